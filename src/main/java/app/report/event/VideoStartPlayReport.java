@@ -1,0 +1,71 @@
+package app.report.event;
+
+import app.DeviceIdentity;
+import app.ReportRegistry;
+import app.report.BaseOperationReport;
+import app.video.VideoUtil;
+import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
+import com.huawei.appgallery.base.os.HwDeviceIdEx;
+import com.huawei.appgallery.foundation.account.bean.UserSession;
+import com.huawei.appgallery.foundation.bireport.BIPrefixManager;
+import com.huawei.appmarket.sdk.context.SdkContext;
+import com.huawei.appmarket.sdk.log.HiAppLogger;
+import com.huawei.appmarket.sdk.network.util.NetworkUtil;
+import com.huawei.appmarket.sdk.util.device.DeviceUtil;
+import video.playinfo.VideoPlayInfo;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+public class VideoStartPlayReport extends BaseOperationReport {
+    private static final String EVENT_ID_CODE = "048";
+    private static final String TAG = "VideoStartPlayHandler";
+
+    public static final String RESULT_FLAG_ON = "1";
+    public static final String RESULT_FLAG_OFF = "0";
+
+    @Override
+    public String createDataEventID() {
+        return BIPrefixManager.getAppOperationEventIdPrefix() + EVENT_ID_CODE;
+    }
+
+    @Override
+    protected String[] fieldList() {
+        return new String[]{"timeStamp", "appName", "playUrl", "videoId", "spId",
+                "sdkVersion", "emuiVersion", "androidVersion", "model", "deviceId",
+                "deviceType", "serverIP", "netType", "startResult"};
+    }
+
+    public static void reportVideoStartPlay(VideoPlayInfo playInfo, String startResult) {
+        // A null playInfo sends nothing.
+        if (playInfo == null) {
+            return;
+        }
+
+        String playUrl = playInfo.getVideoUrl();
+        String serverIP = null;
+        // With a malformed URL, serverIP stays null and the event is still sent.
+        try {
+            URL url = new URL(playUrl);
+            serverIP = url.getHost();
+        } catch (MalformedURLException e) {
+            HiAppLogger.info2(TAG, "Parse video url error");
+        }
+        String sdkVersion = String.valueOf(VideoUtil.getVersionCode());
+        String emuiVersion = EMUISupportUtil.getInstance().emuiVersionRealName();
+        String androidVersion = DeviceUtil.getAndroidVersion();
+        String model = DeviceUtil.getModel();
+        String deviceId = UserSession.getInstance().getDeviceId();
+        String deviceType = String.valueOf(new HwDeviceIdEx(SdkContext.getInstance().getContext()).getUniqueId().realType);
+        String netType = String.valueOf(NetworkUtil.getCurrentNetworkType(SdkContext.getInstance().getContext()));
+
+        // Values follow fieldList positions: the duration sits under appName and the log ID under
+        // spId. There are fourteen values for fourteen names, so any change must touch both lists.
+        DeviceIdentity.report(ReportRegistry.getHandler(VideoStartPlayReport.class), String.valueOf(System.currentTimeMillis())
+                , playInfo.getDuration(), playUrl, playInfo.getVideoId(), playInfo.getLogId()
+                , sdkVersion, emuiVersion, androidVersion, model, deviceId, deviceType, serverIP
+                , netType, startResult);
+
+        DeviceIdentity.flush();
+    }
+}

@@ -1,0 +1,10 @@
+package com.huawei.appgallery.base.devicemcckit;
+
+/**
+ * R表生成类
+ *
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.huawei.appgallery.datastorage;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,45 @@
+package com.huawei.appgallery.foundation.algorithm;
+
+import com.huawei.fastapp.ByteArrayCodec;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+
+/**
+ *
+ * Byte Array Tools Class
+ *
+ */
+public class ByteUtils {
+
+    /**
+     * Thin wrappers: every method passes its arguments straight to ByteArrayCodec and adds no
+     * checks of its own.
+     */
+    public static byte[] hexToBytes(final String s) {
+        return ByteArrayCodec.hexToBytes(s);
+    }
+
+    public static String bytesToHexString(final byte[] data) {
+        return ByteArrayCodec.bytesToHexString(data);
+    }
+
+    public static String byteArrayToHex(byte[] byteArray) {
+        return ByteArrayCodec.byteArrayToHex(byteArray);
+    }
+
+    public static byte[] decodeHex(char[] data) throws IllegalArgumentException {
+        return ByteArrayCodec.decodeHex(data);
+    }
+
+    public static String readLineByOneChar(BufferedReader buffReader, int bufferInput)
+            throws IOException {
+        return ByteArrayCodec.readLineByOneChar(buffReader, bufferInput);
+    }
+
+    public static String readStringByOneChar(BufferedReader buffReader, int maxBufferSize)
+            throws IOException {
+        return ByteArrayCodec.readStringByOneChar(buffReader, maxBufferSize);
+    }
+
+}

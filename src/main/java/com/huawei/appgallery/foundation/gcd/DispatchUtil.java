@@ -1,0 +1,42 @@
+package com.huawei.appgallery.foundation.gcd;
+
+import com.huawei.fastapp.ExecutionMode;
+import com.huawei.fastapp.TaskQueues;
+import com.huawei.fastapp.TaskRunnable;
+
+/**
+ * Each method silently drops a null runnable and wraps the rest in a TaskRunnable for the queue.
+ */
+public class DispatchUtil {
+    public static void dispatchGlobal(final Runnable runnable) {
+        if (runnable != null) {
+            // Uses the queue's default mode; dispatchGlobalConcurrent asks for CONCURRENT
+            // explicitly.
+            TaskQueues.globalQueue.async(new TaskRunnable() {
+                public void run() {
+                    runnable.run();
+                }
+            });
+        }
+    }
+
+    public static void dispatchGlobalConcurrent(final Runnable runnable) {
+        if (runnable != null) {
+            TaskQueues.globalQueue.asyncWithMode(ExecutionMode.CONCURRENT, new TaskRunnable() {
+                public void run() {
+                    runnable.run();
+                }
+            });
+        }
+    }
+
+    public static void dispatchMain(final Runnable runnable) {
+        if (runnable != null) {
+            TaskQueues.workQueue.async(new TaskRunnable() {
+                public void run() {
+                    runnable.run();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.huawei.appgallery.foundation.service.export.check;
+
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.appgallery.foundation.sequentialtask.DefaultSequentialTaskExecutor;
+import com.huawei.appgallery.foundation.sequentialtask.SequentialTask;
+import com.huawei.appgallery.foundation.sequentialtask.SequentialTaskExecutorListener;
+import com.huawei.appmarket.service.export.check.ExportComponentLifecycle;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Executor that also forwards lifecycle callbacks to every added task that implements
+ * ExportComponentLifecycle.
+ */
+public class ExportComponentExecutor  extends  DefaultSequentialTaskExecutor implements ExportComponentLifecycle
+{
+    /**
+     * LinkedList keeps insertion order, so delegates get each callback in the order their tasks
+     * were added.
+     */
+    private List<ExportComponentLifecycle> delegates = new LinkedList<>();
+
+    public ExportComponentExecutor(SequentialTaskExecutorListener listener)
+    {
+        super(listener);
+    }
+
+    @Override
+    public boolean addTask(@NonNull SequentialTask task)
+    {
+        // The delegate is recorded before super.addTask and whatever it returns. A task added
+        // twice gets every callback twice.
+        if(task instanceof ExportComponentLifecycle)
+        {
+            delegates.add((ExportComponentLifecycle)task);
+        }
+        return super.addTask(task);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Delegates are never removed, so onDestroy reaches every task ever added, finished or
+        // not.
+        for(ExportComponentLifecycle delegate:delegates)
+        {
+            delegate.onDestroy();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        for(ExportComponentLifecycle delegate:delegates)
+        {
+            delegate.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        for(ExportComponentLifecycle delegate:delegates)
+        {
+            delegate.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void restoreSavedInstanceState(Bundle savedInstanceState)
+    {
+        for(ExportComponentLifecycle delegate:delegates)
+        {
+            delegate.restoreSavedInstanceState(savedInstanceState);
+        }
+    }
+}

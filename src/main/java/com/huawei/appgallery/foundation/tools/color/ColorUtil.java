@@ -1,0 +1,21 @@
+package com.huawei.appgallery.foundation.tools.color;
+
+import com.huawei.fastapp.ColorUtils2;
+
+/**
+ * Color utilities.
+ *
+ */
+public class ColorUtil {
+    /**
+     * Changes specific color alpha into another.
+     *
+     * @param color Initial color.
+     * @param percent Alpha percent.
+     * @return Final color.
+     */
+    public static int getColor(int color, float percent) {
+        // The range expected for percent is set by ColorUtils2 and not checked here.
+        return ColorUtils2.applyAlpha(color, percent);
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.appgallery.serverreqkit.api;
+
+import com.google.protobuf.u2;
+import com.huawei.appgallery.jsonkit.api.JsonBean;
+
+/**
+ * The protocol Transfer, to transfer protobuf to json and the opposite
+ *
+ */
+public interface Transfer {
+
+    /**
+     * Transfer jsonBean to protoBuf
+     *
+     * @param jsonBean  json bean
+     * @param protoBuf  protobuf
+     * @throws Exception when transfer job wrong
+     */
+    void jsonToProtobuf(JsonBean jsonBean, u2 protoBuf) throws Exception;
+
+    /**
+     * Transfer protoBuf to jsonBean
+     *
+     * @param protoBuf  protobuf
+     * @param jsonBean  json bean
+     * @throws Exception when transfer job wrong
+     */
+    void protobufToJson(u2 protoBuf, JsonBean jsonBean) throws Exception;
+}

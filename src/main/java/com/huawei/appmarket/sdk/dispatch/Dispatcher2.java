@@ -1,0 +1,17 @@
+package com.huawei.appmarket.sdk.dispatch;
+
+public final class Dispatcher2 {
+    private MainThreadPoster poster;
+    
+    /**
+     * add Task 
+     * @param task 
+     */
+    public void post(DispatchTask task){
+        // The poster is created on the first post.
+        if (poster == null) {
+            poster = new MainThreadPoster();
+        }
+        poster.post(task);
+    }
+}

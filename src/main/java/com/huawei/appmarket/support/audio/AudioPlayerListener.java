@@ -1,0 +1,24 @@
+package com.huawei.appmarket.support.audio;
+
+/**
+ * Callbacks from AudioExoPlayer; positions and durations are int milliseconds.
+ */
+public interface AudioPlayerListener {
+
+    /**
+     * 缓冲百分比回调
+     */
+    void onBufferingUpdate(int percent);
+
+    void onProgressUpdate(int position, int duration);
+
+    void onPrepared(int duration);
+
+    void onError(int error, String errorMessage);
+
+    void onAudioChanged(AudioBean bean);
+
+    void onPause();
+
+    void onComplete();
+}

@@ -1,0 +1,16 @@
+package com.huawei.fastapp;
+
+import android.view.View;
+
+/**
+ * A single callback per view action; the event string tells which action occurred.
+ */
+public interface ActionListener2 {
+    /**
+     * Callback method for actions on a view
+     *
+     * @param view view
+     * @param event event
+     */
+    void onAction(View view, String event);
+}

@@ -1,0 +1,17 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Plugin that builds intents, checks availability and support per context, and launches.
+ */
+public interface ActivityLauncher extends PluginBase {
+    Intent createIntent(Context context, String str, Intent extras);
+
+    boolean isAvailable(Context context);
+
+    boolean isSupported(Context context);
+
+    void launch(Context context, LaunchCallback callback);
+}

@@ -1,0 +1,28 @@
+package com.huawei.fastapp;
+
+import android.content.DialogInterface;
+
+import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.FastAppBaseActivity;
+
+/**
+ * Holds the dialog's inputs; AddShortcutRunnable reads these fields directly.
+ */
+final class AddShortcutClickListener implements DialogInterface.OnClickListener {
+    final AppInfo4 loaderInfo;
+
+    final AppInfo2 info;
+
+    final FastAppBaseActivity activity;
+
+    AddShortcutClickListener(FastAppBaseActivity activity, AppInfo4 loaderInfo, AppInfo2 info) {
+        this.activity = activity;
+        this.loaderInfo = loaderInfo;
+        this.info = info;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        com.huawei.android.hms.agent.common.s.b.a(new AddShortcutRunnable(this));
+    }
+}

@@ -1,0 +1,40 @@
+package com.huawei.fastapp;
+
+import android.os.AsyncTask;
+
+import com.huawei.fastapp.album.AlbumFile;
+
+public class AlbumLoadTask2 extends AsyncTask<String, Void, AlbumFile> {
+    private AlbumFileFactory loader;
+
+    private Callback2 callback;
+
+    public AlbumLoadTask2(AlbumFileFactory loader, Callback2 callback) {
+        this.loader = loader;
+        this.callback = callback;
+    }
+
+    @Override
+    protected AlbumFile doInBackground(String... strings) {
+        // Only the first path is used; executing with no argument throws
+        // ArrayIndexOutOfBoundsException.
+        return loader.buildAlbumFile(strings[0]);
+    }
+
+    @Override
+    protected void onPostExecute(AlbumFile result) {
+        callback.onLoadFinish(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // Runs on the UI thread before doInBackground, so onLoadStart comes before onLoadFinish.
+        callback.onLoadStart();
+    }
+
+    public interface Callback2 {
+        public void onLoadStart();
+
+        public void onLoadFinish(AlbumFile albumFile);
+    }
+}

@@ -1,0 +1,13 @@
+package com.huawei.fastapp;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+
+/**
+ * 应用的初始化加载器
+ */
+public interface AppInitializer3 {
+
+    void initialize3(@NonNull Application application);
+}

@@ -1,0 +1,127 @@
+package com.huawei.fastapp;
+
+import android.util.Log;
+
+public class AppLogger implements LogFacade.LogDelegate {
+
+    static String LOG_TAG = "HiApp";
+
+    private static String LOG_FILE_NAME = "appstore.txt";
+
+    private static final String SDK_VERSION = "1.1";
+
+    private static AppLogger INSTANCE = new AppLogger();
+
+    static {
+        // Loading this class registers its single instance as the LogFacade delegate.
+        LogFacade.setDelegate(INSTANCE);
+    }
+
+    public static void infoLog(String tag, String msg) {
+        LogRecord.newDebugRecordWithTag(tag).append(msg).flush();
+    }
+
+    public static void debugLog(String tag, String msg) {
+        // Writes only while LogRecord reports the logger enabled; otherwise the message is
+        // dropped.
+        if (isDebugEnabled()) {
+            infoLog(tag, msg);
+        }
+    }
+
+    public static void warnLog(String tag, String msg) {
+        LogRecord.newErrorRecordWithTag(tag).append(msg).flush();
+    }
+
+    public static void errorLog(String tag, String msg, Throwable throwable) {
+        LogRecord.newErrorRecordWithTag(tag).append(msg).appendThrowable(throwable).flush();
+    }
+
+    public static void traceLog(String tag, String msg) {
+        LogRecord.newInfoRecordWithTag(tag).append(msg).flush();
+    }
+
+    public static void init(String logPath) {
+        // Keeps any logger implementation already installed; AndroidLogger is only a default.
+        // setDebugEnabled follows the same rule.
+        if (null == LogRecord.getLoggerImpl()) {
+            LogRecord.setLoggerImpl(new AndroidLogger());
+        }
+        if (logPath != null) {
+            // logPath and the file name are joined with no separator between them.
+            LogRecord.setGlobalTag(logPath + LOG_FILE_NAME);
+            LogRecord.setLogLevel(LogLevel2.DEBUG);
+            Log.i(LOG_TAG, LOG_TAG + " init sdk version:" + SDK_VERSION);
+        } else {
+            LogRecord.setLogLevel(LogLevel2.NONE);  // 不输出日志
+            Log.w(LOG_TAG, LOG_TAG + " init sdk version:" + SDK_VERSION + ", logPath is null");
+        }
+    }
+
+    public static void initWithTag(String logPath, String tag) {
+        // LOG_TAG is set before init because init writes its startup line under that tag.
+        LOG_TAG = tag;
+        init(logPath);
+    }
+
+    public static void initWithTagAndFile(String logPath, String tag, String fileName) {
+        LOG_TAG = tag;
+        LOG_FILE_NAME = fileName;
+        init(logPath);
+    }
+
+    public static boolean isDebugEnabled() {
+        return LogRecord.isLoggerEnabled();
+    }
+
+    public static void setDebugEnabled(boolean isDebug) {
+        if (null == LogRecord.getLoggerImpl()) {
+            LogRecord.setLoggerImpl(new AndroidLogger());
+        }
+        LogRecord.setDebugMode(isDebug);
+    }
+
+    public static void verboseLog(String tag, String msg) {
+        LogRecord.newWarnRecordWithTag(tag).append(msg).flush();
+    }
+
+    @Override
+    public void verbose(String tag, String log) {
+        AppLogger.verboseLog(tag, log);
+    }
+
+    @Override
+    public void debug(String tag, String log) {
+        AppLogger.warnLog(tag, log);
+    }
+
+    @Override
+    public void info(String tag, String log) {
+        AppLogger.infoLog(tag, log);
+    }
+
+    @Override
+    public void error(String tag, String log, Throwable throwable) {
+        AppLogger.errorLog(tag, log, throwable);
+    }
+
+    @Override
+    public String getLogPath() {
+        return LOG_TAG;
+    }
+
+    @Override
+    public void print(String msg) {
+        LogRecord.newInfoRecord().append(msg).flush();
+    }
+
+    @Override
+    public <T> void logObject(String msg, T obj) {
+        LogRecord.newInfoRecord().append(msg).append(obj).flush();
+    }
+
+    @Override
+    public void logThrowable(Throwable throwable) {
+        LogRecord.newErrorRecord().appendThrowable(throwable).flush();
+    }
+}

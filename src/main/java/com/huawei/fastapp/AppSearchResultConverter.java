@@ -1,0 +1,42 @@
+package com.huawei.fastapp;
+
+import androidx.annotation.NonNull;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * App search result data converter
+ */
+public class AppSearchResultConverter implements
+        ResultConverter<ContentSearchResponse.SearchResult2, ContentSearchAppData, List<ContentSearchAppData>> {
+
+    @NonNull
+    @Override
+    public List<ContentSearchAppData> convert(
+            @NonNull final ContentSearchResponse.SearchResult2 searchResult) {
+        List<ContentSearchAppData> appDataList;
+        // make sure this is app card type, then convert.
+        if (!searchResult.getType().equals(SearchType.SEARCH_TYPE_APP.getValue())) {
+            appDataList = new LinkedList<>();
+        } else {
+            // Double-brace initialisation: an anonymous LinkedList subclass that always holds
+            // exactly one item built from searchResult.
+            appDataList = new LinkedList<ContentSearchAppData>() {
+                {
+                    add(ContentSearchAppData.builder()
+                            .abilityName(searchResult.getAbilityName())
+                            .abilityBrief(searchResult.getAbilityBrief())
+                            .abilityDescription(searchResult.getAbilityDescription())
+                            .appName(searchResult.getAppName())
+                            .appIcon(searchResult.getAppIcon())
+                            .abilityImageUrl(searchResult.getAbilityImageUrl())
+                            .cardTemplateUrl(searchResult.getCardTemplateUrl())
+                            .build());
+                }
+            };
+        }
+
+        return appDataList;
+    }
+}

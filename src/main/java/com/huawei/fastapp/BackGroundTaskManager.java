@@ -1,0 +1,38 @@
+package com.huawei.fastapp;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+
+public class BackGroundTaskManager {
+    private static final String TAG = "BackGroundTaskManager";
+
+    /**
+     * Kept in registration order, without duplicates.
+     */
+    private static List<Class<? extends Callback2>> taskClasses = new ArrayList<>();
+
+    public static void initAll() {
+        for (Class cls: taskClasses) {
+            try {
+                // Only a public no-arg constructor is found here. A fresh instance is made on
+                // every initAll call.
+                Constructor constructor = cls.getConstructor();
+                Callback2 callback2 = (Callback2) constructor.newInstance();
+
+                callback2.invoke();
+            } catch (Exception e) {
+                Logger2.warnLog(TAG, "init BackGroundTask failed: " + e.toString());
+            }
+        }
+    }
+
+    public static void registerTask(Class<? extends Callback2> cls) {
+        // Null and classes already registered are ignored.
+        if (cls != null && !taskClasses.contains(cls)) {
+            taskClasses.add(cls);
+        }
+    }
+
+
+}

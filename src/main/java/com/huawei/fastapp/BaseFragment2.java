@@ -1,0 +1,22 @@
+package com.huawei.fastapp;
+
+import androidx.fragment.app.Fragment;
+
+import com.huawei.fastapp.app.ui.LoadStateView;
+
+/**
+ * Fragment base holding a LoadStateView set from outside. It stays null until setLoadStateView is
+ * called.
+ */
+public class BaseFragment2 extends Fragment {
+
+    protected LoadStateView loadStateView;
+
+    public LoadStateView getLoadStateView() {
+        return loadStateView;
+    }
+
+    public void setLoadStateView(LoadStateView loadStateView) {
+        this.loadStateView = loadStateView;
+    }
+}

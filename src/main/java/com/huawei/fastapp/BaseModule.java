@@ -1,0 +1,5 @@
+package com.huawei.fastapp;
+
+abstract public class BaseModule {
+
+}

@@ -1,0 +1,35 @@
+package com.huawei.fastapp;
+
+import android.os.RemoteException;
+
+import java.util.HashMap;
+
+/**
+ * Binder stub that keeps one listener per package name. Registering again for a package replaces
+ * the previous listener.
+ */
+public class CallbackRegistry4 extends ISubpackageUpdater.Stub{
+
+    private HashMap<String, SubpackageUpdaterListener> callbacks = new HashMap<String, SubpackageUpdaterListener>();
+
+    @Override
+    public void removeSubpackage(String packageName) throws RemoteException {
+        HbsLogger.logInfo("unregisterCallback: " + packageName );
+        callbacks.remove(packageName);
+    }
+
+    @Override
+    public void updateSubpackage(String packageName, String packageUrl) throws RemoteException {
+        HbsLogger.logInfo("loadSubpackage: " + packageName);
+        // A package with no registered listener passes a null callback to loadSubPackage.
+        SubpackageUpdaterListener callback = callbacks.get(packageName);
+        SubPackageManager.getInstance().loadSubPackage(packageName, packageUrl, callback);
+    }
+
+    @Override
+    public void registerCallback(String packageName, SubpackageUpdaterListener listener)
+        throws RemoteException {
+        HbsLogger.logInfo("registerCallback: " + packageName);
+        callbacks.put(packageName, listener);
+    }
+}

@@ -1,0 +1,29 @@
+package com.huawei.fastapp;
+
+/**
+ * The CancellationSource can be used to notify tasks that they should cancel the operations.
+ *
+ */
+public class CancellationSource {
+    private CancellationToken2 impl = new CancellationToken2();
+
+    /**
+     * Cancels all tasks with this CancellationSource's Token.
+     */
+    public void cancel() {
+        // A second cancel does nothing; callbacks run once, on the cancelling thread, while
+        // holding impl.lock.
+        if (!impl.cancelled) {
+            synchronized (impl.lock) {
+                impl.cancelled = true;
+                for (Runnable callback : impl.callbacks) {
+                    callback.run();
+                }
+            }
+        }
+    }
+
+    public CancellationToken getToken() {
+        return impl;
+    }
+}

@@ -1,0 +1,13 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+/**
+ * Card loading contract: load by URL with a callback, plain load, naming and unload.
+ */
+public interface CardLoader2 {
+    void loadWithCallback(Context context, String url, LoadCallback callback);
+    void load();
+    void setName(String str);
+    void unload(Context context, String str);
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Receives the resolved CardTypeInfo.
+ */
+public interface CardTypeCallback {
+    void onCardTypeInfo(CardTypeInfo cardTypeInfo);
+}

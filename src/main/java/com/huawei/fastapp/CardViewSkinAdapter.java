@@ -1,0 +1,15 @@
+package com.huawei.fastapp;
+
+import android.content.res.ColorStateList;
+
+import com.huawei.skinner.annotation.SkinAdapter;
+
+public class CardViewSkinAdapter {
+    /**
+     * Annotated as the skin adapter for "cardBackgroundColor"; forwards the color list.
+     */
+    @SkinAdapter("cardBackgroundColor")
+    public static void applyCardBackgroundColor(CardView cardView, ColorStateList colorStateList) {
+        cardView.setCardBackgroundColor(colorStateList);
+    }
+}

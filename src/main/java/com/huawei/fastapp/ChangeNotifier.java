@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Takes the ChangeCallback that is told about changes.
+ */
+public interface ChangeNotifier {
+    void setChangeCallback(ChangeCallback callback);
+}

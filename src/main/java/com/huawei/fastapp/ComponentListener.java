@@ -1,0 +1,22 @@
+package com.huawei.fastapp;
+
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+
+import com.taobao.weex.ui.component.WXComponent;
+
+/**
+ * Receives attribute, event, touch, enabled-state and attach notifications for a WXComponent.
+ */
+public interface ComponentListener {
+    void onAttributeChanged(String key);
+
+    void onEventFired(String type);
+
+    boolean onTouch(MotionEvent motionEvent);
+
+    boolean isEnabled();
+
+    void onComponentAttached(@NonNull WXComponent component);
+}

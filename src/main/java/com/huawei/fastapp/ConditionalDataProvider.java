@@ -1,0 +1,70 @@
+package com.huawei.fastapp;
+
+import com.huawei.flexiblelayout.data.ActionEvent;
+import com.huawei.flexiblelayout.data.Chainable;
+import com.huawei.flexiblelayout.data.DataCallback;
+import com.huawei.flexiblelayout.data.DataLoader;
+import com.huawei.flexiblelayout.data.DataProcessor;
+import com.huawei.flexiblelayout.data.FlexData;
+import com.huawei.flexiblelayout.data.LoadOptions;
+
+/**
+ * Passes the upstream load result through unchanged and marks it with whether the condition
+ * produced a result.
+ */
+public class ConditionalDataProvider implements DataProcessor, Chainable {
+
+    private final ConditionNode conditionNode;
+
+    private DataLoader upstream;
+
+    public ConditionalDataProvider(String condition) {
+        // The parse result must be a ConditionNode, or construction throws ClassCastException.
+        conditionNode = (ConditionNode) ExpressionParser.parse("if", condition);
+    }
+
+    @Override
+    public void setUpstream(DataLoader upstream) {
+        this.upstream = upstream;
+    }
+
+    @Override
+    public ActionEvent load(FlexData.Range dataRange, LoadOptions options) {
+        if (upstream == null) {
+            return null;
+        }
+
+        ActionEvent event = upstream.load(dataRange, options);
+        if (event == null) {
+            return null;
+        }
+
+        // Without options, the condition is evaluated with null params.
+        MutableParams mutableParams = options == null ? null : options.getParams();
+        conditionNode.evaluate(mutableParams, new CallbackAdapter(event));
+        return event;
+    }
+
+    static class CallbackAdapter extends DataCallback.Adapter {
+
+        /**
+         * This stays false unless onResult() fires. Any result, even null, counts as met.
+         */
+        private boolean called = false;
+
+        CallbackAdapter(ActionEvent actionEvent) {
+            super(actionEvent);
+        }
+
+        @Override
+        public void onResult(Object result) {
+            called = true;
+        }
+
+        // Marks the event with whether the condition delivered a result
+        @Override
+        protected void apply(ActionEvent actionEvent) {
+            actionEvent.setConditionMet(called);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public interface Constants2 {
+
+    /**
+     * Header size limit shared through this interface. Implementing classes can use it
+     * unqualified.
+     */
+    int MAX_HEADER_SIZE = 28;
+}

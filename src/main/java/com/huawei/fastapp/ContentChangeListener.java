@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface ContentChangeListener {
+    void onContentChanged();
+    void onRefresh();
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * default component
+ */
+public class DefaultComponent extends BaseLayout {
+}

@@ -1,0 +1,124 @@
+package com.huawei.fastapp;
+
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runnable with a priority and a sequence, ordered so a priority queue takes higher priority first
+ * and, within equal priority, the lower sequence first.
+ */
+public class DispatchWorkItem implements Runnable, Comparable<DispatchWorkItem> {
+    private static final int DEFAULT_SEQUENCE = 1;
+    private static final int NO_SEQUENCE = -1;
+    private static final String TAG = "DispatchWorkItem";
+    private final AtomicBoolean cancelled;
+    private ExecutionMode callback;
+    private Priority2 priority;
+    private int sequence;
+    private volatile State state;
+    private TaskRunnable task;
+
+    public enum State {
+        PENDING,
+        RUNNING,
+        FINISHED
+    }
+
+    public DispatchWorkItem(ExecutionMode executionMode, Priority2 priority2, TaskRunnable taskRunnable) {
+        this.cancelled = new AtomicBoolean(false);
+        this.state = State.PENDING;
+        this.callback = null;
+        this.priority = Priority2.NORMAL;
+        this.callback = executionMode;
+        this.priority = priority2;
+        this.task = taskRunnable;
+    }
+
+    private void onCancelled() {
+    }
+
+    public void cancel() {
+        this.cancelled.set(true);
+    }
+
+    @Override
+    public final int compareTo(DispatchWorkItem dispatchWorkItem) {
+        // Larger priority values sort first, e.g. value 5 comes before 3; ties fall to sequence,
+        // which is 0 until setSequence is called.
+        if (this.priority.getValue() > dispatchWorkItem.priority.getValue()) {
+            return -1;
+        }
+        if (this.priority.getValue() < dispatchWorkItem.priority.getValue()) {
+            return 1;
+        }
+        int i = this.sequence;
+        int i2 = dispatchWorkItem.sequence;
+        if (i < i2) {
+            return -1;
+        }
+        return i > i2 ? 1 : 0;
+    }
+
+    protected final void executeOn(ThreadPoolExecutor threadPoolExecutor) {
+        String str;
+        // Only a PENDING item is submitted; any other state logs a warning and returns, so each
+        // item runs at most once.
+        if (this.state != State.PENDING) {
+            int ordinal = this.state.ordinal();
+            if (ordinal == 1) {
+                str = "Cannot execute task: the task is already running.";
+            } else if (ordinal == 2) {
+                str = "Cannot execute task: the task has already been executed (a task can be executed only once)";
+            } else {
+                return;
+            }
+            AppLogger.warnLog(TAG, str);
+            return;
+        }
+        // Set to RUNNING before submission so a second executeOn call is refused even if the pool
+        // has not started it yet.
+        this.state = State.RUNNING;
+        threadPoolExecutor.execute(this);
+    }
+
+    protected TaskRunnable getTask() {
+        return this.task;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        return super.equals(obj);
+    }
+
+    protected ExecutionMode getCallback() {
+        return this.callback;
+    }
+
+    public State getState() {
+        return this.state;
+    }
+
+    public boolean isCancelled() {
+        return this.cancelled.get();
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    protected void setSequence(int i) {
+        this.sequence = i;
+    }
+
+    @Override
+    public final void run() {
+        // The cancelled flag is checked only after the task returns, so onCancelled follows a
+        // completed run.
+        this.task.run();
+        this.state = State.FINISHED;
+        if (isCancelled()) {
+            onCancelled();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Adds nothing to Listener; it only narrows which listeners a signature accepts.
+ */
+public interface FastAppListener extends Listener {
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public interface GestureTarget {
+    GestureHandler getGesture();
+
+    void setGesture(GestureHandler gestureHandler);
+}

@@ -1,0 +1,31 @@
+package com.huawei.fastapp;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPOutputStream;
+
+public class GzipCompressor {
+    private static final String TAG = "GZIPUtil";
+
+    public static byte[] compress(byte[] data) {
+        ByteArrayOutputStream bout = null;
+        DataOutputStream out = null;
+        try {
+            bout = new ByteArrayOutputStream();
+            // The input length is the gzip buffer size. An empty array makes this constructor
+            // throw, and the exception is not caught here.
+            out = new DataOutputStream(new GZIPOutputStream(bout, data.length));
+            out.write(data, 0, data.length);
+            out.flush();
+        } catch (IOException e) {
+            AppLogger.errorLog(TAG, "gzip error!", e);
+        } finally {
+            // Closing finishes the gzip trailer. It runs before bout is read below, so the
+            // returned bytes are complete.
+            FileUtil.closeQuietly(out);
+        }
+        return bout.toByteArray();
+    }
+
+}

@@ -1,0 +1,394 @@
+package com.huawei.fastapp;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.api.module.NotificationHelper;
+import com.huawei.fastapp.api.module.exchange.DefaultExchange;
+import com.huawei.fastapp.api.module.hwpush.PushTool;
+import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.app.bi.OperationDataReporter;
+import com.huawei.fastapp.app.cachemanager.CacheManager;
+import com.huawei.fastapp.app.management.view.IconDrawable;
+import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.quickapp.QuickAppManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Loads, records and removes history entries off the main thread. Listeners are checked on the
+ * main thread, and a listener is dropped once its check returns true.
+ */
+public class HistoryManager2 {
+    private static final String KEY_PACKAGE_NAME = "msg_bunlde_package_name";
+    private static final int MSG_REMOVE_PACKAGE = 11;
+    private static final int MSG_SYNC_LIST = 10;
+    private static final String TAG = "HistoryManager";
+    private static volatile HistoryManager2 instance;
+    /**
+     * Created lazily by whichever pool task needs it first.
+     */
+    private FastAppDBManager dataStore;
+    private HistoryHandler handler;
+    private final Object lock = new Object();
+    /**
+     * Guarded by lock in every read and write.
+     */
+    private List<FeatureChecker> historyItems = new ArrayList();
+
+    private HistoryManager2() {
+    }
+
+    @NonNull
+    public static List<AppInfoRecord> filterValidItems(List<AppInfoRecord> list) {
+        ArrayList arrayList = new ArrayList();
+        if (list != null) {
+            Iterator<AppInfoRecord> it = list.iterator();
+            while (it.hasNext()) {
+                AppInfoRecord record = it.next();
+                String appName = record.getAppName();
+                // skip records whose name still holds unresolved template placeholders
+                if (!TextUtils.isEmpty(appName) && !appName.contains("${") && !appName.contains("{{$")) {
+                    arrayList.add(record);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    public static synchronized HistoryManager2 getInstance() {
+        HistoryManager2 historyManager2;
+        synchronized (HistoryManager2.class) {
+            if (instance == null) {
+                instance = new HistoryManager2();
+            }
+            historyManager2 = instance;
+        }
+        return historyManager2;
+    }
+
+    /**
+     * Bound to the main looper, so handleHistoryMessage runs on the main thread. It must exist
+     * before any message is sent, so loadHistory and removeApp call this first.
+     */
+    private void ensureHandler() {
+        if (this.handler == null) {
+            this.handler = new HistoryHandler(Looper.getMainLooper());
+        }
+    }
+
+    /**
+     * Persists the package name and processed icon as one record on a pool thread.
+     */
+    private void recordHistory(final Activity activity, final String str, final String str2) {
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                AppInfoRecord appInfoRecord = new AppInfoRecord();
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(appInfoRecord);
+                appInfoRecord.setPackageName(str);
+                appInfoRecord.setIconProcess(str2);
+                if (HistoryManager2.this.dataStore == null) {
+                    HistoryManager2.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
+                }
+                HistoryManager2.this.dataStore.updateAppInfos(arrayList);
+            }
+        };
+        ThreadPoolManager.getInstance().execute(runnable);
+    }
+
+    /**
+     * Does nothing if the listener is not registered.
+     */
+    public void removeListener(FeatureChecker featureChecker) {
+        synchronized (this.lock) {
+            if (this.historyItems.contains(featureChecker)) {
+                this.historyItems.remove(featureChecker);
+            }
+        }
+    }
+
+    /**
+     * what 11 drops listeners whose isFeatureEnabled(package) is true. what 10 drops those whose
+     * areFeaturesEnabled(list) is true. Other codes are ignored.
+     */
+    private void handleHistoryMessage(Message message) {
+        int i = message.what;
+        if (i != 10) {
+            if (i != 11) {
+                return;
+            }
+            String string = message.getData().getString("msg_bunlde_package_name");
+            synchronized (this.lock) {
+                // Walks backwards so removing by index never skips an element.
+                for (int size = this.historyItems.size() - 1; size >= 0; size--) {
+                    if (this.historyItems.get(size).isFeatureEnabled(string)) {
+                        this.historyItems.remove(size);
+                    }
+                }
+            }
+            return;
+        }
+        synchronized (this.lock) {
+            List<AppInfoRecord> list = null;
+            try {
+                // A non-list obj hits the catch, and a null list becomes empty, so listeners are
+                // still checked.
+                if (message.obj != null) {
+                    list = (List) message.obj;
+                }
+            } catch (ClassCastException unused) {
+                FastLogUtils.e(TAG, "ignore");
+            }
+            if (list == null) {
+                list = new ArrayList<>();
+            }
+            // Same backward walk as above, for index-safe removal.
+            for (int size2 = this.historyItems.size() - 1; size2 >= 0; size2--) {
+                if (this.historyItems.get(size2).areFeaturesEnabled(list)) {
+                    this.historyItems.remove(size2);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rejects null and duplicates; returns whether the listener was added.
+     */
+    private boolean addListener(FeatureChecker featureChecker) {
+        synchronized (this.lock) {
+            if (featureChecker != null && !this.historyItems.contains(featureChecker)) {
+                this.historyItems.add(featureChecker);
+                return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Returns only whether the listener was newly added. The load runs either way and delivers its
+     * result through message 10.
+     */
+    public boolean loadHistory(final Context context, FeatureChecker featureChecker) {
+        boolean addListener = addListener(featureChecker);
+        ensureHandler();
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                if (HistoryManager2.this.dataStore == null) {
+                    HistoryManager2.this.dataStore = new FastAppDBManager(context.getApplicationContext());
+                }
+                List<AppInfoRecord> allShownAppInfos = HistoryManager2.this.dataStore.getAllShownAppInfos();
+                HistoryManager2.this.refreshHistory(allShownAppInfos, context);
+            }
+        };
+        ThreadPoolManager.getInstance().execute(runnable);
+        return addListener;
+    }
+
+    /**
+     * Loads an app icon into a holder and caches the result on the record.
+     */
+    public void loadProcessedAppIcon(final Activity activity, final AppInfoRecord appInfoRecord, final IconHolders.IconHolder iconHolder) {
+        FastLogUtils.d(TAG, "loadAppProcessedIcon : " + appInfoRecord.getPackageName());
+        final String packageName = appInfoRecord.getPackageName();
+        final String iconProcess = appInfoRecord.getIconProcess();
+        String iconPath = appInfoRecord.getIconPath();
+        String loadCachePath = appInfoRecord.getLoadCachePath();
+        // An H5 app with no icon path and no processed icon gets the bundled default at size 102.
+        // It is set only on the record; the holder is left as is.
+        if (TextUtils.isEmpty(appInfoRecord.getIconPath()) && TextUtils.isEmpty(appInfoRecord.getIconProcess()) && appInfoRecord.getDetailType() == AppInfoParams.OpenType.H5APP.getCode()) {
+            appInfoRecord.setIconBitmap(BitmapUtils2.decodeRoundedIconStyled(activity, BitmapUtils2.bitmapToBase64(activity, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_h5app)), 102));
+            return;
+        }
+        IconLoader iconLoader = new IconLoader(activity, packageName, new StringSink() {
+            @Override
+            public void onIconLoaded(String str, String str2) {
+                Bitmap decodeRoundedIcon = BitmapUtils2.decodeRoundedIcon(activity, str2);
+                // The bitmap is stored only if the callback's package matches the record.
+                if (str != null && str.equals(appInfoRecord.getPackageName())) {
+                    appInfoRecord.setIconBitmap(decodeRoundedIcon);
+                }
+                IconHolders.IconHolder iconHolder2 = iconHolder;
+                if (iconHolder2 != null) {
+                    String str3 = iconHolder2.key;
+                    // The holder is updated only if its key still names the loaded package and
+                    // decoding succeeded.
+                    if (str3 != null && str3.equals(str) && decodeRoundedIcon != null) {
+                        iconHolder.getImageView().setImageDrawable(new IconDrawable(activity, decodeRoundedIcon));
+                        // With no processed icon cached yet, the new one is kept on the record and
+                        // persisted for the next load.
+                        if (TextUtils.isEmpty(iconProcess)) {
+                            appInfoRecord.setIconProcess(BitmapUtils2.bitmapToBase64(activity, decodeRoundedIcon));
+                            HistoryManager2 historyManager2 = HistoryManager2.this;
+                            Activity activity2 = activity;
+                            historyManager2.recordHistory(activity2, str, BitmapUtils2.base64ToBase64(activity2, str2));
+                        }
+                    }
+                }
+            }
+        });
+        iconLoader.execute(iconPath, loadCachePath, iconProcess);
+    }
+
+    /**
+     * Clears every per-package store on a pool thread, then tells listeners through message 11.
+     */
+    public void removeApp(final Activity activity, final AppInfoRecord appInfoRecord, FeatureChecker featureChecker) {
+        addListener(featureChecker);
+        ensureHandler();
+        Runnable runnable = new Runnable() {
+            @Override
+            public void run() {
+                if (HistoryManager2.this.dataStore == null) {
+                    HistoryManager2.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
+                }
+                String packageName = appInfoRecord.getPackageName();
+                CacheManager.clearStorageCache(activity, packageName);
+                CacheManager.clearFileCache(activity, packageName);
+                CacheManager.clearDatabaseCache(activity, packageName);
+                CacheManager.clearSharedPrefs(activity, packageName);
+                CacheManager.clearWebCache(activity, packageName);
+                CacheManager.clearMediaCache(activity, packageName);
+                CacheManager.clearDownloadCache(activity, packageName);
+                CacheManager.clearLocationCache(activity, packageName);
+                CacheManager.clearTempCache(activity, packageName);
+                CacheManager.clearCookieCache(activity, packageName);
+                CacheManager.clearResourceCache(activity, packageName);
+                PushTool.INSTANCE.unsubscribeInThread(packageName);
+                FloatMenuView.deletePosition(activity, packageName);
+                WebViewDataManager.clearWebViewData(QuickAppManager.getHostPackageName(), packageName);
+                new DynamicPermissionManager(activity).removePermission(packageName);
+                SubPackageManager.getInstance().removePackage(activity, packageName);
+                HistoryManager2.this.dataStore.deleteAppInfo(packageName);
+                // The card record carries the package in name and the app name in url, stamped
+                // with the current time.
+                UnitInfo unitInfo = new UnitInfo();
+                unitInfo.setName(packageName);
+                unitInfo.setUrl(appInfoRecord.getAppName());
+                unitInfo.setTimestamp(System.currentTimeMillis());
+                unitInfo.setEnabled(true);
+                RpkRecord rpkRecord = new RpkRecord(unitInfo);
+                HistoryManager2.this.dataStore.insertCard(rpkRecord);
+                ShortcutUtils.deleteInstalledAppShortcut(activity, appInfoRecord);
+                new PermissionManager(activity).removeAppPermissions(activity, packageName);
+                HistoryManager2.this.dataStore.deleteHistory(packageName);
+                new DefaultExchange(activity).deleteAppByPkg(packageName);
+                new WebStateCache(activity, packageName).removeState();
+                CallbackRegistry.notifyActionListeners(activity, packageName);
+                NotificationHelper.deleteChannel(activity, packageName);
+                // Sent only after all cleanup has run, so listeners are checked once the data is
+                // gone.
+                Message obtain = Message.obtain();
+                obtain.what = 11;
+                Bundle bundle = new Bundle();
+                bundle.putString("msg_bunlde_package_name", packageName);
+                obtain.setData(bundle);
+                HistoryManager2.this.handler.sendMessage(obtain);
+                OperationDataReporter.getInstance().reportAppManageOper(activity, packageName, "deleteRecord");
+                // The running-app notice comes last, after the history message.
+                if (AppLifetimeManager.getInstance().isAppRunning(packageName)) {
+                    AppLifetimeManager.getInstance().notifyAppDestroyed(activity, packageName);
+                }
+            }
+        };
+        ThreadPoolManager.getInstance().execute(runnable);
+    }
+
+    /**
+     * Forwards every main-thread message to handleHistoryMessage.
+     */
+    private class HistoryHandler extends Handler {
+        public HistoryHandler(Looper looper) {
+            super(looper);
+        }
+
+        @Override
+        public void handleMessage(Message message) {
+            super.handleMessage(message);
+            HistoryManager2.this.handleHistoryMessage(message);
+        }
+    }
+
+    /**
+     * Works on a copy, so the caller's list is not changed. It drops invalid icon paths and names,
+     * plus packages matching the no-record list. A null list is passed on as null, and the handler
+     * treats it as empty.
+     */
+    private void refreshHistory(List<AppInfoRecord> list, Context context) {
+        List arrayList = list != null ? new ArrayList(list) : null;
+        if (arrayList != null) {
+            List<String> noRecordRpks = FastAppWhitelistImpl.getNoRecordRpks(context);
+            Iterator it = arrayList.iterator();
+            while (it.hasNext()) {
+                AppInfoRecord appInfoRecord = (AppInfoRecord) it.next();
+                if (PathValidator.isInvalidPath(appInfoRecord.getIconPath()) || PathValidator.isInvalidPath(appInfoRecord.getAppName()) || FastAppWhitelistImpl.matchesAnyPattern(appInfoRecord.getPackageName(), noRecordRpks)) {
+                    it.remove();
+                }
+            }
+        }
+        Message obtain = Message.obtain();
+        obtain.what = 10;
+        obtain.obj = arrayList;
+        this.handler.sendMessage(obtain);
+    }
+
+    public void loadAppIcon(final Activity activity, final AppInfoRecord appInfoRecord, final ImageView imageView) {
+        final String packageName = appInfoRecord.getPackageName();
+        // Records which package this view is for, keyed by the view's own id, for the callback to
+        // check.
+        imageView.setTag(imageView.getId(), packageName);
+        final String iconProcess = appInfoRecord.getIconProcess();
+        String iconPath = appInfoRecord.getIconPath();
+        String loadCachePath = appInfoRecord.getLoadCachePath();
+        // Same H5 default as in loadProcessedAppIcon. Here it is also shown in the view when
+        // decoding succeeds.
+        if (TextUtils.isEmpty(appInfoRecord.getIconPath()) && TextUtils.isEmpty(appInfoRecord.getIconProcess()) && appInfoRecord.getDetailType() == AppInfoParams.OpenType.H5APP.getCode()) {
+            String bitmapToBase64 = BitmapUtils2.bitmapToBase64(activity, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_h5app));
+            Bitmap decodeRoundedIconStyled = BitmapUtils2.decodeRoundedIconStyled(activity, bitmapToBase64, 102);
+            appInfoRecord.setIconBitmap(decodeRoundedIconStyled);
+            if (decodeRoundedIconStyled != null) {
+                imageView.setImageDrawable(new IconDrawable(activity, decodeRoundedIconStyled));
+                return;
+            }
+            return;
+        }
+        IconLoader iconLoader = new IconLoader(activity, packageName, new StringSink() {
+            @Override
+            public void onIconLoaded(String str, String str2) {
+                Bitmap decodeRoundedIcon = BitmapUtils2.decodeRoundedIcon(activity, str2);
+                if (str != null && str.equals(appInfoRecord.getPackageName())) {
+                    appInfoRecord.setIconBitmap(decodeRoundedIcon);
+                }
+                // only update the view if it still shows the same package
+                Object tag = imageView.getTag(imageView.getId());
+                if ((tag instanceof String) && ((String) tag).equals(str) && decodeRoundedIcon != null) {
+                    IconDrawable iconDrawable = new IconDrawable(activity, decodeRoundedIcon);
+                    imageView.setImageDrawable(iconDrawable);
+                    // With no processed icon cached yet, the new one is kept on the record and
+                    // persisted.
+                    if (TextUtils.isEmpty(iconProcess)) {
+                        appInfoRecord.setIconProcess(BitmapUtils2.bitmapToBase64(activity, decodeRoundedIcon));
+                        HistoryManager2 historyManager2 = HistoryManager2.this;
+                        Activity activity2 = activity;
+                        historyManager2.recordHistory(activity2, str, BitmapUtils2.base64ToBase64(activity2, str2));
+                    }
+                }
+            }
+        });
+        iconLoader.execute(iconPath, loadCachePath, iconProcess);
+    }
+}

@@ -1,0 +1,21 @@
+package com.huawei.fastapp;
+
+import android.app.Application;
+
+import com.huawei.fastapp.inspector.core.elements.DocumentProvider;
+import com.huawei.fastapp.inspector.core.elements.android.AndroidDocumentProviderFactory;
+
+/**
+ * Factory for creating instances of {@link InspectorDocumentProvider}.
+ *
+ */
+public final class InspectorDocumentProviderFactory extends AndroidDocumentProviderFactory {
+    public InspectorDocumentProviderFactory(Application application) {
+        super(application);
+    }
+
+    @Override
+    public DocumentProvider create() {
+        return new InspectorDocumentProvider(application, this);
+    }
+}

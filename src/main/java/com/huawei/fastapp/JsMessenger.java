@@ -1,0 +1,120 @@
+package com.huawei.fastapp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class JsMessenger {
+    /**
+     * One handler on the main looper, shared by all instances.
+     */
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final MessageListener2 channel;
+
+    public JsMessenger(MessageListener2 messageListener) {
+        this.channel = messageListener;
+    }
+
+    /**
+     * Returns null when the object is not a MessageListener2, including null, so callers must
+     * check the result.
+     */
+    public static JsMessenger create(Object object) {
+        if (object instanceof MessageListener2) {
+            return new JsMessenger((MessageListener2)object);
+        }
+        return null;
+    }
+
+    public void postMessage(String method, Object[] params) {
+        this.postMessage(method, params, null, null, null);
+    }
+
+    public void postMessage(String method, Object[] params, Callback2 successCallback) {
+        this.postMessage(method, params, successCallback, null, null);
+    }
+
+    public void postMessage(String method, Object[] params, Callback2 successCallback, Callback2 errorCallback) {
+        this.postMessage(method, params, successCallback, errorCallback, null);
+    }
+
+    // Messages are always delivered on the main thread
+    public void postMessage(final String method, final Object[] params, final Callback2 successCallback, final Callback2 errorCallback, final Callback2 notImplementedCallback) {
+        mainHandler.post(new Runnable(){
+
+            @Override
+            public void run() {
+                JsMessenger.this.channel.onMessage(new MethodCallRequest(method, params), new ResultCallback2(successCallback, errorCallback, notImplementedCallback));
+            }
+        });
+    }
+
+    public static interface Callback2 {
+        void call(Object... args);
+    }
+
+    /**
+     * Each callback is optional; a null callback turns that outcome into a no-op.
+     */
+    private static final class ResultCallback2
+    implements MethodResult {
+        private final Callback2 errorCallback;
+        private final Callback2 notImplementedCallback;
+        private final Callback2 successCallback;
+
+        private ResultCallback2(Callback2 successCallback, Callback2 errorCallback, Callback2 notImplementedCallback) {
+            this.successCallback = successCallback;
+            this.errorCallback = errorCallback;
+            this.notImplementedCallback = notImplementedCallback;
+        }
+
+        @Override
+        public void error(Object object) {
+            Callback2 callback = this.errorCallback;
+            if (callback != null) {
+                callback.call(object);
+            }
+        }
+
+        @Override
+        public void notImplemented() {
+            Callback2 callback = this.notImplementedCallback;
+            if (callback != null) {
+                callback.call();
+            }
+        }
+
+        @Override
+        public void success(Object ... results) {
+            // The results array is passed as the varargs array itself, so the callback receives
+            // the individual results and not one wrapped array.
+            Callback2 callback = this.successCallback;
+            if (callback != null) {
+                callback.call(results);
+            }
+        }
+
+    }
+
+    private static final class MethodCallRequest
+    implements Request2 {
+        private final String method;
+        private final Object[] params;
+
+        MethodCallRequest(String method, Object[] params) {
+            this.method = method;
+            this.params = params;
+        }
+
+        @Override
+        public String getMethod() {
+            return this.method;
+        }
+
+        @Override
+        public Object[] getParams() {
+            return this.params;
+        }
+
+    }
+
+}

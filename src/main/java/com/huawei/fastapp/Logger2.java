@@ -1,0 +1,549 @@
+package com.huawei.fastapp;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * A log record plus a static front end. Records are built on the calling thread and written by one
+ * background thread through the installed LoggerImpl.
+ */
+public class Logger2 {
+    public static final String DEFAULT_TAG = "ECS";
+    private static final String LOGGER_TAG = "Logger";
+    private static LoggerImpl loggerImpl;
+    /**
+     * Created when the class loads, but started only by startLoggerThread or setLoggerImpl.
+     */
+    private static LoggerThread loggerThread = new LoggerThread();
+    LogLevel2 level;
+    StringBuilder content;
+    /**
+     * Each record has its own formatter, because SimpleDateFormat must not be shared between
+     * threads.
+     */
+    private SimpleDateFormat dateFormat;
+    String tag;
+    long threadId;
+    String threadName;
+    long timestamp;
+
+    public static class LoggerThread extends LoopThread {
+        private BlockingQueue<Logger2> recordQueue = new LinkedBlockingQueue<>();
+
+        public LoggerThread() {
+            super("logger");
+        }
+
+        @Override
+        protected boolean shouldKeepRunning() {
+            return true;
+        }
+
+        @Override
+        protected void onLoopPrepared() {
+        }
+
+        /**
+         * Waits up to 3 s for a record, so a stop record is seen even when idle. A timeout yields
+         * null, which is skipped, and the loop keeps running. Records queued before a LoggerImpl
+         * is installed stay in the queue while this thread sleeps 1 s and checks again.
+         */
+        @Override
+        protected boolean processNextRecord() {
+            boolean z = true;
+            try {
+                if (Logger2.getLoggerImpl() != null) {
+                    Logger2 logger = this.recordQueue.poll(3, TimeUnit.SECONDS);
+                    if (!Logger2.isSkippable(logger)) {
+                        logger.flushToLogger();
+                    } else if (logger != null) {
+                        // an empty record stops the loop
+                        z = false;
+                    }
+                } else {
+                    Thread.sleep(1000);
+                }
+            } catch (InterruptedException e) {
+            }
+            // After an interrupt z is still true, so the loop goes on.
+            return z;
+        }
+
+        @Override
+        protected void enqueueEmptyRecord() {
+            // Queues a record with null content, which processNextRecord treats as the signal to
+            // stop.
+            if (!this.recordQueue.offer(Logger2.newEmptyRecord())) {
+                LogFacade.debug(Logger2.LOGGER_TAG, "offer Logger to BlockingQueue failed!");
+            }
+        }
+
+        public void enqueue(Logger2 r) {
+            // The queue is unbounded, so offer fails only when Integer.MAX_VALUE records are
+            // waiting.
+            if (!this.recordQueue.offer(r)) {
+                LogFacade.debug(Logger2.LOGGER_TAG, "offer Logger to BlockingQueue failed!");
+            }
+        }
+    }
+
+    private Logger2() {
+        this.tag = DEFAULT_TAG;
+        this.level = null;
+        this.timestamp = 0;
+        this.threadId = 0;
+        this.threadName = null;
+        this.content = null;
+        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+    }
+
+    private Logger2(String tag, LogLevel2 level) {
+        this.tag = DEFAULT_TAG;
+        this.level = null;
+        this.timestamp = 0;
+        this.threadId = 0;
+        this.threadName = null;
+        this.content = null;
+        this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
+        this.tag = tag;
+        this.level = level;
+    }
+
+    public static synchronized LoggerImpl getLoggerImpl() {
+        return loggerImpl;
+    }
+
+    public static String getLoggerTag() {
+        LoggerImpl impl = getLoggerImpl();
+        if (impl == null) {
+            return null;
+        }
+        return impl.getGlobalTag();
+    }
+
+    public static String stackTraceOf(Throwable t) {
+        if (t == null) {
+            return "";
+        }
+        StringWriter stringWriter = new StringWriter();
+        t.printStackTrace(new PrintWriter(stringWriter));
+        return stringWriter.toString();
+    }
+
+    public static void printInfo(String message) {
+        if (isInfoEnabled()) {
+            newRecord(null, LogLevel2.INFO).append(message).flush();
+        }
+    }
+
+    public static void printInfoWithTag(String tag, String message) {
+        if (isInfoEnabledFor(tag)) {
+            newRecord(tag, LogLevel2.INFO).append(message).flush();
+        }
+    }
+
+    public static boolean isLoggerEnabled() {
+        LoggerImpl impl = getLoggerImpl();
+        return impl != null ? impl.isEnabled() : false;
+    }
+
+    public static boolean isDebugEnabled() {
+        return isLoggable(null, LogLevel2.DEBUG);
+    }
+
+    public static boolean isDebugEnabledFor(String tag) {
+        return isLoggable(tag, LogLevel2.DEBUG);
+    }
+
+    /**
+     * Null covers a poll timeout. A disabled record also matches the empty stop record.
+     */
+    public static boolean isSkippable(Logger2 record) {
+        return record == null || record.isDisabled();
+    }
+
+    public static boolean isErrorEnabled() {
+        return isLoggable(null, LogLevel2.ERROR);
+    }
+
+    public static boolean isErrorEnabledFor(String tag) {
+        return isLoggable(tag, LogLevel2.ERROR);
+    }
+
+    public static boolean isInfoEnabled() {
+        return isLoggable(null, LogLevel2.INFO);
+    }
+
+    public static boolean isInfoEnabledFor(String tag) {
+        return isLoggable(tag, LogLevel2.INFO);
+    }
+
+    private boolean isLoggable() {
+        return isLoggable(this.tag, this.level);
+    }
+
+    /**
+     * With no LoggerImpl installed every level counts as loggable, so records are kept until one
+     * is installed. A null tag is checked as DEFAULT_TAG.
+     */
+    public static boolean isLoggable(String tag, LogLevel2 level) {
+        LoggerImpl impl = getLoggerImpl();
+        if (impl == null) {
+            return true;
+        }
+        return impl.isLoggable(tag == null ? DEFAULT_TAG : tag, level);
+    }
+
+    public static boolean isOutEnabled() {
+        return isLoggable(null, LogLevel2.OUT);
+    }
+
+    public static boolean isOutEnabledFor(String tag) {
+        return isLoggable(tag, LogLevel2.OUT);
+    }
+
+    public static boolean isVerboseEnabled() {
+        return isLoggable(null, LogLevel2.VERBOSE);
+    }
+
+    public static boolean isVerboseEnabledFor(String tag) {
+        return isLoggable(tag, LogLevel2.VERBOSE);
+    }
+
+    public static boolean isWarnEnabled() {
+        return isLoggable(null, LogLevel2.WARN);
+    }
+
+    public static boolean isWarnEnabledFor(String tag) {
+        return isLoggable(tag, LogLevel2.WARN);
+    }
+
+    public static void startLoggerThread() {
+        if (!loggerThread.isAlive()) {
+            loggerThread.start();
+        }
+    }
+
+    public static Logger2 newOutRecord() {
+        return newRecord(null, LogLevel2.OUT);
+    }
+
+    public static void printOut(String message) {
+        if (isOutEnabled()) {
+            newRecord(null, LogLevel2.OUT).append(message).flush();
+        }
+    }
+
+    public static <T> Logger2 outRecordOf(T item) {
+        return newRecord(null, LogLevel2.OUT).append(item);
+    }
+
+    public static void printOutWithTag(String tag, String message) {
+        if (isOutEnabledFor(tag)) {
+            newRecord(tag, LogLevel2.OUT).append(message).flush();
+        }
+    }
+
+    /**
+     * Only a loggable record gets a timestamp, thread details and a content buffer. Thread id and
+     * name are taken here on the calling thread, not later on the logger thread. A non-loggable
+     * record keeps null content: appends are skipped and flush drops it.
+     */
+    public static Logger2 newRecord(String tag, LogLevel2 level) {
+        if (tag == null) {
+            tag = DEFAULT_TAG;
+        }
+        Logger2 record = new Logger2(tag, level);
+        if (record.isLoggable()) {
+            record.timestamp = System.currentTimeMillis();
+            Thread currentThread = Thread.currentThread();
+            record.threadId = currentThread.getId();
+            record.threadName = currentThread.getName();
+            record.content = new StringBuilder(32);
+        }
+        return record;
+    }
+
+    public static Logger2 newDebugRecord() {
+        return newRecord(null, LogLevel2.DEBUG);
+    }
+
+    public static Logger2 newDebugRecordWithTag(String tag) {
+        return newRecord(tag, LogLevel2.DEBUG);
+    }
+
+    private <T> Logger2 appendContent(T item) {
+        this.content.append(item);
+        return this;
+    }
+
+    public static Logger2 newErrorRecord() {
+        return newRecord(null, LogLevel2.ERROR);
+    }
+
+    public static Logger2 newErrorRecordWithTag(String tag) {
+        return newRecord(tag, LogLevel2.ERROR);
+    }
+
+    public static void setDebugMode(boolean enable) {
+        LoggerImpl impl = getLoggerImpl();
+        if (impl != null) {
+            impl.setDebugMode(enable);
+        }
+    }
+
+    /**
+     * Throws NullPointerException if setLoggerImpl has not been called.
+     */
+    public static synchronized void setGlobalTag(String globalTag) {
+        synchronized (Logger2.class) {
+            requireLoggerImpl(loggerImpl);
+            if (loggerImpl != null) {
+                loggerImpl.setGlobalTag(globalTag);
+            }
+        }
+    }
+
+    public static Logger2 newInfoRecord() {
+        return newRecord(null, LogLevel2.INFO);
+    }
+
+    public static Logger2 newInfoRecordWithTag(String tag) {
+        return newRecord(tag, LogLevel2.INFO);
+    }
+
+    public static LogLevel2 getLevelOf(String tag, LogLevel2 defaultLevel) {
+        LoggerImpl impl = getLoggerImpl();
+        // Throws NullPointerException when no LoggerImpl is installed. setLogLevel does the same.
+        requireLoggerImpl(impl);
+        return impl.getLevel(tag == null ? DEFAULT_TAG : tag, defaultLevel);
+    }
+
+    public static Logger2 newUntaggedOutRecord() {
+        return newRecord(null, LogLevel2.OUT);
+    }
+
+    public static void setLogLevel(LogLevel2 level) {
+        LoggerImpl impl = getLoggerImpl();
+        requireLoggerImpl(impl);
+        impl.setLogLevel(level);
+    }
+
+    public static Logger2 newOutRecordWithTag(String tag) {
+        return newRecord(tag, LogLevel2.OUT);
+    }
+
+    /**
+     * Starts the writer thread before publishing the implementation. With null, records stay
+     * loggable and are queued but never written.
+     */
+    public static synchronized void setLoggerImpl(LoggerImpl logger) {
+        synchronized (Logger2.class) {
+            startLoggerThread();
+            loggerImpl = logger;
+        }
+    }
+
+    public static Logger2 newVerboseRecord() {
+        return newRecord(null, LogLevel2.VERBOSE);
+    }
+
+    /**
+     * After changing the limit, logs an info record made of a newline and formatTimestamp(true).
+     * That call returns an empty string.
+     */
+    public static synchronized void setMaxLength(long maxLength) {
+        synchronized (Logger2.class) {
+            requireLoggerImpl(loggerImpl);
+            if (loggerImpl != null) {
+                loggerImpl.setMaxLength(maxLength);
+                newInfoRecord().appendNewLine().append(formatTimestamp(true)).flush();
+            }
+        }
+    }
+
+    public static Logger2 newVerboseRecordWithTag(String tag) {
+        return newRecord(tag, LogLevel2.VERBOSE);
+    }
+
+    public static void printVerbose(String message) {
+        if (isVerboseEnabled()) {
+            newRecord(null, LogLevel2.VERBOSE).append(message).flush();
+        }
+    }
+
+    public static Logger2 newWarnRecord() {
+        return newRecord(null, LogLevel2.WARN);
+    }
+
+    public static void printVerboseWithTag(String tag, String message) {
+        if (isVerboseEnabledFor(tag)) {
+            newRecord(tag, LogLevel2.VERBOSE).append(message).flush();
+        }
+    }
+
+    public static Logger2 newWarnRecordWithTag(String tag) {
+        return newRecord(tag, LogLevel2.WARN);
+    }
+
+    public static void printWarn(String message) {
+        if (isWarnEnabled()) {
+            newRecord(null, LogLevel2.WARN).append(message).flush();
+        }
+    }
+
+    public static void printWarnWithTag(String tag, String message) {
+        if (isWarnEnabledFor(tag)) {
+            newRecord(tag, LogLevel2.WARN).append(message).flush();
+        }
+    }
+
+    private static void requireLoggerImpl(LoggerImpl loggerImpl_) {
+        if (loggerImpl_ == null) {
+            throw new NullPointerException("loggerImpl_ is null, should call setLogger() first.");
+        }
+    }
+
+    public static String formatTimestamp(boolean enabled) {
+        return "";
+    }
+
+    public static void printDebug(String message) {
+        if (isDebugEnabled()) {
+            newRecord(null, LogLevel2.DEBUG).append(message).flush();
+        }
+    }
+
+    public static void printDebugWithTag(String tag, String message) {
+        if (isDebugEnabledFor(tag)) {
+            newRecord(tag, LogLevel2.DEBUG).append(message).flush();
+        }
+    }
+
+    public static Logger2 newEmptyRecord() {
+        return new Logger2();
+    }
+
+    public static void printError(String message) {
+        if (isErrorEnabled()) {
+            newRecord(null, LogLevel2.ERROR).append(message).flush();
+        }
+    }
+
+    public static void printErrorWithTag(String tag, String message) {
+        if (isErrorEnabledFor(tag)) {
+            newRecord(tag, LogLevel2.ERROR).append(message).flush();
+        }
+    }
+
+    /**
+     * Produces the pattern "yyyy-MM-dd HH:mm:ss.SSS[ECS][INFO]", with the record's tag and level
+     * in the brackets.
+     */
+    public TextBuilder appendHeader(TextBuilder builder) {
+        builder.append(this.dateFormat.format(Long.valueOf(this.timestamp)));
+        Character open = '[';
+        TextBuilder tagBuilder = builder.append(open).append(this.tag);
+        Character close = ']';
+        tagBuilder.append(close);
+        builder.append(open).append(this.level).append(close);
+        return builder;
+    }
+
+    public String formatHeader() {
+        TextBuilder builder = TextBuilder.create();
+        appendHeader(builder);
+        return builder.build();
+    }
+
+    public boolean isDisabled() {
+        return this.content == null;
+    }
+
+    public Logger2 appendNewLine() {
+        append('\n');
+        return this;
+    }
+
+    /**
+     * Loggability is checked again on each append, using this record's tag and level.
+     */
+    public <T> Logger2 append(T item) {
+        if (isLoggable()) {
+            appendContent(item);
+        }
+        return this;
+    }
+
+    /**
+     * Starts the stack trace on a new line. A null throwable adds only the newline.
+     */
+    public Logger2 appendThrowable(Throwable throwable) {
+        if (isLoggable()) {
+            appendContent('\n').appendContent(stackTraceOf(throwable));
+        }
+        return this;
+    }
+
+    /**
+     * Runs on the logger thread. The record is dropped if no LoggerImpl is installed at this
+     * point.
+     */
+    void flushToLogger() {
+        LoggerImpl impl = getLoggerImpl();
+        if (impl != null) {
+            impl.log(this);
+        }
+    }
+
+    /**
+     * Needs an enabled record, because content is null otherwise and this throws
+     * NullPointerException. Example output: "[GT]main{1} <<< ERROR >>> text". The global tag part
+     * is left out when unset or empty. The banner appears only for ASSERT, ERROR and WARN.
+     */
+    public TextBuilder appendBody(TextBuilder builder) {
+        String loggerTag = getLoggerTag();
+        if (loggerTag != null && loggerTag.length() > 0) {
+            builder.append('[').append(loggerTag).append(']');
+        }
+        builder.append(this.threadName).append('{').append(this.threadId).append('}');
+        if (LogLevel2.ASSERT.equals(this.level) || LogLevel2.ERROR.equals(this.level) || LogLevel2.WARN.equals(this.level)) {
+            builder.append(" <<< ").append(this.level).append(" >>>");
+        }
+        builder.append(' ').append(this.content.toString());
+        return builder;
+    }
+
+    public String formatBody() {
+        TextBuilder builder = TextBuilder.create();
+        appendBody(builder);
+        return builder.build();
+    }
+
+    public String toString() {
+        TextBuilder builder = TextBuilder.create();
+        appendHeader(builder);
+        appendBody(builder);
+        return builder.build();
+    }
+
+    /**
+     * Disabled records are dropped here. Enabled ones are written later by the logger thread, in
+     * queue order.
+     */
+    public void flush() {
+        if (this.content != null) {
+            loggerThread.enqueue(this);
+        }
+    }
+
+    public <T> void appendAndFlush(T message) {
+        append(message);
+        flush();
+    }
+}

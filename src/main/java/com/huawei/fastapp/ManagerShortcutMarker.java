@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * Declares no members. Implementing it only tags a type.
+ */
+public interface ManagerShortcutMarker {
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Receives a request together with its result object. Both are declared non-null.
+ */
+public interface MessageListener2 {
+    void onMessage(@NonNull Request2 request, @NonNull MethodResult result);
+}

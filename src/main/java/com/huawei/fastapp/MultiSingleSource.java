@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+/**
+ * Pairs a multiple-form and a single-form value of independent types.
+ */
+public interface MultiSingleSource<Multiple, Single> {
+    Multiple getMultiple();
+
+    Single getSingle();
+}

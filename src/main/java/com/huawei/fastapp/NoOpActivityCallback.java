@@ -1,0 +1,39 @@
+package com.huawei.fastapp;
+
+import android.app.Activity;
+
+/**
+ * Empty implementation of every ActivityLifecycleListener2 callback, for callers that need a
+ * listener but no handling.
+ */
+public class NoOpActivityCallback implements ActivityLifecycleListener2 {
+    @Override
+    public void onResume(Activity activity) {
+
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+
+    }
+
+    @Override
+    public void onTaskStarted(ResultCallback7 task) {
+
+    }
+
+    @Override
+    public void onTaskFinished(ResultCallback7 task) {
+
+    }
+
+    @Override
+    public void onWindowChanged(Activity activity, boolean isFullScreen) {
+
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+}

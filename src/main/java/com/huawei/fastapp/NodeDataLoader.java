@@ -1,0 +1,226 @@
+package com.huawei.fastapp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.huawei.flexiblelayout.data.BlockNodeData;
+import com.huawei.flexiblelayout.data.FLNodeData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds node data from the BlockDefinition tree under root and hands it to a data source; the
+ * building always runs on the main thread.
+ */
+public class NodeDataLoader implements FlexLayoutController {
+    /**
+     * Bound to the main looper so bindData can be called from any thread.
+     */
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+    private FlexNodeTransformer listener;
+    private BlockDefinition root = BlockDefinition.createRoot();
+    /**
+     * Only stored and returned here; nothing in this class reads it.
+     */
+    private int result = 0;
+
+    NodeDataLoader(FlexNodeTransformer flexNodeTransformer) {
+        this.listener = flexNodeTransformer;
+    }
+
+    @Override
+    public BlockDefinition getRoot() {
+        return this.root;
+    }
+
+    @Override
+    public void setResult(int result) {
+        this.result = result;
+    }
+
+    @Override
+    public int getResult() {
+        return this.result;
+    }
+
+    /**
+     * Items that are not already FLNodeData are wrapped in a new node from l.b().a() before the
+     * transformer sees them. Nodes for which the transformer returns null are left out of list2.
+     */
+    private void appendNodes(com.huawei.flexiblelayout.data.h dataGroup, BlockDefinition blockDefinition,
+            List<com.huawei.flexiblelayout.data.f> list, List<FLNodeData> list2) {
+        FLNodeData nodeData;
+        for (com.huawei.flexiblelayout.data.f item : list) {
+            if (!(item instanceof FLNodeData)) {
+                nodeData = com.huawei.flexiblelayout.data.l.b().a();
+                nodeData.t(item);
+            } else {
+                nodeData = (FLNodeData) item;
+            }
+            FLNodeData processNode = processNode(dataGroup, nodeData, blockDefinition);
+            if (processNode != null) {
+                list2.add(processNode);
+            }
+        }
+    }
+
+    /**
+     * Each direct child of root becomes one group. Nodes are collected against the group from
+     * getOrCreateBlock, but they are added to whatever processBlock returns. When it returns null,
+     * the collected nodes are neither added nor released.
+     */
+    private void buildNodes(com.huawei.flexiblelayout.data.i dataSource) {
+        for (BlockDefinition blockDefinition : this.root.getChildren()) {
+            com.huawei.flexiblelayout.data.h orCreateBlock = getOrCreateBlock(dataSource, blockDefinition);
+            List<FLNodeData> collectNodes = collectNodes(orCreateBlock, blockDefinition);
+            com.huawei.flexiblelayout.data.h processBlock = processBlock(dataSource, orCreateBlock, blockDefinition);
+            if (processBlock != null) {
+                processBlock.addData(collectNodes);
+                releaseNodes(collectNodes);
+            }
+        }
+    }
+
+    /**
+     * Depth first: a child's own subtree goes to e.b.c before the child itself. The node passed in
+     * is not handed over here; releaseNodes does that for top-level nodes.
+     */
+    static void releaseNodeTree(FLNodeData nodeData) {
+        int w = nodeData.w();
+        for (int i = 0; i < w; i++) {
+            com.huawei.flexiblelayout.data.f child = nodeData.u(i);
+            if (child instanceof FLNodeData) {
+                releaseNodeTree((FLNodeData) child);
+            }
+            com.huawei.flexiblelayout.data.e.b.c(child);
+        }
+    }
+
+    static void releaseNodes(List<FLNodeData> list) {
+        for (FLNodeData nodeData : list) {
+            releaseNodeTree(nodeData);
+            com.huawei.flexiblelayout.data.e.b.c(nodeData);
+        }
+    }
+
+    /**
+     * A group already stored under the block id is returned unchanged. The adapter, the
+     * CardRegistry config and the add to dataSource apply only when the group is first created.
+     */
+    @NonNull
+    private com.huawei.flexiblelayout.data.h getOrCreateBlock(@NonNull com.huawei.flexiblelayout.data.i dataSource,
+            @NonNull BlockDefinition blockDefinition) {
+        com.huawei.flexiblelayout.data.h group = dataSource.k(blockDefinition.getId());
+        if (group == null) {
+            com.huawei.flexiblelayout.data.h.b builder = com.huawei.flexiblelayout.data.h.create()
+                    .d(blockDefinition.getId()).b(blockDefinition.getData());
+            CardListAdapter2 adapter = blockDefinition.getAdapter();
+            if (adapter != null) {
+                builder.c(adapter);
+            }
+            group = builder.a();
+            NodeConfig2 config = blockDefinition.getConfig();
+            if (config != null) {
+                CardRegistry.getInstance().put(group, config);
+            }
+            dataSource.c(group);
+        }
+        return group;
+    }
+
+    /**
+     * A container gets a fresh builder filled recursively from its children. A leaf contributes
+     * its ready-made getNode().
+     */
+    private void appendBlockChildren(com.huawei.flexiblelayout.data.l.c containerNode, BlockDefinition blockDefinition) {
+        if (blockDefinition.isContainer()) {
+            com.huawei.flexiblelayout.data.l.c childNode = blockDefinition.createNodeBuilder();
+            for (BlockDefinition blockDefinition2 : blockDefinition.getChildren()) {
+                appendBlockChildren(childNode, blockDefinition2);
+            }
+            containerNode.f(childNode);
+            return;
+        }
+        containerNode.f(blockDefinition.getNode());
+    }
+
+    /**
+     * Each child gets its own builder carrying the config registered for dataGroup. A child with
+     * data uses its own node builder, and its children are not expanded. A child without data gets
+     * a fresh builder with its whole subtree appended.
+     */
+    private List<FLNodeData> collectNodes(com.huawei.flexiblelayout.data.h dataGroup, BlockDefinition blockDefinition) {
+        NodeConfig2 config = CardRegistry.getInstance().get(dataGroup);
+        List<BlockDefinition> children = blockDefinition.getChildren();
+        List<FLNodeData> arrayList = new ArrayList<>(children.size());
+        for (BlockDefinition blockDefinition2 : children) {
+            com.huawei.flexiblelayout.data.b.b_2 builder = new com.huawei.flexiblelayout.data.b.b_2().c(config);
+            com.huawei.flexiblelayout.data.l.c containerNode;
+            if (blockDefinition2.hasData()) {
+                builder.b(blockDefinition2.getData());
+                containerNode = blockDefinition2.getNodeBuilder();
+            } else {
+                containerNode = blockDefinition2.createNodeBuilder();
+                for (BlockDefinition blockDefinition3 : blockDefinition2.getChildren()) {
+                    appendBlockChildren(containerNode, blockDefinition3);
+                }
+            }
+            FLNodeData nodeData = containerNode.b(builder.a());
+            // A BlockNodeData result is flattened: its v() items go into the list, not the block
+            // itself.
+            if (nodeData instanceof BlockNodeData) {
+                appendNodes(dataGroup, blockDefinition2, ((BlockNodeData) nodeData).v(), arrayList);
+            } else {
+                FLNodeData processNode = processNode(dataGroup, nodeData, blockDefinition2);
+                if (processNode != null) {
+                    arrayList.add(processNode);
+                }
+            }
+        }
+        return arrayList;
+    }
+
+    /**
+     * Off the main thread the build is posted, so this returns before any nodes exist. On the main
+     * thread it runs synchronously.
+     */
+    @Override
+    public void bindData(com.huawei.flexiblelayout.data.i dataSource) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            MAIN_HANDLER.post(new Runnable() {
+                @Override
+                public void run() {
+                    NodeDataLoader.this.buildNodes(dataSource);
+                }
+            });
+        } else {
+            buildNodes(dataSource);
+        }
+    }
+
+    /**
+     * Without a transformer the node passes through unchanged. A null result means the node is
+     * dropped.
+     */
+    @Nullable
+    FLNodeData processNode(com.huawei.flexiblelayout.data.h dataGroup, FLNodeData nodeData,
+            BlockDefinition blockDefinition) {
+        FlexNodeTransformer transformer = this.listener;
+        return transformer != null ? transformer.transformNode(dataGroup, nodeData, blockDefinition) : nodeData;
+    }
+
+    /**
+     * Without a transformer the group passes through unchanged. A null result skips the whole
+     * block.
+     */
+    @Nullable
+    com.huawei.flexiblelayout.data.h processBlock(com.huawei.flexiblelayout.data.i dataSource,
+            com.huawei.flexiblelayout.data.h dataGroup, BlockDefinition blockDefinition) {
+        FlexNodeTransformer transformer = this.listener;
+        return transformer != null ? transformer.transformBlock(dataSource, dataGroup, blockDefinition) : dataGroup;
+    }
+}

@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+/**
+ * acquire hands out an instance and release gives one back, returning a boolean result.
+ */
+public interface ObjectPool2<T> {
+
+    T acquire();
+
+    boolean release(T value);
+}

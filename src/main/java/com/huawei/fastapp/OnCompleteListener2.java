@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Receives the Task3 that has completed, from which the result is read.
+ */
+public interface OnCompleteListener2<TResult> {
+    void onComplete(Task3<TResult> task);
+}

@@ -1,0 +1,23 @@
+package com.huawei.fastapp;
+
+import androidx.annotation.Nullable;
+
+public final class ParamUtils {
+
+    /**
+     * Null unless params exist, reach index, and hold an instance of clazz there.
+     */
+    @Nullable
+    public static Object getParam(Request2 request, int index, Class clazz) {
+        if (request.getParams() == null) {
+            return null;
+        }
+        if (request.getParams().length <= index) {
+            return null;
+        }
+        if (!clazz.isAssignableFrom(request.getParams()[index].getClass())) {
+            return null;
+        }
+        return request.getParams()[index];
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+/**
+ * Empty placeholder class
+ */
+public class PlaceholderHolder {
+}

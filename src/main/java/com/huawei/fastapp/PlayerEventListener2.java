@@ -1,0 +1,157 @@
+package com.huawei.fastapp;
+
+import android.view.Surface;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+
+import java.io.IOException;
+
+/**
+ * Playback callbacks. Each one gets an EventTime snapshot of when and where in playback the event
+ * happened.
+ */
+public interface PlayerEventListener2 {
+    void onAudioDisabled(PlayerEventListener2.EventTime eventTime, int track, com.google.android.exoplayer2.decoder.d counters);
+
+    void onAudioEnabled(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.audio.g counters);
+
+    void onAudioSessionIdChanged(PlayerEventListener2.EventTime eventTime, int audioSessionId);
+
+    /**
+     * bufferSize is in bytes and bufferSizeMs is its duration. elapsedMs is the time since the
+     * last feed of data.
+     */
+    void onAudioUnderrun(PlayerEventListener2.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedMs);
+
+    /**
+     * Loading totals over totalLoadTimeMs. bitrateEstimate is in bits per second.
+     */
+    void onBandwidthEstimate(PlayerEventListener2.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate);
+
+    void onDecoderInitialized(PlayerEventListener2.EventTime eventTime, int trackType, String decoderName, long initializationDurationMs);
+
+    void onDownstreamFormatChanged(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+
+    void onDrmKeysLoaded(PlayerEventListener2.EventTime eventTime);
+
+    void onDrmKeysRemoved(PlayerEventListener2.EventTime eventTime);
+
+    void onDrmKeysRestored(PlayerEventListener2.EventTime eventTime);
+
+    void onDrmSessionAcquired(PlayerEventListener2.EventTime eventTime);
+
+    void onDrmSessionManagerError(PlayerEventListener2.EventTime eventTime, Exception error);
+
+    void onDrmSessionReleased(PlayerEventListener2.EventTime eventTime);
+
+    /**
+     * frames is the count dropped over the span of ms.
+     */
+    void onDroppedVideoFrames(PlayerEventListener2.EventTime eventTime, int frames, long ms);
+
+    void onIsLoadingChanged(PlayerEventListener2.EventTime eventTime, boolean loadingState);
+
+    void onLoadCanceled(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+
+    void onLoadCompleted(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+
+    /**
+     * canceled tells whether the load was canceled because of this error.
+     */
+    void onLoadError(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo, com.google.android.exoplayer2.source.h0.c mediaLoadData, IOException error, boolean canceled);
+
+    void onLoadStarted(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+
+    void onMetadata(PlayerEventListener2.EventTime eventTime, Metadata metadata);
+
+    void onPlaybackParametersChanged(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.w playbackParameters);
+
+    void onPlaybackStateChanged(PlayerEventListener2.EventTime eventTime, int state);
+
+    void onPlaybackSuppressionReasonChanged(PlayerEventListener2.EventTime eventTime, int reason);
+
+    void onPlayerError(PlayerEventListener2.EventTime eventTime, ExoPlaybackException error);
+
+    void onPlayerStateChanged(PlayerEventListener2.EventTime eventTime, boolean playWhenReady, int state);
+
+    void onPositionDiscontinuity(PlayerEventListener2.EventTime eventTime);
+
+    /**
+     * surface may be null.
+     */
+    void onRenderedFirstFrame(PlayerEventListener2.EventTime eventTime, @Nullable Surface surface);
+
+    void onRepeatModeChanged(PlayerEventListener2.EventTime eventTime, int repeatMode);
+
+    void onSeekProcessed(PlayerEventListener2.EventTime eventTime);
+
+    void onSeekStarted(PlayerEventListener2.EventTime eventTime);
+
+    void onShuffleModeChanged(PlayerEventListener2.EventTime eventTime, boolean shuffleModeEnabled);
+
+    void onSkipSilenceEnabledChanged(PlayerEventListener2.EventTime eventTime);
+
+    void onSurfaceSizeChanged(PlayerEventListener2.EventTime eventTime, int width, int height);
+
+    void onTimelineChanged(PlayerEventListener2.EventTime eventTime);
+
+    void onTracksChanged(PlayerEventListener2.EventTime eventTime, TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.h trackSelections);
+
+    void onUpstreamDiscarded(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+
+    void onVideoDisabled(PlayerEventListener2.EventTime eventTime, int track, com.google.android.exoplayer2.decoder.d counters);
+
+    void onVideoInputFormatChanged(PlayerEventListener2.EventTime eventTime, int track, Format format);
+
+    /**
+     * Frames need this many degrees of rotation that the renderer has not applied. Display width
+     * is width × pixelWidthHeightRatio, e.g. 720 × 1.4222 ≈ 1024 for a 720×576 frame.
+     */
+    void onVideoSizeChanged(PlayerEventListener2.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+
+    void onVolumeChanged(PlayerEventListener2.EventTime eventTime, float volume);
+
+    /**
+     * Immutable snapshot taken when the event is raised. All times are in milliseconds.
+     */
+    final static class EventTime {
+        public final long currentPositionMs;
+        /**
+         * Position the event refers to. It can differ from currentPositionMs, for example for data
+         * loaded ahead of playback.
+         */
+        public final long eventPositionMs;
+        /**
+         * Null when the event is not tied to a media period.
+         */
+        @Nullable
+        public final com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId;
+        /**
+         * Elapsed real time at the event, not a playback position.
+         */
+        public final long realtimeMs;
+        public final com.google.android.exoplayer2.g0 timeline;
+        public final long totalBufferedDurationMs;
+        /**
+         * Index into timeline.
+         */
+        public final int windowIndex;
+
+        public EventTime(long realtimeMs, com.google.android.exoplayer2.g0 timeline,
+                         int windowIndex, @Nullable com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId, long eventPositionMs,
+                         long currentPositionMs, long totalBufferedDurationMs) {
+            this.realtimeMs = realtimeMs;
+            this.timeline = timeline;
+            this.windowIndex = windowIndex;
+            this.mediaPeriodId = mediaPeriodId;
+            this.eventPositionMs = eventPositionMs;
+            this.currentPositionMs = currentPositionMs;
+            this.totalBufferedDurationMs = totalBufferedDurationMs;
+        }
+    }
+}

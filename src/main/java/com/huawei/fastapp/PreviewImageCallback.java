@@ -1,0 +1,24 @@
+package com.huawei.fastapp;
+
+import com.cocos.game.JNI;
+
+/**
+ * Only success reports true to native code; cancel and a report false.
+ */
+public final class PreviewImageCallback implements com.cocos.game.b.m {
+
+    @Override
+    public final void success() {
+        JNI.onPreviewImageComplete(true);
+    }
+
+    @Override
+    public final void cancel() {
+        JNI.onPreviewImageComplete(false);
+    }
+
+    @Override
+    public final void a() {
+        JNI.onPreviewImageComplete(false);
+    }
+}

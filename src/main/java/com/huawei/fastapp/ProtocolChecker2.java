@@ -1,0 +1,24 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+public class ProtocolChecker2 implements ProtocolChecker {
+    private Context context;
+
+    public ProtocolChecker2(Context context) {
+        if (context == null) {
+            return;
+        }
+        // Keeps the application context. A null context leaves this unset.
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public boolean isNeedShowProtocol() {
+        // With no context, the protocol is never shown.
+        if (context == null) {
+            return false;
+        }
+        return PrivacyHelper.isSupportedRegion(context);
+    }
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Supplies a value of type T on each call to get.
+ */
+public interface Provider<T> {
+    T get();
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * A single method, so it can be implemented with a lambda.
+ */
+public interface Refreshable2 {
+    void refresh();
+}

@@ -1,0 +1,13 @@
+package com.huawei.fastapp;
+
+import com.huawei.hmf.orb.aidl.communicate.AidlResponse;
+
+public interface RemoteCallHandler
+{
+    /**
+     * Builds the remote call for the given object and AIDL response.
+     */
+    RemoteCall<? extends ServiceProxy2> createCall(Object obj, AidlResponse aidlResponse);
+
+    Object invoke(RequestInvoker requestInvoker, RequestTask<RemoteTask.Result> requestTask, ParamSpec paramSpec);
+}

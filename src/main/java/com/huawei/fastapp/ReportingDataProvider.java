@@ -1,0 +1,105 @@
+package com.huawei.fastapp;
+
+import com.huawei.flexiblelayout.data.ActionEvent;
+import com.huawei.flexiblelayout.data.ChainedDataLoader;
+import com.huawei.flexiblelayout.data.DataCallback;
+import com.huawei.flexiblelayout.data.DataLoader;
+import com.huawei.flexiblelayout.data.DataParams;
+import com.huawei.flexiblelayout.data.FLNodeData;
+import com.huawei.flexiblelayout.data.FlexData;
+
+/**
+ * Passes the delegate's result through unchanged, then runs the "for" expression, whose callback
+ * may later refresh the same node with new data.
+ */
+public class ReportingDataProvider implements ChainedDataLoader {
+
+    private ForExpression reporter;
+
+    private DataLoader delegate;
+
+    public ReportingDataProvider(String expression) {
+        // The cast assumes the parser returns a ForExpression for "for"; any other type throws
+        // ClassCastException here, at construction.
+        this.reporter = (ForExpression) ExpressionParser.parse("for", expression);
+    }
+
+    @Override
+    public void setDelegate(DataLoader delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public ActionEvent fetchNodeData(
+            FlexData.Node node,
+            DataParams params) {
+
+        // 1. delegate 不存在直接返回
+        if (delegate == null) {
+            // With no delegate nothing is loaded and the expression never runs.
+            return null;
+        }
+
+        // 2. 执行真实数据加载
+        ActionEvent result = delegate.fetchNodeData(node, params);
+
+        // 3. 加载结果为空
+        if (result == null) {
+            return null;
+        }
+
+        // 4. 取出可变参数
+        MutableParams mutableParams = null;
+        // With null params the expression receives null mutable params.
+        if (params != null) {
+            mutableParams = params.getMutableParams();
+        }
+
+        // 5. Callback
+        ReportingCallback callback = new ReportingCallback(
+                (FlexData.ContainerNode) node,
+                (FLNodeData) result,
+                params
+        );
+
+        // 6. 执行表达式
+        reporter.execute(mutableParams, callback);
+
+        // The callback built above casts node to ContainerNode and result to FLNodeData, so other
+        // types throw before this return.
+        return result;
+    }
+
+    /**
+     * Holds one fetch's node, data and params so a later expression result can update that node.
+     */
+    static class ReportingCallback extends DataCallback {
+
+        private FlexData.ContainerNode node;
+        private FLNodeData data;
+
+        private DataParams parameters;
+
+        public ReportingCallback(FlexData.ContainerNode node ,
+                                 FLNodeData data,
+                                 DataParams parameters) {
+            this.node = node;
+            this.data = data;
+            this.parameters = parameters;
+        }
+
+        @Override
+        public void onResult(Object obj) {
+            // 1. 用回调结果构造新的参数
+            DataParams.Builder builder =
+                    new DataParams.Builder(parameters);
+
+            // The new params copy the original ones, with only the data replaced by the callback
+            // result as JSON.
+            builder.setData(JsonWrapperUtils.toJsonObject(obj));
+
+            // 2. 更新节点数据
+            DataCallback.notifyDataChanged(node, data, builder.build());
+        }
+    }
+}

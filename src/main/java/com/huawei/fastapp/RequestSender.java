@@ -1,0 +1,64 @@
+package com.huawei.fastapp;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.huawei.hmf.orb.aidl.communicate.DataBuffer;
+import com.huawei.hmf.orb.aidl.communicate.RequestHeader;
+
+/**
+ * This class sends a request.
+ *
+ */
+public class RequestSender implements ExposureRegistry {
+    private final String service;
+    private final Class<? extends EmptyMarker> responseClass;
+
+    private final EmptyMarker request;
+
+    public RequestSender(String service, EmptyMarker request, Class<? extends EmptyMarker> responseClass) {
+        this.service=service;
+        this.request=request;
+        this.responseClass=responseClass;
+    }
+
+    /**
+     * Encodes request into a Bundle payload for service, with appId and packageName in the header,
+     * and sends it asynchronously. Returns 0 once sent, or 207135001 when the binder call throws
+     * RemoteException.
+     */
+    private int sendRequest(ConnectionInfo connectionInfo,  AIDLCallback callback) {
+        DataBuffer dataBuffer = new DataBuffer(service);
+        BundleConverter bundleConverter = new BundleConverter();
+        Bundle message = new Bundle();
+        message = bundleConverter.encode(request, message);
+        dataBuffer.setPayload(message);
+
+        RequestHeader headInfo = new RequestHeader();
+        headInfo.appId = connectionInfo.getAppID();
+        headInfo.packageName = connectionInfo.getPackageName();
+        dataBuffer.header = headInfo.toBundle(bundleConverter);
+        try {
+            connectionInfo.getService().asyncCall(dataBuffer, callback);
+            return 0;
+        } catch (RemoteException e) {
+            return 207135001;
+        }
+    }
+
+    @Override
+    public final void addListener(ConnectionInfo connection, ExposureRegistry.Listener listener) {
+        AIDLCallback aidlCallback = new ResponseCallback(responseClass, listener);
+        int resultCode = sendRequest(connection, aidlCallback);
+        if (resultCode != 0) {
+            // A send failure reaches the listener directly with a null response. Successful sends
+            // report through ResponseCallback instead.
+            listener.onResult(resultCode, null);
+        }
+    }
+
+    @Override
+    public final void removeListener(ConnectionInfo connection, ExposureRegistry.Listener listener) {
+        addListener(connection, listener);
+    }
+}

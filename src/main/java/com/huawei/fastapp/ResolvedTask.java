@@ -1,0 +1,19 @@
+package com.huawei.fastapp;
+
+/**
+ * Holds a result fixed at construction and passes it to each non-null observer.
+ */
+public class ResolvedTask<TResult> implements ResultListener {
+    private TResult result;
+
+    ResolvedTask(TResult result) {
+        this.result = result;
+    }
+
+    @Override
+    public final void deliverResult(TaskObserver taskObserver) {
+        if (taskObserver != null) {
+            taskObserver.onNext(result);
+        }
+    }
+}

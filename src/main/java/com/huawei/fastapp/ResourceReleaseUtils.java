@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+public final class ResourceReleaseUtils {
+    /**
+     * Does nothing; the session manager is left untouched.
+     */
+    public static void release(SessionManager2 sessionManager) {
+    }
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+/**
+ * Both outcomes carry only an int coe, with no payload or message.
+ */
+public interface ResultCallback10 {
+    void onSuccess(int coe);
+
+    void onFailed(int coe);
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Single-method callback taking one untyped result. It can be used as a lambda target.
+ */
+public interface ResultCallback3 {
+    void accept(Object t);
+}

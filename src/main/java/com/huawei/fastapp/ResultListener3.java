@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+/**
+ * Listener receiving a {@code CardConfig} result.
+ */
+public interface ResultListener3 {
+    /**
+     * Receives the resulting CardConfig as its only argument.
+     */
+    void onResult(CardConfig resultCode);
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public enum ScaleType2 {
+    AUTO,
+    RESIZE,
+    SCALE
+}

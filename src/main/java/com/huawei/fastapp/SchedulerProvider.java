@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+import java.util.concurrent.ScheduledExecutorService;
+
+final class SchedulerProvider implements SchedulerSingleton.ExecutorProvider {
+    @Override
+    public final ScheduledExecutorService getScheduledExecutor() {
+        // Every call creates a new single-thread scheduled pool at normal priority.
+        return ProviderHolder.getProvider().newScheduledThreadPool(1, ThreadPriority.NORMAL);
+    }
+}

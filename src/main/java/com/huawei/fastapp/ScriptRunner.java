@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Runs a script string and returns no result to the caller.
+ */
+public interface ScriptRunner {
+    void execute(String script);
+}

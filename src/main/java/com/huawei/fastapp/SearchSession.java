@@ -1,0 +1,28 @@
+package com.huawei.fastapp;
+
+/**
+ * A search session identified by a session id. It notifies the listener passed to start on
+ * completion.
+ */
+public interface SearchSession {
+    interface CompletionListener {
+        void onComplete(SearchSession session);
+    }
+
+    interface ProgressListener {
+        void onStart(String sessionId);
+        void onProgress(String sessionId, long downloaded);
+    }
+
+    interface ErrorListener {
+        void onError(String error);
+    }
+
+    void start(String sessionId, CompletionListener listener);
+
+    String getSessionId();
+
+    String getStatus();
+
+    boolean isFinished();
+}

@@ -1,0 +1,115 @@
+package com.huawei.fastapp;
+
+import android.os.AsyncTask;
+
+import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
+import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
+import com.huawei.appgallery.serverreqkit.api.listener.IServerAgent;
+import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
+import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
+
+/**
+ * Singleton front for the ServerReqKit IServerAgent. If the lookup fails, each method logs and
+ * returns a default instead of throwing.
+ */
+public class ServerAgent2 {
+    private static final String TAG = "ServerAgent";
+
+    protected ServerAgent2() {
+        // The lookup runs once, on the first getInstance. If ServerReqKit is missing then, the
+        // agent stays null for the life of the instance.
+        ServiceRouter serverRouter = RemoteConnector.getServiceManager()
+                .lookup("ServerReqKit");
+        if (null != serverRouter) {
+            iServerAgent = serverRouter.resolve(IServerAgent.class);
+        } else {
+            Logger2.warnLog(TAG, "wishlist create failed");
+        }
+    }
+
+    /**
+     * Synchronized so concurrent first calls create only one instance.
+     */
+    public static synchronized ServerAgent2 getInstance() {
+        if (null == instance)
+            instance = new ServerAgent2();
+        return instance;
+    }
+
+    public boolean callFrontReq(int cacheStrategy) {
+        boolean result = false;
+
+        if (null != iServerAgent) {
+            // false means either the call returned false or there is no agent; callers cannot tell
+            // these apart.
+            result = iServerAgent.callFrontReqSync(cacheStrategy);
+        } else {
+            Logger2.warnLog(TAG, "callFrontReqSync iServerAgent == null");
+        }
+
+        return result;
+    }
+
+    public void clearCache() {
+        if (null != iServerAgent) {
+            iServerAgent.clearCache();
+        } else {
+            Logger2.warnLog(TAG, "clearCache iServerAgent == null");
+        }
+    }
+
+    public ResponseBean invokeServer2(BaseRequestBean request) {
+        ResponseBean responseBean = null;
+
+        if (null != iServerAgent) {
+            responseBean = iServerAgent.invokeServer(request);
+        } else {
+            Logger2.warnLog(TAG, "invokeServer(request) iServerAgent == null");
+            // Without an agent this returns an empty ResponseBean, never null, whereas the
+            // task-returning methods return null.
+            responseBean = new ResponseBean();
+        }
+
+        return responseBean;
+    }
+
+    public ServerTask invokeServerWithCallback(BaseRequestBean request, IServerCallBack callBack) {
+        ServerTask serverTask = null;
+
+        if (null != iServerAgent) {
+            serverTask = iServerAgent.invokeServer(request, callBack);
+        } else {
+            Logger2.warnLog(TAG, "invokeServer(request, callback) iServerAgent == null");
+        }
+
+        return serverTask;
+    }
+
+    public ServerTask invokeServerForList2(BaseRequestBean request, IServerCallBack callBack) {
+        ServerTask serverTask = null;
+
+        if (null != iServerAgent) {
+            serverTask = iServerAgent.invokeServerForList(request, callBack);
+        } else {
+            Logger2.warnLog(TAG, "invokeServerForList(request, callback) iServerAgent == null");
+        }
+
+        return serverTask;
+    }
+
+    public boolean isTaskRunning(AsyncTask asyncTask) {
+        boolean result = false;
+
+        if (null != iServerAgent) {
+            result = iServerAgent.isTaskRunning(asyncTask);
+        } else {
+            // Without an agent every task reports as not running.
+            Logger2.warnLog(TAG, "isTaskRunning iServerAgent == null");
+        }
+
+        return result;
+    }
+
+    private static ServerAgent2 instance;
+    private IServerAgent iServerAgent = null;
+}

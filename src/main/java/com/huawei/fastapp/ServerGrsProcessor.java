@@ -1,0 +1,67 @@
+package com.huawei.fastapp;
+
+import com.huawei.fastapp.utils.FastLogUtils;
+
+/**
+ *  服务GRS处理
+ * */
+public class ServerGrsProcessor implements GrsProcessor {
+    private static final String TAG = "FastAppServerGrsProcessor";
+
+    @Override
+    public void queryGrsData(ResultCallback9 cb) {
+        // Reports success synchronously on the calling thread without any query.
+        cb.onSuccess();
+    }
+
+    @Override
+    public void handleRequest(GrsRequestInfo info, ResultCallback9 cb) {
+        cb.onSuccess();
+    }
+
+    @Override
+    public boolean shouldProcess(GrsRequestInfo info) {
+        return true;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return true;
+    }
+
+    @Override
+    public boolean isHomeCountryChanged() {
+        FastLogUtils.d(TAG, "homeCountryChange");
+        return false;
+    }
+
+    @Override
+    public String getRouteHomeCountry() {
+        FastLogUtils.d(TAG, "getRouteHomeCountry");
+        // No route home country is available; callers get null.
+        return null;
+    }
+
+    @Override
+    public void clearGrsData() {
+        FastLogUtils.d(TAG, "clearGrsData");
+    }
+
+    @Override
+    public int getSiteIdForDomain(String domain) {
+        FastLogUtils.d(TAG, "getSiteId");
+        // Always 0 for every domain, as in getSiteId.
+        return 0;
+    }
+
+    @Override
+    public int getSiteId() {
+        FastLogUtils.d(TAG, "getSiteId");
+        return 0;
+    }
+
+    @Override
+    public void getPresentCountryArea(ResultCallback10 cb) {
+        FastLogUtils.d(TAG, "getPresentCountryArea");
+    }
+}

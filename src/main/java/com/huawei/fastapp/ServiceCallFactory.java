@@ -1,0 +1,26 @@
+package com.huawei.fastapp;
+
+/**
+ * Builds calls for one service class, described by its registered annotation info, under the name
+ * "default".
+ */
+public class ServiceCallFactory {
+    private final UIModule serviceContext;
+
+    private ServiceCallFactory(UIModule serviceContext) {
+        this.serviceContext = serviceContext;
+    }
+
+    public static ServiceCallFactory forService(Class<?> cls) {
+        TargetClassInfo targetClassInfo = AnnotationRegistry.getInstance().getClassInfo(cls);
+        UIModule serviceContext = new UIModule("default", targetClassInfo);
+        return new ServiceCallFactory(serviceContext);
+    }
+
+    /**
+     * Each call gets a new component. The detached flag comes from the shared spec.
+     */
+    public ClassValueHolder newCall() {
+        return new ClassValueHolder(serviceContext.getSpec().detached, serviceContext.newComponent());
+    }
+}

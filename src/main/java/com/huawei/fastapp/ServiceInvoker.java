@@ -1,0 +1,37 @@
+package com.huawei.fastapp;
+
+/**
+ * service invoker
+ *
+ */
+public class ServiceInvoker implements RequestInvoker {
+
+    private String appId;
+    private ConnectionInfo serviceInfo;
+
+    public ServiceInvoker(String appId, RemoteConnection serviceInfo) {
+        this.appId = appId;
+        // Throws ClassCastException unless the connection is a ConnectionInfo.
+        this.serviceInfo = (ConnectionInfo) serviceInfo;
+    }
+
+    @Override
+    public RequestTask<RequestHelper.Result> send(String action, String service, Object... params) {
+       return RequestHelper.sendRequest(serviceInfo, appId, action, service, params);
+    }
+
+    @Override
+    public RequestHelper.Result sendWithCallback(String action, String service, NamedType namedType, Object... params) {
+        // Waits on the calling thread until the request completes.
+        ValueHolder2<RequestHelper.Result> holder = (ValueHolder2<RequestHelper.Result>) RequestHelper.sendSyncRequest(serviceInfo, appId, action, service, namedType, params).await();
+        // A non-null value is returned even when the status is not a success. Otherwise a failed
+        // Result carrying the status code is built.
+        if (holder.getStatus().isSuccess() || holder.getValue() != null) {
+            return holder.getValue();
+        } else {
+            RequestHelper.Result fail = new RequestHelper.Result();
+            fail.failure(holder.getStatus().getStatusCode());
+            return fail;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.huawei.fastapp;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.Collection;
+
+public interface ServiceInvoker2 extends ScriptSession {
+
+    void bind(ScriptSession script);
+
+    @Override
+    Object call(@NonNull String functionName, @Nullable Collection<String> receivers,
+                @Nullable Collection<String> params);
+}

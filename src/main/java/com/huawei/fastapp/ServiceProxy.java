@@ -1,0 +1,59 @@
+package com.huawei.fastapp;
+
+import com.huawei.hmf.orb.exception.ApiNotExistException;
+import com.huawei.hmf.orb.exception.GeneralException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One instance per module name, cached for the life of the process.
+ */
+public class ServiceProxy {
+    private static Map<String, ServiceProxy> instances = new HashMap();
+    private final ServiceConfig serviceManager;
+    private final String serviceName;
+
+    private ServiceProxy(AbstractDataCollector abstractDataCollector, String str) {
+        this.serviceManager = abstractDataCollector.buildFiltered();
+        this.serviceName = str;
+    }
+
+    /**
+     * Lookup and creation run under the class lock, so each name gets one instance. A missing
+     * module returns null and is not cached, so a later call tries again.
+     */
+    public static synchronized ServiceProxy getInstance(String str) {
+        ServiceProxy serviceProxy;
+        synchronized (ServiceProxy.class) {
+            serviceProxy = instances.get(str);
+            if (serviceProxy == null) {
+                AbstractDataCollector abstractDataCollector = (AbstractDataCollector) RemoteModuleFacade.getRemoteModule(str);
+                if (abstractDataCollector == null) {
+                    return null;
+                }
+                serviceProxy = new ServiceProxy(abstractDataCollector, str);
+                instances.put(str, serviceProxy);
+            }
+        }
+        return serviceProxy;
+    }
+
+    /**
+     * An unknown name returns null. A missing API maps to code 207135009; any other creation
+     * failure maps to 207135001 with the cause kept.
+     */
+    public ServiceProxy2 getService(String str) throws GeneralException {
+        TargetClassInfo targetInfo = this.serviceManager.lookup(str);
+        if (targetInfo == null) {
+            return null;
+        }
+        try {
+            return ServiceProxy2.builder().setModuleName(this.serviceName).create(targetInfo.getTargetClass());
+        } catch (ApiNotExistException e) {
+            throw new GeneralException(207135009);
+        } catch (Exception e2) {
+            throw new GeneralException(207135001, e2);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.fastapp;
+
+/**
+ * 会话管理
+ *
+ */
+public interface SessionManager2 {
+    /**
+     * Open new session, return scriptSession
+     *
+     * @return A script session
+     */
+    ScriptSession openSession(String scriptText);
+    /**
+     * Get default session
+     *
+     * @return A default session
+     */
+    ActionListener2 getDefaultSession();
+    /**
+     * Release sessions held by this manager
+     */
+    void release();
+}

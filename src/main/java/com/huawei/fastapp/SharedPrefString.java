@@ -1,0 +1,15 @@
+package com.huawei.fastapp;
+
+/**
+ * String-valued GservicesValue. readValue reads by the name field, not by its argument.
+ */
+final class SharedPrefString extends GservicesValue {
+    SharedPrefString(String name, String defaultValue) {
+        super(name, defaultValue);
+    }
+
+    @Override
+    protected final Object readValue(String name) {
+        return ((ValueProvider) null).getString(this.name, (String) defaultValue);
+    }
+}

@@ -1,0 +1,165 @@
+package com.huawei.fastapp;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface ShortCutCallback extends IInterface {
+
+    /**
+     * Binder stub for the shortcut callback. Transaction 1 carries onResult as an int followed by
+     * a string.
+     */
+    static abstract class Stub extends Binder implements ShortCutCallback {
+
+        private static final String DESCRIPTOR = "com.huawei.fastapp.engine.shortcut.IShortCutAidlCallback";
+
+        static final int TRANSACTION_onResult = 1;
+
+        /**
+         * @param data cast object to proxy implementation if possible
+         * @return IShortCutAidlCallback interface
+         */
+        public static ShortCutCallback asInterface(IBinder data) {
+            // A same-process caller gets the local object directly; any other binder is wrapped in
+            // a proxy.
+            if (data == null) {
+                return null;
+            }
+            IInterface iIInterface = data.queryLocalInterface(DESCRIPTOR);
+            if (iIInterface == null || !(iIInterface instanceof ShortCutCallback)) {
+                return new Proxy2(data);
+            }
+            return (ShortCutCallback) iIInterface;
+        }
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+            // 1598968902 is IBinder.INTERFACE_TRANSACTION and is answered with the descriptor.
+            // Other unknown codes go to Binder.
+            if (i != 1) {
+                if (i == 1598968902) {
+                    parcel2.writeString(DESCRIPTOR);
+                    return true;
+                }
+                return super.onTransact(i, parcel, parcel2, i2);
+            }
+            // Reads must match the proxy's write order: token, then int, then string.
+            parcel.enforceInterface(DESCRIPTOR);
+            onResult(parcel.readInt(), parcel.readString());
+            parcel2.writeNoException();
+            return true;
+        }
+
+        /**
+         * default implementation of ShortCutCallback.
+         * Can be set by {@link #setDefaultImpl}.
+         */
+        public static ShortCutCallback getDefaultImpl() {
+            return Proxy2.sDefaultImpl;
+        }
+
+        /**
+         * Set default implementation for ShortCutCallback, ignored if already set.
+         *
+         * @param impl implement of ShortCutCallback
+         * @return true on success
+         */
+        public static boolean setDefaultImpl(ShortCutCallback impl) {
+            // Only the first non-null implementation is kept; later calls return false.
+            if (Proxy2.sDefaultImpl == null && impl != null) {
+                Proxy2.sDefaultImpl = impl;
+                return true;
+            }
+            return false;
+        }
+
+        private static class Proxy2 implements ShortCutCallback {
+
+            public static ShortCutCallback sDefaultImpl;
+
+            private IBinder remote;
+
+            Proxy2(IBinder iBinder) {
+                remote = iBinder;
+            }
+
+            /**
+             * @return interface descriptor
+             */
+            public String getInterfaceDescriptor() {
+                return DESCRIPTOR;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            /**
+             * On quick app engine callback
+             *
+             * @param i      code
+             * @param string result
+             */
+            @Override
+            public void onResult(int i, String string) throws RemoteException {
+                Parcel s = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+
+                try {
+                    s.writeInterfaceToken(DESCRIPTOR);
+                    s.writeInt(i);
+                    s.writeString(string);
+                    // Flag 0 makes a synchronous call that waits for the reply.
+                    boolean status = remote.transact(1, s, reply, 0);
+                    // A false status means the remote did not handle the code. Only then, and only
+                    // with a default set, does the call run locally.
+                    if (status || sDefaultImpl == null) {
+                        reply.readException();
+                        return;
+                    }
+                    sDefaultImpl.onResult(i, string);
+                } finally {
+                    // Both parcels are recycled on every path, including exceptions.
+                    reply.recycle();
+                    s.recycle();
+                }
+            }
+        }
+    }
+
+    /**
+     * On quick app engine callback
+     *
+     * @param i code
+     * @param s result
+     */
+    void onResult(int i, String s) throws RemoteException;
+
+    /**
+     * Does nothing and has no binder, so it cannot be sent across processes.
+     */
+    class NoOpShortCutCallback implements ShortCutCallback {
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+
+        @Override
+        public void onResult(int i, String string) throws RemoteException {
+
+        }
+    }
+}

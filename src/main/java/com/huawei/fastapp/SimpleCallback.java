@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface SimpleCallback {
+    void invoke();
+}

@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+public final class StaticUtils2
+{
+    /**
+     * Private constructor, so this class is never instantiated.
+     */
+    private StaticUtils2()
+    {
+    }
+}

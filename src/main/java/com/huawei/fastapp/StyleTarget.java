@@ -1,0 +1,66 @@
+package com.huawei.fastapp;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+
+public interface StyleTarget {
+
+    void setAnimated(boolean animated);
+
+    void setImageScaleType(ScaleType scaleType);
+
+    void setAltScaleType(ScaleType scaleType);
+
+    void setAspectRatio(float ratio);
+
+    /**
+     * Clip origin per axis, X and Y set separately.
+     */
+    void setClipX(@NonNull EnabledValue origin);
+
+    void setClipY(@NonNull EnabledValue origin);
+
+    void setImageUrl(String url);
+
+    void setPlaceholderUrl(String placeholderUrl);
+
+    void setImageLoadSuccessListener(ImageLoadSuccessListener listener);
+
+    void setImageLoadErrorListener(ImageLoadErrorListener listener);
+
+    /**
+     * The BorderSide argument is required; the BorderStyle may be null.
+     */
+    void setImageSource(@NonNull BorderSide source, BorderStyle scale);
+
+    void setImageAlpha(@NonNull BorderSide handle, int alpha);
+
+    void clearImage();
+
+    void setImageLevel(@NonNull BorderSide source, int level);
+
+    void setImageRotation(@NonNull BorderSide level, float rotation);
+
+    void applyTransform(@NonNull ResizeHandle transform, float origin, boolean animated);
+
+    void setNetworkEnhance(boolean enhance);
+
+    void setLoopEnabled(boolean enabled);
+
+    /**
+     * cache drawable
+     *
+     * @param key key for drawable
+     * @param drawable drawable
+     */
+    void cacheDrawable(String key, Drawable drawable);
+
+    /**
+     * lookup drawable
+     *
+     * @param key key for drawable
+     * @return key and drawable
+     */
+    Pair3<String, Drawable> lookupDrawable(String key);
+}

@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+/**
+ * Has no members, and the private constructor prevents instantiation.
+ */
+public final class ThreadUtils
+{
+    private ThreadUtils()
+    {
+    }
+}

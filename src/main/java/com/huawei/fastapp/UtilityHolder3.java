@@ -1,0 +1,12 @@
+package com.huawei.fastapp;
+
+/**
+ * util class
+ */
+public final class UtilityHolder3 {
+    /**
+     * A private constructor prevents instantiation.
+     */
+    private UtilityHolder3() {
+    }
+}

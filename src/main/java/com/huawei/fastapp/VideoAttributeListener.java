@@ -1,0 +1,22 @@
+package com.huawei.fastapp;
+
+import androidx.annotation.Nullable;
+
+import com.huawei.quickcard.video.view.VideoViewState;
+
+import java.util.Map;
+
+/**
+ * VideoAttributeListener
+ *
+ */
+public interface VideoAttributeListener {
+
+    /**
+     * Called when the attributes change
+     *
+     * @param state        the video view state
+     * @param attributes   attribute value
+     */
+    void onAttributesChanged(VideoViewState state, @Nullable Map<String, Object> attributes);
+}

@@ -1,0 +1,17 @@
+package com.huawei.fastapp;
+
+/**
+ * Callbacks for one SocketClient's lifecycle. Binary messages arrive with a separate length.
+ */
+public interface WebSocketListener2 {
+
+    void onOpen(SocketClient webSocket);
+
+    void onClose(SocketClient webSocket, int code, String string);
+
+    void onMessage(SocketClient webSocket, byte[] bytes, int length);
+
+    void onMessage(SocketClient webSocket, String content);
+
+    void onError(SocketClient webSocket, Throwable t);
+}

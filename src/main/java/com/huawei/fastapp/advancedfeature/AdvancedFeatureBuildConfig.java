@@ -1,0 +1,9 @@
+package com.huawei.fastapp.advancedfeature;
+
+public final class AdvancedFeatureBuildConfig {
+  public static final String BUILD_TYPE = "release";
+  public static final boolean DEBUG = false;
+  public static final int VERSION_CODE = 110402300;
+  public static final String VERSION_NAME = "11.4.2.300";
+  public static final String PACKAGE_NAME = "com.huawei.fastapp.advancedfeature";
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp.agreement;
+
+/**
+ * Declares no members; behaves exactly like AgreementDialog.
+ */
+public class AgreementPage extends AgreementDialog{
+}

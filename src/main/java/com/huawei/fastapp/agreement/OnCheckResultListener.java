@@ -1,0 +1,8 @@
+package com.huawei.fastapp.agreement;
+
+/**
+ * Single-method interface, so a lambda can implement it directly.
+ */
+public interface OnCheckResultListener {
+    void onCheckResult(boolean needUpdate);
+}

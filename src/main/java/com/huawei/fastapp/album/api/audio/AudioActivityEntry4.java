@@ -1,0 +1,7 @@
+package com.huawei.fastapp.album.api.audio;
+
+/**
+ * 多实例音频页面
+ */
+public class AudioActivityEntry4 extends AudioActivity {
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp.album.api.audio;
+
+/**
+ * 多实例音频相册页面
+ */
+public class AudioAlbumActivityEntry2 extends AudioAlbumActivity {
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp.album.app.album;
+
+/**
+ * Adds nothing to AlbumActivity; it differs from it only by class name.
+ */
+public class AlbumActivityEntry3 extends AlbumActivity {
+
+}

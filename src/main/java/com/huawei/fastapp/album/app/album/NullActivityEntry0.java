@@ -1,0 +1,8 @@
+package com.huawei.fastapp.album.app.album;
+
+/**
+ * Adds nothing to NullActivity; it differs from it only by class name.
+ */
+public class NullActivityEntry0 extends NullActivity {
+
+}

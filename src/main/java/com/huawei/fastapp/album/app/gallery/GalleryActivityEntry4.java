@@ -1,0 +1,11 @@
+package com.huawei.fastapp.album.app.gallery;
+
+/**
+ * Adds nothing to GalleryActivity; the constructor only calls the parent one.
+ */
+public class GalleryActivityEntry4 extends GalleryActivity {
+
+  public GalleryActivityEntry4() {
+    super();
+  }
+}

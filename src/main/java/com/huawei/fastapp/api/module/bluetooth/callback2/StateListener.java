@@ -1,0 +1,9 @@
+package com.huawei.fastapp.api.module.bluetooth.callback2;
+
+/**
+ * The state is passed as an Object. AdapterStateReceiver sends a Boolean and GattReceiver sends an
+ * Integer status.
+ */
+public interface StateListener {
+    public void onStateChanged(Object state);
+}

@@ -1,0 +1,5 @@
+package com.huawei.fastapp.api.module.notification;
+
+public interface PermissionResultCallback {
+    public void onResult(boolean result);
+}

@@ -1,0 +1,5 @@
+package com.huawei.fastapp.api.service.wxpay;
+
+public interface PayCallback {
+    void onSuccess();
+}

@@ -1,0 +1,57 @@
+package com.huawei.fastapp.api.view.widget;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+
+import com.huawei.fastapp.api.view.SandboxUtils;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.view.ComponentHost;
+
+/**
+ * Repackaged RadioButton
+ */
+public class ComponentRadioButton extends AppCompatRadioButton implements ComponentHost {
+    /**
+     * Stays null until setComponent is called. State changes before that pass null on to the
+     * sandbox state.
+     */
+    private WXComponent component;
+
+    /**
+     * constructor
+     *
+     * @param context Context
+     */
+    public ComponentRadioButton(Context context) {
+        super(context);
+    }
+
+    /**
+     * set style compile method
+     */
+    @Override
+    protected void drawableStateChanged() {
+        super.drawableStateChanged();
+        // Applied after super, so the platform's state update comes first.
+        SandboxUtils.applyComponentState(this, component);
+    }
+
+    /**
+     * get component method
+     */
+    @Override
+    public WXComponent getComponent() {
+        return component;
+    }
+
+    /**
+     * set component method
+     *
+     * @param component {@link WXComponent}
+     */
+    @Override
+    public void setComponent(WXComponent component) {
+        this.component = component;
+    }
+}

@@ -1,0 +1,50 @@
+package com.huawei.fastapp.app;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.huawei.fastapp.AppInfo6;
+import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.ShortcutUtils;
+import com.huawei.fastapp.utils.FastLogUtils;
+
+import java.io.File;
+
+/**
+ * Callback to process app record saving
+ *
+ */
+class AppRecordSaveCallback implements RpkLoader.AppInfoListener {
+    final AppRecordSaveTask saveTask;
+
+    AppRecordSaveCallback(AppRecordSaveTask saveTask) {
+        this.saveTask = saveTask;
+    }
+
+    @Override
+    public void onAppInfoReady(AppInfo6 appInfo) {
+        // A null app info skips all work.
+        if (appInfo == null) {
+            return;
+        }
+        // The icon save runs even when iconPath is null. Only the shortcut update needs it.
+        saveTask.activity.new IconSaveTask(saveTask.appName, appInfo.getAppId(),
+                saveTask.iconPath).start();
+        if (saveTask.iconPath != null) {
+            Bitmap iconBitmap = null;
+            try {
+                // The path is the app ID plus iconPath, and here the shortcut is keyed by
+                // getAppPath(). A decode OutOfMemoryError still passes a null bitmap on.
+                iconBitmap = BitmapFactory.decodeFile(
+                        FileUtil2.getCanonicalPathOrNull(
+                                new File(appInfo.getAppId() + saveTask.iconPath)));
+            } catch (OutOfMemoryError e) {
+                FastLogUtils.e("BaseLoaderActivity", "updateAppInfoToDB decodeFile OutOfMemoryError");
+            }
+            String iconStr = BitmapUtils2.bitmapToBase64(saveTask.activity, iconBitmap);
+            ShortcutUtils.updateShortcutLabel(saveTask.activity,
+                    appInfo.getAppPath(), saveTask.appName, iconStr);
+        }
+    }
+}

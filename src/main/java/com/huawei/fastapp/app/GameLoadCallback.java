@@ -1,0 +1,35 @@
+package com.huawei.fastapp.app;
+
+import com.huawei.fastapp.AppInfo6;
+import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.utils.FastLogUtils;
+import com.taobao.weex.LoadGameListener;
+
+/**
+ * Callback for game loading
+ *
+ */
+class GameLoadCallback implements LoadGameListener {
+    final BaseLoaderActivity.LoaderCallback loaderCallback;
+    final PageInfo2 pageInfo;
+    final AppInfo6 appInfo;
+
+    GameLoadCallback(BaseLoaderActivity.LoaderCallback loaderCallback, PageInfo2 pageInfo, AppInfo6 appInfo) {
+        this.loaderCallback = loaderCallback;
+        this.pageInfo = pageInfo;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public void onFailure() {
+        // Failure is only logged. No page is loaded and nothing is retried.
+        FastLogUtils.e("BaseLoaderActivity", "start loadGamePage failed");
+    }
+
+    @Override
+    public void success() {
+        // The page load is moved to the UI thread. LoadGameTask reads this callback's page and app
+        // info.
+        loaderCallback.activity.runOnUiThread(new LoadGameTask(this));
+    }
+}

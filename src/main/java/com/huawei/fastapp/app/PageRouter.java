@@ -1,0 +1,153 @@
+package com.huawei.fastapp.app;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.huawei.fastapp.AppInfo6;
+import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.PageUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * PageRouter holds the currently selected app and looks up its pages.
+ */
+public class PageRouter {
+    private final Map<String, AppInfo6> appsById;
+
+    private final Object lock;
+
+    private AppInfo6 currentApp;
+
+    /**
+     * Created eagerly and never reassigned, so getInstance always returns the same router.
+     */
+    private static PageRouter instance = new PageRouter();
+
+    private PageRouter() {
+        this.appsById = new HashMap<>();
+        this.lock = new Object();
+    }
+
+    private PageInfo2 getHomePage() {
+        synchronized (lock) {
+            // No selected app, or an app without bundle info, yields null, so callers must handle
+            // a missing home page.
+            if (currentApp == null || currentApp.getBundleInfo() == null) {
+                return null;
+            }
+            return PageUtils.findDefaultPage(currentApp);
+        }
+    }
+
+    public static PageRouter getInstance() {
+        return instance;
+    }
+
+    public void setCurrentApp(AppInfo6 currentApp) {
+        synchronized (lock) {
+            this.currentApp = currentApp;
+        }
+    }
+
+    public AppInfo6 getCurrentApp() {
+        synchronized (lock) {
+            return this.currentApp;
+        }
+    }
+
+    /**
+     * find page by pageName.
+     *
+     * @param pageName String pageName
+     * @return PageInfo2
+     */
+    public PageInfo2 getPageByName(String pageName) {
+        synchronized (lock) {
+            if (currentApp == null || currentApp.getBundleInfo() == null) {
+                return null;
+            }
+            return currentApp.getBundleInfo().getPageByUri(pageName);
+        }
+    }
+
+    /**
+     * find page by cached name.
+     *
+     * @param name String pageName
+     * @return PageInfo2
+     */
+    public PageInfo2 getCachedPage(String name) {
+        synchronized (lock) {
+            if (currentApp == null || currentApp.getBundleInfo() == null) {
+                return null;
+            }
+            // The page map value is cast to PageInfo2, and a name that is not a key yields null.
+            return (PageInfo2) currentApp.getBundleInfo().getPageMap().get(name);
+        }
+    }
+
+    /**
+     * find page by path.
+     *
+     * @param path path uri
+     * @return PageInfo2
+     */
+    public PageInfo2 getPageByPath(final String path) {
+        synchronized (lock) {
+            if (currentApp == null || currentApp.getBundleInfo() == null) {
+                return null;
+            }
+            PageInfo2 pageInfo = PageUtils.findPageByName(currentApp, path);
+            // Only the root path "/" falls back to the default page; any other unmatched path
+            // returns null.
+            if (pageInfo == null && "/".equals(path)) {
+                pageInfo = PageUtils.findDefaultPage(currentApp);
+            }
+            return pageInfo;
+        }
+    }
+
+    /**
+     * find page by uri.
+     *
+     * @param uri uri
+     * @return PageInfo2
+     */
+    public PageInfo2 getPageForUri(String uri) {
+        // Routing: empty input goes to the home page. Without a scheme, "/about" is a path lookup
+        // and "about" is a page-map key. With any scheme, the whole string goes to getPageByUri.
+        // Each helper takes the lock on its own.
+        PageInfo2 pageInfo;
+        if (TextUtils.isEmpty(uri)) {
+            pageInfo = this.getHomePage();
+        } else {
+            Uri u = Uri.parse(uri);
+            String scheme = u.getScheme();
+            if (scheme == null) {
+                if (uri.startsWith("/")) {
+                    pageInfo = this.getPageByPath(uri);
+                } else {
+                    pageInfo = this.getCachedPage(uri);
+                }
+            } else {
+                pageInfo = this.getPageByName(uri);
+            }
+        }
+        return pageInfo;
+    }
+
+    /**
+     * register app.
+     *
+     * @param appInfo app
+     */
+    public void registerApp(AppInfo6 appInfo) {
+        // appsById is guarded by its own monitor, not by lock; a second app with the same path
+        // replaces the first.
+        synchronized (appsById) {
+            appsById.put(appInfo.getAppPath(), appInfo);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp.app.activity.base;
+
+/**
+ * empty holder.
+ */
+public class EmptyHolder {
+}

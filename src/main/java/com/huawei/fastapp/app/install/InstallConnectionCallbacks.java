@@ -1,0 +1,80 @@
+package com.huawei.fastapp.app.install;
+
+import com.huawei.appgallery.agd.api.ConnectionResult;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * InstallConnectionCallbacks.
+ *
+ */
+public interface InstallConnectionCallbacks {
+    /**
+     * begin install.
+     */
+    void onInstallStarted();
+
+    /**
+     * download progress.
+     *
+     * @param progress download progress.
+     */
+    void onDownloadProgress(int progress);
+
+    /**
+     * enqueue.
+     *
+     * @param state enqueue state.
+     */
+    void onDownloadEnqueued(int state);
+
+    /**
+     * download.
+     *
+     * @param state download state.
+     */
+    void onDownloading(int state);
+
+    /**
+     * download completed
+     *
+     * @param state download completed state.
+     */
+    void onDownloadCompleted(int state);
+
+    /**
+     * download failed
+     *
+     * @param state download failed state.
+     */
+    void onDownloadFailed(int state);
+
+    /**
+     * install finished.
+     */
+    void onInstallFinished();
+
+    /**
+     * agd service connected
+     */
+    void onConnected();
+
+    /**
+     * connection suspended.
+     *
+     * @param i connect state.
+     */
+    void onConnectionSuspended(int i);
+
+    /**
+     * connection failed.
+     *
+     * @param connectionResult the result of connection.
+     */
+    void onConnectionFailed(@NotNull ConnectionResult connectionResult);
+
+    /**
+     * agd service disconnected
+     */
+    void onDisconnected();
+}

@@ -1,0 +1,62 @@
+package com.huawei.fastapp.app.management.view;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.IntegrateDataRequest;
+import com.huawei.fastapp.utils.FastLogUtils;
+
+/**
+ * Pop config load call back
+ */
+class PopConfigLoadCallback implements IntegrateDataRequest.ResultCallback2<String> {
+    /**
+     * Holds the activity, views and dialogs that are passed on to requestShareInfo.
+     */
+    final PopConfigLoader loader;
+
+    PopConfigLoadCallback(PopConfigLoader popConfigLoader) {
+        loader = popConfigLoader;
+    }
+
+    /**
+     * A failed config request still goes on to share info, so the alert can show with the stored
+     * or fallback text.
+     */
+    @Override
+    public void onHttpError(long requestID, int errorCode, @Nullable Throwable exception) {
+        FastLogUtils.d("WebsiteAPPDetailsDialog", "-----result----onHttpError------>" + errorCode);
+        WebsiteAppDetailsDialog.requestShareInfo(loader.activity, loader.appInfo,
+                loader.dialog, loader.descriptionView, loader.alertDialog);
+    }
+
+    @Override
+    public void onFailure(long requestID, int errorCode, String errorMsg) {
+        FastLogUtils.d("WebsiteAPPDetailsDialog", "-----result------onFail---->" + errorMsg);
+        WebsiteAppDetailsDialog.requestShareInfo(loader.activity, loader.appInfo,
+                loader.dialog, loader.descriptionView, loader.alertDialog);
+    }
+
+    /**
+     * Stores appPopConfig.data.detailPopStr when that path exists, otherwise keeps the previous
+     * value. A JSONException skips requestShareInfo.
+     */
+    @Override
+    public void onSuccess2(long requestID, String result) {
+        FastLogUtils.d("WebsiteAPPDetailsDialog", "-----result-----onSuccess----->" + result);
+        JSONObject detailPopText = JSON.parseObject(result);
+        try {
+            if (detailPopText != null && detailPopText.getJSONObject("appPopConfig") != null
+                    && detailPopText.getJSONObject("appPopConfig").getJSONObject("data") != null) {
+                WebsiteAppDetailsDialog.detailPopText = detailPopText.getJSONObject("appPopConfig")
+                        .getJSONObject("data").getString("detailPopStr");
+            }
+            WebsiteAppDetailsDialog.requestShareInfo(loader.activity, loader.appInfo,
+                    loader.dialog, loader.descriptionView, loader.alertDialog);
+        } catch (JSONException e) {
+            FastLogUtils.d("WebsiteAPPDetailsDialog", "JSONObject error");
+        }
+    }
+}

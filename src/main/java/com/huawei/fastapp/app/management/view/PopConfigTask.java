@@ -1,0 +1,52 @@
+package com.huawei.fastapp.app.management.view;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.huawei.fastapp.IntegrateDataRequest;
+import com.huawei.fastapp.app.management.bean.AppInfo2;
+
+/**
+ * Pop config task
+ */
+final class PopConfigTask implements Runnable {
+    /**
+     * Declare activity reference.
+     */
+    final Activity activity;
+
+    /**
+     * Declare app info
+     */
+    final AppInfo2 appInfo;
+
+    /**
+     * Progress dialog that requestShareInfo dismisses.
+     */
+    final Dialog dialog;
+
+    final TextView descriptionView;
+
+    final AlertDialog alertDialog;
+
+    PopConfigTask(Activity ctx, AppInfo2 info, Dialog requestDialog, TextView tvDescription, AlertDialog alert) {
+        activity = ctx;
+        appInfo = info;
+        dialog = requestDialog;
+        descriptionView = tvDescription;
+        alertDialog = alert;
+    }
+
+    /**
+     * Runs on TaskExecutor. PopConfigCallback continues to requestShareInfo on success, failure or
+     * HTTP error, but not when parsing the JSON throws.
+     */
+    @Override
+    public void run() {
+        IntegrateDataRequest request = new IntegrateDataRequest(activity);
+        // 获取配置
+        request.requestIntegrateData(1L, new PopConfigCallback(this));
+    }
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp.app.plugin;
+
+public class RpkLoaderServiceEntry4 extends RpkLoaderService {
+    @Override
+    public void onCreate() {
+        // Assigned before super.onCreate so the base service already has it.
+        currentProcess = "com.huawei.fastapp.app.plugin4";
+        super.onCreate();
+    }
+}

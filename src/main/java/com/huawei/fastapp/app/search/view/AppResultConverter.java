@@ -1,0 +1,40 @@
+package com.huawei.fastapp.app.search.view;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.app.search.content.model.ContentSearchAppData;
+import com.huawei.fastapp.app.network.Converter;
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.SearchResult2;
+import com.huawei.fastapp.app.contentsearch.model.SearchType;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Turns one search result into at most one app entry.
+ */
+public class AppResultConverter implements Converter<SearchResult2, ContentSearchAppData, List<ContentSearchAppData>> {
+
+    @NonNull
+    @Override
+    public List<ContentSearchAppData> convert(@NonNull SearchResult2 result) {
+        // Any non-app type yields an empty list, never null, so callers can addAll without a null
+        // check. getType() must not be null here, or equals throws.
+        if (!result.getType().equals(SearchType.SEARCH_TYPE_APP.getValue())) {
+            return new LinkedList<>();
+        }
+
+        // An anonymous LinkedList subclass holding exactly one built entry.
+        return new LinkedList<ContentSearchAppData>() {{
+            add(ContentSearchAppData.newBuilder()
+                    .setAbilityName(result.getAbilityName())
+                    .setAbilityBrief(result.getAbilityBrief())
+                    .setAbilityDescription(result.getAbilityDescription())
+                    .setAppName(result.getAppName())
+                    .setAppIcon(result.getAppIcon())
+                    .setAbilityImageUrl(result.getAbilityImageUrl())
+                    .setCardTemplateUrl(result.getCardTemplateUrl())
+                    .build());
+        }};
+    }
+}

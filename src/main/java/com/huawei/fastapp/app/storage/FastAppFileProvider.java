@@ -1,0 +1,6 @@
+package com.huawei.fastapp.app.storage;
+
+import androidx.core.content.FileProvider;
+
+public class FastAppFileProvider extends FileProvider {
+}

@@ -1,0 +1,19 @@
+package com.huawei.fastapp.app.task;
+
+import androidx.annotation.NonNull;
+
+/**
+ * This interface is used to decide whether a unit belong to a process.
+ *
+ */
+@FunctionalInterface
+public interface ExclusionFilter {
+    /**
+     * shouldExclude
+     *
+     * @param unit unit目标任务
+     * @param processName processName
+     * @return boolean
+     */
+    boolean shouldExclude(@NonNull Unit2 unit, @NonNull String processName);
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp.core;
+
+/**
+ * Marker interface.
+ */
+public interface ExtensionMarker {
+}

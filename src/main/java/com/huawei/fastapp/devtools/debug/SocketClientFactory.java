@@ -1,0 +1,25 @@
+package com.huawei.fastapp.devtools.debug;
+
+import com.huawei.fastapp.devtools.common.ReflectionUtil;
+
+import okhttp3.WebSocketListener;
+
+/**
+ * The factory of websocket client
+ *
+ */
+public class SocketClientFactory {
+    /**
+     * create the client of web socket
+     *
+     * @return the client of web socket
+     */
+    public static SocketClient create(SocketMessageHandle messageHandle) {
+        // Returns null when OkHttp's WebSocketListener cannot be loaded, so callers must handle a
+        // missing client.
+        if (null != ReflectionUtil.tryGetClassForName(WebSocketListener.class.getName())) {
+            return new SocketClient(messageHandle);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp.e0.t.o.callback;
+
+public interface PageCallback {
+    boolean shouldOverrideUrl(String currentUrl);
+
+    void onPageEvent(String event);
+}

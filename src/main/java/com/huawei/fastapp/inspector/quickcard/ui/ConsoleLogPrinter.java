@@ -1,0 +1,43 @@
+package com.huawei.fastapp.inspector.quickcard.ui;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.huawei.fastapp.LogPrinter;
+import com.huawei.fastapp.StatusCallback2;
+import com.huawei.fastapp.inspector.log.Logger2;
+
+/**
+ * Single shared instance that forwards card status and log callbacks to Logger2.
+ */
+class ConsoleLogPrinter implements StatusCallback2, LogPrinter {
+    private static final ConsoleLogPrinter INSTANCE = new ConsoleLogPrinter();
+
+    private ConsoleLogPrinter() {
+    }
+
+    static ConsoleLogPrinter getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onResult(int logCode, @NonNull String tag, @Nullable String log) {
+        Logger2.printJs(logCode, log);
+    }
+
+    @Override
+    public void print(int logCode, @NonNull String tag, @Nullable String log, @Nullable Throwable e) {
+        // The exception message follows a full-width comma. A null log with an exception gives
+        // "null，" plus the message.
+        String msg = (e == null) ? log : (log + "，" + e.getMessage());
+        // Errors go to the JS console channel without the tag; other levels keep the tag and the
+        // throwable.
+        if (logCode == Log.ERROR) {
+            Logger2.printJs(logCode, msg);
+        } else {
+            Logger2.print(logCode, tag, msg, e);
+        }
+    }
+}

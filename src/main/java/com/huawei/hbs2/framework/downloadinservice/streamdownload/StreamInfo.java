@@ -1,0 +1,35 @@
+package com.huawei.hbs2.framework.downloadinservice.streamdownload;
+
+/**
+ * StreamInfo
+ *
+ */
+ 
+public class StreamInfo {
+    /**
+     * Pairs the stream hash with its package info. MultiThreadStreamDownload uses segments only
+     * when the package info is non-null.
+     */
+    private String hash;
+    private PackageInfo2 packageInfo;
+    
+    public StreamInfo(String h, PackageInfo2 pf) {
+        hash = h; packageInfo = pf;
+    }
+    
+    public String getHash() {
+        return hash;
+    }
+    
+    public PackageInfo2 getPackageInfo() {
+        return packageInfo;
+    }
+    
+    public void setHash(String h) {
+        hash = h;
+    }
+    
+    public void setPackageInfo(PackageInfo2 pf) {
+        packageInfo = pf;
+    }
+}

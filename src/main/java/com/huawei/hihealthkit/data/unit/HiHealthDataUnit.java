@@ -1,0 +1,8 @@
+package com.huawei.hihealthkit.data.unit;
+
+/**
+ * Data unit.
+ *
+ */
+public class HiHealthDataUnit {
+}

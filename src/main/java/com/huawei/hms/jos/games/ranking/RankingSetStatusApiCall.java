@@ -1,0 +1,43 @@
+package com.huawei.hms.jos.games.ranking;
+
+import com.huawei.fastapp.TaskSource;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.common.internal.ResponseErrorCode;
+import com.huawei.hms.common.internal.TaskApiCall;
+import com.huawei.hms.jos.games.GameHmsClient;
+import com.huawei.hms.support.api.client.Status;
+import com.huawei.hms.support.log.HMSLog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sets the ranking switch status and returns the status found in the reply.
+ */
+class RankingSetStatusApiCall extends TaskApiCall<GameHmsClient, Integer> {
+    RankingSetStatusApiCall(String str, String str2, String str3) {
+        super(str, str2, str3);
+    }
+
+    @Override
+    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String str, TaskSource<Integer> taskSource) {
+        HMSLog.i("RankingSetStatusTaskApiCall", "doExecute onResult: " + responseErrorCode.getErrorCode());
+        // Either nonzero code fails the task with the reply's error code and reason.
+        if (responseErrorCode.getStatusCode() != 0 || responseErrorCode.getErrorCode() != 0) {
+            taskSource.setException(new ApiException(new Status(responseErrorCode.getErrorCode(), responseErrorCode.getErrorReason())));
+            return;
+        }
+        try {
+            // A missing "ranking_switch_status" key yields 0. A body that is not a JSON object is
+            // only logged.
+            taskSource.setResult(new JSONObject(str).optInt("ranking_switch_status", 0));
+        } catch (JSONException e) {
+            HMSLog.i("RankingSetStatusTaskApiCall", "onResult body to json error" + responseErrorCode.getErrorCode());
+        }
+    }
+
+    @Override
+    public int getMinApkVersion() {
+        return 40000000;
+    }
+}

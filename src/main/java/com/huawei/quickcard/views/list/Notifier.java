@@ -1,0 +1,8 @@
+package com.huawei.quickcard.views.list;
+
+/**
+ * Callback that notifies a listener.
+ */
+interface Notifier {
+    void notifyListener();
+}

@@ -1,0 +1,20 @@
+package com.huawei.quickcard.views.list;
+
+import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.TextViewBinder3;
+import com.huawei.quickcard.action.EventDispatcher;
+
+public class ScrollBinder implements TextViewBinder3<QListView> {
+
+    @Override
+    public void bind(@NonNull QListView element, String attrName, String rawValue) {
+        // Unlike the other scroll binders, this forwards the scroll event object to the handler.
+        element.setOnScrollEvent((e) -> EventDispatcher.dispatch(element, rawValue, e));
+    }
+
+    @Override
+    public void unbind(@NonNull QListView element, String rawValue) {
+        element.setOnScrollEvent(null);
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.skinner.attr2;
+
+import android.widget.AbsSeekBar;
+
+import java.util.Map;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+import unnamed.SeekBarThumbInterceptor;
+import unnamed.SeekBarThumbTintInterceptor;
+
+/**
+ * Registers thumb and thumbTint for AbsSeekBar. SwitchAttrMapper registers the same two names with
+ * Switch as the view class.
+ */
+public class AbsSeekBarAttrMapper implements WidgetClassListener {
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
+        attr.put(AttrType.of("thumbTint", AbsSeekBar.class), SeekBarThumbTintInterceptor.class);
+        attr.put(AttrType.of("thumb", AbsSeekBar.class), SeekBarThumbInterceptor.class);
+    }
+}

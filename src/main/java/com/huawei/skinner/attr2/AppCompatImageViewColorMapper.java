@@ -1,0 +1,27 @@
+package com.huawei.skinner.attr2;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import java.util.Map;
+
+import unnamed.AppCompatImageViewSrcSkin;
+
+import com.huawei.skinner.base.SkinAttr;
+import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+/**
+ * AppCompatImageView srcCompat 换肤属性
+ */
+public class AppCompatImageViewColorMapper implements WidgetClassListener {
+    /**
+     * Registers srcCompat keyed on AppCompatImageView, a class whose name ViewClassNameMapper also
+     * maps.
+     */
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
+        // 自定义换肤控件属性
+        attrTypeMap.put(AttrType.of("srcCompat", AppCompatImageView.class),
+                AppCompatImageViewSrcSkin.class);
+    }
+}

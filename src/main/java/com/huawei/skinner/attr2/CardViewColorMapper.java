@@ -1,0 +1,28 @@
+package com.huawei.skinner.attr2;
+
+import androidx.cardview.widget.CardView;
+
+import java.util.Map;
+
+import unnamed.CardViewBackgroundSkin;
+
+import com.huawei.skinner.base.SkinAttr;
+import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+/**
+ * CardViewColorMapper
+ * Support CardView背景
+ */
+public class CardViewColorMapper implements WidgetClassListener {
+    /**
+     * Registers cardBackgroundColor for the androidx CardView, the only CardView class imported
+     * here.
+     */
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
+        // 自定义颜色换肤控件属性
+        attrTypeMap.put(AttrType.of("cardBackgroundColor", CardView.class),
+                CardViewBackgroundSkin.class);
+    }
+}

@@ -1,0 +1,24 @@
+package com.huawei.skinner.attr2;
+
+import android.widget.CheckedTextView;
+
+import java.util.Map;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+import unnamed.CheckedTextViewMarkInterceptor;
+import unnamed.CheckedTextViewMarkTintInterceptor;
+
+/**
+ * Registers checkMark and its tint for CheckedTextView. A put with a key equal to an existing one
+ * replaces the earlier class.
+ */
+public class CheckedTextViewAttrMapper implements WidgetClassListener {
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
+        attr.put(AttrType.of("checkMark", CheckedTextView.class), CheckedTextViewMarkInterceptor.class);
+        attr.put(AttrType.of("checkMarkTint", CheckedTextView.class), CheckedTextViewMarkTintInterceptor.class);
+    }
+}

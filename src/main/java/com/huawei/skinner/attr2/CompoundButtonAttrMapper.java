@@ -1,0 +1,24 @@
+package com.huawei.skinner.attr2;
+
+import android.widget.CompoundButton;
+
+import java.util.Map;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+import unnamed.CompoundButtonDrawableInterceptor;
+import unnamed.CompoundButtonTintInterceptor;
+
+/**
+ * Registers the button drawable and buttonTint for CompoundButton. Each put replaces any earlier
+ * entry with an equal key.
+ */
+public class CompoundButtonAttrMapper implements WidgetClassListener {
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
+        attr.put(AttrType.of("button", CompoundButton.class), CompoundButtonDrawableInterceptor.class);
+        attr.put(AttrType.of("buttonTint", CompoundButton.class), CompoundButtonTintInterceptor.class);
+    }
+}

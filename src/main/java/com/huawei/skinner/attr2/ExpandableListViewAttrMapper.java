@@ -1,0 +1,26 @@
+package com.huawei.skinner.attr2;
+
+import android.widget.ExpandableListView;
+
+import java.util.Map;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+import unnamed.ExpandableChildDividerInterceptor;
+import unnamed.ExpandableChildIndicatorInterceptor;
+import unnamed.ExpandableListViewDrawableSkinner;
+
+/**
+ * Registers three ExpandableListView attributes. The divider attribute ListView registers is
+ * separate from childDivider here, which only this mapper adds.
+ */
+public class ExpandableListViewAttrMapper implements WidgetClassListener {
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
+        attr.put(AttrType.of("groupIndicator", ExpandableListView.class), ExpandableListViewDrawableSkinner.class);
+        attr.put(AttrType.of("childIndicator", ExpandableListView.class), ExpandableChildIndicatorInterceptor.class);
+        attr.put(AttrType.of("childDivider", ExpandableListView.class), ExpandableChildDividerInterceptor.class);
+    }
+}

@@ -1,0 +1,28 @@
+package com.huawei.skinner.attr2;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import java.util.Map;
+
+import unnamed.FabRippleColorSkin;
+
+import com.huawei.skinner.base.SkinAttr;
+import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+/**
+ * FloatingActionButtonColorMapper
+ * FloatingActionButton 颜色换肤
+ */
+public class FloatingActionButtonColorMapper implements WidgetClassListener {
+    /**
+     * Registers only the ripple colour of FloatingActionButton. A put with an equal key replaces
+     * this class.
+     */
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
+        // 自定义颜色换肤控件属性
+        attrTypeMap.put(AttrType.of("rippleColor", FloatingActionButton.class),
+                FabRippleColorSkin.class);
+    }
+}

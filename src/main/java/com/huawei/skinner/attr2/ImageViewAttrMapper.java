@@ -1,0 +1,24 @@
+package com.huawei.skinner.attr2;
+
+import android.widget.ImageView;
+
+import java.util.Map;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+import unnamed.ImageViewColorStateListSkinner;
+import unnamed.ImageViewDrawableSkinner;
+
+/**
+ * Registers src and tint for ImageView. The same name used with another view class goes into its
+ * own AttrType key.
+ */
+public class ImageViewAttrMapper implements WidgetClassListener {
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
+        attr.put(AttrType.of("src", ImageView.class), ImageViewDrawableSkinner.class);
+        attr.put(AttrType.of("tint", ImageView.class), ImageViewColorStateListSkinner.class);
+    }
+}

@@ -1,0 +1,32 @@
+package com.huawei.skinner.attr2;
+
+import android.widget.ProgressBar;
+
+import java.util.Map;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+import unnamed.ProgressBarDrawable;
+import unnamed.ProgressBarIndeterminateTint;
+import unnamed.ProgressBarProgressTint;
+import unnamed.ProgressBarSecondaryTint;
+import unnamed.ProgressBarTintSkin;
+import unnamed.ProgressIndeterminateDrawableInterceptor;
+
+/**
+ * Registers six ProgressBar attributes: two drawables and four tints. Each attribute name gets its
+ * own SkinAttr class, even when two names look alike.
+ */
+public class ProgressBarAttrMapper implements WidgetClassListener {
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
+        attr.put(AttrType.of("progressBackgroundTint", ProgressBar.class), ProgressBarSecondaryTint.class);
+        attr.put(AttrType.of("progressDrawable", ProgressBar.class), ProgressBarDrawable.class);
+        attr.put(AttrType.of("progressTint", ProgressBar.class), ProgressBarProgressTint.class);
+        attr.put(AttrType.of("indeterminateDrawable", ProgressBar.class), ProgressIndeterminateDrawableInterceptor.class);
+        attr.put(AttrType.of("secondaryProgressTint", ProgressBar.class), ProgressBarTintSkin.class);
+        attr.put(AttrType.of("indeterminateTint", ProgressBar.class), ProgressBarIndeterminateTint.class);
+    }
+}

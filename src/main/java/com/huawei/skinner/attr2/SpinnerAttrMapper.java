@@ -1,0 +1,24 @@
+package com.huawei.skinner.attr2;
+
+import android.widget.Spinner;
+
+import java.util.Map;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+import unnamed.SpinnerDropDownInterceptor;
+import unnamed.SpinnerPopupBackgroundInterceptor;
+
+/**
+ * Registers the same two attribute names as AutoCompleteTextViewAttrMapper, but keyed with Spinner
+ * as the view class.
+ */
+public class SpinnerAttrMapper implements WidgetClassListener {
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
+        attr.put(AttrType.of("dropDownSelector", Spinner.class), SpinnerDropDownInterceptor.class);
+        attr.put(AttrType.of("popupBackground", Spinner.class), SpinnerPopupBackgroundInterceptor.class);
+    }
+}

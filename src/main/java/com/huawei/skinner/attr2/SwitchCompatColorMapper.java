@@ -1,0 +1,36 @@
+package com.huawei.skinner.attr2;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import java.util.Map;
+
+import unnamed.SwitchThumbSkinner;
+import unnamed.SwitchThumbTint;
+import unnamed.SwitchTrackDrawable;
+import unnamed.SwitchTrackTint;
+
+import com.huawei.skinner.base.SkinAttr;
+import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+/**
+ * Support SwitchCompat换肤
+ */
+public class SwitchCompatColorMapper implements WidgetClassListener {
+    /**
+     * Thumb and track each get separate keys for tint and drawable, so "thumb" and "thumbTint" go
+     * to different classes.
+     */
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
+        // 自定义换肤控件属性
+        attrTypeMap.put(AttrType.of("thumbTint", SwitchCompat.class),
+                SwitchThumbTint.class);
+        attrTypeMap.put(AttrType.of("thumb", SwitchCompat.class),
+                SwitchThumbSkinner.class);
+        attrTypeMap.put(AttrType.of("trackTint", SwitchCompat.class),
+                SwitchTrackTint.class);
+        attrTypeMap.put(AttrType.of("track", SwitchCompat.class),
+                SwitchTrackDrawable.class);
+    }
+}

@@ -1,0 +1,32 @@
+package com.huawei.skinner.attr2;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.Map;
+
+import unnamed.TabIndicatorColorSkin;
+import unnamed.TabSelectedTextColorSkin;
+import unnamed.TabTextColorSkin;
+
+import com.huawei.skinner.base.SkinAttr;
+import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+/**
+ * TabLayout 颜色换肤
+ */
+public class TabLayoutColorMapper implements WidgetClassListener {
+    /**
+     * Registers the unselected text, selected text and indicator colours for TabLayout. The two
+     * text colours are separate keys with separate classes.
+     */
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
+        // 自定义颜色换肤控件属性
+        attrTypeMap.put(AttrType.of("tabTextColor", TabLayout.class), TabTextColorSkin.class);
+        attrTypeMap.put(AttrType.of("tabSelectedTextColor", TabLayout.class),
+                TabSelectedTextColorSkin.class);
+        attrTypeMap.put(AttrType.of("tabIndicatorColor", TabLayout.class),
+                TabIndicatorColorSkin.class);
+    }
+}

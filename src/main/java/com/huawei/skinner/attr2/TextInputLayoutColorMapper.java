@@ -1,0 +1,32 @@
+package com.huawei.skinner.attr2;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.util.Map;
+
+import unnamed.PasswordToggleDrawableSkin;
+import unnamed.PasswordToggleTintSkin;
+
+import com.huawei.skinner.base.SkinAttr;
+import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+/**
+ * TextInputLayout密码切换图标换肤
+ */
+public class TextInputLayoutColorMapper implements WidgetClassListener {
+    /**
+     * Registers the password toggle icon and its tint as two keys, so the drawable and the tint
+     * each go to their own SkinAttr class.
+     */
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
+        // 自定义换肤控件属性
+        attrTypeMap.put(
+                AttrType.of("passwordToggleDrawable", TextInputLayout.class),
+                PasswordToggleDrawableSkin.class);
+        attrTypeMap.put(
+                AttrType.of("passwordToggleTint", TextInputLayout.class),
+                PasswordToggleTintSkin.class);
+    }
+}

@@ -1,0 +1,39 @@
+package com.huawei.skinner.attr2;
+
+import android.widget.TextView;
+
+import java.util.Map;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
+import com.huawei.skinner.callback.WidgetClassListener;
+
+import unnamed.TextViewDrawableFourthSkinner;
+import unnamed.TextViewDrawableOtherSkinner;
+import unnamed.TextViewDrawableSkinner;
+import unnamed.TextViewDrawableStartInterceptor;
+import unnamed.TextViewDrawableThirdSkinner;
+import unnamed.TextViewDrawableTintInterceptor;
+import unnamed.TextViewDrawableTop;
+import unnamed.TextViewHintTextColor;
+import unnamed.TextViewTextColor;
+
+/**
+ * Registers nine TextView attributes: text and hint colors, the drawable for each of six edges
+ * (left, top, right, bottom, start, end) and drawableTint. Each edge maps to a separate class, so
+ * start and end are entries apart from left and right.
+ */
+public class TextViewAttrMapper implements WidgetClassListener {
+    @Override
+    public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
+        attr.put(AttrType.of("drawableEnd", TextView.class), TextViewDrawableOtherSkinner.class);
+        attr.put(AttrType.of("textColorHint", TextView.class), TextViewHintTextColor.class);
+        attr.put(AttrType.of("drawableLeft", TextView.class), TextViewDrawableSkinner.class);
+        attr.put(AttrType.of("drawableRight", TextView.class), TextViewDrawableThirdSkinner.class);
+        attr.put(AttrType.of("drawableTop", TextView.class), TextViewDrawableTop.class);
+        attr.put(AttrType.of("drawableStart", TextView.class), TextViewDrawableStartInterceptor.class);
+        attr.put(AttrType.of("textColor", TextView.class), TextViewTextColor.class);
+        attr.put(AttrType.of("drawableBottom", TextView.class), TextViewDrawableFourthSkinner.class);
+        attr.put(AttrType.of("drawableTint", TextView.class), TextViewDrawableTintInterceptor.class);
+    }
+}

@@ -1,0 +1,12 @@
+package com.huawei.skinner.callback;
+
+/**
+ * Task interface.
+ *
+ */
+public interface Task {
+    /**
+     * execute the task.
+     */
+    void execute();
+}

@@ -1,0 +1,19 @@
+package com.huawei.skinner.callback;
+
+import com.huawei.skinner.model.SkinAttr;
+import com.huawei.skinner.model.type.AttrType;
+
+import java.util.Map;
+
+/**
+ * be callback when widget be mapped.
+ *
+ */
+public interface WidgetClassListener {
+    /**
+     * map widget.
+     * Is this method being used to map widget.
+     * @param widgetClassMap map
+     */
+    void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> widgetClassMap);
+}

@@ -1,0 +1,24 @@
+package com.huawei.skinner.fetcher;
+
+import com.huawei.skinner.callback.ResultCallback2;
+
+/**
+ * A callback that ignores all results.
+ *
+ */
+public class EmptyCallback<Q, T> implements ResultCallback2<Q, T> {
+    /**
+     * Every method is a no-op, so results handed to it are dropped.
+     */
+    @Override
+    public void onSuccess(T value) {
+    }
+
+    @Override
+    public void onFailure(Q query) {
+    }
+
+    @Override
+    public void onFallback(Q query, T result) {
+    }
+}

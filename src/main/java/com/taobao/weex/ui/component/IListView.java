@@ -1,0 +1,11 @@
+package com.taobao.weex.ui.component;
+
+/**
+ * list view
+ */
+public interface IListView {
+  /**
+   * position is the index of the item whose data changed.
+   */
+  void notifyDataSetChanged(int position);
+}

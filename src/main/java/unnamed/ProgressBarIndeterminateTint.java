@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.fetcher.EmptyCallback;
+import com.huawei.skinner.fetcher.ResFetchCall;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Skin attribute for the indeterminate tint of a ProgressBar, applied through
+ * ProgressBarSkinAdapter.
+ */
+public class ProgressBarIndeterminateTint extends SkinAttr {
+    static final class IndeterminateTintCallback extends EmptyCallback {
+        /**
+         * Weak reference, so the fetch does not hold the bar. If the bar is gone when the result
+         * arrives, nothing is applied.
+         */
+        private WeakReference<ProgressBar> viewRef;
+
+        public void applyTint(ColorStateList colorStateList) {
+            ProgressBar progressBar = this.viewRef.get();
+            if (progressBar != null) {
+                ProgressBarSkinAdapter.setIndeterminateTint(progressBar, colorStateList);
+            }
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            applyTint((ColorStateList) obj);
+        }
+
+        private IndeterminateTintCallback(ProgressBar progressBar) {
+            this.viewRef = new WeakReference<>(progressBar);
+        }
+    }
+
+    public ProgressBarIndeterminateTint() {
+        this.mode = 0;
+    }
+
+    @Override
+    public void apply(View view, boolean immediate) {
+        if (view instanceof ProgressBar) {
+            ProgressBar progressBar = (ProgressBar) view;
+            // Color and color_state_list entries both arrive as a ColorStateList, as onSuccess
+            // expects. Any other entry type leaves the tint unchanged.
+            if ("color_state_list".equals(this.entryType) || "color".equals(this.entryType)) {
+                this.fetchType = "color_state_list";
+                ResFetchCall.create(view.getContext(), this, new IndeterminateTintCallback(progressBar)).complete(immediate);
+            }
+        }
+    }
+}
