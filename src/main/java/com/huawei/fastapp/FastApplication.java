@@ -22,7 +22,7 @@ public class FastApplication extends FastApplicationBase {
         FastLogUtils.setIDELogAdapter((tag, log) -> {
             WXLogUtils.e(tag, log);
         });
-        ModuleRegistry.registerModules();
+        CardModuleRegistry.registerModules();
         super.onCreate();
     }
 

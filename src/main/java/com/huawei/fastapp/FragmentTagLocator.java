@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
  * Finds the same fragment again later by one of three keys: its own tag, a saved-state entry in
  * its manager, or this locator's hash code stored in a nested fragment's arguments.
  */
-public abstract class FragmentTagLocator<T> extends ResultCallback2<T>
+public abstract class FragmentTagLocator<T> extends ActivityResultCallback<T>
 {
 	private static final String TAG_KEY = "hmf:__saved__tag__";
 

@@ -1,30 +1,80 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.api.module.fetch.FetchModule;
-import com.huawei.fastapp.api.module.packages.PackageModule;
-import com.huawei.fastapp.api.module.prompt.PromptUIModule;
-import com.huawei.fastapp.quickcard.ability.framework.ModuleManager;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Registration Module
+ * ModuleRegistry abstract base class. It registers module classes for a service and must be inherited for module registration.
  */
-public class ModuleRegistry {
+public abstract class ModuleRegistry {
+    static {
+        // Runs once before any subclass is constructed, and so before the field initializer below
+        // performs its lookup.
+        Bootstrap.init();
+    }
+
+    static class ClassHolder {
+        /**
+         * Bound module class
+         */
+        public Class<?> clazz;
+    }
+
+    private Map<String, ClassHolder> services = new HashMap<>();
 
     /**
-     * Only static registration is offered, so no instances are created.
+     * Field initializers run before any subclass constructor. getServiceName is therefore called
+     * before subclass fields are set and must not depend on them.
      */
-    private ModuleRegistry() {
+    private ServiceLookup service = ((ServiceManagerImpl) RemoteConnector.getInstance()).getService(getServiceName());
+
+    /**
+     * Constructor
+     */
+    public ModuleRegistry() {
+        // When no service is found, onInit is skipped and get returns null for every short name.
+        if (service != null) {
+            onInit();
+        }
     }
 
     /**
-     * Register Module
+     * Module registration.
+     *
+     * @param shortName    Module short name
+     * @param clazz        Module class
+     * @param actualModule Native module name
      */
-    public static void registerModules() {
-        // Modules are registered under these string names, so changing a key changes the name they
-        // are requested by.
-        ModuleManager.registerModule("quick.fetch", FetchModule.class);
-        ModuleManager.registerModule("quick.package", PackageModule.class);
-        ModuleManager.registerModule("quick.prompt", PromptUIModule.class);
+    public final void register(String shortName, Class clazz, String actualModule) {
+        // Needs a non-null service, as guaranteed inside onInit. If registerModule rejects the
+        // class, shortName stays unmapped.
+        if (!service.registerModule(clazz, actualModule)) {
+            return;
+        }
+        ClassHolder holder = new ClassHolder();
+        holder.clazz = clazz;
+        this.services.put(shortName, holder);
     }
 
+    /**
+     * Register the modules here. Called only when the service is available.
+     */
+    protected abstract void onInit();
+
+    /**
+     * Obtain the service name.
+     *
+     * @return Service name
+     */
+    public abstract String getServiceName();
+
+    /**
+     * Obtain the module object.
+     *
+     * @param shortName Module short name
+     * @return Registered class holder
+     */
+    public final ClassHolder get(String shortName) {
+        return this.services.get(shortName);
+    }
 }

@@ -14,7 +14,7 @@ public class ServiceLauncher {
     /**
      * Pending result callbacks, keyed by request code.
      */
-    private SparseArray<ResultCallback2> callbacks = new SparseArray<>();
+    private SparseArray<ActivityResultCallback> callbacks = new SparseArray<>();
 
     public static ServiceLauncher getInstance() {
 
@@ -35,7 +35,7 @@ public class ServiceLauncher {
 
     void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         ResultData resultHolder = ResultData.from(data);
-        ResultCallback2 callback = callbacks.get(requestCode);
+        ActivityResultCallback callback = callbacks.get(requestCode);
         if (callback != null) {
             // Removed before it is invoked, so each callback runs at most once.
             removeCallback(requestCode);
@@ -59,7 +59,7 @@ public class ServiceLauncher {
         request.startActivity(context, intent);
     }
 
-    public void startForResult(Context context, ServiceRequest request, Intent intent, ResultCallback2 callback) {
+    public void startForResult(Context context, ServiceRequest request, Intent intent, ActivityResultCallback callback) {
         com.huawei.hmf.services.ui.internal.b.a(context);
         // Keeps the low 16 bits, 0 to 65535, as result request codes require. For example, a hash
         // of 0x12345678 gives 0x5678. Requests whose codes collide share one slot, and the later
@@ -69,7 +69,7 @@ public class ServiceLauncher {
         request.startActivityForResult(context, intent, requestCode);
     }
 
-    public void startWithCallback(Context context, ServiceRequest request, ResultCallback2 callback) {
+    public void startWithCallback(Context context, ServiceRequest request, ActivityResultCallback callback) {
         startForResult(context, request, null, callback);
     }
 

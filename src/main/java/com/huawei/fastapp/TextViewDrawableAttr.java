@@ -6,50 +6,48 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-/**
- * Sets the loaded drawable as the TextView's bottom drawable. Other views are ignored.
- */
 public class TextViewDrawableAttr extends SkinAttr {
-    static final class TextDrawableCallback extends EmptyCallback {
-        /**
-         * Held weakly, so a pending load does not keep the TextView alive.
-         */
-        private WeakReference<TextView> viewRef;
-
-        private TextDrawableCallback(TextView textView) {
-            viewRef = new WeakReference<>(textView);
-        }
-
-        public void applyDrawable(Drawable drawable) {
-            TextView textView = viewRef.get();
-            if (textView != null) {
-                TextViewSkinAdapter.setDrawableBottom(textView, drawable);
-            }
-        }
-
-        @Override
-        public void onSuccess(Object param) {
-            // The result must be a Drawable.
-            applyDrawable((Drawable) param);
-        }
-    }
-
     public TextViewDrawableAttr() {
+        // Resource id stays 0; the value is resolved through ImageLoader instead.
         this.attrId = 0;
     }
 
     @Override
-    public void apply(View view, boolean isSkinInitialize) {
+    public void apply(View view, boolean async) {
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
-            if ("drawable".equals(attrValueTypeName)
-                    || "color".equals(attrValueTypeName)) {
-                // Color values are also requested as drawables, because attrValue is set to
-                // "drawable" for both types.
-                this.attrValue = "drawable";
-                ImageLoader.create(view.getContext(), this, new TextDrawableCallback(textView))
-                        .load(isSkinInitialize);
+            // Color values are also loaded as a drawable, matching the Drawable cast in the
+            // callback.
+            if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
+                attrValue = "drawable";
+                // 使用 ImageLoader.load（..）方法加载资源
+                ImageLoader.load(view.getContext(), this, new DrawableCallback(textView)).setAsync(async);
             }
+        }
+    }
+
+    static final class DrawableCallback extends EmptyCallback {
+        /**
+         * A weak reference, so a pending load does not keep the view alive. If the view is
+         * collected, the result is dropped.
+         */
+        private WeakReference<TextView> viewRef;
+
+        private DrawableCallback(TextView view) {
+            viewRef = new WeakReference<>(view);
+        }
+
+        public void applyDrawable(Drawable drawable) {
+            TextView view = viewRef.get();
+            if (view != null) {
+                // The loaded drawable goes to the left side of the text.
+                TextViewSkinAdapter.setDrawableLeft(view, drawable);
+            }
+        }
+
+        @Override
+        public void onSuccess(Object res) {
+            applyDrawable((Drawable) res);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
@@ -39,7 +39,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Base activity that handles the exit broadcasts, the theme and the app bar.
  */
-public class FastAppBaseActivity extends c {
+public class FastAppBaseActivity extends FragmentActivity {
     private static final String TAG = "BaseFastAppActivity";
 
     public static final String EXIT_APP_ACTION = "com.huawei.fastapp.action.exit_app";

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.c;
+import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.ActivityStackManager;
@@ -27,7 +27,7 @@ import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 /**
  * Base activity that sets up the theme and the app bar.
  */
-public class FastAppPlainActivity extends c {
+public class FastAppPlainActivity extends FragmentActivity {
     private static final String TAG = "BaseFastAppActivity";
 
     private boolean noTitleBarTheme;

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.serverreqkit.api;
 
-import com.google.protobuf.u2;
+import com.google.protobuf.MessageLite;
 import com.huawei.appgallery.serverreqkit.api.bean.ModifyRequestBeanRegister;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
@@ -65,10 +65,10 @@ public class ServerReqRegister {
      * Register proto and transfer
      *
      * @param methodName    method name
-     * @param requestClass  protobuf class that extends {@link u2}
+     * @param requestClass  protobuf class that extends {@link MessageLite}
      * @param transfer      Transfer
      */
-    public static void registerProtoRequest(String methodName, Class<? extends u2> requestClass, Transfer transfer) {
+    public static void registerProtoRequest(String methodName, Class<? extends MessageLite> requestClass, Transfer transfer) {
         ProtobufRegister.registerRequest(methodName, requestClass, transfer);
     }
 
@@ -76,10 +76,10 @@ public class ServerReqRegister {
      * Register proto and transfer
      *
      * @param methodName    method name
-     * @param responseClass protobuf class that extends {@link u2}
+     * @param responseClass protobuf class that extends {@link MessageLite}
      * @param transfer      Transfer
      */
-    public static void registerProtoResponse(String methodName, Class<? extends u2> responseClass, Transfer transfer) {
+    public static void registerProtoResponse(String methodName, Class<? extends MessageLite> responseClass, Transfer transfer) {
         ProtobufRegister.registerResponse(methodName, responseClass, transfer);
     }
 

@@ -1,7 +1,7 @@
 package com.huawei.appgallery.serverreqkit.api;
 
-import com.google.protobuf.u2;
-import com.google.protobuf.x1;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Internal;
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 import com.huawei.appgallery.serverreqkit.ServerReqKitLog;
 import com.huawei.fastapp.ReflectUtils;
@@ -113,8 +113,8 @@ public class SimpleTransfer implements Transfer {
             List fromList = (List) fromField.get(src);
             toField.setAccessible(true);
             List list = (List) toField.get(target);
-            if (list instanceof x1.k) {
-                list = ((x1.k) list).d(fromList.size());
+            if (list instanceof Internal.ProtobufList) {
+                list = ((Internal.ProtobufList) list).mutableCopyWithCapacity(fromList.size());
             } else if (list == null) {
                 // 目标列表为空时默认使用 ArrayList
                 list = new ArrayList(fromList.size());
@@ -150,12 +150,12 @@ public class SimpleTransfer implements Transfer {
      * Both directions use the same name-matching copy.
      */
     @Override
-    public void jsonToProtobuf(JsonBean bean, u2 message) {
+    public void jsonToProtobuf(JsonBean bean, MessageLite message) {
         transfer(bean, message);
     }
 
     @Override
-    public void protobufToJson(u2 message, JsonBean bean) {
+    public void protobufToJson(MessageLite message, JsonBean bean) {
         transfer(message, bean);
     }
 }

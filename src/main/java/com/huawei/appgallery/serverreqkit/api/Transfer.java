@@ -1,6 +1,6 @@
 package com.huawei.appgallery.serverreqkit.api;
 
-import com.google.protobuf.u2;
+import com.google.protobuf.MessageLite;
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 
 /**
@@ -16,7 +16,7 @@ public interface Transfer {
      * @param protoBuf  protobuf
      * @throws Exception when transfer job wrong
      */
-    void jsonToProtobuf(JsonBean jsonBean, u2 protoBuf) throws Exception;
+    void jsonToProtobuf(JsonBean jsonBean, MessageLite protoBuf) throws Exception;
 
     /**
      * Transfer protoBuf to jsonBean
@@ -25,5 +25,5 @@ public interface Transfer {
      * @param jsonBean  json bean
      * @throws Exception when transfer job wrong
      */
-    void protobufToJson(u2 protoBuf, JsonBean jsonBean) throws Exception;
+    void protobufToJson(MessageLite protoBuf, JsonBean jsonBean) throws Exception;
 }

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.serverreqkit.impl.protobuf;
 
-import com.google.protobuf.u2;
+import com.google.protobuf.MessageLite;
 import com.huawei.appgallery.serverreqkit.api.Transfer;
 
 import java.util.Map;
@@ -12,15 +12,15 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ProtobufRegister {
 
-    private static final Map<String, Class<? extends u2>> REQUEST_MAP = new ConcurrentHashMap<>();
+    private static final Map<String, Class<? extends MessageLite>> REQUEST_MAP = new ConcurrentHashMap<>();
 
     private static final Map<String, Transfer> REQUEST_TRANSFER_MAP = new ConcurrentHashMap<>();
 
-    private static final Map<String, Class<? extends u2>> RESPONSE_MAP = new ConcurrentHashMap<>();
+    private static final Map<String, Class<? extends MessageLite>> RESPONSE_MAP = new ConcurrentHashMap<>();
 
     private static final Map<String, Transfer> RESPONSE_TRANSFER_MAP = new ConcurrentHashMap<>();
 
-    public static synchronized Class<? extends u2> getRequest(String str) {
+    public static synchronized Class<? extends MessageLite> getRequest(String str) {
         return REQUEST_MAP.get(str);
     }
 
@@ -28,7 +28,7 @@ public class ProtobufRegister {
         return REQUEST_TRANSFER_MAP.get(str);
     }
 
-    public static synchronized Class<? extends u2> getResponse(String str) {
+    public static synchronized Class<? extends MessageLite> getResponse(String str) {
         return RESPONSE_MAP.get(str);
     }
 
@@ -40,12 +40,12 @@ public class ProtobufRegister {
      * A second call with the same key replaces both entries. ConcurrentHashMap rejects null keys
      * and values, so str, cls and transfer must all be non-null.
      */
-    public static void registerRequest(String str, Class<? extends u2> cls, Transfer transfer) {
+    public static void registerRequest(String str, Class<? extends MessageLite> cls, Transfer transfer) {
         REQUEST_MAP.put(str, cls);
         REQUEST_TRANSFER_MAP.put(str, transfer);
     }
 
-    public static void registerResponse(String str, Class<? extends u2> cls, Transfer transfer) {
+    public static void registerResponse(String str, Class<? extends MessageLite> cls, Transfer transfer) {
         RESPONSE_MAP.put(str, cls);
         RESPONSE_TRANSFER_MAP.put(str, transfer);
     }

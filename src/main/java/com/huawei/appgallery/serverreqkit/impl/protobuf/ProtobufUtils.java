@@ -1,6 +1,6 @@
 package com.huawei.appgallery.serverreqkit.impl.protobuf;
 
-import com.google.protobuf.u2;
+import com.google.protobuf.MessageLite;
 import com.huawei.appgallery.serverreqkit.ServerReqKitLog;
 import com.huawei.appgallery.serverreqkit.api.SimpleTransfer;
 import com.huawei.appgallery.serverreqkit.api.Transfer;
@@ -21,7 +21,7 @@ public class ProtobufUtils {
      */
     public static void createResponse(String str, byte[] resData, ResponseBean responseBean) throws Exception {
         long currentTimeMillis = System.currentTimeMillis();
-        Class<? extends u2> response = ProtobufRegister.getResponse(str);
+        Class<? extends MessageLite> response = ProtobufRegister.getResponse(str);
         if (response == null) {
             ServerReqKitLog.LOG.e(TAG, "createResponse failed, "
                 + "Proto Bean is NOT registered, response bean name: "
@@ -33,12 +33,12 @@ public class ProtobufUtils {
             ServerReqKitLog.LOG.e(TAG, "createResponse failed, "
                 + "resData is EMPTY, response bean name: " + responseBean.getClass().getSimpleName());
         } else {
-            u2 protoBean;
+            MessageLite protoBean;
             try {
                 // parseFrom is looked up as a method taking byte[] and is invoked with a null
                 // target, so it must be static. 20001 marks a failure at this parse stage before
                 // the exception is rethrown.
-                protoBean = (u2) response.getMethod("parseFrom", new Class[]{byte[].class})
+                protoBean = (MessageLite) response.getMethod("parseFrom", new Class[]{byte[].class})
                     .invoke(null, new Object[]{resData});
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
                 Exception exception = e2;
@@ -80,20 +80,20 @@ public class ProtobufUtils {
      */
     public static byte[] generateReqBytes(RequestBean requestBean) throws Exception {
         long currentTimeMillis = System.currentTimeMillis();
-        Class<? extends u2> request = ProtobufRegister.getRequest(requestBean.getMethod_());
+        Class<? extends MessageLite> request = ProtobufRegister.getRequest(requestBean.getMethod_());
         if (request == null) {
             ServerReqKitLog.LOG.e(TAG, "generateReqBytes failed, "
                 + "Proto Bean is NOT registered, request bean name: "
                 + requestBean.getClass().getSimpleName());
             return new byte[0];
         }
-        u2 protoBean;
+        MessageLite protoBean;
         try {
             // setAccessible allows a non-public no-arg constructor. A class without one throws
             // NoSuchMethodException, which is logged and rethrown.
             Constructor declaredConstructor = request.getDeclaredConstructor();
             declaredConstructor.setAccessible(true);
-            protoBean = (u2) declaredConstructor.newInstance();
+            protoBean = (MessageLite) declaredConstructor.newInstance();
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e2) {
             Exception exception = e2;
             ServerReqKitLog.LOG.e(TAG, "generate empty protobuf bean failed, exception: "
@@ -118,7 +118,7 @@ public class ProtobufUtils {
             throw e;
         }
         long currentTimeMillis2 = System.currentTimeMillis();
-        byte[] bytes = protoBean.u3();
+        byte[] bytes = protoBean.toByteArray();
         ServerReqKitLog.LOG.d(TAG, "parse Proto object to bytes: "
             + (System.currentTimeMillis() - currentTimeMillis2));
         return bytes;

@@ -10,7 +10,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
-import androidx.lifecycle.j;
+import androidx.lifecycle.LifecycleEventObserver;
 
 /**
  * Dialog api
@@ -202,7 +202,7 @@ public interface IAlertDialog {
      * @param observer 生命周期观察者
      * @return 当前AlertDialog
      */
-    IAlertDialog setLifecycleObserver(j observer);
+    IAlertDialog setLifecycleObserver(LifecycleEventObserver observer);
 
     /**
      * dialog 是否正在显示

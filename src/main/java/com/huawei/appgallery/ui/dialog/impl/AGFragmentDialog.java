@@ -189,7 +189,7 @@ public class AGFragmentDialog extends DialogFragment implements LifecycleOwner {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         if (builder.lifecycleEventObserver != null) {
             // The observer is added each time a view is created.
-            getLifecycle().a(builder.lifecycleEventObserver);
+            getLifecycle().addObserver(builder.lifecycleEventObserver);
         }
         // Held weakly so the builder does not keep the fragment alive.
         builder.referenceDialog = new WeakReference<>(this);

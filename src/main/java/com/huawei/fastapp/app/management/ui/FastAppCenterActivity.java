@@ -70,16 +70,16 @@ public class FastAppCenterActivity extends BaseAppCenterActivity {
     }
 
     private void initAppManagerFragment() {
-        Fragment fragment = getSupportFragmentManager().b0(FRAGMENT_TAG_APP_MANAGER);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG_APP_MANAGER);
         if (fragment instanceof AppManagerFragment) {
             appManagerFragment = (AppManagerFragment) fragment;
             FastLogUtils.d("BaseFastAppCenterActivity", "initView  appManagerFragment=" + appManagerFragment);
         }
         if (appManagerFragment == null) {
             appManagerFragment = AppManagerFragment.newInstance();
-            getSupportFragmentManager().j()
-                    .g(R.id.content, appManagerFragment, FRAGMENT_TAG_APP_MANAGER)
-                    .r();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.content, appManagerFragment, FRAGMENT_TAG_APP_MANAGER)
+                    .commit();
         }
     }
 

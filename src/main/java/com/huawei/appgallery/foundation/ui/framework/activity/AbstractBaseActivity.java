@@ -26,7 +26,7 @@ import com.huawei.fastapp.AppBaseActivity;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.CardVideoManager;
-import com.huawei.fastapp.ComponentRegistry2;
+import com.huawei.fastapp.ContextCallbackRegistry;
 import com.huawei.fastapp.Condition2;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.GameCenterManager;
@@ -80,7 +80,7 @@ public class AbstractBaseActivity<T extends Protocol> extends AppBaseActivity<T>
         public void onReceiveMsg(Context context, Intent intent) {
             String action = intent.getAction();
             if (AbstractBaseActivity.getSelfExistBroadcast().equals(action) || AbstractBaseActivity.CHANGE_HOME_COUNTRY.equals(action)) {
-                ComponentRegistry2.getInstance().initAll(context);
+                ContextCallbackRegistry.getInstance().initAll(context);
                 VersionErrorReporter.reportVersion();
                 AbstractBaseActivity.this.setQuit(true);
                 AbstractBaseActivity.this.finish();

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.c;
-import androidx.lifecycle.x;
-import androidx.lifecycle.y;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.appgallery.foundation.ui.framework.uikit.ref.Allocator;
 import com.huawei.appgallery.foundation.util.PageReplaceLog;
@@ -15,10 +15,10 @@ import com.huawei.appgallery.foundation.util.PageReplaceLog;
  * Base activity that decodes its typed protocol from the launch intent. It keeps an Allocator
  * across recreation through ContractActivityDelegate.
  */
-public abstract class ContractActivity<T extends Protocol> extends c {
+public abstract class ContractActivity<T extends Protocol> extends FragmentActivity {
     private static final String TAG = "ContractActivity";
 
-    private y mActivityProvider;
+    private ViewModelProvider mActivityProvider;
 
     private ContractActivityDelegate delegate = ContractActivityDelegate.create(this);
 
@@ -40,15 +40,15 @@ public abstract class ContractActivity<T extends Protocol> extends c {
     /**
      * 获取同一个Activity上的ViewModel对象
      *
-     * @param modelClass 继承于{@link x}的类标识
-     * @param <T>        继承于{@link x}的类
+     * @param modelClass 继承于{@link ViewModel}的类标识
+     * @param <T>        继承于{@link ViewModel}的类
      */
-    public <T extends x> T getActivityViewModel(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T getActivityViewModel(@NonNull Class<T> modelClass) {
         if (mActivityProvider == null) {
             // Created on first use and reused after that.
-            mActivityProvider = new y(this);
+            mActivityProvider = new ViewModelProvider(this);
         }
-        return mActivityProvider.a(modelClass);
+        return mActivityProvider.get(modelClass);
     }
 
     public final Allocator getAllocator() {

@@ -5,9 +5,9 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c;
-import androidx.lifecycle.x;
-import androidx.lifecycle.y;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.huawei.appgallery.foundation.ui.framework.uikit.codec.MessageCodec;
 import com.huawei.appgallery.foundation.ui.framework.uikit.gentyref.GenericTypeReflector;
@@ -20,7 +20,7 @@ import com.huawei.appgallery.foundation.util.PageReplaceLog;
 public class ContractFragment<T extends Protocol> extends Fragment {
     private static final String TAG = "ContractFragment";
 
-    private c mActivity;
+    private FragmentActivity mActivity;
 
     /**
      * Instantiates the protocol class read from this fragment's generic type argument. It returns
@@ -39,36 +39,36 @@ public class ContractFragment<T extends Protocol> extends Fragment {
         }
     }
 
-    private y mActivityProvider;
+    private ViewModelProvider mActivityProvider;
 
-    private y mFragmentProvider;
+    private ViewModelProvider mFragmentProvider;
 
     /**
      * 获取同一个Activity上的ViewModel对象
      *
-     * @param modelClass 继承于{@link x}的类标识
-     * @param <T>        继承于{@link x}的类
+     * @param modelClass 继承于{@link ViewModel}的类标识
+     * @param <T>        继承于{@link ViewModel}的类
      */
-    public <T extends x> T getActivityViewModel(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T getActivityViewModel(@NonNull Class<T> modelClass) {
         // mActivity is only set in onAttach, so this must be called after the fragment is
         // attached.
         if (mActivityProvider == null) {
-            mActivityProvider = new y(mActivity);
+            mActivityProvider = new ViewModelProvider(mActivity);
         }
-        return mActivityProvider.a(modelClass);
+        return mActivityProvider.get(modelClass);
     }
 
     /**
      * 获取同一个Fragment上的ViewModel对象
      *
-     * @param modelClass 继承于{@link x}的类标识
-     * @param <T>        继承于{@link x}的类
+     * @param modelClass 继承于{@link ViewModel}的类标识
+     * @param <T>        继承于{@link ViewModel}的类
      */
-    public <T extends x> T getFragmentViewModel(@NonNull Class<T> modelClass) {
+    public <T extends ViewModel> T getFragmentViewModel(@NonNull Class<T> modelClass) {
         if (mFragmentProvider == null) {
-            mFragmentProvider = new y(this);
+            mFragmentProvider = new ViewModelProvider(this);
         }
-        return mFragmentProvider.a(modelClass);
+        return mFragmentProvider.get(modelClass);
     }
 
     @SuppressWarnings("unchecked")
@@ -90,7 +90,7 @@ public class ContractFragment<T extends Protocol> extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // Throws ClassCastException when the host context is not a c.
-        mActivity = (c) context;
+        mActivity = (FragmentActivity) context;
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.base.os.HwBuildEx;
 import com.huawei.appgallery.base.sim.HwSim;
@@ -131,7 +131,7 @@ public class StartupRequest extends BaseRequestBean {
     }
 
     private int getGmsAvailableCode(Context context) {
-        return d.i().j(context);
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.Keep;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.StringRes;
-import androidx.lifecycle.j;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.huawei.appgallery.ui.dialog.AGDialogDefine;
 import com.huawei.appgallery.ui.dialog.AGDialogLog;
@@ -80,7 +80,7 @@ public class ActivityDialogBuilder implements IAlertDialog {
     /**
      * Only stored here; it is read by the code that hosts the dialog.
      */
-    public j lifecycleEventObserver;
+    public LifecycleEventObserver lifecycleEventObserver;
 
     /**
      * Weak so that the builder, which ObjectPool holds, does not keep a finished dialog fragment
@@ -304,7 +304,7 @@ public class ActivityDialogBuilder implements IAlertDialog {
     }
 
     @Override
-    public IAlertDialog setLifecycleObserver(j lifecycleObserver) {
+    public IAlertDialog setLifecycleObserver(LifecycleEventObserver lifecycleObserver) {
         this.lifecycleEventObserver = lifecycleObserver;
         return this;
     }

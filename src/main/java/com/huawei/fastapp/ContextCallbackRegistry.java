@@ -4,14 +4,14 @@ import android.content.Context;
 
 import java.util.Map;
 
-public class ComponentRegistry2 extends KeyedCache<ContextCallback> {
+public class ContextCallbackRegistry extends KeyedCache<ContextCallback> {
 
-    private static ComponentRegistry2 INSTANCE = new ComponentRegistry2();
+    private static ContextCallbackRegistry INSTANCE = new ContextCallbackRegistry();
 
-    private ComponentRegistry2() {
+    private ContextCallbackRegistry() {
     }
 
-    public static ComponentRegistry2 getInstance() {
+    public static ContextCallbackRegistry getInstance() {
         return INSTANCE;
     }
 

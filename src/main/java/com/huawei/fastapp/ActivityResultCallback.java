@@ -5,7 +5,7 @@ import android.app.Activity;
 /**
  * 回调
  */
-public abstract class ResultCallback2<T> {
+public abstract class ActivityResultCallback<T> {
 
     private Activity activity;
 
