@@ -91,7 +91,7 @@ public class TextViewSkinAdapter {
                 tintedDrawables[i] = tinted;
                 i++;
             }
-            TextViewCompat.b(textView, tintedDrawables[0], tintedDrawables[1], tintedDrawables[2], tintedDrawables[3]);
+            TextViewCompat.setCompoundDrawablesRelative(textView, tintedDrawables[0], tintedDrawables[1], tintedDrawables[2], tintedDrawables[3]);
             // The relative pass runs after the absolute one on the drawables read before either
             // pass.
             for (int j = 0; j < relativeDrawables.length; j++) {
@@ -104,7 +104,7 @@ public class TextViewSkinAdapter {
                 }
                 tintedRelativeDrawables[j] = tinted;
             }
-            TextViewCompat.b(textView, tintedRelativeDrawables[0], tintedRelativeDrawables[1], tintedRelativeDrawables[2], tintedRelativeDrawables[3]);
+            TextViewCompat.setCompoundDrawablesRelative(textView, tintedRelativeDrawables[0], tintedRelativeDrawables[1], tintedRelativeDrawables[2], tintedRelativeDrawables[3]);
         }
     }
 
@@ -148,22 +148,22 @@ public class TextViewSkinAdapter {
                     if (c != 3) {
                         if (c != 4) {
                             if (c == 5) {
-                                TextViewCompat.b(textView, compoundDrawables[0], compoundDrawables[1], compoundDrawables[2], drawable);
+                                TextViewCompat.setCompoundDrawablesRelative(textView, compoundDrawables[0], compoundDrawables[1], compoundDrawables[2], drawable);
                             }
                         } else {
-                            TextViewCompat.b(textView, compoundDrawables[0], drawable, compoundDrawables[2], compoundDrawables[3]);
+                            TextViewCompat.setCompoundDrawablesRelative(textView, compoundDrawables[0], drawable, compoundDrawables[2], compoundDrawables[3]);
                         }
                     } else {
-                        TextViewCompat.b(textView, compoundDrawables[0], compoundDrawables[1], drawable, compoundDrawables[3]);
+                        TextViewCompat.setCompoundDrawablesRelative(textView, compoundDrawables[0], compoundDrawables[1], drawable, compoundDrawables[3]);
                     }
                 } else {
-                    TextViewCompat.b(textView, drawable, compoundDrawables[1], compoundDrawables[2], compoundDrawables[3]);
+                    TextViewCompat.setCompoundDrawablesRelative(textView, drawable, compoundDrawables[1], compoundDrawables[2], compoundDrawables[3]);
                 }
             } else {
-                TextViewCompat.b(textView, relativeDrawables[0], relativeDrawables[1], drawable, relativeDrawables[3]);
+                TextViewCompat.setCompoundDrawablesRelative(textView, relativeDrawables[0], relativeDrawables[1], drawable, relativeDrawables[3]);
             }
         } else {
-            TextViewCompat.b(textView, drawable, relativeDrawables[1], relativeDrawables[2], relativeDrawables[3]);
+            TextViewCompat.setCompoundDrawablesRelative(textView, drawable, relativeDrawables[1], relativeDrawables[2], relativeDrawables[3]);
         }
         // Below API 23 the stored tint has to be applied again by hand
         if (Build.VERSION.SDK_INT < 23) {

@@ -22,8 +22,8 @@ public final class DrawableUtils2 {
     public static Drawable tintDrawable(Drawable drawable, int color) {
         // A null drawable throws here. mutate() gives this drawable its own state, so changes made
         // afterwards don't reach other drawables sharing the same resource state.
-        drawable = DrawableCompat.i(drawable.mutate());
-        DrawableCompat.b(drawable, color);
+        drawable = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(drawable, color);
         return drawable;
     }
 

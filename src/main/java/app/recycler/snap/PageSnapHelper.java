@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r_2;
-import androidx.recyclerview.widget.s;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.SnapHelper;
+import androidx.recyclerview.widget.OrientationHelper;
 
 import animation.interpolator.CubicBezierInterpolator;
 import app.common.util.FormatUtils;
@@ -20,7 +20,7 @@ import com.huawei.appmarket.sdk.context.SdkContext;
  * Java 类名：PageSnapHelper
  * 功能描述：分页滑动
  */
-public class PageSnapHelper extends s
+public class PageSnapHelper extends SnapHelper
 {
     /**
      * Per-pixel scroll time is MILLIS_PER_INCH / densityDpi, so at 480 dpi each pixel takes about
@@ -47,7 +47,7 @@ public class PageSnapHelper extends s
     private static final int DPI_BASE = 373;
 
     private RecyclerView recyclerView; // 列表控件
-    private x orientationHelper; // 水平排列方向帮助类
+    private OrientationHelper orientationHelper; // 水平排列方向帮助类
     private boolean isRtl; // 是否是从右向左排列
     /**
      * v and maxSnapDistance are written by the fling position finder and read later by the
@@ -66,13 +66,13 @@ public class PageSnapHelper extends s
     /**
      * 水平排列方向帮助类
      */
-    private x getOrientationHelper(@NonNull RecyclerView.m layoutManager)
+    private OrientationHelper getOrientationHelper(@NonNull RecyclerView.LayoutManager layoutManager)
     {
         // Created from the first layout manager passed and reused for every later call, even with
         // a different layout manager.
         if (this.orientationHelper == null)
         {
-            this.orientationHelper = x.a(layoutManager);
+            this.orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
         return this.orientationHelper;
@@ -83,16 +83,16 @@ public class PageSnapHelper extends s
      */
     @Nullable
     @Override
-    protected r_2 b(RecyclerView.m layoutManager)
+    protected LinearSmoothScroller createSnapScroller(RecyclerView.LayoutManager layoutManager)
     {
-        if (!(layoutManager instanceof RecyclerView.x.b_2))
+        if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider))
         {
             return null;
         }
 
         // Reads recyclerView, so a(RecyclerView) must have stored a non-null list before a
         // scroller is created.
-        return new r_2(this.recyclerView.getContext())
+        return new LinearSmoothScroller(this.recyclerView.getContext())
         {
             // 覆写计算每像素滑动速度方法
             @Override
@@ -102,11 +102,11 @@ public class PageSnapHelper extends s
             }
 
             @Override
-            protected void onTargetFound(View targetView, RecyclerView.y state, RecyclerView.x.a_2 action)
+            protected void onTargetFound(View targetView, RecyclerView.State state, RecyclerView.SmoothScroller.Action action)
             {
                 // dy is always 0, because a(layoutManager, targetView) only fills the horizontal
                 // slot.
-                int[] snapDistances = PageSnapHelper.this.a(PageSnapHelper.this.recyclerView.getLayoutManager(), targetView);
+                int[] snapDistances = PageSnapHelper.this.calculateDistanceToFinalSnap(PageSnapHelper.this.recyclerView.getLayoutManager(), targetView);
                 int dx = snapDistances[0];
                 int dy = snapDistances[1];
                 // This value is a duration in milliseconds, not a distance; for any step count it
@@ -115,23 +115,23 @@ public class PageSnapHelper extends s
 
                 if (distance > 0)
                 {
-                    action.a(dx, dy, distance, PageSnapHelper.this.createInterpolator(distance, dx));
+                    action.update(dx, dy, distance, PageSnapHelper.this.createInterpolator(distance, dx));
                 }
             }
         };
     }
 
     @Override
-    public View c(RecyclerView.m layoutManager)
+    public View findSnapView(RecyclerView.LayoutManager layoutManager)
     {
         return layoutManager instanceof LinearLayoutManager ? this.findSnapView(layoutManager, this.getOrientationHelper(layoutManager)) : null;
     }
 
     @Override
-    public int a(RecyclerView.m layoutManager, int velocityX, int velocityY)
+    public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY)
     {
         // Every early exit below returns -1, meaning no target position.
-        if (!(layoutManager instanceof RecyclerView.x.b_2))
+        if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider))
         {
             return -1;
         }
@@ -147,7 +147,7 @@ public class PageSnapHelper extends s
             else
             {
                 // 获得要吸附的view
-                View view = this.c(layoutManager);
+                View view = this.findSnapView(layoutManager);
 
                 if (view == null)
                 {
@@ -165,7 +165,7 @@ public class PageSnapHelper extends s
                     else
                     {
                         // 获取滚动矢量
-                        RecyclerView.x.b_2 vectorProvider = (RecyclerView.x.b_2)layoutManager;
+                        RecyclerView.SmoothScroller.ScrollVectorProvider vectorProvider = (RecyclerView.SmoothScroller.ScrollVectorProvider)layoutManager;
                         // The vector toward the last item gives the direction positions grow in; a
                         // negative x flips the step count below.
                         PointF vector = vectorProvider.computeScrollVectorForPosition(itemCount - 1);
@@ -236,10 +236,10 @@ public class PageSnapHelper extends s
     }
 
     @Override
-    public void a(@Nullable RecyclerView recyclerView) throws IllegalStateException
+    public void attachToRecyclerView(@Nullable RecyclerView recyclerView) throws IllegalStateException
     {
         this.recyclerView = recyclerView;
-        super.a(recyclerView);
+        super.attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -247,7 +247,7 @@ public class PageSnapHelper extends s
      */
     @Override
     @NonNull
-    public int[] a(@NonNull RecyclerView.m layoutManager, @NonNull View targetView)
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView)
     {
         // Only out[0] is set; out[1] stays 0, so vertical offsets are never produced.
         int[] out = new int[2];
@@ -267,7 +267,7 @@ public class PageSnapHelper extends s
     /**
      * 获取与目标的距离
      */
-    private int distanceToTarget(View targetView, x orientationHelper)
+    private int distanceToTarget(View targetView, OrientationHelper orientationHelper)
     {
         int childStart;
         int containerStart;
@@ -276,13 +276,13 @@ public class PageSnapHelper extends s
         // sign gives the direction.
         if (this.isRtl)
         {
-            childStart = orientationHelper.a(targetView);
-            containerStart = orientationHelper.b();
+            childStart = orientationHelper.getDecoratedEnd(targetView);
+            containerStart = orientationHelper.getEndAfterPadding();
         }
         else
         {
-            childStart = orientationHelper.d(targetView);
-            containerStart = orientationHelper.g();
+            childStart = orientationHelper.getDecoratedStart(targetView);
+            containerStart = orientationHelper.getStartAfterPadding();
         }
 
         return childStart - containerStart;
@@ -291,7 +291,7 @@ public class PageSnapHelper extends s
     /**
      * 获取要吸附的view：第一个可见的view显示超过一半时返回它，否则返回下一个
      */
-    private View findSnapView(RecyclerView.m layoutManager, x orientationHelper)
+    private View findSnapView(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper)
     {
         if (layoutManager instanceof LinearLayoutManager)
         {
@@ -322,13 +322,13 @@ public class PageSnapHelper extends s
 
             if (!this.isRtl)
             {
-                visitFraction = orientationHelper.a(child);
-                visibleWidth = orientationHelper.b(child);
+                visitFraction = orientationHelper.getDecoratedEnd(child);
+                visibleWidth = orientationHelper.getDecoratedMeasurement(child);
             }
             else
             {
-                visitFraction = (float) orientationHelper.h() - orientationHelper.d(child);
-                visibleWidth = orientationHelper.b(child);
+                visitFraction = (float) orientationHelper.getEnd() - orientationHelper.getDecoratedStart(child);
+                visibleWidth = orientationHelper.getDecoratedMeasurement(child);
             }
 
             // A zero visibleWidth gives Infinity or NaN in float math rather than an exception;
@@ -377,7 +377,7 @@ public class PageSnapHelper extends s
     /**
      * 根据速度计算需要滑动的item数量
      */
-    private int estimateSnapCount(RecyclerView.m layoutManager, x orientationHelper, int velocity, int position)
+    private int estimateSnapCount(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper, int velocity, int position)
     {
         int[] outDistances = this.b(velocity, position);
         float avg = this.computeAverageItemSize(layoutManager, orientationHelper);
@@ -443,7 +443,7 @@ public class PageSnapHelper extends s
     /**
      * 获取可见view的平均尺寸
      */
-    private float computeAverageItemSize(RecyclerView.m layoutManager, x orientationHelper)
+    private float computeAverageItemSize(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper)
     {
         // Returns 1 whenever nothing measurable is laid out, so callers never divide by zero;
         // children at position -1 are skipped.
@@ -485,8 +485,8 @@ public class PageSnapHelper extends s
             return 1.0F;
         }
 
-        int start = Math.min(orientationHelper.d(firstChild), orientationHelper.d(lastChild));
-        int end = Math.max(orientationHelper.a(firstChild), orientationHelper.a(lastChild));
+        int start = Math.min(orientationHelper.getDecoratedStart(firstChild), orientationHelper.getDecoratedStart(lastChild));
+        int end = Math.max(orientationHelper.getDecoratedEnd(firstChild), orientationHelper.getDecoratedEnd(lastChild));
         int span = end - start;
 
         if (span == 0)

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.cocos.game.PermissionManager;
+import com.cocos.game.PermissionAuthorizer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,7 +174,7 @@ public interface GameHost {
         void check(PermissionListener listener, PermissionType permission);
     }
 
-    void setShareHandler(PermissionManager manager);
+    void setShareHandler(PermissionAuthorizer manager);
 
 
     void onStop();

@@ -1,7 +1,11 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class ActionRegistry {
 
@@ -26,6 +30,27 @@ public class ActionRegistry {
         String AUDIO = "AUDIO";
         String VIDEO = "VIDEO";
         String APP = "APP";
+    }
+
+    /**
+     * Card action classes registered by action name. A later registration with the same name
+     * replaces the earlier class.
+     */
+    private static final Map<String, Class<?>> actionClasses = new HashMap<String, Class<?>>();
+
+    public static synchronized void register(String name, Class<?> actionClass) {
+        actionClasses.put(name, actionClass);
+    }
+
+    public static synchronized Class<?> getActionClass(String name) {
+        return actionClasses.get(name);
+    }
+
+    /**
+     * Drops every registered action class.
+     */
+    public static synchronized void release(Context context) {
+        actionClasses.clear();
     }
 
     /**

@@ -108,7 +108,7 @@ public class AlbumLoader {
     private void queryAudio(ArrayList<AlbumMetadata> audios) {
         // When this call returns -1, nothing is queried and the list is returned to the caller
         // unchanged.
-        if (androidx.core.content.c.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
             return;
         }
 
@@ -174,7 +174,7 @@ public class AlbumLoader {
 
     @WorkerThread
     private void scanImages(Map<String, AlbumFolder> albumFolders, AlbumFolder allAlbumFolder) {
-        if (androidx.core.content.c.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
             return;
         }
 
@@ -254,7 +254,7 @@ public class AlbumLoader {
 
     @WorkerThread
     private void scanVideos(Map<String, AlbumFolder> albumFolders, AlbumFolder allAlbumFolder) {
-        if (androidx.core.content.c.a(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
             return;
         }
 

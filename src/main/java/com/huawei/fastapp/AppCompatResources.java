@@ -137,7 +137,7 @@ public final class AppCompatResources {
      */
     @Nullable
     public static Drawable getDrawable(@NonNull final Context context, @DrawableRes final int id) {
-        return androidx.appcompat.widget.h0.h().j(context, id);
+        return androidx.appcompat.widget.AppCompatDrawableManager.get().getDrawable(context, id);
     }
 
     /**

@@ -221,7 +221,7 @@ public class AppInitializer2 {
         List<ActivityManager.RunningAppProcessInfo> processes = package4ActManager.getRunningAppProcesses();
 
         if (CollectionUtils.isNullOrEmpty(ProcessManager.getRunningApps(processes,
-                new AppInfoLoader(context).getHistoryList(), new HashMap<>(0)))) {
+                new FastAppDBManager(context).getHistoryList(), new HashMap<>(0)))) {
             // Copied into an ArrayList because the list returned by Arrays.asList is fixed-size
             // and remove would throw. List order decides which launcher is preferred.
             List<String> launcherProcessList =

@@ -28,8 +28,8 @@ public class AppProcessOperator extends ContentOperator {
      * Never returns null: a null or empty cursor yields an empty list. The caller owns the cursor
      * and closes it.
      */
-    private List<TaskInfo2> iterateAppProcessCursor(Cursor cursor) {
-        List<TaskInfo2> res = new ArrayList<>();
+    private List<AppProcessRecord> iterateAppProcessCursor(Cursor cursor) {
+        List<AppProcessRecord> res = new ArrayList<>();
         if (cursor == null || cursor.getCount() <= 0) {
             FastLogUtils.e(LOG_TAG, "iteratorAppProcessCursor the cursor is empty");
         } else {
@@ -42,7 +42,7 @@ public class AppProcessOperator extends ContentOperator {
             // Column indexes are looked up once per cursor, not once per row.
             int appProcessDirty = cursor.getColumnIndex("app_process_dirty");
             while (cursor.moveToNext()) {
-                TaskInfo2 temp = new TaskInfo2();
+                AppProcessRecord temp = new AppProcessRecord();
                 temp.setProcessName(cursor.getString(processNameIndex));
                 temp.setProcessId(cursor.getInt(processIdIndex));
                 temp.setProcessCreateTime(cursor.getLong(createTimeIndex));
@@ -63,12 +63,12 @@ public class AppProcessOperator extends ContentOperator {
      */
     public void deleteAllAppProcessItems() {
         // The list is null when the query failed, so both null and empty end the call early.
-        List<TaskInfo2> appProcess = queryAppProcessList();
+        List<AppProcessRecord> appProcess = queryAppProcessList();
         if (appProcess == null || appProcess.isEmpty()) {
             FastLogUtils.d(LOG_TAG, "deleteAllAppProcessItem, info is empty.");
             return;
         }
-        for (TaskInfo2 item : appProcess) {
+        for (AppProcessRecord item : appProcess) {
             // Records with an empty process name are skipped and stay in the table, because
             // deletion is keyed on the process name.
             if (TextUtils.isEmpty(item.getProcessName())) {
@@ -102,12 +102,12 @@ public class AppProcessOperator extends ContentOperator {
     public void deleteAppProcessItemByPkgName(String pkgName) {
         // Loads every record and filters in memory. pkgName must not be null, since it is
         // dereferenced for each record.
-        List<TaskInfo2> appProcess = queryAppProcessList();
+        List<AppProcessRecord> appProcess = queryAppProcessList();
         if (appProcess == null || appProcess.isEmpty()) {
             FastLogUtils.d(LOG_TAG, "deleteAppProcessItemByPkgName, info is empty.");
             return;
         }
-        for (TaskInfo2 item : appProcess) {
+        for (AppProcessRecord item : appProcess) {
             if (pkgName.equals(item.getPackageName())) {
                 if (TextUtils.isEmpty(item.getProcessName())) {
                     FastLogUtils.e(LOG_TAG, "deleteAppProcessItemByPkgName, ignore this card info.");
@@ -127,12 +127,12 @@ public class AppProcessOperator extends ContentOperator {
      *
      * @param info process item to save
      */
-    void insertOrUpdateAppProcessInfo(List<TaskInfo2> info) {
+    void insertOrUpdateAppProcessInfo(List<AppProcessRecord> info) {
         if (info == null || info.isEmpty()) {
             FastLogUtils.e(LOG_TAG, "insertOrUpdateAppProcessInfo, info is empty.");
             return;
         }
-        for (TaskInfo2 item : info) {
+        for (AppProcessRecord item : info) {
             // The process name is the record key, so an item without one cannot be matched or
             // stored.
             if (TextUtils.isEmpty(item.getProcessName())) {
@@ -167,9 +167,9 @@ public class AppProcessOperator extends ContentOperator {
      *
      * @return process list, or null if the query failed
      */
-    List<TaskInfo2> queryAppProcessList() {
+    List<AppProcessRecord> queryAppProcessList() {
         // Stays null if the query throws, letting callers tell a failed query from an empty table.
-        List<TaskInfo2> res = null;
+        List<AppProcessRecord> res = null;
         Cursor cursor = null;
         try {
             // Rows come oldest first, so the lookups below return the earliest matching record.
@@ -191,18 +191,18 @@ public class AppProcessOperator extends ContentOperator {
     /**
      * find the process record with the given process name
      * @param name is processName.
-     * @return TaskInfo2 instance.
+     * @return AppProcessRecord instance.
      */
-    public TaskInfo2 queryAppProcessInfoByProcessName(String name) {
+    public AppProcessRecord queryAppProcessInfoByProcessName(String name) {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        List<TaskInfo2> processes = queryAppProcessList();
+        List<AppProcessRecord> processes = queryAppProcessList();
         if (processes == null || processes.isEmpty()) {
             FastLogUtils.d(LOG_TAG, "queryAppProcessInfoByProcessName, info is empty.");
             return null;
         }
-        for (TaskInfo2 process : processes) {
+        for (AppProcessRecord process : processes) {
             if (!TextUtils.isEmpty(process.getProcessName())
                     && process.getProcessName().equals(name)) {
                 return process;
@@ -214,19 +214,19 @@ public class AppProcessOperator extends ContentOperator {
     /**
      * find the first process record of the given package
      * @param pkgName is package name
-     * @return TaskInfo2 instance
+     * @return AppProcessRecord instance
      */
-    public TaskInfo2 queryAppProcessItemByPkgName(String pkgName) {
+    public AppProcessRecord queryAppProcessItemByPkgName(String pkgName) {
         if (TextUtils.isEmpty(pkgName)) {
             return null;
         }
-        List<TaskInfo2> processes = queryAppProcessList();
+        List<AppProcessRecord> processes = queryAppProcessList();
         if (processes == null || processes.isEmpty()) {
             FastLogUtils.d(LOG_TAG, "queryAppProcessItemByPkgName, info is empty.");
             return null;
         }
         // Rows are ordered by create time, so this returns the oldest process of the package.
-        for (TaskInfo2 process : processes) {
+        for (AppProcessRecord process : processes) {
             if (!TextUtils.isEmpty(process.getPackageName())
                     && process.getPackageName().equals(pkgName)) {
                 return process;
@@ -240,9 +240,9 @@ public class AppProcessOperator extends ContentOperator {
      *
      * @return List, iterate this list is safe.
      */
-    List<TaskInfo2> queryAppProcessListOrEmpty() {
+    List<AppProcessRecord> queryAppProcessListOrEmpty() {
         // Starts as an empty list, so a failed query still gives the caller something to iterate.
-        List<TaskInfo2> res = Collections.emptyList();
+        List<AppProcessRecord> res = Collections.emptyList();
         Cursor cursor = null;
         try {
             cursor = contentResolver

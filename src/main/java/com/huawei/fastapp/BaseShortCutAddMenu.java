@@ -139,7 +139,7 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
         });
     }
 
-    protected void addAppShortcut(final AppInfoRecord appInfoRecord) {
+    protected void addAppShortcut(final AppUsageInfo appInfoRecord) {
         if (appInfoRecord == null) {
             return;
         }

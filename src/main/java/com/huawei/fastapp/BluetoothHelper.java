@@ -144,7 +144,7 @@ public class BluetoothHelper {
 
     @TargetApi(Build.VERSION_CODES.M)
     public boolean hasLocationPermission(Context context) {
-        return PermissionChecker.d(context, getLocationPermission()) == PackageManager.PERMISSION_GRANTED;
+        return PermissionChecker.checkSelfPermission(context, getLocationPermission()) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static String getLocationPermission() {
@@ -539,7 +539,7 @@ public class BluetoothHelper {
     }
 
     public boolean checkLocationPermission(Context context) {
-        return PermissionChecker.d(context, getLocationPermission()) == PermissionChecker.PERMISSION_GRANTED;
+        return PermissionChecker.checkSelfPermission(context, getLocationPermission()) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)

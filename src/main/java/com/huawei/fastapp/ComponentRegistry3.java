@@ -42,6 +42,22 @@ public class ComponentRegistry3 {
         return new LinkedList<String>(names);
     }
 
+    /**
+     * Ability classes registered by module name (for example "@system.prompt"). A later registration
+     * with the same name replaces the earlier class.
+     */
+    private static final Map<String, Class<?>> abilityClasses = new HashMap<String, Class<?>>();
+
+    public static void registerClass(String name, Class<?> abilityClass) {
+        DebugLog.info(TAG, "register class " + name);
+        abilityClasses.put(name, abilityClass);
+    }
+
+    @Nullable
+    public static Class<?> getRegisteredClass(String name) {
+        return abilityClasses.get(name);
+    }
+
     public static void register(BaseCardComponent component) {
         putComponent(component.getTagName(), component);
     }

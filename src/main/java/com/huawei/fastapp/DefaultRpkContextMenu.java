@@ -91,7 +91,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
             @Override
             public void run() {
                 FastAppDBManager dbManager1 = new FastAppDBManager(context);
-                AppInfoRecord appInfoRecord1 = dbManager1.getInstalledAppInfo(appInfo.getPackageName());
+                AppUsageInfo appInfoRecord1 = dbManager1.getInstalledAppInfo(appInfo.getPackageName());
                 // Reporter fields are set before addShortcutWithRecord runs.
                 OperationDataReporter.getInstance().setAppId(appInfoRecord1.getAppId());
                 OperationDataReporter.getInstance().setPackageName(appInfoRecord1.getPackageName());
@@ -113,7 +113,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
             @Override
             public void run() {
                 FastAppDBManager dbManager = new FastAppDBManager(context);
-                AppInfoRecord appInfoRecord = dbManager.getInstalledAppInfo(appInfo.getPackageName());
+                AppUsageInfo appInfoRecord = dbManager.getInstalledAppInfo(appInfo.getPackageName());
                 AppInfo3 changeInfo2AppInfo3 = new AppInfo3(appInfoRecord);
                 changeInfo2AppInfo3.setSortOrder(-1);
                 // The result is ignored, and the menu items are not refreshed here.

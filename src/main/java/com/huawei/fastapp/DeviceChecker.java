@@ -57,7 +57,7 @@ public class DeviceChecker {
      * Returns null (or an empty name) when both sources fail.
      */
     public static String getAppName(Context context, String packageName) {
-        AppInfoLoader loader = new AppInfoLoader(context);
+        FastAppDBManager loader = new FastAppDBManager(context);
         AppUsageInfo appUsageInfo = loader.getInstalledAppInfo(packageName);
         String result = appUsageInfo != null ? appUsageInfo.getAppName() : null;
         if (TextUtils.isEmpty(result)) {
@@ -84,7 +84,7 @@ public class DeviceChecker {
         currentRpkInfo.setType(-1);
         currentRpkInfo.setAppUsageInfo(null);
         currentRpkInfo.setShareInfo(null);
-        AppInfoLoader loader = new AppInfoLoader(context);
+        FastAppDBManager loader = new FastAppDBManager(context);
         AppUsageInfo appUsageInfo = loader.getInstalledAppInfo(packageName);
         String result = null;
         if (appUsageInfo != null) {
@@ -257,7 +257,7 @@ public class DeviceChecker {
             return;
         }
         ThreadUtils.INSTANCE.execute(() -> {
-            AppInfoLoader loader = new AppInfoLoader(context);
+            FastAppDBManager loader = new FastAppDBManager(context);
             AppUsageInfo appUsageInfo = loader.getInstalledAppInfo(packageName);
             if (appUsageInfo == null) {
                 // not use history

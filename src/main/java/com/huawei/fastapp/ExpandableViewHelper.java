@@ -27,7 +27,7 @@ public final class ExpandableViewHelper {
         // Only a CoordinatorLayout parent is notified. Other parents get no call.
         ViewParent parent = this.view.getParent();
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout) parent).j(this.view);
+            ((CoordinatorLayout) parent).dispatchDependentViewsChanged(this.view);
         }
     }
 

@@ -50,14 +50,14 @@ public class FastApplication extends FastApplicationBase {
     }
 
     private void registerBuiltins() {
-        ComponentRegistry.register(new HwTextComponent());
-        ComponentRegistry.register(new RatingComponent());
-        ComponentRegistry.register(new StatefulButtonComponent());
-        ComponentRegistry.register(new VideoViewManager());
+        ComponentRegistry3.register(new HwTextComponent());
+        ComponentRegistry3.register(new RatingComponent());
+        ComponentRegistry3.register(new StatefulButtonComponent());
+        ComponentRegistry3.register(new VideoViewManager());
         InputComponentRegistrar.registerComponents();
 
-        ComponentRegistry.registerClass("@system.prompt", PromptAbilityImpl.class);
-        ComponentRegistry.registerClass("@system.fetch", FetchAbility.class);
+        ComponentRegistry3.registerClass("@system.prompt", PromptAbilityImpl.class);
+        ComponentRegistry3.registerClass("@system.fetch", FetchAbility.class);
         FetchManager.getInstance().fetch(this, null);
         ActionRegistry.register("jsFunction", JsFunctionAction.class);
     }

@@ -180,7 +180,7 @@ public class FastWebView extends WebView implements ComponentHost,
 
     private int lastTouchY;
 
-    private final androidx.core.view.t nestedScrollHelper;
+    private final androidx.core.view.NestedScrollingChildHelper nestedScrollHelper;
 
     private Activity activity;
 
@@ -246,7 +246,7 @@ public class FastWebView extends WebView implements ComponentHost,
         nestedOffset = new int[2];
         nestedConsumed = new int[2];
         setBackgroundColor(0xFFFFFFFF);
-        nestedScrollHelper = new androidx.core.view.t(this);
+        nestedScrollHelper = new androidx.core.view.NestedScrollingChildHelper(this);
         webErrorHandler = new WebViewErrorPageHelper(this, getContext());
 
         if (store != null) {
@@ -1017,7 +1017,7 @@ public class FastWebView extends WebView implements ComponentHost,
         if (!webDelegate.isNestedScrollEnabled()) {
             return super.onTouchEvent(event);
         }
-        int action = androidx.core.view.p.c(event);
+        int action = androidx.core.view.MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) {
             nestedOffsetY = 0;
         }

@@ -17,8 +17,8 @@ public interface FeatureChecker {
     /**
      * judge if one list of features are enabled
      *
-     * @param fastAppInfo List <AppInfoRecord>
+     * @param fastAppInfo List <AppUsageInfo>
      * @return boolean
      */
-    boolean areFeaturesEnabled(List<AppInfoRecord> fastAppInfo);
+    boolean areFeaturesEnabled(List<AppUsageInfo> fastAppInfo);
 }

@@ -31,7 +31,7 @@ import java.security.PrivilegedAction;
  * Edit text that hosts a component, fires its click listener on confirmed single taps, and tells
  * the owning Edit when a text selection ends.
  */
-public class FlexEditText extends androidx.appcompat.widget.i implements ComponentHost, GestureTarget {
+public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText implements ComponentHost, GestureTarget {
     private static final String TAG = "FlexEditText";
     private WXComponent component;
     private View.OnClickListener clickListener;

@@ -214,7 +214,7 @@ public class HistoryManager {
                     appInfoLoader = new FastAppDBManager(activity);
                 }
 
-                InstalledAppInfo appInfo = appInfoLoader.getInstalledAppInfo(packageName);
+                AppUsageInfo appInfo = appInfoLoader.getInstalledAppInfo(packageName);
                 // Without an installed-app record, i18nConfig keeps the value from the previous
                 // load.
                 if (appInfo != null) {
@@ -272,7 +272,7 @@ public class HistoryManager {
         if (appInfoLoader == null) {
             appInfoLoader = new FastAppDBManager(context);
         }
-        TaskInfo2 taskInfo = appInfoLoader.getHistoryById(packageName);
+        AppProcessRecord taskInfo = appInfoLoader.getHistoryById(packageName);
         if (taskInfo != null) {
             ProcessUtils.deleteProcessTask(context, taskInfo.getProcessName());
         }

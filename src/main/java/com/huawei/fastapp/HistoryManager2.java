@@ -52,12 +52,12 @@ public class HistoryManager2 {
     }
 
     @NonNull
-    public static List<AppInfoRecord> filterValidItems(List<AppInfoRecord> list) {
+    public static List<AppUsageInfo> filterValidItems(List<AppUsageInfo> list) {
         ArrayList arrayList = new ArrayList();
         if (list != null) {
-            Iterator<AppInfoRecord> it = list.iterator();
+            Iterator<AppUsageInfo> it = list.iterator();
             while (it.hasNext()) {
-                AppInfoRecord record = it.next();
+                AppUsageInfo record = it.next();
                 String appName = record.getAppName();
                 // skip records whose name still holds unresolved template placeholders
                 if (!TextUtils.isEmpty(appName) && !appName.contains("${") && !appName.contains("{{$")) {
@@ -96,7 +96,7 @@ public class HistoryManager2 {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                AppInfoRecord appInfoRecord = new AppInfoRecord();
+                AppUsageInfo appInfoRecord = new AppUsageInfo();
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(appInfoRecord);
                 appInfoRecord.setPackageName(str);
@@ -143,7 +143,7 @@ public class HistoryManager2 {
             return;
         }
         synchronized (this.lock) {
-            List<AppInfoRecord> list = null;
+            List<AppUsageInfo> list = null;
             try {
                 // A non-list obj hits the catch, and a null list becomes empty, so listeners are
                 // still checked.
@@ -191,7 +191,7 @@ public class HistoryManager2 {
                 if (HistoryManager2.this.dataStore == null) {
                     HistoryManager2.this.dataStore = new FastAppDBManager(context.getApplicationContext());
                 }
-                List<AppInfoRecord> allShownAppInfos = HistoryManager2.this.dataStore.getAllShownAppInfos();
+                List<AppUsageInfo> allShownAppInfos = HistoryManager2.this.dataStore.getAllShownAppInfos();
                 HistoryManager2.this.refreshHistory(allShownAppInfos, context);
             }
         };
@@ -202,7 +202,7 @@ public class HistoryManager2 {
     /**
      * Loads an app icon into a holder and caches the result on the record.
      */
-    public void loadProcessedAppIcon(final Activity activity, final AppInfoRecord appInfoRecord, final IconHolders.IconHolder iconHolder) {
+    public void loadProcessedAppIcon(final Activity activity, final AppUsageInfo appInfoRecord, final IconHolders.IconHolder iconHolder) {
         FastLogUtils.d(TAG, "loadAppProcessedIcon : " + appInfoRecord.getPackageName());
         final String packageName = appInfoRecord.getPackageName();
         final String iconProcess = appInfoRecord.getIconProcess();
@@ -247,7 +247,7 @@ public class HistoryManager2 {
     /**
      * Clears every per-package store on a pool thread, then tells listeners through message 11.
      */
-    public void removeApp(final Activity activity, final AppInfoRecord appInfoRecord, FeatureChecker featureChecker) {
+    public void removeApp(final Activity activity, final AppUsageInfo appInfoRecord, FeatureChecker featureChecker) {
         addListener(featureChecker);
         ensureHandler();
         Runnable runnable = new Runnable() {
@@ -328,13 +328,13 @@ public class HistoryManager2 {
      * plus packages matching the no-record list. A null list is passed on as null, and the handler
      * treats it as empty.
      */
-    private void refreshHistory(List<AppInfoRecord> list, Context context) {
+    private void refreshHistory(List<AppUsageInfo> list, Context context) {
         List arrayList = list != null ? new ArrayList(list) : null;
         if (arrayList != null) {
             List<String> noRecordRpks = FastAppWhitelistImpl.getNoRecordRpks(context);
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                AppInfoRecord appInfoRecord = (AppInfoRecord) it.next();
+                AppUsageInfo appInfoRecord = (AppUsageInfo) it.next();
                 if (PathValidator.isInvalidPath(appInfoRecord.getIconPath()) || PathValidator.isInvalidPath(appInfoRecord.getAppName()) || FastAppWhitelistImpl.matchesAnyPattern(appInfoRecord.getPackageName(), noRecordRpks)) {
                     it.remove();
                 }
@@ -346,7 +346,7 @@ public class HistoryManager2 {
         this.handler.sendMessage(obtain);
     }
 
-    public void loadAppIcon(final Activity activity, final AppInfoRecord appInfoRecord, final ImageView imageView) {
+    public void loadAppIcon(final Activity activity, final AppUsageInfo appInfoRecord, final ImageView imageView) {
         final String packageName = appInfoRecord.getPackageName();
         // Records which package this view is for, keyed by the view's own id, for the callback to
         // check.

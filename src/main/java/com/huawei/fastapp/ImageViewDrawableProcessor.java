@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.appcompat.widget.n0;
+import androidx.appcompat.widget.SwitchCompat;
 
 import java.lang.ref.WeakReference;
 
@@ -20,10 +20,10 @@ public class ImageViewDrawableProcessor extends SkinAttr {
 
     @Override
     public void apply(View view, boolean useCallBack) {
-        // Only n0 views with a drawable or color type name are handled; color values are also
+        // Only SwitchCompat views with a drawable or color type name are handled; color values are also
         // loaded as drawables.
-        if (view instanceof n0) {
-            n0 attrView = (n0) view;
+        if (view instanceof SwitchCompat) {
+            SwitchCompat attrView = (SwitchCompat) view;
             if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
                 attrValue = "drawable";
                 ImageLoader.load(view.getContext(), this,
@@ -40,9 +40,9 @@ public class ImageViewDrawableProcessor extends SkinAttr {
          * Held weakly so a pending load does not keep the view alive; if the view is gone, the
          * drawable is dropped.
          */
-        private WeakReference<n0> targetView;
+        private WeakReference<SwitchCompat> targetView;
 
-        private DrawableCallback(n0 target) {
+        private DrawableCallback(SwitchCompat target) {
             this.targetView = new WeakReference<>(target);
         }
 
@@ -52,7 +52,7 @@ public class ImageViewDrawableProcessor extends SkinAttr {
          * @param drawable Drawable
          */
         public void applyDrawable(Drawable drawable) {
-            n0 target = this.targetView.get();
+            SwitchCompat target = this.targetView.get();
             if (target != null) {
                 SeekBarSkinAdapter.applyThumbDrawable(target, drawable);
             }

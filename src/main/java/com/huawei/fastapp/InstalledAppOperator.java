@@ -30,7 +30,7 @@ public class InstalledAppOperator extends ContentOperator {
      * Appends one record per cursor row to appList and never closes the cursor, so the caller must
      * close it. A null or empty cursor leaves the list unchanged.
      */
-    private void readAppsFromCursor(Cursor cursor, @NonNull List<AppInfoRecord> appList) {
+    private void readAppsFromCursor(Cursor cursor, @NonNull List<AppUsageInfo> appList) {
         if (cursor == null) {
             FastLogUtils.eF(LOG_TAG, "iteratorInstalledAppCursor the cursor is null");
             return;
@@ -77,7 +77,7 @@ public class InstalledAppOperator extends ContentOperator {
         // appList.
         try {
             while (cursor.moveToNext()) {
-                AppInfoRecord record = new AppInfoRecord();
+                AppUsageInfo record = new AppUsageInfo();
                 record.setPackageName(cursor.getString(packageNameIndex));
                 record.setAppId(cursor.getString(appIdIndex));
                 record.setAppName(cursor.getString(appNameIndex));
@@ -139,14 +139,14 @@ public class InstalledAppOperator extends ContentOperator {
      * the write are separate calls, so synchronized only keeps upserts through this same instance
      * from racing each other. A null or empty list does nothing.
      */
-    synchronized void insertOrUpdateInstalledApps(List<AppInfoRecord> appInfos) {
+    synchronized void insertOrUpdateInstalledApps(List<AppUsageInfo> appInfos) {
         FastLogUtils.i(LOG_TAG, "insertOrUpdateInstalledApp start");
         Uri uri = AppDatabaseContract.InstalledAppInfoTable.CONTENT_URI;
         if (appInfos == null || appInfos.isEmpty()) {
             FastLogUtils.e(LOG_TAG, "insertOrUpdateInstalledApp, info is empty.");
             return;
         }
-        for (AppInfoRecord appInfo : appInfos) {
+        for (AppUsageInfo appInfo : appInfos) {
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
                 FastLogUtils.e(LOG_TAG, "insertOrUpdateInstalledApp, ignore this app item.");
                 continue;
@@ -190,7 +190,7 @@ public class InstalledAppOperator extends ContentOperator {
      * Returns the first row matching appId, or null for an empty appId or no match. Exceptions
      * thrown by the query itself are not caught here and reach the caller.
      */
-    synchronized AppInfoRecord queryInstalledAppByAppId(String appId) {
+    synchronized AppUsageInfo queryInstalledAppByAppId(String appId) {
         if (TextUtils.isEmpty(appId)) {
             return null;
         }
@@ -198,7 +198,7 @@ public class InstalledAppOperator extends ContentOperator {
         Uri uri = AppDatabaseContract.InstalledAppInfoTable.CONTENT_URI;
         String where = "app_id=?";
         String[] args = new String[] { appId };
-        List<AppInfoRecord> appList = new ArrayList<>();
+        List<AppUsageInfo> appList = new ArrayList<>();
         cursor = contentResolver.query(uri, null, where, args, null);
         readAppsFromCursor(cursor, appList);
         if (cursor != null) {
@@ -215,16 +215,16 @@ public class InstalledAppOperator extends ContentOperator {
      * Loads every row and compares load paths in memory. Only an exact, non-empty match counts,
      * and the first match in cursor order is returned.
      */
-    AppInfoRecord queryInstalledAppByLoaderPath(String loadPath) {
+    AppUsageInfo queryInstalledAppByLoaderPath(String loadPath) {
         if (TextUtils.isEmpty(loadPath)) {
             return null;
         }
-        List<AppInfoRecord> appList = queryAllInstalledApps();
+        List<AppUsageInfo> appList = queryAllInstalledApps();
         if (appList.isEmpty()) {
             FastLogUtils.d(LOG_TAG, "queryInstalledAppByLoaderPath, info is empty.");
             return null;
         }
-        for (AppInfoRecord record : appList) {
+        for (AppUsageInfo record : appList) {
             if (!TextUtils.isEmpty(record.getLoadPath()) && record.getLoadPath().equals(loadPath)) {
                 return record;
             }
@@ -236,7 +236,7 @@ public class InstalledAppOperator extends ContentOperator {
      * Same contract as the appId lookup, keyed by package name. An empty name returns null before
      * any query runs.
      */
-    synchronized AppInfoRecord queryInstalledAppByPkgName(String packageName) {
+    synchronized AppUsageInfo queryInstalledAppByPkgName(String packageName) {
         Cursor cursor = null;
         if (TextUtils.isEmpty(packageName)) {
             FastLogUtils.eF(LOG_TAG, "packageName is null");
@@ -245,7 +245,7 @@ public class InstalledAppOperator extends ContentOperator {
         Uri uri = AppDatabaseContract.InstalledAppInfoTable.CONTENT_URI;
         String where = "app_package_name=?";
         String[] args = new String[] { packageName };
-        List<AppInfoRecord> appList = new ArrayList<>();
+        List<AppUsageInfo> appList = new ArrayList<>();
         cursor = contentResolver.query(uri, null, where, args, null);
         readAppsFromCursor(cursor, appList);
         if (cursor != null) {
@@ -262,10 +262,10 @@ public class InstalledAppOperator extends ContentOperator {
      * Never returns null. If the query throws, the list is returned empty.
      */
     @NonNull
-    List<AppInfoRecord> queryAllInstalledApps() {
+    List<AppUsageInfo> queryAllInstalledApps() {
         Cursor cursor = null;
         Uri uri = AppDatabaseContract.InstalledAppInfoTable.CONTENT_URI;
-        List<AppInfoRecord> appList = new ArrayList<>();
+        List<AppUsageInfo> appList = new ArrayList<>();
         try {
             cursor = contentResolver.query(uri, null, null, null, null);
             readAppsFromCursor(cursor, appList);
@@ -286,13 +286,13 @@ public class InstalledAppOperator extends ContentOperator {
      * failed query.
      */
     @NonNull
-    public List<AppInfoRecord> queryNonPluginAppsByLastUse() {
+    public List<AppUsageInfo> queryNonPluginAppsByLastUse() {
         Cursor cursor = null;
         Uri uri = AppDatabaseContract.InstalledAppInfoTable.CONTENT_URI;
         String where = "is_plugin=?";
         String[] args = new String[] { "0" };
         String orderBy = "app_last_use_time DESC";
-        List<AppInfoRecord> appList = new ArrayList<>();
+        List<AppUsageInfo> appList = new ArrayList<>();
         try {
             cursor = contentResolver.query(uri, null, where, args, orderBy);
             readAppsFromCursor(cursor, appList);
@@ -336,12 +336,12 @@ public class InstalledAppOperator extends ContentOperator {
     /**
      * Writes only app_icon. Rows that do not already exist are not created.
      */
-    void updateInstalledAppIcon(List<AppInfoRecord> appInfos) {
+    void updateInstalledAppIcon(List<AppUsageInfo> appInfos) {
         if (appInfos == null || appInfos.isEmpty()) {
             FastLogUtils.e(LOG_TAG, "updateInstalledAppIcon, info is empty.");
             return;
         }
-        for (AppInfoRecord appInfo : appInfos) {
+        for (AppUsageInfo appInfo : appInfos) {
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
                 FastLogUtils.e(LOG_TAG, "updateInstalledAppIcon, ignore this app item.");
                 continue;
@@ -359,13 +359,13 @@ public class InstalledAppOperator extends ContentOperator {
      * other keys are logged and ignored. keys is read for every record, so it must be non-null
      * whenever appInfos is non-empty.
      */
-    public void updateInstalledAppInfo(List<AppInfoRecord> appInfos, ArrayList<String> keys) {
+    public void updateInstalledAppInfo(List<AppUsageInfo> appInfos, ArrayList<String> keys) {
         FastLogUtils.i(LOG_TAG, "updateInstalledAppInfo start");
         if (appInfos == null || appInfos.isEmpty()) {
             FastLogUtils.e(LOG_TAG, "updateInstallAppIconUrl, info is empty.");
             return;
         }
-        for (AppInfoRecord appInfo : appInfos) {
+        for (AppUsageInfo appInfo : appInfos) {
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
                 FastLogUtils.e(LOG_TAG, "updateInstallAppIconUrl, ignore this app item.");
                 continue;
@@ -393,12 +393,12 @@ public class InstalledAppOperator extends ContentOperator {
      * Name, icon path, processed icon and last use time are written together in one update per
      * package.
      */
-    void updateInstalledAppNameAndIcon(List<AppInfoRecord> appInfos) {
+    void updateInstalledAppNameAndIcon(List<AppUsageInfo> appInfos) {
         if (appInfos == null || appInfos.isEmpty()) {
             FastLogUtils.e(LOG_TAG, "updateInstalledAppNameAndIcon, info is empty.");
             return;
         }
-        for (AppInfoRecord appInfo : appInfos) {
+        for (AppUsageInfo appInfo : appInfos) {
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
                 FastLogUtils.e(LOG_TAG, "updateInstalledAppNameAndIcon, ignore this app item.");
                 continue;
@@ -417,12 +417,12 @@ public class InstalledAppOperator extends ContentOperator {
     /**
      * Writes only app_icon_process and leaves the other columns unchanged.
      */
-    void updateProcessedInstalledAppIcon(List<AppInfoRecord> appInfos) {
+    void updateProcessedInstalledAppIcon(List<AppUsageInfo> appInfos) {
         if (appInfos == null || appInfos.isEmpty()) {
             FastLogUtils.e(LOG_TAG, "updateProcessedInstalledAppIcon, info is empty.");
             return;
         }
-        for (AppInfoRecord appInfo : appInfos) {
+        for (AppUsageInfo appInfo : appInfos) {
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
                 FastLogUtils.e(LOG_TAG, "updateProcessedInstalledAppIcon, ignore this app item.");
                 continue;

@@ -31,7 +31,7 @@ public class InstantAppChecker {
         instantAppCache = null;
         // When v.n() holds, the package manager answers. Otherwise, the runtime class being
         // loadable through the caller's class loader means an instant app.
-        if (com.google.android.gms.common.util.v.n()) {
+        if (com.google.android.gms.common.util.PlatformVersion.isAtLeastO()) {
             instantAppCache = application.getPackageManager().isInstantApp();
         } else {
             try {

@@ -24,7 +24,7 @@ public abstract class LoaderManager {
     }
 
     @NonNull
-    public static <T extends androidx.lifecycle.l & ViewModelStoreOwner>
+    public static <T extends androidx.lifecycle.LifecycleOwner & ViewModelStoreOwner>
                                                                LoaderManager getInstance(@NonNull T owner) {
         // Each call builds a new manager. The owner fills both roles required by the bound on T,
         // and its ViewModelStore is read here.

@@ -84,7 +84,7 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
         // wrapContext and resolveTheme both read the caller's original context, not the wrapped
         // one.
         super(wrapContext(context), resolveTheme(context, i));
-        Context themedContext = b();
+        Context themedContext = getContext();
         Resources.Theme theme = themedContext.getTheme();
         // Default insets come from the dialog style and can be changed later by the setInset
         // methods.
@@ -92,16 +92,16 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
         // The class name is passed along with the colorSurface lookup.
         int surfaceColor = ColorAttrUtils.resolveColor(themedContext, com.google.android.material.R.attr.colorSurface, MaterialAlertBuilder.class.getCanonicalName());
         MaterialShapeDrawable materialShapeDrawable = new MaterialShapeDrawable(themedContext, null, DIALOG_STYLE_ATTR, DIALOG_THEME_STYLE);
-        materialShapeDrawable.Y(themedContext);
-        materialShapeDrawable.n0(ColorStateList.valueOf(surfaceColor));
+        materialShapeDrawable.initializeElevationOverlay(themedContext);
+        materialShapeDrawable.setFillColor(ColorStateList.valueOf(surfaceColor));
         // dialogCornerRadius exists from API 28. It is only applied when it resolves to a
         // dimension (TypedValue.TYPE_DIMENSION, 5) that is not negative.
         if (Build.VERSION.SDK_INT >= 28) {
             TypedValue typedValue = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, typedValue, true);
-            float dimension = typedValue.getDimension(b().getResources().getDisplayMetrics());
+            float dimension = typedValue.getDimension(getContext().getResources().getDisplayMetrics());
             if (typedValue.type == 5 && dimension >= 0.0f) {
-                materialShapeDrawable.j0(dimension);
+                materialShapeDrawable.setCornerSize(dimension);
             }
         }
         // Replaced wholesale by setBackgroundDrawable, which also accepts null.
@@ -189,7 +189,7 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
     public MaterialAlertBuilder setInsetLeft(@Px int i) {
         // Layout direction 1 is right-to-left. Below API 17 the direction is not checked, so the
         // value always goes to the right edge.
-        if (Build.VERSION.SDK_INT < 17 || b().getResources().getConfiguration().getLayoutDirection() != 1) {
+        if (Build.VERSION.SDK_INT < 17 || getContext().getResources().getConfiguration().getLayoutDirection() != 1) {
             this.contentInsets.right = i;
         } else {
             this.contentInsets.left = i;
@@ -201,7 +201,7 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
     @NonNull
     public MaterialAlertBuilder setInsetRight(@Px int i) {
         // Below API 17 the value always goes to the left edge.
-        if (Build.VERSION.SDK_INT < 17 || b().getResources().getConfiguration().getLayoutDirection() != 1) {
+        if (Build.VERSION.SDK_INT < 17 || getContext().getResources().getConfiguration().getLayoutDirection() != 1) {
             this.contentInsets.left = i;
         } else {
             this.contentInsets.right = i;
@@ -232,7 +232,7 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
         Drawable drawable = this.backgroundDrawable;
         // Only a MaterialShapeDrawable gets the decor view's ViewCompat.P value.
         if (drawable instanceof MaterialShapeDrawable) {
-            ((MaterialShapeDrawable) drawable).m0(ViewCompat.P(decorView));
+            ((MaterialShapeDrawable) drawable).setElevation(ViewCompat.getElevation(decorView));
         }
         // The window background is the background drawable inset by contentInsets.
         window.setBackgroundDrawable(DialogInsetUtils.insetDrawable(this.backgroundDrawable, this.contentInsets));

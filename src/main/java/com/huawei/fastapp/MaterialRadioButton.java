@@ -54,7 +54,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         // An explicit buttonTint attribute is resolved and applied here, before the theme colour
         // flag is read.
         if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
-            androidx.core.widget.d.d(this, ColorResolver.resolve(
+            androidx.core.widget.CompoundButtonCompat.setButtonTintList(this, ColorResolver.resolve(
                     context, a, R.styleable.MaterialRadioButton_buttonTint));
         }
 
@@ -98,7 +98,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
 
         // On attach, the theme list is applied only when the flag is set and
         // androidx.core.widget.d.b(this) returns null.
-        if (useMaterialThemeColors && androidx.core.widget.d.b(this) == null) {
+        if (useMaterialThemeColors && androidx.core.widget.CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -106,6 +106,6 @@ public class MaterialRadioButton extends AppCompatRadioButton {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         // Passing false sends null rather than keeping the cached theme list.
-        androidx.core.widget.d.d(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+        androidx.core.widget.CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }
 }

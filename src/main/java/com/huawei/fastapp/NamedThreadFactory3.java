@@ -33,7 +33,7 @@ public class NamedThreadFactory3 implements ThreadFactory {
     private NamedThreadFactory3(String name, int priority) {
         this.threadCount = new AtomicInteger();
         this.defaultFactory = Executors.defaultThreadFactory();
-        this.name = com.google.android.gms.common.internal.o.l(name, "Name must not be null");
+        this.name = com.google.android.gms.common.internal.Preconditions.checkNotNull(name, "Name must not be null");
         this.priority = 0;
     }
 

@@ -161,10 +161,10 @@ public class NotchPaddingWatcher {
                             + String.valueOf(originRight) + "   "
                             + String.valueOf(originBottom));
                     FastLogUtils.d(TAG, "watchInternalHuawei  windowInsets"
-                            + String.valueOf(windowInsets.m()) + "   "
-                            + String.valueOf(windowInsets.o()) + "   "
-                            + String.valueOf(windowInsets.h()) + "   "
-                            + String.valueOf(windowInsets.l()));
+                            + String.valueOf(windowInsets.getSystemWindowInsetLeft()) + "   "
+                            + String.valueOf(windowInsets.getSystemWindowInsetTop()) + "   "
+                            + String.valueOf(windowInsets.getSystemWindowInsetRight()) + "   "
+                            + String.valueOf(windowInsets.getSystemWindowInsetBottom()));
                     int rotation = getRotation2(activity);
                     boolean isNavigationBarHidden = isNavigationBarHidden(activity);
                     if (rotation == Surface.ROTATION_90) {
@@ -185,7 +185,7 @@ public class NotchPaddingWatcher {
                 } catch (Exception exception) {
                     FastLogUtils.e(TAG, "watchInternalHuawei onApplyWindowInsets exception ");
                 }
-                return ViewCompat.a1(view, windowInsets);
+                return ViewCompat.onApplyWindowInsets(view, windowInsets);
             }
         });
     }

@@ -114,7 +114,7 @@ public class PackageAccessHelper {
         if (callingUid == android.os.Process.myUid()) {
             return InstantAppChecker.isInstantApp2(this.context);
         } else {
-            if (com.google.android.gms.common.util.v.n()) {
+            if (com.google.android.gms.common.util.PlatformVersion.isAtLeastO()) {
                 String nameForUid = this.context.getPackageManager().getNameForUid(Binder.getCallingUid());
                 // If no package name resolves for the caller's uid, the result is false.
                 if (nameForUid != null) {
@@ -151,7 +151,7 @@ public class PackageAccessHelper {
     public final boolean checkPackageUid(int uid, String packageName) {
         // In this branch, checkPackage throws SecurityException when the package does not belong
         // to the uid, and that is mapped to false.
-        if (com.google.android.gms.common.util.v.h()) {
+        if (com.google.android.gms.common.util.PlatformVersion.isAtLeastKitKat()) {
             try {
                 ((AppOpsManager) this.context.getSystemService(Context.APP_OPS_SERVICE)).checkPackage(uid, packageName);
                 return true;

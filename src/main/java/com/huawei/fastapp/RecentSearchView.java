@@ -149,7 +149,7 @@ public class RecentSearchView extends LinearLayout implements ServiceEventListen
                 Intent intent = new Intent();
                 // The load path is passed only when a non-empty path exists and the package is
                 // installed.
-                if (!TextUtils.isEmpty(item.getLoadPath()) && new AppInfoLoader(context).getInstalledAppInfo(item.getPackageName()) != null) {
+                if (!TextUtils.isEmpty(item.getLoadPath()) && new FastAppDBManager(context).getInstalledAppInfo(item.getPackageName()) != null) {
                     intent.putExtra("rpk_load_path", item.getLoadPath());
                 }
                 intent.putExtra("rpk_load_app_id", item.getAppId());

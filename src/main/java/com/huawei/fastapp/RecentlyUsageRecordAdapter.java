@@ -20,7 +20,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * The adapter of the recently used app records.
  */
 public class RecentlyUsageRecordAdapter
-        extends BaseRecyclerViewAdapter<AppInfoRecord, RecentlyUsageRecordAdapter.RecordViewHolder> {
+        extends BaseRecyclerViewAdapter<AppUsageInfo, RecentlyUsageRecordAdapter.RecordViewHolder> {
     public static final int TYPE_NORMAL = 0;
 
     public static final int TYPE_SECOND = 1;
@@ -67,7 +67,7 @@ public class RecentlyUsageRecordAdapter
         super.onBindViewHolder(holder, position);
         // Name, package and icon are set at once, but the favorite icon and its click target are
         // set later, when the asynchronous isAddedAsync result reaches FavoriteResultCallback.
-        final AppInfoRecord record = getItem(position);
+        final AppUsageInfo record = getItem(position);
         holder.nameView.setText(record.getAppName());
         holder.packageName = record.getPackageName();
         // The icon loads only with an Activity context; with any other context the icon view keeps

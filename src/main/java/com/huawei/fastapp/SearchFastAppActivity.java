@@ -222,27 +222,27 @@ public class SearchFastAppActivity extends FastAppBaseActivity implements Search
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().j();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         // 隐藏当前的fragment
         if (currentFragment != null) {
-            transaction.y(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         // Updated before the commit so the next call compares against the new fragment.
         currentFragment = fragment;
-        List<Fragment> stack = getSupportFragmentManager().p0();
+        List<Fragment> stack = getSupportFragmentManager().getFragments();
 
         // A null or empty list counts as not containing the fragment.
         boolean notAdd = CollectionUtils.isEmpty(stack) ? false : stack.contains(fragment);
 
         // 如果fragment已经添加过，那么只做显示
         if (add && !notAdd) {
-            transaction.g(com.alibaba.weex.R.id.flContainer, fragment, getFragmentTag(fragment));
+            transaction.add(com.alibaba.weex.R.id.flContainer, fragment, getFragmentTag(fragment));
         } else {
-            transaction.T(fragment);
+            transaction.show(fragment);
         }
-        transaction.r();
+        transaction.commit();
     }
 
     /**
@@ -405,11 +405,11 @@ public class SearchFastAppActivity extends FastAppBaseActivity implements Search
             String fragmentTag = savedInstanceState.getString("lastVisibleFragment");
             FastLogUtils.d(TAG, "mLastFragTag:" + fragmentTag);
             if (!TextUtils.isEmpty(fragmentTag)) {
-                Fragment lastFragment = getSupportFragmentManager().b0(fragmentTag);
+                Fragment lastFragment = getSupportFragmentManager().findFragmentByTag(fragmentTag);
                 if (lastFragment != null) {
-                    FragmentTransaction transaction = getSupportFragmentManager().j();
-                    transaction.y(lastFragment);
-                    transaction.r();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.hide(lastFragment);
+                    transaction.commit();
                 }
             }
         }

@@ -158,7 +158,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest
             cache.put(appUsageInfo.getPackageName(), appUsageInfo);
         }
 
-        Collection<AppUsageInfo> appUsageInfoList = new AppInfoLoader(context.getApplicationContext()).getAllShownAppInfos();
+        Collection<AppUsageInfo> appUsageInfoList = new FastAppDBManager(context.getApplicationContext()).getAllShownAppInfos();
         for (AppUsageInfo s : appUsageInfoList) {
             cache.put(s.getPackageName(), s);
         }

@@ -22,7 +22,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * 搜索视图ViewModel
  *
  */
-public class SearchViewModel extends androidx.lifecycle.x {
+public class SearchViewModel extends androidx.lifecycle.ViewModel {
     /**
      * TAG
      */

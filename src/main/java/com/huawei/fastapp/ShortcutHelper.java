@@ -284,15 +284,15 @@ public class ShortcutHelper {
 
 
         final FastAppDBManager dbManager = new FastAppDBManager(activity);
-        AppInfoRecord appInfoRecord = null;
-        Callable<AppInfoRecord> callable = new Callable<AppInfoRecord>() {
+        AppUsageInfo appInfoRecord = null;
+        Callable<AppUsageInfo> callable = new Callable<AppUsageInfo>() {
             @Override
-            public AppInfoRecord call() {
-                AppInfoRecord result = dbManager.getInstalledAppInfo(appInfo.getPackageName());
+            public AppUsageInfo call() {
+                AppUsageInfo result = dbManager.getInstalledAppInfo(appInfo.getPackageName());
                 return result;
             }
         };
-        FutureTask<AppInfoRecord> futureTask = new FutureTask<AppInfoRecord>(callable);
+        FutureTask<AppUsageInfo> futureTask = new FutureTask<AppUsageInfo>(callable);
         s.b.a(futureTask);
 
         try {

@@ -26,7 +26,7 @@ public class SkinBackgroundAdapter {
             if (background != null) {
                 // mutate() keeps the tint from reaching other drawables that share the same
                 // constant state.
-                Drawable mutate = DrawableCompat.r(background).mutate();
+                Drawable mutate = DrawableCompat.wrap(background).mutate();
                 DrawableCompat.setTintList(mutate, colorStateList);
                 DrawableCompat.setTintMode(mutate, PorterDuff.Mode.SRC_IN);
                 if (background != mutate) {
@@ -54,7 +54,7 @@ public class SkinBackgroundAdapter {
         if (tag != null && (tag instanceof ColorStateList)) {
             ColorStateList colorStateList = (ColorStateList) tag;
             if (drawable != null) {
-                Drawable mutate = DrawableCompat.r(drawable).mutate();
+                Drawable mutate = DrawableCompat.wrap(drawable).mutate();
                 DrawableCompat.setTintList(mutate, colorStateList);
                 DrawableCompat.setTintMode(mutate, PorterDuff.Mode.SRC_IN);
                 if (drawable != mutate) {

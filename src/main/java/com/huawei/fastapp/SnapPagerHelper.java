@@ -110,8 +110,8 @@ public class SnapPagerHelper extends SnapHelper {
         if (view == null || view2 == null) {
             return 1.0F;
         }
-        int min2 = Math.min(orientationHelper.g(view), orientationHelper.g(view2));
-        int max2 = Math.max(orientationHelper.d(view), orientationHelper.d(view2));
+        int min2 = Math.min(orientationHelper.getDecoratedStart(view), orientationHelper.getDecoratedStart(view2));
+        int max2 = Math.max(orientationHelper.getDecoratedEnd(view), orientationHelper.getDecoratedEnd(view2));
         int i3 = max2 - min2;
         if (i3 == 0) {
             return 1.0F;
@@ -124,7 +124,7 @@ public class SnapPagerHelper extends SnapHelper {
      */
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager recyclerView) {
         if (horizontalHelper == null) {
-            horizontalHelper = OrientationHelper.a(recyclerView);
+            horizontalHelper = OrientationHelper.createHorizontalHelper(recyclerView);
         }
         return horizontalHelper;
     }
@@ -150,11 +150,11 @@ public class SnapPagerHelper extends SnapHelper {
         int leftHelper;
         int leftAttr;
         if (isRtl) {
-            leftHelper = orientationHelper.d(view);
-            leftAttr = orientationHelper.i();
+            leftHelper = orientationHelper.getDecoratedEnd(view);
+            leftAttr = orientationHelper.getEndAfterPadding();
         } else {
-            leftHelper = orientationHelper.g(view);
-            leftAttr = orientationHelper.n();
+            leftHelper = orientationHelper.getDecoratedStart(view);
+            leftAttr = orientationHelper.getStartAfterPadding();
         }
         return leftHelper - leftAttr;
     }
@@ -177,8 +177,8 @@ public class SnapPagerHelper extends SnapHelper {
         if (headerView == null) {
             return null;
         }
-        float hiddenWidth = isRtl ? (float) orientationHelper.o() - orientationHelper.g(headerView) : orientationHelper.d(headerView);
-        float visibleWidth = hiddenWidth / orientationHelper.e(headerView);
+        float hiddenWidth = isRtl ? (float) orientationHelper.getEnd() - orientationHelper.getDecoratedStart(headerView) : orientationHelper.getDecoratedEnd(headerView);
+        float visibleWidth = hiddenWidth / orientationHelper.getDecoratedMeasurement(headerView);
         // A ratio above 0.5 keeps the first visible item. Otherwise the next position is used,
         // which is null if that view is not laid out.
         if (visibleWidth > 0.5F) {

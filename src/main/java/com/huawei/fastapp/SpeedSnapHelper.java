@@ -112,8 +112,8 @@ public class SpeedSnapHelper extends SnapHelper {
         if (minPositionView == null || maxPositionView == null) {
             return BASE_SCALE;
         }
-        int start = Math.min(orientationHelper.g(minPositionView), orientationHelper.g(maxPositionView));
-        int end = Math.max(orientationHelper.d(minPositionView), orientationHelper.d(maxPositionView));
+        int start = Math.min(orientationHelper.getDecoratedStart(minPositionView), orientationHelper.getDecoratedStart(maxPositionView));
+        int end = Math.max(orientationHelper.getDecoratedEnd(minPositionView), orientationHelper.getDecoratedEnd(maxPositionView));
         int distance = end - start;
         if (distance == 0) {
             return BASE_SCALE;
@@ -124,7 +124,7 @@ public class SpeedSnapHelper extends SnapHelper {
 
     private OrientationHelper getOrientationHelper(RecyclerView.LayoutManager layoutManager) {
         if (orientationHelper == null) {
-            orientationHelper = OrientationHelper.a(layoutManager);
+            orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
 
         return orientationHelper;
@@ -154,10 +154,10 @@ public class SpeedSnapHelper extends SnapHelper {
         int fix;
         if (rtl) {
             fix = extraOffset == 0 ? 0 : extraOffset;
-            return orientationHelper.d(view) - orientationHelper.i() + fix;
+            return orientationHelper.getDecoratedEnd(view) - orientationHelper.getEndAfterPadding() + fix;
         } else {
             fix = extraOffset == 0 ? 0 : extraOffset;
-            return orientationHelper.g(view) - orientationHelper.n() - fix;
+            return orientationHelper.getDecoratedStart(view) - orientationHelper.getStartAfterPadding() - fix;
         }
     }
 
@@ -174,7 +174,7 @@ public class SpeedSnapHelper extends SnapHelper {
         if (spanCount > 1) {
             targetViewIndex = targetViewIndex + spanCount - 1;
         }
-        if (targetViewIndex == androidx.recyclerview.widget.LinearLayoutManager.NO_POSITION) {
+        if (targetViewIndex == RecyclerView.NO_POSITION) {
             return null;
         }
 
@@ -190,11 +190,11 @@ public class SpeedSnapHelper extends SnapHelper {
         }
 
         float beginning = rtl
-                ? orientationHelper.o() - orientationHelper.g(currentView)
-                : orientationHelper.d(currentView);
+                ? orientationHelper.getEnd() - orientationHelper.getDecoratedStart(currentView)
+                : orientationHelper.getDecoratedEnd(currentView);
 
         // Keeps this view when the ratio is above one half; otherwise takes the next position.
-        if ((BASE_SCALE * beginning / orientationHelper.e(currentView)) > 0.5f) {
+        if ((BASE_SCALE * beginning / orientationHelper.getDecoratedMeasurement(currentView)) > 0.5f) {
             return currentView;
         }
 
@@ -290,28 +290,28 @@ public class SpeedSnapHelper extends SnapHelper {
     @Override
     public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         if (!(layoutManager instanceof RecyclerView.SmoothScroller.ScrollVectorProvider)) {
-            return androidx.recyclerview.widget.LinearLayoutManager.NO_POSITION;
+            return RecyclerView.NO_POSITION;
         }
 
         final int itemCount = layoutManager.getItemCount();
         if (itemCount == 0) {
-            return androidx.recyclerview.widget.LinearLayoutManager.NO_POSITION;
+            return RecyclerView.NO_POSITION;
         }
 
         View currentView = findSnapView(layoutManager);
         if (currentView == null) {
-            return androidx.recyclerview.widget.LinearLayoutManager.NO_POSITION;
+            return RecyclerView.NO_POSITION;
         }
 
         int currentPosition = layoutManager.getPosition(currentView);
-        if (currentPosition == androidx.recyclerview.widget.LinearLayoutManager.NO_POSITION) {
-            return androidx.recyclerview.widget.LinearLayoutManager.NO_POSITION;
+        if (currentPosition == RecyclerView.NO_POSITION) {
+            return RecyclerView.NO_POSITION;
         }
 
         RecyclerView.SmoothScroller.ScrollVectorProvider vectorProvider = (RecyclerView.SmoothScroller.ScrollVectorProvider) layoutManager;
         PointF vectorForEnd = vectorProvider.computeScrollVectorForPosition(itemCount - 1);
         if (vectorForEnd == null) {
-            return androidx.recyclerview.widget.LinearLayoutManager.NO_POSITION;
+            return RecyclerView.NO_POSITION;
         }
 
         // These fields persist so the snap scroller can read the step cap. Example: 6000 px/s at
@@ -338,7 +338,7 @@ public class SpeedSnapHelper extends SnapHelper {
         // No jump means no fling target. Otherwise the result is clamped to 0 through itemCount -
         // 1.
         if (hDeltaJump == 0) {
-            return androidx.recyclerview.widget.LinearLayoutManager.NO_POSITION;
+            return RecyclerView.NO_POSITION;
         } else {
             currentPosition += hDeltaJump;
             if (currentPosition < 0) {

@@ -26,8 +26,8 @@ public class SpinnerPopupSkin {
         if (view instanceof AppCompatSpinner) {
             Object popup = ReflectionUtils.getFieldValue(AppCompatSpinner.class, view, "mPopup");
             // If the field is missing or holds another popup type, the selector is not applied.
-            if (popup instanceof androidx.appcompat.widget.d0) {
-                ((androidx.appcompat.widget.d0)popup).P(selector);
+            if (popup instanceof androidx.appcompat.widget.ListPopupWindow) {
+                ((androidx.appcompat.widget.ListPopupWindow)popup).setListSelector(selector);
             }
         } else {
             Object popup = ReflectionUtils.getFieldValue(Spinner.class, view, "mPopup");

@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.annotation.KeepForSdk;
-import com.google.android.gms.common.internal.g;
+import com.google.android.gms.common.internal.GmsLogger;
 
 import java.util.Locale;
 
@@ -17,7 +17,7 @@ import java.util.Locale;
 public class TagLogger {
     private final String messagePrefix;
     private final String tag;
-    private final g delegate;
+    private final GmsLogger delegate;
     private final int logLevel;
 
     @KeepForSdk
@@ -130,7 +130,7 @@ public class TagLogger {
     private TagLogger(String str, String prefix) {
         messagePrefix = prefix;
         tag = str;
-        delegate = new g(str);
+        delegate = new GmsLogger(str);
         // Lowest android.util.Log priority enabled for this tag (VERBOSE..ASSERT)
         int i = 2;
         while (7 >= i && !Log.isLoggable(tag, i)) {

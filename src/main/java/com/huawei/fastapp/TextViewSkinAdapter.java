@@ -33,7 +33,7 @@ public class TextViewSkinAdapter {
 
         char slot;
         Drawable[] oldDrawables = view.getCompoundDrawables();
-        Drawable[] newDrawables = TextViewCompat.h(view);
+        Drawable[] newDrawables = TextViewCompat.getCompoundDrawablesRelative(view);
         // The key must match one of these strings exactly; any other key leaves slot at (char) -1,
         // which is 65535 and matches no case below.
         switch (key) {
@@ -63,22 +63,22 @@ public class TextViewSkinAdapter {
         // oldDrawables; Start and End build on newDrawables instead.
         switch (slot) {
             case 0:
-                TextViewCompat.y(view, drawable, newDrawables[1], newDrawables[2], newDrawables[3]);
+                TextViewCompat.setCompoundDrawablesRelative(view, drawable, newDrawables[1], newDrawables[2], newDrawables[3]);
                 break;
             case 1:
-                TextViewCompat.y(view, newDrawables[0], newDrawables[1], drawable, newDrawables[3]);
+                TextViewCompat.setCompoundDrawablesRelative(view, newDrawables[0], newDrawables[1], drawable, newDrawables[3]);
                 break;
             case 2:
-                TextViewCompat.y(view, drawable, oldDrawables[1], oldDrawables[2], oldDrawables[3]);
+                TextViewCompat.setCompoundDrawablesRelative(view, drawable, oldDrawables[1], oldDrawables[2], oldDrawables[3]);
                 break;
             case 3:
-                TextViewCompat.y(view, oldDrawables[0], oldDrawables[1], drawable, oldDrawables[3]);
+                TextViewCompat.setCompoundDrawablesRelative(view, oldDrawables[0], oldDrawables[1], drawable, oldDrawables[3]);
                 break;
             case 4:
-                TextViewCompat.y(view, oldDrawables[0], drawable, oldDrawables[2], oldDrawables[3]);
+                TextViewCompat.setCompoundDrawablesRelative(view, oldDrawables[0], drawable, oldDrawables[2], oldDrawables[3]);
                 break;
             case 5:
-                TextViewCompat.y(view, oldDrawables[0], oldDrawables[1], oldDrawables[2], drawable);
+                TextViewCompat.setCompoundDrawablesRelative(view, oldDrawables[0], oldDrawables[1], oldDrawables[2], drawable);
                 break;
             // An unknown key changes no drawable, but below API 23 the stored tint is still
             // re-applied.
@@ -139,7 +139,7 @@ public class TextViewSkinAdapter {
         Drawable newOldDrawables;
         Drawable[] drawables = view.getCompoundDrawables();
         Drawable[] tintDrawables = new Drawable[drawables.length];
-        Drawable[] newDrawables = TextViewCompat.h(view);
+        Drawable[] newDrawables = TextViewCompat.getCompoundDrawablesRelative(view);
         Drawable[] newTintDrawables = new Drawable[newDrawables.length];
         if (drawables.length != 4 || newDrawables.length != 4) {
             return;
@@ -149,19 +149,19 @@ public class TextViewSkinAdapter {
         for (int i = 0; i < drawables.length; i++) {
             drawable = null;
             if (drawables[i] != null) {
-                drawable = DrawableCompat.r(drawables[i]).mutate();
+                drawable = DrawableCompat.wrap(drawables[i]).mutate();
                 DrawableCompat.setTintList(drawable, color);
                 DrawableCompat.setTintMode(drawable, PorterDuff.Mode.SRC_IN);
             }
             tintDrawables[i] = drawable;
         }
-        TextViewCompat.y(view, tintDrawables[0], tintDrawables[1], tintDrawables[2], tintDrawables[3]);
+        TextViewCompat.setCompoundDrawablesRelative(view, tintDrawables[0], tintDrawables[1], tintDrawables[2], tintDrawables[3]);
         // newDrawables was read before the first y call, so this pass works on the drawables
         // present on entry, and its result is the one set last.
         for (int j = 0; j < newDrawables.length; j++) {
             drawable = null;
             if (newDrawables[j] != null) {
-                newOldDrawables = DrawableCompat.r(newDrawables[j]).mutate();
+                newOldDrawables = DrawableCompat.wrap(newDrawables[j]).mutate();
                 DrawableCompat.setTintList(newOldDrawables, color);
                 DrawableCompat.setTintMode(newOldDrawables, PorterDuff.Mode.SRC_IN);
             } else {
@@ -169,7 +169,7 @@ public class TextViewSkinAdapter {
             }
             newTintDrawables[j] = newOldDrawables;
         }
-        TextViewCompat.y(view, newTintDrawables[0], newTintDrawables[1], newTintDrawables[2], newTintDrawables[3]);
+        TextViewCompat.setCompoundDrawablesRelative(view, newTintDrawables[0], newTintDrawables[1], newTintDrawables[2], newTintDrawables[3]);
     }
 
     @SkinAdapter("drawableRight")

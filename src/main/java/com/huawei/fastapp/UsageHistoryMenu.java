@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * 历史列表菜单处理了
  */
-public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
+public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
 {
     private static final String TAG = "UsageHistoryMenu";
 
@@ -57,7 +57,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
                 return true;
             }
 
-            AppInfoRecord appInfo = getTargetItem(item.getMenuInfo());
+            AppUsageInfo appInfo = getTargetItem(item.getMenuInfo());
             switch (item.getItemId())
             {
                 case R.id.action_setting:
@@ -88,7 +88,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
         }
     };
 
-    public UsageHistoryMenu(Context context, int position, @NonNull ContextMenuInfoResolver<AppInfoRecord> menuResolver)
+    public UsageHistoryMenu(Context context, int position, @NonNull ContextMenuInfoResolver<AppUsageInfo> menuResolver)
     {
         super(context, menuResolver);
         // Sent with the settings BI report for the chosen item.
@@ -100,7 +100,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
      *
      * @param appInfo 应用信息
      */
-    private void addToFavorites(AppInfoRecord appInfo)
+    private void addToFavorites(AppUsageInfo appInfo)
     {
         if (context == null || appInfo == null)
         {
@@ -123,7 +123,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
         ThreadHelper.postDelayed(r, 100);
     }
 
-    private void cacheAppIcon(final AppInfoRecord appInfo)
+    private void cacheAppIcon(final AppUsageInfo appInfo)
     {
         if (context == null)
         {
@@ -173,7 +173,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
      * @param appInfo 应用信息
      * @param position 位置信息
      */
-    private void reportSettingBi(AppInfoRecord appInfo, int position)
+    private void reportSettingBi(AppUsageInfo appInfo, int position)
     {
         BiFactory.createBiReporter(AppManagerBIManager.class).reportAction(context, appInfo.getPackageName(), position);
     }
@@ -183,7 +183,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
      *
      * @param appInfoRecord appinfo
      */
-    private void openAppInfo(AppInfoRecord appInfoRecord)
+    private void openAppInfo(AppUsageInfo appInfoRecord)
     {
         if (context == null)
         {
@@ -210,7 +210,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
      *
      * @param appInfoRecord 应用信息
      */
-    private void showDeleteDialog(AppInfoRecord appInfoRecord)
+    private void showDeleteDialog(AppUsageInfo appInfoRecord)
     {
         // Needs an Activity context, because removeApp takes the context cast to Activity.
         if (context == null || appInfoRecord == null || !(context instanceof Activity))
@@ -247,7 +247,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
                                                     }
 
                                                     @Override
-                                                    public boolean areFeaturesEnabled(List<AppInfoRecord> features)
+                                                    public boolean areFeaturesEnabled(List<AppUsageInfo> features)
                                                     {
                                                         return false;
                                                     }
@@ -267,7 +267,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
     }
 
 
-    private void addToDesktop(AppInfoRecord appInfo)
+    private void addToDesktop(AppUsageInfo appInfo)
     {
         if (appInfo == null)
         {
@@ -354,7 +354,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppInfoRecord>
             deleteMenu.setOnMenuItemClickListener(itemClickListener);
             favoritesMenu.setOnMenuItemClickListener(itemClickListener);
 
-            AppInfoRecord info = getTargetItem(menuInfo);
+            AppUsageInfo info = getTargetItem(menuInfo);
             if (info != null)
             {
                 // Favorites is hidden from an async callback. The menu may already be showing when

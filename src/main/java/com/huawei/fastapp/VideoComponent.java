@@ -165,7 +165,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
             public void onPrepared(com.google.android.exoplayer2.j player) {
                 // Everything after preparation happens only while the view exists and the J0 check
                 // passes; otherwise there is no seek and no autoplay.
-                if (VideoComponent.this.getView() != null && ViewCompat.J0(VideoComponent.this.getView())) {
+                if (VideoComponent.this.getView() != null && ViewCompat.isAttachedToWindow(VideoComponent.this.getView())) {
                     if (VideoComponent.this.getView() != null) {
                         // These dimensions feed applyLayoutSizeIfReady just below; a zero width or
                         // height leaves the layout untouched.

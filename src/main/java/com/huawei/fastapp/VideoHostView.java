@@ -243,10 +243,10 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      * Returns false when no activity or no action bar is found.
      */
     private boolean isActionBarShowing() {
-        androidx.appcompat.app.d activity = ActivityUtils.getAppCompatActivity(context);
+        androidx.appcompat.app.AppCompatActivity activity = ActivityUtils.getAppCompatActivity(context);
         if (activity != null) {
             ActionBar actionBar = activity.o0();
-            if (actionBar != null && actionBar.F()) {
+            if (actionBar != null && actionBar.isShowing()) {
                 return true;
             }
         }

@@ -115,15 +115,15 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
         } else {
             builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
         }
-        builder.E(pushPendingIntent)
-                .f0(R.drawable.notification_download)
-                .u(true)
-                .Y(true)
-                .G(fileName)
-                .F(context.getResources().getString(R.string.exo_download_completed))
-                .s0(System.currentTimeMillis());
+        builder.setContentIntent(pushPendingIntent)
+                .setSmallIcon(R.drawable.notification_download)
+                .setAutoCancel(true)
+                .setOngoing(true)
+                .setContentTitle(fileName)
+                .setContentText(context.getResources().getString(R.string.exo_download_completed))
+                .setWhen(System.currentTimeMillis());
 
-        return builder.g();
+        return builder.build();
     }
 
     /**

@@ -78,7 +78,7 @@ public class WebPermissionHandler {
     @SuppressLint("WrongConstant")
     private void addIfNotGranted(List<String> list, String permission) {
         // Collects permissions whose check result is anything other than PERMISSION_GRANTED.
-        if (PermissionChecker.d(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             list.add(permission);
         }
     }

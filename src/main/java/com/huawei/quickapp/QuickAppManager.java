@@ -11,7 +11,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BackgroundTaskRunner;
 import com.huawei.fastapp.DeepLinkParser;
@@ -199,7 +199,7 @@ public class QuickAppManager {
         // The lookup runs through TaskExecutor, off the caller's thread. If no app info is found
         // for the package, no callback is made at all.
         Runnable runnable = () -> {
-            AppUsageInfo info = new AppInfoLoader(context).getInstalledAppInfo(packageName);
+            AppUsageInfo info = new FastAppDBManager(context).getInstalledAppInfo(packageName);
             if (info != null) {
                 HistoryManager.getInstance().removeApp((Activity) context, info,
                     new UninstallResultListener(this, callback));

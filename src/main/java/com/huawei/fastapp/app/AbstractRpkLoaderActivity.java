@@ -26,7 +26,7 @@ import androidx.appcompat.app.ActionBar;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.huawei.fastapp.AppInfo6;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.DialogUtil2;
@@ -136,7 +136,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
      */
     private void launchApp(String appId) {
         Runnable runnable = () -> {
-            AppInfoLoader placeHolder = new AppInfoLoader(getApplicationContext());
+            FastAppDBManager placeHolder = new FastAppDBManager(getApplicationContext());
             AppUsageInfo appUsageInfo = placeHolder.getInstalledAppInfo(appId);
             if (appUsageInfo != null) {
                 HistoryManager.getInstance().removeApp(AbstractRpkLoaderActivity.this, appUsageInfo, new HistoryListener() {
@@ -598,16 +598,16 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
         // params.
         adjustLayoutSize(view);
         if (layoutIndex) {
-            if (actionBar != null && actionBar.F()) {
-                actionBar.C();
+            if (actionBar != null && actionBar.isShowing()) {
+                actionBar.hide();
             }
             if (overflowMenu != null) {
                 overflowMenu.setVisibility(View.GONE);
             }
         } else if (instance instanceof FastSdkInstance) {
             PageConfig config = ((FastSdkInstance) instance).getPageConfig();
-            if (config.hasTitleBar() && actionBar != null && !actionBar.F()) {
-                actionBar.C0();
+            if (config.hasTitleBar() && actionBar != null && !actionBar.isShowing()) {
+                actionBar.show();
             }
             if (config.hasMenu() && overflowMenu != null) {
                 overflowMenu.setVisibility(View.VISIBLE);

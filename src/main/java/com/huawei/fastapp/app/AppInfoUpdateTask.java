@@ -3,7 +3,7 @@ package com.huawei.fastapp.app;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.FastAppDBManager;
@@ -40,7 +40,7 @@ class AppInfoUpdateTask implements Runnable {
         if (loaderCallback.activity.appInfo != null) {
             FastAppDBManager manager = new FastAppDBManager(
                     loaderCallback.activity.getApplicationContext());
-            AppInfoRecord appInfoRecord = manager.getInstalledAppInfo(packageName);
+            AppUsageInfo appInfoRecord = manager.getInstalledAppInfo(packageName);
             // An installed record is updated and written back. Otherwise the app info is
             // installed, and AppRecordCallback finishes the icon and shortcut work.
             if (appInfoRecord != null) {
@@ -69,7 +69,7 @@ class AppInfoUpdateTask implements Runnable {
                     appInfoRecord.setIcon(iconStr);
                     appInfoRecord.setShortcutIcon(iconStr);
                 }
-                List<AppInfoRecord> list = new ArrayList<>();
+                List<AppUsageInfo> list = new ArrayList<>();
                 FastLogUtils.d("BaseLoaderActivity", "install app item save to db, app name:"
                         + appInfoRecord.getAppName());
                 list.add(appInfoRecord);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.FastAppDBManager;
@@ -41,7 +41,7 @@ class AppRecordSaveTask implements Runnable {
             return;
         }
         FastAppDBManager manager = new FastAppDBManager(activity.getApplicationContext());
-        AppInfoRecord appInfoRecord = manager.getInstalledAppInfo(packageName);
+        AppUsageInfo appInfoRecord = manager.getInstalledAppInfo(packageName);
         if (appInfoRecord != null) {
             if (appName != null) {
                 activity.appInfo.setAppName(appName);
@@ -68,7 +68,7 @@ class AppRecordSaveTask implements Runnable {
                     appInfoRecord.setShortcutIcon(iconStr);
                 }
             }
-            List<AppInfoRecord> list = new ArrayList<>();
+            List<AppUsageInfo> list = new ArrayList<>();
             // Unlike AppInfoUpdateTask, an existing record is stamped with the current time and
             // written with updateAppInfos.
             appInfoRecord.setUpdateTime(System.currentTimeMillis());

@@ -112,7 +112,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             boolean homeUp = intent.getBooleanExtra("home_up", true);
             ActionBar actionBar = this.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(homeUp);
+                actionBar.setDisplayHomeAsUpEnabled(homeUp);
                 isHomeUp = homeUp;
             }
 

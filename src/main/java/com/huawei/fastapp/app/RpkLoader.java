@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppInfo6;
 import com.huawei.fastapp.AppInfo7;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppLinkHandler;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.AppProcessInfo;
@@ -142,7 +142,7 @@ public class RpkLoader {
 
     private volatile AppInfoListener appInfoListener;
 
-    private AppInfoRecord installedItem;
+    private AppUsageInfo installedItem;
 
     private boolean resourceReady = false;
     private boolean finishDownloaded = false;
@@ -280,12 +280,12 @@ public class RpkLoader {
         return FAILURE_STATUSES.contains(status);
     }
 
-    private static AppInfoRecord queryInstallItem(Context context, String packageName) {
+    private static AppUsageInfo queryInstallItem(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return null;
         }
         FastAppDBManager dataManager = new FastAppDBManager(context);
-        AppInfoRecord installedItem = dataManager.getInstalledAppInfo(packageName);
+        AppUsageInfo installedItem = dataManager.getInstalledAppInfo(packageName);
         FastLogUtils.d(LOG_TAG,
                 "queryRpkInstallItem pkgName=" + packageName + " result is null == "
                         + (installedItem == null));
@@ -305,7 +305,7 @@ public class RpkLoader {
         if (installedItem == null || currentApp == null) {
             return;
         }
-        List<AppInfoRecord> infoList = new ArrayList<>();
+        List<AppUsageInfo> infoList = new ArrayList<>();
         if (installedItem.getPackageName() != null) {
             if (installedItem.getPackageName().equals(currentApp.getAppPath())) {
                 installedItem.setAppName(currentApp.getAppName());
@@ -350,7 +350,7 @@ public class RpkLoader {
         }
 
         FastAppDBManager dataManager = new FastAppDBManager(context);
-        AppInfoRecord appInfoRecord = dataManager.getInstalledAppInfo(installedItem.getPackageName());
+        AppUsageInfo appInfoRecord = dataManager.getInstalledAppInfo(installedItem.getPackageName());
         if (appInfoRecord != null) {
             // An existing record keeps its stored name when the new name is flagged by
             // isUnsafePath.
@@ -712,7 +712,7 @@ public class RpkLoader {
             return;
         }
         FastAppDBManager dataManager = new FastAppDBManager(context);
-        AppInfoRecord item = dataManager.getInstalledAppInfo(appInfo.getAppPath());
+        AppUsageInfo item = dataManager.getInstalledAppInfo(appInfo.getAppPath());
         PpsEventReporterUtils.reportLaunch(context,
                 param.getSource(), pkgName, param.getExtras(), item);
         if (item == null) {
@@ -728,7 +728,7 @@ public class RpkLoader {
             info.setProgress(param.getRpkType());
             info.setTotalSize(appInfo.getLastUseTime());
             info.setCount(appInfo.getFlags());
-            AppInfoRecord record = new AppInfoRecord(info);
+            AppUsageInfo record = new AppUsageInfo(info);
             item = record;
         } else {
             item.setLastUseTime(System.currentTimeMillis());
@@ -870,11 +870,11 @@ public class RpkLoader {
                 ShareInfoResponse rpkDetailInfo = RpkInfoManager.getInstance().
                         requestRpkInfo(appInfo.getAppPath(), context, true);
                 if (rpkDetailInfo != null) {
-                    AppInfoRecord record = new AppInfoRecord();
+                    AppUsageInfo record = new AppUsageInfo();
                     record.setPackageName(appInfo.getAppPath());
                     record.setIconUrl(rpkDetailInfo.getIconUrl());
                     record.setServiceType(rpkDetailInfo.getServiceType());
-                    List<AppInfoRecord> list = new ArrayList<>();
+                    List<AppUsageInfo> list = new ArrayList<>();
                     list.add(record);
                     try {
                         Thread.sleep(100L);
@@ -1354,9 +1354,9 @@ public class RpkLoader {
                     if (appInfo != null) {
                         try {
                             FastAppDBManager fastAppDBManager = new FastAppDBManager(context);
-                            AppInfoRecord record = fastAppDBManager.getInstalledAppInfo(uri);
+                            AppUsageInfo record = fastAppDBManager.getInstalledAppInfo(uri);
                             if (record == null) {
-                                record = new AppInfoRecord();
+                                record = new AppUsageInfo();
                                 record.setPackageName(uri);
                             }
                             String dbName = record.getAppName();
@@ -1578,7 +1578,7 @@ public class RpkLoader {
                 // error with its package name set.
                 if (TextUtils.isEmpty(expectUpdateCertificate) && TextUtils.isEmpty(currentPkgName)) {
                     String pkgName = RpkParser.parsePackageName(ZipUtils.readManifest(rpkFilePath));
-                    AppInfoRecord item = queryInstallItem(context, pkgName);
+                    AppUsageInfo item = queryInstallItem(context, pkgName);
                     if (item != null) {
                         AppInfo6 certErrorInfo = checkCertificate(tempCertificate, item.getCertificateHash());
                         if (certErrorInfo != null) {
@@ -1882,7 +1882,7 @@ public class RpkLoader {
             if (WXEnvironment.isApkLoader() && needCheckCert) {
                 return loaderInfo;
             }
-            AppInfoRecord item = queryInstallItem(context, loaderInfo.packageName);
+            AppUsageInfo item = queryInstallItem(context, loaderInfo.packageName);
             if (item != null) {
                 // The record fields are carried over under other names. certificate holds the
                 // cached directory, which loadAppInfoFromPath reads. signature holds the

@@ -12,7 +12,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
-import com.huawei.fastapp.app.db.InstalledAppInfo;
+import com.huawei.fastapp.app.db.AppUsageInfo;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.plugin.SceneUtils;
@@ -164,7 +164,7 @@ public class RpkRunnerActivity extends Activity {
         }
 
         String packageName = cardAndJson[0];
-        InstalledAppInfo appInfo = queryInstalledApp(this, packageName);
+        AppUsageInfo appInfo = queryInstalledApp(this, packageName);
         if (appInfo == null) {
             Toast.makeText(this, R.string.open_fail_no_installed_data, Toast.LENGTH_SHORT).show();
             openAppCenter();
@@ -278,7 +278,7 @@ public class RpkRunnerActivity extends Activity {
         return null;
     }
 
-    private InstalledAppInfo queryInstalledApp(Context context, String packageName) {
+    private AppUsageInfo queryInstalledApp(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return null;
         }

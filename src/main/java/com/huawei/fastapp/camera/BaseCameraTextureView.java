@@ -270,7 +270,7 @@ public abstract class BaseCameraTextureView extends TextureView {
                 FastAppLog.error(LOG_TAG, "Time out waiting to lock camera opening.");
             }
             // Check permission
-            if (PermissionChecker.b(getContext(),
+            if (PermissionChecker.checkSelfPermission(getContext(),
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 return;

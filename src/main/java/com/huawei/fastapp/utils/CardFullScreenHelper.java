@@ -90,7 +90,7 @@ public class CardFullScreenHelper {
     private boolean isActionBarShowing(Context context) {
         // When getAppCompatActivity finds nothing, a plain Activity's platform action bar is
         // checked; any other context counts as having no action bar.
-        androidx.appcompat.app.d appCompatActivity = DisplayUtil.getAppCompatActivity(context);
+        androidx.appcompat.app.AppCompatActivity appCompatActivity = DisplayUtil.getAppCompatActivity(context);
         if (appCompatActivity == null) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
@@ -103,7 +103,7 @@ public class CardFullScreenHelper {
         if (actionBar == null) {
             return false;
         } else {
-            return actionBar.F();
+            return actionBar.isShowing();
         }
     }
 

@@ -172,8 +172,8 @@ public class DisplayUtil {
         } else {
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u0(false);
-                actionBar.C();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.hide();
             }
         }
 
@@ -228,8 +228,8 @@ public class DisplayUtil {
         } else {
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u0(false);
-                actionBar.C0();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.show();
             }
         }
 

@@ -50,7 +50,7 @@ public class FullScreenHelper {
         if (appCompatActivity != null) {
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                if (actionBar.F()) {
+                if (actionBar.isShowing()) {
                     actionBarExist = true;
                 }
             }

@@ -159,8 +159,8 @@ public class DisplayUtil {
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.k(false);
-                actionBar.t();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.hide();
             }
         }
         if (!hasStatusBar) {
@@ -182,8 +182,8 @@ public class DisplayUtil {
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.k(false);
-                actionBar.D();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.show();
             }
         }
         if (!hasStatusBar) {

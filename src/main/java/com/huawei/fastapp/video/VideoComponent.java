@@ -86,7 +86,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
             public void onPrepared(com.google.android.exoplayer2.i mediaPlayer) {
                 // A prepare callback is dropped when there is no view or when this check on the
                 // view fails, so no seek or autoplay happens then.
-                if (getView() == null || !ViewCompat.h0(getView())) {
+                if (getView() == null || !ViewCompat.isAttachedToWindow(getView())) {
                     return;
                 }
 

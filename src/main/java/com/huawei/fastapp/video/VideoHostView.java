@@ -489,7 +489,7 @@ public class VideoHostView extends FrameLayout
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
 
-            if (actionBar != null && actionBar.w()) {
+            if (actionBar != null && actionBar.isShowing()) {
                 isShowing = true;
             }
         }

@@ -237,10 +237,10 @@ public class AppInitializer {
             private static final long serialVersionUID = 3943945118185646661L;
 
             {
-                add(AppInitializer2.createBaseInitUnit(Priority.PRIORITY_300));
-                add(AppInitializer2.createAppInitUnit(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createAppSetupUnit(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createAppConfigUnit(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createCertTask(Priority.PRIORITY_300));
+                add(AppInitializer2.createQuickCommonTask(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createSubPackageTask(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createPushTask(Priority.PRIORITY_300, application));
             }
         });
 
@@ -250,10 +250,10 @@ public class AppInitializer {
             private static final long serialVersionUID = 4002813633952719284L;
 
             {
-                add(AppInitializer2.createHbsUnit(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createHbsAppUnit(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createHbsContextUnit(Priority.PRIORITY_300, application.getApplicationContext()));
-                add(AppInitializer2.createHbsSetupUnit(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createSandboxTask(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createFastEngineTask(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createPreloadTask(Priority.PRIORITY_300, application.getApplicationContext()));
+                add(AppInitializer2.createGlideTask(Priority.PRIORITY_300, application));
             }
         });
 
@@ -263,7 +263,7 @@ public class AppInitializer {
             private static final long serialVersionUID = -4574964880714994118L;
 
             {
-                add(AppInitializer2.createFrescoUnit(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createFrescoTask(Priority.PRIORITY_300, application));
             }
         });
 
@@ -278,7 +278,7 @@ public class AppInitializer {
                 private static final long serialVersionUID = 4002813633952719285L;
 
                 {
-                    add(AppInitializer2.createJsbUnit(Priority.PRIORITY_300, application));
+                    add(AppInitializer2.createJsbTask(Priority.PRIORITY_300, application));
                 }
             });
             creator = new TaskCreator(curProcessName, application.getPackageName(),

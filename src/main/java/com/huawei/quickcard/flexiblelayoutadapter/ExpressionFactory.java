@@ -1,7 +1,7 @@
 package com.huawei.quickcard.flexiblelayoutadapter;
 
 import com.huawei.fastapp.ArrayValueHandler;
-import com.huawei.fastapp.ComponentRegistry;
+import com.huawei.fastapp.ComponentRegistry4;
 import com.huawei.fastapp.JsonArrayAccessor;
 import com.huawei.fastapp.JsonConverter;
 import com.huawei.fastapp.JsonArrayValueHandler;
@@ -31,28 +31,28 @@ public class ExpressionFactory implements RequestCreator {
     private static final String TAG = "ExpressionFactory";
 
     /**
-     * Creating an instance registers the value handlers in the static ComponentRegistry.
+     * Creating an instance registers the value handlers in the static ComponentRegistry4.
      * ObjectValueAdapter serves both MutableParams and JsonValueWrapper, and ArrayValueAdapter
      * serves both MutableObjectList and JsonArrayAccessor.
      */
     public ExpressionFactory() {
-        ComponentRegistry.register(JavaScriptObject.class, new JavaScriptObjectHandler());
-        ComponentRegistry.register(JSONObject.class, new JsonConverter());
-        ComponentRegistry.register(JSONArray.class, new JsonArrayValueHandler());
-        ComponentRegistry.register(Map.class, new MapDataAdapter());
-        ComponentRegistry.register(List.class, new ListDataHandler());
-        ComponentRegistry.register(Object[].class, new ArrayValueHandler());
-        ComponentRegistry.register(MutableParams.class, new ObjectValueAdapter<>());
-        ComponentRegistry.register(MutableObjectList.class, new ArrayValueAdapter<>());
-        ComponentRegistry.register(JsonValueWrapper.class, new ObjectValueAdapter<>());
-        ComponentRegistry.register(JsonArrayAccessor.class, new ArrayValueAdapter<>());
-        ComponentRegistry.setFallbackResolver(ExpressionFactory::wrapForJs);
+        ComponentRegistry4.register(JavaScriptObject.class, new JavaScriptObjectHandler());
+        ComponentRegistry4.register(JSONObject.class, new JsonConverter());
+        ComponentRegistry4.register(JSONArray.class, new JsonArrayValueHandler());
+        ComponentRegistry4.register(Map.class, new MapDataAdapter());
+        ComponentRegistry4.register(List.class, new ListDataHandler());
+        ComponentRegistry4.register(Object[].class, new ArrayValueHandler());
+        ComponentRegistry4.register(MutableParams.class, new ObjectValueAdapter<>());
+        ComponentRegistry4.register(MutableObjectList.class, new ArrayValueAdapter<>());
+        ComponentRegistry4.register(JsonValueWrapper.class, new ObjectValueAdapter<>());
+        ComponentRegistry4.register(JsonArrayAccessor.class, new ArrayValueAdapter<>());
+        ComponentRegistry4.setFallbackResolver(ExpressionFactory::wrapForJs);
     }
 
     public static Object wrapForJs(Object obj) {
         // Only values with a registered handler are wrapped in JsObjectAdapter; all others are
         // returned unchanged.
-        PropertyAccessor adapter = ComponentRegistry.findHandler(obj);
+        PropertyAccessor adapter = ComponentRegistry4.findHandler(obj);
         if (adapter != null) {
             return new JsObjectAdapter(obj);
         }

@@ -4,8 +4,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import java.util.Map;
 
-import unnamed.CollapsingToolbarContentScrim;
-import unnamed.CollapsingToolbarStatusBarScrim;
+import com.huawei.fastapp.ContentScrimAttr;
+import com.huawei.fastapp.StatusBarScrimAttr;
 
 import com.huawei.skinner.base.SkinAttr;
 import com.huawei.skinner.base.entity.AttrType;
@@ -23,8 +23,8 @@ public class AppBarLayoutColorMapper implements WidgetClassListener {
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
         // 自定义颜色换肤控件属性
         attrTypeMap.put(AttrType.of("statusBarScrim", CollapsingToolbarLayout.class),
-                CollapsingToolbarStatusBarScrim.class);
+                StatusBarScrimAttr.class);
         attrTypeMap.put(AttrType.of("contentScrim", CollapsingToolbarLayout.class),
-                CollapsingToolbarContentScrim.class);
+                ContentScrimAttr.class);
     }
 }

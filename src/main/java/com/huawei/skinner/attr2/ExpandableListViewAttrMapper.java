@@ -10,7 +10,7 @@ import com.huawei.skinner.callback.WidgetClassListener;
 
 import unnamed.ExpandableChildDividerInterceptor;
 import unnamed.ExpandableChildIndicatorInterceptor;
-import unnamed.ExpandableListViewDrawableSkinner;
+import com.huawei.fastapp.ExpandableListGroupIndicatorAttr;
 
 /**
  * Registers three ExpandableListView attributes. The divider attribute ListView registers is
@@ -19,7 +19,7 @@ import unnamed.ExpandableListViewDrawableSkinner;
 public class ExpandableListViewAttrMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
-        attr.put(AttrType.of("groupIndicator", ExpandableListView.class), ExpandableListViewDrawableSkinner.class);
+        attr.put(AttrType.of("groupIndicator", ExpandableListView.class), ExpandableListGroupIndicatorAttr.class);
         attr.put(AttrType.of("childIndicator", ExpandableListView.class), ExpandableChildIndicatorInterceptor.class);
         attr.put(AttrType.of("childDivider", ExpandableListView.class), ExpandableChildDividerInterceptor.class);
     }

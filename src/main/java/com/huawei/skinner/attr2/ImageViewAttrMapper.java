@@ -9,7 +9,7 @@ import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
 import unnamed.ImageViewColorStateListSkinner;
-import unnamed.ImageViewDrawableSkinner;
+import com.huawei.fastapp.ImageSrcAttribute;
 
 /**
  * Registers src and tint for ImageView. The same name used with another view class goes into its
@@ -18,7 +18,7 @@ import unnamed.ImageViewDrawableSkinner;
 public class ImageViewAttrMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
-        attr.put(AttrType.of("src", ImageView.class), ImageViewDrawableSkinner.class);
+        attr.put(AttrType.of("src", ImageView.class), ImageSrcAttribute.class);
         attr.put(AttrType.of("tint", ImageView.class), ImageViewColorStateListSkinner.class);
     }
 }

@@ -10,9 +10,9 @@ import com.huawei.skinner.callback.WidgetClassListener;
 
 import unnamed.ProgressBarDrawable;
 import unnamed.ProgressBarIndeterminateTint;
-import unnamed.ProgressBarProgressTint;
+import com.huawei.fastapp.ProgressTintStyle;
 import unnamed.ProgressBarSecondaryTint;
-import unnamed.ProgressBarTintSkin;
+import com.huawei.fastapp.SecondaryProgressTintStyle;
 import unnamed.ProgressIndeterminateDrawableInterceptor;
 
 /**
@@ -24,9 +24,9 @@ public class ProgressBarAttrMapper implements WidgetClassListener {
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
         attr.put(AttrType.of("progressBackgroundTint", ProgressBar.class), ProgressBarSecondaryTint.class);
         attr.put(AttrType.of("progressDrawable", ProgressBar.class), ProgressBarDrawable.class);
-        attr.put(AttrType.of("progressTint", ProgressBar.class), ProgressBarProgressTint.class);
+        attr.put(AttrType.of("progressTint", ProgressBar.class), ProgressTintStyle.class);
         attr.put(AttrType.of("indeterminateDrawable", ProgressBar.class), ProgressIndeterminateDrawableInterceptor.class);
-        attr.put(AttrType.of("secondaryProgressTint", ProgressBar.class), ProgressBarTintSkin.class);
+        attr.put(AttrType.of("secondaryProgressTint", ProgressBar.class), SecondaryProgressTintStyle.class);
         attr.put(AttrType.of("indeterminateTint", ProgressBar.class), ProgressBarIndeterminateTint.class);
     }
 }

@@ -12,7 +12,7 @@ import unnamed.SearchHintIconInterceptor;
 import unnamed.SearchIconInterceptor;
 import unnamed.SearchQueryBackgroundInterceptor;
 import unnamed.SearchSubmitBackgroundInterceptor;
-import unnamed.SearchViewBackgroundSkin;
+import com.huawei.fastapp.CloseIconStyle;
 import unnamed.SearchViewDrawableSkin;
 import unnamed.SearchVoiceIconInterceptor;
 
@@ -29,6 +29,6 @@ public class SearchViewAttrMapper implements WidgetClassListener {
         attr.put(AttrType.of("searchHintIcon", SearchView.class), SearchHintIconInterceptor.class);
         attr.put(AttrType.of("searchIcon", SearchView.class), SearchIconInterceptor.class);
         attr.put(AttrType.of("voiceIcon", SearchView.class), SearchVoiceIconInterceptor.class);
-        attr.put(AttrType.of("closeIcon", SearchView.class), SearchViewBackgroundSkin.class);
+        attr.put(AttrType.of("closeIcon", SearchView.class), CloseIconStyle.class);
     }
 }

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import java.util.Map;
 
 import unnamed.SwitchThumbSkinner;
-import unnamed.SwitchThumbTint;
+import com.huawei.fastapp.ThumbTintSkinAttribute;
 import unnamed.SwitchTrackDrawable;
 import unnamed.SwitchTrackTint;
 
@@ -25,7 +25,7 @@ public class SwitchCompatColorMapper implements WidgetClassListener {
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
         // 自定义换肤控件属性
         attrTypeMap.put(AttrType.of("thumbTint", SwitchCompat.class),
-                SwitchThumbTint.class);
+                ThumbTintSkinAttribute.class);
         attrTypeMap.put(AttrType.of("thumb", SwitchCompat.class),
                 SwitchThumbSkinner.class);
         attrTypeMap.put(AttrType.of("trackTint", SwitchCompat.class),

@@ -9,14 +9,14 @@ import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
 import unnamed.TextViewDrawableFourthSkinner;
-import unnamed.TextViewDrawableOtherSkinner;
+import com.huawei.fastapp.TextViewDrawableEndAttr;
 import unnamed.TextViewDrawableSkinner;
 import unnamed.TextViewDrawableStartInterceptor;
 import unnamed.TextViewDrawableThirdSkinner;
 import unnamed.TextViewDrawableTintInterceptor;
-import unnamed.TextViewDrawableTop;
+import com.huawei.fastapp.TextViewDrawableTopAttr;
 import unnamed.TextViewHintTextColor;
-import unnamed.TextViewTextColor;
+import com.huawei.fastapp.TextColorAttr;
 
 /**
  * Registers nine TextView attributes: text and hint colors, the drawable for each of six edges
@@ -26,13 +26,13 @@ import unnamed.TextViewTextColor;
 public class TextViewAttrMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
-        attr.put(AttrType.of("drawableEnd", TextView.class), TextViewDrawableOtherSkinner.class);
+        attr.put(AttrType.of("drawableEnd", TextView.class), TextViewDrawableEndAttr.class);
         attr.put(AttrType.of("textColorHint", TextView.class), TextViewHintTextColor.class);
         attr.put(AttrType.of("drawableLeft", TextView.class), TextViewDrawableSkinner.class);
         attr.put(AttrType.of("drawableRight", TextView.class), TextViewDrawableThirdSkinner.class);
-        attr.put(AttrType.of("drawableTop", TextView.class), TextViewDrawableTop.class);
+        attr.put(AttrType.of("drawableTop", TextView.class), TextViewDrawableTopAttr.class);
         attr.put(AttrType.of("drawableStart", TextView.class), TextViewDrawableStartInterceptor.class);
-        attr.put(AttrType.of("textColor", TextView.class), TextViewTextColor.class);
+        attr.put(AttrType.of("textColor", TextView.class), TextColorAttr.class);
         attr.put(AttrType.of("drawableBottom", TextView.class), TextViewDrawableFourthSkinner.class);
         attr.put(AttrType.of("drawableTint", TextView.class), TextViewDrawableTintInterceptor.class);
     }

@@ -81,7 +81,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
      * @return TaskFragment
      */
     public static TaskFragment getTask(FragmentManager fm, String tag) {
-        Fragment fragment = fm.b0(tag);
+        Fragment fragment = fm.findFragmentByTag(tag);
 
         // Anything under the tag that is not a TaskFragment yields null.
         if (fragment != null && fragment instanceof TaskFragment) {
@@ -121,14 +121,14 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
             return;
         }
 
-        FragmentTransaction ft = fm.j();
+        FragmentTransaction ft = fm.beginTransaction();
         if (null == ft) {
             TaskFragmentLog.LOG.e(TAG, "dismiss, ft is null");
             return;
         }
 
-        ft.y(this);
-        ft.r();
+        ft.hide(this);
+        ft.commit();
 
     }
 
@@ -333,16 +333,16 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
      */
     public TaskFragment show(FragmentManager fm, int containerId, String tag) {
         // 实例化 FragmentTransaction
-        FragmentTransaction fragmentTransaction = fm.j();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         // 如果Fragment存在就恢复，否则添加
-        Fragment task = fm.b0(tag);
+        Fragment task = fm.findFragmentByTag(tag);
         try {
             if (task != null) {
-                fragmentTransaction.T(task);
+                fragmentTransaction.show(task);
             } else {
-                fragmentTransaction.D(containerId, this, tag);
+                fragmentTransaction.add(containerId, this, tag);
             }
-            fragmentTransaction.r();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             // Any exception from the commit is logged and this instance is still returned, even
             // though it may not have been added.
@@ -408,7 +408,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
                 lifecycle = task.getHostLifecycle();
             }
             if (lifecycle != null) {
-                lifecycle.a(this);
+                lifecycle.addObserver(this);
             } else {
                 TaskFragmentLog.LOG.w(TAG, "hostLifecycle null");
             }
@@ -462,7 +462,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
                 // 生命周期不满足要求的话，就缓存到cache里面，待生命周期满足条件后再放行
                 Lifecycle lifecycle = task.getHostLifecycle();
                 // With no host lifecycle, the result is delivered at once.
-                if (lifecycle != null && !lifecycle.b().a(Lifecycle.State.STARTED)) {
+                if (lifecycle != null && !lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     cache = new Cache(request, obj);
                 } else {
                     notifyResultInner(task, request, obj);
@@ -481,7 +481,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
                 lifecycle = taskFragment.getHostLifecycle();
             }
             if (lifecycle != null) {
-                lifecycle.c(this);
+                lifecycle.removeObserver(this);
             }
         }
 

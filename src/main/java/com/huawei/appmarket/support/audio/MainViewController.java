@@ -22,7 +22,7 @@ import app.gamecenter.GameCenterTaskTracker;
 /**
  * 主界面控件保存和刷新
  */
-public class MainViewController implements androidx.lifecycle.f, View.OnClickListener {
+public class MainViewController implements androidx.lifecycle.LifecycleEventObserver, View.OnClickListener {
 
     private static final String TAG = "MainViewController";
 
@@ -58,9 +58,9 @@ public class MainViewController implements androidx.lifecycle.f, View.OnClickLis
             AudioPlayerManager.getInstance().clearPlayList(id);
             AudioPlayerManager.getInstance().setLoading(id, false);
         }
-        androidx.lifecycle.g lifecycle = baseActivity.getLifecycle();
+        androidx.lifecycle.Lifecycle lifecycle = baseActivity.getLifecycle();
         if (lifecycle != null) {
-            lifecycle.a(this);
+            lifecycle.addObserver(this);
         }
     }
 
@@ -212,7 +212,7 @@ public class MainViewController implements androidx.lifecycle.f, View.OnClickLis
     }
 
     @Override
-    public void a(androidx.lifecycle.j source, androidx.lifecycle.g.a_2 event) {
+    public void onStateChanged(androidx.lifecycle.LifecycleOwner source, androidx.lifecycle.Lifecycle.Event event) {
         if (!(source instanceof BaseActivity)) {
             return;
         }
@@ -233,9 +233,9 @@ public class MainViewController implements androidx.lifecycle.f, View.OnClickLis
                 if (activities.size() <= 0) {
                     unregisterListener();
                 }
-                androidx.lifecycle.g lifecycle = baseActivity.getLifecycle();
+                androidx.lifecycle.Lifecycle lifecycle = baseActivity.getLifecycle();
                 if (lifecycle != null) {
-                    lifecycle.b(this);
+                    lifecycle.removeObserver(this);
                 }
                 break;
             case ON_PAUSE:

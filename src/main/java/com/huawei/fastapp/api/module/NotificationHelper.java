@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DeviceChecker;
@@ -58,7 +58,7 @@ public class NotificationHelper {
     public static void deleteAppChannels(Context context) {
         // Each app's channel ID is its package name, so this removes one channel per app known to
         // the loader.
-        AppInfoLoader loader = new AppInfoLoader(context);
+        FastAppDBManager loader = new FastAppDBManager(context);
         List<AppUsageInfo> appList = loader.getAllAppInfos();
         for (AppUsageInfo item : appList) {
             deleteChannel(context, item.getPackageName());

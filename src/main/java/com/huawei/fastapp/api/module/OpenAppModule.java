@@ -14,8 +14,8 @@ import com.huawei.fastapp.api.service.apptoolkit.ToolKitInstaller;
 import com.huawei.fastapp.app.processManager.ProcessManager;
 import com.huawei.fastapp.app.processManager.RpkIntentKeys;
 import com.huawei.fastapp.app.BaseLoaderActivity;
-import com.huawei.fastapp.TaskInfo2;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.AppProcessRecord;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.HistoryManager;
 import com.huawei.fastapp.HistoryListener;
@@ -51,7 +51,7 @@ public class OpenAppModule implements ToolKitInstaller, RpkIntentKeys {
     @Override
     public void openApp(final Context context, final AppInfo2 appInfo, final InstallCallback callback) {
         FastLogUtils.i(TAG, "openApp");
-        AppInfoLoader loader = new AppInfoLoader(context);
+        FastAppDBManager loader = new FastAppDBManager(context);
         final String packageName = appInfo.getPackageName();
         AppUsageInfo info = loader.getInstalledAppInfo(packageName);
         if (info != null) {
@@ -93,8 +93,8 @@ public class OpenAppModule implements ToolKitInstaller, RpkIntentKeys {
      * True only when the first history entry for the package has both a process name and a
      * non-zero pid, and a live process matches both. A pid match alone is not enough.
      */
-    private boolean isAppProcessRunning(Context context, AppInfoLoader loader, String packageName) {
-        List<TaskInfo2> historyList = loader.getHistoryList();
+    private boolean isAppProcessRunning(Context context, FastAppDBManager loader, String packageName) {
+        List<AppProcessRecord> historyList = loader.getHistoryList();
         if (historyList == null || historyList.isEmpty()) {
             return false;
         }
@@ -102,7 +102,7 @@ public class OpenAppModule implements ToolKitInstaller, RpkIntentKeys {
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = ProcessManager.getRunningAppProcesses(context);
         String dbProcessName = null;
         int dbProcessID = 0;
-        for (TaskInfo2 taskInfo2 : historyList) {
+        for (AppProcessRecord taskInfo2 : historyList) {
             if (packageName.equals(taskInfo2.getPackageName())) {
                 dbProcessName = taskInfo2.getProcessName();
                 dbProcessID = taskInfo2.getProcessId();

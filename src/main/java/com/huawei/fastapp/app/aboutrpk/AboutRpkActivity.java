@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AppInfo6;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppJumpUtil;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.BitmapUtils2;
@@ -106,7 +106,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     // for menu view
     private ConfigBean2 options = new ConfigBean2();
 
-    private AppInfoRecord latestHistory;
+    private AppUsageInfo latestHistory;
 
     private AtomicInteger requestCount = new AtomicInteger();
 
@@ -121,7 +121,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
         }
 
         @Override
-        public boolean areFeaturesEnabled(List<AppInfoRecord> historys) {
+        public boolean areFeaturesEnabled(List<AppUsageInfo> historys) {
             FastLogUtils.iF(TAG, "[onGetHistorySucess] get history list success");
             if (!FastUtils.isListEmpty(historys)) {
                 setLatestHistory(historys.get(0));
@@ -412,7 +412,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     }
 
     // assign value
-    private void setLatestHistory(AppInfoRecord latestHistory) {
+    private void setLatestHistory(AppUsageInfo latestHistory) {
         this.latestHistory = latestHistory;
     }
 

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.AppDataStore;
 import com.huawei.fastapp.AppInfo3;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppRecord;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.FastAppDbLogic;
@@ -151,7 +151,7 @@ public class PpsEventReporterUtils {
                 callback = metaData.getString(KEY_CALLBACK);
             }
         }
-        AppInfoLoader appInfoLoader = new AppInfoLoader(context);
+        FastAppDBManager appInfoLoader = new FastAppDBManager(context);
         AppUsageInfo installedAppInfo = appInfoLoader.getInstalledAppInfo(pkgName);
         // && binds tighter than ||, so this reads: a PPS China channel, and either no installed
         // record or an installed record with the same channel id. Every other case drops the
@@ -350,7 +350,7 @@ public class PpsEventReporterUtils {
             //2、1 根据最近使用跳转，查数据库
             if (isHistorySource(source)) {
                 FastLogUtils.d(TAG, "rpk load from history");
-                AppUsageInfo appUsageInfo = new AppInfoLoader(context).getInstalledAppInfo(packageName);
+                AppUsageInfo appUsageInfo = new FastAppDBManager(context).getInstalledAppInfo(packageName);
                 if (appUsageInfo == null) {
                     return;
                 }

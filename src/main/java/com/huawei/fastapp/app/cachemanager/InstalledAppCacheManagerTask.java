@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.CheckUpdatePreferences2;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.DownloadInfo;
 import com.huawei.fastapp.NetworkChecker;
@@ -46,7 +46,7 @@ public class InstalledAppCacheManagerTask extends IntentService {
 
     private Context mContext;
 
-    private AppInfoLoader mInstalledAppStore;
+    private FastAppDBManager mInstalledAppStore;
 
     public InstalledAppCacheManagerTask() {
         super("InstalledAppCacheManagerTask");
@@ -108,7 +108,7 @@ public class InstalledAppCacheManagerTask extends IntentService {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
-        mInstalledAppStore = new AppInfoLoader(mContext);
+        mInstalledAppStore = new FastAppDBManager(mContext);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.AppInfo6;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.CheckUpdatePreferences;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.DownloadInfo;
@@ -302,7 +302,7 @@ public class CheckRpkUpdateManager {
      * @param context 上下文
      * @return 需要更新的rpk信息列表
      */
-    public List<DownloadInfo> getRpkUpdateInfoList(List<AppInfoRecord> appInfos, Context context) {
+    public List<DownloadInfo> getRpkUpdateInfoList(List<AppUsageInfo> appInfos, Context context) {
         // Returns null, not an empty list, in apk-loader mode, for null or empty input, on an
         // empty response and on a JSON error. An empty list means the server answered with nothing
         // to update.
@@ -328,7 +328,7 @@ public class CheckRpkUpdateManager {
             paramsMap.put("engineVer", "1079");
             JSONArray rpkarray = new JSONArray();
 
-            for (AppInfoRecord appInfo : appInfos) {
+            for (AppUsageInfo appInfo : appInfos) {
                 JSONObject rpkjsonobj = new JSONObject();
                 rpkjsonobj.put("pkgName", appInfo.getPackageName());
                 rpkjsonobj.put("versionCode", appInfo.getVersionCode() + "");

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.AppInfo6;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.DownloadInfo;
 import com.huawei.fastapp.FastAppDBManager;
@@ -45,11 +45,11 @@ public class RpkUpdateService extends Service {
             return;
         }
         try {
-            AppInfoRecord pkgCache = appInfoLoader.queryAppInfo(appId);
+            AppUsageInfo pkgCache = appInfoLoader.queryAppInfo(appId);
             // An app with no stored record still gets a fresh one keyed by appId, so the save
             // below still has a record to write.
             if (pkgCache == null) {
-                pkgCache = new AppInfoRecord();
+                pkgCache = new AppUsageInfo();
                 pkgCache.setAppId(appId);
             }
             final String oldAppName = pkgCache.getAppName();

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.huawei.fastapp.AppInfo4;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.R;
@@ -35,7 +35,7 @@ public class CustomTabsTransparentBaseActivity extends Activity {
     private static final String KEY_APP_ICON_URL = "app_icon_url";
 
     @NotNull
-    private AppInfo4 buildShortcutInfo(String pkgName, AppInfoRecord record) {
+    private AppInfo4 buildShortcutInfo(String pkgName, AppUsageInfo record) {
         /* package info from DB */
         AppInfo4 loadInfo = new AppInfo4();
         loadInfo.setPackageName(pkgName);
@@ -57,7 +57,7 @@ public class CustomTabsTransparentBaseActivity extends Activity {
         return BitmapUtils2.decodeRoundedIcon(context, iconStr);
     }
 
-    private Bitmap loadIconBitmap(String appPath, String iconUrl, AppInfoRecord record) {
+    private Bitmap loadIconBitmap(String appPath, String iconUrl, AppUsageInfo record) {
         Bitmap decodedIcon = record.getIconBitmap();
         if (null == decodedIcon) {
             try {
@@ -102,7 +102,7 @@ public class CustomTabsTransparentBaseActivity extends Activity {
             return;
         }
         FastAppDBManager fastAppDBManager = new FastAppDBManager(this);
-        AppInfoRecord appInfoRecord = fastAppDBManager.getInstalledAppInfo(pkgName);
+        AppUsageInfo appInfoRecord = fastAppDBManager.getInstalledAppInfo(pkgName);
         if (appInfoRecord == null) {
             FastLogUtils.e(LOG_TAG, "CustomTabsTransparentActivity get APP info is null, "
                     + "can not create shortcut");

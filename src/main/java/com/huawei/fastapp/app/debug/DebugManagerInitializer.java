@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.Consumer;
+import com.huawei.quickapp.pubsub.Consumer;
 import com.huawei.fastapp.ProcessUtil;
 import com.huawei.fastapp.QuickCardInspector;
 import com.huawei.fastapp.RunningAppManager;

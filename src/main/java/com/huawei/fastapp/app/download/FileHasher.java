@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app.download;
 
-import com.huawei.fastapp.app.util2.IoUtils2;
+import com.huawei.fastapp.utils.IoUtils2;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.io.BufferedInputStream;

@@ -11,7 +11,7 @@ import android.telephony.CellInfoCdma;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 
 import com.huawei.fastapp.app.location.request.cell.CellData;
 import com.huawei.fastapp.app.location.request.cell.CellInfo2;
@@ -59,7 +59,7 @@ public class LocationInfoHelper {
         if (context == null) {
             return null;
         }
-        int permission = b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int permission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             return null;
         }

@@ -21,7 +21,7 @@ import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
-import com.huawei.fastapp.app.db.AppInfoLoader;
+import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.bean.AppInfo;
@@ -119,7 +119,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseContextMenuHelper<T> {
         // manifest name returns early.
         if (appInfo.getSize() == 2) {
             if (ProcessUtils.isPwaPackage(appInfo.getAppName())) {
-                AppInfoLoader appInfoLoader = new AppInfoLoader(context);
+                FastAppDBManager appInfoLoader = new FastAppDBManager(context);
                 final AppManifest manifest = appInfoLoader.loadManifest(appInfo.getAppName());
                 if (manifest != null && !TextUtils.isEmpty(manifest.getName())) {
                     if (!ShortcutUtils.hasInstalledShortcut(context, manifest.getName(), ShortcutUtils.buildPwaIntentWithSource(context, manifest, "com.huawei.fastapp_other"))) {

@@ -26,7 +26,7 @@ import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
-import com.huawei.fastapp.app.utils.IntentUtils;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.dialog.DialogHelper;
 
 /**

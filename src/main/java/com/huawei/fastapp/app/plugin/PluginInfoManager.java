@@ -14,7 +14,7 @@ import com.huawei.fastapp.ThreadHelper;
 import com.huawei.fastapp.RunningAppManager;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.WebViewDataManager;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.PluginInfoDao;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.FloatMenuView;
@@ -247,7 +247,7 @@ public class PluginInfoManager {
                 dpm.removePermission(pkg);
                 SubPackageManager.getInstance().removePackage(context, pkg);
 
-                AppInfoLoader li = new AppInfoLoader(context);
+                FastAppDBManager li = new FastAppDBManager(context);
                 li.deleteAppInfo(pkg);
                 li.deleteHistory(pkg);
 

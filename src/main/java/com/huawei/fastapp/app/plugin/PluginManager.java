@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.PluginMessage;
@@ -429,7 +429,7 @@ public class PluginManager {
         started = true;
         failPlugins.clear();
         successPlugins.clear();
-        AppInfoLoader appInfoLoader = new AppInfoLoader(context);
+        FastAppDBManager appInfoLoader = new FastAppDBManager(context);
         for (final PluginRpk pluginRpk : pluginRpks) {
             AppUsageInfo appUsageInfo = appInfoLoader.getInstalledAppInfo(pluginRpk.getPackageName());
             pluginRpk.setAppId(appUsageInfo == null ? "" : appUsageInfo.getAppId());

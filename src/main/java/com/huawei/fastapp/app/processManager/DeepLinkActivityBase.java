@@ -11,11 +11,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.activity.SafeActivity;
 import com.huawei.fastapp.app.activity.base.EmptyHolder;
 import com.huawei.fastapp.app.bean.ActionBarInfo;
-import com.huawei.fastapp.app.db.AppInfoLoader;
+import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.app.security.caller.CallerPackageResolver;
-import com.huawei.fastapp.app.util2.IntentUtils;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.secure.android.common.SafeIntent;
 
@@ -341,7 +341,7 @@ public abstract class DeepLinkActivityBase extends SafeActivity {
      */
     private void startPwaApp(String packageName) {
         FastAppLog.debug(TAG36, "start pwa app by deeplink");
-        AppInfoLoader appInfoLoader = new AppInfoLoader(getApplicationContext());
+        FastAppDBManager appInfoLoader = new FastAppDBManager(getApplicationContext());
         AppManifest appManifest = appInfoLoader.loadAppManifest(packageName);
         if (appManifest == null) {
             FastAppLog.debug(TAG36, "start pwa app error,can not get pwa data");

@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppInfo4;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.RpkInfoManager;
 import com.huawei.fastapp.RunningAppManager;
 import com.huawei.fastapp.ShareInfoResponse;
-import com.huawei.fastapp.TaskInfo2;
+import com.huawei.fastapp.AppProcessRecord;
 import com.huawei.fastapp.app.LoaderConstants;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.core.InnerBroadcastManager;
@@ -128,7 +128,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
      * both name and pid, since their start has finished. The other is launcher slots 0 to 5 that
      * are not in the running list. If either list is null or empty, all six slots are dropped.
      */
-    private void removeStaleStartingProcesses(@Nullable List<TaskInfo2> taskInfo2List,
+    private void removeStaleStartingProcesses(@Nullable List<AppProcessRecord> taskInfo2List,
                                               @Nullable List<RunningAppProcessInfo> appList) {
         List<String> staleProcess = new LinkedList<>();
         List<String> starProcess = new LinkedList<>(Arrays.asList(ProcessUtils.LAUNCHER_0, ProcessUtils.LAUNCHER_1,
@@ -136,7 +136,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
             ProcessUtils.LAUNCHER_5));
         if (!CollectionUtils.isNullOrEmpty(taskInfo2List) && !CollectionUtils.isNullOrEmpty(appList)) {
             for (RunningAppProcessInfo processInfo : appList) {
-                for (TaskInfo2 taskInfo : taskInfo2List) {
+                for (AppProcessRecord taskInfo : taskInfo2List) {
                     if (processInfo.processName.equals(taskInfo.getProcessName())
                         && processInfo.pid == taskInfo.getProcessId()) {
                         staleProcess.add(taskInfo.getProcessName());
@@ -198,7 +198,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
      * Runs ProcessManager on this thread. Only onProcessFlagChanged is used, to record the chosen
      * process name and whether it is already started.
      */
-    private void updateProcessState(String packageName, List<TaskInfo2> taskList) {
+    private void updateProcessState(String packageName, List<AppProcessRecord> taskList) {
         ProcessManager processManager =
             new ProcessManager(context, packageName, new ProcessStateListener() {
             @Override
@@ -255,14 +255,14 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
      * also sets runningProcessName, which doInBackground checks next.
      */
     private boolean isTargetProcessRunning(String packageName,
-                                           List<TaskInfo2> taskList, List<RunningAppProcessInfo> appList) {
+                                           List<AppProcessRecord> taskList, List<RunningAppProcessInfo> appList) {
         if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         String currentProcName = null;
         int processId = 0;
         if (taskList != null && !taskList.isEmpty()) {
-            for (TaskInfo2 taskInfo : taskList) {
+            for (AppProcessRecord taskInfo : taskList) {
                 if (packageName.equals(taskInfo.getPackageName()) &&
                     ("fastapp".equals(taskInfo.getAppType()) || "webapp".equals(taskInfo.getAppType()))) {
                     currentProcName = taskInfo.getProcessName();
@@ -302,7 +302,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
      */
     @SuppressWarnings("deprecation")
     public static boolean isGameRunning(String packageName, Context context,
-                                        List<TaskInfo2> taskList, List<RunningAppProcessInfo> appList, RpkPageInfo returnPage, String source) {
+                                        List<AppProcessRecord> taskList, List<RunningAppProcessInfo> appList, RpkPageInfo returnPage, String source) {
         boolean isRunning = false;
         if (TextUtils.isEmpty(packageName)) {
             return isRunning;
@@ -311,7 +311,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
         String currentProcName = null;
         int processId = 0;
         if (taskList != null && !taskList.isEmpty()) {
-            for (TaskInfo2 taskInfo : taskList) {
+            for (AppProcessRecord taskInfo : taskList) {
                 if (packageName.equals(taskInfo.getPackageName()) && "fastgame".equals(taskInfo.getAppType())) {
                     currentProcName = taskInfo.getProcessName();
                     processId = taskInfo.getProcessId();
@@ -430,7 +430,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
 
         boolean isH5Generated = ProcessUtils.isH5Generated(packageName);
         // 已运行的卡片启动方式
-        List<TaskInfo2> taskInfo2List = new AppInfoLoader(context).getHistoryList();
+        List<AppProcessRecord> taskInfo2List = new FastAppDBManager(context).getHistoryList();
         List<RunningAppProcessInfo> appList = ProcessManager.getRunningAppProcesses(context);
         // Games are checked first. When a game is resumed, nothing else runs.
         if (isGameRunning(packageName, context, taskInfo2List, appList, pageInfo, source)) {

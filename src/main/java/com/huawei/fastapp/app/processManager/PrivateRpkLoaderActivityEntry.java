@@ -20,7 +20,7 @@ import com.huawei.fastapp.api.runtime.FastAppApi;
 import com.huawei.fastapp.app.BaseActivity;
 import com.huawei.fastapp.app.bean.LoaderInfo;
 import com.huawei.fastapp.app.database.AppInfoDatabase;
-import com.huawei.fastapp.app.database.AppInfoRecord;
+import com.huawei.fastapp.app.database.AppUsageInfo;
 import com.huawei.fastapp.app.device.DeviceUtils;
 import com.huawei.fastapp.app.management.InstanceManager;
 import com.huawei.fastapp.app.protocol.PageInfo;
@@ -335,7 +335,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
         }
 
         AppInfoDatabase appInfoDatabase = new AppInfoDatabase(PrivateRpkLoaderActivityEntry.this);
-        List<AppInfoRecord> appInfoRecordList = appInfoDatabase.getAllRecords();
+        List<AppUsageInfo> appInfoRecordList = appInfoDatabase.getAllRecords();
 
         if (appInfoRecordList != null && !appInfoRecordList.isEmpty()) {
           for (int i = 0; i < appInfoRecordList.size(); i++) {
@@ -375,7 +375,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
       public void run() {
         try {
           AppInfoDatabase appInfoDatabase = new AppInfoDatabase(activity);
-          AppInfoRecord appInfoRecord = appInfoDatabase.getRecord(ProcessState.state.getProcessName());
+          AppUsageInfo appInfoRecord = appInfoDatabase.getRecord(ProcessState.state.getProcessName());
           if (appInfoRecord != null) {
             String appInfo = appInfoRecord.getPackageName();
             String pkgName = loaderInfo.getPackageName();
@@ -383,7 +383,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
               insertAppProcessInfo();
             } else {
               appInfoRecord.setLastUseTime(System.currentTimeMillis());
-              List<AppInfoRecord> appInfoRecordList = new ArrayList<>();
+              List<AppUsageInfo> appInfoRecordList = new ArrayList<>();
               appInfoRecordList.add(appInfoRecord);
 
               appInfoDatabase.updateRecords(appInfoRecordList);

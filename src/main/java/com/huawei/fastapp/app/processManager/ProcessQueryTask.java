@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.processManager;
 
 import android.content.Context;
 
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.AppProcessRecord;
 import com.huawei.fastapp.FastAppDBManager;
@@ -41,7 +41,7 @@ public class ProcessQueryTask implements Runnable {
                     String packageName = record.getPackageName();
                     // The history list may not hold every detail, so the installed-app table
                     // supplies the hash and app id.
-                    AppInfoRecord appInfoRecord = dbManager.getInstalledAppInfo(packageName);
+                    AppUsageInfo appInfoRecord = dbManager.getInstalledAppInfo(packageName);
                     AppProcessInfo appInfo = new AppProcessInfo();
                     appInfo.setPackageName(packageName);
                     appInfo.setLoadPath(record.getLoadPath());

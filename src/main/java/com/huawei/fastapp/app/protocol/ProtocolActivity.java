@@ -40,7 +40,7 @@ import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.RpkRestrictionsHelper;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.RunModeManager;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.SdkInitializer;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.ContextUtils;
@@ -298,7 +298,7 @@ public class ProtocolActivity extends FastAppBaseActivity implements RpkIntentKe
                     // activity list is closed.
                     if (5 == deepLinkManager.getTargetId()) {
                         String pkgName = deepLinkManager.getDeepLink().getPackageName();
-                        AppInfoLoader appInfoLoader = new AppInfoLoader(this);
+                        FastAppDBManager appInfoLoader = new FastAppDBManager(this);
                         AppUsageInfo appInfo = appInfoLoader.getInstalledAppInfo(pkgName);
                         if (appInfo != null) {
                             intent.setClass(this, HistoryAppInfoActivity.class);

@@ -33,7 +33,7 @@ import com.huawei.fastapp.app.processManager.RpkIntentKeys;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
 import com.huawei.fastapp.app.search.content.adapter.SearchContentActivity;
 import com.huawei.fastapp.app.util2.AppUtils;
-import com.huawei.fastapp.app.util2.IntentUtils;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.app.util2.SharedLongHolder;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.ProcessUtils;

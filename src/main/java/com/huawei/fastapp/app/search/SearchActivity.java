@@ -418,9 +418,9 @@ public class SearchActivity extends BaseFastAppActivity implements SearchView2, 
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (null != currentFragment) {
-            transaction.c(currentFragment);
+            transaction.hide(currentFragment);
         }
 
         // currentFragment is updated before the transaction commits. Later calls then treat this
@@ -428,17 +428,17 @@ public class SearchActivity extends BaseFastAppActivity implements SearchView2, 
         currentFragment = fragment;
         boolean isShown = false;
         // A fragment the manager already holds is never added again, even when isForceShow is set.
-        List<Fragment> fragments = getSupportFragmentManager().e();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (!CollectionUtils.isEmpty(fragments)) {
             isShown = fragments.contains(fragment);
         }
 
         if (isForceShow && !isShown) {
-            transaction.a(R.id.flContainer, fragment, fragmentTag(fragment));
+            transaction.add(R.id.flContainer, fragment, fragmentTag(fragment));
         } else {
-            transaction.f(fragment);
+            transaction.show(fragment);
         }
-        transaction.f();
+        transaction.commit();
     }
 
     @Override
@@ -570,11 +570,11 @@ public class SearchActivity extends BaseFastAppActivity implements SearchView2, 
         String mLastFragTag = savedInstanceState.getString("lastVisibleFragment");
         FastAppLog.debug(TAG10, "mLastFragTag:" + mLastFragTag);
         if (!TextUtils.isEmpty(mLastFragTag)) {
-            Fragment fragment = getSupportFragmentManager().a(mLastFragTag);
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(mLastFragTag);
             if (null != fragment) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.c(fragment);
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(fragment);
+                transaction.commit();
             }
         }
     }

@@ -34,7 +34,7 @@ import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.bi.BIFactory;
 import com.huawei.fastapp.app.bi.ShareBIManager;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.db.AppInfoLoader;
+import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
@@ -411,7 +411,7 @@ public class ShareDialogActivity extends BaseFastAppActivity {
         // empty, and preloadAppIcon is not called, so the icon comes only from the manifest icon
         // path.
         if (isPwaApp) {
-            AppInfoLoader loader = new AppInfoLoader(getApplicationContext());
+            FastAppDBManager loader = new FastAppDBManager(getApplicationContext());
             AppManifest appManifest = loader.loadManifest(shareBean.getPackageName());
             shareInfo = new RpkInfo();
             shareInfo.setName("");

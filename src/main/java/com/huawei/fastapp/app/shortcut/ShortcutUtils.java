@@ -34,7 +34,7 @@ import com.huawei.fastapp.app.bean.LoaderInfo;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.launcher.TaskExecutor;
 import com.huawei.fastapp.app.constants.PwaConstants;
-import com.huawei.fastapp.app.db.AppInfoLoader;
+import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
@@ -579,7 +579,7 @@ public class ShortcutUtils implements PwaConstants {
         // A PWA package with detail type 2 is handled by manifest URL and returns here. The rpk
         // icon and intent below are never built for it.
         if ((appInfo.getDetailType() == 2) && (ProcessUtils.isPwaPackage(appInfo.getPackageName()))) {
-            final AppInfoLoader appInfoLoader = new AppInfoLoader(activity);
+            final FastAppDBManager appInfoLoader = new FastAppDBManager(activity);
             final AppManifest manifest = appInfoLoader.loadManifest(appInfo.getPackageName());
             if (manifest == null || TextUtils.isEmpty(manifest.getManifestUrl())) {
                 FastAppLog.error(TAG, "get pwa manifest failed");

@@ -291,7 +291,7 @@ public class MenuViewController {
                         menuView.setLayoutParams(menuParams);
                     }
                     if (insets != null) {
-                        return ViewCompat.a1(v, insets);
+                        return ViewCompat.onApplyWindowInsets(v, insets);
                     } else {
                         return null;
                     }

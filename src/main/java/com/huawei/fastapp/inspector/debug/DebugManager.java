@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.Consumer;
+import com.huawei.quickapp.pubsub.Consumer;
 import com.huawei.fastapp.DeviceInfo2;
 import com.huawei.fastapp.FastAppPreferences2;
 import com.huawei.fastapp.LocalBroadcastHelper;

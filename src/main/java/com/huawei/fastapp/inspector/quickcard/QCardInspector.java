@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.CardHostInfo;
-import com.huawei.fastapp.Consumer;
+import com.huawei.quickapp.pubsub.Consumer;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.QuickCardDebugServerProxy;
 import com.huawei.fastapp.inspector.debug.DebugManager;

@@ -24,7 +24,7 @@ import java.util.List;
  * Flattens the ordered sections into one row range. Each section's hash code is the view type, so
  * onCreateViewHolder can find the node to render.
  */
-public class ListAdapter2 extends RecyclerView.g<ListViewHolder> implements PropertyListener {
+public class ListAdapter2 extends RecyclerView.Adapter<ListViewHolder> implements PropertyListener {
     private static final String TAG = "QListAdapter";
 
     private CardView2 cardContext;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Plain holder. Per-row state lives on the item view's tree node.
  */
-public class ListViewHolder extends RecyclerView.b0 {
+public class ListViewHolder extends RecyclerView.ViewHolder {
     public ListViewHolder(@NonNull View itemView) {
         super(itemView);
     }

@@ -239,7 +239,7 @@ public class RootComponent extends WXVContainer {
         }
         Rect rect = new Rect();
         // The view must also have some part inside its local visible rect.
-        return view != null && ViewCompat.J0(view) && view.getLocalVisibleRect(rect);
+        return view != null && ViewCompat.isAttachedToWindow(view) && view.getLocalVisibleRect(rect);
     }
 
     private void notificationEnterFullScreen(String cardId, boolean isFastAppFullScreen) {

@@ -449,10 +449,10 @@ public class AudioNotificationHelper {
         int smallIcon = GameCenterTaskTracker.getTypeIconRes(audioBean.getGroupId());
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-            .g(smallIcon).a(createContentIntent())
-            .e(true).b(createCancelIntent())
-            .f(true).setVibrate(new long[]{0}).setSound((Uri) null)
-            .c(false).d("audio.group");
+            .setSmallIcon(smallIcon).setContentIntent(createContentIntent())
+            .setOnlyAlertOnce(true).setDeleteIntent(createCancelIntent())
+            .setOngoing(true).setVibrate(new long[]{0}).setSound((Uri) null)
+            .setShowWhen(false).setGroup("audio.group");
 
         // The channel is created only when absent. An existing channel keeps the settings it was
         // first created with.
@@ -468,7 +468,7 @@ public class AudioNotificationHelper {
                 this.notificationManager.createNotificationChannel(channel);
             }
 
-            builder.c(channel.getId());
+            builder.setChannelId(channel.getId());
         }
 
         final int layoutId = getLayoutId();
@@ -512,9 +512,9 @@ public class AudioNotificationHelper {
         setContentDescriptions();
 
         notification = builder
-            .b(this.remoteViews)
-            .c(this.remoteViews)
-            .a();
+            .setCustomContentView(this.remoteViews)
+            .setCustomBigContentView(this.remoteViews)
+            .build();
 
         NotificationTarget target = new NotificationTarget(context, R.id.audio_icon, this.remoteViews, this.notification, 1);
 

@@ -27,7 +27,7 @@ import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.launcher.AgreementPrefs;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.db.AppInfoLoader;
+import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;
@@ -443,7 +443,7 @@ public class PushManager {
     public boolean postNotification(String pwaName, String tag, int id, Notification notification, String channelName) {
         Context context = application;
         // 是否存在fastApp
-        AppInfoLoader appInfoLoader = new AppInfoLoader(context);
+        FastAppDBManager appInfoLoader = new FastAppDBManager(context);
         AppManifest appManifest = appInfoLoader.getAppManifest(pwaName);
         if (appManifest == null) {
             FastAppLog.info("the pwaApp is not exist");

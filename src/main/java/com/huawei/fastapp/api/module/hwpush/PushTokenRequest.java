@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.hwpush.token.PushTokenInfo;
-import com.huawei.fastapp.app.util2.IoUtils2;
+import com.huawei.fastapp.utils.IoUtils2;
 import com.huawei.fastapp.sdk.server.ServerUrls;
 import com.huawei.fastapp.sdk.ssl.SslSettings;
 import com.huawei.fastapp.runtime.QuickAppManager;

@@ -26,7 +26,7 @@ import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.PushTokenDatabase;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.AppManager;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.EmuiSupportUtil;
 import com.huawei.fastapp.api.module.NotificationHelper;
@@ -263,7 +263,7 @@ public class PushTool {
         }
 
         FastAppDBManager fastAppDBManager = new FastAppDBManager(application);
-        AppInfoRecord appInfoRecord = fastAppDBManager.getInstalledAppInfo(pkgName);
+        AppUsageInfo appInfoRecord = fastAppDBManager.getInstalledAppInfo(pkgName);
 
         if (appInfoRecord==null)
             return  false;
@@ -282,7 +282,7 @@ public class PushTool {
             return false;
         }
         FastAppDBManager dbManager = new FastAppDBManager(application);
-        AppInfoRecord appInfo = dbManager.getInstalledAppInfo(pkgName);
+        AppUsageInfo appInfo = dbManager.getInstalledAppInfo(pkgName);
         return (appInfo != null && 1 == appInfo.getTopExist());
     }
 
@@ -402,7 +402,7 @@ public class PushTool {
 
         // 查询 快应用包信息，若不存在报错
         FastAppDBManager appDBManager = new FastAppDBManager(context);
-        AppInfoRecord appInfo = appDBManager.getInstalledAppInfo(pkgName);
+        AppUsageInfo appInfo = appDBManager.getInstalledAppInfo(pkgName);
         if (appInfo == null) {
             OperationDataReporter.getInstance().reportPushReceive(context, pkgName, "3");
             FastLogUtils.eF(TAG, "not found app");
@@ -426,9 +426,9 @@ public class PushTool {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,pkgName);
         boolean isPriorityHigh =  isBannerNotification(pkgName);
         if (isPriorityHigh) {
-            builder.Z(1);
+            builder.setPriority(1);
         } else {
-            builder.Z(-1);
+            builder.setPriority(-1);
         }
 
         String channelId;
@@ -465,7 +465,7 @@ public class PushTool {
         int requestCode = (int) (System.currentTimeMillis() % 1000000);
         PendingIntent contentIntent =
             PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
-        builder.E(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         // In silent mode the intent is built but nothing is posted and nothing is reported.
         if (isSilence) {
@@ -489,15 +489,15 @@ public class PushTool {
             }
         }
 
-        builder.setSmallIcon(R.drawable.ic_fastapp_launcher).G(title)
-            .F(desc)
-            .u(true)
-            .I(NotificationHelper.buildRemoteViews(context, appInfo, title, desc));
+        builder.setSmallIcon(R.drawable.ic_fastapp_launcher).setContentTitle(title)
+            .setContentText(desc)
+            .setAutoCancel(true)
+            .setCustomContentView(NotificationHelper.buildRemoteViews(context, appInfo, title, desc));
 
         // The id uses the same mod 1,000,000 scheme. A post that repeats the id, such as one in
         // the same millisecond, replaces the earlier notification.
         int notifyId = (int) (System.currentTimeMillis() % 1000000);
-        nm.notify(notifyId, builder.g());
+        nm.notify(notifyId, builder.build());
         FastLogUtils.iF(TAG, "notify msg send");
         if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             FastLogUtils.iF(TAG, "notifications enabled.");

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.NotificationPermissionGuide;
 import com.huawei.fastapp.R;
@@ -102,13 +102,13 @@ public class NotificationModule extends WXModule {
         }
         return false;
     }
-    private void setNotification(Context context, NotificationCompat.e builder, NotificationManager notificationManager, Intent intent, String packageName) {
+    private void setNotification(Context context, NotificationCompat.Builder builder, NotificationManager notificationManager, Intent intent, String packageName) {
         if (intent != null) {
-            builder.E(PendingIntent.getActivity(context, (int) (System.currentTimeMillis() % 1000000), intent, PendingIntent.FLAG_ONE_SHOT));
+            builder.setContentIntent(PendingIntent.getActivity(context, (int) (System.currentTimeMillis() % 1000000), intent, PendingIntent.FLAG_ONE_SHOT));
         }
 
         if (notificationManager != null) {
-            notificationManager.notify(packageName, 0, builder.g());
+            notificationManager.notify(packageName, 0, builder.build());
         }
 
         this.checkNotificationNeedGuide(context);
@@ -185,14 +185,14 @@ public class NotificationModule extends WXModule {
 
         String channelId = !TextUtils.isEmpty(packageName) ? packageName :"ID";
         appName = !TextUtils.isEmpty(appName) ? appName :"FastApp";
-        NotificationCompat.e builder = new NotificationCompat.e(context, channelId);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
         boolean isWhiteListApp = isInBannerNotificationList(packageName);
         FastLogUtils.d(TAG, "isInWhiteList：" + isWhiteListApp);
         if (isWhiteListApp == true) {
-            builder.Z(1);
+            builder.setPriority(1);
         } else {
-            builder.Z(-1);
+            builder.setPriority(-1);
         }
 
         NotificationManager notificationManager = null;
@@ -215,13 +215,13 @@ public class NotificationModule extends WXModule {
             }
         }
 
-        AppUsageInfo appInfo = new AppInfoLoader(context).getInstalledAppInfo(packageName);
+        AppUsageInfo appInfo = new FastAppDBManager(context).getInstalledAppInfo(packageName);
         if (appInfo != null) {
-            builder.f0(R.drawable.ic_fastapp_launcher)
-                    .G(title)
-                    .F(text)
-                    .I(NotificationHelper.buildRemoteViews(context, appInfo, title, text))
-                    .u(true);
+            builder.setSmallIcon(R.drawable.ic_fastapp_launcher)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setCustomContentView(NotificationHelper.buildRemoteViews(context, appInfo, title, text))
+                    .setAutoCancel(true);
 
             setNotification(context, builder, notificationManager, getIntent(context, clickUri, packageName), packageName);
         } else {

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.ImageUtils2;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
@@ -46,7 +46,7 @@ public class NotificationTool {
             FastLogUtils.e(TAG, "not have notify permission");
             return;
         }
-        AppInfoLoader appInfoLoader = new AppInfoLoader(context);
+        FastAppDBManager appInfoLoader = new FastAppDBManager(context);
         AppUsageInfo appUsageInfo = appInfoLoader.getInstalledAppInfo(pkgName);
         if (appUsageInfo == null) {
             FastLogUtils.e(TAG, "not found app");

@@ -26,7 +26,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.h;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.app.NotificationCompat;
 
 import com.huawei.fastapp.BitmapUtils2;
@@ -398,7 +398,7 @@ public final class NotifyManager implements INotifyManager {
             FastLogUtils.e(TAG, "not found app");
         }
 
-        NotificationCompat.e builder;
+        NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = channelId;
             final String CHANNEL_NAME = channelName;
@@ -413,12 +413,12 @@ public final class NotifyManager implements INotifyManager {
                 FastLogUtils.d(TAG,
                     "create Audio NotificationChannel: channelId " + CHANNEL_ID + "channelName " + title);
             }
-            builder = new NotificationCompat.e(context.getApplicationContext(), mChannel.getId());
+            builder = new NotificationCompat.Builder(context.getApplicationContext(), mChannel.getId());
         } else {
-            builder = new NotificationCompat.e(context.getApplicationContext(), channelId);
+            builder = new NotificationCompat.Builder(context.getApplicationContext(), channelId);
         }
-        builder.E(contentIntent).f0(R.drawable.ic_fastapp_launcher).G(title).u(false).Y(true).s0(System.currentTimeMillis()).H(views);
-        Notification notification = builder.g();
+        builder.setContentIntent(contentIntent).setSmallIcon(R.drawable.ic_fastapp_launcher).setContentTitle(title).setAutoCancel(false).setOngoing(true).setWhen(System.currentTimeMillis()).setContent(views);
+        Notification notification = builder.build();
         // Set after build and overwriting the builder's flags, so the user cannot swipe the
         // notification away.
         notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
@@ -537,7 +537,7 @@ public final class NotifyManager implements INotifyManager {
      * intrinsic size.
      */
     private Bitmap getTintedIconBitmap(int iconRes) {
-        Drawable drawable = h.b().c(service, iconRes);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(service, iconRes);
         if (drawable == null) {
             return null;
         }

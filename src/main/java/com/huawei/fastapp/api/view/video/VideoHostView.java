@@ -175,7 +175,7 @@ public class VideoHostView extends FrameLayout
         ActionBar actionBar;
         AppCompatActivity activity = ViewUtils.findAppCompatActivity(context);
         if (activity != null && ((actionBar = activity.getSupportActionBar()) != null)) {
-            actionBarVisible = actionBar.w();
+            actionBarVisible = actionBar.isShowing();
         }
         return actionBarVisible;
     }

@@ -126,8 +126,8 @@ public class ViewUtils {
         if (null != appCompatActivity) {
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.k(false);
-                actionBar.t();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.hide();
             }
         }
 
@@ -163,8 +163,8 @@ public class ViewUtils {
         if (null != appCompatActivity) {
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.k(false);
-                actionBar.D();
+                actionBar.setShowHideAnimationEnabled(false);
+                actionBar.show();
             }
         }
 

@@ -367,7 +367,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
         }
 
         boolean returnValue;
-        int action = androidx.core.view.o.b(event);
+        int action = androidx.core.view.MotionEventCompat.getActionMasked(event);
         if (action == MotionEvent.ACTION_DOWN) {
             nestedScrollOffset = 0;
         }

@@ -276,7 +276,7 @@ public class WebPermissionHandler {
 
     @SuppressLint("WrongConstant")
     private void addIfNotGranted(List<String> permissionList, String permission) {
-        if (PermissionChecker.b(context, permission)
+        if (PermissionChecker.checkSelfPermission(context, permission)
                 != PackageManager.PERMISSION_GRANTED) {
             permissionList.add(permission);
         }

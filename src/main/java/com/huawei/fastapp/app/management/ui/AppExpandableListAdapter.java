@@ -30,7 +30,7 @@ import com.huawei.fastapp.app.activity.base.EmptyHolder;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
 import com.huawei.fastapp.app.card.manager.AppDownloadCallback;
 import com.huawei.fastapp.app.card.manager.AppDownloader;
-import com.huawei.fastapp.app.db.AppInfoLoader;
+import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.management.bean.AppInfo;
 import com.huawei.fastapp.app.management.bean.AppPermissionBean;
@@ -45,7 +45,7 @@ import com.huawei.fastapp.app.share.bean.RpkInfo;
 import com.huawei.fastapp.app.share.request.RpkInfoRequest;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
-import com.huawei.fastapp.app.util2.IntentUtils;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.app.util2.UiHelper;
 import com.huawei.fastapp.dialog.DialogHelper;
 import com.huawei.fastapp.utils.CastUtils;
@@ -976,7 +976,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
      */
     private void openPwaApp(Activity activity, final String packageName) {
         FastAppLog.debug(TAG, "####### START PWA APP");
-        AppInfoLoader appInfoLoader = new AppInfoLoader(activity.getApplicationContext());
+        FastAppDBManager appInfoLoader = new FastAppDBManager(activity.getApplicationContext());
         AppManifest manifest = appInfoLoader.loadManifest(packageName);
 
         // The method returns silently when no manifest or manifest URL is stored for the package.

@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BatchRpkLoader;
 import com.huawei.fastapp.CardRequestHelper;
 import com.huawei.fastapp.DialogUtil2;
@@ -184,7 +184,7 @@ public class AppManagerFragment extends Fragment
         if (selectedPosition < 0) {
             return false;
         }
-        AppInfoRecord appInfo = historyAdapter.getItemAt(selectedPosition);
+        AppUsageInfo appInfo = historyAdapter.getItemAt(selectedPosition);
         if (appInfo == null) {
             return false;
         }
@@ -216,7 +216,7 @@ public class AppManagerFragment extends Fragment
         // Shift by the header count so the index matches the adapter. With one header, list
         // position 1 becomes adapter item 0.
         position = position - historyList.getHeaderViewsCount();
-        AppInfoRecord appInfo = historyAdapter.getItemAt(position);
+        AppUsageInfo appInfo = historyAdapter.getItemAt(position);
         Activity activity = getActivity();
         if (appInfo == null || activity == null) {
             return;
@@ -242,7 +242,7 @@ public class AppManagerFragment extends Fragment
         // Adapter positions exclude list headers, so a press on a header gives a negative value.
         // That value is checked in onCreateContextMenu and onContextItemSelected.
         selectedPosition = position - historyList.getHeaderViewsCount();
-        AppInfoRecord appInfo = historyAdapter.getItemAt(selectedPosition);
+        AppUsageInfo appInfo = historyAdapter.getItemAt(selectedPosition);
         if (appInfo != null) {
             // Only the section header row consumes the long press. Returning false for normal rows
             // lets the list go on to build the context menu.
@@ -302,7 +302,7 @@ public class AppManagerFragment extends Fragment
     }
 
     @Override
-    public boolean areFeaturesEnabled(List<AppInfoRecord> appInfoList) {
+    public boolean areFeaturesEnabled(List<AppUsageInfo> appInfoList) {
         // Replaces the shown items with the list delivered by the history manager, then updates
         // the empty state. The result is always false.
         historyAdapter.setFilteredItems(appInfoList);
@@ -517,7 +517,7 @@ public class AppManagerFragment extends Fragment
         }
     }
 
-    private void showAppInfo(AppInfoRecord appInfo) {
+    private void showAppInfo(AppUsageInfo appInfo) {
         if (appInfo == null) {
             return;
         }
@@ -548,9 +548,9 @@ public class AppManagerFragment extends Fragment
             return;
         }
         isClearing = true;
-        List<AppInfoRecord> clearApps = new ArrayList<>();
+        List<AppUsageInfo> clearApps = new ArrayList<>();
         clearApps.addAll(historyAdapter.getFilteredItems());
-        for (AppInfoRecord appInfoRecord : clearApps) {
+        for (AppUsageInfo appInfoRecord : clearApps) {
             removeAppFromHistory(appInfoRecord);
         }
 
@@ -631,7 +631,7 @@ public class AppManagerFragment extends Fragment
         return fragment;
     }
 
-    private void removeAppFromHistory(AppInfoRecord appInfo) {
+    private void removeAppFromHistory(AppUsageInfo appInfo) {
         HistoryManager.getInstance().removeApp(getActivity(), appInfo, null);
     }
 
@@ -755,7 +755,7 @@ public class AppManagerFragment extends Fragment
         }
     }
 
-    public void confirmDeleteApp(AppInfoRecord appInfo) {
+    public void confirmDeleteApp(AppUsageInfo appInfo) {
         if (appInfo == null) {
             return;
         }
@@ -786,9 +786,9 @@ public class AppManagerFragment extends Fragment
 
         private int actionCode;
 
-        private AppInfoRecord appInfo;
+        private AppUsageInfo appInfo;
 
-        private DeleteClickListener(AppManagerFragment fragment, AppInfoRecord appInfo, int actionCode) {
+        private DeleteClickListener(AppManagerFragment fragment, AppUsageInfo appInfo, int actionCode) {
             this.fragment = fragment;
             this.actionCode = actionCode;
             this.appInfo = appInfo;

@@ -12,7 +12,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.ActivityStackManager;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.DeepLinkHelper;
 import com.huawei.fastapp.DeepLinkManager;
@@ -108,7 +108,7 @@ public class ManagerActivity extends SafeActivity {
         // With no installed match, nothing is started and the activity still finishes.
         String packageName = deepLinkManager.getDeepLink().getPackageName();
 
-        AppInfoLoader appInfoLoader = new AppInfoLoader(this);
+        FastAppDBManager appInfoLoader = new FastAppDBManager(this);
         AppUsageInfo installedAppItem = appInfoLoader.getInstalledAppInfo(packageName);
 
         if (null == installedAppItem) {

@@ -48,7 +48,7 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
     // 存储权限检查
     @SuppressLint("WrongConstant")
     private boolean checkStoragePermission() {
-        if (PermissionChecker.d(NearbyReviewActivity.this,
+        if (PermissionChecker.checkSelfPermission(NearbyReviewActivity.this,
             Manifest.permission.READ_EXTERNAL_STORAGE)
             != PermissionChecker.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(
@@ -77,10 +77,10 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
             Bundle args = new Bundle();
             args.putString("rpkPath", appPath);
             sceneFragment.setArguments(args);
-            FragmentTransaction transaction = getSupportFragmentManager().j();
-            transaction.g(R.id.content, sceneFragment,
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.content, sceneFragment,
                 "SceneFragment");
-            transaction.r();
+            transaction.commit();
         }
     }
 
@@ -97,9 +97,9 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
         CommonUtils2.startActivityForResult(this, intent, 9);
         localLoaderResultView.setText("");
         if (sceneFragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().j();
-            transaction.B(sceneFragment);
-            transaction.r();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(sceneFragment);
+            transaction.commit();
         }
     }
 
@@ -113,9 +113,9 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
         localLoaderResultView.setVisibility(View.GONE);
         if (sceneFragment != null) {
             sceneFragment.openAppPlugin();
-            FragmentTransaction transaction = getSupportFragmentManager().j();
-            transaction.B(sceneFragment);
-            transaction.r();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(sceneFragment);
+            transaction.commit();
         }
         // 清除保存的plugin的路径
         FastAppPreferences.getPreferences(this).putString2("key_loader_plugin_last_path", "");
@@ -188,8 +188,8 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
                 localLoaderResultView.setText("");
                 localLoaderResultView.setVisibility(View.GONE);
                 if (sceneFragment != null) {
-                    FragmentTransaction transaction = getSupportFragmentManager().j();
-                    transaction.B(sceneFragment).r();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(sceneFragment).commit();
                 }
                 initSceneFragment(rpkPath);
             }

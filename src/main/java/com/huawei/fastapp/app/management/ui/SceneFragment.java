@@ -325,24 +325,24 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
         if (appBarBehavior != null) {
             // Nothing is done when the behavior already reports 0. Otherwise the list's nested and
             // fling scrolling is stopped before the behavior is called.
-            if (appBarBehavior.H() == 0) {
+            if (appBarBehavior.getTopAndBottomOffset() == 0) {
                 return;
             }
             recyclerView.stopNestedScroll();
             recyclerView.stopScroll();
-            appBarBehavior.N(0);
+            appBarBehavior.setTopAndBottomOffset(0);
         } else {
             // The behavior is looked up and cached on first use when bindViews found none.
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
             if (lp.getBehavior() instanceof AppBarLayout.Behavior) {
                 appBarBehavior = (AppBarLayout.Behavior) lp.getBehavior();
                 if (appBarBehavior != null) {
-                    if (appBarBehavior.H() == 0) {
+                    if (appBarBehavior.getTopAndBottomOffset() == 0) {
                         return;
                     }
                     recyclerView.stopNestedScroll();
                     recyclerView.stopScroll();
-                    appBarBehavior.N(0);
+                    appBarBehavior.setTopAndBottomOffset(0);
                 }
             }
         }
@@ -1117,7 +1117,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
         }
 
         // Returns -1 when the layout params carry no AppBarLayout.Behavior.
-        return (appBarBehavior != null) ? appBarBehavior.H() : -1;
+        return (appBarBehavior != null) ? appBarBehavior.getTopAndBottomOffset() : -1;
     }
 
     private void bindViews(@NonNull View view) {

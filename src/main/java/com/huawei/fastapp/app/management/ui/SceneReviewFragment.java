@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.AppInfo6;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.CardInfoCache;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FastAppDBManager;
@@ -56,14 +56,14 @@ public class SceneReviewFragment extends SceneFragment {
      */
     private String buildSceneReviewString() {
         FastAppDBManager sDBManager = new FastAppDBManager(getActivity());
-        List<AppInfoRecord> appInfoRecordList = sDBManager.getAllShownAppInfos();
+        List<AppUsageInfo> appInfoRecordList = sDBManager.getAllShownAppInfos();
         StringBuffer sb = new StringBuffer();
 
         LinkedHashMap<String, ShareInfoResponse> shareCache = new LinkedHashMap<>();
 
         // Inside this loop appInfo is the local value parsed for each record, not the field used
         // after the loop.
-        for (AppInfoRecord appInfoRecord : appInfoRecordList) {
+        for (AppUsageInfo appInfoRecord : appInfoRecordList) {
             sb.append(appInfoRecord.getPackageName()).append(",");
 
             FastLogUtils.d(TAG, "Path:" + appInfoRecord.getLoadCachePath() + "|" + appInfoRecord.getLoadPath());

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.BaseTransitActivity;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RunningAppManager;
@@ -126,7 +126,7 @@ public class TransitActivity extends BaseTransitActivity {
     }
 
     private boolean isInstalled(String packageName) {
-        return new AppInfoLoader(this).getInstalledAppInfo(packageName) != null;
+        return new FastAppDBManager(this).getInstalledAppInfo(packageName) != null;
     }
 
     @Override

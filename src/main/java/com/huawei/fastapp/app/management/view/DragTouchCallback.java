@@ -56,7 +56,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
      * @return boolean
      */
     @Override
-    public boolean A(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, ViewHolder viewHolder, ViewHolder target) {
         // Only two pairings are accepted as a move: type 1 dragged onto type 3, and type 3 onto
         // type 3. Every other pair returns false and the listener is not called.
         FastLogUtils.d(TAG, "onMove" + target.getAdapterPosition() + "target.getItemViewType() = "
@@ -82,11 +82,11 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
      * onSwiped
      */
     @Override
-    public void D(ViewHolder viewHolder, int direction) {
+    public void onSwiped(ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -96,9 +96,9 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
      * selected holder passed on is null.
      */
     @Override
-    public void C(ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(ViewHolder viewHolder, int actionState) {
         FastLogUtils.d(TAG, "onSelectedChanged : actionState" + actionState);
-        super.C(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
         this.actionState = actionState;
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             this.selectedViewHolder = viewHolder;
@@ -122,7 +122,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
      * canDropOver
      */
     @Override
-    public boolean a(RecyclerView recyclerView, ViewHolder current, ViewHolder target) {
+    public boolean canDropOver(RecyclerView recyclerView, ViewHolder current, ViewHolder target) {
         // The last target checked here is what onDropOnto later receives, because it is recorded
         // before any return.
         FastLogUtils.d(TAG,
@@ -276,9 +276,9 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void c(RecyclerView recyclerView, ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, ViewHolder viewHolder) {
         FastLogUtils.d(TAG, "clearView : mActionState" + actionState);
-        super.c(recyclerView, viewHolder);
+        super.clearView(recyclerView, viewHolder);
         listener.onDragFinished(recyclerView, viewHolder);
     }
 
@@ -286,7 +286,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
      * getMoveThreshold
      */
     @Override
-    public float k(ViewHolder viewHolder) {
+    public float getMoveThreshold(ViewHolder viewHolder) {
         return 0.6f;
     }
 
@@ -294,7 +294,7 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
      * getMovementFlags, only item types 1 and 3 can be dragged
      */
     @Override
-    public int l(RecyclerView recyclerView, ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, ViewHolder viewHolder) {
         int itemViewType = viewHolder.getItemViewType();
         if (itemViewType != 1 && itemViewType != 3) {
             // Any type other than 1 or 3 gets no flags, so it cannot be dragged.
@@ -313,18 +313,18 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int h() {
-        FastLogUtils.d(TAG, "getBoundingBoxMargin = " + super.h());
-        return super.h();
+    public int getBoundingBoxMargin() {
+        FastLogUtils.d(TAG, "getBoundingBoxMargin = " + super.getBoundingBoxMargin());
+        return super.getBoundingBoxMargin();
     }
 
     /**
      * onChildDraw
      */
     @Override
-    public void w(Canvas canvas, RecyclerView recyclerView, ViewHolder viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, ViewHolder viewHolder, float dX, float dY,
         int actionState, boolean isCurrentlyActive) {
-        super.w(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         // The check uses the field actionState from the last state change, not the parameter. It
         // runs on every drawn frame, so onHoverAboveTop can fire repeatedly.
         if (isCurrentlyActive && this.actionState == ItemTouchHelper.ACTION_STATE_DRAG

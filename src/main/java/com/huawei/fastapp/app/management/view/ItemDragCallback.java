@@ -117,9 +117,9 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, ViewHolder viewHolder, float dX, float dY,
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, ViewHolder viewHolder, float dX, float dY,
                             int actionState, boolean isCurrentlyActive) {
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
         // Runs on every draw while a type 1 item is held. Any translation above the distance
         // clears moveState and calls onItemReset again each frame.
         if (isCurrentlyActive && this.actionState == STATE_DRAGGING && viewHolder.getItemViewType() == TYPE_ITEM) {
@@ -132,7 +132,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
@@ -162,7 +162,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 
 
     @Override
-    public float a(ViewHolder viewHolder) {
+    public float getMoveThreshold(ViewHolder viewHolder) {
         return 0.6F;
     }
 

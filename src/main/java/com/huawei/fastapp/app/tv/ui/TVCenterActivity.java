@@ -43,7 +43,7 @@ public class TVCenterActivity extends BaseActivity {
     }
 
     private void showAppListFragment() {
-        getSupportFragmentManager().a().c(appListFragment).i();
+        getSupportFragmentManager().beginTransaction().show(appListFragment).commit();
     }
 
     @Override
@@ -68,13 +68,13 @@ public class TVCenterActivity extends BaseActivity {
             if (fragment instanceof AppListFragment) {
                 appListFragment = (AppListFragment) fragment;
             }
-            transaction = supportFragmentManager.a().c(appListFragment);
+            transaction = supportFragmentManager.beginTransaction().show(appListFragment);
         } else {
             appListFragment = new AppListFragment();
-            transaction = supportFragmentManager.a().a(R.id.tv_body_container, appListFragment, APP_LIST_TAG)
-                .b(appListFragment);
+            transaction = supportFragmentManager.beginTransaction().add(R.id.tv_body_container, appListFragment, APP_LIST_TAG)
+                .hide(appListFragment);
         }
-        transaction.i();
+        transaction.commit();
         showAppListFragment();
 
         HwImageButton settingButton = (HwImageButton) findViewById(R.id.hwappbarpattern_imagebutton1);

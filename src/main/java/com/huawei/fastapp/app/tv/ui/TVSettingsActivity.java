@@ -24,9 +24,9 @@ public class TVSettingsActivity extends BaseActivity {
         setContentView(R.layout.act_setting);
         initTitle();
         final SettingsFragment settingsFragment = new SettingsFragment();
-        getSupportFragmentManager().a()
-                .a(R.id.fl_container, settingsFragment)
-                .c(settingsFragment)
-                .i();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_container, settingsFragment)
+                .show(settingsFragment)
+                .commit();
     }
 }

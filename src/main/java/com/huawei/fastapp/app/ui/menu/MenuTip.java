@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.ui.MenuManager;
-import com.huawei.fastapp.app.util2.IoUtils2;
+import com.huawei.fastapp.utils.IoUtils2;
 import com.huawei.fastapp.app.util2.RtlUtils;
 import com.huawei.fastapp.app.util2.ScreenUtils;
 import com.huawei.fastapp.runtime.QuickAppManager;

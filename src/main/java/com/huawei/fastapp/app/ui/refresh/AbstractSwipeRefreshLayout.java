@@ -141,7 +141,7 @@ public abstract class AbstractSwipeRefreshLayout extends ViewGroup implements Ne
         nestedScrollChildHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
 
-        ViewCompat.E1(this, true);
+        ViewCompat.setChildrenDrawingOrderEnabled(this, true);
     }
 
     private void initScrollCalculator() {
@@ -571,7 +571,7 @@ public abstract class AbstractSwipeRefreshLayout extends ViewGroup implements Ne
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        final int action = MotionEventCompat.c(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
         // On finger lift or cancel with the header displaced, refresh or return is decided before
         // children see the event.
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && getScrollY() != 0) {
@@ -605,12 +605,12 @@ public abstract class AbstractSwipeRefreshLayout extends ViewGroup implements Ne
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollChildHelper.k();
+        return nestedScrollChildHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollChildHelper.m();
+        return nestedScrollChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -765,7 +765,7 @@ public abstract class AbstractSwipeRefreshLayout extends ViewGroup implements Ne
         // For an AbsListView target below API 21, or when the ViewCompat check on the target
         // fails, the request is not passed up and only a warning is logged.
         if ((android.os.Build.VERSION.SDK_INT < LOLLIPOP_SDK) && (targetView instanceof AbsListView)
-                || (targetView != null && !ViewCompat.R0(targetView))) {
+                || (targetView != null && !ViewCompat.isNestedScrollingEnabled(targetView))) {
             FastLogUtils.w(logTag, "view that doesn't support nested scrolling");
         } else {
             super.requestDisallowInterceptTouchEvent(disallowIntercept);
@@ -816,12 +816,12 @@ public abstract class AbstractSwipeRefreshLayout extends ViewGroup implements Ne
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedScrollChildHelper.r(axes);
+        return nestedScrollChildHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollChildHelper.t();
+        nestedScrollChildHelper.stopNestedScroll();
     }
 
     public void resetRefresh() {

@@ -143,9 +143,9 @@ public class DisplayCutoutWatcher {
                     FastAppLog.debug(TAG, "watchInternalHuawei  mOriginPaddingLeft" + String.valueOf(paddingLeft2) + "   "
                             + String.valueOf(paddingTop2) + "   " + String.valueOf(paddingRight2) + "   "
                             + String.valueOf(paddingBottom2));
-                    FastAppLog.debug(TAG, "watchInternalHuawei  windowInsets" + String.valueOf(windowInsets.j()) + "   "
-                            + String.valueOf(windowInsets.l()) + "   " + String.valueOf(windowInsets.g()) + "   "
-                            + String.valueOf(windowInsets.i()));
+                    FastAppLog.debug(TAG, "watchInternalHuawei  windowInsets" + String.valueOf(windowInsets.getSystemWindowInsetLeft()) + "   "
+                            + String.valueOf(windowInsets.getSystemWindowInsetTop()) + "   " + String.valueOf(windowInsets.getSystemWindowInsetRight()) + "   "
+                            + String.valueOf(windowInsets.getSystemWindowInsetBottom()));
 
                     // At 90 degrees the notch space goes on the left. At 0 and 180 degrees, the
                     // last branch restores the captured padding.
@@ -175,7 +175,7 @@ public class DisplayCutoutWatcher {
                     // Failures are only logged, and the insets are still passed on below.
                     FastAppLog.error(TAG, "watchInternalHuawei onApplyWindowInsets exception ");
                 }
-                return ViewCompat.b(v, windowInsets);
+                return ViewCompat.onApplyWindowInsets(v, windowInsets);
             }
 
         });

@@ -158,7 +158,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.C();
+            actionBar.hide();
         }
         renderContainer = findViewById(R.id.ll_render_content);
         logButton = findViewById(R.id.bt_log);

@@ -104,7 +104,7 @@ public class DeviceModulePlus extends DeviceModule {
     private boolean checkPermission(Context context, String permission) {
         // Below API 23, permissions are granted at install time, so they count as granted.
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || PermissionChecker.d(context, permission) == PermissionChecker.PERMISSION_GRANTED;
+                || PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     private boolean locationEnable(Context context) {

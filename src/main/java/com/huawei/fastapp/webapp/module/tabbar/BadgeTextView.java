@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.huawei.fastapp.utils.FastAppLog;
 
@@ -21,7 +21,7 @@ import java.io.UnsupportedEncodingException;
 /**
  * Red rounded badge laid over a tab view. It stays in dot mode until setBadgeText is called.
  */
-public class BadgeTextView extends u {
+public class BadgeTextView extends AppCompatTextView {
 
     private static final String TAG = BadgeTextView.class.getSimpleName();
 

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -22,7 +22,7 @@ import java.io.UnsupportedEncodingException;
  * 带数字的小红点. 切换时,通过isRedDotMode判断当前状态,来改变小红点的类型
  *
  */
-public class TabBadgeView extends u {
+public class TabBadgeView extends AppCompatTextView {
     private static final String TAG = TabBadgeView.class.getSimpleName();
 
     private static final String DEFAULT_COLOR = "#ff0000";

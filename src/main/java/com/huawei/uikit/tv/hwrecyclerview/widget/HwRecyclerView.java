@@ -254,12 +254,12 @@ public class HwRecyclerView extends com.huawei.uikit.hwrecyclerview.widget.HwRec
             }
 
             // The header height goes on top only when parent.g(view) is 0.
-            if (parent.g(view) == 0 && headerDivider != null) {
+            if (parent.getChildAdapterPosition(view) == 0 && headerDivider != null) {
                 outRect.top = headerDivider.getIntrinsicHeight();
             }
             // The footer height replaces the divider's bottom offset rather than adding to it.
             // With a divider of 2 and a footer of 10, the last item gets a bottom offset of 10.
-            if (parent.g(view) == parent.getLayoutManager().getItemCount() - 1 && footerDivider != null) {
+            if (parent.getChildAdapterPosition(view) == parent.getLayoutManager().getItemCount() - 1 && footerDivider != null) {
                 outRect.bottom = footerDivider.getIntrinsicHeight();
             }
         }

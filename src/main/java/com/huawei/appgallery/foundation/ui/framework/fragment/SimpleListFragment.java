@@ -304,7 +304,7 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
     @Override
     public boolean isOnTop() {
         if (listView != null) {
-            return !ViewCompat.i(listView, -1);
+            return !ViewCompat.canScrollVertically(listView, -1);
         }
         // With no list view this reports not on top, so goBackToTop still calls scrollListToTop.
         return false;

@@ -538,9 +538,9 @@ public class PullUpListView extends BaseRecyclerView {
                         layoutManager;
                 // The array is created on first use and reused on later calls.
                 if (firstPositions == null) {
-                    firstPositions = new int[staggeredLayoutManager.Q()];
+                    firstPositions = new int[staggeredLayoutManager.getSpanCount()];
                 }
-                position = staggeredLayoutManager.C(firstPositions)[0];
+                position = staggeredLayoutManager.findFirstVisibleItemPositions(firstPositions)[0];
             }
 
             // Position 0 is returned as is. Any other position has the header count removed, so
@@ -575,9 +575,9 @@ public class PullUpListView extends BaseRecyclerView {
             StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager)
                     layoutManager;
             if (lastPositions == null) {
-                lastPositions = new int[staggeredLayoutManager.Q()];
+                lastPositions = new int[staggeredLayoutManager.getSpanCount()];
             }
-            staggeredLayoutManager.F(lastPositions);
+            staggeredLayoutManager.findLastVisibleItemPositions(lastPositions);
             // For staggered grids, the largest last position across all spans is used.
             return findMax(lastPositions);
         }

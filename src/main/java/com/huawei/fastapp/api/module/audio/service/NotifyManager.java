@@ -28,7 +28,7 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.h;
+import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.app.NotificationCompat;
 
 import com.alibaba.weex.R;
@@ -651,7 +651,7 @@ public final class NotifyManager implements INotifyManager {
         PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode,
             clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.c builder;
+        NotificationCompat.Builder builder;
         // Notification channels exist from API 26. Creating a channel with an existing id again
         // does not duplicate it. Low importance and a null sound keep the notification silent.
         if (Build.VERSION.SDK_INT >= 26) {
@@ -666,20 +666,20 @@ public final class NotifyManager implements INotifyManager {
                 ((NotificationManager) ns).createNotificationChannel(channel);
             }
 
-            builder = new NotificationCompat.c(context.getApplicationContext(), channel.getId());
+            builder = new NotificationCompat.Builder(context.getApplicationContext(), channel.getId());
         } else {
-            builder = new NotificationCompat.c(context.getApplicationContext(), "ID");
+            builder = new NotificationCompat.Builder(context.getApplicationContext(), "ID");
         }
 
-        builder.a(contentIntent)
-                .g(R.mipmap.ic_launcher)
-                .c(contentTitle)
-                .a(false)
-                .f(true)
-                .b(System.currentTimeMillis())
-                .b(views);
+        builder.setContentIntent(contentIntent)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(contentTitle)
+                .setAutoCancel(false)
+                .setOngoing(true)
+                .setWhen(System.currentTimeMillis())
+                .setContent(views);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Assigning, rather than OR-ing, replaces any flags the builder set. The notification
         // becomes ongoing and is not removed by "clear all".
         notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
@@ -696,7 +696,7 @@ public final class NotifyManager implements INotifyManager {
 
 
     private Bitmap loadTintedIcon(int resId) {
-        Drawable drawable = h.b().a(service, resId);
+        Drawable drawable = AppCompatDrawableManager.get().getDrawable(service, resId);
         if (drawable == null) {
             return null;
         }

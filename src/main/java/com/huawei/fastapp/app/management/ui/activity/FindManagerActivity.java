@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
-import com.huawei.fastapp.AppInfoLoader;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.CollectionUtils;
@@ -187,7 +187,7 @@ public class FindManagerActivity extends SimpleRecyclerListActivity {
 
                     intent.putExtra("app_package_name", pluginInfo.getPackageName());
 
-                    AppInfoLoader loader = new AppInfoLoader(FindManagerActivity.this);
+                    FastAppDBManager loader = new FastAppDBManager(FindManagerActivity.this);
                     AppUsageInfo installedApp = loader.getInstalledAppInfo(pluginInfo.getPackageName());
 
                     if (installedApp != null) {

@@ -37,7 +37,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.ContextMenuAdapter2;
 import com.huawei.fastapp.ContextMenuUtils;
@@ -190,24 +190,24 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             return false;
         }
         @Override
-        public boolean areFeaturesEnabled(List<AppInfoRecord> list) {
+        public boolean areFeaturesEnabled(List<AppUsageInfo> list) {
             FastLogUtils.d(TAG, "onGetHistorySucess----->");
-            List<AppInfoRecord> oriAppInfoRecord = null;
+            List<AppUsageInfo> oriAppInfoRecord = null;
             if (!FastUtils.isListEmpty(list)) {
                 // Copies only the list container, since the records are shared and setIcon below
                 // changes them in place. It stays null for an empty result, which skips the icon
                 // copy and leaves the history rows empty.
                 oriAppInfoRecord = new ArrayList<>(list);
             }
-            List<AppInfoRecord> favoriteItems = adapter.getFavoriteItems();
+            List<AppUsageInfo> favoriteItems = adapter.getFavoriteItems();
 
             // An icon the adapter already holds is reused only when both package name and version
             // match, so an updated version loads its own icon.
             if (null != favoriteItems && !favoriteItems.isEmpty() && !FastUtils.isListEmpty(oriAppInfoRecord)) {
-                for (AppInfoRecord bean : favoriteItems) {
+                for (AppUsageInfo bean : favoriteItems) {
                     Bitmap b = bean.getIcon();
                     String packageName2 = bean.getPackageName();
-                    for (AppInfoRecord sBinfo : oriAppInfoRecord) {
+                    for (AppUsageInfo sBinfo : oriAppInfoRecord) {
                         if (packageName2.equals(sBinfo.getPackageName())) {
                             if ((sBinfo.getVersion() != null) && (sBinfo.getVersion().equals(bean.getVersion()))) {
                                 if (b != null) {
@@ -223,7 +223,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             if (!historyPackages.isEmpty()) {
                 // Packages found again are blanked instead of removed, so the entries left keep
                 // their previous index for the single-exposure report below.
-                for (AppInfoRecord rpkInfo : list) {
+                for (AppUsageInfo rpkInfo : list) {
                     if (historyPackages.indexOf(rpkInfo.getPackageName()) >= 0) {
                         historyPackages.set(historyPackages.indexOf(rpkInfo.getPackageName()), "");
                     }
@@ -246,13 +246,13 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             }
 
             // 将最近使用的装载到Mine-Bean中
-            List<AppInfoRecord> paInfoRecordList = new ArrayList<>();
+            List<AppUsageInfo> paInfoRecordList = new ArrayList<>();
             // Rebuilt from every valid record, not just the displayed ones. It is compared against
             // the next load to find packages that dropped out.
             historyPackages = new ArrayList<>();
             if ((null != oriAppInfoRecord) && (oriAppInfoRecord.size() > 0)) {
-                List<AppInfoRecord> isValidFastApp = new ArrayList<>();
-                for (AppInfoRecord data : oriAppInfoRecord) {
+                List<AppUsageInfo> isValidFastApp = new ArrayList<>();
+                for (AppUsageInfo data : oriAppInfoRecord) {
                     if (RpkFileUtils.isValidString(data.getAppName())) {
                         isValidFastApp.add(data);
                         historyPackages.add(data.getPackageName());
@@ -332,7 +332,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                     }
                     itemExposure = "quickapp.minecard-package|" + rpkInfo.getPackageName();
                 } else if (itemType == 1) {
-                    AppInfoRecord historyRpkInfo = mineBeanItem.getHistoryInfo();
+                    AppUsageInfo historyRpkInfo = mineBeanItem.getHistoryInfo();
                     if (null == historyRpkInfo) {
                         FastLogUtils.e(TAG, "installedAppItem is null");
                         return itemExposure;
@@ -627,7 +627,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                 view.animate().scaleX(0.9f).scaleY(0.9f).start();
                 // Adapter position i maps to favorite i - 1, so exactly one row precedes the
                 // favorites.
-                AppInfoRecord bean = adapter.getFavoriteItems().get(i - 1);
+                AppUsageInfo bean = adapter.getFavoriteItems().get(i - 1);
                 if ((null == bean) || getApplicationContext() == null) {
                     return;
                 }
@@ -1107,7 +1107,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
 
         usageHistoryMenu.setMenuItemClickListener(item -> {
             int position = ContextMenuUtils.getMenuPosition(item.getMenuInfo());
-            AppInfoRecord info = adapter.getItem(position).getHistoryInfo();
+            AppUsageInfo info = adapter.getItem(position).getHistoryInfo();
             if (null == info) {
                 return false;
             }
@@ -1297,7 +1297,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                     && (list.get(pos).getMyAppInfo() != null)) {
                 firstHistoryIndex = pos;
                 firstHistory = list.get(pos);
-                AppInfoRecord nextData = list.get(pos).getMyAppInfo().toAppInfoRecord();
+                AppUsageInfo nextData = list.get(pos).getMyAppInfo().toAppInfoRecord();
                 list.get(pos).setHistoryInfo(nextData);
                 list.get(pos).setName(nextData.getAppName());
                 list.get(pos).setMyAppInfo(null);

@@ -25,7 +25,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.fastapp.AppInfo3;
-import com.huawei.fastapp.AppInfoRecord;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.ContextMenuInfoResolver;
 import com.huawei.fastapp.ContextMenuUtils;
@@ -236,14 +236,14 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
     private void initRecyclerView() {
         // The flag tells the two menu paths apart. A long-press leaves menuShowing false and takes
         // its row from menuInfo. The adapter path keeps the position stored by onShowMenu.
-        contextMenuHelper = new RecentlyUsageMenu(this, 2, new ContextMenuInfoResolver<AppInfoRecord>() {
+        contextMenuHelper = new RecentlyUsageMenu(this, 2, new ContextMenuInfoResolver<AppUsageInfo>() {
             @Override
-            public AppInfoRecord resolveInfo(ContextMenu.ContextMenuInfo menuInfo) {
+            public AppUsageInfo resolveInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 if (!menuShowing) {
                     // Set selectedPosition when long press item
                     selectedPosition = ContextMenuUtils.getPosition(menuInfo);
                 }
-                return (AppInfoRecord) adapter.getItem(selectedPosition);
+                return (AppUsageInfo) adapter.getItem(selectedPosition);
             }
         });
 
@@ -294,7 +294,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
             adapter.setEventListener(new OnSceneActionListener() {
                 @Override
                 public void onSceneAction(int whichAction, int position, Object... args) {
-                    final AppInfoRecord appInfoRecord = (AppInfoRecord) adapter.getItem(position);
+                    final AppUsageInfo appInfoRecord = (AppUsageInfo) adapter.getItem(position);
                     if (whichAction == 0) {
                         pinItem(appInfoRecord, position);
                         reportUsageBi(appInfoRecord.getPackageName(), true);
@@ -320,7 +320,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
             adapter.setOnItemClickListener(new OnItemClickListener2() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    final AppInfoRecord appInfoRecord = (AppInfoRecord) adapter.getItem(position);
+                    final AppUsageInfo appInfoRecord = (AppUsageInfo) adapter.getItem(position);
                     if (null != appInfoRecord) {
                         // Report the click on the card
                         BaseCardBean cardRequeseBaseBean = new BaseCardBean();
@@ -362,7 +362,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
      * Pins the record with type -1. The callback can arrive after the activity is destroyed, so it
      * checks that first. Only a true result refreshes the row at the captured position.
      */
-    private void pinItem(final AppInfoRecord appInfoRecord, final int position) {
+    private void pinItem(final AppUsageInfo appInfoRecord, final int position) {
         if (appInfoRecord == null) {
             return;
         }
@@ -387,7 +387,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
      * This action only removes the pin through unsetTopWithCallback. The history record itself is
      * not deleted here.
      */
-    private void deleteItem(final AppInfoRecord appInfoRecord, final int position) {
+    private void deleteItem(final AppUsageInfo appInfoRecord, final int position) {
         if (appInfoRecord == null) {
             return;
         }
@@ -432,13 +432,13 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
         }
 
         @Override
-        public boolean areFeaturesEnabled(List<AppInfoRecord> records) {
-            List<AppInfoRecord> copyList = null;
+        public boolean areFeaturesEnabled(List<AppUsageInfo> records) {
+            List<AppUsageInfo> copyList = null;
             if (!CollectionUtils.isListEmpty(records)) {
                 copyList = new ArrayList<>(records);
             }
             if (!recordIds.isEmpty()) {
-                for (AppInfoRecord appInfoRecord : records) {
+                for (AppUsageInfo appInfoRecord : records) {
                     if (recordIds.indexOf(appInfoRecord.getPackageName()) >= 0) {
                         recordIds.set(recordIds.indexOf(appInfoRecord.getPackageName()), "");
                     }
@@ -447,10 +447,10 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
             // Only records with a non-empty name that holds neither "${" nor "{{$" are shown, and
             // recordIds is rebuilt from exactly those. A null or empty record list leaves the
             // adapter with an empty list.
-            final List<AppInfoRecord> appWithName = new ArrayList<>();
+            final List<AppUsageInfo> appWithName = new ArrayList<>();
             recordIds = new ArrayList<>();
             if (null != copyList) {
-                for (AppInfoRecord appInfoRecord : copyList) {
+                for (AppUsageInfo appInfoRecord : copyList) {
                     if (TextUtils.isEmpty(appInfoRecord.getAppName())
                             || appInfoRecord.getAppName().contains("${")
                             || appInfoRecord.getAppName().contains("{{$")) {
@@ -556,7 +556,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
 
             @Override
             public String nameAt(int position) {
-                AppInfoRecord bean = (AppInfoRecord) adapter.getItem(position);
+                AppUsageInfo bean = (AppUsageInfo) adapter.getItem(position);
                 FastLogUtils.i(TAG, "exposure position: "+position+", bean:"+bean);
                 if (bean != null) {
                     return "package|" + bean.getPackageName();

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.activity.base.EmptyHolder;
@@ -27,7 +27,7 @@ import com.huawei.fastapp.app.card.manager.AppLoaderManager;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.menu.ShareMenu;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.db.AppInfoLoader;
+import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.exposure.ExposureReporter;
@@ -44,7 +44,7 @@ import com.huawei.fastapp.app.storage.database.ProviderContract;
 import com.huawei.fastapp.app.ui.widget.bubbletips.HistoryBubbleTip;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.CollectionUtils;
-import com.huawei.fastapp.app.util2.IntentUtils;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.app.util2.StatusBarUtil;
 import com.huawei.fastapp.app.util2.ViewUtils;
 import com.huawei.fastapp.app.util.notch.DisplayCutoutWatcher;
@@ -231,7 +231,7 @@ public class RecentlyUsedActivity extends BaseRecyclerActivity {
 
     private void startPwaApp(String app) {
         FastAppLog.debug(TAG, "START PWA APP :" + app);
-        AppInfoLoader loader = new AppInfoLoader(getApplicationContext());
+        FastAppDBManager loader = new FastAppDBManager(getApplicationContext());
         AppManifest appInfo = loader.getManifest(app);
         // Without a manifest URL, or when the browser web-app action is unsupported, nothing is
         // launched.
@@ -327,8 +327,8 @@ public class RecentlyUsedActivity extends BaseRecyclerActivity {
                 animator.a(0L);
                 animator.b(0L);
                 animator.c(0L);
-                if (animator instanceof b0) {
-                    ((b0) animator).a(false);
+                if (animator instanceof SimpleItemAnimator) {
+                    ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
                 }
             }
 

@@ -225,7 +225,7 @@ public class RecentlyUsageRecordAdapter extends BaseRecyclerViewAdapter<AppInfo,
         }
     }
 
-    public static class ViewHolder extends RecyclerView.b0 {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         LinearLayout containerLayout;
         ImageView iconView;
         ImageView addOrRemoveIcon;

@@ -42,7 +42,7 @@ import java.util.List;
  * Feed of scene and fast app cards with a load-more footer. Cards whose content fails to display
  * are removed in delayed batches.
  */
-public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, RecyclerView.b0> {
+public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, RecyclerView.ViewHolder> {
 
     private static final String TAG = "SceneRecyclerAdapter";
 
@@ -148,7 +148,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         SceneInfo info = getItem(position);
         if (holder instanceof SceneViewHolder) {
@@ -204,7 +204,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
     }
 
     @Override
-    public RecyclerView.b0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == TYPE_FOOTER) {
             View view = LayoutInflater.from(context).inflate(
@@ -223,7 +223,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
     }
 
     @Override
-    public void onViewAttachedToWindow(@NonNull RecyclerView.b0 holder) {
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (tracer != null) {
             // Exposure is checked 300 ms after an attach or a data change, not immediately.
@@ -232,13 +232,13 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
     }
 
     @Override
-    public void onViewDetachedFromWindow(@NonNull RecyclerView.b0 holder) {
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
         traceViewEvent(holder, "onViewDetachedFromWindow");
     }
 
     @Override
-    public void onViewRecycled(@NonNull RecyclerView.b0 holder) {
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
         traceViewEvent(holder, "onViewRecycled");
         if (holder instanceof SceneViewHolder) {
@@ -331,7 +331,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
 
     // 为sceneView的菜单绑定点击监听
     private void bindItemClickListener(@NonNull final BaseSceneView view, @NonNull final SceneInfo item,
-                                       @NonNull final RecyclerView.b0 viewHolder) {
+                                       @NonNull final RecyclerView.ViewHolder viewHolder) {
         view.setOnItemClickListener(new BaseSceneView.ItemClickListener() {
             @Override
             public void onItemClick(int itemAction, Object... objects) {
@@ -371,7 +371,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
         return exposureManager != null && exposureManager.contains(itemAction, serviceLink);
     }
 
-    static class FooterViewHolder extends RecyclerView.b0 {
+    static class FooterViewHolder extends RecyclerView.ViewHolder {
         LinearLayout footerLayout;
 
         LinearLayout loadingLayout;
@@ -410,7 +410,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
 
     private void setDisplayErrorHandler(
             @NonNull BaseSceneView sceneView,
-            @NonNull RecyclerView.b0 viewHolder,
+            @NonNull RecyclerView.ViewHolder viewHolder,
             @NonNull SceneInfo info) {
         sceneView.setOnContentDisplayError(new DisplayErrorHandler(this, sceneView, info));
     }
@@ -548,7 +548,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
         }
     }
 
-    private void traceViewEvent(@NonNull RecyclerView.b0 holder, String caller) {
+    private void traceViewEvent(@NonNull RecyclerView.ViewHolder holder, String caller) {
         // Only scene holders carry the exposure tag, so only they report unexposure.
         if (tracer != null && (holder instanceof SceneViewHolder)) {
             Object tag = holder.itemView.getTag();
@@ -569,7 +569,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
         }
     }
 
-    public static class FastAppViewHolder extends RecyclerView.b0 {
+    public static class FastAppViewHolder extends RecyclerView.ViewHolder {
         private BaseSceneView mSceneView;
 
         public FastAppViewHolder(View itemView) {
@@ -584,7 +584,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
 
     }
 
-    public static class SceneViewHolder extends RecyclerView.b0 {
+    public static class SceneViewHolder extends RecyclerView.ViewHolder {
 
         private SceneView mSceneView;
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 二级tab容器
  */
-public class FootPrintSubTabPagerAdapter extends l implements ViewPager.OnPageChangeListener,
+public class FootPrintSubTabPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener,
     FootPrintSubTabWidget.TabSelectedListener {
     private static final String TAG = "FootPrintSubTabPagerAdapter";
 
@@ -28,7 +28,7 @@ public class FootPrintSubTabPagerAdapter extends l implements ViewPager.OnPageCh
      * @param viewPager ViewPager对象
      * @param subTabWidget 二级tab控件
      */
-    public FootPrintSubTabPagerAdapter(h fm, ViewPager viewPager, FootPrintSubTabWidget subTabWidget) {
+    public FootPrintSubTabPagerAdapter(FragmentManager fm, ViewPager viewPager, FootPrintSubTabWidget subTabWidget) {
         // The adapter installs itself as the pager's adapter and its page change listener.
         super(fm);
         this.tabWidget = subTabWidget;

@@ -60,7 +60,7 @@ public class FragFind extends BaseTabFragment implements Resettable, SceneFragme
     private void showCurrentFragment() {
         FastAppLog.debug(TAG, "mCurrentFragment-------->" + currentFragment);
         // Shows currentFragment in flContainer. It must be non-null, and chooseFragment sets it.
-        getChildFragmentManager().a().b(R.id.flContainer, currentFragment).e();
+        getChildFragmentManager().beginTransaction().replace(R.id.flContainer, currentFragment).commit();
     }
 
     /**
@@ -105,7 +105,7 @@ public class FragFind extends BaseTabFragment implements Resettable, SceneFragme
                 visibleReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        if (intent == null || IntentUtils.isSafe(intent)) {
+                        if (intent == null || !IntentUtils.isSafe(intent)) {
                             return;
                         }
                         if (ACTION_FIND_ON_VISIBLE.equals(intent.getAction())) {
@@ -130,7 +130,7 @@ public class FragFind extends BaseTabFragment implements Resettable, SceneFragme
                 pluginReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
-                        if (intent == null || IntentUtils.isSafe(intent)) {
+                        if (intent == null || !IntentUtils.isSafe(intent)) {
                             return;
                         }
                         if ("BROADCAST_PLUGIN_ADDED".equals(intent.getAction())

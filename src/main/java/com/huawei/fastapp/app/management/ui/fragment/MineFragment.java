@@ -56,7 +56,7 @@ import com.huawei.fastapp.app.callback.LoadCallback;
 import com.huawei.fastapp.app.callback.ResultCallback2;
 import com.huawei.fastapp.app.menu2.ContextMenuHelper;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.db.AppInfoLoader;
+import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppListItem;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.MyAppInfo;
@@ -1806,7 +1806,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
      */
     private void openPwaApp(String packageName, String source) {
         FastAppLog.d(TAG, "START PWA APP :" + packageName);
-        AppInfoLoader appLoader = new AppInfoLoader(getContext());
+        FastAppDBManager appLoader = new FastAppDBManager(getContext());
         AppManifest appManifest = appLoader.load(packageName);
         if (appManifest != null && !TextUtils.isEmpty(appManifest.getManifestUrl()) && getContext() != null) {
             if (IntentActionUtils.isActionSupported(getContext(), "com.huawei.browser.intent.ACTION_START_WEBAPP")) {

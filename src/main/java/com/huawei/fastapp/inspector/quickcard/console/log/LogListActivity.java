@@ -34,7 +34,7 @@ public class LogListActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.C();
+            actionBar.hide();
         }
 
         RecyclerView rvContent = (RecyclerView) findViewById(R.id.rv_content);

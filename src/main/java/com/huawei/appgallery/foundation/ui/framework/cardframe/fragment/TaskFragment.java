@@ -118,8 +118,8 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
         }
         FragmentTransaction ft = fm.beginTransaction();
         if (ft != null) {
-            ft.c(this);
-            ft.f();
+            ft.hide(this);
+            ft.commit();
         } else {
             HiAppLogger.warn2(TAG, "dismiss, ft is null");
         }
@@ -247,11 +247,11 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
 
         try {
             if (fragment != null) {
-                ft.f(fragment);
+                ft.show(fragment);
             } else {
-                ft.b(containId, this, tag);
+                ft.add(containId, this, tag);
             }
-            ft.f();
+            ft.commit();
         } catch (Exception e) {
             HiAppLogger.warn2(TAG, "show fragment appers IllegalStateException.");
         }

@@ -1,0 +1,259 @@
+// Stand-in for androidx.fragment.app.FragmentActivity (androidx.fragment): a platform Activity that hosts
+// support fragments, runs their lifecycle with its own and routes results, permissions and menus to them.
+package androidx.fragment.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+
+import java.util.ArrayList;
+
+public class FragmentActivity extends Activity implements LifecycleOwner, ViewModelStoreOwner {
+    final FragmentManager mFragments = new FragmentManager(this);
+    final LifecycleRegistry mFragmentLifecycleRegistry = new LifecycleRegistry(this);
+    private ViewModelStore mViewModelStore;
+    private final ArrayList<Fragment> mRequests = new ArrayList<>();
+    boolean mCreated;
+    boolean mResumed;
+    boolean mStopped = true;
+
+    public FragmentActivity() {
+        super();
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return mFragmentLifecycleRegistry;
+    }
+
+    @Override
+    public ViewModelStore getViewModelStore() {
+        if (mViewModelStore == null) {
+            mViewModelStore = new ViewModelStore();
+        }
+        return mViewModelStore;
+    }
+
+    public FragmentManager getSupportFragmentManager() {
+        return mFragments;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        mFragments.dispatchCreate();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mStopped = false;
+        if (!mCreated) {
+            mCreated = true;
+            mFragments.executePendingTransactions();
+            mFragments.dispatchActivityCreated();
+        }
+        mFragments.executePendingTransactions();
+        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
+        mFragments.dispatchStart();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mResumed = true;
+        mFragments.executePendingTransactions();
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
+        mFragments.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mResumed = false;
+        mFragments.dispatchPause();
+        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mStopped = true;
+        mFragments.dispatchStop();
+        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFragments.dispatchDestroy();
+        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+        if (mViewModelStore != null && !isChangingConfigurations()) {
+            mViewModelStore.clear();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mFragments.dispatchSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        mFragments.dispatchConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mFragments.dispatchLowMemory();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!mFragments.isStateSaved() && mFragments.popBackStackImmediate()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
+        boolean show = super.onCreatePanelMenu(featureId, menu);
+        if (featureId == android.view.Window.FEATURE_OPTIONS_PANEL) {
+            show |= mFragments.dispatchCreateOptionsMenu(menu, getMenuInflater());
+        }
+        return show;
+    }
+
+    @Override
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
+        boolean show = super.onPreparePanel(featureId, view, menu);
+        if (featureId == android.view.Window.FEATURE_OPTIONS_PANEL) {
+            show |= mFragments.dispatchPrepareOptionsMenu(menu);
+        }
+        return show;
+    }
+
+    @Override
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        if (super.onMenuItemSelected(featureId, item)) {
+            return true;
+        }
+        if (featureId == android.view.Window.FEATURE_OPTIONS_PANEL) {
+            return mFragments.dispatchOptionsItemSelected(item);
+        }
+        if (featureId == android.view.Window.FEATURE_CONTEXT_MENU) {
+            return mFragments.dispatchContextItemSelected(item);
+        }
+        return false;
+    }
+
+    public void supportInvalidateOptionsMenu() {
+        invalidateOptionsMenu();
+    }
+
+    public void onAttachFragment(Fragment fragment) {
+    }
+
+    public void supportFinishAfterTransition() {
+        finishAfterTransition();
+    }
+
+    public void supportPostponeEnterTransition() {
+        postponeEnterTransition();
+    }
+
+    public void supportStartPostponedEnterTransition() {
+        startPostponedEnterTransition();
+    }
+
+    private int allocRequestIndex(Fragment fragment) {
+        int index = mRequests.indexOf(fragment);
+        if (index < 0) {
+            mRequests.add(fragment);
+            index = mRequests.size() - 1;
+        }
+        return index + 1;
+    }
+
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
+        startActivityFromFragment(fragment, intent, requestCode, null);
+    }
+
+    public void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode, Bundle options) {
+        if (requestCode == -1) {
+            startActivityForResult(intent, -1, options);
+            return;
+        }
+        if ((requestCode & 0xffff0000) != 0) {
+            throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
+        }
+        int index = allocRequestIndex(fragment);
+        startActivityForResult(intent, (index << 16) + (requestCode & 0xffff), options);
+    }
+
+    void requestPermissionsFromFragment(Fragment fragment, String[] permissions, int requestCode) {
+        if (requestCode == -1) {
+            requestPermissions(permissions, requestCode);
+            return;
+        }
+        if ((requestCode & 0xffff0000) != 0) {
+            throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
+        }
+        int index = allocRequestIndex(fragment);
+        requestPermissions(permissions, (index << 16) + (requestCode & 0xffff));
+    }
+
+    private Fragment takeRequestFragment(int requestCode) {
+        int index = (requestCode >> 16) - 1;
+        if (index < 0 || index >= mRequests.size()) {
+            return null;
+        }
+        return mRequests.get(index);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        int requestIndex = requestCode >> 16;
+        if (requestIndex != 0) {
+            Fragment fragment = takeRequestFragment(requestCode);
+            if (fragment != null) {
+                fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
+            }
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        int index = (requestCode >> 16) & 0xffff;
+        if (index != 0) {
+            Fragment fragment = takeRequestFragment(requestCode);
+            if (fragment != null) {
+                fragment.onRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
+            }
+            return;
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+package com.baidu.mapcom.search.geocode;
+
+import com.baidu.mapcom.model.LatLng;
+import com.baidu.mapcom.search.core.PoiInfo;
+import com.baidu.mapcom.search.core.SearchResult;
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    private String address;
+    private String businessCircle;
+    private String sematicDescription;
+    private AddressComponent addressDetail;
+    private LatLng location;
+    private List<PoiInfo> poiList;
+    private int cityCode;
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getBusinessCircle() {
+        return businessCircle;
+    }
+
+    public String getSematicDescription() {
+        return sematicDescription;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public void setLocation(LatLng location) {
+        this.location = location;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+
+    public int getCityCode() {
+        return cityCode;
+    }
+
+    public static class AddressComponent {
+        public String streetNumber;
+        public String street;
+        public String district;
+        public String city;
+        public String province;
+        public String countryName;
+        public String town;
+        public int adcode;
+        public int countryCode;
+    }
+}

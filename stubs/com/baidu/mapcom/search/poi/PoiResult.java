@@ -1,0 +1,29 @@
+// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+package com.baidu.mapcom.search.poi;
+
+import com.baidu.mapcom.search.core.PoiInfo;
+import com.baidu.mapcom.search.core.SearchResult;
+import java.util.List;
+
+public class PoiResult extends SearchResult {
+    private List<PoiInfo> allPoi;
+    private int totalPageNum;
+    private int currentPageNum;
+    private int totalPoiNum;
+
+    public List<PoiInfo> getAllPoi() {
+        return allPoi;
+    }
+
+    public int getTotalPageNum() {
+        return totalPageNum;
+    }
+
+    public int getCurrentPageNum() {
+        return currentPageNum;
+    }
+
+    public int getTotalPoiNum() {
+        return totalPoiNum;
+    }
+}

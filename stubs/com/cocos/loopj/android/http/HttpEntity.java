@@ -1,0 +1,11 @@
+// Stand-in for the async HTTP library that the game engine bundles under com.cocos.loopj (a repackaged, name-shrunk android-async-http; not served by any registry).
+package com.cocos.loopj.android.http;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public interface HttpEntity {
+    long getContentLength();
+
+    InputStream getContent() throws IOException;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the async HTTP library that the game engine bundles under com.cocos.loopj (a repackaged, name-shrunk android-async-http; not served by any registry).
+package com.cocos.loopj.android.http;
+
+public interface HttpParams {
+    Object getParameter(String name);
+
+    HttpParams setParameter(String name, Object value);
+}

@@ -1,0 +1,33 @@
+// Stand-in for com.google.android.material.bottomsheet.BottomSheetDialog (material, not served): a platform Dialog
+// whose window sits at the bottom of the screen.
+package com.google.android.material.bottomsheet;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.Window;
+
+public class BottomSheetDialog extends Dialog {
+    public BottomSheetDialog(Context context) {
+        this(context, 0);
+    }
+
+    public BottomSheetDialog(Context context, int theme) {
+        super(context, theme);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    private void supportRequestWindowFeature(int featureId) {
+        requestWindowFeature(featureId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+        }
+    }
+}

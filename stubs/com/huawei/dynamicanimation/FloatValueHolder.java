@@ -1,0 +1,6 @@
+// Stands in for the maker's dynamic animation library: com.huawei.dynamicanimation.FloatValueHolder, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.dynamicanimation;
+
+public class FloatValueHolder {
+}

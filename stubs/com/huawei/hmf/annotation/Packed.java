@@ -1,0 +1,10 @@
+// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.annotation.Packed, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hmf.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Packed {
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.aidl.communicate.RequestHolder, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hmf.orb.aidl.communicate;
+
+public class RequestHolder {
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.exception.InvocationException, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hmf.orb.exception;
+
+public class InvocationException {
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.services.ui.internal.ProtocolProxy, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hmf.services.ui.internal;
+
+public class ProtocolProxy<T> {
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.framework.network.restclient.hwhttp.dns.log.DnsEventListener, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hms.framework.network.restclient.hwhttp.dns.log;
+
+public class DnsEventListener {
+}

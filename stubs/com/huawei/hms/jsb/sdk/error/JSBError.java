@@ -1,0 +1,6 @@
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jsb.sdk.error.JSBError, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hms.jsb.sdk.error;
+
+public class JSBError {
+}

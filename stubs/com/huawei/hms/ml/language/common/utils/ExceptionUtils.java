@@ -1,0 +1,6 @@
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ml.language.common.utils.ExceptionUtils, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hms.ml.language.common.utils;
+
+public class ExceptionUtils {
+}

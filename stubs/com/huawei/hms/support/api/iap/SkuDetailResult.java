@@ -1,0 +1,6 @@
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.iap.SkuDetailResult, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hms.support.api.iap;
+
+public class SkuDetailResult {
+}

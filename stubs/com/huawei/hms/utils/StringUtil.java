@@ -1,0 +1,6 @@
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.utils.StringUtil, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.hms.utils;
+
+public class StringUtil {
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.android.common.webview.b, with only the members this project calls.
+// AUTOSKEL
+package com.huawei.secure.android.common.webview;
+
+public class b {
+}

@@ -1,0 +1,452 @@
+// Stand-in for the JS bridge's page instance (com.taobao.weex.WXSDKInstance): one rendered page with
+// its context, instance id, bundle URL, root component, container view and event firing. No script
+// engine runs: render only records the page and tells the listener.
+package com.taobao.weex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.taobao.weex.bridge.IBridgeMangerHooks;
+import com.taobao.weex.bridge.IModuleManagerHooks;
+import com.taobao.weex.bridge.NativeInvokeHelper;
+import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.weex.bridge.WXModuleManager;
+import com.taobao.weex.common.IActivityPageInfoSetter;
+import com.taobao.weex.common.WXRenderStrategy;
+import com.taobao.weex.ui.ViewPool;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.utils.WXLogUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class WXSDKInstance {
+    private static final String TAG = "WXSDKInstance";
+
+    public static final String BUNDLE_URL = "bundleUrl";
+
+    protected Context mContext;
+    private final String mInstanceId;
+    private String mBundleUrl = "";
+    private String mPackageName;
+    private WXRenderStrategy mRenderStrategy = WXRenderStrategy.APPEND_ASYNC;
+    private IWXRenderListener mRenderListener;
+    private WXComponent mRootComp;
+    private RenderContainer mRenderContainer;
+    private NativeInvokeHelper mNativeInvokeHelper;
+    private boolean mDestroyed;
+    private boolean mPrefetchMode;
+    private int mWeexWidth;
+    private int mWeexHeight;
+    private boolean mActivityDestroySync;
+    private Map<String, Object> mRenderOptions;
+    private String mTemplate;
+    private String mPageName;
+    private static IWXPackageNameUpdateListener sHbsPackageListener;
+    private IActivityPageInfoSetter mActivityPageInfoSetter;
+    private ViewPool mViewPool;
+    private final Handler mUIHandler = new Handler(Looper.getMainLooper());
+    private long mFirstScreenCreateInstanceTime;
+    private long mCallNativeTime;
+    private IBridgeMangerHooks mBridgeManagerHooks;
+    private IModuleManagerHooks mModuleManagerHooks;
+
+    public WXSDKInstance(Context context) {
+        this(context, WXSDKManager.getInstance().generateInstanceId());
+    }
+
+    public WXSDKInstance(Context context, String instanceId) {
+        mContext = context;
+        mInstanceId = instanceId;
+        mNativeInvokeHelper = new NativeInvokeHelper(instanceId);
+        WXSDKManager.getInstance().putInstance(this);
+    }
+
+    public WXSDKInstance() {
+        this(null);
+    }
+
+    public WXSDKInstance cloneInstance(Context context) {
+        return new WXSDKInstance(context);
+    }
+
+    public void init(Context context) {
+        mContext = context;
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public Context getUIContext() {
+        return mContext;
+    }
+
+    public String getInstanceId() {
+        return mInstanceId;
+    }
+
+    public String getBundleUrl() {
+        return mBundleUrl;
+    }
+
+    public void setBundleUrl(String url) {
+        mBundleUrl = url;
+    }
+
+    public String getPackageName() {
+        return mPackageName;
+    }
+
+    public void setPackageName(String packageName) {
+        mPackageName = packageName;
+    }
+
+    public IBridgeMangerHooks getBridgeManagerHooks() {
+        return mBridgeManagerHooks;
+    }
+
+    public void setBridgeManagerHooks(IBridgeMangerHooks hooks) {
+        mBridgeManagerHooks = hooks;
+    }
+
+    public IModuleManagerHooks getModuleManagerHooks() {
+        return mModuleManagerHooks;
+    }
+
+    public void setModuleManagerHooks(IModuleManagerHooks hooks) {
+        mModuleManagerHooks = hooks;
+    }
+
+    public NativeInvokeHelper getNativeInvokeHelper() {
+        return mNativeInvokeHelper;
+    }
+
+    public void setNativeInvokeHelper(NativeInvokeHelper helper) {
+        mNativeInvokeHelper = helper;
+    }
+
+    public WXRenderStrategy getRenderStrategy() {
+        return mRenderStrategy;
+    }
+
+    public void registerRenderListener(IWXRenderListener listener) {
+        mRenderListener = listener;
+    }
+
+    public IWXRenderListener getRenderListener() {
+        return mRenderListener;
+    }
+
+    public WXComponent getRootComponent() {
+        return mRootComp;
+    }
+
+    public void setRootComponent(WXComponent root) {
+        mRootComp = root;
+    }
+
+    public void onRootCreated(WXComponent root) {
+        mRootComp = root;
+        if (root != null && root.getHostView() != null) {
+            View view = root.getHostView();
+            if (mRenderContainer == null && mContext != null) {
+                mRenderContainer = new RenderContainer(mContext);
+                mRenderContainer.setSDKInstance(this);
+            }
+            if (mRenderContainer != null && view.getParent() == null) {
+                mRenderContainer.addView(view);
+            }
+            if (mRenderListener != null) {
+                mRenderListener.onViewCreated(this, mRenderContainer != null ? mRenderContainer : view);
+            }
+        }
+    }
+
+    public View getContainerView() {
+        return mRenderContainer;
+    }
+
+    public void setRenderContainer(RenderContainer container) {
+        mRenderContainer = container;
+        if (container != null) {
+            container.setSDKInstance(this);
+        }
+    }
+
+    public boolean isPrefetchMode() {
+        return mPrefetchMode;
+    }
+
+    public void setPrefetchMode(boolean prefetchMode) {
+        mPrefetchMode = prefetchMode;
+    }
+
+    public int getWeexWidth() {
+        return mWeexWidth;
+    }
+
+    public int getWeexHeight() {
+        return mWeexHeight;
+    }
+
+    public void setSize(int width, int height) {
+        mWeexWidth = width;
+        mWeexHeight = height;
+    }
+
+    public boolean isDestroy() {
+        return mDestroyed;
+    }
+
+    public Map<String, Object> getRenderOptions() {
+        return mRenderOptions;
+    }
+
+    public String getTemplate() {
+        return mTemplate;
+    }
+
+    public String getPageName() {
+        return mPageName;
+    }
+
+    /**
+     * Records the page to render. No script engine is rebuilt, so nothing is evaluated: the
+     * listener hears that rendering finished.
+     */
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
+            WXRenderStrategy flag) {
+        mPageName = pageName;
+        mTemplate = template;
+        mRenderOptions = options == null ? new HashMap<String, Object>() : options;
+        if (flag != null) {
+            mRenderStrategy = flag;
+        }
+        Object url = mRenderOptions.get(BUNDLE_URL);
+        if (url != null) {
+            mBundleUrl = url.toString();
+        } else if (TextUtils.isEmpty(mBundleUrl) && pageName != null) {
+            mBundleUrl = pageName;
+        }
+        if (mRenderListener != null) {
+            mRenderListener.onRenderSuccess(this);
+        }
+    }
+
+    public void render(String template, Map<String, Object> options, String jsonInitData) {
+        render(TAG, template, options, jsonInitData, WXRenderStrategy.APPEND_ASYNC);
+    }
+
+    public void render(String template) {
+        render(TAG, template, null, null, WXRenderStrategy.APPEND_ASYNC);
+    }
+
+    public void renderByUrl(String pageName, String url, Map<String, Object> options, String jsonInitData,
+            WXRenderStrategy flag) {
+        mBundleUrl = url;
+        Map<String, Object> renderOptions = options == null ? new HashMap<String, Object>() : options;
+        renderOptions.put(BUNDLE_URL, url);
+        render(pageName, null, renderOptions, jsonInitData, flag);
+    }
+
+    public Uri rewriteUri(Uri uri, String type) {
+        return uri;
+    }
+
+    /**
+     * Sends an event to a component of this page; the script side is absent, so it goes through
+     * the bridge, which logs it.
+     */
+    public void fireEvent(String elementRef, String type, Map<String, Object> data, Map<String, Object> domChanges) {
+        WXBridgeManager.getInstance().fireEventOnNode(getInstanceId(), elementRef, type, data, domChanges);
+    }
+
+    public void fireEvent(String elementRef, String type, Map<String, Object> data) {
+        fireEvent(elementRef, type, data, null);
+    }
+
+    public void fireEvent(String elementRef, String type) {
+        fireEvent(elementRef, type, new HashMap<String, Object>());
+    }
+
+    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+        WXBridgeManager.getInstance().fireEvent(getInstanceId(), "", eventName, params, null);
+    }
+
+    protected void fireOnHideEvent(String data) {
+    }
+
+    public void onActivityCreate() {
+    }
+
+    public void onActivityStart() {
+        if (mRootComp != null) {
+            mRootComp.onActivityStart();
+        }
+    }
+
+    public void onActivityResume() {
+        if (mRootComp != null) {
+            mRootComp.onActivityResume();
+        }
+    }
+
+    public void onActivityPause() {
+        if (mRootComp != null) {
+            mRootComp.onActivityPause();
+        }
+    }
+
+    public void onActivityStop() {
+        if (mRootComp != null) {
+            mRootComp.onActivityStop();
+        }
+    }
+
+    public void onActivityDestroy() {
+        if (mRootComp != null) {
+            mRootComp.onActivityDestroy();
+        }
+        destroy();
+    }
+
+    public boolean onActivityBack() {
+        return mRootComp != null && mRootComp.onActivityBack();
+    }
+
+    public boolean onBackPressed() {
+        return onActivityBack();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (mRootComp != null) {
+            mRootComp.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (mRootComp != null) {
+            mRootComp.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return mRootComp != null && mRootComp.onCreateOptionsMenu(menu);
+    }
+
+    public void onActivityConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onUserVisibleHint(boolean visible) {
+    }
+
+    public void setActivityDestroySync(boolean activityDestroySync) {
+        mActivityDestroySync = activityDestroySync;
+    }
+
+    public boolean isActivityDestroySync() {
+        return mActivityDestroySync;
+    }
+
+    public synchronized void clearResource() {
+        if (mRootComp != null) {
+            mRootComp.destroy();
+            mRootComp = null;
+        }
+        if (mRenderContainer != null) {
+            mRenderContainer.removeAllViews();
+        }
+    }
+
+    public synchronized void destroy() {
+        if (mDestroyed) {
+            return;
+        }
+        WXModuleManager.destroyInstanceModules(mInstanceId);
+        clearResource();
+        mDestroyed = true;
+        mRenderListener = null;
+        WXSDKManager.getInstance().removeInstance(mInstanceId);
+    }
+
+    public void onViewCreated(View view) {
+        if (mRenderListener != null) {
+            mRenderListener.onViewCreated(this, view);
+        }
+    }
+
+    public void onRenderError(String errCode, String msg) {
+        WXLogUtils.e(TAG, "render error " + errCode + ": " + msg);
+        if (mRenderListener != null) {
+            mRenderListener.onException(this, errCode, msg);
+        }
+    }
+
+    public static void setHbsPackageListener(IWXPackageNameUpdateListener listener) {
+        sHbsPackageListener = listener;
+    }
+
+    public static IWXPackageNameUpdateListener getHbsPackageListener() {
+        return sHbsPackageListener;
+    }
+
+    public IActivityPageInfoSetter getActivityPageInfoSetter() {
+        return mActivityPageInfoSetter;
+    }
+
+    public void setActivityPageInfoSetter(IActivityPageInfoSetter setter) {
+        mActivityPageInfoSetter = setter;
+    }
+
+    public synchronized ViewPool getViewPool() {
+        if (mViewPool == null) {
+            mViewPool = new ViewPool();
+        }
+        return mViewPool;
+    }
+
+    public Handler getUIHandler() {
+        return mUIHandler;
+    }
+
+    public void firstScreenCreateInstanceTime(long time) {
+        mFirstScreenCreateInstanceTime = time;
+    }
+
+    public void callNativeTime(long time) {
+        mCallNativeTime += time;
+    }
+
+    /**
+     * The page's component tree has been created.
+     */
+    public void onCreateFinish() {
+        if (mRootComp != null && mRootComp.getHostView() != null && mRenderListener != null
+                && mRenderContainer == null) {
+            onViewCreated(mRootComp.getHostView());
+        }
+    }
+
+    public void onRenderSuccess() {
+        if (mRenderListener != null) {
+            mRenderListener.onRenderSuccess(this);
+        }
+    }
+
+    public void onUpdateFinish() {
+        if (mRenderListener != null) {
+            mRenderListener.onRefreshSuccess(this, mWeexWidth, mWeexHeight);
+        }
+    }
+}

@@ -1,0 +1,190 @@
+// Stand-in for the JS bridge's manager (com.taobao.weex.bridge.WXBridgeManager): owns the bridge
+// thread, routes calls by name from the script side to native modules, and hands results and
+// events towards the script side. No script engine is rebuilt: what would go to it is logged.
+package com.taobao.weex.bridge;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.common.WXThread;
+import com.taobao.weex.utils.WXJsonUtils;
+import com.taobao.weex.utils.WXLogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class WXBridgeManager {
+    private static final String TAG = "WXBridgeManager";
+    public static final String METHOD_CALLBACK = "callback";
+    public static final String METHOD_FIRE_EVENT = "fireEvent";
+    public static final String METHOD_CALL_JS = "callJS";
+
+    private static volatile WXBridgeManager mBridgeManager;
+
+    private WXThread mJSThread;
+    public Handler mJSHandler;
+
+    private WXBridgeManager() {
+        mJSThread = new WXThread("WeexJSBridgeThread");
+        mJSHandler = mJSThread.getHandler();
+    }
+
+    public static WXBridgeManager getInstance() {
+        if (mBridgeManager == null) {
+            synchronized (WXBridgeManager.class) {
+                if (mBridgeManager == null) {
+                    mBridgeManager = new WXBridgeManager();
+                }
+            }
+        }
+        return mBridgeManager;
+    }
+
+    public Looper getJSLooper() {
+        return mJSThread == null ? null : mJSThread.getLooper();
+    }
+
+    public boolean isJSThread() {
+        return mJSThread != null && mJSThread.getId() == Thread.currentThread().getId();
+    }
+
+    public void post(Runnable r) {
+        if (r == null || mJSHandler == null) {
+            return;
+        }
+        mJSHandler.post(WXThread.secure(r));
+    }
+
+    public void post(Runnable r, Object token) {
+        post(r);
+    }
+
+    public void postDelay(Runnable r, long delayMillis) {
+        if (r == null || mJSHandler == null) {
+            return;
+        }
+        mJSHandler.postDelayed(WXThread.secure(r), delayMillis);
+    }
+
+    private static IBridgeMangerHooks hooksOf(String instanceId) {
+        WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(instanceId);
+        return instance == null ? null : instance.getBridgeManagerHooks();
+    }
+
+    /**
+     * A module call by name from the script side: the instance's bridge hooks first, then the
+     * registered module.
+     */
+    public Object callNativeModule(String instanceId, String module, String method, JSONArray arguments,
+            Object options) {
+        IBridgeMangerHooks hooks = hooksOf(instanceId);
+        if (hooks != null) {
+            IBridgeMangerHooks.ResultObject result = hooks.callNativeModule(instanceId, module, method, arguments,
+                    options);
+            if (result != null && result.called) {
+                return result.result;
+            }
+        }
+        return WXModuleManager.callModuleMethod(instanceId, module, method, arguments);
+    }
+
+    public Object callModuleMethod(String instanceId, String moduleStr, String methodStr, JSONArray args) {
+        return WXModuleManager.callModuleMethod(instanceId, moduleStr, methodStr, args);
+    }
+
+    /**
+     * Hands a callback result to the script side of the instance.
+     */
+    public void callbackJavascript(String instanceId, String callback, Object data, boolean keepAlive) {
+        if (instanceId == null || callback == null) {
+            return;
+        }
+        Map<String, Object> task = new HashMap<>();
+        task.put("method", METHOD_CALLBACK);
+        JSONArray args = new JSONArray();
+        args.add(callback);
+        args.add(data);
+        args.add(keepAlive);
+        task.put("args", args);
+        JSONArray tasks = new JSONArray();
+        tasks.add(task);
+        invokeExecJS(instanceId, null, METHOD_CALL_JS, new WXJSObject[]{
+                new WXJSObject(WXJSObject.String, instanceId),
+                new WXJSObject(WXJSObject.JSON, WXJsonUtils.fromObjectToJSONString(tasks))});
+    }
+
+    public void callback(String instanceId, String callback, Object data, boolean keepAlive) {
+        callbackJavascript(instanceId, callback, data, keepAlive);
+    }
+
+    public void callback(String instanceId, String callback, Map<String, Object> data) {
+        callbackJavascript(instanceId, callback, data, false);
+    }
+
+    public void fireEvent(String instanceId, String ref, String type, Map<String, Object> data,
+            Map<String, Object> domChanges) {
+        fireEventOnNode(instanceId, ref, type, data, domChanges);
+    }
+
+    public void fireEventOnNode(String instanceId, String ref, String type, Map<String, Object> data,
+            Map<String, Object> domChanges) {
+        if (instanceId == null || type == null) {
+            return;
+        }
+        Map<String, Object> task = new HashMap<>();
+        task.put("method", METHOD_FIRE_EVENT);
+        JSONArray args = new JSONArray();
+        args.add(ref);
+        args.add(type);
+        args.add(data == null ? new JSONObject() : data);
+        args.add(domChanges);
+        task.put("args", args);
+        JSONArray tasks = new JSONArray();
+        tasks.add(task);
+        invokeExecJS(instanceId, null, METHOD_CALL_JS, new WXJSObject[]{
+                new WXJSObject(WXJSObject.String, instanceId),
+                new WXJSObject(WXJSObject.JSON, WXJsonUtils.fromObjectToJSONString(tasks))});
+    }
+
+    public void invokeExecJS(String instanceId, String namespace, String function, WXJSObject[] args) {
+        invokeExecJS(instanceId, namespace, function, args, true);
+    }
+
+    /**
+     * The script side is absent: the instance's bridge hooks hear the call, else it is logged.
+     */
+    public void invokeExecJS(String instanceId, String namespace, String function, WXJSObject[] args,
+            boolean logTaskDetail) {
+        IBridgeMangerHooks hooks = hooksOf(instanceId);
+        if (hooks != null) {
+            hooks.invokeExecJS(instanceId, namespace, function, args, logTaskDetail);
+            return;
+        }
+        WXLogUtils.d(TAG, "execJS (no script engine) instance:" + instanceId + " function:" + function);
+    }
+
+    public void terminateJS(String instanceId) {
+        WXLogUtils.d(TAG, "terminateJS " + instanceId);
+    }
+
+    public void destroyInstance(String instanceId) {
+        WXModuleManager.destroyInstanceModules(instanceId);
+    }
+
+    public void destroy() {
+        if (mJSThread != null) {
+            mJSThread.quit();
+        }
+        mBridgeManager = null;
+    }
+
+    public static class TimerInfo {
+        public String callbackId;
+        public long time;
+        public String instanceId;
+    }
+}

@@ -1,0 +1,987 @@
+// Stand-in for the JS bridge's component base class (com.taobao.weex.ui.component.WXComponent): one
+// element of a page with its ref, instance, parent container and host view. createView builds the
+// host view; the parent container adds it to its own view.
+package com.taobao.weex.ui.component;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.facebook.yoga.YogaNode;
+import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.bridge.Invoker;
+import com.taobao.weex.common.WXModule;
+import com.taobao.weex.ui.IFComponentHolder;
+import com.taobao.weex.ui.component.animation.Transform;
+import com.taobao.weex.ui.view.FastYogaLayout;
+import com.taobao.weex.ui.view.SwipeDelegate;
+import com.taobao.weex.utils.WXLogUtils;
+import com.taobao.weex.utils.WXResourceUtils;
+import com.taobao.weex.utils.WXUtils;
+import com.taobao.weex.utils.WXViewUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public abstract class WXComponent<T extends View> {
+    private static final String TAG = "WXComponent";
+
+    protected WXSDKInstance mInstance;
+    protected Context mContext;
+    protected T mHost;
+    protected WXVContainer mParent;
+    protected String mId;
+    public Position mPosition = new Position();
+    protected final List<Object> mDomTreeChangeListeners = new ArrayList<>();
+
+    private String mComponentType;
+    private IFComponentHolder mHolder;
+    protected boolean mLazyCreate;
+    private Recycler mParentRecycler;
+    private boolean mDestroyed;
+    private final Map<String, Object> mAttrs = new HashMap<>();
+    private final Map<String, Map<String, Object>> mStyles = new HashMap<>();
+    public static final String STATE_NORMAL = "normal";
+    private final Set<String> mEvents = new HashSet<>();
+    private final Map<String, WXModule> mModules = new HashMap<>();
+
+    public WXComponent(WXSDKInstance instance, String ref, WXVContainer parent) {
+        mInstance = instance;
+        mContext = instance == null ? null : instance.getContext();
+        mId = ref;
+        mParent = parent;
+    }
+
+    /**
+     * Where the component sits: "fixed" components are laid out outside their parent's view.
+     */
+    public static class Position {
+        private String mValue = "relative";
+
+        public boolean isFixed() {
+            return "fixed".equals(mValue);
+        }
+
+        public String getValue() {
+            return mValue;
+        }
+
+        public String getMode() {
+            return mValue;
+        }
+
+        public void setValue(String value) {
+            mValue = value == null ? "relative" : value;
+        }
+    }
+
+    public WXSDKInstance getInstance() {
+        return mInstance;
+    }
+
+    public String getInstanceId() {
+        return mInstance == null ? null : mInstance.getInstanceId();
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public String getRef() {
+        return mId;
+    }
+
+    public String getComponentType() {
+        return mComponentType;
+    }
+
+    public void setComponentType(String type) {
+        mComponentType = type;
+    }
+
+    public WXVContainer getParent() {
+        return mParent;
+    }
+
+    /**
+     * The page root: the RootComponent at the top of this component's parent chain, else the
+     * instance's root.
+     */
+    public RootComponent getRootComponent() {
+        WXComponent c = this;
+        while (c.mParent != null) {
+            c = c.mParent;
+        }
+        if (c instanceof RootComponent) {
+            return (RootComponent) c;
+        }
+        WXComponent root = mInstance == null ? null : mInstance.getRootComponent();
+        return root instanceof RootComponent ? (RootComponent) root : null;
+    }
+
+    public IFComponentHolder getHolder() {
+        return mHolder;
+    }
+
+    public void bindHolder(IFComponentHolder holder) {
+        mHolder = holder;
+    }
+
+    public T getHostView() {
+        return mHost;
+    }
+
+    public View getRealView() {
+        return mHost;
+    }
+
+    /**
+     * Builds the host view once, in the instance's context.
+     */
+    public void createView() {
+        if (mHost == null && !mDestroyed) {
+            mHost = createViewImpl();
+            if (mHost != null) {
+                onHostViewInitialized(mHost);
+            }
+        }
+    }
+
+    protected T createViewImpl() {
+        return initComponentHostView(mContext);
+    }
+
+    protected T initComponentHostView(Context context) {
+        return null;
+    }
+
+    protected void onHostViewInitialized(T host) {
+    }
+
+    public void onHostViewAttached(ViewGroup parent) {
+    }
+
+    public void onComponentRemoved() {
+    }
+
+    public boolean isLazy() {
+        return mLazyCreate;
+    }
+
+    public void setLazyCreate(boolean lazy) {
+        mLazyCreate = lazy;
+    }
+
+    public void setParentRecycler(Recycler recycler) {
+        mParentRecycler = recycler;
+    }
+
+    public Recycler getParentRecycler() {
+        return mParentRecycler;
+    }
+
+    public boolean isContainerListView() {
+        return false;
+    }
+
+    public boolean isYogaLayout() {
+        return false;
+    }
+
+    public Map<String, Object> getAttrs() {
+        return mAttrs;
+    }
+
+    public Map<String, Map<String, Object>> getStyles() {
+        return mStyles;
+    }
+
+    /**
+     * The value of one style property for the component's current state: the value of an active
+     * pseudo state when one is set and on, else the "normal" value.
+     */
+    protected Object getCurStateStyle(String key) {
+        return curStateValue(mStyles.get(key));
+    }
+
+    private Object curStateValue(Map<String, Object> byState) {
+        if (byState == null) {
+            return null;
+        }
+        for (Map.Entry<String, Boolean> state : mStateAttrs.entrySet()) {
+            if (Boolean.TRUE.equals(state.getValue()) && byState.containsKey(state.getKey())) {
+                return byState.get(state.getKey());
+            }
+        }
+        if (byState.containsKey(STATE_NORMAL)) {
+            return byState.get(STATE_NORMAL);
+        }
+        return byState.isEmpty() ? null : byState.values().iterator().next();
+    }
+
+    private void putStyle(String key, Object value) {
+        Map<String, Object> byState = mStyles.get(key);
+        if (byState == null) {
+            byState = new HashMap<>();
+            mStyles.put(key, byState);
+        }
+        byState.put(STATE_NORMAL, value);
+    }
+
+    public Set<String> getEvents() {
+        return mEvents;
+    }
+
+    public void bindAttrs(Map<String, Object> attrs) {
+        if (attrs == null) {
+            return;
+        }
+        mAttrs.putAll(attrs);
+        applyAttrs(attrs);
+    }
+
+    public void bindStyles(Map<String, Map<String, Object>> styles) {
+        if (styles == null) {
+            return;
+        }
+        mStyles.putAll(styles);
+        applyStyles(styles, false);
+    }
+
+    public void bindEvents(Set<String> events) {
+        if (events == null) {
+            return;
+        }
+        for (String event : events) {
+            if (addEvent(event)) {
+                mEvents.add(event);
+            }
+        }
+    }
+
+    public void applyAttrs(Map<String, Object> attrs) {
+        if (attrs == null) {
+            return;
+        }
+        for (Map.Entry<String, Object> entry : attrs.entrySet()) {
+            setAttribute(entry.getKey(), entry.getValue());
+        }
+    }
+
+    protected boolean setAttribute(String key, Object value) {
+        if ("position".equals(key)) {
+            mPosition.setValue(value == null ? null : value.toString());
+            return true;
+        }
+        return false;
+    }
+
+    protected boolean addEvent(String event) {
+        return true;
+    }
+
+    protected boolean removeEvent(String event) {
+        return mEvents.remove(event);
+    }
+
+    public void fireEvent(String type, Map<String, Object> params) {
+        if (mInstance != null) {
+            mInstance.fireEvent(mId, type, params, null);
+        }
+    }
+
+    public void fireEvent(String type, Map<String, Object> params, Map<String, Object> domChanges) {
+        if (mInstance != null) {
+            mInstance.fireEvent(mId, type, params, domChanges);
+        }
+    }
+
+    public void notifyAppearStateChange(String wxEventType) {
+        if (mEvents.contains(wxEventType)) {
+            fireEvent(wxEventType);
+        }
+    }
+
+    public void fireEvent(String type) {
+        fireEvent(type, new HashMap<String, Object>());
+    }
+
+    public WXComponent findComponentById(String ref) {
+        if (ref == null) {
+            return null;
+        }
+        return findComponentTraversal(ref);
+    }
+
+    protected WXComponent findComponentTraversal(String ref) {
+        return ref.equals(mId) ? this : null;
+    }
+
+    public void addModule(String key, WXModule module) {
+        mModules.put(key, module);
+    }
+
+    public WXModule getModule(String key) {
+        return mModules.get(key);
+    }
+
+    /**
+     * Calls the component's @JSMethod method by name with JSON arguments.
+     */
+    public Object invoke(String method, JSONArray args) {
+        if (mHolder == null || mInstance == null) {
+            return null;
+        }
+        Invoker invoker = mHolder.getMethodInvoker(method);
+        if (invoker == null) {
+            WXLogUtils.e(TAG, "no method " + method + " in " + getClass().getSimpleName());
+            return null;
+        }
+        try {
+            return mInstance.getNativeInvokeHelper().invoke(this, invoker, args == null ? new JSONArray() : args);
+        } catch (Exception e) {
+            WXLogUtils.e(TAG, "invoke " + method + " failed: " + e);
+            return null;
+        }
+    }
+
+    public int getWidth() {
+        return mHost == null ? 0 : mHost.getWidth();
+    }
+
+    public int getHeight() {
+        return mHost == null ? 0 : mHost.getHeight();
+    }
+
+    public void recycleView() {
+    }
+
+    public boolean isDestroyed() {
+        return mDestroyed;
+    }
+
+    public void destroy() {
+        mDestroyed = true;
+        for (WXModule module : mModules.values()) {
+            if (module instanceof com.taobao.weex.common.Destroyable) {
+                ((com.taobao.weex.common.Destroyable) module).destroy();
+            }
+        }
+        mModules.clear();
+    }
+
+    public void onActivityCreate() {
+    }
+
+    public void onActivityStart() {
+    }
+
+    public void onActivityPause() {
+    }
+
+    public void onActivityResume() {
+    }
+
+    public void onActivityStop() {
+    }
+
+    public void onActivityDestroy() {
+    }
+
+    public boolean onActivityBack() {
+        return false;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return false;
+    }
+
+    // ---- host view ----
+
+    public T getHost() {
+        return mHost;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void setHost(View host) {
+        mHost = (T) host;
+    }
+
+    public void setHostView(View host) {
+        setHost(host);
+    }
+
+    public View getRealHostView() {
+        return getRealView();
+    }
+
+    protected Bitmap getHostViewSnapshot() {
+        if (mHost == null || mHost.getWidth() <= 0 || mHost.getHeight() <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(mHost.getWidth(), mHost.getHeight(), Bitmap.Config.ARGB_8888);
+        mHost.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public void lazyCreateView() {
+        if (mLazyCreate) {
+            mLazyCreate = false;
+        }
+        createView();
+    }
+
+    public boolean isLazyCreate() {
+        return mLazyCreate;
+    }
+
+    public void lazyApplyData() {
+        if (mHost != null) {
+            applyAttrs(new HashMap<>(mAttrs), true);
+            applyStyles(new HashMap<>(mStyles), true);
+        }
+    }
+
+    public boolean isSwiper() {
+        return false;
+    }
+
+    public boolean isFixed() {
+        return mPosition.isFixed();
+    }
+
+    public Position getPosition() {
+        return mPosition;
+    }
+
+    public boolean isParentYogaLayout() {
+        return mParent != null && mParent.getRealView() instanceof FastYogaLayout;
+    }
+
+    /**
+     * The yoga node laying out this component's host view: its own node when the host is a
+     * FastYogaLayout, else the node its FastYogaLayout parent keeps for it.
+     */
+    public YogaNode getNode() {
+        if (mHost instanceof FastYogaLayout) {
+            return ((FastYogaLayout) mHost).getYogaNode();
+        }
+        if (mHost != null && mHost.getParent() instanceof FastYogaLayout) {
+            return ((FastYogaLayout) mHost.getParent()).getYogaNodeForView(mHost);
+        }
+        return null;
+    }
+
+    public void invalidateYogaLayout() {
+        YogaNode node = getNode();
+        if (node != null) {
+            node.dirty();
+        }
+        if (mHost != null) {
+            mHost.requestLayout();
+        }
+    }
+
+    // ---- size ----
+
+    private boolean mWidthDefined;
+    private boolean mHeightDefined;
+    private float mPercentWidth = -1;
+    private float mPercentHeight = -1;
+
+    public boolean isWidthDefined() {
+        return mWidthDefined;
+    }
+
+    public void setWidthDefined(boolean defined) {
+        mWidthDefined = defined;
+    }
+
+    public boolean isHeightDefined() {
+        return mHeightDefined;
+    }
+
+    public void setHeightDefined(boolean defined) {
+        mHeightDefined = defined;
+    }
+
+    public float getPercentWidth() {
+        return mPercentWidth;
+    }
+
+    public float getPercentHeight() {
+        return mPercentHeight;
+    }
+
+    private float parseSize(String value, boolean width) {
+        if (value == null) {
+            return Float.NaN;
+        }
+        String v = value.trim();
+        if (v.endsWith("%")) {
+            float p = WXUtils.getFloat(v.substring(0, v.length() - 1));
+            if (width) {
+                mPercentWidth = p / 100f;
+            } else {
+                mPercentHeight = p / 100f;
+            }
+            return Float.NaN;
+        }
+        return WXViewUtils.getRealPxByWidth(mInstance, WXUtils.getFloat(v));
+    }
+
+    public void setWidth(String width) {
+        putStyle("width", width);
+        float px = parseSize(width, true);
+        mWidthDefined = width != null;
+        YogaNode node = getNode();
+        if (node != null && !Float.isNaN(px)) {
+            node.setWidth(px);
+        } else if (mHost != null && mHost.getLayoutParams() != null && !Float.isNaN(px)) {
+            mHost.getLayoutParams().width = Math.round(px);
+            mHost.requestLayout();
+        }
+    }
+
+    public void setHeight(String height) {
+        putStyle("height", height);
+        float px = parseSize(height, false);
+        mHeightDefined = height != null;
+        YogaNode node = getNode();
+        if (node != null && !Float.isNaN(px)) {
+            node.setHeight(px);
+        } else if (mHost != null && mHost.getLayoutParams() != null && !Float.isNaN(px)) {
+            mHost.getLayoutParams().height = Math.round(px);
+            mHost.requestLayout();
+        }
+    }
+
+    public void setFlex(float flex) {
+        putStyle("flex", flex);
+        YogaNode node = getNode();
+        if (node != null) {
+            node.setFlex(flex);
+        }
+    }
+
+    // ---- styles and attributes ----
+
+    private final Map<String, Object> mAttrsRepeatItemData = new HashMap<>();
+    private final Map<String, Boolean> mStateAttrs = new HashMap<>();
+    private final Map<String, String> mCurrentPseudoClass = new HashMap<>();
+    private final CardPseudoUtil mCardPseudoUtil = new CardPseudoUtil();
+    private Transform mTransform;
+    private SwipeDelegate mSwipeDelegate;
+    private String mRepeatExp;
+    private int mRepeatIdx = -1;
+    private boolean mActivePseudoEnabled;
+    private String mBackgroundImage;
+    private Object mQuickCardExtraInfo;
+    private SetListenerCallback mSetListenerCallback;
+    private StateChangeListener mStateChangeListener;
+    private final List<Object> mDomDataChangeListeners = new ArrayList<>();
+    private final List<Object> mConnectivityListeners = new ArrayList<>();
+
+    public Map<String, Object> getAttrsDomData() {
+        return mAttrs;
+    }
+
+    public Map<String, Map<String, Object>> getStyleDomData() {
+        return mStyles;
+    }
+
+    public Set<String> getDomEvents() {
+        return mEvents;
+    }
+
+    public Map<String, Object> getmAttrsRepeatItemData() {
+        return mAttrsRepeatItemData;
+    }
+
+    public Object getAttribute(String key) {
+        Object value = getCurStateStyle(key);
+        return value != null ? value : mAttrs.get(key);
+    }
+
+    public Map<String, Boolean> getStateAttrs() {
+        return mStateAttrs;
+    }
+
+    public Map<String, String> getCurrentPseudoClass() {
+        return mCurrentPseudoClass;
+    }
+
+    public CardPseudoUtil getCardPseudoUtil() {
+        return mCardPseudoUtil;
+    }
+
+    public void onStateChanged(String state, boolean isActive) {
+        mStateAttrs.put(state, isActive);
+        if (isActive) {
+            mCurrentPseudoClass.put(state, state);
+        } else {
+            mCurrentPseudoClass.remove(state);
+        }
+    }
+
+    public void enableActivePseudo() {
+        mActivePseudoEnabled = true;
+    }
+
+    public boolean needHandleActivePseudo() {
+        return mActivePseudoEnabled;
+    }
+
+    public String getCurStateStyleString(String key, String defaultValue) {
+        Object value = getCurStateStyle(key);
+        return value == null ? defaultValue : value.toString();
+    }
+
+    public float getCurStateStyleFloat(String key, float defaultValue) {
+        return WXUtils.getFloat(getCurStateStyle(key), defaultValue);
+    }
+
+    public void applyAttrs(Map<String, Object> attrs, boolean force) {
+        applyAttrs(attrs);
+    }
+
+    public void applyStyles(Map<String, Map<String, Object>> styles, boolean isSelector) {
+        if (styles == null) {
+            return;
+        }
+        for (Map.Entry<String, Map<String, Object>> entry : styles.entrySet()) {
+            setAttribute(entry.getKey(), curStateValue(entry.getValue()));
+        }
+    }
+
+    public void applyStyles(Map styles) {
+        applyStyles(castMap(styles), true);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Map<String, Object>> castMap(Map map) {
+        return (Map<String, Map<String, Object>>) map;
+    }
+
+    public void mergeStyles(Map styles, boolean apply) {
+        if (styles == null) {
+            return;
+        }
+        mStyles.putAll(castMap(styles));
+        if (apply) {
+            applyStyles(castMap(styles), true);
+        }
+    }
+
+    public void applyEvents(Set<String> events) {
+        bindEvents(events);
+    }
+
+    public void removeEvents(Set<String> events) {
+        if (events == null) {
+            return;
+        }
+        for (String event : new ArrayList<>(events)) {
+            removeEvent(event);
+        }
+    }
+
+    public String getRepeatExp() {
+        return mRepeatExp;
+    }
+
+    public void setRepeatExp(String repeatExp) {
+        mRepeatExp = repeatExp;
+    }
+
+    public int getRepeatIdx() {
+        return mRepeatIdx;
+    }
+
+    public void setRepeatIdx(int repeatIdx) {
+        mRepeatIdx = repeatIdx;
+    }
+
+    public Object getQuickCardExtraInfo() {
+        return mQuickCardExtraInfo;
+    }
+
+    public void setQuickCardExtraInfo(Object info) {
+        mQuickCardExtraInfo = info;
+    }
+
+    public JSONObject getComputedStyle() {
+        JSONObject style = new JSONObject();
+        for (String key : mStyles.keySet()) {
+            style.put(key, getCurStateStyle(key));
+        }
+        return style;
+    }
+
+    public boolean isAttributeSupMarginAuto() {
+        return false;
+    }
+
+    public String getId() {
+        Object id = mAttrs.get("id");
+        return id == null ? null : id.toString();
+    }
+
+    public boolean isEnable() {
+        Object disabled = mAttrs.get("disabled");
+        return !Boolean.TRUE.equals(WXUtils.getBoolean(disabled, false));
+    }
+
+    public void setDisabled(boolean disabled) {
+        mAttrs.put("disabled", disabled);
+        if (mHost != null) {
+            mHost.setEnabled(!disabled);
+        }
+    }
+
+    public String getDisplay() {
+        return getCurStateStyleString("display", "flex");
+    }
+
+    public Object getFlexBasis() {
+        Object basis = mStyles.get("flexBasis");
+        return basis == null ? "auto" : basis;
+    }
+
+    public float getFlexGrow() {
+        return getCurStateStyleFloat("flexGrow", 0f);
+    }
+
+    public float getFlexShrink() {
+        return getCurStateStyleFloat("flexShrink", 1f);
+    }
+
+    public String getDir() {
+        Object dir = mAttrs.get("dir");
+        return dir == null ? "auto" : dir.toString();
+    }
+
+    protected void setDirectionFinally(String direction) {
+        if (mHost != null) {
+            setViewDirection(mHost, direction);
+        }
+    }
+
+    protected void notifyDirectionChanged(String direction) {
+        setDirectionFinally(direction);
+    }
+
+    public static void setViewDirection(View view, String direction) {
+        if (view == null) {
+            return;
+        }
+        if ("rtl".equals(direction)) {
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        } else if ("ltr".equals(direction)) {
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+        } else {
+            view.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
+        }
+    }
+
+    public static void resetAllChildLayoutDirection(WXComponent component, Configuration config) {
+        if (component == null) {
+            return;
+        }
+        component.setDirectionFinally(component.getDir());
+        if (component instanceof WXVContainer) {
+            WXVContainer<?> container = (WXVContainer<?>) component;
+            for (int i = 0; i < container.getChildCount(); i++) {
+                resetAllChildLayoutDirection(container.getChild(i), config);
+            }
+        }
+    }
+
+    public Transform getTransform() {
+        return mTransform;
+    }
+
+    public void setTransform(Transform transform) {
+        mTransform = transform;
+    }
+
+    public SwipeDelegate getSwipeDelegate() {
+        return mSwipeDelegate;
+    }
+
+    public void setSwipeDelegate(SwipeDelegate swipeDelegate) {
+        mSwipeDelegate = swipeDelegate;
+    }
+
+    public View.OnTouchListener getFloatingHandlerListener() {
+        return null;
+    }
+
+    public View.OnTouchListener getHostViewOnTouchListener() {
+        return mSwipeDelegate;
+    }
+
+    /**
+     * The nearest scroll container above this component, or null.
+     */
+    public WXComponent getRootScroller() {
+        for (WXComponent c = mParent; c != null; c = c.mParent) {
+            if (c.getHostView() instanceof com.taobao.weex.ui.view.ScrollView) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    // ---- background ----
+
+    public void setBackgroundColor(int color) {
+        putStyle("backgroundColor", color);
+        if (mHost != null) {
+            mHost.setBackgroundColor(color);
+        }
+    }
+
+    public void setBackgroundColor(String color) {
+        int c = WXResourceUtils.getColor(color, Integer.MIN_VALUE);
+        if (c != Integer.MIN_VALUE) {
+            setBackgroundColor(c);
+        }
+    }
+
+    public String getBackgroundImg() {
+        return mBackgroundImage;
+    }
+
+    public void setBackgroundImage(String image) {
+        mBackgroundImage = image;
+    }
+
+    public void setOpacity(float opacity) {
+        putStyle("opacity", opacity);
+        if (mHost != null) {
+            mHost.setAlpha(opacity);
+        }
+    }
+
+    public void setBorderWidth(String type, float width) {
+        putStyle(type, width);
+    }
+
+    public void setBorderWidth(int edge, float width) {
+        putStyle("borderWidth" + edge, width);
+    }
+
+    public void setBorderRadius(String type, float radius, int position) {
+        putStyle(type, radius);
+    }
+
+    // ---- listeners ----
+
+    public interface SetListenerCallback {
+        void whenCheckListener();
+    }
+
+    public interface StateChangeListener {
+        void stateChangeOnTouch(View view, String state, boolean isActive);
+    }
+
+    public SetListenerCallback getSetListenerCallback() {
+        return mSetListenerCallback;
+    }
+
+    public void setSetListenerCallback(SetListenerCallback callback) {
+        mSetListenerCallback = callback;
+    }
+
+    public StateChangeListener getStateChangeListener() {
+        return mStateChangeListener;
+    }
+
+    public void setStateChangeListener(StateChangeListener listener) {
+        mStateChangeListener = listener;
+    }
+
+    public void addOnDomTreeChangeListener(OnDomTreeChangeListener listener) {
+        if (listener != null && !mDomTreeChangeListeners.contains(listener)) {
+            mDomTreeChangeListeners.add(listener);
+        }
+    }
+
+    public void addOnDomDataChangeListener(OnDomDataChangeListener listener) {
+        if (listener != null && !mDomDataChangeListeners.contains(listener)) {
+            mDomDataChangeListeners.add(listener);
+        }
+    }
+
+    public void addConnectivityListener(Object listener) {
+        if (listener != null) {
+            mConnectivityListeners.add(listener);
+        }
+    }
+
+    public void removeConnectivityListener(Object listener) {
+        mConnectivityListeners.remove(listener);
+    }
+
+    public void notifyDataChange() {
+    }
+
+    public void saveFlexImageView(Uri uri, View view) {
+    }
+
+    public static boolean getUnzipStatus() {
+        return true;
+    }
+
+    public void callOnClick() {
+        if (mHost != null) {
+            mHost.callOnClick();
+        }
+    }
+
+    public void onFocus(boolean focus) {
+        if (mHost != null && focus) {
+            mHost.requestFocus();
+        }
+    }
+
+    public void onFullscreenChange(boolean isFullscreen) {
+    }
+
+    public void onUserVisibleHint(boolean visible) {
+    }
+
+    public void onActivityConfigurationChanged(Configuration newConfig) {
+    }
+
+    public void onWindowAttached() {
+    }
+
+    public void onWindowDetached() {
+    }
+
+    protected void onSaveInstanceState(Map state) {
+    }
+
+    protected void onRestoreInstanceState(Map state) {
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's module-binding framework (hmf platform library): lib.platform.hmf.orb.Codable, with only the members this project calls.
+// AUTOSKEL
+package lib.platform.hmf.orb;
+
+public interface Codable {
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's remote module-binding framework: remote.core.RemoteModuleBootstrap, with only the members this project calls.
+// AUTOSKEL
+package remote.core;
+
+public class RemoteModuleBootstrap {
+}

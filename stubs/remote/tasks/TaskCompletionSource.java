@@ -1,0 +1,6 @@
+// Stands in for the maker's remote module-binding framework: remote.tasks.TaskCompletionSource, with only the members this project calls.
+// AUTOSKEL
+package remote.tasks;
+
+public class TaskCompletionSource<T> {
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's remote module-binding framework: remote.ui.request.ActivityRequest, with only the members this project calls.
+// AUTOSKEL
+package remote.ui.request;
+
+public class ActivityRequest {
+}

@@ -1,0 +1,6 @@
+// Stands in for the maker's module-binding framework (v1 core): v1.core.framework.ui.activity.BaseActivity, with only the members this project calls.
+// AUTOSKEL
+package v1.core.framework.ui.activity;
+
+public class BaseActivity<T> {
+}
