@@ -2,7 +2,6 @@
 // support fragments, runs their lifecycle with its own and routes results, permissions and menus to them.
 package androidx.fragment.app;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -10,18 +9,14 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ViewModelStore;
-import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.activity.ComponentActivity;
+import androidx.loader.app.LoaderManager;
 
 import java.util.ArrayList;
 
-public class FragmentActivity extends Activity implements LifecycleOwner, ViewModelStoreOwner {
+public class FragmentActivity extends ComponentActivity {
     final FragmentManager mFragments = new FragmentManager(this);
-    final LifecycleRegistry mFragmentLifecycleRegistry = new LifecycleRegistry(this);
-    private ViewModelStore mViewModelStore;
+    private LoaderManager.Impl mLoaderManager;
     private final ArrayList<Fragment> mRequests = new ArrayList<>();
     boolean mCreated;
     boolean mResumed;
@@ -31,17 +26,12 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
         super();
     }
 
-    @Override
-    public Lifecycle getLifecycle() {
-        return mFragmentLifecycleRegistry;
-    }
-
-    @Override
-    public ViewModelStore getViewModelStore() {
-        if (mViewModelStore == null) {
-            mViewModelStore = new ViewModelStore();
+    @Deprecated
+    public LoaderManager getSupportLoaderManager() {
+        if (mLoaderManager == null) {
+            mLoaderManager = new LoaderManager.Impl();
         }
-        return mViewModelStore;
+        return mLoaderManager;
     }
 
     public FragmentManager getSupportFragmentManager() {
@@ -51,7 +41,6 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         mFragments.dispatchCreate();
     }
 
@@ -65,7 +54,6 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
             mFragments.dispatchActivityCreated();
         }
         mFragments.executePendingTransactions();
-        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_START);
         mFragments.dispatchStart();
     }
 
@@ -79,7 +67,6 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         mFragments.dispatchResume();
     }
 
@@ -88,7 +75,6 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
         super.onPause();
         mResumed = false;
         mFragments.dispatchPause();
-        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
@@ -96,16 +82,14 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
         super.onStop();
         mStopped = true;
         mFragments.dispatchStop();
-        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         mFragments.dispatchDestroy();
-        mFragmentLifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        if (mViewModelStore != null && !isChangingConfigurations()) {
-            mViewModelStore.clear();
+        if (mLoaderManager != null) {
+            mLoaderManager.destroyAll();
         }
     }
 

@@ -269,7 +269,7 @@ public class WXSDKInstance {
      * the bridge, which logs it.
      */
     public void fireEvent(String elementRef, String type, Map<String, Object> data, Map<String, Object> domChanges) {
-        WXBridgeManager.getInstance().fireEventOnNode(getInstanceId(), elementRef, type, data, domChanges);
+        WXBridgeManager.getInstance().fireEvent(getInstanceId(), elementRef, type, data, domChanges);
     }
 
     public void fireEvent(String elementRef, String type, Map<String, Object> data) {

@@ -27,6 +27,9 @@ public class WXBridgeManager {
 
     private WXThread mJSThread;
     public Handler mJSHandler;
+    public final WXBridge mWXBridge = new WXBridge();
+    /** No sandbox process is started without a script engine. */
+    public boolean isSandboxStart = false;
 
     private WXBridgeManager() {
         mJSThread = new WXThread("WeexJSBridgeThread");
@@ -127,19 +130,24 @@ public class WXBridgeManager {
 
     public void fireEvent(String instanceId, String ref, String type, Map<String, Object> data,
             Map<String, Object> domChanges) {
-        fireEventOnNode(instanceId, ref, type, data, domChanges);
+        fireEventOnNode(instanceId, ref, type, null, data, domChanges);
     }
 
-    public void fireEventOnNode(String instanceId, String ref, String type, Map<String, Object> data,
-            Map<String, Object> domChanges) {
-        if (instanceId == null || type == null) {
+    /**
+     * Sends an event (or, when eventName is given, a call of that name) to a node of the instance's
+     * page on the script side.
+     */
+    public void fireEventOnNode(String instanceId, String ref, String type, String eventName,
+            Map<String, Object> data, Map<String, Object> domChanges) {
+        String name = eventName != null ? eventName : type;
+        if (instanceId == null || name == null) {
             return;
         }
         Map<String, Object> task = new HashMap<>();
         task.put("method", METHOD_FIRE_EVENT);
         JSONArray args = new JSONArray();
         args.add(ref);
-        args.add(type);
+        args.add(name);
         args.add(data == null ? new JSONObject() : data);
         args.add(domChanges);
         task.put("args", args);
@@ -180,6 +188,55 @@ public class WXBridgeManager {
             mJSThread.quit();
         }
         mBridgeManager = null;
+    }
+
+    // ---- script engine lifecycle: no engine is rebuilt, so these answer as an absent engine ----
+
+    public long createRuntime() {
+        return mWXBridge.createRuntime();
+    }
+
+    public long createContext(long scriptEngine) {
+        return mWXBridge.createContextX(scriptEngine);
+    }
+
+    public boolean initFramework(long runtimeId) {
+        return mWXBridge.initFrameworkX(runtimeId, null);
+    }
+
+    public void initGlobal(long runtimeId) {
+        mWXBridge.initGlobal(runtimeId, null);
+    }
+
+    public boolean registerComponents(long runtimeId, WXJSObject[] args) {
+        return mWXBridge.registerComponents(runtimeId, args);
+    }
+
+    public boolean registerModules(long runtimeId, WXJSObject[] args) {
+        return mWXBridge.registerModules(runtimeId, args);
+    }
+
+    public void releaseRuntime(long runtimeId) {
+        mWXBridge.releaseRuntime(runtimeId);
+    }
+
+    public void releaseContextX(long contextId) {
+        mWXBridge.releaseContextX(contextId);
+    }
+
+    public void disconnectSandbox() {
+        WXLogUtils.d(TAG, "disconnectSandbox (no sandbox)");
+    }
+
+    /**
+     * Keeps nothing: without a sandbox there is no buffer to hand over, so the id is -1.
+     */
+    public long sendBufferToSandbox(WXJSObject buffer) {
+        return -1L;
+    }
+
+    public void reportJSANR(String instanceId, String instructs) {
+        WXLogUtils.w(TAG, "JS ANR in " + instanceId + ": " + instructs);
     }
 
     public static class TimerInfo {

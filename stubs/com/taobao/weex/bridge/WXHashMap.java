@@ -28,6 +28,10 @@ public class WXHashMap<K, V> extends HashMap<K, V> {
         return super.remove(key);
     }
 
+    public V removeFromMapAndStack(String key) {
+        return remove(key);
+    }
+
     public Stack<String> getInstanceStack() {
         return mInstancesStack;
     }

@@ -302,7 +302,7 @@ public class AccessibilityRecordCompat {
 
     @Deprecated
     public AccessibilityNodeInfoCompat getSource() {
-        return AccessibilityNodeInfoCompat.U1(mRecord.getSource());
+        return AccessibilityNodeInfoCompat.wrap(mRecord.getSource());
     }
 
     @Deprecated

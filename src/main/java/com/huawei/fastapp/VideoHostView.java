@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.video.MediaGestureHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -44,7 +45,7 @@ import com.taobao.weex.utils.WXResourceUtils;
  * Hosts a VideoPlayerView with its poster, loading bar, start/error overlay and MediaController2.
  * It creates the player lazily and moves itself into the activity's content view for full screen.
  */
-public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlobalLayoutListener, GestureHandler.GestureListener {
+public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlobalLayoutListener, MediaGestureHelper.GestureChangeListener {
     private static final String TAG = "VideoHostView";
     private ImageView posterView;
     private ProgressBar loadingBar;
@@ -55,7 +56,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
     private VideoPlayerView.OnStateChangedListener fullScreenListener;
     private VideoPlayerView.OnPreparedListener preparedListener;
     private Context context;
-    private GestureHandler gestureHandler;
+    private MediaGestureHelper gestureHandler;
     private TextView messageText;
     private LinearLayout errorLayout;
     private VideoPlayerView.OnCompletionListener completionListener;
@@ -810,7 +811,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      * system setting applies again, and removes itself.
      */
     @Override
-    public void onBrightnessChanged(float brightness, float percent) {
+    public void onGestureChange(float brightness, float percent) {
         if (brightnessAdjusted) {
             return;
         }
@@ -1006,10 +1007,10 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
             if (playState != -1 && playState != 5) {
                 if (!isNestedInScrollView() || isFullscreen()) {
                     if (gestureHandler == null) {
-                        gestureHandler = new GestureHandler(this);
+                        gestureHandler = new MediaGestureHelper(this);
                         gestureHandler.setGestureListener(this);
                     }
-                    handle = gestureHandler.handleTouchEvent(event);
+                    handle = gestureHandler.onTouchEvent(event);
                 }
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if(enablePlayGesture) {

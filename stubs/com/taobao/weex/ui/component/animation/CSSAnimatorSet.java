@@ -1,7 +1,9 @@
 // Stand-in for the JS bridge's CSS animation set (com.taobao.weex.ui.component.animation.CSSAnimatorSet):
-// an AnimatorSet that carries the animation event listeners of a component.
+// the animators of a component's CSS animations, played together, with the animation event
+// listeners that go with them. (android.animation.AnimatorSet is final, so the set is held.)
 package com.taobao.weex.ui.component.animation;
 
+import android.animation.Animator;
 import android.animation.AnimatorSet;
 
 import com.taobao.weex.ui.component.WXComponent;
@@ -9,9 +11,11 @@ import com.taobao.weex.ui.component.WXComponent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CSSAnimatorSet extends AnimatorSet {
+public class CSSAnimatorSet {
+    private final AnimatorSet mAnimatorSet = new AnimatorSet();
     private final List<MyAnimatorListenerAdapter> mMyAnimatorListenerAdapters = new ArrayList<>();
     private WXComponent mComponent;
+    private boolean mDirty;
 
     public List<MyAnimatorListenerAdapter> getMyAnimatorListenerAdapters() {
         return mMyAnimatorListenerAdapters;
@@ -25,6 +29,34 @@ public class CSSAnimatorSet extends AnimatorSet {
 
     public WXComponent getComponent() {
         return mComponent;
+    }
+
+    public AnimatorSet getAnimatorSet() {
+        return mAnimatorSet;
+    }
+
+    public void playTogether(Animator... items) {
+        mAnimatorSet.playTogether(items);
+    }
+
+    public void setDirty(boolean dirty) {
+        mDirty = dirty;
+    }
+
+    public boolean isDirty() {
+        return mDirty;
+    }
+
+    public void start() {
+        mAnimatorSet.start();
+    }
+
+    public void cancel() {
+        mAnimatorSet.cancel();
+    }
+
+    public boolean isStarted() {
+        return mAnimatorSet.isStarted();
     }
 
     /**

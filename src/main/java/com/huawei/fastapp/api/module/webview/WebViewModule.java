@@ -330,7 +330,7 @@ public class WebViewModule extends WXModule {
         assembleCustomMenuItem(builder);
 
         // Animations with no resources (0, 0).
-        builder.t(mWXSDKInstance.getContext(), 0, 0);
+        builder.setStartAnimations(mWXSDKInstance.getContext(), 0, 0);
     }
 
     /**
@@ -545,7 +545,7 @@ public class WebViewModule extends WXModule {
             }
         };
         // Bind to the custom tabs service of the browser.
-        return CustomTabsClient.b(mWXSDKInstance.getContext(), BROWSER_NAME, connection);
+        return CustomTabsClient.bindCustomTabsService(mWXSDKInstance.getContext(), BROWSER_NAME, connection);
     }
 
     private void warmupAndLaunchUrl(String url, JSCallback callback) {

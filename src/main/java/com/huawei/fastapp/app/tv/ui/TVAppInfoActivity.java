@@ -110,8 +110,8 @@ public class TVAppInfoActivity extends BaseActivity implements PermissionChangeL
     }
 
     private void restartLoaders() {
-        getSupportLoaderManager().b(PERMISSION_LOADER_ID).z();
-        getSupportLoaderManager().b(CACHE_LOADER_ID).z();
+        getSupportLoaderManager().getLoader(PERMISSION_LOADER_ID).forceLoad();
+        getSupportLoaderManager().getLoader(CACHE_LOADER_ID).forceLoad();
     }
 
     private void bindAppInfo() {
@@ -199,8 +199,8 @@ public class TVAppInfoActivity extends BaseActivity implements PermissionChangeL
         permissionList.setLayoutManager(new LinearLayoutManager(this));
         permissionList.setAdapter(permissionAdapter);
 
-        getSupportLoaderManager().a(CACHE_LOADER_ID, null, cacheSizeCallbacks);
-        getSupportLoaderManager().a(PERMISSION_LOADER_ID, null, permissionCallbacks);
+        getSupportLoaderManager().initLoader(CACHE_LOADER_ID, null, cacheSizeCallbacks);
+        getSupportLoaderManager().initLoader(PERMISSION_LOADER_ID, null, permissionCallbacks);
     }
 
     @Override
@@ -223,13 +223,13 @@ public class TVAppInfoActivity extends BaseActivity implements PermissionChangeL
         }
 
         @Override
-        public Object d() {
+        public Object loadInBackground() {
             return loadCacheSize();
         }
 
         public CacheInfo loadCacheSize() {
             CacheInfo cacheInfo = new CacheInfo();
-            Context context = s();
+            Context context = getContext();
             long apkSize = CacheManager.getDataSize(context, packageName);
             long cacheSize = CacheManager.getCacheSize(context, packageName);
             cacheInfo.setDataSize(apkSize);
@@ -238,13 +238,13 @@ public class TVAppInfoActivity extends BaseActivity implements PermissionChangeL
         }
 
         @Override
-        protected void j() {
-            z();
+        protected void onStartLoading() {
+            forceLoad();
         }
 
         @Override
-        protected void k() {
-            y();
+        protected void onStopLoading() {
+            cancelLoad();
         }
     }
 
@@ -257,13 +257,13 @@ public class TVAppInfoActivity extends BaseActivity implements PermissionChangeL
         }
 
         @Override
-        public Object d() {
+        public Object loadInBackground() {
             return loadPermissions();
         }
 
         public List<PermissionInfo> loadPermissions() {
             List<PermissionInfo> permissions = new ArrayList<PermissionInfo>();
-            PermissionStore permissionStore = new PermissionStore(s());
+            PermissionStore permissionStore = new PermissionStore(getContext());
             List<PermissionItem> permissionItemList = permissionStore.queryByPackage(packageName);
             if (permissionItemList != null) {
                 for (PermissionItem item : permissionItemList) {
@@ -286,13 +286,13 @@ public class TVAppInfoActivity extends BaseActivity implements PermissionChangeL
         }
 
         @Override
-        protected void j() {
-            z();
+        protected void onStartLoading() {
+            forceLoad();
         }
 
         @Override
-        protected void k() {
-            y();
+        protected void onStopLoading() {
+            cancelLoad();
         }
     }
 
