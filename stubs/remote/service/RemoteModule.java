@@ -1,6 +1,9 @@
 // Stands in for the maker's remote module-binding framework: remote.service.RemoteModule, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package remote.service;
 
 public class RemoteModule {
+    public ServiceHandle getServiceHandle() {
+        return null;
+    }
 }

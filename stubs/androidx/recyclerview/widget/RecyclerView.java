@@ -241,6 +241,10 @@ public class RecyclerView extends ViewGroup {
         } else if (!(vlp instanceof LayoutParams)) {
             lp = mLayout != null ? mLayout.generateLayoutParams(vlp) : new LayoutParams(vlp);
             view.setLayoutParams(lp);
+        } else if (mLayout != null && !mLayout.checkLayoutParams((LayoutParams) vlp)) {
+            lp = mLayout.generateLayoutParams(vlp);
+            lp.mViewHolder = ((LayoutParams) vlp).mViewHolder;
+            view.setLayoutParams(lp);
         } else {
             lp = (LayoutParams) vlp;
         }
@@ -331,6 +335,7 @@ public class RecyclerView extends ViewGroup {
             mLayout.setRecyclerView(null);
         }
         mLayout = layout;
+        mDataChanged = true;
         if (layout != null) {
             if (layout.mRecyclerView != null) {
                 throw new IllegalArgumentException("LayoutManager " + layout

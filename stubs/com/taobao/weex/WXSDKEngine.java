@@ -61,7 +61,7 @@ public class WXSDKEngine {
     public static void initialize(Application application, InitConfig config) {
         synchronized (mFlushLock) {
             WXEnvironment.sApplication = application;
-            WXSDKManager.getInstance().setInitConfig(config);
+            WXSDKInstanceRegistry.setInitConfig(config);
             if (config != null) {
                 setRunMode(config.getRunMode());
                 if (config.getSDKVersion() != null) {
@@ -94,7 +94,7 @@ public class WXSDKEngine {
     }
 
     public static void destroy(boolean purge) {
-        WXSDKManager.getInstance().destroy();
+        WXSDKInstanceRegistry.destroyAll();
         if (purge) {
             sInit = false;
             sFlushed = false;

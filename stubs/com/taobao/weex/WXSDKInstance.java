@@ -62,14 +62,14 @@ public class WXSDKInstance {
     private IModuleManagerHooks mModuleManagerHooks;
 
     public WXSDKInstance(Context context) {
-        this(context, WXSDKManager.getInstance().generateInstanceId());
+        this(context, WXSDKInstanceRegistry.generateInstanceId());
     }
 
     public WXSDKInstance(Context context, String instanceId) {
         mContext = context;
         mInstanceId = instanceId;
         mNativeInvokeHelper = new NativeInvokeHelper(instanceId);
-        WXSDKManager.getInstance().putInstance(this);
+        WXSDKInstanceRegistry.put(this);
     }
 
     public WXSDKInstance() {
@@ -377,7 +377,7 @@ public class WXSDKInstance {
         clearResource();
         mDestroyed = true;
         mRenderListener = null;
-        WXSDKManager.getInstance().removeInstance(mInstanceId);
+        WXSDKInstanceRegistry.remove(mInstanceId);
     }
 
     public void onViewCreated(View view) {

@@ -19,20 +19,13 @@ import com.taobao.weex.dom.VDocument;
 import com.taobao.weex.dom.VElement;
 import com.taobao.weex.ui.component.WXComponent;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class WXSDKManager {
     private static volatile WXSDKManager sManager;
-    private static final AtomicInteger sInstanceId = new AtomicInteger(0);
 
-    private final Map<String, WXSDKInstance> mInstances = new ConcurrentHashMap<>();
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
     private FastDomManager mFastDomManager;
-    private InitConfig mInitConfig;
 
     private WXSDKManager() {
     }
@@ -49,27 +42,15 @@ public class WXSDKManager {
     }
 
     public String generateInstanceId() {
-        return String.valueOf(sInstanceId.incrementAndGet());
-    }
-
-    void putInstance(WXSDKInstance instance) {
-        if (instance != null && instance.getInstanceId() != null) {
-            mInstances.put(instance.getInstanceId(), instance);
-        }
-    }
-
-    void removeInstance(String instanceId) {
-        if (instanceId != null) {
-            mInstances.remove(instanceId);
-        }
+        return WXSDKInstanceRegistry.generateInstanceId();
     }
 
     public WXSDKInstance getSDKInstance(String instanceId) {
-        return instanceId == null ? null : mInstances.get(instanceId);
+        return WXSDKInstanceRegistry.get(instanceId);
     }
 
     public List<WXSDKInstance> getAllInstances() {
-        return new ArrayList<>(mInstances.values());
+        return WXSDKInstanceRegistry.all();
     }
 
     public synchronized FastDomManager getFastDomManager() {
@@ -109,50 +90,43 @@ public class WXSDKManager {
         }
     }
 
-    void setInitConfig(InitConfig config) {
-        mInitConfig = config;
-    }
-
     public InitConfig getInitConfig() {
-        return mInitConfig;
+        return WXSDKInstanceRegistry.getInitConfig();
     }
 
     public BiReporter getmBiNormAdapter() {
-        return mInitConfig == null ? null : mInitConfig.getBiAdapter();
+        return getInitConfig() == null ? null : getInitConfig().getBiAdapter();
     }
 
     public INotificationAdapter getNotificationAdapter() {
-        return mInitConfig == null ? null : mInitConfig.getNotificationAdapter();
+        return getInitConfig() == null ? null : getInitConfig().getNotificationAdapter();
     }
 
     public IServerConfigAdapter getServerConfigAdapter() {
-        return mInitConfig == null ? null : mInitConfig.getServerConfigAdapter();
+        return getInitConfig() == null ? null : getInitConfig().getServerConfigAdapter();
     }
 
     public String getHostPackageName() {
-        return mInitConfig == null ? null : mInitConfig.getHostPackageName();
+        return getInitConfig() == null ? null : getInitConfig().getHostPackageName();
     }
 
     public URIAdapter getURIAdapter() {
-        return mInitConfig == null ? null : mInitConfig.getURIAdapter();
+        return getInitConfig() == null ? null : getInitConfig().getURIAdapter();
     }
 
     public IWXJSExceptionAdapter getIWXJSExceptionAdapter() {
-        return mInitConfig == null ? null : mInitConfig.getJSExceptionAdapter();
+        return getInitConfig() == null ? null : getInitConfig().getJSExceptionAdapter();
     }
 
     public IWXSoLoaderAdapter getIWXSoLoaderAdapter() {
-        return mInitConfig == null ? null : mInitConfig.getIWXSoLoaderAdapter();
+        return getInitConfig() == null ? null : getInitConfig().getIWXSoLoaderAdapter();
     }
 
     public IWXImgLoaderAdapter getIWXImgLoaderAdapter() {
-        return mInitConfig == null ? null : mInitConfig.getImgAdapter();
+        return getInitConfig() == null ? null : getInitConfig().getImgAdapter();
     }
 
     public void destroy() {
-        for (WXSDKInstance instance : new ArrayList<>(mInstances.values())) {
-            instance.destroy();
-        }
-        mInstances.clear();
+        WXSDKInstanceRegistry.destroyAll();
     }
 }

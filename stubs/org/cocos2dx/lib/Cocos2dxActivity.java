@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 public class Cocos2dxActivity extends O000000000 {
     /** Bundle key of the screen mode given to b(Bundle). */
@@ -19,7 +19,7 @@ public class Cocos2dxActivity extends O000000000 {
     public static Activity w;
 
     /** The game's root view. */
-    protected FrameLayout q;
+    protected RelativeLayout q;
     /** The surface the engine would draw on. */
     protected Cocos2dxGLSurfaceView r;
     /** The engine's renderer. */
@@ -38,10 +38,10 @@ public class Cocos2dxActivity extends O000000000 {
         }
         context = w;
         Cocos2dxHelper.init(this);
-        q = new FrameLayout(w);
+        q = new RelativeLayout(w);
         r = new Cocos2dxGLSurfaceView(w);
-        q.addView(r, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                FrameLayout.LayoutParams.MATCH_PARENT));
+        q.addView(r, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT));
         v = new Cocos2dxRenderer();
     }
 
@@ -63,6 +63,9 @@ public class Cocos2dxActivity extends O000000000 {
         if (r != null) {
             r.onPause();
         }
+    }
+
+    public void onStop() {
     }
 
     public void onDestroy() {

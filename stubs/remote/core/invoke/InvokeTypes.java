@@ -1,6 +1,6 @@
 // Stands in for the maker's remote module-binding framework: remote.core.invoke.InvokeTypes, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package remote.core.invoke;
 
-public interface InvokeTypes {
+public class InvokeTypes {
 }

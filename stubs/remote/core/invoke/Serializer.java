@@ -1,6 +1,9 @@
 // Stands in for the maker's remote module-binding framework: remote.core.invoke.Serializer, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package remote.core.invoke;
 
 public class Serializer {
+    public Object serialize(Object a0) {
+        return null;
+    }
 }

@@ -1,6 +1,6 @@
 // Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain non-maker device: com.huawei.android.util.NoExtAPIException, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.android.util;
 
-public class NoExtAPIException {
+public class NoExtAPIException extends Exception {
 }

@@ -1,5 +1,5 @@
 // Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.annotation.ActivityDefine, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hmf.annotation;
 
 import java.lang.annotation.Retention;
@@ -7,4 +7,5 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface ActivityDefine {
-}
+    String alias() default "";
+    Class<?> protocol() default Object.class;}

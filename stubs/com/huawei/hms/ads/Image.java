@@ -1,6 +1,9 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.Image, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.ads;
 
 public class Image {
+    public String getUri() {
+        return null;
+    }
 }

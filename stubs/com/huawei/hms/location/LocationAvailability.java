@@ -1,6 +1,9 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.location.LocationAvailability, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.location;
 
 public class LocationAvailability {
+    public String isLocationAvailable() {
+        return null;
+    }
 }

@@ -1,6 +1,11 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ui.SafeIntent, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's SDK class com.huawei.hms.ui.SafeIntent: an Intent whose extras are read without
+// letting a malformed extra throw (same behaviour as com.huawei.secure.android.common.intent.SafeIntent).
 package com.huawei.hms.ui;
 
-public class SafeIntent {
+import android.content.Intent;
+
+public class SafeIntent extends com.huawei.secure.android.common.intent.SafeIntent {
+    public SafeIntent(Intent intent) {
+        super(intent);
+    }
 }

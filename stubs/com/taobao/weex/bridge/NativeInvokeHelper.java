@@ -5,7 +5,10 @@ package com.taobao.weex.bridge;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.taobao.weex.WXSDKManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.taobao.weex.common.WXThread;
 import com.taobao.weex.utils.WXLogUtils;
 
 import java.lang.reflect.Type;
@@ -24,7 +27,7 @@ public class NativeInvokeHelper {
     public Object invoke(final Object target, final Invoker invoker, JSONArray args) throws Exception {
         final Object[] params = prepareArguments(invoker.getParameterTypes(), args);
         if (invoker.isRunOnUIThread()) {
-            WXSDKManager.getInstance().postOnUiThread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(WXThread.secure(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -33,7 +36,7 @@ public class NativeInvokeHelper {
                         WXLogUtils.e("NativeInvokeHelper", "invoke " + invoker + " failed: " + e);
                     }
                 }
-            }, 0);
+            }));
             return null;
         }
         return invoker.invoke(target, params);

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.WXSDKInstanceRegistry;
 import com.taobao.weex.common.WXThread;
 import com.taobao.weex.utils.WXJsonUtils;
 import com.taobao.weex.utils.WXLogUtils;
@@ -74,7 +74,7 @@ public class WXBridgeManager {
     }
 
     private static IBridgeMangerHooks hooksOf(String instanceId) {
-        WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(instanceId);
+        WXSDKInstance instance = WXSDKInstanceRegistry.get(instanceId);
         return instance == null ? null : instance.getBridgeManagerHooks();
     }
 

@@ -4,7 +4,7 @@ package com.taobao.weex.bridge;
 
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.WXSDKInstanceRegistry;
 import com.taobao.weex.common.Destroyable;
 import com.taobao.weex.common.TypeModuleFactory;
 import com.taobao.weex.common.WXModule;
@@ -111,7 +111,7 @@ public class WXModuleManager {
         if (wxModule == null) {
             return null;
         }
-        WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(instanceId);
+        WXSDKInstance instance = WXSDKInstanceRegistry.get(instanceId);
         wxModule.mWXSDKInstance = instance;
         final Invoker invoker = factory.getMethodInvoker(methodStr);
         if (invoker == null) {
@@ -162,7 +162,7 @@ public class WXModuleManager {
         try {
             WXModule module = factory.buildInstance();
             module.setModuleName(moduleStr);
-            module.mWXSDKInstance = WXSDKManager.getInstance().getSDKInstance(instanceId);
+            module.mWXSDKInstance = WXSDKInstanceRegistry.get(instanceId);
             return module;
         } catch (Exception e) {
             WXLogUtils.e(TAG, moduleStr + " module build instance failed: " + e);
@@ -171,7 +171,7 @@ public class WXModuleManager {
     }
 
     public static void destroyInstanceModules(String instanceId) {
-        WXSDKInstance instance = WXSDKManager.getInstance().getSDKInstance(instanceId);
+        WXSDKInstance instance = WXSDKInstanceRegistry.get(instanceId);
         IModuleManagerHooks hooks = instance == null ? null : instance.getModuleManagerHooks();
         if (hooks != null) {
             hooks.destroyInstanceModules(instanceId);

@@ -189,6 +189,10 @@ public class MemoryCollector {
             return pss;
         }
 
+        public long getPssMb() {
+            return (getPss() / 1024);
+        }
+
         public void setName(String name) {
             this.name = name;
         }

@@ -13,10 +13,10 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.AccelerometerUtil;
 import com.huawei.fastapp.CompassUtil;
 import com.huawei.fastapp.GameBroadcastReceiver;
 import com.huawei.fastapp.GameChooseImageUtil;
-import com.huawei.fastapp.MotionSensorUtil;
 import com.huawei.fastapp.PreviewImageCallback;
 import com.huawei.fastapp.RunQueue;
 import com.huawei.fastapp.SceneManager;
@@ -39,7 +39,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLocalStorage;
 import org.cocos2dx.lib.Cocos2dxRenderer;
 
-public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2dxHelper.O00000000 {
+public class GameHandle extends Cocos2dxActivity implements b, GameHost, GameBridge, Cocos2dxHelper.O00000000 {
 
     private static final String[] soLibNames = {"cocos2djs"};
     private static final String[] jsScriptNames = {"_jsb-builtin.js", "_jsb-runtime.js"};
@@ -54,35 +54,37 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
     private WeakReference<Activity> activityRef;
 
     private GameBroadcastReceiver networkReceiver;
-    private ConnectivityReceiver connectivityReceiver;
+    private NetworkStatusReceiver connectivityReceiver;
 
     String appId;
     boolean needWritePermission = false;
     Bundle pendingBundle;
 
-    WeakReference<GameHost.ShareHandler> gameViewListenerRef = new WeakReference<>(null);
-    GameHost.ShareHandler gameViewListener = null;
-    private b.ErrorHandler eventListener = null;
-    WeakReference<GameHost.PathListener> loadListenerRef = new WeakReference<>(null);
-    b.AuthHandler hostCallback = null;
-    b.ChooseImageHandler imageHandler = null;
-    b.e imageHandlerV2 = null;
-    b.ListHandler frameListener = null;
-    private WeakReference<b.StatusListener> statusListenerRef = new WeakReference<>(null);
-    WeakReference<com.cocos.game.PermissionListener> permissionListenerRef = new WeakReference<>(null);
-    private WeakReference<b.DownloadListener> debugListenerRef = new WeakReference<>(null);
+    WeakReference<GameBridge.PermissionManager> gameViewListenerRef = new WeakReference<>(null);
+    GameBridge.PermissionManager gameViewListener = null;
+    private GameHost.ErrorCallback eventListener = null;
+    WeakReference<GameBridge.PathCallback> loadListenerRef = new WeakReference<>(null);
+    GameHost.AuthCallback hostCallback = null;
+    GameHost.RequestHandler imageHandler = null;
+    GameHost.ExtendedRequest imageHandlerV2 = null;
+    GameHost.ListRequest frameListener = null;
+    private WeakReference<GameHost.PermissionRequest2> statusListenerRef = new WeakReference<>(null);
+    WeakReference<GameHost.PermissionCheck2> permissionListenerRef = new WeakReference<>(null);
+    private WeakReference<GameHost.DownloadRequest> debugListenerRef = new WeakReference<>(null);
 
     GameLauncher gameLauncher;
     private SceneManager sceneManager;
-    private GameHost.ExitGameListener exitCallback;
-    WeakReference<b.AudioCallback> callbackListenerRef = new WeakReference<>(null);
+    private GameBridge.CompletionCallback exitCallback;
+    WeakReference<GameHost.DataRequest> callbackListenerRef = new WeakReference<>(null);
+    GameHost.GameLoginListener gameLoginListener = null;
+    WeakReference<GameHost.GameLoginListener> gameLoginListenerRef = null;
 
     private boolean waitingDebuggerConnect;
     private boolean debuggerWaitingEnabled;
 
     PreviewImageCallback pluginManager;
-    PermissionManager permissionManager;
-    ActivityResultHelper activityResultHelper;
+    PermissionAuthorizer permissionManager;
+    PermissionHandler activityResultHelper;
     private GameChooseImageUtil resultHandler;
 
     public GameHandle() {
@@ -92,7 +94,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
     /**
      * This throws only if no GameHandle was ever constructed. Otherwise it may still return null.
      */
-    static GameHandle currentInstance() {
+    static GameHandle getInstance() {
         if (instance == null) {
             throw new IllegalStateException("uninitialized GameHandle");
         }
@@ -121,7 +123,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
     }
 
     @Override
-    public void setAuthHandler(b.AuthHandler q) {
+    public void setAuthHandler(GameHost.AuthCallback q) {
         hostCallback = q;
     }
 
@@ -133,7 +135,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
     @Override
     public final void c() {
         if (exitCallback != null) {
-            GameHost.ExitGameListener onSuccess = exitCallback;
+            GameBridge.CompletionCallback onSuccess = exitCallback;
             exitCallback = null;
             onSuccess.onSuccess();
             return;
@@ -146,12 +148,12 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
     }
 
     @Override
-    public void setPathListener(GameHost.PathListener g) {
+    public void setPathListener(GameBridge.PathCallback g) {
         loadListenerRef = new WeakReference<>(g);
     }
 
     @Override
-    public void openAppView(@NonNull Activity activity, @NonNull String appId, @NonNull Bundle param, @NonNull GameHost.RunGameCallback callback) {
+    public void openAppView(@NonNull Activity activity, @NonNull String appId, @NonNull Bundle param, @NonNull GameBridge.LayoutCallback callback) {
         FastLogUtils.i("GameHandle", "run game for:" + appId);
 
         // Both state checks come before any field is touched, so a rejected call leaves the
@@ -421,14 +423,14 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
 
             gameLauncher = new GameLauncher();
             networkReceiver = new GameBroadcastReceiver(activity);
-            connectivityReceiver = new ConnectivityReceiver();
+            connectivityReceiver = new NetworkStatusReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // The receiver is registered on the application context, so onDestroy must unregister
             // it from that same context.
             activity.getApplicationContext().registerReceiver(connectivityReceiver, filter);
-            permissionManager = new PermissionManager();
-            activityResultHelper = new ActivityResultHelper();
+            permissionManager = new PermissionAuthorizer();
+            activityResultHelper = new PermissionHandler();
             sceneManager = new SceneManager();
         }
 
@@ -476,7 +478,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
      * callback is completed later by c().
      */
     @Override
-    public void requestUserInfo(@NonNull String appID, @NonNull GameHost.ExitGameListener callback) {
+    public void requestUserInfo(@NonNull String appID, @NonNull GameBridge.CompletionCallback callback) {
         FastLogUtils.i("GameHandle", "exit game:" + appID);
         if (!appID.equals(appId)) {
             callback.onFailure(new IllegalArgumentException("exitGame.invalidAppID"));
@@ -526,7 +528,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
     }
 
     @Override
-    public void setAudioCallback(b.AudioCallback audioManager) {
+    public void setAudioCallback(GameHost.DataRequest audioManager) {
         callbackListenerRef = new WeakReference<>(audioManager);
     }
 
@@ -536,28 +538,28 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
     }
 
     @Override
-    public void setListHandler(b.ListHandler listHandler) {
+    public void setListHandler(GameHost.ListRequest listHandler) {
         this.frameListener = listHandler;
     }
 
     @Override
-    public void setPermissionRequest(b.StatusListener statusListener) {
+    public void setPermissionRequest(GameHost.PermissionRequest2 statusListener) {
         this.statusListenerRef = new WeakReference<>(statusListener);
     }
 
     @Override
-    public void setShareHandler(GameHost.ShareHandler gameViewListener) {
+    public void setShareHandler(GameBridge.PermissionManager gameViewListener) {
         this.gameViewListenerRef = new WeakReference<>(gameViewListener);
         this.gameViewListener = gameViewListener;
     }
 
     @Override
-    public void setPermissionFlow(b.PermissionFlowListener stateListener) {
+    public void setPermissionFlow(GameHost.PermissionFlowCallback stateListener) {
         activityResultHelper.stateListener = stateListener;
     }
 
     @Override
-    public void setDownloadRequest(b.DownloadListener debugListener) {
+    public void setDownloadRequest(GameHost.DownloadRequest debugListener) {
         this.debugListenerRef = new WeakReference<>(debugListener);
     }
 
@@ -630,8 +632,8 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
             CompassUtil.stopCompass(getActivity(), true);
         }
 
-        if (MotionSensorUtil.isSensorActive()) {
-            MotionSensorUtil.stopSensor(getActivity(), true);
+        if (AccelerometerUtil.isSensorActive()) {
+            AccelerometerUtil.stop(getActivity(), true);
         }
 
         // The queue stays paused until the window regains focus, not merely until onResume.
@@ -646,7 +648,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionManager permissionAuthorizer = permissionManager;
+        PermissionAuthorizer permissionAuthorizer = permissionManager;
         switch (requestCode) {
             case 65001:
                 final List<String> granted = new ArrayList<>();
@@ -660,29 +662,29 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
                     }
                 }
                 final String[] grantedPermissions = granted.toArray(new String[0]);
-                final String[] grantedAuthNames = PermissionManager.toAuthNames(grantedPermissions);
+                final String[] grantedAuthNames = PermissionAuthorizer.toAuthNames(grantedPermissions);
 
                 if (rejected.isEmpty()) {
                     if (!granted.isEmpty()) {
-                        permissionAuthorizer.notifyResult(null, grantedAuthNames, null);
+                        permissionAuthorizer.notifyAuthorize(null, grantedAuthNames, null);
                     }
                     break;
                 }
 
                 final String[] rejectedPermissions = rejected.toArray(new String[0]);
-                final String[] rejectedAuthNames = PermissionManager.toAuthNames(rejectedPermissions);
+                final String[] rejectedAuthNames = PermissionAuthorizer.toAuthNames(rejectedPermissions);
 
-                if (!PermissionManager.shouldGuideToSettings(rejected)) {
-                    permissionAuthorizer.notifyResult(null, grantedAuthNames, rejectedAuthNames);
+                if (!PermissionAuthorizer.anyNeedsRationale(rejected)) {
+                    permissionAuthorizer.notifyAuthorize(null, grantedAuthNames, rejectedAuthNames);
                     break;
                 }
 
                 // The listener is copied from the current instance on every result. When one is
                 // present it replaces the dialog, and its auth state comes from permissions[0]
                 // only.
-                GameHandle app = GameHandle.currentInstance();
+                GameHandle app = GameHandle.getInstance();
                 if (app != null && app.permissionListenerRef != null) {
-                    com.cocos.game.PermissionListener listener = app.permissionListenerRef.get();
+                    GameHost.PermissionCheck2 listener = app.permissionListenerRef.get();
                     if (listener != null &&
                             app.permissionManager != null) {
                         app.permissionManager.listener = listener;
@@ -690,12 +692,12 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
                 }
 
                 if (permissionAuthorizer.listener != null) {
-                    b.AuthState authState = PermissionManager.getAuthState(permissions[0]);
+                    GameHost.PermissionType authState = PermissionAuthorizer.toPermissionType(permissions[0]);
                     permissionAuthorizer.listener.check(permissionAuthorizer, authState);
                     break;
                 }
 
-                final Integer hintText = PermissionManager.getHintTextRes(rejectedPermissions);
+                final Integer hintText = PermissionAuthorizer.getPermissionTipId(rejectedPermissions);
                 // Without a hint text, no dialog is shown and no result is reported.
                 if (hintText == null) {
                     break;
@@ -705,12 +707,12 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
                         .setIcon(null).setCancelable(false)
                         .setMessage(hintText)
                         .setPositiveButton(
-                                PermissionManager.resolveString(ResourceHelper.getInstance().getStringId("cocos2_to_set_up")),
-                                new PermissionManager.PermissionConfirmListener(permissionAuthorizer, rejectedAuthNames, permissions)
+                                PermissionAuthorizer.getTrimmedUpperString(ResourceLookup.getInstance().getStringRes("cocos2_to_set_up")),
+                                new PermissionConfirmListener(permissionAuthorizer, rejectedAuthNames, permissions)
                         )
                         .setNegativeButton(
-                                PermissionManager.resolveString(ResourceHelper.getInstance().getStringId("cocos2_cancel")),
-                                new PermissionManager.PermissionCancelListener(permissionAuthorizer, permissions)
+                                PermissionAuthorizer.getTrimmedUpperString(ResourceLookup.getInstance().getStringRes("cocos2_cancel")),
+                                new PermissionCancelListener(permissionAuthorizer, permissions)
                         ).show();
                 // setAllCaps(false) keeps the button labels in their resource casing.
                 dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
@@ -718,7 +720,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
                 break;
         }
         // Every request code, including 65001, is also passed to activityResultHelper.
-        activityResultHelper.onPermissionsResult(requestCode, permissions, grantResults);
+        activityResultHelper.onRequestPermissionsResult2(requestCode, permissions, grantResults);
 
         // The flag is cleared before dispatching, so a repeated result does not deliver the
         // pending bundle twice.
@@ -743,9 +745,9 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
             CompassUtil.startCompass(getActivity());
         }
 
-        if (MotionSensorUtil.isSensorActive() && getActivity() != null) {
-            int state = MotionSensorUtil.getSensorState();
-            MotionSensorUtil.startSensor(getActivity(), state);
+        if (AccelerometerUtil.isSensorActive() && getActivity() != null) {
+            int state = AccelerometerUtil.getSensorState();
+            AccelerometerUtil.start(getActivity(), state);
         }
     }
 
@@ -769,12 +771,12 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
     }
 
     @Override
-    public void setErrorHandler(b.ErrorHandler eventListener) {
+    public void setErrorHandler(GameHost.ErrorCallback eventListener) {
         this.eventListener = eventListener;
     }
 
     @Override
-    public void setPermissionCheck(com.cocos.game.PermissionListener permissionListener) {
+    public void setPermissionCheck(GameHost.PermissionCheck2 permissionListener) {
         this.permissionListenerRef = new WeakReference<>(permissionListener);
     }
 
@@ -783,7 +785,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
      * it. Setting one kind does not clear the other, and dispatchResult prefers v2.
      */
     @Override
-    public void setRequestHandler(b.ChooseImageHandler imageHandler) {
+    public void setRequestHandler(GameHost.RequestHandler imageHandler) {
         boolean isExistV2 = true;
         try {
             Class.forName("com.cocos.game.b$e");
@@ -791,8 +793,8 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, Cocos2d
             FastLogUtils.w("GameHandle", "choose image v2 not exist.");
             isExistV2 = false;
         }
-        if (isExistV2 && imageHandler instanceof b.e) {
-            this.imageHandlerV2 = (b.e) imageHandler;
+        if (isExistV2 && imageHandler instanceof GameHost.ExtendedRequest) {
+            this.imageHandlerV2 = (GameHost.ExtendedRequest) imageHandler;
         } else {
             this.imageHandler = imageHandler;
         }

@@ -6,8 +6,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.cocos.game.PermissionAuthorizer;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -174,7 +172,7 @@ public interface GameHost {
         void check(PermissionListener listener, PermissionType permission);
     }
 
-    void setShareHandler(PermissionAuthorizer manager);
+    void setShareHandler(GameBridge.PermissionManager manager);
 
 
     void onStop();
@@ -273,6 +271,13 @@ public interface GameHost {
         void cancel();
 
         void success();
+    }
+
+    /**
+     * Told the player id once the game account sign-in has one.
+     */
+    interface GameLoginListener {
+        void onPlayerId(String playerId);
     }
 
     interface ErrorCallback {

@@ -135,7 +135,7 @@ public interface GameRuntimeConfig {
     /**
      * 设置键值对监听器
      */
-    void setPairListener(PairCallback pairCallback);
+    void setExitListener(PairCallback pairCallback);
 
     /**
      * Receives key/value pairs after the listener is registered through setPairListener.
@@ -207,21 +207,21 @@ public interface GameRuntimeConfig {
      * Takes a file path that is ready for use. The outcome comes back as a string array through
      * PermissionResultCallback.
      */
-    void notifyFileReady(String filePath, PermissionResultCallback callback);
+    void switchGameId(String filePath, PermissionResultCallback callback);
 
 
     /**
      * 加载配置
      */
-    void loadConfig(@NonNull String config, @NonNull ResultCallback2 callback);
+    void exitGame(@NonNull String config, @NonNull ResultCallback2 callback);
 
 
     /**
      * 启动APP
      */
-    void launchApp(@NonNull Activity activity, @NonNull String appId, Bundle options,
+    void runGame(@NonNull Activity activity, @NonNull String appId, Bundle options,
                           @NonNull ViewLoadCallback callback);
 
 
-    void onEnvironmentReady();
+    void release();
 }

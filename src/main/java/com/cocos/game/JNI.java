@@ -33,7 +33,7 @@ import com.huawei.fastapp.GameAdvertModule;
 import com.huawei.fastapp.DeepLinkBridge;
 import com.huawei.fastapp.PreviewImageCallback;
 import com.huawei.fastapp.GameInstallBridge;
-import com.huawei.fastapp.NetworkUtils2;
+import com.huawei.fastapp.NetworkTypeUtils;
 import com.huawei.fastapp.GameLocationApi;
 import com.huawei.fastapp.ScreenBrightnessUtils;
 import com.huawei.fastapp.HwGameNavigator;
@@ -363,7 +363,7 @@ public class JNI {
         Runnable runnableOnUiThread = new Runnable() {
             @Override
             public void run() {
-                CompassUtil.onChange(Cocos2dxHelper.getActivity());
+                CompassUtil.startCompassIfIdle(Cocos2dxHelper.getActivity());
             }
         };
         activity.runOnUiThread(runnableOnUiThread);
@@ -386,7 +386,7 @@ public class JNI {
         Runnable runnableOnUiThread = new Runnable() {
             @Override
             public void run() {
-                CompassUtil.start(Cocos2dxHelper.getActivity());
+                CompassUtil.startCompass(Cocos2dxHelper.getActivity());
             }
         };
         activity.runOnUiThread(runnableOnUiThread);
@@ -408,7 +408,7 @@ public class JNI {
         Runnable runnableOnUiThread = new Runnable() {
             @Override
             public void run() {
-                CompassUtil.stop(Cocos2dxHelper.getActivity(), false);
+                CompassUtil.stopCompass(Cocos2dxHelper.getActivity(), false);
             }
         };
         activity.runOnUiThread(runnableOnUiThread);
@@ -513,16 +513,16 @@ public class JNI {
                 // The handler is held weakly. If no reference was ever set, the request ends with
                 // no result at all. If the referent has been collected, the result is failed with
                 // "unsupport" so runCallbackId still completes.
-                WeakReference<GameCallbacks.CustomCommandHandler> handlerRef = gameInstance.customCommandHandlerRef;
+                WeakReference<GameHost.DataRequest> handlerRef = gameInstance.callbackListenerRef;
                 if (handlerRef == null) {
                     return;
                 }
-                GameCallbacks.CustomCommandHandler handler = handlerRef.get();
+                GameHost.DataRequest handler = handlerRef.get();
                 // The result object carries runCallbackId, which is what ties the eventual reply
                 // to this request.
                 CustomCommandResult result = new CustomCommandResult(runCallbackId);
-                if (handler != null && gameInstance.customCommandHandlerRef != null) {
-                    handler.onCustomCommand(result, runObject);
+                if (handler != null && gameInstance.callbackListenerRef != null) {
+                    handler.handle(result, runObject);
                 } else {
                     result.fail("unsupport");
                 }
@@ -584,31 +584,31 @@ public class JNI {
                 // Provider lookup tries the weak reference first, then the strongly held
                 // permissionProvider. If permissionProviderRef was never set, the fallback is not
                 // tried and the request ends with no reply.
-                WeakReference<GameListeners.PermissionProvider> providerRef = gameInstance.permissionProviderRef;
+                WeakReference<GameBridge.PermissionManager> providerRef = gameInstance.gameViewListenerRef;
                 if (providerRef == null) {
                     return;
                 }
-                GameListeners.PermissionProvider provider = providerRef.get();
+                GameBridge.PermissionManager provider = providerRef.get();
                 if (provider == null) {
-                    provider = gameInstance.permissionProvider;
+                    provider = gameInstance.gameViewListener;
                 }
                 if (provider == null) {
                     return;
                 }
-                PermissionAuthorizer authorizer = gameInstance.authorizer;
+                PermissionAuthorizer authorizer = gameInstance.permissionManager;
                 if (authorizer == null) {
                     return;
                 }
                 // Assigned on every call, so the authorizer works with the provider resolved just
                 // now and not one left over from an earlier request.
-                authorizer.permissionProvider = provider;
+                authorizer.permissionManager = provider;
                 try {
                     // Only the first array element is used. Elements after it are ignored on this
                     // path.
-                    authorizer.requestPermission(new JSONArray(runScope).getString(0));
+                    authorizer.authorizePermission(new JSONArray(runScope).getString(0));
                 } catch (JSONException e) {
                     FastLogUtils.w("permission", "json parse failed.", e);
-                    authorizer.fail("invalid permission string", null, null);
+                    authorizer.notifyAuthorize("invalid permission string", null, null);
                 }
             }
         };
@@ -777,12 +777,12 @@ public class JNI {
                 // With the permission already granted, the picker starts at once and no pending
                 // state is written.
                 if (granted) {
-                    gameInstance.chooseImage(bundle);
+                    gameInstance.dispatchResult(bundle);
                     return;
                 }
                 // Remember the request and continue it once storage permission is granted.
-                gameInstance.pendingChooseImage = bundle;
-                gameInstance.chooseImagePending = true;
+                gameInstance.pendingBundle = bundle;
+                gameInstance.needWritePermission = true;
                 // 65001 is the request code, and the permission result is delivered tagged with
                 // it. Only one request can be pending: a second chooseImage before the answer
                 // replaces pendingChooseImage.
@@ -902,13 +902,13 @@ public class JNI {
                 if (gameInstance == null) {
                     return;
                 }
-                WeakReference<GameListeners.QueryExitListener> listenerRef = gameInstance.queryExitListenerRef;
+                WeakReference<GameBridge.PathCallback> listenerRef = gameInstance.loadListenerRef;
                 if (listenerRef == null) {
                     return;
                 }
-                GameListeners.QueryExitListener listener = listenerRef.get();
+                GameBridge.PathCallback listener = listenerRef.get();
                 if (listener != null) {
-                    listener.onQueryExit(runJson);
+                    listener.onPath(runJson);
                 }
             }
         };
@@ -939,11 +939,11 @@ public class JNI {
                 if (gameInstance == null) {
                     return;
                 }
-                GameCallbacks.PreviewImageHandler handler = gameInstance.previewImageHandler;
+                GameHost.ListRequest handler = gameInstance.frameListener;
                 if (handler != null) {
-                    PreviewImageCallback callback = gameInstance.previewImageCallback;
+                    PreviewImageCallback callback = gameInstance.pluginManager;
                     if (callback != null) {
-                        handler.previewImage(callback, index, imageURLs);
+                        handler.handle(callback, index, imageURLs);
                         return;
                     }
                 }
@@ -1023,19 +1023,19 @@ public class JNI {
                 if (gameInstance == null) {
                     return;
                 }
-                WeakReference<GameListeners.PermissionProvider> providerRef = gameInstance.permissionProviderRef;
+                WeakReference<GameBridge.PermissionManager> providerRef = gameInstance.gameViewListenerRef;
                 if (providerRef == null) {
                     return;
                 }
-                GameListeners.PermissionProvider provider = providerRef.get();
+                GameBridge.PermissionManager provider = providerRef.get();
                 if (provider == null) {
-                    provider = gameInstance.permissionProvider;
+                    provider = gameInstance.gameViewListener;
                 }
-                if (provider == null || gameInstance.settingHelper == null) {
+                if (provider == null || gameInstance.activityResultHelper == null) {
                     return;
                 }
                 // A null map produces "{}" with code 0.
-                Map<String, Boolean> permissions = provider.getPermissions(GameHandle.getInstance().getAppID());
+                Map<String, Boolean> permissions = provider.getPermissionStates(GameHandle.getInstance().getAppID());
                 try {
                     JSONObject result = new JSONObject();
                     if (permissions != null) {
@@ -1044,12 +1044,12 @@ public class JNI {
                             // Map values must not be null, because booleanValue() is called on
                             // each one.
                             if (entry.getValue().booleanValue()) {
-                                String androidPermission = PermissionSettingHelper.androidPermissionOf(
-                                        PermissionSettingHelper.permissionTypeOf(key));
+                                String androidPermission = PermissionHandler.permissionToAndroidName(
+                                        PermissionHandler.permissionTypeFromName(key));
                                 // A key with no mapped Android permission falls through to false,
                                 // the same as a key stored as false.
                                 if (androidPermission != null) {
-                                    result.put(key, PermissionSettingHelper.hasPermission(O000000000.d(), androidPermission));
+                                    result.put(key, PermissionHandler.isGranted(O000000000.d(), androidPermission));
                                     continue;
                                 }
                             }
@@ -1059,7 +1059,7 @@ public class JNI {
                     onGetSetting(0, result.toString());
                 } catch (JSONException e) {
                     onGetSetting(1, "map convert jsonObject error");
-                    FastLogUtils.w(PermissionSettingHelper.TAG, "json parse failed.", e);
+                    FastLogUtils.w(PermissionHandler.TAG, "json parse failed.", e);
                 }
             }
         };
@@ -1088,34 +1088,34 @@ public class JNI {
                 if (gameInstance == null) {
                     return;
                 }
-                WeakReference<GameListeners.PermissionProvider> providerRef = gameInstance.permissionProviderRef;
+                WeakReference<GameBridge.PermissionManager> providerRef = gameInstance.gameViewListenerRef;
                 if (providerRef == null) {
                     return;
                 }
-                GameListeners.PermissionProvider provider = providerRef.get();
+                GameBridge.PermissionManager provider = providerRef.get();
                 if (provider == null) {
-                    provider = gameInstance.permissionProvider;
+                    provider = gameInstance.gameViewListener;
                 }
                 if (provider == null) {
                     return;
                 }
-                PermissionSettingHelper settingHelper = gameInstance.settingHelper;
+                PermissionHandler settingHelper = gameInstance.activityResultHelper;
                 if (settingHelper == null) {
                     return;
                 }
                 // Assigned before the dialog opens, so the helper acts for the provider resolved
                 // in this call.
-                settingHelper.permissionProvider = provider;
-                Map<String, Boolean> permissions = provider.getPermissions(GameHandle.getInstance().getAppID());
-                Map<GameCallbacks.PermissionType, Boolean> permissionStates = new HashMap<>();
+                settingHelper.permissionManager = provider;
+                Map<String, Boolean> permissions = provider.getPermissionStates(GameHandle.getInstance().getAppID());
+                Map<GameHost.PermissionType, Boolean> permissionStates = new HashMap<>();
                 if (permissions != null) {
                     for (Map.Entry<String, Boolean> entry : permissions.entrySet()) {
-                        GameCallbacks.PermissionType type = PermissionSettingHelper.permissionTypeOf(entry.getKey());
+                        GameHost.PermissionType type = PermissionHandler.permissionTypeFromName(entry.getKey());
                         if (type != null) {
                             Boolean granted;
                             if (entry.getValue().booleanValue()) {
-                                String androidPermission = PermissionSettingHelper.androidPermissionOf(type);
-                                if (PermissionSettingHelper.hasPermission(O000000000.d(), androidPermission)) {
+                                String androidPermission = PermissionHandler.permissionToAndroidName(type);
+                                if (PermissionHandler.isGranted(O000000000.d(), androidPermission)) {
                                     granted = Boolean.TRUE;
                                 } else {
                                     granted = Boolean.FALSE;
@@ -1129,9 +1129,9 @@ public class JNI {
                 }
                 // Only a missing dialog handler leads to a failure reply (code 1). The earlier
                 // bail-outs leave the request unanswered.
-                GameCallbacks.SettingDialogHandler dialogHandler = settingHelper.settingDialogHandler;
+                GameHost.PermissionFlowCallback dialogHandler = settingHelper.stateListener;
                 if (dialogHandler != null) {
-                    dialogHandler.openSetting(settingHelper, permissionStates);
+                    dialogHandler.start(settingHelper, permissionStates);
                     return;
                 }
                 onOpenSetting(1, "open setting dialog fail");
@@ -1437,7 +1437,7 @@ public class JNI {
      */
     private static String _onJniGetNetworkType() {
         FastLogUtils.d(TAG,"_onJniGetNetworkType()");
-        return NetworkUtils2.getNetworkType(Cocos2dxHelper.getActivity().getApplicationContext());
+        return NetworkTypeUtils.getNetworkType(Cocos2dxHelper.getActivity().getApplicationContext());
     }
     
     /**
@@ -1585,7 +1585,7 @@ public class JNI {
 
     /**
      * Returns name when a load was scheduled and null otherwise. A name already in
-     * SubpackageLoader.getLoadingNames() is not loaded again until onLoadSubpackageComplete
+     * SubpackageLoader.getPendingSubpackages() is not loaded again until onLoadSubpackageComplete
      * removes it. A null or empty name also gets the "still loading" reply.
      */
     private static String _onJniLoadSubpackage(String name) {
@@ -1602,12 +1602,12 @@ public class JNI {
             FastLogUtils.e(TAG, "_onJniLoadSubpackage failed: activity is null");
             return null;
         }
-        if (!TextUtils.isEmpty(name) && !SubpackageLoader.getLoadingNames().contains(name)) {
+        if (!TextUtils.isEmpty(name) && !SubpackageLoader.getPendingSubpackages().contains(name)) {
             final String runName = name;
             Runnable runnableOnUiThread = new Runnable() {
                 @Override
                 public void run() {
-                    new SubpackageLoader().load(runName);
+                    new SubpackageLoader().loadSubpackage(runName);
                 }
             };
             activity.runOnUiThread(runnableOnUiThread);
@@ -2909,7 +2909,7 @@ public class JNI {
         Runnable runnableOnUiThread = new Runnable() {
             @Override
             public void run() {
-                new GameAdvertModule().setAdContentClassificationNativeAd(id, content);
+                new GameAdvertModule().setAdContentClassificationeNativeAd(id, content);
             }
         };
         activity.runOnUiThread(runnableOnUiThread);
@@ -3201,7 +3201,7 @@ public class JNI {
      * Synchronous and public; versionName is an int and is passed to SystemInfoBuilder unchanged.
      */
     public static String _onJniGetSystemInfo(int versionName) {
-        return SystemInfoBuilder.build(Cocos2dxHelper.getActivity(), versionName);
+        return SystemInfo.getSystemInfo(Cocos2dxHelper.getActivity(), versionName);
     }
     
     /**
@@ -3366,7 +3366,7 @@ public class JNI {
             return;
         }
         if ("removeAudioEngineStream".equals(action)) {
-            audioEngineStream.remove();
+            audioEngineStream.release();
         } else if ("play".equals(action)) {
             audioEngineStream.play();
         } else if ("stop".equals(action)) {
@@ -3392,7 +3392,7 @@ public class JNI {
         if ("setCurrentTime".equals(action)) {
             audioEngineStream.setCurrentTime(iParam);
         } else if ("setAudioId".equals(action)) {
-            audioEngineStream.setAudioId(iParam);
+            audioEngineStream.setAudioID(iParam);
         }
     }
 
@@ -3483,7 +3483,7 @@ public class JNI {
         cocos2dxActivity.b(new Runnable() {
             @Override
             public void run() {
-                RunQueue.getInstance().post(new Runnable() {
+                RunQueue.getInstance().runOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (!nativeReady) {
@@ -3507,7 +3507,7 @@ public class JNI {
         cocos2dxActivity.b(new Runnable() {
             @Override
             public void run() {
-                RunQueue.getInstance().post(new Runnable() {
+                RunQueue.getInstance().runOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (!nativeReady) {
@@ -3583,7 +3583,7 @@ public class JNI {
             @Override
             public void run() {
                 FastLogUtils.d(TAG, "invoke:nativeOnChooseImageComplete()");
-                RunQueue.getInstance().post(new Runnable() {
+                RunQueue.getInstance().runOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (!nativeReady) {
@@ -3886,7 +3886,7 @@ public class JNI {
         cocos2dxActivity.b(new Runnable() {
             @Override
             public void run() {
-                RunQueue.getInstance().post(new Runnable() {
+                RunQueue.getInstance().runOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (!nativeReady) {
@@ -3934,7 +3934,7 @@ public class JNI {
                 if (gameInstance == null) {
                     return;
                 }
-                GameCallbacks.GameLoginListener listener = gameInstance.gameLoginListener;
+                GameHost.GameLoginListener listener = gameInstance.gameLoginListener;
                 if (listener != null && gameInstance.gameLoginListenerRef != null) {
                     listener.onPlayerId(playerId);
                     return;
@@ -4125,7 +4125,7 @@ public class JNI {
      */
     public static void onLoadSubpackageComplete(String name, String errorCode, String errorMsg) {
         if (!TextUtils.isEmpty(name)) {
-            SubpackageLoader.getLoadingNames().remove(name);
+            SubpackageLoader.getPendingSubpackages().remove(name);
         }
         O000000000 cocos2dxActivity = Cocos2dxHelper.getCocos2dxActivity();
         if (cocos2dxActivity == null) {
@@ -4267,7 +4267,7 @@ public class JNI {
             @Override
             public void run() {
                 FastLogUtils.d(TAG, "invoke:nativeOnSaveImageComplete(),finalIsSuccess=" + isSuccess);
-                RunQueue.getInstance().post(new Runnable() {
+                RunQueue.getInstance().runOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (!nativeReady) {
@@ -4358,7 +4358,7 @@ public class JNI {
             @Override
             public void run() {
                 FastLogUtils.d(TAG, "invoke:nativeOnSaveImageComplete(),finalIsSuccess=" + isSuccess);
-                RunQueue.getInstance().post(new Runnable() {
+                RunQueue.getInstance().runOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (!nativeReady) {
@@ -4493,7 +4493,7 @@ public class JNI {
         cocos2dxActivity.b(new Runnable() {
             @Override
             public void run() {
-                RunQueue.getInstance().post(new Runnable() {
+                RunQueue.getInstance().runOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (!nativeReady) {
@@ -4517,7 +4517,7 @@ public class JNI {
         cocos2dxActivity.b(new Runnable() {
             @Override
             public void run() {
-                RunQueue.getInstance().post(new Runnable() {
+                RunQueue.getInstance().runOrQueue(new Runnable() {
                     @Override
                     public void run() {
                         if (!nativeReady) {

@@ -28,7 +28,7 @@ class PermissionAuthorizer implements GameHost.PermissionListener {
     private static String logTag = "i";
     String[] pendingPermissions;
     private String[] extraPermissions;
-    GameHost.Listener listener;
+    GameHost.PermissionCheck2 listener;
     GameBridge.PermissionManager permissionManager;
 
     PermissionAuthorizer() {
@@ -104,7 +104,7 @@ class PermissionAuthorizer implements GameHost.PermissionListener {
      * second. The other slot is always null.
      */
     private void dispatchAuthorize(String[] permissions, int action) {
-        String appID = GameHandle.currentInstance().getAppID();
+        String appID = GameHandle.getInstance().getAppID();
         if (action == 1) {
             this.permissionManager.requestPermissions(appID, permissions, null);
             return;
@@ -219,7 +219,7 @@ class PermissionAuthorizer implements GameHost.PermissionListener {
         try {
             // "userInfo" has no Android permission, so the manager's answer alone decides it.
             final boolean needsPermissionCheck = !"userInfo".equals(authVal);
-            this.permissionManager.requestPermissionsWithCallback(GameHandle.currentInstance().getAppID(), authVal, new GameBridge.PermissionManager.IntResultCallback() {
+            this.permissionManager.requestPermissionsWithCallback(GameHandle.getInstance().getAppID(), authVal, new GameBridge.PermissionManager.IntResultCallback() {
                 @Override // com.cocos.game.GameBridge.PermissionManager.IntResultCallback
                 public final void onResult(int result) {
                     // A result of 2 means denied and 1 means allowed. Any other value sends no

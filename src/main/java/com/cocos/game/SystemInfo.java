@@ -34,7 +34,7 @@ public final class SystemInfo {
         if (DeviceChecker.getCurrentRpkVersion() >= 1078) {
             pixelRatio = getScreenDensity(activity);
         }
-        GameHandle instance = GameHandle.currentInstance();
+        GameHandle instance = GameHandle.getInstance();
         String reason = null;
         if (instance == null) {
             reason = "uninitialized GameHandle";

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.management.ui.activity.LaunchCallback;
+
 import android.content.Context;
 import android.content.Intent;
 

@@ -89,7 +89,7 @@ public class ActivitySizeController {
     }
 
     public synchronized void removeInstance(Activity paramActivity) {
-        if (CollectionUtil.isEmpty(this.instances))
+        if (ListUtils.isEmpty(this.instances))
             return;
         for (Iterator<WeakReference<Activity>> iterator = this.instances.iterator(); iterator.hasNext(); ) {
             WeakReference<Activity> weakReference = iterator.next();

@@ -119,7 +119,7 @@ public abstract class ActivityUtils2 {
         ActivityManager am = ActivityUtils2.getActivityManager(context);
         // Only the single top task is fetched. An empty or null list gives false.
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
-        if (!CollectionUtil.isEmpty(taskInfos)) {
+        if (!ListUtils.isEmpty(taskInfos)) {
             String firstApp = taskInfos.get(0).topActivity.getPackageName();
             return !TextUtils.isEmpty(firstApp) && firstApp.equals(currApp);
         }
@@ -132,7 +132,7 @@ public abstract class ActivityUtils2 {
         }
         ActivityManager am = ActivityUtils2.getActivityManager(context);
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
-        if (!CollectionUtil.isEmpty(taskInfos)) {
+        if (!ListUtils.isEmpty(taskInfos)) {
             String topPackage = taskInfos.get(0).topActivity.getPackageName();
             for (String packageName : packageNames) {
                 if (packageName.equals(topPackage)) {
@@ -173,7 +173,7 @@ public abstract class ActivityUtils2 {
         String currApp = context.getPackageName();
         ActivityManager am = ActivityUtils2.getActivityManager(context);
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
-        if (!CollectionUtil.isEmpty(taskInfos)) {
+        if (!ListUtils.isEmpty(taskInfos)) {
             // Uses baseActivity, the task's root, not its top, so this is true even while another
             // app's activity sits on top of ours in the same task.
             String firstApp = taskInfos.get(0).baseActivity.getPackageName();
@@ -244,7 +244,7 @@ public abstract class ActivityUtils2 {
         }
         ActivityManager mActivityManager = ActivityUtils2.getActivityManager(activity);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-        if (!CollectionUtil.isEmpty(rti)) {
+        if (!ListUtils.isEmpty(rti)) {
             ComponentName topAcitvity = rti.get(0).topActivity;
             // Compares class names only, so any instance of the same Activity class on top also
             // returns true.

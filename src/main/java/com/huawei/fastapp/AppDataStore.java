@@ -21,7 +21,7 @@ import java.util.List;
  * My app db logic of my app info table.
  *
  */
-public class AppDataStore extends BaseDbLogic {
+public class AppDataStore extends DbOperationBase {
     /**
      * Log tag; it differs from the class name.
      */

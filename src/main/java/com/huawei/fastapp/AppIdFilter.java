@@ -100,7 +100,7 @@ public class AppIdFilter {
         ArrayList<String> totalAppIdList = new ArrayList<>();
         for (PullUpListView lstView : listViews) {
             ArrayList<String> exposedAppIds = getExposedAppIds(lstView);
-            if (!CollectionUtil.isEmpty(exposedAppIds)) {
+            if (!ListUtils.isEmpty(exposedAppIds)) {
                 totalAppIdList.addAll(exposedAppIds);
             }
         }
@@ -117,7 +117,7 @@ public class AppIdFilter {
         // Ids from all registered views, in registration order. Only ids of the form "C" plus
         // digits are kept.
         ArrayList<String> appIdList = getAllExposedAppIds();
-        if (CollectionUtil.isEmpty(appIdList)) {
+        if (ListUtils.isEmpty(appIdList)) {
             return "";
         }
         StringBuilder builder = new StringBuilder();
@@ -158,7 +158,7 @@ public class AppIdFilter {
     private ArrayList<String> getExceptCardExposure(BaseNode baseNode) {
         // Returns the node's own list when non-empty, otherwise a new empty list.
         ArrayList<String> exposureExceptCard = baseNode.getExposureExceptCard();
-        if (CollectionUtil.isEmpty(exposureExceptCard)) {
+        if (ListUtils.isEmpty(exposureExceptCard)) {
             return new ArrayList<>();
         }
         return exposureExceptCard;
@@ -170,7 +170,7 @@ public class AppIdFilter {
         if (recommendNode == null) {
             return recommendCardIds;
         }
-        // May be null. Callers test it with CollectionUtil.isEmpty before use.
+        // May be null. Callers test it with ListUtils.isEmpty before use.
         return recommendNode.getExposureDetail();
     }
 
@@ -245,7 +245,7 @@ public class AppIdFilter {
         // Composite nodes report their own exposure list. Other nodes are read card by card.
         if (node.isCompositeComponent()) {
             ArrayList<String> exposureDetails = node.getExposureDetail();
-            if (!CollectionUtil.isEmpty(exposureDetails)) {
+            if (!ListUtils.isEmpty(exposureDetails)) {
                 exposureDetailIds.addAll(exposureDetails);
             }
         } else {
@@ -255,10 +255,10 @@ public class AppIdFilter {
         // Except-card and recommend ids are added for both kinds of node.
         ArrayList<String> exceptCardExposure = getExceptCardExposure(node);
         ArrayList<String> recommendExposure = getRecommendExposure(node);
-        if (!CollectionUtil.isEmpty(exceptCardExposure)) {
+        if (!ListUtils.isEmpty(exceptCardExposure)) {
             exposureDetailIds.addAll(exceptCardExposure);
         }
-        if (!CollectionUtil.isEmpty(recommendExposure)) {
+        if (!ListUtils.isEmpty(recommendExposure)) {
             exposureDetailIds.addAll(recommendExposure);
         }
     }

@@ -550,7 +550,7 @@ public class AppInitializer2 {
                     if (top != null) {
                         new AppExitHandler(activity.getApplicationContext(), top).handleExit();
                         FastBridgeManager.getInstance().callAppDestroy(top.getPackageName());
-                        RunningAppManager.getInstance()
+                        AppLifetimeManager.getInstance()
                                 .notifyAppDestroyed(activity.getApplicationContext(), top.getPackageName());
                         AppRuntime.INSTANCE.setFeatureFlag(top.getPackageName(), false);
                         WXSDKEngine.setActivityNavBarSetter(null);

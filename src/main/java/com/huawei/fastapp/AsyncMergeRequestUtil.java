@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.task.NamedThreadFactory;
+
 import android.util.Pair;
 
 import androidx.annotation.NonNull;

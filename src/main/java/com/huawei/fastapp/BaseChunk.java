@@ -15,7 +15,7 @@ import java.util.Map;
  * Base for a loadable media chunk covering the time span from startTimeUs to endTimeUs, with its
  * format and track selection details kept unchanged after construction.
  */
-public abstract class BaseChunk implements Loader.e {
+public abstract class BaseChunk implements Loader.Loadable {
     public final DataSpec dataSpec;
     public final int type;
     public final Format trackFormat;
@@ -24,12 +24,12 @@ public abstract class BaseChunk implements Loader.e {
     public final Object trackSelectionData;
     public final long startTimeUs;
     public final long endTimeUs;
-    protected final com.google.android.exoplayer2.upstream.e0 dataSource;
+    protected final com.google.android.exoplayer2.upstream.StatsDataSource dataSource;
 
-    public BaseChunk(com.google.android.exoplayer2.upstream.m upstream, DataSpec dataSpec, int type, Format trackFormat, int trackSelectionReason, @Nullable Object trackSelectionData, long startTimeUs, long endTimeUs) {
+    public BaseChunk(com.google.android.exoplayer2.upstream.DataSource upstream, DataSpec dataSpec, int type, Format trackFormat, int trackSelectionReason, @Nullable Object trackSelectionData, long startTimeUs, long endTimeUs) {
         // Wraps the upstream source so loaded bytes, URI and headers can be queried afterwards
-        this.dataSource = new com.google.android.exoplayer2.upstream.e0(upstream);
-        this.dataSpec = com.google.android.exoplayer2.util.e.g(dataSpec);
+        this.dataSource = new com.google.android.exoplayer2.upstream.StatsDataSource(upstream);
+        this.dataSpec = com.google.android.exoplayer2.util.Assertions.checkNotNull(dataSpec);
         this.type = type;
         this.trackFormat = trackFormat;
         this.trackSelectionReason = trackSelectionReason;
@@ -39,7 +39,7 @@ public abstract class BaseChunk implements Loader.e {
     }
 
     public final long getBytesLoaded() {
-        return this.dataSource.a();
+        return this.dataSource.getBytesRead();
     }
 
     /**
@@ -51,10 +51,10 @@ public abstract class BaseChunk implements Loader.e {
     }
 
     public final Map<String, List<String>> getResponseHeaders() {
-        return this.dataSource.c();
+        return this.dataSource.getLastResponseHeaders();
     }
 
     public final Uri getUri() {
-        return this.dataSource.b();
+        return this.dataSource.getLastOpenedUri();
     }
 }

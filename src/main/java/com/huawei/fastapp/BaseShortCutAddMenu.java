@@ -105,8 +105,8 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
                 if (info.getCount() == AppConstants.OpenType.H5APP.getCode()) {
                     Bitmap logo = BitmapFactory.decodeResource(
                             context.getResources(), com.alibaba.weex.R.drawable.ic_h5app);
-                    Bitmap processedBitmap = ImageUtils2.decodeRoundedIconStyled(
-                            context, ImageUtils2.bitmapToBase64(context, logo), 101);
+                    Bitmap processedBitmap = BitmapUtils2.decodeRoundedIconStyled(
+                            context, BitmapUtils2.bitmapToBase64(context, logo), 101);
                     postAddShortcut(info, processedBitmap);
                 } else {
                     postAddShortcut(info, null);
@@ -124,8 +124,8 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
                         // Only the copy is passed on, so later processing does not depend on the
                         // pipeline's bitmap.
                         Bitmap iconBitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
-                        Bitmap processedBitmap = ImageUtils2.decodeRoundedIconStyled(
-                                context, ImageUtils2.bitmapToBase64(context, iconBitmap), 101);
+                        Bitmap processedBitmap = BitmapUtils2.decodeRoundedIconStyled(
+                                context, BitmapUtils2.bitmapToBase64(context, iconBitmap), 101);
                         postAddShortcut(info, processedBitmap);
                     } else {
                         postAddShortcut(info, null);

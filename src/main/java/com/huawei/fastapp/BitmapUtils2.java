@@ -174,6 +174,16 @@ public class BitmapUtils2 {
     }
 
     /**
+     * Decodes an image file; null when the path is empty or the file is no image.
+     */
+    public static Bitmap decodeBitmap(Context context, String filePath) {
+        if (filePath == null || filePath.isEmpty()) {
+            return null;
+        }
+        return android.graphics.BitmapFactory.decodeFile(filePath);
+    }
+
+    /**
      * 接收base 64位图片并转换成bitmap，进行圆角化
      *
      * @param context Context

@@ -200,7 +200,7 @@ public class CardVideoManager {
 
         // 4、无网络时，不播放视频
         Context context = containerView.getContext();
-        if (!DeviceTypeUtils.isNetworkConnected(context)) {
+        if (!NetworkUtil3.isNetworkConnected(context)) {
             return false;
         }
 
@@ -215,7 +215,7 @@ public class CardVideoManager {
             // so a video that was playing can resume.
             return hasPendingPlayState();
         } else if (autoPlayMode == 1
-                && (!DeviceTypeUtils.isWifiConnected(context) || DeviceTypeUtils.isMeteredWifi(context))) {
+                && (!NetworkUtil3.isWifiConnected(context) || NetworkUtil3.isMeteredWifi(context))) {
             if (hasPendingPlayState()) {
                 return true;
             }
@@ -561,7 +561,7 @@ public class CardVideoManager {
             return;
         }
         // This is the last gate. If it fails, nothing starts and pendingVideoKey stays set.
-        if (AutoPlayPolicy.isAutoPlayAllowed() || (DeviceTypeUtils.isMobileOrMeteredNetwork(
+        if (AutoPlayPolicy.isAutoPlayAllowed() || (NetworkUtil3.isMobileOrMeteredNetwork(
                 AppContextHolder.getInstance().getContext())
                 && !AutoPlayPolicy.isAutoPlayBlocked())) {
             VideoEntireController.Companion.getInstance().start(realToPlay);
@@ -595,7 +595,7 @@ public class CardVideoManager {
     private boolean canStartPlayback(Context context, String realToPlay) {
         if (autoPlayMode != 2) {
             if (autoPlayMode == 1) {
-                if (DeviceTypeUtils.isWifiConnected(context) && !DeviceTypeUtils.isMeteredWifi(context)) {
+                if (NetworkUtil3.isWifiConnected(context) && !NetworkUtil3.isMeteredWifi(context)) {
                     return true;
                 }
             } else {
@@ -687,7 +687,7 @@ public class CardVideoManager {
         WiseVideoView videoPlayerNew = null;
         // With an empty list, the tree under the remembered container is rescanned. Visible
         // primary players always come first, so a primary player wins when keys match.
-        if (CollectionUtil.isEmpty(videoPlayerList)) {
+        if (ListUtils.isEmpty(videoPlayerList)) {
             if (containerRef == null) {
                 return null;
             } else {
@@ -700,7 +700,7 @@ public class CardVideoManager {
                 collectTaggedViews(containerRef.get(), playerViews, descContent);
 
                 // 筛选出可视区域大于半屏的视频播放器
-                if (!CollectionUtil.isEmpty(playerViews)) {
+                if (!ListUtils.isEmpty(playerViews)) {
                     for (int i = 0; i < playerViews.size(); i++) {
                         int visiblePct6 = VideoUtil.getVisiblePercent(playerViews.get(i));
                         if (visiblePct6 >= 50
@@ -749,7 +749,7 @@ public class CardVideoManager {
                     // Buffer duration is play state 3 minus load state 0. For example, 1300 and
                     // 1800 give 500 ms. It is reported as event 032.
                     long playDurationOnce = prepareTime - loadStartTime;
-                    int wifiSignalLevel = DeviceTypeUtils.getWifiSignalLevel(currentPlayer.getContext());
+                    int wifiSignalLevel = NetworkUtil3.getWifiSignalLevel(currentPlayer.getContext());
                     if (mediaInfoMap.get(currentVideoKey) != null) {
                         reportBufferDuration(playDurationOnce, wifiSignalLevel,
                                 mediaInfoMap.get(currentVideoKey).getUrl(),
@@ -762,7 +762,7 @@ public class CardVideoManager {
             case -1:
                 if (currentPlayer != null) {
                     boolean isNetConnected =
-                            DeviceTypeUtils.isNetworkConnected(currentPlayer.getContext());
+                            NetworkUtil3.isNetworkConnected(currentPlayer.getContext());
                     if (!isNetConnected) {
                         // Without a network the code is always "1", whatever the error type. Only
                         // this branch writes lastErrorCode and playResult, so they carry over to
@@ -794,7 +794,7 @@ public class CardVideoManager {
 
     private void handleLoadState(StateInfoMessage stateInfo) {
         int wifiSignalLevel =
-                DeviceTypeUtils.getWifiSignalLevel(AppContextHolder.getInstance().getContext());
+                NetworkUtil3.getWifiSignalLevel(AppContextHolder.getInstance().getContext());
         switch (stateInfo.getStateOrProgress()) {
             case 0:
                 if (currentPlayer != null) {
@@ -893,7 +893,7 @@ public class CardVideoManager {
      * @return 如果包含键值视频播放器, 返回true
      */
     private boolean containsPrimaryKey(String key) {
-        if (CollectionUtil.isEmpty(primaryPlayerList)) {
+        if (ListUtils.isEmpty(primaryPlayerList)) {
             Logger2.infoLog(TAG, "priPlayerList == null");
             return false;
         }
@@ -1028,7 +1028,7 @@ public class CardVideoManager {
                 String.valueOf(
                         new HwDeviceIdEx(AppContextHolder.getInstance().getContext()).getUniqueId().realType);
         String networkType = String.valueOf(
-                DeviceTypeUtils.getNetworkType(AppContextHolder.getInstance().getContext()));
+                NetworkUtil3.getNetworkType(AppContextHolder.getInstance().getContext()));
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put(KEY_TIME_STAMP, String.valueOf(System.currentTimeMillis()));
         map.put(KEY_APP_NAME, videoInfo.getReferrer());
@@ -1077,7 +1077,7 @@ public class CardVideoManager {
                 String.valueOf(
                         new HwDeviceIdEx(AppContextHolder.getInstance().getContext()).getUniqueId().realType);
         String networkType = String.valueOf(
-                DeviceTypeUtils.getNetworkType(AppContextHolder.getInstance().getContext()));
+                NetworkUtil3.getNetworkType(AppContextHolder.getInstance().getContext()));
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put(KEY_TIME_STAMP, String.valueOf(System.currentTimeMillis()));
         map.put(KEY_APP_NAME, videoInfo.getReferrer());
@@ -1213,7 +1213,7 @@ public class CardVideoManager {
         collectTaggedViews(containerView, playerNodeList,
                 context.getString(R.string.properties_video_contentDescription));
 
-        if (CollectionUtil.isEmpty(playerNodeList)) {
+        if (ListUtils.isEmpty(playerNodeList)) {
             return false;
         }
 
@@ -1232,7 +1232,7 @@ public class CardVideoManager {
         }
 
         // 该类没有视频播放器，直接过滤掉
-        if (CollectionUtil.isEmpty(playerKeyList)) {
+        if (ListUtils.isEmpty(playerKeyList)) {
             return false;
         }
         return true;
@@ -1349,7 +1349,7 @@ public class CardVideoManager {
      * them here. It uses the static mode from the last canAutoPlay call.
      */
     public void playNext() {
-        if (CollectionUtil.isEmpty(playerList) && CollectionUtil.isEmpty(primaryPlayerList)) {
+        if (ListUtils.isEmpty(playerList) && ListUtils.isEmpty(primaryPlayerList)) {
             return;
         }
         // 关闭自动播放时不继续播
@@ -1360,7 +1360,7 @@ public class CardVideoManager {
         // 自动播放模式为仅wifi, 但wifi没打开, 不继续播
         Context context = AppContextHolder.getInstance().getContext();
         if (autoPlayMode == 1
-                && (!DeviceTypeUtils.isWifiConnected(context) || DeviceTypeUtils.isMeteredWifi(context))) {
+                && (!NetworkUtil3.isWifiConnected(context) || NetworkUtil3.isMeteredWifi(context))) {
             return;
         }
 
@@ -1550,7 +1550,7 @@ public class CardVideoManager {
         collectTaggedViews(containerView, playerNodeList,
                 context.getString(R.string.properties_video_contentDescription));
 
-        if (CollectionUtil.isEmpty(playerNodeList) && CollectionUtil.isEmpty(primaryPlayerList)) {
+        if (ListUtils.isEmpty(playerNodeList) && ListUtils.isEmpty(primaryPlayerList)) {
             stopOtherPlayers();
             playerList.clear();
             releaseCurrentPlayer();
@@ -1559,7 +1559,7 @@ public class CardVideoManager {
 
         // 筛选出可视区域大于半屏的视频播放器
         ArrayList<WiseVideoView> realVideoPlayers = collectVideoPlayers(playerNodeList, false);
-        if (CollectionUtil.isEmpty(realVideoPlayers) && CollectionUtil.isEmpty(primaryPlayerList)) {
+        if (ListUtils.isEmpty(realVideoPlayers) && ListUtils.isEmpty(primaryPlayerList)) {
             stopOtherPlayers();
             playerList.clear();
             releaseCurrentPlayer();

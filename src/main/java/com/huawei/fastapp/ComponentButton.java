@@ -25,7 +25,7 @@ public class ComponentButton extends AppCompatButton implements ComponentHost, G
     private static final int OPAQUE_ALPHA = 255;
 
     private WXComponent component;
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     public ComponentButton(Context context) {
         super(context);
@@ -47,7 +47,7 @@ public class ComponentButton extends AppCompatButton implements ComponentHost, G
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -84,7 +84,7 @@ public class ComponentButton extends AppCompatButton implements ComponentHost, G
     }
 
     @Override
-    public void setGesture(GestureHandler gesture) {
+    public void setGesture(ComponentListener gesture) {
         this.gesture = gesture;
     }
 }

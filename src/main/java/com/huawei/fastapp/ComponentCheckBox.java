@@ -9,7 +9,7 @@ import com.huawei.fastapp.api.view.DrawableStateHelper;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.view.ComponentHost;
 
-public class ComponentCheckBox extends AppCompatCheckBox implements ComponentHost, GestureHolder {
+public class ComponentCheckBox extends AppCompatCheckBox implements ComponentHost, GestureTarget {
     private WXComponent component;
     private ComponentListener gesture;
 

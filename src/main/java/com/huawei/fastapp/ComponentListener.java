@@ -19,4 +19,12 @@ public interface ComponentListener {
     boolean isEnabled();
 
     void onComponentAttached(@NonNull WXComponent component);
+
+    /**
+     * Whether the last touch event was taken by a gesture, so the view should not handle it itself.
+     * Listeners that do not track this answer false.
+     */
+    default boolean isConsumed() {
+        return false;
+    }
 }

@@ -15,7 +15,7 @@ import com.taobao.weex.ui.view.ComponentHost;
 public class ComponentSwitchView extends Switch implements ComponentHost, GestureTarget {
 
     private WXComponent component;
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     public ComponentSwitchView(Context context) {
         super(context);
@@ -35,7 +35,7 @@ public class ComponentSwitchView extends Switch implements ComponentHost, Gestur
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return this.gesture;
     }
 
@@ -57,7 +57,7 @@ public class ComponentSwitchView extends Switch implements ComponentHost, Gestur
     }
 
     @Override
-    public void setGesture(GestureHandler gestureHandler) {
+    public void setGesture(ComponentListener gestureHandler) {
         this.gesture = gestureHandler;
     }
 }

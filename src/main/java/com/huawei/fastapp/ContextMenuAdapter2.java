@@ -773,7 +773,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
                         public boolean onResourceReady(Bitmap bitmap, Object model,
                                 Target<Bitmap> target, DataSource dataSource,
                                 boolean isFirstResource) {
-                            recommendItem.setIconBase64(ImageUtils2
+                            recommendItem.setIconBase64(BitmapUtils2
                                     .bitmapToBase64(ContextMenuAdapter2.this.context, bitmap));
                             ThreadUtils.INSTANCE.execute(new Runnable() {
                                 public void run() {

@@ -19,24 +19,24 @@ final class CueSubtitle implements Subtitle {
     }
 
     @Override
-    public int e() {
+    public int getEventTimeCount() {
         return 1;
     }
 
     @Override
-    public long d(int index) {
-        com.google.android.exoplayer2.util.e.a(index == 0);
+    public long getEventTime(int index) {
+        com.google.android.exoplayer2.util.Assertions.checkArgument(index == 0);
         return 0;
     }
 
     @Override
-    public int a(long timeUs) {
+    public int getNextEventTimeIndex(long timeUs) {
         // Returns 0 for negative times and -1 from time 0 on.
         return timeUs < 0 ? 0 : -1;
     }
 
     @Override
-    public List<Cue> b(long timeUs) {
+    public List<Cue> getCues(long timeUs) {
         return timeUs >= 0 ? cues : Collections.<Cue>emptyList();
     }
 }

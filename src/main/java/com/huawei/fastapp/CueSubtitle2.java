@@ -22,14 +22,14 @@ final class CueSubtitle2 implements Subtitle {
 
   @Override
   public int getNextEventTimeIndex(long timeUs) {
-    int index = com.google.android.exoplayer2.util.i0.d(cueTimesUs, timeUs, false, false);
+    int index = com.google.android.exoplayer2.util.Util.binarySearchCeil(cueTimesUs, timeUs, false, false);
     // An index equal to the array length means no later event, reported as -1.
     return index < cueTimesUs.length ? index : -1;
   }
 
   @Override
   public List<Cue> getCues(long timeUs) {
-    int index = com.google.android.exoplayer2.util.i0.g(cueTimesUs, timeUs, true, false);
+    int index = com.google.android.exoplayer2.util.Util.binarySearchFloor(cueTimesUs, timeUs, true, false);
     // A -1 result or a null slot gives an empty list; otherwise exactly one cue.
     if (index == -1 || cues[index] == null) {
       return Collections.emptyList();
@@ -39,8 +39,8 @@ final class CueSubtitle2 implements Subtitle {
 
   @Override
   public long getEventTime(int index) {
-    com.google.android.exoplayer2.util.e.a(index >= 0);
-    com.google.android.exoplayer2.util.e.a(index < cueTimesUs.length);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(index >= 0);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(index < cueTimesUs.length);
     return cueTimesUs[index];
   }
 

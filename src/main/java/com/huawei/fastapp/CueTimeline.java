@@ -25,7 +25,7 @@ final class CueTimeline implements Subtitle {
     @Override
     public int getNextEventTimeIndex(long timeUs) {
         int index =
-                com.google.android.exoplayer2.util.i0.d(cueTimesUs, timeUs, false, false);
+                com.google.android.exoplayer2.util.Util.binarySearchCeil(cueTimesUs, timeUs, false, false);
         // An index equal to the length means no later event, which is reported as -1.
         return index < cueTimesUs.length ? index : -1;
     }
@@ -33,7 +33,7 @@ final class CueTimeline implements Subtitle {
     @Override
     public List<Cue> getCues(long timeUs) {
         int index =
-                com.google.android.exoplayer2.util.i0.g(cueTimesUs, timeUs, true, false);
+                com.google.android.exoplayer2.util.Util.binarySearchFloor(cueTimesUs, timeUs, true, false);
         // A time before the first event, or an event with a null cue, gives an empty list.
         if (index == -1 || cues[index] == null) {
             return Collections.emptyList();
@@ -43,8 +43,8 @@ final class CueTimeline implements Subtitle {
 
     @Override
     public long getEventTime(int index) {
-        com.google.android.exoplayer2.util.e.a(index >= 0);
-        com.google.android.exoplayer2.util.e.a(index < cueTimesUs.length);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(index >= 0);
+        com.google.android.exoplayer2.util.Assertions.checkArgument(index < cueTimesUs.length);
         return cueTimesUs[index];
     }
 

@@ -101,7 +101,7 @@ extends com.google.android.exoplayer2.offline.u<DashManifest> {
         ArrayList<com.google.android.exoplayer2.offline.u.a_2> segments = new ArrayList<>();
         for (int i = 0; i < manifest.getPeriodCount(); ++i) {
             DashPeriod period = manifest.getPeriod(i);
-            long periodStartUs = C.b(period.startMs);
+            long periodStartUs = C.msToUs(period.startMs);
             long periodDurationUs = manifest.getPeriodDurationUs(i);
             List<AdaptationSet> adaptationSets = period.adaptationSets;
             for (int j = 0; j < adaptationSets.size(); ++j) {

@@ -120,7 +120,7 @@ public class DashManifest implements com.google.android.exoplayer2.offline.o<Das
     }
 
     public final long getPeriodDurationUs(int index) {
-        return C.b(getPeriodDurationMs(index));
+        return C.msToUs(getPeriodDurationMs(index));
     }
 
     /**

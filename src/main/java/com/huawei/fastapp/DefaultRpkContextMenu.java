@@ -136,7 +136,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
             public void onValue(final Boolean addState) {
                 // The answer comes back asynchronously, so nothing is changed if the Activity is
                 // gone by then.
-                if (AppJumpUtil.isActivityDestroyed(context)) {
+                if (ContextUtils.isActivityDestroyed(context)) {
                     return;
                 }
                 // A null answer counts as not added: the add item is shown and the remove item

@@ -298,9 +298,9 @@ public class DeviceChecker {
                         // encoded again, because the detail page takes the icon as a Base64
                         // string.
                         final Bitmap circularBitmap =
-                                ImageUtils2.decodeRoundedIconStyled(context, ImageUtils2.bitmapToBase64(context, bitmap),
+                                BitmapUtils2.decodeRoundedIconStyled(context, BitmapUtils2.bitmapToBase64(context, bitmap),
                                         101);
-                        String iconBase64 = ImageUtils2.bitmapToBase64(context, circularBitmap);
+                        String iconBase64 = BitmapUtils2.bitmapToBase64(context, circularBitmap);
                         appUsageInfo.setIconPath(iconBase64);
                         // Opening is posted through ThreadHelper instead of running inside the
                         // image callback.

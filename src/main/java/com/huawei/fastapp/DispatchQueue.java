@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;

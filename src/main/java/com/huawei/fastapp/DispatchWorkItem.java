@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
+
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicBoolean;
 

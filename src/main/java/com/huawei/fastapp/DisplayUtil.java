@@ -343,7 +343,7 @@ public final class DisplayUtil {
 
     public static boolean isTopActivity(Context context, String className) {
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = getActivityManager(context).getRunningTasks(1);
-        return !CollectionUtil.isEmpty(runningTaskInfos)
+        return !ListUtils.isEmpty(runningTaskInfos)
                 && className.equals(runningTaskInfos.get(0).topActivity.getClassName());
     }
 
@@ -360,7 +360,7 @@ public final class DisplayUtil {
             ActivityManager am = getActivityManager(context);
             List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 
-            if (!CollectionUtil.isEmpty(tasks)) {
+            if (!ListUtils.isEmpty(tasks)) {
                 ActivityManager.RunningTaskInfo info = tasks.get(0);
                 if (info != null) {
                     Logger2.traceLog(TAG, "checkActivityCount, numActivities:" + info.numActivities

@@ -17,9 +17,9 @@ public final class DvbSubtitleDecoder extends SimpleSubtitleDecoder {
         // Only the first initialization entry is read, and an empty list throws. The first value
         // read becomes the composition page id and the second the ancillary page id, so keep this
         // order.
-        com.google.android.exoplayer2.util.w data = new com.google.android.exoplayer2.util.w(initializationData.get(0));
-        int subtitleCompositionPageId = data.J();
-        int subtitleAncillaryPageId = data.J();
+        com.google.android.exoplayer2.util.ParsableByteArray data = new com.google.android.exoplayer2.util.ParsableByteArray(initializationData.get(0));
+        int subtitleCompositionPageId = data.readUnsignedShort();
+        int subtitleAncillaryPageId = data.readUnsignedShort();
         decoder = new DvbParser(subtitleCompositionPageId, subtitleAncillaryPageId);
     }
 

@@ -41,7 +41,7 @@ public class ExposureHelper {
     private static volatile boolean reportEnabled = false;
 
     public static void reportExposure(List<ExposureDetail> detailList) {
-        if (CollectionUtil.isEmpty(detailList)) {
+        if (ListUtils.isEmpty(detailList)) {
             Logger2.traceLog(TAG, UPLOAD_EXPOSURE_METHOD + "calculateExposureTimes skipped, empty detailList.");
             return;
         }

@@ -164,7 +164,7 @@ public abstract class ExposureTask extends TimerTask {
         }
         final List<ExposureDetail> details = getExposureDetails(visibleFirstIndex, visibleLastIndex);
         // An empty list means nothing is reported.
-        if (CollectionUtil.isEmpty(details)) {
+        if (ListUtils.isEmpty(details)) {
             return;
         }
 

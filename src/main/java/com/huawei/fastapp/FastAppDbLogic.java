@@ -18,7 +18,7 @@ import java.util.List;
  * a null context dbHelper stays null, and every method then does nothing and returns empty, null
  * or false.
  */
-public class FastAppDbLogic extends BaseDbLogic {
+public class FastAppDbLogic extends DbOperationBase {
     private static final String TAG2 = "TrivialDbLogic";
     private Context context;
     private DatabaseHelper dbHelper;

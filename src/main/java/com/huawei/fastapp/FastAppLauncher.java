@@ -41,7 +41,7 @@ public class FastAppLauncher {
             public void onStatus(int status) {
                 // The update-check callbacks can arrive after the page is gone, so each one
                 // returns early instead of using a destroyed context.
-                if (AppJumpUtil.isActivityDestroyed(context)) {
+                if (ContextUtils.isActivityDestroyed(context)) {
                     return;
                 }
                 installer.sendResultMessage(status);
@@ -49,7 +49,7 @@ public class FastAppLauncher {
 
             @Override
             public void onEvent(String downDomain, String sha256) {
-                if (AppJumpUtil.isActivityDestroyed(context)) {
+                if (ContextUtils.isActivityDestroyed(context)) {
                     return;
                 }
                 // The action and extra keys are what DownloadAndInstallActivity receives. Renaming
@@ -74,7 +74,7 @@ public class FastAppLauncher {
             return;
         }
         if (installer.isHiAppInstalled(MARKET_PACKAGE_NAME)) {
-            AppJumpUtil.openDetailPage(context, packageName, null);
+            ContextUtils.openDetailPage(context, packageName, null);
         } else {
             installer.showDownloadMarketDialog(new DialogClickListener(this, packageName));
         }
@@ -90,7 +90,7 @@ public class FastAppLauncher {
             return;
         }
         if (installer.isHiAppInstalled(MARKET_PACKAGE_NAME)) {
-            AppJumpUtil.openAppDetailInMarket(context, packageName);
+            ContextUtils.openAppDetailInMarket(context, packageName);
         } else {
             installer.showDownloadMarketDialog(new DialogClickListener(this, packageName));
         }

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
+
 import android.content.Context;
 
 import androidx.annotation.NonNull;

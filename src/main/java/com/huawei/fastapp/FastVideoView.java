@@ -92,7 +92,7 @@ public class FastVideoView extends TextureVideoView implements
     }
 
     public interface PreparedListener {
-        void onPrepared(com.google.android.exoplayer2.j mp);
+        void onPrepared(com.google.android.exoplayer2.ExoPlayer mp);
     }
 
     public interface CompletionListener {
@@ -265,7 +265,7 @@ public class FastVideoView extends TextureVideoView implements
     }
 
     @Override
-    public void onPrepared(com.google.android.exoplayer2.j mp) {
+    public void onPrepared(com.google.android.exoplayer2.ExoPlayer mp) {
         if (preparedListener3 != null) {
             preparedListener3.onPrepared(mp);
         }

@@ -170,7 +170,7 @@ public class FastWebView extends WebView implements ComponentHost,
 
     private WebViewErrorPageHelper webErrorHandler;
 
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     private WXSDKInstance wxInstance;
 
@@ -945,7 +945,7 @@ public class FastWebView extends WebView implements ComponentHost,
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -1077,7 +1077,7 @@ public class FastWebView extends WebView implements ComponentHost,
     }
 
     @Override
-    public void setGesture(GestureHandler gesture) {
+    public void setGesture(ComponentListener gesture) {
         this.gesture = gesture;
     }
 

@@ -184,7 +184,7 @@ public class FindManagerAdapter extends BaseRecyclerViewAdapter<PluginInfo, Recy
                     public void onSuccess(ShareInfoResponse response) {
                         // The response can arrive after the screen is gone, so nothing is updated
                         // then.
-                        if (AppJumpUtil.isActivityDestroyed(context)) {
+                        if (ContextUtils.isActivityDestroyed(context)) {
                             return;
                         }
                         // Set before the null check so that an empty response also stops further
@@ -218,7 +218,7 @@ public class FindManagerAdapter extends BaseRecyclerViewAdapter<PluginInfo, Recy
                     public void onError(int errorCode, String msg) {
                         super.onError(errorCode, msg);
 
-                        if (AppJumpUtil.isActivityDestroyed(context)) {
+                        if (ContextUtils.isActivityDestroyed(context)) {
                             return;
                         }
                         SceneInfo sceneInfo = new SceneInfo();
@@ -242,7 +242,7 @@ public class FindManagerAdapter extends BaseRecyclerViewAdapter<PluginInfo, Recy
      * negative index, for a plugin no longer in the list, is ignored.
      */
     final void notifyBeanChanged(PluginInfo info) {
-        if (AppJumpUtil.isActivityDestroyed(context)) {
+        if (ContextUtils.isActivityDestroyed(context)) {
             return;
         }
         int position = indexOfItem(info);

@@ -37,7 +37,7 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
     private View.OnClickListener clickListener;
     private Edit edit;
     private GestureDetector gestureDetector;
-    private GestureHandler gh;
+    private ComponentListener gh;
     private Object startHandle;
     private Object endHandle;
     private boolean mSelectionHandleOut;
@@ -56,7 +56,7 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return this.gh;
     }
 
@@ -107,7 +107,7 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
                 edit2.doAfterTextSelect();
             }
         }
-        GestureHandler gestureHandler = this.gh;
+        ComponentListener gestureHandler = this.gh;
         if (gestureHandler == null) {
             return handled;
         }
@@ -140,7 +140,7 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
     }
 
     @Override
-    public void setGesture(GestureHandler gestureHandler) {
+    public void setGesture(ComponentListener gestureHandler) {
         this.gh = gestureHandler;
     }
 

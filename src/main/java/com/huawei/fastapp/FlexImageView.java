@@ -77,7 +77,7 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
     private float[] cornerRadii;
     private PipelineDraweeControllerBuilder mDraweeControllerBuilder;
     private boolean dirty;
-    private GestureHandler gesture;
+    private ComponentListener gesture;
     private String placeholder;
     private String src;
     private Image.ImageLoadErrorListener loadErrorListener;
@@ -478,7 +478,7 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return this.gesture;
     }
 
@@ -831,7 +831,7 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
     }
 
     @Override
-    public void setGesture(GestureHandler gesture) {
+    public void setGesture(ComponentListener gesture) {
         this.gesture = gesture;
     }
 

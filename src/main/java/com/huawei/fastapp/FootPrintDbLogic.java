@@ -21,7 +21,7 @@ import java.util.List;
  * the SceneInfo stored as JSON in scene_info. Rows older than EXPIRE_MILLIS are removed each time
  * queryScenes runs.
  */
-public class FootPrintDbLogic extends BaseDbLogic {
+public class FootPrintDbLogic extends DbOperationBase {
     public static final int NONE_TYPE = 0;
 
     private static final String logTag = "FootPrintDbLogic";

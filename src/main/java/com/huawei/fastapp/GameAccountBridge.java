@@ -20,7 +20,7 @@ public class GameAccountBridge {
         try {
             BridgeManager.getInstance().invoke("game.account", "login", functionName, new LoginCallback());
         } catch (Exception e) {
-            JNI.onGameLoginComplete(GameJsCallback.buildErrorResult("call gameLogin fail.", -1));
+            JNI.onGameLoginComplete(GameJsCallback.failure("call gameLogin fail.", -1));
         }
     }
 
@@ -29,7 +29,7 @@ public class GameAccountBridge {
             BridgeManager.getInstance().invoke("game.account", "hideFloatWindow", functionName,
                     new HideFloatWindowCallback());
         } catch (Exception e) {
-            JNI.onHideFloatWindowComplete(GameJsCallback.buildErrorResult("call hideFloatWindow fail.", -1));
+            JNI.onHideFloatWindowComplete(GameJsCallback.failure("call hideFloatWindow fail.", -1));
         }
     }
 
@@ -38,7 +38,7 @@ public class GameAccountBridge {
             BridgeManager.getInstance().invoke("game.account", "savePlayerInfo", functionName,
                     new SavePlayerInfoCallback());
         } catch (Exception e) {
-            JNI.onSavePlayerInfoComplete(GameJsCallback.buildErrorResult("call savePlayerInfo fail.", -1));
+            JNI.onSavePlayerInfoComplete(GameJsCallback.failure("call savePlayerInfo fail.", -1));
         }
     }
 
@@ -47,7 +47,7 @@ public class GameAccountBridge {
             BridgeManager.getInstance().invoke("game.account", "showFloatWindow", functionName,
                     new ShowFloatWindowCallback());
         } catch (Exception e) {
-            JNI.onShowFloatWindowComplete(GameJsCallback.buildErrorResult("call showFloatWindow fail.", -1));
+            JNI.onShowFloatWindowComplete(GameJsCallback.failure("call showFloatWindow fail.", -1));
         }
     }
 
@@ -61,7 +61,7 @@ public class GameAccountBridge {
         @Override
         public void onCallback(String status, Object[] args) {
             // The login result is sent before the player id.
-            JNI.onGameLoginComplete(GameJsCallback.buildResult(status, args));
+            JNI.onGameLoginComplete(GameJsCallback.buildCallbackJson(status, args));
             String playerId;
             if ("success".equals(status) && args != null && args.length > 0 && args[0] instanceof JSONObject) {
                 JSONObject jsonObject = (JSONObject) args[0];
@@ -81,7 +81,7 @@ public class GameAccountBridge {
 
         @Override
         public void onCallback(String status, Object[] args) {
-            JNI.onSavePlayerInfoComplete(GameJsCallback.buildResult(status, args));
+            JNI.onSavePlayerInfoComplete(GameJsCallback.buildCallbackJson(status, args));
         }
     }
 
@@ -91,7 +91,7 @@ public class GameAccountBridge {
 
         @Override
         public void onCallback(String status, Object[] args) {
-            JNI.onShowFloatWindowComplete(GameJsCallback.buildResult(status, args));
+            JNI.onShowFloatWindowComplete(GameJsCallback.buildCallbackJson(status, args));
         }
     }
 
@@ -101,7 +101,7 @@ public class GameAccountBridge {
 
         @Override
         public void onCallback(String status, Object[] args) {
-            JNI.onHideFloatWindowComplete(GameJsCallback.buildResult(status, args));
+            JNI.onHideFloatWindowComplete(GameJsCallback.buildCallbackJson(status, args));
         }
     }
 

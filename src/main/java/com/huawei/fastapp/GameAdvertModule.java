@@ -644,7 +644,7 @@ public class GameAdvertModule {
                     // Success is reported only after both maps are updated, so lookups made in
                     // response to it already find the new instance.
                     JNI.onCreateRewardedVideoAdComplete(
-                            GameJsCallback.buildResult("success", new Object[]{ResultCode.SUCCESS_CODE.ordinal()}));
+                            GameJsCallback.buildCallbackJson("success", new Object[]{ResultCode.SUCCESS_CODE.ordinal()}));
                     return;
                 }
             }
@@ -652,13 +652,13 @@ public class GameAdvertModule {
             // still gets a completion, with FAILED_CODE, which is sent as 1.
             FastLogUtils.e(TAG, "createRewardedVideoAd call createRewardedVideoAd failed ! ");
             JNI.onCreateRewardedVideoAdComplete(
-                    GameJsCallback.buildErrorResult("call createRewardedVideoAd failed ! ", ResultCode.FAILED_CODE.ordinal()));
+                    GameJsCallback.failure("call createRewardedVideoAd failed ! ", ResultCode.FAILED_CODE.ordinal()));
         } catch (Exception e) {
             FastLogUtils.e(TAG, "createRewardedVideoAd call createRewardedVideoAd Exception : " + e.getMessage());
             // Thrown errors also complete the call, with EXEPTION_CODE, sent as 2. After parsing
             // succeeds, every path reports exactly once.
             JNI.onCreateRewardedVideoAdComplete(
-                    GameJsCallback.buildErrorResult("call createRewardedVideoAd Exception ! ", ResultCode.EXEPTION_CODE.ordinal()));
+                    GameJsCallback.failure("call createRewardedVideoAd Exception ! ", ResultCode.EXEPTION_CODE.ordinal()));
         }
     }
 
@@ -876,18 +876,18 @@ public class GameAdvertModule {
                 if (nativeAd != null) {
                     nativeAd.mWXSDKInstance = BridgeManager.getInstance().getSdkInstance();
                     nativeAds.put(adUnitId, nativeAd);
-                    JNI.onCreateNativeAdComplete(GameJsCallback.buildResult("success", new Object[]{ResultCode.SUCCESS_CODE.ordinal()}));
+                    JNI.onCreateNativeAdComplete(GameJsCallback.buildCallbackJson("success", new Object[]{ResultCode.SUCCESS_CODE.ordinal()}));
                     return;
                 }
             }
             // This line is reached when the factory or the built instance is null. It reports
             // FAILED_CODE, sent as 1.
             FastLogUtils.e(TAG, "createNativeAd call createNativeAd failed ! ");
-            JNI.onCreateNativeAdComplete(GameJsCallback.buildErrorResult("call createNativeAd failed ! ", ResultCode.FAILED_CODE.ordinal()));
+            JNI.onCreateNativeAdComplete(GameJsCallback.failure("call createNativeAd failed ! ", ResultCode.FAILED_CODE.ordinal()));
         } catch (Exception e) {
             FastLogUtils.e(TAG, "createNativeAd call createNativeAd Exception : " + e.getMessage());
             // Thrown errors report EXEPTION_CODE, sent as 2.
-            JNI.onCreateNativeAdComplete(GameJsCallback.buildErrorResult("call createNativeAd Exception ! ", ResultCode.EXEPTION_CODE.ordinal()));
+            JNI.onCreateNativeAdComplete(GameJsCallback.failure("call createNativeAd Exception ! ", ResultCode.EXEPTION_CODE.ordinal()));
         }
     }
 
@@ -1500,7 +1500,7 @@ public class GameAdvertModule {
             // This guarantees a completion for the native side when invokeModule itself throws. On
             // the normal path, ConsentUpdateCallback reports instead.
             JNI.onRequestConsentUpdateComplete(
-                    GameJsCallback.buildErrorResult("call requestConsentUpdate Exception !", ResultCode.EXEPTION_CODE.ordinal()));
+                    GameJsCallback.failure("call requestConsentUpdate Exception !", ResultCode.EXEPTION_CODE.ordinal()));
         }
     }
 
@@ -1518,7 +1518,7 @@ public class GameAdvertModule {
 
         @Override
         public void onCallback(String funcName, Object[] args) {
-            JNI.onCreateNativeAdComplete(GameJsCallback.buildResult(funcName, args));
+            JNI.onCreateNativeAdComplete(GameJsCallback.buildCallbackJson(funcName, args));
         }
     }
 
@@ -1897,7 +1897,7 @@ public class GameAdvertModule {
 
         @Override
         public void onCallback(String funcName, Object[] args) {
-            JNI.onRequestConsentUpdateComplete(GameJsCallback.buildResult(funcName, args));
+            JNI.onRequestConsentUpdateComplete(GameJsCallback.buildCallbackJson(funcName, args));
         }
 
     }

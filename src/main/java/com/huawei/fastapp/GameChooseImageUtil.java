@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 游戏选择图片。
  */
-public final class GameChooseImageUtil implements com.cocos.game.b.c {
+public final class GameChooseImageUtil implements com.cocos.game.GameHost.ListCallback {
     /**
      * The native side always receives exactly one call. On cancel or a JSON error it gets an empty
      * string.
@@ -53,13 +53,13 @@ public final class GameChooseImageUtil implements com.cocos.game.b.c {
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         // 如果取消选择图片，没有该字段。
         notifyResult(null);
     }
 
     @Override
-    public final void b(ArrayList<HashMap<String, String>> list) {
+    public final void onList(ArrayList<HashMap<String, String>> list) {
         boolean hasList;
         ArrayList<ChosenImage> mResultList = null;
         if (list != null) {
@@ -73,7 +73,7 @@ public final class GameChooseImageUtil implements com.cocos.game.b.c {
         }
         // A null or empty list is reported the same way as a cancel.
         if (!hasList) {
-            a();
+            onStart();
             return;
         }
         mResultList = new ArrayList<>();

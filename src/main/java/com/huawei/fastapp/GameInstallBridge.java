@@ -32,7 +32,7 @@ public class GameInstallBridge {
             BridgeManager.getInstance().invoke("game.install", "connect", jsonObject1, new ConnectCallback());
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "connect failed:" + e);
-            JNI.onAgdConnectResult(GameJsCallback.buildErrorResult("call connect fail.", ERROR_CODE));
+            JNI.onAgdConnectResult(GameJsCallback.failure("call connect fail.", ERROR_CODE));
         }
     }
 
@@ -44,11 +44,11 @@ public class GameInstallBridge {
             BridgeManager.getInstance().invoke("game.install", "disconnect");
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "disconnect failed:" + e);
-            String result = GameJsCallback.buildErrorResult("call disconnect fail.", ERROR_CODE);
+            String result = GameJsCallback.failure("call disconnect fail.", ERROR_CODE);
             JNI.onAgdDisconnectResult(result);
             return;
         }
-        String result = GameJsCallback.buildResult("success", new Object[] {"disconnect success"});
+        String result = GameJsCallback.buildCallbackJson("success", new Object[] {"disconnect success"});
         JNI.onAgdDisconnectResult(result);
     }
 
@@ -61,7 +61,7 @@ public class GameInstallBridge {
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "startDownloadTask failed:" + e);
             JNI.onAgdStartInstallResult(
-                GameJsCallback.buildErrorResult("call startDownloadTask fail.", ERROR_CODE));
+                GameJsCallback.failure("call startDownloadTask fail.", ERROR_CODE));
         }
     }
 
@@ -77,7 +77,7 @@ public class GameInstallBridge {
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "registerInstallCallback failed:" + e);
             JNI.onAgdInstallCallbackResult(packageName,
-                GameJsCallback.buildErrorResult("call registerDownloadCallback fail.", ERROR_CODE));
+                GameJsCallback.failure("call registerDownloadCallback fail.", ERROR_CODE));
         }
     }
 
@@ -90,7 +90,7 @@ public class GameInstallBridge {
                 new UnregisterCallback(packageName));
         } catch (Exception e) {
             JNI.onAgdUnregisterCallbackResult(packageName,
-                GameJsCallback.buildErrorResult("call unregisterDownloadCallback fail.", ERROR_CODE));
+                GameJsCallback.failure("call unregisterDownloadCallback fail.", ERROR_CODE));
         }
     }
 
@@ -108,7 +108,7 @@ public class GameInstallBridge {
             switch (type) {
                 case "success":
                 case "fail":
-                    JNI.onAgdConnectResult(GameJsCallback.buildResult(type, args));
+                    JNI.onAgdConnectResult(GameJsCallback.buildCallbackJson(type, args));
                     break;
                 case "destroy":
                     break;
@@ -128,7 +128,7 @@ public class GameInstallBridge {
             switch (type) {
                 case "success":
                 case "fail":
-                    JNI.onAgdStartInstallResult(GameJsCallback.buildResult(type, args));
+                    JNI.onAgdStartInstallResult(GameJsCallback.buildCallbackJson(type, args));
                     break;
                 case "destroy":
                     break;
@@ -159,7 +159,7 @@ public class GameInstallBridge {
                 case "success":
                 case "callback":
                 case "fail":
-                    JNI.onAgdInstallCallbackResult(packageName, GameJsCallback.buildResult(type, args));
+                    JNI.onAgdInstallCallbackResult(packageName, GameJsCallback.buildCallbackJson(type, args));
                     break;
                 case "destroy":
                     break;
@@ -186,7 +186,7 @@ public class GameInstallBridge {
             switch (type) {
                 case "success":
                 case "fail":
-                    JNI.onAgdUnregisterCallbackResult(packageName, GameJsCallback.buildResult(type, args));
+                    JNI.onAgdUnregisterCallbackResult(packageName, GameJsCallback.buildCallbackJson(type, args));
                     break;
                 case "destroy":
                     break;

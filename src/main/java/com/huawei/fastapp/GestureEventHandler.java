@@ -36,7 +36,7 @@ import org.jetbrains.annotations.NotNull;
  * Manages touch events.
  *
  */
-public class GestureEventHandler implements GestureHandler, GestureDetector.OnGestureListener {
+public class GestureEventHandler implements ComponentListener, GestureDetector.OnGestureListener {
     /**
      * Offset of the component's view from the root component's view, both in window coordinates. A
      * missing view counts as (0, 0). For example, root at (0, 50) and view at (20, 150) give (20,

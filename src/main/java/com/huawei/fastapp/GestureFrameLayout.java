@@ -16,7 +16,7 @@ public class GestureFrameLayout extends FrameLayout implements GestureTarget {
     /**
      * Null means no gesture handling, and the layout then behaves like a plain FrameLayout.
      */
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     /**
      * Constructor
@@ -66,10 +66,10 @@ public class GestureFrameLayout extends FrameLayout implements GestureTarget {
     /**
      * getGesture
      *
-     * @return GestureHandler
+     * @return ComponentListener
      */
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -94,10 +94,10 @@ public class GestureFrameLayout extends FrameLayout implements GestureTarget {
     /**
      * setGesture
      *
-     * @param gesture GestureHandler
+     * @param gesture ComponentListener
      */
     @Override
-    public void setGesture(GestureHandler gesture) {
+    public void setGesture(ComponentListener gesture) {
         this.gesture = gesture;
     }
 }

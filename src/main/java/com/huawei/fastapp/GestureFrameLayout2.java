@@ -13,9 +13,9 @@ import androidx.annotation.Nullable;
  */
 public class GestureFrameLayout2 extends FrameLayout implements GestureTarget {
     /**
-     * GestureHandler of this GestureFrameLayout.
+     * ComponentListener of this GestureFrameLayout.
      */
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     /**
      * Constructs a GestureFrameLayout2 component/instance, which allows custom display component
@@ -67,12 +67,12 @@ public class GestureFrameLayout2 extends FrameLayout implements GestureTarget {
     }
 
     /**
-     * Returns the GestureHandler of this GestureFrameLayout2.
+     * Returns the ComponentListener of this GestureFrameLayout2.
      *
-     * @return gesture(GestureHandler)
+     * @return gesture(ComponentListener)
      */
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -95,12 +95,12 @@ public class GestureFrameLayout2 extends FrameLayout implements GestureTarget {
     }
 
     /**
-     * Sets the GestureHandler handle of this GestureFrameLayout2.
+     * Sets the ComponentListener handle of this GestureFrameLayout2.
      *
      * @param gesture the gesture handler
      */
     @Override
-    public void setGesture(GestureHandler gesture) {
+    public void setGesture(ComponentListener gesture) {
         this.gesture = gesture;
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public interface GestureTarget {
-    GestureHandler getGesture();
+    ComponentListener getGesture();
 
-    void setGesture(GestureHandler gestureHandler);
+    void setGesture(ComponentListener gestureHandler);
 }

@@ -13,7 +13,7 @@ public class GestureTextView extends TextView implements GestureTarget {
     /**
      * gesture
      */
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     public GestureTextView(Context context) {
         super(context);
@@ -37,7 +37,7 @@ public class GestureTextView extends TextView implements GestureTarget {
      * @return gesture
      */
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -56,10 +56,10 @@ public class GestureTextView extends TextView implements GestureTarget {
     /**
      * 设置GestureHandler
      *
-     * @param handler GestureHandler
+     * @param handler ComponentListener
      */
     @Override
-    public void setGesture(GestureHandler handler) {
+    public void setGesture(ComponentListener handler) {
         // Null is allowed and turns gesture handling off, leaving plain TextView behaviour.
         gesture = handler;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 /**
  * A plain View that hands touch events to an optional gesture handler.
  */
-public class GestureView extends View implements GestureHolder {
+public class GestureView extends View implements GestureTarget {
     private ComponentListener gestureHandler;
 
     public GestureView(Context context) {

@@ -158,8 +158,8 @@ public class HistoryManager {
 
                 appInfoLoader.deleteHistory(packageName);
 
-                if (RunningAppManager.getInstance().isAppRunning(packageName)) {
-                    RunningAppManager.getInstance().notifyAppDestroyed(activity, packageName);
+                if (AppLifetimeManager.getInstance().isAppRunning(packageName)) {
+                    AppLifetimeManager.getInstance().notifyAppDestroyed(activity, packageName);
                 }
 
                 CallbackRegistry.notifyActionListeners(activity, packageName);

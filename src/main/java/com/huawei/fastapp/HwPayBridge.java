@@ -16,7 +16,7 @@ public class HwPayBridge {
         } catch (Exception e) {
             // If invoke throws, the same JNI completion is called with an error result and code
             // -1, so the native side still gets an answer for this request.
-            JNI.onHwGetOrderDetailComplete(GameJsCallback.buildErrorResult("getOrderDetail failed.", -1));
+            JNI.onHwGetOrderDetailComplete(GameJsCallback.failure("getOrderDetail failed.", -1));
         }
     }
 
@@ -24,7 +24,7 @@ public class HwPayBridge {
         try {
             BridgeManager.getInstance().invoke("game.pay", "getProductDetails", json, new ProductDetailsCallback());
         } catch (Exception e) {
-            JNI.onHwGetProductDetailsComplete(GameJsCallback.buildErrorResult("getProductDetails failed.", -1));
+            JNI.onHwGetProductDetailsComplete(GameJsCallback.failure("getProductDetails failed.", -1));
         }
     }
 
@@ -32,7 +32,7 @@ public class HwPayBridge {
         try {
             BridgeManager.getInstance().invoke("game.pay", "getPurchaseInfo", json, new PurchaseInfoCallback());
         } catch (Exception e) {
-            JNI.onHwGetPurchaseInfoComplete(GameJsCallback.buildErrorResult("getPurchaseInfo failed.", -1));
+            JNI.onHwGetPurchaseInfoComplete(GameJsCallback.failure("getPurchaseInfo failed.", -1));
         }
     }
 
@@ -40,7 +40,7 @@ public class HwPayBridge {
         try {
             BridgeManager.getInstance().invoke("game.pay", "pay", json, new PayCallback());
         } catch (Exception e) {
-            JNI.onHwPayComplete(GameJsCallback.buildErrorResult("pay failed.", -1));
+            JNI.onHwPayComplete(GameJsCallback.failure("pay failed.", -1));
         }
     }
 
@@ -48,7 +48,7 @@ public class HwPayBridge {
         try {
             BridgeManager.getInstance().invoke("game.pay", "productPay", json, new ProductPayCallback());
         } catch (Exception e) {
-            JNI.onHwProductPayComplete(GameJsCallback.buildErrorResult("productPay failed.", -1));
+            JNI.onHwProductPayComplete(GameJsCallback.failure("productPay failed.", -1));
         }
     }
 
@@ -65,7 +65,7 @@ public class HwPayBridge {
 
         @Override
         public void onCallback(String str, Object[] objArr) {
-            JNI.onHwGetOrderDetailComplete(GameJsCallback.buildResult(str, objArr));
+            JNI.onHwGetOrderDetailComplete(GameJsCallback.buildCallbackJson(str, objArr));
         }
     }
 
@@ -75,7 +75,7 @@ public class HwPayBridge {
 
         @Override
         public void onCallback(String str, Object[] objArr) {
-            JNI.onHwGetPurchaseInfoComplete(GameJsCallback.buildResult(str, objArr));
+            JNI.onHwGetPurchaseInfoComplete(GameJsCallback.buildCallbackJson(str, objArr));
         }
     }
 
@@ -85,7 +85,7 @@ public class HwPayBridge {
 
         @Override
         public void onCallback(String str, Object[] objArr) {
-            JNI.onHwGetProductDetailsComplete(GameJsCallback.buildResult(str, objArr));
+            JNI.onHwGetProductDetailsComplete(GameJsCallback.buildCallbackJson(str, objArr));
         }
     }
 
@@ -95,7 +95,7 @@ public class HwPayBridge {
 
         @Override
         public void onCallback(String str, Object[] objArr) {
-            JNI.onHwPayComplete(GameJsCallback.buildResult(str, objArr));
+            JNI.onHwPayComplete(GameJsCallback.buildCallbackJson(str, objArr));
         }
     }
 
@@ -105,7 +105,7 @@ public class HwPayBridge {
 
         @Override
         public void onCallback(String str, Object[] objArr) {
-            JNI.onHwProductPayComplete(GameJsCallback.buildResult(str, objArr));
+            JNI.onHwProductPayComplete(GameJsCallback.buildCallbackJson(str, objArr));
         }
     }
 }

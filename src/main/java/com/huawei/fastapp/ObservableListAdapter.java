@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import androidx.annotation.RestrictTo;
-import androidx.databinding.n;
+import androidx.databinding.ObservableList;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class ObservableListAdapter<T> extends BaseAdapter {
 
     private List<T> items;
 
-    private n.a_2 listener;
+    private ObservableList.OnListChangedCallback listener;
 
     /**
      * Creates an adapter for the items in the list.
@@ -104,44 +104,44 @@ class ObservableListAdapter<T> extends BaseAdapter {
         }
         // Detach from the old observable list first so its later changes no longer refresh this
         // adapter.
-        if (this.items instanceof n) {
-            ((n) this.items).h(listener);
+        if (this.items instanceof ObservableList) {
+            ((ObservableList) this.items).removeOnListChangedCallback(listener);
         }
         this.items = items;
-        if (this.items instanceof n) {
+        if (this.items instanceof ObservableList) {
             // One listener is created lazily and reused for every observable list set afterwards.
             if (listener == null) {
                 // Every change kind triggers a full refresh; the position and count arguments are
                 // ignored.
-                listener = new n.a_2() {
+                listener = new ObservableList.OnListChangedCallback() {
                     @Override
-                    public void a(n sender) {
+                    public void onChanged(ObservableList sender) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void f(n sender, int positionStart, int itemCount) {
+                    public void onItemRangeChanged(ObservableList sender, int positionStart, int itemCount) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void g(n sender, int positionStart, int itemCount) {
+                    public void onItemRangeInserted(ObservableList sender, int positionStart, int itemCount) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void h(n sender, int fromPosition, int toPosition,
+                    public void onItemRangeMoved(ObservableList sender, int fromPosition, int toPosition,
                             int itemCount) {
                         notifyDataSetChanged();
                     }
 
                     @Override
-                    public void i(n sender, int positionStart, int itemCount) {
+                    public void onItemRangeRemoved(ObservableList sender, int positionStart, int itemCount) {
                         notifyDataSetChanged();
                     }
                 };
             }
-            ((n) this.items).Z(listener);
+            ((ObservableList) this.items).addOnListChangedCallback(listener);
         }
         // Refresh even when the new list is not observable, since its contents still replace the
         // old ones.

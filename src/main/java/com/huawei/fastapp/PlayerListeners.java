@@ -59,7 +59,7 @@ interface PlayerListeners {
          *
          * @param format format
          */
-        void onFormatChanged(com.google.android.exoplayer2.j format);
+        void onFormatChanged(com.google.android.exoplayer2.ExoPlayer format);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.List;
  * Reads and writes plugin rows in the discovery_plugins table, keyed by package_name. Every write
  * logs and skips items with an empty package name.
  */
-public class PluginInfoDao extends BaseDbLogic {
+public class PluginInfoDao extends DbOperationBase {
     private static final String TAG = "PluginInfoDbLogic";
     private PluginDbHelper dbHelper;
     private Context context;

@@ -103,7 +103,7 @@ public class PreloadManager {
             FastLogUtils.e(TAG, "rpkFilePath is empty");
             return;
         }
-        AppInfo6 appConfig = null;
+        AppInfo2 appConfig = null;
         if (mediaResource.isStream()) {
             String manifest =
                     WXFileUtils.loadFileOrAsset(rpkFilePath + File.separator + "manifest.json", context);
@@ -278,7 +278,7 @@ public class PreloadManager {
 
         String appManifest =
                 WXFileUtils.loadFileOrAsset(appTmpPath + File.separator + "manifest.json", context);
-        AppInfo6 appInfo = RpkParser.parseAppConfig(context, appManifest);
+        AppInfo2 appInfo = RpkParser.parseAppConfig(context, appManifest);
 
         if (appInfo == null) {
             Trace.endSection();
@@ -309,7 +309,7 @@ public class PreloadManager {
      * The stored package name is the app path from the parsed manifest.
      */
     private LoaderInfo buildLoaderInfo(
-            String certificate, String signature, AppInfo6 appInfo, long certTime, boolean isStream) {
+            String certificate, String signature, AppInfo2 appInfo, long certTime, boolean isStream) {
         LoaderInfo loaderInfo = new LoaderInfo();
         loaderInfo.setCertificate(certificate);
         loaderInfo.setCertificateValidityTime(certTime);
@@ -530,7 +530,7 @@ public class PreloadManager {
                 String mediaPath = mediaResource.getStreamUrl();
                 String mediaManifest =
                         WXFileUtils.loadFileOrAsset(mediaPath + File.separator + "manifest.json", context);
-                AppInfo6 mediaAppInfo = RpkParser.parseAppConfig(context, mediaManifest);
+                AppInfo2 mediaAppInfo = RpkParser.parseAppConfig(context, mediaManifest);
                 if (mediaAppInfo == null) {
                     Trace.endSection();
                     FastLogUtils.e(TAG, "appInfo -----> return null");

@@ -5,7 +5,7 @@ import com.cocos.game.JNI;
 /**
  * Only success reports true to native code; cancel and a report false.
  */
-public final class PreviewImageCallback implements com.cocos.game.b.m {
+public final class PreviewImageCallback implements com.cocos.game.GameHost.SimpleCallback {
 
     @Override
     public final void success() {
@@ -18,7 +18,7 @@ public final class PreviewImageCallback implements com.cocos.game.b.m {
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         JNI.onPreviewImageComplete(false);
     }
 }

@@ -21,9 +21,9 @@ public class ProcessUtil {
     public static void killProcess(Context context, String process) {
         // A process that maps to no package gets no destroy notification, but the kill loop below
         // still runs.
-        String packageName = RunningAppManager.getInstance().getPackageNameByProcess(process);
+        String packageName = AppLifetimeManager.getInstance().getPackageNameByProcess(process);
         if (packageName != null) {
-            RunningAppManager.getInstance().notifyAppDestroyed(context, packageName);
+            AppLifetimeManager.getInstance().notifyAppDestroyed(context, packageName);
         }
         // At most 10 attempts 20 ms apart, so this waits about 200 ms before giving up. It returns
         // whether or not the process died.

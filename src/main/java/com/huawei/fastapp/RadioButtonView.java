@@ -18,7 +18,7 @@ public class RadioButtonView extends AppCompatRadioButton implements ComponentHo
      */
     private WXComponent component;
 
-    private GestureHandler gestureHandler;
+    private ComponentListener gestureHandler;
 
     public RadioButtonView(Context context) {
         super(context);
@@ -39,7 +39,7 @@ public class RadioButtonView extends AppCompatRadioButton implements ComponentHo
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gestureHandler;
     }
 
@@ -61,7 +61,7 @@ public class RadioButtonView extends AppCompatRadioButton implements ComponentHo
     }
 
     @Override
-    public void setGesture(GestureHandler gestureHandler) {
+    public void setGesture(ComponentListener gestureHandler) {
         this.gestureHandler = gestureHandler;
     }
 }

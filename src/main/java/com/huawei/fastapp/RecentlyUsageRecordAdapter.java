@@ -220,7 +220,7 @@ public class RecentlyUsageRecordAdapter
         @Override
         public void onValue(Boolean value) {
             // A result that arrives after the activity is destroyed is dropped.
-            if (AppJumpUtil.isActivityDestroyed(adapter.context)) {
+            if (ContextUtils.isActivityDestroyed(adapter.context)) {
                 return;
             }
 

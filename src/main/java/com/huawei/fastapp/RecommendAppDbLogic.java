@@ -17,7 +17,7 @@ import java.util.List;
  * Recommend app database operations
  *
  */
-public class RecommendAppDbLogic extends BaseDbLogic {
+public class RecommendAppDbLogic extends DbOperationBase {
 
     private static final String TAG = "RecommentAppDbLogic";
 

@@ -52,4 +52,23 @@ public final class RunQueue {
             pending.add(run);
         }
     }
+
+    /**
+     * Wraps a runnable taken from pending, so that when it is run later it goes through the queue
+     * again and is held back once more if the queue has been paused in the meantime.
+     */
+    public static final class QueuedRunnable implements Runnable {
+        private final RunQueue queue;
+        private final Runnable runnable;
+
+        public QueuedRunnable(RunQueue queue, Runnable runnable) {
+            this.queue = queue;
+            this.runnable = runnable;
+        }
+
+        @Override
+        public void run() {
+            queue.runOrQueue(runnable);
+        }
+    }
 }

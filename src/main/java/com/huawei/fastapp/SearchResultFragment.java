@@ -803,7 +803,7 @@ public class SearchResultFragment extends BaseFragment2 {
                     addToDesktop(appUsageInfo);
                     break;
                 case R.id.action_setting:
-                    AppJumpUtil.openHistoryAppInfo(getActivity(), appUsageInfo);
+                    ContextUtils.openHistoryAppInfo(getActivity(), appUsageInfo);
                     reportSettingBi(appUsageInfo);
                     break;
                 case R.id.action_share:
@@ -1197,7 +1197,7 @@ public class SearchResultFragment extends BaseFragment2 {
      * Results are dropped once the activity is destroyed or the keyword was cleared.
      */
     private boolean checkActivityValid(String info) {
-        if (AppJumpUtil.isActivityDestroyed(getActivity())) {
+        if (ContextUtils.isActivityDestroyed(getActivity())) {
             FastLogUtils.eF(LOG_TAG, "ActivityUtil.isActivityDestroyed(this) " + info);
             return false;
         }

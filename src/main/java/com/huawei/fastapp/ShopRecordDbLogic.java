@@ -17,7 +17,7 @@ import java.util.List;
  * Stores shop links per record type, one table per type. Links are trimmed and stored at most
  * once. Without a context, every call is a no-op or returns an empty list.
  */
-public class ShopRecordDbLogic extends BaseDbLogic {
+public class ShopRecordDbLogic extends DbOperationBase {
     private static final String TAG = "ShopRecordInfoDbLogic";
     public static final int TYPE_BAD = 1;
     public static final int TYPE_GOOD = 0;

@@ -67,16 +67,16 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
 
     // 设置当前播放位置
     @Override
-    public void a(long positionUs) {
+    public void setPositionUs(long positionUs) {
         this.positionUs = positionUs;
     }
 
     // 取出一个空闲的输入缓冲区
     @Override
-    public SubtitleInputBuffer d() throws SubtitleDecoderException {
+    public SubtitleInputBuffer dequeueInputBuffer() throws SubtitleDecoderException {
         // Only one input buffer may be handed out at a time; it must be queued before the next d()
         // call. Returns null when all 10 are in use.
-        Assertions.i(inputBuffer == null);
+        Assertions.checkState(inputBuffer == null);
         if (availableInputBuffers.isEmpty()) {
             return null;
         }
@@ -86,11 +86,11 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
 
     // 提交已填充的输入缓冲区
     @Override
-    public void c(SubtitleInputBuffer inputBuffer) throws SubtitleDecoderException {
+    public void queueInputBuffer(SubtitleInputBuffer inputBuffer) throws SubtitleDecoderException {
         // Must be exactly the buffer last handed out by d().
-        Assertions.a(inputBuffer == this.inputBuffer);
+        Assertions.checkArgument(inputBuffer == this.inputBuffer);
         // Buffers for which j() holds go back to the pool without being queued.
-        if (inputBuffer.j()) {
+        if (inputBuffer.isDecodeOnly()) {
             releaseInputBuffer(this.inputBuffer);
         } else {
             InputBuffer buffer = this.inputBuffer;
@@ -103,19 +103,19 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
 
     // 取出已到播放位置的解码结果
     @Override
-    public SubtitleOutputBuffer b() throws SubtitleDecoderException {
+    public SubtitleOutputBuffer dequeueOutputBuffer() throws SubtitleDecoderException {
         // With no free output buffer nothing is decoded; queued input stays queued.
         if (availableOutputBuffers.isEmpty()) {
             return null;
         }
         // Buffers whose time d is later than positionUs stay queued for a later call.
-        while (!queuedInputBuffers.isEmpty() && queuedInputBuffers.peek().d <= positionUs) {
+        while (!queuedInputBuffers.isEmpty() && queuedInputBuffers.peek().timeUs <= positionUs) {
             InputBuffer inputBuffer = queuedInputBuffers.poll();
             // k() buffers sort after all others, so this branch is reached only once every earlier
             // due buffer is handled. It returns an output with flag 4 and ends the call.
-            if (inputBuffer.k()) {
+            if (inputBuffer.isEndOfStream()) {
                 SubtitleOutputBuffer outputBuffer = availableOutputBuffers.pollFirst();
-                outputBuffer.f(4);
+                outputBuffer.addFlag(4);
                 releaseInputBuffer(inputBuffer);
                 return outputBuffer;
             }
@@ -124,9 +124,9 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
             // buffer is tried.
             if (isNewSubtitleDataAvailable()) {
                 Subtitle subtitle = createSubtitle();
-                if (!inputBuffer.j()) {
+                if (!inputBuffer.isDecodeOnly()) {
                     SubtitleOutputBuffer outputBuffer = availableOutputBuffers.pollFirst();
-                    outputBuffer.o(inputBuffer.d, subtitle, Long.MAX_VALUE);
+                    outputBuffer.setContent(inputBuffer.timeUs, subtitle, Long.MAX_VALUE);
                     releaseInputBuffer(inputBuffer);
                     return outputBuffer;
                 }
@@ -137,7 +137,7 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
     }
 
     protected void releaseOutputBuffer(SubtitleOutputBuffer outputBuffer) {
-        outputBuffer.g();
+        outputBuffer.clear();
         availableOutputBuffers.add(outputBuffer);
     }
 
@@ -162,7 +162,7 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
     // Internal methods.
 
     private void releaseInputBuffer(InputBuffer inputBuffer) {
-        inputBuffer.g();
+        inputBuffer.clear();
         availableInputBuffers.add(inputBuffer);
     }
 
@@ -173,10 +173,10 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
         @Override
         public int compareTo(@NonNull InputBuffer other) {
             // Order: k() buffers last, then by time d, then by sequence number.
-            if (k() != other.k()) {
-                return k() ? 1 : -1;
+            if (isEndOfStream() != other.isEndOfStream()) {
+                return isEndOfStream() ? 1 : -1;
             }
-            long delta = d - other.d;
+            long delta = timeUs - other.timeUs;
             if (delta == 0) {
                 delta = sequenceNumber - other.sequenceNumber;
                 if (delta == 0) {
@@ -190,7 +190,7 @@ abstract class SimpleSubtitleDecoder implements SubtitleDecoder {
     private final class OutputBuffer extends SubtitleOutputBuffer {
 
         @Override
-        public final void n() {
+        public final void release() {
             // An output buffer returns itself to the pool when released.
             releaseOutputBuffer(this);
         }

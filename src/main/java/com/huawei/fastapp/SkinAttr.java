@@ -103,4 +103,24 @@ public abstract class SkinAttr {
             + "\nattrValueRefName=" + attrValueRefName + ", "
             + "\nattrValueTypeName=" + attrValueTypeName + "\n]";
     }
+
+    /**
+     * Set when the attribute's view is gone; a pending resource fetch for it is then dropped.
+     */
+    protected volatile boolean removed = false;
+
+    public void setRemoved(boolean removed) {
+        this.removed = removed;
+    }
+
+    public boolean isCanceled() {
+        return removed;
+    }
+
+    /**
+     * The app's own resource for the attribute, used when the skin has none.
+     */
+    public int getFallbackValue() {
+        return attrValueRefId;
+    }
 }

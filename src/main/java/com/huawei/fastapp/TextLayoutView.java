@@ -40,7 +40,7 @@ public class TextLayoutView extends View implements ComponentHost, GestureTarget
 
     private int gravity = Gravity.LEFT | Gravity.TOP;
 
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     public TextLayoutView(Context context) {
         super(context);
@@ -110,12 +110,12 @@ public class TextLayoutView extends View implements ComponentHost, GestureTarget
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
     @Override
-    public void setGesture(GestureHandler dispather) {
+    public void setGesture(ComponentListener dispather) {
         gesture = dispather;
     }
 

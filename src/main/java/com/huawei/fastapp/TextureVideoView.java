@@ -35,6 +35,8 @@ import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
@@ -230,8 +232,8 @@ public class TextureVideoView extends TextureView implements MediaController.Med
                         new DefaultDashChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false)).createMediaSource(uri, handler, listener);
             case C.TYPE_SS:
-                return new SsMediaSourceFactory.Factory(
-                        new SsChunkSourceFactory.Factory(dataSourceFactory),
+                return new SsMediaSource.Factory(
+                        new DefaultSsChunkSource.Factory(dataSourceFactory),
                         buildDataSourceFactory(false))
                         .createMediaSource(uri, handler, listener);
             case C.TYPE_HLS:
@@ -309,7 +311,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         if (player == null) {
             return false;
         }
-        Object object = player.x();
+        Object object = player.getCurrentManifest();
         if (object == null) {
             return false;
         }
@@ -317,7 +319,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
             HlsMediaPlaylist mediaPlaylist = ((HlsManifest) object).mediaPlaylist;
             // An HLS manifest counts as live when it has no media playlist or its l flag is false.
             // Every other manifest counts as not live.
-            return mediaPlaylist == null || !mediaPlaylist.l;
+            return mediaPlaylist == null || !mediaPlaylist.hasEndTag;
         }
         return false;
     }
@@ -443,18 +445,18 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
         trackGroups = null;
         player = createPlayer(trackSelector);
-        player.d0(this);
-        player.U0(this);
-        player.V0(this);
+        player.addListener(this);
+        player.addVideoDebugListener(this);
+        player.addAudioDebugListener(this);
         // Video output goes to the current Surface only when the player exposes a video component.
-        Player.VideoComponent videoComponent = player.v();
+        Player.VideoComponent videoComponent = player.getVideoComponent();
         if (videoComponent != null) {
-            videoComponent.a(surface);
+            videoComponent.setVideoSurface(surface);
         }
     }
 
     @Override
-    public void s(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId,
             MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
@@ -463,7 +465,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void u(Format format) {
+    public void onVideoInputFormatChanged(Format format) {
     }
 
     @Override
@@ -475,7 +477,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     public int getBufferPercentage() {
         BasePlayer _player = player;
         if (_player != null) {
-            return _player.k();
+            return _player.getBufferedPercentage();
         }
         return 0;
     }
@@ -517,7 +519,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         if (player != null) {
             // With a player, the answer comes from its c0() value being at most zero, not from the
             // stored flag.
-            return player.c0() <= 0.0f;
+            return player.getVolume() <= 0.0f;
         }
         return muted;
     }
@@ -693,11 +695,11 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void m(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void r(boolean playWhenReady) {
+    public void onShuffleModeEnabledChanged(boolean playWhenReady) {
     }
 
     @Override
@@ -758,7 +760,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         targetState = STATE_SEEKING;
         if (isInPlaybackState()) {
             if (player != null) {
-                player.u(false);
+                player.setPlayWhenReady(false);
                 currentState = STATE_SEEKING;
                 playing = false;
             }
@@ -771,7 +773,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     protected void saveSeekState() {
         // Called only from release() when getDuration() is positive. The player is therefore
         // non-null and the position is not -1.
-        savedWindowIndex = player.s();
+        savedWindowIndex = player.getCurrentWindowIndex();
         seekPosition = getCurrentPosition();
     }
 
@@ -873,7 +875,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         // This is false while preparing, so only the target is set then.
         if (isInPlaybackState()) {
             currentState = STATE_STARTED;
-            player.u(true);
+            player.setPlayWhenReady(true);
             playing = true;
             if (playingListener != null) {
                 playingListener.onPlaying();
@@ -886,72 +888,72 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void e(int error) {
+    public void onPositionDiscontinuity(int error) {
     }
 
     @Override
-    public void y(DecoderCounters decoderCounters) {
-
-    }
-
-    @Override
-    public void B(DecoderCounters decoderCounters) {
+    public void onVideoEnabled(DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void q(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDisabled(DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void n(DecoderCounters decoderCounters) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
     }
 
     @Override
-    public void o(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onAudioEnabled(DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void J(DecoderCounters decoderCounters) {
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
 
     }
 
     @Override
-    public void L(Format format) {
+    public void onAudioDisabled(DecoderCounters decoderCounters) {
 
     }
 
     @Override
-    public void A(int audioSessionId) {
+    public void onAudioInputFormatChanged(Format format) {
 
     }
 
     @Override
-    public void F(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+    public void onAudioSessionId(int audioSessionId) {
+
+    }
+
+    @Override
+    public void onLoadStarted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
                              MediaSourceEventListener.LoadEventInfo loadEventInfo,
                              MediaSourceEventListener.MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void t(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+    public void onLoadCompleted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
                              MediaSourceEventListener.LoadEventInfo loadEventInfo,
                              MediaSourceEventListener.MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void C(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+    public void onLoadCanceled(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
             MediaSourceEventListener.LoadEventInfo loadEventInfo,
             MediaSourceEventListener.MediaLoadData mediaLoadData) {
 
     }
 
     @Override
-    public void z(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+    public void onDownstreamFormatChanged(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId,
                              MediaSourceEventListener.MediaLoadData mediaLoadData) {
 
     }
@@ -967,12 +969,12 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void E(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+    public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void v(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+    public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
@@ -982,7 +984,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void K(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
+    public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 

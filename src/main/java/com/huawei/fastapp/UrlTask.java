@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 

@@ -155,8 +155,8 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
                     // A null or recycled bitmap is skipped, so nothing is added for this package.
                     if (bitmap != null && !bitmap.isRecycled())
                     {
-                        Bitmap roundBitmap = ImageUtils2.decodeRoundedIconStyled(context, ImageUtils2.bitmapToBase64(context, bitmap), 101);
-                        AppManager.getInstance().addApp(context, appInfo.getPackageName(), ImageUtils2.bitmapToBase64(context, roundBitmap));
+                        Bitmap roundBitmap = BitmapUtils2.decodeRoundedIconStyled(context, BitmapUtils2.bitmapToBase64(context, bitmap), 101);
+                        AppManager.getInstance().addApp(context, appInfo.getPackageName(), BitmapUtils2.bitmapToBase64(context, roundBitmap));
                     }
                 }
                 catch (IllegalArgumentException iae)
@@ -365,7 +365,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
                     public void onValue(Boolean arg)
                     {
                         // Does not touch the menu once the activity has been destroyed.
-                        if (AppJumpUtil.isActivityDestroyed(context))
+                        if (ContextUtils.isActivityDestroyed(context))
                         {
                             return;
                         }

@@ -162,7 +162,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         videoHost.setOnPreparedListener(new VideoPlayerView.OnPreparedListener() {
             @Override
             @TargetApi(19)
-            public void onPrepared(com.google.android.exoplayer2.j player) {
+            public void onPrepared(com.google.android.exoplayer2.ExoPlayer player) {
                 // Everything after preparation happens only while the view exists and the J0 check
                 // passes; otherwise there is no seek and no autoplay.
                 if (VideoComponent.this.getView() != null && ViewCompat.isAttachedToWindow(VideoComponent.this.getView())) {

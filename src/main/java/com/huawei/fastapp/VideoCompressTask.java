@@ -31,7 +31,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, Co
      */
     private ResourceInfo params;
     CompressListener listener;
-    private Refreshable completionListener;
+    private Refreshable2 completionListener;
     VideoCompressor compressor;
     private HandlerThread workerThread = null;
 
@@ -41,7 +41,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, Co
      * @param listener 压缩监听
      * @param refreshable  任务结束时刷新
      */
-    public VideoCompressTask(ResourceInfo params, CompressListener listener, Refreshable refreshable) {
+    public VideoCompressTask(ResourceInfo params, CompressListener listener, Refreshable2 refreshable) {
         this.params = params;
         this.listener = listener;
         this.completionListener = refreshable;

@@ -995,9 +995,9 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
     }
 
     /**
-     * Touch handling is skipped for play states -1 and 5. Gestures go to GestureHandler only in
+     * Touch handling is skipped for play states -1 and 5. Gestures go to ComponentListener only in
      * full screen or when the view is not inside a scrollable ScrollView, so otherwise drags can
-     * scroll the page. The result is GestureHandler's when it ran, else the superclass result.
+     * scroll the page. The result is ComponentListener's when it ran, else the superclass result.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {

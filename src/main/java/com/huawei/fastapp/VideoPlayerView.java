@@ -161,7 +161,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
     }
 
     @Override
-    public void onFormatChanged(com.google.android.exoplayer2.j format) {
+    public void onFormatChanged(com.google.android.exoplayer2.ExoPlayer format) {
         if (this.preparedListener2 != null) {
             this.preparedListener2.onPrepared(format);
         }
@@ -454,7 +454,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
     }
 
     public interface OnPreparedListener {
-        void onPrepared(com.google.android.exoplayer2.j mediaPlayer);
+        void onPrepared(com.google.android.exoplayer2.ExoPlayer mediaPlayer);
     }
 
     public interface OnPreparingListener {

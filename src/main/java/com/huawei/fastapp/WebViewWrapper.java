@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.account.UserAgentProvider;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;

@@ -193,7 +193,7 @@ public class WebviewComponent extends NativeComponent<WebViewWrapper> implements
         FrameLayout content = mainActivity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
         layoutParams = contentView.getLayoutParams();
-        navBarHeight = ScreenUtils2.getNavigationBarHeight(mainActivity);
+        navBarHeight = ScreenUtils.getNavigationBarHeight(mainActivity);
 
         // onConnectionChanged restores full height and onScanChanged shrinks it by bottomHeight.
         keyboardListener = new BleCallback() {

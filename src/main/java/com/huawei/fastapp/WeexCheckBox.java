@@ -10,7 +10,7 @@ import com.huawei.fastapp.api.view.DrawableStateHelper;
 
 public class WeexCheckBox extends HwCheckBox implements ComponentHost, GestureTarget {
     private WXComponent component;
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     public WeexCheckBox(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class WeexCheckBox extends HwCheckBox implements ComponentHost, GestureTa
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -51,7 +51,7 @@ public class WeexCheckBox extends HwCheckBox implements ComponentHost, GestureTa
     }
 
     @Override
-    public void setGesture(GestureHandler gesture) {
+    public void setGesture(ComponentListener gesture) {
         this.gesture = gesture;
     }
 }

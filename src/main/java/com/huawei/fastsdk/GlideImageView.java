@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.ImageViewCreator;
 import com.huawei.fastapp.ScaleType2;
 import com.huawei.fastapp.api.component.Image;
@@ -39,7 +39,7 @@ import java.util.Arrays;
  * Image host view that loads through Glide and, when the component fixes only one side or neither
  * side, sizes itself to the loaded image's aspect ratio.
  */
-public class GlideImageView extends ImageView implements ComponentHost, Image.HostViewApi, GestureHolder {
+public class GlideImageView extends ImageView implements ComponentHost, Image.HostViewApi, GestureTarget {
     public static final ImageViewCreator FACTORY = new ImageViewCreator(){
         @Override
         public ImageView create(Context context) {

@@ -18,7 +18,7 @@ import com.huawei.fastapp.DeepLinkParser;
 import com.huawei.fastapp.DeviceChecker;
 import com.huawei.fastapp.HistoryManager;
 import com.huawei.fastapp.PreloadHandler;
-import com.huawei.fastapp.RunningAppManager;
+
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.VersionInfo;
 import com.huawei.fastapp.api.service.share.SharedValueStore;
@@ -249,7 +249,7 @@ public class QuickAppManager {
             throw new IllegalStateException("caller process should be host process.");
         }
         // An empty process name means the package is not running, and nothing is stopped.
-        String processName = RunningAppManager.getInstance().getProcessName(packageName);
+        String processName = AppLifetimeManager.getInstance().getProcessName(packageName);
         if (!TextUtils.isEmpty(processName)) {
             FastLogUtils.d(TAG, "package is running " + packageName);
             ProcessUtils.deleteProcessTask(cxt, processName);

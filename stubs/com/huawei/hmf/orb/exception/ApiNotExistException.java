@@ -1,6 +1,6 @@
 // Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.exception.ApiNotExistException, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hmf.orb.exception;
 
-public class ApiNotExistException {
+public class ApiNotExistException extends Exception {
 }

@@ -1,6 +1,11 @@
 // Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.exception.GeneralException, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hmf.orb.exception;
 
-public class GeneralException {
+public class GeneralException extends Exception {
+    public GeneralException(int a0) {
+    }
+
+    public GeneralException(int a0, Exception a1) {
+    }
 }

@@ -1,6 +1,8 @@
 // Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.exception.InvocationException, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hmf.orb.exception;
 
 public class InvocationException {
+    public InvocationException(String a0) {
+    }
 }

@@ -1,6 +1,11 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.identifier.AdvertisingIdClient, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.ads.identifier;
 
+import android.content.Context;
+
 public class AdvertisingIdClient {
+    public static String getAdvertisingIdInfo(Context a0) {
+        return null;
+    }
 }

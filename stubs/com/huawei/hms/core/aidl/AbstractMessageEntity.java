@@ -1,6 +1,5 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.core.aidl.AbstractMessageEntity, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.core.aidl.AbstractMessageEntity, the base of messages.
 package com.huawei.hms.core.aidl;
 
-public class AbstractMessageEntity {
+public abstract class AbstractMessageEntity implements IMessageEntity {
 }

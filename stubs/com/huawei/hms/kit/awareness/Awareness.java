@@ -1,6 +1,11 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.kit.awareness.Awareness, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.kit.awareness;
 
+import android.content.Context;
+
 public class Awareness {
+    public static String getBarrierClient(Context a0) {
+        return null;
+    }
 }

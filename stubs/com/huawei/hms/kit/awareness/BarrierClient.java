@@ -1,6 +1,23 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.kit.awareness.BarrierClient, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.kit.awareness;
 
+import com.huawei.hms.kit.awareness.barrier.BarrierQueryRequest;
+import com.huawei.hms.kit.awareness.barrier.BarrierUpdateRequest;
+import com.huawei.hms.kit.awareness.quickapp.SubAppInfo;
+
 public class BarrierClient {
+    private SubAppInfo subAppInfo;
+
+    public void setSubAppInfo(SubAppInfo a0) {
+        this.subAppInfo = a0;
+    }
+
+    public BarrierClient updateBarriers(BarrierUpdateRequest a0, Boolean a1) {
+        return this;
+    }
+
+    public Object queryBarriers(BarrierQueryRequest a0) {
+        return null;
+    }
 }

@@ -1,6 +1,9 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.tts.MLTtsAudioFragment, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.mlsdk.tts;
 
 public class MLTtsAudioFragment {
+    public String getAudioData() {
+        return null;
+    }
 }

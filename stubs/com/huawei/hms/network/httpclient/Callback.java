@@ -1,6 +1,8 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.network.httpclient.Callback, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's network kit (com.huawei.hms.network.httpclient): Callback, told the reply of an asynchronous request, or its failure.
 package com.huawei.hms.network.httpclient;
 
-public class Callback<T> {
+public abstract class Callback<T> {
+    public abstract void onResponse(Submit<T> submit, Response<T> response) throws java.io.IOException;
+
+    public abstract void onFailure(Submit<T> submit, Throwable throwable);
 }

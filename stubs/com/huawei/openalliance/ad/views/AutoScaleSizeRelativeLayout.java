@@ -1,6 +1,17 @@
 // Stands in for the maker's ads SDK (openalliance): com.huawei.openalliance.ad.views.AutoScaleSizeRelativeLayout, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.openalliance.ad.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 public class AutoScaleSizeRelativeLayout {
+    public AutoScaleSizeRelativeLayout(Context a0) {
+    }
+
+    public AutoScaleSizeRelativeLayout(Context a0, AttributeSet a1, int a2) {
+    }
+
+    public AutoScaleSizeRelativeLayout(Context a0, AttributeSet a1) {
+    }
 }

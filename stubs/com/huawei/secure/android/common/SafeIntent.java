@@ -1,6 +1,11 @@
-// Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.android.common.SafeIntent, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's SDK class com.huawei.secure.android.common.SafeIntent: an Intent whose extras are read without
+// letting a malformed extra throw (same behaviour as com.huawei.secure.android.common.intent.SafeIntent).
 package com.huawei.secure.android.common;
 
-public class SafeIntent {
+import android.content.Intent;
+
+public class SafeIntent extends com.huawei.secure.android.common.intent.SafeIntent {
+    public SafeIntent(Intent intent) {
+        super(intent);
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the JS bridge's pseudo-class state tracker of a component (returned by
-// WXComponent.getCardPseudoUtil): records which view is active between begin/end updates.
+// the component's getCardPseudoUtil): records which view is active between begin/end updates.
 package com.taobao.weex.ui.component;
 
 import android.view.View;

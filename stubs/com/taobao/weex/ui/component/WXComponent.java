@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -17,7 +18,10 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.yoga.YogaNode;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.Invoker;
+import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.common.Result;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.ui.IFComponentHolder;
 import com.taobao.weex.ui.component.animation.Transform;
@@ -28,6 +32,10 @@ import com.taobao.weex.utils.WXResourceUtils;
 import com.taobao.weex.utils.WXUtils;
 import com.taobao.weex.utils.WXViewUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -983,5 +991,71 @@ public abstract class WXComponent<T extends View> {
     }
 
     protected void onRestoreInstanceState(Map state) {
+    }
+
+    public void show(boolean show) {
+        if (mHost != null) {
+            mHost.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * Saves a picture of the component to a file in the app's cache and hands its path to the
+     * callback. Options: {"scale": factor}.
+     */
+    @JSMethod
+    public void toTempFilePath(String options, JSCallback callback) {
+        float scale = 1f;
+        if (options != null) {
+            try {
+                JSONObject json = JSONObject.parseObject(options);
+                if (json != null && json.containsKey("scale")) {
+                    scale = json.getFloatValue("scale");
+                }
+            } catch (RuntimeException e) {
+                WXLogUtils.w(TAG, "toTempFilePath: bad options " + options);
+            }
+        }
+        Context context = mContext;
+        if (context == null) {
+            if (callback != null) {
+                callback.invoke(Result.builder().fail("No context", 200));
+            }
+            return;
+        }
+        File file = new File(context.getCacheDir(), "snapshot_" + System.currentTimeMillis() + ".png");
+        saveSnapshotToTempFilePath(file.getPath(), scale, callback);
+    }
+
+    protected void saveSnapshotToTempFilePath(String filePath, float scale, JSCallback callback) {
+        Bitmap snapshot = getHostViewSnapshot();
+        if (snapshot == null) {
+            if (callback != null) {
+                callback.invoke(Result.builder().fail("Failed to create bitmap from component", 200));
+            }
+            return;
+        }
+        saveSnapshotBitmap(snapshot, filePath, scale, callback);
+    }
+
+    protected void saveSnapshotBitmap(Bitmap bitmap, String filePath, float scale, JSCallback callback) {
+        Bitmap out = bitmap;
+        if (scale > 0 && scale != 1f) {
+            Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
+            out = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        try (OutputStream os = new FileOutputStream(filePath)) {
+            out.compress(Bitmap.CompressFormat.PNG, 100, os);
+            if (callback != null) {
+                JSONObject result = new JSONObject();
+                result.put("tempFilePath", filePath);
+                callback.invoke(Result.builder().success(result));
+            }
+        } catch (IOException e) {
+            if (callback != null) {
+                callback.invoke(Result.builder().fail("Failed to save snapshot: " + e.getMessage(), 300));
+            }
+        }
     }
 }

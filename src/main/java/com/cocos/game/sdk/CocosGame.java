@@ -111,7 +111,7 @@ public final class CocosGame {
 
             // Because this call is inside the try, an exception thrown by the callback itself is
             // also routed to onFailure.
-            callback.onSuccess(__r);
+            callback.onLoaded(__r);
         } catch (Exception e) {
             callback.onFailure(e);
         }

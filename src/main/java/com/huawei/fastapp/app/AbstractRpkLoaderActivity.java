@@ -25,7 +25,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.huawei.fastapp.AppInfo6;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.AppUsageInfo;
@@ -654,7 +654,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
     }
 
     @Override
-    protected boolean interceptLoadSuccess(PageInfo2 pageResult, AppInfo6 info) {
+    protected boolean interceptLoadSuccess(PageInfo2 pageResult, AppInfo2 info) {
         if (info != null) {
             if (info.isReady()) {
                 // Limit region
@@ -710,7 +710,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
     }
 
     @Override
-    protected void onPlatformVersionLow(final AppInfo6 info) {
+    protected void onPlatformVersionLow(final AppInfo2 info) {
         AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(AbstractRpkLoaderActivity.this);
         builder.setMessage(R.string.dialog_exception_message).setPositiveButton(
                 com.alibaba.weex.R.string.delete_menu, new DialogInterface.OnClickListener() {

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.task.clean.AppDataCleaner;
 import com.huawei.fastapp.app.util2.StatusBarUtil;
 import com.huawei.fastapp.account.FastActivityManager;

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.configuration.I18nProvider;
 import com.huawei.fastapp.app.BaseLoaderActivity.LoadCallback;
 import com.huawei.fastapp.app.bean.FastAppInfo;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.exception.ExceptionDialogHelper;
 import com.huawei.fastapp.app.util2.AppTypeUtils;
 import com.huawei.fastapp.page.AppInstance;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo6;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppInfo7;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppLinkHandler;
@@ -37,7 +37,7 @@ import com.huawei.fastapp.GradeRestrictionArgs;
 import com.huawei.fastapp.LoadProfiler;
 import com.huawei.fastapp.MediaResource;
 import com.huawei.fastapp.NamedIndexItem;
-import com.huawei.fastapp.NamedThreadFactory;
+import com.huawei.fastapp.app.task.NamedThreadFactory;
 import com.huawei.fastapp.NetworkUtil2;
 import com.huawei.fastapp.PackageInfo2;
 import com.huawei.fastapp.PageConfig2;
@@ -127,9 +127,9 @@ public class RpkLoader {
 
     private volatile CountDownLatch missWebappLatch;
 
-    private AppInfo6 currentApp;
+    private AppInfo2 currentApp;
 
-    private AppInfo6 lastApp;
+    private AppInfo2 lastApp;
 
     public String openStatus = "";
 
@@ -177,7 +177,7 @@ public class RpkLoader {
     }
 
     interface AppInfoListener {
-        void onAppInfoReady(AppInfo6 appInfo);
+        void onAppInfoReady(AppInfo2 appInfo);
     }
 
     public interface RpkUpdateListener {
@@ -193,7 +193,7 @@ public class RpkLoader {
          *
          * @param appInfo AppInfo
          */
-        void onAppInfoStored(AppInfo6 appInfo);
+        void onAppInfoStored(AppInfo2 appInfo);
 
         /**
          * Call back when loading is done.
@@ -206,7 +206,7 @@ public class RpkLoader {
          * @param pageInfo page info
          * @param appInfo app info
          */
-        void onPageLoaded(PageInfo2 pageInfo, AppInfo6 appInfo);
+        void onPageLoaded(PageInfo2 pageInfo, AppInfo2 appInfo);
 
         /**
          * when the url is updated, run the callback method.
@@ -380,7 +380,7 @@ public class RpkLoader {
         }
     }
 
-    public AppInfo6 getCurrentApp() {
+    public AppInfo2 getCurrentApp() {
         return this.currentApp;
     }
 
@@ -530,7 +530,7 @@ public class RpkLoader {
             }
             return;
         }
-        AppInfo6 appInfo = PageRouter.getInstance().getCurrentApp();
+        AppInfo2 appInfo = PageRouter.getInstance().getCurrentApp();
         if (null == appInfo) {
             FastLogUtils.eF(LOG_TAG, "getActiveApp null");
             if (callback != null) {
@@ -587,7 +587,7 @@ public class RpkLoader {
      * Returns false whenever the check cannot be made: empty name, IO error, or a canonical path
      * containing "../".
      */
-    private boolean checkPageFileExists(LoadCallback callback, AppInfo6 appInfo, PageInfo2 pageInfo) {
+    private boolean checkPageFileExists(LoadCallback callback, AppInfo2 appInfo, PageInfo2 pageInfo) {
         if (isLoadFailed()) {
             String jsfile = appInfo.getAppId() + File.separator + pageInfo.getPageTag() + File.separator + pageInfo.getPageName() + ".js";
             if (TextUtils.isEmpty(jsfile)) {
@@ -655,7 +655,7 @@ public class RpkLoader {
      * currentApp and lastApp both point to the same app. The insert uses whatever installedItem
      * was set by an earlier store.
      */
-    public void prepareApp(Context context, AppInfo6 appInfo, AppInfoListener listener) {
+    public void prepareApp(Context context, AppInfo2 appInfo, AppInfoListener listener) {
         this.appInfoListener = listener;
         this.lastApp = appInfo;
         this.currentApp = appInfo;
@@ -679,7 +679,7 @@ public class RpkLoader {
         this.finishCallback = finishCallback;
     }
 
-    private static void saveLoadRecord(Context context, String actionSender, String uri, AppInfo6 appInfo) {
+    private static void saveLoadRecord(Context context, String actionSender, String uri, AppInfo2 appInfo) {
         if (context == null || appInfo == null || TextUtils.isEmpty(actionSender)) {
             return;
         }
@@ -701,7 +701,7 @@ public class RpkLoader {
     /**
      * update and insert the map info of params  in shortcut and recently used.
      */
-    private void storeInstalledAppInfo(Context context, AppProcessInfo param, AppInfo6 appInfo) {
+    private void storeInstalledAppInfo(Context context, AppProcessInfo param, AppInfo2 appInfo) {
         if (context == null || appInfo == null || param == null) {
             return;
         }
@@ -860,7 +860,7 @@ public class RpkLoader {
      * happens.
      */
     private void requestRpkInfo(final Context context,
-                                final AppInfo6 appInfo,
+                                final AppInfo2 appInfo,
                                 final boolean isNeedQueryIconUrl,
                                 final boolean isNeedQueryServiceType) {
         FastLogUtils.d(LOG_TAG, "iconurl: requestRpkInfo");
@@ -901,7 +901,7 @@ public class RpkLoader {
         ThreadPoolManager.getInstance().execute(requestRpk);
     }
 
-    private void storeRecentUse(Context context, AppInfo6 appInfo) {
+    private void storeRecentUse(Context context, AppInfo2 appInfo) {
         if (context == null || appInfo == null) {
             return;
         }
@@ -921,7 +921,7 @@ public class RpkLoader {
         dataManager.updateLastClearTime();
     }
 
-    public void updateTemplateRecords(Context context, AppInfo6 appInfo) {
+    public void updateTemplateRecords(Context context, AppInfo2 appInfo) {
         if (lastApp == null) {
             lastApp = appInfo;
         }
@@ -1043,7 +1043,7 @@ public class RpkLoader {
          * @param pageInfo is page information
          * @param appInfo is the app information
          */
-        private void onLoadSuccess(PageInfo2 pageInfo, AppInfo6 appInfo) {
+        private void onLoadSuccess(PageInfo2 pageInfo, AppInfo2 appInfo) {
             FastLogUtils.i(LOG_TAG, "on load success.");
             RpkLoader.LoadCallback callback = this.callback;
             if (callback != null) {
@@ -1088,7 +1088,7 @@ public class RpkLoader {
          * update is required (needUpdate 1). The canHandle check below applies in every case. A
          * null return with gradeRestricted set means the app was refused, not that it failed.
          */
-        private AppInfo6 prepareAppInfo(String uri, String packageName) {
+        private AppInfo2 prepareAppInfo(String uri, String packageName) {
             LoadParams loaderInfo = new LoadParams(packageName, uri);
             loaderInfo.appInfo = request.getAppInfo();
             if (loaderInfo.appInfo == null) {
@@ -1103,7 +1103,7 @@ public class RpkLoader {
                 }
 
                 if (!loaderInfo.hasCache) {
-                    AppInfo6 appInfoPreload = loadFromPreload(loaderInfo);
+                    AppInfo2 appInfoPreload = loadFromPreload(loaderInfo);
                     if (appInfoPreload != null) {
                         loaderInfo.appInfo = appInfoPreload;
                         request.setAppInfo(appInfoPreload);
@@ -1155,7 +1155,7 @@ public class RpkLoader {
          * here without a failure callback.
          */
         private void showCertificateDialog(final String uri, final String packageName,
-                                           final AppInfo6 appInfo) {
+                                           final AppInfo2 appInfo) {
             Context context = this.context;
             if (!(context instanceof BaseLoaderActivity)) {
                 FastLogUtils.eF(LOG_TAG, "context is not BaseLoaderActivity");
@@ -1171,7 +1171,7 @@ public class RpkLoader {
             });
         }
 
-        private void buildCertificateDialog(final AppInfo6 appInfo, final BaseLoaderActivity activity,
+        private void buildCertificateDialog(final AppInfo2 appInfo, final BaseLoaderActivity activity,
                                             final String uri, final String packageName) {
             AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
             builder.setTitle(activity.getString(R.string.certificate_validity_dialog_title));
@@ -1205,7 +1205,7 @@ public class RpkLoader {
          */
         private void checkAndLoadPage(String uri,
                                       String packageName,
-                                      AppInfo6 appInfo) {
+                                      AppInfo2 appInfo) {
             currentApp = appInfo;
             int minPlatformVersion = appInfo.getLevel();
             FastLogUtils.d(LOG_TAG, "APP minPlatformVersion=" + minPlatformVersion);
@@ -1272,7 +1272,7 @@ public class RpkLoader {
          * 12) unless that already arrived. The certificate is taken from the response title, so an
          * empty title also aborts.
          */
-        private boolean storeAppInfo(String uri, AppInfo6 appInfo) {
+        private boolean storeAppInfo(String uri, AppInfo2 appInfo) {
             if (downloadResponse != null && downloadResponse.isStream()) {
                 if (!finishDownloaded) {
                     try {
@@ -1309,7 +1309,7 @@ public class RpkLoader {
          * "fastapp" or an empty scene, onPageLoaded comes first. Single-page apps get a fresh
          * config stored on the app.
          */
-        private void displayPage(PageInfo2 startPage, AppInfo6 appInfo) {
+        private void displayPage(PageInfo2 startPage, AppInfo2 appInfo) {
             reportRender();
             if (!TextUtils.isEmpty(appInfo.getScene()) && !appInfo.getScene().equals("fastapp")) {
                 PageConfig2 appConfig;
@@ -1347,7 +1347,7 @@ public class RpkLoader {
          * The shortcut is updated only when the name or icon differs from the stored record.
          * Running out of memory while decoding the icon skips the update.
          */
-        private void updateShortcut(final String uri, final AppInfo6 appInfo) {
+        private void updateShortcut(final String uri, final AppInfo2 appInfo) {
             com.huawei.android.hms.agent.common.s.b.a(new Runnable() {
                 @Override
                 public void run() {
@@ -1469,7 +1469,7 @@ public class RpkLoader {
             return TextUtils.isEmpty(certificate) || TextUtils.isEmpty(signature) || !preloadDone;
         }
 
-        private void awaitWebappResource(AppInfo6 appInfo) {
+        private void awaitWebappResource(AppInfo2 appInfo) {
             if (!appInfo.getScene().equals("webapp")) {
                 return;
             }
@@ -1497,7 +1497,7 @@ public class RpkLoader {
          * Returns either parsed app info or a NamedIndexItem that carries the error code. Callers
          * tell the two apart with instanceof.
          */
-        private AppInfo6 getAppInfoAfterDownload(String downloadUrl,
+        private AppInfo2 getAppInfoAfterDownload(String downloadUrl,
                                                  String expectUpdateCertificate,
                                                  String currentPkgName) {
             Trace.beginSection("getRealTime");
@@ -1580,7 +1580,7 @@ public class RpkLoader {
                     String pkgName = RpkParser.parsePackageName(ZipUtils.readManifest(rpkFilePath));
                     AppUsageInfo item = queryInstallItem(context, pkgName);
                     if (item != null) {
-                        AppInfo6 certErrorInfo = checkCertificate(tempCertificate, item.getCertificateHash());
+                        AppInfo2 certErrorInfo = checkCertificate(tempCertificate, item.getCertificateHash());
                         if (certErrorInfo != null) {
                             certErrorInfo.setAppPath(pkgName);
                             Trace.endSection();
@@ -1638,7 +1638,7 @@ public class RpkLoader {
             }
             String manifestJson = path + File.separator + "manifest.json";
             String manifestValue = WXFileUtils.loadFileOrAsset(manifestJson, context);
-            AppInfo6 tempAppInfo = RpkParser.parseAppConfig(context, manifestValue);
+            AppInfo2 tempAppInfo = RpkParser.parseAppConfig(context, manifestValue);
 
             if (tempAppInfo == null) {
                 callback.onCertificateChecked(Boolean.FALSE);
@@ -1678,8 +1678,8 @@ public class RpkLoader {
             return tempAppInfo;
         }
 
-        private AppInfo6 loadAppInfoFromPath(String path) {
-            AppInfo6 appInfo = null;
+        private AppInfo2 loadAppInfoFromPath(String path) {
+            AppInfo2 appInfo = null;
             String manifestJson = path + File.separator + "manifest.json";
             String manifestValue = WXFileUtils.loadFileOrAsset(manifestJson, context);
 
@@ -1725,7 +1725,7 @@ public class RpkLoader {
          * needUpdate 1 calls the update check with false, and every other value calls it with
          * true.
          */
-        private DownloadInfo checkRpkUpdate(AppInfo6 appInfo, int updateGrade) {
+        private DownloadInfo checkRpkUpdate(AppInfo2 appInfo, int updateGrade) {
             if (1 == updateGrade) {
                 FastLogUtils.iF(LOG_TAG, "CheckRpkUpdate force");
                 return CheckRpkUpdateManager.getInstance().checkUpdateSync(
@@ -1741,7 +1741,7 @@ public class RpkLoader {
          * Games and webapps get an empty page and render from their own entry. The exception is a
          * webapp with a webapp bundle and an explicit page uri, which is resolved like other apps.
          */
-        private PageInfo2 getStartPage(String uri, AppInfo6 appInfo) {
+        private PageInfo2 getStartPage(String uri, AppInfo2 appInfo) {
             Trace.beginSection("getStartPage");
             if (!isWebappPageOnly(appInfo, uri) && appInfo != null
                     && ("fastgame".equals(appInfo.getScene()) || "webapp".equals(appInfo.getScene()))) {
@@ -1834,7 +1834,7 @@ public class RpkLoader {
          * Returns true when the start page needs no subpackage. That covers an empty uri, "/", a
          * name equal to the main package, and a path whose page or page tag cannot be found.
          */
-        private boolean isMainPackagePage(AppInfo6 appInfo, String pageUri) {
+        private boolean isMainPackagePage(AppInfo2 appInfo, String pageUri) {
             if (TextUtils.isEmpty(pageUri) || "/".equals(pageUri)) {
                 return true;
             }
@@ -1853,7 +1853,7 @@ public class RpkLoader {
         /**
          * True only for an app that is not online and whose resource dir exists.
          */
-        private boolean isRpkCached(AppInfo6 appInfo) {
+        private boolean isRpkCached(AppInfo2 appInfo) {
             if (appInfo != null) {
                 File file = AppFileUtils.getResourceDir(context, appInfo.getAppPath(), false);
                 if (!appInfo.isOnline() && file.exists()) {
@@ -1863,7 +1863,7 @@ public class RpkLoader {
             return false;
         }
 
-        private boolean isWebappPageOnly(AppInfo6 appInfo, String pageUri) {
+        private boolean isWebappPageOnly(AppInfo2 appInfo, String pageUri) {
             return appInfo != null
                     && appInfo.getBundleInfo() != null
                     && appInfo.getBundleInfo().getWebapp() != null
@@ -1914,7 +1914,7 @@ public class RpkLoader {
                     MultiThreadStreamDownload.restoreBackup(context, loaderInfo.packageName, loaderInfo.needUpdate == 1);
                     OperationDataReporter.getInstance().setPageType("1");
                 }
-                AppInfo6 cachedInfo = loadAppInfoFromPath(loaderInfo.certificate);
+                AppInfo2 cachedInfo = loadAppInfoFromPath(loaderInfo.certificate);
                 loaderInfo.appInfo = cachedInfo;
                 if (cachedInfo != null) {
                     cachedInfo.setTitle(loaderInfo.signature);
@@ -1971,7 +1971,7 @@ public class RpkLoader {
         /**
          * Queries the rpk details from the server when needed and downloads the rpk.
          */
-        private AppInfo6 queryAppInfo(LoadParams loaderInfo) {
+        private AppInfo2 queryAppInfo(LoadParams loaderInfo) {
             // With an explicit uri, the details query is skipped and the download starts directly.
             String uri = loaderInfo.pageUri;
             String packageName = loaderInfo.packageName;
@@ -2049,7 +2049,7 @@ public class RpkLoader {
                 needNewQueryRequest = true;
             }
             StartUpRecorder.setOpenType(loadSource);
-            AppInfo6 appInfotmp = getAppInfoAfterDownload(uri,
+            AppInfo2 appInfotmp = getAppInfoAfterDownload(uri,
                     loaderInfo.signature, packageName);
             if (!(appInfotmp instanceof NamedIndexItem)) {
                 FastLogUtils.i(LOG_TAG, "needUpdate appInfotmp success");
@@ -2073,10 +2073,10 @@ public class RpkLoader {
         /**
          * Loads a preloaded rpk that has not been opened from the preload dir yet.
          */
-        private AppInfo6 loadFromPreload(@NonNull LoadParams loaderInfo) {
+        private AppInfo2 loadFromPreload(@NonNull LoadParams loaderInfo) {
             String packageName = loaderInfo.packageName;
             File file = AppFileUtils.getResourceDir(context, packageName, false);
-            AppInfo6 appInfotmp = null;
+            AppInfo2 appInfotmp = null;
             if (!file.exists()) {
                 FastLogUtils.iF(LOG_TAG, "load not from preload");
                 return null;
@@ -2156,7 +2156,7 @@ public class RpkLoader {
          * Only a start page outside the main package waits, and it waits for the full download
          * (code 12), not for a single subpackage.
          */
-        private void awaitSubpackages(AppInfo6 appInfo) {
+        private void awaitSubpackages(AppInfo2 appInfo) {
             AppProcessInfo request = this.request;
             if (request == null || appInfo == null) {
                 return;
@@ -2211,7 +2211,7 @@ public class RpkLoader {
             }
         }
 
-        private void notifyAppInfoStored(AppInfo6 appInfo) {
+        private void notifyAppInfoStored(AppInfo2 appInfo) {
             FastLogUtils.iF(LOG_TAG, "GAME_UPDATE_FORCE onAppInfoStored");
             FastLogUtils.i(LOG_TAG, "on app info stored success.");
             RpkLoader.LoadCallback callback = this.callback;
@@ -2253,7 +2253,7 @@ public class RpkLoader {
 
             FastLogUtils.iF(LOG_TAG, "LoadTask run  " + packageName);
             StartUpRecorder.getStepRecorder("QueryAppInfo").startStep();
-            AppInfo6 appInfo = prepareAppInfo(uri, packageName);
+            AppInfo2 appInfo = prepareAppInfo(uri, packageName);
             StartUpRecorder.getStepRecorder("QueryAppInfo").endStep();
             if (appInfo == null && gradeRestricted) {
                 FastLogUtils.iF(LOG_TAG, "grade restriction");
@@ -2328,7 +2328,7 @@ public class RpkLoader {
 
         public int platformVersion = 0;
 
-        AppInfo6 appInfo = null;
+        AppInfo2 appInfo = null;
 
         LoadParams(String packageName, String uri) {
             this.packageName = packageName;

@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.card.manager.AppLoadListener;
 import com.huawei.fastapp.app.card.manager.AppLoaderManager;
 import com.huawei.fastapp.app.db.AppInfo;

@@ -19,7 +19,7 @@ interface PlayerCallbacks {
     }
     interface   LoadedMetadataListener
     {
-        void onLoadedMetadata(com.google.android.exoplayer2.i metadata);
+        void onLoadedMetadata(com.google.android.exoplayer2.ExoPlayer metadata);
     }
     interface   FrameTickListener
     {

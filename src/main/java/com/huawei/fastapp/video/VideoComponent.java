@@ -83,7 +83,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         videoView.setOnPreparedListener(new VideoPlayerView.PreparedListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT)
-            public void onPrepared(com.google.android.exoplayer2.i mediaPlayer) {
+            public void onPrepared(com.google.android.exoplayer2.ExoPlayer mediaPlayer) {
                 // A prepare callback is dropped when there is no view or when this check on the
                 // view fails, so no seek or autoplay happens then.
                 if (getView() == null || !ViewCompat.isAttachedToWindow(getView())) {

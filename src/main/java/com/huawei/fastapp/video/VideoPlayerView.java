@@ -104,7 +104,7 @@ public class VideoPlayerView extends TextureVideoView
 
     public interface PreparedListener
     {
-        void onPrepared(com.google.android.exoplayer2.i metadata);
+        void onPrepared(com.google.android.exoplayer2.ExoPlayer metadata);
     }
 
     public interface PreparingListener{void onPreparing();
@@ -463,7 +463,7 @@ public class VideoPlayerView extends TextureVideoView
     }
 
     @Override
-    public void onLoadedMetadata(com.google.android.exoplayer2.i metadata) {
+    public void onLoadedMetadata(com.google.android.exoplayer2.ExoPlayer metadata) {
         if (preparedListener3 != null) {
             preparedListener3.onPrepared(metadata);
         }

@@ -38,7 +38,7 @@ import com.huawei.fastapp.PullToRefreshBase;
 import com.huawei.fastapp.Subpackage;
 import com.huawei.fastapp.SubpackageManager2;
 import com.huawei.fastapp.Logger4;
-import com.huawei.fastapp.ScreenUtils2;
+
 import com.huawei.fastapp.ModuleInvoker;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -171,12 +171,12 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         // With the "custom" style, no toolbar is attached and customStatusBar stays null. Later
         // color updates therefore null-check it.
         if (!isCustom) {
-            topView.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils2.getTitleBarHeight(context)));
+            topView.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getTitleBarHeight(context)));
             customStatusBar = pageView.findViewById(R.id.custom_status_bar);
             RelativeLayout.LayoutParams layoutParams =
                 CommonUtils2.castTo(customStatusBar.getLayoutParams(), RelativeLayout.LayoutParams.class, true);
             // Sizes the placeholder to the system status bar, so the toolbar sits just below it.
-            layoutParams.height = ScreenUtils2.getStatusBarHeight(context);
+            layoutParams.height = ScreenUtils.getStatusBarHeight(context);
             customStatusBar.setLayoutParams(layoutParams);
         }
 
@@ -307,7 +307,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         }
         // The same background color goes to the toolbar, the custom status bar and the system
         // status bar.
-        ScreenUtils2.setStatusBarColor(toolbar.getContext(), color);
+        ScreenUtils.setStatusBarColor(toolbar.getContext(), color);
     }
 
     /**
@@ -685,7 +685,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             customStatusBar.setBackgroundColor(backgroundColor);
         }
         applyStatusBarStyle(PageConfig.getNavigationBarTextColor(appConfig, getFullPath()));
-        ScreenUtils2.setStatusBarColor(toolbar.getContext(), backgroundColor);
+        ScreenUtils.setStatusBarColor(toolbar.getContext(), backgroundColor);
 
         dispatchRouterEvent("navigateBack", null, null, null);
     }

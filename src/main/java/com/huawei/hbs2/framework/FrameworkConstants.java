@@ -108,7 +108,7 @@ public final class FrameworkConstants {
          * '$' separates outer and nested class in a binary name, which is the form Class.forName
          * expects.
          */
-        String SANDBOX_INSTANCE_CLASS = "com.huawei.hbs.sandbox.HbsWebAppSandbox$SandboxInstance";
+        String SANDBOX_INSTANCE_CLASS = "com.huawei.hbs2.sandbox.HbsWebAppSandbox$SandboxInstance";
 
         String APP_JS = "app.js";
 

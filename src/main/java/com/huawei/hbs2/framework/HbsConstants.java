@@ -285,7 +285,7 @@ public final class HbsConstants {
         /**
          * HbsWebAppSandbox Sandbox Instance class
          */
-        String SANDBOX_INSTANCE_CLASS = "com.huawei.hbs.sandbox.HbsWebAppSandbox$SandboxInstance";
+        String SANDBOX_INSTANCE_CLASS = "com.huawei.hbs2.sandbox.HbsWebAppSandbox$SandboxInstance";
 
         /**
          * app js file

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.LoadProfiler;
 import com.huawei.fastapp.HbsLogger;
-import com.huawei.fastapp.IntentUtils;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.TraceCompat;
 import com.huawei.fastapp.ISubpackageUpdater;
 import com.huawei.fastapp.CallbackRegistry4;
@@ -111,7 +111,7 @@ public class HbsWebAppService extends Service {
                     "com.huawei.hbs2.framework.PreLoaderReceiver$PreLoaderReceiver" + dummyIndex);
             intent.putExtra("killProcess", false);
             sendBroadcast(intent);
-            String className = "com.huawei.hbs.sandbox.HbsWebAppSandbox$SandboxInstance" + dummyIndex;
+            String className = "com.huawei.hbs2.sandbox.HbsWebAppSandbox$SandboxInstance" + dummyIndex;
             Intent intent_dummy = new Intent();
             intent_dummy.setClassName(getPackageName(), className);
             startService(intent_dummy);
@@ -133,7 +133,7 @@ public class HbsWebAppService extends Service {
         intent.putExtra("killProcess", true);
         sendBroadcast(intent);
 
-        String className = "com.huawei.hbs.sandbox.HbsWebAppSandbox$SandboxInstance" + dummyIndex;
+        String className = "com.huawei.hbs2.sandbox.HbsWebAppSandbox$SandboxInstance" + dummyIndex;
         Intent intent_dummy = new Intent();
         intent_dummy.setClassName(getPackageName(), className);
         stopService(intent_dummy);
@@ -406,7 +406,7 @@ public class HbsWebAppService extends Service {
 
                     // 如果是h5，直接kill h5进程
                     if (isH5Process(clientRecord.getProcessName())) {
-                        String className = "com.huawei.hbs.sandbox.HbsWebAppSandbox$SandboxInstanceH5";
+                        String className = "com.huawei.hbs2.sandbox.HbsWebAppSandbox$SandboxInstanceH5";
                         Intent intent_dummy = new Intent();
                         intent_dummy.setClassName(getPackageName() , className);
                         stopService(intent_dummy);

@@ -39,7 +39,7 @@ import com.huawei.fastapp.Priority;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.Unit2;
-import com.huawei.fastapp.RunningAppManager;
+
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.CustomConfig;
 import com.huawei.fastapp.UnionMenuHelper;
@@ -406,7 +406,7 @@ public class AppInitializer {
             if (!GrsServerUrls.hasFastServerImpl()) {
                 GrsServerUrls.setFastServerImpl(new QuickAppSdkInfo());
             }
-            RunningAppManager.getInstance().registerLifetimeListener(application);
+            AppLifetimeManager.getInstance().registerLifetimeListener(application);
             // The GRS processor is installed only when no service locator exists and nothing is
             // registered for this type.
             if (ServiceLocator2.getInstance() == null && GrsRegisterEx.getProcesser(28) == null) {

@@ -7,8 +7,8 @@ import java.util.Map;
 import com.huawei.fastapp.ContentScrimAttr;
 import com.huawei.fastapp.StatusBarScrimAttr;
 
-import com.huawei.skinner.base.SkinAttr;
-import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.fastapp.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
 /**

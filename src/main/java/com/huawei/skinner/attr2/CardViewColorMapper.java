@@ -6,8 +6,8 @@ import java.util.Map;
 
 import unnamed.CardViewBackgroundSkin;
 
-import com.huawei.skinner.base.SkinAttr;
-import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.fastapp.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
 /**

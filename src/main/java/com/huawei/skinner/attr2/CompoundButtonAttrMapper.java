@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import java.util.Map;
 
-import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 

@@ -12,8 +12,8 @@ import unnamed.SearchViewDrawableThirdSkinner;
 import unnamed.SearchViewSubmitBackgroundSkinner;
 import unnamed.SearchViewVoiceIconSkinner;
 
-import com.huawei.skinner.base.SkinAttr;
-import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.fastapp.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
 /**

@@ -9,8 +9,8 @@ import com.huawei.fastapp.ThumbTintSkinAttribute;
 import unnamed.SwitchTrackDrawable;
 import unnamed.SwitchTrackTint;
 
-import com.huawei.skinner.base.SkinAttr;
-import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.fastapp.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
 /**

@@ -8,8 +8,8 @@ import unnamed.TabIndicatorColorSkin;
 import unnamed.TabSelectedTextColorSkin;
 import unnamed.TabTextColorSkin;
 
-import com.huawei.skinner.base.SkinAttr;
-import com.huawei.skinner.base.entity.AttrType;
+import com.huawei.fastapp.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
 /**

@@ -1,7 +1,7 @@
 package com.huawei.skinner.callback;
 
-import com.huawei.skinner.model.SkinAttr;
-import com.huawei.skinner.model.type.AttrType;
+import com.huawei.fastapp.SkinAttr;
+import com.huawei.skinner.attr.type.AttrType;
 
 import java.util.Map;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.huawei.skinner.model.SkinAttr;
+import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.callback.ResultCallback2;
 import com.huawei.skinner.util.ResFetcher;
 import com.huawei.skinner.util.SkinLogger;

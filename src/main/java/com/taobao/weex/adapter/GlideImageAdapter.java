@@ -32,7 +32,7 @@ public class GlideImageAdapter implements IWXImgLoaderAdapter {
   /**
    * getIdentifier returns 0 when no id of that name exists in the app package.
    */
-  private int getResourceId(String name){
+  int getResourceId(String name){
     return WXEnvironment.getApplication().getResources().getIdentifier(name, "id", WXEnvironment.getApplication().getPackageName());
   }
 

@@ -99,7 +99,7 @@ public class VDomActionApplier {
             // The insert position is the end of the parent's current children; three children give
             // index 3.
             int i = parent.getChildren().size();
-            quickVm.getRepeatHelper().applyRepeat(this, instance, doc, da, i);
+            quickVm.getRepeatHelper().addRepeatAction(this, instance, doc, da, i);
             return;
         }
 

@@ -1,6 +1,9 @@
 // Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.services.ui.internal.ProtocolProxy, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hmf.services.ui.internal;
 
 public class ProtocolProxy<T> {
+    public Object get() {
+        return null;
+    }
 }

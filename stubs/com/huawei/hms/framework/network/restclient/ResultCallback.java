@@ -1,6 +1,8 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.framework.network.restclient.ResultCallback, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's older network kit (com.huawei.hms.framework.network.restclient): ResultCallback, told the reply of an asynchronous call, or its failure.
 package com.huawei.hms.framework.network.restclient;
 
-public class ResultCallback<T> {
+public abstract class ResultCallback<T> {
+    public abstract void onResponse(Response<T> response);
+
+    public abstract void onFailure(Throwable throwable);
 }

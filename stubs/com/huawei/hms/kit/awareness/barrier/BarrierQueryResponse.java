@@ -1,6 +1,9 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.kit.awareness.barrier.BarrierQueryResponse, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.kit.awareness.barrier;
 
 public class BarrierQueryResponse {
+    public String getBarrierStatusMap() {
+        return null;
+    }
 }

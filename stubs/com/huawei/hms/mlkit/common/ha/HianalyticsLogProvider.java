@@ -1,6 +1,9 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlkit.common.ha.HianalyticsLogProvider, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.mlkit.common.ha;
 
 public class HianalyticsLogProvider {
+    public static String getInstance() {
+        return null;
+    }
 }

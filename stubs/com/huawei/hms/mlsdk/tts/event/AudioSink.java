@@ -1,6 +1,6 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.tts.event.AudioSink, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.mlsdk.tts.event;
 
-public interface AudioSink {
+public interface AudioSink  {
 }

@@ -1,6 +1,14 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.client.ApiClient, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.client.ApiClient, a connection to HMS Core.
 package com.huawei.hms.support.api.client;
 
-public class ApiClient {
+import android.content.Context;
+
+public interface ApiClient {
+    Context getContext();
+
+    boolean isConnected();
+
+    String getAppID();
+
+    String getPackageName();
 }

@@ -1,6 +1,6 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.client.ResultCallback, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.client.ResultCallback.
 package com.huawei.hms.support.api.client;
 
-public interface ResultCallback<T> {
+public interface ResultCallback<R> {
+    void onResult(R result);
 }

@@ -2,5 +2,5 @@
 // AUTOSKEL
 package com.huawei.hms.support.api.game;
 
-public interface TemperatureResult {
+public class TemperatureResult {
 }

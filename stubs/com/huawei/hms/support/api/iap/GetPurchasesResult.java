@@ -1,5 +1,5 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.iap.GetPurchasesResult, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.support.api.iap;
 
 public class GetPurchasesResult {

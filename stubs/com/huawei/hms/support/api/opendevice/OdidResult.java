@@ -2,5 +2,5 @@
 // AUTOSKEL
 package com.huawei.hms.support.api.opendevice;
 
-public interface OdidResult {
+public class OdidResult {
 }

@@ -1,6 +1,11 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.pay.PayResult, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.support.api.pay;
 
+import com.huawei.hms.support.api.client.Status;
+
 public class PayResult {
+    public Status getStatus() {
+        return null;
+    }
 }

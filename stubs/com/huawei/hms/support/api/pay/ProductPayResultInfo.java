@@ -1,6 +1,49 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.pay.ProductPayResultInfo, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.support.api.pay;
 
-public interface ProductPayResultInfo {
+public class ProductPayResultInfo {
+    public int getReturnCode() {
+        return 0;
+    }
+
+    public String getErrMsg() {
+        return null;
+    }
+
+    public String getMerchantId() {
+        return null;
+    }
+
+    public String getOrderID() {
+        return null;
+    }
+
+    public String getMicrosAmount() {
+        return null;
+    }
+
+    public String getCurrency() {
+        return null;
+    }
+
+    public String getCountry() {
+        return null;
+    }
+
+    public String getTime() {
+        return null;
+    }
+
+    public String getRequestId() {
+        return null;
+    }
+
+    public String getProductNo() {
+        return null;
+    }
+
+    public String getSign() {
+        return null;
+    }
 }

@@ -1,6 +1,9 @@
 // Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.android.common.detect.c, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.secure.android.common.detect;
 
 public class c {
+    public static Object h() {
+        return null;
+    }
 }

@@ -1,6 +1,9 @@
 // Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.android.common.util.SecurityCommonException, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.secure.android.common.util;
 
-public class SecurityCommonException {
+public class SecurityCommonException extends Exception {
+    public String j() {
+        return null;
+    }
 }

@@ -44,7 +44,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.datastorage.systemproperties.SystemPropertiesEx;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.CollectionUtil;
+
 import com.huawei.fastapp.StatusBarHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.webview.b;
@@ -464,7 +464,7 @@ public class BaseServiceActivity extends Activity {
                 List<Integer> agreementIdList = AgreementInfoManager.getHelper().getAgreementIdList(
                         BaseServiceActivity.this);
                 List<Integer> privacyIdList = AgreementInfoManager.getHelper().getPrivacyIdList(BaseServiceActivity.this);
-                if (CollectionUtil.isEmpty(agreementIdList) || CollectionUtil.isEmpty(privacyIdList)) {
+                if (ListUtils.isEmpty(agreementIdList) || ListUtils.isEmpty(privacyIdList)) {
                     AgreementLog.LOG.e(TAG, "No find agreement or privacy ID");
                     finish();
                     return;

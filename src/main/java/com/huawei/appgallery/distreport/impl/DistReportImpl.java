@@ -6,7 +6,7 @@ import com.huawei.appgallery.distreport.api.DistReportApi;
 import com.huawei.appgallery.distreport.impl.daily.DailyActiveReportReqBean;
 import com.huawei.appgallery.distreport.impl.oper.OperReportRequest;
 import com.huawei.appgallery.foundation.store.ServerAgent;
-import com.huawei.fastapp.ExecutionMode;
+import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
 import com.huawei.fastapp.TaskQueues;
 import com.huawei.fastapp.TaskRunnable;
 

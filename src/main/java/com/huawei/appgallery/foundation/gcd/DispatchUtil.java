@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.gcd;
 
-import com.huawei.fastapp.ExecutionMode;
+import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
 import com.huawei.fastapp.TaskQueues;
 import com.huawei.fastapp.TaskRunnable;
 

@@ -12,7 +12,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.DeviceTypeUtils;
+
 import com.huawei.fastapp.RequestKeyCache;
 
 import java.net.HttpURLConnection;
@@ -172,7 +172,7 @@ public class ServerBiReportUtils {
         // "<key>_getList_120".
         String error_code = RequestKeyCache.getInstance().get(AppStoreType.getDefaultServiceType()) + "_" + methodName
                 + "_" + costTime;
-        int wifiSignalLevel = DeviceTypeUtils.getWifiSignalLevel(context);
+        int wifiSignalLevel = NetworkUtil3.getWifiSignalLevel(context);
         int isForeground = ActivityUtils2.isAppForeground(context) ? 1 : 0;
 
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
@@ -243,7 +243,7 @@ public class ServerBiReportUtils {
             // underscores removed from the cause name, for example ZONE_NOT_SUPPORT becomes
             // ZONENOTSUPPORT.
             sb.append(requestBean.getMethod_()).append("_").append(RequestBean.getReqUrl(requestBean)).append("_")
-                    .append(DeviceTypeUtils.getWifiSignalLevel(AppContextHolder.getInstance().getContext()))
+                    .append(NetworkUtil3.getWifiSignalLevel(AppContextHolder.getInstance().getContext()))
                     .append("_").append(responseBean.isDnsReachable() ? "1" : "0").append("_").
                     append(responseBean.getDnsFailType()).append("_")
                     .append(responseBean.getErrCause().name().replace("_", ""));
@@ -252,7 +252,7 @@ public class ServerBiReportUtils {
             String code = requestBean.getMethod_();
             String time = costTime + "";
             String isForeground = ActivityUtils2.isAppForeground(AppContextHolder.getInstance().getContext()) ? "1" : "0";
-            String wifiSignalLevel = DeviceTypeUtils.getWifiSignalLevel(AppContextHolder.getInstance().getContext()) + "";
+            String wifiSignalLevel = NetworkUtil3.getWifiSignalLevel(AppContextHolder.getInstance().getContext()) + "";
             // The "error" field always carries the raw rtnCode, even when the error code came from
             // responseCode.
             realReportApiError(errorCode, errDesc, rtnCode + "", isForeground, httpStatus, code, time, wifiSignalLevel);

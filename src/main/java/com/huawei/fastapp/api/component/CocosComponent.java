@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.cocos.game.GameHost;
+import com.cocos.game.GameRuntimeConfig;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -29,7 +31,7 @@ public class CocosComponent extends WXComponent<FrameLayout> {
     private Activity mActivity;
 
     private WXSDKInstance mInstance;
-    private com.cocos.game.c mRuntime;
+    private GameRuntimeConfig mRuntime;
     private FrameLayout frameLayout;
     private ProgressBar mProgress;
 
@@ -62,14 +64,14 @@ public class CocosComponent extends WXComponent<FrameLayout> {
         FastLogUtils.d(TAG, "appPath = " + appPath);
 
 
-        CocosGame.initRuntime(mActivity, "", buildRuntimeOptions(mContext, appPath), new com.cocos.game.c.d() {
+        CocosGame.initRuntime(mActivity, "", buildRuntimeOptions(mContext, appPath), new GameRuntimeConfig.ConfigCallback() {
             @Override
-            public void a(final com.cocos.game.c runtime) {
+            public void onLoaded(final GameRuntimeConfig runtime) {
                 mRuntime = runtime;
                 FastLogUtils.d(TAG, "initRuntime onSuccess");
 
                 Bundle launchOptions = new Bundle();
-                mRuntime.c(mActivity, appName, launchOptions, new com.cocos.game.c.c_2() {
+                mRuntime.runGame(mActivity, appName, launchOptions, new GameRuntimeConfig.ViewLoadCallback() {
                     @Override
                     public void onSuccess() {
                         //do nothing
@@ -81,7 +83,7 @@ public class CocosComponent extends WXComponent<FrameLayout> {
                     }
 
                     @Override
-                    public void a(View view, com.cocos.game.b gameHost) {
+                    public void onPageReady(View view, GameHost gameHost) {
                         // The game view is added on top of the progress bar, which is then hidden.
                         frameLayout.addView(view);
                         mProgress.setVisibility(View.GONE);

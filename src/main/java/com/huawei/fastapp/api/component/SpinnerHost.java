@@ -7,14 +7,14 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatSpinner;
 
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.GestureTarget;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.view.ComponentHost;
 
 /**
  * Spinner ViewHost
  */
-public class SpinnerHost extends AppCompatSpinner implements ComponentHost, GestureHolder {
+public class SpinnerHost extends AppCompatSpinner implements ComponentHost, GestureTarget {
 
     /**
      * Both fields stay null until their setters run, so the getters may return null.

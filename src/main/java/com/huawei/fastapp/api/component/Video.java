@@ -16,7 +16,7 @@ import androidx.core.view.ViewCompat;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaNode;
-import com.google.android.exoplayer2.j;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.huawei.fastapp.FastVideoView;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.ImplHolder;
@@ -180,8 +180,8 @@ public class Video extends WXComponent<PlayerHost> {
         view.setOnPreparedListener(new FastVideoView.PreparedListener() {
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT)
-            public void onPrepared(j p) {
-                if (null == mHost || !ViewCompat.J0(mHost)) {
+            public void onPrepared(ExoPlayer p) {
+                if (null == mHost || !ViewCompat.isAttachedToWindow(mHost)) {
                     return;
                 }
 

@@ -57,7 +57,7 @@ import com.huawei.fastapp.AlbumUtils;
 import com.huawei.fastapp.BooleanChangeListener;
 import com.huawei.fastapp.ActivityClassRegistry;
 import com.huawei.fastapp.UrlNormalizer;
-import com.huawei.fastapp.UserAgentProvider;
+import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.GameIapBridge;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.JsBridgeHandler;

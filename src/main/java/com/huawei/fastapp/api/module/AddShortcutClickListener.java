@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.module;
 import android.content.DialogInterface;
 
 import com.huawei.fastapp.app.bean.LoaderInfo;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.taobao.weex.bridge.JSCallback;
 
 class AddShortcutClickListener implements DialogInterface.OnClickListener {

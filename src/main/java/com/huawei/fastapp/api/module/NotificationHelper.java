@@ -15,7 +15,7 @@ import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DeviceChecker;
-import com.huawei.fastapp.ImageUtils2;
+
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;
@@ -127,7 +127,7 @@ public class NotificationHelper {
         // If a path is set but decoding fails, iv_icon keeps the layout's default image. The
         // launcher icon is used only when the path is empty.
         if (!TextUtils.isEmpty(item.getIconPath())) {
-            Bitmap b = ImageUtils2.decodeRoundedIcon(context, item.getIconPath());
+            Bitmap b = BitmapUtils2.decodeRoundedIcon(context, item.getIconPath());
             if (b != null) {
                 int iconSize = (int) context.getResources().getDimension(R.dimen.notification_app_icon_size);
                 // createScaledBitmap can hand back the source itself when the size already

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.core.R;
 import com.huawei.fastapp.utils.StyleUtils;
 import com.taobao.weex.ui.component.WXComponent;
@@ -19,7 +19,7 @@ import com.taobao.weex.ui.view.FastYogaLayout;
  * FlexLayout with ComponentHost
  *
  */
-public class FlexRowLayout extends FastYogaLayout implements ComponentHost, GestureHolder {
+public class FlexRowLayout extends FastYogaLayout implements ComponentHost, GestureTarget {
     private WXComponent component;
 
     private ComponentListener gesture;

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -14,7 +14,7 @@ import com.taobao.weex.ui.view.ComponentHost;
 /**
  * LinearLayout host that applies percent child sizes and forwards touches to its gesture
  */
-public class GestureLinearLayout2 extends LinearLayout implements ComponentHost, GestureHolder {
+public class GestureLinearLayout2 extends LinearLayout implements ComponentHost, GestureTarget {
     private WXComponent component;
     private ComponentListener gesture;
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.facebook.yoga.YogaNode;
 import com.google.android.material.tabs.TabLayout;
-import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.ui.component.WXComponent;
@@ -23,7 +23,7 @@ import com.taobao.weex.ui.view.FastYogaLayout;
 public class PercentTabLayout extends TabLayout implements ComponentHost, GestureTarget {
 
     private WXComponent component;
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     public PercentTabLayout(final Context context) {
         this(context, null);
@@ -94,7 +94,7 @@ public class PercentTabLayout extends TabLayout implements ComponentHost, Gestur
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -125,7 +125,7 @@ public class PercentTabLayout extends TabLayout implements ComponentHost, Gestur
     }
 
     @Override
-    public void setGesture(final GestureHandler gesture) {
+    public void setGesture(final ComponentListener gesture) {
         this.gesture = gesture;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
@@ -47,7 +47,7 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
     private int step;
 
     private WXComponent component;
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     /**
      * progress change listener to notify the fastapp.
@@ -195,7 +195,7 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -229,7 +229,7 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
     }
 
     @Override
-    public void setGesture(final GestureHandler gesture) {
+    public void setGesture(final ComponentListener gesture) {
         this.gesture = gesture;
     }
 

@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatRatingBar;
 
 import com.facebook.yoga.YogaNode;
-import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.api.component.Rating;
 import com.huawei.fastapp.sdk.R;
@@ -72,7 +72,7 @@ public class StarRatingBar extends AppCompatRatingBar implements ComponentHost, 
      * WXComponent gesture.
      */
     private WXComponent component;
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     /**
      * These stay -1 until the first onSizeChanged, so updateDrawables skips calls made before
@@ -197,7 +197,7 @@ public class StarRatingBar extends AppCompatRatingBar implements ComponentHost, 
      * @return the gesture.
      */
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -302,7 +302,7 @@ public class StarRatingBar extends AppCompatRatingBar implements ComponentHost, 
     }
 
     /**
-     * @see GestureHandler#onTouch(MotionEvent)
+     * @see ComponentListener#onTouch(MotionEvent)
      */
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
@@ -319,10 +319,10 @@ public class StarRatingBar extends AppCompatRatingBar implements ComponentHost, 
     }
 
     /**
-     * @see GestureTarget#setGesture(GestureHandler)
+     * @see GestureTarget#setGesture(ComponentListener)
      */
     @Override
-    public void setGesture(final GestureHandler gesture) {
+    public void setGesture(final ComponentListener gesture) {
         this.gesture = gesture;
     }
 

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.FastTabPager;
-import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.view.ComponentHost;
@@ -14,7 +14,7 @@ import com.taobao.weex.ui.view.ComponentHost;
  * TabContentView 组件视图
  *
  */
-public class TabContentView extends FastTabPager implements ComponentHost, GestureHolder {
+public class TabContentView extends FastTabPager implements ComponentHost, GestureTarget {
     private WXComponent component;
 
     private boolean scrollable = true;

@@ -24,9 +24,9 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AppInfo6;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppUsageInfo;
-import com.huawei.fastapp.AppJumpUtil;
+
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.ConfigBean2;
@@ -173,7 +173,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
 
         // app detail and manage
         if (FastUtils.isFastAppPackage(hostActivity)
-                || !TextUtils.isEmpty(QuickAppManager.getInstance().getConfig().getAppDetailUri()) && AppJumpUtil.canOpenUri(hostActivity, QuickAppManager.getInstance().getConfig().getAppDetailUri())) {
+                || !TextUtils.isEmpty(QuickAppManager.getInstance().getConfig().getAppDetailUri()) && ContextUtils.canOpenUri(hostActivity, QuickAppManager.getInstance().getConfig().getAppDetailUri())) {
             AboutRpkInfo aboutRpkInfo8 = new AboutRpkInfo();
             aboutRpkInfo8.setName(getResources().getString(R.string.fastapp_app_detail));
             aboutRpkInfo8.setState(1);
@@ -258,10 +258,10 @@ public class AboutRpkActivity extends FastAppPlainActivity {
                 }
                 if (listBean.getState() == 1) {
                     reportClick("aboutJumpToDetail");
-                    AppJumpUtil.gotoAppDetailPage(AboutRpkActivity.this, latestHistory, "AboutRpkActivity");
+                    ContextUtils.gotoAppDetailPage(AboutRpkActivity.this, latestHistory, "AboutRpkActivity");
                 } else if (listBean.getState() == 2) {
                     reportClick("aboutJumpToManager");
-                    AppJumpUtil.jumpToManagementPage(AboutRpkActivity.this, latestHistory, "AboutRpkActivity");
+                    ContextUtils.jumpToManagementPage(AboutRpkActivity.this, latestHistory, "AboutRpkActivity");
                 } else {
                     // The lookup uses the translated display name stored in initData.
                     String url = urlMap.get(listBean.getName());
@@ -489,7 +489,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     protected void initActionBar(int strResourceId) {
         // set action bar
         super.initActionBar(strResourceId);
-        AppInfo6 appInfo = new AppInfo6();
+        AppInfo2 appInfo = new AppInfo2();
         if (isGame) {
             appInfo.setShortcutIndex(1);
         }

@@ -19,4 +19,18 @@ public abstract class BiReporterBase {
      * @param duration the duration
      */
     abstract void reportAction(Context context, String eventId, int duration);
+
+    /**
+     * Callers that name the source list first: same as reportEvent.
+     */
+    public void reportWithSource(Context context, int srcIndex, int action, String content) {
+        reportEvent(context, srcIndex, action, content);
+    }
+
+    /**
+     * Callers that name the package first: same as reportAction.
+     */
+    public void reportWithPackage(Context context, String packageName, int srcIndex) {
+        reportAction(context, packageName, srcIndex);
+    }
 }

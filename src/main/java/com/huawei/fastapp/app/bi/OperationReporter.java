@@ -16,7 +16,7 @@ import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.fastapp.AccountCache;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.FailureCallback;
-import com.huawei.fastapp.ExecutionMode;
+import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
 import com.huawei.fastapp.LoginTaskProvider;
 import com.huawei.fastapp.OnSuccessListener;
 import com.huawei.fastapp.PhoneInfoManager;

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.db.MyAppInfo;

@@ -11,7 +11,7 @@ import com.huawei.fastapp.app.bean.ActionBarInfo;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.bi.BIFactory;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.db.MyAppInfo;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.app.bean.AppInfoBean2;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.share.model.RpkInfo;
 import com.huawei.fastapp.app.share.icon.IconLoader;
 import com.huawei.fastapp.app.util2.BitmapUtils;

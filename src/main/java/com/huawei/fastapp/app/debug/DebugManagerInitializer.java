@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.huawei.quickapp.pubsub.Consumer;
 import com.huawei.fastapp.ProcessUtil;
 import com.huawei.fastapp.QuickCardInspector;
-import com.huawei.fastapp.RunningAppManager;
+
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.inspector.core.ChromeDevMessageHandle;
 import com.huawei.fastapp.inspector.core.protocol.ChromeDevtoolsDomain;
@@ -172,7 +172,7 @@ public class DebugManagerInitializer extends FastappInspector.Initializer implem
         runIntent.putExtra("params", params);
         runIntent.putExtra("rpk_load_package", packageName);
         // if the intent is for a webapp that is running, it should wait for the broadcast of destroy
-        if (isWebApp(intent) && RunningAppManager.getInstance().isAppRunning(packageName)) {
+        if (isWebApp(intent) && AppLifetimeManager.getInstance().isAppRunning(packageName)) {
             // The launch waits for the destroy broadcast so the running webapp instance is gone
             // before the new one starts.
             pendingIntent = runIntent;
@@ -204,11 +204,11 @@ public class DebugManagerInitializer extends FastappInspector.Initializer implem
             } else {
                 // If no process name is known for the package, nothing is killed and no destroy
                 // notice is sent.
-                String process = RunningAppManager.getInstance().getProcessName(packageName);
+                String process = AppLifetimeManager.getInstance().getProcessName(packageName);
                 FastLogUtils.d(TAG, "kill process:" + process);
                 if (!TextUtils.isEmpty(process)) {
                     ProcessUtil.killProcess(mContext, process);
-                    RunningAppManager.getInstance().notifyAppDestroyed(mContext, packageName);
+                    AppLifetimeManager.getInstance().notifyAppDestroyed(mContext, packageName);
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.alibaba.weex.R;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.util.BitmapLoader;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.util2.ActivityUtils;

@@ -20,7 +20,7 @@ import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.bi.BIFactory;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.card.manager.AppLoaderManager;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;

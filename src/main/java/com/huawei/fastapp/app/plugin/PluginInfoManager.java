@@ -11,7 +11,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.app.cachemanager.CacheManager;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.ThreadHelper;
-import com.huawei.fastapp.RunningAppManager;
+
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.WebViewDataManager;
 import com.huawei.fastapp.FastAppDBManager;
@@ -251,9 +251,9 @@ public class PluginInfoManager {
                 li.deleteAppInfo(pkg);
                 li.deleteHistory(pkg);
 
-                boolean isRunning = RunningAppManager.getInstance().isAppRunning(pkg);
+                boolean isRunning = AppLifetimeManager.getInstance().isAppRunning(pkg);
                 if (isRunning) {
-                    RunningAppManager.getInstance().notifyAppDestroyed(context, pkg);
+                    AppLifetimeManager.getInstance().notifyAppDestroyed(context, pkg);
                 }
 
                 pluginStore.deletePluginInfo(plugin, false);

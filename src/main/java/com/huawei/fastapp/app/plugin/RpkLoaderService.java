@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo6;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DownloadInfo;
@@ -33,7 +33,7 @@ import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.PluginMessage;
 import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.ReplyPlatformMessage;
-import com.huawei.fastapp.RunningAppManager;
+
 import com.huawei.fastapp.app.RpkLoader;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker2;
@@ -84,7 +84,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
     boolean needAppInstance = true;
     private FastAppSdkInstance weexInstance;
     private PageInfo2 pageInfo;
-    private AppInfo6 loadedPackage;
+    private AppInfo2 loadedPackage;
     private HashMap<Integer, FastAppSdkInstance.PluginListener.PluginCallback> pluginCallbacks = new HashMap<>();
     private RpkLoader rpkLoadManager = new RpkLoader();
     /**
@@ -263,7 +263,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         FastLogUtils.iF(TAG, "onRenderSuccess    rpkPackageName:" + packageConfig.getPackageName()
                 + "   mCurrentProcess:" + currentProcess + "   getAppId:" + packageConfig.getAppId());
         // The app is reported as started before the main process gets what=2.
-        RunningAppManager.getInstance()
+        AppLifetimeManager.getInstance()
                 .notifyAppStarted(this, packageConfig.getPackageName(), currentProcess, packageConfig.getAppId(),
                         OperationDataReporter.getInstance().getStartSrc());
         if (mainProcessMessenger != null) {
@@ -301,7 +301,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         FastLogUtils.d(TAG, "onViewCreated()");
     }
 
-    private void loadPageBundle(PageInfo2 pageInfo2, AppInfo6 rpkPackage) {
+    private void loadPageBundle(PageInfo2 pageInfo2, AppInfo2 rpkPackage) {
         FastLogUtils.d(TAG, "loadPage()");
         FastSdkInstance weexInstance2 = getWeexInstance();
         if (weexInstance2 == null) {
@@ -395,7 +395,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         Trace.endSection();
     }
 
-    private void checkForUpdate(AppInfo6 rpkPackage) {
+    private void checkForUpdate(AppInfo2 rpkPackage) {
         FastLogUtils.iF(TAG, "checkUpdate------------------------->");
         RpkUpdateChecker2.checkRpkUpdate(rpkPackage, this, new RpkUpdateCallback() {
             @Override
@@ -442,7 +442,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onCheckUpdate(AppInfo6 rpkPackage) {
+        public void onCheckUpdate(AppInfo2 rpkPackage) {
             checkForUpdate(rpkPackage);
         }
 
@@ -452,7 +452,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onLoadSuccess(PageInfo2 pageInfo, AppInfo6 rpkPackage) {
+        public void onLoadSuccess(PageInfo2 pageInfo, AppInfo2 rpkPackage) {
             FastSdkInstance weexInstance = getWeexInstance();
             // Design widths are applied before the page is rendered so layout uses them; with no
             // render instance this step is skipped.
@@ -900,7 +900,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
      * Widths are set at three levels: global config, global display, and the current page's
      * display entry looked up by page name. Each level is set only when its config exists.
      */
-    private void applyDesignWidths(FastSdkInstance fastSdkInstance, PageInfo2 pageInfo, AppInfo6 rpkPackage) {
+    private void applyDesignWidths(FastSdkInstance fastSdkInstance, PageInfo2 pageInfo, AppInfo2 rpkPackage) {
         if (fastSdkInstance != null) {
             LogRecord providerInfo = rpkPackage.getProvider();
             if (providerInfo != null) {

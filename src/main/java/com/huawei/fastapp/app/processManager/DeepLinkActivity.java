@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.RunningAppManager;
+
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
@@ -98,7 +98,7 @@ public class DeepLinkActivity extends DeepLinkBaseActivity {
 
         //检查应用，如果没有应用就跳转到应用中心
         boolean hasDebugRpk = hasDebugRpkFile(target);
-        boolean isRunning = RunningAppManager.getInstance().isAppRunning(target);
+        boolean isRunning = AppLifetimeManager.getInstance().isAppRunning(target);
         boolean hasPackageInstalled = isPackageInstalled(target);
         // The launch goes ahead if any one of these holds: a debug file exists, the app is
         // running, or it is installed.

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppInfo4;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.RpkInfoManager;
-import com.huawei.fastapp.RunningAppManager;
+
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.AppProcessRecord;
 import com.huawei.fastapp.app.LoaderConstants;
@@ -436,7 +436,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
         if (isGameRunning(packageName, context, taskInfo2List, appList, pageInfo, source)) {
             return null;
         }
-        if (RunningAppManager.getInstance().isAppRunning(packageName)
+        if (AppLifetimeManager.getInstance().isAppRunning(packageName)
             && isTargetProcessRunning(packageName, taskInfo2List, appList) && !isH5Generated && !isDebugMode
             && !TextUtils.isEmpty(runningProcessName)) {
             if (pageInfo != null && "notification".equals(source)

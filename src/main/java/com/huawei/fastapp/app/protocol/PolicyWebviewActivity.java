@@ -34,7 +34,7 @@ import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.AppJumpUtil;
+
 import com.huawei.fastapp.FetchAgreementHelper;
 import com.huawei.fastapp.NotchPaddingWatcher;
 import com.huawei.fastapp.PrivacyConfig;
@@ -510,7 +510,7 @@ public class PolicyWebviewActivity extends FastAppBaseActivity implements View.O
                     }
                 }
             } else {
-                AppJumpUtil.openBrowser(PolicyWebviewActivity.this, url);
+                ContextUtils.openBrowser(PolicyWebviewActivity.this, url);
             }
             return true;
         }

@@ -32,7 +32,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bean.LoaderInfo;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.constants.PwaConstants;
 import com.huawei.fastapp.app.db.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;

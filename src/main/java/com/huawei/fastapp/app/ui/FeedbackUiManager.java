@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.cocos.game.b;
-import com.huawei.fastapp.AppInfo6;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ui.widget.GifImageView;
@@ -78,7 +78,7 @@ class FeedbackUiManager {
      * @param app
      *            the rpk application.
      */
-    FeedbackUiManager(Context context, FeedbackContainer container, AppInfo6 app) {
+    FeedbackUiManager(Context context, FeedbackContainer container, AppInfo2 app) {
         this.context = context;
         this.container = container;
         // Image paths in toast params are resolved against this prefix, e.g. app id

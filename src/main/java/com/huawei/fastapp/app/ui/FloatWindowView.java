@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.storage.dpreference.DPreferenceWrapper;
 import com.huawei.fastapp.ScreenUtils;
-import com.huawei.fastapp.AppJumpUtil;
+
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -71,7 +71,7 @@ public class FloatWindowView extends FrameLayout {
      */
     private void updateMaxY(Activity activity) {
         FastLogUtils.d(TAG,"updateMaxY");
-        if (AppJumpUtil.isActivityDestroyed(activity)) {
+        if (ContextUtils.isActivityDestroyed(activity)) {
             FastLogUtils.d(TAG,"isActivityDestroyed true.");
             return;
         }

@@ -49,6 +49,12 @@ public class NoNetWorkView extends FrameLayout {
         void onRetry();
     }
 
+    /**
+     * The name some screens use for RetryListener.
+     */
+    public interface NetWorkRetryListener extends RetryListener {
+    }
+
     public NoNetWorkView(Context context) {
         this(context, null);
     }

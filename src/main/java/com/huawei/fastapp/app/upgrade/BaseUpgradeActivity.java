@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.DialogUtil2;
-import com.huawei.fastapp.ImageUtils2;
+
 import com.huawei.fastapp.PathValidator;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.hooks.RpkCheckResult;
@@ -174,8 +174,8 @@ public class BaseUpgradeActivity extends Activity {
             if (drawable instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
                 Bitmap bitmap = bitmapDrawable.getBitmap();
-                String iconBase64 = ImageUtils2.bitmapToBase64(BaseUpgradeActivity.this, bitmap);
-                roundedBitmap = ImageUtils2.decodeRoundedIcon(BaseUpgradeActivity.this, iconBase64);
+                String iconBase64 = BitmapUtils2.bitmapToBase64(BaseUpgradeActivity.this, bitmap);
+                roundedBitmap = BitmapUtils2.decodeRoundedIcon(BaseUpgradeActivity.this, iconBase64);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(appName,

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.camera.view.v;
 
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.GestureTarget;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.view.ComponentHost;
 
@@ -17,7 +17,7 @@ import com.taobao.weex.ui.view.ComponentHost;
  * Bridges a camera view into the component tree. It holds its WXComponent and an optional gesture
  * listener, and both stay null until the framework sets them.
  */
-public class CameraHostView extends v implements ComponentHost, GestureHolder {
+public class CameraHostView extends v implements ComponentHost, GestureTarget {
 
     public WXComponent component;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.FileUtil2;
-import com.huawei.fastapp.UserAgentProvider;
+import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.CommonUtils2;

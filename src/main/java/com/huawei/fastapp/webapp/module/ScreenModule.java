@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.ScreenShotListener;
+import com.huawei.fastapp.webapp.module.screenshot.ScreenShotListener;
 import com.huawei.fastapp.ScreenShotManager;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSField;

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.GestureTarget;
 import com.taobao.weex.ui.component.TouchEventMgr;
 
-public class RootLayout extends RelativeLayout implements GestureHolder {
+public class RootLayout extends RelativeLayout implements GestureTarget {
 
   private ComponentListener mGesture;
 

@@ -1,10 +1,13 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.framework.network.restclient.annotate.FormUrlEncoded, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's older network kit (com.huawei.hms.framework.network.restclient): annotate.FormUrlEncoded, a RestClient service-interface annotation.
 package com.huawei.hms.framework.network.restclient.annotate;
 
+import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
 public @interface FormUrlEncoded {
+    
 }

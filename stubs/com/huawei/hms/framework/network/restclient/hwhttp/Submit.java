@@ -1,6 +1,36 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.framework.network.restclient.hwhttp.Submit, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's older network kit (com.huawei.hms.framework.network.restclient): hwhttp.Submit, one call of a request over HttpClient.
 package com.huawei.hms.framework.network.restclient.hwhttp;
 
+import java.io.IOException;
+
 public class Submit {
+    private final HttpClient client;
+
+    private final Request request;
+
+    private volatile boolean canceled;
+
+    Submit(HttpClient client, Request request) {
+        this.client = client;
+        this.request = request;
+    }
+
+    public Request request() {
+        return request;
+    }
+
+    public Response execute() throws IOException {
+        if (canceled) {
+            throw new IOException("Canceled");
+        }
+        return client.proceed(request);
+    }
+
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
 }

@@ -2,5 +2,5 @@
 // AUTOSKEL
 package com.huawei.hms.support.api.entity.game;
 
-public interface GameUserData {
+public class GameUserData {
 }

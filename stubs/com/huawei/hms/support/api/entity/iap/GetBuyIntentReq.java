@@ -1,6 +1,8 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.iap.GetBuyIntentReq, with only the members this project calls.
-// AUTOSKEL
+// AUTOGEN
 package com.huawei.hms.support.api.entity.iap;
 
 public class GetBuyIntentReq {
+    public GetBuyIntentReq(GetBuyIntentReq a0, String a1) {
+    }
 }

@@ -1,6 +1,7 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.KeyringOptions, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.KeyringOptions, the keyring API options.
 package com.huawei.hms.support.api.keyring.credential;
 
-public class KeyringOptions {
+import com.huawei.hms.api.Api;
+
+public class KeyringOptions implements Api.ApiOptions.Optional {
 }

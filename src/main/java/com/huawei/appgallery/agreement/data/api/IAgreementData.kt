@@ -26,31 +26,31 @@ interface IAgreementData {
      * @param version AgreementVersion
      * @return Boolean
      */
-    fun isSigned(version: AgreementVersion = AgreementVersion.getAny()): Boolean
+    fun isSigned(version: AgreementVersion = AgreementVersion.any): Boolean
 
     /**
      * 条款签署数据流，SDK在签署完条款后会推送一个AgreementVersion(全量)，不用关心其具体内容，有推送就要重新[isSigned]
      * @return Task2<AgreementVersion>
      */
-    fun getDataStream(): Task2<AgreementVersion>
+    val dataStream: Task2<AgreementVersion>
 
     /**
      * 获取条款协议类型，目前只做了一种试用版类型
      * @return SignType?
      */
-    fun getSignType(): SignType?
+    val signType: SignType?
 
     /**
      * 本地是否支持联合运营隐私
      * @return Boolean
      */
-    fun isSupportAssociateAgreement(): Boolean
+    val isSupportAssociateAgreement: Boolean
 
     /**
      * 获取关联的Delegate接口实现类
      * @return Delegate?
      */
-    fun getDelegate(): Delegate?
+    val delegate: Delegate?
 
     interface Delegate {
 
@@ -59,19 +59,19 @@ interface IAgreementData {
          * @return Boolean
          */
         val hasLogin: Boolean
-            get() = !getUserIdHash().isNullOrBlank()
+            get() = !userIdHash.isNullOrBlank()
 
         /**
          * 确认服务国家。用于账号归属计算，正式条款计算。
          * @return 服务国家
          */
-        fun getServiceCountry(): String?
+        val serviceCountry: String?
 
         /**
          * 用户ID 哈希值。用于用户服务国家积分。
          * @return 用户ID 哈希值
          */
-        fun getUserIdHash(): String?
+        val userIdHash: String?
 
         /**
          * 获取签约实体。用于正式区条款计算，适用于同一服务国家，但是实际签约实体不同的场景
@@ -84,10 +84,11 @@ interface IAgreementData {
          * 获取当前服务国家的签约实体，无服务国家时为null
          * @return SigningEntity?
          */
-        fun getSigningEntity(): SigningEntity? {
+        val signingEntity: SigningEntity?
+            get() {
             // Null when there is no service country; getSignEntity is then never called.
-            return getServiceCountry()?.let { getSignEntity(it) }
-        }
+                return serviceCountry?.let { getSignEntity(it) }
+            }
 
         /**
          * 获取必知条款ID(ORGID+BRANCH_ID)。用于计算默认签署的必知条款ID。
@@ -100,25 +101,27 @@ interface IAgreementData {
          * 获取当前服务国家的必知条款ID，无服务国家时为空列表
          * @return List<AgreementType>
          */
-        fun getAgreementTypes(): List<AgreementType> {
+        val agreementTypes: List<AgreementType>
+            get() {
             // No service country gives an empty list, so the AgreementVersion factories then build
             // an empty map.
-            return getServiceCountry()?.let { getAgreementTypes(it) } ?: emptyList()
-        }
+                return serviceCountry?.let { getAgreementTypes(it) } ?: emptyList()
+            }
 
         /**
          * 走灰度策略的包名列表
          * @return List<String>
          */
-        fun getGreyKeywords(): List<String>?
+        val greyKeywords: List<String>?
 
         /**
          * 是否支持启动签署试用模式版本
          * @return Boolean
          */
-        fun isSupportTrialMode(): Boolean {
+        val isSupportTrialMode: Boolean
+            get() {
             // Trial mode stays off unless an implementation overrides this.
-            return false
-        }
+                return false
+            }
     }
 }

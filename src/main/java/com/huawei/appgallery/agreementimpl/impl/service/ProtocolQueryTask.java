@@ -15,7 +15,7 @@ import com.huawei.appgallery.agreementimpl.impl.storage.ProtocolCacheManager;
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.FlagStore;
-import com.huawei.fastapp.ExecutionMode;
+import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
 import com.huawei.fastapp.TaskQueues;
 import com.huawei.fastapp.AppEnvironment;
 

@@ -18,7 +18,7 @@ import com.huawei.appgallery.agreementimpl.impl.storage.ProtocolCacheManager;
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 import com.huawei.fastapp.StringUtils;
-import com.huawei.fastapp.ExecutionMode;
+import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
 import com.huawei.fastapp.TaskQueues;
 import com.huawei.fastapp.AppEnvironment;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.jsonkit.api.JsonBean;
-import com.huawei.fastapp.ArrayMap;
+import android.util.ArrayMap;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ReflectUtils;
 import com.huawei.secure.android.common.util.i;

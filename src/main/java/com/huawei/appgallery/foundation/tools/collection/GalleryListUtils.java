@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.tools.collection;
 
-import com.huawei.fastapp.CollectionUtil;
+
 
 import java.util.List;
 import java.util.Map;
@@ -24,8 +24,8 @@ public final class GalleryListUtils {
      * @return The result.
      */
     public static <V> boolean isEmpty(List<V> list) {
-        // Null handling for the list is whatever CollectionUtil does.
-        return CollectionUtil.isEmpty(list);
+        // Null handling for the list is whatever ListUtils does.
+        return ListUtils.isEmpty(list);
     }
 
     /**
@@ -37,8 +37,8 @@ public final class GalleryListUtils {
      * @return The result.
      */
     public static <V, K> boolean isEmpty(Map<V, K> map) {
-        // Null handling for the map is whatever CollectionUtil does.
-        return CollectionUtil.isEmpty(map);
+        // Null handling for the map is whatever ListUtils does.
+        return ListUtils.isEmpty(map);
     }
 
     /**
@@ -50,7 +50,7 @@ public final class GalleryListUtils {
      */
     public static String join(List<String> collection, String symbol) {
         // Null lists, null separators and null elements are handled by
-        // CollectionUtil.joinWithSeparator, not here.
-        return CollectionUtil.joinWithSeparator(collection, symbol);
+        // ListUtils.joinWithSeparator, not here.
+        return ListUtils.joinWithSeparator(collection, symbol);
     }
 }

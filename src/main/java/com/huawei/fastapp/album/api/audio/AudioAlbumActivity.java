@@ -23,7 +23,7 @@ import com.huawei.fastapp.ActivityClassRegistry;
 import com.huawei.fastapp.AlbumLoader;
 import com.huawei.fastapp.AlbumUtils;
 import com.huawei.fastapp.LoadingDialog;
-import com.huawei.fastapp.OnItemClickListener;
+
 import com.huawei.fastapp.SystemBarUtils;
 import com.huawei.fastapp.album.AlbumAction;
 import com.huawei.fastapp.album.AlbumFilter;
@@ -110,7 +110,7 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
 
         private ArrayList<AlbumMetadata> items;
 
-        private OnItemClickListener itemClickListener;
+        private OnItemClickListener2 itemClickListener;
 
         private WeakReference<AudioAlbumActivity> activityRef;
 
@@ -135,7 +135,7 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
             }
         }
 
-        private void setOnItemClickListener(OnItemClickListener listener) {
+        private void setOnItemClickListener(OnItemClickListener2 listener) {
             itemClickListener = listener;
         }
 
@@ -158,13 +158,13 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
 
         public static class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-            private final OnItemClickListener clickListener;
+            private final OnItemClickListener2 clickListener;
 
             private TextView nameView;
 
             private TextView sizeTimeView;
 
-            ItemViewHolder(View itemView, OnItemClickListener listener) {
+            ItemViewHolder(View itemView, OnItemClickListener2 listener) {
                 super(itemView);
                 clickListener = listener;
                 nameView = itemView.findViewById(R.id.audio_name);
@@ -429,7 +429,7 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new AlbumAdapter(this);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int position) {
                 if (mediaItems.size() - 1 >= position) {

@@ -57,7 +57,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.GestureFrameLayout;
-import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.PackageInfoUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
@@ -235,7 +235,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
                 if (mapView != null) {
                     mapViewResult = mapView.onTouchEvent(event);
                 }
-                GestureHandler gestureHandler = getGesture();
+                ComponentListener gestureHandler = getGesture();
                 // The non-short-circuit | makes the gesture handler see every event even when the
                 // map view has already consumed it, so map panning and the component's own gesture
                 // handling both run on the same event stream.

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.utils.ColorUtils;
 import com.huawei.uikit.animations.drawable.HwGravitationalLoadingDrawable;
@@ -94,7 +94,7 @@ public class CircularProgress extends Progress {
     static class SpinnerView extends HwProgressBar implements ComponentHost, GestureTarget {
 
         private WXComponent component;
-        private GestureHandler gestureHandler;
+        private ComponentListener gestureHandler;
 
         public SpinnerView(Context context) {
             super(context);
@@ -110,7 +110,7 @@ public class CircularProgress extends Progress {
         }
 
         @Override
-        public GestureHandler getGesture() {
+        public ComponentListener getGesture() {
             return gestureHandler;
         }
 
@@ -131,7 +131,7 @@ public class CircularProgress extends Progress {
         }
 
         @Override
-        public void setGesture(GestureHandler gestureHandler) {
+        public void setGesture(ComponentListener gestureHandler) {
             this.gestureHandler = gestureHandler;
         }
     }

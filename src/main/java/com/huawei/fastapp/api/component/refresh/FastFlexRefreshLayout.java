@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
 
 import androidx.core.widget.g;
 
-import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 
 /**
@@ -23,7 +23,7 @@ public class FastFlexRefreshLayout extends g implements
     private static final int ANIMATION_DURATION = 300;
     private static final float DRAG_RATE = 0.5f;
     private View targetView;
-    private GestureHandler gestureListener;
+    private ComponentListener gestureListener;
     private View circleView;
     private Rect targetBounds = new Rect();
     private float initialTouchY;
@@ -123,7 +123,7 @@ public class FastFlexRefreshLayout extends g implements
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gestureListener;
     }
 
@@ -148,7 +148,7 @@ public class FastFlexRefreshLayout extends g implements
     }
 
     @Override
-    public void setGesture(GestureHandler listener) {
+    public void setGesture(ComponentListener listener) {
         gestureListener = listener;
     }
 

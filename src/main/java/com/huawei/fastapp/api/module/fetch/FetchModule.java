@@ -25,7 +25,7 @@ import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.HttpClientFactory;
 import com.huawei.fastapp.PackageInfoUtils;
-import com.huawei.fastapp.UserAgentProvider;
+import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
-import com.huawei.fastapp.ImageUtils2;
+
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -109,7 +109,7 @@ public class NotificationTool {
 
     private static void setAppIcon(Context context, String appIcon, Notification.Builder nb) {
         if (!TextUtils.isEmpty(appIcon)) {
-            Bitmap iconBitmap = ImageUtils2.decodeRoundedIcon(context, appIcon);
+            Bitmap iconBitmap = BitmapUtils2.decodeRoundedIcon(context, appIcon);
             if (iconBitmap != null) {
                 // The icon is scaled to the system launcher icon size, with filtering off.
                 int size = (int) context.getResources().getDimension(android.R.dimen.app_icon_size);

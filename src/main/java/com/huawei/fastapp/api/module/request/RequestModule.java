@@ -22,7 +22,7 @@ import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.HttpClientFactory;
-import com.huawei.fastapp.UserAgentProvider;
+import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.fetch.FetchInterceptor;
 import com.huawei.fastapp.api.module.request.upload.RequestUploadProcessor;
 import com.huawei.fastapp.core.AppInfo2;

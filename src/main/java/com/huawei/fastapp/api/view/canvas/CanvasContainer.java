@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.view.ComponentHost;
@@ -49,7 +49,7 @@ public class CanvasContainer extends FrameLayout implements ComponentHost, Gestu
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         if (canvasView != null) {
             return canvasView.getGesture();
         }
@@ -76,7 +76,7 @@ public class CanvasContainer extends FrameLayout implements ComponentHost, Gestu
      * kept for a later view.
      */
     @Override
-    public void setGesture(GestureHandler gesture) {
+    public void setGesture(ComponentListener gesture) {
         if (canvasView != null) {
             canvasView.setGesture(gesture);
         }

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.huawei.fastapp.CanvasDrawable;
-import com.huawei.fastapp.GestureHandler;
+import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.api.module.canvas.CanvasDrawHolder;
 import com.huawei.fastapp.api.module.canvas.CanvasModule;
@@ -40,7 +40,7 @@ public class CanvasView extends View implements ComponentHost, GestureTarget {
 
     public boolean needsRedraw = false;
 
-    private GestureHandler gesture;
+    private ComponentListener gesture;
 
     private WeakReference<CanvasDrawHolder> viewHolderRef;
 
@@ -254,7 +254,7 @@ public class CanvasView extends View implements ComponentHost, GestureTarget {
     }
 
     @Override
-    public GestureHandler getGesture() {
+    public ComponentListener getGesture() {
         return gesture;
     }
 
@@ -329,7 +329,7 @@ public class CanvasView extends View implements ComponentHost, GestureTarget {
     }
 
     @Override
-    public void setGesture(GestureHandler gesture) {
+    public void setGesture(ComponentListener gesture) {
         this.gesture = gesture;
     }
 

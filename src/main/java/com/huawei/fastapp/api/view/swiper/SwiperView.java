@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.GestureHolder;
+import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.api.component.Swiper;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * next margins become pager padding, and with clipping to padding turned off the neighbour pages
  * show in it.
  */
-public class SwiperView extends FrameLayout implements ComponentHost, GestureHolder {
+public class SwiperView extends FrameLayout implements ComponentHost, GestureTarget {
     private static final String TAG = "SwiperView";
 
     private int indicatorColor;

@@ -319,7 +319,7 @@ public class FastVideoView extends TextureVideoView
     }
 
     public interface OnPreparedListener {
-        void onPrepared(com.google.android.exoplayer2.i mp);
+        void onPrepared(com.google.android.exoplayer2.ExoPlayer mp);
     }
 
     public interface OnPreparingListener {
@@ -461,7 +461,7 @@ public class FastVideoView extends TextureVideoView
     }
 
     @Override
-    public void onMediaPrepared(com.google.android.exoplayer2.i mediaItem) {
+    public void onMediaPrepared(com.google.android.exoplayer2.ExoPlayer mediaItem) {
         if (preparedListener2 != null) {
             preparedListener2.onPrepared(mediaItem);
         }

@@ -11,7 +11,7 @@ interface VideoCallbacks {
      * 媒体准备完成回调。
      */
     interface OnMediaPreparedListener {
-        void onMediaPrepared(com.google.android.exoplayer2.i mediaItem);
+        void onMediaPrepared(com.google.android.exoplayer2.ExoPlayer mediaItem);
     }
 
     /**

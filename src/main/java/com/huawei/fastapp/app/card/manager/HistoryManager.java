@@ -16,7 +16,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.PermissionItem;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
 import com.huawei.fastapp.app.cachemanager.AppCacheUtils;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.AppProcessInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.callback.LoadCallback;
 import com.huawei.fastapp.app.callback.ResultCallback2;
 import com.huawei.fastapp.app.db.AppDbReader;

@@ -32,7 +32,7 @@ import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DialogUtil2;
 import com.huawei.fastapp.GuideHelper;
-import com.huawei.fastapp.ImageUtils2;
+
 import com.huawei.fastapp.IntentResolver;
 import com.huawei.fastapp.Placeholder;
 import com.huawei.fastapp.PwaAppDbLogic;
@@ -437,7 +437,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
                 .placeholder(R.drawable.ic_fastapp_launcher)
                 .into(rpkHolder.iconView);
         } else {
-            Bitmap logo = ImageUtils2.decodeRoundedIconDegree(this.activity, iconUrl,
+            Bitmap logo = BitmapUtils2.decodeRoundedIconDegree(this.activity, iconUrl,
                 UiHelper.dpToPx(this.activity, 24), 4.0F);
             if (null == logo) {
                 logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_fastapp_launcher);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.BaseTransitActivity;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RunningAppManager;
+
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -36,7 +36,7 @@ public class TransitActivity extends BaseTransitActivity {
         FastLogUtils.d(TAG, "jump, target package:" + packageName);
 
         boolean hasDebugFile = hasDebugPackage(packageName);
-        boolean isActive = RunningAppManager.getInstance().isAppRunning(packageName);
+        boolean isActive = AppLifetimeManager.getInstance().isAppRunning(packageName);
         boolean isInstalled = isInstalled(packageName);
 
         if (!isInstalled) {

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app.management.view;
 
-import com.huawei.fastapp.AppJumpUtil;
+
 import com.huawei.fastapp.DownloadCallback;
 import com.huawei.fastapp.ThreadHelper;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
@@ -27,7 +27,7 @@ class CardLoadCallback implements DownloadCallback {
     @Override
     public void onFileReady(File file) {
         // Results that arrive after the activity is destroyed are dropped.
-        if (AppJumpUtil.isActivityDestroyed(sceneCardView.getContext())) {
+        if (ContextUtils.isActivityDestroyed(sceneCardView.getContext())) {
             return;
         }
         // A null file is neither filled nor reported.
@@ -42,7 +42,7 @@ class CardLoadCallback implements DownloadCallback {
 
     @Override
     public void onError(int error) {
-        if (AppJumpUtil.isActivityDestroyed(sceneCardView.getContext())) {
+        if (ContextUtils.isActivityDestroyed(sceneCardView.getContext())) {
             return;
         }
         // Error code 0 is ignored; only nonzero codes report error 4.

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.weex.R;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.util.BitmapLoader;
 import com.huawei.fastapp.app.management.bean.AppInfo;
 import com.huawei.fastapp.app.request.BaseHttpRequest;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
-import com.huawei.fastapp.AppJumpUtil;
+
 import com.huawei.fastapp.Callback2;
 import com.huawei.fastapp.RoundCornerTransform;
 import com.huawei.fastapp.ShareInfoResponse;
@@ -28,7 +28,7 @@ class FastAppLoadCallback implements Callback2<ShareInfoResponse> {
     @Override
     public void onValue(ShareInfoResponse res) {
         // The lookup can finish after the activity is gone; nothing is touched then.
-        if (AppJumpUtil.isActivityDestroyed(sceneFastAppView.getContext())) {
+        if (ContextUtils.isActivityDestroyed(sceneFastAppView.getContext())) {
             return;
         }
         if (res == null || !res.isSuccess()) {

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
-import com.huawei.fastapp.AppJumpUtil;
+
 import com.huawei.fastapp.Callback2;
 import com.huawei.fastapp.CardInfoCache;
 import com.huawei.fastapp.CardInstanceManager;
@@ -258,7 +258,7 @@ public class SceneCardView extends SceneView {
             public void onValue(CardBean2 cardBean2) {
                 // The lookup can finish after the activity is gone; in that case nothing is
                 // touched.
-                if (AppJumpUtil.isActivityDestroyed(getContext())) {
+                if (ContextUtils.isActivityDestroyed(getContext())) {
                     return;
                 }
                 if (cardBean2 != null) {

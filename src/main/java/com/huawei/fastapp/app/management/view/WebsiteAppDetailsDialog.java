@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.DialogUtil2;
-import com.huawei.fastapp.ImageUtils2;
+
 import com.huawei.fastapp.NetworkUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RoundCornerTransform;
@@ -99,7 +99,7 @@ public class WebsiteAppDetailsDialog {
             } else {
                 // A null result means the path could not be decoded, so the bundled icon is used
                 // instead.
-                Bitmap roundBitmap = ImageUtils2.decodeRoundedLargeIcon(activity, imagePath);
+                Bitmap roundBitmap = BitmapUtils2.decodeRoundedLargeIcon(activity, imagePath);
                 if (roundBitmap != null) {
                     ivIcon.setImageDrawable(new IconDrawable(activity, roundBitmap));
                 } else {
@@ -172,7 +172,7 @@ public class WebsiteAppDetailsDialog {
                 Glide.with(activity).load(R.drawable.ic_h5app).
                         placeholder(R.drawable.icon_placeholder_bg).transform(new RoundCornerTransform()).into(ivIcon);
             } else {
-                Bitmap roundBitmap = ImageUtils2.decodeRoundedLargeIcon(activity, imagePath);
+                Bitmap roundBitmap = BitmapUtils2.decodeRoundedLargeIcon(activity, imagePath);
                 if (roundBitmap != null) {
                     ivIcon.setImageDrawable(new IconDrawable(activity, roundBitmap));
                 } else {
@@ -283,7 +283,7 @@ public class WebsiteAppDetailsDialog {
                 Glide.with(activity).load(R.drawable.ic_h5app).
                         placeholder(R.drawable.icon_placeholder_bg).transform(new RoundCornerTransform()).into(ivIcon);
             } else {
-                Bitmap roundBitmap = ImageUtils2.decodeRoundedLargeIcon(activity, imagePath);
+                Bitmap roundBitmap = BitmapUtils2.decodeRoundedLargeIcon(activity, imagePath);
                 if (roundBitmap != null) {
                     ivIcon.setImageDrawable(new IconDrawable(activity, roundBitmap));
                 } else {

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bean.FloatMenuPositionInfo;
 import com.huawei.fastapp.app.db.FloatMenuPositionDao;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.util2.CollectionUtils;
 import com.huawei.fastapp.app.util2.ScreenUtils;
 import com.huawei.fastapp.utils.FastAppLog;

@@ -1,6 +1,8 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.framework.network.restclient.hwhttp.dns.DnsUtil, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's older network kit (com.huawei.hms.framework.network): restclient.hwhttp.dns.DnsUtil, DnsResult helpers.
 package com.huawei.hms.framework.network.restclient.hwhttp.dns;
 
 public class DnsUtil {
+    public static boolean isIpListEmpty(DnsResult result) {
+        return result == null || result.getAddressList().isEmpty();
+    }
 }

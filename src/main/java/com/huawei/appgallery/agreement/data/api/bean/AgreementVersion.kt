@@ -51,7 +51,7 @@ data class AgreementVersion(
         }
         // Read once per comparison; with no delegate or country, associate agreement versions are
         // skipped.
-        val serviceCountry = AgreementDataManager.delegate?.getServiceCountry()
+        val serviceCountry = AgreementDataManager.delegate?.serviceCountry
         // Only types present in other are checked, and a type missing from this counts as
         // NOT_SIGNED_VERSION. For example, other {USER_PROTOCOL:5} against this {} gives -1.
         other.versions.forEach {
@@ -107,22 +107,26 @@ data class AgreementVersion(
         /**
          * 不管版本是什么，只签任意一个版本就行
          */
-        fun getAny() = AgreementVersion(AgreementDataManager.delegate?.getAgreementTypes()?.associateWith { ANY_VERSION } ?: mapOf())
+        val any: AgreementVersion
+            get() = AgreementVersion(AgreementDataManager.delegate?.agreementTypes?.associateWith { ANY_VERSION } ?: mapOf())
 
         /**
          * 不管版本是什么，只要签上最新版就行
          */
-        fun getLatest() = AgreementVersion(AgreementDataManager.delegate?.getAgreementTypes()?.associateWith { LATEST_VERSION } ?: mapOf())
+        val latest: AgreementVersion
+            get() = AgreementVersion(AgreementDataManager.delegate?.agreementTypes?.associateWith { LATEST_VERSION } ?: mapOf())
 
         /**
          * 不管试用版写进哪个环境，只要签上就行
          */
-        fun getTrial() = AgreementVersion(AgreementDataManager.delegate?.getAgreementTypes()?.associateWith { TRIAL_MODE_VERSION } ?: mapOf())
+        val trial: AgreementVersion
+            get() = AgreementVersion(AgreementDataManager.delegate?.agreementTypes?.associateWith { TRIAL_MODE_VERSION } ?: mapOf())
 
         /**
          * 都没签
          */
-        fun getNone() = AgreementVersion(AgreementDataManager.delegate?.getAgreementTypes()?.associateWith { NOT_SIGNED_VERSION } ?: mapOf())
+        val none: AgreementVersion
+            get() = AgreementVersion(AgreementDataManager.delegate?.agreementTypes?.associateWith { NOT_SIGNED_VERSION } ?: mapOf())
     }
 
 }

@@ -81,9 +81,9 @@ import com.huawei.fastapp.AppIdFilter;
 import com.huawei.fastapp.CardBindingCallback;
 import com.huawei.fastapp.CardEventListener2;
 import com.huawei.fastapp.CardVideoManager;
-import com.huawei.fastapp.CollectionUtil;
+
 import com.huawei.fastapp.ComponentRegistry2;
-import com.huawei.fastapp.DeviceTypeUtils;
+
 import com.huawei.fastapp.DistDataProviderCreator;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.GameCenterManager;
@@ -277,7 +277,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) AppContextHolder.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        networkType = DeviceTypeUtils.getNetworkTypeFromInfo(networkInfo);
+        networkType = NetworkUtil3.getNetworkTypeFromInfo(networkInfo);
     }
 
     @Override
@@ -785,7 +785,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             // page automatically, up to MAX_AUTOLOAD_TIMES in a row. Returning false makes
             // onResponseSucc skip listeners, CSS and video scheduling for this page.
             if (needAutoLoadNextPage() && provider.isHasMore() &&
-                    (CollectionUtil.isEmpty(response.getLayout_()) || CollectionUtil.isEmpty(response.getLayoutData_()))) {
+                    (ListUtils.isEmpty(response.getLayout_()) || ListUtils.isEmpty(response.getLayoutData_()))) {
                 autoLoadTimes++;
                 excute();
                 Logger2.traceLog(TAG, "onAfterUpdateProvider autoLoadTimes = " + autoLoadTimes);
@@ -793,7 +793,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             }
             // The auto-load limit is reached or there is no more data, and the page is still
             // empty. The footer is hidden so no loading row stays visible.
-            if (CollectionUtil.isEmpty(response.getLayout_()) || CollectionUtil.isEmpty(response.getLayoutData_())) {
+            if (ListUtils.isEmpty(response.getLayout_()) || ListUtils.isEmpty(response.getLayoutData_())) {
                 if (null != listView) {
                     listView.hideFooterView();
                 }
@@ -1019,7 +1019,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     private boolean meetPreLoadConditions() {
         // Preloading requires a homepage-level page, a single tab, more data on the provider and a
         // network connection. The provider must not be null here.
-        return isNeedPreLoad() && !isMultiTabPage() && provider.isHasMore() && DeviceTypeUtils.isNetworkConnected(getContext());
+        return isNeedPreLoad() && !isMultiTabPage() && provider.isHasMore() && NetworkUtil3.isNetworkConnected(getContext());
     }
 
     public void setDrawInWindow(boolean isDrawInWindow) {

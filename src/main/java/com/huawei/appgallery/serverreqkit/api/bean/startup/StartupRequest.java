@@ -23,7 +23,7 @@ import com.huawei.appgallery.serverreqkit.ServerReqKitLog;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.DeviceUtil;
-import com.huawei.fastapp.DeviceTypeUtils;
+
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.DeviceSession;
@@ -267,8 +267,8 @@ public class StartupRequest extends BaseRequestBean {
 
         // Reports a hot Wi-Fi only when Wi-Fi is connected and also metered. A metered mobile
         // connection alone gives NOT_HOT_WIFI.
-        home.isHotWifi_ = (DeviceTypeUtils.isWifiConnected(context)
-                && DeviceTypeUtils.isMeteredWifi(context))
+        home.isHotWifi_ = (NetworkUtil3.isWifiConnected(context)
+                && NetworkUtil3.isMeteredWifi(context))
                 ? HotWifiFlag.HOT_WIFI
                 : HotWifiFlag.NOT_HOT_WIFI;
 

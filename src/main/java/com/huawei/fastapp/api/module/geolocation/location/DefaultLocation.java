@@ -35,7 +35,7 @@ import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.AppInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.LocationRegistry;
-import com.huawei.fastapp.NetworkUtil;
+
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.CommonUtils;
@@ -310,7 +310,7 @@ public class DefaultLocation implements LocationProvider {
         // that last case, the request goes on with the default priority.
         int priority;
         if (providers.contains(LocationManager.NETWORK_PROVIDER)
-                && NetworkUtil.isNetworkAvailable(instance.getContext())) {
+                && NetworkUtil2.isNetworkAvailable(instance.getContext())) {
             priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
             request.setPriority(priority);
         } else if (providers.contains(LocationManager.GPS_PROVIDER)) {

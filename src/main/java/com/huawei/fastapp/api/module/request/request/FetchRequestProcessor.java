@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.LoadProfiler;
-import com.huawei.fastapp.UserAgentProvider;
+import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.request.CallbackRequestBody;
 import com.huawei.fastapp.api.module.request.upload.RequestBodyHelper2;
 import com.huawei.fastapp.core.AppInfo2;

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.HeaderUtils;
-import com.huawei.fastapp.UserAgentProvider;
+import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.request.CallbackRequestBody;
 import com.huawei.fastapp.api.module.request.FilePart;
 import com.huawei.fastapp.api.module.request.FormField;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.adapter.BaseRecyclerViewAdapter;
-import com.huawei.fastapp.app.launcher.TaskExecutor;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.card.manager.CardInstanceManager;
 import com.huawei.fastapp.app.card.manager.SceneBlockList;
 import com.huawei.fastapp.app.util.UiThreadHelper;

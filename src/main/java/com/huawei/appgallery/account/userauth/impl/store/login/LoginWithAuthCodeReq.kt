@@ -20,7 +20,7 @@ class LoginWithAuthCodeReq(serviceCountry: String?) : BaseRequestBean() {
 
     init {
         method_ = APIMETHOD
-        needSign = false
+        isNeedSign = false
         val routeStrategy = RouteStrategy()
         // serviceCountry may be null, leaving the home country unspecified.
         routeStrategy.specifiedHomeCountry = serviceCountry

@@ -19,7 +19,7 @@ class LogoutReqBean : BaseRequestBean() {
 
     init {
         method_ = APIMETHOD
-        needSign = false
+        isNeedSign = false
     }
 
     @NetworkTransmission

@@ -35,17 +35,18 @@ class RefreshATReq(serviceToken: String) : BaseRequestBean() {
     init {
         method_ = APIMETHOD
         // Sent without a request signature.
-        needSign = false
+        isNeedSign = false
     }
 
     override fun onSetValue() {
         super.onSetValue()
         val pm = AppEnvironment.getInstance().getContext().getPackageManager()
-        packageName = AppEnvironment.getInstance().getContext().getPackageName()
+        val ownPackage = AppEnvironment.getInstance().getContext().getPackageName()
+        packageName = ownPackage
         try {
             // If the app's own package cannot be resolved, version stays null and onSetValue still
             // completes.
-            val info = pm.getPackageInfo(packageName, 0)
+            val info = pm.getPackageInfo(ownPackage, 0)
             version = info.versionName
         } catch (exception: PackageManager.NameNotFoundException) {
             AccountServiceLog.LOG.i(TAG, "not found version")

@@ -52,18 +52,19 @@ class GetUserInfoReqBean : BaseRequestBean() {
     init {
         method_= APIMETHOD
         // Sent without a request signature.
-        needSign = false
+        isNeedSign = false
     }
 
 
     override fun onSetValue() {
         super.onSetValue()
         val pm = AppEnvironment.getInstance().context.packageManager
-        packageName = AppEnvironment.getInstance().context.packageName
+        val ownPackage = AppEnvironment.getInstance().context.packageName
+        packageName = ownPackage
         try {
             // A missing package is only logged. Version stays null rather than failing the
             // request.
-            val info = pm.getPackageInfo(packageName, 0)
+            val info = pm.getPackageInfo(ownPackage, 0)
             version = info.versionName
         } catch (exception: PackageManager.NameNotFoundException) {
             AccountServiceLog.LOG.e(TAG, "not found version")

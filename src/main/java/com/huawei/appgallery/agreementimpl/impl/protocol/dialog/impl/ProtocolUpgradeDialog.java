@@ -22,7 +22,7 @@ import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialog
 import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialogEx;
 import com.huawei.appmarket.support.widget.dialog.ICloseDlgListener;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.CollectionUtil;
+
 import com.huawei.fastapp.DialogUtils2;
 import com.huawei.fastapp.ActivityUtils2;
 
@@ -110,7 +110,7 @@ public class ProtocolUpgradeDialog extends ProtocolDialogBase {
         for (int i = 0; i < tempId.size(); i++) {
             upgradeIds[i] = tempId.get(i);
         }
-        int responseUpgradeIdsSize = CollectionUtil.isEmpty(latestUpgradeIds) ? 0 : latestUpgradeIds.size();
+        int responseUpgradeIdsSize = ListUtils.isEmpty(latestUpgradeIds) ? 0 : latestUpgradeIds.size();
         int responseUpgradeIds[] = new int[responseUpgradeIdsSize];
         for (int i = 0; i < responseUpgradeIdsSize; i++) {
             responseUpgradeIds[i] = latestUpgradeIds.get(i);

@@ -87,7 +87,7 @@ import com.huawei.fastapp.FilterAware;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.StyleChangeListener;
 import com.huawei.fastapp.ToastUtils;
-import com.huawei.fastapp.DeviceTypeUtils;
+
 import com.huawei.fastapp.PreferenceStore;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.CardTabInfo;
@@ -758,7 +758,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             AppLogger.warnLog(TAG, "refreshUi, context or listview is null");
             return;
         }
-        if (!DeviceTypeUtils.isNetworkConnected(getContext())) {
+        if (!NetworkUtil3.isNetworkConnected(getContext())) {
             AppLogger.warnLog(TAG, "refreshUi, no network");
             ToastUtils.makeText(getString(R.string.no_available_network_prompt_toast), 0).show();
             finishRefresh();
@@ -1889,7 +1889,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     protected void notifyDataChanged() {
         if (ActivityUtils2.isActivityFinished(getActivity()) || !isAdded()) {
             AppLogger.warnLog(TAG, "notifyDataChanged, activity is reset");
-        } else if (DeviceTypeUtils.isNetworkConnected(getActivity())) {
+        } else if (NetworkUtil3.isNetworkConnected(getActivity())) {
             if (isMultiTabPage()) {
                 onRefreshTabPage();
             } else {

@@ -19,7 +19,7 @@ import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.DataFilterListener;
 import com.huawei.fastapp.DataFilterRegistry;
 import com.huawei.fastapp.DataFilterSetter;
-import com.huawei.fastapp.DeviceTypeUtils;
+
 import com.huawei.fastapp.FilterAware;
 import com.huawei.fastapp.FilterListener;
 import com.huawei.fastapp.FlagStore;
@@ -423,7 +423,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
             }
             Context context = filterDataLayout.getContext();
             // Without a network the change is undone after the toast, and nothing is saved.
-            if (!DeviceTypeUtils.isNetworkConnected(context)) {
+            if (!NetworkUtil3.isNetworkConnected(context)) {
                 if (context != null) {
                     ToastUtils.makeText(context, context.getString(R.string.no_available_network_prompt_toast), 0).show();
                 }

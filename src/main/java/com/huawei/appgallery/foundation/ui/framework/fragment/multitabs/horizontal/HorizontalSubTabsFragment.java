@@ -212,7 +212,7 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment<AppListFragment
         // initListDataLayout creates a fresh listener.
         ViewPager2 tabHost = getFragmentTabHost();
         if (tabHost != null && horizontalSubPagerChangeListener != null) {
-            tabHost.x(horizontalSubPagerChangeListener);
+            tabHost.unregisterOnPageChangeCallback(horizontalSubPagerChangeListener);
             horizontalSubPagerChangeListener = null;
         }
         if (scrollableTab != null) {

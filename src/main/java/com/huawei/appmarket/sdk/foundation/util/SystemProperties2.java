@@ -1,0 +1,39 @@
+package com.huawei.appmarket.sdk.foundation.util;
+
+import android.os.SystemProperties;
+
+/**
+ * Reads system properties; unset properties give the default.
+ */
+public final class SystemProperties2 {
+    private SystemProperties2() {
+    }
+
+    public static String get(String key) {
+        return get(key, "");
+    }
+
+    public static String get(String key, String def) {
+        try {
+            return SystemProperties.get(key, def);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    public static boolean getBoolean(String key, boolean def) {
+        try {
+            return SystemProperties.getBoolean(key, def);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+
+    public static int getInt(String key, int def) {
+        try {
+            return SystemProperties.getInt(key, def);
+        } catch (RuntimeException e) {
+            return def;
+        }
+    }
+}

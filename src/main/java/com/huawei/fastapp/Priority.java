@@ -1,0 +1,18 @@
+package com.huawei.fastapp;
+
+/**
+ * Priority of a start-up unit (Unit2); units compare by it.
+ */
+public enum Priority {
+    PRIORITY_300(300);
+
+    private final int value;
+
+    Priority(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

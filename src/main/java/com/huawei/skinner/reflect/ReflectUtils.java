@@ -1,0 +1,39 @@
+package com.huawei.skinner.reflect;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reflection helpers.
+ */
+public final class ReflectUtils {
+    private ReflectUtils() {
+    }
+
+    /**
+     * The declared fields of the class and of its superclasses.
+     */
+    public static Field[] getFields(Class<?> clazz) {
+        List<Field> fields = new ArrayList<>();
+        for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                fields.add(f);
+            }
+        }
+        return fields.toArray(new Field[0]);
+    }
+
+    /**
+     * The value of a declared field of cls on target, or null when it cannot be read.
+     */
+    public static Object getFieldValue(Class<?> cls, Object target, String fieldName) {
+        try {
+            Field field = cls.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+}
