@@ -1,9 +1,8 @@
-// Stands in for the maker's remote module-binding framework: remote.core.Connection, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): core.Connection, a connection to a remote module.
 package remote.core;
 
-public class Connection {
-    public boolean isConnected() {
-        return false;
-    }
+public interface Connection {
+    boolean isConnected();
+
+    void disconnect();
 }

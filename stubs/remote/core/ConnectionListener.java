@@ -1,6 +1,12 @@
-// Stands in for the maker's remote module-binding framework: remote.core.ConnectionListener, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): core.ConnectionListener, told how a connection attempt ends.
 package remote.core;
 
-public class ConnectionListener {
+import com.huawei.hmf.orb.exception.ConnectRemoteException;
+
+public interface ConnectionListener {
+    void onConnected();
+
+    void onDisconnected();
+
+    void onConnectFailed(ConnectRemoteException e);
 }

@@ -1,9 +1,8 @@
-// Stands in for the maker's remote module-binding framework: remote.core.Connector, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): core.Connector, which connects to a remote app.
 package remote.core;
 
-public class Connector {
-    public Connection connect(RemoteApp a0) {
-        return null;
-    }
+import com.huawei.hmf.orb.exception.ConnectRemoteException;
+
+public interface Connector {
+    Connection connect(RemoteApp app) throws ConnectRemoteException;
 }

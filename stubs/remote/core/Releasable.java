@@ -1,6 +1,6 @@
-// Stands in for the maker's remote module-binding framework: remote.core.Releasable, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): core.Releasable, something that frees what it holds.
 package remote.core;
 
 public interface Releasable {
+    void release();
 }

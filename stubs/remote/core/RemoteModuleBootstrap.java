@@ -1,6 +1,6 @@
-// Stands in for the maker's remote module-binding framework: remote.core.RemoteModuleBootstrap, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): core.RemoteModuleBootstrap, what a remote module runs when it is first reached.
 package remote.core;
 
-public class RemoteModuleBootstrap {
+public interface RemoteModuleBootstrap {
+    void bootstrap(RemoteApp app);
 }

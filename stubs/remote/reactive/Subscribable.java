@@ -1,10 +1,5 @@
-// Stands in for the maker's remote module-binding framework: remote.reactive.Subscribable, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): reactive.Subscribable, a stream of results a caller can subscribe to.
 package remote.reactive;
 
-import tasks.ThrowingConsumer;
-
-public class Subscribable {
-    public void onSuccessOrFailure(ThrowingConsumer a0, ThrowingConsumer<Exception> a1) {
-    }
+public interface Subscribable<T> extends tasks.Task<T> {
 }

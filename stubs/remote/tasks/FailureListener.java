@@ -1,6 +1,5 @@
-// Stands in for the maker's remote module-binding framework: remote.tasks.FailureListener, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): tasks.FailureListener, the task failure listener (the same type as com.huawei.fastapp.FailureCallback).
 package remote.tasks;
 
-public class FailureListener {
+public interface FailureListener extends com.huawei.fastapp.FailureCallback {
 }

@@ -1,6 +1,5 @@
-// Stands in for the maker's remote module-binding framework: remote.tasks.OnCompleteListener, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): tasks.OnCompleteListener, told when a task completes.
 package remote.tasks;
 
-public class OnCompleteListener<T> {
+public interface OnCompleteListener<TResult> extends com.huawei.fastapp.OnCompleteListener2<TResult> {
 }

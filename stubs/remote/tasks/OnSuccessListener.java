@@ -1,6 +1,5 @@
-// Stands in for the maker's remote module-binding framework: remote.tasks.OnSuccessListener, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): tasks.OnSuccessListener, the task success listener (the same type as com.huawei.fastapp.OnSuccessListener).
 package remote.tasks;
 
-public class OnSuccessListener {
+public interface OnSuccessListener<TResult> extends com.huawei.fastapp.OnSuccessListener<TResult> {
 }

@@ -1,22 +1,5 @@
-// Stands in for the maker's remote module-binding framework: remote.tasks.TaskCompletionSource, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): tasks.TaskCompletionSource, the producer side of a task.
 package remote.tasks;
 
-import com.huawei.hmf.orb.exception.ConnectRemoteException;
-import remote.core.Connection;
-
-public class TaskCompletionSource<T> {
-    private Connection result;
-    private ConnectRemoteException exception;
-
-    public void setResult(Connection a0) {
-        this.result = a0;
-    }
-
-    public void setException(ConnectRemoteException a0) {
-        this.exception = a0;
-    }
-
-    public void getTask() {
-    }
+public class TaskCompletionSource<TResult> extends com.huawei.fastapp.TaskSource<TResult> {
 }

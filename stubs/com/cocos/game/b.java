@@ -70,35 +70,4 @@ public interface b {
     interface e extends ChooseImageHandler {
         void handle(c callback, Bundle params);
     }
-
-    /** A permission the game may ask for. */
-    enum AuthState {
-        LOCATION,
-        RECORD,
-        USER_INFO,
-        WRITE_PHOTOS_ALBUM,
-        CAMERA
-    }
-
-    /** Host handlers the game is given; the stand-in calls none of their members. */
-    interface AuthHandler {
-    }
-
-    interface ListHandler {
-    }
-
-    interface StatusListener {
-    }
-
-    interface DownloadListener {
-    }
-
-    interface AudioCallback {
-    }
-
-    interface ErrorHandler {
-    }
-
-    interface PermissionFlowListener {
-    }
 }

@@ -484,8 +484,9 @@ public class YogaNode {
         if (YogaConstants.isUndefined(h)) {
             h = height;
         }
-        layout(clamp(w, mMinWidth, mMaxWidth, width), clamp(h, mMinHeight, mMaxHeight, height),
-                YogaConstants.isUndefined(w) ? width : w, YogaConstants.isUndefined(h) ? height : h);
+        float availW = YogaConstants.isUndefined(w) ? resolve(mMaxWidth, width) : w;
+        float availH = YogaConstants.isUndefined(h) ? resolve(mMaxHeight, height) : h;
+        layout(clamp(w, mMinWidth, mMaxWidth, width), clamp(h, mMinHeight, mMaxHeight, height), availW, availH);
         mLayoutX = edgeValue(mMargin, YogaEdge.LEFT);
         mLayoutY = edgeValue(mMargin, YogaEdge.TOP);
     }

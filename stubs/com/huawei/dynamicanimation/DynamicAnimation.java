@@ -1,6 +1,14 @@
-// Stands in for the maker's dynamic animation library: com.huawei.dynamicanimation.DynamicAnimation, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's dynamic animation library (com.huawei.dynamicanimation): DynamicAnimation, an animation of one float property of an object.
 package com.huawei.dynamicanimation;
 
-public class DynamicAnimation<T> {
+public abstract class DynamicAnimation<T> {
+    protected final T target;
+
+    protected DynamicAnimation(T target) {
+        this.target = target;
+    }
+
+    public T getTarget() {
+        return target;
+    }
 }

@@ -25,6 +25,7 @@ public class InitConfig {
     private BiReporter biAdapter;
     private INotificationAdapter notificationAdapter;
     private IServerConfigAdapter serverConfigAdapter;
+    private Object directIpAdapter;
 
     private InitConfig() {
     }
@@ -79,6 +80,10 @@ public class InitConfig {
 
     public IServerConfigAdapter getServerConfigAdapter() {
         return serverConfigAdapter;
+    }
+
+    public Object getDirectIpAdapter() {
+        return directIpAdapter;
     }
 
     public static class Builder {
@@ -146,6 +151,14 @@ public class InitConfig {
 
         public Builder setServerConfigAdapter(IServerConfigAdapter adapter) {
             config.serverConfigAdapter = adapter;
+            return this;
+        }
+
+        /**
+         * The host's source of domains to resolve ahead of use.
+         */
+        public Builder setDirectIpAdapter(Object adapter) {
+            config.directIpAdapter = adapter;
             return this;
         }
 

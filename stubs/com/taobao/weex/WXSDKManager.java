@@ -5,7 +5,9 @@ package com.taobao.weex;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.huawei.fastapp.AppAllowListProvider;
 import com.huawei.fastapp.commons.bi.BiReporter;
+import com.huawei.fastsdk.IFastAppWhiteList;
 import com.taobao.weex.adapter.INotificationAdapter;
 import com.taobao.weex.adapter.IServerConfigAdapter;
 import com.taobao.weex.adapter.IWXImgLoaderAdapter;
@@ -96,6 +98,13 @@ public class WXSDKManager {
 
     public BiReporter getmBiNormAdapter() {
         return getInitConfig() == null ? null : getInitConfig().getBiAdapter();
+    }
+
+    /**
+     * The allow lists the host configured at start, or null.
+     */
+    public IFastAppWhiteList getmFastAppWhiteList() {
+        return AppAllowListProvider.getWhiteList();
     }
 
     public INotificationAdapter getNotificationAdapter() {

@@ -1,6 +1,15 @@
-// Stands in for the maker's remote module-binding framework: remote.core.invoke.InvokeTypes, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): core.invoke.InvokeTypes, how values are wrapped for a remote call and made back.
 package remote.core.invoke;
 
-public class InvokeTypes {
+public final class InvokeTypes {
+    private InvokeTypes() {
+    }
+
+    public interface Wrapper<T> {
+        T unwrap();
+    }
+
+    public interface Creator {
+        Object create(Object value);
+    }
 }

@@ -1,9 +1,6 @@
-// Stands in for the maker's remote module-binding framework: remote.core.invoke.Serializer, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's remote module-binding framework (package remote, a renamed copy of hmf): core.invoke.Serializer, which turns a call's value into what crosses to the caller.
 package remote.core.invoke;
 
-public class Serializer {
-    public Object serialize(Object a0) {
-        return null;
-    }
+public interface Serializer {
+    Object serialize(Object value);
 }

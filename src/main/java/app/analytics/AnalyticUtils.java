@@ -105,7 +105,7 @@ public abstract class AnalyticUtils {
     private static void addCommonParams(LinkedHashMap<String, String> params) {
         params.put("sessionSign", sessionSign);
 
-        Context context = com.huawei.appmarket.sdk.c.a.a_2.d().b();
+        Context context = com.huawei.appgallery.base.simopt.ApplicationContext.getContext();
         if (AppUtils.isAppForeground(context, context.getPackageName())) {
             params.put("appIsForeground", "1");
         } else {

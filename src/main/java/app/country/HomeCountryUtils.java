@@ -12,8 +12,8 @@ import com.huawei.appgallery.base.reflect.ReflectionHelper;
 import com.huawei.appgallery.basement.utils.NonNullUtils;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.appmarket.sdk.b.g.c;
-import com.huawei.appmarket.sdk.b.g.f;
+import com.huawei.appmarket.sdk.foundation.util.SystemProperties2;
+import com.huawei.appmarket.sdk.util.StringUtils;
 import com.huawei.secure.android.common.util.h;
 
 import java.lang.reflect.Method;
@@ -43,7 +43,7 @@ public class HomeCountryUtils {
      * @return display name
      */
     public static String getCountryDisplayName(String country) {
-        if (f.j(country)) {
+        if (StringUtils.isBlank(country)) {
             return "";
         }
 
@@ -58,14 +58,14 @@ public class HomeCountryUtils {
                 Locale locale = new Locale(Locale.getDefault().getLanguage(), country);
                 displayName = LocaleHelperEx.getDisplayCountry(locale, Locale.getDefault());
             } catch (Exception e) {
-                com.huawei.appmarket.sdk.b.d.a.a.a_2.b(TAG, "getDisplayCountry Exception:", e);
+                com.huawei.appmarket.sdk.log.HiAppLogger.errorWithThrowable(TAG, "getDisplayCountry Exception:", e);
                 displayName = getLocalizedCountryName(country);
             }
         } else {
             displayName = getLocalizedCountryName(country);
         }
 
-        if (f.j(displayName)) {
+        if (StringUtils.isBlank(displayName)) {
             return "";
         } else {
             return displayName;
@@ -89,8 +89,7 @@ public class HomeCountryUtils {
      */
     @NonNull
     public static String getHomeCountry2() {
-        Context context = com.huawei.appmarket.sdk.c.a.a_2.d()
-                .b();
+        Context context = com.huawei.appgallery.base.simopt.ApplicationContext.getContext();
         String packageName = context.getPackageName();
         String country;
         // Only these three package names consult the user's home country. Every other package
@@ -106,7 +105,7 @@ public class HomeCountryUtils {
                 .equals(cachedCountry);
         if (isNotSame) {
             cachedCountry = country;
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.g(TAG, "getHomeCountry(): " + country);
+            com.huawei.appmarket.sdk.log.HiAppLogger.info2(TAG, "getHomeCountry(): " + country);
         }
 
         return country;
@@ -134,16 +133,16 @@ public class HomeCountryUtils {
      * of 5.
      */
     public static String getSystemRegion() {
-        String region = c.a("ro.product.locale.region");
-        if (!f.j(region)) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.d(TAG, "ro.product.locale.region=" + region);
+        String region = SystemProperties2.get("ro.product.locale.region");
+        if (!StringUtils.isBlank(region)) {
+            com.huawei.appmarket.sdk.log.HiAppLogger.debug2(TAG, "ro.product.locale.region=" + region);
             // Uppercasing uses Locale.US so that the result does not depend on the default
             // locale's case rules.
             return region.toUpperCase(Locale.US);
         }
-        String locale = c.a("ro.product.locale");
-        if (!f.j(locale)) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.d(TAG, "ro.product.locale=" + locale);
+        String locale = SystemProperties2.get("ro.product.locale");
+        if (!StringUtils.isBlank(locale)) {
+            com.huawei.appmarket.sdk.log.HiAppLogger.debug2(TAG, "ro.product.locale=" + locale);
             if (locale.contains("CN")) {
                 return "CN";
             }
@@ -152,7 +151,7 @@ public class HomeCountryUtils {
         if (index >= 0 && ++index < locale.length()) {
             locale = h.a(locale, index);
         }
-        if (!f.j(locale)) {
+        if (!StringUtils.isBlank(locale)) {
             locale = locale.toUpperCase(Locale.US);
         }
         return locale;
@@ -204,7 +203,7 @@ public class HomeCountryUtils {
     }
 
     public static boolean isChinaLocale2() {
-        com.huawei.appmarket.sdk.b.d.a.a.a_2.d(TAG, "isChinaLocale()");
+        com.huawei.appmarket.sdk.log.HiAppLogger.debug2(TAG, "isChinaLocale()");
         return "CN".equalsIgnoreCase(getLocaleCountry());
     }
 
@@ -220,7 +219,7 @@ public class HomeCountryUtils {
     public static boolean isChinaSystemRegion() {
         // Reads only the region property, unlike isChinaRegion, which also falls back to the
         // locale property.
-        return "CN".equalsIgnoreCase(c.a("ro.product.locale.region"));
+        return "CN".equalsIgnoreCase(SystemProperties2.get("ro.product.locale.region"));
     }
 
     /**
@@ -246,7 +245,7 @@ public class HomeCountryUtils {
      * equals "tw", ignoring case.
      */
     private static String getLocalizedCountryName(String country) {
-        Context context = com.huawei.appmarket.sdk.c.a.a_2.d().b();
+        Context context = com.huawei.appgallery.base.simopt.ApplicationContext.getContext();
         if (country.equalsIgnoreCase("MK")) {
             return context.getString(R.string.hiappbase_macedonia);
         }
@@ -257,7 +256,7 @@ public class HomeCountryUtils {
             return context.getString(R.string.hiappbase_macau);
         }
         if (country.equalsIgnoreCase("TW")) {
-            String hbc_country = c.a("hbc.country");
+            String hbc_country = SystemProperties2.get("hbc.country");
             if ("tw".equalsIgnoreCase(hbc_country)) {
                 return new Locale("", country).getDisplayCountry();
             }
@@ -283,9 +282,9 @@ public class HomeCountryUtils {
             // below.
             Class<?> clazz = ReflectionHelper.loadClass("com.huawei.android.app.LocaleHelperEx");
             Method getBlackRegionsMethod = ReflectionHelper.loadMethod(clazz, "getBlackRegions", Context.class, Locale.class);
-            blackArea = (ArrayList<String>) ReflectionHelper.invokeMethod(getBlackRegionsMethod, null, com.huawei.appmarket.sdk.c.a.a_2.d().b(), Locale.getDefault());
+            blackArea = (ArrayList<String>) ReflectionHelper.invokeMethod(getBlackRegionsMethod, null, com.huawei.appgallery.base.simopt.ApplicationContext.getContext(), Locale.getDefault());
         } catch (Exception e) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.i(TAG, "getBlackRegions error:" + e.toString());
+            com.huawei.appmarket.sdk.log.HiAppLogger.error(TAG, "getBlackRegions error:" + e.toString());
         }
         if (blackArea == null) {
             blackArea = new ArrayList<>();

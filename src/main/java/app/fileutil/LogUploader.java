@@ -33,10 +33,10 @@ public class LogUploader
   {
     // Returns false without any network call when either argument is null.
     if ((logFile == null) || (logRequest == null)) {
-      com.huawei.appmarket.sdk.b.d.a.a.a_2.i("AppLogUpload", "uploadFileStream failed.file or param is null");
+      com.huawei.appmarket.sdk.log.HiAppLogger.error("AppLogUpload", "uploadFileStream failed.file or param is null");
       return false;
     }
-    com.huawei.appmarket.sdk.b.d.a.a.a_2.g("AppLogUpload", "start uploadFileStream");
+    com.huawei.appmarket.sdk.log.HiAppLogger.info2("AppLogUpload", "start uploadFileStream");
 
     boolean bIsSuccess = false;
 
@@ -84,7 +84,7 @@ public class LogUploader
         requestBuilder.addHeader("Charsert", "UTF-8");
         requestBuilder.addHeader("Content-Type", "multipart/form-data;boundary=" + strBoundary);
 
-        if (!com.huawei.appmarket.sdk.b.g.f.j(strHost2))
+        if (!com.huawei.appmarket.sdk.util.StringUtils.isBlank(strHost2))
           requestBuilder.addHeader("Host", strHost2);
         Request request = requestBuilder.build();
 
@@ -97,13 +97,13 @@ public class LogUploader
         streams.a(new BufferedReader(streams.e()));
 
         String result = com.huawei.appmarket.sdk.b.g.a_2.b(streams.d(), 1048576);
-        com.huawei.appmarket.sdk.b.d.a.a.a_2.d("AppLogUpload", "uploadFileStream response SatusCode=" + stausCode);
+        com.huawei.appmarket.sdk.log.HiAppLogger.debug2("AppLogUpload", "uploadFileStream response SatusCode=" + stausCode);
 
         // The status code is only logged; success depends solely on parseResult.
         bIsSuccess = logRequest.parseResult(result);
       }
       catch (Exception e) {
-        com.huawei.appmarket.sdk.b.d.a.a.a_2.f("AppLogUpload", "LogReport error Exception:" + e.getClass().getSimpleName());
+        com.huawei.appmarket.sdk.log.HiAppLogger.warn2("AppLogUpload", "LogReport error Exception:" + e.getClass().getSimpleName());
         // Only unknown-host and connect failures are retried; any other exception ends the call
         // with false.
         if (((e instanceof UnknownHostException)) || ((e instanceof ConnectException))) {
@@ -123,9 +123,9 @@ public class LogUploader
       }
       finally
       {
-        com.huawei.appmarket.sdk.b.g.b_2.a((Closeable) null);
+        com.huawei.fastapp.FileUtil4.closeQuietly((Closeable) null);
         releaseStreams(streams);
-        com.huawei.appmarket.sdk.b.g.b_2.a(response);
+        com.huawei.fastapp.FileUtil4.closeQuietly(response);
       }
       if (!bTryBackupNext) {
         return bIsSuccess;
@@ -135,7 +135,7 @@ public class LogUploader
 
   private String getHost2(String strUrl)
   {
-    if (com.huawei.appmarket.sdk.b.g.f.j(strUrl)) {
+    if (com.huawei.appmarket.sdk.util.StringUtils.isBlank(strUrl)) {
       return null;
     }
     String host2 = null;
@@ -143,17 +143,17 @@ public class LogUploader
       // A malformed URL is logged and yields null rather than throwing.
       host2 = new URL(strUrl).getHost();
     } catch (MalformedURLException e) {
-      com.huawei.appmarket.sdk.b.d.a.a.a_2.f("AppLogUpload", "getHost MalformedURLException:" + e.toString());
+      com.huawei.appmarket.sdk.log.HiAppLogger.warn2("AppLogUpload", "getHost MalformedURLException:" + e.toString());
     }
     return host2;
   }
 
   private void releaseStreams(g streams) {
-    com.huawei.appmarket.sdk.b.g.b_2.a(streams.a());
-    com.huawei.appmarket.sdk.b.g.b_2.a(streams.e());
-    com.huawei.appmarket.sdk.b.g.b_2.a(streams.b());
-    com.huawei.appmarket.sdk.b.g.b_2.a((Closeable) streams.c());
-    com.huawei.appmarket.sdk.b.g.b_2.a(streams.d());
-    com.huawei.appmarket.sdk.b.g.b_2.a(streams.d());
+    com.huawei.fastapp.FileUtil4.closeQuietly(streams.a());
+    com.huawei.fastapp.FileUtil4.closeQuietly(streams.e());
+    com.huawei.fastapp.FileUtil4.closeQuietly(streams.b());
+    com.huawei.fastapp.FileUtil4.closeQuietly((Closeable) streams.c());
+    com.huawei.fastapp.FileUtil4.closeQuietly(streams.d());
+    com.huawei.fastapp.FileUtil4.closeQuietly(streams.d());
   }
 }

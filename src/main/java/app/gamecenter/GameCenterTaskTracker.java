@@ -71,7 +71,7 @@ public class GameCenterTaskTracker {
     public static boolean isGameBoxInstalled() {
         boolean isGameBoxInstalled = false;
         PackageInfo info = com.huawei.appmarket.sdk.b.f.a_2.b(GAME_BOX_PACKAGE,
-                com.huawei.appmarket.sdk.c.a.a_2.d().b(), 0);
+                com.huawei.appgallery.base.simopt.ApplicationContext.getContext(), 0);
         // A missing package and a versionCode below 2200 both count as not installed.
         if (null != info && info.versionCode >= 2200) {
             isGameBoxInstalled = true;

@@ -33,9 +33,8 @@ public final class MultiUserManager {
      * method below then falls back to single-user answers.
      */
     private MultiUserManager() {
-        this.enabled = (com.huawei.appmarket.sdk.b.g.i.a_2.e() == 0);
-        this.userManager = (UserManager) com.huawei.appmarket.sdk.c.a.a_2.d()
-                .b()
+        this.enabled = ((android.os.Process.myUid() / 100000) == 0);
+        this.userManager = (UserManager) com.huawei.appgallery.base.simopt.ApplicationContext.getContext()
                 .getSystemService("user");
     }
 
@@ -81,7 +80,7 @@ public final class MultiUserManager {
                     userName = (String) nameField.get(userInfo);
                 }
             } catch (Exception e) {
-                com.huawei.appmarket.sdk.b.d.a.a.a_2.i("MultiUserSupport", "getUserName Exception");
+                com.huawei.appmarket.sdk.log.HiAppLogger.error("MultiUserSupport", "getUserName Exception");
             }
             return userName;
         }
@@ -117,7 +116,7 @@ public final class MultiUserManager {
                     supportsMultipleUsers = ((Boolean) result).booleanValue();
                 }
             } catch (NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
-                com.huawei.appmarket.sdk.b.d.a.a.a_2.f("MultiUserSupport", "can not get supportsMultipleUsers");
+                com.huawei.appmarket.sdk.log.HiAppLogger.warn2("MultiUserSupport", "can not get supportsMultipleUsers");
             }
         }
         return supportsMultipleUsers;
@@ -138,10 +137,10 @@ public final class MultiUserManager {
             try {
                 count = this.userManager.getUserCount();
             } catch (Exception e) {
-                com.huawei.appmarket.sdk.b.d.a.a.a_2.d("MultiUserSupport", "can not get user count.Exception:"
+                com.huawei.appmarket.sdk.log.HiAppLogger.debug2("MultiUserSupport", "can not get user count.Exception:"
                         + e.toString());
             }
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.d("MultiUserSupport", "getUserCount = " + count);
+            com.huawei.appmarket.sdk.log.HiAppLogger.debug2("MultiUserSupport", "getUserCount = " + count);
             return count;
         }
     }

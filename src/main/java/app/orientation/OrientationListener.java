@@ -43,14 +43,14 @@ public abstract class OrientationListener {
 
     public void enable() {
         if (sensor == null) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.i(TAG, "Cannot detect sensors. Not enabled");
+            com.huawei.appmarket.sdk.log.HiAppLogger.error(TAG, "Cannot detect sensors. Not enabled");
             return;
         }
         // This guard stops a repeated enable from registering the listener twice or starting a
         // second timer. A new Timer is made each time because a cancelled Timer cannot be
         // rescheduled.
         if (!enabled) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.d(TAG, "OrientationEventListener enabled");
+            com.huawei.appmarket.sdk.log.HiAppLogger.debug2(TAG, "OrientationEventListener enabled");
             sensorManager.registerListener(listener, sensor, sensorDelay);
             timer = new Timer();
             // lets one sensor sample through every half second
@@ -71,7 +71,7 @@ public abstract class OrientationListener {
             timer.cancel();
         }
         if (sensor == null) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.i(TAG, "Cannot detect sensors. Invalid disable");
+            com.huawei.appmarket.sdk.log.HiAppLogger.error(TAG, "Cannot detect sensors. Invalid disable");
             return;
         }
         if (enabled) {

@@ -177,7 +177,7 @@ public class VideoUtil {
         IntentFilter intentfilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
         // registerReceiver with a null receiver returns the current sticky battery intent without
         // registering anything.
-        Intent intentBattery = com.huawei.appmarket.sdk.c.a.a_2.d().b().registerReceiver(null, intentfilter);
+        Intent intentBattery = com.huawei.appgallery.base.simopt.ApplicationContext.getContext().registerReceiver(null, intentfilter);
         if (intentBattery != null) {
             // Integer percent of level over scale, truncated. Example: level 45, scale 50 gives
             // 90. If the intent is absent, the result is 0.
@@ -246,10 +246,10 @@ public class VideoUtil {
         }
         String versionCode = String.valueOf(getVersionCode());
         String emuiVersion = EMUISupportUtil.getInstance().emuiVersionRealName();
-        String androidVersion = com.huawei.appmarket.sdk.b.g.i.a_2.j();
-        String model = com.huawei.appmarket.sdk.b.g.i.a_2.d();
+        String androidVersion = android.os.Build.VERSION.RELEASE;
+        String model = android.os.Build.MODEL;
         String deviceId = UserSession.getInstance().getDeviceId();
-        String deviceType = String.valueOf(new HwDeviceIdEx(com.huawei.appmarket.sdk.c.a.a_2.d().b()).getUniqueId().realType);
+        String deviceType = String.valueOf(new HwDeviceIdEx(com.huawei.appgallery.base.simopt.ApplicationContext.getContext()).getUniqueId().realType);
 
         LinkedHashMap<String, String> kvMap = new LinkedHashMap<String, String>();
         kvMap.put("timeStamp", String.valueOf(System.currentTimeMillis()));
@@ -353,12 +353,12 @@ public class VideoUtil {
     public static int getVersionCode() {
         int versionCode = 0;
         try {
-            String packageName = com.huawei.appmarket.sdk.c.a.a_2.d().b().getPackageName();
-            PackageInfo mPackageInfo = com.huawei.appmarket.sdk.c.a.a_2.d().b().getPackageManager().getPackageInfo(packageName,
+            String packageName = com.huawei.appgallery.base.simopt.ApplicationContext.getContext().getPackageName();
+            PackageInfo mPackageInfo = com.huawei.appgallery.base.simopt.ApplicationContext.getContext().getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_META_DATA);
             versionCode = mPackageInfo.versionCode;
         } catch (Exception e) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.b(TAG, "getVersionCode error.", e);
+            com.huawei.appmarket.sdk.log.HiAppLogger.errorWithThrowable(TAG, "getVersionCode error.", e);
         }
         return versionCode;
     }
@@ -376,7 +376,7 @@ public class VideoUtil {
                 isAutoRotate = true;
             }
         } catch (Settings.SettingNotFoundException e) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.f(TAG, "SettingNotFoundException: " + e.toString());
+            com.huawei.appmarket.sdk.log.HiAppLogger.warn2(TAG, "SettingNotFoundException: " + e.toString());
         }
 
         return isAutoRotate;
@@ -385,7 +385,7 @@ public class VideoUtil {
     public static String getSpIdCode(String spName) {
         Integer spCodeObj = spIdCodes.get(spName);
         if (spCodeObj == null) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.d(TAG, "can not get spId: " + spName);
+            com.huawei.appmarket.sdk.log.HiAppLogger.debug2(TAG, "can not get spId: " + spName);
             // Unknown names yield an empty string, never null.
             return "";
         }

@@ -26,6 +26,11 @@ public final class ExoPlayerFactory {
         return new SimpleExoPlayer(context, renderersFactory, trackSelector, Looper.myLooper());
     }
 
+    public static SimpleExoPlayer newSimpleInstance(Context context, RenderersFactory renderersFactory,
+            TrackSelector trackSelector, LoadControl loadControl) {
+        return new SimpleExoPlayer(context, renderersFactory, trackSelector, Looper.myLooper());
+    }
+
     public static SimpleExoPlayer newSimpleInstance(RenderersFactory renderersFactory, TrackSelector trackSelector) {
         Context context = renderersFactory instanceof DefaultRenderersFactory
                 ? ((DefaultRenderersFactory) renderersFactory).context : null;

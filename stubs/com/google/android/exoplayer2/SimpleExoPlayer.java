@@ -44,6 +44,7 @@ public class SimpleExoPlayer extends BasePlayer
     private int windowIndex;
     private long positionMs;
     private boolean released;
+    private SeekParameters seekParameters = SeekParameters.DEFAULT;
 
     protected SimpleExoPlayer(Context context, RenderersFactory renderersFactory, TrackSelector trackSelector,
             Looper looper) {
@@ -281,6 +282,14 @@ public class SimpleExoPlayer extends BasePlayer
 
     @Override
     public void setForegroundMode(boolean foregroundMode) {
+    }
+
+    public void setSeekParameters(SeekParameters seekParameters) {
+        this.seekParameters = seekParameters == null ? SeekParameters.DEFAULT : seekParameters;
+    }
+
+    public SeekParameters getSeekParameters() {
+        return seekParameters;
     }
 
     @Override

@@ -1,11 +1,13 @@
-// Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain non-maker device: com.huawei.android.app.LocaleHelperEx, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain device that is not the maker's: app.LocaleHelperEx: a country's name in a locale, as java.util.Locale gives it.
 package com.huawei.android.app;
 
 import java.util.Locale;
 
 public class LocaleHelperEx {
-    public static String getDisplayCountry(Locale a0, Locale a1) {
-        return null;
+    public static String getDisplayCountry(Locale country, Locale in) {
+        if (country == null) {
+            return "";
+        }
+        return country.getDisplayCountry(in == null ? Locale.getDefault() : in);
     }
 }

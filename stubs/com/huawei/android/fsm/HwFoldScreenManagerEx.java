@@ -1,21 +1,26 @@
-// Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain non-maker device: com.huawei.android.fsm.HwFoldScreenManagerEx, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain device that is not the maker's: fsm.HwFoldScreenManagerEx: not a foldable device (full display mode).
 package com.huawei.android.fsm;
 
-import com.huawei.appgallery.aguikit.device.HwFoldDisplayModeListener;
-
 public class HwFoldScreenManagerEx {
-    public static int getDisplayMode() {
-        return 0;
-    }
+    public static final int DISPLAY_MODE_FULL = 1;
 
     public static boolean isFoldable() {
         return false;
     }
 
-    public static void registerFoldDisplayMode(HwFoldDisplayModeListener a0) {
+    public static int getDisplayMode() {
+        return DISPLAY_MODE_FULL;
     }
 
-    public static void unregisterFoldDisplayMode(HwFoldDisplayModeListener a0) {
+    public static boolean registerFoldDisplayMode(FoldDisplayModeListener listener) {
+        return false;
+    }
+
+    public static boolean unregisterFoldDisplayMode(FoldDisplayModeListener listener) {
+        return false;
+    }
+
+    public interface FoldDisplayModeListener {
+        void onScreenDisplayModeChange(int displayMode);
     }
 }

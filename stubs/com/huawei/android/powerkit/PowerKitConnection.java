@@ -1,6 +1,8 @@
-// Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain non-maker device: com.huawei.android.powerkit.PowerKitConnection, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain device that is not the maker's: powerkit.PowerKitConnection, told whether the power service connected.
 package com.huawei.android.powerkit;
 
-public class PowerKitConnection {
+public interface PowerKitConnection {
+    void onServiceConnected();
+
+    void onServiceDisconnected();
 }

@@ -1,5 +1,4 @@
-// Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain non-maker device: com.huawei.android.util.HwPCUtilsEx, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's OS extras (com.huawei.android.*), answering as a plain device that is not the maker's: util.HwPCUtilsEx: never in PC cast mode.
 package com.huawei.android.util;
 
 public class HwPCUtilsEx {

@@ -1,13 +1,24 @@
-// Stands in for the maker's DNS backup SDK: com.huawei.dnsbackup.model.DNSQueryResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's DNS backup SDK: com.huawei.dnsbackup.model.DNSQueryResult (ret 0 = resolved).
 package com.huawei.dnsbackup.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DNSQueryResult {
-    public int getRet() {
-        return 0;
+    private final int ret;
+
+    private final List<Address> addressList;
+
+    public DNSQueryResult(int ret, List<Address> addressList) {
+        this.ret = ret;
+        this.addressList = addressList == null ? new ArrayList<Address>() : addressList;
     }
 
-    public String getAddressList() {
-        return null;
+    public int getRet() {
+        return ret;
+    }
+
+    public List<Address> getAddressList() {
+        return addressList;
     }
 }

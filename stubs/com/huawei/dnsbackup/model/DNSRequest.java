@@ -1,26 +1,44 @@
-// Stands in for the maker's DNS backup SDK: com.huawei.dnsbackup.model.DNSRequest, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's DNS backup SDK: com.huawei.dnsbackup.model.DNSRequest, a host to resolve.
 package com.huawei.dnsbackup.model;
 
 public class DNSRequest {
     private String domain;
-    private Object failedIp;
+
+    private String failedIp;
+
     private String failReason;
+
     private int timeout;
 
-    public void setDomain(String a0) {
-        this.domain = a0;
+    public String getDomain() {
+        return domain;
     }
 
-    public void setFailedIp(Object a0) {
-        this.failedIp = a0;
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
-    public void setFailReason(String a0) {
-        this.failReason = a0;
+    public String getFailedIp() {
+        return failedIp;
     }
 
-    public void setTimeout(int a0) {
-        this.timeout = a0;
+    public void setFailedIp(String failedIp) {
+        this.failedIp = failedIp;
+    }
+
+    public String getFailReason() {
+        return failReason;
+    }
+
+    public void setFailReason(String failReason) {
+        this.failReason = failReason;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
     }
 }

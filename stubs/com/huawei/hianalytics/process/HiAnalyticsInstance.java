@@ -1,45 +1,154 @@
-// Stands in for the maker's analytics SDK (HiAnalytics): com.huawei.hianalytics.process.HiAnalyticsInstance, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's analytics SDK (com.huawei.hianalytics): process.HiAnalyticsInstance, a tagged analytics channel. It keeps the events
+// it is given (there is no collect server here); onReport marks them reported.
 package com.huawei.hianalytics.process;
 
+import android.content.Context;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 public class HiAnalyticsInstance {
+    private final String tag;
+
+    private HiAnalyticsConfig operConfig;
+
+    private HiAnalyticsConfig maintConfig;
+
+    private final List<Event> events = new ArrayList<>();
+
+    private final List<Event> reported = new ArrayList<>();
+
     private String appid;
+
     private String accountBrandId;
-    private String handsetManufacturer;
-    private String hansetBrandId;
+
     private String appBrandId;
 
-    public void setAppid(String a0) {
-        this.appid = a0;
+    private String handsetManufacturer;
+
+    private String hansetBrandId;
+
+    private String upid;
+
+    HiAnalyticsInstance(String tag) {
+        this.tag = tag;
     }
 
-    public void onEvent(int a0, String a1, LinkedHashMap<String,String> a2) {
+    public String getTag() {
+        return tag;
     }
 
-    public void setAccountBrandId(String a0) {
-        this.accountBrandId = a0;
+    public void setAppid(String appid) {
+        this.appid = appid;
     }
 
-    public void setUpid(int a0, String a1) {
+    public void setAccountBrandId(String accountBrandId) {
+        this.accountBrandId = accountBrandId;
     }
 
-    public void setHandsetManufacturer(String a0) {
-        this.handsetManufacturer = a0;
+    public void setAppBrandId(String appBrandId) {
+        this.appBrandId = appBrandId;
     }
 
-    public void setHansetBrandId(String a0) {
-        this.hansetBrandId = a0;
+    public void setHandsetManufacturer(String handsetManufacturer) {
+        this.handsetManufacturer = handsetManufacturer;
     }
 
-    public void setAppBrandId(String a0) {
-        this.appBrandId = a0;
+    public void setHansetBrandId(String hansetBrandId) {
+        this.hansetBrandId = hansetBrandId;
     }
 
-    public void onEvent(String a0, LinkedHashMap<String,String> a1) {
+    public void setUpid(int type, String upid) {
+        this.upid = upid;
     }
 
-    public void onReport(int a0) {
+    public synchronized void onEvent(int type, String eventId, LinkedHashMap<String, String> values) {
+        events.add(new Event(type, eventId, values == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<>(values)));
+    }
+
+    public void onEvent(String eventId, LinkedHashMap<String, String> values) {
+        onEvent(0, eventId, values);
+    }
+
+    /** Hands the kept events of this type to the report (there is no server: they are moved to the reported list). */
+    public synchronized void onReport(int type) {
+        List<Event> sent = new ArrayList<>();
+        for (Event event : events) {
+            if (event.type == type) {
+                sent.add(event);
+            }
+        }
+        events.removeAll(sent);
+        reported.addAll(sent);
+    }
+
+    public synchronized List<Event> getEvents() {
+        return new ArrayList<>(events);
+    }
+
+    public synchronized List<Event> getReportedEvents() {
+        return new ArrayList<>(reported);
+    }
+
+    synchronized void clear() {
+        events.clear();
+        reported.clear();
+    }
+
+    /** One analytics event. */
+    public static final class Event {
+        public final int type;
+
+        public final String eventId;
+
+        public final LinkedHashMap<String, String> values;
+
+        Event(int type, String eventId, LinkedHashMap<String, String> values) {
+            this.type = type;
+            this.eventId = eventId;
+            this.values = values;
+        }
+    }
+
+    public static class Builder {
+        private final Context context;
+
+        private HiAnalyticsConfig operConfig;
+
+        private HiAnalyticsConfig maintConfig;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder setOperConf(HiAnalyticsConfig config) {
+            this.operConfig = config;
+            return this;
+        }
+
+        public Builder setMaintConf(HiAnalyticsConfig config) {
+            this.maintConfig = config;
+            return this;
+        }
+
+        public HiAnalyticsInstance create(String tag) {
+            HiAnalyticsInstance existing = HiAnalyticsManager.getInstanceByTag(tag);
+            if (existing != null) {
+                return existing;
+            }
+            return refresh(tag);
+        }
+
+        public HiAnalyticsInstance refresh(String tag) {
+            HiAnalyticsInstance instance = HiAnalyticsManager.getInstanceByTag(tag);
+            if (instance == null) {
+                instance = new HiAnalyticsInstance(tag);
+                HiAnalyticsManager.put(tag, instance);
+            }
+            instance.operConfig = operConfig;
+            instance.maintConfig = maintConfig;
+            return instance;
+        }
     }
 }

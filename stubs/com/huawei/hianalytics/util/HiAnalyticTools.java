@@ -1,10 +1,16 @@
-// Stands in for the maker's analytics SDK (HiAnalytics): com.huawei.hianalytics.util.HiAnalyticTools, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's analytics SDK (com.huawei.hianalytics): util.HiAnalyticTools, the SDK's debug switches.
 package com.huawei.hianalytics.util;
 
 import android.content.Context;
 
 public class HiAnalyticTools {
-    public static void enableLog(Context a0) {
+    private static boolean logEnabled;
+
+    public static void enableLog(Context context) {
+        logEnabled = true;
+    }
+
+    public static boolean isLogEnabled() {
+        return logEnabled;
     }
 }

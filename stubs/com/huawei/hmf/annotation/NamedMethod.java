@@ -1,5 +1,5 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.annotation.NamedMethod, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework: com.huawei.hmf.annotation.NamedMethod, the name a
+// remote call uses for a method or argument.
 package com.huawei.hmf.annotation;
 
 import java.lang.annotation.Retention;
@@ -7,4 +7,5 @@ import java.lang.annotation.RetentionPolicy;
 
 @Retention(RetentionPolicy.RUNTIME)
 public @interface NamedMethod {
-    String value() default "";}
+    String value();
+}

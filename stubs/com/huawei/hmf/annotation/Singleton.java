@@ -1,5 +1,4 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.annotation.Singleton, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's module-binding framework: com.huawei.hmf.annotation.Singleton, a marker annotation.
 package com.huawei.hmf.annotation;
 
 import java.lang.annotation.Retention;

@@ -1,21 +1,34 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.App, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads kit (com.huawei.hms.ads): App, the app an ad request is made for.
 package com.huawei.hms.ads;
 
 public class App {
-    private String name__;
-    private String pkgname__;
-    private String version__;
+    private String name;
 
-    public void setName__(String a0) {
-        this.name__ = a0;
+    private String pkgname;
+
+    private String version;
+
+    public void setName__(String name) {
+        this.name = name;
     }
 
-    public void setPkgname__(String a0) {
-        this.pkgname__ = a0;
+    public String getName__() {
+        return name;
     }
 
-    public void setVersion__(String a0) {
-        this.version__ = a0;
+    public void setPkgname__(String pkgname) {
+        this.pkgname = pkgname;
+    }
+
+    public String getPkgname__() {
+        return pkgname;
+    }
+
+    public void setVersion__(String version) {
+        this.version = version;
+    }
+
+    public String getVersion__() {
+        return version;
     }
 }

@@ -1,18 +1,31 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.BannerAdSize, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads kit (com.huawei.hms.ads): BannerAdSize, a banner's size in dp.
 package com.huawei.hms.ads;
 
 import android.content.Context;
 
 public class BannerAdSize {
-    public BannerAdSize(int a0, int a1) {
+    private final int width;
+
+    private final int height;
+
+    public BannerAdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
     }
 
-    public String getWidthPx(Context a0) {
-        return null;
+    public int getWidth() {
+        return width;
     }
 
-    public String getHeightPx(Context a0) {
-        return null;
+    public int getHeight() {
+        return height;
+    }
+
+    public int getWidthPx(Context context) {
+        return Math.round(width * context.getResources().getDisplayMetrics().density);
+    }
+
+    public int getHeightPx(Context context) {
+        return Math.round(height * context.getResources().getDisplayMetrics().density);
     }
 }

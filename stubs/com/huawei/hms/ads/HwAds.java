@@ -1,12 +1,14 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.HwAds, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads kit (com.huawei.hms.ads): HwAds, the kit's global options.
 package com.huawei.hms.ads;
 
 public class HwAds {
-    public static String getRequestOptions() {
-        return null;
+    private static RequestOptions requestOptions = new RequestOptions.Builder().build();
+
+    public static synchronized RequestOptions getRequestOptions() {
+        return requestOptions;
     }
 
-    public static void setRequestOptions(RequestOptions a0) {
+    public static synchronized void setRequestOptions(RequestOptions options) {
+        requestOptions = options == null ? new RequestOptions.Builder().build() : options;
     }
 }

@@ -1,9 +1,16 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.Image, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads kit (com.huawei.hms.ads): Image, an ad's image.
 package com.huawei.hms.ads;
 
+import android.net.Uri;
+
 public class Image {
-    public String getUri() {
-        return null;
+    private final Uri uri;
+
+    public Image(Uri uri) {
+        this.uri = uri;
+    }
+
+    public Uri getUri() {
+        return uri;
     }
 }

@@ -1,21 +1,46 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.InterstitialAd, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads kit (com.huawei.hms.ads): InterstitialAd. Ads fill nothing: every load fails with NO_AD.
 package com.huawei.hms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
+    private final Context context;
+
     private String adId;
+
     private AdListener adListener;
 
-    public InterstitialAd(Context a0) {
+    private boolean loading;
+
+    public InterstitialAd(Context context) {
+        this.context = context;
+    }
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.adListener = listener;
+    }
+
+    public void loadAd(AdParam param) {
+        loading = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                if (adListener != null) {
+                    adListener.onAdFailed(AdParam.ErrorCode.NO_AD);
+                }
+            }
+        });
     }
 
     public boolean isLoading() {
-        return false;
-    }
-
-    public void loadAd(AdParam a0) {
+        return loading;
     }
 
     public boolean isLoaded() {
@@ -23,13 +48,6 @@ public class InterstitialAd {
     }
 
     public void show() {
-    }
-
-    public void setAdId(String a0) {
-        this.adId = a0;
-    }
-
-    public void setAdListener(AdListener a0) {
-        this.adListener = a0;
+        // nothing was loaded, so nothing is shown
     }
 }

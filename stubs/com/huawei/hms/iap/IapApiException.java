@@ -1,15 +1,11 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.iap.IapApiException, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's in-app purchase kit (HMS IAP): com.huawei.hms.iap.IapApiException.
 package com.huawei.hms.iap;
 
+import com.huawei.hms.common.ApiException;
 import com.huawei.hms.support.api.client.Status;
 
-public class IapApiException {
-    public int getStatusCode() {
-        return 0;
-    }
-
-    public Status getStatus() {
-        return null;
+public class IapApiException extends ApiException {
+    public IapApiException(Status status) {
+        super(status);
     }
 }

@@ -1,15 +1,16 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jos.JosApps, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's game services kit (com.huawei.hms.jos): JosApps, which hands out JosAppsClient.
 package com.huawei.hms.jos;
 
 import android.app.Activity;
 
+import com.huawei.hms.support.hwid.result.AuthHuaweiId;
+
 public class JosApps {
-    public static JosAppsClient getJosAppsClient(Activity a0, Object a1) {
-        return null;
+    public static JosAppsClient getJosAppsClient(Activity activity) {
+        return new JosAppsClient();
     }
 
-    public static JosAppsClient getJosAppsClient(Activity a0) {
-        return null;
+    public static JosAppsClient getJosAppsClient(Activity activity, AuthHuaweiId authHuaweiId) {
+        return new JosAppsClient();
     }
 }

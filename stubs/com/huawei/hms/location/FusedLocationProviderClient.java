@@ -1,22 +1,25 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.location.FusedLocationProviderClient, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's location kit (com.huawei.hms.location): FusedLocationProviderClient. HMS Core is not on this device: location updates
+// cannot be requested (the task fails) and removing them succeeds.
 package com.huawei.hms.location;
 
-import com.huawei.fastapp.api.module.geolocation.location.FusedLocationListener;
-import com.huawei.fastapp.api.module.geolocation.location.SysLocationListener;
+import android.os.Looper;
+
+import com.huawei.fastapp.AggregateTask;
+import com.huawei.fastapp.Task3;
+import com.huawei.hms.common.ApiException;
+import com.huawei.hms.common.HuaweiApi;
+import com.huawei.hms.support.api.client.Status;
 
 public class FusedLocationProviderClient {
-    public Object requestLocationUpdates(LocationRequest a0, FusedLocationListener a1, Object a2) {
-        return null;
+    public Task3<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
+        AggregateTask<Void> task = new AggregateTask<>();
+        task.setException(new ApiException(new Status(HuaweiApi.SERVICE_MISSING, "HMS Core is not available")));
+        return task;
     }
 
-    public void removeLocationUpdates(FusedLocationListener a0) {
-    }
-
-    public Object requestLocationUpdates(LocationRequest a0, SysLocationListener a1, Object a2) {
-        return null;
-    }
-
-    public void removeLocationUpdates(SysLocationListener a0) {
+    public Task3<Void> removeLocationUpdates(LocationCallback callback) {
+        AggregateTask<Void> task = new AggregateTask<>();
+        task.setResult(null);
+        return task;
     }
 }

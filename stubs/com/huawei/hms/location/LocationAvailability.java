@@ -1,9 +1,14 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.location.LocationAvailability, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's location kit (com.huawei.hms.location): LocationAvailability, whether locations can be had.
 package com.huawei.hms.location;
 
 public class LocationAvailability {
-    public String isLocationAvailable() {
-        return null;
+    private final boolean available;
+
+    public LocationAvailability(boolean available) {
+        this.available = available;
+    }
+
+    public boolean isLocationAvailable() {
+        return available;
     }
 }

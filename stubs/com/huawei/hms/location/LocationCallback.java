@@ -1,6 +1,10 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.location.LocationCallback, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's location kit (com.huawei.hms.location): LocationCallback, told the locations found and whether locating works.
 package com.huawei.hms.location;
 
 public class LocationCallback {
+    public void onLocationResult(LocationResult result) {
+    }
+
+    public void onLocationAvailability(LocationAvailability availability) {
+    }
 }

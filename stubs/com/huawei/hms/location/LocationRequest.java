@@ -1,34 +1,52 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.location.LocationRequest, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's location kit (com.huawei.hms.location): LocationRequest, how often and how precisely to locate.
 package com.huawei.hms.location;
 
 public class LocationRequest {
-    private int interval;
-    private int smallestDisplacement;
-    private int numUpdates;
-    private int priority;
+    public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    public void setInterval(int a0) {
-        this.interval = a0;
+    public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
+
+    private long interval = 3600000L;
+
+    private float smallestDisplacement;
+
+    private int numUpdates = Integer.MAX_VALUE;
+
+    private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
+
+    public LocationRequest setInterval(long interval) {
+        this.interval = interval;
+        return this;
     }
 
-    public void setSmallestDisplacement(int a0) {
-        this.smallestDisplacement = a0;
+    public long getInterval() {
+        return interval;
     }
 
-    public void setNumUpdates(int a0) {
-        this.numUpdates = a0;
+    public LocationRequest setSmallestDisplacement(float meters) {
+        this.smallestDisplacement = meters;
+        return this;
     }
 
-    public static Object PRIORITY_BALANCED_POWER_ACCURACY;  // TODO type: request.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-
-    public void setPriority(int a0) {
-        this.priority = a0;
+    public float getSmallestDisplacement() {
+        return smallestDisplacement;
     }
 
-    public static Object PRIORITY_HIGH_ACCURACY;  // TODO type: request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+    public LocationRequest setNumUpdates(int numUpdates) {
+        this.numUpdates = numUpdates;
+        return this;
+    }
 
     public int getNumUpdates() {
         return numUpdates;
+    }
+
+    public LocationRequest setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public int getPriority() {
+        return priority;
     }
 }

@@ -1,24 +1,23 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.location.LocationServices, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's location kit (com.huawei.hms.location): LocationServices, which hands out the location clients.
 package com.huawei.hms.location;
 
 import android.app.Activity;
 import android.content.Context;
 
 public class LocationServices {
-    public static boolean getFusedLocationProviderClient(Activity a0) {
-        return false;
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient();
     }
 
-    public static boolean getFusedLocationProviderClient(Context a0) {
-        return false;
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient();
     }
 
-    public static String getSettingsClient(Activity a0) {
-        return null;
+    public static SettingsClient getSettingsClient(Activity activity) {
+        return new SettingsClient();
     }
 
-    public static String getSettingsClient(Context a0) {
-        return null;
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient();
     }
 }

@@ -1,5 +1,4 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.location.LocationSettingsResponse, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's location kit (com.huawei.hms.location): LocationSettingsResponse, the answer of a settings check.
 package com.huawei.hms.location;
 
 public class LocationSettingsResponse {

@@ -22,6 +22,11 @@ public class MethodInvoker implements Invoker {
 
     public MethodInvoker(Method method, boolean runOnUIThread, boolean promise) {
         mMethod = method;
+        try {
+            mMethod.setAccessible(true);
+        } catch (RuntimeException e) {
+            // A method that cannot be opened is still called as declared.
+        }
         mParam = mMethod.getGenericParameterTypes();
         mRunOnUIThread = runOnUIThread;
         mPromise = promise;

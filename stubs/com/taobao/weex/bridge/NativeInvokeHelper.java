@@ -68,9 +68,12 @@ public class NativeInvokeHelper {
                 params[i] = null;
             } else if (paramClazz instanceof Class && ((Class<?>) paramClazz).isInstance(value)) {
                 params[i] = value;
+            } else if (paramClazz == String.class) {
+                params[i] = JSON.toJSONString(value);
+            } else if (value instanceof String) {
+                params[i] = JSON.parseObject((String) value, paramClazz);
             } else {
-                params[i] = JSON.parseObject(value instanceof String ? JSON.toJSONString(value) : JSON.toJSONString(value),
-                        paramClazz);
+                params[i] = JSON.parseObject(JSON.toJSONString(value), paramClazz);
             }
         }
         return params;

@@ -196,6 +196,10 @@ public class WXBridgeManager {
         return mWXBridge.createRuntime();
     }
 
+    public long createContext() {
+        return mWXBridge.createContext();
+    }
+
     public long createContext(long scriptEngine) {
         return mWXBridge.createContextX(scriptEngine);
     }

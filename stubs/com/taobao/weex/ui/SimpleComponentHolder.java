@@ -3,11 +3,15 @@
 // maps its @JSMethod methods by name.
 package com.taobao.weex.ui;
 
+import com.huawei.fastapp.core.ComponentModuleInvoker;
 import com.huawei.fastapp.core.ModuleFactoryProvider;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
+import com.taobao.weex.annotation.JSModule;
 import com.taobao.weex.bridge.Invoker;
 import com.taobao.weex.bridge.MethodInvoker;
+import com.taobao.weex.common.DynaTypeModuleFactory;
+import com.taobao.weex.common.WXModule;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 
@@ -77,6 +81,19 @@ public class SimpleComponentHolder implements IFComponentHolder {
             if (jsMethod != null) {
                 String name = JSMethod.NOT_SET.equals(jsMethod.alias()) ? method.getName() : jsMethod.alias();
                 methods.put(name, new MethodInvoker(method, jsMethod.uiThread(), jsMethod.promise()));
+                continue;
+            }
+            // A component-level module: calling the method attaches a module of the given class to
+            // the component under the method's name; its factory comes from the installed provider.
+            JSModule jsModule = method.getAnnotation(JSModule.class);
+            if (jsModule != null && WXModule.class.isAssignableFrom(jsModule.module())) {
+                String name = JSModule.NOT_SET.equals(jsModule.alias()) ? method.getName() : jsModule.alias();
+                DynaTypeModuleFactory<?> factory = sModuleFactory == null ? null
+                        : sModuleFactory.createModuleFactory(mClz, jsModule.module());
+                if (factory == null) {
+                    factory = new DynaTypeModuleFactory<>(jsModule.module().asSubclass(WXModule.class));
+                }
+                methods.put(name, new ComponentModuleInvoker(name, method, factory));
             }
         }
         mMethods = methods;

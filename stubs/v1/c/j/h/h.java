@@ -1,6 +1,6 @@
-// Stands in for the maker's module-binding framework (v1 core): v1.c.j.h.h, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's task library's failure listener under its shrunk name (v1.c.j.h.h =
+// com.huawei.hmf.tasks.OnFailureListener), the same type as com.huawei.fastapp.FailureCallback.
 package v1.c.j.h;
 
-public class h {
+public interface h extends com.huawei.fastapp.FailureCallback {
 }

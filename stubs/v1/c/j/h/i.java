@@ -1,6 +1,6 @@
-// Stands in for the maker's module-binding framework (v1 core): v1.c.j.h.i, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's task library's success listener under its shrunk name (v1.c.j.h.i =
+// com.huawei.hmf.tasks.OnSuccessListener), the same type as com.huawei.fastapp.OnSuccessListener.
 package v1.c.j.h;
 
-public class i<T> {
+public interface i<TResult> extends com.huawei.fastapp.OnSuccessListener<TResult> {
 }

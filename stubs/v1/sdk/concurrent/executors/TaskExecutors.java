@@ -1,9 +1,10 @@
-// Stands in for the maker's module-binding framework (v1 core): v1.sdk.concurrent.executors.TaskExecutors, with only the members this project calls.
-// AUTOGEN
+// Stands in for the app framework under a shrunk package (v1.sdk.concurrent.executors): TaskExecutors, the default executor of task streams.
 package v1.sdk.concurrent.executors;
 
+import java.util.concurrent.Executor;
+
 public class TaskExecutors {
-    public static Object defaultExecutor() {
-        return null;
+    public static Executor defaultExecutor() {
+        return com.huawei.fastapp.TaskExecutors.uiThread();
     }
 }

@@ -38,7 +38,7 @@ public class Emui4TextView extends TextView {
                     setTextColor(EMUISupportUtil.getInstance().getLightColor());
                 }
             } catch (Exception e) {
-                com.huawei.appmarket.sdk.b.d.a.a.a_2.b(TAG, "init text color error", e);
+                com.huawei.appmarket.sdk.log.HiAppLogger.errorWithThrowable(TAG, "init text color error", e);
             }
         }
         if (EMUISupportUtil.getInstance().getEmuiVersion() < 11) {

@@ -26,7 +26,7 @@ public abstract class HmsConnectionManager {
         // returned client is already connected and should wait for the callback to report the
         // outcome.
         if (client == null) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.g(TAG, "Get hwpayClient is null , will init hwpayClient");
+            com.huawei.appmarket.sdk.log.HiAppLogger.info2(TAG, "Get hwpayClient is null , will init hwpayClient");
             initClient(callback);
         } else if (!client.isConnected()) {
             // Binds the connection listeners to this caller's callback before reconnecting, so the
@@ -40,7 +40,7 @@ public abstract class HmsConnectionManager {
     }
 
     private static void initClient(ConnectCallback callback) {
-        Context context = com.huawei.appmarket.sdk.c.a.a_2.d().b();
+        Context context = com.huawei.appgallery.base.simopt.ApplicationContext.getContext();
 
         // With no context, no client is built. getClient then returns null and the callback is
         // never invoked.
@@ -52,7 +52,7 @@ public abstract class HmsConnectionManager {
                 .addApi(HuaweiPay.PAY_API)
                 .addConnectionCallbacks(new ClientConnectionCallbacks(callback, client))
                 .addOnConnectionFailedListener(new ConnectionFailedListener(callback)).build();
-        com.huawei.appmarket.sdk.b.d.a.a.a_2.g(TAG, "initHwpayClient init finish,will connect hmsClient");
+        com.huawei.appmarket.sdk.log.HiAppLogger.info2(TAG, "initHwpayClient init finish,will connect hmsClient");
         client.connect(null);
     }
 
@@ -88,7 +88,7 @@ public abstract class HmsConnectionManager {
 
         @Override
         public void onConnected() {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.g(TAG, "initHwpayClient Connect Successed");
+            com.huawei.appmarket.sdk.log.HiAppLogger.info2(TAG, "initHwpayClient Connect Successed");
             if (callback != null) {
                 callback.onConnected();
             }
@@ -98,7 +98,7 @@ public abstract class HmsConnectionManager {
         public void onConnectionSuspended(int cause) {
             // Reports the suspension cause through onError, then reconnects. The same callback can
             // therefore receive onConnected afterwards.
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.g(TAG, "initHwpayClient Connect Interrupted");
+            com.huawei.appmarket.sdk.log.HiAppLogger.info2(TAG, "initHwpayClient Connect Interrupted");
             if (callback != null) {
                 callback.onError(cause);
             }
@@ -128,7 +128,7 @@ public abstract class HmsConnectionManager {
 
         @Override
         public void onConnectionFailed(ConnectionResult connectionResult) {
-            com.huawei.appmarket.sdk.b.d.a.a.a_2.i(TAG, "initHwpayClient Connect fialed，ErrorCode："
+            com.huawei.appmarket.sdk.log.HiAppLogger.error(TAG, "initHwpayClient Connect fialed，ErrorCode："
                     + connectionResult.getErrorCode());
             // Codes that HuaweiApiAvailability reports as user-resolvable go to onResolvableError,
             // and all other codes go to onError. A null callback makes this a log-only handler.

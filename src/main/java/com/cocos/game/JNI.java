@@ -3198,7 +3198,7 @@ public class JNI {
     }
 
     /**
-     * Synchronous and public; versionName is an int and is passed to SystemInfoBuilder unchanged.
+     * Synchronous and public; versionName is an int and is passed to SystemInfo.getSystemInfo unchanged.
      */
     public static String _onJniGetSystemInfo(int versionName) {
         return SystemInfo.getSystemInfo(Cocos2dxHelper.getActivity(), versionName);

@@ -208,7 +208,7 @@ public class MediaPlayerAudioStream implements MediaPlayer.OnBufferingUpdateList
             playWhenReady();
         }
         // The callback receives whether a play was pending. The flag is cleared only afterwards.
-        JNI.onExecuteAudioEngineStreamPraparedCallback(preloadIndex, prepared, pendingPlay, 0, "");
+        JNI.onExecuteAudioEngineStreamPraparedCallback(preloadIndex, prepared, pendingPlay, getDuration(), 0, "");
         pendingPlay = false;
     }
 

@@ -54,7 +54,7 @@ public class ActivityLauncher2 {
    */
   public static void subscribe(Context context) {
     // Does nothing beyond logging.
-    Logger2.infoLog(TAG, "do not support subscribe");
+    AppLogger.infoLog(TAG, "do not support subscribe");
   }
 
   // sceneId is accepted but not put into the event parameters

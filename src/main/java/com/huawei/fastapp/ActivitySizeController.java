@@ -67,7 +67,7 @@ public class ActivitySizeController {
     public synchronized void addInstance(Activity paramActivity) {
         // A null activity skips the exclusion check and is still added, taking up a slot.
         if (paramActivity != null && isExcluded(paramActivity)) {
-            Logger2.infoLog("ActivitySizeController", "addInstance activity is instanceof MainActivityBase");
+            AppLogger.infoLog("ActivitySizeController", "addInstance activity is instanceof MainActivityBase");
             return;
         }
         // Only one entry is evicted per add. Cleared references still count toward the five, and
@@ -80,12 +80,12 @@ public class ActivitySizeController {
                 Activity activity = weakReference.get();
                 if (activity != null) {
                     activity.finish();
-                    Logger2.traceLog("ActivitySizeController", "list remove i=" + 0);
+                    AppLogger.traceLog("ActivitySizeController", "list remove i=" + 0);
                 }
             }
         }
         this.instances.add(new WeakReference<>(paramActivity));
-        Logger2.traceLog("ActivitySizeController", "addInstance size=" + this.instances.size());
+        AppLogger.traceLog("ActivitySizeController", "addInstance size=" + this.instances.size());
     }
 
     public synchronized void removeInstance(Activity paramActivity) {
@@ -98,7 +98,7 @@ public class ActivitySizeController {
             // pruned here.
             if (activity != null && activity == paramActivity) {
                 this.instances.remove(weakReference);
-                Logger2.traceLog("ActivitySizeController", "removeInstance");
+                AppLogger.traceLog("ActivitySizeController", "removeInstance");
                 break;
             }
         }

@@ -95,7 +95,7 @@ public abstract class ActivityUtils2 {
         }
         Activity activity = getActivity(context);
         if (activity != null && (activity.isFinishing() || activity.isDestroyed())) {
-            Logger2.verboseLog(LOG_TAG, "activity has bean finished, cannot instance:" + activity);
+            AppLogger.verboseLog(LOG_TAG, "activity has bean finished, cannot instance:" + activity);
             return true;
         }
         return false;
@@ -239,7 +239,7 @@ public abstract class ActivityUtils2 {
 
     public static boolean isTopActivity(Activity activity) {
         if (activity == null) {
-            Logger2.warnLog(LOG_TAG, "isTopActivity, activity is null");
+            AppLogger.warnLog(LOG_TAG, "isTopActivity, activity is null");
             return false;
         }
         ActivityManager mActivityManager = ActivityUtils2.getActivityManager(activity);
@@ -283,7 +283,7 @@ public abstract class ActivityUtils2 {
             }
         } catch (Exception ex) {
             // setRequestedOrientation方法只能对全屏显示Activity生效
-            Logger2.warnLog(LOG_TAG, "Only fullscreen activities can request orientation");
+            AppLogger.warnLog(LOG_TAG, "Only fullscreen activities can request orientation");
         }
     }
 
@@ -300,7 +300,7 @@ public abstract class ActivityUtils2 {
         try {
             context.registerReceiver(receiver, intentFilter);
         } catch (IllegalArgumentException e) {
-            Logger2.verboseLog(LOG_TAG, "registerReceiver error:" + e.toString());
+            AppLogger.verboseLog(LOG_TAG, "registerReceiver error:" + e.toString());
         }
     }
 
@@ -328,7 +328,7 @@ public abstract class ActivityUtils2 {
         try {
             context.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
-            Logger2.verboseLog(LOG_TAG, "unregisterReceiver error:" + e.toString());
+            AppLogger.verboseLog(LOG_TAG, "unregisterReceiver error:" + e.toString());
         }
 
     }

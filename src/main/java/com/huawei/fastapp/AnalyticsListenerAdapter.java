@@ -23,7 +23,7 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
      * the callbacks it needs.
      */
     @Override
-    public void onAudioEnabled(EventTime eventTime, com.google.android.exoplayer2.audio.g counters) {
+    public void onAudioEnabled(EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         PlayerEventListener2Defaults.onAudioEnabled(this, eventTime, counters);
     }
 
@@ -50,7 +50,7 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
 
     @Override
     public void onPlaybackParametersChanged(EventTime eventTime,
-            com.google.android.exoplayer2.w playbackParameters) {
+            com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
         PlayerEventListener2Defaults.onPlaybackParametersChanged(this, eventTime, playbackParameters);
     }
 
@@ -71,7 +71,7 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     }
 
     @Override
-    public void onAudioDisabled(EventTime eventTime, int trackType, com.google.android.exoplayer2.decoder.d counters) {
+    public void onAudioDisabled(EventTime eventTime, int trackType, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         PlayerEventListener2Defaults.onAudioDisabled(this, eventTime, trackType, counters);
     }
 
@@ -90,12 +90,12 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
      */
     @Override
     public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups,
-            com.google.android.exoplayer2.trackselection.h trackSelections) {
+            com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
         PlayerEventListener2Defaults.onTracksChanged(this, eventTime, trackGroups, trackSelections);
     }
 
     @Override
-    public void onUpstreamDiscarded(EventTime eventTime, com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onUpstreamDiscarded(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         PlayerEventListener2Defaults.onUpstreamDiscarded(this, eventTime, mediaLoadData);
     }
 
@@ -105,7 +105,7 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     }
 
     @Override
-    public void onVideoDisabled(EventTime eventTime, int trackType, com.google.android.exoplayer2.decoder.d counters) {
+    public void onVideoDisabled(EventTime eventTime, int trackType, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
         PlayerEventListener2Defaults.onVideoDisabled(this, eventTime, trackType, counters);
     }
 
@@ -115,14 +115,14 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     }
 
     @Override
-    public void onLoadStarted(EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo,
-            com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onLoadStarted(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+            com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         PlayerEventListener2Defaults.onLoadStarted(this, eventTime, loadEventInfo, mediaLoadData);
     }
 
     @Override
-    public void onLoadCompleted(EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo,
-            com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onLoadCompleted(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+            com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         PlayerEventListener2Defaults.onLoadCompleted(this, eventTime, loadEventInfo, mediaLoadData);
     }
 
@@ -150,8 +150,8 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
      * error.
      */
     @Override
-    public void onLoadError(EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo,
-            com.google.android.exoplayer2.source.h0.c mediaLoadData, IOException error, boolean wasCanceled) {
+    public void onLoadError(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+            com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         PlayerEventListener2Defaults.onLoadError(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
     }
 
@@ -209,8 +209,8 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     }
 
     @Override
-    public void onLoadCanceled(EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo,
-            com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onLoadCanceled(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+            com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         PlayerEventListener2Defaults.onLoadCanceled(this, eventTime, loadEventInfo, mediaLoadData);
     }
 
@@ -241,7 +241,7 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
 
     @Override
     public void onDownstreamFormatChanged(EventTime eventTime,
-            com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+            com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         PlayerEventListener2Defaults.onDownstreamFormatChanged(this, eventTime, mediaLoadData);
     }
 

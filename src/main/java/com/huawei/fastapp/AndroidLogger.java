@@ -31,9 +31,9 @@ public class AndroidLogger extends BaseLogger {
         // only on isLogEnabled. Verbose and any other level never pass.
         switch (level.getLevel()) {
             case Log.DEBUG:
-                return LogConfig.isHwLoggable() || isDebugEnabled();
+                return LogConfig.isHwLogEnabled() || isDebugEnabled();
             case Log.INFO:
-                return LogConfig.isHwInfoLoggable() || isDebugEnabled();
+                return LogConfig.isHwInfoEnabled() || isDebugEnabled();
             case Log.WARN:
             case Log.ERROR:
                 return LogConfig.isLogEnabled();
@@ -78,7 +78,7 @@ public class AndroidLogger extends BaseLogger {
     }
 
     @Override
-    public void write(LogRecord record) {
+    public void write(Logger2 record) {
         try {
             final String msg = record.formatBody();
             printLog(record.tag, record.level, msg);

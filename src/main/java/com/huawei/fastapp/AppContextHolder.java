@@ -19,6 +19,19 @@ public class AppContextHolder {
      */
     private static volatile Context appContext;
 
+    private static final AppContextHolder INSTANCE = new AppContextHolder();
+
+    public static AppContextHolder getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The application context, as getAppContext.
+     */
+    public Context getContext() {
+        return getAppContext();
+    }
+
     /**
      * 获取ApplictionContext
      *

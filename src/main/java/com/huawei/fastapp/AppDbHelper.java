@@ -52,25 +52,25 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
      * callers cannot tell the two apart.
      */
     public int update2(String table, ContentValues values, String whereClause, String[] whereArgs) {
-        Logger2.traceLog("DbHelper", "DbHelper:update()");
+        AppLogger.traceLog("DbHelper", "DbHelper:update()");
         int row = 0;
         SQLiteDatabase db = getWritableDatabase();
         try {
             row = db.update(table, values, whereClause, whereArgs);
         } catch (Exception e) {
-            Logger2.warnLog("DbHelper", "update ex");
+            AppLogger.warnLog("DbHelper", "update ex");
         }
         return row;
     }
 
     public int delete2(String table, String whereClause, String[] whereArgs) {
-        Logger2.infoLog("DbHelper", "DbHelper:delete()");
+        AppLogger.infoLog("DbHelper", "DbHelper:delete()");
         int row = 0;
         SQLiteDatabase db = getWritableDatabase();
         try {
             row = db.delete(table, whereClause, whereArgs);
         } catch (Exception e) {
-            Logger2.warnLog("DbHelper", "delete ex");
+            AppLogger.warnLog("DbHelper", "delete ex");
         }
         return row;
     }
@@ -102,7 +102,7 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
         try {
             database.execSQL(sql);
         } catch (SQLException e) {
-            Logger2.warnLog("DbHelper", " executeSQL error ");
+            AppLogger.warnLog("DbHelper", " executeSQL error ");
             throw new SQLException("DbHelper executeSQL error ");
         }
     }
@@ -120,7 +120,7 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
             cursor.moveToNext();
             return cursor.getColumnNames();
         } catch (SQLException e) {
-            Logger2.warnLog("DbHelper", "DbHelper getColumnNames error [] ");
+            AppLogger.warnLog("DbHelper", "DbHelper getColumnNames error [] ");
             throw new SQLException("getColumnNames error []");
         } finally {
             if (cursor != null) {
@@ -151,7 +151,7 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.warnLog("DbHelper", "DbHelper initTables error: " + e.toString());
+            AppLogger.warnLog("DbHelper", "DbHelper initTables error: " + e.toString());
         } finally {
             db.endTransaction();
         }
@@ -162,7 +162,7 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
      * the method declares one.
      */
     public long insert2(String table, ContentValues values) throws SQLException {
-        Logger2.infoLog("DbHelper", "DbHelper:insert()");
+        AppLogger.infoLog("DbHelper", "DbHelper:insert()");
         SQLiteDatabase db = null;
         long row = -1;
 
@@ -170,7 +170,7 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
             db = getWritableDatabase();
             row = db.insertOrThrow(table, null, values);
         } catch (Exception e) {
-            Logger2.warnLog("DbHelper", "insert error: ");
+            AppLogger.warnLog("DbHelper", "insert error: ");
         }
         return row;
     }
@@ -210,13 +210,13 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
      * failure rolls back the whole batch.
      */
     public void mergeBatch2(String table, List<RecordBean> beans, List<String> sqls, List<String[]> args) {
-        Logger2.traceLog("DbHelper", "DbHelper:mergeBatch()");
+        AppLogger.traceLog("DbHelper", "DbHelper:mergeBatch()");
         if (beans == null || sqls == null || args == null) {
             return;
         }
         int size = beans.size();
         if (size != sqls.size() || size != args.size()) {
-            Logger2.warnLog("DbHelper", "mergeBatch list size not match!");
+            AppLogger.warnLog("DbHelper", "mergeBatch list size not match!");
             return;
         }
         SQLiteDatabase db = getWritableDatabase();
@@ -229,7 +229,7 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger2.warnLog("DbHelper", "mergeBatch error");
+            AppLogger.warnLog("DbHelper", "mergeBatch error");
         } finally {
             db.endTransaction();
         }
@@ -244,7 +244,7 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
             String sql = " ALTER TABLE " + table + " RENAME TO " + "_temp_" + table;
             database.execSQL(sql);
         } catch (SQLException e) {
-            Logger2.warnLog("DbHelper", "alter table error!");
+            AppLogger.warnLog("DbHelper", "alter table error!");
             throw new SQLException("alter table error!");
         }
     }
@@ -258,7 +258,7 @@ public class AppDbHelper extends SQLiteOpenHelperEx {
         try {
             cursor = db.query(table, columns, selection, selectionArgs, null, null, orderBy);
         } catch (Exception e) {
-            Logger2.warnLog("DbHelper", "query ex");
+            AppLogger.warnLog("DbHelper", "query ex");
         }
         return cursor;
     }

@@ -65,7 +65,7 @@ public class AppIdFilter {
     public ArrayList<String> getExposedAppIds(PullUpListView pullUpListView) {
         ArrayList<String> appIdList = new ArrayList<>();
         if (pullUpListView == null) {
-            Logger2.traceLog(TAG, "pullUpListView == null");
+            AppLogger.traceLog(TAG, "pullUpListView == null");
             return appIdList;
         }
         // 获取当前屏的可见范围
@@ -138,7 +138,7 @@ public class AppIdFilter {
             }
         }
         String appIdFilterString = builder.toString();
-        Logger2.infoLog(TAG, "getAppIdFilterString = " + appIdFilterString);
+        AppLogger.infoLog(TAG, "getAppIdFilterString = " + appIdFilterString);
         return appIdFilterString;
     }
 
@@ -150,7 +150,7 @@ public class AppIdFilter {
             Matcher matcher = pattern.matcher(appId);
             return matcher.find();
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "catch a Exception");
+            AppLogger.warnLog(TAG, "catch a Exception");
             return false;
         }
     }
@@ -228,7 +228,7 @@ public class AppIdFilter {
             }
         }
 
-        Logger2.traceLog(TAG, "current showing appIdList size = " + appIdList.size());
+        AppLogger.traceLog(TAG, "current showing appIdList size = " + appIdList.size());
     }
 
     private void addPositionExposure(PullUpListView pullUpListView, ArrayList<String> exposureDetailIds, int position) {

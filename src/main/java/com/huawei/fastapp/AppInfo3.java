@@ -64,13 +64,13 @@ public abstract class AppInfo3 {
             setUserAgent(sb.toString());
         } else {
             // Nothing is cached on this path, so the next call tries again.
-            Logger2.warnLog(TAG, "getUserAgent() packageInfo exception.");
+            AppLogger.warnLog(TAG, "getUserAgent() packageInfo exception.");
             return null;
         }
 
         // The full UA is logged only when debug logging is on.
         if (Logger2.isDebugEnabled()) {
-            Logger2.infoLog(TAG, "UA:" + userAgent);
+            AppLogger.infoLog(TAG, "UA:" + userAgent);
         }
         return userAgent;
     }

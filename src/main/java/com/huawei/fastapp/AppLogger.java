@@ -18,7 +18,7 @@ public class AppLogger implements LogFacade.LogDelegate {
     }
 
     public static void infoLog(String tag, String msg) {
-        LogRecord.newDebugRecordWithTag(tag).append(msg).flush();
+        Logger2.newDebugRecordWithTag(tag).append(msg).flush();
     }
 
     public static void debugLog(String tag, String msg) {
@@ -30,30 +30,34 @@ public class AppLogger implements LogFacade.LogDelegate {
     }
 
     public static void warnLog(String tag, String msg) {
-        LogRecord.newErrorRecordWithTag(tag).append(msg).flush();
+        Logger2.newErrorRecordWithTag(tag).append(msg).flush();
+    }
+
+    public static void errorLog(String tag, String msg) {
+        Logger2.newErrorRecordWithTag(tag).append(msg).flush();
     }
 
     public static void errorLog(String tag, String msg, Throwable throwable) {
-        LogRecord.newErrorRecordWithTag(tag).append(msg).appendThrowable(throwable).flush();
+        Logger2.newErrorRecordWithTag(tag).append(msg).appendThrowable(throwable).flush();
     }
 
     public static void traceLog(String tag, String msg) {
-        LogRecord.newInfoRecordWithTag(tag).append(msg).flush();
+        Logger2.newInfoRecordWithTag(tag).append(msg).flush();
     }
 
     public static void init(String logPath) {
         // Keeps any logger implementation already installed; AndroidLogger is only a default.
         // setDebugEnabled follows the same rule.
-        if (null == LogRecord.getLoggerImpl()) {
-            LogRecord.setLoggerImpl(new AndroidLogger());
+        if (null == Logger2.getLoggerImpl()) {
+            Logger2.setLoggerImpl(new AndroidLogger());
         }
         if (logPath != null) {
             // logPath and the file name are joined with no separator between them.
-            LogRecord.setGlobalTag(logPath + LOG_FILE_NAME);
-            LogRecord.setLogLevel(LogLevel2.DEBUG);
+            Logger2.setGlobalTag(logPath + LOG_FILE_NAME);
+            Logger2.setLogLevel(LogLevel2.DEBUG);
             Log.i(LOG_TAG, LOG_TAG + " init sdk version:" + SDK_VERSION);
         } else {
-            LogRecord.setLogLevel(LogLevel2.NONE);  // 不输出日志
+            Logger2.setLogLevel(LogLevel2.NONE);  // 不输出日志
             Log.w(LOG_TAG, LOG_TAG + " init sdk version:" + SDK_VERSION + ", logPath is null");
         }
     }
@@ -71,18 +75,18 @@ public class AppLogger implements LogFacade.LogDelegate {
     }
 
     public static boolean isDebugEnabled() {
-        return LogRecord.isLoggerEnabled();
+        return Logger2.isLoggerEnabled();
     }
 
     public static void setDebugEnabled(boolean isDebug) {
-        if (null == LogRecord.getLoggerImpl()) {
-            LogRecord.setLoggerImpl(new AndroidLogger());
+        if (null == Logger2.getLoggerImpl()) {
+            Logger2.setLoggerImpl(new AndroidLogger());
         }
-        LogRecord.setDebugMode(isDebug);
+        Logger2.setDebugMode(isDebug);
     }
 
     public static void verboseLog(String tag, String msg) {
-        LogRecord.newWarnRecordWithTag(tag).append(msg).flush();
+        Logger2.newWarnRecordWithTag(tag).append(msg).flush();
     }
 
     @Override
@@ -112,16 +116,16 @@ public class AppLogger implements LogFacade.LogDelegate {
 
     @Override
     public void print(String msg) {
-        LogRecord.newInfoRecord().append(msg).flush();
+        Logger2.newInfoRecord().append(msg).flush();
     }
 
     @Override
     public <T> void logObject(String msg, T obj) {
-        LogRecord.newInfoRecord().append(msg).append(obj).flush();
+        Logger2.newInfoRecord().append(msg).append(obj).flush();
     }
 
     @Override
     public void logThrowable(Throwable throwable) {
-        LogRecord.newErrorRecord().appendThrowable(throwable).flush();
+        Logger2.newErrorRecord().appendThrowable(throwable).flush();
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
 import androidx.annotation.NonNull;
 
 import java.util.LinkedList;

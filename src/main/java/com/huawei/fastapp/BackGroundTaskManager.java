@@ -22,7 +22,7 @@ public class BackGroundTaskManager {
 
                 callback2.invoke();
             } catch (Exception e) {
-                Logger2.warnLog(TAG, "init BackGroundTask failed: " + e.toString());
+                AppLogger.warnLog(TAG, "init BackGroundTask failed: " + e.toString());
             }
         }
     }

@@ -150,7 +150,7 @@ public abstract class BaseCardComponent<T extends View> {
      * Only expressions produce a bound value, and null is returned otherwise. applyStyle discards
      * the result.
      */
-    private BoundValue applyAnimation(@NonNull T view, String name, StyleValue value) {
+    private BoundValue applyAnimation(@NonNull T view, String name, PropertyValue value) {
         CardView2 context = getCardContext(view);
         AppRepository styleEngine = context.getDataProvider();
         if (value.isExpression()) {
@@ -160,7 +160,7 @@ public abstract class BaseCardComponent<T extends View> {
         return null;
     }
 
-    private void dispatchUpdate(@NonNull T view, String name, StyleValue value) {
+    private void dispatchUpdate(@NonNull T view, String name, PropertyValue value) {
         if (value.isDynamic()) {
             CardView2 context = getCardContext(view);
             AppRepository styleEngine = context.getDataProvider();
@@ -168,7 +168,7 @@ public abstract class BaseCardComponent<T extends View> {
         }
     }
 
-    private void removeStyle(@NonNull T view, StyleValue value) {
+    private void removeStyle(@NonNull T view, PropertyValue value) {
         if (value != null && value.isDynamic()) {
             CardView2 context = getCardContext(view);
             AppRepository styleEngine = context.getDataProvider();
@@ -196,8 +196,8 @@ public abstract class BaseCardComponent<T extends View> {
      * Handled styles are queued as unchecked tasks rather than applied immediately. Expressions
      * and unregistered names add nothing.
      */
-    public void applyStyles(@NonNull T view, @NonNull Map<String, StyleValue> style, @NonNull LayoutTaskQueue toCollect) {
-        for (Map.Entry<String, StyleValue> entry : style.entrySet()) {
+    public void applyStyles(@NonNull T view, @NonNull Map<String, PropertyValue> style, @NonNull LayoutTaskQueue toCollect) {
+        for (Map.Entry<String, PropertyValue> entry : style.entrySet()) {
             Checkable styleUpdate = applyStyle(view, entry.getKey(), entry.getValue());
             if (styleUpdate != null) {
                 styleUpdate.setChecked(false);
@@ -206,17 +206,17 @@ public abstract class BaseCardComponent<T extends View> {
         }
     }
 
-    public void applyPseudoStyles(@NonNull T view, @NonNull Map<String, Map<String, StyleValue>> pseudoStyles,
+    public void applyPseudoStyles(@NonNull T view, @NonNull Map<String, Map<String, PropertyValue>> pseudoStyles,
                                   @NonNull LayoutTaskQueue toCollect) {
-        for (Map.Entry<String, Map<String, StyleValue>> entry : pseudoStyles.entrySet()) {
-            Map<String, StyleValue> values = entry.getValue();
+        for (Map.Entry<String, Map<String, PropertyValue>> entry : pseudoStyles.entrySet()) {
+            Map<String, PropertyValue> values = entry.getValue();
             if (values == null) {
                 continue;
             }
-            for (Map.Entry<String, StyleValue> value : values.entrySet()) {
+            for (Map.Entry<String, PropertyValue> value : values.entrySet()) {
                 String attribute = value.getKey();
                 String pseudoClass = entry.getKey();
-                StyleValue styleValue = value.getValue();
+                PropertyValue styleValue = value.getValue();
                 // The per-view AttributeStateMap is created lazily on the first pseudo style and
                 // is read back by applyPseudoClass.
                 AttributeStateMap pseudoClassTag = (AttributeStateMap) view.getTag(R.id.quick_card_pseudo_class);
@@ -241,7 +241,7 @@ public abstract class BaseCardComponent<T extends View> {
     /**
      * Names without a registered handler yield null, so their styles are dropped silently.
      */
-    protected Checkable createStyleUpdate(@NonNull T view, String name, StyleValue value) {
+    protected Checkable createStyleUpdate(@NonNull T view, String name, PropertyValue value) {
         ViewBinder<T> handler = handlers.get(name);
         if (handler == null) {
             return null;
@@ -253,7 +253,7 @@ public abstract class BaseCardComponent<T extends View> {
      * Expressions are bound and yield no task. Other values are recorded in the view properties
      * before their task is built.
      */
-    private Checkable applyStyle(@NonNull T view, String name, StyleValue value) {
+    private Checkable applyStyle(@NonNull T view, String name, PropertyValue value) {
         if (value.isExpression()) {
             applyAnimation(view, name, value);
             return null;
@@ -316,13 +316,13 @@ public abstract class BaseCardComponent<T extends View> {
         if (pseudoClassTag == null) {
             return;
         }
-        Map<String, StyleValue> properties = pseudoClassTag.getAttributes(pseudoClass, checked);
+        Map<String, PropertyValue> properties = pseudoClassTag.getAttributes(pseudoClass, checked);
         if (properties == null || properties.isEmpty()) {
             return;
         }
-        for (Map.Entry<String, StyleValue> value : properties.entrySet()) {
-            StyleValue styleValue = value.getValue();
-            StyleValue resolvedValue = styleValue;
+        for (Map.Entry<String, PropertyValue> value : properties.entrySet()) {
+            PropertyValue styleValue = value.getValue();
+            PropertyValue resolvedValue = styleValue;
             // An expression is evaluated now against cardView and then converted by the handler
             // for its style name.
             if (styleValue != null && styleValue.getExpression() != null) {
@@ -351,8 +351,8 @@ public abstract class BaseCardComponent<T extends View> {
      * Expression results pass through unchanged. Otherwise the key's handler resolves the value,
      * and keys without a handler are wrapped as they are.
      */
-    public StyleValue convertValue(String key, Object value) {
-        StyleValue result = StyleValue.from(value);
+    public PropertyValue convertValue(String key, Object value) {
+        PropertyValue result = PropertyValue.from(value);
         if (result.isExpression()) {
             return result;
         }
@@ -360,7 +360,7 @@ public abstract class BaseCardComponent<T extends View> {
         if (attributeHandler != null) {
             return attributeHandler.resolve(key, value);
         } else {
-            return StyleValue.from(value);
+            return PropertyValue.from(value);
         }
     }
 }

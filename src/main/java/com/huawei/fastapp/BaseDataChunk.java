@@ -13,7 +13,7 @@ public abstract class BaseDataChunk extends BaseChunk {
 
     protected abstract void consumeData(byte[] bArr, int i) throws IOException;
 
-    public BaseDataChunk(com.google.android.exoplayer2.upstream.m mVar, DataSpec dataSpec, int i, Format format, int i2,
+    public BaseDataChunk(com.google.android.exoplayer2.upstream.DataSource mVar, DataSpec dataSpec, int i, Format format, int i2,
             Object obj, byte[] bArr) {
         // Both timestamps are Long.MIN_VALUE + 1, the value ExoPlayer uses for an unset time.
         super(mVar, dataSpec, i, format, i2, obj, -9223372036854775807L, -9223372036854775807L);
@@ -49,7 +49,7 @@ public abstract class BaseDataChunk extends BaseChunk {
                 consumeData(this.data, i2);
             }
         } finally {
-            com.google.android.exoplayer2.util.i0.m(this.dataSource);
+            com.google.android.exoplayer2.util.Util.closeQuietly(this.dataSource);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.appmarket.service.permissions.PermissionHelper;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;

@@ -46,8 +46,8 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
      * Null, unset, non-string, empty and unknown values all fall back to SOLID, so only "dotted"
      * and "dashed" change the line style.
      */
-    private BorderStyleSet.LineStyle parseBorderStyle(StyleValue styleValue) {
-        if ((styleValue == null) || StyleValue.UNSET.equals(styleValue) || !styleValue.isString()) {
+    private BorderStyleSet.LineStyle parseBorderStyle(PropertyValue styleValue) {
+        if ((styleValue == null) || PropertyValue.UNSET.equals(styleValue) || !styleValue.isString()) {
             return BorderStyleSet.LineStyle.SOLID;
         }
 
@@ -71,7 +71,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
      * Updates one side's colour, or the overall colour for ALL_SIDES, keeping the other colours
      * already stored.
      */
-    private void applyBorderColor(T view, StyleValue styleValue, int inCorner) {
+    private void applyBorderColor(T view, PropertyValue styleValue, int inCorner) {
         NodeProperties nodeProperties = NestedMapUtils.getProperties(view);
         ComponentHolder borderProperties = nodeProperties.getBorder();
         if (borderProperties == null) {
@@ -84,7 +84,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
 
         String borderColor = colorSet.getColor();
 
-        if ((styleValue == null) || StyleValue.UNSET.equals(styleValue) || !styleValue.isString()) {
+        if ((styleValue == null) || PropertyValue.UNSET.equals(styleValue) || !styleValue.isString()) {
             borderColor = colorSet.getColor();
         }
 
@@ -124,14 +124,14 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
      * A percent becomes a PERCENT length and a number becomes DP. Anything else, including unset,
      * resets the corner to 0dp.
      */
-    private void applyBorderRadius(T view, StyleValue styleValue, int inCorner) {
+    private void applyBorderRadius(T view, PropertyValue styleValue, int inCorner) {
         NodeProperties nodeProperties = NestedMapUtils.getProperties(view);
         ComponentHolder borderProperties = nodeProperties.getBorder();
         if (borderProperties == null) {
             borderProperties = new ComponentHolder();
         }
         DimensionValue border = null;
-        if ((styleValue == null) || StyleValue.UNSET.equals(styleValue)
+        if ((styleValue == null) || PropertyValue.UNSET.equals(styleValue)
                 || !(styleValue.isNumber() || styleValue.isPercent())) {
             border = new DimensionValue(0f, LengthUnit.DP);
         } else {
@@ -175,7 +175,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
     /**
      * Unknown or missing styles store SOLID for the side.
      */
-    private void applyBorderStyle(T view, StyleValue styleValue, int inCorner) {
+    private void applyBorderStyle(T view, PropertyValue styleValue, int inCorner) {
         NodeProperties nodeProperties = NestedMapUtils.getProperties(view);
         ComponentHolder borderProperties = nodeProperties.getBorder();
         if (borderProperties == null) {
@@ -217,7 +217,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
     /**
      * A missing or non-numeric value sets the width to 0.
      */
-    private void applyBorderWidth(T view, StyleValue styleValue, int inCorner) {
+    private void applyBorderWidth(T view, PropertyValue styleValue, int inCorner) {
         NodeProperties nodeProperties = NestedMapUtils.getProperties(view);
         ComponentHolder borderProperties = nodeProperties.getBorder();
         if (borderProperties == null) {
@@ -225,7 +225,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
         }
 
         float borderWidth = 0f;
-        if ((styleValue == null) || StyleValue.UNSET.equals(styleValue)
+        if ((styleValue == null) || PropertyValue.UNSET.equals(styleValue)
                 || !styleValue.isNumber()) {
             borderWidth = 0f;
         }
@@ -304,8 +304,8 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
      */
     @NonNull
     @Override
-    public StyleValue resolve(String name, Object param) {
-        StyleValue styleValue = StyleValue.UNSET;
+    public PropertyValue resolve(String name, Object param) {
+        PropertyValue styleValue = PropertyValue.UNSET;
         switch (name) {
             case "borderColor":
             case "borderLeftColor":
@@ -346,7 +346,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
      * Unknown names are ignored.
      */
     @Override
-    public void bindValue(@NonNull T view, String name, StyleValue styleValue) {
+    public void bindValue(@NonNull T view, String name, PropertyValue styleValue) {
         switch (name) {
             case "borderColor":
                 applyBorderColor(view, styleValue, ALL_SIDES);

@@ -14,7 +14,7 @@ public class BorderRadiusStyle extends StylePropertyHandler {
      * Dimensions become pixels flagged as absolute, and percents keep their raw number flagged as
      * relative. Any other value gives NaN, which applyValue ignores.
      */
-    private EnabledValue resolveRadius(@NonNull ImageView target, StyleValue value) {
+    private EnabledValue resolveRadius(@NonNull ImageView target, PropertyValue value) {
         float radius;
         if (value.isDimension()) {
             radius = DimensionUtils.toPixel(
@@ -30,13 +30,13 @@ public class BorderRadiusStyle extends StylePropertyHandler {
 
     @NonNull
     @Override
-    public StyleValue createValue(String value, Object context) {
+    public PropertyValue createValue(String value, Object context) {
         // Parses from context. The value string is not used here.
         return ValueFactory.parseDimension(context);
     }
 
     @Override
-    protected void applyValue(@NonNull ImageView target, @NonNull StyleTarget styleTarget, String value, StyleValue styleValue) {
+    protected void applyValue(@NonNull ImageView target, @NonNull StyleTarget styleTarget, String value, PropertyValue styleValue) {
         EnabledValue enabledValue = resolveRadius(target, styleValue);
         // A non-finite radius, such as the NaN from an unsupported value, leaves all existing
         // radii untouched.

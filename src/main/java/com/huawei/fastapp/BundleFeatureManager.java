@@ -35,7 +35,7 @@ public class BundleFeatureManager {
     public AppLifecycleHandler getFeature(String feature){
         AppLifecycleHandler ret = features.get(feature);
         if(ret == null) {
-            Logger2.verboseLog(TAG, "unknow feature:" + feature);
+            AppLogger.verboseLog(TAG, "unknow feature:" + feature);
             return null;
         }
         return ret;

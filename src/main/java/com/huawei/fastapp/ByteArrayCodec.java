@@ -139,7 +139,7 @@ public class ByteArrayCodec
                 sb.append((char)read);
                 // On hitting the cap, the rest of the line stays in the reader for the next call.
                 if (sb.length() >= n) {
-                    Logger2.warnLog("ByteUtil", "readLineByOneChar -> the read chars counts is reached the maxAllowChars = " + n + "sb.length = " + sb.length());
+                    AppLogger.warnLog("ByteUtil", "readLineByOneChar -> the read chars counts is reached the maxAllowChars = " + n + "sb.length = " + sb.length());
                     return sb.toString();
                 }
                 continue;
@@ -166,7 +166,7 @@ public class ByteArrayCodec
             }
             sb.append((char)read);
             if (sb.length() >= n) {
-                Logger2.warnLog("ByteUtil", "readStringByOneChar -> the read chars counts is reached the maxAllowChars = " + n + "sb.length = " + sb.length());
+                AppLogger.warnLog("ByteUtil", "readStringByOneChar -> the read chars counts is reached the maxAllowChars = " + n + "sb.length = " + sb.length());
                 return sb.toString();
             }
         }

@@ -171,7 +171,7 @@ public class CardVideoManager {
         // If the audio service is unavailable, music is treated as not playing, so auto play is
         // not blocked.
         if (audioManager == null) {
-            Logger2.warnLog(TAG, "cannot get AudioManager reference.");
+            AppLogger.warnLog(TAG, "cannot get AudioManager reference.");
             return false;
         }
         return audioManager.isMusicActive();
@@ -210,7 +210,7 @@ public class CardVideoManager {
         // method before those, or they use the mode from the previous check. Any mode other than 1
         // and 2, 0 included, passes this step.
         if (autoPlayMode == 2) {
-            Logger2.infoLog(TAG, "close auto play");
+            AppLogger.infoLog(TAG, "close auto play");
             // With auto play off, a recorded play state (non-zero status) still allows playback,
             // so a video that was playing can resume.
             return hasPendingPlayState();
@@ -220,7 +220,7 @@ public class CardVideoManager {
                 return true;
             }
 
-            Logger2.infoLog(TAG, "auto play only wifi but now is mobile network");
+            AppLogger.infoLog(TAG, "auto play only wifi but now is mobile network");
             return false;
         }
         return true;
@@ -425,7 +425,7 @@ public class CardVideoManager {
         // Only messages for the current key are handled. The block above switches the key first,
         // so messages from a player the user just started get through.
         if (currentVideoKey != null && stateInfo.getVideoKey().equals(currentVideoKey)) {
-            Logger2.infoLog(TAG, "videoKey = " + stateInfo.getVideoKey()
+            AppLogger.infoLog(TAG, "videoKey = " + stateInfo.getVideoKey()
                     + ", InfoType = " + stateInfo.getInfoType()
                     + ", state = " + stateInfo.getStateOrProgress());
             switch (stateInfo.getInfoType()) {
@@ -894,7 +894,7 @@ public class CardVideoManager {
      */
     private boolean containsPrimaryKey(String key) {
         if (ListUtils.isEmpty(primaryPlayerList)) {
-            Logger2.infoLog(TAG, "priPlayerList == null");
+            AppLogger.infoLog(TAG, "priPlayerList == null");
             return false;
         }
         for (WiseVideoView player : primaryPlayerList) {
@@ -1015,7 +1015,7 @@ public class CardVideoManager {
             URL videoUrl = new URL(url);
             ip = videoUrl.getHost();
         } catch (MalformedURLException e) {
-            Logger2.warnLog(TAG, "get host error:" + url);
+            AppLogger.warnLog(TAG, "get host error:" + url);
         }
         String versionName =
                 DeviceInfoUtil.getClientVersionName(AppContextHolder.getInstance().getContext());
@@ -1064,7 +1064,7 @@ public class CardVideoManager {
             URL videoUrl = new URL(url);
             ip = videoUrl.getHost();
         } catch (MalformedURLException e) {
-            Logger2.warnLog(TAG, "Parse video url error");
+            AppLogger.warnLog(TAG, "Parse video url error");
         }
         String versionName =
                 DeviceInfoUtil.getClientVersionName(AppContextHolder.getInstance().getContext());
@@ -1566,10 +1566,10 @@ public class CardVideoManager {
             return;
         }
 
-        Logger2.infoLog("getAllPlayerView", "realVideoPlayersSize: " + realVideoPlayers.size());
+        AppLogger.infoLog("getAllPlayerView", "realVideoPlayersSize: " + realVideoPlayers.size());
         if (currentVideoKey == null) {
             if (Logger2.isDebugEnabled()) {
-                Logger2.infoLog("getAllPlayerView", "no video play"
+                AppLogger.infoLog("getAllPlayerView", "no video play"
                         + ",playerIndex: " + playerIndex + ",realVideoPlayersSize: " + realVideoPlayers.size());
             }
             playerIndex = 0;
@@ -1590,12 +1590,12 @@ public class CardVideoManager {
                     ArrayList<WiseVideoView> allPlayers = collectAllPlayers();
                     playerIndex = allPlayers.indexOf(currentPlayer);
                 }
-                Logger2.infoLog("getAllPlayerView", "realVideoPlayers.contains(mVideoPlayer),playerIndex: "
+                AppLogger.infoLog("getAllPlayerView", "realVideoPlayers.contains(mVideoPlayer),playerIndex: "
                         + playerIndex);
                 return;
             }
             // 当前播放器不在视频播放器列表中
-            Logger2.infoLog("getAllPlayerView", "is play but is not in the list,playerIndex: " + playerIndex);
+            AppLogger.infoLog("getAllPlayerView", "is play but is not in the list,playerIndex: " + playerIndex);
             stopOtherPlayers();
             playerList.clear();
             playerList.addAll(realVideoPlayers);

@@ -54,7 +54,7 @@ public class ColorHistogram extends AbstractBase {
         }
         int currentColor = colors[currentColorIndex];
         if (mColors == null || mColors.length < 1 || mColorCounts == null || mColorCounts.length < 1) {
-            Logger2.warnLog(TAG, "index out of boundary, mColors:" + (mColors == null ? "null" : mColors.length)
+            AppLogger.warnLog(TAG, "index out of boundary, mColors:" + (mColors == null ? "null" : mColors.length)
                 + ", mColorCounts:" + (mColorCounts == null ? "null" : mColorCounts.length));
             return;
         }
@@ -72,7 +72,7 @@ public class ColorHistogram extends AbstractBase {
                     mColors[currentColorIndex] = currentColor;
                     mColorCounts[currentColorIndex] = 1;
                 } else {
-                    Logger2.warnLog(TAG, "currentColorIndex is out of boundary, currentColorIndex: "
+                    AppLogger.warnLog(TAG, "currentColorIndex is out of boundary, currentColorIndex: "
                         + currentColorIndex);
                     return;
                 }

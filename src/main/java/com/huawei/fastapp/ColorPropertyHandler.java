@@ -10,13 +10,13 @@ public class ColorPropertyHandler implements ViewBinder<ColorTarget> {
 
     @NonNull
     @Override
-    public StyleValue resolve(String name, Object key) {
+    public PropertyValue resolve(String name, Object key) {
         // name is ignored. DEFAULT_COLOR is passed as the fallback color.
         return ValueFactory.parseColor(key, DEFAULT_COLOR);
     }
 
     @Override
-    public void apply(@NonNull ColorTarget view, String name, StyleValue value) {
+    public void apply(@NonNull ColorTarget view, String name, PropertyValue value) {
         view.setColor(value.getInteger());
     }
 

@@ -103,6 +103,7 @@ import com.huawei.petalpayquickapp.PayCheckoutQuickSDKOpenModule;
 import com.taobao.weex.adapter.IApiRegistryAdapter;
 import com.taobao.weex.common.DynaTypeModuleFactory;
 import com.taobao.weex.common.WXException;
+import com.taobao.weex.common.WXModule;
 import com.taobao.weex.mediaquery.MediaQuery;
 import com.taobao.weex.ui.SimpleComponentHolder;
 import com.taobao.weex.ui.ViewCreatorRegistry;
@@ -293,7 +294,7 @@ public class ComponentModuleRegistrar implements IApiRegistryAdapter {
                 if (clazz == null || moduleClass == null) {
                     return null;
                 } else if (clazz.getSimpleName().equals(Canvas.class.getSimpleName())) {
-                    return new TypeModuleFactory2<>(moduleClass);
+                    return new TypeModuleFactory2<>(moduleClass.asSubclass(WXModule.class));
                 }
                 return null;
             }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import app.memory.util.ObjectUtils;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -12,12 +13,12 @@ import androidx.annotation.NonNull;
 public class ContentDescriptionHandler<T extends View> implements ViewBinder<T> {
     @NonNull
     @Override
-    public StyleValue resolve(String key, Object value) {
-        return StyleValue.of(value);
+    public PropertyValue resolve(String key, Object value) {
+        return PropertyValue.of(value);
     }
 
     @Override
-    public void bindValue(@NonNull T element, String name, StyleValue value) {
+    public void bindValue(@NonNull T element, String name, PropertyValue value) {
         NodeProperties properties = NestedMapUtils.getProperties(element);
         // Records the view's current description before anything changes.
         CharSequence defaultText = element.getContentDescription();

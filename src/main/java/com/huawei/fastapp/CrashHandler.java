@@ -50,7 +50,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			crashInfo.append("versionName").append("=").append(versionName).append("\n");
 			crashInfo.append("versionCode").append("=").append(versionCode).append("\n");
 		} else {
-			Logger2.warnLog(TAG, "an error occured when collect package info");
+			AppLogger.warnLog(TAG, "an error occured when collect package info");
 		}
 
 		if (isCollectDeviceInfo()) {
@@ -64,11 +64,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					if (!field.getName().equalsIgnoreCase("SERIAL"))
 						crashInfo.append(field.getName()).append("=").append(field.get(null).toString()).append("\n");
 				} catch (IllegalArgumentException illegalArgumentException) {
-					Logger2.verboseLog(TAG,"an error occured when collect crash info: " + illegalArgumentException.toString());
+					AppLogger.verboseLog(TAG,"an error occured when collect crash info: " + illegalArgumentException.toString());
 				} catch (IllegalAccessException illegalAccessException) {
-					Logger2.verboseLog(TAG, "an error occured when collect crash info: " + illegalAccessException.toString());
+					AppLogger.verboseLog(TAG, "an error occured when collect crash info: " + illegalAccessException.toString());
 				} catch (SecurityException securityException) { 
-						Logger2.verboseLog(TAG,"an error occured when collect crash info: SecurityException");
+						AppLogger.verboseLog(TAG,"an error occured when collect crash info: SecurityException");
 				}
 			}
 		}

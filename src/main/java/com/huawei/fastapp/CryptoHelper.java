@@ -30,7 +30,7 @@ public final class CryptoHelper {
         try {
             keySeedBytes = getKeySeed().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger2.warnLog(TAG, "getKeySeedBytes error");
+            AppLogger.warnLog(TAG, "getKeySeedBytes error");
         }
         return keySeedBytes;
     }
@@ -52,13 +52,13 @@ public final class CryptoHelper {
             keySeed = new String(bKey, "UTF-8");
         } catch (NoSuchAlgorithmException e) {
             keySeed = "";
-            Logger2.traceLog(TAG, "getKeySeed NoSuchAlgorithmException ");
+            AppLogger.traceLog(TAG, "getKeySeed NoSuchAlgorithmException ");
         } catch (InvalidKeySpecException e) {
             keySeed = "";
-            Logger2.traceLog(TAG, "getKeySeed InvalidKeySpecException ");
+            AppLogger.traceLog(TAG, "getKeySeed InvalidKeySpecException ");
         } catch (UnsupportedEncodingException e) {
             keySeed = "";
-            Logger2.traceLog(TAG, "getKeySeed UnsupportedEncodingException ");
+            AppLogger.traceLog(TAG, "getKeySeed UnsupportedEncodingException ");
         }
         return keySeed;
     }
@@ -96,9 +96,9 @@ public final class CryptoHelper {
         try {
             String keyVal = DeviceSession.getInstance().getSignKey();
             cipherText = TokenCrypto.encrypt(data, keyVal, iv);
-            Logger2.traceLog(TAG, "encrypt successfully.");
+            AppLogger.traceLog(TAG, "encrypt successfully.");
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "encrypt failed.");
+            AppLogger.warnLog(TAG, "encrypt failed.");
         }
         return cipherText;
     }
@@ -114,7 +114,7 @@ public final class CryptoHelper {
             decryptStr = TokenCrypto.decrypt(data, keyVal, iv);
             return decryptStr;
         } catch (Exception e) {
-            Logger2.verboseLog(TAG, "newDecrypt failed.");
+            AppLogger.verboseLog(TAG, "newDecrypt failed.");
         }
         return decryptStr;
     }
@@ -129,10 +129,10 @@ public final class CryptoHelper {
                 byte[] salt = CodecUtil.toBytes(iv);
                 decryptStr = HashUtils2.decrypt(data, priKey, salt);
             } else {
-                Logger2.verboseLog(TAG, "getWorkSecretKey decrypt failed.");
+                AppLogger.verboseLog(TAG, "getWorkSecretKey decrypt failed.");
             }
         } catch (Exception e) {
-            Logger2.verboseLog(TAG, "oldDecrypt failed.");
+            AppLogger.verboseLog(TAG, "oldDecrypt failed.");
         }
         return decryptStr;
     }

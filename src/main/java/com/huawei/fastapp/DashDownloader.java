@@ -34,7 +34,7 @@ extends com.google.android.exoplayer2.offline.u<DashManifest> {
      * Adds initialization and media segments for each representation. Times are offset from the
      * period start.
      */
-    private static void addRepresentationSegments(com.google.android.exoplayer2.upstream.m dataSource, AdaptationSet adaptationSet, long periodStartUs, long periodDurationUs, boolean ignoreErrors, ArrayList<com.google.android.exoplayer2.offline.u.a_2> segments) throws IOException, InterruptedException {
+    private static void addRepresentationSegments(com.google.android.exoplayer2.upstream.DataSource dataSource, AdaptationSet adaptationSet, long periodStartUs, long periodDurationUs, boolean ignoreErrors, ArrayList<com.google.android.exoplayer2.offline.u.a_2> segments) throws IOException, InterruptedException {
         for (int i = 0; i < adaptationSet.representations.size(); ++i) {
             MultiSegmentRepresentation representation = adaptationSet.representations.get(i);
             com.google.android.exoplayer2.source.dash.f segmentIndex;
@@ -78,7 +78,7 @@ extends com.google.android.exoplayer2.offline.u<DashManifest> {
     }
 
     @Nullable
-    private static com.google.android.exoplayer2.source.dash.f getSegmentIndex(com.google.android.exoplayer2.upstream.m dataSource, int trackType, MultiSegmentRepresentation representation) throws IOException, InterruptedException {
+    private static com.google.android.exoplayer2.source.dash.f getSegmentIndex(com.google.android.exoplayer2.upstream.DataSource dataSource, int trackType, MultiSegmentRepresentation representation) throws IOException, InterruptedException {
         com.google.android.exoplayer2.source.dash.f segmentIndex = representation.getSegmentIndex();
         if (segmentIndex != null) {
             return segmentIndex;
@@ -92,12 +92,12 @@ extends com.google.android.exoplayer2.offline.u<DashManifest> {
     }
 
     @Override
-    protected DashManifest d(com.google.android.exoplayer2.upstream.m dataSource, Uri uri) throws IOException {
+    protected DashManifest d(com.google.android.exoplayer2.upstream.DataSource dataSource, Uri uri) throws IOException {
         return com.google.android.exoplayer2.source.dash.g.f(dataSource, uri);
     }
 
     @Override
-    protected List<com.google.android.exoplayer2.offline.u.a_2> e(com.google.android.exoplayer2.upstream.m dataSource, DashManifest manifest, boolean ignoreErrors) throws InterruptedException, IOException {
+    protected List<com.google.android.exoplayer2.offline.u.a_2> e(com.google.android.exoplayer2.upstream.DataSource dataSource, DashManifest manifest, boolean ignoreErrors) throws InterruptedException, IOException {
         ArrayList<com.google.android.exoplayer2.offline.u.a_2> segments = new ArrayList<>();
         for (int i = 0; i < manifest.getPeriodCount(); ++i) {
             DashPeriod period = manifest.getPeriod(i);

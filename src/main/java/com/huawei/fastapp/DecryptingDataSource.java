@@ -64,8 +64,8 @@ public final class DecryptingDataSource implements DataSource {
         // Upstream is opened first, so if it throws, no decryptor is created. Each open builds a
         // fresh decryptor from key and this spec's values.
         long bytesToRead = upstream.open(dataSpec);
-        long keyHashFiledName = StringHashUtil.hashString(dataSpec.h);
-        decryptor = new AesCtrCipher(Cipher.DECRYPT_MODE, key, keyHashFiledName, dataSpec.e_3);
+        long keyHashFiledName = StringHashUtil.hashString(dataSpec.key);
+        decryptor = new AesCtrCipher(Cipher.DECRYPT_MODE, key, keyHashFiledName, dataSpec.absoluteStreamPosition);
         return bytesToRead;
     }
 

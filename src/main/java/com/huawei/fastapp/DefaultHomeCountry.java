@@ -63,7 +63,7 @@ public class DefaultHomeCountry implements AppInfoApi {
         // from CN.
         if (!NonNullUtils.toNonNull(CountryCodes.COUNTRY_CN).equals(homeCountry)) {
             homeCountry = CountryCodes.COUNTRY_CN;
-            Logger2.traceLog(TAG, "getHomeCountry(): " + CountryCodes.COUNTRY_CN);
+            AppLogger.traceLog(TAG, "getHomeCountry(): " + CountryCodes.COUNTRY_CN);
         }
         return CountryCodes.COUNTRY_CN;
     }
@@ -144,17 +144,17 @@ public class DefaultHomeCountry implements AppInfoApi {
     public String getToken() {
         // 台湾版本特殊判断
         if (isTaiwanRom()) {
-            Logger2.infoLog(TAG, "getHomeCountryFromRom, hbc.country is tw");
+            AppLogger.infoLog(TAG, "getHomeCountryFromRom, hbc.country is tw");
             return CountryCodes.COUNTRY_TW;
         }
         String countryCode = SystemPropertyUtils.getSystemProperty("ro.product.locale.region");
         if (!StringUtils2.isEmpty(countryCode)) {
-            Logger2.infoLog(TAG, "ro.product.locale.region=" + countryCode);
+            AppLogger.infoLog(TAG, "ro.product.locale.region=" + countryCode);
             return countryCode.toUpperCase(Locale.US);
         }
         String locale = SystemPropertyUtils.getSystemProperty("ro.product.locale");
         if (!StringUtils2.isEmpty(locale)) {
-            Logger2.infoLog(TAG, "ro.product.locale=" + locale);
+            AppLogger.infoLog(TAG, "ro.product.locale=" + locale);
             if (locale.contains(CountryCodes.COUNTRY_CN)) {
                 return CountryCodes.COUNTRY_CN;
             }

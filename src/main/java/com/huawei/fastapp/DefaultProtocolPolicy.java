@@ -30,10 +30,10 @@ public class DefaultProtocolPolicy extends AbstractEventSource {
             // here.
             return policyClass.newInstance();
         } catch (InstantiationException e) {
-            Logger2.warnLog(TAG, "can not instance class:" + policyClass);
+            AppLogger.warnLog(TAG, "can not instance class:" + policyClass);
             return new DefaultProtocolPolicy();
         } catch (IllegalAccessException e) {
-            Logger2.warnLog(TAG, "can not instance class:" + policyClass);
+            AppLogger.warnLog(TAG, "can not instance class:" + policyClass);
             return new DefaultProtocolPolicy();
         }
     }

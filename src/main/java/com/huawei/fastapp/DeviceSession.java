@@ -122,7 +122,7 @@ public final class DeviceSession {
             // The in-memory server address is updated before the value is committed.
             editor.commit();
         } catch (Exception e) {
-            Logger2.warnLog("DeviceSession", "setStoreUrl error:" + e.toString());
+            AppLogger.warnLog("DeviceSession", "setStoreUrl error:" + e.toString());
         }
     }
 
@@ -146,7 +146,7 @@ public final class DeviceSession {
      * @param domainSet wap类别游戏服务器地址集合
      */
     public void setWapDomains(Set<String> domainSet) {
-        Logger2.infoLog("ov", "setWapDomain, domainSet:" + domainSet);
+        AppLogger.infoLog("ov", "setWapDomain, domainSet:" + domainSet);
         // A null or empty set keeps the previously saved domains rather than clearing them.
         if (domainSet != null && !domainSet.isEmpty()) {
             preferences.putStringSet(KEY_WAP_DOMAIN, domainSet);

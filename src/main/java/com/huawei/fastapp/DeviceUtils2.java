@@ -109,9 +109,9 @@ public final class DeviceUtils2 {
 			clearIntent.setPackage(BrandPackageUtils.getBrandPackage("com.huawei.systemmanager"));
 			context.startActivity(clearIntent);
 		} catch (ActivityNotFoundException e) {
-			Logger2.warnLog(TAG, "cleanMemory ActivityNotFoundException " + e.toString());
+			AppLogger.warnLog(TAG, "cleanMemory ActivityNotFoundException " + e.toString());
 		} catch (SecurityException e) {
-			Logger2.warnLog(TAG, "cleanMemory SecurityException " + e.toString());
+			AppLogger.warnLog(TAG, "cleanMemory SecurityException " + e.toString());
 		}
 	}
 
@@ -194,9 +194,9 @@ public final class DeviceUtils2 {
 		try {
 			packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			Logger2.verboseLog(TAG, "Utils error is: " + localNameNotFoundException.toString());
+			AppLogger.verboseLog(TAG, "Utils error is: " + localNameNotFoundException.toString());
 		} catch (Exception localException) {
-			Logger2.verboseLog(TAG, "getPackageInfo exception: " + localException.toString());
+			AppLogger.verboseLog(TAG, "getPackageInfo exception: " + localException.toString());
 			return null;
 		}
 		return packageInfo;
@@ -252,7 +252,7 @@ public final class DeviceUtils2 {
 			// "0".
 			sizeValue = Long.parseLong(size);
 		} catch (NumberFormatException e) {
-			Logger2.warnLog(TAG, "size is not long: " + e.toString());
+			AppLogger.warnLog(TAG, "size is not long: " + e.toString());
 		}
 
 		return formatSize(sizeValue);
@@ -312,7 +312,7 @@ public final class DeviceUtils2 {
 			Method method = clazz.getMethod("get", String.class, String.class);
 			return (String) method.invoke(null, propName, defaultValue);
 		} catch (Exception e) {
-			Logger2.warnLog(TAG, "Exception while getting system property: " + e.toString());
+			AppLogger.warnLog(TAG, "Exception while getting system property: " + e.toString());
 		}
 		return defaultValue;
 	}
@@ -430,7 +430,7 @@ public final class DeviceUtils2 {
 			Method method = clazz.getMethod("isTablet");
 			return (Boolean) method.invoke(null);
 		} catch (NoSuchMethodException | ClassNotFoundException | IllegalAccessException | IllegalArgumentException| InvocationTargetException e) {
-			Logger2.traceLog(TAG, "isTablet exception");
+			AppLogger.traceLog(TAG, "isTablet exception");
 		}
 
 		return false;

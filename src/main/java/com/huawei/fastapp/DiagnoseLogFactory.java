@@ -14,9 +14,9 @@ public class DiagnoseLogFactory {
         try {
             return className.newInstance();
         } catch (InstantiationException e) {
-            Logger2.verboseLog("DiagnoseLogFactory", "productDiagnoseLogger InstantiationException : " + e.toString());
+            AppLogger.verboseLog("DiagnoseLogFactory", "productDiagnoseLogger InstantiationException : " + e.toString());
         } catch (IllegalAccessException e) {
-            Logger2.verboseLog("DiagnoseLogFactory", "productDiagnoseLogger IllegalAccessException : " + e.toString());
+            AppLogger.verboseLog("DiagnoseLogFactory", "productDiagnoseLogger IllegalAccessException : " + e.toString());
         }
         return null;
     }

@@ -67,7 +67,7 @@ public final class DispatchQueue {
     public void dispatch(DispatchWorkItem asyncItem) {
         // An item without a task is logged and dropped, never queued.
         if (asyncItem.getTask() == null) {
-            Logger2.verboseLog(TAG, "async item error:dispatchBlock is null");
+            AppLogger.verboseLog(TAG, "async item error:dispatchBlock is null");
             return;
         }
 

@@ -173,7 +173,7 @@ public final class DisplayUtil {
                     = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.showSoftInput(focusedView, InputMethodManager.SHOW_IMPLICIT);
         } catch (Exception e) {
-            Logger2.warnLog("UiHelper showSoftInput", "e = " + e.toString());
+            AppLogger.warnLog("UiHelper showSoftInput", "e = " + e.toString());
         }
     }
 
@@ -186,7 +186,7 @@ public final class DisplayUtil {
                 hasNotch = HwNotchSizeUtil.hasNotchInScreen();
             }
         } catch (Throwable e) {
-            Logger2.warnLog(TAG, "get NotchInScreen error");
+            AppLogger.warnLog(TAG, "get NotchInScreen error");
         }
         return hasNotch;
     }
@@ -197,7 +197,7 @@ public final class DisplayUtil {
         try {
             sdkVersion = Build.VERSION.SDK_INT;
         } catch (NumberFormatException e) {
-            Logger2.warnLog(TAG, e.toString());
+            AppLogger.warnLog(TAG, e.toString());
         }
 
         return sdkVersion;
@@ -216,7 +216,7 @@ public final class DisplayUtil {
             try {
                 result = URLEncoder.encode(result, "UTF-8");
             } catch (UnsupportedEncodingException exception) {
-                Logger2.verboseLog(TAG, "replaceString encode failed.");
+                AppLogger.verboseLog(TAG, "replaceString encode failed.");
             }
         }
 
@@ -280,7 +280,7 @@ public final class DisplayUtil {
                 Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
         } catch (Exception e) {
-            Logger2.verboseLog("UiHelper hideSoftInput", "e = " + e.toString());
+            AppLogger.verboseLog("UiHelper hideSoftInput", "e = " + e.toString());
         }
     }
 
@@ -363,7 +363,7 @@ public final class DisplayUtil {
             if (!ListUtils.isEmpty(tasks)) {
                 ActivityManager.RunningTaskInfo info = tasks.get(0);
                 if (info != null) {
-                    Logger2.traceLog(TAG, "checkActivityCount, numActivities:" + info.numActivities
+                    AppLogger.traceLog(TAG, "checkActivityCount, numActivities:" + info.numActivities
                             + ", maxCount:" + size + "\uff0ctopActivity:" +
                             info.topActivity.getClassName() + ", curContext:" +
                             context.getClass().getName());
@@ -374,7 +374,7 @@ public final class DisplayUtil {
                 }
             }
         } catch (Exception ex) {
-            Logger2.warnLog(TAG, "checkActivityCount error: " + ex.toString());
+            AppLogger.warnLog(TAG, "checkActivityCount error: " + ex.toString());
         }
         return result;
     }
@@ -515,7 +515,7 @@ public final class DisplayUtil {
             Method method = clazz.getMethod("getRealMetrics", DisplayMetrics.class);
             method.invoke(defaultDisplay, metrics);
         } catch (Exception e) {
-            Logger2.verboseLog(TAG, "get full display metrics error!" + e.toString());
+            AppLogger.verboseLog(TAG, "get full display metrics error!" + e.toString());
         }
 
         return metrics;
@@ -561,16 +561,16 @@ public final class DisplayUtil {
                 int x = (Integer) field.get(obj);
                 statusBarHeight = context.getResources().getDimensionPixelSize(x);
             } catch (ClassNotFoundException e) {
-                Logger2.verboseLog(TAG, "get status_bar_height ClassNotFoundException , " + e.toString());
+                AppLogger.verboseLog(TAG, "get status_bar_height ClassNotFoundException , " + e.toString());
                 statusBarHeight = 0;
             } catch (InstantiationException e) {
-                Logger2.verboseLog(TAG, "get status_bar_height InstantiationException , " + e.toString());
+                AppLogger.verboseLog(TAG, "get status_bar_height InstantiationException , " + e.toString());
                 statusBarHeight = 0;
             } catch (IllegalAccessException e) {
-                Logger2.verboseLog(TAG, "get status_bar_height IllegalAccessException , " + e.toString());
+                AppLogger.verboseLog(TAG, "get status_bar_height IllegalAccessException , " + e.toString());
                 statusBarHeight = 0;
             } catch (NoSuchFieldException e) {
-                Logger2.verboseLog(TAG, "get status_bar_height NoSuchFieldException , " + e.toString());
+                AppLogger.verboseLog(TAG, "get status_bar_height NoSuchFieldException , " + e.toString());
                 statusBarHeight = 0;
             }
         }

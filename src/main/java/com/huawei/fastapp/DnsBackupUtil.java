@@ -161,7 +161,7 @@ public class DnsBackupUtil {
             // Passes 0 as the response code, so only the exception decides the reason.
             String failReason = String.valueOf(getErrorCode(REASON_NONE, exceptions));
             requestHost.setDnsFailType(failReason);
-            Logger2.warn(TAG, "getIpByDNSBackup, DNSRequest, failReason = " + failReason);
+            AppLogger.warnLog(TAG, "getIpByDNSBackup, DNSRequest, failReason = " + failReason);
         }
 
         long startTimestamp = System.currentTimeMillis();
@@ -170,10 +170,10 @@ public class DnsBackupUtil {
         try {
             dnsResult = DNKeeperManager.getInstance().queryIpsSync(requestHost);
         } catch (Throwable e) {
-            Logger2.error(TAG, "getIpByDNSBackup, syncQueryDNS exception:" + e.getMessage());
+            AppLogger.errorLog(TAG, "getIpByDNSBackup, syncQueryDNS exception:" + e.getMessage());
         }
 
-        Logger2.info(TAG, "getIpByDNSBackup, dns query take time:" + (System.currentTimeMillis() - startTimestamp));
+        AppLogger.infoLog(TAG, "getIpByDNSBackup, dns query take time:" + (System.currentTimeMillis() - startTimestamp));
 
         String ipAddress = null;
         if (dnsResult != null) {
@@ -181,7 +181,7 @@ public class DnsBackupUtil {
                 if (addr.getType().equalsIgnoreCase("A")) {
                     if (!StringUtils2.isEmpty(addr.getValue()) && isIpv4Address(addr.getValue())) {
                         ipAddress = addr.getValue();
-                        Logger2.info(TAG, new StringBuilder(32).append("get ip by DNSBacup, host=")
+                        AppLogger.infoLog(TAG, new StringBuilder(32).append("get ip by DNSBacup, host=")
                             .append(hostname).append(", ip=")
                             .append(addr.getValue()).toString());
                         break;
@@ -215,7 +215,7 @@ public class DnsBackupUtil {
         requestHost.setTime(TIMEOUT_MS);
         if (exceptions != null) {
             requestHost.setDnsFailType(String.valueOf(failReason));
-            Logger2.warn(TAG, "getIpListByDNSBackup, DNSRequest, failReason = " + failReason);
+            AppLogger.warnLog(TAG, "getIpListByDNSBackup, DNSRequest, failReason = " + failReason);
         }
 
         long startTimestamp = System.currentTimeMillis();
@@ -224,7 +224,7 @@ public class DnsBackupUtil {
         try {
             dnsResult = DNKeeperManager.getInstance().queryIpsSync(requestHost);
         } catch (Throwable e) {
-            Logger2.error(TAG, "getIpListByDNSBackup, syncQueryDNS exception:" + e.getMessage());
+            AppLogger.errorLog(TAG, "getIpListByDNSBackup, syncQueryDNS exception:" + e.getMessage());
         }
 
         if (dnsResult != null) {
@@ -236,7 +236,7 @@ public class DnsBackupUtil {
             }
         }
 
-        Logger2.info(TAG, "getIpListByDNSBackup, dns query take time:" + (System.currentTimeMillis() - startTimestamp)
+        AppLogger.infoLog(TAG, "getIpListByDNSBackup, dns query take time:" + (System.currentTimeMillis() - startTimestamp)
             + ", ip count:" + ipList.size() + ", ips:" + ipList.toString());
         return ipList;
     }
@@ -267,7 +267,7 @@ public class DnsBackupUtil {
             if (exceptions != null) {
                 String failReason = String.valueOf(getErrorCode(REASON_NONE, exceptions));
                 requestHost.setDnsFailType(failReason);
-                Logger2.warn(TAG, "getNewUrlByDNSBackup, DNSRequest, failReason = " + failReason);
+                AppLogger.warnLog(TAG, "getNewUrlByDNSBackup, DNSRequest, failReason = " + failReason);
             }
 
             long startTimestamp = System.currentTimeMillis();
@@ -276,10 +276,10 @@ public class DnsBackupUtil {
             try {
                 dnsResult = DNKeeperManager.getInstance().queryIpsSync(requestHost);
             } catch (Throwable e) {
-                Logger2.error(TAG, "getNewUrlByDNSBackup, syncQueryDNS exception:" + e.getMessage());
+                AppLogger.errorLog(TAG, "getNewUrlByDNSBackup, syncQueryDNS exception:" + e.getMessage());
             }
 
-            Logger2.info(TAG,
+            AppLogger.infoLog(TAG,
                 "getNewUrlByDNSBackup, dns query take time:" + (System.currentTimeMillis() - startTimestamp));
 
             List<String> ipList = new ArrayList<>();
@@ -288,7 +288,7 @@ public class DnsBackupUtil {
                 for (DnsResult.Address addr : dnsResult.getAddressList()) {
                     if (addr.getType().equalsIgnoreCase("A") ||
                         addr.getType().equalsIgnoreCase("CNAME")) {
-                        Logger2.info(TAG,
+                        AppLogger.infoLog(TAG,
                             new StringBuilder(32).append("getNewUrlByDNSBackup, host=")
                             .append(hostname).append(", ip=").append(addr.getValue()).toString());
                         ipList.add(addr.getValue());
@@ -301,7 +301,7 @@ public class DnsBackupUtil {
                 newList.add(newUrl);
             }
         } catch (MalformedURLException e) {
-            Logger2.error(TAG, "getNewUrlByDNSBackup exception:" + e.getMessage());
+            AppLogger.errorLog(TAG, "getNewUrlByDNSBackup exception:" + e.getMessage());
         }
         return newList;
     }
@@ -328,7 +328,7 @@ public class DnsBackupUtil {
             URI sourceUri = new URI(url);
             URI newUri = new URI(sourceUri.getScheme(), null, hostName, sourceUri.getPort(),
                 sourceUri.getPath(), sourceUri.getQuery(), sourceUri.getFragment());
-            Logger2.info(TAG, "url host updated");
+            AppLogger.infoLog(TAG, "url host updated");
             return newUri.toString();
         } catch (URISyntaxException e) {
         }
@@ -346,7 +346,7 @@ public class DnsBackupUtil {
         try {
             ipList = submit.get(5000, TimeUnit.MILLISECONDS);
         } catch (Exception te) {
-            Logger2.error("GetIpByDNSBackupIplistsCallable", new StringBuilder(32).append("tryGetIpByDNSBackupLists exception:")
+            AppLogger.errorLog("GetIpByDNSBackupIplistsCallable", new StringBuilder(32).append("tryGetIpByDNSBackupLists exception:")
                 .append(te.toString()).toString());
 
         }

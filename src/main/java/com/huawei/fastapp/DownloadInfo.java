@@ -8,6 +8,19 @@ import java.io.Serializable;
  * size or progress, and getters return the stored references.
  */
 public class DownloadInfo implements Serializable {
+    /**
+     * Update level of the package as the server gave it (for example "force"); null when unknown.
+     */
+    private String level;
+
+    public String getLevel() {
+        return level;
+    }
+
+    public void setLevel(String level) {
+        this.level = level;
+    }
+
     private static final long SERIAL_VERSION = 1L;
     private String name;
     private int state;

@@ -18,8 +18,8 @@ public class ElementNode {
      */
     private List<ElementNode> children;
     private Set<String> events;
-    private Map<String, StyleValue> attrs;
-    private Map<String, Map<String, StyleValue>> styles;
+    private Map<String, PropertyValue> attrs;
+    private Map<String, Map<String, PropertyValue>> styles;
     public void setContent(String content) {
         this.content = content;
     }
@@ -60,19 +60,19 @@ public class ElementNode {
         this.events = events;
     }
 
-    public void setAttrs(Map<String, StyleValue> attrs) {
+    public void setAttrs(Map<String, PropertyValue> attrs) {
         this.attrs = attrs;
     }
 
-    public Map<String, Map<String, StyleValue>> getStyles() {
+    public Map<String, Map<String, PropertyValue>> getStyles() {
         return styles;
     }
 
-    public void setStyles(Map<String, Map<String, StyleValue>> styles) {
+    public void setStyles(Map<String, Map<String, PropertyValue>> styles) {
         this.styles = styles;
     }
 
-    public Map<String, StyleValue> getAttrs() {
+    public Map<String, PropertyValue> getAttrs() {
         return attrs;
     }
 
@@ -104,20 +104,20 @@ public class ElementNode {
         if (attrs == null) {
             return null;
         }
-        StyleValue attrValue = attrs.get(attrKey);
+        PropertyValue attrValue = attrs.get(attrKey);
         String result = null;
         // The type is checked by instanceof, so a null value for the key falls through every
         // branch and yields null.
-        if (attrValue instanceof StyleValue.ComponentStyleValue) {
+        if (attrValue instanceof PropertyValue.ComponentStyleValue) {
             ComponentSpec componentSpec = attrValue.getComponentSpec();
             // A component value without a spec yields null.
             if (componentSpec == null) {
                 return result;
             }
             result = componentSpec.getValue();
-        } else if (attrValue instanceof StyleValue.StringStyleValue) {
+        } else if (attrValue instanceof PropertyValue.StringStyleValue) {
             result = attrValue.getStringValue();
-        } else if (attrValue instanceof StyleValue.NumberStyleValue) {
+        } else if (attrValue instanceof PropertyValue.NumberStyleValue) {
             // Numbers are converted with String.valueOf, so the text follows Java's default
             // formatting for that type.
             result = String.valueOf(attrValue.getNumberValue());

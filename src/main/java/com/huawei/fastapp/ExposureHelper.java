@@ -42,7 +42,7 @@ public class ExposureHelper {
 
     public static void reportExposure(List<ExposureDetail> detailList) {
         if (ListUtils.isEmpty(detailList)) {
-            Logger2.traceLog(TAG, UPLOAD_EXPOSURE_METHOD + "calculateExposureTimes skipped, empty detailList.");
+            AppLogger.traceLog(TAG, UPLOAD_EXPOSURE_METHOD + "calculateExposureTimes skipped, empty detailList.");
             return;
         }
         synchronized (LOCK) {
@@ -68,7 +68,7 @@ public class ExposureHelper {
                 counter.incrementAndGet();
             }
         }
-        Logger2.infoLog(TAG, "report times: " + sceneCounters);
+        AppLogger.infoLog(TAG, "report times: " + sceneCounters);
     }
 
     public static boolean isViewVisible(View view) {
@@ -136,7 +136,7 @@ public class ExposureHelper {
         try {
             return listView.getChildAt(position - listView.getFirstVisiblePosition());
         } catch (Exception exception) {
-            Logger2.warnLog("ExposureStateMonitor", "getViewByPosition error: " + exception.toString());
+            AppLogger.warnLog("ExposureStateMonitor", "getViewByPosition error: " + exception.toString());
         }
         return null;
     }

@@ -29,7 +29,7 @@ public class ExtractorMediaChunk extends MediaChunkBase {
     private boolean loadCompleted;
     private long nextLoadPosition;
 
-    public ExtractorMediaChunk(com.google.android.exoplayer2.upstream.m dataSource, DataSpec dataSpec, Format trackFormat, int trackSelectionReason,
+    public ExtractorMediaChunk(com.google.android.exoplayer2.upstream.DataSource dataSource, DataSpec dataSpec, Format trackFormat, int trackSelectionReason,
         Object trackSelectionData, long startTimeUs, long endTimeUs, long chunkIndex, long clippedStartTimeUs,
         long clippedEndTimeUs, int sampleCount, long timeOffsetUs, HlsTsExtractorOutput extractorOutput) {
         super(dataSource, dataSpec, trackFormat, trackSelectionReason, trackSelectionData, startTimeUs, endTimeUs,
@@ -68,14 +68,14 @@ public class ExtractorMediaChunk extends MediaChunkBase {
                 while (result == 0 && !canceled) {
                     result = extractor.read(input, DUMMY_OUTPUT);
                 }
-                com.google.android.exoplayer2.util.e.i(result != 1);
+                com.google.android.exoplayer2.util.Assertions.checkState(result != 1);
             } finally {
                 // Stored in finally, so even a failed or cancelled read records progress for the
                 // next load.
                 nextLoadPosition = input.getPosition() - dataSpec.e_3;
             }
         } finally {
-            com.google.android.exoplayer2.util.i0.m(dataSource);
+            com.google.android.exoplayer2.util.Util.closeQuietly(dataSource);
         }
         // Reached only when loading finished without an exception.
         loadCompleted = true;

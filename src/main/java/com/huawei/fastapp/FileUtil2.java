@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.fastapp.core.AppPathResolver;
-import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.IoUtils2;
 import com.huawei.fastapp.utils.PathUtils;

@@ -48,7 +48,7 @@ public abstract class FileUtil4 {
                 closeable.close();
             }
         } catch (IOException ex) {
-            Logger2.errorLog(TAG, "Closeable exception", ex);
+            AppLogger.errorLog(TAG, "Closeable exception", ex);
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class FileUtil4 {
             zos = new ZipOutputStream(bos);
             addToZip(logFile, zos);
         } catch (FileNotFoundException e) {
-            Logger2.warnLog(TAG, "getZipFile, FileNotFoundException");
+            AppLogger.warnLog(TAG, "getZipFile, FileNotFoundException");
         } finally {
             // The zip stream is closed first so it finishes the archive and writes it through bos
             // into fos. The later closes then act on streams already closed through it.
@@ -133,7 +133,7 @@ public abstract class FileUtil4 {
                 flushable.flush();
             }
         } catch (IOException ex) {
-            Logger2.errorLog(TAG, "Flushable exception", ex);
+            AppLogger.errorLog(TAG, "Flushable exception", ex);
         }
     }
 
@@ -206,15 +206,15 @@ public abstract class FileUtil4 {
                 result = ByteArrayCodec.encode(messageDigest.digest());
             }
         } catch (NoSuchAlgorithmException ex) {
-            Logger2.errorLog(TAG, "getFileHashData NoSuchAlgorithmException", ex);
+            AppLogger.errorLog(TAG, "getFileHashData NoSuchAlgorithmException", ex);
         } catch (FileNotFoundException ex) {
-            Logger2.warnLog(TAG, "getFileHashData FileNotFoundException");
+            AppLogger.warnLog(TAG, "getFileHashData FileNotFoundException");
         } catch (IOException ex) {
-            Logger2.errorLog(TAG, "getFileHashData IOException", ex);
+            AppLogger.errorLog(TAG, "getFileHashData IOException", ex);
         } catch (IllegalArgumentException ex) {
-            Logger2.errorLog(TAG, "getFileHashData IllegalArgumentException", ex);
+            AppLogger.errorLog(TAG, "getFileHashData IllegalArgumentException", ex);
         } catch (IndexOutOfBoundsException ex) {
-            Logger2.errorLog(TAG, "getFileHashData IndexOutOfBoundsException", ex);
+            AppLogger.errorLog(TAG, "getFileHashData IndexOutOfBoundsException", ex);
         } finally {
             closeQuietly(bis);
             closeQuietly(inputStream);
@@ -276,13 +276,13 @@ public abstract class FileUtil4 {
             }
             data = bos.toByteArray();
         } catch (NullPointerException ex) {
-            Logger2.verboseLog(TAG, "readFile, NullPointerException:" + ex.toString());
+            AppLogger.verboseLog(TAG, "readFile, NullPointerException:" + ex.toString());
         } catch (FileNotFoundException ex) {
-            Logger2.verboseLog(TAG, "readFile, FileNotFoundException:" + ex.toString());
+            AppLogger.verboseLog(TAG, "readFile, FileNotFoundException:" + ex.toString());
         } catch (IOException ex) {
-            Logger2.verboseLog(TAG, "readFile, IOException:" + ex.toString());
+            AppLogger.verboseLog(TAG, "readFile, IOException:" + ex.toString());
         } catch (Exception ex) {
-            Logger2.verboseLog(TAG, "readFile, Exception:" + ex.toString());
+            AppLogger.verboseLog(TAG, "readFile, Exception:" + ex.toString());
         } finally {
             closeQuietly(fis);
             closeQuietly(bos);
@@ -331,9 +331,9 @@ public abstract class FileUtil4 {
                 zos.flush();
                 zos.closeEntry();
             } catch (IOException e) {
-                Logger2.verboseLog(TAG, "zipFile, Exception:" + e.toString());
+                AppLogger.verboseLog(TAG, "zipFile, Exception:" + e.toString());
             } catch (Exception e) {
-                Logger2.verboseLog(TAG, "zipFile, Exception:" + e.toString());
+                AppLogger.verboseLog(TAG, "zipFile, Exception:" + e.toString());
             } finally {
                 closeQuietly(bis);
                 closeQuietly(fis);

@@ -64,7 +64,7 @@ public class FileUtils2 {
                 // one.
                 if (stringBuffer.length() > MAX_UNZIP_SIZE) {
                     stringBuffer.delete(0, stringBuffer.length());
-                    Logger2.verboseLog(TAG, "File being unzipped is too big.");
+                    AppLogger.verboseLog(TAG, "File being unzipped is too big.");
                     break;
                 }
                 stringBuffer.append((char) ch);
@@ -73,9 +73,9 @@ public class FileUtils2 {
                 stringBuffer.append("\n");
             }
         } catch (ZipException e) {
-            Logger2.verboseLog(TAG, "readTxtFromZip ZipException! file not found!");
+            AppLogger.verboseLog(TAG, "readTxtFromZip ZipException! file not found!");
         } catch (IOException e) {
-            Logger2.verboseLog(TAG, "readTxtFromZip IOException! ");
+            AppLogger.verboseLog(TAG, "readTxtFromZip IOException! ");
         } finally {
             FileUtil4.closeQuietly(br);
             FileUtil4.closeQuietly(ins);
@@ -104,7 +104,7 @@ public class FileUtils2 {
             }
         } catch (IOException // NOSONAR
             e) {
-            Logger2.verboseLog(TAG, "writeTxtToFile IOException! ");
+            AppLogger.verboseLog(TAG, "writeTxtToFile IOException! ");
             return false;
         } finally {
             FileUtil4.flushQuietly(writer);
@@ -136,9 +136,9 @@ public class FileUtils2 {
                 sb.append("\n");
             }
         } catch (FileNotFoundException e) {
-            Logger2.verboseLog(TAG, "readTxtFromFile FileNotFoundException! file not found!");
+            AppLogger.verboseLog(TAG, "readTxtFromFile FileNotFoundException! file not found!");
         } catch (IOException e) {
-            Logger2.verboseLog(TAG, "readTxtFromFile IOException! ");
+            AppLogger.verboseLog(TAG, "readTxtFromFile IOException! ");
         } finally {
             FileUtil4.closeQuietly(r);
             FileUtil4.closeQuietly(in);
@@ -172,7 +172,7 @@ public class FileUtils2 {
             while ((mZipEntry = zin.getNextEntry()) != null) {
                 if (!mZipEntry.isDirectory()) {
                     if (unZippedCount >= MAX_UNZIP_FILES) {
-                        Logger2.verboseLog(TAG, "Too many files to unzip.");
+                        AppLogger.verboseLog(TAG, "Too many files to unzip.");
                         break;
                     }
                     unZippedCount++;
@@ -180,14 +180,14 @@ public class FileUtils2 {
                 }
             }
         } catch (FileNotFoundException e) {
-            Logger2.verboseLog(TAG, "readTxtFromZip FileNotFoundException! file not found!");
+            AppLogger.verboseLog(TAG, "readTxtFromZip FileNotFoundException! file not found!");
         } catch (ZipException e) {
-            Logger2.verboseLog(TAG, "readTxtFromZip ZipException! file not found!");
+            AppLogger.verboseLog(TAG, "readTxtFromZip ZipException! file not found!");
         } catch (IOException e) {
-            Logger2.verboseLog(TAG, "readTxtFromZip IOException! ");
+            AppLogger.verboseLog(TAG, "readTxtFromZip IOException! ");
         } catch (Exception e) {
             //Other exception
-            Logger2.verboseLog(TAG, "readTxtFromZip Exception! ");
+            AppLogger.verboseLog(TAG, "readTxtFromZip Exception! ");
         } finally {
             FileUtil4.closeQuietly(zin);
             FileUtil4.closeQuietly(bis);

@@ -87,7 +87,7 @@ public abstract class GameJsCallback implements JSCallback {
      */
     private static String valueToJson(Object value){
         WXJSObject jsObject = new WXJSObject(value);
-        if (jsObject.type == WXJSObject.STRING){
+        if (jsObject.type == WXJSObject.String){
             return "\"" + jsObject.data + "\"";
         } else if (jsObject.type == WXJSObject.JSON){
             return (String)jsObject.data;

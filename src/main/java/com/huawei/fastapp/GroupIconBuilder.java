@@ -54,9 +54,9 @@ public class GroupIconBuilder {
                 int resId = resources.getIdentifier("appicon_logo_standard", "drawable", context.getPackageName());
                 return BitmapFactory.decodeResource(context.getResources(), resId);
             } catch (OutOfMemoryError oe) {
-                Logger2.warnLog(TAG, "createBitmap() decode bitmap error ");
+                AppLogger.warnLog(TAG, "createBitmap() decode bitmap error ");
             } catch (Exception e) {
-                Logger2.verboseLog(TAG, "createBitmap() decode bitmap exception");
+                AppLogger.verboseLog(TAG, "createBitmap() decode bitmap exception");
             }
         }
 

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.appgallery.foundation.storage.FileUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;

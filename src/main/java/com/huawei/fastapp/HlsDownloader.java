@@ -17,24 +17,24 @@ import java.util.List;
 public final class HlsDownloader extends com.google.android.exoplayer2.offline.k {
 
     private final Uri uri;
-    private final com.google.android.exoplayer2.upstream.m.a_2 dataSourceFactory;
+    private final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     private int[] selectedTracks;
     private com.google.android.exoplayer2.source.hls.playlist.e playlist;
 
-    public HlsDownloader(Uri uri, com.google.android.exoplayer2.upstream.m.a_2 dataSourceFactory) {
+    public HlsDownloader(Uri uri, com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
     }
 
     @Override
     public int b() {
-        com.google.android.exoplayer2.util.e.g(playlist);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(playlist);
         return 1;
     }
 
     @Override
     public TrackGroupArray d(int index) {
-        com.google.android.exoplayer2.util.e.g(playlist);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(playlist);
         // A media playlist yields no track groups and an empty selectedTracks.
         if (playlist instanceof HlsMediaPlaylist) {
             selectedTracks = new int[0];
@@ -77,12 +77,12 @@ public final class HlsDownloader extends com.google.android.exoplayer2.offline.k
 
     @Override
     public HlsDownloadRequest a(@Nullable byte[] bytes, List<com.google.android.exoplayer2.offline.w> list) {
-        com.google.android.exoplayer2.util.e.g(selectedTracks);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(selectedTracks);
         return HlsDownloadRequest.create(uri, bytes, HlsDownloader.toStreamKeys(list, selectedTracks));
     }
 
     public com.google.android.exoplayer2.source.hls.playlist.e getPlaylist() {
-        com.google.android.exoplayer2.util.e.g(playlist);
+        com.google.android.exoplayer2.util.Assertions.checkNotNull(playlist);
         return playlist;
     }
 

@@ -73,7 +73,7 @@ public final class HlsTsExtractorOutput implements ExtractorOutput {
         // One binding output is created per track id. Later calls with the same id return that
         // same instance.
         if (trackOutput == null) {
-            com.google.android.exoplayer2.util.e.i(formats == null);
+            com.google.android.exoplayer2.util.Assertions.checkState(formats == null);
             trackOutput =
                     new BindingTrackOutput(id, type, type == trackIdOffset ? manifestFormat : null);
             // A track reported after init is bound at once to the current provider and drop time.

@@ -39,7 +39,7 @@ public class HomeCountryUtils {
             blackRegions = (ArrayList<String>) ReflectionHelper.invokeMethod(m, null,
                     AppContextHolder.getInstance().getContext(), Locale.getDefault());
         } catch (Exception e) {
-            Logger2.verboseLog(TAG, "getBlackRegions error:" + e.toString());
+            AppLogger.verboseLog(TAG, "getBlackRegions error:" + e.toString());
         }
         return blackRegions == null ? new ArrayList<String>() : blackRegions;
     }
@@ -64,7 +64,7 @@ public class HomeCountryUtils {
                 // retried but still ends as "".
                 resolved = true;
             } catch (Exception e) {
-                Logger2.warnLog(TAG, "getDisplayCountry Exception:" + e.toString());
+                AppLogger.warnLog(TAG, "getDisplayCountry Exception:" + e.toString());
             }
         }
 

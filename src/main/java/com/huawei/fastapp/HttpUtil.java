@@ -167,7 +167,7 @@ public class HttpUtil {
         } else {
             result.setMaintainEndtime(response.header("Maintain-Endtime"));
             result.setRetryAfter(response.header("retry-after"));
-            Logger2.warnLog(TAG, "bad response:" + result.code);
+            AppLogger.warnLog(TAG, "bad response:" + result.code);
         }
     }
 
@@ -210,7 +210,7 @@ public class HttpUtil {
      */
     public static void setConcurrentEnabled(boolean enabled) {
         concurrentEnabled = enabled;
-        Logger2.traceLog(TAG, "concurrent enable changed:" + concurrentEnabled);
+        AppLogger.traceLog(TAG, "concurrent enable changed:" + concurrentEnabled);
     }
 
     /**
@@ -229,7 +229,7 @@ public class HttpUtil {
             printMsg = "fileMap is null, return.";
         }
         if (printMsg != null) {
-            Logger2.verboseLog(TAG, printMsg);
+            AppLogger.verboseLog(TAG, printMsg);
             return true;
         } else {
             return false;
@@ -244,7 +244,7 @@ public class HttpUtil {
             try {
                 currentCall.cancel();
             } catch (Exception e) {
-                Logger2.warnLog(TAG, "httputil abort exception:" + e.toString());
+                AppLogger.warnLog(TAG, "httputil abort exception:" + e.toString());
             }
         }
     }
@@ -322,7 +322,7 @@ public class HttpUtil {
         if (validateUploadArgs(url, message, fileUpload, userAgent)) {
             return httpResult;
         }
-        Logger2.traceLog(TAG, "start uploadFileStream");
+        AppLogger.traceLog(TAG, "start uploadFileStream");
         ShellProcess shell = new ShellProcess();
         Response response = null;
         String boundary = UUID.randomUUID().toString();
@@ -360,7 +360,7 @@ public class HttpUtil {
             parseResponse(httpResult, "UTF-8", response, shell);
 
         } catch (IOException e) {
-            Logger2.warnLog(TAG, "IOException doPostFile error");
+            AppLogger.warnLog(TAG, "IOException doPostFile error");
         } finally {
             // Runs even when the request failed, closing whatever streams parseResponse had
             // attached and the response.
@@ -407,7 +407,7 @@ public class HttpUtil {
         } else {
             httpResult.setMaintainEndtime(response.header("Maintain-Endtime"));
             httpResult.setRetryAfter(response.header("retry-after"));
-            Logger2.warnLog(TAG, "bad response:" + httpResult.code);
+            AppLogger.warnLog(TAG, "bad response:" + httpResult.code);
         }
 
     }
@@ -460,7 +460,7 @@ public class HttpUtil {
             readResponseBody(response, result, needProtobuff);
 
             if (response.isSuccessful() && result.contentEncoding.contains("protobuf") != needProtobuff) {
-                Logger2.warnLog(TAG, "client wants " + headerFields.get("Accept-Encoding")
+                AppLogger.warnLog(TAG, "client wants " + headerFields.get("Accept-Encoding")
                     + ", but received " + result.contentEncoding);
             }
             return result;
@@ -477,7 +477,7 @@ public class HttpUtil {
         }
         // Reached only after a caught exception. For ConcurrentModificationException the message
         // has no exception detail.
-        Logger2.warnLog(TAG, exceptionInfo);
+        AppLogger.warnLog(TAG, exceptionInfo);
         return result;
     }
 

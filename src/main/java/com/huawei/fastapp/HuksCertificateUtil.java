@@ -58,12 +58,12 @@ public class HuksCertificateUtil {
             return "";
         }
         if (!hasPhonePermission()) {
-            Logger2.verboseLog(TAG, "no phone permission, getCacheCertificateChain fail.");
+            AppLogger.verboseLog(TAG, "no phone permission, getCacheCertificateChain fail.");
             return "";
         }
 
         if (TextUtils.isEmpty(cachedChain)) {
-            Logger2.traceLog(TAG, "getCacheCertificateChain empty");
+            AppLogger.traceLog(TAG, "getCacheCertificateChain empty");
             if (!chainReady) {
                 getCertificateChainAsync(null);
             }
@@ -99,7 +99,7 @@ public class HuksCertificateUtil {
             // other exception
         }
 
-        Logger2.warnLog(TAG, errorName);
+        AppLogger.warnLog(TAG, errorName);
         return null;
     }
 
@@ -113,7 +113,7 @@ public class HuksCertificateUtil {
         }
 
         if (!hasPhonePermission()) {
-            Logger2.verboseLog(TAG, "no phone permission, getCertificateChainStr fail.");
+            AppLogger.verboseLog(TAG, "no phone permission, getCertificateChainStr fail.");
             return;
         }
 
@@ -148,7 +148,7 @@ public class HuksCertificateUtil {
      */
     public static synchronized void getCertificateChainWithError(final ErrorCallback callback) {
         if (com.huawei.secure.android.common.detect.c.h()) {
-            Logger2.warnLog(TAG, "root device, getCertificateChain fail.");
+            AppLogger.warnLog(TAG, "root device, getCertificateChain fail.");
             if (callback != null) {
                 callback.onError(ERR_ROOT);
             }
@@ -156,7 +156,7 @@ public class HuksCertificateUtil {
         }
 
         if (!hasPhonePermission()) {
-            Logger2.verboseLog(TAG, "no phone permission, getCertificateChainStr fail.");
+            AppLogger.verboseLog(TAG, "no phone permission, getCertificateChainStr fail.");
             if (callback != null) {
                 callback.onError(ERR_NO_PERMISSION);
             }
@@ -179,7 +179,7 @@ public class HuksCertificateUtil {
      * Passes whatever is cached, which is null before the first success.
      */
     private static void notifyResult(final ResultCallback2 callback) {
-        Logger2.infoLog(TAG, "getCertificateChainStr result isEmpty:" + TextUtils.isEmpty(cachedChain));
+        AppLogger.infoLog(TAG, "getCertificateChainStr result isEmpty:" + TextUtils.isEmpty(cachedChain));
         if (callback != null) {
             callback.onResult(cachedChain);
         }
@@ -208,16 +208,16 @@ public class HuksCertificateUtil {
         public void run() {
             synchronized (lock) {
                 if (!chainReady) {
-                    Logger2.infoLog(TAG, "start getCertificateChain");
+                    AppLogger.infoLog(TAG, "start getCertificateChain");
                     if (com.huawei.secure.android.common.detect.c.h()) {
-                        Logger2.warnLog(TAG, "root device, getCertificateChain fail.");
+                        AppLogger.warnLog(TAG, "root device, getCertificateChain fail.");
                         // The callback is not called on this return or on the permission return
                         // below.
                         return;
                     }
 
                     if (!hasPhonePermission()) {
-                        Logger2.warnLog(TAG, "no phone permission, getCertificateChain fail.");
+                        AppLogger.warnLog(TAG, "no phone permission, getCertificateChain fail.");
                         return;
                     }
 
@@ -250,7 +250,7 @@ public class HuksCertificateUtil {
                     }
 
                     if (errorName != null) {
-                        Logger2.warnLog(TAG, errorName);
+                        AppLogger.warnLog(TAG, errorName);
                     }
 
                     // After a success chainReady is already true, so this counter only matters for
@@ -258,7 +258,7 @@ public class HuksCertificateUtil {
                     // further fetch starts and callers get "" or null for the rest of the process.
                     retryCount++;
                     if (retryCount >= MAX_RETRY) {
-                        Logger2.verboseLog(TAG, "getCertificateChain retry count max!");
+                        AppLogger.verboseLog(TAG, "getCertificateChain retry count max!");
 
                         // when retry count max, we think that get certificate finished,
                         // that is failed, not cached.

@@ -15,10 +15,10 @@ public class ImageViewRegistrar implements HandlerRegistrar {
      * @param builder attr key registry map
      */
     @Override
-    public void registerHandlers(Map<AttrRegistry.AttributeKey, Class<? extends SkinAttr>> builder) {
+    public void registerHandlers(Map<AttrKeyRegistry.AttributeKey, Class<? extends SkinAttr>> builder) {
         // Each key pairs an attribute name with ImageView, so src and tint map to these handlers
         // only for ImageView.
-        builder.put(AttrRegistry.AttributeKey.of("src", ImageView.class), ImageSrcAttribute.class);
-        builder.put(AttrRegistry.AttributeKey.of("tint", ImageView.class), ImageViewColorStateSkinHandler.class);
+        builder.put(AttrKeyRegistry.AttributeKey.of("src", ImageView.class), ImageSrcAttribute.class);
+        builder.put(AttrKeyRegistry.AttributeKey.of("tint", ImageView.class), ImageViewColorStateSkinHandler.class);
     }
 }

@@ -72,13 +72,13 @@ public class InfoFlowBIUtils {
     public static void reportStayTime(String reportKey, long stayTimeInMillis, String detailId) {
         // Empty ids are logged and dropped before any report.
         if (TextUtils.isEmpty(detailId)) {
-            Logger2.warnLog(TAG, "detailID is empty");
+            AppLogger.warnLog(TAG, "detailID is empty");
             return;
         }
         // Only the two known keys are sent; any other key is dropped without logging.
         if ("091401".equals(reportKey) || "091402".equals(reportKey)) {
             if (Logger2.isDebugEnabled()) {
-                Logger2.infoLog(TAG, String.format(Locale.ENGLISH, "reportKey:%s stayTime:%s detailID:%s",
+                AppLogger.infoLog(TAG, String.format(Locale.ENGLISH, "reportKey:%s stayTime:%s detailID:%s",
                         reportKey, stayTimeInMillis, detailId));
             }
             HiAnalysisApi.onEvent(reportKey, createReportParams(stayTimeInMillis, detailId));

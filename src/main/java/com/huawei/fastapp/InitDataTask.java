@@ -36,7 +36,7 @@ public class InitDataTask extends AsyncTask<Void, Void, Void> {
             iInitTaskManage.initGameReservedData();
             AppDbHelper.getInstance().releaseDB();
         } catch (NotRegisterExecption e) {
-            Logger2.warnLog(TAG, "please register the IInitTaskManage: " + e.toString());
+            AppLogger.warnLog(TAG, "please register the IInitTaskManage: " + e.toString());
         }
         return null;
     }
@@ -50,7 +50,7 @@ public class InitDataTask extends AsyncTask<Void, Void, Void> {
             IAppDataMonitor iAppDataMonitor = InterfaceBusManager.callMethod(IAppDataMonitor.class);
             iAppDataMonitor.initCompleted();
         } catch (NotRegisterExecption e) {
-            Logger2.warnLog(TAG, "please register the IAppDataMonitor: " + e.toString());
+            AppLogger.warnLog(TAG, "please register the IAppDataMonitor: " + e.toString());
         }
     }
 }

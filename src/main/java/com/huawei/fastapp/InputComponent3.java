@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.input.component.InputEditText;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;

@@ -28,9 +28,9 @@ public class InspectorRegistry {
             try {
                 controller = clazz.newInstance();
             } catch (InstantiationException e) {
-                Logger2.warnLog(TAG, "InstantiationException");
+                AppLogger.warnLog(TAG, "InstantiationException");
             } catch (IllegalAccessException e1) {
-                Logger2.warnLog(TAG, "IllegalAccessException");
+                AppLogger.warnLog(TAG, "IllegalAccessException");
             }
         }
         return controller;

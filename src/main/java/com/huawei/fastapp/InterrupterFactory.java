@@ -62,7 +62,7 @@ public class InterrupterFactory {
         }
         // errName is set only on failure, so a successful create never logs.
         if ((interrupter == null) && !errName.isEmpty()) {
-            Logger2.warnLog(TAG, errName);
+            AppLogger.warnLog(TAG, errName);
         }
         return interrupter;
     }

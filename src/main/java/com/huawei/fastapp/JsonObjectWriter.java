@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.appgallery.jsonkit.api.JsonBean;
 import android.text.TextUtils;
 
 import com.huawei.flexiblelayout.json.codec.JsonBean;

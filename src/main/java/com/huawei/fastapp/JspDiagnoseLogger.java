@@ -45,7 +45,7 @@ public class JspDiagnoseLogger extends UrlTask {
             builder.append("content:").append(body.string());
             return builder.toString();
         } catch (IOException e) {
-            Logger2.verboseLog(logTag, getSessionId() + "connect failed:" + e.toString());
+            AppLogger.verboseLog(logTag, getSessionId() + "connect failed:" + e.toString());
         } finally {
             FileUtil4.closeQuietly(response);
         }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.appgallery.ui.dialog.util.DialogUtil;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

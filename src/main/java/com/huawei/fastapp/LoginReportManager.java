@@ -81,7 +81,7 @@ public class LoginReportManager implements AccountObserver, OperReportCallback.R
         // changes.
         final boolean b = activity != null && this.loggedIn && (this.reportStatus == LoginReportManager.STATUS_IDLE || (this.reportStatus == LoginReportManager.STATUS_REPORTED && this.isNewDay(Calendar.getInstance())));
         if (Logger2.isDebugEnabled()) {
-            Logger2.traceLog("LoginReportManager", String.format(Locale.ENGLISH, "activity exists:%s mIsLoggedIn:%s mReportStatus:%s result:%s", activity != null, this.loggedIn, this.reportStatus, b));
+            AppLogger.traceLog("LoginReportManager", String.format(Locale.ENGLISH, "activity exists:%s mIsLoggedIn:%s mReportStatus:%s result:%s", activity != null, this.loggedIn, this.reportStatus, b));
         }
         return b;
     }
@@ -93,7 +93,7 @@ public class LoginReportManager implements AccountObserver, OperReportCallback.R
         this.loggedIn = true;
         final Activity currentActivity = AbstractBaseActivity.getCurrentActivity();
         if (this.shouldReport(currentActivity)) {
-            Logger2.traceLog("LoginReportManager", "report by account login");
+            AppLogger.traceLog("LoginReportManager", "report by account login");
             this.startReport(GameCenterManager.getServiceType2(currentActivity));
         }
     }
@@ -137,7 +137,7 @@ public class LoginReportManager implements AccountObserver, OperReportCallback.R
     @MainThread
     public void onActivityResume(final Activity activity) {
         if (this.shouldReport(activity)) {
-            Logger2.traceLog("LoginReportManager", "report by activity resume");
+            AppLogger.traceLog("LoginReportManager", "report by activity resume");
             this.startReport(GameCenterManager.getServiceType2(activity));
         }
     }

@@ -25,7 +25,7 @@ public class LogoutHelper {
             // nothing to delete.
             boolean deletefailed = !f.delete();
             if (deletefailed) {
-                Logger2.warnLog(TAG, "delete drm cache failed.");
+                AppLogger.warnLog(TAG, "delete drm cache failed.");
             }
         }
     }

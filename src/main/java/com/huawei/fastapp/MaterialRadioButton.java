@@ -48,7 +48,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         // against the overlay.
         context = getContext();
 
-        TypedArray a = com.google.android.material.internal.o.j(
+        TypedArray a = com.google.android.material.internal.ThemeEnforcement.obtainStyledAttributes(
                 context, attrs, R.styleable.MaterialRadioButton, defStyleAttr, DEF_STYLE_RES);
 
         // An explicit buttonTint attribute is resolved and applied here, before the theme colour

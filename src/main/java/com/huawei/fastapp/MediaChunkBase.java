@@ -12,7 +12,7 @@ public abstract class MediaChunkBase extends MediaChunk {
     public final long startUs;
     private int[] trackIndices;
 
-    public MediaChunkBase(com.google.android.exoplayer2.upstream.m source, DataSpec dataSpec, Format format, int i, Object data, long startTime, long endTime, long startUs, long endUs, long index) {
+    public MediaChunkBase(com.google.android.exoplayer2.upstream.DataSource source, DataSpec dataSpec, Format format, int i, Object data, long startTime, long endTime, long startUs, long endUs, long index) {
         super(source, dataSpec, format, i, data, startTime, endTime, index);
         this.startUs = startUs;
         this.endUs = endUs;

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.google.android.exoplayer2.extractor.r;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 /**
  * Provides {@link r} instances for each available track.
@@ -31,9 +31,9 @@ public final class MediaChunkOutput implements HlsTsExtractorOutput.TrackOutputP
         return outputs[i];
       }
     }
-    com.google.android.exoplayer2.util.q.d(TAG, "Unmatched track of type: " + type);
+    com.google.android.exoplayer2.util.Log.w(TAG, "Unmatched track of type: " + type);
     // An unmatched type is logged and gets a fresh h instance instead of null.
-    return new com.google.android.exoplayer2.extractor.h();
+    return new com.google.android.exoplayer2.extractor.DummyTrackOutput();
   }
 
   public int[] getTrackIds() {

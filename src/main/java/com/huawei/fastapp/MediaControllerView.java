@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.appmarket.support.audio.TimeFormatter;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Resources;

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.appmarket.support.audio.TimeFormatter;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

@@ -15,7 +15,7 @@ import java.util.List;
 /** A downloader for DASH streams. */
 public final class MediaManifestDownloader extends com.google.android.exoplayer2.offline.k {
   private final Uri uri;
-  private final com.google.android.exoplayer2.upstream.m.a_2 dataSourceFactory;
+  private final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
 
   /**
    * Null until f() loads it. b(), d() and getManifest() pass it to e.g before use, so f() must run
@@ -25,24 +25,24 @@ public final class MediaManifestDownloader extends com.google.android.exoplayer2
 
   /**
    * @param uri The {@link Uri} of the manifest to be downloaded.
-   * @param dataSourceFactory A {@link com.google.android.exoplayer2.upstream.m.a_2} to create the
+   * @param dataSourceFactory A {@link com.google.android.exoplayer2.upstream.DataSource.Factory} to create the
    *     data source for downloading the manifest.
    */
   public MediaManifestDownloader(
-      Uri uri, com.google.android.exoplayer2.upstream.m.a_2 dataSourceFactory) {
+      Uri uri, com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory) {
     this.uri = uri;
     this.dataSourceFactory = dataSourceFactory;
   }
 
   @Override
   public int b() {
-    com.google.android.exoplayer2.util.e.g(manifest);
+    com.google.android.exoplayer2.util.Assertions.checkNotNull(manifest);
     return manifest.getPeriodCount();
   }
 
   @Override
   public TrackGroupArray d(int period) {
-    com.google.android.exoplayer2.util.e.g(manifest);
+    com.google.android.exoplayer2.util.Assertions.checkNotNull(manifest);
     // One TrackGroup per adaptation set and one Format per representation, in list order. So group
     // i, format j maps to adaptation set i, representation j.
     List<AdaptationSet> adaptationSets = manifest.getPeriod(period).adaptationSets;
@@ -81,7 +81,7 @@ public final class MediaManifestDownloader extends com.google.android.exoplayer2
   }
 
   public DashManifest getManifest() {
-    com.google.android.exoplayer2.util.e.g(manifest);
+    com.google.android.exoplayer2.util.Assertions.checkNotNull(manifest);
     return manifest;
   }
 

@@ -19,7 +19,7 @@ public final class MediaSampleLoadable extends MediaChunkBase {
 
     private boolean loadCompleted;
 
-    public MediaSampleLoadable(com.google.android.exoplayer2.upstream.m dataSource,
+    public MediaSampleLoadable(com.google.android.exoplayer2.upstream.DataSource dataSource,
                                  DataSpec dataSpec, Format trackFormat, int trackSelectionReason,
                                  Object trackSelectionData, long startTimeUs, long endTimeUs, long chunkIndex,
                                int sampleTrackType, Format sampleTrackFormat) {

@@ -65,9 +65,9 @@ public final class MultiUserHelper {
             count = userManager.getUserCount();
         } catch (Exception exception) {
             count = DEFAULT_USER_COUNT;
-            Logger2.infoLog(TAG, "can not get user count." + "Exception:" + exception.toString());
+            AppLogger.infoLog(TAG, "can not get user count." + "Exception:" + exception.toString());
         }
-        Logger2.infoLog(TAG, "getUserCount = " + count);
+        AppLogger.infoLog(TAG, "getUserCount = " + count);
         return count;
     }
 
@@ -86,7 +86,7 @@ public final class MultiUserHelper {
                 return (String) field.get(userInfo);
             }
         } catch (Exception exception) {
-            Logger2.verboseLog(TAG, "getUserName Exception");
+            AppLogger.verboseLog(TAG, "getUserName Exception");
         }
         return "";
     }
@@ -114,7 +114,7 @@ public final class MultiUserHelper {
                     | IllegalAccessException
                     | IllegalArgumentException
                     | InvocationTargetException exception) {
-                Logger2.warnLog(TAG, "can not get supportsMultipleUsers");
+                AppLogger.warnLog(TAG, "can not get supportsMultipleUsers");
             }
         }
         return supportsMultipleUsers;

@@ -25,7 +25,7 @@ public abstract class NetworkSettingsUtils {
     public static void openWirelessSettings(@NonNull final Context context) {
         // 只支持activity打开
         if (!(context instanceof Activity)) {
-            Logger2.warnLog(TAG, "error call method.");
+            AppLogger.warnLog(TAG, "error call method.");
             return;
         }
         // On EMUI 14 and above, wireless settings are tried first. If that screen is missing, the
@@ -39,7 +39,7 @@ public abstract class NetworkSettingsUtils {
                 context.startActivity(intent);
                 return;
             } catch (ActivityNotFoundException e) {
-                Logger2.warnLog(TAG, "can not find ACTION_WIRELESS_SETTINGS");
+                AppLogger.warnLog(TAG, "can not find ACTION_WIRELESS_SETTINGS");
             }
         }
         // This fallback is not caught, so an ActivityNotFoundException reaches the caller.

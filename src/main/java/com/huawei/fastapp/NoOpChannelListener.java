@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.api.module.messagechannel.MessageChannel;
 import com.huawei.fastapp.messagechannel.channel.ChannelMessage;
 import com.huawei.fastapp.messagechannel.channel.MessageChannel;
 

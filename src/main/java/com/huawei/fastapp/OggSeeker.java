@@ -37,7 +37,7 @@ final class OggSeeker implements SeekableExtractor {
 
   public OggSeeker(long startPosition, long endPosition, SeekingFrameExtractor timeMapper,
       long totalSize, long totalGranules, boolean isAppend) {
-    com.google.android.exoplayer2.util.e.a(startPosition >= 0 && endPosition > startPosition);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(startPosition >= 0 && endPosition > startPosition);
     this.timeMapper = timeMapper;
     this.startPosition = startPosition;
     this.endPosition = endPosition;
@@ -67,7 +67,7 @@ final class OggSeeker implements SeekableExtractor {
         : estimatedSeekPosition;
   }
 
-  private class OggSeekMap implements com.google.android.exoplayer2.extractor.p {
+  private class OggSeekMap implements com.google.android.exoplayer2.extractor.SeekMap {
 
     @Override
     public boolean h() {
@@ -75,16 +75,16 @@ final class OggSeeker implements SeekableExtractor {
     }
 
     @Override
-    public com.google.android.exoplayer2.extractor.p.a_2 f(long timeUs) {
+    public com.google.android.exoplayer2.extractor.SeekMap.SeekPoints getSeekPoints(long timeUs) {
       if (timeUs == 0) {
-        return new com.google.android.exoplayer2.extractor.p.a_2(
-            new com.google.android.exoplayer2.extractor.q(0, startPosition));
+        return new com.google.android.exoplayer2.extractor.SeekMap.SeekPoints(
+            new com.google.android.exoplayer2.extractor.SeekPoint(0, startPosition));
       }
       long granule = timeMapper.timeToGranule(timeUs);
       long estimatedPosition = estimatePosition(startPosition, granule,
           SEEK_PROBE_OFFSET);
-      return new com.google.android.exoplayer2.extractor.p.a_2(
-          new com.google.android.exoplayer2.extractor.q(timeUs, estimatedPosition));
+      return new com.google.android.exoplayer2.extractor.SeekMap.SeekPoints(
+          new com.google.android.exoplayer2.extractor.SeekPoint(timeUs, estimatedPosition));
     }
 
     @Override
@@ -98,7 +98,7 @@ final class OggSeeker implements SeekableExtractor {
    * other negative value encodes -(granule + 2).
    */
   @Override
-  public long readPosition(com.google.android.exoplayer2.extractor.i input) throws IOException,
+  public long readPosition(com.google.android.exoplayer2.extractor.ExtractorInput input) throws IOException,
       InterruptedException {
     switch (state) {
       case STATE_FOUND:
@@ -141,7 +141,7 @@ final class OggSeeker implements SeekableExtractor {
 
   @Override
   public long getPositionForTime(long timeUs) {
-    com.google.android.exoplayer2.util.e.a(state == STATE_FOUND || state == STATE_SEEKING);
+    com.google.android.exoplayer2.util.Assertions.checkArgument(state == STATE_FOUND || state == STATE_SEEKING);
     targetGranule = timeUs != 0 ? timeMapper.timeToGranule(timeUs) : 0;
     state = STATE_SEEKING;
     resetSearchRange();
@@ -159,7 +159,7 @@ final class OggSeeker implements SeekableExtractor {
    * Narrows [lowPosition, highPosition] toward the target. It returns either a position to read
    * next or -(granule + 2) once the input sits at the page to continue from.
    */
-  public long searchGranule(long targetGranule, com.google.android.exoplayer2.extractor.i input) throws IOException,
+  public long searchGranule(long targetGranule, com.google.android.exoplayer2.extractor.ExtractorInput input) throws IOException,
       InterruptedException {
     if (lowPosition == highPosition) {
       return -(lowGranule + 2);
@@ -205,7 +205,7 @@ final class OggSeeker implements SeekableExtractor {
     return Math.min(Math.max(estimatedPosition, lowPosition), highPosition - 1);
   }
 
-  long readEndGranule(com.google.android.exoplayer2.extractor.i input) throws IOException,
+  long readEndGranule(com.google.android.exoplayer2.extractor.ExtractorInput input) throws IOException,
       InterruptedException {
     ensurePageAvailable(input);
     pageReader.reset();
@@ -226,14 +226,14 @@ final class OggSeeker implements SeekableExtractor {
     highGranule = totalGranules;
   }
 
-  void ensurePageAvailable(com.google.android.exoplayer2.extractor.i input) throws IOException,
+  void ensurePageAvailable(com.google.android.exoplayer2.extractor.ExtractorInput input) throws IOException,
       InterruptedException {
     if (!findOggPage(input, this.endPosition)) {
       throw new EOFException();
     }
   }
 
-  boolean findOggPage(com.google.android.exoplayer2.extractor.i input, long endPosition)
+  boolean findOggPage(com.google.android.exoplayer2.extractor.ExtractorInput input, long endPosition)
       throws IOException, InterruptedException {
     // Adding 3 lets a four-byte "OggS" that starts exactly at endPosition still match. The limit
     // never goes past the stream end.
@@ -265,7 +265,7 @@ final class OggSeeker implements SeekableExtractor {
    * Skips whole pages while their granule is below the target. Returns the granule of the last
    * page skipped, or the given granule if none was skipped.
    */
-  long skipToGranule(com.google.android.exoplayer2.extractor.i input, long targetGranule, long granule)
+  long skipToGranule(com.google.android.exoplayer2.extractor.ExtractorInput input, long targetGranule, long granule)
       throws IOException, InterruptedException {
     pageReader.readHeader(input, false);
     while (pageReader.granulePosition < targetGranule) {

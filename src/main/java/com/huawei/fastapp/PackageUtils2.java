@@ -53,7 +53,7 @@ public abstract class PackageUtils2 {
         try {
             hwFlagsField = ApplicationInfo.class.getField("hwFlags");
         } catch (NoSuchFieldException e) {
-            Logger2.infoLog(TAG, "can not find hwFlags");
+            AppLogger.infoLog(TAG, "can not find hwFlags");
         }
         hwFlagsLoaded = true;
         return hwFlagsField;
@@ -92,7 +92,7 @@ public abstract class PackageUtils2 {
                 classPackageParser.getDeclaredField("PARSE_IS_REMOVABLE_PREINSTALLED_APK").getInt(classPackageParser);
         } catch (NoSuchFieldException | ClassNotFoundException
             | IllegalArgumentException | IllegalAccessException e) {
-            Logger2.infoLog(TAG, "isDelApp error NoSuchFieldException:" + e.toString());
+            AppLogger.infoLog(TAG, "isDelApp error NoSuchFieldException:" + e.toString());
         }
         parseFlagLoaded = true;
         return removablePreinstallFlag;
@@ -120,19 +120,19 @@ public abstract class PackageUtils2 {
                     signature = HashUtils2.toHexString(
                         CodecUtil.digest(ByteArrayCodec.decode(signatureObj.toCharsString())));
                 } catch (Exception e) {
-                    Logger2.infoLog(TAG, "getSign, Exception: " + e.getMessage());
+                    AppLogger.infoLog(TAG, "getSign, Exception: " + e.getMessage());
                 }
             }
             if (signature != null && signature.trim().length() > 0) {
                 signature = signature.toUpperCase(Locale.US);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.infoLog(TAG, "when check the caller sign, catch NameNotFoundException:" + e.getMessage());
+            AppLogger.infoLog(TAG, "when check the caller sign, catch NameNotFoundException:" + e.getMessage());
         } catch (UnsupportedOperationException e) {
-            Logger2.infoLog(
+            AppLogger.infoLog(
                 TAG, "when check the caller sign, catch UnsupportedOperationException:" + e.getMessage());
         } catch (Exception e) {
-            Logger2.infoLog(TAG, "when check the caller sign, catch Exception:" + e.getMessage());
+            AppLogger.infoLog(TAG, "when check the caller sign, catch Exception:" + e.getMessage());
         }
         return signature;
     }
@@ -151,7 +151,7 @@ public abstract class PackageUtils2 {
         if (packageInfo != null) {
             versionCode = packageInfo.versionCode;
         } else {
-            Logger2.warnLog(TAG, "getVersionCode_(Context context, String packageName) ");
+            AppLogger.warnLog(TAG, "getVersionCode_(Context context, String packageName) ");
         }
         return versionCode;
     }
@@ -171,9 +171,9 @@ public abstract class PackageUtils2 {
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
             return packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.warnLog(TAG, "getVersionName_(Context context, String packageName) " + e.toString());
+            AppLogger.warnLog(TAG, "getVersionName_(Context context, String packageName) " + e.toString());
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "getVersionName error: " + e.toString());
+            AppLogger.warnLog(TAG, "getVersionName error: " + e.toString());
         }
         return "";
     }
@@ -188,7 +188,7 @@ public abstract class PackageUtils2 {
     public static boolean isInstalled2(Context context, String packageName) {
         // A null or empty name returns false without querying the app status manager.
         if (TextUtils.isEmpty(packageName)) {
-            Logger2.verboseLog(TAG, "package name is empty");
+            AppLogger.verboseLog(TAG, "package name is empty");
             return false;
         }
         return InterfaceBusManager.callMethod(IAppStatusManage.class).isInstalled(packageName);

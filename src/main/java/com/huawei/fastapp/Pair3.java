@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.ObjectsCompat;
 
 public class Pair3<F, S> {
     @Nullable

@@ -18,7 +18,7 @@ public class PercentValueAdapter implements ViewBinder<ColorTarget> {
      */
     @NonNull
     @Override
-    public StyleValue resolve(String name, Object option) {
+    public PropertyValue resolve(String name, Object option) {
         int value = 0;
         if (option instanceof Number) {
             value = ((Number) option).intValue();
@@ -28,11 +28,11 @@ public class PercentValueAdapter implements ViewBinder<ColorTarget> {
             } catch (NumberFormatException ignored) {
             }
         }
-        return new StyleValue.IntValue(value);
+        return new PropertyValue.IntValue(value);
     }
 
     @Override
-    public void bindValue(@NonNull ColorTarget target, String name, StyleValue value) {
+    public void bindValue(@NonNull ColorTarget target, String name, PropertyValue value) {
         target.setPercent(value.asInteger().intValue());
     }
 }

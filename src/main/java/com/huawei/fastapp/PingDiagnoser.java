@@ -15,7 +15,7 @@ public class PingDiagnoser extends UrlTask {
     @Override
     public String execute2() {
         if (!isValidHost(host)) {
-            Logger2.verboseLog(logTag, "diagnose error: invalid host");
+            AppLogger.verboseLog(logTag, "diagnose error: invalid host");
             return "";
         }
         ShellExecutor executor = new ShellExecutor();
@@ -25,11 +25,11 @@ public class PingDiagnoser extends UrlTask {
             String command = "ping -c 5 " + host;
             ShellExecutor.CommandResult commandResult = executor.runCommand(command);
             if (!StringUtils2.isEmpty(commandResult.getErrorMsg())) {
-                Logger2.verboseLog(logTag, "diagnose error:" + commandResult.getErrorMsg());
+                AppLogger.verboseLog(logTag, "diagnose error:" + commandResult.getErrorMsg());
             }
             return command + "\n" + commandResult.getSuccessMsg();
         } catch (Exception e) {
-            Logger2.verboseLog(logTag, "diagnose exception:" + e.toString());
+            AppLogger.verboseLog(logTag, "diagnose exception:" + e.toString());
             return "";
         }
     }

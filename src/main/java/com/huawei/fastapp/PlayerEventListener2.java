@@ -16,9 +16,9 @@ import java.io.IOException;
  * happened.
  */
 public interface PlayerEventListener2 {
-    void onAudioDisabled(PlayerEventListener2.EventTime eventTime, int track, com.google.android.exoplayer2.decoder.d counters);
+    void onAudioDisabled(PlayerEventListener2.EventTime eventTime, int track, com.google.android.exoplayer2.decoder.DecoderCounters counters);
 
-    void onAudioEnabled(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.audio.g counters);
+    void onAudioEnabled(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters);
 
     void onAudioSessionIdChanged(PlayerEventListener2.EventTime eventTime, int audioSessionId);
 
@@ -35,7 +35,7 @@ public interface PlayerEventListener2 {
 
     void onDecoderInitialized(PlayerEventListener2.EventTime eventTime, int trackType, String decoderName, long initializationDurationMs);
 
-    void onDownstreamFormatChanged(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+    void onDownstreamFormatChanged(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData);
 
     void onDrmKeysLoaded(PlayerEventListener2.EventTime eventTime);
 
@@ -56,20 +56,20 @@ public interface PlayerEventListener2 {
 
     void onIsLoadingChanged(PlayerEventListener2.EventTime eventTime, boolean loadingState);
 
-    void onLoadCanceled(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+    void onLoadCanceled(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData);
 
-    void onLoadCompleted(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+    void onLoadCompleted(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData);
 
     /**
      * canceled tells whether the load was canceled because of this error.
      */
-    void onLoadError(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo, com.google.android.exoplayer2.source.h0.c mediaLoadData, IOException error, boolean canceled);
+    void onLoadError(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean canceled);
 
-    void onLoadStarted(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.b loadEventInfo, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+    void onLoadStarted(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo, com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData);
 
     void onMetadata(PlayerEventListener2.EventTime eventTime, Metadata metadata);
 
-    void onPlaybackParametersChanged(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.w playbackParameters);
+    void onPlaybackParametersChanged(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.PlaybackParameters playbackParameters);
 
     void onPlaybackStateChanged(PlayerEventListener2.EventTime eventTime, int state);
 
@@ -100,11 +100,11 @@ public interface PlayerEventListener2 {
 
     void onTimelineChanged(PlayerEventListener2.EventTime eventTime);
 
-    void onTracksChanged(PlayerEventListener2.EventTime eventTime, TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.h trackSelections);
+    void onTracksChanged(PlayerEventListener2.EventTime eventTime, TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections);
 
-    void onUpstreamDiscarded(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.h0.c mediaLoadData);
+    void onUpstreamDiscarded(PlayerEventListener2.EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData);
 
-    void onVideoDisabled(PlayerEventListener2.EventTime eventTime, int track, com.google.android.exoplayer2.decoder.d counters);
+    void onVideoDisabled(PlayerEventListener2.EventTime eventTime, int track, com.google.android.exoplayer2.decoder.DecoderCounters counters);
 
     void onVideoInputFormatChanged(PlayerEventListener2.EventTime eventTime, int track, Format format);
 
@@ -130,20 +130,20 @@ public interface PlayerEventListener2 {
          * Null when the event is not tied to a media period.
          */
         @Nullable
-        public final com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId;
+        public final com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId;
         /**
          * Elapsed real time at the event, not a playback position.
          */
         public final long realtimeMs;
-        public final com.google.android.exoplayer2.g0 timeline;
+        public final com.google.android.exoplayer2.Timeline timeline;
         public final long totalBufferedDurationMs;
         /**
          * Index into timeline.
          */
         public final int windowIndex;
 
-        public EventTime(long realtimeMs, com.google.android.exoplayer2.g0 timeline,
-                         int windowIndex, @Nullable com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId, long eventPositionMs,
+        public EventTime(long realtimeMs, com.google.android.exoplayer2.Timeline timeline,
+                         int windowIndex, @Nullable com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId, long eventPositionMs,
                          long currentPositionMs, long totalBufferedDurationMs) {
             this.realtimeMs = realtimeMs;
             this.timeline = timeline;

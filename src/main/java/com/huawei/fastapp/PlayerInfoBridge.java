@@ -1,112 +1,169 @@
 package com.huawei.fastapp;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cocos.game.JNI;
 
 /**
- * Forwards the real-name player calls of the game to the "game.account" module and reports each
- * result to native code through its own JNI completion. GameAccountBridge holds the plain login
- * and save calls of the same module.
+ * Forwards game account calls to the "game.account" bridge module and reports every result to
+ * native code through JNI.
  */
-public class PlayerInfoBridge {
+public class PlayerInfoBridge
+{
+    private static final String TAG = "HwGameAddictionPrevent";
 
-    public PlayerInfoBridge() {
-    }
-
-    /**
-     * Any exception from invoke is reported through the same JNI completion as an error result
-     * with code -1, so the game always receives a completion.
-     */
-    public void getPlayerExtraInfo(String json) {
-        try {
-            BridgeManager.getInstance().invoke("game.account", "getPlayerExtraInfo", json,
-                    new PlayerExtraInfoCallback());
-        } catch (Exception e) {
-            JNI.onGetPlayerExtraInfoResult(GameJsCallback.failure("call getPlayerExtraInfo fail.", -1));
+    public void login(String args)
+    {
+        // If the bridge call throws, native code still gets a failure result with code -1 instead
+        // of waiting for a callback.
+        try
+        {
+            BridgeManager.getInstance().invoke("game.account", "loginWithReal", args, new LoginCallback());
+        }
+        catch (Exception e)
+        {
+            JNI.onGameLoginWithRealComplete(GameJsCallback.failure("call gameLoginWithReal fail.", -1));
         }
     }
 
-    public void getCachePlayerId() {
-        try {
-            BridgeManager.getInstance().invoke("game.account", "getCachePlayerId", null,
-                    new CachePlayerIdCallback());
-        } catch (Exception e) {
-            JNI.onGetCachePlayerIdResult(GameJsCallback.failure("call getCachePlayerId fail.", -1));
+    public void savePlayerInfo(String playerInfo)
+    {
+        try
+        {
+            BridgeManager.getInstance().invoke("game.account", "savePlayerInfoWithReal",
+                    playerInfo, new SavePlayerInfoCallback());
         }
-    }
-
-    public void login(String json) {
-        try {
-            BridgeManager.getInstance().invoke("game.account", "loginWithReal", json, new LoginWithRealCallback());
-        } catch (Exception e) {
-            JNI.onGameLoginWithRealComplete(GameJsCallback.failure("call loginWithReal fail.", -1));
-        }
-    }
-
-    public void savePlayerInfo(String json) {
-        try {
-            BridgeManager.getInstance().invoke("game.account", "savePlayerInfoWithReal", json,
-                    new SavePlayerInfoCallback());
-        } catch (Exception e) {
+        catch (Exception e)
+        {
             JNI.onSavePlayerInfoResult(GameJsCallback.failure("call savePlayerInfoWithReal fail.", -1));
         }
     }
 
-    public void submitEvent(String json) {
-        try {
-            BridgeManager.getInstance().invoke("game.account", "submitPlayerEvent", json,
-                    new SubmitPlayerEventCallback());
-        } catch (Exception e) {
+    public void submitEvent(String playerEvent)
+    {
+        try
+        {
+            BridgeManager.getInstance().invoke("game.account", "submitPlayerEvent",
+                    playerEvent, new SubmitPlayerEventCallback());
+        }
+        catch (Exception e)
+        {
             JNI.onSubmitPlayerEventResult(GameJsCallback.failure("call submitPlayerEvent fail.", -1));
         }
     }
 
-    static class PlayerExtraInfoCallback extends GameJsCallback {
-        private PlayerExtraInfoCallback() {
+    public void getPlayerExtraInfo(String args)
+    {
+        try
+        {
+            BridgeManager.getInstance().invoke("game.account", "getPlayerExtraInfo",
+                    args, new PlayerExtraInfoCallback());
         }
-
-        @Override
-        public void onCallback(String status, Object[] args) {
-            JNI.onGetPlayerExtraInfoResult(GameJsCallback.buildCallbackJson(status, args));
-        }
-    }
-
-    static class CachePlayerIdCallback extends GameJsCallback {
-        private CachePlayerIdCallback() {
-        }
-
-        @Override
-        public void onCallback(String status, Object[] args) {
-            JNI.onGetCachePlayerIdResult(GameJsCallback.buildCallbackJson(status, args));
+        catch (Exception e)
+        {
+            JNI.onGetPlayerExtraInfoResult(GameJsCallback.failure("call getPlayerExtraInfo fail.", -1));
         }
     }
 
-    static class LoginWithRealCallback extends GameJsCallback {
-        private LoginWithRealCallback() {
+    /**
+     * This call takes no arguments, so null is passed to the bridge.
+     */
+    public void getCachePlayerId()
+    {
+        try
+        {
+            BridgeManager.getInstance().invoke("game.account", "getCachePlayerId",
+                    null, new CachePlayerIdCallback());
         }
-
-        @Override
-        public void onCallback(String status, Object[] args) {
-            JNI.onGameLoginWithRealComplete(GameJsCallback.buildCallbackJson(status, args));
-        }
-    }
-
-    static class SavePlayerInfoCallback extends GameJsCallback {
-        private SavePlayerInfoCallback() {
-        }
-
-        @Override
-        public void onCallback(String status, Object[] args) {
-            JNI.onSavePlayerInfoResult(GameJsCallback.buildCallbackJson(status, args));
+        catch (Exception e)
+        {
+            JNI.onGetCachePlayerIdResult(GameJsCallback.failure("call getCachePlayerId fail.", -1));
         }
     }
 
-    static class SubmitPlayerEventCallback extends GameJsCallback {
-        private SubmitPlayerEventCallback() {
+    /**
+     * The private constructor means only this class creates these callbacks.
+     */
+    static class LoginCallback extends GameJsCallback
+    {
+        private LoginCallback()
+        {
         }
 
         @Override
-        public void onCallback(String status, Object[] args) {
-            JNI.onSubmitPlayerEventResult(GameJsCallback.buildCallbackJson(status, args));
+        public void onCallback(String name, Object[] args)
+        {
+            // The raw result goes out first, and the player id follows as a separate native call.
+            JNI.onGameLoginWithRealComplete(GameJsCallback.buildCallbackJson(name, args));
+            String id = null;
+            if ("success".equals(name)
+                    && args != null
+                    && args.length > 0)
+            {
+                Object o = args[0];
+                if (o instanceof JSONObject)
+                {
+                    id = ((JSONObject) o).getString("playerId");
+                }
+            }
+            // On failure, empty args, a non-JSON first argument or a missing playerId, native code
+            // receives an empty string, never null.
+            if (id == null)
+            {
+                id = "";
+            }
+            JNI.onGetPlayerId(id);
+        }
+    }
+
+    static class PlayerExtraInfoCallback extends GameJsCallback
+    {
+        private PlayerExtraInfoCallback()
+        {
+        }
+
+        @Override
+        public void onCallback(String name, Object[] args)
+        {
+            JNI.onGetPlayerExtraInfoResult(GameJsCallback.buildCallbackJson(name, args));
+        }
+    }
+
+    static class CachePlayerIdCallback extends GameJsCallback
+    {
+        private CachePlayerIdCallback()
+        {
+        }
+
+        @Override
+        public void onCallback(String name, Object[] args)
+        {
+            JNI.onGetCachePlayerIdResult(GameJsCallback.buildCallbackJson(name, args));
+        }
+    }
+
+    static class SubmitPlayerEventCallback extends GameJsCallback
+    {
+        private SubmitPlayerEventCallback()
+        {
+        }
+
+        @Override
+        public void onCallback(String name, Object[] args)
+        {
+            JNI.onSubmitPlayerEventResult(GameJsCallback.buildCallbackJson(name, args));
+        }
+    }
+
+    static class SavePlayerInfoCallback extends GameJsCallback
+    {
+        private SavePlayerInfoCallback()
+        {
+        }
+
+        @Override
+        public void onCallback(String name, Object[] args)
+        {
+            JNI.onSavePlayerInfoResult(GameJsCallback.buildCallbackJson(name, args));
         }
     }
 }

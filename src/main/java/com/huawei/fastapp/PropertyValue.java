@@ -175,6 +175,18 @@ public class PropertyValue {
         return 0;
     }
 
+    public Number getNumberValue() {
+        return value instanceof Number ? (Number) value : (value == null ? null : getNumber());
+    }
+
+    public boolean isValid() {
+        return kind != Kind.NONE && kind != Kind.UNDEFINED;
+    }
+
+    public Integer asInteger() {
+        return getInteger();
+    }
+
     public float getFloat() {
         return getNumber().floatValue();
     }
@@ -222,6 +234,75 @@ public class PropertyValue {
     @Override
     public String toString() {
         return "PropertyValue{" + kind + ", " + value + '}';
+    }
+
+    /**
+     * "Not set": the same as NONE.
+     */
+    public static final PropertyValue UNSET = NONE;
+
+    /**
+     * Wraps a raw value: numbers, strings and component specs get their own kinds, null gives NONE.
+     */
+    public static PropertyValue of(Object raw) {
+        if (raw == null) {
+            return NONE;
+        }
+        if (raw instanceof PropertyValue) {
+            return (PropertyValue) raw;
+        }
+        if (raw instanceof Number) {
+            return new NumberStyleValue((Number) raw);
+        }
+        if (raw instanceof CharSequence) {
+            return new StringStyleValue(raw.toString());
+        }
+        if (raw instanceof ComponentSpec) {
+            return new ComponentStyleValue((ComponentSpec) raw);
+        }
+        return new PropertyValue(raw);
+    }
+
+    public static PropertyValue from(Object raw) {
+        return of(raw);
+    }
+
+    public boolean isExpression() {
+        return value instanceof ComponentSpec;
+    }
+
+    public boolean isDynamic() {
+        return isExpression();
+    }
+
+    public boolean isJsObject() {
+        return value instanceof JsObject;
+    }
+
+    public ComponentSpec getComponentSpec() {
+        return value instanceof ComponentSpec ? (ComponentSpec) value : null;
+    }
+
+    public ComponentSpec getExpression() {
+        return getComponentSpec();
+    }
+
+    public static class ComponentStyleValue extends PropertyValue {
+        public ComponentStyleValue(ComponentSpec spec) {
+            super(Kind.OBJECT, spec);
+        }
+    }
+
+    public static class IntValue extends PropertyValue {
+        public IntValue(int value) {
+            super(Kind.NUMBER, value);
+        }
+    }
+
+    public static class NumberStyleValue extends PropertyValue {
+        public NumberStyleValue(Number value) {
+            super(Kind.NUMBER, value);
+        }
     }
 
     public static class NumberValue extends PropertyValue {

@@ -23,19 +23,19 @@ public class ProtocolComponent implements AgreementService {
 
     @Override
     public void showAgreementDialog(Activity activity, boolean cancelable, UserAgreement.AgreementListener callback) {
-        Logger2.traceLog(TAG, "showProtocol2: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
+        AppLogger.traceLog(TAG, "showProtocol2: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
         AgreementHelper2.getManager().showProtocolDialog2(activity,cancelable, new ProtocolHandlerAdapter(callback));
     }
 
     @Override
     public void showAgreementPage(Activity activity) {
-        Logger2.traceLog(TAG, "dismissProtocol:" + activity);
+        AppLogger.traceLog(TAG, "dismissProtocol:" + activity);
         AgreementHelper2.getManager().dismissProtocolDialog(activity);
     }
 
     @Override
     public void signAgreement(Activity activity, UserAgreement.AgreementListener callback) {
-        Logger2.traceLog(TAG, "showProtocol: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
+        AppLogger.traceLog(TAG, "showProtocol: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
         AgreementHelper2.getManager().showProtocolDialog(activity, new ProtocolHandlerAdapter(callback));
 
     }
@@ -78,13 +78,13 @@ public class ProtocolComponent implements AgreementService {
 
     @Override
     public void reportAgreement(Activity activity, UserAgreement.AgreementListener callback) {
-        Logger2.traceLog(TAG, "showProtocol2: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
+        AppLogger.traceLog(TAG, "showProtocol2: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
         AgreementHelper2.getManager().showProtocolDialog2(activity, new ProtocolHandlerAdapter(callback));
     }
 
     @Override
     public void checkAgreementState(Activity activity, boolean cancelable, UserAgreement.AgreementListener callback) {
-        Logger2.traceLog(TAG, "showProtocol: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
+        AppLogger.traceLog(TAG, "showProtocol: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
         AgreementHelper2.getManager().showProtocolDialog(activity, cancelable, new ProtocolHandlerAdapter(callback));
     }
 

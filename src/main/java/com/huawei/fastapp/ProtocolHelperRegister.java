@@ -48,9 +48,9 @@ public class ProtocolHelperRegister {
             // register call can try again.
             helper = baseTask.newInstance();
         } catch (InstantiationException e) {
-            Logger2.warnLog(TAG, "IProtocol newInstance faild");
+            AppLogger.warnLog(TAG, "IProtocol newInstance faild");
         } catch (IllegalAccessException e) {
-            Logger2.warnLog(TAG, "IProtocol newInstance faild");
+            AppLogger.warnLog(TAG, "IProtocol newInstance faild");
         }
     }
 }

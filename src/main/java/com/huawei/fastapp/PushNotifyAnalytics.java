@@ -62,7 +62,7 @@ public class PushNotifyAnalytics implements Serializable {
             time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
                     .format(new Date());
         } catch (NumberFormatException error) {
-            Logger2.warnLog(TAG, " NotifyHianyticArgs(String notifyId_," +
+            AppLogger.warnLog(TAG, " NotifyHianyticArgs(String notifyId_," +
                     "String notifyType_,String notifyTitle_) " + error.toString());
         }
         this.notifyType = notifyType;

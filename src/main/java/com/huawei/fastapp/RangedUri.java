@@ -52,11 +52,11 @@ public final class RangedUri {
     }
 
     public Uri resolveUri(String baseUri) {
-        return UriUtil.e(baseUri, this.referenceUri);
+        return UriUtil.resolveToUri(baseUri, this.referenceUri);
     }
 
     public String resolveUriString(String baseUri) {
-        return UriUtil.d(baseUri, this.referenceUri);
+        return UriUtil.resolve(baseUri, this.referenceUri);
     }
 
     @Override

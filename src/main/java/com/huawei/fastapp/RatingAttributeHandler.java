@@ -12,15 +12,15 @@ public class RatingAttributeHandler implements ViewBinder<RatingView> {
      * Call only on non-null values. Callers check isUnsetValue first, and the short-circuit guards
      * this.
      */
-    private boolean isInvalidValue(StyleValue styleValue) {
+    private boolean isInvalidValue(PropertyValue styleValue) {
         return !styleValue.isValid() || (styleValue.getNumberValue() == null);
     }
 
-    private boolean isUnsetValue(StyleValue styleValue) {
-        return (styleValue == null) || (StyleValue.UNSET.equals(styleValue));
+    private boolean isUnsetValue(PropertyValue styleValue) {
+        return (styleValue == null) || (PropertyValue.UNSET.equals(styleValue));
     }
 
-    private void applyIndicator(RatingView ratingView, StyleValue styleValue) {
+    private void applyIndicator(RatingView ratingView, PropertyValue styleValue) {
         boolean isIndicator = isUnsetValue(styleValue) ? false : styleValue.getBoolean();
         ratingView.setIsIndicator(isIndicator);
     }
@@ -29,7 +29,7 @@ public class RatingAttributeHandler implements ViewBinder<RatingView> {
      * Rating and step size are captured before the star count is set and reapplied after it. Unset
      * or invalid input falls back to 5, and 3.6 rounds to 4.
      */
-    private void applyNumStars(RatingView ratingView, StyleValue styleValue) {
+    private void applyNumStars(RatingView ratingView, PropertyValue styleValue) {
         float rating = ratingView.getRatingRate();
         float stepSize = ratingView.getRatingStepSize();
         int numStars = isUnsetValue(styleValue) || isInvalidValue(styleValue) ? 5
@@ -39,7 +39,7 @@ public class RatingAttributeHandler implements ViewBinder<RatingView> {
         ratingView.setStepSize(stepSize);
     }
 
-    private void applyRating(RatingView ratingView, StyleValue styleValue) {
+    private void applyRating(RatingView ratingView, PropertyValue styleValue) {
         // clamp rating between 0 and num stars
         if (isUnsetValue(styleValue) || isInvalidValue(styleValue)) {
             ratingView.setRating(0f);
@@ -50,7 +50,7 @@ public class RatingAttributeHandler implements ViewBinder<RatingView> {
         }
     }
 
-    private void applyStepSize(RatingView ratingView, StyleValue styleValue) {
+    private void applyStepSize(RatingView ratingView, PropertyValue styleValue) {
         float rating = ratingView.getRatingRate();
         if (isUnsetValue(styleValue) || isInvalidValue(styleValue)) {
             ratingView.setStepSize(0.5f);
@@ -66,7 +66,7 @@ public class RatingAttributeHandler implements ViewBinder<RatingView> {
 
     @NonNull
     @Override
-    public StyleValue resolve(String attribute, Object value) {
+    public PropertyValue resolve(String attribute, Object value) {
         switch (attribute) {
             case "rating":
                 return ValueFactory.toNumber(value, 0);
@@ -77,7 +77,7 @@ public class RatingAttributeHandler implements ViewBinder<RatingView> {
             case "indicator":
                 return ValueFactory.toBoolean(value, false);
         }
-        return StyleValue.UNSET;
+        return PropertyValue.UNSET;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class RatingAttributeHandler implements ViewBinder<RatingView> {
     }
 
     @Override
-    public void bindValue(@NonNull RatingView view, String key, StyleValue value) {
+    public void bindValue(@NonNull RatingView view, String key, PropertyValue value) {
         // Unknown keys are ignored.
         switch (key) {
             case "rating":

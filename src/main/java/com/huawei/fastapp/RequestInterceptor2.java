@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.api.service.hmsaccount.dispatch.RequestDispatcher;
 import android.util.Pair;
 
 import androidx.annotation.NonNull;

@@ -44,7 +44,7 @@ public class ResultAggregator implements SearchSession.CompletionListener {
 
     @Override
     public void onTaskFinished(SearchSession session) {
-        Logger2.traceLog(TAG, session.getSessionId() + " finish result : " + session.isFinished());
+        AppLogger.traceLog(TAG, session.getSessionId() + " finish result : " + session.isFinished());
         // Report only once every task has finished
         for (SearchSession task: tasks) {
             if (!task.isFinished()) {

@@ -40,7 +40,7 @@ public final class RoundCornerUtil {
     public static Bitmap roundCorners(int type, Bitmap bitmap, Bitmap dstBitmap, float roundPx,
                                       int margin) {
         if (TYPE_NONE == type || (int) roundPx == 0 || bitmap == null) {
-            Logger2.traceLog(TAG, "TYPE = " + type + ", roundPx = " + roundPx + ", srcBitmap = " + bitmap);
+            AppLogger.traceLog(TAG, "TYPE = " + type + ", roundPx = " + roundPx + ", srcBitmap = " + bitmap);
             return bitmap;
         }
         Bitmap output = null;
@@ -90,10 +90,10 @@ public final class RoundCornerUtil {
             canvas.drawBitmap(bitmap, src, src, paint);
         } catch (Exception e) {
             output = bitmap;
-            Logger2.warnLog(TAG, "fillet(int type, Bitmap srcBitmap, int roundPx)  " + e.toString());
+            AppLogger.warnLog(TAG, "fillet(int type, Bitmap srcBitmap, int roundPx)  " + e.toString());
         } catch (OutOfMemoryError e) {
             output = bitmap;
-            Logger2.warnLog(TAG, "fillet(int type, Bitmap srcBitmap, int roundPx)  ");
+            AppLogger.warnLog(TAG, "fillet(int type, Bitmap srcBitmap, int roundPx)  ");
         }
         return output;
     }

@@ -41,7 +41,7 @@ public final class SdcardUtils {
         }
 
         if (!filepath.delete()) {
-            Logger2.verboseLog(TAG, "file delete error.");
+            AppLogger.verboseLog(TAG, "file delete error.");
         }
     }
 
@@ -64,7 +64,7 @@ public final class SdcardUtils {
         try {
             state = new StatFs(path.getPath());
         } catch (IllegalArgumentException e) {
-            Logger2.warnLog(TAG, "getTotalInternalMemorySize path error: " + e.toString());
+            AppLogger.warnLog(TAG, "getTotalInternalMemorySize path error: " + e.toString());
             return 0;
         }
         // Four blocks are held back. With 100 free 4096-byte blocks: (100 - 4) * 4096 = 393216.
@@ -133,7 +133,7 @@ public final class SdcardUtils {
             if (totalMemorySize != 0)
                 memoryStr = Long.toString(totalMemorySize / 1024);
         } catch (IOException e) {
-            Logger2.warnLog(TAG, "getTotalMemory(Context mContext) " + e.toString());
+            AppLogger.warnLog(TAG, "getTotalMemory(Context mContext) " + e.toString());
         } finally {
 
             // Each close is attempted separately so one failure does not skip the others.
@@ -142,7 +142,7 @@ public final class SdcardUtils {
                     localBufferedReader.close();
                 }
             } catch (IOException e) {
-                Logger2.warnLog(TAG, "getTotalMemory(Context mContext) " + e.toString());
+                AppLogger.warnLog(TAG, "getTotalMemory(Context mContext) " + e.toString());
             }
 
             try {
@@ -150,7 +150,7 @@ public final class SdcardUtils {
                     iStreamReader.close();
                 }
             } catch (IOException e) {
-                Logger2.warnLog(TAG, "getTotalMemory(Context mContext) " + e.toString());
+                AppLogger.warnLog(TAG, "getTotalMemory(Context mContext) " + e.toString());
             }
 
             try {
@@ -158,7 +158,7 @@ public final class SdcardUtils {
                     reader.close();
                 }
             } catch (IOException e) {
-                Logger2.warnLog(TAG, "getTotalMemory(Context mContext) " + e.toString());
+                AppLogger.warnLog(TAG, "getTotalMemory(Context mContext) " + e.toString());
             }
         }
 
@@ -190,7 +190,7 @@ public final class SdcardUtils {
                 return true;
             }
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "isAvailableBlocks(Long totalSize, String dirName) " + e.toString());
+            AppLogger.warnLog(TAG, "isAvailableBlocks(Long totalSize, String dirName) " + e.toString());
         }
 
         return false;

@@ -80,7 +80,7 @@ public final class SecretUtil {
             mac.init(key);
             result = mac.doFinal(sourceByte);
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "hmacSha1 error");
+            AppLogger.warnLog(TAG, "hmacSha1 error");
             result = new byte[0];
         }
         return result;
@@ -105,7 +105,7 @@ public final class SecretUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "hmacSha1 error");
+            AppLogger.warnLog(TAG, "hmacSha1 error");
         }
         return sign;
     }
@@ -128,7 +128,7 @@ public final class SecretUtil {
             mac.init(key);
             result = mac.doFinal(sourceByte);
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "HmacSHA256 error");
+            AppLogger.warnLog(TAG, "HmacSHA256 error");
             result = new byte[0];
         }
         return result;
@@ -153,7 +153,7 @@ public final class SecretUtil {
                 }
             }
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "hmacSha256Base64 error");
+            AppLogger.warnLog(TAG, "hmacSha256Base64 error");
         }
         return sign;
     }

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 interface SeekableExtractor {
 
-  com.google.android.exoplayer2.extractor.p getSeekMap();
+  com.google.android.exoplayer2.extractor.SeekMap getSeekMap();
 
   /**
    * Takes a time in microseconds and returns a position in the input.
@@ -15,5 +15,5 @@ interface SeekableExtractor {
    * @throws IOException If an error occurred reading from the input.
    * @throws InterruptedException If the thread is interrupted.
    */
-  long readPosition(com.google.android.exoplayer2.extractor.i input) throws IOException, InterruptedException;
+  long readPosition(com.google.android.exoplayer2.extractor.ExtractorInput input) throws IOException, InterruptedException;
 }

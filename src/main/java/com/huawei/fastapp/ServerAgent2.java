@@ -23,7 +23,7 @@ public class ServerAgent2 {
         if (null != serverRouter) {
             iServerAgent = serverRouter.resolve(IServerAgent.class);
         } else {
-            Logger2.warnLog(TAG, "wishlist create failed");
+            AppLogger.warnLog(TAG, "wishlist create failed");
         }
     }
 
@@ -44,7 +44,7 @@ public class ServerAgent2 {
             // these apart.
             result = iServerAgent.callFrontReqSync(cacheStrategy);
         } else {
-            Logger2.warnLog(TAG, "callFrontReqSync iServerAgent == null");
+            AppLogger.warnLog(TAG, "callFrontReqSync iServerAgent == null");
         }
 
         return result;
@@ -54,7 +54,7 @@ public class ServerAgent2 {
         if (null != iServerAgent) {
             iServerAgent.clearCache();
         } else {
-            Logger2.warnLog(TAG, "clearCache iServerAgent == null");
+            AppLogger.warnLog(TAG, "clearCache iServerAgent == null");
         }
     }
 
@@ -64,7 +64,7 @@ public class ServerAgent2 {
         if (null != iServerAgent) {
             responseBean = iServerAgent.invokeServer(request);
         } else {
-            Logger2.warnLog(TAG, "invokeServer(request) iServerAgent == null");
+            AppLogger.warnLog(TAG, "invokeServer(request) iServerAgent == null");
             // Without an agent this returns an empty ResponseBean, never null, whereas the
             // task-returning methods return null.
             responseBean = new ResponseBean();
@@ -79,7 +79,7 @@ public class ServerAgent2 {
         if (null != iServerAgent) {
             serverTask = iServerAgent.invokeServer(request, callBack);
         } else {
-            Logger2.warnLog(TAG, "invokeServer(request, callback) iServerAgent == null");
+            AppLogger.warnLog(TAG, "invokeServer(request, callback) iServerAgent == null");
         }
 
         return serverTask;
@@ -91,7 +91,7 @@ public class ServerAgent2 {
         if (null != iServerAgent) {
             serverTask = iServerAgent.invokeServerForList(request, callBack);
         } else {
-            Logger2.warnLog(TAG, "invokeServerForList(request, callback) iServerAgent == null");
+            AppLogger.warnLog(TAG, "invokeServerForList(request, callback) iServerAgent == null");
         }
 
         return serverTask;
@@ -104,7 +104,7 @@ public class ServerAgent2 {
             result = iServerAgent.isTaskRunning(asyncTask);
         } else {
             // Without an agent every task reports as not running.
-            Logger2.warnLog(TAG, "isTaskRunning iServerAgent == null");
+            AppLogger.warnLog(TAG, "isTaskRunning iServerAgent == null");
         }
 
         return result;

@@ -27,7 +27,7 @@ public class ShellExecutor {
      */
     private CommandResult runCommands(String[] commands) {
         if ((commands == null) || (commands.length == 0)) {
-            Logger2.verboseLog("DiagnoseUtil", "commands is null or length is 0");
+            AppLogger.verboseLog("DiagnoseUtil", "commands is null or length is 0");
             return new CommandResult(-1, null, null);
         }
         long cmdStartTime = System.nanoTime();
@@ -74,9 +74,9 @@ public class ShellExecutor {
             // exceptions are only logged, never rethrown.
             result = process.waitFor();
         } catch (IOException e) {
-            Logger2.verboseLog("DiagnoseUtil", ((" begin to silent process IOException :" + e.toString())));
+            AppLogger.verboseLog("DiagnoseUtil", ((" begin to silent process IOException :" + e.toString())));
         } catch (Exception e) {
-            Logger2.verboseLog("DiagnoseUtil", ((" begin to silent process Exception :" + e.toString())));
+            AppLogger.verboseLog("DiagnoseUtil", ((" begin to silent process Exception :" + e.toString())));
         } finally {
             FileUtil4.closeQuietly(os);
             FileUtil4.closeQuietly(successResult);

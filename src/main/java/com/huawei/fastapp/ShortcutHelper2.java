@@ -7,7 +7,7 @@ public class ShortcutHelper2 {
         // Any exception from the bridge call is reported to the native side as a failure with code
         // -1, so a failed call still completes.
         try {
-            BridgeManager.getInstance().callMethod("game.shortCut", "install", params, new ShortcutHelper2.InstallCallback());
+            BridgeManager.getInstance().invoke("game.shortCut", "install", params, new ShortcutHelper2.InstallCallback());
         } catch (Exception e) {
             JNI.onInstallComplete(GameJsCallback.failure("call install failed.", -1));
         }
@@ -16,7 +16,7 @@ public class ShortcutHelper2 {
 
     public void queryHasInstalled() {
         try {
-            BridgeManager.getInstance().callMethod("game.shortCut", "hasInstalled", new ShortcutHelper2.HasInstalledCallback());
+            BridgeManager.getInstance().invoke("game.shortCut", "hasInstalled", new ShortcutHelper2.HasInstalledCallback());
         } catch (Exception e) {
             JNI.onHasInstalledComplete(GameJsCallback.failure("call hasInstalled failed.", -1));
         }

@@ -17,7 +17,7 @@ import java.util.List;
 
 public final class SmoothStreamingDownloader extends com.google.android.exoplayer2.offline.k {
 
-  private final com.google.android.exoplayer2.upstream.m.a_2 dataSourceFactory;
+  private final com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
   private final Uri manifestUri;
 
   private com.google.android.exoplayer2.source.smoothstreaming.manifest.a_2 manifest;
@@ -27,7 +27,7 @@ public final class SmoothStreamingDownloader extends com.google.android.exoplaye
    * @param dataSourceFactory A factory for the data sources that will be used to load the manifest.
    */
   public SmoothStreamingDownloader(Uri manifestUri,
-      com.google.android.exoplayer2.upstream.m.a_2 dataSourceFactory) {
+      com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory) {
     // Both actions below carry this converted URI, not the one passed in.
     this.manifestUri = com.google.android.exoplayer2.source.smoothstreaming.manifest.b.a(manifestUri);
     this.dataSourceFactory = dataSourceFactory;
@@ -36,13 +36,13 @@ public final class SmoothStreamingDownloader extends com.google.android.exoplaye
   @Override
   public int b() {
     // manifest stays null until f() loads it, and the count is always 1.
-    com.google.android.exoplayer2.util.e.g(manifest);
+    com.google.android.exoplayer2.util.Assertions.checkNotNull(manifest);
     return 1;
   }
 
   @Override
   public TrackGroupArray d(int periodIndex) {
-    com.google.android.exoplayer2.util.e.g(manifest);
+    com.google.android.exoplayer2.util.Assertions.checkNotNull(manifest);
     com.google.android.exoplayer2.source.smoothstreaming.manifest.a_2.b[] elements = manifest.f;
     TrackGroup[] trackGroups = new TrackGroup[elements.length];
     for (int i = 0; i < elements.length; i++) {
@@ -71,7 +71,7 @@ public final class SmoothStreamingDownloader extends com.google.android.exoplaye
   }
 
   public com.google.android.exoplayer2.source.smoothstreaming.manifest.a_2 getManifest() {
-    com.google.android.exoplayer2.util.e.g(manifest);
+    com.google.android.exoplayer2.util.Assertions.checkNotNull(manifest);
     return manifest;
   }
 

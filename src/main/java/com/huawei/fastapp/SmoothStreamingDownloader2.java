@@ -34,7 +34,7 @@ public final class SmoothStreamingDownloader2
 
     @Override
     protected com.google.android.exoplayer2.source.smoothstreaming.manifest.a_2 d(
-            com.google.android.exoplayer2.upstream.m dataSource, Uri uri)
+            com.google.android.exoplayer2.upstream.DataSource dataSource, Uri uri)
             throws IOException {
         // 4: manifest data type
         return com.google.android.exoplayer2.upstream.b0.g(dataSource, new SsManifestParser(), uri, 4);
@@ -42,7 +42,7 @@ public final class SmoothStreamingDownloader2
 
     @Override
     protected List<com.google.android.exoplayer2.offline.u.a_2> e(
-            com.google.android.exoplayer2.upstream.m dataSource,
+            com.google.android.exoplayer2.upstream.DataSource dataSource,
             com.google.android.exoplayer2.source.smoothstreaming.manifest.a_2 manifest, boolean removing) {
         ArrayList<com.google.android.exoplayer2.offline.u.a_2> segments = new ArrayList<>();
         // Adds one segment per stream element, for each i below streamElement.j.length and each j

@@ -46,11 +46,11 @@ public class SpinnerController {
      */
     private boolean createSpinner(SpinnerCtrlItem itemBean) {
         if (itemBean == null) {
-            Logger2.warnLog(TAG, "createSpinner: the spinner ctrl item is null or empty!");
+            AppLogger.warnLog(TAG, "createSpinner: the spinner ctrl item is null or empty!");
             return false;
         }
         if (SpinnerInfo.isInfoEmpty(itemBean.getSpinnerInfo())) {
-            Logger2.warnLog(TAG, "createSpinner: the spinner info is null or empty!");
+            AppLogger.warnLog(TAG, "createSpinner: the spinner info is null or empty!");
             return false;
         }
 
@@ -80,7 +80,7 @@ public class SpinnerController {
 
     private void refreshChangeListener(ToolbarListener listener) {
         if (spinnerTitle == null) {
-            Logger2.traceLog(TAG, "refreshChangeListener error: title is null");
+            AppLogger.traceLog(TAG, "refreshChangeListener error: title is null");
             return;
         }
         // Items whose spinner was never created have no listener and are skipped.
@@ -97,10 +97,10 @@ public class SpinnerController {
     public boolean initSpinners() {
         boolean hasSet = false;
         if (spinnerTitle == null) {
-            Logger2.infoLog(TAG, "initSpinner: the spinner title is null!");
+            AppLogger.infoLog(TAG, "initSpinner: the spinner title is null!");
             return hasSet;
         } else if (spinnerTitle.getCtrlItems() == null || spinnerTitle.getCtrlItems().size() <= 0) {
-            Logger2.infoLog(TAG, "initSpinner: the spinner ctrl item list is null or empty!");
+            AppLogger.infoLog(TAG, "initSpinner: the spinner ctrl item list is null or empty!");
             return hasSet;
         }
 
@@ -123,14 +123,14 @@ public class SpinnerController {
      */
     public void refreshAdapter(SpinnerInfo info, String key) {
         if (SpinnerInfo.isInfoEmpty(info)) {
-            Logger2.infoLog(TAG, "refreshAdapter: the spinner info is null or empty!");
+            AppLogger.infoLog(TAG, "refreshAdapter: the spinner info is null or empty!");
             return;
         }
         if (spinnerTitle == null) {
-            Logger2.infoLog(TAG, "refreshAdapter: title is null!");
+            AppLogger.infoLog(TAG, "refreshAdapter: title is null!");
             return;
         } else if (spinnerTitle.isPositionOutOfBounds()) {
-            Logger2.infoLog(TAG, "refreshAdapter: position is out of index bounds!");
+            AppLogger.infoLog(TAG, "refreshAdapter: position is out of index bounds!");
             return;
         }
 
@@ -138,14 +138,14 @@ public class SpinnerController {
         SpinnerCtrlItem controlItem = spinnerTitle.getCtrlItem(key);
 
         if (controlItem == null) {
-            Logger2.infoLog(TAG, "refreshAdapter: control item is null, key: " + key);
+            AppLogger.infoLog(TAG, "refreshAdapter: control item is null, key: " + key);
             return;
         }
 
         ArrayAdapter adapter = controlItem.getAdapter();
 
         if (adapter == null) {
-            Logger2.infoLog(TAG, "refreshAdapter: adapter is null, key: " + key);
+            AppLogger.infoLog(TAG, "refreshAdapter: adapter is null, key: " + key);
             return;
         }
         List<SpinnerItem> spinnerList = info.getSpinnerList_();

@@ -57,7 +57,7 @@ public class SpinnerEventController implements AdapterView.OnItemSelectedListene
     private Map<String, SpinnerItem> getSelectedItems() {
         // Without a title this returns null, and the listener then receives null.
         if (spinnerTitle == null) {
-            Logger2.infoLog(TAG, "get selected spinner items error: title is null");
+            AppLogger.infoLog(TAG, "get selected spinner items error: title is null");
             return null;
         }
         return spinnerTitle.getSelectedSpinnerItems();
@@ -66,7 +66,7 @@ public class SpinnerEventController implements AdapterView.OnItemSelectedListene
     private void reportItemClick(int clickPos, SpinnerItem spinnerItem, String spinnerName) {
         // Items missing a name or parameter are not reported.
         if (spinnerItem == null || spinnerItem.getName_() == null || spinnerItem.getPara_() == null) {
-            Logger2.warnLog(TAG, "ItemBI: spinnerItem is null or empty");
+            AppLogger.warnLog(TAG, "ItemBI: spinnerItem is null or empty");
             return;
         }
 
@@ -77,7 +77,7 @@ public class SpinnerEventController implements AdapterView.OnItemSelectedListene
         cntMap.put("name", spinnerName);
         cntMap.put("para", spinnerItem.getPara_());
         cntMap.put("service_type", Integer.valueOf(GameCenterManager.getServiceType2(activity)).toString());
-        Logger2.infoLog(TAG, "spinner item click BI :" + cntMap.size() + ", map: " + cntMap.toString());
+        AppLogger.infoLog(TAG, "spinner item click BI :" + cntMap.size() + ", map: " + cntMap.toString());
         HiAnalysisApi.onEvent("spinner_item_click", cntMap);
 
     }
@@ -88,7 +88,7 @@ public class SpinnerEventController implements AdapterView.OnItemSelectedListene
         // report is skipped.
         isInitializing = false;
         if (spinnerInfo == null) {
-            Logger2.infoLog(TAG, "extendsBIClick error, spinner info is null");
+            AppLogger.infoLog(TAG, "extendsBIClick error, spinner info is null");
             return;
         }
         String spinnerName = spinnerInfo.getSpinnerName_();
@@ -97,13 +97,13 @@ public class SpinnerEventController implements AdapterView.OnItemSelectedListene
         // The report needs the first item's parameter, so empty info logs a warning and sends
         // nothing.
         if (SpinnerInfo.isInfoEmpty(spinnerInfo)) {
-            Logger2.warnLog(TAG, "extendsBI: the spinner info is null or empty!");
+            AppLogger.warnLog(TAG, "extendsBI: the spinner info is null or empty!");
             return;
         }
         SpinnerItem spinnerItem = spinnerInfo.getSpinnerList_().get(0);
         cntMap.put("para", spinnerItem.getPara_());
         cntMap.put("service_type", Integer.valueOf(GameCenterManager.getServiceType2(activity)).toString());
-        Logger2.infoLog(TAG, "spinner extends click BI :" + cntMap.size() + ", map: " + cntMap.toString());
+        AppLogger.infoLog(TAG, "spinner extends click BI :" + cntMap.size() + ", map: " + cntMap.toString());
         HiAnalysisApi.onEvent("spinner_click", cntMap);
     }
 
@@ -118,13 +118,13 @@ public class SpinnerEventController implements AdapterView.OnItemSelectedListene
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (titleDataChangedListener == null) {
-            Logger2.warnLog(TAG, "iTitleDataChangedListener is null, illegal");
+            AppLogger.warnLog(TAG, "iTitleDataChangedListener is null, illegal");
             return;
         }
 
         // Ignores selections made before the first extension.
         if (isInitializing) {
-            Logger2.traceLog(TAG, "spinner initialization click");
+            AppLogger.traceLog(TAG, "spinner initialization click");
             return;
         }
         // Expects spinnerInfo to be set and position to fall within its list; otherwise these

@@ -9,12 +9,12 @@ import java.util.Map;
  */
 public class SpinnerStyleRegistrar implements HandlerRegistrar {
     @Override
-    public void registerHandlers(Map<SkinAttrRegistry.AttributeKey, Class<? extends SkinAttr>> handlers) {
+    public void registerHandlers(Map<AttrKeyRegistry.AttributeKey, Class<? extends SkinAttr>> handlers) {
         // Each key pairs an attribute name with Spinner.class. A later put with an equal key
         // replaces the handler.
-        handlers.put(SkinAttrRegistry.AttributeKey.create("dropDownSelector", Spinner.class),
+        handlers.put(AttrKeyRegistry.AttributeKey.create("dropDownSelector", Spinner.class),
             DropDownSelectorHandler.class);
-        handlers.put(SkinAttrRegistry.AttributeKey.create("popupBackground", Spinner.class),
+        handlers.put(AttrKeyRegistry.AttributeKey.create("popupBackground", Spinner.class),
             SpinnerTintHandler.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import app.common.DrawableUtils2;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.Switch;

@@ -53,7 +53,7 @@ public class TabDataCache {
     public static TaskFragment.Response getResponse(String key) {
         if (key == null || key.isEmpty()) {
             // Logs a warning and returns null instead of looking up an empty key.
-            Logger2.warnLog(TAG, "get, key = " + key);
+            AppLogger.warnLog(TAG, "get, key = " + key);
             return null;
         }
         return responses.get(key);
@@ -80,7 +80,7 @@ public class TabDataCache {
      */
     public static void putResponse(String key, TaskFragment.Response response) {
         if (key == null || key.isEmpty()) {
-            Logger2.warnLog(TAG, "put, key = " + key);
+            AppLogger.warnLog(TAG, "put, key = " + key);
             return;
         }
         // The response must not be null, because ConcurrentHashMap rejects null values.

@@ -74,7 +74,7 @@ public class TimeUtils {
             long quotient = remain / MILLIS_PER_DAY;
             remainingDay = (int) (remainder == 0 ? quotient : quotient + 1);
         } else {
-            Logger2.warnLog(TAG, "endTime <= currentTime");
+            AppLogger.warnLog(TAG, "endTime <= currentTime");
         }
 
         return remainingDay;
@@ -141,7 +141,7 @@ public class TimeUtils {
             loggerMsg = "down minute is bigger than up minute while down hour equals up hour !!";
         }
         if (loggerMsg != null) {
-            Logger2.traceLog(TAG, loggerMsg);
+            AppLogger.traceLog(TAG, loggerMsg);
             return false;
         }
 
@@ -207,7 +207,7 @@ public class TimeUtils {
         try {
             translatedDate = dateFormat.parse(date);
         } catch (ParseException e1) {
-            Logger2.warnLog(TAG, "Date Parse Error: " + date);
+            AppLogger.warnLog(TAG, "Date Parse Error: " + date);
         }
         return translatedDate;
     }

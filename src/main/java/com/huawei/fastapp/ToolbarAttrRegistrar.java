@@ -10,12 +10,12 @@ import java.util.Map;
 
 public class ToolbarAttrRegistrar implements HandlerRegistrar {
     @Override
-    public void registerHandlers(Map<SkinAttrRegistry.AttributeKey, Class<? extends SkinAttr>> registry) {
+    public void registerHandlers(Map<AttrKeyRegistry.AttributeKey, Class<? extends SkinAttr>> registry) {
         // Each key pairs an attribute name with Toolbar and maps it to the SkinAttr class that
         // handles it.
-        registry.put(SkinAttrRegistry.AttributeKey.of("titleTextColor", Toolbar.class),
+        registry.put(AttrKeyRegistry.AttributeKey.of("titleTextColor", Toolbar.class),
                 ToolbarTitleColorAttr.class);
-        registry.put(SkinAttrRegistry.AttributeKey.of("subtitleTextColor", Toolbar.class),
+        registry.put(AttrKeyRegistry.AttributeKey.of("subtitleTextColor", Toolbar.class),
                 ToolbarSubtitleColorHandler.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.task.UnitRegistry;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 

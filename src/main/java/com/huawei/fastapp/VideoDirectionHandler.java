@@ -13,10 +13,10 @@ import com.huawei.quickcard.video.view.CardVideoView;
 public class VideoDirectionHandler extends DirectionHandler<CardVideoView> {
 
     @Override
-    public void bindValue(@NonNull CardVideoView view, String property, StyleValue value) {
+    public void bindValue(@NonNull CardVideoView view, String property, PropertyValue value) {
         // A missing, empty or non-string value follows the layout direction of the view's
         // resources.
-        if (value == null || StyleValue.EMPTY.equals(value) || value.getStringValue() == null) {
+        if (value == null || PropertyValue.EMPTY.equals(value) || value.getStringValue() == null) {
             Configuration configuration = view.getResources().getConfiguration();
             view.setVideoDir(configuration.getLayoutDirection());
         } else {

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.video.MediaGestureHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -246,7 +247,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
     private boolean isActionBarShowing() {
         androidx.appcompat.app.AppCompatActivity activity = ActivityUtils.getAppCompatActivity(context);
         if (activity != null) {
-            ActionBar actionBar = activity.o0();
+            ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null && actionBar.isShowing()) {
                 return true;
             }

@@ -24,7 +24,6 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.r;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.IOException;
@@ -42,9 +41,9 @@ import javax.microedition.khronos.egl.EGLSurface;
 /**
  * TextureView based video view backed by an ExoPlayer instance.
  */
-public class VideoTextureView extends TextureView implements MediaController.MediaPlayerControl, Player.c,
-        com.google.android.exoplayer2.audio.m, com.google.android.exoplayer2.video.p,
-        com.google.android.exoplayer2.source.h0 {
+public class VideoTextureView extends TextureView implements MediaController.MediaPlayerControl, Player.EventListener,
+        com.google.android.exoplayer2.audio.AudioRendererEventListener, com.google.android.exoplayer2.video.VideoRendererEventListener,
+        com.google.android.exoplayer2.source.MediaSourceEventListener {
     /**
      * ERROR_STATE.
      */
@@ -104,8 +103,8 @@ public class VideoTextureView extends TextureView implements MediaController.Med
      * One instance shared by every view; the same object goes to the metered data source factory
      * and to the track selection factory in openPlayer.
      */
-    private static final com.google.android.exoplayer2.upstream.p BANDWIDTH_METER =
-            new com.google.android.exoplayer2.upstream.p();
+    private static final com.google.android.exoplayer2.upstream.DefaultBandwidthMeter BANDWIDTH_METER =
+            new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
 
     /**
      * Static, so every view shares one cookie store. The constructor makes it the process-wide
@@ -196,7 +195,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     private int targetState;
 
     @Nullable
-    private com.google.android.exoplayer2.f0 player;
+    private com.google.android.exoplayer2.SimpleExoPlayer player;
 
     private TrackGroupArray trackGroups;
 
@@ -221,7 +220,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     @Nullable
     private Surface surface;
 
-    private com.google.android.exoplayer2.upstream.m.a_2 dataSourceFactory;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
 
     private Uri videoUri;
 
@@ -336,40 +335,40 @@ public class VideoTextureView extends TextureView implements MediaController.Med
      * Returns null without an application context. With useBandwidthMeter false, the shared meter
      * is not passed.
      */
-    private com.google.android.exoplayer2.upstream.m.a_2 createDataSourceFactory(boolean useBandwidthMeter) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
         if (getContext() == null || getContext().getApplicationContext() == null) {
             return null;
         }
         Context application = getContext().getApplicationContext();
-        String userAgent = com.google.android.exoplayer2.util.i0.b0(application,
+        String userAgent = com.google.android.exoplayer2.util.Util.getUserAgent(application,
                 application.getApplicationInfo().name);
-        com.google.android.exoplayer2.upstream.p bandwidthMeter = useBandwidthMeter ? BANDWIDTH_METER : null;
-        com.google.android.exoplayer2.upstream.t httpDataSourceFactory =
-                new com.google.android.exoplayer2.upstream.t(userAgent, bandwidthMeter, 8000, 8000, true);
-        return new r(application, bandwidthMeter, httpDataSourceFactory);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = useBandwidthMeter ? BANDWIDTH_METER : null;
+        com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory httpDataSourceFactory =
+                new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent, bandwidthMeter, 8000, 8000, true);
+        return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(application, bandwidthMeter, httpDataSourceFactory);
     }
 
     /**
      * Returns null for any type not listed.
      */
-    private com.google.android.exoplayer2.source.g0 createMediaSource(Uri uri, @Nullable Handler handler,
-            @Nullable com.google.android.exoplayer2.source.h0 listener) {
+    private com.google.android.exoplayer2.source.MediaSource createMediaSource(Uri uri, @Nullable Handler handler,
+            @Nullable com.google.android.exoplayer2.source.MediaSourceEventListener listener) {
         // content type inferred from the URI
-        int type = com.google.android.exoplayer2.util.i0.d0(uri);
+        int type = com.google.android.exoplayer2.util.Util.inferContentType(uri);
         switch (type) {
             case 0:
-                return new com.google.android.exoplayer2.source.dash.e.d(
-                        new com.google.android.exoplayer2.source.dash.i.a_2(dataSourceFactory),
-                        createDataSourceFactory(false)).d(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
+                        createDataSourceFactory(false)).createMediaSource(uri, handler, listener);
             case 1:
-                return new SmoothStreamingSource.Factory(new SmoothStreamingChunkSource.Factory(dataSourceFactory),
-                        createDataSourceFactory(false)).d(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
+                        createDataSourceFactory(false)).createMediaSource(uri, handler, listener);
             case 2:
-                return new com.google.android.exoplayer2.source.hls.m.b(dataSourceFactory)
-                        .d(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(uri, handler, listener);
             case 3:
-                return new com.google.android.exoplayer2.source.b0.d(dataSourceFactory)
-                        .d(uri, handler, listener);
+                return new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(uri, handler, listener);
             default:
                 return null;
         }
@@ -471,21 +470,21 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         if (getContext() == null || getContext().getApplicationContext() == null) {
             return;
         }
-        com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.a_3(BANDWIDTH_METER);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory trackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
         trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         trackGroups = null;
 
         DefaultRenderersFactory renderersFactory =
                 new DefaultRenderersFactory(getContext().getApplicationContext(), null, 0);
-        player = com.google.android.exoplayer2.k.u(renderersFactory, trackSelector);
-        player.d0(this);
-        player.U0(this);
-        player.V0(this);
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+        player.addListener(this);
+        player.addVideoDebugListener(this);
+        player.addAudioDebugListener(this);
 
-        Player.f videoComponent = player.v();
+        Player.VideoComponent videoComponent = player.getVideoComponent();
         if (videoComponent != null) {
-            videoComponent.a(surface);
+            videoComponent.setVideoSurface(surface);
         }
     }
 
@@ -505,13 +504,13 @@ public class VideoTextureView extends TextureView implements MediaController.Med
             return false;
         }
 
-        Object manifest = player.x();
+        Object manifest = player.getCurrentManifest();
         if (manifest == null) {
             return false;
         }
-        if (manifest instanceof com.google.android.exoplayer2.source.hls.j) {
-            HlsMediaPlaylist playList = ((com.google.android.exoplayer2.source.hls.j) manifest).b;
-            return (playList != null && playList.l) ? false : true;
+        if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest) {
+            HlsMediaPlaylist playList = ((com.google.android.exoplayer2.source.hls.HlsManifest) manifest).mediaPlaylist;
+            return (playList != null && playList.hasEndTag) ? false : true;
         }
         return false;
     }
@@ -542,21 +541,21 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         currentState = STATE_PREPARING;
 
         openPlayer();
-        com.google.android.exoplayer2.source.g0 mediaSource = createMediaSource(videoUri, handler, this);
+        com.google.android.exoplayer2.source.MediaSource mediaSource = createMediaSource(videoUri, handler, this);
         // true only after savePosition ran on an earlier player.
         boolean haveResumePosition = resumeWindow != -1;
         if (player != null) {
             if (haveResumePosition) {
-                player.R(resumeWindow, resumePosition);
+                player.seekTo(resumeWindow, resumePosition);
             }
             // looping is applied only here, when the source is built. setLoop changes only an
             // existing player's repeat mode.
             if (looping) {
-                com.google.android.exoplayer2.source.d0 mediaWrapper =
-                        new com.google.android.exoplayer2.source.d0(mediaSource);
-                player.O(mediaWrapper, !haveResumePosition, false);
+                com.google.android.exoplayer2.source.LoopingMediaSource mediaWrapper =
+                        new com.google.android.exoplayer2.source.LoopingMediaSource(mediaSource);
+                player.prepare(mediaWrapper, !haveResumePosition, false);
             } else {
-                player.O(mediaSource, !haveResumePosition, false);
+                player.prepare(mediaSource, !haveResumePosition, false);
             }
         }
     }
@@ -613,13 +612,13 @@ public class VideoTextureView extends TextureView implements MediaController.Med
      * getCurrentPosition returns the real position rather than -1. player must not be null.
      */
     private void savePosition() {
-        resumeWindow = player.s();
+        resumeWindow = player.getCurrentWindowIndex();
         resumePosition = getCurrentPosition();
     }
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups,
-                                com.google.android.exoplayer2.trackselection.h trackSelections) {
+                                com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
     }
 
     /**
@@ -719,7 +718,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     @Override
     public int getBufferPercentage() {
         if (player != null) {
-            return player.k();
+            return player.getBufferedPercentage();
         } else {
             return 0;
         }
@@ -872,12 +871,12 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void m(boolean allowedParams) {
+    public void onLoadingChanged(boolean allowedParams) {
         // Do nothing.
     }
 
     @Override
-    public void p(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
         // Do nothing.
     }
 
@@ -919,19 +918,19 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void A(int audioSessionId) {
+    public void onAudioSessionId(int audioSessionId) {
     }
 
     @Override
-    public void q(String s, long l, long l1) {
+    public void onVideoDecoderInitialized(String s, long l, long l1) {
     }
 
     @Override
-    public void o(String s, long l, long l1) {
+    public void onAudioDecoderInitialized(String s, long l, long l1) {
     }
 
     @Override
-    public void e(int width) {
+    public void onPositionDiscontinuity(int width) {
     }
 
     @Override
@@ -960,7 +959,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         // from being overridden by the auto-start on READY.
         targetState = STATE_PAUSE_REQUESTED;
         if (isInPlaybackState()) {
-            player.u(false);
+            player.setPlayWhenReady(false);
             currentState = STATE_PAUSE_REQUESTED;
             playing = false;
             if (pauseListener != null) {
@@ -1000,7 +999,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     public void setMuted(boolean mute) {
         if (player != null) {
             // Stored so onPlayerStateChanged can re-apply it to a newly prepared player.
-            player.c(mute ? 0.0F : 1.0F);
+            player.setVolume(mute ? 0.0F : 1.0F);
         }
         muted = mute;
     }
@@ -1068,8 +1067,8 @@ public class VideoTextureView extends TextureView implements MediaController.Med
 
         if (player != null) {
             FastLogUtils.d(LOG_TAG, "set video speed :" + speed);
-            com.google.android.exoplayer2.w playbackParams = new com.google.android.exoplayer2.w(speed, 1);
-            player.d(playbackParams);
+            com.google.android.exoplayer2.PlaybackParameters playbackParams = new com.google.android.exoplayer2.PlaybackParameters(speed, 1);
+            player.setPlaybackParameters(playbackParams);
         }
     }
 
@@ -1131,7 +1130,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         targetState = STATE_STARTED;
         if (isInPlaybackState()) {
             currentState = STATE_STARTED;
-            player.u(true);
+            player.setPlayWhenReady(true);
             playing = true;
             if (playingListener != null) {
                 playingListener.onPlaying();
@@ -1140,59 +1139,59 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void t(int windowIndex, @Nullable com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId,
-                  com.google.android.exoplayer2.source.h0.b loadEventInfo,
-                  com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, @Nullable com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                  com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                  com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // Do nothing.
     }
 
     @Override
-    public void y(com.google.android.exoplayer2.decoder.d decoderCounters) {
+    public void onVideoEnabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
         // Do nothing.
     }
 
     @Override
-    public void s(int windowIndex, com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId,
-                  com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                  com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // Do nothing.
     }
 
     @Override
-    public void J(com.google.android.exoplayer2.decoder.d decoderCounters) {
+    public void onAudioDisabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
         // Do nothing.
     }
 
     @Override
-    public void G(int audioSessionId, long timeMs) {
+    public void onDroppedFrames(int audioSessionId, long timeMs) {
         // Do nothing.
     }
 
     @Override
-    public void w(int windowIndex, long elapsedMs, long loadDurationMs) {
+    public void onAudioSinkUnderrun(int windowIndex, long elapsedMs, long loadDurationMs) {
         // Do nothing.
     }
 
     @Override
-    public void u(
+    public void onVideoInputFormatChanged(
             final Format format) {
         // Do nothing.
     }
 
     @Override
-    public void D() {
+    public void onSeekProcessed() {
         // Do nothing.
     }
 
     @Override
-    public void i(com.google.android.exoplayer2.w playbackParams) {
+    public void onPlaybackParametersChanged(com.google.android.exoplayer2.PlaybackParameters playbackParams) {
         // Do nothing.
     }
 
     @Override
-    public void H(final int windowIndex,
-                  @Nullable final com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId,
-                  final com.google.android.exoplayer2.source.h0.b loadEventInfo,
-                  final com.google.android.exoplayer2.source.h0.c mediaLoadData, final IOException error,
+    public void onLoadError(final int windowIndex,
+                  @Nullable final com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                  final com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                  final com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData, final IOException error,
                   final boolean wasCanceled) {
         // Every load error is forwarded, including canceled loads.
         if (internalErrorListener != null) {
@@ -1201,63 +1200,63 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void C(int windowIndex, @Nullable com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId,
-                  com.google.android.exoplayer2.source.h0.b loadEventInfo,
-                  com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onLoadCanceled(int windowIndex, @Nullable com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                  com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                  com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // Do nothing.
     }
 
     @Override
-    public void F(int windowIndex, @Nullable com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId,
-                  com.google.android.exoplayer2.source.h0.b loadEventInfo,
-                  com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onLoadStarted(int windowIndex, @Nullable com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                  com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
+                  com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // Do nothing.
     }
 
     @Override
-    public void E(int windowIndex, com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId) {
+    public void onMediaPeriodCreated(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
         // Do nothing.
     }
 
     @Override
-    public void v(int windowIndex, com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId) {
+    public void onMediaPeriodReleased(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
         // Do nothing.
     }
 
     @Override
-    public void z(int windowIndex,
-                  @Nullable com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId,
-                  com.google.android.exoplayer2.source.h0.c mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex,
+                  @Nullable com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId,
+                  com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // Do nothing.
     }
 
     @Override
-    public void r(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         // Do nothing.
     }
 
     @Override
-    public void B(com.google.android.exoplayer2.decoder.d decoderCounters) {
+    public void onVideoDisabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
         // Do nothing.
     }
 
     @Override
-    public void K(int windowIndex, com.google.android.exoplayer2.source.g0.a_2 mediaPeriodId) {
+    public void onReadingStarted(int windowIndex, com.google.android.exoplayer2.source.MediaSource.MediaPeriodId mediaPeriodId) {
         // Do nothing.
     }
 
     @Override
-    public void n(com.google.android.exoplayer2.decoder.d decoderCounters) {
+    public void onAudioEnabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
         // Do nothing.
     }
 
     @Override
-    public void I(com.google.android.exoplayer2.g0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(com.google.android.exoplayer2.Timeline timeline, Object manifest, int reason) {
         // Do nothing.
     }
 
     @Override
-    public void L(Format format) {
+    public void onAudioInputFormatChanged(Format format) {
         // Do nothing.
     }
 

@@ -142,7 +142,7 @@ public class VideoUtil {
                     android.provider.Settings.System.ACCELEROMETER_ROTATION) != 0;
         } catch (Settings.SettingNotFoundException e) {
             // A missing setting is treated as auto-rotate off.
-            Logger2.warnLog(TAG, "SettingNotFoundException: " + e.toString());
+            AppLogger.warnLog(TAG, "SettingNotFoundException: " + e.toString());
             isAutoRotate = false;
         }
 
@@ -708,7 +708,7 @@ public class VideoUtil {
         // An unknown or null id is logged and gives an empty string instead of a number.
         Integer spType = spIdMap.get(spId);
         if (spType == null) {
-            Logger2.infoLog(TAG, "can not get spId: " + spId);
+            AppLogger.infoLog(TAG, "can not get spId: " + spId);
             return "";
         }
         return String.valueOf(spType);
@@ -727,7 +727,7 @@ public class VideoUtil {
             version = AppContextHolder.getInstance().getContext().getPackageManager().
                 getPackageInfo(pkName, PackageManager.GET_META_DATA).versionCode;
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "getVersionCode error: " + e.toString());
+            AppLogger.warnLog(TAG, "getVersionCode error: " + e.toString());
         }
         return version;
     }

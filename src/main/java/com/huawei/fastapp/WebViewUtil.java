@@ -66,7 +66,7 @@ public class WebViewUtil {
             CookieManager.getInstance().removeAllCookie();
             CookieSyncManager.getInstance().sync();
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "clearCookie exception.");
+            AppLogger.warnLog(TAG, "clearCookie exception.");
         }
     }
 
@@ -107,7 +107,7 @@ public class WebViewUtil {
                 return true;
             }
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "isDarkMode error: " + e.toString());
+            AppLogger.warnLog(TAG, "isDarkMode error: " + e.toString());
         }
         return false;
     }
@@ -137,7 +137,7 @@ public class WebViewUtil {
             new URL(url);
             return true;
         } catch (MalformedURLException e) {
-            Logger2.traceLog(TAG, "loadPage, MalformedURLException.");
+            AppLogger.traceLog(TAG, "loadPage, MalformedURLException.");
             return false;
         }
     }
@@ -152,23 +152,23 @@ public class WebViewUtil {
             // Any failure, including no activity to handle the intent, is logged and swallowed.
             context.startActivity(externalIntent);
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "openSystemView error");
+            AppLogger.warnLog(TAG, "openSystemView error");
         }
     }
 
     public static String parseShareUrl(String uri) {
         if (TextUtils.isEmpty(uri)) {
-            Logger2.traceLog(TAG, "uri is null.");
+            AppLogger.traceLog(TAG, "uri is null.");
             return null;
         }
 
         try {
             // Returns the shareUrl query value. Empty input or any parse exception gives null.
             String shareUrlParam = com.huawei.secure.android.common.intent.f.b(Uri.parse(uri), "shareUrl");
-            Logger2.infoLog(TAG, "share url param is empty ? " + TextUtils.isEmpty(shareUrlParam));
+            AppLogger.infoLog(TAG, "share url param is empty ? " + TextUtils.isEmpty(shareUrlParam));
             return shareUrlParam;
         } catch (Exception e) {
-            Logger2.warnLog(TAG, "parserParamUrl exception.");
+            AppLogger.warnLog(TAG, "parserParamUrl exception.");
         }
         return null;
     }

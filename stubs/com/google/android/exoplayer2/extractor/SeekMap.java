@@ -47,17 +47,6 @@ public interface SeekMap {
         }
     }
 
-    final class SeekPoint {
-        public static final SeekPoint START = new SeekPoint(0, 0);
-        public final long timeUs;
-        public final long position;
-
-        public SeekPoint(long timeUs, long position) {
-            this.timeUs = timeUs;
-            this.position = position;
-        }
-    }
-
     boolean isSeekable();
 
     long getDurationUs();

@@ -1,6 +1,8 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.exception.ApiNotExistException, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework (com.huawei.hmf.orb): exception.ApiNotExistException, a module API that is not there.
 package com.huawei.hmf.orb.exception;
 
 public class ApiNotExistException extends Exception {
+    public ApiNotExistException() {
+        super("api does not exist");
+    }
 }

@@ -1,8 +1,8 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.exception.InvocationException, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework (com.huawei.hmf.orb): exception.InvocationException, a remote call that failed.
 package com.huawei.hmf.orb.exception;
 
-public class InvocationException {
-    public InvocationException(String a0) {
+public class InvocationException extends Exception {
+    public InvocationException(String message) {
+        super(message);
     }
 }

@@ -1,57 +1,62 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.banner.BannerView, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads kit (com.huawei.hms.ads): banner.BannerView. Ads fill nothing: the view stays empty and every
+// load fails with NO_AD.
 package com.huawei.hms.ads.banner;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
 import com.huawei.hms.ads.AdListener;
 import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.BannerAdSize;
 
-public class BannerView {
-    private int visibility;
-    private long bannerRefresh;
+public class BannerView extends FrameLayout {
     private String adId;
+
     private BannerAdSize bannerAdSize;
+
     private AdListener adListener;
 
-    public BannerView(Context a0) {
+    private long refreshSeconds;
+
+    public BannerView(Context context) {
+        super(context);
     }
 
-    public void setVisibility(int a0) {
-        this.visibility = a0;
+    public void setAdId(String adId) {
+        this.adId = adId;
     }
 
-    public void destroy() {
-    }
-
-    public String getParent() {
-        return null;
-    }
-
-    public void setBannerRefresh(long a0) {
-        this.bannerRefresh = a0;
-    }
-
-    public void setAdId(String a0) {
-        this.adId = a0;
-    }
-
-    public void setBannerAdSize(BannerAdSize a0) {
-        this.bannerAdSize = a0;
-    }
-
-    public void setAdListener(AdListener a0) {
-        this.adListener = a0;
+    public void setBannerAdSize(BannerAdSize size) {
+        this.bannerAdSize = size;
     }
 
     public BannerAdSize getBannerAdSize() {
         return bannerAdSize;
     }
 
-    public String getVisibility() {
-        return null;
+    public void setBannerRefresh(long seconds) {
+        this.refreshSeconds = seconds;
     }
 
-    public void loadAd(AdParam a0) {
+    public void setAdListener(AdListener listener) {
+        this.adListener = listener;
+    }
+
+    public void loadAd(AdParam param) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onAdFailed(AdParam.ErrorCode.NO_AD);
+                }
+            }
+        });
+    }
+
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
     }
 }

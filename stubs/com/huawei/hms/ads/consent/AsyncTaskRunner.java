@@ -1,8 +1,13 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.AsyncTaskRunner, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): AsyncTaskRunner, which runs tasks in the background.
 package com.huawei.hms.ads.consent;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class AsyncTaskRunner {
-    public static void execute(Runnable a0) {
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+
+    public static void execute(Runnable task) {
+        EXECUTOR.execute(task);
     }
 }

@@ -1,19 +1,12 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.EventReporter, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): EventReporter, which reports consent events.
 package com.huawei.hms.ads.consent;
 
 import org.json.JSONObject;
 
-public class EventReporter {
-    public void reportEvent(int a0, int a1, Object a2, boolean a3) {
-    }
+public interface EventReporter {
+    void reportEvent(int type, int result, JSONObject data, boolean consentRequired);
 
-    public void reportEvent(int a0, int a1, JSONObject a2, boolean a3) {
-    }
+    void reportStatusEvent(int type, int result, JSONObject data, boolean consentRequired);
 
-    public void reportUnderAgeEvent(int a0, int a1, JSONObject a2) {
-    }
-
-    public void reportStatusEvent(int a0, int a1, JSONObject a2, boolean a3) {
-    }
+    void reportUnderAgeEvent(int type, int result, JSONObject data);
 }

@@ -1,20 +1,24 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.JsonUtil, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): JsonUtil, objects to JSON text and back (Gson).
 package com.huawei.hms.ads.consent;
 
-import com.huawei.hms.ads.consent.bean.AdProvider;
-import com.huawei.hms.ads.consent.bean.ConsentSpCache;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class JsonUtil {
-    public static String toJson(ConsentSpCache a0) {
-        return null;
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
     }
 
-    public static String toJson(AdProvider a0) {
-        return null;
-    }
-
-    public static ConsentSpCache fromJson(String a0, Class<ConsentSpCache> a1) {
-        return null;
+    public static <T> T fromJson(String json, Class<T> type) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }

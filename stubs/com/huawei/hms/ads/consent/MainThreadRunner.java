@@ -1,8 +1,13 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.MainThreadRunner, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): MainThreadRunner, which runs tasks on the main thread.
 package com.huawei.hms.ads.consent;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class MainThreadRunner {
-    public static void post(Runnable a0) {
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    public static void post(Runnable task) {
+        HANDLER.post(task);
     }
 }

@@ -1,5 +1,4 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.RomChecker, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): RomChecker: whether this is the maker's China ROM (it is not: a plain device).
 package com.huawei.hms.ads.consent;
 
 public class RomChecker {

@@ -1,13 +1,12 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.SyncApi, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK: com.huawei.hms.ads.consent.SyncApi, which sends the
+// user's consent to the consent server.
 package com.huawei.hms.ads.consent;
 
 import com.huawei.hms.ads.consent.bean.AdProvider;
-import com.huawei.hms.ads.consent.inter.SyncCallback;
+import com.huawei.hms.ads.consent.inter.Consent;
+
 import java.util.List;
 
-public class SyncApi {
-    public Object sync(int a0, List<AdProvider> a1, SyncCallback a2) {
-        return null;
-    }
+public interface SyncApi {
+    void sync(int consentStatus, List<AdProvider> adProviders, Consent.SyncCallback callback);
 }

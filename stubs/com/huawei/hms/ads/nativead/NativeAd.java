@@ -1,62 +1,45 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.nativead.NativeAd, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads kit (com.huawei.hms.ads): nativead.NativeAd, a loaded native ad (none is ever loaded here: ads fill nothing).
 package com.huawei.hms.ads.nativead;
 
+import android.os.Bundle;
+
 import com.huawei.hms.ads.Image;
+
+import java.util.ArrayList;
 import java.util.List;
 
-public class NativeAd {
-    private boolean autoDownloadApp;
+public abstract class NativeAd {
+    public abstract String getUniqueId();
 
-    public String getUniqueId() {
-        return null;
-    }
+    public abstract String getTitle();
 
-    public String getTitle() {
-        return null;
-    }
+    public abstract String getDescription();
 
-    public String getDescription() {
-        return null;
-    }
+    public abstract String getAdSource();
 
-    public String getAdSource() {
-        return null;
-    }
+    public abstract String getCallToAction();
 
-    public String getIcon() {
-        return null;
-    }
+    public abstract int getCreativeType();
 
-    public String getVideo() {
-        return null;
-    }
+    public abstract Image getIcon();
 
-    public String getCallToAction() {
-        return null;
-    }
-
-    public int getCreativeType() {
-        return 0;
-    }
+    public abstract Image getVideo();
 
     public List<Image> getImages() {
-        return new java.util.ArrayList<>();
+        return new ArrayList<>();
     }
 
-    public void destroy() {
-    }
+    public abstract void setAutoDownloadApp(boolean autoDownload);
 
-    public void setAutoDownloadApp(boolean a0) {
-        this.autoDownloadApp = a0;
-    }
+    public abstract boolean recordImpressionEvent(Bundle bundle);
 
-    public void triggerClick(Object a0) {
-    }
+    public abstract boolean recordShowStartEvent(Bundle bundle);
 
-    public void recordShowStartEvent(Object a0) {
-    }
+    public abstract void triggerClick(Bundle bundle);
 
-    public void recordImpressionEvent(Object a0) {
+    public abstract void destroy();
+
+    public interface NativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
     }
 }

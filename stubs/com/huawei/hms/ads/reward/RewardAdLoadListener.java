@@ -1,6 +1,10 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.reward.RewardAdLoadListener, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's ads kit (com.huawei.hms.ads): reward.RewardAdLoadListener, told whether a rewarded ad loaded.
 package com.huawei.hms.ads.reward;
 
 public class RewardAdLoadListener {
+    public void onRewardAdFailedToLoad(int errorCode) {
+    }
+
+    public void onRewardedLoaded() {
+    }
 }

@@ -1,6 +1,16 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.reward.RewardAdStatusListener, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's ads kit (com.huawei.hms.ads): reward.RewardAdStatusListener, told what happens to a shown rewarded ad.
 package com.huawei.hms.ads.reward;
 
 public class RewardAdStatusListener {
+    public void onRewardAdClosed() {
+    }
+
+    public void onRewardAdFailedToShow(int errorCode) {
+    }
+
+    public void onRewardAdOpened() {
+    }
+
+    public void onRewarded(Reward reward) {
+    }
 }

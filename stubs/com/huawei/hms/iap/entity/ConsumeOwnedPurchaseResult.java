@@ -1,21 +1,44 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's in-app purchase kit (HMS IAP): com.huawei.hms.iap.entity.ConsumeOwnedPurchaseResult, the answer to a consume request.
 package com.huawei.hms.iap.entity;
 
-public class ConsumeOwnedPurchaseResult {
-    public String getConsumePurchaseData() {
-        return null;
-    }
+public class ConsumeOwnedPurchaseResult extends com.huawei.hms.support.api.client.Result {
+    private int returnCode;
 
-    public boolean getDataSignature() {
-        return false;
-    }
+    private String errMsg;
+
+    private String consumePurchaseData;
+
+    private String dataSignature;
 
     public int getReturnCode() {
-        return 0;
+        return returnCode;
+    }
+
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 
     public String getErrMsg() {
-        return null;
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+
+    public String getConsumePurchaseData() {
+        return consumePurchaseData;
+    }
+
+    public void setConsumePurchaseData(String consumePurchaseData) {
+        this.consumePurchaseData = consumePurchaseData;
+    }
+
+    public String getDataSignature() {
+        return dataSignature;
+    }
+
+    public void setDataSignature(String dataSignature) {
+        this.dataSignature = dataSignature;
     }
 }

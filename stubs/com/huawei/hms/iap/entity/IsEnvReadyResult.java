@@ -1,9 +1,14 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.iap.entity.IsEnvReadyResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's in-app purchase kit (HMS IAP): com.huawei.hms.iap.entity.IsEnvReadyResult, whether purchases can be made.
 package com.huawei.hms.iap.entity;
 
-public class IsEnvReadyResult {
+public class IsEnvReadyResult extends com.huawei.hms.support.api.client.Result {
+    private int returnCode;
+
     public int getReturnCode() {
-        return 0;
+        return returnCode;
+    }
+
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 }

@@ -1,5 +1,4 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.iap.entity.IsSandboxActivatedReq, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's in-app purchase kit (HMS IAP): com.huawei.hms.iap.entity.IsSandboxActivatedReq, the sandbox query.
 package com.huawei.hms.iap.entity;
 
 public class IsSandboxActivatedReq {

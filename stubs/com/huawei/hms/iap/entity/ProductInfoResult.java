@@ -1,19 +1,36 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.iap.entity.ProductInfoResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's in-app purchase kit (HMS IAP): com.huawei.hms.iap.entity.ProductInfoResult, the products found.
 package com.huawei.hms.iap.entity;
 
 import java.util.List;
 
-public class ProductInfoResult {
+public class ProductInfoResult extends com.huawei.hms.support.api.client.Result {
+    private int returnCode;
+
+    private String errMsg;
+
+    private List<ProductInfo> productInfoList;
+
     public int getReturnCode() {
-        return 0;
+        return returnCode;
+    }
+
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 
     public String getErrMsg() {
-        return null;
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
     }
 
     public List<ProductInfo> getProductInfoList() {
-        return new java.util.ArrayList<>();
+        return productInfoList;
+    }
+
+    public void setProductInfoList(List<ProductInfo> productInfoList) {
+        this.productInfoList = productInfoList;
     }
 }

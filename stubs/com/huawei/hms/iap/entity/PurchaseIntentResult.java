@@ -1,15 +1,44 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.iap.entity.PurchaseIntentResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's in-app purchase kit (HMS IAP): com.huawei.hms.iap.entity.PurchaseIntentResult, the purchase screen to show.
 package com.huawei.hms.iap.entity;
 
-import com.huawei.hms.support.api.client.Status;
+public class PurchaseIntentResult extends com.huawei.hms.support.api.client.Result {
+    private int returnCode;
 
-public class PurchaseIntentResult {
-    public Status getStatus() {
-        return null;
-    }
+    private String errMsg;
+
+    private String paymentData;
+
+    private String paymentSignature;
 
     public int getReturnCode() {
-        return 0;
+        return returnCode;
+    }
+
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+
+    public String getPaymentData() {
+        return paymentData;
+    }
+
+    public void setPaymentData(String paymentData) {
+        this.paymentData = paymentData;
+    }
+
+    public String getPaymentSignature() {
+        return paymentSignature;
+    }
+
+    public void setPaymentSignature(String paymentSignature) {
+        this.paymentSignature = paymentSignature;
     }
 }

@@ -1,39 +1,40 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jos.games.AppPlayerInfo, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's game services kit (com.huawei.hms.jos): games.AppPlayerInfo, the player's in-game info a game reports.
 package com.huawei.hms.jos.games;
 
 public class AppPlayerInfo {
-    public Object playerId;  // TODO type: appPlayerInfo.playerId = player.getPlayerId();
+    public String rank;
 
-    public Object rank;  // TODO type: appPlayerInfo.rank = json.getString("rank");
+    public String role;
 
-    public Object role;  // TODO type: appPlayerInfo.role = json.getString("role");
+    public String area;
 
-    public Object area;  // TODO type: appPlayerInfo.area = json.getString("area");
+    public String sociaty;
 
-    public Object sociaty;  // TODO type: appPlayerInfo.sociaty = json.getString("sociaty");
+    public String playerId;
+
+    public String openId;
 
     public String getRank() {
-        return null;
+        return rank;
     }
 
     public String getRole() {
-        return null;
+        return role;
     }
 
     public String getArea() {
-        return null;
+        return area;
     }
 
     public String getSociaty() {
-        return null;
+        return sociaty;
     }
 
-    public boolean getPlayerId() {
-        return false;
+    public String getPlayerId() {
+        return playerId;
     }
 
-    public boolean getOpenId() {
-        return false;
+    public String getOpenId() {
+        return openId;
     }
 }

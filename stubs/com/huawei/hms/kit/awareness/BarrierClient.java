@@ -3,7 +3,6 @@
 package com.huawei.hms.kit.awareness;
 
 import com.huawei.hms.kit.awareness.barrier.BarrierQueryRequest;
-import com.huawei.hms.kit.awareness.barrier.BarrierUpdateRequest;
 import com.huawei.hms.kit.awareness.quickapp.SubAppInfo;
 
 public class BarrierClient {
@@ -11,10 +10,6 @@ public class BarrierClient {
 
     public void setSubAppInfo(SubAppInfo a0) {
         this.subAppInfo = a0;
-    }
-
-    public BarrierClient updateBarriers(BarrierUpdateRequest a0, Boolean a1) {
-        return this;
     }
 
     public Object queryBarriers(BarrierQueryRequest a0) {

@@ -49,6 +49,10 @@ public class Response<T> implements Closeable {
         return code >= 200 && code < 300;
     }
 
+    public boolean isOK() {
+        return isSuccessful();
+    }
+
     @Override
     public void close() throws IOException {
         if (body instanceof Closeable) {

@@ -1,15 +1,34 @@
-// Stands in for the maker's ads SDK (openalliance): com.huawei.openalliance.ad.ipc.CallResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads SDK: com.huawei.openalliance.ad.ipc.CallResult, the result of a call to the ads service.
 package com.huawei.openalliance.ad.ipc;
 
-import com.huawei.hms.ads.consent.bean.network.ConsentConfigRsp;
-
 public class CallResult<T> {
+    private int code;
+
+    private String msg;
+
+    private T data;
+
     public int getCode() {
-        return 0;
+        return code;
     }
 
-    public boolean getData() {
-        return false;
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public void setData(T data) {
+        this.data = data;
     }
 }

@@ -1,6 +1,6 @@
-// Stands in for the maker's ads SDK (openalliance): com.huawei.openalliance.ad.ipc.RemoteCallResultCallback, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's ads SDK: com.huawei.openalliance.ad.ipc.RemoteCallResultCallback, told a call's result.
 package com.huawei.openalliance.ad.ipc;
 
-public class RemoteCallResultCallback<T> {
+public interface RemoteCallResultCallback<T> {
+    void onRemoteCallResult(String method, CallResult<T> result);
 }

@@ -6,12 +6,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 public class AutoScaleSizeRelativeLayout {
-    public AutoScaleSizeRelativeLayout(Context a0) {
+    public AutoScaleSizeRelativeLayout(Context a0, AttributeSet a1) {
     }
 
     public AutoScaleSizeRelativeLayout(Context a0, AttributeSet a1, int a2) {
     }
 
-    public AutoScaleSizeRelativeLayout(Context a0, AttributeSet a1) {
+    public AutoScaleSizeRelativeLayout(Context a0) {
     }
 }

@@ -52,7 +52,7 @@ public abstract class WXComponent<T extends View> {
     protected WXVContainer mParent;
     protected String mId;
     public Position mPosition = new Position();
-    protected final List<Object> mDomTreeChangeListeners = new ArrayList<>();
+    protected final List<OnDomTreeChangeListener> mDomTreeChangeListeners = new ArrayList<>();
 
     private String mComponentType;
     private IFComponentHolder mHolder;
@@ -163,7 +163,19 @@ public abstract class WXComponent<T extends View> {
             mHost = createViewImpl();
             if (mHost != null) {
                 onHostViewInitialized(mHost);
+                applyBoundData();
             }
+        }
+    }
+
+    /**
+     * Applies the attributes, styles and events bound before the host view existed.
+     */
+    private void applyBoundData() {
+        applyAttrs(new HashMap<>(mAttrs), true);
+        applyStyles(new HashMap<>(mStyles), true);
+        for (String event : new ArrayList<>(mEvents)) {
+            addEvent(event);
         }
     }
 
@@ -240,6 +252,9 @@ public abstract class WXComponent<T extends View> {
     }
 
     private void putStyle(String key, Object value) {
+        if (mApplyingStyle) {
+            return;
+        }
         Map<String, Object> byState = mStyles.get(key);
         if (byState == null) {
             byState = new HashMap<>();
@@ -252,12 +267,20 @@ public abstract class WXComponent<T extends View> {
         return mEvents;
     }
 
+    /**
+     * Stores attributes; they take effect at once when the host view exists, else when it is made.
+     */
     public void bindAttrs(Map<String, Object> attrs) {
         if (attrs == null) {
             return;
         }
         mAttrs.putAll(attrs);
-        applyAttrs(attrs);
+        if (mHost != null) {
+            applyAttrs(attrs, false);
+        }
+        for (OnDomDataChangeListener listener : new ArrayList<>(mDomDataChangeListeners)) {
+            listener.onAttrsChange(this, attrs);
+        }
     }
 
     public void bindStyles(Map<String, Map<String, Object>> styles) {
@@ -265,7 +288,12 @@ public abstract class WXComponent<T extends View> {
             return;
         }
         mStyles.putAll(styles);
-        applyStyles(styles, false);
+        if (mHost != null) {
+            applyStyles(styles, false);
+        }
+        for (OnDomDataChangeListener listener : new ArrayList<>(mDomDataChangeListeners)) {
+            listener.onStylesChange(this, styles);
+        }
     }
 
     public void bindEvents(Set<String> events) {
@@ -273,9 +301,12 @@ public abstract class WXComponent<T extends View> {
             return;
         }
         for (String event : events) {
-            if (addEvent(event)) {
-                mEvents.add(event);
+            if (mEvents.add(event) && mHost != null) {
+                addEvent(event);
             }
+        }
+        for (OnDomDataChangeListener listener : new ArrayList<>(mDomDataChangeListeners)) {
+            listener.onEventsChange(this, events, false);
         }
     }
 
@@ -288,12 +319,129 @@ public abstract class WXComponent<T extends View> {
         }
     }
 
+    /**
+     * The common styles every component takes; a component handles its own keys first and passes
+     * the rest here. Returns whether the key was handled.
+     */
     protected boolean setAttribute(String key, Object value) {
-        if ("position".equals(key)) {
-            mPosition.setValue(value == null ? null : value.toString());
-            return true;
+        if (key == null) {
+            return false;
         }
-        return false;
+        // The value comes from the stored styles here, so applying it must not store it again.
+        boolean outer = !mApplyingStyle;
+        mApplyingStyle = true;
+        try {
+            return setCommonAttribute(key, value);
+        } finally {
+            if (outer) {
+                mApplyingStyle = false;
+            }
+        }
+    }
+
+    private boolean mApplyingStyle;
+
+    private boolean setCommonAttribute(String key, Object value) {
+        String text = value == null ? null : value.toString();
+        switch (key) {
+            case "position":
+                mPosition.setValue(text);
+                return true;
+            case "width":
+                setWidth(text);
+                return true;
+            case "height":
+                setHeight(text);
+                return true;
+            case "backgroundColor":
+                setBackgroundColor(text);
+                return true;
+            case "opacity":
+                setOpacity(WXUtils.getFloat(value, 1f));
+                return true;
+            case "display":
+                if (mHost != null) {
+                    mHost.setVisibility("none".equals(text) ? View.GONE : View.VISIBLE);
+                }
+                return true;
+            case "visibility":
+                if (mHost != null) {
+                    mHost.setVisibility("hidden".equals(text) ? View.INVISIBLE : View.VISIBLE);
+                }
+                return true;
+            case "flex":
+                setFlex(WXUtils.getFloat(value, 0f));
+                return true;
+            case "flexGrow":
+            case "flexShrink": {
+                YogaNode node = getNode();
+                if (node != null) {
+                    if ("flexGrow".equals(key)) {
+                        node.setFlexGrow(WXUtils.getFloat(value, 0f));
+                    } else {
+                        node.setFlexShrink(WXUtils.getFloat(value, 1f));
+                    }
+                }
+                return true;
+            }
+            case "disabled":
+                setDisabled(Boolean.TRUE.equals(WXUtils.getBoolean(value, false)));
+                return true;
+            default:
+                return setEdgeAttribute(key, value);
+        }
+    }
+
+    /**
+     * margin*, padding*: on the yoga node when the host is laid out by one, else on the view.
+     */
+    private boolean setEdgeAttribute(String key, Object value) {
+        boolean margin = key.startsWith("margin");
+        if (!margin && !key.startsWith("padding")) {
+            return false;
+        }
+        String side = key.substring(margin ? 6 : 7);
+        com.facebook.yoga.YogaEdge edge;
+        switch (side) {
+            case "":
+                edge = com.facebook.yoga.YogaEdge.ALL;
+                break;
+            case "Left":
+                edge = com.facebook.yoga.YogaEdge.LEFT;
+                break;
+            case "Top":
+                edge = com.facebook.yoga.YogaEdge.TOP;
+                break;
+            case "Right":
+                edge = com.facebook.yoga.YogaEdge.RIGHT;
+                break;
+            case "Bottom":
+                edge = com.facebook.yoga.YogaEdge.BOTTOM;
+                break;
+            default:
+                return false;
+        }
+        float px = WXViewUtils.getRealPxByWidth(mInstance, WXUtils.getFloat(value, 0f));
+        YogaNode node = getNode();
+        if (node != null) {
+            if (margin) {
+                node.setMargin(edge, px);
+            } else {
+                node.setPadding(edge, px);
+            }
+        } else if (!margin && mHost != null) {
+            int p = Math.round(px);
+            int l = edge == com.facebook.yoga.YogaEdge.ALL || edge == com.facebook.yoga.YogaEdge.LEFT ? p
+                    : mHost.getPaddingLeft();
+            int t = edge == com.facebook.yoga.YogaEdge.ALL || edge == com.facebook.yoga.YogaEdge.TOP ? p
+                    : mHost.getPaddingTop();
+            int r = edge == com.facebook.yoga.YogaEdge.ALL || edge == com.facebook.yoga.YogaEdge.RIGHT ? p
+                    : mHost.getPaddingRight();
+            int b = edge == com.facebook.yoga.YogaEdge.ALL || edge == com.facebook.yoga.YogaEdge.BOTTOM ? p
+                    : mHost.getPaddingBottom();
+            mHost.setPadding(l, t, r, b);
+        }
+        return true;
     }
 
     protected boolean addEvent(String event) {
@@ -301,7 +449,7 @@ public abstract class WXComponent<T extends View> {
     }
 
     protected boolean removeEvent(String event) {
-        return mEvents.remove(event);
+        return true;
     }
 
     public void fireEvent(String type, Map<String, Object> params) {
@@ -463,8 +611,7 @@ public abstract class WXComponent<T extends View> {
 
     public void lazyApplyData() {
         if (mHost != null) {
-            applyAttrs(new HashMap<>(mAttrs), true);
-            applyStyles(new HashMap<>(mStyles), true);
+            applyBoundData();
         }
     }
 
@@ -605,7 +752,7 @@ public abstract class WXComponent<T extends View> {
     private Object mQuickCardExtraInfo;
     private SetListenerCallback mSetListenerCallback;
     private StateChangeListener mStateChangeListener;
-    private final List<Object> mDomDataChangeListeners = new ArrayList<>();
+    protected final List<OnDomDataChangeListener> mDomDataChangeListeners = new ArrayList<>();
     private final List<Object> mConnectivityListeners = new ArrayList<>();
 
     public Map<String, Object> getAttrsDomData() {
@@ -708,7 +855,12 @@ public abstract class WXComponent<T extends View> {
             return;
         }
         for (String event : new ArrayList<>(events)) {
-            removeEvent(event);
+            if (mEvents.remove(event)) {
+                removeEvent(event);
+            }
+        }
+        for (OnDomDataChangeListener listener : new ArrayList<>(mDomDataChangeListeners)) {
+            listener.onEventsChange(this, events, true);
         }
     }
 

@@ -1,13 +1,10 @@
-// Stands in for the maker's module-binding framework (hmf platform library): lib.platform.hmf.orb.aidl.IGetServiceCallback, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework platform library (lib.platform.hmf): orb.aidl.IGetServiceCallback, told the binder of a looked-up service.
 package lib.platform.hmf.orb.aidl;
 
 import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
 
-public class IGetServiceCallback {
-    public void onResult(int a0, Object a1) {
-    }
-
-    public void onResult(int a0, IBinder a1) {
-    }
+public interface IGetServiceCallback extends IInterface {
+    void onResult(int code, IBinder binder) throws RemoteException;
 }

@@ -1,9 +1,14 @@
-// Stands in for the maker's module-binding framework (v1 core): v1.common.base.support.util.StayTimeParams, with only the members this project calls.
-// AUTOGEN
+// Stands in for the app framework under a shrunk package (v1.common.base.support.util): StayTimeParams, the fields of a page stay-time event.
 package v1.common.base.support.util;
 
+import java.util.LinkedHashMap;
+
 public class StayTimeParams {
-    public static Object build(long a0, String a1, String a2) {
-        return null;
+    public static LinkedHashMap<String, String> build(long stayTime, String packageName, String groupId) {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("stayTime", String.valueOf(stayTime));
+        params.put("packageName", packageName);
+        params.put("groupId", groupId);
+        return params;
     }
 }

@@ -1,9 +1,7 @@
-// Stands in for the maker's module-binding framework (v1 core): v1.core.framework.common.network.NetDiagnoseConfig, with only the members this project calls.
-// AUTOGEN
+// Stands in for the app framework's network-diagnosis switch (shrunk to package v1.core.framework.common.network),
+// reached through the interface bus.
 package v1.core.framework.common.network;
 
-public class NetDiagnoseConfig {
-    public boolean isNetDiagnoseEnabled() {
-        return false;
-    }
+public interface NetDiagnoseConfig {
+    boolean isNetDiagnoseEnabled();
 }

@@ -1,12 +1,9 @@
-// Stands in for the maker's module-binding framework (v1 core): v1.core.framework.support.check.ActivityStateChecker, with only the members this project calls.
-// AUTOGEN
+// Stands in for the app framework's activity state check (shrunk to package v1.core.framework.support.check),
+// reached through the interface bus: whether an activity must close at once.
 package v1.core.framework.support.check;
 
-import com.huawei.appmarket.support.emui.permission.PermissionBaseActivity;
-import com.huawei.appmarket.support.emui.permission.T;
+import android.app.Activity;
 
-public class ActivityStateChecker {
-    public Object needFinish(PermissionBaseActivity<T> a0) {
-        return null;
-    }
+public interface ActivityStateChecker {
+    boolean needFinish(Activity activity);
 }

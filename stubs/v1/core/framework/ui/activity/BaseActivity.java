@@ -1,7 +1,9 @@
-// Stands in for the maker's module-binding framework (v1 core): v1.core.framework.ui.activity.BaseActivity, with only the members this project calls.
-// AUTOGEN
+// Stands in for the app framework's base activity under a shrunk package (v1.core.framework.ui.activity):
+// the tree holds it as com.huawei.appgallery.foundation.ui.framework.activity.BaseActivity, which this joins.
 package v1.core.framework.ui.activity;
 
-public class BaseActivity<T> {
-    public Object ResumeTracker;  // TODO type: ResumeTracker.getInstance().onActivityResumed(this);
+import com.huawei.appgallery.foundation.ui.framework.uikit.Protocol;
+
+public abstract class BaseActivity<T extends Protocol>
+    extends com.huawei.appgallery.foundation.ui.framework.activity.BaseActivity<T> {
 }

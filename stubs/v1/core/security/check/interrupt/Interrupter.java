@@ -1,6 +1,5 @@
-// Stands in for the maker's module-binding framework (v1 core): v1.core.security.check.interrupt.Interrupter, with only the members this project calls.
-// AUTOGEN
+// Stands in for the app framework under a shrunk package (v1.core.security.check.interrupt): the Interrupter the tree holds as com.huawei.fastapp.Interrupter.
 package v1.core.security.check.interrupt;
 
-public interface Interrupter  {
+public interface Interrupter extends com.huawei.fastapp.Interrupter {
 }

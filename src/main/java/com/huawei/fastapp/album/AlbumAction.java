@@ -14,4 +14,11 @@ public interface AlbumAction<T> {
      * @param result the result
      */
     void onAction(@NonNull T result);
+
+    /**
+     * The name some screens use to deliver the result: same as onAction.
+     */
+    default void onResult(@NonNull T result) {
+        onAction(result);
+    }
 }

@@ -99,7 +99,7 @@ public class CardFullScreenHelper {
                 return false;
             }
         }
-        ActionBar actionBar = appCompatActivity.o0();
+        ActionBar actionBar = appCompatActivity.getSupportActionBar();
         if (actionBar == null) {
             return false;
         } else {

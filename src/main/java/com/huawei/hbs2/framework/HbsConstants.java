@@ -103,6 +103,11 @@ public final class HbsConstants {
      */
     public interface IntentKeys {
         /**
+         * Prefix of the names of the app processes; the slot number 0 to 5 follows it.
+         */
+        String APP_PROCESS_PREFIX = com.huawei.fastapp.LauncherConstants.LAUNCHER_PACKAGE;
+
+        /**
          * HOME_JS_FILE
          */
         String HOME_JS_FILE = "home.js";

@@ -1,11 +1,13 @@
-// Stands in for the maker's HMS agent library: com.huawei.android.hms.agent.common.BackgroundExecutor, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's HMS agent library (com.huawei.android.hms.agent.common): BackgroundExecutor, the agent's background thread pool.
 package com.huawei.android.hms.agent.common;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class BackgroundExecutor {
-    public static Object AsyncExecutor;  // TODO type: BackgroundExecutor.AsyncExecutor.execute(new Runnable() {
+    public static final ExecutorService INSTANCE = Executors.newCachedThreadPool();
 
-    public static Object asyncExecutor;  // TODO type: BackgroundExecutor.asyncExecutor.execute(new Runnable() {
+    public static final ExecutorService AsyncExecutor = INSTANCE;
 
-    public static Object INSTANCE;  // TODO type: BackgroundExecutor.INSTANCE.execute(new Runnable() {
+    public static final ExecutorService asyncExecutor = INSTANCE;
 }

@@ -1,32 +1,35 @@
-// Stands in for the maker's HMS agent library: com.huawei.android.hms.agent.common.q, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's HMS agent library (com.huawei.android.hms.agent.common) under a shrunk name: q closes streams quietly (q.a) and q.b posts tasks to
+// the main thread (a) or removes them (b).
 package com.huawei.android.hms.agent.common;
 
-import java.io.BufferedReader;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.RandomAccessFile;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.Closeable;
+import java.io.IOException;
 
 public class q {
-    public static Object b;  // TODO type: q.b.a(waveAnimator);
+    public static final MainThread b = new MainThread();
 
-    public static void a(FileInputStream a0) {
+    public static void a(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                // closed quietly
+            }
+        }
     }
 
-    public static void a(InputStreamReader a0) {
-    }
+    public static final class MainThread {
+        private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static void a(BufferedReader a0) {
-    }
+        public void a(Runnable task) {
+            handler.post(task);
+        }
 
-    public static void a(FileOutputStream a0) {
-    }
-
-    public static void a(OutputStreamWriter a0) {
-    }
-
-    public static void a(RandomAccessFile a0) {
+        public void b(Runnable task) {
+            handler.removeCallbacks(task);
+        }
     }
 }

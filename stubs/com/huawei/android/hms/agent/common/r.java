@@ -1,11 +1,12 @@
-// Stands in for the maker's HMS agent library: com.huawei.android.hms.agent.common.r, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's HMS agent library: com.huawei.android.hms.agent.common.r (shrunk name),
+// which gives a callback object the key it is stored under.
 package com.huawei.android.hms.agent.common;
 
-import com.huawei.fastapp.AccountInfoCallback;
-
 public class r {
-    public static String a(AccountInfoCallback a0) {
-        return null;
+    public static String a(Object callback) {
+        if (callback == null) {
+            return "";
+        }
+        return callback.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(callback));
     }
 }

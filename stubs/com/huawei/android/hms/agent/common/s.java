@@ -1,7 +1,30 @@
-// Stands in for the maker's HMS agent library: com.huawei.android.hms.agent.common.s, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's HMS agent library (com.huawei.android.hms.agent.common) under a shrunk name: s.b is its thread pool: a(task) runs a task in the
+// background, b(task) on the serial queue, c(task) on the I/O queue.
 package com.huawei.android.hms.agent.common;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class s {
-    public static Object b;  // TODO type: s.b.a(new Runnable() {
+    public static final Pool b = new Pool();
+
+    public static final class Pool {
+        private final ExecutorService background = Executors.newCachedThreadPool();
+
+        private final ExecutorService serial = Executors.newSingleThreadExecutor();
+
+        private final ExecutorService io = Executors.newFixedThreadPool(2);
+
+        public void a(Runnable task) {
+            background.execute(task);
+        }
+
+        public void b(Runnable task) {
+            serial.execute(task);
+        }
+
+        public void c(Runnable task) {
+            io.execute(task);
+        }
+    }
 }

@@ -1,6 +1,7 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.aidl.communicate.CommunicateBinder, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework (com.huawei.hmf.orb): aidl.communicate.CommunicateBinder, the binder looked-up services talk through.
 package com.huawei.hmf.orb.aidl.communicate;
 
-public class CommunicateBinder {
+import android.os.Binder;
+
+public class CommunicateBinder extends Binder {
 }

@@ -1,16 +1,27 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.aidl.communicate.RequestHolder, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework (com.huawei.hmf.orb): aidl.communicate.RequestHolder, the caller of a remote request: it is allowed when
+// it names its package, and trusted when that package is this app.
 package com.huawei.hmf.orb.aidl.communicate;
 
+import android.text.TextUtils;
+
 public class RequestHolder {
-    public RequestHolder(RequestHeader a0) {
+    private static String ownPackage;
+
+    private final RequestHeader header;
+
+    public RequestHolder(RequestHeader header) {
+        this.header = header;
+    }
+
+    public static void setOwnPackage(String packageName) {
+        ownPackage = packageName;
     }
 
     public boolean isAllowed() {
-        return false;
+        return header != null && !TextUtils.isEmpty(header.packageName);
     }
 
-    public int isTrusted() {
-        return 0;
+    public boolean isTrusted() {
+        return isAllowed() && header.packageName.equals(ownPackage);
     }
 }

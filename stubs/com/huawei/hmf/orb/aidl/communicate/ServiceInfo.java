@@ -1,13 +1,28 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.aidl.communicate.ServiceInfo, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework (com.huawei.hmf.orb): aidl.communicate.ServiceInfo, the package a service request is for, carried in a Bundle.
 package com.huawei.hmf.orb.aidl.communicate;
 
-public class ServiceInfo {
-    private static final ServiceInfo INSTANCE = new ServiceInfo();
+import android.os.Bundle;
 
-    public static ServiceInfo getDescriptor() {
-        return INSTANCE;
+public class ServiceInfo {
+    private static final String DESCRIPTOR = "__ServiceInfo__";
+
+    public String packageName;
+
+    public static String getDescriptor() {
+        return DESCRIPTOR;
     }
 
-    public Object packageName;  // TODO type: int errorCode = lookup.resolveService(serviceInfo.packageName, intent);
+    public static ServiceInfo from(Bundle bundle) {
+        ServiceInfo info = new ServiceInfo();
+        if (bundle != null) {
+            info.packageName = bundle.getString("packageName");
+        }
+        return info;
+    }
+
+    public Bundle toBundle() {
+        Bundle bundle = new Bundle();
+        bundle.putString("packageName", packageName);
+        return bundle;
+    }
 }

@@ -1,10 +1,16 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.aidl.impl.ServiceBinder, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework (com.huawei.hmf.orb): aidl.impl.ServiceBinder, the binder a module-call service hands to callers.
 package com.huawei.hmf.orb.aidl.impl;
 
-import com.huawei.fastapp.HmfConnectService;
+import android.os.Binder;
 
-public class ServiceBinder {
-    public ServiceBinder(HmfConnectService a0) {
+public class ServiceBinder extends Binder {
+    private final ServiceHandler handler;
+
+    public ServiceBinder(ServiceHandler handler) {
+        this.handler = handler;
+    }
+
+    public ServiceHandler getHandler() {
+        return handler;
     }
 }

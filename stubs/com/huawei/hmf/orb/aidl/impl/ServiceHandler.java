@@ -1,5 +1,4 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.aidl.impl.ServiceHandler, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's module-binding framework (com.huawei.hmf.orb): aidl.impl.ServiceHandler, the marker of services that answer module calls.
 package com.huawei.hmf.orb.aidl.impl;
 
 public interface ServiceHandler {

@@ -1,6 +1,9 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.orb.aidl.impl.ServiceLookup, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's module-binding framework (com.huawei.hmf.orb): aidl.impl.ServiceLookup, which decides whether a caller package may use a service
+// (0 = yes, otherwise the error code).
 package com.huawei.hmf.orb.aidl.impl;
 
-public class ServiceLookup {
+import android.content.Intent;
+
+public interface ServiceLookup {
+    int resolveService(String packageName, Intent intent);
 }

@@ -1,9 +1,9 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.services.ui.internal.ProtocolProxy, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework: com.huawei.hmf.services.ui.internal.ProtocolProxy,
+// an object of a protocol interface whose setters store values its getters return.
 package com.huawei.hmf.services.ui.internal;
 
-public class ProtocolProxy<T> {
-    public Object get() {
-        return null;
+public class ProtocolProxy<T> extends g<T> {
+    public ProtocolProxy(Class<T> protocol) {
+        super(protocol);
     }
 }

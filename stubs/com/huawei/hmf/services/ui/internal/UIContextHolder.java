@@ -1,10 +1,18 @@
-// Stands in for the maker's module-binding framework (hmf): com.huawei.hmf.services.ui.internal.UIContextHolder, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's module-binding framework: com.huawei.hmf.services.ui.internal.UIContextHolder,
+// which keeps the application for UI modules.
 package com.huawei.hmf.services.ui.internal;
 
 import android.app.Application;
 
 public class UIContextHolder {
-    public static void init(Application a0) {
+    private static Application application;
+
+    public static synchronized void init(Application app) {
+        application = app;
+        b.a(app);
+    }
+
+    public static synchronized Application getApplication() {
+        return application;
     }
 }

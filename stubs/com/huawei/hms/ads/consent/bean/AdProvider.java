@@ -1,29 +1,56 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.bean.AdProvider, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): bean.AdProvider, an ad provider the user may consent to.
 package com.huawei.hms.ads.consent.bean;
 
+import android.text.TextUtils;
+
 public class AdProvider {
+    private String id;
+
+    private String name;
+
+    private String serviceArea;
+
+    private String privacyPolicyUrl;
+
     public String getId() {
-        return null;
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getName() {
-        return null;
+        return name;
     }
 
-    public String getPrivacyPolicyUrl() {
-        return null;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getServiceArea() {
-        return null;
+        return serviceArea;
     }
 
+    public void setServiceArea(String serviceArea) {
+        this.serviceArea = serviceArea;
+    }
+
+    public String getPrivacyPolicyUrl() {
+        return privacyPolicyUrl;
+    }
+
+    public void setPrivacyPolicyUrl(String privacyPolicyUrl) {
+        this.privacyPolicyUrl = privacyPolicyUrl;
+    }
+
+    /** Every field is set. */
     public boolean valid() {
-        return false;
+        return validPart() && !TextUtils.isEmpty(serviceArea) && !TextUtils.isEmpty(privacyPolicyUrl);
     }
 
-    public Object validPart() {
-        return null;
+    /** The id and the name are set. */
+    public boolean validPart() {
+        return !TextUtils.isEmpty(id) && !TextUtils.isEmpty(name);
     }
 }

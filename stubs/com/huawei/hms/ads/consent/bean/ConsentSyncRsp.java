@@ -1,17 +1,34 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.bean.ConsentSyncRsp, with only the members this project calls.
-// AUTOGEN
+// Stands in for // Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): bean.ConsentSyncRsp, the server's answer to a consent sync.
 package com.huawei.hms.ads.consent.bean;
 
 public class ConsentSyncRsp {
-    public String getTimestamp() {
-        return null;
+    private Long timestamp;
+
+    private int consentStatus;
+
+    private String adProviderIds;
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
     }
 
     public int getConsentStatus() {
-        return 0;
+        return consentStatus;
+    }
+
+    public void setConsentStatus(int consentStatus) {
+        this.consentStatus = consentStatus;
     }
 
     public String getAdProviderIds() {
-        return null;
+        return adProviderIds;
+    }
+
+    public void setAdProviderIds(String adProviderIds) {
+        this.adProviderIds = adProviderIds;
     }
 }

@@ -1,21 +1,29 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.constant.ConsentStatus, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): constant.ConsentStatus.
 package com.huawei.hms.ads.consent.constant;
 
-public class ConsentStatus {
-    private static final ConsentStatus INSTANCE = new ConsentStatus();
+public enum ConsentStatus {
+    PERSONALIZED(0),
+
+    NON_PERSONALIZED(1),
+
+    UNKNOWN(2);
+
+    private final int value;
+
+    ConsentStatus(int value) {
+        this.value = value;
+    }
 
     public int getValue() {
-        return 0;
+        return value;
     }
 
-    public static ConsentStatus forValue(int a0) {
-        return INSTANCE;
+    public static ConsentStatus forValue(int value) {
+        for (ConsentStatus item : values()) {
+            if (item.value == value) {
+                return item;
+            }
+        }
+        return values()[values().length - 1];
     }
-
-    public static Object PERSONALIZED;  // TODO type: if (consentStatus == ConsentStatus.PERSONALIZED.getValue()) {
-
-    public static Object NON_PERSONALIZED;  // TODO type: return consentStatus == ConsentStatus.NON_PERSONALIZED.getValue() ? 2 : -1;
-
-    public static Object UNKNOWN;  // TODO type: consentStatus = ConsentStatus.UNKNOWN.getValue();
 }

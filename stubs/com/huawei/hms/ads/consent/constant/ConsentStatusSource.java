@@ -1,15 +1,29 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.constant.ConsentStatusSource, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): constant.ConsentStatusSource.
 package com.huawei.hms.ads.consent.constant;
 
-public class ConsentStatusSource {
-    public static Object SDK;  // TODO type: updateConsentStatus(toConsentStatus(rsp), ConsentStatusSource.SDK);
+public enum ConsentStatusSource {
+    APP(0),
 
-    public static Object APP;  // TODO type: if (ConsentStatusSource.APP == statusSource) {
+    SDK(1),
 
-    public static Object UNKNOW;  // TODO type: consentStatusSource = ConsentStatusSource.UNKNOW.getValue();
+    UNKNOW(2);
 
-    public String getValue() {
-        return null;
+    private final int value;
+
+    ConsentStatusSource(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static ConsentStatusSource forValue(int value) {
+        for (ConsentStatusSource item : values()) {
+            if (item.value == value) {
+                return item;
+            }
+        }
+        return values()[values().length - 1];
     }
 }

@@ -1,11 +1,29 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.constant.DebugNeedConsent, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): constant.DebugNeedConsent.
 package com.huawei.hms.ads.consent.constant;
 
-public class DebugNeedConsent {
-    public static Object DEBUG_DISABLED;  // TODO type: if (isTestDevice() && DebugNeedConsent.DEBUG_DISABLED != debugNeedConsent) {
+public enum DebugNeedConsent {
+    DEBUG_NEED_CONSENT(1),
 
-    public static Object DEBUG_NEED_CONSENT;  // TODO type: if (DebugNeedConsent.DEBUG_NEED_CONSENT == debugNeedConsent) {
+    DEBUG_NOT_NEED_CONSENT(2),
 
-    public static Object DEBUG_NOT_NEED_CONSENT;  // TODO type: } else if (DebugNeedConsent.DEBUG_NOT_NEED_CONSENT == debugNeedConsent) {
+    DEBUG_DISABLED(0);
+
+    private final int value;
+
+    DebugNeedConsent(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    public static DebugNeedConsent forValue(int value) {
+        for (DebugNeedConsent item : values()) {
+            if (item.value == value) {
+                return item;
+            }
+        }
+        return DEBUG_DISABLED;
+    }
 }

@@ -1,19 +1,27 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.constant.NeedConsent, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): constant.NeedConsent.
 package com.huawei.hms.ads.consent.constant;
 
-public class NeedConsent {
-    private static final NeedConsent INSTANCE = new NeedConsent();
+public enum NeedConsent {
+    NEED_CONSENT(1),
 
-    public static Object NEED_CONSENT;  // TODO type: needConsent = NeedConsent.NEED_CONSENT.getValue();
+    NOT_NEED_CONSENT(0);
 
-    public static Object NOT_NEED_CONSENT;  // TODO type: return NeedConsent.NOT_NEED_CONSENT.getValue();
+    private final int value;
 
-    public String getValue() {
-        return null;
+    NeedConsent(int value) {
+        this.value = value;
     }
 
-    public static NeedConsent forValue(int a0) {
-        return INSTANCE;
+    public int getValue() {
+        return value;
+    }
+
+    public static NeedConsent forValue(int value) {
+        for (NeedConsent item : values()) {
+            if (item.value == value) {
+                return item;
+            }
+        }
+        return NOT_NEED_CONSENT;
     }
 }

@@ -1,21 +1,44 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jos.games.player.PlayerExtraInfo, with only the members this project calls.
-// AUTOGEN
+// Stands in for // Stands in for the maker's game services kit (com.huawei.hms.jos): games.player.PlayerExtraInfo, a player's age and real-name state.
 package com.huawei.hms.jos.games.player;
 
 public class PlayerExtraInfo {
-    public String getIsAdult() {
-        return null;
-    }
+    private String playerId;
+
+    private boolean isAdult;
+
+    private boolean isRealName;
+
+    private int playerDuration;
 
     public String getPlayerId() {
-        return null;
+        return playerId;
     }
 
-    public String getPlayerDuration() {
-        return null;
+    public void setPlayerId(String playerId) {
+        this.playerId = playerId;
     }
 
-    public String getIsRealName() {
-        return null;
+    public boolean getIsAdult() {
+        return isAdult;
+    }
+
+    public void setIsAdult(boolean isAdult) {
+        this.isAdult = isAdult;
+    }
+
+    public boolean getIsRealName() {
+        return isRealName;
+    }
+
+    public void setIsRealName(boolean isRealName) {
+        this.isRealName = isRealName;
+    }
+
+    public int getPlayerDuration() {
+        return playerDuration;
+    }
+
+    public void setPlayerDuration(int playerDuration) {
+        this.playerDuration = playerDuration;
     }
 }

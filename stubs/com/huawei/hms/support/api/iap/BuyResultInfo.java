@@ -1,30 +1,44 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.iap.BuyResultInfo, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's older in-app purchase API (HMS IAP): com.huawei.hms.support.api.iap.BuyResultInfo, the answer of the buy screen.
 package com.huawei.hms.support.api.iap;
 
 public class BuyResultInfo {
     private int returnCode;
+
     private String errMsg;
+
     private String inAppPurchaseData;
+
     private String inAppDataSignature;
 
-    public void setReturnCode(int a0) {
-        this.returnCode = a0;
+    public int getReturnCode() {
+        return returnCode;
     }
 
-    public void setErrMsg(String a0) {
-        this.errMsg = a0;
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 
-    public void setInAppPurchaseData(String a0) {
-        this.inAppPurchaseData = a0;
+    public String getErrMsg() {
+        return errMsg;
     }
 
-    public void setInAppDataSignature(String a0) {
-        this.inAppDataSignature = a0;
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
     }
 
-    public String getReturnCode() {
-        return null;
+    public String getInAppPurchaseData() {
+        return inAppPurchaseData;
+    }
+
+    public void setInAppPurchaseData(String inAppPurchaseData) {
+        this.inAppPurchaseData = inAppPurchaseData;
+    }
+
+    public String getInAppDataSignature() {
+        return inAppDataSignature;
+    }
+
+    public void setInAppDataSignature(String inAppDataSignature) {
+        this.inAppDataSignature = inAppDataSignature;
     }
 }

@@ -1,26 +1,44 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.iap.ConsumePurchaseResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's older in-app purchase API (HMS IAP): com.huawei.hms.support.api.iap.ConsumePurchaseResult.
 package com.huawei.hms.support.api.iap;
 
-public class ConsumePurchaseResult {
+public class ConsumePurchaseResult extends com.huawei.hms.support.api.client.Result {
     private int returnCode;
+
     private String errMsg;
+
     private String consumePurchaseData;
+
     private String dataSignature;
 
-    public void setReturnCode(int a0) {
-        this.returnCode = a0;
+    public int getReturnCode() {
+        return returnCode;
     }
 
-    public void setErrMsg(String a0) {
-        this.errMsg = a0;
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 
-    public void setConsumePurchaseData(String a0) {
-        this.consumePurchaseData = a0;
+    public String getErrMsg() {
+        return errMsg;
     }
 
-    public void setDataSignature(String a0) {
-        this.dataSignature = a0;
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+
+    public String getConsumePurchaseData() {
+        return consumePurchaseData;
+    }
+
+    public void setConsumePurchaseData(String consumePurchaseData) {
+        this.consumePurchaseData = consumePurchaseData;
+    }
+
+    public String getDataSignature() {
+        return dataSignature;
+    }
+
+    public void setDataSignature(String dataSignature) {
+        this.dataSignature = dataSignature;
     }
 }

@@ -1,31 +1,54 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.iap.GetBuyIntentResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's older in-app purchase API (HMS IAP): com.huawei.hms.support.api.iap.GetBuyIntentResult.
 package com.huawei.hms.support.api.iap;
 
-public class GetBuyIntentResult {
+public class GetBuyIntentResult extends com.huawei.hms.support.api.client.Result {
     private int returnCode;
+
     private String paymentData;
+
     private String paymentSignature;
+
     private String inAppPurchaseData;
+
     private String inAppSignature;
 
-    public void setReturnCode(int a0) {
-        this.returnCode = a0;
+    public int getReturnCode() {
+        return returnCode;
     }
 
-    public void setPaymentData(String a0) {
-        this.paymentData = a0;
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 
-    public void setPaymentSignature(String a0) {
-        this.paymentSignature = a0;
+    public String getPaymentData() {
+        return paymentData;
     }
 
-    public void setInAppPurchaseData(String a0) {
-        this.inAppPurchaseData = a0;
+    public void setPaymentData(String paymentData) {
+        this.paymentData = paymentData;
     }
 
-    public void setInAppSignature(String a0) {
-        this.inAppSignature = a0;
+    public String getPaymentSignature() {
+        return paymentSignature;
+    }
+
+    public void setPaymentSignature(String paymentSignature) {
+        this.paymentSignature = paymentSignature;
+    }
+
+    public String getInAppPurchaseData() {
+        return inAppPurchaseData;
+    }
+
+    public void setInAppPurchaseData(String inAppPurchaseData) {
+        this.inAppPurchaseData = inAppPurchaseData;
+    }
+
+    public String getInAppSignature() {
+        return inAppSignature;
+    }
+
+    public void setInAppSignature(String inAppSignature) {
+        this.inAppSignature = inAppSignature;
     }
 }

@@ -1,24 +1,36 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.iap.SkuDetailResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's older in-app purchase API (HMS IAP): com.huawei.hms.support.api.iap.SkuDetailResult.
 package com.huawei.hms.support.api.iap;
 
-import com.huawei.hms.support.api.entity.iap.SkuDetail;
 import java.util.List;
 
-public class SkuDetailResult {
+public class SkuDetailResult extends com.huawei.hms.support.api.client.Result {
     private int returnCode;
+
     private String errMsg;
-    private List<SkuDetail> skuList;
 
-    public void setReturnCode(int a0) {
-        this.returnCode = a0;
+    private List<com.huawei.hms.support.api.entity.iap.SkuDetail> skuList;
+
+    public int getReturnCode() {
+        return returnCode;
     }
 
-    public void setErrMsg(String a0) {
-        this.errMsg = a0;
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 
-    public void setSkuList(List<SkuDetail> a0) {
-        this.skuList = a0;
+    public String getErrMsg() {
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
+    }
+
+    public List<com.huawei.hms.support.api.entity.iap.SkuDetail> getSkuList() {
+        return skuList;
+    }
+
+    public void setSkuList(List<com.huawei.hms.support.api.entity.iap.SkuDetail> skuList) {
+        this.skuList = skuList;
     }
 }

@@ -1,43 +1,84 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.pay.OrderResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.pay.OrderResult, an order's details.
 package com.huawei.hms.support.api.pay;
 
-import com.huawei.hms.support.api.client.Status;
+public class OrderResult extends com.huawei.hms.support.api.client.Result {
+    private int returnCode;
 
-public class OrderResult {
-    public Status getStatus() {
-        return null;
+    private String returnDesc;
+
+    private String requestId;
+
+    private String orderID;
+
+    private String orderTime;
+
+    private String tradeTime;
+
+    private int orderStatus;
+
+    private String sign;
+
+    public int getReturnCode() {
+        return returnCode;
     }
 
-    public boolean getReturnCode() {
-        return false;
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 
     public String getReturnDesc() {
-        return null;
+        return returnDesc;
+    }
+
+    public void setReturnDesc(String returnDesc) {
+        this.returnDesc = returnDesc;
     }
 
     public String getRequestId() {
-        return null;
+        return requestId;
+    }
+
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
     public String getOrderID() {
-        return null;
+        return orderID;
+    }
+
+    public void setOrderID(String orderID) {
+        this.orderID = orderID;
     }
 
     public String getOrderTime() {
-        return null;
+        return orderTime;
+    }
+
+    public void setOrderTime(String orderTime) {
+        this.orderTime = orderTime;
     }
 
     public String getTradeTime() {
-        return null;
+        return tradeTime;
+    }
+
+    public void setTradeTime(String tradeTime) {
+        this.tradeTime = tradeTime;
     }
 
     public int getOrderStatus() {
-        return 0;
+        return orderStatus;
+    }
+
+    public void setOrderStatus(int orderStatus) {
+        this.orderStatus = orderStatus;
     }
 
     public String getSign() {
-        return null;
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 }

@@ -1,11 +1,5 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.pay.PayResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.pay.PayResult, the answer to a pay request.
 package com.huawei.hms.support.api.pay;
 
-import com.huawei.hms.support.api.client.Status;
-
-public class PayResult {
-    public Status getStatus() {
-        return null;
-    }
+public class PayResult extends com.huawei.hms.support.api.client.Result {
 }

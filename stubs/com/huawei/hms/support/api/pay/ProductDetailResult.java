@@ -1,26 +1,36 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.pay.ProductDetailResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.pay.ProductDetailResult, the products found.
 package com.huawei.hms.support.api.pay;
 
-import com.huawei.hms.support.api.client.Status;
-import com.huawei.hms.support.api.entity.pay.ProductDetail;
-import com.huawei.hms.support.api.entity.pay.ProductFailObject;
 import java.util.List;
 
-public class ProductDetailResult {
-    public Status getStatus() {
-        return null;
-    }
+public class ProductDetailResult extends com.huawei.hms.support.api.client.Result {
+    private String requestId;
+
+    private List<com.huawei.hms.support.api.entity.pay.ProductDetail> productList;
+
+    private List<com.huawei.hms.support.api.entity.pay.ProductFailObject> failList;
 
     public String getRequestId() {
-        return null;
+        return requestId;
     }
 
-    public List<ProductDetail> getProductList() {
-        return new java.util.ArrayList<>();
+    public void setRequestId(String requestId) {
+        this.requestId = requestId;
     }
 
-    public List<ProductFailObject> getFailList() {
-        return new java.util.ArrayList<>();
+    public List<com.huawei.hms.support.api.entity.pay.ProductDetail> getProductList() {
+        return productList;
+    }
+
+    public void setProductList(List<com.huawei.hms.support.api.entity.pay.ProductDetail> productList) {
+        this.productList = productList;
+    }
+
+    public List<com.huawei.hms.support.api.entity.pay.ProductFailObject> getFailList() {
+        return failList;
+    }
+
+    public void setFailList(List<com.huawei.hms.support.api.entity.pay.ProductFailObject> failList) {
+        this.failList = failList;
     }
 }

@@ -1,29 +1,46 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.pay.PurchaseInfoResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.pay.PurchaseInfoResult, the purchases found.
 package com.huawei.hms.support.api.pay;
 
-import com.huawei.hms.support.api.client.Status;
-import com.huawei.hms.support.api.entity.pay.PurchaseInfo;
 import java.util.List;
 
-public class PurchaseInfoResult {
-    public Status getStatus() {
-        return null;
-    }
+public class PurchaseInfoResult extends com.huawei.hms.support.api.client.Result {
+    private int rtnCode;
 
-    public List<PurchaseInfo> getPurchaseInfoList() {
-        return new java.util.ArrayList<>();
-    }
+    private String sign;
 
-    public long getPageCount() {
-        return 0L;
-    }
+    private long pageCount;
+
+    private List<com.huawei.hms.support.api.entity.pay.PurchaseInfo> purchaseInfoList;
 
     public int getRtnCode() {
-        return 0;
+        return rtnCode;
+    }
+
+    public void setRtnCode(int rtnCode) {
+        this.rtnCode = rtnCode;
     }
 
     public String getSign() {
-        return null;
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public long getPageCount() {
+        return pageCount;
+    }
+
+    public void setPageCount(long pageCount) {
+        this.pageCount = pageCount;
+    }
+
+    public List<com.huawei.hms.support.api.entity.pay.PurchaseInfo> getPurchaseInfoList() {
+        return purchaseInfoList;
+    }
+
+    public void setPurchaseInfoList(List<com.huawei.hms.support.api.entity.pay.PurchaseInfo> purchaseInfoList) {
+        this.purchaseInfoList = purchaseInfoList;
     }
 }

@@ -1,13 +1,12 @@
-// Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.android.common.util.h, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's secure-coding library (com.huawei.secure.android.common) under a shrunk name: util.h is its SafeString, substring that does not throw.
 package com.huawei.secure.android.common.util;
 
 public class h {
-    public static String a(String a0, int a1, int a2) {
-        return null;
+    public static String a(String text, int start) {
+        return SafeString.substring(text, start);
     }
 
-    public static String a(String a0, int a1) {
-        return null;
+    public static String a(String text, int start, int end) {
+        return SafeString.substring(text, start, end);
     }
 }

@@ -1,31 +1,28 @@
-// Stands in for the maker's app-update SDK: com.huawei.updatesdk.service.appmgr.bean.ApkUpgradeInfo, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's app-update SDK (com.huawei.updatesdk): service.appmgr.bean.ApkUpgradeInfo, a newer version of an app offered by the store.
 package com.huawei.updatesdk.service.appmgr.bean;
 
-public class ApkUpgradeInfo {
+import java.io.Serializable;
+
+public class ApkUpgradeInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String package_;
+
     private int devType_;
 
-    public String getDownurl_() {
-        return null;
+    public String getPackage_() {
+        return package_;
     }
 
-    public String getSha256_() {
-        return null;
+    public void setPackage_(String packageName) {
+        this.package_ = packageName;
     }
 
-    public String getVersion_() {
-        return null;
+    public int getDevType_() {
+        return devType_;
     }
 
-    public String getSize_() {
-        return null;
-    }
-
-    public String getNewFeatures_() {
-        return null;
-    }
-
-    public void setDevType_(int a0) {
-        this.devType_ = a0;
+    public void setDevType_(int devType) {
+        this.devType_ = devType;
     }
 }

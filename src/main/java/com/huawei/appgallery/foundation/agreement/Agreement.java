@@ -12,6 +12,7 @@ import com.huawei.fastapp.AgreementManager2;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.StringUtils2;
 import com.huawei.fastapp.SystemPropertyUtils;
 
@@ -73,11 +74,11 @@ public class Agreement {
         // Null arguments are turned into non-null values and compared case-insensitively. A
         // mismatch with the session user or home country means unsigned, whatever is stored.
         if (!NonNullUtils.toNonNull(userId).equalsIgnoreCase(UserSession.getInstance().getUserId())) {
-            Logger2.traceLog(TAG, "userId not equal.");
+            AppLogger.traceLog(TAG, "userId not equal.");
             return false;
         }
         if (!NonNullUtils.toNonNull(homeCountry).equalsIgnoreCase(HomeCountryUtils.getHomeCountryCode())) {
-            Logger2.traceLog(TAG, "country not equal.");
+            AppLogger.traceLog(TAG, "country not equal.");
             return false;
         }
         // Reached only when both the user id and the country match the current ones.

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 /**
  * Registry of download processors keyed by int type. Processor classes are stored, and each is
@@ -88,7 +89,7 @@ public class DownloadProcessorManager {
                         try {
                             this.mSecond = this.mFirst.newInstance();
                         } catch (Exception e) {
-                            Logger2.warnLog(TAG, "Fail to new instance for: " + this.mFirst);
+                            AppLogger.warnLog(TAG, "Fail to new instance for: " + this.mFirst);
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.secure.android.common.intent.f;
 
 public class SafeUri {
@@ -21,7 +22,7 @@ public class SafeUri {
         try {
             str = f.b(uri, name);
         } catch (Exception roe) {
-            Logger2.warnLog(TAG, "getQueryParameter: " + roe.getMessage());
+            AppLogger.warnLog(TAG, "getQueryParameter: " + roe.getMessage());
         }
         if (TextUtils.isEmpty(str)) {
             return "";

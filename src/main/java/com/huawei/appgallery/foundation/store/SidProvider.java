@@ -7,6 +7,7 @@ import com.huawei.appgallery.distreport.api.DistReportApi;
 import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.fastapp.AgreementManager2;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -52,7 +53,7 @@ public class SidProvider {
         @Override
         public void run() {
             generateSid(); // Generate new SID
-            Logger2.traceLog(TAG, "sid is changed: " + getUsid());
+            AppLogger.traceLog(TAG, "sid is changed: " + getUsid());
             dailyReport();
             setTimer();
         }
@@ -85,7 +86,7 @@ public class SidProvider {
             getInstance().isForeground = true;
             getInstance().generateSid();
             getInstance().setTimer();
-            Logger2.traceLog(TAG, "createSidGenerator, the sid : " + getUsid());
+            AppLogger.traceLog(TAG, "createSidGenerator, the sid : " + getUsid());
         }
     }
 
@@ -93,7 +94,7 @@ public class SidProvider {
         if (getInstance().refCount.decrementAndGet() <= 0) {
             getInstance().cancelTimer();
             getInstance().isForeground = false;
-            Logger2.traceLog(TAG, "destroySidGenerator, the sid : " + getUsid());
+            AppLogger.traceLog(TAG, "destroySidGenerator, the sid : " + getUsid());
         }
     }
 
@@ -166,7 +167,7 @@ public class SidProvider {
     private void doDailyReport(String trace, int serviceType) {
         // With the latest terms unsigned, the report is dropped, not retried.
         if (!AgreementManager2.getInstance().isLatestTermSigned()) {
-            Logger2.infoLog(TAG,
+            AppLogger.infoLog(TAG,
                     "Protocol is not agreed, can not do daily report request");
             return;
         }

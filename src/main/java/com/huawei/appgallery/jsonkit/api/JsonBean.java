@@ -99,6 +99,17 @@ public class JsonBean {
         sb.append(toJSONObject(true).toString());
     }
 
+    /**
+     * The json for logs (see toFilterJson), or an empty string when it cannot be made.
+     */
+    public String getSafeData() {
+        try {
+            return toFilterJson();
+        } catch (IllegalAccessException e) {
+            return "";
+        }
+    }
+
     private JSONObject toJSONObject(boolean filter) throws IllegalAccessException {
         JSONObject json = new JSONObject();
         for (Field field : allFields(getClass())) {

@@ -24,7 +24,7 @@ import android.widget.ImageView
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.g
+import androidx.lifecycle.LifecycleEventObserver
 
 import com.huawei.appgallery.aguikit.device.ScreenReaderUtils
 import com.huawei.appgallery.videokit.R
@@ -68,7 +68,7 @@ open class WiseVideoView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-) : FrameLayout(context, attrs, defStyleAttr), View.OnKeyListener, PipCheckTask.PipTaskCallBack, g {
+) : FrameLayout(context, attrs, defStyleAttr), View.OnKeyListener, PipCheckTask.PipTaskCallBack, LifecycleEventObserver {
 
     private var mUrl: String? = null
 

@@ -10,13 +10,13 @@ import android.text.TextUtils;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.c0;
-import com.google.android.exoplayer2.d0;
-import com.google.android.exoplayer2.source.b0;
-import com.google.android.exoplayer2.source.g0;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.o;
-import com.google.android.exoplayer2.upstream.r_2;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.appmarket.sdk.context.SdkContext;
@@ -61,7 +61,7 @@ public class AudioExoPlayer {
      */
     private AudioBean audioBean;
 
-    private d0 player;
+    private SimpleExoPlayer player;
 
     //播放器是否正在加载音频
     private boolean isLoading;
@@ -99,9 +99,9 @@ public class AudioExoPlayer {
      */
     private long playStartTime = -1;
 
-    Player.c playerEventListener = new Player.b_2() {
+    Player.EventListener playerEventListener = new Player.DefaultEventListener() {
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
             if (HiAppLogger.isEnabled()) {
                 HiAppLogger.error(TAG, "onLoadingChanged isLoading=" + isLoading);
             }
@@ -111,7 +111,7 @@ public class AudioExoPlayer {
             if (audioBean == null || player == null) {
                 return;
             }
-            int bufferPercent = player.f();
+            int bufferPercent = player.getBufferedPercentage();
             audioBean.setBufferPercent(bufferPercent);
             if (listener != null) {
                 listener.onBufferingUpdate(bufferPercent);
@@ -130,16 +130,16 @@ public class AudioExoPlayer {
                 reportPlayTime(7);
                 pauseInternal();
                 HiAppLogger
-                    .error(TAG, "play audio error: type" + error.a
+                    .error(TAG, "play audio error: type" + error.type
                         + ",logId=" + audioBean.getTitle()
                         + ",serviceType=" + audioBean.getGroupId());
                 UrlErrorReport
-                    .reportUrlError(error.a, error.a, getCurrentUrl(), audioBean.getTitle());
+                    .reportUrlError(error.type, error.type, getCurrentUrl(), audioBean.getTitle());
                 AnalyticUtils.cacheOrReportEvent("340402",
-                    ReportParams.buildErrorParams(error.a, audioBean.getTitle(),
+                    ReportParams.buildErrorParams(error.type, audioBean.getTitle(),
                         audioBean.getChannel(), audioBean.getGroupId(), audioBean.getSessionId()));
                 if (listener != null) {
-                    listener.onError(error.a, error.getMessage());
+                    listener.onError(error.type, error.getMessage());
                 }
             }
         }
@@ -155,7 +155,7 @@ public class AudioExoPlayer {
                 return;
             }
             if (playbackState == 2) {
-                int bufferPercent = player.f();
+                int bufferPercent = player.getBufferedPercentage();
                 audioBean.setBufferPercent(bufferPercent);
                 if (listener != null) {
                     listener.onBufferingUpdate(bufferPercent);
@@ -189,7 +189,7 @@ public class AudioExoPlayer {
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
             if (HiAppLogger.isEnabled()) {
                 HiAppLogger.error(TAG, "onSeekProcessed");
             }
@@ -235,14 +235,14 @@ public class AudioExoPlayer {
         // Failures are only logged; the player then stays null, and play(), seekTo() and the event
         // callbacks do nothing.
         try {
-            com.google.android.exoplayer2.g loadControl;
+            com.google.android.exoplayer2.DefaultLoadControl loadControl;
             if (EMUISupportUtil.getInstance().getEmuiVersion() >= 17) {
                 //EMUI版本不低于17时使用默认loadcontrol方案
-                loadControl = new com.google.android.exoplayer2.g();
+                loadControl = new com.google.android.exoplayer2.DefaultLoadControl();
             } else {
                 //其他版本修改loadcontrol方案：缓冲最少150s，最多300s
-                loadControl = new com.google.android.exoplayer2.g(
-                    new o(true, 64 * 1024),
+                loadControl = new com.google.android.exoplayer2.DefaultLoadControl(
+                    new DefaultAllocator(true, 64 * 1024),
                     MIN_BUFFER_MS,
                     MAX_BUFFER_MS, 2500, 5000, -1,
                     true);
@@ -251,10 +251,10 @@ public class AudioExoPlayer {
             DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
             Context context = SdkContext.getInstance().getContext();
-            player = com.google.android.exoplayer2.j.a(context, new DefaultRenderersFactory(context), trackSelector,
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(context, new DefaultRenderersFactory(context), trackSelector,
                 loadControl);
-            player.a(c0.d);
-            player.b(playerEventListener);
+            player.setSeekParameters(SeekParameters.NEXT_SYNC);
+            player.addListener(playerEventListener);
 
         } catch (Exception e) {
             HiAppLogger.warn2(TAG, "initMediaPlayer error: " + e.toString());
@@ -285,7 +285,7 @@ public class AudioExoPlayer {
         boolean paused = false;
         if (player != null) {
             int state = player.getPlaybackState();
-            boolean playWhenReady = player.w();
+            boolean playWhenReady = player.getPlayWhenReady();
             paused = state != 1
                 && (!playWhenReady || state == 4);
         }
@@ -298,7 +298,7 @@ public class AudioExoPlayer {
      */
     private boolean isPlaying() {
         if (player != null) {
-            boolean playing = player.w();
+            boolean playing = player.getPlayWhenReady();
             int state = player.getPlaybackState();
             return (state == 3 || state == 2)
                 && playing;
@@ -321,7 +321,7 @@ public class AudioExoPlayer {
             // Buffer percent is polled only while the loading callback last reported true.
             if (isLoading) {
                 //还在加载，更新缓冲百分比
-                int bufferPercent = player.f();
+                int bufferPercent = player.getBufferedPercentage();
                 if (audioBean.getIndex() != bufferPercent) {
                     audioBean.setBufferPercent(bufferPercent);
                     if (listener != null) {
@@ -341,7 +341,7 @@ public class AudioExoPlayer {
             audioBean.setPosition(audioBean.getDuration());
             audioBean.setPlayState(0);
             //播放结束
-            player.a(false);
+            player.setPlayWhenReady(false);
             player.stop(true);
             if (listener != null) {
                 listener.onComplete();
@@ -403,7 +403,7 @@ public class AudioExoPlayer {
         }
         if (isPlaying()) {
             //停止播放
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
         handler.removeCallbacks(progressRunnable);
         PlaybackFlag.getInstance().setActive(false);
@@ -442,7 +442,7 @@ public class AudioExoPlayer {
             //暂停或播放结束，按照正常start播放流程
             player.seekTo(audioBean.getPosition());
             //改变播放状态标记
-            player.a(true);
+            player.setPlayWhenReady(true);
         } else {
             //未播放过，加载数据源
             openMediaSource(getCurrentUrl());
@@ -484,9 +484,9 @@ public class AudioExoPlayer {
             if (HiAppLogger.isEnabled()) {
                 HiAppLogger.debug2(TAG, "setDataSource");
             }
-            g0 mediaSource = createMediaSource(Uri.parse(url));
-            player.a(mediaSource);
-            player.a(true);
+            MediaSource mediaSource = createMediaSource(Uri.parse(url));
+            player.prepare(mediaSource);
+            player.setPlayWhenReady(true);
             if (audioBean != null) {
                 // After loading, playback continues from the bean's saved position.
                 player.seekTo(audioBean.getPosition());
@@ -497,11 +497,11 @@ public class AudioExoPlayer {
         }
     }
 
-    private g0 createMediaSource(Uri uri) {
+    private MediaSource createMediaSource(Uri uri) {
         Context context = SdkContext.getInstance().getContext();
-        return new b0.d(
-            new r_2(context, "ua"))
-            .a(uri);
+        return new ExtractorMediaSource.Factory(
+            new DefaultDataSourceFactory(context, "ua"))
+            .createMediaSource(uri);
     }
 
     public AudioBean getAudioBean() {

@@ -26,7 +26,7 @@ import com.huawei.fastapp.RpkLoadInfo;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.app.bi.BiReporter;
 import com.huawei.fastapp.core.AppConfig;
-import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.DeviceUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.PackageUtils;

@@ -579,4 +579,12 @@ public class AppInfo {
     public void setPackageType(int packageType) {
         this.packageType = packageType;
     }
+
+    public int getShortcutRemind() {
+        return shortcutRemindCreate;
+    }
+
+    public void setShortcutRemind(int shortcutRemind) {
+        this.shortcutRemindCreate = shortcutRemind;
+    }
 }

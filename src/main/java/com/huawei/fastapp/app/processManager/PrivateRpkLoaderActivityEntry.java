@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.processmanager;
+package com.huawei.fastapp.app.processManager;
 
 import android.app.ActivityManager;
 import android.content.Context;

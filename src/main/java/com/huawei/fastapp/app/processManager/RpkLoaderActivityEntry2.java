@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.processmanager;
+package com.huawei.fastapp.app.processManager;
 
 import android.content.Intent;
 import android.os.Bundle;

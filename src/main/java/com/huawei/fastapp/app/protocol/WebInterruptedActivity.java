@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import com.huawei.fastapp.app.processmanager.PrivateRpkLoaderActivityEntry;
+import com.huawei.fastapp.app.processManager.PrivateRpkLoaderActivityEntry;
 import com.huawei.fastapp.utils.DeviceUtils;
 import com.huawei.fastapp.utils.IntentUtils;
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.camera.view.v;
+import androidx.camera.view.PreviewView;
 
 import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
@@ -17,7 +17,7 @@ import com.taobao.weex.ui.view.ComponentHost;
  * Bridges a camera view into the component tree. It holds its WXComponent and an optional gesture
  * listener, and both stay null until the framework sets them.
  */
-public class CameraHostView extends v implements ComponentHost, GestureTarget {
+public class CameraHostView extends PreviewView implements ComponentHost, GestureTarget {
 
     public WXComponent component;
 

@@ -14,7 +14,7 @@ import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.fetch.FetchNetworkInterceptor;
 import com.huawei.fastapp.api.module.request.FilePart;
 import com.huawei.fastapp.core.AppPathResolver;
-import com.huawei.fastapp.core.FastSDKInstance;
+import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.CloseUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.module.request.HeaderReceiveListener;

@@ -16,7 +16,7 @@ import com.huawei.fastapp.BaseGlobalAbility;
 import com.huawei.fastapp.ExecutorHolder;
 import com.huawei.fastapp.GravityUtils;
 import com.huawei.fastapp.QuickCardLogger;
-import com.huawei.fastapp.StyleValue;
+import com.huawei.fastapp.PropertyValue;
 import com.huawei.quickcard.base.interfaces.JsObject;
 import com.huawei.quickcard.extension.global.api.IGlobalFunction;
 
@@ -49,7 +49,7 @@ public class PromptAbilityImpl extends BaseGlobalAbility implements IPromptAbili
 
     @Override
     public void showToast(Object messageParam) {
-        StyleValue value = wrapJsValue(messageParam);
+        PropertyValue value = wrapJsValue(messageParam);
         if (!value.isJsObject()) {
             QuickCardLogger.error(tag, "show toast fail cause value wrap error");
             return;

@@ -1,21 +1,34 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.bean.network.ConsentConfigReq, with only the members this project calls.
-// AUTOGEN
+// Stands in for // Stands in for the maker's ads consent SDK (com.huawei.hms.ads.consent): bean.network.ConsentConfigReq, a consent configuration query.
 package com.huawei.hms.ads.consent.bean.network;
 
 public class ConsentConfigReq {
     private String consentVersion;
+
     private int debugFlag;
+
     private String pkgName;
 
-    public void setConsentVersion(String a0) {
-        this.consentVersion = a0;
+    public String getConsentVersion() {
+        return consentVersion;
     }
 
-    public void setDebugFlag(int a0) {
-        this.debugFlag = a0;
+    public void setConsentVersion(String consentVersion) {
+        this.consentVersion = consentVersion;
     }
 
-    public void setPkgName(String a0) {
-        this.pkgName = a0;
+    public int getDebugFlag() {
+        return debugFlag;
+    }
+
+    public void setDebugFlag(int debugFlag) {
+        this.debugFlag = debugFlag;
+    }
+
+    public String getPkgName() {
+        return pkgName;
+    }
+
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
     }
 }

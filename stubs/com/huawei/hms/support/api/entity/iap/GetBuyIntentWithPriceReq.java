@@ -1,8 +1,54 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.iap.GetBuyIntentWithPriceReq, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's older in-app purchase API (HMS IAP): com.huawei.hms.support.api.entity.iap.GetBuyIntentWithPriceReq, a buy request with its nonce.
 package com.huawei.hms.support.api.entity.iap;
 
-public class GetBuyIntentWithPriceReq {
-    public GetBuyIntentWithPriceReq(GetBuyIntentWithPriceReq a0, String a1) {
+import com.huawei.hms.core.aidl.IMessageEntity;
+
+public class GetBuyIntentWithPriceReq implements IMessageEntity {
+    private String productId;
+
+    private int priceType;
+
+    private String developerPayload;
+
+    private String nonce;
+
+    public GetBuyIntentWithPriceReq() {
+    }
+
+    public GetBuyIntentWithPriceReq(GetBuyIntentWithPriceReq other, String nonce) {
+        if (other != null) {
+            this.productId = other.productId;
+            this.priceType = other.priceType;
+            this.developerPayload = other.developerPayload;
+        }
+        this.nonce = nonce;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+
+    public String getDeveloperPayload() {
+        return developerPayload;
+    }
+
+    public void setDeveloperPayload(String developerPayload) {
+        this.developerPayload = developerPayload;
+    }
+
+    public String getNonce() {
+        return nonce;
     }
 }

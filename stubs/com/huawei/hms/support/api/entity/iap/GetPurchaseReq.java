@@ -1,6 +1,24 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.iap.GetPurchaseReq, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's older in-app purchase API (HMS IAP): com.huawei.hms.support.api.entity.iap.GetPurchaseReq.
 package com.huawei.hms.support.api.entity.iap;
 
-public class GetPurchaseReq {
+public class GetPurchaseReq implements com.huawei.hms.core.aidl.IMessageEntity {
+    private int priceType;
+
+    private String continuationToken;
+
+    public int getPriceType() {
+        return priceType;
+    }
+
+    public void setPriceType(int priceType) {
+        this.priceType = priceType;
+    }
+
+    public String getContinuationToken() {
+        return continuationToken;
+    }
+
+    public void setContinuationToken(String continuationToken) {
+        this.continuationToken = continuationToken;
+    }
 }

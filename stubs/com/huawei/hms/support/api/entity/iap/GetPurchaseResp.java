@@ -1,41 +1,96 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.iap.GetPurchaseResp, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's older in-app purchase API (HMS IAP): com.huawei.hms.support.api.entity.iap.GetPurchaseResp, the reply to a purchase query.
 package com.huawei.hms.support.api.entity.iap;
 
-public class GetPurchaseResp {
-    public String getReturnCode() {
-        return null;
+import java.util.List;
+
+public class GetPurchaseResp extends com.huawei.hms.core.aidl.AbstractMessageEntity {
+    private int returnCode;
+
+    private String errMsg;
+
+    private String continuationToken;
+
+    private List<String> itemList;
+
+    private List<String> inAppPurchaseDataList;
+
+    private List<String> inAppSignatureList;
+
+    private List<String> placedInappPurchaseDataList;
+
+    private List<String> placedInappSignatureList;
+
+    private com.huawei.hms.support.api.client.Status commonStatus;
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+
+    public void setReturnCode(int returnCode) {
+        this.returnCode = returnCode;
     }
 
     public String getErrMsg() {
-        return null;
+        return errMsg;
+    }
+
+    public void setErrMsg(String errMsg) {
+        this.errMsg = errMsg;
     }
 
     public String getContinuationToken() {
-        return null;
+        return continuationToken;
     }
 
-    public String getItemList() {
-        return null;
+    public void setContinuationToken(String continuationToken) {
+        this.continuationToken = continuationToken;
     }
 
-    public String getInAppPurchaseDataList() {
-        return null;
+    public List<String> getItemList() {
+        return itemList;
     }
 
-    public String getInAppSignatureList() {
-        return null;
+    public void setItemList(List<String> itemList) {
+        this.itemList = itemList;
     }
 
-    public int getCommonStatus() {
-        return 0;
+    public List<String> getInAppPurchaseDataList() {
+        return inAppPurchaseDataList;
     }
 
-    public String getPlacedInappPurchaseDataList() {
-        return null;
+    public void setInAppPurchaseDataList(List<String> inAppPurchaseDataList) {
+        this.inAppPurchaseDataList = inAppPurchaseDataList;
     }
 
-    public String getPlacedInappSignatureList() {
-        return null;
+    public List<String> getInAppSignatureList() {
+        return inAppSignatureList;
+    }
+
+    public void setInAppSignatureList(List<String> inAppSignatureList) {
+        this.inAppSignatureList = inAppSignatureList;
+    }
+
+    public List<String> getPlacedInappPurchaseDataList() {
+        return placedInappPurchaseDataList;
+    }
+
+    public void setPlacedInappPurchaseDataList(List<String> placedInappPurchaseDataList) {
+        this.placedInappPurchaseDataList = placedInappPurchaseDataList;
+    }
+
+    public List<String> getPlacedInappSignatureList() {
+        return placedInappSignatureList;
+    }
+
+    public void setPlacedInappSignatureList(List<String> placedInappSignatureList) {
+        this.placedInappSignatureList = placedInappSignatureList;
+    }
+
+    public com.huawei.hms.support.api.client.Status getCommonStatus() {
+        return commonStatus;
+    }
+
+    public void setCommonStatus(com.huawei.hms.support.api.client.Status commonStatus) {
+        this.commonStatus = commonStatus;
     }
 }

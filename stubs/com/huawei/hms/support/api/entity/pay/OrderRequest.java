@@ -1,15 +1,14 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.pay.OrderRequest, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.entity.pay.OrderRequest, a request whose fields the caller sets.
 package com.huawei.hms.support.api.entity.pay;
 
 public class OrderRequest {
-    public Object requestId;  // TODO type: request.requestId = param.getString("requestId");
+    public String requestId;
 
-    public Object merchantId;  // TODO type: request.merchantId = param.getString("merchantId");
+    public String merchantId;
 
-    public Object keyType;  // TODO type: request.keyType = param.getString("keyType");
+    public String keyType;
 
-    public Object time;  // TODO type: request.time = param.getString("time");
+    public String time;
 
-    public Object sign;  // TODO type: request.sign = param.getString("sign");
+    public String sign;
 }

@@ -1,41 +1,40 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.pay.PayReq, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.entity.pay.PayReq, a request whose fields the caller sets.
 package com.huawei.hms.support.api.entity.pay;
 
 public class PayReq {
-    public Object productName;  // TODO type: payReq.productName = CommonUtils2.castTo(goodsInfo.get("productName"), String.class, true);
+    public String productName;
 
-    public Object productDesc;  // TODO type: payReq.productDesc = CommonUtils2.castTo(goodsInfo.get("productDesc"), String.class, true);
+    public String productDesc;
 
-    public Object merchantId;  // TODO type: payReq.merchantId = CommonUtils2.castTo(goodsInfo.get("merchantId"), String.class, true);
+    public String merchantId;
 
-    public Object applicationID;  // TODO type: payReq.applicationID = CommonUtils2.castTo(goodsInfo.get("applicationID"), String.class, true);
+    public String applicationID;
 
-    public Object amount;  // TODO type: payReq.amount = CommonUtils2.castTo(goodsInfo.get("amount"), String.class, true);
+    public String amount;
 
-    public Object requestId;  // TODO type: payReq.requestId = CommonUtils2.castTo(goodsInfo.get("requestId"), String.class, true);
+    public String requestId;
 
-    public Object sdkChannel;  // TODO type: payReq.sdkChannel = (Integer) goodsInfo.get("sdkChannel");
+    public Integer sdkChannel;
 
-    public Object urlVer;  // TODO type: payReq.urlVer = CommonUtils2.castTo(goodsInfo.get("urlver"), String.class, true);
+    public String urlVer;
 
-    public Object sign;  // TODO type: payReq.sign = CommonUtils2.castTo(goodsInfo.get("sign"), String.class, true);
+    public String sign;
 
-    public Object merchantName;  // TODO type: payReq.merchantName = CommonUtils2.castTo(goodsInfo.get("merchantName"), String.class, true);
+    public String merchantName;
 
-    public Object serviceCatalog;  // TODO type: payReq.serviceCatalog = CommonUtils2.castTo(goodsInfo.get("serviceCatalog"), String.class, true);
+    public String serviceCatalog;
 
-    public Object extReserved;  // TODO type: payReq.extReserved = CommonUtils2.castTo(goodsInfo.get("extReserved"), String.class, true);
+    public String extReserved;
 
-    public Object country;  // TODO type: payReq.country = CommonUtils2.castTo(goodsInfo.get("country"), String.class, true);
+    public String country;
 
-    public Object currency;  // TODO type: payReq.currency = CommonUtils2.castTo(goodsInfo.get("currency"), String.class, true);
+    public String currency;
 
-    public Object expireTime;  // TODO type: payReq.expireTime = CommonUtils2.castTo(goodsInfo.get("expireTime"), String.class, true);
+    public String expireTime;
 
-    public Object validTime;  // TODO type: payReq.validTime = (Integer) goodsInfo.get("validTime");
+    public Integer validTime;
 
-    public Object url;  // TODO type: payReq.url = CommonUtils2.castTo(goodsInfo.get("url"), String.class, true);
+    public String url;
 
-    public Object partnerIDs;  // TODO type: payReq.partnerIDs = CommonUtils2.castTo(goodsInfo.get("partnerIDs"), String.class, true);
+    public String partnerIDs;
 }

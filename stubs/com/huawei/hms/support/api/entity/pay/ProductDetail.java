@@ -1,33 +1,74 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.pay.ProductDetail, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.entity.pay.ProductDetail, one product's details.
 package com.huawei.hms.support.api.entity.pay;
 
 public class ProductDetail {
+    private String productNo;
+
+    private String productName;
+
+    private String productDesc;
+
+    private String price;
+
+    private long microsPrice;
+
+    private String currency;
+
+    private String country;
+
     public String getProductNo() {
-        return null;
+        return productNo;
     }
 
-    public String getMicrosPrice() {
-        return null;
-    }
-
-    public String getPrice() {
-        return null;
-    }
-
-    public String getCurrency() {
-        return null;
-    }
-
-    public String getCountry() {
-        return null;
+    public void setProductNo(String productNo) {
+        this.productNo = productNo;
     }
 
     public String getProductName() {
-        return null;
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
     }
 
     public String getProductDesc() {
-        return null;
+        return productDesc;
+    }
+
+    public void setProductDesc(String productDesc) {
+        this.productDesc = productDesc;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public long getMicrosPrice() {
+        return microsPrice;
+    }
+
+    public void setMicrosPrice(long microsPrice) {
+        this.microsPrice = microsPrice;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
     }
 }

@@ -1,13 +1,12 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.pay.ProductDetailRequest, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.entity.pay.ProductDetailRequest, a request whose fields the caller sets.
 package com.huawei.hms.support.api.entity.pay;
 
 public class ProductDetailRequest {
-    public Object merchantId;  // TODO type: productDetailRequest.merchantId = param.get("merchantId");
+    public String merchantId;
 
-    public Object applicationID;  // TODO type: productDetailRequest.applicationID = param.get("applicationID");
+    public String applicationID;
 
-    public Object productNos;  // TODO type: productDetailRequest.productNos = param.get("productNos");
+    public String productNos;
 
-    public Object requestId;  // TODO type: productDetailRequest.requestId = param.get("requestId");
+    public String requestId;
 }

@@ -1,17 +1,34 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.pay.ProductFailObject, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.entity.pay.ProductFailObject, a product that could not be found.
 package com.huawei.hms.support.api.entity.pay;
 
 public class ProductFailObject {
+    private String productNo;
+
+    private String code;
+
+    private String msg;
+
     public String getProductNo() {
-        return null;
+        return productNo;
+    }
+
+    public void setProductNo(String productNo) {
+        this.productNo = productNo;
     }
 
     public String getCode() {
-        return null;
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getMsg() {
-        return null;
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
     }
 }

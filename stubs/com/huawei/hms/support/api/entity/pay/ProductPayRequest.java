@@ -1,27 +1,26 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.pay.ProductPayRequest, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.entity.pay.ProductPayRequest, a request whose fields the caller sets.
 package com.huawei.hms.support.api.entity.pay;
 
 public class ProductPayRequest {
-    public Object merchantId;  // TODO type: productPayRequest.merchantId = paramJson.getString("merchantId");
+    public String merchantId;
 
-    public Object applicationID;  // TODO type: productPayRequest.applicationID = paramJson.getString("applicationID");
+    public String applicationID;
 
-    public Object productNo;  // TODO type: productPayRequest.productNo = paramJson.getString("productNo");
+    public String productNo;
 
-    public Object requestId;  // TODO type: productPayRequest.requestId = paramJson.getString("requestId");
+    public String requestId;
 
-    public Object sdkChannel;  // TODO type: productPayRequest.sdkChannel = paramJson.getInteger("sdkChannel");
+    public Integer sdkChannel;
 
-    public Object urlVer;  // TODO type: productPayRequest.urlVer = paramJson.getString("urlver");
+    public String urlVer;
 
-    public Object url;  // TODO type: productPayRequest.url = paramJson.getString("url");
+    public String url;
 
-    public Object merchantName;  // TODO type: productPayRequest.merchantName = paramJson.getString("merchantName");
+    public String merchantName;
 
-    public Object serviceCatalog;  // TODO type: productPayRequest.serviceCatalog = paramJson.getString("serviceCatalog");
+    public String serviceCatalog;
 
-    public Object extReserved;  // TODO type: productPayRequest.extReserved = paramJson.getString("extReserved");
+    public String extReserved;
 
-    public Object sign;  // TODO type: productPayRequest.sign = paramJson.getString("sign");
+    public String sign;
 }

@@ -1,19 +1,18 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.entity.pay.PurchaseInfoRequest, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's payment kit (HMS Pay): com.huawei.hms.support.api.entity.pay.PurchaseInfoRequest, a request whose fields the caller sets.
 package com.huawei.hms.support.api.entity.pay;
 
 public class PurchaseInfoRequest {
-    public Object merchantId;  // TODO type: purchaseInfoRequest.merchantId = paramJson.getString("merchantId");
+    public String merchantId;
 
-    public Object appId;  // TODO type: purchaseInfoRequest.appId = paramJson.getString("appId");
+    public String appId;
 
-    public Object priceType;  // TODO type: purchaseInfoRequest.priceType = paramJson.getString("priceType");
+    public String priceType;
 
-    public Object productId;  // TODO type: purchaseInfoRequest.productId = paramJson.getString("productId");
+    public String productId;
 
-    public Object ts;  // TODO type: purchaseInfoRequest.ts = paramJson.getLong("ts");
+    public long ts;
 
-    public Object pageNo;  // TODO type: purchaseInfoRequest.pageNo = paramJson.getLong("pageNo");
+    public long pageNo;
 
-    public Object sign;  // TODO type: purchaseInfoRequest.sign = paramJson.getString("sign");
+    public String sign;
 }

@@ -55,4 +55,8 @@ public interface ITermsActivityProtocol extends PreloadListener {
      */
     void setViewType(int viewType);
 
+    int getSignType();
+
+    void setSignType(int signType);
+
 }

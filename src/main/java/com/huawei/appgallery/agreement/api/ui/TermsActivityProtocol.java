@@ -56,4 +56,15 @@ public class TermsActivityProtocol implements ITermsActivityProtocol {
         this.mViewType = viewType;
     }
 
+    private int mSignType = SIGN_TYPE_DEFAULT;
+
+    @Override
+    public int getSignType() {
+        return mSignType;
+    }
+
+    @Override
+    public void setSignType(int signType) {
+        this.mSignType = signType;
+    }
 }

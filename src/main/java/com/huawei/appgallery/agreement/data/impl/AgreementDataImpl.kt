@@ -72,7 +72,7 @@ open class AgreementDataImpl : IAgreementData {
         // If the package lookup throws, "UnknownVersion" is used. That compares as a version
         // change against any real stored name, so the check record is cleared.
         return try {
-            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "UnknownVersion"
         } catch (ex: Exception) {
             "UnknownVersion"
         }
@@ -88,9 +88,9 @@ open class AgreementDataImpl : IAgreementData {
         }
         AgreementDataLog.LOG.i(TAG, "client version upgraded from $oldClientVersion to $newClientVersion")
         AgreementDataManager.modifyData {
-            clientVersion = newClientVersion
+            it.clientVersion = newClientVersion
             // 客户端版本改变时清空检查记录
-            checkRecord = null
+            it.checkRecord = null
         }
     }
 

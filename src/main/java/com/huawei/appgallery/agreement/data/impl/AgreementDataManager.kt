@@ -52,7 +52,7 @@ object AgreementDataManager {
     }
 
     fun isCacheExpired(serviceCountry: String): Boolean {
-        val dataItem = get(getData(), serviceCountry)
+        val dataItem = getData()[serviceCountry]
         // An item counts as expired once its sign time plus 15 days (1_296_000_000 ms) is before
         // now, e.g. signed at 0 ms is expired from 1_296_000_001 ms.
         fun Long.isExpired() = this + VALID_DATE < System.currentTimeMillis()
@@ -89,7 +89,7 @@ object AgreementDataManager {
      * 获取已签署协议类型及版本号, versions 若不存在表示未签署
      */
     fun getSignedVersion(serviceCountry: String, isGuest: Boolean = false): AgreementVersion {
-        val versions: Map<Int, IAgreementItem>? = get(getData(), serviceCountry)
+        val versions: Map<Int, IAgreementItem>? = getData()[serviceCountry]
         delegate?.let {
             val userIdHash = it.userIdHash
             val hasLogin = it.hasLogin
@@ -161,7 +161,7 @@ object AgreementDataManager {
         // Missing versions count as 0, so latest 3 with no signed version needs an upgrade.
         fun IAgreementItem.isUpgraded() = (latestVersion ?: 0L) > (signedVersion ?: 0L)
 
-        return get(getData(), serviceCountry)?.any { item->
+        return getData()[serviceCountry]?.any { item->
             when(item.value.type?.type) {
                 // The associate protocol needs re-signing only after login, even when its version
                 // is behind.
@@ -180,7 +180,7 @@ object AgreementDataManager {
         if (delegate?.hasLogin != true) {
             return false
         }
-        val itemList = get(getData(), serviceCountry)?.filter {
+        val itemList = getData()[serviceCountry]?.filter {
             it.value.type?.type == AgreementType.Type.ASSOCIATE_USER_PROTOCOL
         }
         return itemList != null && itemList.isNotEmpty()
@@ -198,7 +198,7 @@ object AgreementDataManager {
         if (!isSigned(serviceCountry)) {
             return false
         }
-        val hasNewerVersion = get(getData(), serviceCountry)?.any {
+        val hasNewerVersion = getData()[serviceCountry]?.any {
             val latestVersion = it.value.latestVersion
             val signedVersion = it.value.signedVersion
             // Only items with both versions known can block the report.
@@ -208,7 +208,7 @@ object AgreementDataManager {
             return false
         }
         // Any item not yet confirmed by the cloud still needs reporting.
-        val isLoginNotReported = get(getData(), serviceCountry)?.any {
+        val isLoginNotReported = getData()[serviceCountry]?.any {
             it.value.cloudSignTime == null
         } ?: false
 
@@ -224,7 +224,7 @@ object AgreementDataManager {
         if (version.versions.isEmpty()) return
         val delegate = delegate ?: return
         val userIdHash = delegate.userIdHash
-        val language = TelphoneInformationManager.telephoneLanguage
+        val language = TelphoneInformationManager.getTelephoneLanguage()
         val now = System.currentTimeMillis()
         modifyData { data ->
             data.edit(serviceCountry) { item ->
@@ -254,9 +254,9 @@ object AgreementDataManager {
         var results: MutableMap<Int, Pair<Long?, String?>>? = null
         // Null when there is no current service country or no data for it; only types both listed
         // by the delegate and stored are included.
-        if (serviceCountry != null && get(getData(), serviceCountry) != null) {
+        if (serviceCountry != null && getData()[serviceCountry] != null) {
 
-            val versions = get(getData(), serviceCountry)
+            val versions = getData()[serviceCountry]
             versions?.let {
                 results = HashMap()
                 delegate?.agreementTypes?.forEach {

@@ -81,7 +81,7 @@ open class InternalAgreementDataImpl : AgreementDataImpl(), IInternalAgreementDa
         get() {
             // Returns the largest first component among the entries. For example, entries with 100
             // and 250 give 250. It is null when the map is null or empty.
-            return AgreementDataManager.timeAndLanguageMap?.entries?.maxWithOrNull(compareBy {
+            return AgreementDataManager.getTimeAndLanguageMap()?.entries?.maxWithOrNull(compareBy {
                 it.value.first
             })?.value?.first
         }

@@ -17,15 +17,15 @@ interface IInternalAgreementData : IAgreementData{
      */
     fun isSignedForGuest(version:AgreementVersion = AgreementVersion.any):Boolean
 
-    fun getDataDescription():String?
-    fun getSignedVersionForGuest():AgreementVersion
-    fun getSignedVersion():AgreementVersion
+    val dataDescription: String?
+    val signedVersionForGuest: AgreementVersion
+    val signedVersion: AgreementVersion
     /**
      * Reject and agree use AgreementVersion.latest when no version is passed.
      */
     fun rejectLocalAgreement(serviceCountry:String,version: AgreementVersion = AgreementVersion.latest)
     fun agreeLocalAgreement(serviceCountry:String,version: AgreementVersion = AgreementVersion.latest)
-    fun getOnlineSignedDisplayTime():Long?
+    val onlineSignedDisplayTime: Long?
     fun addRejectSignHistory()
     fun addAgreeSignHistory()
     fun clearData()

@@ -16,7 +16,6 @@ public class QueryAgreementV2ReqBean extends BaseRequestBean {
     public static final String APIMETHOD = "client.queryAgreementV2";
     private QueryAgrReqBean request_;
 
-    @Override
     public String getMethod() {
         return APIMETHOD;
     }

@@ -6,7 +6,6 @@ public class SignAgreementV2ReqBean extends BaseRequestBean {
     public static final String APIMETHOD = "client.signAgreementV2";
     private SignAgrReqBean request_;
 
-    @Override
     public String getMethod() {
         return APIMETHOD;
     }

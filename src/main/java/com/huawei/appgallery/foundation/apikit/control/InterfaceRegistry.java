@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.foundation.apikit.method.module.IApi;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +31,7 @@ public class InterfaceRegistry {
     public static Object getImpl(@NonNull Class apiClass) {
         // Checked despite @NonNull, since the annotation is not enforced at run time.
         if (apiClass == null) {
-            Logger2.warnLog(TAG, "apiClass can not be null");
+            AppLogger.warnLog(TAG, "apiClass can not be null");
             return null;
         }
 
@@ -50,10 +51,10 @@ public class InterfaceRegistry {
                     interfaceMap.put(apiClass, impl);
                     return impl;
                 } catch (InstantiationException ex) {
-                    Logger2.warnLog(TAG,
+                    AppLogger.warnLog(TAG,
                             "instantiation default class failed: " + ex.toString());
                 } catch (IllegalAccessException ex) {
-                    Logger2.warnLog(TAG,
+                    AppLogger.warnLog(TAG,
                             "instantiation default class failed: " + ex.toString());
                 }
             }
@@ -83,7 +84,7 @@ public class InterfaceRegistry {
             error = "Impl is not extends right class:"
                     + apiClass + "-" + impl.getClass();
         }
-        Logger2.warnLog(TAG, error);
+        AppLogger.warnLog(TAG, error);
         return false;
     }
 
@@ -92,7 +93,7 @@ public class InterfaceRegistry {
      */
     public static void unregister(Class apiClass) {
         if (apiClass == null) {
-            Logger2.warnLog(TAG, "unregister failed. impl is null");
+            AppLogger.warnLog(TAG, "unregister failed. impl is null");
             return;
         }
 

@@ -1,6 +1,7 @@
 package com.huawei.appgallery.foundation.application.control;
 
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 /**
  * Holds one registered class and builds a fresh ICardConfig from it on each request.
@@ -48,11 +49,11 @@ public final class CardConfigRegister {
                 }
             }
         } catch (IllegalAccessException ex) {
-            Logger2.warnLog(TAG,"IllegalAccessException, ex: " + ex.toString());
+            AppLogger.warnLog(TAG,"IllegalAccessException, ex: " + ex.toString());
         } catch (InstantiationException e) {
-            Logger2.warnLog(TAG,"InstantiationException, e: " + e.toString());
+            AppLogger.warnLog(TAG,"InstantiationException, e: " + e.toString());
         } catch (Exception e) {
-            Logger2.warnLog(TAG,"Exception, e: " + e.toString());
+            AppLogger.warnLog(TAG,"Exception, e: " + e.toString());
         }
         return null;
     }

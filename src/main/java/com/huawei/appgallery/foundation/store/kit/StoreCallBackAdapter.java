@@ -6,6 +6,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 public abstract class StoreCallBackAdapter<REQUEST extends RequestBean, RESPONSE extends ResponseBean> implements IServerCallBack {
     private static final String TAG = "StoreCallBackAdapter";
@@ -14,14 +15,14 @@ public abstract class StoreCallBackAdapter<REQUEST extends RequestBean, RESPONSE
     public void notifyResult(RequestBean requestBean, ResponseBean responseBean) {
         // A null request or response never reaches the subclass; it is only logged and dropped.
         if (requestBean == null || responseBean == null) {
-            Logger2.warnLog(TAG, "request or response must not be null.");
+            AppLogger.warnLog(TAG, "request or response must not be null.");
         } else {
             // The generic casts are unchecked, so a type mismatch surfaces as a ClassCastException
             // from the subclass override (or from its body) and is only logged.
             try {
                 onResultUI((REQUEST) requestBean, (RESPONSE) responseBean);
             } catch (ClassCastException e) {
-                Logger2.warnLog(TAG, "ClassCastException: "+ e.getMessage());
+                AppLogger.warnLog(TAG, "ClassCastException: "+ e.getMessage());
             }
         }
     }
@@ -29,12 +30,12 @@ public abstract class StoreCallBackAdapter<REQUEST extends RequestBean, RESPONSE
     @Override
     public void prePostResult(RequestBean requestBean, ResponseBean responseBean) {
         if (requestBean == null || responseBean == null) {
-            Logger2.warnLog(TAG, "request or response must not be null.");
+            AppLogger.warnLog(TAG, "request or response must not be null.");
         } else {
             try {
                 onResult((REQUEST) requestBean, (RESPONSE) responseBean);
             } catch (ClassCastException e) {
-                Logger2.warnLog(TAG, "ClassCastException: "+ e.getMessage());
+                AppLogger.warnLog(TAG, "ClassCastException: "+ e.getMessage());
             }
         }
     }

@@ -3,6 +3,7 @@ package com.huawei.appgallery.foundation.store.kit;
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -42,7 +43,7 @@ public class StoreRequestBeanEx extends BaseRequestBean {
                     str = "toJson IllegalAccessException";
                 }
             }
-            Logger2.warnLog("StoreRequestBeanEx", str);
+            AppLogger.warnLog("StoreRequestBeanEx", str);
             return null;
         } else if (obj == null) {
             return null;
@@ -67,7 +68,7 @@ public class StoreRequestBeanEx extends BaseRequestBean {
             field.setAccessible(true);
             obj = field.get(this);
         } catch (IllegalAccessException e) {
-            Logger2.warnLog("StoreRequestBeanEx", "IllegalAccessException:" + field.getName());
+            AppLogger.warnLog("StoreRequestBeanEx", "IllegalAccessException:" + field.getName());
             obj = null;
         } finally {
             field.setAccessible(isAccessible);

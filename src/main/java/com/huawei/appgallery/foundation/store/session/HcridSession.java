@@ -19,6 +19,7 @@ import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.PhoneInfoManager;
 import com.huawei.fastapp.SettingBase;
 import com.huawei.secure.android.common.util.i;
@@ -149,7 +150,7 @@ public class HcridSession extends SettingBase {
                 return i.b(str2, genSignValuePrefix.length());
             }
             // A stale cached value falls through and is replaced by "" in the cache.
-            Logger2.traceLog(TAG, "unfit cache sign value.");
+            AppLogger.traceLog(TAG, "unfit cache sign value.");
         } else {
             String string = getString(str, "");
             if (!TextUtils.isEmpty(string)) {
@@ -160,7 +161,7 @@ public class HcridSession extends SettingBase {
                 }
                 // A mismatched stored value is cached as "" but left in SharedPreferences.
                 this.cachedSigns.put(str, "");
-                Logger2.traceLog(TAG, "error sign cache in sharedPreference.");
+                AppLogger.traceLog(TAG, "error sign cache in sharedPreference.");
                 return "";
             }
         }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -70,7 +71,7 @@ public class ActivityHelper {
         }
 
         // Logged on every path, including the "" result for a null activity.
-        Logger2.traceLog(TAG, "getCallerPackageByToken:" + callerPkg);
+        AppLogger.traceLog(TAG, "getCallerPackageByToken:" + callerPkg);
         return callerPkg;
     }
 
@@ -109,7 +110,7 @@ public class ActivityHelper {
             exceptionTag += "Exception";
         }
 
-        Logger2.traceLog(TAG, exceptionTag);
+        AppLogger.traceLog(TAG, exceptionTag);
         // Every failure path ends here with "", the same result as having no caller.
         return "";
     }
@@ -147,7 +148,7 @@ public class ActivityHelper {
             exceptionTag += "Exception";
         }
 
-        Logger2.traceLog(TAG, exceptionTag);
+        AppLogger.traceLog(TAG, exceptionTag);
         return "";
     }
 
@@ -196,7 +197,7 @@ public class ActivityHelper {
             exceptionTag = "Get caller package InvocationTargetException";
         }
 
-        Logger2.traceLog(TAG, exceptionTag);
+        AppLogger.traceLog(TAG, exceptionTag);
         // Still "" here, because packageName is only set inside the try before its return.
         return packageName;
     }
@@ -230,15 +231,15 @@ public class ActivityHelper {
             // Returns null, not "", to mean no match. The caller's isEmpty check covers both.
             return null;
         } catch (IllegalAccessException ex) {
-            Logger2.traceLog(TAG, "Get Activity referrer IllegalAccessException");
+            AppLogger.traceLog(TAG, "Get Activity referrer IllegalAccessException");
         } catch (NoSuchFieldException ex) {
-            Logger2.traceLog(TAG, "Get Activity referrer NoSuchFieldException");
+            AppLogger.traceLog(TAG, "Get Activity referrer NoSuchFieldException");
         } catch (ClassNotFoundException ex) {
-            Logger2.traceLog(TAG, "Get Activity referrer ClassNotFoundException");
+            AppLogger.traceLog(TAG, "Get Activity referrer ClassNotFoundException");
         } catch (RuntimeException ex) {
-            Logger2.traceLog(TAG, "Get Activity referrer RuntimeException");
+            AppLogger.traceLog(TAG, "Get Activity referrer RuntimeException");
         } catch (Exception e) {
-            Logger2.traceLog(TAG, "Get Activity referrer Exception");
+            AppLogger.traceLog(TAG, "Get Activity referrer Exception");
         } finally {
             // field stays null when the lookup itself failed, so there is nothing to restore.
             if (null != field) {

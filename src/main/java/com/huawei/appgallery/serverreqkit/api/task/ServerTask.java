@@ -158,7 +158,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
         try {
             MessageDigest eat = MessageDigest.getInstance("MD5");
             eat.update(sourceText.getBytes("UTF-8"));
-            return ByteArrayCodec.toHexString(eat.digest());
+            return ByteArrayCodec.bytesToHexLower(eat.digest());
         } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
             return String.valueOf(sourceText.hashCode());
         }

@@ -381,7 +381,7 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
                 if (data == null || CommonUtils2.hasParseException(data)) {
                     return;
                 }
-                String path = NullActivity.N0(data);
+                String path = NullActivity.parsePath(data);
                 if (!TextUtils.isEmpty(AlbumUtils.getMimeType(path))) {
                     pathCallback.onAction(path);
                 }

@@ -15,7 +15,7 @@ import android.view.ViewTreeObserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.fbui.textlayoutbuilder.TextLayoutBuilder;
-import com.huawei.fastapp.TextDirectionHeuristics;
+import androidx.core.text.TextDirectionHeuristicsCompat;
 import com.huawei.fastapp.TextLayoutView;
 import com.huawei.fastapp.TextStyle;
 import com.huawei.fastapp.api.component.A;
@@ -1340,7 +1340,7 @@ public class Text extends BaseText<TextLayoutView> {
             return;
         }
         mLayoutBuilder.setTextDirection("rtl".equals(direction)
-                ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR);
+                ? TextDirectionHeuristicsCompat.RTL : TextDirectionHeuristicsCompat.LTR);
         mTextSpan.setDirty(true);
         textDir = direction;
         updateSpannable();

@@ -81,7 +81,7 @@ public class BaseGameManager {
      * caller.
      */
     protected void addShortcut(String jsonParam, GameJsCallback gameJsCallback) throws InvocationTargetException, NoSuchMethodException, InstantiationException, IllegalAccessException {
-        BridgeManager.getInstance().invokeWithParam("game.shortCut", "install", jsonParam, gameJsCallback);
+        BridgeManager.getInstance().invoke("game.shortCut", "install", jsonParam, gameJsCallback);
     }
 
     protected void hasShortcutInstalled(GameJsCallback gameJsCallback) throws InvocationTargetException, NoSuchMethodException, InstantiationException, IllegalAccessException {

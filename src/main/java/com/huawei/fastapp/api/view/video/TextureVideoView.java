@@ -21,20 +21,20 @@ import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.audio.m;
-import com.google.android.exoplayer2.d0;
-import com.google.android.exoplayer2.e0;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.b0;
-import com.google.android.exoplayer2.source.g0;
-import com.google.android.exoplayer2.source.h0;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.u;
-import com.google.android.exoplayer2.upstream.r_2;
-import com.google.android.exoplayer2.upstream.t;
-import com.google.android.exoplayer2.util.i0;
-import com.google.android.exoplayer2.video.p;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.io.IOException;
@@ -57,7 +57,8 @@ import javax.microedition.khronos.egl.EGLSurface;
  * sets STATE_PLAYING, and release sets STATE_IDLE.
  */
 public class TextureVideoView extends TextureView
-    implements MediaController.MediaPlayerControl, Player.c, m, p, h0 {
+    implements MediaController.MediaPlayerControl, Player.EventListener, AudioRendererEventListener,
+    VideoRendererEventListener, MediaSourceEventListener {
     private static final String TAG = "TextureVideoView";
     /**
      * Initial state of the video player.
@@ -81,8 +82,8 @@ public class TextureVideoView extends TextureView
      * This bandwidth meter is shared by all instances and feeds both track selection and the
      * metered data source factory.
      */
-    private static final com.google.android.exoplayer2.upstream.p bandwidthMeter =
-            new com.google.android.exoplayer2.upstream.p();
+    private static final com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter =
+            new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
     protected static final int STATE_ERROR = -1;
     private boolean pausable;
     private boolean seekableBackward;
@@ -95,12 +96,12 @@ public class TextureVideoView extends TextureView
     private boolean isLive;
     private boolean userPaused;
     private boolean shouldReleaseSurface;
-    private com.google.android.exoplayer2.upstream.m.a_2 dataSourceFactory;
+    private com.google.android.exoplayer2.upstream.DataSource.Factory dataSourceFactory;
     private Handler handler;
     private Uri videoUri;
     private Surface surface;
     private DefaultTrackSelector trackSelector;
-    private d0 player;
+    private SimpleExoPlayer player;
     private int audioSessionId;
     private int bufferPercentage;
     private AudioManager audioManager;
@@ -281,20 +282,20 @@ public class TextureVideoView extends TextureView
         if (getContext() == null || getContext().getApplicationContext() == null) {
             return;
         }
-        com.google.android.exoplayer2.trackselection.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
         trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
         trackGroups = null;
         DefaultRenderersFactory renderersFactory =
                 new DefaultRenderersFactory(getContext().getApplicationContext(), null, 0);
-        player = com.google.android.exoplayer2.j.a(renderersFactory, trackSelector);
-        player.b((Player.c) this);
-        player.a((m) this);
-        player.a((p) this);
+        player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+        player.addListener((Player.EventListener) this);
+        player.addAudioDebugListener((AudioRendererEventListener) this);
+        player.addVideoDebugListener((VideoRendererEventListener) this);
         // The Surface must exist before this call. openVideo creates it before calling initPlayer.
-        Player.f component = player.m();
+        Player.VideoComponent component = player.getVideoComponent();
         if (component != null) {
-            component.a(surface);
+            component.setVideoSurface(surface);
         }
     }
 
@@ -303,17 +304,17 @@ public class TextureVideoView extends TextureView
      * returns null without an application context, and openVideo then returns without doing
      * anything.
      */
-    private com.google.android.exoplayer2.upstream.m.a_2 createDataSourceFactory(boolean requiresHttps) {
+    private com.google.android.exoplayer2.upstream.DataSource.Factory createDataSourceFactory(boolean requiresHttps) {
         if (getContext() == null || getContext().getApplicationContext() == null) {
             return null;
         }
         Context appContext = getContext().getApplicationContext();
         String userAgent =
-                i0.c(appContext, appContext.getApplicationInfo().name);
-        com.google.android.exoplayer2.upstream.p meter = requiresHttps ? bandwidthMeter : null;
-        t httpSourceFactory =
-                new t(userAgent, meter);
-        return new r_2(appContext, meter, httpSourceFactory);
+                Util.getUserAgent(appContext, appContext.getApplicationInfo().name);
+        com.google.android.exoplayer2.upstream.DefaultBandwidthMeter meter = requiresHttps ? bandwidthMeter : null;
+        DefaultHttpDataSourceFactory httpSourceFactory =
+                new DefaultHttpDataSourceFactory(userAgent, meter);
+        return new DefaultDataSourceFactory(appContext, meter, httpSourceFactory);
     }
 
     /**
@@ -336,14 +337,14 @@ public class TextureVideoView extends TextureView
             return false;
         }
 
-        Object manifest = player.o();
+        Object manifest = player.getCurrentManifest();
         if (manifest == null) {
             return false;
         }
 
-        if (manifest instanceof com.google.android.exoplayer2.source.hls.j) {
-            HlsMediaPlaylist playlist = ((com.google.android.exoplayer2.source.hls.j) manifest).b;
-            return playlist == null || !playlist.l;
+        if (manifest instanceof com.google.android.exoplayer2.source.hls.HlsManifest) {
+            HlsMediaPlaylist playlist = ((com.google.android.exoplayer2.source.hls.HlsManifest) manifest).mediaPlaylist;
+            return playlist == null || !playlist.hasEndTag;
         }
         return false;
     }
@@ -366,14 +367,14 @@ public class TextureVideoView extends TextureView
         requestAudioFocus();
         currentState = STATE_PAUSED;
         initPlayer();
-        g0 mediaSource = buildMediaSource(videoUri, handler, this);
+        MediaSource mediaSource = buildMediaSource(videoUri, handler, this);
         // A saved position exists only when windowIndex is not -1, which resetState sets.
         boolean hasRestorePosition = (windowIndex != -1);
         if (player != null) {
             if (hasRestorePosition) {
-                player.a(windowIndex, resumePosition);
+                player.seekTo(windowIndex, resumePosition);
             }
-            player.a(mediaSource, !hasRestorePosition, false);
+            player.prepare(mediaSource, !hasRestorePosition, false);
         }
     }
 
@@ -394,26 +395,26 @@ public class TextureVideoView extends TextureView
      * The type comes from i0.a(uri). Values outside 0 to 3 return null. The DASH and
      * SmoothStreaming manifest factories get an unmetered data source.
      */
-    private g0 buildMediaSource(Uri uri, @Nullable Handler handler, @Nullable h0 eventListener) {
-        int type = i0.a(uri);
+    private MediaSource buildMediaSource(Uri uri, @Nullable Handler handler, @Nullable MediaSourceEventListener eventListener) {
+        int type = Util.inferContentType(uri);
         switch (type) {
             case 0:
                 // DASH
-                return new com.google.android.exoplayer2.source.dash.e.d(
-                        new com.google.android.exoplayer2.source.dash.i.a_2(dataSourceFactory),
-                        createDataSourceFactory(false)).a(uri, handler, eventListener);
+                return new com.google.android.exoplayer2.source.dash.DashMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.dash.DefaultDashChunkSource.Factory(dataSourceFactory),
+                        createDataSourceFactory(false)).createMediaSource(uri, handler, eventListener);
             case 1:
                 // SmoothStreaming
-                return new com.google.android.exoplayer2.source.s0.g.b_2(
-                        new com.google.android.exoplayer2.source.s0.c.a_2(dataSourceFactory),
-                        createDataSourceFactory(false)).a(uri, handler, eventListener);
+                return new com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource.Factory(
+                        new com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource.Factory(dataSourceFactory),
+                        createDataSourceFactory(false)).createMediaSource(uri, handler, eventListener);
             case 2:
                 // HLS
-                return new com.google.android.exoplayer2.source.hls.m.b_2(dataSourceFactory)
-                        .a(uri, handler, eventListener);
+                return new com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(uri, handler, eventListener);
             case 3:
                 // other (progressive) media
-                return new b0.d(dataSourceFactory).a(uri, handler, eventListener);
+                return new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri, handler, eventListener);
             default:
                 break;
         }
@@ -425,7 +426,7 @@ public class TextureVideoView extends TextureView
      * state or when live.
      */
     private void saveResumePosition() {
-        windowIndex = player.l();
+        windowIndex = player.getCurrentWindowIndex();
         resumePosition = getCurrentPosition();
     }
 
@@ -468,7 +469,7 @@ public class TextureVideoView extends TextureView
      */
     @Override
     public int getBufferPercentage() {
-        return (player != null) ? player.f() : 0;
+        return (player != null) ? player.getBufferedPercentage() : 0;
     }
 
     @Override
@@ -664,19 +665,19 @@ public class TextureVideoView extends TextureView
     }
 
     @Override
-    public void a(
-            int windowIndex, @Nullable g0.a_2 mediaPeriodId, h0.b_2 loadEventInfo, h0.c mediaLoadData) {
+    public void onLoadStarted(
+            int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
         /*
          * no-op
          */
     }
 
     @Override
-    public void a(
+    public void onLoadError(
             int windowIndex,
-            @Nullable g0.a_2 mediaPeriodId,
-            h0.b_2 loadEventInfo,
-            h0.c mediaLoadData,
+            @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+            MediaSourceEventListener.LoadEventInfo loadEventInfo,
+            MediaSourceEventListener.MediaLoadData mediaLoadData,
             IOException error,
             boolean wasCanceled) {
         // Only load errors are forwarded. The other load callbacks are ignored.
@@ -725,7 +726,7 @@ public class TextureVideoView extends TextureView
 
     @Override
     public void onTracksChanged(TrackGroupArray trackGroups,
-            com.google.android.exoplayer2.trackselection.h tracks) {
+            com.google.android.exoplayer2.trackselection.TrackSelectionArray tracks) {
         // no-op for now
     }
 
@@ -737,8 +738,8 @@ public class TextureVideoView extends TextureView
     }
 
     @Override
-    public void a(
-            e0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(
+            Timeline timeline, Object manifest, int reason) {
         /*
          * no-op
          */
@@ -758,7 +759,7 @@ public class TextureVideoView extends TextureView
     }
 
     @Override
-    public void b(com.google.android.exoplayer2.decoder.d decoderCounters) {
+    public void onVideoDisabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
         // no-op for now
     }
 
@@ -772,7 +773,7 @@ public class TextureVideoView extends TextureView
         targetState = STATE_BUFFERING;
         if (isInPlaybackState()) {
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
                 currentState = STATE_BUFFERING;
                 playing = false;
             }
@@ -811,9 +812,9 @@ public class TextureVideoView extends TextureView
         // Mute sets volume 0.0 and unmute sets 1.0. The flag is stored even without a player.
         if (player != null) {
             if (isMuted) {
-                player.a(0.0F);
+                player.setVolume(0.0F);
             } else {
-                player.a(1.0F);
+                player.setVolume(1.0F);
             }
         }
         muted = isMuted;
@@ -939,7 +940,7 @@ public class TextureVideoView extends TextureView
         targetState = STATE_SEEKING;
         if (isInPlaybackState()) {
             currentState = STATE_SEEKING;
-            player.a(true);
+            player.setPlayWhenReady(true);
             playing = true;
             if (playingListener != null) {
                 playingListener.onPlaying();
@@ -1036,7 +1037,7 @@ public class TextureVideoView extends TextureView
     }
 
     @Override
-    public void c(com.google.android.exoplayer2.decoder.d decoderCounters) {
+    public void onAudioDisabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
         // no-op for now
     }
 
@@ -1048,121 +1049,121 @@ public class TextureVideoView extends TextureView
     }
 
     @Override
-    public void d(com.google.android.exoplayer2.decoder.d decoderCounters) {
+    public void onAudioEnabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
         // no-op for now
     }
 
     @Override
-    public void a(u parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
         // no-op for now
     }
 
     @Override
-    public void a() {
+    public void onSeekProcessed() {
         // no-op for now
     }
 
     @Override
-    public void a(Format format) {
+    public void onVideoInputFormatChanged(Format format) {
         // no-op for now
     }
 
     @Override
-    public void a(Surface surface) {
+    public void onRenderedFirstFrame(Surface surface) {
         // no-op for now
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.decoder.d decoderCounters) {
+    public void onVideoEnabled(com.google.android.exoplayer2.decoder.DecoderCounters decoderCounters) {
         // no-op for now
     }
 
     @Override
-    public void a(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         // no-op for now
     }
 
     @Override
-    public void a(int windowIndex) {
+    public void onPositionDiscontinuity(int windowIndex) {
         // no-op for now
     }
 
     @Override
-    public void a(int count, long elapsedMs) {
+    public void onDroppedFrames(int count, long elapsedMs) {
         // no-op for now
     }
 
     @Override
-    public void a(int windowIndex, g0.a_2 mediaPeriodId) {
+    public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
         // no-op for now
     }
 
     @Override
-    public void a(int windowIndex, g0.a_2 mediaPeriodId, h0.c mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // no-op for now
     }
 
     @Override
-    public void b(int windowIndex) {
+    public void onAudioSessionId(int windowIndex) {
         // no-op for now
     }
 
     @Override
-    public void b(
+    public void onLoadCompleted(
             int windowIndex,
-            @Nullable g0.a_2 mediaPeriodId,
-            h0.b_2 loadEventInfo,
-            h0.c mediaLoadData) {
+            @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+            MediaSourceEventListener.LoadEventInfo loadEventInfo,
+            MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // no-op for now
     }
 
     @Override
-    public void b(
-            int windowIndex, @Nullable g0.a_2 mediaPeriodId, h0.c mediaLoadData) {
+    public void onDownstreamFormatChanged(
+            int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // no-op for now
     }
 
     @Override
-    public void b(int windowIndex, g0.a_2 mediaPeriodId) {
+    public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
         // no-op for now
     }
 
     @Override
-    public void c(int windowIndex, @Nullable g0.a_2 mediaPeriodId) {
+    public void onReadingStarted(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId) {
         // no-op for now
     }
 
     @Override
-    public void b(Format format) {
+    public void onAudioInputFormatChanged(Format format) {
         // no-op for now
     }
 
     @Override
-    public void c(
+    public void onLoadCanceled(
             int windowIndex,
-            @Nullable g0.a_2 mediaPeriodId,
-            h0.b_2 loadEventInfo,
-            h0.c mediaLoadData) {
+            @Nullable MediaSource.MediaPeriodId mediaPeriodId,
+            MediaSourceEventListener.LoadEventInfo loadEventInfo,
+            MediaSourceEventListener.MediaLoadData mediaLoadData) {
         // no-op for now
     }
 
     @Override
-    public void a(int windowIndex, long bytesLoaded, long elapsedMs) {
+    public void onAudioSinkUnderrun(int windowIndex, long bytesLoaded, long elapsedMs) {
         // no-op for now
     }
 
     @Override
-    public void b(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         // no-op for now
     }
 
     @Override
-    public void b(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         // no-op for now
     }
 
     @Override
-    public void a(boolean loading) {
+    public void onLoadingChanged(boolean loading) {
         // no-op for now
     }
 }

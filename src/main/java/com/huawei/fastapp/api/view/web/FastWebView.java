@@ -302,12 +302,12 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return nestedScrollHelper.a();
+        return nestedScrollHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return nestedScrollHelper.b();
+        return nestedScrollHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -478,12 +478,12 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return nestedScrollHelper.b(axes);
+        return nestedScrollHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        nestedScrollHelper.d();
+        nestedScrollHelper.stopNestedScroll();
     }
 
     private String getHostByUrl(String url) {

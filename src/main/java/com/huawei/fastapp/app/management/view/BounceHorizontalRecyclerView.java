@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.api.view.BounceEffectHelper;
 import com.huawei.fastapp.app.ui.ListContextMenuInfo;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -92,7 +93,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
                 typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.bounce_view);
                 bounceEnabled = typedArray.getBoolean(0, false);
             } catch (RuntimeException exception) {
-                Logger2.warnLog(TAG, "init(AttributeSet attrs) " + exception.toString());
+                AppLogger.warnLog(TAG, "init(AttributeSet attrs) " + exception.toString());
             } finally {
                 if (typedArray != null) {
                     typedArray.recycle();
@@ -275,7 +276,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
             }
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException exception) {
-            Logger2.warnLog(TAG, "onTouchEvent(MotionEvent ev)  " + exception.toString());
+            AppLogger.warnLog(TAG, "onTouchEvent(MotionEvent ev)  " + exception.toString());
             return false;
         }
     }

@@ -7,9 +7,9 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
-import com.huawei.fastapp.CursorUtils;
-import com.huawei.fastapp.DbUtils;
-import com.huawei.fastapp.SQLiteStatement2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public final class TemplateDaoImpl implements TemplateDao {
         this.__db = database;
         this.__insertionAdapterOfCardTemplate = new EntityInsertionAdapter<CardTemplate>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // This column order fixes the bind indexes below: 1 card_id, 2 content, 3 hash, 4
                 // min_platform_version. INSERT OR REPLACE matches OnConflictStrategy.REPLACE, so a
                 // row with an existing card_id is overwritten.
@@ -37,7 +37,7 @@ public final class TemplateDaoImpl implements TemplateDao {
             }
 
             @Override
-            public void bind(SQLiteStatement2 statement, CardTemplate entity) {
+            public void bind(SupportSQLiteStatement statement, CardTemplate entity) {
                 // Null string fields are stored as SQL NULL through bindNull rather than passed to
                 // bindString.
                 if (entity.cardId == null) {
@@ -61,14 +61,14 @@ public final class TemplateDaoImpl implements TemplateDao {
         };
         this.__deletionAdapterOfCardTemplate = new EntityDeletionOrUpdateAdapter<CardTemplate>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Deletes match on card_id alone, so the other fields of the passed entity do not
                 // affect which row goes, in line with CardTemplate.equals.
                 return "DELETE FROM `t_card_templates` WHERE `card_id` = ?";
             }
 
             @Override
-            public void bind(SQLiteStatement2 statement, CardTemplate entity) {
+            public void bind(SupportSQLiteStatement statement, CardTemplate entity) {
                 if (entity.cardId == null) {
                     statement.bindNull(1);
                 } else {
@@ -89,15 +89,15 @@ public final class TemplateDaoImpl implements TemplateDao {
         } else {
             _statement.bindString(_argIndex, cardId);
         }
-        this.__db.b();
-        final Cursor _cursor = DbUtils.query(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Indexes are looked up by column name, so the column order of SELECT * does not
             // matter.
-            final int _cursorIndexOfCardId = CursorUtils.getColumnIndex(_cursor, "card_id");
-            final int _cursorIndexOfContent = CursorUtils.getColumnIndex(_cursor, "content");
-            final int _cursorIndexOfHash = CursorUtils.getColumnIndex(_cursor, "hash");
-            final int _cursorIndexOfMinPlatformVersion = CursorUtils.getColumnIndex(_cursor, "min_platform_version");
+            final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_id");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            final int _cursorIndexOfMinPlatformVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_platform_version");
             final CardTemplate _result;
             // card_id is the primary key, so at most one row can match; no matching row gives
             // null.
@@ -114,7 +114,7 @@ public final class TemplateDaoImpl implements TemplateDao {
         } finally {
             // This runs on both normal return and exception, so the cursor is closed either way.
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
@@ -122,13 +122,13 @@ public final class TemplateDaoImpl implements TemplateDao {
     public List<CardTemplate> loadAll() {
         final String _sql = "SELECT * FROM t_card_templates";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        this.__db.b();
-        final Cursor _cursor = DbUtils.query(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfCardId = CursorUtils.getColumnIndex(_cursor, "card_id");
-            final int _cursorIndexOfContent = CursorUtils.getColumnIndex(_cursor, "content");
-            final int _cursorIndexOfHash = CursorUtils.getColumnIndex(_cursor, "hash");
-            final int _cursorIndexOfMinPlatformVersion = CursorUtils.getColumnIndex(_cursor, "min_platform_version");
+            final int _cursorIndexOfCardId = CursorUtil.getColumnIndexOrThrow(_cursor, "card_id");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfHash = CursorUtil.getColumnIndexOrThrow(_cursor, "hash");
+            final int _cursorIndexOfMinPlatformVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "min_platform_version");
             // The list is presized to the row count. An empty table yields an empty list, never
             // null.
             final List<CardTemplate> _result = new ArrayList<CardTemplate>(_cursor.getCount());
@@ -144,34 +144,34 @@ public final class TemplateDaoImpl implements TemplateDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.x();
+            _statement.release();
         }
     }
 
     @Override
     public void delete(CardTemplate... cardTemplates) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         // A() is reached only if the adapter call returns without throwing; the call in finally
         // runs in both cases.
         try {
-            this.__deletionAdapterOfCardTemplate.j(cardTemplates);
-            this.__db.A();
+            this.__deletionAdapterOfCardTemplate.handleMultiple(cardTemplates);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insert(CardTemplate... cardTemplates) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         // Same ordering as delete: A() only after the adapter call completes, i() always.
         try {
-            this.__insertionAdapterOfCardTemplate.j(cardTemplates);
-            this.__db.A();
+            this.__insertionAdapterOfCardTemplate.insert(cardTemplates);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.i();
+            this.__db.endTransaction();
         }
     }
 }

@@ -42,8 +42,8 @@ public abstract class TemplateDatabase extends RoomDatabase {
     private static TemplateDatabase buildDatabase(Context context) {
         return Room.databaseBuilder(context.getApplicationContext(),
                         TemplateDatabase.class, DATABASE_NAME)
-                        .c()
-                        .g()
-                        .d();
+                        .allowMainThreadQueries()
+                        .fallbackToDestructiveMigration()
+                        .build();
     }
 }

@@ -4,10 +4,10 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
-import com.huawei.fastapp.Component2;
-import com.huawei.fastapp.DatabaseWrapper;
-import com.huawei.fastapp.MigrationUtils;
-import com.huawei.fastapp.TableSchema;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,7 +34,7 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final DatabaseWrapper _db = super.getOpenHelper().getWritableDatabase();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
       _db.execSQL("DELETE FROM `t_card_templates`");
@@ -56,17 +56,17 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
   }
 
   @Override
-  protected Component2 createOpenHelper(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void createAllTables(DatabaseWrapper _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `t_card_templates` (`card_id` TEXT NOT NULL, `content` TEXT, `hash` TEXT, `min_platform_version` INTEGER NOT NULL, PRIMARY KEY(`card_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5d5f8a52d1e237f3d130e173d424737c')");
       }
 
       @Override
-      public void dropAllTables(DatabaseWrapper _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `t_card_templates`");
         if (TemplateDatabase_Impl.this.mCallbacks != null) {
           int _size = TemplateDatabase_Impl.this.mCallbacks.size();
@@ -77,7 +77,7 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
       }
 
       @Override
-      protected void onCreate(DatabaseWrapper _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (TemplateDatabase_Impl.this.mCallbacks != null) {
           int _size = TemplateDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
@@ -87,7 +87,7 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
       }
 
       @Override
-      public void onOpen(DatabaseWrapper _db) {
+      public void onOpen(SupportSQLiteDatabase _db) {
         TemplateDatabase_Impl.this.mDatabase = _db;
         TemplateDatabase_Impl.this.internalInitInvalidationTracker(_db);
         if (TemplateDatabase_Impl.this.mCallbacks != null) {
@@ -99,25 +99,25 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
       }
 
       @Override
-      public void onPostMigrate(DatabaseWrapper _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void onPreMigrate(DatabaseWrapper _db) {
-        MigrationUtils.prepare(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(DatabaseWrapper _db) {
-        final HashMap<String, TableSchema.Column> _columnsTCardTemplates = new HashMap<String, TableSchema.Column>(4);
-        _columnsTCardTemplates.put("card_id", new TableSchema.Column("card_id", "TEXT", true, 1, null, 1));
-        _columnsTCardTemplates.put("content", new TableSchema.Column("content", "TEXT", false, 0, null, 1));
-        _columnsTCardTemplates.put("hash", new TableSchema.Column("hash", "TEXT", false, 0, null, 1));
-        _columnsTCardTemplates.put("min_platform_version", new TableSchema.Column("min_platform_version", "INTEGER", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKey> _foreignKeysTCardTemplates = new HashSet<TableSchema.ForeignKey>(0);
-        final HashSet<TableSchema.Index> _indicesTCardTemplates = new HashSet<TableSchema.Index>(0);
-        final TableSchema _infoTCardTemplates = new TableSchema("t_card_templates", _columnsTCardTemplates, _foreignKeysTCardTemplates, _indicesTCardTemplates);
-        final TableSchema _existingTCardTemplates = TableSchema.read(_db, "t_card_templates");
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsTCardTemplates = new HashMap<String, TableInfo.Column>(4);
+        _columnsTCardTemplates.put("card_id", new TableInfo.Column("card_id", "TEXT", true, 1, null, 1));
+        _columnsTCardTemplates.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, 1));
+        _columnsTCardTemplates.put("hash", new TableInfo.Column("hash", "TEXT", false, 0, null, 1));
+        _columnsTCardTemplates.put("min_platform_version", new TableInfo.Column("min_platform_version", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysTCardTemplates = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesTCardTemplates = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoTCardTemplates = new TableInfo("t_card_templates", _columnsTCardTemplates, _foreignKeysTCardTemplates, _indicesTCardTemplates);
+        final TableInfo _existingTCardTemplates = TableInfo.read(_db, "t_card_templates");
         if (! _infoTCardTemplates.equals(_existingTCardTemplates)) {
           return new RoomOpenHelper.ValidationResult(false, "t_card_templates(com.huawei.fastapp.quickcard.template.data.TemplateEntity).\n"
                   + " Expected:\n" + _infoTCardTemplates + "\n"
@@ -126,8 +126,8 @@ public final class TemplateDatabase_Impl extends TemplateDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "5d5f8a52d1e237f3d130e173d424737c", "cf2580d04b0e84cfa63f70879fdc220c");
-    final Component2.ComponentParams _sqliteConfig = Component2.ComponentParams.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
-    final Component2 _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 }

@@ -6,7 +6,7 @@ import com.huawei.appgallery.agreement.data.impl.AgreementDataManager
  * 条款版本
  */
 data class AgreementVersion(
-    val versions: Map<AgreementType, Long> /* 条款类型到版本号的映射 */
+    val versions: Map<AgreementType, Long?> /* 条款类型到版本号的映射 */
 ) : Comparable<AgreementVersion> {
     /**
      * 是否存在需被解析的特殊版本号

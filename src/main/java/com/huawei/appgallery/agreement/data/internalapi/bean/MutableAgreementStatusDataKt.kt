@@ -7,7 +7,7 @@ package com.huawei.appgallery.agreement.data.internalapi.bean
  * adds an entry.
  */
 inline fun MutableMap<Int, MutableAgreementItem>.edit(
-        agreementType: Int, function:  (MutableAgreementItem) -> Unit) {
+        agreementType: Int, function:  MutableAgreementItem.() -> Unit) {
     (this[agreementType] ?: MutableAgreementItem.newItem).apply {
         function(this)
         this@edit.put(agreementType, this)

@@ -34,6 +34,7 @@ import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ComponentRegistry2;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.DeviceUtils2;
 
 import java.util.List;
@@ -121,7 +122,7 @@ public class BaseDistCard<T extends ViewDataBinding> extends BaseCard<T>
         if (bean instanceof BaseDistCardBean) {
             return getInfoContent((BaseDistCardBean) bean);
         } else {
-            Logger2.warnLog(TAG, "setCardData, data : "
+            AppLogger.warnLog(TAG, "setCardData, data : "
                 + (bean == null ? "null" : bean.getClass().getSimpleName()));
             return null;
         }
@@ -145,7 +146,7 @@ public class BaseDistCard<T extends ViewDataBinding> extends BaseCard<T>
                 downBtn.setButtonDisable();
             }
         } else {
-            Logger2.verboseLog(TAG, "setCardData, data : "
+            AppLogger.verboseLog(TAG, "setCardData, data : "
                 + (bean == null ? "null" : bean.getClass().getSimpleName()));
         }
         super.setCardData(bean);
@@ -222,7 +223,7 @@ public class BaseDistCard<T extends ViewDataBinding> extends BaseCard<T>
     protected ApkUpgradeInfo getUpgradeInfo(String packageName) {
 
         if (TextUtils.isEmpty(packageName)) {
-            Logger2.verboseLog(TAG, "package name is empty");
+            AppLogger.verboseLog(TAG, "package name is empty");
             return null;
         }
         ApkUpgradeInfo rInfo = InterfaceBusManager.callMethod(IAppStatusManage.class).getRecomUpdate(packageName, false, 0);

@@ -92,6 +92,7 @@ import com.huawei.fastapp.InteractiveRecommTrigger;
 import com.huawei.fastapp.ListScrollHelper;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.NetworkChangeMonitor;
 import com.huawei.fastapp.SelectionCache;
 import com.huawei.fastapp.ServiceStubRegistry;
@@ -199,7 +200,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             }
 
             if (fragmentt != null) {
-                Logger2.traceLog(TAG, "CachedResRunnable onResponse");
+                AppLogger.traceLog(TAG, "CachedResRunnable onResponse");
                 fragmentt.onResponse(response);
             }
         }
@@ -414,7 +415,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                         ToastUtils.prepare();
                         ToastUtils.makeText(tips, 0).show();
                     } else {
-                        Logger2.traceLog(TAG, "onReceive, tips: " + tips + ", isSelected = " + fragment.isSelected
+                        AppLogger.traceLog(TAG, "onReceive, tips: " + tips + ", isSelected = " + fragment.isSelected
                                 + ", isOnResumed = " + fragment.isOnResumed);
                     }
                 } else if (UiConstants.CardListConstants.CLOSE_ACTIVE_CARD_ACTION.equals(action)) {
@@ -516,7 +517,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                 // A distribution card with neither a detail id nor intent info opens nothing and
                 // records no click exposure.
                 if (cardBean.getDetailId_() == null && cardBean.getIntentInfo_() == null) {
-                    Logger2.infoLog(TAG, "onClick, detailId = " + cardBean.getDetailId_());
+                    AppLogger.infoLog(TAG, "onClick, detailId = " + cardBean.getDetailId_());
                     return;
                 }
             }
@@ -532,7 +533,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                 }
                 calculateExpose(cardBean);
             } else {
-                Logger2.warnLog(TAG, "onClick, bean instanceof BaseCardBean is false.");
+                AppLogger.warnLog(TAG, "onClick, bean instanceof BaseCardBean is false.");
             }
         }
     }
@@ -568,7 +569,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         if (context != null) {
             InterfaceBusManager.callMethod(CardBindingCallback.class).bindDistCard(context, bean);
         } else {
-            Logger2.traceLog(TAG, "context is null, can not show noApk warning dialog");
+            AppLogger.traceLog(TAG, "context is null, can not show noApk warning dialog");
         }
     }
 
@@ -594,7 +595,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         if (context != null) {
             InterfaceBusManager.callMethod(CardBindingCallback.class).bindCard(context, bean);
         } else {
-            Logger2.traceLog(TAG, "context is null, can not show mini detail dialog");
+            AppLogger.traceLog(TAG, "context is null, can not show mini detail dialog");
         }
     }
 
@@ -643,7 +644,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             TaskFragment.Response tabDataCache = getTabDataCache();
             if (tabDataCache != null) {
                 response = tabDataCache;
-                Logger2.infoLog(TAG, "initData, response is from tabDataCache: " + uri);
+                AppLogger.infoLog(TAG, "initData, response is from tabDataCache: " + uri);
             }
             if (response != null) {
                 onRemoveDataCache();
@@ -684,18 +685,18 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                     }
                     nextPageNum = maxPage + 1;
                 } else {
-                    Logger2.infoLog(TAG, "onCreate, isMultiTabPage, uri = " + uri);
+                    AppLogger.infoLog(TAG, "onCreate, isMultiTabPage, uri = " + uri);
                 }
                 setDataReady(true);
                 restoreDataFromProvider();
             }
-            Logger2.traceLog(TAG, "OnCreate, restore CardDataProvider success from cache, nextPageNum:" + nextPageNum);
+            AppLogger.traceLog(TAG, "OnCreate, restore CardDataProvider success from cache, nextPageNum:" + nextPageNum);
         }
         // Sub-tab pages are marked ready even with no restored data, so onCreateViewInit does not
         // show the loading view for them.
         if (hasSubTab()) {
             setDataReady(true);
-            Logger2.infoLog(TAG, "onCreate, hasSubTab, dataReady, uri = " + uri);
+            AppLogger.infoLog(TAG, "onCreate, hasSubTab, dataReady, uri = " + uri);
         }
         // The base onCreate runs only after the provider, nextPageNum and the data-ready state are
         // settled.
@@ -780,7 +781,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             // nextPageNum only moves forward. A page-3 response with nextPageNum 2 gives 4. A late
             // page-1 response with nextPageNum 4 leaves it at 4.
             nextPageNum = loadedPageNum > nextPageNum ? request.getReqPageNum_() + 1 : nextPageNum;
-            Logger2.traceLog(TAG, "onAfterUpdateProvider nextPageNum = " + nextPageNum);
+            AppLogger.traceLog(TAG, "onAfterUpdateProvider nextPageNum = " + nextPageNum);
             // An empty page (no layout or no layout data) while more data exists triggers the next
             // page automatically, up to MAX_AUTOLOAD_TIMES in a row. Returning false makes
             // onResponseSucc skip listeners, CSS and video scheduling for this page.
@@ -788,7 +789,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                     (ListUtils.isEmpty(response.getLayout_()) || ListUtils.isEmpty(response.getLayoutData_()))) {
                 autoLoadTimes++;
                 excute();
-                Logger2.traceLog(TAG, "onAfterUpdateProvider autoLoadTimes = " + autoLoadTimes);
+                AppLogger.traceLog(TAG, "onAfterUpdateProvider autoLoadTimes = " + autoLoadTimes);
                 return false;
             }
             // The auto-load limit is reached or there is no more data, and the page is still
@@ -809,14 +810,14 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     @Override
     public void onLoadingMore() {
         super.onLoadingMore();
-        Logger2.infoLog(TAG, "onLoadingMore, uri = " + uri);
+        AppLogger.infoLog(TAG, "onLoadingMore, uri = " + uri);
         excute();
     }
 
     @Override
     public void onLoadingRetry() {
         super.onLoadingRetry();
-        Logger2.infoLog(TAG, "applist\uff0conLoadingRetry, uri = " + uri);
+        AppLogger.infoLog(TAG, "applist\uff0conLoadingRetry, uri = " + uri);
         if (null != listView) {
             listView.beginLoading();
         }
@@ -899,7 +900,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                 onResponse(response);
             }
         } else {
-            Logger2.warnLog(TAG, "onCompleted, ClassCastException");
+            AppLogger.warnLog(TAG, "onCompleted, ClassCastException");
         }
         return false;
     }
@@ -911,21 +912,21 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         request.setPreLoad(false);
         preLoadCache.cache(reqId,
                 new TaskFragment.Response(request, response));
-        Logger2.infoLog(TAG, "onHandlePreLoadRes, cache preLoad data reqId = " + reqId);
+        AppLogger.infoLog(TAG, "onHandlePreLoadRes, cache preLoad data reqId = " + reqId);
         if (isSucc(response.getResponseCode(), response.getRtnCode_())) {
             // A normal page request arrived while this preload was running and was parked in
             // prepareRequestParams. It is resumed now with a fresh request for the same page,
             // which loadPageData serves from the response just cached. On a failed preload the
             // failure is only logged.
             if (preLoadCache.isWaittingCurrReq(reqId)) {
-                Logger2.infoLog(TAG, "onHandlePreLoadRes, load waitting pagedata reqId = " + reqId);
+                AppLogger.infoLog(TAG, "onHandlePreLoadRes, load waitting pagedata reqId = " + reqId);
                 DetailRequest pageReq = createRequest(uri, traceId, request.getReqPageNum_());
                 pageReq.setPreLoad(false);
                 pageReq.setaId_(getAId());
                 loadPageData(pageReq, reqId);
             }
         } else {
-            Logger2.infoLog(TAG, "onHandlePreLoadRes, preLoad failed = " + reqId);
+            AppLogger.infoLog(TAG, "onHandlePreLoadRes, preLoad failed = " + reqId);
         }
     }
 
@@ -940,7 +941,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     }
 
     protected void errorDeal(ResponseBean.ResponseDataType rtnType, ResponseBean response) {
-        Logger2.verboseLog(TAG, "errorDeal, rtnType = " + response.getResponseType() + ", responseCode = " + response.getResponseCode()
+        AppLogger.verboseLog(TAG, "errorDeal, rtnType = " + response.getResponseType() + ", responseCode = " + response.getResponseCode()
                 + ", rtnCode:" + response.getRtnCode_() + ", loadingCtl = " + loadingCtl);
         preLoadCache.reset();
         // UPDATE_CACHE failures leave the current list and loading state untouched. The preload
@@ -995,7 +996,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                         preLoadData(request, request.getReqPageNum_() + 1);
                     }
                 }
-                Logger2.infoLog(TAG, "loadPageData, postDelayed CachedResRunnable reqId = " + reqId);
+                AppLogger.infoLog(TAG, "loadPageData, postDelayed CachedResRunnable reqId = " + reqId);
                 // The cached response is delivered on the main looper 5 ms later instead of
                 // synchronously. onResponse then runs after the request-preparation call chain has
                 // returned, as a server answer would. The runnable holds the fragment weakly.
@@ -1005,7 +1006,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             // With preload conditions met and nothing cached, page 2 is never requested from here.
             // It is expected to come from preLoadSecondPage.
             if (request.getReqPageNum_() == 2) {
-                Logger2.infoLog(TAG, "load second page ignored." );
+                AppLogger.infoLog(TAG, "load second page ignored." );
                 return;
             }
             serverCallBack = new TaskFragment.ServerCallBackImpl(this);
@@ -1062,7 +1063,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             lastLoadTime = System.currentTimeMillis();
             // A page still showing its loading view is retried instead of refreshed.
             if ( ! isDataReady() && loadingCtl != null && loadingCtl.isShowing()) {
-                Logger2.traceLog(TAG, "onResume again , will retryConnect()");
+                AppLogger.traceLog(TAG, "onResume again , will retryConnect()");
                 retryConnect();
                 return;
             }
@@ -1098,7 +1099,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     public void onScroll(RecyclerView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         if (listView == null) {
-            Logger2.verboseLog(TAG, "onScroll, listView == null");
+            AppLogger.verboseLog(TAG, "onScroll, listView == null");
             return;
         }
         listView.setVerticalScrollBarEnabled(true);
@@ -1151,12 +1152,12 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         if (TabDataCache.hasKey(uri)) {
             request.setRequestType(RequestBean.RequestDataType.REQUEST_CACHE_FIRST);
             TabDataCache.removeKey(uri);
-            Logger2.infoLog(TAG, "setRequestType REQUEST_CACHE_FIRST, uri = " + uri);
+            AppLogger.infoLog(TAG, "setRequestType REQUEST_CACHE_FIRST, uri = " + uri);
             dispatchFirstTabReqSuccess();
             preLoadSecondPage();
         } else {
             request.setRequestType(RequestBean.RequestDataType.REQUEST_CACHE);
-            Logger2.infoLog(TAG, "setRequestType REQUEST_CACHE, uri = " + uri);
+            AppLogger.infoLog(TAG, "setRequestType REQUEST_CACHE, uri = " + uri);
         }
     }
 
@@ -1175,7 +1176,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             reload.setaId_(getAId());
             preLoadData(reload, nextPageNum);
         } else {
-            Logger2.infoLog(TAG, "preLoadSecondPage, not meet preload conditions: " + uri);
+            AppLogger.infoLog(TAG, "preLoadSecondPage, not meet preload conditions: " + uri);
         }
     }
 
@@ -1192,7 +1193,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         preLoadCache.cache(request.getRequestId(), null);
         serverTask =
                 ServerAgent.invokeServerForList(request, new TaskFragment.ServerCallBackImpl(this));
-        Logger2.infoLog(TAG, "preLoadData, preLoad reqId = " + request.getRequestId());
+        AppLogger.infoLog(TAG, "preLoadData, preLoad reqId = " + request.getRequestId());
     }
 
     protected boolean isNeedPreLoad() {
@@ -1241,11 +1242,11 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                     // falls back to DefaultLoadingController.
                     control = (LoadingControler) Class.forName(loaderName).newInstance();
                 }  catch (java.lang.InstantiationException e) {
-                    Logger2.warnLog(TAG, "InstantiationException: " + loaderName + ", error: " + e.toString());
+                    AppLogger.warnLog(TAG, "InstantiationException: " + loaderName + ", error: " + e.toString());
                 }  catch (IllegalAccessException e) {
-                    Logger2.warnLog(TAG, "IllegalAccessException: " + loaderName + ", error: " + e.toString());
+                    AppLogger.warnLog(TAG, "IllegalAccessException: " + loaderName + ", error: " + e.toString());
                 }  catch (ClassNotFoundException e) {
-                    Logger2.warnLog(TAG, "ClassNotFoundException: " + loaderName + ", error: " + e.toString());
+                    AppLogger.warnLog(TAG, "ClassNotFoundException: " + loaderName + ", error: " + e.toString());
                 }
             }
         }
@@ -1342,7 +1343,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     }
 
     private boolean onResponseSucc(BaseDetailRequest request, DetailResponse<?> response) {
-        Logger2.infoLog(TAG, "onResponseSucc, reqId = " + request.getRequestId());
+        AppLogger.infoLog(TAG, "onResponseSucc, reqId = " + request.getRequestId());
         hideLoading(0);
         // Only a fresh page-1 answer, not one served from cache, reports first-tab timing and
         // starts the page-2 preload.
@@ -1367,7 +1368,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         // The response is dropped here before the provider is touched, so the list keeps its
         // current content.
         if (!isNeedHandleResponse(getTabItemList(response))) {
-            Logger2.infoLog(TAG, "onResponseSucc not need handleResponse, uri: " + uri);
+            AppLogger.infoLog(TAG, "onResponseSucc not need handleResponse, uri: " + uri);
             return false;
         }
         initSubTabData(response);
@@ -1393,7 +1394,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
                 // later page just stops without caching the provider.
                 if (isFirstPage(request.getReqPageNum_())) {
                     setDataLayoutVisiable(false);
-                    Logger2.infoLog(TAG, "show noDataView, uri = " + uri);
+                    AppLogger.infoLog(TAG, "show noDataView, uri = " + uri);
                 }
                 return false;
             }
@@ -1454,7 +1455,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         // did when preLoadData issued the preload.
         if (preLoadCache != null && preLoadCache.cachedNull(reqId)) {
             preLoadCache.cacheWaittingReqId(reqId);
-            Logger2.infoLog(TAG, "prepareRequestParams, preLoadCache cachedNull reqId = " + reqId);
+            AppLogger.infoLog(TAG, "prepareRequestParams, preLoadCache cachedNull reqId = " + reqId);
             return;
         }
         // Later pages go through the preload-aware path. Page 1 always goes to the server through
@@ -1502,7 +1503,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             // On a first-page reload with a list present, the list jumps back to the top.
             if (isUpdateCache && isFirstPage(request.getReqPageNum_())) {
                 listView.scrollToTop();
-                Logger2.infoLog(TAG, "listView.setSelection(0), uri = " + uri);
+                AppLogger.infoLog(TAG, "listView.setSelection(0), uri = " + uri);
             }
         } else {
             // Multi-tab pages do not use preloading, so any cached preload is discarded.

@@ -19,6 +19,7 @@ import com.huawei.fastapp.ActivityListenerRegistry;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.NetworkSettingsUtils;
 import com.huawei.fastapp.QuickCardApi;
 
@@ -71,7 +72,7 @@ public class DefaultLoadingController implements LoadingControler {
         // 请求接口服务端流控处理
         int delay = (int) ((ServerTask.getRetryAfterTime() - System.currentTimeMillis()) / 1000);
         if (Logger2.isDebugEnabled()) {
-            Logger2.infoLog(TAG, "delay : " + delay);
+            AppLogger.infoLog(TAG, "delay : " + delay);
         }
         // Worked out before the branch but used only by the minute branch, where delay is at least
         // 60.
@@ -96,7 +97,7 @@ public class DefaultLoadingController implements LoadingControler {
     private void handleServerUpgradesError() {
         String maintainTime = ServerTask.getMaintainTime();
         if (Logger2.isDebugEnabled()) {
-            Logger2.infoLog(TAG, "maintainTime : " + maintainTime);
+            AppLogger.infoLog(TAG, "maintainTime : " + maintainTime);
         }
         int maintainTimeInt = -1;
         try {
@@ -105,7 +106,7 @@ public class DefaultLoadingController implements LoadingControler {
             }
         } catch (NumberFormatException e) {
             if (Logger2.isDebugEnabled()) {
-                Logger2.infoLog(TAG, "NumberFormatException: " + e.getMessage());
+                AppLogger.infoLog(TAG, "NumberFormatException: " + e.getMessage());
             }
         }
         Resources resources = AppContextHolder.getInstance().getContext().getResources();
@@ -374,7 +375,7 @@ public class DefaultLoadingController implements LoadingControler {
      */
     public void stopLoading(String string, boolean bRetry, boolean show) {
         if (loadingPager == null) {
-            com.huawei.fastapp.Logger2.warnLog(TAG, "stopLoading, loadingPager == null");
+            com.huawei.fastapp.AppLogger.warnLog(TAG, "stopLoading, loadingPager == null");
             return;
         }
         bStopLoading = true;

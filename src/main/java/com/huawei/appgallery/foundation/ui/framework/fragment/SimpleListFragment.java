@@ -33,6 +33,7 @@ import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.support.widget.title.spinner.bean.SpinnerTitleBean;
 import com.huawei.fastapp.CardTabInfo;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
             try {
                 return sortSpinnerItem.toJson();
             } catch (IllegalAccessException e) {
-                Logger2.warnLog(TAG, "getSpinnerInfo error.");
+                AppLogger.warnLog(TAG, "getSpinnerInfo error.");
             }
         }
         return null;
@@ -209,7 +210,7 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
     protected void goBackToTop() {
         if (isOnTop()) {
             if (Logger2.isDebugEnabled()) {
-                Logger2.infoLog(TAG, "onColumnReselected: is already OnTop and return ");
+                AppLogger.infoLog(TAG, "onColumnReselected: is already OnTop and return ");
             }
             return;
         }
@@ -396,7 +397,7 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
         // Only a null map is rejected. An empty map sets both items to null, clearing the sort
         // sent by createRequest.
         if (spinnerItemMap == null) {
-            Logger2.traceLog(TAG, "onSpinnerChanged error: spinnerItemMap is null or empty");
+            AppLogger.traceLog(TAG, "onSpinnerChanged error: spinnerItemMap is null or empty");
             return;
         }
         spinnerItem = spinnerItemMap.get("key_right_spinner");

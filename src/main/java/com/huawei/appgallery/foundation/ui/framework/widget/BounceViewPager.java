@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.uikit.hwviewpager.widget.HwViewPager;
 
 /**
@@ -52,7 +53,7 @@ public class BounceViewPager extends HwViewPager implements BounceHandler.Bounce
                 typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.bounce_view);
                 bounceEnable = typedArray.getBoolean(R.styleable.bounce_view_bounceEnable, false);
             } catch (Exception e) {
-                Logger2.warnLog(TAG, "init(AttributeSet attrs) " + e.toString());
+                AppLogger.warnLog(TAG, "init(AttributeSet attrs) " + e.toString());
             } finally {
                 if (null != typedArray) {
                     typedArray.recycle();
@@ -106,7 +107,7 @@ public class BounceViewPager extends HwViewPager implements BounceHandler.Bounce
             try {
                 super.onInterceptTouchEvent(ev);
             } catch (IllegalArgumentException exception) {
-                Logger2.verboseLog(TAG, "onInterceptTouchEvent  IllegalArgumentException:" + exception.toString());
+                AppLogger.verboseLog(TAG, "onInterceptTouchEvent  IllegalArgumentException:" + exception.toString());
             }
             return true;
         }
@@ -138,7 +139,7 @@ public class BounceViewPager extends HwViewPager implements BounceHandler.Bounce
             }
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException exception) {
-            Logger2.warnLog(TAG, "onTouchEvent(MotionEvent ev) " + exception.toString());
+            AppLogger.warnLog(TAG, "onTouchEvent(MotionEvent ev) " + exception.toString());
         }
         return false;
     }

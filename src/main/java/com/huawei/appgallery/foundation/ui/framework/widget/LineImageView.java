@@ -23,6 +23,7 @@ import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 /**
  * Draws its image through a rounded-rect path filled with a bitmap shader. It then lays a
@@ -112,7 +113,7 @@ public class LineImageView extends ImageView {
                     mRoundFloat[7] = leftBottom_Radius;
                 }
             } catch (RuntimeException e) {
-                Logger2.warnLog(TAG, "CropRightRoundImageView init(AttributeSet attrs) " + e.getMessage());
+                AppLogger.warnLog(TAG, "CropRightRoundImageView init(AttributeSet attrs) " + e.getMessage());
             } finally {
                 if (null != typedArray) {
                     typedArray.recycle();

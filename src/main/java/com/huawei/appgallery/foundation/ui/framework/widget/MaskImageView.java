@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 /**
  * ImageView that draws a touch feedback mask over its content, chosen by round kind and corner type.
@@ -91,7 +92,7 @@ public class MaskImageView extends ImageView {
                 mRoundKind = ta.getInt(R.styleable.mask_view_round_type, NORMAL);
                 cornerType = ta.getInt(R.styleable.mask_view_corner_type, CORNER_TYPE_SMALL);
             } catch (Exception e) {
-                Logger2.warnLog(TAG, e.toString());
+                AppLogger.warnLog(TAG, e.toString());
             } finally {
                 ta.recycle();
             }

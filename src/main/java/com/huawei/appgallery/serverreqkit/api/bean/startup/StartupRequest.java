@@ -29,6 +29,7 @@ import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.PackageInfoLoader;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.PhoneInfoManager;
 import com.huawei.secure.android.common.detect.c;
 
@@ -188,7 +189,7 @@ public class StartupRequest extends BaseRequestBean {
         PackageInfo gmsPackage = PackageInfoLoader.getPackageInfoWithFlags("com.google.android.gms",
                 context, 0);
         if (gmsPackage == null) {
-            Logger2.verboseLog("BaseRequestBean", "Google Play services is missing.");
+            AppLogger.verboseLog("BaseRequestBean", "Google Play services is missing.");
             return false;
         }
         if ((gmsPackage.applicationInfo.flags & 0x1) == 1) {

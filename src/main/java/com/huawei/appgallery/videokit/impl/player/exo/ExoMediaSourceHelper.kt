@@ -3,8 +3,8 @@ package com.huawei.appgallery.videokit.impl.player.exo
 import android.content.Context
 import android.net.Uri
 
-import com.google.android.exoplayer2.source.b0
-import com.google.android.exoplayer2.source.y
+import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.upstream.HttpDataSource
@@ -58,7 +58,7 @@ class ExoMediaSourceHelper(context: Context?) {
      */
     fun getDataSourceFactory(): DataSource.Factory = DefaultDataSourceFactory(mAppContext, getHttpDataSourceFactory())
 
-    fun getMediaSource(uri: String?): y {
+    fun getMediaSource(uri: String?): ConcatenatingMediaSource {
         val contentUri = Uri.parse(uri)
         val contentType = inferContentType(uri)
         // A factory passed to setDataSourceFactory takes precedence. The default is built only
@@ -66,23 +66,23 @@ class ExoMediaSourceHelper(context: Context?) {
         if (mDataSourceFactory == null) {
             mDataSourceFactory = getDataSourceFactory()
         }
-        val mediaSource = y()
+        val mediaSource = ConcatenatingMediaSource()
         // The HLS class is probed by name. Without it, HLS uris take the same b0 path as other
         // content instead of failing.
         val path2 = "com.google.android.exoplayer2.source.hls.HlsMediaSource"
         val source = when (contentType) {
             // HLS content, only when the HLS module is present
             2 -> if (VideoKitUtil.checkClassIsExit(path2)) {
-                com.google.android.exoplayer2.source.hls.m.b(mDataSourceFactory) //mDataSourceFactory should not be null
-                    .b(contentUri)
+                com.google.android.exoplayer2.source.hls.HlsMediaSource.Factory(mDataSourceFactory) //mDataSourceFactory should not be null
+                    .createMediaSource(contentUri)
             } else {
-                b0.d(mDataSourceFactory) //mDataSourceFactory should not be null
-                    .b(contentUri)
+                ExtractorMediaSource.Factory(mDataSourceFactory) //mDataSourceFactory should not be null
+                    .createMediaSource(contentUri)
             }
-            else -> b0.d(mDataSourceFactory) //mDataSourceFactory should not be null
-                .b(contentUri)
+            else -> ExtractorMediaSource.Factory(mDataSourceFactory) //mDataSourceFactory should not be null
+                .createMediaSource(contentUri)
         }
-        mediaSource.B(source)
+        mediaSource.addMediaSource(source)
         return mediaSource
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.google.android.exoplayer2.upstream.cache.Cache
-import com.google.android.exoplayer2.upstream.cache.g
+import com.google.android.exoplayer2.upstream.cache.CacheUtil
 import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.google.android.exoplayer2.upstream.DataSource
@@ -64,9 +64,9 @@ object ExoVideoCacheManager {
             }
             CACHE_VIDEO_EXECUTOR.execute{
                 val dataSpec = DataSpec(Uri.parse(videoUrl), 0, PRE_CACHE_SIZE.toLong(), null)
-                val cacheWriter = g.a()
+                val cacheWriter = CacheUtil.CachingCounters()
                 try {
-                    g.a(dataSpec, sCache, dataSourceFactory?.createDataSource(), cacheWriter,null)
+                    CacheUtil.cache(dataSpec, sCache, dataSourceFactory?.createDataSource(), cacheWriter,null)
                 } catch (e: Exception) {
                     VideoKitLog.LOG.e("ExoVideoCacheManager", "cache error: Exception" )
                 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.appgallery.foundation.ui.framework.widget.PullUpListView;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 import java.lang.ref.WeakReference;
 
@@ -115,7 +116,7 @@ public class PullDownListView extends PullUpListView
                 onPullDownRefresh();
                 if (Logger2.isDebugEnabled())
                 {
-                    Logger2.infoLog("PullDownListView", "startPullDownRefresh, onPullDownRefresh");
+                    AppLogger.infoLog("PullDownListView", "startPullDownRefresh, onPullDownRefresh");
                 }
             }
             else if (this.headerView != null && this.headerView.getVisibleHeight() == 0)
@@ -123,14 +124,14 @@ public class PullDownListView extends PullUpListView
                 setmPullRefreshing(false);
                 if (Logger2.isDebugEnabled())
                 {
-                    Logger2.infoLog("PullDownListView", "startPullDownRefresh, setmPullRefreshing false");
+                    AppLogger.infoLog("PullDownListView", "startPullDownRefresh, setmPullRefreshing false");
                     return;
                 }
             }
         }
         else
         {
-            Logger2.warnLog("PullDownListView", "startPullDownRefresh, headerHeight = " + this.headerHeight);
+            AppLogger.warnLog("PullDownListView", "startPullDownRefresh, headerHeight = " + this.headerHeight);
         }
     }
 
@@ -153,7 +154,7 @@ public class PullDownListView extends PullUpListView
             onPullDownRefresh();
             if (Logger2.isDebugEnabled())
             {
-                Logger2.infoLog("PullDownListView", "onTouchEvent, onPullDownRefresh");
+                AppLogger.infoLog("PullDownListView", "onTouchEvent, onPullDownRefresh");
             }
         }
         resetHeaderHeight();
@@ -186,7 +187,7 @@ public class PullDownListView extends PullUpListView
     {
         if (this.headerView == null)
         {
-            Logger2.warnLog("PullDownListView", "hideHeaderView, headerView == null");
+            AppLogger.warnLog("PullDownListView", "hideHeaderView, headerView == null");
         }
         else
         {
@@ -195,7 +196,7 @@ public class PullDownListView extends PullUpListView
             {
                 if (Logger2.isDebugEnabled())
                 {
-                    Logger2.verboseLog("PullDownListView", "hideHeaderView, height == 0");
+                    AppLogger.verboseLog("PullDownListView", "hideHeaderView, height == 0");
                     return;
                 }
             }
@@ -207,7 +208,7 @@ public class PullDownListView extends PullUpListView
                 this.scroller.startScroll(0, height, 0, -height, duration);
                 if (Logger2.isDebugEnabled())
                 {
-                    Logger2.infoLog("PullDownListView", "hideHeaderView");
+                    AppLogger.infoLog("PullDownListView", "hideHeaderView");
                 }
             }
         }
@@ -224,7 +225,7 @@ public class PullDownListView extends PullUpListView
         int height;
         if (this.headerView == null)
         {
-            Logger2.warnLog("PullDownListView", "resetHeaderHeight, headerView == null");
+            AppLogger.warnLog("PullDownListView", "resetHeaderHeight, headerView == null");
             setmPullRefreshing(false);
         }
         else
@@ -233,12 +234,12 @@ public class PullDownListView extends PullUpListView
             if (height == 0)
             {
                 setmPullRefreshing(false);
-                Logger2.verboseLog("PullDownListView", "resetHeaderHeight, height == 0");
+                AppLogger.verboseLog("PullDownListView", "resetHeaderHeight, height == 0");
                 return;
             }
             else if (isPullRefreshing() && height <= this.headerHeight)
             {
-                Logger2.verboseLog("PullDownListView", "resetHeaderHeight, height <= this.headerHeight: height = " + height);
+                AppLogger.verboseLog("PullDownListView", "resetHeaderHeight, height <= this.headerHeight: height = " + height);
                 return;
             }
             else
@@ -269,7 +270,7 @@ public class PullDownListView extends PullUpListView
     {
         if (this.headerView == null)
         {
-            Logger2.verboseLog("PullDownListView", "updateHeaderHeight, headerView == null");
+            AppLogger.verboseLog("PullDownListView", "updateHeaderHeight, headerView == null");
             setmPullRefreshing(false);
         }
         else
@@ -370,7 +371,7 @@ public class PullDownListView extends PullUpListView
                     }
                     else if (Logger2.isDebugEnabled())
                     {
-                        Logger2.verboseLog("PullDownListView", "onTouchEvent, ACTION_MOVE, deltaY = " + f + ", mPullRefreshing = " + isPullRefreshing());
+                        AppLogger.verboseLog("PullDownListView", "onTouchEvent, ACTION_MOVE, deltaY = " + f + ", mPullRefreshing = " + isPullRefreshing());
                     }
 
                     break;
@@ -450,7 +451,7 @@ public class PullDownListView extends PullUpListView
     {
         if (Logger2.isDebugEnabled())
         {
-            Logger2.infoLog("PullDownListView", "finishRefresh");
+            AppLogger.infoLog("PullDownListView", "finishRefresh");
         }
         hideHeaderView(300);
     }
@@ -541,13 +542,13 @@ public class PullDownListView extends PullUpListView
                 }
 
                 pullDownListView.headerHeight += pullDownListView.getHeaderOffset();
-                Logger2.traceLog("PullDownListView", "initHeaderInfo, default,headerHeight = " + pullDownListView.headerHeight);
+                AppLogger.traceLog("PullDownListView", "initHeaderInfo, default,headerHeight = " + pullDownListView.headerHeight);
             }
             // Every call ends by collapsing the header over 1 ms, so it starts hidden.
             pullDownListView.hideHeaderView(1);
             if (Logger2.isDebugEnabled())
             {
-                Logger2.infoLog("PullDownListView", "initHeaderInfo, headerHeight = " + pullDownListView.headerHeight);
+                AppLogger.infoLog("PullDownListView", "initHeaderInfo, headerHeight = " + pullDownListView.headerHeight);
             }
         }
 
@@ -561,21 +562,21 @@ public class PullDownListView extends PullUpListView
 
             if (this.listViewRef == null)
             {
-                Logger2.warnLog("PullDownListView", "HeaderLayoutEnd, run, listViewRef == null");
+                AppLogger.warnLog("PullDownListView", "HeaderLayoutEnd, run, listViewRef == null");
             }
             else
             {
                 PullDownListView localPullDownListView = (PullDownListView)this.listViewRef.get();
                 if (localPullDownListView == null)
                 {
-                    Logger2.warnLog("PullDownListView", "HeaderLayoutEnd, run, listView == null");
+                    AppLogger.warnLog("PullDownListView", "HeaderLayoutEnd, run, listView == null");
                 }
                 else
                 {
                     initHeaderInfo(localPullDownListView);
                     if (localPullDownListView.headerHeight <= 0)
                     {
-                        Logger2.warnLog("PullDownListView", "HeaderLayoutEnd, run, listView.headerHeight == 0");
+                        AppLogger.warnLog("PullDownListView", "HeaderLayoutEnd, run, listView.headerHeight == 0");
                     }
                     else
                     {

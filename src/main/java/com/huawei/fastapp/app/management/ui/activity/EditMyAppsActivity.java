@@ -29,7 +29,7 @@ import com.huawei.fastapp.app.bean.AppInfo;
 import com.huawei.fastapp.app.management.manager.MyAppsManager;
 import com.huawei.fastapp.app.management.menu.ContextMenuHelper;
 import com.huawei.fastapp.app.management.ui.adapter.MyAppsAdapter;
-import com.huawei.fastapp.app.processmanager.RpkLaunchTask;
+import com.huawei.fastapp.app.processManager.RpkLaunchTask;
 import com.huawei.fastapp.app.protocol.LoadPageParams;
 import com.huawei.fastapp.app.storage.database.table.AppRecordTable;
 import com.huawei.fastapp.app.storage.database.table.MyAppTable;

@@ -13,6 +13,7 @@ import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.uikit.hweventbadge.drawable.HwEventBadgeDrawable;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
 import com.huawei.uikit.hwsubtab.widget.HwSubTabWidget;
@@ -74,12 +75,12 @@ public class AgHwSubTabWidget extends HwSubTabWidget {
             // With no paint or metrics the badge is skipped, but the tab itself has already been
             // drawn by super.
             if (paint == null) {
-                Logger2.verboseLog(TAG, "paint is null.");
+                AppLogger.verboseLog(TAG, "paint is null.");
                 return;
             }
             Paint.FontMetrics metrics = paint.getFontMetrics();
             if (metrics == null) {
-                Logger2.verboseLog(TAG, "metrics is null.");
+                AppLogger.verboseLog(TAG, "metrics is null.");
                 return;
             }
             // top is negative and bottom positive, so their sum lifts the anchor. For top -30 and

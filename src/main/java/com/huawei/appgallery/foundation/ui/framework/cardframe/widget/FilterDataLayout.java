@@ -25,6 +25,7 @@ import com.huawei.fastapp.FilterListener;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
 
@@ -112,11 +113,11 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
                     return dataFilterSwitch;
                 }
             } catch (JSONException e) {
-                Logger2.warnLog(TAG, "getCacheFilterSwitch, JSONException!");
+                AppLogger.warnLog(TAG, "getCacheFilterSwitch, JSONException!");
             } catch (InstantiationException e) {
-                Logger2.warnLog(TAG, "getCacheFilterSwitch, InstantiationException!");
+                AppLogger.warnLog(TAG, "getCacheFilterSwitch, InstantiationException!");
             } catch (ClassNotFoundException | IllegalAccessException e) {
-                Logger2.warnLog(TAG, "getCacheFilterSwitch, ClassNotFoundException!");
+                AppLogger.warnLog(TAG, "getCacheFilterSwitch, ClassNotFoundException!");
             }
         }
         return null;
@@ -143,7 +144,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
         try {
             FlagStore.getInstance().putString(getFilterKey(), dataFilterSwitch.toJson());
         } catch (IllegalAccessException e) {
-            Logger2.warnLog(TAG, "saveFilterString, IllegalAccessException!");
+            AppLogger.warnLog(TAG, "saveFilterString, IllegalAccessException!");
         }
     }
 
@@ -418,7 +419,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
             }
             FilterDataLayout filterDataLayout = filterDataLayoutWf.get();
             if (filterDataLayout == null) {
-                Logger2.warnLog(TAG, "filterDataLayout == null");
+                AppLogger.warnLog(TAG, "filterDataLayout == null");
                 return;
             }
             Context context = filterDataLayout.getContext();
@@ -432,7 +433,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
             }
 
             if (filterDataLayout.filterSwitch == null) {
-                Logger2.warnLog(TAG, "filterSwitch == null");
+                AppLogger.warnLog(TAG, "filterSwitch == null");
                 return;
             }
             // isChecked is already the current state. The listener is detached only to avoid

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -34,13 +35,13 @@ public class CardClickFactory {
                 Constructor<? extends CardClickDelegate> cons = mDelegateClass.getDeclaredConstructor(argsTypes);
                 return cons.newInstance(listener, activity);
             } catch (InstantiationException exp) {
-                Logger2.warnLog(TAG, "InstantiationException: " + exp.toString());
+                AppLogger.warnLog(TAG, "InstantiationException: " + exp.toString());
             } catch (IllegalAccessException exp) {
-                Logger2.warnLog(TAG, "IllegalAccessException: " + exp.toString());
+                AppLogger.warnLog(TAG, "IllegalAccessException: " + exp.toString());
             } catch (NoSuchMethodException exp) {
-                Logger2.warnLog(TAG, "NoSuchMethodException: " + exp.toString());
+                AppLogger.warnLog(TAG, "NoSuchMethodException: " + exp.toString());
             } catch (InvocationTargetException exp) {
-                Logger2.warnLog(TAG, "InvocationTargetException: " + exp.toString());
+                AppLogger.warnLog(TAG, "InvocationTargetException: " + exp.toString());
             }
         }
         // Reached when no class is set or any reflection step fails, so callers never get null.

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import v1.app.base.ui.support.dialog.AlbumPicker;
 import v1.app.base.ui.support.dialog.DialogClickListener;
-import v1.app.base.ui.support.dialog.SegmentSplitter;
+import com.huawei.appmarket.support.widget.dialog.ICloseDlgListener;
 import app.common.util.ActivityUtil;
 
 /**
@@ -91,7 +91,7 @@ public class BaseAlertDialogEx extends DialogFragment {
      * Adding the same type again replaces the earlier style.
      */
     private Map<Integer, ButtonStyle> mButtonStyles = new HashMap<>();
-    private SegmentSplitter iCloseDlgListener = null;
+    private ICloseDlgListener iCloseDlgListener = null;
     private DialogInterface.OnDismissListener mDismissListener = null;
 
     /**
@@ -649,7 +649,7 @@ public class BaseAlertDialogEx extends DialogFragment {
         this.mOnKeyListener = onKeyListener;
     }
 
-    public void setICloseDlgListener(SegmentSplitter closeDlgListener) {
+    public void setICloseDlgListener(ICloseDlgListener closeDlgListener) {
         this.iCloseDlgListener = closeDlgListener;
     }
 

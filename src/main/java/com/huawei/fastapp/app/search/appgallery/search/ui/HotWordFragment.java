@@ -36,6 +36,7 @@ import com.huawei.fastapp.BaseListFragment2;
 import com.huawei.fastapp.DisplayUtils2;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RunModeManager;
 import com.huawei.fastapp.SearchCallback;
@@ -351,7 +352,7 @@ public class HotWordFragment extends BaseListFragment2<HotWordFragmentProtocol> 
                     result.add(cardTabInfo);
                 } else {
                     String reason = tabInfo == null ? "null" : (TextUtils.isEmpty(tabInfo.getTabId_()) ? "tabId is empty" : "tabName is empty.");
-                    Logger2.warnLog(TAG, "tabInfo = " + reason);
+                    AppLogger.warnLog(TAG, "tabInfo = " + reason);
                 }
             }
             // Checked again because dropped entries can leave fewer than two valid tabs.

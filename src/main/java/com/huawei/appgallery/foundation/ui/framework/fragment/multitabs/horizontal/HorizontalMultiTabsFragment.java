@@ -27,6 +27,7 @@ import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.CardTabInfo;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class HorizontalMultiTabsFragment
 
     private void refreshExpandLayout() {
         if (expandScrollLayout == null) {
-            Logger2.warnLog(TAG, "refreshExpandLayout, expandScrollLayout null");
+            AppLogger.warnLog(TAG, "refreshExpandLayout, expandScrollLayout null");
             return;
         }
         if (!hasExpandLayout) {

@@ -46,6 +46,14 @@ public abstract class LoopThread {
         wakeUp();
     }
 
+    /**
+     * Whether the worker thread is started and has not ended.
+     */
+    public boolean isAlive() {
+        Thread t = thread;
+        return t != null && t.isAlive();
+    }
+
     public boolean isRunning() {
         return running;
     }

@@ -28,6 +28,7 @@ import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.DialogUtil2;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.OnItemClickListener2;
 import com.huawei.fastapp.SearchCallback;
 
@@ -117,7 +118,7 @@ public class HistorySearchCard extends BaseDistCard {
     }
 
     private void updateLayoutParams() {
-        Logger2.infoLog(TAG, "setCardLayoutParams: mParent: " + parentView);
+        AppLogger.infoLog(TAG, "setCardLayoutParams: mParent: " + parentView);
         if (parentView != null) {
             ViewGroup.LayoutParams params = parentView.getLayoutParams();
             // A height of 0 hides the card when there is no history; otherwise it wraps its

@@ -1,0 +1,27 @@
+package com.huawei.appgallery.globalconfig.impl.database;
+
+import com.huawei.appgallery.datastorage.database.RecordBean;
+
+/**
+ * One stored global config value: the service (type and country) it belongs to, its key, value
+ * type and value, and when the config was fetched (bornTime).
+ */
+public class ConfigBean extends RecordBean {
+    public int serviceType;
+
+    public String serviceCountry;
+
+    public String key;
+
+    public String type;
+
+    public String value;
+
+    public long bornTime;
+
+    @Override
+    public String toString() {
+        return "ConfigBean{serviceType=" + serviceType + ", serviceCountry=" + serviceCountry + ", key=" + key
+            + ", type=" + type + ", bornTime=" + bornTime + "}";
+    }
+}

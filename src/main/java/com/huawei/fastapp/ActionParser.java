@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class ActionParser {
+    public static ParamBuilder parse(String arg0) {
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class AlphaColorUtils {
+    public static int setAlphaComponent(int arg0, int arg1) {
+        return 0;
+    }
+
+}

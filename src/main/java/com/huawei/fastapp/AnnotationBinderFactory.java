@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class AnnotationBinderFactory {
+    public static AnnotationBinder create(ServiceRequest arg0) {
+        return null;
+    }
+
+}

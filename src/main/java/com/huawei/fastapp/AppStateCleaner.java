@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class AppStateCleaner {
+    public static void clear() {
+    }
+
+}

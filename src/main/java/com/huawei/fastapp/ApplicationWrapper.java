@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+public class ApplicationWrapper {
+    public static Context getInstance() {
+        return null;
+    }
+
+}

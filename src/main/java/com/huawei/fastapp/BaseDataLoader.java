@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public class BaseDataLoader {
+    public BaseDataLoader(AbstractZipOutputStream arg0) {
+    }
+
+    public BaseDataLoader() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class BiReportEvent {
+    public static class BiEventData {
+    }
+
+}

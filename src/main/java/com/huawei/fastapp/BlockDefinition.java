@@ -1,0 +1,50 @@
+package com.huawei.fastapp;
+
+import java.util.List;
+
+public class BlockDefinition {
+    public Object createNodeBuilder() {
+        return null;
+    }
+
+    public static BlockDefinition createRoot() {
+        return null;
+    }
+
+    public CardListAdapter2 getAdapter() {
+        return null;
+    }
+
+    public List<BlockDefinition> getChildren() {
+        return null;
+    }
+
+    public NodeConfig2 getConfig() {
+        return null;
+    }
+
+    public Object getData() {
+        return null;
+    }
+
+    public Object getId() {
+        return null;
+    }
+
+    public Object getNode() {
+        return null;
+    }
+
+    public Object getNodeBuilder() {
+        return null;
+    }
+
+    public boolean hasData() {
+        return false;
+    }
+
+    public boolean isContainer() {
+        return false;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class CardListConstants {
+    public static class Broadcast {
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+
+public interface CardViewImpl {
+    default ColorStateList getBackgroundColor(ViewDelegate arg0) {
+        return null;
+    }
+
+    default float getElevation(ViewDelegate arg0) {
+        return 0f;
+    }
+
+    default float getMaxElevation(ViewDelegate arg0) {
+        return 0f;
+    }
+
+    default float getMinHeight(ViewDelegate arg0) {
+        return 0f;
+    }
+
+    default float getMinWidth(ViewDelegate arg0) {
+        return 0f;
+    }
+
+    default float getRadius(ViewDelegate arg0) {
+        return 0f;
+    }
+
+    default void initStatic() {
+    }
+
+    default void initialize(ViewDelegate arg0, Context arg1, ColorStateList arg2, float arg3, float arg4, float arg5) {
+    }
+
+    default void initializeMaxElevation(ViewDelegate arg0) {
+    }
+
+    default void refreshMaxElevation(ViewDelegate arg0) {
+    }
+
+    default void setBackgroundColor(ViewDelegate arg0, ColorStateList arg1) {
+    }
+
+    default void setElevation(ViewDelegate arg0, float arg1) {
+    }
+
+    default void setMaxElevation(ViewDelegate arg0, float arg1) {
+    }
+
+    default void setRadius(ViewDelegate arg0, float arg1) {
+    }
+
+    default void updatePadding(ViewDelegate arg0) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class CipherKey {
+    public String getKey() {
+        return null;
+    }
+
+}

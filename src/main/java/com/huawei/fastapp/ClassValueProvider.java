@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class ClassValueProvider {
+    public ClassValueProvider(Object arg0) {
+    }
+
+}

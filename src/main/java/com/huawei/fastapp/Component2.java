@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class Component2 {
+    public static class ComponentParams {
+    }
+
+}

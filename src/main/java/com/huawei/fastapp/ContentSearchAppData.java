@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public interface ContentSearchAppData {
+    public static Object builder() {
+        return null;
+    }
+
+}

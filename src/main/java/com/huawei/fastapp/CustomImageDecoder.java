@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class CustomImageDecoder {
+    public static class SoftwareRenderedImage {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+public class DefaultUrlProvider {
+    public static String getBaseUrl(Context arg0) {
+        return null;
+    }
+
+}

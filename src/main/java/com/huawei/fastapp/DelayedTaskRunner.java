@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class DelayedTaskRunner {
+    public static Object post(Runnable arg0) {
+        return null;
+    }
+
+}

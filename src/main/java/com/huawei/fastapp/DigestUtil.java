@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class DigestUtil {
+    public static byte[] digest(byte[] arg0) {
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class DoubleTapListener {
+    public DoubleTapListener(DraweeZoomTouchHandler arg0) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class EntryParameters {
+    public Object getAesKeyStrength() {
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class ExposureContract {
+    public static class VisibilityChecker {
+    }
+
+}

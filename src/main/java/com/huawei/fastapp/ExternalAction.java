@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public class ExternalAction {
+    private String action;
+
+    public void setAction(String arg0) {
+        this.action = arg0;
+    }
+
+}

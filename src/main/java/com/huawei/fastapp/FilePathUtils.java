@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import java.io.File;
+
+public class FilePathUtils {
+    public static String getCanonicalPath(File arg0) {
+        return null;
+    }
+
+}

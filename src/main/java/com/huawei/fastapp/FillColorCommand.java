@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class FillColorCommand {
+    public FillColorCommand(int arg0) {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface FormElement {
+    Object setHostViewChecked(boolean arg0);
+
+}

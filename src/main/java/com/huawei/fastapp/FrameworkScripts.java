@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public class FrameworkScripts {
+    public static final int INSTANCE = 0;
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class GlobalAlphaCommand {
+    public GlobalAlphaCommand(float arg0) {
+    }
+
+}

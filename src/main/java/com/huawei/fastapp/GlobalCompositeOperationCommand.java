@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class GlobalCompositeOperationCommand {
+    public GlobalCompositeOperationCommand(String arg0) {
+    }
+
+}

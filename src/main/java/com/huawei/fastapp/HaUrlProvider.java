@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+public class HaUrlProvider {
+    public static String getCollectUrl(Context arg0) {
+        return null;
+    }
+
+}

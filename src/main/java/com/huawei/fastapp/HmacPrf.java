@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class HmacPrf {
+    public HmacPrf(String arg0) {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface HostViewCheckable {
+    Object setHostViewChecked(boolean arg0);
+
+}

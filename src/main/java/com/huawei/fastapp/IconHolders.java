@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class IconHolders {
+    public static class IconHolder {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class IfExpression {
+    public IfExpression(String arg0) {
+    }
+
+}

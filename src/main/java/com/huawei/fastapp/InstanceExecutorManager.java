@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class InstanceExecutorManager {
+    public static JsRuntime getInstance() {
+        return null;
+    }
+
+}

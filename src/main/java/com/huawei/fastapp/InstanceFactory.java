@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class InstanceFactory {
+    public static <T> T create(TargetClassInfo arg0) {
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class InstanceProvider<T> {
+    public LayoutProvider get() {
+        return null;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public class InstanceType {
+    public static final int QUICK_CARD = 0;
+
+}

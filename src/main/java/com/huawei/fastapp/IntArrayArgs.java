@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class IntArrayArgs {
+    public IntArrayArgs(int[] arg0) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class JsInterfaceNamer {
+    public static String getInterfaceName(String arg0) {
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class JsonObjectAdapter {
+    public JsonObjectAdapter(MutableParams arg0) {
+    }
+
+}

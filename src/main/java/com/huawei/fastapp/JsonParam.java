@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class JsonParam {
+    public JsonParam(String arg0) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class JsonPrimitiveAdapter {
+    public JsonPrimitiveAdapter(MutableObjectList arg0) {
+    }
+
+}

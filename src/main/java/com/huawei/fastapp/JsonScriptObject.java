@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+import org.json.JSONObject;
+
+public class JsonScriptObject {
+    public JsonScriptObject(JSONObject arg0) {
+    }
+
+}

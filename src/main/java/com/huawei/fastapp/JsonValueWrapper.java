@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public interface JsonValueWrapper {
+    Object get(String arg0);
+
+    String[] keys();
+
+    int size();
+
+}

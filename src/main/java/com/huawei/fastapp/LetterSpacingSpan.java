@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class LetterSpacingSpan {
+    public LetterSpacingSpan(int arg0) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class LineCapCommand {
+    public LineCapCommand(int arg0) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class LineJoinCommand {
+    public LineJoinCommand(int arg0) {
+    }
+
+}

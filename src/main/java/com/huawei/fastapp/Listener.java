@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface Listener {
+    void onResult(int arg0, Object arg1);
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class LoadResult {
+    public Object card;
+    public Object status;
+
+}

@@ -1,0 +1,70 @@
+package com.huawei.fastapp;
+
+/**
+ * Where Logger2 records end up: keeps the level, global tag and size settings, and writes the
+ * records that pass the level.
+ */
+public abstract class LoggerImpl {
+    private volatile boolean debugMode;
+
+    private volatile String globalTag;
+
+    private volatile LogLevel2 logLevel = LogLevel2.DEBUG;
+
+    private volatile long maxLength;
+
+    public String getGlobalTag() {
+        return globalTag;
+    }
+
+    public void setGlobalTag(String globalTag) {
+        this.globalTag = globalTag;
+    }
+
+    public void setLogLevel(LogLevel2 logLevel) {
+        this.logLevel = logLevel == null ? LogLevel2.NONE : logLevel;
+    }
+
+    /**
+     * The level in force for the tag; the default when no level is set.
+     */
+    public LogLevel2 getLevel(String tag, LogLevel2 defaultLevel) {
+        LogLevel2 current = logLevel;
+        return current == null ? defaultLevel : current;
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public boolean isDebugEnabled() {
+        return debugMode;
+    }
+
+    public void setMaxLength(long maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    public long getMaxLength() {
+        return maxLength;
+    }
+
+    public boolean isEnabled() {
+        return logLevel != LogLevel2.NONE;
+    }
+
+    public boolean isLoggable(String tag, LogLevel2 level) {
+        return isEnabled() && level != null && level.getLevel() >= logLevel.getLevel();
+    }
+
+    /**
+     * Writes the record when its level passes.
+     */
+    public void log(Logger2 record) {
+        if (record != null && isLoggable(record.tag, record.level)) {
+            write(record);
+        }
+    }
+
+    public abstract void write(Logger2 record);
+}

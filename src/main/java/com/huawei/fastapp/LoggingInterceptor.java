@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class LoggingInterceptor {
+    public static class LogLevel {
+    }
+
+}

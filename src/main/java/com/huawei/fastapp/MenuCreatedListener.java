@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+import android.view.Menu;
+
+public class MenuCreatedListener {
+    public void onMenuCreated(Menu arg0) {
+    }
+
+}

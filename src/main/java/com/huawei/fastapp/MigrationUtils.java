@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class MigrationUtils {
+    public static void prepare(DatabaseWrapper arg0) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class MiterLimitCommand {
+    public MiterLimitCommand(float arg0) {
+    }
+
+}

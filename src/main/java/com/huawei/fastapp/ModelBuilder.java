@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class ModelBuilder {
+    public <T> Object build(ModelSpec<T> arg0) {
+        return null;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+public class ModernScrollerImpl {
+    public ModernScrollerImpl(Context arg0) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class ModuleRegistryWrapper {
+    public ModuleRegistryWrapper(ModuleRegistry arg0) {
+    }
+
+}

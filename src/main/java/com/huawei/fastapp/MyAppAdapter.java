@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class MyAppAdapter {
+    public static class IconHolder {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public class MyAppInfo {
+    private int sortOrder;
+
+    public void setSortOrder(int arg0) {
+        this.sortOrder = arg0;
+    }
+
+}

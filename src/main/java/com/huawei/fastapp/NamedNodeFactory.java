@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class NamedNodeFactory {
+    public NamedNodeFactory(String arg0, Object arg1) {
+    }
+
+}

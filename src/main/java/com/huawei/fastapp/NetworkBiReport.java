@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class NetworkBiReport {
+    public static class BiEventData {
+    }
+
+}

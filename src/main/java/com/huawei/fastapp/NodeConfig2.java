@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+public class NodeConfig2 {
+    public static class Builder {
+    }
+
+    public ProviderRegistry getProviderRegistry() {
+        return null;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+public class NodeManager {
+    public NodeManager(Context arg0) {
+    }
+
+}

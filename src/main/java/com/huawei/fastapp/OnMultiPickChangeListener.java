@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public abstract class OnMultiPickChangeListener {
+    public void onMultiPickChange(int arg0, String arg1) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public abstract class OnRefreshListener<T> {
+    public void onRefresh(Object arg0) {
+    }
+
+}

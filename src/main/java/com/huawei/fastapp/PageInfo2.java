@@ -1,0 +1,38 @@
+package com.huawei.fastapp;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class PageInfo2 {
+    public String getEntryName() {
+        return null;
+    }
+
+    public PageConfig2 getName() {
+        return null;
+    }
+
+    public String getPageName() {
+        return null;
+    }
+
+    public String getPageTag() {
+        return null;
+    }
+
+    public String getPath() {
+        return null;
+    }
+
+    public JSONObject getQuery() {
+        return null;
+    }
+
+    public boolean isCardMode() {
+        return false;
+    }
+
+    public boolean isSinglePage() {
+        return false;
+    }
+
+}

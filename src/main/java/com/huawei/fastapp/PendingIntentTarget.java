@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+import android.app.PendingIntent;
+
+public class PendingIntentTarget {
+    public PendingIntentTarget(PendingIntent arg0) {
+    }
+
+}

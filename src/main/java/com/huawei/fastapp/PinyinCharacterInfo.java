@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class PinyinCharacterInfo {
+    public String getPinyin() {
+        return null;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class PreloadCardTemplate {
+    public Object toCardString() {
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public interface QuickCardCountDownAbility {
+    default void start(long arg0, long arg1, String arg2, String arg3) {
+    }
+
+}

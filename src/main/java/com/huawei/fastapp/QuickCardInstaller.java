@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class QuickCardInstaller {
+    public static class Builder {
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.huawei.fastapp;
+
+import com.huawei.fastapp.api.component.input.Radio;
+
+public class QuickCardRadioButton {
+    private Radio component;
+
+    public void setComponent(Radio arg0) {
+        this.component = arg0;
+    }
+
+}

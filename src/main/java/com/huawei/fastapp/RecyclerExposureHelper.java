@@ -1,0 +1,151 @@
+package com.huawei.fastapp;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.huawei.fastapp.app.search.content.ui.common.BounceVerticalRecyclerView;
+
+public class RecyclerExposureHelper {
+    private IdConverter callback;
+    private boolean completeOnly;
+    private ExposureCalculator2 eventHandler;
+    private long exposureDelay;
+    private Object exposureScene;
+    private String exposureTag;
+    private boolean loading;
+    private String logTag;
+    private String pageName;
+    private IdConverter positionConverter;
+    private boolean rendered;
+    private boolean reportEnabled;
+    private boolean reported;
+    private boolean trackEnabled;
+    private VisibilityChecker visibilityChecker;
+
+    public RecyclerExposureHelper() {
+    }
+
+    public RecyclerExposureHelper(boolean arg0) {
+    }
+
+    public Object attach(RecyclerView arg0, SceneRecyclerAdapter arg1, NameLookup arg2) {
+        return null;
+    }
+
+    public Object attachRecyclerView(BounceVerticalRecyclerView arg0, SearchContentAdapter arg1, NameLookup arg2) {
+        return null;
+    }
+
+    public void changeEventType(Object arg0) {
+    }
+
+    public boolean checkExposure(String arg0) {
+        return false;
+    }
+
+    public boolean checkExposureDelayed(String arg0, long arg1) {
+        return false;
+    }
+
+    public void detach() {
+    }
+
+    public boolean isRendered() {
+        return rendered;
+    }
+
+    public void onConfigChanged() {
+    }
+
+    public void onConfigurationChanged() {
+    }
+
+    public void onListScroll() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onUserVisibleHint(boolean arg0) {
+    }
+
+    public void postExposure(String arg0) {
+    }
+
+    public void postIntervalExposure() {
+    }
+
+    public void recordExposure(String arg0, int arg1, String arg2) {
+    }
+
+    public void release() {
+    }
+
+    public Object setCallback(IdConverter arg0) {
+        this.callback = arg0;
+        return null;
+    }
+
+    public void setCompleteOnly(boolean arg0) {
+        this.completeOnly = arg0;
+    }
+
+    public void setEventHandler(ExposureCalculator2 arg0) {
+        this.eventHandler = arg0;
+    }
+
+    public void setExposureDelay(long arg0) {
+        this.exposureDelay = arg0;
+    }
+
+    public void setExposureScene(Object arg0) {
+        this.exposureScene = arg0;
+    }
+
+    public void setExposureTag(String arg0) {
+        this.exposureTag = arg0;
+    }
+
+    public void setLoading(boolean arg0) {
+        this.loading = arg0;
+    }
+
+    public void setLogTag(String arg0) {
+        this.logTag = arg0;
+    }
+
+    public void setPageName(String arg0) {
+        this.pageName = arg0;
+    }
+
+    public Object setPositionConverter(IdConverter arg0) {
+        this.positionConverter = arg0;
+        return null;
+    }
+
+    public void setRendered(boolean arg0) {
+        this.rendered = arg0;
+    }
+
+    public void setReportEnabled(boolean arg0) {
+        this.reportEnabled = arg0;
+    }
+
+    public void setReported(boolean arg0) {
+        this.reported = arg0;
+    }
+
+    public void setTrackEnabled(boolean arg0) {
+        this.trackEnabled = arg0;
+    }
+
+    public Object setVisibilityChecker(VisibilityChecker arg0) {
+        this.visibilityChecker = arg0;
+        return null;
+    }
+
+    public void startTracking() {
+    }
+
+}

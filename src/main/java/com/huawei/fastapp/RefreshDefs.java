@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class RefreshDefs {
+    public static class RefreshState {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class RemoteMessage {
+    public static class ObjectWrapper {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class RemoteTask {
+    public static class Result {
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.huawei.fastapp;
+
+public interface Request2 {
+    boolean getParams();
+
+}

@@ -1,0 +1,12 @@
+package com.huawei.fastapp;
+
+import java.util.List;
+
+public class RequestBody2 {
+    private List<AgreementParam> params;
+
+    public void setParams(List<AgreementParam> arg0) {
+        this.params = arg0;
+    }
+
+}

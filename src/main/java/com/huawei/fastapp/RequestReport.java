@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class RequestReport {
+    public static class BiEventData {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public interface ResultCallback<T> {
+    default void onValue(Boolean arg0) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class ResultMessages {
+    public static String build(int arg0, String arg1) {
+        return null;
+    }
+
+}

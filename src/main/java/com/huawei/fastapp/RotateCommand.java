@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class RotateCommand {
+    public RotateCommand(float arg0) {
+    }
+
+}

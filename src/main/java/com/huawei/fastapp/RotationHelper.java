@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class RotationHelper {
+    public static float toDegrees(int arg0) {
+        return 0f;
+    }
+
+}

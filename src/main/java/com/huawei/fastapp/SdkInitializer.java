@@ -1,0 +1,25 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class SdkInitializer {
+    public SdkInitializer() {
+    }
+
+    private static SdkInitializer sInstance;
+
+    public static synchronized SdkInitializer getInstance() {
+        if (sInstance == null) {
+            sInstance = new SdkInitializer();
+        }
+        return sInstance;
+    }
+
+    public void init(Context arg0) {
+    }
+
+    public void init(Context arg0, boolean arg1, Intent arg2) {
+    }
+
+}

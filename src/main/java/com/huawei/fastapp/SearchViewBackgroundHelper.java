@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import android.graphics.drawable.Drawable;
+import android.widget.SearchView;
+
+public class SearchViewBackgroundHelper {
+    public static void applyIcon(SearchView arg0, Drawable arg1) {
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
+
+public interface SearchViewBinder {
+    default void attachView(HwSearchView arg0) {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import android.content.Context;
+
+public class ServerUrlUtils {
+    public static String getClientApiUrl(Context arg0) {
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public interface ServiceContract {
+    default void release() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class ServiceHost {
+    public Object getContext() {
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class ShortcutResultReceiver {
+    public ShortcutResultReceiver(ShortcutCallback arg0) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class SimpleLogMarker {
+    public SimpleLogMarker(String arg0) {
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.huawei.fastapp;
+
+public class StartupTracer {
+    public StartupTracer() {
+    }
+
+    private static StartupTracer sInstance;
+
+    public static synchronized StartupTracer getInstance() {
+        if (sInstance == null) {
+            sInstance = new StartupTracer();
+        }
+        return sInstance;
+    }
+
+    public Object getTimer() {
+        return null;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class StrokeColorCommand {
+    public StrokeColorCommand(int arg0) {
+    }
+
+}

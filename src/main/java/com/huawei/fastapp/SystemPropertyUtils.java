@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class SystemPropertyUtils {
+    public static String getSystemProperty(String arg0) {
+        return null;
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.huawei.fastapp;
+
+public interface TargetAware {
+    default ViewBinder2 getTarget() {
+        return null;
+    }
+
+    default void setTarget(ViewBinder2 arg0) {
+    }
+
+}

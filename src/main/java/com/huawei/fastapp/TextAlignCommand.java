@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class TextAlignCommand {
+    public TextAlignCommand(int arg0) {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class TextBaselineCommand {
+    public TextBaselineCommand(int arg0) {
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+import java.lang.reflect.Type;
+
+public class TypeCaster {
+    public Object cast(Type arg0) {
+        return null;
+    }
+
+}

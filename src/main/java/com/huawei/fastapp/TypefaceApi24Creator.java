@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class TypefaceApi24Creator {
+    public static boolean isUsable() {
+        return false;
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.huawei.fastapp;
+
+public interface UnitCallback {
+    default void cancel() {
+    }
+
+    String getProcessName();
+
+}

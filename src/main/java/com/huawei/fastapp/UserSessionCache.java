@@ -1,0 +1,7 @@
+package com.huawei.fastapp;
+
+public class UserSessionCache {
+    public static void clearCache() {
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.huawei.fastapp;
+
+import com.huawei.hms.network.httpclient.ResponseBody;
+import com.huawei.hms.network.httpclient.Submit;
+
+public class VersionInfo {
+    private int versionCode;
+    private String versionName;
+
+    public Submit<ResponseBody> buildSubmit(RequestBody2 arg0) {
+        return null;
+    }
+
+    public String getPlatformVersion() {
+        return null;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(int arg0) {
+        this.versionCode = arg0;
+    }
+
+    public void setVersionName(String arg0) {
+        this.versionName = arg0;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.huawei.fastapp;
+
+public class ViewBinderDefaults {
+    public static boolean isImmediate(ActionsAttributeHandler<?> arg0) {
+        return false;
+    }
+
+}

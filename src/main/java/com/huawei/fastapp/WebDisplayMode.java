@@ -1,0 +1,10 @@
+package com.huawei.fastapp;
+
+public class WebDisplayMode {
+    public static class DefaultMode {
+    }
+
+    public static class ImmersiveMode {
+    }
+
+}

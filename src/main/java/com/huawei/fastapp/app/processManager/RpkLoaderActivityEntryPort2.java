@@ -1,0 +1,9 @@
+package com.huawei.fastapp.app.processManager;
+
+/**
+ * The portrait-only form of RpkLoaderActivityEntry2 (chosen on kids' pads by ProcessUtils);
+ * adds nothing, it differs from it only by class name (the manifest fixes the orientation).
+ */
+public class RpkLoaderActivityEntryPort2 extends RpkLoaderActivityEntry2 {
+
+}

@@ -1,0 +1,9 @@
+package com.huawei.fastapp.app.processManager;
+
+/**
+ * The portrait-only form of RpkLoaderActivityEntry3 (chosen on kids' pads by ProcessUtils);
+ * adds nothing, it differs from it only by class name (the manifest fixes the orientation).
+ */
+public class RpkLoaderActivityEntryPort3 extends RpkLoaderActivityEntry3 {
+
+}

@@ -1,0 +1,16 @@
+package com.huawei.fastapp.devtools.inspector.network;
+
+import java.io.IOException;
+
+/**
+ * Told how reading a response body goes.
+ */
+public interface ResponseHandler {
+    void onRead(int numBytes);
+
+    void onReadDecoded(int numBytes);
+
+    void onEOF();
+
+    void onError(IOException e);
+}

@@ -1,0 +1,4 @@
+package com.huawei.fastapp.util;
+
+public class CanvasResultHelper {
+}

@@ -1,0 +1,9 @@
+package com.huawei.fastapp.webapp.module.audio.backgroundaudioservice;
+
+/**
+ * The background audio service of the launcher5 process; adds nothing to BackgroundAudio, it
+ * differs from it only by class name (the manifest puts it in that process).
+ */
+public class BackgroundAudioService5 extends BackgroundAudio {
+
+}

@@ -1,0 +1,8 @@
+// Stand-in for androidx.camera.core.Camera (CameraX core): a camera bound to use cases.
+package androidx.camera.core;
+
+public interface Camera {
+    CameraControl getCameraControl();
+
+    CameraInfo getCameraInfo();
+}

@@ -1,0 +1,42 @@
+// Stand-in for ZipParameters of the zip4j library (net.lingala.zip4j), which a shrinker moved into com.huawei.fastapp;
+// only the members the code calls, written from its callers.
+package com.huawei.fastapp;
+
+public class ZipParameters {
+    private long entrySize;
+    private String rootFolderPath;
+    private boolean writeExtendedLocalFileHeader;
+
+    public boolean getCompressionMethod() {
+        return false;
+    }
+
+    public boolean getFileNameInZip() {
+        return false;
+    }
+
+    public boolean isIncludeRootFolder() {
+        return false;
+    }
+
+    public boolean isReadHiddenFiles() {
+        return false;
+    }
+
+    public boolean isReadHiddenFolders() {
+        return false;
+    }
+
+    public void setEntrySize(long arg0) {
+        this.entrySize = arg0;
+    }
+
+    public void setRootFolderPath(String arg0) {
+        this.rootFolderPath = arg0;
+    }
+
+    public void setWriteExtendedLocalFileHeader(boolean arg0) {
+        this.writeExtendedLocalFileHeader = arg0;
+    }
+
+}
