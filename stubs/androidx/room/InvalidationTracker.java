@@ -30,6 +30,15 @@ public class InvalidationTracker {
         mObservers.add(observer);
     }
 
+    /** Same as addObserver here (the stand-in keeps a strong reference). */
+    public void addWeakObserver(Observer observer) {
+        addObserver(observer);
+    }
+
+    /** Pending invalidations are delivered at the end of each transaction, so nothing is pending here. */
+    public void refreshVersionsSync() {
+    }
+
     public void removeObserver(Observer observer) {
         mObservers.remove(observer);
     }

@@ -37,6 +37,12 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram
         return query;
     }
 
+    public void copyArgumentsFrom(RoomSQLiteQuery other) {
+        int argCount = Math.min(other.mArgCount, mArgCount);
+        System.arraycopy(other.mBindingTypes, 0, mBindingTypes, 0, argCount + 1);
+        System.arraycopy(other.mBindings, 0, mBindings, 0, argCount + 1);
+    }
+
     public void release() {
         clearBindings();
     }

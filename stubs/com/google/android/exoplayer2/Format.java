@@ -114,6 +114,23 @@ public final class Format {
                 pixelWidthHeightRatio, channelCount, sampleRate, pcmEncoding, language, accessibilityChannel);
     }
 
+    /** Takes id, label, selection flags and the values this format lacks from a manifest format (as in 2.11). */
+    public Format copyWithManifestFormatInfo(Format manifestFormat) {
+        if (this == manifestFormat) {
+            return this;
+        }
+        String mergedLabel = manifestFormat.label != null ? manifestFormat.label : label;
+        String mergedLanguage = language == null ? manifestFormat.language : language;
+        int mergedBitrate = bitrate == NO_VALUE ? manifestFormat.bitrate : bitrate;
+        String mergedCodecs = codecs == null ? manifestFormat.codecs : codecs;
+        float mergedFrameRate = frameRate == NO_VALUE ? manifestFormat.frameRate : frameRate;
+        int mergedSelectionFlags = selectionFlags | manifestFormat.selectionFlags;
+        return new Format(manifestFormat.id, mergedLabel, mergedSelectionFlags, mergedBitrate, mergedCodecs, metadata,
+                containerMimeType, sampleMimeType, maxInputSize, initializationData, subsampleOffsetUs, width, height,
+                mergedFrameRate, rotationDegrees, pixelWidthHeightRatio, channelCount, sampleRate, pcmEncoding,
+                mergedLanguage, accessibilityChannel);
+    }
+
     public int getPixelCount() {
         return width == NO_VALUE || height == NO_VALUE ? NO_VALUE : (width * height);
     }

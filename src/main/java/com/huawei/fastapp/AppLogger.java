@@ -74,6 +74,10 @@ public class AppLogger implements LogFacade.LogDelegate {
         init(logPath);
     }
 
+    public static boolean isLoggable() {
+        return isDebugEnabled();
+    }
+
     public static boolean isDebugEnabled() {
         return Logger2.isLoggerEnabled();
     }

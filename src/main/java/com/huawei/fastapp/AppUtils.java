@@ -2,30 +2,82 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 
-public class AppUtils {
-    public static String getAppName(Context arg0, String arg1) {
-        return null;
+import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.AppRuntime;
+
+/**
+ * Helpers about installed apps and the running rpk.
+ */
+public final class AppUtils {
+    private AppUtils() {
     }
 
-    public static String getCurrentRpkVersion() {
-        return null;
+    /**
+     * The label of an installed app; the package name when it cannot be read.
+     */
+    public static String getAppName(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return packageName;
+        }
+        try {
+            PackageManager pm = context.getPackageManager();
+            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
+            CharSequence label = pm.getApplicationLabel(info);
+            return label == null ? packageName : label.toString();
+        } catch (PackageManager.NameNotFoundException e) {
+            return packageName;
+        }
     }
 
-    public static boolean hasLauncherActivity(Context arg0) {
-        return false;
+    /**
+     * The minimum platform version the running rpk declares; 0 when no rpk runs.
+     */
+    public static int getCurrentRpkVersion() {
+        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        return appInfo == null ? 0 : appInfo.getMinPlatformVersion();
     }
 
-    public static boolean isHttpUrl(String arg0) {
-        return false;
+    public static boolean hasLauncherActivity(Context context) {
+        if (context == null) {
+            return false;
+        }
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return launcher != null;
     }
 
-    public static boolean isPackageInstalled(Context arg0, String arg1) {
-        return false;
+    public static boolean isHttpUrl(String url) {
+        if (url == null) {
+            return false;
+        }
+        String scheme = Uri.parse(url.trim()).getScheme();
+        return "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
     }
 
-    public static Intent putRpkExtras(Intent arg0, int arg1, String arg2, int arg3) {
-        return null;
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
+    /**
+     * Adds the rpk detail extras: detail type, detail page url and exemption type.
+     */
+    public static Intent putRpkExtras(Intent intent, int detailType, String showDetailUrl, int exemptionType) {
+        if (intent != null) {
+            intent.putExtra("rpk_detail_type", detailType);
+            intent.putExtra("rpk_show_detail_url", showDetailUrl);
+            intent.putExtra("rpk_exemption_type", exemptionType);
+        }
+        return intent;
+    }
 }

@@ -2,9 +2,20 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class ApplicationWrapper {
-    public static Context getInstance() {
-        return null;
+/**
+ * Access to the application context for code that is handed no context.
+ */
+public final class ApplicationWrapper {
+    private static final ApplicationWrapper INSTANCE = new ApplicationWrapper();
+
+    private ApplicationWrapper() {
     }
 
+    public static ApplicationWrapper getInstance() {
+        return INSTANCE;
+    }
+
+    public Context getContext() {
+        return AppContextHolder.getAppContext();
+    }
 }

@@ -1,7 +1,23 @@
 package com.huawei.fastapp;
 
 public class ArrayUtils {
-    public static <V> Object findNext(Object arg0, V arg1, boolean arg2) {
+    /**
+     * The element after the given value in the array (the first one when the value is last and
+     * wrap is set); null when the value is not there.
+     */
+    @SuppressWarnings("unchecked")
+    public static <V> V findNext(Object[] array, V value, boolean wrap) {
+        if (array == null) {
+            return null;
+        }
+        for (int i = 0; i < array.length; i++) {
+            if (java.util.Objects.equals(array[i], value)) {
+                if (i < array.length - 1) {
+                    return (V) array[i + 1];
+                }
+                return wrap ? (V) array[0] : null;
+            }
+        }
         return null;
     }
 
@@ -9,7 +25,23 @@ public class ArrayUtils {
         return null;
     }
 
-    public static <V> Object findPrevious(Object arg0, V arg1, boolean arg2) {
+    /**
+     * The element before the given value in the array (the last one when the value is first and
+     * wrap is set); null when the value is not there.
+     */
+    @SuppressWarnings("unchecked")
+    public static <V> V findPrevious(Object[] array, V value, boolean wrap) {
+        if (array == null) {
+            return null;
+        }
+        for (int i = 0; i < array.length; i++) {
+            if (java.util.Objects.equals(array[i], value)) {
+                if (i > 0) {
+                    return (V) array[i - 1];
+                }
+                return wrap && array.length > 0 ? (V) array[array.length - 1] : null;
+            }
+        }
         return null;
     }
 

@@ -1,6 +1,9 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
 import android.view.View;
+
+import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +63,51 @@ public final class AttrKeyRegistry {
         @Override
         public int hashCode() {
             return Objects.hash(attrName, viewClass);
+        }
+    }
+
+    /**
+     * The built-in registrars, loaded by name so that one missing registrar does not keep the
+     * others from registering.
+     */
+    private static final String[] BUILT_IN_REGISTRARS = {
+            "com.huawei.fastapp.AppBarHandlerRegistrar",
+            "com.huawei.fastapp.AttributeRegistrarImpl",
+            "com.huawei.fastapp.CheckedTextViewSkinConfig",
+            "com.huawei.fastapp.CompoundButtonSkinMappings",
+            "com.huawei.fastapp.CompoundButtonSkinRegistry",
+            "com.huawei.fastapp.ExpandableListIndicatorRegistry",
+            "com.huawei.fastapp.ImageViewRegistrar",
+            "com.huawei.fastapp.ProgressBarStyleRegistry",
+            "com.huawei.fastapp.SearchViewStyleRegistrar",
+            "com.huawei.fastapp.SeekBarRegistrar",
+            "com.huawei.fastapp.SpinnerStyleRegistrar",
+            "com.huawei.fastapp.TabLayoutAttributeRegistry",
+            "com.huawei.fastapp.TagRegistrar",
+            "com.huawei.fastapp.TextInputPasswordToggleProvider",
+            "com.huawei.fastapp.TextViewAttrRegistry",
+            "com.huawei.fastapp.ToolbarAttrRegistrar"
+    };
+
+    private static boolean initialized;
+
+    /**
+     * Registers the handlers of every built-in registrar, once.
+     */
+    public static synchronized void init(Context context) {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        for (String name : BUILT_IN_REGISTRARS) {
+            try {
+                Object registrar = Class.forName(name).getDeclaredConstructor().newInstance();
+                if (registrar instanceof HandlerRegistrar) {
+                    register((HandlerRegistrar) registrar);
+                }
+            } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+                FastLogUtils.w("AttrKeyRegistry", "registrar not available: " + name);
+            }
         }
     }
 

@@ -48,7 +48,7 @@ public class AudioTypeSniffingExtractor implements Extractor {
         // payload gives a 5-byte buffer.
         int bytesToRead = Math.min(header.payloadSize, SNIFF_BYTES);
         ParsableByteArray buffer = new ParsableByteArray(bytesToRead);
-        input.k(buffer.data, 0, bytesToRead);
+        input.peekFully(buffer.data, 0, bytesToRead);
 
         // Checks run in this order and the first match wins. Each check is handed the buffer
         // through rewind so that it starts from offset 0.
@@ -66,7 +66,7 @@ public class AudioTypeSniffingExtractor implements Extractor {
     }
 
     private static ParsableByteArray rewind(ParsableByteArray buffer) {
-        buffer.Q(0);
+        buffer.setPosition(0);
         return buffer;
     }
 
@@ -98,7 +98,7 @@ public class AudioTypeSniffingExtractor implements Extractor {
             if (!sniffType(input)) {
                 throw new ParserException("Failed to determine bitstream type");
             }
-            input.c();
+            input.resetPeekPosition();
         }
         if (!initialized) {
             // Runs once. It declares a single audio track with id 0 and ends the tracks before the

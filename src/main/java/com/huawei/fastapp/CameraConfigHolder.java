@@ -8,22 +8,22 @@ import androidx.annotation.Nullable;
 public abstract class CameraConfigHolder {
 
     @Nullable
-    public androidx.camera.core.impl.f0 getPreviewConfig() {
+    public androidx.camera.core.impl.CaptureConfig getPreviewConfig() {
         return null;
     }
 
     @Nullable
-    public androidx.camera.core.impl.f0 getImageCaptureConfig() {
+    public androidx.camera.core.impl.CaptureConfig getImageCaptureConfig() {
         return null;
     }
 
     @Nullable
-    public androidx.camera.core.impl.f0 getImageAnalysisConfig() {
+    public androidx.camera.core.impl.CaptureConfig getImageAnalysisConfig() {
         return null;
     }
 
     @Nullable
-    public androidx.camera.core.impl.f0 getVideoConfig() {
+    public androidx.camera.core.impl.CaptureConfig getVideoConfig() {
         return null;
     }
 }

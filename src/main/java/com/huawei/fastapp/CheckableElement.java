@@ -1,4 +1,8 @@
 package com.huawei.fastapp;
 
-public class CheckableElement {
+/**
+ * A card element view that can show a checked state.
+ */
+public interface CheckableElement {
+    void setHostViewChecked(boolean checked);
 }

@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class ConfigBundle extends androidx.camera.core.impl.b1<CameraConfigHolder> {
+public final class ConfigBundle extends androidx.camera.core.impl.MultiValueSet<CameraConfigHolder> {
     public ConfigBundle(@NonNull CameraConfigHolder... configHolders) {
         // With no arguments an empty list is passed, which is how create() builds a bundle.
-        a(Arrays.asList(configHolders));
+        addAll(Arrays.asList(configHolders));
     }
 
     @NonNull
@@ -19,10 +19,10 @@ public final class ConfigBundle extends androidx.camera.core.impl.b1<CameraConfi
 
     @NonNull
     @Override
-    public androidx.camera.core.impl.b1<CameraConfigHolder> clone() {
+    public androidx.camera.core.impl.MultiValueSet<CameraConfigHolder> clone() {
         // Starts from an empty bundle, so the copy holds only what c() returns at this moment.
-        androidx.camera.core.impl.b1<CameraConfigHolder> list = ConfigBundle.create();
-        list.a(c());
+        androidx.camera.core.impl.MultiValueSet<CameraConfigHolder> list = ConfigBundle.create();
+        list.addAll(getAllItems());
         return list;
     }
 
@@ -30,7 +30,7 @@ public final class ConfigBundle extends androidx.camera.core.impl.b1<CameraConfi
     public ConfigView asView() {
         // The view copies the elements into its own list, so later bundle changes don't show in
         // it.
-        return new ConfigView(c());
+        return new ConfigView(getAllItems());
     }
 
 
@@ -59,12 +59,12 @@ public final class ConfigBundle extends androidx.camera.core.impl.b1<CameraConfi
         }
 
         @NonNull
-        public List<androidx.camera.core.impl.f0> getFirsts() {
+        public List<androidx.camera.core.impl.CaptureConfig> getFirsts() {
             // Holders without a first entry are skipped, so positions here need not match
             // getElements or the other getters.
-            List<androidx.camera.core.impl.f0> firsts = new ArrayList<>();
+            List<androidx.camera.core.impl.CaptureConfig> firsts = new ArrayList<>();
             for (CameraConfigHolder holder : elements) {
-                final androidx.camera.core.impl.f0 first = holder.getFirst();
+                final androidx.camera.core.impl.CaptureConfig first = holder.getFirst();
                 if (first != null) {
                     firsts.add(first);
                 }
@@ -73,10 +73,10 @@ public final class ConfigBundle extends androidx.camera.core.impl.b1<CameraConfi
         }
 
         @NonNull
-        public List<androidx.camera.core.impl.f0> getSeconds() {
-            List<androidx.camera.core.impl.f0> seconds = new ArrayList<>();
+        public List<androidx.camera.core.impl.CaptureConfig> getSeconds() {
+            List<androidx.camera.core.impl.CaptureConfig> seconds = new ArrayList<>();
             for (CameraConfigHolder holder : elements) {
-                final androidx.camera.core.impl.f0 second = holder.getSecond();
+                final androidx.camera.core.impl.CaptureConfig second = holder.getSecond();
                 if (second != null) {
                     seconds.add(second);
                 }
@@ -85,10 +85,10 @@ public final class ConfigBundle extends androidx.camera.core.impl.b1<CameraConfi
         }
 
         @NonNull
-        public List<androidx.camera.core.impl.f0> getThirds() {
-            List<androidx.camera.core.impl.f0> thirds = new ArrayList<>();
+        public List<androidx.camera.core.impl.CaptureConfig> getThirds() {
+            List<androidx.camera.core.impl.CaptureConfig> thirds = new ArrayList<>();
             for (CameraConfigHolder holder : elements) {
-                final androidx.camera.core.impl.f0 third = holder.getThird();
+                final androidx.camera.core.impl.CaptureConfig third = holder.getThird();
                 if (third != null) {
                     thirds.add(third);
                 }
@@ -97,10 +97,10 @@ public final class ConfigBundle extends androidx.camera.core.impl.b1<CameraConfi
         }
 
         @NonNull
-        public List<androidx.camera.core.impl.f0> getFourths() {
-            List<androidx.camera.core.impl.f0> fourths = new ArrayList<>();
+        public List<androidx.camera.core.impl.CaptureConfig> getFourths() {
+            List<androidx.camera.core.impl.CaptureConfig> fourths = new ArrayList<>();
             for (CameraConfigHolder holder : elements) {
-                final androidx.camera.core.impl.f0 fourth = holder.getFourth();
+                final androidx.camera.core.impl.CaptureConfig fourth = holder.getFourth();
                 if (fourth != null) {
                     fourths.add(fourth);
                 }

@@ -269,7 +269,7 @@ public abstract class DashRepresentation {
                 cacheKey =
                         baseUrl
                                 + "."
-                                + format.a
+                                + format.id
                                 + "."
                                 + revisionId;
             }

@@ -44,7 +44,7 @@ public class ExtractorMediaChunk extends MediaChunkBase {
         // Resumes at the byte where an earlier cancelled or failed load stopped.
         DataSpec loadDataSpec = dataSpec.subrange(nextLoadPosition);
         try {
-            ExtractorInput input = new DefaultExtractorInput(dataSource, loadDataSpec.e_3,
+            ExtractorInput input = new DefaultExtractorInput(dataSource, loadDataSpec.absoluteStreamPosition,
                 dataSource.open(loadDataSpec));
 
             // Output setup runs only on the first attempt; a resumed load keeps the earlier setup.
@@ -72,7 +72,7 @@ public class ExtractorMediaChunk extends MediaChunkBase {
             } finally {
                 // Stored in finally, so even a failed or cancelled read records progress for the
                 // next load.
-                nextLoadPosition = input.getPosition() - dataSpec.e_3;
+                nextLoadPosition = input.getPosition() - dataSpec.absoluteStreamPosition;
             }
         } finally {
             com.google.android.exoplayer2.util.Util.closeQuietly(dataSource);

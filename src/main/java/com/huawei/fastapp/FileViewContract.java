@@ -1,43 +1,110 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.View;
 
-public class FileViewContract {
-    public static class Host {
+import androidx.appcompat.widget.Toolbar;
+
+import com.huawei.fastapp.album.R;
+
+/**
+ * The file picker's view contract: the Host is the screen that receives the confirmed selection,
+ * the Presenter drives the screen's toolbar (title, back icon, options menu) and its content.
+ */
+public final class FileViewContract {
+    private FileViewContract() {
     }
 
-    public static class Presenter {
+    /**
+     * The screen that hosts the picker.
+     */
+    public interface Host {
+        /**
+         * The user confirmed the selection.
+         */
+        void onSelectionConfirmed();
     }
 
-    private boolean finishVisible;
-    private boolean loadingVisible;
+    /**
+     * Drives the picker screen. The toolbar with id "toolbar" carries the options menu; its back
+     * icon acts as the back key.
+     */
+    public abstract static class Presenter {
+        private final Activity activity;
 
-    public void applyTheme() {
+        private final Host host;
+
+        private final Toolbar toolbar;
+
+        public Presenter(Activity activity, Host host) {
+            this.activity = activity;
+            this.host = host;
+            this.toolbar = activity.findViewById(R.id.toolbar);
+            if (toolbar != null) {
+                toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Presenter.this.activity.onBackPressed();
+                    }
+                });
+                toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        onOptionsItemSelected(item);
+                        return true;
+                    }
+                });
+                onCreateOptionsMenu(toolbar.getMenu());
+            }
+        }
+
+        public Host getHost() {
+            return host;
+        }
+
+        public Activity getActivity() {
+            return activity;
+        }
+
+        public MenuInflater getMenuInflater() {
+            return activity.getMenuInflater();
+        }
+
+        public void setTitle(String title) {
+            if (toolbar != null) {
+                toolbar.setTitle(title);
+            } else {
+                activity.setTitle(title);
+            }
+        }
+
+        public void setNavigationIcon(int resId) {
+            if (toolbar != null) {
+                toolbar.setNavigationIcon(resId);
+            }
+        }
+
+        protected void onCreateOptionsMenu(Menu menu) {
+        }
+
+        protected void onOptionsItemSelected(MenuItem item) {
+            if (item.getItemId() == android.R.id.home) {
+                activity.onBackPressed();
+            }
+        }
+
+        public abstract void applyTheme();
+
+        public abstract void onConfigurationChanged(Configuration newConfig);
+
+        public abstract void refresh();
+
+        public abstract void setFinishVisible(boolean visible);
+
+        public abstract void setLoadingVisible(boolean visible);
     }
-
-    public void onConfigurationChanged(Configuration arg0) {
-    }
-
-    public void onCreateOptionsMenu(Menu arg0) {
-    }
-
-    public void onOptionsItemSelected(MenuItem arg0) {
-    }
-
-    public void onSelectionConfirmed() {
-    }
-
-    public void refresh() {
-    }
-
-    public void setFinishVisible(boolean arg0) {
-        this.finishVisible = arg0;
-    }
-
-    public void setLoadingVisible(boolean arg0) {
-        this.loadingVisible = arg0;
-    }
-
 }

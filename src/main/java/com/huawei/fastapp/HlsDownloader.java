@@ -38,7 +38,7 @@ public final class HlsDownloader extends com.google.android.exoplayer2.offline.k
         // A media playlist yields no track groups and an empty selectedTracks.
         if (playlist instanceof HlsMediaPlaylist) {
             selectedTracks = new int[0];
-            return TrackGroupArray.d;
+            return TrackGroupArray.EMPTY;
         }
         com.google.android.exoplayer2.source.hls.playlist.d masterPlaylist =
                 (com.google.android.exoplayer2.source.hls.playlist.d) playlist;

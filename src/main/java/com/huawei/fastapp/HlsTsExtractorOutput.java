@@ -179,7 +179,7 @@ public final class HlsTsExtractorOutput implements ExtractorOutput {
             // format is stored and forwarded.
             Format outputFormat = this.outputFormat;
             if (outputFormat != null) {
-                format = format.e(outputFormat);
+                format = format.copyWithManifestFormatInfo(outputFormat);
             }
             // The stored format is replayed to each new delegate in configure.
             this.format = format;

@@ -7,7 +7,7 @@ import com.huawei.hmf.annotation.ModuleExport;
  */
 public class ModuleProxy extends ModuleBase {
 
-    private AnnotationRegistry registry;
+    private ServiceConfig registry;
 
     private ModuleBase delegate;
 
@@ -36,7 +36,7 @@ public class ModuleProxy extends ModuleBase {
         this.flags = flags;
     }
 
-    public final void attach(ServiceRegistry manager, String moduleName, AnnotationRegistry globalRegistry) {
+    public final void attach(ServiceRegistry manager, String moduleName, ServiceConfig globalRegistry) {
         setModuleName(moduleName);
         delegate.setModuleName(moduleName);
         // The delegate's own registry takes precedence over the global one. The module is
@@ -50,13 +50,13 @@ public class ModuleProxy extends ModuleBase {
         }
     }
 
-    protected ServiceEntry createModule(String name, AnnotationRegistry reg) {
+    protected ServiceEntry createModule(String name, ServiceConfig reg) {
         ServiceEntry instance = new ServiceEntry(getModuleName(), reg);
         instance.setListener(delegate.getInterceptor());
         return instance;
     }
 
-    public AnnotationRegistry getRegistry() {
+    public ServiceConfig getRegistry() {
         return registry;
     }
 
@@ -95,7 +95,7 @@ public class ModuleProxy extends ModuleBase {
     }
 
     @Override
-    protected AnnotationRegistry register() {
+    protected ServiceConfig register() {
         return delegate.register();
     }
 }

@@ -70,7 +70,7 @@ final class OggSeeker implements SeekableExtractor {
   private class OggSeekMap implements com.google.android.exoplayer2.extractor.SeekMap {
 
     @Override
-    public boolean h() {
+    public boolean isSeekable() {
       return true;
     }
 
@@ -88,7 +88,7 @@ final class OggSeeker implements SeekableExtractor {
     }
 
     @Override
-    public long i() {
+    public long getDurationUs() {
       return timeMapper.granuleToTime(totalGranules);
     }
   }
@@ -172,12 +172,12 @@ final class OggSeeker implements SeekableExtractor {
       return lowPosition;
     }
     pageReader.readHeader(input, false);
-    input.c();
+    input.resetPeekPosition();
     long granuleDistance = targetGranule - pageReader.granulePosition;
     int pageSize = pageReader.headerSize + pageReader.bodySize;
     // The page is at or just below the target, so skip past it and finish.
     if (granuleDistance >= 0 && granuleDistance <= MAX_SEEK_TOLERANCE) {
-      input.i(pageSize);
+      input.skipFully(pageSize);
       return -(pageReader.granulePosition + 2);
     } else if (granuleDistance < 0) {
       highPosition = startPosition;
@@ -187,7 +187,7 @@ final class OggSeeker implements SeekableExtractor {
       lowGranule = pageReader.granulePosition;
       // Too little is left above this page to keep searching, so stop here.
       if (highPosition - lowPosition + pageSize < MIN_SEARCH_RANGE) {
-        input.i(pageSize);
+        input.skipFully(pageSize);
         return -(lowGranule + 2);
       }
     }
@@ -214,7 +214,7 @@ final class OggSeeker implements SeekableExtractor {
     while ((pageReader.headerType & 4) != 4 && input.getPosition() < this.endPosition) {
       pageReader.readHeader(input, false);
       int pageSize = pageReader.headerSize + pageReader.bodySize;
-      input.i(pageSize);
+      input.skipFully(pageSize);
     }
     return pageReader.granulePosition;
   }
@@ -248,16 +248,16 @@ final class OggSeeker implements SeekableExtractor {
           return false;
         }
       }
-      input.b(buffer, 0, peekLength, false);
+      input.peekFully(buffer, 0, peekLength, false);
       // Only offsets where all four bytes fit are tested. The advance of peekLength - 3 re-checks
       // a pattern that straddles two peeks.
       for (int i = 0; i < peekLength - 3; i++) {
         if (buffer[i] == 'O' && buffer[i + 1] == 'g' && buffer[i + 2] == 'g' && buffer[i + 3] == 'S') {
-          input.i(i);
+          input.skipFully(i);
           return true;
         }
       }
-      input.i(peekLength - 3);
+      input.skipFully(peekLength - 3);
     }
   }
 
@@ -269,11 +269,11 @@ final class OggSeeker implements SeekableExtractor {
       throws IOException, InterruptedException {
     pageReader.readHeader(input, false);
     while (pageReader.granulePosition < targetGranule) {
-      input.i(pageReader.headerSize + pageReader.bodySize);
+      input.skipFully(pageReader.headerSize + pageReader.bodySize);
       granule = pageReader.granulePosition;
       pageReader.readHeader(input, false);
     }
-    input.c();
+    input.resetPeekPosition();
     return granule;
   }
 }

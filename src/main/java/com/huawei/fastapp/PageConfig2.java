@@ -380,7 +380,7 @@ public class PageConfig2 {
      * showTitleBar is false.
      */
     public boolean isShowTitleBar() {
-        if(HostUtil.d()){
+        if(HostUtil.isHostApp()){
             return showTitleBar || displayMode == 0;
         }
         return showTitleBar;

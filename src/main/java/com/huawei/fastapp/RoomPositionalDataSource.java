@@ -16,9 +16,9 @@ import java.util.Set;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
 public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T> {
-    private final androidx.room.l db;
+    private final androidx.room.RoomDatabase db;
 
-    private final androidx.room.o query;
+    private final androidx.room.RoomSQLiteQuery query;
 
     private final boolean inTransaction;
 
@@ -26,43 +26,43 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
 
     private final String rangeQuery;
 
-    private final androidx.room.h.c observer;
+    private final androidx.room.InvalidationTracker.Observer observer;
 
-    protected RoomPositionalDataSource(androidx.room.l db, androidx.room.o query, boolean inTransaction,
+    protected RoomPositionalDataSource(androidx.room.RoomDatabase db, androidx.room.RoomSQLiteQuery query, boolean inTransaction,
                                        String... tables) {
         this.db = db;
         this.query = query;
         this.inTransaction = inTransaction;
         // Both queries wrap the original SQL as a subquery, so counting and paging work for any
         // query, e.g. LIMIT 20 OFFSET 40 returns rows 40 to 59.
-        countQuery = "SELECT COUNT(*) FROM ( " + query.u() + " )";
-        rangeQuery = "SELECT * FROM ( " + query.u() + " ) LIMIT ? OFFSET ?";
+        countQuery = "SELECT COUNT(*) FROM ( " + query.getSql() + " )";
+        rangeQuery = "SELECT * FROM ( " + query.getSql() + " ) LIMIT ? OFFSET ?";
 
         // Any change to the observed tables invalidates this source, so the pager reloads instead
         // of serving stale pages.
-        observer = new androidx.room.h.c(tables) {
+        observer = new androidx.room.InvalidationTracker.Observer(tables) {
             @Override
-            public void b(@NonNull Set<String> tables) {
+            public void onInvalidated(@NonNull Set<String> tables) {
                 RoomPositionalDataSource.this.invalidate();
             }
         };
 
-        db.l().b(observer);
+        db.getInvalidationTracker().addWeakObserver(observer);
     }
 
-    protected RoomPositionalDataSource(androidx.room.l db, Labeled init,
+    protected RoomPositionalDataSource(androidx.room.RoomDatabase db, androidx.sqlite.db.SupportSQLiteQuery init,
                                        boolean inTransaction, String... tables) {
-        this(db, androidx.room.o.d(init), inTransaction, tables);
+        this(db, androidx.room.RoomSQLiteQuery.copyFrom(init), inTransaction, tables);
     }
 
-    private androidx.room.o buildRangeQuery(int startPosition, int loadCount) {
+    private androidx.room.RoomSQLiteQuery buildRangeQuery(int startPosition, int loadCount) {
         // Two slots follow the original arguments; the last two take LIMIT then OFFSET, in the
         // order they appear in rangeQuery.
-        androidx.room.o rangeQuery = androidx.room.o.a(
-                this.rangeQuery, query.s() + 2);
-        rangeQuery.b(query);
-        rangeQuery.bindLong(rangeQuery.s() - 1, loadCount);
-        rangeQuery.bindLong(rangeQuery.s(), startPosition);
+        androidx.room.RoomSQLiteQuery rangeQuery = androidx.room.RoomSQLiteQuery.acquire(
+                this.rangeQuery, query.getArgCount() + 2);
+        rangeQuery.copyArgumentsFrom(query);
+        rangeQuery.bindLong(rangeQuery.getArgCount() - 1, loadCount);
+        rangeQuery.bindLong(rangeQuery.getArgCount(), startPosition);
         return rangeQuery;
     }
 
@@ -75,10 +75,10 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
      * @return number of rows query can return
      */
     public int countItems() {
-        final androidx.room.o sqLiteQuery = androidx.room.o.a(countQuery,
-                query.s());
-        sqLiteQuery.b(query);
-        final Cursor cursor = db.v(sqLiteQuery);
+        final androidx.room.RoomSQLiteQuery sqLiteQuery = androidx.room.RoomSQLiteQuery.acquire(countQuery,
+                query.getArgCount());
+        sqLiteQuery.copyArgumentsFrom(query);
+        final Cursor cursor = db.query(sqLiteQuery);
         try {
             // An empty cursor counts as zero rows.
             if (!cursor.moveToFirst()) {
@@ -87,12 +87,12 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
             return cursor.getInt(0);
         } finally {
             cursor.close();
-            sqLiteQuery.x();
+            sqLiteQuery.release();
         }
     }
 
     public boolean checkInvalid() {
-        db.l().j();
+        db.getInvalidationTracker().refreshVersionsSync();
         return super.isInvalid();
     }
 
@@ -103,9 +103,9 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
         List<T> initialData = Collections.emptyList();
         int startPosition = 0;
         int tasks = 0;
-        db.c();
+        db.beginTransaction();
         Cursor cursor = null;
-        androidx.room.o sqLiteQuery = null;
+        androidx.room.RoomSQLiteQuery sqLiteQuery = null;
         try {
             tasks = countItems();
             if (tasks != 0) {
@@ -113,9 +113,9 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
                 startPosition = computeInitialLoadPosition(params, tasks);
                 int loadSize = computeInitialLoadSize(params, startPosition, tasks);
                 sqLiteQuery = buildRangeQuery(startPosition, loadSize);
-                cursor = db.v(sqLiteQuery);
+                cursor = db.query(sqLiteQuery);
                 initialData = convertRows(cursor);
-                db.A();
+                db.setTransactionSuccessful();
             }
         } finally {
             if (cursor != null) {
@@ -123,9 +123,9 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
             }
             // db.i() sits in finally so it always follows db.c(), even when counting or converting
             // throws; db.A() is reached only on success.
-            db.i();
+            db.endTransaction();
             if (sqLiteQuery != null) {
-                sqLiteQuery.x();
+                sqLiteQuery.release();
             }
         }
         //noinspection ConstantConditions
@@ -135,30 +135,30 @@ public abstract class RoomPositionalDataSource<T> extends PositionalDataSource<T
     @NonNull
     public List<T> queryRange(int startPosition, int loadCount) {
         List<T> data;
-        androidx.room.o sqLiteQuery = buildRangeQuery(startPosition, loadCount);
+        androidx.room.RoomSQLiteQuery sqLiteQuery = buildRangeQuery(startPosition, loadCount);
         // With inTransaction the range read is wrapped the same way as the initial load; otherwise
         // the cursor is read directly.
         if (inTransaction) {
-            db.c();
+            db.beginTransaction();
             Cursor cursor = null;
             try {
-                cursor = db.v(sqLiteQuery);
+                cursor = db.query(sqLiteQuery);
                 data = convertRows(cursor);
-                db.A();
+                db.setTransactionSuccessful();
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
-                db.i();
-                sqLiteQuery.x();
+                db.endTransaction();
+                sqLiteQuery.release();
             }
         } else {
-            Cursor cursor = db.v(sqLiteQuery);
+            Cursor cursor = db.query(sqLiteQuery);
             try {
                 data = convertRows(cursor);
             } finally {
                 cursor.close();
-                sqLiteQuery.x();
+                sqLiteQuery.release();
             }
         }
         return data;

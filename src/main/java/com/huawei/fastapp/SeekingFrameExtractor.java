@@ -62,7 +62,7 @@ abstract class SeekingFrameExtractor {
         }
 
         Format trackFormat = trackState.format;
-        sampleRate = trackFormat.u;
+        sampleRate = trackFormat.sampleRate;
         // Header reading runs again after reset(true), but the format is sent to trackOutput only
         // once.
         if (!formatSent) {
@@ -122,8 +122,8 @@ abstract class SeekingFrameExtractor {
                 // samples through.
                 if (currentTimeUs + sampleSize >= targetTimeUs) {
                     long timeUs = samplesToUs(currentTimeUs);
-                    trackOutput.sampleData(buffer, buffer.d());
-                    trackOutput.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, buffer.d(), 0, null);
+                    trackOutput.sampleData(buffer, buffer.limit());
+                    trackOutput.sampleMetadata(timeUs, C.BUFFER_FLAG_KEY_FRAME, buffer.limit(), 0, null);
                     targetTimeUs = -1L;
                 }
             }
@@ -169,7 +169,7 @@ abstract class SeekingFrameExtractor {
             case STATE_SEEK:
                 // Resumes at startPosition, the first packet after the headers, without parsing
                 // the headers again.
-                input.i((int) startPosition);
+                input.skipFully((int) startPosition);
                 state = STATE_READ_FRAMES;
                 return Extractor.RESULT_CONTINUE;
             case STATE_READ_FRAMES:

@@ -11,7 +11,7 @@ import java.util.List;
 public class ServiceConfig {
     private final List<TargetClassInfo> entries;
 
-    private ServiceConfig(List<TargetClassInfo> entries) {
+    protected ServiceConfig(List<TargetClassInfo> entries) {
         this.entries = Collections.unmodifiableList(new ArrayList<>(entries));
     }
 
@@ -46,6 +46,10 @@ public class ServiceConfig {
             }
         }
         return null;
+    }
+
+    public <T> TargetClassInfo lookup(String name, Class<T> spec) {
+        return findByNameAndClass(name, spec);
     }
 
     public TargetClassInfo lookup(String name) {
@@ -89,8 +93,37 @@ public class ServiceConfig {
         return null;
     }
 
+    /**
+     * The entry whose class implements the interface, as lookupByType; null when none.
+     */
+    public TargetClassInfo lookupByType(Class<?> spec) {
+        return findByClass(spec);
+    }
+
+    private static Object newInstance(TargetClassInfo info) {
+        if (info == null || info.getTargetClass() == null) {
+            return null;
+        }
+        try {
+            return info.getTargetClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * A new instance of the implementation bound to the interface; null when none can be made.
+     */
+    public Object getService(Class<?> spec) {
+        return newInstance(findByClass(spec));
+    }
+
+    public Object getNamedService(String name, Class<?> spec) {
+        return newInstance(findByNameAndClass(name, spec));
+    }
+
     public static class Builder {
-        private final List<TargetClassInfo> entries = new ArrayList<>();
+        protected final List<TargetClassInfo> entries = new ArrayList<>();
 
         /**
          * Binds the implementation class to the interface name it is looked up by.

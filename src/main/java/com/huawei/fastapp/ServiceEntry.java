@@ -6,7 +6,7 @@ import com.huawei.appgallery.devicekit.api.IDevice;
 public class ServiceEntry {
     private ResultCallback6 listener;
 
-    public ServiceEntry(String arg0, AnnotationRegistry arg1) {
+    public ServiceEntry(String arg0, ServiceConfig arg1) {
     }
 
     public <T> Object create(Class<T> arg0, Bundle arg1) {

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public class ServiceManagerImpl {
+public class ServiceManagerImpl extends RemoteModule {
     public ServiceManagerImpl(boolean arg0) {
     }
 

@@ -63,6 +63,17 @@ public class ServiceRouter {
      * @return <T> instance object of specification type, <code>null</code> if cannot find the exposed module with the
      * specification type
      */
+    /**
+     * The same as resolve: a new instance of the module's implementation of the interface.
+     */
+    public <T> T create(Class<T> serviceType) {
+        return resolve(serviceType);
+    }
+
+    public <T> T get(Class<T> serviceType) {
+        return resolve(serviceType);
+    }
+
     public <T> T resolveWithBundle(Class<T> serviceType, Bundle exts) {
         // Lookup by type only. When nothing is found, null is returned and no event is reported.
         TargetClassInfo classInfo = registry.findByClass(serviceType);

@@ -1,8 +1,25 @@
 package com.huawei.fastapp;
 
-public class TabStateManager {
-    public static String getInstance() {
-        return null;
+/**
+ * Remembers which tab of the main screen is showing.
+ */
+public final class TabStateManager {
+    private static final TabStateManager INSTANCE = new TabStateManager();
+
+    private volatile String currentTabUri;
+
+    private TabStateManager() {
     }
 
+    public static TabStateManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String getCurrentTabUri() {
+        return currentTabUri;
+    }
+
+    public void setCurrentTabUri(String uri) {
+        this.currentTabUri = uri;
+    }
 }

@@ -44,10 +44,10 @@ final class VorbisReader extends SeekingFrameExtractor {
     protected long readTimestamp(ParsableByteArray oggPacket) {
         // A set low bit in the first byte marks a header packet. Such packets return -1 and change
         // no block state.
-        if ((oggPacket.a[0] & 0x01) == 1) {
+        if ((oggPacket.data[0] & 0x01) == 1) {
             return -1;
         }
-        int packetBlockSize = getBlockSize(oggPacket.a[0], setup);
+        int packetBlockSize = getBlockSize(oggPacket.data[0], setup);
         // Samples equal (current + previous block size) / 4. For example, a 256 block followed by
         // a 2048 block gives (2048 + 256) / 4 = 576. The first packet after a reset gives 0.
         long samplesInPacket = hasPreviousPacket ? (packetBlockSize + previousBlockSize) / 4 : 0;
@@ -118,8 +118,8 @@ final class VorbisReader extends SeekingFrameExtractor {
         }
 
         // The raw setup packet is copied in full before readVorbisModes reads from it.
-        byte[] setupHeaderData = new byte[setupPacket.d()];
-        System.arraycopy(setupPacket.a, 0, setupHeaderData, 0, setupPacket.d());
+        byte[] setupHeaderData = new byte[setupPacket.limit()];
+        System.arraycopy(setupPacket.data, 0, setupHeaderData, 0, setupPacket.limit());
         VorbisUtil.Mode[] modes = VorbisUtil.readVorbisModes(setupPacket, identificationHeader.channels);
         // modeBits is the bit width of the highest mode index. For example, 2 modes give iLog(1) =
         // 1 and 4 modes give iLog(3) = 2.
@@ -144,11 +144,11 @@ final class VorbisReader extends SeekingFrameExtractor {
     static void writeLittleEndianLong(ParsableByteArray packet, long granule) {
         // Raises the limit by 4, so the backing array must already have room for the 4 extra
         // bytes.
-        packet.P(packet.d() + 4);
-        packet.a[packet.d() - 4] = (byte) (granule & 0xFF);
-        packet.a[packet.d() - 3] = (byte) ((granule >>> 8) & 0xFF);
-        packet.a[packet.d() - 2] = (byte) ((granule >>> 16) & 0xFF);
-        packet.a[packet.d() - 1] = (byte) ((granule >>> 24) & 0xFF);
+        packet.setLimit(packet.limit() + 4);
+        packet.data[packet.limit() - 4] = (byte) (granule & 0xFF);
+        packet.data[packet.limit() - 3] = (byte) ((granule >>> 8) & 0xFF);
+        packet.data[packet.limit() - 2] = (byte) ((granule >>> 16) & 0xFF);
+        packet.data[packet.limit() - 1] = (byte) ((granule >>> 24) & 0xFF);
     }
 
     /**

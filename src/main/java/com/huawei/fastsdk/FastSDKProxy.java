@@ -248,12 +248,12 @@ public class FastSDKProxy implements IFastSDKProxy {
                     FastLogUtils.i(TAG,"is32BitHostIn64BitDevice");
                 }
                 SoLoader.prependSoSource(
-                    new DirectorySoSource(new File(mNativeLibraryDir), DirectorySoSource.RESOLVE_DEPENDENCIES_FLAG));
+                    new DirectorySoSource(new File(mNativeLibraryDir), DirectorySoSource.RESOLVE_DEPENDENCIES));
             } else {
                 // An empty dir falls back to the host's own native library dir.
                 final String soPath = application.getApplicationInfo().nativeLibraryDir;
                 SoLoader.prependSoSource(
-                    new DirectorySoSource(new File(soPath), DirectorySoSource.RESOLVE_DEPENDENCIES_FLAG));
+                    new DirectorySoSource(new File(soPath), DirectorySoSource.RESOLVE_DEPENDENCIES));
             }
             // here we need not re-init the fastsdk so again, so set this flag's defaut value
             setmShouldInitSoloader(false);

@@ -1,21 +1,39 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jsb.sdk.JSCore, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's JS bridge SDK (com.huawei.hms.jsb): sdk.JSCore, the bridge's core. Its module comes from HMS Core, which is not on
+// this device: there is no module, initialisation fails and calls are answered with an error.
 package com.huawei.hms.jsb.sdk;
 
 import android.content.Context;
 
+import com.huawei.hms.jsb.sdk.error.ErrorResult;
+import com.huawei.hms.jsb.sdk.error.JSBError;
+import com.huawei.hms.jsb.sdk.utils.Logger;
+
 public class JSCore {
-    public static void invoke(String a0, String a1, String a2, String a3) {
+    /** The bridge's core module, loaded from HMS Core. */
+    public interface JSBModule {
+        Context getModuleContext();
     }
 
-    public static void notifyInvokeAsyncResult(String a0, String a1, String a2) {
-    }
-
-    public static String getJSBModule() {
+    public static JSBModule getJSBModule() {
         return null;
     }
 
-    public static String reInitJSBFramework(Context a0) {
-        return null;
+    public static boolean initJSBFramework(Context context) {
+        return getJSBModule() != null;
+    }
+
+    public static String reInitJSBFramework(Context context) {
+        if (initJSBFramework(context)) {
+            return ErrorResult.createResult(0, "success");
+        }
+        return ErrorResult.createResult(JSBError.JSB_FRAMEWORK_REINIT_FAILED);
+    }
+
+    public static void invoke(String bridgeId, String method, String params, String callbackId) {
+        Logger.w("JSCore", "no bridge module: " + method + " not invoked");
+    }
+
+    public static void notifyInvokeAsyncResult(String bridgeId, String callbackId, String result) {
+        Logger.w("JSCore", "no bridge module: result of " + callbackId + " dropped");
     }
 }

@@ -1,11 +1,12 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jsb.sdk.JSEnv, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's JS bridge SDK (com.huawei.hms.jsb): sdk.JSEnv, the bridge's state.
 package com.huawei.hms.jsb.sdk;
 
+import android.content.Context;
+
 public class JSEnv {
-    public static Object isJSBUpgrading;  // TODO type: JSEnv.isJSBUpgrading = false;
+    public static volatile boolean isFrameworkInit;
 
-    public static Object isFrameworkInit;  // TODO type: if (JSEnv.isFrameworkInit) {
+    public static volatile boolean isJSBUpgrading;
 
-    public static Object cpContext;  // TODO type: String reInitResult = JSCore.reInitJSBFramework(JSEnv.cpContext);
+    public static volatile Context cpContext;
 }

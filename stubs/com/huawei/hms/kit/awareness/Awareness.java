@@ -1,11 +1,10 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.kit.awareness.Awareness, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's awareness kit (com.huawei.hms.kit.awareness): Awareness, which hands out the barrier client.
 package com.huawei.hms.kit.awareness;
 
 import android.content.Context;
 
 public class Awareness {
-    public static String getBarrierClient(Context a0) {
-        return null;
+    public static BarrierClient getBarrierClient(Context context) {
+        return new BarrierClient();
     }
 }

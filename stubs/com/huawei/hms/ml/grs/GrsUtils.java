@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ml.grs.GrsUtils, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.ml.grs;
 
 import com.huawei.hms.framework.network.grs.GrsClient;

@@ -1,31 +1,32 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ml.scan.HmsScanBase, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's scan kit (com.huawei.hms.ml.scan / hmsscankit): ml.scan.HmsScanBase, the barcode formats (bit flags).
 package com.huawei.hms.ml.scan;
 
 public class HmsScanBase {
-    public static Object QRCODE_SCAN_TYPE;  // TODO type: int scanType = HmsScanBase.QRCODE_SCAN_TYPE;
+    public static final int ALL_SCAN_TYPE = 0;
 
-    public static Object AZTEC_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.AZTEC_SCAN_TYPE);
+    public static final int QRCODE_SCAN_TYPE = 1;
 
-    public static Object DATAMATRIX_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.DATAMATRIX_SCAN_TYPE);
+    public static final int AZTEC_SCAN_TYPE = 1 << 1;
 
-    public static Object PDF417_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.PDF417_SCAN_TYPE);
+    public static final int DATAMATRIX_SCAN_TYPE = 1 << 2;
 
-    public static Object CODE39_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.CODE39_SCAN_TYPE);
+    public static final int PDF417_SCAN_TYPE = 1 << 3;
 
-    public static Object CODE93_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.CODE93_SCAN_TYPE);
+    public static final int CODE39_SCAN_TYPE = 1 << 4;
 
-    public static Object CODE128_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.CODE128_SCAN_TYPE);
+    public static final int CODE93_SCAN_TYPE = 1 << 5;
 
-    public static Object EAN13_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.EAN13_SCAN_TYPE);
+    public static final int CODE128_SCAN_TYPE = 1 << 6;
 
-    public static Object EAN8_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.EAN8_SCAN_TYPE);
+    public static final int EAN13_SCAN_TYPE = 1 << 7;
 
-    public static Object ITF14_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.ITF14_SCAN_TYPE);
+    public static final int EAN8_SCAN_TYPE = 1 << 8;
 
-    public static Object UPCCODE_A_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.UPCCODE_A_SCAN_TYPE);
+    public static final int ITF14_SCAN_TYPE = 1 << 9;
 
-    public static Object UPCCODE_E_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.UPCCODE_E_SCAN_TYPE);
+    public static final int UPCCODE_A_SCAN_TYPE = 1 << 10;
 
-    public static Object CODABAR_SCAN_TYPE;  // TODO type: scanCodeParam.scanTypes.add(HmsScanBase.CODABAR_SCAN_TYPE);
+    public static final int UPCCODE_E_SCAN_TYPE = 1 << 11;
+
+    public static final int CODABAR_SCAN_TYPE = 1 << 12;
 }

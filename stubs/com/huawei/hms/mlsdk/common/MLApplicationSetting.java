@@ -1,27 +1,42 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.common.MLApplicationSetting, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ML kit (com.huawei.hms.mlsdk / com.huawei.hms.ml): mlsdk.common.MLApplicationSetting, the app's kit settings read from its manifest
+// meta-data and package.
 package com.huawei.hms.mlsdk.common;
 
 import android.content.Context;
 
+import com.huawei.hms.utils.Util;
+
 public class MLApplicationSetting {
-    public static Object fromResource(Context a0) {
-        return null;
+    private String appId;
+
+    private String packageName;
+
+    private String certFingerprint;
+
+    private int mlSdkVersion = 1;
+
+    public static MLApplicationSetting fromResource(Context context) {
+        MLApplicationSetting setting = new MLApplicationSetting();
+        if (context != null) {
+            setting.appId = Util.getAppId(context);
+            setting.packageName = context.getPackageName();
+        }
+        return setting;
     }
 
     public String getAppId() {
-        return null;
+        return appId;
     }
 
     public String getPackageName() {
-        return null;
+        return packageName;
     }
 
     public String getCertFingerprint() {
-        return null;
+        return certFingerprint;
     }
 
     public int getMLSdkVersion() {
-        return 0;
+        return mlSdkVersion;
     }
 }

@@ -1,8 +1,22 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.common.MLException, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ML kit (com.huawei.hms.mlsdk / com.huawei.hms.ml): mlsdk.common.MLException, a kit error with its code.
 package com.huawei.hms.mlsdk.common;
 
 public class MLException extends Exception {
-    public MLException(String a0, int a1) {
+    public static final int UNKNOWN = -1;
+
+    private final int errCode;
+
+    public MLException(String message, int errCode) {
+        super(message);
+        this.errCode = errCode;
+    }
+
+    public MLException(String message, int errCode, Throwable cause) {
+        super(message, cause);
+        this.errCode = errCode;
+    }
+
+    public int getErrCode() {
+        return errCode;
     }
 }

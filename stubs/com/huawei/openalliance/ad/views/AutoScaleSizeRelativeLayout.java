@@ -1,17 +1,20 @@
-// Stands in for the maker's ads SDK (openalliance): com.huawei.openalliance.ad.views.AutoScaleSizeRelativeLayout, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ads SDK: com.huawei.openalliance.ad.views.AutoScaleSizeRelativeLayout, a RelativeLayout.
 package com.huawei.openalliance.ad.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.RelativeLayout;
 
-public class AutoScaleSizeRelativeLayout {
-    public AutoScaleSizeRelativeLayout(Context a0, AttributeSet a1) {
+public class AutoScaleSizeRelativeLayout extends RelativeLayout {
+    public AutoScaleSizeRelativeLayout(Context context) {
+        super(context);
     }
 
-    public AutoScaleSizeRelativeLayout(Context a0, AttributeSet a1, int a2) {
+    public AutoScaleSizeRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public AutoScaleSizeRelativeLayout(Context a0) {
+    public AutoScaleSizeRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 }

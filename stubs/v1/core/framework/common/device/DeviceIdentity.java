@@ -1,5 +1,4 @@
 // Stands in for the maker's module-binding framework (v1 core): v1.core.framework.common.device.DeviceIdentity, with only the members this project calls.
-// AUTOGEN
 package v1.core.framework.common.device;
 
 public class DeviceIdentity {

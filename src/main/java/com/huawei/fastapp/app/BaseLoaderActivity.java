@@ -32,6 +32,12 @@ public abstract class BaseLoaderActivity extends Activity {
 
     public String activityId;
 
+    /**
+     * The launcher process this activity runs in (ProcessUtils.LAUNCHER_n), set by the entry
+     * activities before onCreate.
+     */
+    public String launcherName;
+
     public RpkLoader rpkLoader;
 
     public Dialog tipDialog;

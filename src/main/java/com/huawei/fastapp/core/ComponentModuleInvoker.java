@@ -29,7 +29,7 @@ public class ComponentModuleInvoker extends MethodInvoker {
     public ComponentModuleInvoker(String moduleStr, Method targetMethod, Class<?> dynaTypeModuleFactoryClass, boolean enableForceGC) {
         super(targetMethod, enableForceGC, false);
         this.moduleName = moduleStr;
-        this.moduleFactory = new DynaTypeModuleFactory<>(dynaTypeModuleFactoryClass);
+        this.moduleFactory = new DynaTypeModuleFactory<>(dynaTypeModuleFactoryClass.asSubclass(WXModule.class));
     }
 
     public Invoker getMethodInvoker(String method) {

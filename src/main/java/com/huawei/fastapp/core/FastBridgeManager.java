@@ -378,7 +378,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
     }
 
     public void callAppHide(String packageName) {
-        PackageInfo info = AppRuntime.INSTANCE.getPackageInfo();
+        AppInfo2 info = AppRuntime.INSTANCE.getTopPage();
         if (info != null) {
             // appHide is sent only when the package's version code is at least 1065. Lower
             // versions get nothing, and missing package info only logs a warning.
@@ -391,7 +391,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
     }
 
     public void callAppShow(String packageName) {
-        PackageInfo info = AppRuntime.INSTANCE.getPackageInfo();
+        AppInfo2 info = AppRuntime.INSTANCE.getTopPage();
         if (info != null) {
             // Same version gate as callAppHide.
             if (info.getVersionCode() >= 1065) {
@@ -463,7 +463,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
         // When AppRuntime has no package info, the error is still reported, with a null package
         // name.
         reportAppError(instance, WXErrorCode.WX_ERR_JS_EXECUTE.getErrorMsg(), exception,
-                AppRuntime.INSTANCE.getPackageInfo() != null ? AppRuntime.INSTANCE.getPackageInfo().getPackageName() : null);
+                AppRuntime.INSTANCE.getTopPage() != null ? AppRuntime.INSTANCE.getTopPage().getPackageName() : null);
     }
 
     /**

@@ -107,6 +107,14 @@ public class PageConfig {
      */
     private Boolean darkMode = null;
 
+    private String textSizeAdjust;
+
+    private String titleBarTextColor;
+
+    private String titleBarBackgroundColor;
+
+    private int enhancedMode;
+
     /**
      * The title bar is visible unless turned off.
      */
@@ -299,5 +307,40 @@ public class PageConfig {
 
     public void setTitleBarColor(String titleBarColor) {
         this.titleBarColor = titleBarColor;
+    }
+
+    /**
+     * The manifest's display "textSizeAdjust" ("auto" or "none"); null when the page sets nothing.
+     */
+    public String getTextSizeAdjust() {
+        return textSizeAdjust;
+    }
+
+    public void setTextSizeAdjust(String textSizeAdjust) {
+        this.textSizeAdjust = textSizeAdjust;
+    }
+
+    public String getTitleBarTextColor() {
+        return titleBarTextColor;
+    }
+
+    public void setTitleBarTextColor(String titleBarTextColor) {
+        this.titleBarTextColor = titleBarTextColor;
+    }
+
+    public String getTitleBarBackgroundColor() {
+        return titleBarBackgroundColor;
+    }
+
+    public void setTitleBarBackgroundColor(String titleBarBackgroundColor) {
+        this.titleBarBackgroundColor = titleBarBackgroundColor;
+    }
+
+    public int getEnhancedMode() {
+        return enhancedMode;
+    }
+
+    public void setEnhancedMode(int enhancedMode) {
+        this.enhancedMode = enhancedMode;
     }
 }

@@ -44,7 +44,7 @@ public interface HbsV8Sandbox extends IInterface {
 
     public abstract int execJSService(String script) throws RemoteException;
 
-    public abstract int execJsInRuntime(long runtime, String instanceId, String namespace, String function, WXJSObject[] args) throws RemoteException;
+    public abstract int execJsX(long runtime, String instanceId, String namespace, String function, WXJSObject[] args) throws RemoteException;
 
     /**
      * May return null. Across Binder, null is carried as a 0 marker in the reply, and the proxy
@@ -159,7 +159,7 @@ public interface HbsV8Sandbox extends IInterface {
         }
 
         @Override
-        public int execJsInRuntime(long runtime, String instanceId, String namespace, String function, WXJSObject[] args) throws RemoteException {
+        public int execJsX(long runtime, String instanceId, String namespace, String function, WXJSObject[] args) throws RemoteException {
             return 0;
         }
 
@@ -473,10 +473,10 @@ public interface HbsV8Sandbox extends IInterface {
                     return true;
                 case TRANSACTION_execJsInRuntime:
                     data.enforceInterface("com.huawei.hbs2.sandbox.IHbsV8Sandbox");
-                    // Read order must match what execJsInRuntime writes in the proxy: runtime,
+                    // Read order must match what execJsX writes in the proxy: runtime,
                     // instanceId, namespace, function, then args. Any string may arrive as null if
                     // the caller passed null.
-                    int intResult = this.execJsInRuntime(data.readLong(), data.readString(), data.readString(), data.readString(), data.createTypedArray(WXJSObject.CREATOR));
+                    int intResult = this.execJsX(data.readLong(), data.readString(), data.readString(), data.readString(), data.createTypedArray(WXJSObject.CREATOR));
                     reply.writeNoException();
                     reply.writeInt(intResult);
                     return true;
@@ -878,7 +878,7 @@ public interface HbsV8Sandbox extends IInterface {
                 return result;
             }
 
-            public int execJsInRuntime(long runtime, String instanceId, String namespace, String function, WXJSObject[] args) throws RemoteException {
+            public int execJsX(long runtime, String instanceId, String namespace, String function, WXJSObject[] args) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
@@ -892,7 +892,7 @@ public interface HbsV8Sandbox extends IInterface {
                     data.writeTypedArray(args, 0);
                     boolean handled = this.remote.transact(V8SandboxStub.TRANSACTION_execJsInRuntime, data, reply, 0);
                     if (!handled && V8SandboxStub.getDefaultImpl() != null) {
-                        result = V8SandboxStub.getDefaultImpl().execJsInRuntime(runtime, instanceId, namespace, function, args);
+                        result = V8SandboxStub.getDefaultImpl().execJsX(runtime, instanceId, namespace, function, args);
                         return result;
                     }
 

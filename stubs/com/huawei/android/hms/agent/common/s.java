@@ -23,6 +23,11 @@ public class s {
             serial.execute(task);
         }
 
+        /** Runs a task on its own named thread. */
+        public void b(Runnable task, String threadName) {
+            new Thread(task, threadName).start();
+        }
+
         public void c(Runnable task) {
             io.execute(task);
         }

@@ -1,5 +1,4 @@
 // Stands in for the maker's HMS agent library: com.huawei.android.hms.agent.pay.e, with only the members this project calls.
-// AUTOGEN
 package com.huawei.android.hms.agent.pay;
 
 import com.huawei.hms.support.api.pay.OrderResult;

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.annotations.OuterVisible, with only the members this project calls.
-// AUTOSKEL
 package com.huawei.hms.ads.consent.annotations;
 
 import java.lang.annotation.Retention;

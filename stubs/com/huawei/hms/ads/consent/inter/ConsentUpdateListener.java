@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ads.consent.inter.ConsentUpdateListener, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.ads.consent.inter;
 
 import com.huawei.hms.ads.consent.bean.AdProvider;

@@ -1,14 +1,10 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.framework.wlac.wrap.AccelerationCallBack, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's wireless acceleration SDK (com.huawei.hms.framework.wlac): wrap.AccelerationCallBack, told how an acceleration request ends.
 package com.huawei.hms.framework.wlac.wrap;
 
 import com.huawei.hms.framework.wlac.acce.AccelerationResponse;
-import java.io.IOException;
 
-public interface AccelerationCallBack  {
-    void onFailure(Throwable a0);
+public interface AccelerationCallBack {
+    void onSuccess(AccelerationResponse response);
 
-    void onSuccess(AccelerationResponse a0);
-
-    void onFailure(IOException a0);
+    void onFailure(Throwable throwable);
 }

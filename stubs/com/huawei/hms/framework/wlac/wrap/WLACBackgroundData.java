@@ -1,16 +1,21 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.framework.wlac.wrap.WLACBackgroundData, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's wireless acceleration SDK (com.huawei.hms.framework.wlac): wrap.WLACBackgroundData, the app and server of an acceleration kept for the background.
 package com.huawei.hms.framework.wlac.wrap;
 
 public class WLACBackgroundData {
-    public WLACBackgroundData(AppInfo a0, ServerInfo a1) {
+    private final AppInfo appInfo;
+
+    private final ServerInfo serverInfo;
+
+    public WLACBackgroundData(AppInfo appInfo, ServerInfo serverInfo) {
+        this.appInfo = appInfo;
+        this.serverInfo = serverInfo;
     }
 
-    public String getAppInfo() {
-        return null;
+    public AppInfo getAppInfo() {
+        return appInfo;
     }
 
-    public String getServerInfo() {
-        return null;
+    public ServerInfo getServerInfo() {
+        return serverInfo;
     }
 }

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jos.games.player.GameTrialService, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.jos.games.player;
 
 public class GameTrialService {

@@ -1,8 +1,6 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jsb.adapter.quickapp.IJSBSafetyCheckResultNotifier, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's JS bridge SDK (com.huawei.hms.jsb): adapter.quickapp.IJSBSafetyCheckResultNotifier, told a safety check's result.
 package com.huawei.hms.jsb.adapter.quickapp;
 
-public class IJSBSafetyCheckResultNotifier {
-    public void notifyCheckResult(int a0, String a1) {
-    }
+public interface IJSBSafetyCheckResultNotifier {
+    void notifyCheckResult(int code, String message);
 }

@@ -1,19 +1,28 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jsb.sdk.error.ErrorResult, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's JS bridge SDK (com.huawei.hms.jsb): sdk.error.ErrorResult, an error as the JSON text the bridge returns.
 package com.huawei.hms.jsb.sdk.error;
 
 import android.util.Pair;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ErrorResult {
-    public static String createResult(Pair<Integer,String> a0) {
-        return null;
+    public static String createResult(int code, String message) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put("errCode", code);
+            result.put("errMsg", message);
+        } catch (JSONException e) {
+            return "{}";
+        }
+        return result.toString();
     }
 
-    public static String createResult(Pair<Integer,String> a0, String a1) {
-        return null;
+    public static String createResult(Pair<Integer, String> error) {
+        return createResult(error.first, error.second);
     }
 
-    public static String createResult(int a0, String a1) {
-        return null;
+    public static String createResult(Pair<Integer, String> error, String detail) {
+        return createResult(error.first, error.second + (detail == null ? "" : ": " + detail));
     }
 }

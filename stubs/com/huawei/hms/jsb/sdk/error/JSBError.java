@@ -1,19 +1,20 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jsb.sdk.error.JSBError, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's JS bridge SDK (com.huawei.hms.jsb): sdk.error.JSBError, the bridge's error codes and messages.
 package com.huawei.hms.jsb.sdk.error;
 
+import android.util.Pair;
+
 public class JSBError {
-    public static Object JSB_FRAMEWORK_REINIT_FAILED;  // TODO type: notifyResult(ErrorResult.createResult(JSBError.JSB_FRAMEWORK_REINIT_FAILED));
+    public static final Pair<Integer, String> CONTEXT_IS_NULL = new Pair<>(1001, "context is null");
 
-    public static Object JSB_KIT_UPGRADE_CANCELED;  // TODO type: replayPendingTasks(false, JSBError.JSB_KIT_UPGRADE_CANCELED);
+    public static final Pair<Integer, String> CONTEXT_IS_NOT_ACTIVITY = new Pair<>(1002, "context is not an activity");
 
-    public static Object JSB_KIT_UPGRADE_FAILED;  // TODO type: errCode = JSBError.JSB_KIT_UPGRADE_FAILED.first;
+    public static final Pair<Integer, String> HMS_IS_AVAILABLE = new Pair<>(1003, "HMS Core is available");
 
-    public static Object CONTEXT_IS_NULL;  // TODO type: error = JSBError.CONTEXT_IS_NULL;
+    public static final Pair<Integer, String> HMS_IS_UPDATING = new Pair<>(1004, "HMS Core is updating");
 
-    public static Object HMS_IS_AVAILABLE;  // TODO type: error = JSBError.HMS_IS_AVAILABLE;
+    public static final Pair<Integer, String> JSB_KIT_UPGRADE_CANCELED = new Pair<>(1005, "bridge kit upgrade canceled");
 
-    public static Object CONTEXT_IS_NOT_ACTIVITY;  // TODO type: error = JSBError.CONTEXT_IS_NOT_ACTIVITY;
+    public static final Pair<Integer, String> JSB_KIT_UPGRADE_FAILED = new Pair<>(1006, "bridge kit upgrade failed");
 
-    public static Object HMS_IS_UPDATING;  // TODO type: error = JSBError.HMS_IS_UPDATING;
+    public static final Pair<Integer, String> JSB_FRAMEWORK_REINIT_FAILED = new Pair<>(1007, "bridge framework re-init failed");
 }

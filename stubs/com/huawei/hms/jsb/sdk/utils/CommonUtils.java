@@ -1,14 +1,16 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jsb.sdk.utils.CommonUtils, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's JS bridge SDK (com.huawei.hms.jsb): sdk.utils.CommonUtils, finishing an activity without throwing.
 package com.huawei.hms.jsb.sdk.utils;
 
 import android.app.Activity;
-import com.huawei.hms.jsb.sdk.update.JsbKitUpdateStubActivity;
 
 public class CommonUtils {
-    public static void safeFinish(JsbKitUpdateStubActivity a0) {
-    }
-
-    public static void safeFinish(Activity a0) {
+    public static void safeFinish(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            try {
+                activity.finish();
+            } catch (RuntimeException e) {
+                Logger.e("CommonUtils", "finish failed", e);
+            }
+        }
     }
 }

@@ -1,32 +1,28 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jsb.sdk.utils.Logger, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's JS bridge SDK (com.huawei.hms.jsb): sdk.utils.Logger, through android.util.Log.
 package com.huawei.hms.jsb.sdk.utils;
 
-import android.os.RemoteException;
-import org.json.JSONException;
+import android.util.Log;
 
 public class Logger {
-    public static void w(String a0, String a1) {
+    private static final String PREFIX = "JSB_";
+
+    public static void d(String tag, String msg) {
+        Log.d(PREFIX + tag, String.valueOf(msg));
     }
 
-    public static void i(String a0, String a1) {
+    public static void i(String tag, String msg) {
+        Log.i(PREFIX + tag, String.valueOf(msg));
     }
 
-    public static void e(String a0, String a1) {
+    public static void w(String tag, String msg) {
+        Log.w(PREFIX + tag, String.valueOf(msg));
     }
 
-    public static void d(String a0, String a1) {
+    public static void e(String tag, String msg) {
+        Log.e(PREFIX + tag, String.valueOf(msg));
     }
 
-    public static void e(String a0, String a1, Exception a2) {
-    }
-
-    public static void e(String a0, String a1, RemoteException a2) {
-    }
-
-    public static void e(String a0, String a1, JSONException a2) {
-    }
-
-    public static void w(String a0, String a1, Exception a2) {
+    public static void e(String tag, String msg, Throwable e) {
+        Log.e(PREFIX + tag, String.valueOf(msg), e);
     }
 }

@@ -1,6 +1,5 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.kit.awareness.barrier.AwarenessBarrier, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's awareness kit (com.huawei.hms.kit.awareness): barrier.AwarenessBarrier, a condition the kit watches.
 package com.huawei.hms.kit.awareness.barrier;
 
-public class AwarenessBarrier {
+public abstract class AwarenessBarrier {
 }

@@ -1,11 +1,21 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.kit.awareness.barrier.BarrierQueryRequest, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's awareness kit (com.huawei.hms.kit.awareness): barrier.BarrierQueryRequest, the barriers to ask about.
 package com.huawei.hms.kit.awareness.barrier;
 
-public class BarrierQueryRequest {
-    private static final BarrierQueryRequest INSTANCE = new BarrierQueryRequest();
+import java.util.Arrays;
+import java.util.List;
 
-    public static BarrierQueryRequest forBarriers(String a0) {
-        return INSTANCE;
+public class BarrierQueryRequest {
+    private final List<String> labels;
+
+    private BarrierQueryRequest(List<String> labels) {
+        this.labels = labels;
+    }
+
+    public static BarrierQueryRequest forBarriers(String... labels) {
+        return new BarrierQueryRequest(Arrays.asList(labels));
+    }
+
+    public List<String> getLabels() {
+        return labels;
     }
 }

@@ -1,27 +1,36 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.kit.awareness.barrier.BarrierStatus, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's awareness kit (com.huawei.hms.kit.awareness): barrier.BarrierStatus, a barrier's state as reported in an intent.
 package com.huawei.hms.kit.awareness.barrier;
 
 import android.content.Intent;
 
 public class BarrierStatus {
-    private static final BarrierStatus INSTANCE = new BarrierStatus();
+    public static final int FALSE = 0;
 
-    public int getPresentStatus() {
-        return 0;
+    public static final int TRUE = 1;
+
+    public static final int UNKNOWN = 2;
+
+    private final String barrierLabel;
+
+    private final int presentStatus;
+
+    public BarrierStatus(String barrierLabel, int presentStatus) {
+        this.barrierLabel = barrierLabel;
+        this.presentStatus = presentStatus;
     }
 
-    public static BarrierStatus extract(Intent a0) {
-        return INSTANCE;
+    public static BarrierStatus extract(Intent intent) {
+        if (intent == null) {
+            return new BarrierStatus(null, UNKNOWN);
+        }
+        return new BarrierStatus(intent.getStringExtra("barrierLabel"), intent.getIntExtra("presentStatus", UNKNOWN));
     }
 
     public String getBarrierLabel() {
-        return null;
+        return barrierLabel;
     }
 
-    public static Object TRUE;  // TODO type: case BarrierStatus.TRUE: FastLogUtils.d(TAG, barrierLabel + " status:true");
-
-    public static Object FALSE;  // TODO type: case BarrierStatus.FALSE: FastLogUtils.d(TAG, barrierLabel + " status:false");
-
-    public static Object UNKNOWN;  // TODO type: case BarrierStatus.UNKNOWN: FastLogUtils.d(TAG, barrierLabel + " status:unknown");
+    public int getPresentStatus() {
+        return presentStatus;
+    }
 }

@@ -1,10 +1,9 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ml.common.utils.KeepOriginal, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's ML kit (com.huawei.hms.mlsdk / com.huawei.hms.ml): ml.common.utils.KeepOriginal, marks members a shrinker must keep.
 package com.huawei.hms.ml.common.utils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-@Retention(RetentionPolicy.RUNTIME)
+@Retention(RetentionPolicy.CLASS)
 public @interface KeepOriginal {
 }

@@ -1,17 +1,28 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.ml.common.utils.SmartLog, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's ML kit (com.huawei.hms.mlsdk / com.huawei.hms.ml): ml.common.utils.SmartLog, the kit's logger, through android.util.Log.
 package com.huawei.hms.ml.common.utils;
 
+import android.util.Log;
+
 public class SmartLog {
-    public static void d(String a0, String a1) {
+    private static final String PREFIX = "MLKit_";
+
+    public static void d(String tag, String msg) {
+        Log.d(PREFIX + tag, String.valueOf(msg));
     }
 
-    public static void w(String a0, String a1) {
+    public static void i(String tag, String msg) {
+        Log.i(PREFIX + tag, String.valueOf(msg));
     }
 
-    public static void e(String a0, String a1) {
+    public static void w(String tag, String msg) {
+        Log.w(PREFIX + tag, String.valueOf(msg));
     }
 
-    public static void i(String a0, String a1) {
+    public static void e(String tag, String msg) {
+        Log.e(PREFIX + tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg, Throwable e) {
+        Log.e(PREFIX + tag, String.valueOf(msg), e);
     }
 }

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlkit.sdk.quick.MLKitRegister, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.mlkit.sdk.quick;
 
 public class MLKitRegister {

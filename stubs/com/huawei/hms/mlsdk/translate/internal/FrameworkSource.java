@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.translate.internal.FrameworkSource, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.mlsdk.translate.internal;
 
 public class FrameworkSource {

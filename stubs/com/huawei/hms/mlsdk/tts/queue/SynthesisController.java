@@ -1,30 +1,29 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.tts.queue.SynthesisController, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.mlsdk.tts.queue;
 
 public class SynthesisController {
-    public Object config;  // TODO type: VoiceParams voiceParams = params.setSpeed(synthesisController.config.getSpeed())                    
+    public Object config;
 
-    public Object engine;  // TODO type: synthesisController.engine.updateParams(voiceParams);
+    public Object engine;
 
-    public Object engineListener;  // TODO type: synthesisController.engine.listener = synthesisController.engineListener;
+    public Object engineListener;
 
-    public Object engineErrorCodes;  // TODO type: synthesisController.engineErrorCodes.put(199, 11399);
+    public Object engineErrorCodes;
 
-    public Object audioPlayer;  // TODO type: AudioPlayer audioPlayer = synthesisController.audioPlayer;
+    public Object audioPlayer;
 
-    public Object playerListener;  // TODO type: PlayerEventListener playerListener = audioPlayer.listener = synthesisController.playerListener;
+    public Object playerListener;
 
-    public Object playerErrorCodes;  // TODO type: synthesisController.playerErrorCodes.put(201, 11305);
+    public Object playerErrorCodes;
 
-    public Object worker;  // TODO type: synthesisController.worker = null;
+    public Object worker;
 
     public void prepare() {
     }
 
-    public Object controllerThread;  // TODO type: synthesisController.controllerThread.quit();
+    public Object controllerThread;
 
-    public Object handler;  // TODO type: synthesisController.handler.sendMessageDelayed(message, 100L);
+    public Object handler;
 
     public boolean isReady(String a0) {
         return false;
@@ -33,13 +32,13 @@ public class SynthesisController {
     public void postCommand(int a0) {
     }
 
-    public Object isShutdown;  // TODO type: synthesisController.isShutdown = true;
+    public Object isShutdown;
 
-    public Object running;  // TODO type: synthesisController.running = false;
+    public Object running;
 
-    public Object lock;  // TODO type: synthesisController.lock.unlock();
+    public Object lock;
 
-    public Object condition;  // TODO type: synthesisController.condition.signal();
+    public Object condition;
 
     public void clearTasks() {
     }

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.tts.util.HuaweiDeviceChecker, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.mlsdk.tts.util;
 
 public class HuaweiDeviceChecker {

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.tts.util.JsonUtils, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.mlsdk.tts.util;
 
 import com.huawei.hms.mlsdk.tts.MLTtsSpeaker;

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.opendevice.OdidResult, with only the members this project calls.
-// AUTOSKEL
 package com.huawei.hms.support.api.opendevice;
 
 public class OdidResult {

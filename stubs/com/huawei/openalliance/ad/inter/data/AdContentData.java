@@ -1,5 +1,4 @@
 // Stands in for the maker's ads SDK (openalliance): com.huawei.openalliance.ad.inter.data.AdContentData, with only the members this project calls.
-// AUTOSKEL
 package com.huawei.openalliance.ad.inter.data;
 
 public class AdContentData {

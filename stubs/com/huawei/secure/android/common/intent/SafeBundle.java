@@ -1,10 +1,35 @@
-// Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.android.common.intent.SafeBundle, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's secure-coding library: com.huawei.secure.android.common.intent.SafeBundle, a
+// Bundle whose values are read without letting a malformed entry throw.
 package com.huawei.secure.android.common.intent;
 
 import android.os.Bundle;
+import android.util.Log;
 
 public class SafeBundle {
-    public SafeBundle(Bundle a0) {
+    private final Bundle bundle;
+
+    public SafeBundle(Bundle bundle) {
+        this.bundle = bundle == null ? new Bundle() : bundle;
+    }
+
+    public String getString(String key) {
+        try {
+            return bundle.getString(key);
+        } catch (RuntimeException e) {
+            Log.e("SafeBundle", "getString exception: " + e.getMessage());
+            return "";
+        }
+    }
+
+    public String getString(String key, String defaultValue) {
+        try {
+            return bundle.getString(key, defaultValue);
+        } catch (RuntimeException e) {
+            return defaultValue;
+        }
+    }
+
+    public Bundle getBundle() {
+        return bundle;
     }
 }

@@ -1,6 +1,5 @@
-// Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.android.common.intent.d, with only the members this project calls.
-// AUTOSKEL
+// Stands in for the maker's secure-coding library under a shrunk name: intent.d is its SafeBroadcastReceiver.
 package com.huawei.secure.android.common.intent;
 
-public class d {
+public abstract class d extends SafeBroadcastReceiver {
 }

@@ -1,18 +1,20 @@
-// Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.android.common.webview.b_2, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's secure-coding library (com.huawei.secure.android.common) under a shrunk name: webview.b_2.a(webView) turns off a WebView's risky settings
+// (file and content access from pages, saved passwords).
 package com.huawei.secure.android.common.webview;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
-import com.huawei.fastapp.api.view.web.FastWebView;
-import com.huawei.fastapp.e0.view.PageWebView;
 
 public class b_2 {
-    public static void a(FastWebView a0) {
-    }
-
-    public static void a(PageWebView a0) {
-    }
-
-    public static void a(WebView a0) {
+    public static void a(WebView webView) {
+        if (webView == null) {
+            return;
+        }
+        WebSettings settings = webView.getSettings();
+        settings.setAllowFileAccess(false);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowContentAccess(false);
+        settings.setSavePassword(false);
     }
 }

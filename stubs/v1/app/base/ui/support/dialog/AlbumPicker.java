@@ -1,5 +1,4 @@
 // Stands in for the maker's module-binding framework (v1 core): v1.app.base.ui.support.dialog.AlbumPicker, with only the members this project calls.
-// AUTOGEN
 package v1.app.base.ui.support.dialog;
 
 import android.app.Activity;

@@ -46,7 +46,7 @@ public class ShowTermsActivity extends AbsBaseProtocolActivity {
         CutoutUtils.setcutoutMode(this, "LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES");
         // Protocol fields are read before super.onCreate so the view type is known before the font
         // fix below. A null protocol leaves the defaults.
-        ITermsActivityProtocol protocol = (ITermsActivityProtocol) mDelegate.b();
+        ITermsActivityProtocol protocol = (ITermsActivityProtocol) mDelegate.getIntentParams();
         if (protocol != null) {
             mIsSignForUser = protocol.isSignForUser();
             mViewType = protocol.getViewType();

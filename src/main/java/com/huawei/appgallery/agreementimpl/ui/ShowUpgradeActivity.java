@@ -47,7 +47,7 @@ public class ShowUpgradeActivity extends AbsBaseProtocolActivity {
         // Read before interception because show() picks the dialog from this home country's
         // signing entity.
         mHomeCountry = AgreementHomeCountryUtil.getHomeCountry();
-        IUpgradeActivityProtocol protocol = (IUpgradeActivityProtocol) mDelegate.b();
+        IUpgradeActivityProtocol protocol = (IUpgradeActivityProtocol) mDelegate.getIntentParams();
         if (protocol != null) {
             mServiceType = protocol.getServiceType();
             mViewType = protocol.getViewType();
@@ -80,7 +80,7 @@ public class ShowUpgradeActivity extends AbsBaseProtocolActivity {
                 break;
             case 3:
                 // 其他签署实体展示协议弹窗
-                dialog = new ProtocolTermsDialog(this, (ITermsActivityProtocol) mDelegate.b(), mHomeCountry);
+                dialog = new ProtocolTermsDialog(this, (ITermsActivityProtocol) mDelegate.getIntentParams(), mHomeCountry);
                 // The white background is set only when the view type is not 1, as in
                 // ShowTermsActivity.
                 if (mViewType != 1) {

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.album.mvp;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -55,6 +56,26 @@ public abstract class BaseAlbumActivity extends Activity {
     }
 
     protected void onPermissionGranted(int requestCode) {
+    }
+
+    /**
+     * The permissions to read images and videos: the media permissions from Android 13 on, else external storage.
+     */
+    protected String[] getStoragePermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return new String[] {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO};
+        }
+        return new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
+    }
+
+    /**
+     * The permissions to read audio files: READ_MEDIA_AUDIO from Android 13 on, else external storage.
+     */
+    protected String[] getAudioPermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return new String[] {Manifest.permission.READ_MEDIA_AUDIO};
+        }
+        return new String[] {Manifest.permission.READ_EXTERNAL_STORAGE};
     }
 
     protected void onPermissionDenied(int requestCode) {

@@ -14,7 +14,7 @@ import com.huawei.fastapp.api.component.text.Text;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
-import com.taobao.weex.appfram.navigator.IActivityNavBarSetter;
+import com.taobao.weex.common.IActivityNavBarSetter;
 import com.taobao.weex.dom.flex.Attributes;
 import com.taobao.weex.ui.component.WXVContainer;
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.weex.commons.adapter.JSExceptionAdapter;
+import com.taobao.weex.adapter.JSExceptionAdapter;
 import com.huawei.fastapp.account.FastActivityManager;
 import com.huawei.fastapp.api.module.ShortcutModule;
 import com.huawei.fastapp.api.module.ad.AdvertisementFactoryModule;

@@ -50,7 +50,7 @@ public final class SoLoaderAdapter implements IWXSoLoaderAdapter {
                 SoLoader.prependSoSource(
                     new DirectorySoSource(
                         new File(applicationInfo.nativeLibraryDir),
-                        DirectorySoSource.RESOLVE_DEPENDENCIES_FLAG));
+                        DirectorySoSource.RESOLVE_DEPENDENCIES));
             }
         } catch (IOException e) {
             FastAppLog.warn("soLoader", "load so file failed:" + e.getMessage());

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.FastAppPreferences2;
-import com.huawei.fastapp.ThemeUtils;
+import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.inspector.log.Logger2;
 
 import java.io.ByteArrayOutputStream;
@@ -201,7 +201,7 @@ public class DebugScreenshot {
         private String base64Screenshot;
         private DebugSocketManager socketManager;
         private int paintColor =
-                Color.parseColor(ThemeUtils.isDarkMode(context) ? BLACK_COLOR : WHITE_COLOR);
+                Color.parseColor(CommonUtils2.isDarkMode(context) ? BLACK_COLOR : WHITE_COLOR);
         /**
          * Any result other than CONNECTING schedules release() after 1.5 s. release() disconnects,
          * which clears the socket manager's failed flag, so its 2 s reconnect after a failure does

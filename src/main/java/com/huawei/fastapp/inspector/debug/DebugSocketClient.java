@@ -476,7 +476,7 @@ public class DebugSocketClient implements SocketClient {
                 case MSG_RECEIVE:
                     String text = msg.getData().getString(KEY_MESSAGE);
                     // Falling through into default has no further effect.
-                    dispatchMessage(text);
+                    DebugSocketClient.this.dispatchMessage(text);
                 default:
                     break;
             }

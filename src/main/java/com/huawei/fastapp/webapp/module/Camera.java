@@ -204,7 +204,7 @@ public class Camera extends WXSDKEngine.DestroyableModule implements DynamicPerm
         // looks up the page's camera component and returns its id
         final String componentId = CommonUtils2.castTo(new CallableTask(null) {
             @Override
-            public Object doTask(Object param) {
+            public Object onExecute(Object param) {
                 NativeComponent comp = AppInstance.getInstance().getComponentByType(pageId, 1);
                 if (comp == null) {
                     FastLogUtils.e(TAG, "find camera context fail(-1)");

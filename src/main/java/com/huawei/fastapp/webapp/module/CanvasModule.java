@@ -218,7 +218,7 @@ public class CanvasModule extends WXModule {
         CallableTask task = new CallableTask(new String[] {pageId, canvasId,
                 type, componentId, name}) {
             @Override
-            public Object process(Object paramObj) {
+            public Object onExecute(Object paramObj) {
                 if (!(paramObj instanceof String[])) {
                     return null;
                 }
@@ -255,7 +255,7 @@ public class CanvasModule extends WXModule {
         };
         // A null result covers every failed lookup inside process, which are told apart only by
         // the logged -2, -3 or -4.
-        String componentID = CommonUtils2.castTo(task.submit(), String.class, true);
+        String componentID = CommonUtils2.castTo(task.execute(), String.class, true);
 
         if (componentID == null) {
             return null;

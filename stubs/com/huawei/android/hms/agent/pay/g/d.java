@@ -1,5 +1,4 @@
 // Stands in for the maker's HMS agent library: com.huawei.android.hms.agent.pay.g.d, with only the members this project calls.
-// AUTOSKEL
 package com.huawei.android.hms.agent.pay.g;
 
 public class d {

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.asr.engine.annotation.KeepASR, with only the members this project calls.
-// AUTOSKEL
 package com.huawei.hms.mlsdk.asr.engine.annotation;
 
 import java.lang.annotation.Retention;

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.model.download.local.DownloadTask, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.mlsdk.model.download.local;
 
 import java.io.File;
@@ -9,7 +8,7 @@ public class DownloadTask {
     public DownloadTask(String a0, int a1, String a2, File a3, ModelDownloadManager.ProxyListener a4) {
     }
 
-    public Object modelFile;  // TODO type: return downloadTask != null && downloadTask.modelFile != null;
+    public Object modelFile;
 
     public void start(OkHttpClient a0) {
     }

@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.model.download.local.ModelQuerier, with only the members this project calls.
-// AUTOGEN
 package com.huawei.hms.mlsdk.model.download.local;
 
 import android.content.Context;
@@ -24,7 +23,7 @@ public class ModelQuerier {
         return null;
     }
 
-    public Object listener;  // TODO type: modelQuerier.listener = modelDownloadCallback;
+    public Object listener;
 
     public void downloadModel(ModelUrl a0) {
     }

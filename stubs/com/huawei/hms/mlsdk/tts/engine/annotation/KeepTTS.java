@@ -1,5 +1,4 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.mlsdk.tts.engine.annotation.KeepTTS, with only the members this project calls.
-// AUTOSKEL
 package com.huawei.hms.mlsdk.tts.engine.annotation;
 
 import java.lang.annotation.Retention;

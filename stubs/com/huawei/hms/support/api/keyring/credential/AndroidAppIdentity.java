@@ -1,16 +1,22 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.AndroidAppIdentity, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): AndroidAppIdentity, an app known by its package name and certificate hash.
 package com.huawei.hms.support.api.keyring.credential;
 
-public class AndroidAppIdentity {
-    public AndroidAppIdentity(String a0, String a1, String a2) {
+public class AndroidAppIdentity extends AppIdentity {
+    private final String packageName;
+
+    private final String certHash;
+
+    public AndroidAppIdentity(String name, String packageName, String certHash) {
+        super(name);
+        this.packageName = packageName;
+        this.certHash = certHash;
     }
 
     public String getPackageName() {
-        return null;
+        return packageName;
     }
 
     public String getCertHash() {
-        return null;
+        return certHash;
     }
 }

@@ -1,9 +1,14 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.AppIdentity, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): AppIdentity, an app that owns or shares credentials.
 package com.huawei.hms.support.api.keyring.credential;
 
-public class AppIdentity {
+public abstract class AppIdentity {
+    private final String name;
+
+    protected AppIdentity(String name) {
+        this.name = name;
+    }
+
     public String getName() {
-        return null;
+        return name;
     }
 }

@@ -1,88 +1,152 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.Credential, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): Credential, a stored user credential and who may use it.
 package com.huawei.hms.support.api.keyring.credential;
 
 import android.content.Context;
+
+import java.util.ArrayList;
 import java.util.List;
 
 public class Credential {
-    private String avatarUrl;
+    private String username;
+
+    private CredentialType type;
+
+    private Boolean userAuth;
+
+    private byte[] content;
+
     private String displayName;
-    private Boolean syncable;
+
+    private String avatarUrl;
+
     private String tag;
-    private List<AppIdentity> sharedWith;
 
-    public Credential(String a0, CredentialType a1, Boolean a2, byte[] a3) {
+    private Boolean syncable;
+
+    private AppIdentity owner;
+
+    private List<AppIdentity> sharedWith = new ArrayList<>();
+
+    private long timeCreated;
+
+    private long timeUpdated;
+
+    private long timeUsed;
+
+    protected Credential() {
     }
 
-    public void setAvatarUrl(String a0) {
-        this.avatarUrl = a0;
+    public Credential(String username, CredentialType type, Boolean userAuth, byte[] content) {
+        this.username = username;
+        this.type = type;
+        this.userAuth = userAuth;
+        this.content = content;
+        this.timeCreated = System.currentTimeMillis();
+        this.timeUpdated = timeCreated;
     }
 
-    public void setDisplayName(String a0) {
-        this.displayName = a0;
+    /** Throws when a field the keyring needs is missing. */
+    public void checkParam(Context context) throws KeyringException {
+        if (username == null || type == null) {
+            throw new KeyringException(ErrorCode.PARAM_ERROR.getValue(), "username and type are required");
+        }
     }
 
-    public void setSyncable(Boolean a0) {
-        this.syncable = a0;
+    public String getUsername() {
+        return username;
     }
 
-    public void setTag(String a0) {
-        this.tag = a0;
+    protected void setUsername(String username) {
+        this.username = username;
     }
 
-    public void setSharedWith(List<AppIdentity> a0) {
-        this.sharedWith = a0;
+    public CredentialType getType() {
+        return type;
     }
 
-    public List<AppIdentity> getSharedWith() {
-        return sharedWith;
+    protected void setType(CredentialType type) {
+        this.type = type;
     }
 
-    public String getType() {
-        return null;
+    public Boolean getUserAuth() {
+        return userAuth;
     }
 
-    public String getAvatarUrl() {
-        return avatarUrl;
+    protected void setUserAuth(Boolean userAuth) {
+        this.userAuth = userAuth;
+    }
+
+    protected byte[] getRawContent() {
+        return content;
+    }
+
+    protected void setRawContent(byte[] content) {
+        this.content = content;
     }
 
     public String getDisplayName() {
         return displayName;
     }
 
-    public String getOwner() {
-        return null;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
-    public String getSyncable() {
-        return null;
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     public String getTag() {
         return tag;
     }
 
-    public String getTimeCreated() {
-        return null;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public String getTimeUpdated() {
-        return null;
+    public Boolean getSyncable() {
+        return syncable;
     }
 
-    public String getTimeUsed() {
-        return null;
+    public void setSyncable(Boolean syncable) {
+        this.syncable = syncable;
     }
 
-    public String getUserAuth() {
-        return null;
+    public AppIdentity getOwner() {
+        return owner;
     }
 
-    public String getUsername() {
-        return null;
+    public void setOwner(AppIdentity owner) {
+        this.owner = owner;
     }
 
-    public void checkParam(Context a0) {
+    public List<AppIdentity> getSharedWith() {
+        return sharedWith;
+    }
+
+    public void setSharedWith(List<AppIdentity> sharedWith) {
+        this.sharedWith = sharedWith == null ? new ArrayList<AppIdentity>() : sharedWith;
+    }
+
+    public long getTimeCreated() {
+        return timeCreated;
+    }
+
+    protected void setTimes(long created, long updated, long used) {
+        this.timeCreated = created;
+        this.timeUpdated = updated;
+        this.timeUsed = used;
+    }
+
+    public long getTimeUpdated() {
+        return timeUpdated;
+    }
+
+    public long getTimeUsed() {
+        return timeUsed;
     }
 }

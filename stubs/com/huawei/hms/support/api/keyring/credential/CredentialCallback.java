@@ -1,22 +1,8 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.CredentialCallback, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): CredentialCallback, told a keyring call's result or failure.
 package com.huawei.hms.support.api.keyring.credential;
 
-import java.util.List;
+public interface CredentialCallback<T> {
+    void onSuccess(T result);
 
-public class CredentialCallback<T> {
-    public void onSuccess(boolean a0) {
-    }
-
-    public void onSuccess(Void a0) {
-    }
-
-    public void onSuccess(PrivilegedCredential a0) {
-    }
-
-    public void onSuccess(Object a0) {
-    }
-
-    public void onSuccess(List<PrivilegedCredential> a0) {
-    }
+    void onFailure(long errorCode, CharSequence description);
 }

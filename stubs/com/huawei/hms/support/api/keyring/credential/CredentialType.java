@@ -1,11 +1,6 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.CredentialType, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): CredentialType, what a credential holds.
 package com.huawei.hms.support.api.keyring.credential;
 
-public class CredentialType {
-    public static Object PASSWORD;  // TODO type: case TYPE_PASSWORD:                 credentialType = CredentialType.PASSWORD;
-
-    public static Object TOKEN;  // TODO type: case TYPE_TOKEN:                 credentialType = CredentialType.TOKEN;
-
-    public static Object FEDERATION;  // TODO type: case TYPE_FEDERATION:                 credentialType = CredentialType.FEDERATION;
+public enum CredentialType {
+    PASSWORD, TOKEN, FEDERATION
 }

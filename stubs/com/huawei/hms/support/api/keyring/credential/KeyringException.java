@@ -1,13 +1,15 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.KeyringException, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): KeyringException, a failed keyring call with its error code.
 package com.huawei.hms.support.api.keyring.credential;
 
 public class KeyringException extends Exception {
-    public int getErrorCode() {
-        return 0;
+    private final int errorCode;
+
+    public KeyringException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
     }
 
-    public String getMessage() {
-        return null;
+    public int getErrorCode() {
+        return errorCode;
     }
 }

@@ -1,66 +1,70 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.PrivilegedCredential, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): PrivilegedCredential, a credential read from the keyring; its content is fetched
+// from the keyring service on demand (which fails here: HMS Core is not on this device).
 package com.huawei.hms.support.api.keyring.credential;
 
-import java.util.List;
+import com.huawei.fastapp.FailureCallback;
+import com.huawei.fastapp.OnSuccessListener;
+import com.huawei.hms.common.ApiException;
 
-public class PrivilegedCredential {
-    private String avatarUrl;
-    private String displayName;
-    private Object newContent;
-    private String tag;
-    private Boolean syncable;
-    private List<AppIdentity> sharedWith;
+import java.util.HashMap;
+import java.util.Map;
 
-    public void setAvatarUrl(String a0) {
-        this.avatarUrl = a0;
+public class PrivilegedCredential extends Credential {
+    private final String id;
+
+    private final boolean available;
+
+    private final PrivilegedHmsService service;
+
+    private byte[] newContent;
+
+    public PrivilegedCredential(String id, String username, CredentialType type, Boolean userAuth, boolean available,
+        long timeCreated, long timeUpdated, long timeUsed, PrivilegedHmsService service) {
+        this.id = id;
+        this.available = available;
+        this.service = service;
+        setUsername(username);
+        setType(type);
+        setUserAuth(userAuth);
+        setTimes(timeCreated, timeUpdated, timeUsed);
     }
 
-    public void setDisplayName(String a0) {
-        this.displayName = a0;
+    public String getId() {
+        return id;
     }
 
-    public void setNewContent(Object a0) {
-        this.newContent = a0;
+    public boolean getAvailable() {
+        return available;
     }
 
-    public void setTag(String a0) {
-        this.tag = a0;
+    public void setNewContent(byte[] content) {
+        this.newContent = content;
     }
 
-    public void setSyncable(Boolean a0) {
-        this.syncable = a0;
+    public byte[] getNewContent() {
+        return newContent;
     }
 
-    public void setSharedWith(List<AppIdentity> a0) {
-        this.sharedWith = a0;
-    }
-
-    public String getContent(AppIdentity a0, CredentialCallback<byte[]> a1) {
-        return null;
-    }
-
-    public String getTag() {
-        return tag;
-    }
-
-    public String getSyncable() {
-        return null;
-    }
-
-    public String getOwner() {
-        return null;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public String getSharedWith() {
-        return null;
-    }
-
-    public String getDisplayName() {
-        return displayName;
+    public void getContent(AppIdentity invoker, final CredentialCallback<byte[]> callback) {
+        if (service == null) {
+            callback.onFailure(ErrorCode.SYSTEM_INNER_ERROR.getValue(), "no keyring service");
+            return;
+        }
+        Map<String, Object> params = new HashMap<>();
+        params.put("id", id);
+        params.put("invoker", invoker == null ? null : invoker.getName());
+        service.getContentPrivileged(params, new OnSuccessListener<byte[]>() {
+            @Override
+            public void onSuccess(byte[] result) {
+                callback.onSuccess(result);
+            }
+        }, new FailureCallback() {
+            @Override
+            public void onFailure(Exception e) {
+                long code = e instanceof ApiException ? ((ApiException) e).getStatusCode()
+                    : ErrorCode.SYSTEM_INNER_ERROR.getValue();
+                callback.onFailure(code, e.getMessage());
+            }
+        });
     }
 }

@@ -1,19 +1,18 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.PrivilegedCredentialClient, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): PrivilegedCredentialClient, the keyring's credential calls.
 package com.huawei.hms.support.api.keyring.credential;
 
 import java.util.List;
 
-public interface PrivilegedCredentialClient  {
-    Object deleteCredential(AppIdentity a0, PrivilegedCredential a1, CredentialCallback<Void> a2);
+public interface PrivilegedCredentialClient {
+    void saveCredential(AppIdentity invoker, Credential credential, String sharingInfo, CredentialCallback<Void> callback);
 
-    String getCredential(AppIdentity a0, AppIdentity a1, CredentialType a2, String a3, CredentialCallback<PrivilegedCredential> a4);
+    void getCredential(AppIdentity invoker, AppIdentity owner, CredentialType type, String username,
+        CredentialCallback<PrivilegedCredential> callback);
 
-    void findCredential(AppIdentity a0, List<AppIdentity> a1, String a2, CredentialCallback<List<PrivilegedCredential>> a3);
+    void isSupported(CredentialCallback<Boolean> callback);
 
-    boolean isSupported(CredentialCallback<Boolean> a0);
+    void findCredential(AppIdentity invoker, List<AppIdentity> owners, String sharingInfo,
+        CredentialCallback<List<PrivilegedCredential>> callback);
 
-    void saveCredential(AppIdentity a0, PrivilegedCredential a1, String a2, CredentialCallback<Void> a3);
-
-    void saveCredential(AppIdentity a0, Credential a1, String a2, CredentialCallback<Void> a3);
+    void deleteCredential(AppIdentity invoker, Credential credential, CredentialCallback<Void> callback);
 }

@@ -1,11 +1,11 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.PrivilegedCredentialManager, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): PrivilegedCredentialManager,
+// which hands out the keyring client (the tree's PrivilegedCredentialClientImpl).
 package com.huawei.hms.support.api.keyring.credential;
 
 import android.content.Context;
 
 public class PrivilegedCredentialManager {
-    public static PrivilegedCredentialClient getPrivilegedCredentialClient(Context a0) {
-        return null;
+    public static PrivilegedCredentialClient getPrivilegedCredentialClient(Context context) {
+        return new PrivilegedCredentialClientImpl(context);
     }
 }

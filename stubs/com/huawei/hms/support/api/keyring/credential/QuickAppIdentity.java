@@ -1,16 +1,22 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.QuickAppIdentity, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): QuickAppIdentity, an app known by its package name and certificate hash.
 package com.huawei.hms.support.api.keyring.credential;
 
-public class QuickAppIdentity {
-    public QuickAppIdentity(String a0, String a1, String a2) {
+public class QuickAppIdentity extends AppIdentity {
+    private final String packageName;
+
+    private final String certHash;
+
+    public QuickAppIdentity(String name, String packageName, String certHash) {
+        super(name);
+        this.packageName = packageName;
+        this.certHash = certHash;
     }
 
     public String getPackageName() {
-        return null;
+        return packageName;
     }
 
     public String getCertHash() {
-        return null;
+        return certHash;
     }
 }

@@ -1,12 +1,15 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.support.api.keyring.credential.WebAppIdentity, with only the members this project calls.
-// AUTOGEN
+// Stands in for the maker's keyring kit (com.huawei.hms.support.api.keyring.credential): WebAppIdentity, a web app known by its domain.
 package com.huawei.hms.support.api.keyring.credential;
 
-public class WebAppIdentity {
-    public WebAppIdentity(String a0, String a1) {
+public class WebAppIdentity extends AppIdentity {
+    private final String domain;
+
+    public WebAppIdentity(String name, String domain) {
+        super(name);
+        this.domain = domain;
     }
 
     public String getDomain() {
-        return null;
+        return domain;
     }
 }

@@ -1,5 +1,4 @@
 // Stands in for the maker's secure-coding library (com.huawei.secure.android.common): com.huawei.secure.mlkit.net.common.ssl.g, with only the members this project calls.
-// AUTOGEN
 package com.huawei.secure.mlkit.net.common.ssl;
 
 import android.content.Context;
@@ -11,5 +10,5 @@ public class g {
         return INSTANCE;
     }
 
-    public static Object g;  // TODO type: okHttpBuilder.hostnameVerifier(g.g).connectTimeout(3600, TimeUnit.SECONDS).callTimeout(3600, TimeUni
+    public static Object g;
 }

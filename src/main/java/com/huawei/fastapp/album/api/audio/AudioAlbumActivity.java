@@ -23,6 +23,7 @@ import com.huawei.fastapp.ActivityClassRegistry;
 import com.huawei.fastapp.AlbumLoader;
 import com.huawei.fastapp.AlbumUtils;
 import com.huawei.fastapp.LoadingDialog;
+import com.huawei.fastapp.OnItemClickListener2;
 
 import com.huawei.fastapp.SystemBarUtils;
 import com.huawei.fastapp.album.AlbumAction;
@@ -461,7 +462,7 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
             int statusColor = widget.getStatusBarColor();
             if (widget.getUiStyle() == 1) {
                 // 亮色模式
-                if (!SystemBarUtils.changeStatusBarColorLuminance(this, true)) {
+                if (!SystemBarUtils.setStatusBarDarkMode(this, true)) {
                     statusColor = ContextCompat.getColor(this, R.color.albumColorPrimaryBlack);
                 }
                 SystemBarUtils.setStatusBarColor(this, statusColor);

@@ -1054,7 +1054,7 @@ public class Text extends BaseText<TextLayoutView> {
 
 
     @Override
-    public void applyStyles(Map<String, Object> styles, boolean force) {
+    public void applyStyles(Map<String, Map<String, Object>> styles, boolean force) {
         super.applyStyles(styles, force);
         updateSpannable();
     }

@@ -462,6 +462,13 @@ public class MediaPlayerHelper
         }
     }
 
+    /**
+     * Seeks to a position given in milliseconds (seekTo takes seconds).
+     */
+    public void seekToMillis(int millis) {
+        seekTo(millis / 1000);
+    }
+
     public void setArtist(String artist) {
         this.artist = artist;
         updateNotification();

@@ -101,17 +101,17 @@ public class HwRecyclerView extends com.huawei.uikit.hwrecyclerview.widget.HwRec
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && action != KeyEvent.ACTION_DOWN) {
             // firstVisible is the focused child's top within the list. lastVisible is the space
             // between the child's bottom and the scroll extent. For example, with a fading edge of
-            // 40, a top of 10 gives d(0, -30). An extent of 1000 with a bottom of 980 gives
-            // lastVisible 20 and d(0, 20).
+            // 40, a top of 10 gives smoothScrollBy(0, -30). An extent of 1000 with a bottom of 980 gives
+            // lastVisible 20 and smoothScrollBy(0, 20).
             int firstVisible = edgeView.getTop();
             int lastVisible = computeVerticalScrollExtent() - edgeView.getBottom();
 
             fadingEdgeLength = getVerticalFadingEdgeLength();
             if (fadingEdgeLength - firstVisible > 0) {
-                d(0, firstVisible - fadingEdgeLength);
+                smoothScrollBy(0, firstVisible - fadingEdgeLength);
             }
             if (fadingEdgeLength - lastVisible > 0) {
-                d(0, fadingEdgeLength - lastVisible);
+                smoothScrollBy(0, fadingEdgeLength - lastVisible);
             }
 
             return super.dispatchKeyEvent(event);
@@ -121,10 +121,10 @@ public class HwRecyclerView extends com.huawei.uikit.hwrecyclerview.widget.HwRec
 
             fadingEdgeLength = getVerticalFadingEdgeLength();
             if (fadingEdgeLength - firstVisible > 0) {
-                d(0, firstVisible - fadingEdgeLength);
+                smoothScrollBy(0, firstVisible - fadingEdgeLength);
             }
             if (fadingEdgeLength - lastVisible > 0) {
-                d(0, fadingEdgeLength - lastVisible);
+                smoothScrollBy(0, fadingEdgeLength - lastVisible);
             }
 
             return super.dispatchKeyEvent(event);
@@ -133,10 +133,10 @@ public class HwRecyclerView extends com.huawei.uikit.hwrecyclerview.widget.HwRec
             int lastVisible = computeVerticalScrollExtent() - edgeView.getBottom();
             fadingEdgeLength = getVerticalFadingEdgeLength();
             if (fadingEdgeLength - firstVisible > 0) {
-                d(0, firstVisible - fadingEdgeLength);
+                smoothScrollBy(0, firstVisible - fadingEdgeLength);
             }
             if (fadingEdgeLength - lastVisible > 0) {
-                d(0, fadingEdgeLength - lastVisible);
+                smoothScrollBy(0, fadingEdgeLength - lastVisible);
             }
 
             return super.dispatchKeyEvent(event);
@@ -146,10 +146,10 @@ public class HwRecyclerView extends com.huawei.uikit.hwrecyclerview.widget.HwRec
 
             fadingEdgeLength = getVerticalFadingEdgeLength();
             if (fadingEdgeLength - firstVisible > 0) {
-                d(0, firstVisible - fadingEdgeLength);
+                smoothScrollBy(0, firstVisible - fadingEdgeLength);
             }
             if (fadingEdgeLength - lastVisible > 0) {
-                d(0, fadingEdgeLength - lastVisible);
+                smoothScrollBy(0, fadingEdgeLength - lastVisible);
             }
 
             return super.dispatchKeyEvent(event);
@@ -230,7 +230,7 @@ public class HwRecyclerView extends com.huawei.uikit.hwrecyclerview.widget.HwRec
          * @param parent 父容器
          */
         @Override
-        public void a(Canvas canvas, RecyclerView parent) {
+        public void onDraw(Canvas canvas, RecyclerView parent) {
             // Only vertical orientation draws anything.
             if (orientation == LinearLayoutManager.VERTICAL) {
                 drawVertical(canvas, parent);
@@ -253,7 +253,7 @@ public class HwRecyclerView extends com.huawei.uikit.hwrecyclerview.widget.HwRec
                 outRect.bottom = divider.getIntrinsicHeight();
             }
 
-            // The header height goes on top only when parent.g(view) is 0.
+            // The header height goes on top only when parent.getChildAdapterPosition(view) is 0.
             if (parent.getChildAdapterPosition(view) == 0 && headerDivider != null) {
                 outRect.top = headerDivider.getIntrinsicHeight();
             }

@@ -2,7 +2,7 @@ package com.huawei.appgallery.foundation.ui.framework.cardframe.listener;
 
 import android.os.Bundle;
 
-import com.huawei.fastapp.TabInfo;
+import com.huawei.fastapp.CardTabInfo;
 
 /**
  * Processing command from tab
@@ -14,5 +14,5 @@ public interface ITabPageListener {
      * @param tabInfo Tab info
      * @param args Args
      */
-    void onTabDestroyed(TabInfo tabInfo, Bundle args);
+    void onTabDestroyed(CardTabInfo tabInfo, Bundle args);
 }

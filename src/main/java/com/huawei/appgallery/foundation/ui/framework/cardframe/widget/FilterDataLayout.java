@@ -25,6 +25,7 @@ import com.huawei.fastapp.FilterListener;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.NetworkUtil3;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
@@ -212,9 +213,17 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
         return "refresh" + this.hashCode();
     }
 
-    @Override
     public void setDataFilterListener(FilterListener iFilterListener) {
         this.iDataFilterListener = iFilterListener;
+    }
+
+    /**
+     * DataFilterSetter form: the listener is told through onDataFilterChange whenever this
+     * layout would call onFilter.
+     */
+    @Override
+    public void setDataFilterListener(DataFilterListener listener) {
+        this.iDataFilterListener = listener == null ? null : listener::onDataFilterChange;
     }
 
     private void initView(Context context) {

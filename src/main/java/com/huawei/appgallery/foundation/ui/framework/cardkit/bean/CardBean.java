@@ -174,4 +174,17 @@ public class CardBean extends JsonBean {
     public Class<? extends IDisplayConfig> getDisplayConfigClass() {
         return null;
     }
+
+    /**
+     * When the card was last shown (ms), 0 while it is not shown; kept out of the json.
+     */
+    private transient long cardShowTime;
+
+    public long getCardShowTime() {
+        return cardShowTime;
+    }
+
+    public void setCardShowTime(long cardShowTime) {
+        this.cardShowTime = cardShowTime;
+    }
 }

@@ -1,0 +1,4 @@
+package app.game;
+
+public class GameCallback {
+}
