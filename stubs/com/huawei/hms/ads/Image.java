@@ -13,4 +13,9 @@ public class Image {
     public Uri getUri() {
         return uri;
     }
+
+    /** Width over height; unknown (0) for images the kit did not measure. */
+    public double getAspectRatio() {
+        return 0;
+    }
 }

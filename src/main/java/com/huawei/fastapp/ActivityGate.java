@@ -32,7 +32,7 @@ public interface ActivityGate {
      * @param activity 源Activity
      * @param on       回调
      */
-    void show(Activity activity, final ResultCallback2 on);
+    void show(Activity activity, final GateCallback on);
 
     /**
      * 回调
@@ -44,7 +44,7 @@ public interface ActivityGate {
     /**
      * 回调
      */
-    interface ResultCallback2 {
+    interface GateCallback {
         void onConfirm();
 
         void onCancel();

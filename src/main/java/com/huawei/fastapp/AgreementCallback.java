@@ -1,7 +1,10 @@
 package com.huawei.fastapp;
 
-public abstract class AgreementCallback {
-    public void onResult(Object arg0, AgreementResult arg1) {
-    }
+import android.app.Activity;
 
+/**
+ * Receives the outcome of an agreement check, with the activity it ran for.
+ */
+public abstract class AgreementCallback {
+    public abstract void onResult(Activity activity, AgreementResult result);
 }

@@ -1,5 +1,9 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 /**
@@ -19,7 +23,76 @@ public final class AgreementManager {
 
     private volatile String lastUnionMenuPackage;
 
+    private static final String PREFS_NAME = "fastapp_agreement";
+
+    private static final String KEY_SIGNED = "latest_term_signed";
+
+    private static final int RESULT_AGREED = 0;
+
+    private static final int RESULT_NOT_AGREED = 2;
+
+    private volatile Context appContext;
+
     private AgreementManager() {
+    }
+
+    /**
+     * Loads the stored agreement state.
+     */
+    public void init(Application application) {
+        if (application == null) {
+            return;
+        }
+        appContext = application.getApplicationContext();
+        latestTermSigned = prefs().getBoolean(KEY_SIGNED, false);
+    }
+
+    private SharedPreferences prefs() {
+        return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
+    private void storeSigned(boolean signed) {
+        latestTermSigned = signed;
+        if (appContext != null) {
+            prefs().edit().putBoolean(KEY_SIGNED, signed).apply();
+        }
+    }
+
+    /**
+     * Answers at once: agreed when the latest terms are signed, else not agreed (the user must sign
+     * them first; there is no way around it).
+     */
+    public void checkAgreement(boolean fromServer, boolean needAuth, Activity activity, Object extra,
+            Object listener, AgreementCallback callback) {
+        if (callback != null) {
+            callback.onResult(activity, new AgreementResult(latestTermSigned ? RESULT_AGREED : RESULT_NOT_AGREED));
+        }
+    }
+
+    /**
+     * A new agreement version needs a new signature: the old one no longer counts.
+     */
+    public void startAgreementChange(Activity activity, String url, String country, Object versionCheckResult,
+            AgreementCallback callback) {
+        storeSigned(false);
+        if (callback != null) {
+            AgreementResult result = new AgreementResult(RESULT_NOT_AGREED);
+            result.setServiceCountry(country);
+            callback.onResult(activity, result);
+        }
+    }
+
+    public void resetAgreementState() {
+        storeSigned(false);
+    }
+
+    /**
+     * Closes every running mini app.
+     */
+    public void closeAllPagesAndProcess() {
+        if (appContext != null) {
+            AppLifetimeManager.getInstance().notifyCloseAllApps(appContext);
+        }
     }
 
     public static AgreementManager getInstance() {
@@ -31,7 +104,7 @@ public final class AgreementManager {
     }
 
     public void setLatestTermSigned(boolean signed) {
-        this.latestTermSigned = signed;
+        storeSigned(signed);
     }
 
     public int getSigningEntity() {

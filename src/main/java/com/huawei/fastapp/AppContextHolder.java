@@ -100,6 +100,18 @@ public class AppContextHolder {
      *
      * @param context Context
      */
+    /**
+     * Called from the Application's attachBaseContext: the same as init.
+     */
+    public static void attach(Context context) {
+        // During attachBaseContext the application context may not be set up yet; the
+        // application itself is then kept.
+        if (appContext == null && context != null) {
+            Context app = context.getApplicationContext();
+            appContext = app != null ? app : context;
+        }
+    }
+
     public static void init(Context context) {
         // The first value wins, and only its application context is stored, never the context
         // passed in.

@@ -28,7 +28,7 @@ public class AppInfo {
     private Map<String,String> headers;
     private String iconUrl;
     private int level;
-    private DisplayConfig loader;
+    private PageConfig2 loader;
     private int notifyCount;
     private String originUrl;
     private String packageName;
@@ -151,7 +151,7 @@ public class AppInfo {
         this.level = arg0;
     }
 
-    public void setLoader(DisplayConfig arg0) {
+    public void setLoader(PageConfig2 arg0) {
         this.loader = arg0;
     }
 

@@ -186,7 +186,7 @@ public class AppLifetimeManager {
                         synchronized (appRecords) {
                             appRecords.remove(packageName);
                         }
-                        boolean cacheFlag = CacheManager.isShortcutCheckEnabled(context);
+                        boolean cacheFlag = CacheManager.shouldCheckShortcut(context);
                         if (cacheFlag) {
                             ShortcutUtil.checkShortcutsAsync(context);
                         }

@@ -463,7 +463,7 @@ public class AppManager {
                 return true;
             }
         };
-        HistoryManager.getInstance().loadHistory(context, enableCallback);
+        HistoryManager2.getInstance().loadHistory(context, enableCallback);
     }
 
     /**

@@ -13,7 +13,7 @@ public class AppProcessSource {
     }
 
     public long getCreateTime() {
-        return 0L;
+        return processCreateTime;
     }
 
     public String getLoadPath() {

@@ -49,7 +49,25 @@ public class ArrayUtils {
         return null;
     }
 
-    public static boolean isEmpty(Object arg0) {
+    /**
+     * True for null, an empty array (of any element type), an empty collection, map or char sequence.
+     */
+    public static boolean isEmpty(Object value) {
+        if (value == null) {
+            return true;
+        }
+        if (value.getClass().isArray()) {
+            return java.lang.reflect.Array.getLength(value) == 0;
+        }
+        if (value instanceof java.util.Collection) {
+            return ((java.util.Collection<?>) value).isEmpty();
+        }
+        if (value instanceof java.util.Map) {
+            return ((java.util.Map<?, ?>) value).isEmpty();
+        }
+        if (value instanceof CharSequence) {
+            return ((CharSequence) value).length() == 0;
+        }
         return false;
     }
 

@@ -1,8 +1,8 @@
 package com.huawei.fastapp;
 
 public class ButtonStyle {
-    public Object color;
-    public Object text;
+    public String color;
+    public String text;
     public Object value;
 
 }

@@ -219,8 +219,8 @@ public class CanvasUtils {
         return lengthPx(arg0, arg1, arg2);
     }
 
-    public static Object pxToDp(Context arg0, float arg1) {
-        return null;
+    public static float pxToDp(Context arg0, float arg1) {
+        return arg1 / arg0.getResources().getDisplayMetrics().density;
     }
 
     public static JSONObject success(JSONObject arg0, Object arg1, JSONObject arg2) {

@@ -14,11 +14,21 @@ public class ColumnData {
     public ColumnData() {
     }
 
-    public ColumnData(ColumnData arg0) {
+    public ColumnData(ColumnData other) {
+        if (other == null) {
+            return;
+        }
+        this.ignoreChange = other.ignoreChange;
+        this.index = other.index;
+        this.items = other.items == null ? null : new java.util.ArrayList<>(other.items);
+        this.multiColumn = other.multiColumn;
+        this.selectedIndex = other.selectedIndex;
+        this.selectedText = other.selectedText;
+        this.selectedValue = other.selectedValue;
     }
 
     public int getColumnIndex() {
-        return 0;
+        return index;
     }
 
     public int getIndex() {
@@ -26,7 +36,7 @@ public class ColumnData {
     }
 
     public List<String> getRangeItems() {
-        return null;
+        return items;
     }
 
     public int getSelectedIndex() {
@@ -37,8 +47,8 @@ public class ColumnData {
         return selectedValue;
     }
 
-    public String getText(int arg0) {
-        return null;
+    public String getText(int position) {
+        return items != null && position >= 0 && position < items.size() ? items.get(position) : null;
     }
 
     public boolean isIgnoreChange() {

@@ -2,13 +2,11 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class CountryProvider {
-    public String getCountry(Context arg0) {
-        return null;
-    }
+/**
+ * Supplies the service country and region that AgreementRegionHelper answers with once it is initialised.
+ */
+public interface CountryProvider {
+    String getCountry(Context context);
 
-    public String getRegion(Context arg0) {
-        return null;
-    }
-
+    String getRegion(Context context);
 }

@@ -3,12 +3,15 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class DensityUtils {
-    public static int dipToPx(Object arg0, float arg1) {
-        return 0;
+    public static int dipToPx(Context context, float dip) {
+        return dpToPx(context, dip);
     }
 
-    public static int dpToPx(Context arg0, float arg1) {
-        return 0;
+    public static int dpToPx(Context context, float dp) {
+        if (context == null) {
+            return Math.round(dp);
+        }
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
 }

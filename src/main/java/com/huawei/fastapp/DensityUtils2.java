@@ -3,8 +3,11 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class DensityUtils2 {
-    public static float dpToPx(Context arg0, float arg1) {
-        return 0f;
+    public static float dpToPx(Context context, float dp) {
+        if (context == null) {
+            return dp;
+        }
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
 }

@@ -1,8 +1,10 @@
 package com.huawei.fastapp;
 
+import java.util.Objects;
+
 public class EqualsUtils {
-    public static <V> boolean isEqual(V arg0, V arg1) {
-        return false;
+    public static <V> boolean isEqual(V first, V second) {
+        return Objects.equals(first, second);
     }
 
 }

@@ -1,27 +1,42 @@
 package com.huawei.fastapp;
 
 import android.view.View;
+
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 
+/**
+ * Keys of exposure events and the visibility tests that decide whether an item counts as exposed.
+ */
 public class ExposureKeyUtils {
-    public static Object buildKey(Object arg0) {
+    /**
+     * Share of a view's area (in percent) that must be on screen for an exposure.
+     */
+    private static final int EXPOSURE_PERCENT = 50;
+
+    public static Object buildKey(Object bean) {
+        if (bean instanceof PluginInfo) {
+            return getExposureKey((PluginInfo) bean);
+        }
         return null;
     }
 
-    public static String getExposureKey(PluginInfo arg0) {
-        return null;
+    public static String getExposureKey(PluginInfo pluginInfo) {
+        if (pluginInfo == null || pluginInfo.getPackageName() == null) {
+            return "";
+        }
+        return pluginInfo.getPackageName();
     }
 
-    public static boolean isExposed(View arg0) {
-        return false;
+    public static boolean isExposed(View view) {
+        return isViewVisible(view);
     }
 
-    public static boolean isViewExposed(Object arg0) {
-        return false;
+    public static boolean isViewExposed(Object view) {
+        return view instanceof View && isViewVisible((View) view);
     }
 
-    public static boolean isViewVisible(View arg0) {
-        return false;
+    public static boolean isViewVisible(View view) {
+        return view != null && view.isShown() && VideoUtil.getVisiblePercent(view) >= EXPOSURE_PERCENT;
     }
 
 }

@@ -217,7 +217,7 @@ public class FastAppPreferences implements IFastAppPreferences {
     @Override
     public boolean hasStringKey(String key) {
 
-        return providerPrefs.hasKey(key);
+        return providerPrefs.contains(key);
     }
 
     public String getString(String key, String defaultValue) {

@@ -288,7 +288,7 @@ public abstract class FastApplicationBase extends WeexApplication
                     }
                 })
                 .setAsync(true);
-        task = (Unit2<Void>)Unit2.UnitManager.getInstance().register(builder);
+        task = Unit2.UnitManager.getInstance().register(builder);
         return task;
     }
 
@@ -375,7 +375,7 @@ public abstract class FastApplicationBase extends WeexApplication
                     }
                 })
                 .setAsync(false);
-        task = (Unit2<Void>)Unit2.UnitManager.getInstance().register(builder);
+        task = Unit2.UnitManager.getInstance().register(builder);
         return task;
     }
 
@@ -454,7 +454,7 @@ public abstract class FastApplicationBase extends WeexApplication
                     }
                 })
                 .setAsync(true);
-        task = (Unit2<Void>)Unit2.UnitManager.getInstance().register(builder);
+        task = Unit2.UnitManager.getInstance().register(builder);
         return task;
     }
 
@@ -471,7 +471,7 @@ public abstract class FastApplicationBase extends WeexApplication
                     if (!GlobalConfig.getInstance().isDebugMode() && !GlobalConfig.getInstance()
                         .isLoggingEnabled() && !QuickAppManager.getHostPackageName().equals( AppRuntime.INSTANCE.getProcessName())) {
                         FastLogUtils.e(TAG, "CleanCache.start CleanCache");
-                        if (CacheManager.shouldCleanCache(topPage)) {
+                        if (CacheManager.needsUpdate(topPage)) {
                             FastLogUtils.e(TAG, "CleanCache");
                             try {
                                 Intent intent = new Intent(topPage, InstalledAppCacheManagerTask.class);
@@ -538,7 +538,7 @@ public abstract class FastApplicationBase extends WeexApplication
                     }
                 })
                 .setAsync(true);
-        task = (Unit2<Void>)Unit2.UnitManager.getInstance().register(builder);
+        task = Unit2.UnitManager.getInstance().register(builder);
         return task;
     }
 
@@ -698,7 +698,7 @@ public abstract class FastApplicationBase extends WeexApplication
                 if (retCode == 1000) {
                     FastLogUtils.iF(TAG, "Quick app engine init success.");
                     if (getPackageName().equals(curProcessName)) {
-                        ApkSignatureReporter.reportApkSignatureIfNeeded(getApplicationContext());
+                        ApkSignatureReporter.reportIfNeeded(getApplicationContext());
                     }
                 } else {
                     FastLogUtils.e(TAG, "Init failed. errCode = " + retCode);

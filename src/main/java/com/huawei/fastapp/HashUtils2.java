@@ -17,12 +17,12 @@ public class HashUtils2 {
         return null;
     }
 
-    public static String hash(String arg0) {
-        return null;
+    public static String hash(String content) {
+        return CardHashUtil.hash(content);
     }
 
-    public static String sha256(String arg0) {
-        return null;
+    public static String sha256(String content) {
+        return CardHashUtil.hash(content);
     }
 
 }

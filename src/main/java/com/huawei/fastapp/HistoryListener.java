@@ -6,7 +6,7 @@ import com.taobao.weex.WXSDKInstance;
 import java.util.List;
 import java.util.Map;
 
-public interface HistoryListener {
+public interface HistoryListener extends FeatureChecker {
     default boolean areFeaturesEnabled(List<AppUsageInfo> arg0) {
         return false;
     }

@@ -257,17 +257,17 @@ public class HistoryManager2 {
                     HistoryManager2.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
                 }
                 String packageName = appInfoRecord.getPackageName();
-                CacheManager.clearStorageCache(activity, packageName);
-                CacheManager.clearFileCache(activity, packageName);
-                CacheManager.clearDatabaseCache(activity, packageName);
-                CacheManager.clearSharedPrefs(activity, packageName);
-                CacheManager.clearWebCache(activity, packageName);
-                CacheManager.clearMediaCache(activity, packageName);
-                CacheManager.clearDownloadCache(activity, packageName);
-                CacheManager.clearLocationCache(activity, packageName);
-                CacheManager.clearTempCache(activity, packageName);
-                CacheManager.clearCookieCache(activity, packageName);
-                CacheManager.clearResourceCache(activity, packageName);
+                CacheManager.cleanAppCache(activity, packageName);
+                CacheManager.cleanAppFiles(activity, packageName);
+                CacheManager.cleanAppDataBase(activity, packageName);
+                CacheManager.cleanAppPref(activity, packageName);
+                CacheManager.cleanAppFilesDir(activity, packageName);
+                CacheManager.cleanAppMassFiles(activity, packageName);
+                CacheManager.cleanAppExternalFiles(activity, packageName);
+                CacheManager.cleanAppGameGuestFiles(activity, packageName);
+                CacheManager.cleanAppEngineCache(activity, packageName);
+                CacheManager.cleanAppGameGuestOldFiles(activity, packageName);
+                CacheManager.cleanAppResource(activity, packageName);
                 PushTool.INSTANCE.unsubscribeInThread(packageName);
                 FloatMenuView.deletePosition(activity, packageName);
                 WebViewDataManager.clearWebViewData(QuickAppManager.getHostPackageName(), packageName);

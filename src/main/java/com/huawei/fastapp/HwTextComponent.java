@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.uikit.hwtextview.widget.HwTextView;
+
 /**
  * HwText component
  *
@@ -23,7 +25,7 @@ public class HwTextComponent extends TextComponent {
 
     @Override
     protected TextView newView(Context context) {
-        HwTextView2 textView2 = new HwTextView2(context);
+        HwTextView textView2 = new HwTextView(context);
         textView2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         textView2.setTextColor(ColorParser.parseColor("#8a000000"));
         textView2.setGravity(Gravity.CENTER_VERTICAL);

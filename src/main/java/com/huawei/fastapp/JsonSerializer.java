@@ -1,28 +1,50 @@
 package com.huawei.fastapp;
 
-import java.lang.reflect.Type;
+import com.alibaba.fastjson.JSON;
 
+import java.lang.reflect.Type;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * JSON conversion of the service bridge's arguments and results (fastjson).
+ */
 public class JsonSerializer {
+    private static final JsonSerializer INSTANCE = new JsonSerializer();
+
+    private static final Set<Class<?>> REGISTERED_TYPES = new CopyOnWriteArraySet<>();
+
     public JsonSerializer() {
     }
 
-    public Object fromJson(String arg0, Type arg1) {
-        return null;
+    public static JsonSerializer getInstance() {
+        return INSTANCE;
     }
 
-    public static KeyValueStore2 getInstance() {
-        return null;
+    /**
+     * Marks a type whose objects are passed through as they are instead of being serialized.
+     */
+    public static void registerType(Class<?> type) {
+        if (type != null) {
+            REGISTERED_TYPES.add(type);
+        }
     }
 
-    public static void registerType(Class<JsonWrapper> arg0) {
+    public Object fromJson(String json, Type type) {
+        if (json == null || type == null) {
+            return null;
+        }
+        return JSON.parseObject(json, type);
     }
 
-    public <T> Object serialize(T arg0) {
-        return null;
+    /**
+     * The value as JSON text.
+     */
+    public <T> String serialize(T value) {
+        return JSON.toJSONString(value);
     }
 
-    public Object toJson(Object arg0) {
-        return null;
+    public String toJson(Object value) {
+        return JSON.toJSONString(value);
     }
-
 }

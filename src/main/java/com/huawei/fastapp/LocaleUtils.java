@@ -1,10 +1,15 @@
 package com.huawei.fastapp;
 
+import android.text.TextUtils;
+
 import java.util.Locale;
 
 public class LocaleUtils {
-    public static Object getLayoutDirection(Locale arg0) {
-        return null;
+    /**
+     * View.LAYOUT_DIRECTION_LTR (0) or View.LAYOUT_DIRECTION_RTL (1) of the locale's script.
+     */
+    public static int getLayoutDirection(Locale locale) {
+        return TextUtils.getLayoutDirectionFromLocale(locale);
     }
 
 }

@@ -1,14 +1,27 @@
 package com.huawei.fastapp;
 
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
+/**
+ * The reflected method lists, one per class, built once.
+ */
 public class MethodListCache {
-    public List<ReflectiveMethod> get(Class arg0) {
-        return null;
+    private final ConcurrentHashMap<Class, List<ReflectiveMethod>> cache = new ConcurrentHashMap<>();
+
+    public List<ReflectiveMethod> get(Class clazz) {
+        return clazz == null ? null : cache.get(clazz);
     }
 
-    public List<ReflectiveMethod> put(Class arg0, List<ReflectiveMethod> arg1) {
-        return null;
+    /**
+     * Stores the list unless another thread stored one first; returns the list that is in the cache.
+     */
+    public List<ReflectiveMethod> put(Class clazz, List<ReflectiveMethod> methods) {
+        if (clazz == null || methods == null) {
+            return methods;
+        }
+        List<ReflectiveMethod> previous = cache.putIfAbsent(clazz, methods);
+        return previous != null ? previous : methods;
     }
 
 }

@@ -1,15 +1,13 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class OverlayFrameLayout {
-    public OverlayFrameLayout(Context arg0) {
+/**
+ * The layer over a web page that holds the page's native components.
+ */
+public class OverlayFrameLayout extends FrameLayout {
+    public OverlayFrameLayout(Context context) {
+        super(context);
     }
-
-    public Object addView(FrameLayout arg0, ViewGroup.LayoutParams arg1) {
-        return null;
-    }
-
 }

@@ -1,25 +1,27 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.utils.FastLogUtils;
-
+/**
+ * The quick card log calls: DebugLog does the work (printers and registered loggers).
+ */
 public class QuickCardLogger {
-    public static void debug(String arg0, String arg1) {
-        FastLogUtils.d(arg0, arg1);
+    public static void debug(String tag, String msg) {
+        DebugLog.debug(tag, msg);
     }
 
-    public static void error(String arg0) {
-        FastLogUtils.e(arg0);
+    public static void error(String msg) {
+        DebugLog.error(msg);
     }
 
-    public static void error(String arg0, String arg1) {
-        FastLogUtils.e(arg0, arg1);
+    public static void error(String tag, String msg) {
+        DebugLog.error(tag, msg);
     }
 
-    public static void logToLoggers(int arg0, String arg1, String arg2) {
+    public static void logToLoggers(int level, String tag, String msg) {
+        DebugLog.logToLoggers(level, tag, msg);
     }
 
-    public static void warn(String arg0, String arg1) {
-        FastLogUtils.w(arg0, arg1);
+    public static void warn(String tag, String msg) {
+        DebugLog.warn(tag, msg);
     }
 
 }

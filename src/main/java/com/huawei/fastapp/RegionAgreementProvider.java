@@ -1,13 +1,14 @@
 package com.huawei.fastapp;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
  * Provider of agreement data related to region.
  */
-public class RegionAgreementProvider implements AgreementProvider {
+public class RegionAgreementProvider implements AgreementProvider, CountryProvider {
     private static final String LOG_TAG = "AgreementImpl";
     private static final String DEFAULT_LOCALE = "en-rUS";
     private static final String DEFAULT_REGION = "US";
@@ -28,7 +29,7 @@ public class RegionAgreementProvider implements AgreementProvider {
 
     @Override
     public String getAgreementVersion(Application application) {
-        return AccountCache.getInstance().getVersion();
+        return String.valueOf(AccountCache.getInstance().getVersion());
     }
 
     @Override
@@ -54,5 +55,15 @@ public class RegionAgreementProvider implements AgreementProvider {
     @Override
     public String getAgreementLoginUser(Application application) {
         return "";
+    }
+
+    @Override
+    public String getCountry(Context context) {
+        return getServiceCountry((Application) context.getApplicationContext());
+    }
+
+    @Override
+    public String getRegion(Context context) {
+        return getServiceCountry((Application) context.getApplicationContext());
     }
 }

@@ -7,16 +7,45 @@ public class RpkInfo {
     private String channelId;
     private Bitmap icon;
     private int order;
+    private String appId;
+    private String appName;
+    private int detailType;
+    private int exemptionType;
+    private String iconUrl;
+    private String packageName;
+    private String pagePath;
+    private int pageType;
+    private String rpkPath;
+    private String showDetailUrl;
+    private String version;
 
-    public RpkInfo(AppUsageInfo arg0) {
+    /**
+     * Takes the record of an installed or used app (the history/usage database row).
+     */
+    public RpkInfo(AppUsageInfo usageInfo) {
+        if (usageInfo == null) {
+            return;
+        }
+        this.appId = usageInfo.getAppId();
+        this.appName = usageInfo.getAppName();
+        this.callback = usageInfo.getCallback();
+        this.channelId = usageInfo.getChannelId();
+        this.detailType = usageInfo.getDetailType();
+        this.exemptionType = usageInfo.getExemptionType();
+        this.icon = usageInfo.getIconBitmap();
+        this.iconUrl = usageInfo.getIconUrl();
+        this.packageName = usageInfo.getPackageName();
+        this.rpkPath = usageInfo.getLoadPath();
+        this.showDetailUrl = usageInfo.getShowDetailUrl();
+        this.version = usageInfo.getVersionName();
     }
 
     public String getAppId() {
-        return null;
+        return appId;
     }
 
     public String getAppName() {
-        return null;
+        return appName;
     }
 
     public String getCallback() {
@@ -28,11 +57,11 @@ public class RpkInfo {
     }
 
     public int getDetailType() {
-        return 0;
+        return detailType;
     }
 
     public int getExemptionType() {
-        return 0;
+        return exemptionType;
     }
 
     public Bitmap getIcon() {
@@ -40,47 +69,47 @@ public class RpkInfo {
     }
 
     public String getIconUrl() {
-        return null;
+        return iconUrl;
     }
 
     public String getPackageName() {
-        return null;
+        return packageName;
     }
 
     public String getPagePath() {
-        return null;
+        return pagePath;
     }
 
     public int getPageType() {
-        return 0;
+        return pageType;
     }
 
     public String getRpkPath() {
-        return null;
+        return rpkPath;
     }
 
     public String getShowDetailUrl() {
-        return null;
+        return showDetailUrl;
     }
 
     public String getVersion() {
-        return null;
+        return version;
     }
 
-    public void setCallback(String arg0) {
-        this.callback = arg0;
+    public void setCallback(String callback) {
+        this.callback = callback;
     }
 
-    public void setChannelId(String arg0) {
-        this.channelId = arg0;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public void setIcon(Bitmap arg0) {
-        this.icon = arg0;
+    public void setIcon(Bitmap icon) {
+        this.icon = icon;
     }
 
-    public void setOrder(int arg0) {
-        this.order = arg0;
+    public void setOrder(int order) {
+        this.order = order;
     }
 
 }

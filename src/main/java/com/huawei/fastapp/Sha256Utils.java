@@ -1,12 +1,15 @@
 package com.huawei.fastapp;
 
 public class Sha256Utils {
-    public static Object encode(byte[] arg0, boolean arg1) {
-        return null;
+    /**
+     * A digest as hex text (upper case when upperCase is set).
+     */
+    public static String encode(byte[] digest, boolean upperCase) {
+        return HashUtils.byteArrayToHex(digest, upperCase);
     }
 
-    public static String toHexString(byte[] arg0, boolean arg1) {
-        return null;
+    public static String toHexString(byte[] digest, boolean upperCase) {
+        return HashUtils.byteArrayToHex(digest, upperCase);
     }
 
 }

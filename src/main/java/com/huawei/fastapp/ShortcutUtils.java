@@ -199,7 +199,7 @@ public class ShortcutUtils implements ShortcutCallback {
     private static Intent buildPwaIntentForPackage(Context context, String pkgName) {
         Intent intent = new Intent();
         PwaAppDbLogic logic = new PwaAppDbLogic(context);
-        PwaApp appInfo = logic.queryByPackageName(pkgName);
+        PwaShortcutInfo appInfo = logic.queryByPackageName(pkgName);
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getManifestUrl())) {
             intent = buildPwaIntentFromUrl(context, appInfo.getManifestUrl());
         }
@@ -357,7 +357,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param fromName String
      * @return pwa Intent
      */
-    public static Intent buildPwaIntent(Context context, PwaApp pwaApp, String fromName) {
+    public static Intent buildPwaIntent(Context context, PwaShortcutInfo pwaApp, String fromName) {
         if (context == null || pwaApp == null) {
             return null;
         }
@@ -940,7 +940,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * the manifest url, which is the same id that updatePwaShortcut and getPwaInfoFromShortcut
      * use.
      */
-    public static boolean addPwaShortcut(Activity activity, PwaApp pwaApp, String fromName) {
+    public static boolean addPwaShortcut(Activity activity, PwaShortcutInfo pwaApp, String fromName) {
         String errorMsg;
         if (activity == null || pwaApp == null || TextUtils.isEmpty(pwaApp.getPackageName())) {
             errorMsg = "addPwaShortcut: context or item or rpkPackageName is null";
@@ -1002,7 +1002,7 @@ public class ShortcutUtils implements ShortcutCallback {
         // code below.
         if (item.getDetailType() == 2 && ProcessUtils.isPwaAppId(item.getPackageName())) {
             PwaAppDbLogic pwaAppDb = new PwaAppDbLogic(activity);
-            final PwaApp pwaApp = pwaAppDb.queryByPackageName(item.getPackageName());
+            final PwaShortcutInfo pwaApp = pwaAppDb.queryByPackageName(item.getPackageName());
             if (pwaApp == null || TextUtils.isEmpty(pwaApp.getManifestUrl())) {
                 errorMsg = "get pwa manifest failed";
                 FastLogUtils.eF(TAG, errorMsg);
@@ -1349,7 +1349,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param pwaApp  PWAApp
      * @param bitmap  Bitmap
      */
-    public static void updatePwaShortcut(Context context, @NonNull PwaApp pwaApp, Bitmap bitmap) {
+    public static void updatePwaShortcut(Context context, @NonNull PwaShortcutInfo pwaApp, Bitmap bitmap) {
         // Every early exit and every failure recycles the bitmap. On success it is not recycled,
         // because the Icon still refers to it. ShortcutManager requires N_MR1.
         if (TextUtils.isEmpty(pwaApp.getManifestUrl()) || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {

@@ -1,21 +1,13 @@
 package com.huawei.fastapp;
 
-import android.graphics.Bitmap;
-import android.graphics.Typeface;
+import android.util.LruCache;
 
-public class SizedLruCache<T0, T1> {
-    public SizedLruCache(int arg0) {
+/**
+ * A least-recently-used cache bounded by the summed sizeOf of its entries (1 per entry unless
+ * sizeOf is overridden); the platform LruCache does the work.
+ */
+public class SizedLruCache<K, V> extends LruCache<K, V> {
+    public SizedLruCache(int maxSize) {
+        super(maxSize);
     }
-
-    public Typeface get(String arg0) {
-        return null;
-    }
-
-    public void put(String arg0, Object arg1) {
-    }
-
-    public int sizeOf(String arg0, Bitmap arg1) {
-        return 0;
-    }
-
 }

@@ -13,8 +13,10 @@ public class StartupTracer {
         return sInstance;
     }
 
-    public Object getTimer() {
-        return null;
+    private final SpanTimer timer = new SpanTimer();
+
+    public SpanTimer getTimer() {
+        return timer;
     }
 
 }

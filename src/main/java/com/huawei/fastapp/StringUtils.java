@@ -1,12 +1,14 @@
 package com.huawei.fastapp;
 
+import android.text.TextUtils;
+
 public class StringUtils {
-    public static boolean isEmpty(String arg0) {
-        return false;
+    public static boolean isEmpty(String str) {
+        return str == null || str.isEmpty();
     }
 
-    public static boolean isSameContent(String arg0, String arg1) {
-        return false;
+    public static boolean isSameContent(String first, String second) {
+        return TextUtils.equals(first, second);
     }
 
 }

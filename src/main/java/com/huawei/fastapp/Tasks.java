@@ -139,4 +139,11 @@ public final class Tasks {
         }
         return taskSource.getTask();
     }
+
+    /**
+     * Runs the callable on the background executor; its result or exception completes the task.
+     */
+    public static <TResult> Task3<TResult> callInBackground(Callable<TResult> callable) {
+        return new Tasks().callOn(TaskExecutors.background(), callable);
+    }
 }

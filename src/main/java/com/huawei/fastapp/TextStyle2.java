@@ -3,9 +3,9 @@ package com.huawei.fastapp;
 import android.widget.FrameLayout;
 
 public interface TextStyle2 {
-    Object getJsBridgeListener();
+    ModuleInvoker getJsBridgeListener();
 
-    ResultCallback2 getJsCallback();
+    com.huawei.fastapp.webapp.ResultCallback2 getJsCallback();
 
     FrameLayout getNaFrameLayout();
 

@@ -1,25 +1,42 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Makes toasts and keeps the last one made, so that it can be cancelled before a new one shows.
+ */
 public class ToastUtils {
+    private static Toast currentToast;
+
     public static void cancel() {
+        cancelCurrent();
     }
 
     public static void cancelCurrent() {
+        Toast toast = currentToast;
+        if (toast != null) {
+            toast.cancel();
+            currentToast = null;
+        }
     }
 
-    public static Object make(CharSequence arg0, int arg1) {
-        return null;
+    public static Toast make(CharSequence text, int duration) {
+        return makeText(AppEnvironment.getInstance().getContext(), text == null ? "" : text.toString(), duration);
     }
 
-    public static Object makeText(String arg0, int arg1) {
-        return null;
+    public static Toast makeText(String text, int duration) {
+        return make(text, duration);
     }
 
-    public static Object makeText(Object arg0, String arg1, int arg2) {
-        return null;
+    public static Toast makeText(Context context, String text, int duration) {
+        Toast toast = Toast.makeText(context, text, duration);
+        currentToast = toast;
+        return toast;
     }
 
     public static void prepare() {
+        cancelCurrent();
     }
 
 }

@@ -13,8 +13,10 @@ public class TraceManager {
         return sInstance;
     }
 
-    public Object getTracer() {
-        return null;
+    private final SpanTimer timer = new SpanTimer();
+
+    public SpanTimer getTracer() {
+        return timer;
     }
 
 }

@@ -1,14 +1,19 @@
 package com.huawei.fastapp;
 
+import com.google.gson.internal.$Gson$Types;
+
 import java.lang.reflect.Type;
 
+/**
+ * Canonical generic types and their raw classes (gson's type helpers do the work).
+ */
 public class TypeUtils2 {
-    public static Type canonicalize(Type arg0) {
-        return null;
+    public static Type canonicalize(Type type) {
+        return $Gson$Types.canonicalize(type);
     }
 
-    public static Type getRawClass(Type arg0) {
-        return null;
+    public static Class<?> getRawClass(Type type) {
+        return $Gson$Types.getRawType(type);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.huawei.quickapp;
 
+import bolts.Task;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -13,20 +15,20 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
-import com.huawei.fastapp.BackgroundTaskRunner;
 import com.huawei.fastapp.DeepLinkParser;
 import com.huawei.fastapp.DeviceChecker;
-import com.huawei.fastapp.HistoryManager;
+import com.huawei.fastapp.HistoryManager2;
 import com.huawei.fastapp.PreloadHandler;
 
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.VersionInfo;
 import com.huawei.fastapp.api.service.share.SharedValueStore;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
-import com.huawei.fastapp.app.protocol.PageInfo;
+import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.utils.ProcessUtils;
+import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.quickapp.hooks.IRunModeHook;
 import com.huawei.quickapp.hooks.IUninstallCallback;
 import com.huawei.quickapp.init.AppInitializer;
@@ -201,7 +203,7 @@ public class QuickAppManager {
         Runnable runnable = () -> {
             AppUsageInfo info = new FastAppDBManager(context).getInstalledAppInfo(packageName);
             if (info != null) {
-                HistoryManager.getInstance().removeApp((Activity) context, info,
+                HistoryManager2.getInstance().removeApp((Activity) context, info,
                     new UninstallResultListener(this, callback));
             }
         };
@@ -366,7 +368,7 @@ public class QuickAppManager {
         if (intent != null && intent.getLongExtra("rpk_main_process_open_time", 0) == 0) {
             intent.putExtra("rpk_main_process_open_time", System.currentTimeMillis());
         }
-        launchActivityTask.setLaunchCallback(callback);
+        launchActivityTask.setCallback(callback);
         launchActivityTask.execute(intent);
     }
 
@@ -380,7 +382,7 @@ public class QuickAppManager {
     public void launchQuickApp(Context context, String deepLink, LaunchOptions options) {
         // options must not be null, because its launch mode is read below.
         Uri deepLinkUri = Uri.parse(deepLink);
-        PageInfo pageDescriptor = DeepLinkParser.parse(context, deepLinkUri, options);
+        RpkPageInfo pageDescriptor = DeepLinkParser.parse(context, deepLinkUri, options);
         // A deep link that cannot be parsed is only logged. Nothing is launched, and the caller is
         // not told.
         if (pageDescriptor == null) {
@@ -410,7 +412,7 @@ public class QuickAppManager {
         FastLogUtils.iF(TAG, "Start to preload rpk, packageName: " + packageName);
         // The preload runs in the background. The lambda returns null because the task has no
         // result to give.
-        BackgroundTaskRunner.callInBackground(() -> {
+        Task.callInBackground(() -> {
             PreloadHandler preloadHandler = new PreloadHandler();
             preloadHandler.preload(context, packageName);
             return null;

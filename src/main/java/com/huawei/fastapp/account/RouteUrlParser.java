@@ -52,7 +52,7 @@ public class RouteUrlParser {
                     paramMap.put(decodeKey, decodeValue);
                 } catch (UnsupportedEncodingException e) {
                     // Only this pair is dropped; the rest are still added.
-                    FastAppLog.w(LOG_TAG, "decode with utf-8 failed.");
+                    FastAppLog.warn(LOG_TAG, "decode with utf-8 failed.");
                 }
             }
 

@@ -49,7 +49,7 @@ public class RouterModule2 {
                 result.put("isInRpkJump", true);
                 param = JSON.toJSONString(result);
             } catch (JSONException e) {
-                FastAppLog.e("RouterModule: parse push param error");
+                FastAppLog.error("RouterModule: parse push param error");
             }
         }
         return param;

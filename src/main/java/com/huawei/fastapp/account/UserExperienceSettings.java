@@ -39,17 +39,17 @@ public final class UserExperienceSettings {
                 context.getPackageManager().getApplicationInfo(
                         "com.huawei.bd", PackageManager.GET_UNINSTALLED_PACKAGES);
             } catch (PackageManager.NameNotFoundException e) {
-                FastAppLog.i(LOG_TAG, " isSupportUserExperience: bd is not installed");
+                FastAppLog.info(LOG_TAG, " isSupportUserExperience: bd is not installed");
                 try {
                     context.getPackageManager().getApplicationInfo(
                             "com.huawei.lcagent", PackageManager.GET_UNINSTALLED_PACKAGES);
                 } catch (PackageManager.NameNotFoundException e1) {
                     supportUserExperience = false;
-                    FastAppLog.i(LOG_TAG, "isSupportUserExperience: lcagent is not installed");
+                    FastAppLog.info(LOG_TAG, "isSupportUserExperience: lcagent is not installed");
                 }
             }
             supportChecked = true;
-            FastAppLog.d(LOG_TAG, "isSupportUserExperience: has checked，" +
+            FastAppLog.debug(LOG_TAG, "isSupportUserExperience: has checked，" +
                     " need not check again, isSupportUserExperience = " + supportUserExperience);
         }
         return supportUserExperience;
@@ -66,7 +66,7 @@ public final class UserExperienceSettings {
         // any other value gives false.
         int userExperienceInvolved = Settings.Secure.getInt(
                 context.getContentResolver(), USER_EXPERIENCE_KEY, -1);
-        FastAppLog.d(LOG_TAG, "get settings userExperienceInvolved value, userExperienceInvolved="
+        FastAppLog.debug(LOG_TAG, "get settings userExperienceInvolved value, userExperienceInvolved="
                 + userExperienceInvolved);
         return userExperienceInvolved == VALUE_AGREED;
     }
@@ -93,15 +93,15 @@ public final class UserExperienceSettings {
                 region = IntentUtils.cast(regionObject, String.class, true);
             }
         } catch (ClassNotFoundException e) {
-            FastAppLog.e(LOG_TAG, " getProductConfig ClassNotFoundException.");
+            FastAppLog.error(LOG_TAG, " getProductConfig ClassNotFoundException.");
         } catch (NoSuchMethodException e) {
-            FastAppLog.e(LOG_TAG, " getProductConfig NoSuchMethodException.");
+            FastAppLog.error(LOG_TAG, " getProductConfig NoSuchMethodException.");
         } catch (IllegalArgumentException e) {
-            FastAppLog.e(LOG_TAG, "getProductConfig IllegalArgumentException.");
+            FastAppLog.error(LOG_TAG, "getProductConfig IllegalArgumentException.");
         } catch (IllegalAccessException e) {
-            FastAppLog.e(LOG_TAG, "getProductConfig IllegalAccessException.");
+            FastAppLog.error(LOG_TAG, "getProductConfig IllegalAccessException.");
         } catch (InvocationTargetException e) {
-            FastAppLog.e(LOG_TAG, "getProductConfig InvocationTargetException.");
+            FastAppLog.error(LOG_TAG, "getProductConfig InvocationTargetException.");
         }
         // Any reflection failure leaves both strings empty, which gives false. Case is ignored, so
         // "ZH" and "CN" also match.

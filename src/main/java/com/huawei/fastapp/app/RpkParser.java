@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppInfo;
-import com.huawei.fastapp.DisplayConfig;
+import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.GlobalConfig;
 import com.huawei.fastapp.PageRoute;
 import com.huawei.fastapp.RouterInfo;
@@ -39,11 +39,11 @@ public class RpkParser {
 
     /**
      * Only for "fastgame": the root "orientation" is used when the display section is missing or
-     * has no non-empty orientation of its own. Other scenes get a bare DisplayConfig.
+     * has no non-empty orientation of its own. Other scenes get a bare PageConfig2.
      */
-    private static DisplayConfig createDisplayConfig(JSONObject jsonObject, JSONObject displayJson,
+    private static PageConfig2 createDisplayConfig(JSONObject jsonObject, JSONObject displayJson,
         String scene) {
-        DisplayConfig displayConfig = new DisplayConfig(scene);
+        PageConfig2 displayConfig = new PageConfig2(scene);
         if ("fastgame".equals(scene) && jsonObject != null && TextUtils
             .isEmpty(displayJson == null ? "" : displayJson.getString("orientation"))) {
             String orientation = jsonObject.getString("orientation");
@@ -320,7 +320,7 @@ public class RpkParser {
             appInfo.setProvider(parseGlobalConfig(jsonConfig));
 
             JSONObject displayJson = object.getJSONObject("display");
-            DisplayConfig displayConfig = createDisplayConfig(object, displayJson, scene);
+            PageConfig2 displayConfig = createDisplayConfig(object, displayJson, scene);
             if (displayJson != null) {
                 appInfo.setLoader(parseDisplayConfig(displayJson, displayConfig, scene));
                 String textSizeAdjust = displayJson.getString("textSizeAdjust");
@@ -436,17 +436,17 @@ public class RpkParser {
      * Builds one display level on top of parent, and most fields fall back to the parent's value
      * when absent. Some fields are set only when present (menu, draggable, statusBarImmersive,
      * textSizeAdjust) or copied as read (designWidth, menuBarStyle). These do not inherit and keep
-     * DisplayConfig's own default.
+     * PageConfig2's own default.
      */
-    private static DisplayConfig parseDisplayConfig(JSONObject display, DisplayConfig parent,
+    private static PageConfig2 parseDisplayConfig(JSONObject display, PageConfig2 parent,
         String scene) {
         if (parent == null) {
-            parent = new DisplayConfig(scene);
+            parent = new PageConfig2(scene);
         }
         if (display == null) {
             return parent;
         }
-        DisplayConfig config = new DisplayConfig(scene);
+        PageConfig2 config = new PageConfig2(scene);
         config.setNameOrDefault(display.getString("backgroundColor"), parent.getName());
         // While the flag is set, every level, including each page, is full screen whatever
         // "fullScreen" says.
@@ -550,7 +550,7 @@ public class RpkParser {
         return featureMap;
     }
 
-    private static void parsePageDisplays(JSONObject jsonObject, DisplayConfig prototype,
+    private static void parsePageDisplays(JSONObject jsonObject, PageConfig2 prototype,
         String scene) {
         if (jsonObject.containsKey("pages")) {
             JSONObject pages = jsonObject.getJSONObject("pages");
@@ -558,7 +558,7 @@ public class RpkParser {
                 for (Map.Entry<String, Object> entry : pages.entrySet()) {
                     Object d = entry.getValue();
                     if (d instanceof JSONObject) {
-                        DisplayConfig displayConfig = parseDisplayConfig((JSONObject) d, prototype,
+                        PageConfig2 displayConfig = parseDisplayConfig((JSONObject) d, prototype,
                             scene);
                         ((Map) prototype.getSubPages()).put(entry.getKey(), displayConfig);
                     }

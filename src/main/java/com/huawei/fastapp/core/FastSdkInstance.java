@@ -34,7 +34,7 @@ import com.huawei.fastapp.ThemeColorResolver;
 import com.huawei.fastapp.quickcard.ability.framework.ModuleManager;
 import com.huawei.fastapp.commons.adapter.CommonAdapterApi;
 import com.huawei.fastapp.commons.adapter.PackageInfoAdapter;
-import com.huawei.fastapp.callback.CallbackHelper;
+import com.huawei.fastapp.callback.CallbackManager;
 import com.huawei.fastapp.callback.CallbackResult;
 import com.huawei.fastsdk.IFastRenderListener;
 import com.huawei.fastsdk.IQuickCardListener;
@@ -71,7 +71,7 @@ public class FastSdkInstance extends WXSDKInstance {
     public static final int MODE_SPRITE = 2;
     private static final String TAG = "FastSDKInstance";
     private static final Object LOCK = new Object();
-    protected CallbackHelper callbackHelper; // js回调管理
+    protected CallbackManager callbackHelper; // js回调管理
     public int appMode = MODE_NORMAL;
     /**
      * 页面进入 Activity 的参数
@@ -128,7 +128,7 @@ public class FastSdkInstance extends WXSDKInstance {
             appContext = context.getApplicationContext();
         }
         this.jsBridge = new AppPathResolver(this);
-        callbackHelper = new CallbackHelper();
+        callbackHelper = new CallbackManager();
         setNativeInvokeHelper(new PromiseInvokeHelper(getInstanceId()));
         setBridgeManagerHooks(FastBridgeManager.getInstance());
         setModuleManagerHooks(FastModuleManager.getInstance());
@@ -625,7 +625,7 @@ public class FastSdkInstance extends WXSDKInstance {
     }
 
     public void putCallbackParam(String key, Object value) {
-        callbackHelper.putParam(key, value);
+        callbackHelper.notifyCallback(key, value);
     }
 
     /**
@@ -640,7 +640,7 @@ public class FastSdkInstance extends WXSDKInstance {
     }
 
     public void fireCallbackEvent(String ref, boolean hasContext, Object data) {
-        callbackHelper.fire(ref, hasContext, data);
+        callbackHelper.notifyCallback(ref, hasContext, data);
     }
 
     public WXComponent findComponentById2(String id) {

@@ -107,7 +107,7 @@ public class FastSDKInstance extends WXSDKInstance {
         super.clearResource();
         callbackManager.clear();
         if (canvasManager != null) {
-            canvasManager.release();
+            canvasManager.destroy();
             canvasManager = null;
         }
         renderListener = null;
@@ -130,7 +130,7 @@ public class FastSDKInstance extends WXSDKInstance {
             // field of an onRefresh event. Nothing is sent before the root exists.
             Map<String, Object> data = new HashMap<>(1);
             data.put("params", JSON.parseObject(params));
-            AppDestroyManager.getBridgeManagerHooks().fireEvent(getInstanceId(), rootComponent.getRef(), "onRefresh",
+            WXBridgeManager.getInstance().fireEvent(getInstanceId(), rootComponent.getRef(), "onRefresh",
                 data, null);
         }
     }
@@ -438,7 +438,7 @@ public class FastSDKInstance extends WXSDKInstance {
         Map<String, Object> map =  data == null ? new HashMap<String, Object>(1) : data;
         map.put("_callbackId", callbackManager.register(result));
         try {
-            AppDestroyManager.getBridgeManagerHooks().fireEvent(getInstanceId(), ref, type, map, null);
+            WXBridgeManager.getInstance().fireEvent(getInstanceId(), ref, type, map, null);
             boolean done = countDownLatch.await(50, TimeUnit.MILLISECONDS);
             FastAppLog.debug("fireEventWait", "await result = " + done);
             return result;

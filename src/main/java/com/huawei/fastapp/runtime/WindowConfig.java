@@ -30,6 +30,11 @@ public class WindowConfig {
     private Boolean swipeBack = false;
     private String shareTitle;
 
+    /**
+     * The page's theme mode ("auto" follows the system); null when the page sets none.
+     */
+    private String themeMode;
+
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
     }
@@ -163,5 +168,13 @@ public class WindowConfig {
 
     public void setShareTitle(String shareTitle) {
         this.shareTitle = shareTitle;
+    }
+
+    public String getThemeMode() {
+        return themeMode;
+    }
+
+    public void setThemeMode(String themeMode) {
+        this.themeMode = themeMode;
     }
 }

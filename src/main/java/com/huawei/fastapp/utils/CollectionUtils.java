@@ -10,4 +10,11 @@ public class CollectionUtils {
     public static boolean isNullOrEmpty(Collection objects){
         return objects == null || objects.isEmpty();
     }
+
+    /**
+     * Same check under the name the merge requests use.
+     */
+    public static boolean isEmpty(Collection objects) {
+        return isNullOrEmpty(objects);
+    }
 }

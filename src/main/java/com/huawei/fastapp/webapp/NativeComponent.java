@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.CanvasUtils;
-import com.huawei.fastapp.LayoutParamsHelper;
+import com.huawei.fastapp.LayoutUtils;
 import com.huawei.fastapp.TextStyle2;
 import com.huawei.fastapp.WebViewWrapper;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -117,7 +117,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
         // frame layout. Otherwise nothing happens.
         if (isChildOf(getWrapper(), naFrameLayout)) {
             FastLogUtils.d(TAG, "isChildView and begin update view pos");
-            naFrameLayout.updateViewLayout(getWrapper(), LayoutParamsHelper.buildLayoutParams(this.pageHost, this));
+            naFrameLayout.updateViewLayout(getWrapper(), LayoutUtils.createLayoutParams(this.pageHost, this));
         }
     }
 
@@ -374,7 +374,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
         jSONObject.put("componentName", str);
         jSONObject.put("id", str3);
         jSONObject.put("componentId", this.nodeId);
-        this.pageHost.getJsBridgeListener().onEvent("componentStateChange", jSONObject.toJSONString(), this.pageHost.getWebViewId());
+        this.pageHost.getJsBridgeListener().dispatchEvent("componentStateChange", jSONObject.toJSONString(), this.pageHost.getWebViewId());
     }
 
     protected void applyFlags(DirtyFlags dirtyFlags2) {
@@ -385,7 +385,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
         if (dirtyFlags2.getStyleState().isVisibilityChanged() && getView() != null) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden view keeps its space in the
             // layout.
-            getView().setVisibility(this.style.isDisplayed() ? 0 : 4);
+            getView().setVisibility(this.style.isVisible() ? 0 : 4);
         }
     }
 

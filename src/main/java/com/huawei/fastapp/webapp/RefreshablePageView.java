@@ -145,9 +145,9 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
             case "preventPullDownRefresh":
                 boolean prevent = params.getBoolean("prevent");
                 if (prevent) {
-                    swipeRefreshCallback.disableRefresh();
+                    swipeRefreshCallback.disablePullRefresh();
                 } else {
-                    swipeRefreshCallback.enableRefresh();
+                    swipeRefreshCallback.enablePullRefresh();
                 }
                 break;
             default:

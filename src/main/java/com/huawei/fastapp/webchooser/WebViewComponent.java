@@ -27,7 +27,7 @@ public class WebViewComponent extends NativeComponent<FileChooserWebView> implem
         object.put("src", body);
         JSONObject ev = new JSONObject();
         ev.put("detail", object);
-        fireEvent("error", ev);
+        sendEvent("error", ev);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class WebViewComponent extends NativeComponent<FileChooserWebView> implem
         object.put("src", body);
         JSONObject ev = new JSONObject();
         ev.put("detail", object);
-        fireEvent("load", ev);
+        sendEvent("load", ev);
     }
 
     @Override

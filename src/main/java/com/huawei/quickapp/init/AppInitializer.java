@@ -77,6 +77,7 @@ import com.huawei.fastapp.ServerGrsProcessor;
 import com.huawei.fastapp.GrsServerUrls;
 import com.huawei.fastapp.commons.adapter.AdapterRegistry;
 import com.huawei.fastapp.commons.adapter.DefaultAppInstallChecker;
+import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastsdk.FrescoUtils;
 import com.huawei.hbs2.framework.HbsConstants;
 import com.huawei.hbs2.framework.HbsWebAppService;

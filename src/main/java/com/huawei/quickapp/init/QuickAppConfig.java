@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.ActivityGate;
 import com.huawei.fastapp.AppLinkHandler;
-import com.huawei.fastapp.DownloadConfig;
+import com.huawei.fastapp.CountryProvider;
 import com.huawei.fastapp.NavigationHandler;
 import com.huawei.fastapp.PluginBase;
 import com.huawei.fastapp.TimeProvider;
@@ -50,7 +50,7 @@ public class QuickAppConfig {
 
     private PageLifecycleListener pageLifecycleListener;
 
-    private DownloadConfig downloadConfig;
+    private CountryProvider downloadConfig;
     private String appName;
 
     /**
@@ -146,7 +146,7 @@ public class QuickAppConfig {
         return pageLifecycleListener;
     }
 
-    public DownloadConfig getDownloadConfig() {
+    public CountryProvider getDownloadConfig() {
         return downloadConfig;
     }
 
@@ -233,7 +233,7 @@ public class QuickAppConfig {
          *            config
          * @return builder
          */
-        public QuickAppConfigBuilder downloadConfig(DownloadConfig downloadConfig) {
+        public QuickAppConfigBuilder downloadConfig(CountryProvider downloadConfig) {
             config.downloadConfig = downloadConfig;
             return this;
         }

@@ -1,12 +1,8 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jos.games.archive.Archive, with only the members this project calls.
+// Stands in for the maker's game services kit (com.huawei.hms.jos.games.archive): Archive, a saved game: its summary and its content.
 package com.huawei.hms.jos.games.archive;
 
-public class Archive {
-    public boolean getSummary() {
-        return false;
-    }
+public interface Archive {
+    ArchiveSummary getSummary();
 
-    public String getDetails() {
-        return null;
-    }
+    ArchiveDetails getDetails();
 }

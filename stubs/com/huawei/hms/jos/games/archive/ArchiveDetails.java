@@ -1,8 +1,12 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jos.games.archive.ArchiveDetails, with only the members this project calls.
+// Stands in for the maker's game services kit (com.huawei.hms.jos.games.archive): ArchiveDetails, the content of a saved game.
 package com.huawei.hms.jos.games.archive;
 
-public class ArchiveDetails {
-    public String get() {
-        return null;
-    }
+import android.os.Parcelable;
+
+public abstract class ArchiveDetails implements Parcelable {
+    public abstract byte[] get();
+
+    public abstract void set(byte[] bytes);
+
+    public abstract boolean update(int dstOffset, byte[] bytes, int srcOffset, int byteLength);
 }

@@ -1,5 +1,8 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jos.games.player.GameTrialProcess, with only the members this project calls.
+// Stands in for the maker's game services kit (com.huawei.hms.jos.games): player.GameTrialProcess, told when a trial game's time is up or the player signs in.
 package com.huawei.hms.jos.games.player;
 
-public class GameTrialProcess {
+public interface GameTrialProcess {
+    void onTrialTimeout();
+
+    void onCheckRealNameResult(boolean hasRealName);
 }

@@ -1,8 +1,20 @@
-// Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.jos.games.player.GameTrialService, with only the members this project calls.
+// Stands in for the maker's game services kit (com.huawei.hms.jos.games): player.GameTrialService, which keeps the game's trial listener.
 package com.huawei.hms.jos.games.player;
 
 public class GameTrialService {
-    public static String getInstance() {
-        return null;
+    private static final GameTrialService INSTANCE = new GameTrialService();
+
+    private GameTrialProcess gameTrialProcess;
+
+    public static GameTrialService getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void setGameTrialProcess(GameTrialProcess process) {
+        this.gameTrialProcess = process;
+    }
+
+    public synchronized GameTrialProcess getGameTrialProcess() {
+        return gameTrialProcess;
     }
 }

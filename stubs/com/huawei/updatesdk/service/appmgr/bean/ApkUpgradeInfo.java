@@ -10,6 +10,26 @@ public class ApkUpgradeInfo implements Serializable {
 
     private int devType_;
 
+    private String downurl_;
+
+    private String sha256_;
+
+    public String getDownurl_() {
+        return downurl_;
+    }
+
+    public void setDownurl_(String downurl) {
+        this.downurl_ = downurl;
+    }
+
+    public String getSha256_() {
+        return sha256_;
+    }
+
+    public void setSha256_(String sha256) {
+        this.sha256_ = sha256;
+    }
+
     public String getPackage_() {
         return package_;
     }

@@ -14,7 +14,7 @@ import com.huawei.fastapp.AppInfo7;
 import com.huawei.fastapp.CardHashUtil;
 import com.huawei.fastapp.ClientConfigReporter;
 import com.huawei.fastapp.DeviceUtils;
-import com.huawei.fastapp.DownloadResult;
+import com.huawei.fastapp.ProgressResult;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.QuickAppReportConfig;
 import com.huawei.fastapp.ThreadPoolManager;
@@ -455,11 +455,11 @@ public class MaintainDataReporter {
     }
 
     /**
-     * Needs a non-null context and result plus China service. DownloadResult fields map by name.
+     * Needs a non-null context and result plus China service. ProgressResult fields map by name.
      * getKey goes to DBHelperName, getErrorCode to oldVersion, getTotal to dbVersion, getMessage
      * to result and getDetail to exception.errorMsg.
      */
-    public void reportDatabaseUpgrade(Context context, DownloadResult downloadResult) {
+    public void reportDatabaseUpgrade(Context context, ProgressResult downloadResult) {
         if (context == null) {
             return;
         }

@@ -20,6 +20,7 @@ import com.huawei.fastapp.inspector.debug.DebugManager;
 import com.huawei.fastapp.inspector.quickapp.FastappInspector;
 import com.huawei.fastapp.inspector.quickcard.QCardInspector;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.AppLifetimeManager;
 import com.taobao.weex.WXEnvironment;
 
 /**

@@ -37,7 +37,7 @@ import com.taobao.weex.common.WXException;
 import com.taobao.weex.utils.Trace;
 import com.taobao.weex.utils.WXLogUtils;
 
-import app.game.GameBridge;
+import com.huawei.fastapp.BridgeManager;
 
 /**
  * 快应用引擎工具类
@@ -183,22 +183,22 @@ public class FastEngineUtils {
     }
 
     /**
-     * Registers under "game.*" names on GameBridge. Nothing here catches failures, so a throw
+     * Registers under "game.*" names on BridgeManager. Nothing here catches failures, so a throw
      * stops the remaining registrations.
      */
     public static void registerModules() {
 
         //register sdk module
-        GameBridge.getInstance().registerModule("game.systemShare", ShareModule.class);
-        GameBridge.getInstance().registerModule("game.serviceShare", ServiceShareModule.class);
-        GameBridge.getInstance().registerModule("game.push", HwPush.class);
-        GameBridge.getInstance().registerModule("game.pay", HwPay.class);
-        GameBridge.getInstance().registerModule("game.account", GameAccountModule.class);
-        GameBridge.getInstance().registerModule("game.updater", UpdaterModule.class);
-        GameBridge.getInstance().registerModule("game.userInfo", HwAccount.class);
-        GameBridge.getInstance().registerModule("game.deeplink", DeeplinkModule.class);
-        GameBridge.getInstance().registerModule("game.location", WXGeolocationModule.class);
-        GameBridge.getInstance().registerModule("game.ad", AdvertisementFactoryModule.class);
-        GameBridge.getInstance().registerModule("game.shortCut", ShortcutModule.class);
+        BridgeManager.getInstance().registerModule("game.systemShare", ShareModule.class);
+        BridgeManager.getInstance().registerModule("game.serviceShare", ServiceShareModule.class);
+        BridgeManager.getInstance().registerModule("game.push", HwPush.class);
+        BridgeManager.getInstance().registerModule("game.pay", HwPay.class);
+        BridgeManager.getInstance().registerModule("game.account", GameAccountModule.class);
+        BridgeManager.getInstance().registerModule("game.updater", UpdaterModule.class);
+        BridgeManager.getInstance().registerModule("game.userInfo", HwAccount.class);
+        BridgeManager.getInstance().registerModule("game.deeplink", DeeplinkModule.class);
+        BridgeManager.getInstance().registerModule("game.location", WXGeolocationModule.class);
+        BridgeManager.getInstance().registerModule("game.ad", AdvertisementFactoryModule.class);
+        BridgeManager.getInstance().registerModule("game.shortCut", ShortcutModule.class);
     }
 }

@@ -12,6 +12,7 @@ import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.AppLifetimeManager;
 
 import java.io.File;
 import java.io.IOException;

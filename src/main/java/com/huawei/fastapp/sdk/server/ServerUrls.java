@@ -189,7 +189,7 @@ public class ServerUrls {
         // An empty argument falls back to the agreement's service country. If that is also empty,
         // init fails and GRS is left unconfigured.
         if (TextUtils.isEmpty(country)) {
-            grsCountry = AgreementUtil.getServiceCountry();
+            grsCountry = AgreementUtil.INSTANCE.getCountry();
         }
 
         if (TextUtils.isEmpty(grsCountry)) {

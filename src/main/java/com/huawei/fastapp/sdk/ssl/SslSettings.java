@@ -2,6 +2,7 @@ package com.huawei.fastapp.sdk.ssl;
 
 import android.content.Context;
 
+import com.huawei.fastapp.TlsSocketFactory;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.secure.android.common.ssl.i;
 import com.huawei.secure.android.common.ssl.k;
@@ -45,7 +46,7 @@ public class SslSettings {
         try {
             // Uses the strict trust manager from TrustManagers and the WXEnvironment application,
             // not a caller-supplied context.
-            builder.sslSocketFactory(SslSocketFactories.getSocketFactory(
+            builder.sslSocketFactory(TlsSocketFactory.getStrictInstance(
                 WXEnvironment.getApplication()),
                 TrustManagers.createStrictTrustManager(WXEnvironment.getApplication()));
             builder.hostnameVerifier(i.i);
@@ -78,9 +79,9 @@ public class SslSettings {
      */
     public static void setupHttpSsl(HttpsURLConnection urlConnection) {
         try {
-            // Uses SslSocketFactories, unlike setupHttpsSsl, which is otherwise the same.
-            urlConnection.setSSLSocketFactory(SslSocketFactories
-                .getSocketFactory(WXEnvironment.getApplication()));
+            // Uses TlsSocketFactory, unlike setupHttpsSsl, which is otherwise the same.
+            urlConnection.setSSLSocketFactory(TlsSocketFactory
+                .getStrictInstance(WXEnvironment.getApplication()));
             urlConnection.setHostnameVerifier(i.i);
         } catch (Exception e) {
             FastAppLog.error(TAG, "init http connection ssl socket failed.", e);
@@ -99,7 +100,7 @@ public class SslSettings {
             // Same as setupOkHttpSsl, except the caller's context is used instead of the
             // WXEnvironment application.
             builder.sslSocketFactory(
-                SslSocketFactories.getSocketFactory(ctx),
+                TlsSocketFactory.getStrictInstance(ctx),
                 TrustManagers.createStrictTrustManager(ctx));
             builder.hostnameVerifier(i.i);
         } catch (Exception e) {

@@ -3,7 +3,7 @@ package com.huawei.hms.jos.games;
 import android.app.Activity;
 import android.content.Context;
 
-import com.huawei.fastapp.Task;
+import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.TaskSource;
 import com.huawei.fastapp.Tasks;
 import com.huawei.hms.common.ApiException;
@@ -31,7 +31,7 @@ final class GamesClientImpl extends GamesBaseClientImpl implements GamesClient {
     }
 
     @Override
-    public Task<Boolean> cancelGameService() {
+    public Task3<Boolean> cancelGameService() {
         String transId = HiAnalyticsClient.reportEntry(getContext(),
             "game.cancelGameService",
             g1.a(getContext()));
@@ -51,7 +51,7 @@ final class GamesClientImpl extends GamesBaseClientImpl implements GamesClient {
     }
 
     @Override
-    public Task<String> getAppId(){
+    public Task3<String> getAppId(){
         return Tasks.callInBackground(new Callable<String>() {
             @Override
             public String call() throws Exception {
@@ -61,7 +61,7 @@ final class GamesClientImpl extends GamesBaseClientImpl implements GamesClient {
     }
 
     @Override
-    public Task<Void> setPopupsPosition(int position) {
+    public Task3<Void> setPopupsPosition(int position) {
         return Tasks.callInBackground(new NoOpCallable());
     }
 

@@ -603,7 +603,7 @@ abstract class BaseVideoController @JvmOverloads constructor(
             return false
         }
         // An agreed auto-play setting also skips the warning. Every other case shows it.
-        if (VideoNetChangeDialog.isAgreeAutoPlay()) {
+        if (VideoNetChangeDialog.isAgreeAutoPlay) {
             // 如果是wifi，勾选了自动播放
             return false
         }

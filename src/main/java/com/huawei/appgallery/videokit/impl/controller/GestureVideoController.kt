@@ -55,9 +55,9 @@ public abstract class GestureVideoController @JvmOverloads constructor(
 
     open override fun initView() {
         super.initView()
-        getMContext() ?: return
-        mAudioManager = getMContext()?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        mGestureDetector = GestureDetector(getMContext(), this)
+        mContext ?: return
+        mAudioManager = mContext?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        mGestureDetector = GestureDetector(mContext, this)
         setOnTouchListener(this)
     }
 
@@ -77,7 +77,7 @@ public abstract class GestureVideoController @JvmOverloads constructor(
         VideoKitLog.LOG.i("GestureController", "onDoubleTap")
         // Double tap toggles playback unless mIsPipScreen is set or the controller is locked.
         // After completion it is consumed without effect.
-        if (!mIsPipScreen && !getMIsLocked()) {
+        if (!mIsPipScreen && !mIsLocked) {
             doPauseResume()
         }
         return true
@@ -89,14 +89,14 @@ public abstract class GestureVideoController @JvmOverloads constructor(
 
     open override fun onDown(motionEvent: MotionEvent): Boolean {
         // Edge touches and disabled gestures are not claimed.
-        if (!mIsGestureEnabled || VideoUiHelper.isEdge(getMContext(), motionEvent)) {
+        if (!mIsGestureEnabled || VideoUiHelper.isEdge(mContext, motionEvent)) {
             return false
         }
         // Baselines are captured at touch down, so each scroll offset is applied to these values
         // rather than compounding.
         mStreamVolume = mAudioManager?.getStreamVolume(AudioManager.STREAM_MUSIC) ?: 0
-        mBrightness = if (getMContext() is Activity) {
-            (getMContext() as Activity).window.attributes.screenBrightness
+        mBrightness = if (mContext is Activity) {
+            (mContext as Activity).window.attributes.screenBrightness
         } else {
             0f
         }
@@ -111,12 +111,16 @@ public abstract class GestureVideoController @JvmOverloads constructor(
     }
 
     open override fun onScroll(
-        motionEvent: MotionEvent,
+        motionEvent: MotionEvent?,
         nextMotionEvent: MotionEvent,
         distanceX: Float,
         distanceY: Float
     ): Boolean {
-        if (mIsGestureEnabled && !VideoUiHelper.isEdge(getMContext(), motionEvent) && isInPlaybackState() && !getMIsLocked()) {
+        // The platform may pass no down event; without it there is no drag start to measure from.
+        if (motionEvent == null) {
+            return false
+        }
+        if (mIsGestureEnabled && !VideoUiHelper.isEdge(mContext, motionEvent) && isInPlaybackState() && !mIsLocked) {
             // Offsets run from the touch-down point to the current point, so they hold the total
             // drag, not the step since the last scroll. They are positive when the finger moves
             // left or up.
@@ -164,7 +168,7 @@ public abstract class GestureVideoController @JvmOverloads constructor(
     open override fun onLongPress(motionEvent: MotionEvent) {}
 
     open override fun onFling(
-        motionEvent: MotionEvent,
+        motionEvent: MotionEvent?,
         nextMotionEvent: MotionEvent,
         v: Float,
         v1: Float
@@ -187,10 +191,10 @@ public abstract class GestureVideoController @JvmOverloads constructor(
                 // if it was paused.
                 if (isSeekPosition) {
                     if (isPaused()) {
-                        getVideoEventListener()?.doStart()
+                        videoEventListener?.doStart()
                     }
                     show()
-                    getMediaPlayer()?.seekTo(mPosition.toLong())
+                    mediaPlayer?.seekTo(mPosition.toLong())
                     isSeekPosition = false
                 }
             }
@@ -210,8 +214,8 @@ public abstract class GestureVideoController @JvmOverloads constructor(
         try {
             // With no player, "null" fails to parse. The NumberFormatException is caught and
             // nothing changes.
-            val duration: Int = getMediaPlayer()?.duration.toString().toInt()
-            val currentPosition: Int = getMediaPlayer()?.currentPosition.toString().toInt()
+            val duration: Int = mediaPlayer?.duration.toString().toInt()
+            val currentPosition: Int = mediaPlayer?.currentPosition.toString().toInt()
             var position: Int = (delta / width * duration + currentPosition).toInt()
             if (position > duration) {
                 position = duration
@@ -265,8 +269,8 @@ public abstract class GestureVideoController @JvmOverloads constructor(
      */
     protected fun slideToChangeBrightness(deltaY: Float) {
         val window: Window
-        if (getMContext() is Activity) {
-            window = (getMContext() as Activity).window
+        if (mContext is Activity) {
+            window = (mContext as Activity).window
         } else {
             return
         }

@@ -75,7 +75,7 @@ abstract class OrientationEventListener(context: Context, rate: Int) {
                 }, 0, 500)
                 mEnabled = true
             } catch (e: IllegalStateException) {
-                VideoKitLog.LOG.i(TAG, e.message)
+                VideoKitLog.LOG.i(TAG, e.message ?: "")
             }
         }
     }

@@ -98,6 +98,14 @@ class TextureRenderView(context: Context, private val mMediaPlayer: AbstractPlay
     }
 
     /**
+     * Switches between center-crop and fit scaling and lays the view out again.
+     */
+    override fun setCenterCrop(isCenterCrop: Boolean) {
+        this.isCenterCrop = isCenterCrop
+        requestLayout()
+    }
+
+    /**
      * Releases the surface and its SurfaceTexture.
      */
     override fun release() {

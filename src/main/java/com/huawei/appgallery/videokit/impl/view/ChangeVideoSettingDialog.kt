@@ -42,7 +42,7 @@ class ChangeVideoSettingDialog(context: Context?, mBottom: RelativeLayout?) :
         // Pins the panel to the end (right in LTR) edge, 256 dp wide.
         params?.gravity = Gravity.END
         params?.alpha = 0.9f
-        params?.width = VideoUiHelper.dp2px(context, DIALOG_WIDTH)
+        params?.width = VideoUiHelper.dp2px(context, DIALOG_WIDTH) ?: 0
         // Height is the screen height in landscape and the screen width in portrait, so it is
         // always the shorter side.
         if (VideoUiHelper.isScreenLandscape(context)) {

@@ -33,10 +33,10 @@ import com.huawei.fastapp.BleDeviceListener;
 import com.huawei.fastapp.ResultCallback4;
 import com.huawei.fastapp.ResultCallback5;
 import com.huawei.fastapp.BluetoothReceiver;
-import com.huawei.fastapp.DeviceScanReceiver;
+import com.huawei.fastapp.api.module.bluetooth.receiver.DiscoveryReceiver;
 import com.huawei.fastapp.BleScanReceiver;
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.AdapterStateReceiver;
+import com.huawei.fastapp.api.module.bluetooth.receiver.AdapterStateReceiver;
 import com.huawei.fastapp.BluetoothGattReceiver;
 import com.huawei.fastapp.BluetoothWriteCallback;
 import com.huawei.fastapp.ConnectStateListener;
@@ -210,7 +210,7 @@ public class BlueTooth extends WXModule {
     /**
      * get device receiver
      */
-    private DeviceScanReceiver mGetDevicesReceiver = null;
+    private DiscoveryReceiver mGetDevicesReceiver = null;
 
     /**
      * found receiver
@@ -456,7 +456,7 @@ public class BlueTooth extends WXModule {
                 mBLEBTFoundListener = null;
             }
             mBLEBTFoundListener = new FoundDevicesListener(back);
-            mGetDevicesReceiver = new DeviceScanReceiver(mBLEBTFoundListener);
+            mGetDevicesReceiver = new DiscoveryReceiver(mBLEBTFoundListener::onData);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.bluetooth.device.action.FOUND");
             intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
@@ -1542,7 +1542,7 @@ public class BlueTooth extends WXModule {
             if (mOpenBluetoothListener == null) {
                 mOpenBluetoothListener = new OpenAdapterListener(back);
             }
-            mBluetoothStateReceiver = new AdapterStateReceiver(mOpenBluetoothListener);
+            mBluetoothStateReceiver = new AdapterStateReceiver(mOpenBluetoothListener::onResult);
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
                 mWXSDKInstance.getContext().registerReceiver(mBluetoothStateReceiver, intentFilter);
@@ -1968,7 +1968,7 @@ public class BlueTooth extends WXModule {
             if (mCloseBluetoothListener == null) {
                 mCloseBluetoothListener = new CloseAdapterListener(back);
             }
-            mBluetoothStateReceiver = new AdapterStateReceiver(mCloseBluetoothListener);
+            mBluetoothStateReceiver = new AdapterStateReceiver(mCloseBluetoothListener::onResult);
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
                 mWXSDKInstance.getContext().registerReceiver(mBluetoothStateReceiver, intentFilter);
@@ -2112,7 +2112,7 @@ public class BlueTooth extends WXModule {
         // Occupies the shared state slot with mBTStopScanListener, so turning Bluetooth off during
         // a scan stops it. No slot is taken if another flow already holds it.
         if (mBluetoothStateReceiver == null) {
-            mBluetoothStateReceiver = new AdapterStateReceiver(mBTStopScanListener);
+            mBluetoothStateReceiver = new AdapterStateReceiver(mBTStopScanListener::onResult);
             IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
             if (mWXSDKInstance.getContext() != null) {
                 mWXSDKInstance.getContext().registerReceiver(mBluetoothStateReceiver, intentFilter);

@@ -38,7 +38,7 @@ import com.huawei.fastapp.CardRequestHelper;
 import com.huawei.fastapp.DialogUtil2;
 import com.huawei.fastapp.FeatureChecker;
 import com.huawei.fastapp.FileUtil2;
-import com.huawei.fastapp.HistoryManager;
+import com.huawei.fastapp.HistoryManager2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.app.RpkRunnerActivity;
@@ -71,7 +71,7 @@ public class AppManagerFragment extends Fragment
     protected UseHistoryAdapter historyAdapter;
     protected ListView historyList;
     protected RelativeLayout noRecordLayout;
-    protected HistoryManager appManager;
+    protected HistoryManager2 appManager;
 
     private static final int HISTORY_CHANGED_WHAT = 20;
 
@@ -367,7 +367,7 @@ public class AppManagerFragment extends Fragment
     }
 
     protected void initData() {
-        appManager = HistoryManager.getInstance();
+        appManager = HistoryManager2.getInstance();
         FastLogUtils.e(LOG_TAG, "getActivity is null : " + (getActivity() == null));
     }
 
@@ -535,7 +535,7 @@ public class AppManagerFragment extends Fragment
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             // Any type may be picked; RPK filtering happens in isRpkFile after the result returns.
             intent.setType("*/*");
-            CommonUtils2.startFragmentActivityForResult(this, intent, 9);
+            CommonUtils2.startFragmentForResult(this, intent, 9);
         }
     }
 
@@ -632,7 +632,7 @@ public class AppManagerFragment extends Fragment
     }
 
     private void removeAppFromHistory(AppUsageInfo appInfo) {
-        HistoryManager.getInstance().removeApp(getActivity(), appInfo, null);
+        HistoryManager2.getInstance().removeApp(getActivity(), appInfo, null);
     }
 
     private void showFailedRpks(String errors) {

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
+import com.huawei.uikit.phone.hwbottomnavigationview.widget.HwBottomNavigationView;
 import com.huawei.fastapp.DlStrategyUpdater;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.HiAnalyticsReporter;
@@ -122,6 +123,32 @@ public class BaseAppCenterActivity extends FastAppBaseActivity implements Screen
         // Trial mode gets no width offset. Every other mode is offset by the bottom-navigation
         // item width dimension.
         return RunModeManager.getInstance().isTrialMode(this) ? 0 : getResources().getDimensionPixelSize(com.huawei.fastapp.R.dimen.appgallery_hwbottomnavigationview_item_port_width_in_vertical);
+    }
+
+    /**
+     * The screen's bottom navigation, or null when the screen has none.
+     */
+    public HwBottomNavigationView getBottomNavigationView() {
+        return null;
+    }
+
+    /**
+     * Menu resource of the bottom navigation, 0 when there is none.
+     */
+    public int getNavigationMenuId() {
+        return 0;
+    }
+
+    /**
+     * Shows the bottom navigation when the screen has one with a menu; a screen without one keeps its layout.
+     */
+    protected void initNavigation() {
+        HwBottomNavigationView navigationView = getBottomNavigationView();
+        if (navigationView == null || getNavigationMenuId() == 0) {
+            FastLogUtils.d(TAG11, "initNavigation: no bottom navigation");
+            return;
+        }
+        navigationView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class FastAppCenterActivity extends BaseAppCenterActivity {
         String deviceId = intent.getStringExtra("deviceId");
         if (hasPortExtra(intent)) {
             int port = intent.getIntExtra(EXTRA_PORT, 8088);
-            FastAppPreferences.getInstance(getApplicationContext()).putString("debug_ip", ip);
-            FastAppPreferences.getInstance(getApplicationContext()).putInt("debug_port", port);
-            FastAppPreferences.getInstance(getApplicationContext()).putString("device_id", deviceId);
+            FastAppPreferences.getInstance(getApplicationContext()).putString2("debug_ip", ip);
+            FastAppPreferences.getInstance(getApplicationContext()).putInt2("debug_port", port);
+            FastAppPreferences.getInstance(getApplicationContext()).putString2("device_id", deviceId);
         }
     }
 

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.CheckUpdatePreferences;
-import com.huawei.fastapp.DownloadResult;
+import com.huawei.fastapp.ProgressResult;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FastAppHolder;
 import com.huawei.fastapp.FastAppPreferences;
@@ -1194,13 +1194,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // upgradeStep still holds the number of the step that threw, because resetUpgradeStep
             // is reached only when every step finishes. For example, a failure inside
             // addAppDetailColumns is reported as step 14.
-            DownloadResult result = new DownloadResult(TAG, oldVersion, newVersion, upgradeStep, "fail", e.getMessage());
+            ProgressResult result = new ProgressResult(TAG, oldVersion, newVersion, upgradeStep, "fail", e.getMessage());
             MaintainDataReporter.getInstance().reportDatabaseUpgrade(context, result);
         }
         // Reported with step 0, the value upgradeStep holds after a full run.
         MaintainDataReporter.getInstance()
                 .reportDatabaseUpgrade(
-                        context, new DownloadResult(TAG, oldVersion, newVersion, 0, "success", ""));
+                        context, new ProgressResult(TAG, oldVersion, newVersion, 0, "success", ""));
     }
 
 }

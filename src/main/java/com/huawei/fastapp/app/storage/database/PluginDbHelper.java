@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.huawei.fastapp.app.bi.MaintainDataReporter;
-import com.huawei.fastapp.DownloadResult;
+import com.huawei.fastapp.ProgressResult;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -69,11 +69,11 @@ public class PluginDbHelper extends SQLiteOpenHelper {
         } catch (SQLException e) {
             FastLogUtils.d(TAG, "onUpgrade fail");
             MaintainDataReporter.getInstance().reportDatabaseUpgrade(mContext,
-                    new DownloadResult(TAG, oldVersion, newVersion, 0, DbStatusMessages.FAIL, e.getMessage()));
+                    new ProgressResult(TAG, oldVersion, newVersion, 0, DbStatusMessages.FAIL, e.getMessage()));
             return;
         }
         MaintainDataReporter.getInstance().reportDatabaseUpgrade(mContext,
-                new DownloadResult(TAG, oldVersion, newVersion, 0, DbStatusMessages.SUCCESS, ""));
+                new ProgressResult(TAG, oldVersion, newVersion, 0, DbStatusMessages.SUCCESS, ""));
     }
 
     /**

@@ -44,7 +44,7 @@ public class PreferenceStore {
      */
     public boolean getBoolean(String key, boolean defValue) {
         // Returns defValue when the key is absent or the query fails.
-        return PreferenceAccessor.getBoolean(context, prefName, key, defValue);
+        return PreferenceUtils.getBoolean(context, prefName, key, defValue);
     }
 
     /**
@@ -55,7 +55,7 @@ public class PreferenceStore {
      */
     public void putBoolean(String key, boolean value) {
         // A failed write is logged by the accessor and not reported here.
-        PreferenceAccessor.putBoolean(context, prefName, key, value);
+        PreferenceUtils.putBoolean(context, prefName, key, value);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PreferenceStore {
      * @return String
      */
     public String getString(String key, String defValue) {
-        return PreferenceAccessor.getString(context, prefName, key, defValue);
+        return PreferenceUtils.getString(context, prefName, key, defValue);
     }
 
     /**
@@ -76,7 +76,7 @@ public class PreferenceStore {
      * @param value value
      */
     public void putString(String key, String value) {
-        PreferenceAccessor.putString(context, prefName, key, value);
+        PreferenceUtils.putString(context, prefName, key, value);
     }
 
     /**
@@ -87,7 +87,7 @@ public class PreferenceStore {
      * @return int
      */
     public int getInt(String key, int defValue) {
-        return PreferenceAccessor.getInt(context, prefName, key, defValue);
+        return PreferenceUtils.getInt(context, prefName, key, defValue);
     }
 
     /**
@@ -97,7 +97,7 @@ public class PreferenceStore {
      * @param value value
      */
     public void putInt(String key, int value) {
-        PreferenceAccessor.putInt(context, prefName, key, value);
+        PreferenceUtils.putInt(context, prefName, key, value);
     }
 
     /**
@@ -108,7 +108,7 @@ public class PreferenceStore {
      * @return long
      */
     public long getLong(String key, long defValue) {
-        return PreferenceAccessor.getLong(context, prefName, key, defValue);
+        return PreferenceUtils.getLong(context, prefName, key, defValue);
     }
 
     /**
@@ -118,7 +118,7 @@ public class PreferenceStore {
      * @param value value
      */
     public void putLong(String key, long value) {
-        PreferenceAccessor.putLong(context, prefName, key, value);
+        PreferenceUtils.putLong(context, prefName, key, value);
     }
 
     /**
@@ -127,6 +127,6 @@ public class PreferenceStore {
      * @param key key
      */
     public void remove(String key) {
-        PreferenceAccessor.remove(context, prefName, key);
+        PreferenceUtils.remove(context, prefName, key);
     }
 }

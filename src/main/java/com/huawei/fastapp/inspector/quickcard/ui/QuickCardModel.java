@@ -276,7 +276,7 @@ public class QuickCardModel {
             return true;
         }
         if (context == null) {
-            Logger2.log(Log.ERROR, logTag, "init context is null", null);
+            Logger2.print(Log.ERROR, logTag, "init context is null", null);
             return false;
         }
         this.context = context.getApplicationContext();

@@ -856,7 +856,7 @@ public class AudioManager extends WXSDKEngine.DestroyableModule {
         }
         // The start time arrives in seconds and is passed on in milliseconds, e.g. 3 becomes 3000.
         // Values above about 2147483 seconds overflow int.
-        player.setStartTime(time * 1000);
+        player.setSeekPosition(time * 1000);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.huawei.hms.jos.games.achievement;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.huawei.fastapp.Task;
+import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.TaskSource;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.game.g1;
@@ -57,7 +57,7 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
     }
 
     @Override
-    public Task<List<Achievement>> getAchievementList(boolean forceReload) {
+    public Task3<List<Achievement>> getAchievementList(boolean forceReload) {
         String transId = HiAnalyticsClient.reportEntry(getContext(),
             "game.loadAchievementList",
             g1.a(getContext()));
@@ -82,7 +82,7 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
     }
 
     @Override
-    public Task<Intent> getShowAchievementListIntent() {
+    public Task3<Intent> getShowAchievementListIntent() {
         String transId = HiAnalyticsClient.reportEntry(getContext(),
             "game.getAchievementsIntent",
             g1.a(getContext()));
@@ -114,7 +114,7 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
     }
 
     @Override
-    public Task<Boolean> growWithResult(String id, int count) {
+    public Task3<Boolean> growWithResult(String id, int count) {
         String transId = HiAnalyticsClient.reportEntry(getContext(),
             "game.incrementAchievementImmediate",
             g1.a(getContext()));
@@ -146,7 +146,7 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
     }
 
     @Override
-    public Task<Boolean> makeStepsWithResult(String id, int count) {
+    public Task3<Boolean> makeStepsWithResult(String id, int count) {
         String transId = HiAnalyticsClient.reportEntry(getContext(),
             "game.setAchievementStepsImmediate",
             g1.a(getContext()));
@@ -186,7 +186,7 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
     }
 
     @Override
-    public Task<Void> reachWithResult(String id) {
+    public Task3<Void> reachWithResult(String id) {
         String transId = HiAnalyticsClient.reportEntry(getContext(),
             "game.unlockAchievementImmediate",
             g1.a(getContext()));
@@ -217,7 +217,7 @@ public class AchievementsClientImpl extends GamesBaseClientImpl implements Achie
     }
 
     @Override
-    public Task<Void> visualizeWithResult(String id) {
+    public Task3<Void> visualizeWithResult(String id) {
         String transId = HiAnalyticsClient.reportEntry(getContext(),
             "game.revealAchievementImmediate",
             g1.a(getContext()));

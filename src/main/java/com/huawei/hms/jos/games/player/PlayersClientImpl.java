@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.Task;
+import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.TaskSource;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.game.SdkVersionUtil;
@@ -35,21 +35,21 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
     }
 
     @Override
-    public Task<Player> getCurrentPlayer() {
+    public Task3<Player> getCurrentPlayer() {
         // The current player uses strategy flag 0 and call type 1. Both getGamePlayer forms use
         // call type 2.
         return requestPlayer(0, 1);
     }
 
     @Override
-    public Task<Player> getGamePlayer(boolean alternateStrategy) {
+    public Task3<Player> getGamePlayer(boolean alternateStrategy) {
         // With alternateStrategy the strategy flag is 2 instead of 1. Without it this matches
         // getGamePlayer().
         return requestPlayer(alternateStrategy ? 2 : 1, 2);
     }
 
     @Override
-    public Task<Player> getGamePlayer() {
+    public Task3<Player> getGamePlayer() {
         return requestPlayer(1, 2);
     }
 
@@ -59,7 +59,7 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
     }
 
     @Override
-    public Task<String> getCachePlayerId() {
+    public Task3<String> getCachePlayerId() {
         String checkHaEntry = HiAnalyticsClient.reportEntry(getContext(), "game.getCachePlayerId", SdkVersionUtil.getSdkVersion(getContext()));
         ApiException checkAccess = checkAccess();
         if (checkAccess != null) {
@@ -72,7 +72,7 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
     }
 
     @Override
-    public Task<Void> savePlayerInfo(AppPlayerInfo appPlayerInfo) {
+    public Task3<Void> savePlayerInfo(AppPlayerInfo appPlayerInfo) {
         String checkHaEntry = HiAnalyticsClient.reportEntry(getContext(), "game.savePlayerInfo", SdkVersionUtil.getSdkVersion(getContext()));
         // Argument checks run before the access check.
         Checker.checkNonNull(appPlayerInfo);
@@ -110,7 +110,7 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
     }
 
     @Override
-    public Task<String> submitPlayerEvent(String eventId, String eventType) {
+    public Task3<String> submitPlayerEvent(String eventId, String eventType) {
         String checkHaEntry = HiAnalyticsClient.reportEntry(getContext(), "game.submitPlayerEvent", SdkVersionUtil.getSdkVersion(getContext()));
         Checker.checkNonEmpty(eventId);
         Checker.checkNonEmpty(eventType);
@@ -133,7 +133,7 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
     }
 
     @Override
-    public Task<String> submitPlayerEvent(String playerId, String eventId, String eventType) {
+    public Task3<String> submitPlayerEvent(String playerId, String eventId, String eventType) {
         String checkHaEntry = HiAnalyticsClient.reportEntry(getContext(), "game.submitPlayerEvent", SdkVersionUtil.getSdkVersion(getContext()));
         Checker.checkNonEmpty(playerId);
         Checker.checkNonEmpty(eventId);
@@ -158,7 +158,7 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
     }
 
     @Override
-    public Task<PlayerExtraInfo> getPlayerExtraInfo(String transactionId) {
+    public Task3<PlayerExtraInfo> getPlayerExtraInfo(String transactionId) {
         String checkHaEntry = HiAnalyticsClient.reportEntry(getContext(), "game.getPlayerExtraInfo", SdkVersionUtil.getSdkVersion(getContext()));
         TaskSource taskSource = new TaskSource();
         ApiException checkAccess = checkAccess();
@@ -183,7 +183,7 @@ public class PlayersClientImpl extends GamesBaseClientImpl implements PlayersCli
      * Shared by getCurrentPlayer and both getGamePlayer forms. All of them report and call under
      * "game.getCurrentPlayer" and differ only in strategyFlag and callType.
      */
-    private Task<Player> requestPlayer(int strategyFlag, int callType) {
+    private Task3<Player> requestPlayer(int strategyFlag, int callType) {
         String checkHaEntry = HiAnalyticsClient.reportEntry(getContext(), "game.getCurrentPlayer", SdkVersionUtil.getSdkVersion(getContext()));
         ApiException checkAccess = checkAccess();
         if (checkAccess != null) {

@@ -2,7 +2,7 @@ package com.huawei.hms.jos.games.playerstats;
 
 import android.app.Activity;
 
-import com.huawei.fastapp.Task;
+import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.TaskSource;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.game.SdkVersionUtil;
@@ -25,7 +25,7 @@ public class PlayerStatsClientImpl extends GamesBaseClientImpl implements GamePl
     }
 
     @Override
-    public Task<GamePlayerStatistics> getGamePlayerStatistics(boolean isRealTime) {
+    public Task3<GamePlayerStatistics> getGamePlayerStatistics(boolean isRealTime) {
         String checkHaEntry =
                 HiAnalyticsClient.reportEntry(getContext(), "game.loadGamePlayerStats", SdkVersionUtil.getSdkVersion(getContext()));
         Checker.checkNonNull(isRealTime);

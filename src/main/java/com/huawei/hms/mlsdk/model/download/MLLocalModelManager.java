@@ -1,6 +1,6 @@
 package com.huawei.hms.mlsdk.model.download;
 
-import com.huawei.fastapp.Task;
+import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.Tasks;
 import com.huawei.hms.ml.common.utils.KeepOriginal;
 import com.huawei.hms.ml.common.utils.SmartLog;
@@ -57,7 +57,7 @@ public class MLLocalModelManager {
      * @return {@code Task<Boolean>}  Cloud model check result
      */
     @KeepOriginal
-    public Task<Boolean> isModelExist(final MLRemoteModel model) {
+    public Task3<Boolean> isModelExist(final MLRemoteModel model) {
         // A null model throws right away rather than failing the returned Task.
         if (model == null) {
             throw new IllegalArgumentException("MLLocalModelManager::isModelExist param is null");
@@ -80,7 +80,7 @@ public class MLLocalModelManager {
      * @return {@code Task<Void>}   Deletion result
      */
     @KeepOriginal
-    public Task<Void> deleteModel(final MLRemoteModel model) {
+    public Task3<Void> deleteModel(final MLRemoteModel model) {
         if (model == null) {
             throw new IllegalArgumentException("MLLocalModelManager::deleteModel param is null");
         }
@@ -104,7 +104,7 @@ public class MLLocalModelManager {
      * @return {@code Task<Void>} Download result
      */
     @KeepOriginal
-    public Task<Void> downloadModel(MLRemoteModel model) {
+    public Task3<Void> downloadModel(MLRemoteModel model) {
         if (model == null) {
             throw new IllegalArgumentException("MLLocalModelManager::downloadModel param is null");
         }
@@ -121,7 +121,7 @@ public class MLLocalModelManager {
      * @return {@code Task<Void>} Download result
      */
     @KeepOriginal
-    public Task<Void> downloadModel(final MLRemoteModel model, final MLModelDownloadStrategy strategy) {
+    public Task3<Void> downloadModel(final MLRemoteModel model, final MLModelDownloadStrategy strategy) {
         if (model == null) {
             throw new IllegalArgumentException("MLLocalModelManager::downloadModel param is null");
         }
@@ -139,7 +139,7 @@ public class MLLocalModelManager {
      * @return {@code Task<Void>} Download result
      */
     @KeepOriginal
-    public Task<Void> downloadModel(final MLRemoteModel model, final MLModelDownloadStrategy strategy,
+    public Task3<Void> downloadModel(final MLRemoteModel model, final MLModelDownloadStrategy strategy,
                                     final MLModelDownloadListener progress) {
         if (model == null) {
             throw new IllegalArgumentException("MLLocalModelManager::downloadModel param is null");
@@ -162,7 +162,7 @@ public class MLLocalModelManager {
      * @return Set of models
      */
     @KeepOriginal
-    public <T extends MLRemoteModel> Task<Set<T>> getModels(final Class<T> remoteLocalModel) {
+    public <T extends MLRemoteModel> Task3<Set<T>> getModels(final Class<T> remoteLocalModel) {
         // A null class fails here, on the caller's thread.
         if (remoteLocalModel == null) {
             throw new IllegalArgumentException("MLLocalModelManager::getModels param is null");
@@ -182,7 +182,7 @@ public class MLLocalModelManager {
      * @return Cloud model file with the latest version
      */
     @KeepOriginal
-    public Task<File> getRecentModelFile(final MLRemoteModel model) {
+    public Task3<File> getRecentModelFile(final MLRemoteModel model) {
         if (model == null) {
             throw new IllegalArgumentException("MLLocalModelManager::getRecentModelFile param is null");
         }

@@ -3,7 +3,7 @@ package com.huawei.hms.mlsdk.translate.local;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.Continuation;
-import com.huawei.fastapp.Task;
+import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.Tasks;
 import com.huawei.hms.ml.common.utils.KeepOriginal;
 import com.huawei.hms.ml.common.utils.SmartLog;
@@ -65,14 +65,14 @@ public class MLLocalTranslator {
      * @param listener listener
      * @return Task<Void>
      */
-    private Task<Void> downloadModelIfNeeded(final MLRemoteModel model, 
+    private Task3<Void> downloadModelIfNeeded(final MLRemoteModel model, 
             final MLModelDownloadStrategy strategy, final MLModelDownloadListener listener) {
         // Downloads only when the existence check reports false. Otherwise it returns a background
         // task that does nothing, so callers always get a Task<Void>. A failed check rethrows its
         // exception as MLException.
-        return modelManager.isModelExist(model).continueWithTask(new Continuation<Boolean, Task<Void>>() {
+        return modelManager.isModelExist(model).continueWithTask(new Continuation<Boolean, Task3<Void>>() {
             @Override
-            public Task<Void> then(Task<Boolean> task) throws MLException {
+            public Task3<Void> then(Task3<Boolean> task) throws MLException {
                 if (!task.isSuccessful()) {
                     throw (MLException) task.getException();
                 }
@@ -100,7 +100,7 @@ public class MLLocalTranslator {
      * @param targetLang targetLang
      * @return task
      */
-    private synchronized Task<String> translateAsyncImpl(final String text, final String sourceLang,
+    private synchronized Task3<String> translateAsyncImpl(final String text, final String sourceLang,
             final String targetLang) {
         // Counted before the model lookup starts. Each early throw below decrements, and the
         // background call decrements in its finally block.
@@ -114,9 +114,9 @@ public class MLLocalTranslator {
         }
 
         final MLLocalTranslatorModel model = new MLLocalTranslatorModel.Factory(modelLang).create();
-        return modelManager.getRecentModelFile(model).continueWithTask(new Continuation<File, Task<String>>() {
+        return modelManager.getRecentModelFile(model).continueWithTask(new Continuation<File, Task3<String>>() {
             @Override
-            public Task<String> then(Task<File> task) throws MLException {
+            public Task3<String> then(Task3<File> task) throws MLException {
                 if (!task.isSuccessful()) {
                     activeTaskCount.decrementAndGet();
                     throw (MLException) task.getException();
@@ -279,7 +279,7 @@ public class MLLocalTranslator {
      * @return Task
      */
     @KeepOriginal
-    public Task<String> asyncTranslate(final String text) {
+    public Task3<String> asyncTranslate(final String text) {
         final String sourceLang = setting.getSourceLangCode();
         final String targetLang = setting.getTargetLangCode();
         SmartLog.i(TAG, "translate sourceLanguage: " + sourceLang + " targetLanguage: " + targetLang);
@@ -301,9 +301,9 @@ public class MLLocalTranslator {
             // Neither side is English: translate through English as the pivot language
             synchronized (this) {
                 return translateAsyncImpl(text, sourceLang, "en").continueWithTask(
-                        new Continuation<String, Task<String>>() {
+                        new Continuation<String, Task3<String>>() {
                             @Override
-                            public Task<String> then(Task<String> task) throws MLException {
+                            public Task3<String> then(Task3<String> task) throws MLException {
                                 // Any first-leg failure is reported as code 2 "No Translate model
                                 // in device", whatever its cause.
                                 if (!task.isSuccessful()) {
@@ -325,7 +325,7 @@ public class MLLocalTranslator {
      * @return Task object
      */
     @KeepOriginal
-    public Task<Void> preparedModel() {
+    public Task3<Void> preparedModel() {
         return preparedModel(downloadStrategy);
     }
 
@@ -336,7 +336,7 @@ public class MLLocalTranslator {
      * @return Task object
      */
     @KeepOriginal
-    public Task<Void> preparedModel(MLModelDownloadStrategy strategy) {
+    public Task3<Void> preparedModel(MLModelDownloadStrategy strategy) {
         return preparedModel(strategy, null);
     }
 
@@ -348,16 +348,16 @@ public class MLLocalTranslator {
      * @return Task object
      */
     @KeepOriginal
-    public Task<Void> preparedModel(final MLModelDownloadStrategy strategy, final MLModelDownloadListener listener) {
+    public Task3<Void> preparedModel(final MLModelDownloadStrategy strategy, final MLModelDownloadListener listener) {
         // Source and target are prepared in sequence. The target step starts even if the source
         // step failed, and the returned task reflects only the target step.
         MLLocalTranslatorModel source = new MLLocalTranslatorModel.Factory(setting.getSourceLangCode()).create();
         final MLLocalTranslatorModel target = 
                 new MLLocalTranslatorModel.Factory(setting.getTargetLangCode()).create();
         return downloadModelIfNeeded(source, strategy, listener).continueWithTask(new 
-                Continuation<Void, Task<Void>>() {
+                Continuation<Void, Task3<Void>>() {
                     @Override
-                    public Task<Void> then(Task<Void> task) throws Exception {
+                    public Task3<Void> then(Task3<Void> task) throws Exception {
                         return downloadModelIfNeeded(target, strategy, listener);
                     }
         });

@@ -32,7 +32,7 @@ import com.huawei.fastapp.ContextMenuUtils;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FeatureChecker;
-import com.huawei.fastapp.HistoryManager;
+import com.huawei.fastapp.HistoryManager2;
 import com.huawei.fastapp.IntentResolver;
 import com.huawei.fastapp.ListCardExposure;
 import com.huawei.fastapp.LocalRecordExposureCalculator;
@@ -163,7 +163,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
         unregisterObservers();
         // Detaches the listener that was passed to loadHistory, so later history results no longer
         // reach this activity's adapter.
-        HistoryManager.getInstance().removeListener(deleteListener);
+        HistoryManager2.getInstance().removeListener(deleteListener);
         if (bubbleTips != null) {
             bubbleTips.release();
         }
@@ -417,7 +417,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
     }
 
     private void registerRecordListener() {
-        HistoryManager.getInstance().loadHistory(this, deleteListener);
+        HistoryManager2.getInstance().loadHistory(this, deleteListener);
     }
 
     /**

@@ -302,7 +302,7 @@ public class FloatBall extends FrameLayout implements ScrollHost {
             dy = screenH - height - layoutParams.y;
         } else {
             // unknown
-            FastAppLog.d(LOG_TAG, "Unknown layout");
+            FastAppLog.debug(LOG_TAG, "Unknown layout");
         }
         // The animated path schedules auto-hide from onScrollFinished instead.
         if (enimation) {
@@ -413,7 +413,7 @@ public class FloatBall extends FrameLayout implements ScrollHost {
                     manager.removeView(this);
                 }
             } catch (Exception e) {
-                FastAppLog.e(LOG_TAG, "FloatBall remove view failed." + e.toString());
+                FastAppLog.error(LOG_TAG, "FloatBall remove view failed." + e.toString());
             }
             attached = false;
             docked = false;

@@ -187,4 +187,32 @@ public class CardBean extends JsonBean {
     public void setCardShowTime(long cardShowTime) {
         this.cardShowTime = cardShowTime;
     }
+
+    /**
+     * Layout name of the card (lower case), set from the layout data when the page is parsed;
+     * exposure reports use it as the exposure type. Kept out of the json.
+     */
+    private transient String layoutName;
+
+    /**
+     * Analytic step current when the card was shown (AnalyticStepManager.getStep()); 0 means not
+     * set. Kept out of the json.
+     */
+    private transient int step;
+
+    public String getLayoutName() {
+        return layoutName;
+    }
+
+    public void setLayoutName(String layoutName) {
+        this.layoutName = layoutName;
+    }
+
+    public int getStep() {
+        return step;
+    }
+
+    public void setStep(int step) {
+        this.step = step;
+    }
 }

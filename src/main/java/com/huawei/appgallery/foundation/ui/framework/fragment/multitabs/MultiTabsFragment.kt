@@ -25,7 +25,6 @@ import com.huawei.appmarket.hiappbase.R
 import com.huawei.fastapp.AppLogger
 import com.huawei.fastapp.CardTabInfo
 import com.huawei.fastapp.GameCenterManager
-import com.huawei.secure.android.common.intent.e
 import java.lang.ref.WeakReference
 
 abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragmentRequest>> : AppListFragment<T>(),
@@ -105,8 +104,8 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
 
     override fun onResponseStart(response: TaskFragment.Response?) {
         super.onResponseStart(response)
-        if (response?.responseObj is DetailResponse) {
-            val detailResponse = response.responseObj as DetailResponse
+        if (response?.responseObj is DetailResponse<*>) {
+            val detailResponse = response.responseObj as DetailResponse<*>
             // Only a fully successful response is rewritten; a null tabInfo_ counts as zero tabs,
             // so zero or one tab sets responseCode to 1.
             if (detailResponse.rtnCode_ == 0 && detailResponse.responseCode == 0
@@ -158,8 +157,8 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
         // here.
         val adapter = initMultiTabsHostAdapter().apply {
             val tabPageListener = ResetPageCache(this@MultiTabsFragment)
-            setITabPageListener(tabPageListener)
-            setFragmentManager(childFragmentManager)
+            iTabPageListener = tabPageListener
+            fragmentManager = childFragmentManager
             // The listener is held weakly; if it is already collected, the adapter gets none.
             searchBarAnimationListener?.get()?.let {
                 setSearchBarAnimationListener(it)
@@ -180,7 +179,7 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
         // A null result becomes an empty list, so the adapter always receives a list.
         val list = transTabInfo(tabInfoList, returnTabId) ?: listOf()
         setTabItemList(list)
-        fragmentTabHostAdapter?.setTabItemList(list)
+        fragmentTabHostAdapter?.tabItemList = list
         fragmentTabHostAdapter?.notifyDataSetChanged()
         fragmentTabHost?.setCurrentItem(defaultSelectedPosition, false)
         // If this column is not selected yet, the first-tab report is deferred and later sent by
@@ -236,8 +235,8 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
     override fun onDestroyView() {
         super.onDestroyView()
         fragmentTabHostAdapter?.let {
-            it.setITabPageListener(null)
-            it.setFragmentManager(null)
+            it.iTabPageListener = null
+            it.fragmentManager = null
         }
         fragmentTabHostAdapter = null
         fragmentTabHost?.adapter = null
@@ -257,7 +256,7 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
         super.onSaveInstanceState(outState)
         fragmentTabHost?.let {
             // The current page is saved only while a pager exists.
-            e(outState).I0(SelectedTabPositionKey, it.currentItem)
+            outState.putInt(SelectedTabPositionKey, it.currentItem)
         }
     }
 
@@ -266,7 +265,7 @@ abstract class MultiTabsFragment<T : AppListFragmentProtocol<out AppListFragment
         savedInstanceState?.run {
             // Overwriting defaultSelectedPosition makes a later initSubTabData select the restored
             // tab as well.
-            defaultSelectedPosition = e(this).J(SelectedTabPositionKey)
+            defaultSelectedPosition = getInt(SelectedTabPositionKey)
             restoreSelectedSubTab(defaultSelectedPosition)
         }
     }

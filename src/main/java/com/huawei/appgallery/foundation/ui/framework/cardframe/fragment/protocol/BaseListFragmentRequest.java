@@ -336,4 +336,18 @@ public class BaseListFragmentRequest implements ITabFragmentRequest {
     public void setSwipeDownRefresh(int swipeDownRefresh) {
         this.swipeDownRefresh = swipeDownRefresh;
     }
+
+    /**
+     * Whether the page asks the server for fresh data when it is first shown (set for the tab
+     * that starts selected).
+     */
+    private boolean refresh;
+
+    public boolean isRefresh() {
+        return refresh;
+    }
+
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
+    }
 }

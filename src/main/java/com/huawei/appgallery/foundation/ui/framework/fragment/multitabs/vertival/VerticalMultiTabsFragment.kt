@@ -86,15 +86,15 @@ class VerticalMultiTabsFragment : MultiTabsFragment<AppListFragmentProtocol<AppL
     private val tabsRecyclerViewAdapter: VerticalTabsAdapter? by lazy {
         this.context?.let { context ->
             VerticalTabsAdapter(context).apply {
-                setOnItemClickListener(object : VerticalTabsAdapter.OnItemClickListener {
+                onItemClickListener = object : VerticalTabsAdapter.OnItemClickListener {
                     override fun onItemClick(position: Int) {
                         // The pager switches without animation, and only the tab list scrolls
                         // smoothly.
                         fragmentTabHost?.setCurrentItem(position, false)
                         scrollTabToCenter(position)
                     }
-                })
-                setMultiTabsSelectListener(this@VerticalMultiTabsFragment)
+                }
+                multiTabsSelectListener = this@VerticalMultiTabsFragment
             }
         }
     }
@@ -140,7 +140,7 @@ class VerticalMultiTabsFragment : MultiTabsFragment<AppListFragmentProtocol<AppL
 
         // The adapter gets its items and selection before it is attached, so the first layout
         // already shows the selected tab.
-        updateItemList(tabItemList ?: emptyList(), getDefaultSelectedPosition())
+        updateItemList(tabItemList ?: emptyList(), defaultSelectedPosition)
 
         tabsRecyclerView?.layoutManager = LinearLayoutManager(context,
             LinearLayoutManager.VERTICAL,
@@ -149,7 +149,7 @@ class VerticalMultiTabsFragment : MultiTabsFragment<AppListFragmentProtocol<AppL
         tabsRecyclerViewAdapter?.validSelectedPosition?.let {
             scrollTabToCenter(it)
         }
-        tabsRecyclerViewAdapter?.setMultiTabsSelectListener(this)
+        tabsRecyclerViewAdapter?.multiTabsSelectListener = this
         if (needSearchAnimation) {
             fragmentTabHostAdapter?.setOnlyFisrtTabSearchAnimation(true)
         }
@@ -165,7 +165,7 @@ class VerticalMultiTabsFragment : MultiTabsFragment<AppListFragmentProtocol<AppL
         // not kept by the fragment.
         super.onDestroyView()
         // 清除监听
-        tabsRecyclerViewAdapter?.setMultiTabsSelectListener(null)
+        tabsRecyclerViewAdapter?.multiTabsSelectListener = null
         // 清除RecyclerView的Adapter
         tabsRecyclerView?.apply {
             adapter = null
@@ -274,7 +274,7 @@ class VerticalMultiTabsFragment : MultiTabsFragment<AppListFragmentProtocol<AppL
             // The qualified call reaches the fragment's updateItemList, which also sets the
             // container and divider visibility. Inside apply, an unqualified call would resolve to
             // the adapter's own method.
-            this@VerticalMultiTabsFragment.updateItemList(list, getDefaultSelectedPosition())
+            this@VerticalMultiTabsFragment.updateItemList(list, defaultSelectedPosition)
             notifyDataSetChanged()
 
             validSelectedPosition?.let {

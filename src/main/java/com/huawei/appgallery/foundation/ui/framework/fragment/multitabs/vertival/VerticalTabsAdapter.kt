@@ -156,7 +156,7 @@ class VerticalTabsAdapter(private val context: Context) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         itemList[position].let { cardTabInfo ->
-            val textView = holder.view.findViewById<HwTextView>(R.id.tab_name_text_view)
+            val textView = holder.view.findViewById<HwTextView>(R.id.tab_name_text_view)!!
             textView.text = cardTabInfo.iconUrl
 
             // 无障碍：标题 + 选中/未选中
@@ -166,12 +166,12 @@ class VerticalTabsAdapter(private val context: Context) :
                     } else {
                         context.getString(R.string.hiappbase_sub_tab_text_off)
                     }
-            holder.view.findViewById<HwTextView>(R.id.tab_name_text_view).apply {
+            holder.view.findViewById<HwTextView>(R.id.tab_name_text_view)!!.apply {
                 contentDescription = "${cardTabInfo.iconUrl}$text"
             }
 
             updateItemSelected(holder, position)
-            adjustTabTitleTextSize(holder.view.findViewById(R.id.tab_name_text_view))
+            adjustTabTitleTextSize(holder.view.findViewById(R.id.tab_name_text_view)!!)
             // The listener captures the bound position. Every rebind replaces it, so it stays
             // current after notifyDataSetChanged.
             holder.view.setOnClickListener {
@@ -190,7 +190,7 @@ class VerticalTabsAdapter(private val context: Context) :
                 // payload types change nothing.
                 if (this is Boolean) {
                     updateItemSelected(holder, position)
-                    adjustTabTitleTextSize(holder.view.findViewById(R.id.tab_name_text_view))
+                    adjustTabTitleTextSize(holder.view.findViewById(R.id.tab_name_text_view)!!)
                 }
             }
             return
@@ -200,9 +200,9 @@ class VerticalTabsAdapter(private val context: Context) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context)
                 .inflate(R.layout.hiappbase_multi_tabs_vertical_tab_item, parent, false)
-        val textView = view.findViewById<HwTextView>(R.id.tab_name_text_view)
+        val textView = view.findViewById<HwTextView>(R.id.tab_name_text_view)!!
         ScreenUiHelper.setViewLayoutScreenMarginStart(textView)
-        val tabLayout = view.findViewById<RelativeLayout>(R.id.tab_relative)
+        val tabLayout = view.findViewById<RelativeLayout>(R.id.tab_relative)!!
         setTabLayoutHeight(context, tabLayout)
 
         return ViewHolder(view)
@@ -215,7 +215,7 @@ class VerticalTabsAdapter(private val context: Context) :
         } else {
             R.color.appgallery_text_color_secondary
         }
-        val textView = holder.view.findViewById<HwTextView>(R.id.tab_name_text_view)
+        val textView = holder.view.findViewById<HwTextView>(R.id.tab_name_text_view)!!
         textView.setTextColor(context.resources.getColor(color))
 
         val fontResId = if (position == validSelectedPosition) {

@@ -208,4 +208,29 @@ public class CommonReqInfo {
     public void setStatKey(String statKey) {
         this.statKey = statKey;
     }
+
+    /**
+     * Whether the page asks the server for fresh data when it is first shown (set for the tab
+     * that starts selected).
+     */
+    private boolean refresh;
+
+    public boolean isRefresh() {
+        return refresh;
+    }
+
+    public void setRefresh(boolean refresh) {
+        this.refresh = refresh;
+    }
+
+    /** Server-side id of the tab page (the tab's page id), sent with the page request. */
+    private String realTabId;
+
+    public String getRealTabId() {
+        return realTabId;
+    }
+
+    public void setRealTabId(String realTabId) {
+        this.realTabId = realTabId;
+    }
 }
