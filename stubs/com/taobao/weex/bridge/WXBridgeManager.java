@@ -228,6 +228,14 @@ public class WXBridgeManager {
         mWXBridge.releaseContextX(contextId);
     }
 
+    /**
+     * No script engine runs, so no sandbox service is bound: the request is only logged and
+     * isSandboxStart stays false.
+     */
+    public void connectSandbox(android.content.Context context, android.content.ComponentName service) {
+        WXLogUtils.d(TAG, "connectSandbox (no sandbox): " + service);
+    }
+
     public void disconnectSandbox() {
         WXLogUtils.d(TAG, "disconnectSandbox (no sandbox)");
     }

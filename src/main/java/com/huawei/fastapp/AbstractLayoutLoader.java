@@ -5,16 +5,16 @@ public class AbstractLayoutLoader {
     private JsonKeys jsonKeys;
     private FlexNodeTransformer nodeTransformer;
 
-    public void setConfigParser(ConfigParser arg0) {
-        this.configParser = arg0;
+    public void setConfigParser(ConfigParser configParser) {
+        this.configParser = configParser;
     }
 
-    public void setJsonKeys(JsonKeys arg0) {
-        this.jsonKeys = arg0;
+    public void setJsonKeys(JsonKeys jsonKeys) {
+        this.jsonKeys = jsonKeys;
     }
 
-    public void setNodeTransformer(FlexNodeTransformer arg0) {
-        this.nodeTransformer = arg0;
+    public void setNodeTransformer(FlexNodeTransformer nodeTransformer) {
+        this.nodeTransformer = nodeTransformer;
     }
 
 }

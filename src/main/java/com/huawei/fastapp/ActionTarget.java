@@ -8,16 +8,16 @@ public class ActionTarget {
     public ActionTarget(Class arg0) {
     }
 
-    public void setAction(String arg0) {
-        this.action = arg0;
+    public void setAction(String action) {
+        this.action = action;
     }
 
-    public void setMethod(String arg0) {
-        this.method = arg0;
+    public void setMethod(String method) {
+        this.method = method;
     }
 
-    public void setName(String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
 
 }

@@ -19,16 +19,16 @@ public class AdapterStatus {
         return discovering;
     }
 
-    public void setAvailable(boolean arg0) {
-        this.available = arg0;
+    public void setAvailable(boolean available) {
+        this.available = available;
     }
 
-    public void setDiscovering(boolean arg0) {
-        this.discovering = arg0;
+    public void setDiscovering(boolean discovering) {
+        this.discovering = discovering;
     }
 
-    public void setErrorCode(String arg0) {
-        this.errorCode = arg0;
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 
 }

@@ -79,7 +79,7 @@ public class ApkSignatureReporter {
             // uses up that day's check.
             if (-1 == lastCheckTime || currentTimeMillis - lastCheckTime >= ONE_DAY_MILLIS) {
                 // 更新上报时间, 一天一次
-                CheckUpdatePreferences.getInstance(context).putLong5(CHECK_TIME_KEY, currentTimeMillis);
+                CheckUpdatePreferences.getInstance(context).putLong(CHECK_TIME_KEY, currentTimeMillis);
                 needReport = true;
             } else {
                 needReport = false;

@@ -63,164 +63,164 @@ public class AppInfo {
         return packageName;
     }
 
-    public void setAppCertificateHash(String arg0) {
-        this.appCertificateHash = arg0;
+    public void setAppCertificateHash(String appCertificateHash) {
+        this.appCertificateHash = appCertificateHash;
     }
 
-    public void setAppDetailType(int arg0) {
-        this.appDetailType = arg0;
+    public void setAppDetailType(int appDetailType) {
+        this.appDetailType = appDetailType;
     }
 
-    public void setAppExemptionType(int arg0) {
-        this.appExemptionType = arg0;
+    public void setAppExemptionType(int appExemptionType) {
+        this.appExemptionType = appExemptionType;
     }
 
-    public void setAppIcon(String arg0) {
-        this.appIcon = arg0;
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
     }
 
-    public void setAppIconProcess(String arg0) {
-        this.appIconProcess = arg0;
+    public void setAppIconProcess(String appIconProcess) {
+        this.appIconProcess = appIconProcess;
     }
 
-    public void setAppId(String arg0) {
-        this.appId = arg0;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAppName(String arg0) {
-        this.appName = arg0;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setAppPath(String arg0) {
-        this.appPath = arg0;
+    public void setAppPath(String appPath) {
+        this.appPath = appPath;
     }
 
-    public void setAppServiceType(int arg0) {
-        this.appServiceType = arg0;
+    public void setAppServiceType(int appServiceType) {
+        this.appServiceType = appServiceType;
     }
 
-    public void setAppShowDetailUrl(String arg0) {
-        this.appShowDetailUrl = arg0;
+    public void setAppShowDetailUrl(String appShowDetailUrl) {
+        this.appShowDetailUrl = appShowDetailUrl;
     }
 
-    public void setAppType(String arg0) {
-        this.appType = arg0;
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 
-    public void setBundleInfo(RouterInfo arg0) {
-        this.bundleInfo = arg0;
+    public void setBundleInfo(RouterInfo bundleInfo) {
+        this.bundleInfo = bundleInfo;
     }
 
-    public void setCallback(String arg0) {
-        this.callback = arg0;
+    public void setCallback(String callback) {
+        this.callback = callback;
     }
 
-    public void setCards(ArrayList<AppEntry> arg0) {
-        this.cards = arg0;
+    public void setCards(ArrayList<AppEntry> cards) {
+        this.cards = cards;
     }
 
-    public void setCertHash(String arg0) {
-        this.certHash = arg0;
+    public void setCertHash(String certHash) {
+        this.certHash = certHash;
     }
 
-    public void setChannelId(String arg0) {
-        this.channelId = arg0;
+    public void setChannelId(String channelId) {
+        this.channelId = channelId;
     }
 
-    public void setDataMap(Map<String,String> arg0) {
-        this.dataMap = arg0;
+    public void setDataMap(Map<String,String> dataMap) {
+        this.dataMap = dataMap;
     }
 
-    public void setDebuggable(boolean arg0) {
-        this.debuggable = arg0;
+    public void setDebuggable(boolean debuggable) {
+        this.debuggable = debuggable;
     }
 
-    public void setFromType(int arg0) {
-        this.fromType = arg0;
+    public void setFromType(int fromType) {
+        this.fromType = fromType;
     }
 
-    public void setHeaders(Map<String,String> arg0) {
-        this.headers = arg0;
+    public void setHeaders(Map<String,String> headers) {
+        this.headers = headers;
     }
 
-    public void setIconUrl(String arg0) {
-        this.iconUrl = arg0;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setLevel(int arg0) {
-        this.level = arg0;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
-    public void setLoader(PageConfig2 arg0) {
-        this.loader = arg0;
+    public void setLoader(PageConfig2 loader) {
+        this.loader = loader;
     }
 
-    public void setNotifyCount(int arg0) {
-        this.notifyCount = arg0;
+    public void setNotifyCount(int notifyCount) {
+        this.notifyCount = notifyCount;
     }
 
-    public void setOriginUrl(String arg0) {
-        this.originUrl = arg0;
+    public void setOriginUrl(String originUrl) {
+        this.originUrl = originUrl;
     }
 
-    public void setPackageName(String arg0) {
-        this.packageName = arg0;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setPageInfos(JSONArray arg0) {
-        this.pageInfos = arg0;
+    public void setPageInfos(JSONArray pageInfos) {
+        this.pageInfos = pageInfos;
     }
 
-    public void setPageList(ArrayList<String> arg0) {
-        this.pageList = arg0;
+    public void setPageList(ArrayList<String> pageList) {
+        this.pageList = pageList;
     }
 
-    public void setPageMap(Object arg0) {
-        this.pageMap = arg0;
+    public void setPageMap(Object pageMap) {
+        this.pageMap = pageMap;
     }
 
-    public void setPageNames(ArrayList<String> arg0) {
-        this.pageNames = arg0;
+    public void setPageNames(ArrayList<String> pageNames) {
+        this.pageNames = pageNames;
     }
 
-    public void setPath(String arg0) {
-        this.path = arg0;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setPathHash(String arg0) {
-        this.pathHash = arg0;
+    public void setPathHash(String pathHash) {
+        this.pathHash = pathHash;
     }
 
-    public void setPosition(int arg0) {
-        this.position = arg0;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setProvider(GlobalConfig arg0) {
-        this.provider = arg0;
+    public void setProvider(GlobalConfig provider) {
+        this.provider = provider;
     }
 
-    public void setRank(int arg0) {
-        this.rank = arg0;
+    public void setRank(int rank) {
+        this.rank = rank;
     }
 
-    public void setReady(Boolean arg0) {
-        this.ready = arg0;
+    public void setReady(Boolean ready) {
+        this.ready = ready;
     }
 
-    public void setRpkType(int arg0) {
-        this.rpkType = arg0;
+    public void setRpkType(int rpkType) {
+        this.rpkType = rpkType;
     }
 
-    public void setScene(String arg0) {
-        this.scene = arg0;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
-    public void setStat(WebAppInfo arg0) {
-        this.stat = arg0;
+    public void setStat(WebAppInfo stat) {
+        this.stat = stat;
     }
 
-    public void setUrl(String arg0) {
-        this.url = arg0;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public ContentValues toContentValues() {

@@ -164,128 +164,128 @@ public class AppProcessInfo {
         return false;
     }
 
-    public void setAppId(String arg0) {
-        this.appId = arg0;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAppInfo(AppInfo2 arg0) {
-        this.appInfo = arg0;
+    public void setAppInfo(AppInfo2 appInfo) {
+        this.appInfo = appInfo;
     }
 
-    public void setAppPath(String arg0) {
-        this.appPath = arg0;
+    public void setAppPath(String appPath) {
+        this.appPath = appPath;
     }
 
-    public void setAppType(int arg0) {
-        this.appType = arg0;
+    public void setAppType(int appType) {
+        this.appType = appType;
     }
 
-    public void setCertificate(String arg0) {
-        this.certificate = arg0;
+    public void setCertificate(String certificate) {
+        this.certificate = certificate;
     }
 
-    public void setDebug(boolean arg0) {
-        this.debug = arg0;
+    public void setDebug(boolean debug) {
+        this.debug = debug;
     }
 
-    public void setDebugMode(int arg0) {
-        this.debugMode = arg0;
+    public void setDebugMode(int debugMode) {
+        this.debugMode = debugMode;
     }
 
-    public void setDisplayType(int arg0) {
-        this.displayType = arg0;
+    public void setDisplayType(int displayType) {
+        this.displayType = displayType;
     }
 
-    public void setFromCache(boolean arg0) {
-        this.fromCache = arg0;
+    public void setFromCache(boolean fromCache) {
+        this.fromCache = fromCache;
     }
 
-    public void setGameFlag(int arg0) {
-        this.gameFlag = arg0;
+    public void setGameFlag(int gameFlag) {
+        this.gameFlag = gameFlag;
     }
 
-    public void setIconUrl(String arg0) {
-        this.iconUrl = arg0;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setLaunchFlag(int arg0) {
-        this.launchFlag = arg0;
+    public void setLaunchFlag(int launchFlag) {
+        this.launchFlag = launchFlag;
     }
 
-    public void setLaunchMode(int arg0) {
-        this.launchMode = arg0;
+    public void setLaunchMode(int launchMode) {
+        this.launchMode = launchMode;
     }
 
-    public void setLoadHash(String arg0) {
-        this.loadHash = arg0;
+    public void setLoadHash(String loadHash) {
+        this.loadHash = loadHash;
     }
 
-    public void setLoadPath(String arg0) {
-        this.loadPath = arg0;
+    public void setLoadPath(String loadPath) {
+        this.loadPath = loadPath;
     }
 
-    public void setLoadPathHash(String arg0) {
-        this.loadPathHash = arg0;
+    public void setLoadPathHash(String loadPathHash) {
+        this.loadPathHash = loadPathHash;
     }
 
-    public void setLoadSource(String arg0) {
-        this.loadSource = arg0;
+    public void setLoadSource(String loadSource) {
+        this.loadSource = loadSource;
     }
 
-    public void setLoadUrl(String arg0) {
-        this.loadUrl = arg0;
+    public void setLoadUrl(String loadUrl) {
+        this.loadUrl = loadUrl;
     }
 
-    public void setLoadedInService(boolean arg0) {
-        this.loadedInService = arg0;
+    public void setLoadedInService(boolean loadedInService) {
+        this.loadedInService = loadedInService;
     }
 
-    public void setNeedGradeRestrict(boolean arg0) {
-        this.needGradeRestrict = arg0;
+    public void setNeedGradeRestrict(boolean needGradeRestrict) {
+        this.needGradeRestrict = needGradeRestrict;
     }
 
-    public void setPackageName(String arg0) {
-        this.packageName = arg0;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setPageUri(String arg0) {
-        this.pageUri = arg0;
+    public void setPageUri(String pageUri) {
+        this.pageUri = pageUri;
     }
 
-    public void setParams(JSONObject arg0) {
-        this.params = arg0;
+    public void setParams(JSONObject params) {
+        this.params = params;
     }
 
-    public void setRestrictStatus(int arg0) {
-        this.restrictStatus = arg0;
+    public void setRestrictStatus(int restrictStatus) {
+        this.restrictStatus = restrictStatus;
     }
 
-    public void setRpkName(String arg0) {
-        this.rpkName = arg0;
+    public void setRpkName(String rpkName) {
+        this.rpkName = rpkName;
     }
 
-    public void setRpkPath(String arg0) {
-        this.rpkPath = arg0;
+    public void setRpkPath(String rpkPath) {
+        this.rpkPath = rpkPath;
     }
 
-    public void setRpkPathType(int arg0) {
-        this.rpkPathType = arg0;
+    public void setRpkPathType(int rpkPathType) {
+        this.rpkPathType = rpkPathType;
     }
 
-    public void setScene(Object arg0) {
-        this.scene = arg0;
+    public void setScene(Object scene) {
+        this.scene = scene;
     }
 
-    public void setShortcutPrompted(boolean arg0) {
-        this.shortcutPrompted = arg0;
+    public void setShortcutPrompted(boolean shortcutPrompted) {
+        this.shortcutPrompted = shortcutPrompted;
     }
 
-    public void setState(int arg0) {
-        this.state = arg0;
+    public void setState(int state) {
+        this.state = state;
     }
 
-    public void setUpdated(boolean arg0) {
-        this.updated = arg0;
+    public void setUpdated(boolean updated) {
+        this.updated = updated;
     }
 
     public String getDeeplinkSource() {

@@ -32,28 +32,28 @@ public class AppProcessSource {
         return processName;
     }
 
-    public void setAppType(String arg0) {
-        this.appType = arg0;
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 
-    public void setLoadPath(String arg0) {
-        this.loadPath = arg0;
+    public void setLoadPath(String loadPath) {
+        this.loadPath = loadPath;
     }
 
-    public void setPackageName(String arg0) {
-        this.packageName = arg0;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setProcessCreateTime(long arg0) {
-        this.processCreateTime = arg0;
+    public void setProcessCreateTime(long processCreateTime) {
+        this.processCreateTime = processCreateTime;
     }
 
-    public void setProcessId(int arg0) {
-        this.processId = arg0;
+    public void setProcessId(int processId) {
+        this.processId = processId;
     }
 
-    public void setProcessName(String arg0) {
-        this.processName = arg0;
+    public void setProcessName(String processName) {
+        this.processName = processName;
     }
 
 }

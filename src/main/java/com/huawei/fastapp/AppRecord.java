@@ -69,28 +69,28 @@ public class AppRecord {
         return null;
     }
 
-    public void setAppId(String arg0) {
-        this.appId = arg0;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAppName(String arg0) {
-        this.appName = arg0;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setCallback(String arg0) {
-        this.callback = arg0;
+    public void setCallback(String callback) {
+        this.callback = callback;
     }
 
-    public void setExisted(int arg0) {
-        this.existed = arg0;
+    public void setExisted(int existed) {
+        this.existed = existed;
     }
 
-    public void setHwFappChannelId(String arg0) {
-        this.hwFappChannelId = arg0;
+    public void setHwFappChannelId(String hwFappChannelId) {
+        this.hwFappChannelId = hwFappChannelId;
     }
 
-    public void setPackageName(String arg0) {
-        this.packageName = arg0;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public ContentValues toContentValues() {

@@ -7,11 +7,11 @@ package com.huawei.fastapp;
 public class CallbackBridge implements ResultListener4 {
     private final CardCallback listener;
 
-    private final com.huawei.quickcard.base.interfaces.b context;
+    private final com.huawei.quickcard.base.interfaces.IQuickCardData context;
 
     private final WeakHandlerHolder node;
 
-    public CallbackBridge(CardCallback listener, com.huawei.quickcard.base.interfaces.b context, WeakHandlerHolder node) {
+    public CallbackBridge(CardCallback listener, com.huawei.quickcard.base.interfaces.IQuickCardData context, WeakHandlerHolder node) {
         this.listener = listener;
         this.context = context;
         this.node = node;

@@ -7,10 +7,10 @@ import androidx.annotation.NonNull;
  * carries an error code.
  */
 public interface CardCallback extends ActionHandler{
-    void success(@NonNull WeakHandlerHolder handlerHolder, com.huawei.quickcard.base.interfaces.b param, Object data);
+    void success(@NonNull WeakHandlerHolder handlerHolder, com.huawei.quickcard.base.interfaces.IQuickCardData param, Object data);
 
-    void fail(@NonNull WeakHandlerHolder handlerHolder, com.huawei.quickcard.base.interfaces.b param, Object data,
+    void fail(@NonNull WeakHandlerHolder handlerHolder, com.huawei.quickcard.base.interfaces.IQuickCardData param, Object data,
         int errorCode);
 
-    void complete(@NonNull WeakHandlerHolder handlerHolder, com.huawei.quickcard.base.interfaces.b param, Object data);
+    void complete(@NonNull WeakHandlerHolder handlerHolder, com.huawei.quickcard.base.interfaces.IQuickCardData param, Object data);
 }

@@ -15,24 +15,24 @@ public class CardReportBean {
         return null;
     }
 
-    public void setDeviceModel(String arg0) {
-        this.deviceModel = arg0;
+    public void setDeviceModel(String deviceModel) {
+        this.deviceModel = deviceModel;
     }
 
-    public void setEventName(String arg0) {
-        this.eventName = arg0;
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
     }
 
-    public void setNetworkType(String arg0) {
-        this.networkType = arg0;
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 
-    public void setServerUrl(String arg0) {
-        this.serverUrl = arg0;
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
-    public void setVersionCode(String arg0) {
-        this.versionCode = arg0;
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
     }
 
 }

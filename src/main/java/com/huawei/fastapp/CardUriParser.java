@@ -3,20 +3,33 @@ package com.huawei.fastapp;
 import com.taobao.weex.WXSDKInstance;
 
 public class CardUriParser {
-    public static boolean isCacheHit(QuickCardBean arg0, QuickCardBean arg1) {
-        return false;
+    /**
+     * A cached card serves the request when it is the same card and carries content.
+     */
+    public static boolean isCacheHit(QuickCardBean key, QuickCardBean cached) {
+        return isSameCard(key, cached) && !cached.isContentEmpty();
     }
 
-    public static boolean isCardInstance(WXSDKInstance arg0) {
-        return false;
+    public static boolean isCardInstance(WXSDKInstance instance) {
+        return (Object) instance instanceof FastCardInstance;
     }
 
-    public static boolean isSameCard(QuickCardBean arg0, QuickCardBean arg1) {
-        return false;
+    /**
+     * Same card id and same version (a key without a version, 0, matches any version).
+     */
+    public static boolean isSameCard(QuickCardBean key, QuickCardBean cached) {
+        if (key == null || cached == null || key.getCardId() == null) {
+            return false;
+        }
+        if (!key.getCardId().equals(cached.getCardId())) {
+            return false;
+        }
+        return key.getVersion() == 0 || key.getVersion() == cached.getVersion();
     }
 
-    public static boolean isSameVersion(QuickCardBean arg0, Object arg1) {
-        return false;
+    public static boolean isSameVersion(QuickCardBean key, Object cached) {
+        return cached instanceof QuickCardBean && isSameCard(key, (QuickCardBean) cached)
+                && key.getVersion() == ((QuickCardBean) cached).getVersion();
     }
 
     public static QuickCardBean parse(String arg0) {

@@ -23,8 +23,8 @@ public class ChainItem {
     public void restore() {
     }
 
-    public void setAttached(boolean arg0) {
-        this.attached = arg0;
+    public void setAttached(boolean attached) {
+        this.attached = attached;
     }
 
 }

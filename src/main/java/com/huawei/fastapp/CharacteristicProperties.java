@@ -22,20 +22,20 @@ public class CharacteristicProperties {
         return write;
     }
 
-    public void setIndicate(boolean arg0) {
-        this.indicate = arg0;
+    public void setIndicate(boolean indicate) {
+        this.indicate = indicate;
     }
 
-    public void setNotify(boolean arg0) {
-        this.notify = arg0;
+    public void setNotify(boolean notify) {
+        this.notify = notify;
     }
 
-    public void setRead(boolean arg0) {
-        this.read = arg0;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
-    public void setWrite(boolean arg0) {
-        this.write = arg0;
+    public void setWrite(boolean write) {
+        this.write = write;
     }
 
 }

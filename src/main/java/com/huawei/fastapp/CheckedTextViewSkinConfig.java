@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class CheckedTextViewSkinConfig implements HandlerRegistrar {
     @Override
-    public void registerAttrHandlers(Map<AttrKeyRegistry.AttributeKey, Class<? extends SkinAttr>> map) {
+    public void registerHandlers(Map<AttrKeyRegistry.AttributeKey, Class<? extends SkinAttr>> map) {
         // Keyed by attribute name and view class. A second put with the same key replaces the
         // first.
         map.put(AttrKeyRegistry.AttributeKey.of("checkMark", CheckedTextView.class), CheckedTextViewDrawableHandler.class);

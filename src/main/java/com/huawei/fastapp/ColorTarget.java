@@ -1,29 +1,21 @@
 package com.huawei.fastapp;
 
-public interface ColorTarget {
-    default void apply(ColorTarget arg0, String arg1, PropertyValue arg2) {
+import android.content.Context;
+import android.view.View;
+
+/**
+ * A card view whose color, color direction and layer color the color attribute handlers set.
+ */
+public abstract class ColorTarget extends View {
+    public ColorTarget(Context context) {
+        super(context);
     }
 
-    default void applyDirection(ColorTarget arg0, String arg1, PropertyValue arg2) {
-    }
+    public abstract void setColor(Object color);
 
-    default void bindValue(ColorTarget arg0, String arg1, PropertyValue arg2) {
-    }
+    public abstract void setDirection(String direction);
 
-    Object getContext();
+    public abstract void setLayerColor(Integer color);
 
-    default PropertyValue resolve(String arg0, Object arg1) {
-        return null;
-    }
-
-    default PropertyValue resolveValue(String arg0, Object arg1) {
-        return null;
-    }
-
-    void setColor(Object arg0);
-
-    void setDirection(String arg0);
-
-    void setLayerColor(Integer arg0);
-
+    public abstract void setStrokeWidth(int width);
 }

@@ -55,32 +55,32 @@ public class ColumnData {
         return ignoreChange;
     }
 
-    public void setIgnoreChange(boolean arg0) {
-        this.ignoreChange = arg0;
+    public void setIgnoreChange(boolean ignoreChange) {
+        this.ignoreChange = ignoreChange;
     }
 
-    public void setIndex(int arg0) {
-        this.index = arg0;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setItems(List<String> arg0) {
-        this.items = arg0;
+    public void setItems(List<String> items) {
+        this.items = items;
     }
 
-    public void setMultiColumn(boolean arg0) {
-        this.multiColumn = arg0;
+    public void setMultiColumn(boolean multiColumn) {
+        this.multiColumn = multiColumn;
     }
 
-    public void setSelectedIndex(int arg0) {
-        this.selectedIndex = arg0;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
-    public void setSelectedText(String arg0) {
-        this.selectedText = arg0;
+    public void setSelectedText(String selectedText) {
+        this.selectedText = selectedText;
     }
 
-    public void setSelectedValue(String arg0) {
-        this.selectedValue = arg0;
+    public void setSelectedValue(String selectedValue) {
+        this.selectedValue = selectedValue;
     }
 
 }

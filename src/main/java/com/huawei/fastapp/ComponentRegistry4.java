@@ -38,7 +38,7 @@ public class ComponentRegistry4 {
      * @param object object
      * @param name   名称
      */
-    public static Object getFieldIgnoreCase(com.huawei.quickcard.base.interfaces.b object, @NonNull String name) {
+    public static Object getFieldIgnoreCase(com.huawei.quickcard.base.interfaces.IQuickCardData object, @NonNull String name) {
         if (object == null) {
             return null;
         }
@@ -87,8 +87,8 @@ public class ComponentRegistry4 {
         if (value == null) {
             return defaultValue;
         }
-        if (value instanceof com.huawei.quickcard.base.interfaces.b) {
-            return ((com.huawei.quickcard.base.interfaces.b) value).toJSON().toString();
+        if (value instanceof com.huawei.quickcard.base.interfaces.IQuickCardData) {
+            return ((com.huawei.quickcard.base.interfaces.IQuickCardData) value).toJSON().toString();
         } else {
             return value.toString();
         }

@@ -12,12 +12,12 @@ public class ConnectionHolder {
         return connected;
     }
 
-    public void setConnected(boolean arg0) {
-        this.connected = arg0;
+    public void setConnected(boolean connected) {
+        this.connected = connected;
     }
 
-    public void setDeviceId(Object arg0) {
-        this.deviceId = arg0;
+    public void setDeviceId(Object deviceId) {
+        this.deviceId = deviceId;
     }
 
 }

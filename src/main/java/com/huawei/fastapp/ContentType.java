@@ -1,15 +1,23 @@
 package com.huawei.fastapp;
 
-public class ContentType {
-    public static final String CARD = "card";
-    public static final String CONTENT = "content";
+/**
+ * The data type of a content search result: a single card or content derived into cards.
+ */
+public enum ContentType {
+    CARD("card"),
+    CONTENT("content");
 
-    public static ContentType fromCode(int arg0) {
-        return null;
+    private final String value;
+
+    ContentType(String value) {
+        this.value = value;
     }
 
-    public int getViewType() {
-        return 0;
+    /**
+     * The type as the server names it in the result's dataType.
+     */
+    public String getValue() {
+        return value;
     }
 
 }

@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
 public abstract class CrashCallback {
-    public void onException(Throwable arg0) {
+    protected void onException(Throwable arg0) {
     }
 
-    public void onUncaughtException(Thread arg0, Throwable arg1) {
+    protected void onUncaughtException(Thread arg0, Throwable arg1) {
     }
 
 }

@@ -29,6 +29,24 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private StringBuilder crashInfo = new StringBuilder(4096);
 
 	/**
+	 * Installs a handler whose callback hears of each uncaught exception before the crash is recorded and
+	 * passed on to the previous handler.
+	 */
+	public static CrashHandler install(Context context, final CrashCallback callback) {
+		CrashHandler handler = new CrashHandler() {
+			@Override
+			public synchronized void uncaughtException(Thread thread, Throwable throwable) {
+				if (callback != null) {
+					callback.onUncaughtException(thread, throwable);
+				}
+				super.uncaughtException(thread, throwable);
+			}
+		};
+		handler.init(context, false);
+		return handler;
+	}
+
+	/**
 	 * The previous handler is captured before replacing it, so crashes can still be forwarded.
 	 */
 	public synchronized void init(Context context, boolean isDebug) {

@@ -9,16 +9,16 @@ public class CurrentRpkInfo {
         return type;
     }
 
-    public void setAppUsageInfo(Object arg0) {
-        this.appUsageInfo = arg0;
+    public void setAppUsageInfo(Object appUsageInfo) {
+        this.appUsageInfo = appUsageInfo;
     }
 
-    public void setShareInfo(Object arg0) {
-        this.shareInfo = arg0;
+    public void setShareInfo(Object shareInfo) {
+        this.shareInfo = shareInfo;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
 }

@@ -2,12 +2,12 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class CustomConfig {
-    public CustomConfig(Context arg0) {
+/**
+ * The customer white list configuration that the engine set-up hands to its consumers: the app's white list
+ * (FastAppWhitelistImpl) under the name its callers use.
+ */
+public class CustomConfig extends FastAppWhitelistImpl {
+    public CustomConfig(Context context) {
+        super(context);
     }
-
-    public long getExposurePeriod() {
-        return 0L;
-    }
-
 }

@@ -12,20 +12,20 @@ public class DefaultLoader {
     public DefaultLoader(FlexibleLayoutEngine arg0) {
     }
 
-    public void setConfigParser(ConfigParser arg0) {
-        this.configParser = arg0;
+    public void setConfigParser(ConfigParser configParser) {
+        this.configParser = configParser;
     }
 
-    public void setJsonKeys(JsonKeys arg0) {
-        this.jsonKeys = arg0;
+    public void setJsonKeys(JsonKeys jsonKeys) {
+        this.jsonKeys = jsonKeys;
     }
 
-    public void setNodeTransformer(FlexNodeTransformer arg0) {
-        this.nodeTransformer = arg0;
+    public void setNodeTransformer(FlexNodeTransformer nodeTransformer) {
+        this.nodeTransformer = nodeTransformer;
     }
 
-    public void setProviders(Map<String,FastAppProvider> arg0) {
-        this.providers = arg0;
+    public void setProviders(Map<String,FastAppProvider> providers) {
+        this.providers = providers;
     }
 
 }

@@ -30,6 +30,13 @@ public class DimensionUtils {
     public static void applyLayout(CardView2 arg0, View arg1) {
     }
 
+    /**
+     * The display density of the context; the app instance does not change it.
+     */
+    public static float getDensity(Context context, Object appInstance) {
+        return context == null ? 1f : context.getResources().getDisplayMetrics().density;
+    }
+
     public static float applyScale(float arg0, float arg1) {
         return arg0 * arg1;
     }

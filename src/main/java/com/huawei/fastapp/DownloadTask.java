@@ -27,8 +27,8 @@ public class DownloadTask {
         return 0;
     }
 
-    public void setHash(String arg0) {
-        this.hash = arg0;
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 
 }

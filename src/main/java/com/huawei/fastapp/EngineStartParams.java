@@ -8,28 +8,28 @@ public class EngineStartParams {
     private String params;
     private String serviceCountry;
 
-    public void setAgreementVersion(String arg0) {
-        this.agreementVersion = arg0;
+    public void setAgreementVersion(String agreementVersion) {
+        this.agreementVersion = agreementVersion;
     }
 
-    public void setAppLocale(String arg0) {
-        this.appLocale = arg0;
+    public void setAppLocale(String appLocale) {
+        this.appLocale = appLocale;
     }
 
-    public void setAppName(Object arg0) {
-        this.appName = arg0;
+    public void setAppName(Object appName) {
+        this.appName = appName;
     }
 
-    public void setPackageName(Object arg0) {
-        this.packageName = arg0;
+    public void setPackageName(Object packageName) {
+        this.packageName = packageName;
     }
 
-    public void setParams(String arg0) {
-        this.params = arg0;
+    public void setParams(String params) {
+        this.params = params;
     }
 
-    public void setServiceCountry(String arg0) {
-        this.serviceCountry = arg0;
+    public void setServiceCountry(String serviceCountry) {
+        this.serviceCountry = serviceCountry;
     }
 
 }

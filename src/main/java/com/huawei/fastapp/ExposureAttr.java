@@ -22,20 +22,20 @@ public class ExposureAttr {
         return tracking;
     }
 
-    public void setDuration(long arg0) {
-        this.duration = arg0;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setMaxPercent(int arg0) {
-        this.maxPercent = arg0;
+    public void setMaxPercent(int maxPercent) {
+        this.maxPercent = maxPercent;
     }
 
-    public void setStartTime(long arg0) {
-        this.startTime = arg0;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
-    public void setTracking(boolean arg0) {
-        this.tracking = arg0;
+    public void setTracking(boolean tracking) {
+        this.tracking = tracking;
     }
 
 }

@@ -15,15 +15,25 @@ public class ExposureEvent {
     public ExposureEvent() {
     }
 
-    public ExposureEvent(ExposureAttr arg0) {
+    public ExposureEvent(ExposureAttr attr) {
+        if (attr != null) {
+            this.startTime = attr.getStartTime();
+            this.duration = attr.getDuration();
+        }
     }
 
-    public Object b() {
-        return null;
+    /**
+     * How long the item was exposed.
+     */
+    public long b() {
+        return duration;
     }
 
+    /**
+     * The exposure id ("layoutId-step").
+     */
     public String c() {
-        return null;
+        return id;
     }
 
     public long getDuration() {
@@ -35,43 +45,43 @@ public class ExposureEvent {
     }
 
     public String getKey() {
-        return null;
+        return key == null ? null : String.valueOf(key);
     }
 
-    public Object getOrder() {
-        return null;
+    public int getOrder() {
+        return position;
     }
 
     public long getStartTime() {
         return startTime;
     }
 
-    public void i(String arg0) {
-        FastLogUtils.i(arg0);
+    public void i(String msg) {
+        FastLogUtils.i(msg);
     }
 
-    public void setDuration(long arg0) {
-        this.duration = arg0;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
-    public void setEventParams(JSONObject arg0) {
-        this.eventParams = arg0;
+    public void setEventParams(JSONObject eventParams) {
+        this.eventParams = eventParams;
     }
 
-    public void setId(String arg0) {
-        this.id = arg0;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setKey(Object arg0) {
-        this.key = arg0;
+    public void setKey(Object key) {
+        this.key = key;
     }
 
-    public void setPosition(int arg0) {
-        this.position = arg0;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
-    public void setStartTime(long arg0) {
-        this.startTime = arg0;
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
     }
 
 }

@@ -1,25 +1,53 @@
 package com.huawei.fastapp;
 
-import java.util.List;
-import org.apache.commons.jexl3.JexlScript;
+import com.huawei.fastapp.utils.FastLogUtils;
 
+import org.apache.commons.jexl3.JexlBuilder;
+import org.apache.commons.jexl3.JexlEngine;
+import org.apache.commons.jexl3.JexlScript;
+import org.apache.commons.jexl3.JxltEngine;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The JEXL engine that evaluates the "${...}" expressions and scripts of cards and i18n texts. The script helpers
+ * (GlobalMethods: format, time, base64, uri coding ...) are its default function namespace.
+ */
 public class ExpressionEngine {
+    private static final String TAG = "ExpressionEngine";
+
+    private static volatile JexlEngine jexlEngine;
+
+    private static volatile JxltEngine jxltEngine;
+
+    private static volatile GlobalMethods globalMethods;
+
     public ExpressionEngine() {
     }
 
-    public static Expression createExpression(String arg0) {
-        return null;
+    /**
+     * A template expression ("text ${expr} text") of the shared engine.
+     */
+    public static JxltEngine.Expression createExpression(String expression) {
+        initEngine();
+        return jxltEngine.createExpression(expression);
     }
 
-    public void createScript(String arg0) {
+    public JexlScript createScript(String script) {
+        return getEngine().createScript(script);
     }
 
-    public static Object getEngine() {
-        return null;
+    public static JexlEngine getEngine() {
+        initEngine();
+        return jexlEngine;
     }
 
     public static GlobalMethods getGlobalMethods() {
-        return null;
+        return globalMethods;
     }
 
     private static ExpressionEngine sInstance;
@@ -31,18 +59,50 @@ public class ExpressionEngine {
         return sInstance;
     }
 
-    public static JexlScript getJexlEngine() {
-        return null;
+    public static JexlEngine getJexlEngine() {
+        return getEngine();
     }
 
-    public static List<List<String>> getVariablePaths(String arg0) {
-        return null;
+    /**
+     * The variable paths a template reads, e.g. "${item.name}" gives [[item, name]].
+     */
+    public static List<List<String>> getVariablePaths(String expression) {
+        List<List<String>> paths = new ArrayList<>();
+        if (expression == null) {
+            return paths;
+        }
+        try {
+            Set<List<String>> variables = createExpression(expression).getVariables();
+            if (variables != null) {
+                paths.addAll(variables);
+            }
+        } catch (JxltEngine.Exception e) {
+            FastLogUtils.w(TAG, "getVariablePaths: bad expression");
+        }
+        return paths;
     }
 
     public static void initEngine() {
+        if (jexlEngine != null) {
+            return;
+        }
+        synchronized (ExpressionEngine.class) {
+            if (jexlEngine != null) {
+                return;
+            }
+            GlobalMethods methods = new GlobalMethods();
+            Map<String, Object> namespaces = new HashMap<>();
+            // The null namespace holds the functions called without a prefix: atob(x), formatDate(...).
+            namespaces.put(null, methods);
+            JexlEngine engine = new JexlBuilder().namespaces(namespaces).strict(false).silent(false).create();
+            globalMethods = methods;
+            jxltEngine = engine.createJxltEngine();
+            jexlEngine = engine;
+        }
     }
 
     public static void initialize() {
+        initEngine();
     }
 
 }

@@ -3,8 +3,8 @@ package com.huawei.fastapp;
 public class ExternalAction {
     private String action;
 
-    public void setAction(String arg0) {
-        this.action = arg0;
+    public void setAction(String action) {
+        this.action = action;
     }
 
 }

@@ -4,12 +4,12 @@ public class GrsQuery {
     private String country;
     private int type;
 
-    public void setCountry(String arg0) {
-        this.country = arg0;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
 }

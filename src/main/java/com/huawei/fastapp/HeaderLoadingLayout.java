@@ -38,12 +38,12 @@ public class HeaderLoadingLayout {
     public void onRelease() {
     }
 
-    public void setHeaderBackgroundColor(int arg0) {
-        this.headerBackgroundColor = arg0;
+    public void setHeaderBackgroundColor(int headerBackgroundColor) {
+        this.headerBackgroundColor = headerBackgroundColor;
     }
 
-    public void setHeaderBackgroundTextStyle(String arg0) {
-        this.headerBackgroundTextStyle = arg0;
+    public void setHeaderBackgroundTextStyle(String headerBackgroundTextStyle) {
+        this.headerBackgroundTextStyle = headerBackgroundTextStyle;
     }
 
     public void showRefreshing() {

@@ -72,19 +72,19 @@ public class HiAnalyticsReporter {
     public void reportRestriction(boolean arg0, Object arg1) {
     }
 
-    public void setGradeInfo(String arg0) {
-        this.gradeInfo = arg0;
+    public void setGradeInfo(String gradeInfo) {
+        this.gradeInfo = gradeInfo;
     }
 
     public void setPendingPackage(boolean arg0, String arg1) {
     }
 
-    public void setRestrictionSupportState(int arg0) {
-        this.restrictionSupportState = arg0;
+    public void setRestrictionSupportState(int restrictionSupportState) {
+        this.restrictionSupportState = restrictionSupportState;
     }
 
-    public void setRestrictionType(int arg0) {
-        this.restrictionType = arg0;
+    public void setRestrictionType(int restrictionType) {
+        this.restrictionType = restrictionType;
     }
 
 }

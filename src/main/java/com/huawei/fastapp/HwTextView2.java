@@ -8,8 +8,8 @@ public class HwTextView2 {
     public HwTextView2(Context arg0) {
     }
 
-    public void setGravity(int arg0) {
-        this.gravity = arg0;
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
     }
 
     public void setTextSize(int arg0, int arg1) {

@@ -21,8 +21,8 @@ public class IFastAppService {
     public void requestModelById(int arg0, int arg1, IEngineCallback arg2) {
     }
 
-    public void setParams(String arg0) {
-        this.params = arg0;
+    public void setParams(String params) {
+        this.params = params;
     }
 
     public void startManagement(String arg0, String arg1, String arg2, String arg3) {

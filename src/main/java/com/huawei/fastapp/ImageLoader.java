@@ -82,6 +82,10 @@ public class ImageLoader {
         load(immediate);
     }
 
+    public void apply(boolean immediate) {
+        load(immediate);
+    }
+
     public void start(boolean immediate) {
         load(immediate);
     }

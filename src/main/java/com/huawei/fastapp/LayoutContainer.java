@@ -22,8 +22,8 @@ public class LayoutContainer {
     public void refresh() {
     }
 
-    public void setEventListener(EventObserver arg0) {
-        this.eventListener = arg0;
+    public void setEventListener(EventObserver eventListener) {
+        this.eventListener = eventListener;
     }
 
 }

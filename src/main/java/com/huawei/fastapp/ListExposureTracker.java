@@ -45,12 +45,12 @@ public class ListExposureTracker {
         return null;
     }
 
-    public void setCompleteOnly(boolean arg0) {
-        this.completeOnly = arg0;
+    public void setCompleteOnly(boolean completeOnly) {
+        this.completeOnly = completeOnly;
     }
 
-    public void setEventHandler(ExposureCalculator2 arg0) {
-        this.eventHandler = arg0;
+    public void setEventHandler(ExposureCalculator2 eventHandler) {
+        this.eventHandler = eventHandler;
     }
 
     public Object setListener(JsonProvider arg0) {
@@ -58,8 +58,8 @@ public class ListExposureTracker {
         return null;
     }
 
-    public void setLogTag(String arg0) {
-        this.logTag = arg0;
+    public void setLogTag(String logTag) {
+        this.logTag = logTag;
     }
 
 }

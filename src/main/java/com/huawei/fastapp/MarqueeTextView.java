@@ -13,8 +13,8 @@ public class MarqueeTextView {
         return null;
     }
 
-    public void setComponent(MarqueeText arg0) {
-        this.component = arg0;
+    public void setComponent(MarqueeText component) {
+        this.component = component;
     }
 
     public Object setTextSize(int arg0, float arg1) {

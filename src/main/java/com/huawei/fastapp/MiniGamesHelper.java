@@ -11,8 +11,8 @@ public class MiniGamesHelper {
     public void downloadMiniGamesWithAgd() {
     }
 
-    public void setOpenAfterInstall(boolean arg0) {
-        this.openAfterInstall = arg0;
+    public void setOpenAfterInstall(boolean openAfterInstall) {
+        this.openAfterInstall = openAfterInstall;
     }
 
 }

@@ -12,8 +12,8 @@ public class MultiPickerComponent {
     public void render() {
     }
 
-    public void setData(JSONObject arg0) {
-        this.data = arg0;
+    public void setData(JSONObject data) {
+        this.data = data;
     }
 
     public Object update(JSONObject arg0) {

@@ -3,8 +3,8 @@ package com.huawei.fastapp;
 public class MyAppInfo {
     private int sortOrder;
 
-    public void setSortOrder(int arg0) {
-        this.sortOrder = arg0;
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
     }
 
 }

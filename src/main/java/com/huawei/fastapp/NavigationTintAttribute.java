@@ -33,7 +33,7 @@ public class NavigationTintAttribute extends SkinAttr {
                 || "color".equals(this.attrValueTypeName)) {
             // Forcing the target type to a color state list is what lets onSuccess cast the result
             // to ColorStateList.
-            this.targetValueTypeName = "color_state_list";
+            this.attrValue = "color_state_list";
             ImageLoader.load(view.getContext(), this, new TintCallback(navView))
                     .apply(immediate);
         }

@@ -6,8 +6,8 @@ public class NestedProperties {
     public <T> void register(String arg0, T arg1) {
     }
 
-    public void setViewId(String arg0) {
-        this.viewId = arg0;
+    public void setViewId(String viewId) {
+        this.viewId = viewId;
     }
 
 }

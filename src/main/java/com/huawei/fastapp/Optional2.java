@@ -1,28 +1,35 @@
 package com.huawei.fastapp;
 
+/**
+ * An optional reference. This base class is the absent one (no value); PresentOptional holds a value and overrides
+ * every member.
+ */
 public class Optional2<T> {
     public T get() {
-        return null;
+        throw new IllegalStateException("Optional.get() cannot be called on an absent value");
     }
 
     public boolean isPresent() {
         return false;
     }
 
-    public Optional2<T> or(Optional2<? extends T> arg0) {
-        return this;
+    @SuppressWarnings("unchecked")
+    public Optional2<T> or(Optional2<? extends T> second) {
+        Preconditions2.checkNotNull(second);
+        return (Optional2<T>) second;
     }
 
-    public T orDefault(T arg0) {
-        return null;
+    public T orDefault(T defaultValue) {
+        return Preconditions2.checkNotNull(defaultValue, "use Optional.orNull() instead of Optional.or(null)");
     }
 
     public T orNull() {
         return null;
     }
 
-    public T orSupplier(Provider<? extends T> arg0) {
-        return null;
+    public T orSupplier(Provider<? extends T> supplier) {
+        Preconditions2.checkNotNull(supplier);
+        return Preconditions2.checkNotNull(supplier.get(), "use Optional.orNull() instead of a Supplier that returns null");
     }
 
 }

@@ -12,36 +12,36 @@ public class PageRoute {
     private String redirect;
     private boolean widget;
 
-    public void setComponent(String arg0) {
-        this.component = arg0;
+    public void setComponent(String component) {
+        this.component = component;
     }
 
-    public void setFilter(JSONObject arg0) {
-        this.filter = arg0;
+    public void setFilter(JSONObject filter) {
+        this.filter = filter;
     }
 
-    public void setLaunchMode(String arg0) {
-        this.launchMode = arg0;
+    public void setLaunchMode(String launchMode) {
+        this.launchMode = launchMode;
     }
 
-    public void setName(String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setParams(JSONObject arg0) {
-        this.params = arg0;
+    public void setParams(JSONObject params) {
+        this.params = params;
     }
 
-    public void setPath(String arg0) {
-        this.path = arg0;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setRedirect(String arg0) {
-        this.redirect = arg0;
+    public void setRedirect(String redirect) {
+        this.redirect = redirect;
     }
 
-    public void setWidget(boolean arg0) {
-        this.widget = arg0;
+    public void setWidget(boolean widget) {
+        this.widget = widget;
     }
 
 }

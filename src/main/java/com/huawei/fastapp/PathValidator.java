@@ -1,16 +1,25 @@
 package com.huawei.fastapp;
 
+/**
+ * Checks of names and paths read from packages and records before they are used.
+ */
 public class PathValidator {
-    public static boolean isEmpty(String arg0) {
-        return false;
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
-    public static boolean isInvalidPath(String arg0) {
-        return false;
+    /**
+     * No usable value: null or blank.
+     */
+    public static boolean isInvalidPath(String path) {
+        return isEmpty(path);
     }
 
-    public static boolean isUnsafePath(String arg0) {
-        return false;
+    /**
+     * Blank, or a relative path that climbs out of its folder ("..").
+     */
+    public static boolean isUnsafePath(String path) {
+        return isEmpty(path) || path.contains("..");
     }
 
 }

@@ -1,37 +1,43 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
 import android.content.Context;
 
-public class PermissionManager {
-    private Context listener;
+import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.utils.FastLogUtils;
 
-    public PermissionManager(Context arg0) {
+/**
+ * The app-info screens' controller (cache size, permissions, delete / clear actions): HistoryManager is that
+ * controller; this name adds the two-argument action and the permission removal its callers use.
+ */
+public class PermissionManager extends HistoryManager {
+    private static final String TAG = "PermissionManager";
+
+    public PermissionManager(Activity activity) {
+        super(activity);
     }
 
-    public void clearListener() {
+    /**
+     * CODE_DELETE deletes the app's data, anything else clears its cache; the listener hears the result.
+     */
+    public void performAction(String packageName, int actionCode) {
+        performAction(packageName, actionCode, new DeleteCallback() {
+            @Override
+            public void onDelete(Context context, String pkg) {
+                FastLogUtils.i(TAG, "app data deleted: " + pkg);
+            }
+        });
     }
 
-    public void loadPermissions(String arg0) {
-    }
-
-    public void performAction(String arg0, int arg1) {
-    }
-
-    public void queryCacheSize(String arg0) {
-    }
-
-    public Object removeAppPermissions(Context arg0, String arg1) {
-        return null;
-    }
-
-    public void setListener(Context arg0) {
-        this.listener = arg0;
-    }
-
-    public void updatePermission(String arg0, String arg1, int arg2) {
-    }
-
-    public void updatePermissionOpen(String arg0, String arg1, boolean arg2) {
+    /**
+     * Forgets every permission granted to the app.
+     */
+    public boolean removeAppPermissions(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        new DynamicPermissionManager(context).removePermission(packageName);
+        return true;
     }
 
 }

@@ -18,12 +18,12 @@ public class PickerColumnView {
         return 0;
     }
 
-    public void setCanLoop(boolean arg0) {
-        this.canLoop = arg0;
+    public void setCanLoop(boolean canLoop) {
+        this.canLoop = canLoop;
     }
 
-    public void setLayoutParams(Object arg0) {
-        this.layoutParams = arg0;
+    public void setLayoutParams(Object layoutParams) {
+        this.layoutParams = layoutParams;
     }
 
     public Object setOnMultiPickChangeListener(OnMultiPickChangeListener arg0) {
@@ -31,12 +31,12 @@ public class PickerColumnView {
         return null;
     }
 
-    public void setRangeItems(List<String> arg0) {
-        this.rangeItems = arg0;
+    public void setRangeItems(List<String> rangeItems) {
+        this.rangeItems = rangeItems;
     }
 
-    public void setSelectedIndex(int arg0) {
-        this.selectedIndex = arg0;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
     }
 
     public Object updateSelection(int arg0) {

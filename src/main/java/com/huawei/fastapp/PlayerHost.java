@@ -138,24 +138,24 @@ public class PlayerHost {
     public void resume() {
     }
 
-    public void setCardFullScreen(boolean arg0) {
-        this.cardFullScreen = arg0;
+    public void setCardFullScreen(boolean cardFullScreen) {
+        this.cardFullScreen = cardFullScreen;
     }
 
-    public void setComponent(Video arg0) {
-        this.component = arg0;
+    public void setComponent(Video component) {
+        this.component = component;
     }
 
-    public void setDisplayInfo(PageConfig arg0) {
-        this.displayInfo = arg0;
+    public void setDisplayInfo(PageConfig displayInfo) {
+        this.displayInfo = displayInfo;
     }
 
-    public void setIsLazyCreate(boolean arg0) {
-        this.isLazyCreate = arg0;
+    public void setIsLazyCreate(boolean isLazyCreate) {
+        this.isLazyCreate = isLazyCreate;
     }
 
-    public void setMuted(boolean arg0) {
-        this.muted = arg0;
+    public void setMuted(boolean muted) {
+        this.muted = muted;
     }
 
     public Object setOnPlayingListener(Object arg0) {
@@ -173,8 +173,8 @@ public class PlayerHost {
         return null;
     }
 
-    public void setPreIsInPlayingState(boolean arg0) {
-        this.preIsInPlayingState = arg0;
+    public void setPreIsInPlayingState(boolean preIsInPlayingState) {
+        this.preIsInPlayingState = preIsInPlayingState;
     }
 
     public Object setUserPaused(boolean arg0) {

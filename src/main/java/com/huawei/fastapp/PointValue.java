@@ -10,8 +10,8 @@ public class PointValue {
         return null;
     }
 
-    public void setValue(Float arg0) {
-        this.value = arg0;
+    public void setValue(Float value) {
+        this.value = value;
     }
 
 }

@@ -24,7 +24,7 @@ public class ProgressBarDrawableAttr extends SkinAttr {
 
         ProgressBar progressBar = (ProgressBar) view;
         if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
-            this.targetTypeName = "drawable";
+            this.attrValue = "drawable";
             ImageLoader.load(view.getContext(), this, new ProgressBarDrawableCallback(progressBar)).start(update);
         }
     }

@@ -18,12 +18,12 @@ public class ProgressBarView {
         return null;
     }
 
-    public void setVisibility(int arg0) {
-        this.visibility = arg0;
+    public void setVisibility(int visibility) {
+        this.visibility = visibility;
     }
 
-    public void setWebProgress(int arg0) {
-        this.webProgress = arg0;
+    public void setWebProgress(int webProgress) {
+        this.webProgress = webProgress;
     }
 
 }

@@ -5,8 +5,8 @@ import com.huawei.fastapp.api.component.input.Radio;
 public class QuickCardRadioButton {
     private Radio component;
 
-    public void setComponent(Radio arg0) {
-        this.component = arg0;
+    public void setComponent(Radio component) {
+        this.component = component;
     }
 
 }

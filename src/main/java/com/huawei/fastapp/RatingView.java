@@ -31,24 +31,24 @@ public class RatingView {
         return null;
     }
 
-    public void setIsIndicator(boolean arg0) {
-        this.isIndicator = arg0;
+    public void setIsIndicator(boolean isIndicator) {
+        this.isIndicator = isIndicator;
     }
 
-    public void setNumStars(int arg0) {
-        this.numStars = arg0;
+    public void setNumStars(int numStars) {
+        this.numStars = numStars;
     }
 
-    public void setOnRatingBarChangeListener(Object arg0) {
-        this.onRatingBarChangeListener = arg0;
+    public void setOnRatingBarChangeListener(Object onRatingBarChangeListener) {
+        this.onRatingBarChangeListener = onRatingBarChangeListener;
     }
 
-    public void setRating(float arg0) {
-        this.rating = arg0;
+    public void setRating(float rating) {
+        this.rating = rating;
     }
 
-    public void setStepSize(float arg0) {
-        this.stepSize = arg0;
+    public void setStepSize(float stepSize) {
+        this.stepSize = stepSize;
     }
 
 }

@@ -37,40 +37,40 @@ public class RecommendAppBean {
         return null;
     }
 
-    public void setAppId(String arg0) {
-        this.appId = arg0;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAppName(String arg0) {
-        this.appName = arg0;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setComment(String arg0) {
-        this.comment = arg0;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public void setDownUrl(String arg0) {
-        this.downUrl = arg0;
+    public void setDownUrl(String downUrl) {
+        this.downUrl = downUrl;
     }
 
-    public void setIcon(String arg0) {
-        this.icon = arg0;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setIconUrl(String arg0) {
-        this.iconUrl = arg0;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
-    public void setMemo(String arg0) {
-        this.memo = arg0;
+    public void setMemo(String memo) {
+        this.memo = memo;
     }
 
-    public void setPackageName(String arg0) {
-        this.packageName = arg0;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setUpdateTime(long arg0) {
-        this.updateTime = arg0;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
     public ContentValues toContentValues() {

@@ -87,36 +87,36 @@ public class RecyclerExposureHelper {
         return null;
     }
 
-    public void setCompleteOnly(boolean arg0) {
-        this.completeOnly = arg0;
+    public void setCompleteOnly(boolean completeOnly) {
+        this.completeOnly = completeOnly;
     }
 
-    public void setEventHandler(ExposureCalculator2 arg0) {
-        this.eventHandler = arg0;
+    public void setEventHandler(ExposureCalculator2 eventHandler) {
+        this.eventHandler = eventHandler;
     }
 
-    public void setExposureDelay(long arg0) {
-        this.exposureDelay = arg0;
+    public void setExposureDelay(long exposureDelay) {
+        this.exposureDelay = exposureDelay;
     }
 
-    public void setExposureScene(Object arg0) {
-        this.exposureScene = arg0;
+    public void setExposureScene(Object exposureScene) {
+        this.exposureScene = exposureScene;
     }
 
-    public void setExposureTag(String arg0) {
-        this.exposureTag = arg0;
+    public void setExposureTag(String exposureTag) {
+        this.exposureTag = exposureTag;
     }
 
-    public void setLoading(boolean arg0) {
-        this.loading = arg0;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
-    public void setLogTag(String arg0) {
-        this.logTag = arg0;
+    public void setLogTag(String logTag) {
+        this.logTag = logTag;
     }
 
-    public void setPageName(String arg0) {
-        this.pageName = arg0;
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
     }
 
     public Object setPositionConverter(IdConverter arg0) {
@@ -124,20 +124,20 @@ public class RecyclerExposureHelper {
         return null;
     }
 
-    public void setRendered(boolean arg0) {
-        this.rendered = arg0;
+    public void setRendered(boolean rendered) {
+        this.rendered = rendered;
     }
 
-    public void setReportEnabled(boolean arg0) {
-        this.reportEnabled = arg0;
+    public void setReportEnabled(boolean reportEnabled) {
+        this.reportEnabled = reportEnabled;
     }
 
-    public void setReported(boolean arg0) {
-        this.reported = arg0;
+    public void setReported(boolean reported) {
+        this.reported = reported;
     }
 
-    public void setTrackEnabled(boolean arg0) {
-        this.trackEnabled = arg0;
+    public void setTrackEnabled(boolean trackEnabled) {
+        this.trackEnabled = trackEnabled;
     }
 
     public Object setVisibilityChecker(VisibilityChecker arg0) {

@@ -32,24 +32,24 @@ public class RepeatAction {
         return instance;
     }
 
-    public void setAction(FastDomAction arg0) {
-        this.action = arg0;
+    public void setAction(FastDomAction action) {
+        this.action = action;
     }
 
-    public void setApplier(VDomActionApplier arg0) {
-        this.applier = arg0;
+    public void setApplier(VDomActionApplier applier) {
+        this.applier = applier;
     }
 
-    public void setDocument(VDocument arg0) {
-        this.document = arg0;
+    public void setDocument(VDocument document) {
+        this.document = document;
     }
 
-    public void setIndex(int arg0) {
-        this.index = arg0;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
-    public void setInstance(WXSDKInstance arg0) {
-        this.instance = arg0;
+    public void setInstance(WXSDKInstance instance) {
+        this.instance = instance;
     }
 
 }

@@ -5,8 +5,8 @@ import java.util.List;
 public class RequestBody2 {
     private List<AgreementParam> params;
 
-    public void setParams(List<AgreementParam> arg0) {
-        this.params = arg0;
+    public void setParams(List<AgreementParam> params) {
+        this.params = params;
     }
 
 }

@@ -13,8 +13,8 @@ public class ResolutionAnchor {
     public void resolve() {
     }
 
-    public void setType(int arg0) {
-        this.type = arg0;
+    public void setType(int type) {
+        this.type = type;
     }
 
 }

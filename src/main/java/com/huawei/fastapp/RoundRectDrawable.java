@@ -21,12 +21,12 @@ public class RoundRectDrawable {
         return radius;
     }
 
-    public void setColor(ColorStateList arg0) {
-        this.color = arg0;
+    public void setColor(ColorStateList color) {
+        this.color = color;
     }
 
-    public void setRadius(float arg0) {
-        this.radius = arg0;
+    public void setRadius(float radius) {
+        this.radius = radius;
     }
 
     public void setShadowSize(float arg0, boolean arg1, boolean arg2) {

@@ -8,12 +8,12 @@ public class RouterInfo {
         return null;
     }
 
-    public void setEntry(String arg0) {
-        this.entry = arg0;
+    public void setEntry(String entry) {
+        this.entry = entry;
     }
 
-    public void setErrorPage(String arg0) {
-        this.errorPage = arg0;
+    public void setErrorPage(String errorPage) {
+        this.errorPage = errorPage;
     }
 
 }

@@ -19,40 +19,40 @@ public class RpkLoadInfo {
         return 0;
     }
 
-    public void setAppId(String arg0) {
-        this.appId = arg0;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAppType(Object arg0) {
-        this.appType = arg0;
+    public void setAppType(Object appType) {
+        this.appType = appType;
     }
 
-    public void setCertificate(Object arg0) {
-        this.certificate = arg0;
+    public void setCertificate(Object certificate) {
+        this.certificate = certificate;
     }
 
-    public void setHash(String arg0) {
-        this.hash = arg0;
+    public void setHash(String hash) {
+        this.hash = hash;
     }
 
-    public void setLoadPath(String arg0) {
-        this.loadPath = arg0;
+    public void setLoadPath(String loadPath) {
+        this.loadPath = loadPath;
     }
 
-    public void setPackageName(String arg0) {
-        this.packageName = arg0;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setSignature(Object arg0) {
-        this.signature = arg0;
+    public void setSignature(Object signature) {
+        this.signature = signature;
     }
 
-    public void setVersionCode(Object arg0) {
-        this.versionCode = arg0;
+    public void setVersionCode(Object versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public void setVersionName(String arg0) {
-        this.versionName = arg0;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
 }

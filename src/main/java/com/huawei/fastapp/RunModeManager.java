@@ -49,8 +49,8 @@ public class RunModeManager {
         }
         // An unset mode counts as full mode.
         String mode = FastAppPreferences.getInstance(context)
-                .getStringByProvider("run_mode", RunMode.FULL_MODE.getName());
-        return TextUtils.equals(mode, RunMode.FULL_MODE.getName());
+                .getStringByProvider("run_mode", RunMode.FULL_MODE);
+        return TextUtils.equals(mode, RunMode.FULL_MODE);
     }
 
     /**
@@ -83,8 +83,8 @@ public class RunModeManager {
         // Defaults to full mode, so an unset mode is never trial. With a null context, both
         // isFullMode and isTrialMode return false.
         String mode = FastAppPreferences.getInstance(context)
-                .getStringByProvider("run_mode", RunMode.FULL_MODE.getName());
-        return TextUtils.equals(mode, RunMode.TRIAL_MODE.getName());
+                .getStringByProvider("run_mode", RunMode.FULL_MODE);
+        return TextUtils.equals(mode, RunMode.TRIAL_MODE);
     }
 
     /**
@@ -99,7 +99,7 @@ public class RunModeManager {
         // Written through the application context. Analytics is then re-initialised with a fresh
         // config so reporting follows the new mode.
         FastAppPreferences.getInstance(context.getApplicationContext())
-                .putStringByProvider("run_mode", RunMode.FULL_MODE.getName());
+                .putStringByProvider("run_mode", RunMode.FULL_MODE);
         HiAnalyticsReporter.reinit(context, BiHelper.createBiConfig());
     }
 
@@ -114,7 +114,7 @@ public class RunModeManager {
         }
 
         FastAppPreferences.getInstance(context.getApplicationContext())
-                .putStringByProvider("run_mode", RunMode.TRIAL_MODE.getName());
+                .putStringByProvider("run_mode", RunMode.TRIAL_MODE);
         HiAnalyticsReporter.reinit(context, BiHelper.createBiConfig());
     }
 

@@ -15,24 +15,24 @@ public class SafeDetectorInfo {
         return null;
     }
 
-    public void setIcon(String arg0) {
-        this.icon = arg0;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setJobNo(String arg0) {
-        this.jobNo = arg0;
+    public void setJobNo(String jobNo) {
+        this.jobNo = jobNo;
     }
 
-    public void setName(String arg0) {
-        this.name = arg0;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setSafeMsg(String arg0) {
-        this.safeMsg = arg0;
+    public void setSafeMsg(String safeMsg) {
+        this.safeMsg = safeMsg;
     }
 
-    public void setShortDesc(String arg0) {
-        this.shortDesc = arg0;
+    public void setShortDesc(String shortDesc) {
+        this.shortDesc = shortDesc;
     }
 
 }

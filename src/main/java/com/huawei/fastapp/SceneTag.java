@@ -12,12 +12,12 @@ public class SceneTag {
         return packageName;
     }
 
-    public void setKey(Object arg0) {
-        this.key = arg0;
+    public void setKey(Object key) {
+        this.key = key;
     }
 
-    public void setPackageName(String arg0) {
-        this.packageName = arg0;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
 }

@@ -13,8 +13,8 @@ public class ScreenShotManager {
         return false;
     }
 
-    public void setListener(ScreenModule arg0) {
-        this.listener = arg0;
+    public void setListener(ScreenModule listener) {
+        this.listener = listener;
     }
 
     public void start() {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.ContentSearchBaseData.ContentType;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**

@@ -37,8 +37,8 @@ public class ServiceEntry {
         return null;
     }
 
-    public void setListener(ResultCallback6 arg0) {
-        this.listener = arg0;
+    public void setListener(ResultCallback6 listener) {
+        this.listener = listener;
     }
 
 }

@@ -244,92 +244,92 @@ public class ShareInfoResponse {
         return status == 0 && rtnCode == 0;
     }
 
-    public void setAppId(String arg0) {
-        this.appId = arg0;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setAppIntro(String arg0) {
-        this.appIntro = arg0;
+    public void setAppIntro(String appIntro) {
+        this.appIntro = appIntro;
     }
 
-    public void setAppName(String arg0) {
-        this.appName = arg0;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
-    public void setAppSize(String arg0) {
-        this.appSize = arg0;
+    public void setAppSize(String appSize) {
+        this.appSize = appSize;
     }
 
-    public void setDetailType(int arg0) {
-        this.detailType = arg0;
+    public void setDetailType(int detailType) {
+        this.detailType = detailType;
     }
 
-    public void setDeveloper(String arg0) {
-        this.developer = arg0;
+    public void setDeveloper(String developer) {
+        this.developer = developer;
     }
 
-    public void setEnSize(String arg0) {
-        this.enSize = arg0;
+    public void setEnSize(String enSize) {
+        this.enSize = enSize;
     }
 
-    public void setExemptionType(int arg0) {
-        this.exemptionType = arg0;
+    public void setExemptionType(int exemptionType) {
+        this.exemptionType = exemptionType;
     }
 
-    public void setGame(int arg0) {
-        this.game = arg0;
+    public void setGame(int game) {
+        this.game = game;
     }
 
-    public void setIcon(String arg0) {
-        this.icon = arg0;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setNonAdaptDesc(String arg0) {
-        this.nonAdaptDesc = arg0;
+    public void setNonAdaptDesc(String nonAdaptDesc) {
+        this.nonAdaptDesc = nonAdaptDesc;
     }
 
-    public void setNonAdaptIcon(String arg0) {
-        this.nonAdaptIcon = arg0;
+    public void setNonAdaptIcon(String nonAdaptIcon) {
+        this.nonAdaptIcon = nonAdaptIcon;
     }
 
-    public void setNonAdaptType(int arg0) {
-        this.nonAdaptType = arg0;
+    public void setNonAdaptType(int nonAdaptType) {
+        this.nonAdaptType = nonAdaptType;
     }
 
-    public void setOneSentence(String arg0) {
-        this.oneSentence = arg0;
+    public void setOneSentence(String oneSentence) {
+        this.oneSentence = oneSentence;
     }
 
-    public void setPackageName(String arg0) {
-        this.packageName = arg0;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public void setPkgName(String arg0) {
-        this.pkgName = arg0;
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
     }
 
-    public void setRpkType(int arg0) {
-        this.rpkType = arg0;
+    public void setRpkType(int rpkType) {
+        this.rpkType = rpkType;
     }
 
-    public void setRtnCode(int arg0) {
-        this.rtnCode = arg0;
+    public void setRtnCode(int rtnCode) {
+        this.rtnCode = rtnCode;
     }
 
-    public void setScreenShots(List<String> arg0) {
-        this.screenShots = arg0;
+    public void setScreenShots(List<String> screenShots) {
+        this.screenShots = screenShots;
     }
 
-    public void setSha256(String arg0) {
-        this.sha256 = arg0;
+    public void setSha256(String sha256) {
+        this.sha256 = sha256;
     }
 
-    public void setSharePath(String arg0) {
-        this.sharePath = arg0;
+    public void setSharePath(String sharePath) {
+        this.sharePath = sharePath;
     }
 
-    public void setShowDetailUrl(String arg0) {
-        this.showDetailUrl = arg0;
+    public void setShowDetailUrl(String showDetailUrl) {
+        this.showDetailUrl = showDetailUrl;
     }
 
     public Object setSnapShot(Object arg0) {
@@ -337,28 +337,28 @@ public class ShareInfoResponse {
         return null;
     }
 
-    public void setStatus(int arg0) {
-        this.status = arg0;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setStreamInfo(String arg0) {
-        this.streamInfo = arg0;
+    public void setStreamInfo(String streamInfo) {
+        this.streamInfo = streamInfo;
     }
 
-    public void setTagName(String arg0) {
-        this.tagName = arg0;
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
     }
 
-    public void setUrl(String arg0) {
-        this.url = arg0;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setVersionCode(String arg0) {
-        this.versionCode = arg0;
+    public void setVersionCode(String versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public void setVersionName(String arg0) {
-        this.versionName = arg0;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
 }

@@ -3,8 +3,8 @@ package com.huawei.fastapp;
 public class StyleUpdateTask {
     private boolean forceUpdate;
 
-    public void setForceUpdate(boolean arg0) {
-        this.forceUpdate = arg0;
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
     }
 
 }

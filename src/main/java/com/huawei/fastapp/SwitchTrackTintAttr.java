@@ -25,7 +25,7 @@ public class SwitchTrackTintAttr extends SkinAttr {
 
         SwitchCompat switchView = (SwitchCompat) view;
         if ("color_state_list".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
-            this.targetTypeName = "color_state_list";
+            this.attrValue = "color_state_list";
             ImageLoader.load(view.getContext(), this, new SwitchTrackTintCallback(switchView)).start(update);
         }
     }

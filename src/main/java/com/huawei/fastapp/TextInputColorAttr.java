@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  */
 public class TextInputColorAttr extends SkinAttr {
     public TextInputColorAttr() {
-        attrMode = 0;
+        attrId = 0;
     }
 
     @Override

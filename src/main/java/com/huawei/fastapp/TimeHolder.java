@@ -12,6 +12,11 @@ public class TimeHolder {
 
     private static long localTime;
 
+    /**
+     * When the protocol screen last closed (ms since epoch), 0 until it has closed once.
+     */
+    private static long lastCloseTime;
+
     public static long getServerTime() {
         return serverTime;
     }
@@ -26,5 +31,13 @@ public class TimeHolder {
 
     public static void setLocalTime(long localTime) {
         TimeHolder.localTime = localTime;
+    }
+
+    public static long getLastCloseTime() {
+        return lastCloseTime;
+    }
+
+    public static void setLastCloseTime(long lastCloseTime) {
+        TimeHolder.lastCloseTime = lastCloseTime;
     }
 }

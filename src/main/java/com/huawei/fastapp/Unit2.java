@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.app.task.UnitRegistry;
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -205,6 +206,40 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
          * @throws Exception exception when init value
          */
         V load(Unit2<?> unit) throws Exception;
+    }
+
+    /**
+     * The units built by UnitManager, by name (app.task.UnitRegistry keeps the units of app.task.Unit2). A
+     * unit with an existing name replaces the earlier one only through replaceUnit.
+     */
+    static final class UnitRegistry {
+        private static final UnitRegistry INSTANCE = new UnitRegistry();
+
+        private final Map<String, Unit2<?>> units = new ConcurrentHashMap<>();
+
+        static UnitRegistry getInstance() {
+            return INSTANCE;
+        }
+
+        void addUnit(@NonNull Unit2<?> unit) {
+            if (!TextUtils.isEmpty(unit.getName())) {
+                units.putIfAbsent(unit.getName(), unit);
+            }
+        }
+
+        void replaceUnit(@NonNull Unit2<?> unit) {
+            if (!TextUtils.isEmpty(unit.getName())) {
+                units.put(unit.getName(), unit);
+            }
+        }
+
+        boolean contains(@NonNull String name) {
+            return units.containsKey(name);
+        }
+
+        Unit2<?> getUnit(@NonNull String name) {
+            return units.get(name);
+        }
     }
 
     public static class UnitManager {

@@ -19,12 +19,12 @@ public class VersionInfo {
         return versionCode;
     }
 
-    public void setVersionCode(int arg0) {
-        this.versionCode = arg0;
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
     }
 
-    public void setVersionName(String arg0) {
-        this.versionName = arg0;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
 }

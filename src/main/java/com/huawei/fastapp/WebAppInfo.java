@@ -3,8 +3,8 @@ package com.huawei.fastapp;
 public class WebAppInfo {
     private String entry;
 
-    public void setEntry(String arg0) {
-        this.entry = arg0;
+    public void setEntry(String entry) {
+        this.entry = entry;
     }
 
 }

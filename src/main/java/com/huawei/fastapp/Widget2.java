@@ -32,20 +32,20 @@ public class Widget2 {
         return selectionStart;
     }
 
-    public void setScrollX(int arg0) {
-        this.scrollX = arg0;
+    public void setScrollX(int scrollX) {
+        this.scrollX = scrollX;
     }
 
-    public void setScrollY(int arg0) {
-        this.scrollY = arg0;
+    public void setScrollY(int scrollY) {
+        this.scrollY = scrollY;
     }
 
-    public void setSelectionEnd(int arg0) {
-        this.selectionEnd = arg0;
+    public void setSelectionEnd(int selectionEnd) {
+        this.selectionEnd = selectionEnd;
     }
 
-    public void setSelectionStart(int arg0) {
-        this.selectionStart = arg0;
+    public void setSelectionStart(int selectionStart) {
+        this.selectionStart = selectionStart;
     }
 
 }

@@ -4,6 +4,7 @@
 package com.huawei.uikit.hwprogressbutton.widget;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -48,6 +49,14 @@ public class HwProgressButton extends FrameLayout {
 
     public ProgressBar getProgressBar() {
         return progressBar;
+    }
+
+    public void setProgressButtonBackgroundDrawable(Drawable drawable) {
+        setBackground(drawable);
+    }
+
+    public void setProgressBarBackgroundDrawable(Drawable drawable) {
+        progressBar.setBackground(drawable);
     }
 
     /** 0 idle, 1 in progress, 2 paused. */

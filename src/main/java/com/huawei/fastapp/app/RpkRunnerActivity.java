@@ -12,7 +12,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
-import com.huawei.fastapp.app.db.AppUsageInfo;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.plugin.SceneUtils;

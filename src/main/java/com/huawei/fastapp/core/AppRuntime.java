@@ -335,6 +335,15 @@ public class AppRuntime {
     }
 
     /**
+     * The app whose page is on top in this process (the name its callers use for getTopPage).
+     *
+     * @return AppInfo, null when no page is open.
+     */
+    public AppInfo2 getCurrentAppInfo() {
+        return getTopPage();
+    }
+
+    /**
      * Get the current process name.
      *
      * @return process name.
@@ -585,6 +594,37 @@ public class AppRuntime {
     public void addBundleListener(LifecycleListener listener) {
         synchronized (bundleListenerLock) {
             this.bundleListeners.add(listener);
+        }
+    }
+
+    /**
+     * Called by FastAppBaseActivity.onCreate: the bundle listeners get the activity and its saved state.
+     *
+     * @param activity the created activity.
+     * @param savedInstanceState its saved state, null on a fresh start.
+     */
+    public void onActivityCreate(FastAppBaseActivity activity, Bundle savedInstanceState) {
+        List<LifecycleListener> listeners;
+        synchronized (bundleListenerLock) {
+            listeners = new ArrayList<>(bundleListeners);
+        }
+        for (LifecycleListener listener : listeners) {
+            listener.onBundle(activity, savedInstanceState);
+        }
+    }
+
+    /**
+     * Called by FastAppBaseActivity.onDestroy: the visibility listeners get the activity that goes away.
+     *
+     * @param activity the destroyed activity.
+     */
+    public void onActivityDestroy(FastAppBaseActivity activity) {
+        List<LifecycleListener> listeners;
+        synchronized (visibilityListenerLock) {
+            listeners = new ArrayList<>(visibilityListeners);
+        }
+        for (LifecycleListener listener : listeners) {
+            listener.onVisibility(activity);
         }
     }
 

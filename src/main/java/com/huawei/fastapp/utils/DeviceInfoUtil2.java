@@ -259,7 +259,7 @@ public class DeviceInfoUtil2 {
         if (context != null && certificate != null) {
             androidId = getAndroidId(context);
             // The hash input is the Android id followed directly by the certificate string.
-            userId = FontTypeFaceUtils.hash(androidId + certificate);
+            userId = FontTypeFaceUtils.sha256Hex(androidId + certificate);
         } else {
             FastLogUtils.e(TAG, "getUserId: context is null or certificate is null ");
         }
@@ -370,7 +370,7 @@ public class DeviceInfoUtil2 {
      * @return 是否开启
      */
     public static boolean isHostCheckEnabled(Context context) {
-        return ImplHolder.getInstance().isHostCheckEnabled(context);
+        return ImplHolder.getImpl().isHostCheckEnabled(context);
     }
 
     /**
@@ -380,7 +380,7 @@ public class DeviceInfoUtil2 {
      * @return 是否开启
      */
     public static boolean isHostSettingEnabled(Context context) {
-        return ImplHolder.getInstance().isHostSettingEnabled(context);
+        return ImplHolder.getImpl().isHostSettingEnabled(context);
     }
 
     /**
@@ -392,7 +392,7 @@ public class DeviceInfoUtil2 {
 
         // The agent is only queried when running as the host app.
         if (HostUtil.isHostApp()) {
-            return ImplHolder.getInstance().isHostAgentReady();
+            return ImplHolder.getImpl().isHostAgentReady();
         }
         return false;
     }

@@ -10,7 +10,7 @@ import com.huawei.fastapp.CanvasUtils;
 
 /**
  * Holds one element's resolved style. Each apply method converts a raw value into this state and
- * raises the matching change flag on the RenderState it is given.
+ * raises the matching change flag on the DirtyFlags it is given.
  */
 public class ElementStyle {
 
@@ -52,7 +52,7 @@ public class ElementStyle {
      * Records which style groups changed since the last clear(). The outer class sets the private
      * fields directly; other code can only read them through the getters.
      */
-    public static class DirtyFlags {
+    public static class StyleFlags {
         private boolean viewPortChanged = false;
         private boolean boxChanged = false;
         private boolean cutBoxChanged = false;
@@ -219,7 +219,7 @@ public class ElementStyle {
      * Returns false only for an unknown property name. Every known name returns true, even when
      * the value is ignored.
      */
-    public boolean setProperty(Context context, String name, Object value, RenderState flags) {
+    public boolean setProperty(Context context, String name, Object value, DirtyFlags flags) {
 
         // Keys match exactly and are case-sensitive; for example "BOX" falls to the default
         // branch.
@@ -265,7 +265,7 @@ public class ElementStyle {
      * Takes a four-element array in the order left, top, right, bottom, as a JSONArray or as JSON
      * text. Any other length is ignored, but the method still returns true.
      */
-    public boolean applyBorder(Context context, Object value, RenderState flags) {
+    public boolean applyBorder(Context context, Object value, DirtyFlags flags) {
         JSONArray border;
         if (value instanceof JSONArray) {
             border = (JSONArray) value;
@@ -312,7 +312,7 @@ public class ElementStyle {
      * Same array order and rules as applyBorder: left, top, right, bottom, converted from dp to
      * px.
      */
-    public boolean applyBox(Context context, Object value, RenderState flags) {
+    public boolean applyBox(Context context, Object value, DirtyFlags flags) {
         JSONArray box;
         if (value instanceof JSONArray) {
             box = (JSONArray) value;
@@ -353,7 +353,7 @@ public class ElementStyle {
      * Writes straight into the cutBox RectF. Anyone holding the RectF returned by getCutBox sees
      * the update.
      */
-    public boolean applyCutBox(Context context, Object value, RenderState flags) {
+    public boolean applyCutBox(Context context, Object value, DirtyFlags flags) {
         JSONArray cutBoxJson;
         if (value instanceof JSONArray) {
             cutBoxJson = (JSONArray) value;
@@ -394,7 +394,7 @@ public class ElementStyle {
      * Sizes of zero or below, including unparsable ones, are ignored. Any positive size raises the
      * flag, even when it equals the current size.
      */
-    public boolean applyFontSize(Context context, Object value, RenderState flags) {
+    public boolean applyFontSize(Context context, Object value, DirtyFlags flags) {
         float newSize = parseFontSize(context, value.toString());
         if (newSize > 0) {
             fontSize = newSize;
@@ -408,7 +408,7 @@ public class ElementStyle {
      * Only bold weights are stored. A later non-bold or unknown weight leaves the field and the
      * flag unchanged.
      */
-    public boolean applyFontWeight(Context context, Object value, RenderState flags) {
+    public boolean applyFontWeight(Context context, Object value, DirtyFlags flags) {
         if (value == null) {
             return true;
         }
@@ -420,7 +420,7 @@ public class ElementStyle {
         return true;
     }
 
-    public boolean applyHeight(Context context, Object value, RenderState flags) {
+    public boolean applyHeight(Context context, Object value, DirtyFlags flags) {
         // Height is in dp and stored in px. An unparsable value falls back to the current height.
         float aFloat = CanvasUtils.parseFloat(value, height);
         float c = CanvasUtils.dipToPx(context, aFloat);
@@ -432,7 +432,7 @@ public class ElementStyle {
     }
 
 
-    public boolean applyPadding(Context context, Object value, RenderState flags) {
+    public boolean applyPadding(Context context, Object value, DirtyFlags flags) {
         JSONArray padding;
         if (value instanceof JSONArray) {
             padding = (JSONArray) value;
@@ -471,7 +471,7 @@ public class ElementStyle {
     /**
      * A null offset is ignored and still counts as handled.
      */
-    public boolean applyViewPortX(Context context, Object value, RenderState flags) {
+    public boolean applyViewPortX(Context context, Object value, DirtyFlags flags) {
         if (value == null) {
             return true;
         }
@@ -488,7 +488,7 @@ public class ElementStyle {
     /**
      * Same handling as applyViewPortX, but for the vertical offset.
      */
-    public boolean applyViewPortY(Context context, Object value, RenderState flags) {
+    public boolean applyViewPortY(Context context, Object value, DirtyFlags flags) {
         if (value == null) {
             return true;
         }
@@ -501,7 +501,7 @@ public class ElementStyle {
 
     }
 
-    public boolean applyWidth(Context context, Object value, RenderState flags) {
+    public boolean applyWidth(Context context, Object value, DirtyFlags flags) {
         // The local variable shadows the field, so the field is read through this.width.
         float width = CanvasUtils.parseFloat(value, this.width);
         float w = CanvasUtils.dipToPx(context, width);
@@ -624,7 +624,7 @@ public class ElementStyle {
      * The flag is raised on every call, even when the colour does not change. An unparsable colour
      * keeps the current one.
      */
-    private boolean applyBackgroundColor(Context context, Object value, RenderState flags) {
+    private boolean applyBackgroundColor(Context context, Object value, DirtyFlags flags) {
         int backColor = CanvasUtils.parseColor(value, backgroundColor);
         backgroundColor = backColor;
         flags.getStyleState().backgroundColorChanged = true;
@@ -635,7 +635,7 @@ public class ElementStyle {
      * Array order is left, top, right, bottom. Each unparsable entry keeps its own current colour,
      * and one flag covers all four sides.
      */
-    private boolean applyBorderColor(Context context, Object value, RenderState flags) {
+    private boolean applyBorderColor(Context context, Object value, DirtyFlags flags) {
         JSONArray colors;
         if (value instanceof JSONArray) {
             colors = (JSONArray) value;
@@ -660,7 +660,7 @@ public class ElementStyle {
     /**
      * The flag is raised even when the parsed colour equals the current one.
      */
-    private boolean applyColor(Context context, Object value, RenderState flags) {
+    private boolean applyColor(Context context, Object value, DirtyFlags flags) {
         int newColor = CanvasUtils.parseColor(value.toString(), this.color);
         this.color = newColor;
         flags.getStyleState().colorChanged = true;
@@ -672,13 +672,13 @@ public class ElementStyle {
     /**
      * An unparsable value keeps the current setting, but the change flag is still raised.
      */
-    private boolean applyPosition(Context context, Object value, RenderState flags) {
+    private boolean applyPosition(Context context, Object value, DirtyFlags flags) {
         positioned = CanvasUtils.parseBoolean(value, positioned);
         flags.getStyleState().positionChanged = true;
         return true;
     }
 
-    private boolean applyTextAlign(Object value, RenderState flags) {
+    private boolean applyTextAlign(Object value, DirtyFlags flags) {
         // A value that is not a String throws ClassCastException.
         String align = (String) value;
         textAlign = align;
@@ -689,7 +689,7 @@ public class ElementStyle {
     /**
      * An unparsable value keeps the current visibility, but the change flag is still raised.
      */
-    private boolean applyVisibility(Context context, Object value, RenderState flags) {
+    private boolean applyVisibility(Context context, Object value, DirtyFlags flags) {
         visible = CanvasUtils.parseBoolean(value, visible);
         flags.getStyleState().visibilityChanged = true;
         return true;

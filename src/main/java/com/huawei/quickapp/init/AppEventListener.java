@@ -20,7 +20,7 @@ public interface AppEventListener {
 
     void onAppClosed(Context context, String appId);
 
-    void onStatusChanged(int type, String packageName);
+    void onAppRenderFail(int code, String reason);
 
     interface Completion {
         void onComplete();

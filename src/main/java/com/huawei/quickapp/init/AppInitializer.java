@@ -488,7 +488,7 @@ public class AppInitializer {
         DeviceModule.setWhiteListContext(customConfig);
         NotificationModule.setWhiteListContext(customConfig);
         // Import the configuration information and provide it to the current interface for verification.
-        ExternalUrlHandler.setWhiteListContext(customConfig);
+        ExternalUrlHandler.initWhiteList(customConfig);
         RequestInterceptor.setWhiteListContext(customConfig);
         UnionMenuHelper.setWhiteListContext(customConfig);
 

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.api.module;
 
+import com.huawei.fastapp.BitmapUtils2;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;

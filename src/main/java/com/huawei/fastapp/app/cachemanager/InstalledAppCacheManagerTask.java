@@ -139,7 +139,7 @@ public class InstalledAppCacheManagerTask extends IntentService {
         // last check is not yet over time, because the comparison is strict.
         if (-1 == checkTime || currentTime - checkTime > ONE_DAY_MILLIS) {
             isOverTime = true;
-            CheckUpdatePreferences2.getInstance(mContext).putLong6(CHECK_TIME_RPK_UPDATE_KEY, currentTime);
+            CheckUpdatePreferences2.getInstance(mContext).putLong(CHECK_TIME_RPK_UPDATE_KEY, currentTime);
         } else {
             isOverTime = false;
         }

@@ -207,7 +207,7 @@ public class CheckRpkUpdateManager {
                 FastLogUtils.iF(LOG_TAG, "isOevrtime true");
                 // The timestamp is stored before the request, so another call within the day
                 // returns null without contacting the server.
-                CheckUpdatePreferences.getInstance(context).putLong5(key, now);
+                CheckUpdatePreferences.getInstance(context).putLong(key, now);
                 reqToSever = true;
             }
             if (reqToSever) {
@@ -217,7 +217,7 @@ public class CheckRpkUpdateManager {
                 if (rpkUpdateInfo == null) {
                     FastLogUtils.eF(LOG_TAG, "rpkUpdateInfo fail");
                     //恢复时间，重新请求
-                    CheckUpdatePreferences.getInstance(context).putLong5(key, -1);
+                    CheckUpdatePreferences.getInstance(context).putLong(key, -1);
                 }
             } else {
                 FastLogUtils.iF(LOG_TAG, "checkUpdateSync fail, not overtime");

@@ -130,9 +130,9 @@ public class DefaultRpkMenu extends BaseContextMenuHelper<AppInfo> {
                         .getIconUrl()).getCanonicalPath());
                 appInfoV1.setIcon(BitmapUtils.encodeBitmap(context, iconBitmap));
             } catch (IOException e) {
-                FastAppLog.e(TAG, "BitmapFactory IOException");
+                FastAppLog.error(TAG, "BitmapFactory IOException");
             } catch (OutOfMemoryError e) {
-                FastAppLog.e(TAG, "gotoAppDetailPage decodeFile OutOfMemoryError");
+                FastAppLog.error(TAG, "gotoAppDetailPage decodeFile OutOfMemoryError");
             }
             appInfoV1.setAppName(info.getAppName());
             appInfoV1.setPackageName(info.getPackageName());

@@ -21,7 +21,7 @@ import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.bean.AppInfo;

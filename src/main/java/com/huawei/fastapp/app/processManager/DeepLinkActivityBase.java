@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.activity.SafeActivity;
 import com.huawei.fastapp.app.activity.base.EmptyHolder;
 import com.huawei.fastapp.app.bean.ActionBarInfo;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.app.security.caller.CallerPackageResolver;

@@ -24,6 +24,7 @@ import com.huawei.fastapp.core.InnerBroadcastManager;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
+import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.io.Serializable;

@@ -46,7 +46,7 @@ public class RpkInfoRequest extends TlsApiRequest<RpkInfo> {
     protected void handleResponse(ResponseBody body) {
         try {
             String jsonResult = BaseHttpRequest.readBody(body);
-            FastAppLog.d(TAG8, "result:" + jsonResult);
+            FastAppLog.debug(TAG8, "result:" + jsonResult);
             // The body is logged in full before parsing, so a malformed body still shows up in the
             // debug log.
             JSONObject resp = JSON.parseObject(jsonResult);

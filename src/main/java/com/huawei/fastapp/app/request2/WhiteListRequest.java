@@ -83,7 +83,7 @@ public class WhiteListRequest extends ClientApiRequest<String> {
     protected void handleResponse(ResponseBody body) {
         try {
             String jsonResult = BaseHttpRequest.readBody(body);
-            FastAppLog.d(TAG9, "result:" + jsonResult);
+            FastAppLog.debug(TAG9, "result:" + jsonResult);
             // An empty or null body is an error, kept apart from a body that does not parse.
             if (TextUtils.isEmpty(jsonResult)) {
                 notifyError(-1, "response failed");
@@ -107,7 +107,7 @@ public class WhiteListRequest extends ClientApiRequest<String> {
             // A missing config object means the client already has the latest version. It reports
             // success with "" even when the code is non-zero.
             if (whiteListObject == null) {
-                FastAppLog.d(TAG9, "WhiteList is already latest");
+                FastAppLog.debug(TAG9, "WhiteList is already latest");
                 notifySuccess("");
                 return;
             }

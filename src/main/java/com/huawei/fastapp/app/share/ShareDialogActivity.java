@@ -34,7 +34,7 @@ import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.bi.BIFactory;
 import com.huawei.fastapp.app.bi.ShareBIManager;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.request.BaseHttpRequest;

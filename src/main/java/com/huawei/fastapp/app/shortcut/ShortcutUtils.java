@@ -34,7 +34,7 @@ import com.huawei.fastapp.app.bean.LoaderInfo;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.constants.PwaConstants;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;

@@ -83,7 +83,7 @@ class ShowUiManager {
             try {
                 imageView.setImagePath(baseUrl + image);
             } catch (Exception e) {
-                FastAppLog.e(TAG, image + " is invalid!");
+                FastAppLog.error(TAG, image + " is invalid!");
                 imageView.setVisibility(View.INVISIBLE);
                 // Ends as GONE, so a bad image leaves a text-only toast with no space kept for the
                 // image.
@@ -180,7 +180,7 @@ class ShowUiManager {
                     + "itemList should not be large than 6");
             return;
         }
-        FastAppLog.d("other case");
+        FastAppLog.debug("other case");
         final ActionSheetView actionSheet = new ActionSheetView(context);
         // Tapping outside the items and tapping the cancel button both close the sheet and report
         // a cancel through onError, then onStringResult.
@@ -380,7 +380,7 @@ class ShowUiManager {
         public void show(int duration) {
             // hideTask doubles as the shown flag, so a second show is ignored.
             if (hideTask != null) {
-                FastAppLog.w(logTag, "TostView is showed!");
+                FastAppLog.warn(logTag, "TostView is showed!");
                 return;
             }
             hideTask = new Runnable() {
@@ -406,7 +406,7 @@ class ShowUiManager {
         public void hide() {
             // A toast already hidden only logs.
             if (hideTask == null) {
-                FastAppLog.w(logTag, "TostView is canceled!");
+                FastAppLog.warn(logTag, "TostView is canceled!");
                 return;
             }
             // Cancels the pending auto-hide before removing the view. Removal detaches the view,

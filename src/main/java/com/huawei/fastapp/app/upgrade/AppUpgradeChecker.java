@@ -99,7 +99,7 @@ public class AppUpgradeChecker {
         } else {
             // The timestamp is saved before the check runs, so a failed check still waits another
             // week.
-            CheckUpdatePreferences.getInstance(context).putLong5(KEY_CHECK_TIME, currentTime);
+            CheckUpdatePreferences.getInstance(context).putLong(KEY_CHECK_TIME, currentTime);
         }
         if (needCheck) {
             Runnable runnable = new Runnable() {
@@ -132,7 +132,7 @@ public class AppUpgradeChecker {
         long currentTime = System.currentTimeMillis();
         boolean isOevrtime;
         if (lastChecktime == -1 || currentTime - lastChecktime > ONE_WEEK_MILLIS) {
-            CheckUpdatePreferences.getInstance(context).putLong5(KEY_CHECK_TIME_FROM_MANAGER,
+            CheckUpdatePreferences.getInstance(context).putLong(KEY_CHECK_TIME_FROM_MANAGER,
                 currentTime);
             isOevrtime = true;
         } else {
@@ -228,10 +228,10 @@ public class AppUpgradeChecker {
             boolean hasCheck = CheckUpdatePreferences.getInstance(context).getBoolean(KEY_HAS_CHECK, false);
             FastLogUtils.i(TAG, "status " + status + "hascheck " + hasCheck);
             if (hasCheck) {
-                CheckUpdatePreferences.getInstance(context).putBoolean5(KEY_HAS_CHECK, false);
+                CheckUpdatePreferences.getInstance(context).putBoolean(KEY_HAS_CHECK, false);
             } else {
                 if (7 == status) {
-                    CheckUpdatePreferences.getInstance(context).putBoolean5(KEY_HAS_CHECK, true);
+                    CheckUpdatePreferences.getInstance(context).putBoolean(KEY_HAS_CHECK, true);
                     return ;
                 }
             }

@@ -27,7 +27,7 @@ import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.launcher.AgreementPrefs;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.api.module.notification;
 
+import com.huawei.fastapp.BitmapUtils2;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;

@@ -30,7 +30,7 @@ import com.huawei.fastapp.app.activity.base.EmptyHolder;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
 import com.huawei.fastapp.app.card.manager.AppDownloadCallback;
 import com.huawei.fastapp.app.card.manager.AppDownloader;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.management.bean.AppInfo;
 import com.huawei.fastapp.app.management.bean.AppPermissionBean;

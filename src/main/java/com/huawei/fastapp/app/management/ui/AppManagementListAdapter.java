@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.management.ui;
 
+import com.huawei.fastapp.BitmapUtils2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

@@ -27,7 +27,7 @@ import com.huawei.fastapp.app.card.manager.AppLoaderManager;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.menu.ShareMenu;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.exposure.ExposureReporter;

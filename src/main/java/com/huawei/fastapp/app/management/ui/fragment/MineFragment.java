@@ -56,7 +56,7 @@ import com.huawei.fastapp.app.callback.LoadCallback;
 import com.huawei.fastapp.app.callback.ResultCallback2;
 import com.huawei.fastapp.app.menu2.ContextMenuHelper;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.db.FastAppDBManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppListItem;
 import com.huawei.fastapp.app.db.AppManifest;
 import com.huawei.fastapp.app.db.MyAppInfo;
@@ -238,7 +238,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         // and keeps at most two grid rows.
         @Override
         public boolean onGetHistorySuccess(List<AppInfo> hbaList) {
-            FastAppLog.d(TAG, "onGetHistorySucess----->");
+            FastAppLog.debug(TAG, "onGetHistorySucess----->");
             List<AppInfo> hbas = null;
 
             if (!CollectionUtils.isEmpty(hbaList)) {
@@ -278,7 +278,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                     // 用户在其他tab上：导致无法上报曝光,上报一次
                     for (String packageName : historyPackages) {
                         if (!TextUtils.isEmpty(packageName)) {
-                            FastAppLog.d(TAG, "single exposure: packageName :" + packageName);
+                            FastAppLog.debug(TAG, "single exposure: packageName :" + packageName);
                             ExposureReporter.reportSingleExposure(getContext(), packageName,
                                     historyPackages.indexOf(packageName), "history");
                         }
@@ -368,7 +368,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 // ignored.
                 if (pos >= 0) {
                     MyAppInfo bean = rvRecyclerAdapter.getMyAppList().get(pos);
-                    FastAppLog.i(TAG, "bean = " + bean);
+                    FastAppLog.info(TAG, "bean = " + bean);
                     if (bean != null && getContext() != null) {
                         // Detail type 2 that names an installed PWA is opened via openPwaApp
                         // instead of the quick-app launcher.
@@ -469,7 +469,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         // and the full-width lookup.
         super.onConfigurationChanged(newConfig);
         if (layoutManager != null) {
-            FastAppLog.d(TAG, "layoutManager.getSpanCount() = " + layoutManager.getSpanCount()
+            FastAppLog.debug(TAG, "layoutManager.getSpanCount() = " + layoutManager.getSpanCount()
                 + " getSpanCount = " + getSpanCount());
             layoutManager.setSpanCount(getSpanCount());
             updateSpanSize();
@@ -518,7 +518,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
     @Override
     public void onPause() {
         super.onPause();
-        FastAppLog.d(TAG, "onPause");
+        FastAppLog.debug(TAG, "onPause");
         // 暂停期间监听页面可见广播，用于标记需要重绘
         registerVisibleReceiver();
         // Clears any pending one-shot skip so the next notification is not lost while paused.
@@ -546,7 +546,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             notifyBoxView.setVisibility(View.GONE);
         }
         if (isRepaintNeeded) {
-            FastAppLog.d(TAG, " isChanged is true and repaint.");
+            FastAppLog.debug(TAG, " isChanged is true and repaint.");
             isRepaintNeeded = false;
             loadHistory();
             loadMyApps();
@@ -557,7 +557,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
     @Override
     public void onStop() {
         super.onStop();
-        FastAppLog.d(TAG, "onStop");
+        FastAppLog.debug(TAG, "onStop");
     }
 
     /**
@@ -589,7 +589,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 MyAppManager.getInstance().loadMyApps(getActivity(), new LoadCallback<List<MyAppInfo>>() {
                     @Override
                     public void onSuccess(List<MyAppInfo> myAppBeans) {
-                        FastAppLog.d(TAG, "refreshMyAppsSlotIds onLoadSucceed");
+                        FastAppLog.debug(TAG, "refreshMyAppsSlotIds onLoadSucceed");
 
                         List<MyAppInfo> result = new ArrayList<>();
                         if (!CollectionUtils.isEmpty(myAppBeans)) {
@@ -633,7 +633,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                         }
                         String action = intent.getAction();
                         if (ACTION_VISIBLE.equals(action)) {
-                            FastAppLog.i(TAG, ACTION_VISIBLE);
+                            FastAppLog.info(TAG, ACTION_VISIBLE);
                             isRepaintNeeded = true;
                         }
                     }
@@ -654,7 +654,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         MyAppManager.getInstance().loadMyApps(getActivity(), new LoadCallback<List<MyAppInfo>>() {
             @Override
             public void onSuccess(List<MyAppInfo> myAppBeans) {
-                FastAppLog.d(TAG, "onLoadSucceed");
+                FastAppLog.debug(TAG, "onLoadSucceed");
 
                 List<MyAppInfo> result = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(myAppBeans)) {
@@ -677,7 +677,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                         // 用户在其他tab上：导致无法上报曝光,上报一次
                         for (String packageName : myAppPackages) {
                             if (!TextUtils.isEmpty(packageName) && isVisibleToUser) {
-                                FastAppLog.d(TAG, "single exposure: packageName :" + packageName);
+                                FastAppLog.debug(TAG, "single exposure: packageName :" + packageName);
                                 ExposureReporter.reportSingleExposure(getContext(), packageName,
                                         myAppPackages.indexOf(packageName), "myapps");
                             }
@@ -811,7 +811,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             int calcSize = Math.round(listItemMarginHorizontal + iconMarginHorizontal);
             int listMargin = Math.round(listItemMarginHorizontal);
             if (calcSize >= listPadding) {
-                FastAppLog.w(TAG, "applyRecyclerViewPadding------------->  listPadding:" + listItemMarginHorizontal + "  listPaddingRound:" +
+                FastAppLog.warn(TAG, "applyRecyclerViewPadding------------->  listPadding:" + listItemMarginHorizontal + "  listPaddingRound:" +
                         listMargin + "  iconPadding:" + iconMarginHorizontal + "  totalPadding:" + calcSize);
                 rvRecyclerView.setPaddingRelative(listMargin, 0, listMargin, 0);
                 break;
@@ -874,7 +874,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             rvRecyclerView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                    FastAppLog.d(TAG, "rvRecyclerAdapter.sameHeightAppList" + rvRecyclerAdapter.sameHeightAppList);
+                    FastAppLog.debug(TAG, "rvRecyclerAdapter.sameHeightAppList" + rvRecyclerAdapter.sameHeightAppList);
                     // The tag check makes the cast in syncExposureState hold.
                     if (rvRecyclerAdapter.dragView != null &&
                             rvRecyclerAdapter.dragView.getTag() instanceof ContextMenuAdapter.AppViewHolder) {
@@ -890,7 +890,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             @Override
             public AppInfo resolveContextMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 int position = ContextMenuHelper.getPosition(menuInfo);
-                FastAppLog.i(TAG, "UsageHistoryMenu position = " + position);
+                FastAppLog.info(TAG, "UsageHistoryMenu position = " + position);
                 // The context menu position is an adapter position and resolves the row item, not
                 // a list index.
                 return rvRecyclerAdapter.getItem(position).getHistoryApp();
@@ -901,7 +901,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             @Override
             public MyAppInfo resolveContextMenuInfo(ContextMenu.ContextMenuInfo menuInfo) {
                 int position = ContextMenuHelper.getPosition(menuInfo);
-                FastAppLog.i(TAG, "my App Menu position = " + position);
+                FastAppLog.info(TAG, "my App Menu position = " + position);
                 return rvRecyclerAdapter.getItem(position).getMyApp();
             }
         });
@@ -922,7 +922,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                     myAppDragEnabled = true;
                     myAppsMenu.createMenu(menu, v, menuInfo);
                 } else {
-                    FastAppLog.w(TAG, "setOnCreateContextMenuListener other case");
+                    FastAppLog.warn(TAG, "setOnCreateContextMenuListener other case");
                 }
 
                 // 100 ms haptic pulse on long press when a vibrator service is present.
@@ -1045,7 +1045,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                         }
                         reachedBottom = false;
                     } else {
-                        FastAppLog.d(TAG, "");
+                        FastAppLog.debug(TAG, "");
                     }
                 }
             }
@@ -1071,7 +1071,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 } else if (appViewHolder.viewType == TYPE_MY_APP) {
                     rvRecyclerAdapter.myExposureTimes.put(pkg, System.currentTimeMillis() + "");
                 } else {
-                    FastAppLog.d(TAG, "other viewType");
+                    FastAppLog.debug(TAG, "other viewType");
                 }
             }
             rvRecyclerAdapter.sameHeightAppList.clear();
@@ -1083,7 +1083,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 } else if (appViewHolder.viewType == TYPE_MY_APP) {
                     rvRecyclerAdapter.myExposureTimes.remove(pkg);
                 } else {
-                    FastAppLog.d(TAG, "other viewType");
+                    FastAppLog.debug(TAG, "other viewType");
                 }
             }
         }
@@ -1125,7 +1125,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             versionName = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
-            FastAppLog.i(TAG, "isCorrectSign PackageManager.NameNotFoundException!");
+            FastAppLog.info(TAG, "isCorrectSign PackageManager.NameNotFoundException!");
         }
         return versionName;
     }
@@ -1211,14 +1211,14 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             if (isShowNotifyBox == 3 && lastVersionName != null && curVersionName != null) {
                 String[] lastVersions = lastVersionName.split("\\.");
                 String[] curVersions = curVersionName.split("\\.");
-                FastAppLog.d(TAG, "lastVersion : " + lastVersionName + " :" + curVersionName);
+                FastAppLog.debug(TAG, "lastVersion : " + lastVersionName + " :" + curVersionName);
                 if (lastVersions.length == 4 && curVersions.length == 4) {
                     // 比较第二个版本号。当前版本号大于上次版本号，则返回正常状态
                     int diff = Integer.parseInt(curVersions[1]) - Integer.parseInt(lastVersions[1]);
                     return diff > 0 ? 0 : 1;
                 }
             }
-            FastAppLog.d(TAG, "isShowNotifyBox : " + isShowNotifyBox);
+            FastAppLog.debug(TAG, "isShowNotifyBox : " + isShowNotifyBox);
             return isShowNotifyBox;
         }
         return -1;
@@ -1237,7 +1237,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                     if (appViewHolder != null) {
                         rvRecyclerAdapter.recordExposure(appViewHolder.packageName,
                                 appViewHolder.nameView.getText().toString(), appViewHolder.viewType);
-                        FastAppLog.d(TAG, "recordExposure : itemView: " + appViewHolder.nameView.getText() + isVisibleToUser);
+                        FastAppLog.debug(TAG, "recordExposure : itemView: " + appViewHolder.nameView.getText() + isVisibleToUser);
                     }
                 }
             }
@@ -1270,11 +1270,11 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                         }
                         if (appViewHolder.viewType == TYPE_HISTORY) {
                             rvRecyclerAdapter.historyExposureTimes.put(appViewHolder.packageName, System.currentTimeMillis() + "");
-                            FastAppLog.d(TAG, "onViewAttachedToWindow：history + onResume :" + appViewHolder.nameView.getText());
+                            FastAppLog.debug(TAG, "onViewAttachedToWindow：history + onResume :" + appViewHolder.nameView.getText());
                         }
                         if (appViewHolder.viewType == TYPE_MY_APP) {
                             rvRecyclerAdapter.myExposureTimes.put(appViewHolder.packageName, System.currentTimeMillis() + "");
-                            FastAppLog.d(TAG, "onViewAttachedToWindow：myapp + onResume :" + appViewHolder.nameView.getText());
+                            FastAppLog.debug(TAG, "onViewAttachedToWindow：myapp + onResume :" + appViewHolder.nameView.getText());
                         }
                     }
                 }
@@ -1312,7 +1312,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         historyObserver = new ContentObserver(historyHandler) {
             @Override
             public void onChange(boolean selfUpdate) {
-                FastAppLog.w(TAG, "historyObserver onChange");
+                FastAppLog.warn(TAG, "historyObserver onChange");
                 historyHandler.removeMessages(MSG_HISTORY_REFRESH);
                 historyHandler.sendEmptyMessage(MSG_HISTORY_REFRESH);
             }
@@ -1322,7 +1322,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         myAppsObserver = new ContentObserver(myAppsHandler) {
             @Override
             public void onChange(boolean selfUpdate) {
-                FastAppLog.w(TAG, "myAppsObserver onChange ---->  selfUpdate: "
+                FastAppLog.warn(TAG, "myAppsObserver onChange ---->  selfUpdate: "
                         + selfUpdate + "  isNeedRefreshMyApps:" + isNeedRefreshMyApps);
                 if (isNeedRefreshMyApps) {
                     myAppsHandler.removeMessages(MSG_MY_APPS_REFRESH);
@@ -1595,7 +1595,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             notifyBoxView.post(new Runnable() {
                 @Override
                 public void run() {
-                    FastAppLog.d(TAG, "setNotifyBoxView : hwBottomNavigationHeight: " + notifyBoxView.getChildAt(0).getHeight());
+                    FastAppLog.debug(TAG, "setNotifyBoxView : hwBottomNavigationHeight: " + notifyBoxView.getChildAt(0).getHeight());
                     updateNotifyBox(false);
                 }
             });
@@ -1630,7 +1630,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 - notifyBoxView.getChildAt(0).getHeight()
                 - rect.top;
 
-        FastAppLog.d(TAG, "setNotifyBoxView : hwBottomNavigationHeight :" + hwBottomNavigationHeight + "cvFixSearchHeaderView "
+        FastAppLog.debug(TAG, "setNotifyBoxView : hwBottomNavigationHeight :" + hwBottomNavigationHeight + "cvFixSearchHeaderView "
             + searchHeader.getHeight() + "vNotifyBoxView " + notifyBoxView.getChildAt(0).getHeight());
         // 刘海屏竖屏时补偿状态栏高度
         if (DisplayCutoutUtils.hasNotch(getActivity())
@@ -1654,7 +1654,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         // Centers the box. E.g. screen 1080 and box 960 give 60; a box as wide as the screen or
         // wider falls back to 1/20 of the width (54 here). RTL uses the negative value.
         int marginLeft = (screenWidth - boxWidth) / 2;
-        FastAppLog.d(TAG, "setNotifyBoxView : marginLeft :" + marginLeft + "  marginTop:" + marginTop + "  rectTop:" + rect.top);
+        FastAppLog.debug(TAG, "setNotifyBoxView : marginLeft :" + marginLeft + "  marginTop:" + marginTop + "  rectTop:" + rect.top);
         // 居中显示，RTL 时取负值
         if (marginLeft > 0) {
             if (CanvasUtils.isRtl()) {
@@ -1686,7 +1686,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                     try {
                         getContext().startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        FastAppLog.e(TAG, "openDetailPage ActivityNotFoundException exception.");
+                        FastAppLog.error(TAG, "openDetailPage ActivityNotFoundException exception.");
                     }
                 } else {
                     removeNotifyBox();
@@ -1715,7 +1715,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 vDragHistoryBubbleTip = new DragBubbleTip(getActivity());
             }
 
-            FastAppLog.i(TAG, "vDragHistoryBubbleTip : height = " + height + "width = " + width
+            FastAppLog.info(TAG, "vDragHistoryBubbleTip : height = " + height + "width = " + width
                     + "x =" + x + "y = " + y + " distance = " + distance);
             showBubbleAt(vDragHistoryBubbleTip, x, y + height + distance - recyclerViewY, width / 2);
         } else {
@@ -1723,7 +1723,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 vDragMyBubbleTip = new DragBubbleTip(getActivity());
             }
             vDragMyBubbleTip.setTip(getActivity().getResources().getString(R.string.drag_my_to_my_tip));
-            FastAppLog.i(TAG, "vDragMyBubbleTip : height = " + height + "width = " + width + "x =" + x + "y = " + y
+            FastAppLog.info(TAG, "vDragMyBubbleTip : height = " + height + "width = " + width + "x =" + x + "y = " + y
                     + " distance = " + distance);
             showBubbleAt(vDragMyBubbleTip, x, y + height + distance - recyclerViewY, width / 2);
         }
@@ -1736,7 +1736,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         int[] location = new int[2];
         rvRecyclerView.getLocationOnScreen(location);
         int recyclerViewX = location[0];
-        FastAppLog.w(TAG, " recyclerViewX = " + recyclerViewX);
+        FastAppLog.warn(TAG, " recyclerViewX = " + recyclerViewX);
         dragBubbleTip.setLocation(x - recyclerViewX, y, width,
                 (int) (ScreenUtils.getScreenWidth(getContext()) - getContext().getResources().getDimension(R.dimen.two_line_icon_height)));
         dragBubbleTip.setBubbleVisibility(View.VISIBLE);
@@ -1770,7 +1770,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             return visibleItemCount > 0 && firstCompletelyVisible != 0 &&
                     lastVisibleItem == (totalItemCount - 1) && scrollState == RecyclerView.SCROLL_STATE_IDLE;
         } else {
-            FastAppLog.i(TAG, "recyclerView type get failed");
+            FastAppLog.info(TAG, "recyclerView type get failed");
         }
         return false;
     }
@@ -1805,7 +1805,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
      * device; otherwise nothing is launched.
      */
     private void openPwaApp(String packageName, String source) {
-        FastAppLog.d(TAG, "START PWA APP :" + packageName);
+        FastAppLog.debug(TAG, "START PWA APP :" + packageName);
         FastAppDBManager appLoader = new FastAppDBManager(getContext());
         AppManifest appManifest = appLoader.load(packageName);
         if (appManifest != null && !TextUtils.isEmpty(appManifest.getManifestUrl()) && getContext() != null) {
@@ -1818,7 +1818,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 pwaIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(pwaIntent);
             } else {
-                FastAppLog.w(TAG, "ACTION_START_PWAAPP not support.");
+                FastAppLog.warn(TAG, "ACTION_START_PWAAPP not support.");
             }
         }
     }
@@ -1855,12 +1855,12 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             // Each caller passing true consumes one request; the list is only settled by whichever
             // callback brings the counter to 0.
             if (pendingRequests.get() > 0) {
-                FastAppLog.d(TAG, "updateContentVisibility-->wait all request return. caller:" + func);
+                FastAppLog.debug(TAG, "updateContentVisibility-->wait all request return. caller:" + func);
                 return;
             }
         }
 
-        FastAppLog.d(TAG, "updateContentVisibility-->" + pendingRequests + ",isNeedUpdateRequestState:"
+        FastAppLog.debug(TAG, "updateContentVisibility-->" + pendingRequests + ",isNeedUpdateRequestState:"
                 + isNeedUpdateRequestState + ",caller:" + func);
 
         if (CollectionUtils.isEmpty(rvRecyclerAdapter.getMyAppList())
@@ -1919,7 +1919,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
 
     private void refreshMyAppList(List<MyAppInfo> result, JSONArray appsArray, int dataState) {
         if (dataState == DataStateHandler.STATE_INIT && appsArray == null) {
-            FastAppLog.d(TAG, "");
+            FastAppLog.debug(TAG, "");
         } else {
             result = filterByOrder(result, appsArray);
         }
@@ -1946,7 +1946,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         if (array.size() != 0) {
             arrayString = array.toString();
         }
-        FastAppLog.d(TAG, "removeMyAppForSort : array = " + array);
+        FastAppLog.debug(TAG, "removeMyAppForSort : array = " + array);
         FastAppPreferences.getInstance(context).putString("key_flag_my_app_sort", arrayString);
     }
 
@@ -2032,11 +2032,11 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 return;
             }
             int insertPos = computeInsertPosition(adapter, index);
-            FastAppLog.d(TAG, "insert position = " + insertPos);
+            FastAppLog.debug(TAG, "insert position = " + insertPos);
             if (index <= 0 || insertPos < 0) {
                 return;
             }
-            FastAppLog.d(TAG, " index = " + index);
+            FastAppLog.debug(TAG, " index = " + index);
 
             AppListItem bean = adapter.getItem(index);
             if (bean == null || bean.getMyApp() == null) {
@@ -2152,7 +2152,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                     .getString("key_flag_my_app_sort", "[]"));
             array.add(item.getPackageName());
             String arrayString = array.toString();
-            FastAppLog.i(TAG, "setMyFirstAppForSort : array = " + array);
+            FastAppLog.info(TAG, "setMyFirstAppForSort : array = " + array);
             FastAppPreferences.getInstance(context)
                     .putString("key_flag_my_app_sort", arrayString);
         }
@@ -2176,7 +2176,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
             if (array != null) {
                 arrayString = array.toString();
             }
-            FastAppLog.d(TAG, "setMyAppForSort : array = " + array);
+            FastAppLog.debug(TAG, "setMyAppForSort : array = " + array);
             FastAppPreferences.getInstance(context).putString("key_flag_my_app_sort", arrayString);
         }
 
@@ -2411,7 +2411,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                             && items.get(i).getMyApp().getPackageName()
                             .equals(items.get(target).getMyApp().getPackageName())) {
                         position = i;
-                        FastAppLog.d(TAG, "getDuplicateItemPosition : i =" + i);
+                        FastAppLog.debug(TAG, "getDuplicateItemPosition : i =" + i);
                         break;
                     }
                 }

@@ -1,0 +1,4 @@
+package com.huawei.fastapp.api.utils.permissionguide;
+
+public class PermissionGuideDialog {
+}

@@ -1,0 +1,70 @@
+package com.huawei.appmarket.sdk.dispatch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Background dispatch: serial tasks run in order, waiting concurrent tasks run high priority first, then in
+ * submission order; an item runs only once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DispatchQueueTest {
+
+    private final List<String> ran = new CopyOnWriteArrayList<>();
+
+    private DispatchTask record(String name, CountDownLatch done) {
+        return () -> {
+            ran.add(name);
+            done.countDown();
+        };
+    }
+
+    @Test
+    public void serialTasksRunOnceInOrder() throws InterruptedException {
+        DispatchQueue queue = new DispatchQueue("t1");
+        CountDownLatch done = new CountDownLatch(3);
+        DispatchWorkItem first = new DispatchWorkItem(ExecutionMode.SERIAL, Priority.NORMAL, record("a", done));
+        queue.async(first);
+        queue.async(record("b", done));
+        queue.async(first);
+        queue.async(record("c", done));
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        Thread.sleep(100);
+        assertEquals(List.of("a", "b", "c"), ran);
+        assertEquals(DispatchWorkItem.ItemState.FINISHED, first.getState());
+    }
+
+    @Test
+    public void waitingConcurrentTasksRunByPriority() throws InterruptedException {
+        DispatchQueue queue = new DispatchQueue("t2");
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        queue.async(ExecutionMode.CONCURRENT, () -> {
+            started.countDown();
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        CountDownLatch done = new CountDownLatch(3);
+        queue.async(ExecutionMode.CONCURRENT, record("n1", done));
+        queue.async(ExecutionMode.CONCURRENT, record("n2", done));
+        queue.async(new DispatchWorkItem(ExecutionMode.CONCURRENT, Priority.HIGH, record("h", done)));
+        release.countDown();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertEquals(List.of("h", "n1", "n2"), ran);
+    }
+}
