@@ -62,12 +62,18 @@ public class CanvasUtils {
         return arg0 == null ? new JSONObject() : arg0;
     }
 
-    public static Object convertPixels(Context arg0, float arg1) {
-        return null;
+    /**
+     * Device pixels (a touch point) in the page's dp units.
+     */
+    public static float convertPixels(Context context, float px) {
+        return px / density(context);
     }
 
-    public static Object convertPxToStyleValue(Context arg0, int arg1) {
-        return null;
+    /**
+     * A measured view size in device pixels as the style value reported to the page (dp units).
+     */
+    public static Object convertPxToStyleValue(Context context, int px) {
+        return px / density(context);
     }
 
     public static float convertToPixels(Context arg0, int arg1) {
@@ -98,8 +104,8 @@ public class CanvasUtils {
         return Math.abs(arg0 - arg1) < 1e-6f;
     }
 
-    public static Object fromPx(Context arg0, float arg1) {
-        return null;
+    public static Object fromPx(Context context, float px) {
+        return px / density(context);
     }
 
     public static boolean getBoolean(Object arg0, Boolean arg1) {
@@ -243,8 +249,14 @@ public class CanvasUtils {
         return parseColor(arg0);
     }
 
-    public static Object toPixels(Context arg0, String arg1, float arg2) {
-        return null;
+    /**
+     * A length text ("12", "12dp", "12px") in device pixels; defaultPx when the text is no number.
+     */
+    public static float toPixels(Context context, String text, float defaultPx) {
+        if (number(text) == null) {
+            return defaultPx;
+        }
+        return lengthPx(context, text, 0);
     }
 
     public static float toPx(Context arg0, double arg1) {

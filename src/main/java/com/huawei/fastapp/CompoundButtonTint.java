@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 
 public class CompoundButtonTint extends SkinAttr {
     public CompoundButtonTint() {
-        this.attrType = 0;
+        this.attrId = 0;
     }
 
     @Override

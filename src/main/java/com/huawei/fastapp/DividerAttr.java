@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 public class DividerAttr extends SkinAttr {
 
     public DividerAttr() {
-        attrMode = 0;
+        this.attrId = 0;
     }
 
     @Override

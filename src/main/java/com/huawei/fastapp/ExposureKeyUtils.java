@@ -36,7 +36,22 @@ public class ExposureKeyUtils {
     }
 
     public static boolean isViewVisible(View view) {
-        return view != null && view.isShown() && VideoUtil.getVisiblePercent(view) >= EXPOSURE_PERCENT;
+        return view != null && view.isShown() && getVisiblePercent(view) >= EXPOSURE_PERCENT;
+    }
+
+    /**
+     * The share (percent) of the view's area inside its visible rectangle on screen.
+     */
+    private static int getVisiblePercent(View view) {
+        int area = view.getWidth() * view.getHeight();
+        if (area <= 0) {
+            return 0;
+        }
+        android.graphics.Rect visible = new android.graphics.Rect();
+        if (!view.getLocalVisibleRect(visible)) {
+            return 0;
+        }
+        return (int) (100L * visible.width() * visible.height() / area);
     }
 
 }

@@ -125,25 +125,25 @@ public class HistoryManager {
                     appInfoLoader = new FastAppDBManager(activity);
                 }
 
-                CacheManager.clearCacheDir(activity, packageName);
+                CacheManager.cleanAppCache(activity, packageName);
 
-                CacheManager.deleteFilesDir(activity, packageName);
+                CacheManager.cleanAppFilesDir(activity, packageName);
 
-                CacheManager.deleteSharedPreferences(activity, packageName);
+                CacheManager.cleanAppPref(activity, packageName);
 
-                CacheManager.deleteExternalFiles(activity, packageName);
+                CacheManager.cleanAppExternalFiles(activity, packageName);
 
-                CacheManager.deleteDownloadFiles(activity, packageName);
+                CacheManager.cleanAppMassFiles(activity, packageName);
 
-                CacheManager.deleteRpkFiles(activity, packageName);
+                CacheManager.cleanAppResource(activity, packageName);
 
-                CacheManager.clearCodeCache(activity, packageName);
+                CacheManager.cleanAppEngineCache(activity, packageName);
 
-                CacheManager.deleteDatabases(activity, packageName);
+                CacheManager.cleanAppDataBase(activity, packageName);
 
-                CacheManager.clearWebViewCache(activity, packageName);
+                CacheManager.cleanAppGameGuestFiles(activity, packageName);
 
-                CacheManager.clearTempFiles(activity, packageName);
+                CacheManager.cleanAppGameGuestOldFiles(activity, packageName);
 
                 PushTool.INSTANCE.unsubscribeInThread(packageName);
 
@@ -187,12 +187,12 @@ public class HistoryManager {
                 if (!TextUtils.isEmpty(HistoryManager.this.packageName)) {
                     if (HistoryManager.this.packageName.equals("fastapp")
                             || HistoryManager.this.packageName.equals("webapp")) {
-                        CacheManager.clearCacheDir(activity, packageName);
-                        CacheManager.clearCodeCache(activity, packageName);
-                        CacheManager.clearWebViewCache(activity, packageName);
-                        CacheManager.clearTempFiles(activity, packageName);
+                        CacheManager.cleanAppCache(activity, packageName);
+                        CacheManager.cleanAppEngineCache(activity, packageName);
+                        CacheManager.cleanAppGameGuestFiles(activity, packageName);
+                        CacheManager.cleanAppGameGuestOldFiles(activity, packageName);
                     } else {
-                        CacheManager.clearAppCache(activity, packageName);
+                        CacheManager.cleanGuestGameCache(activity, packageName);
                     }
                 }
             }
@@ -244,8 +244,8 @@ public class HistoryManager {
         Runnable queryTask = new Runnable() {
             @Override
             public void run() {
-                long dataSize = CacheManager.getDataSize(activity, packageName);
-                long cacheSize = CacheManager.getCacheSize(activity, packageName);
+                long dataSize = CacheManager.getTotalDataSize(activity, packageName);
+                long cacheSize = CacheManager.getDataSize(activity, packageName);
 
                 Message msg = Message.obtain();
                 msg.what = MSG_CACHE_SIZE_UPDATED;

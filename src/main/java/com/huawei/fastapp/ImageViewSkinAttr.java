@@ -16,7 +16,7 @@ public class ImageViewSkinAttr extends SkinAttr {
         AppCompatImageView imageView = (AppCompatImageView) view;
         // Both drawable and color values are loaded as a drawable.
         if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
-            loadTypeName = "drawable";
+            this.attrValue = "drawable";
             ImageLoader.create(view.getContext(), this, new DrawableCallback(imageView)).load(weakRef);
         }
     }

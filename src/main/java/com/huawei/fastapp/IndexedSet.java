@@ -1,25 +1,47 @@
 package com.huawei.fastapp;
 
-public class IndexedSet<T> {
-    public void add(ChainItem arg0) {
+import java.util.AbstractSet;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A set that keeps its items in insertion order and gives index access to them, like an array set:
+ * an item equal to one already held is not added twice.
+ */
+public class IndexedSet<T> extends AbstractSet<T> {
+    private final List<T> items = new ArrayList<>();
+
+    @Override
+    public boolean add(T item) {
+        if (items.contains(item)) {
+            return false;
+        }
+        return items.add(item);
     }
 
-    public int indexOf(ChainItem arg0) {
-        return 0;
+    /**
+     * Index of the held item equal to {@code item}, or -1.
+     */
+    public int indexOf(Object item) {
+        return items.indexOf(item);
     }
 
-    public void removeAll(IndexedSet<ChainItem> arg0) {
+    public T removeAt(int index) {
+        return items.remove(index);
     }
 
-    public void removeAt(int arg0) {
+    @Override
+    public int size() {
+        return items.size();
     }
 
-    public boolean size() {
-        return false;
+    public T valueAt(int index) {
+        return items.get(index);
     }
 
-    public ChainItem valueAt(int arg0) {
-        return null;
+    @Override
+    public Iterator<T> iterator() {
+        return items.iterator();
     }
-
 }

@@ -85,7 +85,7 @@ public class PlayerHost {
     }
 
     public boolean isFullScreen() {
-        return false;
+        return cardFullScreen;
     }
 
     public boolean isGestureEnabled() {

@@ -15,16 +15,16 @@ public class RatingView {
     public void bindValue(RatingView arg0, String arg1, PropertyValue arg2) {
     }
 
-    public Object getRatingNumStars() {
-        return null;
+    public int getRatingNumStars() {
+        return numStars;
     }
 
     public float getRatingRate() {
-        return 0f;
+        return rating;
     }
 
     public float getRatingStepSize() {
-        return 0f;
+        return stepSize;
     }
 
     public PropertyValue resolve(String arg0, Object arg1) {

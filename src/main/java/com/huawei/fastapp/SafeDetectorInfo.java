@@ -8,7 +8,7 @@ public class SafeDetectorInfo {
     private String shortDesc;
 
     public String getIconUrl() {
-        return null;
+        return icon;
     }
 
     public String getMessage() {

@@ -20,7 +20,7 @@ public class SearchViewSkin extends SkinAttr {
             // loader hand back a Drawable, which the callback casts.
             if ("drawable".equals(attrValueTypeName) ||
                 "color".equals(attrValueTypeName)) {
-                resolvedTypeName = "drawable";
+                this.attrValue = "drawable";
                 ImageLoader.create(target.getContext(),
                     this, new SearchViewDrawableCallback(searchView)).load(isSkinUsing);
             }

@@ -4,24 +4,20 @@ import android.content.Context;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import java.util.List;
 
-public class ServiceLinkOpener {
-    public ServiceLinkOpener(Context arg0) {
+/**
+ * The scene (service link) store under the name its callers use: joined to SceneInfoDbLogic, which keeps the
+ * scenes in the discover_scenes table.
+ */
+public class ServiceLinkOpener extends SceneInfoDbLogic {
+    public ServiceLinkOpener(Context context) {
+        super(context);
     }
 
     public void clear() {
+        clearAll();
     }
 
-    public void deleteByPackageName(String arg0) {
+    public void insert(List<SceneInfo> scenes, boolean isNotifyChange) {
+        insertScenes(scenes, isNotifyChange);
     }
-
-    public void deleteByServiceLink(String arg0) {
-    }
-
-    public void insert(List<SceneInfo> arg0, boolean arg1) {
-    }
-
-    public List<SceneInfo> queryByPackageNames(String[] arg0) {
-        return null;
-    }
-
 }

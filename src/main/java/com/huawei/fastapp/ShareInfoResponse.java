@@ -77,7 +77,7 @@ public class ShareInfoResponse {
     }
 
     public int getGameFlag() {
-        return 0;
+        return game;
     }
 
     public String getIcon() {

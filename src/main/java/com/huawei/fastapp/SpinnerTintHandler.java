@@ -47,7 +47,7 @@ public class SpinnerTintHandler extends SkinAttr {
             if ("drawable".equals(attrValueTypeName) || "color".equals(attrValueTypeName)) {
                 // Colors are loaded as drawables too, so that the loader delivers a Drawable,
                 // which onSuccess casts.
-                resourceTypeName = "drawable";
+                this.attrValue = "drawable";
                 ImageLoader.create(view.getContext(), this, new SpinnerPopupTarget(spinner)).start(useCache);
             }
         }

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
 
 public class SwitchColorTint extends SkinAttr {
     public SwitchColorTint() {
-        this.attrType = 0;
+        this.attrId = 0;
     }
 
     @Override

@@ -1006,6 +1006,13 @@ public class FastSdkInstance extends WXSDKInstance {
         return pageConfig;
     }
 
+    /**
+     * The running app's info: the page config (the name its callers use).
+     */
+    public AppInfo2 getAppInfo() {
+        return getPageConfig();
+    }
+
     public PackageInfoAdapter getJsAdapter() {
         return FastAppRegistry.getInstance().getAdapter();
     }

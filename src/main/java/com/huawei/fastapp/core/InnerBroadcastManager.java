@@ -123,7 +123,7 @@ public final class InnerBroadcastManager {
      *
      * @param app The current application instance.
      */
-    void register(Application app) {
+    public void register(Application app) {
         // Only the first non-null application is registered. Later calls are logged and ignored,
         // so the receiver is never registered twice.
         if (app == null || application != null) {

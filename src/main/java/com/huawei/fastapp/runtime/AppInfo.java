@@ -22,7 +22,7 @@ public class AppInfo {
     private String rpkPath;
     private int versionCode;
     private int level;
-    private int allowedFlag;
+    private String allowedFlag;
 
     public int getShortcutRemind() {
         return shortcutRemind;
@@ -160,11 +160,11 @@ public class AppInfo {
         this.level = level;
     }
 
-    public int getAllowedFlag() {
+    public String getAllowedFlag() {
         return allowedFlag;
     }
 
-    public void setAllowedFlag(int allowedFlag) {
+    public void setAllowedFlag(String allowedFlag) {
         this.allowedFlag = allowedFlag;
     }
 

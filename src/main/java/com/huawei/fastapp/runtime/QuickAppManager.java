@@ -9,6 +9,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.app.bean.ActionBarInfo;
+import com.huawei.fastapp.core.InnerBroadcastManager;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.lang.ref.WeakReference;
@@ -408,7 +409,7 @@ public class QuickAppManager {
      */
     public void setApplication(Application application) {
         this.application = application;
-        MessageBus.INSTANCE.init(application);
+        InnerBroadcastManager.INSTANCE.register(application);
         bridge = new CommonConfigSqlite(application);
     }
 

@@ -317,7 +317,7 @@ public class DeviceInfoUtil2 {
      * @return 是否有待处理项.
      */
     public static boolean hasPendingItems() {
-        return EmuiSupportUtil.getInstance().getCount() > 0;
+        return EmuiSupportUtil.getInstance().getEmuiLevel() > 0;
     }
 
     /**

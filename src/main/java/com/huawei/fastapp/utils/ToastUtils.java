@@ -28,7 +28,7 @@ public class ToastUtils {
         // Standalone mode uses the platform Toast and ignores flag. Either way the Toast is only
         // created here, and the caller must call show().
         if (HostUtil.isHostApp()) {
-            return ImplHolder.getImpl().makeResToast(context, resId, duration, flag);
+            return ImplHolder.getImpl().makeToastRes(context, resId, duration, flag);
         } else {
             return Toast.makeText(context, resId, duration);
         }
@@ -51,7 +51,7 @@ public class ToastUtils {
     public static Toast makeTextToast(Context context, String msg, int duration, boolean flag) {
         // Same host and standalone split as makeResToast, applied to a text message.
         if (HostUtil.isHostApp()) {
-            return ImplHolder.getImpl().makeTextToast(context, msg, duration, flag);
+            return ImplHolder.getImpl().makeToast(context, msg, duration, flag);
         } else {
             return Toast.makeText(context, msg, duration);
         }

@@ -62,7 +62,7 @@ public class AppInstance extends CardContainerView {
     private NativeComponent findComponent(String str, String str2) {
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            return webAppController.getComponent(str, str2);
+            return webAppController.findComponentById(str, str2);
         }
         return null;
     }
@@ -163,7 +163,7 @@ public class AppInstance extends CardContainerView {
         WebAppController webAppController = this.pageDelegate;
         // The back press is consumed only when the delegate reports it handled it. Otherwise the
         // container's default handling decides.
-        if (webAppController == null || !webAppController.onBackPressed()) {
+        if (webAppController == null || !webAppController.navigateBack()) {
             return super.onActivityBack();
         }
         return true;
@@ -264,7 +264,7 @@ public class AppInstance extends CardContainerView {
         super.onCreateOptionsMenu(menu);
         // Returns true whether or not a delegate exists.
         if (this.pageDelegate != null) {
-            this.pageDelegate.onCreateOptionsMenu(menu);
+            this.pageDelegate.onCreateMenu(menu);
             return true;
         }
         return true;
@@ -275,7 +275,7 @@ public class AppInstance extends CardContainerView {
         super.onRequestPermissionsResult(i, strArr, iArr);
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            webAppController.onRequestPermissionsResult(i, strArr, iArr);
+            webAppController.onPermissionsResult(i, strArr, iArr);
         }
     }
 
@@ -298,7 +298,7 @@ public class AppInstance extends CardContainerView {
     public NativeComponent getComponentById(String str, int i) {
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            return webAppController.getComponentById(str, i);
+            return webAppController.findComponentByViewId(str, i);
         }
         return null;
     }

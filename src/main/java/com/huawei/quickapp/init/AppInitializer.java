@@ -503,7 +503,7 @@ public class AppInitializer {
         if (!HostUtil.isRestrictedHost()) {
             HwFoldScreenDeviceManager.startMonitorFoldDisplayMode();
         }
-        AdapterRegistry.setInstallChecker(new DefaultAppInstallChecker());
+        AdapterRegistry.setChecker(new DefaultAppInstallChecker());
 
         //Crash record
         if (!WXEnvironment.isApkDebugable() && !WXEnvironment.isApkLoader()) {

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.serverreqkit.api;
 
-import com.huawei.fastapp.GrsProcesser;
+import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.ServiceLocator2;
 
 import java.util.HashMap;
@@ -8,13 +8,13 @@ import java.util.Map;
 
 public class GrsRegisterEx {
 
-    private static final Map<Integer, GrsProcesser> GRS_PROCESSER_MAP = new HashMap<>();
+    private static final Map<Integer, GrsProcessor> GRS_PROCESSER_MAP = new HashMap<>();
 
     /**
      * Falls back to the ServiceLocator2 instance when nothing was set for grsType, so callers
      * never receive null from the fallback path.
      */
-    public static GrsProcesser getProcesser(int grsType) {
+    public static GrsProcessor getProcesser(int grsType) {
         if (GRS_PROCESSER_MAP.containsKey(grsType)) {
             return GRS_PROCESSER_MAP.get(grsType);
         } else {
@@ -26,7 +26,7 @@ public class GrsRegisterEx {
     /**
      * A later call for the same grsType replaces the earlier processer.
      */
-    public static void setProcesser(int grsType, GrsProcesser processer) {
+    public static void setProcesser(int grsType, GrsProcessor processer) {
         GRS_PROCESSER_MAP.put(grsType, processer);
     }
 }

@@ -1,5 +1,6 @@
 package com.huawei.appgallery.globalconfig.impl.database;
 
+import com.huawei.appgallery.datastorage.database.EnableDatabase;
 import com.huawei.appgallery.datastorage.database.RecordBean;
 
 /**
@@ -7,16 +8,22 @@ import com.huawei.appgallery.datastorage.database.RecordBean;
  * type and value, and when the config was fetched (bornTime).
  */
 public class ConfigBean extends RecordBean {
+    @EnableDatabase
     public int serviceType;
 
+    @EnableDatabase
     public String serviceCountry;
 
+    @EnableDatabase
     public String key;
 
+    @EnableDatabase
     public String type;
 
+    @EnableDatabase
     public String value;
 
+    @EnableDatabase
     public long bornTime;
 
     @Override
