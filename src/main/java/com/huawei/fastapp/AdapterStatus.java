@@ -4,11 +4,16 @@ public class AdapterStatus {
     private boolean available;
     private boolean discovering;
     private String errorCode;
+    private Object errorMessage;
 
     public AdapterStatus() {
     }
 
-    public AdapterStatus(boolean arg0, boolean arg1, String arg2, Object arg3) {
+    public AdapterStatus(boolean available, boolean discovering, String errorCode, Object errorMessage) {
+        this.available = available;
+        this.discovering = discovering;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
     }
 
     public boolean isAvailable() {

@@ -2,24 +2,18 @@ package com.huawei.fastapp;
 
 import android.app.Application;
 
+/**
+ * Supplies the agreement state of the host: the agreement's country and version, the signed-in
+ * user it was agreed for, the service country, and asking for the agreement.
+ */
 public interface AgreementProvider {
-    default String getAgreementCountry(Application arg0) {
-        return null;
-    }
+    String getAgreementCountry(Application application);
 
-    default String getAgreementLoginUser(Application arg0) {
-        return null;
-    }
+    String getAgreementLoginUser(Application application);
 
-    default String getAgreementVersion(Application arg0) {
-        return null;
-    }
+    String getAgreementVersion(Application application);
 
-    default String getServiceCountry(Application arg0) {
-        return null;
-    }
+    String getServiceCountry(Application application);
 
-    default void requestAgreement(Application arg0, AgreementCallback arg1) {
-    }
-
+    void requestAgreement(Application application, AgreementCallback callback);
 }

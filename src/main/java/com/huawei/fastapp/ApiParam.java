@@ -1,18 +1,26 @@
 package com.huawei.fastapp;
 
+/**
+ * The arguments of an API call, by position and by name, as text.
+ */
 public interface ApiParam {
     int getCount();
 
-    default String getString(String arg0) {
-        return null;
+    String getString(String name);
+
+    String getStringAt(int index);
+
+    /**
+     * The argument at {@code index}, as MethodArgumentBinder converts it.
+     */
+    default String getValueAt(int index) {
+        return getStringAt(index);
     }
 
-    default String getStringAt(int arg0) {
-        return null;
+    /**
+     * The argument named {@code name}, as MethodArgumentBinder converts it.
+     */
+    default String getValueByName(String name) {
+        return getString(name);
     }
-
-    Object getValueAt(int arg0);
-
-    String getValueByName(String arg0);
-
 }

@@ -43,7 +43,7 @@ public class ApkSignatureReporter {
                 }
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
                 linkedHashMap.put("type", "newly");
-                HiAnalyticsReporter.reportEvent(context, BiHelper.getInstance(), "apkSignature", linkedHashMap);
+                HiAnalyticsReporter.reportEventWithUserExp(context, BiHelper.createBiConfig(), "apkSignature", linkedHashMap);
                 FastLogUtils.d(TAG, "apkSignature: " + linkedHashMap.toString());
             }
         };

@@ -9,9 +9,7 @@ public interface AppLinkHandler {
         return false;
     }
 
-    public static boolean canHandle(GradeRestrictionArgs arg0, Context arg1) {
-        return false;
-    }
+    boolean canHandle(GradeRestrictionArgs arg0, Context arg1);
 
     AppAttributes getHandleResult();
 

@@ -52,8 +52,8 @@ public class AppProcessInfo {
         return null;
     }
 
-    public boolean getDebugMode() {
-        return false;
+    public int getDebugMode() {
+        return debugMode;
     }
 
     public int getDetailType() {

@@ -3,6 +3,10 @@ package com.huawei.fastapp;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 
+/**
+ * A quick app shortcut row of the short_cut_info table (package, app id and name, whether the shortcut
+ * exists, the channel it came from and its callback).
+ */
 public class AppRecord {
     private String appId;
     private String appName;
@@ -11,10 +15,24 @@ public class AppRecord {
     private String hwFappChannelId;
     private String packageName;
 
-    public AppRecord(AppInfo2 arg0) {
+    public AppRecord() {
     }
 
-    public AppRecord(AppUsageInfo arg0) {
+    public AppRecord(AppInfo2 appInfo) {
+        if (appInfo != null) {
+            this.packageName = appInfo.getPackageName();
+            this.appId = appInfo.getAppId();
+            this.appName = appInfo.getAppName() != null ? appInfo.getAppName() : appInfo.getName();
+        }
+    }
+
+    public AppRecord(AppUsageInfo usageInfo) {
+        if (usageInfo != null) {
+            this.packageName = usageInfo.getPackageName();
+            this.appId = usageInfo.getAppId();
+            this.appName = usageInfo.getAppName();
+            this.callback = usageInfo.getCallback();
+        }
     }
 
     public String getAppId() {
@@ -53,8 +71,8 @@ public class AppRecord {
         return null;
     }
 
-    public AppUsageInfo getPackageName() {
-        return null;
+    public String getPackageName() {
+        return packageName;
     }
 
     public Object getSignature() {
@@ -94,7 +112,14 @@ public class AppRecord {
     }
 
     public ContentValues toContentValues() {
-        return null;
+        ContentValues values = new ContentValues();
+        values.put("package_name", packageName);
+        values.put("app_id", appId);
+        values.put("app_name", appName);
+        values.put("is_exsisted", existed);
+        values.put("hw_fapp_channel_id", hwFappChannelId);
+        values.put("callback", callback);
+        return values;
     }
 
 }

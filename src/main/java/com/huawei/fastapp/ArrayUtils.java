@@ -21,8 +21,23 @@ public class ArrayUtils {
         return null;
     }
 
-    public static <V> Object findNext(V[] arg0, V arg1, V arg2, boolean arg3) {
-        return null;
+    /**
+     * The element after the item; for the last item the first one when wrap is set, else the
+     * default; the default too for a null/empty array or a missing item.
+     */
+    public static <V> V findNext(V[] array, V item, V defaultValue, boolean wrap) {
+        if (array == null || array.length == 0) {
+            return defaultValue;
+        }
+        for (int i = 0; i < array.length; i++) {
+            if (java.util.Objects.equals(array[i], item)) {
+                if (i < array.length - 1) {
+                    return array[i + 1];
+                }
+                return wrap ? array[0] : defaultValue;
+            }
+        }
+        return defaultValue;
     }
 
     /**
@@ -45,8 +60,23 @@ public class ArrayUtils {
         return null;
     }
 
-    public static <V> Object findPrevious(V[] arg0, V arg1, V arg2, boolean arg3) {
-        return null;
+    /**
+     * The element before the item; for the first item the last one when wrap is set, else the
+     * default; the default too for a null/empty array or a missing item.
+     */
+    public static <V> V findPrevious(V[] array, V item, V defaultValue, boolean wrap) {
+        if (array == null || array.length == 0) {
+            return defaultValue;
+        }
+        for (int i = 0; i < array.length; i++) {
+            if (java.util.Objects.equals(array[i], item)) {
+                if (i > 0) {
+                    return array[i - 1];
+                }
+                return wrap ? array[array.length - 1] : defaultValue;
+            }
+        }
+        return defaultValue;
     }
 
     /**

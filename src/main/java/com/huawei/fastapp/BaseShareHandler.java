@@ -11,11 +11,14 @@ public class BaseShareHandler {
         return null;
     }
 
-    public boolean isAvailable(Context arg0) {
-        return false;
+    /**
+     * A channel can be offered when its app is installed; channels that need more override this.
+     */
+    public boolean isAvailable(Context context) {
+        return isInstalled(context);
     }
 
-    public boolean isInstalled(Context arg0) {
+    public boolean isInstalled(Context context) {
         return false;
     }
 

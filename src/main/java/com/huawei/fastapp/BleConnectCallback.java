@@ -1,7 +1,9 @@
 package com.huawei.fastapp;
 
-public class BleConnectCallback {
-    public void onResult(boolean arg0, PairHolder arg1) {
-    }
-
+/**
+ * Hears the outcome of a Bluetooth low energy connect request: success, or the error code and
+ * message (e.g. 10003 already connected, 10006 no connection).
+ */
+public interface BleConnectCallback {
+    void onResult(boolean success, PairHolder result);
 }

@@ -1,16 +1,11 @@
 package com.huawei.fastapp;
 
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
-
+/**
+ * Hears Bluetooth events from the module's receivers as one argument list: a found device is
+ * [BluetoothDevice, Intent], the end of a discovery [true, adapter], a changed characteristic
+ * [value bytes, deviceId, characteristicId]; each listener of the Bluetooth module reads the
+ * form it is registered for.
+ */
 public interface BleDeviceListener {
-    default void onData(Object[] arg0) {
-    }
-
-    void onDataChanged(byte[] arg0, String arg1, String arg2);
-
-    void onDeviceFound(BluetoothDevice arg0, Intent arg1);
-
-    void onDiscoveryFinished(boolean arg0);
-
+    void onData(Object... result);
 }

@@ -63,7 +63,7 @@ public class BleScanReceiver extends BroadcastReceiver {
             if (bluetoothDevice == null) {
                 return;
             }
-            this.deviceListener.onDeviceFound(bluetoothDevice, intent);
+            this.deviceListener.onData(bluetoothDevice, intent);
         } catch (Exception e) {
             FastLogUtils.e(TAG, "intent getParcelableExtra error");
         }

@@ -63,7 +63,7 @@ public class BluetoothGattReceiver extends BroadcastReceiver {
         if (characteristicId == null) {
             characteristicId = "";
         }
-        this.dataCallback.onDataChanged(data, deviceId, characteristicId);
+        this.dataCallback.onData(data, deviceId, characteristicId);
     }
 
     /**

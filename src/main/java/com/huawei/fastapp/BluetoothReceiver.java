@@ -84,7 +84,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             callback.invokeAndKeepAlive(Result.builder().callback(onSuccess));
         }
 
-        listener.onDiscoveryFinished(true);
+        listener.onData(true, adapter);
     }
 
     private void notifyDiscoveryStarted() {
@@ -114,7 +114,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             if (null == device) {
                 return;
             }
-            listener.onDeviceFound(device,intent);
+            listener.onData(device, intent);
         } catch (Exception ex) {
             FastLogUtils.e(TAG, "get value from intent exception");
         }

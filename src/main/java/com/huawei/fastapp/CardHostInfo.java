@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.inspector.core.common.Util;
+import com.facebook.stetho.common.Util;
 
 public class CardHostInfo {
     private CardRoot view;

@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class ChinaAgreementDialog {
+/**
+ * The agreement dialog of the Chinese mainland service region; the asking is AgreementDialog's.
+ */
+public class ChinaAgreementDialog extends AgreementDialog {
 }

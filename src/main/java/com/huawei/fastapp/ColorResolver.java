@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 
+/**
+ * Resolves a color state list attribute (see ResourceColorUtils).
+ */
 public class ColorResolver {
-    public static ColorStateList resolve(Context arg0, TypedArray arg1, int arg2) {
-        return null;
+    public static ColorStateList resolve(Context context, TypedArray attributes, int index) {
+        return ResourceColorUtils.getColorStateList(context, attributes, index);
     }
-
 }

@@ -1,10 +1,15 @@
 package com.huawei.fastapp;
 
+/**
+ * Why a video compression failed: an error code and its message, handed to the script's fail callback.
+ */
 public class CompressError {
-    public Object code;
-    public Object message;
+    public int code;
 
-    public CompressError(int arg0, String arg1) {
+    public String message;
+
+    public CompressError(int code, String message) {
+        this.code = code;
+        this.message = message;
     }
-
 }

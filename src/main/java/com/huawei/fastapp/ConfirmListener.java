@@ -2,8 +2,10 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONArray;
 
-public abstract class ConfirmListener {
-    public void onConfirm(JSONArray arg0, JSONArray arg1) {
-    }
-
+/**
+ * Hears the confirmed choice of a multi-column picker: the selected values and their indexes,
+ * one per column.
+ */
+public interface ConfirmListener {
+    void onConfirm(JSONArray values, JSONArray indexes);
 }

@@ -1,14 +1,24 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
+import android.os.Build;
 
+/**
+ * Device facts for reports.
+ */
 public class DeviceInfoUtils {
-    public static String getOsVersion(Context arg0) {
-        return null;
+    /**
+     * The Android version of the device, e.g. "12".
+     */
+    public static String getOsVersion(Context context) {
+        return Build.VERSION.RELEASE;
     }
 
-    public static String getRomVersion(Context arg0) {
-        return null;
+    /**
+     * The ROM build of the device (its display id).
+     */
+    public static String getRomVersion(Context context) {
+        return Build.DISPLAY;
     }
 
 }

@@ -1,7 +1,12 @@
 package com.huawei.fastapp;
 
-public class DividerDrawerImpl {
-    public DividerDrawerImpl(int arg0, int arg1, int arg2) {
-    }
+import android.graphics.drawable.ColorDrawable;
 
+/**
+ * Draws list dividers as strokes of one color around an item, sized by the divider's spacing.
+ */
+public class DividerDrawerImpl extends ViewBorderDrawer {
+    public DividerDrawerImpl(int color, int horizontalSpacing, int verticalSpacing) {
+        super(new ColorDrawable(color), horizontalSpacing, verticalSpacing);
+    }
 }

@@ -1,10 +1,7 @@
 package com.huawei.fastapp;
 
-import android.content.Context;
-
-public class EuropeAgreementDialog {
-    public Object show(Context arg0, String arg1, String arg2, String arg3, AgreementCallback arg4) {
-        return null;
-    }
-
+/**
+ * The agreement dialog of the European service region; the asking is AgreementDialog's.
+ */
+public class EuropeAgreementDialog extends AgreementDialog {
 }

@@ -6,18 +6,18 @@ import android.os.Build;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.inspector.core.InspectorModulesBuilder;
-import com.huawei.fastapp.inspector.core.elements.Document;
-import com.huawei.fastapp.inspector.core.elements.DocumentProviderFactory;
-import com.huawei.fastapp.inspector.core.protocol.ChromeDevtoolsDomain;
-import com.huawei.fastapp.inspector.core.protocol.module.CSS;
-import com.huawei.fastapp.inspector.core.protocol.module.Console;
-import com.huawei.fastapp.inspector.core.protocol.module.DOM;
-import com.huawei.fastapp.inspector.core.protocol.module.Debugger;
+import com.facebook.stetho.inspector.elements.Document;
+import com.facebook.stetho.inspector.elements.DocumentProviderFactory;
+import com.facebook.stetho.inspector.protocol.ChromeDevtoolsDomain;
+import com.facebook.stetho.inspector.protocol.module.CSS;
+import com.facebook.stetho.inspector.protocol.module.Console;
+import com.facebook.stetho.inspector.protocol.module.DOM;
+import com.facebook.stetho.inspector.protocol.module.Debugger;
 import com.huawei.fastapp.inspector.core.protocol.module.Input;
-import com.huawei.fastapp.inspector.core.protocol.module.Inspector;
+import com.facebook.stetho.inspector.protocol.module.Inspector;
 import com.huawei.fastapp.inspector.core.protocol.module.Log;
-import com.huawei.fastapp.inspector.core.protocol.module.Network;
-import com.huawei.fastapp.inspector.core.protocol.module.Page;
+import com.facebook.stetho.inspector.protocol.module.Network;
+import com.facebook.stetho.inspector.protocol.module.Page;
 
 /**
  * InspectorModulesBuilder for Fast App.

@@ -57,7 +57,7 @@ public class FastAppLogFileAdapter {
                 // Message 23 is the flush trigger. Message 22, sent by log(), carries a LogEntry.
                 Message msg = LogDispatcher.obtainMessage(23);
                 if (msg != null) {
-                    LogDispatcher.sendMessageDelayed(msg, LogConfig.getFlushDelay());
+                    LogDispatcher.sendMessageDelayed(msg, LogConfig2.getFlushDelay());
                 }
             }
         }
@@ -71,7 +71,7 @@ public class FastAppLogFileAdapter {
             }
 
             // store logs from cache when any trigger arrives.
-            if (msg.what == 23 && !LogUtils.isEmpty(entries) || entries.size() > LogConfig.getMaxCacheSize()) {
+            if (msg.what == 23 && !LogUtils.isEmpty(entries) || entries.size() > LogConfig2.getMaxCacheSize()) {
                 FastLogUtils.d(TAG, "handle message cache.size:"
                         + entries.size() + ",msg.what:" + msg.what);
                 // format
@@ -126,7 +126,7 @@ public class FastAppLogFileAdapter {
                         && name.startsWith(getProcessPrefix());
             }
         });
-        if (null != oldFiles && oldFiles.length > LogConfig.getMaxFileCount()) {
+        if (null != oldFiles && oldFiles.length > LogConfig2.getMaxFileCount()) {
             List<File> files = Arrays.asList(oldFiles);
             // Sorts newest first by modification time.
             Collections.sort(files, new Comparator<File>() {
@@ -143,7 +143,7 @@ public class FastAppLogFileAdapter {
             });
             // Deletes from the end of the newest-first list and keeps the newest getMaxFileCount()
             // files. With a limit of 5 and 7 files, indices 6 and 5 are deleted.
-            for (int i = files.size() - 1; i >= LogConfig.getMaxFileCount(); i--) {
+            for (int i = files.size() - 1; i >= LogConfig2.getMaxFileCount(); i--) {
                 File file = files.get(i);
                 if (file.exists()) {
                     boolean success = file.delete();
@@ -233,7 +233,7 @@ public class FastAppLogFileAdapter {
     public static void log(int level, String tag, String message) {
         // Entries are dropped while logging is disabled or the API is not initialized, and also
         // for empty messages.
-        if (!LogConfig.isEnabled() || !FastAppLogApi.isInitialized()) {
+        if (!LogConfig2.isEnabled() || !FastAppLogApi.isInitialized()) {
             return;
         }
         if (TextUtils.isEmpty(message)) {
@@ -258,11 +258,11 @@ public class FastAppLogFileAdapter {
         // Keeps the current file while it still has the current prefix, exists and is under
         // getMaxFileSize(). Otherwise the directory is rescanned.
         if (externalLogFile != null && externalLogFile.getName().startsWith(getProcessPrefix())
-                && externalLogFile.exists() && externalLogFile.length() < LogConfig.getMaxFileSize()) {
+                && externalLogFile.exists() && externalLogFile.length() < LogConfig2.getMaxFileSize()) {
             return;
         }
 
-        File dir = new File(externalDir, LogConfig.getLogDirName());
+        File dir = new File(externalDir, LogConfig2.getLogDirName());
         if (!dir.exists()) {
             FastLogUtils.d(TAG, "mkdirs result" + dir.mkdirs());
         }
@@ -291,10 +291,10 @@ public class FastAppLogFileAdapter {
             boolean hasReadyFile = false;
             // Only the newest getMaxFileCount() files are checked. With no break, the last match
             // wins: the oldest file under the size limit within that window.
-            int detectionCount = Math.min(files.size(), LogConfig.getMaxFileCount());
+            int detectionCount = Math.min(files.size(), LogConfig2.getMaxFileCount());
             for (int i = 0; i < detectionCount; i++) {
                 File file = files.get(i);
-                if (file.exists() && file.length() < LogConfig.getMaxFileSize()) {
+                if (file.exists() && file.length() < LogConfig2.getMaxFileSize()) {
                     externalLogFile = file;
                     hasReadyFile = true;
                 }
@@ -316,11 +316,11 @@ public class FastAppLogFileAdapter {
     private static void selectInternalLogFile() {
         // Same selection as for external storage, applied to the internal files directory.
         if (internalLogFile != null && internalLogFile.getName().startsWith(getProcessPrefix())
-                && internalLogFile.exists() && internalLogFile.length() < LogConfig.getMaxFileSize()) {
+                && internalLogFile.exists() && internalLogFile.length() < LogConfig2.getMaxFileSize()) {
             return;
         }
 
-        File dir = new File(internalDir, LogConfig.getLogDirName());
+        File dir = new File(internalDir, LogConfig2.getLogDirName());
         if (!dir.exists()) {
             FastLogUtils.d(TAG, "mkdirs result" + dir.mkdirs());
         }
@@ -347,10 +347,10 @@ public class FastAppLogFileAdapter {
                 }
             });
             boolean hasReadyFile = false;
-            int detectionCount = Math.min(files.size(), LogConfig.getMaxFileCount());
+            int detectionCount = Math.min(files.size(), LogConfig2.getMaxFileCount());
             for (int i = 0; i < detectionCount; i++) {
                 File file = files.get(i);
-                if (file.exists() && file.length() < LogConfig.getMaxFileSize()) {
+                if (file.exists() && file.length() < LogConfig2.getMaxFileSize()) {
                     internalLogFile = file;
                     hasReadyFile = true;
                 }
@@ -371,7 +371,7 @@ public class FastAppLogFileAdapter {
         // Internal storage is always written. External storage is written only when enabled.
         selectInternalLogFile();
         writeLine(content, internalLogFile);
-        if (LogConfig.isExternalLogEnabled()) {
+        if (LogConfig2.isExternalLogEnabled()) {
             selectExternalLogFile();
             writeLine(content, externalLogFile);
         }
@@ -380,7 +380,7 @@ public class FastAppLogFileAdapter {
     public static void writeLogs(@NonNull List<String> contents) {
         selectInternalLogFile();
         writeLines(contents, internalLogFile);
-        if (LogConfig.isExternalLogEnabled()) {
+        if (LogConfig2.isExternalLogEnabled()) {
             selectExternalLogFile();
             writeLines(contents, externalLogFile);
         }

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.app.Activity;
 import android.content.Context;
 
-import com.huawei.fastapp.app.bi.BiReportHelper;
+import com.huawei.fastapp.app.bi.Analytics;
 
 /**
  * Routes navigation callbacks to app helpers. showPage prompts for a shortcut, openUrl opens the
@@ -18,7 +18,7 @@ public class FastAppNavigatorImpl implements NavigationHandler {
 
     @Override
     public void openUrl(Activity activity, String url) {
-        MiniGamesUtils.INSTANCE.openUrl(activity, url);
+        MiniGamesUtils.Companion.recordOpenedGame(activity, url);
     }
 
     @Override
@@ -28,6 +28,6 @@ public class FastAppNavigatorImpl implements NavigationHandler {
 
     @Override
     public void sendMessage(Context context, String packageName, String message) {
-        BiReportHelper.report(context, packageName, message);
+        Analytics.reportEvent(context, packageName, message);
     }
 }

@@ -182,11 +182,11 @@ public abstract class FastApplicationBase extends WeexApplication
                 miniGamesHelper.setOpenAfterInstall(true);
                 miniGamesHelper.downloadMiniGamesWithAgd();
             } else {
-                MiniGamesUtils.INSTANCE.launchMiniGame(activity);
+                MiniGamesUtils.Companion.launchMiniGames(activity);
             }
         });
-        builder.addListener("InstallMiniGamesChecker", MiniGamesUtils.INSTANCE::checkMiniGamesInstalled);
-        builder.addListener("LaunchMiniGame", MiniGamesUtils.INSTANCE::launchMiniGame);
+        builder.addListener("InstallMiniGamesChecker", MiniGamesUtils.Companion::checkAndShowGuide);
+        builder.addListener("LaunchMiniGame", MiniGamesUtils.Companion::launchMiniGames);
         // Added after the built-in listeners, so subclasses extend the router set.
         configureRouters(builder);
 

@@ -1,24 +1,17 @@
 package com.huawei.fastapp;
 
+/**
+ * The build's names for the server routes (GrsServerUrls reads them). The app names them center
+ * id, version name, root key, route config and service name; the SDK's names (path prefix,
+ * version, BI root, config file, SDK name) stand for the same values.
+ */
 public interface FastServerImpl {
-    Object a();
-
-    Object b();
-
-    Object c();
-
-    Object d();
-
-    Object e();
-
-    Object f();
-
     default String getBiRoot() {
         return null;
     }
 
     default String getCenterId() {
-        return null;
+        return getPathPrefix();
     }
 
     default String getConfigFileName() {
@@ -26,7 +19,7 @@ public interface FastServerImpl {
     }
 
     default String getGrsRouteConfig() {
-        return null;
+        return getConfigFileName();
     }
 
     default String getPackageName() {
@@ -38,11 +31,11 @@ public interface FastServerImpl {
     }
 
     default String getQuickCardServiceName() {
-        return null;
+        return getSdkName();
     }
 
     default String getRootKey() {
-        return null;
+        return getBiRoot();
     }
 
     default String getSdkName() {
@@ -54,7 +47,7 @@ public interface FastServerImpl {
     }
 
     default String getVersionName() {
-        return null;
+        return getVersion();
     }
 
 }

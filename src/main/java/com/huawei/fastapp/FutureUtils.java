@@ -1,17 +1,39 @@
 package com.huawei.fastapp;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.util.concurrent.Executor;
 
+/**
+ * Chaining helpers of FutureChain, done with Guava's Futures: transform the value when the future
+ * completes, synchronously or with a further future.
+ */
 public class FutureUtils {
-    public static <V> void addCallback(FutureChain<V> arg0, Object arg1, Executor arg2) {
+    /**
+     * FutureCallback (a stand-in in stubs/) has no onSuccess/onFailure yet, so there is nothing to
+     * call back; this stays empty until it has them.
+     */
+    public static <V> void addCallback(FutureChain<V> future, Object callback, Executor executor) {
     }
 
-    public static <V> Object transform(FutureChain<V> arg0, Object arg1, Executor arg2) {
-        return null;
+    /**
+     * A FutureChain of {@code function} applied to the future's value.
+     */
+    @SuppressWarnings("unchecked")
+    public static <V> Object transform(FutureChain<V> future, Object function, Executor executor) {
+        final Transformer<? super V, Object> transformer = (Transformer<? super V, Object>) function;
+        ListenableFuture<Object> result = Futures.transform(future, transformer::apply, executor);
+        return FutureChain.fromFuture(result);
     }
 
-    public static <V> Object transformAsync(FutureChain<V> arg0, Object arg1, Executor arg2) {
-        return null;
+    /**
+     * A FutureChain of the future that {@code function} makes from the future's value.
+     */
+    @SuppressWarnings("unchecked")
+    public static <V> Object transformAsync(FutureChain<V> future, Object function, Executor executor) {
+        final AsyncFunction<? super V, Object> asyncFunction = (AsyncFunction<? super V, Object>) function;
+        ListenableFuture<Object> result = Futures.transformAsync(future, asyncFunction::apply, executor);
+        return FutureChain.fromFuture(result);
     }
-
 }

@@ -35,7 +35,7 @@ public class GradeRestrictHook implements AppLinkHandler {
         HiAnalyticsReporter.getInstance().reportRestriction(true, loaderInfo.getRestrictionInfo());
         RpkRestrictionsHelper rpkRestrictionsHelper = new RpkRestrictionsHelper();
         try {
-            Intent intent = rpkRestrictionsHelper.getConfirmPasswordIntent(activity.getApplicationContext());
+            Intent intent = rpkRestrictionsHelper.getParentControlIntent(activity.getApplicationContext());
             if (intent != null) {
                 activity.startActivityForResult(intent, 2001);
                 return;
@@ -185,8 +185,8 @@ public class GradeRestrictHook implements AppLinkHandler {
     @Override
     public boolean canHandle(GradeRestrictionArgs params, Context context) {
         FastLogUtils.i(TAG, "begin checkGradeRestrict. ");
-        AppProcessInfo loaderInfo = params.loaderInfo;
-        RpkLoader.LoadParams initParams = params.initParams;
+        AppProcessInfo loaderInfo = params.request;
+        RpkLoader.LoadParams initParams = params.loadParams;
         // Status 1001 means the restriction was already settled, so nothing is checked.
         if (loaderInfo.getRestrictStatus() == 1001) {
             return true;

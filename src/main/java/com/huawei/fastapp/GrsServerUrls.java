@@ -174,32 +174,32 @@ public class GrsServerUrls implements EnvironmentConstants {
     private static String getAppName() {
         // Unlike the getters below, a value from fastServerImpl here is used as returned, with no
         // empty-value fallback.
-        return null != fastServerImpl ? fastServerImpl.a() : "fastappcenter";
+        return null != fastServerImpl ? fastServerImpl.getCenterId() : "fastappcenter";
     }
 
     private static String getAppVersion() {
-        String appVersion = null != fastServerImpl ? fastServerImpl.b() : "";
+        String appVersion = null != fastServerImpl ? fastServerImpl.getVersionName() : "";
         return TextUtils.isEmpty(appVersion) ? "99.99.99.999" : appVersion;
     }
 
     private static String getProductName() {
-        String productName = null != fastServerImpl ? fastServerImpl.f() : "";
+        String productName = null != fastServerImpl ? fastServerImpl.getQuickCardServiceName() : "";
         return TextUtils.isEmpty(productName) ? "QuickAppCenterAndroid" : productName;
     }
 
     private static String getPackageName() {
-        String packageName = null != fastServerImpl ? fastServerImpl.d() : "";
+        String packageName = null != fastServerImpl ? fastServerImpl.getPackageName() : "";
         return TextUtils.isEmpty(packageName) ? "com.huawei.fastapp" : packageName;
     }
 
     private static String getRootServiceName() {
-        String rootService = null != fastServerImpl ? fastServerImpl.c() : "";
+        String rootService = null != fastServerImpl ? fastServerImpl.getRootKey() : "";
         return TextUtils.isEmpty(rootService) ? SERVICE_ROOT : rootService;
     }
 
     private static String getRouteConfigFile() {
         // As in getAppName, the value from fastServerImpl is returned without an empty check.
-        return null != fastServerImpl ? fastServerImpl.e() : "grs_app_global_route_config_huawei_fastapp.json";
+        return null != fastServerImpl ? fastServerImpl.getGrsRouteConfig() : "grs_app_global_route_config_huawei_fastapp.json";
     }
 
     // Initialize Grs instance

@@ -10,7 +10,7 @@ import android.text.TextUtils;
  * Grade (age rating) restriction state of the launcher and the loader, with its event logs.
  * The grade info is "package|level|count"; the parent control settings are read from Settings.Secure.
  */
-public class HiAnalyticsReporter {
+public class HiAnalyticsReporter extends AppAttributes {
     private static final String TAG = "HiAnalyticsReporter";
 
     private static final String KEY_CONTENT_SWITCH = "parentcontrol_contentswitch";
@@ -213,6 +213,39 @@ public class HiAnalyticsReporter {
 
     public void setRestrictionType(int restrictionType) {
         this.restrictionType = restrictionType;
+    }
+
+    /**
+     * As the loader's AppAttributes (GradeRestrictHook.getHandleResult): the grade's package, type
+     * (code), level (type) and mode (priority, 0 when no grade applies); requests send type and
+     * level only when the priority is not 0.
+     */
+    @Override
+    public String getName() {
+        return gradePackage;
+    }
+
+    @Override
+    public int getCode() {
+        return getGradeType();
+    }
+
+    @Override
+    public int getType() {
+        return getGradeLevel();
+    }
+
+    /**
+     * The version of the app store that supplies the grade info (0 when it is not installed).
+     */
+    @Override
+    public int getVersionCode(Context context) {
+        return new RpkRestrictionsHelper().getAppMarketVersionCode(context);
+    }
+
+    @Override
+    public int getPriority() {
+        return getGradeMode();
     }
 
 }

@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class HongKongAgreementDialog {
+/**
+ * The agreement dialog of the Hong Kong service region; the asking is AgreementDialog's.
+ */
+public class HongKongAgreementDialog extends AgreementDialog {
 }

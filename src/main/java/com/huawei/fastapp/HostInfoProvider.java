@@ -2,13 +2,18 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class HostInfoProvider {
-    public String getDeviceKey(Context arg0) {
-        return null;
-    }
+/**
+ * What the host app tells the engine about its device and user, for the analytics config: the host sets one in
+ * the engine's config.
+ */
+public interface HostInfoProvider {
+    /**
+     * A key of the device; when it changes the analytics collect address is read again.
+     */
+    String getDeviceKey(Context context);
 
-    public String getUserId(Context arg0) {
-        return null;
-    }
-
+    /**
+     * The signed-in user's id, or null when nobody is signed in.
+     */
+    String getUserId(Context context);
 }

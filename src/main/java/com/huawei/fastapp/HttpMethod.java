@@ -1,14 +1,29 @@
 package com.huawei.fastapp;
 
-public class HttpMethod {
-    public static final int GET = 0;
+/**
+ * The request methods a card's fetch may use; the value is the method's name on the wire.
+ */
+public enum HttpMethod {
+    GET("GET"),
+    POST("POST"),
+    PUT("PUT"),
+    HEAD("HEAD"),
+    DELETE("DELETE"),
+    TRACE("TRACE"),
+    CONNECT("CONNECT"),
+    OPTIONS("OPTIONS");
+
+    private final String value;
+
+    HttpMethod(String value) {
+        this.value = value;
+    }
 
     public String getMethodName() {
-        return null;
+        return value;
     }
 
-    public Object getValue() {
-        return null;
+    public String getValue() {
+        return value;
     }
-
 }

@@ -1,12 +1,9 @@
 package com.huawei.fastapp;
 
-public abstract class IdConverter {
-    public Object convert(Integer arg0) {
-        return null;
-    }
-
-    public boolean isVisible() {
-        return false;
-    }
-
+/**
+ * Turns an adapter position into the id an exposure is reported under (e.g. the row inside a
+ * repeat, or the position without a header).
+ */
+public interface IdConverter {
+    Integer convert(Integer position);
 }

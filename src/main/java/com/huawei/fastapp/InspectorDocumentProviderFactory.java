@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import android.app.Application;
 
-import com.huawei.fastapp.inspector.core.elements.DocumentProvider;
+import com.facebook.stetho.inspector.elements.DocumentProvider;
 import com.huawei.fastapp.inspector.core.elements.android.AndroidDocumentProviderFactory;
 
 /**

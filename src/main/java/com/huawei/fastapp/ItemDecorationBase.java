@@ -1,23 +1,13 @@
 package com.huawei.fastapp;
 
-import android.graphics.Canvas;
-import android.graphics.Rect;
-import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ItemDecorationBase {
-    public int getHorizontalSpacing() {
-        return 0;
-    }
+/**
+ * Item decoration of the list components that reserves and draws spacing between items; subclasses
+ * give the spacing in pixels.
+ */
+public abstract class ItemDecorationBase extends RecyclerView.ItemDecoration {
+    public abstract int getHorizontalSpacing();
 
-    public void getItemOffsets(Rect arg0, View arg1, RecyclerView arg2, RecyclerView.State arg3) {
-    }
-
-    public int getVerticalSpacing() {
-        return 0;
-    }
-
-    public void onDraw(Canvas arg0, RecyclerView arg1, RecyclerView.State arg2) {
-    }
-
+    public abstract int getVerticalSpacing();
 }

@@ -103,7 +103,7 @@ public class LaunchRequestUtils
         final ConfigBean2 configBean = new ConfigBean2();
         configBean.setName(launchOptions.getActionBarCustomize());
         configBean.setEnabled(launchOptions.isActionBarLockStatus());
-        rpkPageInfo.setActionBarConfig(configBean);
+        rpkPageInfo.setPageSource(configBean);
         // A failure while parsing query extras discards the whole request and returns null.
         try {
             final String queryParamsJson = getQueryParamsJson(uri);

@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class LegacyAgreementDialog {
+/**
+ * The agreement dialog used after the European one (the earlier agreement); the asking is AgreementDialog's.
+ */
+public class LegacyAgreementDialog extends AgreementDialog {
 }

@@ -1,7 +1,8 @@
 package com.huawei.fastapp;
 
-public class LocationResultListener {
-    public void onResult(boolean arg0) {
-    }
-
+/**
+ * Hears whether a web page's location request may go on (location permission granted).
+ */
+public interface LocationResultListener {
+    void onResult(boolean granted);
 }

@@ -41,7 +41,7 @@ class MiniGamesHelper(context: Activity) {
     }
 
     private fun releaseInstaller() {
-        AgdAdapter.release()
+        AgdAdapter.disconnect()
     }
 
     /**
@@ -50,9 +50,9 @@ class MiniGamesHelper(context: Activity) {
      */
     private fun startInstallFlow() {
         if (openAfterInstall) {
-            AgdAdapter.registerInstallCallback(MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
+            AgdAdapter.registerDownloadCallback(MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
         }
-        AgdAdapter.startDownload(context, MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
+        AgdAdapter.startDownloadTask(context, MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
     }
 
     fun downloadMiniGames() {
@@ -69,7 +69,7 @@ class MiniGamesHelper(context: Activity) {
                 override fun onStatus(hmsStatus: Int) {
                     // Both callbacks do nothing once the activity is destroyed, so no message is
                     // sent and no activity is started from a dead context.
-                    if (isActivityDestroyed(context)) {
+                    if (ContextUtils.isActivityDestroyed(context)) {
                         FastLogUtils.wF(TAG, "onFail ActivityDestroyed")
                         return
                     }
@@ -77,7 +77,7 @@ class MiniGamesHelper(context: Activity) {
                 }
 
                 override fun onEvent(downloadUrl: String, appSha256: String) {
-                    if (isActivityDestroyed(context)) {
+                    if (ContextUtils.isActivityDestroyed(context)) {
                         FastLogUtils.wF(TAG, "onAppInfo ActivityDestroyed")
                         return
                     }
@@ -217,7 +217,7 @@ class MiniGamesHelper(context: Activity) {
     }
 
     inner class InstallStatusCallback : InstallConnectionCallbacks {
-        override fun onInstallStart() {
+        override fun onInstallStarted() {
             // no-op
         }
 
@@ -225,7 +225,7 @@ class MiniGamesHelper(context: Activity) {
          * Without openAfterInstall nothing was registered, so there is nothing to launch,
          * unregister or release here.
          */
-        override fun onInstallSucceeded() {
+        override fun onAppInstallSuccess() {
             if (openAfterInstall) {
                 FastLogUtils.d(TAG, "install success, jump to miniGames...")
 
@@ -239,12 +239,12 @@ class MiniGamesHelper(context: Activity) {
                         addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                         context?.startActivity(this)
                     }
-                AgdAdapter.unregisterInstallCallback(MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
+                AgdAdapter.unregisterDownloadCallback(MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
                 releaseInstaller()
             }
         }
 
-        override fun onInstallFailed(errorCode: Int) {
+        override fun onStartDownloadFail(errorCode: Int) {
             FastLogUtils.wF(
                 TAG,
                 "startDownLoadSucceed by agd Failed try to download by fast app center: $errorCode"
@@ -260,11 +260,11 @@ class MiniGamesHelper(context: Activity) {
             }
         }
 
-        override fun onProgress(progress: Int) {
+        override fun onDownloadProgress(progress: Int) {
             // no-op
         }
 
-        override fun onConnectFailed(connectionResult: ConnectionResult) {
+        override fun onConnectionFailed(connectionResult: ConnectionResult) {
             FastLogUtils.wF(TAG, "onConnectFailed: " + connectionResult.statusCode)
             val logMsg: String
             // A resolution needs an Activity to start for a result. The status code doubles as the
@@ -293,7 +293,7 @@ class MiniGamesHelper(context: Activity) {
             FastLogUtils.wF(TAG, "onConnectionSuspended: $errorCode")
         }
 
-        override fun onAgdDownloadSucceeded() {
+        override fun onStartDownloadSuccess() {
             FastLogUtils.iF(TAG, "startDownLoadSucceed by agd Succeed")
             // With openAfterInstall the installer stays alive until install succeeds or fails, so
             // it is released here only in the other case.
@@ -302,32 +302,64 @@ class MiniGamesHelper(context: Activity) {
             }
         }
 
-        override fun onAgdDownloadFailed(errorCode: Int) {
+        override fun onAppDownloadFail(errorCode: Int) {
             // no-op
         }
 
         /**
-         * A retry reruns the whole flow, including registering the callback again when
+         * Once connected, the whole flow runs, including registering the callback again when
          * openAfterInstall is set.
          */
-        override fun onAgdRetry() {
+        override fun onConnected() {
             startInstallFlow()
+        }
+
+        override fun onDisconnected() {
+            // no-op
+        }
+
+        override fun onDownloadEnqueued(state: Int) {
+            // no-op
+        }
+
+        override fun onDownloading(state: Int) {
+            // no-op
+        }
+
+        override fun onDownloadCompleted(state: Int) {
+            // no-op
+        }
+
+        override fun onAppDownloadSuccess() {
+            // no-op
+        }
+
+        override fun onInstallFinished() {
+            // no-op
+        }
+
+        override fun onRegisterResult(statusCode: Int) {
+            FastLogUtils.iF(TAG, "onRegisterResult: $statusCode")
+        }
+
+        override fun onUnregisterResult(statusCode: Int) {
+            FastLogUtils.iF(TAG, "onUnregisterResult: $statusCode")
         }
 
         /**
          * Error paths mirror success: unregister and release only when the callback was
          * registered.
          */
-        override fun onInstallError(errorCode: Int) {
+        override fun onAppInstallFail(errorCode: Int) {
             if (openAfterInstall) {
-                AgdAdapter.unregisterInstallCallback(MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
+                AgdAdapter.unregisterDownloadCallback(MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
                 releaseInstaller()
             }
         }
 
-        override fun onDownloadError(errorCode: Int) {
+        override fun onDownloadFailed(errorCode: Int) {
             if (openAfterInstall) {
-                AgdAdapter.unregisterInstallCallback(MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
+                AgdAdapter.unregisterDownloadCallback(MiniGamesUtils.GAME_PACKAGE_NAME, installCallback)
                 releaseInstaller()
             }
         }

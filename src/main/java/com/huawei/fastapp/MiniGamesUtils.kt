@@ -70,7 +70,7 @@ class MiniGamesUtils {
                 "game_last_check_time"
             )
             val today = Calendar.getInstance()
-            if (InstallUtils.isShortcutExists(activity.applicationContext, GAME_PACKAGE_NAME)) {
+            if (InstallUtils.isInstalled(activity.applicationContext, GAME_PACKAGE_NAME)) {
                 FastLogUtils.iF(TAG, "Shortcut already exists")
                 // Once the shortcut exists, the list is cleared so no old names carry over.
                 FastAppPreferences.getInstance(activity)

@@ -43,15 +43,15 @@ public class MyAppSortHelper {
         FastLogUtils.d(TAG, "getMyAppDataWithSort");
         // The saved order is a JSON array of package names; "[]" is used when nothing is stored.
         JSONArray sortArray = JSON.parseArray(
-                FastAppPreferences.getPreferences(context).getString("key_flag_my_app_sort", "[]"));
+                FastAppPreferences.getInstance(context).getString("key_flag_my_app_sort", "[]"));
         // New apps are put at the front (addToLast false). The result is saved before ordering so
         // the next call starts from it.
         JSONArray sortBackup = buildSortArray(info, sortArray, false);
         // A separate copy parsed from the saved text is used for ordering.
         JSONArray tempSort = JSON.parseArray(sortBackup.toString());
-        FastAppPreferences.getPreferences(context).putString2("key_flag_my_app_sort",
+        FastAppPreferences.getInstance(context).putString2("key_flag_my_app_sort",
                 sortBackup.toString());
-        if (FastAppPreferences.getPreferences(context).getInt("key_flag_my_data", 0) == 0
+        if (FastAppPreferences.getInstance(context).getInt("key_flag_my_data", 0) == 0
                 && tempSort == null) {
             // first enter, add all data with existing order
             FastLogUtils.d(TAG, "first enter, add all data");
@@ -177,7 +177,7 @@ public class MyAppSortHelper {
     public static void updateOldMyAppSort(@NotNull Context context) {
         // The flag is written only inside the query callback, so every call queries again until a
         // callback has run.
-        boolean updated = FastAppPreferences.getPreferences(context).getBoolean(
+        boolean updated = FastAppPreferences.getInstance(context).getBoolean(
                 "update_old_my_app_sort", false);
         if (!updated) {
             AppManager.getInstance().queryApps(context, new IndexedCallback<List<RpkInfo>>() {
@@ -188,19 +188,19 @@ public class MyAppSortHelper {
                     if (!FastUtils.isListEmpty(list)) {
                         for (RpkInfo r : list) {
                             // Only apps with a valid rpk path take part in the sort.
-                            if (RpkFileUtils.isValidString(r.getRpkPath())) {
+                            if (AppInfoUtils.isValidString(r.getRpkPath())) {
                                 apps.add(r);
                             }
                         }
                     }
-                    JSONArray existingSort = JSON.parseArray(FastAppPreferences.getPreferences(context).getString(
+                    JSONArray existingSort = JSON.parseArray(FastAppPreferences.getInstance(context).getString(
                             "key_flag_my_app_sort", "[]"));
                     // Older apps are appended (addToLast true), so the order the user already has
                     // stays first.
                     JSONArray sortBackup = buildSortArray(apps, existingSort, true);
-                    FastAppPreferences.getPreferences(context).putString2("key_flag_my_app_sort",
+                    FastAppPreferences.getInstance(context).putString2("key_flag_my_app_sort",
                             sortBackup.toString());
-                    FastAppPreferences.getPreferences(context).putBoolean2(
+                    FastAppPreferences.getInstance(context).putBoolean2(
                             "update_old_my_app_sort", true);
                     FastLogUtils.iF(TAG, "updateMyAppSort success");
                 }

@@ -1,13 +1,9 @@
 package com.huawei.fastapp;
 
-public abstract class OnSceneActionListener {
-    public void onAction(int arg0, int arg1, Object[] arg2) {
-    }
-
-    public void onSceneAction(int arg0, int arg1, Object[] arg2) {
-    }
-
-    public void onScrollToTop() {
-    }
-
+/**
+ * Hears the actions of a list's items (which action, the item position, extra arguments), as
+ * BaseRecyclerViewAdapter dispatches them.
+ */
+public interface OnSceneActionListener {
+    void onAction(int eventId, int position, Object... args);
 }

@@ -2,7 +2,11 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
+import com.huawei.fastapp.app.processManager.LaunchActivityTask.LaunchCallback;
+
 public interface PluginBase {
     boolean checkBackground(Context arg0);
+
+    boolean checkForeground(Context context, LaunchCallback callback);
 
 }

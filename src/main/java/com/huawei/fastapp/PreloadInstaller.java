@@ -29,7 +29,7 @@ public class PreloadInstaller {
      */
     public static void savePackageInfo(Context context, PreloadManager.LoaderInfo loaderInfo) {
         synchronized (LOCK) {
-            String json = FastAppPreferences.getPreferences(context).getStringByProvider("preloadPackageInfo", "");
+            String json = FastAppPreferences.getInstance(context).getStringByProvider("preloadPackageInfo", "");
             JSONObject preloadInfo = new JSONObject();
             if (!TextUtils.isEmpty(json)) {
                 preloadInfo = JSON.parseObject(json);
@@ -52,7 +52,7 @@ public class PreloadInstaller {
                 FastLogUtils.e(TAG, "parse json error");
             }
 
-            FastAppPreferences.getPreferences(context).putStringByProvider("preloadPackageInfo", preloadInfo.toJSONString());
+            FastAppPreferences.getInstance(context).putStringByProvider("preloadPackageInfo", preloadInfo.toJSONString());
             FastLogUtils.d(TAG, "preloadInfo  : " + preloadInfo.toJSONString());
         }
     }
@@ -67,7 +67,7 @@ public class PreloadInstaller {
      */
     public static void savePackageField(Context context, String pkgName, String key, String value) {
         synchronized (LOCK) {
-            String json = FastAppPreferences.getPreferences(context).getStringByProvider("preloadPackageInfo", "");
+            String json = FastAppPreferences.getInstance(context).getStringByProvider("preloadPackageInfo", "");
             JSONObject preloadInfo = new JSONObject();
             if (!TextUtils.isEmpty(json)) {
                 preloadInfo = JSON.parseObject(json);
@@ -84,7 +84,7 @@ public class PreloadInstaller {
                 FastLogUtils.e(TAG, "parse json error");
             }
 
-            FastAppPreferences.getPreferences(context).putStringByProvider("preloadPackageInfo", preloadInfo.toJSONString());
+            FastAppPreferences.getInstance(context).putStringByProvider("preloadPackageInfo", preloadInfo.toJSONString());
             FastLogUtils.d(TAG, "preloadInfo  : " + preloadInfo.toJSONString());
         }
     }

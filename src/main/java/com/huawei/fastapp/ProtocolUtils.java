@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.app.management.ui.activity.LaunchCallback;
+import com.huawei.fastapp.app.processManager.LaunchActivityTask.LaunchCallback;
 
 import android.app.Application;
 import android.content.Context;

@@ -1,15 +1,13 @@
 package com.huawei.fastapp;
 
-public class PseudoRandomFunction {
-    public byte[] doFinal(byte[] arg0) {
-        return null;
-    }
+/**
+ * The pseudo random function of the password key derivation (PBKDF2): keyed once, then applied to each
+ * round's input.
+ */
+public interface PseudoRandomFunction {
+    byte[] doFinal(byte[] input);
 
-    public int getMacLength() {
-        return 0;
-    }
+    int getMacLength();
 
-    public void init(byte[] arg0) {
-    }
-
+    void init(byte[] key);
 }

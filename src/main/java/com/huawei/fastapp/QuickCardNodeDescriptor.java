@@ -3,10 +3,10 @@ package com.huawei.fastapp;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.huawei.fastapp.inspector.core.common.Accumulator;
-import com.huawei.fastapp.inspector.core.elements.AbstractChainedDescriptor;
-import com.huawei.fastapp.inspector.core.elements.AttributeAccumulator;
-import com.huawei.fastapp.inspector.core.elements.StyleAccumulator;
+import com.facebook.stetho.common.Accumulator;
+import com.facebook.stetho.inspector.elements.AbstractChainedDescriptor;
+import com.facebook.stetho.inspector.elements.AttributeAccumulator;
+import com.facebook.stetho.inspector.elements.StyleAccumulator;
 
 /**
  * Inspector node for a card host, shown as "quickcard". Width and height are reported both as
@@ -26,7 +26,7 @@ public class QuickCardNodeDescriptor extends AbstractChainedDescriptor<CardHostI
     }
 
     @Override
-    protected void onGetStyles(CardHostInfo host, StyleAccumulator tags) {
+    protected void onGetStyles(CardHostInfo host, String ruleName, StyleAccumulator tags) {
         tags.store(ATTR_WIDTH, String.valueOf(host.getWidth()), false);
         tags.store(ATTR_HEIGHT, String.valueOf(host.getHeight()), false);
     }

@@ -1,4 +1,6 @@
 package com.huawei.fastapp;
 
-public class RecommendLauncher {
+import com.huawei.fastapp.api.module.webview.SharedInstance;
+
+public class RecommendLauncher implements SharedInstance {
 }

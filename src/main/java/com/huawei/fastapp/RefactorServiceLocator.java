@@ -1,4 +1,8 @@
 package com.huawei.fastapp;
 
-public class RefactorServiceLocator {
+/**
+ * The default GRS processor a host may install through ServiceLocator2; GrsRegisterEx falls back
+ * to it for types that have no processor of their own.
+ */
+public abstract class RefactorServiceLocator implements GrsProcessor {
 }

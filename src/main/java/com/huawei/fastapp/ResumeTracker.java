@@ -1,10 +1,21 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.utils.FastLogUtils;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Remembers which screen was resumed last (held weakly, so a closed screen is not kept).
+ */
 public class ResumeTracker {
-    public ResumeTracker() {
-    }
+    private static final String TAG = "ResumeTracker";
 
     private static ResumeTracker sInstance;
+
+    private WeakReference<Object> lastResumed = new WeakReference<>(null);
+
+    public ResumeTracker() {
+    }
 
     public static synchronized ResumeTracker getInstance() {
         if (sInstance == null) {
@@ -13,7 +24,11 @@ public class ResumeTracker {
         return sInstance;
     }
 
-    public <T> void onActivityResumed(Object arg0) {
+    public synchronized <T> void onActivityResumed(Object activity) {
+        if (activity == null) {
+            return;
+        }
+        lastResumed = new WeakReference<>(activity);
+        FastLogUtils.d(TAG, "resumed: " + activity.getClass().getSimpleName());
     }
-
 }

@@ -11,8 +11,8 @@ public class RpkLoadInfo {
     private Object versionCode;
     private String versionName;
 
-    public AppRecord getPackageName() {
-        return null;
+    public String getPackageName() {
+        return packageName;
     }
 
     public int getSourceType() {

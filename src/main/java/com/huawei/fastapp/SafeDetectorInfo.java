@@ -12,7 +12,7 @@ public class SafeDetectorInfo {
     }
 
     public String getMessage() {
-        return null;
+        return safeMsg;
     }
 
     public void setIcon(String icon) {

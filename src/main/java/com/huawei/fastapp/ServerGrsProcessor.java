@@ -64,4 +64,49 @@ public class ServerGrsProcessor implements GrsProcessor {
     public void getPresentCountryArea(ResultCallback10 cb) {
         FastLogUtils.d(TAG, "getPresentCountryArea");
     }
+
+    /**
+     * No route service is used: the configured server addresses stand.
+     */
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getCountryCode() {
+        return HomeCountryUtils.getHomeCountryCode();
+    }
+
+    /**
+     * Like queryGrsData, the lookups succeed at once without any query, so the configured
+     * addresses are used.
+     */
+    @Override
+    public boolean queryUrls(GrsQuery query) {
+        FastLogUtils.d(TAG, "queryUrls");
+        return true;
+    }
+
+    @Override
+    public boolean fetchUrls() {
+        FastLogUtils.d(TAG, "fetchUrls");
+        return true;
+    }
+
+    @Override
+    public void asyncFetch(GrsQuery query, ResultCallback9 cb) {
+        cb.onSuccess();
+    }
+
+    @Override
+    public void asyncFetchAll(ResultCallback9 cb) {
+        cb.onSuccess();
+    }
+
+    @Override
+    public int getPortByCountry(String country) {
+        // The same site id as getSiteId for every country.
+        return getSiteId();
+    }
 }

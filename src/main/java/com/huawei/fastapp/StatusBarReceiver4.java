@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class StatusBarReceiver4 {
+/**
+ * Status bar receiver of the play service of launcher process 4; all handling is inherited.
+ */
+public class StatusBarReceiver4 extends BaseStatusBarReceiver {
 }

@@ -19,7 +19,7 @@ public class StringResourceAdapter implements ApiParam {
 
     @Override
     public String getString(String param1String) {
-        return this.resources.getQueryParams().getValue(param1String);
+        return this.resources.getQueryParams().getValueByName(param1String);
     }
 
     @Override

@@ -1,11 +1,45 @@
 package com.huawei.fastapp;
 
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.api.module.router.RouterModule;
+import com.huawei.fastapp.utils.FastLogUtils;
+import com.taobao.weex.WXSDKEngine;
+
+/**
+ * Page urls of router calls: the router's json argument to the url to push, and in-app navigation
+ * to a page path.
+ */
 public class UrlNormalizer {
-    public static void navigate(String arg0, String arg1) {
+    private static final String TAG = "UrlNormalizer";
+
+    /**
+     * Pushes the page path in the app, as the router's push does with its url.
+     */
+    public static void navigate(String instanceId, String path) {
+        if (TextUtils.isEmpty(path) || WXSDKEngine.getActivityNavBarSetter() == null) {
+            FastLogUtils.w(TAG, "navigate: no path or no navigator, instance " + instanceId);
+            return;
+        }
+        WXSDKEngine.getActivityNavBarSetter().push(path, false);
     }
 
-    public static String normalize(String arg0) {
-        return null;
+    /**
+     * The url that a router argument ({"uri": ..., "params": {...}}) stands for, params merged in
+     * as RouterModule.getUrl does; text that is no json object is taken as the url itself.
+     */
+    public static String normalize(String routerArgument) {
+        if (TextUtils.isEmpty(routerArgument)) {
+            return "";
+        }
+        try {
+            JSONObject parsed = JSON.parseObject(routerArgument);
+            return parsed == null ? routerArgument : RouterModule.getUrl(parsed);
+        } catch (RuntimeException e) {
+            return routerArgument;
+        }
     }
 
 }

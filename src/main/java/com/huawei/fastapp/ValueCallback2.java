@@ -1,11 +1,10 @@
 package com.huawei.fastapp;
 
-public abstract class ValueCallback2<T> {
-    public boolean isVisible() {
-        return false;
-    }
-
-    public void onValue(Object arg0) {
-    }
-
+/**
+ * Receives the result of an asynchronous call (a flag, a code, a loaded bean ...): the same
+ * callback as Callback2, so it can be handed to the methods that take one.
+ *
+ * @param <T> type of the result
+ */
+public interface ValueCallback2<T> extends Callback2<T> {
 }

@@ -1,16 +1,19 @@
 package com.huawei.fastapp;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the card instances created for cached views, so they can all be destroyed with the screen
+ * that owns them.
+ */
 public class ViewCacheManager {
+    private static ViewCacheManager sInstance;
+
+    private final List<FastCardInstance> cards = new ArrayList<>();
+
     public ViewCacheManager() {
     }
-
-    public void addCard(FastCardInstance arg0) {
-    }
-
-    public void destroyAll() {
-    }
-
-    private static ViewCacheManager sInstance;
 
     public static synchronized ViewCacheManager getInstance() {
         if (sInstance == null) {
@@ -19,4 +22,23 @@ public class ViewCacheManager {
         return sInstance;
     }
 
+    public synchronized void addCard(FastCardInstance card) {
+        if (card != null && !cards.contains(card)) {
+            cards.add(card);
+        }
+    }
+
+    /**
+     * Destroys every kept card and forgets them.
+     */
+    public void destroyAll() {
+        List<FastCardInstance> toDestroy;
+        synchronized (this) {
+            toDestroy = new ArrayList<>(cards);
+            cards.clear();
+        }
+        for (FastCardInstance card : toDestroy) {
+            card.destroy();
+        }
+    }
 }

@@ -2,9 +2,9 @@ package com.huawei.fastapp;
 
 import android.view.View;
 
-import com.huawei.fastapp.inspector.core.elements.AbstractChainedDescriptor;
-import com.huawei.fastapp.inspector.core.elements.AttributeAccumulator;
-import com.huawei.fastapp.inspector.core.elements.StyleAccumulator;
+import com.facebook.stetho.inspector.elements.AbstractChainedDescriptor;
+import com.facebook.stetho.inspector.elements.AttributeAccumulator;
+import com.facebook.stetho.inspector.elements.StyleAccumulator;
 
 import java.util.Locale;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class ViewDescriptor extends AbstractChainedDescriptor<View> {
     }
 
     @Override
-    protected void onGetStyles(View node, StyleAccumulator accumulator) {
+    protected void onGetStyles(View node, String ruleName, StyleAccumulator accumulator) {
         if (null == node) {
             return;
         }

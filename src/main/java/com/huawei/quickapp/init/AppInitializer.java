@@ -496,11 +496,11 @@ public class AppInitializer {
         AppAllowListProvider.setWhiteListContext(customConfig);
 
         // Inject verifier
-        AppTrustChecker.setVerifier(new TrustVerifier());
+        AppTrustChecker.setErrorListener(new TrustVerifier());
         FastLogUtils.iF(TAG, "startMonitorFoldDisplayMode!");
         // Restricted hosts skip fold display monitoring and instead get the RecommendLauncher
         // instance below.
-        if (!HostUtil.isRestrictedHost()) {
+        if (!HostUtil.isHostApp()) {
             HwFoldScreenDeviceManager.startMonitorFoldDisplayMode();
         }
         AdapterRegistry.setChecker(new DefaultAppInstallChecker());
@@ -512,8 +512,8 @@ public class AppInitializer {
             setupCrashHandler(application);
         }
         //Set the interface proxy implementation class
-        if (HostUtil.isRestrictedHost()) {
-            SharedInstanceHolder.setInstance(new RecommendLauncher());
+        if (HostUtil.isHostApp()) {
+            SharedInstanceHolder.setSharedInstance(new RecommendLauncher());
         }
         startHbsService(application);
         Log.i(TAG, "syncInitTask end!");

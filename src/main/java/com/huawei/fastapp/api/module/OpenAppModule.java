@@ -99,7 +99,7 @@ public class OpenAppModule implements ToolKitInstaller, RpkIntentKeys {
             return false;
         }
         // 获取运行中的进程集合
-        List<ActivityManager.RunningAppProcessInfo> runningProcesses = ProcessManager.getRunningAppProcesses(context);
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = ProcessManager.getRunningFastAppProcesses(context);
         String dbProcessName = null;
         int dbProcessID = 0;
         for (AppProcessRecord taskInfo2 : historyList) {

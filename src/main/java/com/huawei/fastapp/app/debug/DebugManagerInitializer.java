@@ -14,7 +14,7 @@ import com.huawei.fastapp.QuickCardInspector;
 
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.inspector.core.ChromeDevMessageHandle;
-import com.huawei.fastapp.inspector.core.protocol.ChromeDevtoolsDomain;
+import com.facebook.stetho.inspector.protocol.ChromeDevtoolsDomain;
 import com.huawei.fastapp.inspector.debug.DebugConnectListener;
 import com.huawei.fastapp.inspector.debug.DebugManager;
 import com.huawei.fastapp.inspector.quickapp.FastappInspector;

@@ -77,4 +77,54 @@ public interface InstallConnectionCallbacks {
      * agd service disconnected
      */
     void onDisconnected();
+
+    /**
+     * the package finished downloading.
+     */
+    void onAppDownloadSuccess();
+
+    /**
+     * the package failed to download.
+     *
+     * @param status download status.
+     */
+    void onAppDownloadFail(int status);
+
+    /**
+     * the package is installed.
+     */
+    void onAppInstallSuccess();
+
+    /**
+     * the package failed to install.
+     *
+     * @param status install status.
+     */
+    void onAppInstallFail(int status);
+
+    /**
+     * result of registering the download callback.
+     *
+     * @param statusCode result code.
+     */
+    void onRegisterResult(int statusCode);
+
+    /**
+     * result of unregistering the download callback.
+     *
+     * @param statusCode result code.
+     */
+    void onUnregisterResult(int statusCode);
+
+    /**
+     * the download task was started.
+     */
+    void onStartDownloadSuccess();
+
+    /**
+     * the download task could not be started.
+     *
+     * @param statusCode result code.
+     */
+    void onStartDownloadFail(int statusCode);
 }

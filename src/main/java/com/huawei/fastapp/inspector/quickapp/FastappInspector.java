@@ -9,23 +9,24 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.inspector.core.InspectorModulesBuilder;
 import com.huawei.fastapp.inspector.core.common.LogUtil;
-import com.huawei.fastapp.inspector.core.console.RuntimeReplFactory;
-import com.huawei.fastapp.inspector.core.database.DatabaseFilesProvider;
-import com.huawei.fastapp.inspector.core.database.DefaultDatabaseFilesProvider;
-import com.huawei.fastapp.inspector.core.database.SqliteDatabaseDriver;
-import com.huawei.fastapp.inspector.core.elements.DocumentProviderFactory;
-import com.huawei.fastapp.inspector.core.elements.android.ActivityTracker;
-import com.huawei.fastapp.inspector.core.protocol.ChromeDevtoolsDomain;
-import com.huawei.fastapp.inspector.core.protocol.module.CSS;
-import com.huawei.fastapp.inspector.core.protocol.module.Console;
-import com.huawei.fastapp.inspector.core.protocol.module.Database;
-import com.huawei.fastapp.inspector.core.protocol.module.Debugger;
+import com.facebook.stetho.inspector.console.RuntimeReplFactory;
+import com.facebook.stetho.inspector.database.DatabaseDriver2Adapter;
+import com.facebook.stetho.inspector.database.DatabaseFilesProvider;
+import com.facebook.stetho.inspector.database.DefaultDatabaseFilesProvider;
+import com.facebook.stetho.inspector.database.SqliteDatabaseDriver;
+import com.facebook.stetho.inspector.elements.DocumentProviderFactory;
+import com.facebook.stetho.inspector.elements.android.ActivityTracker;
+import com.facebook.stetho.inspector.protocol.ChromeDevtoolsDomain;
+import com.facebook.stetho.inspector.protocol.module.CSS;
+import com.facebook.stetho.inspector.protocol.module.Console;
+import com.facebook.stetho.inspector.protocol.module.Database;
+import com.facebook.stetho.inspector.protocol.module.Debugger;
 import com.huawei.fastapp.inspector.core.protocol.module.Input;
-import com.huawei.fastapp.inspector.core.protocol.module.Inspector;
+import com.facebook.stetho.inspector.protocol.module.Inspector;
 import com.huawei.fastapp.inspector.core.protocol.module.Log;
-import com.huawei.fastapp.inspector.core.protocol.module.Network;
-import com.huawei.fastapp.inspector.core.protocol.module.Page;
-import com.huawei.fastapp.inspector.core.runtime.RhinoDetectingRuntimeReplFactory;
+import com.facebook.stetho.inspector.protocol.module.Network;
+import com.facebook.stetho.inspector.protocol.module.Page;
+import com.facebook.stetho.inspector.runtime.RhinoDetectingRuntimeReplFactory;
 import com.huawei.fastapp.inspector.quickapp.debug.WxDebug;
 import com.huawei.fastapp.inspector.quickapp.weex.WXDocumentProviderFactory;
 import com.huawei.fastapp.inspector.quickapp.weex.module.WxDocument;
@@ -144,18 +145,18 @@ public class FastappInspector {
 
             // A Repl factory already set on the builder takes precedence. Otherwise a new
             // Rhino-detecting factory is created on each finish call.
-            provideIfDesired(new com.huawei.fastapp.inspector.core.protocol.module.Runtime(
+            provideIfDesired(new com.facebook.stetho.inspector.protocol.module.Runtime(
                     mRuntimeRepl != null ? mRuntimeRepl : new RhinoDetectingRuntimeReplFactory(mContext)));
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                final Database database = new Database(mContext);
+                final Database database = new Database();
                 // The SQLite driver is always added first. Extra drivers from databaseDriverList
                 // follow in list order, and a null list adds nothing.
                 database.add(new SqliteDatabaseDriver(mContext, mDatabaseFilesProvider != null ? mDatabaseFilesProvider
                         : new DefaultDatabaseFilesProvider(mContext)));
                 if (databaseDriverList != null) {
                     for (Database.DatabaseDriver databaseDriver : databaseDriverList) {
-                        database.add(databaseDriver);
+                        database.add(new DatabaseDriver2Adapter(databaseDriver));
                     }
                 }
                 provideIfDesired(database);

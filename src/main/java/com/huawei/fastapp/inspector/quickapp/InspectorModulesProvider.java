@@ -1,6 +1,6 @@
 package com.huawei.fastapp.inspector.quickapp;
 
-import com.huawei.fastapp.inspector.core.protocol.ChromeDevtoolsDomain;
+import com.facebook.stetho.inspector.protocol.ChromeDevtoolsDomain;
 
 /**
  * InspectorModulesProvider

@@ -98,7 +98,7 @@ public class DevToolKitModule extends WXModule {
                 noRemindChanged(isChecked, appInfo.getPackageName());
             }
         });
-        checkBox.setText(InstallerHolder.getInstaller().getCheckboxText());
+        checkBox.setText(InstallerHolder.getInstaller().getNoMoreRemindResId());
         TextView tipsView = dialogView.findViewById(R.id.notification_tips);
         String dialogText = mWXSDKInstance.getContext().getResources().getString(R.string.open_beta_app_dialog_text);
         String dialogText2 = String.format(Locale.ROOT, dialogText, appInfo.getAppName());
@@ -237,7 +237,7 @@ public class DevToolKitModule extends WXModule {
      * installer's message.
      */
     private void openApp(AppInfo2 appInfo, final JSCallback callback) {
-        InstallerHolder.getInstaller().install(mWXSDKInstance.getContext(), appInfo, new InstallCallback() {
+        InstallerHolder.getInstaller().openApp(mWXSDKInstance.getContext(), appInfo, new InstallCallback() {
             @Override
             public void onResult(int resultCode, String resultMsg) {
                 if (resultCode == STATUS_OK) {

@@ -71,7 +71,7 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
             localLoaderResultView.setVisibility(View.VISIBLE);
             localLoaderResultView.setText(appPath);
 
-            FastAppPreferences.getPreferences(this).putString2("key_loader_plugin_last_path", appPath);
+            FastAppPreferences.getInstance(this).putString2("key_loader_plugin_last_path", appPath);
 
             sceneFragment = new SceneReviewFragment();
             Bundle args = new Bundle();
@@ -118,7 +118,7 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
             transaction.commit();
         }
         // 清除保存的plugin的路径
-        FastAppPreferences.getPreferences(this).putString2("key_loader_plugin_last_path", "");
+        FastAppPreferences.getInstance(this).putString2("key_loader_plugin_last_path", "");
     }
 
     public static final String LOCATION_SIMULATION_KEY = "location_simulation";
@@ -146,7 +146,7 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
         // An appPath extra wins over the saved path.
         rpkPath = mIntent.getStringExtra("appPath");
         if (TextUtils.isEmpty(rpkPath)) {
-            rpkPath = FastAppPreferences.getPreferences(this)
+            rpkPath = FastAppPreferences.getInstance(this)
                 .getString("key_loader_plugin_last_path", "");
         }
 

@@ -125,7 +125,7 @@ public class SettingsActivity extends FastAppBaseActivity implements View.OnClic
                 // choice stops the running quick app before the index is saved.
                 if (tmpIndex != witch) {
                     AppExitHelper.INSTANCE.exitQuickApp(getApplicationContext());
-                    FastAppPreferences.getInstance(SettingsActivity.this).putInt("key_loader_region", witch);
+                    FastAppPreferences.getInstance(SettingsActivity.this).putInt2("key_loader_region", witch);
                     pluginModelLayout.setVisibility(witch == 0 ? View.VISIBLE : View.GONE);
                 }
             }
@@ -267,7 +267,7 @@ public class SettingsActivity extends FastAppBaseActivity implements View.OnClic
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String pluginModel = modelNames[which].toString();
-                        FastAppPreferences.getInstance(SettingsActivity.this).putString(
+                        FastAppPreferences.getInstance(SettingsActivity.this).putString2(
                                 "key_loader_plugin_run_model",
                                 pluginModel);
                         pluginModelText.setText(pluginModel);
@@ -284,7 +284,7 @@ public class SettingsActivity extends FastAppBaseActivity implements View.OnClic
     private void onCustomResolutionToggled() {
         FastLogUtils.i(TAG, "change resolution setting : " + customResolutionSwitch.isChecked());
         customResolutionEnabled = customResolutionSwitch.isChecked();
-        FastAppPreferences.getInstance(getApplicationContext()).putBoolean(
+        FastAppPreferences.getInstance(getApplicationContext()).putBoolean2(
                 "custom_resolution_switch",
                 customResolutionEnabled);
         resolutionList.setVisibility(customResolutionEnabled ? View.VISIBLE : View.GONE);
@@ -296,7 +296,7 @@ public class SettingsActivity extends FastAppBaseActivity implements View.OnClic
      * WIDTH*HEIGHT string. Saving also stops the running quick app.
      */
     private void saveCustomResolution(String customResolution) {
-        FastAppPreferences.getInstance(getApplicationContext()).putString(
+        FastAppPreferences.getInstance(getApplicationContext()).putString2(
                 "custom_resolution_settings",
                 customResolution);
 
@@ -310,7 +310,7 @@ public class SettingsActivity extends FastAppBaseActivity implements View.OnClic
      */
     private void selectResolution(int position, ResolutionItem item) {
         AppExitHelper.INSTANCE.exitQuickApp(getApplicationContext());
-        FastAppPreferences.getInstance(getApplicationContext()).putString(
+        FastAppPreferences.getInstance(getApplicationContext()).putString2(
                 "custom_resolution_settings",
                 item.getName());
         resolutionAdapter.selectItem(position);
@@ -366,7 +366,7 @@ public class SettingsActivity extends FastAppBaseActivity implements View.OnClic
 
     private void onUnifiedMenuToggled() {
         boolean currentStatus = unifiedMenuSwitch.isChecked();
-        FastAppPreferences.getInstance(getApplicationContext()).putBoolean(
+        FastAppPreferences.getInstance(getApplicationContext()).putBoolean2(
                 "key_loader_unified_menu",
                 currentStatus);
         AppExitHelper.INSTANCE.exitQuickApp(getApplicationContext());

@@ -75,7 +75,7 @@ public class RiskTipsDialog {
             invokeStart(startCallback);
             return;
         }
-        boolean flagRiskTips = FastAppPreferences.getPreferences(context)
+        boolean flagRiskTips = FastAppPreferences.getInstance(context)
             .getBooleanByProvider("key_flag_risk_tips", true);
         FastLogUtils.i(TAG, "KEY_FLAG_RISK_TIPS: " + flagRiskTips);
         if (!flagRiskTips) {
@@ -108,7 +108,7 @@ public class RiskTipsDialog {
         }
         checkbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             FastLogUtils.i(TAG, "showRiskTipsDialog isChecked: " + isChecked);
-            FastAppPreferences.getPreferences(context)
+            FastAppPreferences.getInstance(context)
                 .putBooleanByProvider("key_flag_risk_tips", !isChecked);
         });
         builder.setView(cb);

@@ -2,6 +2,8 @@ package com.huawei.fastapp.inspector.core.common;
 
 import android.util.Log;
 
+import com.facebook.stetho.common.Util;
+
 /**
  * Routes log calls to an optional custom Logger.
  */

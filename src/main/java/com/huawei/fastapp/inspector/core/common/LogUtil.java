@@ -2,9 +2,9 @@ package com.huawei.fastapp.inspector.core.common;
 
 import androidx.annotation.Keep;
 
-import com.huawei.fastapp.inspector.core.console.CLog;
+import com.facebook.stetho.inspector.console.CLog;
 import com.huawei.fastapp.inspector.core.console.ELog;
-import com.huawei.fastapp.inspector.core.protocol.module.Console;
+import com.facebook.stetho.inspector.protocol.module.Console;
 import com.huawei.fastapp.inspector.core.protocol.module.Log;
 
 import java.util.HashMap;
@@ -32,7 +32,7 @@ public class LogUtil {
     S_LEVEL_MAP.put("log", Console.MessageLevel.LOG);
     S_LEVEL_MAP.put("debug", Console.MessageLevel.DEBUG);
     S_LEVEL_MAP.put("warning", Console.MessageLevel.WARNING);
-    S_LEVEL_MAP.put("warn", Console.MessageLevel.WARN);
+    S_LEVEL_MAP.put("warn", Console.MessageLevel.WARNING);
     S_LEVEL_MAP.put("error", Console.MessageLevel.ERROR);
 
     // The log domain has fewer levels: verbose, assert, log and debug all collapse to INFO.

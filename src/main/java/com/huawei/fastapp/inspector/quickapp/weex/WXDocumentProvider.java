@@ -3,9 +3,9 @@ package com.huawei.fastapp.inspector.quickapp.weex;
 import android.app.Application;
 
 import com.huawei.fastapp.inspector.core.common.ThreadBound;
-import com.huawei.fastapp.inspector.core.elements.Descriptor;
-import com.huawei.fastapp.inspector.core.elements.DescriptorMap;
-import com.huawei.fastapp.inspector.core.elements.ObjectDescriptor;
+import com.facebook.stetho.inspector.elements.Descriptor;
+import com.facebook.stetho.inspector.elements.DescriptorMap;
+import com.facebook.stetho.inspector.elements.ObjectDescriptor;
 import com.huawei.fastapp.inspector.core.elements.android.AndroidDocumentProvider;
 import com.huawei.fastapp.inspector.quickapp.weex.elements.WXComponentDescriptor;
 import com.huawei.fastapp.inspector.quickapp.weex.elements.WXSDKInstanceDescriptor;
@@ -58,11 +58,11 @@ public class WXDocumentProvider extends AndroidDocumentProvider {
         // other element type, outside the weex SDK instance, component and container classes, a
         // generic descriptor.
         descriptors.beginInit()
-                .register(WXSDKInstance.class, new WXSDKInstanceDescriptor())
-                .register(WXComponent.class, new WXComponentDescriptor())
-                .register(WXVContainer.class, new WXVContainerDescriptor())
-                .register(WXDocumentRoot.class, docRoot)
-                .register(Object.class, new ObjectDescriptor())
+                .registerDescriptor(WXSDKInstance.class, new WXSDKInstanceDescriptor())
+                .registerDescriptor(WXComponent.class, new WXComponentDescriptor())
+                .registerDescriptor(WXVContainer.class, new WXVContainerDescriptor())
+                .registerDescriptor(WXDocumentRoot.class, docRoot)
+                .registerDescriptor(Object.class, new ObjectDescriptor())
                 .setHost(this)
                 .endInit();
     }

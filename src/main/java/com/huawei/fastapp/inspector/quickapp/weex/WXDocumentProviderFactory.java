@@ -2,7 +2,7 @@ package com.huawei.fastapp.inspector.quickapp.weex;
 
 import android.app.Application;
 
-import com.huawei.fastapp.inspector.core.elements.DocumentProvider;
+import com.facebook.stetho.inspector.elements.DocumentProvider;
 import com.huawei.fastapp.inspector.core.elements.android.AndroidDocumentProviderFactory;
 import com.huawei.fastapp.inspector.core.protocol.module.DOM;
 

@@ -2,10 +2,10 @@ package com.huawei.fastapp.inspector.quickapp.weex;
 
 import android.app.Application;
 
-import com.huawei.fastapp.inspector.core.common.Accumulator;
-import com.huawei.fastapp.inspector.core.common.Util;
-import com.huawei.fastapp.inspector.core.elements.AbstractChainedDescriptor;
-import com.huawei.fastapp.inspector.core.elements.NodeType;
+import com.facebook.stetho.common.Accumulator;
+import com.facebook.stetho.common.Util;
+import com.facebook.stetho.inspector.elements.AbstractChainedDescriptor;
+import com.facebook.stetho.inspector.elements.NodeType;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.dom.FastDomManager;

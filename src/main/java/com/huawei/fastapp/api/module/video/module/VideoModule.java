@@ -82,7 +82,7 @@ public class VideoModule extends WXModule implements Destroyable {
 
         VideoCompressManager.getInstance().compress(compressTaskId, videoInfoBean, new CompressListener() {
             @Override
-            public void onFail(CompressError compressError) {
+            public void onError(CompressError compressError) {
                 isInCompress = false;
                 if (null != callback) {
                     callback.invoke(Result.builder().fail(compressError.message, compressError.code));

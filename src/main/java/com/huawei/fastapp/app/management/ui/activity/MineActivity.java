@@ -58,6 +58,7 @@ import com.huawei.fastapp.MyAppsContextMenu;
 import com.huawei.fastapp.NameLookup;
 import com.huawei.fastapp.RecommendAppBean;
 import com.huawei.fastapp.RecommendAppDbLogic;
+import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.RpkFileUtils;
 import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.ScreenUtils;
@@ -253,7 +254,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             if ((null != oriAppInfoRecord) && (oriAppInfoRecord.size() > 0)) {
                 List<AppUsageInfo> isValidFastApp = new ArrayList<>();
                 for (AppUsageInfo data : oriAppInfoRecord) {
-                    if (RpkFileUtils.isValidString(data.getAppName())) {
+                    if (AppInfoUtils.isValidString(data.getAppName())) {
                         isValidFastApp.add(data);
                         historyPackages.add(data.getPackageName());
                     }
@@ -373,7 +374,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                                 List<RpkInfo> oriRpkInfo = new ArrayList<>();
                                 if (!FastUtils.isListEmpty(data)) {
                                     for (RpkInfo info : data) {
-                                        if (RpkFileUtils.isValidString(info.getAppName())) {
+                                        if (AppInfoUtils.isValidString(info.getAppName())) {
                                             oriRpkInfo.add(info);
                                         }
                                     }
@@ -476,7 +477,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                         List<RpkInfo> oriRpkInfo = new ArrayList<>();
                         if (!FastUtils.isListEmpty(data)) {
                             for (RpkInfo info : data) {
-                                if (RpkFileUtils.isValidString(info.getAppName())) {
+                                if (AppInfoUtils.isValidString(info.getAppName())) {
                                     oriRpkInfo.add(info);
                                 }
                             }

@@ -293,7 +293,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
             // the bubble tip anchored on the view passed as the first argument.
             adapter.setEventListener(new OnSceneActionListener() {
                 @Override
-                public void onSceneAction(int whichAction, int position, Object... args) {
+                public void onAction(int whichAction, int position, Object... args) {
                     final AppUsageInfo appInfoRecord = (AppUsageInfo) adapter.getItem(position);
                     if (whichAction == 0) {
                         pinItem(appInfoRecord, position);

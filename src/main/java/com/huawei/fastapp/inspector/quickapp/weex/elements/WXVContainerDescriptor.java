@@ -2,9 +2,9 @@ package com.huawei.fastapp.inspector.quickapp.weex.elements;
 
 import android.view.ViewGroup;
 
-import com.huawei.fastapp.inspector.core.common.Accumulator;
-import com.huawei.fastapp.inspector.core.elements.AbstractChainedDescriptor;
-import com.huawei.fastapp.inspector.core.elements.StyleAccumulator;
+import com.facebook.stetho.common.Accumulator;
+import com.facebook.stetho.inspector.elements.AbstractChainedDescriptor;
+import com.facebook.stetho.inspector.elements.StyleAccumulator;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 
@@ -26,7 +26,7 @@ public class WXVContainerDescriptor extends AbstractChainedDescriptor<WXVContain
     }
 
     @Override
-    protected void onGetStyles(WXVContainer<?> element, StyleAccumulator accumulator) {
+    protected void onGetStyles(WXVContainer<?> element, String ruleName, StyleAccumulator accumulator) {
         // Without a real view or layout params there is nothing to report, so no styles are added.
         ViewGroup realView = element.getRealView();
         if (realView == null) {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.inspector.core.common.Accumulator;
 import com.huawei.fastapp.inspector.core.elements.Document;
-import com.huawei.fastapp.inspector.core.elements.DocumentProviderFactory;
+import com.facebook.stetho.inspector.elements.DocumentProviderFactory;
 import com.huawei.fastapp.inspector.core.protocol.ChromeDevToolsModule;
 import com.huawei.fastapp.inspector.core.protocol.module.DOM;
 import com.taobao.weex.WXSDKInstance;
