@@ -65,6 +65,21 @@ public class WXEnvironment {
         sIsApkLoader = isApkLoader;
     }
 
+    /**
+     * Sets the level named by a manifest's logLevel (case-insensitive); an unknown name changes nothing.
+     */
+    public static void setJSLogLevel(String levelName) {
+        if (levelName == null) {
+            return;
+        }
+        for (LogLevel level : LogLevel.values()) {
+            if (level.getName().equalsIgnoreCase(levelName.trim())) {
+                setJSLogLevel(level);
+                return;
+            }
+        }
+    }
+
     public static void setJSLogLevel(LogLevel level) {
         if (level != null) {
             sJSLogLevel = level;

@@ -15,6 +15,8 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.huawei.fastapp.JsContext;
+import com.huawei.fastapp.JsRuntime;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
 import com.taobao.weex.bridge.IModuleManagerHooks;
 import com.taobao.weex.bridge.NativeInvokeHelper;
@@ -60,6 +62,10 @@ public class WXSDKInstance {
     private long mCallNativeTime;
     private IBridgeMangerHooks mBridgeManagerHooks;
     private IModuleManagerHooks mModuleManagerHooks;
+    private boolean mRendered;
+    private boolean mMajor;
+    private JsRuntime mJsRuntime;
+    private JsContext mJsContext;
 
     public WXSDKInstance(Context context) {
         this(context, WXSDKInstanceRegistry.generateInstanceId());
@@ -173,7 +179,7 @@ public class WXSDKInstance {
         }
     }
 
-    public View getContainerView() {
+    public ViewGroup getContainerView() {
         return mRenderContainer;
     }
 
@@ -239,6 +245,7 @@ public class WXSDKInstance {
         } else if (TextUtils.isEmpty(mBundleUrl) && pageName != null) {
             mBundleUrl = pageName;
         }
+        mRendered = true;
         if (mRenderListener != null) {
             mRenderListener.onRenderSuccess(this);
         }
@@ -439,6 +446,7 @@ public class WXSDKInstance {
     }
 
     public void onRenderSuccess() {
+        mRendered = true;
         if (mRenderListener != null) {
             mRenderListener.onRenderSuccess(this);
         }
@@ -448,5 +456,39 @@ public class WXSDKInstance {
         if (mRenderListener != null) {
             mRenderListener.onRefreshSuccess(this, mWeexWidth, mWeexHeight);
         }
+    }
+
+    public boolean isRendered() {
+        return mRendered;
+    }
+
+    /**
+     * Runs the task on the main thread: at once when called there, else posted to it.
+     */
+    public void runOnUiThread(Runnable runnable) {
+        if (runnable == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            mUIHandler.post(runnable);
+        }
+    }
+
+    public JsRuntime getJsRuntime() {
+        return mJsRuntime;
+    }
+
+    public void setJsRuntime(JsRuntime runtime) {
+        mJsRuntime = runtime;
+    }
+
+    public void setMajor(boolean major) {
+        mMajor = major;
+    }
+
+    public void setJsContext(JsContext context) {
+        mJsContext = context;
     }
 }

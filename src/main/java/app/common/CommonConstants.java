@@ -116,7 +116,7 @@ public interface CommonConstants {
     /**
      * Package-private; UcUrls is the public way in.
      */
-    abstract static class FeedbackUrls {
+    public abstract static class FeedbackUrls {
         private static boolean siteIdChanged = false;
 
         public static String getMobileWebUrl() {

@@ -9,6 +9,7 @@ public enum LogLevel {
     ERROR("error", 5, Log.ERROR),
     WARN("warn", 4, Log.WARN),
     INFO("info", 3, Log.INFO),
+    LOG("log", 3, Log.INFO),
     DEBUG("debug", 2, Log.DEBUG),
     VERBOSE("verbose", 1, Log.VERBOSE),
     ALL("debug", 0, Log.DEBUG);

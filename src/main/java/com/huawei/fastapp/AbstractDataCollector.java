@@ -32,7 +32,7 @@ public abstract class AbstractDataCollector {
     public AnnotationRegistry buildFiltered() {
         prepareFilter();
         AnnotationRegistry.Builder filteredBuilder = AnnotationRegistry.builder();
-        AnnotationRegistry curStore = ((ServiceManagerImpl) ComponentRegistry2.getServiceManager())
+        AnnotationRegistry curStore = ((ServiceManagerImpl) RemoteConnector.getInstance())
                 .lookupModule(getDatabaseName()).getRegistry();
         for (Entry entry: entries) {
             if (entry.sourceName != null ) {

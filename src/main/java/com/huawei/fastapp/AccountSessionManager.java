@@ -13,6 +13,9 @@ public class AccountSessionManager {
         return sInstance;
     }
 
+    /**
+     * The signed-in user's id: no account service signs anyone in here, so nobody is signed in (null).
+     */
     public String getUserId() {
         return null;
     }

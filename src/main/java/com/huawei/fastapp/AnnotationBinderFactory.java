@@ -1,8 +1,10 @@
 package com.huawei.fastapp;
 
+/**
+ * Gives each screen request its own binder.
+ */
 public class AnnotationBinderFactory {
-    public static AnnotationBinder create(ServiceRequest arg0) {
-        return null;
+    public static AnnotationBinder create(ServiceRequest request) {
+        return new AnnotationBinder();
     }
-
 }

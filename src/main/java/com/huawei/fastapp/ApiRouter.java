@@ -83,7 +83,7 @@ public class ApiRouter {
         // non-null JSON string.
         Object component = module.newComponent();
         if (component != null && param != null) {
-            PropertyCopier.copyProperties(JsonSerializer.getInstance().fromJson(param, module.getSpec().getTargetType()), component);
+            PropertyCopier.copyProperties(JsonSerializer.getInstance().fromJson(param, module.getSpec().getFirstClass()), component);
         }
     }
 
@@ -182,7 +182,7 @@ public class ApiRouter {
     public ServiceResponse openUi(Context context, String deepLink) {
         DeepLink link = DeepLink.parse(deepLink);
         if (link != null && SCHEME_UI.equals(link.getScheme())) {
-            ServiceEntry module = ComponentRegistry2.getServiceManager().lookup(link.getHost());
+            ServiceEntry module = RemoteConnector.getInstance().lookup(link.getHost());
             if (module == null) {
                 return null;
             }
@@ -215,7 +215,7 @@ public class ApiRouter {
             return task.getTask();
         }
 
-        ServiceEntry module = ComponentRegistry2.getServiceManager().lookup(link.getHost());
+        ServiceEntry module = RemoteConnector.getInstance().lookup(link.getHost());
         if (module == null) {
             task.setException(new IllegalArgumentException("Invalid module"));
             return task.getTask();

@@ -141,7 +141,7 @@ public class AppCleaner {
         clearGrsCache(context);
         // Only restored when it was true before, so a false or missing flag stays absent.
         if (isActivelyStopProtocol) {
-            GlobalConfigStore.getInstance(context).putBoolean3("activelyStopProtocol", true);
+            GlobalConfigStore.getInstance(context).putBoolean("activelyStopProtocol", true);
             GlobalConfigStore.getInstance(context).putLong("activelyStopProtocolTimeStamp", timestamp);
         }
         FastLogUtils.d(TAG, "isActivelyStopProtocol :" + GlobalConfigStore.getInstance(context).getBoolean("activelyStopProtocol", false));

@@ -2,15 +2,29 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
+/**
+ * The installed quick apps' records as the shortcut module reads them, over FastAppDBManager.
+ */
 public class AppDbManager {
-    public AppDbManager(Context arg0) {
+    private final FastAppDBManager dbManager;
+
+    public AppDbManager(Context context) {
+        dbManager = new FastAppDBManager(context);
     }
 
-    public AppRecord queryAppRecord(String arg0) {
-        return null;
+    /**
+     * The installed app's record, null when the package is not installed.
+     */
+    public AppRecord queryAppRecord(String packageName) {
+        AppUsageInfo installedApp = dbManager.getInstalledAppInfo(packageName);
+        return installedApp == null ? null : new AppRecord(installedApp);
     }
 
-    public void updateShortcutState(AppRecord arg0, int arg1) {
+    /**
+     * Stores whether the app has a shortcut (1) or not (0).
+     */
+    public void updateShortcutState(String packageName, int shortcutExist) {
+        dbManager.updateShortcutExist(packageName, shortcutExist);
     }
 
 }

@@ -19,6 +19,9 @@ public class AppProcessInfo {
     private int launchMode;
     private String loadHash;
     private String loadPath;
+    private int loaderType;
+    private int loadType;
+    private int updateGrade;
     private String loadPathHash;
     private String loadSource;
     private String loadUrl;
@@ -84,8 +87,12 @@ public class AppProcessInfo {
         return loadSource;
     }
 
-    public boolean getLoadType() {
-        return false;
+    public int getLoadType() {
+        return loadType;
+    }
+
+    public void setLoadType(int loadType) {
+        this.loadType = loadType;
     }
 
     public String getPackageName() {
@@ -136,8 +143,12 @@ public class AppProcessInfo {
         return null;
     }
 
-    public boolean getUpdateGrade() {
-        return false;
+    public int getUpdateGrade() {
+        return updateGrade;
+    }
+
+    public void setUpdateGrade(int updateGrade) {
+        this.updateGrade = updateGrade;
     }
 
     public String getUri() {
@@ -218,6 +229,14 @@ public class AppProcessInfo {
 
     public void setLoadHash(String loadHash) {
         this.loadHash = loadHash;
+    }
+
+    public int getLoaderType() {
+        return loaderType;
+    }
+
+    public void setLoaderType(int loaderType) {
+        this.loaderType = loaderType;
     }
 
     public void setLoadPath(String loadPath) {

@@ -2,8 +2,9 @@ package com.huawei.fastapp;
 
 import android.os.Message;
 
-public class BackgroundMessageHandler {
-    public void handleMessage(Message arg0) {
-    }
-
+/**
+ * Handles the messages BackgroundHandler's background looper receives.
+ */
+public interface BackgroundMessageHandler {
+    void handleMessage(Message message);
 }

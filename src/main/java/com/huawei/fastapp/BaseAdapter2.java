@@ -1,41 +1,22 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
-import android.view.ViewGroup;
+
 import androidx.recyclerview.widget.RecyclerView;
-import com.huawei.fastapp.app.management.bean.PluginInfo;
 
-public class BaseAdapter2<T0, T1> {
-    public BaseAdapter2(Context arg0) {
+/**
+ * The list adapters' base: joined to BaseRecyclerViewAdapter (items, header count, item access, click and
+ * scene-action dispatch).
+ */
+public abstract class BaseAdapter2<T, VH extends RecyclerView.ViewHolder> extends BaseRecyclerViewAdapter<T, VH> {
+    public BaseAdapter2(Context context) {
+        super(context);
     }
 
-    public BaseAdapter2() {
+    /**
+     * The resource text through the adapter's context; null without a context.
+     */
+    public String getString(int resId) {
+        return getString2(resId);
     }
-
-    public int getHeaderCount() {
-        return 0;
-    }
-
-    public PluginInfo getItem(int arg0) {
-        return null;
-    }
-
-    public int getItemCount() {
-        return 0;
-    }
-
-    public int getItemViewType(int arg0) {
-        return 0;
-    }
-
-    public void onBindViewHolder(RecyclerView.ViewHolder arg0, int arg1) {
-    }
-
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        return null;
-    }
-
-    public void setItem(int arg0, PluginInfo arg1) {
-    }
-
 }

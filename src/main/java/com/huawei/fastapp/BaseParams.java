@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 
 public class BaseParams {
-    public static Object contextConverter;
-    public static Object contextType;
+    public static ConverterRegistry.Converter contextConverter;
+    public static ConverterRegistry.Converter contextType;
 
     public BaseParams(Context arg0) {
     }

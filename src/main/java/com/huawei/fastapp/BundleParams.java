@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Bundle 类型的参数数据。
  */
-public class BundleParams extends BaseParams {
+public class BundleParams extends BaseParams implements ConverterRegistry.ValueProvider<Bundle> {
     private Bundle bundle;
 
     public BundleParams() {
@@ -25,6 +25,11 @@ public class BundleParams extends BaseParams {
 
     public Bundle getBundle() {
         return bundle;
+    }
+
+    @Override
+    public Bundle getValue() {
+        return getBundle();
     }
 
     /**

@@ -43,11 +43,11 @@ public class ComponentRegistry2 {
             if (e.getCause() instanceof ConnectRemoteException) {
                 throw (ConnectRemoteException) e.getCause();
             } else {
-                throw new ConnectRemoteException(ConnectRemoteException.ErrorCode.UnableBindService, "Unknown error");
+                throw new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService, "Unknown error");
             }
         } catch (InterruptedException e) {
             // Interruption is also reported as UnableBindService.
-            throw new ConnectRemoteException(ConnectRemoteException.ErrorCode.UnableBindService);
+            throw new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService);
         }
     }
 
@@ -83,7 +83,7 @@ public class ComponentRegistry2 {
                 } else {
                     // A failure is always reported with a non-null exception. A missing or foreign
                     // exception is replaced by UnableBindService with "Unknown error".
-                    ConnectRemoteException e = task.getException() instanceof ConnectRemoteException ? (ConnectRemoteException)task.getException() : new ConnectRemoteException(ConnectRemoteException.ErrorCode.UnableBindService, "Unknown error");
+                    ConnectRemoteException e = task.getException() instanceof ConnectRemoteException ? (ConnectRemoteException)task.getException() : new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService, "Unknown error");
                     callback.onResult(null, e);
                 }
             }

@@ -1,15 +1,23 @@
 package com.huawei.fastapp;
 
+/**
+ * A connected bluetooth device as the getConnectedDevices result lists it: name and device id.
+ */
 public class ConnectedDevice {
-    public ConnectedDevice(String arg0, String arg1) {
+    private final String name;
+
+    private final String deviceId;
+
+    public ConnectedDevice(String name, String deviceId) {
+        this.name = name;
+        this.deviceId = deviceId;
     }
 
     public String getDeviceId() {
-        return null;
+        return deviceId;
     }
 
     public String getName() {
-        return null;
+        return name;
     }
-
 }

@@ -8,7 +8,7 @@ public abstract class DataCallback<T> {
     public void onResult(Object arg0) {
     }
 
-    public void onValue(Integer arg0) {
+    public void onValue(T arg0) {
     }
 
 }

@@ -3,9 +3,12 @@ package com.huawei.fastapp;
 import android.app.AlertDialog;
 import android.content.Context;
 
+/**
+ * The dialog builder helper under the name WebViewWrapper calls it by: joined to DialogUtil2.
+ */
 public class DialogBuilderUtils {
-    public static AlertDialog.Builder createAlertDialogBuilder(Context arg0) {
-        return null;
+    public static AlertDialog.Builder createAlertDialogBuilder(Context context) {
+        return DialogUtil2.createAlertDialogBuilder(context);
     }
 
 }

@@ -103,7 +103,7 @@ public class DialogUtil2 {
         // A builder from the host implementation takes priority. If it returns null, the themed or
         // plain builder below is used.
         if (HostUtil.isHostApp()) {
-            AlertDialog.Builder builder = ImplHolder.getImpl().getDialogBuilder(context);
+            AlertDialog.Builder builder = ImplHolder.getImpl().createAlertBuilder(context);
             if (builder != null) {
                 return builder;
             }

@@ -1,30 +1,64 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+
+import com.huawei.hbs2.framework.downloadinservice.streamdownload.StreamInfo;
+
+import java.util.Map;
+
+/**
+ * One package download: what to fetch (url, stream parts), where to put it and for which app.
+ * PackageLauncher fills it; DownloadManager2, FileDownloadHelper and MultiThreadStreamDownload read it.
+ */
 public class DownloadTask {
-    public Object appId;
-    public Object context;
-    public Object downloadId;
-    public Object fileName;
-    public Object filePath;
-    public Object forceUpdate;
-    public Object id;
-    public Object packageDir;
-    public Object packageName;
-    public Object preload;
-    public Object streamInfo;
-    public Object taskId;
-    public Object url;
-    public Object useTmpDir;
-    public Object versionCode;
+    /**
+     * The downloader's own cap (100 MB), which every task hands to it before starting.
+     */
+    public static final int DEFAULT_MAX_CONTENT_LENGTH = 100 * 1024 * 1024;
+
+    public String appId;
+    public Context context;
+    public String downloadId;
+    public String fileName;
+    public String filePath;
+    public boolean forceUpdate;
+    public String id;
+    public String packageDir;
+    public String packageName;
+    public boolean preload;
+    public StreamInfo streamInfo;
+    public String taskId;
+    public String url;
+    public boolean useTmpDir;
+    public String versionCode;
 
     private String hash;
 
-    public String getHeaders() {
-        return null;
+    private Map<String, String> headers;
+
+    private int maxContentLength = DEFAULT_MAX_CONTENT_LENGTH;
+
+    public Map<String, String> getHeaders() {
+        return headers;
     }
 
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    /**
+     * Largest body accepted for this download.
+     */
     public int getMaxContentLength() {
-        return 0;
+        return maxContentLength;
+    }
+
+    public void setMaxContentLength(int maxContentLength) {
+        this.maxContentLength = maxContentLength;
+    }
+
+    public String getHash() {
+        return hash;
     }
 
     public void setHash(String hash) {

@@ -1,21 +1,19 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
-import android.view.MotionEvent;
+import android.util.AttributeSet;
 
-public class FastTabPager {
-    public FastTabPager(Context arg0) {
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The pager under a tab content view: a plain ViewPager whose paging subclasses may switch off.
+ */
+public class FastTabPager extends ViewPager {
+    public FastTabPager(Context context) {
+        super(context);
     }
 
-    public FastTabPager() {
+    public FastTabPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
-
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
-        return false;
-    }
-
-    public boolean onTouchEvent(MotionEvent arg0) {
-        return false;
-    }
-
 }

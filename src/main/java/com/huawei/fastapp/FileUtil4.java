@@ -203,7 +203,7 @@ public abstract class FileUtil4 {
             }
             // An empty file yields null rather than the digest of zero bytes.
             if (totalNum > 0) {
-                result = ByteArrayCodec.encode(messageDigest.digest());
+                result = ByteArrayCodec.bytesToHex(messageDigest.digest());
             }
         } catch (NoSuchAlgorithmException ex) {
             AppLogger.errorLog(TAG, "getFileHashData NoSuchAlgorithmException", ex);

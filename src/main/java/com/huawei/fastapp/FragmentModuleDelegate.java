@@ -64,7 +64,7 @@ public class FragmentModuleDelegate {
         String moduleName = curEntity.a();
         if (moduleName != null) {
             // The result is not kept; the call runs only when the module name is non-null.
-            ComponentRegistry2.getServiceManager().lookup(
+            RemoteConnector.getInstance().lookup(
                 moduleName);
         }
         // Null when the fragment class has no FragmentDefine annotation; it is passed on as is.

@@ -9,11 +9,12 @@ import com.huawei.hmf.services.ui.internal.ArgumentsParser;
 /**
  * Delegate that wraps a fragment and its arguments.
  */
-public class FragmentModuleDelegate2 {
+public class FragmentModuleDelegate2 extends ServiceResponse {
     private static final String TAG = "FragmentModuleDelegate";
 
     private Fragment fragment;
     FragmentModuleDelegate2(Fragment fragment) {
+        super(fragment);
         this.fragment = fragment;
     }
 
@@ -25,7 +26,7 @@ public class FragmentModuleDelegate2 {
      * A Fragment receives the bundle as its arguments. Any other object is wrapped in a
      * BundleHolder together with the bundle.
      */
-    static FragmentModuleDelegate2 create(Object fragmentObject, Bundle bundle) {
+    public static ServiceResponse create(Object fragmentObject, Bundle bundle) {
         if (fragmentObject instanceof Fragment) {
             Fragment fragment = (Fragment) fragmentObject;
             fragment.setArguments(bundle);

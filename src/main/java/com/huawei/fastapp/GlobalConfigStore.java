@@ -2,9 +2,22 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class GlobalConfigStore {
-    public static boolean getInstance(Context arg0) {
-        return false;
+/**
+ * The app's global config values (such as the actively-stopped protocol flag), kept in one SharedPreferences file.
+ */
+public class GlobalConfigStore extends SettingBase {
+    private static final String PREFS_NAME = "global_config";
+
+    private static GlobalConfigStore instance;
+
+    private GlobalConfigStore(Context context) {
+        sp = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
+    public static synchronized GlobalConfigStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new GlobalConfigStore(context);
+        }
+        return instance;
+    }
 }

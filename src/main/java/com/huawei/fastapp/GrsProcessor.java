@@ -1,54 +1,42 @@
 package com.huawei.fastapp;
 
+/**
+ * A service-address (GRS) processor registered per type with GrsRegisterEx: country/site queries and
+ * address requests.
+ */
 public interface GrsProcessor {
-    void asyncFetch(GrsQuery arg0, ResultCallback9 arg1);
+    void asyncFetch(GrsQuery query, ResultCallback9 callback);
 
-    void asyncFetchAll(ResultCallback9 arg0);
+    void asyncFetchAll(ResultCallback9 callback);
 
-    default void clearGrsData() {
-    }
+    void clearGrsData();
 
     boolean fetchUrls();
 
     String getCountryCode();
 
-    int getPortByCountry(String arg0);
+    int getPortByCountry(String country);
 
-    default void getPresentCountryArea(ResultCallback10 arg0) {
-    }
+    void getPresentCountryArea(ResultCallback10 callback);
 
-    default String getRouteHomeCountry() {
-        return null;
-    }
+    String getRouteHomeCountry();
 
-    default int getSiteId() {
-        return 0;
-    }
+    int getSiteId();
 
-    default int getSiteIdForDomain(String arg0) {
-        return 0;
-    }
+    int getSiteIdForDomain(String domain);
 
-    default void handleRequest(GrsRequestInfo arg0, ResultCallback9 arg1) {
-    }
+    void handleRequest(GrsRequestInfo info, ResultCallback9 callback);
 
     boolean isEnabled();
 
-    default boolean isHomeCountryChanged() {
-        return false;
-    }
+    boolean isHomeCountryChanged();
 
-    default boolean isSupported() {
-        return false;
-    }
+    boolean isSupported();
 
-    default void queryGrsData(ResultCallback9 arg0) {
-    }
+    void queryGrsData(ResultCallback9 callback);
 
-    boolean queryUrls(GrsQuery arg0);
+    boolean queryUrls(GrsQuery query);
 
-    default boolean shouldProcess(GrsRequestInfo arg0) {
-        return false;
-    }
+    boolean shouldProcess(GrsRequestInfo info);
 
 }

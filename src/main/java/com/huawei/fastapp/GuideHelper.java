@@ -108,7 +108,7 @@ public class GuideHelper {
         CheckUpdateCallBack callBack = new GuideInstallCallback(statusListener);
         // The service zone is set before the check, so the query uses the current country's zone.
         // Moving it after checkTargetAppUpdate would leave that check on the previous zone.
-        UpdateSdkAPI.setServiceZone(LocaleUtil.INSTANCE.getCountry());
+        UpdateSdkAPI.setServiceZone(AgreementRegionHelper.INSTANCE.getCountry());
         UpdateSdkAPI.checkTargetAppUpdate(mainActivity, trustAppPackageName, callBack);
     }
 

@@ -24,7 +24,7 @@ public class GzipCompressor {
         } finally {
             // Closing finishes the gzip trailer. It runs before bout is read below, so the
             // returned bytes are complete.
-            FileUtil.closeQuietly(out);
+            FileUtil.close(out);
         }
         return bout.toByteArray();
     }

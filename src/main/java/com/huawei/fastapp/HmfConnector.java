@@ -19,7 +19,7 @@ public final class HmfConnector {
     private static ConnectionSubscriber connectWithConnector(RemoteConnection connection) throws ConnectRemoteException {
         RemoteServiceConnector connector = connection.getSession();
         if (connector == null) {
-            throw new ConnectRemoteException(ConnectRemoteException.ErrorCode.UnknownConnector);
+            throw new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnknownConnector);
         }
         return connector.connectRemote(connection);
     }
@@ -71,7 +71,7 @@ public final class HmfConnector {
                         } else {
                             // A connected event while the subscriber still reports disconnected
                             // fails with UnableBindService.
-                            taskSource.setException(new ConnectRemoteException(ConnectRemoteException.ErrorCode.UnableBindService));
+                            taskSource.setException(new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService));
                         }
                     }
 

@@ -2,8 +2,18 @@ package com.huawei.fastapp;
 
 import android.content.Intent;
 
-public class IntentWrapper {
-    public IntentWrapper(Intent arg0) {
+/**
+ * An intent carried as a parameter value; the converter unwraps it back to the intent.
+ */
+public class IntentWrapper implements ConverterRegistry.ValueProvider<Intent> {
+    private final Intent intent;
+
+    public IntentWrapper(Intent intent) {
+        this.intent = intent;
     }
 
+    @Override
+    public Intent getValue() {
+        return intent;
+    }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * JSON conversion of the service bridge's arguments and results (fastjson).
  */
-public class JsonSerializer {
+public class JsonSerializer implements KeyValueStore2 {
     private static final JsonSerializer INSTANCE = new JsonSerializer();
 
     private static final Set<Class<?>> REGISTERED_TYPES = new CopyOnWriteArraySet<>();
@@ -35,6 +35,11 @@ public class JsonSerializer {
             return null;
         }
         return JSON.parseObject(json, type);
+    }
+
+    @Override
+    public Object getObject(String json, Class<?> type) {
+        return fromJson(json, type);
     }
 
     /**

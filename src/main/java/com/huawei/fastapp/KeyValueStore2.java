@@ -1,8 +1,8 @@
 package com.huawei.fastapp;
 
-public class KeyValueStore2 {
-    public Object getObject(String arg0, Object arg1) {
-        return null;
-    }
-
+/**
+ * Turns a key-value text (JSON) into an object of the given class, as NameValueList.populate needs.
+ */
+public interface KeyValueStore2 {
+    Object getObject(String json, Class<?> type);
 }

@@ -2,6 +2,9 @@ package com.huawei.fastapp;
 
 import com.huawei.hmf.annotation.ModuleExport;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * Module proxy that delegates registration and initialization to a module instance.
  */
@@ -16,13 +19,18 @@ public class ModuleProxy extends ModuleBase {
     private final int flags;
 
     /**
+     * Native module classes registered by the module's ModuleRegistry, by actual module name.
+     */
+    private final Map<String, Class<?>> nativeModules = new ConcurrentHashMap<>();
+
+    /**
      * Creates a component proxy with the local flag.
      *
      * @param instance Component instance.
      */
     public ModuleProxy(ModuleBase instance) {
         // Defaults to the LOCAL flag value.
-        this(instance, ModuleExport.a_2.LOCAL.j());
+        this(instance, ModuleExport.TransportType.LOCAL.getValue());
     }
 
     /**
@@ -56,6 +64,17 @@ public class ModuleProxy extends ModuleBase {
         return instance;
     }
 
+    /**
+     * Keeps the class under its actual module name; a null class or name is rejected.
+     */
+    public boolean registerModule(Class clazz, String actualModule) {
+        if (clazz == null || actualModule == null) {
+            return false;
+        }
+        nativeModules.put(actualModule, clazz);
+        return true;
+    }
+
     public ServiceConfig getRegistry() {
         return registry;
     }
@@ -84,9 +103,9 @@ public class ModuleProxy extends ModuleBase {
         }
     }
 
-    public boolean hasFlag(ModuleExport.a_2 flag) {
+    public boolean hasFlag(ModuleExport.TransportType flag) {
         // True only when every bit of flag is set. Flags 0b011 match 0b001 but not 0b100.
-        return (flags & flag.j()) == flag.j();
+        return (flags & flag.getValue()) == flag.getValue();
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class ModuleRegistry {
      * Field initializers run before any subclass constructor. getServiceName is therefore called
      * before subclass fields are set and must not depend on them.
      */
-    private ServiceLookup service = ((ServiceManagerImpl) RemoteConnector.getInstance()).getService(getServiceName());
+    private ModuleProxy service = ((ServiceManagerImpl) RemoteConnector.getInstance()).getService(getServiceName());
 
     /**
      * Constructor

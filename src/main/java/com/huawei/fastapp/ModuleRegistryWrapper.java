@@ -1,7 +1,10 @@
 package com.huawei.fastapp;
 
-public class ModuleRegistryWrapper {
-    public ModuleRegistryWrapper(ModuleRegistry arg0) {
+/**
+ * A loaded ModuleRegistry as RegistryLoader caches it.
+ */
+public class ModuleRegistryWrapper extends ApiService {
+    public ModuleRegistryWrapper(ModuleRegistry registry) {
+        super(registry);
     }
-
 }

@@ -2,8 +2,9 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONArray;
 
-public class OnColumnChangeListener2 {
-    public void onColumnChange(JSONArray arg0, JSONArray arg1) {
-    }
-
+/**
+ * Told by MultiPickerDialog when a column's selection changes: the shown labels and the selected indexes.
+ */
+public interface OnColumnChangeListener2 {
+    void onColumnChange(JSONArray labels, JSONArray selectedIndexes);
 }

@@ -118,7 +118,7 @@ public abstract class PackageUtils2 {
                     // Hex digest of the decoded signature. Upper-casing with Locale.US keeps the
                     // result independent of the device locale.
                     signature = HashUtils2.toHexString(
-                        CodecUtil.digest(ByteArrayCodec.decode(signatureObj.toCharsString())));
+                        CodecUtil.digest(ByteArrayCodec.hexStringToBytes(signatureObj.toCharsString())));
                 } catch (Exception e) {
                     AppLogger.infoLog(TAG, "getSign, Exception: " + e.getMessage());
                 }

@@ -23,7 +23,7 @@ public final class PrivacyHelper {
         return true;
     }
 
-    public static void requestAgreementState(Context context, @NonNull ValueCallback2<Integer> callback) {
+    public static void requestAgreementState(Context context, @NonNull DataCallback<Integer> callback) {
 
     }
 

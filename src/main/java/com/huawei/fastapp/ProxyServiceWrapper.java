@@ -1,7 +1,11 @@
 package com.huawei.fastapp;
 
-public class ProxyServiceWrapper {
-    public ProxyServiceWrapper(ProxyResourceLoader arg0, TargetClassInfo arg1, RequestInvoker arg2, String arg3) {
+/**
+ * A screen of a proxy module: the registered entry as a UIModule of that module.
+ */
+public class ProxyServiceWrapper extends UIModule {
+    public ProxyServiceWrapper(ProxyResourceLoader loader, TargetClassInfo spec, RequestInvoker invoker,
+            String serviceName) {
+        super(loader, spec);
     }
-
 }

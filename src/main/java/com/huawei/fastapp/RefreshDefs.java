@@ -1,7 +1,18 @@
 package com.huawei.fastapp;
 
+/**
+ * Pull-to-refresh definitions.
+ */
 public class RefreshDefs {
-    public static class RefreshState {
+    /**
+     * States of a pull-to-refresh header.
+     */
+    public enum RefreshState {
+        NONE,
+        RESET,
+        PULL_TO_REFRESH,
+        RELEASE_TO_REFRESH,
+        REFRESHING
     }
 
 }

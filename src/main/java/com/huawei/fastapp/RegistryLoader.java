@@ -17,7 +17,7 @@ public class RegistryLoader {
 
         // Null results are not cached, so a missing service or a class that cannot be created is
         // retried on the next call.
-        Object binder = ComponentRegistry2.getServiceManager().lookup(name);
+        Object binder = RemoteConnector.getInstance().lookup(name);
         if (binder == null) {
             return null;
         }

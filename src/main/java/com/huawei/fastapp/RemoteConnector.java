@@ -4,15 +4,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The process-wide registry of modules: each module registers its service router under its name,
- * and callers look it up by that name to create the module's services.
+ * The process-wide registry of modules: each module is attached under its name, and callers look
+ * it up by that name to create the module's services.
  */
-public class RemoteConnector {
+public class RemoteConnector implements ServiceRegistry {
     private static final RemoteConnector MANAGER = new RemoteConnector();
 
-    private static final ServiceEntry ENTRY = new ServiceEntry("RemoteConnector", null);
+    private static final RemoteModule REPOSITORY = new ServiceManagerImpl(true);
 
-    private final Map<String, ServiceRouter> modules = new ConcurrentHashMap<>();
+    private final Map<String, ModuleProxy> modules = new ConcurrentHashMap<>();
 
     public static RemoteConnector getServiceManager() {
         return MANAGER;
@@ -22,11 +22,18 @@ public class RemoteConnector {
         return MANAGER;
     }
 
-    public static ServiceEntry getInstance() {
-        return ENTRY;
+    /**
+     * The module registry over the same modules as getServiceManager().
+     */
+    public static RemoteModule getInstance() {
+        return REPOSITORY;
     }
 
-    public void register(String moduleName, ServiceRouter module) {
+    /**
+     * A later module under the same name replaces the earlier one.
+     */
+    @Override
+    public void register(String moduleName, ModuleProxy module) {
         if (moduleName != null && module != null) {
             modules.put(moduleName, module);
         }
@@ -39,9 +46,18 @@ public class RemoteConnector {
     }
 
     /**
+     * The definition the module was attached with; null when there is none.
+     */
+    ModuleProxy findModuleProxy(String moduleName) {
+        return moduleName == null ? null : modules.get(moduleName);
+    }
+
+    /**
      * The module registered under the name; null when there is none.
      */
-    public ServiceRouter lookup(String moduleName) {
-        return moduleName == null ? null : modules.get(moduleName);
+    @Override
+    public ServiceEntry lookup(String moduleName) {
+        ModuleProxy module = findModuleProxy(moduleName);
+        return module == null ? null : module.getModule();
     }
 }

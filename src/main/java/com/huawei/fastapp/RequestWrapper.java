@@ -1,11 +1,32 @@
 package com.huawei.fastapp;
 
-public class RequestWrapper {
-    public RequestWrapper(Task3 arg0) {
+/**
+ * Bridges a Task3 result to a StringCallback with JSON-serialized payloads: success to onResult, failure (its
+ * message) to onFailure.
+ */
+public class RequestWrapper implements ServiceContract {
+    private final Task3 task;
+
+    public RequestWrapper(Task3 task) {
+        this.task = task;
     }
 
-    public Object addCallback(AbstractValueProvider.StringCallback arg0) {
-        return null;
+    public RequestWrapper addCallback(final AbstractValueProvider.StringCallback callback) {
+        if (task == null || callback == null) {
+            return this;
+        }
+        task.addOnSuccessListener(new OnSuccessListener<Object>() {
+            @Override
+            public void onSuccess(Object result) {
+                callback.onResult(JsonSerializer.getInstance().toJson(result));
+            }
+        });
+        task.addOnFailureListener(new FailureCallback() {
+            @Override
+            public void onFailure(Exception e) {
+                callback.onFailure(JsonSerializer.getInstance().toJson(e.getMessage()));
+            }
+        });
+        return this;
     }
-
 }

@@ -1,7 +1,24 @@
 package com.huawei.fastapp;
 
-public class ScaleCommand {
-    public ScaleCommand(float arg0, float arg1) {
+import com.huawei.fastapp.api.module.canvas.CanvasDrawHolder;
+
+/**
+ * scale(x, y) of the canvas.
+ */
+public class ScaleCommand extends BaseCanvasOp {
+    private final float scaleX;
+
+    private final float scaleY;
+
+    public ScaleCommand(float scaleX, float scaleY) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
     }
 
+    @Override
+    public void drawTo(CanvasDrawHolder holder) {
+        if (holder.currentCanvas != null) {
+            holder.currentCanvas.scale(scaleX, scaleY);
+        }
+    }
 }

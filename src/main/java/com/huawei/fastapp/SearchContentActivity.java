@@ -166,7 +166,7 @@ public class SearchContentActivity extends FastAppBaseActivity {
     }
 
     private void setupWindowAndStatusBar() {
-        StatusBarUtils.setSystemBarColors(this, com.alibaba.weex.R.color.appgallery_color_sub_background,
+        StatusBarUtils.setStatusAndNavColor(this, com.alibaba.weex.R.color.appgallery_color_sub_background,
                 com.alibaba.weex.R.color.appgallery_color_sub_background);
         ScreenUtils.setWindowBackground(this, com.alibaba.weex.R.color.appgallery_color_sub_background);
         new NotchPaddingWatcher().setupDisplayCutout(this, 1);

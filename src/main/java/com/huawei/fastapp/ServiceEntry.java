@@ -1,44 +1,54 @@
 package com.huawei.fastapp;
 
 import android.os.Bundle;
-import com.huawei.appgallery.devicekit.api.IDevice;
 
-public class ServiceEntry {
-    private ResultCallback6 listener;
-
-    public ServiceEntry(String arg0, ServiceConfig arg1) {
+/**
+ * A module as the registry keeps it: its name and the services it registered (interface name ->
+ * implementation class), from which it creates instances and screens.
+ */
+public class ServiceEntry extends ServiceRouter {
+    public ServiceEntry(String moduleName, ServiceConfig registry) {
+        super(moduleName, registry);
     }
 
-    public <T> Object create(Class<T> arg0, Bundle arg1) {
-        return null;
+    public <T> T create(Class<T> serviceType, Bundle exts) {
+        return resolveWithBundle(serviceType, exts);
     }
 
-    public <T> Object createByName(Class<T> arg0, String arg1, Bundle arg2) {
-        return null;
+    public <T> T createByName(Class<T> serviceType, String serviceName, Bundle exts) {
+        return resolveByNameWithBundle(serviceType, serviceName, exts);
     }
 
-    public UIModule findUiModule(String arg0) {
-        return null;
+    public UIModule findUiModule(String serviceName) {
+        return getServiceWrapper(serviceName);
     }
 
-    public boolean getInterceptor() {
-        return false;
+    public UIModule createUIModule(String serviceName) {
+        return getServiceWrapper(serviceName);
     }
 
-    public String getName() {
-        return null;
+    /**
+     * The listener told of each creation; null when none is set.
+     */
+    public ResultCallback6 getInterceptor() {
+        return getListener();
     }
 
-    public ServiceEntry lookup(String arg0) {
+    public ServiceEntry lookup(String serviceName) {
         return this;
     }
 
-    public IDevice resolve(Class<IDevice> arg0) {
-        return null;
-    }
-
+    @Override
     public void setListener(ResultCallback6 listener) {
-        this.listener = listener;
+        super.setListener(listener);
     }
 
+    /**
+     * The module's registry when it was attached as an AnnotationRegistry; else null.
+     */
+    @Override
+    protected AnnotationRegistry getRegistry() {
+        ServiceConfig registry = super.getRegistry();
+        return registry instanceof AnnotationRegistry ? (AnnotationRegistry) registry : null;
+    }
 }

@@ -23,7 +23,7 @@ public class ServiceLauncher {
 
     public ServiceResponse createService(final Context context, ServiceRequest request) {
         com.huawei.hmf.services.ui.internal.b.a(context);
-        Class<?> clz = request.getSpec().getServiceClass();
+        Class<?> clz = request.getSpec().getTargetClass();
         try {
             // Any failure, including a service class without an accessible no-arg constructor,
             // yields null.

@@ -32,7 +32,7 @@ public class ServiceRouter {
             target.setName(targetPackage);
             // "__constructor__" marks the event as an instance creation.
             target.setMethod("__constructor__");
-            ActionInvocation invocation = ActionInvocation.builder().callingPackage(name).target(target).build();
+            ActionInvocation invocation = ActionInvocation.builder().setCallingPackageName(name).setTarget(target).build();
             listener.onResult(invocation);
         }
     }

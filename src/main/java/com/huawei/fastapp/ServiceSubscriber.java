@@ -1,10 +1,16 @@
 package com.huawei.fastapp;
 
+/**
+ * Subscribes a connection's service into its repository as a module of the service's registry.
+ */
 public class ServiceSubscriber {
-    public ServiceSubscriber(ServiceInvoker arg0) {
+    private final ServiceInvoker invoker;
+
+    public ServiceSubscriber(ServiceInvoker invoker) {
+        this.invoker = invoker;
     }
 
-    public void subscribe(ConnectionSubscriber arg0, String arg1, ServiceConfig arg2) {
+    public void subscribe(ConnectionSubscriber repository, String serviceName, ServiceConfig registry) {
+        repository.register(serviceName, new ServiceEntry(serviceName, registry));
     }
-
 }

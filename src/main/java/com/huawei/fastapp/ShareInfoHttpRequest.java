@@ -68,7 +68,7 @@ public class ShareInfoHttpRequest extends BaseHttpRequest2<ShareInfoResponse> {
         if (AppContextHolder.getInstance() != null) {
             params.put("sign", HcridSession.getInstance().getSign(AppStoreType.getDefaultServiceType()) + "");
         }
-        params.put("serviceCountry", LocaleUtil.INSTANCE.getCountry());
+        params.put("serviceCountry", AgreementRegionHelper.INSTANCE.getCountry());
         params.put("locale", DeviceUtils.getLocaleString(mContext));
         if (FastAppHolder.getInstance().getAppSettings() != null) {
             AppAttributes appAttributes = FastAppHolder.getInstance().getAppSettings();

@@ -1,59 +1,91 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import java.util.List;
 
+/**
+ * The shortcut helpers under the name the menus and ShortcutCreator call them by: each call goes to
+ * ShortcutUtils, which holds the launcher queries and shortcut requests.
+ */
 public class ShortcutUtil {
-    public static void addInstalledAppShortcut(Context arg0, AppInfo2 arg1, Bitmap arg2) {
+    public static void addInstalledAppShortcut(Activity activity, com.huawei.fastapp.app.management.bean.AppInfo2 item, Bitmap bitmap) {
+        ShortcutUtils.addManagedAppShortcut(activity, item, bitmap);
     }
 
-    public static Object addPwaShortcut(Context arg0, PwaShortcutInfo arg1, String arg2) {
-        return null;
+    public static boolean addPwaShortcut(Context context, PwaShortcutInfo pwaApp, String fromName) {
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        return ShortcutUtils.addPwaShortcut((Activity) context, pwaApp, fromName);
     }
 
-    public static void addShortcutWithRecord(Context arg0, AppUsageInfo arg1, boolean arg2) {
+    public static void addShortcutWithRecord(Context context, AppUsageInfo item, boolean isNeedTips) {
+        if (context instanceof Activity) {
+            ShortcutUtils.addShortcutWithRecord((Activity) context, item, isNeedTips);
+        }
     }
 
-    public static Intent buildManagedAppIntent(Context arg0, AppInfo2 arg1) {
-        return null;
+    public static Intent buildManagedAppIntent(Context context, com.huawei.fastapp.app.management.bean.AppInfo2 item) {
+        return ShortcutUtils.buildManagedAppIntent(context, item);
     }
 
-    public static Intent buildPwaIntent(Context arg0, PwaShortcutInfo arg1, String arg2) {
-        return null;
+    public static Intent buildPwaIntent(Context context, PwaShortcutInfo pwaApp, String fromName) {
+        return ShortcutUtils.buildPwaIntent(context, pwaApp, fromName);
     }
 
-    public static Intent buildRpkIntent(Context arg0, AppInfo4 arg1) {
-        return null;
+    public static Intent buildRpkIntent(Context context, AppInfo4 loaderInfo) {
+        return ShortcutUtils.buildRpkIntent(context, loaderInfo);
     }
 
-    public static Intent buildRpkIntentFromItem(Context arg0, AppUsageInfo arg1) {
-        return null;
+    public static Intent buildRpkIntentFromItem(Context context, AppUsageInfo item) {
+        return ShortcutUtils.buildRpkIntentFromItem(context, item);
     }
 
-    public static boolean checkShortcutsAsync(Context arg0) {
-        return false;
+    public static void createShortcut(Context context, String pkgName, String name, Bitmap bitmap, Intent shortcut) {
+        ShortcutUtils.createShortcut(context, pkgName, name, bitmap, shortcut);
     }
 
-    public static String[] getShortcutExtras(Intent arg0, boolean arg1, String arg2) {
-        return null;
+    /**
+     * Starts the shortcut check on the pool; false when there is no context to check with.
+     */
+    public static boolean checkShortcutsAsync(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ShortcutUtils.checkShortcutsAsync(context);
+        return true;
     }
 
-    public static boolean isShortcutExist(Context arg0, String arg1, Intent arg2) {
-        return false;
+    public static String[] getShortcutExtras(Intent intent, boolean isBySdk, String loadPackage) {
+        return ShortcutUtils.getIntentInfo(intent, isBySdk, loadPackage);
     }
 
-    public static void jumpToSystemPage(Context arg0, boolean arg1) {
+    public static boolean isShortcutExist(Context context, String intentStr, Intent intent) {
+        return ShortcutUtils.isShortcutExist(context, intentStr, intent);
     }
 
-    public static List<String> queryLauncherIntents(Context arg0, Uri arg1) {
-        return null;
+    /**
+     * The shortcut was not created: asks the user to allow it in the system settings.
+     */
+    public static void jumpToSystemPage(Context context, boolean isNeedToFinish) {
+        if (context instanceof Activity) {
+            ShortcutUtils.showNoShortcutDialog((Activity) context, isNeedToFinish);
+        }
     }
 
-    public static List<String> queryLauncherIntentsOrNull(Context arg0, Uri arg1) {
-        return null;
+    public static List<String> queryLauncherIntents(Context context, Uri accessUri) {
+        return ShortcutUtils.queryShortcutIntents(context, accessUri);
+    }
+
+    /**
+     * Null when the launcher refuses the query, so callers keep their own default.
+     */
+    public static List<String> queryLauncherIntentsOrNull(Context context, Uri accessUri) {
+        return ShortcutUtils.queryShortcutIntentsNew(context, accessUri);
     }
 
 }

@@ -31,7 +31,6 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.bi.PpsEventReporterUtils;
-import com.huawei.fastapp.app.management.bean.ManagedAppInfo;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
 import com.huawei.fastapp.app.storage.dpreference.DPreferenceWrapper;
 import com.huawei.fastapp.core.AppInfo2;
@@ -387,7 +386,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param item    InstalledAppInfoItem
      * @return intent Intent
      */
-    public static Intent buildManagedAppIntent(Context context, ManagedAppInfo item) {
+    public static Intent buildManagedAppIntent(Context context, com.huawei.fastapp.app.management.bean.AppInfo2 item) {
         if (context == null || item == null) {
             return null;
         }
@@ -1218,7 +1217,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param item     the managed app item
      * @param bitmap   the bitmap
      */
-    public static void addManagedAppShortcut(Activity activity, ManagedAppInfo item, Bitmap bitmap) {
+    public static void addManagedAppShortcut(Activity activity, com.huawei.fastapp.app.management.bean.AppInfo2 item, Bitmap bitmap) {
         if (activity == null || item == null || TextUtils.isEmpty(item.getAppName())) {
             return;
         }

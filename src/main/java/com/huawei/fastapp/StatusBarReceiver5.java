@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class StatusBarReceiver5 {
+/**
+ * Status bar receiver of the play service of launcher process 5; all handling is inherited.
+ */
+public class StatusBarReceiver5 extends BaseStatusBarReceiver {
 }

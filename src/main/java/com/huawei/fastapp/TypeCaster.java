@@ -2,9 +2,11 @@ package com.huawei.fastapp;
 
 import java.lang.reflect.Type;
 
-public class TypeCaster {
-    public Object cast(Type arg0) {
-        return null;
-    }
+/**
+ * An argument that converts itself to the parameter type a service method declares (ServiceProxy2
+ * hands each argument the method's parameter type).
+ */
+public interface TypeCaster {
+    Object cast(Type type);
 
 }

@@ -1,22 +1,27 @@
 package com.huawei.fastapp;
 
-public class UIModule {
-    public UIModule(ServiceRouter arg0, TargetClassInfo arg1) {
+/**
+ * A screen (or component) a module registered, as a request that ServiceLauncher carries to it.
+ */
+public class UIModule extends ServiceRequest {
+    public UIModule(ServiceRouter router, TargetClassInfo spec) {
+        this(router.getName(), spec);
     }
 
-    public UIModule(String arg0, TargetClassInfo arg1) {
+    public UIModule(String moduleName, TargetClassInfo spec) {
+        super(moduleName, toPairTarget(spec));
     }
 
-    public Class getSpec() {
-        return null;
+    /**
+     * A plain registry entry becomes a pair target of the same class, with no paired classes.
+     */
+    private static TargetClassInfo toPairTarget(TargetClassInfo spec) {
+        if (spec == null || spec instanceof ClassPairTarget) {
+            return spec;
+        }
+        ClassPairTarget pair = new ClassPairTarget(spec.getTargetClass());
+        pair.setName(spec.getName());
+        pair.setEnabled(spec.isEnabled());
+        return pair;
     }
-
-    public boolean isActivity() {
-        return false;
-    }
-
-    public Object newComponent() {
-        return null;
-    }
-
 }

@@ -41,4 +41,26 @@ public interface UiHelper2 {
     void setFullScreen(Activity activity, boolean enable);
 
     boolean isLandscape();
+
+    AlertDialog.Builder getDialogBuilder(Context context);
+
+    String getDeviceModel();
+
+    boolean isFeatureEnabled();
+
+    boolean isPrivacyAccepted();
+
+    void setFlag(Activity activity, boolean flag);
+
+    boolean isHostCheckEnabled(Context context);
+
+    boolean isHostSettingEnabled(Context context);
+
+    boolean isHostAgentReady();
+
+    boolean isFullScreenSupported();
+
+    boolean isFullScreenForced();
+
+    boolean isEnabled();
 }

@@ -112,7 +112,7 @@ public class WebPermissionHandler {
         String protectContentState;
         if (instance instanceof FastSdkInstance) {
             FastSdkInstance fastSdkInstance = (FastSdkInstance) instance;
-            protectContentState = fastSdkInstance.getAdapter().getWebProtectContentState(context);
+            protectContentState = fastSdkInstance.getAdapter().getWebViewProtectStatus(context);
         } else {
             protectContentState = "value_allowed";
         }
@@ -317,7 +317,7 @@ public class WebPermissionHandler {
 
                 final boolean finalIsAllResourcesGranted = isAllResourcesGranted;
 
-                AppExecutors.getInstance().mainThread().execute(new Runnable() {
+                AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         showOrGrant(finalIsAllResourcesGranted);

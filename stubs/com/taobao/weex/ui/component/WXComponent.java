@@ -57,6 +57,11 @@ public abstract class WXComponent<T extends View> {
     private String mComponentType;
     private IFComponentHolder mHolder;
     protected boolean mLazyCreate;
+    protected boolean quickCardRender;
+    protected boolean mIsFullScreen;
+    protected boolean mCanClickOnActive;
+    protected boolean mNeedActivePseudo = true;
+    protected YogaNode mNode;
     private Recycler mParentRecycler;
     private boolean mDestroyed;
     private final Map<String, Object> mAttrs = new HashMap<>();
@@ -632,10 +637,13 @@ public abstract class WXComponent<T extends View> {
     }
 
     /**
-     * The yoga node laying out this component's host view: its own node when the host is a
+     * The yoga node laying out this component's host view: the one a subclass set, else its own node when the host is a
      * FastYogaLayout, else the node its FastYogaLayout parent keeps for it.
      */
     public YogaNode getNode() {
+        if (mNode != null) {
+            return mNode;
+        }
         if (mHost instanceof FastYogaLayout) {
             return ((FastYogaLayout) mHost).getYogaNode();
         }
@@ -802,12 +810,16 @@ public abstract class WXComponent<T extends View> {
     }
 
     public boolean needHandleActivePseudo() {
-        return mActivePseudoEnabled;
+        return mActivePseudoEnabled && mNeedActivePseudo;
     }
 
     public String getCurStateStyleString(String key, String defaultValue) {
         Object value = getCurStateStyle(key);
         return value == null ? defaultValue : value.toString();
+    }
+
+    public int getCurStateStyleInt(String key, int defaultValue) {
+        return WXUtils.getInteger(getCurStateStyle(key), defaultValue);
     }
 
     public float getCurStateStyleFloat(String key, float defaultValue) {
@@ -1125,6 +1137,7 @@ public abstract class WXComponent<T extends View> {
     }
 
     public void onFullscreenChange(boolean isFullscreen) {
+        mIsFullScreen = isFullscreen;
     }
 
     public void onUserVisibleHint(boolean visible) {

@@ -280,7 +280,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
         }
         if (obj instanceof RpkPageInfo) {
             RpkPageInfo pageInfo = (RpkPageInfo) obj;
-            loaderInfo.setDeeplinkSource(pageInfo.getDeeplinkSource());
+            loaderInfo.setDeeplinkSource(pageInfo.getPageTitle());
         }
     }
 
@@ -345,7 +345,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
             Drawable background = getWindow().getDecorView().getBackground();
             if (background instanceof ColorDrawable) {
                 int color = ((ColorDrawable) background).getColor();
-                DebugScreenshot.getInstance().setBackgroundColor(color);
+                DebugScreenshot.getInstance().setScreenshotColor(color);
             }
         }
     }
@@ -452,7 +452,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
         packageName = getLoaderName();
         startTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
-        super.initContentView();
+        super.initViews();
         onPrepare();
         connectToService(String.valueOf(activityId));
         self = this;
@@ -573,19 +573,19 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
     }
 
     @Override
-    protected void onPageReady() {
+    protected void onPageShown() {
         if (appInfo != null) {
             String appType = TextUtils.isEmpty(appInfo.getScene()) ? "fastapp" : appInfo.getScene();
             FastLogUtils.d(TAG7, appType);
             if (TextUtils.equals(appType, "webapp")) {
                 setFullScreenBackground();
                 ResolutionUtils.getInstance().applyPadding(this);
-                DevEventReporter.reportEventTiming(loadType2, appInfo.getStat().getId(), actionBarInitialized, startTime, System.currentTimeMillis());
+                DevEventReporter.reportEventTimingForPage(loadType2, appInfo.getStat().getId(), reportPageId, startTime, System.currentTimeMillis());
             } else {
-                DevEventReporter.reportPageEvent(loadType2, getInstance(), actionBarInitialized, startTime, System.currentTimeMillis());
+                DevEventReporter.reportPageEvent(loadType2, getInstance(), reportPageId, startTime, System.currentTimeMillis());
             }
         }
-        super.onPageReady();
+        super.onPageShown();
     }
 
     @Override
@@ -605,8 +605,8 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
                 overflowMenu.setVisibility(View.GONE);
             }
         } else if (instance instanceof FastSdkInstance) {
-            PageConfig config = ((FastSdkInstance) instance).getPageConfig();
-            if (config.hasTitleBar() && actionBar != null && !actionBar.isShowing()) {
+            PageConfig config = ((FastSdkInstance) instance).getRenderHelper();
+            if (config.isTitleBarVisible() && actionBar != null && !actionBar.isShowing()) {
                 actionBar.show();
             }
             if (config.hasMenu() && overflowMenu != null) {

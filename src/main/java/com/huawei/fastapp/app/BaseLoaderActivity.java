@@ -1,22 +1,38 @@
 package com.huawei.fastapp.app;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppProcessInfo;
+import com.huawei.fastapp.PageConfig2;
+import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.app.bean.FastAppInfo;
+import com.huawei.fastapp.app.bean.PageInfo;
+import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.taobao.weex.WXSDKInstance;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Base of the activities that load and show an rpk: holds what is being loaded (loaderInfo,
  * appInfo, packageName), the loader, the dialogs the loader shows, and the toolbar commands.
  */
-public abstract class BaseLoaderActivity extends Activity {
+public abstract class BaseLoaderActivity extends AppCompatActivity {
     private static final String TAG = "BaseLoaderActivity";
 
     /**
@@ -52,13 +68,31 @@ public abstract class BaseLoaderActivity extends Activity {
 
     protected boolean cardMode;
 
-    protected boolean actionBarInitialized;
+    /**
+     * Id of the page the load reports are about.
+     */
+    protected long reportPageId;
 
     protected ViewGroup indexContainer;
 
     protected ViewGroup container;
 
     protected View overflowMenu;
+
+    /**
+     * The engine instance that renders the app's pages; null until one is created.
+     */
+    protected FastSdkInstance instance;
+
+    /**
+     * Name of the page shown, for the load reports.
+     */
+    protected String pageId;
+
+    /**
+     * Whether the action bar shows the home-up button.
+     */
+    protected boolean isHomeUp = true;
 
     private boolean loadingProgressVisible;
 
@@ -100,7 +134,111 @@ public abstract class BaseLoaderActivity extends Activity {
     /**
      * Loads the app in loaderInfo; makeIndexUrl asks for the entry page when no page is given.
      */
-    public abstract void loadApp(boolean makeIndexUrl);
+    public void loadApp(boolean makeIndexUrl) {
+        loadPage(makeIndexUrl);
+    }
+
+    /**
+     * Loads the page in loaderInfo's page uri; without one, or when makeIndexUrl asks for it, the
+     * whole app is loaded from its entry page.
+     */
+    protected void loadPage(boolean makeIndexUrl) {
+        if (rpkLoader == null) {
+            rpkLoader = new RpkLoader();
+        }
+        setLoadingProgressVisible(true);
+        String uri = loaderInfo.getPageUri();
+        if (makeIndexUrl || TextUtils.isEmpty(uri)) {
+            rpkLoader.load(loaderInfo, loaderInfo.getPackageName(), getApplicationContext(), new PageLoadListener());
+        } else {
+            rpkLoader.loadPage(getApplicationContext(), loaderInfo, uri, new PageLoadListener());
+        }
+    }
+
+    /**
+     * Builds the screen: one container the pages are rendered into.
+     */
+    protected void initViews() {
+        FrameLayout root = new FrameLayout(this);
+        indexContainer = root;
+        container = root;
+        setContentView(root);
+    }
+
+    public FastSdkInstance getInstance() {
+        return instance;
+    }
+
+    /**
+     * Options handed to the engine when it renders a page.
+     */
+    protected Map<String, Object> createRenderParams() {
+        return new HashMap<>();
+    }
+
+    /**
+     * Binds this screen to the loader service under its activity id.
+     */
+    protected void connectToService(String activityId) {
+        this.activityId = activityId;
+        FastLogUtils.i(TAG, "connect to service " + activityId);
+    }
+
+    /**
+     * Starts sending screenshots to the debugger; only debug screens do.
+     */
+    protected void startDebugScreenshot() {
+    }
+
+    /**
+     * The engine created the page's view: it goes into the container.
+     */
+    public void onViewCreated(WXSDKInstance wxInstance, View view) {
+        if (container != null && view != null && view.getParent() == null) {
+            container.removeAllViews();
+            container.addView(view);
+        }
+    }
+
+    /**
+     * Lets a screen take over once the page and app are loaded; true stops the base load.
+     */
+    protected boolean interceptLoadSuccess(PageInfo2 pageResult, AppInfo2 info) {
+        return false;
+    }
+
+    /**
+     * The app needs a newer platform than this one.
+     */
+    protected void onPlatformVersionLow(AppInfo2 info) {
+        showLoadError(false, 0);
+    }
+
+    /**
+     * Called on the UI thread once the page is rendered.
+     */
+    protected void onPageShown() {
+        setLoadingProgressVisible(false);
+    }
+
+    /**
+     * Whether the app has the page: an app without a path list has every page it names.
+     */
+    protected boolean isPageAvailable(PageInfo pageInfo, FastAppInfo fastAppInfo) {
+        if (pageInfo == null || fastAppInfo == null) {
+            return false;
+        }
+        List<String> paths = fastAppInfo.getPaths();
+        return paths == null || paths.isEmpty() || paths.contains(pageInfo.getPath());
+    }
+
+    /**
+     * Called on the UI thread after the error page is shown, with the loader's status code and
+     * the certificate it had.
+     */
+    protected void onLoadFailed(int statusCode, Object certificate) {
+        FastLogUtils.e(TAG, "load failed " + statusCode);
+    }
 
     public boolean isBloomJump() {
         Intent intent = getIntent();
@@ -128,17 +266,37 @@ public abstract class BaseLoaderActivity extends Activity {
     public void showLoadError(boolean retry, int errorCode) {
         FastLogUtils.e(TAG, "load error " + errorCode + " retry " + retry);
         setLoadingProgressVisible(false);
+        TextView errorText = new TextView(this);
+        if (container != null) {
+            container.removeAllViews();
+            container.addView(errorText);
+        }
+        hideActionBarView(errorCode, errorText);
+    }
+
+    /**
+     * Shows the load error page for errorCode; text shows the message.
+     */
+    protected void hideActionBarView(int errorCode, TextView text) {
         showLoadErrorPage();
+        if (text != null) {
+            text.setText(getString(R.string.fastapp_unopen_retry));
+        }
     }
 
     protected void showLoadErrorPage() {
         hideActionBar();
     }
 
-    protected void hideActionBar() {
-        if (getActionBar() != null) {
-            getActionBar().hide();
+    /**
+     * Hides the action bar and gives it back (null when the screen has none).
+     */
+    protected ActionBar hideActionBar() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.hide();
         }
+        return actionBar;
     }
 
     public void exitApp() {
@@ -167,6 +325,20 @@ public abstract class BaseLoaderActivity extends Activity {
         return container;
     }
 
+    /**
+     * The screen's root view, which holds the page container.
+     */
+    public ViewGroup getRootLayout() {
+        return indexContainer;
+    }
+
+    /**
+     * Package name of the app being loaded.
+     */
+    public String getRpkPackageName() {
+        return loaderInfo.getPackageName();
+    }
+
     public void onToolbarExit() {
         exitApp();
     }
@@ -188,5 +360,80 @@ public abstract class BaseLoaderActivity extends Activity {
 
     protected void requestStoragePermissionAndLoad() {
         loadApp(true);
+    }
+
+    /**
+     * Hears the loader's steps for this activity and shows their outcome on the UI thread.
+     */
+    private class PageLoadListener implements RpkLoader.LoadCallback {
+        @Override
+        public void onAppInfoStored(AppInfo2 storedInfo) {
+            appInfo = storedInfo;
+            loaderInfo.setAppInfo(storedInfo);
+        }
+
+        @Override
+        public void onReady() {
+            FastLogUtils.i(TAG, "loader ready");
+        }
+
+        @Override
+        public void onPageLoaded(PageInfo2 pageInfo, AppInfo2 loadedApp) {
+            if (interceptLoadSuccess(pageInfo, loadedApp)) {
+                return;
+            }
+            if (loadedApp != null) {
+                appInfo = loadedApp;
+            }
+            if (pageInfo != null) {
+                pageId = pageInfo.getPageName();
+                setPageName(pageInfo.getPageName());
+            }
+        }
+
+        @Override
+        public int onUpdateNeeded(String rpkUrl, String iconUrl, String certificate) {
+            // This screen starts no update of its own.
+            return -1;
+        }
+
+        @Override
+        public void onQueryStart() {
+            runOnUiThread(() -> setLoadingProgressVisible(true));
+        }
+
+        @Override
+        public void onLoadFailed(int statusCode, Object certificate, String errorMsg) {
+            FastLogUtils.e(TAG, "load failed: " + errorMsg);
+            runOnUiThread(() -> {
+                showLoadError(true, statusCode);
+                BaseLoaderActivity.this.onLoadFailed(statusCode, certificate);
+            });
+        }
+
+        @Override
+        public void onCertificateChecked(Boolean checkResults) {
+            FastLogUtils.i(TAG, "certificate checked: " + checkResults);
+        }
+
+        @Override
+        public void onSignatureUpdated(String signature) {
+            FastLogUtils.i(TAG, "signature updated");
+        }
+
+        @Override
+        public void onDownloadStarted(String iconUrl, String uri) {
+            loaderInfo.setIconUrl(iconUrl);
+        }
+
+        @Override
+        public void onCertificateUpdated(String certificate) {
+            loaderInfo.setCertificate(certificate);
+        }
+
+        @Override
+        public void onRenderReady(PageConfig2 config, String appType) {
+            runOnUiThread(BaseLoaderActivity.this::onPageShown);
+        }
     }
 }

@@ -47,10 +47,10 @@ public class PageLoaderActivity extends BaseLoaderActivity {
                     FastAppLog.debug(TAG, "OnGetLoaderPath: loader=" + loader);
                     // A null loader leaves loadInfo unchanged.
                     if (loader != null) {
-                        loadInfo.setPackageName(loader.getPackageName());
-                        loadInfo.setAppId(loader.getAppId());
-                        loadInfo.setLoaderPath(loader.getLoaderPath());
-                        loadInfo.setLoaderType(loader.getLoaderType());
+                        loaderInfo.setPackageName(loader.getPackageName());
+                        loaderInfo.setAppId(loader.getAppId());
+                        loaderInfo.setLoadPath(loader.getLoadPath());
+                        loaderInfo.setLoaderType(loader.getLoaderType());
                     }
                 }
 
@@ -59,13 +59,13 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             };
 
     /**
-     * Loader details come back only through loaderListener.onAppFound, which fills loadInfo.
+     * Loader details come back only through loaderListener.onAppFound, which fills loaderInfo.
      */
     private void loadRpk() {
         q.b.a(
                 new InstalledAppLoader(
                         getApplicationContext(),
-                        QuickAppManager.INSTANCE.getAppPackage(),
+                        QuickAppManager.INSTANCE.getPidName(),
                         loaderListener));
     }
 
@@ -127,8 +127,8 @@ public class PageLoaderActivity extends BaseLoaderActivity {
                 }
             }
 
-            loadInfo.setPackageName(uri);
-            loadInfo.setParams(jsonObject);
+            loaderInfo.setPackageName(uri);
+            loaderInfo.setParams(jsonObject);
 
             // loadInfo must have the package and params set before loadPage reads it.
             loadPage(false);
@@ -165,8 +165,8 @@ public class PageLoaderActivity extends BaseLoaderActivity {
         // These keys must match the reads in onLoadFailed. packageName is stored as the process
         // name used to pick the loader activity class.
         outState.putString(KEY_LOAD_PROCESS, packageName);
-        outState.putString("rpk_load_package", loadInfo.getPackageName());
-        outState.putString("rpk_load_app_id", loadInfo.getAppId());
+        outState.putString("rpk_load_package", loaderInfo.getPackageName());
+        outState.putString("rpk_load_app_id", loaderInfo.getAppId());
         super.onSaveInstanceState(outState);
     }
 

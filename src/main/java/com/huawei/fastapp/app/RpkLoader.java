@@ -46,6 +46,7 @@ import com.huawei.fastapp.PageUtils;
 import com.huawei.fastapp.PathValidator;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkFileUtils;
+import com.huawei.fastapp.utils.PathUtils;
 import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.RpkInfoManager;
 import com.huawei.fastapp.RpkRecord;
@@ -329,7 +330,7 @@ public class RpkLoader {
                     // record, then the built-in H5 icon for detail type 1.
                     if (bitmap == null && !TextUtils.isEmpty(installedItem.getIconPath())) {
                         bitmap = BitmapUtils2.base64ToBitmap(installedItem.getIconPath());
-                    } else if (bitmap == null && (installedItem.getDetailType() == 1)  && RpkFileUtils.isValidPath(iconRelPath)) {
+                    } else if (bitmap == null && (installedItem.getDetailType() == 1)  && PathUtils.isValidPath(iconRelPath)) {
                         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_h5app);
                     } else {
                         FastLogUtils.e(LOG_TAG, "get iconJS failed");

@@ -48,7 +48,7 @@ class RpkUpdateCallback implements DialogCallbacks.ActionCallback {
             // Carries the time of this start request in milliseconds.
             intent.putExtra("startHbsService", System.currentTimeMillis());
             intent.putExtra("start_page", "");
-            intent.putExtra("rpk_load_source", loadCallback.activity.loadInfo.getLoadSource());
+            intent.putExtra("rpk_load_source", loadCallback.activity.loaderInfo.getLoadSource());
             intent.putExtra("need_update_open_rpk", true);
             // A failed service start is only logged. The update result is still handed on below in
             // either case.

@@ -120,6 +120,11 @@ public class PageConfig {
      */
     private boolean titleBarVisible = true;
 
+    /**
+     * Whether the page shows the menu button; shown unless the page turns it off.
+     */
+    private boolean menu = true;
+
 
     public void setTitleBarVisible(boolean titleBarVisible) {
         this.titleBarVisible = titleBarVisible;
@@ -259,6 +264,14 @@ public class PageConfig {
 
     public boolean isHidden() {
         return hidden;
+    }
+
+    public boolean hasMenu() {
+        return menu;
+    }
+
+    public void setMenu(boolean menu) {
+        this.menu = menu;
     }
 
     public boolean isTitleBarVisible() {

@@ -80,7 +80,7 @@ public class DisplayUtil {
         } else if (context instanceof ContextThemeWrapper) {
             return getAppCompatActivity(((ContextThemeWrapper) context).getBaseContext());
         } else {
-            FastAppLog.log(TAG, "Unknown context type");
+            FastAppLog.warn(TAG, "Unknown context type");
             return null;
         }
     }
@@ -97,7 +97,7 @@ public class DisplayUtil {
         } else if (context instanceof ContextWrapper) {
             return getActivity(((ContextWrapper) context).getBaseContext());
         } else {
-            FastAppLog.log(TAG, "Unknown context type");
+            FastAppLog.warn(TAG, "Unknown context type");
             return null;
         }
     }
@@ -136,7 +136,7 @@ public class DisplayUtil {
                     } else if ("0".equals(b)) {
                         hasNavigationBar = true;
                     } else {
-                        FastAppLog.log(TAG, "Unknown navBarOverride type:" + b);
+                        FastAppLog.warn(TAG, "Unknown navBarOverride type:" + b);
                     }
                 }
             } catch (RuntimeException rr) {
@@ -144,7 +144,7 @@ public class DisplayUtil {
                 // false.
                 throw rr;
             } catch (Exception e) {
-                FastAppLog.log("No NavigationBar.");
+                FastAppLog.info("No NavigationBar.");
             }
         }
         return hasNavigationBar;

@@ -9,10 +9,10 @@ public class DynaTypeModuleFactory<T extends WXModule> extends TypeModuleFactory
   private boolean isLazyCreate;
 
   public DynaTypeModuleFactory(Class<T> clazz) {
-    this(clazz, null);
+    this(clazz, (Object[]) null);
   }
 
-  public DynaTypeModuleFactory(Class<T> clazz, Object[] args) {
+  public DynaTypeModuleFactory(Class<T> clazz, Object... args) {
     this(clazz, args, true);
   }
 

@@ -164,7 +164,7 @@ public class DeviceInfoUtil {
         AppLogger.traceLog(TAG, "resetDeviceInfo");
         // Call this after the screen size changes. Every cached metric source is refreshed, and
         // the screen size type is recorded last.
-        DisplayUtil.refreshCachedMetrics(context);
+        DisplayUtil.refreshMetrics(context);
         DisplayUtil.refreshRealMetrics(context);
         DeviceUtil.initDisplayMetrics(context);
         ScreenUiHelper.resetDisplayMetrics(context);

@@ -13,7 +13,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FileUtil2;
-import com.huawei.fastapp.LocaleUtil;
+import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.api.biometriverify.livedetect.SilentLivenessActivity;
 import com.huawei.fastapp.api.module.DeviceModule;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
@@ -121,7 +121,7 @@ public class Biometriverify extends WXModule {
         }
 
         // This feature is only available in supported service countries.
-        if (!LocaleUtil.INSTANCE.isChinaCountry()) {
+        if (!AgreementRegionHelper.INSTANCE.isChinaCountry()) {
             notifyFail(BiometricErrorCodes.UNSUPPORTED_COUNTRY,
                 "This feature is not supported in current service country!",
                 callback);

@@ -759,7 +759,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
      */
     private String getEmuiVer() {
         try {
-            return EmuiSupportUtil.getInstance().getRawVersionSuffix();
+            return EmuiSupportUtil.getInstance().getEmuiVersionInternal();
         } catch (Exception e) {
             return null;
         }

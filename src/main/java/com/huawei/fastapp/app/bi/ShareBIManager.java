@@ -3,6 +3,7 @@ package com.huawei.fastapp.app.bi;
 import android.content.Context;
 
 import com.cocos.loopj.android.http.u0;
+import com.huawei.fastapp.FastAppConstants;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.account.AccountHelper;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -72,8 +73,8 @@ public class ShareBIManager extends BIManager {
         map.put("src", srcName);
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
-        FastAppLog.info(TAG, "key:" + BIConstants.EVENT_APP_SHARE + ",reportShare :" + map);
-        HiAnalyticsHelper.reportEventAndFlush(context, BIConstants.EVENT_APP_SHARE, map);
+        FastAppLog.info(TAG, "key:" + FastAppConstants.ReportEventIds.EVENT_APP_SHARE + ",reportShare :" + map);
+        HiAnalyticsHelper.reportEventAndFlush(context, FastAppConstants.ReportEventIds.EVENT_APP_SHARE, map);
     }
 
     private String getSrcName(@ShareSrc int srcIndex) {

@@ -17,6 +17,7 @@ import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.CheckUpdatePreferences;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.DownloadInfo;
+import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.RpkFileUtils;
 import com.huawei.fastapp.TrialModeUtil;
 import com.huawei.fastapp.app.bi.MaintainDataReporter;
@@ -261,7 +262,7 @@ public class CheckRpkUpdateManager {
             paramsMap.put("rpks", rpkarray.toJSONString());
 
             // 获取支持的rpk类型
-            int supportRpkType = RpkFileUtils.getSupportRpkType(context);
+            int supportRpkType = AppInfoUtils.getSupportRpkType(context);
             FastLogUtils.d(LOG_TAG, "getRpkUpdateInfo type: " + supportRpkType);
             paramsMap.put("supportRpkType", String.valueOf(supportRpkType));
 
@@ -337,7 +338,7 @@ public class CheckRpkUpdateManager {
             }
 
             paramsMap.put("rpks", rpkarray.toJSONString());
-            paramsMap.put("supportRpkType", String.valueOf(RpkFileUtils.getSupportRpkType(context)));
+            paramsMap.put("supportRpkType", String.valueOf(AppInfoUtils.getSupportRpkType(context)));
 
             paramsMap.put("serviceCountry", zone);
 

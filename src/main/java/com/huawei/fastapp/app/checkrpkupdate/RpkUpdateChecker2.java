@@ -21,6 +21,7 @@ import com.huawei.fastapp.ClientConfigReporter;
 import com.huawei.fastapp.DeviceUtils;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.ProtocolUtils;
+import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.RpkFileUtils;
 import com.huawei.fastapp.ThreadPoolManager;
 import com.huawei.fastapp.TrialModeUtil;
@@ -169,7 +170,7 @@ public class RpkUpdateChecker2 {
         JSONArray rpkArray = new JSONArray();
         rpkArray.add(rpkObject);
         params.put("rpks", rpkArray.toJSONString());
-        int type = RpkFileUtils.getSupportRpkType(context);
+        int type = AppInfoUtils.getSupportRpkType(context);
         FastLogUtils.d("CheckUpdate", "checkRpkUpdate type: " + type);
         params.put("supportRpkType", String.valueOf(type));
 

@@ -153,7 +153,7 @@ public abstract class HttpRequest<P, T> {
         restBuilder.validateEagerly(true)
                 .httpClient(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(AppExecutors.getInstance().getFixedThreadExecutor());
+                .callbackExecutor(AppExecutors.getInstance().getNetworkExecutor());
         return restBuilder.build();
     }
 
@@ -268,7 +268,7 @@ public abstract class HttpRequest<P, T> {
     private void runOnCallbackThread(Runnable runnable) {
         // Every deliver* method goes through here, so callback methods always run on the main
         // thread.
-        AppExecutors.getInstance().getMainThreadExecutor().execute(runnable);
+        AppExecutors.getInstance().getMainExecutor().execute(runnable);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.huawei.fastapp.app.processManager;
 import android.content.Intent;
 
 import com.huawei.fastapp.AppInfo2;
-import com.huawei.fastapp.LoaderProcessHelper;
+import com.huawei.fastapp.ProcessUtil;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.app.AbstractRpkLoaderActivity;
 import com.huawei.fastapp.utils.ProcessUtils;
@@ -42,7 +42,7 @@ public class RpkLoaderActivity extends AbstractRpkLoaderActivity {
         // loader process is killed asynchronously; the result is ignored.
         H5ActivityManager.getInstance().markActivityStarting();
         finish();
-        LoaderProcessHelper.killProcessAsync(getApplicationContext(), getLoaderName(), result -> {
+        ProcessUtil.killProcessAsync(getApplicationContext(), getLoaderName(), result -> {
         });
     }
 

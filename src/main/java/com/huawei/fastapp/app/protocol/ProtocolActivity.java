@@ -318,8 +318,8 @@ public class ProtocolActivity extends FastAppBaseActivity implements RpkIntentKe
                     // finishes. This also returns before closeActivities.
                     if (6 == deepLinkManager.getTargetId()) {
                         if (deepLinkManager.getDeepLink() != null) {
-                            if (!TextUtils.isEmpty(deepLinkManager.getDeepLink().getKeyword())) {
-                                SearchContentActivity.start(this, deepLinkManager.getDeepLink().getKeyword());
+                            if (!TextUtils.isEmpty(deepLinkManager.getDeepLink().getSearchKey())) {
+                                SearchContentActivity.start(this, deepLinkManager.getDeepLink().getSearchKey());
                             }
                         }
                         finish();

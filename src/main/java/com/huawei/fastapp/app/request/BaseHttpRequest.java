@@ -150,7 +150,7 @@ public abstract class BaseHttpRequest<P, T> {
         }
         return builder.validateEagerly(true).httpClient(httpClient)
                 .addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(AppExecutors.getInstance().getFixedThreadExecutor())
+                .callbackExecutor(AppExecutors.getInstance().getNetworkExecutor())
                 .build();
     }
 
@@ -204,7 +204,7 @@ public abstract class BaseHttpRequest<P, T> {
     protected abstract String getBaseUrl();
 
     private void runOnExecutor(Runnable runnable) {
-        AppExecutors.getInstance().getMainThreadExecutor().execute(runnable);
+        AppExecutors.getInstance().getMainExecutor().execute(runnable);
     }
 
     public void notifyError(final int code, final String message) {

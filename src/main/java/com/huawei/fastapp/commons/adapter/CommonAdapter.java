@@ -147,7 +147,7 @@ public class CommonAdapter implements CommonAdapterApi, JumpToOtherAppUtils.Jump
     }
 
     @Override
-    public String getAppPageUrl(Context context, String packageName) {
+    public String queryAppName(Context context, String packageName) {
         return AppUtils.getAppName(context, packageName);
     }
 
@@ -165,7 +165,7 @@ public class CommonAdapter implements CommonAdapterApi, JumpToOtherAppUtils.Jump
      * Returns -1 when the package has no installed record.
      */
     @Override
-    public int getAppType(Context context, String packageName) {
+    public int getRpkType(Context context, String packageName) {
         FastAppDBManager dbManager = new FastAppDBManager(context);
         AppUsageInfo item = dbManager.getInstalledAppInfo(packageName);
         return (item == null) ? -1 : item.getRpkType();

@@ -23,9 +23,9 @@ public interface CommonAdapterApi {
     /**
      * CommonAdapter treats param as a package name.
      */
-    String getAppPageUrl(Context context, String param);
+    String queryAppName(Context context, String param);
 
-    int getAppType(Context context, String packageName);
+    int getRpkType(Context context, String packageName);
 
     void shareApp(Context context, String packageName);
 

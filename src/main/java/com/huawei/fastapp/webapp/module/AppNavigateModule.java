@@ -104,7 +104,7 @@ public class AppNavigateModule extends WXModule {
         CommonAdapterApi adapter = fastSdkInstance.getAdapter();
         if (adapter != null) {
             try {
-                adapter.navigateToApp(context, sourceAppId, Uri.parse(url));
+                adapter.handleUri(context, sourceAppId, Uri.parse(url));
                 // Success is reported as soon as navigateToApp returns without throwing.
                 call.invoke(Result.builder().success());
             } catch (Exception error) {

@@ -366,7 +366,7 @@ public class AuthorizeManager extends WXModule {
             FastSdkInstance instance = (FastSdkInstance) mWXSDKInstance;
             CommonAdapterApi api = instance.getAdapterApi();
             String pageId = instance.getAppInfo().getPackageName();
-            api.openPermissionSetting(instance.getContext(), pageId);
+            api.showAppInfo(instance.getContext(), pageId);
         }
         mOpenSettingCallback = callback;
     }

@@ -48,7 +48,7 @@ public class ServiceShareModulePlus extends ServiceShareModule {
         CommonAdapterApi shareApi = fastSdkInstance.getAdapter();
         // Without an adapter nothing is shared and nothing is reported back.
         if (shareApi != null) {
-            shareApi.share(context, path);
+            shareApi.shareApp(context, path);
         }
     }
 }

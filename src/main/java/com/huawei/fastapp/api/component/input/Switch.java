@@ -224,7 +224,7 @@ public class Switch extends Button {
         if (checked) {
             return;
         }
-        String emuiVersion = EmuiSupportUtil.getInstance().getRawVersionSuffix();
+        String emuiVersion = EmuiSupportUtil.getInstance().getEmuiVersionInternal();
         if (emuiVersion == null) {
             return;
         }

@@ -1729,7 +1729,8 @@ public class BlueTooth extends WXModule {
             if (serviceUuid != null) {
                 uuidStr = serviceUuid.toString();
             }
-            ServiceModel serviceModel = new ServiceModel(uuidStr);
+            ServiceModel serviceModel = new ServiceModel(uuidStr,
+                    gattService.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY);
             serviceModelList.add(serviceModel);
         }
         JSONArray array = new JSONArray();

@@ -75,7 +75,7 @@ public class ConfigurationModule extends WXModule {
             return;
         }
 
-        Executor executor = AppExecutors.getInstance().getMainThreadExecutor();
+        Executor executor = AppExecutors.getInstance().getMainExecutor();
         Runnable task = new Runnable() {
             @Override
             public void run() {

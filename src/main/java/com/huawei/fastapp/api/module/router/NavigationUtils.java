@@ -239,7 +239,7 @@ public class NavigationUtils {
             CommonAdapterApi adapter = fastSdk.getAdapter();
             if (adapter != null) {
                 FastLogUtils.iF(TAG, "router.push jumpByInnerDeeplink");
-                return adapter.jumpByDeeplink(context, pkgName, uri);
+                return adapter.handleUri(context, pkgName, uri);
             }
             return false;
         }
@@ -425,7 +425,7 @@ public class NavigationUtils {
                 return true;
             }
             FastLogUtils.iF(TAG, "router.push jumpOpenFileDeeplink");
-            return adapter.openDeeplink(context, fileIntent);
+            return adapter.startTransitActivity(context, fileIntent);
         } catch (ActivityNotFoundException e) {
             FastLogUtils.e(TAG, " openFile failed, activity not found.");
             return false;

@@ -42,6 +42,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 import androidx.core.view.NestedScrollingChildHelper;
 
+import com.huawei.fastapp.HttpAuthDialog;
 import com.huawei.fastapp.api.component.game2.GameObjectNames;
 import com.huawei.fastapp.api.component.game.jsbridge.H5GameJsBridge;
 import com.huawei.fastapp.api.component.game.H5ClientGameManager;

@@ -249,7 +249,7 @@ public class WebPermissionHandler {
                 }
                 final boolean storedAll = !firstTimeAsk;
 
-                AppExecutors.getInstance().getMainThreadExecutor().execute(new Runnable() {
+                AppExecutors.getInstance().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         handleStoredResult(storedAll);

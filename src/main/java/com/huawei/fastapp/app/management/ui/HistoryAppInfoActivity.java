@@ -27,7 +27,7 @@ public class HistoryAppInfoActivity extends HistoryAppInfoBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setWindowBackground(this, R.color.appgallery_color_sub_background);
-        StatusBarUtils.setSystemBarColors(this, R.color.appgallery_color_sub_background, R.color.appgallery_color_sub_background);
+        StatusBarUtils.setStatusAndNavColor(this, R.color.appgallery_color_sub_background, R.color.appgallery_color_sub_background);
     }
 
     /**

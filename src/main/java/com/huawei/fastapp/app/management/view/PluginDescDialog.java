@@ -46,7 +46,7 @@ public class PluginDescDialog {
             LayoutInflater inflater = LayoutInflater.from(activity);
             LinearLayout contentView;
             try {
-                contentView = CommonUtils2.cast(inflater.inflate(R.layout.plugin_protocl_alert_dialog, null),
+                contentView = CommonUtils2.castTo(inflater.inflate(R.layout.plugin_protocl_alert_dialog, null),
                     LinearLayout.class, false);
             } catch (InflateException e) {
                 FastLogUtils.e(TAG, "Inflate webview throw Exception");

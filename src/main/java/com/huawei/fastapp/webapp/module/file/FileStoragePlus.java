@@ -97,7 +97,7 @@ public class FileStoragePlus extends FileStorage {
         }
 
         FileUriResolver uriResolver = new FileUriResolver(src);
-        FastSdkInstance instance = CommonUtils2.cast(sdkInstance(), FastSdkInstance.class, true);
+        FastSdkInstance instance = CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, true);
         if (!uriResolver.checkSrcUri(instance, null)) {
             return notifyFail(200, "check src invalid", null, ret);
         }
@@ -113,7 +113,7 @@ public class FileStoragePlus extends FileStorage {
         String fileName = uriResolver.getFileName();
 
         FileUriResolver dstResolver = new FileUriResolver(dst);
-        instance = CommonUtils2.cast(sdkInstance(), FastSdkInstance.class, true);
+        instance = CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, true);
         if (!dstResolver.checkDstUri(instance, null)) {
             return notifyFail(200, "check dst invalid", null, ret);
         }
@@ -184,7 +184,7 @@ public class FileStoragePlus extends FileStorage {
         String uri = jsonObj.getString(PARAM_URI);
         String fileType = jsonObj.getString(PARAM_FILE_TYPE);
         AppPathResolver appPathResolver =
-            CommonUtils2.cast(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
+            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
         doOpenDocument(appPathResolver, uri, fileType, callback);
     }
 
@@ -266,7 +266,7 @@ public class FileStoragePlus extends FileStorage {
         JSONArray fileList = new JSONArray();
         int size = files.length;
         AppPathResolver appPathResolver =
-            CommonUtils2.cast(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
+            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
         for (int i = 0; i < size; i++) {
             FileInfo fileInfo = new FileInfo(appPathResolver, files[i]);
             fileList.add(fileInfo.toJson());
@@ -397,7 +397,7 @@ public class FileStoragePlus extends FileStorage {
         String uri = jsonObj.getString(PARAM_URI);
         String algorithm = jsonObj.getString(PARAM_DIGEST_ALGORITHM);
         AppPathResolver appPathResolver =
-            CommonUtils2.cast(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
+            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
         doGetSummary(appPathResolver, uri, algorithm, callback);
     }
 
@@ -649,7 +649,7 @@ public class FileStoragePlus extends FileStorage {
             return;
         }
 
-        Activity activity = CommonUtils2.cast(sdkInstance().getContext(), Activity.class, true);
+        Activity activity = CommonUtils2.castTo(sdkInstance().getContext(), Activity.class, true);
         // A missing viewer is only logged; the callback below still reports success.
         try {
             activity.startActivity(intent);

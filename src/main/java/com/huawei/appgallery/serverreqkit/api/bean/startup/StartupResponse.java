@@ -24,7 +24,7 @@ import java.util.List;
 import app.analytics.AnalyticUtils;
 import v1.core.framework.common.device.DeviceIdentity;
 import app.common.DeviceSession;
-import app.common.FeedbackUrls;
+import app.common.CommonConstants.FeedbackUrls;
 import app.storage.IsFlagStore;
 
 /**
@@ -338,7 +338,7 @@ public class StartupResponse extends BaseResponseBean
         AnalyticUtils.setEnabled(getLogReport(getBiLogReport_()));
         DeviceIdentity.setLogReportEnabled(getLogReport(getBigDataLogReport_()));
         // Site ID is always set, including 0 when the server sends none.
-        FeedbackUrls.INSTANCE.setSiteId(getSiteID_());
+        FeedbackUrls.setSiteId(getSiteID_());
         // A pre-connect flag the server omits stays 0 and is still passed on.
         InterfaceBusManager.callMethod(IDownloadParam.class).onObatinPreConn(getIsPreConn_());
         // The backup IP list may be null. The same reference is handed to the download side and to
