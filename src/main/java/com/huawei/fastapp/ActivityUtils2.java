@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import app.storage.BaseSharedPref;
+
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
@@ -74,7 +76,7 @@ public abstract class ActivityUtils2 {
      * saved, so later calls return that same value.
      */
     public static String getStoredKeyPart() {
-        SettingBase keysPreference = new SecurePreferences("appgallery_base_key_2");
+        BaseSharedPref keysPreference = new SecurePreferences("appgallery_base_key_2");
         String keyStr = keysPreference.getString("part_2", null);
         if (TextUtils.isEmpty(keyStr)) {
             keyStr = CryptoUtils.randomString(16);

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import app.storage.BaseSharedPref;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -10,7 +12,7 @@ import java.util.Map;
  * easy to use SharedPreferences, simplify putXxx and getXxx of SharePreferences
  *
  */
-public class SecurePreferences extends SettingBase {
+public class SecurePreferences extends BaseSharedPref {
     private static final String TAG = "SharedPreferencesWrapper";
     /**
      * Separates the ciphertext from its IV in the stored value. split() gets it escaped because |
@@ -22,8 +24,8 @@ public class SecurePreferences extends SettingBase {
     private static final int FIELD_STR = 0;
     private static final int FIELD_IV = 1;
 
-    public SecurePreferences(SharedPreferences sp) {
-        this.sp = sp;
+    public SecurePreferences(SharedPreferences preferences) {
+        this.preferences = preferences;
     }
 
     /**
@@ -34,12 +36,12 @@ public class SecurePreferences extends SettingBase {
     public SecurePreferences(String fileName) {
         try {
             // Any failure here switches to FallbackSharedPreferences instead of propagating.
-            sp = AppContextHolder.getInstance().getContext().getSharedPreferences(fileName,
+            preferences = AppContextHolder.getInstance().getContext().getSharedPreferences(fileName,
                     Context.MODE_PRIVATE);
         } catch (Exception exception) {
 
             AppLogger.verboseLog(TAG, "SharedPreferencesWrapper exception = " + exception.toString());
-            sp = new FallbackSharedPreferences();
+            preferences = new FallbackSharedPreferences();
         }
 
     }
@@ -49,7 +51,7 @@ public class SecurePreferences extends SettingBase {
      */
     @Override
     public void clear() {
-        SharedPreferences.Editor editor = sp.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         // commit() writes synchronously.
         editor.commit();
@@ -60,14 +62,14 @@ public class SecurePreferences extends SettingBase {
      */
     @Override
     public boolean contains(String key) {
-        return sp.contains(key);
+        return preferences.contains(key);
     }
 
     /**
      * @see SharedPreferences#edit()
      */
     public SharedPreferences.Editor edit() {
-        return sp.edit();
+        return preferences.edit();
     }
 
     /**
@@ -82,7 +84,7 @@ public class SecurePreferences extends SettingBase {
      * @see SharedPreferences#getAll()
      */
     public Map<String, ?> getAll() {
-        return sp.getAll();
+        return preferences.getAll();
     }
 
     /**

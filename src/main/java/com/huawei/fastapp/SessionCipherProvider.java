@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import app.storage.BaseSharedPref;
+
 import android.text.TextUtils;
 
 import com.huawei.appgallery.foundation.net.UriUtil;
@@ -24,7 +26,7 @@ public class SessionCipherProvider
 
                 // The IV parameter persists in secure preferences and is regenerated only when
                 // missing or empty.
-                SettingBase securePreference = new SecurePreferences("DeviceSessionV4");
+                BaseSharedPref securePreference = new SecurePreferences("DeviceSessionV4");
                 String ivParam = securePreference.getString(APP_KEY_PARAM, null);
                 if (TextUtils.isEmpty(ivParam)) {
                     // generated once and persisted for later sessions

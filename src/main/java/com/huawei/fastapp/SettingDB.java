@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import app.storage.BaseSharedPref;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -13,7 +15,7 @@ import java.util.Set;
  * SettingDB
  *
  */
-public final class SettingDB extends SettingBase {
+public final class SettingDB extends BaseSharedPref {
     private static final String TAG = "SettingDB";
 
     private boolean cleanMemFlag;
@@ -43,7 +45,7 @@ public final class SettingDB extends SettingBase {
     private SettingDB() {
         Context context = AppContextHolder.getInstance().getContext();
         // Every key of this class lives in the app-private preference file "settingDB".
-        sp = context.getSharedPreferences("settingDB", Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("settingDB", Context.MODE_PRIVATE);
     }
 
     /**
@@ -52,7 +54,7 @@ public final class SettingDB extends SettingBase {
      * @return SharedPreferences
      */
     public SharedPreferences getPreferences() {
-        return sp;
+        return preferences;
     }
 
     private static final boolean DEFAULT_ENABLED = true;
@@ -74,9 +76,9 @@ public final class SettingDB extends SettingBase {
             return false;
         }
         if (!HomeCountryUtils.isOverseasService()) {
-            return PushSwitchHelper.getInstance().isPushSwitchOn(sp);
+            return PushSwitchHelper.getInstance().isPushSwitchOn(preferences);
         }
-        return sp.getBoolean("pushsmsFlag", DEFAULT_ENABLED);
+        return preferences.getBoolean("pushsmsFlag", DEFAULT_ENABLED);
     }
 
     /**
@@ -87,7 +89,7 @@ public final class SettingDB extends SettingBase {
     public void setPushSmsFlag(boolean pushSmsFlag) {
         // commit writes synchronously and blocks the calling thread until the file is written. The
         // same holds for every setter here.
-        Editor editor = sp.edit();
+        Editor editor = preferences.edit();
         editor.putBoolean("pushsmsFlag", pushSmsFlag);
         editor.commit();
     }
@@ -101,10 +103,10 @@ public final class SettingDB extends SettingBase {
         // A stored value of another type makes getBoolean throw. The flag is then rewritten as
         // true through setCleanMemFlag.
         try {
-            cleanMemFlag = sp.getBoolean("cleanMemFlag", DEFAULT_ENABLED);
+            cleanMemFlag = preferences.getBoolean("cleanMemFlag", DEFAULT_ENABLED);
         } catch (Exception e) {
             Logger.warnLog(TAG, "getCleanMemFlag error: " + e.toString());
-            sp.edit().remove("cleanMemFlag");
+            preferences.edit().remove("cleanMemFlag");
             setCleanMemFlag(true);
             cleanMemFlag = true;
         }
@@ -119,7 +121,7 @@ public final class SettingDB extends SettingBase {
     public void setCleanMemFlag(boolean cleanMemFlag) {
         // The field is only a cache; isCleanMemFlag rereads the preference on every call.
         this.cleanMemFlag = cleanMemFlag;
-        Editor editor = sp.edit();
+        Editor editor = preferences.edit();
         editor.putBoolean("cleanMemFlag", cleanMemFlag);
         editor.commit();
     }
@@ -130,7 +132,7 @@ public final class SettingDB extends SettingBase {
      * @return boolean
      */
     public boolean isAppSynFlag() {
-        return sp.getBoolean("appSynFlag", false);
+        return preferences.getBoolean("appSynFlag", false);
     }
 
     /**
@@ -139,7 +141,7 @@ public final class SettingDB extends SettingBase {
      * @param flag boolean
      */
     public void setAppSynFlag(boolean flag) {
-        Editor editor = sp.edit();
+        Editor editor = preferences.edit();
         editor.putBoolean("appSynFlag", flag);
         editor.commit();
     }
@@ -150,7 +152,7 @@ public final class SettingDB extends SettingBase {
      * @return boolean
      */
     public boolean isAppDetailAutoTranslateFlag() {
-        return sp.getBoolean("appDetailAutoTranslateFlag", false);
+        return preferences.getBoolean("appDetailAutoTranslateFlag", false);
     }
 
     /**
@@ -159,7 +161,7 @@ public final class SettingDB extends SettingBase {
      * @param flag boolean
      */
     public void setAppDetailAutoTranslateFlag(boolean flag) {
-        Editor editor = sp.edit();
+        Editor editor = preferences.edit();
         editor.putBoolean("appDetailAutoTranslateFlag", flag);
         editor.commit();
     }
@@ -173,9 +175,9 @@ public final class SettingDB extends SettingBase {
         // A value stored with the wrong type is removed and 0 returned, so later reads also get
         // the default 0.
         try {
-            return sp.getLong("lastTime_recommendContent", 0);
+            return preferences.getLong("lastTime_recommendContent", 0);
         } catch (ClassCastException e) {
-            sp.edit().remove("lastTime_recommendContent").commit();
+            preferences.edit().remove("lastTime_recommendContent").commit();
             return 0;
         }
     }
@@ -191,7 +193,7 @@ public final class SettingDB extends SettingBase {
             Logger.traceLog(TAG, "has not agree protocol");
             return false;
         }
-        return sp.getBoolean("commentSwitchFlag", true);
+        return preferences.getBoolean("commentSwitchFlag", true);
     }
 
     /**
@@ -200,7 +202,7 @@ public final class SettingDB extends SettingBase {
      * @param flag boolean
      */
     public void setCommentSwitchFlag(boolean flag) {
-        Editor editor = sp.edit();
+        Editor editor = preferences.edit();
         editor.putBoolean("commentSwitchFlag", flag);
         editor.commit();
     }
@@ -211,7 +213,7 @@ public final class SettingDB extends SettingBase {
      * @param pauseTime1 int
      */
     public void setDownloadPauseTime1(int pauseTime1) {
-        sp.edit().putInt("download_pause_time1", pauseTime1).commit();
+        preferences.edit().putInt("download_pause_time1", pauseTime1).commit();
     }
 
     /**
@@ -220,7 +222,7 @@ public final class SettingDB extends SettingBase {
      * @return int
      */
     public int getDownloadPauseTime1() {
-        return sp.getInt("download_pause_time1", 0);
+        return preferences.getInt("download_pause_time1", 0);
     }
 
     /**
@@ -229,7 +231,7 @@ public final class SettingDB extends SettingBase {
      * @param pauseTime2 int
      */
     public void setDownloadPauseTime2(int pauseTime2) {
-        sp.edit().putInt("download_pause_time2", pauseTime2).commit();
+        preferences.edit().putInt("download_pause_time2", pauseTime2).commit();
     }
 
     /**
@@ -238,7 +240,7 @@ public final class SettingDB extends SettingBase {
      * @return int
      */
     public int getDownloadPauseTime2() {
-        return sp.getInt("download_pause_time2", 0);
+        return preferences.getInt("download_pause_time2", 0);
     }
 
     /**
@@ -247,7 +249,7 @@ public final class SettingDB extends SettingBase {
      * @param flag int
      */
     public void setMyWishFlag(int flag) {
-        sp.edit().putInt("my_wish_flag", flag).commit();
+        preferences.edit().putInt("my_wish_flag", flag).commit();
     }
 
     /**
@@ -256,7 +258,7 @@ public final class SettingDB extends SettingBase {
      * @return int
      */
     public int getMyWishFlag() {
-        return sp.getInt("my_wish_flag", 0);
+        return preferences.getInt("my_wish_flag", 0);
     }
 
     /**
@@ -265,7 +267,7 @@ public final class SettingDB extends SettingBase {
      * @param jumpWhitelist Set<String>
      */
     public void setDeeplinkJumpWhitelist(Set<String> jumpWhitelist) {
-        sp.edit().putStringSet(KEY_DEEPLINK_JUMP_WHITELIST, jumpWhitelist).commit();
+        preferences.edit().putStringSet(KEY_DEEPLINK_JUMP_WHITELIST, jumpWhitelist).commit();
     }
 
     /**
@@ -277,9 +279,9 @@ public final class SettingDB extends SettingBase {
         try {
             // Returns null when the key was never stored or held another type. The returned set
             // must not be modified, per SharedPreferences rules.
-            return sp.getStringSet(KEY_DEEPLINK_JUMP_WHITELIST, null);
+            return preferences.getStringSet(KEY_DEEPLINK_JUMP_WHITELIST, null);
         } catch (ClassCastException e) {
-            sp.edit().remove(KEY_DEEPLINK_JUMP_WHITELIST).commit();
+            preferences.edit().remove(KEY_DEEPLINK_JUMP_WHITELIST).commit();
             return null;
         }
     }
@@ -306,7 +308,7 @@ public final class SettingDB extends SettingBase {
     public void setButtonStatus(int status) {
         // The cache and the stored value are updated together so reads stay consistent.
         buttonStatus = status;
-        sp.edit().putInt("button_status", status).commit();
+        preferences.edit().putInt("button_status", status).commit();
     }
 
     /**
@@ -315,7 +317,7 @@ public final class SettingDB extends SettingBase {
      * @return boolean
      */
     public boolean isCloudGameAutoDownloadSelect() {
-        return sp.getBoolean("cloudgame_autodownload_select", false);
+        return preferences.getBoolean("cloudgame_autodownload_select", false);
     }
 
     /**
@@ -324,7 +326,7 @@ public final class SettingDB extends SettingBase {
      * @param isSelected boolean
      */
     public void setCloudGameAutoDownloadSelect(boolean isSelected) {
-        Editor editor = sp.edit();
+        Editor editor = preferences.edit();
         editor.putBoolean("cloudgame_autodownload_select", isSelected);
         editor.commit();
     }
@@ -340,7 +342,7 @@ public final class SettingDB extends SettingBase {
     public void resetButtonStatus() {
         // With the key removed, the next getButtonStatus reloads and gets the default 1.
         buttonStatus = -1;
-        sp.edit().remove("button_status").commit();
+        preferences.edit().remove("button_status").commit();
     }
 
     /**
@@ -349,7 +351,7 @@ public final class SettingDB extends SettingBase {
      * @return
      */
     public boolean isAllowGetNickname() {
-        return sp.getBoolean(KEY_ALLOW_GET_NICKNAME, false);
+        return preferences.getBoolean(KEY_ALLOW_GET_NICKNAME, false);
     }
 
     /**
@@ -357,7 +359,7 @@ public final class SettingDB extends SettingBase {
      * @param flag
      */
     public void setAllowGetNickname(boolean flag) {
-        Editor editor = sp.edit();
+        Editor editor = preferences.edit();
         editor.putBoolean(KEY_ALLOW_GET_NICKNAME, flag);
         editor.commit();
     }
@@ -368,7 +370,7 @@ public final class SettingDB extends SettingBase {
      * @return
      */
     public boolean isAllowGetUserAccount() {
-        return sp.getBoolean(KEY_ALLOW_GET_USER_ACCOUNT, false);
+        return preferences.getBoolean(KEY_ALLOW_GET_USER_ACCOUNT, false);
     }
 
     /**
@@ -376,7 +378,7 @@ public final class SettingDB extends SettingBase {
      * @param flag
      */
     public void setAllowGetUserAccount(boolean flag) {
-        Editor editor = sp.edit();
+        Editor editor = preferences.edit();
         editor.putBoolean(KEY_ALLOW_GET_USER_ACCOUNT, flag);
         editor.commit();
     }

@@ -21,14 +21,14 @@ import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.PhoneInfoManager;
-import com.huawei.fastapp.SettingBase;
+import app.storage.BaseSharedPref;
 import com.huawei.secure.android.common.util.i;
 
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class HcridSession extends SettingBase {
+public class HcridSession extends BaseSharedPref {
     private static final String CLIENT_HCRID_PARAM = "appstore.client.hcrId.param";
     private static final String CLIENT_LANG_PARAM = "appstore.client.lang.param";
     private static final String CLIENT_SIGN_PARAM = "appstore.client.sign.param";
@@ -55,7 +55,7 @@ public class HcridSession extends SettingBase {
     private String signFixedKey;
 
     private HcridSession() {
-        this.sp = AppContextHolder.getInstance().getContext().getSharedPreferences("hcridSession", 0);
+        this.preferences = AppContextHolder.getInstance().getContext().getSharedPreferences("hcridSession", 0);
         // Computed once per instance, so the version and model values stay fixed for the life of
         // the process.
         this.signFixedKey = getSignFixedKey();
@@ -248,7 +248,7 @@ public class HcridSession extends SettingBase {
     public void setSign(String str, int serviceType) {
         String signKey = getSignKey(serviceType);
         if (!getSignInternal(signKey).equals(str)) {
-            Map all = this.sp.getAll();
+            Map all = this.preferences.getAll();
             // Once the preferences hold 10 or more entries, clear() runs before the new sign is
             // written.
             if (all != null && all.size() >= 10) {

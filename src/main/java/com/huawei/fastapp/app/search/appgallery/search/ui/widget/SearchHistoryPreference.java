@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
 import com.huawei.fastapp.FastAppPreferences;
-import com.huawei.fastapp.SettingBase;
+import app.storage.BaseSharedPref;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchHistoryPreference extends SettingBase {
+public class SearchHistoryPreference extends BaseSharedPref {
     private static final String TAG = "SearchHistorySharedPreference";
     private static volatile SearchHistoryPreference instance;
     private static final Object LOCK = new Object();
