@@ -44,6 +44,12 @@ public final class QuackContext implements AutoCloseable {
         return evaluateForJavaScriptObject(script);
     }
 
+    /** Compiles a script into a function without running it; the function, called, returns undefined. */
+    public JavaScriptObject compileFunction(String script, String fileName) {
+        checkOpen();
+        return new JavaScriptObject(this);
+    }
+
     public <T, F> void putJavaScriptToJavaCoercion(Class<T> clazz, QuackCoercion<T, F> coercion) {
         javaScriptToJavaCoercions.put(clazz, coercion);
     }

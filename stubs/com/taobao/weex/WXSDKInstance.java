@@ -171,12 +171,20 @@ public class WXSDKInstance {
                 mRenderContainer.setSDKInstance(this);
             }
             if (mRenderContainer != null && view.getParent() == null) {
-                mRenderContainer.addView(view);
+                mountRootView(view);
             }
             if (mRenderListener != null) {
                 mRenderListener.onViewCreated(this, mRenderContainer != null ? mRenderContainer : view);
             }
         }
+    }
+
+    /**
+     * Puts the root component's view into the render container; subclasses may mount it elsewhere.
+     */
+    protected View mountRootView(View view) {
+        mRenderContainer.addView(view);
+        return view;
     }
 
     public ViewGroup getContainerView() {

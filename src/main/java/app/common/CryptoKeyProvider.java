@@ -34,7 +34,7 @@ public class CryptoKeyProvider {
             if (cachedKey == null) {
                 //get key parameter
                 String deviceId = DeviceIdentity.getKeyPart();
-                String packageName = ActivityUtil.getKeyPart();
+                String packageName = ActivityUtil.getOrCreateKeyPart();
                 String sk = UriUtil.getKeyPart();
                 BaseSharedPref prefReadHelper = new SharedPreferencesWrapper("DeviceSessionV4");
                 String ivParameter = prefReadHelper.getString(IV_KEY_PARAM, null);

@@ -1,5 +1,6 @@
 package app.common;
 
+import com.huawei.fastapp.DeviceUtil;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,7 @@ import com.huawei.secure.android.common.util.c;
 
 import java.util.Set;
 
-import support.content.broadcast.LocalBroadcastHelper;
+import com.huawei.fastapp.LocalBroadcastHelper;
 
 /**
  * The DeviceSession record the device session information.
@@ -442,7 +443,7 @@ public final class DeviceSession
         }
 
         if (-1 == trackEnabledState) {
-            trackEnabledState = PadDetector.isPad() ? 1 : 0;
+            trackEnabledState = DeviceUtil.isTablet() ? 1 : 0;
         }
         if (trackEnabledState == STATUS_ENABLED) {
             return true;

@@ -179,7 +179,7 @@ public class HomeCountryUtils {
         // Order: device session country first, then "CN" if the default locale's country is CN,
         // then getSystemRegion, and finally the locale country, which can be "".
         String systemCountry = DeviceSession.getInstance()
-                .getCountry();
+                .getServiceZone();
         if (!TextUtils.isEmpty(systemCountry)) {
             return systemCountry;
         }
@@ -232,7 +232,7 @@ public class HomeCountryUtils {
         // country is not exactly "CN". This comparison is case-sensitive, unlike the other checks
         // here.
         return (TextUtils.isEmpty(UserSession.getInstance().getHomeCountry()) && TextUtils
-                .isEmpty(DeviceSession.getInstance().getCountry())) && !"CN".equals(getHomeCountry2());
+                .isEmpty(DeviceSession.getInstance().getServiceZone())) && !"CN".equals(getHomeCountry2());
     }
 
     public static boolean isRussia() {

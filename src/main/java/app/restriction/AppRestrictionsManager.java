@@ -155,11 +155,11 @@ public abstract class AppRestrictionsManager implements ParentControlSupportTask
     }
 
     public void setUserGradeInvalid(boolean invalid) {
-        HiAppLogger.info(TAG, "setUserGradeInvalid");
+        HiAppLogger.info2(TAG, "setUserGradeInvalid");
     }
 
     public void onHomeCountryChange() {
-        HiAppLogger.info(TAG, "onHomeCountryChange");
+        HiAppLogger.info2(TAG, "onHomeCountryChange");
     }
 
     @Override
@@ -188,7 +188,7 @@ public abstract class AppRestrictionsManager implements ParentControlSupportTask
     }
 
     public void resetRestrictionsStatus() {
-        HiAppLogger.info(TAG, "resetRestrictionsStatus");
+        HiAppLogger.info2(TAG, "resetRestrictionsStatus");
     }
 
     protected abstract void onRestrictionCheck();
@@ -264,10 +264,10 @@ public abstract class AppRestrictionsManager implements ParentControlSupportTask
         // broadcast is sent.
         boolean inForeground = ActivityUtil.isBaseActivityOwnedByApp(context);
         if (inForeground) {
-            HiAppLogger.info(TAG, "doReboot: foreground reboot");
+            HiAppLogger.info2(TAG, "doReboot: foreground reboot");
             restartApp();
         } else {
-            HiAppLogger.info(TAG, "doReboot: background reboot");
+            HiAppLogger.info2(TAG, "doReboot: background reboot");
             sendHomeCountryChange();
         }
     }
@@ -321,7 +321,7 @@ public abstract class AppRestrictionsManager implements ParentControlSupportTask
     protected int readParentControlSwitch() {
         int parentControlSwitchStatus = Settings.Secure.getInt(context.getContentResolver(),
                 SWITCH_KEY, SWITCH_UNKNOWN);
-        HiAppLogger.info(TAG, "parentControlSwitchStatus:" + parentControlSwitchStatus);
+        HiAppLogger.info2(TAG, "parentControlSwitchStatus:" + parentControlSwitchStatus);
         return parentControlSwitchStatus;
     }
 
@@ -385,13 +385,13 @@ public abstract class AppRestrictionsManager implements ParentControlSupportTask
             if (uri.equals(Settings.Secure.getUriFor(SWITCH_KEY))) {
                 int status = Settings.Secure.getInt(context.getContentResolver(), SWITCH_KEY,
                     SWITCH_UNKNOWN);
-                HiAppLogger.info(TAG, "onChange  status change to:" + status);
+                HiAppLogger.info2(TAG, "onChange  status change to:" + status);
                 // Blocking provider call made on the observer's thread.
                 gradeValid = ParentControlSupportTask.isSupportAppRating();
                 onSwitchChanged(status);
             } else if (uri.equals(Settings.Secure.getUriFor(GRADE_INFO_KEY))) {
                 String gradeInfo = Settings.Secure.getString(context.getContentResolver(), GRADE_INFO_KEY);
-                HiAppLogger.info(TAG, "onChange  gradeInfo change to:" + gradeInfo);
+                HiAppLogger.info2(TAG, "onChange  gradeInfo change to:" + gradeInfo);
                 AppRestrictionsManager.this.onGradeInfoChanged(gradeInfo);
             }
         }

@@ -64,7 +64,7 @@ public class GradeSettingGuide implements GuideResultListener {
 
     @Override
     public void onResult(int resultCode) {
-        HiAppLogger.debug(TAG, "resultCode = " + resultCode);
+        HiAppLogger.debug2(TAG, "resultCode = " + resultCode);
         // Unregistered on any result, so each registration sees one result. RESULT_CANCELED only
         // stops observing and does not notify the listener.
         GuideObserverHub.getInstance().unregisterObserver(observerKey);
@@ -104,7 +104,7 @@ public class GradeSettingGuide implements GuideResultListener {
             if (DialogInterface.BUTTON_POSITIVE == i) {
                 Context context = contextRef.get();
                 if (null == context) {
-                    HiAppLogger.warn(TAG, "context == null");
+                    HiAppLogger.warn2(TAG, "context == null");
                     return;
                 }
                 initObserverKey(context);

@@ -48,12 +48,12 @@ public class ParentControlSupportTask {
                 supported = bundle.getBoolean(SUPPORT_APPRATING_KEY, false);
             }
         } catch (IllegalArgumentException e) {
-            HiAppLogger.warn(TAG, "getParentControlSupport error:" + e.getMessage());
+            HiAppLogger.warn2(TAG, "getParentControlSupport error:" + e.getMessage());
         } catch (Exception e) {
-            HiAppLogger.warn(TAG, e.getMessage());
+            HiAppLogger.warn2(TAG, e.getMessage());
         }
 
-        HiAppLogger.info(TAG, "getParentControlSupport :" + supported);
+        HiAppLogger.info2(TAG, "getParentControlSupport :" + supported);
         return supported;
     }
 

@@ -28,7 +28,7 @@ public class ServerAgent {
         if (sh != null) {
             this.agent = sh.create(IServerAgent.class);
         } else {
-            HiAppLogger.warn(TAG, "wishlist create failed");
+            HiAppLogger.warn2(TAG, "wishlist create failed");
         }
     }
 
@@ -50,7 +50,7 @@ public class ServerAgent {
         if (this.agent != null) {
             return this.agent.invokeServer(request, callback);
         }
-        HiAppLogger.warn(TAG, "invokeServer(request, callback) iServerAgent == null");
+        HiAppLogger.warn2(TAG, "invokeServer(request, callback) iServerAgent == null");
         return null;
     }
 
@@ -61,7 +61,7 @@ public class ServerAgent {
         if (this.agent != null) {
             return this.agent.invokeServer(request);
         }
-        HiAppLogger.warn(TAG, "invokeServer(request) iServerAgent == null");
+        HiAppLogger.warn2(TAG, "invokeServer(request) iServerAgent == null");
         return new ResponseBean();
     }
 
@@ -69,7 +69,7 @@ public class ServerAgent {
         if (this.agent != null) {
             return this.agent.invokeServerForList(request, callback);
         }
-        HiAppLogger.warn(TAG, "invokeServerForList(request, callback) iServerAgent == null");
+        HiAppLogger.warn2(TAG, "invokeServerForList(request, callback) iServerAgent == null");
         return null;
     }
 
@@ -81,7 +81,7 @@ public class ServerAgent {
         if (this.agent != null) {
             return this.agent.callFrontReqSync(day);
         }
-        HiAppLogger.warn(TAG, "callFrontReqSync iServerAgent == null");
+        HiAppLogger.warn2(TAG, "callFrontReqSync iServerAgent == null");
         return false;
     }
 
@@ -89,7 +89,7 @@ public class ServerAgent {
         if (this.agent != null) {
             return this.agent.isTaskRunning(task);
         }
-        HiAppLogger.warn(TAG, "isTaskRunning iServerAgent == null");
+        HiAppLogger.warn2(TAG, "isTaskRunning iServerAgent == null");
         return false;
     }
 
@@ -97,7 +97,7 @@ public class ServerAgent {
         if (this.agent != null) {
             this.agent.clearCache();
         } else {
-            HiAppLogger.warn(TAG, "clearCache iServerAgent == null");
+            HiAppLogger.warn2(TAG, "clearCache iServerAgent == null");
         }
     }
 }

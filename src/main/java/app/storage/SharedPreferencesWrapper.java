@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.common.DeviceSession;
 import app.common.util.StringCipher;
 import com.huawei.appmarket.sdk.context.SdkContext;
+import com.huawei.fastapp.FallbackSharedPreferences;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.appmarket.sdk.log.codec.ByteCodec;
 
@@ -29,19 +30,19 @@ public class SharedPreferencesWrapper extends BaseSharedPref {
      */
     public SharedPreferencesWrapper(String pref) {
         try {
-            this.sp = SdkContext.getInstance().getContext().getSharedPreferences(pref, 0);
+            this.preferences = SdkContext.getInstance().getContext().getSharedPreferences(pref, 0);
         } catch (Exception e) {
-            HiAppLogger.info(TAG, "SharedPreferencesWrapper exception = " + e.toString());
-            this.sp = new MemorySharedPreferences();
+            HiAppLogger.info2(TAG, "SharedPreferencesWrapper exception = " + e.toString());
+            this.preferences = new FallbackSharedPreferences();
         }
     }
 
     public SharedPreferencesWrapper(SharedPreferences prefs) {
-        this.sp = prefs;
+        this.preferences = prefs;
     }
 
     public SharedPreferences.Editor getEditor() {
-        return this.sp.edit();
+        return this.preferences.edit();
     }
 
     /**
@@ -86,7 +87,7 @@ public class SharedPreferencesWrapper extends BaseSharedPref {
                         if (!TextUtils.isEmpty(decryptStr4)) {
                             putSecretString(key, decryptStr4);
                             if (HiAppLogger.isEnabled()) {
-                                HiAppLogger.info(TAG, "update encrypt data");
+                                HiAppLogger.info2(TAG, "update encrypt data");
                             }
                         }
                         decryptStr3 = decryptStr4;
@@ -94,7 +95,7 @@ public class SharedPreferencesWrapper extends BaseSharedPref {
                     // Only null removes the entry. An empty result is returned as it is.
                     if (decryptStr3 == null) {
                         remove(key);
-                        HiAppLogger.info(TAG, "decrypt decryptStr == null.");
+                        HiAppLogger.info2(TAG, "decrypt decryptStr == null.");
                         decryptStr = defaultValue;
                     } else {
                         decryptStr = decryptStr3;
@@ -103,7 +104,7 @@ public class SharedPreferencesWrapper extends BaseSharedPref {
                 return decryptStr;
             }
         } catch (Exception e) {
-            HiAppLogger.warn(TAG, "getSecretString error");
+            HiAppLogger.warn2(TAG, "getSecretString error");
         }
         return defaultValue;
     }
@@ -118,17 +119,17 @@ public class SharedPreferencesWrapper extends BaseSharedPref {
             // Stored as the encoded form of "<cipher text>|<key>".
             putString(key, ByteCodec.transform(new StringBuilder(256).append(StringCipher.getInstance().encrypt(value, skey)).append("|").append(skey).toString().getBytes("UTF-8")));
         } catch (Exception e) {
-            HiAppLogger.warn(TAG, "putSecretString error");
+            HiAppLogger.warn2(TAG, "putSecretString error");
         }
     }
 
     public Map<String, ?> getAllEntries() {
-        return this.sp.getAll();
+        return this.preferences.getAll();
     }
 
     @Override
     public void clear() {
-        SharedPreferences.Editor editor = this.sp.edit();
+        SharedPreferences.Editor editor = this.preferences.edit();
         // commit blocks until the data is written.
         editor.clear();
         editor.commit();
@@ -136,6 +137,6 @@ public class SharedPreferencesWrapper extends BaseSharedPref {
 
     @Override
     public boolean contains(String key) {
-        return this.sp.contains(key);
+        return this.preferences.contains(key);
     }
 }

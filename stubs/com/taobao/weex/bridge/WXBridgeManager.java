@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.hbs2.sandbox.HbsV8Sandbox;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKInstanceRegistry;
 import com.taobao.weex.common.WXThread;
@@ -30,6 +31,8 @@ public class WXBridgeManager {
     public final WXBridge mWXBridge = new WXBridge();
     /** No sandbox process is started without a script engine. */
     public boolean isSandboxStart = false;
+    /** The sandbox process's engine binder while connected; none is ever bound here. */
+    public HbsV8Sandbox hbsV8Sandbox;
 
     private WXBridgeManager() {
         mJSThread = new WXThread("WeexJSBridgeThread");

@@ -147,14 +147,14 @@ public class MemoryCollector {
             // NumberFormatException, which the RuntimeException branch logs before 0 is returned.
             return Long.parseLong(builder.toString());
         } catch (UnsupportedEncodingException e) {
-            HiAppLogger.i(TAG,
+            HiAppLogger.info2(TAG,
                     "getRunningPhoneTotalMeminfo UnsupportedEncodingException:" + e.toString());
         } catch (FileNotFoundException e1) {
-            HiAppLogger.i(TAG, "getRunningPhoneTotalMeminfo FileNotFoundException:");
+            HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo FileNotFoundException:");
         } catch (IOException e2) {
-            HiAppLogger.i(TAG, "getRunningPhoneTotalMeminfo IOException:" + e2.toString());
+            HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo IOException:" + e2.toString());
         } catch (RuntimeException e3) {
-            HiAppLogger.i(TAG, "getRunningPhoneTotalMeminfo RuntimeException:" + e3.toString());
+            HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo RuntimeException:" + e3.toString());
         } finally {
             StreamUtils.closeQuietly(reader);
             StreamUtils.closeQuietly(in);

@@ -10,6 +10,7 @@ import com.huawei.appmarket.sdk.log.HiAppLogger;
 
 import app.country.HomeCountryUtils;
 import app.externalaction.DefaultProtocolPolicy;
+import app.externalaction.ProtocolPolicy;
 import app.storage.IsFlagStore;
 
 /**
@@ -51,7 +52,7 @@ public class ProtocolComponentImpl implements ProtocolApi {
     public boolean isProtocolAgreed() {
         // Can differ from isLocalProtocolAgreed: the policy takes the local state as input and
         // decides.
-        DefaultProtocolPolicy defaultProtocolPolicy = DefaultProtocolPolicy.createPolicy();
+        ProtocolPolicy defaultProtocolPolicy = DefaultProtocolPolicy.createPolicy();
         // The policy decides based on the local agreement state
         return defaultProtocolPolicy.isAgreed(AgreementManagerHolder.getManager().isAgreeLoclProtocol());
     }

@@ -64,7 +64,7 @@ public class HeaderView extends LinearLayout {
         // Negative heights are clamped, e.g. -15 becomes 0 with a warning. So WRAP_CONTENT and
         // MATCH_PARENT cannot be set through this method.
         if (height < 0) {
-            HiAppLogger.warn(TAG, "setVisibleHeight, height = " + height);
+            HiAppLogger.warn2(TAG, "setVisibleHeight, height = " + height);
             height = 0;
         }
 

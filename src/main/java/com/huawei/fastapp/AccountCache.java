@@ -21,6 +21,8 @@ public final class AccountCache {
 
     private int version;
 
+    private String serviceCountry;
+
     private AccountCache() {
     }
 
@@ -84,6 +86,17 @@ public final class AccountCache {
 
     public synchronized void setAge(int age) {
         this.age = age;
+    }
+
+    /**
+     * The service country the account was last switched to (set after a successful change).
+     */
+    public synchronized String getServiceCountry() {
+        return serviceCountry;
+    }
+
+    public synchronized void setServiceCountry(String serviceCountry) {
+        this.serviceCountry = serviceCountry;
     }
 
     /**

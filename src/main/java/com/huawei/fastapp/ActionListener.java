@@ -2,8 +2,10 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONObject;
 
+/**
+ * Receives the events a picker component fires (event name, its detail, the component's id);
+ * UIComponentManager implements it.
+ */
 public interface ActionListener {
-    default void onEvent(String arg0, JSONObject arg1, String arg2) {
-    }
-
+    void onEvent(String eventName, JSONObject detail, String componentId);
 }

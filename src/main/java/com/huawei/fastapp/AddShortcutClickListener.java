@@ -9,13 +9,13 @@ import com.huawei.fastapp.core.FastAppBaseActivity;
  * Holds the dialog's inputs; AddShortcutRunnable reads these fields directly.
  */
 final class AddShortcutClickListener implements DialogInterface.OnClickListener {
-    final AppInfo4 loaderInfo;
+    final AppProcessInfo loaderInfo;
 
     final AppInfo2 info;
 
     final FastAppBaseActivity activity;
 
-    AddShortcutClickListener(FastAppBaseActivity activity, AppInfo4 loaderInfo, AppInfo2 info) {
+    AddShortcutClickListener(FastAppBaseActivity activity, AppProcessInfo loaderInfo, AppInfo2 info) {
         this.activity = activity;
         this.loaderInfo = loaderInfo;
         this.info = info;

@@ -1,4 +1,14 @@
 package com.huawei.fastapp;
 
-public class AlbumSingleBuilder {
+import android.content.Context;
+
+import com.huawei.fastapp.album.Album;
+
+/**
+ * Records a video with the camera (Album.album(...).video()).
+ */
+public class AlbumSingleBuilder extends AlbumCaptureBuilder<AlbumSingleBuilder> {
+    public AlbumSingleBuilder(Context context) {
+        super(context, Album.CAMERA_FUNCTION_VIDEO);
+    }
 }

@@ -48,9 +48,9 @@ public class AppDataStore extends DbOperationBase {
     }
 
     /**
-     * Appends one AppInfo per readable row to appInfos, in cursor order.
+     * Appends one RpkInfo per readable row to appInfos, in cursor order.
      */
-    private void readAppInfos(Cursor cursor, @NonNull List<AppInfo> appInfos) {
+    private void readAppInfos(Cursor cursor, @NonNull List<RpkInfo> appInfos) {
         // A null or empty cursor leaves the caller's list unchanged.
         if (cursor == null || cursor.getCount() <= 0) {
             FastLogUtils.e(TAG, "iteratorAllCursor the cursor is empty");
@@ -80,7 +80,7 @@ public class AppDataStore extends DbOperationBase {
         // The cursor starts before the first row, so moveToNext visits each row exactly once.
         while (cursor.moveToNext()) {
             try {
-                AppInfo appInfo = new AppInfo();
+                RpkInfo appInfo = new RpkInfo();
                 appInfo.setPackageName(cursor.getString(colPackageName));
                 appInfo.setFromType(cursor.getInt(colFromType));
                 appInfo.setAppId(cursor.getString(colAppId));
@@ -102,7 +102,7 @@ public class AppDataStore extends DbOperationBase {
                 appInfo.setChannelId(cursor.getString(colHwFastAppChannelId));
                 appInfo.setCallback(cursor.getString(colCallback));
                 // app_service_type is the only column checked for -1 (absent). When it is absent
-                // the setter is skipped and the AppInfo keeps its default value.
+                // the setter is skipped and the RpkInfo keeps its default value.
                 if (colAppServiceType != -1) {
                     appInfo.setAppServiceType(cursor.getInt(colAppServiceType));
                 }
@@ -163,11 +163,11 @@ public class AppDataStore extends DbOperationBase {
      * @param appInfo app info
      * @param andNotify whether notify data change observers
      */
-    public void deleteMyAppItem(AppInfo appInfo, boolean andNotify) {
+    public void deleteMyAppItem(RpkInfo appInfo, boolean andNotify) {
         if (dbHelper == null || (appInfo == null) || TextUtils.isEmpty(appInfo.getPackageName())) {
             return;
         }
-        List<AppInfo> infos = new ArrayList<>();
+        List<RpkInfo> infos = new ArrayList<>();
         infos.add(appInfo);
         deleteMyAppItems(infos, andNotify);
     }
@@ -178,13 +178,13 @@ public class AppDataStore extends DbOperationBase {
      * @param appInfos appInfos
      * @param andNotify whether notify data change observers
      */
-    public void deleteMyAppItems(List<AppInfo> appInfos, boolean andNotify) {
+    public void deleteMyAppItems(List<RpkInfo> appInfos, boolean andNotify) {
         if (dbHelper == null || CollectionUtils.isListEmpty(appInfos)) {
             FastLogUtils.eF(TAG, "deleteMyAppItem, info is empty.");
             return;
         }
         boolean appInfoChange = false;
-        for (AppInfo appInfo : appInfos) {
+        for (RpkInfo appInfo : appInfos) {
             // Items without a package name cannot be matched, because the package name is the row
             // key.
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
@@ -226,34 +226,34 @@ public class AppDataStore extends DbOperationBase {
 
 
     /**
-     * Update or insert one AppInfo item to app table.
+     * Update or insert one RpkInfo item to app table.
      *
      * @param appInfo Item.
      * @param andNotify whether notify data change observers
      */
-    public void insertOrUpdateMyApp(AppInfo appInfo, boolean andNotify) {
+    public void insertOrUpdateMyApp(RpkInfo appInfo, boolean andNotify) {
         if (appInfo == null) {
             return;
         }
-        List<AppInfo> infos = new ArrayList<>();
+        List<RpkInfo> infos = new ArrayList<>();
         infos.add(appInfo);
         insertOrUpdateMyApps(infos, andNotify);
     }
 
     /**
-     * Update or insert AppInfo list to app table.
+     * Update or insert RpkInfo list to app table.
      *
      * @param infos List Items.
      * @param andNotify whether notify data change observers
      */
-    public void insertOrUpdateMyApps(List<AppInfo> infos, boolean andNotify) {
+    public void insertOrUpdateMyApps(List<RpkInfo> infos, boolean andNotify) {
         if (dbHelper == null  || CollectionUtils.isListEmpty(infos)) {
             FastLogUtils.eF(TAG, "insertOrUpdateInstalledApp, info is empty.");
             return;
         }
 
         boolean appInfoChange = false;
-        for (AppInfo appInfo : infos) {
+        for (RpkInfo appInfo : infos) {
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
                 FastLogUtils.e(TAG, "insertOrUpdateInstalledApp, ignore this app item.");
                 continue;
@@ -306,13 +306,13 @@ public class AppDataStore extends DbOperationBase {
      * @return infos list
      */
     @NonNull
-    public List<AppInfo> queryAllMyApps() {
+    public List<RpkInfo> queryAllMyApps() {
         if (dbHelper == null) {
             FastLogUtils.eF(TAG, "queryAllMyAppOrderByPosition: mDBHelper is null");
             // This empty list cannot be modified; callers must not add to it.
             return Collections.emptyList();
         }
-        List<AppInfo> infos = new ArrayList<>();
+        List<RpkInfo> infos = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Rows come sorted by position, smallest first.
@@ -335,13 +335,13 @@ public class AppDataStore extends DbOperationBase {
      * Query same apps in my app table
      *
      * @param packageName package name
-     * @return List<AppInfo>
+     * @return List<RpkInfo>
      */
-    public List<AppInfo> queryMyAppsByPackage(String packageName) {
+    public List<RpkInfo> queryMyAppsByPackage(String packageName) {
         if (dbHelper == null) {
             return Collections.emptyList();
         }
-        List<AppInfo> infos = new ArrayList<>();
+        List<RpkInfo> infos = new ArrayList<>();
         Cursor cursor = null;
         try {
             // The package name is passed as a bound argument, not spliced into the SQL.
@@ -366,13 +366,13 @@ public class AppDataStore extends DbOperationBase {
      * Query shortcut info in my app table
      *
      * @param packageName app package name
-     * @return List<AppInfo>
+     * @return List<RpkInfo>
      */
-    public List<AppInfo> queryShortcutInfo(String packageName) {
+    public List<RpkInfo> queryShortcutInfo(String packageName) {
         if (dbHelper == null) {
             return Collections.emptyList();
         }
-        List<AppInfo> infos = new ArrayList<>();
+        List<RpkInfo> infos = new ArrayList<>();
         Cursor cursor = null;
         try {
             // No ordering is requested, so row order is whatever the database returns.
@@ -423,10 +423,10 @@ public class AppDataStore extends DbOperationBase {
     /**
      * update columns by filter for one app info record.
      *
-     * @param  appInfo AppInfo
+     * @param  appInfo RpkInfo
      * @param fields filter field
      */
-    public void updateAppInfo(AppInfo appInfo, ArrayList<String> fields) {
+    public void updateAppInfo(RpkInfo appInfo, ArrayList<String> fields) {
         if (appInfo == null) {
             FastLogUtils.e(TAG, "updateAppInfo, info is null.");
             return;
@@ -454,35 +454,35 @@ public class AppDataStore extends DbOperationBase {
     }
 
     /**
-     * Update one existing AppInfo item in app table.
+     * Update one existing RpkInfo item in app table.
      *
      * @param appInfo Item.
      * @param andNotify whether notify data change observers
      */
-    public void updateMyApp(AppInfo appInfo, boolean andNotify) {
+    public void updateMyApp(RpkInfo appInfo, boolean andNotify) {
         if (appInfo == null) {
             return;
         }
-        List<AppInfo> infos = new ArrayList<>();
+        List<RpkInfo> infos = new ArrayList<>();
         infos.add(appInfo);
         updateMyApps(infos, andNotify);
     }
 
 
     /**
-     * Update existing AppInfo items of the list in app table.
+     * Update existing RpkInfo items of the list in app table.
      *
      * @param infos List Items.
      * @param andNotify whether notify data change observers
      */
-    public void updateMyApps(List<AppInfo> infos, boolean andNotify) {
+    public void updateMyApps(List<RpkInfo> infos, boolean andNotify) {
         if (dbHelper == null || CollectionUtils.isListEmpty(infos)) {
             FastLogUtils.e(TAG, "insertOrUpdateInstalledApp, info is empty.");
             return;
         }
 
         boolean appInfoChange = false;
-        for (AppInfo appInfo : infos) {
+        for (RpkInfo appInfo : infos) {
             if (TextUtils.isEmpty(appInfo.getPackageName())) {
                 FastLogUtils.e(TAG, "insertOrUpdateInstalledApp, ignore this app item.");
                 continue;
@@ -518,10 +518,10 @@ public class AppDataStore extends DbOperationBase {
     /**
      * update processed icon for one app info record.
      *
-     * @param  appInfo AppInfo
+     * @param  appInfo RpkInfo
      * @param  andNotify notify data change observers
      */
-    public void updateProcessedAppIcon(AppInfo appInfo, boolean andNotify) {
+    public void updateProcessedAppIcon(RpkInfo appInfo, boolean andNotify) {
         if (appInfo == null) {
             FastLogUtils.e(TAG, "updateProcessedAppIcon, info is null.");
             return;

@@ -223,8 +223,33 @@ public class AppInfo {
         this.url = url;
     }
 
+    /**
+     * The my_app_info row of this app, in the columns AppDataStore reads back.
+     */
     public ContentValues toContentValues() {
-        return null;
+        ContentValues values = new ContentValues();
+        values.put("app_package_name", packageName);
+        values.put("from_type", fromType);
+        values.put("app_id", appId);
+        values.put("app_name", appName);
+        values.put("app_certificate_hash", appCertificateHash);
+        values.put("app_icon", appIcon);
+        values.put("app_icon_process", appIconProcess);
+        values.put("rpk_type", rpkType);
+        values.put("notify_count", notifyCount);
+        values.put("position", position);
+        values.put("path", path);
+        values.put("path_hash", pathHash);
+        values.put("icon_url", iconUrl);
+        values.put("url", url);
+        values.put("app_type", appType);
+        values.put("app_detail_type", appDetailType);
+        values.put("app_show_detail_url", appShowDetailUrl);
+        values.put("app_exemption_type", appExemptionType);
+        values.put("app_service_type", appServiceType);
+        values.put("hw_fapp_channel_id", channelId);
+        values.put("callback", callback);
+        return values;
     }
 
 }

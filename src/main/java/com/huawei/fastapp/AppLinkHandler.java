@@ -4,16 +4,17 @@ import android.content.Context;
 import android.content.Intent;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 
+/**
+ * The host's grade restriction hook on app loads (GradeRestrictHook): the pre-check before a load
+ * (accepts), the grade check of the load (canHandle), its restriction state, and reading the
+ * restriction data the launch intent carries (handle).
+ */
 public interface AppLinkHandler {
-    default boolean accepts(AppProcessInfo arg0, Context arg1) {
-        return false;
-    }
+    boolean accepts(AppProcessInfo loaderInfo, Context context);
 
-    boolean canHandle(GradeRestrictionArgs arg0, Context arg1);
+    boolean canHandle(GradeRestrictionArgs args, Context context);
 
     AppAttributes getHandleResult();
 
-    default void handle(Intent arg0, GradeRestrictionArgs arg1, BaseLoaderActivity arg2) {
-    }
-
+    void handle(Intent intent, GradeRestrictionArgs args, BaseLoaderActivity activity);
 }

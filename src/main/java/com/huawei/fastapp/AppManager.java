@@ -55,10 +55,10 @@ public class AppManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                List<AppInfo3> data = getAppStore(context).queryAllMyApps();
+                List<RpkInfo> data = getAppStore(context).queryAllMyApps();
                 if (!CollectionUtils.isListEmpty(data)) {
                     for (int i = 0; i < data.size(); i++) {
-                        AppInfo3 item = data.get(i);
+                        RpkInfo item = data.get(i);
                         item.setProcessedIconPath(item.getIconPath());
                     }
                     getAppStore(context).insertOrUpdateMyApps(data, true);
@@ -84,7 +84,7 @@ public class AppManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                AppInfo3 appInfo3 = new AppInfo3();
+                RpkInfo appInfo3 = new RpkInfo();
                 appInfo3.setPackageName(pkg);
                 appInfo3.setProcessedIconPath(channel);
                 getAppStore(context).updateProcessedAppIcon(appInfo3, process);
@@ -93,7 +93,7 @@ public class AppManager {
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    public void unsetTop(Context context, final AppInfo3 appInfo3) {
+    public void unsetTop(Context context, final RpkInfo appInfo3) {
         if (context == null || appInfo3 == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class AppManager {
      * the background and true is posted to the main thread afterwards. The report is sent before
      * the delete is queued.
      */
-    public void unsetTopWithCallback(Context context, final AppInfo3 appInfo3, @NonNull final Callback2<Boolean> callback) {
+    public void unsetTopWithCallback(Context context, final RpkInfo appInfo3, @NonNull final Callback2<Boolean> callback) {
         if (context == null || appInfo3 == null) {
             callback.onValue(false);
             return;
@@ -149,8 +149,8 @@ public class AppManager {
     /**
      * Runs the query on the calling thread. A null context yields an empty list instead of null.
      */
-    public List<AppInfo3> getApps(Context context) {
-        List<AppInfo3> list = new ArrayList<>();
+    public List<RpkInfo> getApps(Context context) {
+        List<RpkInfo> list = new ArrayList<>();
         if (context == null) {
             return list;
         }
@@ -162,7 +162,7 @@ public class AppManager {
      * A null context is reported synchronously with code -1. Success is posted to the main thread
      * with code 1.
      */
-    public void queryApps(Context context, @NonNull final LoadCallback<List<AppInfo3>> callback) {
+    public void queryApps(Context context, @NonNull final IndexedCallback<List<RpkInfo>> callback) {
         if (context == null) {
             callback.onEvent(-1, "context is null", null);
             return;
@@ -170,7 +170,7 @@ public class AppManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                final List<AppInfo3> list = getAppStore(context).queryAllMyApps();
+                final List<RpkInfo> list = getAppStore(context).queryAllMyApps();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -186,7 +186,7 @@ public class AppManager {
      * Places the app after the last row returned. For example, a last order of 4 gives 5. An empty
      * store gives order 1.
      */
-    public void setTop(Context context, final AppInfo3 appInfo3) {
+    public void setTop(Context context, final RpkInfo appInfo3) {
         if (context == null || appInfo3 == null) {
             return;
         }
@@ -194,11 +194,11 @@ public class AppManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                final List<AppInfo3> list = getAppStore(context).queryAllMyApps();
+                final List<RpkInfo> list = getAppStore(context).queryAllMyApps();
                 if (CollectionUtils.isListEmpty(list)) {
                     appInfo3.setOrder(1);
                 } else {
-                    AppInfo3 info = list.get(list.size() - 1);
+                    RpkInfo info = list.get(list.size() - 1);
                     appInfo3.setOrder(info.getOrder() + 1);
                 }
                 getAppStore(context).insertOrUpdateMyApp(appInfo3, true);
@@ -210,7 +210,7 @@ public class AppManager {
     /**
      * Unlike setTop, an empty store leaves the order already on appInfo3 unchanged.
      */
-    public void setTopWithCallback(Context context, final AppInfo3 appInfo3, @NonNull final Callback2<Boolean> callback) {
+    public void setTopWithCallback(Context context, final RpkInfo appInfo3, @NonNull final Callback2<Boolean> callback) {
         if (context == null || appInfo3 == null) {
             callback.onValue(false);
             return;
@@ -219,9 +219,9 @@ public class AppManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                final List<AppInfo3> list = getAppStore(context).queryAllMyApps();
+                final List<RpkInfo> list = getAppStore(context).queryAllMyApps();
                 if (!CollectionUtils.isListEmpty(list)) {
-                    AppInfo3 info = list.get(list.size() - 1);
+                    RpkInfo info = list.get(list.size() - 1);
                     appInfo3.setOrder(info.getOrder() + 1);
                 }
                 getAppStore(context).insertOrUpdateMyApp(appInfo3, true);
@@ -236,7 +236,7 @@ public class AppManager {
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    public void saveApps(Context context, List<AppInfo3> list) {
+    public void saveApps(Context context, List<RpkInfo> list) {
         saveAppsInternal(context, list, true);
     }
 
@@ -244,7 +244,7 @@ public class AppManager {
      * Reports run synchronously on the calling thread, one per app, before the write is queued. A
      * null list skips both.
      */
-    public void saveAppsInternal(Context context, final List<AppInfo3> list, boolean insertTopUsage) {
+    public void saveAppsInternal(Context context, final List<RpkInfo> list, boolean insertTopUsage) {
         if (context == null || list == null) {
             return;
         }
@@ -263,7 +263,7 @@ public class AppManager {
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    public void insertApp(Context context, final AppInfo3 appInfo) {
+    public void insertApp(Context context, final RpkInfo appInfo) {
         insertAppWithFlag(context, appInfo, true);
     }
 
@@ -271,7 +271,7 @@ public class AppManager {
      * Takes the last stored order plus one. An empty store keeps the caller's order, and process
      * is passed through to the store.
      */
-    public void insertAppWithFlag(Context context, final AppInfo3 appInfo, final boolean process) {
+    public void insertAppWithFlag(Context context, final RpkInfo appInfo, final boolean process) {
         if (context == null || appInfo == null) {
             return;
         }
@@ -279,9 +279,9 @@ public class AppManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                List<AppInfo3> list = getAppStore(context).queryAllMyApps();
+                List<RpkInfo> list = getAppStore(context).queryAllMyApps();
                 if (!CollectionUtils.isListEmpty(list)) {
-                    AppInfo3 info = list.get(list.size() - 1);
+                    RpkInfo info = list.get(list.size() - 1);
                     appInfo.setOrder(info.getOrder() + 1);
                 }
                 getAppStore(context).insertOrUpdateMyApp(appInfo, process);
@@ -295,15 +295,15 @@ public class AppManager {
      * last stored order. With a last order of 4 and apps [A, B, C], C gets 5, B gets 6 and A gets
      * 7. An empty store starts at 0.
      */
-    public void reorderApps(Context context, List<AppInfo3> apps) {
-        List<AppInfo3> list = getAppStore(context).queryAllMyApps();
+    public void reorderApps(Context context, List<RpkInfo> apps) {
+        List<RpkInfo> list = getAppStore(context).queryAllMyApps();
         int maxIndex = 0;
         if (!CollectionUtils.isListEmpty(list)) {
-            AppInfo3 lastData = list.get(list.size() - 1);
+            RpkInfo lastData = list.get(list.size() - 1);
             maxIndex = lastData.getOrder() + 1;
         }
         for (int i = 0; i < apps.size(); i++) {
-            AppInfo3 appInfo2 = apps.get(apps.size() - 1 - i);
+            RpkInfo appInfo2 = apps.get(apps.size() - 1 - i);
             appInfo2.setOrder(maxIndex + i);
         }
         saveAppsInternal(context, apps, true);
@@ -351,7 +351,7 @@ public class AppManager {
      * The view is tagged with the package name under its own id. When the view is rebound to
      * another app before loading ends, the tag no longer matches and the result is not shown.
      */
-    public void loadIcon(final Context context, final AppInfo3 appInfo, final ImageView imageView) {
+    public void loadIcon(final Context context, final RpkInfo appInfo, final ImageView imageView) {
         FastLogUtils.d(TAG, "loadAppProcessedIcon : " + appInfo.getPackageName());
         final String key = appInfo.getPackageName();
         imageView.setTag(imageView.getId(), key);
@@ -391,7 +391,7 @@ public class AppManager {
      * Same flow as loadIcon, but holder.key, not a view tag, decides whether the result still
      * belongs to this holder.
      */
-    public void loadIconToHolder(final Context context, final AppInfo3 appInfo, final MyAppAdapter.IconHolder holder) {
+    public void loadIconToHolder(final Context context, final RpkInfo appInfo, final MyAppAdapter.IconHolder holder) {
         FastLogUtils.d(TAG, "loadAppProcessedIcon : " + appInfo.getPackageName());
         final String key = appInfo.getPackageName();
         final String channelToken = appInfo.getProcessedIconPath();
@@ -446,11 +446,11 @@ public class AppManager {
                     userHistory = new ArrayList<>(data);
                 }
                 if (!CollectionUtils.isListEmpty(userHistory)) {
-                    List<AppInfo3> list = new ArrayList<>();
+                    List<RpkInfo> list = new ArrayList<>();
                     for (int i = 0; i < userHistory.size(); i++) {
                         AppUsageInfo appUsageInfo = userHistory.get(i);
                         if (appUsageInfo.getAddedState() == 1) {
-                            AppInfo3 appInfo = new AppInfo3(appUsageInfo);
+                            RpkInfo appInfo = new RpkInfo(appUsageInfo);
                             appInfo.setProcessedIconPath(appUsageInfo.getIconPath());
                             // The order is the index in the history, so skipped entries leave
                             // gaps. For example, keeping entries 0 and 2 gives orders 0 and 2.
@@ -486,7 +486,7 @@ public class AppManager {
      * @param context The current context.
      * @param appInfo application info
      */
-    public void refreshOrder(final Context context, final AppInfo3 appInfo) {
+    public void refreshOrder(final Context context, final RpkInfo appInfo) {
         if (null == context || null == appInfo) {
             return;
         }
@@ -494,9 +494,9 @@ public class AppManager {
             @Override
             public void run() {
                 // Determine if the application is already set to the top, get the order and assign it to the current application info.
-                final List<AppInfo3> list = getAppStore(context).queryMyAppsByPackage(appInfo.getPackageName());
+                final List<RpkInfo> list = getAppStore(context).queryMyAppsByPackage(appInfo.getPackageName());
                 if (!CollectionUtils.isListEmpty(list)) {
-                    AppInfo3 dbAppInfo = list.get(0);
+                    RpkInfo dbAppInfo = list.get(0);
                     appInfo.setOrder(dbAppInfo.getOrder());
                     getAppStore(context).updateMyApp(appInfo, true);
                 }
@@ -508,7 +508,7 @@ public class AppManager {
     /**
      * Null or empty tags do nothing, and apps not yet stored are not updated.
      */
-    public void updateTags(final Context context, final AppInfo3 appInfo, final ArrayList<String> tags) {
+    public void updateTags(final Context context, final RpkInfo appInfo, final ArrayList<String> tags) {
         if (null == context || null == appInfo) {
             return;
         }
@@ -519,7 +519,7 @@ public class AppManager {
             @Override
             public void run() {
                 // Determine if the application is already set to the top.
-                final List<AppInfo3> list = getAppStore(context).queryMyAppsByPackage(appInfo.getPackageName());
+                final List<RpkInfo> list = getAppStore(context).queryMyAppsByPackage(appInfo.getPackageName());
                 if (!CollectionUtils.isListEmpty(list)) {
                     getAppStore(context).updateAppInfo(appInfo, tags);
                 }
@@ -531,7 +531,7 @@ public class AppManager {
     /**
      * Every outcome reaches the callback on the main thread, including the argument check.
      */
-    public void replaceApps(final Context context, final List<AppInfo3> apps, final List<AppInfo3> oldApps,
+    public void replaceApps(final Context context, final List<RpkInfo> apps, final List<RpkInfo> oldApps,
                             @NonNull final Callback2<Boolean> callback) {
         if (context == null || apps == null || oldApps == null) {
             mainHandler.post(new Runnable() {
@@ -547,7 +547,7 @@ public class AppManager {
             public void run() {
                 // New orders follow list position, 0 to n-1.
                 for (int i = 0; i < apps.size(); i++) {
-                    AppInfo3 appInfo = apps.get(i);
+                    RpkInfo appInfo = apps.get(i);
                     appInfo.setOrder(i);
                 }
                 SQLiteDatabase dataBase = getAppStore(context).getWritableDb();

@@ -38,6 +38,20 @@ public class AppProcessInfo {
     private boolean shortcutPrompted;
     private int state;
     private boolean updated;
+    private int detailType;
+    private int exemptionType;
+    private String showDetailUrl;
+    private int hifolderType;
+
+    public AppProcessInfo() {
+    }
+
+    /**
+     * A loader info for the rpk at the given load path (shortcuts, recent apps).
+     */
+    public AppProcessInfo(String loadPath) {
+        this.loadPath = loadPath;
+    }
 
     public String getAppId() {
         return appId;
@@ -60,11 +74,43 @@ public class AppProcessInfo {
     }
 
     public int getDetailType() {
-        return 0;
+        return detailType;
+    }
+
+    public void setDetailType(int detailType) {
+        this.detailType = detailType;
     }
 
     public int getExemptionType() {
-        return 0;
+        return exemptionType;
+    }
+
+    public void setExemptionType(int exemptionType) {
+        this.exemptionType = exemptionType;
+    }
+
+    public String getLoadPath() {
+        return loadPath;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getName() {
+        return rpkName;
+    }
+
+    public int getType() {
+        return loadType;
+    }
+
+    public int getHifolderType() {
+        return hifolderType;
+    }
+
+    public void setHifolderType(int hifolderType) {
+        this.hifolderType = hifolderType;
     }
 
     public JSONObject getExtras() {
@@ -124,7 +170,11 @@ public class AppProcessInfo {
     }
 
     public String getShowDetailUrl() {
-        return null;
+        return showDetailUrl;
+    }
+
+    public void setShowDetailUrl(String showDetailUrl) {
+        this.showDetailUrl = showDetailUrl;
     }
 
     public Object getSnapshotFile() {
@@ -132,7 +182,11 @@ public class AppProcessInfo {
     }
 
     public String getSource() {
-        return null;
+        return loadSource;
+    }
+
+    public void setSource(String source) {
+        this.loadSource = source;
     }
 
     public Object getStartPage() {

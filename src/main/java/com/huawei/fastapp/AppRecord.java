@@ -1,7 +1,6 @@
 package com.huawei.fastapp;
 
 import android.content.ContentValues;
-import android.graphics.Bitmap;
 
 /**
  * A quick app shortcut row of the short_cut_info table (package, app id and name, whether the shortcut
@@ -14,6 +13,14 @@ public class AppRecord {
     private int existed;
     private String hwFappChannelId;
     private String packageName;
+    private String appType;
+    private String certificate;
+    private String hash;
+    private String iconUrl;
+    private String loadPath;
+    private String signature;
+    private int versionCode;
+    private String versionName;
 
     public AppRecord() {
     }
@@ -32,6 +39,15 @@ public class AppRecord {
             this.appId = usageInfo.getAppId();
             this.appName = usageInfo.getAppName();
             this.callback = usageInfo.getCallback();
+            this.hwFappChannelId = usageInfo.getChannelId();
+            this.appType = usageInfo.getAppType();
+            this.certificate = usageInfo.getCertificateHash();
+            this.hash = usageInfo.getLoadPathHash();
+            this.iconUrl = usageInfo.getIconUrl();
+            this.loadPath = usageInfo.getLoadPath();
+            this.signature = usageInfo.getSignatureHash();
+            this.versionCode = usageInfo.getAppVersion();
+            this.versionName = usageInfo.getVersionName();
         }
     }
 
@@ -43,48 +59,48 @@ public class AppRecord {
         return appName;
     }
 
-    public Object getAppType() {
-        return null;
+    public String getAppType() {
+        return appType;
     }
 
     public String getCallback() {
         return callback;
     }
 
-    public Object getCertificate() {
-        return null;
+    public String getCertificate() {
+        return certificate;
     }
 
     public String getHash() {
-        return null;
+        return hash;
     }
 
     public String getHwFappChannelId() {
         return hwFappChannelId;
     }
 
-    public Bitmap getIconUrl() {
-        return null;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
     public String getLoadPath() {
-        return null;
+        return loadPath;
     }
 
     public String getPackageName() {
         return packageName;
     }
 
-    public Object getSignature() {
-        return null;
+    public String getSignature() {
+        return signature;
     }
 
-    public Object getVersionCode() {
-        return null;
+    public int getVersionCode() {
+        return versionCode;
     }
 
     public String getVersionName() {
-        return null;
+        return versionName;
     }
 
     public void setAppId(String appId) {

@@ -10,16 +10,16 @@ import java.util.Set;
  * to each implementation.
  */
 public interface AppRepository {
-    PropertyRecord create(String str, ComponentSpec apiEntry, PropertyListener propertyListener);
+    BoundValue create(String str, ComponentSpec apiEntry, PropertyListener propertyListener);
 
-    PropertyRecord createWithQuery(String str, ComponentSpec apiEntry, boolean flag, ResultCallback2 callback);
+    BoundValue createWithQuery(String str, ComponentSpec apiEntry, boolean flag, ResultCallback2 callback);
 
     /**
      * addAll and removeAll take raw Collections, so element types are not checked at compile time.
      */
     void addAll(Collection collection);
 
-    void addRecords(Collection<PropertyRecord> collection);
+    void addRecords(Collection<BoundValue> collection);
 
     int countMatching(Set<String> set);
 
@@ -29,13 +29,19 @@ public interface AppRepository {
 
     Map<Integer, DpWatcher> getEntries();
 
-    List<PropertyRecord> getList(String str);
+    List<BoundValue> getList(String str);
 
-    void put(String str, PropertyRecord propertyRecord);
+    void put(String str, BoundValue propertyRecord);
 
-    void putRecords(List<PropertyRecord> list);
+    void putRecords(List<BoundValue> list);
 
     void removeAll(Collection collection);
+
+    /**
+     * Takes the given bound values out of the repository's records (a row's bindings before the row
+     * is rendered again).
+     */
+    void removeAllRecords(Collection<BoundValue> collection);
 
     void removeByNames(Collection<String> collection);
 

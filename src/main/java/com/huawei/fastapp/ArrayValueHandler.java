@@ -9,17 +9,17 @@ import androidx.annotation.Nullable;
  */
 public class ArrayValueHandler implements PropertyAccessor<Object[]> {
     @Override
-    public boolean isArray(@NonNull Object[] array) {
+    public boolean isReadOnly(@NonNull Object[] array) {
         return true;
     }
 
     @Override
-    public boolean isObject(@NonNull Object[] array) {
+    public boolean isEmpty(@NonNull Object[] array) {
         return false;
     }
 
     @Override
-    public String getName(@NonNull Object array) {
+    public String getName(@NonNull Object[] array) {
         return ValueFormatter.format(this, array);
     }
 
@@ -27,17 +27,17 @@ public class ArrayValueHandler implements PropertyAccessor<Object[]> {
      * Arrays have a fixed length, so removing an element does nothing.
      */
     @Override
-    public void onRemove(@NonNull Object[] array, @NonNull Object item) {
+    public void setContent(@NonNull Object[] array, @NonNull Object item) {
     }
 
     @Override
-    public int size(@NonNull Object[] array) {
+    public int getSize(@NonNull Object[] array) {
         return array.length;
     }
 
     @NonNull
     @Override
-    public String[] keys(@NonNull Object[] array) {
+    public String[] getPropertyNames(@NonNull Object[] array) {
         String[] keys = new String[array.length];
         for (int i = 0; i < keys.length; i++) {
             keys[i] = String.valueOf(i);
@@ -46,7 +46,7 @@ public class ArrayValueHandler implements PropertyAccessor<Object[]> {
     }
 
     @Override
-    public Object get(@NonNull Object[] array, @NonNull String key) {
+    public Object getProperty(@NonNull Object[] array, @NonNull String key) {
         // Non-digit keys and indices at or past the length return null.
         if (!CommonUtils2.isDigits(key)) {
             return null;
@@ -56,7 +56,7 @@ public class ArrayValueHandler implements PropertyAccessor<Object[]> {
     }
 
     @Override
-    public void set(@NonNull Object[] array, @NonNull String key, @Nullable Object value) {
+    public void setProperty(@NonNull Object[] array, @NonNull String key, @Nullable Object value) {
         if (CommonUtils2.isDigits(key)) {
             // Unlike get, there is no length check, so an index at or past the length throws
             // ArrayIndexOutOfBoundsException.

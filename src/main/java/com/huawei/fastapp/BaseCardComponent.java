@@ -60,7 +60,7 @@ public abstract class BaseCardComponent<T extends View> {
     private void registerStyleHandlers() {
         registerStyleHandler("width", new WidthHandler<T>());
         registerStyleHandler("height", new HeightHandler<T>());
-        BackgroundHandler<T> backgroundHandler = new BackgroundHandler<>();
+        BackgroundAttrHandler<T> backgroundHandler = new BackgroundAttrHandler<>();
         registerStyleHandler("backgroundColor", backgroundHandler);
         registerStyleHandler("backgroundImage", backgroundHandler);
         registerStyleHandler("background", backgroundHandler);
@@ -74,7 +74,7 @@ public abstract class BaseCardComponent<T extends View> {
         registerStyleHandler("paddingRight", paddingHandler);
         registerStyleHandler("paddingTop", paddingHandler);
         registerStyleHandler("paddingBottom", paddingHandler);
-        MarginHandler<T> marginHandler = new MarginHandler<>();
+        MarginStyleSetter<T> marginHandler = new MarginStyleSetter<>();
         registerStyleHandler("margin", marginHandler);
         registerStyleHandler("marginLeft", marginHandler);
         registerStyleHandler("marginRight", marginHandler);
@@ -85,7 +85,7 @@ public abstract class BaseCardComponent<T extends View> {
         registerStyleHandler("flexGrow", flexHandler);
         registerStyleHandler("flexShrink", flexHandler);
         registerStyleHandler("flexBasis", flexHandler);
-        BorderHandler<T> borderHandler = new BorderHandler<>();
+        BorderProcessor<T> borderHandler = new BorderProcessor<>();
         registerStyleHandler("borderColor", borderHandler);
         registerStyleHandler("borderLeftColor", borderHandler);
         registerStyleHandler("borderTopColor", borderHandler);
@@ -115,14 +115,14 @@ public abstract class BaseCardComponent<T extends View> {
         DirectionHandler<T> directionHandler = new DirectionHandler<>();
         registerStyleHandler("dir", directionHandler);
         registerStyleHandler("flexDirection", directionHandler);
-        registerStyleHandler("opacity", new OpacityHandler<T>());
-        registerStyleHandler("id", new IdHandler<T>());
-        registerStyleHandler("disabled", new DisabledHandler<T>());
-        registerStyleHandler("ariaLabel", new AriaLabelHandler<T>());
+        registerStyleHandler("opacity", new OpacityProcessor<T>());
+        registerStyleHandler("id", new ViewRegistrar<T>());
+        registerStyleHandler("disabled", new EnabledViewBinder<T>());
+        registerStyleHandler("ariaLabel", new ContentDescriptionHandler<T>());
     }
 
     private void registerEventHandlers() {
-        registerAction("click", new ClickHandler<T>());
+        registerAction("click", new ClickEventProcessor<T>());
         registerAction("longpress", new LongPressHandler<T>());
     }
 

@@ -1,30 +1,21 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
-import com.huawei.hms.network.httpclient.Response;
-import com.huawei.hms.network.httpclient.ResponseBody;
 
-public class BaseHttpRequest2<T> {
-    public BaseHttpRequest2(Context arg0) {
+/**
+ * A form request to the store server: BaseHttpRequestWithParams (store url, form submit, result
+ * reporting through getApiPath / handleResponse / recordResult), keeping its context also as
+ * mContext, as its subclasses read it.
+ */
+public abstract class BaseHttpRequest2<T> extends BaseHttpRequestWithParams<T> {
+    protected Context mContext;
+
+    public BaseHttpRequest2(Context context) {
+        super(context);
+        this.mContext = context;
     }
 
     public BaseHttpRequest2() {
+        this(null);
     }
-
-    public String getApiPath() {
-        return null;
-    }
-
-    public void handleResponse(Response<ResponseBody> arg0) {
-    }
-
-    public void parseResponse(Response<ResponseBody> arg0) {
-    }
-
-    public void recordResult(int arg0, int arg1, String arg2, long arg3) {
-    }
-
-    public void reportResult(int arg0, int arg1, String arg2, long arg3) {
-    }
-
 }

@@ -1,4 +1,15 @@
 package com.huawei.fastapp;
 
-public class BeginPathCommand {
+import com.huawei.fastapp.api.module.canvas.CanvasDrawHolder;
+
+/**
+ * beginPath(): empties the current path.
+ */
+public class BeginPathCommand extends BaseCanvasOp {
+    @Override
+    public void drawTo(CanvasDrawHolder holder) {
+        if (holder.currentPath != null) {
+            holder.currentPath.reset();
+        }
+    }
 }

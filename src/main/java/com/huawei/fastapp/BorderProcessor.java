@@ -139,7 +139,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
                 border =
                         new DimensionValue(styleValue.getPercent(), LengthUnit.PERCENT);
             } else {
-                border = new DimensionValue(styleValue.getNumber(), LengthUnit.DP);
+                border = new DimensionValue(styleValue.getFloat(), LengthUnit.DP);
             }
         }
 
@@ -231,7 +231,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
         }
 
         if (styleValue != null && styleValue.isNumber()) {
-            borderWidth = styleValue.getNumber();
+            borderWidth = styleValue.getFloat();
         }
         EdgeInsets edgeWidth = borderProperties.getThirdComponent();
         if (edgeWidth == null) {

@@ -1,23 +1,10 @@
 package com.huawei.fastapp;
 
-public abstract class CameraErrorCallback {
-    public int getCameraComponentHeightCallBack() {
-        return 0;
-    }
+import com.huawei.fastapp.camera.CameraErrorListener;
 
-    public int getCameraComponentWidthCallBack() {
-        return 0;
-    }
-
-    public int getCameraQuality() {
-        return 0;
-    }
-
-    public boolean getScanMode() {
-        return false;
-    }
-
-    public void onError(int arg0) {
-    }
-
+/**
+ * The camera texture view's error callback (onError(code)): the same contract as
+ * camera/CameraErrorListener, which it extends.
+ */
+public interface CameraErrorCallback extends CameraErrorListener {
 }

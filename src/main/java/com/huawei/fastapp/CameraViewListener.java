@@ -1,24 +1,32 @@
 package com.huawei.fastapp;
 
+import java.util.HashMap;
 import java.util.Map;
 
+/**
+ * What the camera preview and the image saver ask of the camera component (CameraView): its size
+ * and picture quality, the scan mode, and where picture and scan results go. The savers report
+ * through onSaveResult / onScanResult, which reach the component's notifyPictureResult /
+ * sendEvent.
+ */
 public interface CameraViewListener {
-    float getCameraComponentHeightCallBack();
+    int getCameraComponentHeightCallBack();
 
-    float getCameraComponentWidthCallBack();
+    int getCameraComponentWidthCallBack();
 
     int getCameraQuality();
 
     boolean getScanMode();
 
-    default void notifyPictureResult(boolean arg0, String arg1) {
+    void notifyPictureResult(boolean success, String url);
+
+    default void onSaveResult(boolean success, String url) {
+        notifyPictureResult(success, url);
     }
 
-    void onSaveResult(boolean arg0, String arg1);
-
-    void onScanResult(Map<String,String> arg0);
-
-    default void sendEvent(Map<String, Object> arg0) {
+    default void onScanResult(Map<String, String> result) {
+        sendEvent(result == null ? null : new HashMap<String, Object>(result));
     }
 
+    void sendEvent(Map<String, Object> result);
 }

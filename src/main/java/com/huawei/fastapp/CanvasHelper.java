@@ -188,7 +188,7 @@ public class CanvasHelper {
         // params must hold at least six values; elements 0 to 5 are passed in order to the tangent
         // calculation.
         TangentCalculator algorithm = new TangentCalculator();
-        algorithm.setDensity(displayDensity);
+        algorithm.setRadius(displayDensity);
         algorithm.computeTangentPoints(
                 params[0],
                 params[1],

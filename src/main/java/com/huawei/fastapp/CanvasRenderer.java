@@ -12,12 +12,12 @@ public interface CanvasRenderer {
     int drawAndCount(Canvas canvas, Map<ResizeHandle, EnabledValue> isBeingMoved);
 
     void drawContent(Canvas canvas, Map<ResizeHandle, EnabledValue> actions,
-        Map<BorderSide, EnabledValue> visibleMap,
-        Map<BorderSide, Integer> distance);
+        Map<Edge, EnabledValue> visibleMap,
+        Map<Edge, Integer> distance);
 
     void setViewport(int containerWidth, int containerHeight, int viewportWidth, int viewportHeight);
 
-    void updateStyles(Map<BorderSide, EnabledValue> borderSideMap, Map<BorderSide, EnabledValue> visibleMap);
+    void updateStyles(Map<Edge, EnabledValue> borderSideMap, Map<Edge, EnabledValue> visibleMap);
 
-    void updateZIndex(Map<BorderSide, Integer> zIndexMap);
+    void updateZIndex(Map<Edge, Integer> zIndexMap);
 }

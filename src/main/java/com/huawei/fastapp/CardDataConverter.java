@@ -75,13 +75,13 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
 
                     {
                         add(ContentSearchCardData.newBuilder()
-                                .withAppName(result.getAppName())
-                                .withAppPkgName(result.getAppPkgName())
-                                .withTemplateUrl(result.getCardTemplateUrl())
-                                .withTemplateIntegritySign(result.getCardTemplateintegritySign())
-                                .withParams(params.toJSONString())
-                                .withType(ContentSearchCardData.CardCategory.HAG.getValue())
-                                .withDetailId(result.getDetailId())
+                                .setAppName(result.getAppName())
+                                .setAppPkgName(result.getAppPkgName())
+                                .setTemplateUrl(result.getCardTemplateUrl())
+                                .setTemplateIntegritySign(result.getCardTemplateintegritySign())
+                                .setParams(params.toJSONString())
+                                .setType(ContentSearchCardData.CardCategory.HAG.getValue())
+                                .setDetailId(result.getDetailId())
                                 .build());
                     }
                 };
@@ -91,13 +91,13 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
 
                     {
                         add(ContentSearchCardData.newBuilder()
-                                .withAppName(result.getAppName())
-                                .withAppPkgName(result.getAppPkgName())
-                                .withTemplateUrl(result.getCardTemplateUrl())
-                                .withTemplateIntegritySign(result.getCardTemplateintegritySign())
-                                .withParams(params.toJSONString())
-                                .withType(ContentSearchCardData.CardCategory.CONTENT.getValue())
-                                .withDetailId(result.getDetailId())
+                                .setAppName(result.getAppName())
+                                .setAppPkgName(result.getAppPkgName())
+                                .setTemplateUrl(result.getCardTemplateUrl())
+                                .setTemplateIntegritySign(result.getCardTemplateintegritySign())
+                                .setParams(params.toJSONString())
+                                .setType(ContentSearchCardData.CardCategory.CONTENT.getValue())
+                                .setDetailId(result.getDetailId())
                                 .build());
                     }
                 };
@@ -132,13 +132,13 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
                         info.put(KEY_IS_DISPLAY_TITLE, true);
                     }
                     cardDataList.add(ContentSearchCardData.newBuilder()
-                            .withAppName(result.getAppName())
-                            .withAppPkgName(CARD_TEMPLATE_PACKAGE)
-                            .withTemplateUrl(result.getTemplateUrl())
-                            .withTemplateIntegritySign(result.getTemplateIntegritySign())
-                            .withParams(info.toJSONString())
-                            .withType(ContentSearchCardData.CardCategory.CONTENT.getValue())
-                            .withDetailId(result.getDetailId())
+                            .setAppName(result.getAppName())
+                            .setAppPkgName(CARD_TEMPLATE_PACKAGE)
+                            .setTemplateUrl(result.getTemplateUrl())
+                            .setTemplateIntegritySign(result.getTemplateIntegritySign())
+                            .setParams(info.toJSONString())
+                            .setType(ContentSearchCardData.CardCategory.CONTENT.getValue())
+                            .setDetailId(result.getDetailId())
                             .build());
                 }
             }

@@ -32,12 +32,56 @@ public class CardUriParser {
                 && key.getVersion() == ((QuickCardBean) cached).getVersion();
     }
 
-    public static QuickCardBean parse(String arg0) {
-        return null;
+    /**
+     * The card a card uri names, never null (an empty uri gives a bean without a card id, which
+     * the callers report as a parameter error): the uri without its query is the card id; the
+     * query's "version" and "minPlatformVersion" numbers, where given, are the wanted version
+     * (0 = any) and the lowest platform the card runs on.
+     */
+    public static QuickCardBean parse(String uri) {
+        QuickCardBean bean = new QuickCardBean();
+        if (uri == null || uri.trim().isEmpty()) {
+            return bean;
+        }
+        String cardUri = uri.trim();
+        int queryStart = cardUri.indexOf('?');
+        bean.setCardId(queryStart < 0 ? cardUri : cardUri.substring(0, queryStart));
+        if (queryStart >= 0) {
+            for (String pair : cardUri.substring(queryStart + 1).split("&")) {
+                int equals = pair.indexOf('=');
+                if (equals <= 0) {
+                    continue;
+                }
+                String name = pair.substring(0, equals);
+                int value = toInt(pair.substring(equals + 1));
+                if ("version".equals(name)) {
+                    bean.setVersion(value);
+                } else if ("minPlatformVersion".equals(name)) {
+                    bean.setMinPlatformVersion(value);
+                }
+            }
+        }
+        return bean;
     }
 
-    public static QuickCardBean parseKey(String arg0) {
-        return null;
+    /**
+     * The card a storage key names (the key is the card id, as the repository passes it; the
+     * version stays 0, so any version of the card matches). Never null.
+     */
+    public static QuickCardBean parseKey(String key) {
+        QuickCardBean bean = new QuickCardBean();
+        if (key != null && !key.isEmpty()) {
+            bean.setCardId(key);
+        }
+        return bean;
+    }
+
+    private static int toInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }

@@ -3,12 +3,10 @@ package com.huawei.fastapp;
 import android.widget.TextView;
 import java.util.Map;
 
+/**
+ * Told about a change of an input view (text, selection, checked state, enter key) with the view
+ * and the event's parameters ("value", "text", "name", "checked" ...).
+ */
 public interface ChangeCallback {
-    default void invoke(TextView arg0, Map<String, Object> arg1) {
-    }
-
-    void onCallback(FlexEditText2 arg0, Object arg1);
-
-    void onChange(Object arg0, Map<String,Object> arg1);
-
+    void invoke(TextView arg0, Map<String, Object> arg1);
 }

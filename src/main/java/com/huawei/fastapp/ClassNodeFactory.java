@@ -5,7 +5,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 /**
  * Creates layout nodes of one class by its no-argument constructor.
  */
-public class ClassNodeFactory {
+public class ClassNodeFactory implements NodeFactory {
     private static final String TAG = "ClassNodeFactory";
 
     private final Class<?> nodeClass;

@@ -6,18 +6,18 @@ import androidx.annotation.NonNull;
 
 import com.huawei.quickcard.action.ActionDispatcher;
 
-public class ClickEventProcessor<T extends View> implements TextViewBinder3<T> {
+public class ClickEventProcessor<T extends View> implements EventHandler<T> {
 
     private static final String TAG = "ClickEventProcessor";
 
     @Override
-    public void unbind(@NonNull T view, String attrKey) {
+    public void bindText(@NonNull T view, String attrKey) {
         // Clearing the listener drops the event string captured by the last bind.
         view.setOnClickListener(null);
     }
 
     @Override
-    public void bind(@NonNull T view, String attrKey, String eventStr) {
+    public void bindTextWithHint(@NonNull T view, String attrKey, String eventStr) {
         // Each bind replaces any earlier listener; the event string is fixed at bind time, so a
         // changed value needs a new bind.
         view.setOnClickListener(new ClickListener(eventStr));

@@ -6,7 +6,7 @@ import android.content.Context;
  * Creates both builders from one context.
  *
  */
-public final class ComponentFactory2 implements MultiSingleSource<VideoAlbumBuilder, VideoItemBuilder> {
+public final class ComponentFactory2 implements MultiSingleSource<VideoAlbumBuilder, VideoSingleBuilder> {
     /**
      * Each getter builds a new builder. Both share this context.
      */
@@ -17,13 +17,13 @@ public final class ComponentFactory2 implements MultiSingleSource<VideoAlbumBuil
     }
 
     @Override
-    public VideoAlbumBuilder getMultiple() {
+    public VideoAlbumBuilder multipleChoice() {
         return new VideoAlbumBuilder(context);
     }
 
     @Override
-    public VideoItemBuilder getSingle() {
-        return new VideoItemBuilder(context);
+    public VideoSingleBuilder singleChoice() {
+        return new VideoSingleBuilder(context);
     }
 
 }

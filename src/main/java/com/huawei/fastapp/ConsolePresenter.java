@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.inspector.log.InspectorLogger;
+import com.huawei.fastapp.inspector.log.Logger2;
 import com.huawei.fastapp.inspector.quickcard.R;
 import com.huawei.fastapp.inspector.quickcard.console.log.LogManager;
 import com.huawei.fastapp.inspector.quickcard.console.log.LogListActivity;
@@ -36,9 +36,9 @@ import org.json.JSONObject;
 public class ConsolePresenter {
     private static final String LOG_TAG = "ConsolePresenter";
     private ConsoleSettingsModel settings = new ConsoleSettingsModel();
-    private ConsoleViewHost view;
+    private ViewHost2 view;
 
-    public ConsolePresenter(ConsoleViewHost viewHost) {
+    public ConsolePresenter(ViewHost2 viewHost) {
         view = viewHost;
     }
 
@@ -172,7 +172,7 @@ public class ConsolePresenter {
     }
 
     public void onCreate() {
-        InspectorLogger.debug(LOG_TAG, "onCreate");
+        Logger2.debug(LOG_TAG, "onCreate");
         // Logs are cleared before the listeners are bound, so the log list starts empty each time
         // the console is created.
         LogManager.clearLogs();

@@ -24,7 +24,7 @@ public class ContentDescriptionHandler<T extends View> implements ViewBinder<T> 
         CharSequence defaultText = element.getContentDescription();
         properties.setText(defaultText);
         // An empty value writes back the text just recorded.
-        if (ObjectUtils.isEmpty(value)) {
+        if (ValueUtils.isEmpty(value)) {
             element.setContentDescription(properties.getText());
         } else {
             String valueStr = value.toString();

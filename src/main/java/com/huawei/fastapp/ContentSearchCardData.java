@@ -29,6 +29,9 @@ public class ContentSearchCardData extends ContentSearchBaseData {
     // 卡片扩展信息
     private String extraInfo = "";
 
+    // 卡片详情id
+    private String detailId = "";
+
     public ContentSearchCardData() {
     }
 
@@ -45,6 +48,15 @@ public class ContentSearchCardData extends ContentSearchBaseData {
         setParams(builder.params);
         setType(builder.type);
         setExtraInfo(builder.extraInfo);
+        setDetailId(builder.detailId);
+    }
+
+    public String getDetailId() {
+        return detailId;
+    }
+
+    public void setDetailId(String detailId) {
+        this.detailId = detailId;
     }
 
     /**
@@ -205,6 +217,8 @@ public class ContentSearchCardData extends ContentSearchBaseData {
 
         private String extraInfo = "";
 
+        private String detailId = "";
+
         private boolean enabled = false;
 
         private Map<String, Object> extras = new HashMap<>();
@@ -219,6 +233,11 @@ public class ContentSearchCardData extends ContentSearchBaseData {
 
         public CardDataBuilder setAppPkgName(String appPkgName) {
             this.appPkgName = appPkgName;
+            return this;
+        }
+
+        public CardDataBuilder setDetailId(String detailId) {
+            this.detailId = detailId;
             return this;
         }
 

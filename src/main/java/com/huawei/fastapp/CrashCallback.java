@@ -1,10 +1,11 @@
 package com.huawei.fastapp;
 
+/**
+ * Hears of the exceptions the crash handler catches (CrashHandler.install calls it before passing
+ * the crash on); AppInitializer reports them.
+ */
 public abstract class CrashCallback {
-    protected void onException(Throwable arg0) {
-    }
+    protected abstract void onException(Throwable ex);
 
-    protected void onUncaughtException(Thread arg0, Throwable arg1) {
-    }
-
+    protected abstract void onUncaughtException(Thread thread, Throwable ex);
 }

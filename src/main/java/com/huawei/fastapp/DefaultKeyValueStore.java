@@ -1,4 +1,9 @@
 package com.huawei.fastapp;
 
-public class DefaultKeyValueStore<T> {
+/**
+ * A KeyValueStore keyed by string (AppCacheManager's component specs).
+ *
+ * @param <T> value type
+ */
+public class DefaultKeyValueStore<T> extends KeyValueStore<String, T> {
 }

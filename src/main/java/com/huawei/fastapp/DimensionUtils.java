@@ -46,15 +46,15 @@ public class DimensionUtils {
     }
 
     public static CardView2 findCard(FlexRadioButton arg0) {
-        return null;
+        return findCardOf(arg0);
     }
 
     public static CardView2 findCardContext(ViewGroup arg0) {
-        return null;
+        return findCardOf(arg0);
     }
 
     public static CardView2 findCardView(GlideImageView arg0) {
-        return null;
+        return findCardOf(arg0);
     }
 
     public static Object getAppInstance(ColorTarget arg0) {
@@ -62,6 +62,22 @@ public class DimensionUtils {
     }
 
     public static <T> CardView2 getCardView(T arg0) {
+        return arg0 instanceof View ? findCardOf((View) arg0) : null;
+    }
+
+    /**
+     * The card a view belongs to: the CardView2 stored under quick_card_context on the view or on
+     * the nearest ancestor that has one; null outside a card.
+     */
+    private static CardView2 findCardOf(View view) {
+        Object current = view;
+        while (current instanceof View) {
+            Object tag = ((View) current).getTag(com.huawei.quickcard.core.R.id.quick_card_context);
+            if (tag instanceof CardView2) {
+                return (CardView2) tag;
+            }
+            current = ((View) current).getParent();
+        }
         return null;
     }
 

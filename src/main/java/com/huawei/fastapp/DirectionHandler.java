@@ -14,7 +14,7 @@ import com.facebook.yoga.YogaNode;
 public class DirectionHandler<T extends View> implements ViewBinder<T> {
     @NonNull
     @Override
-    public PropertyValue toValue(String attrName, Object attrValue) {
+    public PropertyValue resolve(String attrName, Object attrValue) {
         // Non-string values become NONE, which bindValue treats like a missing value and resolves
         // from the locale.
         if (attrValue instanceof String) {

@@ -24,9 +24,9 @@ public class DrawableStore implements Releasable {
      * The current drawable paired with its source key.
      */
     private Pair3<String, Drawable> defaultDrawable;
-    private final Map<BorderSide, Integer> colorMap;
-    private final Map<BorderSide, EnabledValue> edgeMap;
-    private final Map<BorderSide, EnabledValue> cornerMap;
+    private final Map<Edge, Integer> colorMap;
+    private final Map<Edge, EnabledValue> edgeMap;
+    private final Map<Edge, EnabledValue> cornerMap;
     private final Map<ResizeHandle, EnabledValue> rangeMap;
 
     private boolean clipEnabled;
@@ -74,12 +74,12 @@ public class DrawableStore implements Releasable {
 
     }
 
-    public void putColor(@NonNull BorderSide side, int color) {
+    public void putColor(@NonNull Edge side, int color) {
         colorMap.put(side, color);
     }
 
 
-    public void putEdge(@NonNull BorderSide side, @NonNull EnabledValue edge) {
+    public void putEdge(@NonNull Edge side, @NonNull EnabledValue edge) {
         edgeMap.put(side, edge);
     }
 
@@ -111,7 +111,7 @@ public class DrawableStore implements Releasable {
         return scaleMode;
     }
 
-    public Map<BorderSide, EnabledValue> getCornerMap() {
+    public Map<Edge, EnabledValue> getCornerMap() {
         return cornerMap;
     }
 
@@ -135,11 +135,11 @@ public class DrawableStore implements Releasable {
         return sourceName;
     }
 
-    public Map<BorderSide, Integer> getColorMap() {
+    public Map<Edge, Integer> getColorMap() {
         return colorMap;
     }
 
-    public Map<BorderSide, EnabledValue> getEdgeMap() {
+    public Map<Edge, EnabledValue> getEdgeMap() {
         return edgeMap;
     }
 
@@ -196,7 +196,7 @@ public class DrawableStore implements Releasable {
         rangeMap.put(handle, range);
     }
 
-    public void putCorner(@NonNull BorderSide side, @NonNull EnabledValue corner) {
+    public void putCorner(@NonNull Edge side, @NonNull EnabledValue corner) {
         cornerMap.put(side, corner);
     }
 

@@ -1,13 +1,16 @@
 package com.huawei.fastapp;
 
+/**
+ * The listeners a view playing through TextureVideoView's ExoPlayer implements, under the names FastVideoView uses.
+ */
 public interface ExoPlayerWrapper {
-    public static class InternalErrorListener {
+    interface InternalErrorListener extends VideoPlayerCallbacks.InternalErrorListener {
     }
 
-    public static class PlayerEventListener {
+    interface PlayerEventListener extends VideoPlayerCallbacks.PlayerEventListener2 {
     }
 
-    public static class SurfaceStateListener {
+    interface SurfaceStateListener extends TextureVideoView.SurfaceStateListener {
     }
 
 }

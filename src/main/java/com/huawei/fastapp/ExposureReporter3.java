@@ -100,7 +100,7 @@ public class ExposureReporter3 {
             return;
         }
 
-        if (ListUtils.isListEmpty(exposureList)) {
+        if (ListUtils.isEmpty(exposureList)) {
             FastLogUtils.e(TAG, "assembleToExposureApp return with exposureList is null or empty.");
             return;
         }
@@ -134,7 +134,7 @@ public class ExposureReporter3 {
         }
 
         // Needs both a non-empty map and a non-empty order list.
-        if (appExposures == null || appExposures.isEmpty() || ListUtils.isListEmpty(orderApps)) {
+        if (appExposures == null || appExposures.isEmpty() || ListUtils.isEmpty(orderApps)) {
             FastLogUtils.e(TAG, "assembleToExposureApp return with map or list  is empty.");
             return;
         }
@@ -173,7 +173,7 @@ public class ExposureReporter3 {
             return;
         }
 
-        if (ListUtils.isListEmpty(exposureList)) {
+        if (ListUtils.isEmpty(exposureList)) {
             FastLogUtils.e(TAG, "cardExposure return with exposureList is null or empty.");
             return;
         }
@@ -214,7 +214,7 @@ public class ExposureReporter3 {
     public static void exposeAppDetails(@NonNull Context context, JSONArray appDetailList, String scene) {
 
         // context is not checked here; every caller in this class checks it first.
-        if (ListUtils.isListEmpty(appDetailList)) {
+        if (ListUtils.isEmpty(appDetailList)) {
             FastLogUtils.e(TAG, "exposureApp return with appDetailList is empty.");
             return;
         }

@@ -8,7 +8,7 @@ public class ExposureTracker3 extends RecyclerExposureTracker2 {
     private long startTime = System.currentTimeMillis();
 
     @Override
-    public void flushExposure(boolean isSaveToFile) {
+    public void reportExposure(boolean isSaveToFile) {
         if (isSaveToFile) {
             ExposureReporter2.reportExposureList(AppEnvironment.getInstance().getContext(), this.exposedItems, this.startTime);
             synchronized (this.lock) {

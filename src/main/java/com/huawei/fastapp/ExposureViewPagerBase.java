@@ -125,7 +125,7 @@ public abstract class ExposureViewPagerBase extends ExposureTracker2 {
             logTag = getLogTag();
             str = "exposureViewPager mIExposureIdLoader == null || mViewPager == null...";
         } else {
-            ExposureTracker2.UserVisibilityChecker visibilityChecker = this.visibilityChecker;
+            ExposureTracker2.VisibilityChecker visibilityChecker = this.visibilityChecker;
             if (visibilityChecker == null || visibilityChecker.isVisible()) {
                 PagerAdapter adapter = viewPager.getAdapter();
                 // The current item must be below both the pager's child count and the adapter's

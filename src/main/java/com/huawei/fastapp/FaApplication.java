@@ -3,7 +3,6 @@ package com.huawei.fastapp;
 import com.huawei.fastapp.inspector.quickapp.FastappInspector;
 import com.huawei.fastapp.app.management.AppManager;
 import com.huawei.fastapp.app.storage.storage.AppPreferences;
-import com.huawei.fastapp.devtools.FastappInspector;
 
 public class FaApplication extends FaBaseApplication {
 

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
-import com.huawei.fastapp.core.BaseFastSDKInstance;
-import com.huawei.fastapp.core.PageConfigParser;
+import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.FastSDKFrescoUtils;
 import com.huawei.fastsdk.IFastCardMessage;
@@ -31,7 +31,7 @@ import java.util.Observer;
  * Card instance that registers with the shared AccessTypeManager for its whole life and
  * unregisters in clearResource.
  */
-public class FastCardInstance extends BaseFastSDKInstance implements IFastSDKInstance {
+public class FastCardInstance extends FastSdkInstance implements IFastSDKInstance {
 
     /**
      * Holds the card weakly, so the process-wide AccessTypeManager does not keep a discarded card
@@ -103,7 +103,7 @@ public class FastCardInstance extends BaseFastSDKInstance implements IFastSDKIns
         accessTypeObserver = null;
         // The Fresco memory caches are shared, so they are cleared only for instance types other
         // than QUICK_CARD, and only once Fresco has been initialized.
-        if (getInstanceType() != InstanceType.QUICK_CARD) {
+        if (getRenderMode() != RenderMode.QUICK_CARD) {
             if (FastSDKFrescoUtils.hasBeenInitialized()) {
                 ImagePipeline imagePipeline = Fresco.getImagePipeline();
                 if (imagePipeline != null) {
@@ -220,6 +220,6 @@ public class FastCardInstance extends BaseFastSDKInstance implements IFastSDKIns
 
     @Override
     public void setPackageInfo(Bundle packageInfo) {
-        setPageConfig(PageConfigParser.fromBundle(packageInfo));
+        setPageConfig(AppInfo2.fromBundle(packageInfo));
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 public class FastVideoView extends TextureVideoView implements
         ExoPlayerWrapper.PlayerEventListener, ExoPlayerWrapper.InternalErrorListener,
         ExoPlayerWrapper.SurfaceStateListener, TextureVideoView.IdleListener, TextureVideoView.PauseListener,
-        TextureVideoView.PlayingListener, TextureVideoView.PreparedListener, TextureVideoView.PreparingListener {
+        TextureVideoView.PlayingListener, VideoPlayerCallbacks.PreparedListener, TextureVideoView.PreparingListener {
 
     /**
      * Define update message and interval.
@@ -270,6 +270,16 @@ public class FastVideoView extends TextureVideoView implements
             preparedListener3.onPrepared(mp);
         }
         controller.onPrepared();
+    }
+
+    @Override
+    public void onSurfaceAvailable() {
+        controller.resumeIfPlaying();
+    }
+
+    @Override
+    public void onSurfaceDestroyed() {
+        controller.pauseIfPlaying();
     }
 
     @Override

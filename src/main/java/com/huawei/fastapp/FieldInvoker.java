@@ -2,8 +2,20 @@ package com.huawei.fastapp;
 
 import java.lang.reflect.Field;
 
-public class FieldInvoker {
+/**
+ * Invoker of a canvas field (@JSCanvasField): reads or writes the field like the bridge's field
+ * invoker, on the calling thread, and keeps whether the call also runs while the canvas replays
+ * its cached calls.
+ */
+public class FieldInvoker extends com.taobao.weex.bridge.FieldInvoker {
+    private final boolean cacheRun;
+
     public FieldInvoker(Field arg0, boolean arg1) {
+        super(arg0, false, false);
+        this.cacheRun = arg1;
     }
 
+    public boolean isCacheRun() {
+        return cacheRun;
+    }
 }

@@ -66,7 +66,7 @@ public class FlexCheckBox extends HwCheckBox implements FormElement, ChangeNotif
                 // The text entry deliberately mirrors value.
                 data.put("text", value);
                 if (changeCallback != null) {
-                    changeCallback.onChange(FlexCheckBox.this, data);
+                    changeCallback.invoke(FlexCheckBox.this, data);
                 }
             }
         });

@@ -106,7 +106,7 @@ public class FlexEditText2 extends HwEditText
         // blocked.
         ChangeCallback callback = this.enterKeyCallback;
         if (null != callback) {
-            callback.onCallback(this, tmp);
+            callback.invoke(this, tmp);
         }
 
         return isBlockingNewLine;
@@ -499,7 +499,7 @@ public class FlexEditText2 extends HwEditText
             params.put("text", currentText);
             params.put("value", currentText);
             if (null != changeCallback) {
-                changeCallback.onCallback(FlexEditText2.this, params);
+                changeCallback.invoke(FlexEditText2.this, params);
             }
         }
     };
@@ -522,7 +522,7 @@ public class FlexEditText2 extends HwEditText
             lastSelEnd = selEnd;
             if (null != selectionCallback) {
                 // The map is always empty, so the receiver must read the selection from the view.
-                selectionCallback.onCallback(FlexEditText2.this, new HashMap<>());
+                selectionCallback.invoke(FlexEditText2.this, new HashMap<>());
             }
         }
     };

@@ -49,7 +49,7 @@ public class FlexRadioButton extends HwRadioButton
         if (rootViewGroup == null) {
             return;
         }
-        Map<String, Object> states = NestedMapUtils.getProperties(rootViewGroup).getMap();
+        Map<String, Object> states = NestedMapUtils.getProperties(rootViewGroup).getExtras();
         Object exists = states.get(name);
         if (exists instanceof HostViewCheckable) {
             HostViewCheckable exists_ = ((HostViewCheckable) exists);
@@ -86,7 +86,7 @@ public class FlexRadioButton extends HwRadioButton
                     params.put("text", value);
                     params.put("value", value);
 
-                    changeCallback.onChange(FlexRadioButton.this, params);
+                    changeCallback.invoke(FlexRadioButton.this, params);
                 }
             }
         });

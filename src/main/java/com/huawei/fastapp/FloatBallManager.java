@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.component.backgroundaudiocomponent.floatbackgroundview.FloatBallPanelView;
 import com.huawei.fastapp.webapp.component.backgroundaudiocomponent.floatbackgroundview.FloatBallView;
+import com.huawei.fastapp.webapp.component.backgroundaudiocomponent.floatbackgroundview.FloatBallLayouts;
 
 /**
  * Float ball manager, it can handle the life cycle of a float ball view.

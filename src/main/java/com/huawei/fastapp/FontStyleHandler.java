@@ -43,7 +43,7 @@ public class FontStyleHandler implements ViewBinder<TextView> {
     }
 
     @Override
-    public void apply(@NonNull TextView target, String propertyName, PropertyValue propertyValue) {
+    public void bindValue(@NonNull TextView target, String propertyName, PropertyValue propertyValue) {
         // A null value leaves the view untouched.
         if (propertyValue == null){
             return;
@@ -82,7 +82,7 @@ public class FontStyleHandler implements ViewBinder<TextView> {
                     fontFamily = jsonArray.getJSONObject(i).getString("fontFamily");
                 }
             } catch (JSONException e) {
-                DebugLog.i(TAG, "parse font family error", e);
+                DebugLog.info(TAG, "parse font family error", e);
                 return Typeface.DEFAULT;
             }
         }
@@ -191,7 +191,7 @@ public class FontStyleHandler implements ViewBinder<TextView> {
         } else if (fontFamilyValue.isString()) {
             fontFamily =   fontFamilyValue.getString();
         }else{
-            DebugLog.h(TAG, "the value of font-family neither a String nor a JsonArray");
+            DebugLog.warn(TAG, "the value of font-family neither a String nor a JsonArray");
         }
         Typeface tf = resolveTypeface(fontFamily);
         target.setTypeface(tf);

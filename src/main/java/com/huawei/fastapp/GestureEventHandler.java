@@ -331,7 +331,7 @@ public class GestureEventHandler implements ComponentListener, GestureDetector.O
         // A host view that dispatches the tap itself takes priority. When it handles the tap, no
         // click event is fired.
         if (hostView instanceof TouchDispatcher) {
-            handled = ((TouchDispatcher) hostView).dispatch(event);
+            handled = ((TouchDispatcher) hostView).onTextTouch(event);
         }
         if (handled) {
             return true;

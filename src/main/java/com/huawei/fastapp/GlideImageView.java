@@ -51,7 +51,7 @@ public class GlideImageView extends ImageView
         super(context);
         state = new DrawableStore();
         frameCallback = new ReloadFrameCallback();
-        drawHelper = new CanvasRenderer(this);
+        drawHelper = new RoundedBorderDrawer(this);
         applyDefaultScaleType();
     }
 
@@ -212,7 +212,7 @@ public class GlideImageView extends ImageView
     }
 
     @Override
-    public void setBorderTransform(@NonNull ResizeHandle handle, float value, boolean enabled) {
+    public void applyTransform(@NonNull ResizeHandle handle, float value, boolean enabled) {
         // Only redraws; border values are consumed in onDraw, so no image reload is needed.
         state.putRange(handle, new EnabledValue(value, enabled));
         invalidate();
@@ -232,8 +232,8 @@ public class GlideImageView extends ImageView
     @Override
     protected void onDraw(Canvas canvas) {
         Map<ResizeHandle, EnabledValue> borderTransforms = state.getRangeMap();
-        Map<BorderSide, EnabledValue> cornerAlphaMap = state.getEdgeMap();
-        Map<BorderSide, Integer> edgeStartColorMap = state.getColorMap();
+        Map<Edge, EnabledValue> cornerAlphaMap = state.getEdgeMap();
+        Map<Edge, Integer> edgeStartColorMap = state.getColorMap();
         drawHelper.drawContent(canvas, borderTransforms, cornerAlphaMap, edgeStartColorMap);
         // The returned save count must be restored after super.onDraw so the border transform
         // surrounds only the image drawing.
@@ -282,14 +282,14 @@ public class GlideImageView extends ImageView
     }
 
     @Override
-    public void setImageAlpha(@NonNull BorderSide edge, int value) {
+    public void setImageAlpha(@NonNull Edge edge, int value) {
         // The stored entry is always created with the enabled flag false.
         state.putCorner(edge, new EnabledValue(value, false));
         drawHelper.updateStyles(state.getCornerMap(), state.getEdgeMap());
     }
 
     @Override
-    public void setImageLevel(@NonNull BorderSide corner, int radius) {
+    public void setImageLevel(@NonNull Edge corner, int radius) {
         state.putColor(corner, radius);
         drawHelper.updateZIndex(state.getColorMap());
         invalidate();
@@ -306,7 +306,7 @@ public class GlideImageView extends ImageView
     }
 
     @Override
-    public void setImageRotation(@NonNull BorderSide corner, float angle) {
+    public void setImageRotation(@NonNull Edge corner, float angle) {
         state.putEdge(corner, new EnabledValue(angle, false));
         drawHelper.updateStyles(state.getCornerMap(), state.getEdgeMap());
         invalidate();
@@ -355,7 +355,7 @@ public class GlideImageView extends ImageView
 
 
     @Override
-    public void setImageSource(@NonNull BorderSide corner, BorderStyle style) {
+    public void setImageSource(@NonNull Edge corner, BorderStyle style) {
         // do nothing so far
     }
 

@@ -12,11 +12,11 @@ final class IconFetchTask implements Runnable {
 
     final Context context;
 
-    final AppInfo4 appInfo;
+    final AppProcessInfo appInfo;
 
     final String name;
 
-    IconFetchTask(ShareInfoResponse response, Context context, AppInfo4 appInfo, String name) {
+    IconFetchTask(ShareInfoResponse response, Context context, AppProcessInfo appInfo, String name) {
         this.response = response;
         this.context = context;
         this.appInfo = appInfo;

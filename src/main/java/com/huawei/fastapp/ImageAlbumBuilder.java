@@ -2,12 +2,18 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class ImageAlbumBuilder {
-    public ImageAlbumBuilder(Context arg0) {
+import com.huawei.fastapp.album.Album;
+
+/**
+ * Picks several images from the album (the multiple form of Album.camera, the image picker that
+ * can offer the camera).
+ */
+public class ImageAlbumBuilder extends AlbumChoiceBuilder<ImageAlbumBuilder> {
+    public ImageAlbumBuilder(Context context) {
+        super(context, Album.FUNCTION_CHOICE_IMAGE, Album.CHOICE_MODE_MULTIPLE);
     }
 
-    public Object allowCamera(boolean arg0) {
-        return null;
+    public ImageAlbumBuilder allowCamera(boolean allowCamera) {
+        return showCamera(allowCamera);
     }
-
 }

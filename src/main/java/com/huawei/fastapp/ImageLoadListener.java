@@ -4,5 +4,5 @@ package com.huawei.fastapp;
  * Receives one load outcome as a success flag plus a response string.
  */
 public interface ImageLoadListener {
-    void onResult(boolean isSuccess, String response);
+    void onLoadFinished(boolean isSuccess, String response);
 }

@@ -9,12 +9,12 @@ public interface ImageVideoSource<Image, Video> {
      *
      * @return Get Image
      */
-    Image getImage();
+    Image image();
 
     /**
      * Get Video
      *
      * @return Video
      */
-    Video getVideo();
+    Video video();
 }

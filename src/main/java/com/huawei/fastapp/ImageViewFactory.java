@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 /**
- * Lets callers decide how an image view is built for a context.
+ * Makes the image views of components and cards (registered app-wide, e.g. GlideImageView::new).
  */
-public abstract class ImageViewFactory {
-    public abstract ImageView createImageView(Context context);
+public interface ImageViewFactory {
+    ImageView createImageView(Context context);
 }

@@ -1,4 +1,10 @@
 package com.huawei.fastapp;
 
-public class InputActionView {
+/**
+ * An input view that reports the enter key and selection changes to the card's action callbacks.
+ */
+public interface InputActionView {
+    void setEnterKeyClickCallback(ChangeCallback callback);
+
+    void setSelectionChangeCallback(ChangeCallback callback);
 }

@@ -24,7 +24,7 @@ public class JsBridgeContext implements PropertyBag {
      * @return js结果
      */
     @Override
-    public Object evaluateWithContext(@NonNull String script, @Nullable Collection<String> arguments, @Nullable Collection<String> datas) {
+    public Object call(@NonNull String script, @Nullable Collection<String> arguments, @Nullable Collection<String> datas) {
         return ScriptBridgeUtil.evaluateScript(this, script, arguments, datas);
     }
 
@@ -46,7 +46,7 @@ public class JsBridgeContext implements PropertyBag {
     }
 
     @Override
-    public Object[] evaluateAll(@NonNull String[] scripts) {
+    public Object[] getValues(@NonNull String[] scripts) {
         if (isClosed()) {
             // One null per script, so callers can index results the same way as when open.
             return new Object[scripts.length];
@@ -120,7 +120,7 @@ public class JsBridgeContext implements PropertyBag {
             return result;
         }
 
-        PropertyAccessor propertyAccessor = (PropertyAccessor) PropertyAccessorRegistry.findHandler(result);
+        PropertyAccessor propertyAccessor = ComponentRegistry4.findHandler(result);
 
         // Values with a registered accessor come back in an adapter tied to this context id, with
         // no path.
@@ -146,7 +146,7 @@ public class JsBridgeContext implements PropertyBag {
         } else {
             boolean needAdapt = false;
             if (o != null) {
-                PropertyAccessor propertyAccessor = (PropertyAccessor) PropertyAccessorRegistry.findHandler(o);
+                PropertyAccessor propertyAccessor = ComponentRegistry4.findHandler(o);
                 needAdapt = null != propertyAccessor;
             }
             engine.setGlobal(s, needAdapt ?

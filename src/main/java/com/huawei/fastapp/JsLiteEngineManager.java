@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 import com.huawei.quickcard.jslite.extension.ConsoleLog;
-import com.huawei.quickcard.quackjsadapter.JavaScriptObjectConverter;
+import com.huawei.quickcard.quackjsadapter.JavaScriptObjectHandler;
 import com.huawei.quickcard.quackjsadapter.JsObjectAdapter;
 import com.koushikdutta.quack.JavaScriptObject;
 
@@ -92,9 +92,9 @@ public class JsLiteEngineManager {
 
     // 注册JS交互时各类型值的转换器
     private static void registerTypeAdapters() {
-        ComponentRegistry4.register(JavaScriptObject.class, new JavaScriptObjectConverter());
+        ComponentRegistry4.register(JavaScriptObject.class, new JavaScriptObjectHandler());
         ComponentRegistry4.register(JSONObject.class, new JsonConverter());
-        ComponentRegistry4.register(JSONArray.class, new JsonArrayConverter());
+        ComponentRegistry4.register(JSONArray.class, new JsonArrayValueHandler());
 
         ComponentRegistry4.register(Map.class, new MapDataAdapter());
         ComponentRegistry4.register(List.class, new ListDataHandler());

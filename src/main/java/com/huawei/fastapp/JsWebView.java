@@ -2,60 +2,49 @@ package com.huawei.fastapp;
 
 import android.net.Uri;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+/**
+ * The web view component's view (WebViewWrapper) as its JS bridge and chrome client drive it:
+ * loading, full-screen video, file chooser, location, orientation, messages and errors.
+ * WebViewBridge asks isTrustedUrl / loadJavascript, which are the wrapper's isUrlAllowed / loadUrl.
+ */
 public interface JsWebView {
-    default void addCustomView(View arg0) {
+    void addCustomView(View view);
+
+    FrameLayout getVideoFullView();
+
+    void hideCustomView();
+
+    void hideWebView();
+
+    default boolean isTrustedUrl(String url) {
+        return isUrlAllowed(url);
     }
 
-    default FrameLayout getVideoFullView() {
-        return null;
+    boolean isUrlAllowed(String url);
+
+    default void loadJavascript(String script) {
+        loadUrl(script);
     }
 
-    default void hideCustomView() {
-    }
+    void loadUrl(String url);
 
-    default void hideWebView() {
-    }
+    void onError(String message);
 
-    boolean isTrustedUrl(String arg0);
+    void onJsMessage(String message);
 
-    default boolean isUrlAllowed(String arg0) {
-        return false;
-    }
+    boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+            WebChromeClient.FileChooserParams fileChooserParams);
 
-    Object loadJavascript(String arg0);
+    void requestLocation(LocationResultListener listener);
 
-    default void loadUrl(String arg0) {
-    }
+    void setRequestedOrientation(int orientation);
 
-    default void onError(String arg0) {
-    }
+    void showCustomView();
 
-    default void onJsMessage(String arg0) {
-    }
-
-    default boolean onShowFileChooser(WebView arg0, ValueCallback<Uri[]> arg1, WebChromeClient.FileChooserParams arg2) {
-        return false;
-    }
-
-    default void requestLocation(LocationResultListener arg0) {
-    }
-
-    default void setRequestedOrientation(int arg0) {
-    }
-
-    default boolean shouldInterceptRequest(String arg0, WebResourceRequest arg1) {
-        return false;
-    }
-
-    default void showCustomView() {
-    }
-
-    default void showWebView() {
-    }
-
+    void showWebView();
 }

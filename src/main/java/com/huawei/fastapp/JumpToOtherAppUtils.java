@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.huawei.fastapp.api.module.router.ThirdAppJumpUtils;
 import com.huawei.fastapp.commons.bi.BiReporter;
-import com.huawei.fastapp.core.AppInfo;
+import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -91,7 +91,7 @@ public class JumpToOtherAppUtils {
      */
     private String resolvePackageName() {
         String packageName = "";
-        AppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
+        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
         if (appInfo != null) {
             packageName = appInfo.getPackageName();
         }
@@ -331,7 +331,7 @@ public class JumpToOtherAppUtils {
         String fromAppName;
 
         fromAppName = null;
-        AppInfo topPage = AppRuntime.INSTANCE.getTopPage();
+        AppInfo2 topPage = AppRuntime.INSTANCE.getTopPage();
         if (topPage != null) {
             fromAppName = topPage.getAppName();
         }

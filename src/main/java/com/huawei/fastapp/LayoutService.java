@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class LayoutService {
+/**
+ * The type under which FlexibleLayoutEngine keeps its layout service (registerService / getService).
+ */
+public interface LayoutService {
 }

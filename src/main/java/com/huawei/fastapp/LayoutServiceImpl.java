@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class LayoutServiceImpl {
+/**
+ * The engine's built-in layout service (registered under LayoutService).
+ */
+public class LayoutServiceImpl implements LayoutService {
 }

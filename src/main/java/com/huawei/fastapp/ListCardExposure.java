@@ -31,20 +31,20 @@ public class ListCardExposure extends RecyclerExposureTracker2 {
     }
 
     public void onViewDetached() {
-        onLifecycleEvent("onViewDetachedFromWindow");
-        uploadExposure(true);
+        endAllExposures("onViewDetachedFromWindow");
+        reportExposure(true);
     }
 
 
     @Override
-    public void uploadExposure(boolean isFirstExposure) {
+    public void reportExposure(boolean isFirstExposure) {
         FastLogUtils.i(TAG, "ListCardExposure uploadExposure cardBean show time:" + cardBean.getCardShowTime());
         // Only the first exposure is reported. After reporting, the collected items are cleared
         // under exposureLock so that a later report starts empty.
         if (isFirstExposure) {
-            ExposureReporter2.reportCardExposure(AppContextHolder.getInstance().getContext(), exposureItems, cardBean);
-            synchronized (exposureLock) {
-                exposureItems.clear();
+            ExposureReporter2.reportCardExposure(AppContextHolder.getInstance().getContext(), exposedItems, cardBean);
+            synchronized (lock) {
+                exposedItems.clear();
             }
         }
     }
@@ -54,12 +54,12 @@ public class ListCardExposure extends RecyclerExposureTracker2 {
     protected long getMinExposureTime() {
         // 0 means "not loaded yet", so the config is read only on first use. If the config itself
         // yields 0, it is read again on every call.
-        if (exposureThreshold == 0) {
+        if (minExposureTime == 0) {
             CustomConfig customConfig = new CustomConfig(AppContextHolder.getInstance().getContext());
-            exposureThreshold = customConfig.getExposurePeriod();
-            FastLogUtils.i(getLogTag(), "exposureThreshold:" + exposureThreshold);
+            minExposureTime = customConfig.getExposurePeriod();
+            FastLogUtils.i(getLogTag(), "exposureThreshold:" + minExposureTime);
         }
-        return exposureThreshold;
+        return minExposureTime;
     }
 
     // 卡片周边是否显示
@@ -80,7 +80,7 @@ public class ListCardExposure extends RecyclerExposureTracker2 {
     protected boolean isVisibleEnough(View view) {
         // A configured visibilityChecker takes precedence over the default check.
         if (visibilityChecker != null) {
-            return visibilityChecker.isVisible(visibleArea, view);
+            return visibilityChecker.isVisible();
         } else {
             return ExposureKeyUtils.isViewVisible(view);
         }

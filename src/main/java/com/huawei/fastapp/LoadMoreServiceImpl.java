@@ -1,4 +1,9 @@
 package com.huawei.fastapp;
 
-public class LoadMoreServiceImpl {
+import com.huawei.flexiblelayout.services.loadmore.LoadMoreService;
+
+/**
+ * The engine's built-in load-more service (registered under LoadMoreService).
+ */
+public class LoadMoreServiceImpl implements LoadMoreService {
 }

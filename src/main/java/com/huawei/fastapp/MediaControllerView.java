@@ -190,7 +190,7 @@ public class MediaControllerView extends FrameLayout implements VideoControllerV
             @Override
             public void onClick(View v) {
                 if (volumeListener != null) {
-                    volumeListener.onVolumeChange();
+                    volumeListener.onVolumeChanged();
                 }
             }
         });
@@ -199,7 +199,7 @@ public class MediaControllerView extends FrameLayout implements VideoControllerV
             @Override
             public void onClick(View v) {
                 if (fullScreenListener != null) {
-                    fullScreenListener.onFullScreenChange();
+                    fullScreenListener.onFullScreenChanged();
                 }
             }
         });
@@ -864,7 +864,7 @@ public class MediaControllerView extends FrameLayout implements VideoControllerV
                 timeCurrentView.setText(TimeFormatter.formatTime((int) newPosition));
             }
             if (seekListener != null) {
-                seekListener.onProgressChange((int) newPosition);
+                seekListener.onProgressChanged((int) newPosition);
             }
         }
 

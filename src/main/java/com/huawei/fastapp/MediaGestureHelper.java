@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.FastCommonUtils;
+import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ScreenRotationHelper;
 
@@ -112,7 +112,7 @@ public class MediaGestureHelper {
         // isFullScreenOnly is set.
         viewWidth = player.getMeasuredWidth();
         viewHeight = player.getMeasuredHeight();
-        audioManager = FastCommonUtils.castTo(player.getContext().getSystemService(Context.AUDIO_SERVICE),
+        audioManager = CommonUtils2.castTo(player.getContext().getSystemService(Context.AUDIO_SERVICE),
             AudioManager.class, true);
     }
 
@@ -183,7 +183,7 @@ public class MediaGestureHelper {
         if (deltaX > SWIPE_THRESHOLD || deltaY > SWIPE_THRESHOLD) {
             if (deltaX >= SWIPE_THRESHOLD) {
                 if (player.getVideoView().getCurrentState() != -1
-                        && !player.getVideoView().isSeekDisabled()) {
+                        && !player.getVideoView().isPreparing()) {
                     isSeekGesture = true;
                     initialPosition = player.getCurrentPosition();
                 }
@@ -233,7 +233,7 @@ public class MediaGestureHelper {
             decideGestureType(absDeltaX, absDeltaY);
             return;
         }
-        if (isSeekGesture && player.getVideoView().isPrepared()) {
+        if (isSeekGesture && player.getVideoView().isPlayable()) {
             seekByGesture(deltaX);
         }
         // Seeking still runs outside full screen; only volume and brightness are skipped there
@@ -398,7 +398,7 @@ public class MediaGestureHelper {
                 dismissBrightnessDialog();
                 // The seek is applied once, on release; during the move only the dialog shows the
                 // target.
-                if (isSeekGesture && player.getVideoView().isPrepared()) {
+                if (isSeekGesture && player.getVideoView().isPlayable()) {
                     player.getVideoView().seekTo(seekPosition);
                     int duration = player.getVideoView().getDuration();
                     // A duration of 0 is replaced by 1 to avoid dividing by zero.

@@ -7,12 +7,10 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.core.LocationRegistry;
-import com.huawei.fastapp.core.location.LocationStateListener;
-import com.huawei.fastapp.core.RecordingListener;
 import com.huawei.fastapp.core.RecordingTracker;
 
 public abstract class MenuBarLayout extends LinearLayout
-        implements PageLifecycle, LocationStateListener, RecordingListener {
+        implements PageLifecycle, LocationRegistry.StateListener, RecordingTracker.RecordingListener {
 
     protected boolean darkMode = true;
 
@@ -72,11 +70,11 @@ public abstract class MenuBarLayout extends LinearLayout
     protected void initController(Context context, android.widget.ImageView imageView) {
         iconController = new ImageFrameAnimator(context, imageView);
 
-        isLocating = LocationRegistry.isActive();
-        isRecording = RecordingTracker.isRecording();
+        isLocating = LocationRegistry.INSTANCE.isActive();
+        isRecording = RecordingTracker.INSTANCE.isRecording();
 
-        LocationRegistry.addStateListener(this);
-        RecordingTracker.addListener(this);
+        LocationRegistry.INSTANCE.addStateListener(this);
+        RecordingTracker.INSTANCE.addListener(this);
 
         updateIcons();
     }
@@ -95,8 +93,8 @@ public abstract class MenuBarLayout extends LinearLayout
 
     @Override
     public void onDestroy() {
-        LocationRegistry.removeStateListener(this);
-        RecordingTracker.removeListener(this);
+        LocationRegistry.INSTANCE.removeStateListener(this);
+        RecordingTracker.INSTANCE.removeListener(this);
 
         if (iconController != null) {
             iconController.release();

@@ -1,7 +1,21 @@
 package com.huawei.fastapp;
 
-public class MiterLimitCommand {
-    public MiterLimitCommand(float arg0) {
+import com.huawei.fastapp.api.module.canvas.CanvasDrawHolder;
+
+/**
+ * miterLimit of the stroke paint.
+ */
+public class MiterLimitCommand extends BaseCanvasOp {
+    private final float limit;
+
+    public MiterLimitCommand(float limit) {
+        this.limit = limit;
     }
 
+    @Override
+    public void drawTo(CanvasDrawHolder holder) {
+        if (holder.strokePaint != null) {
+            holder.strokePaint.setStrokeMiter(limit);
+        }
+    }
 }

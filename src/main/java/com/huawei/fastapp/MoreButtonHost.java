@@ -1,10 +1,13 @@
 package com.huawei.fastapp;
 
+import android.view.View;
+
+/**
+ * A menu bar with the mini-program button and the "more" button (NormalMenuView, FloatMenuView):
+ * MenuViewController hands it the click listeners of both.
+ */
 public interface MoreButtonHost {
-    default void setMiniBtnClickListener(Object arg0) {
-    }
+    void setMiniBtnClickListener(View.OnClickListener listener);
 
-    default void setMoreClickListener(Object arg0) {
-    }
-
+    void setMoreClickListener(View.OnClickListener listener);
 }

@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * Pairs a multiple-form and a single-form value of independent types.
  */
 public interface MultiSingleSource<Multiple, Single> {
-    Multiple getMultiple();
+    Multiple multipleChoice();
 
-    Single getSingle();
+    Single singleChoice();
 }

@@ -1,4 +1,9 @@
 package com.huawei.fastapp;
 
-public class NodeFactory {
+/**
+ * Creates the layout node of one node type (see FlexibleLayoutEngine.registerNode); null when the
+ * node cannot be made.
+ */
+public interface NodeFactory {
+    Object create();
 }

@@ -46,6 +46,11 @@ public class NodeProperties {
 
     private Map<String, Object> extras;
 
+    /**
+     * The current value of each style and attribute bound on the view, by name (see setProperty).
+     */
+    private Map<String, PropertyValue> properties;
+
     private Map<String, View> views;
 
     private ViewTreeNode listener;
@@ -206,5 +211,25 @@ public class NodeProperties {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+    }
+
+    /**
+     * Records the value last bound under the name, so the card's data api reads what the view
+     * shows; null removes it.
+     */
+    public void setProperty(String name, PropertyValue value) {
+        if (properties == null) {
+            properties = new HashMap<>();
+        }
+        if (value == null) {
+            properties.remove(name);
+        } else {
+            properties.put(name, value);
+        }
+    }
+
+    @Nullable
+    public PropertyValue getProperty(String name) {
+        return properties == null ? null : properties.get(name);
     }
 }

@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class NodeService {
+/**
+ * The type under which FlexibleLayoutEngine keeps its node service (registerService / getService).
+ */
+public interface NodeService {
 }

@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class NodeServiceImpl {
+/**
+ * The engine's built-in node service (registered under NodeService).
+ */
+public class NodeServiceImpl implements NodeService {
 }

@@ -16,7 +16,7 @@ public class PaddingHandler<T extends View> implements ViewBinder<T> {
         float parentSize = DimensionUtils.getParentSize(t);
         Context context = t.getContext();
         float baseSize = DimensionUtils.getScaledDimension(context, parentSize);
-        return DimensionUtils.toPixels(baseSize, propertyValue.getValue());
+        return DimensionUtils.toPixel(baseSize, propertyValue.getValue());
     }
 
     private void setAllPadding(T t, PropertyValue propertyValue) {

@@ -1,8 +1,8 @@
 package com.huawei.fastapp;
 
-public class PathHandler {
-    public String resolvePath(String arg0) {
-        return null;
-    }
-
+/**
+ * Turns a path a game script names into the file's full path (null when it is not one it knows).
+ */
+public interface PathHandler {
+    String resolvePath(String arg0);
 }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Listeners of the player.
  */
-interface PlayerListeners {
+public interface PlayerListeners {
     /**
      * Listen to the end of playback.
      */

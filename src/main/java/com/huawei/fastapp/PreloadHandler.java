@@ -287,7 +287,7 @@ public class PreloadHandler {
             if (streamInfo != null) {
                 startHbsIntent.putExtra("stream_info", streamInfo);
             }
-            startHbsIntent.putExtra("start_page", new AppInfo4().getStartPage());
+            startHbsIntent.putExtra("start_page", new AppProcessInfo().getStartPage());
             // An empty package name gets a time-based activity_id.
             if (TextUtils.isEmpty(packageName)) {
                 startHbsIntent.putExtra("activity_id", "ActivityId_" + System.currentTimeMillis());

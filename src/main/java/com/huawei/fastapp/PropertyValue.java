@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A parsed style or attribute value of a card or component, with its kind. The plain class holds

@@ -1,6 +1,8 @@
 package com.huawei.fastapp;
 
-public interface PullRefreshable<T> {
+import android.view.View;
+
+public interface PullRefreshable<T extends View> {
     default boolean canPullToRefresh() {
         return false;
     }

@@ -99,6 +99,35 @@ public class PwaShortcutInfo {
         return this.icon;
     }
 
+    /**
+     * The url of the manifest's first icon ("icons"[0]."src"), resolved against the manifest url;
+     * null when the manifest names no icon.
+     */
+    public String getIconUrl() {
+        if (TextUtils.isEmpty(manifestJson)) {
+            return null;
+        }
+        try {
+            com.alibaba.fastjson.JSONObject manifest = com.alibaba.fastjson.JSON.parseObject(manifestJson);
+            com.alibaba.fastjson.JSONArray icons = manifest == null ? null : manifest.getJSONArray("icons");
+            if (icons == null || icons.isEmpty()) {
+                return null;
+            }
+            com.alibaba.fastjson.JSONObject first = icons.getJSONObject(0);
+            String src = first == null ? null : first.getString("src");
+            if (TextUtils.isEmpty(src)) {
+                return null;
+            }
+            if (TextUtils.isEmpty(manifestUrl)) {
+                return src;
+            }
+            return java.net.URI.create(manifestUrl).resolve(src).toString();
+        } catch (RuntimeException e) {
+            FastLogUtils.e("PwaShortcutInfo", "manifest icon unreadable");
+            return null;
+        }
+    }
+
     public String getManifestJson() {
         return this.manifestJson;
     }

@@ -10,7 +10,7 @@ import com.huawei.quickcard.action.EventDispatcher;
 import java.math.BigDecimal;
 import java.util.HashMap;
 
-public class RatingBarBinder implements TextViewBinder3 {
+public class RatingBarBinder implements EventHandler {
 
     @Override
     public void bindText(@NonNull View view, String text) {

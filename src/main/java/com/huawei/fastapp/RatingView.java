@@ -1,54 +1,26 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
+import android.widget.RatingBar;
 
-public class RatingView {
-    private boolean isIndicator;
-    private int numStars;
-    private Object onRatingBarChangeListener;
-    private float rating;
-    private float stepSize;
-
+/**
+ * The card's rating bar (tag "rating"). The getters read the bar's own state under the names the
+ * rating handlers use.
+ */
+public class RatingView extends RatingBar {
     public RatingView(Context arg0) {
-    }
-
-    public void bindValue(RatingView arg0, String arg1, PropertyValue arg2) {
+        super(arg0);
     }
 
     public int getRatingNumStars() {
-        return numStars;
+        return getNumStars();
     }
 
     public float getRatingRate() {
-        return rating;
+        return getRating();
     }
 
     public float getRatingStepSize() {
-        return stepSize;
+        return getStepSize();
     }
-
-    public PropertyValue resolve(String arg0, Object arg1) {
-        return null;
-    }
-
-    public void setIsIndicator(boolean isIndicator) {
-        this.isIndicator = isIndicator;
-    }
-
-    public void setNumStars(int numStars) {
-        this.numStars = numStars;
-    }
-
-    public void setOnRatingBarChangeListener(Object onRatingBarChangeListener) {
-        this.onRatingBarChangeListener = onRatingBarChangeListener;
-    }
-
-    public void setRating(float rating) {
-        this.rating = rating;
-    }
-
-    public void setStepSize(float stepSize) {
-        this.stepSize = stepSize;
-    }
-
 }

@@ -25,16 +25,22 @@ public class RecommendAppBean {
         return iconUrl;
     }
 
-    public Object getOneSentence() {
-        return null;
+    /**
+     * The app's one-line description (the memo of the store's card).
+     */
+    public String getOneSentence() {
+        return memo;
     }
 
     public String getPackageName() {
         return packageName;
     }
 
+    /**
+     * The text shown under the description (the row's comment).
+     */
     public String getTypeName() {
-        return null;
+        return comment;
     }
 
     public void setAppId(String appId) {
@@ -73,8 +79,21 @@ public class RecommendAppBean {
         this.updateTime = updateTime;
     }
 
+    /**
+     * The recommend_app row, in the columns RecommendAppDbLogic reads back.
+     */
     public ContentValues toContentValues() {
-        return null;
+        ContentValues values = new ContentValues();
+        values.put("package_name", packageName);
+        values.put("app_name", appName);
+        values.put("app_id", appId);
+        values.put("memo", memo);
+        values.put("icon_process_icon", icon);
+        values.put("icon_url", iconUrl);
+        values.put("comment", comment);
+        values.put("down_url", downUrl);
+        values.put("update_time", updateTime);
+        return values;
     }
 
 }

@@ -24,7 +24,7 @@ import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.management.view.WebsiteAppDetailsDialog;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
-import com.huawei.fastapp.utils.DeviceInfoUtils;
+import com.huawei.fastapp.utils.DeviceUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.QuickAppManager;
 
@@ -240,7 +240,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
             setting.setOnMenuItemClickListener(menuItemClickListener);
         }
 
-        if(DeviceInfoUtils.isShortcutUnsupported()) {
+        if(DeviceUtils.isShortcutUnsupported()) {
             addToDesk.setVisible(false);
         }
         // Listeners are attached before any early return, so every item, hidden or not, reacts to

@@ -57,7 +57,7 @@ public class RecommendRpkInfoRequest extends BaseHttpRequest2<ItemBundle> {
     }
 
     @Override
-    protected void parseResponse(Response<ResponseBody> response) {
+    protected void handleResponse(Response<ResponseBody> response) {
         ResponseBody responseBody = response.getBody();
         try {
             String bodyString = readBodyString(responseBody);
@@ -123,7 +123,7 @@ public class RecommendRpkInfoRequest extends BaseHttpRequest2<ItemBundle> {
     }
 
     @Override
-    protected void reportResult(int httpCode, int resultCode, String exceptMsg, long enterTime) {
+    protected void recordResult(int httpCode, int resultCode, String exceptMsg, long enterTime) {
         ResponseBean responseBean = new ResponseBean();
         responseBean.setResponseCode(httpCode);
         responseBean.setResponseCode(resultCode);

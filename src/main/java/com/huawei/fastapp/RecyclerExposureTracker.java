@@ -105,7 +105,7 @@ public abstract class RecyclerExposureTracker extends RecyclerExposureTracker2 {
      * @param checker checker
      */
     @Override
-    public void setVisibilityChecker(ExposureTracker.VisibilityChecker checker) {
+    public void setVisibilityChecker(ExposureTracker2.VisibilityChecker checker) {
         super.setVisibilityChecker(checker);
     }
 
@@ -127,7 +127,7 @@ public abstract class RecyclerExposureTracker extends RecyclerExposureTracker2 {
         } catch (IllegalArgumentException | IllegalStateException e) {
             FastLogUtils.e(getLogTag(), "attach throw");
         }
-        this.nameLookup = nameLookup;
+        this.exposureCallbackHolder = nameLookup;
         // set listener to find view change
         recyclerView.addOnScrollListener(scrollListener);
     }

@@ -163,7 +163,7 @@ public abstract class RecyclerExposureTracker2 extends ExposureTracker2 {
         try {
             id = this.exposureCallbackHolder.nameAt(slotId);
             if (this.listener != null) {
-                extra = this.listener.getExtra(slotId);
+                extra = this.listener.getJson(slotId);
             }
         } catch (IndexOutOfBoundsException e) {
             FastLogUtils.d(TAG, e.getMessage());
@@ -219,7 +219,7 @@ public abstract class RecyclerExposureTracker2 extends ExposureTracker2 {
         if (!TextUtils.isEmpty(this.eventType) && this.eventType != null && !this.eventType.equals(newEventType)) {
             FastLogUtils.i(getLogTag(), "on event type changed: ,oldEventType:" + this.eventType + ",newEventType:" + newEventType);
             endAllExposures("changeEventTypeIfNeed");
-            resetExposures(true);
+            reportExposure(true);
         }
         this.eventType = newEventType;
     }
@@ -403,7 +403,7 @@ public abstract class RecyclerExposureTracker2 extends ExposureTracker2 {
                 try {
                     id = this.exposureCallbackHolder.nameAt(i);
                     if (this.listener != null) {
-                        extra = this.listener.getExtra(i);
+                        extra = this.listener.getJson(i);
                     }
                 } catch (IndexOutOfBoundsException e) {
                     FastLogUtils.d(TAG, e.getMessage());
@@ -485,7 +485,7 @@ public abstract class RecyclerExposureTracker2 extends ExposureTracker2 {
     public void refreshOnConfigChange() {
         BackgroundHandler.removeCallbacks(this.exposureRunnable);
         super.onConfigurationChanged();
-        resetExposures(true);
+        reportExposure(true);
         this.pendingCount.getAndSet(0);
         postExposureDelayed("onConfigurationChanged", 300);
     }

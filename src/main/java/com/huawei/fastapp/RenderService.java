@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class RenderService {
+/**
+ * The type under which FlexibleLayoutEngine keeps its render service (registerService / getService).
+ */
+public interface RenderService {
 }

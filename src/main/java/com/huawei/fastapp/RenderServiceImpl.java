@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class RenderServiceImpl {
+/**
+ * The engine's built-in render service (registered under RenderService).
+ */
+public class RenderServiceImpl implements RenderService {
 }

@@ -1,7 +1,10 @@
 package com.huawei.fastapp;
 
-public interface ResultCallback<T> {
-    default void onValue(Boolean arg0) {
-    }
-
+/**
+ * Receives the result of an asynchronous call (AppManager.isAddedAsync's flag ...): the same
+ * one-method callback as Callback2, so it can be handed to the methods that take one.
+ *
+ * @param <T> type of the result
+ */
+public interface ResultCallback<T> extends Callback2<T> {
 }

@@ -17,6 +17,8 @@ public class ResultInfo {
 
     private String extra;
 
+    private boolean forceDownload;
+
     public ResultInfo() {
     }
 
@@ -76,5 +78,31 @@ public class ResultInfo {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    /**
+     * As a download request (CardLoader3): the id is the url.
+     */
+    public void setUrl(String url) {
+        this.id = url;
+    }
+
+    /**
+     * As a download request: the expected SHA-256 of the file, checked after the download.
+     */
+    public void setSha256(String sha256) {
+        this.extra = sha256;
+        this.enabled = true;
+    }
+
+    /**
+     * As a download request: fetch again even when the file is already in the cache.
+     */
+    public void setForceDownload(boolean forceDownload) {
+        this.forceDownload = forceDownload;
+    }
+
+    public boolean isForceDownload() {
+        return forceDownload;
     }
 }

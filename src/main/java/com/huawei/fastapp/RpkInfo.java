@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 
 public class RpkInfo {
@@ -18,6 +19,22 @@ public class RpkInfo {
     private String rpkPath;
     private String showDetailUrl;
     private String version;
+    private int fromType;
+    private String appCertificateHash;
+    private String appIcon;
+    private String appIconProcess;
+    private int rpkType;
+    private int notifyCount;
+    private String pathHash;
+    private String url;
+    private String appType;
+    private int appServiceType;
+
+    /**
+     * An empty record of the my-app table, filled by its setters.
+     */
+    public RpkInfo() {
+    }
 
     /**
      * Takes the record of an installed or used app (the history/usage database row).
@@ -36,6 +53,7 @@ public class RpkInfo {
         this.iconUrl = usageInfo.getIconUrl();
         this.packageName = usageInfo.getPackageName();
         this.rpkPath = usageInfo.getLoadPath();
+        this.appIcon = usageInfo.getIconPath();
         this.showDetailUrl = usageInfo.getShowDetailUrl();
         this.version = usageInfo.getVersionName();
     }
@@ -110,6 +128,144 @@ public class RpkInfo {
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setFromType(int fromType) {
+        this.fromType = fromType;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setAppCertificateHash(String appCertificateHash) {
+        this.appCertificateHash = appCertificateHash;
+    }
+
+    /**
+     * The stored icon file path (column app_icon).
+     */
+    public String getIconPath() {
+        return appIcon;
+    }
+
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    /**
+     * The processed (rounded, cached) icon path (column app_icon_process).
+     */
+    public String getAppIconProcess() {
+        return appIconProcess;
+    }
+
+    public String getProcessedIconPath() {
+        return appIconProcess;
+    }
+
+    public void setAppIconProcess(String appIconProcess) {
+        this.appIconProcess = appIconProcess;
+    }
+
+    public void setProcessedIconPath(String processedIconPath) {
+        this.appIconProcess = processedIconPath;
+    }
+
+    public void setRpkType(int rpkType) {
+        this.rpkType = rpkType;
+    }
+
+    public void setNotifyCount(int notifyCount) {
+        this.notifyCount = notifyCount;
+    }
+
+    /**
+     * The position column holds the order of the app in my apps.
+     */
+    public void setPosition(int position) {
+        this.order = position;
+    }
+
+    public void setPath(String path) {
+        this.rpkPath = path;
+    }
+
+    public void setPathHash(String pathHash) {
+        this.pathHash = pathHash;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setAppType(String appType) {
+        this.appType = appType;
+    }
+
+    public void setAppDetailType(int appDetailType) {
+        this.detailType = appDetailType;
+    }
+
+    public void setAppShowDetailUrl(String appShowDetailUrl) {
+        this.showDetailUrl = appShowDetailUrl;
+    }
+
+    public void setAppExemptionType(int appExemptionType) {
+        this.exemptionType = appExemptionType;
+    }
+
+    public int getAppServiceType() {
+        return appServiceType;
+    }
+
+    public void setAppServiceType(int appServiceType) {
+        this.appServiceType = appServiceType;
+    }
+
+    /**
+     * The my_app_info row of this app, in the columns AppDataStore reads back.
+     */
+    public ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
+        values.put("app_package_name", packageName);
+        values.put("from_type", fromType);
+        values.put("app_id", appId);
+        values.put("app_name", appName);
+        values.put("app_certificate_hash", appCertificateHash);
+        values.put("app_icon", appIcon);
+        values.put("app_icon_process", appIconProcess);
+        values.put("rpk_type", rpkType);
+        values.put("notify_count", notifyCount);
+        values.put("position", order);
+        values.put("path", rpkPath);
+        values.put("path_hash", pathHash);
+        values.put("icon_url", iconUrl);
+        values.put("url", url);
+        values.put("app_type", appType);
+        values.put("app_detail_type", detailType);
+        values.put("app_show_detail_url", showDetailUrl);
+        values.put("app_exemption_type", exemptionType);
+        values.put("app_service_type", appServiceType);
+        values.put("hw_fapp_channel_id", channelId);
+        values.put("callback", callback);
+        return values;
     }
 
 }

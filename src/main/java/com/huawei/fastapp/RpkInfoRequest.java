@@ -42,7 +42,7 @@ public class RpkInfoRequest extends BaseHttpRequest2<ShareInfoResponse> {
     private Map<String, String> buildParams(String packageName) {
         // The capacity is only a starting size. The map grows to hold the 15 entries added here.
         Map<String, String> params = new HashMap<>(11);
-        // Must stay equal to getApiMethod, which is used when reporting this request.
+        // Must stay equal to getApiPath, which is used when reporting this request.
         params.put("method", "rpk.appInfo");
         params.put("phoneType", DeviceUtils.getModel());
         params.put("deviceId", DeviceInfoUtil2.getUniqueIdString(context));
@@ -67,12 +67,12 @@ public class RpkInfoRequest extends BaseHttpRequest2<ShareInfoResponse> {
     }
 
     @Override
-    protected String getApiMethod() {
+    protected String getApiPath() {
         return "rpk.appInfo";
     }
 
     @Override
-    protected void parseResponse(Response<ResponseBody> response) {
+    protected void handleResponse(Response<ResponseBody> response) {
         try {
             // A null result (e.g. empty body) is reported as a parse failure with code -1.
             JSONObject result = com.alibaba.fastjson.JSON.parseObject(BaseHttpRequest.readBodyString(response.getBody()));
@@ -123,10 +123,10 @@ public class RpkInfoRequest extends BaseHttpRequest2<ShareInfoResponse> {
     }
 
     @Override
-    protected void reportEvent(int status, int rtnCode, String errMsg, long costTime) {
+    protected void recordResult(int status, int rtnCode, String errMsg, long costTime) {
         NetworkBiReport.BiEventData eventData;
         // Records the request's method, URL, status and cost, stamped with the time of reporting.
-        eventData = new NetworkBiReport.BiEventData(getApiMethod(), getBaseUrl(), status, rtnCode, errMsg, costTime, System.currentTimeMillis());
+        eventData = new NetworkBiReport.BiEventData(getApiPath(), getBaseUrl(), status, rtnCode, errMsg, costTime, System.currentTimeMillis());
         Analytics.reportRequest(context, eventData);
     }
 

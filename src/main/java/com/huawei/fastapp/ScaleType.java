@@ -1,10 +1,12 @@
 package com.huawei.fastapp;
 
-public class ScaleType {
-    public static final int CONTAIN = 0;
-    public static final int COVER = 0;
-    public static final int FILL = 0;
-    public static final int NONE = 0;
-    public static final int SCALE_DOWN = 0;
-
+/**
+ * How an image fits its box (the object-fit style): cover, contain, fill, none, scale-down.
+ */
+public enum ScaleType {
+    CONTAIN,
+    COVER,
+    FILL,
+    NONE,
+    SCALE_DOWN
 }

@@ -1,7 +1,26 @@
 package com.huawei.fastapp;
 
-public class SetTransformCommand {
-    public SetTransformCommand(float arg0, float arg1, float arg2, float arg3, float arg4, float arg5) {
+import android.graphics.Matrix;
+
+import com.huawei.fastapp.api.module.canvas.CanvasDrawHolder;
+
+/**
+ * setTransform(a, b, c, d, e, f): replaces the canvas matrix by [a c e; b d f; 0 0 1].
+ */
+public class SetTransformCommand extends BaseCanvasOp {
+    private final float[] values;
+
+    public SetTransformCommand(float a, float b, float c, float d, float e, float f) {
+        values = new float[] {a, c, e, b, d, f, 0f, 0f, 1f};
     }
 
+    @Override
+    public void drawTo(CanvasDrawHolder holder) {
+        if (holder.currentCanvas == null) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        matrix.setValues(values);
+        holder.currentCanvas.setMatrix(matrix);
+    }
 }

@@ -84,7 +84,7 @@ public class ShareInfoHttpRequest extends BaseHttpRequest2<ShareInfoResponse> {
     }
 
     @Override
-    protected String getMethod() {
+    protected String getApiPath() {
         return "rpk.appInfo";
     }
 
@@ -94,7 +94,7 @@ public class ShareInfoHttpRequest extends BaseHttpRequest2<ShareInfoResponse> {
      * exception message.
      */
     @Override
-    protected void parseResponse(Response<ResponseBody> response) {
+    protected void handleResponse(Response<ResponseBody> response) {
         try {
             JSONObject resultObj = JSON.parseObject(BaseHttpRequest.readBodyString(response.getBody()));
             if (null == resultObj) {
@@ -186,14 +186,14 @@ public class ShareInfoHttpRequest extends BaseHttpRequest2<ShareInfoResponse> {
     }
 
     @Override
-    protected void reportBi(int errorCodeHttp, int errorCode, String errorMsg, long costTime) {
+    protected void recordResult(int errorCodeHttp, int errorCode, String errorMsg, long costTime) {
         ResponseBean bean = new ResponseBean();
         bean.setResponseCode(errorCodeHttp);
         bean.setResponseCode(errorCode);
         bean.setRtnDesc_(errorMsg);
         IDfxStoreApiHook dfxStoreApiHook = QuickAppManager.getInstance().getConfig().getDfxStoreApiHook();
         if (dfxStoreApiHook != null) {
-            dfxStoreApiHook.dfxStoreReportBI(mContext, getMethod(), getBaseUrl(), costTime, bean);
+            dfxStoreApiHook.dfxStoreReportBI(mContext, getApiPath(), getBaseUrl(), costTime, bean);
         }
     }
 

@@ -25,7 +25,12 @@ public class ShareInfoResponse {
     private String sha256;
     private String sharePath;
     private String showDetailUrl;
-    private Object snapShot;
+    private String snapShot;
+    private String certificate;
+    private int displayType;
+    private String pageRoute;
+    private Object scene;
+    private Integer updateGrade;
     private int status;
 
     /**
@@ -49,11 +54,11 @@ public class ShareInfoResponse {
     }
 
     public String getAppPath() {
-        return null;
+        return sharePath;
     }
 
     public String getCertificate() {
-        return null;
+        return certificate;
     }
 
     public String getDescription() {
@@ -69,7 +74,7 @@ public class ShareInfoResponse {
     }
 
     public int getDisplayType() {
-        return 0;
+        return displayType;
     }
 
     public int getExemptionType() {
@@ -97,15 +102,18 @@ public class ShareInfoResponse {
     }
 
     public String getLoadUrl() {
-        return null;
+        return url;
     }
 
     public String getLogoUrl() {
-        return null;
+        // The provider of a scene is the rpk itself: its icon is the logo.
+        return icon;
     }
 
     public int getMinPlatformVersion() {
-        return 0;
+        // Callers keep the exemption type under this name (AppManagementListAdapter hands it on as
+        // rpk_exemption_type).
+        return exemptionType;
     }
 
     public String getName() {
@@ -120,48 +128,49 @@ public class ShareInfoResponse {
         return packageName != null ? packageName : pkgName;
     }
 
-    public Object getPackageSnapshotFile() {
-        return null;
+    public String getPackageSnapshotFile() {
+        return snapShot;
     }
 
     public String getPackageUrl() {
-        return null;
+        return url;
     }
 
     public String getPagePath() {
-        return null;
+        return sharePath;
     }
 
     public String getPageRoute() {
-        return null;
+        return pageRoute;
     }
 
     public String getPrivacyUrl() {
-        return null;
+        // Callers keep the detail page url under this name (handed on as rpk_show_detail_url).
+        return showDetailUrl;
     }
 
     public String getProviderName() {
-        return null;
+        return appName;
     }
 
     public String getRpkLoadHash() {
-        return null;
+        return sha256;
     }
 
     public String getRpkPath() {
-        return null;
+        return sharePath;
     }
 
     public Object getScene() {
-        return null;
+        return scene;
     }
 
     public int getServiceType() {
-        return 0;
+        return rpkType;
     }
 
     public String getShareId() {
-        return null;
+        return appId;
     }
 
     public String getShowDetailUrl() {
@@ -169,15 +178,15 @@ public class ShareInfoResponse {
     }
 
     public String getSignature() {
-        return null;
+        return sha256;
     }
 
     public String getSlogan() {
-        return null;
+        return oneSentence;
     }
 
     public int getState() {
-        return 0;
+        return status;
     }
 
     public int getStatus() {
@@ -197,7 +206,7 @@ public class ShareInfoResponse {
     }
 
     public Integer getUpdateGrade() {
-        return null;
+        return updateGrade;
     }
 
     public String getUrl() {
@@ -227,7 +236,7 @@ public class ShareInfoResponse {
     }
 
     public boolean isIntroductionHidden() {
-        return false;
+        return appIntro == null || appIntro.isEmpty();
     }
 
     public boolean isInvalid() {
@@ -332,9 +341,28 @@ public class ShareInfoResponse {
         this.showDetailUrl = showDetailUrl;
     }
 
-    public Object setSnapShot(Object arg0) {
-        this.snapShot = arg0;
-        return null;
+    public void setSnapShot(String snapShot) {
+        this.snapShot = snapShot;
+    }
+
+    public void setCertificate(String certificate) {
+        this.certificate = certificate;
+    }
+
+    public void setDisplayType(int displayType) {
+        this.displayType = displayType;
+    }
+
+    public void setPageRoute(String pageRoute) {
+        this.pageRoute = pageRoute;
+    }
+
+    public void setScene(Object scene) {
+        this.scene = scene;
+    }
+
+    public void setUpdateGrade(Integer updateGrade) {
+        this.updateGrade = updateGrade;
     }
 
     public void setStatus(int status) {

@@ -37,7 +37,7 @@ public class ShortcutUtil {
         return ShortcutUtils.buildPwaIntent(context, pwaApp, fromName);
     }
 
-    public static Intent buildRpkIntent(Context context, AppInfo4 loaderInfo) {
+    public static Intent buildRpkIntent(Context context, AppProcessInfo loaderInfo) {
         return ShortcutUtils.buildRpkIntent(context, loaderInfo);
     }
 

@@ -298,7 +298,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param loaderInfo loaderInfo
      * @return rpk Intent
      */
-    public static Intent buildRpkIntent(Context context, AppInfo4 loaderInfo) {
+    public static Intent buildRpkIntent(Context context, AppProcessInfo loaderInfo) {
         if (context == null || loaderInfo == null) {
             return null;
         }
@@ -457,6 +457,16 @@ public class ShortcutUtils implements ShortcutCallback {
     /**
      * Unknown ids, including a null id, which HashMap accepts as a key, default to enabled.
      */
+    /**
+     * Whether the package is a quick app (rpk) package: a named package that is no PWA app id.
+     *
+     * @param packageName package name
+     * @return true for an rpk package
+     */
+    public static boolean isRpkPackage(String packageName) {
+        return !TextUtils.isEmpty(packageName) && !ProcessUtils.isPwaAppId(packageName);
+    }
+
     public static boolean isPwaRemindEnabled(String uid) {
         Boolean remindResult = pwaRemindMap.get(uid);
         if (remindResult != null) {
@@ -1120,7 +1130,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param loaderInfo  the loaderInfo
      * @param isEnbailTip whether to use the new dialog message
      */
-    public static boolean showShortcutDialog(final FastAppBaseActivity activity, final AppInfo2 appInfo, final AppInfo4 loaderInfo, final boolean isEnbailTip) {
+    public static boolean showShortcutDialog(final FastAppBaseActivity activity, final AppInfo2 appInfo, final AppProcessInfo loaderInfo, final boolean isEnbailTip) {
         // The inputs are validated before posting, so the dialog code can dereference them. The
         // true result means the dialog was posted, not shown.
         if (activity == null || appInfo == null || loaderInfo == null || TextUtils.isEmpty(loaderInfo.getPackageName())) {
@@ -1141,7 +1151,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param activity the activity
      * @param info     the info
      */
-    private static void showCreateShortcutDialog(final FastAppBaseActivity activity, final AppInfo2 info, final AppInfo4 loaderInfo, final boolean isEnbailTip) {
+    private static void showCreateShortcutDialog(final FastAppBaseActivity activity, final AppInfo2 info, final AppProcessInfo loaderInfo, final boolean isEnbailTip) {
         FastLogUtils.d(TAG, "loaderInfo.getUri()" + loaderInfo.getLoadPath() + "loaderInfo.getPackageName()" + loaderInfo.getPackageName());
         final LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_shortcut, null);
@@ -1178,7 +1188,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param bitmap     the bitmap
      * @param name       the name
      */
-    public static void addRpkShortcut(Context context, AppInfo4 loaderInfo, Bitmap bitmap, String name) {
+    public static void addRpkShortcut(Context context, AppProcessInfo loaderInfo, Bitmap bitmap, String name) {
         if (context == null || loaderInfo == null) {
             return;
         }
@@ -1281,7 +1291,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param appInfo    the appInfo
      * @param loaderInfo the loaderInfo
      */
-    static void addRpkShortcutWithIcon(Context context, AppInfo2 appInfo, AppInfo4 loaderInfo) {
+    static void addRpkShortcutWithIcon(Context context, AppInfo2 appInfo, AppProcessInfo loaderInfo) {
         String errorMsg;
 
         if (context == null || appInfo == null || loaderInfo == null || TextUtils.isEmpty(loaderInfo.getPackageName())) {
@@ -1389,7 +1399,7 @@ public class ShortcutUtils implements ShortcutCallback {
         }
     }
 
-    static void onShortcutCreated(final FastAppBaseActivity activity, final AppInfo2 info, final AppInfo4 loaderInfo, final AppUsageInfo item) {
+    static void onShortcutCreated(final FastAppBaseActivity activity, final AppInfo2 info, final AppProcessInfo loaderInfo, final AppUsageInfo item) {
         // Called from AddShortcutRunnable off the UI thread, so the reporting and finishing are
         // posted to the main looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1535,7 +1545,7 @@ public class ShortcutUtils implements ShortcutCallback {
             Intent intent = null;
             final String loadPath = item.getLoadPath();
             if (!TextUtils.isEmpty(loadPath)) {
-                AppInfo4 loaderInfo = new AppInfo4(loadPath);
+                AppProcessInfo loaderInfo = new AppProcessInfo(loadPath);
                 loaderInfo.setPackageName(item.getPackageName());
                 loaderInfo.setAppId(item.getAppId());
                 loaderInfo.setLoadHash(item.getLoadPathHash());
@@ -1615,7 +1625,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param activity the activity
      * @param item     the installed app item
      */
-    private static void delayedShortcutCheckV2(final FastAppBaseActivity activity, final AppInfo2 info, final AppInfo4 loaderInfo, final AppUsageInfo item) {
+    private static void delayedShortcutCheckV2(final FastAppBaseActivity activity, final AppInfo2 info, final AppProcessInfo loaderInfo, final AppUsageInfo item) {
         if (activity == null || info == null || loaderInfo == null) {
             return;
         }
@@ -1745,7 +1755,7 @@ public class ShortcutUtils implements ShortcutCallback {
         }
     }
 
-    public static void createShortcutForHifolder(Context context, ShareInfoResponse response, AppInfo4 loaderInfo) {
+    public static void createShortcutForHifolder(Context context, ShareInfoResponse response, AppProcessInfo loaderInfo) {
         FastLogUtils.d(TAG, "createShortcutForHifolder");
         // A status of 1 means no shortcut is created.
         if (context == null || response == null || response.getStatus() == 1 || loaderInfo == null) {

@@ -19,11 +19,11 @@ object StartUpTimeWrapper {
         // The cache flag arms a one-shot stamp: only the first resume after it is set records
         // startTime on monitor 1. It is then cleared, so later resumes keep that first value. The
         // flag stays set if no monitor is returned.
-        if (MonitorConfig.getInstance().isCacheEnabled()) {
-            val monitor = MonitorConfig.getInstance().getOrCreateMonitor(1)
+        if (MonitorConfig.instance.cacheEnabled) {
+            val monitor = MonitorConfig.instance.getOrCreateMonitor(1)
             if (monitor != null) {
                 monitor.recordTimeTag("startTime")
-                MonitorConfig.getInstance().setCacheEnabled(false)
+                MonitorConfig.instance.cacheEnabled = false
             }
             FastLogUtils.i(TAG, "FastAppCenterActivity TOX_START onResume()")
         }
@@ -34,8 +34,8 @@ object StartUpTimeWrapper {
      * again, recordDeepLinkStartup does nothing.
      */
     fun resetTimeMonitor2() {
-        MonitorConfig.getInstance().removeMonitor(1)
-        MonitorConfig.getInstance().setPagePreloadEnabled(true)
+        MonitorConfig.instance.removeMonitor(1)
+        MonitorConfig.instance.pagePreloadEnabled = true
         FastLogUtils.i(TAG, "FastApplication TOX_START resetTimeMonitor()")
     }
 
@@ -45,19 +45,19 @@ object StartUpTimeWrapper {
     fun recordDeepLinkStartup() {
         // Runs only while the preload flag is false. It discards monitor 1 and arms both flags, so
         // the next center resume and fragment view measure the deep-link launch from scratch.
-        if (!MonitorConfig.getInstance().isPagePreloadEnabled()) {
+        if (!MonitorConfig.instance.pagePreloadEnabled) {
             // reset start up time for Deep Link
-            MonitorConfig.getInstance().removeMonitor(1)
-            MonitorConfig.getInstance().setMonitorEnabled(true)
-            MonitorConfig.getInstance().setCacheEnabled(true)
+            MonitorConfig.instance.removeMonitor(1)
+            MonitorConfig.instance.monitorEnabled = true
+            MonitorConfig.instance.cacheEnabled = true
             FastLogUtils.i(TAG, "ManagerActivity TOX_START recordAppStartUpTimeByDeepLink()")
         }
     }
 
     fun onFirstFragCreate() {
-        if (MonitorConfig.getInstance().isMonitorEnabled()) {
+        if (MonitorConfig.instance.monitorEnabled) {
             // Monitor 2 is removed so that firstPageShowTime is stamped on a fresh monitor.
-            MonitorConfig.getInstance().removeMonitor(2)
+            MonitorConfig.instance.removeMonitor(2)
             FastLogUtils.i(TAG, "FirstFragPage TOX_START onCreate()")
         }
     }
@@ -65,25 +65,25 @@ object StartUpTimeWrapper {
     fun resetStartUpTime() {
         // getOrCreateMonitor may create monitor 1 here, so its start time is zeroed even if it did
         // not exist before.
-        val monitor = MonitorConfig.getInstance().getOrCreateMonitor(1)
+        val monitor = MonitorConfig.instance.getOrCreateMonitor(1)
         if (monitor != null) {
-            monitor.setStartTime(0)
+            monitor.startTime = 0
         }
         FastLogUtils.i(TAG, "ManagerActivity TOX_START resetAppStartUpTime()")
     }
 
     fun setOpenSource(lastUrl: String?) {
-        MonitorConfig.getInstance().setLastUrl(lastUrl)
+        MonitorConfig.instance.lastUrl = lastUrl
         FastLogUtils.i(TAG, "FastAppCenterActivity TOX_START OpenSource:" + lastUrl)
     }
 
     fun onFragViewCreated(activity: Activity?) {
-        if (MonitorConfig.getInstance().isMonitorEnabled()) {
-            val monitor = MonitorConfig.getInstance().getOrCreateMonitor(2)
+        if (MonitorConfig.instance.monitorEnabled) {
+            val monitor = MonitorConfig.instance.getOrCreateMonitor(2)
             if (monitor != null) {
                 // The monitor flag is cleared before stamping. Only the first view creation per
                 // arming records firstPageShowTime and attempts a report.
-                MonitorConfig.getInstance().setMonitorEnabled(false)
+                MonitorConfig.instance.monitorEnabled = false
                 monitor.recordTimeTag("firstPageShowTime")
                 if (activity != null) {
                     if (activity.isFinishing() || activity.isDestroyed()) {
@@ -93,7 +93,7 @@ object StartUpTimeWrapper {
                     reportStartupTime(activity.getApplicationContext())
                 }
             }
-            MonitorConfig.getInstance().setPagePreloadEnabled(false)
+            MonitorConfig.instance.pagePreloadEnabled = false
             FastLogUtils.i(TAG, "FragFastapp TOX_START onCreateView()")
         }
     }
@@ -111,14 +111,14 @@ object StartUpTimeWrapper {
         } else if (!isAgreementAccepted()) {
             errorMsg = "The service is not in China or not join the experience program, not report"
         } else {
-            val openSource = MonitorConfig.getInstance().getLastUrl()
+            val openSource = MonitorConfig.instance.lastUrl
             if (openSource.isNullOrEmpty()) {
                 errorMsg = "reportApplicationStartupTime fail, openSource is null or empty"
             } else {
-                val monitor: Monitor? =
-                    MonitorConfig.getInstance().getOrCreateMonitor(1)
-                val pageMonitor: Monitor? =
-                    MonitorConfig.getInstance().getOrCreateMonitor(2)
+                val monitor: AppStartUpTimeMonitor? =
+                    MonitorConfig.instance.getOrCreateMonitor(1)
+                val pageMonitor: AppStartUpTimeMonitor? =
+                    MonitorConfig.instance.getOrCreateMonitor(2)
                 // A missing monitor ends the method without any log line.
                 if (monitor == null || pageMonitor == null) {
                     return
@@ -130,7 +130,7 @@ object StartUpTimeWrapper {
                 } else if (firstPageShowTime.isEmpty()) {
                     errorMsg = "reportApplicationStartupTime fail, firstPageShowTime is empty"
                 } else {
-                    val params: MutableMap<String?, String?> = mutableMapOf()
+                    val params: LinkedHashMap<String?, String?> = linkedMapOf()
                     params["source"] = openSource
                     params["startTime"] = startTime
                     params["firstPageShowTime"] = firstPageShowTime
@@ -150,6 +150,6 @@ object StartUpTimeWrapper {
 
     private fun isAgreementAccepted(): Boolean {
         // Both the country check and the locale check must hold.
-        return AgreementRegionHelper.INST.isChinaCountry() && AgreementRegionHelper.INST.isChineseLocale()
+        return AgreementRegionHelper.INSTANCE.isChinaCountry() && AgreementRegionHelper.INSTANCE.isChineseLocale()
     }
 }

@@ -30,17 +30,17 @@ public interface StyleTarget {
     void setImageLoadErrorListener(ImageLoadErrorListener listener);
 
     /**
-     * The BorderSide argument is required; the BorderStyle may be null.
+     * The Edge argument is required; the BorderStyle may be null.
      */
-    void setImageSource(@NonNull BorderSide source, BorderStyle scale);
+    void setImageSource(@NonNull Edge source, BorderStyle scale);
 
-    void setImageAlpha(@NonNull BorderSide handle, int alpha);
+    void setImageAlpha(@NonNull Edge handle, int alpha);
 
     void clearImage();
 
-    void setImageLevel(@NonNull BorderSide source, int level);
+    void setImageLevel(@NonNull Edge source, int level);
 
-    void setImageRotation(@NonNull BorderSide level, float rotation);
+    void setImageRotation(@NonNull Edge level, float rotation);
 
     void applyTransform(@NonNull ResizeHandle transform, float origin, boolean animated);
 

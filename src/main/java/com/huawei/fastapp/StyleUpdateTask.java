@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
-public class StyleUpdateTask {
-    private boolean forceUpdate;
-
-    public void setForceUpdate(boolean forceUpdate) {
-        this.forceUpdate = forceUpdate;
-    }
-
+/**
+ * A queued style update of one view (see LayoutTaskQueue: toggle runs it, isEnabled = bound at once,
+ * isChecked = after the layout pass). A forced update binds the value again even when a watcher
+ * reports the same value.
+ */
+public interface StyleUpdateTask extends Checkable {
+    void setForceUpdate(boolean forceUpdate);
 }

@@ -2,6 +2,10 @@ package com.huawei.fastapp;
 
 import android.widget.FrameLayout;
 
+/**
+ * The web page that hosts native components (RefreshablePageView): its bridge, frame for native
+ * views, and the page/web view scroll state the components place themselves by.
+ */
 public interface TextStyle2 {
     ModuleInvoker getJsBridgeListener();
 
@@ -9,28 +13,17 @@ public interface TextStyle2 {
 
     FrameLayout getNaFrameLayout();
 
-    default int getScrollPageY() {
-        return 0;
-    }
+    int getScrollPageY();
 
     String getWebViewId();
 
-    default int getWebViewScrollX() {
-        return 0;
-    }
+    int getWebViewScrollX();
 
-    default int getWebViewScrollY() {
-        return 0;
-    }
+    int getWebViewScrollY();
 
-    default int getWebviewContainerHeight() {
-        return 0;
-    }
+    int getWebviewContainerHeight();
 
-    default void scrollPageBy(int arg0) {
-    }
+    void scrollPageBy(int offset);
 
-    default void setScrollPosition(int arg0) {
-    }
-
+    void setScrollPosition(int yPosition);
 }

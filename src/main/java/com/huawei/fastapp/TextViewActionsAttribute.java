@@ -11,7 +11,7 @@ import com.huawei.quickcard.action.ActionDispatcher;
 
 import java.util.Map;
 
-public class TextViewActionsAttribute implements TextViewBinder3 {
+public class TextViewActionsAttribute implements EventHandler {
     private void bindChangeListener(@NonNull TextView view, String actionName) {
         if (view instanceof ChangeNotifier) {
             ((ChangeNotifier) view)

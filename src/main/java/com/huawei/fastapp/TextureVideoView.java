@@ -462,6 +462,9 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 
     @Override
     public void onRenderedFirstFrame(Surface surface) {
+        if (playerListener != null) {
+            playerListener.onFirstFrame();
+        }
     }
 
     @Override
@@ -657,14 +660,14 @@ public class TextureVideoView extends TextureView implements MediaController.Med
     @Override
     public void onPlayerError(ExoPlaybackException error) {
         if (playerListener != null) {
-            playerListener.onPlayerError(error);
+            playerListener.onPlaybackError(error);
         }
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         if (playerListener != null) {
-            playerListener.onPlayerStateChanged(playWhenReady, playbackState);
+            playerListener.onPlayerStateChanged2(playWhenReady, playbackState);
         }
         if (playbackState == Player.STATE_READY) {
             // A READY after start() or pause() is ignored, so rebuffering or seek completion does
@@ -885,6 +888,9 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 
     @Override
     public void onSeekProcessed() {
+        if (playerListener != null) {
+            playerListener.onSeekComplete();
+        }
     }
 
     @Override
@@ -964,7 +970,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
                              MediaSourceEventListener.MediaLoadData mediaLoadData,
                              IOException error, boolean wasCanceled) {
         if (internalErrorListener != null) {
-            internalErrorListener.onLoadError(error);
+            internalErrorListener.onIoError(error);
         }
     }
 

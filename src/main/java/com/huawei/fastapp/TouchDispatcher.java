@@ -2,11 +2,10 @@ package com.huawei.fastapp;
 
 import android.view.MotionEvent;
 
+/**
+ * A host view that handles a tap itself before the component's click (TextLayoutView: a tap on a
+ * link span of its text); true when it took the tap.
+ */
 public interface TouchDispatcher {
-    Object dispatch(MotionEvent arg0);
-
-    default boolean onTextTouch(MotionEvent arg0) {
-        return false;
-    }
-
+    boolean onTextTouch(MotionEvent event);
 }

@@ -2,8 +2,8 @@ package com.huawei.fastapp;
 
 import android.graphics.Color;
 
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Turns raw attribute and style values of cards (strings, numbers, booleans, JSON) into
@@ -224,7 +224,7 @@ public final class ValueFactory {
         for (String part : text.split("[,\\s]+")) {
             Float number = toFloat(part);
             if (number != null) {
-                array.add(number);
+                array.put(number);
             }
         }
         return new PropertyValue.ArrayStyleValue(array);

@@ -2,8 +2,13 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class VideoAlbumBuilder {
-    public VideoAlbumBuilder(Context arg0) {
-    }
+import com.huawei.fastapp.album.Album;
 
+/**
+ * Picks several videos from the album.
+ */
+public class VideoAlbumBuilder extends AlbumChoiceBuilder<VideoAlbumBuilder> {
+    public VideoAlbumBuilder(Context context) {
+        super(context, Album.FUNCTION_CHOICE_VIDEO, Album.CHOICE_MODE_MULTIPLE);
+    }
 }

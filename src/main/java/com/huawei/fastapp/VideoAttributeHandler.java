@@ -2,15 +2,15 @@ package com.huawei.fastapp;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.quickcard.video.view.CardVideoView;
+import com.huawei.quickcard.video.view.VideoView;
 import com.huawei.quickcard.video.view.VideoPlayerView;
 
 /**
- * Binds video attributes onto a CardVideoView: resolve supplies each key's default, bindValue
- * forwards the value to the player. CardVideoView is passed where a VideoPlayerView is expected,
+ * Binds video attributes onto a VideoView: resolve supplies each key's default, bindValue
+ * forwards the value to the player. VideoView is passed where a VideoPlayerView is expected,
  * so it must be one.
  */
-public class VideoAttributeHandler implements ViewBinder<CardVideoView> {
+public class VideoAttributeHandler implements ViewBinder<VideoView> {
     private void setPoster(VideoPlayerView videoPlayerView, String str) {
         videoPlayerView.setPoster(str);
     }
@@ -94,7 +94,7 @@ public class VideoAttributeHandler implements ViewBinder<CardVideoView> {
     }
 
     @Override
-    public void bindValue(@NonNull CardVideoView videoView, String key, PropertyValue propertyValue) {
+    public void bindValue(@NonNull VideoView videoView, String key, PropertyValue propertyValue) {
         // Despite the @NonNull annotation, a null view, key or value is ignored without any error.
         if (videoView != null && key != null && propertyValue != null) {
             switch (key) {

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.quickcard.video.view.VideoViewState;
+import com.huawei.quickcard.video.view.VideoView;
 
 import java.util.Map;
 
@@ -18,5 +18,5 @@ public interface VideoAttributeListener {
      * @param state        the video view state
      * @param attributes   attribute value
      */
-    void onAttributesChanged(VideoViewState state, @Nullable Map<String, Object> attributes);
+    void onAttributesChanged(VideoView state, @Nullable Map<String, Object> attributes);
 }

@@ -132,7 +132,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         });
         host.setOnWaitingListener(new VideoPlayerView.OnAvailableListener() {
             @Override
-            public void onWaiting() {
+            public void onAvailable() {
                 VideoComponent.this.dispatchEvent("waiting", new JSONObject());
             }
         });
@@ -659,7 +659,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
             if (mVideoView != null && (mVideoView.isPlaying() || mVideoView.isPreparing())) {
                 this.resumeOnActivity = true;
                 if (mVideoView.isPreparing()) {
-                    mVideoView.release();
+                    mVideoView.releaseVideo();
                 }
             }
             getView().pause();

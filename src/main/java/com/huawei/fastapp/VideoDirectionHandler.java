@@ -5,15 +5,15 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.quickcard.video.view.CardVideoView;
+import com.huawei.quickcard.video.view.VideoView;
 
 /**
  * applies the direction attribute value to the video view
  */
-public class VideoDirectionHandler extends DirectionHandler<CardVideoView> {
+public class VideoDirectionHandler extends DirectionHandler<VideoView> {
 
     @Override
-    public void bindValue(@NonNull CardVideoView view, String property, PropertyValue value) {
+    public void bindValue(@NonNull VideoView view, String property, PropertyValue value) {
         // A missing, empty or non-string value follows the layout direction of the view's
         // resources.
         if (value == null || PropertyValue.EMPTY.equals(value) || value.getStringValue() == null) {

@@ -14,7 +14,7 @@ import java.util.Map;
  * VideoElement event binder.
  *
  */
-public class VideoEventBinder implements TextViewBinder3 {
+public class VideoEventBinder implements EventHandler {
 
     /**
      * Events are bound through bindTextWithHint, where textContent is the event type and hint is

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.app.util2.ActivityUtils;
+import com.huawei.fastapp.utils.DisplayUtil;
 import com.huawei.fastapp.video.MediaGestureHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -201,7 +201,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      */
     private void showOtherViews() {
         FastLogUtils.i("showOtherViews");
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = DisplayUtil.getActivity(context);
         if (activity != null) {
             ViewGroup vp = (ViewGroup) activity.findViewById(android.R.id.content);
             vp.removeView(this);
@@ -245,7 +245,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      * Returns false when no activity or no action bar is found.
      */
     private boolean isActionBarShowing() {
-        androidx.appcompat.app.AppCompatActivity activity = ActivityUtils.getAppCompatActivity(context);
+        androidx.appcompat.app.AppCompatActivity activity = DisplayUtil.getAppCompatActivity(context);
         if (activity != null) {
             ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null && actionBar.isShowing()) {
@@ -259,7 +259,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      * True only when the window has FLAG_FULLSCREEN set; false without an activity.
      */
     private boolean isWindowFullScreen() {
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = DisplayUtil.getActivity(context);
         return activity != null && (activity.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN;
     }
@@ -463,7 +463,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      * removed and this view fills the content view; showOtherViews swaps them back.
      */
     private void attachToActivityContent() {
-        Activity activity = ActivityUtils.getActivity(context);
+        Activity activity = DisplayUtil.getActivity(context);
         if (activity == null) {
             return;
         }
@@ -752,7 +752,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      */
     public void onResume() {
         if (component.shouldResumePlayback() && !component.isInBackground()) {
-            videoView.openVideoIfAllowed();
+            videoView.reopenVideo();
             component.setResumeOnActivity(false);
         }
     }
@@ -802,7 +802,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
 
     public void startPlayback() {
         if (videoView != null) {
-            videoView.openVideoIfAllowed();
+            videoView.reopenVideo();
         }
     }
 
@@ -818,7 +818,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
         }
         BrightnessUtils.registerListener(getContext(), new BrightnessUtils.BrightnessListener() {
             @Override
-            public void onChange(boolean restore) {
+            public void onChange2(boolean restore) {
                 Activity activity = (Activity) getContext();
                 WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
                 if (layoutParams.screenBrightness != -1) {
@@ -866,7 +866,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
 
     public void suspend() {
         if (videoView != null) {
-            videoView.release();
+            videoView.releaseVideo();
         }
     }
 
@@ -1124,16 +1124,16 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
     public void setFullScreenVisibility(boolean value) {
         int re;
         if (value) {
-            ActivityUtils.prepareFullScreen(context);
+            DisplayUtil.enterFullScreen(context);
             if (isFullScreen) {
                 return;
             }
             actionBarWasShown = isActionBarShowing();
             wasWindowFullscreen = isWindowFullScreen();
             if (actionBarWasShown) {
-                ActivityUtils.hideActionBar(context, wasWindowFullscreen);
+                DisplayUtil.hideActionBar(context, wasWindowFullscreen);
             }
-            Activity activity = ActivityUtils.getActivity(context);
+            Activity activity = DisplayUtil.getActivity(context);
             if (activity == null) {
                 return;
             }
@@ -1157,11 +1157,11 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
             activity.setRequestedOrientation(re);
         } else {
             if (actionBarWasShown) {
-                ActivityUtils.restoreActionBar(context, wasWindowFullscreen);
+                DisplayUtil.showActionBar(context, wasWindowFullscreen);
             }
-            ActivityUtils.finishFullScreen(context);
+            DisplayUtil.exitFullScreen(context);
             // Exit always ends in portrait, whatever orientation was in effect before entry.
-            Activity activity = ActivityUtils.getActivity(context);
+            Activity activity = DisplayUtil.getActivity(context);
             if (activity == null) {
                 return;
             }

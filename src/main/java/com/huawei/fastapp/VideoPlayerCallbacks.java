@@ -1,13 +1,37 @@
 package com.huawei.fastapp;
 
-public class VideoPlayerCallbacks {
-    public static class InternalErrorListener {
+import com.google.android.exoplayer2.ExoPlayer;
+
+import java.io.IOException;
+
+/**
+ * Callbacks TextureVideoView hands on from its player (FastVideoView implements them).
+ */
+public interface VideoPlayerCallbacks {
+    /**
+     * The player is ready for the first time after preparing.
+     */
+    interface PreparedListener {
+        void onPrepared(ExoPlayer player);
     }
 
-    public static class PlayerEventListener2 {
+    /**
+     * Player errors and state changes (the Player.STATE_* values), first rendered frame and seek completion.
+     */
+    interface PlayerEventListener2 {
+        void onPlaybackError(Exception error);
+
+        void onPlayerStateChanged2(boolean playWhenReady, int playbackState);
+
+        void onFirstFrame();
+
+        void onSeekComplete();
     }
 
-    public static class PreparedListener {
+    /**
+     * Loading the media failed with an I/O error.
+     */
+    interface InternalErrorListener {
+        void onIoError(IOException error);
     }
-
 }

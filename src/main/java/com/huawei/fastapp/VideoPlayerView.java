@@ -98,7 +98,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
                                     break;
                                 }
                             }
-                            VideoPlayerView.this.playerController.resumeByAudioFocus();
+                            VideoPlayerView.this.playerController.startPlayer();
                         }
                         break;
                     case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -107,7 +107,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
                         int currentState = VideoPlayerView.this.getCurrentState();
                         if (currentState == 5 || currentState == 6 || currentState == 7) {
                             VideoPlayerView.this.playerController.setPreIsInPlayingState(true);
-                            VideoPlayerView.this.playerController.pauseByAudioFocus();
+                            VideoPlayerView.this.playerController.pause();
                         }
                         break;
                     default:
@@ -134,7 +134,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         if (this.preparingListener2 != null) {
             this.preparingListener2.onPreparing();
         }
-        this.playerController.notifyPreparing();
+        this.playerController.showLoading();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         if (this.playingListener2 != null) {
             this.playingListener2.onPlaying();
         }
-        this.playerController.notifyPlaying();
+        this.playerController.onPlaying();
         if (this.timeUpdateListener != null) {
             this.progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
         }
@@ -154,7 +154,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         if (this.idleListener2 != null) {
             this.idleListener2.onIdle();
         }
-        this.playerController.notifyIdle();
+        this.playerController.resetToPoster();
         if (this.timeUpdateListener != null) {
             this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
         }
@@ -165,17 +165,17 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         if (this.preparedListener2 != null) {
             this.preparedListener2.onPrepared(format);
         }
-        this.playerController.notifyPrepared();
+        this.playerController.hideLoading();
     }
 
     @Override
-    public void onResume() {
-        this.playerController.notifyResumed();
+    public void onSurfaceAvailable() {
+        this.playerController.onResume();
     }
 
     @Override
-    public void onPaused() {
-        this.playerController.notifyPaused();
+    public void onSurfaceDestroyed() {
+        this.playerController.onPause();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
     public void onEnded() {
         VideoHostView controller = this.playerController;
         if (controller != null) {
-            controller.notifyEnded();
+            controller.onWaiting();
         }
     }
 
@@ -208,20 +208,20 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
                 if (this.timeUpdateListener != null) {
                     this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
                 }
-                this.playerController.notifyBufferingStart();
+                this.playerController.onBuffering();
                 return;
             case 3:
                 if (this.timeUpdateListener != null) {
                     this.progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                 }
-                this.playerController.notifyBufferingEnd();
+                this.playerController.hideLoading();
                 return;
             case 4:
                 if (this.completionListener != null) {
                     this.completionListener.onCompletion();
                 }
-                onTimeUpdate();
-                this.playerController.notifyCompleted();
+                this.playerController.onTimeUpdate();
+                this.playerController.onPlaybackCompleted();
                 if (this.timeUpdateListener != null) {
                     this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
                     return;
@@ -237,7 +237,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Forces portrait orientation when the view leaves the window while in full screen.
-        if (this.playerController.isFullScreen()) {
+        if (this.playerController.isFullscreen()) {
             CommonUtils2.castTo(getContext(), Activity.class, false).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -262,11 +262,11 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
     public void notifyError(Exception e) {
         if (this.errorPending) {
             this.errorPending = false;
-            onPlayingStopped();
+            markError();
             if (this.timeUpdateListener != null) {
                 this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
             }
-            this.playerController.notifyPlaybackError(getCurrentPosition());
+            this.playerController.showError(getCurrentPosition());
             if (this.errorListener != null) {
                 this.errorListener.onError(1, 1);
                 return;
@@ -332,7 +332,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         if (getTargetState() != 7 && this.startListener != null) {
             this.startListener.onStart();
         }
-        this.playerController.prepareStart();
+        this.playerController.onStartPlaying();
         super.start();
     }
 
@@ -340,7 +340,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         if (this.completionListener != null) {
             this.completionListener.onCompletion();
         }
-        this.playerController.notifyCompleted();
+        this.playerController.onPlaybackCompleted();
         if (this.timeUpdateListener != null) {
             this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
         }
@@ -369,7 +369,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         if (this.errorListener != null) {
             this.errorListener.onError(what, extra);
         }
-        return this.playerController.notifyMediaPlayerError(mp, what, extra);
+        return this.playerController.onError(mp, what, extra);
     }
 
     /**
@@ -379,19 +379,19 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
     public boolean handleInfo(MediaPlayer mp, int what, int extra) {
         switch (what) {
             case 3:
-                this.playerController.notifyRenderingStart();
+                this.playerController.hideOverlays();
                 break;
             case 701:
                 if (this.timeUpdateListener != null) {
                     this.progressHandler.removeMessages(MSG_UPDATE_PROGRESS);
                 }
-                this.playerController.notifyBufferingStart();
+                this.playerController.onBuffering();
                 break;
             case 702:
                 if (this.timeUpdateListener != null) {
                     this.progressHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
                 }
-                this.playerController.notifyBufferingEnd();
+                this.playerController.hideLoading();
                 break;
         }
         return false;
@@ -401,7 +401,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
     public void onProgress(int currentWindow, int playbackState, long totalBytesLoaded) {
         final VideoHostView view = this.playerController;
         if (view != null) {
-            view.notifyProgress(currentWindow, playbackState, totalBytesLoaded);
+            view.dispatchMetadataLoaded(currentWindow, playbackState, totalBytesLoaded);
         }
     }
 
@@ -413,7 +413,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         @Override
         public void handleMessage(Message msg) {
             if (VideoPlayerView.this.playerController != null) {
-                VideoPlayerView.this.playerController.updateProgress();
+                VideoPlayerView.this.playerController.onTimeUpdate();
             }
             // Dropping queued duplicates before rescheduling keeps at most one progress message
             // pending, even when several callbacks sent one.

@@ -1,4 +1,14 @@
 package com.huawei.fastapp;
 
-public class VideoSingleBuilder {
+import android.content.Context;
+
+import com.huawei.fastapp.album.Album;
+
+/**
+ * Picks one video from the album.
+ */
+public class VideoSingleBuilder extends AlbumChoiceBuilder<VideoSingleBuilder> {
+    public VideoSingleBuilder(Context context) {
+        super(context, Album.FUNCTION_CHOICE_VIDEO, Album.CHOICE_MODE_SINGLE);
+    }
 }

@@ -239,15 +239,15 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     private Handler handler;
 
     // Listeners
-    private PlayerListeners.OnPreparedListener preparedListener;
+    private PlayerListeners.OnFormatListener preparedListener;
 
-    private PlayerListeners.OnLoadedMetadataListener loadedMetadataListener;
+    private PlayerListeners.OnProgressListener loadedMetadataListener;
 
-    private PlayerListeners.OnErrorListener eventListener;
+    private PlayerListeners.OnStateListener eventListener;
 
-    private PlayerListeners.OnWaitingListener waitingListener;
+    private PlayerListeners.OnEndedListener waitingListener;
 
-    private PlayerListeners.OnInternalErrorListener internalErrorListener;
+    private PlayerListeners.OnIoErrorListener internalErrorListener;
 
     private IdleListener idleListener;
 
@@ -886,7 +886,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
             eventListener.onStateChanged(playWhenReady, playbackState);
         }
         if (playbackState == Player.STATE_BUFFERING && waitingListener != null) {
-            waitingListener.onWaiting();
+            waitingListener.onEnded();
         }
 
         // A repeated READY after buffering is ignored once started or pause-requested, so
@@ -907,7 +907,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
             // Re-applies the stored mute to the new player.
             setMuted(muted);
             if (preparedListener != null) {
-                preparedListener.onPrepared(player);
+                preparedListener.onFormatChanged(player);
             }
 
             // Auto-starts a start() that was requested before preparation finished.
@@ -980,11 +980,11 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         resumePosition = position;
     }
 
-    public void setInternalErrorListener(PlayerListeners.OnInternalErrorListener listener) {
+    public void setInternalErrorListener(PlayerListeners.OnIoErrorListener listener) {
         internalErrorListener = listener;
     }
 
-    public void setListener(PlayerListeners.OnErrorListener listener) {
+    public void setListener(PlayerListeners.OnStateListener listener) {
         eventListener = listener;
     }
 
@@ -1017,7 +1017,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         idleListener = listener;
     }
 
-    public void setOnLoadedMetadataListener(PlayerListeners.OnLoadedMetadataListener listener) {
+    public void setOnLoadedMetadataListener(PlayerListeners.OnProgressListener listener) {
         loadedMetadataListener = listener;
     }
 
@@ -1029,7 +1029,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         playingListener = listener;
     }
 
-    public void setOnPreparedListener(PlayerListeners.OnPreparedListener listener) {
+    public void setOnPreparedListener(PlayerListeners.OnFormatListener listener) {
         preparedListener = listener;
     }
 
@@ -1037,7 +1037,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         preparingListener = listener;
     }
 
-    public void setOnWaitingListener(PlayerListeners.OnWaitingListener listener) {
+    public void setOnWaitingListener(PlayerListeners.OnEndedListener listener) {
         waitingListener = listener;
     }
 

@@ -5,16 +5,20 @@ import android.view.View;
 /**
  * Exposure task for one view. Running it hands the view, exposureId and policy to the presenter.
  */
-public class ViewExposureItem<T extends View> implements ExposureTask {
+public class ViewExposureItem<T extends View> implements StyleUpdateTask {
 
     private final ViewBinder<T> presenter;
     private final T view;
     private final String exposureId;
     private final PropertyValue policy;
     /**
-     * Only setReported changes this. execute() leaves it unchanged.
+     * Only setChecked changes this. toggle() leaves it unchanged.
      */
     private boolean reported;
+    /**
+     * Set when a watcher pushes a changed value; toggle() binds the value in any case.
+     */
+    private boolean forceUpdate;
 
     public ViewExposureItem(ViewBinder<T> presenter, T view, String exposureId, PropertyValue policy) {
         this.presenter = presenter;
@@ -24,23 +28,28 @@ public class ViewExposureItem<T extends View> implements ExposureTask {
     }
 
     @Override
-    public boolean isReported() {
+    public boolean isChecked() {
         return reported;
     }
 
     @Override
-    public void execute() {
+    public void toggle() {
         presenter.bindValue(view, exposureId, policy);
     }
 
     @Override
-    public void setReported(boolean checked) {
+    public void setChecked(boolean checked) {
         reported = checked;
     }
 
     @Override
-    public boolean isImmediate() {
+    public boolean isEnabled() {
         // Whether the task is immediate is decided entirely by the presenter.
         return presenter.isImmediate();
+    }
+
+    @Override
+    public void setForceUpdate(boolean forceUpdate) {
+        this.forceUpdate = forceUpdate;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Each call returns a new builder bound to the same context. Nothing is cached.
  */
-public final class ViewHolderFactory implements MultiSingleSource<ImageAlbumBuilder, SingleImageBuilder> {
+public final class ViewHolderFactory implements MultiSingleSource<ImageAlbumBuilder, CameraSingleBuilder> {
 
     private Context mContext;
 
@@ -14,12 +14,12 @@ public final class ViewHolderFactory implements MultiSingleSource<ImageAlbumBuil
     }
 
     @Override
-    public ImageAlbumBuilder getMultiple() {
+    public ImageAlbumBuilder multipleChoice() {
         return new ImageAlbumBuilder(mContext);
     }
 
     @Override
-    public SingleImageBuilder getSingle() {
-        return new SingleImageBuilder(mContext);
+    public CameraSingleBuilder singleChoice() {
+        return new CameraSingleBuilder(mContext);
     }
 }

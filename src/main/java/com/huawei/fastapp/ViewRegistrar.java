@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 public class ViewRegistrar<T extends View> implements ViewBinder<T> {
 
     private void registerView(@NonNull T view, String viewId) {
-        NestedProperties tp = NestedMapUtils.getProperties(view);
-        tp.setViewId(viewId);
+        NodeProperties tp = NestedMapUtils.getProperties(view);
+        tp.setName(viewId);
         CardView2 cardView2 = DimensionUtils.getCardView(view);
         if (cardView2 == null) {
             return;
@@ -23,8 +23,8 @@ public class ViewRegistrar<T extends View> implements ViewBinder<T> {
         if (viewGroupRoot == null) {
             return;
         }
-        NestedProperties p = NestedMapUtils.getProperties(viewGroupRoot);
-        p.register(viewId, view);
+        NodeProperties p = NestedMapUtils.getProperties(viewGroupRoot);
+        p.putView(viewId, view);
     }
 
     private void assignIdIfMissing(@NonNull T view, String id) {
@@ -39,7 +39,7 @@ public class ViewRegistrar<T extends View> implements ViewBinder<T> {
 
     @NonNull
     @Override
-    public PropertyValue createValue(String name, Object obj) {
+    public PropertyValue resolve(String name, Object obj) {
         return ValueFactory.create(obj, null);
     }
 

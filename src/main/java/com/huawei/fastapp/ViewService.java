@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class ViewService {
+/**
+ * The type under which FlexibleLayoutEngine keeps its view service (registerService / getService).
+ */
+public interface ViewService {
 }

@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class ViewServiceImpl {
+/**
+ * The engine's built-in view service (registered under ViewService).
+ */
+public class ViewServiceImpl implements ViewService {
 }

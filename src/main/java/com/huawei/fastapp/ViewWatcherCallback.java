@@ -27,7 +27,7 @@ class ViewWatcherCallback<T extends View> implements PropertyListener {
     private void registerNestedWatcher(@NonNull T view, String property, @NonNull PropertyValue propertyValue) {
         if (propertyValue.isWatchable()) {
             CardView2 nestContext = (CardView2) view.getTag(com.huawei.quickcard.core.R.id.quick_card_context);
-            nestContext.getDataProvider().watch(property, propertyValue,
+            nestContext.getDataProvider().update(property, propertyValue,
                     new ViewWatcherCallback<>(view, nestContext));
         }
     }
@@ -48,7 +48,7 @@ class ViewWatcherCallback<T extends View> implements PropertyListener {
         // 更新view树下的数据api获取
         NestedMapUtils.getProperties(view).setProperty(property, propertyValue);
         // UI属性更新
-        StyleUpdateTask styleUpdateTask = component.createStyleUpdate(view, property, propertyValue);
+        StyleUpdateTask styleUpdateTask = (StyleUpdateTask) component.createStyleUpdate(view, property, propertyValue);
         if (null != styleUpdateTask) {
             // 支持属性值的强制更新
             styleUpdateTask.setForceUpdate(true);

@@ -76,7 +76,7 @@ public class WebBridgeManager implements IBridgeMangerHooks {
                     SerializerFeature.WriteMapNullValue});
             String viewId = jsonObject.getString("viewId");
             if (ServiceManager.getInstance().webappCallback != null) {
-                ServiceManager.getInstance().webappCallback.onEvent(eventName, args, viewId);
+                ServiceManager.getInstance().webappCallback.dispatchEvent(eventName, args, viewId);
             }
         }
         return true;
@@ -110,7 +110,7 @@ public class WebBridgeManager implements IBridgeMangerHooks {
                 isSync = ((JSONObject) callback).getBooleanValue("isSync");
             }
             if (ServiceManager.getInstance().webappCallback != null) {
-                return ServiceManager.getInstance().webappCallback.invokeMethod(jsonObject.toJSONString(), viewId, isSync);
+                return ServiceManager.getInstance().webappCallback.invokeModule(jsonObject.toJSONString(), viewId, isSync);
             }
         }
         return null;
@@ -168,7 +168,7 @@ public class WebBridgeManager implements IBridgeMangerHooks {
         if (ServiceManager.getInstance().webappCallback != null) {
             // The callback gets the raw exception text, and a separate onError subscribe event
             // follows below.
-            ServiceManager.getInstance().webappCallback.onEvent("eventError", exception, null);
+            ServiceManager.getInstance().webappCallback.dispatchEvent("eventError", exception, null);
         }
         JSONObject jsonObject = new JSONObject();
         try {

@@ -97,7 +97,7 @@ public class WebViewBridge {
 
 	private void reLaunch(JSONObject data, int callbackId) {
 		String targetUri = data.getString("url");
-		sendCallback(appController.reLaunch(targetUri),
+		sendCallback(appController.relaunch(targetUri),
 				callbackId);
 	}
 

@@ -45,7 +45,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.PermissionUtils;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
-import com.huawei.fastapp.core.AppPackageInfo;
+import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CastUtils;
@@ -284,12 +284,12 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
     }
 
     /**
-     * Runtime location permission is checked or requested only when isLocationDisabled returns
+     * Runtime location permission is checked or requested only when isLocationEnabled returns
      * true. Otherwise the listener gets false and the location guide is refreshed.
      */
     private void requestLocationPermission(LocationResultListener callback) {
         LocationGuideHelper locationHelper = getLocationGuideHelper();
-        if (locationHelper.isLocationDisabled(context)) {
+        if (locationHelper.isLocationEnabled(context)) {
             if (hasLocationPermission()) {
                 callback.onResult(true);
             } else {
@@ -328,7 +328,7 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
     private void openFilePicker() {
         if (context != null) {
             // Every picker and capture path sets the process name before starting Album.
-            ActivityClassRegistry.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
             Album.gallery(context).filterMimeType(null).afterFilterVisibility(false).columnCount(2)
                 .previewEnabled(false)
                 .widget(Widget.newBuilder(context).title(com.huawei.webapp.R.string.web_dialog_choose).build())
@@ -350,7 +350,7 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
 
     private void openImagePicker(AlbumFilter<String> filter, boolean isVideo) {
         if (context != null) {
-            ActivityClassRegistry.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
             Album.camera(context).singleChoice().showCamera(isVideo).previewEnabled(false).filterMimeType(filter).afterFilterVisibility(false).columnCount(2)
                 .widget(Widget.newBuilder(context).title(com.huawei.webapp.R.string.web_dialog_choose).build())
                 .onResult(new AlbumAction<ArrayList<AlbumFile>>() {
@@ -371,7 +371,7 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
 
     private void openVideoPicker(AlbumFilter<String> filter, boolean isAlbum) {
         if (context != null) {
-            ActivityClassRegistry.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
             Album.video(context).singleChoice().showCamera(isAlbum).filterMimeType(filter).afterFilterVisibility(false).columnCount(2).previewEnabled(false)
                 .widget(Widget.newBuilder(context).title(com.huawei.webapp.R.string.web_dialog_choose).build())
                 .onResult(new AlbumAction<ArrayList<AlbumFile>>() {
@@ -519,7 +519,7 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
             return;
         }
         if (context != null) {
-            ActivityClassRegistry.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
             // Recordings go to the instance cache path with an .amr extension.
             String path = ImageFilterUtil.getCachePath(weexInstance, "Audio", ".amr");
             Album.audio(context).filePath(path).onResult(audioResultCallback).onCancel(cancelCallback).start();
@@ -543,7 +543,7 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
             return;
         }
         if (context != null) {
-            ActivityClassRegistry.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
             String path = ImageFilterUtil.getExternalPath(weexInstance, "Image", ".jpg");
             String resolution = ImageFilterUtil.getCachePath(weexInstance, "Image", ".jpg");
             Album.album(context).image().filePath(path).cachePath(resolution).onResult(captureResultCallback).onCancel(cancelCallback).start();
@@ -559,7 +559,7 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
             return;
         }
         if (context != null) {
-            ActivityClassRegistry.setProcessName(ImageFilterUtil.getCurrentProcessName(context));
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
             String path = ImageFilterUtil.getExternalPath(weexInstance, "Video", ".mp4");
             String resolution = ImageFilterUtil.getCachePath(weexInstance, "Video", ".mp4");
             Album.album(context).video().filePath(path).cachePath(resolution).quality(1).onResult(captureResultCallback).onCancel(cancelCallback).start();
@@ -662,7 +662,7 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
         UserAgentProvider userAgentProvider = new UserAgentProvider();
         // The user agent is the built string plus a " mode-quickapp" suffix.
         webSettings.setUserAgentString(
-            userAgentProvider.buildUserAgent(weexInstance, WebSettings.getDefaultUserAgent(weexInstance.getContext()))
+            userAgentProvider.getUserAgent(weexInstance, WebSettings.getDefaultUserAgent(weexInstance.getContext()))
                 + " mode-quickapp");
 
         webView.setInitialScale(100);
@@ -735,17 +735,23 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
     }
 
     @Override
-    public boolean shouldInterceptRequest(String url, WebResourceRequest request) {
+    public boolean shouldOverrideUrlLoading(String url, WebResourceRequest request) {
         // If the page config has no name, the top page's name is used. It may stay empty when
         // there is no top page.
         String url2 = this.getPackageInfo().getName();
         if (TextUtils.isEmpty(url2)) {
-            AppPackageInfo topApp = AppRuntime.INSTANCE.getTopPage();
+            AppInfo2 topApp = AppRuntime.INSTANCE.getTopPage();
             if (topApp != null) {
                 url2 = topApp.getName();
             }
         }
         return requestInterceptor.shouldIntercept(url, url2, request);
+    }
+
+    @Override
+    public void onPageFinished(String url) {
+        // The page has loaded: the component fires its "load" event.
+        bridgeCallback.onPageLoaded(url);
     }
 
     @Override
@@ -823,11 +829,11 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
         webView.setVisibility(View.INVISIBLE);
     }
 
-    public AppPackageInfo getPackageInfo() {
+    public AppInfo2 getPackageInfo() {
         if (weexInstance != null) {
             return ((FastSdkInstance) weexInstance).getPageConfig();
         }
-        return new AppPackageInfo();
+        return new AppInfo2();
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.huawei.fastapp.NodeService;
 import com.huawei.fastapp.NodeServiceImpl;
 import com.huawei.fastapp.RenderService;
 import com.huawei.fastapp.RenderServiceImpl;
-import com.huawei.fastapp.TaskServiceImpl;
+import com.huawei.fastapp.TaskHandlerRegistry;
 import com.huawei.fastapp.ViewService;
 import com.huawei.fastapp.ViewServiceImpl;
 import com.huawei.flexiblelayout.data.FlexData;
@@ -47,6 +47,11 @@ public class FlexibleLayoutEngine {
      * same class.
      */
     private final Map<Class<?>, Object> services = new ArrayMap<>();
+    /**
+     * Card classes by card name, and layouts (container types) by their name.
+     */
+    private final Map<String, Class<?>> cards = new ArrayMap<>();
+    private final Map<String, FlexData.ContainerType> layouts = new ArrayMap<>();
 
     private FlexibleLayoutEngine(Context context) {
         this.context = context;
@@ -102,7 +107,7 @@ public class FlexibleLayoutEngine {
     private void registerBuiltinServices() {
         registerService(LayoutService.class, new LayoutServiceImpl());
         registerService(LoadMoreService.class, new LoadMoreServiceImpl());
-        registerService(TaskService.class, new TaskServiceImpl());
+        registerService(TaskService.class, new TaskHandlerRegistry());
         registerService(NodeService.class, new NodeServiceImpl());
         registerService(ViewService.class, new ViewServiceImpl());
         registerService(RenderService.class, new RenderServiceImpl());
@@ -157,5 +162,32 @@ public class FlexibleLayoutEngine {
      */
     public <T> void registerService(Class<T> cls, T service) {
         services.put(cls, service);
+    }
+
+    /**
+     * Register the class that renders the cards of the given name; a later call replaces it.
+     *
+     * @param name card name
+     * @param cardClass card class
+     */
+    public void registerCard(String name, Class<?> cardClass) {
+        cards.put(name, cardClass);
+    }
+
+    public Class<?> getCardClass(String name) {
+        return cards.get(name);
+    }
+
+    /**
+     * Register a layout (container type) under its name; a later one with the same name replaces it.
+     *
+     * @param layout container type
+     */
+    public void registerLayout(FlexData.ContainerType layout) {
+        layouts.put(layout.getName(), layout);
+    }
+
+    public FlexData.ContainerType getLayout(String name) {
+        return layouts.get(name);
     }
 }

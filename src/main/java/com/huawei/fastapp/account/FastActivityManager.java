@@ -3,6 +3,7 @@ package com.huawei.fastapp.account;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.ScreenFlagUtils;
@@ -82,7 +83,7 @@ public final class FastActivityManager {
                 if (this.activityStack.isEmpty()) {
                     FastAppLog.info(TAG, "pop and exit app");
                     this.lastActivityKey = null;
-                    SandboxUtils.clear();
+                    FileUtil2.clearExtFileMap();
                 } else if (isTop) {
                     ScreenFlagUtils.addKeepScreenOnTop(activityStack);
                 } else {

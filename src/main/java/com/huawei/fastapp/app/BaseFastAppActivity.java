@@ -22,13 +22,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.TaskExecutor;
-import com.huawei.fastapp.app.task.clean.AppDataCleaner;
+import com.huawei.fastapp.AppCleaner;
 import com.huawei.fastapp.app.util2.StatusBarUtil;
 import com.huawei.fastapp.account.FastActivityManager;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 
-import support.content.broadcast.LocalBroadcastHelper;
+import com.huawei.fastapp.LocalBroadcastHelper;
 
 /**
  * Base activity for other fastapp Activity. It provides exit & clean capability. It also provides
@@ -122,7 +122,7 @@ public class BaseFastAppActivity extends FragmentActivity {
         cleanupTask = new Runnable() {
             @Override
             public void run() {
-                new AppDataCleaner().clean(BaseFastAppActivity.this);
+                new AppCleaner().clean(BaseFastAppActivity.this);
             }
         };
         finish();

@@ -137,8 +137,8 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
      * is pushed again.
      */
     @Override
-    protected boolean updateProperty(String key, String value, EventFlags eventFlags) {
-        if (super.updateProperty(key, value, eventFlags)) {
+    protected boolean applyAttribute(String key, String value, EventFlags eventFlags) {
+        if (super.applyAttribute(key, value, eventFlags)) {
             return false;
         }
         if (!(eventFlags instanceof CameraState)) {
@@ -180,8 +180,8 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
      * flash, mode.
      */
     @Override
-    protected void applyComponentState(EventFlags eventFlags) {
-        super.applyComponentState(eventFlags);
+    protected void applyChanges(EventFlags eventFlags) {
+        super.applyChanges(eventFlags);
         if (eventFlags instanceof CameraState) {
             CameraState state = (CameraState) eventFlags;
             if (state.devicePositionChanged) {
@@ -217,7 +217,7 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
      * stopRecording does nothing.
      */
     @Override
-    public void onActivityPause() {
+    public void onPause() {
         FastAppLog.debug(TAG52, "onActivityPause called,stop record and free resource");
         if (this.cameraView != null) {
             this.cameraView.stopRecording(null, true);
@@ -230,7 +230,7 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
      * happens only when both the page-level grant and the OS camera permission hold.
      */
     @Override
-    public void onActivityResume() {
+    public void onResume() {
         FastAppLog.debug("CameraComponent", "onActivityResume called,init resource");
         if (this.cameraView != null && !this.cameraView.isStarted() && permissionGranted
                 && hasCameraPermission()) {
@@ -255,22 +255,22 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
      * Tells the JS side through the bridge, as JSON with state, webId and componentName.
      */
     @Override
-    public void onComponentInserted() {
+    public void onAttached() {
         JSONObject result = new JSONObject();
         result.put("state", "insert");
         result.put("webId", context.getWebViewId());
         result.put("componentName", "camera");
-        context.getJsBridgeListener().sendMessage("componentStateChange", result.toJSONString(),
+        context.getJsBridgeListener().dispatchEvent("componentStateChange", result.toJSONString(),
                 context.getWebViewId());
     }
 
     @Override
-    public void onComponentRemoved() {
+    public void onDetached() {
         JSONObject result = new JSONObject();
         result.put("state", "remove");
         result.put("webId", context.getWebViewId());
         result.put("componentName", "camera");
-        context.getJsBridgeListener().sendMessage("componentStateChange", result.toJSONString(),
+        context.getJsBridgeListener().dispatchEvent("componentStateChange", result.toJSONString(),
                 context.getWebViewId());
     }
 
@@ -317,7 +317,7 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
         JSONObject detail = new JSONObject(data);
         JSONObject params = new JSONObject();
         params.put("detail", detail);
-        fireEvent("error", params);
+        sendEvent("error", params);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
         JSONObject detail = new JSONObject(data);
         JSONObject params = new JSONObject();
         params.put("detail", detail);
-        fireEvent("scancode", params);
+        sendEvent("scancode", params);
     }
 
     @Override
@@ -427,9 +427,9 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
             JSONObject detail = new JSONObject(result);
             JSONObject params = new JSONObject();
             params.put("detail", detail);
-            fireEvent("initdone", params);
+            sendEvent("initdone", params);
         } else {
-            fireEvent("initdone", null);
+            sendEvent("initdone", null);
         }
     }
 
@@ -438,7 +438,7 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
         JSONObject detail = new JSONObject(result);
         JSONObject params = new JSONObject();
         params.put("detail", detail);
-        fireEvent("stop", params);
+        sendEvent("stop", params);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.huawei.fastapp.api.view.canvas.ArcHelper;
+import com.huawei.fastapp.api.view.canvas.TangentCalculator;
 import com.huawei.fastapp.api.view.canvas.BitmapCache;
 import com.huawei.fastapp.page.AppInstance;
 import com.huawei.fastapp.util.CanvasResultHelper;
@@ -27,16 +27,17 @@ public class CanvasHelper {
      * @param density
      */
     public DrawResult computeBounds(float[] args, float density) {
-        // args must hold at least six values, all passed on to ArcHelper.
-        ArcHelper arcHelper = new ArcHelper();
-        arcHelper.setDensity(density);
-        arcHelper.setArgs(args[0], args[1], args[2], args[3], args[4], args[5]);
+        // args must hold at least six values, all passed on to TangentCalculator. The density
+        // argument carries the arc's radius.
+        TangentCalculator arcHelper = new TangentCalculator();
+        arcHelper.setRadius(density);
+        arcHelper.computeTangentPoints(args[0], args[1], args[2], args[3], args[4], args[5]);
         // get rectangle
-        RectF rect = new RectF(arcHelper.getCenterX() - arcHelper.getRadius(),
-                arcHelper.getCenterY() - arcHelper.getRadius(),
-                arcHelper.getCenterX() + arcHelper.getRadius(), arcHelper.getCenterY() + arcHelper.getRadius());
+        RectF rect = new RectF(arcHelper.getPointX() - arcHelper.getRadius(),
+                arcHelper.getPointY() - arcHelper.getRadius(),
+                arcHelper.getPointX() + arcHelper.getRadius(), arcHelper.getPointY() + arcHelper.getRadius());
 
-        return new DrawResult(rect, (float) arcHelper.getWidthScale(), (float) arcHelper.getHeightScale());
+        return new DrawResult(rect, (float) arcHelper.getStartAngle(), (float) arcHelper.getSweepAngle());
     }
 
     /**
@@ -80,7 +81,7 @@ public class CanvasHelper {
     private void cacheBitmap(String path, Bitmap bitmap, Float width, Float height) {
         // When put returns true the cache owns the bitmap. Otherwise it is recycled here, since
         // nothing else holds it.
-        if (bitmapCache.put(path, bitmap, width.floatValue(), height.floatValue())) {
+        if (bitmapCache.add(path, bitmap, width.floatValue(), height.floatValue())) {
             return;
         }
         if (!bitmap.isRecycled()) {

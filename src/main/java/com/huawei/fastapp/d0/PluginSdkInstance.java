@@ -101,11 +101,11 @@ public class PluginSdkInstance extends FastSDKInstance {
                 final boolean keepMessage = result.isKeepAlive();
                 CallbackResult callback = new CallbackResult() {
                     @Override
-                    public void onResult(Object api) {
+                    public void onCallback(Object api) {
                         FastAppLog.debug(TAG,
                             messageId + "[KPI][Plugin-Receive] " + (result.isKeepAlive() ? ""
                                 : SystemClock.elapsedRealtime() - startTime) + api);
-                        super.onResult(api);
+                        super.onCallback(api);
                         // Only a JSONObject result is answered. A null or non-JSON result sends no
                         // reply.
                         if (api != null && api instanceof JSONObject) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.page.container.ComponentContext;
+import com.huawei.fastapp.page.context.ComponentContext;
 import com.huawei.fastapp.camera.CameraComponent;
 import com.huawei.fastapp.video.TextureVideoView;
 import com.huawei.fastapp.video.VideoComponent;

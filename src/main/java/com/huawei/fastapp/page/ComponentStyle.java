@@ -277,6 +277,20 @@ public class ComponentStyle {
      *
      * @return the padding width of the view's top edge.
      */
+    /**
+     * The room below the content: bottom padding plus bottom border.
+     */
+    public float getBottomInset() {
+        return paddingBottom + borderBottom;
+    }
+
+    /**
+     * The room right of the content: right padding plus right border.
+     */
+    public float getRightInset() {
+        return paddingRight + borderRight;
+    }
+
     public float getPaddingTop() {
         return paddingTop;
     }
@@ -476,6 +490,20 @@ public class ComponentStyle {
 
         public boolean isBackgroundColorChanged() {
             return backgroundColorChanged;
+        }
+
+        /**
+         * This checks whether the width or the height of this style has changed.
+         */
+        public boolean isSizeChanged() {
+            return widthChanged || heightChanged;
+        }
+
+        /**
+         * This checks whether the margins, which bound the view's box, have changed.
+         */
+        public boolean isBoundsChanged() {
+            return marginChanged;
         }
 
         /**

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.page.container.ComponentContext;
-import com.huawei.fastapp.page.container.LayoutParamsFactory;
+import com.huawei.fastapp.page.context.ComponentContext;
+import com.huawei.fastapp.page.widget.LayoutParamsFactory;
 import com.huawei.fastapp.webchooser.FileChooserWebView;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.webapp.R;
@@ -160,13 +160,13 @@ public abstract class  NativeComponent<T extends View> implements ObservableFram
         layoutView();
     }
 
-    protected void setProperty(String key, Object value, EventFlags flags) {
+    protected boolean setProperty(String key, Object value, EventFlags flags) {
         // A "style:" key goes to style with the prefix stripped, so "style:width" applies "width".
         // Every other key goes to applyAttribute as the value's toString.
         if (key.startsWith("style:")) {
-            applyStyle(key.substring("style:".length()), value, flags);
+            return applyStyle(key.substring("style:".length()), value, flags);
         } else {
-            applyAttribute(key, value.toString(), flags);
+            return applyAttribute(key, value.toString(), flags);
         }
     }
 
@@ -263,7 +263,7 @@ public abstract class  NativeComponent<T extends View> implements ObservableFram
         js2asMap.put("id", extra);
         js2asMap.put("componentId", nodeId);
 
-        context.getJsBridgeListener().onResult("componentStateChange", js2asMap.toJSONString(),
+        context.getJsBridgeListener().dispatchEvent("componentStateChange", js2asMap.toJSONString(),
                 context.getWebViewId());
     }
 
@@ -402,6 +402,16 @@ public abstract class  NativeComponent<T extends View> implements ObservableFram
     public void onHide() {}
 
     public void onShow() {}
+
+    /**
+     * Called once the holder of the view has been added to the page's overlay layout.
+     */
+    public void onAttached() {}
+
+    /**
+     * Called once the holder of the view has been taken out of the page's overlay layout.
+     */
+    public void onDetached() {}
 
     /**
      * onActivityResult.

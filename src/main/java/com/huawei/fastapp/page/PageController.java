@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.bridge.web.WebEventListener;
 import com.huawei.fastapp.util.DebugLog;
-import com.huawei.fastapp.page.util.WindowUtils;
+import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.e0.view.LoadingToolbar;
 import com.huawei.fastapp.e0.view.PageConfigUtils;
 import com.huawei.fastapp.e0.view.PageWebView;
@@ -40,8 +40,8 @@ import com.huawei.fastapp.e0.view.TabBarView.TabItem;
 import com.huawei.fastapp.pages.AppConfig;
 import com.huawei.fastapp.pages.PageList;
 import com.huawei.fastapp.pages.PageList.PageItem;
-import com.huawei.fastapp.page.widget.refresh.OnPullRefreshListener;
-import com.huawei.fastapp.page.widget.refresh.PullRefreshLayout;
+import com.huawei.fastapp.OnRefreshListener;
+import com.huawei.fastapp.PullToRefreshBase;
 import com.huawei.fastapp.account.FilePathUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -166,7 +166,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
      */
     private void loadAppPath() {
         try {
-            appPath = new File(appInstance.getAppInfo().getAppPath()).getCanonicalPath();
+            appPath = new File(appInstance.getPageState().getAppPath()).getCanonicalPath();
         } catch (IOException e) {
             FastAppLog.error(TAG, "get app Path failed!");
         }
@@ -246,7 +246,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
             statusBar.setBackgroundColor(colorStr);
         }
         updateStatusBarStyle(PageConfigUtils.getNavigationBarTextColor(pageConfig, getCurrentFullPath()));
-        WindowUtils.setStatusBarColor(navigationBar.getContext(), colorStr);
+        ScreenUtils.setStatusBarColor(navigationBar.getContext(), colorStr);
         sendPageEvent("navigateBack", (String)null, (JSONObject)null, (JSONObject)null);
     }
 
@@ -301,7 +301,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
         // when no refresh is already running.
         PageRefreshLayout pullLayout = (PageRefreshLayout)currentPage.getParent().getParent();
         if (pullLayout != null && !pullLayout.isRefreshing()) {
-            pullLayout.setRefreshing(true, 0L);
+            pullLayout.doPullRefreshing(true, 0L);
             sendPageStatusEvent("pullDownRefresh", currentPage.getFullPath(), null, null);
         }
     }
@@ -310,7 +310,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
         PageRefreshLayout pullLayout = (PageRefreshLayout)currentPage.getParent().getParent();
         // Completes only a refresh that is running, so a repeated call does nothing.
         if (pullLayout != null && pullLayout.isRefreshing()) {
-            pullLayout.onRefreshComplete();
+            pullLayout.refreshComplete();
         }
     }
 
@@ -375,7 +375,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
         if (statusBar != null) {
             statusBar.setBackgroundColor(colorStr);
         }
-        WindowUtils.setStatusBarColor(navigationBar.getContext(), colorStr);
+        ScreenUtils.setStatusBarColor(navigationBar.getContext(), colorStr);
     }
 
     private void allowDirectory(String url) {
@@ -383,9 +383,9 @@ public class PageController implements TripleStringListener, OnTabClickListener 
             // Allows the parent directory of the canonical target. For example, app path /data/app
             // and url pages/home/index.html allow /data/app/pages/home.
             String path = new File(
-                    new File(appInstance.getAppInfo().getAppPath() + File.separator + url).getCanonicalPath())
+                    new File(appInstance.getPageState().getAppPath() + File.separator + url).getCanonicalPath())
                     .getParent();
-            appInstance.getResourceResolver().addAllowedDirectory(path);
+            appInstance.getEventBinder().setCurrentPath(path);
         } catch (IOException e) {
             FastAppLog.error("Get canonicalPath with io exception.");
         }
@@ -460,9 +460,9 @@ public class PageController implements TripleStringListener, OnTabClickListener 
         // newly created page.
         setHeaderColor(bgColor);
         setHeaderTextStyle(textStyle);
-        pageRef.setOnRefreshListener(new OnPullRefreshListener<FrameLayout>() {
+        pageRef.setOnRefreshListener(new OnRefreshListener<FrameLayout>() {
             @Override
-            public void onRefresh(final PullRefreshLayout<FrameLayout> pullToRefreshBase) {
+            public void onRefresh(final PullToRefreshBase<FrameLayout> pullToRefreshBase) {
                 // Uses the path this container was built for, not the current page's path.
                 sendPageStatusEvent("pullDownRefresh", url, null, null);
                 // If the page has not ended the refresh after 4000 ms, it is completed here.
@@ -470,7 +470,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
                     @Override
                     public void run() {
                         if (pullToRefreshBase.isRefreshing()) {
-                            pullToRefreshBase.onRefreshComplete();
+                            pullToRefreshBase.refreshComplete();
                         }
                     }
                 }, 4000);
@@ -496,12 +496,12 @@ public class PageController implements TripleStringListener, OnTabClickListener 
         // statusBar is null-checked elsewhere.
         if (!"custom".equals(navStyle)) {
             topView.addView(navigationBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    WindowUtils.getToolbarHeight(context)));
+                    ScreenUtils.getTitleBarHeight(context)));
 
             statusBar = rootView.findViewById(R.id.custom_status_bar);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)IntentUtils
                 .safeCast(statusBar.getLayoutParams(), RelativeLayout.LayoutParams.class, true);
-            params.height = WindowUtils.getStatusBarHeight(context);
+            params.height = ScreenUtils.getStatusBarHeight(context);
             statusBar.setLayoutParams(params);
         }
 
@@ -512,7 +512,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
                 return;
             }
 
-            tabBar = new TabBarView(context, appInstance.getAppInfo().getAppPath(), this, config);
+            tabBar = new TabBarView(context, appInstance.getPageState().getAppPath(), this, config);
             if (tabBar.isTabBarAtBottom()) {
                 ViewGroup tabbarContainer = (ViewGroup)rootView.findViewById(R.id.bottomTabbar);
                 // A custom tab bar is still added but kept hidden.
@@ -769,7 +769,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
             status = true;
         }
         if (appInstance.getAppConfig() != null) {
-            appInstance.getAppConfig().setBackNavigation(status);
+            appInstance.getAppConfig().onChanged(status);
         }
     }
 
@@ -896,7 +896,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
                     topViewGroup = (ViewGroup)rootView.findViewById(R.id.topView);
                 }
                 TabBarView tabBarView = new TabBarView(this.appInstance.getContext(),
-                        appInstance.getAppInfo().getAppPath(), this, config);
+                        appInstance.getPageState().getAppPath(), this, config);
                 // The old bar is removed before the new one is added, so the container never holds
                 // both.
                 topViewGroup.removeView(tabBar);
@@ -1255,7 +1255,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
 
             // The part after the server prefix is resolved as an app resource path.
             String resExtend = url.substring(serverUrl.length());
-            String filePath = appInstance.getResourceResolver().getRealPath(resExtend);
+            String filePath = appInstance.getEventBinder().resolveInAppDir(resExtend);
             if (TextUtils.isEmpty(filePath)) {
                 // A missing html page gets the 404 asset. Other missing resources return null and
                 // fall back to the default handling.
@@ -1273,7 +1273,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
                 PageList pageList = pageConfig.getPageList();
                 if (pageList != null && pageList.getItems().size() > 0) {
                     String pageFull =
-                        appInstance.getResourceResolver().getRealPath(currentPath).substring(appPath.length() + 1);
+                        appInstance.getEventBinder().resolveInAppDir(currentPath).substring(appPath.length() + 1);
                     String resFull = filePath.substring(appPath.length() + 1);
                     if (SubPackageChecker.checkResourceAccess(appInstance, pageFull, resFull)) {
                         FastAppLog.logJs(Log.ERROR, "Project resource " + resExtend
@@ -1310,7 +1310,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
          */
         private WebResourceResponse loadWebappResponse(Context context, String url) {
             String resExtend = url.substring(9);
-            String filePath = appInstance.getResourceResolver().getRealPath(resExtend);
+            String filePath = appInstance.getEventBinder().resolveInAppDir(resExtend);
             if (TextUtils.isEmpty(filePath)) {
                 DebugLog.error(TAG, "webapp res is not found");
                 return null;
@@ -1320,7 +1320,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
                 PageList pageList = pageConfig.getPageList();
                 if (pageList != null && pageList.getItems().size() > 0) {
                     String pageFull =
-                        appInstance.getResourceResolver().getRealPath(currentPath).substring(appPath.length() + 1);
+                        appInstance.getEventBinder().resolveInAppDir(currentPath).substring(appPath.length() + 1);
                     String resFull = filePath.substring(appPath.length() + 1);
                     if (SubPackageChecker.checkResourceAccess(appInstance, pageFull, resFull)) {
                         FastAppLog.logJs(Log.ERROR, "Project resource " + resExtend
@@ -1382,7 +1382,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
     /**
      * Pull down to refresh layout
      */
-    class PageRefreshLayout extends PullRefreshLayout<FrameLayout> {
+    class PageRefreshLayout extends PullToRefreshBase<FrameLayout> {
         public PageRefreshLayout(Context context) {
             super(context);
         }

@@ -11,13 +11,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.bridge.web.WebEventListener;
 import com.huawei.fastapp.service.ServiceManager;
 import com.huawei.fastapp.util.DebugLog;
-import com.huawei.fastapp.util.UrlParser;
+import com.huawei.fastapp.PageUrlParser;
 import com.huawei.fastapp.e0.view.PageConfigUtils;
 import com.huawei.fastapp.e0.view.PageContainer;
 import com.huawei.fastapp.e0.view.PageTransitions;
 import com.huawei.fastapp.pages.AppConfig;
-import com.huawei.fastapp.e0.view.TabBarConfig;
-import com.huawei.fastapp.e0.view.TabItem;
+import com.huawei.fastapp.e0.view.TabBarView.TabBarConfig;
+import com.huawei.fastapp.e0.view.TabBarView.TabItem;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.webapp.module.loading.LoadingCancelListener;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
@@ -75,7 +75,7 @@ public class PageManager {
      */
     private Pair<String, JSONObject> resolvePath(String path) {
         String basePath = getBasePath(path, currentPage);
-        Pair<String, JSONObject> tuple = UrlParser.parse(path);
+        Pair<String, JSONObject> tuple = PageUrlParser.parse(path);
         String subPath = tuple.first;
         JSONObject params = tuple.second;
         String concatPath;

@@ -16,11 +16,11 @@ import com.huawei.fastapp.bridge.web.WebEventListener;
 import com.huawei.fastapp.component.view.UIComponentManager;
 import com.huawei.fastapp.webchooser.FileChooserWebView;
 import com.huawei.fastapp.e0.view.PageWebView;
-import com.huawei.fastapp.page.widget.ComponentContext;
+import com.huawei.fastapp.OnScrollChangedListener;
+import com.huawei.fastapp.OverlayFrameLayout;
+import com.huawei.fastapp.ScrollNotifyFrameLayout;
+import com.huawei.fastapp.page.context.ComponentContext;
 import com.huawei.fastapp.page.widget.LayoutParamsFactory;
-import com.huawei.fastapp.page.widget.NativeContainer;
-import com.huawei.fastapp.page.widget.ScrollContainer;
-import com.huawei.fastapp.page.widget.ScrollListener;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
@@ -30,16 +30,16 @@ import com.taobao.weex.bridge.IBridgeMangerHooks;
  * which sits above the web view and is shifted to follow its scrolling.
  */
 @SuppressLint("ViewConstructor")
-public class PageView extends FrameLayout implements ScrollListener, ComponentContext {
+public class PageView extends FrameLayout implements OnScrollChangedListener, ComponentContext {
     private static final String TAG = PageView.class.getSimpleName();
 
     private AppInstance host;
 
     private PageWebView pageWebView;
 
-    private ScrollContainer webViewContainer;
+    private ScrollNotifyFrameLayout webViewContainer;
 
-    private NativeContainer nativeContainer;
+    private OverlayFrameLayout nativeContainer;
 
     private FrameLayout naFrameLayout;
 
@@ -60,7 +60,7 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
      * Scrolls of the container pass fromContainer true, so only the overlay is shifted and
      * individual components are not repositioned.
      */
-    ScrollListener scrollListener = new ScrollListener() {
+    OnScrollChangedListener scrollListener = new OnScrollChangedListener() {
         @Override
         public void onScrollChanged(int scrollX, int scrollY, int oldscrollX, int oldscrollY) {
             applyScrollOffset(scrollX, scrollY, oldscrollX, oldscrollY, true);
@@ -284,9 +284,9 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
                 // set.
                 boolean prevent = data.getBoolean("prevent");
                 if (prevent) {
-                    swipeRefreshCallback.disablePullDownRefresh();
+                    swipeRefreshCallback.disablePullRefresh();
                 } else {
-                    swipeRefreshCallback.enablePullDownRefresh();
+                    swipeRefreshCallback.enablePullRefresh();
                 }
                 break;
             default:
@@ -296,7 +296,7 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
 
     @SuppressLint("ClickableViewAccessibility")
     public void initViews() {
-        webViewContainer = new ScrollContainer(host.getContext());
+        webViewContainer = new ScrollNotifyFrameLayout(host.getContext());
         addView(webViewContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT));
         try {
@@ -306,7 +306,7 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
             // render is needed. Otherwise a new one is built.
             if (!host.isNeedsRender() && pageWebView != null) {
                 pageWebView.setListener(jsBridgeProxy);
-                host.renderWebView();
+                host.markNeedsRender();
             } else {
                 pageWebView = new PageWebView(host.getContext(), jsBridgeProxy);
             }
@@ -325,7 +325,7 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
         // The native container is added after the web view container, so the FrameLayout draws it
         // on top.
         if (nativeContainer == null) {
-            nativeContainer = new NativeContainer(host.getContext());
+            nativeContainer = new OverlayFrameLayout(host.getContext());
             addView(nativeContainer, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -415,7 +415,7 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
         if (component == null) {
             return;
         }
-        component.updateAttribute(params);
+        component.updateProperties(params);
     }
 
     public void addComponent(String name, String Id, String data) {
@@ -443,7 +443,7 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
 
             naFrameLayout.addView(component.getView(), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-            component.notifyAttached();
+            component.onAttached();
             return;
         }
 
@@ -455,7 +455,7 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
         view.post(new Runnable() {
             @Override
             public void run() {
-                component.notifyAttached();
+                component.onAttached();
             }
         });
     }
@@ -482,19 +482,25 @@ public class PageView extends FrameLayout implements ScrollListener, ComponentCo
             FastAppLog.debug(TAG, "Add view view for webview wrapper");
 
             naFrameLayout.removeView(component.getView());
-            component.notifyDetached();
+            component.onDetached();
             return;
         }
 
         // Views that were never attached to the overlay are not detached or notified.
         if (isChildOf(component.getViewHolder(), naFrameLayout)) {
             naFrameLayout.removeView(component.getViewHolder());
-            component.notifyDetached();
+            component.onDetached();
         }
     }
 
     private boolean isChildOf(View child, ViewGroup parent) {
         return child != null && parent != null && child.getParent() == parent && parent.indexOfChild(child) >= 0;
+    }
+
+    @Override
+    public void cutWebviewHeight(int height) {
+        // The web view fills its container, so bottom padding on the container shortens it.
+        webViewContainer.setPadding(0, 0, 0, height);
     }
 
     @Override

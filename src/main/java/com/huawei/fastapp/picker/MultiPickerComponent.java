@@ -8,10 +8,10 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.ConfirmListener;
 import com.huawei.fastapp.component.view.ComponentEventListener;
 import com.huawei.fastapp.picker.multi.MultiPickerCancelListener;
 import com.huawei.fastapp.picker.multi.MultiPickerColumnListener;
-import com.huawei.fastapp.picker.multi.MultiPickerConfirmListener;
 import com.huawei.fastapp.picker.multi.MultiPickerDialog;
 import com.huawei.fastapp.picker.multi.PickerColumnData;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -55,7 +55,7 @@ public class MultiPickerComponent extends PickerComponent {
     /**
      * Confirm
      */
-    private MultiPickerConfirmListener confirmListener;
+    private ConfirmListener confirmListener;
 
     /**
      * Column listener
@@ -99,7 +99,7 @@ public class MultiPickerComponent extends PickerComponent {
     }
 
     private void createListeners() {
-        confirmListener = new MultiPickerConfirmListener() {
+        confirmListener = new ConfirmListener() {
             @Override
             public void onConfirm(JSONArray items, JSONArray index) {
                 // Clearing the dialog makes the next show() build a new one. Edits made in the
@@ -254,7 +254,7 @@ public class MultiPickerComponent extends PickerComponent {
         String message = "parseItems total column=" + columns.size();
         // Pushes the change into the dialog only while it is open.
         if (picker != null) {
-            picker.updateColumns(columns);
+            picker.refreshColumns(columns);
         }
     }
 
@@ -283,7 +283,7 @@ public class MultiPickerComponent extends PickerComponent {
             if (picker == null) {
                 return;
             }
-            picker.updateColumns(columns);
+            picker.refreshColumns(columns);
         } catch (JSONException exception) {
             FastAppLog.error(TAG, "update multiPickerFailed" + exception.toString());
         }
@@ -333,9 +333,9 @@ public class MultiPickerComponent extends PickerComponent {
             // show.
             picker = new MultiPickerDialog(context, columns);
         }
-        picker.setColumnListener(columnListener);
-        picker.setConfirmListener(confirmListener);
-        picker.setCancelListener(cancelListener);
+        picker.setColumnSelectListener(columnListener);
+        picker.setChangeListener(confirmListener);
+        picker.setDismissListener(cancelListener);
         picker.show("rtl");
     }
 }

@@ -249,7 +249,7 @@ public class TimePickerComponent extends PickerComponent {
         detail.put("detail", param);
         // Any event other than "change" goes out as cancelInside.
         String eventName = event.equals("change") ? "changeInside" : "cancelInside";
-        eventListener.dispatchEvent(eventName, detail, componentId);
+        host.dispatchEvent(eventName, detail, componentId);
     }
 
     private boolean isValidHour(int hour) {

@@ -90,7 +90,7 @@ import com.huawei.fastapp.api.service.wxpay.WXPay;
 import com.huawei.fastapp.callback.CallbackModule;
 import com.huawei.fastapp.runtime.FastRegistry;
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.hbs2.appframe.ai.HiAiModule;
+import com.huawei.fastapp.api.ai.HiAiModule;
 import com.huawei.hbs2.mediaquery.MediaQuery;
 import com.huawei.hbs2.module.updater.UpdaterModule;
 import com.taobao.weex.adapter.IApiRegistryAdapter;
@@ -173,11 +173,11 @@ public class ComponentRegistry2 implements IApiRegistryAdapter {
 
         //progress
         FastRegistry.registerComponent(new SimpleComponentHolder(Progress.class,
-                new Progress.ProgressComponentCreator()), false, "progress");
+                new Progress.ProgressCreator()), false, "progress");
 
         //picker
         FastRegistry.registerComponent(new SimpleComponentHolder(
-                Picker.class, new Picker.PickerComponentCreator()), false, "picker");
+                Picker.class, new Picker.PickerCreator()), false, "picker");
         //slider
         FastRegistry.registerComponent("slider", Slider.class, false);
         //video

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.StringTask;
+import com.huawei.fastapp.core.ComponentModuleInvoker;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.taobao.weex.WXEnvironment;
@@ -157,7 +158,7 @@ public class FastModuleManager implements IModuleManagerHooks {
 
     /**
      * Returns null when the component is not found, when the instance is missing, when the holder
-     * is not a FastMethodInvokerHolder, or when the call throws. If the component has no module of
+     * is not a ComponentModuleInvoker, or when the call throws. If the component has no module of
      * that name, the call falls back to the bridge's regular module call.
      */
     static Object callCompModuleMethod(String instanceId, String componentRef,
@@ -183,11 +184,11 @@ public class FastModuleManager implements IModuleManagerHooks {
         dispatchCallModuleMethod(method, args, wxModule, wxInstance, moduleInvokerHolder);
 
         //检查方法是否合法
-        if (moduleInvokerHolder != null && moduleInvokerHolder instanceof FastMethodInvokerHolder) {
+        if (moduleInvokerHolder != null && moduleInvokerHolder instanceof ComponentModuleInvoker) {
 
-            FastMethodInvokerHolder holder = (FastMethodInvokerHolder) moduleInvokerHolder;
+            ComponentModuleInvoker holder = (ComponentModuleInvoker) moduleInvokerHolder;
 
-            Invoker invoker = holder.getInvoker(method);
+            Invoker invoker = holder.getMethodInvoker(method);
 
             try {
                 if (wxInstance != null) {
@@ -244,9 +245,9 @@ public class FastModuleManager implements IModuleManagerHooks {
                         Map<String, Object> params = IntentUtils.convert(args.get(i), JSONObject.class,
                             false);
                         for (Map.Entry<String, Object> entry : params.entrySet()) {
-                            if (invoker != null && invoker instanceof FastMethodInvokerHolder) {
+                            if (invoker != null && invoker instanceof ComponentModuleInvoker) {
                                 Invoker methodInvoker =
-                                    ((FastMethodInvokerHolder)invoker).getInvoker(entry.getKey());
+                                    ((ComponentModuleInvoker)invoker).getMethodInvoker(entry.getKey());
                                 JSONArray newArgs;
                                 // A value that cannot be converted to an array is wrapped as a
                                 // single-element array.

@@ -2,7 +2,7 @@ package com.huawei.fastapp.runtime;
 
 import com.huawei.fastapp.api.view.image.ImageCreator;
 import com.huawei.fastapp.commons.adapter.CommonAdapter;
-import com.huawei.fastapp.commons.adapter.PackageQueryAdapter;
+import com.huawei.fastapp.commons.adapter.PackageInfoAdapter;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.WXException;
 import com.taobao.weex.common.WXModule;
@@ -21,7 +21,7 @@ public class FastRegistry {
     private static FastRegistry INSTANCE = new FastRegistry();
 
     // AppStorage adapter
-    PackageQueryAdapter storageAdapter;
+    PackageInfoAdapter storageAdapter;
 
     // 图片适配器
     ImageCreator viewAdapter;
@@ -75,7 +75,7 @@ public class FastRegistry {
      *
      * @return the storage adapter
      */
-    public PackageQueryAdapter getStorageAdapter() {
+    public PackageInfoAdapter getStorageAdapter() {
         return storageAdapter;
     }
 

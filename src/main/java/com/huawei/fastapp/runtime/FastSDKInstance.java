@@ -13,7 +13,7 @@ import com.huawei.fastapp.api.view.image.ImageCreator;
 import com.huawei.fastapp.callback.CallbackManager;
 import com.huawei.fastapp.callback.CallbackResult;
 import com.huawei.fastapp.commons.adapter.CommonAdapter;
-import com.huawei.fastapp.commons.adapter.PackageQueryAdapter;
+import com.huawei.fastapp.commons.adapter.PackageInfoAdapter;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastsdk.IFastRenderListener;
 import com.taobao.weex.WXEnvironment;
@@ -205,7 +205,7 @@ public class FastSDKInstance extends WXSDKInstance {
         return pageState;
     }
 
-    public PackageQueryAdapter getStorageAdapter() {
+    public PackageInfoAdapter getStorageAdapter() {
         return FastRegistry.getInstance().getStorageAdapter();
     }
 

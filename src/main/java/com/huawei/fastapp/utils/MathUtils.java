@@ -13,6 +13,10 @@ public final class MathUtils {
         return BigDecimal.valueOf(a).subtract(BigDecimal.valueOf(b)).floatValue();
     }
 
+    public static float subtract(float a, float b) {
+        return BigDecimal.valueOf(a).subtract(BigDecimal.valueOf(b)).floatValue();
+    }
+
     public static float clamp(float value, float min, float max) {
         return Math.max(min, Math.min(max, value));
     }

@@ -21,7 +21,7 @@ public class ScreenFlagUtils {
     static {
         boolean isInspectorPresent;
         try {
-            Class.forName("com.huawei.fastapp.devtools.FastappInspector");
+            Class.forName("com.huawei.fastapp.inspector.quickapp.FastappInspector");
             isInspectorPresent = true;
             FastAppLog.info("isInspectorPresent is true");
         } catch (ClassNotFoundException e) {

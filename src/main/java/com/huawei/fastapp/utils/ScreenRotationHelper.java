@@ -114,4 +114,15 @@ public class ScreenRotationHelper {
         }
         view.requestLayout();
     }
+
+    /**
+     * Scales the view about its centre by the given factor (1 restores it).
+     */
+    public void scaleView(View view, float scale) {
+        if (view == null) {
+            return;
+        }
+        view.setScaleX(scale);
+        view.setScaleY(scale);
+    }
 }

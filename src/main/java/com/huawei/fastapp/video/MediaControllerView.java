@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.huawei.fastapp.TimeFormat;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.webapp.R;
 
@@ -149,10 +150,10 @@ public class MediaControllerView extends FrameLayout {
             progressBar.setSecondaryProgress(mediaPlayer.getBufferPercentage() * 10);
         }
         if (timeView != null) {
-            timeView.setText(MediaTimeFormatter.format(duration));
+            timeView.setText(TimeFormat.formatTime(duration));
         }
         if (currentTimeView != null) {
-            currentTimeView.setText(MediaTimeFormatter.format(position));
+            currentTimeView.setText(TimeFormat.formatTime(position));
         }
         return position;
     }
@@ -545,7 +546,7 @@ public class MediaControllerView extends FrameLayout {
                 // second.
                 int seekTime = (getDurationMs() / 1000) * progress;
                 if (currentTimeView != null) {
-                    currentTimeView.setText(MediaTimeFormatter.format(seekTime));
+                    currentTimeView.setText(TimeFormat.formatTime(seekTime));
                 }
                 if (seekBarListener != null) {
                     seekBarListener.onSeekProgress(seekTime);

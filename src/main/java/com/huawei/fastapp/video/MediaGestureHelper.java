@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.huawei.fastapp.TimeFormat;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.webapp.R;
@@ -118,7 +119,7 @@ public class MediaGestureHelper {
      */
     private boolean isGestureAllowed(boolean gestureAllowed) {
         if (controllerView.isFullScreen()) {
-            return gestureAllowed && controllerView.fullScreenGesture;
+            return gestureAllowed && controllerView.vslideInFullScreenGesture;
         }
         return gestureAllowed && controllerView.pageGesture;
     }
@@ -217,7 +218,7 @@ public class MediaGestureHelper {
 
     private boolean canSeekOnScroll() {
         return seekGesture && controllerView.getVideoView().isSeekable()
-                && controllerView.progressGesture;
+                && controllerView.showProcessGesture;
     }
 
     /**
@@ -284,8 +285,8 @@ public class MediaGestureHelper {
         } else {
             FastAppLog.debug(TAG, "Unknown mSeekTimePosition:" + seekTargetPosition);
         }
-        showProgressDialog(deltaX, MediaTimeFormatter.format(seekTargetPosition),
-                seekTargetPosition, MediaTimeFormatter.format(videoSeconds), videoSeconds);
+        showProgressDialog(deltaX, TimeFormat.formatTime(seekTargetPosition),
+                seekTargetPosition, TimeFormat.formatTime(videoSeconds), videoSeconds);
     }
 
     private void adjustBrightness(float y) {
@@ -357,7 +358,7 @@ public class MediaGestureHelper {
                 dismissVolume();
                 dismissBrightness();
                 if (seekGesture && controllerView.getVideoView().isSeekable()) {
-                    if (controllerView.progressGesture) {
+                    if (controllerView.showProcessGesture) {
                         controllerView.getVideoView().seekTo(seekTargetPosition);
                         int duration = controllerView.getVideoView().getDuration();
                         boolean isEmpty = (duration == 0);

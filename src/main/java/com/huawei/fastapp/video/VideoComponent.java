@@ -219,7 +219,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
     }
 
     @Override
-    public void onActivityPause() {
+    public void onPause() {
         activityPaused = true;
         if (getView() != null) {
             FastAppLog.debug(TAG, "Video component on activity pause called.");
@@ -237,7 +237,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
 
                 // release a player that is still preparing
                 if (textureVideoView.isPreparing()) {
-                    textureVideoView.release();
+                    textureVideoView.releaseVideo();
                 }
 
             }
@@ -247,7 +247,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
     }
 
     @Override
-    public void onActivityResume() {
+    public void onResume() {
         FastAppLog.debug(TAG, "Video component on activity resume called.");
         activityPaused = false;
         if (getView() != null) {
@@ -263,12 +263,12 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
     @Override
     public void onAttached() {
         // elementId may be null here when no id attribute was applied.
-        notifyComponentEvent("video", "insert", elementId);
+        notifyStateChange("video", "insert", elementId);
     }
 
     @Override
     public void onDetached() {
-        notifyComponentEvent("video", "remove", elementId);
+        notifyStateChange("video", "remove", elementId);
     }
 
     @JSMethod
@@ -384,7 +384,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 JSONObject postValue = new JSONObject();
                 postValue.put("detail", params);
                 postValue.put("errMsg", "what = " + what + "   extra = " + extra);
-                fireEvent("error", postValue);
+                sendEvent("error", postValue);
                 return true;
 
             }
@@ -392,19 +392,19 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         videoView.setOnStartListener(new VideoPlayerView.StartListener() {
             @Override
             public void onStart() {
-                fireEvent("play", null);
+                sendEvent("play", null);
             }
         });
         videoView.setOnPauseListener(new VideoPlayerView.PauseListener() {
             @Override
             public void onPause() {
-                fireEvent("pause", null);
+                sendEvent("pause", null);
             }
         });
         videoView.setOnCompletionListener(new VideoPlayerView.CompletionListener() {
             @Override
             public void onCompletion() {
-                fireEvent("ended", null);
+                sendEvent("ended", null);
             }
         });
         videoView.setOnTimeUpdateListener(new VideoPlayerView.TimeUpdateListener() {
@@ -425,7 +425,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
 
                     JSONObject postValue = new JSONObject();
                     postValue.put("detail", params);
-                    fireEvent("timeupdate", postValue);
+                    sendEvent("timeupdate", postValue);
                 }
             }
         });
@@ -438,7 +438,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
 
                 JSONObject postValue = new JSONObject();
                 postValue.put("detail", params);
-                fireEvent("fullscreenchange", postValue);
+                sendEvent("fullscreenchange", postValue);
             }
         });
         videoView.setOnProgressChangeListener(new VideoHostView.ProgressListener() {
@@ -449,7 +449,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
 
                 JSONObject postValue = new JSONObject();
                 postValue.put("detail", params);
-                fireEvent("progress", postValue);
+                sendEvent("progress", postValue);
             }
         });
         videoView.setOnLoadedMetadataListener(new VideoPlayerView.BufferUpdateListener() {
@@ -462,7 +462,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
 
                 JSONObject postValue = new JSONObject();
                 postValue.put("detail", params);
-                fireEvent("loadedmetadata", postValue);
+                sendEvent("loadedmetadata", postValue);
             }
         });
 
@@ -470,7 +470,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
             @Override
             public void onTick() {
                 JSONObject params = new JSONObject();
-                fireEvent("waiting", params);
+                sendEvent("waiting", params);
             }
         });
     }
@@ -607,7 +607,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
     }
 
     @Override
-    public boolean matchesAttributes(Map<String, String> refs) {
+    public boolean hasFeatures(Map<String, String> refs) {
         int refsCount = 0;
         // Every key in refs must be id, componentId or name and must match. Any other key leaves
         // refsCount below refs.size(), so the result is false. An empty map matches. An id

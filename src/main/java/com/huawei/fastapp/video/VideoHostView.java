@@ -30,7 +30,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.fastapp.api.component.Image;
-import com.huawei.fastapp.api.module.brightness.BrightnessManager;
+import com.huawei.fastapp.BrightnessUtils;
 import com.huawei.fastapp.api.view.FullscreenActivity;
 import com.huawei.fastapp.api.view.image.ImageCreator;
 import com.huawei.fastapp.page.NativeComponent;
@@ -400,14 +400,14 @@ public class VideoHostView extends FrameLayout
             @Override
             public void onSeekStop(int progress) {
                 if (seekedListener != null) {
-                    seekedListener.onSeeked(progress);
+                    seekedListener.onBufferingPercent(progress);
                 }
             }
 
             @Override
             public void onSeekProgress(int progress) {
                 if (seekingListener != null) {
-                    seekingListener.onSeeking(progress);
+                    seekingListener.onProgress(progress);
                 }
             }
         });
@@ -554,7 +554,7 @@ public class VideoHostView extends FrameLayout
     private void notifyFullScreenChanged(boolean isFullScreen) {
         // A context that implements both interfaces receives both notifications.
         if (context != null && (context instanceof VideoPlayerView.StateChangeListener)) {
-            ((VideoPlayerView.StateChangeListener) context).onStateChange(isFullScreen, direction);
+            ((VideoPlayerView.StateChangeListener) context).onStateChanged(isFullScreen, direction);
         }
 
         if (context != null && context instanceof FullscreenActivity) {
@@ -666,7 +666,7 @@ public class VideoHostView extends FrameLayout
         // Resumes only when component.layoutView() is true and the activity is not paused, then
         // clears the pending resume.
         if (component.layoutView() && !component.isActivityPaused()) {
-            videoView.resume();
+            videoView.reopenVideo();
             component.setResumePending(false);
         }
     }
@@ -697,7 +697,7 @@ public class VideoHostView extends FrameLayout
      */
     public void notifyWaiting() {
         if (waitingListener != null) {
-            waitingListener.onWaiting();
+            waitingListener.onTick();
         }
     }
 
@@ -899,7 +899,7 @@ public class VideoHostView extends FrameLayout
         }
 
         if (fullScreenListener != null) {
-            fullScreenListener.onStateChange(true, direction);
+            fullScreenListener.onStateChanged(true, direction);
         }
         // This is set before the host is removed from its parent and moved under the content root.
         videoView.setShouldReleaseSurface(false);
@@ -991,7 +991,7 @@ public class VideoHostView extends FrameLayout
             rootLayout.setDescendantFocusability(rootLayout.getDescendantFocusability());
 
             if (fullScreenListener != null) {
-                fullScreenListener.onStateChange(false, direction);
+                fullScreenListener.onStateChanged(false, direction);
             }
 
             notifyFullScreenChanged(false);
@@ -1032,7 +1032,7 @@ public class VideoHostView extends FrameLayout
      */
     public void resumeVideo() {
         if (videoView != null) {
-            videoView.resume();
+            videoView.reopenVideo();
         }
     }
 
@@ -1050,7 +1050,7 @@ public class VideoHostView extends FrameLayout
      */
     public void releaseVideo() {
         if (videoView != null) {
-            videoView.release();
+            videoView.releaseVideo();
         }
     }
 
@@ -1652,15 +1652,15 @@ public class VideoHostView extends FrameLayout
         // override. The listener then unregisters itself and clears brightnessReset so a later
         // gesture can register again. getContext() must be an Activity here.
         if (!brightnessReset) {
-            BrightnessManager.register(getContext(), new BrightnessManager.BrightnessListener() {
+            BrightnessUtils.registerListener(getContext(), new BrightnessUtils.BrightnessListener() {
                 @Override
-                public void onChange(boolean isAutoMode) {
+                public void onChange2(boolean isAutoMode) {
                     Activity activity = (Activity) getContext();
                     WindowManager.LayoutParams lpaCurrent = activity.getWindow().getAttributes();
                     if (lpaCurrent.screenBrightness != -1) {
                         lpaCurrent.screenBrightness = -1;
                         activity.getWindow().setAttributes(lpaCurrent);
-                        BrightnessManager.unregister(getContext(), this);
+                        BrightnessUtils.unregisterListener(getContext(), this);
                         brightnessReset = false;
                     }
                 }
@@ -1779,7 +1779,7 @@ public class VideoHostView extends FrameLayout
      */
     public void notifyLoadedMetadata(int w, int h, long duration) {
         if (loadedMetadataListener != null) {
-            loadedMetadataListener.onLoadedMetadata(w, h, duration);
+            loadedMetadataListener.onBufferProgress(w, h, duration);
         }
     }
 
@@ -1809,9 +1809,9 @@ public class VideoHostView extends FrameLayout
                 }
 
                 // Scale type and source apply only when the factory returned an
-                // Image.ImageHostView.
-                if (posterView instanceof Image.ImageHostView) {
-                    Image.ImageHostView imageView = (Image.ImageHostView) posterView;
+                // Image.HostViewApi.
+                if (posterView instanceof Image.HostViewApi) {
+                    Image.HostViewApi imageView = (Image.HostViewApi) posterView;
                     if (objectFitType != null) {
                         imageView.setImageScaleType(toScaleType(objectFitType));
                     }
@@ -1838,8 +1838,8 @@ public class VideoHostView extends FrameLayout
             pendingObjectFitType = objectFit;
         }
 
-        if (posterView != null && (posterView instanceof Image.ImageHostView)) {
-            Image.ImageHostView imageView = (Image.ImageHostView) posterView;
+        if (posterView != null && (posterView instanceof Image.HostViewApi)) {
+            Image.HostViewApi imageView = (Image.HostViewApi) posterView;
             if (objectFitType != null) {
                 imageView.setImageScaleType(toScaleType(objectFitType));
             }

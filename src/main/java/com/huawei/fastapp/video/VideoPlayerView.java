@@ -282,13 +282,13 @@ public class VideoPlayerView extends TextureVideoView
                 if (timeUpdateListener != null) {
                     progressHandler.removeMessages(MSG_PROGRESS);
                 }
-                controller.showLoadingBar();
+                controller.showBuffering();
                 break;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 if (timeUpdateListener != null) {
                     progressHandler.sendEmptyMessage(MSG_PROGRESS);
                 }
-                controller.hideLoadingAndPoster();
+                controller.hideStatusAndPoster();
                 break;
             case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 controller.hideStatusViews();
@@ -303,7 +303,7 @@ public class VideoPlayerView extends TextureVideoView
         if (completionListener != null) {
             completionListener.onCompletion();
         }
-        controller.showEnded();
+        controller.showCompleted();
         if (timeUpdateListener != null) {
             progressHandler.removeMessages(MSG_PROGRESS);
         }
@@ -364,14 +364,14 @@ public class VideoPlayerView extends TextureVideoView
                 if (timeUpdateListener != null) {
                     progressHandler.sendEmptyMessage(MSG_PROGRESS);
                 }
-                controller.hideLoadingAndPoster();
+                controller.hideStatusAndPoster();
 
                 break;
             case 2: // buffering
                 if (timeUpdateListener != null) {
                     progressHandler.removeMessages(MSG_PROGRESS);
                 }
-                controller.showLoadingBar();
+                controller.showBuffering();
 
                 break;
             case 4: // ended
@@ -379,8 +379,8 @@ public class VideoPlayerView extends TextureVideoView
                 {
                     completionListener.onCompletion();
                 }
-                setPaused();
-                controller.showEnded();
+                markPaused();
+                controller.showCompleted();
                 if (timeUpdateListener != null) {
                     progressHandler.removeMessages(MSG_PROGRESS);
                 }
@@ -423,7 +423,7 @@ public class VideoPlayerView extends TextureVideoView
         // 1).
         if (playbackFailed) {
             playbackFailed = false;
-            reset();
+            markError();
             if (timeUpdateListener != null) {
                 progressHandler.removeMessages(MSG_PROGRESS);
             }

@@ -32,23 +32,21 @@ import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.huawei.fastapp.ProgressBarView;
 import com.huawei.fastapp.album.Album;
-import com.huawei.fastapp.album.AlbumCallback;
+import com.huawei.fastapp.album.AlbumAction;
 import com.huawei.fastapp.album.AlbumFile;
-import com.huawei.fastapp.album.AudioFile;
-import com.huawei.fastapp.album.Filter;
+import com.huawei.fastapp.album.AlbumMetadata;
+import com.huawei.fastapp.album.AlbumFilter;
 import com.huawei.fastapp.album.api.widget.Widget;
-import com.huawei.fastapp.album.builder.AudioChoice;
-import com.huawei.fastapp.album.builder.ImageChoice;
-import com.huawei.fastapp.album.builder.VideoChoice;
-import com.huawei.fastapp.album.util.AlbumConfig;
-import com.huawei.fastapp.album.util.AlbumUtils;
+import com.huawei.fastapp.ActivityClassRegistry;
+import com.huawei.fastapp.AlbumUtils;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.PermissionCallback;
 import com.huawei.fastapp.api.permission.PermissionUtils;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionGuideDialog;
 import com.huawei.fastapp.api.utils.permissionguide.d.LocationGuideHelper;
-import com.huawei.fastapp.api.view.web.UrlInterceptor;
+import com.huawei.fastapp.RequestInterceptor;
 import com.huawei.fastapp.page.AppInstance;
 import com.huawei.fastapp.e0.t.o.callback.JsBridgeCallback;
 import com.huawei.fastapp.e0.t.o.callback.OrientationCallback;
@@ -60,7 +58,7 @@ import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.runtime.QuickAppManager;
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.fastapp.utils.FileNames;
+import com.huawei.fastapp.utils.ImageFilterUtil;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.webapp.module.WebViewModule;
 import com.huawei.webapp.R;
@@ -89,7 +87,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
 
     WebView webView = null;
 
-    ProgressView progressBar = null;
+    ProgressBarView progressBar = null;
 
     private int pendingAction = -1;
 
@@ -111,25 +109,25 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
 
     private VideoOptionListener videoOptions = new VideoOptionListener();
 
-    private Filter<String> imageFilter = new Filter<String>() {
+    private AlbumFilter<String> imageFilter = new AlbumFilter<String>() {
         @Override
-        public boolean filter(String attributes) {
+        public boolean accept(String attributes) {
             return attributes.endsWith("");
         }
     };
 
-    private AlbumCallback<String> cameraImageCallback = new AlbumCallback<String>() {
+    private AlbumAction<String> cameraImageCallback = new AlbumAction<String>() {
         @Override
         public void onAction(@NonNull String s) {
             if (context != null) {
-                deliverResult(AlbumUtils.getUri(context, new File(s)));
+                deliverResult(AlbumUtils.getUriForFile(context, new File(s)));
             } else {
                 deliverResult(null);
             }
         }
     };
 
-    private AlbumCallback<Uri> videoCallback = new AlbumCallback<Uri>() {
+    private AlbumAction<Uri> videoCallback = new AlbumAction<Uri>() {
         @Override
         public void onAction(@NonNull Uri s) {
             if (context != null) {
@@ -140,7 +138,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
         }
     };
 
-    private AlbumCallback<String> cancelCallback = new AlbumCallback<String>() {
+    private AlbumAction<String> cancelCallback = new AlbumAction<String>() {
 
         @Override
         public void onAction(@NonNull String s) {
@@ -160,7 +158,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
 
     private OrientationCallback pendingLocationCallback;
 
-    private UrlInterceptor webViewHelper;
+    private RequestInterceptor webViewHelper;
 
     JsBridgeCallback bridgeCallback;
 
@@ -176,7 +174,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
             FastAppLog.error("", "create webview wrapper failed.");
             return;
         }
-        webViewHelper = new UrlInterceptor(webView);
+        webViewHelper = new RequestInterceptor(webView);
         initProgressBar(context);
         initWebView();
         addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -203,16 +201,16 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
      */
     private void openAlbumPicker() {
         if (context != null) {
-            AlbumConfig.setRootPath(FileNames.getRootPath(context));
-            AudioChoice action = Album.audioChoice(context).filter(null).afterFilterVisibility(false).columnCount(2);
-            action.showPreview(false);
-            action.widget(Widget.newBuilder(context).title(R.string.web_dialog_choose).build())
-                    .onResult(new AlbumCallback<ArrayList<AudioFile>>() {
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
+            Album.gallery(context).filterMimeType(null).afterFilterVisibility(false).columnCount(2)
+                    .previewEnabled(false)
+                    .widget(Widget.newBuilder(context).title(R.string.web_dialog_choose).build())
+                    .onResult(new AlbumAction<ArrayList<AlbumMetadata>>() {
                 @Override
-                public void onAction(@NonNull ArrayList<AudioFile> result) {
+                public void onAction(@NonNull ArrayList<AlbumMetadata> result) {
                     handleSingleAlbumResult(result);
                 }
-            }).onCancel(new AlbumCallback<String>() {
+            }).onCancel(new AlbumAction<String>() {
 
                 @Override
                 public void onAction(@NonNull String s) {
@@ -333,9 +331,9 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
             return;
         }
         if (context != null) {
-            AlbumConfig.setRootPath(FileNames.getRootPath(context));
-            String fileName = FileNames.buildFilePath(instance, "Audio", EMPTY_VALUE);
-            Album.audioRecord(context).filePath(fileName).onResult(videoCallback).onCancel(cancelCallback).start();
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
+            String fileName = ImageFilterUtil.getCachePath(instance, "Audio", EMPTY_VALUE);
+            Album.audio(context).filePath(fileName).onResult(videoCallback).onCancel(cancelCallback).start();
         } else {
             deliverResult(null);
         }
@@ -348,13 +346,13 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
             return;
         }
         if (context != null) {
-            AlbumConfig.setRootPath(FileNames.getRootPath(context));
-            String title = FileNames.buildFileName(instance, "Image", ".jpg");
-            String imagePath = FileNames.buildFilePath(instance, "Image", ".jpg");
-            Album.camera(context)
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
+            String title = ImageFilterUtil.getExternalPath(instance, "Image", ".jpg");
+            String imagePath = ImageFilterUtil.getCachePath(instance, "Image", ".jpg");
+            Album.album(context)
                     .image()
-                    .fileName(title)
-                    .filePath(imagePath)
+                    .filePath(title)
+                    .cachePath(imagePath)
                     .onResult(cameraImageCallback)
                     .onCancel(cancelCallback)
                     .start();
@@ -370,13 +368,13 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
             return;
         }
         if (context != null) {
-            AlbumConfig.setRootPath(FileNames.getRootPath(context));
-            String title = FileNames.buildFileName(instance, "Video", EMPTY_VALUE);
-            String videoPath = FileNames.buildFilePath(instance, "Video", EMPTY_VALUE);
-            Album.camera(context)
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
+            String title = ImageFilterUtil.getExternalPath(instance, "Video", EMPTY_VALUE);
+            String videoPath = ImageFilterUtil.getCachePath(instance, "Video", EMPTY_VALUE);
+            Album.album(context)
                     .video()
-                    .fileName(title)
-                    .filePath(videoPath)
+                    .filePath(title)
+                    .cachePath(videoPath)
                     .quality(1)
                     .onResult(cameraImageCallback)
                     .onCancel(cancelCallback)
@@ -394,7 +392,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
                 startCameraCapture();
             } else if (which == 1) {
                 if (allowMultiple) {
-                    Filter<String> imageChecker = FileNames.createFilter(acceptType);
+                    AlbumFilter<String> imageChecker = ImageFilterUtil.getFilterForTypes(acceptType);
                     boolean selectMenu = acceptType.contains(".png") || acceptType.contains(".gif")
                             || acceptType.contains(".jpg") || acceptType.contains(".jpeg");
                     openFilePicker(imageChecker, !selectMenu);
@@ -534,24 +532,19 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
         }
     }
 
-    private void openImagePicker(Filter<String> filter, boolean cameraSelect) {
+    private void openImagePicker(AlbumFilter<String> filter, boolean cameraSelect) {
         if (context != null) {
-            AlbumConfig.setRootPath(FileNames.getRootPath(context));
-            VideoChoice action = Album.video(context).singleChoice();
-            action.camera(cameraSelect);
-            action.filter(filter);
-            action.afterFilterVisibility(false);
-            action.columnCount(2);
-            action.showPreview(false);
-
-            action.widget(Widget.newBuilder(context).title(R.string.web_dialog_choose).build())
-                    .onResult(new AlbumCallback<ArrayList<AlbumFile>>() {
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
+            Album.video(context).singleChoice().showCamera(cameraSelect).filterMimeType(filter)
+                    .afterFilterVisibility(false).columnCount(2).previewEnabled(false)
+                    .widget(Widget.newBuilder(context).title(R.string.web_dialog_choose).build())
+                    .onResult(new AlbumAction<ArrayList<AlbumFile>>() {
                 @Override
                 public void onAction(@NonNull ArrayList<AlbumFile> result) {
                     handleAlbumResult(result);
                 }
             })
-                    .onCancel(new AlbumCallback<String>() {
+                    .onCancel(new AlbumAction<String>() {
 
                         @Override
                         public void onAction(@NonNull String s) {
@@ -566,37 +559,33 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
 
     private void handleAlbumResult(@NonNull ArrayList<AlbumFile> result) {
         if (context != null && result.size() > 0) {
-            deliverResult(AlbumUtils.getUri(context, new File(result.get(0).getPath())));
+            deliverResult(AlbumUtils.getUriForFile(context, new File(result.get(0).getPath())));
         } else {
             deliverResult(null);
         }
     }
 
-    private void handleSingleAlbumResult(@NonNull ArrayList<AudioFile> result) {
+    private void handleSingleAlbumResult(@NonNull ArrayList<AlbumMetadata> result) {
         if (context != null && result.size() > 0) {
-            deliverResult(AlbumUtils.getUri(context, new File(result.get(0).getPath())));
+            deliverResult(AlbumUtils.getUriForFile(context, new File(result.get(0).getResolution())));
         } else {
             deliverResult(null);
         }
     }
 
-    private void openFilePicker(Filter<String> filter, boolean cameraSelect) {
+    private void openFilePicker(AlbumFilter<String> filter, boolean cameraSelect) {
         if (context != null) {
-            AlbumConfig.setRootPath(FileNames.getRootPath(context));
-            ImageChoice action = Album.image(context).singleChoice();
-            action.camera(cameraSelect);
-            action.showPreview(false);
-            action.filter(filter);
-            action.afterFilterVisibility(false);
-            action.columnCount(2);
-            action.widget(Widget.newBuilder(context).title(R.string.web_dialog_choose).build())
-                    .onResult(new AlbumCallback<ArrayList<AlbumFile>>() {
+            ActivityClassRegistry.setProcessName2(ImageFilterUtil.getCurrentProcessName(context));
+            Album.image(context).singleChoice().showCamera(cameraSelect).previewEnabled(false)
+                    .filterMimeType(filter).afterFilterVisibility(false).columnCount(2)
+                    .widget(Widget.newBuilder(context).title(R.string.web_dialog_choose).build())
+                    .onResult(new AlbumAction<ArrayList<AlbumFile>>() {
                 @Override
                 public void onAction(@NonNull ArrayList<AlbumFile> result) {
                     handleAlbumResult(result);
                 }
             })
-                    .onCancel(new AlbumCallback<String>() {
+                    .onCancel(new AlbumAction<String>() {
 
                         @Override
                         public void onAction(@NonNull String s) {
@@ -614,7 +603,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
 
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
             Log.e("", "dispatchKeyEvent: " + event.getKeyCode());
-            if (chromeClient.isCustomView()) {
+            if (chromeClient.hasCustomView()) {
                 Log.e("", "dispatchKeyEvent: isCustomView");
                 exitCustomView();
                 return true;
@@ -698,7 +687,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
     }
 
     public void initProgressBar(Context context) {
-        progressBar = new ProgressView(context);
+        progressBar = new ProgressBarView(context);
         progressBar.setVisibility(INVISIBLE);
         progressBar.setColor(context.getResources().getColor(R.color.progress_bar_color));
     }
@@ -815,7 +804,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                if (chromeClient.isCustomView()) {
+                if (chromeClient.hasCustomView()) {
                     Log.e("", "dispatchKeyEvent: isCustomView");
                     exitCustomView();
                     return true;
@@ -909,7 +898,7 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
         if (instance instanceof FastSDKInstance) {
             String pkgName = ((FastSDKInstance) instance).getPageState().getPackageName();
             DynamicPermissionManager permissionManager = new DynamicPermissionManager(context);
-            if (permissionManager.checkDynamicPermission2(pkgName, "ACCESS_FINE_LOCATION")) {
+            if (permissionManager.checkPermission(pkgName, "ACCESS_FINE_LOCATION")) {
                 requestLocation(orientationListener);
             } else {
                 permissionManager.requestPermission(instance, new PermissionCallback() {
@@ -1002,6 +991,6 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
         if (permissionChecker == null) {
             permissionChecker = new DynamicPermissionManager(instance.getContext());
         }
-        return permissionChecker.checkDynamicPermission2(pkgName, permission);
+        return permissionChecker.checkPermission(pkgName, permission);
     }
 }

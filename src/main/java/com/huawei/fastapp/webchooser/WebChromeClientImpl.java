@@ -11,6 +11,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.huawei.fastapp.ProgressBarView;
 import com.huawei.fastapp.e0.t.o.callback.OrientationCallback;
 import com.huawei.fastapp.e0.t.o.callback.WebChromeCallback;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -23,12 +24,12 @@ import java.util.Locale;
  */
 public class WebChromeClientImpl extends WebChromeClient {
     private static final String TAG = "Webview_WebChromeClient";
-    private ProgressView progressListener;
+    private ProgressBarView progressListener;
     private WebChromeCallback controller;
     private View customView;
     private CustomViewCallback customViewCallback;
 
-    WebChromeClientImpl(ProgressView progressListener, WebChromeCallback controller) {
+    WebChromeClientImpl(ProgressBarView progressListener, WebChromeCallback controller) {
         this.progressListener = progressListener;
         this.controller = controller;
     }

@@ -14,6 +14,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.huawei.fastapp.ProgressBarView;
 import com.huawei.fastapp.e0.t.o.callback.WebChromeCallback;
 import com.huawei.fastapp.dialog.DialogHelper;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -36,7 +37,7 @@ public class WebViewClientImpl extends WebViewClient {
      */
     private static Set<String> sslAllowedHosts = new HashSet<>();
     private WXSDKInstance instance;
-    private ProgressView listener;
+    private ProgressBarView listener;
     private WebChromeCallback bridge;
     /**
      * Handlers waiting on the single dialog. Either button resolves every queued handler and then
@@ -47,7 +48,7 @@ public class WebViewClientImpl extends WebViewClient {
     // url of the latest page that reported an SSL error
     private String sslErrorUrl;
 
-    WebViewClientImpl(WXSDKInstance instance, ProgressView listener, WebChromeCallback bridge) {
+    WebViewClientImpl(WXSDKInstance instance, ProgressBarView listener, WebChromeCallback bridge) {
         this.instance = instance;
         this.listener = listener;
         this.bridge = bridge;
@@ -55,7 +56,7 @@ public class WebViewClientImpl extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webView, String url) {
-        listener.onPageLoaded();
+        listener.finishProgress();
         bridge.onPageTitle(url);
         super.onPageFinished(webView, url);
     }

@@ -42,10 +42,10 @@ public class WebViewComponent extends NativeComponent<FileChooserWebView> implem
     }
 
     @Override
-    protected boolean setAttribute(String propName, String h5, EventFlags hashFlags) {
+    protected boolean applyAttribute(String propName, String h5, EventFlags hashFlags) {
         // Only src is handled here, and only when the parent did not take the attribute. The
         // method returns true in every case.
-        if (!super.setAttribute(propName, h5, hashFlags)) {
+        if (!super.applyAttribute(propName, h5, hashFlags)) {
             if (propName.equals(SRC_ATTR)) {
                 webView.setSrc(Attributes.getString(h5, null));
             }
@@ -81,7 +81,7 @@ public class WebViewComponent extends NativeComponent<FileChooserWebView> implem
     private void postWebMessage(JSONObject object) {
         // Sent as a "webPostMessage" event tagged with this context's web view id.
         context.getJsBridgeListener()
-            .sendEvent("webPostMessage", object.toString(), context.getWebViewId());
+            .dispatchEvent("webPostMessage", object.toString(), context.getWebViewId());
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.huawei.fastapp.PropertyAccessor;
 import com.huawei.fastapp.RequestCreator;
 import com.huawei.fastapp.ScriptSession;
 import com.huawei.fastapp.ServiceInvoker2;
+import com.huawei.quickcard.jslite.JsContextWrapper;
 import com.huawei.quickcard.quackjsadapter.JavaScriptObjectHandler;
 import com.huawei.quickcard.quackjsadapter.JsObjectAdapter;
 import com.koushikdutta.quack.JavaScriptObject;
@@ -61,7 +62,7 @@ public class ExpressionFactory implements RequestCreator {
 
     @Override
     public ServiceInvoker2 createCall(ScriptSession scriptSession) {
-        // Each call gets a new ServiceInvokerImpl bound to the given session.
-        return new ServiceInvokerImpl(scriptSession);
+        // Each call gets a new wrapper bound to the given session.
+        return new JsContextWrapper(scriptSession);
     }
 }

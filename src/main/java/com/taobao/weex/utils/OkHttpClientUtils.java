@@ -2,7 +2,7 @@ package com.taobao.weex.utils;
 
 import java.util.concurrent.TimeUnit;
 
-import com.huawei.fastapp.commons.net.ClientConfigurer;
+import com.huawei.fastapp.HttpClientConfigurer;
 
 import okhttp3.ConnectionPool;
 import okhttp3.OkHttpClient;
@@ -30,7 +30,7 @@ public class OkHttpClientUtils {
                         10, 5, TimeUnit.SECONDS);
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                ClientConfigurer.configure(builder);
+                HttpClientConfigurer.configure(builder);
                 client = builder
                         .connectionPool(connectionPool)
                         .protocols(Util.immutableList(Protocol.HTTP_2, Protocol.HTTP_1_1))

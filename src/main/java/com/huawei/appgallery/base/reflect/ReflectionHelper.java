@@ -16,7 +16,7 @@ public final class ReflectionHelper {
     }
 
     public static Method loadMethod(Class<?> cls, String name, Class<?>... parameterTypes)
-        throws NoSuchMethodException {
+        throws NoSuchMethodException, ClassNotFoundException {
         if (cls == null) {
             throw new NoSuchMethodException(name);
         }

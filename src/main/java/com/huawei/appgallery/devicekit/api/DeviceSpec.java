@@ -113,7 +113,7 @@ public class DeviceSpec extends JsonBean {
             // Keeps only split names of installed mPkgName that are also preferred languages;
             // mPkgName must be set first.
             if (mLanguageChanged) {
-                final String[] installed = PackageManagerUtils.getSplitsInfo(
+                final java.util.Set<String> installed = PackageManagerUtils.getSplitsInfo(
                         mContext, mPkgName);
                 for (String s : installed) {
                     if (preferred.contains(s)) {

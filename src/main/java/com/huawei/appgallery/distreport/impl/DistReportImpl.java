@@ -32,7 +32,7 @@ public class DistReportImpl extends DistReportApi {
     private static void operReport(@NonNull Builder builder){
         // The oper request is built inside a concurrent task on the global queue, so builder
         // getters are read when the task runs.
-        TaskQueues.globalQueue.submit(ExecutionMode.CONCURRENT, new TaskRunnable() {
+        TaskQueues.globalQueue.postWithQueue(ExecutionMode.CONCURRENT, new TaskRunnable() {
             @Override
             public void run() {
                 OperReportRequest request = OperReportRequest.newInstance(builder.getOper(), builder.getUri(), builder.getServiceType(), builder.getNeedReportOaid());

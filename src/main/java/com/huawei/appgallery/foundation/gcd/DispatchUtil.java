@@ -22,7 +22,7 @@ public class DispatchUtil {
 
     public static void dispatchGlobalConcurrent(final Runnable runnable) {
         if (runnable != null) {
-            TaskQueues.globalQueue.asyncWithMode(ExecutionMode.CONCURRENT, new TaskRunnable() {
+            TaskQueues.globalQueue.postWithQueue(ExecutionMode.CONCURRENT, new TaskRunnable() {
                 public void run() {
                     runnable.run();
                 }

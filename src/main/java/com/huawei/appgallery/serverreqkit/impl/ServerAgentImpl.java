@@ -353,7 +353,7 @@ public class ServerAgentImpl implements IServerAgent {
             // prePostResult queued. interceptedResponse is therefore already set when this runs,
             // and delivery then moves to TaskQueues.workQueue.
             serialThreadPool.execute(()
-                    -> TaskQueues.workQueue.execute(() -> {
+                    -> TaskQueues.workQueue.handle(() -> {
                 if (originalCallback != null) {
                     if (interceptedResponse != null) {
                         originalCallback.notifyResult(request, interceptedResponse);

@@ -106,7 +106,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
         // Only a weak reference is handed to the global queue, so cancelling runs off the calling
         // thread and does not keep the task alive.
         TaskRunnable runnable = new Block(serverTask);
-        TaskQueues.globalQueue.execute(runnable);
+        TaskQueues.globalQueue.postSerial(runnable);
     }
 
     /**

@@ -48,7 +48,7 @@ import com.huawei.appgallery.videokit.impl.trigger.VideoStateTrigger
 import com.huawei.appgallery.videokit.impl.util.DragFrameLayout
 import com.huawei.appgallery.videokit.impl.util.LabelVideoUtil
 import com.huawei.appgallery.videokit.impl.util.VideoKitUtil
-import com.huawei.fastapp.DeviceTypeUtils
+import com.huawei.fastapp.NetworkUtil3 as DeviceTypeUtils
 import com.huawei.wisevideo.WisePlayerCache
 import com.huawei.wisevideo.entity.DataSourceOptions
 
@@ -122,7 +122,7 @@ open class WiseVideoView @JvmOverloads constructor(
      * Read once per instance. It tags every state message, observer entry and the audio focus
      * helper, so it must not change while the view lives.
      */
-    val videoKey: String = LabelVideoUtil.getInstance().videoKey
+    val videoKey: String = LabelVideoUtil.instance.videoKey
 
     private var unSupportHidePlay: Boolean = false
 
@@ -215,7 +215,7 @@ open class WiseVideoView @JvmOverloads constructor(
             }
 
             override fun doSurfaceViewVisible(goneOrShow: Int) {
-                mRenderView?.getView()?.visibility = goneOrShow
+                mRenderView?.view?.visibility = goneOrShow
             }
 
             override fun doRelease() = this@WiseVideoView.release()
@@ -242,7 +242,7 @@ open class WiseVideoView @JvmOverloads constructor(
 
     init {
         mContext = context
-        VideoEntireController.getInstance().addObserver(concreteObserver)
+        VideoEntireController.instance.addObserver(concreteObserver)
         // cacheSize lives in the companion, so every new view overwrites the value seen by all
         // instances.
         VideoEntireManager.getConfig()?.let {
@@ -270,7 +270,7 @@ open class WiseVideoView @JvmOverloads constructor(
         }
         (mContext as? ComponentActivity)?.let {
             lifecycle = it.lifecycle
-            lifecycle?.a(this)
+            lifecycle?.addObserver(this)
         }
         initView()
         // Descendants are hidden from accessibility, and start() refuses to play while a screen
@@ -338,13 +338,13 @@ open class WiseVideoView @JvmOverloads constructor(
             }
         }
         mRenderView?.setSurfaceCallBack(mSurfaceCallBack)
-        mController?.removeView(mRenderView?.getView())
+        mController?.removeView(mRenderView?.view)
         val lp = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
             Gravity.CENTER
         )
-        mController?.addView(mRenderView?.getView(), 0, lp)
+        mController?.addView(mRenderView?.view, 0, lp)
     }
 
     /**
@@ -442,9 +442,9 @@ open class WiseVideoView @JvmOverloads constructor(
         )
         removeAllViews()
         this.addView(mPlayerContainer, params)
-        mController?.setVideoKey(videoKey)
-        mController?.setWifiWLanStr(wifiWLanStr)
-        mController?.setVideoEventListener(videoEventListener)
+        mController?.videoKey = videoKey
+        mController?.wifiWLanStr = wifiWLanStr
+        mController?.videoEventListener = videoEventListener
         val parent: ViewParent? = mController?.parent
         if (parent is ViewGroup) {
             parent.removeView(mController)
@@ -472,7 +472,7 @@ open class WiseVideoView @JvmOverloads constructor(
                 mMediaPlayer = mPlayerFactory?.createPlayer(it, "")
             }
         }
-        mController?.setMediaPlayer(mMediaPlayer)
+        mController?.mediaPlayer = mMediaPlayer
         mMediaPlayer?.setPlayerEventListener(playerListener)
         mMediaPlayer?.initPlayer(videoKey)
         when (viewType) {
@@ -497,11 +497,11 @@ open class WiseVideoView @JvmOverloads constructor(
                 // Progress is saved while the state is still the pre-error one, which
                 // isAlreadyPreparedState accepts.
                 saveProgress()
-                if (mMediaPlayer != null && mMediaPlayer?.isPlaying() == true) {
+                if (mMediaPlayer != null && mMediaPlayer?.isPlaying == true) {
                     mMediaPlayer?.pause()
                 }
                 mCurrentPlayState = -1
-                VideoEntireObserver.getInstance().setPlayState(videoKey, mCurrentPlayState)
+                VideoEntireObserver.instance.setPlayState(videoKey, mCurrentPlayState)
                 if (viewType == 4) {
                     release()
                 }
@@ -510,7 +510,7 @@ open class WiseVideoView @JvmOverloads constructor(
                 // -1004 give "1-1004".
                 sendState(5, 19)
                 mController?.setPlayState(mCurrentPlayState)
-                val message1 = LiveDataEventBus.with<Any>("state_changed")
+                val message1 = LiveDataEventBus.with("state_changed")
                 message1.value = StateInfoMessage(
                     videoKey, 1, -1,
                     whatError.toString() + extra, whatError
@@ -794,7 +794,7 @@ open class WiseVideoView @JvmOverloads constructor(
         if (mMediaPlayer != null && isAlreadyPreparedState()) {
             if (!isInIdleState()) {
                 VideoKitUtil.saveProgress(
-                    mContext, mediaId, mMediaPlayer?.getCurrentPosition() ?: 0L, isSaveLocal
+                    mContext, mediaId, mMediaPlayer?.currentPosition ?: 0L, isSaveLocal
                 )
             } else {
                 VideoKitLog.LOG.e(TAG, "error")
@@ -808,7 +808,7 @@ open class WiseVideoView @JvmOverloads constructor(
 
     internal fun setPlayState(playState: Int) {
         mCurrentPlayState = playState
-        VideoEntireObserver.getInstance().setPlayState(videoKey, mCurrentPlayState)
+        VideoEntireObserver.instance.setPlayState(videoKey, mCurrentPlayState)
         sendState(1, mCurrentPlayState)
         // Focus on 3 or 7 is requested for view types 1, 3 and 4, and for type 2 only when
         // unmuted. Types 0 and 5 never request it here.
@@ -863,18 +863,18 @@ open class WiseVideoView @JvmOverloads constructor(
     private fun setViewState(viewState: Int) {
         mCurrentViewState = viewState
         mController?.setViewState(viewState)
-        VideoEntireObserver.getInstance().setViewState(videoKey, mCurrentViewState)
+        VideoEntireObserver.instance.setViewState(videoKey, mCurrentViewState)
         sendState(2, mCurrentViewState)
     }
 
     private fun setMuteState(muteState: Int) {
         mCurrentMuteState = muteState
-        VideoEntireObserver.getInstance().setMuteState(videoKey, mCurrentMuteState)
+        VideoEntireObserver.instance.setMuteState(videoKey, mCurrentMuteState)
         sendState(3, mCurrentMuteState)
     }
 
     private fun release() {
-        mRenderView?.getView()?.visibility = View.GONE
+        mRenderView?.view?.visibility = View.GONE
         // Progress must be saved before resetMedia releases the player.
         saveProgress()
         // Leaving full screen first returns the container to this view before the media is reset.
@@ -966,7 +966,7 @@ open class WiseVideoView @JvmOverloads constructor(
     }
 
     private fun isPlaying(): Boolean {
-        return (isInPlaybackState() && mMediaPlayer?.isPlaying() == true)
+        return (isInPlaybackState() && mMediaPlayer?.isPlaying == true)
     }
 
     private fun start() {
@@ -1024,7 +1024,7 @@ open class WiseVideoView @JvmOverloads constructor(
                 5, 14
             )
         }
-        mRenderView?.getView()?.visibility = View.VISIBLE
+        mRenderView?.view?.visibility = View.VISIBLE
         mMediaPlayer?.start()
         setPlayState(3)
     }
@@ -1049,7 +1049,7 @@ open class WiseVideoView @JvmOverloads constructor(
                 5, 14
             )
         }
-        mRenderView?.getView()?.visibility = View.VISIBLE
+        mRenderView?.view?.visibility = View.VISIBLE
         setPlayOnLy(false)
         mCurrentPosition = VideoKitUtil.getSavedProgress(mContext, mediaId, isSaveLocal) ?: 0L
         initPlayer(videoKey)
@@ -1083,7 +1083,7 @@ open class WiseVideoView @JvmOverloads constructor(
         }
         mMediaPlayer?.release()
         mMediaPlayer = null
-        mController?.removeView(mRenderView?.getView())
+        mController?.removeView(mRenderView?.view)
         mRenderView?.release()
         mRenderView = null
         setPlayState(0)
@@ -1195,7 +1195,7 @@ open class WiseVideoView @JvmOverloads constructor(
         // 5 other events.
         if (this.visibility == View.VISIBLE && this.isShown) {
             VideoKitLog.LOG.i(TAG, "infoType = $infoType State =$state")
-            val message = LiveDataEventBus.with<Any>("state_changed")
+            val message = LiveDataEventBus.with("state_changed")
             message.value = StateInfoMessage(videoKey, infoType, state)
             VideoStateTrigger.getInstance().notifyVideoStateChange(
                 StateInfoMessage(videoKey, infoType, state)
@@ -1385,7 +1385,7 @@ open class WiseVideoView @JvmOverloads constructor(
         }
 
         override fun showOnlyStart() {
-            weakWiseVideoView?.get()?.mRenderView?.getView()?.visibility = View.GONE
+            weakWiseVideoView?.get()?.mRenderView?.view?.visibility = View.GONE
             weakWiseVideoView?.get()?.mController?.let {
                 it.showInitView(View.VISIBLE)
             }

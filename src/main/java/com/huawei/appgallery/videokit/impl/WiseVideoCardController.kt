@@ -38,10 +38,10 @@ import com.huawei.appgallery.videokit.impl.controller.GestureVideoController
 import com.huawei.appgallery.videokit.impl.controller.OrientationEventListener
 import com.huawei.appgallery.videokit.impl.util.PlayUtil
 import com.huawei.appgallery.videokit.impl.util.VideoKitUtil
-import com.huawei.appgallery.videokit.impl.util.VideoLocalRuleAdapter
+import com.huawei.appgallery.foundation.global.GlobalizationUtil as VideoLocalRuleAdapter
 import com.huawei.appgallery.videokit.impl.view.VideoNetChangeDialog
 import com.huawei.fastapp.RemoteConnector
-import com.huawei.fastapp.DeviceTypeUtils
+import com.huawei.fastapp.NetworkUtil3 as DeviceTypeUtils
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar
 import java.lang.ref.WeakReference
 
@@ -94,11 +94,11 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         // When paused after the auto-hide, fullscreen keeps the bottom bar. The small window shows
         // the big play button instead.
         hide()
-        if (isPaused) {
-            if (isFullScreen) {
-                mBottom?.visibility = View.VISIBLE
+        if (isPaused()) {
+            if (isFullScreen()) {
+                mBottomBar?.visibility = View.VISIBLE
             } else {
-                mBottom?.visibility = View.GONE
+                mBottomBar?.visibility = View.GONE
                 mCenterStart?.visibility = View.VISIBLE
                 mCenterStart?.setImageResource(R.drawable.videokit_ic_public_play_big)
             }
@@ -141,7 +141,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         if (videoControllerView == null) {
             videoControllerView = viewStub?.inflate()
         }
-        mBottom = videoControllerView?.findViewById<View>(R.id.bottom) as RelativeLayout
+        mBottomBar = videoControllerView?.findViewById<View>(R.id.bottom) as RelativeLayout
         mRestartPause = videoControllerView?.findViewById<View>(R.id.center_control) as ImageView
         mLandControl = videoControllerView?.findViewById<View>(R.id.land_control) as RelativeLayout
         mPortControl = videoControllerView?.findViewById<View>(R.id.port_control) as RelativeLayout
@@ -199,7 +199,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
      */
     override fun hide() {
         if (mShowing) {
-            mBottom?.visibility = View.GONE
+            mBottomBar?.visibility = View.GONE
             mShowing = false
         }
     }
@@ -258,7 +258,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
      * 回退按键。
      */
     override fun onBackPressed(): Boolean {
-        if (mContext is Activity && isFullScreen) {
+        if (mContext is Activity && isFullScreen()) {
             stopFullScreen()
             return true
         }
@@ -283,7 +283,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
     override fun onDetachedFromWindow() {
         // The reset sensor is released only in the normal view state. In other states, detaching
         // keeps it enabled.
-        if (isNormal) {
+        if (isNormal()) {
             releaseReverOriSensor()
             firstEnterDegree = -1
         }
@@ -299,7 +299,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         // onStopTrackingTouch. For example, duration 200000, progress 500 and max 1000 show
         // 100000. A max of 0 shows 0.
         if (fromUser) {
-            if (!isInPlaybackState) {
+            if (!isInPlaybackState()) {
                 return
             }
             if (mediaPlayer != null) {
@@ -315,11 +315,11 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         when {
             mShowing -> {
                 hide()
-                if (isPaused) {
-                    if (isFullScreen) {
-                        mBottom?.visibility = View.VISIBLE
+                if (isPaused()) {
+                    if (isFullScreen()) {
+                        mBottomBar?.visibility = View.VISIBLE
                     } else {
-                        mBottom?.visibility = View.GONE
+                        mBottomBar?.visibility = View.GONE
                         mCenterStart?.visibility = View.VISIBLE
                     }
                     mCenterStart?.setImageResource(R.drawable.videokit_ic_public_play_big)
@@ -327,7 +327,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
             }
             // A tap shows the bar only when the player is paused, playing, buffered or in
             // fullscreen. The tap is consumed in every case.
-            isPaused || isPlaying || isBuffered || isFullScreen -> {
+            isPaused() || isPlaying() || isBuffered() || isFullScreen() -> {
                 mRestartPause?.visibility = View.VISIBLE
                 show()
             }
@@ -361,7 +361,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
     }
 
     override fun onStopTrackingTouch(seekBar: HwSeekBar) {
-        if (!isInPlaybackState) {
+        if (!isInPlaybackState()) {
             return
         }
         if (mediaPlayer != null) {
@@ -374,7 +374,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
             mIsDragging = false
             post(mShowProgress)
             show()
-            if (isPaused) {
+            if (isPaused()) {
                 videoEventListener?.doStart()
             }
         }
@@ -409,7 +409,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
      * 显示或者隐藏底部控制栏。
      */
     protected fun setBottomVisible(visible: Int) {
-        mBottom?.visibility = visible
+        mBottomBar?.visibility = visible
     }
 
     /**
@@ -524,7 +524,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         if (null == mediaPlayer || mIsDragging) {
             return 0
         }
-        if (!isInPlaybackState) {
+        if (!isInPlaybackState()) {
             return 0
         }
         if (mCurrentPlayState < 3) {
@@ -534,8 +534,8 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         val duration = mediaPlayer?.duration?.toInt() ?: 0
         // The position and duration are published under videoKey on every progress tick, so other
         // views can resume from the same point.
-        VideoEntireObserver.getInstance().setCurrentPosition(videoKey, mediaPlayer?.currentPosition)
-        VideoEntireObserver.getInstance().setDuration(videoKey, mediaPlayer?.duration)
+        VideoEntireObserver.instance.setCurrentPosition(videoKey, mediaPlayer?.currentPosition)
+        VideoEntireObserver.instance.setDuration(videoKey, mediaPlayer?.duration)
         //控制seekbar是否可编辑
         if (mSeek != null) {
             if (duration > 0) {
@@ -579,7 +579,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
 
     override fun show() {
         if (!mShowing) {
-            mBottom?.visibility = View.VISIBLE
+            mBottomBar?.visibility = View.VISIBLE
             mShowing = true
         }
         // Each show restarts the 3000 hide delay instead of stacking runnables.
@@ -600,7 +600,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
                     return
                 }
                 // 判断是否有网络
-                if (!DeviceTypeUtils.isNetworkConnected(mContext) && isNormal) {
+                if (!DeviceTypeUtils.isNetworkConnected(mContext) && isNormal()) {
                     VideoKitLog.LOG.i(TAG, "continue Play No Net")
                     Toast.makeText(context, R.string.video_no_available_network_prompt_toast, Toast.LENGTH_SHORT).show()
                     return
@@ -613,10 +613,10 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
                     val it = WiseVideoView.getWiseVideoMap().iterator()
                     while (it.hasNext()) {
                         val video = it.next()
-                        val url = video.getUrl()
+                        val url = video.url
                         if (!TextUtils.isEmpty(url) && url.equals(mUrl, ignoreCase = false)) {
                             if (!video.isHide()) {
-                                VideoEntireController.getInstance().startWithOutNet(video.getVideoKey())
+                                VideoEntireController.instance.startWithOutNet(video.videoKey)
                             }
                         }
                         // Every entry is removed through the iterator, including entries that do
@@ -633,9 +633,9 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
             // Cancelling in fullscreen leaves fullscreen. In the small window it only reports
             // state 4 when playback has not started.
             override fun onCancel() {
-                if (isFullScreen) {
+                if (isFullScreen()) {
                     videoEventListener?.doExitFullScreen()
-                } else if (!isInPlaybackState) {
+                } else if (!isInPlaybackState()) {
                     sendState(4, 1)
                 }
             }
@@ -693,14 +693,14 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         setPlayVolumeStatus()
         mLoading?.visibility = View.VISIBLE
         mCenterStart?.visibility = View.GONE
-        if (isFullScreen) {
+        if (isFullScreen()) {
             mLandPlay?.isSelected = mediaPlayer?.isPlaying ?: false
         }
     }
 
     private fun doCompletedEvent() {
         // Fullscreen is left before the poster and play button return.
-        if (isFullScreen) {
+        if (isFullScreen()) {
             stopFullScreen()
         }
         mLoading?.visibility = View.GONE
@@ -713,7 +713,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
     private fun doErrorEvent() {
         // Outside fullscreen an error only resets to idle. In fullscreen the bar is pinned and a
         // single-button dialog is shown. Its click leaves fullscreen and resets to idle.
-        if (!isFullScreen) {
+        if (!isFullScreen()) {
             doIdleEvent()
         } else {
             val mDialog = RemoteConnector.getInstance()
@@ -721,7 +721,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
                 .create(IAlertDialog::class.java)
             mLoading?.visibility = View.GONE
             removeCallbacks(mCardFadeOut)
-            mBottom?.visibility = View.VISIBLE
+            mBottomBar?.visibility = View.VISIBLE
             mDialog.setButtonVisibility(-2, View.GONE)
             mDialog.setOnClickListener(object : com.huawei.appgallery.ui.dialog.api.OnClickListener {
                 override fun onClick(activity: Activity, di: DialogInterface, i: Int) {
@@ -781,7 +781,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
             mCenterStart?.visibility = View.VISIBLE
         }
         setPosterVisible()
-        mBottom?.visibility = View.GONE
+        mBottomBar?.visibility = View.GONE
         mLoading?.visibility = View.GONE
     }
 
@@ -804,10 +804,10 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
 
     private fun doPauseEvent() {
         mLoading?.visibility = View.GONE
-        if (isFullScreen) {
+        if (isFullScreen()) {
             removeCallbacks(mCardFadeOut)
-            mBottom?.visibility = View.VISIBLE
-        } else if (mBottom == null || mBottom?.visibility != View.VISIBLE) {
+            mBottomBar?.visibility = View.VISIBLE
+        } else if (mBottomBar == null || mBottomBar?.visibility != View.VISIBLE) {
             mCenterStart?.visibility = View.VISIBLE
         }
         mLandPlay?.isSelected = false
@@ -816,7 +816,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
     }
 
     private fun doPlayingEvent() {
-        if (isFullScreen) {
+        if (isFullScreen()) {
             post(mShowProgress)
         }
         setPlayVolumeStatus()
@@ -876,7 +876,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
         // autoplay is available and the player is not in fullscreen.
         if (volumeStatus == -1) {
             if (isAutoPlayAvailable()) {
-                isMute = !isFullScreen
+                isMute = !isFullScreen()
             }
         } else {
             // 1 静音，2 不静音
@@ -1014,7 +1014,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
             // This returns false while in fullscreen, so the reset logic only acts after
             // fullscreen has ended. Otherwise it follows the system rotate setting.
             val controller = weakController.get()
-            return if (controller != null && controller.isFullScreen) {
+            return if (controller != null && controller.isFullScreen()) {
                 false
             } else VideoKitUtil.isRotateEnabled(weakController.get()?.context)
         }

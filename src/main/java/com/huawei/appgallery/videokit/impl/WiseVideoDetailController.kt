@@ -25,7 +25,7 @@ import com.huawei.appgallery.videokit.VideoKitLog
 import com.huawei.appgallery.videokit.api.VideoBaseInfo
 import com.huawei.appgallery.videokit.api.VideoEntireObserver
 import com.huawei.appgallery.videokit.impl.controller.GestureVideoController
-import com.huawei.appgallery.videokit.impl.util.VideoLocalRuleAdapter
+import com.huawei.appgallery.foundation.global.GlobalizationUtil as VideoLocalRuleAdapter
 import com.huawei.appgallery.videokit.impl.util.VideoNetUtil
 import com.huawei.appgallery.videokit.impl.util.VideoUiHelper
 import com.huawei.appgallery.videokit.impl.view.CenterView
@@ -182,7 +182,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
         if (videoControllerView == null) {
             videoControllerView = viewStub!!.inflate()
         }
-        mBottom = videoControllerView?.findViewById<View>(R.id.bottom) as RelativeLayout
+        mBottomBar = videoControllerView?.findViewById<View>(R.id.bottom) as RelativeLayout
         mLandTitle = videoControllerView?.findViewById<View>(R.id.land_title) as RelativeLayout
         mLandBottomLayout = videoControllerView?.findViewById<View>(R.id.land_bottom_layout) as RelativeLayout
         mPortPause = videoControllerView?.findViewById<View>(R.id.port_pause) as ImageView
@@ -210,8 +210,8 @@ class WiseVideoDetailController @JvmOverloads constructor(
         mLoading = videoControllerView?.findViewById<View>(R.id.loading) as LinearLayout
         // The dialogs must exist before setBaseInfo, because setListener only attaches listeners
         // to dialogs that are already created.
-        changeVideoClarityDialog = ChangeVideoSettingDialog(mContext, mBottom)
-        changeVideoSpeedDialog = ChangeVideoSettingDialog(mContext, mBottom)
+        changeVideoClarityDialog = ChangeVideoSettingDialog(mContext, mBottomBar)
+        changeVideoSpeedDialog = ChangeVideoSettingDialog(mContext, mBottomBar)
         // Initial selection: clarity index 0, speed index 1.
         changeVideoClarityDialog?.setClarityGrade(0)
         changeVideoSpeedDialog?.setSpeedGrade(1)
@@ -242,8 +242,8 @@ class WiseVideoDetailController @JvmOverloads constructor(
         if (mLandSeek != null) {
             mLandSeek!!.secondaryProgress = 0
         }
-        if (mBottom != null) {
-            mBottom!!.visibility = GONE
+        if (mBottomBar != null) {
+            mBottomBar!!.visibility = GONE
         }
     }
 
@@ -292,7 +292,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
      * overwritten. It also returns 0 before the playing state (3) is reached.
      */
     override fun setProgress(): Int {
-        if (mediaPlayer == null || mIsDragging || !isInPlaybackState) {
+        if (mediaPlayer == null || mIsDragging || !isInPlaybackState()) {
             return 0
         }
         if (mCurrentPlayState < 3) {
@@ -300,7 +300,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
         }
         val position = mediaPlayer!!.currentPosition.toInt()
         val duration = mediaPlayer!!.duration.toInt()
-        if (isNormal) {
+        if (isNormal()) {
             setSeekBarText(mPortSeek, mPortPosition, mPortDuration, position, duration)
         } else {
             setSeekBarText(mLandSeek, mLandPosition, mLandDuration, position, duration)
@@ -312,7 +312,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
                 // to 0. For example, 45000 * 100 / 90000 = 50.
                 percent = (mediaPlayer!!.currentPosition * 100 / mediaPlayer!!.duration).toInt()
             }
-            VideoEntireObserver.getInstance().setProgress(videoKey, percent)
+            VideoEntireObserver.instance.setProgress(videoKey, percent)
         }
         return position
     }
@@ -365,8 +365,8 @@ class WiseVideoDetailController @JvmOverloads constructor(
 
     private fun doIdleEvent() {
         hide()
-        if (mBottom != null) {
-            mBottom!!.visibility = GONE
+        if (mBottomBar != null) {
+            mBottomBar!!.visibility = GONE
         }
         if (mLoading != null) {
             mLoading!!.visibility = GONE
@@ -395,8 +395,8 @@ class WiseVideoDetailController @JvmOverloads constructor(
         if (mLandPause != null) {
             mLandPause!!.isSelected = true
         }
-        if (mBottom != null) {
-            mBottom!!.visibility = VISIBLE
+        if (mBottomBar != null) {
+            mBottomBar!!.visibility = VISIBLE
         }
         post(mShowProgress)
         show()
@@ -423,7 +423,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
             mLoading!!.visibility = VISIBLE
         }
         if (mediaPlayer != null) {
-            if (isFullScreen) {
+            if (isFullScreen()) {
                 if (mLandPause != null) {
                     mLandPause!!.isSelected = mediaPlayer!!.isPlaying
                 }
@@ -519,7 +519,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
     }
 
     /**
-     * super.setViewState runs first, so isFullScreen already reflects the new state when
+     * super.setViewState runs first, so isFullScreen() already reflects the new state when
      * setBottomMargin reads it. Codes 10, 11 and 13 select normal, full screen and PiP; other
      * codes only adjust the margin.
      */
@@ -566,11 +566,11 @@ class WiseVideoDetailController @JvmOverloads constructor(
      */
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            if (!isInPlaybackState) {
+            if (!isInPlaybackState()) {
                 return
             }
             if (mediaPlayer != null) {
-                if (isNormal) {
+                if (isNormal()) {
                     // Scales bar progress back to milliseconds, multiplying before dividing. For
                     // example, duration 200000 with progress 500 of max 1000 gives 100000.
                     val newPosition = mediaPlayer!!.duration * progress / mPortSeek!!.max
@@ -593,12 +593,12 @@ class WiseVideoDetailController @JvmOverloads constructor(
      * restarted after the seek.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        if (!isInPlaybackState) {
+        if (!isInPlaybackState()) {
             return
         }
         if (mediaPlayer != null) {
             val newPosition: Long
-            newPosition = if (isNormal) {
+            newPosition = if (isNormal()) {
                 mediaPlayer!!.duration * seekBar.progress / mPortSeek!!.max
             } else {
                 mediaPlayer!!.duration * seekBar.progress / mLandSeek!!.max
@@ -607,7 +607,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
             mIsDragging = false
             post(mShowProgress)
             show()
-            if (isPaused) {
+            if (isPaused()) {
                 val videoEventListener = videoEventListener
                 videoEventListener?.doStart()
             }
@@ -635,7 +635,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
         if (mContext !is Activity) {
             return super.onBackPressed()
         }
-        if (isFullScreen) {
+        if (isFullScreen()) {
             stopFullScreen()
             return true
         }
@@ -659,7 +659,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
      */
     override fun onVolumeChange(percent: Int) {
         mCenterView?.setSeekType(1)
-        mCenterView?.progress = percent
+        mCenterView?.setProgress(percent)
         if (percent == 0) {
             mCenterView?.setIcon(R.drawable.videokit_ic_volume_down)
             mCenterView?.setTextView(mContext!!.getString(R.string.video_volume_mute))
@@ -676,14 +676,14 @@ class WiseVideoDetailController @JvmOverloads constructor(
      */
     override fun onPositionChange(slidePosition: Int, currentPosition: Int, duration: Int) {
         mCenterView?.setSeekType(0)
-        mCenterView?.progress = (slidePosition*100).div(duration)
+        mCenterView?.setProgress((slidePosition*100).div(duration))
         mCenterView?.setTextView(stringForTime(slidePosition))
     }
 
 
     override fun onBrightnessChange(percent: Int) {
         mCenterView?.setSeekType(1)
-        mCenterView?.progress = percent
+        mCenterView?.setProgress(percent)
         mCenterView?.setIcon(R.drawable.videokit_ic_brightness)
         mCenterView?.setTextView(mContext!!.getString(R.string.video_brightness))
 
@@ -857,11 +857,11 @@ class WiseVideoDetailController @JvmOverloads constructor(
      */
     override fun show() {
         if (!mShowing) {
-            if (mBottom != null) {
-                mBottom!!.visibility = VISIBLE
+            if (mBottomBar != null) {
+                mBottomBar!!.visibility = VISIBLE
             }
             mShowing = true
-            if (isFullScreen) {
+            if (isFullScreen()) {
                 setNavigationBarVisibility(true)
             }
         }
@@ -875,11 +875,11 @@ class WiseVideoDetailController @JvmOverloads constructor(
      */
     override fun hide() {
         if (mShowing) {
-            if (mBottom != null) {
-                mBottom!!.visibility = GONE
+            if (mBottomBar != null) {
+                mBottomBar!!.visibility = GONE
             }
             mShowing = false
-            if (isFullScreen) {
+            if (isFullScreen()) {
                 setNavigationBarVisibility(false)
             }
         }
@@ -896,19 +896,19 @@ class WiseVideoDetailController @JvmOverloads constructor(
         changeNetDialog.setOnclickListener(object : VideoNetChangeDialog.EduVideoNetChangeCallBack {
             // Cancelling leaves full screen and reports (4, 1) if the player is still idle.
             override fun onCancel() {
-                if (isFullScreen) {
+                if (isFullScreen()) {
                     if (videoEventListener != null) {
                         videoEventListener!!.doExitFullScreen()
                     }
                 }
-                if (isInIdleState) {
+                if (isInIdleState()) {
                     sendState(4, 1)
                 }
             }
 
             // Reports (4, 0) only when playback has not started yet, then starts.
             override fun continuePlaying() {
-                if (!isInPlaybackState) {
+                if (!isInPlaybackState()) {
                     sendState(4, 0)
                 }
                 if (videoEventListener != null) {
@@ -991,7 +991,7 @@ class WiseVideoDetailController @JvmOverloads constructor(
         if (!isNavigationBarExist(mContext)) {
             return
         }
-        if (isFullScreen) {
+        if (isFullScreen()) {
             val marginLayoutParams = mLastTextLayout?.layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.marginEnd = VideoUiHelper.getNavigationBarHeight(this.resources)
         } else {

@@ -272,14 +272,14 @@ class WiseVideoSteamController @JvmOverloads constructor(
         if (mCurrentPlayState < 3) {
             return 0
         }
-        val position = mediaPlayer?.getCurrentPosition()?.toInt()
+        val position = mediaPlayer?.currentPosition?.toInt()
         // The observer receives position and duration on every progress tick, keyed by videoKey.
         VideoEntireObserver.instance.setCurrentPosition(
             videoKey,
-            mediaPlayer?.getCurrentPosition())
+            mediaPlayer?.currentPosition)
         VideoEntireObserver.instance.setDuration(
             videoKey,
-            mediaPlayer?.getDuration())
+            mediaPlayer?.duration)
         return position ?: 0
     }
 

@@ -28,7 +28,7 @@ import com.huawei.appgallery.videokit.api.VideoEntireObserver
 import com.huawei.appgallery.videokit.impl.controller.GestureVideoController
 import com.huawei.appgallery.videokit.impl.controller.OrientationEventListener
 import com.huawei.appgallery.videokit.impl.util.VideoKitUtil
-import com.huawei.appgallery.videokit.impl.util.VideoLocalRuleAdapter
+import com.huawei.appgallery.foundation.global.GlobalizationUtil as VideoLocalRuleAdapter
 import com.huawei.appgallery.videokit.impl.view.VideoNetChangeDialog
 import com.huawei.fastapp.NetworkUtil3
 import com.huawei.fastapp.RemoteConnector
@@ -82,11 +82,11 @@ class WiseVideoTVCardController @JvmOverloads constructor(
      */
     private val mCardFadeOut = Runnable {
         hide()
-        if (this@WiseVideoTVCardController.isPaused) {
-            if (isFullScreen) {
-                this@WiseVideoTVCardController.mBottom?.visibility = View.VISIBLE
+        if (this@WiseVideoTVCardController.isPaused()) {
+            if (isFullScreen()) {
+                this@WiseVideoTVCardController.mBottomBar?.visibility = View.VISIBLE
             } else {
-                this@WiseVideoTVCardController.mBottom?.visibility = View.GONE
+                this@WiseVideoTVCardController.mBottomBar?.visibility = View.GONE
             }
         }
     }
@@ -128,7 +128,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
             }
         }
 
-        mBottom = videoControllerView?.findViewById<View>(R.id.bottom) as RelativeLayout
+        mBottomBar = videoControllerView?.findViewById<View>(R.id.bottom) as RelativeLayout
         mLandControl = videoControllerView?.findViewById<View>(R.id.land_control) as FrameLayout
         mLandPosition = videoControllerView?.findViewById<View>(R.id.position) as TextView
         mLandDuration = videoControllerView?.findViewById<View>(R.id.duration) as TextView
@@ -234,17 +234,17 @@ class WiseVideoTVCardController @JvmOverloads constructor(
 
     private fun doBufferedEvent() {
         this@WiseVideoTVCardController.mLoading?.visibility = View.GONE
-        if (isFullScreen) {
+        if (isFullScreen()) {
             this@WiseVideoTVCardController.mLandPlay?.isSelected =
-                this@WiseVideoTVCardController.mediaPlayer?.isPlaying() ?: false
+                this@WiseVideoTVCardController.mediaPlayer?.isPlaying ?: false
         }
     }
 
     private fun doBufferingEvent() {
         this@WiseVideoTVCardController.mLoading?.visibility = View.VISIBLE
-        if (isFullScreen) {
+        if (isFullScreen()) {
             this@WiseVideoTVCardController.mLandPlay?.isSelected =
-                this@WiseVideoTVCardController.mediaPlayer?.isPlaying() ?: false
+                this@WiseVideoTVCardController.mediaPlayer?.isPlaying ?: false
         }
     }
 
@@ -261,13 +261,13 @@ class WiseVideoTVCardController @JvmOverloads constructor(
      * full screen the player goes straight to idle.
      */
     private fun doErrorEvent() {
-        if (isFullScreen) {
+        if (isFullScreen()) {
             val interactive = RemoteConnector.getServiceManager().lookup("AGDialog")
                 .create(IAlertDialog::class.java)
 
             this@WiseVideoTVCardController.mLoading?.visibility = View.GONE
             this@WiseVideoTVCardController.removeCallbacks(this@WiseVideoTVCardController.mCardFadeOut)
-            this@WiseVideoTVCardController.mBottom?.visibility = View.VISIBLE
+            this@WiseVideoTVCardController.mBottomBar?.visibility = View.VISIBLE
             interactive.setButtonVisibility(DialogInterface.BUTTON_NEGATIVE, View.GONE)
             interactive.setOnClickListener(object : com.huawei.appgallery.ui.dialog.api.OnClickListener {
                 override fun onClick(activity: Activity?, dialog: DialogInterface?, which: Int) {
@@ -290,29 +290,29 @@ class WiseVideoTVCardController @JvmOverloads constructor(
     private fun doIdleEvent() {
         this@WiseVideoTVCardController.hide()
         setPosterVisible()
-        this@WiseVideoTVCardController.mBottom?.visibility = View.GONE
+        this@WiseVideoTVCardController.mBottomBar?.visibility = View.GONE
         this@WiseVideoTVCardController.mLoading?.visibility = View.GONE
     }
 
     private fun doNormalEvent() {
         releaseSensor()
         // INVISIBLE keeps the views' layout space, unlike GONE.
-        this@WiseVideoTVCardController.mBottom?.visibility = View.INVISIBLE
+        this@WiseVideoTVCardController.mBottomBar?.visibility = View.INVISIBLE
         this@WiseVideoTVCardController.mLandControl?.visibility = View.INVISIBLE
         this@WiseVideoTVCardController.mFocusView?.clearFocus()
     }
 
     private fun doPauseEvent() {
         this@WiseVideoTVCardController.mLoading?.visibility = View.GONE
-        if (isFullScreen) {
+        if (isFullScreen()) {
             this@WiseVideoTVCardController.removeCallbacks(this@WiseVideoTVCardController.mCardFadeOut)
-            this@WiseVideoTVCardController.mBottom?.visibility = View.VISIBLE
+            this@WiseVideoTVCardController.mBottomBar?.visibility = View.VISIBLE
         }
         this@WiseVideoTVCardController.mLandPlay?.isSelected = false
     }
 
     private fun doPlayingEvent() {
-        if (isFullScreen) {
+        if (isFullScreen()) {
             // The progress updater runs only in full screen; the poster is hidden once playing.
             this@WiseVideoTVCardController.post(this@WiseVideoTVCardController.mShowProgress)
             this@WiseVideoTVCardController.show()
@@ -424,7 +424,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
 
     override fun setProgress(): Int? {
         // Returning 0 while dragging leaves the thumb where the user put it.
-        if (mediaPlayer == null || mIsDragging || !isInPlaybackState) {
+        if (mediaPlayer == null || mIsDragging || !isInPlaybackState()) {
             return 0
         }
 
@@ -432,11 +432,11 @@ class WiseVideoTVCardController @JvmOverloads constructor(
             return 0
         }
 
-        val position = mediaPlayer?.getCurrentPosition()
-        val duration = mediaPlayer?.getDuration()?.toInt() ?: 0
+        val position = mediaPlayer?.currentPosition
+        val duration = mediaPlayer?.duration?.toInt() ?: 0
 
-        VideoEntireObserver.getInstance().setCurrentPosition(videoKey, mediaPlayer?.getCurrentPosition())
-        VideoEntireObserver.getInstance().setDuration(videoKey, mediaPlayer?.getDuration())
+        VideoEntireObserver.instance.setCurrentPosition(videoKey, mediaPlayer?.currentPosition)
+        VideoEntireObserver.instance.setDuration(videoKey, mediaPlayer?.duration)
 
         if (mSeek != null) {
             if (duration > 0) {
@@ -450,7 +450,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
                 mSeek?.isEnabled = false
             }
 
-            val percent = mediaPlayer?.getBufferedPercentage()
+            val percent = mediaPlayer?.bufferedPercentage
             // percent * 10 maps 0..100 onto a seek bar of max 1000. For example, 40% gives 400. At
             // 95% or more, the bar is filled to max.
             if (percent ?: 0 >= 95) { // 缓冲达到95%及以上时视为已全部缓冲
@@ -466,14 +466,14 @@ class WiseVideoTVCardController @JvmOverloads constructor(
             titleName?.text = title
         }
 
-        if (mediaPlayer?.isPlaying() == true) {
+        if (mediaPlayer?.isPlaying == true) {
             // The observer gets a 0..100 percentage. For example, 30000 * 100 / 120000 = 25. Zero
             // duration reports 0.
-            var p = mediaPlayer?.getDuration()?.toInt() ?: 0
+            var p = mediaPlayer?.duration?.toInt() ?: 0
             if (p != 0) {
-                p = ((mediaPlayer?.getCurrentPosition()?.times(100) ?: 0L) / p).toInt()
+                p = ((mediaPlayer?.currentPosition?.times(100) ?: 0L) / p).toInt()
             }
-            VideoEntireObserver.getInstance().setProgress(videoKey, p)
+            VideoEntireObserver.instance.setProgress(videoKey, p)
         }
 
         return position?.toInt()
@@ -493,12 +493,12 @@ class WiseVideoTVCardController @JvmOverloads constructor(
             return
         }
 
-        if (!isInPlaybackState) {
+        if (!isInPlaybackState()) {
             return
         }
 
         if (mediaPlayer != null) {
-            val duration = mediaPlayer?.getDuration()
+            val duration = mediaPlayer?.duration
             val max = mSeek?.max ?: 0
 
             val newPosition = if (max != 0) {
@@ -509,7 +509,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
 
             mLandPosition?.text = stringForTime(newPosition)
             mDivision?.visibility = View.VISIBLE
-            mBottom?.visibility = View.VISIBLE
+            mBottomBar?.visibility = View.VISIBLE
         }
     }
 
@@ -524,12 +524,12 @@ class WiseVideoTVCardController @JvmOverloads constructor(
      * Playback resumes if it was paused.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
-        if (!isInPlaybackState) {
+        if (!isInPlaybackState()) {
             return
         }
 
         if (mediaPlayer != null) {
-            val duration = mediaPlayer?.getDuration()
+            val duration = mediaPlayer?.duration
             val max = mSeek?.max ?: 0
 
             val newPosition: Long =
@@ -539,7 +539,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
             mIsDragging = false
             post(mShowProgress)
             show()
-            if (isPaused) {
+            if (isPaused()) {
                 videoEventListener?.doStart()
             }
         }
@@ -552,10 +552,10 @@ class WiseVideoTVCardController @JvmOverloads constructor(
     override fun onSingleTapConfirmed(cie: MotionEvent): Boolean {
         if (mShowing) {
             hide()
-            if (isPaused) {
-                this.mBottom?.visibility = if (isFullScreen) { View.VISIBLE } else { View.GONE }
+            if (isPaused()) {
+                this.mBottomBar?.visibility = if (isFullScreen()) { View.VISIBLE } else { View.GONE }
             }
-        } else if (isPaused || isPlaying || isBuffered || isFullScreen) {
+        } else if (isPaused() || isPlaying() || isBuffered() || isFullScreen()) {
             show()
         }
 
@@ -583,7 +583,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
                 step
             }
         }
-        val duration = mediaPlayer?.getDuration()?.toInt() ?: 0
+        val duration = mediaPlayer?.duration?.toInt() ?: 0
         // Zero duration yields a step of 0 instead of dividing by zero.
         if (duration == 0) {
             return 0
@@ -616,13 +616,13 @@ class WiseVideoTVCardController @JvmOverloads constructor(
                     val newPosition = if (max == 0) {
                         0
                     } else {
-                        val duration: Long? = mediaPlayer?.getDuration()
+                        val duration: Long? = mediaPlayer?.duration
                         ((if (duration != null) duration else 0) * (this.mSeek?.progress ?: 0)
                                 / max).toInt()
                     }
                     mLandPosition?.text = stringForTime(newPosition)
                     mDivision?.visibility = View.VISIBLE
-                    mBottom?.visibility = View.VISIBLE
+                    mBottomBar?.visibility = View.VISIBLE
                 }
             } else if (event.action == KeyEvent.ACTION_UP) {
                 if (mIsDragging) {
@@ -638,7 +638,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
     override fun onBackPressed(): Boolean {
         val context = mContext
         if (context is Activity) {
-            if (isFullScreen) {
+            if (isFullScreen()) {
                 stopFullScreen()
                 return true
             }
@@ -656,7 +656,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
      */
     override fun show() {
         if (!mShowing) {
-            mBottom?.visibility = View.VISIBLE
+            mBottomBar?.visibility = View.VISIBLE
             mShowing = true
         }
 
@@ -666,7 +666,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
 
     override fun hide() {
         if (mShowing) {
-            mBottom?.visibility = View.GONE
+            mBottomBar?.visibility = View.GONE
             mShowing = false
         }
     }
@@ -811,8 +811,8 @@ class WiseVideoTVCardController @JvmOverloads constructor(
             }
 
             override fun onCancel() {
-                if (!isInPlaybackState) {
-                    if (isFullScreen) {
+                if (!isInPlaybackState()) {
+                    if (isFullScreen()) {
                         return
                     }
                     sendState(4, 1)

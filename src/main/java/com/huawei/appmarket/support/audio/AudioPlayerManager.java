@@ -90,7 +90,7 @@ public class AudioPlayerManager {
                     audioPlayerManager.playAudio(audioPlayerManager.currentAudio);
                 }
             } catch (ClassCastException e) {
-                HiAppLogger.warn(TAG, "onServiceConnected error! " + e.getMessage());
+                HiAppLogger.warn2(TAG, "onServiceConnected error! " + e.getMessage());
             }
         }
 
@@ -123,7 +123,7 @@ public class AudioPlayerManager {
         @Override
         public void onAudioBeanChanged(AudioBean audioBean) {
             if (HiAppLogger.isEnabled()) {
-                HiAppLogger.debug(TAG, "onStartPlay");
+                HiAppLogger.debug2(TAG, "onStartPlay");
             }
             AudioPlayerManager audioPlayerManager = managerRef.get();
             if (audioPlayerManager == null || audioBean == null) {
@@ -155,7 +155,7 @@ public class AudioPlayerManager {
         @Override
         public void onComplete() {
             if (HiAppLogger.isEnabled()) {
-                HiAppLogger.debug(TAG, "onComplete");
+                HiAppLogger.debug2(TAG, "onComplete");
             }
             AudioPlayerManager audioPlayerManager = managerRef.get();
             if (audioPlayerManager == null) {
@@ -172,7 +172,7 @@ public class AudioPlayerManager {
         @Override
         public void onPause() {
             if (HiAppLogger.isEnabled()) {
-                HiAppLogger.debug(TAG, "onPause");
+                HiAppLogger.debug2(TAG, "onPause");
             }
             AudioPlayerManager audioPlayerManager = managerRef.get();
             if (audioPlayerManager == null) {
@@ -189,7 +189,7 @@ public class AudioPlayerManager {
         @Override
         public void onPrepared(int duration) {
             if (HiAppLogger.isEnabled()) {
-                HiAppLogger.debug(TAG, "onPrepared");
+                HiAppLogger.debug2(TAG, "onPrepared");
             }
             AudioPlayerManager audioPlayerManager = managerRef.get();
             if (audioPlayerManager == null) {
@@ -214,7 +214,7 @@ public class AudioPlayerManager {
         @Override
         public void onError(int what, String message) {
             if (HiAppLogger.isEnabled()) {
-                HiAppLogger.debug(TAG, "onError");
+                HiAppLogger.debug2(TAG, "onError");
             }
             AudioPlayerManager audioPlayerManager = managerRef.get();
             if (audioPlayerManager == null) {
@@ -266,7 +266,7 @@ public class AudioPlayerManager {
                 }
                 AudioPlayerManager.getInstance().setPlayList(audioBeans);
             } else {
-                HiAppLogger.info(TAG, "getPlayList error,rtnCode: " +
+                HiAppLogger.info2(TAG, "getPlayList error,rtnCode: " +
                         responseBean.getRtnCode_() + ",responseCode: " + responseBean.getResponseCode());
             }
         }
@@ -390,7 +390,7 @@ public class AudioPlayerManager {
      */
     private boolean bindPlayService() {
         if (HiAppLogger.isEnabled()) {
-            HiAppLogger.debug(TAG, "bind to AudioPlayService");
+            HiAppLogger.debug2(TAG, "bind to AudioPlayService");
         }
         // One connection is reused across binds until releaseService clears it.
         if (serviceConnection == null) {
@@ -403,7 +403,7 @@ public class AudioPlayerManager {
             // it. A start failure is logged and binding is still attempted.
             ContextCompat.startForegroundService(context, playService);
         } catch (IllegalStateException e) {
-            HiAppLogger.warn(TAG, e.getMessage());
+            HiAppLogger.warn2(TAG, e.getMessage());
         }
         return context.bindService(playService, serviceConnection, Context.BIND_AUTO_CREATE);
     }
@@ -514,7 +514,7 @@ public class AudioPlayerManager {
      */
     public void playPrevious(int playType) {
         if (HiAppLogger.isEnabled()) {
-            HiAppLogger.debug(TAG, "playPrev");
+            HiAppLogger.debug2(TAG, "playPrev");
         }
         AudioBean temp = getPrevious();
         if (temp != null) {
@@ -589,7 +589,7 @@ public class AudioPlayerManager {
      */
     public void pausePlayer() {
         if (HiAppLogger.isEnabled()) {
-            HiAppLogger.debug(TAG, "pause");
+            HiAppLogger.debug2(TAG, "pause");
         }
         if (player != null) {
             player.pause();
@@ -619,7 +619,7 @@ public class AudioPlayerManager {
             long stayTime = currentTime - pageStartTime;
             String groupId = String.valueOf(currentAudio.getGroupId());
             if (HiAppLogger.isEnabled()) {
-                HiAppLogger.debug(TAG, "page stay time:" + stayTime);
+                HiAppLogger.debug2(TAG, "page stay time:" + stayTime);
             }
             AnalyticUtils.cacheOrReportEvent("340103",
                     StayTimeParams.build(stayTime, currentAudio.getPackageName(), groupId));
@@ -667,7 +667,7 @@ public class AudioPlayerManager {
      */
     public void playAudio(AudioBean audioBean) {
         if (HiAppLogger.isEnabled()) {
-            HiAppLogger.debug(TAG, "play audio");
+            HiAppLogger.debug2(TAG, "play audio");
         }
         Context context = SdkContext.getInstance().getContext();
         // Without a network, it shows a toast, pauses if playing and keeps currentAudio unchanged.
@@ -710,7 +710,7 @@ public class AudioPlayerManager {
      */
     public void playNext(int playType) {
         if (HiAppLogger.isEnabled()) {
-            HiAppLogger.debug(TAG, "playNext");
+            HiAppLogger.debug2(TAG, "playNext");
         }
         AudioBean temp = getNext();
         if (temp != null) {
@@ -745,7 +745,7 @@ public class AudioPlayerManager {
      */
     public void pauseAudio(AudioBean audio) {
         if (HiAppLogger.isEnabled()) {
-            HiAppLogger.debug(TAG, "pause audio");
+            HiAppLogger.debug2(TAG, "pause audio");
         }
         if (isCurrent(audio)) {
             pausePlayer();
@@ -843,7 +843,7 @@ public class AudioPlayerManager {
      */
     public void close() {
         if (HiAppLogger.isEnabled()) {
-            HiAppLogger.debug(TAG, "close");
+            HiAppLogger.debug2(TAG, "close");
         }
         releaseService();
         AudioNotificationHelper.getInstance().cancelNotification();

@@ -1,12 +1,21 @@
 package com.huawei.appmarket.support.audio;
 
 import java.util.Formatter;
+import java.util.Locale;
 
 /**
  * 音频播放时长工具类
  *
  */
 public class TimeFormatter {
+
+    /**
+     * The same text for a time in milliseconds, with a builder and formatter of its own.
+     */
+    public static String formatTime(long timeMs) {
+        StringBuilder timeBuilder = new StringBuilder();
+        return formatTime(timeBuilder, new Formatter(timeBuilder, Locale.getDefault()), timeMs);
+    }
 
     public static String formatTime(StringBuilder timeBuilder, Formatter timeFormatter, long timeMs) {
         // 未设置的时长按0处理

@@ -166,7 +166,7 @@ public class LoginProxyActivity extends Activity {
         }
         if (authAccountTask.isSuccessful()) {
             AuthAccount authAccount = authAccountTask.getResult();
-            AccountCache.getInstance().setAuthAccount(authAccount);
+            AccountCache.getInstance().saveAccount(authAccount);
             reportEvent("SignIn", 0, "sign in success", startTimeMillis);
             LoginManager.getInstance().onManualLoginFinish(authAccount, callbackId, 0,
                     "sign in success");
@@ -204,7 +204,7 @@ public class LoginProxyActivity extends Activity {
     }
 
     private void startSignIn() {
-        Intent intent = AccountAuthParamsFactory.getSignInIntent2(getApplicationContext());
+        Intent intent = AccountAuthParamsFactory.getSignInIntent(getApplicationContext());
         try {
             // If the sign-in page cannot start, 90007 is sent here. The finish that follows makes
             // onDestroy send 90008 for the same callbackId.

@@ -83,7 +83,7 @@ public class Slider extends WXComponent<SliderView> {
         }
 
         if (event.equals("change")) {
-            mHost.setOnProgressChangeListener(new SliderView.OnProgressChangeListener() {
+            mHost.setOnProgressChangeListener(new SliderView.ProgressChangeListener() {
                 @Override
                 public void onProgressChange(int progress) {
                     Handler handler = getInstance().getUIHandler();

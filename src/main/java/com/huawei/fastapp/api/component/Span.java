@@ -693,7 +693,7 @@ public class Span extends WXVContainer implements SpannableHost {
                 return;
             }
         }else {
-            newWeight = FontWeightParser.parseWeight(fontWeight);
+            newWeight = FontWeightParser.parseFontWeight(fontWeight);
         }
         mFontWeight = newWeight;
         setFontWeight();

@@ -520,9 +520,9 @@ public class Swiper extends WXVContainer<SwiperView>
             return;
         }
         if ("true".equals(value)) {
-            mHost.switchToVertical();
+            mHost.setVertical();
         } else {
-            mHost.switchToHorizontal();
+            mHost.setHorizontal();
         }
     }
 
@@ -649,7 +649,7 @@ public class Swiper extends WXVContainer<SwiperView>
             styles.put("autoplay", mViewPager.isAutoScroll());
             styles.put("interval", mViewPager.getInterval());
             styles.put("loop", mViewPager.isLoop());
-            styles.put("duration", mViewPager.getScroller().getDuration());
+            styles.put("duration", mViewPager.getScroller().getScrollDuration());
         }
         return styles;
     }

@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.permission;
 /**
  * 动态权限申请回调
  */
-public interface PermissionCallback {
+public interface PermissionCallback extends DynamicPermissionResultListener {
     /**
      * 动态权限申请回调接口
      *

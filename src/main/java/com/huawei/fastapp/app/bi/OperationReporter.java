@@ -429,7 +429,7 @@ public class OperationReporter {
     public static void reportOperAsync(final Context context, final String packageName, final String signInfo,
         final int operType) {
         // Fire and forget: with no callback, neither success nor failure is reported back.
-        TaskQueues.globalQueue.submit(ExecutionMode.CONCURRENT, new TaskRunnable() {
+        TaskQueues.globalQueue.postWithQueue(ExecutionMode.CONCURRENT, new TaskRunnable() {
             @Override
             public void run() {
                 DistOperReportRequest request = DistOperReportRequest.create(packageName, signInfo, operType);
@@ -450,7 +450,7 @@ public class OperationReporter {
     public static void reportOperAsyncWithType(final Context context, final String packageName, final String signInfo,
         final int operType, final int oaidType) {
         // Same as reportOperAsync, but it also sends the oaid type.
-        TaskQueues.globalQueue.submit(ExecutionMode.CONCURRENT, new TaskRunnable() {
+        TaskQueues.globalQueue.postWithQueue(ExecutionMode.CONCURRENT, new TaskRunnable() {
             @Override
             public void run() {
                 DistOperReportRequest request =

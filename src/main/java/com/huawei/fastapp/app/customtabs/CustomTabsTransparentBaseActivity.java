@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.WindowManager;
 
-import com.huawei.fastapp.AppInfo4;
+import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.FastAppDBManager;
@@ -35,14 +35,14 @@ public class CustomTabsTransparentBaseActivity extends Activity {
     private static final String KEY_APP_ICON_URL = "app_icon_url";
 
     @NotNull
-    private AppInfo4 buildShortcutInfo(String pkgName, AppUsageInfo record) {
+    private AppProcessInfo buildShortcutInfo(String pkgName, AppUsageInfo record) {
         /* package info from DB */
-        AppInfo4 loadInfo = new AppInfo4();
+        AppProcessInfo loadInfo = new AppProcessInfo();
         loadInfo.setPackageName(pkgName);
         loadInfo.setIconUrl(record.getIconUrl());
         loadInfo.setLoadPath(record.getLoadPath());
         loadInfo.setAppId(record.getAppId());
-        loadInfo.setSignature(record.getLoadPathHash());
+        loadInfo.setLoadHash(record.getLoadPathHash());
         loadInfo.setDetailType(record.getDetailType());
         loadInfo.setShowDetailUrl(record.getShowDetailUrl());
         loadInfo.setExemptionType(record.getExemptionType());
@@ -127,7 +127,7 @@ public class CustomTabsTransparentBaseActivity extends Activity {
                 + ", iconUrl=" + iconUrl);
 
         Bitmap iconBitmap = loadIconBitmap(appPath, iconUrl, appInfoRecord);
-        AppInfo4 loadInfo = buildShortcutInfo(pkgName, appInfoRecord);
+        AppProcessInfo loadInfo = buildShortcutInfo(pkgName, appInfoRecord);
 
         Intent shortcutIntent = ShortcutUtil.buildRpkIntent(this, loadInfo);
         ShortcutUtil.createShortcut(this, loadInfo.getPackageName(),

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.app.bean.AppInfoBean2;
 import com.huawei.fastapp.TaskExecutor;
-import com.huawei.fastapp.app.share.model.RpkInfo;
-import com.huawei.fastapp.app.share.icon.IconLoader;
+import com.huawei.fastapp.ShareInfoResponse;
+import com.huawei.fastapp.RpkInfoManager;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.app.util2.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -382,7 +382,7 @@ public class FastAppDbManager {
                         String packageName = appInfo.getPackageName();
                         // Loads icon info per package. Apps without it keep their old icon URL,
                         // which is still written back with the batch.
-                        RpkInfo rpkInfo = IconLoader.getInstance().load(packageName, context, true);
+                        ShareInfoResponse rpkInfo = RpkInfoManager.getInstance().requestRpkInfo(packageName, context, true);
                         if (rpkInfo != null) {
                             FastAppLog.debug("FastAppDBManager", "insertIconUrlToDB, packageName: " + packageName);
                             appInfo.setIconUrl(rpkInfo.getIconUrl());

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo4;
+import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.RpkInfoManager;
 
@@ -203,7 +203,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
         ProcessManager processManager =
             new ProcessManager(context, packageName, new ProcessStateListener() {
             @Override
-            public void onProcessAttached(AppInfo4 appInfo4) {
+            public void onProcessAttached(AppProcessInfo appInfo4) {
                 // Do nothing.
             }
 

@@ -34,8 +34,8 @@ import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.bi.BIFactory;
 import com.huawei.fastapp.app.bi.ShareBIManager;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.app.db.AppManifest;
+import com.huawei.fastapp.PwaAppDbLogic;
+import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
@@ -45,7 +45,7 @@ import com.huawei.fastapp.app.share.platform.weibo.WeiboShare;
 import com.huawei.fastapp.app.share.platform.more.HuaweiFriendsShare;
 import com.huawei.fastapp.app.share.platform.wechat.WeChatFriendsShare;
 import com.huawei.fastapp.app.share.platform.wechat.WeChatMomentsShare;
-import com.huawei.fastapp.app.share.request.RpkInfoRequest;
+import com.huawei.fastapp.app.request2.RpkInfoRequest;
 import com.huawei.fastapp.app.share.view.ShareBottomSheet;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.app.util2.NetworkUtils;
@@ -411,19 +411,19 @@ public class ShareDialogActivity extends BaseFastAppActivity {
         // empty, and preloadAppIcon is not called, so the icon comes only from the manifest icon
         // path.
         if (isPwaApp) {
-            FastAppDBManager loader = new FastAppDBManager(getApplicationContext());
-            AppManifest appManifest = loader.loadManifest(shareBean.getPackageName());
+            PwaAppDbLogic loader = new PwaAppDbLogic(getApplicationContext());
+            PwaShortcutInfo appManifest = loader.queryByPackageName(shareBean.getPackageName());
             shareInfo = new RpkInfo();
             shareInfo.setName("");
             shareInfo.setPackageName(appManifest.getPackageName());
             shareInfo.setSummary("");
             shareInfo.setIconUrl(appManifest.getIconUrl());
-            appIconBitmap = BitmapUtils.createIconBitmap(appManifest.getIconPath());
+            appIconBitmap = BitmapUtils.createIconBitmap(appManifest.getIcon());
             dispatchPendingShare();
         } else {
             String packageName = shareBean.getPackageName();
             RpkInfoRequest request = new RpkInfoRequest(getApplicationContext());
-            request.request(packageName, new BaseHttpRequest.Callback2<RpkInfo>() {
+            request.requestRpkInfo(packageName, new BaseHttpRequest.Callback2<RpkInfo>() {
                 @Override
                 public void onSuccess(RpkInfo body) {
                     // A result arriving after the page is finishing is dropped, and shareInfo is

@@ -41,7 +41,7 @@ public class WebPageView extends FastSDKInstance {
      * destroy
      */
     @Override
-    public synchronized void destroyInstance() {
+    public synchronized void destroy() {
         return;
     }
 

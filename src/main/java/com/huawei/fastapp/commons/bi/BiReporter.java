@@ -60,4 +60,15 @@ public interface BiReporter {
      * script side.
      */
     void reportAdRequest(Context context, String packageName, String adType, JSCallback callback);
+
+    /**
+     * Reports the result of an app's network request.
+     *
+     * @param context context
+     * @param packageName the app that made the request
+     * @param pagePath the page that made it
+     * @param errCode the HTTP status, or a negative code when no response came
+     * @param errDetail what went wrong, may be null
+     */
+    void reportError(Context context, String packageName, String pagePath, int errCode, String errDetail);
 }

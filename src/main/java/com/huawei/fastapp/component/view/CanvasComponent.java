@@ -111,13 +111,13 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
   };
 
   @Override
-  public void notifyInserted() {
-    postComponentAction("canvas", "insert", canvasId);
+  public void onAttached() {
+    notifyStateChange("canvas", "insert", canvasId);
   }
 
   @Override
-  public void notifyRemoved() {
-    postComponentAction("canvas", "remove", canvasId);
+  public void onDetached() {
+    notifyStateChange("canvas", "remove", canvasId);
   }
 
   public String updateViewPosition() {
@@ -162,7 +162,7 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
   }
 
   @Override
-  public float getHeight3() {
+  public float getHeight() {
     // Content height. For example, height 300 minus paddingTop 10, borderTop 2 and bottomInset 12
     // gives 276.
     return style.getHeight() - style.getPaddingTop() - style.getBorderTop() - style.getBottomInset();
@@ -180,33 +180,33 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
   }
 
   @Override
-  public float getWidth3() {
+  public float getWidth() {
     // Content width, on the same scheme as getHeight3 with left and right edges.
     return style.getWidth() - style.getPaddingLeft() - style.getBorderLeft() - style.getRightInset();
   }
 
   private void emitLongTap(JSONObject param) {
-    fireEvent("longtap", param);
+    sendEvent("longtap", param);
   }
 
   private void emitTap(JSONObject param) {
-    fireEvent("tap", param);
+    sendEvent("tap", param);
   }
 
   private void emitTouchCancel(JSONObject param) {
-    fireEvent("touchcancel", param);
+    sendEvent("touchcancel", param);
   }
 
   private void emitTouchEnd(JSONObject param) {
-    fireEvent("touchend", param);
+    sendEvent("touchend", param);
   }
 
   private void emitTouchMove(JSONObject param) {
-    fireEvent("touchmove", param);
+    sendEvent("touchmove", param);
   }
 
   private void emitTouchStart(JSONObject param) {
-    fireEvent("touchstart", param);
+    sendEvent("touchstart", param);
   }
 
   @JSModule(alias = "getContext", module = CanvasModule.class, uiThread = false)
@@ -226,7 +226,7 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
   }
 
   @Override
-  public boolean matchesAttributes(Map<String, String> attrs) {
+  public boolean hasFeatures(Map<String, String> attrs) {
     // Every key must be canvasId, componentId or name, and each must match. Any other key leaves
     // fit below the map size and fails the match. An empty map matches.
     FastAppLog.error(TAG, "compareKeyValue current canvas id = " + canvasId);
@@ -283,7 +283,7 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
   }
 
   @Override
-  protected boolean setObjectAttribute(String attribute, Object value, EventFlags lastEvents) {
+  protected boolean applyStyle(String attribute, Object value, EventFlags lastEvents) {
     // Flags the size change so applyAction resizes the canvas after the attribute pass.
     if ("width".equalsIgnoreCase(attribute) && lastEvents instanceof CanvasAction) {
       ((CanvasAction) lastEvents).widthChanged = true;
@@ -292,22 +292,22 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
       ((CanvasAction) lastEvents).heightChanged = true;
     }
 
-    return super.setObjectAttribute(attribute, value, lastEvents);
+    return super.applyStyle(attribute, value, lastEvents);
   }
 
   private void emitLongPress(JSONObject param) {
-    fireEvent("longpress", param);
+    sendEvent("longpress", param);
   }
 
   @Override
-  protected void applyAction(EventFlags event) {
-    super.applyAction(event);
+  protected void applyChanges(EventFlags event) {
+    super.applyChanges(event);
     if (event instanceof CanvasAction) {
       CanvasAction action = (CanvasAction) event;
       // Layout sizes are truncated to int before resizing.
       if (action.widthChanged || action.heightChanged) {
-        int width = (int) style.getLayoutWidth();
-        int height = (int) style.getLayoutHeight();
+        int width = (int) getWidth();
+        int height = (int) getHeight();
         getView().resizeCanvas(width, height);
       }
       if (action.idChanged) {
@@ -338,14 +338,14 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
   }
 
   private void emitError(JSONObject param) {
-    fireEvent("error", param);
+    sendEvent("error", param);
   }
 
   @Override
-  protected boolean setStringAttribute(String attribute, String value, EventFlags attributeAction) {
+  protected boolean applyAttribute(String attribute, String value, EventFlags attributeAction) {
     // Shared attributes are handled by the base class. Only the names it rejects reach
     // handleAttribute.
-    if (super.setStringAttribute(attribute, value, attributeAction)) {
+    if (super.applyAttribute(attribute, value, attributeAction)) {
       return true;
     }
     return handleAttribute(attribute, value, attributeAction);
@@ -377,7 +377,7 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
   private PageController getCanvasManager() {
     // Null when the instance or its delegate is missing, so callers must check for null.
     return appInstance != null
-        && appInstance.getDelegate() != null ? appInstance.getDelegate().getPageController() : null;
+        && appInstance.getDelegate() != null ? appInstance.getDelegate().getCurrentPage() : null;
   }
 
   /**

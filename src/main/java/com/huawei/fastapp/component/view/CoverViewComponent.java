@@ -63,8 +63,8 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
     }
 
     @Override
-    protected boolean setAttribute(String key, Object value, EventFlags eventFlags) {
-        if (super.setAttribute(key, value, eventFlags)) {
+    protected boolean applyStyle(String key, Object value, EventFlags eventFlags) {
+        if (super.applyStyle(key, value, eventFlags)) {
             return true;
         }
         if (eventFlags instanceof CoverViewStyle) {
@@ -130,8 +130,8 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
     }
 
     @Override
-    protected boolean setStringAttribute(String key, String value, EventFlags eventFlags) {
-        if (super.setStringAttribute(key, value, eventFlags)) {
+    protected boolean applyAttribute(String key, String value, EventFlags eventFlags) {
+        if (super.applyAttribute(key, value, eventFlags)) {
             return true;
         }
         if (eventFlags instanceof CoverViewStyle) {
@@ -160,8 +160,8 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
     }
 
     @Override
-    protected void applyAction(EventFlags eventFlags) {
-        super.applyAction(eventFlags);
+    protected void applyChanges(EventFlags eventFlags) {
+        super.applyChanges(eventFlags);
         if (eventFlags instanceof CoverViewStyle) {
             CoverViewStyle styleAction = (CoverViewStyle) eventFlags;
             if (styleAction.textChanged) {
@@ -345,19 +345,19 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
             // Padding equals the border widths, truncated to int, so the text sits inside the
             // border.
             if (styleAction.getLayoutState().isBorderChanged()) {
-                styleAction.border.setLeftWidth(style.getBorderLeftWidth()).setTopWidth(style.getBorderTopWidth())
-                    .setRightWidth(style.getBorderRightWidth()).setBottomWidth(style.getBorderBottomWidth())
-                    .setLeftColor(style.getBorderLeftColor()).setTopColor(style.getBorderTopColor())
-                    .setRightColor(style.getBorderRightColor()).setBottomColor(style.getBorderBottomColor())
-                    .setLeft(style.getBorderLeftStyle()).setTop(style.getBorderTopStyle())
-                    .setRight(style.getBorderRightStyle())
-                    .setBottom(style.getBorderBottomStyle());
+                styleAction.border.setLeftWidth(style.getBorderLeft()).setTopWidth(style.getBorderTop())
+                    .setRightWidth(style.getBorderRight()).setBottomWidth(style.getBorderBottom())
+                    .setLeftColor(style.getBorderColorLeft()).setTopColor(style.getBorderColorTop())
+                    .setRightColor(style.getBorderColorRight()).setBottomColor(style.getBorderColorBottom())
+                    .setLeft(getLeft() - style.getCutBox().left).setTop(getTop() - style.getCutBox().top)
+                    .setRight(getLeft() - style.getCutBox().left + getWidth())
+                    .setBottom(getTop() - style.getCutBox().top + getHeight());
                 getView().applyAttribute(styleAction.border.build(), true);
                 getView().setPadding(
-                    (int) style.getBorderLeftWidth(),
-                    (int) style.getBorderTopWidth(),
-                    (int) style.getBorderRightWidth(),
-                    (int) style.getBorderBottomWidth());
+                    (int) style.getBorderLeft(),
+                    (int) style.getBorderTop(),
+                    (int) style.getBorderRight(),
+                    (int) style.getBorderBottom());
             }
         }
     }
@@ -383,7 +383,7 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
             createTextView(styleAction);
         }
         textView.setText(text);
-        textView.setTextColor(style.getColor());
+        textView.setTextColor(style.getTextColor());
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getFontSize());
         textView.setIncludeFontPadding(false);
     }

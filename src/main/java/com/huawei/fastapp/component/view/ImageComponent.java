@@ -61,8 +61,8 @@ public class ImageComponent extends NativeComponent<ImageView> {
   }
 
   @Override
-  protected void applyAction(EventFlags event) {
-    super.applyAction(event);
+  protected void applyChanges(EventFlags event) {
+    super.applyChanges(event);
     if (event instanceof ImageAction) {
       ImageAction action = (ImageAction) event;
       if (action.srcChanged) {
@@ -76,8 +76,8 @@ public class ImageComponent extends NativeComponent<ImageView> {
   }
 
   @Override
-  protected boolean setStringAttribute(String attribute, String value, EventFlags attributeAction) {
-    if (super.setStringAttribute(attribute, value, attributeAction)) {
+  protected boolean applyAttribute(String attribute, String value, EventFlags attributeAction) {
+    if (super.applyAttribute(attribute, value, attributeAction)) {
       return true;
     }
     if (attributeAction instanceof ImageAction) {
@@ -125,7 +125,7 @@ public class ImageComponent extends NativeComponent<ImageView> {
           @Override
           public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                          DataSource dataSource, boolean isFirstResource) {
-            fireEvent(EVENT_LOAD, null);
+            sendEvent(EVENT_LOAD, null);
             return false;
           }
 
@@ -134,7 +134,7 @@ public class ImageComponent extends NativeComponent<ImageView> {
             JSONObject payload = new JSONObject();
             // The error text is empty when Glide supplies no exception.
             payload.put("error", e == null ? "" : e.getMessage());
-            fireEvent(EVENT_ERROR, payload);
+            sendEvent(EVENT_ERROR, payload);
             return false;
           }
         })

@@ -28,8 +28,8 @@ public class ImageComponent2 extends NativeComponent<ImageView> {
     }
 
     @Override
-    protected boolean setStringAttribute(String attributeAction, String value, EventFlags styleAction) {
-        if (super.setStringAttribute(attributeAction, value, styleAction)) {
+    protected boolean applyAttribute(String attributeAction, String value, EventFlags styleAction) {
+        if (super.applyAttribute(attributeAction, value, styleAction)) {
             return true;
         }
         if (styleAction instanceof ImageStyle) {
@@ -71,8 +71,8 @@ public class ImageComponent2 extends NativeComponent<ImageView> {
     }
 
     @Override
-    protected void applyAction(EventFlags eventFlags) {
-        super.applyAction(eventFlags);
+    protected void applyChanges(EventFlags eventFlags) {
+        super.applyChanges(eventFlags);
         if (eventFlags instanceof ImageStyle) {
             ImageStyle action = (ImageStyle) eventFlags;
             if (action.srcChanged) {

@@ -39,16 +39,16 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
     @Override
     public void onAttached() {
         // mapId stays null until an "id" attribute arrives, and is sent as-is.
-        notifyLifecycleEvent("map", "insert", mapId);
+        notifyStateChange("map", "insert", mapId);
     }
 
     @Override
     public void onDetached() {
-        notifyLifecycleEvent("map", "remove", mapId);
+        notifyStateChange("map", "remove", mapId);
     }
 
     @Override
-    public boolean matchesAttributes(Map<String, String> attribute) {
+    public boolean hasFeatures(Map<String, String> attribute) {
         int hit = 0;
         for (Map.Entry<String, String> each : attribute.entrySet()) {
             if ("id".equals(each.getKey())) {
@@ -77,12 +77,12 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
 
     @Override
     public void dispatchEvent(String event, JSONObject arg) {
-        fireEvent(event, arg);
+        sendEvent(event, arg);
     }
 
     @Override
-    protected boolean setStringAttribute(String attributeKey, String value, EventFlags styleAction) {
-        if (super.setStringAttribute(attributeKey, value, styleAction)) {
+    protected boolean applyAttribute(String attributeKey, String value, EventFlags styleAction) {
+        if (super.applyAttribute(attributeKey, value, styleAction)) {
             return true;
         }
         // id and componentId are stored locally. A null componentId is stored as the string "null"
@@ -205,7 +205,7 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
         }
         // Outside China only a centered notice is shown and no delegate is created. All map calls
         // then do nothing, except moveToLocation, which fails.
-        if (!AgreementUtil.isChinaCountry()) {
+        if (!AgreementUtil.INSTANCE.isChinaCountry()) {
             DebugLog.error(TAG, "createInstance():HIT1");
             TextView textView = new TextView(appInstance.getContext());
             textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -242,13 +242,13 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
     }
 
     @Override
-    protected void applyAction(EventFlags eventFlags) {
-        super.applyAction(eventFlags);
+    protected void applyChanges(EventFlags eventFlags) {
+        super.applyChanges(eventFlags);
     }
 
     @Override
-    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onPermissionResult(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mapDelegate != null) {
             mapDelegate.onPermissionResult(requestCode, permissions, grantResults);
         }
@@ -282,7 +282,7 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
         }
         // The delegate also receives the callback. invokeAndKeepAlive keeps that callback usable
         // for further calls. A null callback returns after the translation.
-        MapAdaptor.Status2 status = mapDelegate.translateMarker3(arg, success);
+        MapAdaptor.Status2 status = mapDelegate.invokeMapMethod(arg, success);
         if (success == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.huawei.fastapp.component.view;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ui.bridge.ComponentContext;
+import com.huawei.fastapp.page.context.ComponentContext;
 import com.huawei.fastapp.picker.DatePickerComponent;
 import com.huawei.fastapp.picker.MultiPickerComponent;
 import com.huawei.fastapp.picker.TextPickerComponent;
@@ -50,7 +50,7 @@ public class UIComponentManager implements ComponentEventListener {
             datePicker = new DatePickerComponent(context, id, this);
             components.put(id, datePicker);
         }
-        datePicker.setData(params);
+        datePicker.dispatchAttributes(params);
         datePicker.show();
     }
 
@@ -65,7 +65,7 @@ public class UIComponentManager implements ComponentEventListener {
         }
         MultiPickerComponent multiPicker = new MultiPickerComponent(context, id, this);
         components.put(id, multiPicker);
-        multiPicker.setData(params);
+        multiPicker.dispatchAttributes(params);
         multiPicker.show();
     }
 
@@ -78,7 +78,7 @@ public class UIComponentManager implements ComponentEventListener {
             textPicker = new TextPickerComponent(context, id, this);
             components.put(id, textPicker);
         }
-        textPicker.setData(params);
+        textPicker.dispatchAttributes(params);
         textPicker.show();
     }
 
@@ -91,7 +91,7 @@ public class UIComponentManager implements ComponentEventListener {
             timePicker = new TimePickerComponent(context, id, this);
             components.put(id, timePicker);
         }
-        timePicker.setData(params);
+        timePicker.dispatchAttributes(params);
         timePicker.show();
     }
 
@@ -102,7 +102,7 @@ public class UIComponentManager implements ComponentEventListener {
     private void updateMultiPicker(String id, JSONObject params) {
         Object temp = components.get(id);
         if (temp instanceof MultiPickerComponent) {
-            ((MultiPickerComponent) temp).updateData(params);
+            ((MultiPickerComponent) temp).updateColumn(params);
         } else {
             FastAppLog.error(LOG_TAG, "MultiPicker is not exist. ");
         }
@@ -173,7 +173,7 @@ public class UIComponentManager implements ComponentEventListener {
         param.put("componentEventName", event);
         param.put("componentEventData", extraData);
         webAppContext.getJsCallback()
-                .callJs(
+                .onResult(
                         "callNativeComponentManager", param.toJSONString(),
                         webAppContext.getWebViewId());
 

@@ -16,7 +16,7 @@ import com.huawei.fastapp.page.EventFlags;
 import com.huawei.fastapp.page.NativeComponent;
 import com.huawei.fastapp.util.CanvasResultHelper;
 import com.huawei.fastapp.util.DebugLog;
-import com.huawei.fastapp.core.webview.ComponentContext;
+import com.huawei.fastapp.page.context.ComponentContext;
 import com.huawei.fastapp.input.InputHost;
 import com.taobao.weex.dom.flex.Attributes;
 
@@ -94,21 +94,21 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
     }
 
     @Override
-    protected boolean setStyle(String attr, Object value, EventFlags tempUpdate) {
+    protected boolean applyStyle(String attr, Object value, EventFlags tempUpdate) {
         // color, fontSize, fontFamily and fontWeight are consumed here and never reach
         // super.setStyle, even when parsing fails; fontFamily is accepted but ignored. A null
         // value goes straight to super.
         if (value != null && applyPlaceholderStyle(attr, value.toString(), (TextareaUpdate) tempUpdate)) {
             return true;
         }
-        return super.setStyle(attr, value, tempUpdate);
+        return super.applyStyle(attr, value, tempUpdate);
     }
 
     @Override
-    protected boolean setAttribute(String attr, String value, EventFlags tempUpdate) {
+    protected boolean applyAttribute(String attr, String value, EventFlags tempUpdate) {
         // The base class gets the first chance at every attribute. Only attributes it rejects
         // reach applyAttribute, and only when the flags object is a TextareaUpdate.
-        if (!super.setAttribute(attr, value, tempUpdate)) {
+        if (!super.applyAttribute(attr, value, tempUpdate)) {
             if (tempUpdate instanceof TextareaUpdate) {
                 return applyAttribute(attr, value, (TextareaUpdate) tempUpdate);
             } else {
@@ -487,7 +487,7 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
             return;
         }
         if (!wrapHeight) {
-            textareaView.getEditText().getLayoutParams().height = (int) getLayoutHeight();
+            textareaView.getEditText().getLayoutParams().height = (int) getHeight();
         } else {
             textareaView.getEditText().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
@@ -501,10 +501,10 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
     protected boolean attachView() {
         // This is the content box: the layout size minus padding and border on both sides. E.g. a
         // width of 300 with 10 padding and 1 border per side gives 300 - 20 - 2 = 278 px.
-        int w = (int) (getLayoutWidth() - style.getPaddingLeft() - style.getPaddingRight()
-                - style.getBorderLeftWidth() - style.getBorderRightWidth());
-        int h = (int) (getLayoutHeight() - style.getPaddingTop() - style.getPaddingBottom()
-                - style.getBorderTopWidth() - style.getBorderBottomWidth());
+        int w = (int) (getWidth() - style.getPaddingLeft() - style.getPaddingRight()
+                - style.getBorderLeft() - style.getBorderRight());
+        int h = (int) (getHeight() - style.getPaddingTop() - style.getPaddingBottom()
+                - style.getBorderTop() - style.getBorderBottom());
         if (!wrapHeight) {
             h = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
@@ -540,7 +540,7 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
                     }
                 }
                 if (!detail.isEmpty()) {
-                    notifySizeChanged(detail);
+                    sendSizeChangeEvent(detail);
                 }
             }
         });
@@ -548,14 +548,14 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
     }
 
     @Override
-    protected void applyUpdate(EventFlags temp) {
+    protected void applyChanges(EventFlags temp) {
         // Recomputes the same content box as attachView and requests a layout so the new params
         // take effect.
         if (temp.dirty) {
-            int width = (int) (getLayoutWidth() - style.getPaddingLeft() - style.getPaddingRight()
-                    - style.getBorderLeftWidth() - style.getBorderRightWidth());
-            int height = (int) (getLayoutHeight() - style.getPaddingTop() - style.getPaddingBottom()
-                    - style.getBorderTopWidth() - style.getBorderBottomWidth());
+            int width = (int) (getWidth() - style.getPaddingLeft() - style.getPaddingRight()
+                    - style.getBorderLeft() - style.getBorderRight());
+            int height = (int) (getHeight() - style.getPaddingTop() - style.getPaddingBottom()
+                    - style.getBorderTop() - style.getBorderBottom());
             if (!wrapHeight) {
                 height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
@@ -567,7 +567,7 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
             textareaView.getEditText().requestLayout();
         }
         // The base update runs before the textarea-specific flags.
-        super.applyUpdate(temp);
+        super.applyChanges(temp);
         if (temp instanceof TextareaUpdate) {
             TextareaUpdate tempUpdate = (TextareaUpdate) temp;
             if (tempUpdate.selectionChanged) {
@@ -603,10 +603,10 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
             // the edit text's own padding.
             if (temp.getLayoutState().isPaddingChanged() || temp.getLayoutState().isBorderChanged()) {
                 if (textareaView.getEditText() != null) {
-                    float left = style.getPaddingLeft() + style.getBorderLeftWidth();
-                    float top = style.getPaddingTop() + style.getBorderTopWidth();
-                    float right = style.getPaddingRight() + style.getBorderRightWidth();
-                    float bottom = style.getPaddingBottom() + style.getBorderBottomWidth();
+                    float left = style.getPaddingLeft() + style.getBorderLeft();
+                    float top = style.getPaddingTop() + style.getBorderTop();
+                    float right = style.getPaddingRight() + style.getBorderRight();
+                    float bottom = style.getPaddingBottom() + style.getBorderBottom();
                     getView().setPadding((int) left, (int) top, (int) right, (int) bottom);
                 }
             }
@@ -683,42 +683,42 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
         // Every event wraps the edit text's map under "detail" before firing it.
         JSONObject json = new JSONObject();
         json.put("detail", detail);
-        fireEvent("input", json);
+        sendEvent("input", json);
     }
 
     @Override
     public void onConfirm(Map<String, Object> detail) {
         JSONObject json = new JSONObject();
         json.put("detail", detail);
-        fireEvent("confirm", json);
+        sendEvent("confirm", json);
     }
 
     @Override
     public void onFocus(Map<String, Object> detail) {
         JSONObject json = new JSONObject();
         json.put("detail", detail);
-        fireEvent("focus", json);
+        sendEvent("focus", json);
     }
 
     @Override
     public void onBlur(Map<String, Object> detail) {
         JSONObject json = new JSONObject();
         json.put("detail", detail);
-        fireEvent("blur", json);
+        sendEvent("blur", json);
     }
 
     @Override
     public void onLineChange(Map<String, Object> detail) {
         JSONObject json = new JSONObject();
         json.put("detail", detail);
-        fireEvent("linechange", json);
+        sendEvent("linechange", json);
     }
 
     @Override
     public void onKeyboardHeightChange(Map<String, Object> detail) {
         JSONObject json = new JSONObject();
         json.put("detail", detail);
-        fireEvent("keyboardheightchange", json);
+        sendEvent("keyboardheightchange", json);
     }
 
     @Override

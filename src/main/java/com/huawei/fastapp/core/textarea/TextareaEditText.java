@@ -15,7 +15,7 @@ import com.huawei.fastapp.page.ConfirmListener;
 import com.huawei.fastapp.page.ObservableFrameLayout;
 import com.huawei.fastapp.util.CanvasResultHelper;
 import com.huawei.fastapp.util.KeyboardListener;
-import com.huawei.fastapp.core.webview.ComponentContext;
+import com.huawei.fastapp.page.context.ComponentContext;
 import com.huawei.fastapp.input.BaseEditText;
 import com.huawei.fastapp.input.InputHost;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -54,7 +54,7 @@ public class TextareaEditText extends BaseEditText implements TextView.OnEditorA
     }
 
     private int getCursorBottom() {
-        int keyboardHeight = inputHelper.getLifecycleHelper().getTopOffset();
+        int keyboardHeight = inputHelper.getLifecycleHelper().getStatusBarHeight();
         int[] location = new int[2];
         this.getLocationOnScreen(location);
         int editTextBottom = getHeight() + location[1];
@@ -123,7 +123,7 @@ public class TextareaEditText extends BaseEditText implements TextView.OnEditorA
             scrollController.cutWebviewHeight(moveDistance);
         } else {
             moveDistance = scrollDistance + lineHeight;
-            scrollController.scrollPageTo(moveDistance);
+            scrollController.setPageScrollY(moveDistance);
         }
     }
 
@@ -132,10 +132,10 @@ public class TextareaEditText extends BaseEditText implements TextView.OnEditorA
         if (hasFocus) {
             map.put("value", getText().toString());
             map.put("height", CanvasResultHelper.pxToDp(inputHelper.getContext(),
-                    inputHelper.getLifecycleHelper().getLastKeyboardHeight()));
+                    inputHelper.getLifecycleHelper().getOpenKeyboardHeight()));
             eventListener.onFocus(map);
         } else {
-            inputHelper.getLifecycleHelper().hideSoftInput(this);
+            inputHelper.getLifecycleHelper().hideKeyboard(this);
             map.put("value", getText().toString());
             map.put("cursor", getSelectionStart());
             eventListener.onBlur(map);
@@ -190,13 +190,13 @@ public class TextareaEditText extends BaseEditText implements TextView.OnEditorA
             leftDistance = (bottomPadding > leftDistance) ? bottomPadding - leftDistance : 0;
         }
 
-        scrollController.scrollPageTo(leftDistance);
+        scrollController.setPageScrollY(leftDistance);
         FastAppLog.debug(LOG_TAG, "autoScrollDistance:" + leftDistance);
     }
 
     @Override
     public void onConfirm() {
-        inputHelper.getLifecycleHelper().hideSoftInput(this);
+        inputHelper.getLifecycleHelper().hideKeyboard(this);
         Map<String, Object> map = new HashMap<>();
         map.put("value", getText().toString());
         eventListener.onConfirm(map);
@@ -207,9 +207,9 @@ public class TextareaEditText extends BaseEditText implements TextView.OnEditorA
      * this from destroyView.
      */
     public void register() {
-        inputHelper.getLifecycleHelper().hideSoftInput(this);
-        inputHelper.getLifecycleHelper().removeConfirmListener(this);
-        inputHelper.getLifecycleHelper().removeKeyboardListener(keyboardListener);
+        inputHelper.getLifecycleHelper().hideKeyboard(this);
+        inputHelper.getLifecycleHelper().clearConfirmBarListener(this);
+        inputHelper.getLifecycleHelper().removeListener(keyboardListener);
     }
 
     @Override
@@ -229,20 +229,20 @@ public class TextareaEditText extends BaseEditText implements TextView.OnEditorA
     }
 
     private void resetScroll() {
-        scrollController.scrollPageTo(0);
+        scrollController.setPageScrollY(0);
     }
 
     @Override
     public void onFocusChanged(boolean hasFocus) {
         // Listeners are attached or detached before the page is notified of the focus change.
         if (hasFocus) {
-            inputHelper.getLifecycleHelper().showSoftInput(this);
-            inputHelper.getLifecycleHelper().addConfirmListener(this);
-            inputHelper.getLifecycleHelper().addKeyboardListener(keyboardListener);
+            inputHelper.getLifecycleHelper().showKeyboard(this);
+            inputHelper.getLifecycleHelper().setConfirmBarListener(this);
+            inputHelper.getLifecycleHelper().addListener(keyboardListener);
         } else {
             resetScroll();
-            inputHelper.getLifecycleHelper().removeConfirmListener(this);
-            inputHelper.getLifecycleHelper().removeKeyboardListener(keyboardListener);
+            inputHelper.getLifecycleHelper().clearConfirmBarListener(this);
+            inputHelper.getLifecycleHelper().removeListener(keyboardListener);
         }
         notifyFocusChange(hasFocus);
     }

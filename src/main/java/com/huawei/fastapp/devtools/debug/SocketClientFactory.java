@@ -1,6 +1,6 @@
 package com.huawei.fastapp.devtools.debug;
 
-import com.huawei.fastapp.devtools.common.ReflectionUtil;
+import com.facebook.stetho.common.ReflectionUtil;
 
 import okhttp3.WebSocketListener;
 

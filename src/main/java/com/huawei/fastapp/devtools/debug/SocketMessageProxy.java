@@ -2,21 +2,21 @@ package com.huawei.fastapp.devtools.debug;
 
 import android.content.Context;
 
-import com.huawei.fastapp.devtools.FastappInspector;
-import com.huawei.fastapp.devtools.common.LogRedirector;
-import com.huawei.fastapp.devtools.common.Util;
-import com.huawei.fastapp.devtools.inspector.MessageHandlingException;
-import com.huawei.fastapp.devtools.inspector.MethodDispatcher;
-import com.huawei.fastapp.devtools.inspector.MismatchedResponseException;
-import com.huawei.fastapp.devtools.inspector.jsonrpc.JsonRpcException;
-import com.huawei.fastapp.devtools.inspector.jsonrpc.JsonRpcPeer;
-import com.huawei.fastapp.devtools.inspector.jsonrpc.PendingRequest;
-import com.huawei.fastapp.devtools.inspector.jsonrpc.PendingRequestCallback;
-import com.huawei.fastapp.devtools.inspector.jsonrpc.protocol.JsonRpcError;
-import com.huawei.fastapp.devtools.inspector.jsonrpc.protocol.JsonRpcRequest;
-import com.huawei.fastapp.devtools.inspector.jsonrpc.protocol.JsonRpcResponse;
-import com.huawei.fastapp.devtools.inspector.protocol.ChromeDevtoolsDomain;
-import com.huawei.fastapp.devtools.json.ObjectMapper;
+import com.huawei.fastapp.inspector.quickapp.FastappInspector;
+import com.facebook.stetho.common.LogRedirector;
+import com.facebook.stetho.common.Util;
+import com.facebook.stetho.inspector.MessageHandlingException;
+import com.facebook.stetho.inspector.MethodDispatcher;
+import com.facebook.stetho.inspector.MismatchedResponseException;
+import com.facebook.stetho.inspector.jsonrpc.JsonRpcException;
+import com.facebook.stetho.inspector.jsonrpc.JsonRpcPeer;
+import com.facebook.stetho.inspector.jsonrpc.PendingRequest;
+import com.facebook.stetho.inspector.jsonrpc.PendingRequestCallback;
+import com.facebook.stetho.inspector.jsonrpc.protocol.JsonRpcError;
+import com.facebook.stetho.inspector.jsonrpc.protocol.JsonRpcRequest;
+import com.facebook.stetho.inspector.jsonrpc.protocol.JsonRpcResponse;
+import com.facebook.stetho.inspector.protocol.ChromeDevtoolsDomain;
+import com.facebook.stetho.json.ObjectMapper;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.huawei.fastapp.devtools.websocket;
 /**
  * WebSocket会话请求
  */
-public interface SimpleSession {
+public interface SimpleSession extends com.facebook.stetho.websocket.SimpleSession {
 
     /**
      * 发送消息数据

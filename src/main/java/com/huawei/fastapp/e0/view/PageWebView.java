@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.bridge.web.WebEventListener;
-import com.huawei.fastapp.webapp.scroll.ScrollListener;
+import com.huawei.fastapp.OnScrollChangedListener;
 import com.huawei.secure.android.common.webview.b_2;
 import com.huawei.webapp.R;
 import com.taobao.weex.WXEnvironment;
@@ -35,7 +35,7 @@ public final class PageWebView extends WebView {
     private String fullPath;
     private String pagePath;
     private int defaultFontSize = 16;
-    private ScrollListener pageScrollListener = null;
+    private OnScrollChangedListener pageScrollListener = null;
     private JsBridge jsBridge = null;
     private LoadCallback loadCallback;
     private String serverUrl;
@@ -95,7 +95,7 @@ public final class PageWebView extends WebView {
         this.pagePath = pagePath;
     }
 
-    public void setPageScrollListener(ScrollListener pageScrollListener) {
+    public void setPageScrollListener(OnScrollChangedListener pageScrollListener) {
         this.pageScrollListener = pageScrollListener;
     }
 

@@ -246,9 +246,9 @@ public class InputComponent extends NativeComponent<InputEditText> implements In
     }
 
     @Override
-    protected boolean setStringProperty(String key, String value, EventFlags flags) {
+    protected boolean applyAttribute(String key, String value, EventFlags flags) {
         // Only attributes the base class did not handle reach applyAttribute.
-        if (!super.setStringProperty(key, value, flags) && flags instanceof InputFlags) {
+        if (!super.applyAttribute(key, value, flags) && flags instanceof InputFlags) {
             return applyAttribute(key, value, (InputFlags) flags);
         }
         return true;
@@ -528,7 +528,7 @@ public class InputComponent extends NativeComponent<InputEditText> implements In
         detailInfo.put("keyboardHeight", keyboardHeight);
         detailInfo.put("keyCode", keycode);
 
-        fireEvent("_nativeInputEventCallback", detailInfo);
+        sendEvent("_nativeInputEventCallback", detailInfo);
     }
 
     private void parseMaxLength(String value) {

@@ -75,11 +75,11 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
         eventListener = component.updateViewPosition();
         host = component.layoutView();
         this.scrollController = host.getScrollController();
-        inputHelper.getLifecycleHelper().addKeyboardListener(keyboardListener);
+        inputHelper.getLifecycleHelper().addListener(keyboardListener);
     }
 
     private void resetScroll() {
-        scrollController.scrollBy(0);
+        scrollController.setPageScrollY(0);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
     public void onComponentRemoved() {
         FastAppLog.debug(TAG, "Input component has been removed");
         //Remove status listening after component destruction
-        inputHelper.getLifecycleHelper().removeKeyboardListener(keyboardListener);
+        inputHelper.getLifecycleHelper().removeListener(keyboardListener);
     }
 
     @Override
@@ -244,11 +244,11 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
                 bottomPadding = finalScrollDistance;
             }
         }
-        scrollController.scrollBy(finalScrollDistance);
+        scrollController.setPageScrollY(finalScrollDistance);
         // Negative only when the field lies below the container. For example, room of -100 gives a
         // bottom padding of 100.
         if (bottomPadding < 0) {
-            scrollController.setBottomPadding(-bottomPadding);
+            scrollController.cutWebviewHeight(-bottomPadding);
         }
 
         FastAppLog.debug(TAG, "autoScrollDistance:" + finalScrollDistance);

@@ -13,10 +13,14 @@ import com.facebook.stetho.inspector.protocol.ChromeDevtoolsDomain;
 import com.facebook.stetho.json.ObjectMapper;
 import com.facebook.stetho.websocket.SimpleSession;
 import com.huawei.fastapp.SocketClient;
+import com.huawei.fastapp.inspector.core.protocol.ChromeDevToolsModule;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Answers the JSON-RPC messages of the DevTools front end that arrive on a debug socket: requests
@@ -30,6 +34,9 @@ public class ChromeDevMessageHandle {
   private final JsonRpcPeer mPeer;
 
   private volatile MethodDispatcher mMethodDispatcher;
+
+  /** Domain names declared with @ChromeDevToolsModule, to the class names the dispatcher knows. */
+  private volatile Map<String, String> mDomainAliases = new HashMap<>();
 
   /**
    * @param socketClient the socket replies go to; with null, messages are dropped
@@ -64,6 +71,14 @@ public class ChromeDevMessageHandle {
    * @param domains the domains
    */
   public void initMethodDispatcher(Iterable<ChromeDevtoolsDomain> domains) {
+    Map<String, String> aliases = new HashMap<>();
+    for (ChromeDevtoolsDomain domain : domains) {
+      ChromeDevToolsModule module = domain.getClass().getAnnotation(ChromeDevToolsModule.class);
+      if (module != null && !module.name().equals(domain.getClass().getSimpleName())) {
+        aliases.put(module.name(), domain.getClass().getSimpleName());
+      }
+    }
+    mDomainAliases = aliases;
     mMethodDispatcher = new MethodDispatcher(mObjectMapper, domains);
   }
 
@@ -91,12 +106,24 @@ public class ChromeDevMessageHandle {
     }
   }
 
+  /**
+   * "DOM.getDocument" goes to the class that declares the DOM domain under another name (WxDom).
+   */
+  private String routedMethod(String method) {
+    int dot = method == null ? -1 : method.indexOf('.');
+    if (dot <= 0) {
+      return method;
+    }
+    String alias = mDomainAliases.get(method.substring(0, dot));
+    return alias == null ? method : alias + method.substring(dot);
+  }
+
   private void handleRemoteRequest(JSONObject request) {
     JsonRpcRequest jsonRpcRequest = mObjectMapper.convertValue(request, JsonRpcRequest.class);
     JSONObject result = null;
     JSONObject error = null;
     try {
-      result = mMethodDispatcher.dispatch(mPeer, jsonRpcRequest.method, jsonRpcRequest.params);
+      result = mMethodDispatcher.dispatch(mPeer, routedMethod(jsonRpcRequest.method), jsonRpcRequest.params);
     } catch (JsonRpcException e) {
       JsonRpcError errorMessage = e.getErrorMessage();
       if (errorMessage.code == JsonRpcError.ErrorCode.METHOD_NOT_FOUND) {

@@ -131,7 +131,7 @@ public class FastappInspector {
             if (factory != null) {
                 WxDocument document = new WxDocument(factory);
                 provideIfDesired(new WxDom(document));
-                provideIfDesired(new CSS(document));
+                provideIfDesired(new CSS(document.getDocument()));
             }
             provideIfDesired(new Console());
             provideIfDesired(new Log());

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.huawei.fastapp.ConfirmListener;
 import com.huawei.fastapp.utils.DialogUtils;
 
 import java.util.HashMap;
@@ -32,7 +33,7 @@ public class MultiPickerDialog {
     private HashMap<Integer, PickerColumnView> columnViews;
     private LinearLayout container;
     private MultiPickerColumnListener columnSelectListener;
-    private MultiPickerConfirmListener changeListener;
+    private ConfirmListener changeListener;
     private MultiPickerCancelListener dismissListener;
     /**
      * 选择器弹框.
@@ -185,7 +186,7 @@ public class MultiPickerDialog {
                 columnData.setSelectedIndex(index);
                 // 回调列变化事件
                 if (columnSelectListener != null) {
-                    columnSelectListener.onColumnSelected(columnIndex, item, index);
+                    columnSelectListener.onColumnChanged(columnIndex, item, index);
                 }
             }
         });
@@ -267,7 +268,7 @@ public class MultiPickerDialog {
      *
      * @param changeListener 监听实例
      */
-    public void setChangeListener(MultiPickerConfirmListener changeListener) {
+    public void setChangeListener(ConfirmListener changeListener) {
         this.changeListener = changeListener;
     }
 

@@ -9,12 +9,12 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FileUtil2;
-import com.huawei.fastapp.HttpClientConfigurator;
+import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.account.UserAgentProvider;
-import com.huawei.fastapp.api.module.fetch.FetchNetworkInterceptor;
+import com.huawei.fastapp.api.module.fetch.FetchInterceptor;
 import com.huawei.fastapp.api.module.request.FilePart;
 import com.huawei.fastapp.core.AppPathResolver;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CloseUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.module.request.HeaderReceiveListener;
@@ -189,9 +189,9 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
         // Each module instance has its own base client. The network interceptor is added only when
         // FetchNetworkInterceptor reports itself enabled.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        HttpClientConfigurator.configure(builder);
-        if (FetchNetworkInterceptor.isEnabled()){
-            builder.addNetworkInterceptor(new FetchNetworkInterceptor());
+        HttpClientConfigurer.configure(builder);
+        if (FetchInterceptor.isInspectorPresent()){
+            builder.addNetworkInterceptor(new FetchInterceptor());
         }
         mClient = builder.build();
     }
@@ -208,7 +208,7 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
                 Response response = chain.proceed(request);
                 Headers headers = response.headers();
                 if (handleReceiveCallBack != null) {
-                    handleReceiveCallBack.onReceive(headers, id);
+                    handleReceiveCallBack.onHeadersReceived(headers, id);
                 }
                 return response.newBuilder().build();
             }
@@ -300,7 +300,7 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
         return ext;
     }
 
-    private File getTmpFile(FastSDKInstance fastSdkInstance, Response response) {
+    private File getTmpFile(FastSdkInstance fastSdkInstance, Response response) {
         File file = null;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
@@ -368,14 +368,14 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
             } catch (IOException e) {
                 FastLogUtils.e(TAG, "body.string: IOException.");
             }
-        } else if (mWXSDKInstance instanceof FastSDKInstance) {
-            FastSDKInstance fastSdkInstance = (FastSDKInstance) mWXSDKInstance;
+        } else if (mWXSDKInstance instanceof FastSdkInstance) {
+            FastSdkInstance fastSdkInstance = (FastSdkInstance) mWXSDKInstance;
             if (!TextUtils.isEmpty(fastSdkInstance.getPageConfig().getPackageName())) {
                 File file = getTmpFile(fastSdkInstance, response);
                 try {
                     if (file != null) {
                         responseData = FileUtil2
-                                .toInternalUri(((FastSDKInstance) mWXSDKInstance).getCallbackHelper(),
+                                .toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(),
                                         file.getCanonicalPath());
                     }
                 } catch (IOException e) {
@@ -434,15 +434,15 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
             return null;
         }
         RequestBody fileBody = null;
-        if (mWXSDKInstance instanceof FastSDKInstance) {
-            final FastSDKInstance jsAppInstance = (FastSDKInstance) mWXSDKInstance;
+        if (mWXSDKInstance instanceof FastSdkInstance) {
+            final FastSdkInstance jsAppInstance = (FastSdkInstance) mWXSDKInstance;
             String internalUriStr = multiPart.getFilePath();
             if (TextUtils.isEmpty(internalUriStr)) {
                 return null;
             }
 
             String filePath = FileUtil2
-                    .resolveFastPath(jsAppInstance, multiPart.getFilePath());
+                    .transformToPath(jsAppInstance, multiPart.getFilePath());
             if (filePath != null) {
                 String newPath = filePath.startsWith("content://")
                         ? FileUtil2.getPathFromUri(Uri.parse(filePath), jsAppInstance.getContext())
@@ -658,7 +658,7 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
             };
             HeaderReceiveListener handleReceiveCallBack = new HeaderReceiveListener() {
                 @Override
-                public void onReceive(Headers headers, long taskId) {
+                public void onHeadersReceived(Headers headers, long taskId) {
                     headerReceiveCallBack(headers, taskId);
                 }
             };

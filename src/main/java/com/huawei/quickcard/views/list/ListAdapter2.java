@@ -108,7 +108,7 @@ public class ListAdapter2 extends RecyclerView.Adapter<ListViewHolder> implement
                     SingleItemSection singleSection = (SingleItemSection) section;
                     // Single rows register again the bindings captured when their view was
                     // created.
-                    cardContext.getDataProvider().addAllRecords(singleSection.getItems());
+                    cardContext.getDataProvider().addRecords(singleSection.getItems());
                 }
                 break;
             }

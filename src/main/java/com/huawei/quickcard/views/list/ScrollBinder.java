@@ -2,19 +2,19 @@ package com.huawei.quickcard.views.list;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.TextViewBinder3;
+import com.huawei.fastapp.EventHandler;
 import com.huawei.quickcard.action.EventDispatcher;
 
-public class ScrollBinder implements TextViewBinder3<QListView> {
+public class ScrollBinder implements EventHandler<QListView> {
 
     @Override
-    public void bind(@NonNull QListView element, String attrName, String rawValue) {
+    public void bindTextWithHint(@NonNull QListView element, String attrName, String rawValue) {
         // Unlike the other scroll binders, this forwards the scroll event object to the handler.
         element.setOnScrollEvent((e) -> EventDispatcher.dispatch(element, rawValue, e));
     }
 
     @Override
-    public void unbind(@NonNull QListView element, String rawValue) {
+    public void bindText(@NonNull QListView element, String rawValue) {
         element.setOnScrollEvent(null);
     }
 }

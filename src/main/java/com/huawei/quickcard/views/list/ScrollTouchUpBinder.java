@@ -2,20 +2,20 @@ package com.huawei.quickcard.views.list;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.TextViewBinder3;
+import com.huawei.fastapp.EventHandler;
 import com.huawei.quickcard.action.EventDispatcher;
 
-public class ScrollTouchUpBinder implements TextViewBinder3<QListView> {
+public class ScrollTouchUpBinder implements EventHandler<QListView> {
 
     @Override
-    public void bind(@NonNull QListView element, String attrName, String rawValue) {
+    public void bindTextWithHint(@NonNull QListView element, String attrName, String rawValue) {
         // Each touch-up after a scroll fires the handler named by rawValue with no payload; unbind
         // clears it with null.
         element.setOnScrollTouchUpEvent(() -> EventDispatcher.dispatch(element, rawValue, null));
     }
 
     @Override
-    public void unbind(@NonNull QListView element, String rawValue) {
+    public void bindText(@NonNull QListView element, String rawValue) {
         element.setOnScrollTouchUpEvent(null);
     }
 }

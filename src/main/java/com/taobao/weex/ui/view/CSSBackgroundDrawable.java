@@ -969,4 +969,70 @@ public class CSSBackgroundDrawable extends Drawable {
             canvas.drawPath(mPathForBorder, mPaint);
         }
     }
+    /**
+     * The four borders as they are drawn now: each side's color, width and the radius of the
+     * corner it starts (top: top-left, right: top-right, bottom: bottom-right, left: bottom-left),
+     * as an x, y pair in px.
+     */
+    public BorderSpace getBorderSpace() {
+        BorderRadius radius = mBorderRadiusCache;
+        return new BorderSpace(
+                new BorderSide(getBorderColor(Spacing.LEFT), getBorderWidth(Spacing.LEFT),
+                        radius == null ? 0f : radius.getBottomLeftRadius()),
+                new BorderSide(getBorderColor(Spacing.TOP), getBorderWidth(Spacing.TOP),
+                        radius == null ? 0f : radius.getTopLeftRadius()),
+                new BorderSide(getBorderColor(Spacing.RIGHT), getBorderWidth(Spacing.RIGHT),
+                        radius == null ? 0f : radius.getTopRightRadius()),
+                new BorderSide(getBorderColor(Spacing.BOTTOM), getBorderWidth(Spacing.BOTTOM),
+                        radius == null ? 0f : radius.getBottomRightRadius()));
+    }
+
+    /**
+     * A snapshot of the four borders.
+     */
+    public static class BorderSpace {
+        public final BorderSide borderLeft;
+
+        public final BorderSide borderTop;
+
+        public final BorderSide borderRight;
+
+        public final BorderSide borderBottom;
+
+        BorderSpace(BorderSide left, BorderSide top, BorderSide right, BorderSide bottom) {
+            borderLeft = left;
+            borderTop = top;
+            borderRight = right;
+            borderBottom = bottom;
+        }
+    }
+
+    /**
+     * One border: its stroke color, width and corner radius.
+     */
+    public static class BorderSide {
+        private final int strokeColor;
+
+        private final float strokeWidth;
+
+        private final float strokeRadius;
+
+        BorderSide(int color, float width, float radius) {
+            strokeColor = color;
+            strokeWidth = FloatUtil.isUndefined(width) ? 0f : width;
+            strokeRadius = FloatUtil.isUndefined(radius) ? 0f : radius;
+        }
+
+        public int getStrokeColor() {
+            return strokeColor;
+        }
+
+        public float getStrokeWidth() {
+            return strokeWidth;
+        }
+
+        public float[] getStrokeRadius() {
+            return new float[]{strokeRadius, strokeRadius};
+        }
+    }
 }

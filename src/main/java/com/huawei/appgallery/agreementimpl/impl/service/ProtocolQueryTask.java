@@ -256,7 +256,7 @@ public class ProtocolQueryTask {
             return;
         }
 
-        TaskQueues.globalQueue.submit(ExecutionMode.SERIAL, () -> {
+        TaskQueues.globalQueue.postWithQueue(ExecutionMode.SERIAL, () -> {
             // The network is skipped only while the query time is still valid and the user is
             // recorded as signed. onSigned(false) marks a result without a network call.
             if (ProtocolCacheManager.isQueryTimeExpired() || !ProtocolCacheManager.isSignedForUser()) {

@@ -173,7 +173,7 @@ public class ProtocolReportTask {
 
     public void execute() {
         // Reports run one at a time on the serial global queue.
-        TaskQueues.globalQueue.submit(ExecutionMode.SERIAL, this::doSyncReport);
+        TaskQueues.globalQueue.postWithQueue(ExecutionMode.SERIAL, this::doSyncReport);
     }
 
     /**

@@ -8,6 +8,7 @@ import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
 import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.fastapp.AnalyticStepManager;
+import com.huawei.fastapp.ResultResponse;
 import com.huawei.fastapp.HuksCertificateUtil;
 import com.huawei.fastapp.OaidService;
 import com.huawei.fastapp.ServiceTypeRecorder;

@@ -7,7 +7,7 @@ import com.huawei.appgallery.jsonkit.api.JsonBean;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.appmarket.sdk.context.SdkContext;
 
-import r.i.b.a_2;
+import com.huawei.fastapp.LocalBroadcastHelper;
 import app.account.cache.UserSessionCacheUtil;
 
 /**
@@ -366,8 +366,8 @@ public class UserSession extends JsonBean {
 		this.homeCountry_ = homeCountry;
 		// 发出本地通知，检查服务地区
 		Intent intent = new Intent("com.huawei.appmarket.oobe.ACTION_CHECK_SERVICE_ZONE");
-		a_2.a(SdkContext.getInstance().getContext())
-				.a(intent);
+		LocalBroadcastHelper.getInstance(SdkContext.getInstance().getContext())
+				.sendBroadcast(intent);
 	}
 
 	public void setHomeCountryTimestamp(String homeCountry) {

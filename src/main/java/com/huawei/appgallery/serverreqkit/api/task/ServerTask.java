@@ -315,7 +315,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
     private void writeCacheAndLogResponse(String resData, int reqBodyHashCode, ResponseBean response, String Url) {
         // The disk write and the log run off the calling thread. Any exception is logged and
         // swallowed, so a failed cache write never affects the response.
-        TaskQueues.globalQueue.execute(() -> {
+        TaskQueues.globalQueue.postSerial(() -> {
             try {
                 long wirteCacheBeginTime = System.currentTimeMillis();
                 if (!StringUtils2.isEmpty(resData)) {

@@ -87,7 +87,7 @@ abstract class BaseVideoController @JvmOverloads constructor(
     private var originalBgColor = 0
     private var windowBgDrawable: Drawable? = null
 
-    protected var mBottom: RelativeLayout? = null
+    protected var mBottomBar: RelativeLayout? = null
 
     protected var mControllerView: View? = null
     private var mFormatBuilder: StringBuilder? = null

@@ -29,17 +29,17 @@ public class AudioActivityBuilder {
         this.context = context;
     }
 
-    public AudioActivityBuilder setFilePath(@Nullable String filePath) {
+    public AudioActivityBuilder filePath(@Nullable String filePath) {
         this.filePath = filePath;
         return this;
     }
 
-    public final AudioActivityBuilder setCancelCallback(AlbumAction<String> cancel) {
+    public final AudioActivityBuilder onCancel(AlbumAction<String> cancel) {
         this.cancelCallback = cancel;
         return this;
     }
 
-    public final AudioActivityBuilder setResultCallback(AlbumAction<Uri> result) {
+    public final AudioActivityBuilder onResult(AlbumAction<Uri> result) {
         this.resultCallback = result;
         return this;
     }

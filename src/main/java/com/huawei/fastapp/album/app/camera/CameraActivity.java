@@ -53,6 +53,9 @@ public class CameraActivity extends BaseAlbumActivity {
         }
         Intent intent = new Intent(function == 1 ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(filePath)));
+        if (function == 1 && extras != null) {
+            intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, extras.getInt("KEY_INPUT_CAMERA_QUALITY", 1));
+        }
         try {
             startActivityForResult(intent, REQUEST_CODE_CAPTURE);
         } catch (ActivityNotFoundException | SecurityException e) {

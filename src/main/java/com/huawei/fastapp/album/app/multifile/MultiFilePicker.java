@@ -12,7 +12,7 @@ public class MultiFilePicker {
         this.context = context;
     }
 
-    public PickRequest createRequest() {
+    public PickRequest multipleChoice() {
         return new PickRequest(context);
     }
 }

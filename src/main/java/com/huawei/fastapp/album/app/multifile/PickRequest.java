@@ -22,12 +22,12 @@ public class PickRequest {
         this.context = context;
     }
 
-    public PickRequest setCancelCallback(AlbumAction<String> callback) {
+    public PickRequest onCancel(AlbumAction<String> callback) {
         this.cancelCallback = callback;
         return this;
     }
 
-    public PickRequest setSuccessCallback(AlbumAction<ArrayList<String>> callback) {
+    public PickRequest onResult(AlbumAction<ArrayList<String>> callback) {
         this.successCallback = callback;
         return this;
     }

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.l;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -31,6 +30,7 @@ import com.huawei.fastapp.QuickCardViewModel;
 import com.huawei.fastapp.SpeedSnapHelper;
 import com.huawei.fastapp.api.component.ComponentRecord;
 import com.huawei.fastapp.api.view.list.FlexGridLayoutManager;
+import com.huawei.fastapp.api.view.list.FlexRecyclerView;
 import com.huawei.fastapp.api.view.list.FlexScrollListener;
 import com.huawei.fastapp.api.view.list.FlexStaggeredGridLayoutManager;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -69,7 +69,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-public class List extends WXVContainer<l>
+public class List extends WXVContainer<FlexRecyclerView>
         implements OnDomDataChangeListener, OnDomTreeChangeListener, Recycler, MixScrollable, IListView {
 
     private static final String TAG = "List";
@@ -100,7 +100,7 @@ public class List extends WXVContainer<l>
     private ScrollTouchUpEvent mOnScrollTouchUpEvent;
     private ScrollEndEvent mOnScrollEndEvent;
     private GestureDetector gestureDetector;
-    private l mFlexRecyclerView;
+    private FlexRecyclerView mFlexRecyclerView;
     private ListAdapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     /**
@@ -244,7 +244,7 @@ public class List extends WXVContainer<l>
             if (mHost == null) {
                 return false;
             }
-            if (!mHost.M()) {
+            if (!mHost.isAtScrollEnd()) {
                 return false;
             }
             switch (scrollDirection) {
@@ -265,7 +265,7 @@ public class List extends WXVContainer<l>
             if (mHost == null) {
                 return false;
             }
-            if (!mHost.N()) {
+            if (!mHost.isAtScrollStart()) {
                 return false;
             }
             switch (scrollDirection) {
@@ -648,7 +648,7 @@ public class List extends WXVContainer<l>
                     FastLogUtils.d(TAG, "illegal manager");
                 }
                 if (gravitySnapHelper != null) {
-                    gravitySnapHelper.setColumns(spanCount);
+                    gravitySnapHelper.setSpanCount(spanCount);
                 }
                 break;
             // The layout manager is created only once. A later layoutType value is ignored.
@@ -664,7 +664,7 @@ public class List extends WXVContainer<l>
                 break;
             case 4:
                 if (gravitySnapHelper != null) {
-                    gravitySnapHelper.setForcePadding(Attributes.getInt(getInstance(), value, 0));
+                    gravitySnapHelper.setExtraOffset(Attributes.getInt(getInstance(), value, 0));
                 }
                 break;
             default:
@@ -711,11 +711,11 @@ public class List extends WXVContainer<l>
      * instance's view pool. Item animations are turned off.
      */
     @Override
-    protected l createViewImpl() {
+    protected FlexRecyclerView createViewImpl() {
         if (quickCardRender) {
-            mFlexRecyclerView = new l(mContext, true);
+            mFlexRecyclerView = new FlexRecyclerView(mContext, true);
         } else {
-            mFlexRecyclerView = (l) getInstance().getViewPool().getView(
+            mFlexRecyclerView = (FlexRecyclerView) getInstance().getViewPool().getView(
                 mContext, "list");
         }
         mFlexRecyclerView.setComponent(this);
@@ -742,7 +742,7 @@ public class List extends WXVContainer<l>
             direction = isRTL() ? "rtl" : "ltr";
         }
         if (gravitySnapHelper != null) {
-            gravitySnapHelper.setDirection(direction);
+            gravitySnapHelper.setRtl(direction);
         }
     }
 
@@ -789,7 +789,7 @@ public class List extends WXVContainer<l>
      */
     @Override
     public void onHostViewAttached(ViewGroup parent) {
-        mHost.J();
+        mHost.stopScroll();
         int orientation = getOrientation();
         YogaNode node = YogaUtil.getYogaNode(mHost);
         if (node != null && mHost.getParent().getParent() instanceof ScrollView) {
@@ -1247,7 +1247,7 @@ public class List extends WXVContainer<l>
                     component.getAttrsDomData().put(key, result);
                 }
                 if (value instanceof ExpressionBinding) {
-                    Object result = ((ExpressionBinding) value).getValue();
+                    Object result = ((ExpressionBinding) value).evaluate();
                     component.getAttrsDomData().put(key, result);
                 }
             }
@@ -1271,7 +1271,7 @@ public class List extends WXVContainer<l>
                         styles.put(key, quickVm.evaluate((String) value));
                     }
                     if (value instanceof ExpressionBinding) {
-                        styles.put(key, ((ExpressionBinding) value).getValue());
+                        styles.put(key, ((ExpressionBinding) value).evaluate());
                     }
                 }
                 // The repeat style expressions are captured only on the first render of a style
@@ -1341,7 +1341,7 @@ public class List extends WXVContainer<l>
             if (!needNotifyDisappearEvent && !needNotifyAppearEvent)  {
                 return;
             }
-            DelayedTaskRunner.post(this, 500, new DelayedTaskRunner.DelayedTask() {
+            DelayedTaskRunner.postDelayed(this, 500, new DelayedTaskRunner.DelayedTask() {
                 @Override
                 public void onDo() {
                     notifyVisibilityChanges();

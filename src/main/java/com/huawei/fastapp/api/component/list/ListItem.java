@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.l;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.view.list.FlexGridLayoutManager;
+import com.huawei.fastapp.api.view.list.FlexRecyclerView;
 import com.huawei.fastapp.api.view.list.FlexStaggeredGridLayoutManager;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -42,7 +42,7 @@ public class ListItem extends WXVContainer<ListItemView> {
         } else if (!(mParent instanceof List)) {
             return 0;
         }
-        l rv = (l) ((List) mParent)
+        FlexRecyclerView rv = (FlexRecyclerView) ((List) mParent)
                 .getHostView();
         if (rv == null) {
             return 0;
@@ -56,10 +56,10 @@ public class ListItem extends WXVContainer<ListItemView> {
             }
             ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
             if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
-                boolean isFullSpan = ((StaggeredGridLayoutManager.LayoutParams) layoutParams).i();
-                // A full-span staggered item reports the manager's Q() value. Any other staggered
+                boolean isFullSpan = ((StaggeredGridLayoutManager.LayoutParams) layoutParams).isFullSpan();
+                // A full-span staggered item reports the manager's span count. Any other staggered
                 // item takes one column.
-                columnSpan = isFullSpan ? ((FlexStaggeredGridLayoutManager) layoutManager).Q() : 1;
+                columnSpan = isFullSpan ? ((FlexStaggeredGridLayoutManager) layoutManager).getSpanCount() : 1;
             }
         } else if (layoutManager instanceof FlexGridLayoutManager) {
             GridLayoutManager.SpanSizeLookup spanLookUp = ((FlexGridLayoutManager) layoutManager).getSpanSizeLookup();

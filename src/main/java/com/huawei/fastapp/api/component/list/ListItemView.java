@@ -79,7 +79,7 @@ public class ListItemView extends FlexRowLayout {
     private void scheduleVisibilityCheck() {
         // The check runs 200 ms later through DelayedTaskRunner with this view as owner. It
         // dispatches only when the on-screen state actually flipped.
-        DelayedTaskRunner.runDelayed(this, 200L, new DelayedTaskRunner.DelayedTask() {
+        DelayedTaskRunner.postDelayed(this, 200L, new DelayedTaskRunner.DelayedTask() {
             @Override
             public void onDo() {
                 Rect areaRec = new Rect();

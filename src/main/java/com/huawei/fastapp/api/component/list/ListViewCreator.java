@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.l;
+
+import com.huawei.fastapp.api.view.list.FlexRecyclerView;
 
 import com.taobao.weex.ui.SimplePoolStrategy;
 import com.taobao.weex.ui.ViewCreator;
@@ -16,7 +17,7 @@ import com.taobao.weex.ui.ViewPoolStrategy;
 public class ListViewCreator implements ViewCreator {
     @Override
     public View onCreateView(Context context) {
-        return new l(context);
+        return new FlexRecyclerView(context);
     }
 
     @Override

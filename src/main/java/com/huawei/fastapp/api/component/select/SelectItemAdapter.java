@@ -45,6 +45,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
      * color.
      */
     private String textColor = "#8a000000";
+    private String textDecoration;
     private String fontWeight;
     private Typeface typeface;
     private String fontFamily;
@@ -293,6 +294,10 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
     /**
      * The font setters do not notify, so they only show on the next bind of each row.
      */
+    public void setTextDecoration(String textDecoration) {
+        this.textDecoration = textDecoration;
+    }
+
     public void setFontWeight(String fontWeight) {
         this.fontWeight = fontWeight;
     }
@@ -424,7 +429,7 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
 
             // the option's own style first, then the adapter's variant
             if (styleSpan == null) {
-                styleSpan = TextStyleSpans.createFontStyleSpan(fontVariant);
+                styleSpan = TextStyleSpans.createFontStyleSpan(fontStyle);
             }
             if (decorationSpan != null) {
                str.setSpan(decorationSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -460,9 +465,9 @@ public class SelectItemAdapter extends BaseAdapter implements SpinnerAdapter {
         }
         SpannableString str = new SpannableString(content);
         try {
-            CharacterStyle decorationSpan = TextStyleSpans.createDecorationSpan(fontWeight);
-            CharacterStyle weightSpan = TextStyleSpans.createFontWeightSpan(fontStyle);
-            CharacterStyle styleSpan = TextStyleSpans.createFontStyleSpan(fontVariant);
+            CharacterStyle decorationSpan = TextStyleSpans.createDecorationSpan(textDecoration);
+            CharacterStyle weightSpan = TextStyleSpans.createFontWeightSpan(fontWeight);
+            CharacterStyle styleSpan = TextStyleSpans.createFontStyleSpan(fontStyle);
             if (decorationSpan != null) {
                 str.setSpan(decorationSpan, 0, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -115,6 +115,13 @@ public class Text extends BaseText<TextLayoutView> {
         mNetFontFaceFlag = false;
     }
 
+    /**
+     * The builder of this text's layout (text, size, colour, lines ...), which its view copies.
+     */
+    public TextLayoutBuilder getLayoutBuilder() {
+        return mLayoutBuilder;
+    }
+
     public void setDirty(boolean flag) {
         mTextSpan.setDirty(flag);
     }

@@ -63,6 +63,11 @@ public class CanvasDrawHolder {
     public int strokeColor;
 
     /**
+     * textBaseline as CanvasModule numbers it (1 top ... 7 ideographic); 5, alphabetic, by default.
+     */
+    public int textBaseline = 5;
+
+    /**
      * draw paint.
      */
     public Paint strokePaint;
@@ -865,6 +870,7 @@ public class CanvasDrawHolder {
         fillColor = Color.BLACK;
         strokeColor = Color.BLACK;
         lineWidth = 5;
+        textBaseline = 5;
 
         // New paint objects replace the old ones, so any reference held to the previous paints no
         // longer affects drawing.

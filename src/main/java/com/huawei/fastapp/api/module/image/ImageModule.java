@@ -494,7 +494,7 @@ public class ImageModule extends WXModule {
                 Activity activity = CommonUtils2.castTo(
                         mWXSDKInstance.getContext(), Activity.class, false);
                 intent.putExtra("uri", inputUri);
-                String pkgName = resolver.getApp().getPageConfig().getPageStack();
+                String pkgName = resolver.getApp().getPageConfig().getPackageName();
                 intent.putExtra("packageName", pkgName);
                 intent.setClass(activity, CropImageActivity.class);
 

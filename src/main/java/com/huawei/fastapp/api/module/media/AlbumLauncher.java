@@ -75,7 +75,7 @@ public class AlbumLauncher {
         }
         ActivityClassRegistry.setProcessName2(getProcessName(context));
         // Multi-select grid with three columns and no camera entry inside the picker.
-        Album.camera(context).multipleChoice().columnCount(3).camera(false).afterFilterVisibility(true)
+        Album.camera(context).multipleChoice().columnCount(3).showCamera(false).afterFilterVisibility(true)
                 .onResult(success).onCancel(failure).start();
     }
 
@@ -92,7 +92,7 @@ public class AlbumLauncher {
             return;
         }
         ActivityClassRegistry.setProcessName2(getProcessName(context));
-        Album.video(context).multipleChoice().columnCount(3).camera(false).afterFilterVisibility(true)
+        Album.video(context).multipleChoice().columnCount(3).showCamera(false).afterFilterVisibility(true)
                 .onResult(success).onCancel(failure).start();
     }
 }

@@ -274,7 +274,7 @@ public class WXSendMessageModule extends WXModule implements SmsSender.StatusCal
                 } else if (content.length() > MAX_LENGTH) {
                     errMsg = "content cannot be longer than " + MAX_LENGTH + " characters.";
                 } else {
-                    String appId = ((FastSdkInstance)mWXSDKInstance).getPageConfig().getAppId();
+                    String appId = ((FastSdkInstance)mWXSDKInstance).getPageConfig().getName();
                     messageBean = new MessageBean();
                     messageBean.setAppId(appId);
                     messageBean.setContent(content);

@@ -818,7 +818,7 @@ public class RequestModule extends WXModule {
         // The configured builder replaces the shared one, and the interceptor is added only when
         // FetchInterceptor is enabled.
         clientBuilder = resultBuilder;
-        if (FetchInterceptor.isEnabled()) {
+        if (FetchInterceptor.isInspectorPresent()) {
             clientBuilder.addNetworkInterceptor(new FetchInterceptor());
         }
         this.mClient = clientBuilder.build();

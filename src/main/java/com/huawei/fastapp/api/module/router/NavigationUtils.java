@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUtil4;
 import com.huawei.fastapp.PackageInfoUtils2;
 import com.huawei.fastapp.api.module.share.ShareFileProvider;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
@@ -346,7 +347,7 @@ public class NavigationUtils {
             Intent fileIntent = new Intent();
             fileIntent.addFlags(268435456);
             fileIntent.setAction("android.intent.action.VIEW");
-            String ext = FileNameUtils.getExtension(file);
+            String ext = FileUtil4.getFileExtension(file.getName());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             try {
                 data = ShareFileProvider.getFileUri(context, context.getPackageName() + ".fastappfileprovider", file);
@@ -394,7 +395,7 @@ public class NavigationUtils {
             fileIntent.addFlags(1);
             fileIntent.setData(uri);
             Bundle bundle = new Bundle();
-            String pkgName = instance.getAppInfo().getAppName();
+            String pkgName = instance.getAppInfo().getName();
             String appId = instance.getAppInfo().getPackageName();
             String signature = instance.getAppInfo().getSignature();
             bundle.putString(HAP_NAME_KEY, pkgName);
@@ -448,7 +449,7 @@ public class NavigationUtils {
         bundle.putBoolean("intent_bundle_is_had_title_bar", true);
         bundle.putString("intent_bundle_title_bar_txt_color", instance.getRenderHelper().getTitleBarTextColor());
         bundle.putString("intent_bundle_title_bar_background_color", instance.getRenderHelper().getTitleBarBackgroundColor());
-        bundle.putString("intent_bundle_app_name", instance.getAppInfo().getAppName());
+        bundle.putString("intent_bundle_app_name", instance.getAppInfo().getName());
         bundle.putString("intent_bundle_app_package_name", instance.getAppInfo().getPackageName());
         bundle.putString("intent_bundle_app_version_name", instance.getAppInfo().getVersionName());
         bundle.putString("intent_bundle_instance_id", instance.getInstanceId());

@@ -71,7 +71,7 @@ public class StorageModule extends WXSDKEngine.DestroyableModule {
             SqlStorageAdapter storageAdapter = new SqlStorageAdapter(mWXSDKInstance.getContext().getApplicationContext(),
                     appPackageName);
             // The version decides which success payload set, delete and clear report.
-            storageAdapter.setVersion(fastSDKInstance.getPageState().getVersion());
+            storageAdapter.setVersion(fastSDKInstance.getPageState().getLevel());
             storageAdapterMap.put(appPackageName, storageAdapter);
             return storageAdapter;
         }

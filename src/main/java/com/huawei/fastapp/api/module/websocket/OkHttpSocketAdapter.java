@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.account.OkHttpTimeoutConfig;
 import com.huawei.fastapp.runtime.FastSDKInstance;
-import com.huawei.fastapp.sdk.WebViewSslHelper;
+import com.huawei.fastapp.sdk.ssl.SslSettings;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -91,7 +91,7 @@ public class OkHttpSocketAdapter implements SocketAdapter {
                 Util.threadFactory("OkHttp Dispatcher", false));
         rawBuilder.dispatcher(new Dispatcher(executorService));
 
-        WebViewSslHelper.SslSettings.setupOkHttpSsl(rawBuilder);
+        SslSettings.setupOkHttpSsl(rawBuilder);
         OkHttpClient okHttpClient = rawBuilder.build();
         try {
             okhttp3.Request.Builder okBuilder = new okhttp3.Request.Builder();

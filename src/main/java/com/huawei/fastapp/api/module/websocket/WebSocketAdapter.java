@@ -87,7 +87,7 @@ public class WebSocketAdapter implements WebSocketClient {
      * Created only when an inspector is present at connect time. The send and close paths check it
      * for null.
      */
-    private WebSocketInspectorAdapter inspector;
+    private WebSocketReporter inspector;
 
     @Override
     public void connect(String url, WebSocketEventData eventData, WebSocketEventListener eventListener, FastSdkInstance sdkInstance) {
@@ -153,7 +153,7 @@ public class WebSocketAdapter implements WebSocketClient {
                     opened = true;
                     failed = false;
                     errorMessage = null;
-                    if (WebSocketInspectorAdapter.isInspectorPresent()) {
+                    if (WebSocketReporter.isInspectorPresent()) {
                         inspector.reportHandshakeResponse(response);
                     }
                 }
@@ -164,7 +164,7 @@ public class WebSocketAdapter implements WebSocketClient {
                     if (listener != null) {
                         listener.onBinaryMessage(bytes);
                     }
-                    if (WebSocketInspectorAdapter.isInspectorPresent()) {
+                    if (WebSocketReporter.isInspectorPresent()) {
                         inspector.reportBinaryFrameReceived(bytes.toByteArray());
                     }
                 }
@@ -175,7 +175,7 @@ public class WebSocketAdapter implements WebSocketClient {
                     if (listener != null) {
                         listener.onTextMessage(text);
                     }
-                    if (WebSocketInspectorAdapter.isInspectorPresent()) {
+                    if (WebSocketReporter.isInspectorPresent()) {
                         inspector.reportTextFrameReceived(text);
                     }
                 }
@@ -196,8 +196,8 @@ public class WebSocketAdapter implements WebSocketClient {
             // Returns immediately; the handshake and every event arrive through mListener. The
             // socket reference is taken from onOpen, not from this call.
             okHttpClient.newWebSocket(request, mListener);
-            if (WebSocketInspectorAdapter.isInspectorPresent()) {
-                inspector = new WebSocketInspectorAdapter();
+            if (WebSocketReporter.isInspectorPresent()) {
+                inspector = new WebSocketReporter();
                 inspector.reportCreated(url);
                 inspector.reportHandshakeRequest(request);
             }
@@ -218,7 +218,7 @@ public class WebSocketAdapter implements WebSocketClient {
         if (webSocket != null) {
             try {
                 webSocket.send(data);
-                if (WebSocketInspectorAdapter.isInspectorPresent() && inspector != null) {
+                if (WebSocketReporter.isInspectorPresent() && inspector != null) {
                     inspector.reportTextFrameSent(data);
                 }
                 if (callback != null) {
@@ -252,7 +252,7 @@ public class WebSocketAdapter implements WebSocketClient {
             try {
                 ByteString data = ByteString.of(bytes);
                 webSocket.send(data);
-                if (WebSocketInspectorAdapter.isInspectorPresent() && inspector != null) {
+                if (WebSocketReporter.isInspectorPresent() && inspector != null) {
                     inspector.reportBinaryFrameSent(bytes);
                 }
                 if (callback != null) {
@@ -300,7 +300,7 @@ public class WebSocketAdapter implements WebSocketClient {
             try {
                 // OkHttp returns false when the socket is already closing or closed.
                 boolean result = webSocket.close(code, reason);
-                if (WebSocketInspectorAdapter.isInspectorPresent() && inspector != null) {
+                if (WebSocketReporter.isInspectorPresent() && inspector != null) {
                     inspector.reportClosed();
                 }
                 // the socket reference is only cleared after a reported successful close

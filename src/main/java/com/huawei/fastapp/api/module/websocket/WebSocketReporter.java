@@ -59,7 +59,7 @@ public class WebSocketReporter {
     }
 
     public void reportTextFrameReceived(String data) {
-        reporter.webSocketFrameReceived(new WebSocketFrameText(requestId, data));
+        reporter.webSocketFrameReceived(new WebSocketInspectorFrame(requestId, data));
     }
 
     public void reportBinaryFrameReceived(byte[] data) {
@@ -67,7 +67,7 @@ public class WebSocketReporter {
     }
 
     public void reportTextFrameSent(String data) {
-        reporter.webSocketFrameSent(new WebSocketFrameText(requestId, data));
+        reporter.webSocketFrameSent(new WebSocketInspectorFrame(requestId, data));
     }
 
     public void reportBinaryFrameSent(byte[] data) {

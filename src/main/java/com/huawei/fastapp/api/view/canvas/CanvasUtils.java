@@ -75,7 +75,7 @@ public class CanvasUtils {
             if (path.startsWith(DATA_IMAGE_PREFIX)) {
                 return path;
             }
-            resolvedPath = FileUtil2.getAbsolutePath(weexInstance, path);
+            resolvedPath = FileUtil2.transformToPath(weexInstance, path);
         } else {
             if (Patterns.WEB_URL.matcher(path.toLowerCase(Locale.US)).matches()) {
                 // Web images are looked up in the Fresco disk cache.

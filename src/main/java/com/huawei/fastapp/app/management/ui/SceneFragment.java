@@ -76,7 +76,7 @@ import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.management.bean.SceneRecord;
 import com.huawei.fastapp.app.management.ui.activity.FindManagerActivity;
 import com.huawei.fastapp.app.management.view.NewServiceRemindView;
-import com.huawei.fastapp.app.management.view.SceneInfoView;
+import com.huawei.fastapp.app.management.view.SceneView;
 import com.huawei.fastapp.app.management.view.SceneRecommendContainer;
 import com.huawei.fastapp.app.management.view.SceneRecommendPageIndicator;
 import com.huawei.fastapp.app.plugin.PluginInfoManager;
@@ -820,7 +820,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
                 continue;
             }
             // 找到对应的ViewHolder单独更新
-            SceneInfoView infoView;
+            SceneView infoView;
             // Rows that are not currently laid out give no holder and are skipped by the else
             // branch.
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(itemIndex);

@@ -16,7 +16,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.api.view.BounceEffectHelper;
+import com.huawei.appgallery.foundation.ui.framework.widget.BounceHandler;
 import com.huawei.fastapp.app.ui.ListContextMenuInfo;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -27,7 +27,7 @@ import com.huawei.fastapp.utils.FloatMathUtils;
  * four view states: onLeft, onRight, onTop, onBottom.
  */
 @SuppressLint("ClickableViewAccessibility")
-public class BounceHorizontalRecyclerView extends RecyclerView implements BounceEffectHelper.BounceEffectCallback {
+public class BounceHorizontalRecyclerView extends RecyclerView implements BounceHandler.BounceView {
     private static final String TAG = "BounceHorizontalRecyclerView";
     private static final int DEFAULT_FLAG_VALUE = 2;
 
@@ -35,7 +35,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
 
     private ListContextMenuInfo contextMenuInfo;
 
-    protected BounceEffectHelper bounceHelper = null;
+    protected BounceHandler bounceHelper = null;
 
     private OnLoadListener onLoadListener;
 
@@ -104,7 +104,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
         // bounceHelper exists only when bounce is enabled. Every later use also checks it for
         // null.
         if (bounceEnabled) {
-            bounceHelper = new BounceEffectHelper(this);
+            bounceHelper = new BounceHandler(this);
         }
     }
 

@@ -2,7 +2,7 @@ package com.huawei.fastapp.inspector.quickapp.weex;
 
 import android.app.Application;
 
-import com.huawei.fastapp.inspector.core.common.ThreadBound;
+import com.facebook.stetho.common.ThreadBound;
 import com.facebook.stetho.inspector.elements.Descriptor;
 import com.facebook.stetho.inspector.elements.DescriptorMap;
 import com.facebook.stetho.inspector.elements.ObjectDescriptor;

@@ -68,9 +68,8 @@ class QuickCardPresenter {
         }
         DataBindingView view = new DataBindingView(activity);
         try {
-            view.setUri(quickCardUri);
             renderDuration = System.currentTimeMillis();
-            view.setData(model.parseDataToMap(dataStr));
+            view.renderWithData(quickCardUri, model.parseDataToMap(dataStr));
             renderDuration = System.currentTimeMillis() - renderDuration;
             Logger2.debug("QuickCardDebugActivity", "run renderQuickCard success,quickCardUri:" + quickCardUri);
         } catch (Exception e) {

@@ -142,7 +142,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
     private LocationHelper locationProvider;
     private LatLng myLocation;
     private float direction;
-    private CompassProvider compassHelper;
+    private CompassSensorListener compassHelper;
     private boolean statusChanging;
     private int defaultFillColor;
     private int defaultStrokeColor;
@@ -237,7 +237,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
             locationProvider.destroy();
         }
         if (compassHelper != null) {
-            compassHelper.stop();
+            compassHelper.stopListening();
         }
         this.removeAllViews();
     }
@@ -400,7 +400,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
         mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
         baiduMap.setMapStatus(mapStatusUpdate);
         locationProvider = new LocationHelper(context.getApplicationContext());
-        compassHelper = new CompassProvider(context);
+        compassHelper = new CompassSensorListener(context);
         UiSettings uiSettings = baiduMap.getUiSettings();
         if (uiSettings != null) {
             uiSettings.setAllGesturesEnabled(true);
@@ -440,7 +440,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
 
         if (mapClient != null) {
             FastAppLog.debug(LOG_TAG, "trigger the mClient loaded");
-            mapClient.onMapLoaded();
+            mapClient.onUpdated();
         }
 
         if (pendingBounds != null && ensureMapInitialized()) {
@@ -465,7 +465,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
     @Override
     public boolean onMapPoiClick(MapPoi mapPoi) {
         if (mapClient != null) {
-            mapClient.onPoiClick(mapPoi);
+            mapClient.onPoiTap(mapPoi);
         }
 
         return false;
@@ -524,13 +524,13 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
             }
         }
         if (markerId == null) {
-            mapClient.onMarkerClick("null");
+            mapClient.onMarkerTap("null");
             return false;
         }
         if (!marker.isFixed()) {
             restoreMarkerViews(markerId, display, marker.getPosition());
             if (mapClient != null) {
-                mapClient.onMarkerClick(markerId);
+                mapClient.onMarkerTap(markerId);
                 return true;
             }
         }
@@ -1119,7 +1119,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
         if (weexInstance != null && weexInstance instanceof FastSDKInstance) {
 
             if (WXEnvironment.isApkLoader() && weexInstance instanceof AppInstance) {
-                String qaPackageName = ((AppInstance) weexInstance).getDelegate().getAppInfo().getPackageName();
+                String qaPackageName = ((AppInstance) weexInstance).getPageState().getPackageName();
                 if (SubPackageChecker.checkResourceAccess(weexInstance, qaPackageName, imagePath.substring(1))) {
                     FastAppLog.logJs(Log.ERROR,
                         "Project resource " + imagePath + " and page are not in the same subpackage.");
@@ -1369,9 +1369,9 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
                 }
             });
 
-            compassHelper.setListener(new CompassProvider.CompassListener() {
+            compassHelper.setOrientationListener(new CompassSensorListener.OrientationListener() {
                 @Override
-                public void onDirectionChanged(float azimuth) {
+                public void onOrientationChanged(float azimuth) {
                     if (myLocation != null) {
                         direction = azimuth;
                         MyLocationData data = new MyLocationData.Builder().accuracy(DEFAULT_ACCURACY)
@@ -1384,7 +1384,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
                     }
                 }
             });
-            compassHelper.start();
+            compassHelper.startListening();
         } else {
             baiduMap.setMyLocationEnabled(false);
 
@@ -1970,7 +1970,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
                 if (mapClient != null) {
                     Object tag = v.getTag();
                     if (tag instanceof String) {
-                        mapClient.onLabelClick((String) tag);
+                        mapClient.onLabelTap((String) tag);
                     }
                 }
             }
@@ -2048,7 +2048,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
                     return;
                 }
                 if ((v.getTag() instanceof String)) {
-                    mapClient.onControlClick(IntentUtils.safeCast(v.getTag(), String.class, false));
+                    mapClient.onControlTap(IntentUtils.safeCast(v.getTag(), String.class, false));
                 }
             }
         });
@@ -2217,7 +2217,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
                 if (mapClient != null) {
                     Object tag = v.getTag();
                     if (tag instanceof String) {
-                        mapClient.onCallOutClick(IntentUtils.safeCast(v.getTag(), String.class, false));
+                        mapClient.onCalloutTap(IntentUtils.safeCast(v.getTag(), String.class, false));
                     }
                 }
             }

@@ -66,7 +66,7 @@ public interface MapAdaptor {
      *
      * @param points 点集合
      */
-    void setPoints(List<Point> points);
+    void addPoints(List<Point> points);
 
     /**
      * 移除覆盖物

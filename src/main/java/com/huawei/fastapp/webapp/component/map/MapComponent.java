@@ -24,7 +24,6 @@ import com.huawei.fastapp.api.permission.PermissionUtils;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionGuideDialog;
 import com.huawei.fastapp.api.utils.permissionguide.d.LocationGuideHelper;
 import com.huawei.fastapp.page.AppInstance;
-import com.huawei.fastapp.core.component.ComponentEventDispatcher;
 import com.huawei.fastapp.util.CanvasResultHelper;
 import com.huawei.fastapp.util.DebugLog;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -99,7 +98,7 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
         }
     };
 
-    public MapComponent(Context context, MapProvider provider, ComponentEventDispatcher listener, AppInstance appContext) {
+    public MapComponent(Context context, MapProvider provider, MapEventListener listener, AppInstance appContext) {
         super();
         this.context = context;
         this.appContext = appContext;
@@ -220,13 +219,13 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
      * 检查是否需要给用户赋予访问地理位置权限
      */
     private boolean checkLocationPermission() {
-        String packageName = appContext.getSandbox().getPackageName();
+        String packageName = appContext.getPageState().getPackageName();
          /* 权限校验 */
         if (permissionChecker == null && context != null) {
             permissionChecker = new DynamicPermissionManager(context);
         }
         if (permissionChecker != null) {
-            return permissionChecker.checkDynamicPermission2(packageName,
+            return permissionChecker.checkPermission(packageName,
                     "ACCESS_FINE_LOCATION");
         }
         return false;
@@ -235,7 +234,7 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
 
     private void requestFineLocationPermission() {
         if (permissionChecker != null) {
-            permissionChecker.requestPermissionWithFlag(appContext,
+            permissionChecker.requestPermission(appContext,
                     this, "ACCESS_FINE_LOCATION");
         }
     }
@@ -857,7 +856,7 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
     // 俯视手势(默认:false)
     private void setOverlookingEnabled(boolean enable) {
         if (mapView != null) {
-            mapView.setOverlookingEnabled(enable);
+            mapView.setOverlookEnabled(enable);
         }
     }
 

@@ -17,7 +17,7 @@ public class DefaultStorageAdapter extends BaseStorageAdapter implements Storage
     }
 
     private StorageInfo2 queryStorageInfo() {
-        SQLiteDatabase db = StorageDatabase.getDatabase();
+        SQLiteDatabase db = dbHelper.getDatabase();
         if (db == null) {
             FastLogUtils.e("DefaultStorage performGetItem, database is null!");
             return null;
@@ -47,7 +47,7 @@ public class DefaultStorageAdapter extends BaseStorageAdapter implements Storage
     }
 
     @Override
-    public void queryInfo(StorageAdapter.StorageAdapterCallback callback) {
+    public void queryInfo(StorageAdapter.StorageCallback callback) {
         execute(new Runnable() {
             @Override
             public void run() {

@@ -3,5 +3,5 @@ package com.huawei.fastapp.webapp.module.storage;
 import com.huawei.fastapp.api.module.storage.StorageAdapter;
 
 public interface StorageInfoProvider extends StorageAdapter {
-    void queryInfo(StorageAdapter.StorageAdapterCallback callback);
+    void queryInfo(StorageAdapter.StorageCallback callback);
 }

@@ -40,7 +40,7 @@ public class StorageModulePlus extends StorageModule {
             return storageAdapterMap.get(packageName);
         }
         BaseStorageAdapter adapter = new DefaultStorageAdapter(mWXSDKInstance.getContext().getApplicationContext(), packageName);
-        adapter.setAppConfig(instance.getPageConfig().getAppConfig());
+        adapter.setAppConfig(instance.getPageConfig().getConfig());
         storageAdapterMap.put(packageName, adapter);
         return adapter;
     }
@@ -116,7 +116,7 @@ public class StorageModulePlus extends StorageModule {
         return callback.toJson();
     }
 
-    private static class StorageInfoCallback implements StorageAdapter.StorageAdapterCallback {
+    private static class StorageInfoCallback implements StorageAdapter.StorageCallback {
         protected final JSCallback callback;
 
         protected StorageInfoCallback(JSCallback callback, String packageName) {

@@ -168,7 +168,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
      * reconnecting text stays until then.
      */
     private void showWarning(int warningType) {
-        HiAppLogger.info(TAG, "showWarning() warningType: " + warningType);
+        HiAppLogger.info2(TAG, "showWarning() warningType: " + warningType);
 
         mCurrentWaringType = warningType;
 
@@ -246,7 +246,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
         try {
             ActivityUtil.unregisterSafely(getContext(), netWorkReceiver);
         } catch (Exception e) {
-            HiAppLogger.info(TAG,"onDetachedFromWindow error: "+ e.getMessage());
+            HiAppLogger.info2(TAG,"onDetachedFromWindow error: "+ e.getMessage());
         }
     }
 
@@ -317,7 +317,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
      */
     public void showLoadingFailed(int netErrorCode) {
         isReconnecting = false;
-        HiAppLogger.info(TAG, "showLoadingFailed() netErrorCode : " + netErrorCode);
+        HiAppLogger.info2(TAG, "showLoadingFailed() netErrorCode : " + netErrorCode);
 
         // Only code 3 selects the no-connection text. Every other code, unknown ones included,
         // selects the server-failure text.

@@ -48,7 +48,7 @@ class ExoMediaSourceHelper(context: Context?) {
     // 2: HLS, 3: other content
     private fun inferContentType(fileName: String?): Int {
         // A uri with ".m3u8" anywhere in it, even in a query parameter, counts as HLS.
-        val fileNameLower = Util.J0(fileName)
+        val fileNameLower = Util.toLowerInvariant(fileName)
         return if (fileNameLower.contains(".m3u8")) 2 else 3
     }
 

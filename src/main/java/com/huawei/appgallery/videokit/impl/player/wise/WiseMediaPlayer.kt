@@ -36,11 +36,11 @@ class WiseMediaPlayer :
     override fun setEnableMediaCodec(isEnable: Boolean) {
     }
 
-    override fun getCurrentPosition(): Long {
+    override val currentPosition: Long get() {
         return mWisePlayer?.currentPosition ?: 0
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return mWisePlayer?.duration ?: 0
     }
 
@@ -63,7 +63,7 @@ class WiseMediaPlayer :
         return mIsPause
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return try {
             // Reports false both when no player exists and when the player rejects the query in
             // its current state.
@@ -206,7 +206,7 @@ class WiseMediaPlayer :
         }
     }
 
-    override fun getBufferedPercentage(): Int {
+    override val bufferedPercentage: Int get() {
         return mBufferedPercent
     }
 

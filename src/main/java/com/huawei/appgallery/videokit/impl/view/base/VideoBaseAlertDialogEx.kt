@@ -14,8 +14,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.huawei.appgallery.log.Log
 import com.huawei.appgallery.videokit.R
-import com.huawei.appgallery.videokit.impl.util.VideoActivityUtil
-import com.huawei.appgallery.videokit.impl.util.VideoCutoutUtils
+import com.huawei.appgallery.taskfragment.util.ActivityUtil as VideoActivityUtil
+import com.huawei.appgallery.aguikit.device.CutoutUtils as VideoCutoutUtils
 import com.huawei.appgallery.videokit.impl.util.VideoDialogUtil
 import com.huawei.appgallery.videokit.impl.view.VirtualActivity
 

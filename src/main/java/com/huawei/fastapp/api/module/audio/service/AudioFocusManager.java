@@ -144,10 +144,10 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     private void forceStop() {
         // A preparing player is stopped instead of paused. pause3 is used only once playback is
         // running.
-        if (playService.isPreparing2()) {
+        if (playService.isPreparing()) {
             playService.stopPlayback();
         } else if (playService.isPlaying()) {
-            playService.pause3();
+            playService.pause();
         } else {
             FastLogUtils.d(TAG, "Other cases.");
         }
@@ -159,7 +159,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
      * @return 音频是否在播放
      */
     private boolean hasActivePlayback() {
-        return playService.isPreparing2() || playService.isPlaying();
+        return playService.isPreparing() || playService.isPlaying();
     }
 
     /**

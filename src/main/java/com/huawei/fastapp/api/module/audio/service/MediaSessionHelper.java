@@ -92,7 +92,7 @@ public class MediaSessionHelper {
     public void updatePlaybackState() {
         int state = PlaybackStateCompat.STATE_PLAYING;
         // Preparing counts as playing, so a buffering track is reported as STATE_PLAYING.
-        if (!playService.isPlaying() && !playService.isPreparing2()) {
+        if (!playService.isPlaying() && !playService.isPreparing()) {
             state = PlaybackStateCompat.STATE_PAUSED;
         }
         if (mediaSession != null) {

@@ -357,7 +357,7 @@ public final class NotifyManager implements INotifyManager {
 
         // Drops foreground status but keeps the notification on screen. The following
         // startForeground() restores it with the new content.
-        if (playerStatus.isPrepared()) {
+        if (playerStatus.isReady()) {
             service.stopForeground(false);
         }
 

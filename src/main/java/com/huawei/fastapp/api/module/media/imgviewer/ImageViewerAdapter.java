@@ -89,7 +89,7 @@ public class ImageViewerAdapter extends PagerAdapter {
         // Returning false without a listener leaves the long click unconsumed.
         photoView.setOnPhotoLongClickListener((View v) -> {
             if (listener != null) {
-                listener.onImageLongClick(position, imageUrl);
+                listener.showActionDialog(position, imageUrl);
             } else {
                 FastLogUtils.e("ViewPageAdapter","view class=" + (v != null ? v.getClass() : null));
                 return false;
@@ -101,7 +101,7 @@ public class ImageViewerAdapter extends PagerAdapter {
             @Override
             public void applyOffset(View view, float x, float y) {
                 if(listener != null) {
-                    listener.onImageTap(position, imageUrl);
+                    listener.onDismiss(position, imageUrl);
                 }
             }
         });

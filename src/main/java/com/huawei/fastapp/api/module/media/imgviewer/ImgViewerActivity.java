@@ -459,7 +459,7 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
         // set current item
         pager.setCurrentItem(pos);
         // add pager listener
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
 
         updateIndicator(pos);
         if (hintView != null) {

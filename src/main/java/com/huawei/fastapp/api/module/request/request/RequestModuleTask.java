@@ -104,7 +104,7 @@ public class RequestModuleTask extends WXSDKEngine.DestroyableModule {
 					BiReporter reporter = WXSDKManager.getInstance().getmBiNormAdapter();
 					if (reporter != null && mBean.instance instanceof FastSdkInstance) {
 						reporter.reportError(mBean.instance.getContext(),
-								((FastSdkInstance) mBean.instance).getPageConfig().getPageId(), pagePath,
+								((FastSdkInstance) mBean.instance).getPageConfig().getPackageName(), pagePath,
 								-1001, e.getMessage());
 					}
 				}

@@ -119,7 +119,7 @@ public class RequestUploadProcessor extends CallbackRequestBody {
     }
 
     private String getFileNameFromUri(String fileUri) {
-        String fileNamePath = FileUtil2.getFilePath(sdkInstance, fileUri);
+        String fileNamePath = FileUtil2.transformToPath(sdkInstance, fileUri);
         String fileName = "";
         if (fileNamePath != null) {
             // This keeps the part after the last slash, so "/data/x/b.txt" gives "b.txt". A path
@@ -211,7 +211,7 @@ public class RequestUploadProcessor extends CallbackRequestBody {
                 return "";
             }
 
-            return FileUtil2.getInternalUri(fastSdkInstance.getAppContext(), FileUtil2.getCanonicalFilePath(savedFile));
+            return FileUtil2.toInternalUri(fastSdkInstance.getCallbackHelper(), FileUtil2.getCanonicalPathOrNull(savedFile));
         }
         return "";
     }
@@ -240,12 +240,12 @@ public class RequestUploadProcessor extends CallbackRequestBody {
                 // empty body, no file is created
                 return null;
             }
-            String extension = getFileExtensionOfResponse(response);
+            String extension = getFileExtension(response);
             // The name depends only on the current millis, so two saves in the same millisecond
             // collide. createNewFile then returns false, and the IOException is caught below, so
             // the method returns null.
             String fileName = "request_upload_" + System.currentTimeMillis() + "." + extension;
-            savedFile = new File(new AppPathResolver(instance).getTempDir(), fileName);
+            savedFile = new File(new AppPathResolver(instance).getDataDir(), fileName);
             if (!savedFile.createNewFile()) {
                 String path = savedFile.getCanonicalPath();
                 savedFile = null;
@@ -336,13 +336,13 @@ public class RequestUploadProcessor extends CallbackRequestBody {
                 return null;
             }
 
-            String fileUri = FileUtil2.getRealPath(instance, filePart.getUri());
+            String fileUri = FileUtil2.transformToPath(instance, filePart.getUri());
             if (fileUri == null) {
                 return null;
             }
             if (fileUri.startsWith("content://")) {
                 Uri fileContentUri = Uri.parse(fileUri);
-                fileUri = FileUtil2.getPathFromContentUri(fileContentUri, instance.getContext());
+                fileUri = FileUtil2.getPathFromUri(fileContentUri, instance.getContext());
             }
 
             File file = new File(fileUri);

@@ -8,11 +8,12 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 
 import com.huawei.fastapp.api.utils.permissionguide.PermissionGuideDialog;
-import com.huawei.fastapp.api.utils.permissionguide.PermissionGuideManager;
-import com.huawei.fastapp.api.utils.permissionguide.PermissionGuideUtils;
+import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideCenter;
+import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideHelper;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
+import com.huawei.fastapp.utils.ProcessUtils;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class LocationGuideHelper {
                 return false;
             }
         }
-        boolean userNeverAskAgain = PermissionGuideUtils.isNeverAskAgain(context, "guide_check_location_enabled");
+        boolean userNeverAskAgain = PermissionsGuideHelper.getBooleanPreference(context, "guide_check_location_enabled");
         if (userNeverAskAgain) {
             FastAppLog.warn(TAG, "user said never ask again return ");
             return false;
@@ -52,7 +53,7 @@ public class LocationGuideHelper {
             FastAppLog.warn(TAG, "location is enabled return ");
             return false;
         }
-        boolean appInForeground = PermissionGuideUtils.isAppForeground(context);
+        boolean appInForeground = ProcessUtils.isCurrentProcessForeground(context);
         if (!appInForeground) {
             FastAppLog.warn(TAG, "app not running foreground return ");
             return false;
@@ -86,7 +87,7 @@ public class LocationGuideHelper {
     public PermissionGuideDialog createLocationUnableDialog(Activity activity) {
         // Returns null while a dialog with this key is showing, so callers must handle null. The
         // key also matches the one used for the never-ask-again check in shouldGuideLocation.
-        if (PermissionGuideManager.isDialogShowing(activity, "guide_check_location_enabled")) {
+        if (PermissionsGuideCenter.isRegistered(activity, "guide_check_location_enabled")) {
             FastAppLog.warn(TAG, "createLocationUnableDialog already show one return ");
             return null;
         }
@@ -103,7 +104,7 @@ public class LocationGuideHelper {
     public PermissionGuideDialog createLocationNoPermissionDialog(Activity activity) {
         // Same null-return rule as createLocationUnableDialog, keyed on the permission guide key
         // that shouldGuideLocationPermission checks.
-        if (PermissionGuideManager.isDialogShowing(activity, "guide_check_location_permission")) {
+        if (PermissionsGuideCenter.isRegistered(activity, "guide_check_location_permission")) {
             FastAppLog.warn(TAG, "createLocationNoPermissionDialog already show one return ");
             return null;
         }
@@ -136,7 +137,7 @@ public class LocationGuideHelper {
         }
         Activity activity = (Activity) context;
 
-        boolean userNeverAskAgain = PermissionGuideUtils.isNeverAskAgain(activity, "guide_check_location_permission");
+        boolean userNeverAskAgain = PermissionsGuideHelper.getBooleanPreference(activity, "guide_check_location_permission");
         if (userNeverAskAgain) {
             FastAppLog.warn(TAG, "user said never ask again return ");
             return false;
@@ -158,7 +159,7 @@ public class LocationGuideHelper {
             FastAppLog.warn(TAG, "location permission not permanently denied return ");
             return false;
         }
-        boolean appInForeground = PermissionGuideUtils.isAppForeground(activity);
+        boolean appInForeground = ProcessUtils.isCurrentProcessForeground(activity);
         if (!appInForeground) {
             FastAppLog.warn(TAG, "app not running foreground return ");
             return false;

@@ -8,8 +8,8 @@ import android.content.Intent;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.huawei.fastapp.api.utils.permissionguide.PermissionGuideDialog;
-import com.huawei.fastapp.api.utils.permissionguide.PermissionGuideManager;
-import com.huawei.fastapp.api.utils.permissionguide.PermissionGuideUtils;
+import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideCenter;
+import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideHelper;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.ProcessUtils;
@@ -24,7 +24,7 @@ public class NotificationGuideHelper {
     public PermissionGuideDialog createNotificationPermissionDialog(Activity activity) {
         // Returns null while a notification dialog with this key is already showing; callers must
         // check for null.
-        if (PermissionGuideManager.isDialogShowing(activity, "guide_check_notification_permission")) {
+        if (PermissionsGuideCenter.isRegistered(activity, "guide_check_notification_permission")) {
             FastAppLog.warn(TAG, "createDialog already show one return ");
             return null;
         }
@@ -54,16 +54,16 @@ public class NotificationGuideHelper {
 
         // At most one guide activity is started; if one is already showing, this returns
         // immediately.
-        boolean showing = PermissionGuideManager.isGuideActivityShowing();
+        boolean showing = PermissionsGuideCenter.isShowing();
         if (showing) {
             FastAppLog.warn(TAG, "guide activity showing return ");
             return;
         }
 
-        String myProcessName = ProcessUtils.getProcessName(service);
+        String myProcessName = ProcessUtils.getCurrentProcessName(service);
         // The guide activity class is picked from the current process name. A null result means
         // nothing is launched.
-        Class<?> targetActivity = PermissionGuideUtils.getTargetActivity(myProcessName);
+        Class<?> targetActivity = PermissionsGuideHelper.getActivityClass(myProcessName);
         if (targetActivity != null) {
             FastAppLog.debug(
                     TAG,
@@ -71,7 +71,7 @@ public class NotificationGuideHelper {
             String msg = service.getResources().getString(R.string.notification_permission_tips);
             int type = 1;
             Intent intent =
-                    PermissionGuideUtils.createGuideIntent(
+                    PermissionsGuideHelper.createIntent(
                             service, targetActivity, msg, "guide_check_notification_permission", type);
             if (intent != null) {
                 // Starting an activity from a Service context requires FLAG_ACTIVITY_NEW_TASK,
@@ -117,12 +117,12 @@ public class NotificationGuideHelper {
             return false;
         }
 
-        boolean userNeverAskAgain = PermissionGuideUtils.isNeverAskAgain(context, "guide_check_notification_permission");
+        boolean userNeverAskAgain = PermissionsGuideHelper.getBooleanPreference(context, "guide_check_notification_permission");
         if (userNeverAskAgain) {
             FastAppLog.warn(TAG, "user said never ask again return ");
             return false;
         }
-        boolean appInForeground = PermissionGuideUtils.isAppForeground(context);
+        boolean appInForeground = ProcessUtils.isCurrentProcessForeground(context);
         if (!appInForeground) {
             FastAppLog.warn(TAG, "app not running foreground return ");
             return false;

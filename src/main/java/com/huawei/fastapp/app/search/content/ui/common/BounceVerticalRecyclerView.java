@@ -9,14 +9,14 @@ import android.view.animation.Interpolator;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.api.view.BounceEffectHelper;
+import com.huawei.appgallery.foundation.ui.framework.widget.BounceHandler;
 import com.huawei.fastapp.utils.FloatMathUtils;
 
 /**
  * Vertical list that reports its top and bottom edges to BounceEffectHelper so that dragging past
  * either end bounces. Left and right edges are never reported.
  */
-public class BounceVerticalRecyclerView extends RecyclerView implements BounceEffectHelper.BounceEdgeCallback {
+public class BounceVerticalRecyclerView extends RecyclerView implements BounceHandler.BounceView {
 
     private static final String TAG = BounceVerticalRecyclerView.class.getSimpleName();
 
@@ -26,7 +26,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceEf
 
     private Interpolator bounceInterpolator = new BounceInterpolator();
 
-    private BounceEffectHelper bounceHelper;
+    private BounceHandler bounceHelper;
 
     public BounceVerticalRecyclerView(Context context) {
         this(context, null);
@@ -39,7 +39,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceEf
     public BounceVerticalRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        bounceHelper = new BounceEffectHelper(this, 0);
+        bounceHelper = new BounceHandler(this);
     }
 
     public void setBounceEnabled(boolean isEnabled) {
@@ -71,7 +71,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceEf
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (bounceEnabled && this.bounceHelper != null) {
-            this.bounceHelper.onInterceptTouch(event);
+            this.bounceHelper.handleInterceptTouchEvent(event);
         }
 
         // An IllegalArgumentException from the superclass is swallowed, and the event is then
@@ -88,7 +88,7 @@ public class BounceVerticalRecyclerView extends RecyclerView implements BounceEf
     public boolean onTouchEvent(MotionEvent e) {
         // When the helper consumes the event, RecyclerView's own scroll handling is skipped for
         // it.
-        if (bounceEnabled && this.bounceHelper != null && this.bounceHelper.onTouch(e)) {
+        if (bounceEnabled && this.bounceHelper != null && this.bounceHelper.handleTouchEvent(e)) {
             return true;
         }
 

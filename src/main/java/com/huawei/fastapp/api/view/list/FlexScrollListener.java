@@ -7,13 +7,13 @@ import com.huawei.fastapp.api.component.list.List;
 
 import java.lang.ref.WeakReference;
 
-public class ListScrollListener extends RecyclerView.OnScrollListener {
+public class FlexScrollListener extends RecyclerView.OnScrollListener {
     /**
      * A weak reference, so this listener never keeps the list component alive on its own.
      */
     private WeakReference<List> listRef;
 
-    public ListScrollListener(List listRef) {
+    public FlexScrollListener(List listRef) {
         this.listRef = new WeakReference<>(listRef);
     }
 

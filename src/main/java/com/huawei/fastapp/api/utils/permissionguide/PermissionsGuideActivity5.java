@@ -1,0 +1,8 @@
+package com.huawei.fastapp.api.utils.permissionguide;
+
+/**
+ * The permission guide screen of launcher process 5: the manifest binds it to that process, so
+ * the guide opens in the task of the quick app that asked for it.
+ */
+public class PermissionsGuideActivity5 extends PermissionsGuideActivity {
+}
