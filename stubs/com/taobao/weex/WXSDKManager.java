@@ -123,6 +123,14 @@ public class WXSDKManager {
         return getInitConfig() == null ? null : getInitConfig().getURIAdapter();
     }
 
+    /**
+     * The file a script heap snapshot of this process would be written to; it also names this host
+     * process to the sandbox.
+     */
+    public String getHeapSnapshotFileName() {
+        return "weex_heap_" + android.os.Process.myPid() + ".heapsnapshot";
+    }
+
     public IWXJSExceptionAdapter getIWXJSExceptionAdapter() {
         return getInitConfig() == null ? null : getInitConfig().getJSExceptionAdapter();
     }

@@ -7,7 +7,7 @@ import remote.core.ConnectionListener;
 import remote.core.Connector;
 import remote.core.RemoteApp;
 import remote.module.ModuleRegistry;
-import tasks.Task;
+import com.huawei.fastapp.Task3;
 import remote.tasks.TaskCompletionSource;
 
 public final class ConnectionManager {
@@ -23,7 +23,7 @@ public final class ConnectionManager {
     Connector
         connector = moduleApp.getConnector();
     if (connector == null) {
-      throw new ConnectRemoteException(ConnectRemoteException.a_2.UnknownConnector);
+      throw new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnknownConnector);
     }
     return connector.connect(moduleApp);
   }
@@ -44,7 +44,7 @@ public final class ConnectionManager {
   }
 
   // Completes at once if already connected, otherwise when the connection listener reports back.
-  public synchronized Task<Connection> connect(RemoteApp moduleApp) {
+  public synchronized Task3<Connection> connect(RemoteApp moduleApp) {
     final TaskCompletionSource task = new TaskCompletionSource<>();
 
     try {
@@ -71,7 +71,7 @@ public final class ConnectionManager {
             if (connection.isConnected()) {
               task.setResult(connection);
             } else {
-              task.setException(new ConnectRemoteException(ConnectRemoteException.a_2.UnableBindService));
+              task.setException(new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService));
             }
           }
 

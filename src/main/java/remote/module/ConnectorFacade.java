@@ -10,7 +10,7 @@ import remote.core.Connection;
 import remote.core.RemoteApp;
 import remote.connect.ConnectionManager;
 import remote.tasks.OnCompleteListener;
-import tasks.Task;
+import com.huawei.fastapp.Task3;
 import remote.tasks.Tasks;
 
 public class ConnectorFacade {
@@ -41,10 +41,10 @@ public class ConnectorFacade {
       if (e.getCause() instanceof ConnectRemoteException) {
         throw (ConnectRemoteException) e.getCause();
       } else {
-        throw new ConnectRemoteException(ConnectRemoteException.a_2.UnableBindService, "Unknown error");
+        throw new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService, "Unknown error");
       }
     } catch (InterruptedException e) {
-      throw new ConnectRemoteException(ConnectRemoteException.a_2.UnableBindService);
+      throw new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService);
     }
   }
 
@@ -53,10 +53,10 @@ public class ConnectorFacade {
    * and a non-null error on failure.
    */
   public static synchronized void connectAsync(final RemoteApp moduleApp, final ConnectCallback callback) {
-    final Task<Connection> connection = connectionManager.connect(moduleApp);
+    final Task3<Connection> connection = connectionManager.connect(moduleApp);
     connection.addOnCompleteListener(new OnCompleteListener<Connection>() {
       @Override
-      public void onComplete(Task<Connection> task) {
+      public void onComplete(Task3<Connection> task) {
         if (task.isSuccessful()) {
           callback.onConnectResult(task.getResult(), null);
         } else {
@@ -65,7 +65,7 @@ public class ConnectorFacade {
           if (task.getException() instanceof ConnectRemoteException) {
             e = (ConnectRemoteException) task.getException();
           } else {
-            e = new ConnectRemoteException(ConnectRemoteException.a_2.UnableBindService, "Unknown error");
+            e = new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService, "Unknown error");
           }
           callback.onConnectResult(null, e);
         }

@@ -23,6 +23,7 @@ public class WXBridgeManager {
     public static final String METHOD_CALLBACK = "callback";
     public static final String METHOD_FIRE_EVENT = "fireEvent";
     public static final String METHOD_CALL_JS = "callJS";
+    public static final String METHOD_SET_TIMEOUT = "setTimeoutCallback";
 
     private static volatile WXBridgeManager mBridgeManager;
 
@@ -96,6 +97,148 @@ public class WXBridgeManager {
             }
         }
         return WXModuleManager.callModuleMethod(instanceId, module, method, arguments);
+    }
+
+    /**
+     * A batch of calls from the script side: a JSON array of tasks, each {"module", "method", "args"}
+     * (a module call) or {"component", "ref", "method", "args"} (a call on a component of the page).
+     * The instance's bridge hooks may take the whole batch. Answers how many tasks ran.
+     */
+    public int callNative(String instanceId, String tasks, String callback) {
+        IBridgeMangerHooks hooks = hooksOf(instanceId);
+        if (hooks != null && hooks.callNative(instanceId, tasks, callback)) {
+            return 1;
+        }
+        JSONArray array;
+        try {
+            array = JSONArray.parseArray(tasks);
+        } catch (RuntimeException e) {
+            WXLogUtils.e(TAG, "callNative: tasks are no JSON array: " + e.getMessage());
+            return 0;
+        }
+        int ran = 0;
+        for (int i = 0; array != null && i < array.size(); i++) {
+            JSONObject task = array.getJSONObject(i);
+            if (task == null) {
+                continue;
+            }
+            if (hooks != null && hooks.callTask(instanceId, task)) {
+                ran++;
+                continue;
+            }
+            JSONArray args = task.getJSONArray("args");
+            if (task.containsKey("module")) {
+                callNativeModule(instanceId, task.getString("module"), task.getString("method"), args,
+                        task.get("options"));
+                ran++;
+            } else if (task.containsKey("component")) {
+                callNativeComponent(instanceId, task.getString("ref"), task.getString("method"), args,
+                        task.get("options"));
+                ran++;
+            }
+        }
+        return ran;
+    }
+
+    /**
+     * A component method called from the script side: the component with this ref in the
+     * instance's tree runs its @JSMethod of that name.
+     */
+    public void callNativeComponent(String instanceId, String ref, String method, JSONArray arguments,
+            Object options) {
+        IBridgeMangerHooks hooks = hooksOf(instanceId);
+        if (hooks != null) {
+            IBridgeMangerHooks.ResultObject result = hooks.callNativeComponent(instanceId, ref, method, arguments,
+                    options);
+            if (result != null && result.called) {
+                return;
+            }
+        }
+        WXSDKInstance instance = WXSDKInstanceRegistry.get(instanceId);
+        com.taobao.weex.ui.component.WXComponent root = instance == null ? null : instance.getRootComponent();
+        com.taobao.weex.ui.component.WXComponent component = root == null ? null : root.findComponentById(ref);
+        if (component == null || component.getHolder() == null) {
+            WXLogUtils.e(TAG, "callNativeComponent: no component " + ref + " in " + instanceId);
+            return;
+        }
+        Invoker invoker = component.getHolder().getMethodInvoker(method);
+        if (invoker == null) {
+            WXLogUtils.e(TAG, "callNativeComponent: no method " + method + " on " + ref);
+            return;
+        }
+        try {
+            NativeInvokeHelper helper = instance.getNativeInvokeHelper() != null ? instance.getNativeInvokeHelper()
+                    : new NativeInvokeHelper(instanceId);
+            helper.invoke(component, invoker, arguments == null ? new JSONArray() : arguments);
+        } catch (Exception e) {
+            WXLogUtils.e(TAG, "callNativeComponent " + ref + "." + method + " failed: " + e);
+        }
+    }
+
+    /**
+     * Elements the script side adds to a page: only the instance's bridge hooks can build them (no
+     * script engine renders here). Answers 1 when the hooks took them.
+     */
+    public int callAddElement(String instanceId, String ref, String dom, String index, String callback) {
+        IBridgeMangerHooks hooks = hooksOf(instanceId);
+        if (hooks != null && hooks.callAddElement(instanceId, ref, dom, index, callback)) {
+            return 1;
+        }
+        WXLogUtils.d(TAG, "callAddElement (no renderer) instance:" + instanceId + " parent:" + ref);
+        return 0;
+    }
+
+    /**
+     * A script exception: the instance's bridge hooks hear it, else the configured exception
+     * adapter, else the log.
+     */
+    public void reportJSException(String instanceId, String function, String exception) {
+        IBridgeMangerHooks hooks = hooksOf(instanceId);
+        if (hooks != null) {
+            hooks.reportJSException(instanceId, function, exception);
+            return;
+        }
+        com.taobao.weex.InitConfig config = WXSDKInstanceRegistry.getInitConfig();
+        com.taobao.weex.adapter.IWXJSExceptionAdapter adapter = config == null ? null : config.getJSExceptionAdapter();
+        if (adapter != null) {
+            WXSDKInstance instance = WXSDKInstanceRegistry.get(instanceId);
+            adapter.onJSException(new com.taobao.weex.common.WXJSExceptionInfo(instanceId,
+                    instance == null ? null : instance.getBundleUrl(),
+                    com.taobao.weex.common.WXErrorCode.WX_ERR_JS_EXECUTE, function, exception, null));
+            return;
+        }
+        WXLogUtils.e(TAG, "JS exception in " + instanceId + " " + function + ": " + exception);
+    }
+
+    /**
+     * A script timer: after time ms the script side is called back with the timer's id.
+     */
+    public void setTimeout(String callbackId, String time) {
+        setTimeout(null, callbackId, time);
+    }
+
+    public void setTimeout(final String instanceId, final String callbackId, String time) {
+        long delay;
+        try {
+            delay = (long) Double.parseDouble(time);
+        } catch (RuntimeException e) {
+            delay = 0L;
+        }
+        postDelay(new Runnable() {
+            @Override
+            public void run() {
+                invokeExecJS(instanceId, null, METHOD_SET_TIMEOUT, new WXJSObject[]{
+                        new WXJSObject(WXJSObject.String, callbackId)});
+            }
+        }, Math.max(0L, delay));
+    }
+
+    public Object executeScript(String code, long contextId) {
+        return mWXBridge.executeScript(code, contextId);
+    }
+
+    public void releaseContext(long contextId) {
+        mWXBridge.releaseContextX(contextId);
     }
 
     public Object callModuleMethod(String instanceId, String moduleStr, String methodStr, JSONArray args) {

@@ -8,6 +8,7 @@ import android.view.Menu;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
+import com.taobao.weex.ui.component.WXComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +43,17 @@ public abstract class WXModule implements IWXObject {
 
     public void setModuleName(String moduleName) {
         mModuleName = moduleName;
+    }
+
+    /**
+     * The component with this ref in the component tree of this module's instance, or null.
+     */
+    protected WXComponent findComponent(String ref) {
+        if (mWXSDKInstance == null || ref == null) {
+            return null;
+        }
+        WXComponent root = mWXSDKInstance.getRootComponent();
+        return root == null ? null : root.findComponentById(ref);
     }
 
     public void addEventListener(String eventName, JSCallback callback) {

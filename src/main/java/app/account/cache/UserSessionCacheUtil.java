@@ -38,7 +38,7 @@ public class UserSessionCacheUtil {
                 // Writes literal 1; it has to equal CACHE_VERSION or the next load deletes the
                 // entry.
                 UserCache.getInstance().putInt(UserCache.KEY_VERSION, 1);
-                UserCache.getInstance().putStringValue(UserCache.KEY_VALUE, s);
+                UserCache.getInstance().putSecretString(UserCache.KEY_VALUE, s);
                 HiAppLogger.error(TAG, "cache UserInfo");
             } catch (IllegalAccessException e) {
                 HiAppLogger.warn2(TAG, "cache user session failed IllegalAccessException");
@@ -95,7 +95,7 @@ public class UserSessionCacheUtil {
                 UserSessionCacheUtil.removeUserCache();
                 return;
             }
-            String value = UserCache.getInstance().getStringValue(UserCache.KEY_VALUE, "");
+            String value = UserCache.getInstance().getSecretString(UserCache.KEY_VALUE, "");
             // An empty value and any parse or rebuild failure both remove the entry, so a bad
             // cache is not retried on every start.
             if (!TextUtils.isEmpty(value)) {

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Receives the events a picker component fires (event name, its detail, the component's id);
- * UIComponentManager implements it.
+ * the component manager of the page implements it.
  */
 public interface ActionListener {
     void onEvent(String eventName, JSONObject detail, String componentId);

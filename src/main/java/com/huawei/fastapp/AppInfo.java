@@ -224,7 +224,7 @@ public class AppInfo {
     }
 
     /**
-     * The my_app_info row of this app, in the columns AppDataStore reads back.
+     * The my_app_info row of this app, in the columns the app data store reads back.
      */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();

@@ -391,7 +391,7 @@ public class AppManager {
      * Same flow as loadIcon, but holder.key, not a view tag, decides whether the result still
      * belongs to this holder.
      */
-    public void loadIconToHolder(final Context context, final RpkInfo appInfo, final MyAppAdapter.IconHolder holder) {
+    public void loadIconToHolder(final Context context, final RpkInfo appInfo, final IconHolders.IconHolder holder) {
         FastLogUtils.d(TAG, "loadAppProcessedIcon : " + appInfo.getPackageName());
         final String key = appInfo.getPackageName();
         final String channelToken = appInfo.getProcessedIconPath();
@@ -410,7 +410,7 @@ public class AppManager {
                         return;
                     }
                     IconDrawable drawable = new IconDrawable(context, bitmap);
-                    holder.getIconView().setImageDrawable(drawable);
+                    holder.getImageView().setImageDrawable(drawable);
                     if (TextUtils.isEmpty(channelToken)) {
                         appInfo.setProcessedIconPath(filePath2);
                         addAppWithFlag(context, key2, filePath2, false);
@@ -433,12 +433,12 @@ public class AppManager {
         }
         FeatureChecker enableCallback = new FeatureChecker() {
             @Override
-            public boolean check(String versionName) {
+            public boolean isFeatureEnabled(String versionName) {
                 return false;
             }
 
             @Override
-            public boolean onHistoryLoaded(List<AppUsageInfo> data) {
+            public boolean areFeaturesEnabled(List<AppUsageInfo> data) {
                 List<AppUsageInfo> userHistory = data;
                 if (!CollectionUtils.isListEmpty(data)) {
                     // Iterates a copy, so later changes to the list handed over do not affect this
@@ -449,7 +449,7 @@ public class AppManager {
                     List<RpkInfo> list = new ArrayList<>();
                     for (int i = 0; i < userHistory.size(); i++) {
                         AppUsageInfo appUsageInfo = userHistory.get(i);
-                        if (appUsageInfo.getAddedState() == 1) {
+                        if (appUsageInfo.getTopExist() == 1) {
                             RpkInfo appInfo = new RpkInfo(appUsageInfo);
                             appInfo.setProcessedIconPath(appUsageInfo.getIconPath());
                             // The order is the index in the history, so skipped entries leave

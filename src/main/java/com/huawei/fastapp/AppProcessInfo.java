@@ -189,8 +189,11 @@ public class AppProcessInfo {
         this.loadSource = source;
     }
 
-    public Object getStartPage() {
-        return null;
+    /**
+     * The page the app opens on: the page uri it was launched with.
+     */
+    public String getStartPage() {
+        return pageUri;
     }
 
     public String getStreamInfo() {

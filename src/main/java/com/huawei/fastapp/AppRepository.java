@@ -43,6 +43,12 @@ public interface AppRepository {
      */
     void removeAllRecords(Collection<BoundValue> collection);
 
+    /**
+     * Declares loop variable names (the item / index aliases of a "for" that were just set) as data
+     * names of the card, so expressions can read them.
+     */
+    void addVariableNames(Collection<String> names);
+
     void removeByNames(Collection<String> collection);
 
     void removeById(String str);

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
+import com.huawei.fastapp.app.search.content.model.ContentSearchAppData;
 import androidx.annotation.NonNull;
 
 import java.util.LinkedList;
@@ -25,14 +26,14 @@ public class AppSearchResultConverter implements
             // exactly one item built from searchResult.
             appDataList = new LinkedList<ContentSearchAppData>() {
                 {
-                    add(ContentSearchAppData.builder()
-                            .abilityName(searchResult.getAbilityName())
-                            .abilityBrief(searchResult.getAbilityBrief())
-                            .abilityDescription(searchResult.getAbilityDescription())
-                            .appName(searchResult.getAppName())
-                            .appIcon(searchResult.getAppIcon())
-                            .abilityImageUrl(searchResult.getAbilityImageUrl())
-                            .cardTemplateUrl(searchResult.getCardTemplateUrl())
+                    add(ContentSearchAppData.newBuilder()
+                            .withAbilityName(searchResult.getAbilityName())
+                            .withAbilityBrief(searchResult.getAbilityBrief())
+                            .withAbilityDescription(searchResult.getAbilityDescription())
+                            .withAppName(searchResult.getAppName())
+                            .withAppIcon(searchResult.getAppIcon())
+                            .withAbilityImageUrl(searchResult.getAbilityImageUrl())
+                            .withCardTemplateUrl(searchResult.getCardTemplateUrl())
                             .build());
                 }
             };

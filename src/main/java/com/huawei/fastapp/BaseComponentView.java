@@ -2,15 +2,11 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class BaseComponentView {
+/**
+ * The view of a div: a flex container laid out by its Yoga node (see TextContainer).
+ */
+public class BaseComponentView extends TextContainer {
     public BaseComponentView(Context arg0) {
+        super(arg0);
     }
-
-    public BaseComponentView() {
-    }
-
-    public Object getYogaNode() {
-        return null;
-    }
-
 }

@@ -43,9 +43,9 @@ public abstract class BaseContextProvider implements BindableView {
     protected void releaseContext(String uri, PropertyBag expressionContext) {
         AtomicInteger addition = refCounts.get(expressionContext);
         if (addition == null) {
-            DebugLog.h(TAG, "can not be reach here");
+            DebugLog.warn(TAG, "can not be reach here");
         } else if (contexts.get(uri) != expressionContext) {
-            DebugLog.h(TAG, "expressionContext not match url");
+            DebugLog.warn(TAG, "expressionContext not match url");
         } else {
             int result = addition.addAndGet(-1);
             if (result <= 0) {

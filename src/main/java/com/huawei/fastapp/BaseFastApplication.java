@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.concurrent.TimeUnit;
 
-import runtime.dex.MultiDexInstaller;
+import com.huawei.fastapp.MultiDexInstaller;
 import hbs.webview.SeparateDirApplication;
 
 /**

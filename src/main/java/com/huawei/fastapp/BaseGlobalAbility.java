@@ -2,11 +2,16 @@ package com.huawei.fastapp;
 
 import com.huawei.quickcard.extension.global.api.IGlobalFunction;
 
-public class BaseGlobalAbility {
+/**
+ * Base of the global abilities (prompt ...): an AbilityBase bound to the card's global functions.
+ */
+public class BaseGlobalAbility extends AbilityBase {
     public BaseGlobalAbility(IGlobalFunction arg0) {
+        super(arg0);
     }
 
     public BaseGlobalAbility() {
+        super();
     }
 
 }

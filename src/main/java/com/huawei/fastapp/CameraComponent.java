@@ -124,7 +124,7 @@ public class CameraComponent extends NativeComponent<CameraView>
     }
 
     @Override
-    public void destroyView() {
+    public void onDestroyView() {
         if (this.cameraView != null) {
             this.cameraView.releaseCamera();
             // Drops the view's reference to the last picture callback before the view is
@@ -481,7 +481,7 @@ public class CameraComponent extends NativeComponent<CameraView>
         json.put("webId", pageHost.getWebViewId());
         json.put("componentName", "camera");
 
-        pageHost.getJsBridgeListener().notifyEvent("componentStateChange", json.toJSONString(),
+        pageHost.getJsBridgeListener().dispatchEvent("componentStateChange", json.toJSONString(),
                 pageHost.getWebViewId());
     }
 

@@ -4,10 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * What the camera preview and the image saver ask of the camera component (CameraView): its size
- * and picture quality, the scan mode, and where picture and scan results go. The savers report
- * through onSaveResult / onScanResult, which reach the component's notifyPictureResult /
- * sendEvent.
+ * What the camera preview and the image saver ask of the camera component's view: its size and
+ * picture quality, the scan mode, and where picture and scan results go. The savers report through
+ * onSaveResult / onScanResult, which reach the view's notifyPictureResult / sendEvent.
  */
 public interface CameraViewListener {
     int getCameraComponentHeightCallBack();

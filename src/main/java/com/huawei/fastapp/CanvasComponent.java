@@ -183,7 +183,7 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
                 break;
             case "componentId":
                 // A null value is stored as the string "null".
-                componentId = String.valueOf(strValue);
+                nodeId = String.valueOf(strValue);
                 break;
             default:
                 applied = false;
@@ -238,13 +238,13 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
             CanvasOptions options = (CanvasOptions) flags;
             if (options.widthChanged || options.heightChanged) {
                 // Raw sizes are truncated, e.g. 320.7 by 240.2 resizes to 320 by 240.
-                int width = (int) style.getRawWidth();
-                int height = (int) style.getRawHeight();
+                int width = (int) getWidth3();
+                int height = (int) getHeight3();
 
                 getView().resizeCanvas(width, height);
             }
             if (options.canvasIdPending) {
-                FastLogUtils.e(TAG, "Current canvas id = " + canvasId + "  componentId = " + componentId);
+                FastLogUtils.e(TAG, "Current canvas id = " + canvasId + "  componentId = " + nodeId);
                 if (TextUtils.isEmpty(canvasId)) {
                     return;
                 }
@@ -253,7 +253,7 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
                     return;
                 }
                 // A duplicate id fires an error event with detail.errMsg instead of registering.
-                if (page.containsCanvasId(componentId, canvasId)) {
+                if (page.isSubscribed(nodeId, canvasId)) {
                     FastLogUtils.e(TAG, "exist canvas id... = " + canvasId);
                     HashMap<String, String> detail = new HashMap<>(1);
                     detail.put("errMsg", "canvasId is exit");
@@ -265,7 +265,7 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
                     canvasId = null;
                     return;
                 }
-                page.registerCanvasId(componentId, canvasId);
+                page.addSubscription(nodeId, canvasId);
             }
         }
     }
@@ -288,7 +288,7 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
         if (canvasId != null) {
             WebAppPage page = getPageManager();
             if (page != null) {
-                page.removeCanvasId(componentId, canvasId);
+                page.removeSubscription(nodeId, canvasId);
             }
             canvasId = null;
         }
@@ -303,23 +303,23 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
 
     @Override
     public float getTop() {
-        return style.getMarginTop() + style.getBorderTop();
+        return style.getPaddingTop() + style.getBorderTop();
     }
 
     @Override
     public float getLeft() {
-        return style.getLeftPosition() + style.getMarginLeft();
+        return style.getPaddingLeft() + style.getBorderLeft();
     }
 
     @Override
     public float getWidth3() {
         // Example: width 300, left 10, marginLeft 5, paddingRight 5 gives 280.
-        return style.getWidth() - style.getLeftPosition() - style.getMarginLeft() - style.getPaddingRight();
+        return style.getWidth() - style.getPaddingLeft() - style.getBorderLeft() - style.getPaddingRight();
     }
 
     @Override
     public float getHeight3() {
-        return style.getHeight() - style.getMarginTop() - style.getBorderTop() - style.getPaddingBottom();
+        return style.getHeight() - style.getPaddingTop() - style.getBorderTop() - style.getPaddingBottom();
     }
 
     /**
@@ -347,7 +347,7 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
         if (appInstance == null || appInstance.getPageDelegate() == null) {
             return null;
         }
-        return appInstance.getPageDelegate().getPage();
+        return appInstance.getPageDelegate().getCurrentPage();
     }
 
     /**
@@ -399,7 +399,7 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
             }
             if ("componentId".equals(entry.getKey())) {
                 count++;
-                if (!entry.getValue().equals(componentId)) {
+                if (!entry.getValue().equals(nodeId)) {
                     return false;
                 }
             }

@@ -21,7 +21,7 @@ public interface CardActions {
      * 卡片事件处理器
      */
     interface ActionHandler {
-        boolean handle(com.huawei.flexiblelayout.b flexibleLayout, LayoutComponent<? extends com.huawei.flexiblelayout.data.f> component, CardAction action);
+        boolean handle(com.huawei.flexiblelayout.LayoutContext flexibleLayout, LayoutComponent<? extends com.huawei.flexiblelayout.data.ActionEvent> component, CardAction action);
     }
 
     /**
@@ -56,5 +56,5 @@ public interface CardActions {
     /**
      * Returns a boolean result for the given action and component.
      */
-    boolean dispatchAction(com.huawei.flexiblelayout.b flexibleLayout, LayoutComponent<? extends com.huawei.flexiblelayout.data.f> component, CardAction action);
+    boolean dispatchAction(com.huawei.flexiblelayout.LayoutContext flexibleLayout, LayoutComponent<? extends com.huawei.flexiblelayout.data.ActionEvent> component, CardAction action);
 }

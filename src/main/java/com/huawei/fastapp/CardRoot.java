@@ -4,11 +4,31 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The root view of a rendered card: the card's views hang below it, and walks up the view tree
  * (NestedMapUtils.applyNodes, ViewTreeNode) stop at it. Its width and height are the View's own.
+ * It keeps the card's source, session and data, and drives the card (CardView2) that a renderer
+ * attached with setCardView: load, reload, update, evaluate expressions, destroy. Without an
+ * attached card, loading answers RESULT_NO_CARD and expressions evaluate to null.
  */
 public class CardRoot extends FrameLayout {
+    public static final int RESULT_SUCCESS = 0;
+
+    public static final int RESULT_NO_CARD = 1;
+
+    public static final int RESULT_NO_SOURCE = 2;
+
+    protected CardView2 cardView;
+
+    private String source;
+
+    private SessionManager2 session;
+
+    private Map<String, Object> data = new HashMap<>();
+
     public CardRoot(Context arg0) {
         super(arg0);
     }
@@ -21,7 +41,70 @@ public class CardRoot extends FrameLayout {
         super(arg0, arg1, arg2);
     }
 
-    public void evaluateExpression(String arg0) {
+    public void setCardView(CardView2 card) {
+        this.cardView = card;
     }
 
+    public CardView2 getCardView() {
+        return cardView;
+    }
+
+    /**
+     * The value of an expression in the card's data, null without a card.
+     */
+    public Object evaluateExpression(String arg0) {
+        return cardView == null ? null : cardView.getValue(arg0);
+    }
+
+    /**
+     * Loads the card from its source with the session and data: the card is attached to this
+     * view's context, given the data and refreshed.
+     */
+    public int loadCard(String source, SessionManager2 session, Map<String, Object> data) {
+        this.source = source;
+        this.session = session;
+        this.data = data == null ? new HashMap<>() : data;
+        if (source == null) {
+            return RESULT_NO_SOURCE;
+        }
+        if (cardView == null) {
+            QuickCardLogger.error("CardRoot", "no card attached, cannot load " + source);
+            return RESULT_NO_CARD;
+        }
+        cardView.attach(getContext());
+        cardView.updateData(this.data);
+        cardView.refresh();
+        return RESULT_SUCCESS;
+    }
+
+    /**
+     * Loads the last source again with the given session and the last data.
+     */
+    public int reloadCard(SessionManager2 session) {
+        return loadCard(source, session, data);
+    }
+
+    /**
+     * Shows the card again with its current data.
+     */
+    public int updateCard(SessionManager2 session) {
+        this.session = session;
+        if (cardView == null) {
+            return RESULT_NO_CARD;
+        }
+        cardView.refresh();
+        return RESULT_SUCCESS;
+    }
+
+    public SessionManager2 getSession() {
+        return session;
+    }
+
+    public void destroy() {
+        if (cardView != null) {
+            cardView.release();
+            cardView = null;
+        }
+        removeAllViews();
+    }
 }

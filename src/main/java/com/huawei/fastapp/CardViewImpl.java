@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 
 public interface CardViewImpl {
-    default ColorStateList getBackgroundColor(ViewDelegate arg0) {
-        return null;
-    }
+    ColorStateList getBackgroundColor(ViewDelegate arg0);
 
     default float getElevation(ViewDelegate arg0) {
         return 0f;
@@ -28,31 +26,22 @@ public interface CardViewImpl {
         return 0f;
     }
 
-    default void initStatic() {
-    }
+    void initStatic();
 
-    default void initialize(ViewDelegate arg0, Context arg1, ColorStateList arg2, float arg3, float arg4, float arg5) {
-    }
+    void initialize(ViewDelegate arg0, Context arg1, ColorStateList arg2, float arg3, float arg4, float arg5);
 
-    default void initializeMaxElevation(ViewDelegate arg0) {
-    }
+    void initializeMaxElevation(ViewDelegate arg0);
 
-    default void refreshMaxElevation(ViewDelegate arg0) {
-    }
+    void refreshMaxElevation(ViewDelegate arg0);
 
-    default void setBackgroundColor(ViewDelegate arg0, ColorStateList arg1) {
-    }
+    void setBackgroundColor(ViewDelegate arg0, ColorStateList arg1);
 
-    default void setElevation(ViewDelegate arg0, float arg1) {
-    }
+    void setElevation(ViewDelegate arg0, float arg1);
 
-    default void setMaxElevation(ViewDelegate arg0, float arg1) {
-    }
+    void setMaxElevation(ViewDelegate arg0, float arg1);
 
-    default void setRadius(ViewDelegate arg0, float arg1) {
-    }
+    void setRadius(ViewDelegate arg0, float arg1);
 
-    default void updatePadding(ViewDelegate arg0) {
-    }
+    void updatePadding(ViewDelegate arg0);
 
 }

@@ -142,7 +142,7 @@ public class CommonUtils2 {
         // iterator would throw ConcurrentModificationException.
         for(LogListener listener : listeners) {
             if (listener != null) {
-                listener.onEvent(event, type, target, currentTarget);
+                listener.print(event, type, target, currentTarget);
             }
         }
 

@@ -20,12 +20,12 @@ public class ComponentFactory3 {
         return (T) ObjectCreator.create(viewClass);
     }
 
-    public <T extends com.huawei.flexiblelayout.data.f> T createData() {
+    public <T extends com.huawei.flexiblelayout.data.ActionEvent> T createData() {
         Class<T> dataClass = (Class<T>) descriptor.getDataClass();
         if (dataClass == null) {
-            // With no data class named, the base class com.huawei.flexiblelayout.data.f is created
+            // With no data class named, the base class com.huawei.flexiblelayout.data.ActionEvent is created
             // instead.
-            dataClass = (Class<T>) (Class<?>) com.huawei.flexiblelayout.data.f.class;
+            dataClass = (Class<T>) (Class<?>) com.huawei.flexiblelayout.data.ActionEvent.class;
         }
         // The type name is passed as the single constructor argument.
         return (T) ObjectCreator.createWithArg(dataClass, descriptor.getTypeName());

@@ -1,21 +1,30 @@
 package com.huawei.fastapp;
 
-public class ConsoleOption {
-    public static final int CUSTOM = 0;
-    public static final int DARK = 0;
-    public static final int FONT_100 = 0;
-    public static final int FONT_115 = 0;
-    public static final int FONT_130 = 0;
-    public static final int FONT_145 = 0;
-    public static final int FONT_85 = 0;
-    public static final int FONT_FOLLOW_SYSTEM = 0;
-    public static final int LAYOUT_FOLLOW_SYSTEM = 0;
-    public static final int LIGHT = 0;
-    public static final int LTR = 0;
-    public static final int MATCH = 0;
-    public static final int RTL = 0;
-    public static final int THEME_FOLLOW_SYSTEM = 0;
-    public static final int WRAP = 0;
-    public Object value;
+/**
+ * The choices of the card console's settings: the preview size (wrap, match, custom), the layout
+ * direction, the theme and the font scale. value is what the choice sets in the card's
+ * configuration expression; null for the follow-system choices and the size choices.
+ */
+public enum ConsoleOption {
+    WRAP(null),
+    MATCH(null),
+    CUSTOM(null),
+    LAYOUT_FOLLOW_SYSTEM(null),
+    LTR("ltr"),
+    RTL("rtl"),
+    THEME_FOLLOW_SYSTEM(null),
+    LIGHT("light"),
+    DARK("dark"),
+    FONT_FOLLOW_SYSTEM(null),
+    FONT_85(0.85f),
+    FONT_100(1.0f),
+    FONT_115(1.15f),
+    FONT_130(1.3f),
+    FONT_145(1.45f);
 
+    public final Object value;
+
+    ConsoleOption(Object value) {
+        this.value = value;
+    }
 }

@@ -28,6 +28,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.huawei.fastapp.utils.CommonUtils2;
 
 /**
  * Drives the console settings panel. It binds the panel buttons, fills the settings list and
@@ -110,10 +111,10 @@ public class ConsolePresenter {
         if (parentView == null) {
             return;
         }
-        final LayoutMode option = item.getSelectedOption();
-        boolean isDarkerMode = option == LayoutMode.THEME_FOLLOW_SYSTEM
-                ? ThemeUtils.isNightMode(parentView.getContext())
-                : option == LayoutMode.DARK;
+        final ConsoleOption option = item.getSelectedOption();
+        boolean isDarkerMode = option == ConsoleOption.THEME_FOLLOW_SYSTEM
+                ? CommonUtils2.isDarkMode(parentView.getContext())
+                : option == ConsoleOption.DARK;
         parentView.setBackgroundResource(isDarkerMode ? android.R.color.black : android.R.color.white);
     }
 
@@ -124,9 +125,9 @@ public class ConsolePresenter {
      */
     private void applySize(ConsoleSettingsModel.SettingItem item) {
         String key = item.key;
-        LayoutMode option = item.getSelectedOption();
+        ConsoleOption option = item.getSelectedOption();
         int size = Integer.MIN_VALUE;
-        if (option == LayoutMode.CUSTOM && item.isCustomSelected()) {
+        if (option == ConsoleOption.CUSTOM && item.isCustomSelected()) {
             String customValue = item.customValue;
             if (!TextUtils.isEmpty(customValue)) {
                 // Text that is not a whole number makes parseInt throw NumberFormatException. It
@@ -134,9 +135,9 @@ public class ConsolePresenter {
                 int value = Integer.parseInt(customValue);
                 size = DisplayUtils.dipToPx(view.getContext(), value);
             }
-        } else if (option == LayoutMode.WRAP) {
+        } else if (option == ConsoleOption.WRAP) {
             size = -2;
-        } else if (option == LayoutMode.MATCH) {
+        } else if (option == ConsoleOption.MATCH) {
             size = -1;
         }
         // An empty custom value, or an option that is none of these, leaves the layout untouched.

@@ -1,4 +1,4 @@
 package com.huawei.fastapp;
 
-public class DefaultLayoutEvent {
+public class DefaultLayoutEvent implements PositionedItem {
 }

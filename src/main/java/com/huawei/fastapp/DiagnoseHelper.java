@@ -4,7 +4,6 @@ public interface DiagnoseHelper {
     public static class ErrorListener {
     }
 
-    default void onError(String arg0) {
-    }
+    void onError(String arg0);
 
 }

@@ -1,13 +1,13 @@
 package com.huawei.fastapp;
 
+/**
+ * What an exposure tracker offers its list: an item's exposure starts (id, position, caller) and
+ * ends (id, caller), and a configuration change ends what is shown.
+ */
 public interface ExposureApi {
-    default void endExposure(String arg0, String arg1) {
-    }
+    void endExposure(String itemInfo, String caller);
 
-    default void onConfigurationChanged() {
-    }
+    void onConfigurationChanged();
 
-    default void startExposure(String arg0, int arg1, String arg2) {
-    }
-
+    void startExposure(String subId, int position, String caller);
 }

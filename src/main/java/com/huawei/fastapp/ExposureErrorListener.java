@@ -1,7 +1,8 @@
 package com.huawei.fastapp;
 
-public class ExposureErrorListener {
-    public void onError(int arg0, String arg1) {
-    }
-
+/**
+ * Hears of the errors an exposure tracker runs into (error code and description).
+ */
+public interface ExposureErrorListener {
+    void onError(int errorCode, String errorDesc);
 }

@@ -31,8 +31,8 @@ public class ExposureEvent2 {
             return;
         }
 
-        com.huawei.flexiblelayout.c flexibleLayoutEngine = com.huawei.flexiblelayout.c.c(context);
-        MessageListener messageListener = flexibleLayoutEngine.d(MessageListener.class);
+        com.huawei.flexiblelayout.FlexibleLayoutEngine flexibleLayoutEngine = com.huawei.flexiblelayout.FlexibleLayoutEngine.getInstance(context);
+        MessageListener messageListener = flexibleLayoutEngine.getService(MessageListener.class);
         if (messageListener != null) {
             messageListener.dispatch(getEventId(), getParams());
         }

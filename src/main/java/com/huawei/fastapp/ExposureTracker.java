@@ -364,6 +364,18 @@ public class ExposureTracker
         cancelTimer();
     }
 
+    /**
+     * A destroyed component gets its final report, like every component in onDestroy(), and is no
+     * longer tracked.
+     */
+    public void onDestroy(@NonNull WXComponent component) {
+        ExposureAttr exposureAttr = getExposureAttr(component);
+        if (exposureAttr != null && exposureAttr.isTracking()) {
+            triggerEvent("onComponentDestroyed", component, false);
+        }
+        unregisterComponent(component);
+    }
+
     public void triggerEvent(String eventName,
                               @NonNull WXComponent component, boolean isShow) {
         FastLogUtils.d(TAG, "onHostViewShowStateChanged >> trigger event : "

@@ -1,15 +1,10 @@
 package com.huawei.fastapp;
 
 public interface ExprNode {
-    default Object evaluate(Object arg0) {
-        return null;
-    }
+    Object evaluate(Object arg0);
 
-    default boolean isComplete() {
-        return false;
-    }
+    boolean isComplete();
 
-    default void setOperand(Expression arg0) {
-    }
+    void setOperand(Expression arg0);
 
 }

@@ -55,7 +55,7 @@ public class ExpressionBinding {
         // Track every referenced variable while this binding is set as the global registry target.
         CallbackRegistry2.setGlobalRegistry(this);
         for (List<String> variable: variables) {
-            variableResolver.getVariableTracker().trackVariable(variable);
+            variableResolver.getVariableTracker().track(variable);
         }
         // Cleared straight after the loop, so later tracking is not tied to this binding.
         CallbackRegistry2.setGlobalRegistry(null);

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.huawei.flexiblelayout.annotation.FLCardDefine;
-import com.huawei.flexiblelayout.b;
-import com.huawei.flexiblelayout.data.f;
-import com.huawei.flexiblelayout.data.h;
+import com.huawei.flexiblelayout.LayoutContext;
+import com.huawei.flexiblelayout.data.ActionEvent;
+import com.huawei.flexiblelayout.data.DataGroup;
 
 /**
  * 卡片基类
  */
-public abstract class FLCardBase<T extends f> extends LayoutComponent<T> {
+public abstract class FLCardBase<T extends ActionEvent> extends LayoutComponent<T> {
 
     /**
      * Written in bind before any other step, so getType, getData and onStateChanged answer for the
@@ -20,8 +20,8 @@ public abstract class FLCardBase<T extends f> extends LayoutComponent<T> {
      */
     private T data;
 
-    private void applyDecorations(View view, f data) {
-        ParamBuilder builder = data.b();
+    private void applyDecorations(View view, ActionEvent data) {
+        ParamBuilder builder = data.getDecorations();
         ProviderRegistry provider = CardRegistry.getInstance().getProvider(data);
         // Decoration is skipped only when the data has no builder and the registry has no provider
         // for it.
@@ -36,7 +36,7 @@ public abstract class FLCardBase<T extends f> extends LayoutComponent<T> {
             int s = state;
             // A missing data object, or data whose i() is false, forces GONE whatever state was
             // requested.
-            if (data == null || !data.i()) {
+            if (data == null || !data.isVisible()) {
                 s = View.GONE;
             }
             getRootView().setVisibility(s); // 对外部的可见性进行微调，加 data 的判断
@@ -44,11 +44,11 @@ public abstract class FLCardBase<T extends f> extends LayoutComponent<T> {
     }
 
     @Override
-    public final void bind(b layout, h placesBuilder, T data) {
+    public final void bind(LayoutContext layout, DataGroup placesBuilder, T data) {
         // Stored first so the callback and the bind steps below already see the new data.
         this.data = data;
-        if (layout.getFLayout().e() != null) {
-           layout.getFLayout().e().a(layout, this, data);
+        if (layout.getFLayout().getActionHandler() != null) {
+           layout.getFLayout().getActionHandler().handleAction(layout, this, data);
         }
 
         bindRootView(layout);
@@ -56,7 +56,7 @@ public abstract class FLCardBase<T extends f> extends LayoutComponent<T> {
     }
 
     @Override
-    protected final View build(b layout, T data,
+    protected final View build(LayoutContext layout, T data,
         ViewGroup parent) {
 
         View view = createView(layout, parent);
@@ -65,16 +65,16 @@ public abstract class FLCardBase<T extends f> extends LayoutComponent<T> {
         return view;
     }
 
-    protected abstract View createView(b layout, ViewGroup parent);
+    protected abstract View createView(LayoutContext layout, ViewGroup parent);
 
-    protected abstract void bindCardData(b layout, h builder, T data);
+    protected abstract void bindCardData(LayoutContext layout, DataGroup builder, T data);
 
     @Override
     public String getType(){
         // Bound data takes priority. Otherwise the @FLCardDefine type is used, or "" if that is
         // absent or empty.
         if (data != null) {
-            return data.h();
+            return data.getType();
         }
 
         FLCardDefine flCardDefine = getClass().getAnnotation(FLCardDefine.class);
@@ -87,7 +87,7 @@ public abstract class FLCardBase<T extends f> extends LayoutComponent<T> {
         return data;
     }
 
-    protected void bindRootView(b layout) {
+    protected void bindRootView(LayoutContext layout) {
         CardBindingHelper.bind(layout, getRootView(), this);
     }
 

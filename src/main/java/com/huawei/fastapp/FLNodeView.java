@@ -11,12 +11,12 @@ import com.huawei.flexiblelayout.data.FLNodeData;
 
 /**
  * Holds at most one child component, built from entry u(0) of the data. It is wrapped in a
- * FrameLayout when data.b() is non-null.
+ * FrameLayout when data.getDecorations() is non-null.
  */
 public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> implements ParentAware {
 
     public static final String NODE_TYPE = "flnode";
-    private LayoutComponent<com.huawei.flexiblelayout.data.f> childView;
+    private LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> childView;
     private T nodeData;
 
 
@@ -25,7 +25,7 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
         // 节点数据不可见时，子组件与根视图均设为 GONE
         if (childView != null && state == View.VISIBLE) {
             // nodeData must already be bound. The changed state also reaches the root view below.
-            if (!nodeData.i()) {
+            if (!nodeData.isVisible()) {
                 state = View.GONE;
             }
             childView.onStateChanged(state);
@@ -36,8 +36,8 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
         }
     }
 
-    private void handleAction(com.huawei.flexiblelayout.data.f data) {
-        ParamBuilder payload = data.b();
+    private void handleAction(com.huawei.flexiblelayout.data.ActionEvent data) {
+        ParamBuilder payload = data.getDecorations();
         // Decorations apply to the root view, so build sets the root before calling this.
         if (payload != null) {
             View view = getRootView();
@@ -47,22 +47,22 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
     }
 
     @Override
-    public final void bind(com.huawei.flexiblelayout.b context, com.huawei.flexiblelayout.data.h payload, T data) {
+    public final void bind(com.huawei.flexiblelayout.LayoutContext context, com.huawei.flexiblelayout.data.DataGroup payload, T data) {
         // Stored before binding so getData and onStateChanged see the current data.
         nodeData = data;
         bindChild(context, payload, data);
     }
 
-    protected void bindChild(com.huawei.flexiblelayout.b context, com.huawei.flexiblelayout.data.h payload, T data) {
+    protected void bindChild(com.huawei.flexiblelayout.LayoutContext context, com.huawei.flexiblelayout.data.DataGroup payload, T data) {
         // Only entry 0 is bound. Nothing binds when build found no child builder.
-        if (childView != null && data.w() > 0) {
-            com.huawei.flexiblelayout.data.f childData = data.u(0);
+        if (childView != null && data.getSize() > 0) {
+            com.huawei.flexiblelayout.data.ActionEvent childData = data.getChild(0);
             childView.bind(context, payload, childData);
         }
     }
 
     @Override
-    public View build(com.huawei.flexiblelayout.b context, T data, ViewGroup parent) {
+    public View build(com.huawei.flexiblelayout.LayoutContext context, T data, ViewGroup parent) {
         ViewGroup layout = createContainer(context, data);
         View container = layout;
         // Without a container the child view becomes the root, built against the outer parent.
@@ -82,9 +82,9 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
         return container;
     }
 
-    protected ViewGroup createContainer(com.huawei.flexiblelayout.b context, T data) {
+    protected ViewGroup createContainer(com.huawei.flexiblelayout.LayoutContext context, T data) {
         // Uses the same condition as handleAction, so decorations land on this FrameLayout.
-        if (data.b() != null) {
+        if (data.getDecorations() != null) {
             FrameLayout layout = new FrameLayout(context.getContext());
             layout.setLayoutParams(
                 new LinearLayout.LayoutParams(getLayoutWidth(context.getFLayout()),
@@ -94,13 +94,13 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
         return null;
     }
 
-    protected View buildChild(com.huawei.flexiblelayout.b context, T data, ViewGroup parent) {
+    protected View buildChild(com.huawei.flexiblelayout.LayoutContext context, T data, ViewGroup parent) {
         // No entries means no view. Without a container, the root is then null.
-        if (data.w() <= 0) {
+        if (data.getSize() <= 0) {
             return null;
         }
-        com.huawei.flexiblelayout.data.f childData = data.u(0);
-        LayoutComponent<com.huawei.flexiblelayout.data.f> childView = findChildBuilder(childData.h());
+        com.huawei.flexiblelayout.data.ActionEvent childData = data.getChild(0);
+        LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> childView = findChildBuilder(childData.getType());
         // Assigned even when null, so a rebuild with an unknown type drops the previous child.
         this.childView = childView;
         if (childView == null) {
@@ -111,8 +111,8 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
         return container;
     }
 
-    protected int getLayoutWidth(com.huawei.flexiblelayout.d layout) {
-        if (layout.g() == LayoutCard.Orientation.VERTICAL) {
+    protected int getLayoutWidth(com.huawei.flexiblelayout.FlexibleLayout layout) {
+        if (layout.getOrientation() == LayoutCard.Orientation.VERTICAL) {
             return ViewGroup.LayoutParams.MATCH_PARENT;
         } else {
             return ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -122,18 +122,18 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
     /**
      * Height is WRAP_CONTENT in both orientations. Only width follows the orientation.
      */
-    protected int getLayoutHeight(com.huawei.flexiblelayout.d layout) {
-        if (layout.g() == LayoutCard.Orientation.VERTICAL) {
+    protected int getLayoutHeight(com.huawei.flexiblelayout.FlexibleLayout layout) {
+        if (layout.getOrientation() == LayoutCard.Orientation.VERTICAL) {
             return ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
     }
 
-    protected LayoutComponent<com.huawei.flexiblelayout.data.f> findChildBuilder(String type) {
+    protected LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> findChildBuilder(String type) {
         ComponentFactory3 supplier = CardTypeChecker.find(type);
         if (supplier != null) {
-            return supplier.create();
+            return supplier.createComponent();
         }
         return null;
     }
@@ -150,7 +150,7 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
     /**
      * The index is ignored, because there is never more than one child.
      */
-    public LayoutComponent<com.huawei.flexiblelayout.data.f> getChild(int index) {
+    public LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> getChild(int index) {
         return childView;
     }
 
@@ -161,10 +161,10 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
     }
 
     @Override
-    public boolean visit(@NonNull com.huawei.flexiblelayout.adapter.i visitor) {
+    public boolean visit(@NonNull com.huawei.flexiblelayout.adapter.ComponentVisitor visitor) {
         // The visitor sees this node first. False stops the walk, and otherwise the child's result
         // is returned.
-        if (!visitor.b(this)) {
+        if (!visitor.visitContainer(this)) {
             return false;
         }
         if (childView != null) {

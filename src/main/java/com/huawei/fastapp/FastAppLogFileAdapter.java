@@ -55,9 +55,9 @@ public class FastAppLogFileAdapter {
             if (!flushScheduled) {
                 flushScheduled = true;
                 // Message 23 is the flush trigger. Message 22, sent by log(), carries a LogEntry.
-                Message msg = LogDispatcher.obtainMessage(23);
+                Message msg = BackgroundHandler.obtainMessage(23);
                 if (msg != null) {
-                    LogDispatcher.sendMessageDelayed(msg, LogConfig2.getFlushDelay());
+                    BackgroundHandler.sendMessageDelayed(msg, LogConfig2.getFlushDelay());
                 }
             }
         }
@@ -158,7 +158,7 @@ public class FastAppLogFileAdapter {
      */
     public static void release() {
         // The next log() call installs the handler again through ensureHandler().
-        LogDispatcher.setHandler(null);
+        BackgroundHandler.setMessageHandler(null);
     }
 
     @NonNull
@@ -225,8 +225,8 @@ public class FastAppLogFileAdapter {
     }
 
     private static void ensureHandler() {
-        if (LogDispatcher.getHandler() == null) {
-            LogDispatcher.setHandler(logHandler);
+        if (BackgroundHandler.getMessageHandler() == null) {
+            BackgroundHandler.setMessageHandler(logHandler);
         }
     }
 
@@ -246,11 +246,11 @@ public class FastAppLogFileAdapter {
                 Thread.currentThread().getId(), level, tag, message);
 
         ensureHandler();
-        Message msg = LogDispatcher.obtainMessage(22);
+        Message msg = BackgroundHandler.obtainMessage(22);
         // If no message can be obtained, the entry is dropped without notice.
         if (msg != null) {
             msg.obj = entry;
-            LogDispatcher.sendMessage(msg);
+            BackgroundHandler.sendMessage(msg);
         }
     }
 

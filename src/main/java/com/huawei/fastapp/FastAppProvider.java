@@ -1,20 +1,20 @@
 package com.huawei.fastapp;
 
+/**
+ * Gives the flexible layout loader the cards of the types it supports, by card name.
+ */
 public interface FastAppProvider {
-    public static class Callback2 {
+    /**
+     * Receives a loaded card (null when there is none) with the xpath it was asked for.
+     */
+    interface Callback2 {
+        void onResult(String xpath, ComboCard card);
     }
 
-    default ComboCard getCard(String arg0, String arg1) {
-        return null;
-    }
+    ComboCard getCard(String arg0, String arg1);
 
-    Object getNames();
+    String[] getSupportedTypes();
 
-    default String[] getSupportedTypes() {
-        return null;
-    }
-
-    default void loadCard(String arg0, String arg1, FastAppProvider.Callback2 arg2) {
-    }
+    void loadCard(String arg0, String arg1, FastAppProvider.Callback2 arg2);
 
 }

@@ -254,14 +254,14 @@ public class FastWebView extends WebView implements ComponentHost,
         } else {
             webDelegate = new DefaultWebConfig();
         }
-        lifecycleListener = webDelegate.getLifecycleListener();
+        lifecycleListener = webDelegate.getWebViewClient();
         setNestedScrollingEnabled(webDelegate.isNestedScrollEnabled());
         String appId = "";
         if (store != null) {
             appId = store.getDialogContext().getPackageName();
         }
         stateStore = new WebStateCache(context, appId);
-        webErrorHandler.init();
+        webErrorHandler.addErrorView();
     }
 
     private void logConsoleMessage(ConsoleMessage consoleMessage) {
@@ -335,22 +335,22 @@ public class FastWebView extends WebView implements ComponentHost,
                             "onReceivedError, msg:" + resourceError.getDescription() + ", code:" + errorCode);
                         if (instance != null && context != null) {
                             if (errorCode == 404) {
-                                biReporter.reportNotFound(
+                                biReporter.reportAd(
                                     context, BiEventHelper.getSrcPackageName(instance),
                                     "webView received error cause resource not found");
                             } else {
                                 AppEntry entry = new AppEntry(BiEventHelper.getSrcPackageName(instance), "Web", String.valueOf(errorCode),
                                     resourceError.getDescription() + describeRequest(request));
                                 String uri = request.getUrl().getHost();
-                                entry.setPagePath(BiEventHelper.getSrcPagePath(instance));
-                                entry.setErrorFlag(true);
-                                biReporter.reportError(context, entry);
+                                entry.setLabel(BiEventHelper.getSrcPagePath(instance));
+                                entry.setSelected(true);
+                                biReporter.reportCustomEvent(context, entry);
                             }
                         }
                     } else {
                         FastLogUtils.w(TAG, "onReceivedError");
                         if (instance != null && context != null) {
-                            biReporter.reportEvent(context, BiEventHelper.getSrcPackageName(instance),
+                            biReporter.reportAppUsage(context, BiEventHelper.getSrcPackageName(instance),
                                 BiEventHelper.getSrcPagePath(instance), "Web", "onReceivedError",
                                 "webView received error");
                         }
@@ -386,15 +386,15 @@ public class FastWebView extends WebView implements ComponentHost,
                     BiReporter biReporter = WXSDKManager.getInstance().getmBiNormAdapter();
                     if (biReporter != null) {
                         if (errorCode == 404) {
-                            biReporter.reportNotFound(context, BiEventHelper.getSrcPackageName(instance),
+                            biReporter.reportAd(context, BiEventHelper.getSrcPackageName(instance),
                                 "webView received http error cause resource not found");
                         } else {
                             AppEntry entry = new AppEntry(BiEventHelper.getSrcPackageName(instance), "Web", String.valueOf(errorCode),
                                 "webView received http error," + describeRequest(request));
                             String host = request.getUrl().getHost();
-                            entry.setPagePath(BiEventHelper.getSrcPagePath(instance));
-                            entry.setErrorFlag(true);
-                            biReporter.reportError(context, entry);
+                            entry.setLabel(BiEventHelper.getSrcPagePath(instance));
+                            entry.setSelected(true);
+                            biReporter.reportCustomEvent(context, entry);
                         }
                     }
                 }
@@ -414,9 +414,9 @@ public class FastWebView extends WebView implements ComponentHost,
                     if (biReporter != null) {
                         AppEntry entry = new AppEntry(BiEventHelper.getSrcPackageName(instance), "Web", String.valueOf(error.getPrimaryError()),
                             "webView received ssl error");
-                        entry.setPagePath(BiEventHelper.getSrcPagePath(instance));
-                        entry.setErrorFlag(true);
-                        biReporter.reportError(context, entry);
+                        entry.setLabel(BiEventHelper.getSrcPagePath(instance));
+                        entry.setSelected(true);
+                        biReporter.reportCustomEvent(context, entry);
                     }
                 }
 

@@ -3,7 +3,6 @@ package com.huawei.fastapp;
 import java.util.Map;
 
 public interface FetchAbility2 {
-    default void fetch(Map<String, Object> arg0) {
-    }
+    void fetch(Map<String, Object> arg0);
 
 }

@@ -5,11 +5,8 @@ import android.content.Context;
 public interface FetchClient {
     void close();
 
-    default void fetch(Context arg0, HttpRequestParams arg1, ResultListener4 arg2) {
-    }
+    void fetch(Context arg0, HttpRequestParams arg1, ResultListener4 arg2);
 
     void init(Context arg0, NetworkConfig arg1, InitCallback arg2);
-
-    void request(Context arg0, HttpRequestParams arg1, CallbackBridge arg2);
 
 }

@@ -118,7 +118,7 @@ public class FetchManager {
         }
         try {
             // 把callback转成模块回调
-            client.request(context, requestParams, new CallbackBridge(callback, jsObject, holder));
+            client.fetch(context, requestParams, new CallbackBridge(callback, jsObject, holder));
         } catch (Exception e) {
             DebugLog.error(TAG, "request with client " + client.getClass().getSimpleName() + "failed");
             // 错误回调

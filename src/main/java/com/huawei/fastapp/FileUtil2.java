@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.fastapp.core.AppPathResolver;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.IoUtils2;
 import com.huawei.fastapp.utils.PathUtils;
@@ -84,7 +84,7 @@ public class FileUtil2 {
      * This returns a canonical local path, or null when the instance is missing, the uri is a
      * network url, it fails path validation, or its internal prefix is unknown.
      */
-    public static String resolveFastPath(FastSDKInstance instance, String uriString) {
+    public static String resolveFastPath(FastSdkInstance instance, String uriString) {
         if (instance == null) {
             FastLogUtils.e(TAG, "instance is null!");
             return null;
@@ -131,15 +131,15 @@ public class FileUtil2 {
     }
 
     /**
-     * Only FastSDKInstance can resolve paths. Other instance types always get null.
+     * Only FastSdkInstance can resolve paths. Other instance types always get null.
      */
     public static String transformToPath(WXSDKInstance wxsdkInstance, String uriString) {
         if (wxsdkInstance == null) {
             FastLogUtils.e(TAG, "instance is null or uri is empty!");
             return null;
         }
-        if (wxsdkInstance instanceof FastSDKInstance) {
-            return resolveFastPath((FastSDKInstance) wxsdkInstance, uriString);
+        if (wxsdkInstance instanceof FastSdkInstance) {
+            return resolveFastPath((FastSdkInstance) wxsdkInstance, uriString);
         } else {
             FastLogUtils.e(TAG, "instance is not FASTSDKInstance, cannot transformToPath!");
             return null;
@@ -326,8 +326,8 @@ public class FileUtil2 {
      */
     public static String getInstanceRootPath(WXSDKInstance instance) {
         WXSDKInstance wxsdkInstance = instance;
-        if (wxsdkInstance instanceof FastSDKInstance) {
-            AppPathResolver pathResolver = ((FastSDKInstance) wxsdkInstance).getCallbackHelper();
+        if (wxsdkInstance instanceof FastSdkInstance) {
+            AppPathResolver pathResolver = ((FastSdkInstance) wxsdkInstance).getCallbackHelper();
             File dataFile = null;
             if (pathResolver != null) {
                 dataFile = pathResolver.getDataDir();
@@ -573,7 +573,7 @@ public class FileUtil2 {
         }
     }
 
-    private static String resolveMassPath(FastSDKInstance instance, String uriString) {
+    private static String resolveMassPath(FastSdkInstance instance, String uriString) {
         final int prefixLen = INTERNAL_MASS_PREFIX.length();
         String relativePath = uriString.substring(prefixLen);
 
@@ -639,7 +639,7 @@ public class FileUtil2 {
      * A game's path handler gets the first chance. Card mode rejects package-relative paths.
      * Webapps skip sub-package authorization.
      */
-    private static String resolvePackagePath(FastSDKInstance instance, String path) {
+    private static String resolvePackagePath(FastSdkInstance instance, String path) {
         if (instance.isFastGame() && pathHandler != null) {
             String resolvedPath = pathHandler.resolvePath(path);
             if (resolvedPath != null) {
@@ -656,7 +656,7 @@ public class FileUtil2 {
         if (TextUtils.equals(instance.getAppType(), APP_TYPE_WEBAPP)) {
             uriAuth = true;
         } else {
-            uriAuth = SubPackageUtils.isUriAuthorized(resolveUrl, instance);
+            uriAuth = SubPackageUtils.checkSubPackageAccess(resolveUrl, instance);
         }
 
         if (uriAuth) {

@@ -83,7 +83,7 @@ public class FlexCheckBox extends HwCheckBox implements FormElement, ChangeNotif
         boolean result = super.onTouchEvent(event);
         // The non-short-circuit |= lets the press helper run even when super already consumed the
         // event.
-        result |= PressStateHelper.handleTouchEvent(this, event);
+        result |= PressStateHelper.onTouchFeedback(this, event);
         return result;
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class FlexContainer2 extends FLNodeView {
-    private List<LayoutComponent<com.huawei.flexiblelayout.data.f>> children;
+    private List<LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent>> children;
 
     private FLNodeView createChildByType(String type) {
         LayoutItemFactory factory = CardTypeChecker.findFactory(type);
@@ -26,25 +26,25 @@ public abstract class FlexContainer2 extends FLNodeView {
             return;
         }
         // Assumes onCreateChildren has already run and set children.
-        for (LayoutComponent<com.huawei.flexiblelayout.data.f> child : children) {
+        for (LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> child : children) {
             child.onStateChanged(state);
         }
     }
 
     @Override
-    protected View onCreateChildren(com.huawei.flexiblelayout.b engine, FLNodeData data, ViewGroup parent) {
+    protected View buildChild(com.huawei.flexiblelayout.LayoutContext engine, FLNodeData data, ViewGroup parent) {
         // Each call replaces the previous child list.
         children = new ArrayList<>();
         ViewGroup rootView = (ViewGroup) getRootView();
-        for (int i = 0; i < data.w(); i++) {
-            com.huawei.flexiblelayout.data.f node = data.u(i);
-            LayoutComponent<com.huawei.flexiblelayout.data.f> component;
+        for (int i = 0; i < data.getSize(); i++) {
+            com.huawei.flexiblelayout.data.ActionEvent node = data.getChild(i);
+            LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> component;
             // Data nodes get a component from the factory registered for their type. Other nodes
             // use findChildBuilder.
             if (node instanceof FLNodeData) {
-                component = createChildByType(node.h());
+                component = createChildByType(node.getType());
             } else {
-                component = findChildBuilder(node.h());
+                component = findChildBuilder(node.getType());
             }
             // An unresolved type stops creation. Children made so far stay attached and listed,
             // and later ones are not created.
@@ -64,12 +64,12 @@ public abstract class FlexContainer2 extends FLNodeView {
         return null;
     }
 
-    abstract View createChildView(com.huawei.flexiblelayout.b engine,
-            LayoutComponent<com.huawei.flexiblelayout.data.f> item, com.huawei.flexiblelayout.data.f entity,
+    abstract View createChildView(com.huawei.flexiblelayout.LayoutContext engine,
+            LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> item, com.huawei.flexiblelayout.data.ActionEvent entity,
             ViewGroup parent);
 
     @Override
-    public LayoutComponent<com.huawei.flexiblelayout.data.f> getChild(int index) {
+    public LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> getChild(int index) {
         // Covers the case before children exist, since getChildCount is then 0.
         if (index < 0 || index >= getChildCount()) {
             return null;
@@ -86,14 +86,14 @@ public abstract class FlexContainer2 extends FLNodeView {
     }
 
     @Override
-    public void bindChildren(com.huawei.flexiblelayout.b engine, com.huawei.flexiblelayout.data.h holder,
+    public void bindChild(com.huawei.flexiblelayout.LayoutContext engine, com.huawei.flexiblelayout.data.DataGroup holder,
             FLNodeData data) {
         if (children == null) {
             return;
         }
         // Child i is bound to node i, so data must keep the count and order used at creation.
-        for (int i = 0; i < data.w(); i++) {
-            children.get(i).bind(engine, holder, data.u(i));
+        for (int i = 0; i < data.getSize(); i++) {
+            children.get(i).bind(engine, holder, data.getChild(i));
         }
     }
 
@@ -101,15 +101,15 @@ public abstract class FlexContainer2 extends FLNodeView {
     public abstract String getType();
 
     @Override
-    public boolean visit(@NonNull com.huawei.flexiblelayout.adapter.i visitor) {
-        if (!visitor.b(this)) {
+    public boolean visit(@NonNull com.huawei.flexiblelayout.adapter.ComponentVisitor visitor) {
+        if (!visitor.visitContainer(this)) {
             // 访问者返回false时停止遍历
             return false;
         }
         // Pre-order walk: the container is visited before its children, and any child returning
         // false ends the whole walk.
         if (children != null) {
-            for (LayoutComponent<com.huawei.flexiblelayout.data.f> child : children) {
+            for (LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> child : children) {
                 if (!child.visit(visitor)) {
                     return false;
                 }

@@ -8,7 +8,7 @@ public interface FlexLayoutController {
     int STATE_DONE = 2;
     int STATE_IDLE = 0;
 
-    void bindData(com.huawei.flexiblelayout.data.i layoutData);
+    void bindData(com.huawei.flexiblelayout.data.LayoutData layoutData);
 
     int getResult();
 

@@ -15,11 +15,11 @@ public interface FlexNodeTransformer {
      * take non-null origin and inherit contexts.
      */
     @Nullable
-    com.huawei.flexiblelayout.data.h transformNode(com.huawei.flexiblelayout.data.i layoutData,
-        com.huawei.flexiblelayout.data.h parent, BlockDefinition context);
+    com.huawei.flexiblelayout.data.DataGroup transformNode(com.huawei.flexiblelayout.data.LayoutData layoutData,
+        com.huawei.flexiblelayout.data.DataGroup parent, BlockDefinition context);
 
     @Nullable
-    FLNodeData transformNodeData(com.huawei.flexiblelayout.data.h parent, FLNodeData data, BlockDefinition context);
+    FLNodeData transformNodeData(com.huawei.flexiblelayout.data.DataGroup parent, FLNodeData data, BlockDefinition context);
 
     @Nullable
     BlockDefinition mergeContext(@NonNull BlockDefinition origin, @NonNull BlockDefinition inherit);

@@ -213,7 +213,7 @@ public class FlexStyleBinder<T extends ViewGroup> implements ViewBinder<T> {
      * {@inheritDoc}
      */
     @Override
-    public void setProperty(@NonNull T targetView, String key,
+    public void bindValue(@NonNull T targetView, String key,
                             PropertyValue propertyValue) {
         // Keys are matched case-sensitively in camelCase, and other keys are ignored. A null key
         // throws NullPointerException from the string switch.

@@ -14,7 +14,7 @@ public class FlexibleCardAdapter implements com.huawei.flexiblelayout.adapter.d,
     private FLNodeView currentBuilder = null;
 
     @Override
-    public View a(com.huawei.flexiblelayout.b context, FLNodeData data, ViewGroup parent,
+    public View a(com.huawei.flexiblelayout.LayoutContext context, FLNodeData data, ViewGroup parent,
                   Class<? extends FLNodeView> viewClass) {
         currentBuilder = ObjectCreator.create(viewClass);
         // When no builder can be created or it builds nothing, an empty View stands in and b and c
@@ -31,14 +31,14 @@ public class FlexibleCardAdapter implements com.huawei.flexiblelayout.adapter.d,
     }
 
     @Override
-    public void b(@NonNull com.huawei.flexiblelayout.adapter.i visitor) {
+    public void b(@NonNull com.huawei.flexiblelayout.adapter.ComponentVisitor visitor) {
         if (currentBuilder != null) {
             currentBuilder.visit(visitor);
         }
     }
 
     @Override
-    public void c(com.huawei.flexiblelayout.b context, com.huawei.flexiblelayout.data.h.c node) {
+    public void c(com.huawei.flexiblelayout.LayoutContext context, com.huawei.flexiblelayout.data.DataGroup.Cursor node) {
         if (currentBuilder != null) {
             FLNodeData cardData = node.o();
             // Without card data the builder is neither bound nor told of a state change.

@@ -6,31 +6,31 @@ import android.view.ViewGroup;
 /**
  * Shows at most one card view in the container, built from the first data item only.
  */
-public class FlexibleLayoutContainer implements LayoutCard {
-    private com.huawei.flexiblelayout.b layout;
-    private com.huawei.flexiblelayout.adapter.e adapter;
+public class FlexibleLayoutContainer extends LayoutContainer {
+    private com.huawei.flexiblelayout.LayoutContext layout;
+    private com.huawei.flexiblelayout.adapter.ComponentViewHolder adapter;
     private final ViewGroup container;
 
     public FlexibleLayoutContainer(ViewGroup container) {
         this.container = container;
     }
 
-    private com.huawei.flexiblelayout.adapter.e createAdapter(com.huawei.flexiblelayout.b layout,
-                                                                           com.huawei.flexiblelayout.data.h.c cursor, ViewGroup container){
+    private com.huawei.flexiblelayout.adapter.ComponentViewHolder createAdapter(com.huawei.flexiblelayout.LayoutContext layout,
+                                                                           com.huawei.flexiblelayout.data.DataGroup.Cursor cursor, ViewGroup container){
         // bindData treats a null adapter from the creator as a failed creation and keeps the
         // current view.
-        com.huawei.flexiblelayout.adapter.e adapter
-                = CardTypeChecker.getAdapterCreator(cursor.g().h()).create(layout, cursor, container);
+        com.huawei.flexiblelayout.adapter.ComponentViewHolder adapter
+                = CardTypeChecker.findFactory(cursor.getCurrent().getType()).createAdapter(layout, cursor, container);
         return adapter;
     }
 
-    private com.huawei.flexiblelayout.data.h.c findCursor(com.huawei.flexiblelayout.d layout) {
-        com.huawei.flexiblelayout.data.i data = layout.c();
+    private com.huawei.flexiblelayout.data.DataGroup.Cursor findCursor(com.huawei.flexiblelayout.FlexibleLayout layout) {
+        com.huawei.flexiblelayout.data.LayoutData data = layout.getData();
         // Missing data counts as empty. An empty list gives null, and the callers then remove the
         // view.
-        int count = data == null ? 0 : data.p();
+        int count = data == null ? 0 : data.getSize();
         if(count > 0){
-            return data.m(0).getCursor();
+            return data.getGroup(0).getCursor();
         }
         return null;
     }
@@ -43,9 +43,9 @@ public class FlexibleLayoutContainer implements LayoutCard {
         }
     }
 
-    private void bindAdapter(com.huawei.flexiblelayout.data.h.c cursor) {
+    private void bindAdapter(com.huawei.flexiblelayout.data.DataGroup.Cursor cursor) {
         if(adapter != null){
-            adapter.a(cursor);
+            adapter.bind(cursor);
         }
     }
 
@@ -56,8 +56,8 @@ public class FlexibleLayoutContainer implements LayoutCard {
         if(layout == null){
             return;
         }
-        com.huawei.flexiblelayout.data.h.c cursor = findCursor(layout.getFLayout());
-        if(cursor != null &&  cursor.k()){
+        com.huawei.flexiblelayout.data.DataGroup.Cursor cursor = findCursor(layout.getFLayout());
+        if(cursor != null &&  cursor.hasData()){
             bindAdapter(cursor);
         } else {
             removeCurrentView();
@@ -65,13 +65,13 @@ public class FlexibleLayoutContainer implements LayoutCard {
     }
 
     @Override
-    public void bindData(com.huawei.flexiblelayout.d flexibleLayout) {
+    public void bindData(com.huawei.flexiblelayout.FlexibleLayout flexibleLayout) {
         // The layout is replaced even when no view ends up shown.
-        layout = new com.huawei.flexiblelayout.b(flexibleLayout, container.getContext());
-        com.huawei.flexiblelayout.data.h.c cursor = findCursor(flexibleLayout);
-        if(cursor != null &&  cursor.k()) {
+        layout = new com.huawei.flexiblelayout.LayoutContext(flexibleLayout, container.getContext());
+        com.huawei.flexiblelayout.data.DataGroup.Cursor cursor = findCursor(flexibleLayout);
+        if(cursor != null &&  cursor.hasData()) {
             // create first then remove, so a failed creation keeps the current view
-            com.huawei.flexiblelayout.adapter.e tmp = createAdapter(this.layout, cursor, container);
+            com.huawei.flexiblelayout.adapter.ComponentViewHolder tmp = createAdapter(this.layout, cursor, container);
             if(tmp != null){
                 if(adapter != null){
                     // remove only when has adapter

@@ -94,7 +94,7 @@ public abstract class FlexibleLayoutLoader {
             }
             // Registered under each of its names. A later provider with the same name replaces the
             // earlier one.
-            for (String name : provider.getNames()) {
+            for (String name : provider.getSupportedTypes()) {
                 providers.put(name, provider);
             }
             return this;

@@ -128,6 +128,8 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
      * entry points read publicKey into locals and never change this field.
      */
     private String publicKey;
+
+    private String floatWindowFlag;
     private WebView webView = null;
 
     /**
@@ -1052,7 +1054,15 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
         });
     }
 
+    /**
+     * The float window parameter last shown with, so that a reloaded game shows it again.
+     */
+    public String getFloatWindowFlag() {
+        return floatWindowFlag;
+    }
+
     public void showFloatWindowWithFlag(String param, boolean isVertical) {
+        floatWindowFlag = param;
         // isVertical is passed through to configAuth. The result is only logged and no reply is
         // sent.
         super.configAuth(param, isVertical, new GameAccountCallbacks.FloatWindowCallback() {

@@ -395,7 +395,7 @@ public class HttpUtil {
 
     /**
      * The reader chain is kept in the shell so uploadFileStream's finally can close it. The text
-     * is read through ByteArrayCodec.readText with 102400 passed.
+     * is read through ByteArrayCodec.readString with 102400 passed.
      */
     private void parseResponse(HttpResult httpResult, String charSet, Response response, ShellProcess shell) throws IOException {
         httpResult.code = response.code();
@@ -403,7 +403,7 @@ public class HttpUtil {
             shell.setErrorStream(response.body().byteStream());
             shell.setReaderStream(new InputStreamReader(shell.getErrorStream(), charSet));
             shell.setReader(new BufferedReader(shell.getReaderStream()));
-            httpResult.body = ByteArrayCodec.readText(shell.getReader(), 102400);
+            httpResult.body = ByteArrayCodec.readString(shell.getReader(), 102400);
         } else {
             httpResult.setMaintainEndtime(response.header("Maintain-Endtime"));
             httpResult.setRetryAfter(response.header("retry-after"));

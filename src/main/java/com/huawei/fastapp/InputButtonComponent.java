@@ -19,13 +19,13 @@ public class InputButtonComponent extends BaseCardComponent<TextView> {
         registerStyleHandler("fontFamily", fontStyleHandler);
         registerStyleHandler("fontStyle", fontStyleHandler);
         registerStyleHandler("name", new TextViewBinder());
-        TextContentHandler v = new TextContentHandler();
+        TextViewBinder2 v = new TextViewBinder2();
         registerStyleHandler("value", v);
         registerStyleHandler("content", v);
         TextDirectionBinder directionBinder = new TextDirectionBinder();
         registerStyleHandler("dir", directionBinder);
         registerStyleHandler("direction", directionBinder);
-        BackgroundStyleHandler bg = new BackgroundStyleHandler();
+        TextBackgroundHandler bg = new TextBackgroundHandler();
         registerStyleHandler("background", bg);
         registerStyleHandler("backgroundColor", bg);
         registerStyleHandler("backgroundImage", bg);

@@ -1,7 +1,11 @@
 package com.huawei.fastapp;
 
-public class JsArray {
-    public void add(Object arg0) {
-    }
+import java.util.ArrayList;
 
+/**
+ * A script array on the Java side (JsValueConverter makes one from a JSON array or has the script
+ * context coerce a script array into one): its elements in order.
+ */
+public class JsArray extends ArrayList<Object> {
+    private static final long serialVersionUID = 1L;
 }

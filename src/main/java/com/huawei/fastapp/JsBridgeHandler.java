@@ -117,7 +117,44 @@ public abstract class JsBridgeHandler {
      *
      * @return 当前应用信息
      */
-    public abstract AppInfo2 getAppInfo();
+    public abstract AppInfo2 getDialogContext();
+
+    /**
+     * Whether the web view may zoom its page. Off unless a subclass turns it on.
+     */
+    protected boolean isZoomSupported() {
+        return false;
+    }
+
+    /**
+     * Whether the page may open more windows (window.open). Off unless a subclass turns it on.
+     */
+    protected boolean isMultipleWindowsSupported() {
+        return false;
+    }
+
+    /**
+     * The user agent the web view sends; empty keeps the web view's own.
+     */
+    protected String getUserAgent() {
+        return "";
+    }
+
+    /**
+     * Called when the page closes a window it opened. Nothing was opened by default.
+     *
+     * @param window the closing window's web view
+     */
+    public void onCloseWindow(WebView window) {
+    }
+
+    /**
+     * Whether the web view takes part in nested scrolling with its parents. Off by default, as
+     * for a plain WebView.
+     */
+    public boolean isNestedScrollEnabled() {
+        return false;
+    }
 
     /**
      * 获得当前运行时的 debug 模式

@@ -8,9 +8,9 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 /**
- * The web view component's view (WebViewWrapper) as its JS bridge and chrome client drive it:
- * loading, full-screen video, file chooser, location, orientation, messages and errors.
- * WebViewBridge asks isTrustedUrl / loadJavascript, which are the wrapper's isUrlAllowed / loadUrl.
+ * The web view component's view (the web view wrapper) as its JS bridge and chrome client drive
+ * it: loading, full-screen video, file chooser, location, orientation, messages and errors. The JS
+ * bridge asks isTrustedUrl / loadJavascript, which are the wrapper's isUrlAllowed / loadUrl.
  */
 public interface JsWebView {
     void addCustomView(View view);

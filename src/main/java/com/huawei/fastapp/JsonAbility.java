@@ -3,12 +3,8 @@ package com.huawei.fastapp;
 import org.json.JSONObject;
 
 public interface JsonAbility {
-    default JSONObject parse(String arg0) {
-        return null;
-    }
+    JSONObject parse(String arg0);
 
-    default String stringify(Object arg0) {
-        return null;
-    }
+    String stringify(Object arg0);
 
 }

@@ -333,7 +333,7 @@ public class JumpToOtherAppUtils {
         fromAppName = null;
         AppInfo2 topPage = AppRuntime.INSTANCE.getTopPage();
         if (topPage != null) {
-            fromAppName = topPage.getAppName();
+            fromAppName = topPage.getName();
         }
 
         TextView leaveAppView = (TextView) view.findViewById(R.id.leave_app);
@@ -367,7 +367,7 @@ public class JumpToOtherAppUtils {
 
         final BiReporter biReporter = WXSDKManager.getInstance().getmBiNormAdapter();
 
-        AlertDialog.Builder builder = DialogUtil.createPositiveDialogBuilder(context);
+        AlertDialog.Builder builder = DialogUtil.getDialogBuilder(context);
         builder.setView(view);
         // 添加复选框及监听事件
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.not_remind_clipboard_checkbox);

@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
-public interface KeyValueStore4 {
-    default Object get(String arg0) {
-        return null;
-    }
-
-    Object set(String arg0, int arg1);
+/**
+ * A result accessor that can also be written: the activity result stores of ProxyMapFactory, into
+ * which ApiRouter puts the result code.
+ */
+public interface KeyValueStore4 extends ActivityResultAccessor {
+    void set(String key, Object value);
 
 }

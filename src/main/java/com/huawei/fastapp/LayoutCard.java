@@ -27,7 +27,7 @@ public interface LayoutCard {
      *
      * @param layout the layout data
      */
-    void bindData(com.huawei.flexiblelayout.d layout);
+    void bindData(com.huawei.flexiblelayout.FlexibleLayout layout);
 
     /**
      * Refresh your card.

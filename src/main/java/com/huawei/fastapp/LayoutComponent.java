@@ -23,13 +23,13 @@ public abstract class LayoutComponent<T> {
 
     protected abstract void onStateChanged(int state);
 
-    protected abstract View build(com.huawei.flexiblelayout.b context, T data, ViewGroup parent);
+    protected abstract View build(com.huawei.flexiblelayout.LayoutContext context, T data, ViewGroup parent);
 
-    protected abstract void bind(com.huawei.flexiblelayout.b context, com.huawei.flexiblelayout.data.h item, T data);
+    protected abstract void bind(com.huawei.flexiblelayout.LayoutContext context, com.huawei.flexiblelayout.data.DataGroup item, T data);
 
-    public boolean visit(@NonNull com.huawei.flexiblelayout.adapter.i visitor) {
+    public boolean visit(@NonNull com.huawei.flexiblelayout.adapter.ComponentVisitor visitor) {
         // Passes this component to the visitor and returns the visitor's result.
-        return visitor.a(this);
+        return visitor.visitComponent(this);
     }
 
     /**

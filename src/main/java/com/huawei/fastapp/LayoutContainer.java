@@ -2,24 +2,19 @@ package com.huawei.fastapp;
 
 import com.huawei.flexiblelayout.FlexibleLayout;
 
-public class LayoutContainer {
-    public static class Orientation {
-    }
-
+/**
+ * The view a FlexibleLayout is shown in (a RecyclerView, a ViewGroup): a LayoutCard bound to the
+ * layout, with the observer that the layout's events go to.
+ */
+public abstract class LayoutContainer implements LayoutCard {
     private EventObserver eventListener;
 
-    public void bind(FlexibleLayout arg0) {
+    public void bind(FlexibleLayout layout) {
+        bindData(layout);
     }
 
-    public LayoutContainer.Orientation getOrientation() {
-        return null;
-    }
-
-    public Object getView() {
-        return null;
-    }
-
-    public void refresh() {
+    public EventObserver getEventListener() {
+        return eventListener;
     }
 
     public void setEventListener(EventObserver eventListener) {

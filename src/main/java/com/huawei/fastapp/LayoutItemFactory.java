@@ -15,8 +15,8 @@ public interface LayoutItemFactory {
      * @param root 父视图
      * @return 初始化后的adapter
      */
-    com.huawei.flexiblelayout.adapter.e createAdapter(com.huawei.flexiblelayout.b container,
-            com.huawei.flexiblelayout.data.h.c config, ViewGroup root);
+    com.huawei.flexiblelayout.adapter.ComponentViewHolder createAdapter(com.huawei.flexiblelayout.LayoutContext container,
+            com.huawei.flexiblelayout.data.DataGroup.Cursor config, ViewGroup root);
 
     /**
      *

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import android.content.Context;
+
 public class LayoutProviderFactory {
     public LayoutProviderFactory() {
     }
@@ -11,6 +13,16 @@ public class LayoutProviderFactory {
             sInstance = new LayoutProviderFactory();
         }
         return sInstance;
+    }
+
+    /**
+     * A layout provider for views made in the given context.
+     *
+     * @param context context of the layout's container
+     * @return a new provider
+     */
+    public LayoutProvider create(Context context) {
+        return new LayoutProvider();
     }
 
 }

@@ -11,7 +11,7 @@ public final class LocalFastAppProvider implements FastAppProvider {
     private final ComboCardRegistry delegate;
     private static volatile LocalFastAppProvider instance;
 
-    protected LocalFastAppProvider(@NonNull com.huawei.flexiblelayout.c engine) {
+    protected LocalFastAppProvider(@NonNull com.huawei.flexiblelayout.FlexibleLayoutEngine engine) {
         this.delegate = new ComboCardRegistry(engine);
     }
 
@@ -19,7 +19,7 @@ public final class LocalFastAppProvider implements FastAppProvider {
      * The engine is used only by the first call. Later calls return the existing instance,
      * whatever engine they pass.
      */
-    public static LocalFastAppProvider getInstance(com.huawei.flexiblelayout.c engine) {
+    public static LocalFastAppProvider getInstance(com.huawei.flexiblelayout.FlexibleLayoutEngine engine) {
         if (instance == null) {
             synchronized (LocalFastAppProvider.class) {
                 if (instance == null) {

@@ -1,9 +1,8 @@
 package com.huawei.fastapp;
 
-import android.os.Message;
-
-public abstract class LogHandler {
-    public void handleMessage(Message arg0) {
-    }
-
+/**
+ * Handles the messages of the log writer thread (a log entry to keep, or the flush trigger): a
+ * BackgroundMessageHandler that BackgroundHandler's looper calls.
+ */
+public abstract class LogHandler implements BackgroundMessageHandler {
 }

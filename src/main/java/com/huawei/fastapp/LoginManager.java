@@ -126,7 +126,7 @@ public class LoginManager {
         EventRecord eventRecord = new EventRecord("SilentSignIn", 0, "silent sign in success", startTime);
         try {
             eventRecord.setExtraInfo("AccountAuthParams: "
-                    + AccountAuthParamsFactory.createParams2(context, loginType).toJson());
+                    + AccountAuthParamsFactory.createParams(context, loginType).toJson());
         } catch (JSONException e) {
             FastLogUtils.w(LOG_TAG, "AccountAuthParams toJson exception");
         }
@@ -167,7 +167,7 @@ public class LoginManager {
         EventRecord eventRecord = new EventRecord("SilentSignIn", errorCode, message, startTime);
         try {
             eventRecord.setExtraInfo("AccountAuthParams: "
-                    + AccountAuthParamsFactory.createParams2(context, loginType).toJson());
+                    + AccountAuthParamsFactory.createParams(context, loginType).toJson());
         } catch (JSONException e) {
             FastLogUtils.w(LOG_TAG, "AccountAuthParams toJson exception");
         }

@@ -157,8 +157,7 @@ public class MarginStyleSetter<T extends View> implements ViewBinder<T> {
         // A null value resets the margin to 0 rather than keeping the previous one.
         int margin = 0;
         if (value != null) {
-            margin = DimensionUtils.resolve(DimensionUtils.toPx(view.getContext(), DimensionUtils.getDensity(view)),
-                value.getIntValue());
+            margin = Math.round(WidthHandler.toPx(view, value));
         }
 
         applyMargin(view, propName, margin);

@@ -3,8 +3,8 @@ package com.huawei.fastapp;
 import android.view.View;
 
 /**
- * A menu bar with the mini-program button and the "more" button (NormalMenuView, FloatMenuView):
- * MenuViewController hands it the click listeners of both.
+ * A menu bar with the mini-program button and the "more" button (the normal and the floating menu
+ * views): the menu view controller hands it the click listeners of both.
  */
 public interface MoreButtonHost {
     void setMiniBtnClickListener(View.OnClickListener listener);

@@ -51,13 +51,13 @@ public class NodeDataLoader implements FlexLayoutController {
      * Items that are not already FLNodeData are wrapped in a new node from l.b().a() before the
      * transformer sees them. Nodes for which the transformer returns null are left out of list2.
      */
-    private void appendNodes(com.huawei.flexiblelayout.data.h dataGroup, BlockDefinition blockDefinition,
-            List<com.huawei.flexiblelayout.data.f> list, List<FLNodeData> list2) {
+    private void appendNodes(com.huawei.flexiblelayout.data.DataGroup dataGroup, BlockDefinition blockDefinition,
+            List<com.huawei.flexiblelayout.data.ActionEvent> list, List<FLNodeData> list2) {
         FLNodeData nodeData;
-        for (com.huawei.flexiblelayout.data.f item : list) {
+        for (com.huawei.flexiblelayout.data.ActionEvent item : list) {
             if (!(item instanceof FLNodeData)) {
                 nodeData = com.huawei.flexiblelayout.data.l.b().a();
-                nodeData.t(item);
+                nodeData.addChild(item);
             } else {
                 nodeData = (FLNodeData) item;
             }
@@ -73,11 +73,11 @@ public class NodeDataLoader implements FlexLayoutController {
      * getOrCreateBlock, but they are added to whatever processBlock returns. When it returns null,
      * the collected nodes are neither added nor released.
      */
-    private void buildNodes(com.huawei.flexiblelayout.data.i dataSource) {
+    private void buildNodes(com.huawei.flexiblelayout.data.LayoutData dataSource) {
         for (BlockDefinition blockDefinition : this.root.getChildren()) {
-            com.huawei.flexiblelayout.data.h orCreateBlock = getOrCreateBlock(dataSource, blockDefinition);
+            com.huawei.flexiblelayout.data.DataGroup orCreateBlock = getOrCreateBlock(dataSource, blockDefinition);
             List<FLNodeData> collectNodes = collectNodes(orCreateBlock, blockDefinition);
-            com.huawei.flexiblelayout.data.h processBlock = processBlock(dataSource, orCreateBlock, blockDefinition);
+            com.huawei.flexiblelayout.data.DataGroup processBlock = processBlock(dataSource, orCreateBlock, blockDefinition);
             if (processBlock != null) {
                 processBlock.addData(collectNodes);
                 releaseNodes(collectNodes);
@@ -90,9 +90,9 @@ public class NodeDataLoader implements FlexLayoutController {
      * is not handed over here; releaseNodes does that for top-level nodes.
      */
     static void releaseNodeTree(FLNodeData nodeData) {
-        int w = nodeData.w();
+        int w = nodeData.getSize();
         for (int i = 0; i < w; i++) {
-            com.huawei.flexiblelayout.data.f child = nodeData.u(i);
+            com.huawei.flexiblelayout.data.ActionEvent child = nodeData.getChild(i);
             if (child instanceof FLNodeData) {
                 releaseNodeTree((FLNodeData) child);
             }
@@ -112,9 +112,9 @@ public class NodeDataLoader implements FlexLayoutController {
      * CardRegistry config and the add to dataSource apply only when the group is first created.
      */
     @NonNull
-    private com.huawei.flexiblelayout.data.h getOrCreateBlock(@NonNull com.huawei.flexiblelayout.data.i dataSource,
+    private com.huawei.flexiblelayout.data.DataGroup getOrCreateBlock(@NonNull com.huawei.flexiblelayout.data.LayoutData dataSource,
             @NonNull BlockDefinition blockDefinition) {
-        com.huawei.flexiblelayout.data.h group = dataSource.k(blockDefinition.getId());
+        com.huawei.flexiblelayout.data.DataGroup group = dataSource.findGroup(blockDefinition.getId());
         if (group == null) {
             com.huawei.flexiblelayout.data.h.b builder = com.huawei.flexiblelayout.data.h.create()
                     .d(blockDefinition.getId()).b(blockDefinition.getData());
@@ -127,7 +127,7 @@ public class NodeDataLoader implements FlexLayoutController {
             if (config != null) {
                 CardRegistry.getInstance().put(group, config);
             }
-            dataSource.c(group);
+            dataSource.addGroup(group);
         }
         return group;
     }
@@ -153,7 +153,7 @@ public class NodeDataLoader implements FlexLayoutController {
      * data uses its own node builder, and its children are not expanded. A child without data gets
      * a fresh builder with its whole subtree appended.
      */
-    private List<FLNodeData> collectNodes(com.huawei.flexiblelayout.data.h dataGroup, BlockDefinition blockDefinition) {
+    private List<FLNodeData> collectNodes(com.huawei.flexiblelayout.data.DataGroup dataGroup, BlockDefinition blockDefinition) {
         NodeConfig2 config = CardRegistry.getInstance().get(dataGroup);
         List<BlockDefinition> children = blockDefinition.getChildren();
         List<FLNodeData> arrayList = new ArrayList<>(children.size());
@@ -189,7 +189,7 @@ public class NodeDataLoader implements FlexLayoutController {
      * thread it runs synchronously.
      */
     @Override
-    public void bindData(com.huawei.flexiblelayout.data.i dataSource) {
+    public void bindData(com.huawei.flexiblelayout.data.LayoutData dataSource) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             MAIN_HANDLER.post(new Runnable() {
                 @Override
@@ -207,10 +207,10 @@ public class NodeDataLoader implements FlexLayoutController {
      * dropped.
      */
     @Nullable
-    FLNodeData processNode(com.huawei.flexiblelayout.data.h dataGroup, FLNodeData nodeData,
+    FLNodeData processNode(com.huawei.flexiblelayout.data.DataGroup dataGroup, FLNodeData nodeData,
             BlockDefinition blockDefinition) {
         FlexNodeTransformer transformer = this.listener;
-        return transformer != null ? transformer.transformNode(dataGroup, nodeData, blockDefinition) : nodeData;
+        return transformer != null ? transformer.transformNodeData(dataGroup, nodeData, blockDefinition) : nodeData;
     }
 
     /**
@@ -218,9 +218,9 @@ public class NodeDataLoader implements FlexLayoutController {
      * block.
      */
     @Nullable
-    com.huawei.flexiblelayout.data.h processBlock(com.huawei.flexiblelayout.data.i dataSource,
-            com.huawei.flexiblelayout.data.h dataGroup, BlockDefinition blockDefinition) {
+    com.huawei.flexiblelayout.data.DataGroup processBlock(com.huawei.flexiblelayout.data.LayoutData dataSource,
+            com.huawei.flexiblelayout.data.DataGroup dataGroup, BlockDefinition blockDefinition) {
         FlexNodeTransformer transformer = this.listener;
-        return transformer != null ? transformer.transformBlock(dataSource, dataGroup, blockDefinition) : dataGroup;
+        return transformer != null ? transformer.transformNode(dataSource, dataGroup, blockDefinition) : dataGroup;
     }
 }

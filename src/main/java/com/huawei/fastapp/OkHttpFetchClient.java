@@ -94,7 +94,7 @@ public class OkHttpFetchClient implements FetchClient {
     private void configureBuilder(@NonNull NetworkConfig config, Context context) {
         if (clientBuilder == null) {
             clientBuilder = new OkHttpClient.Builder();
-            HttpHeaderUtils.configureSsl(clientBuilder, context);
+            HttpHeaderUtils.initSsl(clientBuilder, context);
         }
         applyTimeout(connectTimeout, config, TimeoutType.CONNECT_TIME);
         applyTimeout(readTimeout, config, TimeoutType.READ_TIME);

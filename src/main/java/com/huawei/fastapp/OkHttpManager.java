@@ -62,7 +62,7 @@ public class OkHttpManager {
         okHttpClientBuilder.dispatcher(dispatcher);
         okHttpClientBuilder.followRedirects(true);
         okHttpClientBuilder.followSslRedirects(true);
-        ConnectionPool pool = new ConnectionPool(cacheConfig.getDefaultPoolSize(),
+        ConnectionPool pool = new ConnectionPool(cacheConfig.getTimeout(),
                 cacheConfig.getPollInterval(), TimeUnit.MINUTES);
         okHttpClientBuilder.connectionPool(pool);
         okHttpClientBuilder.connectTimeout(cacheConfig.getMaxRetries(), TimeUnit.SECONDS);

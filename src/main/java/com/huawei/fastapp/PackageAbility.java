@@ -3,7 +3,6 @@ package com.huawei.fastapp;
 import java.util.Map;
 
 public interface PackageAbility {
-    default void hasInstalled(Map<String, Object> arg0) {
-    }
+    void hasInstalled(Map<String, Object> arg0);
 
 }

@@ -187,7 +187,7 @@ public class PackageInfoUtils {
      * @return 是否满足
      */
     public static boolean isVersionAtLeast(int minVersion) {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getAppInfo();
+        AppInfo2 appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
         // This compares the app's declared minimum platform version, not the running platform. It
         // is false when there is no app info.
         return appInfo != null && appInfo.getMinPlatformVersion() >= minVersion;

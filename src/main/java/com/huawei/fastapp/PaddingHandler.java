@@ -13,10 +13,7 @@ public class PaddingHandler<T extends View> implements ViewBinder<T> {
         if (propertyValue == null) {
             return 0;
         }
-        float parentSize = DimensionUtils.getParentSize(t);
-        Context context = t.getContext();
-        float baseSize = DimensionUtils.getScaledDimension(context, parentSize);
-        return DimensionUtils.toPixel(baseSize, propertyValue.getValue());
+        return Math.round(WidthHandler.toPx(t, propertyValue));
     }
 
     private void setAllPadding(T t, PropertyValue propertyValue) {

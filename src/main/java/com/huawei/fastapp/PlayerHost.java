@@ -125,6 +125,11 @@ public class PlayerHost extends FrameLayout {
             }
         });
         controllerView.setExitFullChangeListener(this::exitFullscreen);
+        controllerView.setVolumeChangeListener(() -> {
+            // The user chose the sound state, so the volume keys no longer unmute by themselves.
+            autoUnmuteAllowed = false;
+            setMuted(!muted);
+        });
         controllerView.setOnSeekBarChangeListener(new VideoControllerView.ProgressListener() {
             @Override
             public void onProgressChanged(int progress) {

@@ -4,16 +4,16 @@ package com.huawei.fastapp;
  *PositionedData
  */
 public class PositionedData implements PositionedItem {
-    private final com.huawei.flexiblelayout.data.h data;
+    private final com.huawei.flexiblelayout.data.DataGroup data;
     private final int position;
     private final int span;
 
-    public PositionedData(com.huawei.flexiblelayout.data.h data, int position) {
+    public PositionedData(com.huawei.flexiblelayout.data.DataGroup data, int position) {
         // Span defaults to 1.
         this(data, position, 1);
     }
 
-    public PositionedData(com.huawei.flexiblelayout.data.h data, int position, int span) {
+    public PositionedData(com.huawei.flexiblelayout.data.DataGroup data, int position, int span) {
         this.data = data;
         this.position = position;
         this.span = span;
@@ -26,7 +26,7 @@ public class PositionedData implements PositionedItem {
     }
 
     @Override
-    public com.huawei.flexiblelayout.data.h getData() {
+    public com.huawei.flexiblelayout.data.DataGroup getData() {
         return data;
     }
 

@@ -95,8 +95,12 @@ public class PropertyValue {
         return value;
     }
 
-    public Object getJsObject() {
-        return value;
+    /**
+     * The script object this value holds (a JsObject handed over from a card script), else null.
+     */
+    public com.huawei.quickcard.base.interfaces.JsObject getJsObject() {
+        return value instanceof com.huawei.quickcard.base.interfaces.JsObject
+            ? (com.huawei.quickcard.base.interfaces.JsObject) value : null;
     }
 
     public String getName() {
@@ -276,7 +280,7 @@ public class PropertyValue {
     }
 
     public boolean isJsObject() {
-        return value instanceof JsObject;
+        return value instanceof com.huawei.quickcard.base.interfaces.JsObject;
     }
 
     public ComponentSpec getComponentSpec() {

@@ -1,7 +1,6 @@
 package com.huawei.fastapp;
 
 public interface QuickCardCountDownAbility {
-    default void start(long arg0, long arg1, String arg2, String arg3) {
-    }
+    void start(long arg0, long arg1, String arg2, String arg3);
 
 }

@@ -2,7 +2,12 @@ package com.huawei.fastapp;
 
 import com.huawei.flexiblelayout.FlexibleLayoutEngine;
 
-public class QuickCardProvider {
+/**
+ * Gives the flexible layout the quick cards installed in the card cache, by their uri.
+ */
+public class QuickCardProvider implements FastAppProvider {
+    public static final String TYPE_QUICK_CARD = "quickcard";
+
     public QuickCardProvider() {
     }
 
@@ -13,6 +18,27 @@ public class QuickCardProvider {
             sInstance = new QuickCardProvider();
         }
         return sInstance;
+    }
+
+    /**
+     * The installed card with this uri, or null when it is not installed.
+     */
+    @Override
+    public ComboCard getCard(String cardName, String xpath) {
+        if (cardName == null || !AppCacheManager.getInstance().getCallbackCache().contains(cardName)) {
+            return null;
+        }
+        return new ComboCard.Builder().setName(cardName).setType(TYPE_QUICK_CARD).build();
+    }
+
+    @Override
+    public String[] getSupportedTypes() {
+        return new String[]{TYPE_QUICK_CARD};
+    }
+
+    @Override
+    public void loadCard(String cardName, String xpath, FastAppProvider.Callback2 callback) {
+        callback.onResult(xpath, getCard(cardName, xpath));
     }
 
 }

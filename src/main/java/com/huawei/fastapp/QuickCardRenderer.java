@@ -3,31 +3,18 @@ package com.huawei.fastapp;
 import java.util.Map;
 
 public interface QuickCardRenderer {
-    default void destroy() {
-    }
+    void destroy();
 
-    default Object getValue(String arg0) {
-        return null;
-    }
+    Object getValue(String arg0);
 
-    default int loadCard(String arg0, SessionManager2 arg1, Map<String, Object> arg2) {
-        return 0;
-    }
+    int loadCard(String arg0, SessionManager2 arg1, Map<String, Object> arg2);
 
-    default int reload() {
-        return 0;
-    }
+    int reload();
 
-    default int render(String arg0) {
-        return 0;
-    }
+    int render(String arg0);
 
-    default int renderWithData(String arg0, Map<String, Object> arg1) {
-        return 0;
-    }
+    int renderWithData(String arg0, Map<String, Object> arg1);
 
-    default int updateData(Map<String, Object> arg0) {
-        return 0;
-    }
+    int updateData(Map<String, Object> arg0);
 
 }

@@ -1,17 +1,15 @@
 package com.huawei.fastapp;
 
-import android.view.ContextMenu;
-import android.view.View;
+import android.content.Context;
 
-public abstract class RecentlyUsageMenu {
-    private Object menuListener;
+import androidx.annotation.NonNull;
 
-    public void buildMenu(ContextMenu arg0, View arg1, ContextMenu.ContextMenuInfo arg2) {
+/**
+ * The context menu of a recently used app row: the same menu as UsageHistoryMenu (open, details,
+ * shortcut, delete, menu listener), which it is.
+ */
+public class RecentlyUsageMenu extends UsageHistoryMenu {
+    public RecentlyUsageMenu(Context context, int position, @NonNull ContextMenuInfoResolver<AppUsageInfo> menuResolver) {
+        super(context, position, menuResolver);
     }
-
-    public Object setMenuListener(Object arg0) {
-        this.menuListener = arg0;
-        return null;
-    }
-
 }

@@ -80,7 +80,7 @@ public class RecommendAppBean {
     }
 
     /**
-     * The recommend_app row, in the columns RecommendAppDbLogic reads back.
+     * The recommend_app row, in the columns the recommend app table logic reads back.
      */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();

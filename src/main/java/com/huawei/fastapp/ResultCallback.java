@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 /**
- * Receives the result of an asynchronous call (AppManager.isAddedAsync's flag ...): the same
+ * Receives the result of an asynchronous call (the app manager's isAddedAsync flag ...): the same
  * one-method callback as Callback2, so it can be handed to the methods that take one.
  *
  * @param <T> type of the result

@@ -240,7 +240,20 @@ public class RpkInfo {
     }
 
     /**
-     * The my_app_info row of this app, in the columns AppDataStore reads back.
+     * The usage record the PPS reports take: package, app id and name, channel and callback.
+     */
+    public AppUsageInfo toAppUsageInfo() {
+        AppUsageInfo info = new AppUsageInfo();
+        info.setPackageName(packageName);
+        info.setAppId(appId);
+        info.setAppName(appName);
+        info.setChannelId(channelId);
+        info.setCallback(callback);
+        return info;
+    }
+
+    /**
+     * The my_app_info row of this app, in the columns the my-app store reads back.
      */
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();

@@ -9,10 +9,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.File;
-import java.util.Collections;
 
 /**
- * Loads one package file (a file:// url or a path, as BatchRpkLoader hands them) off the main
+ * Loads one package file (a file:// url or a path, as the batch loader hands them) off the main
  * thread: unpacks it into the app's rpk folder under its package name and tells the listener the
  * package's path and whether it loaded.
  */
@@ -32,13 +31,6 @@ public class RpkLoader {
     }
 
     /**
-     * Pushes the app info into the installed-app store (the loader's record of the package).
-     */
-    public void installAppInfo(Context context, AppInfo2 appInfo, Object listener) {
-        saveAppInfo(context, appInfo);
-    }
-
-    /**
      * Loads the package at the url on a background thread; the listener is called once, on the
      * main thread, with the package file's path. Returns the package path.
      */
@@ -51,21 +43,6 @@ public class RpkLoader {
             }
         });
         return path;
-    }
-
-    /**
-     * Stores the app's row in the installed-app table.
-     */
-    public void saveAppInfo(Context context, AppInfo2 appInfo) {
-        if (context == null || appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
-            FastLogUtils.e(TAG, "saveAppInfo: no app");
-            return;
-        }
-        AppUsageInfo usageInfo = new AppUsageInfo();
-        usageInfo.setPackageName(appInfo.getPackageName());
-        usageInfo.setAppId(appInfo.getAppId());
-        usageInfo.setAppName(appInfo.getAppName() != null ? appInfo.getAppName() : appInfo.getName());
-        new FastAppDBManager(context).saveAppInfos(Collections.singletonList(usageInfo));
     }
 
     private static String toPath(String url) {

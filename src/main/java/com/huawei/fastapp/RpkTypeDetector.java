@@ -182,7 +182,7 @@ public class RpkTypeDetector {
             type = (bytes[0] & STREAM_MARKER) == STREAM_MARKER ? StreamType.STREAM : StreamType.NORMAL;
         }
         // Always called once; response is null for local files and failed calls.
-        callback.onResult(type, response, bytes);
+        callback.onTypeDetected(type, response, bytes);
     }
 
     /**

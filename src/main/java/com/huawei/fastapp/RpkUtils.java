@@ -1,18 +1,34 @@
 package com.huawei.fastapp;
 
-import com.alibaba.fastjson.JSONObject;
+import android.text.TextUtils;
 
+import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.AppRuntime;
+
+/**
+ * Where the quick app running in this process comes from: its package name and the directory its
+ * package was unpacked to (the newest live page of the runtime tells both).
+ */
 public class RpkUtils {
-    public static JSONObject getCurrentRpkName() {
-        return null;
+    public static String getCurrentRpkName() {
+        AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
+        return top == null ? null : top.getPackageName();
     }
 
     public static String getDefaultRpkPath() {
-        return null;
+        AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
+        return top == null ? null : top.getPath();
     }
 
+    /**
+     * The unpacked directory of the given package when it is the running app; null otherwise.
+     */
     public static String getRpkPath(String arg0) {
-        return null;
+        AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
+        if (top == null || TextUtils.isEmpty(arg0) || !arg0.equals(top.getPackageName())) {
+            return null;
+        }
+        return top.getPath();
     }
 
 }

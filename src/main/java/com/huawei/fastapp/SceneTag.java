@@ -4,8 +4,11 @@ public class SceneTag {
     private Object key;
     private String packageName;
 
+    /**
+     * The exposure key of the row (set from the scene's plugin), as text.
+     */
     public String getKey() {
-        return null;
+        return key == null ? null : key.toString();
     }
 
     public String getPackageName() {

@@ -80,7 +80,7 @@ public class ServiceManager {
 
                     WXBridgeManager.getInstance().invokeExecJS("", null, "_initWebappFramework", paramArray, true);
                 } catch (Throwable e) {
-                    BridgeLog.d(TAG, "[FastBridgeManager] initWebappFramework " + e.getCause());
+                    FastLogUtils.d(TAG, "[FastBridgeManager] initWebappFramework " + e.getCause());
                     frameworkInitialized = false;
                 }
             }
@@ -149,7 +149,7 @@ public class ServiceManager {
                         3, WXJsonUtils.fromObjectToJSONString(jsonObject));
                     WXBridgeManager.getInstance().invokeExecJS("", null, "_startSubPackage", args, true);
                 } catch (Throwable e) {
-                    BridgeLog.d(TAG, "[FastBridgeManager] loadSubpackage " + e.getCause());
+                    FastLogUtils.d(TAG, "[FastBridgeManager] loadSubpackage " + e.getCause());
                 }
             }
         };
@@ -198,7 +198,7 @@ public class ServiceManager {
                         3, WXJsonUtils.fromObjectToJSONString(jsonObject));
                     WXBridgeManager.getInstance().invokeExecJS("", null, "_startWebapp", args, true);
                 } catch (Throwable e) {
-                    BridgeLog.d(TAG, "[FastBridgeManager] startWebapp " + e.getCause());
+                    FastLogUtils.d(TAG, "[FastBridgeManager] startWebapp " + e.getCause());
                 }
             }
         };

@@ -887,7 +887,7 @@ public class ShortcutUtils implements ShortcutCallback {
                 FastLogUtils.d(TAG, "createShortCut from center-myApps");
                 // The channel comes from the first app record. Nothing is reported when there is
                 // none.
-                AppInfo3 myAppInfo = PpsEventReporterUtils.queryFirstAppInfo(context, item.getPackageName());
+                RpkInfo myAppInfo = PpsEventReporterUtils.queryFirstAppInfo(context, item.getPackageName());
                 if (myAppInfo != null) {
                     AppUsageInfo reportItem = new AppUsageInfo();
                     reportItem.setPackageName(item.getPackageName());
@@ -1115,7 +1115,7 @@ public class ShortcutUtils implements ShortcutCallback {
         if (activity != null) {
             // FastAppBaseActivity pages close through finishPage instead of finish.
             if (activity instanceof FastAppBaseActivity) {
-                ((FastAppBaseActivity) activity).finishPage();
+                ((FastAppBaseActivity) activity).finishActivity();
             } else {
                 activity.finish();
             }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * Creates StackView instances for the "stack" tag.
  */
-public class StackViewFactory extends FlexContainer<StackView> {
+public class StackViewFactory extends ViewFactory<StackView> {
 
     @Override
     protected StackView newView(Context context) {

@@ -507,6 +507,19 @@ public class TabBarView extends LinearLayout {
         private String position = "bottom";
         private List<TabItem> tabs = new ArrayList<TabItem>();
 
+        /**
+         * A custom bar is drawn by the app itself; the tab bar API leaves it alone.
+         */
+        private boolean custom = false;
+
+        public boolean isCustom() {
+            return custom;
+        }
+
+        public void setCustom(boolean custom) {
+            this.custom = custom;
+        }
+
         public String getBackgroundColor() {
             return backgroundColor;
         }

@@ -1,11 +1,8 @@
 package com.huawei.fastapp;
 
 public interface TargetAware {
-    default ViewBinder2 getTarget() {
-        return null;
-    }
+    ViewBinder2 getTarget();
 
-    default void setTarget(ViewBinder2 arg0) {
-    }
+    void setTarget(ViewBinder2 arg0);
 
 }

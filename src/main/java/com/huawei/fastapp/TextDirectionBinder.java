@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
  */
 public class TextDirectionBinder extends DirectionHandler<TextView> {
     @Override
-    public void applyTextDirection(@NonNull TextView textView, String direction, PropertyValue value) {
+    public void bindValue(@NonNull TextView textView, String direction, PropertyValue value) {
         int layoutDirection = View.LAYOUT_DIRECTION_LOCALE;
         int textDirection = View.TEXT_DIRECTION_LOCALE;
         // Without a usable value, the layout direction follows the resource configuration and the

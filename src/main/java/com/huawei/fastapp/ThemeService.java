@@ -3,26 +3,17 @@ package com.huawei.fastapp;
 import android.graphics.drawable.Drawable;
 
 public interface ThemeService {
-    default ThemeConfig getConfig() {
-        return null;
-    }
+    ThemeConfig getConfig();
 
-    default int getCurrentAccentColor() {
-        return 0;
-    }
+    int getCurrentAccentColor();
 
     ThemeConfig getCurrentConfig();
 
-    default Drawable getSkinDrawable() {
-        return null;
-    }
+    Drawable getSkinDrawable();
 
-    default int getUpdatedAccentColor() {
-        return 0;
-    }
+    int getUpdatedAccentColor();
 
-    default void setConfig(ThemeConfig arg0) {
-    }
+    void setConfig(ThemeConfig arg0);
 
     Object setCurrentConfig(ThemeConfig arg0);
 

@@ -1,9 +1,31 @@
 package com.huawei.fastapp;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
+/**
+ * The data paths card expressions read (e.g. ["item", "title"]), each with the registry of the
+ * expression bindings that depend on it. Tracking a path while a binding is the global registry
+ * target (CallbackRegistry2.setGlobalRegistry) subscribes that binding to the path.
+ */
 public class VariableTracker {
+    private final Map<String, CallbackRegistry2> registries = new ConcurrentHashMap<>();
+
     public void track(List<String> arg0) {
+        if (arg0 == null || arg0.isEmpty()) {
+            return;
+        }
+        CallbackRegistry2 registry = registries.computeIfAbsent(String.join(".", arg0),
+            key -> new CallbackRegistry2());
+        registry.registerSelf();
+    }
+
+    /**
+     * The registry of a tracked path, null when the path was never tracked.
+     */
+    public CallbackRegistry2 getRegistry(List<String> path) {
+        return path == null ? null : registries.get(String.join(".", path));
     }
 
 }

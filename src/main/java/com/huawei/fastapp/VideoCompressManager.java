@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.os.AsyncTask;
 
+import com.huawei.fastapp.api.module.video.model.VideoSpec;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class VideoCompressManager {
     /**
      * Starts a compress task under the id; it leaves the list when it ends.
      */
-    public void compress(final int taskId, ResourceInfo params, CompressListener listener) {
+    public void compress(final int taskId, VideoSpec params, CompressListener listener) {
         VideoCompressTask task = new VideoCompressTask(params, listener, () -> removeTask(taskId));
         synchronized (tasks) {
             tasks.put(taskId, task);

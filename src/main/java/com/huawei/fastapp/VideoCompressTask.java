@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Pair;
 
+import com.huawei.fastapp.api.module.video.model.VideoSpec;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.concurrent.CountDownLatch;
@@ -29,7 +30,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, Co
      * The compressor is created in doInBackground, so stopCompression before that point does
      * nothing.
      */
-    private ResourceInfo params;
+    private VideoSpec params;
     CompressListener listener;
     private Refreshable2 completionListener;
     VideoCompressor compressor;
@@ -41,7 +42,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, Co
      * @param listener 压缩监听
      * @param refreshable  任务结束时刷新
      */
-    public VideoCompressTask(ResourceInfo params, CompressListener listener, Refreshable2 refreshable) {
+    public VideoCompressTask(VideoSpec params, CompressListener listener, Refreshable2 refreshable) {
         this.params = params;
         this.listener = listener;
         this.completionListener = refreshable;

@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.util.Pair;
 
+import com.huawei.fastapp.api.module.video.model.VideoSpec;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -25,11 +26,11 @@ public class VideoCompressor {
         void onError(CompressError error);
     }
 
-    private final ResourceInfo params;
+    private final VideoSpec params;
 
     private volatile boolean stopped;
 
-    public VideoCompressor(ResourceInfo params) {
+    public VideoCompressor(VideoSpec params) {
         this.params = params;
     }
 
@@ -41,7 +42,7 @@ public class VideoCompressor {
             callback.onComplete(new Pair<>(false, new CompressError(ERROR_CODE, "compress stopped")));
             return;
         }
-        FastLogUtils.w(TAG, "no video transcoder, compress refused: " + (params == null ? null : params.getName()));
+        FastLogUtils.w(TAG, "no video transcoder, compress refused: " + (params == null ? null : params.getInputPath()));
         callback.onComplete(new Pair<>(false, new CompressError(ERROR_CODE, "video compress not supported")));
     }
 

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import com.huawei.fastapp.utils.DisplayUtil;
+import com.huawei.fastapp.video.GestureHost;
 import com.huawei.fastapp.video.MediaGestureHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -46,7 +47,8 @@ import com.taobao.weex.utils.WXResourceUtils;
  * Hosts a VideoPlayerView with its poster, loading bar, start/error overlay and MediaController2.
  * It creates the player lazily and moves itself into the activity's content view for full screen.
  */
-public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlobalLayoutListener, MediaGestureHelper.GestureChangeListener {
+public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlobalLayoutListener, MediaGestureHelper.GestureChangeListener,
+        GestureHost {
     private static final String TAG = "VideoHostView";
     private ImageView posterView;
     private ProgressBar loadingBar;
@@ -1492,5 +1494,25 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
         if (videoView != null) {
             exitFullScreenLayout(getContext());
         }
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return isFullscreen();
+    }
+
+    @Override
+    public boolean isPageGesture() {
+        return pageGesture;
+    }
+
+    @Override
+    public boolean isProgressGesture() {
+        return showProcessGesture;
+    }
+
+    @Override
+    public boolean isFullScreenGesture() {
+        return vSlideInFullScreen;
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.flexiblelayout;
 
-import com.huawei.fastapp.BaseNode;
+import com.huawei.fastapp.LayoutComponent;
 import com.huawei.flexiblelayout.data.ActionEvent;
 
 /**
@@ -13,8 +13,8 @@ public interface ActionHandler {
      * Method to handle the event in flexiblelayout.
      *
      * @param context LayoutContext
-     * @param node BaseNode
+     * @param component LayoutComponent
      * @param event ActionEvent
      */
-    void handleAction(LayoutContext context, BaseNode node, ActionEvent event);
+    void handleAction(LayoutContext context, LayoutComponent component, ActionEvent event);
 }

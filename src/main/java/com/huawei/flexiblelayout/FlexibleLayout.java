@@ -11,7 +11,7 @@ import com.huawei.fastapp.LayoutContainer;
 import com.huawei.fastapp.LayoutProvider;
 import com.huawei.fastapp.LayoutProviderFactory;
 import com.huawei.fastapp.RecyclerLayoutContainer;
-import com.huawei.fastapp.ViewGroupLayoutContainer;
+import com.huawei.fastapp.FlexibleLayoutContainer;
 import com.huawei.flexiblelayout.adapter.ViewAdapter;
 import com.huawei.flexiblelayout.data.LayoutData;
 
@@ -45,7 +45,7 @@ public class FlexibleLayout {
     }
 
     public static LayoutContainer createViewGroupContainer(ViewGroup viewGroup) {
-        return new ViewGroupLayoutContainer(viewGroup);
+        return new FlexibleLayoutContainer(viewGroup);
     }
 
     /**

@@ -52,6 +52,10 @@ public class FlexibleLayoutEngine {
      */
     private final Map<String, Class<?>> cards = new ArrayMap<>();
     private final Map<String, FlexData.ContainerType> layouts = new ArrayMap<>();
+    /**
+     * Parsed card layouts (card data trees) by card name.
+     */
+    private final Map<String, FlexData.ContainerNode> cardLayouts = new ArrayMap<>();
 
     private FlexibleLayoutEngine(Context context) {
         this.context = context;
@@ -189,5 +193,18 @@ public class FlexibleLayoutEngine {
 
     public FlexData.ContainerType getLayout(String name) {
         return layouts.get(name);
+    }
+
+    /**
+     * Register a parsed card layout under its name; a later one with the same name replaces it.
+     *
+     * @param card the card's layout tree
+     */
+    public void register(FlexData.ContainerNode card) {
+        cardLayouts.put(card.getName(), card);
+    }
+
+    public FlexData.ContainerNode getCardLayout(String name) {
+        return cardLayouts.get(name);
     }
 }

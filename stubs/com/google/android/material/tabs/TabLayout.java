@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.material.tabs.TabLayout (material, not served): a HorizontalScrollView keeping the
-// tab text colours and the selected-tab indicator colour.
+// tab text colours, the tab ripple colour and the selected-tab indicator colour.
 package com.google.android.material.tabs;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import android.widget.HorizontalScrollView;
 public class TabLayout extends HorizontalScrollView {
     private ColorStateList tabTextColors;
     private int selectedTabIndicatorColor;
+    private ColorStateList tabRippleColor;
 
     public TabLayout(Context context) {
         this(context, null);
@@ -43,5 +44,9 @@ public class TabLayout extends HorizontalScrollView {
 
     public int getSelectedTabIndicatorColor() {
         return selectedTabIndicatorColor;
+    }
+
+    public void setTabRippleColor(ColorStateList color) {
+        tabRippleColor = color;
     }
 }

@@ -62,12 +62,22 @@ public abstract class WXComponent<T extends View> {
     protected boolean mCanClickOnActive;
     protected boolean mNeedActivePseudo = true;
     protected YogaNode mNode;
-    private Recycler mParentRecycler;
+    /** The recycling list this component's view lives in, if any (told when the component's data changes). */
+    protected Recycler parentRecycler;
     private boolean mDestroyed;
     private final Map<String, Object> mAttrs = new HashMap<>();
     private final Map<String, Map<String, Object>> mStyles = new HashMap<>();
+
+    /** The styles by property and state, as subclasses read them (the same map as getStyleDomData()). */
+    protected final Map<String, Map<String, Object>> mStyleDomData = mStyles;
+
+    /** Per style property, the style expressions that are computed again for each repeated row. */
+    protected final Map<String, Map<String, Object>> mRepeatStyleDomData = new HashMap<>();
     public static final String STATE_NORMAL = "normal";
     private final Set<String> mEvents = new HashSet<>();
+
+    /** The events bound to the component, as subclasses read them (the same set as getDomEvents()). */
+    protected final Set<String> mEventDomData = mEvents;
     private final Map<String, WXModule> mModules = new HashMap<>();
 
     public WXComponent(WXSDKInstance instance, String ref, WXVContainer parent) {
@@ -75,6 +85,21 @@ public abstract class WXComponent<T extends View> {
         mContext = instance == null ? null : instance.getContext();
         mId = ref;
         mParent = parent;
+        quickVm = getVm();
+    }
+
+    /** The view model of the card this component renders in (null outside a card). */
+    protected com.huawei.fastapp.QuickCardViewModel quickVm;
+
+    /**
+     * The view model of the card instance this component belongs to, or null outside a card.
+     */
+    public com.huawei.fastapp.QuickCardViewModel getVm() {
+        WXSDKInstance instance = getInstance();
+        if (instance instanceof com.huawei.fastapp.core.FastSdkInstance) {
+            return ((com.huawei.fastapp.core.FastSdkInstance) instance).getQuickVm();
+        }
+        return null;
     }
 
     /**
@@ -98,6 +123,25 @@ public abstract class WXComponent<T extends View> {
         public void setValue(String value) {
             mValue = value == null ? "relative" : value;
         }
+    }
+
+    /**
+     * Evaluates a card expression (e.g. "${$event}") in the view model of the card instance this
+     * component belongs to; null outside a card or when the expression fails.
+     */
+    public Object execExpression(String expression) {
+        WXSDKInstance instance = getInstance();
+        if (instance instanceof com.huawei.fastapp.core.FastSdkInstance) {
+            com.huawei.fastapp.QuickCardViewModel vm = ((com.huawei.fastapp.core.FastSdkInstance) instance).getQuickVm();
+            if (vm != null) {
+                try {
+                    return vm.evaluate(expression, false);
+                } catch (com.huawei.fastapp.quickcard.action.ActionException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     public WXSDKInstance getInstance() {
@@ -210,11 +254,11 @@ public abstract class WXComponent<T extends View> {
     }
 
     public void setParentRecycler(Recycler recycler) {
-        mParentRecycler = recycler;
+        parentRecycler = recycler;
     }
 
     public Recycler getParentRecycler() {
-        return mParentRecycler;
+        return parentRecycler;
     }
 
     public boolean isContainerListView() {
@@ -239,6 +283,43 @@ public abstract class WXComponent<T extends View> {
      */
     protected Object getCurStateStyle(String key) {
         return curStateValue(mStyles.get(key));
+    }
+
+    /**
+     * The state ("normal", "active", ...) whose value of the style property applies now.
+     */
+    protected String currentStyle(String key) {
+        Map<String, Object> byState = mStyles.get(key);
+        if (byState != null) {
+            for (Map.Entry<String, Boolean> state : mStateAttrs.entrySet()) {
+                if (Boolean.TRUE.equals(state.getValue()) && byState.containsKey(state.getKey())) {
+                    return state.getKey();
+                }
+            }
+        }
+        return STATE_NORMAL;
+    }
+
+    /**
+     * The place of this component among its parent's children; -1 without a parent.
+     */
+    public int getIndex() {
+        if (mParent == null) {
+            return -1;
+        }
+        for (int i = 0; i < mParent.getChildCount(); i++) {
+            if (mParent.getChild(i) == this) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Layout params for a host view that has none yet: wrap its content both ways.
+     */
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private Object curStateValue(Map<String, Object> byState) {
@@ -449,6 +530,51 @@ public abstract class WXComponent<T extends View> {
         return true;
     }
 
+    /**
+     * Sets one padding ("padding", "paddingLeft", ...) in px: on the yoga node when the host is laid
+     * out by one, else on the host view.
+     */
+    protected void setPadding(String key, float px) {
+        if (key == null || !key.startsWith("padding")) {
+            return;
+        }
+        String side = key.substring(7);
+        YogaNode node = getNode();
+        if (node != null) {
+            com.facebook.yoga.YogaEdge edge = "Left".equals(side) ? com.facebook.yoga.YogaEdge.LEFT
+                    : "Top".equals(side) ? com.facebook.yoga.YogaEdge.TOP
+                    : "Right".equals(side) ? com.facebook.yoga.YogaEdge.RIGHT
+                    : "Bottom".equals(side) ? com.facebook.yoga.YogaEdge.BOTTOM : com.facebook.yoga.YogaEdge.ALL;
+            node.setPadding(edge, px);
+        } else if (mHost != null) {
+            int p = Math.round(px);
+            boolean all = side.isEmpty();
+            mHost.setPadding(all || "Left".equals(side) ? p : mHost.getPaddingLeft(),
+                    all || "Top".equals(side) ? p : mHost.getPaddingTop(),
+                    all || "Right".equals(side) ? p : mHost.getPaddingRight(),
+                    all || "Bottom".equals(side) ? p : mHost.getPaddingBottom());
+        }
+    }
+
+    /**
+     * The component's context with a widget theme: the first style found by name (the phone maker's
+     * theme package first, then the platform's), else the context as it is.
+     */
+    protected Context wrapThemeContext(String preferredStyle, String fallbackStyle) {
+        android.content.res.Resources res = mContext.getResources();
+        int style = res.getIdentifier(preferredStyle, "style", "androidhwext");
+        if (style == 0) {
+            style = res.getIdentifier(fallbackStyle, "style", "android");
+        }
+        return style == 0 ? mContext : new android.view.ContextThemeWrapper(mContext, style);
+    }
+
+    /**
+     * Called when the data of the card view model this component is bound to changed.
+     */
+    protected void vmDataChanged() {
+    }
+
     protected boolean addEvent(String event) {
         return true;
     }
@@ -603,11 +729,41 @@ public abstract class WXComponent<T extends View> {
         return bitmap;
     }
 
-    public void lazyCreateView() {
+    /**
+     * Builds the host view of a component created lazily, and hands it back.
+     */
+    public T lazyCreateView() {
         if (mLazyCreate) {
             mLazyCreate = false;
         }
         createView();
+        return mHost;
+    }
+
+    /**
+     * Applies the bound attributes, styles and events to the host view, with the active pseudo state
+     * on or off.
+     */
+    protected void applyData(boolean isActive) {
+        onStateChanged("active", isActive);
+        if (mHost != null) {
+            applyBoundData();
+        }
+    }
+
+    /**
+     * The component's background color for the current state (transparent when it has none): what
+     * a snapshot of its view is filled with first.
+     */
+    protected int getDefaultBackgroundColor() {
+        return WXResourceUtils.getColor(getCurStateStyle("backgroundColor"), android.graphics.Color.TRANSPARENT);
+    }
+
+    /**
+     * The type of the network now ("wifi", "4g", ... or "none"), as the app's network monitor knows it.
+     */
+    protected String getCurrentNetworkType() {
+        return com.huawei.fastapp.core.NetworkStateMonitor.getInstance().getNetworkType();
     }
 
     public boolean isLazyCreate() {

@@ -64,4 +64,33 @@ public class AppEntry {
     public void setAppName(String appName) {
         this.appName = appName;
     }
+
+    /*
+     * The manifest's widget entry under the names the manifest parser gives it (name, path, component,
+     * distribute, id, minPlatformVersion); the getters above read the same fields.
+     */
+
+    public void setName(String name) {
+        this.appId = name;
+    }
+
+    public void setPath(String path) {
+        this.appName = path;
+    }
+
+    public void setComponent(String component) {
+        this.packageName = component;
+    }
+
+    public void setDistribute(String distribute) {
+        this.versionName = distribute;
+    }
+
+    public void setId(String id) {
+        this.iconPath = id;
+    }
+
+    public void setMinPlatformVersion(int minPlatformVersion) {
+        this.versionCode = minPlatformVersion;
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo;
+import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.GlobalConfig;
 import com.huawei.fastapp.PageRoute;
@@ -231,7 +231,7 @@ public class RpkParser {
      * An empty scene becomes "fastapp" only near the end, so the helpers called in between still
      * see it empty.
      */
-    public static AppInfo parseAppConfig(Context context, String content) {
+    public static AppInfo2 parseAppConfig(Context context, String content) {
         updateFullScreenFlag(context);
         JSONObject object = JSON.parseObject(content);
         if (object == null) {
@@ -269,7 +269,7 @@ public class RpkParser {
         String certHash = object.getString("icon");
 
         int minPlatformVersion = level;
-        AppInfo appInfo = new AppInfo();
+        AppInfo2 appInfo = new AppInfo2();
         // The webapp branch reads only "logLevel" from config and no features, permissions or
         // display. Its "wxpay" object is stored under "service.wxpay".
         if ("webapp".equals(scene)) {
@@ -372,7 +372,7 @@ public class RpkParser {
         appInfo.setScene(scene);
         if (object.containsKey("debugable")) {
             boolean debugable = object.getBoolean("debugable");
-            appInfo.setDebuggable(debugable);
+            appInfo.setDebug(debugable);
         }
         I18nProvider.setPackageAndPreload(appPath);
         JSONArray pageInfos = object.getJSONArray("assetStatements");

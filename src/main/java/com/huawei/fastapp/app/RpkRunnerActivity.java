@@ -50,7 +50,7 @@ public class RpkRunnerActivity extends Activity {
                 String params = null;
                 if (routerAndJson.length > 1) {
                     // 如果有数据，还需要存数据
-                    params = SceneUtils.toJsonFromQuery(routerAndJson[1]);
+                    params = SceneUtils.convertQueryToJson(routerAndJson[1]);
                 }
                 if (!TextUtils.isEmpty(router)) {
                     intent.putExtra("uri", router);
@@ -249,7 +249,7 @@ public class RpkRunnerActivity extends Activity {
         intent.putExtra("packageName", packageName);
         intent.putExtra("initData", "");
         if (routerAndJson.length >= 2 && !TextUtils.isEmpty(routerAndJson[1])) {
-            String initData = SceneUtils.toJsonFromQuery(routerAndJson[1]);
+            String initData = SceneUtils.convertQueryToJson(routerAndJson[1]);
             if (!TextUtils.isEmpty(initData)) {
                 intent.putExtra("initData", initData);
             }

@@ -525,10 +525,10 @@ public class FastSdkInstance extends WXSDKInstance {
     public int bindData(Map<String, Object> data) {
         if (quickVm != null) {
             if (data instanceof JSONObject) {
-                quickVm.initDataFromJsonObject((JSONObject) data);
+                quickVm.initData((JSONObject) data);
                 return 0;
             }
-            if (quickVm.initDataFromMap(data)) {
+            if (quickVm.updateDataFromMap(data)) {
                 return 0;
             }
             FastLogUtils.e(TAG, "bindData param must be a JSONObect object");
@@ -657,7 +657,7 @@ public class FastSdkInstance extends WXSDKInstance {
      * isCompleted(): a timeout or a thrown exception leaves it uncompleted. A non-null params map
      * is changed in place by adding "_callbackId".
      */
-    public final CallbackResult fireEventWait(String ref, String type, Map<String, Object> params) {
+    public CallbackResult fireEventWait(String ref, String type, Map<String, Object> params) {
         final CountDownLatch latch = new CountDownLatch(1);
         CallbackResult hiddenFuture = new CallbackResult() {
             @Override

@@ -157,6 +157,10 @@ public class AppInstance extends WebPageView {
     public boolean onActivityBack() {
         // A delegate that can go back consumes the back press, so the superclass handling is
         // skipped.
+        if (delegate != null && delegate.getCurrentPage() != null
+            && delegate.getCurrentPage().dispatchBackPressed()) {
+            return true;
+        }
         if (delegate != null && delegate.canGoBack()) {
             return true;
         }

@@ -165,6 +165,20 @@ public class ComponentManager {
     }
 
     /**
+     * Offers the back press to the components of the page; true when one consumed it.
+     */
+    boolean dispatchBackPressed() {
+        synchronized (lock) {
+            for (NativeComponent component : idComponents.values()) {
+                if (component.onBackPressed()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * 销毁所有网页组件.
      */
     void destroyAll() {

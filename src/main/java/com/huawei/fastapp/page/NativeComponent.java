@@ -414,6 +414,13 @@ public abstract class  NativeComponent<T extends View> implements ObservableFram
     public void onDetached() {}
 
     /**
+     * Offered the back press before the page goes back; returns true when it consumed it.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
      * onActivityResult.
      *
      * @param requestCode int

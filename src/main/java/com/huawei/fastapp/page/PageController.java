@@ -250,6 +250,14 @@ public class PageController implements TripleStringListener, OnTabClickListener 
         sendPageEvent("navigateBack", (String)null, (JSONObject)null, (JSONObject)null);
     }
 
+    /**
+     * Offers the back press to the components of the current page; true when one consumed it.
+     */
+    public boolean dispatchBackPressed() {
+        ComponentManager componentManager = currentPage == null ? null : currentPage.getComponentManager();
+        return componentManager != null && componentManager.dispatchBackPressed();
+    }
+
     public void onBackPressed() {
         ComponentManager componentManager = currentPage.getComponentManager();
         if (componentManager != null) {

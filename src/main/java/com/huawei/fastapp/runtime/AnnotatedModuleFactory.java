@@ -1,7 +1,7 @@
 package com.huawei.fastapp.runtime;
 
-import com.huawei.fastapp.api.module.canvas.invoker.CanvasFieldInvoker;
-import com.huawei.fastapp.api.module.canvas.invoker.CanvasMethodInvoker;
+import com.huawei.fastapp.FieldInvoker;
+import com.huawei.fastapp.ReflectMethodInvoker;
 import com.huawei.fastapp.api.module.canvas.annotation.JSCanvasField;
 import com.huawei.fastapp.api.module.canvas.annotation.JSCanvasMethod;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -64,7 +64,7 @@ public class AnnotatedModuleFactory<T extends WXModule> extends ArgsModuleFactor
                     }
 
                     // A later entry with the same name replaces an earlier one.
-                    methodList.put(name, new CanvasMethodInvoker(method));
+                    methodList.put(name, new ReflectMethodInvoker(method));
                     break; // only the first matching annotation is used
                 }
             }
@@ -108,7 +108,7 @@ public class AnnotatedModuleFactory<T extends WXModule> extends ArgsModuleFactor
                             name = "__FIELD__" + name;
                         }
 
-                        assemblianInvokerHashMap.put(name, new CanvasFieldInvoker(field, annotationCanvasField.cacheRun()));
+                        assemblianInvokerHashMap.put(name, new FieldInvoker(field, annotationCanvasField.cacheRun()));
                         break; // only the first matching annotation is used
                     }
                 }

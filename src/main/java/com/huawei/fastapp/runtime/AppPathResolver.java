@@ -27,7 +27,7 @@ public class AppPathResolver{
     }
 
     public File getDataDir() {
-        return AppFileUtils.getDataDir(app.getUIContext(), app.getPageState().getPackageName(), true);
+        return AppFileUtils.getCacheEngineDir(app.getUIContext(), app.getPageState().getPackageName(), true);
     }
 
     public File getCacheDir() {

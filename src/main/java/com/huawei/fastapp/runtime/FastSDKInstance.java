@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * fast sdk instance
  *
  */
-public class FastSDKInstance extends WXSDKInstance {
+public class FastSDKInstance extends com.huawei.fastapp.core.FastSdkInstance {
 
     public static final int MIN_SUPPORTED_LEVEL = 1030;
     public static final int MAX_SUPPORTED_LEVEL = 1035;

@@ -13,7 +13,6 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.EmuiSupportUtil;
 import com.huawei.fastapp.ImplHolder;
-import com.huawei.fastapp.api.component.fontface.FontTypeFaceUtils;
 import com.huawei.fastapp.api.module.devices.DeviceModule2;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 
@@ -259,7 +258,7 @@ public class DeviceInfoUtil2 {
         if (context != null && certificate != null) {
             androidId = getAndroidId(context);
             // The hash input is the Android id followed directly by the certificate string.
-            userId = FontTypeFaceUtils.sha256Hex(androidId + certificate);
+            userId = CommonUtils2.sha256Hex(androidId + certificate);
         } else {
             FastLogUtils.e(TAG, "getUserId: context is null or certificate is null ");
         }
@@ -395,6 +394,37 @@ public class DeviceInfoUtil2 {
             return ImplHolder.getImpl().isHostAgentReady();
         }
         return false;
+    }
+
+    /**
+     * The Android id as one quick app sees it (Android 10 on): the SHA-256 hex of the Android id
+     * followed by the app's id, so two apps get different ids; the plain Android id without an
+     * app id.
+     */
+    public static String getAndroidIdForApp(Context context, String appId) {
+        String androidId = getAndroidId(context);
+        if (TextUtils.isEmpty(androidId) || TextUtils.isEmpty(appId)) {
+            return androidId;
+        }
+        return CommonUtils2.sha256Hex(androidId + appId);
+    }
+
+    /**
+     * A random device id for one quick app (Android 10 on, where the hardware ids are closed):
+     * made once per package and kept in the preferences; null without a context or package.
+     */
+    public static synchronized String getRandomDeviceId(Context context, String packageName) {
+        if (context == null || TextUtils.isEmpty(packageName)) {
+            return null;
+        }
+        android.content.SharedPreferences prefs = context.getApplicationContext()
+                .getSharedPreferences("fastapp_random_device_id", Context.MODE_PRIVATE);
+        String id = prefs.getString(packageName, null);
+        if (TextUtils.isEmpty(id)) {
+            id = java.util.UUID.randomUUID().toString();
+            prefs.edit().putString(packageName, id).apply();
+        }
+        return id;
     }
 
     /**

@@ -30,7 +30,7 @@ public class SubPackageUtils {
         // Divide 'fullDistPath' to appRootPath and 'distPath'
         String appRootPath = null;
         try {
-            File file = new File(fastInstance.getPageConfig().getAppPath());
+            File file = new File(fastInstance.getPageConfig().getPath());
             appRootPath = file.getCanonicalPath();
         } catch (IOException e) {
             FastLogUtils.e(tag, "get app Path failed!");

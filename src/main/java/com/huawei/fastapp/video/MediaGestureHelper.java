@@ -40,7 +40,7 @@ public class MediaGestureHelper {
 
     private boolean interceptAllowed = true;
     protected AudioManager audioManager;
-    private VideoHostView controllerView;
+    private GestureHost controllerView;
     protected boolean volumeGesture;
     protected boolean seekGesture;
     protected boolean brightnessGesture;
@@ -103,7 +103,7 @@ public class MediaGestureHelper {
      *
      * @param videoHostView video controller view .
      */
-    public MediaGestureHelper(VideoHostView videoHostView) {
+    public MediaGestureHelper(GestureHost videoHostView) {
         this.controllerView = videoHostView;
         this.viewWidth = controllerView.getMeasuredWidth();
         this.viewHeight = controllerView.getMeasuredHeight();
@@ -119,9 +119,9 @@ public class MediaGestureHelper {
      */
     private boolean isGestureAllowed(boolean gestureAllowed) {
         if (controllerView.isFullScreen()) {
-            return gestureAllowed && controllerView.vslideInFullScreenGesture;
+            return gestureAllowed && controllerView.isFullScreenGesture();
         }
-        return gestureAllowed && controllerView.pageGesture;
+        return gestureAllowed && controllerView.isPageGesture();
     }
 
     private void dismissVolume() {
@@ -218,7 +218,7 @@ public class MediaGestureHelper {
 
     private boolean canSeekOnScroll() {
         return seekGesture && controllerView.getVideoView().isSeekable()
-                && controllerView.showProcessGesture;
+                && controllerView.isProgressGesture();
     }
 
     /**
@@ -358,7 +358,7 @@ public class MediaGestureHelper {
                 dismissVolume();
                 dismissBrightness();
                 if (seekGesture && controllerView.getVideoView().isSeekable()) {
-                    if (controllerView.showProcessGesture) {
+                    if (controllerView.isProgressGesture()) {
                         controllerView.getVideoView().seekTo(seekTargetPosition);
                         int duration = controllerView.getVideoView().getDuration();
                         boolean isEmpty = (duration == 0);

@@ -653,7 +653,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         if (FilePathUtils.isLocalUri(src)) {
             if (src.startsWith("webapp://") && src.length() >= 10) {
                 String webappSuffix = src.substring(9);
-                String path = appInstance.getResourceResolver().resolvePath(webappSuffix);
+                String path = appInstance.getEventBinder().resolvePath(webappSuffix);
                 if (TextUtils.isEmpty(path)) {
                     FastAppLog.error(TAG, "webapp res is not found, set play url failed");
                     return null;
@@ -661,7 +661,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 uri = Uri.fromFile(new File(path));
             } else if (src.startsWith("file:///") && src.length() >= 9) {
                 String fileSuffix = src.substring(8);
-                String path = appInstance.getResourceResolver().resolvePath(fileSuffix);
+                String path = appInstance.getEventBinder().resolvePath(fileSuffix);
                 if (TextUtils.isEmpty(path)) {
                     DebugLog.error(TAG, "file res is not found, set play url failed");
                     return null;

@@ -47,7 +47,7 @@ import com.taobao.weex.utils.WXResourceUtils;
  * Host view holding the video player view, the poster, the status layout and the media controller.
  */
 public class VideoHostView extends FrameLayout
-        implements ViewTreeObserver.OnGlobalLayoutListener, MediaGestureHelper.GestureChangeListener {
+        implements ViewTreeObserver.OnGlobalLayoutListener, MediaGestureHelper.GestureChangeListener, GestureHost {
     private static final String TAG = "VideoHostView";
 
     protected boolean pageGesture;
@@ -1885,4 +1885,19 @@ public class VideoHostView extends FrameLayout
         }
     }
 
+
+    @Override
+    public boolean isPageGesture() {
+        return pageGesture;
+    }
+
+    @Override
+    public boolean isProgressGesture() {
+        return showProcessGesture;
+    }
+
+    @Override
+    public boolean isFullScreenGesture() {
+        return vslideInFullScreenGesture;
+    }
 }

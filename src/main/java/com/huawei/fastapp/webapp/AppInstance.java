@@ -245,7 +245,7 @@ public class AppInstance extends CardContainerView {
         super.onActivityStart();
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            webAppController.onStart();
+            webAppController.onHostStart();
         }
         this.activityHelper.onStart();
     }
@@ -255,7 +255,7 @@ public class AppInstance extends CardContainerView {
         super.onActivityStop();
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            webAppController.onStop();
+            webAppController.onHostStop();
         }
     }
 
@@ -280,7 +280,6 @@ public class AppInstance extends CardContainerView {
     }
 
     // Height available to content: root height minus status bar and top view, when the top view is shown.
-    @Override
     public int getContentHeight() {
         ViewGroup viewGroup = this.rootView;
         if (viewGroup != null) {
@@ -303,7 +302,6 @@ public class AppInstance extends CardContainerView {
         return null;
     }
 
-    @Override
     public int getContentWidth() {
         ViewGroup viewGroup = this.rootView;
         if (viewGroup != null) {

@@ -62,13 +62,13 @@ public class WebAppController {
 
     private void hidePage() {
         if (currentPage != null) {
-            currentPage.onHide();
+            currentPage.pauseVideos();
         }
     }
 
     private void unloadPage() {
         if (currentPage != null) {
-            currentPage.onUnload();
+            currentPage.destroyAllComponents();
         }
     }
 
@@ -111,7 +111,7 @@ public class WebAppController {
     private String resolveBaseDir(String url, WebAppPage currentPage) {
         String baseDir = "";
         if (!url.startsWith("/") && currentPage != null) {
-            String prunedCurrentPage = currentPage.getPath();
+            String prunedCurrentPage = currentPage.getFullPath();
             boolean isEntryPage =
                     TextUtils.equals(url, appConfig.getHomePath()) && TextUtils.equals(prunedCurrentPage,
                             appConfig.getHomePath());
@@ -174,25 +174,90 @@ public class WebAppController {
      */
     public void onActivityResult(int requestId, int resultCode, Intent data) {
         if (currentPage != null) {
-            currentPage.onActivityResult(requestId, resultCode, data);
+            currentPage.onHostActivityResult(requestId, resultCode, data);
         }
     }
 
     public void onResume() {
         if (currentPage != null) {
-            currentPage.onResume();
+            currentPage.onHostResume();
         }
     }
 
     public void onPause() {
         if (currentPage != null) {
-            currentPage.onPause();
+            currentPage.onHostPause();
         }
     }
 
     public void onDestroy() {
         if (currentPage != null) {
-            currentPage.onDestroy();
+            currentPage.onHostDestroy();
+        }
+    }
+
+    /**
+     * The title color the current page's configuration gives its navigation bar, null without a
+     * page.
+     */
+    public String getTitleColor() {
+        if (currentPage == null) {
+            return null;
+        }
+        return PageConfig.getNavigationBarTextColor(appConfig, currentPage.getFullPath());
+    }
+
+    public void setNavigationBarTitle(String title) {
+        if (currentPage != null) {
+            currentPage.setTitle(title);
+        }
+    }
+
+    public void setNavigationBarColor(String frontColor, String backgroundColor) {
+        if (currentPage != null) {
+            currentPage.setBarColors(frontColor, backgroundColor);
+        }
+    }
+
+    public void showNavigationBarLoading() {
+        if (currentPage != null) {
+            currentPage.showToolbarLoading();
+        }
+    }
+
+    public void hideNavigationBarLoading() {
+        if (currentPage != null) {
+            currentPage.hideToolbarLoading();
+        }
+    }
+
+    /**
+     * The background shown above the page while it is pulled down.
+     */
+    public void setBackgroundColor(int color) {
+        if (currentPage != null) {
+            currentPage.applyHeaderBackground(color);
+        }
+    }
+
+    /**
+     * The style ("light" or "dark") of the text shown above the page while it is pulled down.
+     */
+    public void setBackgroundTextStyle(String textStyle) {
+        if (currentPage != null) {
+            currentPage.applyHeaderTextStyle(textStyle);
+        }
+    }
+
+    public void startPullDownRefresh() {
+        if (currentPage != null) {
+            currentPage.startPullRefresh();
+        }
+    }
+
+    public void stopPullDownRefresh() {
+        if (currentPage != null) {
+            currentPage.stopPullRefresh();
         }
     }
 
@@ -231,7 +296,7 @@ public class WebAppController {
             dismissLoading();
 
             WebAppPage newPage = createPage(targetPage);
-            newPage.open(targetPage, targetParams, "reLaunch");
+            newPage.loadPageView("reLaunch", targetParams, targetPage, null);
             currentPage = newPage;
             return true;
         }
@@ -262,7 +327,7 @@ public class WebAppController {
             dismissLoading();
 
             WebAppPage newPage = createPage(targetPage);
-            newPage.open(targetPage, targetParams, "redirectTo");
+            newPage.loadPageView("redirectTo", targetParams, targetPage, null);
             currentPage = newPage;
             return true;
         }
@@ -332,12 +397,12 @@ public class WebAppController {
     public void resetToPage(String routerType) {
         dismissLoading();
         WebAppPage newPage = createPage("");
-        newPage.open("", null, routerType);
+        newPage.loadPageView(routerType, null, "", null);
         currentPage = newPage;
     }
 
     public void refreshPage() {
-        currentPage.refresh();
+        currentPage.startPullRefresh();
     }
 
     public void resetPage() {
@@ -345,7 +410,7 @@ public class WebAppController {
     }
 
     public void finishPage() {
-        currentPage.finish();
+        currentPage.onHostFinish();
     }
 
     /**
@@ -372,7 +437,7 @@ public class WebAppController {
         }
 
         if (!notifyRoute(targetPage, targetParams, "switchTab")) {
-            if (!currentPage.isTabBarPath(targetPage)) {
+            if (!currentPage.isTabPath(targetPage)) {
                 FastLogUtils.e(TAG, "current switch path is not tab bar.");
                 return false;
             }
@@ -380,17 +445,17 @@ public class WebAppController {
             // While a tab page is active, the switch happens inside the current page. Non-tab
             // pages are cleared first, and targetParams is forced non-null because it is passed in
             // two argument positions.
-            if (currentPage.isTabPageActive()) {
+            if (currentPage.isCurrentTabPage()) {
                 pageStack.clearExceptTabs();
                 if (targetParams == null) {
                     targetParams = new JSONObject();
                 }
-                currentPage.switchTabInPage("switchTab", targetParams, targetPage, targetParams);
+                currentPage.switchTabPage("switchTab", targetParams, targetPage, targetParams);
             } else {
                 // Built directly instead of through createPage so it can be opened before it is
                 // pushed with false. It becomes visible only after the 300 ms delay.
                 WebAppPage newPage = new WebAppPage(targetPage, appConfig, appInstance, moduleInvoker);
-                newPage.open(targetPage, targetParams, "switchTab");
+                newPage.loadPageView("switchTab", targetParams, targetPage, null);
 
                 pageStack.addPage(newPage, false);
 
@@ -412,7 +477,7 @@ public class WebAppController {
         int pageSize = pageStack.getPageCount();
         for (int i = 0; i < pageSize; ++i) {
             WebAppPage page = pageStack.getPage(i);
-            page.dispatchEvent(eventName, extras, encode);
+            page.onResult(eventName, extras, encode);
         }
     }
 
@@ -422,7 +487,7 @@ public class WebAppController {
             WebAppPage page = pageStack.getPage(i);
             // The third argument is each page's own default params, so the same event can carry
             // different values per page.
-            page.dispatchEvent(eventName, params, page.getDefaultParams());
+            page.onResult(eventName, params, page.getViewId());
         }
     }
 
@@ -435,7 +500,7 @@ public class WebAppController {
         int pageSize = pageStack.getPageCount();
         for (int i = 0; i < pageSize; ++i) {
             WebAppPage page = pageStack.getPage(i);
-            component = page.findComponentById(componentName, id);
+            component = page.findComponent(componentName, id);
             if (component != null) {
                 break;
             }
@@ -461,7 +526,7 @@ public class WebAppController {
         int pageSize = pageStack.getPageCount();
         for (int i = 0; i < pageSize; ++i) {
             WebAppPage page = pageStack.getPage(i);
-            component = page.findComponentByViewId(componentName, viewId);
+            component = page.getComponentById(componentName, viewId);
             if (component != null) {
                 break;
             }
@@ -482,11 +547,11 @@ public class WebAppController {
     }
 
     public String getCurrentPath() {
-        return currentPage.getPagePath();
+        return currentPage.getFullPath();
     }
 
     public void clearCache() {
-        currentPage.clearCache();
+        currentPage.clearPages();
     }
 
     /**
@@ -497,7 +562,7 @@ public class WebAppController {
         int pageSize = pageStack.getPageCount();
         for (int i = 0; i < pageSize; ++i) {
             WebAppPage page = pageStack.getPage(i);
-            IBridgeMangerHooks.ResultObject result = page.invokeModule("invokeMethod", moduleName, method, isWorkerThread);
+            IBridgeMangerHooks.ResultObject result = page.dispatchToPage("invokeMethod", moduleName, method, isWorkerThread);
             if (result != null) {
                 return result;
             }
@@ -521,7 +586,7 @@ public class WebAppController {
             for (int i = 0; i < tabCount; i++) {
                 TabBarView.TabItem item = (TabBarView.TabItem) tabBar.getTabs().get(i);
                 if (item != null) {
-                    String itemPath = item.getPagePath2();
+                    String itemPath = item.getPagePath();
                     if (path.equals(itemPath)) {
                         return true;
                     }
@@ -571,7 +636,7 @@ public class WebAppController {
             pageStack.clear();
 
             WebAppPage homePage = createPage(home);
-            homePage.open(home, homeParams, "launchMain");
+            homePage.loadPageView("launchMain", homeParams, home, null);
             currentPage = homePage;
         }
     }
@@ -595,7 +660,7 @@ public class WebAppController {
         currentPage = backPage;
         unloadPage();
         dismissLoading();
-        currentPage.onShow();
+        currentPage.onNavigateBack();
         return true;
     }
 
@@ -627,7 +692,7 @@ public class WebAppController {
             // The new page is opened before hidePage runs, and currentPage is reassigned last.
             // This order makes onHide reach the previous page, not the new one.
             WebAppPage newPage = createPage(targetPage);
-            newPage.open(targetPage, targetParams, "navigateTo");
+            newPage.loadPageView("navigateTo", targetParams, targetPage, null);
             hidePage();
             dismissLoading();
             currentPage = newPage;
@@ -646,7 +711,7 @@ public class WebAppController {
         // controller go back one page.
         boolean consumed = false;
         if (currentPage != null) {
-            consumed = currentPage.consumeBack();
+            consumed = currentPage.isBackIntercepted();
         }
         if (consumed) {
             return true;
@@ -662,13 +727,19 @@ public class WebAppController {
      */
     public void onConfigurationChanged(Configuration newConfig) {
         if (currentPage != null) {
-            currentPage.onConfigurationChanged(newConfig);
+            currentPage.onConfigChanged(newConfig);
+        }
+    }
+
+    public void onCreate() {
+        if (currentPage != null) {
+            currentPage.onHostCreate();
         }
     }
 
     public void onHostStart() {
         if (currentPage != null) {
-            currentPage.onHostStart();
+            currentPage.resumePage();
         }
     }
 

@@ -31,6 +31,7 @@ import com.huawei.fastapp.PageWebView;
 import com.huawei.fastapp.TabBarView;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.PageConfig;
+import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.OnRefreshListener;
 import com.huawei.fastapp.SubpackageManager;
 import com.huawei.fastapp.AppConfig;
@@ -130,11 +131,33 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         }
         List<TabBarView.TabItem> tabs = tabBar.getData().getTabs();
         for (int i = 0; i < tabs.size(); i++) {
-            if (tabs.get(i).getPagePath2().equals(url)) {
+            if (tabs.get(i).getPagePath().equals(url)) {
                 return i;
             }
         }
         return 0;
+    }
+
+    /**
+     * Selects the tab at this index on the tab bar; an index with no tab changes nothing.
+     */
+    public void setTabIndex(int index) {
+        if (tabBar == null || tabBar.getData() == null) {
+            return;
+        }
+        List<TabBarView.TabItem> tabs = tabBar.getData().getTabs();
+        if (index >= 0 && index < tabs.size()) {
+            tabBar.selectTab(tabs.get(index).getPagePath());
+        }
+    }
+
+    /**
+     * Selects the tab of this page path on the tab bar.
+     */
+    public void setTabPath(String path) {
+        if (tabBar != null) {
+            tabBar.selectTab(path);
+        }
     }
 
     /**
@@ -146,8 +169,8 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         }
         List<TabBarView.TabItem> tabItemList = tabBar.getData().getTabs();
         for (TabBarView.TabItem tabItem : tabItemList) {
-            if (tabItem.getPagePath2().equals(url)) {
-                return tabItem.getText2();
+            if (tabItem.getPagePath().equals(url)) {
+                return tabItem.getText();
             }
         }
 
@@ -214,7 +237,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             // Pages are added in tab order, one per tab. Each creation overwrites currentPath,
             // currentPage and pullRefreshEnabled.
             for (int i = 0; i < tabSize; i++) {
-                addPage(context, tabs.get(i).getPagePath2());
+                addPage(context, tabs.get(i).getPagePath());
             }
         } else {
             addPage(context, url);
@@ -319,7 +342,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         try {
             File file = new File(appInstance.getAppInfo().getPath() + File.separator + path);
             String directoryPath = new File(file.getCanonicalPath()).getParent();
-            appInstance.getPathResolver().setRootDirectory(directoryPath);
+            appInstance.getCallbackHelper().setRootPath(directoryPath);
         } catch (IOException ex) {
             FastLogUtils.e("Get canonicalPath with io exception.");
         }
@@ -425,7 +448,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         if (manager == null) {
             return;
         }
-        for (SubpackageManager.SubpackageEntry pkg : manager.getSubpackages()) {
+        for (SubpackageManager.Subpackage pkg : manager.getSubpackages()) {
             if (!url.startsWith(pkg.getRoot())) {
                 continue;
             }
@@ -541,7 +564,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         if (data != null && data.getTabs() != null) {
             for (int i = 0, size = data.getTabs().size(); i < size; i++) {
                 TabBarView.TabItem tabItem = data.getTabs().get(i);
-                if (tabItem != null && pagePath.equals(tabItem.getPagePath2())) {
+                if (tabItem != null && pagePath.equals(tabItem.getPagePath())) {
                     return true;
                 }
             }
@@ -1030,7 +1053,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             if (TextUtils.equals(viewId, pageView.getWebViewId())) {
                 ComponentManager manager = pageView.getComponentManager();
                 if (manager != null) {
-                    return manager.getComponentById(vdomId);
+                    return manager.findComponentByViewId(vdomId);
                 }
             }
         }
@@ -1143,7 +1166,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             // HTML page gets the 404 page, and other missing resources get null.
             boolean isHtml = path.endsWith("html");
             String subPath = path.substring(baseUrl.length());
-            String realPath = appInstance.getPathResolver().resolvePath(subPath);
+            String realPath = appInstance.getCallbackHelper().resolvePath(subPath);
             if (TextUtils.isEmpty(realPath)) {
                 if (isHtml) {
                     return create404Response(context);
@@ -1156,7 +1179,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
                     && !TextUtils.isEmpty(appRootPath)) {
                 SubpackageManager subpackageManager = appConfig.getSubpackageManager();
                 if (subpackageManager != null && subpackageManager.getSubpackages().size() > 0) {
-                    String rootPage = appInstance.getPathResolver().resolvePath(currentPath);
+                    String rootPage = appInstance.getCallbackHelper().resolvePath(currentPath);
                     // Strips the app root and its separator. For example, root /r and /r/pkg/a.png
                     // give pkg/a.png. Both resolved paths are assumed to lie under appRootPath.
                     String currentPagePath = rootPage.substring(appRootPath.length() + 1);
@@ -1171,7 +1194,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         }
 
         private WebResourceResponse createWebappResponse(Context context, String path) {
-            String realPath = FileUtil2.resolveFastPath(appInstance, path);
+            String realPath = FileUtil2.transformToPath(appInstance, path);
             FastLogUtils.d(TAG, "Real path is :" + realPath);
             if (TextUtils.isEmpty(realPath)) {
                 Logger4.warn(TAG, "webapp res is not found");
@@ -1182,7 +1205,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
 
         private WebResourceResponse createWebappResourceResponse(Context context, String path) {
             String fileName = path.substring(9);
-            String realPath = appInstance.getPathResolver().resolvePath(fileName);
+            String realPath = appInstance.getCallbackHelper().resolvePath(fileName);
             if (TextUtils.isEmpty(realPath)) {
                 Logger4.warn(TAG, "webapp res is not found");
                 return null;
@@ -1193,7 +1216,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
                     && !TextUtils.isEmpty(appRootPath)) {
                 SubpackageManager subpackageManager = appConfig.getSubpackageManager();
                 if (subpackageManager != null && subpackageManager.getSubpackages().size() > 0) {
-                    String rootPage = appInstance.getPathResolver().resolvePath(currentPath);
+                    String rootPage = appInstance.getCallbackHelper().resolvePath(currentPath);
                     String currentPagePath = rootPage.substring(appRootPath.length() + 1);
                     String resourcePath = realPath.substring(appRootPath.length() + 1);
                     if (SubPackageUtils.isResourceInOtherSubPackage(appInstance, currentPagePath, resourcePath)) {

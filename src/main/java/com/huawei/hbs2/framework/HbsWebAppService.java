@@ -770,7 +770,7 @@ public class HbsWebAppService extends Service {
         }
 
         @Override
-        public void transferOther(String packageName, String id, String remoteUrl, String ip, Map map, boolean isToUpdate) {
+        public void startAppLoad(String packageName, String id, String remoteUrl, String ip, Map map, boolean isToUpdate) {
             ShareDataListener dataListener = getDataListener(id, true);
 
             if (null != dataListener) {

@@ -49,7 +49,7 @@ public class PackageLauncher {
         TraceCompat.beginSection(sectionName);
         LoadProfiler.getInstance().logHbsError(sectionName);
 
-        DownloadCallback downloadCallback = new DownloadCallback();
+        DownloadStatsReporter downloadCallback = new DownloadStatsReporter();
 
         // A valid cache for this version skips the download. downloadCallback is only handed to
         // the manager on the download path.

@@ -281,7 +281,7 @@ public class SegmentedData<T> implements Iterable<JsSegment> {
         } catch (IOException e) {
             WXLogUtils.e(TAG, "merge:IOException # " + e.getMessage());
         } finally {
-            SandboxUtils.closeQuietly(baos);
+            HbsV8Util.closeQuietly(baos);
         }
 
         if (data == null) {

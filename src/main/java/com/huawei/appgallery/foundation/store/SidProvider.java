@@ -106,7 +106,7 @@ public class SidProvider {
             getInstance().isForeground = true;
             getInstance().changeGenerator();
             Logger2
-                    .traceLog(TAG, "generateSidForeground, the sid : " + getUsid());
+                    .printVerboseWithTag(TAG, "generateSidForeground, the sid : " + getUsid());
             getInstance().doDailyReport("foreground", serviceType);
         }
     }
@@ -117,7 +117,7 @@ public class SidProvider {
             getInstance().isForeground = false;
             getInstance().changeGenerator();
             Logger2
-                    .traceLog(TAG, "generateSidBackground, the sid : " + getUsid());
+                    .printVerboseWithTag(TAG, "generateSidBackground, the sid : " + getUsid());
             if (enableReport) {
                 getInstance().doDailyReport("background", serviceType);
             }

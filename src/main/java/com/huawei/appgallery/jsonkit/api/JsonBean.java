@@ -28,6 +28,22 @@ import java.util.Map;
  * JsonBeans, lists and maps of them, and plain values are converted both ways.
  */
 public class JsonBean {
+    /**
+     * Tells fromJson which keys of the server's json to leave out.
+     */
+    public interface IgnoreFilter {
+        boolean isIgnored(String key);
+    }
+
+    private transient IgnoreFilter ignoreFilter;
+
+    /**
+     * Keys the filter accepts are skipped by fromJson; null skips nothing.
+     */
+    public void setIgnore(IgnoreFilter filter) {
+        this.ignoreFilter = filter;
+    }
+
     private static final String TAG = "JsonBean";
 
     private static final String MASK_PRIVACY = "****";
@@ -183,6 +199,9 @@ public class JsonBean {
         for (Field field : allFields(getClass())) {
             String key = jsonKey(field);
             if (key == null || !json.has(key) || json.isNull(key)) {
+                continue;
+            }
+            if (ignoreFilter != null && ignoreFilter.isIgnored(key)) {
                 continue;
             }
             if (Modifier.isFinal(field.getModifiers())) {

@@ -49,8 +49,8 @@ public class SimpleTransfer implements Transfer {
     }
 
     public static void transfer(Object src, Object target) {
-        Field[] targetFields = ReflectUtils.getFields(target.getClass());
-        Field[] srcFields = ReflectUtils.getFields(src.getClass());
+        Field[] targetFields = ReflectUtils.getAllFields(target.getClass());
+        Field[] srcFields = ReflectUtils.getAllFields(src.getClass());
         for (Field srcField : srcFields) {
             srcField.setAccessible(true);
             // Fields without the trailing "_" take no part in the copy.

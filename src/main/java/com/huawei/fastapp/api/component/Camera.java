@@ -319,7 +319,7 @@ public class Camera extends WXComponent<CameraView> implements PermissionCallbac
         if (null == mDynamicPermission) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
         }
-        return mDynamicPermission.checkDynamicPermission2(packageName, "CAMERA");
+        return mDynamicPermission.checkPermission(packageName, "CAMERA");
     }
 
     private boolean checkNativePermission() {

@@ -95,7 +95,7 @@ public class Image extends WXComponent<ImageView> {
      */
     private String getAltPath(String alt) {
         if (TextUtils.isEmpty(alt)) {
-            if (!isHeightDefined() || !isWidthDefined() || HostUtil.isDefaultAltDisabled()) {
+            if (!isHeightDefined() || !isWidthDefined() || HostUtil.isHostApp()) {
                 return "blank";
             }
             return getRealDefaultAlt(getSrc());
@@ -226,11 +226,11 @@ public class Image extends WXComponent<ImageView> {
         }
         FastSdkInstance fastInstance = (FastSdkInstance) getInstance();
         Uri uri;
-        if (FileUtil2.isInternalPath(src)) {
+        if (FileUtil2.isLocalPath(src)) {
             if (src.startsWith("data:image/")) {
                 return Uri.parse(src);
             }
-            String filePath = FileUtil2.transformToFilePath(fastInstance, src);
+            String filePath = FileUtil2.resolveFastPath(fastInstance, src);
             if (filePath == null) {
                 FastLogUtils.wF("image", "transform failed");
             } else {

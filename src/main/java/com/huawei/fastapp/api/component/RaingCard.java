@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.RatingBar;
 
-import com.huawei.fastapp.api.view.ActivityUtils;
+import com.huawei.fastapp.api.view.RatingBarCard;
 import com.huawei.fastapp.account.FilePathUtils;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -20,7 +20,7 @@ import com.taobao.weex.ui.component.WXVContainer;
 import java.util.HashMap;
 import java.util.Map;
 
-public class RaingCard extends WXComponent<ActivityUtils> {
+public class RaingCard extends WXComponent<RatingBarCard> {
     private static final int STAR_BACKGROUND = 1;
     private static final int STAR_FOREGROUND = 2;
     private static final int STAR_SECONDARY = 3;
@@ -203,16 +203,16 @@ public class RaingCard extends WXComponent<ActivityUtils> {
     }
 
     public void setStepSize(final float stepSize) {
-        if (mHost != null && mHost instanceof ActivityUtils) {
+        if (mHost != null && mHost instanceof RatingBarCard) {
             mHost.setStepSize(stepSize);
         }
     }
 
     @Override
-    protected ActivityUtils createViewImpl() {
+    protected RatingBarCard createViewImpl() {
         // Defaults: 5 stars, rating 0, step 0.5, user-editable. setAttribute falls back to the
         // same values.
-        ActivityUtils ratingBar = new ActivityUtils(mContext);
+        RatingBarCard ratingBar = new RatingBarCard(mContext);
         ratingBar.setComponent(this);
         ratingBar.setNumStars(DEFAULT_NUM_STARS);
         ratingBar.setRating(0);

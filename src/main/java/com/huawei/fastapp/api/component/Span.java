@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-public class Span extends WXVContainer implements SpannableHost {
+public class Span extends WXVContainer<View> implements SpannableHost {
     private static final String TAG = "Span";
     private Map<String, Object> appliedStyle = new HashMap<>();
     private SpannableString mSpannableStr;

@@ -380,7 +380,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         // A null, blank or "default" user agent is built from the system default. "system" returns
         // an empty string, and any other value is used verbatim.
         if (this.mUserAgent == null || this.mUserAgent.trim().length() == 0 || "default".equals(this.mUserAgent)) {
-            return new UserAgentProvider().buildUserAgent(getInstance(), WebSettings.getDefaultUserAgent(this.mContext));
+            return new UserAgentProvider().getUserAgent(getInstance(), WebSettings.getDefaultUserAgent(this.mContext));
         }
         if ("system".equals(this.mUserAgent)) {
             return "";
@@ -612,7 +612,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
     private void requestLocPermission(BooleanChangeListener callback) {
         // When the helper's isLocationDisabled check returns false, the page is refused and the
         // location-service guide is checked.
-        if (!getLocationGuideHelper().isLocationDisabled(this.mContext)) {
+        if (getLocationGuideHelper().isLocationEnabled(this.mContext)) {
             if (callback != null) {
                 callback.onStateChanged(false);
             }
@@ -1889,8 +1889,8 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         }
 
         @Override
-        protected void addExtraHeaders(@NonNull Map<String, String> headers) {
-            super.addExtraHeaders(headers);
+        protected void addHeaders(@NonNull Map<String, String> headers) {
+            super.addHeaders(headers);
             // Under policy 0, X-Requested-With is sent as an empty value. Any other policy leaves
             // whatever the base class added.
             if (Web.this.mXHeaderPolicy == 0) {
@@ -1909,7 +1909,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         }
 
         @Override
-        protected boolean isSupportZoom() {
+        protected boolean isZoomSupported() {
             return Web.this.mSupportZoom;
         }
 
@@ -2018,7 +2018,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         }
 
         @Override
-        public void onRequestPermissions(List<String> list, final BooleanChangeListener callback) {
+        public void requestPermissions(List<String> list, final BooleanChangeListener callback) {
             // A new request supersedes an earlier one, which is answered false first so it does
             // not hang.
             if (Web.this.mWebPermissionCallback != null) {
@@ -2034,7 +2034,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         }
 
         @Override
-        protected boolean isSupportMultiWindow() {
+        protected boolean isMultipleWindowsSupported() {
             return Web.this.mMultiWindow;
         }
     }

@@ -435,7 +435,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
                 // With no context, nothing is put, permission is reported granted, and JS gets
                 // success with an empty map.
                 if (context != null) {
-                    HwDeviceIdEx.UniqueId id = DeviceInfoUtil2.getUniqueId(context);
+                    HwDeviceIdEx.UniqueId id = DeviceInfoUtil2.getUniqueIdInfo(context);
                     deviceInfo.put(ID_TYPE_UDID, id);
                     int realType = id.realType;
                     if (realType == 1 || realType == 4) {
@@ -633,7 +633,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
         }
-        return mDynamicPermission.isPermissionAllowed(packageName, "READ_PHONE_STATE");
+        return mDynamicPermission.checkPermission(packageName, "READ_PHONE_STATE");
     }
 
     /**
@@ -641,7 +641,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
      */
     private boolean checkPermission(boolean needDeviceId) {
         return !needDeviceId ||
-                SystemDynamicPermissionManager.hasPermission(mWXSDKInstance.getContext(),
+                SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(),
                         "android.permission.READ_PHONE_STATE");
     }
 
@@ -1196,7 +1196,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
                         } else {
                             // Below Android 10, or for a page that is not a FastSdkInstance, the
                             // device ID comes from getDeviceId.
-                            randomDid = DeviceInfoUtil2.getDeviceId(context);
+                            randomDid = DeviceInfoUtil2.getDeviceIdOrUuid(context);
                         }
                         resultMap.put(ID_TYPE_DEVICE_ID, randomDid);
                         payload = Result.builder().success(resultMap);
@@ -1268,11 +1268,11 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
                                     resultMap.put(ID_TYPE_DEVICE, deviceInfo);
                                 }
                             } else {
-                                deviceInfo = DeviceInfoUtil2.getDeviceId(context);
+                                deviceInfo = DeviceInfoUtil2.getDeviceIdOrUuid(context);
                                 resultMap.put(ID_TYPE_DEVICE, deviceInfo);
                             }
                         } else {
-                            deviceInfo = DeviceInfoUtil2.getDeviceId(context);
+                            deviceInfo = DeviceInfoUtil2.getDeviceIdOrUuid(context);
                             resultMap.put(ID_TYPE_DEVICE, deviceInfo);
                         }
                     }
@@ -1411,10 +1411,10 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
      * error" failure. The ID is returned under the key "oaid".
      */
     private void getAdvertisingIdAndCallback(Context context, @Nullable final JSCallback callback) {
-        DeviceInfoUtil2.requestAdvertisingId(context,
+        DeviceInfoUtil2.getAdvertisingIdInfoAsync(context,
                 new DeviceInfoUtil2.AdvertisingIdCallback() {
                     @Override
-                    public void onAdvertisingId(AdvertisingIdClient.Info info) {
+                    public void onResult(AdvertisingIdClient.Info info) {
                         Result.Payload payload;
                         if (info != null) {
                             Map<String, Object> resultMap = new LinkedHashMap<String, Object>();

@@ -25,7 +25,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkLoadInfo;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.app.bi.BiReporter;
-import com.huawei.fastapp.core.AppConfig;
+import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.DeviceUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -138,9 +138,9 @@ public class ShortcutModule extends WXModule {
 
         if (mWXSDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSdkInstance = (FastSDKInstance) mWXSDKInstance;
-            String rpkName = fastSdkInstance.getAppConfig().getAppName();
-            String logoName = fastSdkInstance.getAppConfig().getLogoName();
-            String packagePath = fastSdkInstance.getAppConfig().getPackagePath();
+            String rpkName = fastSdkInstance.getPageState().getAppName();
+            String logoName = fastSdkInstance.getPageState().getIcon();
+            String packagePath = fastSdkInstance.getPageState().getRpkPath();
 
             if (TextUtils.isEmpty(rpkName) || TextUtils.isEmpty(logoName)
                     || TextUtils.isEmpty(packagePath)) {
@@ -192,7 +192,7 @@ public class ShortcutModule extends WXModule {
             }
             // Tags the launch source so the shortcut intent carries the app config's source
             // detail.
-            loadInfo.recordSource("shortcut_api|" + fastSdkInstance.getAppConfig().getSourceDetail());
+            loadInfo.recordSource("shortcut_api|" + fastSdkInstance.getPageState().getSource());
             Intent shortcutIntent = ShortcutUtils.buildLaunchIntent(mWXSDKInstance.getContext(), loadInfo);
 
             // From API 26 the result arrives as a broadcast once the shortcut is pinned, so the
@@ -277,7 +277,7 @@ public class ShortcutModule extends WXModule {
         RpkLoadInfo loadInfo = new RpkLoadInfo();
 
         if (mWXSDKInstance instanceof FastSDKInstance) {
-            AppConfig config = ((FastSDKInstance) mWXSDKInstance).getAppConfig();
+            AppInfo config = ((FastSDKInstance) mWXSDKInstance).getPageState();
 
             String pkgName = config.getPackageName();
             AppDbManager appDBManager = new AppDbManager(mWXSDKInstance.getContext());
@@ -332,7 +332,7 @@ public class ShortcutModule extends WXModule {
         if (mWXSDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSdkInstance = (FastSDKInstance) mWXSDKInstance;
             Intent intent = ShortcutUtils.buildLaunchIntent(mWXSDKInstance.getContext(), loadInfo);
-            String logName = fastSdkInstance.getAppConfig().getAppName();
+            String logName = fastSdkInstance.getPageState().getAppName();
 
             boolean isInstalled;
             // Source type 3 reports installed without querying the launcher.
@@ -413,7 +413,7 @@ public class ShortcutModule extends WXModule {
 
             String appName = "";
             if (mWXSDKInstance instanceof FastSDKInstance) {
-                appName = ((FastSDKInstance) mWXSDKInstance).getAppConfig().getAppName();
+                appName = ((FastSDKInstance) mWXSDKInstance).getPageState().getAppName();
             }
 
             // Falls back to a generic message when the app name is empty or the instance is not
@@ -516,7 +516,7 @@ public class ShortcutModule extends WXModule {
 
         if (mWXSDKInstance instanceof FastSDKInstance) {
             systemPromptEnabled = ShortcutUtils.isSystemPromptEnabled(
-                ((FastSDKInstance) mWXSDKInstance).getAppConfig().getPackageName());
+                ((FastSDKInstance) mWXSDKInstance).getPageState().getPackageName());
         }
         return systemPromptEnabled;
     }
@@ -534,7 +534,7 @@ public class ShortcutModule extends WXModule {
 
         if (mWXSDKInstance instanceof FastSDKInstance) {
             ShortcutUtils.saveSystemPromptEnabled(
-                ((FastSDKInstance) mWXSDKInstance).getAppConfig().getPackageName(), enable);
+                ((FastSDKInstance) mWXSDKInstance).getPageState().getPackageName(), enable);
         }
     }
 }

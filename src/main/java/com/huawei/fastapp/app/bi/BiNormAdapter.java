@@ -67,10 +67,10 @@ public class BiNormAdapter implements BiReporter {
      * @param timeConsume Time consume of open file failed.
      */
     @Override
-    public void reportPushClick(Context context, String filePath, int errCode, String errMessage,
+    public void reportError(Context context, String filePath, int errCode, String errMessage,
                                 int fileSize, int timeConsume) {
         MaintainDataReporter.getInstance().reportOpenLoadError(context, filePath,
-                10005, "transferPackage transfer error: dataListener is null", 0, 0);
+                errCode, errMessage, fileSize, timeConsume);
     }
 
     /**

@@ -167,7 +167,7 @@ public class HiAnalyticsHelper {
         config.a(1, ServerUrls.getRootUrl());
 
         // Only id types 0 and 9 set an id on the config; any other type leaves both unset.
-        HwDeviceIdEx.UniqueId id = DeviceInfoUtil2.getHwUniqueId(context);
+        HwDeviceIdEx.UniqueId id = DeviceInfoUtil2.getUniqueIdInfo(context);
         if (id.type == 0) {
             config.d(id.id);
         } else if (id.type == 9) {

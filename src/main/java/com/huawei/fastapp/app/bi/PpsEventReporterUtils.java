@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.AppDataStore;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppRecord;
 import com.huawei.fastapp.AppUsageInfo;
@@ -49,10 +49,10 @@ public class PpsEventReporterUtils {
     /**
      * 查询指定包名第一个应用信息
      */
-    public static AppInfo3 queryFirstAppInfo(Context context, String pkgName) {
+    public static RpkInfo queryFirstAppInfo(Context context, String pkgName) {
         // The store is closed before returning. Returns null when the package has no shortcut row.
         AppDataStore store = new AppDataStore(context);
-        List<AppInfo3> shortcutList = store.queryShortcutInfo(pkgName);
+        List<RpkInfo> shortcutList = store.queryShortcutInfo(pkgName);
         store.close();
         if (!CollectionUtils.isNullOrEmpty(shortcutList)) {
             return shortcutList.get(0);
@@ -180,7 +180,7 @@ public class PpsEventReporterUtils {
     /**
      * 是否是PPS应用
      */
-    public static boolean isPpsAppInfo(AppInfo3 appInfo) {
+    public static boolean isPpsAppInfo(RpkInfo appInfo) {
         if (appInfo != null) {
             return isPpsChannelId(appInfo.getChannelId());
         }
@@ -310,7 +310,7 @@ public class PpsEventReporterUtils {
         }
         // 3、根据source来自我的应用，从数据库查
         if (isMyAppsSource(source)) {
-            AppInfo3 appInfo = queryFirstAppInfo(context, appId);
+            RpkInfo appInfo = queryFirstAppInfo(context, appId);
             if (isPpsAppInfo(appInfo)) {
                 reportEventData(context, appInfo.toAppUsageInfo(), PPSEventType.EVENT_RETENTION);
                 FastLogUtils.d(TAG, "launch rpk from my app");
@@ -364,7 +364,7 @@ public class PpsEventReporterUtils {
             //2、2 根据我的应用跳转，查数据库
             if (isMyAppsSource(source)) {
                 FastLogUtils.d(TAG, "rpk load from my apps");
-                AppInfo3 appInfo = queryFirstAppInfo(context, packageName);
+                RpkInfo appInfo = queryFirstAppInfo(context, packageName);
                 if (appInfo == null) {
                     return;
                 }

@@ -60,7 +60,7 @@ public class RpkUpdateService extends Service {
             Bitmap bitmap = null;
             try {
                 // getIcon() is appended straight to the directory path with no separator added.
-                bitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPath(new File(
+                bitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPathOrNull(new File(
                         appResourceDir + appInfo.getIcon())));
             } catch (OutOfMemoryError error) {
                 FastLogUtils.e("updateShortCut decodeFile OutOfMemoryError");
@@ -155,7 +155,7 @@ public class RpkUpdateService extends Service {
                     ZipUtils.deleteFile(resourceTmp);
                 }
                 FastLogUtils.e(LOG_TAG, "rename "
-                        + FileUtil2.getCanonicalPath(resourceTmp));
+                        + FileUtil2.getCanonicalPathOrNull(resourceTmp));
                 if (!appResource.renameTo(resourceTmp)) {
                     FastLogUtils.e(LOG_TAG, "appresoucetmp fail! ");
                     // A failed move deletes the app record, but the manifest below is still read

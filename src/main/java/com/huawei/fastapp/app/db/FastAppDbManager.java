@@ -70,7 +70,7 @@ public class FastAppDbManager {
      * @return 数量
      */
     public int getInstalledAppCount() {
-        return installedAppOperator.countInstalledApps();
+        return installedAppOperator.queryInstalledAppCount();
     }
 
     /**
@@ -79,7 +79,7 @@ public class FastAppDbManager {
      */
     @NonNull
     public List<AppInfo> getInstalledApps() {
-        return installedAppOperator.queryUserApps();
+        return installedAppOperator.queryNormalInstalledApps();
     }
 
     /**
@@ -88,7 +88,7 @@ public class FastAppDbManager {
      */
     public void updateInstalledApps(List<AppInfo> infoItemList) {
         // Writes only processed icons for the given apps.
-        installedAppOperator.updateProcessedIcons(infoItemList);
+        installedAppOperator.updateProcessedInstalledAppIcon(infoItemList);
     }
 
     /**
@@ -133,7 +133,7 @@ public class FastAppDbManager {
      */
     public AppInfo getInstalledAppByName(String apiPackage) {
         // Looks the app up by load path, not by package name.
-        return installedAppOperator.queryByLoadPath(apiPackage);
+        return installedAppOperator.queryInstalledAppByLoaderPath(apiPackage);
     }
 
     /**
@@ -142,7 +142,7 @@ public class FastAppDbManager {
      * @return AppInfo
      */
     public AppInfo getInstalledAppByPkgName(String packageName) {
-        return installedAppOperator.queryByPkgName(packageName);
+        return installedAppOperator.queryInstalledAppByPkgName(packageName);
     }
 
     /**
@@ -152,7 +152,7 @@ public class FastAppDbManager {
     public void resetInstalledApp(String pkgName) {
         // Clears version, status, usage, top and extra fields but keeps the row. The whole record
         // is written back through the upsert.
-        AppInfo infoItem = installedAppOperator.queryByPkgName(pkgName);
+        AppInfo infoItem = installedAppOperator.queryInstalledAppByPkgName(pkgName);
         if (infoItem != null) {
             infoItem.setVersionCode(0);
             infoItem.setVersionName("");
@@ -166,7 +166,7 @@ public class FastAppDbManager {
             infoItem.setRemark("");
             List<AppInfo> infoItemList = new ArrayList<AppInfo>();
             infoItemList.add(infoItem);
-            installedAppOperator.insertOrUpdateApps(infoItemList);
+            installedAppOperator.insertOrUpdateInstalledApp(infoItemList);
         } else {
             // Unknown packages are only logged and nothing is written.
             FastAppLog.error("FastAppDBManager", "updateInstallAppInfo: queryInstalledAppByPkgName is null: pkgName=" + pkgName);
@@ -186,7 +186,7 @@ public class FastAppDbManager {
      * @param pkgName 包名
      */
     public void deleteInstalledApp(String pkgName) {
-        installedAppOperator.removeApp(pkgName);
+        installedAppOperator.deleteInstalledApp(pkgName);
     }
 
     /**
@@ -194,7 +194,7 @@ public class FastAppDbManager {
      * @param infoItemList List<AppInfo>
      */
     public void saveInstalledApps(List<AppInfo> infoItemList) {
-        installedAppOperator.insertOrUpdateApps(infoItemList);
+        installedAppOperator.insertOrUpdateInstalledApp(infoItemList);
     }
 
     /**
@@ -203,11 +203,11 @@ public class FastAppDbManager {
      */
     public void insertInstalledApps(List<AppInfo> infoItemList) {
         // Only updates icons of installed apps; it does not insert rows.
-        installedAppOperator.updateInstalledAppIcons(infoItemList);
+        installedAppOperator.updateInstalledAppIcon(infoItemList);
     }
 
     public void updateIconUrls(List<AppInfo> icons) {
-        installedAppOperator.updateIconUrls(icons);
+        installedAppOperator.updateInstallAppIconUrl(icons);
     }
 
     /**
@@ -216,7 +216,7 @@ public class FastAppDbManager {
      */
     public void replaceInstalledApps(List<AppInfo> infoItemList) {
         // Updates the stored name and icon of each given app.
-        installedAppOperator.updateNameAndIcon(infoItemList);
+        installedAppOperator.updateInstalledAppNameAndIcon(infoItemList);
     }
 
     /**
@@ -235,12 +235,12 @@ public class FastAppDbManager {
     public void updateInstalledAppStatus(String packageName, int systemStatus) {
         // Read-modify-write: the row is read, one field is changed, and the full record is saved
         // back.
-        AppInfo infoItem = installedAppOperator.queryByPkgName(packageName);
+        AppInfo infoItem = installedAppOperator.queryInstalledAppByPkgName(packageName);
         if (infoItem != null) {
             infoItem.setSystemStatus(systemStatus);
             List<AppInfo> infoItemList = new ArrayList<AppInfo>();
             infoItemList.add(infoItem);
-            installedAppOperator.insertOrUpdateApps(infoItemList);
+            installedAppOperator.insertOrUpdateInstalledApp(infoItemList);
         } else {
             FastAppLog.error("FastAppDBManager", "updateInstallAppInfo: queryInstalledAppByPkgName is null: pkgName=" + packageName);
         }
@@ -263,14 +263,14 @@ public class FastAppDbManager {
      */
     public void updateInstalledAppInfo(String packageName, String versionName, int versionCode, String appStatus) {
         // Version name, code and status change together in one upsert.
-        AppInfo infoItem = installedAppOperator.queryByPkgName(packageName);
+        AppInfo infoItem = installedAppOperator.queryInstalledAppByPkgName(packageName);
         if (infoItem != null) {
             infoItem.setVersionName(versionName);
             infoItem.setVersionCode(versionCode);
             infoItem.setAppStatus(appStatus);
             List<AppInfo> infoItemList = new ArrayList<AppInfo>();
             infoItemList.add(infoItem);
-            installedAppOperator.insertOrUpdateApps(infoItemList);
+            installedAppOperator.insertOrUpdateInstalledApp(infoItemList);
         } else {
             FastAppLog.error("FastAppDBManager", "updateInstallAppInfo: queryInstalledAppByPkgName is null: pkgName=" + packageName);
         }
@@ -293,7 +293,7 @@ public class FastAppDbManager {
                         String icon = appInfo.getIcon();
                         appInfo.setProcessedIcon(BitmapUtils.processIcon(context,icon));
                     }
-                    installedAppOperator.updateProcessedIcons(infoItemList);
+                    installedAppOperator.updateProcessedInstalledAppIcon(infoItemList);
                 }
             }
         };
@@ -307,7 +307,7 @@ public class FastAppDbManager {
      */
     public void setAppTop(String packageName, int isTop) {
         // A flag of 1 stamps the current time. Any other value clears the top time to 0.
-        AppInfo infoItem = installedAppOperator.queryByPkgName(packageName);
+        AppInfo infoItem = installedAppOperator.queryInstalledAppByPkgName(packageName);
         if (infoItem != null) {
             infoItem.setTopFlag(isTop);
             if (isTop == 1) {
@@ -317,7 +317,7 @@ public class FastAppDbManager {
             }
             List<AppInfo> infoItemList = new ArrayList<AppInfo>();
             infoItemList.add(infoItem);
-            installedAppOperator.insertOrUpdateApps(infoItemList);
+            installedAppOperator.insertOrUpdateInstalledApp(infoItemList);
         } else {
             FastAppLog.error("FastAppDBManager", "updateInstallAppInfo: setAppTop is null: pkgName=" + packageName);
         }
@@ -333,7 +333,7 @@ public class FastAppDbManager {
         // may be empty when saved.
         List<AppInfo> infoItemList = new ArrayList<AppInfo>();
         for (AppInfoBean2 appInfoBean2 : appInfoBeanList) {
-            AppInfo infoItem = installedAppOperator.queryByPkgName(appInfoBean2.getPackageName());
+            AppInfo infoItem = installedAppOperator.queryInstalledAppByPkgName(appInfoBean2.getPackageName());
             if (infoItem != null) {
                 infoItem.setNeedUpdate(needStatus);
                 infoItemList.add(infoItem);
@@ -341,7 +341,7 @@ public class FastAppDbManager {
                 FastAppLog.error("FastAppDBManager", "updateInstallAppInfo: queryInstalledAppByPkgName is null: pkgName=" + appInfoBean2.getPackageName());
             }
         }
-        installedAppOperator.insertOrUpdateApps(infoItemList);
+        installedAppOperator.insertOrUpdateInstalledApp(infoItemList);
     }
 
     /**
@@ -356,7 +356,7 @@ public class FastAppDbManager {
         List<AppInfo> infoItemList = new ArrayList<AppInfo>();
 
         // If the package is unknown, an empty list is still passed to insertOrUpdateApps.
-        AppInfo infoItem = installedAppOperator.queryByPkgName(appInfoBean.getPackageName());
+        AppInfo infoItem = installedAppOperator.queryInstalledAppByPkgName(appInfoBean.getPackageName());
         if (infoItem != null) {
             FastAppLog.error("needUpdate", "updateNeedUpdateInfo 000000");
             infoItem.setNeedUpdate(status);
@@ -364,7 +364,7 @@ public class FastAppDbManager {
         } else {
             FastAppLog.error("FastAppDBManager", "updateInstallAppInfo: queryInstalledAppByPkgName is null: pkgName=" + appInfoBean.getPackageName());
         }
-        installedAppOperator.insertOrUpdateApps(infoItemList);
+        installedAppOperator.insertOrUpdateInstalledApp(infoItemList);
     }
 
     /**
@@ -388,7 +388,7 @@ public class FastAppDbManager {
                             appInfo.setIconUrl(rpkInfo.getIconUrl());
                         }
                     }
-                    installedAppOperator.updateIconUrls(infoItemList);
+                    installedAppOperator.updateInstallAppIconUrl(infoItemList);
                 }
             }
         };

@@ -37,7 +37,7 @@ public class ExceptionDialog {
         String title = "";
         final Context context = instance.getContext();
         if (instance instanceof FastSdkInstance){
-            title = ((FastSdkInstance) instance).getPageConfig().getAppName();
+            title = ((FastSdkInstance) instance).getPageConfig().getName();
         }
         View view = LayoutInflater.from(context).inflate(R.layout.exception_dialog, null);
         String message = context.getString(R.string.exception_app_message, title);

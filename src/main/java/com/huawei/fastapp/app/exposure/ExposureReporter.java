@@ -98,7 +98,7 @@ public class ExposureReporter {
         param.put("scene", scene);
         param.put("appDetailList", appDetailList.toJSONString());
         param.put("userId", AccountHelper.getUserId());
-        param.put("countryCode", AgreementUtil.getResolvedCountry());
+        param.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.debug(TAG,"exposureApp:"+param);
         HiAnalyticsHelper.reportEvent(context, APP_EXPOSURE, param);
     }
@@ -129,7 +129,7 @@ public class ExposureReporter {
         param.put("scene", scene);
         param.put("cardDetailList", cardDetailList.toJSONString());
         param.put("userId", AccountHelper.getUserId());
-        param.put("countryCode", AgreementUtil.getResolvedCountry());
+        param.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.debug(TAG,"cardExposure:"+param);
         HiAnalyticsHelper.reportEvent(context, "cardExposure", param);
     }

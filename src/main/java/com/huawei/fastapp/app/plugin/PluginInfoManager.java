@@ -27,6 +27,7 @@ import com.huawei.fastapp.utils.ThreadUtils;
 
 import java.util.Arrays;
 import java.util.List;
+import com.huawei.fastapp.app.engine.AppLifetimeManager;
 
 /**
  * Plugin Info Manager

@@ -432,7 +432,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
         boolean isH5Generated = ProcessUtils.isH5Generated(packageName);
         // 已运行的卡片启动方式
         List<AppProcessRecord> taskInfo2List = new FastAppDBManager(context).getHistoryList();
-        List<RunningAppProcessInfo> appList = ProcessManager.getRunningAppProcesses(context);
+        List<RunningAppProcessInfo> appList = ProcessManager.getRunningFastAppProcesses(context);
         // Games are checked first. When a game is resumed, nothing else runs.
         if (isGameRunning(packageName, context, taskInfo2List, appList, pageInfo, source)) {
             return null;

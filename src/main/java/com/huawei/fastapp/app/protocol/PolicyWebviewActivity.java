@@ -51,6 +51,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.huawei.fastapp.ContextUtils;
 
 /**
  * 用户协议及开源声明页面
@@ -319,7 +320,7 @@ public class PolicyWebviewActivity extends FastAppBaseActivity implements View.O
             country = serviceCountry;
         }
         String lang = FetchAgreementHelper.getLocaleTag(getApplicationContext());
-        String mode = FetchAgreementHelper.getAgreementMode();
+        String mode = String.valueOf(FetchAgreementHelper.getAgreementMode());
         String params = "?country=" + country + "&language=" + lang + "&branchid=" + mode;
         url = server + params;
         FastLogUtils.d(TAG, "url:" + url);

@@ -103,7 +103,7 @@ public class RpkInfoRequest extends TlsApiRequest<RpkInfo> {
         Map<String, String> params = new HashMap<>(11);
         params.put("method", "rpk.appInfo");
         params.put("phoneType", DeviceInfo.getPhoneType());
-        params.put("deviceId", DeviceInfoUtil2.getUniqueIdValue(context));
+        params.put("deviceId", DeviceInfoUtil2.getUniqueIdString(context));
         params.put("androidVer", DeviceInfo.getAndroidVersion());
         // Version code of the host package itself, turned into a decimal string by the ""
         // concatenation.
@@ -113,7 +113,7 @@ public class RpkInfoRequest extends TlsApiRequest<RpkInfo> {
         params.put("emuiVer", DeviceInfo.getEmuiVersion());
         // Tells the server which rpk types this client can run.
         params.put("supportRpkType", String.valueOf(AppTypeUtils.getSupportRpkType(context)));
-        params.put("serviceCountry", AgreementUtil.Companion.getResolvedCountry());
+        params.put("serviceCountry", AgreementUtil.INSTANCE.getResolvedCountry());
         params.put("locale", DeviceInfo.getLocale(context));
         params.put("version", DeviceInfoUtil.getClientVersionNameTop3(context));
         return params;

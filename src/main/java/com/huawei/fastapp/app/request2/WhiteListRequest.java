@@ -63,7 +63,7 @@ public class WhiteListRequest extends ClientApiRequest<String> {
     public HashMap<String, String> getExtraHeaders() {
         // The country goes in a header here, not in the query parameters.
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("countryCode", AgreementUtil.Companion.getResolvedCountry());
+        headers.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         return headers;
     }
 

@@ -216,7 +216,7 @@ public class SearchFastAppHttpRequest extends TlsApiRequest<List<LocationRequest
         int supportRpkType = AppTypeUtils.getSupportedRpkType(context);
         params.put("supportRpkType", String.valueOf(supportRpkType));
         FastAppLog.debug(TAG, "getRequestParam type: " + supportRpkType);
-        params.put("serviceCountry", AgreementUtil.getResolvedCountry());
+        params.put("serviceCountry", AgreementUtil.INSTANCE.getResolvedCountry());
         String locale = DeviceInfo.getLocale(context);
         params.put("locale", locale);
         params.put("version", DeviceInfoUtil.getClientVersionNameTop3(context));

@@ -302,7 +302,7 @@ public class ShareDialogActivity extends BaseFastAppActivity {
     }
 
     private void initShareHelpers() {
-        if (!AgreementUtil.isChinaCountry()) {
+        if (!AgreementUtil.INSTANCE.isChinaCountry()) {
             // Outside China no sheet is shown, so the "more" share is preselected.
             // dispatchPendingShare starts it as soon as the share info is loaded.
             shareAction = TYPE_MORE;
@@ -319,7 +319,7 @@ public class ShareDialogActivity extends BaseFastAppActivity {
     private void initShareSheet() {
         // Outside China the sheet stays hidden and only the loading dialog shows until the
         // preselected share runs.
-        if (!AgreementUtil.isChinaCountry()) {
+        if (!AgreementUtil.INSTANCE.isChinaCountry()) {
             shareBottomSheet.setVisibility(View.GONE);
             showLoadingDialog();
             return;
@@ -364,7 +364,7 @@ public class ShareDialogActivity extends BaseFastAppActivity {
         }
 
         // 非中文语言环境下，不显示华为分享按钮
-        if (!AgreementUtil.isChineseLocale()) {
+        if (!AgreementUtil.INSTANCE.isChineseLocale()) {
             llShareToHwFriends.setVisibility(View.GONE);
         }
         // 应用挖孔屏布局适配
@@ -926,7 +926,7 @@ public class ShareDialogActivity extends BaseFastAppActivity {
         boolean isH5App = ecoType == ECO_TYPE_H5;
         // ecoType 2 counts as PWA only when ProcessUtils accepts the package. Otherwise the app is
         // shared without either flag.
-        boolean isPwaApp = (ecoType == ECO_TYPE_PWA) && (ProcessUtils.isPwaPackage(shareContent));
+        boolean isPwaApp = (ecoType == ECO_TYPE_PWA) && (ProcessUtils.isPwaAppId(shareContent));
 
         if (isPwaApp && TextUtils.isEmpty(detailUrl)) {
             return;

@@ -25,6 +25,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.io.File;
 import java.io.IOException;
+import com.huawei.fastapp.BitmapUtils2;
 
 /**
  * Upgrade Activity

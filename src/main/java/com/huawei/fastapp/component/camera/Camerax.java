@@ -273,7 +273,7 @@ public class Camerax extends WXComponent<CameraHostView> implements DynamicPermi
 
     private boolean checkDynamicPermission() {
         // appId is null when the instance is not a FastSdkInstance.
-        String appId = mWXSDKInstance instanceof FastSdkInstance ? ((FastSdkInstance) mWXSDKInstance).getPageConfig().getAppId() : null;
+        String appId = mWXSDKInstance instanceof FastSdkInstance ? ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName() : null;
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
         }
@@ -588,7 +588,7 @@ public class Camerax extends WXComponent<CameraHostView> implements DynamicPermi
         String appId = null;
         File fileDir = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            appId = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getAppId();
+            appId = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName();
             fileDir = new File(rootPath,
                     "fastappEngine" + File.separator + appId + File.separator + "Img");
         }

@@ -80,7 +80,7 @@ public class LoadingToolbar extends Toolbar {
           // back press
           if (hostRef != null) {
             AppInstance host = hostRef.get();
-            if (host != null && !host.getDelegate().handleBackPress(1)) {
+            if (host != null && !host.getDelegate().navigateBack(1)) {
               Activity activity =
                       IntentUtils.findContext(host.getContext(), Activity.class, true);
               if (activity != null) {

@@ -91,10 +91,10 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
                 || EditorInfo.IME_ACTION_GO == actionId
                 || EditorInfo.IME_ACTION_SEND == actionId
                 || EditorInfo.IME_ACTION_SEARCH == actionId) {
-            // Unless confirmHold is set, the view registers as a focus listener, the same state it
-            // enters on blur. onFocusChanged removes it when focus returns.
+            // Unless confirmHold is set, the keyboard is hidden, as on blur. onFocusChanged shows it
+            // again when focus returns.
             if (!host.isConfirmHold()) {
-                inputHelper.getLifecycleHelper().addFocusListener(this);
+                inputHelper.getLifecycleHelper().hideKeyboard(this);
             }
             eventListener.onInputEvent("confirm", InputEditText.this.getText().toString(), 0, 0, 0);
             // Returning true marks the action handled, so the editor's default handling for these
@@ -184,8 +184,8 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
     public void onFocusChanged(final boolean hasFocus) {
         float keyboardHeightDp;
         if (hasFocus) {
-            // Gaining focus undoes the focus-listener registration made on blur or confirm.
-            inputHelper.getLifecycleHelper().removeFocusListener(this);
+            // Gaining focus shows the keyboard that blur or confirm hid.
+            inputHelper.getLifecycleHelper().showKeyboard(this);
             // Current keyboard height in dp
             keyboardHeightDp = CanvasResultHelper.pxToDp(
                     inputHelper.getContext(),
@@ -195,7 +195,7 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
             resetScroll();
             FastAppLog.debug(TAG, "Input component blur focus");
             eventListener.onInputEvent("blur", InputEditText.this.getText().toString(), 0, 0, 0);
-            inputHelper.getLifecycleHelper().addFocusListener(this);
+            inputHelper.getLifecycleHelper().hideKeyboard(this);
         }
     }
 

@@ -364,7 +364,7 @@ public class AuthorizeManager extends WXModule {
     public void openSetting(JSONObject obj, JSCallback callback) {
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance instance = (FastSdkInstance) mWXSDKInstance;
-            CommonAdapterApi api = instance.getAdapterApi();
+            CommonAdapterApi api = instance.getAdapter();
             String pageId = instance.getAppInfo().getPackageName();
             api.showAppInfo(instance.getContext(), pageId);
         }

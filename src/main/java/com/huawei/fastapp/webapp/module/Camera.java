@@ -205,7 +205,7 @@ public class Camera extends WXSDKEngine.DestroyableModule implements DynamicPerm
         final String componentId = CommonUtils2.castTo(new CallableTask(null) {
             @Override
             public Object onExecute(Object param) {
-                NativeComponent comp = AppInstance.getInstance().getComponentByType(pageId, 1);
+                NativeComponent comp = AppInstance.getInstance().getComponentById(pageId, 1);
                 if (comp == null) {
                     FastLogUtils.e(TAG, "find camera context fail(-1)");
                     return null;

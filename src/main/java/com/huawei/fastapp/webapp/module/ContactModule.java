@@ -269,7 +269,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
             FastSdkInstance fastSDKInstance = (FastSdkInstance) mWXSDKInstance;
             Context context = fastSDKInstance.getContext();
             return context.getString(R.string.permission_add_phone_contact,
-                    fastSDKInstance.getPageConfig().getAppName());
+                    fastSDKInstance.getPageConfig().getName());
         } else {
             return "";
         }

@@ -273,7 +273,7 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
         // folder name, one folder per app.
         String appId = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            appId = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getAppId();
+            appId = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName();
         }
         if (TextUtils.isEmpty(appId)) {
             return null;
@@ -607,7 +607,7 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
                 handleDownloadFail(callback, "File path contain ../, not permit");
                 return String.valueOf(-1);
             }
-            dirName = FileUtil2.resolveFastPath(
+            dirName = FileUtil2.transformToPath(
                     fastSdkInstance, saveDir);
         }
 

@@ -68,14 +68,14 @@ public class KeyboardModule extends WXModule {
             appInstance.getActivityHelper().registerCallback(new BleCallback() {
 
                 @Override
-                public void onStatusChanged(int status, int originHeight) {
+                public void onStatusChanged(int status) {
                     JSONObject obj = new JSONObject();
                     obj.put("height", status);
                     callback.invokeAndKeepAlive(Result.builder().callback(obj));
                 }
 
                 @Override
-                public void onConnectionChanged(int originHeight) {
+                public void onConnectionChanged(int originHeight, int error) {
                 }
 
                 @Override

@@ -85,7 +85,7 @@ public class LocationModule extends WXGeolocationModule {
 
     @JSMethod(promise = false)
     public void offLocationChange(JSCallback callback) {
-        mILocatable.clearWatch();
+        mILocatable.clearAllWatches();
         uninitializeResources();
         callback.invoke(Result.builder().success());
     }
@@ -135,7 +135,7 @@ public class LocationModule extends WXGeolocationModule {
         // Stored first so that onRequestDynamicPermissionResult can finish this request after the
         // permission prompt.
         mStartLocationCallBack = callback;
-        mILocatable.bindInstance(mWXSDKInstance);
+        mILocatable.setInstance(mWXSDKInstance);
         boolean granted = checkDynamicPermission();
         if (!granted) {
             requestDynamicPermission();
@@ -151,7 +151,7 @@ public class LocationModule extends WXGeolocationModule {
 
     @JSMethod(promise = false)
     public void stopLocationUpdate(JSCallback callback) {
-        mILocatable.clearWatch();
+        mILocatable.clearAllWatches();
         uninitializeResources();
         if (callback != null) {
             JSONObject params = new JSONObject();

@@ -114,7 +114,7 @@ public class PageNavigateModule extends WXModule {
             String url = paramsObj.getString("url");
             AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
 
-            if (instance.getPageDelegate().reLaunch(url)) {
+            if (instance.getPageDelegate().relaunch(url)) {
                 JSONObject jsonObject = new JSONObject();
                 result = Result.builder().success(jsonObject);
                 callback.invoke(result);

@@ -162,7 +162,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
 
 
     private boolean checkPermission(){
-        boolean isSuccess = SystemDynamicPermissionManager.checkSelfPermission(mWXSDKInstance.getContext(),
+        boolean isSuccess = SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(),
                 Manifest.permission.CAMERA);
         return isSuccess;
     }
@@ -181,7 +181,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
     }
 
     private boolean checkWriteExternalStoragePermission(){
-        boolean isSuccess = SystemDynamicPermissionManager.checkSelfPermission(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean isSuccess = SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return isSuccess;
     }
 
@@ -218,12 +218,12 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
     private boolean checkDynamicPermission(String type){
         String pageId = null;
         if(mWXSDKInstance instanceof FastSdkInstance){
-            pageId = ((FastSdkInstance)mWXSDKInstance).getPageInfo().getPageId();
+            pageId = ((FastSdkInstance)mWXSDKInstance).getPageConfig().getPackageName();
         }
         if(mDynamicPermission == null){
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
         }
-        return mDynamicPermission.hasPermission(pageId, type);
+        return mDynamicPermission.checkPermission(pageId, type);
     }
 
     /**
@@ -460,7 +460,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
                 return videoComponent;
             }
         }
-        NativeComponent component = AppInstance.getInstance().findComponentById(pageId, id);
+        NativeComponent component = AppInstance.getInstance().getComponent(pageId, id);
         if (component == null) {
             FastLogUtils.e(TAG,"Find camera component failed");
             return null;
@@ -478,7 +478,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
 
     private String getInternalPath(String src) {
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            return FileUtil2.toInternalUri(((FastSdkInstance) mWXSDKInstance).getAppInfo(), src);
+            return FileUtil2.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), src);
         }
         return "";
     }
@@ -625,7 +625,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             FastLogUtils.e(TAG,"Cannot find video component");
             return;
         }
-        videoComponent.pause();
+        videoComponent.pausePlayback();
     }
 
     @JSMethod
@@ -636,7 +636,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             FastLogUtils.e(TAG,"Cannot find video component");
             return;
         }
-        videoComponent.play();
+        videoComponent.resumePlayback();
     }
 
     @JSMethod
@@ -647,7 +647,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             FastLogUtils.e(TAG,"Cannot find video component");
             return;
         }
-        videoComponent.stop();
+        videoComponent.stopPlayback();
     }
 
     @JSMethod
@@ -659,7 +659,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             return;
         }
         // A missing seek position is passed as 0.
-        videoComponent.seek(obj.containsKey(TAG_SEEK) ? obj.getInteger(TAG_SEEK) : 0);
+        videoComponent.seekTo(obj.containsKey(TAG_SEEK) ? obj.getInteger(TAG_SEEK) : 0);
     }
 
     @JSMethod
@@ -671,7 +671,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             return;
         }
         // A missing speed is passed as 0.
-        videoComponent.setPlaybackRate(obj.containsKey(TAG_SPEED) ? obj.getFloat(TAG_SPEED) : 0);
+        videoComponent.applySpeed(obj.containsKey(TAG_SPEED) ? obj.getFloat(TAG_SPEED) : 0);
     }
 
     @JSMethod
@@ -683,7 +683,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             return;
         }
         // A missing direction is passed as 0.
-        videoComponent.requestFullScreen(obj.containsKey(TAG_DIRECTION) ? obj.getInteger(TAG_DIRECTION) : 0);
+        videoComponent.setDirectionAndRefresh(obj.containsKey(TAG_DIRECTION) ? obj.getInteger(TAG_DIRECTION) : 0);
     }
 
     @JSMethod
@@ -694,7 +694,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             FastLogUtils.e(TAG,"Cannot find video component");
             return;
         }
-        videoComponent.exitFullScreen();
+        videoComponent.exitFullscreen();
     }
 
     /**
@@ -703,7 +703,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
      */
     public void saveVideoToAlbumAction(JSONObject obj, JSCallback callback){
         String filePath = obj.getString(TAG_FILEPATH);
-        String inputPath = FileUtil2.getRealPath(mWXSDKInstance, filePath);
+        String inputPath = FileUtil2.transformToPath(mWXSDKInstance, filePath);
         if (inputPath != null){
             File file = new File(inputPath);
             if (!file.exists()){
@@ -714,7 +714,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             }
 
             MediaFileUtils.FileTypeInfo fileTypeInfo = MediaFileUtils.getFileType(inputPath);
-            if (fileTypeInfo == null || !MediaFileUtils.isVideoFileType(fileTypeInfo.type)){
+            if (fileTypeInfo == null || !MediaFileUtils.isVideoFileType(fileTypeInfo.fileType)){
                 if(callback != null){
                     callback.invoke(Result.builder().fail("Not video type."));
                 }

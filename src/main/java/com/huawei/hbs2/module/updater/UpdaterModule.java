@@ -12,8 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.runtime.FastSDKInstance;
-import com.huawei.fastapp.runtime.RuntimeAppInfo;
-import com.huawei.hbs2.framework.HbsServiceAidl;
+import com.huawei.hbs2.framework.IHbsServiceBinderPool;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -232,8 +231,8 @@ public class UpdaterModule extends WXModule {
                         if (service == null) {
                             rejectAllCallbacks();
                         } else {
-                            HbsServiceAidl webAppBinder = HbsServiceAidl.Stub.asInterface(service);
-                            IBinder subpackageUpdater = webAppBinder.getUpdaterBinder(2);
+                            IHbsServiceBinderPool webAppBinder = IHbsServiceBinderPool.Stub.asInterface(service);
+                            IBinder subpackageUpdater = webAppBinder.getService(2);
                             if (subpackageUpdater == null) {
                                 rejectAllCallbacks();
                             } else {
@@ -348,10 +347,10 @@ public class UpdaterModule extends WXModule {
         // resourcePath is basePath + separator + the subpackage's relative path, e.g. "base" and
         // "pkgA" give "base/pkgA". It stays null without a FastSDKInstance or a mapping.
         if (mWXSDKInstance instanceof FastSDKInstance) {
-            RuntimeAppInfo appInfo = ((FastSDKInstance) mWXSDKInstance).getPageState();
+            com.huawei.fastapp.core.AppInfo2 appInfo = ((FastSDKInstance) mWXSDKInstance).getPageConfig();
             if (appInfo != null) {
-                String baseUrl = appInfo.getBasePath();
-                Map subpackagesMap = appInfo.getSubpackages();
+                String baseUrl = appInfo.getPath();
+                Map subpackagesMap = appInfo.getMetadata();
                 if (!TextUtils.isEmpty(baseUrl) && subpackagesMap != null && !TextUtils.isEmpty(
                     (CharSequence) subpackagesMap.get(subpackageName))) {
                     String relativeUrl = (String) subpackagesMap.get(subpackageName);

@@ -7,7 +7,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.huawei.fastapp.RadioButtonView;
-import com.huawei.fastapp.QuickCardRadioButton;
+import com.huawei.fastapp.api.view.widget.ComponentRadioButton;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
 import com.taobao.weex.ui.component.SingleChoice;
@@ -43,7 +43,7 @@ public class Radio extends Button implements SingleChoice {
     protected TextView createViewImpl() {
         RadioButton radioButton = null;
         if (quickCardRender) {
-            QuickCardRadioButton cardRadioButton = new QuickCardRadioButton(mContext);
+            ComponentRadioButton cardRadioButton = new ComponentRadioButton(mContext);
             cardRadioButton.setComponent(this);
             radioButton = cardRadioButton;
         } else {

@@ -1240,7 +1240,7 @@ public class List extends WXVContainer<FlexRecyclerView>
                 String key = (String) entry.getKey();
                 Object value = entry.getValue();
                 if (value instanceof String && ((String) value).startsWith("${")) {
-                    Object result = quickVm.evaluate((String) value);
+                    Object result = quickVm.evaluateValue((String) value);
                     if (key.equals("show") && result == null) {
                         result = Boolean.FALSE;
                     }
@@ -1265,10 +1265,10 @@ public class List extends WXVContainer<FlexRecyclerView>
                     String key = (String) styleEntry.getKey();
                     Object value = styleEntry.getValue();
                     if (value instanceof String && ((String) value).startsWith("${")) {
-                        if (quickVm.isRepeatExpression((String) value)) {
+                        if (quickVm.usesRepeatVariables((String) value)) {
                             repeatStyles.put(key, value);
                         }
-                        styles.put(key, quickVm.evaluate((String) value));
+                        styles.put(key, quickVm.evaluateValue((String) value));
                     }
                     if (value instanceof ExpressionBinding) {
                         styles.put(key, ((ExpressionBinding) value).evaluate());
@@ -1440,7 +1440,7 @@ public class List extends WXVContainer<FlexRecyclerView>
                     // 处理c_for的逻辑.修改count值
                     Object result;
                     try {
-                        result = quickVm.evaluate("${" + cfor + "}");
+                        result = quickVm.evaluateValue("${" + cfor + "}");
                     } catch (Exception e) {
                         FastLogUtils.w(TAG, "execute jexl expression error: " + "${" + cfor + "}");
                         repeatSize = 0;
@@ -1612,8 +1612,8 @@ public class List extends WXVContainer<FlexRecyclerView>
             if (!TextUtils.isEmpty(cfor)) {
                 quickVm.setListExpression(cfor);
                 String repeatExp = "${" + cfor + "[" + idx + "]}";
-                quickVm.getRepeatContext().setRepeatExpression(repeatExp);
-                quickVm.getRepeatContext().setRepeatIndex(idx);
+                quickVm.getRepeatHelper().setItemVariable(repeatExp);
+                quickVm.getRepeatHelper().setIndexVariable(idx);
             }
         }
 
@@ -1809,7 +1809,7 @@ public class List extends WXVContainer<FlexRecyclerView>
         }
         int position = getPositionInRepeat(adapderPosition);
         String key = "${" + cfor + "[" + position + "]}";
-        Object value = quickVm.evaluate(key);
+        Object value = quickVm.evaluateValue(key);
         if (value == null) {
             return null;
         } else if (value instanceof JSONObject) {

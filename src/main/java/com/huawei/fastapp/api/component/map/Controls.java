@@ -1,5 +1,7 @@
 package com.huawei.fastapp.api.component.map;
 
+import com.huawei.fastapp.webapp.component.map.ControlsPosition;
+
 /**
  * 控件类
  */

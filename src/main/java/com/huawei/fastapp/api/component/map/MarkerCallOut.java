@@ -108,7 +108,7 @@ public class MarkerCallOut {
         int backgroundColor = BaiduMapUtils.parseColor(mBackgroundColor, "#ffffff");
         float radius = BaiduMapUtils.getFloatAttr(instance, mBorderRadius, 0);
         // The map carries only the radius and the background color into CalloutView.
-        Map<String, Object> map = new HashMap<>(3);
+        HashMap<String, Object> map = new HashMap<>(3);
         map.put("radius", radius);
         map.put("backGroundColor", backgroundColor);
         FrameLayout infoView = new CalloutView(context, map);

@@ -1,5 +1,7 @@
 package com.huawei.fastapp.api.component.map;
 
+import com.huawei.fastapp.webapp.component.map.MarkerAnchor;
+
 /**
  * 标记点类
  */

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
-import com.huawei.fastapp.ArrayUpdateListener;
-import com.huawei.fastapp.ColumnData;
 import com.huawei.fastapp.ConfirmListener;
-import com.huawei.fastapp.MessageCallback2;
-import com.huawei.fastapp.MultiPickerDialog;
 import com.huawei.fastapp.TextLayoutView;
+import com.huawei.fastapp.picker.multi.MultiPickerCancelListener;
+import com.huawei.fastapp.picker.multi.MultiPickerColumnListener;
+import com.huawei.fastapp.picker.multi.MultiPickerDialog;
+import com.huawei.fastapp.picker.multi.PickerColumnData;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.component.WXVContainer;
@@ -27,17 +27,17 @@ import java.util.Map;
 public class MultiPicker extends Picker {
     private static final String TAG = "MultiPicker";
 
-    private HashMap<Integer, ColumnData> itemsMap = new HashMap<>();
+    private HashMap<Integer, PickerColumnData> itemsMap = new HashMap<>();
 
-    private List<ColumnData> originalItems = new ArrayList<>();
+    private List<PickerColumnData> originalItems = new ArrayList<>();
 
     private HashMap<Integer, Integer> selectedMap = new HashMap<>();
 
     private ConfirmListener changeListener;
 
-    private MessageCallback2 columnChangeListener;
+    private MultiPickerColumnListener columnChangeListener;
 
-    private ArrayUpdateListener cancelListener;
+    private MultiPickerCancelListener cancelListener;
 
     private MultiPickerDialog multiPickerDialog;
 
@@ -58,7 +58,7 @@ public class MultiPicker extends Picker {
     }
 
     /**
-     * Reuses the ColumnData already stored for an index, so an open dialog keeps the same objects.
+     * Reuses the PickerColumnData already stored for an index, so an open dialog keeps the same objects.
      * An empty column leaves the stored one untouched.
      */
     private void parseItems(Object param) {
@@ -76,14 +76,13 @@ public class MultiPicker extends Picker {
                 com.alibaba.fastjson.JSONArray column = jsonArray.getJSONArray(i);
                 List<String> items = columnItems(column);
                 if (!items.isEmpty()) {
-                    ColumnData columnData;
+                    PickerColumnData columnData;
                     if (itemsMap.containsKey(i)) {
                         columnData = itemsMap.get(i);
                         columnData.setItems(items);
                     } else {
-                        columnData = new ColumnData();
-                        columnData.setIndex(i);
-                        columnData.setMultiColumn(true);
+                        columnData = new PickerColumnData();
+                        columnData.setColumnIndex(i);
                         columnData.setItems(items);
                         itemsMap.put(i, columnData);
                     }
@@ -93,7 +92,7 @@ public class MultiPicker extends Picker {
                         selectedIndex = selectedMap.get(i);
                     }
                     columnData.setSelectedIndex(selectedIndex);
-                    columnData.setSelectedText(columnData.getText(selectedIndex));
+                    columnData.setValue(columnData.getItem(selectedIndex));
                 }
             } catch (JSONException localJSONException) {
                 FastLogUtils.e(TAG, "items localJSONException.");
@@ -110,7 +109,7 @@ public class MultiPicker extends Picker {
         }
         FastLogUtils.d(TAG, "parseItems total column=" + itemsMap.size());
         if (multiPickerDialog != null) {
-            multiPickerDialog.updateColumns(itemsMap);
+            multiPickerDialog.refreshColumns(itemsMap);
         }
     }
 
@@ -138,9 +137,9 @@ public class MultiPicker extends Picker {
                 selectedMap.put(i, selected);
 
                 if (itemsMap.containsKey(i)) {
-                    ColumnData column = itemsMap.get(i);
+                    PickerColumnData column = itemsMap.get(i);
                     column.setSelectedIndex(selected);
-                    column.setSelectedText(column.getText(selected));
+                    column.setValue(column.getItem(selected));
                 }
             } catch (JSONException localJSONException) {
                 FastLogUtils.e(TAG, "parseSelected localJSONException.");
@@ -179,8 +178,8 @@ public class MultiPicker extends Picker {
      */
     private void restore() {
         itemsMap.clear();
-        for (ColumnData column : originalItems) {
-            itemsMap.put(column.getIndex(), column);
+        for (PickerColumnData column : originalItems) {
+            itemsMap.put(column.getColumnIndex(), column);
         }
     }
 
@@ -189,9 +188,9 @@ public class MultiPicker extends Picker {
      */
     private void saveOriginalData() {
         originalItems.clear();
-        for (Map.Entry<Integer, ColumnData> entry : itemsMap.entrySet()) {
-            ColumnData data = entry.getValue();
-            originalItems.add(new ColumnData(data));
+        for (Map.Entry<Integer, PickerColumnData> entry : itemsMap.entrySet()) {
+            PickerColumnData data = entry.getValue();
+            originalItems.add(new PickerColumnData(data));
         }
     }
 
@@ -221,9 +220,9 @@ public class MultiPicker extends Picker {
                     }
                 };
             } else if (event.equals("columnchange")) {
-                columnChangeListener = new MessageCallback2() {
+                columnChangeListener = new MultiPickerColumnListener() {
                     @Override
-                    public void onMessage(int column, String newValue, int newSelected) {
+                    public void onColumnChanged(int column, String newValue, int newSelected) {
                         // The DOM "value" here is the single index of the changed column.
                         selectedMap.remove(column);
                         selectedMap.put(column, newSelected);
@@ -237,9 +236,9 @@ public class MultiPicker extends Picker {
                     }
                 };
             } else if (event.equals("cancel")) {
-                cancelListener = new ArrayUpdateListener() {
+                cancelListener = new MultiPickerCancelListener() {
                     @Override
-                    public void onArrayUpdate(com.alibaba.fastjson.JSONArray newValue, com.alibaba.fastjson.JSONArray newSelected) {
+                    public void onCancel(com.alibaba.fastjson.JSONArray newValue, com.alibaba.fastjson.JSONArray newSelected) {
                         // Restore before firing, so handlers see the state from before the dialog
                         // opened.
                         restore();
@@ -346,9 +345,9 @@ public class MultiPicker extends Picker {
         if (multiPickerDialog == null) {
             multiPickerDialog = new MultiPickerDialog(mContext, itemsMap);
         }
-        multiPickerDialog.setChangeListener(columnChangeListener);
-        multiPickerDialog.setConfirmListener(changeListener);
-        multiPickerDialog.setResultListener(cancelListener);
+        multiPickerDialog.setColumnSelectListener(columnChangeListener);
+        multiPickerDialog.setChangeListener(changeListener);
+        multiPickerDialog.setDismissListener(cancelListener);
         multiPickerDialog.show(pickerDir);
     }
 }

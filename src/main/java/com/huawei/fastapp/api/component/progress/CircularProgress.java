@@ -39,7 +39,7 @@ public class CircularProgress extends Progress {
                 if (quickCardRender) {
                     WXSDKInstance wxsdkInstance = getInstance();
                     if (wxsdkInstance instanceof FastSdkInstance) {
-                        color = ((FastSdkInstance) wxsdkInstance).getConfigCache().getColor(mContext, colorStr, DEFAULT_COLOR);
+                        color = ((FastSdkInstance) wxsdkInstance).getConfigCache().getColorByName(mContext, colorStr, DEFAULT_COLOR);
                     }
                 }
                 ((HwGravitationalLoadingDrawable)loadingDrawable).setColor(color);

@@ -561,7 +561,7 @@ public class Text extends BaseText<TextLayoutView> {
         if (isAboveP()) {
             return FontWeightParser.parseFontWeight(type);
         } else {
-            return FontWeightParser.parseTypefaceStyle(type);
+            return FontWeightParser.isBoldWeight(type);
         }
     }
 
@@ -574,7 +574,7 @@ public class Text extends BaseText<TextLayoutView> {
         if (instance instanceof FastSdkInstance) {
             // In the card environment the color goes through the instance's config cache, with
             // DEFAULT_TEXT_COLOR as the fallback. Other instances parse the color directly.
-            return ((FastSdkInstance) instance).getConfigCache().mapColor(mContext, color, DEFAULT_TEXT_COLOR);
+            return ((FastSdkInstance) instance).getConfigCache().getColorByName(mContext, color, DEFAULT_TEXT_COLOR);
 
         } else {
             return ColorUtils2.getColor(color);

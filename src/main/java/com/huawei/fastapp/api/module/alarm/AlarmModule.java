@@ -580,7 +580,7 @@ public class AlarmModule extends WXModule {
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance instance = (FastSdkInstance) mWXSDKInstance;
             msg = instance.getContext().getString(R.string.permission_set_alarm,
-                    instance.getPageConfig().getAppName());
+                    instance.getPageConfig().getName());
         }
         return msg;
     }

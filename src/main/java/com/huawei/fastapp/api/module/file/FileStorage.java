@@ -22,7 +22,7 @@ import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.IoUtils2;
 import com.taobao.weex.annotation.JSMethod;
@@ -155,7 +155,7 @@ public class FileStorage extends WXModule {
             notifyFail(202, "uri not define", callback);
             return false;
         }
-        if (!FileUtil2.canWriteUri(uri)) {
+        if (!FileUtil2.isPersistentInternalUri(uri)) {
             notifyFail(300, "uri is not writable", callback);
             return false;
         }
@@ -178,7 +178,7 @@ public class FileStorage extends WXModule {
             return false;
         }
         if (issrcCheck) {
-            if (!FileUtil2.canWriteUri(srcUri)) {
+            if (!FileUtil2.isPersistentInternalUri(srcUri)) {
                 notifyFail(300, " src uri is not writable", callback);
                 return false;
             }
@@ -192,7 +192,7 @@ public class FileStorage extends WXModule {
             notifyFail(202, "dest uri not define", callback);
             return false;
         }
-        if (!FileUtil2.canWriteUri(dstUri)) {
+        if (!FileUtil2.isPersistentInternalUri(dstUri)) {
             notifyFail(300, " dest uri is not writable", callback);
             return false;
         }
@@ -239,10 +239,10 @@ public class FileStorage extends WXModule {
      * onRequestPermissionsResult.
      */
     private boolean checkPermission() {
-        if (!SystemDynamicPermissionManager.hasPermission(mWXSDKInstance.getContext(),
+        if (!SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(),
             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            SystemDynamicPermissionManager.requestPermissions(
-                CommonUtils2.unwrapContext(mWXSDKInstance.getContext(), Activity.class, false),
+            SystemDynamicPermissionManager.requestActivityPermissions(
+                IntentUtils.findContext(mWXSDKInstance.getContext(), Activity.class, false),
                 new String[] {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 }, FILE_WRITE_STORAGE, new SystemDynamicPermissionManager.PermissionResultCallback() {
@@ -284,7 +284,7 @@ public class FileStorage extends WXModule {
             FastLogUtils.e(TAG, "onRequestPermissionsResult grantResults is null");
             Context context = mWXSDKInstance.getContext();
             if (context instanceof Activity) {
-                SystemDynamicPermissionManager.handlePermissionResult((Activity) context, permissions, grantResults);
+                SystemDynamicPermissionManager.onActivityPermissionResult((Activity) context, permissions, grantResults);
             }
             notifyFail(200, " Error on requesting FILE_WRITE_STORAGE permission", mCallback);
             return;
@@ -304,7 +304,7 @@ public class FileStorage extends WXModule {
             }
         }
         SystemDynamicPermissionManager
-            .handlePermissionResult(CommonUtils2.unwrapContext(mWXSDKInstance.getContext(), Activity.class, false),
+            .onActivityPermissionResult(IntentUtils.findContext(mWXSDKInstance.getContext(), Activity.class, false),
                 permissions, grantResults);
     }
 
@@ -344,7 +344,7 @@ public class FileStorage extends WXModule {
         FileUriResolver fileUriResolver = new FileUriResolver(srcPath);
         // resolveSource is handed the callback, and this path sends nothing further when it fails.
         if (!fileUriResolver
-            .resolveSource((mWXSDKInstance instanceof FastSdkInstance) ? ((FastSdkInstance) mWXSDKInstance)
+            .resolveSrcUri((mWXSDKInstance instanceof FastSdkInstance) ? ((FastSdkInstance) mWXSDKInstance)
                 : null, mCallback)) {
             return;
         }
@@ -506,7 +506,7 @@ public class FileStorage extends WXModule {
         if (mWXSDKInstance instanceof FastSdkInstance) {
             JSONObject options = (JSONObject) jsonObject;
             String uri = options.getString(PARAM_URI);
-            processDeleteUri(((FastSdkInstance) mWXSDKInstance).getAppPathResolver(), uri,
+            processDeleteUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), uri,
                 callback);
         }
     }
@@ -520,11 +520,11 @@ public class FileStorage extends WXModule {
             notifyFail(202, "uri not define", callback);
             return;
         }
-        if (!FileUtil2.canWriteUri(uri)) {
+        if (!FileUtil2.isPersistentInternalUri(uri)) {
             notifyFail(300, "  uri is not writable", callback);
             return;
         }
-        String resolvePath = FileUtil2.getRealPath(mWXSDKInstance, uri);
+        String resolvePath = FileUtil2.transformToPath(mWXSDKInstance, uri);
         if (resolvePath == null) {
             notifyFail(300, " can not resolve  uri", callback);
             return;
@@ -566,7 +566,7 @@ public class FileStorage extends WXModule {
                 notifyFail(202, "uri not define", callback);
                 return;
             }
-            String path = FileUtil2.getRealPath(mWXSDKInstance, uri);
+            String path = FileUtil2.transformToPath(mWXSDKInstance, uri);
             if (path == null) {
                 notifyFail(300, " can not resolve uri", callback);
                 return;
@@ -606,7 +606,7 @@ public class FileStorage extends WXModule {
                     notifyFail(202, "invalid param", callback);
                 }
             }
-            processGetUri(((FastSdkInstance) mWXSDKInstance).getAppPathResolver(), uri, bool,
+            processGetUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), uri, bool,
                 callback);
         }
     }
@@ -617,12 +617,12 @@ public class FileStorage extends WXModule {
             notifyFail(202, "uri not define", callback);
             return;
         }
-        // Reading file info needs canGetUri rather than write access.
-        if (!FileUtil2.canGetUri(uri)) {
+        // Reading file info needs an internal uri (tmp ones too) rather than write access.
+        if (!FileUtil2.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback);
             return;
         }
-        String realPath = FileUtil2.getRealPath(mWXSDKInstance, uri);
+        String realPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
         if (realPath == null) {
             notifyFail(300, " can not resolve  uri", callback);
             return;
@@ -651,11 +651,11 @@ public class FileStorage extends WXModule {
                 notifyFail(202, "uri not define", callback);
                 return;
             }
-            if (!FileUtil2.canListUri(uri)) {
+            if (!FileUtil2.isPersistentFileUri(uri)) {
                 notifyFail(300, "  uri can not be listed", callback);
                 return;
             }
-            String realPath = FileUtil2.getRealPath(mWXSDKInstance, uri);
+            String realPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
             if (realPath == null) {
                 notifyFail(300, " can not resolve dst uri", callback);
                 return;
@@ -672,7 +672,7 @@ public class FileStorage extends WXModule {
             ArrayList<JSONObject> info = new ArrayList<>();
             int num = childFiles.length;
             AppPathResolver appPathResolver = ((FastSdkInstance) mWXSDKInstance)
-                .getAppPathResolver();
+                .getCallbackHelper();
             for (int i = 0; i < num; i++) {
                 // Children are described without the sub-file listing that get can return with
                 // recursive set.
@@ -729,7 +729,7 @@ public class FileStorage extends WXModule {
             }
             FileUriResolver fileUriResolver = new FileUriResolver(uri);
             if (!fileUriResolver
-                .resolveDirectory((mWXSDKInstance instanceof FastSdkInstance) ? ((FastSdkInstance) mWXSDKInstance)
+                .resolveUri((mWXSDKInstance instanceof FastSdkInstance) ? ((FastSdkInstance) mWXSDKInstance)
                     : null, callback)) {
                 notifyFail(202, "invalidParam", callback);
                 return;
@@ -781,7 +781,7 @@ public class FileStorage extends WXModule {
             return;
         }
         FileUriResolver fileUriResolver = new FileUriResolver(srcUri);
-        if (!fileUriResolver.resolveSource((FastSdkInstance) mWXSDKInstance, callback)) {
+        if (!fileUriResolver.resolveSrcUri((FastSdkInstance) mWXSDKInstance, callback)) {
             return;
         }
         String resolvedPath = fileUriResolver.getResolvedPath();
@@ -790,17 +790,17 @@ public class FileStorage extends WXModule {
         boolean isContentUri = fileUriResolver.isContentUri();
         String fileName = fileUriResolver.getFileName();
         FileUriResolver dstUriResolver = new FileUriResolver(dstUri);
-        if (!dstUriResolver.resolveDestination((FastSdkInstance) mWXSDKInstance, callback)) {
+        if (!dstUriResolver.resolveDestUri((FastSdkInstance) mWXSDKInstance, callback)) {
             return;
         }
         String resolvedDstPath = dstUriResolver.getResolvedPath();
         if (isContentUri
-            && 2 == FileStorageHelper.copyFromContentUri(mWXSDKInstance.getContext(), fileName,
+            && 2 == FileStorageHelper.copySchemaFile(mWXSDKInstance.getContext(), fileName,
             Uri.parse(resolvedPath), resolvedDstPath)) {
             notifyFail(300, " copy file fail", callback);
             return;
         }
-        if (2 == FileStorageHelper.copyFile(resolvedPath, resolvedDstPath, false)) {
+        if (2 == FileStorageHelper.copyGeneralFile(resolvedPath, resolvedDstPath, false)) {
             notifyFail(300, " copy file fail", callback);
             return;
         }
@@ -833,7 +833,7 @@ public class FileStorage extends WXModule {
                 return;
             }
 
-            String srcRealPath = FileUtil2.getRealPath(mWXSDKInstance, srcUri);
+            String srcRealPath = FileUtil2.transformToPath(mWXSDKInstance, srcUri);
             if (srcRealPath == null) {
                 notifyFail(300, " src uri is not valid", callback);
                 return;
@@ -849,7 +849,7 @@ public class FileStorage extends WXModule {
                 notifyFail(300, " can not resolve src uri", callback);
                 return;
             }
-            String destDirPath = FileUtil2.getRealPath(mWXSDKInstance, dstUri);
+            String destDirPath = FileUtil2.transformToPath(mWXSDKInstance, dstUri);
             if (destDirPath == null) {
                 notifyFail(300, " dst uri is not valid", callback);
                 return;
@@ -867,7 +867,7 @@ public class FileStorage extends WXModule {
                 destDirPath = destDirPath + File.separator;
                 dstUri = dstUri + srcFile.getName();
             }
-            if (!FileStorageHelper.moveFile(srcRealPath, destDirPath)) {
+            if (!FileStorageHelper.moveGeneralFile(srcRealPath, destDirPath)) {
                 notifyFail(300, " move file fail", callback);
                 return;
             }
@@ -914,7 +914,7 @@ public class FileStorage extends WXModule {
                 return;
             }
             FileUriResolver fileUriResolver = new FileUriResolver(uri);
-            if (!fileUriResolver.resolveDirectory((mWXSDKInstance instanceof FastSdkInstance) ? ((FastSdkInstance) mWXSDKInstance)
+            if (!fileUriResolver.resolveUri((mWXSDKInstance instanceof FastSdkInstance) ? ((FastSdkInstance) mWXSDKInstance)
                 : null, callback)) {
                 notifyFail(202, "invalidParam", callback);
                 return;
@@ -1002,11 +1002,11 @@ public class FileStorage extends WXModule {
             return;
         }
 
-        if (!FileUtil2.canWriteUri(uri)) {
+        if (!FileUtil2.isPersistentInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback);
             return;
         }
-        String path = FileUtil2.getRealPath(mWXSDKInstance, uri);
+        String path = FileUtil2.transformToPath(mWXSDKInstance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback);
             return;
@@ -1043,7 +1043,7 @@ public class FileStorage extends WXModule {
                 notifyFail(202, "uri not define", callback);
                 return;
             }
-            if (!FileUtil2.canWriteUri(uri)) {
+            if (!FileUtil2.isPersistentInternalUri(uri)) {
                 notifyFail(300, "uri can not be write text", callback);
                 return;
             }
@@ -1070,7 +1070,7 @@ public class FileStorage extends WXModule {
             if (jsonObject.containsKey(PARAM_APPEND)) {
                 isAppend = jsonObject.getBooleanValue(PARAM_APPEND);
             }
-            String path = FileUtil2.getRealPath(mWXSDKInstance, uri);
+            String path = FileUtil2.transformToPath(mWXSDKInstance, uri);
             if (path == null) {
                 notifyFail(300, " can not resolve src uri", callback);
                 return;
@@ -1113,7 +1113,7 @@ public class FileStorage extends WXModule {
             if (options.containsKey(PARAM_ENCODE)) {
                 encoding = options.getString(PARAM_ENCODE);
             }
-            String realPath = FileUtil2.getRealPath(mWXSDKInstance, uri);
+            String realPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
             if (realPath == null) {
                 notifyFail(300, " can not resolve src uri", callback);
                 return;
@@ -1174,7 +1174,7 @@ public class FileStorage extends WXModule {
                 notifyFail(202, "inValid param length ", callback);
                 return;
             }
-            String realPath = FileUtil2.getRealPath(mWXSDKInstance, uri);
+            String realPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
             if (realPath == null) {
                 notifyFail(300, " can not resolve uri", callback);
                 return;

@@ -47,7 +47,7 @@ public class FileUriResolver {
 
     public boolean resolveDestUri(FastSdkInstance fastSdkInstance, JSCallback callback) {
         String message;
-        String destPath = FileUtil2.convertUriToPath(fastSdkInstance, this.uri);
+        String destPath = FileUtil2.resolveFastPath(fastSdkInstance, this.uri);
         this.resolvedPath = destPath;
         if (destPath != null) {
             // A trailing separator means the destination is a directory. It must be missing or
@@ -78,10 +78,10 @@ public class FileUriResolver {
 
     public boolean resolveSrcUri(FastSdkInstance fastSdkInstance, JSCallback callback) {
         String message;
-        if (!FileUtil2.isValidUri(this.uri)) {
+        if (!FileUtil2.isLocalPath(this.uri)) {
             message = " can not resolve src uri";
         } else {
-            String path = FileUtil2.convertUriToPath(fastSdkInstance, this.uri);
+            String path = FileUtil2.resolveFastPath(fastSdkInstance, this.uri);
             this.resolvedPath = path;
             if (path == null) {
                 message = " src uri is not valid";
@@ -124,7 +124,7 @@ public class FileUriResolver {
 
     public boolean resolveUri(FastSdkInstance fastSdkInstance, JSCallback callback) {
         String message;
-        String path = FileUtil2.convertUriToPath(fastSdkInstance, this.uri);
+        String path = FileUtil2.resolveFastPath(fastSdkInstance, this.uri);
         this.resolvedPath = path;
         if (path != null) {
             // Same rules as resolveDestUri, with different failure messages.

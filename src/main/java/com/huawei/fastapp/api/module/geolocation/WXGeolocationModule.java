@@ -594,7 +594,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
                         // itself passes nulls.
                         requestPermission(null, null, 37);
                     } else {
-                        GeolocationProvider.LocationAction action = GeolocationProvider.getLocationAction();
+                        GeolocationProvider.LocationAction action = GeolocationProvider.getAction();
                         if (action == null) {
                             if (openLocationCallback == null) {
                                 return;
@@ -624,7 +624,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
                         mCurPerLocReceiver.put(mChooseCallback.hashCode(), receiver);
                         requestPermission(null, null, 38);
                     } else {
-                        GeolocationProvider.LocationAction action = GeolocationProvider.getLocationAction();
+                        GeolocationProvider.LocationAction action = GeolocationProvider.getAction();
                         if (action == null) {
                             if (mChooseCallback == null) {
                                 return;
@@ -766,7 +766,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
                 mCurPerLocReceiver.put(chooseCallback.hashCode(), receiver);
                 requestPermission(null, null, 38);
             } else {
-                GeolocationProvider.LocationAction action = GeolocationProvider.getLocationAction();
+                GeolocationProvider.LocationAction action = GeolocationProvider.getAction();
                 if (action == null) {
                     if (chooseCallback != null) {
                         chooseCallback.invoke(Result.builder().fail("Not support choose location."));
@@ -845,7 +845,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
                 mCurPerLocReceiver.put(openLocationCallback.hashCode(), receiver);
                 requestPermission(null, null, 37);
             } else {
-                GeolocationProvider.LocationAction action = GeolocationProvider.getLocationAction();
+                GeolocationProvider.LocationAction action = GeolocationProvider.getAction();
                 if (action == null) {
                     if (openLocationCallback == null) {
                         return;

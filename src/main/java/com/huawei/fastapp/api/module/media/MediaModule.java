@@ -414,7 +414,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     }
 
     private boolean checkStoragePermission() {
-        return SystemDynamicPermissionManager.hasPermission(mWXSDKInstance.getContext(),
+        return SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(),
                 "android.permission.READ_EXTERNAL_STORAGE");
     }
 
@@ -453,15 +453,15 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     }
 
     private boolean checkStorageForRingtonePermission() {
-        boolean tmp = SystemDynamicPermissionManager.hasPermission(mWXSDKInstance.getContext(),
+        boolean tmp = SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(),
                 "android.permission.READ_EXTERNAL_STORAGE");
-        boolean tmp2 = SystemDynamicPermissionManager.hasPermission(mWXSDKInstance.getContext(),
+        boolean tmp2 = SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
         return tmp && tmp2;
     }
 
     private boolean checkWriteExternalStoragePermission() {
-        return SystemDynamicPermissionManager.hasPermission(mWXSDKInstance.getContext(),
+        return SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
@@ -510,7 +510,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     }
 
     private boolean checkPermission() {
-        return SystemDynamicPermissionManager.hasPermission(mWXSDKInstance.getContext(),
+        return SystemDynamicPermissionManager.isPermissionGranted(mWXSDKInstance.getContext(),
                 "android.permission.CAMERA");
     }
 
@@ -528,7 +528,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
                 noPermission();
             }
         } else if (18 == requestCode) {
-            CallbackRegistry3.ListenerEntry.notifyResult(ASYNC_EVENT_ID_STORAGE_PERMISSION, isAccepted);
+            CallbackRegistry3.instance.dispatch(ASYNC_EVENT_ID_STORAGE_PERMISSION, isAccepted);
         } else if (31 == requestCode) {
             if (isAccepted) { // android 6.0以上，手动赋予的权限，核查是否有权限
                 setRingDialog();
@@ -567,7 +567,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             File file = new File(item);
             jsonObject.put(NAME, file.getName());
             jsonObject.put(SIZE, file.length());
-            jsonObject.put(URI, FileUtil2.toInternalUri(item));
+            jsonObject.put(URI, FileUtil2.toTmpUri(item));
             jsonArray.add(jsonObject);
         }
         return jsonArray;
@@ -856,7 +856,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance fastInstance = (FastSdkInstance) mWXSDKInstance;
             tip = fastInstance.getContext().getString(
-                    R.string.permission_set_ringtone, fastInstance.getPageConfig().getAppName());
+                    R.string.permission_set_ringtone, fastInstance.getPageConfig().getName());
         }
         return tip;
     }
@@ -917,7 +917,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             FastSdkInstance fastInstance = (FastSdkInstance) mWXSDKInstance;
             String dstName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()
                     + "/" + fastInstance.getPageConfig().getPackageName() + "/"
-                    + FontTypeFaceUtils.encodeFileName(name) + suffix;
+                    + FontTypeFaceUtils.sha256Hex(name) + suffix;
             try {
                 FileUtil2.copyFile(filePath, dstName);
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1053,7 +1053,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         if (fileUri == null) {
             return null;
         }
-        return FileUtil2.toInternalUri(FileUtil2.getPathFromUri(fileUri, mWXSDKInstance.getContext()));
+        return FileUtil2.toTmpUri(FileUtil2.getPathFromUri(fileUri, mWXSDKInstance.getContext()));
     }
 
     public Ringtone getDefaultRingtone(Context context, int type) {
@@ -1310,7 +1310,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     private String getFilePathFromUri(String uri) {
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance fastSdkInstance = (FastSdkInstance) mWXSDKInstance;
-            String filePath = FileUtil2.resolveFilePath(
+            String filePath = FileUtil2.resolveFastPath(
                     fastSdkInstance, uri);
             FastLogUtils.e("filePath:" + filePath);
             if (!TextUtils.isEmpty(filePath) && filePath.startsWith("content://")) {
@@ -1359,7 +1359,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance fastInstance = (FastSdkInstance) mWXSDKInstance;
             // 将拍照/摄像就路径放置到internal路径下
-            return FileUtil2.getInternalUri(
+            return FileUtil2.toInternalUri(
                     fastInstance.getCallbackHelper(), externalPath);
         }
 
@@ -1372,7 +1372,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             return array;
         }
         for (String item : imgUriList) {
-            array.add(FileUtil2.toInternalUri(item));
+            array.add(FileUtil2.toTmpUri(item));
         }
         return array;
     }
@@ -1596,7 +1596,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         String tmp = path.toLowerCase(Locale.US);
         String url = path;
         if (!tmp.startsWith("http://") && !tmp.startsWith("https://")) {
-            url = FileUtil2.getRealPath(mWXSDKInstance, path);
+            url = FileUtil2.transformToPath(mWXSDKInstance, path);
         }
         if (url != null && url.startsWith("/")) {
             return "file://" + url;

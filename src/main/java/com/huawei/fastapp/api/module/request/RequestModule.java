@@ -165,7 +165,7 @@ public class RequestModule extends WXModule {
             AppInfo2 info = AppRuntime.INSTANCE.getCurrentAppInfo();
             // Platforms at version 1076 or above get the token as a string; older ones keep the
             // numeric value put just above.
-            if (info != null && info.getPlatformVersion() >= 1076) {
+            if (info != null && info.getMinPlatformVersion() >= 1076) {
                 maps.put(KEY_TOKEN, String.valueOf(downloadId));
             }
             fastAppCallback.invoke(Result.builder().success(maps));
@@ -325,7 +325,7 @@ public class RequestModule extends WXModule {
         }
 
         File dirAppFile = AppFileUtils.getPrefDir(mWXSDKInstance.getContext(), packageName, true);
-        File sharedPreferencesFile = new File(FileUtil2.getFilePath(dirAppFile) + File.separator
+        File sharedPreferencesFile = new File(FileUtil2.getCanonicalPathOrNull(dirAppFile) + File.separator
                 + REQUEST_DOWNLOADS_FILE_NAME);
         String warningMsg;
         //设置私有属性
@@ -405,7 +405,7 @@ public class RequestModule extends WXModule {
         boolean isCanWriteExternalStorage = dirAppFile.canWrite();
         File targetFile = null;
         if (isCanWriteExternalStorage) {
-            String dstFileRootPath = FileUtil2.getFilePath(dirAppFile);
+            String dstFileRootPath = FileUtil2.getCanonicalPathOrNull(dirAppFile);
             if (dstFileRootPath != null) {
                 String dstPath = dstFileRootPath + File.separator + fileName;
                 FastLogUtils.d(TAG, "downloadFileCopy: dstPath=" + dstPath);
@@ -461,7 +461,7 @@ public class RequestModule extends WXModule {
         if (downloadFile == null || !downloadFile.exists()) {
             return null;
         }
-        String absolutePath = FileUtil2.getFilePath(downloadFile);
+        String absolutePath = FileUtil2.getCanonicalPathOrNull(downloadFile);
         String packageName = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
             packageName = ((FastSdkInstance) mWXSDKInstance).getAppInfo().getPackageName();
@@ -474,7 +474,7 @@ public class RequestModule extends WXModule {
         }
         String dstFileRootPath;
         if (dirAppFile != null) {
-            dstFileRootPath = FileUtil2.getFilePath(dirAppFile);
+            dstFileRootPath = FileUtil2.getCanonicalPathOrNull(dirAppFile);
             if (absolutePath != null && dstFileRootPath != null && absolutePath.startsWith(dstFileRootPath)) {
                 String inAppPath = absolutePath.substring(dstFileRootPath.length());
                 if (inAppPath.length() > 0 && inAppPath.charAt(0) == '/') {

@@ -397,7 +397,7 @@ public class NavigationUtils {
             Bundle bundle = new Bundle();
             String pkgName = instance.getAppInfo().getName();
             String appId = instance.getAppInfo().getPackageName();
-            String signature = instance.getAppInfo().getSignature();
+            String signature = instance.getAppInfo().getCertificate();
             bundle.putString(HAP_NAME_KEY, pkgName);
             bundle.putString(HAP_PACKAGE_KEY, appId);
             bundle.putString(HAP_SIGNATURE_KEY, signature);

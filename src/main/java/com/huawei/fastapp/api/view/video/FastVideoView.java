@@ -370,7 +370,7 @@ public class FastVideoView extends TextureVideoView
     }
 
     @Override
-    public void onPlayingStart() {
+    public void onPlaying() {
         if (playingListener2 != null) {
             playingListener2.onPlayingStart();
         }

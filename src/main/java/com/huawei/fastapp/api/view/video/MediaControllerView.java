@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.huawei.appmarket.support.audio.TimeFormatter;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastAppLog;
 

@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.huawei.fastapp.Base64TypeAdapter;
+import com.huawei.fastapp.BundleTypeAdapterFactory;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**
@@ -34,9 +36,9 @@ public class WebStateCache {
         }
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         GsonBuilder builder = new GsonBuilder();
-        // byte[] values pass through SegmentSplitter when converted to and from JSON.
-        gson = builder.registerTypeAdapter(byte[].class, new SegmentSplitter())
-                      .registerTypeAdapterFactory(new AlbumPicker()).create();
+        // byte[] values pass through Base64TypeAdapter when converted to and from JSON.
+        gson = builder.registerTypeAdapter(byte[].class, new Base64TypeAdapter())
+                      .registerTypeAdapterFactory(new BundleTypeAdapterFactory()).create();
     }
 
     public void clearState() {

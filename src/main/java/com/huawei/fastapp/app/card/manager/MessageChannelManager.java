@@ -424,7 +424,7 @@ public class MessageChannelManager {
 
     private void sendServiceCountry(Channel channel) {
         JSONObject json = new JSONObject();
-        String country = AgreementUtil.getResolvedCountry();
+        String country = AgreementUtil.INSTANCE.getResolvedCountry();
         json.put("type", MSG_SERVICE_COUNTRY);
         json.put("country_code", country);
         sendMessage(channel, JSON.toJSONString(json));

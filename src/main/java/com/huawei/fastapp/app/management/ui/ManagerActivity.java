@@ -63,7 +63,7 @@ public class ManagerActivity extends SafeActivity {
 
         Intent intent = new SafeIntent(getIntent());
         final DeepLinkManager deepLinkManager = new DeepLinkManager(intent.getData());
-        int type = deepLinkManager.getType();
+        int type = deepLinkManager.getTargetId();
 
         // Type 5 opens the single-app page, type 6 searches content, and any other type goes to
         // the app center.
@@ -93,7 +93,7 @@ public class ManagerActivity extends SafeActivity {
         }
 
         if (null != deepLinkManager.getDeepLink() && !TextUtils.isEmpty(deepLinkManager.getDeepLink().getSearchKey())) {
-            SearchContentActivity.startSearch(this, deepLinkManager.getDeepLink().getSearchKey());
+            SearchContentActivity.start(this, deepLinkManager.getDeepLink().getSearchKey());
         } else {
             FastLogUtils.wF(LOG_TAG, "deepLink is null or searchKey is empty");
         }
@@ -141,7 +141,7 @@ public class ManagerActivity extends SafeActivity {
         if (intent != null) {
             DeepLinkManager deepLinkManager = new DeepLinkManager(getIntent().getData());
             if (null != deepLinkManager.getDeepLink()) {
-                String appName = deepLinkManager.getDeepLink().getAppName();
+                String appName = deepLinkManager.getDeepLink().getChannel();
                 DeepLinkHelper helper = new DeepLinkHelper();
                 String pkgName = helper.getCallerPackageName(ManagerActivity.this);
                 if (!TextUtils.isEmpty(pkgName)) {
@@ -215,7 +215,7 @@ public class ManagerActivity extends SafeActivity {
 
                 // Type 1 skips the agreement check. For other types, the boot dialog is shown and
                 // this returns without finishing, so the activity stays open for the dialog.
-                if (1 != deepLinkManager.getType() && ensureAgreementAccepted()) {
+                if (1 != deepLinkManager.getTargetId() && ensureAgreementAccepted()) {
                     return;
                 }
 

@@ -16,6 +16,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.Locale;
+import com.huawei.fastapp.app.engine.AppLifetimeManager;
 
 /**
  * Routes a quick application page request to RpkRunnerActivity, or hands a hap deep link to the quick app engine.

@@ -29,9 +29,9 @@ public class TrialModeMainActivity extends FastAppBaseActivity {
         // Starts from the current flags so OR-ing keeps those already set.
         int option = decorView.getSystemUiVisibility();
 
-        FastLogUtils.d(TAG, "DeviceInfoUtil.isHuaweiRom() " + DeviceInfoUtil2.isHuaweiRom());
+        FastLogUtils.d(TAG, "DeviceInfoUtil.isHuaweiRom() " + DeviceInfoUtil2.isHuaweiDevice());
         // The light status bar flag needs API 23 (M). On Huawei ROMs the flags are left unchanged.
-        if (!DeviceInfoUtil2.isHuaweiRom() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (!DeviceInfoUtil2.isHuaweiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             option = option | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         getWindow().getDecorView().setSystemUiVisibility(option);

@@ -6,6 +6,7 @@ import com.huawei.fastapp.ThreadHelper;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 
 import java.io.File;
+import com.huawei.fastapp.ContextUtils;
 
 /**
  * Carries the view, the scene and the minimum platform from the download request to the posted

@@ -10,6 +10,7 @@ import com.huawei.fastapp.RoundCornerTransform;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.plugin.SceneUtils;
+import com.huawei.fastapp.ContextUtils;
 
 /**
  * Applies fetched app info to the view once it arrives.
@@ -53,7 +54,7 @@ class FastAppLoadCallback implements Callback2<ShareInfoResponse> {
                 sceneFastAppView.tagView.setVisibility(View.VISIBLE);
                 sceneFastAppView.tagView.setText(res.getTagName());
             }
-            String displayLink = SceneUtils.formatDescription(info.getDescription());
+            String displayLink = SceneUtils.getAddress(info.getDescription());
             // A null formatted description is shown as empty text.
             sceneFastAppView.addressView.setText(displayLink == null ? "" : displayLink);
             sceneFastAppView.contentView.setOnClickListener(new ServiceLinkClickListener(this, res));

@@ -67,9 +67,9 @@ public class SceneRecommendPageIndicator extends LinearLayout {
     @NonNull
     private View createPageDot(String iconUrl, boolean isFirst) {
         LinearLayout dot = new LinearLayout(getContext());
-        int size = DisplayUtils.dpToPx(getContext(), 14);
+        int size = DisplayUtils.dipToPx(getContext(), 14);
         LayoutParams layoutParams = new LayoutParams(size, size);
-        layoutParams.setMarginEnd(DisplayUtils.dpToPx(getContext(), 8));
+        layoutParams.setMarginEnd(DisplayUtils.dipToPx(getContext(), 8));
         dot.setLayoutParams(layoutParams);
         GradientDrawable dotShape = new GradientDrawable();
         // This radius is far larger than half of a 14 dp dot, so the outline is drawn fully round.
@@ -167,7 +167,7 @@ public class SceneRecommendPageIndicator extends LinearLayout {
         if (pages == null || position >= pages.size() || sceneInfo == null) {
             return;
         }
-        int size = DisplayUtils.dpToPx(getContext(), 14);
+        int size = DisplayUtils.dipToPx(getContext(), 14);
         // The selected dot is 1.6 times the base size, truncated. At 3 px per dp, 14 dp is 42 px
         // and (int) (42 * 1.6) gives 67 px.
         int current = (int) (size * 1.6);

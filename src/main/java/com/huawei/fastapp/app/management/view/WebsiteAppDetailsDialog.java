@@ -31,6 +31,7 @@ import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.management.bean.AppInfo2;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.BitmapUtils2;
 
 /**
  * Builds the app detail dialogs for website apps. showOpenDialog shows its dialog at once. The

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * A web app manifest handed over for install as a PWA shortcut (through FastAppPwaAidl): where the
+ * A web app manifest handed over for install as a PWA shortcut (through the PWA AIDL): where the
  * manifest and the page are, the icon, the raw manifest JSON and the app's names.
  */
 public class PwaManifestBean implements Parcelable {

@@ -27,13 +27,13 @@ public class AppResultConverter implements Converter<SearchResult2, ContentSearc
         // An anonymous LinkedList subclass holding exactly one built entry.
         return new LinkedList<ContentSearchAppData>() {{
             add(ContentSearchAppData.newBuilder()
-                    .setAbilityName(result.getAbilityName())
-                    .setAbilityBrief(result.getAbilityBrief())
-                    .setAbilityDescription(result.getAbilityDescription())
-                    .setAppName(result.getAppName())
-                    .setAppIcon(result.getAppIcon())
-                    .setAbilityImageUrl(result.getAbilityImageUrl())
-                    .setCardTemplateUrl(result.getCardTemplateUrl())
+                    .withAbilityName(result.getAbilityName())
+                    .withAbilityBrief(result.getAbilityBrief())
+                    .withAbilityDescription(result.getAbilityDescription())
+                    .withAppName(result.getAppName())
+                    .withAppIcon(result.getAppIcon())
+                    .withAbilityImageUrl(result.getAbilityImageUrl())
+                    .withCardTemplateUrl(result.getCardTemplateUrl())
                     .build());
         }};
     }

@@ -27,7 +27,7 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
      * Raising this needs a matching step in upgradeFrom and the same column in the create method,
      * so new and upgraded databases end up with the same schema.
      */
-    private static final int DB_VERSION = 20;
+    private static final int DB_VERSION = 21;
 
     private static final String DB_NAME = "engine.com.huawei.fastapp.db";
 
@@ -74,6 +74,27 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
         createMyAppsTable(db);
         createFloatMenuPositionTable(db);
         createPwaAppTable(db);
+        createCardInfoTable(db);
+    }
+
+    /**
+     * add table:card_info (version 21), the card entrances of the installed apps.
+     */
+    private void createCardInfoTable(SQLiteDatabase db) {
+        LogUtil.debug(LOG_TAG, "createCardInfoTable begin");
+        db.execSQL("CREATE TABLE IF NOT EXISTS card_info" +
+                "(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "card_key TEXT UNIQUE," +
+                "package_name TEXT," +
+                "card_name TEXT," +
+                "card_path TEXT," +
+                "component TEXT," +
+                "distribute TEXT," +
+                "card_id TEXT," +
+                "min_platform_version INTEGER DEFAULT 0," +
+                "update_time LONG DEFAULT 0" +
+                ");");
+        LogUtil.debug(LOG_TAG, "createCardInfoTable end");
     }
 
     private void createPwaAppTable(SQLiteDatabase db) {
@@ -311,6 +332,10 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
         // add permission reason
         if (oldVersion <= 19) {
             addPermissionReasonsColumn(db);
+        }
+
+        if (oldVersion <= 20) {
+            createCardInfoTable(db);
         }
     }
 

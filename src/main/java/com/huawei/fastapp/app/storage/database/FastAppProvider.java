@@ -24,17 +24,20 @@ public class FastAppProvider extends ContentProvider {
     private static final int CODE_INSTALLED_APP = 0;
     private static final int CODE_PROCESS_INFO = 1;
     private static final int CODE_HISTORY = 2;
+    private static final int CODE_CARD = 3;
 
     private static final int ID_BASE = 10;
 
     private static final int CODE_INSTALLED_APP_ID = CODE_INSTALLED_APP + ID_BASE;
     private static final int CODE_PROCESS_INFO_ID = CODE_PROCESS_INFO + ID_BASE;
     private static final int CODE_HISTORY_ID = CODE_HISTORY + ID_BASE;
+    private static final int CODE_CARD_ID = CODE_CARD + ID_BASE;
 
     private static final String[] tableNames = {
             "installed_app_info",
             "app_process_info",
-            "rpk_process_history"};
+            "rpk_process_history",
+            "card_info"};
 
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
     static {
@@ -50,6 +53,10 @@ public class FastAppProvider extends ContentProvider {
                 tableNames[CODE_HISTORY], CODE_HISTORY);
         uriMatcher.addURI(AppDatabaseContract.AUTHORITY,
                 tableNames[CODE_HISTORY] + "/#", CODE_HISTORY_ID);
+        uriMatcher.addURI(AppDatabaseContract.AUTHORITY,
+                tableNames[CODE_CARD], CODE_CARD);
+        uriMatcher.addURI(AppDatabaseContract.AUTHORITY,
+                tableNames[CODE_CARD] + "/#", CODE_CARD_ID);
     }
 
     @Override

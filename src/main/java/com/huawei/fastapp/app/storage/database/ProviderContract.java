@@ -314,4 +314,29 @@ public final class ProviderContract {
 
         public static final Uri contentUri = Uri.parse("content://" + authority + "/" + tableName);
     }
+
+    /**
+     * TabelName card_info: the card entrances (widgets) of the installed apps, one row per card.
+     */
+    public static final class CardInfoColumns implements BaseColumns {
+        public static final String tableName = "card_info";
+
+        /**
+         * package name + "/" + card name, unique per card.
+         */
+        public static final String cardKey = "card_key";
+        public static final String packageName = "package_name";
+        public static final String cardName = "card_name";
+        public static final String cardPath = "card_path";
+        public static final String component = "component";
+        public static final String distribute = "distribute";
+        public static final String cardId = "card_id";
+        public static final String minPlatformVersion = "min_platform_version";
+        /**
+         * When the card list was last refreshed (wall-clock milliseconds).
+         */
+        public static final String updateTime = "update_time";
+
+        public static final Uri contentUri = Uri.parse("content://" + authority + "/" + tableName);
+    }
 }

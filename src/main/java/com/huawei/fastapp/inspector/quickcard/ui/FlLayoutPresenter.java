@@ -19,7 +19,7 @@ import com.huawei.fastapp.QuickCardProvider;
 import com.huawei.fastapp.inspector.log.Logger2;
 import com.huawei.fastapp.inspector.quickcard.QCardInspector;
 import com.huawei.fastapp.inspector.quickcard.QuickCardV2Info;
-import com.huawei.flexiblelayout.ActionSource;
+import com.huawei.flexiblelayout.LayoutContext;
 import com.huawei.flexiblelayout.FlexibleLayoutEngine;
 import com.huawei.flexiblelayout.FlexibleLayout;
 import com.huawei.flexiblelayout.ActionHandler;
@@ -103,7 +103,7 @@ class FlLayoutPresenter extends QuickCardPresenter {
                     .addProvider(LocalFastAppProvider.getInstance(engine))
                     .addProvider(QuickCardProvider.getInstance(engine))
                     .build()
-                    .parse(data)
+                    .loadFromJson(data)
                     .addOnSuccessListener(
                         new OnSuccessListener<FlexLayoutController>() {
                             @Override
@@ -112,7 +112,7 @@ class FlLayoutPresenter extends QuickCardPresenter {
                                     activity.showError("FLDataStream is null", 5);
                                     return;
                                 }
-                                controller.bindData(l.getDataSource());
+                                controller.bindData(l.getData());
                             }
                         })
                     .addOnFailureListener(
@@ -160,7 +160,7 @@ class FlLayoutPresenter extends QuickCardPresenter {
         fl.setActionHandler(
             new ActionHandler() {
                 @Override
-                public void handleAction(final ActionSource source, final
+                public void handleAction(final LayoutContext source, final
                 LayoutComponent component, final ActionEvent actionEvent) {
                     final View rootView = component.getRootView();
                     if (rootView instanceof CardRoot) {
@@ -174,12 +174,12 @@ class FlLayoutPresenter extends QuickCardPresenter {
             });
         // Holds the start timestamp until success turns it into a duration: a start at t and an
         // end at t+35 give 35 ms. On failure it stays a timestamp.
-        renderTime = System.currentTimeMillis();
+        renderDuration = System.currentTimeMillis();
         boolean success = dispatchData(quickCardInfo, engine, fl);
         if (!success) {
             return null;
         }
-        renderTime = System.currentTimeMillis() - renderTime;
+        renderDuration = System.currentTimeMillis() - renderDuration;
         Logger2.info(QuickCardDebugActivity.TAG, "run renderFlLayout success");
         return layout;
     }

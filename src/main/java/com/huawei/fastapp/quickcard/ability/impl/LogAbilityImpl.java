@@ -23,17 +23,17 @@ public class LogAbilityImpl extends AbstractAbility implements QuickLogger {
      * instead of throwing.
      */
     @Override
-    public void e(Object message) {
+    public void logError(Object message) {
         FastLogUtils.print2Ide(Log.ERROR, "" + message);
     }
 
     @Override
-    public void i(Object message) {
+    public void logInfo(Object message) {
         FastLogUtils.print2Ide(Log.INFO, "" + message);
     }
 
     @Override
-    public void w(Object message) {
+    public void logWarn(Object message) {
         FastLogUtils.print2Ide(Log.WARN, "" + message);
     }
 }

@@ -714,7 +714,7 @@ public class MapAdapter extends MapEventCallback
             return MapApi.ResultStatus.ERROR;
         }
 
-        return mapDelegate.translateMarker(translateParam, callback);
+        return mapDelegate.translateMarker2(translateParam, callback);
     }
 
     /**
@@ -1077,7 +1077,7 @@ public class MapAdapter extends MapEventCallback
     private boolean hasLocationPermission() {
         // webApp and its app info must be non-null here. The permission manager is built on the
         // first check and reused, and requestFineLocationPermission relies on it existing by then.
-        String appId = webApp.getAppInfo().getAppId();
+        String appId = webApp.getAppInfo().getPackageName();
         if (permissionChecker == null) {
             Context mcontext = context;
             if (mcontext != null) {

@@ -238,6 +238,13 @@ public interface MapApi {
     void setOverlookingEnabled(boolean overlooking);
 
     /**
+     * Turns the overlooking (tilt) gesture on or off.
+     *
+     * @param enabled whether the gesture is on
+     */
+    void setIndoorEnabled(boolean enabled);
+
+    /**
      * 返回对象
      *
      * @return 地图对象

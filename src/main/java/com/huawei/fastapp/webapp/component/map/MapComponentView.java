@@ -598,8 +598,8 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         if (bitmapHeight <= 0) {
             return polylineOptions;
         }
-        int targetWidth = MapDimensionUtils.toTextureSize(lineWidth);
-        int targetHeight = MapDimensionUtils.toTextureSize(bitmapHeight);
+        int targetWidth = MapDimensionUtils.nextPowerOfTwo(lineWidth);
+        int targetHeight = MapDimensionUtils.nextPowerOfTwo(bitmapHeight);
         float scaleX = (float) targetWidth / bitmapWidth;
         float scaleY = (float) targetHeight / bitmapHeight;
         Matrix arrowMatrix = new Matrix();
@@ -615,8 +615,8 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         } catch (Error error) {
             FastLogUtils.e(TAG, "create bitmap fail error");
         }
-        if (scaledImage == null || !MapDimensionUtils.isValidTextureSize(scaledImage.getWidth())
-                || !MapDimensionUtils.isValidTextureSize(scaledImage.getHeight())) {
+        if (scaledImage == null || !MapDimensionUtils.isPowerOfTwo(scaledImage.getWidth())
+                || !MapDimensionUtils.isPowerOfTwo(scaledImage.getHeight())) {
             return polylineOptions;
         }
         ArrayList<BitmapDescriptor> bitmapDescriptors = new ArrayList<>();
@@ -643,8 +643,8 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         if (textureHeight < 128) {
             textureHeight = 128;
         }
-        int textureWidth = MapDimensionUtils.toTextureSize(borderWidth);
-        textureHeight = MapDimensionUtils.toTextureSize(textureHeight);
+        int textureWidth = MapDimensionUtils.nextPowerOfTwo(borderWidth);
+        textureHeight = MapDimensionUtils.nextPowerOfTwo(textureHeight);
         Bitmap texture = createBitmap(textureWidth, textureHeight);
         Canvas canvas = new Canvas(texture);
         // Scale from line pixels to tile pixels, applied to the border width.
@@ -652,8 +652,8 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         drawPolylineBody(polylineOption, canvas, textureWidth, textureHeight, ratio);
         drawArrow(polylineOption, canvas, textureWidth, textureHeight);
 
-        if (MapDimensionUtils.isValidTextureSize(texture.getWidth())
-                && MapDimensionUtils.isValidTextureSize(texture.getHeight())) {
+        if (MapDimensionUtils.isPowerOfTwo(texture.getWidth())
+                && MapDimensionUtils.isPowerOfTwo(texture.getHeight())) {
             ArrayList<BitmapDescriptor> bds = new ArrayList<>();
             bds.add(BitmapDescriptorFactory.fromBitmap(texture));
             List<Integer> index = new ArrayList<>();
@@ -1255,7 +1255,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         if (sdkInstance != null && sdkInstance instanceof FastSdkInstance) {
             if (WXEnvironment.isApkLoader() && sdkInstance instanceof com.huawei.fastapp.webapp.AppInstance) {
                 String pageId = ((com.huawei.fastapp.webapp.AppInstance) sdkInstance)
-                        .getPageManager().getCurrentPage().getPath();
+                        .getPageDelegate().getCurrentPage().getFullPath();
                 // This only warns in the IDE log, and the icon is still resolved. The first
                 // character of iconPath is dropped before the check.
                 if (SubPackageUtils.isResourceInOtherSubPackage(sdkInstance, pageId, iconPath.substring(1))) {
@@ -1449,7 +1449,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
             int[] paddingInt;
             MapStatusUpdate mapStatusUpdate;
             if (!TextUtils.isEmpty(padding)) {
-                paddingInt = MapDimensionUtils.parsePadding(padding);
+                paddingInt = MapDimensionUtils.parsePaddingInts(padding);
                 int mapWidth = mapView.getWidth();
                 int mapHeight = mapView.getHeight();
                 // Padding entries 0 and 2 are the horizontal insets and entries 1 and 3 the
@@ -1518,7 +1518,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         container.setPadding(borderPx, borderPx, borderPx, (int) (markerHeight + TWENTY_INT));
         int textColor = parseColor(configuration.getColor(), BLACK);
         textView.setTextColor(textColor);
-        int[] padding = MapDimensionUtils.parsePadding(configuration.getPadding());
+        int[] padding = MapDimensionUtils.parsePaddingInts(configuration.getPadding());
         // Padding is applied only when exactly four values were parsed.
         if (padding.length == 4) {
             textView.setPadding(padding[0], padding[1], padding[TWO_INT_B], padding[THREE_INT]);
@@ -1570,7 +1570,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, finalFontSize);
         int textColor = parseColor(label.getColor(), BLACK);
         labelView.setTextColor(textColor);
-        int[] padding = MapDimensionUtils.parsePadding(label.getPadding());
+        int[] padding = MapDimensionUtils.parsePaddingInts(label.getPadding());
         if (padding.length == 4) {
             labelView.setPadding(padding[0], padding[1], padding[TWO_INT_B], padding[THREE_INT]);
         }
@@ -2228,6 +2228,14 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         pendingMarkerOptions.clear();
     }
 
+    /**
+     * Shows or hides the user's location on the map, without moving the map to fit the markers.
+     */
+    @Override
+    public void setShowLocation(boolean showLocation) {
+        setLocationVisible(showLocation, false);
+    }
+
     @Override
     public void setLocationVisible(boolean visible, boolean isFitMarkers) {
         if (!this.initMap()) {
@@ -2250,7 +2258,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
             }
             locationHelper.requestLocation(new LocationHelper.LocationCallback2() {
                 @Override
-                public void onLocation(LatLng currentPos) {
+                public void onLocationResult(LatLng currentPos) {
                     if (currentPos != null) {
                         lastLocation = currentPos;
                         MyLocationData locationData = new MyLocationData.Builder()

@@ -132,7 +132,7 @@ public class BackgroundAudioManager extends WXSDKEngine.DestroyableModule implem
      */
     private void bindDataAfterConnected() {
         if (audioBinder != null) {
-            audioBinder.setAudioListener(listener);
+            audioBinder.setListener(listener);
             audioBinder.setInstance(mWXSDKInstance);
             audioBinder.setStopListener(new BackgroundAudio.PlaybackCancelListener() {
                 @Override

@@ -43,11 +43,11 @@ public class DeviceModulePlus extends DeviceModule {
                 // Font size comes from the current page's WebView, and 16 is used when there is no
                 // page or no AppInstance.
                 deviceInfo.put("fontSizeSetting",
-                        webAppPage.getPageContainer().getPageWebView().getDefaultFontSize());
+                        webAppPage.getCurrentPage().getPageWebView().getDefaultFontSize());
                 // navigationBarHeight is set only when a current page exists, and is 0 if that
                 // page has no navigation bar.
                 deviceInfo.put("navigationBarHeight",
-                        webAppPage.getNavigationBar() != null ? webAppPage.getNavigationBar().getHeight() : 0);
+                        webAppPage.getToolbar() != null ? webAppPage.getToolbar().getHeight() : 0);
             } else {
                 deviceInfo.put("fontSizeSetting", DEFAULT_FONT_SIZE);
             }

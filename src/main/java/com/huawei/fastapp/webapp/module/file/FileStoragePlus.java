@@ -98,11 +98,11 @@ public class FileStoragePlus extends FileStorage {
 
         FileUriResolver uriResolver = new FileUriResolver(src);
         FastSdkInstance instance = CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, true);
-        if (!uriResolver.checkSrcUri(instance, null)) {
+        if (!uriResolver.resolveSrcUri(instance, null)) {
             return notifyFail(200, "check src invalid", null, ret);
         }
 
-        String srcPath = uriResolver.getFilePath();
+        String srcPath = uriResolver.getResolvedPath();
         File srcFile = new File(srcPath);
         // The size limit of 200 * 1024 * 1024 = 209,715,200 bytes applies only when srcPath names
         // an existing regular file.
@@ -114,18 +114,18 @@ public class FileStoragePlus extends FileStorage {
 
         FileUriResolver dstResolver = new FileUriResolver(dst);
         instance = CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, true);
-        if (!dstResolver.checkDstUri(instance, null)) {
+        if (!dstResolver.resolveDestUri(instance, null)) {
             return notifyFail(200, "check dst invalid", null, ret);
         }
 
-        String dstPath = dstResolver.getFilePath();
+        String dstPath = dstResolver.getResolvedPath();
         int copyResult = 0;
         if (isContentUri) {
             Context context = sdkInstance().getContext();
             Uri uri = Uri.parse(srcPath);
-            copyResult = FileStorageHelper.copyFromContentUri(context, fileName, uri, dstPath);
+            copyResult = FileStorageHelper.copySchemaFile(context, fileName, uri, dstPath);
         } else {
-            copyResult = FileStorageHelper.copyFile(srcPath, dstPath, false);
+            copyResult = FileStorageHelper.copyGeneralFile(srcPath, dstPath, false);
         }
         // A result of 2 means the copy failed.
         if (copyResult == 2) {
@@ -150,11 +150,11 @@ public class FileStoragePlus extends FileStorage {
         if (TextUtils.isEmpty(uri)) {
             return notifyFail(202, "uri not define", null, ret);
         }
-        if (!FileUtil2.isWritableUri(uri)) {
+        if (!FileUtil2.isPersistentInternalUri(uri)) {
             return notifyFail(300, "  uri is not writable", null, ret);
         }
 
-        String screenPath = FileUtil2.getFilePath(sdkInstance(), uri);
+        String screenPath = FileUtil2.transformToPath(sdkInstance(), uri);
         if (screenPath == null) {
             return notifyFail(300, " can not resolve  uri", null, ret);
         }
@@ -184,7 +184,7 @@ public class FileStoragePlus extends FileStorage {
         String uri = jsonObj.getString(PARAM_URI);
         String fileType = jsonObj.getString(PARAM_FILE_TYPE);
         AppPathResolver appPathResolver =
-            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
+            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
         doOpenDocument(appPathResolver, uri, fileType, callback);
     }
 
@@ -205,12 +205,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, null);
             return;
         }
-        if (!FileUtil2.isListableUri(uri)) {
+        if (!FileUtil2.isPersistentFileUri(uri)) {
             notifyFail(300, "  uri can not be listed", callback, null);
             return;
         }
 
-        String path = FileUtil2.getFilePath(mWXSDKInstance, uri);
+        String path = FileUtil2.transformToPath(mWXSDKInstance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve dst uri", callback, null);
             return;
@@ -226,7 +226,7 @@ public class FileStoragePlus extends FileStorage {
         // Entries are full FileInfo objects; readdir returns names only.
         ArrayList<JSONObject> fileInfoList = new ArrayList<>();
         int size = files.length;
-        AppPathResolver appPathResolver = ((FastSdkInstance) mWXSDKInstance).getAppPathResolver();
+        AppPathResolver appPathResolver = ((FastSdkInstance) mWXSDKInstance).getCallbackHelper();
         for (int i = 0; i < size; i++) {
             FileInfo fileInfo = new FileInfo(appPathResolver, files[i]);
             fileInfoList.add(fileInfo.toJson());
@@ -248,11 +248,11 @@ public class FileStoragePlus extends FileStorage {
         if (TextUtils.isEmpty(uri)) {
             return notifyFail(202, "uri not define", null, ret);
         }
-        if (!FileUtil2.isListableUri(uri)) {
+        if (!FileUtil2.isPersistentFileUri(uri)) {
             return notifyFail(300, "  uri can not be listed", null, ret);
         }
 
-        String path = FileUtil2.getFilePath(sdkInstance(), uri);
+        String path = FileUtil2.transformToPath(sdkInstance(), uri);
         if (path == null) {
             return notifyFail(300, " can not resolve dst uri", null, ret);
         }
@@ -266,7 +266,7 @@ public class FileStoragePlus extends FileStorage {
         JSONArray fileList = new JSONArray();
         int size = files.length;
         AppPathResolver appPathResolver =
-            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
+            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
         for (int i = 0; i < size; i++) {
             FileInfo fileInfo = new FileInfo(appPathResolver, files[i]);
             fileList.add(fileInfo.toJson());
@@ -397,7 +397,7 @@ public class FileStoragePlus extends FileStorage {
         String uri = jsonObj.getString(PARAM_URI);
         String algorithm = jsonObj.getString(PARAM_DIGEST_ALGORITHM);
         AppPathResolver appPathResolver =
-            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getAppPathResolver();
+            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
         doGetSummary(appPathResolver, uri, algorithm, callback);
     }
 
@@ -465,7 +465,7 @@ public class FileStoragePlus extends FileStorage {
             return false;
         }
         if (writable) {
-            if (!FileUtil2.isWritableUri(src)) {
+            if (!FileUtil2.isPersistentInternalUri(src)) {
                 notifyFail(300, " src uri is not writable", null, ret);
                 return false;
             }
@@ -478,7 +478,7 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "dest uri not define", null, ret);
             return false;
         }
-        if (!FileUtil2.isWritableUri(dst)) {
+        if (!FileUtil2.isPersistentInternalUri(dst)) {
             notifyFail(300, " dest uri is not writable", null, ret);
             return false;
         }
@@ -492,12 +492,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isValidUri(uri)) {
+        if (!FileUtil2.isInternalUri(uri)) {
             notifyFail(300, "  uri format error", callback, ret);
             return;
         }
 
-        String path = FileUtil2.getFilePath(sdkInstance(), uri);
+        String path = FileUtil2.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve  uri", callback, ret);
             return;
@@ -519,12 +519,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, null);
             return;
         }
-        if (!FileUtil2.isValidUri(uri)) {
+        if (!FileUtil2.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, null);
             return;
         }
 
-        String path = FileUtil2.getFilePath(sdkInstance(), uri);
+        String path = FileUtil2.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve  uri", callback, null);
             return;
@@ -564,12 +564,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isValidUri(uri)) {
+        if (!FileUtil2.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, ret);
             return;
         }
 
-        String path = FileUtil2.getFilePath(sdkInstance(), uri);
+        String path = FileUtil2.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve  uri", callback, ret);
             return;
@@ -602,12 +602,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, null);
             return;
         }
-        if (!FileUtil2.isValidUri(uri)) {
+        if (!FileUtil2.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, null);
             return;
         }
 
-        String path = FileUtil2.getFilePath(sdkInstance(), uri);
+        String path = FileUtil2.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve  uri", callback, null);
             return;
@@ -685,7 +685,7 @@ public class FileStoragePlus extends FileStorage {
             return;
         }
 
-        String path = FileUtil2.getFastAppFilePath(instance, uri);
+        String path = FileUtil2.resolveFastPath(instance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, ret);
             return;
@@ -723,12 +723,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isListableUri(uri)) {
+        if (!FileUtil2.isPersistentFileUri(uri)) {
             notifyFail(300, "  uri can not be listed", callback, ret);
             return;
         }
 
-        String path = FileUtil2.getFilePath(sdkInstance(), uri);
+        String path = FileUtil2.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve dst uri", callback, ret);
             return;
@@ -757,7 +757,7 @@ public class FileStoragePlus extends FileStorage {
         String text = null;
         switch (params.encoding) {
             case "ascii":
-                text = FileStorageHelper.readText(new File(params.path), "US-ASCII");
+                text = FileStorageHelper.readFileToString(new File(params.path), "US-ASCII");
                 break;
             case "base64":
                 byte[] array = readArrayData(params.path);
@@ -776,7 +776,7 @@ public class FileStoragePlus extends FileStorage {
             case "binary":
             case "utf8":
             case "utf-8":
-                text = FileStorageHelper.readText(new File(params.path), "UTF-8");
+                text = FileStorageHelper.readFileToString(new File(params.path), "UTF-8");
                 break;
 
             case "hex":
@@ -787,7 +787,7 @@ public class FileStoragePlus extends FileStorage {
                 break;
 
             case "latin1":
-                text = FileStorageHelper.readText(new File(params.path), "ISO-8859-1");
+                text = FileStorageHelper.readFileToString(new File(params.path), "ISO-8859-1");
                 break;
 
             case "ucs2":
@@ -806,7 +806,7 @@ public class FileStoragePlus extends FileStorage {
 
             case "utf16le":
             case "utf-16le":
-                text = FileStorageHelper.readText(new File(params.path), "UTF-16LE");
+                text = FileStorageHelper.readFileToString(new File(params.path), "UTF-16LE");
                 break;
 
             // An unknown encoding name makes text null, which is reported as "read text error".
@@ -831,13 +831,13 @@ public class FileStoragePlus extends FileStorage {
             return;
         }
 
-        if (!(FileUtil2.isValidUri(oldUri) && FileUtil2.isValidUri(newUri))) {
+        if (!(FileUtil2.isInternalUri(oldUri) && FileUtil2.isInternalUri(newUri))) {
             notifyFail(300, "  uri can not be get", callback, ret);
             return;
         }
 
-        String oldPath = FileUtil2.getFilePath(sdkInstance(), oldUri);
-        String newPath = FileUtil2.getFilePath(sdkInstance(), newUri);
+        String oldPath = FileUtil2.transformToPath(sdkInstance(), oldUri);
+        String newPath = FileUtil2.transformToPath(sdkInstance(), newUri);
         if (oldPath == null || newPath == null) {
             notifyFail(300, " can not resolve  uri", callback, ret);
             return;
@@ -876,12 +876,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isWritableUri(uri)) {
+        if (!FileUtil2.isPersistentInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback, ret);
             return;
         }
 
-        String path = FileUtil2.getFastAppFilePath(instance, uri);
+        String path = FileUtil2.resolveFastPath(instance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, ret);
             return;
@@ -926,12 +926,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isListableUri(uri)) {
+        if (!FileUtil2.isPersistentFileUri(uri)) {
             notifyFail(300, "  uri can not be listed", callback, ret);
             return;
         }
 
-        String screenPath = FileUtil2.getFilePath(sdkInstance(), uri);
+        String screenPath = FileUtil2.transformToPath(sdkInstance(), uri);
         if (screenPath == null) {
             notifyFail(300, " can not resolve dst uri", callback, ret);
             return;
@@ -1064,12 +1064,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isWritableUri(uri)) {
+        if (!FileUtil2.isPersistentInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback, ret);
             return;
         }
 
-        String path = FileUtil2.getFastAppFilePath(instance, uri);
+        String path = FileUtil2.resolveFastPath(instance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, ret);
             return;
@@ -1127,7 +1127,7 @@ public class FileStoragePlus extends FileStorage {
         switch (params.encoding) {
             case "ascii":
                 success =
-                    FileStorageHelper.writeText(params.path, params.text, "US-ASCII",
+                    FileStorageHelper.writeFileString(params.path, params.text, "US-ASCII",
                         params.append);
                 break;
             case "base64":
@@ -1150,7 +1150,7 @@ public class FileStoragePlus extends FileStorage {
             case "utf8":
             case "utf-8":
                 success =
-                    FileStorageHelper.writeText(params.path, params.text, "UTF-8",
+                    FileStorageHelper.writeFileString(params.path, params.text, "UTF-8",
                         params.append);
                 break;
             case "hex":
@@ -1159,7 +1159,7 @@ public class FileStoragePlus extends FileStorage {
                 break;
             case "latin1":
                 success =
-                    FileStorageHelper.writeText(params.path, params.text, "ISO-8859-1",
+                    FileStorageHelper.writeFileString(params.path, params.text, "ISO-8859-1",
                         params.append);
                 break;
 
@@ -1178,7 +1178,7 @@ public class FileStoragePlus extends FileStorage {
             case "utf16le":
             case "utf-16le":
                 success =
-                    FileStorageHelper.writeText(params.path, params.text, "UTF-16LE",
+                    FileStorageHelper.writeFileString(params.path, params.text, "UTF-16LE",
                         params.append);
                 break;
             // Any other encoding leaves success false and is reported as "write text error".
@@ -1206,7 +1206,7 @@ public class FileStoragePlus extends FileStorage {
             return false;
         }
         long length = file.length();
-        return FileStorageHelper.writeBytes(path, data, (int) (append ? length : 0),
+        return FileStorageHelper.writeFileBuffer(path, data, (int) (append ? length : 0),
             false);
     }
 

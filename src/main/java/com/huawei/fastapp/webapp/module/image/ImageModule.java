@@ -617,7 +617,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
         }
         // The process name is set before the album starts. getProcessName returns an empty string
         // when no running process matches this pid.
-        ActivityClassRegistry.setProcessName(getProcessName(activity));
+        ActivityClassRegistry.setProcessName2(getProcessName(activity));
         final int imagePickCount = paramData.getInt("count");
         // 取消Action
         AlbumAction<String> cancelAction = new AlbumAction<String>() {
@@ -658,7 +658,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             }
         };
         ImageAlbumBuilder albumBuilder =
-            Album.camera(activity).image();
+            Album.camera(activity).multipleChoice();
         // Three columns are shown, multiple selection is on, and at most imagePickCount images can
         // be chosen. The camera entry appears inside the album only when "camera" was requested.
         albumBuilder.allowCamera(paramData.getBoolean("hasCamera"))

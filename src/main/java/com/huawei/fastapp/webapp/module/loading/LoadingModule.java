@@ -152,7 +152,7 @@ public class LoadingModule extends WXModule {
         boolean isSuccess = clearDialog();
         if (mWXSDKInstance instanceof AppInstance) {
             appInstance = (AppInstance) mWXSDKInstance;
-            appInstance.getPageDelegate().setLoadingDismissListener(null);
+            appInstance.getPageDelegate().setLoadingListener(null);
             if (isSuccess) {
                 handleSuccessCallBack(callback, "hideLoading: success");
             } else {
@@ -187,7 +187,7 @@ public class LoadingModule extends WXModule {
                 clearDialog();
             }
         };
-        appInstance.getPageDelegate().setLoadingDismissListener(listener);
+        appInstance.getPageDelegate().setLoadingListener(listener);
         // Must be set before showLoadingDialog, which inflates the view and builds the dialog from
         // this context.
         context = mWXSDKInstance.getContext();

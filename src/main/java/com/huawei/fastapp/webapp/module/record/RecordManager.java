@@ -318,7 +318,7 @@ public class RecordManager extends WXModule implements DynamicPermissionResultLi
         // null route.
         String route = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            route = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getRoute();
+            route = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName();
         }
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());

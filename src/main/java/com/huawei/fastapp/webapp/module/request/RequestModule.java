@@ -235,8 +235,8 @@ public class RequestModule extends FetchModule {
                     if (isFastSdk) {
                         BiReporter reporter = WXSDKManager.getInstance().getmBiNormAdapter();
                         if (reporter != null) {
-                            reporter.reportFetchResult(mWXSDKInstance.getContext(), 
-                                ((FastSdkInstance) mWXSDKInstance).getAppInfo().getAppId(), 
+                            reporter.reportError(mWXSDKInstance.getContext(), 
+                                ((FastSdkInstance) mWXSDKInstance).getAppInfo().getPackageName(), 
                                 path, -1001, e.getMessage());
                         }
                     }
@@ -262,9 +262,9 @@ public class RequestModule extends FetchModule {
                         if (reporter != null) {
                             int code = response.code();
                             String msg = null;
-                            reporter.reportFetchResult(
+                            reporter.reportError(
                                 mWXSDKInstance.getContext(), 
-                                ((FastSdkInstance) mWXSDKInstance).getAppInfo().getAppId(), 
+                                ((FastSdkInstance) mWXSDKInstance).getAppInfo().getPackageName(), 
                                 path, 
                                 code, 
                                 msg);

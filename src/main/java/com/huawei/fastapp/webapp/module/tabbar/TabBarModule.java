@@ -140,7 +140,7 @@ public class TabBarModule extends WXModule {
             return;
         }
         WebAppPage webAppPage = appInstance.getPageDelegate().getCurrentPage();
-        TabBarView tabBarView = webAppPage.getTabBarView();
+        TabBarView tabBarView = webAppPage.getTabBar();
         if (tabBarView == null) {
             handleFailCallBack(callback, "setTabBarItem: fail, no tabbar page");
             return;
@@ -313,14 +313,14 @@ public class TabBarModule extends WXModule {
             return null;
         }
         TabBarView.TabBarData data = new TabBarView.TabBarData();
-        data.setColor(src.getColor());
-        data.setSelectedColor(src.getSelectedColor());
+        data.setTabColor(src.getTabColor());
+        data.setSelectedTabColor(src.getSelectedTabColor());
         data.setBackgroundColor(src.getBackgroundColor());
-        data.setBorderStyle(src.getBorderStyle());
+        data.setBorderColor(src.getBorderColor());
         data.setPosition(src.getPosition());
         data.setCustom(src.isCustom());
         List<TabBarView.TabItem> tabItems = new ArrayList<>();
-        List<TabBarView.TabItem> srcTabItem = src.getList();
+        List<TabBarView.TabItem> srcTabItem = src.getTabs();
         for (int i = 0; i < srcTabItem.size(); i++) {
             TabBarView.TabItem tabItem = srcTabItem.get(i);
             TabBarView.TabItem item = new TabBarView.TabItem();
@@ -328,11 +328,11 @@ public class TabBarModule extends WXModule {
             item.setText(tabItem.getText());
             item.setIconPath(tabItem.getIconPath());
             item.setSelectedIconPath(tabItem.getSelectedIconPath());
-            item.setIcon(tabItem.getIcon());
-            item.setSelected(tabItem.getSelected());
+            item.setColor(tabItem.getColor());
+            item.setSelectedColor(tabItem.getSelectedColor());
             tabItems.add(item);
         }
-        data.setList(tabItems);
+        data.setTabs(tabItems);
         return data;
     }
 
@@ -347,7 +347,7 @@ public class TabBarModule extends WXModule {
         }
         TabBarView.TabBarData data = copyTabBar(tabBarView.getData());
         int index = jsonObject.getIntValue(INDEX);
-        TabBarView.TabItem item = data.getList().get(index);
+        TabBarView.TabItem item = data.getTabs().get(index);
         item.setText(text);
         // An icon path is applied only when the file decodes as a bitmap. Otherwise the old path
         // stays and no failure is reported.
@@ -370,7 +370,7 @@ public class TabBarModule extends WXModule {
         String separator = path.startsWith("/") ? "" : File.separator;
         AppInstance appInstance = CommonUtils2.castTo(this.mWXSDKInstance, AppInstance.class, false);
 
-        String iconFilePath = appInstance.getAppInfo().getAppPath() + separator + path;
+        String iconFilePath = appInstance.getAppInfo().getPath() + separator + path;
         File iconFile = new File(iconFilePath);
         Bitmap bitmap = null;
         try {
@@ -392,7 +392,7 @@ public class TabBarModule extends WXModule {
             return false;
         }
         WebAppPage webAppPage = appInstance.getPageDelegate().getCurrentPage();
-        TabBarView tabBarView = webAppPage.getTabBarView();
+        TabBarView tabBarView = webAppPage.getTabBar();
         if (tabBarView == null) {
             handleFailCallBack(callback, "setTabBarStyle: fail, no tabbar page");
             return false;
@@ -413,10 +413,10 @@ public class TabBarModule extends WXModule {
      * The old view is detached first but is still read below for its badges.
      */
     private void refreshView(WebAppPage webAppPage, TabBarView tabBarView, AppInstance appInstance, TabBarView.TabBarData data) {
-        ViewGroup rootView = (ViewGroup) webAppPage.getContentView().findViewById((tabBarView.isBottom() ? R.id.bottomTabbar : R.id.topView));
+        ViewGroup rootView = (ViewGroup) webAppPage.getPageView().findViewById((tabBarView.isBottom() ? R.id.bottomTabbar : R.id.topView));
         rootView.removeView(tabBarView);
         Context context = mWXSDKInstance.getContext();
-        TabBarView newTabBar = new TabBarView(context, appInstance.getAppInfo().getAppPath(), webAppPage, data);
+        TabBarView newTabBar = new TabBarView(context, appInstance.getAppInfo().getPath(), webAppPage, data);
 
         // Move existing badges from the old tab bar onto the rebuilt one
         int count = tabBarView.getTabsView().getChildCount();
@@ -445,9 +445,9 @@ public class TabBarModule extends WXModule {
         newTabBar.setVisibility(tabBarView.getVisibility());
         // Full width, and only as tall as the bar's content.
         rootView.addView(newTabBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        webAppPage.setTabBarView(newTabBar);
+        webAppPage.setTabBar(newTabBar);
         // The tab selected on the page is selected again on the new bar after it is attached.
-        newTabBar.selectTab(webAppPage.getCurrentTab());
+        newTabBar.selectTab(webAppPage.getFullPath());
     }
 
     /**
@@ -505,16 +505,16 @@ public class TabBarModule extends WXModule {
      */
     private void updateData(TabBarView.TabBarData tabBarData, String color, String selectedColor, String backgroundColor, String borderStyle) {
         if (!TextUtils.isEmpty(color) && WXResourceUtils.getColor(color) != Integer.MIN_VALUE) {
-            tabBarData.setColor(color);
+            tabBarData.setTabColor(color);
         }
         if (!TextUtils.isEmpty(selectedColor) && WXResourceUtils.getColor(selectedColor) != Integer.MIN_VALUE) {
-            tabBarData.setSelectedColor(selectedColor);
+            tabBarData.setSelectedTabColor(selectedColor);
         }
         if (!TextUtils.isEmpty(backgroundColor) && WXResourceUtils.getColor(backgroundColor) != Integer.MIN_VALUE) {
             tabBarData.setBackgroundColor(backgroundColor);
         }
         if (!TextUtils.isEmpty(borderStyle)) {
-            tabBarData.setBorderStyle(borderStyle);
+            tabBarData.setBorderColor(borderStyle);
         }
     }
 
@@ -545,7 +545,7 @@ public class TabBarModule extends WXModule {
             handleFailCallBack(callback, MessageFormat.format(FAIL_MSG_FORMAT, apiName));
             return true;
         }
-        if (pos >= tabBarView.getData().getList().size()) {
+        if (pos >= tabBarView.getData().getTabs().size()) {
             handleSuccessCallBack(callback, MessageFormat.format(SUCCESS_MSG_FORMAT, apiName));
             return true;
         }
@@ -573,7 +573,7 @@ public class TabBarModule extends WXModule {
         if (wxSdkInstance instanceof AppInstance) {
             WebAppPage webAppPage = ((AppInstance) wxSdkInstance).getPageDelegate().getCurrentPage();
             if (webAppPage != null) {
-                return webAppPage.getTabBarView();
+                return webAppPage.getTabBar();
             }
             return null;
         }

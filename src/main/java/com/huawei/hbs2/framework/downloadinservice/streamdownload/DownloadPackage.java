@@ -1,5 +1,6 @@
 package com.huawei.hbs2.framework.downloadinservice.streamdownload;
 
+import com.huawei.fastapp.SubPackageManager;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
@@ -423,7 +424,7 @@ public class DownloadPackage {
                         int length = this.subPackageMap.get(name).length;
                         if (!TextUtils.isEmpty(this.savePath)
                                && -2 != offset && -2 != length && null != this.executor) {
-                            DownloadRegistry.DownloadStateStore.getInstance().startDownload(
+                            SubPackageManager.getInstance().downloadSubPackage(
                                     this.packageName, name, offset, length, this.savePath,
                                     this.executor);
                         } else {

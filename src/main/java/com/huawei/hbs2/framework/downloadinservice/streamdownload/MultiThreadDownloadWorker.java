@@ -91,7 +91,7 @@ public class MultiThreadDownloadWorker extends SimpleDownloader {
             downloadTask = new RpkStreamProcessor(packageName, file, packageVersion, listener, parentRef.get());
             downloadTask.setPkgIndexes(segmentSizes);
         }
-        return downloadTask.processData(buffer, count, RpkStreamProcessor.ProcessType.PROCESS_PKG, threadIndex);
+        return downloadTask.processChunk(buffer, count, RpkStreamProcessor.ProcessType.PROCESS_PKG, threadIndex);
     }
 
     /**

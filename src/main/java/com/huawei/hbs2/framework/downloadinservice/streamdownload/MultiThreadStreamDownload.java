@@ -501,7 +501,7 @@ public class MultiThreadStreamDownload extends SimpleDownloader {
             streamDownloader = new RpkStreamProcessor(packageName, appDir, streamHash, listener, this);
         }
 
-        return streamDownloader.process(output, size, RpkStreamProcessor.ProcessType.PROCESS_MAIN, ZERO_VALUE,
+        return streamDownloader.processChunkInternal(output, size, RpkStreamProcessor.ProcessType.PROCESS_MAIN, ZERO_VALUE,
             singleThread);
     }
 

@@ -570,7 +570,7 @@ class RpkStreamProcessor {
             //check signInfo
             if (!WXEnvironment.isApkLoader()) {
                 try {
-                    signInfo = StreamRpkHeadVerifier.verify(buffer.toByteArray());
+                    signInfo = StreamRpkHeadVerifier.verifyStreamRpkHead(buffer.toByteArray());
                     if (TextUtils.isEmpty(signInfo)) {
                         throw new RpkIllegalException("verify sign info fail");
                     }

@@ -1,5 +1,6 @@
 package com.huawei.hbs2.framework.downloadinservice.streamdownload;
 
+import com.huawei.fastapp.SubPackageManager;
 import android.content.Context;
 
 import com.huawei.hbs2.framework.download.SimpleDownload;
@@ -124,7 +125,7 @@ public class SubPackageStreamWorker extends SimpleDownload {
             // 进度每增加10%才更新一次
             if (percent > lastPercent && 0 == percent % 10) {
                 lastPercent = percent;
-                DownloadRegistry.DownloadStateStore.getInstance().updateProgress(packageName, subPackageName,
+                SubPackageManager.getInstance().updateSubPackageProgress(packageName, subPackageName,
                     lastPercent, downloadedBytes, totalBytes);
             }
         } else {
@@ -136,10 +137,10 @@ public class SubPackageStreamWorker extends SimpleDownload {
             boolean result = unzipEntries(zipBuffer.toByteArray());
             remainingBytes = 0;
             if (result) {
-                DownloadRegistry.DownloadStateStore.getInstance().updateProgress(packageName, subPackageName, 100,
+                SubPackageManager.getInstance().updateSubPackageProgress(packageName, subPackageName, 100,
                     downloadedBytes, totalBytes);
             } else {
-                DownloadRegistry.DownloadStateStore.getInstance().updateProgress(packageName, subPackageName,
+                SubPackageManager.getInstance().updateSubPackageProgress(packageName, subPackageName,
                     -2, downloadedBytes, totalBytes);
             }
             zipBuffer.reset();
@@ -297,7 +298,7 @@ public class SubPackageStreamWorker extends SimpleDownload {
             digest.update(data);
             String md5AndSha256 = HexUtils.bytesToHex(digest.digest(), false);
             // The expected hash is looked up by the entry's directoryLength value.
-            if (!md5AndSha256.equals(DownloadRegistry.DownloadStateStore.getInstance()
+            if (!md5AndSha256.equals(SubPackageManager.getInstance()
                     .getFileHash(packageName, entry.directoryLength))) {
                 throw new PackageFormatException("LoadSubPackageDownLoadWorker: file hash is illegal");
             }
@@ -427,7 +428,7 @@ public class SubPackageStreamWorker extends SimpleDownload {
      */
     @Override
     protected void onError() {
-        DownloadRegistry.DownloadStateStore.getInstance().updateProgress(packageName, subPackageName,
+        SubPackageManager.getInstance().updateSubPackageProgress(packageName, subPackageName,
             -2, downloadedBytes, totalBytes);
         zipBuffer.reset();
     }

@@ -29,6 +29,7 @@ import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.PackageInfoLoader;
 import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.NetworkUtil3;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.PhoneInfoManager;
 import com.huawei.secure.android.common.detect.c;

@@ -12,7 +12,7 @@ import com.huawei.fastapp.VideoCompressManager;
 import com.huawei.fastapp.TaskIdGenerator;
 import com.huawei.fastapp.CompressListener;
 import com.huawei.fastapp.CompressError;
-import com.huawei.fastapp.ResourceInfo;
+import com.huawei.fastapp.api.module.video.model.VideoSpec;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -52,7 +52,7 @@ public class VideoModule extends WXModule implements Destroyable {
     //The video parameters received from the js layer
     private JSONObject videoInfo;
     //The videoInfoBean passed to compress task
-    private ResourceInfo videoInfoBean = null;
+    private VideoSpec videoInfoBean = null;
 
     public VideoModule(JSONObject videoInfo) {
         this.videoInfo = videoInfo;
@@ -153,7 +153,7 @@ public class VideoModule extends WXModule implements Destroyable {
             return false;
         }
 
-        videoInfoBean = new ResourceInfo(src, dest);
+        videoInfoBean = new VideoSpec(src, dest);
 
         Pair<Boolean, Integer> result = getRealValue(jsonBean, "height");
         if (result.first) {
@@ -172,7 +172,7 @@ public class VideoModule extends WXModule implements Destroyable {
         result = getRealValue(jsonBean, "bitrate");
         // A requested bitrate above the source's own bitrate is rejected. For example, source
         // 2000000 with request 3000000 fails.
-        if (result.first && checkVideoBitrate(result.second, videoInfoBean.getSrcPath())) {
+        if (result.first && checkVideoBitrate(result.second, videoInfoBean.getInputPath())) {
             videoInfoBean.setBitrate(result.second);
         } else {
             return false;
@@ -220,12 +220,12 @@ public class VideoModule extends WXModule implements Destroyable {
     private JSONObject getCompressResult() {
         final JSONObject result = new JSONObject();
 
-        File file = new File(videoInfoBean.getDestPath());
+        File file = new File(videoInfoBean.getOutputPath());
         if (!file.exists() || file.isDirectory()) {
             FastLogUtils.e(TAG, "compressed file is not exist");
             return null;
         }
-        String uri = FileUtil2.toTmpUri(videoInfoBean.getDestPath());
+        String uri = FileUtil2.toTmpUri(videoInfoBean.getOutputPath());
         String name = file.getName();
         long size = file.length();
         result.put("uri", uri);

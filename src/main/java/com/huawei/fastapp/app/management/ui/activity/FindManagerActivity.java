@@ -273,7 +273,7 @@ public class FindManagerActivity extends SimpleRecyclerListActivity {
         if (ContextUtils.isActivityDestroyed(this)) {
             return;
         }
-        getLoadStateView().d();
+        getLoadStateView().showNetworkError();
     }
 
     /**
@@ -381,7 +381,7 @@ public class FindManagerActivity extends SimpleRecyclerListActivity {
      * the error view, whose retry calls this method again.
      */
     private void loadPluginList() {
-        getLoadStateView().e("");
+        getLoadStateView().showLoading("");
         PluginListRequest request = new PluginListRequest(getApplicationContext());
         request.requestPluginList(new BaseHttpRequest.RequestCallback<List<PluginInfo>>() {
             @Override

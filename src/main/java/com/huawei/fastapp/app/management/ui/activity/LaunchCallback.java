@@ -13,7 +13,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * Receives the launch result for one install. Both outcomes cancel the timeout first, so
  * TimeoutTask cannot report a second failure.
  */
-class LaunchCallback implements LaunchServiceTask.LaunchListener {
+class LaunchCallback implements LaunchServiceTask.LaunchCallback {
 
     final FindManagerActivity activity;
 

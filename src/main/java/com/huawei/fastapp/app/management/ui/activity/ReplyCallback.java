@@ -14,7 +14,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 /**
  * Handles the plugin's reply to "start_service". Only code "0" completes the install.
  */
-class ReplyCallback implements LaunchServiceTask.ReplyListener {
+class ReplyCallback implements LaunchServiceTask.ReplyCallback {
 
     final LaunchCallback launchCallback;
 

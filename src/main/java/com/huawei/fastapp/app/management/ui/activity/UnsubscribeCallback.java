@@ -2,8 +2,9 @@ package com.huawei.fastapp.app.management.ui.activity;
 
 import com.huawei.fastapp.Callback2;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
+import com.huawei.fastapp.ValueCallback2;
 
-class UnsubscribeCallback implements Callback2<Integer> {
+class UnsubscribeCallback implements ValueCallback2<Integer> {
 
     final FindManagerActivity activity;
 

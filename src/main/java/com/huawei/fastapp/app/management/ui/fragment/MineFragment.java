@@ -444,7 +444,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (getActivity() != null && AgreementUtil.isChinaCountry()
+        if (getActivity() != null && AgreementUtil.INSTANCE.isChinaCountry()
                 && getActivity() instanceof FastAppCenterActivity) {
             FragmentActivity activity = getActivity();
             if (activity instanceof FastAppCenterActivity) {
@@ -1201,7 +1201,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
     final int getNotifyBoxState() {
         // Returns -1 unless the region is China and the given companion package is installed. A
         // preference that was never written reads as 0, which is STATE_VISIBLE.
-        if (AgreementUtil.isChinaCountry() && AppTypeUtils.isAppInstalled(getContext(), "com.huawei.intelligent")) {
+        if (AgreementUtil.INSTANCE.isChinaCountry() && AppTypeUtils.isAppInstalled(getContext(), "com.huawei.intelligent")) {
             // 如果值为3 且当前版本号大于上次拒绝时的版本号，则不处于拒绝状态, 否则处于拒绝状态
             int isShowNotifyBox = FastAppPreferences.getInstance(getContext())
                     .getInt("key_flag_negative_screen", 0);
@@ -1582,7 +1582,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
      */
     private void updateNotifyBox(boolean anim) {
         // Outside the China region the notify box is never positioned or shown.
-        if (!AgreementUtil.isChinaCountry()) {
+        if (!AgreementUtil.INSTANCE.isChinaCountry()) {
             return;
         }
         if (getContext() == null) {
@@ -1867,7 +1867,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 && CollectionUtils.isEmpty(rvRecyclerAdapter.getHistoryList())) {
             // 列表为空，隐藏列表，显示空态
             rvRecyclerView.setVisibility(View.GONE);
-            if (!AgreementUtil.isChinaCountry()) {
+            if (!AgreementUtil.INSTANCE.isChinaCountry()) {
                 loadStateView.showEmptyView(R.drawable.ic_fastapp_empty, getResources().getString(R.string.my_empty_hint_overseas));
             } else {
                 loadStateView.showEmptyView(R.drawable.ic_fastapp_empty, getResources().getString(R.string.my_empty_hint_internal));

@@ -13,7 +13,7 @@ import com.huawei.fastapp.app.exposure.CardExposureTracker;
 import com.huawei.fastapp.app.exposure.ExposureManager;
 import com.huawei.fastapp.app.exposure.RecyclerExposureTracker;
 import com.huawei.fastapp.app.util2.ViewUtils;
-import com.huawei.fastapp.app.management.bean.ExposureBean;
+import com.huawei.fastapp.app.management.bean.ExposureBean2;
 import com.huawei.fastapp.app.search.content.model.ContentSearchBaseData;
 import com.huawei.fastapp.app.search.content.model.ContentSearchCardData;
 import com.huawei.fastapp.app.search.content.model.TitleItem;
@@ -286,7 +286,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ContentSearchViewH
     public void onBindViewHolder(@NonNull ContentSearchViewHolder holder, int position) {
         holder.bind(this.items, position);
         if (exposureMode == VIEW_TYPE_FOOTER) {
-            ExposureBean exposureBean = new ExposureBean();
+            ExposureBean2 exposureBean = new ExposureBean2();
             exposureBean.setId(ViewUtils.buildExposureId(getItem(position)));
             holder.itemView.setTag(R.id.content_search_exposure_id, exposureBean);
 
@@ -336,8 +336,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ContentSearchViewH
         if (exposureCallback != null) {
             // Holders bound outside mode 1 carry no ExposureBean, so nothing is reported for them.
             Object obj = holder.itemView.getTag(R.id.content_search_exposure_id);
-            if (obj instanceof ExposureBean) {
-                ExposureBean exposureBean = (ExposureBean) obj;
+            if (obj instanceof ExposureBean2) {
+                ExposureBean2 exposureBean = (ExposureBean2) obj;
                 exposureCallback.reportUnexposure(exposureBean.getId(), caller);
             }
         }

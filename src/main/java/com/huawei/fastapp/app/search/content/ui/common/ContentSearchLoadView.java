@@ -51,9 +51,9 @@ public class ContentSearchLoadView extends LinearLayout {
 
     public void updateState(@NonNull LoadViewStateBuilder builder) {
         // 0: hidden, 1: loading, anything else: load failed
-        if (builder.getState() == 0) {
+        if (builder.getLoaded() == 0) {
             this.incrementLoadingView.setVisibility(View.GONE);
-        } else if (builder.getState() == 1) {
+        } else if (builder.getLoaded() == 1) {
             this.incrementLoadingView.setVisibility(View.VISIBLE);
         } else {
             this.incrementLoadingView.setVisibility(View.GONE);
