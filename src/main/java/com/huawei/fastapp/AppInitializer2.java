@@ -220,7 +220,7 @@ public class AppInitializer2 {
         }
         List<ActivityManager.RunningAppProcessInfo> processes = package4ActManager.getRunningAppProcesses();
 
-        if (CollectionUtils.isNullOrEmpty(ProcessManager.getRunningApps(processes,
+        if (CollectionUtils.isNullOrEmpty(ProcessManager.getAvailableProcessNames(processes,
                 new FastAppDBManager(context).getHistoryList(), new HashMap<>(0)))) {
             // Copied into an ArrayList because the list returned by Arrays.asList is fixed-size
             // and remove would throw. List order decides which launcher is preferred.

@@ -7,7 +7,7 @@ public class AppProcessInfo {
     private String deeplinkSource;
     private AppInfo2 appInfo;
     private String appPath;
-    private int appType;
+    private String appType;
     private String certificate;
     private boolean debug;
     private int debugMode;
@@ -42,6 +42,9 @@ public class AppProcessInfo {
     private int exemptionType;
     private String showDetailUrl;
     private int hifolderType;
+    private String signature;
+    private int versionCode;
+    private String versionName;
 
     public AppProcessInfo() {
     }
@@ -244,8 +247,36 @@ public class AppProcessInfo {
         this.appPath = appPath;
     }
 
-    public void setAppType(int appType) {
+    public void setAppType(String appType) {
         this.appType = appType;
+    }
+
+    public String getAppType() {
+        return appType;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public int getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(int versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String getVersionName() {
+        return versionName;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public void setCertificate(String certificate) {

@@ -61,6 +61,7 @@ public class AppUsageInfo {
     private int serviceType = -1;
     private String channelId;
     private String callback;
+    private Object extraData;
     public AppUsageInfo() {
     }
 
@@ -88,7 +89,7 @@ public class AppUsageInfo {
         this.shortcutUsedTimes = packagePosition.getPriority();
         this.rpkType = packagePosition.getProgress();
         this.appType = packagePosition.getTitle();
-        this.plugin = packagePosition.getFilePath();
+        this.plugin = packagePosition.isFinished();
         this.signatureHash=packagePosition.getDescription();
         this.detailType=packagePosition.getFileSize();
         this.showDetailUrl=packagePosition.getPackageName();
@@ -97,7 +98,7 @@ public class AppUsageInfo {
         this.iconUrl=packagePosition.getChannel();
         this.certValidityTime =packagePosition.getTotalSize();
         this.certValidityIsFirst=packagePosition.getCount();
-        this.callback=packagePosition.getCallback();
+        this.callback=packagePosition.getFilePath();
         this.channelId=packagePosition.getSavePath();
     }
 
@@ -191,6 +192,10 @@ public class AppUsageInfo {
 
     public void setIconPath(String iconPath) {
         this.iconPath = iconPath;
+    }
+
+    public void setExtraData(Object extraData) {
+        this.extraData = extraData;
     }
 
     public void setIconUrl(String iconUrl) {

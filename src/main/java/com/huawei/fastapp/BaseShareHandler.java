@@ -25,4 +25,10 @@ public class BaseShareHandler {
     public void onDestroy() {
     }
 
+    /**
+     * The host of share links (the FASTAPPSHARE service's url); the package name is appended to it.
+     */
+    protected String getAppMarketHost() {
+        return GrsServerUrls.getFastAppShareUrl();
+    }
 }

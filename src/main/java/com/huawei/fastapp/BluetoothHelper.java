@@ -49,7 +49,8 @@ import java.util.UUID;
 import java.util.regex.Pattern;
 
 /**
- * Process-wide singleton, so scanning, enabled and permissionHelper are shared by every caller.
+ * Process-wide singleton, so allowDuplicatesKey, enabled (the module's BLE scan is running) and
+ * permissionHelper are shared by every caller.
  * Error codes used here: 10000 not initialised or Bluetooth off, 10001 not available, 10002 no
  * device, 10005 no characteristic, 10007 property not supported, 10008 invalid parameter, user
  * rejection or system error, 10009 system not supported.
@@ -62,7 +63,7 @@ public class BluetoothHelper {
 
     private static volatile BluetoothHelper instance;
 
-    private boolean scanning = false;
+    private boolean allowDuplicatesKey = false;
 
     private DynamicPermissionManager permissionHelper;
 
@@ -214,7 +215,7 @@ public class BluetoothHelper {
     public boolean hasPermission(WXSDKInstance instance) {
         String pageType = null;
         if (instance instanceof FastSdkInstance) {
-            pageType = ((FastSdkInstance) instance).getPageConfig().getPageType();
+            pageType = ((FastSdkInstance) instance).getPageConfig().getPackageName();
         }
         // Created lazily from the first instance's context and reused for every later instance.
         if (permissionHelper == null) {
@@ -350,7 +351,7 @@ public class BluetoothHelper {
         return "";
     }
 
-    private boolean containsDevice(List<BleDevice> devices, String address) {
+    private boolean containsDevice(List<AppInfo5> devices, String address) {
         if (devices == null) {
             return false;
         }
@@ -366,10 +367,10 @@ public class BluetoothHelper {
             }
             // getVersion is compared against the device address here.
             if (TextUtils.equals(devices.get(i).getVersion(), address)) {
-                // While a scan is running this never reports a match, so buildScanResult builds a
-                // fresh BleDevice for every result, repeats included. Only outside a scan are
-                // known addresses filtered out.
-                if (!scanning) {
+                // With allowDuplicatesKey set this never reports a match, so buildScanResult builds
+                // a fresh AppInfo5 for every result, repeats included. Otherwise known addresses
+                // are filtered out.
+                if (!allowDuplicatesKey) {
                     return true;
                 }
             }
@@ -501,10 +502,10 @@ public class BluetoothHelper {
 
     private TextModel createCharacteristicInfo(String deviceName, String address, byte[] data, String uuidService) {
         TextModel textModel = new TextModel();
-        textModel.setData(data);
+        textModel.setValue(data);
         textModel.setText(deviceName);
-        textModel.setUuid(uuidService);
-        textModel.setAddress(address);
+        textModel.setServiceId(uuidService);
+        textModel.setCharacteristicId(address);
         return textModel;
     }
 
@@ -1001,11 +1002,11 @@ public class BluetoothHelper {
         invokeFailAndKeepAlive(callback, 10005, "no characteristic");
     }
 
-    public void setScanning(boolean isScanning) {
-        this.scanning = isScanning;
+    public void setAllowDuplicatesKey(boolean allowDuplicatesKey) {
+        this.allowDuplicatesKey = allowDuplicatesKey;
     }
 
-    public BleDevice buildScanResult(BluetoothDevice bluetoothDevice, Intent intent, List<BleDevice> mBluetoothDevices) {
+    public AppInfo5 buildScanResult(BluetoothDevice bluetoothDevice, Intent intent, List<AppInfo5> mBluetoothDevices) {
         if (bluetoothDevice == null || mBluetoothDevices == null) {
             return null;
         }
@@ -1040,9 +1041,9 @@ public class BluetoothHelper {
 
         String deviceAddress = bluetoothDevice.getAddress() == null ? "" : bluetoothDevice.getAddress();
         boolean contains = containsDevice(mBluetoothDevices, deviceAddress);
-        // Returns null for a device already listed, which can only happen outside a scan.
+        // Returns null for a device already listed, which can only happen when duplicates are not allowed.
         if (!contains) {
-            return new BleDevice(deviceName, localName, deviceAddress, rssi, advertisData,
+            return new AppInfo5(deviceName, localName, deviceAddress, rssi, advertisData,
                     serviceUuid, serviceData);
         }
         return null;

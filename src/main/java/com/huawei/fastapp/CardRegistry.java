@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.huawei.flexiblelayout.data.ActionEvent;
 import com.huawei.flexiblelayout.data.LayoutData;
-import com.huawei.flexiblelayout.data.events;
+import com.huawei.flexiblelayout.data.DataGroup;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -16,7 +16,7 @@ public class CardRegistry {
      * The WeakHashMap drops an entry once its key is no longer strongly referenced elsewhere. It
      * is not synchronized.
      */
-    private Map<events, NodeConfig2> cache = new WeakHashMap<events, NodeConfig2>();
+    private Map<DataGroup, NodeConfig2> cache = new WeakHashMap<DataGroup, NodeConfig2>();
     private String appId;
 
     /**
@@ -49,7 +49,7 @@ public class CardRegistry {
     public ProviderRegistry getCardFromData(ActionEvent event) {
         // Returns null when the event carries no layout data or no entry is cached for it. The
         // lookup always goes through the singleton's cache.
-        events eventsData = LayoutData.from(event);
+        DataGroup eventsData = LayoutData.from(event);
         NodeConfig2 entry = null;
         if (eventsData != null) {
             entry = getInstance().getCachedEntry(eventsData);
@@ -60,11 +60,11 @@ public class CardRegistry {
         return null;
     }
 
-    public NodeConfig2 getCachedEntry(events key) {
+    public NodeConfig2 getCachedEntry(DataGroup key) {
         return cache.get(key);
     }
 
-    public void cacheEntry(events key, NodeConfig2 entry) {
+    public void cacheEntry(DataGroup key, NodeConfig2 entry) {
         cache.put(key, entry);
     }
 

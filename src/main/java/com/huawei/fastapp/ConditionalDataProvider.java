@@ -1,22 +1,20 @@
 package com.huawei.fastapp;
 
 import com.huawei.flexiblelayout.data.ActionEvent;
-import com.huawei.flexiblelayout.data.Chainable;
 import com.huawei.flexiblelayout.data.DataCallback;
-import com.huawei.flexiblelayout.data.DataLoader;
 import com.huawei.flexiblelayout.data.DataProcessor;
 import com.huawei.flexiblelayout.data.FlexData;
-import com.huawei.flexiblelayout.data.LoadOptions;
+import com.huawei.flexiblelayout.data.DataRequest;
 
 /**
  * Passes the upstream load result through unchanged and marks it with whether the condition
  * produced a result.
  */
-public class ConditionalDataProvider implements DataProcessor, Chainable {
+public class ConditionalDataProvider implements DataProcessor {
 
     private final ConditionNode conditionNode;
 
-    private DataLoader upstream;
+    private DataProcessor upstream;
 
     public ConditionalDataProvider(String condition) {
         // The parse result must be a ConditionNode, or construction throws ClassCastException.
@@ -24,17 +22,17 @@ public class ConditionalDataProvider implements DataProcessor, Chainable {
     }
 
     @Override
-    public void setUpstream(DataLoader upstream) {
+    public void setPrevious(DataProcessor upstream) {
         this.upstream = upstream;
     }
 
     @Override
-    public ActionEvent load(FlexData.Range dataRange, LoadOptions options) {
+    public ActionEvent process(FlexData.Node dataRange, DataRequest options) {
         if (upstream == null) {
             return null;
         }
 
-        ActionEvent event = upstream.load(dataRange, options);
+        ActionEvent event = upstream.process(dataRange, options);
         if (event == null) {
             return null;
         }

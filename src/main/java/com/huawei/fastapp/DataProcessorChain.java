@@ -3,8 +3,7 @@ package com.huawei.fastapp;
 import com.huawei.flexiblelayout.data.ActionEvent;
 import com.huawei.flexiblelayout.data.DataProcessor;
 import com.huawei.flexiblelayout.data.DataRequest;
-import com.huawei.flexiblelayout.data.flexdata.ContainerNode;
-import com.huawei.flexiblelayout.data.flexdata.Node;
+import com.huawei.flexiblelayout.data.FlexData;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -19,7 +18,7 @@ public class DataProcessorChain {
      * The chain always starts with FlexibleDataProvider; NodeDataProvider is added second only for
      * ContainerNode sources.
      */
-    private final Node source;
+    private final FlexData.Node source;
     private final List<DataProcessor> processors;
 
     /**
@@ -27,11 +26,11 @@ public class DataProcessorChain {
      *
      * @param data source node
      */
-    public DataProcessorChain(Node data) {
+    public DataProcessorChain(FlexData.Node data) {
         source = data;
         processors = new LinkedList<>();
         processors.add(new FlexibleDataProvider());
-        if (source instanceof ContainerNode) {
+        if (source instanceof FlexData.ContainerNode) {
             processors.add(new NodeDataProvider());
         }
     }

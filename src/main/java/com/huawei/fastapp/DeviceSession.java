@@ -161,7 +161,7 @@ public final class DeviceSession {
             if (aesIv == null) {
                 aesIv = preferences.getString(KEY_AES_IV, null);
                 if (aesIv == null) {
-                    aesIv = CodecUtil.encode(CryptoHelper.generateAesIv());
+                    aesIv = CodecUtil.encode(CryptoHelper.generateRandomBytes());
                     preferences.putString(KEY_AES_IV, aesIv);
                 }
             }
@@ -248,7 +248,7 @@ public final class DeviceSession {
                 // Nothing here creates these values. Unless both are stored, null is returned and
                 // not cached, so preferences are read again on the next call.
                 if (secretKey != null && dynamicIv != null) {
-                    workKey = HashUtils2.decrypt(secretKey, CryptoHelper.getRootKey(), CodecUtil.decode(dynamicIv));
+                    workKey = HashUtils2.decrypt(secretKey, CryptoHelper.getKeySeedBytes(), CodecUtil.decode(dynamicIv));
                 }
             }
             return workKey;

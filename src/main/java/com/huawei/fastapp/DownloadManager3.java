@@ -30,7 +30,7 @@ public class DownloadManager3 {
     }
 
     private boolean checkFileHash(File file, String hashValue) {
-        return HashUtils.hash(FileUtils.openStream(file), true).equalsIgnoreCase(hashValue);
+        return FileUtil2.computeSha256(file).equalsIgnoreCase(hashValue);
     }
 
     public static DownloadManager3 getInstance() {
@@ -40,7 +40,7 @@ public class DownloadManager3 {
     public ArchiveInfo download(HttpResult result, final Context context) {
         // onFailure does nothing. A redirect stores the new URL on the result and runs the
         // download again with this same callback.
-        DownloadCallback<ArchiveInfo> callback = new DownloadCallback<ArchiveInfo>(context) {
+        RetryDownloadCallback<ArchiveInfo> callback = new RetryDownloadCallback<ArchiveInfo>(context) {
             @Override
             public void onFailure(String message) {
             }
@@ -56,7 +56,7 @@ public class DownloadManager3 {
         return download(result, context, callback);
     }
 
-    public ArchiveInfo download(HttpResult result, Context context, DownloadCallback callback) {
+    public ArchiveInfo download(HttpResult result, Context context, RetryDownloadCallback<ArchiveInfo> callback) {
         TraceCompat.beginSection("downloadSync");
         ArchiveInfo archiveInfo = new ArchiveInfo();
         File file = null;
@@ -156,10 +156,10 @@ public class DownloadManager3 {
             return archiveInfo;
         } finally {
             if (inputStream != null) {
-                FileUtils.closeQuietly(inputStream);
+                FileUtils.closeQuietly(inputStream, null);
             }
             if (fileOutputStream != null) {
-                FileUtils.closeQuietly(fileOutputStream);
+                FileUtils.closeQuietly(null, fileOutputStream);
             }
             TraceCompat.endSection();
         }
@@ -169,7 +169,7 @@ public class DownloadManager3 {
      * retry() must return a map with a Boolean under "code" and, when that is true, the
      * ArchiveInfo under "result". Null means there is nothing to retry with.
      */
-    public ArchiveInfo parseResult(DownloadCallback callback, String url, String errorMsg) {
+    public ArchiveInfo parseResult(RetryDownloadCallback<ArchiveInfo> callback, String url, String errorMsg) {
         HashMap<String, Object> resultMap = callback.retry(callback.url, errorMsg);
         if (((Boolean) resultMap.get("code")).booleanValue()) {
             return (ArchiveInfo) resultMap.get("result");

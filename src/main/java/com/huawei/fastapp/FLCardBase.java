@@ -22,7 +22,7 @@ public abstract class FLCardBase<T extends ActionEvent> extends LayoutComponent<
 
     private void applyDecorations(View view, ActionEvent data) {
         ParamBuilder builder = data.getDecorations();
-        ProviderRegistry provider = CardRegistry.getInstance().getProvider(data);
+        ProviderRegistry provider = CardRegistry.getInstance().getCardFromData(data);
         // Decoration is skipped only when the data has no builder and the registry has no provider
         // for it.
         if (builder != null || provider != null) {

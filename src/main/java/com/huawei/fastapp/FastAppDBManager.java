@@ -53,11 +53,11 @@ public class FastAppDBManager {
             @Override
             public void run() {
                 AppDataStore dataStore = new AppDataStore(context);
-                List<AppInfo3> appInfoAllCard = dataStore.queryAllMyApps();
-                if (ListUtils.isListEmpty(appInfoAllCard)) {
+                List<RpkInfo> appInfoAllCard = dataStore.queryAllMyApps();
+                if (ListUtils.isEmpty(appInfoAllCard)) {
                     return;
                 }
-                AppInfo3 taskInfo = null;
+                RpkInfo taskInfo = null;
                 String iconPath = null;
                 String packageName = null;
                 for (int i1 = 0; i1 < appInfoAllCard.size(); i1++) {
@@ -65,10 +65,10 @@ public class FastAppDBManager {
                     packageName = taskInfo.getPackageName();
                     // Only apps with an empty icon get one built from their icon URL; the others
                     // are written back unchanged.
-                    if (TextUtils.isEmpty(taskInfo.getIcon())) {
+                    if (TextUtils.isEmpty(taskInfo.getIconPath())) {
                         iconPath = taskInfo.getIconUrl();
                         FastLogUtils.i(TAG, "insertInfoToDB down icon start");
-                        taskInfo.setIcon(TextFormatUtils.formatText(iconPath, context, 1024));
+                        taskInfo.setAppIcon(TextFormatUtils.formatText(iconPath, context, 1024));
                         FastLogUtils.i(TAG, "insertInfoToDB down icon end, packageName: " + packageName);
                     }
                 }
@@ -305,7 +305,7 @@ public class FastAppDBManager {
                 // Every installed app gets service type -1, but only the app_service_type column
                 // is written.
                 List<AppUsageInfo> appInfoAllCard = appInfoDao.queryAllInstalledApps();
-                if (!ListUtils.isListEmpty(appInfoAllCard)) {
+                if (!ListUtils.isEmpty(appInfoAllCard)) {
                     for (int i = 0; i < appInfoAllCard.size(); i++) {
                         //重置serviceType
                         appInfoAllCard.get(i).setServiceType(-1);
@@ -380,7 +380,7 @@ public class FastAppDBManager {
             @Override
             public void run() {
                 List<AppUsageInfo> appInfoAllCard = appInfoDao.queryAllInstalledApps();
-                if (ListUtils.isListEmpty(appInfoAllCard)) {
+                if (ListUtils.isEmpty(appInfoAllCard)) {
                     return;
                 }
                 for (int i = 0; i < appInfoAllCard.size(); i++) {
@@ -423,7 +423,9 @@ public class FastAppDBManager {
      */
     public void removeAppInfos(List<AppUsageInfo> appInfos) {
         // Removes every app in the list by its package name.
-        appInfoDao.deleteByPackageName(appInfos);
+        for (AppUsageInfo appInfo : appInfos) {
+            appInfoDao.deleteByPackageName(appInfo.getPackageName());
+        }
     }
 
     /**
@@ -448,7 +450,7 @@ public class FastAppDBManager {
             @Override
             public void run() {
                 List<AppUsageInfo> appInfoAllCard = appInfoDao.queryAllInstalledApps();
-                if (ListUtils.isListEmpty(appInfoAllCard)) {
+                if (ListUtils.isEmpty(appInfoAllCard)) {
                     return;
                 }
                 // Sends one request per app, in order, on the worker thread. Apps with no response

@@ -40,12 +40,12 @@ public class FlexibleCardAdapter implements com.huawei.flexiblelayout.adapter.d,
     @Override
     public void c(com.huawei.flexiblelayout.LayoutContext context, com.huawei.flexiblelayout.data.DataGroup.Cursor node) {
         if (currentBuilder != null) {
-            FLNodeData cardData = node.o();
+            FLNodeData cardData = node.getCurrent();
             // Without card data the builder is neither bound nor told of a state change.
             if (cardData == null) {
                 return;
             }
-            currentBuilder.bind(context, node.i(), cardData);
+            currentBuilder.bind(context, node.getGroup(), cardData);
             currentBuilder.onStateChanged(0);
         }
     }

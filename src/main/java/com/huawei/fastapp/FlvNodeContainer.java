@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.huawei.flexiblelayout.FLContext;
+import com.huawei.flexiblelayout.LayoutContext;
 import com.huawei.flexiblelayout.data.ActionEvent;
 import com.huawei.flexiblelayout.data.FLNodeData;
 
@@ -22,7 +22,7 @@ public class FlvNodeContainer extends FlexContainer2 {
      * bottom in the order they are added.
      */
     @Override
-    protected ViewGroup createContainer(FLContext fl, FLNodeData nodeData) {
+    protected ViewGroup createContainer(LayoutContext fl, FLNodeData nodeData) {
         LinearLayout view = new LinearLayout(fl.getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(getLayoutWidth(fl.getFLayout()),
                 getLayoutHeight(fl.getFLayout()));
@@ -35,7 +35,7 @@ public class FlvNodeContainer extends FlexContainer2 {
      * The child builds its own view against the container. Nothing is wrapped here.
      */
     @Override
-    View createChildView(FLContext fl, LayoutComponent<ActionEvent> child, ActionEvent data, ViewGroup container) {
+    View createChildView(LayoutContext fl, LayoutComponent<ActionEvent> child, ActionEvent data, ViewGroup container) {
         return child.build(fl, data, container);
     }
 }

@@ -293,7 +293,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                 final Activity activity = (Activity) mContext;
                 IapAgent.authorize(mContext, applicationID,
                         this.wxInstance instanceof FastSdkInstance ?
-                                ((FastSdkInstance) this.wxInstance).getPageConfig().getAuthInfo() : "",
+                                ((FastSdkInstance) this.wxInstance).getPageConfig().getCertificate() : "",
                         new AuthListener() {
                     @Override
                     public void onAuthSuccess() {
@@ -401,7 +401,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                 // FastSdkInstance; any other instance passes an empty string.
                 IapAgent.authorize(mContext, applicationID,
                         this.wxInstance instanceof FastSdkInstance
-                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getAuthInfo()
+                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getCertificate()
                                 : "", new AuthListener() {
                     @Override
                     public void onAuthSuccess() {
@@ -570,7 +570,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                 final ProductInfoReq request = JSON.parseObject(jsonObject.toString(), ProductInfoReq.class);
                 IapAgent.authorize(mContext, applicationID,
                         this.wxInstance instanceof FastSdkInstance
-                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getAuthInfo()
+                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getCertificate()
                                 : "", new AuthListener() {
                     @Override
                     public void onAuthSuccess() {
@@ -888,7 +888,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                 final Activity activity = (Activity) mContext;
                 IapAgent.authorize(mContext, applicationID,
                         this.wxInstance instanceof FastSdkInstance
-                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getAuthInfo()
+                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getCertificate()
                                 : "", new AuthListener() {
                     @Override
                     public void onAuthSuccess() {
@@ -974,7 +974,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                         JSON.parseObject(jsonObject.toString(), ConsumeOwnedPurchaseReq.class);
                 IapAgent.authorize(mContext, applicationID,
                         this.wxInstance instanceof FastSdkInstance
-                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getAuthInfo()
+                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getCertificate()
                                 : "", new AuthListener() {
                     @Override
                     public void onAuthSuccess() {
@@ -1434,7 +1434,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                         JSON.parseObject(jsonObject.toString(), PurchaseIntentReq.class);
                 IapAgent.authorize(mContext, applicationID,
                         this.wxInstance instanceof FastSdkInstance
-                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getAuthInfo()
+                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getCertificate()
                                 : "", new AuthListener() {
                     @Override
                     public void onAuthSuccess() {
@@ -1548,7 +1548,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                 final Activity activity = (Activity) mContext;
                 IapAgent.authorize(mContext, applicationID,
                         this.wxInstance instanceof FastSdkInstance
-                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getAuthInfo()
+                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getCertificate()
                                 : "", new AuthListener() {
                     @Override
                     public void onAuthSuccess() {
@@ -1652,7 +1652,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                         JSON.parseObject(jsonObject.toString(), OwnedPurchasesReq.class);
                 IapAgent.authorize(mContext, applicationID,
                         this.wxInstance instanceof FastSdkInstance
-                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getAuthInfo()
+                                ? ((FastSdkInstance) this.wxInstance).getPageConfig().getCertificate()
                                 : "", new AuthListener() {
                     @Override
                     public void onAuthSuccess() {

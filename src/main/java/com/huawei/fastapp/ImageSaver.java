@@ -241,8 +241,8 @@ class ImageSaver implements Runnable {
         if (data == null || data.length == 0) {
             return new Rect(0, 0, 0, 0);
         }
-        float widthRatio = callback.getCameraComponentWidthCallBack() * 1.0f / cameraConfig.previewWidth; // NOLINT
-        float heightRatio = callback.getCameraComponentHeightCallBack() * 1.0f / cameraConfig.previewHeight; // NOLINT
+        float widthRatio = callback.getCameraComponentWidthCallBack() * 1.0f / cameraConfig.measuredWidth; // NOLINT
+        float heightRatio = callback.getCameraComponentHeightCallBack() * 1.0f / cameraConfig.measuredHeight; // NOLINT
         Bitmap bitmap = null;
         try {
             // The whole JPEG is decoded only to learn its dimensions.

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import androidx.annotation.NonNull;
 
-public interface MutableParams extends JsonValueWrapper {
+public interface MutableParams extends JsonValueWrapper, ReadOnlyMap {
     /**
      * Returns a non-null MutableParams, so puts can be chained.
      */
@@ -10,4 +10,9 @@ public interface MutableParams extends JsonValueWrapper {
     MutableParams put(@NonNull String key, Object value);
 
     Object remove(@NonNull String str);
+
+    @Override
+    default boolean isEmpty() {
+        return size() == 0;
+    }
 }

@@ -287,7 +287,7 @@ public class PreloadManager {
         }
 
         List<AppProcessRecord> appList = new FastAppDBManager(context).getHistoryList();
-        List<ActivityManager.RunningAppProcessInfo> runningProcess = ProcessManager.getRunningAppProcesses(context);
+        List<ActivityManager.RunningAppProcessInfo> runningProcess = ProcessManager.getRunningFastAppProcesses(context);
         // Installation is skipped only when both the lifetime manager and the process list report
         // the app as running.
         if (AppLifetimeManager.getInstance().isAppRunning(pkgName) && isAppRunning(pkgName, appList, runningProcess)) {
@@ -473,7 +473,7 @@ public class PreloadManager {
      */
     private void renameToResourceFile(Context context, File f, String pkgName) {
         List<AppProcessRecord> appList = new FastAppDBManager(context).getHistoryList();
-        List<ActivityManager.RunningAppProcessInfo> runningProcess = ProcessManager.getRunningAppProcesses(context);
+        List<ActivityManager.RunningAppProcessInfo> runningProcess = ProcessManager.getRunningFastAppProcesses(context);
         if (AppLifetimeManager.getInstance().isAppRunning(pkgName) && isAppRunning(pkgName, appList, runningProcess)) {
             FastLogUtils.e(TAG, "package :" + pkgName + "is running");
             return;

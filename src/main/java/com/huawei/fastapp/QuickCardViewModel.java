@@ -107,6 +107,11 @@ public class QuickCardViewModel {
     private Object assets;
 
     /**
+     * State components keep across re-renders of the card, such as a list's scroll position.
+     */
+    private final Map<String, Object> stateCache = new HashMap<>();
+
+    /**
      * configManager and contextData must exist before registerProviders writes providers into
      * contextData.
      */
@@ -183,6 +188,10 @@ public class QuickCardViewModel {
             this.data = new JSONObject();
         }
         applyData();
+    }
+
+    public Map<String, Object> getStateCache() {
+        return stateCache;
     }
 
     public boolean isBinding() {

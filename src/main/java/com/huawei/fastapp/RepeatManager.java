@@ -73,10 +73,10 @@ public class RepeatManager {
             }
             String repeatExp = repeatExpObj.toString();
             if (!TextUtils.isEmpty(repeatExp)) {
-                context.prepareExpression(repeatExp);
+                context.setListExpression(repeatExp);
                 Object fullEvaluateObj;
                 try {
-                    fullEvaluateObj = context.evaluate("${" + repeatExp + "}");
+                    fullEvaluateObj = context.evaluateValue("${" + repeatExp + "}");
                 } catch (Exception exception) {
                     FastLogUtils.w(TAG, "execute jexl expression error: ${" + repeatExp + "}");
                     continue;
@@ -101,10 +101,10 @@ public class RepeatManager {
     }
 
     public void setIndexVariable(int index) {
-        context.getContext().set("$idx", index);
+        context.getJexlContext().set("$idx", index);
     }
 
     public void setItemVariable(String realRepeatExp) {
-        context.getContext().set("$item", context.evaluate(realRepeatExp));
+        context.getJexlContext().set("$item", context.evaluateValue(realRepeatExp));
     }
 }

@@ -1,10 +1,9 @@
 package com.huawei.fastapp;
 
 import com.huawei.flexiblelayout.data.ActionEvent;
-import com.huawei.flexiblelayout.data.ChainedDataLoader;
 import com.huawei.flexiblelayout.data.DataCallback;
-import com.huawei.flexiblelayout.data.DataLoader;
-import com.huawei.flexiblelayout.data.DataParams;
+import com.huawei.flexiblelayout.data.DataProcessor;
+import com.huawei.flexiblelayout.data.DataRequest;
 import com.huawei.flexiblelayout.data.FLNodeData;
 import com.huawei.flexiblelayout.data.FlexData;
 
@@ -12,11 +11,11 @@ import com.huawei.flexiblelayout.data.FlexData;
  * Passes the delegate's result through unchanged, then runs the "for" expression, whose callback
  * may later refresh the same node with new data.
  */
-public class ReportingDataProvider implements ChainedDataLoader {
+public class ReportingDataProvider implements DataProcessor {
 
     private ForExpression reporter;
 
-    private DataLoader delegate;
+    private DataProcessor delegate;
 
     public ReportingDataProvider(String expression) {
         // The cast assumes the parser returns a ForExpression for "for"; any other type throws
@@ -25,14 +24,14 @@ public class ReportingDataProvider implements ChainedDataLoader {
     }
 
     @Override
-    public void setDelegate(DataLoader delegate) {
+    public void setPrevious(DataProcessor delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public ActionEvent fetchNodeData(
+    public ActionEvent process(
             FlexData.Node node,
-            DataParams params) {
+            DataRequest params) {
 
         // 1. delegate 不存在直接返回
         if (delegate == null) {
@@ -41,7 +40,7 @@ public class ReportingDataProvider implements ChainedDataLoader {
         }
 
         // 2. 执行真实数据加载
-        ActionEvent result = delegate.fetchNodeData(node, params);
+        ActionEvent result = delegate.process(node, params);
 
         // 3. 加载结果为空
         if (result == null) {
@@ -52,7 +51,7 @@ public class ReportingDataProvider implements ChainedDataLoader {
         MutableParams mutableParams = null;
         // With null params the expression receives null mutable params.
         if (params != null) {
-            mutableParams = params.getMutableParams();
+            mutableParams = params.getParams();
         }
 
         // 5. Callback
@@ -78,11 +77,11 @@ public class ReportingDataProvider implements ChainedDataLoader {
         private FlexData.ContainerNode node;
         private FLNodeData data;
 
-        private DataParams parameters;
+        private DataRequest parameters;
 
         public ReportingCallback(FlexData.ContainerNode node ,
                                  FLNodeData data,
-                                 DataParams parameters) {
+                                 DataRequest parameters) {
             this.node = node;
             this.data = data;
             this.parameters = parameters;
@@ -91,8 +90,8 @@ public class ReportingDataProvider implements ChainedDataLoader {
         @Override
         public void onResult(Object obj) {
             // 1. 用回调结果构造新的参数
-            DataParams.Builder builder =
-                    new DataParams.Builder(parameters);
+            DataRequest.Builder builder =
+                    new DataRequest.Builder(parameters);
 
             // The new params copy the original ones, with only the data replaced by the callback
             // result as JSON.

@@ -106,7 +106,7 @@ public class RpkRestrictionsHelper {
         FastLogUtils.d(TAG, "getGradeInfoFromAppGallery");
         if (!AppTrustChecker.isTrustedContentProvider(context.getApplicationContext(), APPMARKET_PROVIDER_AUTHORITY)) {
             FastLogUtils.eF(TAG, "get appmarket contentProvider fail, provider is untrusted");
-            EventReporter.getInstance().reportError("getAppmarketInfo", "get appmarket contentProvider fail, provider is untrusted", "");
+            HiAnalyticsReporter.getInstance().reportError("getAppmarketInfo", "get appmarket contentProvider fail, provider is untrusted", "");
             return "";
         }
         String gradeInfo = "";
@@ -121,10 +121,10 @@ public class RpkRestrictionsHelper {
             }
         } catch (SecurityException e) {
             FastLogUtils.eF(TAG, "get appmarket contentProvider fail, SecurityException");
-            EventReporter.getInstance().reportError("getAppmarketInfo", "get appmarket contentProvider fail, SecurityException", e.getMessage());
+            HiAnalyticsReporter.getInstance().reportError("getAppmarketInfo", "get appmarket contentProvider fail, SecurityException", e.getMessage());
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "get appmarket contentProvider fail");
-            EventReporter.getInstance().reportError("getAppmarketInfo", "get appmarket contentProvider fail", e.getMessage());
+            HiAnalyticsReporter.getInstance().reportError("getAppmarketInfo", "get appmarket contentProvider fail", e.getMessage());
         } finally {
             // The cursor is closed on every path, including after an exception.
             if (cursor != null) {
@@ -213,7 +213,7 @@ public class RpkRestrictionsHelper {
             }
         } catch (PackageManager.NameNotFoundException e) {
             FastLogUtils.eF(TAG, "get appmarket meta fail, NameNotFoundException");
-            EventReporter.getInstance().reportError("getAppmarketInfo", "get appmarket meta fail, NameNotFoundException", e.getMessage());
+            HiAnalyticsReporter.getInstance().reportError("getAppmarketInfo", "get appmarket meta fail, NameNotFoundException", e.getMessage());
         }
         return false;
     }
@@ -231,7 +231,7 @@ public class RpkRestrictionsHelper {
             return versionCode >= MIN_CONTENT_GRADE_APPMARKET_VERSION;
         } catch (PackageManager.NameNotFoundException e) {
             FastLogUtils.eF(TAG, "get appmarket versionCode fail, NameNotFoundException");
-            EventReporter.getInstance().reportError("getAppmarketInfo", "get appmarket versionCode fail, NameNotFoundException", e.getMessage());
+            HiAnalyticsReporter.getInstance().reportError("getAppmarketInfo", "get appmarket versionCode fail, NameNotFoundException", e.getMessage());
         }
         return false;
     }
@@ -256,7 +256,7 @@ public class RpkRestrictionsHelper {
             return versionCode >= MIN_PARENT_CONTROL_APPMARKET_VERSION;
         } catch (PackageManager.NameNotFoundException e) {
             FastLogUtils.eF(TAG, "get appmarket versionCode fail, NameNotFoundException");
-            EventReporter.getInstance().reportError("getAppmarketInfo", "get appmarket versionCode fail, NameNotFoundException", e.getMessage());
+            HiAnalyticsReporter.getInstance().reportError("getAppmarketInfo", "get appmarket versionCode fail, NameNotFoundException", e.getMessage());
         }
         return false;
     }
@@ -294,7 +294,7 @@ public class RpkRestrictionsHelper {
         boolean isSupportAppRating = false;
         if (!AppTrustChecker.isTrustedContentProvider(context.getApplicationContext(), "com.huawei.parentcontrol")) {
             FastLogUtils.eF(TAG, "get isSupportAppRating fail, provider is untrusted");
-            EventReporter.getInstance().reportError("getParentControlInfo", "get isSupportAppRating fail, provider is untrusted", "");
+            HiAnalyticsReporter.getInstance().reportError("getParentControlInfo", "get isSupportAppRating fail, provider is untrusted", "");
             return isSupportAppRating;
         }
         try {
@@ -304,10 +304,10 @@ public class RpkRestrictionsHelper {
             }
         } catch (IllegalArgumentException e) {
             FastLogUtils.eF(TAG, "get isSupportAppRating fail, IllegalArgumentException");
-            EventReporter.getInstance().reportError("getParentControlInfo", "get isSupportAppRating fail, IllegalArgumentException", e.getMessage());
+            HiAnalyticsReporter.getInstance().reportError("getParentControlInfo", "get isSupportAppRating fail, IllegalArgumentException", e.getMessage());
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "get isSupportAppRating fail");
-            EventReporter.getInstance().reportError("getParentControlInfo", "get isSupportAppRating fail", e.getMessage());
+            HiAnalyticsReporter.getInstance().reportError("getParentControlInfo", "get isSupportAppRating fail", e.getMessage());
         }
         FastLogUtils.d(TAG, "isParentControlSupportAppRating: " + isSupportAppRating);
         return isSupportAppRating;

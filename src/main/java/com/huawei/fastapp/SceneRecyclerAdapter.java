@@ -270,7 +270,7 @@ public class SceneRecyclerAdapter extends BaseAdapter2<SceneInfo, RecyclerView.V
      * @return  data
      */
     private boolean isSceneFilterAllowed(int index, String serviceLink) {
-        return sceneFilter != null && sceneFilter.isAllowed(index, serviceLink);
+        return sceneFilter != null && sceneFilter.containsItem(index, serviceLink);
     }
 
     /**
@@ -441,7 +441,7 @@ public class SceneRecyclerAdapter extends BaseAdapter2<SceneInfo, RecyclerView.V
      */
     public void updateSceneFilterLinks(int index, List<String> allowList) {
         if (sceneFilter != null) {
-            sceneFilter.setAllowList(index, allowList);
+            sceneFilter.setList(index, allowList);
         }
     }
 
@@ -512,7 +512,7 @@ public class SceneRecyclerAdapter extends BaseAdapter2<SceneInfo, RecyclerView.V
 
     public void updateSceneStatus(int sceneFlag, boolean allow, String link) {
         if (sceneFilter != null) {
-            sceneFilter.updateAllowState(sceneFlag, allow, link);
+            sceneFilter.updateItem(sceneFlag, allow, link);
         }
     }
 
@@ -546,13 +546,13 @@ public class SceneRecyclerAdapter extends BaseAdapter2<SceneInfo, RecyclerView.V
             SceneItemViewHolder viewHolder = (SceneItemViewHolder) holder;
             bindClickListener(viewHolder.getSceneCardView(), bean, holder);
             bindDisplayErrorListener(viewHolder.getSceneCardView(), holder, bean);
-            LinearLayout.LayoutParams params = CommonUtils2.castTo(viewHolder.getSceneCardView().cardContainer.
+            LinearLayout.LayoutParams params = CommonUtils2.castTo(viewHolder.getSceneCardView().cardContent.
                 getLayoutParams(),
                 LinearLayout.LayoutParams.class, true);
             if (params != null) {
                 // Fix mode uses cardHeight; flex lets the card wrap its content.
                 params.height = (layoutMode == LayoutMode.fix) ? cardHeight : LinearLayout.LayoutParams.WRAP_CONTENT;
-                viewHolder.getSceneCardView().cardContainer.setLayoutParams(params);
+                viewHolder.getSceneCardView().cardContent.setLayoutParams(params);
             }
             viewHolder.getSceneCardView().setStateFlag(0, !isSceneFilterAllowed(
                 0, bean.getServiceLink()));

@@ -224,14 +224,14 @@ public class SearchContentActivity extends FastAppBaseActivity {
         // measured from this call.
         requestId.set(currentId);
         searchStartTime = System.currentTimeMillis();
-        SearchViewModel.SearchRequest request = SearchViewModel.SearchRequest.builder().requestId(currentId)
-            .context(this)
-            .keyword(keyword).pageNum(pageNum).maxReqNum(maxReqNum).callback(
+        SearchViewModel.SearchRequest request = SearchViewModel.SearchRequest.builder().setRequestId(currentId)
+            .setContext(this)
+            .setQuery(keyword).setPageNum(pageNum).setPageSize(maxReqNum).setCallback(
                     (id, result, status, message) -> {
                         // 发送埋点事件反馈搜索结果
                         ResultBean resultBean;
                         if (TextUtils.equals("success", status)) {
-                            List<ContentSearchBaseData> dataList = result.getDataList();
+                            List<ContentSearchBaseData> dataList = result.getResults();
                             int dataCount = CollectionUtils.isListEmpty(dataList) ? 0 : dataList.size();
                             long timeCost = System.currentTimeMillis() - searchStartTime;
                             resultBean = new ResultBean("SearchContentActivity loadMore", keyword,
@@ -618,7 +618,7 @@ public class SearchContentActivity extends FastAppBaseActivity {
         if (result.getHttpCode() != 200) {
             state = SearchState.LOAD_FAILED;
         } else {
-            state = ListUtils.isEmpty(result.getDataList()) ? SearchState.NO_RESULT : SearchState.RESULT;
+            state = ListUtils.isEmpty(result.getResults()) ? SearchState.NO_RESULT : SearchState.RESULT;
         }
         switchContent(state);
         resultView.showSearchResult(result);
@@ -698,16 +698,16 @@ public class SearchContentActivity extends FastAppBaseActivity {
         long currentId = SearchViewModel.nextRequestId();
         requestId.set(currentId);
         searchStartTime = System.currentTimeMillis();
-        SearchViewModel.SearchRequest request = SearchViewModel.SearchRequest.builder().requestId(currentId)
-                .context(this)
-                .keyword(keyword).pageNum(1).maxReqNum(getRequestNum(searchType)).callback(
+        SearchViewModel.SearchRequest request = SearchViewModel.SearchRequest.builder().setRequestId(currentId)
+                .setContext(this)
+                .setQuery(keyword).setPageNum(1).setPageSize(getRequestNum(searchType)).setCallback(
                 (id, result, status, message) -> {
                     // 仅处理最新一次请求的结果
                     if (id == requestId.get()) {
                         // 发送埋点事件反馈搜索结果
                         ResultBean resultBean;
                         if (TextUtils.equals("success", status)) {
-                            List<ContentSearchBaseData> dataList = result.getDataList();
+                            List<ContentSearchBaseData> dataList = result.getResults();
                             int dataCount = CollectionUtils.isListEmpty(dataList) ? 0 : dataList.size();
                             long timeCost = System.currentTimeMillis() - searchStartTime;
                             resultBean = new ResultBean("SearchContentActivity", keyword, searchStartTime + "",

@@ -68,7 +68,7 @@ public class SearchViewModel extends androidx.lifecycle.ViewModel {
      * @return 搜索结果
      */
     private static ContentSearchResult createFailResult(@NonNull String keyword, int errorCode) {
-        return ContentSearchResult.builder().setHttpCode(errorCode).setKeyword(keyword).build();
+        return ContentSearchResult.builder().withHttpCode(errorCode).withKeyword(keyword).build();
     }
 
     /**

@@ -2,6 +2,11 @@ package com.huawei.fastapp;
 
 import android.text.TextUtils;
 
+import com.huawei.flexiblelayout.data.ActionEvent;
+import com.huawei.flexiblelayout.data.DataProcessor;
+import com.huawei.flexiblelayout.data.DataRequest;
+import com.huawei.flexiblelayout.data.FlexData;
+
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -11,11 +16,11 @@ import org.json.JSONObject;
  * Holds one of three data forms picked at construction; sourceType says which of expression,
  * jsonData or rawData is set, and the other two stay null.
  */
-public class TemplateDataSource extends com.huawei.flexiblelayout.data.e implements com.huawei.flexiblelayout.data.j, com.huawei.flexiblelayout.data.g {
+public class TemplateDataSource implements DataProcessor {
     private static final int TYPE_EXPRESSION = 1;
     private static final int TYPE_JSON = 2;
     private static final int TYPE_STRING = 3;
-    private com.huawei.flexiblelayout.data.d dataCallback;
+    private DataProcessor dataCallback;
     private VariableExpression expression;
     private JSONObject jsonData;
     private String rawData;
@@ -48,27 +53,26 @@ public class TemplateDataSource extends com.huawei.flexiblelayout.data.e impleme
     }
 
     @Override
-    public void a(com.huawei.flexiblelayout.data.d callback) {
+    public void setPrevious(DataProcessor callback) {
         this.dataCallback = callback;
     }
 
-    @Override
     public void b(Object obj) {
     }
 
     @Override
-    public com.huawei.flexiblelayout.data.f c(com.huawei.flexiblelayout.data.l.d dataNode, com.huawei.flexiblelayout.data.b dataContext) {
-        com.huawei.flexiblelayout.data.d callback = this.dataCallback;
+    public ActionEvent process(FlexData.Node dataNode, DataRequest dataContext) {
+        DataProcessor callback = this.dataCallback;
         if (callback == null) {
             return null;
         }
-        com.huawei.flexiblelayout.data.f result = callback.c(dataNode, dataContext);
+        ActionEvent result = callback.process(dataNode, dataContext);
         if (result == null) {
             return null;
         }
         ParamBuilder params = buildData(dataContext);
         if (params != null) {
-            com.huawei.flexiblelayout.data.e.f(result, params);
+            result.setDecorations(params);
         }
         return result;
     }
@@ -139,15 +143,15 @@ public class TemplateDataSource extends com.huawei.flexiblelayout.data.e impleme
         return paramBuilder;
     }
 
-    ParamBuilder buildData(com.huawei.flexiblelayout.data.b dataContext) {
+    ParamBuilder buildData(DataRequest dataContext) {
         MutableParams mutableParams;
         ProviderRegistry providerRegistry;
         // With no context, variables and registry stay null. Expression and raw-string sources
         // then give null, while JSON sources do not need them.
         if (dataContext != null) {
-            MutableParams variables = dataContext.e();
-            if (dataContext.f() != null) {
-                providerRegistry = dataContext.f().b();
+            MutableParams variables = dataContext.getParams();
+            if (dataContext.getConfig() != null) {
+                providerRegistry = dataContext.getConfig().getProviderRegistry();
             } else {
                 providerRegistry = null;
             }

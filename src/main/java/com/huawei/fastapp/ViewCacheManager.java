@@ -29,6 +29,25 @@ public class ViewCacheManager {
     }
 
     /**
+     * Destroys and forgets the kept card whose instance id is cardKey.
+     */
+    public void removeCard(String cardKey) {
+        FastCardInstance removed = null;
+        synchronized (this) {
+            for (FastCardInstance card : cards) {
+                if (card.getInstanceId() != null && card.getInstanceId().equals(cardKey)) {
+                    removed = card;
+                    break;
+                }
+            }
+            cards.remove(removed);
+        }
+        if (removed != null) {
+            removed.destroy();
+        }
+    }
+
+    /**
      * Destroys every kept card and forgets them.
      */
     public void destroyAll() {

@@ -130,8 +130,8 @@ public class WeChatFriendsShareHandler extends BaseShareHandler {
                     String appMarkerUrl = getAppMarketHost();
                     if (!TextUtils.isEmpty(appMarkerUrl)) {
                         String urlApk = appMarkerUrl + responseBean.getPackageName();
-                        String urlFast = urlApk + ShareUtils.getShareParams(activity, responseBean.getPackageName());
-                        wxWebPageUrl = ShareUtils.appendChannel(urlFast, getName());
+                        String urlFast = urlApk + ShareUtils.buildShareQueryString(activity, responseBean.getPackageName());
+                        wxWebPageUrl = ShareUtils.appendShareTrackingParams(urlFast, getName());
                     } else {
                         FastLogUtils.e(TAG, "get appmarket host failed.");
                         // Without a market host there is nothing to link to, so nothing is sent.
@@ -143,7 +143,7 @@ public class WeChatFriendsShareHandler extends BaseShareHandler {
 
             String title = responseBean.getTitle();
             String description = responseBean.getDescription();
-            byte[] thumb = ShareUtils.bitmapToBytes(icon, THUMB_SIZE, true);
+            byte[] thumb = ShareUtils.compressBitmap(icon, THUMB_SIZE, true);
             WXWebpageObject webpageObj = new WXWebpageObject();
             webpageObj.webpageUrl = wxWebPageUrl;
             WXMediaMessage message = new WXMediaMessage(webpageObj);

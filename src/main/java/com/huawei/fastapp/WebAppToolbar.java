@@ -71,7 +71,7 @@ public class WebAppToolbar extends Toolbar {
                         return;
                     }
                     // Back is dropped when the page delegate reports it blocked.
-                    if (appInstance.getPageDelegate().isBackBlocked(1)) {
+                    if (appInstance.getPageDelegate().navigateBack(1)) {
                         return;
                     }
                     // The activity is finished only when the context resolves to an Activity.

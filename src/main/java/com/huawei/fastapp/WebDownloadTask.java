@@ -82,7 +82,7 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
         // distinct.
         PendingIntent pushPendingIntent = PendingIntent.getActivity(context, id, pushIntent, 0);
 
-        AppInfo2 appInfo2 = AppRuntime.INSTANCE.getCurrentApp();
+        AppInfo2 appInfo2 = AppRuntime.INSTANCE.getCurrentAppInfo();
         String channelId;
         String channelName;
         // Each app gets its own channel. With no current app, the shared fallback "ID_WEB" channel

@@ -17,7 +17,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FastCardInstance;
 import com.huawei.fastapp.ViewCacheManager;
-import com.huawei.fastapp.core.CardAppInfo;
+import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastCardMessage;
@@ -63,9 +63,9 @@ public class PCHelperActivity extends Activity {
         final FastCardInstance card = new FastCardInstance(this);
         ViewCacheManager.getInstance().addCard(card);
 
-        CardAppInfo appInfo = new CardAppInfo();
+        AppInfo2 appInfo = new AppInfo2();
         appInfo.setPackageName(packageName);
-        card.setAppInfo(appInfo);
+        card.setPageConfig(appInfo);
 
         card.registerFastRenderListener(new IFastRenderListener() {
             @Override

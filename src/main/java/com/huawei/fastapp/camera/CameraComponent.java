@@ -68,7 +68,7 @@ public class CameraComponent extends NativeComponent<CameraView> implements Came
         if (permissionHelper == null) {
             this.permissionHelper = new DynamicPermissionManager(appInstance.getContext());
         }
-        return permissionHelper.checkDynamicPermission2(pageName, "CAMERA");
+        return permissionHelper.checkPermission(pageName, "CAMERA");
     }
 
     /**

@@ -82,6 +82,16 @@ public class AppInfo2 {
     private List<JSONObject> history = new ArrayList<>();
 
     /**
+     * Names of the features the manifest declares ("features"[].name).
+     */
+    private Set<String> features = new HashSet<>();
+
+    /**
+     * The params of each declared feature, by feature name ("features"[].params).
+     */
+    private Map<String, JSONObject> featureConfigs = new HashMap<>();
+
+    /**
      * bundle must be non-null. Absent string keys give null and absent int keys give 0.
      * displayName is read from the "name" key, so it equals name. Only these nine fields come from
      * the bundle, and the rest keep their defaults.
@@ -319,5 +329,27 @@ public class AppInfo2 {
 
     public int getVersionCode() {
         return versionCode;
+    }
+
+    /**
+     * Returns the live set of declared feature names (empty when none are declared).
+     */
+    public Set<String> getFeatures() {
+        return features;
+    }
+
+    public void setFeatures(Set<String> features) {
+        this.features = features == null ? new HashSet<String>() : features;
+    }
+
+    /**
+     * Returns the params the manifest gives the named feature, or null when it declares none.
+     */
+    public JSONObject getFeatureConfig(String featureName) {
+        return featureConfigs.get(featureName);
+    }
+
+    public void setFeatureConfigs(Map<String, JSONObject> featureConfigs) {
+        this.featureConfigs = featureConfigs == null ? new HashMap<String, JSONObject>() : featureConfigs;
     }
 }

@@ -23,6 +23,7 @@ public class AppInfo {
     private int versionCode;
     private int level;
     private String allowedFlag;
+    private int launchMode;
 
     public int getShortcutRemind() {
         return shortcutRemind;
@@ -168,4 +169,14 @@ public class AppInfo {
         this.allowedFlag = allowedFlag;
     }
 
+    /**
+     * How the app is launched (the loader's launch mode).
+     */
+    public int getLaunchMode() {
+        return launchMode;
+    }
+
+    public void setLaunchMode(int launchMode) {
+        this.launchMode = launchMode;
+    }
 }

@@ -15,6 +15,11 @@ public class HostUtil {
      * Host mode APP type
      */
     public static final int TYPE_HOST_APP = 2;
+
+    /**
+     * Car host APP type (bit, combined with the other types)
+     */
+    public static final int TYPE_CAR_HOST = 4;
     private static final String TAG = "HostUtil";
     /**
      * These defaults apply until setPackageName or setAppId is called.
@@ -63,6 +68,15 @@ public class HostUtil {
         // This is a bit test, so any value with bit 2 set counts as host mode. TYPE_STANDALONE (1)
         // gives false, while a combined value of 3 would give true.
         return (hostAppType & TYPE_HOST_APP) != 0;
+    }
+
+    /**
+     * Whether the host is a car host (the car bit of the host type is set)
+     *
+     * @return True for a car host
+     */
+    public static boolean isCarHost() {
+        return (hostAppType & TYPE_CAR_HOST) != 0;
     }
 
     /**

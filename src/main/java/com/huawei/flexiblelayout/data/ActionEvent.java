@@ -12,6 +12,7 @@ public class ActionEvent {
     private ParamBuilder decorations;
     private boolean visible = true;
     private boolean conditionMet = true;
+    private DataGroup group;
 
     public ActionEvent(String type) {
         this.type = type;
@@ -44,5 +45,18 @@ public class ActionEvent {
 
     public void setConditionMet(boolean conditionMet) {
         this.conditionMet = conditionMet;
+    }
+
+    /**
+     * The data group this node was added to, or null.
+     *
+     * @return the group
+     */
+    public DataGroup getGroup() {
+        return group;
+    }
+
+    void setGroup(DataGroup group) {
+        this.group = group;
     }
 }

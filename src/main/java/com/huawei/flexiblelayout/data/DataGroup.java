@@ -29,10 +29,13 @@ public class DataGroup {
 
     public void addNode(FLNodeData node) {
         nodes.add(node);
+        node.setGroup(this);
     }
 
     public void addData(List<FLNodeData> data) {
-        nodes.addAll(data);
+        for (FLNodeData node : data) {
+            addNode(node);
+        }
     }
 
     /**

@@ -46,6 +46,16 @@ public class LayoutData {
         return layout;
     }
 
+    /**
+     * The data group a node belongs to, or null.
+     *
+     * @param node node data
+     * @return its group
+     */
+    public static DataGroup from(ActionEvent node) {
+        return node == null ? null : node.getGroup();
+    }
+
     public int getSize() {
         return groups.size();
     }

@@ -2,4 +2,7 @@
 package com.huawei.hms.jos.games.buoy;
 
 public interface BuoyClient {
+    void showFloatWindow();
+
+    void hideFloatWindow();
 }

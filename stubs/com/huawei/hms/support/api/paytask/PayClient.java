@@ -37,7 +37,7 @@ public class PayClient {
         this.activity = activity;
     }
 
-    public void setSubAppId(String subAppId) {
+    public void setSubAppId(String subAppId) throws ApiException {
         this.subAppId = subAppId;
     }
 

@@ -653,7 +653,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             String appId = mWXSDKInstance instanceof FastSdkInstance ? ((FastSdkInstance) mWXSDKInstance)
                     .getPageConfig()
-                    .getAppId() : null;
+                    .getPackageName() : null;
             return DeviceInfoUtil2.getAndroidIdForApp(context, appId);
         }
         return DeviceInfoUtil2.getAndroidId(context);

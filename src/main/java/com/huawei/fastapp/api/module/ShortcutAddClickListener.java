@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.module;
 
 import android.content.DialogInterface;
 
-import com.huawei.fastapp.RpkLoadInfo;
+import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.TaskExecutor;
 import com.taobao.weex.bridge.JSCallback;
 
@@ -15,10 +15,10 @@ class ShortcutAddClickListener implements DialogInterface.OnClickListener {
      */
     final ShortcutModule shortcutModule;
     final JSCallback callback;
-    final RpkLoadInfo appInfo;
+    final AppProcessInfo appInfo;
 
     ShortcutAddClickListener(final ShortcutModule shortcutModule,
-        final JSCallback callback, final RpkLoadInfo appInfo) {
+        final JSCallback callback, final AppProcessInfo appInfo) {
         this.shortcutModule = shortcutModule;
         this.callback = callback;
         this.appInfo = appInfo;

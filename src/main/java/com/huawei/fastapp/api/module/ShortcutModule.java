@@ -18,11 +18,12 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AppDbManager;
 import com.huawei.fastapp.AppRecord;
-import com.huawei.fastapp.DialogUtils;
+import com.huawei.appgallery.ui.dialog.util.DialogUtil;
 import com.huawei.fastapp.FileDigestUtils;
 import com.huawei.fastapp.IconUtils;
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.RpkLoadInfo;
+import com.huawei.fastapp.AppProcessInfo;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.app.bi.BiReporter;
 import com.huawei.fastapp.runtime.AppInfo;
@@ -115,7 +116,7 @@ public class ShortcutModule extends WXModule {
      * Sends the pin request for loadInfo and reports the result to callback. Missing instance or
      * context gives 203, missing load info or app config gives 200.
      */
-    final void addShortcut(JSCallback callback, RpkLoadInfo loadInfo) {
+    final void addShortcut(JSCallback callback, AppProcessInfo loadInfo) {
         if (mWXSDKInstance == null) {
             FastLogUtils.eF(TAG, "addShortcut: mWXSDKInstance is null");
             callBackCreateShortcutRst(callback, 203, "instance is null");
@@ -192,8 +193,8 @@ public class ShortcutModule extends WXModule {
             }
             // Tags the launch source so the shortcut intent carries the app config's source
             // detail.
-            loadInfo.recordSource("shortcut_api|" + fastSdkInstance.getPageState().getSource());
-            Intent shortcutIntent = ShortcutUtils.buildLaunchIntent(mWXSDKInstance.getContext(), loadInfo);
+            loadInfo.setSource("shortcut_api|" + fastSdkInstance.getPageState().getSource());
+            Intent shortcutIntent = ShortcutUtils.buildRpkIntent(mWXSDKInstance.getContext(), loadInfo);
 
             // From API 26 the result arrives as a broadcast once the shortcut is pinned, so the
             // callback is deferred to ShortcutResultReceiver.
@@ -221,10 +222,10 @@ public class ShortcutModule extends WXModule {
                 // PendingIntent rather than creating new ones.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(mWXSDKInstance.getContext(),
                     0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                ShortcutUtils.addShortcutWithCallback(mWXSDKInstance.getContext(),
+                ShortcutUtils.createShortcutWithCallback(mWXSDKInstance.getContext(),
                     loadInfo.getPackageName(), rpkName, appIcon, shortcutIntent, pendingIntent);
             } else {
-                ShortcutUtils.addShortcut(mWXSDKInstance.getContext(),
+                ShortcutUtils.createShortcut(mWXSDKInstance.getContext(),
                     loadInfo.getPackageName(), rpkName, appIcon, shortcutIntent);
                 // Below API 26 there is no confirmation broadcast, so success is reported as soon
                 // as the request is sent.
@@ -265,16 +266,16 @@ public class ShortcutModule extends WXModule {
 
     /**
      * Returns null only when the instance or context is missing. Otherwise it returns a non-null
-     * RpkLoadInfo, which stays empty apart from the launch mode when no app record exists. For
+     * AppProcessInfo, which stays empty apart from the launch mode when no app record exists. For
      * instances that are not FastSDKInstance it is entirely empty.
      */
-    private RpkLoadInfo getCurrentLoadInfo() {
+    private AppProcessInfo getCurrentLoadInfo() {
         if (mWXSDKInstance == null || mWXSDKInstance.getContext() == null) {
             FastLogUtils.eF(TAG, "getCurrentLoadPath: mWXSDKInstance or context is null");
             return null;
         }
 
-        RpkLoadInfo loadInfo = new RpkLoadInfo();
+        AppProcessInfo loadInfo = new AppProcessInfo();
 
         if (mWXSDKInstance instanceof FastSDKInstance) {
             AppInfo config = ((FastSDKInstance) mWXSDKInstance).getPageState();
@@ -287,7 +288,7 @@ public class ShortcutModule extends WXModule {
                 loadInfo.setPackageName(pkgName);
                 loadInfo.setLoadPath(appRecord.getLoadPath());
                 loadInfo.setAppId(appRecord.getAppId());
-                loadInfo.setHash(appRecord.getHash());
+                loadInfo.setLoadHash(appRecord.getHash());
                 loadInfo.setVersionName(appRecord.getVersionName());
                 loadInfo.setSignature(appRecord.getSignature());
                 loadInfo.setVersionCode(appRecord.getVersionCode());
@@ -321,7 +322,7 @@ public class ShortcutModule extends WXModule {
             return;
         }
 
-        RpkLoadInfo loadInfo = getCurrentLoadInfo();
+        AppProcessInfo loadInfo = getCurrentLoadInfo();
         if (loadInfo == null) {
             FastLogUtils.e(TAG, "hasInstalled: the RPK loader info is null");
             payload = Result.builder().fail("hasInstalled:the RPK loader info is null", 200);
@@ -331,16 +332,16 @@ public class ShortcutModule extends WXModule {
 
         if (mWXSDKInstance instanceof FastSDKInstance) {
             FastSDKInstance fastSdkInstance = (FastSDKInstance) mWXSDKInstance;
-            Intent intent = ShortcutUtils.buildLaunchIntent(mWXSDKInstance.getContext(), loadInfo);
+            Intent intent = ShortcutUtils.buildRpkIntent(mWXSDKInstance.getContext(), loadInfo);
             String logName = fastSdkInstance.getPageState().getAppName();
 
             boolean isInstalled;
             // Source type 3 reports installed without querying the launcher.
-            if (3 == loadInfo.getSourceType()) {
+            if (3 == loadInfo.getLoadType()) {
                 FastLogUtils.iF(TAG, "NONE_CREATE_SHORTCUT");
                 isInstalled = true;
             } else {
-                isInstalled = ShortcutUtils.hasShortcut(mWXSDKInstance.getContext(), logName, intent, true);
+                isInstalled = ShortcutUtils.isShortcutExistWithHistory(mWXSDKInstance.getContext(), logName, intent, true);
             }
             FastLogUtils.iF(TAG, "hasInstdalled: isInstalled = "
                 + isInstalled);
@@ -406,9 +407,9 @@ public class ShortcutModule extends WXModule {
         }
 
         // May be null. It is captured now and passed to the positive-button listener.
-        RpkLoadInfo loadInfo = getCurrentLoadInfo();
+        AppProcessInfo loadInfo = getCurrentLoadInfo();
 
-        AlertDialog.Builder builder = DialogUtils.newBuilder(context);
+        AlertDialog.Builder builder = DialogUtil.getDialogBuilder(context);
         if (shortcutMessage == null || TextUtils.isEmpty(shortcutMessage)) {
 
             String appName = "";
@@ -456,7 +457,7 @@ public class ShortcutModule extends WXModule {
      * Runs on a background task. It marks the package's shortcut state as 1, reports the result,
      * then re-queries the record so onShortcutInstalled sees the updated row.
      */
-    final void updateDatabase(RpkLoadInfo loadInfo) {
+    final void updateDatabase(AppProcessInfo loadInfo) {
         Context context = mWXSDKInstance.getContext();
         if (context == null || context.getApplicationContext() == null) {
             return;
@@ -465,8 +466,8 @@ public class ShortcutModule extends WXModule {
         appDBManager.updateShortcutState(loadInfo.getPackageName(), 1);
         BiReporter.getInstance().reportShortcutResult(mWXSDKInstance.getContext(), true, "true");
         // record
-        ShortcutUtils.onShortcutInstalled(context,
-            appDBManager.queryAppRecord(loadInfo.getPackageName()));
+        ShortcutUtils.reportCreateShortcut(context,
+            new FastAppDBManager(context).getInstalledAppInfo(loadInfo.getPackageName()));
     }
 
     /**
@@ -515,7 +516,7 @@ public class ShortcutModule extends WXModule {
         }
 
         if (mWXSDKInstance instanceof FastSDKInstance) {
-            systemPromptEnabled = ShortcutUtils.isSystemPromptEnabled(
+            systemPromptEnabled = ShortcutUtils.isPwaRemindEnabled(
                 ((FastSDKInstance) mWXSDKInstance).getPageState().getPackageName());
         }
         return systemPromptEnabled;
@@ -533,7 +534,7 @@ public class ShortcutModule extends WXModule {
         }
 
         if (mWXSDKInstance instanceof FastSDKInstance) {
-            ShortcutUtils.saveSystemPromptEnabled(
+            ShortcutUtils.setShortcutRemind(
                 ((FastSDKInstance) mWXSDKInstance).getPageState().getPackageName(), enable);
         }
     }

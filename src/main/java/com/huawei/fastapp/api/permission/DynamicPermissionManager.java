@@ -252,11 +252,11 @@ public class DynamicPermissionManager {
             }
         }
         if ("ACCESS_FINE_LOCATION".equals(permissionName) && contextRef != null) {
-            String processName = ProcessUtils.getProcessName(contextRef.get());
+            String processName = ProcessUtils.getCurrentProcessName(contextRef.get());
             // Inside the plugin process the app-level foreground check is used; in other
             // processes, the foreground state of the current process is used.
             if (processName.startsWith("com.huawei.fastapp.app.plugin")) {
-                if (ProcessUtils.isAppForeground(contextRef.get())) {
+                if (ProcessUtils.isEngineOrLoaderForeground(contextRef.get())) {
                     // In the foreground, level 3 (only while using) or level 1 (always allow)
                     // grants location.
                     return queryPermissionLevel(packageName, permissionName) == 3 || queryPermissionLevel(packageName,
@@ -267,7 +267,7 @@ public class DynamicPermissionManager {
                     return isBackgroundLocationGranted() && queryPermissionLevel(packageName,
                             permissionName) == 1;
                 }
-            } else if (ProcessUtils.isProcessForeground(contextRef.get(), processName)) {
+            } else if (ProcessUtils.isAppRunningForeground2(contextRef.get(), processName)) {
                 return queryPermissionLevel(packageName, permissionName) == 3 || queryPermissionLevel(packageName,
                         permissionName) == 1;
             } else {
@@ -465,7 +465,7 @@ public class DynamicPermissionManager {
             return true;
         }
         Context localContext = contextRef.get();
-        return PermissionUtils.hasPermission(localContext, "android.permission.ACCESS_BACKGROUND_LOCATION");
+        return PermissionUtils.isPermissionGranted(localContext, "android.permission.ACCESS_BACKGROUND_LOCATION");
     }
 
     /**
@@ -545,7 +545,7 @@ public class DynamicPermissionManager {
                             onLocationPermissionSelected(locationPermissonResult);
                         } else {
                             boolean isPermit = "yes".equals(bundle.getString("result"));
-                            onPermissionResult(permissionName, isPermit);
+                            DynamicPermissionManager.this.onPermissionResult(permissionName, isPermit);
                         }
                     }
                 } else {
@@ -560,14 +560,14 @@ public class DynamicPermissionManager {
 
     private boolean showPermissionDialog(RpkPermissionRequest rpkDPRequest, String rpkPackageName) {
         Activity activity = null;
-        Stack<Activity> ass = ActivityStackManager.getInstance().getActivityStack();
+        Stack<Activity> ass = ActivityStackManager.getInstance().getStack();
         // Searches from the top of the activity stack down for the first live activity. When
         // shouldMatchLoadPackage is true, the activity must also carry the package in
         // RPK_LOAD_PACKAGE_KEY.
         for (int i = ass.size() - 1; i >= 0; i--) {
             Activity sa = ass.get(i);
             if (sa != null && (!sa.isFinishing()) && (!sa.isDestroyed())) {
-                if (!ProcessUtils.shouldMatchLoadPackage(rpkPackageName)) {
+                if (!ProcessUtils.isH5Generated(rpkPackageName)) {
                     FastLogUtils.d(TAG, "getActivity from FastActivityManager:" + sa.getClass().getName());
                     activity = sa;
                     break;
@@ -623,13 +623,13 @@ public class DynamicPermissionManager {
         // clickListener, which stores a level through onLocationPermissionSelected.
         if (isBaidu && !HostUtil.isCarHost()) {
             dialog = PermissionDialogs
-                    .createDescDialog(activity, appInfo.getName(), permission, clickListener, dismissListener);
+                    .createPermissionDialog(activity, appInfo.getName(), permission, clickListener, dismissListener);
         } else if ("ACCESS_FINE_LOCATION".equals(permission) && !HostUtil.isCarHost()) {
             dialog = PermissionDialogs
                     .createLocationDialog(activity, appInfo.getName(), clickListener, dismissListener);
         } else {
             dialog = PermissionDialogs
-                    .createPermissionDialog(activity, appInfo.getName(), permission, positiveListener,
+                    .createNormalDialog(activity, appInfo.getName(), permission, positiveListener,
                             negativeListener, dismissListener);
         }
         // This is assigned before the null check, so locationDialog can be set to null here.
@@ -682,10 +682,10 @@ public class DynamicPermissionManager {
 
                         if (!checkPermission(rpkPackageName, permission)) {
                             Context context = ((RpkPermissionRequest) currentRequest).activityRef.get();
-                            String processName = ProcessUtils.getProcessName(context);
+                            String processName = ProcessUtils.getCurrentProcessName(context);
                             // A process that is not in the foreground gets false and nothing is
                             // stored, so a later request can still prompt.
-                            if (ProcessUtils.isProcessForeground(context, processName)) {
+                            if (ProcessUtils.isAppRunningForeground2(context, processName)) {
                                 // When this fails, showPermissionDialog has already reported false
                                 // for the request.
                                 if (showPermissionDialog(rpkDPRequest, rpkPackageName)) {
@@ -708,7 +708,7 @@ public class DynamicPermissionManager {
                     PluginPermissionRequest pluginRequest = (PluginPermissionRequest) currentRequest;
                     // Plugin requests use the app foreground state of the plugin instance's
                     // context, not the state of this process.
-                    if (!ProcessUtils.isAppForeground(pluginRequest.pluginInstance.getContext())) {
+                    if (!ProcessUtils.isEngineOrLoaderForeground(pluginRequest.pluginInstance.getContext())) {
                         FastLogUtils.d(TAG, "app running background");
                         currentRequest.callback.onRequestDynamicPermissionResult(false);
                         currentRequest = null;
@@ -827,8 +827,8 @@ public class DynamicPermissionManager {
         }
         PermissionInfo permissionInfo = new PermissionInfo();
         permissionInfo.setPermission(permission);
-        permissionInfo.setStatus(permissionResult);
-        permissionInfo.setPackageName(packageName);
+        permissionInfo.setState(permissionResult);
+        permissionInfo.setAppName(packageName);
         return permissionInfo;
     }
 

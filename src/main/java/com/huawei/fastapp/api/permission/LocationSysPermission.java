@@ -55,10 +55,10 @@ public class LocationSysPermission extends SystemPermissionHandler {
      */
     @Override
     public void requestPermissions(String[] permissions, int requestCode,
-                                   @NonNull PermissionHandler.PermissionCallback callback) {
+                                   @NonNull PermissionCallback callback) {
         // With a null context the callback is never invoked.
-        if (sdkInstance.getContext() != null) {
-            if (isSysLocationEnabled(sdkInstance.getContext())) {
+        if (instance.getContext() != null) {
+            if (isSysLocationEnabled(instance.getContext())) {
                 super.requestPermissions(permissions, requestCode, callback);
             } else {
                 // With location services off, the request is denied at once without asking the
@@ -85,14 +85,14 @@ public class LocationSysPermission extends SystemPermissionHandler {
     protected void refreshPermissionGuide() {
         // The guide is shown only for Activity contexts. The dialog is created once and reused,
         // then destroyed when the guide should no longer show.
-        if (sdkInstance != null && sdkInstance.getContext() instanceof Activity) {
+        if (instance != null && instance.getContext() instanceof Activity) {
             if (guideHelper == null) {
                 guideHelper = new LocationGuideHelper();
             }
-            if (guideHelper.shouldShowLocationGuide(sdkInstance.getContext())) {
+            if (guideHelper.shouldShowLocationGuide(instance.getContext())) {
                 if (permissionGuide == null) {
                     permissionGuide =
-                            guideHelper.createLocationPermissionDialog(CommonUtils2.castTo(sdkInstance.getContext(),
+                            guideHelper.createLocationPermissionDialog(CommonUtils2.castTo(instance.getContext(),
                                     Activity.class, true));
                 }
                 if (permissionGuide != null) {

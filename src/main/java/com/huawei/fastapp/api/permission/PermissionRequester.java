@@ -77,7 +77,7 @@ public abstract class PermissionRequester {
      * @param requestCode     请求码
      * @param permissionCallback  权限操作的回调
      */
-    abstract void doRequestPermissions(String[] permissions, int requestCode, PermissionCallback permissionCallback);
+    abstract void requestPermissionsInternal(String[] permissions, int requestCode, PermissionCallback permissionCallback);
 
     /**
      * 根据输入权限获取PERMISSION_MAP中对应的key

@@ -145,7 +145,7 @@ public class PpsEventReporterUtils {
         String channelId = "";
         String callback = "";
         if (rpkPageInfo != null) {
-            metaData = rpkPageInfo.getMetaData();
+            metaData = rpkPageInfo.getExtras();
             if (metaData != null) {
                 channelId = metaData.getString("hw_fapp_channel_id");
                 callback = metaData.getString(KEY_CALLBACK);

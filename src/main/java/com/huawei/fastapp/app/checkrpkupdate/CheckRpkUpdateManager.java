@@ -332,7 +332,7 @@ public class CheckRpkUpdateManager {
             for (AppUsageInfo appInfo : appInfos) {
                 JSONObject rpkjsonobj = new JSONObject();
                 rpkjsonobj.put("pkgName", appInfo.getPackageName());
-                rpkjsonobj.put("versionCode", appInfo.getVersionCode() + "");
+                rpkjsonobj.put("versionCode", appInfo.getAppVersion() + "");
                 rpkjsonobj.put("versionName", appInfo.getVersionName());
                 rpkarray.add(rpkjsonobj);
             }

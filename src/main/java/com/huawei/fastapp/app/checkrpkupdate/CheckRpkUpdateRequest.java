@@ -66,7 +66,7 @@ public class CheckRpkUpdateRequest extends BaseHttpRequest2<String> {
 
     public void requestAsync(Map<String, String> params,
                              @NonNull BaseHttpRequest.RequestCallback<String> callback) {
-        executeAsync(params, callback);
+        requestAsync(params, callback);
     }
 
 

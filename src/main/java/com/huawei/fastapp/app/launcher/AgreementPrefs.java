@@ -131,7 +131,7 @@ public final class AgreementPrefs {
                     getFastAppPrefs(context);
             fastAppPrefs.putString(key, value);
         } catch (Exception e) {
-            FastAppPreferences.getInstance(context).putString3(key, value);
+            FastAppPreferences.getInstance(context).putString(key, value);
         }
     }
 

@@ -134,7 +134,7 @@ public class PluginManager {
                         JSONObject checkResult = LocationConcurrencyManager.getInstance().checkLocation(message);
                         pluginRpk.replyLocation(checkResult);
                     }else{
-                        LocationConcurrencyManager.getInstance().onLocation2(message);
+                        LocationConcurrencyManager.getInstance().onLocation(message);
                     }
                 }
 

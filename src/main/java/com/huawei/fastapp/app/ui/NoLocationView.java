@@ -104,7 +104,7 @@ public class NoLocationView extends FrameLayout {
         // hidden again.
         if (changedView instanceof NoLocationView && visibility == VISIBLE) {
             LocationGuideHelper locationHelper = new LocationGuideHelper();
-            if (locationHelper.isLocationDisabled(getContext())) {
+            if (!locationHelper.isLocationEnabled(getContext())) {
                 setNetButton.setVisibility(View.VISIBLE);
                 tipsText.setText(R.string.no_location_open_prompt_tip);
             }

@@ -1,6 +1,7 @@
 package com.huawei.hms.jos.games;
 
 import com.huawei.fastapp.Task3;
+import com.huawei.hms.common.ApiException;
 import com.huawei.hms.common.HuaweiApiInterface;
 import com.huawei.hms.jos.games.player.GameTrialProcess;
 import com.huawei.hms.jos.games.player.Player;
@@ -75,4 +76,12 @@ public interface PlayersClient extends HuaweiApiInterface {
      * @param process Defines the trial and payment process.
      */
     void setGameTrialProcess(GameTrialProcess process);
+
+    /**
+     * Sets the sub app id (the quick game's own app id) the calls are made for.
+     *
+     * @param subAppId sub app id
+     * @throws ApiException if the id is refused
+     */
+    void setSubAppId(String subAppId) throws ApiException;
 }

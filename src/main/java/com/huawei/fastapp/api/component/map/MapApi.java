@@ -69,7 +69,7 @@ public interface MapApi {
     /**
      * 添加回调监听
      */
-    void addOverlayListener(OverlayManager.SnapshotCallback listener);
+    void addOverlayListener(MapComponentHost.SnapshotCallback listener);
 
     /**
      * 设置地图是否显示实时路况图层

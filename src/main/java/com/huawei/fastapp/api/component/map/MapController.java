@@ -47,11 +47,11 @@ public interface MapController {
     void setCenter(double latitude, double longitude ,boolean isAdd);
     void setMapAppid(String appId);
     void setMapAdaptorClient(MapEventListener mapAdaptor);
-    void setMapEventListener(MapComponent.MapStatusListener mapStatusListener);
+    void setMapEventListener(MapComponentController.SnapshotCallback mapStatusListener);
     void setCompassPosition(int left, int top);
     void setCompassEnabled(boolean enabled);
     void setLogoMargin(int left, int bottom);
-    void setScaleEnabled(boolean enabled);
+    void setHeatMapEnabled(boolean enabled);
     void setMapStyle(String mapType);
     void setCustomStyle(String style);
     void setPadding(int left, int bottom);

@@ -379,9 +379,9 @@ public class WXMap extends WXVContainer<FrameLayout> {
         }
 
         Result.Payload result;
-        MapOperation.OpResult opResult = mWXMapView.includePoints(params);
+        MapController.OpResult opResult = mWXMapView.includePoints(params);
         // Only ERROR counts as failure. Every other result is reported as success.
-        if (opResult == MapOperation.OpResult.ERROR) {
+        if (opResult == MapController.OpResult.ERROR) {
             result = Result.builder().fail();
         } else {
             result = Result.builder().success();
@@ -672,13 +672,13 @@ public class WXMap extends WXVContainer<FrameLayout> {
             return;
         }
         // The callback is also passed to the controller, which may invoke it later.
-        MapOperation.OpResult opResult = mWXMapView.translateMarker(params, jsCallback);
+        MapController.OpResult opResult = mWXMapView.translateMarker(params, jsCallback);
         if (jsCallback == null) {
             return;
         }
 
         Result.Payload result;
-        if (opResult == MapOperation.OpResult.ERROR) {
+        if (opResult == MapController.OpResult.ERROR) {
             result = Result.builder().fail();
         } else {
             result = Result.builder().success();

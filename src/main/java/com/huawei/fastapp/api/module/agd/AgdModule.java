@@ -164,9 +164,9 @@ public class AgdModule extends WXModule {
             return true;
         }
         String rpkPkg = mWXSDKInstance.getPackageName();
-        if (mWXSDKInstance instanceof FastSdkInstance && ((FastSdkInstance) mWXSDKInstance).isGame()) {
+        if (mWXSDKInstance instanceof FastSdkInstance && ((FastSdkInstance) mWXSDKInstance).isFastGame()) {
             FastLogUtils.iF(TAG, "isTrustedRpk| isGame rpk");
-            rpkPkg = ((FastSdkInstance) mWXSDKInstance).getRpkInfo().getPackageName();
+            rpkPkg = ((FastSdkInstance) mWXSDKInstance).getAppInfo().getPackageName();
         }
         IFastAppWhiteList whitelistUtil = AppAllowListProvider.getWhiteList();
         if (whitelistUtil == null) {
@@ -208,7 +208,7 @@ public class AgdModule extends WXModule {
                 // An existing connection is reported as success without reconnecting. Because this
                 // runs before the restriction check, an already connected client still succeeds in
                 // restricted mode.
-                if (AgdManager.isConnected()) {
+                if (AgdManager.isClientConnected()) {
                     FastLogUtils.iF(TAG, "isInvalidInvoke| already connected");
                     jsCallback.invokeAndKeepAlive(Result.builder().success());
                     return true;
@@ -216,7 +216,7 @@ public class AgdModule extends WXModule {
 
                 // Checked last among the connect rules, after the context, allow-list and
                 // connection checks.
-                if (FastAppRegistry.runMode() == FastAppRegistry.RestrictionLevel.RESTRICTION) {
+                if (FastAppRegistry.getRestrictionLevel() == FastAppRegistry.RestrictionLevel.RESTRICTION) {
                     FastLogUtils.iF(TAG, "isInvalidInvoke| FastSDKManager.runMode() == FastSDKManager.RunMode.RESTRICTION");
                     jsCallback.invokeAndKeepAlive(Result.builder().fail("card not supported", 2001));
                     return true;
@@ -239,7 +239,7 @@ public class AgdModule extends WXModule {
             // and allow-list checks that QUERY_TASKS needs, and QUERY_TASKS itself skips the
             // package check because it queries all tasks.
             case QUERY_TASKS:
-                if (AgdManager.getAgdClient() == null || isContextNull(mWXSDKInstance)) {
+                if (AgdManager.getClient() == null || isContextNull(mWXSDKInstance)) {
                     FastLogUtils.eF(TAG, "isInvalidInvoke| agdClient or context is null");
                     jsCallback.invoke(Result.builder().fail("cannot invoke, failed", 2001));
                     return true;
@@ -420,7 +420,7 @@ public class AgdModule extends WXModule {
                 jsCallback.invokeAndKeepAlive(Result.builder().fail("connection suspended", cause));
             }
         };
-        AgdManager.connect(mWXSDKInstance.getContext(), connectionCallbacks);
+        AgdManager.init(mWXSDKInstance.getContext(), connectionCallbacks);
 
     }
 
@@ -441,7 +441,7 @@ public class AgdModule extends WXModule {
         QueryReferrerIPCRequest queryReferrerIPCRequest = new QueryReferrerIPCRequest();
         final String packageNamePrams = getPackageName(params);
         queryReferrerIPCRequest.setPackageName(packageNamePrams);
-        AgdManager.queryReferrer(queryReferrerIPCRequest, new ResultCallback<QueryReferrerResponse>() {
+        AgdManager.getInstallReferrer(queryReferrerIPCRequest, new ResultCallback<QueryReferrerResponse>() {
             @Override
             public void onResult(Status<QueryReferrerResponse> status) {
                 // On success the response is read without a null check and sent through a

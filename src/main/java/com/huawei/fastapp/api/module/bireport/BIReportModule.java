@@ -21,6 +21,7 @@ import com.taobao.weex.common.Result;
 import com.taobao.weex.common.WXModule;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -65,7 +66,7 @@ public class BIReportModule extends WXModule {
      * @return 是否在白名单列表中
      */
     private boolean hasContainsAgdAllowedRpk(String packageName) {
-        String agdRpkAllowed = "";
+        List<String> agdRpkAllowed;
 
         // With no allow-list provider every package is rejected. A match needs a non-empty name
         // from getMatchedName.
@@ -117,7 +118,7 @@ public class BIReportModule extends WXModule {
         if (context instanceof Activity) {
             BiReporter biReporter = WXSDKManager.getInstance().getmBiNormAdapter();
             if (biReporter != null) {
-                biReporter.reportBI(context, packageName);
+                biReporter.reportPageEnter(context, packageName);
             }
             // Success is reported even when no BI adapter is set and nothing was sent.
             jsCallback.invoke(Result.builder().success("BIReport success"));
@@ -180,7 +181,7 @@ public class BIReportModule extends WXModule {
             BiReporter biReporter = WXSDKManager.getInstance().getmBiNormAdapter();
             if (biReporter != null) {
                 // The event name is prefixed with the package, so pkg and click become pkg-click.
-                biReporter.onEvent(context, dataType, packageName + "-" + eventName, values);
+                biReporter.reportEventWithParams(context, dataType, packageName + "-" + eventName, values);
             }
             // Success is reported even when no BI adapter is set.
             handleSuccessCallback(jsCallback, "onEvent success");
@@ -278,7 +279,7 @@ public class BIReportModule extends WXModule {
             if (biReporter != null) {
                 // The callback is handed to the adapter and no success is sent here. With no
                 // adapter set, the callback is never invoked.
-                biReporter.operReport(context, oper, uri, jsCallback);
+                biReporter.reportJsEvent(context, oper, uri, jsCallback);
             }
         } catch (JSONException | NumberFormatException exp) {
             FastLogUtils.e(TAG, "[operReport] Exception " + exp.getMessage());

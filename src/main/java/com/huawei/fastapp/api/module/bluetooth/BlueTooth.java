@@ -51,7 +51,8 @@ import com.huawei.fastapp.ConnectedDevice;
 import com.huawei.fastapp.BleCharacteristicCallback;
 import com.huawei.fastapp.BleConnectionCallback;
 import com.huawei.fastapp.BleConnectListener;
-import com.huawei.fastapp.BluetoothScanCallback;
+import com.huawei.fastapp.TextModel;
+import com.huawei.fastapp.api.module.bluetooth.callback.BleScanCallback;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
@@ -107,7 +108,7 @@ public class BlueTooth extends WXModule {
             if (hasPermission) {
                 handleDiscovery(mServices, mAllowDuplicatesKey, mInterval, mDiscoveryCallback);
             } else {
-                BluetoothHelper.getInstance().callbackUserDenied(mDiscoveryCallback);
+                BluetoothHelper.getInstance().invokeUserRejected(mDiscoveryCallback);
             }
         }
     };
@@ -180,7 +181,7 @@ public class BlueTooth extends WXModule {
     /**
      * scan callback
      */
-    private BluetoothScanCallback mBLEScanCallback = null;
+    private BleScanCallback mBLEScanCallback = null;
 
     /**
      * services map
@@ -317,7 +318,7 @@ public class BlueTooth extends WXModule {
                             // Service ids are lowercased with Locale.US and short forms expanded
                             // to full UUIDs. Later comparisons then do not depend on case or form.
                             String serviceId = serviceArr.get(i).toString().toLowerCase(Locale.US);
-                            if (BluetoothHelper.getInstance().isShortUuid(serviceId)) {
+                            if (BluetoothHelper.getInstance().isUuid16(serviceId)) {
                                 serviceId = BluetoothHelper.getInstance().toFullUuid(serviceId);
                             }
                             serviceList.add(serviceId);
@@ -343,7 +344,7 @@ public class BlueTooth extends WXModule {
                 // call before any state is saved.
                 FastLogUtils.e(TAG, "startDevicesDiscovery JSONException");
                 FastLogUtils.print2Ide(Log.ERROR, "startDevicesDiscovery JSONException");
-                BluetoothHelper.getInstance().callbackFail(callback, 10008, "invalidParam");
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(callback, 10008, "invalidParam");
                 return;
             }
         }
@@ -355,12 +356,12 @@ public class BlueTooth extends WXModule {
         mAllowDuplicatesKey = allowDuplicatesKey;
         mInterval = interval;
 
-        // There are two permission layers. hasScanPermission goes through the dynamic permission
-        // listener. handleDiscovery then checks hasAllPermissions and falls back to a system
+        // There are two permission layers. hasPermission goes through the dynamic permission
+        // listener. handleDiscovery then checks checkLocationPermission and falls back to a system
         // request with code 33.
-        if (!BluetoothHelper.getInstance().hasScanPermission(mWXSDKInstance)) {
+        if (!BluetoothHelper.getInstance().hasPermission(mWXSDKInstance)) {
             // 判断是否需要动态申请权限
-            BluetoothHelper.getInstance().requestDynamicPermission(mConnectPerCallBack, mWXSDKInstance);
+            BluetoothHelper.getInstance().requestLocationPermission(mConnectPerCallBack, mWXSDKInstance);
         } else {
             handleDiscovery(services, allowDuplicatesKey, interval, callback);
         }
@@ -379,7 +380,7 @@ public class BlueTooth extends WXModule {
             // 停止蓝牙扫描操作
             stopBluetoothDevicesDiscoveryExecute(back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -389,10 +390,10 @@ public class BlueTooth extends WXModule {
     private void stopBluetoothDevicesDiscoveryExecute(JSCallback back) {
         if (mBLEScanCallback == null) {
             FastLogUtils.i(TAG, "stopBluetoothDevicesDiscovery null == mBLEScanCallback");
-            BluetoothHelper.getInstance().callbackSuccess(back, 0);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, 0);
         } else {
             FastLogUtils.i(TAG, "stopBluetoothDevicesDiscovery OK");
-            BluetoothHelper.getInstance().callbackSuccess(back, 0);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, 0);
             stopScan();
         }
     }
@@ -413,7 +414,7 @@ public class BlueTooth extends WXModule {
             // Reported as discovering when either classic discovery or this module's BLE scan is
             // running.
             boolean discoveryStatus = mBluetoothAdapter.isDiscovering() || mIsBLEScanning;
-            BluetoothHelper.getInstance().callbackAdapterState(back, discoveryStatus);
+            BluetoothHelper.getInstance().resultAvailability(back, discoveryStatus);
         } else {
             // With the adapter off, both flags are reported false.
             AdapterStatus status = new AdapterStatus(false, false,
@@ -421,7 +422,7 @@ public class BlueTooth extends WXModule {
             JSONObject result = new JSONObject();
             result.put("available", status.isAvailable());
             result.put("discovering", status.isDiscovering());
-            BluetoothHelper.getInstance().callbackSuccess(back, result);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, result);
         }
 
     }
@@ -443,7 +444,7 @@ public class BlueTooth extends WXModule {
             mBluetoothAdapter.startDiscovery();
             getBluetoothDevicesExecute(back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -464,7 +465,7 @@ public class BlueTooth extends WXModule {
                 mWXSDKInstance.getContext().registerReceiver(mGetDevicesReceiver, intentFilter);
             }
         } else {
-            BluetoothHelper.getInstance().callbackFail(back, 10008, "bluetooth is searching");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008, "bluetooth is searching");
         }
     }
 
@@ -479,7 +480,7 @@ public class BlueTooth extends WXModule {
             return;
         }
         if (param == null || !(param instanceof JSONObject)) {
-            BluetoothHelper.getInstance().callbackFail(back, 10008, "invalidParam");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008, "invalidParam");
             return;
         }
 
@@ -507,12 +508,12 @@ public class BlueTooth extends WXModule {
         } catch (Exception e) {
             FastLogUtils.e(TAG, "getConnectedBluetoothDevices JSONException.");
             FastLogUtils.print2Ide(Log.ERROR, "getConnectedBluetoothDevices JSONException.");
-            BluetoothHelper.getInstance().callbackFail(back, 10008, "invalidParam");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008, "invalidParam");
             return;
         }
         // At least one service id is required. An absent or empty services array is rejected.
         if (services == null || services.length == 0) {
-            BluetoothHelper.getInstance().callbackFail(back, 10008, "invalidParam");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008, "invalidParam");
             return;
         }
 
@@ -521,7 +522,7 @@ public class BlueTooth extends WXModule {
             // 获取已连接的蓝牙设备
             getConnectedBluetoothDevicesExecute(back, services);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -549,7 +550,7 @@ public class BlueTooth extends WXModule {
             }
 
             // 校验手机系统版本,判断是否支持低功耗蓝牙
-            if (!BluetoothHelper.getInstance().isDeviceIdInvalid(deviceId, back, mWXSDKInstance)) {
+            if (!BluetoothHelper.getInstance().checkConnectPreconditions(deviceId, back, mWXSDKInstance)) {
                 startGetBLEDeviceServices(deviceId, back);
             }
         } else {
@@ -583,7 +584,7 @@ public class BlueTooth extends WXModule {
             }
 
             // 检测手机是否支持低功耗蓝牙
-            if (!BluetoothHelper.getInstance().isDeviceIdInvalid(deviceId, back, mWXSDKInstance)) {
+            if (!BluetoothHelper.getInstance().checkConnectPreconditions(deviceId, back, mWXSDKInstance)) {
                 startGetBLEDeviceCharacteristics(deviceId, serviceId, back);
             }
         } else {
@@ -621,7 +622,7 @@ public class BlueTooth extends WXModule {
         }
 
         // 检测手机是否支持低功耗蓝牙
-        if (!BluetoothHelper.getInstance().isDeviceIdInvalid(deviceId, back, mWXSDKInstance)) {
+        if (!BluetoothHelper.getInstance().checkConnectPreconditions(deviceId, back, mWXSDKInstance)) {
             FastLogUtils.i("BlueTooth", "startReadBLECharacteristicValue");
             startReadBLECharacteristicValue(deviceId, serviceId, characteristicId, back);
         }
@@ -666,12 +667,12 @@ public class BlueTooth extends WXModule {
         // Values up to BLE_SEND_LIMIT bytes are accepted: 20 bytes passes, 21 fails with "value is
         // too long". This is checked before any device lookup.
         if (value.length > BLE_SEND_LIMIT) {
-            BluetoothHelper.getInstance().callbackFail(back, 10008,
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008,
                 "value is too long");
             return;
         }
         // 检测手机是否支持低功耗蓝牙
-        if (!BluetoothHelper.getInstance().isDeviceIdInvalid(deviceId, back, mWXSDKInstance)) {
+        if (!BluetoothHelper.getInstance().checkConnectPreconditions(deviceId, back, mWXSDKInstance)) {
             startWriteBLECharacteristicValue(deviceId, serviceId, characteristicId, value, back);
         }
     }
@@ -696,11 +697,11 @@ public class BlueTooth extends WXModule {
             } catch (Exception e) {
                 FastLogUtils.e(TAG, "closeBLEConnection JSONException.");
                 FastLogUtils.print2Ide(Log.ERROR, "closeBLEConnection JSONException.");
-                BluetoothHelper.getInstance().callbackInvalidParam(back);
+                BluetoothHelper.getInstance().onInvalidParam(back);
                 return;
             }
             // 校验手机系统版本,判断是否支持低功耗蓝牙
-            if (!BluetoothHelper.getInstance().isDeviceIdInvalid(deviceId, back, mWXSDKInstance)) {
+            if (!BluetoothHelper.getInstance().checkConnectPreconditions(deviceId, back, mWXSDKInstance)) {
                 startCloseBLEConnection(deviceId, back);
             }
         } else {
@@ -714,7 +715,7 @@ public class BlueTooth extends WXModule {
         if (isBluetoothOpen(back)) {
             closeBLEConnectionExecute(deviceId, back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -747,7 +748,7 @@ public class BlueTooth extends WXModule {
                 return;
             }
             // 更加条件选择执行蓝牙低功耗连接方法
-            if (!BluetoothHelper.getInstance().isDeviceIdInvalid(deviceId, back, mWXSDKInstance)) {
+            if (!BluetoothHelper.getInstance().checkConnectPreconditions(deviceId, back, mWXSDKInstance)) {
                 startCreateBLEConnection(deviceId, deviceTimeOut, back);
             }
         } else {
@@ -878,7 +879,7 @@ public class BlueTooth extends WXModule {
             String mac = null;
             try {
                 mac = parameter.getString("mac");
-                if (!BluetoothHelper.getInstance().isDeviceIdInvalid(mac, back, mWXSDKInstance)) {
+                if (!BluetoothHelper.getInstance().checkConnectPreconditions(mac, back, mWXSDKInstance)) {
                     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
                     Method getBatteryLevel = BluetoothDevice.class.getMethod("getBatteryLevel");
                     Object invoke = getBatteryLevel.invoke(device);
@@ -937,7 +938,7 @@ public class BlueTooth extends WXModule {
             } catch (Exception e) {
                 FastLogUtils.e(TAG, "operateAdapter JSONException.");
                 FastLogUtils.print2Ide(Log.ERROR, "operateAdapter JSONException.");
-                BluetoothHelper.getInstance().callbackFail(back, 10008, "invalidParam");
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008, "invalidParam");
                 return;
             }
         }
@@ -945,7 +946,7 @@ public class BlueTooth extends WXModule {
         // whatever operateAdapter says. When it is off, only operateAdapter true shows the enable
         // prompt.
         if (isBluetoothOpen(back)) {
-            BluetoothHelper.getInstance().callbackSuccessWithMessage(back, 0, "bluetooth is turned");
+            BluetoothHelper.getInstance().resultSuccessWithCode(back, 0, "bluetooth is turned");
             mIsInit = true;
         } else {
             if (isOpenBluetooth) {
@@ -953,7 +954,7 @@ public class BlueTooth extends WXModule {
             } else {
                 FastLogUtils.e(TAG, "openBluetoothAdapter NOT_AVAILABLE.");
                 FastLogUtils.print2Ide(Log.ERROR, "openBluetoothAdapter NOT_AVAILABLE.");
-                BluetoothHelper.getInstance().callbackFail(back, 10001, "not available");
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10001, "not available");
             }
         }
     }
@@ -977,7 +978,7 @@ public class BlueTooth extends WXModule {
             } catch (Exception e) {
                 FastLogUtils.e(TAG, "operateAdapter JSONException.");
                 FastLogUtils.print2Ide(Log.ERROR, "operateAdapter JSONException.");
-                BluetoothHelper.getInstance().callbackFail(back, 10008, "invalidParam");
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008, "invalidParam");
                 return;
             }
         }
@@ -988,10 +989,10 @@ public class BlueTooth extends WXModule {
             // A non-null open listener means an enable prompt is still pending. Close then reports
             // that state instead of plain not-open.
             if (mOpenBluetoothListener != null) {
-                BluetoothHelper.getInstance().callbackFail(back, 10001,
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10001,
                     "bluetooth is opening,please wait");
             } else {
-                BluetoothHelper.getInstance().callbackNotOpen(back);
+                BluetoothHelper.getInstance().invokeBluetoothOff(back);
             }
         }
     }
@@ -1028,7 +1029,7 @@ public class BlueTooth extends WXModule {
                 return;
             }
             // 根据条件选择执行 顺序和开启 notify功能
-            if (!BluetoothHelper.getInstance().isDeviceIdInvalid(deviceId, back, mWXSDKInstance)) {
+            if (!BluetoothHelper.getInstance().checkConnectPreconditions(deviceId, back, mWXSDKInstance)) {
                 startNotifyBLECharacteristicValueChange(deviceId, serviceId,
                         characteristicId, isenabled, back);
             }
@@ -1042,18 +1043,18 @@ public class BlueTooth extends WXModule {
         String characteristicId, boolean isenabled, JSCallback back) {
         // serviceId and characteristicId must both be non-empty valid UUIDs before the adapter
         // state is checked.
-        if (!TextUtils.isEmpty(serviceId) && BluetoothHelper.getInstance().isValidUuid(serviceId)
+        if (!TextUtils.isEmpty(serviceId) && BluetoothHelper.getInstance().isUuid128(serviceId)
                 && !TextUtils.isEmpty(characteristicId)
-                && BluetoothHelper.getInstance().isValidUuid(characteristicId)) {
+                && BluetoothHelper.getInstance().isUuid128(characteristicId)) {
             // 判断手机蓝牙适配器状态
             if (isBluetoothOpen(back)) {
                 doNotifyBLECharacteristicValueChanged(deviceId, serviceId, characteristicId, isenabled, back);
             } else {
-                BluetoothHelper.getInstance().callbackNotOpen(back);
+                BluetoothHelper.getInstance().invokeBluetoothOff(back);
             }
             return;
         }
-        BluetoothHelper.getInstance().callbackInvalidParam(back);
+        BluetoothHelper.getInstance().onInvalidParam(back);
     }
 
     /**
@@ -1225,7 +1226,7 @@ public class BlueTooth extends WXModule {
         onblecharacteristicvaluechange = callback;
         // 检测手机是否支持低功耗蓝牙
         if (!BluetoothHelper.getInstance().isBleSupported(mWXSDKInstance)) {
-            BluetoothHelper.getInstance().callbackFail(onblecharacteristicvaluechange,
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(onblecharacteristicvaluechange,
                 10009, "system not support");
             return;
         }
@@ -1236,7 +1237,7 @@ public class BlueTooth extends WXModule {
         if (isBluetoothOpen(back)) {
             onBLECharacteristicValueChangeExecute(back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -1249,7 +1250,7 @@ public class BlueTooth extends WXModule {
         onbleconnectionstatechange = callback;
         // 检测手机是否支持低功耗蓝牙
         if (!BluetoothHelper.getInstance().isBleSupported(mWXSDKInstance)) {
-            BluetoothHelper.getInstance().callbackFail(onbleconnectionstatechange,
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(onbleconnectionstatechange,
                 10009, "system not support");
             return;
         }
@@ -1260,7 +1261,7 @@ public class BlueTooth extends WXModule {
         if (isBluetoothOpen(back)) {
             onBLEConnectionStateChangeExecute(back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -1321,7 +1322,7 @@ public class BlueTooth extends WXModule {
                     mWXSDKInstance.getContext().unregisterReceiver(mBluetoothStateReceiver);
                 }
                 mBluetoothStateReceiver = null;
-                BluetoothHelper.getInstance().callbackUserDenied(mOpenAdapterCallback);
+                BluetoothHelper.getInstance().invokeUserRejected(mOpenAdapterCallback);
             } else if (!mBluetoothAdapter.isEnabled()) {
                 FastLogUtils.e(TAG, "mBluetoothAdapter enable fail!");
                 FastLogUtils.print2Ide(Log.ERROR, "mBluetoothAdapter enable fail!");
@@ -1330,13 +1331,13 @@ public class BlueTooth extends WXModule {
                     mWXSDKInstance.getContext().unregisterReceiver(mBluetoothStateReceiver);
                 }
                 mBluetoothStateReceiver = null;
-                BluetoothHelper.getInstance().callbackNotAvailable(mOpenAdapterCallback);
+                BluetoothHelper.getInstance().invokeNotAvailable(mOpenAdapterCallback);
             }
         }
     }
 
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 33 is the request code passed to requestPermissions in handleDiscovery. Other
+        // Code 33 is the request code passed to requestPermissionFromActivity in handleDiscovery. Other
         // request codes are ignored here.
         if (requestCode == 33) {
             onRequestDiscovery(grantResults);
@@ -1350,7 +1351,7 @@ public class BlueTooth extends WXModule {
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startBluetoothDevicesDiscoverySuccess(mServices, mAllowDuplicatesKey, mInterval, mDiscoveryCallback);
         } else {
-            BluetoothHelper.getInstance().callbackUserDenied(mDiscoveryCallback);
+            BluetoothHelper.getInstance().invokeUserRejected(mDiscoveryCallback);
         }
     }
 
@@ -1360,7 +1361,7 @@ public class BlueTooth extends WXModule {
         List<BluetoothGatt> gattList = BluetoothConnectionManager.getInstance().getGattList();
         // 对设备状态做校验
         if (gattList == null || gattList.size() == 0) {
-            BluetoothHelper.getInstance().callbackFail(back, 10002, "no device");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "no device");
             return;
         }
         List<ConnectedDevice> list = getConnectedDevicesList(gattList, services);
@@ -1377,9 +1378,9 @@ public class BlueTooth extends WXModule {
             }
             JSONObject result = new JSONObject();
             result.put("devices", connectedList);
-            BluetoothHelper.getInstance().callbackSuccess(back, result);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, result);
         } else {
-            BluetoothHelper.getInstance().callbackFail(back, 10002, "device not found");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "device not found");
         }
     }
 
@@ -1389,7 +1390,7 @@ public class BlueTooth extends WXModule {
         initConnectedDevicesList();
         // 遍历已连接的蓝牙设备, 按设备整理其服务
         HashMap<String, List<BluetoothGattService>> serviceMap = BluetoothHelper.getInstance()
-            .getServiceMap(BluetoothConnectionManager.getInstance().getGattList());
+            .groupServicesByAddress(BluetoothConnectionManager.getInstance().getGattList());
         return getConnectedDevicesModels(serviceMap, gattList, services);
     }
 
@@ -1403,7 +1404,7 @@ public class BlueTooth extends WXModule {
                 continue;
             }
             List<String> modelList = BluetoothHelper.getInstance()
-                .getDeviceMainInfo(entry.getKey(), entry.getValue(), gattList);
+                .findDeviceInfo(entry.getKey(), entry.getValue(), gattList);
             putMainList(modelList);
         }
         // With no collected device ids an empty list is returned. The caller then reports success
@@ -1523,9 +1524,9 @@ public class BlueTooth extends WXModule {
                 return mBluetoothAdapter.isEnabled();
             }
             if (mWXSDKInstance == null) {
-                BluetoothHelper.getInstance().callbackNotInit(back);
+                BluetoothHelper.getInstance().invokeNotInit(back);
             } else {
-                BluetoothHelper.getInstance().callbackNotAvailable(back);
+                BluetoothHelper.getInstance().invokeNotAvailable(back);
             }
             return false;
         }
@@ -1601,7 +1602,7 @@ public class BlueTooth extends WXModule {
 
         if ((Boolean) result &&
                 back != null) {
-            BluetoothHelper.getInstance().callbackSuccess(back, 0);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, 0);
             mIsInit = true;
         }
         // 反注册
@@ -1620,12 +1621,12 @@ public class BlueTooth extends WXModule {
     private void handleDiscovery(String[] services, boolean allowDuplicatesKey, int interval,
         @Nullable JSCallback back) {
         // 判断所需权限是否都获取到
-        if (BluetoothHelper.getInstance().hasAllPermissions(mWXSDKInstance.getContext())) {
+        if (BluetoothHelper.getInstance().checkLocationPermission(mWXSDKInstance.getContext())) {
             // 所需动态权限都有的话,直接开始扫描
             startBluetoothDevicesDiscoverySuccess(services, allowDuplicatesKey, interval, back);
         } else {
             // 申请所需权限
-            BluetoothHelper.getInstance().requestPermissions(mWXSDKInstance.getContext(), 33);
+            BluetoothHelper.getInstance().requestPermissionFromActivity(mWXSDKInstance.getContext(), 33);
         }
     }
 
@@ -1637,8 +1638,8 @@ public class BlueTooth extends WXModule {
             for (String s : services) {
                 serviceId = s;
                 if (!TextUtils.isEmpty(serviceId)) {
-                    if (!BluetoothHelper.getInstance().isValidUuid(serviceId)) {
-                        BluetoothHelper.getInstance().callbackFail(back, 10002, "uuid invalid");
+                    if (!BluetoothHelper.getInstance().isUuid128(serviceId)) {
+                        BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "uuid invalid");
                         return;
                     }
                 }
@@ -1647,23 +1648,23 @@ public class BlueTooth extends WXModule {
         // interval must be 0 to 86400 inclusive. For example, -1 fails as invalid, 86401 fails as
         // too large, and 0 is the default when options omit it.
         if (!BluetoothHelper.getInstance().isNumeric(String.valueOf(interval)) || interval < 0) {
-            BluetoothHelper.getInstance().callbackFail(back, 10002, "interval invalid");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "interval invalid");
             return;
         } else if (interval > 86400) {
-            BluetoothHelper.getInstance().callbackFail(back, 10002, "interval is too large");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "interval is too large");
             return;
         }
         // 判断手机蓝牙适配器是否被开启
         if (isBluetoothOpen(back)) {
             // 判断手机系统版本
-            if (BluetoothHelper.getInstance().isLocationRequired() &&
+            if (BluetoothHelper.getInstance().isAndroidPOrLater() &&
                     !BluetoothHelper.getInstance().isLocationEnabled(mWXSDKInstance)) {
-                BluetoothHelper.getInstance().callbackFail(back, 10010, "location not turn on");
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10010, "location not turn on");
                 return;
             }
             // 判断蓝牙适配器是否正在扫描
             if (mIsBLEScanning) {
-                BluetoothHelper.getInstance().callbackFail(back, 10002, "BLE is scanning");
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "BLE is scanning");
                 return;
             }
             // 记录是否允许重复上报
@@ -1674,9 +1675,9 @@ public class BlueTooth extends WXModule {
             // mIsInit separates "was opened through this module and is now off" (not available)
             // from "never opened" (not open).
             if (mIsInit) {
-                BluetoothHelper.getInstance().callbackNotAvailable(back);
+                BluetoothHelper.getInstance().invokeNotAvailable(back);
             } else {
-                BluetoothHelper.getInstance().callbackNotOpen(back);
+                BluetoothHelper.getInstance().invokeBluetoothOff(back);
             }
         }
     }
@@ -1702,7 +1703,7 @@ public class BlueTooth extends WXModule {
             // 获取蓝牙低功耗连接设备的服务
             getBLEDeviceServicesExecute(deviceId, back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -1714,9 +1715,9 @@ public class BlueTooth extends WXModule {
     private void getBLEDeviceServicesExecute(String deviceId, JSCallback back) {
         // 根据BT服务列表,获取其提供的所有服务
         List<BluetoothGattService> gattServiceList = BluetoothHelper.getInstance()
-            .getGattServices(mBluetoothGattServiceLists, deviceId);
+            .getServicesForDevice(mBluetoothGattServiceLists, deviceId);
         if (gattServiceList == null) {
-            BluetoothHelper.getInstance().callbackFail(back, 10004, "no service");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10004, "no service");
             return;
         }
         List<ServiceModel> serviceModelList = new ArrayList<>();
@@ -1745,7 +1746,7 @@ public class BlueTooth extends WXModule {
         // back回传参数格式包装
         JSONObject result = new JSONObject();
         result.put("services", array);
-        BluetoothHelper.getInstance().callbackSuccess(back, result);
+        BluetoothHelper.getInstance().resultSuccessWithMessage(back, result);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -1753,12 +1754,12 @@ public class BlueTooth extends WXModule {
         // serviceId is required and must be a valid UUID. Both an empty id and a malformed one are
         // reported as invalid param.
         if (!TextUtils.isEmpty(serviceId)) {
-            if (!BluetoothHelper.getInstance().isValidUuid(serviceId)) {
-                BluetoothHelper.getInstance().callbackInvalidParam(back);
+            if (!BluetoothHelper.getInstance().isUuid128(serviceId)) {
+                BluetoothHelper.getInstance().onInvalidParam(back);
                 return;
             }
         } else {
-            BluetoothHelper.getInstance().callbackInvalidParam(back);
+            BluetoothHelper.getInstance().onInvalidParam(back);
             return;
         }
 
@@ -1768,9 +1769,9 @@ public class BlueTooth extends WXModule {
             List<BluetoothGattCharacteristic> bluetoothGattCharacteristics = doReadCharacteristics(deviceId,
                 serviceId, back);
             // 获取所有特征值Model 并直接回传
-            BluetoothHelper.getInstance().callbackCharacteristics(bluetoothGattCharacteristics, back);
+            BluetoothHelper.getInstance().resultCharacteristics(bluetoothGattCharacteristics, back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -1778,22 +1779,22 @@ public class BlueTooth extends WXModule {
     private void startReadBLECharacteristicValue(String deviceId, String serviceId, String characteristicId,
         JSCallback back) {
         if (!TextUtils.isEmpty(serviceId)) {
-            if (!BluetoothHelper.getInstance().isValidUuid(serviceId)) {
-                BluetoothHelper.getInstance().callbackInvalidParam(back);
+            if (!BluetoothHelper.getInstance().isUuid128(serviceId)) {
+                BluetoothHelper.getInstance().onInvalidParam(back);
                 return;
             }
         } else {
-            BluetoothHelper.getInstance().callbackInvalidParam(back);
+            BluetoothHelper.getInstance().onInvalidParam(back);
             return;
         }
         // characteristicId follows the same rule as serviceId.
         if (!TextUtils.isEmpty(characteristicId)) {
-            if (!BluetoothHelper.getInstance().isValidUuid(characteristicId)) {
-                BluetoothHelper.getInstance().callbackInvalidParam(back);
+            if (!BluetoothHelper.getInstance().isUuid128(characteristicId)) {
+                BluetoothHelper.getInstance().onInvalidParam(back);
                 return;
             }
         } else {
-            BluetoothHelper.getInstance().callbackInvalidParam(back);
+            BluetoothHelper.getInstance().onInvalidParam(back);
             return;
         }
         // 判断手机蓝牙适配器状态
@@ -1802,7 +1803,7 @@ public class BlueTooth extends WXModule {
             // 读取低功耗蓝牙特征值
             readBLECharacteristicValueExecute(deviceId, serviceId, characteristicId, back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -1817,7 +1818,7 @@ public class BlueTooth extends WXModule {
             return;
         }
         // 读取低功耗蓝牙特征值
-        BluetoothHelper.getInstance().readCharacteristicValue(bluetoothGattCharacteristics, deviceId, serviceId,
+        BluetoothHelper.getInstance().readCharacteristicByUuid(bluetoothGattCharacteristics, deviceId, serviceId,
             characteristicId, back, mBluetoothGattServiceLists);
     }
 
@@ -1826,22 +1827,22 @@ public class BlueTooth extends WXModule {
     private void startWriteBLECharacteristicValue(String deviceId, String serviceId, String characteristicId,
         byte[] value, JSCallback back) {
         if (!TextUtils.isEmpty(serviceId)) {
-            if (!BluetoothHelper.getInstance().isValidUuid(serviceId)) {
-                BluetoothHelper.getInstance().callbackInvalidParam(back);
+            if (!BluetoothHelper.getInstance().isUuid128(serviceId)) {
+                BluetoothHelper.getInstance().onInvalidParam(back);
                 return;
             }
         } else {
-            BluetoothHelper.getInstance().callbackInvalidParam(back);
+            BluetoothHelper.getInstance().onInvalidParam(back);
             return;
         }
 
         if (!TextUtils.isEmpty(characteristicId)) {
-            if (!BluetoothHelper.getInstance().isValidUuid(characteristicId)) {
-                BluetoothHelper.getInstance().callbackInvalidParam(back);
+            if (!BluetoothHelper.getInstance().isUuid128(characteristicId)) {
+                BluetoothHelper.getInstance().onInvalidParam(back);
                 return;
             }
         } else {
-            BluetoothHelper.getInstance().callbackInvalidParam(back);
+            BluetoothHelper.getInstance().onInvalidParam(back);
             return;
         }
 
@@ -1850,7 +1851,7 @@ public class BlueTooth extends WXModule {
             // 向蓝牙设备写入数据
             doWriteBLECharacteristicValue(deviceId, serviceId, characteristicId, value, back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -1864,24 +1865,24 @@ public class BlueTooth extends WXModule {
         FastLogUtils.i(TAG, " doWriteBLECharacteristicValue.");
         // 根据WEEX设备ID查找已连接的蓝牙设备 serviceId
         List<BluetoothGattService> gattServiceList = BluetoothHelper.getInstance()
-            .getGattServices(mBluetoothGattServiceLists,deviceId);
+            .getServicesForDevice(mBluetoothGattServiceLists,deviceId);
         // Both the cached service list and the gatt object are required. Either missing is
         // reported as "no device".
         BluetoothGatt bluetoothGatt = BluetoothHelper.getInstance()
-            .getBluetoothGatt(deviceId,mBluetoothGattServiceLists);
+            .findGatt(deviceId,mBluetoothGattServiceLists);
 
         if (gattServiceList == null || bluetoothGatt == null) {
             FastLogUtils.e(TAG, " doWriteBLECharacteristicValue NO_DEVICE.");
             FastLogUtils.print2Ide(Log.ERROR, "doWriteBLECharacteristicValue NO_DEVICE.");
-            BluetoothHelper.getInstance().callbackFail(back, 10002, "no device");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "no device");
             return;
         }
         BluetoothGattService bluetoothGattService = BluetoothHelper.getInstance()
-            .findGattService(serviceId,gattServiceList);
+            .findService(serviceId,gattServiceList);
         if (bluetoothGattService == null) {
             FastLogUtils.e(TAG, " doWriteBLECharacteristicValue NO_SERVICE.");
             FastLogUtils.print2Ide(Log.ERROR, "doWriteBLECharacteristicValue NO_SERVICE.");
-            BluetoothHelper.getInstance().callbackFail(back, 10004, "no service");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10004, "no service");
             return;
         }
         // 启动 接收蓝牙写结果的监听
@@ -1895,7 +1896,7 @@ public class BlueTooth extends WXModule {
         // 启动 接收蓝牙写结果的监听
         if (mBLECharacteristicWriteStatusListener == null) {
             // Created once with the first write's back. Later writes reuse it, while
-            // writeCharacteristicValue still gets each call's own back.
+            // writeCharacteristic still gets each call's own back.
             mBLECharacteristicWriteStatusListener = new BluetoothWriteCallback(back);
         }
         // Writes share the GATT receiver with connect and notify. If none exists yet, it is
@@ -1907,13 +1908,13 @@ public class BlueTooth extends WXModule {
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
                 LocalBroadcastHelper.getInstance(mWXSDKInstance.getContext())
                         .registerReceiver(mGattUpdateReceiver, BluetoothHelper
-                                .getInstance().getGattIntentFilter());
+                                .getInstance().buildGattIntentFilter());
             }
         }
         if (mGattUpdateReceiver.getWriteCallback() == null) {
             mGattUpdateReceiver.setWriteCallback(mBLECharacteristicWriteStatusListener);
         }
-        BluetoothHelper.getInstance().writeCharacteristicValue(bluetoothGattService, gatt,
+        BluetoothHelper.getInstance().writeCharacteristic(bluetoothGattService, gatt,
                 characteristicId,
                 value, back);
     }
@@ -1941,7 +1942,7 @@ public class BlueTooth extends WXModule {
                 deviceId)) {
                 mBluetoothGattServiceLists.remove(deviceId);
             } else {
-                BluetoothHelper.getInstance().callbackFail(back, 10006, "no connection");
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10006, "no connection");
                 mBLEStartConnectListener = null;
                 if (mGattUpdateReceiver != null) {
                     mGattUpdateReceiver.setGattCallback(null);
@@ -1993,12 +1994,12 @@ public class BlueTooth extends WXModule {
                 mWXSDKInstance.getContext().unregisterReceiver(mBluetoothStateReceiver);
             }
             mBluetoothStateReceiver = null;
-            BluetoothHelper.getInstance().callbackFail(back, 10001, "not available");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10001, "not available");
             return;
         }
         // Success is reported as soon as disable() is accepted. CloseAdapterListener may also call
         // back when the off-state broadcast arrives.
-        BluetoothHelper.getInstance().callbackSuccess(back, "closeBluetoothAdapter success");
+        BluetoothHelper.getInstance().resultSuccessWithMessage(back, "closeBluetoothAdapter success");
     }
 
     /**
@@ -2020,16 +2021,16 @@ public class BlueTooth extends WXModule {
                 mBLEConnectStateListener, mOnBLECharacteristicChangedListener);
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
                 LocalBroadcastHelper.getInstance(mWXSDKInstance.getContext())
-                    .registerReceiver(mGattUpdateReceiver, BluetoothHelper.getInstance().getGattIntentFilter());
+                    .registerReceiver(mGattUpdateReceiver, BluetoothHelper.getInstance().buildGattIntentFilter());
             }
         } else if (mGattUpdateReceiver.getDataCallback() != null) { // 当前蓝牙连接开启多次回调
-            BluetoothHelper.getInstance().callbackSuccessWithMessage(back, 0,
+            BluetoothHelper.getInstance().resultSuccessWithCode(back, 0,
                 "already setting");
             return;
         } else {
             mGattUpdateReceiver.setDataCallback(mOnBLECharacteristicChangedListener);
         }
-        BluetoothHelper.getInstance().callbackSuccess(back, 0);
+        BluetoothHelper.getInstance().resultSuccessWithMessage(back, 0);
     }
 
     /**
@@ -2047,16 +2048,16 @@ public class BlueTooth extends WXModule {
                 mBLEConnectStateListener, mOnBLECharacteristicChangedListener);
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
                 LocalBroadcastHelper.getInstance(mWXSDKInstance.getContext())
-                    .registerReceiver(mGattUpdateReceiver, BluetoothHelper.getInstance().getGattIntentFilter());
+                    .registerReceiver(mGattUpdateReceiver, BluetoothHelper.getInstance().buildGattIntentFilter());
             }
         } else if (mGattUpdateReceiver.getSecondaryGattCallback() != null) { // 当前蓝牙连接开启多次回调
-            BluetoothHelper.getInstance().callbackSuccessWithMessage(back, 0,
+            BluetoothHelper.getInstance().resultSuccessWithCode(back, 0,
                 "already setting");
             return;
         } else {
             mGattUpdateReceiver.setSecondaryGattCallback(mBLEConnectStateListener);
         }
-        BluetoothHelper.getInstance().callbackSuccess(back, 0);
+        BluetoothHelper.getInstance().resultSuccessWithMessage(back, 0);
     }
 
     private void bluetoothDevicesDiscoverylocationExecute(String[] services, int interval,
@@ -2068,7 +2069,7 @@ public class BlueTooth extends WXModule {
         }
         // The failure is reported before the permission dialog opens, so the JS caller has to
         // start discovery again once permission is granted.
-        BluetoothHelper.getInstance().callbackFail(back, 10008, "location not turned");
+        BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008, "location not turned");
         if ((mWXSDKInstance != null) && (mWXSDKInstance.getContext() != null)) {
             if (mWXSDKInstance.getContext() instanceof Activity) {
                 ActivityCompat.requestPermissions(((Activity) mWXSDKInstance.getContext()),
@@ -2100,7 +2101,7 @@ public class BlueTooth extends WXModule {
                 startBluetoothDevicesDiscoveryExecute(scanSettings, back, services);
             }
         } else {
-            BluetoothHelper.getInstance().callbackFail(back, 10009, "system not support");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10009, "system not support");
         }
     }
 
@@ -2123,9 +2124,9 @@ public class BlueTooth extends WXModule {
         // The flag is set before startScan and mirrored into BluetoothHelper. The check in
         // startBluetoothDevicesDiscoverySuccess relies on it to allow only one BLE scan at a time.
         mIsBLEScanning = true;
-        BluetoothHelper.getInstance().setScanning(mIsBLEScanning);
+        BluetoothHelper.getInstance().setEnabled(mIsBLEScanning);
         if (mBLEScanCallback == null) {
-            mBLEScanCallback = new BluetoothScanCallback(mWXSDKInstance.getContext());
+            mBLEScanCallback = new BleScanCallback(mWXSDKInstance.getContext());
         }
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -2135,13 +2136,13 @@ public class BlueTooth extends WXModule {
                     .startScan(BluetoothHelper.getInstance().buildScanFilters(services),
                         scanSettings.build(),
                         mBLEScanCallback);
-                BluetoothHelper.getInstance().callbackScanStarted(back, mWXSDKInstance);
+                BluetoothHelper.getInstance().startScan(back, mWXSDKInstance);
             } else {
-                BluetoothHelper.getInstance().callbackFail(back, 10009, "system not support");
+                BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10009, "system not support");
             }
         } catch (NoSuchMethodError e) {
             // 打印类异常信息
-            BluetoothHelper.getInstance().callbackScanNotSupported(back);
+            BluetoothHelper.getInstance().invokeSystemError(back);
             FastLogUtils.d(TAG, e.getLocalizedMessage());
         }
     }
@@ -2219,7 +2220,7 @@ public class BlueTooth extends WXModule {
         if (((Boolean) result[0])) {
             doStartBluetoothDevicesDiscovery(interval, back, services);
         } else {
-            BluetoothHelper.getInstance().callbackFail(back, 10008, "location not turned");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10008, "location not turned");
         }
     }
 
@@ -2292,7 +2293,7 @@ public class BlueTooth extends WXModule {
         mBLEBTDeviceModelListListener = null;
         mBTdeviceModelList = null;
         mBTdeviceModelJsonarray = null;
-        BluetoothHelper.getInstance().setScanning(mIsBLEScanning);
+        BluetoothHelper.getInstance().setEnabled(mIsBLEScanning);
 
         // 广播停止扫描结果
         if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
@@ -2466,7 +2467,7 @@ public class BlueTooth extends WXModule {
             BluetoothDevice device = (BluetoothDevice) result[1];
             Intent intent1 = (Intent) result[2];
             // A null model means the device is not added and nothing is sent for it.
-            AppInfo5 appInfo5 = BluetoothHelper.getInstance().createDeviceModel(device, intent1, devices);
+            AppInfo5 appInfo5 = BluetoothHelper.getInstance().buildScanResult(device, intent1, devices);
             if (appInfo5 == null) {
                 return;
             }
@@ -2476,7 +2477,7 @@ public class BlueTooth extends WXModule {
             // 回传数据模型为 Map
             JSONObject json = new JSONObject();
             json.put("devices", deviceslist);
-            BluetoothHelper.getInstance().callbackSuccess(back, json);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, json);
         }
     }
 
@@ -2511,7 +2512,7 @@ public class BlueTooth extends WXModule {
         }
         // 蓝牙已关闭
         if (!((Boolean) result)) {
-            BluetoothHelper.getInstance().callbackSuccess(back, 0);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, 0);
             mIsInit = false;
         }
         // 反注册
@@ -2536,7 +2537,7 @@ public class BlueTooth extends WXModule {
                     @Override public void run() {
                         FastLogUtils.e(TAG, "createBLEConnectionExecute timeout");
                         FastLogUtils.print2Ide(Log.ERROR, "createBLEConnectionExecute timeout");
-                        BluetoothHelper.getInstance().callbackFail(back, 10003, "connection fail");
+                        BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10003, "connection fail");
                     }
                 };
             }
@@ -2549,7 +2550,7 @@ public class BlueTooth extends WXModule {
         if (isBluetoothOpen(back)) {
             createBLEConnectionExecute(deviceId, deviceTimeOut, back);
         } else {
-            BluetoothHelper.getInstance().callbackNotOpen(back);
+            BluetoothHelper.getInstance().invokeBluetoothOff(back);
         }
     }
 
@@ -2570,9 +2571,9 @@ public class BlueTooth extends WXModule {
 
                 BluetoothHelper helper = BluetoothHelper.getInstance();
                 if (resultCode == 0) {
-                    helper.callbackSuccess(back, 0);
+                    helper.resultSuccessWithMessage(back, 0);
                 } else {
-                    helper.callbackFail(back, resultCode, info);
+                    helper.invokeFailAndKeepAlive(back, resultCode, info);
                 }
             }
         };
@@ -2603,7 +2604,7 @@ public class BlueTooth extends WXModule {
                 mBLEConnectStateListener, mOnBLECharacteristicChangedListener);
             if (mWXSDKInstance.getContext() != null) {
                 LocalBroadcastHelper.getInstance(mWXSDKInstance.getContext())
-                    .registerReceiver(mGattUpdateReceiver, BluetoothHelper.getInstance().getGattIntentFilter());
+                    .registerReceiver(mGattUpdateReceiver, BluetoothHelper.getInstance().buildGattIntentFilter());
             }
         } else {
             if (mGattUpdateReceiver.getGattCallback() == null) {
@@ -2640,7 +2641,7 @@ public class BlueTooth extends WXModule {
         if (mGattUpdateReceiver != null) {
             mGattUpdateReceiver.setGattCallback(null);
         }
-        BluetoothHelper.getInstance().callbackNotInit(back);
+        BluetoothHelper.getInstance().invokeNotInit(back);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -2654,7 +2655,7 @@ public class BlueTooth extends WXModule {
             return;
         }
         // 开启 notify功能
-        BluetoothHelper.getInstance().notifyCharacteristicValueChange(bluetoothGattCharacteristicList,
+        BluetoothHelper.getInstance().setNotification(bluetoothGattCharacteristicList,
             bluetoothGatt, characteristicId, enabled, back);
     }
 
@@ -2663,17 +2664,17 @@ public class BlueTooth extends WXModule {
         String characteristicId, boolean isenabled, JSCallback back) {
         // 根据WEEX设备ID查找已连接的蓝牙设备 serviceId
         List<BluetoothGattService> gattServiceList = BluetoothHelper.getInstance()
-            .getGattServices(mBluetoothGattServiceLists,deviceId);
+            .getServicesForDevice(mBluetoothGattServiceLists,deviceId);
         BluetoothGatt bluetoothGatt = BluetoothHelper.getInstance()
-            .getBluetoothGatt(deviceId,mBluetoothGattServiceLists);
+            .findGatt(deviceId,mBluetoothGattServiceLists);
         if (gattServiceList == null || bluetoothGatt == null) {
-            BluetoothHelper.getInstance().callbackFail(back, 10002, "no device");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "no device");
             return;
         }
         BluetoothGattService bluetoothGattService = BluetoothHelper.getInstance()
-            .findGattService(serviceId,gattServiceList);
+            .findService(serviceId,gattServiceList);
         if (bluetoothGattService == null) {
-            BluetoothHelper.getInstance().callbackFail(back, 10004, "no service");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10004, "no service");
             return;
         }
         // 开启 notify 功能
@@ -2691,18 +2692,18 @@ public class BlueTooth extends WXModule {
         String serviceId, JSCallback back) {
         // 根据WEEX设备ID查找已连接的蓝牙设备 serviceId
         List<BluetoothGattService> gattServiceList = BluetoothHelper.getInstance()
-            .getGattServices(mBluetoothGattServiceLists,deviceId);
+            .getServicesForDevice(mBluetoothGattServiceLists,deviceId);
         BluetoothGatt bluetoothGatt = BluetoothHelper.getInstance()
-            .getBluetoothGatt(deviceId,mBluetoothGattServiceLists);
+            .findGatt(deviceId,mBluetoothGattServiceLists);
         if (gattServiceList == null || bluetoothGatt == null) {
-            BluetoothHelper.getInstance().callbackFail(back, 10002, "no device");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "no device");
             return Collections.emptyList();
         }
         // 根据对应serviceId 找到对应的蓝牙服务
         BluetoothGattService bluetoothGattService = BluetoothHelper.getInstance()
-            .findGattService(serviceId,gattServiceList);
+            .findService(serviceId,gattServiceList);
         if (bluetoothGattService == null) {
-            BluetoothHelper.getInstance().callbackFail(back, 10004, "no service");
+            BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10004, "no service");
             return Collections.emptyList();
         }
         // 当前已连接的低功耗设备的特征值集合
@@ -2775,7 +2776,7 @@ public class BlueTooth extends WXModule {
             }
             JSONObject json = new JSONObject();
             json.put("devices", deviceslist);
-            BluetoothHelper.getInstance().callbackSuccess(back, json);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, json);
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
                 mWXSDKInstance.getContext().unregisterReceiver(mGetDevicesReceiver);
             }
@@ -2831,8 +2832,8 @@ public class BlueTooth extends WXModule {
         String deviceId = (String) result[1];
         String characteristicId = (String) result[2];
 
-        JSONObject jsonObject = BluetoothHelper.getInstance()
-            .buildCharacteristicValue(deviceId, characteristicId, value, mBluetoothGattServiceLists);
+        TextModel jsonObject = BluetoothHelper.getInstance()
+            .buildCharacteristicInfo(deviceId, characteristicId, value, mBluetoothGattServiceLists);
         // The built JSON reaches JS through the value listener's onCancel method.
         mBLECharacteristicValueListener.onCancel(jsonObject);
     }
@@ -2908,7 +2909,7 @@ public class BlueTooth extends WXModule {
                 mBTdeviceModelList = new ArrayList<AppInfo5>();
             }
             AppInfo5 appInfo5 = BluetoothHelper.getInstance()
-                .createDeviceModel(device, intent, mBTdeviceModelList);
+                .buildScanResult(device, intent, mBTdeviceModelList);
             if (appInfo5 != null) {
                 mBTdeviceModelList.add(appInfo5);
                 JSONObject scanResultToJson = BluetoothModelUtils.scanResultToJson(appInfo5);
@@ -2920,7 +2921,7 @@ public class BlueTooth extends WXModule {
             // 回传数据模型为 Map
             JSONObject json = new JSONObject();
             json.put("devices", mBTdeviceModelJsonarray);
-            BluetoothHelper.getInstance().callbackSuccess(back, json);
+            BluetoothHelper.getInstance().resultSuccessWithMessage(back, json);
             // invokeAndKeepAlive is used only for the current ondevicefound callback, so that JS
             // callback stays alive for further events.
             if (back != null && back.equals(ondevicefound)) {

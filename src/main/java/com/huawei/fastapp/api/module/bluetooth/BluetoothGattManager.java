@@ -18,8 +18,8 @@ import android.util.Log;
 import androidx.annotation.RequiresApi;
 
 import com.huawei.fastapp.api.module.bluetooth.callback2.DeviceFoundListener;
-import com.huawei.fastapp.api.module.bluetooth.ble.sender.BleResultSender;
-import com.huawei.fastapp.api.module.bluetooth.manager.BluetoothManagerHelper;
+import com.huawei.fastapp.JsResultSender;
+import com.huawei.fastapp.api.module.bluetooth.manager.BluetoothHelper;
 import com.huawei.fastapp.api.module.bluetooth.model.BleError;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;
@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import support.content.broadcast.LocalBroadcastHelper;
+import com.huawei.fastapp.LocalBroadcastHelper;
 
 /**
  * Singleton that owns every BluetoothGatt this app opened, keyed in practice by device address.
@@ -256,7 +256,7 @@ public class BluetoothGattManager {
 
         // The adapter is refreshed on every call, but helper is bound once to the first context
         // given.
-        this.adapter = BluetoothManagerHelper.getInstance().getBluetoothAdapter(context);
+        this.adapter = BluetoothHelper.getInstance().getBluetoothAdapter(context);
         if (this.adapter == null) {
             return false;
         }
@@ -275,7 +275,7 @@ public class BluetoothGattManager {
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public boolean connect(Context context, String address, DeviceFoundListener listener, JSCallback callback,
-            BleResultSender resultSender, Handler bleThreadHandler) {
+            JsResultSender resultSender, Handler bleThreadHandler) {
         FastAppLog.info(TAG, "connectBluetoothGatt");
         // Return value true only means a connect request was issued. The outcome arrives later as
         // a connected, failed or disconnected broadcast.
@@ -318,14 +318,14 @@ public class BluetoothGattManager {
             // getRemoteDevice throws IllegalArgumentException for a malformed address, which lands
             // here.
             FastAppLog.warn(TAG, runtimeException.getMessage());
-            resultSender.sendError(callback, bleThreadHandler, 10008, "system error");
+            resultSender.sendResult(callback, bleThreadHandler, 10008, "system error");
             return false;
         }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     private boolean isDeviceDisconnected(Context context, BluetoothDevice dev) {
-        int state = BluetoothManagerHelper.getInstance().getBluetoothManager(context)
+        int state = BluetoothHelper.getInstance().getBluetoothManager(context)
                 .getConnectionState(dev, BluetoothGatt.GATT);
         FastAppLog.warn(TAG, "The BTdev connectionState is " + state + " before connectBluetoothGatt");
         return state == BluetoothProfile.STATE_DISCONNECTED;
@@ -349,7 +349,7 @@ public class BluetoothGattManager {
         BluetoothDevice dev = gatt.getDevice();
         // Returns true only when a disconnect was requested. The gatt stays in gattList until the
         // disconnected callback closes and removes it.
-        if (BluetoothManagerHelper.getInstance().getBluetoothManager(context).getConnectionState(dev,
+        if (BluetoothHelper.getInstance().getBluetoothManager(context).getConnectionState(dev,
                 BluetoothGatt.GATT) != BluetoothProfile.STATE_DISCONNECTED) {
             FastAppLog.warn(TAG, "trigger Gatt disconnect");
 

@@ -158,7 +158,7 @@ public class CalendarModule extends WXModule implements CalendarInsertable,
     private boolean checkDynamicPermission() {
         String pageUri = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            pageUri = ((FastSdkInstance) mWXSDKInstance).getAppInfo().getUri();
+            pageUri = ((FastSdkInstance) mWXSDKInstance).getAppInfo().getUrl();
         }
 
         if (mDynamicPermission == null) {

@@ -201,7 +201,7 @@ public class WXClipboardModule extends WXModule implements ClipboardApi {
         String appName = "";
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance mFastSdkInstance = (FastSdkInstance) this.mWXSDKInstance;
-            appName = mFastSdkInstance.getAppInfo().getAppName();
+            appName = mFastSdkInstance.getAppInfo().getName();
         }
         LayoutInflater inflater = LayoutInflater.from(context);
         View clipboardCheckView = inflater.inflate(R.layout.dialog_check_set_clipboard, null);

@@ -159,7 +159,7 @@ public class I18nProvider {
      * Returns the running app's package name, or "" when it is unknown or blank.
      */
     public static String getAppLanguage() {
-        AppInfo info = QuickAppManager.INSTANCE.getAppInfo();
+        AppInfo info = QuickAppManager.INSTANCE.getActiveCallback();
         if (info != null) {
             String pkgName = info.getPackageName();
             if (!isBlank(pkgName)) {
@@ -209,7 +209,7 @@ public class I18nProvider {
             return "";
         }
         // Uses the canonical path so that isInsideDir compares resolved paths.
-        File rpk = AppFileUtils.getRpkDir(context, name, false);
+        File rpk = AppFileUtils.getResourceDir(context, name, false);
         if (rpk.exists()) {
             try {
                 return rpk.getCanonicalPath();

@@ -170,7 +170,7 @@ public class ContactModule extends WXModule {
     private String getContactTipMsg() {
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance instance = (FastSdkInstance) mWXSDKInstance;
-            return instance.getContext().getString(R.string.permission_set_contact, instance.getAppInfo().getAppName());
+            return instance.getContext().getString(R.string.permission_set_contact, instance.getAppInfo().getName());
         }
         return "";
     }

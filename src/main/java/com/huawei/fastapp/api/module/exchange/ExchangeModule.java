@@ -64,7 +64,7 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         String string = jSONObject.getString("key");
         String string2 = jSONObject.getString("value");
         String packageName = globalInstance.getPageConfig().getPackageName();
-        String fingerprint = globalInstance.getPageConfig().getAppFingerprint();
+        String fingerprint = globalInstance.getPageConfig().getCertificate();
         if (TextUtils.isEmpty(string) || TextUtils.isEmpty(string2)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
@@ -104,7 +104,7 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         String string2 = jSONObject.getString(KEY_PACKAGE);
         String string3 = jSONObject.getString("sign");
         String string4 = jSONObject.getString(KEY_SCOPE);
-        String fingerprint = globalInstance.getPageConfig().getAppFingerprint();
+        String fingerprint = globalInstance.getPageConfig().getCertificate();
         if (TextUtils.isEmpty(string)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
@@ -145,7 +145,7 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         FastSdkInstance globalInstance = (FastSdkInstance) wXSDKInstance;
         String string = ((JSONObject) paramsObject).getString("key");
         String packageName = globalInstance.getPageConfig().getPackageName();
-        String fingerprint = globalInstance.getPageConfig().getAppFingerprint();
+        String fingerprint = globalInstance.getPageConfig().getCertificate();
         if (TextUtils.isEmpty(string)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
@@ -193,7 +193,7 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         JSONObject jSONObject = (JSONObject) paramsObject;
         String string = jSONObject.getString(KEY_PACKAGE);
         String string2 = jSONObject.getString("sign");
-        String fingerprint = globalInstance.getPageConfig().getAppFingerprint();
+        String fingerprint = globalInstance.getPageConfig().getCertificate();
         if (TextUtils.isEmpty(string) || TextUtils.isEmpty(string2)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
@@ -233,7 +233,7 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         String string = jSONObject.getString(KEY_PACKAGE);
         String string2 = jSONObject.getString("key");
         String packageName = globalInstance.getPageConfig().getPackageName();
-        String fingerprint = globalInstance.getPageConfig().getAppFingerprint();
+        String fingerprint = globalInstance.getPageConfig().getCertificate();
         if (TextUtils.isEmpty(string)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {

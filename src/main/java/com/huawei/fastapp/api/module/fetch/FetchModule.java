@@ -782,12 +782,12 @@ public class FetchModule extends WXModule {
                         BiReporter
                                 mBiReporter = WXSDKManager.getInstance().getmBiNormAdapter();
                         if (mBiReporter != null) {
-                            mBiReporter.reportFetchResult(
+                            mBiReporter.reportError(
                                     mWXSDKInstance.getContext(),
                                     BiEventHelper
-                                            .getPackageName(mWXSDKInstance),
+                                            .getSrcPackageName(mWXSDKInstance),
                                     BiEventHelper
-                                            .getAppId(mWXSDKInstance),
+                                            .getSrcPagePath(mWXSDKInstance),
                                     -1001,
                                     e.getMessage());
                         }
@@ -815,11 +815,11 @@ public class FetchModule extends WXModule {
                             BiReporter
                                     mBiReporter = WXSDKManager.getInstance().getmBiNormAdapter();
                             if (mBiReporter != null) {
-                                mBiReporter.reportFetchResult(mWXSDKInstance
+                                mBiReporter.reportError(mWXSDKInstance
                                                 .getContext(),
-                                        BiEventHelper.getPackageName(
+                                        BiEventHelper.getSrcPackageName(
                                                 mWXSDKInstance),
-                                        BiEventHelper.getAppId(
+                                        BiEventHelper.getSrcPagePath(
                                                 mWXSDKInstance),
                                         response.code(), null);
                             }

@@ -98,7 +98,7 @@ public class BaseGameManager {
         if (wxInstance instanceof FastSdkInstance) {
             FastSdkInstance sdkInstance = (FastSdkInstance) wxInstance;
             AppInfo2 appInfo = sdkInstance.getPageConfig();
-            AppRuntime.INSTANCE.setUsedService(appInfo.getPackageName(), true);
+            AppRuntime.INSTANCE.setFeatureFlag(appInfo.getPackageName(), true);
         }
     }
 

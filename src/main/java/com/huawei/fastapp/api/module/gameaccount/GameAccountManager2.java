@@ -81,7 +81,7 @@ public class GameAccountManager2 implements GameAccountService {
     // 先进行配置验证，成功后再初始化JosApps并登录
     private void configAuth(LoginParams params, final Context context, final GameAccountCallbacks.LoginCallback callback) {
         //配置验证
-        AuthManager.ConfigCallback authCallback = new AuthManager.ConfigCallback() {
+        AuthManager.AuthCallback authCallback = new AuthManager.AuthCallback() {
             @Override
             public void onResult(int i) {
                 String desMessage;
@@ -298,7 +298,7 @@ public class GameAccountManager2 implements GameAccountService {
         }
     }
 
-    private void initJosApps(LoginParams loginParams, GameAccountCallbacks.LoginBase baseCallback) {
+    private void initJosApps(LoginParams loginParams, GameAccountCallbacks.LoginCallbackBase baseCallback) {
         Context appContext = instance.getContext();
         // Returns without calling the callback when the runtime context is not an Activity or the
         // callback is not a LoginCallback.

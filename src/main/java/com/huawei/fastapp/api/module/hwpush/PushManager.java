@@ -144,7 +144,7 @@ public class PushManager {
         }
         // 判断fastApp是否有通知权限
         DynamicPermissionManager permissionManager = new DynamicPermissionManager(app);
-        return permissionManager.checkDynamicPermission2(packageName, "NOTIFYCATION");
+        return permissionManager.checkPermission(packageName, "NOTIFYCATION");
     }
 
     /**
@@ -215,7 +215,7 @@ public class PushManager {
 
         // 判断fastApp是否有通知权限
         DynamicPermissionManager permissionManager = new DynamicPermissionManager(context);
-        boolean permissionAllow = permissionManager.checkDynamicPermission2(packageName, "NOTIFYCATION");
+        boolean permissionAllow = permissionManager.checkPermission(packageName, "NOTIFYCATION");
         if (!permissionAllow) {
             FastAppLog.error(TAG, "not have notify permission");
             // Result codes are "2" for a missing permission and "3" for a missing app or manager,
@@ -454,7 +454,7 @@ public class PushManager {
 
         // 判断是否有通知权限
         DynamicPermissionManager permissionManager = new DynamicPermissionManager(context);
-        boolean permissionAllow = permissionManager.checkDynamicPermission2(pwaName, "NOTIFYCATION");
+        boolean permissionAllow = permissionManager.checkPermission(pwaName, "NOTIFYCATION");
         if (!permissionAllow) {
             FastAppLog.error(TAG, "not have notify permission");
             AppStartBIReporter.getInstance().reportPushReceive(context, pwaKey, "2");

@@ -125,7 +125,7 @@ public class NotificationModule extends WXModule {
             packageName = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName();
         }
         final JSONObject data = (JSONObject)object;
-        PermissionCheckTask permissionCheckTask = new PermissionCheckTask(mWXSDKInstance.getContext(), new PermissionCallback() {
+        PermissionCheckTask permissionCheckTask = new PermissionCheckTask(mWXSDKInstance.getContext(), new PermissionResultCallback() {
             @Override
             public void onResult(boolean result) {
                 if (result) {
@@ -280,7 +280,7 @@ public class NotificationModule extends WXModule {
             }
 
             int mJobId;
-            String jobId = AppRuntime.INSTANCE.getConfig("jobserviceid");
+            String jobId = AppRuntime.INSTANCE.getCommonConfig("jobserviceid");
             if (TextUtils.isEmpty(jobId)) {
                 mJobId = 1;
             } else {

@@ -23,7 +23,7 @@ public class NotificationPermissionTask extends AsyncTask<String, Integer, Boole
     protected Boolean doInBackground(String... params) {
         DynamicPermissionManager manager = new DynamicPermissionManager(context);
         // 判断权限
-        return manager.checkDynamicPermission2(params[0], "NOTIFYCATION");
+        return manager.checkPermission(params[0], "NOTIFYCATION");
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 
 public class PermissionCheckTask extends AsyncTask<String, Integer, Boolean> {
     private Context context;
-    private PermissionCallback callback;
-    public PermissionCheckTask(Context context, PermissionCallback callback){
+    private PermissionResultCallback callback;
+    public PermissionCheckTask(Context context, PermissionResultCallback callback){
         this.context = context;
         this.callback = callback;
     }

@@ -204,7 +204,7 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
     }
 
     protected void createToastInMainThread(Bitmap bitmap, Context context, String gravity, String message, int duration) {
-        BackgroundExecutor.asyncExecutor.runOnUiThread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // destroy toast
@@ -315,7 +315,7 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
                 // Falls back to the host context. With neither context, nothing is shown and the
                 // decoded bitmap is dropped.
                 if (context == null) {
-                    hostContext = AppRuntime.INSTANCE.getHostContext();
+                    hostContext = (Context) AppRuntime.INSTANCE.getHostContext();
                 }
                 if (hostContext == null) {
                     return;
@@ -426,7 +426,7 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
 
             PageConfig pageConfig = null;
             if (mWXSDKInstance instanceof FastSdkInstance) {
-                pageConfig = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
+                pageConfig = ((FastSdkInstance) mWXSDKInstance).getRenderHelper();
             }
             // Without a PageConfig, display mode 1 is used.
             if (pageConfig == null) {

@@ -615,7 +615,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
     protected boolean checkDynamicPermission() {
         String pageName = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            pageName = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPageName();
+            pageName = ((FastSdkInstance) mWXSDKInstance).getRenderHelper().getPageName();
         }
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());

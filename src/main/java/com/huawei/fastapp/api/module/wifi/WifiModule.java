@@ -1244,7 +1244,7 @@ public class WifiModule extends WXModule implements IGlobalHooks {
         String permissionPage = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
             // Instances that are not FastSdkInstance check with a null permission page.
-            permissionPage = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPermissionPage();
+            permissionPage = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName();
         }
 
         // Created lazily here. requestDynamicPermission does nothing while this is null, so

@@ -118,7 +118,7 @@ public class HiHealth extends WXModule {
             // passed into the context as null. The package name also feeds the whitelist check of
             // the algorithm methods.
             if (mWXSDKInstance instanceof FastSdkInstance) {
-                signature = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getFingerPrint();
+                signature = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getCertificate();
                 packageName = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName();
                 name = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getName();
             }

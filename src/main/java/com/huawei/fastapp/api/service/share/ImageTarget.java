@@ -29,9 +29,9 @@ class ImageTarget extends SimpleTarget<Bitmap> {
 
     @Override
     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-        Bitmap transformedImage2 = ShareUtils.transformBitmap(resource, "wx");
+        Bitmap transformedImage2 = ShareUtils.scaleBitmapIfNeeded(resource, "wx");
         if (null != transformedImage2) {
-            byte[] bytes = ShareUtils.bitmapToBytes(transformedImage2, ShareUtils.getImageFormat(task.activity.imagePath));
+            byte[] bytes = ShareUtils.bitmapToBytes(transformedImage2, ShareUtils.isPngPath(task.activity.imagePath));
             // Same type codes as handleShareIntent; the encoding format is chosen from
             // activity.imagePath.
             if (task.shareType == 0) {

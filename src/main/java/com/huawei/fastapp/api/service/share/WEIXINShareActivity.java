@@ -210,7 +210,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
         if (null == bitmapPath) {
             return null;
         }
-        Bitmap bitmap = ShareUtils.decodeBitmap(bitmapPath, "wx");
+        Bitmap bitmap = ShareUtils.decodeSuitableBitmap(bitmapPath, "wx");
         return bitmap;
     }
 
@@ -219,7 +219,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
      */
     private void handleIntent2(Intent intent) {
         FastLogUtils.i(TAG, "handleIntent on State:" + shareState);
-        if (null == intent || CommonUtils2.isInvalidIntent(intent)) {
+        if (null == intent || CommonUtils2.hasParseException(intent)) {
             finishWithError(200, "handIntent, null intent");
             return;
         }
@@ -431,8 +431,8 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
         } else if (TextUtils.isEmpty(shareParams.getTargetUrl())) {
             msg = "null targetUrl on shareType:" + shareParams.getShareType();
         } else if (TextUtils.isEmpty(imagePath) || isLocalPath(imagePath)) {
-            Bitmap bitmapObj = ShareUtils.decodeBitmap(imagePath, "wx");
-            byte[] byteArray = ShareUtils.bitmapToBytes(bitmapObj, ShareUtils.getImageFormat(imagePath));
+            Bitmap bitmapObj = ShareUtils.decodeSuitableBitmap(imagePath, "wx");
+            byte[] byteArray = ShareUtils.bitmapToBytes(bitmapObj, ShareUtils.isPngPath(imagePath));
             shareWebpage(shareParams, shareScene, byteArray, true);
             return;
         } else {
@@ -458,7 +458,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
         }
         if (isLocalPath(imagePath)) {
             Bitmap bitmap = decodeLocalBitmap(imagePath);
-            byte[] bitmapBytes = ShareUtils.bitmapToBytes(bitmap, ShareUtils.getImageFormat(imagePath));
+            byte[] bitmapBytes = ShareUtils.bitmapToBytes(bitmap, ShareUtils.isPngPath(imagePath));
             if (null == bitmap) {
                 finishWithError(202, " bitmap is null");
                 return;
@@ -507,7 +507,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
             msg = "Audio Share Failed, null mediaUrl";
         } else if (isLocalPath(imagePath)) {
             Bitmap bitmap = decodeLocalBitmap(imagePath);
-            byte[] bitmapBytes = ShareUtils.bitmapToBytes(bitmap, ShareUtils.getImageFormat(imagePath));
+            byte[] bitmapBytes = ShareUtils.bitmapToBytes(bitmap, ShareUtils.isPngPath(imagePath));
             if (null == bitmapBytes) {
                 finishWithError(202, " bitmap is null");
                 return;
@@ -549,7 +549,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
         if (inWxCall) {
             // The fast app's package name is returned only during an SDK call and only when
             // ShareUtils allows it.
-            if (ShareUtils.shouldUseFastAppPackageName()) {
+            if (ShareUtils.logEmuiVersion()) {
                 return fastAppPackageName;
             }
             return super.getPackageName();
@@ -578,12 +578,12 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
         if (null != savedInstanceState) {
             onRestoreInstanceState(savedInstanceState);
             if (null != intent) {
-                if (!CommonUtils2.isInvalidIntent(intent)) {
+                if (!CommonUtils2.hasParseException(intent)) {
                     intent.putExtra(IS_REQ, false);
                 }
             }
         }
-        if (null == intent || CommonUtils2.isInvalidIntent(intent)) {
+        if (null == intent || CommonUtils2.hasParseException(intent)) {
             finishWithError(200, "handIntent, null intent");
             return;
         }

@@ -24,6 +24,7 @@ public class AppPermissionBean {
     private boolean enabled = true;
     private boolean selected;
     private int status;
+    private String certificate;
 
     /**
      * Only appName is set at construction; other fields stay at their defaults.
@@ -187,5 +188,16 @@ public class AppPermissionBean {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    /**
+     * The signing certificate of the app, as the history page shows it.
+     */
+    public String getCertificate() {
+        return certificate;
+    }
+
+    public void setCertificate(String certificate) {
+        this.certificate = certificate;
     }
 }

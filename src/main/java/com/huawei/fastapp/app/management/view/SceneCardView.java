@@ -174,7 +174,7 @@ public class SceneCardView extends SceneView {
         // then points at the newest one.
         cardView = new FastCardInstance(getContext());
         CardInstanceManager.getInstance().addCard(cardView);
-        cardView.setAppInfo(appInfo2);
+        cardView.setPageConfig(appInfo2);
         // Content is shown before rendering finishes. Failures arrive later through
         // reportDisplayError.
         showContent(false, true);
@@ -272,6 +272,13 @@ public class SceneCardView extends SceneView {
                 }
             }
         });
+    }
+
+    /**
+     * The instance id of the rendered card, or null if nothing was rendered.
+     */
+    public String getCardKey() {
+        return cardView == null ? null : cardView.getInstanceId();
     }
 
     /**

@@ -580,7 +580,7 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
      */
     protected void dispatchItemClick(int code, Object... params) {
         if (itemClickListener != null) {
-            itemClickListener.onSceneItemClick(code, params);
+            itemClickListener.onItemClick(code, params);
         }
     }
 
@@ -939,7 +939,7 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
          * @param code Number of items clicked
          * @param params Passing parameters
          */
-        void onSceneItemClick(int code, Object... params);
+        void onItemClick(int code, Object... params);
     }
 
     /**

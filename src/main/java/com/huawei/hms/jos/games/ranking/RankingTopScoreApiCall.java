@@ -25,8 +25,8 @@ final class RankingTopScoreApiCall extends TaskApiCall<GameHmsClient, RankingsCl
             taskSource.setException(new ApiException(new Status(responseErrorCode.getErrorCode(), responseErrorCode.getErrorReason())));
             return;
         }
-        // A null from g.a turns a success reply into error 7215, keeping the reply's reason.
-        RankingsClient.RankingScores scores = g.a(str);
+        // A null from the parser turns a success reply into error 7215, keeping the reply's reason.
+        RankingsClient.RankingScores scores = RankingScoresParser.parse(str);
         if (scores == null) {
             taskSource.setException(new ApiException(new Status(7215, responseErrorCode.getErrorReason())));
         } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.api.module.bluetooth.callback2.GattListener;
 import com.huawei.fastapp.api.module.bluetooth.callback2.StateListener;
-import com.huawei.fastapp.api.module.bluetooth.callback.result.BleResultSender;
+import com.huawei.fastapp.JsResultSender;
 import com.huawei.fastapp.api.module.bluetooth.model.BleConnectionInfo;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;
@@ -22,7 +22,7 @@ public class BleConnectCallback implements GattListener {
     private StateListener connectedCallback = null;
     private StateListener failedCallback = null;
     private BleConnectionInfo connectionInfo = null;
-    private BleResultSender resultSender = null;
+    private JsResultSender resultSender = null;
     private Handler handler = null;
 
     /**
@@ -30,7 +30,7 @@ public class BleConnectCallback implements GattListener {
      * be non-null.
      */
     public BleConnectCallback(JSCallback callback, String deviceId, StateListener serviceCallback,
-                              StateListener connectedCallback, StateListener failedCallback, BleResultSender resultSender,
+                              StateListener connectedCallback, StateListener failedCallback, JsResultSender resultSender,
                               Handler handler) {
         this.callback = callback;
         this.deviceId = deviceId;
@@ -77,7 +77,7 @@ public class BleConnectCallback implements GattListener {
             // The order matters: the services are handed on first, then success with code 0 is
             // sent. failedCallback then gets true as the completion signal even on success.
             serviceCallback.onStateChanged(object);
-            this.resultSender.send(callback, handler, 0, "ConnectSuccess");
+            this.resultSender.sendResult(callback, handler, 0, "ConnectSuccess");
             failedCallback.onStateChanged(true);
         }
     }
@@ -93,7 +93,7 @@ public class BleConnectCallback implements GattListener {
 
         // Failure is reported with code 10003. failedCallback then gets true, the same signal as
         // after a success.
-        this.resultSender.send(callback, handler, 10003, "connection fail");
+        this.resultSender.sendResult(callback, handler, 10003, "connection fail");
 
         failedCallback.onStateChanged(true);
     }

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastAppLog;
-import support.local.broadcast.LocalBroadcastHelper;
+import com.huawei.fastapp.LocalBroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -519,7 +519,7 @@ public class BluetoothHelper {
                 bluetoothGatt.writeDescriptor(descriptor);
                 continue;
             }
-            FastAppLog.print("Other cases.");
+            FastAppLog.debug("Other cases.");
         }
     }
 
@@ -801,7 +801,7 @@ public class BluetoothHelper {
         if (permissionHelper == null) {
             permissionHelper = new DynamicPermissionManager(mWXSDKInstance.getContext());
         }
-        return permissionHelper.checkDynamicPermission2(packageName, "ACCESS_FINE_LOCATION");
+        return permissionHelper.checkPermission(packageName, "ACCESS_FINE_LOCATION");
     }
 
     public void requestFineLocationPermission(PermissionCallback callback, WXSDKInstance instance) {
@@ -815,7 +815,7 @@ public class BluetoothHelper {
         if (instance == null || instance.getContext() == null) {
             return;
         }
-        support.local.broadcast.LocalBroadcastHelper.getInstance(instance.getContext())
+        com.huawei.fastapp.LocalBroadcastHelper.getInstance(instance.getContext())
             .sendBroadcast(new Intent("com.taobao.weappplus_sdk.ACTION_BLE_SCAN_START"));
     }
 

@@ -27,12 +27,13 @@ import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.FailureCallback;
 import com.huawei.fastapp.OnSuccessListener;
 import com.huawei.fastapp.FastAppSdkInstance;
+import com.huawei.fastapp.NetworkUtil2;
 import com.huawei.fastapp.api.module.geolocation.GeolocationProvider;
 import com.huawei.fastapp.api.module.geolocation.WXGeolocationModule;
 import com.huawei.fastapp.api.module.resident.ResidentFeatureManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
-import com.huawei.fastapp.core.AppInfo;
+import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.LocationRegistry;
 
@@ -121,7 +122,7 @@ public class DefaultLocation implements LocationProvider {
             if (legacyRequests != null && legacyRequests.size() > 0 && hasLocationPermission()) {
                 for (final GpsLocationListener listener : legacyRequests) {
                     if (listener != null) {
-                        listener.destroy3();
+                        listener.destroy();
                     }
                 }
                 legacyRequests.clear();
@@ -130,7 +131,7 @@ public class DefaultLocation implements LocationProvider {
         } else {
             if (fusedClient != null && fusedRequests.size() > 0 && hasLocationPermission()) {
                 for (final FusedLocationListener listener : fusedRequests) {
-                    listener.destroy2();
+                    listener.destroy();
                 }
                 fusedRequests.clear();
             }
@@ -528,7 +529,7 @@ public class DefaultLocation implements LocationProvider {
             while (iterator.hasNext()) {
                 FusedLocationListener listener = iterator.next().getValue();
                 if (listener != null) {
-                    listener.destroy2();
+                    listener.destroy();
                     fusedClient.removeLocationUpdates(listener);
                     LocationRegistry.INSTANCE.removeFusedListener(fusedClient, listener);
                 }
@@ -547,7 +548,7 @@ public class DefaultLocation implements LocationProvider {
             while (iterator.hasNext()) {
                 GpsLocationListener listener = iterator.next().getValue();
                 if (listener != null) {
-                    listener.destroy3();
+                    listener.destroy();
                     locationManager.removeUpdates(listener);
                     LocationRegistry.INSTANCE.removeSystemListener(locationManager, listener);
                 }
@@ -595,7 +596,7 @@ public class DefaultLocation implements LocationProvider {
         if (setter != null && instance instanceof FastSdkInstance) {
             String activityName;
             String packageName;
-            AppInfo appInfo = ((FastSdkInstance) instance).getPageConfig();
+            AppInfo2 appInfo = ((FastSdkInstance) instance).getPageConfig();
             activityName = appInfo.getName() != null ? appInfo.getName() : "";
             packageName = appInfo.getPackageName() != null ? appInfo.getPackageName() : "";
             String text = instance.getContext().getResources().getString(R.string.location_getting);
@@ -728,7 +729,7 @@ public class DefaultLocation implements LocationProvider {
             synchronized (legacyListeners) {
                 GpsLocationListener listener = legacyListeners.get(watchId);
                 if (listener != null) {
-                    listener.destroy3();
+                    listener.destroy();
                     locationManager.removeUpdates(listener);
                     LocationRegistry.INSTANCE.removeSystemListener(locationManager, listener);
                 }
@@ -738,7 +739,7 @@ public class DefaultLocation implements LocationProvider {
             synchronized (fusedListeners) {
                 FusedLocationListener fusedListener = fusedListeners.get(watchId);
                 if (fusedListener != null) {
-                    fusedListener.destroy2();
+                    fusedListener.destroy();
                     fusedClient.removeLocationUpdates(fusedListener);
                     LocationRegistry.INSTANCE.removeFusedListener(fusedClient, fusedListener);
                 }

@@ -167,7 +167,7 @@ public class DefaultLocationProvider implements LocationProvider {
             // the fix is dropped: JS gets nothing, plugin peers get nothing, and waiting callbacks
             // stay parked.
             if (null != permissionChecker && null != callback && null != packageName
-                    && !permissionChecker.checkDynamicPermission2(packageName, "ACCESS_FINE_LOCATION")) {
+                    && !permissionChecker.checkPermission(packageName, "ACCESS_FINE_LOCATION")) {
                 FastAppLog.debug(LOG_TAG, "no permission to get location in background");
             } else if (location != null) {
                 FastAppLog.debug(LOG_TAG, "onLocationChanged(BDLocation location) concrete location=" + location.toString());

@@ -71,7 +71,7 @@ public class FusedLocationListener extends LocationCallback implements Handler.C
             this.context = wxsdkInstance.getContext();
             permissionChecker = new DynamicPermissionManager(this.context);
             if (wxsdkInstance instanceof FastSdkInstance) {
-                this.pageName = ((FastSdkInstance) wxsdkInstance).getPageConfig().getPageName();
+                this.pageName = ((FastSdkInstance) wxsdkInstance).getRenderHelper().getPageName();
             }
         }
         // Handler(this) binds to the constructing thread's looper, so construct on a thread that

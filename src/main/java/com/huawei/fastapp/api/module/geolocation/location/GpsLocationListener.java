@@ -66,7 +66,7 @@ public class GpsLocationListener implements LocationListener, Handler.Callback {
             this.context = wxsdkInstance.getContext();
             permissionChecker = new DynamicPermissionManager(this.context);
             if (wxsdkInstance instanceof FastSdkInstance) {
-                this.pageName = ((FastSdkInstance) wxsdkInstance).getPageConfig().getPageName();
+                this.pageName = ((FastSdkInstance) wxsdkInstance).getRenderHelper().getPageName();
             }
         }
         // Handler(this) uses the constructing thread's looper, so construct on a thread that has

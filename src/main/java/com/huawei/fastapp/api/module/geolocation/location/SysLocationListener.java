@@ -171,7 +171,7 @@ public class SysLocationListener extends LocationCallback implements Handler.Cal
         // When the app-level fine-location permission is denied, the fix is dropped and nothing is
         // sent to JS. The check runs only when callback, checker and appId all exist.
         if (null != permissionChecker && null != callback && null != appId
-                && !permissionChecker.checkDynamicPermission2(appId, "ACCESS_FINE_LOCATION")) {
+                && !permissionChecker.checkPermission(appId, "ACCESS_FINE_LOCATION")) {
             FastAppLog.debug(TAG, "no permission to get location in background");
         } else if (null != location) {
             FastAppLog.debug(TAG, "onLocationChanged(Location location) concrete location=" + location.toString());

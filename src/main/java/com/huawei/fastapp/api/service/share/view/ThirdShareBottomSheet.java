@@ -70,7 +70,7 @@ public class ThirdShareBottomSheet extends LinearLayout {
     public static boolean isDarkTheme() {
         boolean isDarkTheme = false;
         try {
-            String theme = CommonUtils2.x("persist.deep.theme_0");
+            String theme = CommonUtils2.getSystemProperty("persist.deep.theme_0");
             isDarkTheme = "dark".equals(theme);
             return isDarkTheme;
         } catch (Exception e) {

@@ -64,10 +64,10 @@ final class PrivilegedCredentialClientImpl implements PrivilegedCredentialClient
                         "Android apps are not supported. The invoking type should be fast apps or web apps.");
                 return false;
             }
-            ParamValidator.validateNotNull(context, "username", username);
-            ParamValidator.validateNotNull(context, "owner", owner);
-            ParamValidator.validateNotNull(context, "type", type);
-            ParamValidator.validateNotNull(context, "invoker", appIdentity);
+            ParamUtils.validateNotNull(context, "username", username);
+            ParamUtils.validateNotNull(context, "owner", owner);
+            ParamUtils.validateNotNull(context, "type", type);
+            ParamUtils.validateNotNull(context, "invoker", appIdentity);
         } catch (KeyringException exception) {
             callback.onFailure(exception.getErrorCode(), exception.getMessage());
             return false;
@@ -87,7 +87,7 @@ final class PrivilegedCredentialClientImpl implements PrivilegedCredentialClient
                 return false;
             }
 
-            ParamValidator.validateAppIdentity(context, appIdentity);
+            ParamUtils.validateAppIdentity(context, appIdentity);
         } catch (KeyringException exception) {
             callback.onFailure(exception.getErrorCode(), exception.getMessage());
             return false;
@@ -109,7 +109,7 @@ final class PrivilegedCredentialClientImpl implements PrivilegedCredentialClient
                 return false;
             }
 
-            ParamValidator.validateAppIdentity(context, appIdentity);
+            ParamUtils.validateAppIdentity(context, appIdentity);
         } catch (KeyringException exception) {
             callback.onFailure(exception.getErrorCode(), exception.getMessage());
             return false;

@@ -132,7 +132,7 @@ public class ContentSearchCardView extends LinearLayout {
         // Every render creates a new instance. The field keeps only the latest one, which
         // detachRenderer returns.
         FastCardInstance cardInstance = QuickCardCache.getInstance().createCard(getContext());
-        cardInstance.setAppInfo(appInfo);
+        cardInstance.setPageConfig(appInfo);
         this.renderer = cardInstance;
 
         cardInstance.registerFastRenderListener(new RenderListenerImpl(cardInstance, callback));

@@ -19,7 +19,7 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Set;
 
-public class BluetoothHelper {
+public class BluetoothModelUtils {
     /**
      * Replies "1" only when the adapter reports STATE_CONNECTED and a bonded device whose address
      * equals mac exactly reports itself connected. Every other outcome replies "0".
