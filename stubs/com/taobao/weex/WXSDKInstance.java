@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class WXSDKInstance {
+public class WXSDKInstance implements View.OnLayoutChangeListener {
     private static final String TAG = "WXSDKInstance";
 
     public static final String BUNDLE_URL = "bundleUrl";
@@ -219,6 +219,30 @@ public class WXSDKInstance {
         mWeexHeight = height;
     }
 
+    /**
+     * The render container's layout changed: the page takes the container's new size.
+     */
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
+            int oldRight, int oldBottom) {
+        if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+            setSize(right - left, bottom - top);
+        }
+    }
+
+    private boolean mTrackComponent;
+
+    /**
+     * Whether the page's component creation is traced (the loader's plugin service turns it on).
+     */
+    public void setTrackComponent(boolean trackComponent) {
+        mTrackComponent = trackComponent;
+    }
+
+    public boolean isTrackComponent() {
+        return mTrackComponent;
+    }
+
     public boolean isDestroy() {
         return mDestroyed;
     }
@@ -382,6 +406,13 @@ public class WXSDKInstance {
         if (mRenderContainer != null) {
             mRenderContainer.removeAllViews();
         }
+    }
+
+    /**
+     * The engine's teardown request; an instance that keeps itself alive overrides it.
+     */
+    public synchronized void destroyInstance(boolean forceDestroy) {
+        destroy();
     }
 
     public synchronized void destroy() {

@@ -111,8 +111,8 @@ public class AlbumHelper {
         }
         // The process name is registered before the picker starts.
         ActivityClassRegistry.setProcessName2(getProcessName(activity));
-        Album.camera(activity).config()
-                .withCamera(true)
+        Album.camera(activity).multipleChoice()
+                .showCamera(true)
                 .columnCount(3)
                 .limitCount(maxFiles)
                 .onResult(new AlbumAction<ArrayList<AlbumFile>>() {
@@ -173,7 +173,7 @@ public class AlbumHelper {
         // Without "album", the single-path flow runs and returns one string. Its size comes from
         // File.length, which is 0 when the file does not exist.
         if (!useAlbum) {
-            Album.album(activity).config()
+            Album.album(activity).image()
                     .onResult(new AlbumAction<String>() {
                         @Override
                         public void onAction(@NonNull String data) {
@@ -191,8 +191,8 @@ public class AlbumHelper {
                     }).onCancel(cancel).start();
         } else {
             // With "album", the camera entry is shown only if "camera" was also requested.
-            Album.camera(activity).config()
-                    .withCamera(withCamera)
+            Album.camera(activity).multipleChoice()
+                    .showCamera(withCamera)
                     .columnCount(3)
                     .limitCount(maxFiles)
                     .onResult(new AlbumAction<ArrayList<AlbumFile>>() {
@@ -217,7 +217,7 @@ public class AlbumHelper {
      * 加载文件
      */
     public static void pickFiles(final Activity activity, com.cocos.game.b.m callback, int maxFiles, ArrayList<String> mimeTypes) {
-        // maxFiles is passed to columnCount. success is reported as soon as the directory picker
+        // maxFiles is passed to setMaxCount. success is reported as soon as the directory picker
         // is started, before any file is chosen.
         if (null == callback) {
             FastLogUtils.e(TAG, "null == handle");
@@ -230,9 +230,9 @@ public class AlbumHelper {
         }
         ActivityClassRegistry.setProcessName2(getProcessName(activity));
         Album.directory(activity)
-                .columnCount(maxFiles)
+                .setMaxCount(maxFiles)
                 .filter(mimeTypes)
-                .start();
+                .show();
 
         callback.success();
     }

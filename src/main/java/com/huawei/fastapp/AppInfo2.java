@@ -79,7 +79,7 @@ public class AppInfo2 implements Serializable {
     private ArrayList<AppEntry> cards;
     private int flags;
     private long lastUseTime;
-    private BundleInfo bundleInfo;
+    private RouterInfo bundleInfo;
     /**
      * pageNames and pageList stay null until their setters run, so callers must check before
      * iterating.
@@ -273,7 +273,7 @@ public class AppInfo2 implements Serializable {
         return this.flags;
     }
 
-    public void setBundleInfo(BundleInfo bundleInfoVO) {
+    public void setBundleInfo(RouterInfo bundleInfoVO) {
         this.bundleInfo = bundleInfoVO;
     }
 
@@ -349,7 +349,7 @@ public class AppInfo2 implements Serializable {
         this.appType = appType;
     }
 
-    public BundleInfo getBundleInfo() {
+    public RouterInfo getBundleInfo() {
         return this.bundleInfo;
     }
 

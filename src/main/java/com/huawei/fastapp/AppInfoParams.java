@@ -16,7 +16,7 @@ public class AppInfoParams {
 
     private List<String> ids;
 
-    private AppExtraInfo extra;
+    private SafeDetectorInfo extra;
 
     private String label;
 
@@ -108,7 +108,7 @@ public class AppInfoParams {
         this.count = paramInt;
     }
 
-    public void setExtra(AppExtraInfo paramExtra) {
+    public void setExtra(SafeDetectorInfo paramExtra) {
         this.extra = paramExtra;
     }
 
@@ -203,7 +203,7 @@ public class AppInfoParams {
         return this.count;
     }
 
-    public AppExtraInfo getExtra() {
+    public SafeDetectorInfo getExtra() {
         return this.extra;
     }
 

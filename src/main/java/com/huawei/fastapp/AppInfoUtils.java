@@ -359,7 +359,7 @@ public class AppInfoUtils {
         buffer.putInt(buffer.position() + offset, (int) value);
     }
 
-    public static void launchRpk(AppInfo3 appInfo, Context context) {
+    public static void launchRpk(com.huawei.fastapp.app.db.AppInfo appInfo, Context context) {
         // Both arguments null-guarded. The extras carry path, app id, hash, package, and the fixed
         // source "cardapps".
         if (appInfo == null || context == null) {

@@ -3,6 +3,8 @@ package com.huawei.fastapp;
 import com.alibaba.fastjson.JSONObject;
 
 public class AppProcessInfo {
+    private int serviceType;
+
     private String appId;
     private String deeplinkSource;
     private AppInfo2 appInfo;
@@ -45,6 +47,8 @@ public class AppProcessInfo {
     private String signature;
     private int versionCode;
     private String versionName;
+    private String snapshotFile;
+    private String streamInfo;
 
     public AppProcessInfo() {
     }
@@ -65,7 +69,7 @@ public class AppProcessInfo {
     }
 
     public String getAppName() {
-        return null;
+        return rpkName;
     }
 
     public String getAppUrl() {
@@ -121,7 +125,7 @@ public class AppProcessInfo {
     }
 
     public String getHash() {
-        return null;
+        return loadHash;
     }
 
     public String getLoadHash() {
@@ -149,7 +153,7 @@ public class AppProcessInfo {
     }
 
     public String getPackageUrl() {
-        return null;
+        return loadUrl;
     }
 
     public String getPageUri() {
@@ -169,7 +173,11 @@ public class AppProcessInfo {
     }
 
     public int getServiceType() {
-        return 0;
+        return serviceType;
+    }
+
+    public void setServiceType(int serviceType) {
+        this.serviceType = serviceType;
     }
 
     public String getShowDetailUrl() {
@@ -180,8 +188,12 @@ public class AppProcessInfo {
         this.showDetailUrl = showDetailUrl;
     }
 
-    public Object getSnapshotFile() {
-        return null;
+    public String getSnapshotFile() {
+        return snapshotFile;
+    }
+
+    public void setSnapshotFile(String snapshotFile) {
+        this.snapshotFile = snapshotFile;
     }
 
     public String getSource() {
@@ -200,7 +212,11 @@ public class AppProcessInfo {
     }
 
     public String getStreamInfo() {
-        return null;
+        return streamInfo;
+    }
+
+    public void setStreamInfo(String streamInfo) {
+        this.streamInfo = streamInfo;
     }
 
     public int getUpdateGrade() {
@@ -212,7 +228,7 @@ public class AppProcessInfo {
     }
 
     public String getUri() {
-        return null;
+        return pageUri;
     }
 
     public boolean hasRpkType() {

@@ -1,7 +1,6 @@
 package com.huawei.fastapp;
 
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
-import com.huawei.fastapp.app.search.content.model.ContentSearchAppData;
 import androidx.annotation.NonNull;
 
 import java.util.LinkedList;
@@ -11,22 +10,22 @@ import java.util.List;
  * App search result data converter
  */
 public class AppSearchResultConverter implements
-        ResultConverter<ContentSearchResponse.SearchResult2, ContentSearchAppData, List<ContentSearchAppData>> {
+        ResultConverter<ContentSearchResponse.SearchResult2, AppCard, List<AppCard>> {
 
     @NonNull
     @Override
-    public List<ContentSearchAppData> convert(
+    public List<AppCard> convert(
             @NonNull final ContentSearchResponse.SearchResult2 searchResult) {
-        List<ContentSearchAppData> appDataList;
+        List<AppCard> appDataList;
         // make sure this is app card type, then convert.
         if (!searchResult.getType().equals(SearchType.SEARCH_TYPE_APP.getValue())) {
             appDataList = new LinkedList<>();
         } else {
             // Double-brace initialisation: an anonymous LinkedList subclass that always holds
             // exactly one item built from searchResult.
-            appDataList = new LinkedList<ContentSearchAppData>() {
+            appDataList = new LinkedList<AppCard>() {
                 {
-                    add(ContentSearchAppData.newBuilder()
+                    add(AppCard.builder()
                             .withAbilityName(searchResult.getAbilityName())
                             .withAbilityBrief(searchResult.getAbilityBrief())
                             .withAbilityDescription(searchResult.getAbilityDescription())

@@ -1,4 +1,7 @@
 package com.huawei.fastapp;
 
-public class BaseRequest2<T> {
+/**
+ * Base of the account gateway requests: a spec whose answer is the model T.
+ */
+public abstract class BaseRequest2<T extends PositionedTask> extends ModelSpec<T> {
 }

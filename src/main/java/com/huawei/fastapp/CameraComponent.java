@@ -550,7 +550,7 @@ public class CameraComponent extends NativeComponent<CameraView>
      */
     private boolean hasCameraPermission() {
         if (this.appInstance != null) {
-            String pageName = this.appInstance.getPageConfig().getPageName();
+            String pageName = this.appInstance.getPageConfig().getPackageName();
             if (this.permissionChecker == null) {
                 this.permissionChecker = new DynamicPermissionManager(this.appInstance.getContext());
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -41,8 +42,8 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
     public List<ContentSearchCardData> convert(@NonNull T t) {
         // Only SearchResult2 and DataObject are accepted; any other type throws
         // IllegalArgumentException.
-        if (t instanceof SearchResponse.SearchResult2) {
-            final SearchResponse.SearchResult2 result = (SearchResponse.SearchResult2) t;
+        if (t instanceof ContentSearchResponse.SearchResult2) {
+            final ContentSearchResponse.SearchResult2 result = (ContentSearchResponse.SearchResult2) t;
             // Non-card results yield an empty list, never null.
             if (!result.getType().equals(SearchType.SEARCH_TYPE_CARD.getValue())) {
                 return new LinkedList<>();
@@ -78,7 +79,7 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
                                 .setAppName(result.getAppName())
                                 .setAppPkgName(result.getAppPkgName())
                                 .setTemplateUrl(result.getCardTemplateUrl())
-                                .setTemplateIntegritySign(result.getCardTemplateintegritySign())
+                                .setTemplateIntegritySign(result.getCardTemplateIntegritySign())
                                 .setParams(params.toJSONString())
                                 .setType(ContentSearchCardData.CardCategory.HAG.getValue())
                                 .setDetailId(result.getDetailId())
@@ -94,7 +95,7 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
                                 .setAppName(result.getAppName())
                                 .setAppPkgName(result.getAppPkgName())
                                 .setTemplateUrl(result.getCardTemplateUrl())
-                                .setTemplateIntegritySign(result.getCardTemplateintegritySign())
+                                .setTemplateIntegritySign(result.getCardTemplateIntegritySign())
                                 .setParams(params.toJSONString())
                                 .setType(ContentSearchCardData.CardCategory.CONTENT.getValue())
                                 .setDetailId(result.getDetailId())
@@ -106,8 +107,8 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
                 FastLogUtils.e(TAG, "Unsupported data type, result: " + result);
                 return new LinkedList<>();
             }
-        } else if (t instanceof SearchResponse.DataObject) {
-            final SearchResponse.DataObject result = (SearchResponse.DataObject) t;
+        } else if (t instanceof ContentSearchResponse.DataObject) {
+            final ContentSearchResponse.DataObject result = (ContentSearchResponse.DataObject) t;
             List<ContentSearchCardData> cardDataList = new LinkedList<>();
             JSONObject abilityContent = JSON.parseObject(result.getValue());
             // Any non-zero err_code returns an empty list and logs the raw value.

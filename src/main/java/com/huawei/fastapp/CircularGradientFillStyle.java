@@ -85,7 +85,7 @@ public class CircularGradientFillStyle extends BaseCanvasOp {
         try {
             RadialGradientUtils radialGradientUtils = new RadialGradientUtils();
             Canvas bitmapCanvas = new Canvas(bitmap);
-            radialGradientUtils.drawGradient(
+            radialGradientUtils.drawRadialGradient(
                     gradient.mX, gradient.mY,
                     gradient.mR, gradient.mX1,
                     gradient.mY1, gradient.mR1,

@@ -383,9 +383,9 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
         // The header card is built with View.GONE, so the sub-header stays hidden until
         // showSubHeader.
         TitleCard headerData = TitleCard.builder()
-                .setTitle(this.serviceName)
-                .setClickListener(this.clickMoreListener)
-                .setDisplayType(View.GONE)
+                .withTitle(this.serviceName)
+                .withClickListener(this.clickMoreListener)
+                .withDisplayType(View.GONE)
                 .build();
         // The header sits at index 0, and isResultEmpty treats a lone header as empty.
         data.add(0, headerData);
@@ -395,9 +395,9 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
         this.svContentSearchTitle.setVisibility(headerData.getDisplayType());
         if (headerData.getClickListener() != null) {
             this.svContentSearchTitle.setMoreClickListener(headerData.getClickListener());
-            this.svContentSearchTitle.setIsShowMore(true);
+            this.svContentSearchTitle.setStyle(SubHeaderView.HeaderStyle.MORE);
         } else {
-            this.svContentSearchTitle.setIsShowMore(false);
+            this.svContentSearchTitle.setStyle(SubHeaderView.HeaderStyle.NONE);
         }
 
         // submitData replaces the adapter content, unlike appendItems used for later pages.
@@ -433,7 +433,7 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
     private void showIncrementLoading() {
         FastLogUtils.i(TAG, "startIncrementLoading");
         this.lvLoadView.updateState(LoadViewStateBuilder.builder()
-                .setState(1)
+                .setLoadedCount(1)
                 .build());
         this.lvLoadView.setVisibility(VISIBLE);
     }
@@ -441,7 +441,7 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
     private void showIncrementError() {
         FastLogUtils.i(TAG, "errorIncrementLoading");
         this.lvLoadView.updateState(LoadViewStateBuilder.builder()
-                .setState(-1)
+                .setLoadedCount(-1)
                 .build());
         this.lvLoadView.setVisibility(VISIBLE);
     }

@@ -21,7 +21,7 @@ public class CropWindowHelper {
     public void adjust(float arg0, float arg1, RectF arg2) {
     }
 
-    public void moveWindow(float arg0, float arg1, RectF arg2) {
+    void moveWindow(float arg0, float arg1, RectF arg2) {
     }
 
 }

@@ -83,7 +83,7 @@ public class DatePickerComponent extends ValueEventHandler {
 
         // Every type other than "change" is sent as "cancelInside".
         String event = type.equals("change") ? "changeInside" : "cancelInside";
-        listener.onAction(event, params, mComponentId);
+        listener.onEvent(event, params, tag);
     }
 
     private void createListeners() {

@@ -120,8 +120,11 @@ public class DimensionUtils {
         return arg0 == null ? arg1 : arg1 * arg0.getResources().getDisplayMetrics().density;
     }
 
-    public static Object getViewConfig(ImageView arg0) {
-        return null;
+    /**
+     * The design width the view's sizes are given in, which getScale turns into a scale.
+     */
+    public static Object getViewConfig(View arg0) {
+        return getDesignWidth(arg0);
     }
 
     public static float getViewScale(TextView arg0) {

@@ -195,7 +195,7 @@ public class DownloadManager2 {
                 int packageId = 0;
                 if (task.streamInfo != null && task.streamInfo.getPackageInfo() != null
                         && !TextUtils.isEmpty(task.streamInfo.getHash())) {
-                    packageId = task.streamInfo.getPackageInfo().getRange(task.streamInfo.getHash())[1];
+                    packageId = task.streamInfo.getPackageInfo().getStreamInfo(task.streamInfo.getHash())[1];
                 }
                 final int finalPackageId = packageId;
                 RpkTypeDetector detector = new RpkTypeDetector();

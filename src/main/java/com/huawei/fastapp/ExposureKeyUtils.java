@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.view.View;
 
 import com.huawei.fastapp.app.management.bean.PluginInfo;
+import com.huawei.fastapp.app.management.bean.SceneInfo;
 
 /**
  * Keys of exposure events and the visibility tests that decide whether an item counts as exposed.
@@ -17,6 +18,9 @@ public class ExposureKeyUtils {
         if (bean instanceof PluginInfo) {
             return getExposureKey((PluginInfo) bean);
         }
+        if (bean instanceof SceneInfo) {
+            return getExposureKey((SceneInfo) bean);
+        }
         return null;
     }
 
@@ -25,6 +29,16 @@ public class ExposureKeyUtils {
             return "";
         }
         return pluginInfo.getPackageName();
+    }
+
+    /**
+     * A scene is keyed by its service provider's package, as the scene card keys its exposure.
+     */
+    public static String getExposureKey(SceneInfo sceneInfo) {
+        if (sceneInfo == null || sceneInfo.getSpPackageName() == null) {
+            return "";
+        }
+        return sceneInfo.getSpPackageName();
     }
 
     public static boolean isExposed(View view) {

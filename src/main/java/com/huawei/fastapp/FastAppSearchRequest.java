@@ -76,11 +76,11 @@ public class FastAppSearchRequest extends HttpRequestBase<ContentSearchRequest, 
     protected Submit<ResponseBody> createSubmit(ContentSearchRequest request) {
         // Run mode is 3 in trial mode and 2 otherwise.
         int operatorStatus = RunModeManager.getInstance().isTrialMode(context) ? 3 : 2;
-        Map<String, String> params = SearchFormRequest.builder().setRequests(Collections.singletonList(request))
+        Map<String, String> params = SearchFormRequest.builder().setSearchReqList(Collections.singletonList(request))
                 .setClientVersion(DeviceInfoUtil.getClientVersionNameTop3(context))
                 .setRunMode(operatorStatus)
                 .setSign(AppEnvironment.getInstance() == null ? "" : HcridSession.getInstance().getSign())
-                .setPackageName(context.getPackageName())
+                .setClientPackage(context.getPackageName())
                 .setVersion(String.valueOf(28))
                 .build()
                 .buildParams(context);

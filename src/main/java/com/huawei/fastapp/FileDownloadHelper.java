@@ -73,7 +73,7 @@ public class FileDownloadHelper {
         TraceUtils.beginSection("startDownloadFast");
         LoadProfiler.getInstance().logHbsError("start normal download...");
         LoadProfiler.getInstance().downloadStartTime = System.currentTimeMillis();
-        HttpResult httpResult = new HttpResult(downloadTask.url, downloadTask.fileName, downloadTask.filePath, okHttpResponse, body, downloadTask.getHeaders());
+        HttpResult httpResult = new HttpResult(downloadTask.url, downloadTask.getHash() != null, downloadTask.getHash(), okHttpResponse, body, downloadTask.getMaxContentLength());
         ArchiveInfo downloadFile = DownloadManager3.getInstance().download(httpResult, downloadTask.context);
         int size = downloadFile.getSize();
         int size2 = downloadFile.getSize();

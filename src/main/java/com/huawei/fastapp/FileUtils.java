@@ -87,6 +87,6 @@ public class FileUtils {
      *            路径
      */
     public static String resolvePathFromApp(AppInstance appInstance, String fastAppUri) {
-        return FileUtil2.toInternalUri(appInstance.getPackageName(), fastAppUri);
+        return FileUtil2.toInternalUri(appInstance.getCallbackHelper(), fastAppUri);
     }
 }

@@ -1,29 +1,30 @@
 package com.huawei.fastapp;
 
 /**
- * Three predicates over T, plus a nested observer for change and selection events.
+ * A filter over T that is also told when a T is added or removed, plus a nested observer for the
+ * change events its implementation passes on (SceneInfoManager and its listeners).
  */
 public interface Filter2<T> {
     interface Observer2<T> {
 
-        void onAdded(T t);
+        void onUpdateStateChanged(T t, boolean added);
 
-        void onCleared(T t);
+        void onSceneAdded(T t);
 
-        void onRemoved(T t);
+        void onSceneRemoved(T t);
 
-        void onUpdated(T t);
+        void onFootprintAdded(T t);
 
-        void onSelected(T t);
+        void onCollectStateChanged(T t, boolean favorite);
 
-        void onToggled(T t, boolean z);
+        void onSceneDeleted(T t);
 
-        void onChecked(T t, boolean z);
+        void onVisited(T t);
     }
 
     boolean accept(T t);
 
-    boolean reject(T t);
+    boolean onAdded(T t);
 
-    boolean matches(T t);
+    boolean onRemoved(T t);
 }

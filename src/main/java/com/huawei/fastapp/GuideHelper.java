@@ -240,7 +240,7 @@ public class GuideHelper {
         dialog.show();
 
         // The display event is reported only after the dialog is actually shown.
-        FastAppHolder.getInstance().getConfig().reportEvent(activity, "petalLiteGame", "display");
+        FastAppHolder.getInstance().getConfig().sendMessage(activity, "petalLiteGame", "display");
 
         // Stored after show so that a later call can dismiss this dialog through the activity.
         if (activity instanceof BaseLoaderActivity) {

@@ -191,7 +191,7 @@ class ImageSaver implements Runnable {
         if (instance instanceof FastSdkInstance) {
             FastSdkInstance fsInstance = (FastSdkInstance) instance;
             fileDir = new File(pathName,
-                    "fastappEngine" + File.separator + fsInstance.getPageConfig().getDirName() + File.separator + IMAGE_DIR_NAME);
+                    "fastappEngine" + File.separator + fsInstance.getPageConfig().getPackageName() + File.separator + IMAGE_DIR_NAME);
         }
         if (fileDir == null) {
             FastLogUtils.w(TAG, "doSaveCameraForImage fileDir is null");

@@ -15,7 +15,7 @@ public class InfoFlowCardHolder extends SearchViewHolder {
     }
 
     @Override
-    public void bind(@NonNull List<ViewHolderItem> buffer, int position) {
+    public void bind(@NonNull List<ContentSearchBaseData> buffer, int position) {
 
     }
 

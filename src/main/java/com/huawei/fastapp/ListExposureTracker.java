@@ -1,11 +1,31 @@
 package com.huawei.fastapp;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.taobao.weex.ui.component.WXComponent;
+
 public class ListExposureTracker {
+    private WXComponent component;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter<?> adapter;
+    private NameLookup nameLookup;
     private IdConverter callback;
     private boolean completeOnly;
     private ExposureCalculator2 eventHandler;
     private JsonProvider listener;
     private String logTag;
+
+    /**
+     * Binds the tracker to a list component: its recycler view, the view's adapter and the lookup
+     * that names each position.
+     */
+    public void attach(WXComponent component, RecyclerView recyclerView, RecyclerView.Adapter<?> adapter,
+        NameLookup nameLookup) {
+        this.component = component;
+        this.recyclerView = recyclerView;
+        this.adapter = adapter;
+        this.nameLookup = nameLookup;
+    }
 
     public void changeEventType(String arg0) {
     }

@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.utils.LogLevel;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -84,5 +85,20 @@ public class LogRecord {
 
     public void setTag(String str) {
         this.tag = str;
+    }
+
+    /**
+     * The JS log level named by the manifest's config.logLevel (held in name): off, error, warn, info, debug,
+     * verbose; LogLevel.ALL when absent or unknown (as GlobalConfig, the setter-only twin, maps it).
+     */
+    public LogLevel getJsLogLevel() {
+        if (name != null) {
+            for (LogLevel level : LogLevel.values()) {
+                if (level != LogLevel.ALL && level.getName().equalsIgnoreCase(name.trim())) {
+                    return level;
+                }
+            }
+        }
+        return LogLevel.ALL;
     }
 }

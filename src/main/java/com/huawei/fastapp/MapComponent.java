@@ -153,7 +153,7 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
 
         // The callback is also handed to the provider. Replies use invokeAndKeepAlive, so the
         // callback stays usable for later invocations.
-        MapApi.ResultStatus result = mapProvider.translateMarker3(key, jsCallback);
+        MapApi.ResultStatus result = mapProvider.translateMarker(key, jsCallback);
         // The marker is still translated without a callback. Only the reply is skipped.
         if (jsCallback == null) {
             return;
@@ -263,7 +263,7 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
         if (mapProvider == null) {
             return true;
         }
-        return mapProvider.setProperty2(name, value);
+        return mapProvider.setProperty(name, value);
 
     }
 

@@ -117,8 +117,8 @@ public abstract class PackageUtils2 {
                 try {
                     // Hex digest of the decoded signature. Upper-casing with Locale.US keeps the
                     // result independent of the device locale.
-                    signature = HashUtils2.toHexString(
-                        CodecUtil.digest(ByteArrayCodec.hexStringToBytes(signatureObj.toCharsString())));
+                    signature = ByteArrayCodec.bytesToHex(
+                        DigestUtil.digest(ByteArrayCodec.hexStringToBytes(signatureObj.toCharsString())));
                 } catch (Exception e) {
                     AppLogger.infoLog(TAG, "getSign, Exception: " + e.getMessage());
                 }

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class PageRoute {
+public class PageRoute extends PageInfo2 {
     private String component;
     private JSONObject filter;
     private String launchMode;
@@ -44,4 +44,54 @@ public class PageRoute {
         this.widget = widget;
     }
 
+    /**
+     * The page's name in the manifest's router (its key, also the folder of its files).
+     */
+    @Override
+    public String getPageTag() {
+        return name;
+    }
+
+    /**
+     * The page's component: the entry script of the page folder ("index" for Home/index.js).
+     */
+    @Override
+    public String getPageName() {
+        return component;
+    }
+
+    @Override
+    public String getEntryName() {
+        return component;
+    }
+
+    @Override
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public JSONObject getQuery() {
+        return params;
+    }
+
+    public String getComponent() {
+        return component;
+    }
+
+    public JSONObject getFilter() {
+        return filter;
+    }
+
+    public String getLaunchMode() {
+        return launchMode;
+    }
+
+    public String getRedirect() {
+        return redirect;
+    }
+
+    public boolean isWidget() {
+        return widget;
+    }
 }

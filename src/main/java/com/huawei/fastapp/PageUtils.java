@@ -18,7 +18,7 @@ public final class PageUtils {
         PageInfo2 errorPage2 = null;
         if (appInfo != null && appInfo.getBundleInfo() != null) {
             // 设置从定义错误Page页面
-            String curPage = appInfo.getBundleInfo().getErrorPagePath();
+            String curPage = appInfo.getBundleInfo().getErrorPage();
             if (!TextUtils.isEmpty(curPage)) {
                 errorPage2 = appInfo.getBundleInfo().getPages().get(curPage);
             }
@@ -33,7 +33,7 @@ public final class PageUtils {
     public static PageInfo2 findDefaultPage(AppInfo2 appInfo) {
         PageInfo2 defaultPage = null;
         if (appInfo != null && appInfo.getBundleInfo() != null) {
-            String defaultPageName = appInfo.getBundleInfo().getEntryPath();
+            String defaultPageName = appInfo.getBundleInfo().getEntry();
             defaultPage = appInfo.getBundleInfo().getPages().get(defaultPageName);
         }
         return defaultPage;
@@ -130,7 +130,7 @@ public final class PageUtils {
         if (appInfo != null && appInfo.getBundleInfo() != null) {
             for (Map.Entry<String, PageInfo2> entry : appInfo.getBundleInfo().getPages().entrySet()) {
                 PageInfo2 pageInfo = entry.getValue();
-                if (pageName.equals(pageInfo.getName())) {
+                if (pageName.equals(pageInfo.getPath())) {
                     return pageInfo;
                 }
             }
@@ -145,7 +145,7 @@ public final class PageUtils {
         if (appInfo == null || appInfo.getBundleInfo() == null || pageInfo == null) {
             return false;
         }
-        String curPage = appInfo.getBundleInfo().getEntryPath();
+        String curPage = appInfo.getBundleInfo().getEntry();
         String newPage = pageInfo.getPath();
         return curPage != null && curPage.equals(newPage);
     }

@@ -1,7 +1,9 @@
 package com.huawei.fastapp;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 public class PerformanceTracker {
-    public void attach(Object arg0, Object arg1, Object arg2) {
+    public void attach(RecyclerView arg0, RecyclerView.Adapter arg1, NameLookup arg2) {
     }
 
     public void detach() {

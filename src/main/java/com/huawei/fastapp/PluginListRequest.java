@@ -282,7 +282,7 @@ public class PluginListRequest extends BaseHttpRequestWithParams<List<PluginInfo
     @Override
     protected void recordResult(int requestType, int apiLevel, String errMsg, long startTime) {
         // The end time is taken when the result is recorded.
-        RequestReport.BiEventData eventData = new RequestReport.BiEventData(getApiPath(), getBaseUrl(), requestType, apiLevel, errMsg, startTime, System.currentTimeMillis());
+        BiReportEvent.BiEventData eventData = new BiReportEvent.BiEventData(getApiPath(), getBaseUrl(), requestType, apiLevel, errMsg, startTime, System.currentTimeMillis());
         Analytics.reportRequestEvent(context, eventData);
     }
 }

@@ -2,12 +2,19 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 import com.huawei.fastapp.core.LayerContext;
+import com.taobao.weex.RenderContainer;
 
-public class QuickCardRenderContainer {
+/**
+ * The view a quick card renders into: the bridge's render container, made in the card's own
+ * context (or in a layer context when the card is shown on a layer).
+ */
+public class QuickCardRenderContainer extends RenderContainer {
     public QuickCardRenderContainer(Context arg0) {
+        super(arg0);
     }
 
     public QuickCardRenderContainer(LayerContext arg0) {
+        super(arg0);
     }
 
 }

@@ -112,6 +112,11 @@ public class QuickCardViewModel {
     private final Map<String, Object> stateCache = new HashMap<>();
 
     /**
+     * Set when a component state is added; cleared by flush.
+     */
+    private boolean dirty = false;
+
+    /**
      * configManager and contextData must exist before registerProviders writes providers into
      * contextData.
      */
@@ -449,6 +454,22 @@ public class QuickCardViewModel {
 
     public void addComponentState(ComponentState state) {
         componentStates.add(state);
+        dirty = true;
+    }
+
+    /**
+     * Whether component states were added since the last flush, as when a list row was rendered.
+     */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    /**
+     * Applies the bindings, so that component states added since the last flush get their data.
+     */
+    public void flush() {
+        dirty = false;
+        applyBindings();
     }
 
     /**

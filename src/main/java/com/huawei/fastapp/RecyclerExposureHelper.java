@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.fastapp.app.search.content.ui.common.BounceVerticalRecyclerView;
 
-public class RecyclerExposureHelper {
+public class RecyclerExposureHelper extends PerformanceTracker {
     private IdConverter callback;
     private boolean completeOnly;
     private ExposureCalculator2 eventHandler;
@@ -19,6 +19,7 @@ public class RecyclerExposureHelper {
     private boolean reported;
     private boolean trackEnabled;
     private VisibilityChecker visibilityChecker;
+    private ExposureTracker2.VisibilityChecker visibleCheck;
 
     public RecyclerExposureHelper() {
     }
@@ -143,6 +144,10 @@ public class RecyclerExposureHelper {
     public Object setVisibilityChecker(VisibilityChecker arg0) {
         this.visibilityChecker = arg0;
         return null;
+    }
+
+    public void setVisibilityChecker(ExposureTracker2.VisibilityChecker checker) {
+        this.visibleCheck = checker;
     }
 
     public void startTracking() {

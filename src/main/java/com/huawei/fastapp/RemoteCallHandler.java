@@ -9,5 +9,5 @@ public interface RemoteCallHandler
      */
     RemoteCall<? extends ServiceProxy2> createCall(Object obj, AidlResponse aidlResponse);
 
-    Object invoke(RequestInvoker requestInvoker, RequestTask<RemoteTask.Result> requestTask, ParamSpec paramSpec);
+    Object invoke(RequestInvoker requestInvoker, RequestTask<InvokeService.Response> requestTask, ParamSpec paramSpec);
 }

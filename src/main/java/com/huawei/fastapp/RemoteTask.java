@@ -1,7 +1,10 @@
 package com.huawei.fastapp;
 
 public class RemoteTask {
-    public static class Result {
+    /**
+     * The same answer as InvokeService.Response, what RequestInvoker.send completes with.
+     */
+    public static class Result extends InvokeService.Response {
     }
 
 }

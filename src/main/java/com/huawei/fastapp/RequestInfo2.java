@@ -55,14 +55,14 @@ public class RequestInfo2 {
      * The value getters return "" when the array is too short. For example, with two params
      * getThirdValue returns "".
      */
-    public String getSecondValue() { return params != null && params.length >= 2 ? params[1].value : ""; }
+    public String getSecondValue() { return params != null && params.length >= 2 ? params[1].text : ""; }
 
     public String getThirdValue() {
-        return params != null && params.length >= 3 ? params[2].value : "";
+        return params != null && params.length >= 3 ? params[2].text : "";
     }
 
     public String getFirstValue() {
-        return params != null && params.length >= 1 ? params[0].value : "";
+        return params != null && params.length >= 1 ? params[0].text : "";
     }
 
     public String getPath() {

@@ -1,5 +1,8 @@
 package com.huawei.fastapp;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,13 +11,13 @@ import java.util.Map;
  * page name (sub package pages merged in).
  */
 public class RouterInfo {
-    private final Map<String, PageRoute> pages = new HashMap<>();
+    private final Map<String, PageInfo2> pages = new HashMap<>();
 
     private String entry;
 
     private String errorPage;
 
-    public Map<String, PageRoute> getPages() {
+    public Map<String, PageInfo2> getPages() {
         return pages;
     }
 
@@ -32,6 +35,26 @@ public class RouterInfo {
 
     public void setErrorPage(String errorPage) {
         this.errorPage = errorPage;
+    }
+
+    /**
+     * The page a full uri (with scheme) opens: the route whose path equals the uri's path, else the
+     * page named by that path without its leading "/"; an empty path opens the entry page.
+     */
+    public PageInfo2 getPageByUri(String uri) {
+        if (TextUtils.isEmpty(uri)) {
+            return null;
+        }
+        String path = Uri.parse(uri).getPath();
+        if (TextUtils.isEmpty(path) || "/".equals(path)) {
+            return entry == null ? null : pages.get(entry);
+        }
+        for (PageInfo2 page : pages.values()) {
+            if (path.equals(page.getPath())) {
+                return page;
+            }
+        }
+        return pages.get(path.startsWith("/") ? path.substring(1) : path);
     }
 
 }

@@ -29,17 +29,17 @@ public class SceneInfoManager implements Filter2<SceneInfo> {
     public static class SceneInfoListenerAdapter implements Filter2.Observer2<SceneInfo> {
 
         @Override
-        public void onChanged(SceneInfo sceneInfo, boolean needMove) {
+        public void onUpdateStateChanged(SceneInfo sceneInfo, boolean needMove) {
 
         }
 
         @Override
-        public void onAdded(SceneInfo sceneInfo) {
+        public void onSceneAdded(SceneInfo sceneInfo) {
 
         }
 
         @Override
-        public void onRemoved(SceneInfo sceneInfo) {
+        public void onSceneRemoved(SceneInfo sceneInfo) {
 
         }
 
@@ -49,17 +49,29 @@ public class SceneInfoManager implements Filter2<SceneInfo> {
         }
 
         @Override
-        public void onUpdated(SceneInfo sceneInfo, boolean needMove) {
+        public void onCollectStateChanged(SceneInfo sceneInfo, boolean needMove) {
 
         }
 
         @Override
-        public void onDeleted(SceneInfo sceneInfo) {
+        public void onSceneDeleted(SceneInfo sceneInfo) {
 
         }
 
         @Override
         public void onVisited(SceneInfo sceneInfo) {
+
+        }
+
+        public void onFootprintRemoved(SceneInfo sceneInfo) {
+
+        }
+
+        public void onAddStateChanged(SceneInfo sceneInfo, boolean isAdded) {
+
+        }
+
+        public void onSceneRestored(SceneInfo sceneInfo) {
 
         }
     }
@@ -89,7 +101,7 @@ public class SceneInfoManager implements Filter2<SceneInfo> {
             return;
         }
         for (final SceneInfoListenerAdapter listener : listeners) {
-            listener.onChanged(sceneInfo, needMove);
+            listener.onUpdateStateChanged(sceneInfo, needMove);
         }
     }
 
@@ -98,7 +110,7 @@ public class SceneInfoManager implements Filter2<SceneInfo> {
             return;
         }
         for (final SceneInfoListenerAdapter listener : listeners) {
-            listener.onAdded(sceneInfo);
+            listener.onSceneAdded(sceneInfo);
         }
     }
 
@@ -107,7 +119,7 @@ public class SceneInfoManager implements Filter2<SceneInfo> {
             return;
         }
         for (final SceneInfoListenerAdapter listener : listeners) {
-            listener.onRemoved(sceneInfo);
+            listener.onSceneRemoved(sceneInfo);
         }
     }
 
@@ -125,7 +137,7 @@ public class SceneInfoManager implements Filter2<SceneInfo> {
             return;
         }
         for (final SceneInfoListenerAdapter listener : listeners) {
-            listener.onUpdated(sceneInfo, needMove);
+            listener.onCollectStateChanged(sceneInfo, needMove);
         }
     }
 
@@ -134,7 +146,7 @@ public class SceneInfoManager implements Filter2<SceneInfo> {
             return;
         }
         for (final SceneInfoListenerAdapter listener : listeners) {
-            listener.onDeleted(sceneInfo);
+            listener.onSceneDeleted(sceneInfo);
         }
     }
 

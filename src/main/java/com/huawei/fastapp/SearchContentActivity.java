@@ -352,8 +352,8 @@ public class SearchContentActivity extends FastAppBaseActivity {
                         if (resultView.getContentSearchViewAdapter() == null) {
                             return;
                         }
-                        String exposureKey = ExposureKeyUtils.getExposureId(
-                                resultView.getContentSearchViewAdapter().getItemData(position));
+                        String exposureKey =
+                                resultView.getContentSearchViewAdapter().getServiceName(position);
                         if (TextUtils.isEmpty(exposureKey)) {
                             return;
                         }
@@ -388,8 +388,8 @@ public class SearchContentActivity extends FastAppBaseActivity {
             }
         });
         if (resultView.getContentSearchViewAdapter() != null) {
-            resultView.getContentSearchViewAdapter().setDisplayType(1);
-            resultView.getContentSearchViewAdapter().setExposureHelper(exposureTracker);
+            resultView.getContentSearchViewAdapter().setExposureMode(1);
+            resultView.getContentSearchViewAdapter().setExposureTracker(exposureTracker);
         }
         exposureTracker.setExposureDelay(300L);
         exposureTracker.setVisibilityChecker(new VisibilityChecker(listView));
@@ -411,8 +411,8 @@ public class SearchContentActivity extends FastAppBaseActivity {
                         // "" is returned when the adapter is missing, the same as an item without
                         // an exposure id.
                         if (resultView.getContentSearchViewAdapter() != null) {
-                            String exposureKey = ExposureKeyUtils.getExposureId(
-                                    resultView.getContentSearchViewAdapter().getItemData(position));
+                            String exposureKey =
+                                    resultView.getContentSearchViewAdapter().getServiceName(position);
                             return exposureKey;
                         } else {
                             return "";
@@ -439,7 +439,7 @@ public class SearchContentActivity extends FastAppBaseActivity {
         }
         if (historyAdapter != null) {
             // 更新历史记录数据到adapter
-            historyAdapter.setData(historyList);
+            historyAdapter.setItems(historyList);
         }
 
         historyRecyclerView.scrollToPosition(0);
@@ -572,7 +572,7 @@ public class SearchContentActivity extends FastAppBaseActivity {
             FontScaleUtils.setScaledTextSize(this, button,
                     getResources().getDimension(R.dimen.emui_text_size_button2), 2.0F);
         }
-        updateActionBar();
+        hideActionBar();
     }
 
     private void initSearchView() {
@@ -850,7 +850,7 @@ public class SearchContentActivity extends FastAppBaseActivity {
         for (String item : historyList) {
             builder.append(item).append(":");
         }
-        FastAppPreferences.getInstance(this).putString("key_fastapp_search_history", builder.toString());
+        FastAppPreferences.getInstance(this).putString2("key_fastapp_search_history", builder.toString());
     }
 
     /**
@@ -973,7 +973,7 @@ public class SearchContentActivity extends FastAppBaseActivity {
         // 清理 resultView 资源
         resultView.reset();
         // 清理QuickCardCache缓存
-        QuickCardCache.getInstance().remove(this);
+        QuickCardCache.getInstance().releaseContext(this);
         // 清理曝光统计
         if (exposureTracker != null) {
             exposureTracker.release();

@@ -38,7 +38,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchViewHolder>
 
     private int exposureMode = MODE_NONE;
 
-    private RecyclerExposureTracker exposureTracker;
+    private PerformanceTracker exposureTracker;
 
     private CopyOnWriteArrayList<ContentSearchBaseData> items = new CopyOnWriteArrayList<>();
 
@@ -80,7 +80,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchViewHolder>
     @Override
     public int getItemViewType(int position) {
         // The position must be in range. Unlike getItem, there is no check here.
-        return items.get(position).getContentType().getViewType();
+        return items.get(position).getContentType().getCode();
     }
 
     /**
@@ -169,12 +169,12 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchViewHolder>
     }
 
     @Override
-    public void onServiceAdded(RecyclerExposureTracker service) {
+    public void onServiceAdded(PerformanceTracker service) {
         this.exposureTracker = service;
     }
 
     @Override
-    public void onServiceRemoved(RecyclerExposureTracker service) {
+    public void onServiceRemoved(PerformanceTracker service) {
         this.exposureTracker = null;
     }
 
@@ -221,7 +221,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchViewHolder>
             if (exposureTracker != null) {
                 Object tag = view.getTag();
                 if(tag instanceof ContentSearchCardData) {
-                    exposureTracker.checkExposure("View.onViewAttachedToWindow");
+                    exposureTracker.requestCheck("View.onViewAttachedToWindow", 0L);
                 }
             }
         }
@@ -282,7 +282,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchViewHolder>
     public SearchViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View itemView = SearchItemFactory.inflateItemView(parent, viewType);
         final SearchViewHolder holder = SearchItemFactory.createViewHolder(itemView, viewType);
-        holder.setCardListener(contentListener);
+        holder.setCallback(contentListener);
         return holder;
     }
 
@@ -296,7 +296,7 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchViewHolder>
             holder.bind(items, position);
             // Replaces the listener set in onCreateViewHolder. contentListener is read at call
             // time. Only a loaded card triggers detachCallback.
-            holder.setCardListener(new ContentSearchCardListener() {
+            holder.setCallback(new ContentSearchCardListener() {
                 @Override
                 public void onCardLoaded(@NonNull ContentSearchBaseData cardData, int position) {
                     if (contentListener != null) {

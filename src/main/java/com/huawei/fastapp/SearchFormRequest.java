@@ -30,6 +30,7 @@ public class SearchFormRequest {
     private static final String KEY_SERVICE_TYPE = "serviceType";
 
     private static final String KEY_RUN_MODE = "runMode";
+    private static final String KEY_CLIENT_VERSION = "clientVersion";
 
     /**
      * Leaves the field defaults in place: method "quickApp.search" and an empty list.
@@ -58,6 +59,8 @@ public class SearchFormRequest {
 
     @SerializedName("runMode")
     private int runMode;
+    @SerializedName("clientVersion")
+    private String clientVersion;
 
     private SearchFormRequest(Builder builder) {
         method = builder.method;
@@ -67,6 +70,7 @@ public class SearchFormRequest {
         version = builder.version;
         serviceType = builder.serviceType;
         runMode = builder.runMode;
+        clientVersion = builder.clientVersion;
     }
 
     public static Builder builder() {
@@ -135,6 +139,9 @@ public class SearchFormRequest {
                 put(KEY_SERVICE_TYPE, serviceType);
                 // runMode is sent as a decimal string, for example 0 becomes "0".
                 put(KEY_RUN_MODE, runMode + "");
+                if (clientVersion != null) {
+                    put(KEY_CLIENT_VERSION, clientVersion);
+                }
             }
         };
     }
@@ -167,7 +174,14 @@ public class SearchFormRequest {
 
         private int runMode;
 
+        private String clientVersion;
+
         private Builder() { }
+
+        public Builder setClientVersion(String clientVersion) {
+            this.clientVersion = clientVersion;
+            return this;
+        }
 
         public SearchFormRequest build() {
             return new SearchFormRequest(this);

@@ -7,8 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.huawei.fastapp.SearchResponse.DataObject;
-import com.huawei.fastapp.SearchResponse.SearchResult2;
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.DataObject;
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.SearchResult2;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -79,7 +80,7 @@ public class SearchViewModel extends androidx.lifecycle.ViewModel {
      * @return 内容搜索结果
      */
     @NonNull
-    private ContentSearchResult buildSearchResult(@Nullable SearchResponse response, @NonNull String keyword) {
+    private ContentSearchResult buildSearchResult(@Nullable ContentSearchResponse response, @NonNull String keyword) {
         // A null response yields an empty result with no keyword, count or page total set.
         ContentSearchResult searchResult = ContentSearchResult.builder().build();
         if (response == null) {
@@ -95,7 +96,7 @@ public class SearchViewModel extends androidx.lifecycle.ViewModel {
             return searchResult;
         }
 
-        List<ContentSearchCardData> contentSearchCardDatas;
+        List<? extends ContentSearchBaseData> contentSearchCardDatas;
 
         // The card data object is converted first, so its cards always come before the cards built
         // from the result list.
@@ -254,9 +255,9 @@ public class SearchViewModel extends androidx.lifecycle.ViewModel {
         // The service reports back off the main thread. Each outcome is handed to the caller on
         // the main thread, together with the caller's own request id.
         searchService.requestSearch(searchRequest,
-                new HttpRequestBase.ResponseCallback<com.huawei.fastapp.SearchResponse>() {
+                new HttpRequestBase.ResponseCallback<ContentSearchResponse>() {
                     @Override
-                    public void onSuccess(com.huawei.fastapp.SearchResponse response) {
+                    public void onSuccess(ContentSearchResponse response) {
                         // Logs the full response at debug level before it is converted.
                         FastLogUtils.d(TAG, "request data success, result: " + response.toString());
                         FastLogUtils.iF(TAG, "requestData success");

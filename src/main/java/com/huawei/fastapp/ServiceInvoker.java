@@ -16,20 +16,20 @@ public class ServiceInvoker implements RequestInvoker {
     }
 
     @Override
-    public RequestTask<RequestHelper.Result> send(String action, String service, Object... params) {
+    public RequestTask<InvokeService.Response> send(String action, String service, Object... params) {
        return RequestHelper.sendRequest(serviceInfo, appId, action, service, params);
     }
 
     @Override
-    public RequestHelper.Result sendWithCallback(String action, String service, NamedType namedType, Object... params) {
+    public InvokeService.Response sendWithCallback(String action, String service, NamedType namedType, Object... params) {
         // Waits on the calling thread until the request completes.
-        ValueHolder2<RequestHelper.Result> holder = (ValueHolder2<RequestHelper.Result>) RequestHelper.sendSyncRequest(serviceInfo, appId, action, service, namedType, params).await();
+        ValueHolder2<InvokeService.Response> holder = (ValueHolder2<InvokeService.Response>) RequestHelper.sendSyncRequest(serviceInfo, appId, action, service, namedType, params).await();
         // A non-null value is returned even when the status is not a success. Otherwise a failed
         // Result carrying the status code is built.
         if (holder.getStatus().isSuccess() || holder.getValue() != null) {
             return holder.getValue();
         } else {
-            RequestHelper.Result fail = new RequestHelper.Result();
+            InvokeService.Response fail = new InvokeService.Response();
             fail.failure(holder.getStatus().getStatusCode());
             return fail;
         }

@@ -33,9 +33,9 @@ public class SubHeaderViewHolder extends SearchViewHolder {
             subHeaderView.setVisibility(titleData.getDisplayType());
             if (titleData.getClickListener() != null) {
                 subHeaderView.setMoreClickListener(titleData.getClickListener());
-                subHeaderView.setIsShowMore(true);
+                subHeaderView.setStyle(SubHeaderView.HeaderStyle.MORE);
             } else {
-                subHeaderView.setIsShowMore(false);
+                subHeaderView.setStyle(SubHeaderView.HeaderStyle.NONE);
             }
         }
     }

@@ -56,7 +56,7 @@ public class SubpackageManager2 {
             return null;
         }
 
-        SubpackageManager.SubpackageInfo subpackage = config.findSubpackage(sourceRoot);
+        SubpackageManager.Subpackage subpackage = config.findSubpackage(sourceRoot);
         if (subpackage == null) {
             FastLogUtils.e(TAG, "it not subpackage: " + sourceRoot);
             return null;

@@ -1,4 +1,13 @@
 package com.huawei.fastapp;
 
-public class SwatchComparator {
+import java.util.Comparator;
+
+/**
+ * Orders swatches from the most to the least common colour, so the first is the dominant one.
+ */
+public class SwatchComparator implements Comparator<Palette.Swatch> {
+    @Override
+    public int compare(Palette.Swatch first, Palette.Swatch second) {
+        return Integer.compare(second.getPopulation(), first.getPopulation());
+    }
 }

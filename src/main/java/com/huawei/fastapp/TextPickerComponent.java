@@ -41,11 +41,11 @@ public class TextPickerComponent extends ValueEventHandler {
             JSONObject callbackParam = new JSONObject();
             callbackParam.put("detail", jsonObject);
 
-            actionListener.onAction("changeInside", callbackParam, this.tag);
+            listener.onEvent("changeInside", callbackParam, this.tag);
         }
 
         if (event.equals("cancel")) {
-            actionListener.onAction("cancelInside", null, this.tag);
+            listener.onEvent("cancelInside", null, this.tag);
         }
     }
 

@@ -28,7 +28,7 @@ import java.util.Locale;
  * TimePickerComponent
  *
  */
-public class TimePickerComponent extends ParamResolver {
+public class TimePickerComponent extends ValueEventHandler {
 
     private static final String TAG = "TimePicker";
 

@@ -41,7 +41,7 @@ public class TokenInfoRequest extends BaseRequest2<TokenInfoResponse> {
      * when this is called.
      */
     @Override
-    public String getTimestamp() {
+    public String getUrl() {
         return HwAccountConfig.getAccountGateway(context);
     }
 

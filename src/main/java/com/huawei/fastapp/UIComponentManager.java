@@ -42,8 +42,8 @@ public class UIComponentManager implements ActionListener {
             datePickerComponent = new DatePickerComponent(this.context, id, this);
             this.components.put(id, datePickerComponent);
         }
-        datePickerComponent.setData(data);
-        datePickerComponent.render();
+        datePickerComponent.dispatchParams(data);
+        datePickerComponent.finish();
     }
 
     /**
@@ -72,8 +72,8 @@ public class UIComponentManager implements ActionListener {
             textPickerComponent = new TextPickerComponent(this.context, id, this);
             this.components.put(id, textPickerComponent);
         }
-        textPickerComponent.setData(data);
-        textPickerComponent.render();
+        textPickerComponent.dispatchParams(data);
+        textPickerComponent.finish();
     }
 
     /**
@@ -88,8 +88,8 @@ public class UIComponentManager implements ActionListener {
             timePickerComponent = new TimePickerComponent(this.context, id, this);
             this.components.put(id, timePickerComponent);
         }
-        timePickerComponent.setData(data);
-        timePickerComponent.render();
+        timePickerComponent.dispatchParams(data);
+        timePickerComponent.finish();
     }
 
     /**
@@ -118,7 +118,7 @@ public class UIComponentManager implements ActionListener {
         message.put("componentId", (Object) componentId);
         message.put("componentEventName", (Object) eventName);
         message.put("componentEventData", (Object) eventData);
-        this.webViewBridge.getJsCallback().invoke("callNativeComponentManager", message.toJSONString(), this.webViewBridge.getWebViewId());
+        this.webViewBridge.getJsCallback().onResult("callNativeComponentManager", message.toJSONString(), this.webViewBridge.getWebViewId());
     }
 
     /**

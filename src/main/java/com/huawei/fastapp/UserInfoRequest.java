@@ -41,12 +41,12 @@ public class UserInfoRequest extends BaseRequest2<TokenInfoResponse> {
     }
 
     @Override
-    public TokenInfoResponse createResult() {
+    public TokenInfoResponse createResponse() {
         return new TokenInfoResponse();
     }
 
     @Override
-    public String getAppId() {
+    public String getUrl() {
         // Resolved through HwAccountConfig from context, which stays null unless the
         // three-argument constructor is used.
         return HwAccountConfig.getAccount(context);

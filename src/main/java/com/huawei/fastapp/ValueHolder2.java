@@ -17,6 +17,11 @@ public class ValueHolder2<T> extends ValueHolderBase {
         this.value = value;
     }
 
+    public ValueHolder2(com.huawei.hmf.orb.aidl.communicate.ResultStatus status, T value) {
+        super(status);
+        this.value = value;
+    }
+
     public T getValue() {
         return this.value;
     }

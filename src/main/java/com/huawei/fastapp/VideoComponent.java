@@ -383,7 +383,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
             String resultString;
             if (path.startsWith("webapp://") && path.length() >= "webapp://".length() + 1) {
                 key = path.substring("webapp://".length());
-                resultString = this.appInstance.getResourceManager().getResourcePath(key);
+                resultString = this.appInstance.getCallbackHelper().resolveInternalPath(key);
                 if (TextUtils.isEmpty(resultString)) {
                     FastLogUtils.e(TAG, "webapp res is not found, set play url failed");
                     return null;
@@ -392,7 +392,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 srcUri = Uri.fromFile(srcFile);
             } else if (path.startsWith("file:///") && path.length() >= "file:///".length() + 1) {
                 key = path.substring("file:///".length());
-                resultString = this.appInstance.getResourceManager().getResourcePath(key);
+                resultString = this.appInstance.getCallbackHelper().resolvePath(key);
                 if (TextUtils.isEmpty(resultString)) {
                     Logger4.d(TAG, "file res is not found, set play url failed");
                     return null;

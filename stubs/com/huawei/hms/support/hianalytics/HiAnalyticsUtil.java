@@ -26,4 +26,11 @@ public class HiAnalyticsUtil {
     public synchronized List<String[]> getEvents() {
         return new ArrayList<>(events);
     }
+
+    /**
+     * Whether the analytics channel is in error. Events are kept in memory here, which does not fail.
+     */
+    public synchronized boolean hasError() {
+        return false;
+    }
 }

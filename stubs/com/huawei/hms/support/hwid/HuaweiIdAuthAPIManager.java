@@ -4,6 +4,8 @@ package com.huawei.hms.support.hwid;
 import android.content.Intent;
 
 import com.huawei.hms.api.Api;
+import com.huawei.hms.api.HuaweiApiClient;
+import com.huawei.hms.support.api.client.PendingResult;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.entity.auth.Scope;
 import com.huawei.hms.support.api.hwid.SignInResult;
@@ -20,6 +22,14 @@ public class HuaweiIdAuthAPIManager {
         /** Nobody signs in on this device: the answer is always "not signed in". */
         public SignInResult getHwIdSignInResultFromIntent(Intent data) {
             return new SignInResult(new Status(2001, "no account is signed in"), null);
+        }
+
+        /** Nobody signs in on this device: the pending result answers "not signed in". */
+        public PendingResult<SignInResult> signInBackend(HuaweiApiClient client) {
+            PendingResult<SignInResult> result = new PendingResult<SignInResult>() {
+            };
+            result.setResult(getHwIdSignInResultFromIntent(null));
+            return result;
         }
     }
 }

@@ -84,7 +84,7 @@ public class PageRouter {
                 return null;
             }
             // The page map value is cast to PageInfo2, and a name that is not a key yields null.
-            return (PageInfo2) currentApp.getBundleInfo().getPageMap().get(name);
+            return (PageInfo2) currentApp.getBundleInfo().getPages().get(name);
         }
     }
 

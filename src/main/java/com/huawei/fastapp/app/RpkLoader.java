@@ -744,7 +744,7 @@ public class RpkLoader {
             item.setLoadPathHash(param.getHash());
             item.setVersionName(appInfo.getAppType());
             item.setAppVersion(appInfo.getRank());
-            item.setTitle(appInfo.getTitle());
+            item.setCertificateHash(appInfo.getTitle());
             item.setSignatureHash(appInfo.getShareUrl());
             item.setAppType(appInfo.getScene());
             item.setMinPlatformVersion(appInfo.getLevel());
@@ -981,12 +981,12 @@ public class RpkLoader {
      */
     public void reportStartupStat(Context context, AppInfo7 info) {
         if (!reportDisabled
-                && isFailureStatus(info.getStatus())) {
-            FastLogUtils.eF(LOG_TAG, "reportStartupSuccessRateAction fail, current open status is " + info.getStatus());
+                && isFailureStatus(info.getIconUrl())) {
+            FastLogUtils.eF(LOG_TAG, "reportStartupSuccessRateAction fail, current open status is " + info.getIconUrl());
             return;
         }
         MaintainDataReporter.getInstance().reportStartupSuccessRate(context, info);
-        openStatus = info.getOpenStatus();
+        openStatus = info.getPackageName();
     }
 
     private class LoadTask implements Runnable {
@@ -1211,7 +1211,7 @@ public class RpkLoader {
             int minPlatformVersion = appInfo.getLevel();
             FastLogUtils.d(LOG_TAG, "APP minPlatformVersion=" + minPlatformVersion);
             int enginePlatformVersion =
-                    QuickAppManager.getInstance().getVersionInfo().getPlatformVersion();
+                    QuickAppManager.getInstance().getVersionInfo().getVersionCode();
             // The app declares a minimum platform version. If it is higher than the engine's own
             // version, the load fails with code 2 before anything is rendered.
             if (minPlatformVersion > enginePlatformVersion) {
@@ -1841,14 +1841,14 @@ public class RpkLoader {
             }
 
             if (!pageUri.startsWith("/")) {
-                return pageUri.equals(appInfo.getBundleInfo().getMainPackage());
+                return pageUri.equals(appInfo.getBundleInfo().getEntry());
             }
 
             PageInfo2 page = PageUtils.findPageByName(appInfo, pageUri);
             if (page == null || page.getPageTag() == null) {
                 return true;
             }
-            return page.getPageTag().equals(appInfo.getBundleInfo().getMainPackage());
+            return page.getPageTag().equals(appInfo.getBundleInfo().getEntry());
         }
 
         /**
@@ -1867,7 +1867,7 @@ public class RpkLoader {
         private boolean isWebappPageOnly(AppInfo2 appInfo, String pageUri) {
             return appInfo != null
                     && appInfo.getBundleInfo() != null
-                    && appInfo.getBundleInfo().getWebapp() != null
+                    && appInfo.getStat() != null
                     && "webapp".equals(appInfo.getScene())
                     && !TextUtils.isEmpty(pageUri);
         }
@@ -1908,7 +1908,7 @@ public class RpkLoader {
             if (loaderInfo.hasCache) {
                 // item is non-null here. hasCache needs a non-empty certificate, which starts as
                 // "" and is set only from a record.
-                request.setAppType(item.getServiceType());
+                request.setServiceType(item.getServiceType());
                 // Load types 3 and 4 skip the backup restore and the page type report.
                 if (request.getLoadType() != 3
                         && request.getLoadType() != 4) {
@@ -2007,7 +2007,7 @@ public class RpkLoader {
                     } else {
                         iconUrl = rpkDetailInfo.getIconUrl();
                         callback.onDownloadStarted(iconUrl, rpkDetailInfo.getUrl());
-                        request.setAppType(rpkDetailInfo.getServiceType());
+                        request.setServiceType(rpkDetailInfo.getServiceType());
                         uri = rpkDetailInfo.getRpkPath();
                         request.setRpkName(uri);
                         request.setUpdated(true);
@@ -2143,7 +2143,7 @@ public class RpkLoader {
 
                 appInfotmp.setLoadUrl(quickAppInfo.getString("iconUrl"));
                 int appType = Integer.parseInt(quickAppInfo.getString("isgame"));
-                request.setAppType(appType);
+                request.setServiceType(appType);
                 updateShortcut(packageName, appInfotmp);
                 FastLogUtils.d(LOG_TAG, "preload quick app load :cetificate:" +
                         certificate + ",signature:" + signature);

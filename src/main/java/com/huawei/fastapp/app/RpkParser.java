@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.PageConfig2;
-import com.huawei.fastapp.GlobalConfig;
+import com.huawei.fastapp.LogRecord;
 import com.huawei.fastapp.PageRoute;
 import com.huawei.fastapp.RouterInfo;
 import com.huawei.fastapp.WebAppInfo;
@@ -286,7 +286,7 @@ public class RpkParser {
             appInfo.setCards(parseWidgets(widgets));
             appInfo.setBundleInfo(parseRouter(router, collectPagePaths(widgets), scene));
             JSONObject jsonObject = object.getJSONObject("config");
-            GlobalConfig config1 = new GlobalConfig();
+            LogRecord config1 = new LogRecord();
             if (jsonObject != null) {
                 String logLevel = jsonObject.getString("logLevel");
                 if (logLevel != null) {
@@ -386,8 +386,8 @@ public class RpkParser {
      * A null config returns defaults and leaves WXEnvironment untouched. A present config always
      * pushes the JS log level, even without "logLevel", and marks the APK loader.
      */
-    private static GlobalConfig parseGlobalConfig(JSONObject obj) {
-        GlobalConfig global = new GlobalConfig();
+    private static LogRecord parseGlobalConfig(JSONObject obj) {
+        LogRecord global = new LogRecord();
         if (obj != null) {
             String logLevel = obj.getString("logLevel");
             if (logLevel != null) {

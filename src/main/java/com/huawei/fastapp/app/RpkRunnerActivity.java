@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
-import com.huawei.fastapp.app.db.FastAppDbManager;
+import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
@@ -122,9 +122,9 @@ public class RpkRunnerActivity extends Activity {
                 this.finish();
             } else {
                 LaunchActivityTask launchActivityTask = new LaunchActivityTask(getApplicationContext());
-                launchActivityTask.setFinishCallback(new LaunchActivityTask.FinishCallback() {
+                launchActivityTask.setCallback(new LaunchActivityTask.LaunchCallback() {
                     @Override
-                    public void onFinished() {
+                    public void onComplete() {
                         finish();
                     }
                 });
@@ -171,7 +171,7 @@ public class RpkRunnerActivity extends Activity {
             return;
         }
 
-        String appLocalPath = appInfo.getAppPath();
+        String appLocalPath = appInfo.getLoadCachePath();
         if (TextUtils.isEmpty(appLocalPath)) {
             return;
         }
@@ -199,7 +199,7 @@ public class RpkRunnerActivity extends Activity {
             return;
         }
 
-        Map<String, PageInfo> pages = fastAppInfo.getRouter().getPages();
+        Map<String, PageInfo> pages = fastAppInfo.getLoader().getPages();
         if (pages == null || pages.isEmpty()) {
             return;
         }
@@ -263,7 +263,7 @@ public class RpkRunnerActivity extends Activity {
         if (TextUtils.isEmpty(routerName)) {
             return null;
         }
-        ArrayList<AppMeta> metas = appInfo.getAppMetas();
+        ArrayList<AppMeta> metas = appInfo.getSubPackages();
         if (metas == null || metas.isEmpty()) {
             return null;
         }
@@ -282,7 +282,7 @@ public class RpkRunnerActivity extends Activity {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return null;
         }
-        FastAppDbManager dbManager = new FastAppDbManager(context);
-        return dbManager.queryByPackageName(packageName);
+        FastAppDBManager dbManager = new FastAppDBManager(context);
+        return dbManager.getInstalledAppInfo(packageName);
     }
 }

@@ -78,17 +78,7 @@ public class CameraTextureView extends BaseCameraTextureView {
     private boolean flashAvailable;
     private String videoPath;
 
-    private final ImageReader.OnImageAvailableListener imageAvailableListener = reader -> {
-        if (previewActive && !saverCallback.getScanMode()) {
-            Image image = reader.acquireLatestImage();
-            if (image != null) {
-                image.close();
-            }
-            return;
-        }
-        Handler target = backgroundHandler != null ? backgroundHandler : readerHandler;
-        target.post(new ImageSaver(reader, sdkInstance, this, saverCallback, decodeHandler));
-    };
+    private final ImageReader.OnImageAvailableListener imageAvailableListener = this::onImageAvailable;
 
     private final CameraCaptureSession.StateCallback sessionStateCallback = new CameraCaptureSession.StateCallback() {
         @Override
@@ -113,6 +103,18 @@ public class CameraTextureView extends BaseCameraTextureView {
             FastAppLog.error(TAG, "configure failed!");
         }
     };
+
+    private void onImageAvailable(ImageReader reader) {
+        if (previewActive && !saverCallback.getScanMode()) {
+            Image image = reader.acquireLatestImage();
+            if (image != null) {
+                image.close();
+            }
+            return;
+        }
+        Handler target = backgroundHandler != null ? backgroundHandler : readerHandler;
+        target.post(new ImageSaver(reader, sdkInstance, this, saverCallback, decodeHandler));
+    }
 
     public CameraTextureView(Context context, WXSDKInstance instance, ImageSaverCallback callback) {
         super(context);

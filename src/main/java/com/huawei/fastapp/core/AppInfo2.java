@@ -352,4 +352,17 @@ public class AppInfo2 {
     public void setFeatureConfigs(Map<String, JSONObject> featureConfigs) {
         this.featureConfigs = featureConfigs == null ? new HashMap<String, JSONObject>() : featureConfigs;
     }
+
+    /**
+     * The manifest's subpackages: subpackage name -> its resource root ("subpackages"[].name/resource).
+     */
+    private Map<String, String> subPackages = new HashMap<>();
+
+    public Map<String, String> getSubPackages() {
+        return subPackages;
+    }
+
+    public void setSubPackages(Map<String, String> subPackages) {
+        this.subPackages = subPackages == null ? new HashMap<String, String>() : subPackages;
+    }
 }

@@ -79,7 +79,7 @@ public class AppPathResolver {
         return app;
     }
 
-    public String getRootPath() {
+    public String getPagePath() {
         return rootPath;
     }
 
@@ -98,7 +98,7 @@ public class AppPathResolver {
                 if (input.startsWith("/")) {
                     result = new File(app.getPageConfig().getPath() + input);
                 } else {
-                    result = new File(getRootPath() + File.separator + input);
+                    result = new File(getPagePath() + File.separator + input);
                 }
                 path = result.getCanonicalPath();
             } catch (IOException e) {
@@ -142,7 +142,7 @@ public class AppPathResolver {
                 } else if (!input.startsWith("..")) {
                     path = FileUtil2.resolveFastPath(app,input);
                 } else {
-                    result = new File(getRootPath() + File.separator + input);
+                    result = new File(getPagePath() + File.separator + input);
                     path = result.getCanonicalPath();
                 }
             } catch (IOException e) {
@@ -159,7 +159,7 @@ public class AppPathResolver {
         this.app = app;
     }
 
-    public void setRootPath(String rootPath) {
+    public void setPagePath(String rootPath) {
         this.rootPath = rootPath;
     }
 }

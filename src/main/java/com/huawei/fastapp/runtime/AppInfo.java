@@ -24,6 +24,7 @@ public class AppInfo {
     private int level;
     private String allowedFlag;
     private int launchMode;
+    private java.util.Map<String, String> subPackages = new java.util.HashMap<>();
 
     public int getShortcutRemind() {
         return shortcutRemind;
@@ -178,5 +179,16 @@ public class AppInfo {
 
     public void setLaunchMode(int launchMode) {
         this.launchMode = launchMode;
+    }
+
+    /**
+     * The app's sub packages: name to its root directory in the app.
+     */
+    public java.util.Map<String, String> getSubPackages() {
+        return subPackages;
+    }
+
+    public void setSubPackages(java.util.Map<String, String> subPackages) {
+        this.subPackages = subPackages == null ? new java.util.HashMap<String, String>() : subPackages;
     }
 }

@@ -25,6 +25,11 @@ import java.io.IOException;
 public class DeviceInfoUtil2 {
     private static final String TAG = "DeviceInfoUtil";
 
+    /**
+     * The package whose load is under way on this device, or null when none is.
+     */
+    private static volatile String loadingPackage;
+
     private static AdvertisingIdClient.Info advertisingInfo;
 
     /**
@@ -308,6 +313,11 @@ public class DeviceInfoUtil2 {
      */
     public static boolean isHonorOrHuawei() {
         return isHonorDevice() || isHuaweiDevice();
+    }
+
+    public static void updateLoadState(Context context, String packageName) {
+        loadingPackage = packageName;
+        FastLogUtils.d(TAG, "load state: " + packageName);
     }
 
     /**

@@ -71,6 +71,16 @@ public class HostUtil {
     }
 
     /**
+     * Whether pages may set the enhanced display mode and level: the standalone engine (its bit of
+     * the host type is set) applies them.
+     *
+     * @return True when the standalone bit is set
+     */
+    public static boolean isEnhancedDisplaySupported() {
+        return (hostAppType & TYPE_STANDALONE) != 0;
+    }
+
+    /**
      * Whether the host is a car host (the car bit of the host type is set)
      *
      * @return True for a car host

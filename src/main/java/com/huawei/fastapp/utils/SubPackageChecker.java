@@ -51,7 +51,7 @@ public class SubPackageChecker {
             return true;
         }
         // 获取发起访问的页面路径
-        page = instance.getEventBinder().getPagePath();
+        page = instance.getEventBinder().getCurrentPath();
         // A null page stays null and counts as the main package.
         if (null != page) {
             page = page.substring(appPath.length());

@@ -55,7 +55,7 @@ public class SubPackageUtils {
             return true;
         }
 
-        String pagePath = fastInstance.getCallbackHelper().getCurrentPagePath();
+        String pagePath = fastInstance.getCallbackHelper().getPagePath();
         String relativePagePath = null;
         if (pagePath != null) {
             // The page path is cut by the same length; a null page path stays null and counts as

@@ -342,7 +342,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         try {
             File file = new File(appInstance.getAppInfo().getPath() + File.separator + path);
             String directoryPath = new File(file.getCanonicalPath()).getParent();
-            appInstance.getCallbackHelper().setRootPath(directoryPath);
+            appInstance.getCallbackHelper().setPagePath(directoryPath);
         } catch (IOException ex) {
             FastLogUtils.e("Get canonicalPath with io exception.");
         }
@@ -547,6 +547,34 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             }
         }
         return null;
+    }
+
+    /**
+     * Hands event data to the subscribers of the page view viewId, as dispatchToPage does with a
+     * named event.
+     */
+    public void dispatchEventToPage(String invokeData, String viewId) {
+        dispatchToPage("event", invokeData, viewId, false);
+    }
+
+    /**
+     * Runs the page script function functionName in the current page view.
+     */
+    public void handleAction(String functionName) {
+        RefreshablePageView page = getCurrentPage();
+        if (page != null && page.getPageWebView() != null) {
+            page.getPageWebView().evaluateJavascript(functionName + "()", null);
+        }
+    }
+
+    /**
+     * Loads the current page view again.
+     */
+    public void reset() {
+        RefreshablePageView page = getCurrentPage();
+        if (page != null && page.getPageWebView() != null) {
+            page.getPageWebView().reload();
+        }
     }
 
     public boolean isCurrentTabPage() {

@@ -24,4 +24,8 @@ public class FLNodeData extends ActionEvent {
     public void addChild(ActionEvent child) {
         children.add(child);
     }
+
+    public void clearChildren() {
+        children.clear();
+    }
 }

@@ -1,12 +1,14 @@
 package com.huawei.quickapp.init;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.ActivityGate;
 import com.huawei.fastapp.AppLinkHandler;
 import com.huawei.fastapp.CountryProvider;
+import com.huawei.fastapp.HostInfoProvider;
 import com.huawei.fastapp.NavigationHandler;
 import com.huawei.fastapp.PluginBase;
 import com.huawei.fastapp.TimeProvider;
@@ -52,6 +54,31 @@ public class QuickAppConfig {
 
     private CountryProvider downloadConfig;
     private String appName;
+
+    private HostInfoProvider hostInfoProvider;
+
+    private AccessTokenProvider accessTokenProvider;
+
+    /**
+     * Gives the signed-in user's access token for the open-app reports; null when nobody is signed in.
+     */
+    public interface AccessTokenProvider {
+        String getAccessToken(Context context);
+    }
+
+    /**
+     * The host's device key and user id for the analytics config; null when the host sets none.
+     */
+    public HostInfoProvider getHostInfoProvider() {
+        return hostInfoProvider;
+    }
+
+    /**
+     * The host's access token source; null when the host sets none.
+     */
+    public AccessTokenProvider getAccessTokenProvider() {
+        return accessTokenProvider;
+    }
 
     /**
      * 获取dfx上报行为回调
@@ -397,6 +424,16 @@ public class QuickAppConfig {
          */
         public QuickAppConfigBuilder timeProvider(TimeProvider timeProvider) {
             config.timeProvider = timeProvider;
+            return this;
+        }
+
+        public QuickAppConfigBuilder hostInfoProvider(HostInfoProvider hostInfoProvider) {
+            config.hostInfoProvider = hostInfoProvider;
+            return this;
+        }
+
+        public QuickAppConfigBuilder accessTokenProvider(AccessTokenProvider accessTokenProvider) {
+            config.accessTokenProvider = accessTokenProvider;
             return this;
         }
     }

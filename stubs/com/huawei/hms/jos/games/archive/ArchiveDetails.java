@@ -3,8 +3,10 @@ package com.huawei.hms.jos.games.archive;
 
 import android.os.Parcelable;
 
+import java.io.IOException;
+
 public abstract class ArchiveDetails implements Parcelable {
-    public abstract byte[] get();
+    public abstract byte[] get() throws IOException;
 
     public abstract void set(byte[] bytes);
 

@@ -17,9 +17,16 @@ public class MobileClientImpl implements MobileClient {
 
     private final AuthHuaweiId authHuaweiId;
 
+    private String subAppId;
+
     public MobileClientImpl(Activity activity, AuthHuaweiId authHuaweiId) {
         this.activity = activity;
         this.authHuaweiId = authHuaweiId;
+    }
+
+    @Override
+    public void setSubAppId(String subAppId) {
+        this.subAppId = subAppId;
     }
 
     private static Task3<CheckResult> unavailable() {

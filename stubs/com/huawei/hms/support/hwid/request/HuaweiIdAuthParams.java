@@ -6,7 +6,7 @@ import com.huawei.hms.support.api.entity.auth.Scope;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HuaweiIdAuthParams {
+public class HuaweiIdAuthParams implements com.huawei.hms.api.Api.ApiOptions.HasOptions {
     public static final HuaweiIdAuthParams DEFAULT_AUTH_REQUEST_PARAM = new HuaweiIdAuthParams(new ArrayList<Scope>(), false, false, false);
 
     public static final HuaweiIdAuthParams DEFAULT_AUTH_REQUEST_PARAM_GAME = new HuaweiIdAuthParams(new ArrayList<Scope>(), false, false, false);

@@ -769,7 +769,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         if (returnCode == 0) {
             JSON payInfo = HwPayUtils.createPayInfo(payResultInfo);
             FastLogUtils.i(TAG, "pay: onResult: pay success");
-            gameManager.onPaySuccess();
+            gameManager.clearPaidEventId();
             data = payInfo.toJSONString();
             returnCode = payResultInfo.getReturnCode();
         } else {
@@ -784,7 +784,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         if (returnCode == 0) {
             JSON payInfo = HwPayUtils.productPayResultToJson(productPayResultInfo);
             FastLogUtils.i(TAG, "pay: onResult: product pay success");
-            gameManager.onPaySuccess();
+            gameManager.clearPaidEventId();
             data = payInfo.toJSONString();
             returnCode = productPayResultInfo.getReturnCode();
         } else {
@@ -800,7 +800,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         if (returnCode != -1) {
             if (returnCode == 0) {
                 JSON payInfo = HwPayUtils.purchaseResultToJson(purchaseResultInfo);
-                gameManager.onPaySuccess();
+                gameManager.clearPaidEventId();
                 gameManager.sendCallback(purchaseResultInfo.getReturnCode(), payInfo.toJSONString(), resultCallback);
                 return;
             } else if (returnCode != 60000 && returnCode != 60051) {

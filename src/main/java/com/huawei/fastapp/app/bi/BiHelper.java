@@ -57,8 +57,8 @@ public class BiHelper {
             biConfig.setUserId(hostProvider.getUserId(application));
         }
 
-        if (QuickAppManager.getInstance().getConfig().getBiConfigProvider() != null) {
-            biConfig.setReportLevel(QuickAppManager.getInstance().getConfig().getBiConfigProvider()
+        if (QuickAppManager.getInstance().getConfig().getBiManager() != null) {
+            biConfig.setReportLevel(QuickAppManager.getInstance().getConfig().getBiManager()
                     .getReportLevel(application));
         }
 
@@ -72,16 +72,16 @@ public class BiHelper {
 
         // appVersion and channel receive the type-0 and type-9 unique ids, which are later passed
         // on as IMEI and UDID. Each getter returns null when the id is of the other type.
-        biConfig.setAppVersion(QuickAppManager.getInstance().getConfig().getDeviceInfoSource()
+        biConfig.setAppVersion(QuickAppManager.getInstance().getConfig().getBiCallback()
                 .getUniqueIdType0(application));
-        biConfig.setChannel(QuickAppManager.getInstance().getConfig().getDeviceInfoSource()
+        biConfig.setChannel(QuickAppManager.getInstance().getConfig().getBiCallback()
                 .getUniqueIdType9(application));
-        biConfig.setVersionName(QuickAppManager.getInstance().getConfig().getDeviceInfoSource().getManufacturer());
-        biConfig.setPlatform(QuickAppManager.getInstance().getConfig().getDeviceInfoSource().getBrand());
-        biConfig.setBrand(QuickAppManager.getInstance().getConfig().getDeviceInfoSource().getDeviceType());
+        biConfig.setVersionName(QuickAppManager.getInstance().getConfig().getBiCallback().getManufacturer());
+        biConfig.setPlatform(QuickAppManager.getInstance().getConfig().getBiCallback().getBrand());
+        biConfig.setBrand(QuickAppManager.getInstance().getConfig().getBiCallback().getDeviceType());
         // With DeviceInfoProvider, getOptionalKey is null, so model stays null and no autoModel
         // key is reported.
-        biConfig.setModel(QuickAppManager.getInstance().getConfig().getDeviceInfoSource().getOptionalKey());
+        biConfig.setModel(QuickAppManager.getInstance().getConfig().getBiCallback().getOptionalKey());
         return biConfig;
     }
 

@@ -63,7 +63,7 @@ public class OpenRpkReporter {
         params.put("emuiVer", DeviceUtils.getEmuiVersion());
         params.put("pkgName", appPkg);
         params.put("appId", appId);
-        params.put("deviceId", QuickAppManager.getInstance().getHostAdapter().getDeviceIdProvider().getDeviceId(context));
+        params.put("deviceId", QuickAppManager.getInstance().getConfig().getBiCallback().getDeviceIdentifier(context));
         params.put("deviceIdRealType", DeviceInfoUtil2.getUniqueIdType(context) + "");
         params.put("engineVer", "1.079");
         params.put("serviceType", "28");
@@ -82,7 +82,7 @@ public class OpenRpkReporter {
                 authorization.put("serviceToken", accessToken);
             }
             authorization.put("deviceType", "0");
-            authorization.put("deviceId", QuickAppManager.getInstance().getHostAdapter().getDeviceIdProvider().getDeviceId(context));
+            authorization.put("deviceId", QuickAppManager.getInstance().getConfig().getBiCallback().getDeviceIdentifier(context));
             params.put("authorization", authorization.toJSONString());
         }
 
@@ -108,9 +108,9 @@ public class OpenRpkReporter {
         String authToken = "";
         // authToken stays "" when the host gives no access token provider, and the call then takes
         // the no-token branch below.
-        if (QuickAppManager.getInstance().getHostAdapter().getAccessTokenProvider() != null) {
-            authToken = QuickAppManager.getInstance().getHostAdapter().getAccessTokenProvider()
-                    .getAccessToken(QuickAppManager.getInstance().getContext());
+        if (QuickAppManager.getInstance().getConfig().getAccessTokenProvider() != null) {
+            authToken = QuickAppManager.getInstance().getConfig().getAccessTokenProvider()
+                    .getAccessToken(QuickAppManager.getInstance().getApplication());
         }
 
         RpkUpdateChecker.clearMarkers clearMarkers = null;

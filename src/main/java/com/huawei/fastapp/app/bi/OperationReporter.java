@@ -139,12 +139,12 @@ public class OperationReporter {
             // MCC, MNC and phone type are copied only when all three are non-null. This runs after
             // buildStartupRequest, so it can refill the MCC and MNC that the builder cleared
             // outside China.
-            if (QuickAppManager.getInstance().getConfig().getPhoneInfo().getMcc() != null
-                    && QuickAppManager.getInstance().getConfig().getPhoneInfo().getMnc() != null
-                    && QuickAppManager.getInstance().getConfig().getPhoneInfo().getPhoneType() != null) {
-                request.setMcc_(QuickAppManager.getInstance().getConfig().getPhoneInfo().getMcc());
-                request.setMnc_(QuickAppManager.getInstance().getConfig().getPhoneInfo().getMnc());
-                request.setPhoneType_(QuickAppManager.getInstance().getConfig().getPhoneInfo().getPhoneType());
+            if (QuickAppManager.getInstance().getConfig().getBiCallback().getMcc() != null
+                    && QuickAppManager.getInstance().getConfig().getBiCallback().getMnc() != null
+                    && QuickAppManager.getInstance().getConfig().getBiCallback().getDeviceType() != null) {
+                request.setMcc_(QuickAppManager.getInstance().getConfig().getBiCallback().getMcc());
+                request.setMnc_(QuickAppManager.getInstance().getConfig().getBiCallback().getMnc());
+                request.setPhoneType_(QuickAppManager.getInstance().getConfig().getBiCallback().getDeviceType());
             }
             // Replaces the network-first request type set in buildStartupRequest with cache-first.
             request.setRequestType(RequestBean.RequestDataType.REQUEST_CACHE_FIRST);

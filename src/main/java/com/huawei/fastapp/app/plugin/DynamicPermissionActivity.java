@@ -270,14 +270,14 @@ public class DynamicPermissionActivity extends Activity {
             packageName = getIntent().getStringExtra("packageName");
             usesPermissions = getIntent().getStringArrayListExtra("usesPermission");
             String reasonText = getIntent().getStringExtra("permissionReasons");
-            permissionReasons = CollectionUtils.parseStringMap(reasonText);
+            permissionReasons = CollectionUtils.jsonToMap(reasonText);
             // Keeps only permissions found in the system permission map and pre-checks each one.
             // The result is sorted in reverse string order, e.g. [ACCESS_FINE_LOCATION, CAMERA,
             // RECORD_AUDIO] becomes [RECORD_AUDIO, CAMERA, ACCESS_FINE_LOCATION]. If the extra is
             // absent, usesPermissions stays null and permissionChecked stays empty.
             if (null != usesPermissions) {
                 ArrayList<String> availablePermissions = new ArrayList<>();
-                HashMap<String, Integer> systemPermissions = AppManagementListAdapter.getPermissionMap();
+                HashMap<String, Integer> systemPermissions = AppManagementListAdapter.getPermissionTitles();
                 for (String permission : usesPermissions) {
                     if (systemPermissions.containsKey(permission)) {
                         availablePermissions.add(permission);
@@ -339,7 +339,7 @@ public class DynamicPermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         FastLogUtils.d(TAG, "onRequestPermissionsResult()");
-        SystemDynamicPermissionManager.handlePermissionResult(this, permissions, grantResults);
+        SystemDynamicPermissionManager.onActivityPermissionResult(this, permissions, grantResults);
         FastLogUtils.d(TAG, "sendBroadcast(),com.huawei.fastapp.app.plugin.permission.confirm.start");
         Intent intent = new Intent("com.huawei.fastapp.app.plugin.permission.confirm.end");
         intent.putExtra("packageName", packageName);
@@ -439,13 +439,13 @@ public class DynamicPermissionActivity extends Activity {
         // layout, then the plain yes/no dialog. Only the last uses the positive and negative
         // listeners.
         if (isBaidu) {
-            dialog = PermissionDialogs.createBaiduPermissionDialog(this, appName, permission, permissionDesc,
+            dialog = PermissionDialogs.createPermissionDialogWithReason(this, appName, permission, permissionDesc,
                     locationClickListener, onDismissListener);
         } else if ("ACCESS_FINE_LOCATION".equals(permission)) {
-            dialog = PermissionDialogs.createLocationPermissionDialog(this, appName, permissionDesc,
+            dialog = PermissionDialogs.createLocationDialogWithReason(this, appName, permissionDesc,
                     locationClickListener, onDismissListener);
         } else {
-            dialog = PermissionDialogs.createPermissionDialog(this, appName, permission,
+            dialog = PermissionDialogs.createNormalDialogWithButtons(this, appName, permission,
                     permissionDesc, positiveClickListener, negativeClickListener, onDismissListener);
         }
 
@@ -489,7 +489,7 @@ public class DynamicPermissionActivity extends Activity {
             return;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createDialogBuilder(this);
+        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
         String title = jsonObject.getString("title");
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(String.format(Locale.ROOT,
@@ -561,7 +561,7 @@ public class DynamicPermissionActivity extends Activity {
             return;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createDialogBuilder(this);
+        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
         String title = jsonObject.getString("title");
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(String.format(Locale.ROOT,
@@ -570,7 +570,7 @@ public class DynamicPermissionActivity extends Activity {
 
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         View inflate;
-        if (TextSizeUtils.isLargeFont(this)) {
+        if (TextSizeUtils.isLargeFontScale(this)) {
             inflate = layoutInflater.inflate(com.alibaba.weex.R.layout.plugin_authorize_alert_dialog_large_font, null);
         } else {
             inflate = layoutInflater.inflate(com.alibaba.weex.R.layout.plugin_authorize_alert_dialog, null);

@@ -235,13 +235,13 @@ public class PluginInfoManager {
             public void run() {
                 String pkg = plugin.getPackageName();
 
-                CacheManager.clearCache(context, pkg);
-                CacheManager.clearResources(context, pkg);
-                CacheManager.clearTemp(context, pkg);
-                CacheManager.clearSnapshots(context, pkg);
-                CacheManager.clearDownloads(context, pkg);
-                CacheManager.clearLogs(context, pkg);
-                PushTool.unsubscribeInThread(pkg);
+                CacheManager.cleanAppCache(context, pkg);
+                CacheManager.cleanAppResource(context, pkg);
+                CacheManager.cleanAppEngineCache(context, pkg);
+                CacheManager.cleanAppFilesDir(context, pkg);
+                CacheManager.cleanAppMassFiles(context, pkg);
+                CacheManager.cleanAppPref(context, pkg);
+                PushTool.INSTANCE.unsubscribeInThread(pkg);
                 FloatMenuView.deletePosition(context, pkg);
                 WebViewDataManager.clearWebViewData("com.huawei.fastapp.dev", pkg);
                 DynamicPermissionManager dpm = new DynamicPermissionManager(context);

@@ -25,6 +25,7 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DownloadInfo;
+import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.FastAppSdkInstance;
 import com.huawei.fastapp.LogRecord;
 import com.huawei.fastapp.PackageTransferListener;
@@ -37,10 +38,9 @@ import com.huawei.fastapp.ReplyPlatformMessage;
 import com.huawei.fastapp.app.RpkLoader;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker2;
-import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateCallback;
-import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateResult;
+import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker.RpkUpdateCallback;
+import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker.RpkUpdateResult;
 import com.huawei.fastapp.app.processManager.RpkIntentKeys;
-import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.FastBridgeManager;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.SizeLimitedRenderContainer;
@@ -308,7 +308,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
             return;
         }
 
-        AppInfo2 appInfo = new AppInfo2();
+        com.huawei.fastapp.core.AppInfo2 appInfo = new com.huawei.fastapp.core.AppInfo2();
         appInfo.setMinPlatformVersion(rpkPackage.getLevel());
         appInfo.setPath(rpkPackage.getAppId());
         appInfo.setLogo(rpkPackage.getProvider().getName());
@@ -320,20 +320,21 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         appInfo.setVersionName(rpkPackage.getAppType());
         appInfo.setPackageName(rpkPackage.getAppPath());
         appInfo.setPages(rpkPackage.getPageMap());
-        appInfo.setHeaders(rpkPackage.getHeaders());
+        appInfo.setProperties(rpkPackage.getHeaders());
         appInfo.setFlags(rpkPackage.getProvider().getTags());
         appInfo.setIcon(rpkPackage.getCertHash());
         appInfo.setSummary(rpkPackage.getPageTag());
         appInfo.setCertificate(rpkPackage.getTitle());
         appInfo.setLevel(rpkPackage.getLoadMode());
-        appInfo.setHeaders(rpkPackage.getHeaders());
+        appInfo.setProperties(rpkPackage.getHeaders());
         appInfo.setItems(rpkPackage.getPageInfos());
+        appInfo.setSubPackages(rpkPackage.getDataMap());
 
         weexInstance2.setPageConfig(appInfo);
 
         // With app id "a", page "Home" and entry "index", pagePath is "a/Home" and bundleUrl is
         // "a/Home/index.js" (File.separator is "/" on Android).
-        String pagePath = rpkPackage.getAppId() + File.separator + pageInfo2.getName();
+        String pagePath = rpkPackage.getAppId() + File.separator + pageInfo2.getPageTag();
         String bundleUrl = pagePath + File.separator + pageInfo2.getEntryName() + ".js";
         weexInstance2.getCallbackHelper().setPagePath(pagePath);
 
@@ -401,9 +402,9 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
             @Override
             public void onRpkUpdate(DownloadInfo info, RpkUpdateResult cause) {
                 String uid = info.getAppId();
-                String rpkSign = info.getPackageUrl();
+                String rpkSign = info.getUrl();
                 String packageName = info.getPackageName();
-                String signHash = info.getLoadHash();
+                String signHash = info.getSha256();
                 ComponentName cn = new ComponentName("com.huawei.fastapp.dev",
                         "com.huawei.hbs2.framework.HbsWebAppService");
                 Intent i = new Intent();
@@ -427,8 +428,8 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
                 FastLogUtils.d(TAG, "CheckRpkHttpParse reStartService!");
                 // The cause is stored on the loader; the update service is started only when the
                 // loader reports the update is prepared.
-                rpkLoadManager.setUpdateResult(cause);
-                rpkLoadManager.setOnUpdatePreparedListener(() -> {
+                rpkLoadManager.setUpdateCallback(cause);
+                rpkLoadManager.setFinishCallback(() -> {
                     FastLogUtils.d(TAG, "onUpdatePrepared()");
                     RpkUpdateChecker2.startUpdateService(RpkLoaderService.this);
                 });
@@ -442,17 +443,17 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onCheckUpdate(AppInfo2 rpkPackage) {
+        public void onAppInfoStored(AppInfo2 rpkPackage) {
             checkForUpdate(rpkPackage);
         }
 
         @Override
-        public void onUnzipSuccess() {
+        public void onReady() {
             FastLogUtils.d(TAG, "onUnzipSuccess()");
         }
 
         @Override
-        public void onLoadSuccess(PageInfo2 pageInfo, AppInfo2 rpkPackage) {
+        public void onPageLoaded(PageInfo2 pageInfo, AppInfo2 rpkPackage) {
             FastSdkInstance weexInstance = getWeexInstance();
             // Design widths are applied before the page is rendered so layout uses them; with no
             // render instance this step is skipped.
@@ -482,7 +483,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public int onRpkUrlUpdated(String rpkUrl, String appId, String packageName) {
+        public int onUpdateNeeded(String rpkUrl, String appId, String packageName) {
             FastLogUtils.iF(TAG, "onRpkUrlUpdated()");
             packageConfig.setRpkPath(rpkUrl);
             packageConfig.setAppId(appId);
@@ -494,12 +495,12 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onPrepare() {
+        public void onQueryStart() {
 
         }
 
         @Override
-        public void onLoadFailure(int errorCode, Object info, String message) {
+        public void onLoadFailed(int errorCode, Object info, String message) {
             FastLogUtils.eF(TAG, "loadFailure()," + "errorCode = " + errorCode);
             // The error code travels in arg1 of a what=3 message; with no reply messenger yet, the
             // failure is only logged.
@@ -516,12 +517,12 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onUnzipResult(Boolean success) {
+        public void onCertificateChecked(Boolean success) {
             FastLogUtils.d(TAG, "unZipResult()," + success);
         }
 
         @Override
-        public void updateSignature(String signature) {
+        public void onSignatureUpdated(String signature) {
             FastLogUtils.iF(TAG, "updateSignature()");
             FastSdkInstance fastSdkInstance = getWeexInstance();
             if (fastSdkInstance != null) {
@@ -531,12 +532,12 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onPackageSize(String rpkName, String fileSize) {
+        public void onDownloadStarted(String rpkName, String fileSize) {
 
         }
 
         @Override
-        public void updateCertificate(String certificate) {
+        public void onCertificateUpdated(String certificate) {
             FastLogUtils.iF(TAG, "updateCertificate()");
             FastSdkInstance fastSdkInstance = getWeexInstance();
             if (fastSdkInstance != null) {
@@ -546,7 +547,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onDisplayRender(PageConfig2 config, String templatePath) {
+        public void onRenderReady(PageConfig2 config, String templatePath) {
             FastLogUtils.d(TAG, "onDisplayRender()");
         }
     }
@@ -848,7 +849,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
 
     public String getPageName() {
         // Null until a load succeeds, since pageInfo is set only in onLoadSuccess.
-        return pageInfo != null ? pageInfo.getName() : null;
+        return pageInfo != null ? pageInfo.getPageTag() : null;
     }
 
     protected void renderPage2(String template, String source, String options) {

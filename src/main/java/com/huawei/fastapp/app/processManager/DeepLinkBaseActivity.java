@@ -106,7 +106,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
             }
         }
         // Set on every path, even when there are no extras or no policy.
-        pageInfo.setConfigBean(new ConfigBean2());
+        pageInfo.setPageSource(new ConfigBean2());
     }
 
     @Override
@@ -294,7 +294,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
             return null;
         }
         // Applied to every successfully parsed scheme.
-        rpkPageInfo.setPageVersion(true);
+        rpkPageInfo.setCacheEnabled(true);
         rpkPageInfo.setPreloaded(false);
 
         return rpkPageInfo;
@@ -361,7 +361,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
             if (TextUtils.isEmpty(sourceAppPkg) || !callerPackageName.equals(this.getPackageName())) {
                 sourceAppPkg = callerPackageName;
             }
-            pageInfo.setSourceDetail(sourceAppPkg + "_" + sourceApp);
+            pageInfo.setPageVersion(sourceAppPkg + "_" + sourceApp);
             sourceApp = sourceAppPkg;
         }
         pageInfo.setPageTitle(sourceApp);

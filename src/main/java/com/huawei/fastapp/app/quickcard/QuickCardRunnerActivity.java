@@ -236,7 +236,7 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
         renderView = container;
 
         long layoutStartTime = System.currentTimeMillis();
-        quickCardInstance.renderLayout(cardData.layout, null);
+        quickCardInstance.renderJsonCard(cardData.layout, null);
         quickCardInstance.bindData(cardData.data);
         long layoutEndTime = System.currentTimeMillis();
 

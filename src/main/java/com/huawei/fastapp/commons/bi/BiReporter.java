@@ -22,6 +22,10 @@ public interface BiReporter {
 
     void init();
 
+    default void reportFrescoInitFailure(Context context, String pageName) {
+        reportPageLeave(context, pageName);
+    }
+
     default void release() {
         flush();
     }

@@ -12,6 +12,13 @@ import com.huawei.hms.jos.games.mobile.CheckResult;
 public interface MobileClient extends HuaweiApiInterface {
 
     /**
+     * set sub app id: the app the checks are made for
+     *
+     * @param subAppId sub app id
+     */
+    void setSubAppId(String subAppId);
+
+    /**
      * check whether mobile correct
      *
      * @param mobile mobile

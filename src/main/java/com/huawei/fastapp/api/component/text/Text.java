@@ -1326,8 +1326,8 @@ public class Text extends BaseText<TextLayoutView> {
     }
 
     @Override
-    public void applyCache() {
-        super.applyCache();
+    public void lazyApplyData() {
+        super.lazyApplyData();
         // Reattaches the last built layout without rebuilding it.
         if (mHost != null) {
             mHost.setTextLayout(mLayout);

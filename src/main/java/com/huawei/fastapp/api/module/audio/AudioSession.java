@@ -57,8 +57,8 @@ public class AudioSession {
         // These three are updated even when the info fields below are not.
         packageName = instance.getPageConfig().getPackageName();
         versionName = instance.getPageConfig().getVersionName();
-        appId = instance.getPageConfig().getAppId();
-        String id = instance.getPageConfig().getId();
+        appId = instance.getPageConfig().getPackageName();
+        String id = instance.getPageConfig().getPackageName();
         PackageInfoAdapter jsAdapter = instance.getJsAdapter();
         String msg = "card not support this function";
         if (jsAdapter != null) {

@@ -73,7 +73,7 @@ public class Biometriverify extends WXModule {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
         }
 
-        return mDynamicPermission.checkDynamicPermission2(pkgName, "CAMERA");
+        return mDynamicPermission.checkPermission(pkgName, "CAMERA");
     }
 
     private void doLiveDetect() {

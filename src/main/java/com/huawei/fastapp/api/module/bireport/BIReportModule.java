@@ -118,7 +118,7 @@ public class BIReportModule extends WXModule {
         if (context instanceof Activity) {
             BiReporter biReporter = WXSDKManager.getInstance().getmBiNormAdapter();
             if (biReporter != null) {
-                biReporter.reportPageEnter(context, packageName);
+                biReporter.reportAppOpen(context, packageName);
             }
             // Success is reported even when no BI adapter is set and nothing was sent.
             jsCallback.invoke(Result.builder().success("BIReport success"));

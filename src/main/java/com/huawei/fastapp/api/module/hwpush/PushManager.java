@@ -28,13 +28,12 @@ import com.huawei.fastapp.app.launcher.AgreementPrefs;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.app.db.AppManifest;
+import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.account.EmuiVersion;
-import com.huawei.fastapp.runtime.AppCallback;
-import com.huawei.fastapp.runtime.MessageBus;
+import com.huawei.fastapp.core.InnerBroadcastManager;
 import com.huawei.fastapp.runtime.QuickAppManager;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -60,7 +59,7 @@ public class PushManager {
     private PushTokenDatabase storage = null;
 
     private void registerPaidEventListener() {
-        MessageBus.INSTANCE.register(PAID_EVENT_ID, new MessageBus.MessageListener() {
+        InnerBroadcastManager.INSTANCE.addListener(PAID_EVENT_ID, new InnerBroadcastManager.MessageListener() {
             @Override
             public void onMessage(String event, Bundle bundle) {
                 // Records the pay time against the active app id. Nothing is written without an
@@ -194,7 +193,7 @@ public class PushManager {
     }
 
     public String getCurrentUserId() {
-        AppCallback callback = QuickAppManager.INSTANCE.getActiveCallback();
+        com.huawei.fastapp.runtime.AppInfo callback = QuickAppManager.INSTANCE.getActiveCallback();
         if (callback == null) {
             return null;
         }
@@ -206,7 +205,7 @@ public class PushManager {
     }
 
     public void showNotification(final String packageName, final String path, final String query, final String title,
-            final String content, AppPushReceiver.RingtoneConfig ringtoneConfig) {
+            final String content, AppPushReceiver.RingtoneSettings ringtoneConfig) {
         Context context = application;
         if (context == null) {
             FastAppLog.error(TAG, "context is null");
@@ -282,11 +281,11 @@ public class PushManager {
 
         long[] pattern = {200, 500, 200, 500};
         if (ringtoneConfig != null) {
-            if (ringtoneConfig.isBreathLight()) {
+            if (ringtoneConfig.isVibrationEnabled()) {
                 builder.setVibrate(pattern);
             }
-            if (ringtoneConfig.isVibration()) {
-                if (!ringtoneConfig.isBreathLight()) {
+            if (ringtoneConfig.isBreathLightEnabled()) {
+                if (!ringtoneConfig.isVibrationEnabled()) {
                     builder.setVibrate(new long[] {0, 0, 0, 0});
                 }
                 builder.setLights(0xFF00FF00, 1000, 1000);
@@ -387,7 +386,7 @@ public class PushManager {
         storage.insertOrUpdateTokens(tokens);
     }
 
-    public void requestEngineToken(final MessageBus.MessageListener listener) {
+    public void requestEngineToken(final InnerBroadcastManager.MessageListener listener) {
         final Application context = application;
         if (context == null) {
             // Early exits report to the listener with a null bundle, so callers must treat null as
@@ -407,17 +406,17 @@ public class PushManager {
         }
         // The wrapper unregisters itself on its first message, so the caller's listener fires at
         // most once per request.
-        final MessageBus.MessageListener wrapper = new MessageBus.MessageListener() {
+        final InnerBroadcastManager.MessageListener wrapper = new InnerBroadcastManager.MessageListener() {
             @Override
             public void onMessage(String eventId, Bundle params) {
-                MessageBus.INSTANCE.unregister("inner_messageid_engine_token", this);
+                InnerBroadcastManager.INSTANCE.removeListener("inner_messageid_engine_token", this);
                 if (listener != null) {
                     listener.onMessage(eventId, params);
                 }
             }
         };
         // The listener is registered before the broadcast so an early reply cannot be missed.
-        MessageBus.INSTANCE.register("inner_messageid_engine_token", wrapper);
+        InnerBroadcastManager.INSTANCE.addListener("inner_messageid_engine_token", wrapper);
 
         Intent intent = new Intent(ACTION_REGISTER);
         intent.setPackage(ANDROID_PACKAGE);
@@ -435,7 +434,7 @@ public class PushManager {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MessageBus.INSTANCE.unregister("inner_messageid_engine_token", wrapper);
+                InnerBroadcastManager.INSTANCE.removeListener("inner_messageid_engine_token", wrapper);
             }
         }, 60 * 1000);
     }
@@ -444,13 +443,13 @@ public class PushManager {
         Context context = application;
         // 是否存在fastApp
         FastAppDBManager appInfoLoader = new FastAppDBManager(context);
-        AppManifest appManifest = appInfoLoader.getAppManifest(pwaName);
+        AppUsageInfo appManifest = appInfoLoader.getInstalledAppInfo(pwaName);
         if (appManifest == null) {
             FastAppLog.info("the pwaApp is not exist");
             return false;
         }
         // The report key joins name and version. For example, "demo" at version 3 gives "demo_3".
-        String pwaKey = pwaName + "_" + appManifest.getVersion();
+        String pwaKey = pwaName + "_" + appManifest.getVersionName();
 
         // 判断是否有通知权限
         DynamicPermissionManager permissionManager = new DynamicPermissionManager(context);

@@ -34,7 +34,7 @@ class StartIapFailureListener implements FailureCallback {
         } else {
             BiReporter mBiAdapter = WXSDKManager.getInstance().getmBiNormAdapter();
             if (mBiAdapter != null) {
-                mBiAdapter.reportFail(purchaseAuthCallback.context,
+                mBiAdapter.reportAppUsage(purchaseAuthCallback.context,
                         BiEventHelper.getSrcPackageName(purchaseAuthCallback.hwPay.mWXSDKInstance),
                         BiEventHelper.getSrcPagePath(purchaseAuthCallback.hwPay.mWXSDKInstance),
                         "HwPay", "200",

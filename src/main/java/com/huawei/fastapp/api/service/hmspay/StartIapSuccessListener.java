@@ -35,7 +35,7 @@ class StartIapSuccessListener implements OnSuccessListener<StartIapActivityResul
                 purchaseAuthCallback.callback.invoke(Result.builder().fail("startIapActivity result is null", 200));
                 BiReporter mBiAdapter = WXSDKManager.getInstance().getmBiNormAdapter();
                 if (mBiAdapter != null) {
-                    mBiAdapter.reportFail(purchaseAuthCallback.context,
+                    mBiAdapter.reportAppUsage(purchaseAuthCallback.context,
                             BiEventHelper.getSrcPackageName(purchaseAuthCallback.hwPay.mWXSDKInstance),
                             BiEventHelper.getSrcPagePath(purchaseAuthCallback.hwPay.mWXSDKInstance),
                             "HwPay", "200", "startIapActivity result is null");
@@ -47,7 +47,7 @@ class StartIapSuccessListener implements OnSuccessListener<StartIapActivityResul
             purchaseAuthCallback.callback.invoke(Result.builder().fail("startIapActivity Exception", 200));
             BiReporter mBiAdapter = WXSDKManager.getInstance().getmBiNormAdapter();
             if (mBiAdapter != null) {
-                mBiAdapter.reportFail(purchaseAuthCallback.context,
+                mBiAdapter.reportAppUsage(purchaseAuthCallback.context,
                         BiEventHelper.getSrcPackageName(purchaseAuthCallback.hwPay.mWXSDKInstance),
                         BiEventHelper.getSrcPagePath(purchaseAuthCallback.hwPay.mWXSDKInstance),
                         "HwPay", "200",

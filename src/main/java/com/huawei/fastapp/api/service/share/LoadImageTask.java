@@ -28,7 +28,7 @@ class LoadImageTask implements Runnable{
                     .asBitmap()
                     .load(activity.shareImageTransformPath)
                     .apply(activity.glideOptions)
-                    .into(new ImageTarget(this));
+                    .into(new WeiboImageTarget(this));
     }
 
 

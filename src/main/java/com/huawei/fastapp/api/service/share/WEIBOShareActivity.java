@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.fastapp.api.service.share.utils.ShareImageUtils;
+import com.huawei.fastapp.ShareUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.ServerConfigReader;
@@ -117,7 +117,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
         }
         try {
             this.inWbApiCall = true;
-            String wbRedirectUrl = ServerConfigReader.readAssetJsonString(this, "fast_sdk_server_config.json", "sinaWeiboRedirect");
+            String wbRedirectUrl = ServerConfigReader.readAssetJsonValue(this, "fast_sdk_server_config.json", "sinaWeiboRedirect");
             AuthInfo authInfo = new AuthInfo(this, appId, wbRedirectUrl, "");
             WbSdk.install(this,authInfo);
             WbShareHandler wBShareHandler = new WbShareHandler(this);
@@ -143,7 +143,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
     @Override
     public PackageManager getPackageManager() {
         if (this.inWbApiCall) {
-            if (ShareImageUtils.isPackageNameOverrideEnabled()) {
+            if (ShareUtils.logEmuiVersion()) {
                 return new PackageManagerWrapper(super.getPackageManager(), this.packageNameOverride);
             } else {
                 super.getPackageManager();
@@ -158,7 +158,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
      */
     public String getPackageName() {
         if (this.inWbApiCall) {
-            if (ShareImageUtils.isPackageNameOverrideEnabled()) {
+            if (ShareUtils.logEmuiVersion()) {
                 return this.fastAppPackageName;
             } else {
                 super.getPackageName();
@@ -314,7 +314,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
         finish();
     }
 
-    private void finishWithError(int errCode, String errStr) {
+    void finishWithError(int errCode, String errStr) {
         FastAppLog.info(LOG_TAG, "share fail, errCode:" + String.valueOf(errCode) + " errStr:" + errStr);
         this.wbState = STATE_DONE;
         Intent data = new Intent();
@@ -440,7 +440,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
      */
     private void shareImage(@NonNull ShareParams params) {
         // checking for imagePath
-        if (TextUtils.isEmpty(params.getImagePath())) {
+        if (TextUtils.isEmpty(params.getImageBasePath())) {
             finishWithError(202, "Image Share Failed, null imagePath");
             return;
         }
@@ -461,7 +461,7 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
         }
 
         // checking for imagePath
-        if (TextUtils.isEmpty(params.getImagePath())) {
+        if (TextUtils.isEmpty(params.getImageBasePath())) {
             finishWithError(202, "Audio Share Failed, null imagePath");
             return;
         }
@@ -509,15 +509,15 @@ public class WEIBOShareActivity extends Activity implements WbShareCallback {
                 imageObject = new ImageObject();
                 if (isLocalPath(this.shareImageTransformPath)) {
                     // local file process
-                    Bitmap original = ShareImageUtils.loadBitmap(this.shareImageTransformPath, "wb");
+                    Bitmap original = ShareUtils.decodeSuitableBitmap(this.shareImageTransformPath, "wb");
                     if (original == null) {
                         finishWithError(202, " bitmap is null");
                         return;
                     }
-                    imageObject.imageData = ShareImageUtils.bitmapToBytes(original, ShareImageUtils.isPngImage(this.shareImageTransformPath));
+                    imageObject.imageData = ShareUtils.bitmapToBytes(original, ShareUtils.isPngPath(this.shareImageTransformPath));
 
                 } else {
-                    if (ShareImageUtils.isNetworkAvailable(this)) {
+                    if (ShareUtils.isNetworkAvailable(this)) {
                         // network image
                         FastAppLog.info(LOG_TAG, " network image sharing is supported ");
                     } else {

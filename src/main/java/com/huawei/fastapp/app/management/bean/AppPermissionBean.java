@@ -24,7 +24,6 @@ public class AppPermissionBean {
     private boolean enabled = true;
     private boolean selected;
     private int status;
-    private String certificate;
 
     /**
      * Only appName is set at construction; other fields stay at their defaults.
@@ -188,16 +187,5 @@ public class AppPermissionBean {
 
     public void setStatus(int status) {
         this.status = status;
-    }
-
-    /**
-     * The signing certificate of the app, as the history page shows it.
-     */
-    public String getCertificate() {
-        return certificate;
-    }
-
-    public void setCertificate(String certificate) {
-        this.certificate = certificate;
     }
 }

@@ -14,6 +14,7 @@ import com.huawei.fastapp.app.storage.dpreference.DPreferenceWrapper;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -97,7 +98,9 @@ public class SupportCountryManager {
         List<String> supportCountryList;
         if (TextUtils.isEmpty(storeCountry)) {
             FastLogUtils.d(TAG, "---use the hard-coded countryList---");
-            supportCountryList = new CountryListProvider().getDefaultCountryList();
+            // The hard-coded default list is absent from the tree: no country is known as supported until the
+            // list has been fetched.
+            supportCountryList = Collections.emptyList();
         } else {
             // The stored value ends with a comma, e.g. "CN,FR,". split drops the trailing empty
             // string, giving [CN, FR]. Arrays.asList returns a fixed-size list, so callers cannot

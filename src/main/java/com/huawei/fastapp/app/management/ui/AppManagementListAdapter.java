@@ -885,9 +885,9 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
             jumpToAppMarket();
         } else {
             if (!TextUtils.isEmpty(
-                QuickAppManager.getInstance().getConfig().getDetailDeepLink())) {
+                QuickAppManager.getInstance().getConfig().getAppName())) {
                 ContextUtils.openAppDetailByDeepLink(this.activity, Uri.parse(
-                    QuickAppManager.getInstance().getConfig().getDetailDeepLink()));
+                    QuickAppManager.getInstance().getConfig().getAppName()));
             } else {
                 FastLogUtils.e(TAG, "No invalid detail deep link, should not be clicked.");
             }
@@ -1066,7 +1066,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
             if (WXEnvironment.isApkLoader()
                 || (!CollectionUtils.isFastAppPackage(itemView.getContext())
                 && !ContextUtils.canOpenUri(itemView.getContext(),
-                QuickAppManager.getInstance().getConfig().getDetailDeepLink()))) {
+                QuickAppManager.getInstance().getConfig().getAppName()))) {
                 detailView.setVisibility(View.GONE);
             }
 

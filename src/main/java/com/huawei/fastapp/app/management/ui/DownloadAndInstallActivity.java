@@ -155,7 +155,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
         progressText = (TextView) contentView.findViewById(R.id.fastapp_third_app_dl_progress_text);
         contentView.findViewById(R.id.fastap_cancel_imageview).setOnClickListener(this);
 
-        int margin = UiHelper.dp2px(this, 24);
+        int margin = UiHelper.dpToPx(this, 24);
         progressDialog.setView(contentView, margin, margin, margin, margin);
         progressDialog.setOnKeyListener(new BackKeyListener());
         // Set this parameter to false, otherwise the dialog box will be closed when users click beyond the dialog box.
@@ -244,7 +244,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
 
                 Bundle bundle = msg.getData();
                 String path = bundle.getString("path");
-                InstallProcess.install(getApplicationContext(), new InstallInfo(getPackageName(), path));
+                InstallProcess.installWithSystemInstaller(getApplicationContext(), new InstallInfo(getPackageName(), path));
                 break;
             case 4: // download app failure Toast
                 if (ContextUtils.isActivityDestroyed(this)) {
@@ -307,10 +307,10 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
         }
 
         if (ENTER_MORE_FASTAPP_ACTION.equals(launchAction)) {
-            ContextUtils.openFastAppCenter(this);
+            ContextUtils.jumpToAppMarketMoreFastApps(this);
         } else if (ENTER_FASTAPP_DETAIL_ACTION.equals(launchAction)) {
             if (null != getIntent() && getIntent().hasExtra(EXTRA_FASTAPP_PACKAGE_NAME)) {
-                ContextUtils.openFastAppDetail(this, getIntent().getStringExtra(EXTRA_FASTAPP_PACKAGE_NAME), null);
+                ContextUtils.openDetailPage(this, getIntent().getStringExtra(EXTRA_FASTAPP_PACKAGE_NAME), null);
             }
         } else {
             FastLogUtils.d(TAG, "Other cases.");
@@ -323,7 +323,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
             return;
         }
         Consumer<Activity> consumer =
-                (Consumer) QuickAppManager.getInstance().getConfig().getSubscribers().get("LaunchMiniGame");
+                (Consumer) QuickAppManager.getInstance().getConfig().getListenerMap().get("LaunchMiniGame");
         if (consumer != null) {
             consumer.accept(this);
         }
@@ -401,7 +401,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
     protected void onResume() {
         super.onResume();
         FastLogUtils.d(TAG, "onResume");
-        if (TextUtils.isEmpty(packageName) && PackageInfoUtils2.isVersionInstalled(this, "com.huawei.appmarket", 80003000)) {
+        if (TextUtils.isEmpty(packageName) && PackageInfoUtils2.isAppVersionSupported(this, "com.huawei.appmarket", 80003000)) {
             onInstallSucceed();
         }
     }

@@ -49,7 +49,7 @@ public class HistoryAppInfoActivity extends HistoryAppInfoBaseActivity {
         if (intent != null) {
             certificate = intent.getStringExtra("certificate");
         }
-        appInfo.setCertificate(certificate);
+        appInfo.setSignature(certificate);
     }
 
 }

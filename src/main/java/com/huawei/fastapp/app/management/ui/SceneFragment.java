@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.appbar.AppBarLayout;
 import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.CardFeedbackManager;
 import com.huawei.fastapp.BaseFragment2;
 import com.huawei.fastapp.BaseHttpRequest;
@@ -56,7 +57,7 @@ import com.huawei.fastapp.RecyclerExposureHelper;
 import com.huawei.fastapp.Resettable;
 import com.huawei.fastapp.RpkInfoPool;
 import com.huawei.fastapp.SceneInfoManager;
-import com.huawei.fastapp.SceneListMerger;
+import com.huawei.fastapp.app.card.manager.SceneInfoCrop;
 import com.huawei.fastapp.SceneListSorter;
 import com.huawei.fastapp.SceneRecyclerAdapter;
 import com.huawei.fastapp.SceneRecyclerAdapter.LoadMoreStatus;
@@ -73,6 +74,7 @@ import com.huawei.fastapp.app.bi.BiReport;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.management.bean.Paging;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
+import com.huawei.fastapp.app.management.bean.SceneInfo2;
 import com.huawei.fastapp.app.management.bean.SceneRecord;
 import com.huawei.fastapp.app.management.ui.activity.FindManagerActivity;
 import com.huawei.fastapp.app.management.view.NewServiceRemindView;
@@ -308,7 +310,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
         }
 
         CardFeedbackManager manager = CardFeedbackManager.getInstance();
-        manager.report(getActivity(), SceneRecord.createRecord(action, scene));
+        manager.addFeedback(getActivity(), SceneRecord.createRecord(action, scene));
     }
 
     private void reportSceneList(String action, List<SceneInfo> scenes) {
@@ -409,7 +411,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
             // 生成拍序任务
             if (queryTask != null) {
                 queryTask.setTaskId(-1);
-                queryTask.setResultCallback(null);
+                queryTask.setCallback(null);
                 queryTask.cancel(true);
             }
             queryTask = new SceneListSorter();
@@ -417,7 +419,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
             queryTask.setNeedUpdate(!isLoadMore);
             queryTask.setPendingIds(pendingIds);
             queryTask.setTaskId(newTaskId);
-            queryTask.setResultCallback(new Callback2<SceneListSorter.SortResult>() {
+            queryTask.setCallback(new ValueCallback2<SceneListSorter.SortResult>() {
                 @Override
                 public void onValue(SceneListSorter.SortResult result) {
                     if(result != null) {
@@ -651,7 +653,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
             }
 
             // 没有开启定位
-            if (!new LocationGuideHelper().isLocationDisabled(getActivity())) {
+            if (!new LocationGuideHelper().isLocationEnabled(getActivity())) {
                 loadStateView.showNoLocation();
                 loadStateView.setOnLocationRetryListener(new NoLocationView.LocationRetryListener() {
                     @Override
@@ -730,7 +732,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
             if (loadingMore) {
                 // 加载更多
                 int footItemIndex = sceneAdapter.getItemCount();
-                sceneList = SceneListMerger.merge(sceneAdapter.getItems(), sceneList);
+                sceneList = SceneInfoCrop.removeDuplicateCards(sceneAdapter.getItems(), sceneList);
                 sceneAdapter.addAllItems(sceneList);
                 // 局部刷新
                 sceneAdapter.notifyItemRangeChanged(footItemIndex, sceneList.size());
@@ -874,9 +876,9 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
         sceneAdapter.updateSceneFilterLinks(0, deleteServiceLinkList);
         sceneAdapter.updateSceneFilterLinks(1, collectServiceLinkList);
         sceneAdapter.updateSceneFilterLinks(2, filterServiceLinkList);
-        recommendContainer.getVpAdapter().updateFilterLinks(0, deleteServiceLinkList);
-        recommendContainer.getVpAdapter().updateFilterLinks(1, collectServiceLinkList);
-        recommendContainer.getVpAdapter().updateFilterLinks(2, filterServiceLinkList);
+        recommendContainer.getVpAdapter().updateSceneStates(0, deleteServiceLinkList);
+        recommendContainer.getVpAdapter().updateSceneStates(1, collectServiceLinkList);
+        recommendContainer.getVpAdapter().updateSceneStates(2, filterServiceLinkList);
     }
 
     private void initData() {
@@ -885,7 +887,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
         recyclerExposure.setExposureTag("SceneRecyclerView");
         recyclerExposure.setPageName("discoverNearby");
         viewPagerExposure = new NearbyDiscoverCache();
-        viewPagerExposure.setExposureTag("SceneViewPager");
+        viewPagerExposure.setLogTag("SceneViewPager");
         recyclerExposure.setTrackEnabled(true);
         pluginService = new PluginManager(getActivity(), localPlugins);
         pluginService.setPluginCallback2(this);
@@ -902,10 +904,10 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
                     @Override
                     public String nameAt(int i) {
                         return (recommendContainer.getVpAdapter() != null) ?
-                                ExposureKeyUtils.getExposureKey(recommendContainer.getVpAdapter().getSceneAt(i)) : "";
+                                ExposureKeyUtils.getExposureKey(recommendContainer.getVpAdapter().getSceneInfo(i)) : "";
                     }
                 });
-        viewPagerExposure.setPageVisibilityChecker(new ExposureViewPagerBase.VisibilityChecker() {
+        viewPagerExposure.setVisibilityChecker(new ExposureViewPagerBase.VisibilityChecker() {
             @Override
             public boolean isVisible() {
                 return isRecommendVisibleEnough();
@@ -913,7 +915,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
         });
         viewPagerExposure.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
             @Override
-            public boolean canExpose() {
+            public boolean isVisible() {
                 Fragment parent = getParentFragment();
                 boolean parentVisible = parent != null && parent.getUserVisibleHint();
                 FastLogUtils.d(LOG_TAG, "viewpagerCardExposure parentVisible:" + parentVisible
@@ -935,7 +937,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
 
         recyclerExposure.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
             @Override
-            public boolean canExpose() {
+            public boolean isVisible() {
                 Fragment parent = getParentFragment();
                 boolean parentVisible = parent != null && parent.getUserVisibleHint();
                 FastLogUtils.d(LOG_TAG, "recyclerViewCardExposure parentVisible:" + parentVisible
@@ -975,21 +977,21 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
                     // untouched.
                     SceneInfo copy = new SceneInfo(sceneInfo);
                     localSceneStore.removeRecord(copy.getServiceLink(), 0);
-                    SceneInfoManager.getInstance().removeScene(copy);
+                    SceneInfoManager.getInstance().deleteScene(copy);
                     reportSceneAction("2", copy);
                     BiReport.getInstance().reportCardOperate(getActivity(), sceneInfo, "2");
                 } else if (type == 1023) {
                     localSceneStore.removeRecord(sceneInfo.getServiceLink(), 2);
-                    SceneInfoManager.getInstance().setCollected(sceneInfo, false);
+                    SceneInfoManager.getInstance().dispatchUpdated(sceneInfo, false);
                     reportSceneAction("4", sceneInfo);
                     BiReport.getInstance().reportCardOperate(getActivity(), sceneInfo, "4");
                 } else if (type == 1015) {
                     localSceneStore.addRecord(sceneInfo.getServiceLink(), 2);
-                    SceneInfoManager.getInstance().setCollected(sceneInfo, true);
+                    SceneInfoManager.getInstance().dispatchUpdated(sceneInfo, true);
                     reportSceneAction("3", sceneInfo);
                     BiReport.getInstance().reportCardOperate(getActivity(), sceneInfo, "3");
                 } else if (type == 1014) {
-                    SceneInfoManager.getInstance().removeScene(sceneInfo);
+                    SceneInfoManager.getInstance().deleteScene(sceneInfo);
                     sceneAdapter.notifyItemChanged(position);
                     reportSceneAction("2", sceneInfo);
                     BiReport.getInstance().reportCardOperate(getActivity(), sceneInfo, "2");
@@ -1004,7 +1006,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
                     SceneInfo copy = new SceneInfo(sceneInfo);
                     copy.setFootPrintType(2);
                     copy.setAddTime(System.currentTimeMillis());
-                    SceneInfoManager.getInstance().addSharedScene(copy);
+                    SceneInfoManager.getInstance().onAdded(copy);
                     reportSceneAction("0", copy);
                     BiReport.getInstance().reportCardOperate(getActivity(), sceneInfo, "0");
                     Analytics analytics = Analytics.getInstance();
@@ -1019,17 +1021,17 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
                     SceneInfo copy = new SceneInfo(sceneInfo);
                     copy.setFootPrintType(2);
                     copy.setAddTime(System.currentTimeMillis());
-                    SceneInfoManager.getInstance().addSharedScene(copy);
+                    SceneInfoManager.getInstance().onAdded(copy);
                     reportSceneAction("0", sceneInfo);
                     BiReport.getInstance().reportCardOperate(getActivity(), sceneInfo, "0");
                 } else if (type == 1019) {
                     localSceneStore.addRecord(sceneInfo.getServiceLink(), 1);
-                    SceneInfoManager.getInstance().setUpdateSubscribed(sceneInfo, true);
+                    SceneInfoManager.getInstance().dispatchChanged(sceneInfo, true);
                     reportSceneAction("5", sceneInfo);
                     BiReport.getInstance().reportCardOperate(getActivity(), sceneInfo, "5");
                 } else if (type == 1020) {
                     localSceneStore.removeRecord(sceneInfo.getServiceLink(), 1);
-                    SceneInfoManager.getInstance().setUpdateSubscribed(sceneInfo, false);
+                    SceneInfoManager.getInstance().dispatchChanged(sceneInfo, false);
                     reportSceneAction("6", sceneInfo);
                     BiReport.getInstance().reportCardOperate(getActivity(), sceneInfo, "6");
                 } else if (type == 1025) {
@@ -1163,9 +1165,9 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
                 // Pager exposure is only toggled while resumed.
                 if (viewPagerExposure != null && isResumed()) {
                     if (isRecommendVisibleEnough()) {
-                        viewPagerExposure.startExposure(false);
+                        viewPagerExposure.exposeCurrentPage(false);
                     } else {
-                        viewPagerExposure.stopExposure();
+                        viewPagerExposure.unexposeViewPager();
                     }
                 }
             }
@@ -1263,8 +1265,8 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
 
     private void onQueryServiceReply(String packageName, JSONObject json, int priority, int currentTaskId) {
         String type = pluginHelper.getPackageCategory(packageName, remotePlugins);
-        List<SceneInfo> sceneList = PluginManager.parseSceneList(json);
-        sceneList = pluginHelper.getSceneInfos(packageName, sceneList, type);
+        List<SceneInfo2> parsedList = PluginManager.parseSceneList(json);
+        List<SceneInfo> sceneList = pluginHelper.getSceneInfos(packageName, parsedList, type);
 
         if (pageState == null) {
             pageState = new Paging();
@@ -1287,9 +1289,9 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
 
     private void onOpenRecommendReply(String packageName, JSONObject json) {
         String type = pluginHelper.getPackageCategory(packageName, remotePlugins);
-        List<SceneInfo> sceneList = PluginManager.parseSceneList(json);
+        List<SceneInfo2> parsedList = PluginManager.parseSceneList(json);
 
-        sceneList = pluginHelper.getSceneInfos(packageName, sceneList, type);
+        List<SceneInfo> sceneList = pluginHelper.getSceneInfos(packageName, parsedList, type);
         updateRecommendScene(sceneList, packageName);
         reportSceneList("101", sceneList);
         BiReport.getInstance().reportCardOperates(getActivity(), sceneList, "101");
@@ -1425,7 +1427,6 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
         }
     }
 
-    @Override
     public void onScrollToTop() {
         // Ignored while refreshing is disabled.
         if (refreshLayout == null || !refreshLayout.isEnabled()) {

@@ -90,14 +90,14 @@ public class SceneCardPagerAdapter extends PagerAdapter {
                         info = new SceneInfo(sceneInfo);
                         info.setFootPrintType(2);
                         info.setAddTime(System.currentTimeMillis());
-                        SceneInfoManager.getInstance().addScene(info);
+                        SceneInfoManager.getInstance().onAdded(info);
                         reportSceneEvent("0", info);
                         return;
                     case 1017:
                         info = new SceneInfo(sceneInfo);
                         info.setFootPrintType(2);
                         info.setAddTime(System.currentTimeMillis());
-                        SceneInfoManager.getInstance().addScene(info);
+                        SceneInfoManager.getInstance().onAdded(info);
                         reportSceneEvent("0", info);
                         Analytics.getInstance().reportEvent(context, info.getSpCardId() + "-" + info.getSpContentId(),
                             "discovery");
@@ -164,7 +164,7 @@ public class SceneCardPagerAdapter extends PagerAdapter {
                                 for (int j = 0; j < recommendedScenes.size(); j++) {
                                     SceneInfo recommended = (SceneInfo) recommendedScenes.get(j);
                                     if (serviceLink.equals(recommended.getServiceLink())) {
-                                        SceneInfoManager.getInstance().addScene(recommended);
+                                        SceneInfoManager.getInstance().onAdded(recommended);
                                     }
                                 }
                             }

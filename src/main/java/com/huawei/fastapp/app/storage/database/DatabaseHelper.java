@@ -101,7 +101,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         new FastAppDBManager(this.context).updateSortOrder(this.context);
 
         if (FastAppHolder.getInstance().getConfig() != null) {
-            FastAppHolder.getInstance().getConfig().refresh(this.context);
+            FastAppHolder.getInstance().getConfig().release(this.context);
         }
 
         FastLogUtils.i(TAG, "update db version updateIconLogoFromHistory ");

@@ -25,4 +25,8 @@ public class ResultStatus implements EmptyMarker {
     public int getStatusCode() {
         return statusCode;
     }
+
+    public boolean isSuccess() {
+        return statusCode == 0;
+    }
 }

@@ -20,8 +20,8 @@ import com.huawei.hms.location.LocationCallback;
 import com.huawei.hms.location.LocationResult;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
-import vendor.common.async.tasks.FailureListener;
-import vendor.common.async.tasks.OnSuccessListener;
+import com.huawei.fastapp.FailureCallback;
+import com.huawei.fastapp.OnSuccessListener;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class SysLocationListener extends LocationCallback implements Handler.Cal
             public void onSuccess(Void aVoid) {
                 FastAppLog.info(TAG, "removeLocationUpdatesWithCallback onSuccess");
             }
-        }).addOnFailureListener(new FailureListener() {
+        }).addOnFailureListener(new FailureCallback() {
             @Override
             public void onFailure(Exception e) {
                 FastAppLog.error(TAG, "removeLocationUpdatesWithCallback onFailure:" + e.getMessage());

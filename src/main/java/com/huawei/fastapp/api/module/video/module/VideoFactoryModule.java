@@ -224,7 +224,7 @@ public class VideoFactoryModule extends WXModule {
 
         String fileSubDir = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            fileSubDir = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getStorageDirName()
+            fileSubDir = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName()
                     + File.separator + FILE_NAME_THUMBNAIL;
         }
         if (TextUtils.isEmpty(fileSubDir)) {

@@ -280,7 +280,7 @@ public class VideoModule extends WXModule implements Destroyable {
 
         String fileSubDir = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            fileSubDir = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getStorageDirName()
+            fileSubDir = ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName()
                     + File.separator + FILE_NAME_VIDEO;
         }
         if (null == fileSubDir) {

@@ -89,8 +89,8 @@ public class ContentSearchCardUtils {
         String cacheKey = buildCacheKey(cardData.getAppPkgName(), cardData.getTemplateUrl(),
                 cardData.getTemplateIntegritySign());
         ContentDownloader.DownloadFileInfo fileInfo = ContentDownloader.DownloadFileInfo.builder()
-                .setFileName(cacheKey).setUrl(cardData.getTemplateUrl()).setHash(cardData.getTemplateIntegritySign())
-            .builder();
+                .withFileName(cacheKey).withUrl(cardData.getTemplateUrl()).withHash(cardData.getTemplateIntegritySign())
+            .build();
 
         ContentDownloader.getInstance().download(context, fileInfo, new ContentDownloader.DownloadListener2() {
             @Override
