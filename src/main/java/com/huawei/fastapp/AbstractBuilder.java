@@ -41,7 +41,20 @@ public abstract class AbstractBuilder<Returner extends AbstractBuilder, Result, 
      */
     public abstract void launchAudioPicker();
 
+    /**
+     * The request code of a start for result, or -1 for a plain start.
+     */
+    protected int requestCode = -1;
+
     public void start() {
+        launchAudioPicker();
+    }
+
+    /**
+     * Starts the picker for a result that the starting activity receives under requestCode.
+     */
+    public void start(int requestCode) {
+        this.requestCode = requestCode;
         launchAudioPicker();
     }
 

@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -66,7 +67,11 @@ public abstract class AlbumChoiceBuilder<Returner extends AlbumChoiceBuilder>
             intent.putExtra(Album.KEY_INPUT_ALLOW_CAMERA, allowCamera);
             intent.putExtra(Album.KEY_INPUT_LIMIT_COUNT, limitCount);
             intent.putExtra(Album.KEY_INPUT_FILTER_VISIBILITY, afterFilterVisibility);
-            context.startActivity(intent);
+            if (requestCode >= 0 && context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, requestCode);
+            } else {
+                context.startActivity(intent);
+            }
         } catch (ActivityNotFoundException exception) {
             // A missing activity is only logged; neither callback is called.
             FastLogUtils.e(TAG, "ActivityNotFoundException");

@@ -1,7 +1,12 @@
 package com.huawei.fastapp;
 
 public interface ExposureRegistry {
-    public static class Listener {
+    /**
+     * Gets the answer of a request: its status code (0 = success) and the decoded response, or
+     * null when the request failed.
+     */
+    public interface Listener {
+        void onResult(int code, EmptyMarker response);
     }
 
     void addListener(ConnectionInfo arg0, ExposureRegistry.Listener arg1);

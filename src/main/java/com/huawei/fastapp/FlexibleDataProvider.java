@@ -1,30 +1,45 @@
 package com.huawei.fastapp;
 
-import com.huawei.flexiblelayout.data.b;
-import com.huawei.flexiblelayout.data.d;
-import com.huawei.flexiblelayout.data.e;
-import com.huawei.flexiblelayout.data.f;
-import com.huawei.flexiblelayout.data.g;
-import com.huawei.flexiblelayout.data.j;
-import com.huawei.flexiblelayout.data.l;
+import com.huawei.flexiblelayout.data.ActionEvent;
+import com.huawei.flexiblelayout.data.DataProcessor;
+import com.huawei.flexiblelayout.data.DataRequest;
+import com.huawei.flexiblelayout.data.FLNodeData;
+import com.huawei.flexiblelayout.data.FlexData;
 
 /**
- * Only c does work, by delegating to the static e.e. a and b ignore their arguments.
+ * Only process does work, by the default processing of a node. setPrevious and b ignore their
+ * arguments.
  */
-public class FlexibleDataProvider extends e
-        implements j, g {
+public class FlexibleDataProvider implements DataProcessor {
     @Override
-    public void a(d dataItem) {
+    public void setPrevious(DataProcessor dataItem) {
 
     }
 
     @Override
-    public f c(l.d hDataItem, b dataFilter) {
-        return e.e(hDataItem, dataFilter);
+    public ActionEvent process(FlexData.Node hDataItem, DataRequest dataFilter) {
+        return createNodeData(hDataItem, dataFilter);
     }
 
-    @Override
     public void b(Object data) {
 
+    }
+
+    /**
+     * Default processing: a container node gives node data that can hold children (filled by the
+     * next step of the chain), any other node plain node data of its type.
+     *
+     * @param node layout node
+     * @param request the request
+     * @return the node data, or null without a node
+     */
+    static ActionEvent createNodeData(FlexData.Node node, DataRequest request) {
+        if (node == null) {
+            return null;
+        }
+        if (node instanceof FlexData.ContainerNode) {
+            return new FLNodeData(node.getType());
+        }
+        return new ActionEvent(node.getType());
     }
 }

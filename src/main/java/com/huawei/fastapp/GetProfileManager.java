@@ -38,20 +38,20 @@ public final class GetProfileManager {
          * callback function
          *
          * @param errorCode error code reference above
-         * @param appInfo null if errorCode is not SUCCESS,else not null
+         * @param profileInfo null if errorCode is not SUCCESS,else not null
          */
-        void onResult(int errorCode, AppInfo2 appInfo);
+        void onResult(int errorCode, ProfileInfo profileInfo);
     }
 
     /**
      * Get profile by performing a request to gateway
      *
-     * @param accessToken hms access token what used to get user open id
      * @param appId app id
+     * @param accessToken hms access token what used to get user open id
      * @param callback callback
      * @param context context
      */
-    private void fetchProfile(final String accessToken, final String appId,
+    private void fetchProfile(final String appId, final String accessToken,
         final ProfileCallback callback, Context context) {
 
         // callback must not be null. With no network, no request is made.
@@ -59,8 +59,8 @@ public final class GetProfileManager {
             callback.onResult(ProfileCallback.ERROR_NO_NETWORK, null);
             return;
         }
-        TokenInfoRequest tokenInfoRequest = new TokenInfoRequest(appId, context);
-        UserInfoRequest userInfoRequest = new UserInfoRequest(accessToken, appId, context);
+        TokenInfoRequest tokenInfoRequest = new TokenInfoRequest(accessToken, context);
+        UserInfoRequest userInfoRequest = new UserInfoRequest(appId, accessToken, context);
 
         // Both responses are available here before the checks below continue.
         PositionedTask tokenResponse = ModelFactory.create(tokenInfoRequest);
@@ -92,12 +92,12 @@ public final class GetProfileManager {
             if (tokenInfoResponseBean.getRtnCode() == 0
                 && userInfoBean.getRtnCode() == 0) {
                 FastLogUtils.i(TAG, "getProfileFromGw response success");
-                AppInfo2 appInfo = new AppInfo2();
+                ProfileInfo profileInfo = new ProfileInfo();
 
                 // The token response is merged first, so non-empty user info fields override it.
-                mergeProfile(tokenInfoResponseBean, appInfo);
-                mergeProfile(userInfoBean, appInfo);
-                callback.onResult(ProfileCallback.SUCCESS, appInfo);
+                mergeProfile(tokenInfoResponseBean, profileInfo);
+                mergeProfile(userInfoBean, profileInfo);
+                callback.onResult(ProfileCallback.SUCCESS, profileInfo);
                 return;
             } else {
                 int errCode;
@@ -124,40 +124,40 @@ public final class GetProfileManager {
         callback.onResult(ProfileCallback.ERROR_UNKNOWN, null);
     }
 
-    private void mergeProfile(TokenInfoResponse profileResponseBean, AppInfo2 appInfo) {
+    private void mergeProfile(TokenInfoResponse profileResponseBean, ProfileInfo profileInfo) {
         // Empty fields are skipped, so a later merge never blanks a value set earlier.
-        if (!TextUtils.isEmpty(profileResponseBean.getAppId())) {
-            appInfo.setAppId(profileResponseBean.getAppId());
+        if (!TextUtils.isEmpty(profileResponseBean.getOpenId())) {
+            profileInfo.setOpenId(profileResponseBean.getOpenId());
         }
-        if (!TextUtils.isEmpty(profileResponseBean.getPackageName())) {
-            appInfo.setPackageName(profileResponseBean.getPackageName());
+        if (!TextUtils.isEmpty(profileResponseBean.getUnionId())) {
+            profileInfo.setUnionId(profileResponseBean.getUnionId());
         }
-        if (!TextUtils.isEmpty(profileResponseBean.getName())) {
-            appInfo.setName(profileResponseBean.getName());
+        if (!TextUtils.isEmpty(profileResponseBean.getDisplayName())) {
+            profileInfo.setNickName(profileResponseBean.getDisplayName());
         }
-        if (!TextUtils.isEmpty(profileResponseBean.getPath())) {
-            appInfo.setPath(profileResponseBean.getPath());
+        if (!TextUtils.isEmpty(profileResponseBean.getHeadPictureUrl())) {
+            profileInfo.setAvatarUri(profileResponseBean.getHeadPictureUrl());
         }
-        if (!TextUtils.isEmpty(profileResponseBean.getVersion())) {
-            appInfo.setVersion(profileResponseBean.getVersion());
+        if (!TextUtils.isEmpty(profileResponseBean.getMobileNumber())) {
+            profileInfo.setMobileNumber(profileResponseBean.getMobileNumber());
         }
     }
 
  /**
      * Get profile asynchronously by performing a request to gateway
-     * @param accessToken hms access token what used to get user open id
      * @param appId appId
+     * @param accessToken hms access token what used to get user open id
      * @param callback callback
      * @param context context
      */
-    public void fetchProfileAsync(final String accessToken, final String appId,
+    public void fetchProfileAsync(final String appId, final String accessToken,
         final ProfileCallback callback, Context context) {
         // fetchProfile runs inside the Runnable handed to s.b.a, and the callback is invoked from
         // there.
         com.huawei.android.hms.agent.common.s.b.a(new Runnable() {
             @Override
             public void run() {
-                fetchProfile(accessToken, appId, callback, context);
+                fetchProfile(appId, accessToken, callback, context);
             }
         });
     }

@@ -16,4 +16,11 @@ public class ImageAlbumBuilder extends AlbumChoiceBuilder<ImageAlbumBuilder> {
     public ImageAlbumBuilder allowCamera(boolean allowCamera) {
         return showCamera(allowCamera);
     }
+
+    /**
+     * Multiple choice is this builder's mode; false keeps the choice to one image.
+     */
+    public ImageAlbumBuilder multipleChoice(boolean multiple) {
+        return multiple ? this : limitCount(1);
+    }
 }

@@ -1,12 +1,71 @@
 package com.huawei.fastapp;
 
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonObjectImpl {
+/**
+ * Mutable params kept in a JSONObject. Values read back are wrapped as JsonWrapperUtils.wrapObject
+ * does (objects and arrays as params and lists); a map given at construction is copied.
+ */
+public class JsonObjectImpl implements MutableParams {
+    private final JSONObject json;
+
     public JsonObjectImpl(JSONObject arg0) {
+        this.json = arg0 != null ? arg0 : new JSONObject();
     }
 
     public JsonObjectImpl(ReadOnlyMap arg0) {
+        this.json = new JSONObject();
+        if (arg0 != null) {
+            for (String key : arg0.keys()) {
+                put(key, arg0.get(key));
+            }
+        }
     }
 
+    @Override
+    public Object get(String key) {
+        return JsonWrapperUtils.wrapObject(json.opt(key));
+    }
+
+    @Override
+    public String[] keys() {
+        List<String> keys = new ArrayList<>(json.length());
+        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+            keys.add(it.next());
+        }
+        return keys.toArray(new String[0]);
+    }
+
+    @Override
+    public int size() {
+        return json.length();
+    }
+
+    @NonNull
+    @Override
+    public MutableParams put(@NonNull String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            // A non-finite number is not stored, as JSONObject refuses it.
+        }
+        return this;
+    }
+
+    @Override
+    public Object remove(@NonNull String str) {
+        return json.remove(str);
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
 }

@@ -41,7 +41,7 @@ public class RemoteInvoker {
      * A handler registered for the return type wins and uses send(). Otherwise sendWithCallback is
      * used with a naming type.
      */
-    protected Object invoke(String str, String str2, TypeToken2 typeToken, Object... objArr) {
+    protected Object invoke(String str, String str2, ParamSpec<?> typeToken, Object... objArr) {
         if (typeToken != null) {
             Class<?> handlerType = typeToken.getRawType();
             if (handlerType != null) {
@@ -79,14 +79,14 @@ public class RemoteInvoker {
         if (response != null) {
             if (response.isSuccessful()) {
                 NamedType namedType2 = NamedType.NamedClass;
-                ValueHolder<?> ret = response.ret;
+                ObjectWrapper<?> ret = response.ret;
                 if (namedType == namedType2) {
                     // For NamedClass, ret carries the remote object's long id.
                     return ProxyFactory.createProxy(this.transport, new Class[]{typeToken.getRawType()}, ((Long) ret.cast(Long.class)).longValue());
                 }
                 return ret.cast(typeToken.getType());
             }
-            ValueHolder<?> failedRet = response.ret;
+            ObjectWrapper<?> failedRet = response.ret;
             Object errorCode;
             // The error code is read as an int from ret; "unknown" when ret is absent.
             if (failedRet != null) {

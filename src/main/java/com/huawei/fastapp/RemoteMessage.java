@@ -8,7 +8,7 @@ public class RemoteMessage {
      */
     public static class ObjectWrapper implements EmptyMarker {
         @Packed
-        public ValueHolder<?> ret;
+        public com.huawei.fastapp.ObjectWrapper<?> ret;
 
         @Packed
         protected int statusCode;
@@ -22,11 +22,11 @@ public class RemoteMessage {
         }
 
         /**
-         * Marks the call failed with the given status code; the call returned nothing.
+         * Marks the call failed with the given status code; ret then holds the code.
          */
         public void failure(int code) {
             this.statusCode = code;
-            this.ret = null;
+            this.ret = new com.huawei.fastapp.ObjectWrapper<>(code);
         }
     }
 

@@ -23,6 +23,11 @@ public class RemoteModulesService extends com.huawei.hmf.orb.aidl.communicate.b<
     }
 
     public static class RemoteModulesResult implements EmptyMarker {
+        /**
+         * The package the remote modules are served from: this app's (the manifest's package).
+         */
+        public static final String REGISTRY_KEY = "com.huawei.fastapp";
+
         Set<String> mRemoteModules;
 
         public Set<String> getRemoteModules() {

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.huawei.hmf.orb.aidl.communicate.DataBuffer;
+import com.huawei.hmf.orb.aidl.communicate.PackerFactory;
 import com.huawei.hmf.orb.aidl.communicate.RequestHeader;
+import com.huawei.hmf.orb.aidl.communicate.ResultStatus;
 
 /**
  * This class sends a request.
@@ -60,5 +62,28 @@ public class RequestSender implements ExposureRegistry {
     @Override
     public final void removeListener(ConnectionInfo connection, ExposureRegistry.Listener listener) {
         addListener(connection, listener);
+    }
+
+    /**
+     * Decodes the service's answer (status in the header, response in the payload) for the listener.
+     */
+    private static class ResponseCallback extends AIDLCallback.Stub {
+        private final Class<? extends EmptyMarker> responseClass;
+        private final ExposureRegistry.Listener listener;
+
+        ResponseCallback(Class<? extends EmptyMarker> responseClass, ExposureRegistry.Listener listener) {
+            this.responseClass = responseClass;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onDataReceived(DataBuffer buffer) {
+            BundleConverter converter = PackerFactory.getPacker(buffer.getVersion());
+            ResultStatus status = buffer.header == null
+                ? null : (ResultStatus) converter.convert(buffer.header, ResultStatus.class);
+            EmptyMarker response = buffer.getPayload() == null
+                ? null : responseClass.cast(converter.convert(buffer.getPayload(), responseClass));
+            listener.onResult(status != null ? status.getStatusCode() : 207135001, response);
+        }
     }
 }

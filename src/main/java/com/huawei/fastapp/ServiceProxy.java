@@ -49,7 +49,7 @@ public class ServiceProxy {
             return null;
         }
         try {
-            return ServiceProxy2.builder().setModuleName(this.serviceName).create(targetInfo.getTargetClass());
+            return ServiceProxy2.builder().setServiceName(this.serviceName).build(targetInfo.getTargetClass());
         } catch (ApiNotExistException e) {
             throw new GeneralException(207135009);
         } catch (Exception e2) {

@@ -1,11 +1,68 @@
 package com.huawei.fastapp;
 
+import com.alibaba.fastjson.annotation.JSONField;
+
 /**
  * The account gateway's answer to a token-info or user-info request (a model the request framework makes):
  * response code 1 = answered (with a return code, 0 = success, and the app's id, package, name,
  * path, version), 2 = failed with an error code, 3 = bad response; the time stamp of the answer.
+ * The account's profile fields are read under the gateway's keys (as account2.ProfileResponse reads them):
+ * openID/open_id, union_id, displayName, headPictureURL, mobileNumber.
  */
 public class TokenInfoResponse extends PositionedTask {
+    @JSONField(alternateNames = {"openID", "open_id"})
+    private String openId;
+
+    @JSONField(alternateNames = {"union_id"})
+    private String unionId;
+
+    private String displayName;
+
+    @JSONField(alternateNames = {"headPictureURL"})
+    private String headPictureUrl;
+
+    private String mobileNumber;
+
+    public String getOpenId() {
+        return openId;
+    }
+
+    public void setOpenId(String openId) {
+        this.openId = openId;
+    }
+
+    public String getUnionId() {
+        return unionId;
+    }
+
+    public void setUnionId(String unionId) {
+        this.unionId = unionId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public String getHeadPictureUrl() {
+        return headPictureUrl;
+    }
+
+    public void setHeadPictureUrl(String headPictureUrl) {
+        this.headPictureUrl = headPictureUrl;
+    }
+
+    public String getMobileNumber() {
+        return mobileNumber;
+    }
+
+    public void setMobileNumber(String mobileNumber) {
+        this.mobileNumber = mobileNumber;
+    }
+
     private int responseCode;
 
     private int rtnCode;

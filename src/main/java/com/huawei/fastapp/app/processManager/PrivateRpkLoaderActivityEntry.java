@@ -1,5 +1,7 @@
 package com.huawei.fastapp.app.processManager;
 
+import android.app.Activity;
+
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -65,6 +67,11 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
   private static final String TAG = "PrivateRpkLoaderActivityEntry";
 
   private InstanceManager instanceManager;
+  /**
+   * Set by each numbered entry before onCreate: the entry activity itself and its launcher process.
+   */
+  protected Activity entryActivity;
+  protected String launcherName;
   protected String loadAppId = null;
   protected String loadPackageName = null;
   // set when the app is started only after the window gets focus
