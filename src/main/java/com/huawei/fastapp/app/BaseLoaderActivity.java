@@ -14,6 +14,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
@@ -110,6 +111,16 @@ public abstract class BaseLoaderActivity extends AppCompatActivity {
      */
     public class LoaderCallback {
         public final BaseLoaderActivity activity = BaseLoaderActivity.this;
+
+        /**
+         * A game with a forced update: the loading screen closes and the game is started again
+         * from its updated package (the game restart of AppLifetimeManager).
+         */
+        public void showRuntimeGameUpgrade(AppInfo2 appInfo) {
+            AppLifetimeManager.getInstance().notifyGameRestart(activity, appInfo.getPackageName(),
+                    activity.loaderInfo.getLoadSource(), null, null);
+            activity.finish();
+        }
     }
 
     /**
