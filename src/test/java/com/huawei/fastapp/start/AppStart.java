@@ -28,6 +28,7 @@ import java.util.List;
  * that from the manifest), then the launcher activity (or the one named by -Dactivity) is built with an intent
  * carrying the extras given by -Dextras=key=value,key=value, and set up. Prints the title and the texts of the
  * visible views, and saves a screenshot to -Dscreenshot (default target/screenshot.png).
+ * The Application is the manifest's, run as TestFastApplication (a set-up device).
  * Run: mvn -B -ntp test -Dtest=AppStart [-Dactivity=CLASS] [-Dextras=k=v,...]
  */
 @RunWith(RobolectricTestRunner.class)
