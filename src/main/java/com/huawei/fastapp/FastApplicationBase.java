@@ -93,6 +93,8 @@ public abstract class FastApplicationBase extends WeexApplication
         // This runs on the main thread. An IllegalStateException thrown anywhere in this method
         // makes onCreate return before the init chain and engine init.
         AppEnvironment.init(this);
+        // The framework modules are attached before anything looks them up by name.
+        ModuleRegistrars.registerAll(RemoteConnector.getInstance());
         GrsServerUrls.setContext(this);
         if (getPackageName().equals(curProcessName)) {
             initMainProcess();
