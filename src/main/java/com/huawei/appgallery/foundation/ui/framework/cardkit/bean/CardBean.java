@@ -1,5 +1,6 @@
 package com.huawei.appgallery.foundation.ui.framework.cardkit.bean;
 
+import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IComponentData;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IDisplayConfig;
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 
@@ -28,6 +29,8 @@ public class CardBean extends JsonBean {
     private String pageUri;
 
     private IDisplayConfig displayConfig;
+
+    private transient IComponentData componentData;
 
     public String getDetailId_() {
         return detailId_;
@@ -106,6 +109,24 @@ public class CardBean extends JsonBean {
 
     public void setDisplayConfig(IDisplayConfig config) {
         displayConfig = config;
+    }
+
+    /**
+     * The card's component data, built from its JSON through getComponentDataClass.
+     */
+    public IComponentData getComponentData() {
+        return componentData;
+    }
+
+    public void setComponentData(IComponentData componentData) {
+        this.componentData = componentData;
+    }
+
+    /**
+     * The class of this card's component data; a plain card has none.
+     */
+    public Class<? extends IComponentData> getComponentDataClass() {
+        return null;
     }
 
     public void setFirstChunk(boolean firstChunk) {
