@@ -199,7 +199,7 @@ public class SkinManager implements QuickAppListener {
     private String joinPaths(final List<String> paths) {
         // A null or empty list gives the marker "InvalidSkinPaths". ["a.apk","b.apk"] gives
         // "a.apk,b.apk".
-        if (CollectionUtils.isEmpty(paths)) {
+        if (CollectionUtils.isListEmpty(paths)) {
             return "InvalidSkinPaths";
         }
         StringBuilder joinPaths = new StringBuilder();
@@ -259,7 +259,7 @@ public class SkinManager implements QuickAppListener {
                     List<File> files = toSkinFiles(skinPaths);
                     // When no valid APK remains, null is returned and onLoaded takes the failure
                     // branch.
-                    if (CollectionUtils.isEmpty(files)) {
+                    if (CollectionUtils.isListEmpty(files)) {
                         return null;
                     }
                     return loadPlugins(files);
