@@ -17,17 +17,17 @@ import java.lang.ref.WeakReference;
 public class AbsListViewBackgroundSkin extends SkinAttr {
 
     public AbsListViewBackgroundSkin() {
-        this.type = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean immediate) {
         if (!(view instanceof AbsListView)) return;
         AbsListView listView = (AbsListView)view;
-        if (!"drawable".equals(this.valueType) && !"color".equals(this.valueType)) return;
+        if (!"drawable".equals(this.attrValueTypeName) && !"color".equals(this.attrValueTypeName)) return;
 
         // Color values are fetched as drawables as well, so the result is always cast to Drawable.
-        this.fetchType = "drawable";
+        this.attrValue = "drawable";
         ResFetchCall.create(view.getContext(), this, new AbsListViewBackgroundCallback(listView)).complete(immediate);
     }
 

@@ -40,7 +40,7 @@ public class BottomNavigationIconTint extends SkinAttr {
     }
 
     public BottomNavigationIconTint() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class BottomNavigationIconTint extends SkinAttr {
             BottomNavigationView bottomNavigationView = (BottomNavigationView) view;
             // Both color and color_state_list entries are fetched as a color state list, because
             // onSuccess casts its result to ColorStateList. Other entry types fetch nothing.
-            if ("color_state_list".equals(this.entryType) || "color".equals(this.entryType)) {
-                this.fetchType = "color_state_list";
+            if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color_state_list";
                 ResFetchCall.create(view.getContext(), this, new IconTintCallback(bottomNavigationView)).complete(immediate);
             }
         }

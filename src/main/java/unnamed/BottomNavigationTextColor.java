@@ -39,7 +39,7 @@ public class BottomNavigationTextColor extends SkinAttr {
     }
 
     public BottomNavigationTextColor() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class BottomNavigationTextColor extends SkinAttr {
             BottomNavigationView bottomNavigationView = (BottomNavigationView) view;
             // Color and color_state_list entries are both fetched as a color state list, because
             // onSuccess casts to ColorStateList. Other entry types fetch nothing.
-            if ("color_state_list".equals(this.entryType) || "color".equals(this.entryType)) {
-                this.fetchType = "color_state_list";
+            if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color_state_list";
                 ResFetchCall.create(view.getContext(), this, new TextColorCallback(bottomNavigationView)).complete(immediate);
             }
         }

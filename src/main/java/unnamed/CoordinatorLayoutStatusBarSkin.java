@@ -18,18 +18,18 @@ import java.lang.ref.WeakReference;
 public class CoordinatorLayoutStatusBarSkin extends SkinAttr {
 
     public CoordinatorLayoutStatusBarSkin() {
-        this.type = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean immediate) {
         if (!(view instanceof CoordinatorLayout)) return;
         CoordinatorLayout layout = (CoordinatorLayout)view;
-        if (!"drawable".equals(this.valueType) && !"color".equals(this.valueType)) return;
+        if (!"drawable".equals(this.attrValueTypeName) && !"color".equals(this.attrValueTypeName)) return;
 
         // Color values are also fetched as a drawable, so one callback handles both value types.
         // It is set before the fetch is built from this attribute.
-        this.fetchType = "drawable";
+        this.attrValue = "drawable";
         ResFetchCall.create(view.getContext(), this, new CoordinatorStatusBarCallback(layout)).complete(immediate);
     }
 

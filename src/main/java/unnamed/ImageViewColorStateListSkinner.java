@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class ImageViewColorStateListSkinner extends SkinAttr {
 
     public ImageViewColorStateListSkinner() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class ImageViewColorStateListSkinner extends SkinAttr {
             ImageView imageView = (ImageView) view;
             // A plain color is also fetched as a color state list, matching the ColorStateList
             // cast in onSuccess.
-            if ("color_state_list".equals(this.resType) || "color".equals(this.resType)) {
-                this.skinType = "color_state_list";
+            if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color_state_list";
                 ResFetchCall.create(view.getContext(), this, new ImageViewColorStateListCallback(imageView)).complete(force);
             }
         }

@@ -36,7 +36,7 @@ public class LegacyToolbarSubtitleTextColor extends SkinAttr {
     }
 
     public LegacyToolbarSubtitleTextColor() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class LegacyToolbarSubtitleTextColor extends SkinAttr {
             Toolbar toolbar = (Toolbar) view;
             // Only a plain color entry is accepted. It is fetched as a single color, matching the
             // Integer cast.
-            if ("color".equals(this.entryType)) {
-                this.fetchType = "color";
+            if ("color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color";
                 ResFetchCall.create(view.getContext(), this, new LegacySubtitleTextColorCallback(toolbar)).complete(immediate);
             }
         }

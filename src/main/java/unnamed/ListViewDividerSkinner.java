@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class ListViewDividerSkinner extends SkinAttr {
 
     public ListViewDividerSkinner() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class ListViewDividerSkinner extends SkinAttr {
             ListView listView = (ListView) view;
             // Color resources are fetched as drawables too, matching the Drawable cast in
             // onSuccess.
-            if ("drawable".equals(this.resType) || "color".equals(this.resType)) {
-                this.skinType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new ListViewDividerCallback(listView)).complete(force);
             }
         }

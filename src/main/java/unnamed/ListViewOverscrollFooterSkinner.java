@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class ListViewOverscrollFooterSkinner extends SkinAttr {
 
     public ListViewOverscrollFooterSkinner() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class ListViewOverscrollFooterSkinner extends SkinAttr {
             ListView listView = (ListView) view;
             // Color resources are fetched as drawables as well, matching the Drawable cast in
             // onSuccess.
-            if ("drawable".equals(this.resType) || "color".equals(this.resType)) {
-                this.skinType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new ListViewOverscrollFooterCallback(listView)).complete(force);
             }
         }

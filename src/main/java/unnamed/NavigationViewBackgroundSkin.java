@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.google.android.material.navigation.NavigationView;
+import com.huawei.fastapp.SkinNavigationAdapter;
 import com.huawei.skinner.attr.SkinAttr;
 import com.huawei.skinner.fetcher.EmptyCallback;
 import com.huawei.skinner.fetcher.ResFetchCall;
@@ -11,23 +12,23 @@ import com.huawei.skinner.fetcher.ResFetchCall;
 import java.lang.ref.WeakReference;
 
 /**
- * Skins a Material NavigationView background through NavigationViewBackgroundHelper. Only drawable
- * and color values are handled.
+ * Skins the item background of a Material NavigationView through SkinNavigationAdapter. Only
+ * drawable and color values are handled.
  */
 public class NavigationViewBackgroundSkin extends SkinAttr {
 
     public NavigationViewBackgroundSkin() {
-        this.type = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean immediate) {
         if (!(view instanceof NavigationView)) return;
         NavigationView navigationView = (NavigationView)view;
-        if (!"drawable".equals(this.valueType) && !"color".equals(this.valueType)) return;
+        if (!"drawable".equals(this.attrValueTypeName) && !"color".equals(this.attrValueTypeName)) return;
 
         // Both value types are fetched as drawables, so onSuccess can always cast to Drawable.
-        this.fetchType = "drawable";
+        this.attrValue = "drawable";
         ResFetchCall.create(view.getContext(), this, new NavigationViewBackgroundCallback(navigationView)).complete(immediate);
     }
 
@@ -50,7 +51,7 @@ public class NavigationViewBackgroundSkin extends SkinAttr {
         public void applyNavigationBackground(Drawable background) {
             NavigationView navigationView = navigationViewRef.get();
             if (navigationView != null) {
-                NavigationViewBackgroundHelper.applyBackground(navigationView, background);
+                SkinNavigationAdapter.setItemBackground(navigationView, background);
             }
         }
     }

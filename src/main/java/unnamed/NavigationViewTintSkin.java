@@ -17,18 +17,18 @@ import java.lang.ref.WeakReference;
 public class NavigationViewTintSkin extends SkinAttr {
 
     public NavigationViewTintSkin() {
-        this.type = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean immediate) {
         if (!(view instanceof NavigationView)) return;
         NavigationView navigationView = (NavigationView)view;
-        if (!"color_state_list".equals(this.valueType) && !"color".equals(this.valueType)) return;
+        if (!"color_state_list".equals(this.attrValueTypeName) && !"color".equals(this.attrValueTypeName)) return;
         
         // A single color is requested as a color state list, so the callback always receives a
         // ColorStateList.
-        this.fetchType = "color_state_list";
+        this.attrValue = "color_state_list";
         ResFetchCall.create(view.getContext(), this, new NavigationViewTintCallback(navigationView)).complete(immediate);
     }
 

@@ -24,7 +24,7 @@ public class ProgressBarDrawable extends SkinAttr {
         public void applyDrawable(Drawable drawable) {
             ProgressBar progressBar = this.viewRef.get();
             if (progressBar != null) {
-                ProgressBarSkinAdapter.setProgressDrawable(progressBar, drawable);
+                ProgressBarSkinAdapter.applyProgressDrawable(progressBar, drawable);
             }
         }
 
@@ -39,7 +39,7 @@ public class ProgressBarDrawable extends SkinAttr {
     }
 
     public ProgressBarDrawable() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class ProgressBarDrawable extends SkinAttr {
             ProgressBar progressBar = (ProgressBar) view;
             // A color entry is fetched as a drawable too, matching the Drawable cast in onSuccess.
             // Other entry types fetch nothing.
-            if ("drawable".equals(this.entryType) || "color".equals(this.entryType)) {
-                this.fetchType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new DrawableCallback(progressBar)).complete(immediate);
             }
         }

@@ -25,7 +25,7 @@ public class ProgressBarIndeterminateTint extends SkinAttr {
         public void applyTint(ColorStateList colorStateList) {
             ProgressBar progressBar = this.viewRef.get();
             if (progressBar != null) {
-                ProgressBarSkinAdapter.setIndeterminateTint(progressBar, colorStateList);
+                ProgressBarSkinAdapter.applyIndeterminateTint(progressBar, colorStateList);
             }
         }
 
@@ -40,7 +40,7 @@ public class ProgressBarIndeterminateTint extends SkinAttr {
     }
 
     public ProgressBarIndeterminateTint() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class ProgressBarIndeterminateTint extends SkinAttr {
             ProgressBar progressBar = (ProgressBar) view;
             // Color and color_state_list entries both arrive as a ColorStateList, as onSuccess
             // expects. Any other entry type leaves the tint unchanged.
-            if ("color_state_list".equals(this.entryType) || "color".equals(this.entryType)) {
-                this.fetchType = "color_state_list";
+            if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color_state_list";
                 ResFetchCall.create(view.getContext(), this, new IndeterminateTintCallback(progressBar)).complete(immediate);
             }
         }

@@ -11,8 +11,8 @@ import com.huawei.skinner.fetcher.ResFetchCall;
 import java.lang.ref.WeakReference;
 
 /**
- * Skin attribute for the secondary progress tint of a ProgressBar, applied through
- * ProgressBarSkinAdapter.
+ * Skin attribute registered for progressBackgroundTint: tints the progress background of a
+ * ProgressBar through ProgressBarSkinAdapter.
  */
 public class ProgressBarSecondaryTint extends SkinAttr {
     static final class SecondaryTintCallback extends EmptyCallback {
@@ -25,7 +25,7 @@ public class ProgressBarSecondaryTint extends SkinAttr {
         public void applyTint(ColorStateList colorStateList) {
             ProgressBar progressBar = this.viewRef.get();
             if (progressBar != null) {
-                ProgressBarSkinAdapter.setSecondaryProgressTint(progressBar, colorStateList);
+                ProgressBarSkinAdapter.applyProgressBackgroundTint(progressBar, colorStateList);
             }
         }
 
@@ -40,7 +40,7 @@ public class ProgressBarSecondaryTint extends SkinAttr {
     }
 
     public ProgressBarSecondaryTint() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class ProgressBarSecondaryTint extends SkinAttr {
             ProgressBar progressBar = (ProgressBar) view;
             // Color and color_state_list entries both arrive as a ColorStateList, as onSuccess
             // expects. Any other entry type leaves the tint unchanged.
-            if ("color_state_list".equals(this.entryType) || "color".equals(this.entryType)) {
-                this.fetchType = "color_state_list";
+            if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color_state_list";
                 ResFetchCall.create(view.getContext(), this, new SecondaryTintCallback(progressBar)).complete(immediate);
             }
         }

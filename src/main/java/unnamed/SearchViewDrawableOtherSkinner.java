@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 public class SearchViewDrawableOtherSkinner extends SkinAttr {
 
     public SearchViewDrawableOtherSkinner() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -26,8 +26,8 @@ public class SearchViewDrawableOtherSkinner extends SkinAttr {
             SearchView searchView = (SearchView) view;
             // Both drawable and color resources are fetched as drawables, since onSuccess casts
             // the result to Drawable.
-            if ("drawable".equals(this.resType) || "color".equals(this.resType)) {
-                this.skinType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new SearchViewDrawableOtherCallback(searchView)).complete(force);
             }
         }

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.SearchView;
 
+import com.huawei.fastapp.SearchViewSkinAdapters;
 import com.huawei.skinner.attr.SkinAttr;
 import com.huawei.skinner.fetcher.EmptyCallback;
 import com.huawei.skinner.fetcher.ResFetchCall;
@@ -12,21 +13,21 @@ import java.lang.ref.WeakReference;
 
 /**
  * Works on the framework android.widget.SearchView and hands the fetched drawable to
- * SearchViewBackgroundHelper.applyBackground.
+ * SearchViewSkinAdapters.setGoIcon (registered for goIcon).
  */
 public class SearchViewDrawableSkin extends SkinAttr {
 
     public SearchViewDrawableSkin() {
-        this.type = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean immediate) {
         if (!(view instanceof SearchView)) return;
         SearchView searchView = (SearchView)view;
-        if ("drawable".equals(this.valueType) || "color".equals(this.valueType)) {
+        if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
             // Color values arrive as drawables too, which keeps one result type for the callback.
-            this.fetchType = "drawable";
+            this.attrValue = "drawable";
             ResFetchCall.create(view.getContext(), this, new SearchViewDrawableCallback(searchView)).complete(immediate);
         }
     }
@@ -50,7 +51,7 @@ public class SearchViewDrawableSkin extends SkinAttr {
         public void applySearchViewBackground(Drawable drawable) {
             SearchView searchView = searchViewRef.get();
             if (searchView != null) {
-                SearchViewBackgroundHelper.applyBackground(searchView, drawable);
+                SearchViewSkinAdapters.setGoIcon(searchView, drawable);
             }
         }
     }

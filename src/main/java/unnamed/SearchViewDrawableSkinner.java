@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 public class SearchViewDrawableSkinner extends SkinAttr {
 
     public SearchViewDrawableSkinner() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -26,8 +26,8 @@ public class SearchViewDrawableSkinner extends SkinAttr {
             SearchView searchView = (SearchView) view;
             // Color resources are accepted too, but both are fetched as drawables so the result
             // matches the Drawable cast in onSuccess.
-            if ("drawable".equals(this.resType) || "color".equals(this.resType)) {
-                this.skinType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new SearchViewDrawableCallback(searchView)).complete(force);
             }
         }

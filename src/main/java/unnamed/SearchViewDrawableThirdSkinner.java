@@ -17,17 +17,17 @@ import java.lang.ref.WeakReference;
 public class SearchViewDrawableThirdSkinner extends SkinAttr {
 
     public SearchViewDrawableThirdSkinner() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean force) {
         if (view instanceof SearchView) {
             SearchView searchView = (SearchView) view;
-            // Color resources are accepted too; skinType is forced to drawable to match the
+            // Color resources are accepted too; attrValue is forced to drawable to match the
             // Drawable cast in onSuccess.
-            if ("drawable".equals(this.resType) || "color".equals(this.resType)) {
-                this.skinType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new SearchViewDrawableThirdCallback(searchView)).complete(force);
             }
         }

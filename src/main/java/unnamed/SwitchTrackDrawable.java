@@ -39,7 +39,7 @@ public class SwitchTrackDrawable extends SkinAttr {
     }
 
     public SwitchTrackDrawable() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -48,8 +48,8 @@ public class SwitchTrackDrawable extends SkinAttr {
             SwitchCompat switchCompat = (SwitchCompat) view;
             // A color entry is fetched as a drawable as well, matching the Drawable cast in
             // onSuccess.
-            if ("drawable".equals(this.entryType) || "color".equals(this.entryType)) {
-                this.fetchType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new TrackDrawableCallback(switchCompat)).complete(immediate);
             }
         }

@@ -40,7 +40,7 @@ public class SwitchTrackTint extends SkinAttr {
     }
 
     public SwitchTrackTint() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -49,8 +49,8 @@ public class SwitchTrackTint extends SkinAttr {
             SwitchCompat switchCompat = (SwitchCompat) view;
             // A plain color entry is also requested as color_state_list, which matches the
             // ColorStateList cast in onSuccess.
-            if ("color_state_list".equals(this.entryType) || "color".equals(this.entryType)) {
-                this.fetchType = "color_state_list";
+            if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color_state_list";
                 ResFetchCall.create(view.getContext(), this, new TrackTintCallback(switchCompat)).complete(immediate);
             }
         }

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class TextViewDrawableSkinner extends SkinAttr {
 
     public TextViewDrawableSkinner() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class TextViewDrawableSkinner extends SkinAttr {
             TextView textView = (TextView) view;
             // Color resources are accepted and fetched as drawables, matching the Drawable cast in
             // onSuccess.
-            if ("drawable".equals(this.resType) || "color".equals(this.resType)) {
-                this.skinType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new TextViewDrawableCallback(textView)).complete(force);
             }
         }

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 public class TextViewDrawableThirdSkinner extends SkinAttr {
 
     public TextViewDrawableThirdSkinner() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -25,8 +25,8 @@ public class TextViewDrawableThirdSkinner extends SkinAttr {
             TextView textView = (TextView) view;
             // Color resources are accepted and fetched as drawables, matching the Drawable cast in
             // onSuccess.
-            if ("drawable".equals(this.resType) || "color".equals(this.resType)) {
-                this.skinType = "drawable";
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
                 ResFetchCall.create(view.getContext(), this, new TextViewDrawableThirdCallback(textView)).complete(force);
             }
         }

@@ -38,7 +38,7 @@ public class TextViewHintTextColor extends SkinAttr {
     }
 
     public TextViewHintTextColor() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -47,8 +47,8 @@ public class TextViewHintTextColor extends SkinAttr {
             TextView textView = (TextView) view;
             // A plain color entry is requested as color_state_list so the ColorStateList cast in
             // onSuccess holds. Other entry types fetch nothing.
-            if ("color_state_list".equals(this.entryType) || "color".equals(this.entryType)) {
-                this.fetchType = "color_state_list";
+            if ("color_state_list".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color_state_list";
                 ResFetchCall.create(view.getContext(), this, new HintTextColorCallback(textView)).complete(immediate);
             }
         }

@@ -16,16 +16,16 @@ import java.lang.ref.WeakReference;
 public class ToolbarColorSkin extends SkinAttr {
 
     public ToolbarColorSkin() {
-        this.type = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean immediate) {
         if (!(view instanceof Toolbar)) return;
         Toolbar toolbar = (Toolbar)view;
-        if (!"color".equals(this.valueType)) return;
+        if (!"color".equals(this.attrValueTypeName)) return;
 
-        this.fetchType = "color";
+        this.attrValue = "color";
         ResFetchCall.create(view.getContext(), this, new ToolbarColorCallback(toolbar)).complete(immediate);
     }
 

@@ -37,7 +37,7 @@ public class ToolbarSubtitleTextColor extends SkinAttr {
     }
 
     public ToolbarSubtitleTextColor() {
-        this.mode = 0;
+        this.attrId = 0;
     }
 
     @Override
@@ -46,8 +46,8 @@ public class ToolbarSubtitleTextColor extends SkinAttr {
             Toolbar toolbar = (Toolbar) view;
             // Only a plain color entry is accepted. It is fetched as a single color, matching the
             // Integer cast.
-            if ("color".equals(this.entryType)) {
-                this.fetchType = "color";
+            if ("color".equals(this.attrValueTypeName)) {
+                this.attrValue = "color";
                 ResFetchCall.create(view.getContext(), this, new SubtitleTextColorCallback(toolbar)).complete(immediate);
             }
         }

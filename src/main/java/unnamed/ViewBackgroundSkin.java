@@ -16,17 +16,17 @@ import java.lang.ref.WeakReference;
 public class ViewBackgroundSkin extends SkinAttr {
 
     public ViewBackgroundSkin() {
-        this.type = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean immediate) {
         if (!(view instanceof View)) return;
         View v = (View)view;
-        if ("drawable".equals(this.valueType) || "color".equals(this.valueType)) {
+        if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
             // Colors are fetched as drawables as well, which gives the callback a single result
             // type.
-            this.fetchType = "drawable";
+            this.attrValue = "drawable";
             ResFetchCall.create(view.getContext(), this, new ViewBackgroundCallback(v)).complete(immediate);
         }
     }

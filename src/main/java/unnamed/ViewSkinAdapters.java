@@ -10,16 +10,16 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.TintableBackgroundView;
 import androidx.core.view.ViewCompat;
 
+import com.huawei.fastapp.SkinManager;
 import com.huawei.skinner.R;
 import com.huawei.skinner.annotation.SkinAdapter;
-import com.huawei.skinner.manager.AlbumPicker;
 
 public class ViewSkinAdapters {
 
     @SkinAdapter("background")
     public static void setBackground(View targetView, Drawable background) {
         // Views tagged for the theme service keep their background while that mode is on
-        if (AlbumPicker.getInstance(targetView.getContext()).isThemeServiceMode() && targetView.getTag(R.id.hw_theme_service_tag) != null) {
+        if (SkinManager.obtainInstance(targetView.getContext()).isThemeEnabled() && targetView.getTag(R.id.hw_theme_service_tag) != null) {
             return;
         }
         ViewCompat.setBackground(targetView, background);

@@ -16,17 +16,17 @@ import java.lang.ref.WeakReference;
 public class ViewTintSkin extends SkinAttr {
 
     public ViewTintSkin() {
-        this.type = 0;
+        this.attrId = 0;
     }
 
     @Override
     public void apply(View view, boolean immediate) {
         if (!(view instanceof View)) return;
         View v = (View)view;
-        if (!"color_state_list".equals(this.valueType) && !"color".equals(this.valueType)) return;
+        if (!"color_state_list".equals(this.attrValueTypeName) && !"color".equals(this.attrValueTypeName)) return;
 
         // A plain color is fetched as a color state list, so the cast in onSuccess always holds.
-        this.fetchType = "color_state_list";
+        this.attrValue = "color_state_list";
         ResFetchCall.create(view.getContext(), this, new ViewTintCallback(v)).complete(immediate);
     }
 

@@ -845,6 +845,10 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    public void smoothScrollBy(int dx, int dy, android.view.animation.Interpolator interpolator, int duration) {
+        smoothScrollBy(dx, dy, interpolator);
+    }
+
     public boolean fling(int velocityX, int velocityY) {
         if (mLayout == null) {
             return false;

@@ -1,27 +1,42 @@
-// Stand-in for ZipAesHeader of the zip4j library (net.lingala.zip4j), which a shrinker moved into com.huawei.fastapp;
-// only the members the code calls, written from its callers.
+// Stand-in for the AES encrypter of the zip4j library (net.lingala.zip4j), which a shrinker moved into
+// com.huawei.fastapp; only the members the code calls, written from its callers. The work is done by the
+// served zip4j jar's AESEncrypter.
 package com.huawei.fastapp;
 
-import java.io.OutputStream;
+import net.lingala.zip4j.crypto.AESEncrypter;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.enums.AesKeyStrength;
 
-public class ZipAesHeader {
-    public ZipAesHeader(char[] arg0, Object arg1) {
+public class ZipAesHeader implements ZipByteSource {
+    private final AESEncrypter encrypter;
+
+    public ZipAesHeader(char[] password, AesKeyStrength keyStrength) throws ZipException {
+        this.encrypter = new AESEncrypter(password, keyStrength, true);
     }
 
-    public ZipAesHeader createWriter(OutputStream arg0, EntryParameters arg1, char[] arg2) {
-        return this;
+    /**
+     * Encrypts len bytes of buff in place.
+     */
+    @Override
+    public int read(byte[] buff, int offset, int len) throws ZipException {
+        return encrypter.encryptData(buff, offset, len);
     }
 
-    public Object getAuthCode() {
-        return null;
+    @Override
+    public int readFully(byte[] buff) throws ZipException {
+        return encrypter.encryptData(buff);
+    }
+
+    public byte[] getAuthCode() {
+        return encrypter.getFinalMac();
     }
 
     public byte[] getPasswordVerifier() {
-        return null;
+        return encrypter.getDerivedPasswordVerifier();
     }
 
     public byte[] getSalt() {
-        return null;
+        return encrypter.getSaltBytes();
     }
 
 }

@@ -2,10 +2,17 @@
 // only the members the code calls, written from its callers.
 package com.huawei.fastapp;
 
+import net.lingala.zip4j.model.enums.AesKeyStrength;
+
 public class ZipParameters {
+    private AesKeyStrength aesKeyStrength = AesKeyStrength.KEY_STRENGTH_256;
     private long entrySize;
     private String rootFolderPath;
     private boolean writeExtendedLocalFileHeader;
+
+    public AesKeyStrength getAesKeyStrength() {
+        return aesKeyStrength;
+    }
 
     public boolean getCompressionMethod() {
         return false;

@@ -31,6 +31,8 @@ public class HiAnalyticsInstance {
 
     private String upid;
 
+    private final java.util.Map<Integer, LinkedHashMap<String, String>> commonProps = new java.util.HashMap<>();
+
     HiAnalyticsInstance(String tag) {
         this.tag = tag;
     }
@@ -63,8 +65,25 @@ public class HiAnalyticsInstance {
         this.upid = upid;
     }
 
+    /** Common properties of this type, added to each later event of the type (an event's own values win). */
+    public synchronized void setCommonProp(int type, LinkedHashMap<String, String> properties) {
+        if (properties == null) {
+            commonProps.remove(type);
+        } else {
+            commonProps.put(type, new LinkedHashMap<>(properties));
+        }
+    }
+
     public synchronized void onEvent(int type, String eventId, LinkedHashMap<String, String> values) {
-        events.add(new Event(type, eventId, values == null ? new LinkedHashMap<String, String>() : new LinkedHashMap<>(values)));
+        LinkedHashMap<String, String> all = new LinkedHashMap<>();
+        LinkedHashMap<String, String> common = commonProps.get(type);
+        if (common != null) {
+            all.putAll(common);
+        }
+        if (values != null) {
+            all.putAll(values);
+        }
+        events.add(new Event(type, eventId, all));
     }
 
     public void onEvent(String eventId, LinkedHashMap<String, String> values) {

@@ -1,11 +1,9 @@
 // Stands in for the maker's mobile services SDK (HMS Core): com.huawei.hms.game.BuoyBIHandler, with only the members this project calls.
+// The host's reporting channel for the game buoy's analytics: it encrypts a value and takes an event.
 package com.huawei.hms.game;
 
-public class BuoyBIHandler {
-    public Object encrypt(String a0) {
-        return null;
-    }
+public interface BuoyBIHandler {
+    String encrypt(String clearText);
 
-    public void onEvent(String a0, String a1) {
-    }
+    void onEvent(String eventId, String content);
 }

@@ -37,4 +37,9 @@ public interface CardToastApi extends IApi {
      * @param cardBean    卡片
      */
     void showDistCardToast(Context context, BaseDistCardBean cardBean);
+
+    /**
+     * Opens the page that creates a wish for the item the card refers to (detailId is its uri).
+     */
+    void createWish(Context context, String detailId, int cardEventType);
 }

@@ -4,12 +4,25 @@ import android.view.accessibility.AccessibilityNodeInfo;
 
 import android.os.Bundle;
 
+/**
+ * Wraps a platform AccessibilityNodeInfo; wrap of null gives null.
+ */
 public class AccessibilityNodeInfoCompat {
-    public void performAction(int arg0, Bundle arg1) {
+    private final AccessibilityNodeInfo info;
+
+    private AccessibilityNodeInfoCompat(AccessibilityNodeInfo info) {
+        this.info = info;
     }
 
-    public static Object wrap(AccessibilityNodeInfo arg0) {
-        return null;
+    public void performAction(int action, Bundle arguments) {
+        info.performAction(action, arguments);
+    }
+
+    public static AccessibilityNodeInfoCompat wrap(AccessibilityNodeInfo info) {
+        if (info == null) {
+            return null;
+        }
+        return new AccessibilityNodeInfoCompat(info);
     }
 
 }

@@ -52,7 +52,7 @@ public class AccountAuthParamsFactory {
         return AccountAuthManager.getService(context, buildDefaultParams(context)).getSignInIntent();
     }
 
-    public static PendingTask<AuthAccount> silentSignIn(Context context, int authType) {
+    public static Task3<AuthAccount> silentSignIn(Context context, int authType) {
         return AccountAuthManager.getService(context, createParams(context, authType)).silentSignIn();
     }
 }

@@ -14,7 +14,7 @@ public final class AccountBaseRegistrar {
      */
     public static final void registerAccountService(ServiceRegistry registry) {
         ServiceConfig.Builder builder = ServiceConfig.builder();
-        builder.service(AccountBaseManager.class, "com.huawei.appgallery.account.base.api.IAccountBaseManager");
+        builder.add(AccountBaseManager.class, "com.huawei.appgallery.account.base.api.IAccountBaseManager");
         ServiceConfig serviceConfig = builder.build();
         AccountBaseDefine define = new AccountBaseDefine();
 

@@ -168,10 +168,10 @@ public abstract class ActivityBackUtil {
             return;
         }
         AppActivityProtocol.Request request = new AppActivityProtocol.Request();
-        request.i(0);
-        request.l(true);
+        request.setDefaultPageNum(0);
+        request.setFromBack(true);
         AppActivityProtocol protocol = new AppActivityProtocol();
-        protocol.b(request);
+        protocol.setRequest(request);
 
         Offer offer =
                 new Offer("market.activity", protocol);

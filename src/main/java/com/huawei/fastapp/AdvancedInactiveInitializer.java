@@ -40,7 +40,7 @@ public class AdvancedInactiveInitializer  implements  Initializer<Void> {
     public Void create(@NonNull Context context) {
         // Registration runs later, when the callback is invoked, not during create. A WXException
         // skips the registrations after the failing one and is only logged.
-        CallbackRegistry.registerRegistrable(() -> {
+        CallbackRegistry.register(() -> {
             try {
                 FastAppRegistry.registerModule("service.biometriverify", Biometriverify.class);
                 FastAppRegistry.registerModule("system.awareness", AwarenessModuleEnhance.class);
@@ -50,11 +50,11 @@ public class AdvancedInactiveInitializer  implements  Initializer<Void> {
                 FastLogUtils.e(TAG, "Advanced inactive register exception: " + e.toString());
             }
         });
-        CallbackRegistry.registerRunnable(() -> AwarenessModule.deleteAllBarrier());
+        CallbackRegistry.addContextListener((context1, event) -> AwarenessModule.deleteAllBarrier(context1));
 
         // The listener uses the context and sender package it is called with, not the context
         // given to create.
-        CallbackRegistry.registerActionListener((context1, senderPkg) -> clearFrisilentCache(context1, senderPkg));
+        CallbackRegistry.addActionListener((context1, senderPkg) -> clearFrisilentCache(context1, senderPkg));
 
         FastLogUtils.iF(TAG, "AdvancedInactiveInitializer called.");
         return null;

@@ -13,7 +13,7 @@ class AesEncryptingOutputStream extends AbstractZipOutputStream<ZipAesHeader> {
     private byte[] buffer = new byte[16];
     private int bufferLength = 0;
 
-    public AesEncryptingOutputStream(EntryOutputStream entryStream, EntryParameters parameters, char[] password) throws IOException, ZipException {
+    public AesEncryptingOutputStream(ZipModel entryStream, ZipParameters parameters, char[] password) throws IOException, ZipException {
         super(entryStream, parameters, password);
     }
 
@@ -78,7 +78,7 @@ class AesEncryptingOutputStream extends AbstractZipOutputStream<ZipAesHeader> {
     }
 
     @Override
-    protected ZipAesHeader createWriter(OutputStream stream, EntryParameters parameters, char[] password) throws IOException, ZipException {
+    protected ZipAesHeader createWriter(OutputStream stream, ZipParameters parameters, char[] password) throws IOException, ZipException {
         final ZipAesHeader writer = new ZipAesHeader(password, parameters.getAesKeyStrength());
         writeAuthData(writer);
         return writer;

@@ -102,7 +102,7 @@ public class AgreementCheckRequest extends BaseHttpRequest<Map<String, String>, 
     }
 
     @Override
-    protected Submit<ResponseBody> createSubmit(Map<String, String> params) {
+    protected Submit<ResponseBody> createCall(Map<String, String> params) {
         final String url = GrsServerUrls.getAgreementUrl("ROOT");
 
         FastLogUtils.d(TAG, "url:" + url);

@@ -88,6 +88,13 @@ public class AgreementManager2 {
         return InterfaceBusManager.callMethod(AgreementService.class).isOnlineTermSigned();
     }
 
+    /**
+     * Both the agreement and the latest online terms are signed.
+     */
+    public boolean isAllSigned() {
+        return isSignedOnline() && isLatestTermSigned();
+    }
+
     public void showSignDialog(Activity activity, boolean z, UserAgreement.AgreementListener agreementListener) {
         AgreementService agreementService = InterfaceBusManager.callMethod(AgreementService.class);
         agreementService.showAgreementDialog(activity, z, agreementListener);

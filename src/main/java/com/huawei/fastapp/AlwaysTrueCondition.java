@@ -1,11 +1,11 @@
 package com.huawei.fastapp;
 
 /**
- * A condition that is always enabled; isEnabled never returns false.
+ * A condition that is always enabled; shouldAutoLogin never returns false.
  */
 public final class AlwaysTrueCondition implements Condition2 {
     @Override
-    public boolean isEnabled() {
+    public boolean shouldAutoLogin() {
         return true;
     }
 }

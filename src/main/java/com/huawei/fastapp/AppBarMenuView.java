@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
-import com.huawei.fastapp.core.DisplayInfo;
+import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.utils.ColorUtils2;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.taobao.weex.utils.WXResourceUtils;
@@ -74,7 +74,7 @@ public class AppBarMenuView extends LinearLayout implements TitleBarClickListene
      * mode matters. Nothing here switches back to the light drawables, so a later light config
      * leaves the dark look in place.
      */
-    public void setDisplayInfo(DisplayInfo config) {
+    public void setDisplayInfo(PageConfig config) {
         boolean isLightForeground = true;
         if (config != null) {
             Integer color = WXResourceUtils.getColorInteger(config.getPageTitle());

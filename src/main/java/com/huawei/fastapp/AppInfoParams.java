@@ -50,6 +50,8 @@ public class AppInfoParams {
 
     private String url;
 
+    private String downloadUrl;
+
     private String version;
 
     private boolean visible;
@@ -233,6 +235,14 @@ public class AppInfoParams {
 
     public String getUrl() {
         return this.url;
+    }
+
+    public String getDownloadUrl() {
+        return this.downloadUrl;
+    }
+
+    public void setDownloadUrl(String paramString) {
+        this.downloadUrl = paramString;
     }
 
     public void setTitle(String paramString) {

@@ -22,7 +22,7 @@ public class AppKillHelper
         if (killTask != null)
         {
             FastLogUtils.iF(TAG, "cancelKill-->" + from);
-            ThreadHelper.cancel(killTask);
+            ThreadHelper.removeCallbacks(killTask);
             killTask = null;
         }
     }

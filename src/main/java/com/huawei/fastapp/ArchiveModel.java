@@ -1,7 +1,19 @@
 package com.huawei.fastapp;
 
-public class ArchiveModel {
-    public static final int END_OF_CENTRAL_DIRECTORY = 0;
-    public static final int LOCAL_FILE_HEADER = 0;
+/**
+ * Kind of a zip header record, with the signature that starts the record in the archive.
+ */
+public enum ArchiveModel {
+    LOCAL_FILE_HEADER(0x04034b50L),
+    END_OF_CENTRAL_DIRECTORY(0x06054b50L);
 
+    private final long value;
+
+    ArchiveModel(long value) {
+        this.value = value;
+    }
+
+    public long getValue() {
+        return value;
+    }
 }

@@ -111,6 +111,13 @@ public final class AttrKeyRegistry {
         }
     }
 
+    /**
+     * Maps the attribute name on the view class to its handler, replacing an earlier mapping.
+     */
+    public static synchronized void registerAttr(String attrName, Class<? extends SkinAttr> attr, Class<?> view) {
+        HANDLERS.put(AttributeKey.of(attrName, view), attr);
+    }
+
     public static synchronized void register(HandlerRegistrar registrar) {
         if (registrar != null) {
             registrar.registerHandlers(HANDLERS);

@@ -10,7 +10,7 @@ public class BackGroundTaskManager {
     /**
      * Kept in registration order, without duplicates.
      */
-    private static List<Class<? extends Callback2>> taskClasses = new ArrayList<>();
+    private static List<Class<? extends SimpleCallback>> taskClasses = new ArrayList<>();
 
     public static void initAll() {
         for (Class cls: taskClasses) {
@@ -18,7 +18,7 @@ public class BackGroundTaskManager {
                 // Only a public no-arg constructor is found here. A fresh instance is made on
                 // every initAll call.
                 Constructor constructor = cls.getConstructor();
-                Callback2 callback2 = (Callback2) constructor.newInstance();
+                SimpleCallback callback2 = (SimpleCallback) constructor.newInstance();
 
                 callback2.invoke();
             } catch (Exception e) {
@@ -27,7 +27,7 @@ public class BackGroundTaskManager {
         }
     }
 
-    public static void registerTask(Class<? extends Callback2> cls) {
+    public static void registerTask(Class<? extends SimpleCallback> cls) {
         // Null and classes already registered are ignored.
         if (cls != null && !taskClasses.contains(cls)) {
             taskClasses.add(cls);

@@ -15,6 +15,7 @@ import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.util2.AppTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 
@@ -102,7 +103,7 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
             public void onFailureImpl(DataSource dataSource) {
                 // On fetch failure, H5 apps fall back to the bundled H5 icon, styled like a
                 // fetched one; other apps get no icon.
-                if (info.getCount() == AppConstants.OpenType.H5APP.getCode()) {
+                if (info.getCount() == AppInfoParams.OpenType.H5APP.getCode()) {
                     Bitmap logo = BitmapFactory.decodeResource(
                             context.getResources(), com.alibaba.weex.R.drawable.ic_h5app);
                     Bitmap processedBitmap = BitmapUtils2.decodeRoundedIconStyled(
@@ -172,16 +173,24 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
 
     }
 
-    protected void handleMenuItem(final AppInfo3 appInfo3) {
+    protected void handleMenuItem(final RpkInfo appInfo3) {
         if (context == null || appInfo3 == null) {
             return;
         }
-        // App type 0 goes through the record path. Any other type goes through the AppInfo2 path
+        // Quick apps go through the record path. Any other type goes through the AppInfo2 path
         // with no bitmap, so its icon comes from the deep-link fetch.
-        if (appInfo3.getAppType() == 0) {
-            addAppShortcut(appInfo3.getAppInfoRecord());
+        if (AppTypeUtils.isQuickApp(appInfo3.getAppType())) {
+            addAppShortcut(appInfo3.toAppUsageInfo());
         } else {
-            addShortcutWithIcon(appInfo3.getAppInfo(), null);
+            // This menu's AppInfo2 carries the package name in appName, the label in packageName
+            // and the icon address in deepLink (see addShortcut).
+            AppInfo2 info = new AppInfo2();
+            info.setAppId(appInfo3.getAppId());
+            info.setAppName(appInfo3.getPackageName());
+            info.setPackageName(appInfo3.getAppName());
+            info.setDeepLink(appInfo3.getIconUrl());
+            info.setCount(AppInfoParams.OpenType.H5APP.getCode());
+            addShortcutWithIcon(info, null);
         }
     }
 
@@ -241,7 +250,11 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
                     ShortcutUtil.addInstalledAppShortcut((Activity) context, info, bitmap);
                     FastAppDbLogic fastAppDbLogic = new FastAppDbLogic(
                             context.getApplicationContext());
-                    fastAppDbLogic.insertOrUpdateShortcutInfo(new AppRecord(info));
+                    AppRecord record = new AppRecord();
+                    record.setPackageName(info.getAppName());
+                    record.setAppName(info.getPackageName());
+                    record.setAppId(info.getAppId());
+                    fastAppDbLogic.insertOrUpdateShortcutInfo(record);
                     fastAppDbLogic.close();
                 }
             };

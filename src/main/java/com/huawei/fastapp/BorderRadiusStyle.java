@@ -36,7 +36,7 @@ public class BorderRadiusStyle extends StylePropertyHandler {
     }
 
     @Override
-    protected void applyValue(@NonNull ImageView target, @NonNull StyleTarget styleTarget, String value, PropertyValue styleValue) {
+    public void applyValue(@NonNull ImageView target, @NonNull StyleTarget styleTarget, String value, PropertyValue styleValue) {
         EnabledValue enabledValue = resolveRadius(target, styleValue);
         // A non-finite radius, such as the NaN from an unsupported value, leaves all existing
         // radii untouched.

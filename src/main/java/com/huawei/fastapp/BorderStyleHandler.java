@@ -45,7 +45,7 @@ public class BorderStyleHandler extends ImageAttributeHandler {
     }
 
     @Override
-    protected void applyAttribute(@NonNull ImageView view,
+    public void applyAttribute(@NonNull ImageView view,
                             @NonNull ImageLoadView dispatcher,
                             String key, PropertyValue value) {
         final Object originValue = value.getRawValue();

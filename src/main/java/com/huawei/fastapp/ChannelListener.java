@@ -2,7 +2,6 @@ package com.huawei.fastapp;
 
 import com.huawei.fastapp.api.module.messagechannel.MessageChannel;
 import com.huawei.fastapp.messagechannel.channel.ChannelMessage;
-import com.huawei.fastapp.messagechannel.channel.MessageChannel;
 
 /**
  * Lifecycle callbacks for a MessageChannel: connect, error, close and release.

@@ -16,7 +16,7 @@ public class ColorPropertyHandler implements ViewBinder<ColorTarget> {
     }
 
     @Override
-    public void apply(@NonNull ColorTarget view, String name, PropertyValue value) {
+    public void bindValue(@NonNull ColorTarget view, String name, PropertyValue value) {
         view.setColor(value.getInteger());
     }
 

@@ -17,5 +17,7 @@ public abstract class ColorTarget extends View {
 
     public abstract void setLayerColor(Integer color);
 
+    public abstract void setPercent(int percent);
+
     public abstract void setStrokeWidth(int width);
 }

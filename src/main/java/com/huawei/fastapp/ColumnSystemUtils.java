@@ -23,7 +23,7 @@ public class ColumnSystemUtils {
 
     public static int getContentWidth(@NonNull Context context) {
         // The configured content margin in pixels, minus 12dp converted to pixels.
-        return getContentMargin(context) - UiHelper.dp2px(context, 12);
+        return getContentMargin(context) - UiHelper.dpToPx(context, 12);
     }
 
     public static int getContentMargin(@NonNull Context context) {

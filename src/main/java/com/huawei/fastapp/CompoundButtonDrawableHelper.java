@@ -28,7 +28,7 @@ public class CompoundButtonDrawableHelper extends SkinAttr {
             // the button unchanged.
             this.attrValue = "drawable";
             ImageLoader.load(view.getContext(), this, new CompoundButtonDrawableCallback(compoundButton))
-                    .setEnabled(useSkin);
+                    .load(useSkin);
         }
     }
 

@@ -9,5 +9,5 @@ import com.huawei.appgallery.foundation.apikit.method.module.IApi;
 @DefaultImpl(AlwaysTrueCondition.class)
 public interface Condition2 extends IApi
 {
-    boolean isSupported();
+    boolean shouldAutoLogin();
 }

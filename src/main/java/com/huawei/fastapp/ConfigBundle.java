@@ -64,7 +64,7 @@ public final class ConfigBundle extends androidx.camera.core.impl.MultiValueSet<
             // getElements or the other getters.
             List<androidx.camera.core.impl.CaptureConfig> firsts = new ArrayList<>();
             for (CameraConfigHolder holder : elements) {
-                final androidx.camera.core.impl.CaptureConfig first = holder.getFirst();
+                final androidx.camera.core.impl.CaptureConfig first = holder.getPreviewConfig();
                 if (first != null) {
                     firsts.add(first);
                 }
@@ -76,7 +76,7 @@ public final class ConfigBundle extends androidx.camera.core.impl.MultiValueSet<
         public List<androidx.camera.core.impl.CaptureConfig> getSeconds() {
             List<androidx.camera.core.impl.CaptureConfig> seconds = new ArrayList<>();
             for (CameraConfigHolder holder : elements) {
-                final androidx.camera.core.impl.CaptureConfig second = holder.getSecond();
+                final androidx.camera.core.impl.CaptureConfig second = holder.getImageCaptureConfig();
                 if (second != null) {
                     seconds.add(second);
                 }
@@ -88,7 +88,7 @@ public final class ConfigBundle extends androidx.camera.core.impl.MultiValueSet<
         public List<androidx.camera.core.impl.CaptureConfig> getThirds() {
             List<androidx.camera.core.impl.CaptureConfig> thirds = new ArrayList<>();
             for (CameraConfigHolder holder : elements) {
-                final androidx.camera.core.impl.CaptureConfig third = holder.getThird();
+                final androidx.camera.core.impl.CaptureConfig third = holder.getImageAnalysisConfig();
                 if (third != null) {
                     thirds.add(third);
                 }
@@ -100,7 +100,7 @@ public final class ConfigBundle extends androidx.camera.core.impl.MultiValueSet<
         public List<androidx.camera.core.impl.CaptureConfig> getFourths() {
             List<androidx.camera.core.impl.CaptureConfig> fourths = new ArrayList<>();
             for (CameraConfigHolder holder : elements) {
-                final androidx.camera.core.impl.CaptureConfig fourth = holder.getFourth();
+                final androidx.camera.core.impl.CaptureConfig fourth = holder.getVideoConfig();
                 if (fourth != null) {
                     fourths.add(fourth);
                 }

@@ -166,7 +166,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
                         // Positions are read 100 ms after attach, so getTop reflects layout.
                         // Holder fields are read when the runnable runs, so a holder rebound in
                         // between reports its new package.
-                        ThreadHelper.runOnMainThreadDelayed(new Runnable() {
+                        ThreadHelper.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 FastLogUtils.d(ContextMenuAdapter2.TAG,
@@ -217,7 +217,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
      * getters stay valid. items2 is the row list handed to setItems.
      */
     private List<AppUsageInfo> favoriteItems = new ArrayList();
-    private List<AppInfo3> recentItems = new ArrayList();
+    private List<RpkInfo> recentItems = new ArrayList();
     private List<RecommendAppBean> recommendItems = new ArrayList();
     private List<MineBean> items2 = new ArrayList();
 
@@ -258,9 +258,9 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
      * Fetches a remote icon. With retry true, a failed fetch triggers one more fetch with retry
      * false, so a single call makes at most two attempts.
      */
-    final void loadIcon(@NonNull final AppInfo3 bean, final int position, final boolean retry) {
+    final void loadIcon(@NonNull final RpkInfo bean, final int position, final boolean retry) {
         ImageFetcher
-                .fetchIcon(this.context, bean.getIconUrl(),
+                .fetchBitmap(this.context, bean.getIconUrl(),
                         new IconBitmapSubscriber(this, bean, position, retry));
     }
 
@@ -368,19 +368,23 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
      */
     private void addToFavorites(RecommendAppBean bean) {
         if (this.context != null && bean != null) {
-            AppInfo3 appInfo = new AppInfo3(bean);
-            appInfo.setTopExist(-1);
+            RpkInfo appInfo = new RpkInfo();
+            appInfo.setAppId(bean.getAppId());
+            appInfo.setAppName(bean.getAppName());
+            appInfo.setPackageName(bean.getPackageName());
+            appInfo.setIconUrl(bean.getIconUrl());
+            appInfo.setOrder(-1);
             AppManager.getInstance().setTop(this.context, appInfo);
         }
     }
 
     /**
-     * Binds rows whose bean carries an AppInfo3 (tab indices 3 and 5). Icon source order: an
+     * Binds rows whose bean carries an RpkInfo (tab indices 3 and 5). Icon source order: an
      * in-memory bitmap or an AppManager load for rpk type 0 or when a processed icon string
      * exists, then a remote URL, else no icon.
      */
     private void bindHistoryItem(final AppViewHolder holder, final MineBean bean, final int position) {
-        AppInfo3 appInfo = bean.getListProvider();
+        RpkInfo appInfo = bean.getListProvider();
         if (appInfo != null) {
             holder.packageName = appInfo.getPackageName();
             holder.nameView.setText(appInfo.getAppName());
@@ -389,18 +393,18 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
                 this.historyBoundListener.onHistoryBound(holder);
             }
             if (bean.getListProvider().getRpkType() == 0) {
-                if (appInfo.getIconBitmap() == null) {
+                if (appInfo.getIcon() == null) {
                     AppManager.getInstance().loadIcon(this.context, bean.getListProvider(), holder.iconView);
                 } else {
                     holder.iconView
-                            .setImageDrawable(new IconDrawable(this.context, appInfo.getIconBitmap()));
+                            .setImageDrawable(new IconDrawable(this.context, appInfo.getIcon()));
                 }
-            } else if (!TextUtils.isEmpty(bean.getListProvider().getIconProcess())) {
-                if (appInfo.getIconBitmap() == null) {
+            } else if (!TextUtils.isEmpty(bean.getListProvider().getAppIconProcess())) {
+                if (appInfo.getIcon() == null) {
                     AppManager.getInstance().loadIcon(this.context, bean.getListProvider(), holder.iconView);
                 } else {
                     holder.iconView
-                            .setImageDrawable(new IconDrawable(this.context, appInfo.getIconBitmap()));
+                            .setImageDrawable(new IconDrawable(this.context, appInfo.getIcon()));
                 }
             } else if (!TextUtils.isEmpty(bean.getListProvider().getIconUrl())) {
                 // Retry on fetch failure is allowed only for rpk type 3.
@@ -430,7 +434,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
             holder.nameView.setText(appInfo.getAppName());
             if (this.context instanceof Activity) {
                 if (appInfo.getIconBitmap() == null) {
-                    HistoryManager.getInstance().loadAppIcon((Activity) this.context, appInfo, (ImageView) holder.iconView);
+                    HistoryManager2.getInstance().loadAppIcon((Activity) this.context, appInfo, (ImageView) holder.iconView);
                 } else {
                     holder.iconView.setImageDrawable(new IconDrawable(this.context, appInfo.getIconBitmap()));
                 }
@@ -586,7 +590,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
 
     /**
      * Binds a favorite row (tab 1). The root is INVISIBLE, keeping its space, when the bean also
-     * carries an AppInfo3, and visible otherwise. The history tip is measured only at position 1
+     * carries an RpkInfo, and visible otherwise. The history tip is measured only at position 1
      * with at least one favorite.
      */
     private void bindHistory(final RecyclerView.ViewHolder viewHolder, final MineBean bean, final int position) {
@@ -620,7 +624,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
         if (viewHolder instanceof SubHeaderViewHolder) {
             SubHeaderViewHolder holder = (SubHeaderViewHolder) viewHolder;
             holder.subHeader.setTitle(this.context.getResources().getString(R.string.recently_usage));
-            holder.subHeader.setIsShowMore(true);
+            holder.subHeader.setStyle(SubHeaderView.HeaderStyle.MORE);
             holder.subHeader.setMoreClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (ContextMenuAdapter2.this.getContext() != null) {
@@ -706,7 +710,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
         if (viewHolder instanceof SubHeaderViewHolder) {
             SubHeaderViewHolder holder = (SubHeaderViewHolder) viewHolder;
             holder.subHeader.setTitle(this.context.getResources().getString(R.string.favorites));
-            holder.subHeader.setIsShowMore(false);
+            holder.subHeader.setStyle(SubHeaderView.HeaderStyle.NONE);
         }
     }
 
@@ -714,7 +718,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
         if (viewHolder instanceof SubHeaderViewHolder) {
             SubHeaderViewHolder holder = (SubHeaderViewHolder) viewHolder;
             holder.subHeader.setTitle(this.context.getResources().getString(R.string.recommended_quickapp));
-            holder.subHeader.setIsShowMore(false);
+            holder.subHeader.setStyle(SubHeaderView.HeaderStyle.NONE);
         }
     }
 
@@ -773,7 +777,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
                         public boolean onResourceReady(Bitmap bitmap, Object model,
                                 Target<Bitmap> target, DataSource dataSource,
                                 boolean isFirstResource) {
-                            recommendItem.setIconBase64(BitmapUtils2
+                            recommendItem.setIcon(BitmapUtils2
                                     .bitmapToBase64(ContextMenuAdapter2.this.context, bitmap));
                             ThreadUtils.INSTANCE.execute(new Runnable() {
                                 public void run() {
@@ -810,7 +814,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
      * packages are ignored. When the last recent entry goes, the rows are rebuilt. That brings
      * back the drag box, or empties the list if there are no favorites either.
      */
-    public void removeRecentItem(AppInfo3 item) {
+    public void removeRecentItem(RpkInfo item) {
         if (item != null && !TextUtils.isEmpty(item.getPackageName())) {
             List<MineBean> itemList = getItems();
             if (itemList != null) {
@@ -838,7 +842,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
                         if (recentIndex >= getRecentItems().size()) {
                             break;
                         }
-                        AppInfo3 curRecentItem = getRecentItems().get(recentIndex);
+                        RpkInfo curRecentItem = getRecentItems().get(recentIndex);
                         if (curRecentItem != null
                                 && item.getPackageName().equals(curRecentItem.getPackageName())) {
                             getRecentItems().remove(curRecentItem);
@@ -925,7 +929,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
                 boolean isShow = true;
                 for (RecommendAppBean recommend : getRecommendItems()) {
                     boolean isExist = false;
-                    for (AppInfo3 recentItem : getRecentItems()) {
+                    for (RpkInfo recentItem : getRecentItems()) {
                         if (recentItem.getPackageName() != null
                                 && recentItem.getPackageName()
                                 .equals(recommend.getPackageName())) {
@@ -961,7 +965,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
      * Same as setFavoriteItems: null keeps the old list, and rebuildItems must run for the rows to
      * change.
      */
-    public void setRecentItems(List<AppInfo3> recentItems) {
+    public void setRecentItems(List<RpkInfo> recentItems) {
         if (recentItems != null) {
             this.recentItems.clear();
             this.recentItems.addAll(recentItems);
@@ -1069,7 +1073,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
         return this.favoriteItems;
     }
 
-    public List<AppInfo3> getRecentItems() {
+    public List<RpkInfo> getRecentItems() {
         return this.recentItems;
     }
 

@@ -426,13 +426,17 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
         getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
 
         // Border and padding are only pushed when the style state changed in this update.
-        if (coverViewAttrAction.getStyleState().isChanged()) {
-            coverViewAttrAction.configBuilder.setPaddingLeft(style.getPaddingLeft()).setPaddingTop(style.getPaddingTop())
-                    .setPaddingRight(style.getPaddingRight()).setPaddingBottom(style.getPaddingBottom())
-                    .setBorderLeftWidth(style.getBorderLeftWidth()).setBorderTopWidth(style.getBorderTopWidth())
-                    .setBorderRightWidth(style.getBorderRightWidth()).setBorderBottomWidth(style.getBorderBottomWidth())
-                    .setBorderLeftColor(style.getBorderLeftColor()).setBorderTopColor(style.getBorderTopColor())
-                    .setBorderRightColor(style.getBorderRightColor()).setBorderBottomColor(style.getBorderBottomColor());
+        if (coverViewAttrAction.getStyleState().isPaddingChanged() || coverViewAttrAction.getStyleState().isBorderChanged()
+                || coverViewAttrAction.getStyleState().isBorderColorChanged()) {
+            // ShadowConfig keeps the padding in its radius group (BorderFrameLayout lays the view out
+            // with it), the border widths in its padding group and the border colors in its color
+            // group.
+            coverViewAttrAction.configBuilder.setRadiusTopLeft(style.getPaddingLeft()).setRadiusTopRight(style.getPaddingTop())
+                    .setRadiusBottomRight(style.getPaddingRight()).setRadiusBottomLeft(style.getPaddingBottom())
+                    .setPaddingLeft(style.getBorderLeft()).setPaddingTop(style.getBorderTop())
+                    .setPaddingRight(style.getBorderRight()).setPaddingBottom(style.getBorderBottom())
+                    .setColorLeft(style.getBorderColorLeft()).setColorTop(style.getBorderColorTop())
+                    .setColorRight(style.getBorderColorRight()).setColorBottom(style.getBorderColorBottom());
 
             getView().applyAttribute(coverViewAttrAction.configBuilder.build(), true);
 

@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
-import com.huawei.fastapp.app.management.bean.AppDetailInfo;
 import com.huawei.fastapp.app.management.view.WebsiteAppDetailsDialog;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.core.AppInfo2;
@@ -114,8 +113,8 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
             public void run() {
                 FastAppDBManager dbManager = new FastAppDBManager(context);
                 AppUsageInfo appInfoRecord = dbManager.getInstalledAppInfo(appInfo.getPackageName());
-                AppInfo3 changeInfo2AppInfo3 = new AppInfo3(appInfoRecord);
-                changeInfo2AppInfo3.setSortOrder(-1);
+                RpkInfo changeInfo2AppInfo3 = new RpkInfo(appInfoRecord);
+                changeInfo2AppInfo3.setOrder(-1);
                 // The result is ignored, and the menu items are not refreshed here.
                 AppManager.getInstance().setTopWithCallback(context, changeInfo2AppInfo3, new Callback2<Boolean>() {
                     @Override
@@ -160,7 +159,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         // Priority 1 opens a detail dialog built from local data. Any other priority launches
         // through FastAppLauncher.
         if(appInfo.getPriority() == 1){
-            AppDetailInfo info = new AppDetailInfo();
+            com.huawei.fastapp.app.management.bean.AppInfo2 info = new com.huawei.fastapp.app.management.bean.AppInfo2();
             try {
                 // The icon file is path plus icon name. An IOException or OutOfMemoryError is only
                 // logged, and the dialog still opens.
@@ -196,7 +195,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
             return;
         }
         // Only the package name is set on the object handed to unsetTopWithCallback.
-        AppInfo3 appInfo3 =  new AppInfo3();
+        RpkInfo appInfo3 =  new RpkInfo();
         appInfo3.setPackageName(appInfo.getPackageName());
         AppManager.getInstance().unsetTopWithCallback(context, appInfo3, new Callback2<Boolean>() {
             @Override
@@ -241,7 +240,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
             detail.setOnMenuItemClickListener(menuItemClickListener);
             // The add and remove items start as inflated and are switched once isAddedAsync
             // answers.
-            updateMenuState(resolver.resolve(menuInfo));
+            updateMenuState(getTargetItem(menuInfo));
         }
     }
 }

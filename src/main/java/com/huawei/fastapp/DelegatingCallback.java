@@ -12,7 +12,7 @@ public class DelegatingCallback implements ResultListener {
      * Hands the stored command to the observer. A null observer is ignored.
      */
     @Override
-    public final void subscribe(TaskObserver taskObserver) {
+    public final void onResult(TaskObserver taskObserver) {
         if (taskObserver != null) {
             taskObserver.onSubscribe(downstream);
         }

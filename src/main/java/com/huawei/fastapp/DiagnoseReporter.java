@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * The Diagnose Report.
  */
-public class DiagnoseReporter implements DiagnoseHelper.ErrorListener {
+public class DiagnoseReporter implements SearchSession.ErrorListener {
 
     private static final String TAG = "DiagnoseReport";
 

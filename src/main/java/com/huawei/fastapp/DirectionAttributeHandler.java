@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
  */
 public class DirectionAttributeHandler extends DirectionHandler<ColorTarget> {
     @Override
-    public void applyDirection(@NonNull ColorTarget target, String key, PropertyValue value) {
+    public void bindValue(@NonNull ColorTarget target, String key, PropertyValue value) {
         // Null, empty or string-less values fall back to "auto", with the actual direction taken
         // from the locale.
         if (null == value || PropertyValue.EMPTY.equals(value)

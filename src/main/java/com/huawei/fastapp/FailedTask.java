@@ -11,7 +11,7 @@ public class FailedTask<TResult extends Exception> implements ResultListener {
      * Reports the stored exception at once to each added listener. A null listener is ignored.
      */
     @Override // com.huawei.fastapp.ResultListener
-    public final void addOnFailureListener(TaskObserver listener) {
+    public final void onResult(TaskObserver listener) {
         if (listener != null) {
             listener.onFailure(this.exception);
         }

@@ -18,7 +18,7 @@ public class GetVersionRequest extends BaseHttpRequest<RequestBody2, List<Versio
     private static final String TAG64 = "ASGetVersionRequest";
 
     @Override
-    protected Submit<ResponseBody> buildSubmit(RequestBody2 body) {
+    protected Submit<ResponseBody> createCall(RequestBody2 body) {
         // The URL depends on packageName, so both request methods assign it before the request is
         // built.
         String url = ServiceUrlHelper.getUrl("COMMONAPI", packageName) + "/user/getVersion";

@@ -17,7 +17,7 @@ public class GingerbreadScroller extends ScrollerCompat {
 
     @Override
     public boolean isFinished() {
-        return scroller.computeScrollOffset();
+        return scroller.isFinished();
     }
 
     @Override
@@ -45,6 +45,6 @@ public class GingerbreadScroller extends ScrollerCompat {
 
     @Override
     public boolean computeScrollOffset() {
-        return scroller.isFinished();
+        return scroller.computeScrollOffset();
     }
 };

@@ -14,12 +14,12 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * Receives a fetched app icon, stores its processed form and refreshes the bound item.
  */
 class IconBitmapSubscriber extends BaseBitmapDataSubscriber {
-    final AppInfo3 appInfo;
+    final RpkInfo appInfo;
     final ContextMenuAdapter2 adapter;
     final int position;
     final boolean retry;
 
-    IconBitmapSubscriber(ContextMenuAdapter2 adapter, AppInfo3 appInfo, int position,
+    IconBitmapSubscriber(ContextMenuAdapter2 adapter, RpkInfo appInfo, int position,
         boolean retry) {
         this.adapter = adapter;
         this.appInfo = appInfo;
@@ -31,7 +31,7 @@ class IconBitmapSubscriber extends BaseBitmapDataSubscriber {
     public void onFailureImpl(DataSource dataSource) {
         // H5 apps fall back to the bundled icon, which is processed and stored like a fetched one.
         // A retry may still follow.
-        if (appInfo.getAppType() == AppInfoParams.OpenType.H5APP.getCode()) {
+        if (appInfo.getDetailType() == AppInfoParams.OpenType.H5APP.getCode()) {
             onNewResultImpl(BitmapFactory
                 .decodeResource(adapter.getContext().getResources(), R.drawable.ic_h5app));
         }
@@ -55,7 +55,7 @@ class IconBitmapSubscriber extends BaseBitmapDataSubscriber {
             Bitmap result =
                 BitmapUtils2.decodeRoundedIconStyled(adapter.context, BitmapUtils2.bitmapToBase64(adapter.context, bitmap), 101);
             String iconProcess = BitmapUtils2.bitmapToBase64(adapter.context, result);
-            appInfo.setIconProcess(iconProcess);
+            appInfo.setAppIconProcess(iconProcess);
             if (appInfo.getRpkType() == 3) {
                 AppManager.getInstance()
                     .addAppWithFlag(adapter.context, appInfo.getPackageName(), iconProcess, false);

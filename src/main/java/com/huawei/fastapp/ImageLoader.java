@@ -11,9 +11,10 @@ import java.lang.ref.WeakReference;
 /**
  * Fetches the skin resource (drawable, color or color state list) a skin attribute refers to and
  * hands it to the attribute's callback. Run at once (load(true)) it fetches on the calling thread;
- * otherwise the result is posted to the main thread. A canceled attribute gets nothing.
+ * otherwise it is queued on the SkinnerDispatcher and the result is posted to the main thread. A
+ * canceled attribute gets nothing.
  */
-public class ImageLoader {
+public class ImageLoader implements Runnable {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private final WeakReference<Context> contextRef;
@@ -64,18 +65,47 @@ public class ImageLoader {
     }
 
     /**
-     * Fetches now and delivers on this thread when immediate, else delivers on the main thread.
+     * Fetches now and delivers on this thread when immediate, else hands this call to the
+     * dispatcher, which runs it and delivers on the main thread.
      */
     public void load(boolean immediate) {
         if (attr == null || attr.isCanceled()) {
             return;
         }
-        Object value = fetch();
-        if (immediate || Looper.myLooper() == Looper.getMainLooper()) {
-            deliver(value);
+        SkinnerDispatcher dispatcher = SkinnerDispatcher.getInstance();
+        if (immediate) {
+            dispatcher.addSyncCall(this);
+            try {
+                deliver(fetch());
+            } finally {
+                dispatcher.finishSyncCall(this);
+            }
         } else {
-            MAIN_HANDLER.post(() -> deliver(value));
+            dispatcher.enqueue(this);
         }
+    }
+
+    /**
+     * The dispatcher's run of a queued call: fetches, posts the result to the main thread unless
+     * the attribute was canceled meanwhile, and tells the dispatcher it is finished.
+     */
+    @Override
+    public void run() {
+        try {
+            Object value = fetch();
+            if (!attr.isCanceled()) {
+                MAIN_HANDLER.post(() -> deliver(value));
+            }
+        } finally {
+            SkinnerDispatcher.getInstance().finishCall(this);
+        }
+    }
+
+    /**
+     * The skin attribute this call fetches for.
+     */
+    public SkinAttr getTask() {
+        return attr;
     }
 
     public void execute(boolean immediate) {

@@ -54,7 +54,7 @@ public class ImageObjectFitHandler extends StylePropertyHandler {
     }
 
     @Override
-    protected void applyProperty(@NonNull ImageView view, @NonNull StyleTarget target, String key, PropertyValue value) {
+    public void applyProperty(@NonNull ImageView view, @NonNull StyleTarget target, String key, PropertyValue value) {
 
         Object objectFit = value.getValue();
         // Values that are not a ScaleType are ignored.

@@ -26,6 +26,10 @@ public class ImagePlaceholderLoader extends StylePropertyHandler {
         return drawable;
     }
 
+    private static boolean isBitmapData(String url) {
+        return url.startsWith("data:image/");
+    }
+
     private Drawable createDrawable(String url, @NonNull ImageView imageView) {
         Drawable drawable = null;
         // An empty url gives the placeholder color. "blank" gives null. Bitmap data that fails to
@@ -57,7 +61,7 @@ public class ImagePlaceholderLoader extends StylePropertyHandler {
     }
 
     @Override
-    protected void loadImage(@NonNull ImageView imageView, @NonNull StyleTarget target, String property,
+    public void loadImage(@NonNull ImageView imageView, @NonNull StyleTarget target, String property,
             PropertyValue value) {
         Drawable placeholder = getCachedDrawable(target, value.asString(), imageView);
         // The result is cached under the url even when it is null.

@@ -40,7 +40,7 @@ public class InactiveInitializer  implements  Initializer<Void> {
     public Void create(@NonNull Context context) {
         // If any call throws WXException, the calls after it are skipped, setModuleClasses
         // included. The error is only logged.
-        CallbackRegistry.registerRegistrable(new CallbackRegistry.Registrable() {
+        CallbackRegistry.register(new CallbackRegistry.Registrable() {
             @Override
             public void register() {
                 try {

@@ -4,9 +4,10 @@ import android.app.Application;
 
 import com.facebook.stetho.inspector.elements.DocumentProvider;
 import com.huawei.fastapp.inspector.core.elements.android.AndroidDocumentProviderFactory;
+import com.huawei.fastapp.inspector.quickapp.weex.WXDocumentProvider;
 
 /**
- * Factory for creating instances of {@link InspectorDocumentProvider}.
+ * Factory for creating instances of {@link WXDocumentProvider}.
  *
  */
 public final class InspectorDocumentProviderFactory extends AndroidDocumentProviderFactory {
@@ -16,6 +17,6 @@ public final class InspectorDocumentProviderFactory extends AndroidDocumentProvi
 
     @Override
     public DocumentProvider create() {
-        return new InspectorDocumentProvider(application, this);
+        return new WXDocumentProvider(application, this);
     }
 }

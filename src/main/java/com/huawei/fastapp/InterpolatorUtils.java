@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
+import android.view.animation.PathInterpolator;
 
 import androidx.annotation.RestrictTo;
 
@@ -18,13 +19,13 @@ public class InterpolatorUtils {
             new LinearInterpolator();
 
     public static final TimeInterpolator FAST_OUT_SLOW_IN_INTERPOLATOR =
-            new q9();
+            new PathInterpolator(0.4f, 0f, 0.2f, 1f);
 
     public static final TimeInterpolator LINEAR_OUT_SLOW_IN_INTERPOLATOR =
-            new p9();
+            new PathInterpolator(0f, 0f, 0.2f, 1f);
 
     public static final TimeInterpolator FAST_OUT_LINEAR_IN_INTERPOLATOR =
-            new r9();
+            new PathInterpolator(0.4f, 0f, 1f, 1f);
 
     /**
      * 减速补差

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import com.huawei.fastapp.util.KeyboardListener;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.ActionBarView;
 import com.huawei.fastapp.webapp.ActionListener;
@@ -54,7 +55,7 @@ public class KeyboardHeightProvider extends PopupWindow
 
     private boolean barAttached = false;
 
-    private List<BleCallback> listeners = new LinkedList<>();
+    private List<KeyboardListener> listeners = new LinkedList<>();
 
     /**
      * Baseline offset measured without a keyboard. It is subtracted from every later reading.
@@ -164,9 +165,9 @@ public class KeyboardHeightProvider extends PopupWindow
     private void notifyHeightChanged(int keyboardHeight, int orientation)
     {
         // Callbacks must not add or remove listeners here, since the loop walks the live list.
-        for (BleCallback listener : listeners)
+        for (KeyboardListener listener : listeners)
         {
-            listener.onHeightChanged(keyboardHeight, orientation);
+            listener.onKeyboardHeightChanged(keyboardHeight, orientation);
         }
     }
 
@@ -217,7 +218,7 @@ public class KeyboardHeightProvider extends PopupWindow
 
     private void notifyKeyboardHidden(int keyboardHeight)
     {
-        for (BleCallback listener : listeners)
+        for (KeyboardListener listener : listeners)
         {
             listener.onKeyboardHidden(keyboardHeight);
         }
@@ -225,7 +226,7 @@ public class KeyboardHeightProvider extends PopupWindow
 
     private void notifyKeyboardShown(int keyboardHeight)
     {
-        for (BleCallback listener : listeners)
+        for (KeyboardListener listener : listeners)
         {
             listener.onKeyboardShown(keyboardHeight);
         }
@@ -236,7 +237,7 @@ public class KeyboardHeightProvider extends PopupWindow
      * Adding a listener also shows the popup, because measurements start only once its window
      * exists.
      */
-    public void addListener(BleCallback listener)
+    public void addListener(KeyboardListener listener)
     {
         if (!popupShowing)
         {
@@ -331,10 +332,10 @@ public class KeyboardHeightProvider extends PopupWindow
         }
     }
 
-    public void removeListener(BleCallback listener)
+    public void removeListener(KeyboardListener listener)
     {
         // Stops right after removing, so the loop never continues over the changed list.
-        for (BleCallback listener1 : listeners)
+        for (KeyboardListener listener1 : listeners)
         {
             if (listener1 == listener)
             {

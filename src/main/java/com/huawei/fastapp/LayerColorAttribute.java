@@ -11,7 +11,7 @@ public class LayerColorAttribute implements ViewBinder<ColorTarget> {
 
     @Override
     @NonNull
-    public PropertyValue resolveValue(String key, Object value) {
+    public PropertyValue resolve(String key, Object value) {
         return ValueFactory.createColor(value, DEFAULT_LAYER_COLOR);
     }
 
@@ -20,7 +20,7 @@ public class LayerColorAttribute implements ViewBinder<ColorTarget> {
 
     @Override
     public void bindValue(@NonNull ColorTarget target, String key, PropertyValue value) {
-        // Expects the resolved value to hold an integer colour, as produced by resolveValue.
+        // Expects the resolved value to hold an integer colour, as produced by resolve.
         target.setLayerColor(value.getInteger());
     }
 }

@@ -15,7 +15,7 @@ public class LocalFileHeader extends BaseTaskInfo {
     private boolean split;
 
     public LocalFileHeader() {
-        this.setModel(ArchiveModel.LOCAL_FILE_HEADER);
+        this.setParent(ArchiveModel.LOCAL_FILE_HEADER);
     }
 
     public byte[] getData() {

@@ -125,7 +125,7 @@ public class LoginManager {
         AccountCache.getInstance().saveAccount(account);
         EventRecord eventRecord = new EventRecord("SilentSignIn", 0, "silent sign in success", startTime);
         try {
-            eventRecord.setExtraInfo("AccountAuthParams: "
+            eventRecord.setParams("AccountAuthParams: "
                     + AccountAuthParamsFactory.createParams(context, loginType).toJson());
         } catch (JSONException e) {
             FastLogUtils.w(LOG_TAG, "AccountAuthParams toJson exception");
@@ -166,7 +166,7 @@ public class LoginManager {
         UserAuthWrapper.getInstance().signOut();
         EventRecord eventRecord = new EventRecord("SilentSignIn", errorCode, message, startTime);
         try {
-            eventRecord.setExtraInfo("AccountAuthParams: "
+            eventRecord.setParams("AccountAuthParams: "
                     + AccountAuthParamsFactory.createParams(context, loginType).toJson());
         } catch (JSONException e) {
             FastLogUtils.w(LOG_TAG, "AccountAuthParams toJson exception");
@@ -216,7 +216,7 @@ public class LoginManager {
         }
         long startTime = System.currentTimeMillis();
         scheduleTimeout(startTime, loginType);
-        Task<AuthAccount> hwIdTask = AccountAuthParamsFactory.silentSignIn2(context, loginType);
+        Task3<AuthAccount> hwIdTask = AccountAuthParamsFactory.silentSignIn(context, loginType);
         if (hwIdTask == null) {
             onSilentLoginFailed(context, loginType, 90003, "silent sign in failed, task is null", startTime);
         } else {

@@ -131,7 +131,7 @@ public class LoginReportManager implements AccountObserver, OperReportCallback.R
 
     @MainThread
     public void register() {
-        AccountBusinessNotifier.getInstance().registerObserver("login_report_key", this);
+        AccountBusinessNotifier.getInstance().store("login_report_key", this);
     }
 
     @MainThread

@@ -37,7 +37,7 @@ public class MapInitializer implements Initializer<Void> {
     public Void create(@NonNull Context context) {
         // If either component registration throws WXException, registerLocationProviders is
         // skipped and the error is only logged.
-        CallbackRegistry.registerRegistrable(new CallbackRegistry.Registrable() {
+        CallbackRegistry.register(new CallbackRegistry.Registrable() {
             @Override
             public void register() {
                 try {

@@ -2,9 +2,9 @@ package com.huawei.fastapp;
 
 import android.view.View;
 
-public class MenuItemClickListener {
-    public Object onItemClick(View arg0, int arg1) {
-        return null;
-    }
-
+/**
+ * Click on one row of a menu list: the clicked view and its adapter position.
+ */
+public interface MenuItemClickListener {
+    void onItemClick(View view, int position);
 }

@@ -121,7 +121,7 @@ public class MenuTip {
         }
         int curPageState = 2;
         if (AppRuntime.INSTANCE.getTopPage() != null) {
-            curPageState = AppRuntime.INSTANCE.getTopPage().getPageState();
+            curPageState = AppRuntime.INSTANCE.getTopPage().getLevel();
         }
         final String supportDraggable = FastAppIoUtils
             .getSharedValue(activity, "draggablePrompt", String.valueOf(STATE_HIDDEN));
@@ -141,7 +141,7 @@ public class MenuTip {
         }
         int curPageState = 2;
         if (AppRuntime.INSTANCE.getTopPage() != null) {
-            curPageState = AppRuntime.INSTANCE.getTopPage().getPageState();
+            curPageState = AppRuntime.INSTANCE.getTopPage().getLevel();
         }
         final String supportUndraggable = FastAppIoUtils
             .getSharedValue(activity, "undraggablePrompt", String.valueOf(STATE_HIDDEN));

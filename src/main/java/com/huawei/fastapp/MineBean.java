@@ -27,7 +27,7 @@ public class MineBean {
      * The providers stay null until their setters are called.
      */
     private AppUsageInfo titleProvider;
-    private AppInfo3 listProvider;
+    private RpkInfo listProvider;
     private RecommendAppBean emptyProvider;
     private int tabIndex = TAB_TYPE_0;
     private String tabTitle = HISTORY_TITLE;
@@ -36,7 +36,7 @@ public class MineBean {
         return titleProvider;
     }
 
-    public AppInfo3 getListProvider() {
+    public RpkInfo getListProvider() {
         return listProvider;
     }
 
@@ -56,7 +56,7 @@ public class MineBean {
         titleProvider = titleInfo;
     }
 
-    public void setListProvider(AppInfo3 listInfo) {
+    public void setListProvider(RpkInfo listInfo) {
         listProvider = listInfo;
     }
 

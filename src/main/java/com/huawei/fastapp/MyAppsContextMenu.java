@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
-import com.huawei.fastapp.app.bi.BiConfigProvider;
+import com.huawei.fastapp.app.bi.BiHelper;
 import com.huawei.fastapp.app.bi.BiFactory;
 import com.huawei.fastapp.app.bi.HiAnalyticsReporter;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
  * Long-press menu for entries in the "my apps" list. The base class gets each click first, and
  * only clicks it leaves unhandled reach the switch below.
  */
-public class MyAppsContextMenu extends BaseShortCutAddMenu<AppInfo3> {
+public class MyAppsContextMenu extends BaseShortCutAddMenu<RpkInfo> {
 
     private static final String SRC_HOME_MY_APPS = "homeMyapps";
 
@@ -50,7 +50,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<AppInfo3> {
     }
 
     public MyAppsContextMenu(Context context, int sourceType,
-                             @NonNull ContextMenuInfoResolver<AppInfo3> resolver) {
+                             @NonNull ContextMenuInfoResolver<RpkInfo> resolver) {
         super(context, resolver);
         this.sourceType = sourceType;
     }
@@ -59,7 +59,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<AppInfo3> {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // May be null. Each branch below either checks it or hands it on unchanged.
-            final AppInfo3 appInfo = getTargetItem(item.getMenuInfo());
+            final RpkInfo appInfo = getTargetItem(item.getMenuInfo());
             // If the base class consumes the click, only the remove item is reported and the
             // switch is skipped, so no action runs twice.
             if(onMenuItemSelected(item)){
@@ -98,7 +98,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<AppInfo3> {
         return 0;
     }
 
-    private void startHistoryAppInfo(AppInfo3 appInfo) {
+    private void startHistoryAppInfo(RpkInfo appInfo) {
         if (context == null || appInfo == null) {
             return;
         }
@@ -113,7 +113,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<AppInfo3> {
         context.startActivity(intent);
     }
 
-    private void removeApp(AppInfo3 appInfo) {
+    private void removeApp(RpkInfo appInfo) {
         if (context == null || appInfo == null) {
             return;
         }
@@ -130,13 +130,13 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<AppInfo3> {
         reportDeleteAction(appInfo);
     }
 
-    private void reportRemoveClick(AppInfo3 appInfo) {
+    private void reportRemoveClick(RpkInfo appInfo) {
         AppActionBIManager appActionBIManager = BiFactory.createBiReporter(AppActionBIManager.class);
         appActionBIManager.reportEvent(context, 9,
                 12, appInfo.getPackageName());
     }
 
-    private void reportSettingClick(AppInfo3 appInfo,int sourceType) {
+    private void reportSettingClick(RpkInfo appInfo,int sourceType) {
         AppManagerBIManager appManagerBIManager = BiFactory.createBiReporter(AppManagerBIManager.class);
         appManagerBIManager.reportAction(context, appInfo.getPackageName(), sourceType);
     }
@@ -144,16 +144,16 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<AppInfo3> {
     /**
      * Only reached from removeApp after its null checks.
      */
-    private void reportDeleteAction(AppInfo3 appInfo) {
+    private void reportDeleteAction(RpkInfo appInfo) {
         // LinkedHashMap keeps the keys in the order they are put.
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("packageName", appInfo.getPackageName());
         map.put("action", "delete");
         map.put("src", SRC_HOME_MY_APPS);
         map.put("userId",
-                BiConfigProvider.createBiConfig().getUserId());
+                BiHelper.createBiConfig().getUserId());
         map.put("countryCode", AgreementRegionHelper.INSTANCE.getCountry());
-        HiAnalyticsReporter.reportEventWithUserExp(context, BiConfigProvider.createBiConfig(), "myAppAction", map);
+        HiAnalyticsReporter.reportEventWithUserExp(context, BiHelper.createBiConfig(), "myAppAction", map);
     }
 
     private void shareApp(String packageName,int rpkType,String channelId) {
@@ -161,7 +161,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<AppInfo3> {
             return;
         }
         // The menu type (4 here) tells the share dialog which menu opened it.
-        ShareDialogActivity.startShareWithType(context, packageName,rpkType, channelId, getMenuType());
+        ShareDialogActivity.startShareUrlWithFlags(context, packageName,rpkType, channelId, getMenuType());
     }
 
     public void closeMenu() {

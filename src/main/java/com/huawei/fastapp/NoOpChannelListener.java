@@ -2,7 +2,6 @@ package com.huawei.fastapp;
 
 import com.huawei.fastapp.api.module.messagechannel.MessageChannel;
 import com.huawei.fastapp.messagechannel.channel.ChannelMessage;
-import com.huawei.fastapp.messagechannel.channel.MessageChannel;
 
 /**
  * Listener with empty callbacks, for callers that must pass a ChannelListener but ignore channel

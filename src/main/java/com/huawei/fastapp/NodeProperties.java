@@ -232,4 +232,31 @@ public class NodeProperties {
     public PropertyValue getProperty(String name) {
         return properties == null ? null : properties.get(name);
     }
+
+    /**
+     * Every bound style and attribute by name; empty, never null, before the first setProperty.
+     */
+    @NonNull
+    public Map<String, PropertyValue> getPropertyMap() {
+        if (properties == null) {
+            properties = new HashMap<>();
+        }
+        return properties;
+    }
+
+    /**
+     * The attribute names given by setKeys; null until then.
+     */
+    @Nullable
+    public Set<String> getStateKeys() {
+        return keys;
+    }
+
+    /**
+     * The names of the styles bound on the view so far (see setProperty).
+     */
+    @NonNull
+    public Set<String> getAttributeKeys() {
+        return getPropertyMap().keySet();
+    }
 }

@@ -80,7 +80,7 @@ final class OggSeeker implements SeekableExtractor {
         return new com.google.android.exoplayer2.extractor.SeekMap.SeekPoints(
             new com.google.android.exoplayer2.extractor.SeekPoint(0, startPosition));
       }
-      long granule = timeMapper.timeToGranule(timeUs);
+      long granule = timeMapper.usToSamples(timeUs);
       long estimatedPosition = estimatePosition(startPosition, granule,
           SEEK_PROBE_OFFSET);
       return new com.google.android.exoplayer2.extractor.SeekMap.SeekPoints(
@@ -89,7 +89,7 @@ final class OggSeeker implements SeekableExtractor {
 
     @Override
     public long getDurationUs() {
-      return timeMapper.granuleToTime(totalGranules);
+      return timeMapper.samplesToUs(totalGranules);
     }
   }
 
@@ -142,7 +142,7 @@ final class OggSeeker implements SeekableExtractor {
   @Override
   public long getPositionForTime(long timeUs) {
     com.google.android.exoplayer2.util.Assertions.checkArgument(state == STATE_FOUND || state == STATE_SEEKING);
-    targetGranule = timeUs != 0 ? timeMapper.timeToGranule(timeUs) : 0;
+    targetGranule = timeUs != 0 ? timeMapper.usToSamples(timeUs) : 0;
     state = STATE_SEEKING;
     resetSearchRange();
     return targetGranule;

@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.fastapp.messagechannel.channel.SignatureDigest;
+import com.huawei.fastapp.api.module.messagechannel.HashUtils;
 
 /**
  * Checks whether a package is installed and whether one of its signing certificates matches an
@@ -67,7 +67,7 @@ public class PackageSignatureVerifier {
         // matter.
         for (Signature signature : pi.signatures) {
             byte[] sign = signature.toByteArray();
-            String digest = SignatureDigest.digest(sign);
+            String digest = HashUtils.sha256Hex(sign);
             for (String hash : signatureHashes) {
                 if (TextUtils.equals(hash, digest)) {
                     return true;

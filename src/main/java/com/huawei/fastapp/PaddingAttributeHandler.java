@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
  */
 public class PaddingAttributeHandler extends ImageAttributeHandler {
     @Override
-    protected void applyValue(@NonNull ImageView view, @NonNull ImageLoadView target, String key, PropertyValue propertyValue) {
+    public void applyValue(@NonNull ImageView view, @NonNull ImageLoadView target, String key, PropertyValue propertyValue) {
         Edge edge;
         // Pixel conversion uses the view's scale and runs before the key is checked, even for
         // unknown keys.

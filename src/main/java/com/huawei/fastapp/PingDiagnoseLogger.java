@@ -178,7 +178,7 @@ public class PingDiagnoseLogger extends UrlTask {
             try {
                 cmdStr = String.format(Locale.ENGLISH, "ping -c 1 -t %d ", PingDiagnoseLogger.this.ttl) + host;
                 if (isValidHost(host)) {
-                    traceInfo = new ShellExecutor(this).runCommand(cmdStr).getOutput();
+                    traceInfo = new ShellExecutor(this).runCommand(cmdStr).getSuccessMsg();
                 } else {
                     AppLogger.verboseLog(logTag, "excute invalid host");
                 }

@@ -77,6 +77,19 @@ public interface PlayerEventListener2 {
 
     void onPlayerError(PlayerEventListener2.EventTime eventTime, ExoPlaybackException error);
 
+    /**
+     * Any playback error, not only an ExoPlaybackException. Listeners that do not care keep the
+     * empty default.
+     */
+    default void onPlayerErrorOccurred(PlayerEventListener2.EventTime eventTime, Exception error) {
+    }
+
+    /**
+     * Playback moved to another media item.
+     */
+    default void onMediaItemTransition(PlayerEventListener2.EventTime eventTime) {
+    }
+
     void onPlayerStateChanged(PlayerEventListener2.EventTime eventTime, boolean playWhenReady, int state);
 
     void onPositionDiscontinuity(PlayerEventListener2.EventTime eventTime);

@@ -22,7 +22,7 @@ public class ProgressTintStyle extends SkinAttr {
         public void applyTint(ColorStateList colorStateList) {
             ProgressBar progressBar = this.viewRef.get();
             if (progressBar != null) {
-                ProgressBarSkinAdapter.setProgressTint(progressBar, colorStateList);
+                ProgressBarSkinAdapter.applyProgressTint(progressBar, colorStateList);
             }
         }
 

@@ -56,7 +56,7 @@ public class QuickCardRepository implements ICardRepository {
     private void evictMemoryCards() {
         // Runs after every successful server download. Ids returned by the task are evicted from
         // memory only; disk copies are not touched here.
-        AppExecutors.executeInBackground(new ClearOldCardsTask(context, cardThreshold,
+        AppExecutors.execute3(new ClearOldCardsTask(context, cardThreshold,
             new ClearOldCardsTask.ClearCallback() {
                 @Override
                 public void onCleared(List<String> idList) {

@@ -75,7 +75,7 @@ public class RecentlyUsageRecordAdapter
         if (context instanceof Activity) {
             HistoryManager2.getInstance().loadAppIcon((Activity)context, record, holder.iconView);
         }
-        final ValueCallback<Boolean> callback = new FavoriteResultCallback(this, holder);
+        final Callback2<Boolean> callback = new FavoriteResultCallback(this, holder);
         AppManager.getInstance().isAddedAsync(context, record.getPackageName(), callback);
         // The position passed to onRecordClick is the one captured at bind time, not the holder's
         // position at click time.
@@ -207,7 +207,7 @@ public class RecentlyUsageRecordAdapter
     /**
      * Applies the isAddedAsync result to the holder it was created for.
      */
-    class FavoriteResultCallback implements ValueCallback<Boolean> {
+    class FavoriteResultCallback implements Callback2<Boolean> {
         final RecentlyUsageRecordAdapter adapter;
 
         final RecordViewHolder holder;

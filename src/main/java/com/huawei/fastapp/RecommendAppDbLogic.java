@@ -135,7 +135,7 @@ public class RecommendAppDbLogic extends DbOperationBase {
      * @param recommendApps The recommend apps
      */
     public void insertRecommendApps(List<RecommendAppBean> recommendApps) {
-        if (dbHelper == null || CollectionUtils.isEmpty(recommendApps)) {
+        if (dbHelper == null || CollectionUtils.isListEmpty(recommendApps)) {
             FastLogUtils.e(TAG, "insertRecommendAppList, info is empty.");
             return;
         }

@@ -213,7 +213,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
         if (null == context || TextUtils.isEmpty(packageName)) {
             return;
         }
-        ShareDialogActivity.startShareWithType(context, packageName, type, showDetailUrl, getMenuType());
+        ShareDialogActivity.startShareUrlWithFlags(context, packageName, type, showDetailUrl, getMenuType());
     }
 
     @Override

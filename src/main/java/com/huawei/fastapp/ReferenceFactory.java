@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import lib.platform.hmf.services.ui.types.ReferenceType;
 import com.huawei.hmf.services.ui.internal.ReferenceTypeImpl;
 
 public final class ReferenceFactory {
@@ -8,7 +9,7 @@ public final class ReferenceFactory {
      */
     public static final ReferenceFactory INSTANCE = new ReferenceFactory();
 
-    public <T> Reference<T> wrap(T value) {
-        return ReferenceTypeImpl.b(value);
+    public <T> ReferenceType<T> wrap(T value) {
+        return ReferenceTypeImpl.createReference(value);
     }
 }

@@ -1,6 +1,11 @@
 package com.huawei.fastapp;
 
+/**
+ * A call to a named method with its arguments.
+ */
 public interface Request2 {
-    boolean getParams();
+    String getMethod();
+
+    Object[] getParams();
 
 }

@@ -11,9 +11,10 @@ public class ResolvedTask<TResult> implements ResultListener {
     }
 
     @Override
-    public final void deliverResult(TaskObserver taskObserver) {
+    @SuppressWarnings("unchecked")
+    public final void onResult(TaskObserver<?> taskObserver) {
         if (taskObserver != null) {
-            taskObserver.onNext(result);
+            ((TaskObserver<TResult>) taskObserver).onNext(result);
         }
     }
 }

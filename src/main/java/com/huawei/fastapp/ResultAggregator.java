@@ -43,7 +43,7 @@ public class ResultAggregator implements SearchSession.CompletionListener {
     }
 
     @Override
-    public void onTaskFinished(SearchSession session) {
+    public void onComplete(SearchSession session) {
         AppLogger.traceLog(TAG, session.getSessionId() + " finish result : " + session.isFinished());
         // Report only once every task has finished
         for (SearchSession task: tasks) {
@@ -54,7 +54,7 @@ public class ResultAggregator implements SearchSession.CompletionListener {
 
         if (callback != null) {
             String result = joinResults(tasks);
-            callback.onResult(result);
+            callback.onError(result);
         }
     }
 

@@ -24,7 +24,7 @@ public class RotatingLogFile extends SplitZipInputStream {
     @Override
     protected File getSplitFile(int index) throws IOException {
         // getCanonicalPath may throw IOException, which propagates to the caller unchanged.
-        String canonicalPath = file.getCanonicalPath();
+        String canonicalPath = baseFile.getCanonicalPath();
         // Cuts at the last dot of the whole path, so /logs/app.log becomes /logs/app. A path with
         // no dot makes substring throw.
         String name = canonicalPath.substring(0, canonicalPath.lastIndexOf("."));

@@ -49,7 +49,7 @@ public class RpkContextMenuHandler extends ContextMenuHandler<AppInfo2> {
      * AboutRpkActivity as intent extras.
      */
     private void openAbout(AppInfo2 appInfo) {
-        ConfigBean2 options = AppRuntime.INSTANCE.getOptions();
+        ConfigBean2 options = AppRuntime.INSTANCE.getBridgeManager();
         Intent intent = new Intent();
         intent.putExtra("appPath", appInfo.getPath());
         intent.putExtra("iconUrl", appInfo.getIcon());
@@ -64,7 +64,7 @@ public class RpkContextMenuHandler extends ContextMenuHandler<AppInfo2> {
     private void share(AppInfo2 appInfo) {
         // Sharing is skipped when there is no context, no app, or an empty package name.
         if (null != context && null != appInfo && !TextUtils.isEmpty(appInfo.getPackageName())) {
-            ShareDialogActivity.startShareWithType(context, appInfo.getPackageName(), 0, null, 2);
+            ShareDialogActivity.startShareUrlWithFlags(context, appInfo.getPackageName(), 0, null, 2);
         }
     }
 

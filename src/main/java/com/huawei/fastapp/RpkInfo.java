@@ -219,6 +219,10 @@ public class RpkInfo {
         this.appType = appType;
     }
 
+    public String getAppType() {
+        return appType;
+    }
+
     public void setAppDetailType(int appDetailType) {
         this.detailType = appDetailType;
     }

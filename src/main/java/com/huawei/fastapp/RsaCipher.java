@@ -27,7 +27,7 @@ public class RsaCipher {
             throws IllegalArgumentException, InvalidKeySpecException, NoSuchAlgorithmException,
             NoSuchPaddingException, NoSuchProviderException, InvalidKeyException,
             BadPaddingException, IllegalBlockSizeException {
-        byte[] restoredKey = ByteArrayCodec.decode(publicKey.toCharArray());
+        byte[] restoredKey = ByteArrayCodec.hexCharsToBytes(publicKey.toCharArray());
         Key key = buildKey(restoredKey, true);
         // Requires a registered "BC" provider, otherwise NoSuchProviderException. With OAEP and
         // SHA-256, a 2048-bit key takes at most 256 - 2*32 - 2 = 190 bytes; longer data throws.

@@ -72,7 +72,7 @@ public class SafeFragmentActivity extends FragmentActivity {
         // super.onCreate must run first. The check then takes super.getIntent(), so it sees the
         // unwrapped intent rather than the SafeIntent from getIntent(). When it returns true, the
         // activity ends through the overridden finish().
-        if (com.huawei.secure.android.common.intent.b.e(super.getIntent())) {
+        if (com.huawei.secure.android.common.intent.IntentUtils.hasIntentBomb(super.getIntent())) {
             finish();
         }
     }
@@ -89,7 +89,7 @@ public class SafeFragmentActivity extends FragmentActivity {
     @Override
     protected void onRestart() {
         // Same check as in onCreate; when it returns true, finish() replaces the super call.
-        if (com.huawei.secure.android.common.intent.b.e(super.getIntent())) {
+        if (com.huawei.secure.android.common.intent.IntentUtils.hasIntentBomb(super.getIntent())) {
             finish();
         } else {
             super.onRestart();
@@ -99,7 +99,7 @@ public class SafeFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         // As in onRestart, super.onResume is skipped when the check returns true.
-        if (com.huawei.secure.android.common.intent.b.e(super.getIntent())) {
+        if (com.huawei.secure.android.common.intent.IntentUtils.hasIntentBomb(super.getIntent())) {
             finish();
         } else {
             super.onResume();

@@ -14,7 +14,7 @@ public class ScaleMoveDetector implements ScaleGestureDetector.OnScaleGestureLis
 
     private final ScaleGestureDetector scaleDetector;
     private final float minFlingVelocity;
-    private final ScaleChangedListener listener;
+    private final PathBuilder listener;
     private final float touchSlop;
     private int activePointerId = INVALID_POINTER_ID;
     /**
@@ -32,7 +32,7 @@ public class ScaleMoveDetector implements ScaleGestureDetector.OnScaleGestureLis
      * @param context  context environment of the view
      * @param listener listener used to response for scale change or move gesture
      */
-    public ScaleMoveDetector(Context context, ScaleChangedListener listener) {
+    public ScaleMoveDetector(Context context, PathBuilder listener) {
         this.scaleDetector = new ScaleGestureDetector(context, this);
         this.listener = listener;
         ViewConfiguration config = ViewConfiguration.get(context);

@@ -28,7 +28,7 @@ public class ScaleTouchView extends BaseTouchView {
                     return false;
                 }
                 // The field is read once, so the null check and the call use the same listener.
-                GestureListener gesturelistener = ScaleTouchView.this.gestureListener;
+                GestureListener gesturelistener = ScaleTouchView.this.listener;
                 if (gesturelistener != null) {
                     gesturelistener.onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
                 }
@@ -42,7 +42,7 @@ public class ScaleTouchView extends BaseTouchView {
     }
 
     @Override
-    public boolean isScaling() {
+    public boolean isPressed() {
         // True only while the detector is inside a scale gesture.
         return detector.isInProgress();
     }

@@ -19,7 +19,7 @@ public class SchedulerSingleton {
     @KeepForSdk
     public static synchronized SchedulerProvider getInstance() {
         if (instance == null) {
-            instance = new DefaultSchedulerProvider();
+            instance = new com.huawei.fastapp.SchedulerProvider();
         }
         return instance;
     }

@@ -69,7 +69,7 @@ public class ScrollRunnable implements Runnable {
             lastY = currentY;
         } else {
             view.removeCallbacks(this);
-            view.onScrollFinished();
+            view.invalidate();
         }
     }
 }

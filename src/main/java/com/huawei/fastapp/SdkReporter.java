@@ -17,9 +17,9 @@ public final class SdkReporter {
      * @param module report object
      */
     public static final void sendReport(RemoteModule module) {
-        // Sends module under the name "SDK" with default options; no result reaches the caller.
-        AmsRequestOptions options = AmsRequestOptions.builder().build();
+        // Attaches the SDK module to the registry under the name "SDK", with an empty service config.
+        ServiceConfig options = ServiceConfig.builder().build();
         com.huawei.litegames.sdk.base.ClientAmsRequest request = new com.huawei.litegames.sdk.base.ClientAmsRequest();
-        new AmsRequestSender(request, 1).sendWithoutResult(module, getSdkName(), options);
+        new ModuleProxy(request, 1).attach(module, getSdkName(), options);
     }
 }

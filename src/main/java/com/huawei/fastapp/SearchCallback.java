@@ -12,7 +12,7 @@ public interface SearchCallback {
 
     int getDisplayCount();
 
-    Object getReportInfo();
+    String getReportInfo();
 
     String getSearchKeyword();
 

@@ -64,7 +64,7 @@ public class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHistoryAda
 
     private int itemPadding;
 
-    private HistoryManager imageLoader;
+    private HistoryManager2 imageLoader;
 
     private PerformanceTracker listener;
 
@@ -73,7 +73,7 @@ public class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHistoryAda
     public SearchHistoryAdapter2(Context context) {
         this.context = context;
         this.historyItems = new ArrayList<>();
-        this.imageLoader = HistoryManager.getInstance();
+        this.imageLoader = HistoryManager2.getInstance();
         this.itemPadding = (int) context.getResources().getDimension(R.dimen.ui_8_dp);
     }
 

@@ -34,17 +34,17 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest
     private long taskId;
 
     @NonNull
-    private AppUsageInfo toCachedAppInfo(@NonNull AppInfo3 rpk) {
+    private AppUsageInfo toCachedAppInfo(@NonNull RpkInfo rpk) {
         AppUsageInfo app = new AppUsageInfo();
         app.setAppName(rpk.getAppName());
         app.setPackageName(rpk.getPackageName());
         app.setAppId(rpk.getAppId());
-        app.setCertificateHash(rpk.getCertificateHash());
+        app.setCertificateHash(rpk.getAppCertificateHash());
         app.setIconPath(rpk.getIconPath());
-        app.setIconProcess(rpk.getIconProcess());
+        app.setIconProcess(rpk.getAppIconProcess());
         app.setRpkType(rpk.getRpkType());
-        app.setLoadPath(rpk.getLoadPath());
-        app.setLoadPathHash(rpk.getLoadPathHash());
+        app.setLoadPath(rpk.getRpkPath());
+        app.setLoadPathHash(rpk.getPathHash());
         app.setAppType(rpk.getAppType());
         app.setDetailType(rpk.getDetailType());
         app.setShowDetailUrl(rpk.getShowDetailUrl());
@@ -149,11 +149,11 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest
         // first position, so entries from getAllShownAppInfos override AppManager entries in their
         // sorted slot. Unseen packages are appended at the end.
         LinkedHashMap<String, AppUsageInfo> cache = new LinkedHashMap<>();
-        List<AppInfo3> rpkInfoList = AppManager.getInstance().getApps(context);
+        List<RpkInfo> rpkInfoList = AppManager.getInstance().getApps(context);
         // Sorting must happen before insertion, because the map's iteration order is fixed by the
         // first put of each key.
         sortByUserOrder(context, rpkInfoList);    //  排序处理
-        for (AppInfo3 rpk : rpkInfoList) {
+        for (RpkInfo rpk : rpkInfoList) {
             AppUsageInfo appUsageInfo = toCachedAppInfo(rpk);
             cache.put(appUsageInfo.getPackageName(), appUsageInfo);
         }
@@ -191,7 +191,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest
      * Non-string entries are ignored, and a missing preference reads as "[]". Two apps are
      * compared by rank only when both are ranked; otherwise getSortOrder decides.
      */
-    private void sortByUserOrder(@NonNull Context context, @NonNull List<AppInfo3> rpkInfoList) {
+    private void sortByUserOrder(@NonNull Context context, @NonNull List<RpkInfo> rpkInfoList) {
         // 获取当前快应用排序信息
         JSONArray packageNames = JSON.parseArray(
             FastAppPreferences.getInstance(context).getString(FastAppPreferences.KEY_FLAG_MY_APP_SORT, "[]"));
@@ -211,7 +211,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest
             if (id1 != null && id2 != null) {
                 return Integer.compare(id1, id2);
             } else {
-                return Integer.compare(o1.getSortOrder(), o2.getSortOrder());
+                return Integer.compare(o1.getOrder(), o2.getOrder());
             }
         });
     }

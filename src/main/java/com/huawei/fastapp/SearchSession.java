@@ -10,8 +10,8 @@ public interface SearchSession {
     }
 
     interface ProgressListener {
-        void onStart(String sessionId);
-        void onProgress(String sessionId, long downloaded);
+        void onPingLine(String output);
+        void onPingTime(String line, long startTime);
     }
 
     interface ErrorListener {

@@ -30,7 +30,7 @@ public class SeekBarDrawableBinder extends SkinAttr {
         public void applyDrawable(Drawable drawable) {
             AbsSeekBar absSeekBar = this.barRef.get();
             if (absSeekBar != null) {
-                SeekBarSkinAdapter.setDrawable(absSeekBar, drawable);
+                unnamed.SeekBarSkinAdapter.applyThumb(absSeekBar, drawable);
             }
         }
     }

@@ -18,9 +18,9 @@ public class ServiceCallFactory {
     }
 
     /**
-     * Each call gets a new component. The detached flag comes from the shared spec.
+     * Each call gets a new component. Its type is the spec's class, shared by every call.
      */
     public ClassValueHolder newCall() {
-        return new ClassValueHolder(serviceContext.getSpec().detached, serviceContext.newComponent());
+        return new ClassValueHolder(serviceContext.getSpec().getFirstClass(), serviceContext.newComponent());
     }
 }

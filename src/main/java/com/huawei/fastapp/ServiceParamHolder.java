@@ -44,7 +44,7 @@ public class ServiceParamHolder implements SessionManager2 {
         if (bundle == null) {
             bundle = new ExposureViewBinder();
         }
-        bundle.setRequestConfig(requestConfig);
+        bundle.setCardRef(requestConfig);
         return bundle;
     }
 

@@ -59,6 +59,11 @@ public interface ServiceStub {
     void openAppCenter(Context context);
 
     /**
+     * Starts the quick app with the given app id.
+     */
+    void startApp(Context context, String appId);
+
+    /**
      * 打开搜索页
      *
      * @param context 上下文

@@ -63,7 +63,7 @@ public class ShellExecutor {
             while ((successLine = successResult.readLine()) != null) {
                 successMsg.append(successLine).append(NEWLINE);
                 if (listener != null) {
-                    listener.onOutputLine(successLine, cmdStartTime);
+                    listener.onPingTime(successLine, cmdStartTime);
                 }
             }
             String errorLine;
@@ -87,7 +87,7 @@ public class ShellExecutor {
         }
         // Called even after a failure, with whatever stdout was collected so far.
         if (listener != null) {
-            listener.onFinished(successMsg.toString());
+            listener.onPingLine(successMsg.toString());
         }
         return new CommandResult(result, successMsg.toString(), errorMsg.toString());
     }

@@ -235,7 +235,7 @@ public class SkinManager implements QuickAppListener {
         // This is computed before the busy check, so it is updated even when the request below is
         // dropped.
         if (themeEnabled
-            && ThemeServiceManager.getInstance().getThemeService().getCurrentConfig().getSkinPath().equals(joinedPaths)) {
+            && ThemeServiceManager.getInstance().getThemeService().getConfig().getName().equals(joinedPaths)) {
             skinApplied = true;
         } else {
             skinApplied = false;
@@ -374,8 +374,8 @@ public class SkinManager implements QuickAppListener {
         ThemeServiceManager.getInstance().init(appContext);
         if (ThemeServiceManager.getInstance()
             .getThemeService()
-            .getCurrentConfig()
-            .getSkinPath().equals(SkinnerConfig.getSkinnerPath())) {
+            .getConfig()
+            .getName().equals(SkinnerConfig.getSkinnerPath())) {
             skinApplied = true;
         }
         return this;
@@ -455,7 +455,7 @@ public class SkinManager implements QuickAppListener {
     public static SkinManager requireInstance() {
         // Throws until getInstance or obtainInstance has run once.
         if (instance == null) {
-            throw new unnamed.NotInitializedException("HwSkinner::Init::Invoke init(context) first!");
+            throw new unnamed.SkinException("HwSkinner::Init::Invoke init(context) first!");
         }
         return instance;
     }
@@ -534,17 +534,17 @@ public class SkinManager implements QuickAppListener {
             SkinLogger.info("Theme service ability is disabled or in skinning, please check or enable theme service then apply!");
             return;
         }
-        if (ThemeServiceManager.getInstance().getThemeService().getCurrentConfig().equals(config)
+        if (ThemeServiceManager.getInstance().getThemeService().getConfig().equals(config)
             && isSkinApplied()) {
             SkinLogger.info("Theme service ability is disabled or in skinning, please check or enable theme service then apply!");
             return;
         }
         loadState = STATE_LOADING;
-        ThemeServiceManager.getInstance().getThemeService().setCurrentConfig(config);
+        ThemeServiceManager.getInstance().getThemeService().setConfig(config);
         ThemeServiceManager.getInstance().saveThemeConfig(appContext, config);
         // The requested skin is already loaded, so it is applied without reloading. onSuccess
         // fires synchronously, before the idle callback runs.
-        if (currentSkin != null && currentSkin.getPath().equals(config.getSkinPath())) {
+        if (currentSkin != null && currentSkin.getPath().equals(config.getName())) {
             if (callback != null) {
                 callback.onStart();
             }
@@ -557,7 +557,7 @@ public class SkinManager implements QuickAppListener {
             return;
         }
         // On success or failure, the wrapper returns loadState to idle.
-        loadSkin(config.getSkinPath(), new SkinLoadCallback() {
+        loadSkin(config.getName(), new SkinLoadCallback() {
             @Override
             public void onStart() {
                 if (callback != null) {

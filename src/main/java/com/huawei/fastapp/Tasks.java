@@ -141,6 +141,13 @@ public final class Tasks {
     }
 
     /**
+     * Runs the callable at once on the caller's thread; its result or exception completes the task.
+     */
+    public static <TResult> Task3<TResult> call(Callable<TResult> callable) {
+        return new Tasks().callOn(TaskExecutors.immediate(), callable);
+    }
+
+    /**
      * Runs the callable on the background executor; its result or exception completes the task.
      */
     public static <TResult> Task3<TResult> callInBackground(Callable<TResult> callable) {

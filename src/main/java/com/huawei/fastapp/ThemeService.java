@@ -7,14 +7,10 @@ public interface ThemeService {
 
     int getCurrentAccentColor();
 
-    ThemeConfig getCurrentConfig();
-
     Drawable getSkinDrawable();
 
     int getUpdatedAccentColor();
 
     void setConfig(ThemeConfig arg0);
-
-    Object setCurrentConfig(ThemeConfig arg0);
 
 }

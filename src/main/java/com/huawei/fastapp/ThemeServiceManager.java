@@ -56,7 +56,7 @@ public class ThemeServiceManager {
             // only when non-null.
             Set<String> special = sharedPreferences.getStringSet("themeservice_special_colors", null);
             if (special != null) {
-                thConfig.setSpecialColors(special);
+                thConfig.loadAttributes(special);
             }
             config = thConfig;
         }
@@ -77,7 +77,7 @@ public class ThemeServiceManager {
             // config.
             ThemeConfig config = this.config;
             if(config != null) {
-                return config.getUpdatedAccentColor();
+                return config.getColor();
             } else {
                 return 0;
             }
@@ -85,7 +85,7 @@ public class ThemeServiceManager {
 
         @Override
         public int getCurrentAccentColor() {
-            return config.getCurrentAccentColor();
+            return config.getDefaultColor();
         }
 
         @Override
@@ -101,7 +101,7 @@ public class ThemeServiceManager {
     public ThemeInterceptor findInterceptor(Class<? extends View> cls) {
         ThemeInterceptor themeInterceptor = interceptors.get(cls);
         if (themeInterceptor == null) {
-            Class<? super View> superclass = cls.getSuperclass();
+            Class superclass = cls.getSuperclass();
             if (superclass != Object.class) {
                 return findInterceptor((Class) superclass);
             }
@@ -221,13 +221,13 @@ public class ThemeServiceManager {
      */
     public void saveThemeConfig(Context context, ThemeConfig themeConfig) {
         SharedPreferences.Editor edit = context.getSharedPreferences("hw_skinner", 0).edit();
-        edit.putInt("current_accent_color", themeConfig.getCurrentAccentColor());
-        edit.putInt("updated_accent_color", themeConfig.getUpdatedAccentColor());
-        edit.putString("theme_service_skin_path", themeConfig.getSkinPath());
-        edit.putString("custom_bg_image", themeConfig.getCustomBgImage());
-        edit.putInt("custom_bg_alpha", themeConfig.getCustomBgAlpha());
-        edit.putInt("custom_bg_blur", themeConfig.getCustomBgBlur());
-        Set<String> specialColors = themeConfig.getSpecialColors();
+        edit.putInt("current_accent_color", themeConfig.getDefaultColor());
+        edit.putInt("updated_accent_color", themeConfig.getColor());
+        edit.putString("theme_service_skin_path", themeConfig.getName());
+        edit.putString("custom_bg_image", themeConfig.getImagePath());
+        edit.putInt("custom_bg_alpha", themeConfig.getAlpha());
+        edit.putInt("custom_bg_blur", themeConfig.getBlurRadius());
+        Set<String> specialColors = themeConfig.getAttributeSet();
         if (specialColors != null) {
             edit.putStringSet("themeservice_special_colors", specialColors);
         }

@@ -1,6 +1,17 @@
 package com.huawei.fastapp;
 
-public class ThreadExecutor {
-    public static final int INSTANCE = 0;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+/**
+ * Shared background executor: tasks run one after another on a single worker thread.
+ */
+public enum ThreadExecutor {
+    INSTANCE;
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    public void execute(Runnable task) {
+        executor.execute(task);
+    }
 }

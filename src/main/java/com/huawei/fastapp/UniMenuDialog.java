@@ -648,6 +648,14 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
         }
     }
 
+    /**
+     * Rebuilds the menu items from the current state and refreshes the lists of a shown menu.
+     */
+    public void refreshMenu() {
+        buildItems();
+        refreshAdapters();
+    }
+
     public void dismissMenu() {
         if (bottomDialog != null) {
             bottomDialog.dismiss();

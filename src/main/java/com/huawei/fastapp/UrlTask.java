@@ -116,7 +116,7 @@ public abstract class UrlTask implements SearchSession, TaskRunnable {
         // Cleared before submission, so isFinished reports false until complete runs.
         this.finished = false;
 
-        TaskQueues.globalQueue.submit(ExecutionMode.CONCURRENT, this);
+        TaskQueues.globalQueue.postWithQueue(ExecutionMode.CONCURRENT, this);
     }
 
     private void complete(String result) {

@@ -109,7 +109,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
 
         // Marks the app as top first. The icon is cached afterwards by a task posted with a delay
         // of 100.
-        AppInfo3 rpk = new AppInfo3(appInfo);
+        RpkInfo rpk = new RpkInfo(appInfo);
         AppManager.getInstance().setTop(context, rpk);
 
         Runnable r = new Runnable()
@@ -281,7 +281,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
             OperationDataReporter.getInstance().setPackageName(appInfo.getPackageName());
             // Records the source of the shortcut by which subclass is running. The reporter is
             // filled before the existence check.
-            if (this instanceof HistoryListMenu)
+            if (this instanceof RecentlyUsageMenu)
             {
                 OperationDataReporter.getInstance().setCreateShortCutSrc("historyList-dialog");
             }
@@ -322,7 +322,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
         {
             return;
         }
-        ShareDialogActivity.startShareWithType(context, packageName, detailType, showDetailUrl, 5);
+        ShareDialogActivity.startShareUrlWithFlags(context, packageName, detailType, showDetailUrl, 5);
     }
 
     @Override

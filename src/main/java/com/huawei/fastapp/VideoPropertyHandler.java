@@ -78,17 +78,17 @@ public class VideoPropertyHandler extends StylePropertyHandler {
     }
 
     @Override
-    protected void applyAttribute(@NonNull ImageView view, @NonNull StyleTarget target, String name, PropertyValue value) {
+    public void applyAttribute(@NonNull ImageView view, @NonNull StyleTarget target, String name, PropertyValue value) {
         switch (name) {
             case "src":
                 // src sets the placeholder URL, while filter sets the image URL.
                 target.setPlaceholderUrl(value.getString());
                 break;
             case "noCache":
-                target.setNoCache(value.getBoolean());
+                target.setLoopEnabled(value.getBoolean());
                 break;
             case "autoplay":
-                target.setAutoplay(value.getBoolean());
+                target.setAnimated(value.getBoolean());
                 break;
             case "filter":
                 target.setImageUrl(value.getString());

@@ -55,9 +55,9 @@ public class ViewStateCollector {
                 return "";
             }
             NodeProperties container = NestedMapUtils.getProperties(view);
-            String text = container.getText();
+            CharSequence text = container.getText();
             // A null text is returned as an empty string.
-            return text != null ? text : "";
+            return text != null ? text.toString() : "";
         }
 
         public Map<String, String> getAttributes() {

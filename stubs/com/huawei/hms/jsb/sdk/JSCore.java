@@ -3,6 +3,7 @@
 package com.huawei.hms.jsb.sdk;
 
 import android.content.Context;
+import android.os.RemoteException;
 
 import com.huawei.hms.jsb.sdk.error.ErrorResult;
 import com.huawei.hms.jsb.sdk.error.JSBError;
@@ -29,11 +30,11 @@ public class JSCore {
         return ErrorResult.createResult(JSBError.JSB_FRAMEWORK_REINIT_FAILED);
     }
 
-    public static void invoke(String bridgeId, String method, String params, String callbackId) {
+    public static void invoke(String bridgeId, String method, String params, String callbackId) throws RemoteException {
         Logger.w("JSCore", "no bridge module: " + method + " not invoked");
     }
 
-    public static void notifyInvokeAsyncResult(String bridgeId, String callbackId, String result) {
+    public static void notifyInvokeAsyncResult(String bridgeId, String callbackId, String result) throws RemoteException {
         Logger.w("JSCore", "no bridge module: result of " + callbackId + " dropped");
     }
 }

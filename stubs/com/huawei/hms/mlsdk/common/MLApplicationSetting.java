@@ -13,7 +13,7 @@ public class MLApplicationSetting {
 
     private String certFingerprint;
 
-    private int mlSdkVersion = 1;
+    private String mlSdkVersion = "1";
 
     public static MLApplicationSetting fromResource(Context context) {
         MLApplicationSetting setting = new MLApplicationSetting();
@@ -36,7 +36,7 @@ public class MLApplicationSetting {
         return certFingerprint;
     }
 
-    public int getMLSdkVersion() {
+    public String getMLSdkVersion() {
         return mlSdkVersion;
     }
 }

@@ -4,11 +4,15 @@
 package com.huawei.uikit.hwsubtab.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.huawei.uikit.hweventbadge.drawable.HwEventBadgeDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -180,9 +184,13 @@ public class HwSubTabWidget extends HorizontalScrollView {
     public static class SubTabView extends TextView {
         private final HwSubTab subTab;
 
+        private final HwEventBadgeDrawable eventBadgeDrawable = new HwEventBadgeDrawable();
+
         protected SubTabView(Context context, HwSubTab tab) {
             super(context);
             this.subTab = tab;
+            eventBadgeDrawable.setBadgeMode(HwEventBadgeDrawable.BADGE_MODE_DOT);
+            eventBadgeDrawable.setCallback(this);
             setGravity(Gravity.CENTER);
             int padding = Math.round(12 * context.getResources().getDisplayMetrics().density);
             setPadding(padding, 0, padding, 0);
@@ -191,6 +199,30 @@ public class HwSubTabWidget extends HorizontalScrollView {
 
         public HwSubTab getSubTab() {
             return subTab;
+        }
+
+        /**
+         * The tab's badge; a count above 0 shows it at the tab's top end corner.
+         */
+        public HwEventBadgeDrawable getEventBadgeDrawable() {
+            return eventBadgeDrawable;
+        }
+
+        @Override
+        protected boolean verifyDrawable(Drawable who) {
+            return who == eventBadgeDrawable || super.verifyDrawable(who);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            if (eventBadgeDrawable.getBadgeCount() > 0) {
+                int size = Math.round(6 * getResources().getDisplayMetrics().density);
+                int right = getWidth() - getPaddingRight() / 2;
+                int top = getPaddingTop() + size;
+                eventBadgeDrawable.setBounds(right - size, top, right, top + size);
+                eventBadgeDrawable.draw(canvas);
+            }
         }
     }
 }

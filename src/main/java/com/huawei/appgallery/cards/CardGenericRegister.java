@@ -59,11 +59,11 @@ public class CardGenericRegister {
                 // The raw casts defer the type check. A class of the wrong type surfaces as a
                 // ClassCastException, so the bean call may be skipped after the card call has
                 // already succeeded.
-                CardFactory.registerHorizonCard(this.name, this.nodeClass, (Class) this.itemClass);
-                CardFactory.registerHorizonCardBean(this.name, this.nodeBeanClass, (Class) this.itemBeanClass);
+                CardFactory.registerHorizonCard(this.name, (Class) this.nodeClass, (Class) this.itemClass);
+                CardFactory.registerHorizonCardBean(this.name, (Class) this.nodeBeanClass, (Class) this.itemBeanClass);
             } else {
-                CardFactory.registerCard(this.name, this.nodeClass);
-                CardFactory.registerCardBean(this.name, this.nodeBeanClass);
+                CardFactory.registerCard(this.name, (Class) this.nodeClass);
+                CardFactory.registerCardBean(this.name, (Class) this.nodeBeanClass);
             }
         } catch (ClassCastException ex) {
             CardFrameLog.LOG.e("CardGenericRegister",

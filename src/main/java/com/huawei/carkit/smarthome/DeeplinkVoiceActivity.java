@@ -12,7 +12,7 @@ import com.huawei.carkit.baselibrary.log.Logger2;
 import com.huawei.carkit.baselibrary.utils.StringUtils;
 import com.huawei.carkit.hwaccount.AccountManager;
 import com.huawei.carkit.smarthome.services.VoiceHomeService;
-import com.huawei.h.a.a.d.f;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
  * Intelligent voice activity.
@@ -35,7 +35,7 @@ public class DeeplinkVoiceActivity extends Activity {
             Logger2.warn("intent is null,or smart home is closed");
             return;
         }
-        f iReader = new f(intent);
+        SafeIntent iReader = new SafeIntent(intent);
         if (!"huawei.carkit".equalsIgnoreCase(iReader.getScheme())) {
             return;
         }

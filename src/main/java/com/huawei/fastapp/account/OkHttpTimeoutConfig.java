@@ -51,7 +51,7 @@ public class OkHttpTimeoutConfig {
         // retry.
         this.timeoutConfig = new HashMap<>(3);
         Map<String, String> parseConfig = null;
-        JSON config = fastSDKInstance.getPageState().getConfig();
+        JSON config = fastSDKInstance.getPageConfig().getConfig();
         if(config == null){
             return;
         }

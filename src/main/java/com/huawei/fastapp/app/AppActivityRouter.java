@@ -190,7 +190,7 @@ public class AppActivityRouter implements RpkIntentKeys {
         FastAppInfo fastAppInfo = currentApp;
         String entryUrl = "";
         if (fastAppInfo != null) {
-            entryUrl = fastAppInfo.getCertificate().getEntryPage();
+            entryUrl = fastAppInfo.getCertificate().getRootPath();
         }
 
         // An empty path or "/" maps to the entry page. A leading "/" is stripped, so "/detail" and
@@ -214,7 +214,7 @@ public class AppActivityRouter implements RpkIntentKeys {
         int currPageIndex = -1; // 当前路由在PageContainer中的页面index，-1表示不在。
         // Searches from the highest index down, so the last-opened copy of the path wins.
         for (int i = pageCount - 1; i >= 0; i--) {
-            String page = pageManager.getPageStack().get(i).getPath();
+            String page = pageManager.getPageStack().getPageAt(i).getPath();
             if (page.equals(path)) {
                 currPageIndex = i;
                 FastAppLog.debug(

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.app.navigation.ResolutionSettingsHelper;
+import com.huawei.fastapp.AppExitHelper;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -68,7 +68,7 @@ public class SettingsIntentService extends IntentService {
             // 当resolution = "0*0" 的时候代表不执行分辨率适配
             if (TextUtils.equals(resolution, "0*0")) {
                 FastAppPreferences.getInstance(getApplicationContext()).putBoolean("custom_resolution_switch", false);
-                ResolutionSettingsHelper.INSTANCE.onResolutionChanged(getApplicationContext());
+                AppExitHelper.INSTANCE.exitQuickApp(getApplicationContext());
             } else {
                 FastAppPreferences.getInstance(getApplicationContext()).putBoolean("custom_resolution_switch", true);
                 // Each side needs a nonzero first digit and at least two digits. "1080*2340" is
@@ -79,7 +79,7 @@ public class SettingsIntentService extends IntentService {
                 if (matcher.find()) {
                     FastAppPreferences.getInstance(getApplicationContext())
                         .putString("custom_resolution_settings", resolution);
-                    ResolutionSettingsHelper.INSTANCE.onResolutionChanged(getApplicationContext());
+                    AppExitHelper.INSTANCE.exitQuickApp(getApplicationContext());
                 }
             }
         }

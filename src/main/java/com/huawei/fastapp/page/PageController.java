@@ -880,6 +880,15 @@ public class PageController implements TripleStringListener, OnTabClickListener 
     }
 
     /**
+     * The path this page was opened with.
+     *
+     * @return page path
+     */
+    public String getPath() {
+        return currentPath;
+    }
+
+    /**
      * Switch routing tabItem
      *
      * @param type router type

@@ -240,6 +240,27 @@ public class ProcessUtils {
     }
 
     /**
+     * The launcher process name whose loader or page activity class is the given class name;
+     * null when no launcher uses that class.
+     */
+    public static String getLauncherKeyByValue(String className) {
+        if (className == null) {
+            return null;
+        }
+        for (Map.Entry<String, String> entry : loaderActivityMap.entrySet()) {
+            if (className.equals(entry.getValue())) {
+                return entry.getKey();
+            }
+        }
+        for (Map.Entry<String, String> entry : pageActivityMap.entrySet()) {
+            if (className.equals(entry.getValue())) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /**
      * Gets process lists which are running in the operating system with process name of fastapp.
      *
      * @param context Indicates the current context.

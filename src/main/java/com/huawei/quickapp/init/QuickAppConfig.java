@@ -59,6 +59,30 @@ public class QuickAppConfig {
 
     private AccessTokenProvider accessTokenProvider;
 
+    private String appDetailUri;
+
+    private MenuChecker menuChecker;
+
+    /**
+     * Tells whether the app menu may be shown in this host; null when the host sets none, and the
+     * menu is then shown.
+     */
+    public interface MenuChecker {
+        boolean isMenuEnabled(Context context);
+    }
+
+    /**
+     * The uri of the host's app detail page, opened from the about page; null when the host sets
+     * none.
+     */
+    public String getAppDetailUri() {
+        return appDetailUri;
+    }
+
+    public MenuChecker getMenuChecker() {
+        return menuChecker;
+    }
+
     /**
      * Gives the signed-in user's access token for the open-app reports; null when nobody is signed in.
      */
@@ -262,6 +286,28 @@ public class QuickAppConfig {
          */
         public QuickAppConfigBuilder downloadConfig(CountryProvider downloadConfig) {
             config.downloadConfig = downloadConfig;
+            return this;
+        }
+
+        /**
+         * app detail page uri
+         *
+         * @param appDetailUri uri of the host's app detail page
+         * @return builder
+         */
+        public QuickAppConfigBuilder appDetailUri(String appDetailUri) {
+            config.appDetailUri = appDetailUri;
+            return this;
+        }
+
+        /**
+         * menu checker
+         *
+         * @param menuChecker tells whether the app menu may be shown
+         * @return builder
+         */
+        public QuickAppConfigBuilder menuChecker(MenuChecker menuChecker) {
+            config.menuChecker = menuChecker;
             return this;
         }
 

@@ -8,8 +8,8 @@ import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
-import unnamed.SeekBarThumbInterceptor;
-import unnamed.SeekBarThumbTintInterceptor;
+import com.huawei.fastapp.SeekBarDrawableBinder;
+import com.huawei.fastapp.SeekBarTintAttr;
 
 /**
  * Registers thumb and thumbTint for AbsSeekBar. SwitchAttrMapper registers the same two names with
@@ -18,7 +18,7 @@ import unnamed.SeekBarThumbTintInterceptor;
 public class AbsSeekBarAttrMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
-        attr.put(AttrType.of("thumbTint", AbsSeekBar.class), SeekBarThumbTintInterceptor.class);
-        attr.put(AttrType.of("thumb", AbsSeekBar.class), SeekBarThumbInterceptor.class);
+        attr.put(AttrType.of("thumbTint", AbsSeekBar.class), SeekBarTintAttr.class);
+        attr.put(AttrType.of("thumb", AbsSeekBar.class), SeekBarDrawableBinder.class);
     }
 }

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import java.util.Map;
 
-import unnamed.AppCompatImageViewSrcSkin;
+import com.huawei.fastapp.ImageViewSkinAttr;
 
 import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
@@ -22,6 +22,6 @@ public class AppCompatImageViewColorMapper implements WidgetClassListener {
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
         // 自定义换肤控件属性
         attrTypeMap.put(AttrType.of("srcCompat", AppCompatImageView.class),
-                AppCompatImageViewSrcSkin.class);
+                ImageViewSkinAttr.class);
     }
 }

@@ -4,7 +4,7 @@ import androidx.cardview.widget.CardView;
 
 import java.util.Map;
 
-import unnamed.CardViewBackgroundSkin;
+import com.huawei.fastapp.BackgroundColorAttribute;
 
 import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
@@ -23,6 +23,6 @@ public class CardViewColorMapper implements WidgetClassListener {
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
         // 自定义颜色换肤控件属性
         attrTypeMap.put(AttrType.of("cardBackgroundColor", CardView.class),
-                CardViewBackgroundSkin.class);
+                BackgroundColorAttribute.class);
     }
 }

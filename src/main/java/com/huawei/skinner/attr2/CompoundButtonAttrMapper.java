@@ -8,8 +8,8 @@ import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
-import unnamed.CompoundButtonDrawableInterceptor;
-import unnamed.CompoundButtonTintInterceptor;
+import com.huawei.fastapp.CompoundButtonDrawableHelper;
+import com.huawei.fastapp.CompoundButtonTint;
 
 /**
  * Registers the button drawable and buttonTint for CompoundButton. Each put replaces any earlier
@@ -18,7 +18,7 @@ import unnamed.CompoundButtonTintInterceptor;
 public class CompoundButtonAttrMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
-        attr.put(AttrType.of("button", CompoundButton.class), CompoundButtonDrawableInterceptor.class);
-        attr.put(AttrType.of("buttonTint", CompoundButton.class), CompoundButtonTintInterceptor.class);
+        attr.put(AttrType.of("button", CompoundButton.class), CompoundButtonDrawableHelper.class);
+        attr.put(AttrType.of("buttonTint", CompoundButton.class), CompoundButtonTint.class);
     }
 }

@@ -8,8 +8,8 @@ import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
-import unnamed.ExpandableChildDividerInterceptor;
-import unnamed.ExpandableChildIndicatorInterceptor;
+import com.huawei.fastapp.ExpandableListDividerAttr;
+import com.huawei.fastapp.ExpandableListViewIndicatorAttr;
 import com.huawei.fastapp.ExpandableListGroupIndicatorAttr;
 
 /**
@@ -20,7 +20,7 @@ public class ExpandableListViewAttrMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
         attr.put(AttrType.of("groupIndicator", ExpandableListView.class), ExpandableListGroupIndicatorAttr.class);
-        attr.put(AttrType.of("childIndicator", ExpandableListView.class), ExpandableChildIndicatorInterceptor.class);
-        attr.put(AttrType.of("childDivider", ExpandableListView.class), ExpandableChildDividerInterceptor.class);
+        attr.put(AttrType.of("childIndicator", ExpandableListView.class), ExpandableListViewIndicatorAttr.class);
+        attr.put(AttrType.of("childDivider", ExpandableListView.class), ExpandableListDividerAttr.class);
     }
 }

@@ -5,7 +5,7 @@ import com.google.android.material.navigation.NavigationView;
 import java.util.Map;
 
 import unnamed.NavigationViewBackgroundSkin;
-import unnamed.NavigationViewTextColorSkin;
+import com.huawei.fastapp.NavigationViewColorAttr;
 import unnamed.NavigationViewTintSkin;
 
 import com.huawei.fastapp.SkinAttr;
@@ -27,7 +27,7 @@ public class NavigationViewColorMapper implements WidgetClassListener {
         // itemTextColor and itemIconTint also appear in BottomNavigationColorMapper, but these
         // keys name NavigationView instead.
         attrTypeMap.put(AttrType.of("itemTextColor", NavigationView.class),
-                NavigationViewTextColorSkin.class);
+                NavigationViewColorAttr.class);
         attrTypeMap.put(AttrType.of("itemIconTint", NavigationView.class),
                 NavigationViewTintSkin.class);
     }

@@ -13,7 +13,7 @@ import unnamed.ProgressBarIndeterminateTint;
 import com.huawei.fastapp.ProgressTintStyle;
 import unnamed.ProgressBarSecondaryTint;
 import com.huawei.fastapp.SecondaryProgressTintStyle;
-import unnamed.ProgressIndeterminateDrawableInterceptor;
+import com.huawei.fastapp.ProgressBarSkinAttr;
 
 /**
  * Registers six ProgressBar attributes: two drawables and four tints. Each attribute name gets its
@@ -25,7 +25,7 @@ public class ProgressBarAttrMapper implements WidgetClassListener {
         attr.put(AttrType.of("progressBackgroundTint", ProgressBar.class), ProgressBarSecondaryTint.class);
         attr.put(AttrType.of("progressDrawable", ProgressBar.class), ProgressBarDrawable.class);
         attr.put(AttrType.of("progressTint", ProgressBar.class), ProgressTintStyle.class);
-        attr.put(AttrType.of("indeterminateDrawable", ProgressBar.class), ProgressIndeterminateDrawableInterceptor.class);
+        attr.put(AttrType.of("indeterminateDrawable", ProgressBar.class), ProgressBarSkinAttr.class);
         attr.put(AttrType.of("secondaryProgressTint", ProgressBar.class), SecondaryProgressTintStyle.class);
         attr.put(AttrType.of("indeterminateTint", ProgressBar.class), ProgressBarIndeterminateTint.class);
     }

@@ -8,13 +8,13 @@ import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
-import unnamed.SearchHintIconInterceptor;
-import unnamed.SearchIconInterceptor;
-import unnamed.SearchQueryBackgroundInterceptor;
-import unnamed.SearchSubmitBackgroundInterceptor;
+import com.huawei.fastapp.SearchViewSkin;
+import com.huawei.fastapp.DrawableSkinApplier;
+import com.huawei.fastapp.SearchViewSkinAttribute;
+import com.huawei.fastapp.SubmitBackgroundStyle;
 import com.huawei.fastapp.CloseIconStyle;
 import unnamed.SearchViewDrawableSkin;
-import unnamed.SearchVoiceIconInterceptor;
+import com.huawei.fastapp.SearchViewSkinApplier;
 
 /**
  * Registers seven SearchView attributes. The queryBackground and submitBackground names cover
@@ -23,12 +23,12 @@ import unnamed.SearchVoiceIconInterceptor;
 public class SearchViewAttrMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
-        attr.put(AttrType.of("queryBackground", SearchView.class), SearchQueryBackgroundInterceptor.class);
-        attr.put(AttrType.of("submitBackground", SearchView.class), SearchSubmitBackgroundInterceptor.class);
+        attr.put(AttrType.of("queryBackground", SearchView.class), SearchViewSkinAttribute.class);
+        attr.put(AttrType.of("submitBackground", SearchView.class), SubmitBackgroundStyle.class);
         attr.put(AttrType.of("goIcon", SearchView.class), SearchViewDrawableSkin.class);
-        attr.put(AttrType.of("searchHintIcon", SearchView.class), SearchHintIconInterceptor.class);
-        attr.put(AttrType.of("searchIcon", SearchView.class), SearchIconInterceptor.class);
-        attr.put(AttrType.of("voiceIcon", SearchView.class), SearchVoiceIconInterceptor.class);
+        attr.put(AttrType.of("searchHintIcon", SearchView.class), SearchViewSkin.class);
+        attr.put(AttrType.of("searchIcon", SearchView.class), DrawableSkinApplier.class);
+        attr.put(AttrType.of("voiceIcon", SearchView.class), SearchViewSkinApplier.class);
         attr.put(AttrType.of("closeIcon", SearchView.class), CloseIconStyle.class);
     }
 }

@@ -8,8 +8,8 @@ import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
 import com.huawei.skinner.callback.WidgetClassListener;
 
-import unnamed.SpinnerDropDownInterceptor;
-import unnamed.SpinnerPopupBackgroundInterceptor;
+import com.huawei.fastapp.DropDownSelectorHandler;
+import com.huawei.fastapp.SpinnerTintHandler;
 
 /**
  * Registers the same two attribute names as AutoCompleteTextViewAttrMapper, but keyed with Spinner
@@ -18,7 +18,7 @@ import unnamed.SpinnerPopupBackgroundInterceptor;
 public class SpinnerAttrMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attr) {
-        attr.put(AttrType.of("dropDownSelector", Spinner.class), SpinnerDropDownInterceptor.class);
-        attr.put(AttrType.of("popupBackground", Spinner.class), SpinnerPopupBackgroundInterceptor.class);
+        attr.put(AttrType.of("dropDownSelector", Spinner.class), DropDownSelectorHandler.class);
+        attr.put(AttrType.of("popupBackground", Spinner.class), SpinnerTintHandler.class);
     }
 }

@@ -4,7 +4,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import java.util.Map;
 
-import unnamed.SwitchThumbSkinner;
+import com.huawei.fastapp.ImageViewDrawableProcessor;
 import com.huawei.fastapp.ThumbTintSkinAttribute;
 import unnamed.SwitchTrackDrawable;
 import unnamed.SwitchTrackTint;
@@ -27,7 +27,7 @@ public class SwitchCompatColorMapper implements WidgetClassListener {
         attrTypeMap.put(AttrType.of("thumbTint", SwitchCompat.class),
                 ThumbTintSkinAttribute.class);
         attrTypeMap.put(AttrType.of("thumb", SwitchCompat.class),
-                SwitchThumbSkinner.class);
+                ImageViewDrawableProcessor.class);
         attrTypeMap.put(AttrType.of("trackTint", SwitchCompat.class),
                 SwitchTrackTint.class);
         attrTypeMap.put(AttrType.of("track", SwitchCompat.class),

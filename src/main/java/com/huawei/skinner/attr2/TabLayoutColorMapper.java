@@ -4,9 +4,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.Map;
 
-import unnamed.TabIndicatorColorSkin;
-import unnamed.TabSelectedTextColorSkin;
-import unnamed.TabTextColorSkin;
+import com.huawei.fastapp.TabLayoutIndicatorColorAttr;
+import com.huawei.fastapp.TabSelectedTextColorAttr;
+import com.huawei.fastapp.TabTextColorAttr;
 
 import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
@@ -23,10 +23,10 @@ public class TabLayoutColorMapper implements WidgetClassListener {
     @Override
     public void onWidgetClassMap(Map<AttrType, Class<? extends SkinAttr>> attrTypeMap) {
         // 自定义颜色换肤控件属性
-        attrTypeMap.put(AttrType.of("tabTextColor", TabLayout.class), TabTextColorSkin.class);
+        attrTypeMap.put(AttrType.of("tabTextColor", TabLayout.class), TabTextColorAttr.class);
         attrTypeMap.put(AttrType.of("tabSelectedTextColor", TabLayout.class),
-                TabSelectedTextColorSkin.class);
+                TabSelectedTextColorAttr.class);
         attrTypeMap.put(AttrType.of("tabIndicatorColor", TabLayout.class),
-                TabIndicatorColorSkin.class);
+                TabLayoutIndicatorColorAttr.class);
     }
 }

@@ -4,8 +4,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Map;
 
-import unnamed.PasswordToggleDrawableSkin;
-import unnamed.PasswordToggleTintSkin;
+import com.huawei.fastapp.TextInputLayoutSkinHandler;
+import com.huawei.fastapp.TextInputColorAttr;
 
 import com.huawei.fastapp.SkinAttr;
 import com.huawei.skinner.attr.type.AttrType;
@@ -24,9 +24,9 @@ public class TextInputLayoutColorMapper implements WidgetClassListener {
         // 自定义换肤控件属性
         attrTypeMap.put(
                 AttrType.of("passwordToggleDrawable", TextInputLayout.class),
-                PasswordToggleDrawableSkin.class);
+                TextInputLayoutSkinHandler.class);
         attrTypeMap.put(
                 AttrType.of("passwordToggleTint", TextInputLayout.class),
-                PasswordToggleTintSkin.class);
+                TextInputColorAttr.class);
     }
 }

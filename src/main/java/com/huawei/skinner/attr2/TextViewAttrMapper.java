@@ -11,9 +11,9 @@ import com.huawei.skinner.callback.WidgetClassListener;
 import unnamed.TextViewDrawableFourthSkinner;
 import com.huawei.fastapp.TextViewDrawableEndAttr;
 import unnamed.TextViewDrawableSkinner;
-import unnamed.TextViewDrawableStartInterceptor;
+import com.huawei.fastapp.TextViewDrawableBinder;
 import unnamed.TextViewDrawableThirdSkinner;
-import unnamed.TextViewDrawableTintInterceptor;
+import com.huawei.fastapp.TextViewDrawableTintAttr;
 import com.huawei.fastapp.TextViewDrawableTopAttr;
 import unnamed.TextViewHintTextColor;
 import com.huawei.fastapp.TextColorAttr;
@@ -31,9 +31,9 @@ public class TextViewAttrMapper implements WidgetClassListener {
         attr.put(AttrType.of("drawableLeft", TextView.class), TextViewDrawableSkinner.class);
         attr.put(AttrType.of("drawableRight", TextView.class), TextViewDrawableThirdSkinner.class);
         attr.put(AttrType.of("drawableTop", TextView.class), TextViewDrawableTopAttr.class);
-        attr.put(AttrType.of("drawableStart", TextView.class), TextViewDrawableStartInterceptor.class);
+        attr.put(AttrType.of("drawableStart", TextView.class), TextViewDrawableBinder.class);
         attr.put(AttrType.of("textColor", TextView.class), TextColorAttr.class);
         attr.put(AttrType.of("drawableBottom", TextView.class), TextViewDrawableFourthSkinner.class);
-        attr.put(AttrType.of("drawableTint", TextView.class), TextViewDrawableTintInterceptor.class);
+        attr.put(AttrType.of("drawableTint", TextView.class), TextViewDrawableTintAttr.class);
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.skinner.config;
 
-import unnamed.SharedPrefsUtil;
+import com.huawei.fastapp.SkinnerPrefs;
 
 /**
  * Keeps the skin path and initialization state.
@@ -44,7 +44,7 @@ public class SkinConfig {
      * Is this method being used to set skin path.
      */
     public static void setPath(String path) {
-        SharedPrefsUtil.putString("hw_skinner", PATH_KEY, path);
+        SkinnerPrefs.saveStringGlobal("hw_skinner", PATH_KEY, path);
     }
 
     /**
@@ -65,7 +65,7 @@ public class SkinConfig {
      */
     public static String getPath() {
         // When no path is stored, the key string itself comes back as a sentinel default.
-        return SharedPrefsUtil.getString("hw_skinner", PATH_KEY, DEFAULT_PATH_KEY);
+        return SkinnerPrefs.getStringGlobal("hw_skinner", PATH_KEY, DEFAULT_PATH_KEY);
     }
 
     /**

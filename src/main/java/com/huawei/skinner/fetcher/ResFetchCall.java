@@ -67,7 +67,7 @@ public class ResFetchCall<T> implements Runnable {
         // Unchecked cast: a type mismatch surfaces only where the callback uses the value.
         return hasUIExisted
             ? (T) ResFetcher.fetch(context, attr.getAttrValueRefName(), attr.getAttrValueTypeName(),
-                attr.getFallbackValue())
+                attr.getAttrValue(), attr.getFallbackValue())
             : null;
     }
 

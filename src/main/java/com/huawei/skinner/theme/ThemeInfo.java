@@ -11,7 +11,8 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 
-import com.huawei.skinner.manager.SkinManager;
+import com.huawei.fastapp.ColorStateListUtils;
+import com.huawei.fastapp.SkinManager;
 import com.huawei.skinner.util.BitmapUtils;
 import com.huawei.skinner.util.SkinLogger;
 
@@ -141,8 +142,8 @@ public class ThemeInfo {
         Bitmap bmp = BitmapFactory.decodeFile(bgImagePath);
         if (bmp != null) {
             // blur the image, then darken it with an overlay whose alpha is bgAlpha
-            Bitmap blurBitmap = BitmapUtils.blur(
-                    SkinManager.getInstance().getContext(), bmp, bgBlur
+            Bitmap blurBitmap = ColorStateListUtils.blurBitmap(
+                    SkinManager.requireInstance().getContext(), bmp, bgBlur
             );
             // The source bitmap is recycled here only when bgBlur is not 0.
             if (bgBlur != 0) {
@@ -159,7 +160,7 @@ public class ThemeInfo {
                 blurBitmap.recycle();
             }
             cv.drawColor(BitmapUtils.withAlpha(Color.parseColor("#FF191919"), bgAlpha));
-            BitmapDrawable bd = new BitmapDrawable(SkinManager.getInstance().getContext().getResources(), targetBitmap);
+            BitmapDrawable bd = new BitmapDrawable(SkinManager.requireInstance().getContext().getResources(), targetBitmap);
             cachedDrawable = new WeakReference<>(bd);
             return bd;
         } else {

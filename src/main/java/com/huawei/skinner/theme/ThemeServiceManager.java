@@ -122,7 +122,7 @@ public class ThemeServiceManager {
             // 通过priority确认要不要替换
             BaseThemeInterceptor pre = interceptors.get(viewClass);
             if (pre == null) {
-                if (Object.class == viewClass) {
+                if (Object.class == (Class<?>) viewClass) {
                     return;
                 }
                 if (interceptors.size() > 0) {

@@ -15,6 +15,15 @@ public final class ResFetcher {
     }
 
     public static Object fetch(Context context, String refName, String typeName, int fallbackId) {
+        return fetch(context, refName, typeName, typeName, fallbackId);
+    }
+
+    /**
+     * Looks the resource up under its own type (typeName) and returns it as targetTypeName, so a
+     * color value asked for as a drawable or a color state list comes back in that form.
+     */
+    public static Object fetch(Context context, String refName, String typeName, String targetTypeName,
+        int fallbackId) {
         if (context == null) {
             return null;
         }
@@ -30,17 +39,18 @@ public final class ResFetcher {
         if (id == 0 || id == ResTypes.NO_RES_ID) {
             return null;
         }
+        String valueType = TextUtils.isEmpty(targetTypeName) ? typeName : targetTypeName;
         try {
-            if (ResTypes.DRAWABLE_TYPE.equals(typeName)) {
+            if (ResTypes.DRAWABLE_TYPE.equals(valueType)) {
                 return res.getDrawable(id, context.getTheme());
             }
-            if (ResTypes.COLOR_STATE_LIST_TYPE.equals(typeName)) {
+            if (ResTypes.COLOR_STATE_LIST_TYPE.equals(valueType)) {
                 return res.getColorStateList(id, context.getTheme());
             }
-            if (ResTypes.COLOR_TYPE.equals(typeName)) {
+            if (ResTypes.COLOR_TYPE.equals(valueType)) {
                 return res.getColor(id, context.getTheme());
             }
-            if (ResTypes.DIMEN_TYPE.equals(typeName)) {
+            if (ResTypes.DIMEN_TYPE.equals(valueType)) {
                 return res.getDimension(id);
             }
         } catch (Resources.NotFoundException e) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -39,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 public class ModuleCallTest {
 
     /** Collects what a module hands back through its callback. */
-    private static final class CollectingCallback implements JSCallback {
+    static final class CollectingCallback implements JSCallback {
         final BlockingQueue<Object> results = new ArrayBlockingQueue<>(4);
 
         @Override
@@ -63,13 +64,22 @@ public class ModuleCallTest {
         }
 
         Result.Payload next() throws InterruptedException {
-            Object data = results.poll(10, TimeUnit.SECONDS);
+            return (Result.Payload) nextData();
+        }
+
+        Object nextData() throws InterruptedException {
+            Object data = null;
+            for (int i = 0; i < 200 && data == null; i++) {
+                // methods that run on the UI thread are posted to the main looper
+                ShadowLooper.idleMainLooper();
+                data = results.poll(50, TimeUnit.MILLISECONDS);
+            }
             assertNotNull("no result arrived in the callback", data);
-            return (Result.Payload) data;
+            return data;
         }
     }
 
-    private static JSONArray args(Object... values) {
+    static JSONArray args(Object... values) {
         JSONArray array = new JSONArray();
         for (Object value : values) {
             array.add(value);

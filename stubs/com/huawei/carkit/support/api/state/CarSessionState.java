@@ -13,4 +13,23 @@ public final class CarSessionState {
     public static boolean isAutomotive() {
         return false;
     }
+
+    public static boolean isV1() {
+        return false;
+    }
+
+    public static boolean isAutomotiveMode() {
+        return isAutomotive();
+    }
+
+    public static boolean isV1Mode() {
+        return isV1();
+    }
+
+    /**
+     * The vehicle identification number of the connected car; empty without a car.
+     */
+    public static String queryVin() {
+        return "";
+    }
 }

@@ -18,6 +18,10 @@ public class Logger {
         Log.w(PREFIX + tag, String.valueOf(msg));
     }
 
+    public static void w(String tag, String msg, Throwable e) {
+        Log.w(PREFIX + tag, String.valueOf(msg), e);
+    }
+
     public static void e(String tag, String msg) {
         Log.e(PREFIX + tag, String.valueOf(msg));
     }

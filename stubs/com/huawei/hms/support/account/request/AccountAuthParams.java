@@ -3,6 +3,10 @@ package com.huawei.hms.support.account.request;
 
 import com.huawei.hms.support.api.entity.auth.Scope;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,5 +44,21 @@ public class AccountAuthParams {
 
     public boolean isUid() {
         return uid;
+    }
+
+    /**
+     * The params as a JSON string: the scope URIs and the three request flags.
+     */
+    public String toJson() throws JSONException {
+        JSONArray scopes = new JSONArray();
+        for (Scope scope : requestScopeList) {
+            scopes.put(scope.getScopeUri());
+        }
+        JSONObject json = new JSONObject();
+        json.put("scopeList", scopes);
+        json.put("authorizationCode", authorizationCode);
+        json.put("accessToken", accessToken);
+        json.put("uid", uid);
+        return json.toString();
     }
 }

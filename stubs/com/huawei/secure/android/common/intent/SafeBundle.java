@@ -29,6 +29,15 @@ public class SafeBundle {
         }
     }
 
+    public int getInt(String key) {
+        try {
+            return bundle.getInt(key);
+        } catch (RuntimeException e) {
+            Log.e("SafeBundle", "getInt exception: " + e.getMessage());
+            return 0;
+        }
+    }
+
     public Bundle getBundle() {
         return bundle;
     }

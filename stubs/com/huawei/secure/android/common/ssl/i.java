@@ -44,7 +44,8 @@ public class i extends SSLSocketFactory {
         return instance;
     }
 
-    public static i f(Context context) throws IOException {
+    public static i f(Context context) throws IOException, NoSuchAlgorithmException, java.security.cert.CertificateException,
+        java.security.KeyStoreException, IllegalAccessException, KeyManagementException {
         return b(context);
     }
 

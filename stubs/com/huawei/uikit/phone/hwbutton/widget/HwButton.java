@@ -1,11 +1,11 @@
 // Stand-in for com.huawei.uikit.phone.hwbutton.widget.HwButton of the phone maker's UI kit (uikit), which no registry serves:
-// the kit's button, here a plain platform Button.
+// the kit's button, here the kit's base button (a plain platform Button).
 package com.huawei.uikit.phone.hwbutton.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class HwButton extends android.widget.Button {
+public class HwButton extends com.huawei.uikit.hwbutton.widget.HwButton {
     public HwButton(Context context) {
         super(context);
     }

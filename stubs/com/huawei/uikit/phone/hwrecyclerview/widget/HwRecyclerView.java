@@ -25,6 +25,11 @@ public class HwRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
+    /** Turns the overscroll effect at the list's ends on or off (here: the platform overscroll glow). */
+    public void enableOverScroll(boolean enable) {
+        setOverScrollMode(enable ? OVER_SCROLL_IF_CONTENT_SCROLLS : OVER_SCROLL_NEVER);
+    }
+
     /** Scrolls back to the first item. */
     public void scrollToTop() {
         if (getAdapter() != null && getAdapter().getItemCount() > 0) {

@@ -60,4 +60,11 @@ public interface IAgreementManager {
     void showProtocolDialog2(Activity activity, boolean flag, ProtocolHandler protocolHandler);
 
     void dismissProtocolDialog(Activity activity);
+
+    /**
+     * Signing entity of the current home country: 1 China, 2 second center, 3 Aspiegel.
+     */
+    int getSigningEntity();
+
+    boolean isSupportAssociateAgreement();
 }

@@ -44,7 +44,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.datastorage.systemproperties.SystemPropertiesEx;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppContextHolder;
-
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.StatusBarHelper;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.secure.android.common.webview.b;

@@ -78,7 +78,7 @@ public class LocalPrivacyActivity extends Activity {
             AgreementLog.LOG.e(TAG, "zip failed");
             return null;
         }
-        List<String> idList = AgreementInfoManager.getHelper().getPrivacyIdList(this);
+        List<Integer> idList = AgreementInfoManager.getHelper().getPrivacyIdList(this);
         if (ListUtils.isEmpty(idList)) {
             return null;
         }

@@ -17,7 +17,7 @@ import com.huawei.appgallery.devicekit.api.IInvokerParams;
 import com.huawei.appgallery.devicekit.api.IStoreInvoker;
 import com.huawei.appgallery.devicekit.api.InvokerResult;
 import com.huawei.appgallery.devicekit.api.Region;
-import com.huawei.fastapp.Task;
+import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.Tasks;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.secure.android.common.util.i;
@@ -129,7 +129,7 @@ public class DeliveryRegion implements IDeliveryRegion {
      * 12. 请求失败，返回空地区，不缓存；
      */
     @Override
-    public Task<Region> getDeliveryRegion(final Context context) {
+    public Task3<Region> getDeliveryRegion(final Context context) {
         // Throws on the calling thread, before any background task is started.
         if (context == null) {
             throw new NullPointerException("context must not be null.");

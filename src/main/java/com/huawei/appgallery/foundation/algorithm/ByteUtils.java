@@ -17,29 +17,29 @@ public class ByteUtils {
      * checks of its own.
      */
     public static byte[] hexToBytes(final String s) {
-        return ByteArrayCodec.hexToBytes(s);
+        return ByteArrayCodec.hexStringToBytes(s);
     }
 
     public static String bytesToHexString(final byte[] data) {
-        return ByteArrayCodec.bytesToHexString(data);
+        return ByteArrayCodec.bytesToHex(data);
     }
 
     public static String byteArrayToHex(byte[] byteArray) {
-        return ByteArrayCodec.byteArrayToHex(byteArray);
+        return ByteArrayCodec.bytesToHexLower(byteArray);
     }
 
     public static byte[] decodeHex(char[] data) throws IllegalArgumentException {
-        return ByteArrayCodec.decodeHex(data);
+        return ByteArrayCodec.hexCharsToBytes(data);
     }
 
     public static String readLineByOneChar(BufferedReader buffReader, int bufferInput)
             throws IOException {
-        return ByteArrayCodec.readLineByOneChar(buffReader, bufferInput);
+        return ByteArrayCodec.readLine(buffReader, bufferInput);
     }
 
     public static String readStringByOneChar(BufferedReader buffReader, int maxBufferSize)
             throws IOException {
-        return ByteArrayCodec.readStringByOneChar(buffReader, maxBufferSize);
+        return ByteArrayCodec.readString(buffReader, maxBufferSize);
     }
 
 }

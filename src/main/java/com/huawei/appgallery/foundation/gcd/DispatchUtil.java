@@ -12,7 +12,7 @@ public class DispatchUtil {
         if (runnable != null) {
             // Uses the queue's default mode; dispatchGlobalConcurrent asks for CONCURRENT
             // explicitly.
-            TaskQueues.globalQueue.async(new TaskRunnable() {
+            TaskQueues.globalQueue.postSerial(new TaskRunnable() {
                 public void run() {
                     runnable.run();
                 }
@@ -32,7 +32,7 @@ public class DispatchUtil {
 
     public static void dispatchMain(final Runnable runnable) {
         if (runnable != null) {
-            TaskQueues.workQueue.async(new TaskRunnable() {
+            TaskQueues.workQueue.handle(new TaskRunnable() {
                 public void run() {
                     runnable.run();
                 }

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes;
 
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.foundation.log.core.api.HiAppLog;
-import com.huawei.appmarket.support.imagecache.glide.CustomDiskLruCacheFactory;
+import com.huawei.appgallery.imageloader.impl.configuration.CustomInternalCacheDiskCacheFactory;
 
 import java.io.File;
 
@@ -21,11 +21,11 @@ public class ImageLoader {
      * With no placeholder given, the base right-angle placeholder is used.
      */
     public static void asyncLoad(ImageView imageView, String url) {
-        ImageUtils.loadImage(imageView, url, R.drawable.placeholder_base_right_angle);
+        ImageUtils.loadPlaceholderIcon(imageView, url, R.drawable.placeholder_base_right_angle);
     }
 
     public static void asyncLoad(ImageView imageView, String url, @DrawableRes int imgResId) {
-        ImageUtils.loadImage(imageView, url, imgResId);
+        ImageUtils.loadPlaceholderIcon(imageView, url, imgResId);
     }
 
     public static void asynLoadCircleImage(ImageView imageView, String url, String processorTag) {
@@ -40,7 +40,7 @@ public class ImageLoader {
      * The key is the md5Hex of the url, so the same url always maps to the same cache key.
      */
     public static String getCacheFileKey(String url) {
-        return CustomDiskLruCacheFactory.md5Hex(url);
+        return CustomInternalCacheDiskCacheFactory.getCacheFileKey(url);
     }
 
     public static File getCacheFileByUrl(String url) {
@@ -53,7 +53,7 @@ public class ImageLoader {
      */
     public static File getCacheFileByToken(String iconToken) {
         if (iconToken != null) {
-            return CustomDiskLruCacheFactory.getCacheFile(iconToken);
+            return CustomInternalCacheDiskCacheFactory.getCacheFile(iconToken);
         }
         HiAppLog.i("ImageLoader", "iconToken is null");
         return null;

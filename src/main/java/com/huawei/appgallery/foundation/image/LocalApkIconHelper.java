@@ -19,7 +19,7 @@ public final class LocalApkIconHelper {
     }
 
     public static void setLoadingImage(final int defaultId) {
-        LocalAppIconLoader.getInstance().setLoadingImage(defaultId);
+        LocalAppIconLoader.getInstance().setLoadingImage2(defaultId);
     }
 
     public static void loadLocalAppIcon(ImageView iconView, String packageName) {

@@ -138,7 +138,7 @@ public class ServerAgentImpl implements IServerAgent {
         }
 
         // 获取url后按调用类型执行请求
-        ServerUrlLoader.UrlLoaderCallback callback = (url) -> {
+        ServerUrlLoader.IUrlLoader callback = (url) -> {
             // Runs once the URL is known. An unknown invoke type drops the request, so the task
             // never starts.
             switch (invokeType) {

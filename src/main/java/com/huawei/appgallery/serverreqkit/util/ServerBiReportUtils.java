@@ -12,6 +12,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppContextHolder;
+import com.huawei.fastapp.NetworkUtil3;
 
 import com.huawei.fastapp.RequestKeyCache;
 

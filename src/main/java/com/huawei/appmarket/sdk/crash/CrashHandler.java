@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.os.Build;
 
 import com.huawei.appmarket.sdk.log.HiAppLogger;
-import com.huawei.appmarket.sdk.foundation.utils.PackageUtils;
+import com.huawei.appmarket.sdk.foundation.pm.PackageUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

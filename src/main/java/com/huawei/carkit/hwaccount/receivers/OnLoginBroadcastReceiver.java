@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.huawei.carkit.baselibrary.log.Logger2;
 import com.huawei.carkit.hwaccount.AccountManager;
-import com.huawei.h.a.a.d.e;
-import com.huawei.h.a.a.d.f;
+import com.huawei.secure.android.common.intent.SafeBundle;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
  * 监听账号登录信息
@@ -22,7 +22,7 @@ public class OnLoginBroadcastReceiver extends BroadcastReceiver {
             Logger2.warn("intent is null");
             return;
         }
-        f reader = new f(intent);
+        SafeIntent reader = new SafeIntent(intent);
         String action = reader.getAction();
         // Login status is handled only while logged out, and account removal only while logged in.
         // A repeated broadcast therefore does not trigger the same transition twice.
@@ -32,8 +32,8 @@ public class OnLoginBroadcastReceiver extends BroadcastReceiver {
                 Logger2.warn("Bundle is null");
                 return;
             }
-            e bReader = new e(bundle);
-            String status = bReader.G("loginStatus");
+            SafeBundle bReader = new SafeBundle(bundle);
+            String status = bReader.getString("loginStatus");
             Logger2.debug("----OnLoginBroadcastReceiver----" + status);
             // Only the exact string "0" counts as success. A null or any other value is logged as
             // a failure.

@@ -9,7 +9,7 @@ import com.huawei.carkit.baselibrary.app.AppContext;
 import com.huawei.carkit.baselibrary.log.Logger2;
 import com.huawei.carkit.hwaccount.AccountManager;
 import com.huawei.carkit.smarthome.services.AutoHomeService;
-import com.huawei.h.a.a.d.f;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
  * Receives the fence type broadcast and forwards it to AutoHomeService.
@@ -34,7 +34,7 @@ public class HomeReceiver extends BroadcastReceiver {
             Logger2.warn("The account has not logged in.");
             return;
         }
-        Bundle extras = new f(intent).getExtras();
+        Bundle extras = new SafeIntent(intent).getExtras();
         if (extras == null) {
             Logger2.warn("Bundle is null");
             return;

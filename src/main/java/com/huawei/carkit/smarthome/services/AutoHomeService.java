@@ -18,8 +18,8 @@ import com.huawei.carkit.baselibrary.utils.SpeechUtils;
 import com.huawei.carkit.baselibrary.utils.TaskExecutor;
 import com.huawei.carkit.smarthome.R;
 import com.huawei.carkit.smarthome.report.SmartHomeReporter;
-import com.huawei.h.a.a.d.e;
-import com.huawei.h.a.a.d.f;
+import com.huawei.secure.android.common.intent.SafeBundle;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,9 +62,9 @@ public class AutoHomeService extends IntentService {
         }
     }
 
-    private void handleFenceChange(e bundleReader) {
+    private void handleFenceChange(SafeBundle bundleReader) {
         int oldFenceId = (Integer) PreferenceStore.get("account", "fence_type", 1);
-        int curFenceId = bundleReader.s("fence_type");
+        int curFenceId = bundleReader.getInt("fence_type");
         Logger2.info("Previous fence:" + oldFenceId + ", receive fence:" + curFenceId);
         PreferenceStore.put("account", "fence_type", Integer.valueOf(curFenceId));
         String reqId = StringUtils.generateUuid();
@@ -225,13 +225,13 @@ public class AutoHomeService extends IntentService {
 
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
-        f iReader = new f(intent);
+        SafeIntent iReader = new SafeIntent(intent);
         Bundle extras = iReader.getExtras();
         if (extras == null) {
             Logger2.warn("Bundle is null");
             return;
         }
-        handleFenceChange(new e(extras));
+        handleFenceChange(new SafeBundle(extras));
     }
 
     private static class HomeCommandCallback implements CarReportCallback {

@@ -15,7 +15,7 @@ import com.huawei.carkit.baselibrary.utils.SpeechUtils;
 import com.huawei.carkit.baselibrary.utils.TaskExecutor;
 import com.huawei.carkit.smarthome.R;
 import com.huawei.carkit.smarthome.report.SmartHomeReporter;
-import com.huawei.h.a.a.d.f;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -65,7 +65,7 @@ public class VoiceHomeService extends IntentService {
     @Override
     protected void onHandleIntent(@Nullable Intent intent) {
         Logger2.debug(TAG, "onHandleIntent");
-        f iReader = new f(intent);
+        SafeIntent iReader = new SafeIntent(intent);
         if (!AppContext.getInstance().isPrivacyAgreed(1)) {
             Logger2.warn("No privacy permission.");
             return;

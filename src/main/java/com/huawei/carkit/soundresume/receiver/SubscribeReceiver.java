@@ -11,8 +11,8 @@ import com.huawei.carkit.baselibrary.util.StringUtils;
 import com.huawei.carkit.soundresume.R;
 import com.huawei.carkit.soundresume.player.PlaybackDataManager;
 import com.huawei.carkit.soundresume.player.PlayerController;
-import com.huawei.h.a.a.d.e;
-import com.huawei.h.a.a.d.f;
+import com.huawei.secure.android.common.intent.SafeBundle;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 /**
  * 监听能力订阅状态变更的广播
@@ -27,16 +27,16 @@ public class SubscribeReceiver extends BroadcastReceiver {
         }
         // 订阅消息状态
         if ("com.huawei.intelligentcar.ability.SUBSCRIPTION_CHANGED".equals(intent.getAction())) {
-            Bundle extras = new f(intent).getExtras();
+            Bundle extras = new SafeIntent(intent).getExtras();
 
             if (extras == null) {
                 Logger2.warn("Bundle is null");
                 return;
             }
 
-            e reader = new e(extras);
-            String action = reader.G("abilityId");
-            int reason = reader.s("stat");
+            SafeBundle reader = new SafeBundle(extras);
+            String action = reader.getString("abilityId");
+            int reason = reader.getInt("stat");
 
             // An empty id is rejected first because contains("") is true for any string and would
             // match every ability list.

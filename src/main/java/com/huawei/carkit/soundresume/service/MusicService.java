@@ -21,7 +21,7 @@ import com.huawei.carkit.soundresume.player.PlaybackDataManager;
 import com.huawei.carkit.soundresume.player.PlayerController;
 import com.huawei.carkit.soundresume.util.EventReporter;
 import com.huawei.carkit.soundresume.util.MessageNotifier;
-import com.huawei.h.a.a.d.f;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -160,7 +160,7 @@ public class MusicService extends Service implements PlayerController.PlayerCall
 
             // Each non-null start gets a fresh trace id, carried by the 1005 and 1006 events that
             // follow.
-            String commandType = new f(intent).getStringExtra("type");
+            String commandType = new SafeIntent(intent).getStringExtra("type");
 
             if (StringUtils.isEmpty(commandType)) {
                 Logger2.info("MusicService --> ", "command type is null");

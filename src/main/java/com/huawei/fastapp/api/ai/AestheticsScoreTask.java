@@ -48,7 +48,7 @@ public class AestheticsScoreTask extends AestheticsScoreDetector implements Text
         } else {
             // Failure codes are mapped before they reach the script, so the script sees the mapped
             // value, not the engine's raw code.
-            int hiai = HiAiAiUtils.mapDetectCode(resultCode);
+            int hiai = AiResultCodes.mapDetectCode(resultCode);
             WXLogUtils.e(TAG + ": detectAestheticsScore fail " + hiai);
             ResultHandler.invokeFailure(callback, "detect aesthetics score fail", hiai);
         }

@@ -63,7 +63,7 @@ public class BarcodeTask extends BarcodeDetector implements TextDetectionCallbac
         } else {
             // Engine failures are mapped before they reach the script, while parse failures always
             // report 800.
-            int hiai = HiAiAiUtils.mapDetectCode(resultCode);
+            int hiai = AiResultCodes.mapDetectCode(resultCode);
             WXLogUtils.e(TAG + ": detect barcode fail: " + hiai);
             ResultHandler.invokeFailure(callback, "detect barcode fail", hiai);
         }

@@ -66,7 +66,7 @@ public class DocDetectTask extends DocRefine implements TextDetectionCallback {
             }
         } else {
             // Engine failures are mapped, while a malformed "doc" string always reports 800.
-            int hiai = HiAiAiUtils.mapDetectCode(resultCode);
+            int hiai = AiResultCodes.mapDetectCode(resultCode);
             WXLogUtils.e(TAG + ": detect doc fail: " + hiai);
             ResultHandler.invokeFailure(callback, "detect doc fail", hiai);
         }

@@ -52,7 +52,7 @@ public class DocRefineTask extends DocRefine implements TextDetectionCallback {
             resultMap.put(URI_KEY, uri);
             ResultHandler.invokeSuccess(callback, resultMap);
         } else {
-            int hiai = HiAiAiUtils.mapDetectCode(resultCode);
+            int hiai = AiResultCodes.mapDetectCode(resultCode);
             ResultHandler.invokeFailure(callback, ": doc refine fail", hiai);
             WXLogUtils.e(TAG + ": doc refine fail");
         }

@@ -47,7 +47,7 @@ public class FaceAttributesTask extends FaceAttributesDetector implements TextDe
             ResultHandler.invokeSuccess(callback, resultMap);
         } else {
             // Failure codes are mapped before they reach the script.
-            int hiai = HiAiAiUtils.mapDetectCode(resultCode);
+            int hiai = AiResultCodes.mapDetectCode(resultCode);
             WXLogUtils.e(TAG + ": detect face attributes: " + hiai);
             ResultHandler.invokeFailure(callback, "detect face attributes fail", hiai);
         }

@@ -45,7 +45,7 @@ public class FaceCompareTask extends FaceComparator implements TextDetectionCall
             ResultHandler.invokeSuccess(callback, resultMap);
         } else {
             // Failure codes are mapped before they reach the script.
-            int hiai = HiAiAiUtils.mapDetectCode(resultCode);
+            int hiai = AiResultCodes.mapDetectCode(resultCode);
             WXLogUtils.e(TAG + ": face compare fail: " + hiai);
             ResultHandler.invokeFailure(callback, "face compare fail", hiai);
         }

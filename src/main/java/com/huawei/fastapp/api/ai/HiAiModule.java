@@ -622,7 +622,7 @@ public class HiAiModule extends WXSDKEngine.DestroyableModule {
         bitmap.setBitmap(bmp);
 
         AestheticsScoreTask task = new AestheticsScoreTask(mWXSDKInstance.getContext(), callback);
-        task.setDetectMode(AestheticsScoreTask.AESTHETICS_MODE.FULL_MODE.getValue());
+        task.setDetectMode(AestheticsScoreTask.AestheticsMode.FULL_MODE.getValue());
         detectAiCapability(bitmap, task, callback);
     }
 

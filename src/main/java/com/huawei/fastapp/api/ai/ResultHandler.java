@@ -180,14 +180,14 @@ public class ResultHandler {
     public static String getAppId(WXSDKInstance instance) {
         // Instances that are not FastSdkInstance get an empty app id here and app type 0 below.
         if (instance instanceof FastSdkInstance) {
-            return ((FastSdkInstance) instance).getPageConfig().getAppId();
+            return ((FastSdkInstance) instance).getPageConfig().getPackageName();
         }
         return "";
     }
 
     public static int getAppType(WXSDKInstance instance) {
         if (instance instanceof FastSdkInstance) {
-            return ((FastSdkInstance) instance).getPageConfig().getAppType();
+            return ((FastSdkInstance) instance).getPageConfig().getVersionCode();
         }
         return 0;
     }
@@ -348,7 +348,7 @@ public class ResultHandler {
         if (callback == null) {
             return;
         }
-        Result result = Result.builder().fail(errMsg, errCode);
+        Result.Payload result = Result.builder().fail(errMsg, errCode);
         callback.invoke(result);
     }
 
@@ -356,7 +356,7 @@ public class ResultHandler {
         if (callback == null) {
             return;
         }
-        Result result = Result.builder().success(data);
+        Result.Payload result = Result.builder().success(data);
         callback.invoke(result);
     }
 

@@ -72,7 +72,7 @@ public class SuperResolutionTask extends TxtImageSuperResolution implements Text
             resultMap.put(URI_KEY, uri);
             ResultHandler.invokeSuccess(callback, resultMap);
         } else {
-            int hiai = HiAiAiUtils.mapDetectCode(resultCode);
+            int hiai = AiResultCodes.mapDetectCode(resultCode);
             ResultHandler.invokeFailure(callback, "super image resolution fail", hiai);
             WXLogUtils.e(TAG + ": do super resolution fail: " + hiai);
         }

@@ -412,6 +412,36 @@ public class VoiceRecognizer implements DynamicPermissionResultListener {
                 WXLogUtils.d(TAG + ": record end");
                 RecordingTracker.getInstance().notifyListeners(false);
             }
+
+            @Override
+            public void onServiceConnected() {
+                WXLogUtils.d(TAG + ": asr service connected");
+            }
+
+            @Override
+            public void onServiceDisconnected() {
+                WXLogUtils.d(TAG + ": asr service disconnected");
+            }
+
+            @Override
+            public void onUpdateParams(Bundle bundle) {
+                WXLogUtils.d(TAG + ": params updated");
+            }
+
+            @Override
+            public void onAuthenticate(Bundle bundle) {
+                WXLogUtils.d(TAG + ": authenticate result");
+            }
+
+            @Override
+            public void onDeleteUserData(Bundle bundle) {
+                WXLogUtils.d(TAG + ": user data deleted");
+            }
+
+            @Override
+            public void onLexiconUpdated(String lexiconName, int errorCode) {
+                WXLogUtils.d(TAG + ": lexicon " + lexiconName + " updated, code " + errorCode);
+            }
         });
         // INIT is set as soon as init returns, before onInit fires. startRecognize rejects calls
         // in this window.

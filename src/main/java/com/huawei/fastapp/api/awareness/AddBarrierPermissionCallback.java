@@ -55,7 +55,7 @@ class AddBarrierPermissionCallback implements CallbackRegistry3.Callback2 {
                     // appId is non-null whenever addBarrier registered this callback. The check
                     // also guards the cast used for the signature.
                     if (context != null && this.appId != null && module.mWXSDKInstance instanceof FastSdkInstance) {
-                        String signature = ((FastSdkInstance) module.mWXSDKInstance).getPageConfig().getSignature();
+                        String signature = ((FastSdkInstance) module.mWXSDKInstance).getPageConfig().getCertificate();
                         IapAgent.authorize(context, appId, signature,
                                 new AddBarrierAuthCallback(this, context));
                     } else {

@@ -431,7 +431,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionResult
             }
             final Context finalContext = context;
             IapAgent.authorize(context, appId,
-                    ((FastSdkInstance) mWXSDKInstance).getPageConfig().getSignature(),
+                    ((FastSdkInstance) mWXSDKInstance).getPageConfig().getCertificate(),
                     new AuthListener() {
                         @Override
                         public void onAuthSuccess() {
@@ -869,7 +869,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionResult
             }
             final Context authContext = context;
             IapAgent.authorize(authContext, appId,
-                    ((FastSdkInstance) mWXSDKInstance).getPageConfig().getSignature(),
+                    ((FastSdkInstance) mWXSDKInstance).getPageConfig().getCertificate(),
                     new AuthListener() {
                         @Override
                         public void onAuthSuccess() {

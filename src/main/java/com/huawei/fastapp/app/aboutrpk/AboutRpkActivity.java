@@ -24,12 +24,12 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppUsageInfo;
 
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.ConfigBean2;
+import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.FeatureChecker;
 import com.huawei.fastapp.HistoryManager2;
@@ -89,7 +89,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     private Map<String, String> urlMap = new HashMap<>();
 
     // pkginfo object for menu view
-    private AppInfo2 packageInfo = AppRuntime.INSTANCE.getPackageInfo();
+    private AppInfo2 packageInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
 
     private String packageName;
 
@@ -489,7 +489,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     protected void initActionBar(int strResourceId) {
         // set action bar
         super.initActionBar(strResourceId);
-        AppInfo2 appInfo = new AppInfo2();
+        com.huawei.fastapp.AppInfo2 appInfo = new com.huawei.fastapp.AppInfo2();
         if (isGame) {
             appInfo.setShortcutIndex(1);
         }

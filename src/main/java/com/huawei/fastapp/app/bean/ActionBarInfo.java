@@ -1,9 +1,13 @@
 package com.huawei.fastapp.app.bean;
 
+import java.io.Serializable;
+
 /**
  * ActionBarInfo of the page being loaded.
  */
-public class ActionBarInfo {
+public class ActionBarInfo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String customize;
     private boolean lockStatus;
     private String style;

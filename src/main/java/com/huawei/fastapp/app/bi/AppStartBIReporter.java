@@ -116,13 +116,13 @@ public class AppStartBIReporter {
         }
         String[] openSources;
         if (openSrc.contains("\\|")) {
-            this.openSource = BIConstants.SHORT_CUT;
+            this.openSource = BiConstants.SHORT_CUT_EVENT;
         } else {
             openSources = openSrc.split("_");
             List list = Arrays.asList(openSources);
             if (list.size() > 0) {
                 if ("".equals(list.get(0))) {
-                    this.openSource = BIConstants.HI_APP_MARKET;
+                    this.openSource = BiConstants.HI_APP_MARKET_NAME;
                 } else {
                     this.openSource = (String) (list.get(0));
                 }
@@ -286,7 +286,7 @@ public class AppStartBIReporter {
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.info(TAG, "openRpkBIReport " + map);
-        HiAnalyticsHelper.reportEventAndFlush(context, BIConstants.EVENT_APP_RUN_TIME, map);
+        HiAnalyticsHelper.reportEventAndFlush(context, BiConstants.APP_RUN_TIME_EVENT, map);
         resetState();
     }
 
@@ -318,13 +318,13 @@ public class AppStartBIReporter {
         }
         boolean isDialog = true;
         String src = "";
-        if (BIConstants.HI_APP_MARKET.equals(openSource)) {
+        if (BiConstants.HI_APP_MARKET_NAME.equals(openSource)) {
             isDialog = false;
         }
         if (fromJsInterface) {
-            src = (isDialog ? openSource : src) + "-" + BIConstants.JS_INTERFACE;
+            src = (isDialog ? openSource : src) + "-" + BiConstants.JS_INTERFACE_NAME;
         } else {
-            src = (isDialog ? openSource : src) + "-" + BIConstants.DIALOG;
+            src = (isDialog ? openSource : src) + "-" + BiConstants.DIALOG_EVENT;
         }
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put("appId", appId);
@@ -338,7 +338,7 @@ public class AppStartBIReporter {
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.info(TAG, "reportCreateShortCut " + map);
-        HiAnalyticsHelper.reportEventWithoutUserExp(context, BIConstants.EVENT_CREATE_SHORT_CUT, map);
+        HiAnalyticsHelper.reportEventWithoutUserExp(context, BiConstants.CREATE_SHORT_CUT_EVENT, map);
     }
 
     public void reportDeleteShortCut(Context context, String pkgName, String appId) {
@@ -350,7 +350,7 @@ public class AppStartBIReporter {
         map.put("appPackageName", pkgName);
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
-        HiAnalyticsHelper.reportEventWithoutUserExp(context, BIConstants.EVENT_DELETE_SHORT_CUT, map);
+        HiAnalyticsHelper.reportEventWithoutUserExp(context, BiConstants.DELETE_SHORT_CUT_EVENT, map);
     }
 
     public void reportAppManage2(Context context, String pkgName, String oper) {
@@ -363,7 +363,7 @@ public class AppStartBIReporter {
         map.put("appPackageName", pkgName);
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
-        HiAnalyticsHelper.reportEventAndFlush(context, BIConstants.EVENT_APP_MANAGE, map);
+        HiAnalyticsHelper.reportEventAndFlush(context, BiConstants.APP_MANAGE_EVENT, map);
     }
 
     /**
@@ -380,7 +380,7 @@ public class AppStartBIReporter {
         map.put("networkType", NetworkUtil.getNetworkType(context));
         map.put("type", downloadType);
         map.put("MPReceviceTime", mpReceiveTime);
-        if (BIConstants.ONE_STR.equals(downloadType)) {
+        if (BiConstants.ONE_STRING.equals(downloadType)) {
             downloadFinishTime = mpReceiveTime;
             installFinishTime = mpReceiveTime;
         }
@@ -391,7 +391,7 @@ public class AppStartBIReporter {
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         HiAnalyticsHelper.reportEventAndFlush(context,
-                BIConstants.EVENT_M_PAGE_START_TIME, map);
+                BiConstants.PAGE_START_TIME_KEY, map);
     }
 
     public void setCityCode(String cityCode) {
@@ -420,7 +420,7 @@ public class AppStartBIReporter {
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.debug(TAG, "cardOperate: " + map.toString());
-        HiAnalyticsHelper.reportEventAndFlush(context, BIConstants.EVENT_CARD_OPERATE, map);
+        HiAnalyticsHelper.reportEventAndFlush(context, BiConstants.CARD_OPERATE_EVENT, map);
     }
 
     /**
@@ -452,7 +452,7 @@ public class AppStartBIReporter {
         map.put("detail", detail);
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.debug(TAG, "cardException: " + map.toString());
-        HiAnalyticsHelper.reportEvent(context, BIConstants.EVENT_CARD_EXCEPTION, map);
+        HiAnalyticsHelper.reportEvent(context, BiConstants.CARD_EXCEPTION_EVENT, map);
     }
 
     /**
@@ -472,7 +472,7 @@ public class AppStartBIReporter {
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.debug(TAG, "pushReceive: " + map.toString());
-        HiAnalyticsHelper.reportEventWithoutUserExp(context, BIConstants.EVENT_PUSH_RECEIVE, map);
+        HiAnalyticsHelper.reportEventWithoutUserExp(context, BiConstants.PUSH_RECEIVE_EVENT, map);
     }
 
     /**
@@ -487,9 +487,9 @@ public class AppStartBIReporter {
         map.put("packageName", pkgName);
         map.put("userId", AccountHelper.getUserId());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
-        FastAppLog.debug(TAG, "reportMenuAction() key = [" + BIConstants.EVENT_MENU_ACTION + "]"
+        FastAppLog.debug(TAG, "reportMenuAction() key = [" + BiConstants.MENU_ACTION_EVENT + "]"
                 + " mapValue = " + map);
-        HiAnalyticsHelper.reportEventAndFlush(context, BIConstants.EVENT_MENU_ACTION, map);
+        HiAnalyticsHelper.reportEventAndFlush(context, BiConstants.MENU_ACTION_EVENT, map);
     }
 
     /**
@@ -506,10 +506,10 @@ public class AppStartBIReporter {
         map.put("manifestUrl", manifestUrl);
         map.put("result", result);
         map.put("userId", AccountHelper.getUserId());
-        map.put("event", BIConstants.EMPTY_B + "create");
+        map.put("event", BiConstants.EMPTY_STRING + "create");
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.debug(TAG, "pwaQuickappCreate: " + map.toString());
-        HiAnalyticsHelper.reportEventAndFlush(context, BIConstants.EVENT_PWA_QUICKAPP_CREATE, map);
+        HiAnalyticsHelper.reportEventAndFlush(context, BiConstants.PWA_QUICKAPP_CREATE_EVENT, map);
     }
 
     /**
@@ -530,6 +530,6 @@ public class AppStartBIReporter {
         map.put("startSrc", getStartSource());
         map.put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
         FastAppLog.debug(TAG, "pwaQuickappRun: " + map.toString());
-        HiAnalyticsHelper.reportEventAndFlush(context, BIConstants.EVENT_PWA_QUICKAPP_RUN, map);
+        HiAnalyticsHelper.reportEventAndFlush(context, BiConstants.PWA_QUICKAPP_RUN_EVENT, map);
     }
 }

@@ -159,4 +159,8 @@ public interface BiConstants {
     String GAME_TAB_DIALOG = "gameTab-dialog";
 
     String FRESCO_INIT_NOT_FINISH_EVENT = "frescoInitNotFinish";
+
+    String CARD_EXCEPTION_EVENT = "cardException";
+
+    String EMPTY_STRING = "";
 }

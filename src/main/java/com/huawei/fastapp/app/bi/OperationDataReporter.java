@@ -309,6 +309,53 @@ public class OperationDataReporter {
         FastLogUtils.i(TAG, "key:appShare,reportShare :" + map);
     }
 
+    /**
+     * 上报快应用隐私声明的请求结果
+     *
+     * @param context      context
+     * @param pkgName      pkgName
+     * @param protocolHash hash of the protocol text shown
+     * @param state        request state
+     * @param failReason   why the request failed, empty on success
+     */
+    public void reportRequestResult(Context context, String pkgName, String protocolHash, int state,
+        String failReason) {
+        if ((context == null) || TextUtils.isEmpty(pkgName)) {
+            return;
+        }
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("packageName", pkgName);
+        map.put("protocolHash", protocolHash);
+        map.put("state", String.valueOf(state));
+        map.put("failReason", failReason);
+        map.put("userId", BiHelper.createBiConfig().getUserId());
+        map.put("countryCode", AgreementRegionHelper.INSTANCE.getCountry());
+        HiAnalyticsReporter.reportEventWithUserExp(context, BiHelper.createBiConfig(), BiConstants.PROTOCOL_EVENT,
+            map);
+        FastLogUtils.d(TAG, "protocol request: " + map);
+    }
+
+    /**
+     * 上报用户对快应用隐私声明的操作 (shown, accepted or rejected)
+     *
+     * @param context context
+     * @param pkgName pkgName
+     * @param oper    operation state
+     */
+    public void reportViaShareBI(Context context, String pkgName, int oper) {
+        if ((context == null) || TextUtils.isEmpty(pkgName)) {
+            return;
+        }
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        map.put("packageName", pkgName);
+        map.put("oper", String.valueOf(oper));
+        map.put("userId", BiHelper.createBiConfig().getUserId());
+        map.put("countryCode", AgreementRegionHelper.INSTANCE.getCountry());
+        HiAnalyticsReporter.reportEventWithUserExp(context, BiHelper.createBiConfig(), BiConstants.PROTOCOL_EVENT,
+            map);
+        FastLogUtils.d(TAG, "protocol oper: " + map);
+    }
+
     public void setPackageName(String pkgName) {
         packageName = pkgName;
     }

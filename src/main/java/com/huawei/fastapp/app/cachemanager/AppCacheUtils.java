@@ -4,8 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.api.module.devices.DeviceModuleHelper;
-import com.huawei.fastapp.api.module.file.FileSizeCalculator;
+import com.huawei.fastapp.api.module.devices.DeviceModule2;
+import com.huawei.fastapp.api.module.file.FileStorageHelper;
 import com.huawei.fastapp.app.storage.dpreference.PreferenceStore;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -40,7 +40,7 @@ public class AppCacheUtils {
             return isResult;
         }
         // The device-module cache is cleared before the file delete and regardless of its result.
-        DeviceModuleHelper.getInstance().clearCache(pkgName);
+        DeviceModule2.getInstance().removeDeviceCache(pkgName);
         FastAppLog.debug(TAG, "cleanAppCache: pkgName=" + pkgName);
         isResult = deleteFile(AppFileUtils.getCacheDir(context, pkgName, false));
         return isResult;
@@ -83,7 +83,7 @@ public class AppCacheUtils {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return isResult;
         }
-        File dataDir = AppFileUtils.getDataDir(context, pkgName, false);
+        File dataDir = AppFileUtils.getExternalCacheEngineDir(context, pkgName, false);
         // Game files are removed before the directory, so they are gone even if the directory
         // delete later fails.
         cleanGameFilesInGamesDir(context, pkgName);
@@ -96,7 +96,7 @@ public class AppCacheUtils {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return isResult;
         }
-        File dataPrivateDir = AppFileUtils.getDataPrivateDir(context, pkgName, false);
+        File dataPrivateDir = AppFileUtils.getExternalCacheDir(context, pkgName, false);
         cleanGameFilesInGamesDir(context, pkgName);
         isResult = deleteFile(dataPrivateDir);
         return isResult;
@@ -108,7 +108,7 @@ public class AppCacheUtils {
             return isResult;
         }
         FastAppLog.debug(TAG, "cleanAppMassFiles: pkgName=" + pkgName);
-        File massDir = AppFileUtils.getMassDir(context, pkgName, false);
+        File massDir = AppFileUtils.getExternalFilesEngineDir(context, pkgName, false);
         cleanGameFilesInGamesDir(context, pkgName);
         isResult = deleteFile(massDir);
         return isResult;
@@ -121,7 +121,7 @@ public class AppCacheUtils {
             return isResult;
         }
         FastAppLog.debug(TAG, "cleanAppMassFiles: pkgName=" + pkgName);
-        File largeDir = AppFileUtils.getLargeDir(context, pkgName, false);
+        File largeDir = AppFileUtils.getExternalFilesDir(context, pkgName, false);
         cleanGameFilesInGamesDir(context, pkgName);
         isResult = deleteFile(largeDir);
         return isResult;
@@ -132,9 +132,9 @@ public class AppCacheUtils {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return isResult;
         }
-        DeviceModuleHelper.getInstance().clearCache(pkgName);
+        DeviceModule2.getInstance().removeDeviceCache(pkgName);
         FastAppLog.debug(TAG, "cleanAppCache: pkgName=" + pkgName);
-        isResult = deleteFile(AppFileUtils.getAppCacheDir(context, pkgName, false));
+        isResult = deleteFile(AppFileUtils.getCacheEngineDir(context, pkgName, false));
         return isResult;
     }
 
@@ -144,7 +144,7 @@ public class AppCacheUtils {
             return isResult;
         }
         FastAppLog.debug(TAG, "cleanAppFiles: pkgName=" + pkgName);
-        isResult = deleteFile(AppFileUtils.getPrivateDir(context, pkgName, false));
+        isResult = deleteFile(AppFileUtils.getFilesEngineDir(context, pkgName, false));
         return isResult;
     }
 
@@ -168,9 +168,9 @@ public class AppCacheUtils {
     public static void cleanGuestGameCache(Context context, String gamePkg) {
         // No context or package checks here. This touches the package data dir and the games
         // folder under the data dir, not the one under the mass dir.
-        boolean isCacheCleaned = deleteFile(AppFileUtils.getDataDir(context, gamePkg, false));
+        boolean isCacheCleaned = deleteFile(AppFileUtils.getExternalCacheEngineDir(context, gamePkg, false));
         FastAppLog.info(TAG, " clean guest game cache : " + isCacheCleaned);
-        File filesDir = AppFileUtils.getDataDir(context, "games", false);
+        File filesDir = AppFileUtils.getExternalCacheEngineDir(context, "games", false);
         deleteUserGameFiles(gamePkg, filesDir);
     }
 
@@ -182,7 +182,7 @@ public class AppCacheUtils {
      */
     private static void cleanGameFilesInGamesDir(Context context, String gamePkg) {
         // This games folder sits under the mass dir, unlike the one cleanGuestGameCache uses.
-        File gamesDir = AppFileUtils.getMassDir(context, "games", false);
+        File gamesDir = AppFileUtils.getExternalFilesEngineDir(context, "games", false);
         deleteUserGameFiles(gamePkg, gamesDir);
     }
 
@@ -234,7 +234,7 @@ public class AppCacheUtils {
         FastAppLog.debug(TAG, "getDataSize: pkgName=" + pkgName);
         File cacheDir = AppFileUtils.getCacheDir(context, pkgName, false);
         if (cacheDir != null) {
-            cacheSize += FileSizeCalculator.getFileSize(cacheDir);
+            cacheSize += FileStorageHelper.getFolderSize(cacheDir);
         }
         FastAppLog.debug(TAG, "getAppCacheSize cacheDirSize=" + cacheSize);
 
@@ -255,57 +255,57 @@ public class AppCacheUtils {
         long filesDirSize = 0;
         File filesDir = AppFileUtils.getFilesDir(context, pkgName, false);
         if (filesDir != null) {
-            filesDirSize += FileSizeCalculator.getFileSize(filesDir);
+            filesDirSize += FileStorageHelper.getFolderSize(filesDir);
         }
 
-        File privateDir = AppFileUtils.getPrivateDir(context, pkgName, false);
+        File privateDir = AppFileUtils.getFilesEngineDir(context, pkgName, false);
         long privateDirSize = 0;
         if (privateDir != null) {
-            privateDirSize += FileSizeCalculator.getFileSize(privateDir);
+            privateDirSize += FileStorageHelper.getFolderSize(privateDir);
         }
 
         long cacheDirSize = 0;
         File cacheDir = AppFileUtils.getCacheDir(context, pkgName, false);
         if (cacheDir != null) {
-            cacheDirSize += FileSizeCalculator.getFileSize(cacheDir);
+            cacheDirSize += FileStorageHelper.getFolderSize(cacheDir);
         }
 
         long appCacheSize = 0;
-        File appCacheDir = AppFileUtils.getAppCacheDir(context, pkgName, false);
+        File appCacheDir = AppFileUtils.getCacheEngineDir(context, pkgName, false);
         if (appCacheDir != null) {
-            appCacheSize += FileSizeCalculator.getFileSize(appCacheDir);
+            appCacheSize += FileStorageHelper.getFolderSize(appCacheDir);
         }
 
         long dataSize = 0;
-        File dataDir = AppFileUtils.getDataDir(context, pkgName, false);
+        File dataDir = AppFileUtils.getExternalCacheEngineDir(context, pkgName, false);
         if (dataDir != null) {
-            dataSize += FileSizeCalculator.getFileSize(dataDir);
+            dataSize += FileStorageHelper.getFolderSize(dataDir);
         }
 
         long dataPrivateSize = 0;
-        File dataPrivateDir = AppFileUtils.getDataPrivateDir(context, pkgName, false);
+        File dataPrivateDir = AppFileUtils.getExternalCacheDir(context, pkgName, false);
         if (dataPrivateDir != null) {
-            dataPrivateSize += FileSizeCalculator.getFileSize(dataPrivateDir);
+            dataPrivateSize += FileStorageHelper.getFolderSize(dataPrivateDir);
         }
 
         long massDirSize = 0;
-        File massDir = AppFileUtils.getMassDir(context, pkgName, false);
+        File massDir = AppFileUtils.getExternalFilesEngineDir(context, pkgName, false);
         if (massDir != null) {
-            massDirSize += FileSizeCalculator.getFileSize(massDir);
+            massDirSize += FileStorageHelper.getFolderSize(massDir);
         }
 
         long largeDirSize = 0;
-        File largeDir = AppFileUtils.getLargeDir(context, pkgName, false);
+        File largeDir = AppFileUtils.getExternalFilesDir(context, pkgName, false);
         if (largeDir != null) {
-            largeDirSize += FileSizeCalculator.getFileSize(largeDir);
+            largeDirSize += FileStorageHelper.getFolderSize(largeDir);
         }
 
         // size of user game files
         long userGameFilesSize =
-            getUserGameFilesSize(pkgName, AppFileUtils.getMassDir(context, "games", false));
+            getUserGameFilesSize(pkgName, AppFileUtils.getExternalFilesEngineDir(context, "games", false));
         FastAppLog.info(TAG, " game user File size : " + userGameFilesSize);
         long guestGameFilesSize =
-            getUserGameFilesSize(pkgName, AppFileUtils.getLargeDir(context, "games", false));
+            getUserGameFilesSize(pkgName, AppFileUtils.getExternalFilesDir(context, "games", false));
 
         // size of the app databases
         long dbSize = getDatabaseFileSize(context, "app." + pkgName + ".db")
@@ -331,7 +331,7 @@ public class AppCacheUtils {
             } catch (IOException e) {
                 FastAppLog.debug(TAG, "databaseFile getCanonicalPath IOException");
             }
-            cacheSize += FileSizeCalculator.getFileSize(databaseFile);
+            cacheSize += FileStorageHelper.getFolderSize(databaseFile);
         }
         return cacheSize;
     }
@@ -342,17 +342,17 @@ public class AppCacheUtils {
         long guestGameCacheOldSize = 0;
 
         // This is the package data dir, the same one cleanAppDataDir deletes.
-        File cacheDir = AppFileUtils.getDataDir(context, pkgName, false);
+        File cacheDir = AppFileUtils.getExternalCacheEngineDir(context, pkgName, false);
         if (cacheDir != null) {
-            gameCacheSize += FileSizeCalculator.getFileSize(cacheDir);
+            gameCacheSize += FileStorageHelper.getFolderSize(cacheDir);
         }
 
-        File filesDir = AppFileUtils.getDataDir(context, "games", false);
+        File filesDir = AppFileUtils.getExternalCacheEngineDir(context, "games", false);
         cacheSize += getUserGameFilesSize(pkgName, filesDir);
 
-        File guestGameFile = AppFileUtils.getDataPrivateDir(context, pkgName, false);
+        File guestGameFile = AppFileUtils.getExternalCacheDir(context, pkgName, false);
         if (guestGameFile != null) {
-            guestGameCacheOldSize += FileSizeCalculator.getFileSize(guestGameFile);
+            guestGameCacheOldSize += FileStorageHelper.getFolderSize(guestGameFile);
         }
         FastAppLog.debug(TAG, "getGameCacheSize　=" + gameCacheSize + " userGameCacheSize　＝" + cacheSize
             + "guestGameCacheOldSize =" + guestGameCacheOldSize);
@@ -371,7 +371,7 @@ public class AppCacheUtils {
         }
         for (File file : files) {
             if (isUserGameFileOf(pkgName, file.getName())) {
-                userGameCacheSize += FileSizeCalculator.getFileSize(file);
+                userGameCacheSize += FileStorageHelper.getFolderSize(file);
             }
         }
         return userGameCacheSize;
@@ -442,7 +442,7 @@ public class AppCacheUtils {
                     String fileName = file.getName();
                     if (isGuestGameFileOf(pkgName + ".db", fileName)
                         || isGuestGameFileOf(pkgName + ".db-journal", fileName)) {
-                        userGameDbSize += FileSizeCalculator.getFileSize(file);
+                        userGameDbSize += FileStorageHelper.getFolderSize(file);
                     }
                 }
             }

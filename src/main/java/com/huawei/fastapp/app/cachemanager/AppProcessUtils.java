@@ -52,6 +52,6 @@ public class AppProcessUtils {
         if (appTasks != null && appTasks.size() > 0) {
             return true;
         }
-        return ManagerActivity.started;
+        return ManagerActivity.isActive;
     }
 }

@@ -13,7 +13,7 @@ public class ChannelInfo implements AppInfoProvider {
         return APP_ID;
     }
 
-    @Override public String getPackageName() {
+    @Override public String getServicePackage() {
         return PACKAGE_NAME;
     }
 }

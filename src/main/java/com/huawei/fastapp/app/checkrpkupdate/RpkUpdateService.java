@@ -20,7 +20,7 @@ import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.ZipUtils;
 import com.huawei.fastapp.app.RpkParser;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.utils.WXFileUtils;
 
@@ -45,7 +45,7 @@ public class RpkUpdateService extends Service {
             return;
         }
         try {
-            AppUsageInfo pkgCache = appInfoLoader.queryAppInfo(appId);
+            AppUsageInfo pkgCache = appInfoLoader.getAppInfo(appId);
             // An app with no stored record still gets a fresh one keyed by appId, so the save
             // below still has a record to write.
             if (pkgCache == null) {
@@ -61,7 +61,7 @@ public class RpkUpdateService extends Service {
             try {
                 // getIcon() is appended straight to the directory path with no separator added.
                 bitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPathOrNull(new File(
-                        appResourceDir + appInfo.getIcon())));
+                        appResourceDir + appInfo.getCertHash())));
             } catch (OutOfMemoryError error) {
                 FastLogUtils.e("updateShortCut decodeFile OutOfMemoryError");
                 // Returning here also drops the name change, because the record is never saved.
@@ -69,7 +69,7 @@ public class RpkUpdateService extends Service {
             }
 
             final String oldIconPath = pkgCache.getIconPath();
-            final String newIconPath = BitmapUtils2.saveBitmap(
+            final String newIconPath = BitmapUtils2.bitmapToBase64(
                     getApplicationContext(), bitmap);
             // An empty path means the bitmap was not saved. In that case the old icon path is kept
             // rather than cleared.
@@ -77,11 +77,11 @@ public class RpkUpdateService extends Service {
                     .equals(oldIconPath, newIconPath);
             if (appIconChanged) {
                 pkgCache.setIconPath(newIconPath);
-                pkgCache.setShortcutIconPath(newIconPath);
+                pkgCache.setIconProcess(newIconPath);
             }
 
             if (appNameChanged || appIconChanged) {
-                ShortcutUtils.updateShortcut(getApplicationContext(), appId,
+                ShortcutUtils.updateShortcutLabel(getApplicationContext(), appId,
                         pkgCache.getAppName(), pkgCache.getIconPath());
             }
 
@@ -89,7 +89,7 @@ public class RpkUpdateService extends Service {
 
             // The record is saved even when nothing changed, so the new name is always persisted
             // on this path.
-            appInfoLoader.updateAppInfo(pkgCache, 0);
+            appInfoLoader.updateInstallState(pkgCache, 0);
         } catch (Exception e) {
             FastLogUtils.e(LOG_TAG, "update shortcut fail! ");
         }
@@ -104,7 +104,7 @@ public class RpkUpdateService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         FastLogUtils.i(LOG_TAG, "RpkUpdateService onStartCommand()");
-        if (intent == null || CommonUtils2.isInvalidIntent(intent)) {
+        if (intent == null || IntentUtils.isInvalid(intent)) {
             FastLogUtils.i(LOG_TAG, "onStart() null");
             stopSelf();
             return START_NOT_STICKY;
@@ -125,8 +125,8 @@ public class RpkUpdateService extends Service {
         final String appId = rpkUpdateInfoObj.getAppId();
         final String versionCode = rpkUpdateInfoObj.getVersionCode();
         final String url = rpkUpdateInfoObj.getUrl();
-        final String rpkName = rpkUpdateInfoObj.getRpkName();
-        final File appResource = rpkUpdateInfoObj.getAppResource();
+        final String rpkName = rpkUpdateInfoObj.getChecksum();
+        final File appResource = rpkUpdateInfoObj.getFile();
 
         // Returns without scheduling any work when the id, version or resource is missing.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(versionCode) || appResource == null) {
@@ -141,7 +141,7 @@ public class RpkUpdateService extends Service {
                 try {
                     // A non-numeric versionCode skips saving the rpk info, but the files are still
                     // moved and the shortcut still updated.
-                    appInfoLoader.saveRpkInfo(appId, url, Integer.parseInt(versionCode),
+                    appInfoLoader.updateAppDetails(appId, url, Integer.parseInt(versionCode),
                             rpkName);
                 } catch (NumberFormatException e) {
                     FastLogUtils.e(LOG_TAG, "NumberFormatException");
@@ -160,7 +160,7 @@ public class RpkUpdateService extends Service {
                     FastLogUtils.e(LOG_TAG, "appresoucetmp fail! ");
                     // A failed move deletes the app record, but the manifest below is still read
                     // from resourceTmp.
-                    appInfoLoader.deleteApp(appId);
+                    appInfoLoader.deleteAppInfo(appId);
                 }
                 // Runs in both outcomes. After a successful rename nothing remains at the old
                 // path.
@@ -168,7 +168,7 @@ public class RpkUpdateService extends Service {
 
                 FastLogUtils.d(LOG_TAG, "CheckRpkHttpParse success");
 
-                final AppInfo2 appInfo = RpkParser.parseManifest(getApplicationContext(),
+                final AppInfo2 appInfo = RpkParser.parseAppConfig(getApplicationContext(),
                         WXFileUtils.loadFileOrAsset(resourceTmp + File.separator + "manifest.json",
                                 getApplicationContext()));
                 updateShortcut(appInfoLoader, resourceTmp, appInfo, appId);

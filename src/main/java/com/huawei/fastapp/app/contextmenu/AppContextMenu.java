@@ -88,7 +88,7 @@ public class AppContextMenu extends BaseContextMenuHelper<AppInfo> {
     }
 
     private void openAbout(AppInfo info) {
-        ActionBarInfo fastAppCommonInfo = QuickAppManager.INSTANCE.getActionBarInfo();
+        ActionBarInfo fastAppCommonInfo = QuickAppManager.INSTANCE.getRpk();
         ActionBarInfo options = null;
         // A null result fails instanceof, so the about page gets an empty ActionBarInfo instead of
         // null.

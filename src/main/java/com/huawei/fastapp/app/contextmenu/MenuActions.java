@@ -18,7 +18,7 @@ import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;
-import com.huawei.fastapp.engine.AppInfo;
+import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.QuickAppManager;
 
 /**

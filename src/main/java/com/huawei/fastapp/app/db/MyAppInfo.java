@@ -23,8 +23,8 @@ public class MyAppInfo {
     private int exemptionType;
     private String version;
     private int infoType;
-    private String rpkInfo;
-    private String managedInfo;
+    private AppInfo rpkInfo;
+    private com.huawei.fastapp.app.management.bean.AppInfo managedInfo;
     private String appName;
     private String rpkUrl;
     private int versionCode;
@@ -200,19 +200,19 @@ public class MyAppInfo {
         this.infoType = infoType;
     }
 
-    public String getRpkInfo() {
+    public AppInfo getRpkInfo() {
         return rpkInfo;
     }
 
-    public void setRpkInfo(String rpkInfo) {
+    public void setRpkInfo(AppInfo rpkInfo) {
         this.rpkInfo = rpkInfo;
     }
 
-    public String getManagedInfo() {
+    public com.huawei.fastapp.app.management.bean.AppInfo getManagedInfo() {
         return managedInfo;
     }
 
-    public void setManagedInfo(String managedInfo) {
+    public void setManagedInfo(com.huawei.fastapp.app.management.bean.AppInfo managedInfo) {
         this.managedInfo = managedInfo;
     }
 

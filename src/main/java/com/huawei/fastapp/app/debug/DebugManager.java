@@ -15,10 +15,10 @@ import com.huawei.fastapp.app.processManager.RpkLoaderActivity2;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivity3;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivity4;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivity5;
-import com.huawei.fastapp.app.util2.AppLauncher;
+import com.huawei.fastapp.ProcessUtil;
 import com.huawei.fastapp.app.util2.DeviceInfo;
 import com.huawei.fastapp.utils.FastAppLog;
-import support.content.broadcast.LocalBroadcastHelper;
+import com.huawei.fastapp.LocalBroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,7 +105,7 @@ public class DebugManager {
                     // A package mapped to launcher0 first needs that process started. It is then
                     // launched from the success callback.
                     if ("com.huawei.fastapp.app.launcher0".equals(processName)) {
-                        AppLauncher.launch(mContext, processName, new AppLauncher.LaunchCallback() {
+                        ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
                             @Override
                             public void onSuccess(String processName) {
                                 launchPackage(packageName, intent);
@@ -220,7 +220,7 @@ public class DebugManager {
                     processName = processNameFor(pendingIndex);
                     // The reused slot's process is launched first, and its activity starts only on
                     // success.
-                    AppLauncher.launch(mContext, processName, new AppLauncher.LaunchCallback() {
+                    ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
                         @Override
                         public void onSuccess(String processName) {
                             launchActivity(pendingIndex, originalIntent);
@@ -230,7 +230,7 @@ public class DebugManager {
             } else {
                 processName = processNameFor(index);
                 final int finalIndex = index;
-                AppLauncher.launch(mContext, processName, new AppLauncher.LaunchCallback() {
+                ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
                     @Override
                     public void onSuccess(String processName) {
                         launchActivity(finalIndex, originalIntent);
@@ -241,7 +241,7 @@ public class DebugManager {
             // An empty or null package name always goes to slot 0 and is never recorded.
             pendingIndex = 0;
             processName = processNameFor(pendingIndex);
-            AppLauncher.launch(mContext, processName, new AppLauncher.LaunchCallback() {
+            ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
                 @Override
                 public void onSuccess(String processName) {
                     launchActivity(pendingIndex, originalIntent);
@@ -318,7 +318,7 @@ public class DebugManager {
         if (index != -1) {
             if ("ide".equals(closeMode)) {
                 String processName = processNameFor(index);
-                AppLauncher.launch(mContext, processName, null);
+                ProcessUtil.killProcessAsync(mContext, processName, null);
             } else {
                 mRecentPackages.remove(index);
             }

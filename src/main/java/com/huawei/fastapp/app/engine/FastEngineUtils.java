@@ -21,7 +21,7 @@ import com.huawei.fastapp.api.service.hmspay.HwPay;
 import com.huawei.fastapp.api.service.share.ServiceShareModule;
 import com.huawei.fastapp.api.view.image.FlexImageView;
 import com.huawei.fastapp.commons.adapter.FastUriAdapter;
-import com.huawei.fastapp.commons.adapter.FastappCommonAdapter;
+import com.huawei.fastapp.commons.adapter.CommonAdapter;
 import com.huawei.fastapp.commons.adapter.PackageManagerAdapter;
 import com.huawei.fastapp.commons.adapter.SoLoaderAdapter;
 import com.huawei.fastapp.runtime.FastAdapterConfig;
@@ -87,7 +87,7 @@ public class FastEngineUtils {
 
         FastRegistry.getInstance().configure(new FastAdapterConfig.Builder()
                 .setPackageManagerAdapter(new PackageManagerAdapter())
-                .setCommonAdapter(new FastappCommonAdapter())
+                .setCommonAdapter(new CommonAdapter())
                 .setViewFactory(FlexImageView.FACTORY)
                 .build()
         );

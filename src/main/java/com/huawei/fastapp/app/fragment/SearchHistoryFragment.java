@@ -20,7 +20,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.app.fragment2.BaseLoadStateFragment;
 import com.huawei.fastapp.app.bi.BIFactory;
 import com.huawei.fastapp.app.bi.SearchBIManager;
-import com.huawei.fastapp.app.search.model.SearchView2;
+import com.huawei.fastapp.app.search.model.SearchPageView;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.CollectionUtils;
@@ -51,7 +51,7 @@ public class SearchHistoryFragment extends BaseLoadStateFragment {
     private LinearLayout historyLayout;
     private LinearLayout historyWordContainer;
     private List<String> historyWords;
-    private SearchView2 listener;
+    private SearchPageView listener;
 
     /**
      * True while the in-memory list differs from what is stored.
@@ -61,10 +61,10 @@ public class SearchHistoryFragment extends BaseLoadStateFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        // Callbacks to the search screen only work when the host activity implements SearchView2.
+        // Callbacks to the search screen only work when the host activity implements SearchPageView.
         // Otherwise listener stays null, and taps and clears skip it.
-        if (context instanceof SearchView2) {
-            this.listener = (SearchView2) context;
+        if (context instanceof SearchPageView) {
+            this.listener = (SearchPageView) context;
         }
     }
 
@@ -188,7 +188,7 @@ public class SearchHistoryFragment extends BaseLoadStateFragment {
             stringBuilder.append(historyWord);
             stringBuilder.append(":");
         }
-        FastAppPreferences.getInstance(getActivity()).putString3("key_fastapp_search_history", stringBuilder.toString());
+        FastAppPreferences.getInstance(getActivity()).putString("key_fastapp_search_history", stringBuilder.toString());
     }
 
     private void dedupeHistory(List<String> history) {

@@ -25,6 +25,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.alibaba.weex.R;
+import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
 import com.huawei.fastapp.app.management.ui.ManagerActivity;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
@@ -110,7 +111,7 @@ public class ShortcutHelper {
         // Reports a created shortcut to BI and remembers it
         if (isInstallShortcut) {
             FastAppBiReporter.getInstance().reportShortCut2(context, true);
-            FastAppPreferences.getInstance(context).putBoolean3("create_manager_shoutcut_sucess", true);
+            FastAppPreferences.getInstance(context).putBoolean("create_manager_shoutcut_sucess", true);
         }
     }
 

@@ -28,7 +28,7 @@ public class ShortcutResultReceiver extends BroadcastReceiver {
         }
         // Only the result action marks the shortcut as created and reports it.
         if (ACTION_SHORTCUT_RESULT.equals(intent.getAction())) {
-            FastAppPreferences.getInstance(context).putBoolean3("create_manager_shoutcut_sucess", true);
+            FastAppPreferences.getInstance(context).putBoolean("create_manager_shoutcut_sucess", true);
             FastAppBiReporter.getInstance().reportShortCut2(context.getApplicationContext(), true);
         }
 

@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.listui;
 
 import com.huawei.appgallery.foundation.service.common.protocol.AppListFragmentProtocol;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.BaseListFragment;
-import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TaskFragment;
+import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.appgallery.foundation.ui.framework.fragment.listener.IAppListFragmentListener;
 import com.huawei.appgallery.foundation.ui.framework.fragment.listener.IViewPagerListener;
 import com.huawei.appgallery.foundation.ui.framework.listener.LoadingControler;

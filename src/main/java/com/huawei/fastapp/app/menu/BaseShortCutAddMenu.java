@@ -21,12 +21,12 @@ import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
-import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.app.db.AppManifest;
+import com.huawei.fastapp.AppInfoParams;
+import com.huawei.fastapp.PwaAppDbLogic;
+import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.bean.AppInfo;
 import com.huawei.fastapp.app.search.SearchActivity;
-import com.huawei.fastapp.app.search.bean.SearchAppBean;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.ProcessUtils;
@@ -118,11 +118,11 @@ public abstract class BaseShortCutAddMenu<T> extends BaseContextMenuHelper<T> {
         // After this PWA block, the managed-app check below still runs. Only a missing manifest or
         // manifest name returns early.
         if (appInfo.getSize() == 2) {
-            if (ProcessUtils.isPwaPackage(appInfo.getAppName())) {
-                FastAppDBManager appInfoLoader = new FastAppDBManager(context);
-                final AppManifest manifest = appInfoLoader.loadManifest(appInfo.getAppName());
-                if (manifest != null && !TextUtils.isEmpty(manifest.getName())) {
-                    if (!ShortcutUtils.hasInstalledShortcut(context, manifest.getName(), ShortcutUtils.buildPwaIntentWithSource(context, manifest, "com.huawei.fastapp_other"))) {
+            if (ProcessUtils.isPwaAppId(appInfo.getAppName())) {
+                PwaAppDbLogic appInfoLoader = new PwaAppDbLogic(context);
+                final PwaShortcutInfo manifest = appInfoLoader.queryByPackageName(appInfo.getAppName());
+                if (manifest != null && !TextUtils.isEmpty(manifest.getAppName())) {
+                    if (!ShortcutUtils.hasInstalledShortcut(context, manifest.getAppName(), ShortcutUtils.buildPwaIntentWithSource(context, manifest, "com.huawei.fastapp_other"))) {
                         Runnable pwaAddShortcutRunnable = new Runnable() {
                             @Override
                             public void run() {
@@ -177,7 +177,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseContextMenuHelper<T> {
             addShortcutFromMyApp(appInfo.getRpkInfo());
         } else {
             if (appInfo.getIcon() != null) {
-                addShortcutWithIcon(appInfo.getManagedInfo(), BitmapUtils.decodeIcon(appInfo.getIcon()));
+                addShortcutWithIcon(appInfo.getManagedInfo(), BitmapUtils.createShortcutIcon(context, BitmapUtils.scaleIcon(context, appInfo.getIcon())));
             } else {
                 addShortcutWithIcon(appInfo.getManagedInfo(), null);
             }
@@ -228,7 +228,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseContextMenuHelper<T> {
                 @Override
                 public void onFailureImpl(DataSource dataSource) {
                     // H5 apps fall back to the bundled ic_h5app icon when loading fails.
-                    if (appInfo.getSize() == SearchAppBean.LaunchType.H5APP.getValue()) {
+                    if (appInfo.getSize() == AppInfoParams.OpenType.H5APP.getCode()) {
                         Bitmap iconBitmap = BitmapFactory
                             .decodeResource(context.getResources(), R.drawable.ic_h5app);
                         Bitmap shortcutIconBitmap = BitmapUtils.createShortcutIcon(context,

@@ -51,7 +51,7 @@ public class HistoryMenu extends BaseContextMenuHelper<AppInfo> {
             switch (item.getItemId()) {
                 case R.id.action_share: {
                     if (appInfo != null) {
-                        shareApp(appInfo.getPackageName(), appInfo.getSize(), appInfo.getSignature());
+                        shareApp(appInfo.getPackageName(), appInfo.getRpkType(), appInfo.getShowDetailUrl());
                     }
 
                     break;

@@ -55,7 +55,7 @@ public class MyAppsMenu extends BaseShortCutAddMenu<MyAppInfo> {
         intent.putExtra("app_package_name", historyInfo.getPackageName());
         intent.putExtra("app_type", historyInfo.getAppType());
         intent.putExtra("rpk_url", historyInfo.getRpkUrl());
-        intent = AppUtils.putRpkExtras(intent, historyInfo.getVersionCode(), historyInfo.getIconUrl(), historyInfo.getExtraInfo());
+        intent = AppUtils.putRpkExtras(intent, historyInfo.getDetailType(), historyInfo.getDetailUrl(), historyInfo.getExemptionType());
         context.startActivity(intent);
     }
 

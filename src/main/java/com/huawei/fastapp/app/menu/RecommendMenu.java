@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
+import com.huawei.fastapp.AppInfoParams;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
@@ -30,7 +31,6 @@ import com.huawei.fastapp.app.management.view.DetailDialogHelper;
 import com.huawei.fastapp.app.navigation.AppMarketLauncher;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
-import com.huawei.fastapp.app.rpk.launch.AppTypes.LaunchType;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
@@ -62,7 +62,7 @@ public class RecommendMenu extends BaseShortCutAddMenu<AppInfo> {
                     break;
                 }
                 case R.id.action_add_to_desk: {
-                    addShortcutToDesk(appInfo, null);
+                    addShortcutWithIcon(appInfo, null);
                     break;
                 }
                 case R.id.action_share: {
@@ -110,7 +110,7 @@ public class RecommendMenu extends BaseShortCutAddMenu<AppInfo> {
         BitmapLoader.loadBitmap(context, appInfo.getShortDesc(), new BaseBitmapDataSubscriber() {
             @Override
             public void onFailureImpl(DataSource dataSource) {
-                if(appInfo.getSize() == LaunchType.H5APP.getValue()) {
+                if(appInfo.getSize() == AppInfoParams.OpenType.H5APP.getCode()) {
                     this.onNewResultImpl(BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_h5app));
                 }
             }
@@ -267,6 +267,6 @@ public class RecommendMenu extends BaseShortCutAddMenu<AppInfo> {
         if (TextUtils.isEmpty(appName)) {
             return;
         }
-        shortcutManager.navigate(appName);
+        shortcutManager.launch(appName);
     }
 }

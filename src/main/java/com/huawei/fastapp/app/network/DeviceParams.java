@@ -9,8 +9,8 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
-import com.huawei.fastapp.agreement.AgreementUtil;
-import com.huawei.fastapp.app.device.DeviceInfo;
+import com.huawei.fastapp.agreement.BuildFlavor;
+import com.huawei.fastapp.app.util2.DeviceInfo;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchRequest;
 import com.huawei.fastapp.app.location.LocationInfoHelper;
@@ -49,7 +49,7 @@ public class DeviceParams {
             put(PHONE_TYPE_KEY, DeviceInfo.getPhoneType());
             put(ANDROID_VER_KEY, DeviceInfo.getAndroidVersion());
             put(EMUI_VER_KEY, DeviceInfo.getEmuiVersion());
-            put(SERVICE_COUNTRY_KEY, AgreementUtil.BuildFlavor.getServiceCountry());
+            put(SERVICE_COUNTRY_KEY, BuildFlavor.getServiceCountry());
             RpkRestrictionsManager manager = RpkRestrictionsManager.getInstance();
             if (manager.isGradeInfoValid()) {
                 put(GRADE_TYPE_KEY, String.valueOf(manager.getGradeCount()));
@@ -69,12 +69,12 @@ public class DeviceParams {
         // Device ID, network type, location and client version are read fresh on each call, unlike
         // the values cached in defaultParams.
         return ContentSearchRequest.DeviceInfo.builder()
-                .setPlatformVer(getApiLevel(context))
-                .setNet(ContentSearchRequest.toNetworkCode(NetworkUtil.getNetworkType(context)))
-                .setDeviceId(DeviceInfoUtil2.getUniqueIdValue(context))
-                .setLocale(buildLocale(context))
-                .setLocationInfo(new LocationInfoHelper().collectLocationInfo(context))
-                .setVersion(DeviceInfoUtil.getClientVersionNameTop3(context))
+                .withPlatformVer(getApiLevel(context))
+                .withNet(ContentSearchRequest.toNetworkCode(NetworkUtil.getNetworkType(context)))
+                .withDeviceId(DeviceInfoUtil2.getUniqueIdString(context))
+                .withLocale(buildLocale(context))
+                .withLocationInfo(new LocationInfoHelper().collectLocationInfo(context))
+                .withVersion(DeviceInfoUtil.getClientVersionNameTop3(context))
                 .build();
     }
 
@@ -90,7 +90,7 @@ public class DeviceParams {
         Configuration configuration = resources.getConfiguration();
         // Combines the device language with the service country, not the device country. For
         // example, language "zh" with service country "CN" gives "zh_CN".
-        return configuration.locale.getLanguage() + "_" + AgreementUtil.BuildFlavor.getServiceCountry();
+        return configuration.locale.getLanguage() + "_" + BuildFlavor.getServiceCountry();
     }
 
     /**
@@ -129,7 +129,7 @@ public class DeviceParams {
         // Writes into the shared static map and returns that same instance, not a copy. Every
         // caller sees one map, and keys a caller adds or changes persist for later calls. Only
         // these four entries are refreshed on each call.
-        defaultParams.put(DEVICE_ID_KEY, DeviceInfoUtil2.getUniqueIdValue(context));
+        defaultParams.put(DEVICE_ID_KEY, DeviceInfoUtil2.getUniqueIdString(context));
         // The engine version is this package's own version code, as a decimal string.
         defaultParams.put(ENGINE_VER_KEY, "" + PackageUtils.getVersionCodeQuietly(context, context.getPackageName()));
         defaultParams.put(LOCALE_KEY, DeviceInfo.getLocale(context));

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.app.util.UiThreadHelper;
-import com.huawei.fastsdk.core.FastSDKInstanceImpl;
+import com.huawei.fastapp.FastCardInstance;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class RenderManager {
      * set. An entry, and the context it holds, stays until release, releaseAll, or a removeRender
      * that empties its set. All access is guarded by mapLock.
      */
-    private HashMap<Context, ConcurrentHashMap<FastSDKInstanceImpl, Boolean>> renderMap = new HashMap<>();
+    private HashMap<Context, ConcurrentHashMap<FastCardInstance, Boolean>> renderMap = new HashMap<>();
 
     private final Object mapLock = new Object();
 
@@ -70,8 +70,8 @@ public class RenderManager {
             if (null == renderMap.get(context)) {
                 return;
             }
-            Set<FastSDKInstanceImpl> renders = renderMap.get(context).keySet();
-            for (FastSDKInstanceImpl render : renders) {
+            Set<FastCardInstance> renders = renderMap.get(context).keySet();
+            for (FastCardInstance render : renders) {
                 destroyRender(render);
             }
             renderMap.remove(context);
@@ -85,12 +85,12 @@ public class RenderManager {
      * @return render instance
      */
     @NonNull
-    public FastSDKInstanceImpl createRender(@NonNull Context context) {
+    public FastCardInstance createRender(@NonNull Context context) {
         synchronized (mapLock) {
             if (null == renderMap.get(context)) {
-                renderMap.put(context, new ConcurrentHashMap<FastSDKInstanceImpl, Boolean>());
+                renderMap.put(context, new ConcurrentHashMap<FastCardInstance, Boolean>());
             }
-            FastSDKInstanceImpl render = new FastSDKInstanceImpl(context);
+            FastCardInstance render = new FastCardInstance(context);
             renderMap.get(context).put(render, Boolean.TRUE);
             return render;
         }
@@ -102,12 +102,12 @@ public class RenderManager {
      * @param context owner with context
      * @param render  render to remove, optional
      */
-    public void removeRender(@NonNull Context context, @Nullable FastSDKInstanceImpl render) {
+    public void removeRender(@NonNull Context context, @Nullable FastCardInstance render) {
         synchronized (mapLock) {
             if (null == renderMap.get(context)) {
                 return;
             }
-            ConcurrentHashMap<FastSDKInstanceImpl, Boolean> value = renderMap.get(context);
+            ConcurrentHashMap<FastCardInstance, Boolean> value = renderMap.get(context);
             if (null == value) {
                 return;
             }
@@ -129,9 +129,9 @@ public class RenderManager {
      */
     public void releaseAll() {
         synchronized (mapLock) {
-            for (Map.Entry<Context, ConcurrentHashMap<FastSDKInstanceImpl, Boolean>> entry : renderMap.entrySet()) {
-                ConcurrentHashMap<FastSDKInstanceImpl, Boolean> renders = entry.getValue();
-                for (FastSDKInstanceImpl render : renders.keySet()) {
+            for (Map.Entry<Context, ConcurrentHashMap<FastCardInstance, Boolean>> entry : renderMap.entrySet()) {
+                ConcurrentHashMap<FastCardInstance, Boolean> renders = entry.getValue();
+                for (FastCardInstance render : renders.keySet()) {
                     destroyRender(render);
                 }
                 entry.getValue().clear();
@@ -140,7 +140,7 @@ public class RenderManager {
         }
     }
 
-    private void destroyRender(@Nullable FastSDKInstanceImpl render) {
+    private void destroyRender(@Nullable FastCardInstance render) {
         if (render == null) {
             return;
         }

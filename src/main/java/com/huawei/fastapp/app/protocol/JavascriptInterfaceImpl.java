@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.webkit.JavascriptInterface;
 
+import com.huawei.fastapp.PrivacyHelper;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.launcher.AgreementPrefs;
 import com.huawei.fastapp.account.EmuiVersion;
@@ -18,8 +19,8 @@ public class JavascriptInterfaceImpl {
     public void agreementCheckMore() {
         Activity activity = com.huawei.android.hms.agent.common.a_2.h.e();
         if (activity != null) {
-            boolean result = AgreementUtil.INSTANCE.isAgreementSigned()
-                    && AgreementUtil.INSTANCE.isChinaRegion()
+            boolean result = PrivacyHelper.isAgreementSigned(activity)
+                    && AgreementUtil.INSTANCE.isChinaCountry()
                     && EmuiVersion.getInstance().isEmui10OrLater()
                     && !AgreementPrefs.isNotProvisioned(activity);
             if (result) {
@@ -46,8 +47,8 @@ public class JavascriptInterfaceImpl {
         boolean result = false;
         Activity activity = com.huawei.android.hms.agent.common.a_2.h.e();
         if (activity != null) {
-            boolean privacyCenterAvailable = AgreementUtil.INSTANCE.isAgreementSigned()
-                    && AgreementUtil.INSTANCE.isChinaRegion()
+            boolean privacyCenterAvailable = PrivacyHelper.isAgreementSigned(activity)
+                    && AgreementUtil.INSTANCE.isChinaCountry()
                     && EmuiVersion.getInstance().isEmui10OrLater()
                     && !AgreementPrefs.isNotProvisioned(activity);
             if (privacyCenterAvailable) {

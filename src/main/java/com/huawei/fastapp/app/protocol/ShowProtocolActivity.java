@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.weex.R;
+import com.huawei.fastapp.DeepLinkManager;
 import com.huawei.fastapp.agreement.AgreementCallback;
 import com.huawei.fastapp.agreement.AgreementDialog;
 import com.huawei.fastapp.agreement.AgreementDialogListener;
@@ -22,10 +23,9 @@ import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.agreement.AgreementView;
 import com.huawei.fastapp.app.activity.base.EmptyHolder;
 import com.huawei.fastapp.app.launcher.AgreementPrefs;
-import com.huawei.fastapp.app.common.uri.DeepLinkParser;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
-import com.huawei.fastapp.app.management.bean.PwaSupportedCountries;
+import com.huawei.fastapp.app.management.bean.SupportCountryManager;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
@@ -142,7 +142,7 @@ public class ShowProtocolActivity extends Activity implements RpkIntentKeys {
         FastAppLog.info(TAG, "startPwaAgreement: origin systemCountry = " + systemCountry);
         // Countries missing from the supported list fall back to "GB". For example, system country
         // "XX" becomes "GB" before the region lookup.
-        String pwaCountry = new PwaSupportedCountries().getCountries().contains(systemCountry) ? systemCountry
+        String pwaCountry = new SupportCountryManager(getApplicationContext()).getCountryList().contains(systemCountry) ? systemCountry
             : "GB";
         // The region picks the dialog style: "China" gets the popup, "Europe" the view with a
         // second page, and anything else, null included, the sheet.
@@ -337,12 +337,12 @@ public class ShowProtocolActivity extends Activity implements RpkIntentKeys {
                 finish();
                 return;
             }
-            DeepLinkParser parser = new DeepLinkParser(getIntent().getData());
-            // Type 4 opens the app info screen for an installed package by reusing the incoming
+            DeepLinkManager parser = new DeepLinkManager(getIntent().getData());
+            // Target 5 (single_app_manager) opens the app info screen for an installed package by reusing the incoming
             // intent with app extras added. If the package is not installed, the activity just
             // finishes.
-            if (4 == parser.getType()) {
-                String pkg = parser.getLinkInfo().getPackageName();
+            if (5 == parser.getTargetId()) {
+                String pkg = parser.getDeepLink().getPackageName();
                 AppInfo appInfo = new FastAppDbManager(this).getInstalledAppByPkgName(pkg);
                 if (appInfo != null) {
                     targetIntent.setClass(this, HistoryAppInfoActivity.class);
@@ -356,11 +356,11 @@ public class ShowProtocolActivity extends Activity implements RpkIntentKeys {
                 }
                 finish();
                 return;
-            } else if (5 == parser.getType()) {
-                // Type 5 starts a search only when the link carries a non-empty keyword; either
+            } else if (6 == parser.getTargetId()) {
+                // Target 6 (content_search) starts a search only when the link carries a non-empty keyword; either
                 // way the activity finishes.
-                if (parser.getLinkInfo() != null && !TextUtils.isEmpty(parser.getLinkInfo().getKeyword())) {
-                    SearchContentActivity.start(this, parser.getLinkInfo().getKeyword());
+                if (parser.getDeepLink() != null && !TextUtils.isEmpty(parser.getDeepLink().getSearchKey())) {
+                    SearchContentActivity.start(this, parser.getDeepLink().getSearchKey());
                 }
                 finish();
                 return;
@@ -371,7 +371,7 @@ public class ShowProtocolActivity extends Activity implements RpkIntentKeys {
             // with a copy of the intent. Otherwise nothing is started before finishing.
             if ("com.huawei.fastapp.ACTION_MANAGER".equals(action)
                 || "com.huawei.fastapp.app.manager.action.SHORTCUT".equals(action)
-                || (parser.getLinkInfo() != null)) {
+                || (parser.getDeepLink() != null)) {
                 Intent intent = new Intent(targetIntent);
                 intent.setClass(this, FastAppCenterActivity.class);
                 startActivity(intent);

@@ -55,8 +55,8 @@ public class CardInfoRequest extends ClientApiRequest<List<CardBean2>> {
                         // into setCardUrl. Readers of CardBean2 depend on these exact pairs.
                         cardBean2.setCardId(cardObj.getString("packageName"));
                         cardBean2.setCardName(cardObj.getString("rpkName"));
-                        cardBean2.setCardPath(cardObj.getString("versionCode"));
-                        cardBean2.setCardLogo(cardObj.getString("cardId"));
+                        cardBean2.setCardPackageName(cardObj.getString("versionCode"));
+                        cardBean2.setCardIcon(cardObj.getString("cardId"));
                         cardBean2.setCardDescription(cardObj.getString("path"));
                         cardBean2.setCardUrl(cardObj.getString("sha256"));
                         cardBean2.setMinPlatformVersion(cardObj.getString("minPlatformVersion")); // 最低版本

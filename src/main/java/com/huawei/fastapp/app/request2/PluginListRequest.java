@@ -62,7 +62,7 @@ public class PluginListRequest extends ClientApiRequest<List<PluginInfo>> {
         deviceInfo.put("emuiVersion", String.valueOf(EmuiVersion.getInstance().getApiLevel()));
         // The engine version code is sent as a string.
         deviceInfo.put("minEngineVersion", "" + PackageUtils.getVersionCodeQuietly(context, context.getPackageName()));
-        deviceInfo.put("deviceId", DeviceInfoUtil2.getUniqueIdValue(context));
+        deviceInfo.put("deviceId", DeviceInfoUtil2.getUniqueIdString(context));
         deviceInfo.put("pluginCategory", "LBS");
 
         // Any failure while reading cells or Wi-Fi only drops locationInfo; the request still goes
@@ -101,7 +101,7 @@ public class PluginListRequest extends ClientApiRequest<List<PluginInfo>> {
                     if (pluginObj != null) {
                         PluginInfo pluginInfo = new PluginInfo();
                         pluginInfo.setPackageName(pluginObj.getString("packageName"));
-                        pluginInfo.setPluginDesc(pluginObj.getString("pluginDesc"));
+                        pluginInfo.setPluginDescription(pluginObj.getString("pluginDesc"));
                         pluginInfo.setPluginType(pluginObj.getString("pluginCategory"));
                         pluginInfo.setServicePackageName(pluginObj.getString("serviceProviderPackageName"));
                         pluginInfo.setSupportPageArea(pluginObj.getString("supportSceneCategory"));

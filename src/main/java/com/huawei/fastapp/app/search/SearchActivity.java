@@ -34,7 +34,7 @@ import com.huawei.fastapp.app.fragment.SearchEmptyFragment;
 import com.huawei.fastapp.app.fragment.SearchHistoryFragment;
 import com.huawei.fastapp.app.fragment.SearchResultFragment;
 import com.huawei.fastapp.app.network.RenderManager;
-import com.huawei.fastapp.app.search.model.SearchView2;
+import com.huawei.fastapp.app.search.model.SearchPageView;
 import com.huawei.fastapp.app.ui.NoNetWorkView;
 import com.huawei.fastapp.app.util2.CollectionUtils;
 import com.huawei.fastapp.app.util2.StatusBarUtil;
@@ -50,9 +50,9 @@ import java.util.List;
 
 /**
  * Search screen. A single visible fragment is switched among history or hot words, results,
- * loading, empty and no-network. SearchView2 callbacks from those fragments drive the switches.
+ * loading, empty and no-network. SearchPageView callbacks from those fragments drive the switches.
  */
-public class SearchActivity extends BaseFastAppActivity implements SearchView2, ScrollStateProvider {
+public class SearchActivity extends BaseFastAppActivity implements SearchPageView, ScrollStateProvider {
     public static final String QUERY_HINT_KEY = "intent_query_hint";
 
     private static final String TAG10 = "SearchFastAppActivity";

@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.app.management.view.FrescoImageView;
 import com.huawei.fastapp.app.location.request.LocationRequest2;
-import com.huawei.fastapp.app.location.request.SafeDetectorInfo;
+import com.huawei.fastapp.SafeDetectorInfo;
 import com.huawei.fastapp.app.ui.SubHeaderView;
 import com.huawei.fastapp.app.util2.ExposureConfig;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -128,8 +128,8 @@ public class SearchListAdapter extends BaseAdapter {
             // callback, so no fallback runs for them.
             viewHolder.icon.setOnFailure((url, e) -> viewHolder.icon.setImageUri(defaultIconUri(), true));
         } else {
-            if (requestApp.getMode() != null) {
-                SafeDetectorInfo safeInfo = requestApp.getMode();
+            if (requestApp.getSafeDetector() != null) {
+                SafeDetectorInfo safeInfo = requestApp.getSafeDetector();
                 // 快应用的安全评级，icon 没有，message 没有
                 if (TextUtils.isEmpty(safeInfo.getIconUrl()) && TextUtils.isEmpty(safeInfo.getMessage())) {
                     viewHolder.safeContainer.setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.clientrequest.TlsApiRequest;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.app.location.request.LocationRequest2;
-import com.huawei.fastapp.app.location.request.SafeDetectorInfo;
+import com.huawei.fastapp.SafeDetectorInfo;
 import com.huawei.fastapp.app.util2.AppTypeUtils;
 import com.huawei.fastapp.app.util2.DeviceInfo;
 import com.huawei.fastapp.account.PackageUtils;
@@ -199,7 +199,7 @@ public class SearchFastAppHttpRequest extends TlsApiRequest<List<LocationRequest
     private Map<String, String> buildSearchParams(String key) {
         // Every call asks for the first page only, with the page size taken from maxResults.
         Map<String, String> params = new HashMap<>(13);
-        params.put("deviceId", DeviceInfoUtil2.getUniqueIdValue(context));
+        params.put("deviceId", DeviceInfoUtil2.getUniqueIdString(context));
 
         params.put("method", "rpk.searchApp");
         params.put("phoneType", DeviceInfo.getPhoneType());

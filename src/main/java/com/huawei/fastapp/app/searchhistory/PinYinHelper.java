@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app.searchhistory;
 
+import android.icu.text.Transliterator;
 import android.text.TextUtils;
 
 import java.util.Locale;
@@ -13,6 +14,8 @@ public final class PinYinHelper {
      */
     private static final String PATTERN_CHINESE = "[\\u4e00-\\u9fa5]";
 
+    private Transliterator hanToLatin;
+
     private PinYinHelper() {
     }
 
@@ -25,8 +28,22 @@ public final class PinYinHelper {
      * input comes back unchanged.
      */
     private String firstLetterLower(String appName) {
-        String firstPinYin = AlbumPicker.getInstance().getPinYin(appName.charAt(0)).getFirstPinYin();
+        String firstPinYin = getPinYin(appName.charAt(0));
         return firstPinYin != null ? firstPinYin.toLowerCase(Locale.ENGLISH) : appName;
+    }
+
+    /**
+     * The pinyin (without tone marks) of one Chinese character; null for any other character.
+     */
+    private String getPinYin(char ch) {
+        String text = String.valueOf(ch);
+        if (!text.matches(PATTERN_CHINESE)) {
+            return null;
+        }
+        if (hanToLatin == null) {
+            hanToLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+        }
+        return hanToLatin.transliterate(text);
     }
 
     /**

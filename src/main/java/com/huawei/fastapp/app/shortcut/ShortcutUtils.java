@@ -34,8 +34,8 @@ import com.huawei.fastapp.app.bean.LoaderInfo;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.constants.PwaConstants;
-import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.app.db.AppManifest;
+import com.huawei.fastapp.PwaAppDbLogic;
+import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
@@ -469,7 +469,7 @@ public class ShortcutUtils implements PwaConstants {
         }
 
         // Only H5-generated packages can swap in the icon stored in the database.
-        if (ProcessUtils.isH5GeneratedPackage(loaderInfo.getPackageName())) {
+        if (ProcessUtils.isH5Generated(loaderInfo.getPackageName())) {
             FastAppDbManager dbManager = new FastAppDbManager(context);
             com.huawei.fastapp.app.db.AppInfo info = dbManager.getInstalledAppByPkgName(
                     loaderInfo.getPackageName());
@@ -578,9 +578,8 @@ public class ShortcutUtils implements PwaConstants {
 
         // A PWA package with detail type 2 is handled by manifest URL and returns here. The rpk
         // icon and intent below are never built for it.
-        if ((appInfo.getDetailType() == 2) && (ProcessUtils.isPwaPackage(appInfo.getPackageName()))) {
-            final FastAppDBManager appInfoLoader = new FastAppDBManager(activity);
-            final AppManifest manifest = appInfoLoader.loadManifest(appInfo.getPackageName());
+        if ((appInfo.getDetailType() == 2) && (ProcessUtils.isPwaAppId(appInfo.getPackageName()))) {
+            final PwaShortcutInfo manifest = new PwaAppDbLogic(activity).queryByPackageName(appInfo.getPackageName());
             if (manifest == null || TextUtils.isEmpty(manifest.getManifestUrl())) {
                 FastAppLog.error(TAG, "get pwa manifest failed");
                 return;
@@ -671,10 +670,10 @@ public class ShortcutUtils implements PwaConstants {
      * For PWA installed from fast app
      */
     public static boolean addPwaShortcut(Activity activity,
-            AppManifest manifest, String source) {
+            PwaShortcutInfo manifest, String source) {
         // A package name is required, but the shortcut id used is the manifest URL. True means the
         // request was issued, not that the shortcut was pinned.
-        if (activity == null || manifest == null || TextUtils.isEmpty(manifest.getPkgName())) {
+        if (activity == null || manifest == null || TextUtils.isEmpty(manifest.getPackageName())) {
             return false;
         }
         String webAppName = manifest.getAppName();
@@ -682,7 +681,7 @@ public class ShortcutUtils implements PwaConstants {
             FastAppLog.error(TAG, "addShortcut: the RPK name is null");
             return false;
         }
-        Bitmap bitmap = BitmapUtils.decodeBitmap(manifest.getIconPath());
+        Bitmap bitmap = BitmapUtils.decodeBitmap(manifest.getIcon());
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(activity.getResources(),
                     R.mipmap.ic_launcher);
@@ -990,7 +989,7 @@ public class ShortcutUtils implements PwaConstants {
     }
 
 
-    public static void updatePwaShortcut(Context context, @NonNull AppManifest manifest, Bitmap bitmap) {
+    public static void updatePwaShortcut(Context context, @NonNull PwaShortcutInfo manifest, Bitmap bitmap) {
         // PWA shortcuts are identified by manifest URL. The same recycle-on-every-other-exit rule
         // as updatePinnedShortcut applies.
         if (TextUtils.isEmpty(manifest.getManifestUrl())
@@ -1510,7 +1509,7 @@ public class ShortcutUtils implements PwaConstants {
      * set source for  pwa installed
      */
     public static Intent buildPwaIntentWithSource(Context context,
-                                            AppManifest manifest, String source) {
+                                            PwaShortcutInfo manifest, String source) {
         if (context == null || manifest == null) {
             return null;
         }
@@ -1522,7 +1521,7 @@ public class ShortcutUtils implements PwaConstants {
         intent.putExtra("pwa_manifest_url", manifest.getManifestUrl());
         intent.putExtra("pwa_web_page_url", manifest.getWebPageUrl());
         intent.putExtra("pwa_manifest_json", manifest.getManifestJson());
-        intent.putExtra("pwa_pkg_name", manifest.getPkgName());
+        intent.putExtra("pwa_pkg_name", manifest.getPackageName());
         intent.putExtra("pwa_app_name", manifest.getAppName());
         // The version is stored as a string, for example 3 becomes "3".
         intent.putExtra("pwa_app_version", "" + manifest.getAppVersion());

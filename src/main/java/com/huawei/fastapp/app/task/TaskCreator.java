@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.task;
 
 import androidx.annotation.NonNull;
 
+import com.huawei.fastapp.NamedExecutorService;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -31,7 +32,7 @@ public class TaskCreator implements Process {
 
     private String processName;
 
-    private WorkerExecutor executor;
+    private NamedExecutorService executor;
 
     private List<UnitGroup> uiGroups;
 
@@ -50,7 +51,7 @@ public class TaskCreator implements Process {
      */
     private Map<String, Unit2<?>> failedUnits;
 
-    private List<WorkerExecutor> workerExecutors;
+    private List<NamedExecutorService> workerExecutors;
 
     private volatile boolean started = false;
 
@@ -236,14 +237,14 @@ public class TaskCreator implements Process {
         // Example: two worker groups give "0", "1", "2".
         int count = 0;
         if (executor == null) {
-            this.executor = WorkerExecutor.Factory.getInstance().newExecutor(String.valueOf(count));
+            this.executor = NamedExecutorService.ExecutorFactory.getInstance().getWorker(String.valueOf(count));
             count++;
         }
 
         // One executor per worker group, so indexFor maps each group index to its own executor.
         if (CollectionUtils.isEmpty(workerExecutors)) {
             for (int index = 0, size = workerGroups.size(); index < size; index++) {
-                workerExecutors.add(WorkerExecutor.Factory.getInstance().newExecutor(String.valueOf(count)));
+                workerExecutors.add(NamedExecutorService.ExecutorFactory.getInstance().getWorker(String.valueOf(count)));
                 count++;
             }
         }
@@ -258,7 +259,7 @@ public class TaskCreator implements Process {
         return stopped;
     }
 
-    private WorkerExecutor executorFor(int unitIndex) {
+    private NamedExecutorService executorFor(int unitIndex) {
         return workerExecutors.get(indexFor(unitIndex));
     }
 

@@ -54,10 +54,10 @@ public interface FailureStateView {
     /**
      * 设置无位置权限状态页面动作监听器
      */
-    void setOnLocationRetryListener(NoLocationView.RetryListener listener);
+    void setOnLocationRetryListener(NoLocationView.LocationRetryListener listener);
 
     /**
      * 设置空态页面动作监听器
      */
-    void setOnEmptySetListener(EmptyView.EmptyActionListener listener);
+    void setOnEmptySetListener(EmptyView.EmptyClickListener listener);
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.storage.dpreference.DPreferenceWrapper;
+import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.ScreenUtils;
 
 import com.huawei.fastapp.utils.FastLogUtils;

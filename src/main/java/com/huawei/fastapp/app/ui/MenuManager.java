@@ -22,11 +22,10 @@ import com.huawei.fastapp.app.contextmenu.AppContextMenu;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
 import com.huawei.fastapp.app.ui.menu.DragMenuView;
-import com.huawei.fastapp.app.ui.menu.ExitMenuView;
 import com.huawei.fastapp.app.ui.menu.MenuBarView;
 import com.huawei.fastapp.app.ui.menu.MenuClickListener;
 import com.huawei.fastapp.app.ui.menu.MenuConfig;
-import com.huawei.fastapp.app.ui.menu.MenuDisplayView;
+import com.huawei.fastapp.app.ui.menu.InnerAppMenuView;
 import com.huawei.fastapp.app.ui.menu.MenuLifecycle;
 import com.huawei.fastapp.app.ui.menu.MoreMenu;
 import com.huawei.fastapp.app.ui.menu.NormalMenuView;
@@ -55,7 +54,7 @@ public class MenuManager {
         this.pageConfig = pageConfig;
         // Must match the test in setupMenu. Absent or "default" action bar info uses MoreMenu with
         // a NormalMenuView or DragMenuView; any other mode uses the context menu with a
-        // MenuDisplayView.
+        // InnerAppMenuView.
         if (actionBarInfo == null || "default".equals(actionBarInfo.getMode())) {
             fallbackMenu = new MoreMenu(activity);
         } else {
@@ -159,9 +158,9 @@ public class MenuManager {
      * @param clickListener 点击事件
      */
     public void setExitClickListener2(View.OnClickListener clickListener) {
-        if (menuView instanceof ExitMenuView) {
+        if (menuView instanceof InnerAppMenuView) {
             //need update when new add
-            ((ExitMenuView) menuView).setMoreClickListener(clickListener);
+            ((InnerAppMenuView) menuView).setMoreClickListener(clickListener);
         }
     }
 
@@ -209,8 +208,8 @@ public class MenuManager {
             }
 
         } else {
-            menuView = new MenuDisplayView(activity);
-            ((MenuDisplayView) menuView).setDisplayInfo(windowConfig);
+            menuView = new InnerAppMenuView(activity);
+            ((InnerAppMenuView) menuView).setDisplayInfo(windowConfig);
         }
 
         // Set on every menu view, but it acts only in non-default modes, where contextMenuCreator
@@ -257,7 +256,7 @@ public class MenuManager {
      * @param fullScreen fullScreen
      */
     private void addMenuView(Activity activity, ViewGroup parent, boolean fullScreen, Boolean isDraggable) {
-        // NormalMenuView and MenuDisplayView take the action bar height and sit below the status
+        // NormalMenuView and InnerAppMenuView take the action bar height and sit below the status
         // bar unless full screen.
         if (menuView instanceof NormalMenuView) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -319,9 +318,9 @@ public class MenuManager {
      * @param moreClickListener morelistener
      */
     public void setMoreListener(View.OnClickListener moreClickListener) {
-        if (menuView instanceof ExitMenuView) {
+        if (menuView instanceof InnerAppMenuView) {
             //need update when new add
-            ((ExitMenuView) menuView).setExitClickListener(moreClickListener);
+            ((InnerAppMenuView) menuView).setExitClickListener(moreClickListener);
         }
     }
 

@@ -36,10 +36,8 @@ import com.huawei.fastapp.MoreButtonHost;
 import com.huawei.fastapp.TitleBarClickListeners;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
-import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.utils.CommonUtils2;
-import com.huawei.fastapp.utils.NavigationBarUtils;
 import com.taobao.weex.WXEnvironment;
 
 import java.util.Locale;
@@ -53,7 +51,7 @@ public class MenuViewController {
     private static final String TAG = "MenuView";
 
     private LinearLayout menuView;
-    private AppInfo2 page;
+    private com.huawei.fastapp.core.AppInfo2 page;
     private ContextMenuHandler contextMenuHelper;
     private UniMenuDialog menuDelegate;
     private AppInfo2 appInfo;
@@ -62,7 +60,7 @@ public class MenuViewController {
      * A null activity leaves every field null; all other methods check for null or type first, so
      * they become no-ops.
      */
-    public MenuViewController(Activity mActivity, PageConfig rpkPageConfig, AppInfo2 appInfo2,
+    public MenuViewController(Activity mActivity, PageConfig rpkPageConfig, com.huawei.fastapp.core.AppInfo2 appInfo2,
         ConfigBean2 menuBarInfo, AppInfo2 appInfo6) {
         if (mActivity == null) {
             return;
@@ -72,10 +70,10 @@ public class MenuViewController {
         // Exactly one of contextMenuHelper and menuDelegate is set. A non-"default" menu bar gets
         // a context menu handler that always resolves to this page.
         if (menuBarInfo != null && !"default".equals(menuBarInfo.getName())) {
-            contextMenuHelper = new RpkContextMenuHandler(mActivity, new ContextMenuInfoResolver<AppInfo2>() {
+            contextMenuHelper = new RpkContextMenuHandler(mActivity, new ContextMenuInfoResolver<com.huawei.fastapp.core.AppInfo2>() {
 
                 @Override
-                public AppInfo2 resolveInfo(ContextMenu.ContextMenuInfo menuInfo) {
+                public com.huawei.fastapp.core.AppInfo2 resolveInfo(ContextMenu.ContextMenuInfo menuInfo) {
                     return page;
                 }
             });
@@ -166,7 +164,7 @@ public class MenuViewController {
                 == View.LAYOUT_DIRECTION_LTR) {
                 // 游戏仍按照原状态处理
                 if (TextUtils.equals("fastapp", appInfo.getScene()) || !transparentTitleBar) {
-                    marginEnd += NavigationBarUtils.getNavigationBarHeight(mActivity);
+                    marginEnd += ScreenUtils.getNavigationBarHeight(mActivity);
                     menuParams.setMarginEnd(marginEnd);
                 }
             }
@@ -283,7 +281,7 @@ public class MenuViewController {
                             && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())
                             == View.LAYOUT_DIRECTION_LTR) {
                             newMarginEnd =
-                                marginEnd + NavigationBarUtils.getNavigationBarHeight(mActivity);
+                                marginEnd + ScreenUtils.getNavigationBarHeight(mActivity);
                         }
                     }
                     menuParams.setMarginEnd(newMarginEnd);
@@ -315,7 +313,7 @@ public class MenuViewController {
             menuView = null;
         }
         if (menuDelegate != null) {
-            menuDelegate.onDestroy();
+            menuDelegate.release();
             menuDelegate = null;
         }
     }
@@ -357,7 +355,7 @@ public class MenuViewController {
 
     public void onStop() {
         if (menuDelegate != null) {
-            menuDelegate.onStop();
+            menuDelegate.dismissMenu();
         }
     }
 

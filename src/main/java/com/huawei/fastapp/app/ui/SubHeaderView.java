@@ -66,6 +66,25 @@ public class SubHeaderView extends FrameLayout {
         titleText.setText(title);
     }
 
+    public TextView getTitleTextView() {
+        return titleText;
+    }
+
+    public void setAction(int textResId) {
+        actionText.setText(textResId);
+    }
+
+    public void setActionClickListener(OnClickListener clickListener) {
+        actionText.setOnClickListener(clickListener);
+    }
+
+    /**
+     * Shows or hides the action text, switching the style between ACTION_TEXT and NONE.
+     */
+    public void setIsShowAction(boolean isShowAction) {
+        setStyle(isShowAction ? HeaderStyle.ACTION_TEXT : HeaderStyle.NONE);
+    }
+
     private void updateStyleVisibility() {
         // Hiding everything first means switching styles never leaves two actions showing. A null
         // style ends with all actions hidden, the same as NONE.

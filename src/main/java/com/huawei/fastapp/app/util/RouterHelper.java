@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.api.module.router.RouterLauncher;
+import com.huawei.fastapp.api.module.router.NavigationUtils;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
@@ -35,11 +35,11 @@ public class RouterHelper {
         Uri url = Uri.parse(uri);
         String scheme = url.getScheme();
         if (uri.startsWith("tel:")) {
-            RouterLauncher.dial(instance.getContext(), uri);
+            NavigationUtils.jumpToTel(instance.getContext(), uri);
         } else if (uri.startsWith("mailto:")) {
-            RouterLauncher.sendEmail(instance.getContext(), uri);
+            NavigationUtils.jumpToMail(instance.getContext(), uri);
         } else if (uri.startsWith("sms")) {
-            RouterLauncher.sendSms(instance.getContext(), uri, dialParams);
+            NavigationUtils.jumpToSms(instance.getContext(), uri, dialParams);
         } else if (!TextUtils.isEmpty(scheme) && !uri.startsWith(HWFASTAPP_SCHEME) && !uri.startsWith(HAP_APP_SCHEME)) {
             jumpByDeeplink(instance, uri);
         } else {
@@ -183,7 +183,7 @@ public class RouterHelper {
 
     private static void jumpByDeeplink(FastSDKInstance instance, String uri) {
         FastAppLog.debug(TAG, "jumpByDeeplink| NavigationUtils.jumpBySchema");
-        RouterLauncher.jumpBySchema(instance, uri);
+        NavigationUtils.jumpByUrl(instance, uri);
     }
 
     private static String extractPagePath(String url, String packageName) {

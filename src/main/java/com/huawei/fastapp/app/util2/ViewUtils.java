@@ -3,6 +3,9 @@ package com.huawei.fastapp.app.util2;
 import android.graphics.Rect;
 import android.view.View;
 
+import com.huawei.fastapp.app.search.content.model.ContentSearchBaseData;
+import com.huawei.fastapp.app.search.content.model.ContentSearchCardData;
+
 /**
  * How much of a view is on screen (for exposure reporting).
  */
@@ -34,5 +37,16 @@ public final class ViewUtils {
 
     public static boolean isVisibleEnough(View view) {
         return isVisibleHalfArea(view);
+    }
+
+    /**
+     * The id a content search item is exposed under: a card's detail id as a string; null for
+     * other items.
+     */
+    public static String getExposureId(ContentSearchBaseData data) {
+        if (data instanceof ContentSearchCardData) {
+            return String.valueOf(((ContentSearchCardData) data).getCardDetailId());
+        }
+        return null;
     }
 }

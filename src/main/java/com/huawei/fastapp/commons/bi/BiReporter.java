@@ -133,6 +133,10 @@ public interface BiReporter {
 
     void reportDuration(String pageName, String msgId, long load);
 
+    default void reportTemplateLoad(String templateUri, String status, long took) {
+        reportDuration(templateUri, status, took);
+    }
+
     void reportLaunch(Context context, String jumpAppName, String openSource, String pageParam);
 
     String getTraceId();

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
@@ -157,7 +156,7 @@ public abstract class LogUtil {
      */
     private static boolean isSensitiveException(Throwable e) {
         boolean sourceException;
-        sourceException = (((FileNotFoundException.class.isAssignableFrom(e.getClass())) || (JarException.class.isAssignableFrom(e.getClass()))) || (MissingResourceException.class.isAssignableFrom(e.getClass()))) || (NotOwnerException.class.isAssignableFrom(e.getClass()));
+        sourceException = (((FileNotFoundException.class.isAssignableFrom(e.getClass())) || (JarException.class.isAssignableFrom(e.getClass()))) || (MissingResourceException.class.isAssignableFrom(e.getClass()))) || ("java.security.acl.NotOwnerException".equals(e.getClass().getName()));
         sourceException = sourceException || ((ConcurrentModificationException.class.isAssignableFrom(e.getClass())) || (BindException.class.isAssignableFrom(e.getClass())) || (OutOfMemoryError.class.isAssignableFrom(e.getClass())));
         sourceException = sourceException || (StackOverflowError.class.isAssignableFrom(e.getClass()));
         return sourceException;

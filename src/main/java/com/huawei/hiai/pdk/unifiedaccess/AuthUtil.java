@@ -64,7 +64,7 @@ public class AuthUtil {
             X509TrustManager trustManager = new k(context);
 
             sOkHttpClient = new OkHttpClient.Builder().sslSocketFactory(sslSocketFactory, trustManager)
-                .hostnameVerifier(i.j_3)
+                .hostnameVerifier(i.i)
                 .connectTimeout(DEFAULT_CONNECTION_TIME_OUT, TimeUnit.MILLISECONDS)
                 .readTimeout(DEFAULT_TIME_OUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(DEFAULT_WRITE_TIME_OUT, TimeUnit.MILLISECONDS)

@@ -1,6 +1,7 @@
 // Stands in for the maker's older network kit (com.huawei.hms.framework.network.restclient): hwhttp.Request, an HTTP request.
 package com.huawei.hms.framework.network.restclient.hwhttp;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,6 +16,8 @@ public class Request {
     private final RequestBody body;
 
     private final Map<String, String> paramMap;
+
+    private volatile RequestFinishedInfo requestFinishedInfo;
 
     Request(Builder builder) {
         this.method = builder.method;
@@ -42,6 +45,15 @@ public class Request {
 
     public Map<String, String> getParamMap() {
         return paramMap;
+    }
+
+    /** The timings of this request once a Submit ran it; null before. */
+    public RequestFinishedInfo getRequestFinishedInfo() throws IOException {
+        return requestFinishedInfo;
+    }
+
+    void setRequestFinishedInfo(RequestFinishedInfo requestFinishedInfo) {
+        this.requestFinishedInfo = requestFinishedInfo;
     }
 
     public Builder newBuilder() {

@@ -23,7 +23,12 @@ public class Submit {
         if (canceled) {
             throw new IOException("Canceled");
         }
-        return client.proceed(request);
+        long startTime = System.currentTimeMillis();
+        try {
+            return client.proceed(request);
+        } finally {
+            request.setRequestFinishedInfo(new RequestFinishedInfo(startTime, System.currentTimeMillis()));
+        }
     }
 
     public void cancel() {

@@ -2,9 +2,9 @@
 package com.huawei.hms.mlsdk.model.download.local;
 
 public class ModelInfo {
-    public Object modelName;
+    public String modelName;
 
-    public Object modelVersion;
+    public String modelVersion;
 
-    public Object hash;
+    public String hash;
 }

@@ -2,9 +2,9 @@
 package com.huawei.hms.mlsdk.model.download.local;
 
 public class TranslateModelInfo {
-    public Object modelName;
+    public String modelName;
 
-    public Object modelVersion;
+    public String modelVersion;
 
-    public Object modelHash;
+    public String modelHash;
 }

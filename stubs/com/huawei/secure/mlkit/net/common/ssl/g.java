@@ -30,7 +30,8 @@ public class g extends SSLSocketFactory {
         this.reloader = new StoreReloader(context);
     }
 
-    public static synchronized g d(Context context) throws IOException {
+    public static synchronized g d(Context context) throws IOException, NoSuchAlgorithmException, CertificateException,
+        KeyStoreException, IllegalAccessException, KeyManagementException {
         if (instance == null) {
             instance = new g(context);
         }

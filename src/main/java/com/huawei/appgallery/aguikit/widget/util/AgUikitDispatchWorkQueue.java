@@ -1,6 +1,7 @@
 package com.huawei.appgallery.aguikit.widget.util;
 
 import com.huawei.appgallery.aguikit.AGUiKitLog;
+import com.huawei.appmarket.sdk.dispatch.NamedThreadFactory;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -78,12 +79,12 @@ public class AgUikitDispatchWorkQueue {
         // Core size 0 with a 10-second keep-alive lets idle threads end, so an unused queue holds
         // no threads.
         serialThreadPool = new ThreadPoolExecutor(0, SERIAL_MAX, THREAD_TIMEOUT,
-            TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new QueueThreadFactory("Serial" + name));
+            TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new NamedThreadFactory("Serial" + name));
         // PriorityBlockingQueue orders waiting tasks by AgUikitDispatchWorkItem.compareTo, so only
         // Comparable work items may be submitted to this pool.
         concurrentThreadPool = new ThreadPoolExecutor(0, CONCURRENT_MAX, THREAD_TIMEOUT,
             TimeUnit.SECONDS, new PriorityBlockingQueue<>(),
-            new QueueThreadFactory("Concurrent" + name));
+            new NamedThreadFactory("Concurrent" + name));
         blockCounter = new AtomicInteger();
     }
 

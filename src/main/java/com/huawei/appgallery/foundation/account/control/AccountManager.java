@@ -13,11 +13,11 @@ import com.huawei.fastapp.AccountManagerHelper;
  */
 public class AccountManager {
     public static void registerObserver(String registry, AccountObserver observer) {
-        AccountBusinessNotifier.getInstance().registerObserver(registry, observer);
+        AccountBusinessNotifier.getInstance().store(registry, observer);
     }
 
     public static void unRegisterObserver(String registry) {
-        AccountBusinessNotifier.getInstance().unRegisterObserver(registry);
+        AccountBusinessNotifier.getInstance().remove(registry);
     }
 
     public static void notifyAccountResult(AccountResultBean accountResultBean) {

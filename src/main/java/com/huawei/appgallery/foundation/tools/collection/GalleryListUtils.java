@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.tools.collection;
 
-
+import com.huawei.fastapp.ListUtils;
 
 import java.util.List;
 import java.util.Map;

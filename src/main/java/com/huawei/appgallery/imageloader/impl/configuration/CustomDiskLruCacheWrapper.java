@@ -122,7 +122,7 @@ public class CustomDiskLruCacheWrapper extends DiskLruCacheWrapper {
         try {
             messageDigest = MessageDigest.getInstance((isLauncherIconShow() == 1) ? "SHA-256" : "MD5");
             messageDigest.update(imageUrl.getBytes("UTF-8"));
-            mdKey = ByteArrayCodec.toHexString(messageDigest.digest());
+            mdKey = ByteArrayCodec.bytesToHexLower(messageDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             ImageLoaderLog.LOG.w(TAG, "NoSuchAlgorithmException!");
         } catch (UnsupportedEncodingException e) {

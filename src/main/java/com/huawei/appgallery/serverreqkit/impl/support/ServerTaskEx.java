@@ -239,7 +239,7 @@ public class ServerTaskEx extends ServerTask {
 
     @Override
     public ServerTask copy() {
-        ServerTask serverTaskEx = new ServerTaskEx(getRequest(), this.callback);
+        ServerTaskEx serverTaskEx = new ServerTaskEx(getRequest(), this.callback);
         serverTaskEx.setResponse(getResponse());
         serverTaskEx.handler = this.handler;
         serverTaskEx.listener = this.listener;

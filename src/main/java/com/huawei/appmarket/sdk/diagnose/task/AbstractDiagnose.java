@@ -94,7 +94,7 @@ public abstract class AbstractDiagnose implements Diagnose, DispatchTask {
         this.callback = listener;
         // Cleared before submitting so isFinished reads false while the task runs.
         this.finished = false;
-        GlobalDispatch.INSTANCE.submit(ExecutionMode.CONCURRENT, this);
+        GlobalDispatch.globalQueue.async(ExecutionMode.CONCURRENT, this);
     }
 
     @Override

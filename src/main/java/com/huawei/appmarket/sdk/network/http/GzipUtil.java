@@ -1,7 +1,7 @@
 package com.huawei.appmarket.sdk.network.http;
 
 import com.huawei.appmarket.sdk.log.HiAppLogger;
-import com.huawei.appmarket.sdk.util.StreamUtil;
+import com.huawei.appmarket.sdk.foundation.utils.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -28,7 +28,7 @@ public class GzipUtil {
         } catch (IOException e) {
             HiAppLogger.errorWithThrowable(TAG, "gzip error!", e);
         } finally {
-            StreamUtil.close(gzip);
+            IoUtils.closeQuietly(gzip);
         }
         // 关闭后gzip尾部才写入，再取结果
         return bos.toByteArray();

@@ -8,6 +8,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import com.huawei.appmarket.sdk.log.HiAppLogger;
+import com.huawei.fastapp.NetworkSettings;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -263,7 +264,7 @@ public class NetworkUtil {
     // On a mobile connection with proxy allowed, stores the system HTTP proxy (or null if none is set).
     private static boolean applyProxyIfNeeded(NetworkInfo info, Context context) {
         int t = info.getType();
-        boolean proxyAllowed = ProxySettings.isProxyAllowed(context);
+        boolean proxyAllowed = NetworkSettings.isMobileProxyEnabled(context);
         boolean isMobileConn = 0 == t;
         if (isMobileConn && proxyAllowed) {
             String proxyHost = android.net.Proxy.getHost(context);

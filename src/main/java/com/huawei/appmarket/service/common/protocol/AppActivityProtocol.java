@@ -38,6 +38,11 @@ public class AppActivityProtocol implements Protocol {
 
         private String subTabId = "";
 
+        /**
+         * True when the market page is opened by going back from another screen.
+         */
+        private boolean fromBack;
+
         public int getDefaultPageNum() {
             return defaultPageNum;
         }
@@ -76,6 +81,14 @@ public class AppActivityProtocol implements Protocol {
 
         public void setOpenId(String s) {
             openId = s;
+        }
+
+        public boolean isFromBack() {
+            return fromBack;
+        }
+
+        public void setFromBack(boolean fromBack) {
+            this.fromBack = fromBack;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.huawei.appmarket.service.export.check;
 
 import android.content.Context;
 
-import v1.core.security.check.interrupt.Interrupter;
+import com.huawei.fastapp.Interrupter;
 
 /**
  * Runs the root check as an interruption and reports the result to the listener instead of the

@@ -8,7 +8,7 @@ import com.huawei.appgallery.jsonkit.api.annotation.SecurityLevel;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseSecretRequest;
 
 import app.common.AccountRequestBody;
-import app.common.OaidProvider;
+import com.huawei.fastapp.OaidService;
 
 public class ExposureUploadRequest extends BaseSecretRequest {
     public static final String APIMETHOD = "client.uploadExposure";
@@ -26,7 +26,7 @@ public class ExposureUploadRequest extends BaseSecretRequest {
         setMethod_(APIMETHOD);
         setVer_(VER);
         setBodyBean(AccountRequestBody.createAccountReqBody());
-        OaidProvider oaidProvider = InterfaceBusManager.callMethod(OaidProvider.class);
+        OaidService oaidProvider = InterfaceBusManager.callMethod(OaidService.class);
         String oaid = oaidProvider.getOaid();
         // An empty oaid is not stored, leaving oaid_ null.
         if (!TextUtils.isEmpty(oaid)) {

@@ -47,7 +47,7 @@ public class NegotiateRequest extends BaseRequestBean {
             // The hash is SHA-256 over the encoded UTF-8 bytes of the secret key. If any step
             // throws, only a warning is logged, secretHash_ stays null and secret_ is still set.
             secretHash_ =
-                EncryptUtil.sha256(ByteArrayCodec.encode(
+                EncryptUtil.sha256(ByteArrayCodec.bytesToHex(
                     DeviceSession.getInstance().getSecretKey().getBytes("UTF-8")));
         } catch (Exception e) {
             AppLogger.warnLog("NegotiateRequest", "Encrypt failed.");

@@ -29,7 +29,7 @@ public class PhoneStatePermissionChecker extends ExportActivityChecker implement
             return;
         }
 
-        if (PermissionExemptUtil.isInterruptRequired(targetActivity)) {
+        if (PermissionExemptUtil.needsInterruption(targetActivity)) {
             // When checkPersmission returns true, success is not reported here. It is reported
             // later by onPermissionCheckedResult, whatever the result.
             if (PermissionChecker.checkPersmission(targetActivity, 14)) {

@@ -6,7 +6,7 @@ import androidx.annotation.RequiresApi;
 
 import com.huawei.carkit.baselibrary.context.AppContext;
 import com.huawei.carkit.baselibrary.log.Logger2;
-import com.huawei.carkit.support.api.common.CarSessionState;
+import com.huawei.carkit.support.api.state.CarSessionState;
 import com.huawei.carkit.support.api.common.StatisticsHelper;
 import com.huawei.carkit.support.api.listener.HwCarInitListener;
 

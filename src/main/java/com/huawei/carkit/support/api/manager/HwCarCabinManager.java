@@ -9,7 +9,7 @@ import com.huawei.carkit.support.api.entity.CarCabinEvent;
 import com.huawei.carkit.support.api.exception.HwCarException;
 import com.huawei.carkit.support.api.listener.OnCarCabinChangeListener;
 import com.huawei.carkit.support.api.manager.registry.CabinListenerRegistry;
-import com.huawei.carkit.support.api.platform.CarSessionState;
+import com.huawei.carkit.support.api.state.CarSessionState;
 
 /**
  * Cabin data exists only in an automotive session. There is no V1 path, and every getter returns

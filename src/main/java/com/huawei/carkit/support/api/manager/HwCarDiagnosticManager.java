@@ -9,7 +9,7 @@ import com.huawei.carkit.support.api.entity.CarDiagnosticEvent;
 import com.huawei.carkit.support.api.exception.HwCarException;
 import com.huawei.carkit.support.api.listener.OnCarDiagnosticChangeListener;
 import com.huawei.carkit.support.api.manager.registry.DiagnosticListenerRegistry;
-import com.huawei.carkit.support.api.platform.CarSessionState;
+import com.huawei.carkit.support.api.state.CarSessionState;
 
 /**
  * Alarm data is read only in a V1 session; in an automotive session it returns null. Listener

@@ -10,7 +10,7 @@ import com.huawei.carkit.support.api.entity.HwCarUxRestrictions;
 import com.huawei.carkit.support.api.exception.HwCarException;
 import com.huawei.carkit.support.api.listener.OnCarStatusChangeListener;
 import com.huawei.carkit.support.api.manager.registry.CarStatusListenerRegistry;
-import com.huawei.carkit.support.api.session.CarSessionState;
+import com.huawei.carkit.support.api.state.CarSessionState;
 import com.huawei.carkit.support.v1.api.HwCarUxRestrictions2;
 
 /**

@@ -12,8 +12,8 @@ import com.huawei.carkit.report.CarReportCallback;
 import com.huawei.carkit.report.sender.CarReportSender;
 import com.huawei.carkit.soundresume.player.PlaybackDataManager;
 import com.huawei.carkit.soundresume.player.PlayerController;
-import com.huawei.carkit.support.api.session.CarSessionState;
-import com.huawei.h.a.a.d.f;
+import com.huawei.carkit.support.api.state.CarSessionState;
+import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.util.UUID;
 
@@ -31,7 +31,7 @@ public class HmsStateReceiver extends BroadcastReceiver {
     if (context == null || intent == null) {
       return;
     }
-    f reader = new f(intent);
+    SafeIntent reader = new SafeIntent(intent);
     if ("com.huawei.carkit.loginStatus".equals(reader.getAction())) {
       int loginStatus = reader.getIntExtra("loginStatus", -1);
       Logger2.info("HmsStateReceiver--> login state:" + loginStatus);

@@ -1,6 +1,5 @@
 package com.huawei.fastapp.api.component.map;
 
-import com.huawei.fastapp.webapp.component.map.CircleOption;
 import android.view.View;
 
 import androidx.annotation.Nullable;

@@ -1,6 +1,5 @@
 package com.huawei.fastapp.api.component.map;
 
-import com.huawei.fastapp.webapp.component.map.CircleOption;
 import com.huawei.fastapp.webapp.component.map.ControlsPosition;
 import com.huawei.fastapp.webapp.component.map.MarkerAnchor;
 import android.animation.ValueAnimator;
@@ -61,7 +60,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.GestureFrameLayout;
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.PackageInfoUtils;
+import com.huawei.fastapp.PackageInfoUtils2;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -174,8 +173,8 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
             hostPkgName = "com.huawei.fastapp.dev";
             SDKInitializer.initialize(this.context.getApplicationContext());
             SDKInitializer.setQuickAppPackageName(hostPkgName);
-        } else if (PackageInfoUtils.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
-            hostPkgName = PackageInfoUtils.HOST_PACKAGE_NAME;
+        } else if (PackageInfoUtils2.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
+            hostPkgName = PackageInfoUtils2.HOST_PACKAGE_NAME;
             SDKInitializer.initialize(this.context.getApplicationContext());
             SDKInitializer.setQuickAppPackageName(hostPkgName);
         } else if ("com.hihonor.fastapp".equalsIgnoreCase(packageName)) {
@@ -547,7 +546,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
     }
 
     private String resolveIconPath(String iconPath) {
-        return BaiduMapUtils.resolveFilePath(sdkInstance, iconPath);
+        return BaiduMapUtils.getImagePath(sdkInstance, iconPath);
     }
 
     private void setCalloutClickListener(@NonNull View calloutView) {
@@ -732,11 +731,11 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
         flags.put("yOffset", yOffset);
         MapViewLayoutParams mapViewLayoutParams = null;
         if (screenPointCenter == null) {
-            mapViewLayoutParams = BaiduMapUtils.buildOverlayParams(
+            mapViewLayoutParams = BaiduMapUtils.createViewLayoutParams(
                         latlngCenter, null, layout, flags);
         } else {
             mapViewLayoutParams = 
-                BaiduMapUtils.buildOverlayParams(null, screenPointCenter, layout, flags);
+                BaiduMapUtils.createViewLayoutParams(null, screenPointCenter, layout, flags);
         }
         mapView.addView(layout, mapViewLayoutParams);
         labelLayouts.add(layout);
@@ -826,9 +825,9 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
 
             MapViewLayoutParams viewLayoutParams = null;
             if (screenPoint == null) {
-                viewLayoutParams = BaiduMapUtils.buildOverlayParams(latLng, null, view, flags);
+                viewLayoutParams = BaiduMapUtils.createViewLayoutParams(latLng, null, view, flags);
             } else {
-                viewLayoutParams = BaiduMapUtils.buildOverlayParams(null, screenPoint, view, flags);
+                viewLayoutParams = BaiduMapUtils.createViewLayoutParams(null, screenPoint, view, flags);
             }
             mapView.addView(view, viewLayoutParams);
             alwaysCalloutViews.add(view);
@@ -851,7 +850,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
             return;
         }
         Bundle extraInfo = new Bundle();
-        if (!BaiduMapUtils.isValidUrl(icon)) {
+        if (!BaiduMapUtils.isWebUrl(icon)) {
             String realIcon = resolveIconPath(icon);
             if (TextUtils.isEmpty(realIcon)) {
                 FastLogUtils.e("icon path is error");
@@ -917,9 +916,9 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
 
         MapViewLayoutParams viewLayoutParams = null;
         if (screenPoint == null) {
-            viewLayoutParams = BaiduMapUtils.buildOverlayParams(latLng, null, view, flags);
+            viewLayoutParams = BaiduMapUtils.createViewLayoutParams(latLng, null, view, flags);
         } else {
-            viewLayoutParams = BaiduMapUtils.buildOverlayParams(null, screenPoint, view, flags);
+            viewLayoutParams = BaiduMapUtils.createViewLayoutParams(null, screenPoint, view, flags);
         }
         mapView.addView(view, viewLayoutParams);
         calloutViews.add(view);
@@ -1033,7 +1032,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
 
     @Override
     public LatLng toLatLng(@NonNull CoordParams mCoordParams) {
-        return BaiduMapUtils.convertCoord(mCoordParams, coordinateConverter);
+        return BaiduMapUtils.convertLatLng(mCoordParams, coordinateConverter);
     }
 
     /**
@@ -1212,7 +1211,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
         final double deltaLng = endLng - startLng;
 
         final float startAngel = marker.getRotate();
-        final float finalAngel = BaiduMapUtils.calcBearing(deltaLat, deltaLng);
+        final float finalAngel = BaiduMapUtils.getAngle(deltaLat, deltaLng);
         final float deltaAngel = param.getRotate();
         ValueAnimator mAnimator = ValueAnimator.ofFloat(0.0F, 1.0F);
         long duration = param.getDuration();
@@ -1701,7 +1700,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
             if (TextUtils.isEmpty(mIconPath)) {
                 continue;
             }
-            if (!BaiduMapUtils.isValidUrl(mIconPath)) {
+            if (!BaiduMapUtils.isWebUrl(mIconPath)) {
                 String reallyUrl = resolveIconPath(mIconPath);
                 if (TextUtils.isEmpty(reallyUrl)) {
                     continue;
@@ -1829,9 +1828,9 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
                 followingLocation = false;
             }
             locationProvider.requestLocation(
-                new LocationHelper.LocationCallback() {
+                new LocationHelper.LocationCallback2() {
                     @Override
-                    public void onLocation(LatLng loc) {
+                    public void onLocationResult(LatLng loc) {
                         if (loc != null) {
                             locationLatLng = loc;
                             // Accuracy is fixed at 500, and the direction is the last compass
@@ -2186,7 +2185,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
 
     private void fireIndoorModeChange(boolean enabled, MapBaseIndoorMapInfo mapInfo) {
         getComponent().fireEvent("indoormodechange", 
-            BaiduMapUtils.buildIndoorEventParams(enabled, mapInfo));
+            BaiduMapUtils.buildIndoorMapParams(enabled, mapInfo));
     }
 
     /**
@@ -2386,7 +2385,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
     @Override
     public void invokeMethod(String str, String str2, JSCallback mCallback) {
         if (baiduMap != null) {
-            Result.Payload payload = BaiduMapUtils.toResultPayload(
+            Result.Payload payload = BaiduMapUtils.toSwitchFloorResult(
                 baiduMap.switchBaseIndoorMapFloor(str, str2));
             if (payload != null) {
                 mCallback.invoke(payload);
@@ -2436,7 +2435,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
             return;
         }
 
-        MapViewLayoutParams params = BaiduMapUtils.buildMapViewLayoutParams(customMarkerOption, coordinateConverter);
+        MapViewLayoutParams params = BaiduMapUtils.createPositionLayoutParams(customMarkerOption, coordinateConverter);
         mapView.addView(hostView, params);
     }
 
@@ -2482,7 +2481,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
                 opacity = 1;
             }
             overlayOptions.transparency(opacity);
-            if (BaiduMapUtils.isValidUrl(mIconPath)) {
+            if (BaiduMapUtils.isWebUrl(mIconPath)) {
                 loadBitmapInto(mIconPath, new SimpleTarget<Bitmap>() {
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {

@@ -1,6 +1,5 @@
 package com.huawei.fastapp.api.component.map;
 
-import com.huawei.fastapp.webapp.component.map.CircleOption;
 import com.huawei.fastapp.webapp.component.map.ControlsPosition;
 import com.huawei.fastapp.webapp.component.map.MarkerAnchor;
 import android.animation.ValueAnimator;

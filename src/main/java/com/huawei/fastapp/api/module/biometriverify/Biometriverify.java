@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.api.module.DeviceModule;
-import com.huawei.fastapp.api.module.biometriverify.livedetect.SilentLivenessActivity;
+import com.huawei.fastapp.api.biometriverify.livedetect.SilentLivenessActivity;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.PermissionCallback;
 import com.huawei.fastapp.api.permission.PermissionHelper;
@@ -307,7 +307,7 @@ public class Biometriverify extends WXModule {
             return;
         }
         // Region check comes before the whitelist and permission steps.
-        if (!AgreementUtil.isChinaCountry()) {
+        if (!AgreementUtil.INSTANCE.isChinaCountry()) {
             notifyFail(
                             VerifyResultCode.CODE_UNSUPPORTED_COUNTRY,
                             "This feature is not supported in current service country!",

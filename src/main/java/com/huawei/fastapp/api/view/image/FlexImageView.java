@@ -43,7 +43,8 @@ import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.api.component.Image;
 import com.huawei.fastapp.api.view.canvas.CanvasUtils;
 import com.huawei.fastapp.api.view.image.large.LargeImageRenderer;
-import com.huawei.fastapp.api.view.image.large.decoder.AnimatedImageInfo;
+import com.huawei.fastapp.CustomImageDecoder;
+import com.huawei.fastapp.ScaleType2;
 import com.huawei.fastapp.account.FilePathUtils;
 import com.huawei.fastapp.utils.BitmapLoader;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -59,7 +60,7 @@ import com.taobao.weex.utils.DrawableUtils;
 import java.io.File;
 import java.util.Arrays;
 
-public class FlexImageView extends GenericDraweeView implements ComponentHost, Image.ImageHostView {
+public class FlexImageView extends GenericDraweeView implements ComponentHost, Image.HostViewApi {
     private static final String PLACEHOLDER_COLOR = "#EEEEEE";
     public static final ImageCreator FACTORY = new ImageCreator() {
         @Override
@@ -127,9 +128,9 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     }
 
     private static final String TAG = "FlexImageView";
-    private Image.ImageSuccessListener successListener = null;
+    private Image.ImageLoadSuccessListener successListener = null;
     private LargeImageRenderer largeImageLoader = null;
-    private Image.ImageErrorListener errorListener = null;
+    private Image.ImageLoadErrorListener errorListener = null;
     private int imgWidth = 0;
     private int imgHeight = 0;
     /**
@@ -150,7 +151,7 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     private float[] cornerRadii = new float[8];
     private int lastWidth = 0;
     private int lastHeight = 0;
-    private ScaleMode resizeMethod = ScaleMode.RESIZE;
+    private ScaleType2 resizeMethod = ScaleType2.RESIZE;
     private float uniformBorderRadius = Float.NaN;
     private BorderRadius borderRadius;
     private ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.CENTER_CROP;
@@ -168,6 +169,9 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     private boolean needsUpdate;
     private boolean progressiveRenderingEnabled;
     private String placeholderPath;
+    private boolean networkEnhance;
+    private String src;
+    private String alt;
 
     private interface LoadResult {
         public static final int NOT_LOAD_PIC = -1;
@@ -202,7 +206,7 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     /**
      * Takes effect on the next updateImage call.
      */
-    public void setResizeMethod(ScaleMode resizeMethod) {
+    public void setResizeMethod(ScaleType2 resizeMethod) {
         this.resizeMethod = resizeMethod;
         needsUpdate = true;
     }
@@ -306,13 +310,13 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (largeImageLoader != null) {
-            largeImageLoader.draw(canvas);
+            largeImageLoader.drawCells(canvas);
         }
     }
 
     public void releaseLargeImage() {
         if (largeImageLoader != null) {
-            largeImageLoader.release();
+            largeImageLoader.clear();
             largeImageLoader = null;
         }
     }
@@ -338,14 +342,14 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
         if (!TextUtils.isEmpty(scheme) && !scheme.equals("http") && !scheme.equals("https")) {
             String regularPath = uri.getPath();
             if (regularPath != null) {
-                largeImageLoader.load(regularPath);
+                largeImageLoader.setBigImage(regularPath);
             }
         } else {
             WXComponent component = getComponent();
             if (component != null) {
                 String localPath = CanvasUtils.resolvePath(uri.toString(), component.getInstance());
                 if (localPath != null) {
-                    largeImageLoader.load(localPath);
+                    largeImageLoader.setBigImage(localPath);
                 }
             }
         }
@@ -472,7 +476,7 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     }
 
     @Override
-    public void setImageLoadSuccessListener(Image.ImageSuccessListener listener) {
+    public void setImageLoadSuccessListener(Image.ImageLoadSuccessListener listener) {
         successListener = listener;
         // A listener registered after the load finished still gets the stored result, unless a
         // callback was already fired for this source.
@@ -486,7 +490,7 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     }
 
     @Override
-    public void setImageLoadErrorListener(Image.ImageErrorListener listener) {
+    public void setImageLoadErrorListener(Image.ImageLoadErrorListener listener) {
         errorListener = listener;
         if (loadStatus > 0) {
             notifyError(loadStatus);
@@ -532,8 +536,43 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     }
 
     @Override
-    public String getPlaceholderPath() {
+    public String getPlaceholder() {
         return placeholderPath;
+    }
+
+    @Override
+    public void setPlaceholderDrawableByBitmap(Bitmap bitmap, String path) {
+        // An already decoded placeholder is shown at once and remembered under its path.
+        if (bitmap == null) {
+            return;
+        }
+        placeholderPath = path;
+        getHierarchy().setPlaceholderImage(new BitmapDrawable(getResources(), bitmap), ScalingUtils.ScaleType.CENTER_CROP);
+    }
+
+    @Override
+    public void setNetworkEnhance(boolean enabled) {
+        networkEnhance = enabled;
+    }
+
+    @Override
+    public void setSrc(String src) {
+        this.src = src;
+    }
+
+    @Override
+    public String getSrc() {
+        return src;
+    }
+
+    @Override
+    public void setAlt(String alt) {
+        this.alt = alt;
+    }
+
+    @Override
+    public String getAlt() {
+        return alt;
     }
 
     private static GenericDraweeHierarchy createHierarchy(Context context) {
@@ -616,7 +655,7 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
         BaseControllerListener<ImageInfo> controllerListener = new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(String id, @Nullable final ImageInfo imageInfo, @Nullable Animatable animatable) {
-                if (imageInfo instanceof AnimatedImageInfo.AnimatedFrameInfo) {
+                if (imageInfo instanceof CustomImageDecoder.SoftwareRenderedImage) {
                     setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 }
                 // Posted so that the layout change runs after this callback returns, as a later
@@ -737,9 +776,9 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     private boolean shouldResize(Uri uri) {
         // AUTO resizes only local content and file URIs, RESIZE always resizes, and any other mode
         // never does.
-        if (resizeMethod == ScaleMode.AUTO) {
+        if (resizeMethod == ScaleType2.AUTO) {
             return UriUtil.isLocalContentUri(uri) || UriUtil.isLocalFileUri(uri);
-        } else if (resizeMethod == ScaleMode.RESIZE) {
+        } else if (resizeMethod == ScaleType2.RESIZE) {
             return true;
         } else {
             FastAppLog.debug(TAG, "Other cases.");

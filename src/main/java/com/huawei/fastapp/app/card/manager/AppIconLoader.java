@@ -22,7 +22,7 @@ import java.io.File;
 public class AppIconLoader extends AsyncTask<String, Integer, Bitmap> {
     private Context context;
 
-    private IconCallback callback;
+    private AppIconCallback callback;
 
     private String packageName;
 
@@ -32,7 +32,7 @@ public class AppIconLoader extends AsyncTask<String, Integer, Bitmap> {
 
     private String key;
 
-    public AppIconLoader(Context context, String key, IconCallback callback) {
+    public AppIconLoader(Context context, String key, AppIconCallback callback) {
         this.context = context;
         this.callback = callback;
         this.key = key;

@@ -126,7 +126,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
             }
 
             @Override
-            public void notifyException(int errorCode, @Nullable Throwable e) {
+            public void notifyError(int errorCode, @Nullable Throwable e) {
                 callback.onResult(null);
             }
         });
@@ -169,10 +169,10 @@ public class CardInfoManager implements ComponentCallbacks2 {
                 // The first match in list order wins, so older cached duplicates shadow newer
                 // ones.
                 if (cardBean == null || requestBean.getName() == null || !requestBean.getName()
-                        .equals(cardBean.getPackageName())) {
+                        .equals(cardBean.getCardPackageName())) {
                     continue;
                 }
-                if (requestBean.getValue() != null && requestBean.getValue().equals(cardBean.getId())) {
+                if (requestBean.getValue() != null && requestBean.getValue().equals(cardBean.getCardId())) {
                     callback.onResult(cardBean);
                     return true;
                 }

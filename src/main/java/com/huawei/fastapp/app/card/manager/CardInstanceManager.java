@@ -6,7 +6,7 @@ import android.os.MessageQueue;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.util2.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.fastsdk.core.FastSDKInstanceImpl;
+import com.huawei.fastapp.FastCardInstance;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class CardInstanceManager {
 
     private static volatile CardInstanceManager instance;
 
-    private List<FastSDKInstanceImpl> instances = new ArrayList<>();
+    private List<FastCardInstance> instances = new ArrayList<>();
 
     private CardInstanceManager() {
     }
@@ -40,7 +40,7 @@ public class CardInstanceManager {
         return instance;
     }
 
-    private void destroyInstance(final FastSDKInstanceImpl instance) {
+    private void destroyInstance(final FastCardInstance instance) {
         if (instance == null) {
             return;
         }
@@ -77,7 +77,7 @@ public class CardInstanceManager {
      *
      * @param instance the instance to placed in manager
      */
-    public void addInstance(FastSDKInstanceImpl instance) {
+    public void addInstance(FastCardInstance instance) {
         // Nulls are ignored. The same instance can be added more than once, and removeInstance
         // drops only one occurrence.
         if (instance != null) {
@@ -91,7 +91,7 @@ public class CardInstanceManager {
     public void destroyAll() {
         // Each destroy is only scheduled; the list is cleared right after scheduling.
         if (!CollectionUtils.isEmpty(instances)) {
-            for (FastSDKInstanceImpl instance : instances) {
+            for (FastCardInstance instance : instances) {
                 destroyInstance(instance);
             }
             instances.clear();
@@ -103,7 +103,7 @@ public class CardInstanceManager {
      *
      * @param instance the instance to remove in manager
      */
-    public void removeInstance(FastSDKInstanceImpl instance) {
+    public void removeInstance(FastCardInstance instance) {
         if (instance != null) {
             // Removed from tracking before its destroy is scheduled.
             instances.remove(instance);

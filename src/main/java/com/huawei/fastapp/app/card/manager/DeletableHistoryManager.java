@@ -16,7 +16,7 @@ public class DeletableHistoryManager extends HistoryManager {
      * others fall back to the base cleanAppFiles, which removes the app's recorded process task.
      */
     private DeleteCallback deleteCallback = (context, packageName) -> {
-        if (ProcessUtils.isH5GeneratedPackage(packageName)) {
+        if (ProcessUtils.isH5Generated(packageName)) {
             Intent intent = new Intent();
             intent.putExtra("rpk_load_package", packageName);
             H5MessageSender.sendMessageToH5(context, intent, 12);

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.api.module.configuration.I18nProviderInternal;
 import com.huawei.fastapp.api.module.hwpush.PushManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
+import com.huawei.fastapp.api.permission.PermissionInfo;
 import com.huawei.fastapp.api.permission.PermissionItem;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
 import com.huawei.fastapp.app.cachemanager.AppCacheUtils;
@@ -26,6 +27,7 @@ import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.ProcessUtils;
 import hbs.webview.WebViewDataManager;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -188,14 +190,22 @@ public class HistoryManager {
                 DynamicPermissionManager manager = new DynamicPermissionManager(activity);
                 // permissions and extraInfo are written here on a worker thread and read by
                 // dispatchMessage on the main thread after MSG_PERMISSION_LOADED.
-                permissions = manager.queryRequestedPermissions(pkg);
+                List<PermissionItem> requested = new ArrayList<>();
+                for (PermissionInfo info : manager.queryRequestedPermissions(pkg)) {
+                    PermissionItem item = new PermissionItem();
+                    item.setPackageName(pkg);
+                    item.setPermission(info.getPermission());
+                    item.setStatus(info.getState());
+                    requested.add(item);
+                }
+                permissions = requested;
                 if (appInfoCache == null) {
                     appInfoCache = new FastAppDbManager(activity);
                 }
                 AppInfo appInfo = appInfoCache.getInstalledAppByPkgName(pkg);
                 // When no installed app is found, extraInfo keeps whatever value it held before.
                 if (appInfo != null) {
-                    extraInfo = appInfo.getExtraInfo();
+                    extraInfo = appInfo.getPermissionReasons();
                     long timeStamp = System.currentTimeMillis();
                     // Translation runs only for a non-empty map. The logged time covers only this
                     // step.
@@ -230,9 +240,9 @@ public class HistoryManager {
                 DynamicPermissionManager manager = new DynamicPermissionManager(activity);
                 // The switch state is mapped onto setPermission levels 1 (open) and 2 (closed).
                 if (isOpen) {
-                    manager.setPermission(packageName, permission, 1);
+                    manager.savePermission(packageName, permission, 1);
                 } else {
-                    manager.setPermission(packageName, permission, 2);
+                    manager.savePermission(packageName, permission, 2);
                 }
 
             }
@@ -254,7 +264,7 @@ public class HistoryManager {
             @Override
             public void run() {
                 DynamicPermissionManager manager = new DynamicPermissionManager(activity);
-                manager.setPermission(packageName, permission, permissionLevel);
+                manager.savePermission(packageName, permission, permissionLevel);
             }
         };
         TaskExecutor.getInstance().execute(task);
@@ -288,7 +298,7 @@ public class HistoryManager {
                 PushManager.INSTANCE.unregisterAsync(pkg);
                 WebViewDataManager.clearWebViewData("com.huawei.fastapp.dev", pkg);
                 DynamicPermissionManager manager = new DynamicPermissionManager(activity);
-                manager.deletePermissions(pkg);
+                manager.removePermission(pkg);
                 // Invoked on the worker thread, with the activity as context.
                 callback.onDelete(activity, pkg);
                 appInfoCache.deleteAppProcess(pkg);

@@ -374,6 +374,29 @@ public class MyAppManager {
         }).execute(iconPath, iconUrl, appPackageName);
     }
 
+    /**
+     * Saves the icon and points the stored entry of the app at it. Runs on TaskExecutor after any
+     * add queued before it; an app not in the list is left out.
+     */
+    public void updateAppIcon(final Context context, final String packageName, final Bitmap icon) {
+        if (context == null || TextUtils.isEmpty(packageName) || icon == null) {
+            return;
+        }
+        Runnable r = (new Runnable() {
+            @Override
+            public void run() {
+                if (!getAppDb(context).containsPackage(packageName)) {
+                    return;
+                }
+                MyAppInfo appInfo = new MyAppInfo();
+                appInfo.setPackageName(packageName);
+                appInfo.setIconPath(BitmapUtils.saveIcon(context, icon));
+                getAppDb(context).addApp(appInfo, true);
+            }
+        });
+        TaskExecutor.getInstance().execute(r);
+    }
+
     public void addAppByInfo(final Context context, final String packageName, final String iconPath) {
         addAppToMy(context, packageName, iconPath, true);
     }
@@ -435,7 +458,7 @@ public class MyAppManager {
             }
 
             @Override
-            public boolean onFailed(String error) {
+            public boolean onLoadFailed(String error) {
                 // On failure, nothing is written.
                 return false;
             }

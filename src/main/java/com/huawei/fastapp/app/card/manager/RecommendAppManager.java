@@ -115,7 +115,7 @@ public class RecommendAppManager {
         while (cursor.moveToNext()) {
             // Skip hidden entries of detail type 2.
             if (cursor.getInt(fastAppType) == 2
-                    && ProcessUtils.isHiddenPackage(cursor.getString(fastAppPkgNameIndex))) {
+                    && ProcessUtils.isPwaAppId(cursor.getString(fastAppPkgNameIndex))) {
                 continue;
             }
 
@@ -138,7 +138,7 @@ public class RecommendAppManager {
             }
             shortcutInfoBean.setIconProcess(icon);
 
-            shortcutInfoBean.setDeepLink(
+            shortcutInfoBean.setDeeplink(
                     String.format(Locale.ROOT, DEEP_LINK_FORMAT, packageName));
             shortcutsMap.put(packageName, shortcutInfoBean);
         }
@@ -218,7 +218,7 @@ public class RecommendAppManager {
             }
             // Skip hidden entries of detail type 2.
             if (cursor.getInt(typeIndex) == 2
-                    && ProcessUtils.isHiddenPackage(packageName)) {
+                    && ProcessUtils.isPwaAppId(packageName)) {
                 continue;
             }
             // Every loaded favorite is skipped here, including ones left out of the result by the
@@ -251,7 +251,7 @@ public class RecommendAppManager {
             shortcutInfo.setAppName(fastAppName);
 
             shortcutInfo.setIconProcess(iconUrl);
-            shortcutInfo.setDeepLink(deepLink);
+            shortcutInfo.setDeeplink(deepLink);
             apps.add(shortcutInfo.toJsonObject());
             // The budget grows only when an app is actually added.
             size = iconSize;

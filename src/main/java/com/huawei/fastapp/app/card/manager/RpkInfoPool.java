@@ -42,7 +42,7 @@ public class RpkInfoPool implements ComponentCallbacks2 {
 
     private void fetchFromServer(@NonNull Context context, @NonNull final String pkg,
             @NonNull final ResultCallback2<RpkInfo> callback) {
-        RpkInfoRequest.getInstance(context).requestRpkInfo(pkg, new BaseHttpRequest.EmptyCallback<RpkInfo>() {
+        RpkInfoRequest.buildHttpClient(context).requestRpkInfo(pkg, new BaseHttpRequest.EmptyCallback<RpkInfo>() {
             @Override
             public void onSuccess(RpkInfo info) {
                 super.onSuccess(info);
@@ -73,8 +73,8 @@ public class RpkInfoPool implements ComponentCallbacks2 {
             }
 
             @Override
-            public void notifyException(int responseCode, @Nullable Throwable error) {
-                super.notifyException(responseCode, error);
+            public void notifyError(int responseCode, @Nullable Throwable error) {
+                super.notifyError(responseCode, error);
                 // Exceptions are reported with errorType 2 but not cached, so the next request for
                 // this package goes to the server again.
                 RpkInfo info = new RpkInfo();

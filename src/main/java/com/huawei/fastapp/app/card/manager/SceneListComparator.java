@@ -1,7 +1,7 @@
 package com.huawei.fastapp.app.card.manager;
 
 import com.huawei.fastapp.app.management.bean.SceneInfo;
-import com.huawei.fastapp.app.util2.ListUtils;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.List;

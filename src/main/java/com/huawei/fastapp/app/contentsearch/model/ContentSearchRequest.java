@@ -314,7 +314,7 @@ public class ContentSearchRequest {
             // the util2 helper.
             emuiVersion = com.huawei.fastapp.app.util2.DeviceInfo.getEmuiVersion();
             platformVer = 0;
-            deviceModel = com.huawei.fastapp.app.util2.DeviceInfo.getDeviceModel();
+            deviceModel = com.huawei.fastapp.app.util2.DeviceInfo.getModel();
             // 0 equals NetworkType.NONE's code.
             net = 0;
             deviceType = DEFAULT_DEVICE_TYPE;
@@ -487,7 +487,7 @@ public class ContentSearchRequest {
                 androidApiLevel = Build.VERSION.SDK_INT;
                 emuiVersion = com.huawei.fastapp.app.util2.DeviceInfo.getEmuiVersion();
                 platformVer = 0;
-                deviceModel = com.huawei.fastapp.app.util2.DeviceInfo.getDeviceModel();
+                deviceModel = com.huawei.fastapp.app.util2.DeviceInfo.getModel();
                 net = 0;
                 deviceType = DEFAULT_DEVICE_TYPE;
                 deviceId = "";

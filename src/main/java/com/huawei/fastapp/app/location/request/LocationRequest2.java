@@ -1,5 +1,7 @@
 package com.huawei.fastapp.app.location.request;
 
+import com.huawei.fastapp.SafeDetectorInfo;
+
 import java.util.List;
 
 /**
@@ -30,6 +32,7 @@ public class LocationRequest2 {
     private int count;
     private String token;
     private int status;
+    private SafeDetectorInfo safeDetector;
 
     public String getAppName() {
         return appName;
@@ -204,6 +207,17 @@ public class LocationRequest2 {
 
     public void setCount(int count) {
         this.count = count;
+    }
+
+    /**
+     * The app's safety rating (icon and message); null when the server sent none.
+     */
+    public SafeDetectorInfo getSafeDetector() {
+        return safeDetector;
+    }
+
+    public void setSafeDetector(SafeDetectorInfo safeDetector) {
+        this.safeDetector = safeDetector;
     }
 
     /**

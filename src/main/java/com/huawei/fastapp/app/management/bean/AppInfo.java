@@ -37,6 +37,16 @@ public class AppInfo implements Serializable {
 
     private long installTime;
 
+    private String loadPath;
+
+    private String hash;
+
+    private String appId;
+
+    private int detailType;
+
+    private int exemptionType;
+
     public String getSignature() {
         return signature;
     }
@@ -163,5 +173,45 @@ public class AppInfo implements Serializable {
 
     public void setSize(int size) {
         this.size = size;
+    }
+
+    public String getLoadPath() {
+        return loadPath;
+    }
+
+    public void setLoadPath(String loadPath) {
+        this.loadPath = loadPath;
+    }
+
+    public String getHash() {
+        return hash;
+    }
+
+    public void setHash(String hash) {
+        this.hash = hash;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public int getDetailType() {
+        return detailType;
+    }
+
+    public void setDetailType(int detailType) {
+        this.detailType = detailType;
+    }
+
+    public int getExemptionType() {
+        return exemptionType;
+    }
+
+    public void setExemptionType(int exemptionType) {
+        this.exemptionType = exemptionType;
     }
 }

@@ -56,6 +56,7 @@ public class PluginInfo {
     private int pluginStatus = STATUS_NONE; // 插件状态
     private String pluginVersion;
     private String pluginAuthor; // 插件作者
+    private String serviceName; // 插件服务的城市编码, not stored in ContentValues
 
     /**
      * Runtime flag only. It is not written by toContentValues.
@@ -236,5 +237,13 @@ public class PluginInfo {
 
     public void setWeight(int weight) {
         this.weight = weight;
+    }
+
+    public String getServiceName() {
+        return serviceName;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
     }
 }

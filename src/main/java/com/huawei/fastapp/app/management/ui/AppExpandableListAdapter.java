@@ -846,7 +846,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
             int viewId = v.getId();
             // This check runs before the view id is looked at. Any non-tag click on such a package
             // first fetches share info and then stops.
-            if (ProcessUtils.isH5GeneratedPackage(appInfo.getAppName())
+            if (ProcessUtils.isH5Generated(appInfo.getAppName())
                 && appInfo.getStatus() == 0
                 && TextUtils.isEmpty(appInfo.getPackageName())) {
                 requestShareInfo(appInfo.getAppName());

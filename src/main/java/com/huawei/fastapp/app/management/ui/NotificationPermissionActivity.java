@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
-import com.huawei.fastapp.app.util2.NotificationUtils;
+import com.huawei.fastapp.NotificationUtil;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**
@@ -87,7 +87,7 @@ public class NotificationPermissionActivity extends BaseFastAppActivity {
     protected void registerExitReceiver() {
         // No dialog is shown when notifications are enabled or the user ticked "don't remind". The
         // preference key is read here and written at 669 and must match in both places.
-        boolean isEnabled = NotificationUtils.isNotificationEnabled(this);
+        boolean isEnabled = NotificationUtil.areNotificationsEnabled(this);
 
         FastAppLog.debug(TAG, "checkNotifyPermission isEnabled=" + isEnabled);
         if (isEnabled) {

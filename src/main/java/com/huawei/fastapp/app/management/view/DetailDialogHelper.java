@@ -26,7 +26,7 @@ import com.huawei.fastapp.app.util.BitmapLoader;
 import com.huawei.fastapp.app.management.bean.AppInfo;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
-import com.huawei.fastapp.app.share.request.RpkInfoRequest;
+import com.huawei.fastapp.app.request2.RpkInfoRequest;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.dialog.DialogHelper;
@@ -277,7 +277,7 @@ public class DetailDialogHelper {
     static void requestShareInfo(final Activity activity, final AppInfo appInfo, final Dialog loadingDialog,
         final TextView descriptionView, final AlertDialog alertDialog) {
         RpkInfoRequest rpkInfoRequest = new RpkInfoRequest(activity);
-        rpkInfoRequest.request(appInfo.getAppName(), new BaseHttpRequest.Callback2<RpkInfo>() {
+        rpkInfoRequest.requestRpkInfo(appInfo.getAppName(), new BaseHttpRequest.Callback2<RpkInfo>() {
             @Override
             public void onSuccess(RpkInfo result) {
                 if (result != null) {
@@ -303,7 +303,7 @@ public class DetailDialogHelper {
             }
 
             @Override
-            public void onFail(int errorCode, String errorMsg) {
+            public void notifyError(int errorCode, String errorMsg) {
                 FastAppLog.error(TAG, "requestShareInfo onFail------------>"+errorMsg);
                 introductionLayout.setVisibility(View.GONE);
                 if (loadingDialog.isShowing()) {
@@ -312,7 +312,7 @@ public class DetailDialogHelper {
             }
 
             @Override
-            public void onHttpError(int code, @Nullable Throwable error) {
+            public void notifyError(int code, @Nullable Throwable error) {
                 FastAppLog.error(TAG, "requestShareInfo onHttpError------------>"+String.valueOf(code));
                 introductionLayout.setVisibility(View.GONE);
                 if (loadingDialog.isShowing()) {

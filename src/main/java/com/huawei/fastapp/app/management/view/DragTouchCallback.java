@@ -298,10 +298,10 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
         int itemViewType = viewHolder.getItemViewType();
         if (itemViewType != 1 && itemViewType != 3) {
             // Any type other than 1 or 3 gets no flags, so it cannot be dragged.
-            return ItemTouchHelper.Callback.u(0, 0);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
         // up, down, start and end
-        return ItemTouchHelper.Callback.v(51, 0);
+        return ItemTouchHelper.Callback.makeMovementFlags(51, 0);
     }
 
     @Override

@@ -79,9 +79,9 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
         int viewType = viewHolder.getItemViewType();
         // Every other type gets 0 as its drag flags.
         if(viewType!=TYPE_ITEM&&viewType!=3) {
-            return ItemTouchHelper.Callback.c(0, swipeFlags);
+            return ItemTouchHelper.Callback.makeMovementFlags(0, swipeFlags);
         }
-        return ItemTouchHelper.Callback.d(dragFlags, swipeFlags);
+        return ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override

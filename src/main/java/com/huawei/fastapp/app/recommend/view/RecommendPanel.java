@@ -231,7 +231,7 @@ public class RecommendPanel implements RecommendGridAdapter.ItemClickListener {
             result.putExtra("rpk_load_path", itemData.getVersionName());
             result.putExtra("rpk_load_app_id", itemData.getTitle());
             result.putExtra("rpk_load_hash", itemData.getAppId());
-            result.putExtra("rpk_load_package", itemData.getPackageName());
+            result.putExtra("rpk_load_package", itemData.getSubtitle());
             result.putExtra("rpk_load_source", "historyList");
             new LaunchActivityTask(activity).execute(result);
         }

@@ -14,7 +14,7 @@ import com.huawei.fastapp.app.contentsearch.model.ContentSearchRequest;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
 import com.huawei.fastapp.app.network.HttpRequest;
 import com.huawei.fastapp.sdk.server.ServerUrls;
-import com.huawei.fastapp.region.CountryManager;
+import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.hms.framework.network.restclient.Submit;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
@@ -57,11 +57,11 @@ public class SearchTask extends HttpRequest<ContentSearchRequest, ContentSearchR
     }
 
     public void load(@NonNull ContentSearchRequest request, @NonNull ResponseCallback<ContentSearchResponse> callback) {
-        execute(request, callback);
+        execute2(request, callback);
     }
 
     @Override
-    protected Submit<ResponseBody> buildSubmit(ContentSearchRequest request) {
+    protected Submit<ResponseBody> createCall(ContentSearchRequest request) {
         // The single request is wrapped in a one-element list because searchReq is sent as a JSON
         // array. The list is immutable, so adding to it throws.
         SearchFormRequest formRequest = SearchFormRequest.builder()
@@ -74,7 +74,7 @@ public class SearchTask extends HttpRequest<ContentSearchRequest, ContentSearchR
         // The country code travels as a request header, not as a form field.
         return restClient.create(ClientApiService.class).postFormWithHeaders(new HashMap<String, String>() {
             {
-                put("countryCode", CountryManager.INSTANCE.getResolvedCountry());
+                put("countryCode", AgreementUtil.INSTANCE.getResolvedCountry());
             }
         }, encodeParams(map));
     }

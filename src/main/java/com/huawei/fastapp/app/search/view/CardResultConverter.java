@@ -98,13 +98,13 @@ public class CardResultConverter<T> implements Converter<T, ContentSearchCardDat
 
                     {
                         add(ContentSearchCardData.newBuilder()
-                                .setAppName(card.getAppName())
-                                .setAppPkgName(card.getAppPkgName())
-                                .setTemplateUrl(card.getCardTemplateUrl())
-                                .setTemplateIntegritySign(card.getCardTemplateIntegritySign())
-                                .setParams(wrapper.toJSONString())
-                                .setType(CardType.HAG.getLabel())
-                                .setCardDetailId(card.getDetailId())
+                                .withAppName(card.getAppName())
+                                .withAppPkgName(card.getAppPkgName())
+                                .withTemplateUrl(card.getCardTemplateUrl())
+                                .withTemplateIntegritySign(card.getCardTemplateIntegritySign())
+                                .withParams(wrapper.toJSONString())
+                                .withType(CardType.HAG.getLabel())
+                                .withCardDetailId(card.getDetailId())
                                 .build());
                     }
                 };
@@ -114,13 +114,13 @@ public class CardResultConverter<T> implements Converter<T, ContentSearchCardDat
 
                     {
                         add(ContentSearchCardData.newBuilder()
-                                .setAppName(card.getAppName())
-                                .setAppPkgName(card.getAppPkgName())
-                                .setTemplateUrl(card.getCardTemplateUrl())
-                                .setTemplateIntegritySign(card.getCardTemplateIntegritySign())
-                                .setParams(wrapper.toJSONString())
-                                .setType(CardType.CONTENT.getLabel())
-                                .setCardDetailId(card.getDetailId())
+                                .withAppName(card.getAppName())
+                                .withAppPkgName(card.getAppPkgName())
+                                .withTemplateUrl(card.getCardTemplateUrl())
+                                .withTemplateIntegritySign(card.getCardTemplateIntegritySign())
+                                .withParams(wrapper.toJSONString())
+                                .withType(CardType.CONTENT.getLabel())
+                                .withCardDetailId(card.getDetailId())
                                 .build());
                     }
                 };
@@ -176,13 +176,13 @@ public class CardResultConverter<T> implements Converter<T, ContentSearchCardDat
                     // URL, sign and detail id, and the package name is fixed to
                     // CARD_TEMPLATE_PACKAGE.
                     cards.add(ContentSearchCardData.newBuilder()
-                            .setAppName(dataObject.getAppName())
-                            .setAppPkgName(CARD_TEMPLATE_PACKAGE)
-                            .setTemplateUrl(dataObject.getTemplateUrl())
-                            .setTemplateIntegritySign(dataObject.getTemplateIntegritySign())
-                            .setParams(item.toJSONString())
-                            .setType(CardType.CONTENT.getLabel())
-                            .setCardDetailId(dataObject.getDetailId())
+                            .withAppName(dataObject.getAppName())
+                            .withAppPkgName(CARD_TEMPLATE_PACKAGE)
+                            .withTemplateUrl(dataObject.getTemplateUrl())
+                            .withTemplateIntegritySign(dataObject.getTemplateIntegritySign())
+                            .withParams(item.toJSONString())
+                            .withType(CardType.CONTENT.getLabel())
+                            .withCardDetailId(dataObject.getDetailId())
                             .build());
                 }
             }

@@ -59,8 +59,8 @@ public class SearchViewModel extends ViewModel {
     private static ContentSearchResult buildErrorResult(@NonNull String keyword,
                                                         int statusCode) {
         return ContentSearchResult.newBuilder()
-                .setHttpCode(statusCode)
-                .setKeyword(keyword)
+                .withHttpCode(statusCode)
+                .withKeyword(keyword)
                 .build();
     }
 
@@ -82,13 +82,13 @@ public class SearchViewModel extends ViewModel {
      */
     public void search(@NonNull final SearchRequest searchRequest) {
         final ContentSearchRequest contentRequest = ContentSearchRequest.builder()
-                .setKeyword(searchRequest.getKeyword())
-                .setSearchTypes(new LinkedList<String>() {{
+                .withKeyword(searchRequest.getKeyword())
+                .withSearchTypes(new LinkedList<String>() {{
                     add(SearchType.SEARCH_TYPE_ALL.getValue());
                 }})
-                .setReqPageNum(searchRequest.getPageNum())
-                .setMaxResults(searchRequest.getPageSize())
-                .setDeviceInfo(DeviceParams.buildRequestInfo(searchRequest.getContext()))
+                .withReqPageNum(searchRequest.getPageNum())
+                .withMaxResults(searchRequest.getPageSize())
+                .withDeviceInfo(DeviceParams.buildRequestInfo(searchRequest.getContext()))
                 .build();
 
         // Every outcome posts onResult through UiThreadHelper with the original request id, so the

@@ -12,7 +12,7 @@ import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.agreement.launcher.AgreementLauncher;
-import com.huawei.fastapp.utils.LogUtil;
+import com.huawei.fastapp.utils.FastAppLog;
 
 /**
  * Opens the engine database. New installs get the full schema from onCreate; existing ones are
@@ -81,7 +81,7 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
      * add table:card_info (version 21), the card entrances of the installed apps.
      */
     private void createCardInfoTable(SQLiteDatabase db) {
-        LogUtil.debug(LOG_TAG, "createCardInfoTable begin");
+        FastAppLog.debug(LOG_TAG, "createCardInfoTable begin");
         db.execSQL("CREATE TABLE IF NOT EXISTS card_info" +
                 "(_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 "card_key TEXT UNIQUE," +
@@ -94,11 +94,11 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
                 "min_platform_version INTEGER DEFAULT 0," +
                 "update_time LONG DEFAULT 0" +
                 ");");
-        LogUtil.debug(LOG_TAG, "createCardInfoTable end");
+        FastAppLog.debug(LOG_TAG, "createCardInfoTable end");
     }
 
     private void createPwaAppTable(SQLiteDatabase db) {
-        LogUtil.debug(LOG_TAG, "createPwaAppTable begin");
+        FastAppLog.debug(LOG_TAG, "createPwaAppTable begin");
         // IF NOT EXISTS lets addPwaAppTable reuse this during upgrade without failing on an
         // existing table.
         db.execSQL("CREATE TABLE IF NOT EXISTS pwa_app" +
@@ -113,14 +113,14 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
                 "host_apk_version TEXT," +
                 "update_time TEXT" +
                 ");");
-        LogUtil.debug(LOG_TAG, "createPwaAppTable end");
+        FastAppLog.debug(LOG_TAG, "createPwaAppTable end");
     }
 
     /**
      * add table:my_app_info
      */
     private void createMyAppsTable(SQLiteDatabase db) {
-        LogUtil.debug(LOG_TAG, "createMyAppsTable begin");
+        FastAppLog.debug(LOG_TAG, "createMyAppsTable begin");
         // Also reached from the version 10 upgrade step, hence IF NOT EXISTS.
         db.execSQL(
                 "CREATE TABLE IF NOT EXISTS my_app_info(" +
@@ -143,28 +143,28 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
                         "app_show_detail_url TEXT," +
                         "app_exemption_type INTEGER DEFAULT 0" +
                         ");");
-        LogUtil.debug(LOG_TAG, "createMyAppsTable end");
+        FastAppLog.debug(LOG_TAG, "createMyAppsTable end");
     }
 
     /**
      * add table:float_menu_position
      */
     private void createFloatMenuPositionTable(SQLiteDatabase db) {
-        LogUtil.debug(LOG_TAG, "createFloatMenuPositionTable begin");
+        FastAppLog.debug(LOG_TAG, "createFloatMenuPositionTable begin");
         // IF NOT EXISTS also covers its reuse by the version 13 upgrade step.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + Tables.TABLE_FLOAT_MENU_POSITION + "(" +
                 "app_package_name TEXT PRIMARY KEY NOT NULL," +
                 "position_x TEXT," +
                 "position_y TEXT" +
                 ");");
-        LogUtil.debug(LOG_TAG, "createFloatMenuPositionTable end");
+        FastAppLog.debug(LOG_TAG, "createFloatMenuPositionTable end");
     }
 
     /**
      * add table:installed_app_info
      */
     private void createInstalledAppsTable(SQLiteDatabase db) {
-        LogUtil.debug(LOG_TAG, "createInstalledAppsTable begin");
+        FastAppLog.debug(LOG_TAG, "createInstalledAppsTable begin");
         // Has no IF NOT EXISTS; only onCreate calls this, so the table must not exist yet.
         db.execSQL(
                 "CREATE TABLE " + Tables.TABLE_INSTALLED_APP_INFO + " (" +
@@ -197,14 +197,14 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
                         "min_platform_version INTEGER DEFAULT 0," +
                         "icon_url TEXT" +
                         ");");
-        LogUtil.debug(LOG_TAG, "createInstalledAppsTable end");
+        FastAppLog.debug(LOG_TAG, "createInstalledAppsTable end");
     }
 
     /**
      * add table:app_process_info
      */
     private void createAppProcessTable(SQLiteDatabase db) {
-        LogUtil.debug(LOG_TAG, "createAppProcessTable begin");
+        FastAppLog.debug(LOG_TAG, "createAppProcessTable begin");
         db.execSQL(
                 "CREATE TABLE " + Tables.TABLE_APP_PROCESS_INFO + " (" +
                         "app_process_name TEXT PRIMARY KEY NOT NULL," +
@@ -215,14 +215,14 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
                         "app_type TEXT," +
                         "app_process_dirty INTEGER DEFAULT 0" +
                         ");");
-        LogUtil.debug(LOG_TAG, "createAppProcessTable end");
+        FastAppLog.debug(LOG_TAG, "createAppProcessTable end");
     }
 
     /**
      * add table:rpk_process_history
      */
     private void createRpkHistoryTable(SQLiteDatabase db) {
-        LogUtil.debug(LOG_TAG, "createRpkHistoryTable begin");
+        FastAppLog.debug(LOG_TAG, "createRpkHistoryTable begin");
         // No primary key, so several rows may share one rpk_package_name. Without IF NOT EXISTS,
         // the version 9 step throws if the table already exists.
         db.execSQL(
@@ -232,12 +232,12 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
                         "rpk_name TEXT," +
                         "rpk_isdeleted INTEGER DEFAULT 0" +
                         ");");
-        LogUtil.debug(LOG_TAG, "createRpkHistoryTable end");
+        FastAppLog.debug(LOG_TAG, "createRpkHistoryTable end");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogUtil.info(LOG_TAG, "update db version from " + oldVersion + " to " + newVersion);
+        FastAppLog.info(LOG_TAG, "update db version from " + oldVersion + " to " + newVersion);
 
         // A failing upgrade step stops the remaining steps
         try {
@@ -245,7 +245,7 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
             // newVersion. Steps skipped by the exception are not retried on a later open.
             upgradeFrom(db, oldVersion);
         } catch (SQLException ex) {
-            LogUtil.error(LOG_TAG, "onUpgrade SQLException.");
+            FastAppLog.error(LOG_TAG, "onUpgrade SQLException.");
         }
     }
 
@@ -544,6 +544,6 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
 
         // Refresh shortcuts after the refresh above
         new ShortcutHelper().refreshShortcut(appContext);
-        LogUtil.info(LOG_TAG, "update db version updateIconLogoFromHistory ");
+        FastAppLog.info(LOG_TAG, "update db version updateIconLogoFromHistory ");
     }
 }

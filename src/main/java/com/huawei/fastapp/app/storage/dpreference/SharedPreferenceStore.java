@@ -28,7 +28,7 @@ class SharedPreferenceStore implements PreferenceApi {
     }
 
     @Override
-    public void putString4(String key, String value) {
+    public void putString(String key, String value) {
         // apply() updates the in-memory values at once and writes to disk in the background, so a
         // read right after already sees the new value.
         SharedPreferences pref = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
@@ -36,7 +36,7 @@ class SharedPreferenceStore implements PreferenceApi {
     }
 
     @Override
-    public String getString3(String name, String defVal) {
+    public String getString(String name, String defVal) {
         SharedPreferences pref = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getString(name, defVal);
     }
@@ -64,25 +64,25 @@ class SharedPreferenceStore implements PreferenceApi {
     }
 
     @Override
-    public boolean contains2(String key){
+    public boolean contains(String key){
         SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.contains(key);
     }
 
     @Override
-    public boolean getBoolean2(String key, boolean defValue) {
+    public boolean getBoolean(String key, boolean defValue) {
         SharedPreferences pref = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getBoolean(key, defValue);
     }
 
     @Override
-    public void putBoolean4(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         SharedPreferences pref = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().putBoolean(key, value).apply();
     }
 
     @Override
-    public void putInt3(String key, int value) {
+    public void putInt(String key, int value) {
         SharedPreferences pref = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().putInt(key, value).apply();
     }
@@ -101,7 +101,7 @@ class SharedPreferenceStore implements PreferenceApi {
     }
 
     @Override
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         SharedPreferences pref = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().putFloat(key, value).apply();
     }
@@ -121,31 +121,31 @@ class SharedPreferenceStore implements PreferenceApi {
     }
 
     @Override
-    public long getLong2(String key, long defValue){
+    public long getLong(String key, long defValue){
         SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getLong(key, defValue);
     }
 
     @Override
-    public int getInt2(String key, int defValue){
+    public int getInt(String key, int defValue){
         SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getInt(key, defValue);
     }
 
     @Override
-    public void remove3(String key) {
+    public void remove(String key) {
         SharedPreferences pref = this.context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().remove(key).apply();
     }
 
     @Override
-    public float getFloat2(String key, float defValue){
+    public float getFloat(String key, float defValue){
         SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         return pref.getFloat(key,defValue);
     }
 
     @Override
-    public void putLong4(String key,long value){
+    public void putLong(String key,long value){
         SharedPreferences pref = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         pref.edit().putLong(key, value).apply();
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.api.settings.ExperienceSettings;
+import com.huawei.fastapp.app.bi.UserExpSwitchHelper;
 import com.huawei.fastapp.app.BaseActivity;
 
 /**
@@ -40,8 +40,8 @@ public class TVUserExpActivity extends BaseActivity {
                 // Writes the inverse of the stored setting, then redraws from storage, so the
                 // image always shows the stored value rather than a local flag.
                 Context context = getApplicationContext();
-                boolean newState = !ExperienceSettings.isEnabled(context);
-                ExperienceSettings.setEnabled(context, newState);
+                boolean newState = !UserExpSwitchHelper.isUserExpSwitchOpened();
+                UserExpSwitchHelper.setUserExpSwitchOpened(String.valueOf(newState));
                 updateSwitchState();
             }
         });
@@ -51,7 +51,7 @@ public class TVUserExpActivity extends BaseActivity {
 
     private void updateSwitchState() {
         Context context = getApplicationContext();
-        boolean state = ExperienceSettings.isEnabled(context);
+        boolean state = UserExpSwitchHelper.isUserExpSwitchOpened();
         switchImage.setImageResource(state ? R.drawable.check_on : R.drawable.check_off);
     }
 }

@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.app.bean.FloatMenuPositionInfo;
-import com.huawei.fastapp.app.db.FloatMenuPositionDao;
+import com.huawei.fastapp.FastAppDbLogic;
+import com.huawei.fastapp.FloatMenuPositionInfo;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.util2.CollectionUtils;
 import com.huawei.fastapp.app.util2.ScreenUtils;
@@ -51,7 +51,7 @@ public class DragMenuView extends MenuBarView implements MenuClickListener, Menu
 
     private float lastRawX;
     private float lastRawY;
-    private FloatMenuPositionDao positionDao;
+    private FastAppDbLogic positionDao;
     private String packageName;
     /**
      * With the default of 1070, dragging is off unless setDraggable or a lower value allows it.
@@ -94,7 +94,7 @@ public class DragMenuView extends MenuBarView implements MenuClickListener, Menu
     }
 
     private void initServices(Context context) {
-        positionDao = new FloatMenuPositionDao(getContext());
+        positionDao = new FastAppDbLogic(getContext());
         Object systemService = getContext().getSystemService(Context.WINDOW_SERVICE);
         if (systemService instanceof WindowManager) {
             windowManager = (WindowManager) systemService;
@@ -252,7 +252,7 @@ public class DragMenuView extends MenuBarView implements MenuClickListener, Menu
     private void restorePosition() {
         // Only the first stored entry is used. Missing or unparseable coordinates leave the
         // position as it is.
-        List<FloatMenuPositionInfo> infos = positionDao.queryPosition(packageName);
+        List<FloatMenuPositionInfo> infos = positionDao.queryFloatMenuPositions(packageName);
         if (CollectionUtils.isEmpty(infos)) {
             return;
         }
@@ -295,7 +295,7 @@ public class DragMenuView extends MenuBarView implements MenuClickListener, Menu
                 info.setPackageName(packageName);
                 info.setPositionX(String.valueOf(getX()));
                 info.setPositionY(String.valueOf(getY()));
-                positionDao.save(info);
+                positionDao.insertOrUpdateFloatMenuPosition(info);
             }
         };
         TaskExecutor.getInstance().execute(positionTask);
@@ -520,7 +520,7 @@ public class DragMenuView extends MenuBarView implements MenuClickListener, Menu
 
     public void release() {
         if (positionDao != null) {
-            positionDao.release();
+            positionDao.close();
         }
     }
 

@@ -21,7 +21,7 @@ import com.huawei.fastapp.runtime.RecordingManager;
 public abstract class MenuBarView extends LinearLayout implements MenuLifecycle,
         BaiduLocationGuard.LocationListener,
         RecordingManager.RecordingStateListener {
-  private StatusController statusController;
+  private IconAnimationController statusController;
   protected boolean darkMode = true;
   private boolean locating = false;
   private boolean recording = false;
@@ -82,13 +82,13 @@ public abstract class MenuBarView extends LinearLayout implements MenuLifecycle,
             ? R.drawable.ic_menubar_recording_darkmode : R.drawable.ic_menubar_recording;
 
     if (locating && recording) {
-      statusController.updateIcons(true, locatingIconResId, recordingIconResId);
+      statusController.setFrames(true, locatingIconResId, recordingIconResId);
     } else if (locating) {
-      statusController.updateIcons(true, locatingIconResId);
+      statusController.setFrames(true, locatingIconResId);
     } else if (recording) {
-      statusController.updateIcons(true, recordingIconResId);
+      statusController.setFrames(true, recordingIconResId);
     } else {
-      statusController.updateIcons(false, menuIconResId);
+      statusController.setFrames(false, menuIconResId);
     }
   }
 
@@ -107,14 +107,14 @@ public abstract class MenuBarView extends LinearLayout implements MenuLifecycle,
   @Override
   public void onPause() {
     if (statusController != null) {
-      statusController.pause();
+      statusController.pauseAnimations();
     }
   }
 
   @Override
   public void onResume() {
     if (statusController != null) {
-      statusController.resume();
+      statusController.resumeAnimations();
     }
   }
 
@@ -128,7 +128,7 @@ public abstract class MenuBarView extends LinearLayout implements MenuLifecycle,
   }
 
   protected void attachStatusView(Context context, ImageView statusIv) {
-    statusController = new StatusController(context, statusIv);
+    statusController = new IconAnimationController(context, statusIv);
 
     // State is read before registering, so a location or recording session already running shows
     // its icon right away.

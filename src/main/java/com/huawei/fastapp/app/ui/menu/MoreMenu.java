@@ -26,6 +26,7 @@ import com.huawei.fastapp.runtime.QuickAppManager;
 import com.huawei.fastapp.runtime.RecordingManager;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.agreement.AgreementUtil;
+import com.huawei.fastapp.agreement.BuildFlavor;
 import com.taobao.weex.WXEnvironment;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ import java.util.List;
  * calls. release() unregisters it and drops the activity, after which show() does nothing.
  */
 public class MoreMenu implements AdapterView.OnItemClickListener,
-        StatusController.Listener,
+        IconAnimationController.OnFrameChangedListener,
         BaiduLocationGuard.LocationListener,
         RecordingManager.RecordingStateListener {
 
@@ -57,7 +58,7 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
   private TextView statusTv;
   private ImageView statusLeftIv;
   private Button btnCancel;
-  private StatusController statusController;
+  private IconAnimationController statusController;
   private boolean locating = false;
   private boolean recording = false;
   private TextView quickappNameTv;
@@ -131,7 +132,7 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
     }
     items.add(new MenuItem2(ITEM_ABOUT, R.drawable.ic_menu_about, R.string.setting_about));
     items.add(new MenuItem2(ITEM_MY_APPS, R.drawable.ic_menu_myapps, R.string.my_fast_apps));
-    if (AgreementUtil.BuildFlavor.isAppCenterEnabled()) {
+    if (BuildFlavor.isAppCenterEnabled()) {
       items.add(new MenuItem2(ITEM_QUICKAPP_CENTER, R.drawable.ic_menu_appcenter, R.string.free_installed));
     }
     adapter.setItems(items);
@@ -145,15 +146,15 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
     // With both active, the controller gets both icons. With neither, the indicator is hidden.
     if (locating && recording) {
       statusLeftIv.setVisibility(View.VISIBLE);
-      statusController.updateIcons(true, R.drawable.ic_locating, R.drawable.ic_recording);
+      statusController.setFrames(true, R.drawable.ic_locating, R.drawable.ic_recording);
     } else if (locating) {
       statusLeftIv.setVisibility(View.VISIBLE);
-      statusController.updateIcons(true, R.drawable.ic_locating);
+      statusController.setFrames(true, R.drawable.ic_locating);
     } else if (recording) {
       statusLeftIv.setVisibility(View.VISIBLE);
-      statusController.updateIcons(true, R.drawable.ic_recording);
+      statusController.setFrames(true, R.drawable.ic_recording);
     } else {
-      statusController.updateIcons(false);
+      statusController.setFrames(false);
       statusLeftIv.setVisibility(View.GONE);
     }
   }
@@ -177,7 +178,7 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
         itemAction = "addToMyapps";
         break;
       case ITEM_REMOVE_FROM_MY_APPS :
-        menuActions.openAppDetails(appInfo);
+        menuActions.removeFromMy(appInfo);
         itemAction = "removeFromMyapps";
         break;
       case ITEM_SHARE :
@@ -214,7 +215,7 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
 
   public void resumeStatus() {
     if (statusController != null) {
-      statusController.resume();
+      statusController.resumeAnimations();
     }
   }
 
@@ -284,10 +285,10 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
 
     statusTv = view.findViewById(R.id.tv_quickapp_status);
     statusLeftIv = view.findViewById(R.id.iv_status_img);
-    statusController = new StatusController(activity, statusLeftIv);
-    statusController.setListener(this);
+    statusController = new IconAnimationController(activity, statusLeftIv);
+    statusController.setOnFrameChangedListener(this);
     // Starts hidden until the real location and recording state is read below.
-    statusController.updateIcons(false);
+    statusController.setFrames(false);
 
     btnCancel = view.findViewById(R.id.btn_cancel);
     btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -328,7 +329,7 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
 
   public void pauseStatus() {
     if (statusController != null) {
-      statusController.pause();
+      statusController.pauseAnimations();
     }
   }
 
@@ -339,7 +340,7 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
   }
 
   @Override
-  public void onStatusIconChanged(int iconResId) {
+  public void onFrameChanged(int iconResId) {
     // The status text follows whichever icon the controller reports. Any other id hides the text.
     if (statusTv == null) {
       return;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.huawei.fastapp.app.utils.LayoutDirectionUtils;
+import com.huawei.fastapp.LayoutDirectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +27,28 @@ public class MultiLineLabelLayout extends FrameLayout {
      */
     private int maxLines = 1000;
 
+    /**
+     * Extra space above the first row only.
+     */
+    private int firstRowTopMargin = 0;
+
+    private OnMultiLineLayoutListener layoutListener;
+
+    /**
+     * Told after each layout how many children were placed within maxLines.
+     */
+    public interface OnMultiLineLayoutListener {
+        void onMultiLineLayout(int itemsPerLine);
+    }
+
+    /**
+     * One row: its tallest child (margins included) and how many children it holds.
+     */
+    private static class LineInfo {
+        int height;
+        int count;
+    }
+
     public MultiLineLabelLayout(Context context) {
         super(context);
     }
@@ -42,6 +64,18 @@ public class MultiLineLabelLayout extends FrameLayout {
 
     public MultiLineLabelLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    public void setMaxLine(int maxLine) {
+        this.maxLines = maxLine;
+    }
+
+    public void setFirstRowTopMargin(int firstRowTopMargin) {
+        this.firstRowTopMargin = firstRowTopMargin;
+    }
+
+    public void setLayoutListener(OnMultiLineLayoutListener layoutListener) {
+        this.layoutListener = layoutListener;
     }
 
     /**
@@ -95,7 +129,7 @@ public class MultiLineLabelLayout extends FrameLayout {
             currLine.count += 1;
         }
 
-        int totalHeight = 0;
+        int totalHeight = firstRowTopMargin;
         for (int i = 0; i < lines.size(); i++) {
             if (i >= maxLines) {
                 break;
@@ -140,7 +174,7 @@ public class MultiLineLabelLayout extends FrameLayout {
 
             int left = 0;
             int right = 0;
-            int top = 0;
+            int top = firstRowTopMargin;
             int bottom = 0;
 
             int lineIdx = 0;
@@ -203,12 +237,20 @@ public class MultiLineLabelLayout extends FrameLayout {
                 // The first child on a line past maxLines ends layout; it and every later child
                 // are not positioned in this pass.
                 if (lineIdx >= maxLines) {
+                    notifyLayout(i);
                     return;
                 }
                 childView.layout(left, childTop, right, bottom);
             }
+            notifyLayout(getChildCount());
         } else {
             super.onLayout(changed, l, t, r, b);
+        }
+    }
+
+    private void notifyLayout(int placedCount) {
+        if (layoutListener != null) {
+            layoutListener.onMultiLineLayout(placedCount);
         }
     }
 

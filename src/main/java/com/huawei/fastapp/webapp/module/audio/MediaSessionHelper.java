@@ -24,19 +24,19 @@ class MediaSessionHelper {
     private MediaPlayerHelper player;
 
     /**
-     * Play and pause both call togglePlayPause(), so the result follows the current state, not the
+     * Play and pause both call playOrPause(), so the result follows the current state, not the
      * button pressed. onSeekTo narrows the long position to an int.
      */
     private MediaSessionCompat.Callback sessionCallback =
             new MediaSessionCompat.Callback() {
                 @Override
                 public void onPause() {
-                    player.togglePlayPause();
+                    player.playOrPause();
                 }
 
                 @Override
                 public void onPlay() {
-                    player.togglePlayPause();
+                    player.playOrPause();
                 }
 
                 @Override
@@ -46,7 +46,7 @@ class MediaSessionHelper {
 
                 @Override
                 public void onStop() {
-                    player.stop();
+                    player.stopPlayback();
                 }
             };
     private Context context;

@@ -47,7 +47,7 @@ public class ParamUtils {
         String api = ParamUtils.paramVerify(json, "apiKey");
         String token = ParamUtils.paramVerify(json, "accessToken");
         if (TextUtils.isEmpty(api) && TextUtils.isEmpty(token)) {
-            Result result = Result.builder().fail("At least one of apiKey and accessToken must be specified.", errno);
+            Result.Payload result = Result.builder().fail("At least one of apiKey and accessToken must be specified.", errno);
             callback.invoke(result);
             return false;
         }

@@ -12,7 +12,11 @@ public abstract class ProtocolDialogBase {
      */
     public enum Type {
         TERMS,
-        UPGRADE
+        UPGRADE,
+        /**
+         * The agreement query failed and an error dialog asked the user to retry.
+         */
+        ERROR
     }
 
     protected final IProtocolDlgClickListener mListener;

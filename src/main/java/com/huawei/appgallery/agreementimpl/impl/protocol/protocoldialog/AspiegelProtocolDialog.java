@@ -127,7 +127,7 @@ public class AspiegelProtocolDialog extends ProtocolDialog {
                     AgreementStringBean stringBean = AgreementInfoManager.getHelper()
                             .getProtocolStringBean();
                     if (privacyIcon != null && stringBean != null) {
-                        privacyIcon.setImageDrawable(stringBean.getPrivacyIcon());
+                        privacyIcon.setImageResource(stringBean.getPrivacyIcon());
                         privacyIcon.setVisibility(View.VISIBLE);
                     }
                     updateButtonAndIcon(contextRef.get());

@@ -214,8 +214,8 @@ public abstract class ProtocolDialog implements View.OnClickListener {
 
         AgreementStringBean agreementStringBean = AgreementInfoManager.getHelper().getProtocolStringBean();
         ImageView icon = view.findViewById(R.id.privacy_app_icon);
-        Drawable drawable = agreementStringBean.getIcon();
-        icon.setImageDrawable(drawable);
+        int drawable = agreementStringBean.getIcon();
+        icon.setImageResource(drawable);
         TextView titleTv = view.findViewById(R.id.privacy_welcome);
         titleTv.setText(agreementStringBean.getWelcome());
         TextView appNameTv = view.findViewById(R.id.privacy_app_name);
@@ -224,7 +224,7 @@ public abstract class ProtocolDialog implements View.OnClickListener {
         appInfoTv.setText(viewType == 1 ? agreementStringBean.getMiniDescription() : agreementStringBean.getDescription());
 
         privacyIcon = view.findViewById(R.id.privacy_security_icon);
-        privacyIcon.setImageDrawable(agreementStringBean.getPrivacyIcon());
+        privacyIcon.setImageResource(agreementStringBean.getPrivacyIcon());
     }
 
     public void setOnclickListener(BaseAlertDialogClickListener listener) {

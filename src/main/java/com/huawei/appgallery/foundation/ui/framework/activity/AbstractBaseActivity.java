@@ -216,7 +216,7 @@ public class AbstractBaseActivity<T extends Protocol> extends AppBaseActivity<T>
     @Override
     public void onBackPressed() {
         // When the video manager consumes the back press, the activity stays.
-        if (!CardVideoManager.getInstance().consumeBackPress()) {
+        if (!CardVideoManager.getInstance().handleBackPressed()) {
             super.onBackPressed();
         }
     }

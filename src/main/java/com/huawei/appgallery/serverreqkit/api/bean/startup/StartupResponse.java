@@ -693,6 +693,14 @@ public class StartupResponse extends BaseResponseBean
      * One tab of the start page. Tabs nest through tabInfo_, so a tab can carry its own child
      * tabs.
      */
+    /**
+     * Enhanced (animated or highlighted) icon of a tab as the server sends it; a tab column keeps it.
+     */
+    public static class EnhanceIcon extends JsonBean implements Serializable
+    {
+        private static final long serialVersionUID = 1L;
+    }
+
     public static class TabInfo extends JsonBean implements Serializable
     {
         // 页签选中标志
@@ -748,8 +756,116 @@ public class StartupResponse extends BaseResponseBean
         // 取值见 FixSortType
         private int fixedSort_ = 0;
 
+        /**
+         * Red dot shown on the tab; null when the server sends none.
+         */
+        private Red red_;
+
+        private String realTabId_;
+
+        private String searchSchema_;
+
+        private String searchRecommendUri_;
+
         public TabInfo()
         {
+        }
+
+        public Red getRed()
+        {
+            return red_;
+        }
+
+        public String getRealTabId_()
+        {
+            return realTabId_;
+        }
+
+        public void setRealTabId_(String realTabId)
+        {
+            this.realTabId_ = realTabId;
+        }
+
+        public String getSearchSchema()
+        {
+            return searchSchema_;
+        }
+
+        public void setSearchSchema(String searchSchema)
+        {
+            this.searchSchema_ = searchSchema;
+        }
+
+        public String getSearchRecommendUri()
+        {
+            return searchRecommendUri_;
+        }
+
+        public void setSearchRecommendUri(String searchRecommendUri)
+        {
+            this.searchRecommendUri_ = searchRecommendUri;
+        }
+
+        public void setRed(Red red)
+        {
+            this.red_ = red;
+        }
+
+        /**
+         * Red dot of a tab: type 1 marks new ids (shown until each id was seen), type 2 a major
+         * revision shown between showTimeBegin_ and showTimeEnd_.
+         */
+        public static class Red extends JsonBean implements Serializable
+        {
+            private static final long serialVersionUID = 1L;
+
+            private int type_;
+
+            private List<String> ids_;
+
+            private long showTimeBegin_;
+
+            private long showTimeEnd_;
+
+            public int getType()
+            {
+                return type_;
+            }
+
+            public void setType(int type)
+            {
+                this.type_ = type;
+            }
+
+            public List<String> getIds()
+            {
+                return ids_;
+            }
+
+            public void setIds(List<String> ids)
+            {
+                this.ids_ = ids;
+            }
+
+            public long getShowTimeBegin()
+            {
+                return showTimeBegin_;
+            }
+
+            public void setShowTimeBegin(long showTimeBegin)
+            {
+                this.showTimeBegin_ = showTimeBegin;
+            }
+
+            public long getShowTimeEnd()
+            {
+                return showTimeEnd_;
+            }
+
+            public void setShowTimeEnd(long showTimeEnd)
+            {
+                this.showTimeEnd_ = showTimeEnd;
+            }
         }
 
         public String getCurrentTag_()

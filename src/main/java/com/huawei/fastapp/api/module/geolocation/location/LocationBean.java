@@ -1,9 +1,31 @@
 package com.huawei.fastapp.api.module.geolocation.location;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A place picked or found on the map: name, address, coordinates (with their coordinate system).
  */
-public class LocationBean {
+public class LocationBean implements Parcelable {
+    public static final Creator<LocationBean> CREATOR = new Creator<LocationBean>() {
+        @Override
+        public LocationBean createFromParcel(Parcel in) {
+            LocationBean bean = new LocationBean();
+            bean.coordType = in.readString();
+            bean.errMsg = in.readString();
+            bean.name = in.readString();
+            bean.address = in.readString();
+            bean.latitude = in.readDouble();
+            bean.longitude = in.readDouble();
+            return bean;
+        }
+
+        @Override
+        public LocationBean[] newArray(int size) {
+            return new LocationBean[size];
+        }
+    };
+
     private String coordType;
     private String errMsg;
     private String name;
@@ -57,5 +79,20 @@ public class LocationBean {
 
     public void setLongitude(double longitude) {
         this.longitude = longitude;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(coordType);
+        dest.writeString(errMsg);
+        dest.writeString(name);
+        dest.writeString(address);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
     }
 }

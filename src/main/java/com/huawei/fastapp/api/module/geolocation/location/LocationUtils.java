@@ -11,6 +11,10 @@ import android.view.WindowManager;
 
 import androidx.annotation.IdRes;
 
+import com.baidu.mapcom.CoordType;
+import com.baidu.mapcom.SDKInitializer;
+import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.sdk.R;
 
 import java.lang.annotation.Retention;
@@ -133,5 +137,28 @@ public final class LocationUtils {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(window.getContext().getResources().getColor(R.color.emui_white));
         }
+    }
+
+    /**
+     * Initializes the map SDK under the package name of the known hosts; any other host only
+     * logs. The coordinate type is set to GCJ02 in every case.
+     *
+     * @param context context
+     */
+    public static void initSdk(Context context) {
+        String packageName = context.getApplicationContext().getPackageName();
+        if ("com.huawei.fastapp.dev".equalsIgnoreCase(packageName)) {
+            SDKInitializer.initialize(context.getApplicationContext());
+            SDKInitializer.setQuickAppPackageName("com.huawei.fastapp.dev");
+        } else if (PackageInfoUtils2.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
+            SDKInitializer.initialize(context.getApplicationContext());
+            SDKInitializer.setQuickAppPackageName(PackageInfoUtils2.HOST_PACKAGE_NAME);
+        } else if ("com.hihonor.fastapp".equalsIgnoreCase(packageName)) {
+            SDKInitializer.initialize(context.getApplicationContext());
+            SDKInitializer.setQuickAppPackageName("com.hihonor.fastapp");
+        } else {
+            FastLogUtils.e(TAG, "can not init map sdk for " + packageName);
+        }
+        SDKInitializer.setCoordType(CoordType.GCJ02);
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapcom.search.poi.PoiCitySearchOption;
 import com.baidu.mapcom.search.poi.PoiSearch;
+import com.huawei.fastapp.api.module.location.LocationSearchListener;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * Activity that searches POIs in a city by keyword and returns the chosen one.
  */
-public class SearchActivity extends Activity implements BaiduLocationListener.LocationListener,
+public class SearchActivity extends Activity implements LocationSearchListener.SearchResultCallback,
         LocationListAdapter.OnItemClickListener {
     private LocationListAdapter adapter;
     private EditText searchText;
@@ -84,8 +85,8 @@ public class SearchActivity extends Activity implements BaiduLocationListener.Lo
         try {
             cityInfo = intent.getStringExtra("cityInfo");
             LocationUtils.initSdk(this);
-            // The listener forwards POI search results to onLocations.
-            BaiduLocationListener listener = new BaiduLocationListener();
+            // The listener forwards POI search results to onPoiResults.
+            LocationSearchListener listener = new LocationSearchListener();
             listener.setListener(this);
             initSearchView();
             initResultList();
@@ -166,12 +167,12 @@ public class SearchActivity extends Activity implements BaiduLocationListener.Lo
     }
 
     @Override
-    public void onLocation(LocationBean locationBean) {
+    public void onLocationReceived(LocationBean locationBean) {
 
     }
 
     @Override
-    public void onLocations(List<LocationBean> locationBeans) {
+    public void onPoiResults(List<LocationBean> locationBeans) {
         // Replaces the whole list and resets the selection to the first row.
         adapter.setLocations(locationBeans);
     }

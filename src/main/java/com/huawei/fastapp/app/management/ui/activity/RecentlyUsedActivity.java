@@ -27,8 +27,8 @@ import com.huawei.fastapp.app.card.manager.AppLoaderManager;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.menu.ShareMenu;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.app.db.AppManifest;
+import com.huawei.fastapp.PwaAppDbLogic;
+import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.exposure.ExposureReporter;
 import com.huawei.fastapp.app.activity.BaseRecyclerActivity;
@@ -231,8 +231,8 @@ public class RecentlyUsedActivity extends BaseRecyclerActivity {
 
     private void startPwaApp(String app) {
         FastAppLog.debug(TAG, "START PWA APP :" + app);
-        FastAppDBManager loader = new FastAppDBManager(getApplicationContext());
-        AppManifest appInfo = loader.getManifest(app);
+        PwaAppDbLogic loader = new PwaAppDbLogic(getApplicationContext());
+        PwaShortcutInfo appInfo = loader.queryByPackageName(app);
         // Without a manifest URL, or when the browser web-app action is unsupported, nothing is
         // launched.
         if (appInfo != null && !TextUtils.isEmpty(appInfo.getManifestUrl())) {
@@ -323,10 +323,10 @@ public class RecentlyUsedActivity extends BaseRecyclerActivity {
         if (recyclerView != null) {
             RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
             if (animator != null) {
-                animator.d(0L);
-                animator.a(0L);
-                animator.b(0L);
-                animator.c(0L);
+                animator.setAddDuration(0L);
+                animator.setChangeDuration(0L);
+                animator.setMoveDuration(0L);
+                animator.setRemoveDuration(0L);
                 if (animator instanceof SimpleItemAnimator) {
                     ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
                 }
@@ -395,7 +395,7 @@ public class RecentlyUsedActivity extends BaseRecyclerActivity {
                         // Detail type 2 entries with a PWA package open through the browser path
                         // instead of LaunchActivityTask.
                         if (item.getDetailType() == 2
-                                && ProcessUtils.isPwaPackage(item.getPackageName())) {
+                                && ProcessUtils.isPwaAppId(item.getPackageName())) {
                             startPwaApp(item.getPackageName());
                             view.animate().scaleX(1f).scaleY(1f).start();
                             return;

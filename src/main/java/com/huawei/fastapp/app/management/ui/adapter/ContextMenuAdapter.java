@@ -30,6 +30,7 @@ import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.ui.activity.RecentlyUsedActivity;
 import com.huawei.fastapp.app.management.view.AppIconDrawable;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
+import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.app.util2.CollectionUtils;
 import com.huawei.fastapp.app.util2.ExposureConfig;
 import com.huawei.fastapp.app.util2.RtlUtils;
@@ -929,7 +930,7 @@ public class ContextMenuAdapter extends BaseRecyclerViewAdapter<AppListItem, Rec
             if (bean.getIcon() == null) {
                 AppLoaderManager.getInstance().loadAppIcon((Activity) context, bean, holder.iconView);
             } else {
-                holder.iconView.setImageDrawable(new AppIconDrawable(context, bean.getIcon()));
+                holder.iconView.setImageDrawable(new AppIconDrawable(context, BitmapUtils.decodeBitmap(bean.getIcon())));
             }
         }
         bindItemClick(holder);

@@ -35,7 +35,7 @@ class IconLoadCallback extends BaseBitmapDataSubscriber {
     public void onFailureImpl(DataSource dataSource) {
         // H5 apps fall back to the bundled icon through the success path, so that icon is stored
         // and the row refreshed. A retry may still follow.
-        if (myAppInfo.getAppType() == LocationRequest2.LaunchType.H5APP.getValue()) {
+        if (myAppInfo.getDetailType() == LocationRequest2.LaunchType.H5APP.getValue()) {
             onNewResultImpl(BitmapFactory.decodeResource(adapter.getContext().getResources(), R.drawable.ic_h5app));
         }
         // retry carries the isDefault flag from bindMyAppInfo. The reload passes false, so a
@@ -54,15 +54,15 @@ class IconLoadCallback extends BaseBitmapDataSubscriber {
         if (bitmap != null && !bitmap.isRecycled()) {
             // Encodes, processes and re-encodes the bitmap. Storing the string as iconData sends
             // later binds down the cached-icon path instead of the URL.
-            Bitmap bt = BitmapUtils.processBitmap(adapter.context, BitmapUtils
-                    .encodeBitmap(adapter.context, bitmap));
-            String returnString = BitmapUtils.encodeBitmap(adapter.context, bt);
+            Bitmap bt = BitmapUtils.processBitmap(adapter.getContext(), BitmapUtils
+                    .encodeBitmap(adapter.getContext(), bitmap));
+            String returnString = BitmapUtils.encodeBitmap(adapter.getContext(), bt);
             myAppInfo.setIconData(returnString);
             if (myAppInfo.getType() == 3) {
-                MyAppManager.getInstance().addAppToMy(adapter.context, myAppInfo.getPackageName(),
+                MyAppManager.getInstance().addAppToMy(adapter.getContext(), myAppInfo.getPackageName(),
                         returnString, false);
             } else {
-                MyAppManager.getInstance().addAppByInfo(adapter.context, myAppInfo.getPackageName(), returnString);
+                MyAppManager.getInstance().addAppByInfo(adapter.getContext(), myAppInfo.getPackageName(), returnString);
             }
             // notifyItemChanged runs on the UI thread through the posted task.
             UiThreadHelper.post((new IconRefreshTask(this)));

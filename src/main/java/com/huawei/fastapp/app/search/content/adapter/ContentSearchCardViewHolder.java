@@ -14,7 +14,7 @@ import com.huawei.fastapp.app.network.RenderManager;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.app.search.content.ui.common.ContentSearchHelper;
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.fastsdk.instance.FastSDKInstanceImpl;
+import com.huawei.fastapp.FastCardInstance;
 
 import java.util.List;
 import java.util.Locale;
@@ -98,7 +98,7 @@ public class ContentSearchCardViewHolder extends ContentSearchViewHolder {
     @Override
     public void onDetached() {
         // Hands the view's renderer to RenderManager for removal once the item leaves the window.
-        FastSDKInstanceImpl renderer = cardView.releaseRenderer();
+        FastCardInstance renderer = cardView.detachRenderer();
         RenderManager.getInstance().removeRender(cardView.getContext(), renderer);
     }
 
@@ -148,7 +148,7 @@ public class ContentSearchCardViewHolder extends ContentSearchViewHolder {
         }
 
         @Override
-        public void onSizeChanged(int width, int height) {
+        public void onRefreshSize(int width, int height) {
             if (listener != null) {
                 listener.onRangeChanged(cardData, position, width, height);
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.search.content.model.ContentSearchBaseData;
-import com.huawei.fastapp.app.search.content.model.ContentSearchLoadData;
+import com.huawei.fastapp.LoadViewStateBuilder;
 import com.huawei.fastapp.app.search.content.model.ContentSearchResult;
 import com.huawei.fastapp.app.search.content.model.TitleItem;
 import com.huawei.fastapp.app.network.RenderManager;
@@ -230,7 +230,7 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
 
     private void showLoadMoreView() {
         FastAppLog.info(TAG, "startIncrementLoading");
-        loadView.updateState(ContentSearchLoadData.newBuilder().setLoaded(1)
+        loadView.updateState(LoadViewStateBuilder.builder().setLoadedCount(1)
                 .build());
         loadView.setVisibility(VISIBLE);
     }
@@ -437,7 +437,7 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
             }
         }
         // Runs even for a null result, so scrolling can trigger another load.
-        touchListener.finishLoading();
+        touchListener.enableLoadMore();
     }
 
     /**
@@ -462,7 +462,7 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
     public void showFirstPage(@NonNull ContentSearchResult result) {
         // Resets paging: pageIndex ends at 1, meaning page 1 is loaded, so loadMore asks for page
         // 2 next.
-        touchListener.finishLoading();
+        touchListener.enableLoadMore();
         hasRequested.set(true);
         keyword = result.getKeyword();
         totalPages = clampPageCount(result);
@@ -481,7 +481,7 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
     private void showErrorLoadMore() {
         FastAppLog.info(TAG, "errorIncrementLoading");
         loadView.updateState(
-                ContentSearchLoadData.newBuilder().setLoaded(-1).build());
+                LoadViewStateBuilder.builder().setLoadedCount(-1).build());
         loadView.setVisibility(VISIBLE);
     }
 

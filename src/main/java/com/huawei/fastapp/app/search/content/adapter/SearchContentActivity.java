@@ -31,13 +31,14 @@ import com.huawei.fastapp.app.util.HandlerUtils;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.exposure.CardExposureTracker;
 import com.huawei.fastapp.app.exposure.ExposureIdLoader;
+import com.huawei.fastapp.app.exposure.ConverterBridge;
 import com.huawei.fastapp.app.exposure.IntegerConverter;
 import com.huawei.fastapp.app.exposure.search.SearchCardExposureCalculator;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.search.SearchListAdapter;
 import com.huawei.fastapp.app.search.content.model.ContentSearchResult;
 import com.huawei.fastapp.app.network.RenderManager;
-import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCache;
+import com.huawei.fastapp.app.search.content.ui.common.SearchCacheStore;
 import com.huawei.fastapp.app.search.view.SearchViewModel;
 import com.huawei.fastapp.app.search.view.SearchViewModelFactory;
 import com.huawei.fastapp.app.ui.NoNetWorkView;
@@ -389,6 +390,12 @@ public class SearchContentActivity extends BaseFastAppActivity {
             public Integer convert(@NonNull Integer position) {
                 return position - 1;
             }
+
+            @Override
+            @NonNull
+            public Object convert(@NonNull Object input) {
+                return ConverterBridge.convert(this, input);
+            }
         });
         // bind exposure callback
         ExposureIdLoader idLoader = new ExposureIdLoader() {
@@ -565,7 +572,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
             view.setOnClickListener((view12) -> finish());
         }
 
-        initSearchBar();
+        setupSearchView();
 
         initSearchEditPadding();
 
@@ -619,7 +626,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
         hideSoftInput();
         // The recorded keywords are published under CONTENT_HISTORY_KEY only when leaving by back
         // press.
-        ContentSearchCache.getInstance()
+        SearchCacheStore.getInstance()
                 .put(CONTENT_HISTORY_KEY, recordedKeywords);
     }
 
@@ -807,19 +814,19 @@ public class SearchContentActivity extends BaseFastAppActivity {
         long reqId = SearchViewModel.nextRequestId();
         requestId.set(reqId);
         SearchViewModel.SearchRequest request = SearchViewModel.SearchRequest.builder()
-                .requestId(reqId)
-                .context(this)
-                .keyword(currentKeyword)
-                .pageNum(1) // 请求第一页
-                .maxReqNum(getPageSize(searchType))
-                .callback((r, result) -> {
+                .setRequestId(reqId)
+                .setContext(this)
+                .setKeyword(currentKeyword)
+                .setPageNum(1) // 请求第一页
+                .setPageSize(getPageSize(searchType))
+                .setCallback((r, result) -> {
                     // Only the response of the newest request is shown. Every new search or
                     // loadMore replaces requestId, so a slower reply from an earlier keyword is
                     // dropped instead of overwriting the current results.
                     if (r == requestId.get()) onResultLoaded(result);
                 })
                 .build();
-        searchViewModel.load(request);
+        searchViewModel.search(request);
     }
 
     /**
@@ -863,14 +870,14 @@ public class SearchContentActivity extends BaseFastAppActivity {
         long reqId = SearchViewModel.nextRequestId();
         requestId.set(reqId);
         SearchViewModel.SearchRequest request = SearchViewModel.SearchRequest.builder()
-                .requestId(reqId)
-                .context(this)
-                .keyword(keyword)
-                .pageNum(reqPageNum)
-                .maxReqNum(reqBackNum)
-                .callback((r, result) -> resultView.setSearchResult(result))
+                .setRequestId(reqId)
+                .setContext(this)
+                .setKeyword(keyword)
+                .setPageNum(reqPageNum)
+                .setPageSize(reqBackNum)
+                .setCallback((r, result) -> resultView.setSearchResult(result))
                 .build();
-        searchViewModel.load(request);
+        searchViewModel.search(request);
     }
 
     /**

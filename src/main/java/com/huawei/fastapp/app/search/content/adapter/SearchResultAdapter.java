@@ -118,7 +118,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ContentSearchViewH
     public int getItemViewType(int position) {
         // Indexes without a bounds check. RecyclerView only asks for positions below getItemCount,
         // which never exceeds items.size().
-        return items.get(position).getViewType().getValue();
+        return items.get(position).getViewType().getCode();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ContentSearchViewH
         holder.bind(this.items, position);
         if (exposureMode == VIEW_TYPE_FOOTER) {
             ExposureBean2 exposureBean = new ExposureBean2();
-            exposureBean.setId(ViewUtils.buildExposureId(getItem(position)));
+            exposureBean.setId(ViewUtils.getExposureId(getItem(position)));
             holder.itemView.setTag(R.id.content_search_exposure_id, exposureBean);
 
             holder.bind(this.items, position);

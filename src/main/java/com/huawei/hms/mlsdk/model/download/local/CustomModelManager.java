@@ -127,9 +127,9 @@ public class CustomModelManager implements ModelOperations {
             Bundle bundle = new Bundle();
             bundle.putString("apiName", "MLKitCustom-ModuleDownload-" + remoteModelManagerName);
             // The fixed event id means each download replaces the previous analytics record.
-            DownloadAnalyticsReporter.InstanceHolder.INSTANCE.startEvent("ModuleDownloadEvent");
-            DownloadAnalyticsReporter.InstanceHolder.INSTANCE.updateEvent("ModuleDownloadEvent", 0, bundle);
-            DownloadAnalyticsReporter.InstanceHolder.INSTANCE.updateEvent("ModuleDownloadEvent", 1, new Bundle());
+            DownloadAnalyticsReporter.Holder.INSTANCE.startEvent("ModuleDownloadEvent");
+            DownloadAnalyticsReporter.Holder.INSTANCE.updateEvent("ModuleDownloadEvent", 0, bundle);
+            DownloadAnalyticsReporter.Holder.INSTANCE.updateEvent("ModuleDownloadEvent", 1, new Bundle());
             ModelDownloadCallback downloadCallback = new ModelDownloadCallback(modelDownloadListener);
             // The callback must be attached before downloadModel starts the task. A null file from
             // it means the download failed.

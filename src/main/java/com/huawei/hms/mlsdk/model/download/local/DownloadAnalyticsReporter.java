@@ -18,7 +18,7 @@ public class DownloadAnalyticsReporter {
     /**
      * Holder idiom: INSTANCE is created on first access to this class.
      */
-    public static class InstanceHolder {
+    public static class Holder {
         public static final DownloadAnalyticsReporter INSTANCE = new DownloadAnalyticsReporter();
     }
 

@@ -22,7 +22,7 @@ import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialog
 import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialogEx;
 import com.huawei.appmarket.support.widget.dialog.ICloseDlgListener;
 import com.huawei.fastapp.AppContextHolder;
-
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.DialogUtils2;
 import com.huawei.fastapp.ActivityUtils2;
 

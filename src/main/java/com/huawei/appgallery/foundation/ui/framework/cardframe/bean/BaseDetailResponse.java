@@ -694,8 +694,7 @@ public class BaseDetailResponse<T> extends BaseResponseBean implements Serializa
          */
         @Override
         public void fromJson(JSONObject jsonObject) throws IllegalArgumentException,
-                IllegalAccessException, InstantiationException, ClassNotFoundException,
-                JSONException {
+                IllegalAccessException, InstantiationException, ClassNotFoundException {
             super.fromJson(jsonObject);
             // Without a dataList key, dataList stays null rather than becoming an empty list.
             if (!jsonObject.has(DATALIST_KEY)) {

@@ -85,6 +85,7 @@ import com.huawei.fastapp.DataFilterSetter;
 import com.huawei.fastapp.StringUtils2;
 import com.huawei.fastapp.FilterAware;
 import com.huawei.fastapp.ListUtils;
+import com.huawei.fastapp.NetworkUtil3;
 import com.huawei.fastapp.StyleChangeListener;
 import com.huawei.fastapp.ToastUtils;
 
@@ -296,7 +297,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * badge and is only logged for other view types.
      */
     private void addTabRedDot(int i, CardTabInfo cardTabInfo) {
-        if (cardTabInfo.isRedDotVisible()) {
+        if (cardTabInfo.isEnabled()) {
             if (isSearchResultRed(cardTabInfo.getRedDot())) {
                 this.scrollableTab.getSubTabViewAt(i).getEventBadgeDrawable().setBadgeCount(Integer.MAX_VALUE);
             } else if (isMajorRevisionRedDot(cardTabInfo.getRedDot())) {
@@ -807,7 +808,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     }
 
     private void removeTabRedDotForMajorRevision(int i, CardTabInfo cardTabInfo) {
-        if (cardTabInfo.isRedDotVisible()) {
+        if (cardTabInfo.isEnabled()) {
             StartupResponse.TabInfo.Red red = cardTabInfo.getRedDot();
             if (red != null && red.getType() == 2) {
                 InterfaceBusManager.callMethod(IRedDotHelper.class).onClick(TabRegistry.getFilterTabId(cardTabInfo.getTitle()), red.getShowTimeBegin(), red.getShowTimeEnd());
@@ -823,7 +824,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     }
 
     private void removeTabRedDotForSearchResult(int i, CardTabInfo cardTabInfo) {
-        if (cardTabInfo.isRedDotVisible()) {
+        if (cardTabInfo.isEnabled()) {
             StartupResponse.TabInfo.Red red = cardTabInfo.getRedDot();
             if (red != null && red.getIds() != null && red.getIds().size() > 0 && red.getType() == 1) {
                 Set<String> hashSet = new HashSet<>(PreferenceStore.getInstance().getStringSet("red_dot_ids", new HashSet<>()));
@@ -1162,7 +1163,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             } catch (ClassNotFoundException unused3) {
                 str = "createTitleInfo, ClassNotFoundException";
                 AppLogger.warnLog(TAG, str);
-            } catch (InstantiationException unused4) {
+            } catch (java.lang.InstantiationException unused4) {
                 str = "createTitleInfo, InstantiationException";
                 AppLogger.warnLog(TAG, str);
             }
@@ -2758,14 +2759,14 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
                 AppLogger.warnLog(TAG, "tabInfo = " + (tabInfo == null ? "null" : "tabId is empty"));
             } else {
                 CardTabInfo cardTabInfo = new CardTabInfo();
-                cardTabInfo.setTabId(tabInfo.getTabId_());
+                cardTabInfo.setTitle(tabInfo.getTabId_());
                 // The id mixes the tab id hash with its input position, so the same tab id at two
                 // positions gets two ids. Example: a hash of 1000 at index 2 gives 1002. The sum
                 // wraps on int overflow.
-                cardTabInfo.setId(tabInfo.getTabId_().hashCode() + i);
+                cardTabInfo.setPosition(tabInfo.getTabId_().hashCode() + i);
                 cardTabInfo.setCount(tabInfo.getMarginTop_());
-                cardTabInfo.setTabName(tabInfo.getTabName_());
-                cardTabInfo.setCurrentTag(tabInfo.getCurrentTag_());
+                cardTabInfo.setIconUrl(tabInfo.getTabName_());
+                cardTabInfo.setExtra(tabInfo.getCurrentTag_());
                 cardTabInfo.setLink(tabInfo.getStatKey_());
                 cardTabInfo.setType(tabInfo.getStyle_());
                 cardTabInfo.setOffset(tabInfo.getStyle_());
@@ -2787,7 +2788,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         }
         // Only one tab gets the refresh mark, and only when the request asked for a refresh.
         if (!ListUtils.isEmpty(arrayList) && this.isRefresh) {
-            arrayList.get(currentIndex).setRefresh(true);
+            arrayList.get(currentIndex).setSelected(true);
         }
         return arrayList;
     }

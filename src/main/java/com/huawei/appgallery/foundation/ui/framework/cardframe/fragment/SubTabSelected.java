@@ -44,7 +44,7 @@ class SubTabSelected implements HwSubTabListener {
             tabInfo.setChecked(false);
             return true;
         }
-        return tabInfo.hasRedDot();
+        return tabInfo.isEnabled();
     }
 
     private void reportTabClick(HwSubTab tab, BaseListFragment baseListFragment) {

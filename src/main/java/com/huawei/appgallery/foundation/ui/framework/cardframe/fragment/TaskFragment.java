@@ -107,7 +107,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
     }
 
     protected void cancelTaskInThread() {
-        GlobalDispatch.globalQueue.dispatch(new Block(serverTask));
+        GlobalDispatch.globalQueue.async(new Block(serverTask));
     }
 
     public void dismiss(FragmentManager fm) {

@@ -63,7 +63,7 @@ public class AgHwSubTabWidget extends HwSubTabWidget {
             int deviation = size / 3;
             int left;
             // The direction comes from the app context, not from this view's own layout direction.
-            if (isLayoutRtl()) {
+            if (isAppLayoutRtl()) {
                 // In RTL the badge's right edge lands at paddingEnd + deviation. In LTR its left
                 // edge sits deviation px inside the end padding.
                 left = getPaddingEnd() - size + deviation;
@@ -92,7 +92,7 @@ public class AgHwSubTabWidget extends HwSubTabWidget {
             this.mEventBadgeDrawable.draw(canvas);
         }
 
-        private boolean isLayoutRtl() {
+        private boolean isAppLayoutRtl() {
             return FormatUtils.isRtlLayout(AppContextHolder.getInstance().getContext());
         }
 

@@ -177,7 +177,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
             setVisibility(VISIBLE);
 
             // The key is per instance, so unRegisterDataFilterTrigger removes exactly this layout.
-            DataFilterRegistry.getInstance().registerObserver(getObserverKey(), this);
+            DataFilterRegistry.getInstance().store(getObserverKey(), this);
 
             filterTextView.setText(dataFilterSwitch.getName_());
             // 赋值前解绑状态改变事件，防止赋值时误发通知
@@ -204,7 +204,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
     }
 
     public void unRegisterDataFilterTrigger() {
-        DataFilterRegistry.getInstance().unregisterObserver(getObserverKey());
+        DataFilterRegistry.getInstance().remove(getObserverKey());
     }
 
     @NotNull

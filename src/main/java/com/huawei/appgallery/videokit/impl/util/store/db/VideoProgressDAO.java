@@ -96,7 +96,7 @@ public class VideoProgressDAO extends AbsDataDAO {
         // the first match wins.
         String selection = "mediaId_=?";
         String[] selectionArgs = new String[] {mediaId};
-        List<RecordBean> infoList = mDbHandler.query(VideoProgressInfo.class, selection, selectionArgs, null, null, null);
+        List<VideoProgressInfo> infoList = mDbHandler.query(VideoProgressInfo.class, selection, selectionArgs, null, null, null);
         for (RecordBean info : infoList) {
             if (Objects.equals(AESUtil.sha256EncryptStr(userId), ((VideoProgressInfo) info).getUserId_())) {
                 return ((VideoProgressInfo) info).progress_;

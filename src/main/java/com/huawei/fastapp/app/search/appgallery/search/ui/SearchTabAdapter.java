@@ -11,10 +11,10 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.adapter.TabListPa
 import com.huawei.appgallery.foundation.ui.framework.cardframe.constant.TabStyle;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
+import com.huawei.fastapp.CardTabInfo;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import app.memory.util.ListUtils;
-import app.detail.SecondaryPageInfo;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class SearchTabAdapter extends TabListPagerAdapter {
 
     private String fragmentAlias;
 
-    public SearchTabAdapter(Activity activity, FragmentManager fragmentManager, List<SecondaryPageInfo> tabItemList, AppListFragmentRequest request) {
+    public SearchTabAdapter(Activity activity, FragmentManager fragmentManager, List<CardTabInfo> tabItemList, AppListFragmentRequest request) {
         super(activity, fragmentManager, tabItemList);
         this.request = request;
     }
@@ -59,7 +59,7 @@ public class SearchTabAdapter extends TabListPagerAdapter {
 
         Fragment fragment = null;
         // No bounds check is done, so the position must lie within the tab list.
-        SecondaryPageInfo tabItem = (SecondaryPageInfo) getTabItemList().get(id);
+        CardTabInfo tabItem = getTabItemList().get(id);
         // prepareRequest runs on every call and accepts only HotWordFragmentProtocol.Request; any
         // other type falls through to the plain Fragment below.
         if (tabItem == null || !prepareRequest(request)) {
@@ -67,12 +67,12 @@ public class SearchTabAdapter extends TabListPagerAdapter {
         } else {
             // The page title becomes the request uri and the icon url field becomes the trace id,
             // matching how HotWordFragment.transTabInfo fills them.
-            request.setUri(tabItem.getPageTitle());
-            request.setTraceId(tabItem.getPageIconUrl());
+            request.setUri(tabItem.getTitle());
+            request.setTraceId(tabItem.getIconUrl());
             request.setFragmentID(id);
             request.setTabStyle(TabStyle.SECONDARY_LIST_TAB);
             request.setSelected(false);
-            request.setTitle(tabItem.getPageTag());
+            request.setTitle(tabItem.getTag());
             protocol.setRequest(request);
 
             Offer offer = new Offer(fragmentAlias, protocol);

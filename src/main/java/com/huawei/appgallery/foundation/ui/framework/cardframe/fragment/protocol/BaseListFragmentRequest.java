@@ -59,6 +59,43 @@ public class BaseListFragmentRequest implements ITabFragmentRequest {
      * there.
      */
     private String analyticID;
+
+    /**
+     * Sub tab to open first; empty for the server's current tab.
+     */
+    private String defaultSubTabId;
+
+    /**
+     * Search entry of the page's title: the search scheme and the uri of its recommendations.
+     */
+    private String searchSchema;
+
+    private String searchRecommendUri;
+
+    public String getDefaultSubTabId() {
+        return defaultSubTabId;
+    }
+
+    public void setDefaultSubTabId(String defaultSubTabId) {
+        this.defaultSubTabId = defaultSubTabId;
+    }
+
+    public String getSearchSchema() {
+        return searchSchema;
+    }
+
+    public void setSearchSchema(String searchSchema) {
+        this.searchSchema = searchSchema;
+    }
+
+    public String getSearchRecommendUri() {
+        return searchRecommendUri;
+    }
+
+    public void setSearchRecommendUri(String searchRecommendUri) {
+        this.searchRecommendUri = searchRecommendUri;
+    }
+
     public String getAnalyticID() {
         return analyticID;
     }

@@ -16,7 +16,7 @@ import com.huawei.appgallery.foundation.card.base.card.BaseDistCard;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
-import com.huawei.appgallery.foundation.ui.framework.widget.MultiLineLabelLayout;
+import com.huawei.fastapp.app.ui.widget.MultiLineLabelLayout;
 import com.huawei.fastapp.app.bi.OperationReporter;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.HotWordInfo;
 import com.huawei.fastapp.app.search.appgallery.search.ui.cardbean.HotWordCardBean;
@@ -241,7 +241,7 @@ public class HotWordBaseCard extends BaseDistCard {
             if (labelLayout != null) {
                 labelLayout.setMaxLine(dataCardBean.getMaxRows());
                 Context context = AppContextHolder.getInstance().getContext();
-                labelLayout.rightMargin = (int) context.getResources().getDimension(com.huawei.fastapp.R.dimen.appgallery_elements_margin_horizontal_m);
+                labelLayout.horizontalSpacing = (int) context.getResources().getDimension(com.huawei.fastapp.R.dimen.appgallery_elements_margin_horizontal_m);
                 // Falls back to the full list until a page has been chosen.
                 showHotWords((hotWords == null) ? allHotWords : hotWords);
             }

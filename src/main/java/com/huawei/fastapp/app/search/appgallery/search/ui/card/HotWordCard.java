@@ -11,7 +11,7 @@ import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail
 import com.huawei.appgallery.foundation.ui.framework.cardframe.card.BaseCard;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
-import com.huawei.appgallery.foundation.ui.framework.widget.MultiLineLabelLayout;
+import com.huawei.fastapp.app.ui.widget.MultiLineLabelLayout;
 import com.huawei.fastapp.app.search.appgallery.search.ui.bean.HotWordInfo;
 import com.huawei.fastapp.app.search.appgallery.search.ui.cardbean.HotWordCardBean;
 import com.huawei.fastapp.app.ui.SubHeaderView;

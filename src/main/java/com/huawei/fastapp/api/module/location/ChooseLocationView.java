@@ -51,7 +51,7 @@ import java.util.List;
  * bottom 4/7 is a list of nearby POIs, and the chosen item is returned to the caller when the
  * activity finishes.
  */
-public class LocationModule2 implements LocationPicker, LocationSearchListener.SearchResultCallback, PoiAdapter.ItemClickListener {
+public class ChooseLocationView implements LocationPicker, LocationSearchListener.SearchResultCallback, PoiAdapter.ItemClickListener {
     private static final String TAG = "b";
     private MapView mapView;
     private RecyclerView poiListView;
@@ -112,7 +112,7 @@ public class LocationModule2 implements LocationPicker, LocationSearchListener.S
     }
 
     @Override
-    public void onResume() {
+    public void onFinish() {
         if (null != mapView) {
             mapView.onResume();
         }

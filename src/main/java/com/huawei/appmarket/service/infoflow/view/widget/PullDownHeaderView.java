@@ -16,7 +16,7 @@ import huawei.widget.HwTextView;
 /**
  * 自定义LinearLayout，包含显示header的布局
  */
-public class HeaderView extends LinearLayout {
+public class PullDownHeaderView extends LinearLayout {
     private static final String TAG = "HeaderView";
 
     private LinearLayout header;
@@ -25,17 +25,22 @@ public class HeaderView extends LinearLayout {
 
     private HwTextView loadingTipsView;
 
-    private LayoutEndListener layoutEndListener;
+    private ILayoutEndListener layoutEndListener;
 
-    public HeaderView(Context context) {
+    public PullDownHeaderView(Context context) {
         super(context);
         initViews(context);
     }
 
 
-    public HeaderView(Context context, AttributeSet attrs) {
+    public PullDownHeaderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initViews(context);
+    }
+
+
+    public LinearLayout getHeaderContent() {
+        return headerContent;
     }
 
 
@@ -86,7 +91,7 @@ public class HeaderView extends LinearLayout {
     /**
      * Must be set before the first layout pass, or the single callback finds no listener.
      */
-    public void setILayoutEndListener(LayoutEndListener layoutListener) {
+    public void setILayoutEndListener(ILayoutEndListener layoutListener) {
         this.layoutEndListener = layoutListener;
     }
 
@@ -141,7 +146,7 @@ public class HeaderView extends LinearLayout {
     /**
      * HeaderView布局结束监听的回调函数callback
      */
-    public interface LayoutEndListener {
+    public interface ILayoutEndListener {
         /**
          * HeaderView布局结束
          */

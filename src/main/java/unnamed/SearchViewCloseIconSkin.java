@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.huawei.skinner.attr.SkinAttr;
+import com.huawei.skinner.fetcher.EmptyCallback;
+import com.huawei.skinner.fetcher.ResFetchCall;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Skins the close icon of an AppCompat SearchView.
+ */
+public class SearchViewCloseIconSkin extends SkinAttr {
+
+    public SearchViewCloseIconSkin() {
+        this.attrId = 0;
+    }
+
+    @Override
+    public void apply(View view, boolean force) {
+        if (view instanceof SearchView) {
+            SearchView searchView = (SearchView) view;
+            // A color resource is accepted too and fetched as a drawable, matching the cast in
+            // onSuccess.
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
+                this.attrValue = "drawable";
+                ResFetchCall.create(view.getContext(), this, new SearchViewCloseIconSkinCallback(searchView)).complete(force);
+            }
+        }
+    }
+
+    static final class SearchViewCloseIconSkinCallback extends EmptyCallback {
+        /**
+         * Held weakly so the pending fetch never keeps the view alive; once it is collected, the
+         * result is dropped.
+         */
+        private WeakReference<SearchView> viewRef;
+
+        private SearchViewCloseIconSkinCallback(SearchView searchView) {
+            this.viewRef = new WeakReference<>(searchView);
+        }
+
+        @Override
+        public void onSuccess(Object obj) {
+            applyDrawable((Drawable) obj);
+        }
+
+        public void applyDrawable(Drawable drawable) {
+            SearchView searchView = this.viewRef.get();
+            if (searchView != null) {
+                SearchViewIconAdapters.setCloseIcon(searchView, drawable);
+            }
+        }
+    }
+}

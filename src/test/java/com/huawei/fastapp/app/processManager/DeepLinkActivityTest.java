@@ -1,0 +1,62 @@
+package com.huawei.fastapp.app.processManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.huawei.fastapp.AppUsageInfo;
+import com.huawei.fastapp.FastAppDBManager;
+import com.huawei.fastapp.app.RpkRunnerActivity;
+import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
+import com.huawei.fastapp.app.protocol.RpkPageInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+/**
+ * The deep-link entry: a hap:// link opens the installed app's page in the runner; a link to an
+ * app that is not installed goes to the app center.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeepLinkActivityTest {
+    @Test
+    public void hapLinkOpensTheInstalledAppPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUsageInfo info = new AppUsageInfo();
+        info.setPackageName("com.example.news");
+        info.setAppName("News");
+        new FastAppDBManager(app).updateAppInfoList(Collections.singletonList(info));
+
+        Intent started = open("hap://app/com.example.news//pages/detail?id=7");
+
+        assertEquals(RpkRunnerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("com.example.news", started.getStringExtra("packagename"));
+        RpkPageInfo page = (RpkPageInfo) started.getSerializableExtra("rpk_load_page");
+        assertEquals("com.example.news", page.getPageUri());
+        assertEquals("/pages/detail", page.getPageId());
+        assertEquals("7", page.getExtras().getString("id"));
+    }
+
+    @Test
+    public void linkToAnAppNotInstalledOpensTheAppCenter() {
+        Intent started = open("hwfastapp://com.example.absent/pages/main");
+
+        assertEquals(FastAppCenterActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    private static Intent open(String uri) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        DeepLinkActivity activity = Robolectric.buildActivity(DeepLinkActivity.class, intent).create().get();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the HiAI SDK (phone maker's on-device AI service, served by no registry). This device has no HiAI
+// service: prepare() fails through VisionBase, so every detection reports that error code.
+package com.huawei.hiai.vision.image.detector;
+
+import android.content.Context;
+
+import com.huawei.hiai.vision.common.VisionBase;
+import com.huawei.hiai.vision.visionkit.IVisionCallback;
+import com.huawei.hiai.vision.visionkit.common.Frame;
+import com.huawei.hiai.vision.visionkit.image.detector.Label;
+
+import org.json.JSONObject;
+
+public class LabelDetector extends VisionBase {
+    private static final int ENGINE_TYPE = 65538;
+
+    public LabelDetector(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getEngineType() {
+        return ENGINE_TYPE;
+    }
+
+    private int start(Frame frame, IVisionCallback callback) {
+        int ret = checkFrame(frame);
+        if (ret == 200) {
+            return ret;
+        }
+        ret = prepare();
+        if (ret != 0) {
+            onDetectedError(ret, callback);
+            return ret;
+        }
+        // A prepared engine is only ever handed out by the HiAI service.
+        return 521;
+    }
+
+    public JSONObject detect(Frame frame, IVisionCallback callback) {
+        return assemblerResultCode(start(frame, callback));
+    }
+
+    public Label convertResult(JSONObject result) {
+        if (result == null || getResultCode(result) != 0) {
+            return null;
+        }
+        return getGson().fromJson(result.toString(), Label.class);
+    }
+}

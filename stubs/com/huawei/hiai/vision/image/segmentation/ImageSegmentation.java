@@ -1,0 +1,54 @@
+// Stand-in for the HiAI SDK (phone maker's on-device AI service, served by no registry). This device has no HiAI
+// service: prepare() fails through VisionBase, so every detection reports that error code.
+package com.huawei.hiai.vision.image.segmentation;
+
+import android.content.Context;
+
+import com.huawei.hiai.vision.common.VisionBase;
+import com.huawei.hiai.vision.visionkit.IVisionCallback;
+import com.huawei.hiai.vision.visionkit.common.Frame;
+import com.huawei.hiai.vision.visionkit.image.ImageResult;
+import com.huawei.hiai.vision.visionkit.image.segmentation.SegmentationConfiguration;
+
+import org.json.JSONObject;
+
+public class ImageSegmentation extends VisionBase {
+    private static final int ENGINE_TYPE = 65544;
+
+    public ImageSegmentation(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getEngineType() {
+        return ENGINE_TYPE;
+    }
+
+    private int start(Frame frame, IVisionCallback callback) {
+        int ret = checkFrame(frame);
+        if (ret == 200) {
+            return ret;
+        }
+        ret = prepare();
+        if (ret != 0) {
+            onDetectedError(ret, callback);
+            return ret;
+        }
+        // A prepared engine is only ever handed out by the HiAI service.
+        return 521;
+    }
+
+    private SegmentationConfiguration segmentationConfiguration;
+
+    public void setSegmentationConfiguration(SegmentationConfiguration configuration) {
+        this.segmentationConfiguration = configuration;
+    }
+
+    public ImageResult doSegmentation(Frame frame, IVisionCallback callback) {
+        if (segmentationConfiguration == null) {
+            return new ImageResult(null, 200);
+        }
+        return new ImageResult(null, start(frame, callback));
+    }
+
+}

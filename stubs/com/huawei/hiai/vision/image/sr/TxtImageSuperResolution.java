@@ -1,0 +1,44 @@
+// Stand-in for the HiAI SDK (phone maker's on-device AI service, served by no registry). This device has no HiAI
+// service: prepare() fails through VisionBase, so every detection reports that error code.
+package com.huawei.hiai.vision.image.sr;
+
+import android.content.Context;
+
+import com.huawei.hiai.vision.common.VisionBase;
+import com.huawei.hiai.vision.visionkit.IVisionCallback;
+import com.huawei.hiai.vision.visionkit.common.Frame;
+import com.huawei.hiai.vision.visionkit.image.ImageResult;
+
+import org.json.JSONObject;
+
+public class TxtImageSuperResolution extends VisionBase {
+    private static final int ENGINE_TYPE = 65543;
+
+    public TxtImageSuperResolution(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getEngineType() {
+        return ENGINE_TYPE;
+    }
+
+    private int start(Frame frame, IVisionCallback callback) {
+        int ret = checkFrame(frame);
+        if (ret == 200) {
+            return ret;
+        }
+        ret = prepare();
+        if (ret != 0) {
+            onDetectedError(ret, callback);
+            return ret;
+        }
+        // A prepared engine is only ever handed out by the HiAI service.
+        return 521;
+    }
+
+    public ImageResult doSuperResolution(Frame frame, IVisionCallback callback) {
+        return new ImageResult(null, start(frame, callback));
+    }
+
+}
