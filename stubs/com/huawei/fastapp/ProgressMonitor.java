@@ -1,31 +1,67 @@
 // Stand-in for ProgressMonitor of the zip4j library (net.lingala.zip4j), which a shrinker moved into com.huawei.fastapp;
-// only the members the code calls, written from its callers.
+// only the members the code calls, written from its callers. It keeps the state a zip task reports.
 package com.huawei.fastapp;
 
 public class ProgressMonitor {
-    public static class CancelState {
+    /**
+     * Outcome of the current task.
+     */
+    public enum CancelState {
+        SUCCESS, WORK_IN_PROGRESS, ERROR, CANCELLED
     }
 
-    public static class ProgressStatus {
+    /**
+     * Whether a task is running.
+     */
+    public enum ProgressStatus {
+        READY, BUSY
     }
 
-    public static class TaskType {
+    public enum TaskType {
+        NONE, ADD_ENTRY, REMOVE_ENTRY, CALCULATE_CRC, EXTRACT_ENTRY, MERGE_ZIP_FILES, SET_COMMENT, RENAME_FILE
     }
 
-    private TaskType currentTask;
+    private TaskType currentTask = TaskType.NONE;
+    private CancelState cancelState;
+    private ProgressStatus progressStatus = ProgressStatus.READY;
+    private Object error;
+    private boolean cancelAllTasks;
     private long totalWork;
+    private long workCompleted;
 
     public void endProgressMonitor() {
+        cancelState = CancelState.SUCCESS;
+        progressStatus = ProgressStatus.READY;
+        currentTask = TaskType.NONE;
     }
 
     public void endProgressMonitorWithError(Object arg0) {
+        error = arg0;
+        cancelState = CancelState.ERROR;
+        progressStatus = ProgressStatus.READY;
+        currentTask = TaskType.NONE;
     }
 
     public void fullReset() {
+        currentTask = TaskType.NONE;
+        cancelState = null;
+        progressStatus = ProgressStatus.READY;
+        error = null;
+        cancelAllTasks = false;
+        totalWork = 0L;
+        workCompleted = 0L;
     }
 
     public boolean isCancelAllTasks() {
-        return false;
+        return cancelAllTasks;
+    }
+
+    public void setCancelState(CancelState arg0) {
+        this.cancelState = arg0;
+    }
+
+    public void setProgressStatus(ProgressStatus arg0) {
+        this.progressStatus = arg0;
     }
 
     public void setCurrentTask(TaskType arg0) {
@@ -37,6 +73,7 @@ public class ProgressMonitor {
     }
 
     public void updateWorkCompleted(int arg0) {
+        workCompleted += arg0;
     }
 
 }

@@ -70,7 +70,7 @@ public class GameCenterTaskTracker {
      */
     public static boolean isGameBoxInstalled() {
         boolean isGameBoxInstalled = false;
-        PackageInfo info = com.huawei.appmarket.sdk.b.f.a_2.b(GAME_BOX_PACKAGE,
+        PackageInfo info = com.huawei.appmarket.sdk.foundation.pm.PackageUtils.getPackageInfo(GAME_BOX_PACKAGE,
                 com.huawei.appgallery.base.simopt.ApplicationContext.getContext(), 0);
         // A missing package and a versionCode below 2200 both count as not installed.
         if (null != info && info.versionCode >= 2200) {

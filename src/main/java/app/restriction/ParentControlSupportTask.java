@@ -64,7 +64,7 @@ public class ParentControlSupportTask {
                 MultiUserManager.getInstance().isMultiUserEnabled()) {
             // The query runs off the caller's thread, and the result is posted to the handler so
             // the callback runs on the handler's thread.
-            GlobalDispatch.globalQueue.execute(new DispatchTask() {
+            GlobalDispatch.globalQueue.async(new DispatchTask() {
                 @Override
                 public void run() {
                     final boolean parentControlSupport = isSupportAppRating();

@@ -156,7 +156,7 @@ public class InfoFlowDataProvider extends TabCardDataProvider {
             CardChunk beforeCardChunk = this.data.get(size - 2);
             CardBean beforeCardBean = beforeCardChunk.getLastCardBean();
             if (beforeCardBean instanceof BaseInfoFlowCardBean) {
-                ((BaseInfoFlowCardBean) beforeCardBean).setDividerVisiable(false);
+                ((BaseInfoFlowCardBean) beforeCardBean).setDividerVisible(false);
             }
         }
     }
@@ -171,14 +171,14 @@ public class InfoFlowDataProvider extends TabCardDataProvider {
         }
         // Restores the previous last card's divider, so only the newest last card has it hidden.
         if (this.lastCard != null) {
-            this.lastCard.setDividerVisiable(true);
+            this.lastCard.setDividerVisible(true);
         }
         CardBean lastCard = datas.get(datas.size() - 1);
         // If the new last bean is not an info flow bean, the old reference stays with its divider
         // now shown.
         if (lastCard instanceof BaseInfoFlowCardBean) {
             this.lastCard = (BaseInfoFlowCardBean) lastCard;
-            this.lastCard.setDividerVisiable(false);
+            this.lastCard.setDividerVisible(false);
         }
     }
 

@@ -15,6 +15,16 @@ public class Trace {
         }
     }
 
+    public static void beginSection(String sectionName, String... parts) {
+        StringBuilder name = new StringBuilder(sectionName == null ? "" : sectionName);
+        if (parts != null) {
+            for (String part : parts) {
+                name.append(part);
+            }
+        }
+        beginSection(name.toString());
+    }
+
     public static void endSection() {
         try {
             android.os.Trace.endSection();

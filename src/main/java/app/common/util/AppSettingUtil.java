@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.huawei.appgallery.datastorage.systemproperties.SystemPropertiesEx;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
-import com.huawei.appmarket.sdk.foundation.utils.locale.LocaleUtil;
+import com.huawei.fastapp.DeviceUtil;
 
 public abstract class AppSettingUtil {
     private static final String TAG = "AppSettingUtil";
@@ -52,7 +52,7 @@ public abstract class AppSettingUtil {
     }
 
     public static boolean isNonChineseRegion() {
-        return isCnFallback() || !(LocaleUtil.getLanguage().equals("zh") && LocaleUtil.getCountry().equals("CN"));
+        return isCnFallback() || !(DeviceUtil.getLanguage().equals("zh") && DeviceUtil.getCountry().equals("CN"));
     }
 
     public static boolean getHwOptB() {

@@ -146,7 +146,7 @@ public class ExposureController {
                     public void run() {
                         ExposureReportTask reportTask = new ExposureReportTask(controller, serviceType,
                                 blockIfUserDidNotAgreeProtocol);
-                        GlobalDispatch.globalQueue.dispatch(ExecutionMode.CONCURRENT, reportTask);
+                        GlobalDispatch.globalQueue.async(ExecutionMode.CONCURRENT, reportTask);
                     }
                 }, 10000L);
             }

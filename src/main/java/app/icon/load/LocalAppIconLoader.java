@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import r.b.g;
+import android.util.LruCache;
 
 /**
  * <p>
@@ -60,7 +60,7 @@ public class LocalAppIconLoader implements IconLoader {
     /**
      * 图标内存缓存
      */
-    private g<String, Bitmap> memoryCache;
+    private LruCache<String, Bitmap> memoryCache;
 
     /**
      * 默认图
@@ -288,7 +288,7 @@ public class LocalAppIconLoader implements IconLoader {
     public void loadIntoView(String key, ImageView imageView) {
         Bitmap bitmap = null;
         if (memoryCache != null) {
-            bitmap = memoryCache.b(key);
+            bitmap = memoryCache.get(key);
         }
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -360,12 +360,12 @@ public class LocalAppIconLoader implements IconLoader {
                 // Decoded icons are cached only when readCache is true; the default icon below is
                 // cached whenever cache stayed true, whatever readCache is.
                 if (readCache) {
-                    memoryCache.a(key, icon);
+                    memoryCache.put(key, icon);
                 }
                 return icon;
             } else {
                 if (cache) {
-                    memoryCache.a(key, defaultIcon);
+                    memoryCache.put(key, defaultIcon);
                 }
                 return defaultIcon;
             }
@@ -379,7 +379,7 @@ public class LocalAppIconLoader implements IconLoader {
     public Bitmap getCachedBitmap(String key) {
         Bitmap bitmap = null;
         if (memoryCache != null) {
-            bitmap = memoryCache.b(key);
+            bitmap = memoryCache.get(key);
             if (bitmap != null) {
                 return bitmap;
             }
@@ -451,7 +451,7 @@ public class LocalAppIconLoader implements IconLoader {
     }
 
     private static class IconMemoryCache extends
-            g<String, Bitmap> {
+            LruCache<String, Bitmap> {
 
         public IconMemoryCache(int size) {
             super(size);
@@ -462,7 +462,7 @@ public class LocalAppIconLoader implements IconLoader {
          * bytes, so 144. Integer division counts bitmaps under 1 KB as 0.
          */
         @Override
-        protected int b(String key, Bitmap bitmap) {
+        protected int sizeOf(String key, Bitmap bitmap) {
             final int bitmapSize;
             // getByteCount不可用时按行字节数计算
             if (VersionUtils.isHoneycombMr1OrLater()) {

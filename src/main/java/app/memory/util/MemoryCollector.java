@@ -8,7 +8,7 @@ import com.huawei.appmarket.sdk.dispatch.DispatchTask;
 import com.huawei.appmarket.sdk.dispatch.ExecutionMode;
 import com.huawei.appmarket.sdk.dispatch.GlobalDispatch;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
-import com.huawei.appmarket.sdk.foundation.utils.StreamUtils;
+import com.huawei.appmarket.sdk.foundation.utils.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -65,7 +65,7 @@ public class MemoryCollector {
      * no name set.
      */
     public static void reportMemoryAsync(final Context context, final MemoryCallback callback) {
-        GlobalDispatch.globalQueue.dispatch(ExecutionMode.CONCURRENT, new DispatchTask() {
+        GlobalDispatch.globalQueue.async(ExecutionMode.CONCURRENT, new DispatchTask() {
             @Override
             public void run() {
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(
@@ -156,8 +156,8 @@ public class MemoryCollector {
         } catch (RuntimeException e3) {
             HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo RuntimeException:" + e3.toString());
         } finally {
-            StreamUtils.closeQuietly(reader);
-            StreamUtils.closeQuietly(in);
+            IoUtils.closeQuietly(reader);
+            IoUtils.closeQuietly(in);
         }
         return 0;
     }

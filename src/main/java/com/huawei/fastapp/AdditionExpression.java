@@ -58,15 +58,15 @@ public class AdditionExpression extends ExpressionEvaluator implements ExprVisit
     }
 
     @Override
-    public boolean isReady() {
-        // evaluate3 dereferences both operands, so it must only run once this is true.
+    public boolean isComplete() {
+        // evaluate dereferences both operands, so it must only run once this is true.
         return left != null && right != null;
     }
 
     @Override
-    public Object evaluate3(Object o) throws ExprException {
-        Object leftValue = left.evaluate3(o);
-        Object rightValue = right.evaluate3(o);
+    public Object evaluate(Object o) throws ExprException {
+        Object leftValue = left.evaluate(o);
+        Object rightValue = right.evaluate(o);
         if (leftValue instanceof Number && rightValue instanceof Number) {
             return addNumbers((Number) leftValue, (Number) rightValue);
         }
@@ -76,7 +76,7 @@ public class AdditionExpression extends ExpressionEvaluator implements ExprVisit
     }
 
     @Override
-    public String evaluate(Object o) throws ExprException {
+    public String getName() {
         // Returns a fixed label, not the computed value.
         return "addition";
     }

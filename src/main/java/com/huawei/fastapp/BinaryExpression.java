@@ -18,7 +18,7 @@ public abstract class BinaryExpression implements ExprVisitor {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isComplete() {
         return right != null && left != null;
     }
 

@@ -1,7 +1,24 @@
 package com.huawei.fastapp;
 
-public class ConditionNode {
-    public void evaluate(MutableParams arg0, Object arg1) {
+import com.huawei.flexiblelayout.data.DataCallback;
+
+/**
+ * A condition ("if", "show"): met when the expression's value is truthy (ExprUtils.isTruthy).
+ */
+public class ConditionNode extends ExpressionNode {
+    ConditionNode(Expression root) {
+        super(root);
+    }
+
+    /**
+     * Hands the value to onResult only when the condition is met, then calls onComplete either way.
+     */
+    public void evaluate(MutableParams arg0, DataCallback arg1) {
+        Object value = getValue(arg0);
+        if (ExprUtils.isTruthy(value)) {
+            arg1.onResult(value);
+        }
+        arg1.onComplete();
     }
 
 }

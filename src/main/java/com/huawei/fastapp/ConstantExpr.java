@@ -3,8 +3,8 @@ package com.huawei.fastapp;
 import com.huawei.flexiblelayout.parser.expr.ExprException;
 
 /**
- * Expression with a fixed value. resolve ignores the context and returns the value given at
- * construction, while evaluate returns the literal "constant".
+ * Expression with a fixed value. evaluate ignores the context and returns the value given at
+ * construction, while getName returns the literal "constant".
  */
 public class ConstantExpr extends ExpressionEvaluator {
 
@@ -14,18 +14,17 @@ public class ConstantExpr extends ExpressionEvaluator {
         this.value = value;
     }
 
-    @Override
     public boolean isConstant() {
         return true;
     }
 
     @Override
-    public Object resolve(Object context) throws ExprException {
+    public Object evaluate(Object context) throws ExprException {
         return value;
     }
 
     @Override
-    public String evaluate(Object context) throws ExprException {
+    public String getName() {
         return "constant";
     }
 }

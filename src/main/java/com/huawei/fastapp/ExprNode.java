@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public interface ExprNode {
+public interface ExprNode extends Expression {
     Object evaluate(Object arg0);
 
     boolean isComplete();

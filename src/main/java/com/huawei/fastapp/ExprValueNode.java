@@ -10,7 +10,7 @@ public class ExprValueNode extends ExpressionEvaluator {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean isComplete() {
         String str = this.key;
         return str != null && !str.isEmpty();
     }
@@ -19,12 +19,12 @@ public class ExprValueNode extends ExpressionEvaluator {
      * Returns the key itself, not the looked-up value.
      */
     @Override
-    public String evaluate(Object obj) throws ExprException {
+    public String getName() {
         return this.key;
     }
 
     @Override
-    public Object getValue(Object obj) throws ExprException {
+    public Object evaluate(Object obj) throws ExprException {
         // Input that is not a map yields null, not an error. Lookup failures are rethrown as
         // ExprException naming the key.
         if (!(obj instanceof ReadOnlyMap)) {
@@ -33,7 +33,7 @@ public class ExprValueNode extends ExpressionEvaluator {
         try {
             return ((ReadOnlyMap) obj).get(this.key);
         } catch (Exception e) {
-            throw new ExprException("Failed to get value of '" + evaluate(obj) + "'.", e);
+            throw new ExprException("Failed to get value of '" + getName() + "'.", e);
         }
     }
 }

@@ -11,4 +11,7 @@ public interface ExprVisitor extends Expression {
 
     void setRight(Expression expression) throws ExprException;
 
+    @Override
+    boolean isComplete();
+
 }

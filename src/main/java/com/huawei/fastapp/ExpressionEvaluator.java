@@ -1,18 +1,14 @@
 package com.huawei.fastapp;
 
-import com.huawei.flexiblelayout.parser.expr.ExprException;
-
 /**
- * Base for expressions that produce a String from a given object.
+ * Base for expression nodes that have a name: the operator's name, or the key a value node reads.
  */
 public abstract class ExpressionEvaluator implements Expression {
 
     /**
-     * Evaluates this expression for the given object.
+     * The node's name.
      *
-     * @param obj object to evaluate against
      * @return String
-     * @throws ExprException if evaluation fails
      */
-    public abstract String evaluate(Object obj) throws ExprException;
+    public abstract String getName();
 }

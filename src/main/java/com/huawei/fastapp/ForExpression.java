@@ -1,7 +1,28 @@
 package com.huawei.fastapp;
 
-public class ForExpression {
-    public void execute(MutableParams arg0, Object arg1) {
+import com.huawei.flexiblelayout.data.DataCallback;
+
+/**
+ * A loop ("for" of a container): the expression's value is a list of items, each handed to the
+ * callback in order (the container's children are built once per item, with the item as data).
+ * A value that is no list is one item; null gives none.
+ */
+public class ForExpression extends ExpressionNode {
+    ForExpression(Expression root) {
+        super(root);
+    }
+
+    public void execute(MutableParams arg0, DataCallback arg1) {
+        Object value = getValue(arg0);
+        if (value instanceof SizedList) {
+            SizedList items = (SizedList) value;
+            for (int i = 0; i < items.size(); i++) {
+                arg1.onResult(items.get(i));
+            }
+        } else if (value != null) {
+            arg1.onResult(value);
+        }
+        arg1.onComplete();
     }
 
 }

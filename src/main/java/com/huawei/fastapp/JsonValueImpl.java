@@ -1,12 +1,57 @@
 package com.huawei.fastapp;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonValueImpl {
+/**
+ * Read-only value kept in a JSONObject. Values read back are wrapped as JsonWrapperUtils.wrapValue
+ * does (objects and arrays as value wrappers); a map given at construction is copied.
+ */
+public class JsonValueImpl implements JsonValueWrapper {
+    private final JSONObject json;
+
     public JsonValueImpl(JSONObject arg0) {
+        this.json = arg0 != null ? arg0 : new JSONObject();
     }
 
     public JsonValueImpl(ReadOnlyMap arg0) {
+        this.json = new JSONObject();
+        if (arg0 != null) {
+            for (String key : arg0.keys()) {
+                try {
+                    json.put(key, arg0.get(key));
+                } catch (JSONException e) {
+                    // A non-finite number is not stored, as JSONObject refuses it.
+                }
+            }
+        }
     }
 
+    @Override
+    public Object get(String key) {
+        return JsonWrapperUtils.wrapValue(json.opt(key));
+    }
+
+    @Override
+    public String[] keys() {
+        List<String> keys = new ArrayList<>(json.length());
+        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+            keys.add(it.next());
+        }
+        return keys.toArray(new String[0]);
+    }
+
+    @Override
+    public int size() {
+        return json.length();
+    }
+
+    @Override
+    public String toString() {
+        return json.toString();
+    }
 }

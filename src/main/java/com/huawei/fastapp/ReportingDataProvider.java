@@ -79,6 +79,12 @@ public class ReportingDataProvider implements DataProcessor {
 
         private DataRequest parameters;
 
+        /**
+         * The first result of a run replaces the node's children, each later one (the next item of
+         * a loop) adds its own.
+         */
+        private boolean first = true;
+
         public ReportingCallback(FlexData.ContainerNode node ,
                                  FLNodeData data,
                                  DataRequest parameters) {
@@ -98,7 +104,12 @@ public class ReportingDataProvider implements DataProcessor {
             builder.setData(JsonWrapperUtils.toJsonObject(obj));
 
             // 2. 更新节点数据
-            DataCallback.notifyDataChanged(node, data, builder.build());
+            if (first) {
+                first = false;
+                DataCallback.notifyDataChanged(node, data, builder.build());
+            } else {
+                DataCallback.addChildrenData(node, data, builder.build());
+            }
         }
     }
 }

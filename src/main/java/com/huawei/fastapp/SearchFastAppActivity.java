@@ -234,7 +234,7 @@ public class SearchFastAppActivity extends FastAppBaseActivity implements Search
         List<Fragment> stack = getSupportFragmentManager().getFragments();
 
         // A null or empty list counts as not containing the fragment.
-        boolean notAdd = CollectionUtils.isEmpty(stack) ? false : stack.contains(fragment);
+        boolean notAdd = CollectionUtils.isListEmpty(stack) ? false : stack.contains(fragment);
 
         // 如果fragment已经添加过，那么只做显示
         if (add && !notAdd) {

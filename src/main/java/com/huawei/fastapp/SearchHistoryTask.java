@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Searches the app list off the main thread by name, by full pinyin, or by pinyin initials. The
  * result is null when the context is gone or the request is invalid.
  */
-public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest, Integer, SearchHistoryTask.SearchResult2> {
+public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, Integer, SearchHistoryTask.SearchResult2> {
     private static final String TAG = "SearchHistoryRpkTask";
     public static final int MAX_HISTORY_SIZE = 50;
     public static final int MAX_SEARCH_RESULTS = 4;
@@ -175,7 +175,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest
         public String resultKeys;   // 以:隔开的包名
     }
 
-    public static class SearchRequest {      // 请求内容 数据结构体
+    public static class SearchQuery {      // 请求内容 数据结构体
         public String keyword;
         public int limit;
 
@@ -217,7 +217,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest
     }
 
     @Override
-    protected SearchResult2 doInBackground(SearchRequest... params) {
+    protected SearchResult2 doInBackground(SearchQuery... params) {
         Context context2 = getContext2();
         if (context2 == null) {
             return null;
@@ -227,7 +227,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchRequest
         if (params == null || params.length != 1) {
             return null;
         }
-        SearchRequest tuple2 = params[0];
+        SearchQuery tuple2 = params[0];
         String orig = tuple2.keyword;
         int limit = tuple2.limit;
         if (TextUtils.isEmpty(orig)) {

@@ -33,10 +33,10 @@ class SearchResultCallback implements DataRequest.Callback2<List<AppInfoParams>>
      * gate counts this request on every outcome. Keep setValue ahead of release().
      */
     @Override
-    public void onError(long seq, int errCode, @Nullable Throwable t) {
+    public void onException(long seq, int errCode, @Nullable Throwable t) {
         FastLogUtils.eF("FragSearchResult", "request app data http error, errorCode: " + errCode);
         resultCallback
-                .setValue(new Pair<>(seq, SearchResultFragment.HttpResult.builder().setIndex(index)
+                .setValue(new Pair<>(seq, SearchResultFragment.HttpResult.builder().setSearchType(index)
                         .setState(SearchResultFragment.HttpResult.ResultState.HTTP_ERROR).build()));
         completer.release();
     }
@@ -46,9 +46,9 @@ class SearchResultCallback implements DataRequest.Callback2<List<AppInfoParams>>
      * HTTP_ERROR.
      */
     @Override
-    public void onParseError(long seq, int errCode, String errMsg) {
+    public void onError(long seq, int errCode, String errMsg) {
         FastLogUtils.eF("FragSearchResult", "request app data success, but parse response failed:" + errCode);
-        resultCallback.setValue(new Pair<>(seq, SearchResultFragment.HttpResult.builder().setIndex(index)
+        resultCallback.setValue(new Pair<>(seq, SearchResultFragment.HttpResult.builder().setSearchType(index)
                 .setState(SearchResultFragment.HttpResult.ResultState.FAILED).build()));
         completer.release();
     }
@@ -57,14 +57,14 @@ class SearchResultCallback implements DataRequest.Callback2<List<AppInfoParams>>
      * Only the success result carries data.
      */
     @Override
-    public void onSuccess(long seq, List<AppInfoParams> data) {
+    public void onSuccess3(long seq, List<AppInfoParams> data) {
         FastLogUtils.iF("FragSearchResult", "request app data success");
 
         resultCallback
                 .setValue(new Pair<>(
                         seq,
-                        SearchResultFragment.HttpResult.builder().setIndex(index)
-                                .setState(SearchResultFragment.HttpResult.ResultState.SUCCESS).setData(data).build()
+                        SearchResultFragment.HttpResult.builder().setSearchType(index)
+                                .setState(SearchResultFragment.HttpResult.ResultState.SUCCESS).setList(data).build()
                 ));
         completer.release();
     }

@@ -53,6 +53,7 @@ import com.huawei.fastapp.app.management.bean.AppInfo2;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.app.search.content.ui.common.SearchCacheStore;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
+import com.huawei.fastapp.app.share.bean.ShareBean;
 import com.huawei.fastapp.app.storage.database.AppDatabaseContract;
 import com.huawei.fastapp.app.ui.ListContextMenuInfo;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -266,7 +267,7 @@ public class SearchResultFragment extends BaseFragment2 {
         }
         pendingRequest = TaskGroup.newBuilder()
             .setName("AsyncRequest")
-            .addAllTasks(tasks)
+            .setTasks(tasks)
             .setTimeoutMs(30000L)
             .build();
         // The id is taken right before running so the group callback's id matches it. Any later
@@ -1037,7 +1038,7 @@ public class SearchResultFragment extends BaseFragment2 {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     appExposureTracker.postExposure("onScrollStateChanged");
                     contentExposureTracker.postExposure("onScrollStateChanged");
                 }
@@ -1178,10 +1179,10 @@ public class SearchResultFragment extends BaseFragment2 {
             .setName(APP_REQUEST_NAME)
             .setCallable(taskId -> {
                 CountDownGate gate = new CountDownGate();
-                ValueHolder<Pair<Long, HttpResult>> valueHolder = new ValueHolder<>();
+                ValueHolder<Pair<Long, Object>> valueHolder = new ValueHolder<>();
                 SearchResultCallback resultCallback =
                     new SearchResultCallback(this, valueHolder, searchType, gate);
-                request.requestApps(taskId, keyword,
+                request.search(taskId, keyword,
                     searchType == 1,
                     resultCallback);
                 gate.await();
@@ -1218,7 +1219,7 @@ public class SearchResultFragment extends BaseFragment2 {
             .setName(CONTENT_REQUEST_NAME)
             .setCallable(taskId -> {
                 CountDownGate gate = new CountDownGate();
-                ValueHolder<Pair<Long, ContentSearchResult>> valueHolder = new ValueHolder<>();
+                ValueHolder<Pair<Long, Object>> valueHolder = new ValueHolder<>();
 
                 Context context = getContext();
                 if (context != null) {
@@ -1290,7 +1291,7 @@ public class SearchResultFragment extends BaseFragment2 {
 
     @NonNull
     private Task createLocalRequestTask(@NonNull String keyword, int searchType) {
-        Task.Builder builder;
+        Task.TaskBuilder builder;
         FragmentActivity activity = getActivity();
         if (activity != null) {
             HistoryTask task = new HistoryTask(activity);
@@ -1303,7 +1304,7 @@ public class SearchResultFragment extends BaseFragment2 {
                     searchQuery.limit = searchType == 1
                         ? 4
                         : 50;
-                    ValueHolder<Pair<Long, SearchResult2>> valueHolder = new ValueHolder<>();
+                    ValueHolder<Pair<Long, Object>> valueHolder = new ValueHolder<>();
                     CountDownGate gate = new CountDownGate();
                     task.setCallback((id, result) -> {
                         valueHolder.setValue(new Pair<>(id, result));
@@ -1369,9 +1370,9 @@ public class SearchResultFragment extends BaseFragment2 {
         if (TextUtils.isEmpty(pkg)) {
             return;
         }
-        RequestConfig config = new RequestConfig();
-        config.setVersionName(pkg);
-        ShareDialogActivity.startShareDialog(getActivity(), config, detailType == 1, showDetailUrl);
+        ShareBean bean = new ShareBean();
+        bean.setPackageName(pkg);
+        ShareDialogActivity.startShareBeanWithFlags(getActivity(), bean, detailType == 1, showDetailUrl);
     }
 
     /**
@@ -1449,7 +1450,7 @@ public class SearchResultFragment extends BaseFragment2 {
             FastLogUtils.d(LOG_TAG, "recordExposure : itemView: " + holder.getNameView().getText()
                 + "isItemVisible: " + count + " isVisibleHalfArea:" + isVisibleHalfArea);
         }
-        List<String> appDataList = new ArrayList<>();
+        ArrayList<String> appDataList = new ArrayList<>();
         for (int i = 0; i < adapter.getItems().size(); i++) {
             if (!TextUtils.isEmpty(((AppInfoParams) adapter.getItems().get(i)).getDescription())) {
                 appDataList.add(((AppInfoParams) adapter.getItems().get(i)).getDescription());

@@ -71,6 +71,12 @@ public interface ServiceStub {
     void openSearchPage(Context context);
 
     /**
+     * Opens the search page from a list page's search button: the page's search scheme and
+     * recommendation uri (both null for the default search) and the view the search opens from.
+     */
+    void openSearch(Context context, String traceId, String searchSchema, String searchRecommendUri, View view);
+
+    /**
      * 打开详情
      *
      * @param context 上下文

@@ -10,23 +10,23 @@ public class SubtractionNode extends ExpressionEvaluator implements ExprVisitor 
     private Expression rightOperand;
 
     @Override
-    public String evaluate(Object name) throws ExprException {
+    public String getName() {
         return "subtraction";
     }
 
     @Override
-    public void setLeftOperand(Expression operand) throws ExprException {
+    public void setLeft(Expression operand) throws ExprException {
         leftOperand = operand;
     }
 
     @Override
-    public void setRightOperand(Expression operand) throws ExprException {
+    public void setRight(Expression operand) throws ExprException {
         rightOperand = operand;
     }
 
     @Override
     public boolean isComplete() {
-        // Both operands are required, because evaluate2 uses them without null checks.
+        // Both operands are required, because evaluate uses them without null checks.
         return leftOperand != null && rightOperand != null;
     }
 
@@ -54,9 +54,9 @@ public class SubtractionNode extends ExpressionEvaluator implements ExprVisitor 
     }
 
     @Override
-    public Object evaluate2(Object obj) throws ExprException {
-        Object object1 = leftOperand.evaluate2(obj);
-        Object object2 = rightOperand.evaluate2(obj);
+    public Object evaluate(Object obj) throws ExprException {
+        Object object1 = leftOperand.evaluate(obj);
+        Object object2 = rightOperand.evaluate(obj);
 
         if (object1 instanceof Number && object2 instanceof Number) {
             return SubtractionNode.subtractNumbers((Number) object1, (Number) object2);

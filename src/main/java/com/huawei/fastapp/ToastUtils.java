@@ -39,4 +39,20 @@ public class ToastUtils {
         cancelCurrent();
     }
 
+    /**
+     * Shows the text at once as a short toast, replacing the last one.
+     */
+    public static void showToast(String text) {
+        cancelCurrent();
+        makeText(text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static Toast makeText(Context context, int resId, int duration) {
+        return makeText(context, context.getString(resId), duration);
+    }
+
+    public static Toast makeStringText(Context context, String text, int duration) {
+        return makeText(context, text, duration);
+    }
+
 }

@@ -179,14 +179,14 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
     }
 
     private void queryHistory() {
-        HistoryManager.getInstance().loadHistory(activity, new HistoryListener() {
+        HistoryManager2.getInstance().loadHistory(activity, new FeatureChecker() {
             @Override
-            public boolean onHistoryFailed(String message) {
+            public boolean isFeatureEnabled(String packageName) {
                 return false;
             }
 
             @Override
-            public boolean onHistoryLoaded(List<AppUsageInfo> list) {
+            public boolean areFeaturesEnabled(List<AppUsageInfo> list) {
                 FastLogUtils.iF(TAG, "[onGetHistorySucess] get history list success ");
                 AppInfo2 appInfo2 = AppRuntime.INSTANCE.getTopPage();
                 if (!CollectionUtils.isListEmpty(list)) {
@@ -319,7 +319,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
         // The detail arrow is shown only in the fast app package itself or when the configured
         // detail URI can be opened.
         if (!CollectionUtils.isFastAppPackage(activity)
-                && !ContextUtils.canOpenUri(activity, QuickAppManager.getInstance().getConfig().getDetailUri())) {
+                && !ContextUtils.canOpenUri(activity, QuickAppManager.getInstance().getConfig().getAppDetailUri())) {
             toDetail.setVisibility(View.GONE);
         } else {
             toDetail.setVisibility(View.VISIBLE);
@@ -353,7 +353,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
 
         // The material bottom sheet container gets the menu background, so the sheet shows the
         // drawable instead of its default.
-        View bottomSheet = bottomDialog.getDelegate().findViewById(com.google.android.material.R.id.design_bottom_sheet);
+        View bottomSheet = bottomDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (bottomSheet != null) {
             bottomSheet.setBackgroundResource(R.drawable.bottom_dialog_bg);
         }
@@ -392,7 +392,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
                         setColorFilter(activity.getResources().getColor(R.color.menu_func_color_white));
                 v.findViewById(R.id.divider_line).setBackgroundResource(R.color.menu_bottom_divider_bg_dark);
 
-                View bottomSheet = bottomDialog.getDelegate().findViewById(com.google.android.material.R.id.design_bottom_sheet);
+                View bottomSheet = bottomDialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
                 if (bottomSheet != null) {
                     bottomSheet.setBackgroundResource(R.drawable.bottom_dialog_bg_dark);
                 }
@@ -464,7 +464,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
                 }
                 secondItems.add(layoutSpec);
                 // feedback entry only when a feedback consumer is registered
-                if (null != QuickAppManager.getInstance().getConfig().getConsumers().get("gotoFeedback")) {
+                if (null != QuickAppManager.getInstance().getConfig().getListenerMap().get("gotoFeedback")) {
                     secondItems.add(new LayoutSpec(ITEM_FEEDBACK, R.drawable.ic_menu_feedback_new, R.string.setting_feed_back));
                 }
                 secondItems.add(new LayoutSpec(ITEM_ABOUT, R.drawable.ic_menu_about_new, R.string.setting_about));
@@ -549,7 +549,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
         }
         secondItems.add(layoutSpec);
         // feedback entry only when a feedback consumer is registered
-        if (null != QuickAppManager.getInstance().getConfig().getConsumers().get("gotoFeedback")) {
+        if (null != QuickAppManager.getInstance().getConfig().getListenerMap().get("gotoFeedback")) {
             secondItems.add(new LayoutSpec(ITEM_FEEDBACK, R.drawable.ic_menu_feedback_new_dark,
                     R.string.setting_feed_back));
         }
@@ -831,7 +831,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
         public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             // Nothing is laid out for an empty adapter or when the state check is true, and the
             // cached rects are then left as they were.
-            if (getItemCount() <= 0 || state.j()) {
+            if (getItemCount() <= 0 || state.isPreLayout()) {
                 return;
             }
             detachAndScrapAttachedViews(recycler);
@@ -919,7 +919,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
         }
 
         private void layoutVisibleItems(RecyclerView.Recycler recycler, RecyclerView.State state) {
-            if (getItemCount() <= 0 || state.j()) {
+            if (getItemCount() <= 0 || state.isPreLayout()) {
                 return;
             }
             // The visible window in the same unscrolled coordinates as itemRects, shifted by the

@@ -50,8 +50,8 @@ public abstract class ZipTask<T> {
      */
     protected void checkCancelled() throws ZipException {
         if (progressMonitor.isCancelAllTasks()) {
-            progressMonitor.setResult(ProgressMonitor.CancelState.CANCELLED);
-            progressMonitor.setState(ProgressMonitor.ProgressStatus.READY);
+            progressMonitor.setCancelState(ProgressMonitor.CancelState.CANCELLED);
+            progressMonitor.setProgressStatus(ProgressMonitor.ProgressStatus.READY);
             throw new ZipException("Task cancelled", ZipException.Type.TASK_CANCELLED_EXCEPTION);
         }
     }
@@ -63,7 +63,7 @@ public abstract class ZipTask<T> {
         // Reset first so values from a previous run do not carry into this one.
         progressMonitor.fullReset();
 
-        progressMonitor.setState(ProgressMonitor.ProgressStatus.BUSY);
+        progressMonitor.setProgressStatus(ProgressMonitor.ProgressStatus.BUSY);
         progressMonitor.setCurrentTask(getTaskType());
         if (async) {
             // Total work is computed on the caller's thread and only for async runs. Sync runs

@@ -1,14 +1,15 @@
 package com.huawei.fastapp.app;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.view.MenuItem;
+
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Base of the app center's plain screens: a title bar with an optional back arrow that closes
  * the screen.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 
     /**
      * Sets the screen title; showBack adds the back arrow to the title bar.

@@ -27,8 +27,23 @@ public abstract class DataCallback {
         if (node == null || data == null) {
             return;
         }
-        List<FlexData.Node> children = node.getChildren();
         data.clearChildren();
+        addChildrenData(node, data, request);
+    }
+
+    /**
+     * Loads the children of a container node under a request and adds the results after the
+     * children the node's data already has (a loop adds one set per item).
+     *
+     * @param node the layout node the data was loaded from
+     * @param data the node data to add to
+     * @param request the request
+     */
+    public static void addChildrenData(FlexData.ContainerNode node, FLNodeData data, DataRequest request) {
+        if (node == null || data == null) {
+            return;
+        }
+        List<FlexData.Node> children = node.getChildren();
         for (FlexData.Node child : children) {
             ActionEvent childData = new DataProcessorChain(child).process(request);
             if (childData != null) {

@@ -22,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 /**
  * The system modules that the registrar installs, each called by name through the bridge as a
  * page's script calls it.
@@ -109,5 +113,28 @@ public class ModuleJobsTest {
         JSONObject info = (JSONObject) status.getArguments()[0];
         assertEquals(true, info.getBoolean("charging"));
         assertEquals(0.45, info.getDoubleValue("level"), 1e-9);
+    }
+
+    @Test
+    public void zipUnpacksAnArchiveTheAppWrote() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("docs/readme.txt"));
+            zip.write("unpacked".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        JSONObject write = new JSONObject();
+        write.put("uri", "internal://files/bundle.zip");
+        write.put("buffer", bytes.toByteArray());
+        assertEquals("success", call("system.file", "writeArrayBuffer", write).getMethod());
+
+        JSONObject unzip = new JSONObject();
+        unzip.put("srcUri", "internal://files/bundle.zip");
+        unzip.put("dstUri", "internal://files/out");
+        assertEquals("success", call("system.zip", "decompress", unzip).getMethod());
+
+        JSONObject read = new JSONObject();
+        read.put("uri", "internal://files/out/docs/readme.txt");
+        assertEquals("unpacked", ((java.util.Map<?, ?>) call("system.file", "readText", read).getArguments()[0]).get("text"));
     }
 }

@@ -11,7 +11,7 @@ import com.huawei.appmarket.support.audio.notification.AudioNotificationHelper;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 
 import app.common.util.AppSettingUtil;
-import app.common.util.ToastUtils;
+import com.huawei.fastapp.ToastUtils;
 
 /**
  * Sends connectivity, screen, locale and home-country broadcasts to the audio singletons.

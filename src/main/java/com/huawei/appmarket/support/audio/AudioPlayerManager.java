@@ -28,7 +28,7 @@ import app.analytics.AnalyticUtils;
 import app.gamecenter.GameCenterTaskTracker;
 import app.common.util.AppSettingUtil;
 import v1.common.base.support.util.StayTimeParams;
-import app.common.util.ToastUtils;
+import com.huawei.fastapp.ToastUtils;
 import video.card.CardVideoManager;
 
 import java.lang.ref.WeakReference;

@@ -21,7 +21,6 @@ import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ui.widget.GifImageView;
-import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -54,7 +53,7 @@ class FeedbackUiManager {
     /**
      * Container to add the views to show.
      */
-    private FeedbackContainer container;
+    private TouchInterceptLayout container;
     /**
      * The base URL to build the absolute URL of an image.
      */
@@ -78,7 +77,7 @@ class FeedbackUiManager {
      * @param app
      *            the rpk application.
      */
-    FeedbackUiManager(Context context, FeedbackContainer container, AppInfo2 app) {
+    FeedbackUiManager(Context context, TouchInterceptLayout container, AppInfo2 app) {
         this.context = context;
         this.container = container;
         // Image paths in toast params are resolved against this prefix, e.g. app id
@@ -92,7 +91,7 @@ class FeedbackUiManager {
      * are always opposites, e.g. isConfirm false gives {"confirm":false,"cancel":true}.
      */
     private void invokeCallback(b.f mCallback, boolean isConfirm) {
-        AppInfo2 sCurPage = AppRuntime.INSTANCE.getTopPage();
+        com.huawei.fastapp.core.AppInfo2 sCurPage = AppRuntime.INSTANCE.getTopPage();
         if (sCurPage != null && sCurPage.getMinPlatformVersion() >= 1078) {
             JSONObject object = new JSONObject();
             if (isConfirm) {
@@ -440,7 +439,7 @@ class FeedbackUiManager {
                 FastLogUtils.d("keep duration.");
             }
         }
-        // A masked toast sets container.maskShown as soon as it is built. onDetachedFromWindow()
+        // A masked toast sets container.intercepting as soon as it is built. onDetachedFromWindow()
         // clears it.
         ToastView toastView = new ToastView(context, mask);
         GifImageView toastImage = (GifImageView) toastView.findViewById(R.id.image);
@@ -575,7 +574,7 @@ class FeedbackUiManager {
             this.handler = new Handler();
             RelativeLayout.inflate(getContext(), R.layout.show_toast, this);
             if (this.mask) {
-                container.maskShown = true;
+                container.intercepting = true;
             }
         }
 
@@ -629,7 +628,7 @@ class FeedbackUiManager {
             // Runs on any detach, whether or not it came from dismiss(), so the mask flag is
             // always reset.
             if (this.mask) {
-                container.maskShown = false;
+                container.intercepting = false;
             }
         }
     }

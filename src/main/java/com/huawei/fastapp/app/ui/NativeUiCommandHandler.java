@@ -26,7 +26,7 @@ public class NativeUiCommandHandler implements b.g {
     private boolean hasError = false;
     private boolean sendSuccess = true;
     private String errorMessage = "";
-    public NativeUiCommandHandler(Context context,UiHost host,AppInfo2 appInfo) {
+    public NativeUiCommandHandler(Context context,TouchInterceptLayout host,AppInfo2 appInfo) {
         uiManager = new FeedbackUiManager(context,host,appInfo);
     }
 

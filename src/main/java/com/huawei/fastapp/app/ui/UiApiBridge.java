@@ -133,7 +133,7 @@ public class UiApiBridge implements g {
 
         try {
             // A JSONException is reported with the same "data error!" as a non-string payload.
-            dialogHelper.showToast(bundle.getString(String.valueOf(1)), callback);
+            dialogHelper.showToast(bundle.getString(String.valueOf(1)), new GameResultAdapter(callback));
         } catch (JSONException e) {
             FastAppLog.error("showToast fail");
             hasError = true;
@@ -155,7 +155,7 @@ public class UiApiBridge implements g {
         }
 
         try {
-            dialogHelper.showModal(callback, bundle.getString(String.valueOf(1)));
+            dialogHelper.showModal(new GameResultAdapter(callback), bundle.getString(String.valueOf(1)));
             // success is cleared only after showModal returns without throwing.
             success = false;
         } catch (JSONException e) {
@@ -179,7 +179,7 @@ public class UiApiBridge implements g {
         }
 
         try {
-            dialogHelper.showActionSheet(callback, bundle.getString(String.valueOf(1)));
+            dialogHelper.showActionSheet(new GameResultAdapter(callback), bundle.getString(String.valueOf(1)));
             // As with showModal, the success branch in a is skipped once the sheet is shown.
             success = false;
         } catch (JSONException e) {
@@ -202,7 +202,7 @@ public class UiApiBridge implements g {
         }
 
         try {
-            dialogHelper.showLoading(bundle.getString(String.valueOf(1)), callback);
+            dialogHelper.showLoading(bundle.getString(String.valueOf(1)), new GameResultAdapter(callback));
         } catch (JSONException e) {
             FastAppLog.error("showLoading fail");
             hasError = true;

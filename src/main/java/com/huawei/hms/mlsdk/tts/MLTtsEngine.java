@@ -20,6 +20,7 @@ import com.huawei.hms.mlsdk.tts.util.JsonUtils;
 import com.huawei.hms.mlsdk.tts.util.TaskExecutor;
 import com.huawei.hms.mlsdk.tts.util.TtsLog;
 import com.huawei.hms.mlsdk.tts.util.TtsUtils;
+import com.huawei.hms.mlsdk.tts.engine.voice.SpeakerListRequest;
 import com.huawei.hms.mlsdk.tts.engine.voice.SpeakerProvider;
 import com.huawei.hms.mlsdk.tts.engine.voice.VoiceParams;
 import com.huawei.hms.mlsdk.tts.engine.analyzer.HttpClientUtils;
@@ -158,10 +159,10 @@ public class MLTtsEngine {
                 SynthesisTracker tracker = SynthesisTracker.InstanceHolder.get();
                 // Posts only while analytics is enabled and the tracker holds events for this
                 // task; the tracker is shared by all engines.
-                if (!TextUtils.isEmpty(taskId) && tracker.enabled && tracker.taskEvents.containsKey(taskId)) {
+                if (!TextUtils.isEmpty(taskId) && tracker.enabled && tracker.entries.containsKey(taskId)) {
                     TtsLog.info("HaAdapter", "Post Event [" + taskId + "]");
                     HianalyticsLogProvider.getInstance()
-                            .postEvent(MLApplication.getInstance().getAppContext(), 1, tracker.taskEvents.get(taskId));
+                            .postEvent(MLApplication.getInstance().getAppContext(), 1, tracker.entries.get(taskId));
                 }
             }
         }
@@ -222,14 +223,14 @@ public class MLTtsEngine {
         // The person is set before withDefaults(); speed and volume from the config are applied
         // after the defaults.
         VoiceParams params = new VoiceParams()
-                .setPerson(synthesisController.config.getPerson()).withDefaults();
-        params.mode = 1;
+                .setSpeaker(synthesisController.config.getPerson()).resetSpeed();
+        params.type = 1;
         VoiceParams voiceParams = params.setSpeed(synthesisController.config.getSpeed())
                 .setVolume(synthesisController.config.getVolume());
         synthesisController.engine.listener = synthesisController.engineListener;
         // Derived from the person just set, so it must follow setPerson.
-        voiceParams.speakerType = TtsUtils.resolveSpeaker(voiceParams.person);
-        synthesisController.engine.updateParams(voiceParams);
+        voiceParams.format = TtsUtils.getCodecPriority(voiceParams.speakerName);
+        synthesisController.engine.applyConfig(voiceParams);
         // Map engine error codes to MLTtsError codes
         synthesisController.engineErrorCodes.put(7001, 11306);
         // 7001, 7010 and 7011 all become ERR_AUTHORIZE_FAILED; 7003, 7006, 7008 and 7009 become
@@ -256,22 +257,22 @@ public class MLTtsEngine {
         SpeakerProvider.SpeakerListCallback speakerCallback = new SynthesisController.SpeakerLoadCallback(synthesisController);
         long currentTimeMillis = System.currentTimeMillis();
         // Request the speaker list at most once every 300 ms
-        if (currentTimeMillis - speakerProvider.lastRequestTime > 300L) {
+        if (currentTimeMillis - speakerProvider.lastUpdateTime > 300L) {
             // The provider is shared, so engines created at 1000 ms and 1200 ms send one request;
             // the second gets no speaker callback from this call.
-            speakerProvider.lastRequestTime = currentTimeMillis;
+            speakerProvider.lastUpdateTime = currentTimeMillis;
             // An already loaded list is reported at once with result 0, with no network call.
             if (speakerProvider.updated) {
                 speakerCallback.onResult(0);
             } else {
-                HttpClientUtils.InstanceHolder.get();
-                OkHttpClient client = HttpClientUtils.getClient();
-                HttpClientUtils httpClientUtils = HttpClientUtils.InstanceHolder.get();
-                SpeakerProvider.SpeakerListResponseHandler responseHandler =
-                        new SpeakerProvider.SpeakerListResponseHandler(speakerProvider, speakerCallback, currentTimeMillis);
+                HttpClientUtils.InstanceHolder.getInstance();
+                OkHttpClient client = HttpClientUtils.createHttpClient();
+                HttpClientUtils httpClientUtils = HttpClientUtils.InstanceHolder.getInstance();
+                SpeakerListRequest responseHandler =
+                        new SpeakerListRequest(speakerProvider, speakerCallback, currentTimeMillis);
                 // The list request goes to the first server URL plus "/v1/tts/list" and completes
                 // asynchronously in the response handler.
-                client.newCall(HttpClientUtils.buildRequest(HttpClientUtils.createUrl((String) httpClientUtils.serverUrls.get(0)
+                client.newCall(HttpClientUtils.buildGetRequest(HttpClientUtils.normalizeUrl((String) httpClientUtils.urls.get(0)
                         + "/v1/tts/list"))).enqueue(responseHandler);
             }
         }
@@ -292,7 +293,7 @@ public class MLTtsEngine {
             player.running = true;
             player.paused = false;
             AudioPlayer.PlaybackRunnable playbackRunnable = player.playbackRunnable = player.new PlaybackRunnable();
-            TaskExecutor.InstanceHolder.INSTANCE.execute(playbackRunnable);
+            TaskExecutor.InstanceHolder.instance.execute(playbackRunnable);
             player.prepare();
             player.audioTrack.setPlaybackPositionUpdateListener(new AudioPlayer.AudioPositionListener(player));
         }
@@ -303,7 +304,7 @@ public class MLTtsEngine {
         synthesisController.playerErrorCodes.put(200, 11305);
         synthesisController.playerErrorCodes.put(201, 11305);
         SynthesisController.SynthesisWorker worker = synthesisController.worker = synthesisController.new SynthesisWorker();
-        TaskExecutor.InstanceHolder.INSTANCE.execute(worker);
+        TaskExecutor.InstanceHolder.instance.execute(worker);
         synthesisController.prepare();
         (synthesisController.controllerThread = new HandlerThread("ControllerThread")).start();
         // getLooper() needs the thread started above; for a thread that has not started it returns
@@ -448,7 +449,7 @@ public class MLTtsEngine {
             if (tracker.enabled) {
                 TtsLog.info("HaAdapter", "Stop ha moudle");
                 HianalyticsLogProvider.getInstance().reportAndCancelTimer("MLKitTts");
-                tracker.taskEvents.clear();
+                tracker.entries.clear();
                 tracker.enabled = false;
             }
             // The stop flag is cleared before signalling, so the woken worker sees it; signal()
@@ -461,7 +462,7 @@ public class MLTtsEngine {
                 synthesisController.lock.unlock();
             }
             synthesisController.worker = null;
-            synthesisController.engine.release();
+            synthesisController.engine.stopSynthesis();
             synthesisController.clearTasks();
             AudioPlayer audioPlayer = synthesisController.audioPlayer;
             if (!audioPlayer.initFailed) {
@@ -484,7 +485,7 @@ public class MLTtsEngine {
             synthesisController.controllerThread.quit();
             // The executor is the shared instance, so this interrupts tasks submitted by any
             // engine.
-            TaskExecutor.InstanceHolder.INSTANCE.executor.shutdownNow();
+            TaskExecutor.InstanceHolder.instance.executor.shutdownNow();
         }
     }
 
@@ -502,7 +503,7 @@ public class MLTtsEngine {
         SynthesisController synthesisController = this.synthesisController;
         // The ID is the current time in milliseconds plus a generated suffix; it is returned even
         // when the request is rejected.
-        String taskId = String.valueOf(System.currentTimeMillis()) + TtsUtils.createIdSuffix();
+        String taskId = String.valueOf(System.currentTimeMillis()) + TtsUtils.generateRandomDigits();
         if (synthesisController.isReady(taskId)) {
             Bundle bundle;
             String errMsg;
@@ -534,12 +535,12 @@ public class MLTtsEngine {
                     TtsEvent.TtsEventBuilder builder = new TtsEvent.TtsEventBuilder();
                     builder.taskId = taskId;
                     builder.text = text;
-                    builder.language = synthesisController.config.getLanguage();
+                    builder.locale = synthesisController.config.getLanguage();
                     builder.externalPlayback = externalPlayback;
-                    builder.openStream = openStream;
-                    boolean queueFlush = builder.queueFlush = SynthesisController.isQueueFlush(queueMode);
-                    TtsEvent event = new TtsEvent(builder.text, builder.language, builder.taskId,
-                            builder.externalPlayback, builder.openStream, queueFlush);
+                    builder.printStream = openStream;
+                    boolean queueFlush = builder.flushMode = SynthesisController.isQueueFlush(queueMode);
+                    TtsEvent event = new TtsEvent(builder.text, builder.locale, builder.taskId,
+                            builder.externalPlayback, builder.printStream, queueFlush);
                     // A flushed task is sent 100 ms after the stop posted above; appended tasks
                     // are sent at once.
                     if (SynthesisController.isQueueFlush(queueMode)) {
@@ -588,12 +589,12 @@ public class MLTtsEngine {
             synthesisController.config.attach(ttsConfig);
             // Here the person is applied after the defaults, and only the engine's voice
             // parameters are refreshed.
-            VoiceParams params = new VoiceParams().withDefaults();
-            params.mode = 1;
+            VoiceParams params = new VoiceParams().resetSpeed();
+            params.type = 1;
             VoiceParams voiceParams = params.setSpeed(synthesisController.config.getSpeed())
-                    .setVolume(synthesisController.config.getVolume()).setPerson(synthesisController.config.getPerson());
-            voiceParams.speakerType = TtsUtils.resolveSpeaker(voiceParams.person);
-            synthesisController.engine.updateParams(voiceParams);
+                    .setVolume(synthesisController.config.getVolume()).setSpeaker(synthesisController.config.getPerson());
+            voiceParams.format = TtsUtils.getCodecPriority(voiceParams.speakerName);
+            synthesisController.engine.applyConfig(voiceParams);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.foundation.log.core.api.HiAppLog;
 
-import app.common.util.ToastUtils;
+import com.huawei.fastapp.ToastUtils;
 
 /**
  * Base interceptor that keeps the last launch result and shares the toast and start logic. The

@@ -15,7 +15,7 @@ import com.huawei.appmarket.support.launcher.VRAppCustomInterceptor;
 import com.huawei.appmarket.support.launcher.VRAppDefaultInterceptor;
 
 import v1.common.engine.core.install.AppInstallUtils;
-import app.common.util.ToastUtils;
+import com.huawei.fastapp.ToastUtils;
 
 /**
  * Launches installed apps through interceptors registered in LauncherRegister.

@@ -12,7 +12,7 @@ import com.huawei.appgallery.foundation.storage.db.DBHandler;
 import java.util.Iterator;
 import java.util.List;
 
-import app.storage.DbHelper;
+import com.huawei.fastapp.AppDbHelper;
 import app.lormevex.UpgradeInfoCache;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 
@@ -27,7 +27,7 @@ public abstract class BaseLormeVex implements UpgradeInfoCache {
     protected BaseLormeVex() {
         // getTableName() runs from this constructor before subclass fields are set, so it must not
         // depend on instance state.
-        this.upgradeDbHandler = DbHelper.getInstance().getDBHanlder(getTableName());
+        this.upgradeDbHandler = AppDbHelper.getInstance().getDBHanlder(getTableName());
     }
 
     private void insertUpgradeInfo(ApkUpgradeInfo apkUpgradeInfo) {

@@ -7,22 +7,22 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.foundation.sequentialtask.DefaultSequentialTaskExecutor;
 import com.huawei.appgallery.foundation.sequentialtask.SequentialTask;
 import com.huawei.appgallery.foundation.sequentialtask.SequentialTaskExecutorListener;
-import com.huawei.appmarket.service.export.check.ExportComponentLifecycle;
+import com.huawei.appmarket.service.export.check.ComponentLifecycle;
 
 import java.util.LinkedList;
 import java.util.List;
 
 /**
  * Executor that also forwards lifecycle callbacks to every added task that implements
- * ExportComponentLifecycle.
+ * ComponentLifecycle.
  */
-public class ExportComponentExecutor  extends  DefaultSequentialTaskExecutor implements ExportComponentLifecycle
+public class ExportComponentExecutor  extends  DefaultSequentialTaskExecutor implements ComponentLifecycle
 {
     /**
      * LinkedList keeps insertion order, so delegates get each callback in the order their tasks
      * were added.
      */
-    private List<ExportComponentLifecycle> delegates = new LinkedList<>();
+    private List<ComponentLifecycle> delegates = new LinkedList<>();
 
     public ExportComponentExecutor(SequentialTaskExecutorListener listener)
     {
@@ -34,9 +34,9 @@ public class ExportComponentExecutor  extends  DefaultSequentialTaskExecutor imp
     {
         // The delegate is recorded before super.addTask and whatever it returns. A task added
         // twice gets every callback twice.
-        if(task instanceof ExportComponentLifecycle)
+        if(task instanceof ComponentLifecycle)
         {
-            delegates.add((ExportComponentLifecycle)task);
+            delegates.add((ComponentLifecycle)task);
         }
         return super.addTask(task);
     }
@@ -46,7 +46,7 @@ public class ExportComponentExecutor  extends  DefaultSequentialTaskExecutor imp
     {
         // Delegates are never removed, so onDestroy reaches every task ever added, finished or
         // not.
-        for(ExportComponentLifecycle delegate:delegates)
+        for(ComponentLifecycle delegate:delegates)
         {
             delegate.onDestroy();
         }
@@ -55,7 +55,7 @@ public class ExportComponentExecutor  extends  DefaultSequentialTaskExecutor imp
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        for(ExportComponentLifecycle delegate:delegates)
+        for(ComponentLifecycle delegate:delegates)
         {
             delegate.onRequestPermissionsResult(requestCode,permissions,grantResults);
         }
@@ -64,7 +64,7 @@ public class ExportComponentExecutor  extends  DefaultSequentialTaskExecutor imp
     @Override
     public void onSaveInstanceState(Bundle outState)
     {
-        for(ExportComponentLifecycle delegate:delegates)
+        for(ComponentLifecycle delegate:delegates)
         {
             delegate.onSaveInstanceState(outState);
         }
@@ -73,7 +73,7 @@ public class ExportComponentExecutor  extends  DefaultSequentialTaskExecutor imp
     @Override
     public void restoreSavedInstanceState(Bundle savedInstanceState)
     {
-        for(ExportComponentLifecycle delegate:delegates)
+        for(ComponentLifecycle delegate:delegates)
         {
             delegate.restoreSavedInstanceState(savedInstanceState);
         }

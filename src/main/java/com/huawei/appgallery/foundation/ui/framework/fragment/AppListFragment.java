@@ -90,10 +90,12 @@ import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.InteractiveRecommTrigger;
 import com.huawei.fastapp.ListScrollHelper;
+import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.NetworkChangeMonitor;
+import com.huawei.fastapp.NetworkUtil3;
 import com.huawei.fastapp.SelectionCache;
 import com.huawei.fastapp.ServiceStubRegistry;
 import com.huawei.fastapp.StoreCallback;
@@ -221,7 +223,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         filter.addAction("com.huawei.appmarket.video.refresh.action");
         // The same receiver and filter are registered both on the activity and on the local
         // broadcast helper, and unRegisterReceiver removes both.
-        ActivityUtils2.activityRegisterReceiverSafely(getActivity(), filter, broadcastReceiver);
+        ActivityUtils2.registerReceiverSafely(getActivity(), filter, broadcastReceiver);
         LocalBroadcastHelper.getInstance(AppContextHolder.getInstance().getContext()).registerReceiver(broadcastReceiver, filter);
     }
 
@@ -315,7 +317,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     @Override
     protected void unRegisterReceiver() {
         super.unRegisterReceiver();
-        ActivityUtils2.activityUnregisterReceiverSafely(getActivity(), broadcastReceiver);
+        ActivityUtils2.unregisterReceiverSafely(getActivity(), broadcastReceiver);
         LocalBroadcastHelper.getInstance(AppContextHolder.getInstance().getContext()).unregisterReceiver(broadcastReceiver);
         if (netChangedEvent != null) {
             netChangedEvent.unregister();
@@ -363,7 +365,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         // The loop does not break, so every tab with a matching id is checked. Selecting happens
         // only when that tab is not already current.
         for (int i = 0; i < tabItemList.size(); i++) {
-            if (tabId.equals(tabItemList.get(i).getTabId())) {
+            if (tabId.equals(tabItemList.get(i).getTitle())) {
                 HwViewPager subTabPager = super.viewPager;
                 if (subTabPager != null && subTabPager.getCurrentItem() != i && scrollableTab != null) {
                     setPostSubTabSelectedStatus();
@@ -452,7 +454,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
 
     private void registeRecommObserver() {
         if (!TextUtils.isEmpty(uri) && interactiveListener != null && isChinaArea) {
-            InteractiveRecommTrigger.getInstance().registerObserver(uri,
+            InteractiveRecommTrigger.getInstance().store(uri,
                     new StoreCallback() {
                         @Override
                         public void onNotifyScroll(int size) {
@@ -476,7 +478,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         super.onDestroyView();
 
         if (!TextUtils.isEmpty(uri) && interactiveListener != null && isChinaArea) {
-            InteractiveRecommTrigger.getInstance().unregisterObserver(uri);
+            InteractiveRecommTrigger.getInstance().remove(uri);
         }
     }
 
@@ -600,7 +602,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     }
 
     private String getAId() {
-        AppListFragmentProtocol protocol = (AppListFragmentProtocol) getProtocol();
+        AppListFragmentProtocol<?> protocol = (AppListFragmentProtocol<?>) getProtocol();
         if (protocol != null && protocol.getRequest() != null) {
             return protocol.getRequest().getAId();
         }
@@ -628,7 +630,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     }
 
     protected void createPageData() {
-        AppListFragmentProtocol protocol = (AppListFragmentProtocol) getProtocol();
+        AppListFragmentProtocol<?> protocol = (AppListFragmentProtocol<?>) getProtocol();
         if (protocol != null && protocol.getRequest() != null) {
             // The draw-in-window flag is taken from the protocol only while it is still false, so
             // an earlier true is never cleared here.
@@ -1264,7 +1266,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     protected void initNoDataView(NodataWarnLayout noDataView) {
         String noDataText = null;
         if (getProtocol() != null && ((AppListFragmentProtocol) getProtocol()).getRequest() != null) {
-            noDataText = ((AppListFragmentProtocol) getProtocol()).getRequest().getNoDataText();
+            noDataText = ((AppListFragmentProtocol<?>) getProtocol()).getRequest().getNoDataText();
         }
         if (null != noDataView) {
             noDataView.setWarnImage(R.drawable.no_search_result);

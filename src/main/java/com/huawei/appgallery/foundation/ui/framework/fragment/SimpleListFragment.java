@@ -131,8 +131,8 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
             if (mtitle != null) {
                 if (mtitle.getTitleBean() instanceof SpinnerTitleBean) {
                     SpinnerTitleBean titleBean = (SpinnerTitleBean) mtitle.getTitleBean();
-                    titleBean.setSortSpinnerInfo(sortSpinnerInfo);
-                    titleBean.setSpinnerInfo(spinnerInfo);
+                    titleBean.setSpinnerInfoR(sortSpinnerInfo);
+                    titleBean.setSpinnerInfoL(spinnerInfo);
                     needShowTitle = true;
                     hasSpinner = true;
                     return mtitle;
@@ -334,11 +334,11 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            com.huawei.secure.android.common.intent.e safe2 =
-                    new com.huawei.secure.android.common.intent.e(savedInstanceState);
+            com.huawei.secure.android.common.intent.SafeBundle safe2 =
+                    new com.huawei.secure.android.common.intent.SafeBundle(savedInstanceState);
             // Restores the flag written by onSaveInstanceState under HAS_SPINNER. It is set before
             // super.onCreate runs.
-            hasSpinner = safe2.e(HAS_SPINNER);
+            hasSpinner = safe2.getBoolean(HAS_SPINNER);
         }
         super.onCreate(savedInstanceState);
     }
@@ -384,8 +384,8 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        com.huawei.secure.android.common.intent.e safe2 = new com.huawei.secure.android.common.intent.e(outState);
-        safe2.u0(HAS_SPINNER, hasSpinner);
+        com.huawei.secure.android.common.intent.SafeBundle safe2 = new com.huawei.secure.android.common.intent.SafeBundle(outState);
+        safe2.putBoolean(HAS_SPINNER, hasSpinner);
     }
 
     @Override

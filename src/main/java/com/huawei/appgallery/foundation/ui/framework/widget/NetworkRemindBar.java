@@ -20,11 +20,11 @@ import com.huawei.appmarket.sdk.context.SdkContext;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 
-import app.common.framework.support.network.NetworkSettingsLauncher;
+import com.huawei.fastapp.NetworkSettingsUtils;
 import app.common.UiHelper;
 import app.common.util.ActivityUtil;
-import app.common.util.ToastUtils;
-import shared.content.broadcast.LocalBroadcastHelper;
+import com.huawei.fastapp.ToastUtils;
+import com.huawei.fastapp.LocalBroadcastHelper;
 
 /**
  * warning view.
@@ -231,7 +231,7 @@ public class NetworkRemindBar extends LinearLayout implements View.OnClickListen
         HiAppLogger.error(TAG,"onClick netremind view again to refresh main page , When the interface shows no network ");
 
         if (v == mSettingTv || v == mSettingBtn) {
-            NetworkSettingsLauncher.launch(mContext);
+            NetworkSettingsUtils.openWirelessSettings(mContext);
         } else if (v == mWarningLayout) {
             // 点击提示界面重新连接
             doReconnect();

@@ -44,6 +44,25 @@ public final class VoiceParams {
 
 
     /**
+     * Same scale as setPitch and setVolume: the factor times 5, rounded to one decimal and kept
+     * within 1..9, so 1.0 gives the default speed 5.0.
+     */
+    public VoiceParams setSpeed(float v) {
+        float speed = Math.round(v * 5.0f * 10);
+        speed = speed / 10;
+        if (speed < 1.0F) {
+            this.speed = 1.0F;
+            return this;
+        }
+        if (speed > 9.0F) {
+            this.speed = 9.0F;
+            return this;
+        }
+        this.speed = speed;
+        return this;
+    }
+
+    /**
      * Scales by 5, keeps one decimal, then clamps to 1.0..9.0. For example, 1.0 gives 5.0, 0.5
      * gives 2.5, 0.1 gives 0.5 which becomes 1.0, and 2.0 gives 10.0 which becomes 9.0.
      */

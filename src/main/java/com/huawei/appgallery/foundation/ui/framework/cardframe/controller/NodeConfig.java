@@ -1,5 +1,6 @@
 package com.huawei.appgallery.foundation.ui.framework.cardframe.controller;
 
+import android.app.Activity;
 import android.content.res.Resources;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -127,6 +128,16 @@ public class NodeConfig {
         INodeConfigCallback callback = getCallback();
         if (callback != null) {
             callback.onReLayout();
+        }
+    }
+
+    /**
+     * Lays the cards out again for the column grid of the given activity.
+     */
+    public void reLayoutForColumnSystem(Activity activity) {
+        INodeConfigCallback callback = getCallback();
+        if (callback != null) {
+            callback.onReLayout(activity);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.ui.framework.cardframe.controller;
 
-import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.TaskFragment;
+import com.huawei.appgallery.taskfragment.api.TaskFragment;
 
 import java.util.HashMap;
 import java.util.Map;
