@@ -17,7 +17,7 @@ import com.huawei.appmarket.sdk.log.HiAppLogger;
 import app.common.util.ActivityUtil;
 import app.gamecenter.GameCenterTaskTracker;
 import app.storage.SettingDB;
-import support.local.broadcast.LocalBroadcastHelper;
+import com.huawei.fastapp.LocalBroadcastHelper;
 
 /**
  * Abstract singleton base. A subclass is registered with setManagerClass and created lazily by
@@ -126,9 +126,9 @@ public abstract class AppRestrictionsManager implements ParentControlSupportTask
                 try {
                     instance = managerClass.newInstance();
                 } catch (InstantiationException e) {
-                    HiAppLogger.error(TAG, "InstantiationException:", e);
+                    HiAppLogger.errorWithThrowable(TAG, "InstantiationException:", e);
                 } catch (IllegalAccessException e) {
-                    HiAppLogger.error(TAG, "IllegalAccessException:", e);
+                    HiAppLogger.errorWithThrowable(TAG, "IllegalAccessException:", e);
                 }
             }
             return instance;

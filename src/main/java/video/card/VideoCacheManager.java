@@ -14,6 +14,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.appmarket.sdk.context.SdkContext;
+import com.huawei.fastapp.utils.AppFileUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,7 +47,7 @@ public class VideoCacheManager {
     private void init() {
         Context context = SdkContext.getInstance().getContext();
         dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "examplevendor"));
-        cache = new SimpleCache(CacheDirUtil.getCacheDir(context, "exoplay"), new LeastRecentlyUsedCacheEvictor(CACHE_SIZE));
+        cache = new SimpleCache(AppFileUtils.getCacheDir(context, "exoplay", true), new LeastRecentlyUsedCacheEvictor(CACHE_SIZE));
     }
 
     /**

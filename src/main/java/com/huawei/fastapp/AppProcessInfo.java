@@ -311,6 +311,10 @@ public class AppProcessInfo {
         this.displayType = displayType;
     }
 
+    public int getDisplayType() {
+        return displayType;
+    }
+
     public void setFromCache(boolean fromCache) {
         this.fromCache = fromCache;
     }

@@ -33,6 +33,14 @@ public class DataProcessorChain {
         if (source instanceof FlexData.ContainerNode) {
             processors.add(new NodeDataProvider());
         }
+        // The node's own processors (its "if", "for", "show" and "style" from the layout).
+        if (source != null) {
+            for (Object attribute : source.getAttributes()) {
+                if (attribute instanceof DataProcessor) {
+                    addProcessor((DataProcessor) attribute);
+                }
+            }
+        }
     }
 
     /**

@@ -1,7 +1,11 @@
 package com.huawei.fastapp;
 
-public class JsonPrimitiveAdapter {
+/**
+ * Read-only view of a mutable list (JsonArrayAdapter over it).
+ */
+public class JsonPrimitiveAdapter extends JsonArrayAdapter {
     public JsonPrimitiveAdapter(MutableObjectList arg0) {
+        super(arg0);
     }
 
 }

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 
@@ -105,8 +106,8 @@ public class MenuBottomDialog extends BottomSheetDialog {
     @Override
     protected void onStart() {
         super.onStart();
-        g().z0(3);
-        g().p0(false);
-        g().u0(false);
+        getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
+        getBehavior().setHideable(false);
+        getBehavior().setDraggable(false);
     }
 }

@@ -23,6 +23,7 @@ import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 
 import java.util.HashMap;
@@ -33,7 +34,7 @@ import java.util.Map;
  * Base of the activities that load and show an rpk: holds what is being loaded (loaderInfo,
  * appInfo, packageName), the loader, the dialogs the loader shows, and the toolbar commands.
  */
-public abstract class BaseLoaderActivity extends AppCompatActivity {
+public abstract class BaseLoaderActivity extends AppCompatActivity implements IWXRenderListener {
     private static final String TAG = "BaseLoaderActivity";
 
     /**
@@ -98,6 +99,11 @@ public abstract class BaseLoaderActivity extends AppCompatActivity {
     private boolean loadingProgressVisible;
 
     private String pageName;
+
+    /**
+     * How many times this screen connected to the loader service again after its first connection.
+     */
+    private int connectTimes = -1;
 
     /**
      * Told when a page the app asked for is not in its package.
@@ -181,6 +187,14 @@ public abstract class BaseLoaderActivity extends AppCompatActivity {
     }
 
     /**
+     * Creates the engine instance the app's pages render into, with this screen as its listener.
+     */
+    protected void createWeexInstance() {
+        instance = new FastSdkInstance(this);
+        instance.registerRenderListener(this);
+    }
+
+    /**
      * Options handed to the engine when it renders a page.
      */
     protected Map<String, Object> createRenderParams() {
@@ -192,7 +206,12 @@ public abstract class BaseLoaderActivity extends AppCompatActivity {
      */
     protected void connectToService(String activityId) {
         this.activityId = activityId;
+        connectTimes++;
         FastLogUtils.i(TAG, "connect to service " + activityId);
+    }
+
+    public int getConnectTimes() {
+        return Math.max(connectTimes, 0);
     }
 
     /**
@@ -209,6 +228,31 @@ public abstract class BaseLoaderActivity extends AppCompatActivity {
             container.removeAllViews();
             container.addView(view);
         }
+    }
+
+    /**
+     * The engine rendered the page.
+     */
+    @Override
+    public void onRenderSuccess(WXSDKInstance wxInstance) {
+        runOnUiThread(this::onPageShown);
+    }
+
+    /**
+     * The engine laid the page out again at the new size; the container keeps the view as it is.
+     */
+    @Override
+    public void onRefreshSuccess(WXSDKInstance wxInstance, int width, int height) {
+        FastLogUtils.d(TAG, "refreshed " + width + "x" + height);
+    }
+
+    /**
+     * The engine could not render the page: the load error page is shown.
+     */
+    @Override
+    public void onException(WXSDKInstance wxInstance, String errCode, String msg) {
+        FastLogUtils.e(TAG, "render failed " + errCode);
+        runOnUiThread(() -> showLoadError(true, 0));
     }
 
     /**

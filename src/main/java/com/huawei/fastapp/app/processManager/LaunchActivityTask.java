@@ -571,6 +571,22 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
         notifyCallback();
     }
 
+    /**
+     * Starts the rpk at loadPath again through a new task, with the launch extras an entry reads.
+     */
+    public static void launch(Context context, String loadPath, String appId, String packageName,
+                              String snapshotFile, String hash, String streamInfo, String pageUri) {
+        Intent intent = new Intent();
+        intent.putExtra(LOAD_PATH_KEY, loadPath);
+        intent.putExtra(LOAD_APP_ID_KEY, appId);
+        intent.putExtra(LOAD_PACKAGE_KEY, packageName);
+        intent.putExtra(SNAPSHOT_FILE_KEY, snapshotFile);
+        intent.putExtra(LOAD_HASH_KEY, hash);
+        intent.putExtra(STREAM_INFO_KEY, streamInfo);
+        intent.putExtra(LOAD_PAGEURI_KEY, pageUri);
+        new LaunchActivityTask(context).execute(intent);
+    }
+
     public void setCallback(LaunchCallback callback) {
         this.callback = callback;
     }

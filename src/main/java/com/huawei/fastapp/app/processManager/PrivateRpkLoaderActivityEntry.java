@@ -3,6 +3,7 @@ package com.huawei.fastapp.app.processManager;
 import android.app.Activity;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,31 +11,32 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.NonNull;
-import android.support.v7.app.ActionBar;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
-import com.huawei.android.hms.agent.common.p;
+import com.huawei.fastapp.AppProcessInfo;
+import com.huawei.fastapp.AppProcessRecord;
+import com.huawei.fastapp.AppProcessSource;
+import com.huawei.fastapp.CardInstanceManager;
+import com.huawei.fastapp.DeviceUtils;
+import com.huawei.fastapp.FastAppDBManager;
+import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.ProcessMonitor;
-import com.huawei.fastapp.api.runtime.FastAppApi;
-import com.huawei.fastapp.app.BaseActivity;
-import com.huawei.fastapp.app.bean.LoaderInfo;
-import com.huawei.fastapp.app.database.AppInfoDatabase;
-import com.huawei.fastapp.app.database.AppUsageInfo;
-import com.huawei.fastapp.app.device.DeviceUtils;
-import com.huawei.fastapp.app.management.InstanceManager;
-import com.huawei.fastapp.app.protocol.PageInfo;
+import com.huawei.fastapp.ProcessUtil;
+import com.huawei.fastapp.TaskExecutor;
+import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.fastapp.app.bi.AppStartBIReporter;
+import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.app.protocol.ShowProtocolActivity;
-import com.huawei.fastapp.app.storage.preference.AppPreferences;
-import com.huawei.fastapp.core.ProcessState;
-import com.huawei.fastapp.core.RenderOptions;
-import com.huawei.fastapp.core.SourceInfo;
+import com.huawei.fastapp.core.AppRuntime;
+import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.Logger2;
-import com.huawei.hbs2.framework.manager.HbsManager;
-import com.huawei.security.common.intent.SafeIntent;
+import com.huawei.fastapp.utils.ProcessUtils;
+import com.huawei.secure.android.common.intent.SafeIntent;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.utils.Trace;
 
@@ -45,11 +47,11 @@ import java.util.List;
 
 /**
  * Launch entry for an rpk. If the stored agreement version differs from the current one, it hands
- * the launch data to the protocol screen and finishes. Otherwise it fills loaderInfo and
- * FastAppApi from the intent, then preloads, renders or starts a loader thread depending on the
- * process.
+ * the launch data to the protocol screen and finishes. Otherwise it fills loaderInfo and the
+ * start report (AppStartBIReporter) from the intent, then preloads, renders or starts a loader
+ * thread depending on the process.
  */
-public class PrivateRpkLoaderActivityEntry extends BaseActivity {
+public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
   public static final String RPK_LOAD_PATH = "rpk_load_path";
   public static final String RPK_LOAD_HASH = "rpk_load_hash";
   public static final String RPK_LOAD_APP_ID = "rpk_load_app_id";
@@ -66,14 +68,15 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
   public static final String CLICK_IN = "click_in";
   private static final String TAG = "PrivateRpkLoaderActivityEntry";
 
-  private InstanceManager instanceManager;
+  private CardInstanceManager instanceManager;
   /**
    * Set by each numbered entry before onCreate: the entry activity itself and its launcher process.
    */
   protected Activity entryActivity;
-  protected String launcherName;
   protected String loadAppId = null;
   protected String loadPackageName = null;
+  // the main process carries the host package name; launcher processes add ".app.launcherN"
+  private final String mainProcessName = HostUtil.getPackageName();
   // set when the app is started only after the window gets focus
   private boolean launchOnFocus = false;
 
@@ -82,9 +85,9 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
    * other type copies the page-level fields instead. A null loader is dropped and nothing is
    * rendered.
    */
-  private final LoaderCallback loaderCallback = new LoaderCallback() {
+  private final ProcessStateListener loaderCallback = new ProcessStateListener() {
     @Override
-    public void onGetLoaderInfo(LoaderInfo loader) {
+    public void onProcessAttached(AppProcessInfo loader) {
       Logger2.debug(TAG, "onGetLoaderInfo: loader=" + loader);
 
       if (loader != null) {
@@ -93,14 +96,14 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
           loaderInfo.setLoadPath(loader.getLoadPath());
           loaderInfo.setAppId(loader.getAppId());
           loaderInfo.setPackageName(loader.getPackageName());
-          loaderInfo.setHash(loader.getHash());
+          loaderInfo.setLoadHash(loader.getHash());
         } else {
           loaderInfo.setPageUri(loader.getPageUri());
-          loaderInfo.setParams(loader.getParams());
+          loaderInfo.setParams(loader.getExtras());
           loaderInfo.setPackageName(loader.getPackageName());
-          loaderInfo.setMode(loader.getMode());
-          loaderInfo.setNeedShortcut(loader.getNeedShortcut());
-          loaderInfo.setPageInfo(loader.getPageInfo());
+          loaderInfo.setLaunchMode(loader.getLoadMode());
+          loaderInfo.setDisplayType(loader.getDisplayType());
+          loaderInfo.setDeeplinkSource(loader.getDeeplinkSource());
         }
 
         // The callback is handed to the loader started on its own thread, and renderPage works on
@@ -108,19 +111,19 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
         runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            renderPage();
+            loadApp(false);
           }
         });
       }
     }
 
     @Override
-    public void onGetAppVersion(String id, String version) {
+    public void onProcessMessage(String id, String version) {
 
     }
 
     @Override
-    public void onGetProcessName(String processName, boolean isNewProcess) {
+    public void onProcessFlagChanged(String processName, boolean isNewProcess) {
       Logger2.debug(TAG, "onGetProcessName: processName=" + processName + ", isNewProcess=" + isNewProcess);
     }
   };
@@ -134,7 +137,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
       @Override
       public void run() {
         createWeexInstance();
-        renderPage();
+        loadApp(false);
       }
     });
   }
@@ -168,22 +171,22 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
    * as "digest", a null source as "" and versionCode always "".
    */
   private void showProtocolThenStart(Intent launchIntent) {
-    super.initView();
+    super.initViews();
     SafeIntent safeIntent = new SafeIntent(launchIntent);
     Intent protocolIntent = new Intent();
-    protocolIntent.setClass(activity, ShowProtocolActivity.class);
-    String processName = ProcessState.state.getProcessName();
+    protocolIntent.setClass(self, ShowProtocolActivity.class);
+    String processName = ProcessUtils.getCurrentProcessName(this);
     Logger2.error("PrivateRpkLoaderActivityEntry", "process " + processName);
     // Only launches outside the main process carry their process name as "PROCESS".
     if (!mainProcessName.equals(processName)) {
       Logger2.error("PrivateRpkLoaderActivityEntry",
-          "userProtocoVersionnew " + AppPreferences.getInstance(activity)
+          "userProtocoVersionnew " + FastAppPreferences.getInstance(self)
           .getString("agreement_version", (String) null));
       protocolIntent.putExtra("PROCESS", processName);
     }
     Serializable pageSerializable = safeIntent.getSerializableExtra(RPK_LOAD_PAGE);
-    if ((pageSerializable != null) && (pageSerializable instanceof PageInfo)) {
-      PageInfo pageInfo = (PageInfo) pageSerializable;
+    if ((pageSerializable != null) && (pageSerializable instanceof RpkPageInfo)) {
+      RpkPageInfo pageInfo = (RpkPageInfo) pageSerializable;
       protocolIntent.putExtra(RPK_LOAD_PAGE, pageInfo);
     } else {
       Bundle bundle = safeIntent.getExtras();
@@ -215,7 +218,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
     }
 
     protocolIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    activity.startActivity(protocolIntent);
+    self.startActivity(protocolIntent);
     finish();
   }
 
@@ -224,49 +227,47 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
    *
    * @param pageInfo page to load
    */
-  private void applyRpkPageInfo(PageInfo pageInfo) {
+  private void applyRpkPageInfo(RpkPageInfo pageInfo) {
     Logger2.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin");
-    loaderInfo.setPageUri(pageInfo.getPageUri());
-    if (pageInfo.getParams() != null) {
-      loaderInfo.setParams(pageInfo.getParams());
+    loaderInfo.setPageUri(pageInfo.getPageId());
+    if (pageInfo.getExtras() != null) {
+      loaderInfo.setParams(pageInfo.getExtras());
     }
-    loaderInfo.setPackageName(pageInfo.getPackageName());
+    loaderInfo.setPackageName(pageInfo.getPageUri());
     Logger2.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin getPackageName" + loaderInfo.getPackageName());
     // The mode is only reset to 0 for default mode, so a non-default page keeps whatever mode
     // loaderInfo already holds.
     if (pageInfo.isDefaultMode()) {
-      loaderInfo.setMode(0);
+      loaderInfo.setLaunchMode(0);
     }
-    loaderInfo.setNeedShortcut(pageInfo.getNeedShortcut());
+    loaderInfo.setDisplayType(pageInfo.getDisplayMode());
     // The source gets a suffix, for example a source "shortcut" is stored as "shortcut_url".
-    String pageUrl = pageInfo.getSource() + "_url";
+    String pageUrl = pageInfo.getPageTitle() + "_url";
     loaderInfo.setSource(pageUrl);
-    loaderInfo.setPageInfo(pageInfo);
+    loaderInfo.setDeeplinkSource(pageInfo.getPageTitle());
 
-    ProcessState.state.setPageExtra(pageInfo.getPageExtra());
+    AppRuntime.INSTANCE.setBridgeManager(pageInfo.getPageSource());
   }
 
   /**
-   * Changes the SourceInfo of the current instance in place, then sets it back on the instance.
+   * Changes the source info (source and shortcut need) the loader info carries for the app.
    */
   private void saveSourceInfo(String source, int isNeedShortcut) {
     Logger2.debug(TAG, "saveSourceInfo: source=" + source + "isNeedShortcut" + " " + isNeedShortcut);
 
-    SourceInfo sourceInfo = getInstance().getSourceInfo();
-    sourceInfo.setSource(source);
-    sourceInfo.setNeedShortcut(isNeedShortcut);
-    getInstance().setSourceInfo(sourceInfo);
+    loaderInfo.setSource(source);
+    loaderInfo.setDisplayType(isNeedShortcut);
   }
 
   /**
-   * Once LaunchIntentTask finishes, this schedules ProcessMonitor.check for 10000 ms (10 s) later.
+   * Once LaunchActivityTask finishes, this schedules ProcessMonitor.check for 10000 ms (10 s) later.
    * It then finishes this entry with no transition animation.
    */
   private void launchWithPreload(@NonNull Intent launchIntent) {
-    LaunchIntentTask launchTask = new LaunchIntentTask(getApplicationContext());
-    launchTask.setTaskListener(new LaunchIntentTask.TaskListener() {
+    LaunchActivityTask launchTask = new LaunchActivityTask(getApplicationContext());
+    launchTask.setCallback(new LaunchActivityTask.LaunchCallback() {
       @Override
-      public void onTaskFinished() {
+      public void onComplete() {
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -276,9 +277,9 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
 
         // Only finishes when activity still refers to this entry, so a newer entry stored in
         // activity is left running.
-        if (activity == PrivateRpkLoaderActivityEntry.this) {
-          activity.finish();
-          activity.overridePendingTransition(0, 0);
+        if (self == PrivateRpkLoaderActivityEntry.this) {
+          self.finish();
+          self.overridePendingTransition(0, 0);
         }
       }
     });
@@ -294,10 +295,10 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
    */
   private void handleLaunchIntent(Intent launchIntent) {
 
-    String processName = ProcessState.state.getProcessName();
+    String processName = ProcessUtils.getCurrentProcessName(this);
 
     if (mainProcessName.equals(processName)) {
-      if ("S401AUTO-MX6Q".equals(DeviceUtils.getDeviceModel())) {
+      if ("S401AUTO-MX6Q".equals(DeviceUtils.getModel())) {
         setContentView(R.layout.splash_starter);
         launchOnFocus = true;
       } else {
@@ -306,7 +307,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
       }
     } else {
 
-      super.initView();
+      super.initViews();
       Logger2.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin loaderInfo.getLoadType" + loaderInfo.getLoadType());
       // With the values onCreate sets, both kinds of launch render directly: a page launch (type
       // 0) and a path launch (type -1, which always has a non-empty path). The loader thread is
@@ -315,7 +316,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
 
         startLoaderThread();
       } else {
-        renderPage();
+        loadApp(false);
       }
 
     }
@@ -341,8 +342,8 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
           return;
         }
 
-        AppInfoDatabase appInfoDatabase = new AppInfoDatabase(PrivateRpkLoaderActivityEntry.this);
-        List<AppUsageInfo> appInfoRecordList = appInfoDatabase.getAllRecords();
+        FastAppDBManager appInfoDatabase = new FastAppDBManager(PrivateRpkLoaderActivityEntry.this);
+        List<AppProcessRecord> appInfoRecordList = appInfoDatabase.getHistoryList();
 
         if (appInfoRecordList != null && !appInfoRecordList.isEmpty()) {
           for (int i = 0; i < appInfoRecordList.size(); i++) {
@@ -350,7 +351,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
             // Stops at most one process, the first record whose process differs from launcherName.
             // Nothing is stopped when launcherName equals the main process name.
             if (appInfo != null && !appInfo.equals(launcherName) && !mainProcessName.equals(launcherName)) {
-              ProcessState.state.stopProcess(appInfo);
+              ProcessUtil.killProcess(PrivateRpkLoaderActivityEntry.this, appInfo);
               return;
             }
           }
@@ -358,14 +359,14 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
       }
     };
 
-    p.a.a(r);
+    TaskExecutor.getInstance().execute(r);
   }
 
   /**
    * Starts a new thread on every call. The result comes back through loaderCallback.
    */
   private void startLoaderThread() {
-    LoaderRunnable loaderRunnable = new LoaderRunnable(getApplicationContext(), processName, loaderCallback);
+    ProcessQueryTask loaderRunnable = new ProcessQueryTask(getApplicationContext(), launcherName, loaderCallback);
     new Thread(loaderRunnable).start();
   }
 
@@ -381,19 +382,19 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
       @Override
       public void run() {
         try {
-          AppInfoDatabase appInfoDatabase = new AppInfoDatabase(activity);
-          AppUsageInfo appInfoRecord = appInfoDatabase.getRecord(ProcessState.state.getProcessName());
+          FastAppDBManager appInfoDatabase = new FastAppDBManager(self);
+          AppProcessRecord appInfoRecord = appInfoDatabase.getHistory(ProcessUtils.getCurrentProcessName(self));
           if (appInfoRecord != null) {
             String appInfo = appInfoRecord.getPackageName();
             String pkgName = loaderInfo.getPackageName();
             if (appInfo == null || !appInfo.equals(pkgName)) {
               insertAppProcessInfo();
             } else {
-              appInfoRecord.setLastUseTime(System.currentTimeMillis());
-              List<AppUsageInfo> appInfoRecordList = new ArrayList<>();
+              appInfoRecord.setProcessCreateTime(System.currentTimeMillis());
+              List<AppProcessRecord> appInfoRecordList = new ArrayList<>();
               appInfoRecordList.add(appInfoRecord);
 
-              appInfoDatabase.updateRecords(appInfoRecordList);
+              appInfoDatabase.saveHistoryList(appInfoRecordList);
             }
           } else {
             insertAppProcessInfo();
@@ -406,8 +407,39 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
   }
 
   /**
-   * Clears the state of the shown package before another one is loaded: a fresh SourceInfo and
-   * RenderOptions, the instance destroyed, and an open loading dialog dismissed.
+   * Stores a new launch record: this process now shows loaderInfo's package, used from now on.
+   */
+  private void insertAppProcessInfo() {
+    AppProcessSource appProcess = new AppProcessSource();
+    appProcess.setProcessName(ProcessUtils.getCurrentProcessName(self));
+    appProcess.setProcessId(android.os.Process.myPid());
+    appProcess.setProcessCreateTime(System.currentTimeMillis());
+    appProcess.setLoadPath(loaderInfo.getLoadPath());
+    appProcess.setPackageName(loaderInfo.getPackageName());
+    appProcess.setAppType(loaderInfo.getAppType());
+    List<AppProcessRecord> appInfoRecordList = new ArrayList<>();
+    appInfoRecordList.add(new AppProcessRecord(appProcess));
+    new FastAppDBManager(self).saveHistoryList(appInfoRecordList);
+  }
+
+  /**
+   * Frees what this entry holds when it is destroyed: the open dialogs and the engine instance.
+   */
+  private void releaseResources() {
+    for (Dialog dialog : new Dialog[] {tipDialog, restrictDialog, cloudDialog, quickappDialog}) {
+      if (dialog != null && dialog.isShowing()) {
+        dialog.dismiss();
+      }
+    }
+    if (getInstance() != null) {
+      getInstance().destroy();
+      instance = null;
+    }
+  }
+
+  /**
+   * Clears the state of the shown package before another one is loaded: its source info
+   * cleared, the instance destroyed, and a shown loading progress hidden.
    */
   private void resetInstanceState() {
     ActionBar supportActionBar = getSupportActionBar();
@@ -417,20 +449,18 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
 
     setTaskDescriptionAsync();
 
-    SourceInfo sourceInfo = new SourceInfo();
-    getInstance().setSourceInfo(sourceInfo);
+    loaderInfo.setSource(null);
+    loaderInfo.setDisplayType(0);
 
-    RenderOptions renderOptions = new RenderOptions();
-    getInstance().setRenderOptions(renderOptions);
+    // The render options need no reset: createRenderParams() builds them fresh for each render.
 
     if (getInstance() != null) {
       getInstance().destroy();
     }
     Logger2.debug(TAG, "initData: containerView=" + getInstance().getContainerView());
 
-    if (loadingDialog != null && loadingDialog.isShowing()) {
-      loadingDialog.dismiss();
-      loadingDialog = null;
+    if (isLoadingProgressVisible()) {
+      setLoadingProgressVisible(false);
     }
   }
 
@@ -456,19 +486,20 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
   public void onCreate(Bundle savedInstanceState) {
     Trace.beginSection("RpkLoaderActivityEntry");
     // Extras are read before anything else so that loadPackageName is already set when it is
-    // passed to setLaunchPackage.
+    // kept as the package this loader launches.
     readIntentExtras();
 
-    setLaunchPackage(loadPackageName);
+    packageName = loadPackageName;
 
     // Disables the opening animation of this entry.
     overridePendingTransition(0, 0);
     super.onCreate(savedInstanceState);
+    createWeexInstance();
 
     Logger2.info("PrivateRpkLoaderActivityEntry", "activity onCreate");
 
-    activity = this;
-    String userProtocoVersion = AppPreferences.getInstance(activity)
+    self = this;
+    String userProtocoVersion = FastAppPreferences.getInstance(self)
         .getString("agreement_version", (String) null);
 
     String currProtocolVersion =  getResources().getString(R.string.agreementVersion);
@@ -502,18 +533,18 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
         String location;
         JSONObject shortcut = new JSONObject();
         Serializable pageSerializable = safeIntent.getSerializableExtra(RPK_LOAD_PAGE);
-        if ((pageSerializable != null) && (pageSerializable instanceof PageInfo)) {
+        if ((pageSerializable != null) && (pageSerializable instanceof RpkPageInfo)) {
 
           Logger2.info("PrivateRpkLoaderActivityEntry", "start rpk page.");
 
-          PageInfo rpkPageInfo = (PageInfo) pageSerializable;
+          RpkPageInfo rpkPageInfo = (RpkPageInfo) pageSerializable;
           Logger2.error("PrivateRpkLoaderActivityEntry", "has rpkPageInfo");
           applyRpkPageInfo(rpkPageInfo);
 
-          isNeedShortcut = rpkPageInfo.getNeedShortcut();
-          shortcut = rpkPageInfo.getParams();
-          location = rpkPageInfo.getSource() + "_url";
-          path = rpkPageInfo.getPath();
+          isNeedShortcut = rpkPageInfo.getDisplayMode();
+          shortcut = rpkPageInfo.getExtras();
+          location = rpkPageInfo.getPageTitle() + "_url";
+          path = rpkPageInfo.getPagePath();
           // A page launch always uses load type 0, takes the shortcut params from the page and
           // keeps appId "".
           loaderInfo.setLoadType(0);
@@ -537,10 +568,10 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
           loaderInfo.setAppId(appId);
           loaderInfo.setLoadPath(loadUrl);
           loaderInfo.setSource(location);
-          loaderInfo.setHash(digest);
+          loaderInfo.setLoadHash(digest);
           loaderInfo.setPackageName(pkgName);
 
-          loaderInfo.setRpkLoadType(loadType);
+          loaderInfo.setAppType(loadType);
           loaderInfo.setSnapshotFile(snapshotFile);
           loaderInfo.setStreamInfo(streamInfo);
 
@@ -553,7 +584,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
             if (getConnectTimes() > 0) {
               Logger2.info("PrivateRpkLoaderActivityEntry",
                   "connect times " + getConnectTimes() + ", try start HbsService again.");
-              LaunchIntentTask.launch(getApplicationContext(), loadUrl, appId, pkgName, rawSnapshotFile, digest,
+              LaunchActivityTask.launch(getApplicationContext(), loadUrl, appId, pkgName, rawSnapshotFile, digest,
                   streamInfo, loadPageUri);
             }
           }
@@ -565,13 +596,13 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
         }
 
         saveSourceInfo(location, isNeedShortcut);
-        FastAppApi.getInstance().setSource(location);
-        FastAppApi.getInstance().setParams(shortcut);
-        FastAppApi.getInstance().setPid(android.os.Process.myPid());
-        FastAppApi.getInstance().setAppId(appId);
-        FastAppApi.getInstance().setPath(path);
+        AppStartBIReporter.getInstance().setOpenSource(location);
+        AppStartBIReporter.getInstance().parseOpenParams(shortcut);
+        AppStartBIReporter.getInstance().setPid(android.os.Process.myPid());
+        AppStartBIReporter.getInstance().setAppId(appId);
+        AppStartBIReporter.getInstance().setPageSource(path);
         // The start time is stored as a string of epoch milliseconds.
-        FastAppApi.getInstance().setStartTime("" + System.currentTimeMillis());
+        AppStartBIReporter.getInstance().setMpReceiveTime("" + System.currentTimeMillis());
       }
     }
 
@@ -580,7 +611,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
     handleLaunchIntent(launchIntent);
     Trace.endSection();
     // Runs after the Trace section ends, so it is not part of the traced launch.
-    stopOtherLauncherProcesses(processName);
+    stopOtherLauncherProcesses(launcherName);
   }
 
   @Override
@@ -588,7 +619,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
     super.onDestroy();
     releaseResources();
     if (instanceManager != null) {
-      instanceManager.release();
+      instanceManager.destroyAll();
     }
   }
 
@@ -613,18 +644,18 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
     String streamInfo = "";
     int isNeedShortcut = 2;
 
-    PageInfo rpkPageInfo = null;
+    RpkPageInfo rpkPageInfo = null;
     Serializable pageSerializable;
     SafeIntent safeIntent;
     if ((intent != null) && !IntentUtils.isInvalid(safeIntent = new SafeIntent(getIntent()))
         && (safeIntent.getExtras() != null)) {
 
       pageSerializable = safeIntent.getSerializableExtra(RPK_LOAD_PAGE);
-      if ((pageSerializable != null) && (pageSerializable instanceof PageInfo)) {
-        rpkPageInfo = (PageInfo) pageSerializable;
-        newPkgName = rpkPageInfo.getPackageName();
-        loadSource = rpkPageInfo.getSource();
-        isNeedShortcut = rpkPageInfo.getNeedShortcut();
+      if ((pageSerializable != null) && (pageSerializable instanceof RpkPageInfo)) {
+        rpkPageInfo = (RpkPageInfo) pageSerializable;
+        newPkgName = rpkPageInfo.getPageUri();
+        loadSource = rpkPageInfo.getPageTitle();
+        isNeedShortcut = rpkPageInfo.getDisplayMode();
       } else {
         newAppId = safeIntent.getStringExtra(RPK_LOAD_APP_ID);
         newPkgName = safeIntent.getStringExtra(RPK_LOAD_PACKAGE);
@@ -643,25 +674,25 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
 
       resetInstanceState();
       if (rpkPageInfo != null) {
-        loaderInfo.setPageUri(rpkPageInfo.getPageUri());
-        if (rpkPageInfo.getParams() != null) {
-          loaderInfo.setParams(rpkPageInfo.getParams());
+        loaderInfo.setPageUri(rpkPageInfo.getPageId());
+        if (rpkPageInfo.getExtras() != null) {
+          loaderInfo.setParams(rpkPageInfo.getExtras());
         }
-        loaderInfo.setPackageName(rpkPageInfo.getPackageName());
+        loaderInfo.setPackageName(rpkPageInfo.getPageUri());
         if (rpkPageInfo.isDefaultMode()) {
-          loaderInfo.setMode(0);
+          loaderInfo.setLaunchMode(0);
         }
         loaderInfo.setStreamInfo(streamInfo);
         // Page intents always load with type 0, a source ending in "_url" and an empty streamInfo.
         loaderInfo.setLoadType(0);
-        loaderInfo.setPageInfo(rpkPageInfo);
-        loaderInfo.setSource(rpkPageInfo.getSource() + "_url");
-        loaderInfo.setNeedShortcut(rpkPageInfo.getNeedShortcut());
+        loaderInfo.setDeeplinkSource(rpkPageInfo.getPageTitle());
+        loaderInfo.setSource(rpkPageInfo.getPageTitle() + "_url");
+        loaderInfo.setDisplayType(rpkPageInfo.getDisplayMode());
       } else {
         loaderInfo.setLoadPath(newLoadPath);
         loaderInfo.setPackageName(newPkgName);
         loaderInfo.setAppId(newAppId);
-        loaderInfo.setHash(newHash);
+        loaderInfo.setLoadHash(newHash);
         loaderInfo.setSource(loadSource);
         loaderInfo.setStreamInfo(streamInfo);
       }
@@ -677,7 +708,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
   protected void onPostResume() {
     super.onPostResume();
     // Only non-main processes keep a launch record.
-    if (!mainProcessName.equals(processName)) {
+    if (!mainProcessName.equals(launcherName)) {
       updateAppProcessInfo();
     }
   }
@@ -691,14 +722,14 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
   public void onStop() {
     // Pairs with the register call in readIntentExtras, but also runs when that call was skipped
     // for an intent without extras.
-    HbsManager.getInstance().getPollingManager().unregister();
+    unbindHbsService();
     super.onStop();
   }
 
   @Override
   public void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
-    String processName = ProcessState.state.getProcessName();
+    String processName = ProcessUtils.getCurrentProcessName(this);
     // launchOnFocus is never cleared here, so each focus gain in the main process on that model
     // calls launchWithPreload again.
     if (hasFocus && mainProcessName.equals(processName) && launchOnFocus) {
@@ -717,7 +748,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseActivity {
         loadPackageName = safeIntent.getStringExtra(RPK_LOAD_PACKAGE);
         loadAppId = safeIntent.getStringExtra(RPK_LOAD_APP_ID);
         // Registers only when the intent has extras.
-        HbsManager.getInstance().getPollingManager().register(getApplicationContext());
+        connectToService(String.valueOf(activityId));
       }
     }
   }

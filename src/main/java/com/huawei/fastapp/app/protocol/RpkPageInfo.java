@@ -207,4 +207,11 @@ public class RpkPageInfo implements Serializable {
     public String getRpkName() {
         return rpkName;
     }
+
+    /**
+     * Whether the page opens in the standard launch mode: its extras carry no launch flag.
+     */
+    public boolean isDefaultMode() {
+        return extras == null || !extras.containsKey("___PARAM_LAUNCH_FLAG___");
+    }
 }
