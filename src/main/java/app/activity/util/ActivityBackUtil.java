@@ -19,7 +19,7 @@ import com.huawei.appgallery.foundation.ui.framework.uikit.Launcher;
 import com.huawei.appgallery.foundation.ui.framework.uikit.Offer;
 import com.huawei.appmarket.sdk.context.SdkContext;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
-import com.huawei.appmarket.sdk.util.device.DeviceUtils;
+import com.huawei.fastapp.DeviceUtil;
 
 import java.util.List;
 
@@ -235,7 +235,7 @@ public abstract class ActivityBackUtil {
      * GB gives 18. Anything above 4 GB also gives 18.
      */
     public static int getMemoryClass() {
-            long maxMemory = DeviceUtils.getTotalMemory(SdkContext.getInstance().getContext());
+            long maxMemory = DeviceUtil.getTotalMemory(SdkContext.getInstance().getContext());
 
             if (maxMemory <= MemoryThresholdBytes.THRESHOLD_512MB) {
                 return MemoryLevelMb.LEVEL_6;

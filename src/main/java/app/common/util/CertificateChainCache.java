@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.common.device.RootDetector;
+import v1.core.security.check.root.RootDetector;
 import com.huawei.appmarket.sdk.context.SdkContext;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.appmarket.sdk.log.codec.EncodeUtil;

@@ -39,7 +39,7 @@ public class NotificationIconComposer {
         bitmaps = new ArrayList<Bitmap>();
         for (int i = 0; i < icons.size(); i++) {
             Drawable icon = icons.get(i);
-            bitmaps.add(DrawableUtil.toBitmap(icon));
+            bitmaps.add(RoundIconUtil.toBitmap(icon));
         }
         this.context = context;
     }

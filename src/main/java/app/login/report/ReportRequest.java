@@ -4,7 +4,7 @@ import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
-import com.huawei.appmarket.framework.bean.operreport.OperReportRequest;
+import com.huawei.appgallery.distreport.impl.oper.OperReportRequest;
 
 /**
  * Sends one operation report and turns the server result into a success or failure callback on the

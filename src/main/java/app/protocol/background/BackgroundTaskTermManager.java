@@ -91,7 +91,7 @@ public class BackgroundTaskTermManager {
                 BackgroundTermPreferences.KEY_TERM_VERSION);
             if (!exists) {
                 // Check whether a protocol has been agreed to
-                Map<String, Object> map = IsFlagStore.getInstance().getAll();
+                Map<String, Object> map = (Map<String, Object>) IsFlagStore.getInstance().getAllEntries();
                 if (map != null) {
                     Set<Map.Entry<String, Object>> set = map.entrySet();
                     for (Map.Entry<String, Object> entry : set) {

@@ -9,8 +9,8 @@ import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 
 import app.common.UiHelper;
-import app.common.network.NetDiagnoseConfig;
-import app.common.network.NetworkSettingsLauncher;
+import v1.core.framework.common.network.NetDiagnoseConfig;
+import v1.core.framework.common.network.NetworkSettingsLauncher;
 
 /**
  * 处理网页在加载过程中出现异常,展示的提示界面<br>
@@ -54,7 +54,7 @@ public class WebErrorUtil
         {
             NetDiagnoseConfig config = InterfaceBusManager.callMethod(NetDiagnoseConfig.class);
             // Disabled diagnosis hides the button, but its click listener is still attached.
-            if (!config.isEnabled())
+            if (!config.isNetDiagnoseEnabled())
             {
                 netDiagnose.setVisibility(View.GONE);
             }

@@ -55,17 +55,34 @@ public final class AgreementManager {
         latestTermSigned = signed;
         if (appContext != null) {
             prefs().edit().putBoolean(KEY_SIGNED, signed).apply();
+            // The loader entries compare this version with the current one before a launch.
+            FastAppPreferences.getInstance(appContext).putString2(FastAppPreferences.AGREEMENT_VERSION,
+                    signed ? appContext.getString(R.string.agreementVersion) : null);
         }
     }
 
     /**
-     * Answers at once: agreed when the latest terms are signed, else not agreed (the user must sign
-     * them first; there is no way around it).
+     * Answers at once when the latest terms are signed; else the user is asked on the activity with
+     * the agreement dialog, and an agree is stored as signed before the answer is handed on.
      */
     public void checkAgreement(boolean fromServer, boolean needAuth, Activity activity, Object extra,
             Object listener, AgreementCallback callback) {
+        if (!latestTermSigned) {
+            new AgreementDialog().show(activity, null, null, null, new AgreementCallback() {
+                @Override
+                public void onResult(Activity dialogActivity, AgreementResult result) {
+                    if (result.getResultCode() == RESULT_AGREED) {
+                        storeSigned(true);
+                    }
+                    if (callback != null) {
+                        callback.onResult(dialogActivity, result);
+                    }
+                }
+            });
+            return;
+        }
         if (callback != null) {
-            callback.onResult(activity, new AgreementResult(latestTermSigned ? RESULT_AGREED : RESULT_NOT_AGREED));
+            callback.onResult(activity, new AgreementResult(RESULT_AGREED));
         }
     }
 

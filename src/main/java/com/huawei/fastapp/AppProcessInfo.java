@@ -121,7 +121,7 @@ public class AppProcessInfo {
     }
 
     public JSONObject getExtras() {
-        return null;
+        return params;
     }
 
     public String getHash() {
@@ -133,7 +133,7 @@ public class AppProcessInfo {
     }
 
     public int getLoadMode() {
-        return 0;
+        return launchMode;
     }
 
     public String getLoadSource() {

@@ -1,7 +1,15 @@
 package com.huawei.fastapp;
 
-public class BooleanFlagValue {
-    public BooleanFlagValue(String arg0, boolean arg1) {
+/**
+ * Boolean-valued GservicesValue. readValue reads by the name field, as its siblings do.
+ */
+final class BooleanFlagValue extends GservicesValue {
+    BooleanFlagValue(String name, boolean defaultValue) {
+        super(name, Boolean.valueOf(defaultValue));
     }
 
+    @Override
+    protected final Object readValue(String name) {
+        return ((GservicesValue.ValueProvider) null).getBoolean(this.name, (Boolean) this.defaultValue);
+    }
 }

@@ -135,7 +135,7 @@ public abstract class GservicesValue<T> {
         overrideValue = null;
     }
 
-    private interface ValueProvider {
+    interface ValueProvider {
         Boolean getBoolean(String str, Boolean bool);
 
         Float getFloat(String str, Float f);

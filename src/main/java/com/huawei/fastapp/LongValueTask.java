@@ -4,10 +4,10 @@ package com.huawei.fastapp;
  * long type value
  *
  */
-final class LongValueTask extends ConfigValue {
+final class LongValueTask extends GservicesValue {
 
     /**
-     * Name and default are passed to ConfigValue unchanged.
+     * Name and default are passed to GservicesValue unchanged.
      */
     LongValueTask(String name, Long defaultValue) {
         super(name, defaultValue);
@@ -15,7 +15,7 @@ final class LongValueTask extends ConfigValue {
 
     @Override
     protected final Object readValue(String name) {
-        ConfigValue.ValueProvider valueProvider = null;
+        GservicesValue.ValueProvider valueProvider = null;
         return valueProvider.getLong(this.name, (Long)this.defaultValue);
     }
 }

@@ -1,8 +1,8 @@
 package com.huawei.fastapp;
 
-final class LookupEntry extends ConfigValue {
+final class LookupEntry extends GservicesValue {
     /**
-     * Passes the name and Integer default unchanged to ConfigValue.
+     * Passes the name and Integer default unchanged to GservicesValue.
      */
     LookupEntry(final String str, final Integer num) {
         super(str, num);
@@ -11,6 +11,6 @@ final class LookupEntry extends ConfigValue {
     @Override
     protected final Object readValue(final String str) {
         // the value source is a null reference here, so this call always fails
-        return ((ConfigValue.ValueSource) null).getInteger(super.name, (Integer) super.defaultValue);
+        return ((GservicesValue.ValueProvider) null).getInteger(super.name, (Integer) super.defaultValue);
     }
 }

@@ -2,9 +2,12 @@ package com.huawei.fastapp;
 
 import android.os.Bundle;
 
+import com.huawei.hmf.annotation.Packed;
+
 import java.lang.reflect.Type;
 
 public class ObjectWrapper<T> implements EmptyMarker {
+    @Packed
     public T mObject;
 
     public ObjectWrapper() {

@@ -3,13 +3,15 @@ package com.huawei.fastapp;
 /**
  * Service router that builds proxy instances through RequestInvoker.
  */
-class ProxyResourceLoader extends ServiceRouter {
+class ProxyResourceLoader extends ServiceEntry {
     private RequestInvoker invoker;
     private ClassObjectMap objectMap;
+    private ServiceConfig services;
 
     ProxyResourceLoader(String str, ServiceConfig serviceConfig, RequestInvoker requestInvoker) {
         super(str, serviceConfig);
         this.invoker = requestInvoker;
+        this.services = serviceConfig;
         // One ClassObjectMap is shared by every instance this loader creates.
         this.objectMap = new ClassObjectMap();
     }
@@ -25,7 +27,7 @@ class ProxyResourceLoader extends ServiceRouter {
 
     @Override
     public UIModule getServiceWrapper(String str) {
-        TargetClassInfo targetClassInfo = getRegistry().lookup(str);
+        TargetClassInfo targetClassInfo = services.lookup(str);
         // Names not found in the registry return null instead of a wrapper.
         if (targetClassInfo == null) {
             return null;

@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Connection to a remote side and its services.
  */
-public interface RemoteConnection {
+public interface RemoteConnection extends ConnectionInfo {
     /**
      * Get remote service connection session.
      *

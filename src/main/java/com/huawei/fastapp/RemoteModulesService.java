@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import com.huawei.hmf.annotation.Packed;
+
 import java.util.Set;
 
 public class RemoteModulesService extends com.huawei.hmf.orb.aidl.communicate.b<RemoteModulesService.RemoteModulesRequest> {
@@ -28,6 +30,7 @@ public class RemoteModulesService extends com.huawei.hmf.orb.aidl.communicate.b<
          */
         public static final String REGISTRY_KEY = "com.huawei.fastapp";
 
+        @Packed
         Set<String> mRemoteModules;
 
         public Set<String> getRemoteModules() {

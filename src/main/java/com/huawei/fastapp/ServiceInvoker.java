@@ -11,8 +11,7 @@ public class ServiceInvoker implements RequestInvoker {
 
     public ServiceInvoker(String appId, RemoteConnection serviceInfo) {
         this.appId = appId;
-        // Throws ClassCastException unless the connection is a ConnectionInfo.
-        this.serviceInfo = (ConnectionInfo) serviceInfo;
+        this.serviceInfo = serviceInfo;
     }
 
     @Override

@@ -1,7 +1,8 @@
 package com.huawei.fastapp;
 
 /**
- * Subscribes a connection's service into its repository as a module of the service's registry.
+ * Subscribes a connection's service into its repository as a module of the service's registry, whose
+ * instances are proxies that call the service through the invoker.
  */
 public class ServiceSubscriber {
     private final ServiceInvoker invoker;
@@ -11,6 +12,6 @@ public class ServiceSubscriber {
     }
 
     public void subscribe(ConnectionSubscriber repository, String serviceName, ServiceConfig registry) {
-        repository.register(serviceName, new ServiceEntry(serviceName, registry));
+        repository.register(serviceName, new ProxyResourceLoader(serviceName, registry, invoker));
     }
 }

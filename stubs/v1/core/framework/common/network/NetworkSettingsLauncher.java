@@ -4,6 +4,7 @@ package v1.core.framework.common.network;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -15,6 +16,28 @@ public class NetworkSettingsLauncher {
     /** There is no network diagnosis screen outside the maker's devices: the settings open instead. */
     public static void openNetDiagnose(Activity activity) {
         openNetworkSettings(activity);
+    }
+
+    /** From a context that may not be an activity: the settings open in a new task then. */
+    public static void open(Context context) {
+        if (context instanceof Activity) {
+            openNetworkSettings((Activity) context);
+            return;
+        }
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // no settings screen on this device
+        }
+    }
+
+    public static void openNetDiagnose(Context context) {
+        open(context);
     }
 
     private static void start(Activity activity, Intent intent) {

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -18,6 +20,7 @@ import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
@@ -25,7 +28,11 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.common.WXRenderStrategy;
+import com.taobao.weex.utils.WXFileUtils;
+import com.taobao.weex.utils.WXJsonUtils;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -152,7 +159,9 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
      * Loads the app in loaderInfo; makeIndexUrl asks for the entry page when no page is given.
      */
     public void loadApp(boolean makeIndexUrl) {
-        loadPage(makeIndexUrl);
+        // The app is not loaded yet, so this is the loader's whole load (it opens loaderInfo's page
+        // uri itself); the loader's loadPage only opens pages of an app it already loaded.
+        loadPage(true);
     }
 
     /**
@@ -199,6 +208,46 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
      */
     protected Map<String, Object> createRenderParams() {
         return new HashMap<>();
+    }
+
+    /**
+     * Renders the loaded page through the engine instance, as the loader service does: the app
+     * becomes the instance's page config and the page's entry js is rendered with its query as
+     * init data.
+     */
+    protected void renderPage(PageInfo2 pageInfo, AppInfo2 rpkPackage) {
+        FastSdkInstance fastSdkInstance = getInstance();
+        if (fastSdkInstance == null || fastSdkInstance.isDestroy()) {
+            FastLogUtils.d(TAG, "instance is destroy,render error");
+            return;
+        }
+        com.huawei.fastapp.core.AppInfo2 pageConfig = new com.huawei.fastapp.core.AppInfo2();
+        pageConfig.setMinPlatformVersion(rpkPackage.getLevel());
+        pageConfig.setPath(rpkPackage.getAppId());
+        pageConfig.setName(rpkPackage.getAppName());
+        pageConfig.setVersionCode(rpkPackage.getRank());
+        pageConfig.setVersionName(rpkPackage.getAppType());
+        pageConfig.setPackageName(rpkPackage.getAppPath());
+        pageConfig.setPages(rpkPackage.getPageMap());
+        pageConfig.setProperties(rpkPackage.getHeaders());
+        pageConfig.setIcon(rpkPackage.getCertHash());
+        pageConfig.setCertificate(rpkPackage.getTitle());
+        pageConfig.setItems(rpkPackage.getPageInfos());
+        pageConfig.setSubPackages(rpkPackage.getDataMap());
+        fastSdkInstance.setPageConfig(pageConfig);
+
+        String pagePath = rpkPackage.getAppId() + File.separator + pageInfo.getPageTag();
+        String bundleUrl = pagePath + File.separator + pageInfo.getEntryName() + ".js";
+        fastSdkInstance.getCallbackHelper().setPagePath(pagePath);
+        JSONObject data = new JSONObject();
+        if (pageInfo.getQuery() != null) {
+            QueryStringUtils.mergeInto(data, pageInfo.getQuery());
+        }
+        Map<String, Object> renderOptions = createRenderParams();
+        renderOptions.put("bundleUrl", bundleUrl);
+        renderOptions.put("packageName", rpkPackage.getAppPath());
+        fastSdkInstance.render(pageInfo.getPageTag(), WXFileUtils.loadFileOrAsset(bundleUrl, this), renderOptions,
+                WXJsonUtils.fromObjectToJSONString(data), WXRenderStrategy.APPEND_ONCE);
     }
 
     /**
@@ -443,6 +492,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
             if (pageInfo != null) {
                 pageId = pageInfo.getPageName();
                 setPageName(pageInfo.getPageName());
+                runOnUiThread(() -> renderPage(pageInfo, appInfo));
             }
         }
 

@@ -115,6 +115,16 @@ public class AudioBean {
     private int position;
 
     /**
+     * How much of the audio is buffered, in percent
+     */
+    private int bufferPercent;
+
+    /**
+     * Play state: 1 while playing, 0 otherwise
+     */
+    private int playState;
+
+    /**
      * 音频健值,用于列表标记同一条音频
      */
     private String detailId;
@@ -233,6 +243,22 @@ public class AudioBean {
 
     public String getUrl() {
         return url;
+    }
+
+    public int getBufferPercent() {
+        return bufferPercent;
+    }
+
+    public void setBufferPercent(int bufferPercent) {
+        this.bufferPercent = bufferPercent;
+    }
+
+    public int getPlayState() {
+        return playState;
+    }
+
+    public void setPlayState(int playState) {
+        this.playState = playState;
     }
 
     public int getPosition() {

@@ -331,7 +331,7 @@ public class AudioExoPlayer {
             }
         }
         if (listener != null) {
-            listener.onProgressUpdate(audioBean.getPosition(), audioBean.getDuration());
+            listener.onProgress(audioBean.getPosition(), audioBean.getDuration());
         }
         // A duration of 0 or less never triggers completion. Otherwise the bean is clamped to its
         // duration and the player is stopped with reset, so the next play() reloads the source

@@ -101,7 +101,7 @@ public class AudioPlayFloatButton extends RelativeLayout {
             .asBitmap().load(url)
             .listener(new CoverLoadListener(this))
             .into(coverImage);
-        progressDrawable.setDuration(duration);
+        progressDrawable.setMaxProgress(duration);
         progressDrawable.setProgress(progress);
     }
 

@@ -10,13 +10,13 @@ public interface AudioPlayerListener {
      */
     void onBufferingUpdate(int percent);
 
-    void onProgressUpdate(int position, int duration);
+    void onProgress(int position, int duration);
 
     void onPrepared(int duration);
 
     void onError(int error, String errorMessage);
 
-    void onAudioChanged(AudioBean bean);
+    void onAudioBeanChanged(AudioBean bean);
 
     void onPause();
 

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewParent;
+import android.widget.SeekBar;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -219,7 +220,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         super.onStartTemporaryDetach();
         // The listener is detached here; refresh() recomputes isCurrentPlaying when the view is
         // bound again.
-        AudioPlayerManager.getInstance().detachListener(playerListener);
+        AudioPlayerManager.getInstance().removeListener(playerListener);
     }
 
     /**
@@ -354,7 +355,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
     class SeekBarListener implements HwSeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(HwSeekBar hwSeekBar, int progress, boolean fromUser) {
+        public void onProgressChanged(SeekBar hwSeekBar, int progress, boolean fromUser) {
             // Only touches reach the manager. The programmatic setProgress calls in updateSeekBar
             // and onProgress must not feed back as seeks.
             if (!hwSeekBar.isPressed()) {
@@ -366,11 +367,11 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         }
 
         @Override
-        public void onStartTrackingTouch(HwSeekBar seekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onStopTrackingTouch(HwSeekBar seekBar) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             AudioPlayerManager.getInstance().updateProgress(audioBean, seekBar.getProgress(), true);
             updateCurrentTime();
         }

@@ -199,7 +199,7 @@ public class MainViewController implements androidx.lifecycle.LifecycleEventObse
     }
 
     public void unregisterListener() {
-        AudioPlayerManager.getInstance().unregisterListener(playListener);
+        AudioPlayerManager.getInstance().removeListener(playListener);
     }
 
     public void registerListener() {
@@ -208,7 +208,7 @@ public class MainViewController implements androidx.lifecycle.LifecycleEventObse
         if (playListener == null) {
             playListener = new WeakPlayListener(this);
         }
-        AudioPlayerManager.getInstance().registerListener(playListener);
+        AudioPlayerManager.getInstance().addListener(playListener);
     }
 
     @Override

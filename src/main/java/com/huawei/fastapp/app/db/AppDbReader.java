@@ -36,13 +36,20 @@ public class AppDbReader {
     }
 
     /**
-     * The stored entries of one app; the app id is the key the list stores apps under.
+     * The stored entries of one app, matched by app id (apps stored without one are matched by
+     * package name), smallest order first.
      */
     public List<MyAppInfo> queryByAppId(String appId) {
+        List<MyAppInfo> result = new ArrayList<>();
         if (TextUtils.isEmpty(appId)) {
-            return new ArrayList<>();
+            return result;
         }
-        return toMyAppInfos(store.queryMyAppsByPackage(appId));
+        for (MyAppInfo appInfo : queryAll()) {
+            if (appId.equals(appInfo.getAppId()) || appId.equals(appInfo.getPackageName())) {
+                result.add(appInfo);
+            }
+        }
+        return result;
     }
 
     public boolean containsPackage(String packageName) {

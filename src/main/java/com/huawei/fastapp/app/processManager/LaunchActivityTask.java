@@ -510,6 +510,8 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
         addLaunchFlags(startIntent);
         startIntent.putExtra(DEBUG_MODE_KEY, debugMode);
         startIntent.putExtra("packagename", packageName);
+        // the loader entries read the package under the load key
+        startIntent.putExtra(LOAD_PACKAGE_KEY, packageName);
         startIntent.putExtra("uri", loadPageUri);
         startIntent.putExtras(safeIntent);
         // Set after the caller extras are copied, so this key always ends up a boolean, false when

@@ -30,7 +30,7 @@ import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
-import com.huawei.fastapp.app.protocol.ShowProtocolActivity;
+import com.huawei.fastapp.app.protocol.ProtocolActivity;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -166,7 +166,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
   }
 
   /**
-   * Passes the launch data on to ShowProtocolActivity and finishes this entry. A PageInfo is
+   * Passes the launch data on to ProtocolActivity and finishes this entry. A PageInfo is
    * forwarded as is. Otherwise the string extras are copied, with path sent as "downloadUrl", hash
    * as "digest", a null source as "" and versionCode always "".
    */
@@ -174,14 +174,14 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
     super.initViews();
     SafeIntent safeIntent = new SafeIntent(launchIntent);
     Intent protocolIntent = new Intent();
-    protocolIntent.setClass(self, ShowProtocolActivity.class);
+    protocolIntent.setClass(self, ProtocolActivity.class);
     String processName = ProcessUtils.getCurrentProcessName(this);
     Logger2.error("PrivateRpkLoaderActivityEntry", "process " + processName);
     // Only launches outside the main process carry their process name as "PROCESS".
     if (!mainProcessName.equals(processName)) {
       Logger2.error("PrivateRpkLoaderActivityEntry",
           "userProtocoVersionnew " + FastAppPreferences.getInstance(self)
-          .getString("agreement_version", (String) null));
+          .getStringByProvider("agreement_version", (String) null));
       protocolIntent.putExtra("PROCESS", processName);
     }
     Serializable pageSerializable = safeIntent.getSerializableExtra(RPK_LOAD_PAGE);
@@ -500,7 +500,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
 
     self = this;
     String userProtocoVersion = FastAppPreferences.getInstance(self)
-        .getString("agreement_version", (String) null);
+        .getStringByProvider("agreement_version", (String) null);
 
     String currProtocolVersion =  getResources().getString(R.string.agreementVersion);
     Logger2.info("PrivateRpkLoaderActivityEntry", "currProtocolVersion KEY_AGREEMENT_VERSION " + currProtocolVersion);

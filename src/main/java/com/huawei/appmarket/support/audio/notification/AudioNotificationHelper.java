@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.Formatter;
 import java.util.Locale;
 
-import lib.local.broadcast.LocalBroadcastHelper;
+import com.huawei.fastapp.LocalBroadcastHelper;
 import app.gamecenter.GameCenterTaskTracker;
 import app.common.UiHelper;
 import app.common.util.ActivityUtil;

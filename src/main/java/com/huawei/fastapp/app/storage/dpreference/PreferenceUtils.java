@@ -23,7 +23,8 @@ public final class PreferenceUtils {
     }
 
     private static SharedPreferences prefs(Context context, String prefName) {
-        return context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
+        // The main and the launcher processes share these files: a read sees another process's write.
+        return context.getSharedPreferences(prefName, Context.MODE_MULTI_PROCESS);
     }
 
     public static boolean getBoolean(Context context, String prefName, String key, boolean defValue) {

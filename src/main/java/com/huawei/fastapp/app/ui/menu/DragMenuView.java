@@ -170,6 +170,16 @@ public class DragMenuView extends MenuBarView implements MenuClickListener, Menu
     }
 
     /**
+     * Readies the menu for its first drag: the saved menu positions are dropped, so the menu
+     * starts from its default place.
+     */
+    public void prepareDrag() {
+        if (positionDao != null) {
+            positionDao.deleteAllFloatMenuPositions();
+        }
+    }
+
+    /**
      * 圆角矩形类型 --更改主题背景
      *
      * @param isDragMode 是否为拖拽模式，true是

@@ -58,7 +58,7 @@ public class MenuTip {
         if (context != null) {
             int displayStatus = 2;
             if (QuickAppManager.INSTANCE.getActiveCallback() != null) {
-                displayStatus = QuickAppManager.INSTANCE.getActiveCallback().getDisplayStatus();
+                displayStatus = QuickAppManager.INSTANCE.getActiveCallback().getLevel();
             }
             if (IoUtils2.getString(context, "draggablePrompt", String.valueOf(ZERO_VALUE))
                     .equals(String.valueOf(ZERO_VALUE)) && displayStatus != 0 && displayStatus != 3) {
@@ -76,7 +76,7 @@ public class MenuTip {
         if (context != null) {
             int displayStatus = 2;
             if (QuickAppManager.INSTANCE.getActiveCallback() != null) {
-                displayStatus = QuickAppManager.INSTANCE.getActiveCallback().getDisplayStatus();
+                displayStatus = QuickAppManager.INSTANCE.getActiveCallback().getLevel();
             }
             if (IoUtils2.getString(context, "undraggablePrompt", String.valueOf(ZERO_VALUE))
                     .equals(String.valueOf(ZERO_VALUE)) && displayStatus != 0 && displayStatus != 3) {

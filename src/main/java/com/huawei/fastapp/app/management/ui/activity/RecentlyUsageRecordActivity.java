@@ -24,7 +24,6 @@ import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
-import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.ContextMenuInfoResolver;
@@ -45,6 +44,7 @@ import com.huawei.fastapp.PwaAppDbLogic;
 import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.RecentlyUsageMenu;
 import com.huawei.fastapp.RecentlyUsageRecordAdapter;
+import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.SimpleRecyclerListActivity;
 import com.huawei.fastapp.UiHelper;
@@ -133,7 +133,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
             this.adapter.notifyDataSetChanged();
         }
         if(null != listExposure){
-            listExposure.refresh();
+            listExposure.postExposure("refresh");
         }
     }
 
@@ -165,11 +165,11 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
         // reach this activity's adapter.
         HistoryManager2.getInstance().removeListener(deleteListener);
         if (bubbleTips != null) {
-            bubbleTips.release();
+            bubbleTips.removeLayoutListener();
         }
 
         if(null != listExposure){
-            listExposure.release();
+            listExposure.detach();
             listExposure = null;
         }
     }
@@ -191,7 +191,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
      * position instead of the one in the menu info.
      */
     @Override
-    public void onShowMenu(View anchorView, int position) {
+    public void onRecordClick(View anchorView, int position) {
         this.menuShowing = true;
         this.selectedPosition = position;
 
@@ -200,7 +200,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
     }
 
     @Override
-    public void onMenuDismissed() {
+    public void onRecordLongClick() {
         // Clearing the flag makes the next long-press take its position from the menu info again.
         this.menuShowing = false;
     }
@@ -259,7 +259,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
                     appid = "package|" + appPackageName;
                     FastLogUtils.i(TAG, "delete listCardExposure is: "+listExposure);
                     if(null != listExposure){
-                        listExposure.removeExposure(appid,true,"onDelete");
+                        listExposure.recordExposureEnd(appid,true,"onDelete");
                     }
                 }
                 return false;
@@ -367,9 +367,9 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
             return;
         }
 
-        AppInfo3 appInfo = new AppInfo3(appInfoRecord);
+        RpkInfo appInfo = new RpkInfo(appInfoRecord);
 
-        appInfo.setType(-1);
+        appInfo.setOrder(-1);
         AppManager.getInstance().setTopWithCallback(RecentlyUsageRecordActivity.this, appInfo, new ValueCallback2<Boolean>() {
             @Override
             public void onValue(Boolean retval) {
@@ -392,7 +392,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
             return;
         }
 
-        AppInfo3 appInfo = new AppInfo3(appInfoRecord);
+        RpkInfo appInfo = new RpkInfo(appInfoRecord);
 
         AppManager.getInstance().unsetTopWithCallback(RecentlyUsageRecordActivity.this, appInfo, new ValueCallback2<Boolean>() {
             @Override
@@ -550,9 +550,9 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
         cardBean.setLayoutID("quickapp.recentlyusedlist");
         cardBean.setLayoutName("quickapp.recentlyusedlist");
         listExposure = new ListCardExposure(cardBean);
-        listExposure.setTag(TAG);
-        listExposure.setExposureCalculator(new LocalRecordExposureCalculator(recyclerView));
-        listExposure.bindRecyclerView(recyclerView, adapter, new NameLookup() {
+        listExposure.setLogTag(TAG);
+        listExposure.setEventHandler(new LocalRecordExposureCalculator(recyclerView));
+        listExposure.attach(recyclerView, adapter, new NameLookup() {
 
             @Override
             public String nameAt(int position) {

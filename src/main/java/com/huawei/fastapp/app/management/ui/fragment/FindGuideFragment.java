@@ -42,8 +42,9 @@ import com.huawei.fastapp.app.util2.NetworkUtils;
 import com.huawei.fastapp.app.util2.ScreenUtils;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
-import com.huawei.fastapp.d0.PlatformMessage;
-import com.huawei.fastapp.d0.ReplyPlatformMessage;
+import com.huawei.fastapp.PluginMessage;
+import com.huawei.fastapp.ReplyPlatformMessage;
+import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.utils.WXViewUtils;
 
@@ -230,7 +231,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
                 plugin.stop();
                 PluginInfo pluginInfo = new PluginInfo();
                 pluginInfo.setPackageName(plugin.getPackageName());
-                subscriptionManager.uninstallPlugin(pluginInfo);
+                subscriptionManager.uninstall(pluginInfo);
             }
             pendingPlugins.clear();
         }
@@ -249,12 +250,12 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
             }
 
             @Override
-            public void onResponseError(int errorCode, String errorMsg) {
+            public void notifyError(int errorCode, String errorMsg) {
                 showSubscriptions(null);
             }
 
             @Override
-            public void onNetworkError(int httpStatusCode, @Nullable Throwable error) {
+            public void notifyError(int httpStatusCode, @Nullable Throwable error) {
                 if (ActivityUtils.isActivityInvalid(getActivity())) {
                     return;
                 }
@@ -269,7 +270,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
      */
     private void onStartFindClicked() {
         List<PluginInfo> list = adapter.getData();
-        subscriptionManager.markPluginsShown(list);
+        subscriptionManager.storeShownPlugins(list);
         if (completeListener != null) {
             completeListener.onComplete();
         }
@@ -279,7 +280,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
      * The start layout is visible only while the manager reports at least one plugin.
      */
     private void updateEmptyView() {
-        if (!CollectionUtils.isEmpty(subscriptionManager.getPlugins())) {
+        if (!CollectionUtils.isEmpty(subscriptionManager.getInstalledPlugins())) {
             startFindLayout.setVisibility(View.VISIBLE);
         } else {
             startFindLayout.setVisibility(View.GONE);
@@ -351,7 +352,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
         // returning from another screen.
         if (adapter != null && !CollectionUtils.isEmpty(adapter.getData())) {
             // update install status
-            adapter.setData(subscriptionManager.markInstalledState(adapter.getData()), false);
+            adapter.setData(subscriptionManager.updateInstallStatus(adapter.getData()), false);
             updateEmptyView();
         }
     }
@@ -376,7 +377,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
             adjustLayoutParams();
         }
         loadStateView2.setVisibility(View.GONE);
-        List<PluginInfo> installedList = subscriptionManager.getPlugins();
+        List<PluginInfo> installedList = subscriptionManager.getInstalledPlugins();
 
         List<PluginInfo> resList = new ArrayList<>();
 
@@ -416,7 +417,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
             }
         }
         adapter.setTip(tip);
-        adapter.setData(subscriptionManager.markInstalledState(resList), true);
+        adapter.setData(subscriptionManager.updateInstallStatus(resList), true);
         updateEmptyView();
     }
 
@@ -441,14 +442,14 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
                     Toast.LENGTH_LONG).show();
                 return;
             }
-            info.setInstallState(2);
+            info.setPluginStatus(2);
             adapter.notifyDataSetChanged();
             startFindLayout.setVisibility(View.GONE);
             final PluginRpk plugin = new PluginRpk(info.getPackageName());
             final AddPluginTimeoutTask timeoutTask = new AddPluginTimeoutTask(this, plugin, info);
-            plugin.setLaunchCallback(new LaunchServiceTask.LaunchCallback() {
+            plugin.setLoadListener(new LaunchServiceTask.LaunchCallback() {
                 @Override
-                public void onLaunched() {
+                public void onLaunchSuccess() {
                     // Either launch callback cancels the timeout so the failure path does not run
                     // a second time.
                     UiThreadHelper.cancel(timeoutTask);
@@ -459,13 +460,13 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
                 }
 
                 @Override
-                public void onLaunchError(int errorCode) {
+                public void onLaunchFailed(int errorCode) {
                     UiThreadHelper.cancel(timeoutTask);
                     FastAppLog.error(TAG, "add plugin onLaunchError : " + errorCode);
                     onAddPluginFailed(plugin, info, true);
                 }
             });
-            plugin.start(getActivity());
+            plugin.start2(getActivity());
             addPendingPlugin(plugin);
             // The 30000 ms delay equals AddPluginTimeoutTask.TIMEOUT_MS, which is quoted in the
             // timeout report.
@@ -483,7 +484,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
             return;
         }
         updateEmptyView();
-        info.setInstallState(0);
+        info.setPluginStatus(0);
         adapter.notifyDataSetChanged();
         plugin.stop();
         removePendingPlugin(plugin);
@@ -491,13 +492,13 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
             Toast.makeText(getActivity(), getResources().getString(R.string.add_plugin_failed), Toast.LENGTH_LONG)
                 .show();
         }
-        subscriptionManager.uninstallPlugin(info);
+        subscriptionManager.uninstall(info);
         logEvent("subscribe", info.getPackageName(), "0");
     }
 
     private void removeSubscription(PluginInfo info) {
         if (info != null && subscriptionManager != null) {
-            subscriptionManager.installPlugin(info);
+            subscriptionManager.uninstall(info);
         }
     }
 
@@ -518,7 +519,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
     private void sendStartService(@NonNull final PluginRpk plugin, @NonNull final PluginInfo info) {
         JSONObject content = new JSONObject();
         content.put("msgId", "start_service");
-        plugin.sendMessage(new PlatformMessage(content), new LaunchServiceTask.ReplyCallback() {
+        plugin.sendPlatformMessage3(new PluginMessage(content), new LaunchServiceTask.ReplyCallback() {
             @Override
             public void onReply(ReplyPlatformMessage message) {
                 FastAppLog.debug(TAG, " ReplyPlatformMessage: " + message);
@@ -528,18 +529,18 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
                 if (message == null) {
                     return;
                 }
-                String code = SceneUtils.getCode(message.getContent());
+                String code = SceneUtils.getResponseCode(message.getReplayContent());
                 if ("0".equals(code)) {
                     plugin.stop();
                     removePendingPlugin(plugin);
                     logEvent("subscribe", info.getPackageName(), "1");
-                    subscriptionManager.removePlugin(info, new ResultCallback2<Integer>() {
+                    subscriptionManager.addPlugin(info, new ValueCallback2<Integer>() {
                         @Override
-                        public void onResult(Integer result) {
+                        public void onValue(Integer result) {
                             if (ActivityUtils.isActivityInvalid(getActivity())) {
                                 return;
                             }
-                            info.setInstallState(1);
+                            info.setPluginStatus(1);
                             adapter.notifyDataSetChanged();
                             updateEmptyView();
                         }

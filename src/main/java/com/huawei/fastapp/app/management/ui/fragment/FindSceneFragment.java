@@ -15,18 +15,15 @@ import com.huawei.fastapp.app.callback.EnabledStateListener;
 import com.huawei.fastapp.app.callback.Resettable;
 import com.huawei.fastapp.app.fragment2.BaseLoadStateFragment;
 import com.huawei.fastapp.app.management.ui.SceneFragment;
-import com.huawei.fastapp.app.management.ui.adapter.SubTabPagerAdapter;
 import com.huawei.fastapp.utils.FastAppLog;
-
-import huawei.widget.HwSubTabWidget;
 
 import java.util.ArrayList;
 
 public class FindSceneFragment extends BaseLoadStateFragment implements Resettable, EnabledStateListener,
         SceneFragmentListener {
     private static final String TAG = "FragFindScene";
-    private SubTabPagerAdapter pagerAdapter;
-    private HwSubTabWidget subTabWidget;
+    private FootPrintSubTabPagerAdapter pagerAdapter;
+    private FootPrintSubTabWidget subTabWidget;
     private ViewPager viewPager;
     private View rootView;
     private ArrayList<String> tabTitles = new ArrayList<>();
@@ -35,7 +32,7 @@ public class FindSceneFragment extends BaseLoadStateFragment implements Resettab
         if (view == null) {
             return;
         }
-        subTabWidget = (HwSubTabWidget) view.findViewById(R.id.hwSubTabWidget);
+        subTabWidget = (FootPrintSubTabWidget) view.findViewById(R.id.hwSubTabWidget);
         viewPager = (ViewPager) view.findViewById(R.id.vpViewPager);
         // A generated id keeps this pager's page fragments from being matched to another pager
         // inflated from the same layout.
@@ -53,18 +50,18 @@ public class FindSceneFragment extends BaseLoadStateFragment implements Resettab
      */
     private void setUpTabs() {
         subTabWidget.setVisibility(View.VISIBLE);
-        pagerAdapter = new SubTabPagerAdapter(getChildFragmentManager(), getActivity(), viewPager, subTabWidget);
+        pagerAdapter = new FootPrintSubTabPagerAdapter(getChildFragmentManager(), viewPager, subTabWidget);
         for (int i = 0; i < tabTitles.size(); i++) {
             String tabTitle = tabTitles.get(i);
-            HwSubTabWidget.SubTab tab = subTabWidget.newSubTab(tabTitle);
+            FootPrintSubTabWidget.SubTab tab = subTabWidget.createTab(tabTitle);
             SceneFragment sceneFragment = new SceneFragment();
             Bundle args = new Bundle();
             args.putString("pluginType", tabTitle);
-            pagerAdapter.addSubTab(tab, sceneFragment, args,0 == i);
+            pagerAdapter.addTab(tab, sceneFragment, args,0 == i);
         }
-        HwSubTabWidget.SubTab tab = subTabWidget.newSubTab(getResources().getString(R.string.tab_footprint));
+        FootPrintSubTabWidget.SubTab tab = subTabWidget.createTab(getResources().getString(R.string.tab_footprint));
         FootPrintFragment footPrintFragment = new FootPrintFragment();
-        pagerAdapter.addSubTab(tab, footPrintFragment, null, false);
+        pagerAdapter.addTab(tab, footPrintFragment, null, false);
     }
 
     private void loadTabs() {

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.weex.R;
+import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.app.callback.EnabledStateListener;
 import com.huawei.fastapp.app.callback.Resettable;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
@@ -21,8 +22,6 @@ import com.huawei.fastapp.app.plugin.PluginInfoManager;
 import com.huawei.fastapp.app.util2.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
-
-import support.local.broadcast.LocalBroadcastHelper;
 
 /**
  * 发现标签页，在引导页和场景页之间切换
@@ -77,7 +76,7 @@ public class FragFind extends BaseTabFragment implements Resettable, SceneFragme
             currentFragment = new FindGuideFragment();
         }
         if (currentFragment instanceof FindGuideFragment) {
-            ((FindGuideFragment) currentFragment).setOnCompleteListener(new FindGuideFragment.OnCompleteListener() {
+            ((FindGuideFragment) currentFragment).setCompleteListener(new FindGuideFragment.OnCompleteListener() {
                 @Override
                 public void onComplete() {
                     FastAppPreferences mSharePreferences = FastAppPreferences.getInstance(getActivity());
@@ -93,7 +92,7 @@ public class FragFind extends BaseTabFragment implements Resettable, SceneFragme
         PluginInfoManager pluginInfoManager = new PluginInfoManager(getActivity());
 
         // True only when at least one plugin exists.
-        return !CollectionUtils.isEmpty(pluginInfoManager.getPlugins());
+        return !CollectionUtils.isEmpty(pluginInfoManager.getInstalledPlugins());
     }
 
     private void registerVisibleReceiver() {
@@ -172,7 +171,7 @@ public class FragFind extends BaseTabFragment implements Resettable, SceneFragme
         // Detaches the completion listener so the guide page cannot call back into this destroyed
         // fragment.
         if (currentFragment instanceof FindGuideFragment) {
-            ((FindGuideFragment) currentFragment).setOnCompleteListener((FindGuideFragment.OnCompleteListener) null);
+            ((FindGuideFragment) currentFragment).setCompleteListener((FindGuideFragment.OnCompleteListener) null);
         }
     }
 

@@ -1,0 +1,249 @@
+package com.taobao.weex.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Vibrator;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Base64;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.ComponentModuleRegistrar;
+import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.AppRuntime;
+import com.huawei.fastapp.runtime.AppInfo;
+import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.common.Result;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Map;
+
+/**
+ * More system modules that the registrar installs, each called by name through the bridge as a
+ * page's script calls it (see ModuleJobsTest for the first ones).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SystemModuleJobsTest {
+    private Application app;
+
+    private String instanceId;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        WXSDKEngine.initialize(app, new InitConfig.Builder()
+                .setApiRegistryAdapter(new ComponentModuleRegistrar(false, true)).build());
+        instanceId = newInstance(app);
+    }
+
+    /** A page of the running app "com.example.modules", unpacked in its own directory. */
+    private String newInstance(Context context) {
+        FastSDKInstance instance = new FastSDKInstance(context);
+        AppInfo appInfo = new AppInfo();
+        appInfo.setPackageName("com.example.modules");
+        instance.setPageState(appInfo);
+        AppInfo2 config = new AppInfo2();
+        config.setPackageName("com.example.modules");
+        config.setName("Notes");
+        config.setVersionName("2.1");
+        config.setVersionCode(21);
+        config.setPath(app.getDir("rpk", Context.MODE_PRIVATE).getPath());
+        instance.setPageConfig(config);
+        AppRuntime.INSTANCE.setTopPage(config);
+        return instance.getInstanceId();
+    }
+
+    private Object callSync(String module, String method, Object... arguments) {
+        return WXBridgeManager.getInstance().callModuleMethod(instanceId, module, method,
+                ModuleCallTest.args(arguments));
+    }
+
+    private Result.Payload call(String module, String method, Object argument) throws Exception {
+        ModuleCallTest.CollectingCallback callback = new ModuleCallTest.CollectingCallback();
+        WXBridgeManager.getInstance().callModuleMethod(instanceId, module, method,
+                argument == null ? ModuleCallTest.args(callback) : ModuleCallTest.args(argument, callback));
+        return (Result.Payload) callback.nextData();
+    }
+
+    private static JSONObject json(String... keyValues) {
+        JSONObject object = new JSONObject();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            object.put(keyValues[i], keyValues[i + 1]);
+        }
+        return object;
+    }
+
+    private static Object first(Result.Payload payload) {
+        return payload.getArguments()[0];
+    }
+
+    @Test
+    public void deviceGetInfoDescribesThisDevice() throws Exception {
+        Result.Payload info = call("system.device", "getInfo", null);
+        assertEquals("success", info.getMethod());
+        Map<?, ?> data = (Map<?, ?>) first(info);
+        assertEquals("android", data.get("osType"));
+        assertEquals(Build.MODEL, data.get("model"));
+        assertEquals(Build.VERSION.SDK_INT, data.get("osVersionCode"));
+    }
+
+    @Test
+    public void deviceFormatsADateAndRejectsANonNumber() {
+        long time = 1700000000000L;
+        assertEquals(DateFormat.getDateInstance().format(new Date(time)),
+                callSync("system.device", "toLocaleDateString", String.valueOf(time)));
+        assertNull(callSync("system.device", "toLocaleDateString", "tomorrow"));
+    }
+
+    @Test
+    public void configurationKeepsTheLocaleTheAppSetAndRefusesTheSameAgain() throws Exception {
+        AppRuntime.INSTANCE.init(app);
+        assertEquals("success", call("system.configuration", "setLocale",
+                json("language", "fr", "countryOrRegion", "FR")).getMethod());
+        JSONObject locale = (JSONObject) callSync("system.configuration", "getLocale");
+        assertEquals("fr", locale.getString("language"));
+        assertEquals("FR", locale.getString("countryOrRegion"));
+
+        assertEquals("fail", call("system.configuration", "setLocale",
+                json("language", "fr", "countryOrRegion", "FR")).getMethod());
+    }
+
+    @Test
+    public void networkTypeFollowsTheActiveConnection() throws Exception {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(wifi);
+        JSONObject data = (JSONObject) first(call("system.network", "getType", null));
+        assertEquals("wifi", data.getString("type"));
+        assertEquals(false, data.getBoolean("metered"));
+
+        NetworkInfo lte = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, lte);
+        shadowOf(manager).setActiveNetworkInfo(lte);
+        data = (JSONObject) first(call("system.network", "getType", null));
+        assertEquals("4g", data.getString("type"));
+        assertEquals(true, data.getBoolean("metered"));
+
+        shadowOf(manager).setActiveNetworkInfo(null);
+        assertEquals("none", ((JSONObject) first(call("system.network", "getType", null))).getString("type"));
+    }
+
+    @Test
+    public void settingsReadsASystemSettingAndRejectsABlankKey() throws Exception {
+        Settings.System.putString(app.getContentResolver(), "notes_font", "serif");
+        Result.Payload got = call("android.settings", "getString", json("key", "notes_font"));
+        assertEquals("success", got.getMethod());
+        assertEquals("serif", ((JSONObject) first(got)).getString("value"));
+
+        Result.Payload blank = call("android.settings", "getString", json("key", "  "));
+        assertEquals("fail", blank.getMethod());
+    }
+
+    @Test
+    public void packageHasInstalledAnswersFromThePackageManager() throws Exception {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.example.maps";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+
+        assertEquals(true, ((Map<?, ?>) first(call("system.package", "hasInstalled",
+                json("package", "com.example.maps")))).get("result"));
+        assertEquals(false, ((Map<?, ?>) first(call("system.package", "hasInstalled",
+                json("package", "com.example.absent")))).get("result"));
+        assertEquals("fail", call("system.package", "hasInstalled", json("name", "x")).getMethod());
+    }
+
+    @Test
+    public void appGetInfoDescribesTheRunningApp() {
+        JSONObject info = (JSONObject) callSync("system.app", "getInfo");
+        assertEquals("Notes", info.getString("name"));
+        assertEquals("com.example.modules", info.getString("packageName"));
+        assertEquals("2.1", info.getString("versionName"));
+    }
+
+    @Test
+    public void cipherRsaDecryptsWhatItEncrypted() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair pair = generator.generateKeyPair();
+        String publicKey = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+        String privateKey = Base64.encodeToString(pair.getPrivate().getEncoded(), Base64.NO_WRAP);
+
+        Result.Payload sealed = call("system.cipher", "rsa",
+                json("action", "encrypt", "text", "pin 4711", "key", publicKey));
+        assertEquals("success", sealed.getMethod());
+        String cipherText = ((JSONObject) first(sealed)).getString("text");
+
+        Result.Payload opened = call("system.cipher", "rsa",
+                json("action", "decrypt", "text", cipherText, "key", privateKey));
+        assertEquals("success", opened.getMethod());
+        assertEquals("pin 4711", ((JSONObject) first(opened)).getString("text"));
+    }
+
+    @Test
+    public void vibratorRunsForTheModesDuration() {
+        Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        callSync("system.vibrator", "vibrate", json("mode", "short"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(35, shadowOf(vibrator).getMilliseconds());
+
+        callSync("system.vibrator", "vibrate", json("mode", "buzz"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1000, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void promptShowsTheToastMessage() throws Exception {
+        callSync("system.prompt", "showToast", json("message", "saved"));
+        Toast toast = null;
+        for (int i = 0; i < 100 && toast == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            toast = ShadowToast.getLatestToast();
+        }
+        assertNotNull("no toast shown", toast);
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void routerPushOfATelUriOpensTheDialer() {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        instanceId = newInstance(page);
+        callSync("system.router", "push", json("uri", "tel:10086"));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(Intent.ACTION_DIAL, started.getAction());
+        assertEquals("tel:10086", started.getDataString());
+    }
+}
