@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
 import com.huawei.fastapp.app.bi.BiFactory;
-import com.huawei.fastapp.app.management.bean.AppItemInfo;
+import com.huawei.fastapp.app.management.bean.AppInfo2;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.management.view.WebsiteAppDetailsDialog;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
@@ -32,13 +32,13 @@ import com.huawei.quickapp.QuickAppManager;
  * Recommend app context menu helper
  *
  */
-public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
+public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
     private static final String TAG = "RecommendMenu";
 
     private FastAppLauncher appLauncher;
 
     /**
-     * Shared by every item of this menu. The AppItemInfo is resolved again from the item's menu
+     * Shared by every item of this menu. The AppInfo2 is resolved again from the item's menu
      * info on each click. Always returns true, so the click counts as handled.
      */
     private MenuItem.OnMenuItemClickListener menuItemClickListener = new MenuItem.OnMenuItemClickListener() {
@@ -46,7 +46,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
         public boolean onMenuItemClick(MenuItem item) {
             //resolve AppInfo
             ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
-            final AppItemInfo appInfo = getMenuItemInfo(menuInfo);
+            final AppInfo2 appInfo = getTargetItem(menuInfo);
 
             switch (item.getItemId()) {
                 case R.id.action_add_to_desk:
@@ -86,7 +86,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
         }
     };
 
-    public RecommendMenuHelper(Context context, @NonNull ContextMenuInfoResolver<AppItemInfo> infoResolver) {
+    public RecommendMenuHelper(Context context, @NonNull ContextMenuInfoResolver<AppInfo2> infoResolver) {
         super(context, infoResolver);
         appLauncher = new FastAppLauncher(context);
     }
@@ -95,7 +95,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
      * Pins the app with sort order -1. The BI add event is sent right away, whatever the outcome.
      * ShortcutAddCallback loads the icon only after the add succeeds.
      */
-    private void addToMy(AppItemInfo appInfo) {
+    private void addToMy(AppInfo2 appInfo) {
         if (null == context || null == appInfo) {
             return;
         }
@@ -115,7 +115,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
         appLauncher.openFastAppDetail(appPackage);
     }
 
-    private void openHistoryInfo(AppItemInfo appInfo) {
+    private void openHistoryInfo(AppInfo2 appInfo) {
         if (null == context || null == appInfo) {
             return;
         }
@@ -137,7 +137,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
      * style 101 and stored through AppManager under the app's package name, going through Base64
      * both ways. Any Throwable is logged and dropped.
      */
-    final void loadShortcutIcon(final AppItemInfo appInfo) {
+    final void loadShortcutIcon(final AppInfo2 appInfo) {
         if (null == context) {
             return;
         }
@@ -167,7 +167,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
         ImageFetcher.fetch(context, appInfo.getIconUrl(), callback);
     }
 
-    private void removeFromMy(AppItemInfo appInfo) {
+    private void removeFromMy(AppInfo2 appInfo) {
         if (null == context || null == appInfo) {
             return;
         }
@@ -176,16 +176,16 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
         sendAddOrRemoveBi(context, appInfo, false);
     }
 
-    private void sendAddOrRemoveBi(Context context, AppItemInfo appInfo, boolean isAdd) {
+    private void sendAddOrRemoveBi(Context context, AppInfo2 appInfo, boolean isAdd) {
         // Event code 11 means added and 12 means removed.
         BiFactory.createBiReporter(AppActionBIManager.class).reportEvent(context, getDefaultMenuType(), isAdd ? 11 : 12, appInfo.getPackageName());
     }
 
-    private void sendManagerBi(AppItemInfo appInfo) {
+    private void sendManagerBi(AppInfo2 appInfo) {
         BiFactory.createBiReporter(AppManagerBIManager.class).reportAction(context, appInfo.getAppName(), 0);
     }
 
-    private void showDetailPage(final AppItemInfo appInfo) {
+    private void showDetailPage(final AppInfo2 appInfo) {
         // The context must be an Activity here; the cast throws otherwise.
         WebsiteAppDetailsDialog.showNetworkDetailDialog((Activity) context, appInfo, new WebsiteAppDetailsDialog.OpenClickListener() {
             @Override
@@ -251,7 +251,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
         share.setOnMenuItemClickListener(menuItemClickListener);
         APPDetails.setOnMenuItemClickListener(menuItemClickListener);
 
-        AppItemInfo appInfo = getMenuItemInfo(menuInfo);
+        AppInfo2 appInfo = getMenuItemInfo(menuInfo);
         if (null == appInfo) {
             return;
         }

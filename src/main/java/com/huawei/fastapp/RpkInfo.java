@@ -188,6 +188,10 @@ public class RpkInfo {
         this.rpkType = rpkType;
     }
 
+    public int getRpkType() {
+        return rpkType;
+    }
+
     public void setNotifyCount(int notifyCount) {
         this.notifyCount = notifyCount;
     }
@@ -213,6 +217,10 @@ public class RpkInfo {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public String getRpkUrl() {
+        return url;
     }
 
     public void setAppType(String appType) {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -245,5 +246,43 @@ public class SystemModuleJobsTest {
         assertNotNull(started);
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals("tel:10086", started.getDataString());
+    }
+
+    @Test
+    public void volumeReadsBackTheLevelSetUntilTheStreamMoves() throws Exception {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals("success", call("system.volume", "setMediaVolume", json("value", "0.5")).getMethod());
+        assertEquals(Math.round(0.5f * max), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        Map<?, ?> got = (Map<?, ?>) first(call("system.volume", "getMediaVolume", null));
+        assertEquals(0.5f, ((Number) got.get("value")).floatValue(), 1e-6);
+
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
+        got = (Map<?, ?>) first(call("system.volume", "getMediaVolume", null));
+        assertEquals(1f / max, ((Number) got.get("value")).floatValue(), 1e-6);
+
+        assertEquals("fail", call("system.volume", "setMediaVolume", json("value", "1.5")).getMethod());
+    }
+
+    @Test
+    public void brightnessOverridesTheWindowUntilSetBackToAuto() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        instanceId = newInstance(page);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 90);
+        JSONObject value = new JSONObject();
+        value.put("value", 200);
+        assertEquals("success", call("system.brightness", "setValue", value).getMethod());
+        assertEquals(200, ((JSONObject) first(call("system.brightness", "getValue", null))).getIntValue("value"));
+        assertEquals(0, ((JSONObject) first(call("system.brightness", "getMode", null))).getIntValue("mode"));
+
+        JSONObject auto = new JSONObject();
+        auto.put("mode", 1);
+        assertEquals("success", call("system.brightness", "setMode", auto).getMethod());
+        assertEquals(90, ((JSONObject) first(call("system.brightness", "getValue", null))).getIntValue("value"));
+
+        JSONObject manual = new JSONObject();
+        manual.put("mode", 0);
+        call("system.brightness", "setMode", manual);
+        assertEquals(200, ((JSONObject) first(call("system.brightness", "getValue", null))).getIntValue("value"));
     }
 }

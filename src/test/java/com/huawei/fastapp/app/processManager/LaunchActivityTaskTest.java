@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.fastapp.app.RpkRunnerActivity;
+import com.huawei.fastapp.utils.ProcessUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +42,12 @@ public class LaunchActivityTaskTest {
             }
         }
         assertNotNull("no loader entry was started", started);
-        assertEquals(RpkLoaderActivityEntry0.class.getName(), started.getComponent().getClassName());
+        // slot 0's loader activity, as the build mode chose it when ProcessUtils loaded
+        assertEquals(ProcessUtils.getLoaderActivityClass(ProcessUtils.LAUNCHER_0).getName(),
+                started.getComponent().getClassName());
         assertEquals("com.example.news", started.getStringExtra("rpk_load_package"));
 
-        // the user has not agreed yet: the entry asks first
+        // the user has not agreed yet: slot 0's entry asks first
         RpkLoaderActivityEntry0 entry = Robolectric.buildActivity(RpkLoaderActivityEntry0.class, started).create().get();
         Intent next = shadowOf(entry).getNextStartedActivity();
         assertNotNull(next);
