@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.taobao.weex.ui.component.WXComponent;
 
-public class ListExposureTracker {
+public class ListExposureTracker extends PerformanceTracker {
     private WXComponent component;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter<?> adapter;
@@ -14,6 +14,7 @@ public class ListExposureTracker {
     private ExposureCalculator2 eventHandler;
     private JsonProvider listener;
     private String logTag;
+    private ExposureTracker2.VisibilityChecker visibleCheck;
 
     /**
      * Binds the tracker to a list component: its recycler view, the view's adapter and the lookup
@@ -80,6 +81,10 @@ public class ListExposureTracker {
 
     public void setLogTag(String logTag) {
         this.logTag = logTag;
+    }
+
+    public void setVisibilityChecker(ExposureTracker2.VisibilityChecker checker) {
+        this.visibleCheck = checker;
     }
 
 }

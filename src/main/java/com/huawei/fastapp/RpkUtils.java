@@ -21,12 +21,14 @@ public class RpkUtils {
     }
 
     /**
-     * The unpacked directory of the given package when it is the running app; null otherwise.
+     * The unpacked directory of the given package when it is the running app; "" otherwise (its
+     * callers compare the result with "").
      */
     public static String getRpkPath(String arg0) {
         AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
-        if (top == null || TextUtils.isEmpty(arg0) || !arg0.equals(top.getPackageName())) {
-            return null;
+        if (top == null || TextUtils.isEmpty(arg0) || !arg0.equals(top.getPackageName())
+                || top.getPath() == null) {
+            return "";
         }
         return top.getPath();
     }

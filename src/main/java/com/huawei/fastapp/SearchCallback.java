@@ -1,39 +1,36 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.SearchCallback.SearchState;
-
 public interface SearchCallback {
-    public static class SearchState {
+    /**
+     * The content the search screen shows: one state at a time.
+     */
+    enum SearchState {
+        history,
+        result,
+        noResult,
+        loading,
+        loadFailed
     }
 
-    void addHistory(String arg0);
+    void changeContentWithState(SearchState state);
 
-    CharSequence getCurrentKeyword();
+    String getQueryText();
 
-    int getDisplayCount();
-
-    String getReportInfo();
-
-    String getSearchKeyword();
+    int getSearchSrc();
 
     void hideKeyboard();
 
-    void onCardClicked();
-
-    Object onClearHistoryClick();
-
     void onClearHistoryClicked();
 
-    void onKeywordClicked(boolean arg0, String arg1);
+    void search(String keyword, int searchType, boolean showSearchSuggest, boolean showImeSearchButton);
 
-    void setReportType(int arg0);
+    void setQueryText(String text);
 
-    void setSearchSource(int arg0);
+    void setSearchSrc(int searchSrc);
 
-    void setSearchState(SearchState arg0);
-
-    void setSearchText(String arg0);
-
-    void startSearch(String arg0, int arg1, boolean arg2, boolean arg3);
+    /**
+     * Records the query in the search history.
+     */
+    void showSearchSuggest(String query);
 
 }

@@ -656,6 +656,14 @@ public class SearchFastAppActivity extends FastAppBaseActivity implements Search
         }
     }
 
+    /**
+     * The clear-history dialog comes next: the keyboard must not cover it.
+     */
+    @Override
+    public void onClearHistoryClicked() {
+        hideKeyboard();
+    }
+
     @Override
     public void onConfigurationChanged(@NotNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);

@@ -117,9 +117,9 @@ public class SearchHistoryFragment extends BaseFragment2 {
                     if (tv != null && tv instanceof TextView) {
                         String text = ((TextView) tv).getText().toString();
                         if (listener != null) {
-                            listener.setSearchText(text);
-                            listener.setSearchSource(2);
-                            listener.startSearch(text, 0, true, true);
+                            listener.setQueryText(text);
+                            listener.setSearchSrc(2);
+                            listener.search(text, 0, true, true);
                             reportSearchBi();
                         }
                     }
@@ -156,7 +156,7 @@ public class SearchHistoryFragment extends BaseFragment2 {
         SearchBIManager reporter = BiFactory.createBiReporter(SearchBIManager.class);
         if (reporter != null && listener != null) {
             reporter.reportEvent(this.getContext(), 2, 4,
-                    this.listener.getSearchKeyword());
+                    this.listener.getQueryText());
         }
     }
 

@@ -146,7 +146,7 @@ public class SearchResultFragment extends BaseFragment2 {
 
     private void dispatchSearchText(String text) {
         if (callback != null) {
-            callback.addHistory(text);
+            callback.showSearchSuggest(text);
         }
     }
 
@@ -407,7 +407,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 FragmentActivity attached = getActivity();
                 int count = 3;
                 if (attached instanceof SearchCallback) {
-                    count = ((SearchCallback) attached).getDisplayCount();
+                    count = ((SearchCallback) attached).getSearchSrc();
                 }
                 needRefresh = true;
                 FragmentActivity fragmentActivity = getActivity();
@@ -418,7 +418,7 @@ public class SearchResultFragment extends BaseFragment2 {
         } else {
             contentSearchView.setOnClickMoreListener(null);
         }
-        contentSearchView.attachExposureHelper(contentExposureTracker);
+        contentSearchView.onServiceAdded(contentExposureTracker);
         listView.addHeaderView(contentSearchView);
     }
 
@@ -514,7 +514,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 changeContentWithState(SearchState.noResult);
             }
         });
-        contentSearchView.attachExposureHelper(contentExposureTracker);
+        contentSearchView.onServiceAdded(contentExposureTracker);
         listView.addHeaderView(contentSearchView);
     }
 
@@ -577,8 +577,8 @@ public class SearchResultFragment extends BaseFragment2 {
      */
     private void changeContentWithState(SearchState state) {
         FastLogUtils.iF(LOG_TAG, "changeContentWithState: " + state);
-        if (callback != null && !TextUtils.isEmpty(callback.getCurrentKeyword())) {
-            callback.setSearchState(state);
+        if (callback != null && !TextUtils.isEmpty(callback.getQueryText())) {
+            callback.changeContentWithState(state);
         }
     }
 
@@ -1078,7 +1078,7 @@ public class SearchResultFragment extends BaseFragment2 {
         appExposureTracker.setLogTag(LOG_TAG);
         appExposureTracker.setCompleteOnly(true);
         appExposureTracker.setEventHandler(new ExposureCalculator2());
-        appExposureTracker.setVisibilityChecker(new ExposureContract.VisibilityChecker() {
+        appExposureTracker.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
             @Override
             public boolean isVisible() {
                 return !stopped && getUserVisibleHint();
@@ -1095,7 +1095,7 @@ public class SearchResultFragment extends BaseFragment2 {
                 return original - 1;
             }
         });
-        contentExposureTracker.setVisibilityChecker(new ExposureContract.VisibilityChecker() {
+        contentExposureTracker.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
             @Override
             public boolean isVisible() {
                 return !stopped && getUserVisibleHint();
@@ -1143,7 +1143,7 @@ public class SearchResultFragment extends BaseFragment2 {
     private void removeHeaderContent() {
         if (contentSearchView != null) {
             listView.removeHeaderView(contentSearchView);
-            contentSearchView.detachExposureHelper(contentExposureTracker);
+            contentSearchView.onServiceRemoved(contentExposureTracker);
             contentSearchView.removeAllViews();
             contentSearchView.reset();
         }
@@ -1576,7 +1576,7 @@ public class SearchResultFragment extends BaseFragment2 {
         super.onDestroy();
         if (contentSearchView != null) {
             if (contentExposureTracker != null) {
-                contentSearchView.detachExposureHelper(contentExposureTracker);
+                contentSearchView.onServiceRemoved(contentExposureTracker);
             }
             contentSearchView.reset();
         }
@@ -1675,7 +1675,7 @@ public class SearchResultFragment extends BaseFragment2 {
     }
 
     private String getCurrentKeyWord2() {
-        return callback != null ? callback.getCurrentKeyword() : null;
+        return callback != null ? callback.getQueryText() : null;
     }
 
     /**

@@ -1,12 +1,12 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.app.management.bean.AppItemInfo;
+import com.huawei.fastapp.app.management.bean.AppInfo2;
 
 class ShortcutAddCallback implements ResultCallback<Boolean> {
     final RecommendMenuHelper helper;
-    final AppItemInfo appInfo;
+    final AppInfo2 appInfo;
 
-    ShortcutAddCallback(RecommendMenuHelper helper, AppItemInfo appInfo) {
+    ShortcutAddCallback(RecommendMenuHelper helper, AppInfo2 appInfo) {
         this.helper = helper;
         this.appInfo = appInfo;
     }

@@ -28,6 +28,7 @@ import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
+import com.taobao.weex.WXSDKInstanceRegistry;
 import com.taobao.weex.common.Result;
 
 import org.junit.Before;
@@ -284,5 +285,24 @@ public class SystemModuleJobsTest {
         manual.put("mode", 0);
         call("system.brightness", "setMode", manual);
         assertEquals(200, ((JSONObject) first(call("system.brightness", "getValue", null))).getIntValue("value"));
+    }
+
+    @Test
+    public void shareOffersTextInTheChooserAndRefusesANetworkFile() throws Exception {
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        instanceId = newInstance(page);
+        ((FastSDKInstance) WXSDKInstanceRegistry.get(instanceId)).setAppType("fastapp");
+
+        callSync("system.share", "share", json("type", "text/plain", "data", "see you at 8"),
+                new ModuleCallTest.CollectingCallback());
+        ShadowLooper.idleMainLooper();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("see you at 8", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        assertEquals("fail", call("system.share", "share",
+                json("type", "image/png", "data", "https://example.com/a.png")).getMethod());
     }
 }

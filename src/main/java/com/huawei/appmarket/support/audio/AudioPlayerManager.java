@@ -29,7 +29,7 @@ import app.gamecenter.GameCenterTaskTracker;
 import app.common.util.AppSettingUtil;
 import v1.common.base.support.util.StayTimeParams;
 import com.huawei.fastapp.ToastUtils;
-import video.card.CardVideoManager;
+import com.huawei.fastapp.CardVideoManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -693,7 +693,7 @@ public class AudioPlayerManager {
             bindPlayService();
         } else {
             // 播放音频前暂停视频播放
-            CardVideoManager.getInstance().pauseIfPlaying();
+            CardVideoManager.getInstance().pauseCurrentPlayer();
             player.setAudioBean(currentAudio);
             player.play();
             // The callback is invoked directly, so resources, the wake lock and listener updates

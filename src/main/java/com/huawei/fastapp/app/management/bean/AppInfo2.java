@@ -30,6 +30,7 @@ public class AppInfo2 implements Serializable {
     private String iconUrl;
     private String title;
     private String description;
+    private int pageSize;
 
     public String getSubtitle() {
         return subtitle;
@@ -157,5 +158,13 @@ public class AppInfo2 implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 }

@@ -28,10 +28,10 @@ import com.huawei.fastapp.api.module.notification.NotificationBarSetterAdapter;
 import com.huawei.fastapp.api.permission.PermissionItem;
 import com.huawei.fastapp.app.activity.base.EmptyHolder;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
-import com.huawei.fastapp.app.card.manager.AppDownloadCallback;
-import com.huawei.fastapp.app.card.manager.AppDownloader;
-import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.app.db.AppManifest;
+import com.huawei.fastapp.GuideHelper;
+import com.huawei.fastapp.PwaAppDbLogic;
+import com.huawei.fastapp.PwaShortcutInfo;
+import com.huawei.fastapp.StatusListener;
 import com.huawei.fastapp.app.management.bean.AppInfo;
 import com.huawei.fastapp.app.management.bean.AppPermissionBean;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
@@ -42,7 +42,7 @@ import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
-import com.huawei.fastapp.app.share.request.RpkInfoRequest;
+import com.huawei.fastapp.app.request2.RpkInfoRequest;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -295,7 +295,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
         PERMISSION_TITLE_RES.put("READ_CONTACT", R.string.title_permission_contact);
     }
 
-    private AppDownloader appDownloader;
+    private GuideHelper appDownloader;
 
     private String detailPopText = "";
 
@@ -348,14 +348,14 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
 
     private void openAppMarketOrDownload() {
         if (appDownloader == null) {
-            appDownloader = new AppDownloader(activity);
+            appDownloader = new GuideHelper(activity);
         }
-        boolean isAppMarketInstalled = appDownloader.isAppInstalled(APP_MARKET_PACKAGE_NAME);
+        boolean isAppMarketInstalled = appDownloader.isHiAppInstalled(APP_MARKET_PACKAGE_NAME);
         if (isAppMarketInstalled) {
             ActivityUtils.openAppInMarket(activity, appInfo.getAppName());
         } else {
             AppMarketDialogClickListener dialogClickListener = new AppMarketDialogClickListener();
-            appDownloader.showDownloadDialog(dialogClickListener);
+            appDownloader.showDownloadMarketDialog(dialogClickListener);
         }
     }
 
@@ -855,7 +855,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
             if (viewId == R.id.rpk_info) {
                 if (appInfo.getStatus() == 1) {
                     openDetailPage();
-                } else if (appInfo.getStatus() == 2 && ProcessUtils.isPwaPackage(appInfo.getAppName())) {
+                } else if (appInfo.getStatus() == 2 && ProcessUtils.isPwaAppId(appInfo.getAppName())) {
                     // The fields are filled exactly as in openDetailPage. The two mappings must be
                     // kept in step.
                     AppInfo info = new AppInfo();
@@ -879,7 +879,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
                         if (!TextUtils.isEmpty(appInfo.getDisplayName())) {
                             PluginInfo info = new PluginInfo();
                             info.setPluginName(appInfo.getAppId());
-                            info.setPluginDesc(appInfo.getDisplayName());
+                            info.setPluginDescription(appInfo.getDisplayName());
                             PluginDescDialog.showPluginDesc(activity, info);
                         }
                     } else {
@@ -932,7 +932,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
 
     private void requestShareInfo(String packageName) {
         RpkInfoRequest request = new RpkInfoRequest(activity);
-        request.request(packageName, new BaseHttpRequest.Callback2<RpkInfo>() {
+        request.requestRpkInfo(packageName, new BaseHttpRequest.Callback2<RpkInfo>() {
             @Override
             public void onSuccess(RpkInfo result) {
                 // A missing or deleted result is dropped without any message to the user.
@@ -976,8 +976,8 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
      */
     private void openPwaApp(Activity activity, final String packageName) {
         FastAppLog.debug(TAG, "####### START PWA APP");
-        FastAppDBManager appInfoLoader = new FastAppDBManager(activity.getApplicationContext());
-        AppManifest manifest = appInfoLoader.loadManifest(packageName);
+        PwaAppDbLogic appInfoLoader = new PwaAppDbLogic(activity.getApplicationContext());
+        PwaShortcutInfo manifest = appInfoLoader.queryByPackageName(packageName);
 
         // The method returns silently when no manifest or manifest URL is stored for the package.
         // It does the same when the browser action is not supported.
@@ -1048,9 +1048,9 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
             if (appDownloader == null) {
                 return;
             }
-            appDownloader.startDownload(activity, APP_MARKET_PACKAGE_NAME, new AppDownloadCallback() {
+            appDownloader.checkAppUpdate(activity, APP_MARKET_PACKAGE_NAME, new StatusListener() {
                 @Override
-                public void onDownloadInfo(String downloadUrl, String sha256) {
+                public void onEvent(String downloadUrl, String sha256) {
                     Intent intent = new Intent(activity, DownloadAndInstallActivity.class);
                     intent.setAction("enter_fastapp_detail");
                     intent.putExtra("apk_sha256", sha256);
@@ -1060,8 +1060,8 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
                 }
 
                 @Override
-                public void onDownloadError(int err) {
-                    appDownloader.handleDownloadError(err);
+                public void onStatus(int err) {
+                    appDownloader.sendResultMessage(err);
                 }
             });
         }

@@ -15,8 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.api.permission.PermissionItem;
 import com.huawei.fastapp.app.BaseFastAppActivity;
-import com.huawei.fastapp.app.card.manager.AppLoadListener;
 import com.huawei.fastapp.app.card.manager.DeletableHistoryManager;
+import com.huawei.fastapp.app.card.manager.HistoryListener;
 import com.huawei.fastapp.app.management.bean.AppPermissionBean;
 import com.huawei.fastapp.app.search2.SearchCommonHttpRequest;
 import com.huawei.fastapp.app.util.notch.DisplayCutoutWatcher;
@@ -29,7 +29,7 @@ import java.util.Map;
 /**
  * 应用信息页
  */
-public abstract class BaseAppInfoActivity extends BaseFastAppActivity implements AppLoadListener, AppExpandableListAdapter.PermissionChangeListener {
+public abstract class BaseAppInfoActivity extends BaseFastAppActivity implements HistoryListener, AppExpandableListAdapter.PermissionChangeListener {
     public static final String EXTRA_APP_PACKAGE_NAME = "app_package_name";
     public static final String EXTRA_APP_ICON = "app_icon";
     public static final String EXTRA_APP_NAME = "app_name";
@@ -72,9 +72,9 @@ public abstract class BaseAppInfoActivity extends BaseFastAppActivity implements
      * Uses adapter and dataHelper, so it must run after readIntentExtras and initExpandableList.
      */
     private void refreshAppData() {
-        adapter.setAppNameAndIcon(appName, iconUrl);
+        adapter.updateAppInfo(appName, iconUrl);
         dataHelper.loadPermissions(packageName);
-        dataHelper.loadUsage(packageName);
+        dataHelper.loadCacheSizes(packageName);
     }
 
     /**
@@ -163,7 +163,7 @@ public abstract class BaseAppInfoActivity extends BaseFastAppActivity implements
     public void requestPopConfig() {
         new SearchCommonHttpRequest(this).request(1L, new SearchCommonHttpRequest.SearchCallback<String>() {
             @Override
-            public void onSuccess(long taskId, String result) {
+            public void onSuccess3(long taskId, String result) {
                 FastAppLog.debug(TAG, "-----result-----onSuccess----->" + result);
                 try {
                     JSONObject result1 = JSON.parseObject(result);
@@ -246,7 +246,7 @@ public abstract class BaseAppInfoActivity extends BaseFastAppActivity implements
         super.onResume();
         // Runs on every resume, so right after onCreate the data is loaded a second time.
         dataHelper.loadPermissions(packageName);
-        dataHelper.loadUsage(packageName);
+        dataHelper.loadCacheSizes(packageName);
     }
 
     @Override
@@ -257,7 +257,7 @@ public abstract class BaseAppInfoActivity extends BaseFastAppActivity implements
 
     @Override
     public void onUsageChanged(long dataSize, long cacheSize) {
-        adapter.updateSizes(dataSize, cacheSize);
+        adapter.updateSizes(cacheSize, dataSize);
     }
 
     @Override

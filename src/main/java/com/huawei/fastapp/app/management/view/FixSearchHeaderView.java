@@ -11,7 +11,7 @@ import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.card.base.bean.KeywordInfo;
 import com.huawei.fastapp.app.card.manager.SearchHeaderHost;
-import com.huawei.fastapp.app.search.SearchActivity;
+import com.huawei.fastapp.SearchFastAppActivity;
 
 import huawei.widget.HwSearchView;
 
@@ -51,7 +51,7 @@ public class FixSearchHeaderView extends LinearLayout {
             return;
         }
         Intent intent = new Intent();
-        intent.setClass(context, SearchActivity.class);
+        intent.setClass(context, SearchFastAppActivity.class);
         Object tag = searchView.getTag();
         if (tag instanceof KeywordInfo) {
             KeywordInfo keywordInfo = (KeywordInfo) tag;

@@ -83,8 +83,8 @@ public class HotWordFragment extends BaseAppListFragment<HotWordFragmentProtocol
     private void reportSearchBI(boolean isFromHotWord) {
         SearchBIManager biObj = BiFactory.createBiReporter(SearchBIManager.class);
         int reportType = isFromHotWord ? 1 : 2;
-        listener.setReportType(reportType);
-        biObj.reportEvent(getContext(), reportType, 4, listener.getReportInfo());
+        listener.setSearchSrc(reportType);
+        biObj.reportEvent(getContext(), reportType, 4, listener.getQueryText());
     }
 
     @Override
@@ -141,7 +141,7 @@ public class HotWordFragment extends BaseAppListFragment<HotWordFragmentProtocol
 
         // Notified for every click, before the position is checked.
         if (listener != null) {
-            listener.onCardClicked();
+            listener.hideKeyboard();
         }
         // Position 7 clicks are fully handled here. Hot word and history cards start a search;
         // every other position goes to the base class.
@@ -162,9 +162,9 @@ public class HotWordFragment extends BaseAppListFragment<HotWordFragmentProtocol
                     }
                     // Order matters: reportSearchBI sets the report type on the listener before
                     // startSearch runs.
-                    listener.onKeywordClicked(true, cardBean.getSelectedName());
+                    listener.setQueryText(cardBean.getSelectedName());
                     reportSearchBI(true);
-                    listener.startSearch(cardBean.getSelectedName(), 0, true, true);
+                    listener.search(cardBean.getSelectedName(), 0, true, true);
                 } else {
                     FastLogUtils.d(TAG, "");
                 }
@@ -181,9 +181,9 @@ public class HotWordFragment extends BaseAppListFragment<HotWordFragmentProtocol
                 if (listener == null){
                     return;
                 }
-                listener.onKeywordClicked(false, cardBean.getSelectedKeyword());
+                listener.setQueryText(cardBean.getSelectedKeyword());
                 reportSearchBI(false);
-                listener.startSearch(cardBean.getSelectedKeyword(), 0, true, true);
+                listener.search(cardBean.getSelectedKeyword(), 0, true, true);
             }
             // Returning here keeps every position 7 click, including other card types, away from
             // the base handler.

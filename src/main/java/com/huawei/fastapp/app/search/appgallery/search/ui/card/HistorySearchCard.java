@@ -134,7 +134,7 @@ public class HistorySearchCard extends BaseDistCard {
             // The host is told about the clear tap before the dialog opens, so it is notified even
             // if the user then cancels.
             if (activity instanceof SearchCallback) {
-                ((SearchCallback) activity).onClearHistoryClick();
+                ((SearchCallback) activity).onClearHistoryClicked();
             }
             AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
             String title = activity.getResources()
