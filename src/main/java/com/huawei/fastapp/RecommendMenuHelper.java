@@ -66,16 +66,16 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
                     if (null != appInfo) {
                         // Detail type 1 opens the website details dialog; any other type opens the
                         // fast app detail by package name.
-                        if (appInfo.getDetailType() == 1) {
+                        if (appInfo.getCount() == 1) {
                             showDetailPage(appInfo);
                         } else {
-                            openAppDetailsPackage(appInfo.getPackageName());
+                            openAppDetailsPackage(appInfo.getAppName());
                         }
                     }
                     break;
                 case R.id.action_share:
                     if (null != appInfo) {
-                        share(appInfo.getPackageName(), appInfo.getDetailType(), appInfo.getShowDetailUrl());
+                        share(appInfo.getAppName(), appInfo.getCount(), appInfo.getSource());
                     }
                     break;
                 default:
@@ -99,8 +99,8 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
         if (null == context || null == appInfo) {
             return;
         }
-        MyAppInfo myAppInfo = new MyAppInfo(appInfo);
-        myAppInfo.setSortOrder(-1);
+        RpkInfo myAppInfo = toRpkInfo(appInfo);
+        myAppInfo.setOrder(-1);
         AppManager.getInstance().setTopWithCallback(context, myAppInfo, new ShortcutAddCallback(this, appInfo));
         sendAddOrRemoveBi(context, appInfo, true);
     }
@@ -120,14 +120,14 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
             return;
         }
         Intent intent = new Intent(context, HistoryAppInfoActivity.class);
-        intent.putExtra("icon_url", appInfo.getIconUrl());
-        intent.putExtra("app_name", appInfo.getAppName());
-        intent.putExtra("app_package_name", appInfo.getPackageName());
+        intent.putExtra("icon_url", appInfo.getDeepLink());
+        intent.putExtra("app_name", appInfo.getPackageName());
+        intent.putExtra("app_package_name", appInfo.getAppName());
 
         intent.putExtra("app_type", appInfo.getAppType());
         // The Intent returned by putRpkExtras, carrying the RPK detail type, URL and exemption
         // type, is the one started.
-        Intent intentTem = AppUtils.putRpkExtras(intent, appInfo.getDetailType(), appInfo.getShowDetailUrl(), appInfo.getExemptionType());
+        Intent intentTem = AppUtils.putRpkExtras(intent, appInfo.getCount(), appInfo.getSource(), appInfo.getLevel());
 
         context.startActivity(intentTem);
     }
@@ -147,7 +147,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
                 try {
                     if (bitmap != null && !bitmap.isRecycled()) {
                         Bitmap circleIcon = IconUtils.roundBitmapStyled(context, IconUtils.bitmapToBase64(context, bitmap), 101);
-                        AppManager.getInstance().addApp(context, appInfo.getPackageName(), IconUtils.bitmapToBase64(context, circleIcon));
+                        AppManager.getInstance().addApp(context, appInfo.getAppName(), IconUtils.bitmapToBase64(context, circleIcon));
                     }
                 } catch (Throwable e) {
                     FastLogUtils.e(TAG, "onNewResultImpl throw");
@@ -158,31 +158,47 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
             public void onFailureImpl(DataSource dataSource) {
                 // Only H5 apps fall back to the bundled ic_h5app drawable; for other types a
                 // failed fetch adds no icon.
-                if (appInfo.getDetailType() == AppInfoParams.OpenType.H5APP.getCode()) {
+                if (appInfo.getCount() == AppInfoParams.OpenType.H5APP.getCode()) {
                     Bitmap circleBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_h5app);
                     onNewResultImpl(circleBitmap);
                 }
             }
         };
-        ImageFetcher.fetch(context, appInfo.getIconUrl(), callback);
+        ImageFetcher.fetch(context, appInfo.getDeepLink(), callback);
     }
 
     private void removeFromMy(AppInfo2 appInfo) {
         if (null == context || null == appInfo) {
             return;
         }
-        MyAppInfo myAppInfo = new MyAppInfo(appInfo);
-        AppManager.getInstance().unsetTop(context, myAppInfo);
+        AppManager.getInstance().unsetTop(context, toRpkInfo(appInfo));
         sendAddOrRemoveBi(context, appInfo, false);
+    }
+
+    /**
+     * The "my apps" row of a result. The item carries the package name in appName, the label in
+     * packageName and the icon address in deepLink (see SearchListMenu.toMenuItem).
+     */
+    private RpkInfo toRpkInfo(AppInfo2 appInfo) {
+        RpkInfo rpkInfo = new RpkInfo();
+        rpkInfo.setPackageName(appInfo.getAppName());
+        rpkInfo.setAppName(appInfo.getPackageName());
+        rpkInfo.setAppId(appInfo.getAppId());
+        rpkInfo.setIconUrl(appInfo.getDeepLink());
+        rpkInfo.setAppType(appInfo.getAppType());
+        rpkInfo.setAppDetailType(appInfo.getCount());
+        rpkInfo.setAppShowDetailUrl(appInfo.getSource());
+        rpkInfo.setAppExemptionType(appInfo.getLevel());
+        return rpkInfo;
     }
 
     private void sendAddOrRemoveBi(Context context, AppInfo2 appInfo, boolean isAdd) {
         // Event code 11 means added and 12 means removed.
-        BiFactory.createBiReporter(AppActionBIManager.class).reportEvent(context, getDefaultMenuType(), isAdd ? 11 : 12, appInfo.getPackageName());
+        BiFactory.createBiReporter(AppActionBIManager.class).reportEvent(context, getDefaultMenuType(), isAdd ? 11 : 12, appInfo.getAppName());
     }
 
     private void sendManagerBi(AppInfo2 appInfo) {
-        BiFactory.createBiReporter(AppManagerBIManager.class).reportAction(context, appInfo.getAppName(), 0);
+        BiFactory.createBiReporter(AppManagerBIManager.class).reportAction(context, appInfo.getPackageName(), 0);
     }
 
     private void showDetailPage(final AppInfo2 appInfo) {
@@ -191,19 +207,19 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
             @Override
             public void onClick() {
                 RpkPageInfo pageInfo = new RpkPageInfo();
-                pageInfo.setPageName("detailPage");
-                pageInfo.setPackageName(appInfo.getPackageName());
+                pageInfo.setRpkName("detailPage");
+                pageInfo.setPageUri(appInfo.getAppName());
                 pageInfo.setDisplayModeEnabled(false);
-                pageInfo.setAppName(appInfo.getAppName());
+                pageInfo.setPageRoute(appInfo.getPackageName());
                 Intent intent = new Intent();
                 intent.putExtra("rpk_load_page", pageInfo);
-                intent.putExtra("rpk_detail_type", appInfo.getDetailType());
-                intent.putExtra("rpk_show_detail_url", appInfo.getShowDetailUrl());
-                intent.putExtra("rpk_exemption_type", appInfo.getExemptionType());
+                intent.putExtra("rpk_detail_type", appInfo.getCount());
+                intent.putExtra("rpk_show_detail_url", appInfo.getSource());
+                intent.putExtra("rpk_exemption_type", appInfo.getLevel());
                 // Detail-into-path 1 marks this launch as coming from the details dialog.
                 intent.putExtra("rpk_detail_into_path", 1);
-                intent.putExtra("rpk_load_icon_url", appInfo.getIconUrl());
-                intent.putExtra("rpk_load_name", appInfo.getAppName());
+                intent.putExtra("rpk_load_icon_url", appInfo.getDeepLink());
+                intent.putExtra("rpk_load_name", appInfo.getPackageName());
                 QuickAppManager.getInstance().launchFromIntent(context, intent, null);
             }
         });
@@ -251,7 +267,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
         share.setOnMenuItemClickListener(menuItemClickListener);
         APPDetails.setOnMenuItemClickListener(menuItemClickListener);
 
-        AppInfo2 appInfo = getMenuItemInfo(menuInfo);
+        AppInfo2 appInfo = getTargetItem(menuInfo);
         if (null == appInfo) {
             return;
         }
@@ -269,7 +285,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
             // Visibility is corrected after the menu is built, once the async lookup answers. The
             // result is dropped if the activity is already destroyed. Remove-from-my is always
             // hidden here.
-            AppManager.getInstance().isAddedAsync(context, appInfo.getPackageName(), new ResultCallback<Boolean>() {
+            AppManager.getInstance().isAddedAsync(context, appInfo.getAppName(), new ResultCallback<Boolean>() {
                 @Override
                 public void onValue(Boolean isAdd) {
                     if (ContextUtils.isActivityDestroyed(context)) {

@@ -150,6 +150,10 @@ public class RpkInfo {
         this.appName = appName;
     }
 
+    public String getAppCertificateHash() {
+        return appCertificateHash;
+    }
+
     public void setAppCertificateHash(String appCertificateHash) {
         this.appCertificateHash = appCertificateHash;
     }
@@ -205,6 +209,10 @@ public class RpkInfo {
 
     public void setPath(String path) {
         this.rpkPath = path;
+    }
+
+    public String getPathHash() {
+        return pathHash;
     }
 
     public void setPathHash(String pathHash) {

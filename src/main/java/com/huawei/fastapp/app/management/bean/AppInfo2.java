@@ -31,6 +31,7 @@ public class AppInfo2 implements Serializable {
     private String title;
     private String description;
     private int pageSize;
+    private String appType;
 
     public String getSubtitle() {
         return subtitle;
@@ -166,5 +167,13 @@ public class AppInfo2 implements Serializable {
 
     public void setPageSize(int pageSize) {
         this.pageSize = pageSize;
+    }
+
+    public String getAppType() {
+        return appType;
+    }
+
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 }
