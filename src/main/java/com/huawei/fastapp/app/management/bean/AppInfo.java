@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class AppInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    private String appType;
+
     private String packageName;
 
     private String path;
@@ -213,5 +215,9 @@ public class AppInfo implements Serializable {
 
     public void setExemptionType(int exemptionType) {
         this.exemptionType = exemptionType;
+    }
+
+    public void setAppType(String appType) {
+        this.appType = appType;
     }
 }

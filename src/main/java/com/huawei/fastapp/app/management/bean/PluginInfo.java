@@ -34,6 +34,9 @@ public class PluginInfo {
     public final static String PLATFORM_L100A = "L100A";
     public final static String PLATFORM_L100B = "L100B";
 
+    /** 2: taken from the installed list, not from the server list */
+    private int sourceType;
+
     private String pluginName; // 插件名称
     private String pluginIcon; // 插件icon路径
     private String pluginSlogan; // 插件的一句话slogan
@@ -245,5 +248,9 @@ public class PluginInfo {
 
     public void setServiceName(String serviceName) {
         this.serviceName = serviceName;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
     }
 }
