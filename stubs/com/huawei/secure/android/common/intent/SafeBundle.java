@@ -38,6 +38,24 @@ public class SafeBundle {
         }
     }
 
+    public boolean getBoolean(String key) {
+        try {
+            return bundle.getBoolean(key);
+        } catch (RuntimeException e) {
+            Log.e("SafeBundle", "getBoolean exception: " + e.getMessage());
+            return false;
+        }
+    }
+
+    public SafeBundle putBoolean(String key, boolean value) {
+        try {
+            bundle.putBoolean(key, value);
+        } catch (RuntimeException e) {
+            Log.e("SafeBundle", "putBoolean exception: " + e.getMessage());
+        }
+        return this;
+    }
+
     public Bundle getBundle() {
         return bundle;
     }

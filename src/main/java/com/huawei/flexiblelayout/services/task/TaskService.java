@@ -1,5 +1,4 @@
-// Stand-in for com.huawei.flexiblelayout.services.task.TaskService of the FlexibleLayout SDK, which no registry
-// serves: registers task handler classes by name and creates a handler for a task name.
+// The flexible layout's task service: registers task handler classes by name and creates a handler for a task name.
 package com.huawei.flexiblelayout.services.task;
 
 import com.huawei.fastapp.MutableParams;

@@ -1,4 +1,4 @@
-// Stand-in for com.huawei.flexiblelayout.data.FlexData of the FlexibleLayout SDK, which no registry serves: the
+// The flexible layout's data: the
 // layout data tree (container nodes with children, leaf nodes with data, attributes such as conditions and
 // styles attached to nodes) and the container types built from card specs. Plain holders of what is set.
 package com.huawei.flexiblelayout.data;

@@ -1,6 +1,0 @@
-// Stand-in for com.huawei.flexiblelayout.services.task.TaskHandler of the FlexibleLayout SDK, which no registry
-// serves: a named task (e.g. a card's preload task) created by the TaskService (no member is called).
-package com.huawei.flexiblelayout.services.task;
-
-public interface TaskHandler {
-}
