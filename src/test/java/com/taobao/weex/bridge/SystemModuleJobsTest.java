@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Vibrator;
 import android.provider.Settings;
@@ -42,15 +43,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.DateFormat;
 import java.util.Date;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
- * More system modules that the registrar installs, each called by name through the bridge as a
- * page's script calls it (see ModuleJobsTest for the first ones).
+ * The system modules that the registrar installs, each called by name through the bridge as a
+ * page's script calls it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -304,5 +308,86 @@ public class SystemModuleJobsTest {
 
         assertEquals("fail", call("system.share", "share",
                 json("type", "image/png", "data", "https://example.com/a.png")).getMethod());
+    }
+
+    @Test
+    public void clipboardGivesBackWhatWasSet() throws Exception {
+        assertEquals("success", call("system.clipboard", "set", "{\"text\":\"copied words\"}").getMethod());
+
+        Result.Payload got = call("system.clipboard", "get", null);
+        assertEquals("success", got.getMethod());
+        assertEquals("copied words", ((java.util.Map<?, ?>) got.getArguments()[0]).get("text"));
+    }
+
+    @Test
+    public void cipherAesDecryptsWhatItEncrypted() throws Exception {
+        String key = Base64.encodeToString("0123456789abcdef".getBytes("UTF-8"), Base64.NO_WRAP);
+        JSONObject encrypt = new JSONObject();
+        encrypt.put("action", "encrypt");
+        encrypt.put("text", "secret note");
+        encrypt.put("key", key);
+        Result.Payload sealed = call("system.cipher", "aes", encrypt);
+        assertEquals("success", sealed.getMethod());
+        String cipherText = ((JSONObject) sealed.getArguments()[0]).getString("text");
+
+        JSONObject decrypt = new JSONObject();
+        decrypt.put("action", "decrypt");
+        decrypt.put("text", cipherText);
+        decrypt.put("key", key);
+        Result.Payload opened = call("system.cipher", "aes", decrypt);
+        assertEquals("success", opened.getMethod());
+        assertEquals("secret note", ((JSONObject) opened.getArguments()[0]).getString("text"));
+    }
+
+    @Test
+    public void fileReadsBackTheTextWritten() throws Exception {
+        JSONObject write = new JSONObject();
+        write.put("uri", "internal://files/notes/today.txt");
+        write.put("text", "buy milk");
+        assertEquals("success", call("system.file", "writeText", write).getMethod());
+
+        JSONObject read = new JSONObject();
+        read.put("uri", "internal://files/notes/today.txt");
+        Result.Payload got = call("system.file", "readText", read);
+        assertEquals("success", got.getMethod());
+        assertEquals("buy milk", ((java.util.Map<?, ?>) got.getArguments()[0]).get("text"));
+    }
+
+    @Test
+    public void batteryReportsTheLastBatteryBroadcast() throws Exception {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+
+        Result.Payload status = call("system.battery", "getStatus", null);
+        assertEquals("success", status.getMethod());
+        JSONObject info = (JSONObject) status.getArguments()[0];
+        assertEquals(true, info.getBoolean("charging"));
+        assertEquals(0.45, info.getDoubleValue("level"), 1e-9);
+    }
+
+    @Test
+    public void zipUnpacksAnArchiveTheAppWrote() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("docs/readme.txt"));
+            zip.write("unpacked".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        JSONObject write = new JSONObject();
+        write.put("uri", "internal://files/bundle.zip");
+        write.put("buffer", bytes.toByteArray());
+        assertEquals("success", call("system.file", "writeArrayBuffer", write).getMethod());
+
+        JSONObject unzip = new JSONObject();
+        unzip.put("srcUri", "internal://files/bundle.zip");
+        unzip.put("dstUri", "internal://files/out");
+        assertEquals("success", call("system.zip", "decompress", unzip).getMethod());
+
+        JSONObject read = new JSONObject();
+        read.put("uri", "internal://files/out/docs/readme.txt");
+        assertEquals("unpacked", ((java.util.Map<?, ?>) call("system.file", "readText", read).getArguments()[0]).get("text"));
     }
 }

@@ -1,18 +1,15 @@
 // Stand-in for com.huawei.carkit.support.api.listener.AutomotiveCabinListener of the phone maker's car kit (carkit), which no registry serves:
-// takes the car's the car's doors, windows, lights and seats changes from Android's car service and hands them, as the kit's events,
+// takes the car's doors, windows, lights and seats changes from Android's car service and hands them, as the kit's events,
 // to the app's listeners of that event type.
 package com.huawei.carkit.support.api.listener;
 
 import android.car.VehiclePropertyIds;
-import android.car.hardware.CarPropertyValue;
-import android.car.hardware.property.CarPropertyManager;
 import android.util.SparseIntArray;
 
-import com.huawei.carkit.baselibrary.log.Logger2;
 import com.huawei.carkit.support.api.entity.CarCabinEvent;
 import com.huawei.carkit.support.api.manager.registry.CabinListenerRegistry;
 
-public class AutomotiveCabinListener implements CarPropertyManager.CarPropertyEventCallback {
+public class AutomotiveCabinListener extends AutomotivePropertyListener {
     /** Car property id to the kit's event type. */
     private static final SparseIntArray EVENT_TYPES = new SparseIntArray();
 
@@ -27,38 +24,12 @@ public class AutomotiveCabinListener implements CarPropertyManager.CarPropertyEv
         EVENT_TYPES.put(VehiclePropertyIds.HVAC_SEAT_VENTILATION, 8);
     }
 
-    public int[] getPropertyIds() {
-        int[] ids = new int[EVENT_TYPES.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = EVENT_TYPES.keyAt(i);
-        }
-        return ids;
+    public AutomotiveCabinListener() {
+        super(EVENT_TYPES);
     }
 
     @Override
-    public void onChangeEvent(CarPropertyValue value) {
-        int type = EVENT_TYPES.get(value.getPropertyId(), -1);
-        if (type < 0) {
-            return;
-        }
-        Object raw = value.getValue();
-        long timestamp = System.currentTimeMillis();
-        CarCabinEvent event;
-        if (raw instanceof Float) {
-            event = new CarCabinEvent(type, timestamp, new float[]{(Float) raw}, null, null);
-        } else if (raw instanceof Boolean) {
-            event = new CarCabinEvent(type, timestamp, null, new int[]{((Boolean) raw) ? 1 : 0, value.getAreaId()}, null);
-        } else if (raw instanceof Integer) {
-            event = new CarCabinEvent(type, timestamp, null, new int[]{(Integer) raw, value.getAreaId()}, null);
-        } else {
-            Logger2.warn("Automotive-->unsupported value of property " + value.getPropertyId());
-            return;
-        }
-        CabinListenerRegistry.getInstance().notifyChange(type, event);
-    }
-
-    @Override
-    public void onErrorEvent(int propertyId, int areaId) {
-        Logger2.error("Automotive-->property error " + propertyId + ", area " + areaId);
+    protected void notifyChange(int type, long timestamp, float[] floatValues, int[] intValues) {
+        CabinListenerRegistry.getInstance().notifyChange(type, new CarCabinEvent(type, timestamp, floatValues, intValues, null));
     }
 }

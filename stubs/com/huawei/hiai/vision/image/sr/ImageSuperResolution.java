@@ -4,6 +4,7 @@ package com.huawei.hiai.vision.image.sr;
 
 import android.content.Context;
 
+import com.huawei.hiai.vision.common.NoServiceDetection;
 import com.huawei.hiai.vision.common.VisionBase;
 import com.huawei.hiai.vision.visionkit.IVisionCallback;
 import com.huawei.hiai.vision.visionkit.common.Frame;
@@ -25,17 +26,7 @@ public class ImageSuperResolution extends VisionBase {
     }
 
     private int start(Frame frame, IVisionCallback callback) {
-        int ret = checkFrame(frame);
-        if (ret == 200) {
-            return ret;
-        }
-        ret = prepare();
-        if (ret != 0) {
-            onDetectedError(ret, callback);
-            return ret;
-        }
-        // A prepared engine is only ever handed out by the HiAI service.
-        return 521;
+        return NoServiceDetection.start(this, frame, callback);
     }
 
     private SuperResolutionConfiguration superResolutionConfiguration;
