@@ -7,10 +7,25 @@ public interface ThemeService {
 
     int getCurrentAccentColor();
 
+    /**
+     * The config in use: the same as getConfig.
+     */
+    default ThemeConfig getCurrentConfig() {
+        return getConfig();
+    }
+
     Drawable getSkinDrawable();
 
     int getUpdatedAccentColor();
 
     void setConfig(ThemeConfig arg0);
+
+    /**
+     * Sets the config in use, as setConfig does; returns the config set.
+     */
+    default Object setCurrentConfig(ThemeConfig arg0) {
+        setConfig(arg0);
+        return arg0;
+    }
 
 }
