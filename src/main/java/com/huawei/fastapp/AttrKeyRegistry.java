@@ -3,8 +3,6 @@ package com.huawei.fastapp;
 import android.content.Context;
 import android.view.View;
 
-import com.huawei.fastapp.utils.FastLogUtils;
-
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -66,29 +64,6 @@ public final class AttrKeyRegistry {
         }
     }
 
-    /**
-     * The built-in registrars, loaded by name so that one missing registrar does not keep the
-     * others from registering.
-     */
-    private static final String[] BUILT_IN_REGISTRARS = {
-            "com.huawei.fastapp.AppBarHandlerRegistrar",
-            "com.huawei.fastapp.AttributeRegistrarImpl",
-            "com.huawei.fastapp.CheckedTextViewSkinConfig",
-            "com.huawei.fastapp.CompoundButtonSkinMappings",
-            "com.huawei.fastapp.CompoundButtonSkinRegistry",
-            "com.huawei.fastapp.ExpandableListIndicatorRegistry",
-            "com.huawei.fastapp.ImageViewRegistrar",
-            "com.huawei.fastapp.ProgressBarStyleRegistry",
-            "com.huawei.fastapp.SearchViewStyleRegistrar",
-            "com.huawei.fastapp.SeekBarRegistrar",
-            "com.huawei.fastapp.SpinnerStyleRegistrar",
-            "com.huawei.fastapp.TabLayoutAttributeRegistry",
-            "com.huawei.fastapp.TagRegistrar",
-            "com.huawei.fastapp.TextInputPasswordToggleProvider",
-            "com.huawei.fastapp.TextViewAttrRegistry",
-            "com.huawei.fastapp.ToolbarAttrRegistrar"
-    };
-
     private static boolean initialized;
 
     /**
@@ -99,16 +74,22 @@ public final class AttrKeyRegistry {
             return;
         }
         initialized = true;
-        for (String name : BUILT_IN_REGISTRARS) {
-            try {
-                Object registrar = Class.forName(name).getDeclaredConstructor().newInstance();
-                if (registrar instanceof HandlerRegistrar) {
-                    register((HandlerRegistrar) registrar);
-                }
-            } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
-                FastLogUtils.w("AttrKeyRegistry", "registrar not available: " + name);
-            }
-        }
+        register(new AppBarHandlerRegistrar());
+        register(new AttributeRegistrarImpl());
+        register(new CheckedTextViewSkinConfig());
+        register(new CompoundButtonSkinMappings());
+        register(new CompoundButtonSkinRegistry());
+        register(new ExpandableListIndicatorRegistry());
+        register(new ImageViewRegistrar());
+        register(new ProgressBarStyleRegistry());
+        register(new SearchViewStyleRegistrar());
+        register(new SeekBarRegistrar());
+        register(new SpinnerStyleRegistrar());
+        register(new TabLayoutAttributeRegistry());
+        register(new TagRegistrar());
+        register(new TextInputPasswordToggleProvider());
+        register(new TextViewAttrRegistry());
+        register(new ToolbarAttrRegistrar());
     }
 
     /**

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.huawei.appgallery.aguikit.device.HwFoldScreenDeviceUtils;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
+import com.huawei.appmarket.sdk.context.SdkContext;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.ScreenChangeManager;
 import com.huawei.fastapp.app.bi.BiHelper;
@@ -92,6 +93,7 @@ public abstract class FastApplicationBase extends WeexApplication
 
         // This runs on the main thread. An IllegalStateException thrown anywhere in this method
         // makes onCreate return before the init chain and engine init.
+        SdkContext.initialize(this);
         AppEnvironment.init(this);
         // The framework modules are attached before anything looks them up by name.
         ModuleRegistrars.registerAll(RemoteConnector.getInstance());

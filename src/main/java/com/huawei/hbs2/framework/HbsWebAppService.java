@@ -27,6 +27,7 @@ import com.huawei.fastapp.ISubpackageUpdater;
 import com.huawei.fastapp.CallbackRegistry4;
 import com.huawei.fastapp.LauncherConstants;
 import com.huawei.fastapp.SubPackageManager;
+import com.huawei.fastapp.ServiceManager;
 import com.huawei.fastapp.commons.bi.BiReporter;
 import com.huawei.hbs2.framework.downloadinservice.streamdownload.PackageInfo2;
 import com.huawei.hbs2.framework.downloadinservice.streamdownload.StreamInfo;
@@ -188,6 +189,8 @@ public class HbsWebAppService extends Service {
         }
         initialized = true;
         CdnHttpClientProvider.getInstance().getHttpClient();
+        // The web app runtime's modules and tags, before the first web app starts.
+        ServiceManager.getInstance().initWebappFramework();
     }
 
     private boolean isPreloadPackage(String packageId) {

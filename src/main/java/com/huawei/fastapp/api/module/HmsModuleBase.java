@@ -51,6 +51,13 @@ public class HmsModuleBase extends WXModule implements Destroyable {
 
     private PermissionRequester mPermissionWarpper;
 
+    /**
+     * Each module is found by its id (JsbSafetyChecker) until destroy unregisters it.
+     */
+    public HmsModuleBase() {
+        HmsModuleRegistry.register(getModuleId(), this);
+    }
+
     private boolean combinationResult(String[] permissions, int[] grants) {
         int index = 0;
 
