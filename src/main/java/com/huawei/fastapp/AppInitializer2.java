@@ -21,6 +21,7 @@ import com.huawei.fastapp.api.module.fetch.FetchInterceptor;
 import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.module.hwpush.PushTool;
 import com.huawei.fastapp.api.module.notification.NotificationModule;
+import com.huawei.fastapp.api.module.restriction.RestrictionModule;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker2;
 import com.huawei.fastapp.app.processManager.ProcessManager;
 import com.huawei.fastapp.core.AppInfo2;
@@ -30,6 +31,7 @@ import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastBridgeManager;
 import com.huawei.fastapp.core.GlobalConfig;
 import com.huawei.fastapp.core.NetworkStateMonitor;
+import com.huawei.fastapp.utils.CarKitHelper;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -500,6 +502,34 @@ public class AppInitializer2 {
         Unit2.Builder builder = new Unit2.Builder().setName(INIT_PUSH_TOOL_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     PushTool.INSTANCE.init(application);
+                    return void.class;
+                }).setInterceptor(AppInitializer2::isSandboxProcess).setAsync(false);
+        return Unit2.UnitManager.getInstance().register(builder);
+    }
+
+    /**
+     * Create restriction task: connects the car kit's status manager and registers the car's UX
+     * restriction module with the engine's other modules.
+     *
+     * @param priority task priority
+     * @return restriction task object
+     */
+    @Nullable
+    public static Unit2<Void> createRestrictionTask(@NonNull Priority priority) {
+        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_RESTRICTION_TASK);
+        if (task != null) {
+            return task;
+        }
+        Unit2.Builder builder = new Unit2.Builder().setName(INIT_RESTRICTION_TASK).setPriority(priority)
+                .setLoader((unit) -> {
+                    CarKitHelper.getInstance().init();
+                    CallbackRegistry.register(() -> {
+                        try {
+                            FastAppRegistry.registerModule("system.restriction", RestrictionModule.class);
+                        } catch (WXException e) {
+                            FastLogUtils.e(TAG, "register restriction module fail");
+                        }
+                    });
                     return void.class;
                 }).setInterceptor(AppInitializer2::isSandboxProcess).setAsync(false);
         return Unit2.UnitManager.getInstance().register(builder);

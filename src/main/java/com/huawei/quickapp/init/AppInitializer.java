@@ -233,7 +233,7 @@ public class AppInitializer {
         // init a group level tasks
         TaskGroup initGroup = TaskGroup.ofBackground("init-group");
         // Anonymous LinkedList subclass filled in its instance initializer. The serialVersionUID
-        // is there because LinkedList is Serializable. All four units share PRIORITY_300.
+        // is there because LinkedList is Serializable. All five units share PRIORITY_300.
         initGroup.addItems(new LinkedList<Unit2<?>>() {
             private static final long serialVersionUID = 3943945118185646661L;
 
@@ -242,6 +242,7 @@ public class AppInitializer {
                 add(AppInitializer2.createQuickCommonTask(Priority.PRIORITY_300, application));
                 add(AppInitializer2.createSubPackageTask(Priority.PRIORITY_300, application));
                 add(AppInitializer2.createPushTask(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createRestrictionTask(Priority.PRIORITY_300));
             }
         });
 
