@@ -333,7 +333,7 @@ public class HistoryManager {
             if (activity.isDestroyed()) {
                 return;
             }
-            dispatchMessage(msg);
+            HistoryManager.this.dispatchMessage(msg);
         }
     }
 }
