@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.activity.SafeActivity;
-import com.huawei.fastapp.app.activity.base.EmptyHolder;
+import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.app.bean.ActionBarInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppManifest;
@@ -348,7 +348,7 @@ public abstract class DeepLinkActivityBase extends SafeActivity {
             return;
         }
 
-        final Intent intent = new Intent(this, EmptyHolder.class);
+        final Intent intent = new Intent(this, PwaLauncherActivity.class);
         String manifestUrl = appManifest.getManifestUrl();
 
         if (manifestUrl.isEmpty()) {

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ConfigBean2;
 import com.huawei.fastapp.DeepLinkHelper;
 import com.huawei.fastapp.IntentResolver;
-import com.huawei.fastapp.Placeholder;
+import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.PwaAppDbLogic;
 import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.SafeActivity;
@@ -378,7 +378,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
             FastLogUtils.d(TAG, "start pwa app error,can not get pwa data");
             return;
         }
-        Intent intent = new Intent(this, Placeholder.class);
+        Intent intent = new Intent(this, PwaLauncherActivity.class);
         if (pwaShortcutInfo.getManifestUrl().isEmpty()) {
             FastLogUtils.d(TAG, "manifestUrl is empty");
             return;

@@ -21,7 +21,7 @@ import com.huawei.fastapp.agreement.AgreementPopup;
 import com.huawei.fastapp.agreement.AgreementSheet;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.agreement.AgreementView;
-import com.huawei.fastapp.app.activity.base.EmptyHolder;
+import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.app.launcher.AgreementPrefs;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
@@ -397,7 +397,7 @@ public class ShowProtocolActivity extends Activity implements RpkIntentKeys {
             FastAppLog.info(TAG, "ACTION_START_PWAAPP not support.");
             return;
         }
-        Intent intent = new Intent(this, EmptyHolder.class);
+        Intent intent = new Intent(this, PwaLauncherActivity.class);
         intent.putExtras(pwaIntent);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(intent);

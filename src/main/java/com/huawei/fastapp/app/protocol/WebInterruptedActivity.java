@@ -19,7 +19,7 @@ public class WebInterruptedActivity extends Activity {
 
     private boolean needShowProtocol;
 
-    private PageInfo pageInfo;
+    private RpkPageInfo pageInfo;
 
     private void startNextActivity() {
         Intent intent = new Intent();
@@ -55,10 +55,10 @@ public class WebInterruptedActivity extends Activity {
             }
             needShowProtocol = intent.getBooleanExtra(KEY_NEED_SHOW_PROTOCOL, false);
             Serializable value = intent.getSerializableExtra("rpk_load_page");
-            // Only a PageInfo extra starts the next activity. Without one, this activity simply
+            // Only an RpkPageInfo extra starts the next activity. Without one, this activity simply
             // finishes.
-            if (null != value && value instanceof PageInfo) {
-                pageInfo = (PageInfo) value;
+            if (null != value && value instanceof RpkPageInfo) {
+                pageInfo = (RpkPageInfo) value;
                 startNextActivity();
             }
             // This activity always finishes, whether or not it forwarded the request.

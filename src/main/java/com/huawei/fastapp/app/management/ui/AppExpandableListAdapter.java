@@ -26,7 +26,7 @@ import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.api.module.notification.NotificationBarSetterAdapter;
 import com.huawei.fastapp.api.permission.PermissionItem;
-import com.huawei.fastapp.app.activity.base.EmptyHolder;
+import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
 import com.huawei.fastapp.GuideHelper;
 import com.huawei.fastapp.PwaAppDbLogic;
@@ -991,7 +991,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
             return;
         }
 
-        Intent intent = new Intent(activity, EmptyHolder.class);
+        Intent intent = new Intent(activity, PwaLauncherActivity.class);
         intent.putExtra("pwa_manifest_url", manifest.getManifestUrl());
         intent.putExtra("rpk_load_source", "detailPage");
         // 65536 is the value of Intent.FLAG_ACTIVITY_NO_ANIMATION.

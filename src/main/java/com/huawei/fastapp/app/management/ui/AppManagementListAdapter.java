@@ -35,7 +35,7 @@ import com.huawei.fastapp.DialogUtil2;
 import com.huawei.fastapp.GuideHelper;
 
 import com.huawei.fastapp.IntentResolver;
-import com.huawei.fastapp.Placeholder;
+import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.PwaAppDbLogic;
 import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.R;
@@ -347,7 +347,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
             return;
         }
 
-        Intent i = new Intent(activity, Placeholder.class);
+        Intent i = new Intent(activity, PwaLauncherActivity.class);
         i.putExtra("pwa_manifest_url", pwaShortcutInfo.getManifestUrl());
         i.putExtra("rpk_load_source", "detailPage");
         i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

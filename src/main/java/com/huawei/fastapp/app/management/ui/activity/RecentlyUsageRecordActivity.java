@@ -39,7 +39,7 @@ import com.huawei.fastapp.NameLookup;
 import com.huawei.fastapp.NotchPaddingWatcher;
 import com.huawei.fastapp.OnItemClickListener2;
 import com.huawei.fastapp.OnSceneActionListener;
-import com.huawei.fastapp.Placeholder;
+import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.PwaAppDbLogic;
 import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.RecentlyUsageMenu;
@@ -530,7 +530,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
                 FastLogUtils.i(TAG, "ACTION_START_PWAAPP not support.");
                 return;
             }
-            Intent pwabroweser = new Intent(this, Placeholder.class);
+            Intent pwabroweser = new Intent(this, PwaLauncherActivity.class);
             pwabroweser.putExtra("pwa_manifest_url", shortcutInfo.getManifestUrl());
             pwabroweser.putExtra("rpk_load_source", "historyList");
             pwabroweser.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

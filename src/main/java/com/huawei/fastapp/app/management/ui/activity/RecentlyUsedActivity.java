@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.app.activity.base.EmptyHolder;
+import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.BIFactory;
 import com.huawei.fastapp.app.card.manager.AppLoadListener;
@@ -241,7 +241,7 @@ public class RecentlyUsedActivity extends BaseRecyclerActivity {
                 FastAppLog.info(TAG, "ACTION_START_PWAAPP not support.");
                 return;
             }
-            Intent intent = new Intent(this, EmptyHolder.class);
+            Intent intent = new Intent(this, PwaLauncherActivity.class);
             intent.putExtra("pwa_manifest_url", appInfo.getManifestUrl());
             intent.putExtra("rpk_load_source", "historyList");
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

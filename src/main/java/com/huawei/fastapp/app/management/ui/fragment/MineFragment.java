@@ -69,7 +69,7 @@ import com.huawei.fastapp.app.management.view.ItemDragCallback;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
-import com.huawei.fastapp.app.pwa.activity.PwaLaunchActivity;
+import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.ui.ContextMenuRecyclerView;
 import com.huawei.fastapp.app.ui.LoadStateView;
@@ -1810,7 +1810,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         AppManifest appManifest = appLoader.load(packageName);
         if (appManifest != null && !TextUtils.isEmpty(appManifest.getManifestUrl()) && getContext() != null) {
             if (IntentActionUtils.isActionSupported(getContext(), "com.huawei.browser.intent.ACTION_START_WEBAPP")) {
-                Intent pwaIntent = new Intent(getActivity(), PwaLaunchActivity.class);
+                Intent pwaIntent = new Intent(getActivity(), PwaLauncherActivity.class);
                 pwaIntent
                         .putExtra(
                                 "pwa_manifest_url", appManifest.getManifestUrl());

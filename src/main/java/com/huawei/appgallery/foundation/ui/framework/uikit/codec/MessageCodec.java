@@ -7,7 +7,12 @@ import android.util.Log;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Copies the fields of a protocol (request, response) object into a Bundle and back, by field
@@ -106,7 +111,7 @@ public class MessageCodec {
                 try {
                     field.setAccessible(true);
                     Object value = bundle.get(field.getName());
-                    Class<?> type = field.getType();
+                    Class<?> type = fieldType(object.getClass(), field);
                     if (value instanceof Bundle && !Bundle.class.isAssignableFrom(type)) {
                         Object nested = field.get(object);
                         if (nested == null) {
@@ -125,5 +130,31 @@ public class MessageCodec {
             }
         }
         return object;
+    }
+
+    /**
+     * The field's class as the object's class declares it: a field typed by a type variable (the
+     * request of a protocol) takes the type argument that a subclass gives.
+     */
+    private static Class<?> fieldType(Class<?> objectClass, Field field) {
+        Map<TypeVariable<?>, Type> arguments = new HashMap<>();
+        for (Class<?> c = objectClass; c != null && c != field.getDeclaringClass(); c = c.getSuperclass()) {
+            Type superType = c.getGenericSuperclass();
+            if (superType instanceof ParameterizedType) {
+                TypeVariable<?>[] variables = c.getSuperclass().getTypeParameters();
+                Type[] actual = ((ParameterizedType) superType).getActualTypeArguments();
+                for (int i = 0; i < variables.length; i++) {
+                    arguments.put(variables[i], actual[i]);
+                }
+            }
+        }
+        Type type = field.getGenericType();
+        while (type instanceof TypeVariable && arguments.containsKey(type)) {
+            type = arguments.get(type);
+        }
+        if (type instanceof ParameterizedType) {
+            type = ((ParameterizedType) type).getRawType();
+        }
+        return type instanceof Class ? (Class<?>) type : field.getType();
     }
 }
