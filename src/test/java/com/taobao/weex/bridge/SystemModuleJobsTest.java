@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Vibrator;
+import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -23,6 +25,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ComponentModuleRegistrar;
+import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.runtime.AppInfo;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +52,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -187,6 +192,27 @@ public class SystemModuleJobsTest {
         assertEquals(false, ((Map<?, ?>) first(call("system.package", "hasInstalled",
                 json("package", "com.example.absent")))).get("result"));
         assertEquals("fail", call("system.package", "hasInstalled", json("name", "x")).getMethod());
+    }
+
+    @Test
+    public void calendarInsertsEachCallsOwnEventOnceTheAppIsGranted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        new DynamicPermissionManager(app).savePermission("com.example.modules", "WRITE_CALENDAR", 1);
+        for (String title : new String[] {"dentist", "gym"}) {
+            JSONObject event = json("title", title);
+            event.put("startDate", 1700000000000L);
+            event.put("endDate", 1700003600000L);
+            event.put("remindMinutes", ModuleCallTest.args(15));
+            Result.Payload inserted = call("system.calendar", "insert", event);
+            assertEquals("success", inserted.getMethod());
+        }
+        List<ShadowContentResolver.InsertStatement> rows =
+                shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(CalendarContract.Events.CONTENT_URI, rows.get(0).getUri());
+        assertEquals("dentist", rows.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
+        assertEquals(CalendarContract.Reminders.CONTENT_URI, rows.get(1).getUri());
+        assertEquals(15, (int) rows.get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
+        assertEquals("gym", rows.get(2).getContentValues().getAsString(CalendarContract.Events.TITLE));
     }
 
     @Test

@@ -152,19 +152,19 @@ public class CalendarModule extends WXModule implements CalendarInsertable,
     }
 
     /**
-     * App-level permission check keyed by the page URI, which stays null when the instance is not
-     * a FastSdkInstance. The manager is created on first use and then reused.
+     * App-level permission check keyed by the app's package name, which stays null when the
+     * instance is not a FastSdkInstance. The manager is created on first use and then reused.
      */
     private boolean checkDynamicPermission() {
-        String pageUri = null;
+        String packageName = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            pageUri = ((FastSdkInstance) mWXSDKInstance).getAppInfo().getUrl();
+            packageName = ((FastSdkInstance) mWXSDKInstance).getAppInfo().getPackageName();
         }
 
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
         }
-        return mDynamicPermission.checkPermission(pageUri, "WRITE_CALENDAR");
+        return mDynamicPermission.checkPermission(packageName, "WRITE_CALENDAR");
     }
 
     /**
@@ -296,8 +296,8 @@ public class CalendarModule extends WXModule implements CalendarInsertable,
         }
         // The app-level permission is checked before the system permission in insertCalendar.
         if (!checkDynamicPermission()) {
-            requestDynamicPermission();
             mParam = param;
+            requestDynamicPermission();
             return;
         }
         insertCalendar(param);
