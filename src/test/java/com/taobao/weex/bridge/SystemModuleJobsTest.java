@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -30,6 +31,8 @@ import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.webapp.module.audio.backgroundaudioservice.BackgroundAudio;
+import com.huawei.fastapp.webapp.module.audio.backgroundaudioservice.BackgroundAudioService0;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstanceRegistry;
@@ -44,8 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
@@ -213,6 +218,19 @@ public class SystemModuleJobsTest {
         assertEquals(CalendarContract.Reminders.CONTENT_URI, rows.get(1).getUri());
         assertEquals(15, (int) rows.get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
         assertEquals("gym", rows.get(2).getContentValues().getAsString(CalendarContract.Events.TITLE));
+    }
+
+    @Test
+    public void webAppBackgroundAudioShowsItsNotificationWhilePlaying() throws Exception {
+        String song = "https://example.com/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BackgroundAudioService0 service = Robolectric.buildService(BackgroundAudioService0.class).create().get();
+        BackgroundAudio.AudioBinder player = (BackgroundAudio.AudioBinder) service.onBind(new Intent());
+        player.playSource(song);
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, player.isPlaying());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     @Test

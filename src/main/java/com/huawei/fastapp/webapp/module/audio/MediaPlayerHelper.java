@@ -44,7 +44,7 @@ public class MediaPlayerHelper
     }
 
     private static final String TAG = "MediaPlayerHelper";
-    private static final String NOTIFY_MANAGER_CLASS = "com.huawei.fastapp.api.module.audio.service.NotifyManager";
+    private static final String NOTIFY_MANAGER_CLASS = "com.huawei.fastapp.api.module.service.NotifyManager";
     private static final String GET_INSTANCE_METHOD = "getInstance";
 
     private static final int ERROR_PLAYBACK = 10001;
