@@ -176,7 +176,7 @@ public class FileUtil2 {
         } else if (realPath.startsWith(filesDir)) {
             relativePath = realPath.substring(filesDir.length());
             return INTERNAL_FILES_PREFIX + relativePath;
-        } else if (realPath.startsWith(cacheDir)) {
+        } else if (!cacheDir.isEmpty() && realPath.startsWith(cacheDir)) {
             relativePath = realPath.substring(cacheDir.length());
             return INTERNAL_MASS_PREFIX + relativePath;
         } else {
