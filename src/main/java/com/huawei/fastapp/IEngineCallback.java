@@ -1,4 +1,9 @@
 package com.huawei.fastapp;
 
-public class IEngineCallback {
+import android.os.IInterface;
+
+/**
+ * The binder that a calling app hands to the engine service with a detail or model request.
+ */
+public interface IEngineCallback extends IInterface {
 }

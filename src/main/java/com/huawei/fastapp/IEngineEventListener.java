@@ -1,4 +1,9 @@
 package com.huawei.fastapp;
 
-public class IEngineEventListener {
+import android.os.IInterface;
+
+/**
+ * The binder that a calling app registers with the engine service to hear of its events.
+ */
+public interface IEngineEventListener extends IInterface {
 }

@@ -166,6 +166,7 @@ public class StartEngineService extends Service {
 
             final Intent intent = new Intent();
             intent.setAction("com.huawei.fastapp.ACTION_MANAGER");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("channel", packageName);
             intent.putExtra("target", version);
             try {
