@@ -1,6 +1,7 @@
 package com.taobao.weex.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,6 +219,16 @@ public class SystemModuleJobsTest {
         assertEquals(CalendarContract.Reminders.CONTENT_URI, rows.get(1).getUri());
         assertEquals(15, (int) rows.get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
         assertEquals("gym", rows.get(2).getContentValues().getAsString(CalendarContract.Events.TITLE));
+    }
+
+    @Test
+    public void geolocationReadsTheLocationGrantStoredForThePackage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        new DynamicPermissionManager(app).savePermission("com.example.modules", "ACCESS_FINE_LOCATION", 1);
+        Result.Payload located = call("system.geolocation", "getLocation", "{}");
+        // 201 is the refusal that an ungranted app gets after the request it cannot show here
+        assertNotEquals(201, located.getArguments()[1]);
     }
 
     @Test

@@ -909,10 +909,10 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
      * @return the boolean
      */
     protected boolean checkDynamicPermission() {
-        // For instances that are not FastSdkInstances the page name stays null.
-        String pageName = null;
+        // For instances that are not FastSdkInstances the package name stays null.
+        String packageName = null;
         if (this.mWXSDKInstance instanceof FastSdkInstance) {
-            pageName = ((FastSdkInstance) this.mWXSDKInstance).getPageConfig().getName();
+            packageName = ((FastSdkInstance) this.mWXSDKInstance).getPageConfig().getPackageName();
         }
         // mDynamicPermission is created only here. requestDynamicPermission and
         // requestBaiduLocPermission do nothing while it is null, so every caller checks before it
@@ -920,7 +920,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance.getContext());
         }
-        return mDynamicPermission.checkPermission(pageName, "ACCESS_FINE_LOCATION");
+        return mDynamicPermission.checkPermission(packageName, "ACCESS_FINE_LOCATION");
     }
 
     /**
