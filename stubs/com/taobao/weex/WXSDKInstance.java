@@ -165,7 +165,11 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     public void onRootCreated(WXComponent root) {
         mRootComp = root;
         if (root != null && root.getHostView() != null) {
+            // the page's whole view tree: the root sits in the body's scroller, under the document
             View view = root.getHostView();
+            while (view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (mRenderContainer == null && mContext != null) {
                 mRenderContainer = new RenderContainer(mContext);
                 mRenderContainer.setSDKInstance(this);

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.yoga.YogaNode;
+import com.huawei.fastapp.GestureEventHandler;
+import com.huawei.fastapp.GestureTarget;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.Invoker;
@@ -575,11 +577,33 @@ public abstract class WXComponent<T extends View> {
     protected void vmDataChanged() {
     }
 
+    /**
+     * Listens on the host view for the event: a view that takes gestures gets the page's gesture
+     * handler (click, longpress, touch), which sends the event with its coordinates to the
+     * instance; on a page whose platform version has no touch events, a click is heard by the
+     * view's click listener, unless the component set its own.
+     */
     protected boolean addEvent(String event) {
+        if (mHost instanceof GestureTarget && GestureEventHandler.isTouchSupported(mInstance)) {
+            GestureTarget target = (GestureTarget) mHost;
+            if (target.getGesture() == null) {
+                target.setGesture(new GestureEventHandler(this, mContext));
+            }
+            target.getGesture().onEventFired(event);
+        } else if ("click".equals(event) && mHost != null && !mHost.hasOnClickListeners()) {
+            mHost.setOnClickListener(v -> {
+                if (mEvents.contains("click")) {
+                    fireEvent("click");
+                }
+            });
+        }
         return true;
     }
 
     protected boolean removeEvent(String event) {
+        if (mHost instanceof GestureTarget && ((GestureTarget) mHost).getGesture() != null) {
+            ((GestureTarget) mHost).getGesture().onAttributeChanged(event);
+        }
         return true;
     }
 

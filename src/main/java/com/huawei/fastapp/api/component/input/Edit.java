@@ -203,17 +203,34 @@ public class Edit extends WXComponent<FlexEditText> {
     }
 
     /**
-     * Makes the input component (a text area for the "textarea" type).
+     * Makes the input component for its "type": checkbox, radio and button have their own
+     * components; every other type is typed into.
      */
     public static class EditCreator implements ComponentCreator {
         @Override
         public WXComponent createInstance(WXSDKInstance instance, String ref, WXVContainer parent,
             Map<String, Object> data) throws IllegalAccessException, InvocationTargetException, InstantiationException {
+            Object type = data == null ? null : data.get("type");
+            if (Attributes.InputType.CHECK_BOX.equals(type)) {
+                return new FastCheckBox(instance, ref, parent);
+            } else if (Radio.TYPE.equals(type)) {
+                return new Radio(instance, ref, parent);
+            } else if (Attributes.InputType.BUTTON.equals(type)) {
+                return new InputButton(instance, ref, parent);
+            }
             return new Edit(instance, ref, parent);
         }
 
         @Override
         public Class getComponentClazz(Map<String, Object> data) {
+            Object type = data == null ? null : data.get("type");
+            if (Attributes.InputType.CHECK_BOX.equals(type)) {
+                return FastCheckBox.class;
+            } else if (Radio.TYPE.equals(type)) {
+                return Radio.class;
+            } else if (Attributes.InputType.BUTTON.equals(type)) {
+                return InputButton.class;
+            }
             return Edit.class;
         }
     }

@@ -12,7 +12,7 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
-import com.taobao.weex.common.Result;
+import com.huawei.fastapp.api.common.Result;
 
 public class StorageModulePlus extends StorageModule {
     @Override
