@@ -88,18 +88,11 @@ public class FastAppDBManager {
         if (infos == null) {
             return;
         }
-        // An unknown package is only logged, and insertOrUpdateInstalledApps still runs, with an
-        // empty list.
+        // The record is saved as handed in (an update's new name and icon with it); a record
+        // without a package name is only logged by insertOrUpdateInstalledApps.
+        infos.setNeedUpdate(needUpdateVal);
         List<AppUsageInfo> insertList = new ArrayList<>();
-        AppUsageInfo installedApp = appInfoDao.queryInstalledAppByPkgName(infos.getPackageName());
-        if (installedApp != null) {
-            FastLogUtils.e(TAG, "needUpdate updateNeedUpdateInfo 000000");
-            installedApp.setNeedUpdate(needUpdateVal);
-            insertList.add(installedApp);
-        } else {
-            FastLogUtils.e(TAG, "updateInstallAppInfo: queryInstalledAppByPkgName is null: pkgName="
-                    + infos.getPackageName());
-        }
+        insertList.add(infos);
         appInfoDao.insertOrUpdateInstalledApps(insertList);
     }
 
