@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,8 +17,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.ComponentModuleRegistrar;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.taobao.weex.InitConfig;
+import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
 import com.taobao.weex.bridge.WXJSObject;
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -36,17 +42,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A page's render calls, as the bridge hands them to the DOM manager after the app's start, make
- * the page's views under the instance's container; a tap on a div and a checkbox's change go back
- * to the page's script side as events.
+ * A page's render calls, as the bridge hands them to the DOM manager once the engine's start has
+ * registered the components, make the page's views under the instance's container; a tap on a div
+ * and a checkbox's change go back to the page's script side as events.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PageRenderTest {
     /** The events the page's script side is sent: ref, type, data. */
     private final List<JSONArray> sent = new ArrayList<>();
 
     @Test
     public void renderCallsMakeThePageAndItsEventsReachTheScript() {
+        WXSDKEngine.initialize(RuntimeEnvironment.getApplication(), new InitConfig.Builder()
+                .setApiRegistryAdapter(new ComponentModuleRegistrar()).build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FastSDKInstance instance = new FastSDKInstance(activity);
         AppInfo2 config = new AppInfo2();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +29,7 @@ import java.util.Collections;
  * center's list) takes the new version's name.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RpkUpdateServiceTest {
     private static final String PACKAGE = "com.example.notes";
 
