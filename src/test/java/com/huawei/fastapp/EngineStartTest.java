@@ -84,7 +84,7 @@ public class EngineStartTest {
         awaitModules("system.notification", "system.ai", "service.awareness");
         assertTrue(WXModuleManager.getJsModules().keySet().containsAll(Arrays.asList(
                 "system.shortcut", "service.push", "service.ad", "system.barcode", "system.ai",
-                "service.biometriverify", "system.awareness", "service.awareness")));
+                "service.biometriverify", "system.awareness", "service.awareness", "system.restriction")));
         FastSDKInstance page = notesPage(app);
         assertEveryModuleAnswers(page.getInstanceId());
 
