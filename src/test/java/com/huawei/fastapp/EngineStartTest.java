@@ -81,7 +81,7 @@ public class EngineStartTest {
     public void modulesOfTheStartAnswerByName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof FastApplication);
-        awaitModules("system.notification", "system.ai", "service.awareness");
+        awaitModules("system.notification", "system.ai", "service.awareness", "system.restriction");
         assertTrue(WXModuleManager.getJsModules().keySet().containsAll(Arrays.asList(
                 "system.shortcut", "service.push", "service.ad", "system.barcode", "system.ai",
                 "service.biometriverify", "system.awareness", "service.awareness", "system.restriction")));
