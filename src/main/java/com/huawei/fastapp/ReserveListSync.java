@@ -12,4 +12,9 @@ public interface ReserveListSync {
      */
     void sync();
 
+    /**
+     * clear the reserve list, on logout
+     */
+    void clear();
+
 }

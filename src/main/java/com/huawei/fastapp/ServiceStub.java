@@ -172,4 +172,11 @@ public interface ServiceStub {
      * @param flag       标记
      */
     void openSettingsPage(Context context,  boolean needToExit, String params, boolean flag);
+
+    /**
+     * Called on logout, after the user session and cookies are cleared.
+     *
+     * @param context context
+     */
+    void onLogout(Context context);
 }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.AppTrustChecker;
 import com.huawei.fastapp.HwidLoginSqliteHelper;
+import com.huawei.fastapp.LogoutHelper;
 import com.huawei.fastapp.UserProtocolManager;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -82,11 +83,12 @@ public class HwAccountLogoutReceiver extends BroadcastReceiver {
                             FastLogUtils.e(TAG, "hasLogin");
                         } else {
                             FastLogUtils.e(TAG, "hasLogin false");
-                            // Only a hasLogin value other than 1 counts as logged out and clears
-                            // the records.
+                            // Only a hasLogin value other than 1 counts as logged out: it clears
+                            // the records, then the session and caches.
                             HwidLoginSqliteHelper hwidLoginSqliteHelper = new HwidLoginSqliteHelper(context);
                             hwidLoginSqliteHelper.deleteAll();
                             hwidLoginSqliteHelper.close();
+                            LogoutHelper.logout(context);
                         }
                     }
                 } catch (SecurityException e) {
