@@ -1,11 +1,14 @@
 // Stand-in for com.huawei.uikit.phone.hwsearchview.widget.HwSearchView of the phone maker's UI kit (uikit), which no registry serves:
-// the kit's search view, here a plain platform SearchView.
+// the kit's search view, here a plain androidx SearchView (its callers set androidx query listeners and look up its
+// search_src_text).
 package com.huawei.uikit.phone.hwsearchview.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class HwSearchView extends android.widget.SearchView {
+import androidx.appcompat.widget.SearchView;
+
+public class HwSearchView extends SearchView {
     public HwSearchView(Context context) {
         super(context);
     }
