@@ -1,8 +1,0 @@
-package com.huawei.fastapp;
-
-public class BackgroundTaskRunner {
-    public static Object callInBackground(Object arg0) {
-        return null;
-    }
-
-}

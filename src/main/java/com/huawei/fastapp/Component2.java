@@ -1,7 +1,0 @@
-package com.huawei.fastapp;
-
-public class Component2 {
-    public static class ComponentParams {
-    }
-
-}

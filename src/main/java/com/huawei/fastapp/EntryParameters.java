@@ -1,8 +1,0 @@
-package com.huawei.fastapp;
-
-public class EntryParameters {
-    public Object getAesKeyStrength() {
-        return null;
-    }
-
-}

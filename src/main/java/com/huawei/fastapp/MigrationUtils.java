@@ -1,7 +1,0 @@
-package com.huawei.fastapp;
-
-public class MigrationUtils {
-    public static void prepare(DatabaseWrapper arg0) {
-    }
-
-}

@@ -1,7 +1,0 @@
-package com.huawei.fastapp;
-
-public class MyAppAdapter {
-    public static class IconHolder {
-    }
-
-}
