@@ -1,21 +1,20 @@
 package com.huawei.fastapp;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+/**
+ * An open database, handed on to SQLiteDatabase.
+ */
 public class DatabaseWrapper {
-    public void execSQL(String arg0) {
+    private final SQLiteDatabase database;
+
+    public DatabaseWrapper(SQLiteDatabase database) {
+        this.database = database;
     }
 
-    public boolean inTransaction() {
-        return false;
-    }
-
-    public Object query(String arg0) {
-        return null;
-    }
-
-    public Cursor rawQuery(String arg0) {
-        return null;
+    public Cursor rawQuery(String sql) {
+        return database.rawQuery(sql, null);
     }
 
 }

@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.picker.MultiPickerComponent;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -54,10 +55,10 @@ public class UIComponentManager implements ActionListener {
         if (this.components.get(id) != null) {
             this.components.remove(id);
         }
-        MultiPickerComponent multiPickerComponent = new MultiPickerComponent(this.context, id, this);
+        MultiPickerComponent multiPickerComponent = new MultiPickerComponent(this.context, id, this::onEvent);
         this.components.put(id, multiPickerComponent);
-        multiPickerComponent.setData(data);
-        multiPickerComponent.render();
+        multiPickerComponent.dispatchAttributes(data);
+        multiPickerComponent.show();
     }
 
     /**
@@ -99,7 +100,7 @@ public class UIComponentManager implements ActionListener {
     private void updateMultiPicker(String id, JSONObject data) {
         Object obj = this.components.get(id);
         if (obj instanceof MultiPickerComponent) {
-            ((MultiPickerComponent) obj).update(data);
+            ((MultiPickerComponent) obj).updateColumn(data);
         } else {
             FastLogUtils.e(TAG, "MultiPicker is not exist. ");
         }

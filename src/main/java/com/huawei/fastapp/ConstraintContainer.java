@@ -1,8 +1,0 @@
-package com.huawei.fastapp;
-
-public class ConstraintContainer {
-    public boolean isOptimizedFor(int arg0) {
-        return false;
-    }
-
-}

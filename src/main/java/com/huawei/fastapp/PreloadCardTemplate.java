@@ -1,8 +1,0 @@
-package com.huawei.fastapp;
-
-public class PreloadCardTemplate {
-    public Object toCardString() {
-        return null;
-    }
-
-}
