@@ -42,10 +42,6 @@ public class ActionRegistry {
         actionClasses.put(name, actionClass);
     }
 
-    public static synchronized Class<?> getActionClass(String name) {
-        return actionClasses.get(name);
-    }
-
     /**
      * Drops every registered action class.
      */

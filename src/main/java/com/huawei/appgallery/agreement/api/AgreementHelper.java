@@ -21,14 +21,8 @@ public abstract class AgreementHelper {
     public String getHomeCounrty() {
         return "";
     }
-    public boolean getSignUIMode() {
-        return false;
-    }
     public abstract String getAgreementUrl();
     public abstract String getPrivacyUrl();
-    public String getCBGUrl() {
-        return "";
-    }
     public abstract AgreementPermissionStringBean getPermissionStringBean();
     public abstract String getProtocolVersion();
     public String userId() {
