@@ -1,7 +1,0 @@
-package com.huawei.fastapp;
-
-public class FaBaseApplication {
-    public void onCreate() {
-    }
-
-}
