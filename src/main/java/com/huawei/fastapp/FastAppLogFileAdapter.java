@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.log.api.FastAppLogApi;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.utils.ListUtils;
+import com.huawei.fastapp.utils.ProcessUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +73,7 @@ public class FastAppLogFileAdapter {
             }
 
             // store logs from cache when any trigger arrives.
-            if (msg.what == 23 && !LogUtils.isEmpty(entries) || entries.size() > LogConfig2.getMaxCacheSize()) {
+            if (msg.what == 23 && !ListUtils.isEmpty(entries) || entries.size() > LogConfig2.getMaxCacheSize()) {
                 FastLogUtils.d(TAG, "handle message cache.size:"
                         + entries.size() + ",msg.what:" + msg.what);
                 // format
@@ -208,7 +210,7 @@ public class FastAppLogFileAdapter {
      * live under.
      */
     public static void init(@NonNull Context context) {
-        processName = LogUtils.getProcessName(context);
+        processName = ProcessUtils.getCurrentProcessName(context);
         if (TextUtils.isEmpty(processName)) {
             processName = "unknown-process";
         }
@@ -405,8 +407,8 @@ public class FastAppLogFileAdapter {
             // A failed write is only logged, and the content is lost.
             FastLogUtils.e(TAG, "writeToFile throw ");
         } finally {
-            LogUtils.closeQuietly(osWriter);
-            LogUtils.closeQuietly(fos);
+            FileUtil4.closeQuietly(osWriter);
+            FileUtil4.closeQuietly(fos);
         }
     }
 
@@ -430,8 +432,8 @@ public class FastAppLogFileAdapter {
         } catch (IOException e) {
             FastLogUtils.e(TAG, "writeToFile throw ");
         } finally {
-            LogUtils.closeQuietly(osWriter);
-            LogUtils.closeQuietly(fos);
+            FileUtil4.closeQuietly(osWriter);
+            FileUtil4.closeQuietly(fos);
         }
     }
 

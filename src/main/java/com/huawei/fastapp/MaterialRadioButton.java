@@ -42,7 +42,7 @@ public class MaterialRadioButton extends AppCompatRadioButton {
                                int defStyleAttr) {
         // The context is wrapped with the theme overlay before super runs, so the attribute reads
         // below must use the wrapped context.
-        super(ThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+        super(ThemeOverlayUtils.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
         // Replaces the parameter with the wrapped context from the view so attributes are resolved
         // against the overlay.

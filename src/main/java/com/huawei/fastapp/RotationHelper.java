@@ -1,8 +1,11 @@
 package com.huawei.fastapp;
 
+/**
+ * A display rotation constant (Surface.ROTATION_0 to ROTATION_270) in degrees.
+ */
 public class RotationHelper {
-    public static float toDegrees(int arg0) {
-        return 0f;
+    public static float toDegrees(int rotation) {
+        return rotation * 90f;
     }
 
 }
