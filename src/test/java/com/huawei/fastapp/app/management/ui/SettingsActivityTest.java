@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.quickapp.QuickAppManager;
@@ -16,11 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
  * The loader's settings screen: turning on the custom resolution shows the presets, a chosen preset
- * is stored, and the screen opened again shows what was stored.
+ * is stored, and the screen opened again shows what was stored; its About entry opens the About screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,5 +48,21 @@ public class SettingsActivityTest {
         ListView shown = reopened.findViewById(com.alibaba.weex.R.id.list_custom_resolution);
         assertEquals(View.VISIBLE, shown.getVisibility());
         assertTrue(((ResolutionItem) shown.getAdapter().getItem(2)).isChecked());
+    }
+
+    @Test
+    public void aboutEntryOpensTheAboutScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        QuickAppManager.setHostPackageName(app.getPackageName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(com.alibaba.weex.R.id.llAbout).performClick();
+
+        Intent started = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), started.getComponent().getClassName());
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, started).setup().get();
+        assertEquals("About", ((TextView) about.findViewById(com.alibaba.weex.R.id.hwappbarpattern_title)).getText());
+        assertEquals(View.VISIBLE, about.findViewById(com.alibaba.weex.R.id.tvCopyright).getVisibility());
+        assertTrue(((TextView) about.findViewById(com.alibaba.weex.R.id.tvCopyright)).getText().toString()
+                .startsWith("Copyright"));
     }
 }
