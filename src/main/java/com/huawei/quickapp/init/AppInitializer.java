@@ -50,6 +50,7 @@ import com.huawei.fastapp.TrustVerifier;
 import com.huawei.fastapp.RecommendLauncher;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.ProtocolComponent;
+import com.huawei.fastapp.ProtocolHelperRegister;
 import com.huawei.fastapp.ServiceLocator2;
 import com.huawei.fastapp.log.api.FastAppLogApi;
 import com.huawei.fastapp.log.api.LogConfigs;
@@ -101,6 +102,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.protocol.agreement.AppAgreementHelper;
+import app.protocol.agreement.ProtocolHelperRegistry;
 
 /**
  * FastApp initialization helper class, used to complete SDK initialization
@@ -462,6 +466,9 @@ public class AppInitializer {
             } catch (NotRegisterExecption execption) {
                 InterfaceBusManager.registerMethod(AgreementService.class, new EmptyAgreementService());
             }
+            // The app's own agreement helper, which the agreement manager takes when it is created.
+            ProtocolHelperRegistry.getInstance().registerHelper(AppAgreementHelper.class);
+            ProtocolHelperRegister.getInstance().register(AppAgreementHelper.class);
         } else {
             //If it is not the main process, some processes need to be configured
             MainToChildMsgSender.registerChild(application);
