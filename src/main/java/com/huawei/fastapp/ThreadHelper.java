@@ -81,7 +81,10 @@ public final class ThreadHelper {
         }
     }
 
+    /**
+     * Runs the task later on the main thread: its callers render results into their views.
+     */
     public static void runAsync(Runnable task) {
-        execute(task);
+        post(task);
     }
 }
