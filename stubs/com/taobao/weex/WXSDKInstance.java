@@ -166,6 +166,10 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
         mRootComp = root;
         if (root != null && root.getHostView() != null) {
             View view = root.getHostView();
+            // the root sits in the body's view: the outermost view of its tree is what is mounted
+            while (view.getParent() instanceof View && view.getParent() != mRenderContainer) {
+                view = (View) view.getParent();
+            }
             if (mRenderContainer == null && mContext != null) {
                 mRenderContainer = new RenderContainer(mContext);
                 mRenderContainer.setSDKInstance(this);

@@ -107,6 +107,7 @@ import com.taobao.weex.common.WXModule;
 import com.taobao.weex.mediaquery.MediaQuery;
 import com.taobao.weex.ui.SimpleComponentHolder;
 import com.taobao.weex.ui.ViewCreatorRegistry;
+import com.taobao.weex.ui.component.Scroller;
 import com.taobao.weex.ui.module.WXMetaModule;
 import com.taobao.weex.ui.module.WXNavigatorModule;
 import com.taobao.weex.ui.module.WXTimerModule;
@@ -324,6 +325,8 @@ public class ComponentModuleRegistrar implements IApiRegistryAdapter {
         // Each string is the tag name the component answers to. For example, "list-item" maps to
         // ListItem and "game-view" maps to CocosComponent.
         FastAppRegistry.registerComponents(new ArrayList<ComponentDescriptor>() {{
+            // the page's root container that VDomActionApplier.applyCreateBody asks for
+            add(new ComponentDescriptor("body", Scroller.class, false));
             add(new ComponentDescriptor("div", Div.class, false));
             add(new ComponentDescriptor("a", A.class, false));
             add(new ComponentDescriptor("text", Text.class, false));

@@ -1,8 +1,11 @@
 package com.huawei.fastapp;
 
+import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
+
 import java.util.Map;
 
 public interface FetchAbility2 {
+    @QuickMethod
     void fetch(Map<String, Object> arg0);
 
 }

@@ -360,6 +360,7 @@ public abstract class WXComponent<T extends View> {
         if (attrs == null) {
             return;
         }
+        trackExpressions(attrs, null);
         mAttrs.putAll(attrs);
         if (mHost != null) {
             applyAttrs(attrs, false);
@@ -373,6 +374,7 @@ public abstract class WXComponent<T extends View> {
         if (styles == null) {
             return;
         }
+        trackExpressions(null, styles);
         mStyles.putAll(styles);
         if (mHost != null) {
             applyStyles(styles, false);
@@ -401,8 +403,67 @@ public abstract class WXComponent<T extends View> {
             return;
         }
         for (Map.Entry<String, Object> entry : attrs.entrySet()) {
-            setAttribute(entry.getKey(), entry.getValue());
+            setAttribute(entry.getKey(), valueOf(entry.getValue()));
         }
+    }
+
+    /**
+     * In a card, an attribute or style value "${...}" is an expression over the card's data: the
+     * card's view model keeps it and binds it again whenever the data changes.
+     */
+    private void trackExpressions(Map<String, Object> attrs, Map<String, Map<String, Object>> styles) {
+        if (quickVm == null || quickVm.isBinding()) {
+            return;
+        }
+        com.huawei.fastapp.QuickCardViewModel.ComponentState state = new com.huawei.fastapp.QuickCardViewModel.ComponentState();
+        if (attrs != null) {
+            for (Map.Entry<String, Object> entry : attrs.entrySet()) {
+                com.huawei.fastapp.ExpressionBinding binding = binding(entry.getValue());
+                if (binding != null) {
+                    state.attributes.put(entry.getKey(), binding);
+                }
+            }
+        }
+        if (styles != null) {
+            for (Map.Entry<String, Map<String, Object>> entry : styles.entrySet()) {
+                for (Map.Entry<String, Object> byState : entry.getValue().entrySet()) {
+                    com.huawei.fastapp.ExpressionBinding binding = binding(byState.getValue());
+                    if (binding != null) {
+                        state.styles.computeIfAbsent(entry.getKey(), k -> new HashMap<>()).put(byState.getKey(), binding);
+                    }
+                }
+            }
+        }
+        if (!state.attributes.isEmpty() || !state.styles.isEmpty()) {
+            state.component = this;
+            quickVm.addComponentState(state);
+        }
+    }
+
+    private com.huawei.fastapp.ExpressionBinding binding(Object value) {
+        if (!(value instanceof String) || !((String) value).startsWith("${")) {
+            return null;
+        }
+        try {
+            return new com.huawei.fastapp.ExpressionBinding(quickVm, (String) value,
+                    com.huawei.fastapp.ExpressionEngine.createExpression((String) value), null);
+        } catch (RuntimeException e) {
+            WXLogUtils.e(TAG, "bad expression " + value + ": " + e.getMessage());
+            return null;
+        }
+    }
+
+    /**
+     * The value that an attribute or style takes now: in a card, an expression's result.
+     */
+    private Object valueOf(Object value) {
+        if (value instanceof com.huawei.fastapp.ExpressionBinding) {
+            return ((com.huawei.fastapp.ExpressionBinding) value).evaluate();
+        }
+        if (quickVm != null && value instanceof String && ((String) value).startsWith("${")) {
+            return quickVm.evaluateValue((String) value);
+        }
+        return value;
     }
 
     /**
@@ -991,7 +1052,7 @@ public abstract class WXComponent<T extends View> {
             return;
         }
         for (Map.Entry<String, Map<String, Object>> entry : styles.entrySet()) {
-            setAttribute(entry.getKey(), curStateValue(entry.getValue()));
+            setAttribute(entry.getKey(), valueOf(curStateValue(entry.getValue())));
         }
     }
 
