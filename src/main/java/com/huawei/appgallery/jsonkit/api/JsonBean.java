@@ -61,11 +61,12 @@ public class JsonBean {
     }
 
     /**
-     * The json key of a field, or null when the field does not travel.
+     * The json key of a field, or null when the field does not travel. Transient only keeps a
+     * field out of Java serialization (a cached response): it still travels as json.
      */
     private static String jsonKey(Field field) {
         int mod = field.getModifiers();
-        if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || field.isSynthetic()) {
+        if (Modifier.isStatic(mod) || field.isSynthetic()) {
             return null;
         }
         String name = field.getName();

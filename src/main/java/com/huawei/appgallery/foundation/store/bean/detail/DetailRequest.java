@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.huawei.appgallery.devicekit.api.DeviceSpec;
 import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
+import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailRequest;
 import com.huawei.appgallery.jsonkit.api.annotation.FieldSecurity;
 import com.huawei.appgallery.jsonkit.api.annotation.NetworkTransmission;
@@ -26,6 +27,10 @@ public class DetailRequest extends BaseDetailRequest {
     public static final String VER_NUMBER = "1.1";
 
     private static final long serialVersionUID = 6539635892906602379L;
+
+    static {
+        ServerAgent.registerResponse(APIMETHOD, DetailResponse.class);
+    }
 
     /**
      * slat_, slng_, cityId_ and oaid_ carry the PRIVACY security level for the json kit.
