@@ -28,6 +28,12 @@ public class NetworkUtil3 {
     private static final int TIMEOUT_MS = 2000;
     private static final String PRIMARY_DNS = "114.114.114.114";
     private static final String SECONDARY_DNS = "8.8.8.8";
+    /**
+     * Settings that name the hosts probed in place of the two above (runs and tests point them at
+     * their own machine).
+     */
+    public static final String PROBE_PRIMARY_SETTING = "fastapp.probe.primary";
+    public static final String PROBE_SECONDARY_SETTING = "fastapp.probe.secondary";
     private static final Pattern IP_PATTERN = Pattern.compile("^(25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)(\\.(25[0-5]|2[0-4]\\d|[0-1]?\\d?\\d)){3}$");
     private static String otaHost;
     /**
@@ -354,7 +360,8 @@ public class NetworkUtil3 {
      * Failures are logged and reported as reachable.
      */
     public static boolean isDnsReachable(boolean isPrimary) {
-        String address = isPrimary ? PRIMARY_DNS : SECONDARY_DNS;
+        String address = isPrimary ? System.getProperty(PROBE_PRIMARY_SETTING, PRIMARY_DNS)
+                : System.getProperty(PROBE_SECONDARY_SETTING, SECONDARY_DNS);
         // This default text is what gets logged for IOException, since that catch leaves it
         // unchanged.
         String ioException = "IOException in isReachable method!";

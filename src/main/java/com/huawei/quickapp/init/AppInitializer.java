@@ -20,6 +20,7 @@ import com.huawei.appgallery.foundation.deviceinfo.HwFoldScreenDeviceManager;
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.serverreqkit.api.GrsRegisterEx;
 import com.huawei.appgallery.serverreqkit.api.ServerReqRegister;
+import com.huawei.appgallery.serverreqkit.api.bean.ServerAddrConfig;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.api.module.DeviceModule;
@@ -108,6 +109,11 @@ import org.json.JSONObject;
 public class AppInitializer {
 
     private static final String TAG = "h";
+
+    /**
+     * The setting that holds the store server's address, e.g. http://127.0.0.1:8080/.
+     */
+    public static final String STORE_URL_SETTING = "fastapp.store.url";
 
     private static final AppInitializer INSTANCE = new AppInitializer();
 
@@ -477,6 +483,7 @@ public class AppInitializer {
             GrsRegisterEx.setProcesser(28, new ServerGrsProcessor());
             InterfaceBusManager.registerMethod(IAppStatusManage.class, new AppStatusManager());
         }
+        registerStoreAddr();
         SystemDynamicPermissionManager.setSystemDynamicPermissionListener(new DynamicPermissionListener(application));
         FastAppPreferencesHolder.setPreferences(FastAppPreferences.getInstance(application));
         InstallerHolder.setInstaller(new OpenAppModule());
@@ -605,6 +612,19 @@ public class AppInitializer {
             WXEnvironment.setApkDebugable((application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } catch (Exception e) {
             WXEnvironment.setApkDebugable(false);
+        }
+    }
+
+    /**
+     * The store's address is a setting (a run points it at its store server); without it the
+     * address is filled from the route service when a request first needs it.
+     */
+    private static void registerStoreAddr() {
+        String storeUrl = System.getProperty(STORE_URL_SETTING);
+        if (!TextUtils.isEmpty(storeUrl)) {
+            ServerAddrConfig.ServerAddr storeAddr = ServerAddrConfig.getServerAddr(ServerAddrConfig.SERVER_STORE);
+            storeAddr.setAddr(storeUrl);
+            ServerAddrConfig.registerServerAddr(ServerAddrConfig.SERVER_STORE, storeAddr);
         }
     }
 

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.fastapp.NetworkSettings;
+import com.huawei.fastapp.NetworkUtil3;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -335,11 +336,13 @@ public class NetworkUtil {
         boolean isReachable = true;
         try {
             if (isPrimary) {
-                // Both hosts are IP literals, so no name lookup happens here. isReachable blocks
-                // for up to 2000 ms.
-                isReachable = InetAddress.getByName(PRIMARY_DNS_HOST).isReachable(2000);
+                // The hosts come from the probe settings (runs and tests point them at their own
+                // machine), else the two above. isReachable blocks for up to 2000 ms.
+                isReachable = InetAddress.getByName(System.getProperty(NetworkUtil3.PROBE_PRIMARY_SETTING,
+                        PRIMARY_DNS_HOST)).isReachable(2000);
             } else {
-                isReachable = InetAddress.getByName(SECONDARY_DNS_HOST).isReachable(2000);
+                isReachable = InetAddress.getByName(System.getProperty(NetworkUtil3.PROBE_SECONDARY_SETTING,
+                        SECONDARY_DNS_HOST)).isReachable(2000);
             }
         } catch (SecurityException e) {
             HiAppLogger.warn2(TAG, "SecurityException in isReachable method!");
