@@ -165,9 +165,9 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     public void onRootCreated(WXComponent root) {
         mRootComp = root;
         if (root != null && root.getHostView() != null) {
+            // the page's whole view tree: the root sits in the body's scroller, under the document
             View view = root.getHostView();
-            // the root sits in the body's view: the outermost view of its tree is what is mounted
-            while (view.getParent() instanceof View && view.getParent() != mRenderContainer) {
+            while (view.getParent() instanceof View) {
                 view = (View) view.getParent();
             }
             if (mRenderContainer == null && mContext != null) {

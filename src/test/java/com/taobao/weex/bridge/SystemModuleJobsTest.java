@@ -1,21 +1,25 @@
 package com.taobao.weex.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Vibrator;
+import android.provider.CalendarContract;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -23,10 +27,13 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ComponentModuleRegistrar;
+import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.webapp.module.audio.backgroundaudioservice.BackgroundAudio;
+import com.huawei.fastapp.webapp.module.audio.backgroundaudioservice.BackgroundAudioService0;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstanceRegistry;
@@ -39,15 +46,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -187,6 +198,50 @@ public class SystemModuleJobsTest {
         assertEquals(false, ((Map<?, ?>) first(call("system.package", "hasInstalled",
                 json("package", "com.example.absent")))).get("result"));
         assertEquals("fail", call("system.package", "hasInstalled", json("name", "x")).getMethod());
+    }
+
+    @Test
+    public void calendarInsertsEachCallsOwnEventOnceTheAppIsGranted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        new DynamicPermissionManager(app).savePermission("com.example.modules", "WRITE_CALENDAR", 1);
+        for (String title : new String[] {"dentist", "gym"}) {
+            JSONObject event = json("title", title);
+            event.put("startDate", 1700000000000L);
+            event.put("endDate", 1700003600000L);
+            event.put("remindMinutes", ModuleCallTest.args(15));
+            Result.Payload inserted = call("system.calendar", "insert", event);
+            assertEquals("success", inserted.getMethod());
+        }
+        List<ShadowContentResolver.InsertStatement> rows =
+                shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals(CalendarContract.Events.CONTENT_URI, rows.get(0).getUri());
+        assertEquals("dentist", rows.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
+        assertEquals(CalendarContract.Reminders.CONTENT_URI, rows.get(1).getUri());
+        assertEquals(15, (int) rows.get(1).getContentValues().getAsInteger(CalendarContract.Reminders.MINUTES));
+        assertEquals("gym", rows.get(2).getContentValues().getAsString(CalendarContract.Events.TITLE));
+    }
+
+    @Test
+    public void geolocationReadsTheLocationGrantStoredForThePackage() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        new DynamicPermissionManager(app).savePermission("com.example.modules", "ACCESS_FINE_LOCATION", 1);
+        Result.Payload located = call("system.geolocation", "getLocation", "{}");
+        // 201 is the refusal that an ungranted app gets after the request it cannot show here
+        assertNotEquals(201, located.getArguments()[1]);
+    }
+
+    @Test
+    public void webAppBackgroundAudioShowsItsNotificationWhilePlaying() throws Exception {
+        String song = "https://example.com/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BackgroundAudioService0 service = Robolectric.buildService(BackgroundAudioService0.class).create().get();
+        BackgroundAudio.AudioBinder player = (BackgroundAudio.AudioBinder) service.onBind(new Intent());
+        player.playSource(song);
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, player.isPlaying());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     @Test
