@@ -153,7 +153,7 @@ public class AppProcessInfo {
     }
 
     public String getPackageUrl() {
-        return loadUrl;
+        return rpkPath;
     }
 
     public String getPageUri() {
@@ -227,8 +227,11 @@ public class AppProcessInfo {
         this.updateGrade = updateGrade;
     }
 
+    /**
+     * Where the app's package is: the rpk path (a file or http url) it is downloaded from.
+     */
     public String getUri() {
-        return pageUri;
+        return rpkPath;
     }
 
     public boolean hasRpkType() {

@@ -215,7 +215,7 @@ public class DownloadManager2 {
                                         FastLogUtils.iF(TAG, "directIpUrl null ");
                                         // The task ends with event 6 when no direct url can be
                                         // built.
-                                        reporter.reportEvent(task.id, 6, null);
+                                        reporter.reportEvent(task.appId, 6, null);
                                         return;
                                     }
                                     // task.url is overwritten before the retry, so the isRemote
@@ -233,7 +233,7 @@ public class DownloadManager2 {
                                                     if ((isRemote && detectedResponse == null)
                                                         || StreamType.UNKNOWN.equals(detectedType)) {
                                                         FastLogUtils.eF(TAG, "directIpUrl fail detect rpk type ");
-                                                        reporter.reportEvent(task.id, 6, null);
+                                                        reporter.reportEvent(task.appId, 6, null);
                                                         return;
                                                     }
                                                     FastLogUtils.iF(TAG, "directIpUrl download begin ");

@@ -22,12 +22,10 @@ public class DownloadTask {
     public String fileName;
     public String filePath;
     public boolean forceUpdate;
-    public String id;
     public String packageDir;
     public String packageName;
     public boolean preload;
     public StreamInfo streamInfo;
-    public String taskId;
     public String url;
     public boolean useTmpDir;
     public String versionCode;

@@ -111,7 +111,7 @@ public class FileDownloadHelper {
         if (success) {
             // This branch is only reached when getSize returned 0, so 0 is reported, which is the
             // same value downloadLocalFile reports on success.
-            analyticsReporter.reportEvent(downloadTask.taskId, downloadFile.getSize(), errorMessage);
+            analyticsReporter.reportEvent(downloadTask.appId, downloadFile.getSize(), errorMessage);
         } else {
             // Logs only when the file exists and delete() returns false. A null or missing file is
             // skipped without logging.
@@ -120,7 +120,7 @@ public class FileDownloadHelper {
             }
             HbsLogger.logError("download file failed, return error message");
             // Reports the value read before any other checks, with an empty path.
-            analyticsReporter.reportEvent(downloadTask.taskId, size, "");
+            analyticsReporter.reportEvent(downloadTask.appId, size, "");
         }
         TraceUtils.endSection();
     }
@@ -136,12 +136,12 @@ public class FileDownloadHelper {
         File file2 = new File(downloadTask.context.getFilesDir(), System.currentTimeMillis() + "");
         if (copyFile(file, file2)) {
             try {
-                analyticsReporter.reportEvent(downloadTask.taskId, 0, file2.getCanonicalFile().getPath());
+                analyticsReporter.reportEvent(downloadTask.appId, 0, file2.getCanonicalFile().getPath());
                 return;
             } catch (IOException e) {
             }
         }
         HbsLogger.logError("startLocalDownload, copyFile io exception");
-        analyticsReporter.reportEvent(downloadTask.taskId, 6, null);
+        analyticsReporter.reportEvent(downloadTask.appId, 6, null);
     }
 }

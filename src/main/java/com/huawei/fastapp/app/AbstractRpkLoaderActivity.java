@@ -254,6 +254,9 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
             applyPageUri(loaderInfo, intent);
             loaderInfo.setPackageName(packageName);
             loaderInfo.setDebug(true);
+            // The runner hands a package's path on as "rpk_load_path": it is fetched as in modes 1 and 2.
+            loaderInfo.setRpkPath(intent.getStringExtra("rpk_load_path"));
+            pendingDebugStart = loaderInfo.getUri() != null;
         } else {
             String packageName = intent.getStringExtra("rpk_load_package");
             // Only fills the package name when none is set yet, whereas the debug branches

@@ -2,8 +2,12 @@ package com.huawei.fastapp.app;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.AppProcessInfo;
+import com.huawei.fastapp.PackageTransferListener;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.QueryStringUtils;
@@ -25,7 +30,10 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
+import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.hbs2.framework.HbsWebAppService;
+import com.huawei.hbs2.framework.IHbsServiceBinderPool;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
@@ -55,7 +63,10 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
 
     public String packageName;
 
-    public String activityId;
+    /**
+     * Key of this screen's package download at the framework service; one per screen.
+     */
+    public String activityId = Integer.toHexString(System.identityHashCode(this));
 
     /**
      * The launcher process this activity runs in (ProcessUtils.LAUNCHER_n), set by the entry
@@ -111,6 +122,8 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
      * How many times this screen connected to the loader service again after its first connection.
      */
     private int connectTimes = -1;
+
+    private HbsConnection hbsConnection;
 
     /**
      * Told when a page the app asked for is not in its package.
@@ -171,6 +184,9 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
     protected void loadPage(boolean makeIndexUrl) {
         if (rpkLoader == null) {
             rpkLoader = new RpkLoader();
+        }
+        if (instance == null) {
+            createWeexInstance();
         }
         setLoadingProgressVisible(true);
         String uri = loaderInfo.getPageUri();
@@ -251,12 +267,19 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
     }
 
     /**
-     * Binds this screen to the loader service under its activity id.
+     * Binds this screen to the framework service under its activity id: the package downloads
+     * started for that id are handed to this screen's loader.
      */
     protected void connectToService(String activityId) {
         this.activityId = activityId;
         connectTimes++;
         FastLogUtils.i(TAG, "connect to service " + activityId);
+        if (rpkLoader == null) {
+            rpkLoader = new RpkLoader();
+        }
+        unbindHbsService();
+        hbsConnection = new HbsConnection(activityId, new PackageTransferListener(rpkLoader));
+        bindService(new Intent(this, HbsWebAppService.class), hbsConnection, BIND_AUTO_CREATE);
     }
 
     public int getConnectTimes() {
@@ -316,6 +339,24 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
      */
     protected void onPlatformVersionLow(AppInfo2 info) {
         showLoadError(false, 0);
+    }
+
+    /**
+     * Shows the page's display config from the manifest: its title (the app's name when it sets
+     * none), title bar and menu, also kept as the instance's page config.
+     */
+    protected void applyPageConfig(PageConfig2 config) {
+        if (config == null) {
+            return;
+        }
+        String title = TextUtils.isEmpty(config.getTitle()) && appInfo != null ? appInfo.getAppName() : config.getTitle();
+        setTitle(title);
+        if (instance != null) {
+            PageConfig pageConfig = instance.getRenderHelper();
+            pageConfig.setTitleText(title);
+            pageConfig.setTitleBarVisible(config.isShowTitleBar());
+            pageConfig.setMenu(Boolean.TRUE.equals(config.getImmersive()));
+        }
     }
 
     /**
@@ -460,6 +501,56 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
     }
 
     protected void unbindHbsService() {
+        if (hbsConnection != null) {
+            hbsConnection.cancel();
+            unbindService(hbsConnection);
+            hbsConnection = null;
+        }
+    }
+
+    /**
+     * Registers the listener with the framework service once bound, as the loader service does.
+     */
+    private static class HbsConnection implements ServiceConnection {
+        private final String id;
+
+        private final PackageTransferListener listener;
+
+        private IHbsServiceBinderPool hbsService;
+
+        HbsConnection(String id, PackageTransferListener listener) {
+            this.id = id;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            hbsService = IHbsServiceBinderPool.Stub.asInterface(service);
+            if (hbsService == null) {
+                FastLogUtils.e(TAG, "onServiceConnected fail: service binder pool is null");
+                return;
+            }
+            try {
+                hbsService.registerCallback(id, listener);
+            } catch (RemoteException e) {
+                FastLogUtils.e(TAG, "registerCallback failed " + id);
+            }
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            hbsService = null;
+        }
+
+        void cancel() {
+            try {
+                if (hbsService != null) {
+                    hbsService.cancelPackageDownload(id);
+                }
+            } catch (RemoteException e) {
+                FastLogUtils.e(TAG, "cancelPackageDownload failed " + id);
+            }
+        }
     }
 
     protected void requestStoragePermissionAndLoad() {
@@ -538,7 +629,10 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
 
         @Override
         public void onRenderReady(PageConfig2 config, String appType) {
-            runOnUiThread(BaseLoaderActivity.this::onPageShown);
+            runOnUiThread(() -> {
+                applyPageConfig(config);
+                onPageShown();
+            });
         }
     }
 }

@@ -247,9 +247,13 @@ public class RpkParser {
             scene = "fastgame";
         }
 
-        // A non-numeric value is logged and leaves 0.
+        // A non-numeric value is logged and leaves 0; a package without one is not valid.
         int versionCode = 0;
         try {
+            if (object.getInteger("versionCode") == null) {
+                FastLogUtils.eF(TAG, "versionCode is missing");
+                return null;
+            }
             versionCode = object.getInteger("versionCode");
         } catch (NumberFormatException e) {
             FastLogUtils.eF(TAG, "versionCode is NumberFormatException");

@@ -356,14 +356,14 @@ public class HbsWebAppService extends Service {
         // for the activity's listener.
         if (packageManager != null) {
             packageManager.startPackage(getApplicationContext(),
-                    url,
-                    packageName,
                     activityId,
-                    hash,
+                    packageName,
+                    componentPkgName,
+                    url,
                     needCheckHash,
                     path,
                     certificateHash,
-                    componentPkgName,
+                    hash,
                     needUpdateOpenRpk,
                     streamInfo);
         } else {

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.weex.R;
+import com.huawei.fastapp.FastAppPreferences;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -28,8 +31,10 @@ import java.util.List;
  * that from the manifest), then the launcher activity (or the one named by -Dactivity) is built with an intent
  * carrying the extras given by -Dextras=key=value,key=value, and set up. Prints the title and the texts of the
  * visible views, and saves a screenshot to -Dscreenshot (default target/screenshot.png).
+ * A screen that hands on and closes is followed, with the services it starts, to the screen it opened (Host).
  * The Application is the manifest's, run as TestFastApplication (a set-up device).
- * Run: mvn -B -ntp test -Dtest=AppStart [-Dactivity=CLASS] [-Dextras=k=v,...]
+ * -Dagreed=true starts with the user's agreement to the current agreement already given.
+ * Run: mvn -B -ntp test -Dtest=AppStart [-Dactivity=CLASS] [-Dextras=k=v,...] [-Dagreed=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +50,11 @@ public class AppStart {
                     .queryIntentActivities(main, 0);
             name = found.get(0).activityInfo.name;
         }
+        if (Boolean.getBoolean("agreed")) {
+            // -Dagreed=true: the user has agreed to the current agreement already
+            FastAppPreferences.getInstance(RuntimeEnvironment.getApplication()).putStringByProvider("agreement_version",
+                    RuntimeEnvironment.getApplication().getString(R.string.agreementVersion));
+        }
         Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(
                 new ComponentName(RuntimeEnvironment.getApplication(), name));
         for (String pair : System.getProperty("extras", "").split(",")) {
@@ -57,6 +67,11 @@ public class AppStart {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         ShadowLooper.idleMainLooper();
+        if (activity.isFinishing()) {
+            // it handed on (the runner, a deep link): the screen it started is shown
+            activity = new Host().follow(activity, 20000);
+            name = activity.getClass().getName();
+        }
         System.out.println("application: " + activity.getApplication().getClass().getName());
         System.out.println("activity: " + name);
         System.out.println("title: " + activity.getTitle());

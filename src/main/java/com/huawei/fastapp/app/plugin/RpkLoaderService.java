@@ -50,6 +50,7 @@ import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.huawei.hbs2.framework.IHbsServiceBinderPool;
 import com.huawei.hbs2.framework.ShareDataListener;
+import com.huawei.quickapp.QuickAppManager;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
@@ -405,7 +406,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
                 String rpkSign = info.getUrl();
                 String packageName = info.getPackageName();
                 String signHash = info.getSha256();
-                ComponentName cn = new ComponentName("com.huawei.fastapp.dev",
+                ComponentName cn = new ComponentName(QuickAppManager.getHostPackageName(),
                         "com.huawei.hbs2.framework.HbsWebAppService");
                 Intent i = new Intent();
                 i.setAction("com.huawei.hbs2.framework.START_SERVICE");
@@ -652,7 +653,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
     // 请求框架服务
     private void startHbsService2(AppProcessInfo packageConfig) {
         FastLogUtils.d(TAG, "startHbsService()," + packageConfig.toString());
-        ComponentName cn = new ComponentName("com.huawei.fastapp.dev",
+        ComponentName cn = new ComponentName(QuickAppManager.getHostPackageName(),
                 "com.huawei.hbs2.framework.HbsWebAppService");
         Intent i = new Intent();
         i.setAction("com.huawei.hbs2.framework.START_SERVICE");

@@ -1,0 +1,127 @@
+package com.huawei.fastapp.app.processManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.weex.R;
+import com.huawei.fastapp.AppUsageInfo;
+import com.huawei.fastapp.FastAppDBManager;
+import com.huawei.fastapp.FastAppPreferences;
+import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.fastapp.app.RpkRunnerActivity;
+import com.huawei.fastapp.core.FastSdkInstance;
+import com.huawei.fastapp.start.Host;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Running an app from its package: the runner hands the package's path to the loader screen,
+ * which has the framework service fetch it, unzips and parses it, records the installed app and
+ * renders the entry page (its script handed to the bridge) under the manifest's title.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunPackageTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // the user has agreed already
+        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
+    }
+
+    /**
+     * Writes an rpk: manifest.json (versionCode left out when asked), app.js, the pages' scripts and the icon.
+     */
+    public static File makePackage(File dir, String pkg, String name, boolean withVersionCode) throws Exception {
+        File file = new File(dir, pkg + ".rpk");
+        dir.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "manifest.json", "{\"package\":\"" + pkg + "\",\"name\":\"" + name + "\","
+                    + (withVersionCode ? "\"versionCode\":1," : "") + "\"icon\":\"/Common/logo.png\","
+                    + "\"router\":{\"entry\":\"Home\",\"pages\":{\"Home\":{\"component\":\"index\"},"
+                    + "\"Detail\":{\"component\":\"index\"}}},\"display\":{\"titleBarText\":\"" + name + " Home\"}}");
+            put(zip, "app.js", "(function(){})();");
+            put(zip, "Home/index.js", "(function(){ /* " + name + " home */ })();");
+            put(zip, "Detail/index.js", "(function(){ /* " + name + " detail */ })();");
+            zip.putNextEntry(new ZipEntry("Common/logo.png"));
+            Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            icon.eraseColor(0xff3366cc);
+            icon.compress(Bitmap.CompressFormat.PNG, 100, zip);
+            zip.closeEntry();
+        }
+        return file;
+    }
+
+    private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(text.getBytes(StandardCharsets.UTF_8));
+        zip.closeEntry();
+    }
+
+    private Activity run(File rpk, String pkg) throws Exception {
+        Intent run = new Intent(app, RpkRunnerActivity.class);
+        run.putExtra("packagename", pkg);
+        run.putExtra("rpk_load_path", "file://" + rpk.getPath());
+        Activity runner = Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get();
+        return new Host().follow(runner, 20000);
+    }
+
+    @Test
+    public void runnerOpensThePackagesEntryPage() throws Exception {
+        File dir = new File(app.getFilesDir(), "rpks");
+        Activity loader = run(makePackage(dir, "com.example.news", "News", true), "com.example.news");
+
+        assertEquals("News Home", loader.getTitle().toString());
+        FastSdkInstance instance = ((BaseLoaderActivity) loader).getInstance();
+        assertEquals("Home", instance.getPageName());
+        assertTrue(instance.getBundleUrl().endsWith("com.example.news/Home/index.js"));
+        assertEquals("(function(){ /* News home */ })();", instance.getTemplate());
+        AppUsageInfo record = new FastAppDBManager(app).getInstalledAppInfo("com.example.news");
+        assertNotNull(record);
+        assertEquals("News", record.getAppName());
+        assertTrue(new File(record.getLoadCachePath(), "manifest.json").exists());
+        loader.finish();
+
+        // a package whose manifest lacks versionCode is not valid: the loader's error page
+        Activity broken = run(makePackage(dir, "com.example.broken", "Broken", false), "com.example.broken");
+
+        assertTrue(shows(broken.getWindow().getDecorView(), app.getString(R.string.fastapp_unopen_retry)));
+        assertNull(new FastAppDBManager(app).getInstalledAppInfo("com.example.broken"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
