@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -35,7 +36,9 @@ import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.huawei.hbs2.framework.IHbsServiceBinderPool;
 import com.taobao.weex.IWXRenderListener;
+import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.common.IActivityNavBarSetter;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXFileUtils;
 import com.taobao.weex.utils.WXJsonUtils;
@@ -364,6 +367,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
      */
     protected void onPageShown() {
         setLoadingProgressVisible(false);
+        WXSDKEngine.setActivityNavBarSetter(new PageNavigator());
     }
 
     /**
@@ -505,6 +509,72 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
             hbsConnection.cancel();
             unbindService(hbsConnection);
             hbsConnection = null;
+        }
+    }
+
+    /**
+     * The shown app's navigation as the bridge's modules use it (router.push, links): a page of
+     * the app, given by its path, opens in this screen; urls with a scheme are left to the caller.
+     */
+    private class PageNavigator implements IActivityNavBarSetter {
+        @Override
+        public boolean push(String url, boolean fullScreen) {
+            if (TextUtils.isEmpty(url) || Uri.parse(url).getScheme() != null) {
+                return false;
+            }
+            runOnUiThread(() -> {
+                loaderInfo.setPageUri(url);
+                loadPage(false);
+            });
+            return true;
+        }
+
+        @Override
+        public boolean exitFullScreen() {
+            return false;
+        }
+
+        @Override
+        public boolean pop(String data) {
+            return false;
+        }
+
+        @Override
+        public JSONObject[] getAllPages() {
+            JSONObject page = new JSONObject();
+            page.put("name", getPageName());
+            page.put("path", loaderInfo.getPageUri());
+            return new JSONObject[] {page};
+        }
+
+        @Override
+        public boolean setNavBarLeftItem(String data) {
+            return false;
+        }
+
+        @Override
+        public boolean clearNavBarLeftItem(String pageIdentify) {
+            return false;
+        }
+
+        @Override
+        public boolean setNavBarRightItem(String data) {
+            return false;
+        }
+
+        @Override
+        public boolean clearNavBarRightItem(String pageIdentify) {
+            return false;
+        }
+
+        @Override
+        public boolean setNavBarMoreItem(String data) {
+            return false;
+        }
+
+        @Override
+        public boolean clearNavBarMoreItem(String pageIdentify) {
+            return false;
         }
     }
 

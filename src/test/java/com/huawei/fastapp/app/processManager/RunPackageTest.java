@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.FastAppDBManager;
@@ -21,6 +22,7 @@ import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.start.Host;
+import com.taobao.weex.bridge.WXBridgeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +41,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Running an app from its package: the runner hands the package's path to the loader screen,
  * which has the framework service fetch it, unzips and parses it, records the installed app and
- * renders the entry page (its script handed to the bridge) under the manifest's title.
+ * renders the entry page (its script handed to the bridge) under the manifest's title; the app's
+ * router opens its other pages in the same screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunPackageTest {
@@ -102,6 +106,14 @@ public class RunPackageTest {
         assertNotNull(record);
         assertEquals("News", record.getAppName());
         assertTrue(new File(record.getLoadCachePath(), "manifest.json").exists());
+
+        // the page's script asks for another page of the app
+        JSONArray push = new JSONArray();
+        push.add("{\"uri\":\"/Detail\"}");
+        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "system.router", "push", push);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Detail", instance.getPageName());
+        assertEquals("(function(){ /* News detail */ })();", instance.getTemplate());
         loader.finish();
 
         // a package whose manifest lacks versionCode is not valid: the loader's error page
