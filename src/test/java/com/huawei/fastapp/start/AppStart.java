@@ -29,8 +29,8 @@ import java.util.List;
 /**
  * The host's part of the app's start, as Android does it: the manifest's Application is created (Robolectric does
  * that from the manifest), then the launcher activity (or the one named by -Dactivity) is built with an intent
- * carrying the extras given by -Dextras=key=value,key=value, and set up. Prints the title and the texts of the
- * visible views, and saves a screenshot to -Dscreenshot (default target/screenshot.png).
+ * carrying the extras given by -Dextras=key=value,key=value (key:int=value for a number), and set up. Prints the
+ * title and the texts of the visible views, and saves a screenshot to -Dscreenshot (default target/screenshot.png).
  * A screen that hands on and closes is followed, with the services it starts, to the screen it opened (Host).
  * The Application is the manifest's, run as TestFastApplication (a set-up device).
  * -Dagreed=true starts with the user's agreement to the current agreement already given.
@@ -59,7 +59,9 @@ public class AppStart {
                 new ComponentName(RuntimeEnvironment.getApplication(), name));
         for (String pair : System.getProperty("extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) {
+            if (eq > 0 && pair.substring(0, eq).endsWith(":int")) {
+                intent.putExtra(pair.substring(0, eq - 4), Integer.parseInt(pair.substring(eq + 1)));
+            } else if (eq > 0) {
                 intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
