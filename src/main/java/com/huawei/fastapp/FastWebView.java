@@ -41,6 +41,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
+import com.huawei.fastapp.api.component.game2.GameObjectNames;
 import com.huawei.fastapp.commons.bi.BiEventHelper;
 import com.huawei.fastapp.commons.bi.BiReporter;
 import com.huawei.fastapp.core.AppInfo2;
@@ -815,7 +816,7 @@ public class FastWebView extends WebView implements ComponentHost,
         }
         h5GameManager = new GameIapBridge(context, this, instance);
         H5GameJsBridge gameJsBridge = new H5GameJsBridge(h5GameManager);
-        String gamePrefix = JsInterfaceNamer.getInterfaceName("fastgame");
+        String gamePrefix = GameObjectNames.getObjectName("fastgame");
         addJavascriptInterface(gameJsBridge, gamePrefix);
     }
 
