@@ -20,6 +20,7 @@ import com.huawei.appgallery.foundation.deviceinfo.HwFoldScreenDeviceManager;
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.serverreqkit.api.GrsRegisterEx;
 import com.huawei.appgallery.serverreqkit.api.ServerReqRegister;
+import com.huawei.appgallery.serverreqkit.api.bean.ServerAddrConfig;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.api.module.DeviceModule;
@@ -50,6 +51,7 @@ import com.huawei.fastapp.TrustVerifier;
 import com.huawei.fastapp.RecommendLauncher;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.ProtocolComponent;
+import com.huawei.fastapp.ProtocolHelperRegister;
 import com.huawei.fastapp.ServiceLocator2;
 import com.huawei.fastapp.log.api.FastAppLogApi;
 import com.huawei.fastapp.log.api.LogConfigs;
@@ -102,12 +104,20 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.protocol.agreement.AppAgreementHelper;
+import app.protocol.agreement.ProtocolHelperRegistry;
+
 /**
  * FastApp initialization helper class, used to complete SDK initialization
  */
 public class AppInitializer {
 
     private static final String TAG = "h";
+
+    /**
+     * The setting that holds the store server's address, e.g. http://127.0.0.1:8080/.
+     */
+    public static final String STORE_URL_SETTING = "fastapp.store.url";
 
     private static final AppInitializer INSTANCE = new AppInitializer();
 
@@ -233,7 +243,7 @@ public class AppInitializer {
         // init a group level tasks
         TaskGroup initGroup = TaskGroup.ofBackground("init-group");
         // Anonymous LinkedList subclass filled in its instance initializer. The serialVersionUID
-        // is there because LinkedList is Serializable. All four units share PRIORITY_300.
+        // is there because LinkedList is Serializable. All five units share PRIORITY_300.
         initGroup.addItems(new LinkedList<Unit2<?>>() {
             private static final long serialVersionUID = 3943945118185646661L;
 
@@ -242,6 +252,7 @@ public class AppInitializer {
                 add(AppInitializer2.createQuickCommonTask(Priority.PRIORITY_300, application));
                 add(AppInitializer2.createSubPackageTask(Priority.PRIORITY_300, application));
                 add(AppInitializer2.createPushTask(Priority.PRIORITY_300, application));
+                add(AppInitializer2.createRestrictionTask(Priority.PRIORITY_300));
             }
         });
 
@@ -462,6 +473,9 @@ public class AppInitializer {
             } catch (NotRegisterExecption execption) {
                 InterfaceBusManager.registerMethod(AgreementService.class, new EmptyAgreementService());
             }
+            // The app's own agreement helper, which the agreement manager takes when it is created.
+            ProtocolHelperRegistry.getInstance().registerHelper(AppAgreementHelper.class);
+            ProtocolHelperRegister.getInstance().register(AppAgreementHelper.class);
         } else {
             //If it is not the main process, some processes need to be configured
             MainToChildMsgSender.registerChild(application);
@@ -477,6 +491,7 @@ public class AppInitializer {
             GrsRegisterEx.setProcesser(28, new ServerGrsProcessor());
             InterfaceBusManager.registerMethod(IAppStatusManage.class, new AppStatusManager());
         }
+        registerStoreAddr();
         SystemDynamicPermissionManager.setSystemDynamicPermissionListener(new DynamicPermissionListener(application));
         FastAppPreferencesHolder.setPreferences(FastAppPreferences.getInstance(application));
         InstallerHolder.setInstaller(new OpenAppModule());
@@ -605,6 +620,19 @@ public class AppInitializer {
             WXEnvironment.setApkDebugable((application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } catch (Exception e) {
             WXEnvironment.setApkDebugable(false);
+        }
+    }
+
+    /**
+     * The store's address is a setting (a run points it at its store server); without it the
+     * address is filled from the route service when a request first needs it.
+     */
+    private static void registerStoreAddr() {
+        String storeUrl = System.getProperty(STORE_URL_SETTING);
+        if (!TextUtils.isEmpty(storeUrl)) {
+            ServerAddrConfig.ServerAddr storeAddr = ServerAddrConfig.getServerAddr(ServerAddrConfig.SERVER_STORE);
+            storeAddr.setAddr(storeUrl);
+            ServerAddrConfig.registerServerAddr(ServerAddrConfig.SERVER_STORE, storeAddr);
         }
     }
 
