@@ -7,8 +7,6 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
-
 /**
  * The manifest's Application as a set-up phone runs it: Robolectric uses this Test-named subclass in
  * its place, and the device's first-run setup is marked done (Settings.Global.DEVICE_PROVISIONED), as
@@ -22,22 +20,7 @@ public class TestFastApplication extends FastApplication {
     public void onCreate() {
         Settings.Global.putInt(getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         installOtherProcessProviders();
-        startsWithoutEarlierProcess();
         super.onCreate();
-    }
-
-    /**
-     * Each test starts the app as a new process does, but the JVM keeps the singletons of the test
-     * before: the locale manager would drop that process's receiver from this one's context.
-     */
-    private static void startsWithoutEarlierProcess() {
-        try {
-            Field instance = LocaleChangeManager.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @SuppressWarnings("unchecked")
