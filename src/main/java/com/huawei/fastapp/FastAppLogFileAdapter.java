@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.log.api.FastAppLogApi;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ListUtils;
-import com.huawei.fastapp.utils.ProcessUtils;
+import com.huawei.fastapp.utils.ImageFilterUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -210,7 +210,7 @@ public class FastAppLogFileAdapter {
      * live under.
      */
     public static void init(@NonNull Context context) {
-        processName = ProcessUtils.getCurrentProcessName(context);
+        processName = ImageFilterUtil.getCurrentProcessName(context);
         if (TextUtils.isEmpty(processName)) {
             processName = "unknown-process";
         }
