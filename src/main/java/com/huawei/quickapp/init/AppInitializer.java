@@ -56,6 +56,13 @@ import com.huawei.fastapp.ServiceLocator2;
 import com.huawei.fastapp.log.api.FastAppLogApi;
 import com.huawei.fastapp.log.api.LogConfigs;
 import com.huawei.fastapp.AgreementService;
+import com.huawei.fastapp.AccountLifecycle;
+import com.huawei.fastapp.FastAppLifecycle;
+import com.huawei.fastapp.AppServiceStub;
+import com.huawei.fastapp.AppReserveListSync;
+import com.huawei.fastapp.ReserveListSync;
+import com.huawei.fastapp.ServiceStub;
+import com.huawei.fastapp.ServiceStubRegistry;
 import com.huawei.fastapp.CrashHandler;
 import com.huawei.fastapp.AppStatusManager;
 import com.huawei.fastapp.CrashCallback;
@@ -491,6 +498,9 @@ public class AppInitializer {
             GrsRegisterEx.setProcesser(28, new ServerGrsProcessor());
             InterfaceBusManager.registerMethod(IAppStatusManage.class, new AppStatusManager());
         }
+        InterfaceBusManager.registerMethod(FastAppLifecycle.class, new AccountLifecycle());
+        ServiceStubRegistry.register(ServiceStub.TAG, AppServiceStub.class);
+        ServiceStubRegistry.register(ReserveListSync.TAG, AppReserveListSync.class);
         registerStoreAddr();
         SystemDynamicPermissionManager.setSystemDynamicPermissionListener(new DynamicPermissionListener(application));
         FastAppPreferencesHolder.setPreferences(FastAppPreferences.getInstance(application));

@@ -19,7 +19,7 @@ import com.huawei.fastapp.utils.FastAppLog;
  * brought up to date by upgradeFrom, one step per old version.
  */
 public class FastAppDbHelper extends SQLiteOpenHelper {
-    static final String AUTHORITY = "com.huawei.fastapp.dev.provider";
+    static final String AUTHORITY = AppDatabaseContract.AUTHORITY;
 
     private static final String LOG_TAG = "DBHelper";
 

@@ -13,7 +13,7 @@ public final class ProviderContract {
     /**
      * Provider Name
      */
-    public static final String authority = "com.huawei.fastapp.dev.provider";
+    public static final String authority = AppDatabaseContract.AUTHORITY;
 
     /**
      * TabelName pwa_app
