@@ -13,6 +13,9 @@ import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 
+import com.huawei.quickapp.QuickAppManager;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +32,12 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeepLinkActivityTest {
+    @Before
+    public void setUp() {
+        // the installed-apps provider's authority, as the app's attachBaseContext sets it
+        QuickAppManager.setHostPackageName(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
     @Test
     public void hapLinkOpensTheInstalledAppPage() {
         Application app = RuntimeEnvironment.getApplication();
