@@ -18,6 +18,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ComponentModuleRegistrar;
+import com.huawei.fastapp.TextLayoutView;
+import com.huawei.fastapp.api.component.text.Text;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.taobao.weex.InitConfig;
@@ -67,23 +69,32 @@ public class PageRenderTest {
         dom.registerInstance(instance);
 
         render(dom, instance, "createBody", "[{ref:'1',type:'div',event:['click']}]");
+        render(dom, instance, "addElement", "['1',{ref:'5',type:'text',attr:{value:'Hello'}},-1]");
         render(dom, instance, "addElement", "['1',{ref:'2',type:'slider',attr:{min:0,max:10,value:4}},-1]");
         render(dom, instance, "addElement",
                 "['1',{ref:'3',type:'input',attr:{type:'checkbox',checked:true},event:['change']},-1]");
         render(dom, instance, "addElement", "['1',{ref:'4',type:'input',attr:{type:'button',value:'Go'}},-1]");
         render(dom, instance, "updateAttrs", "['4',{value:'Send'}]");
+        render(dom, instance, "updateAttrs", "['5',{value:'Hello page'}]");
         render(dom, instance, "createFinish", "[]");
 
         ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) instance.getContainerView().getChildAt(0))
                 .getChildAt(0)).getChildAt(0);
         assertTrue(page.getParent() instanceof ScrollView);
-        assertEquals(3, page.getChildCount());
-        SeekBar slider = (SeekBar) page.getChildAt(0);
+        assertEquals(4, page.getChildCount());
+        View container = instance.getContainerView();
+        container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 1080, 1920);
+        TextLayoutView text = (TextLayoutView) page.getChildAt(0);
+        assertEquals("Hello page", ((Text) text.getComponent()).getText());
+        assertTrue(text.getHeight() > 0);
+        SeekBar slider = (SeekBar) page.getChildAt(1);
         assertEquals(10, slider.getMax());
         assertEquals(4, slider.getProgress());
-        CompoundButton checkbox = (CompoundButton) page.getChildAt(1);
+        CompoundButton checkbox = (CompoundButton) page.getChildAt(2);
         assertTrue(checkbox.isChecked());
-        assertEquals("Send", ((TextView) page.getChildAt(2)).getText().toString());
+        assertEquals("Send", ((TextView) page.getChildAt(3)).getText().toString());
 
         long now = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
