@@ -10,6 +10,7 @@ import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.DownloadInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.utils.AppFileUtils;
+import com.huawei.quickapp.QuickAppManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,8 @@ public class RpkUpdateServiceTest {
     @Test
     public void updateMovesThePackageInAndRecordsItsNewName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the host's package names the installed-apps provider, as the app's start sets it
+        QuickAppManager.setHostPackageName(app.getPackageName());
         FastAppDBManager db = new FastAppDBManager(app);
         AppUsageInfo installed = new AppUsageInfo();
         installed.setPackageName(PACKAGE);
