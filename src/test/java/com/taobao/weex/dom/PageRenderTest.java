@@ -20,8 +20,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ComponentModuleRegistrar;
 import com.huawei.fastapp.TextLayoutView;
 import com.huawei.fastapp.api.component.text.Text;
+import com.huawei.fastapp.api.view.PercentTabLayout;
+import com.huawei.fastapp.api.view.TabContentView;
+import com.huawei.fastapp.component.camera.CameraHostView;
+import com.huawei.fastapp.component.camera.Camerax;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.startup.InitializationProvider;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKManager;
@@ -45,8 +50,9 @@ import java.util.Map;
 
 /**
  * A page's render calls, as the bridge hands them to the DOM manager once the engine's start has
- * registered the components, make the page's views under the instance's container; a tap on a div
- * and a checkbox's change go back to the page's script side as events.
+ * registered the components (camera by the startup provider), make the page's views under the
+ * instance's container; a tap on a div and a checkbox's change go back to the page's script side
+ * as events.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,6 +62,8 @@ public class PageRenderTest {
 
     @Test
     public void renderCallsMakeThePageAndItsEventsReachTheScript() {
+        // The app's start: the launcher process's startup provider queues the camera's registration.
+        Robolectric.setupContentProvider(InitializationProvider.InitializationProvider0.class);
         WXSDKEngine.initialize(RuntimeEnvironment.getApplication(), new InitConfig.Builder()
                 .setApiRegistryAdapter(new ComponentModuleRegistrar()).build());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -74,6 +82,15 @@ public class PageRenderTest {
         render(dom, instance, "addElement",
                 "['1',{ref:'3',type:'input',attr:{type:'checkbox',checked:true},event:['change']},-1]");
         render(dom, instance, "addElement", "['1',{ref:'4',type:'input',attr:{type:'button',value:'Go'}},-1]");
+        render(dom, instance, "addElement", "['1',{ref:'10',type:'tabs',attr:{index:1}},-1]");
+        render(dom, instance, "addElement", "['10',{ref:'11',type:'tab-bar'},-1]");
+        render(dom, instance, "addElement", "['11',{ref:'12',type:'text',attr:{value:'One'}},-1]");
+        render(dom, instance, "addElement", "['11',{ref:'13',type:'text',attr:{value:'Two'}},-1]");
+        render(dom, instance, "addElement", "['10',{ref:'14',type:'tab-content'},-1]");
+        render(dom, instance, "addElement", "['14',{ref:'15',type:'text',attr:{value:'Page one'}},-1]");
+        render(dom, instance, "addElement", "['14',{ref:'16',type:'text',attr:{value:'Page two'}},-1]");
+        render(dom, instance, "addElement",
+                "['1',{ref:'20',type:'camera',attr:{deviceposition:'front'},event:['error']},-1]");
         render(dom, instance, "updateAttrs", "['4',{value:'Send'}]");
         render(dom, instance, "updateAttrs", "['5',{value:'Hello page'}]");
         render(dom, instance, "createFinish", "[]");
@@ -81,7 +98,7 @@ public class PageRenderTest {
         ViewGroup page = (ViewGroup) ((ViewGroup) ((ViewGroup) instance.getContainerView().getChildAt(0))
                 .getChildAt(0)).getChildAt(0);
         assertTrue(page.getParent() instanceof ScrollView);
-        assertEquals(4, page.getChildCount());
+        assertEquals(6, page.getChildCount());
         View container = instance.getContainerView();
         container.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -95,6 +112,13 @@ public class PageRenderTest {
         CompoundButton checkbox = (CompoundButton) page.getChildAt(2);
         assertTrue(checkbox.isChecked());
         assertEquals("Send", ((TextView) page.getChildAt(3)).getText().toString());
+        ViewGroup tabs = (ViewGroup) page.getChildAt(4);
+        assertTrue(((ViewGroup) tabs.getChildAt(0)).getChildAt(1).isSelected());
+        assertEquals(1, ((TabContentView) tabs.getChildAt(1)).getCurrentItem());
+        assertTrue(instance.getViewPool().getView(activity, "tab-bar") instanceof PercentTabLayout);
+        // No camera permission on this device: the preview is not started and the script hears why.
+        assertEquals("front", ((Camerax) ((CameraHostView) page.getChildAt(5)).getComponent()).getDeviceposition());
+        assertEquals("No permission for Camera", ((Map<?, ?>) event("error").get(2)).get("detail"));
 
         long now = SystemClock.uptimeMillis();
         page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
