@@ -1,10 +1,11 @@
 // Stand-in for com.google.android.exoplayer2.SimpleExoPlayer (ExoPlayer 2.11 core): a plain stand-in player. It
 // keeps the player state (play-when-ready, repeat mode, volume, surface, position asked for) and reports state
-// changes to its listeners, but has no demuxers or decoders: preparing a media source ends in a source error that
-// says so.
+// changes to its listeners. It has no demuxers or decoders of its own: a URI source is handed to the platform's
+// MediaPlayer; preparing any other source ends in a source error that says so.
 package com.google.android.exoplayer2;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
@@ -15,6 +16,7 @@ import android.view.TextureView;
 import com.google.android.exoplayer2.audio.AudioRendererEventListener;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.UriMediaSource;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.video.VideoListener;
@@ -45,9 +47,12 @@ public class SimpleExoPlayer extends BasePlayer
     private long positionMs;
     private boolean released;
     private SeekParameters seekParameters = SeekParameters.DEFAULT;
+    private final Context context;
+    private MediaPlayer mediaPlayer;
 
     protected SimpleExoPlayer(Context context, RenderersFactory renderersFactory, TrackSelector trackSelector,
             Looper looper) {
+        this.context = context;
         this.trackSelector = trackSelector;
         this.handler = new Handler(looper != null ? looper : Looper.getMainLooper());
     }
@@ -165,6 +170,11 @@ public class SimpleExoPlayer extends BasePlayer
             positionMs = 0;
         }
         setState(STATE_BUFFERING);
+        releaseMediaPlayer();
+        if (mediaSource instanceof UriMediaSource) {
+            playThroughMediaPlayer(((UriMediaSource) mediaSource).getUri());
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -180,6 +190,53 @@ public class SimpleExoPlayer extends BasePlayer
                 setState(STATE_IDLE);
             }
         });
+    }
+
+    private void playThroughMediaPlayer(android.net.Uri uri) {
+        final MediaPlayer player = new MediaPlayer();
+        mediaPlayer = player;
+        player.setOnPreparedListener(mp -> {
+            mp.seekTo((int) positionMs);
+            if (playWhenReady) {
+                mp.start();
+            }
+            setState(STATE_READY);
+        });
+        player.setOnCompletionListener(mp -> setState(STATE_ENDED));
+        player.setOnErrorListener((mp, what, extra) -> {
+            failSource(new IOException("media error " + what + "/" + extra));
+            return true;
+        });
+        try {
+            if (surface != null) {
+                player.setSurface(surface);
+            }
+            player.setDataSource(context, uri);
+            player.prepareAsync();
+        } catch (IOException | RuntimeException e) {
+            failSource(e instanceof IOException ? (IOException) e : new IOException(e));
+        }
+    }
+
+    private void failSource(IOException cause) {
+        releaseMediaPlayer();
+        playbackError = ExoPlaybackException.createForSource(cause);
+        for (Player.EventListener l : listeners) {
+            l.onPlayerError(playbackError);
+        }
+        setState(STATE_IDLE);
+    }
+
+    /** The platform player once it is prepared (ready or ended), else null. */
+    private MediaPlayer preparedPlayer() {
+        return playbackState == STATE_READY || playbackState == STATE_ENDED ? mediaPlayer : null;
+    }
+
+    private void releaseMediaPlayer() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     private void setState(int state) {
@@ -205,6 +262,12 @@ public class SimpleExoPlayer extends BasePlayer
         }
         boolean wasPlaying = isPlaying();
         this.playWhenReady = playWhenReady;
+        MediaPlayer prepared = preparedPlayer();
+        if (prepared != null && playWhenReady) {
+            prepared.start();
+        } else if (prepared != null && prepared.isPlaying()) {
+            prepared.pause();
+        }
         for (Player.EventListener l : listeners) {
             l.onPlayerStateChanged(playWhenReady, playbackState);
         }
@@ -259,6 +322,9 @@ public class SimpleExoPlayer extends BasePlayer
     public void seekTo(int windowIndex, long positionMs) {
         this.windowIndex = windowIndex;
         this.positionMs = positionMs == C.TIME_UNSET ? 0 : positionMs;
+        if (preparedPlayer() != null) {
+            preparedPlayer().seekTo((int) this.positionMs);
+        }
         for (Player.EventListener l : listeners) {
             l.onPositionDiscontinuity(DISCONTINUITY_REASON_SEEK);
         }
@@ -294,6 +360,7 @@ public class SimpleExoPlayer extends BasePlayer
 
     @Override
     public void stop(boolean reset) {
+        releaseMediaPlayer();
         if (reset) {
             mediaSource = null;
             playbackError = null;
@@ -306,6 +373,7 @@ public class SimpleExoPlayer extends BasePlayer
     @Override
     public void release() {
         released = true;
+        releaseMediaPlayer();
         mediaSource = null;
         handler.removeCallbacksAndMessages(null);
         playbackState = STATE_IDLE;
@@ -344,12 +412,12 @@ public class SimpleExoPlayer extends BasePlayer
 
     @Override
     public long getDuration() {
-        return C.TIME_UNSET;
+        return preparedPlayer() != null ? preparedPlayer().getDuration() : C.TIME_UNSET;
     }
 
     @Override
     public long getCurrentPosition() {
-        return positionMs;
+        return preparedPlayer() != null ? preparedPlayer().getCurrentPosition() : positionMs;
     }
 
     @Override

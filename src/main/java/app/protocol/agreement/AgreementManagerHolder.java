@@ -35,7 +35,8 @@ public class AgreementManagerHolder {
     }
 
     public static void initManager() {
-        manager = ConnectorFacade.getRegistry().lookup("Agreement").create(IAgreementManager.class);
+        manager = com.huawei.fastapp.RemoteConnector.getServiceManager().lookup("Agreement")
+                .create(IAgreementManager.class, null);
         // The helper is read only here; registering one later does not reach this manager.
         manager.init(SdkContext.getInstance().getContext(), ProtocolHelperRegistry.getInstance().getHelper());
     }

@@ -94,6 +94,7 @@ public abstract class FastApplicationBase extends WeexApplication
         // This runs on the main thread. An IllegalStateException thrown anywhere in this method
         // makes onCreate return before the init chain and engine init.
         SdkContext.initialize(this);
+        app.gamecenter.GameCenterTaskTracker.setTypeLabel(0, R.string.app_name, R.mipmap.ic_launcher, getString(R.string.app_name));
         AppEnvironment.init(this);
         // The framework modules are attached before anything looks them up by name.
         ModuleRegistrars.registerAll(RemoteConnector.getInstance());

@@ -61,7 +61,7 @@ public class AudioBean {
     }
 
     /**
-     * 音频链接地址
+     * The name the notification shows
      */
     private String url;
 
@@ -78,13 +78,12 @@ public class AudioBean {
     private String packageName;
 
     /**
-     * 渠道
+     * The media URL the player opens
      */
     private String channel = "";
 
     /**
-     * 音频链接类型
-     * {@link #TYPE_LIST}或 {@link #TYPE_SINGLE}
+     * Play state: {@link #TYPE_SINGLE} (1) while playing, {@link #TYPE_LIST} (0) otherwise
      */
     private int type;
 
@@ -118,11 +117,6 @@ public class AudioBean {
      * How much of the audio is buffered, in percent
      */
     private int bufferPercent;
-
-    /**
-     * Play state: 1 while playing, 0 otherwise
-     */
-    private int playState;
 
     /**
      * 音频健值,用于列表标记同一条音频
@@ -253,12 +247,8 @@ public class AudioBean {
         this.bufferPercent = bufferPercent;
     }
 
-    public int getPlayState() {
-        return playState;
-    }
-
     public void setPlayState(int playState) {
-        this.playState = playState;
+        this.type = playState;
     }
 
     public int getPosition() {

@@ -913,7 +913,7 @@ public class AudioPlayerManager {
      */
     public AudioBean createAudio(String url, int groupId, String title, String packageName) {
         AudioBean audioBean = new AudioBean();
-        audioBean.setUrl(url);
+        audioBean.setChannel(url);
         audioBean.setGroupId(groupId);
         audioBean.setTitle(title);
         audioBean.setPackageName(packageName);
