@@ -18,6 +18,7 @@ public final class ModuleRegistrars {
         SdkReporter.sendReport(registry);
         AppGalleryBasementHelper.start(registry);
         AccountBaseRegistrar.registerAccountService(registry);
+        UserAuthRegistrar.registerUserAuth(registry);
         BiReportModule.register(registry);
         AGDialogUtils.registerDialogBuilders(registry);
         DeviceStateKitHelper.startDeviceStateKit(registry);
