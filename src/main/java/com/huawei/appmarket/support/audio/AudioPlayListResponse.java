@@ -101,8 +101,8 @@ public class AudioPlayListResponse extends BaseResponseBean {
         if (audioPlayListResponse != null && audioPlayListResponse.getList() != null) {
             for (AudioInfo audioInfo : audioPlayListResponse.getList()) {
                 AudioBean audioBean = AudioPlayerManager.getInstance()
-                    .createAudio(audioInfo.getUrl_(), baseAudio.getGroupId(), baseAudio.getPackageName(),
-                        audioInfo.getName_());
+                    .createAudio(audioInfo.getUrl_(), baseAudio.getGroupId(), audioInfo.getName_(),
+                        baseAudio.getPackageName());
                 audioBean.setUrl(audioInfo.getName_());
                 int duration = (int) audioInfo.getDuration();
                 // Only a positive duration overwrites the bean's duration. Zero or a negative
