@@ -8,7 +8,7 @@ public class EnabledViewBinder<T extends View> implements ViewBinder<T> {
     @Override
     @NonNull
     public PropertyValue resolve(String propertyName, Object expression) {
-        return PropertyValueParser.parse(expression, false);
+        return ValueFactory.ofBoolean(expression, false);
     }
 
     @Override

@@ -6,6 +6,7 @@ import org.apache.commons.jexl3.JexlBuilder;
 import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.JexlScript;
 import org.apache.commons.jexl3.JxltEngine;
+import org.apache.commons.jexl3.introspection.JexlPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,11 @@ public class ExpressionEngine {
             Map<String, Object> namespaces = new HashMap<>();
             // The null namespace holds the functions called without a prefix: atob(x), formatDate(...).
             namespaces.put(null, methods);
-            JexlEngine engine = new JexlBuilder().namespaces(namespaces).strict(false).silent(false).create();
+            // The card's actions and these functions are the app's own classes, which JEXL's default
+            // permissions leave uncallable.
+            JexlEngine engine = new JexlBuilder().namespaces(namespaces)
+                .permissions(JexlPermissions.RESTRICTED.compose("com.huawei.*"))
+                .strict(false).silent(false).create();
             globalMethods = methods;
             jxltEngine = engine.createJxltEngine();
             jexlEngine = engine;

@@ -149,7 +149,7 @@ public class ShortcutHelper {
             Calendar now = Calendar.getInstance();
             Calendar rpkLastCheckTime = getLastTime(activity, rpkLastCheckTimeKey);
             saveTime(activity, rpkLastCheckTimeKey, now);
-            ManagerShortcutHelper manager = new ManagerShortcutHelper();
+            ShortcutCreator manager = new ShortcutCreator();
             if (manager.isShortcutExistCompat(activity, true)) {
                 FastLogUtils.iF(logTag, "Shortcut already exists");
                 FastAppPreferences.getInstance(activity).putStringList(rpkOpenNamesKey, null);
@@ -200,7 +200,7 @@ public class ShortcutHelper {
         });
     }
 
-    public static boolean promptAppShortcut(Activity activity, ManagerShortcutHelper.DialogCallback callback) {
+    public static boolean promptAppShortcut(Activity activity, ShortcutCreator.DialogCallback callback) {
         if (AppUtils.hasLauncherActivity(activity) || BuildInfoUtil.isKidPad()) {
             FastLogUtils.iF(logTag, "Desktop icon already exists");
             return false;
@@ -211,7 +211,7 @@ public class ShortcutHelper {
         Calendar lastCheckTime = getLastTime(activity, appLastCheckTimeKey);
         saveTime(activity, appLastCheckTimeKey, now);
 
-        ManagerShortcutHelper manager = new ManagerShortcutHelper();
+        ShortcutCreator manager = new ShortcutCreator();
         if (manager.isShortcutExistCompat(activity, true)) {
             FastLogUtils.iF(logTag, "Shortcut already exists");
             FastAppPreferences.getInstance(activity).putIntByProvider(appOpenTimesKey, 0);

@@ -15,7 +15,7 @@ import com.huawei.fastapp.PwaLauncherActivity;
 import com.huawei.fastapp.PwaAppDbLogic;
 import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.SafeActivity;
-import com.huawei.fastapp.ThirdAppOpenChecker;
+import com.huawei.fastapp.api.module.router.ThirdAppJumpUtils;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -135,7 +135,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
 
             SafeIntent safeIntent = new SafeIntent(intent);
             // check if the application can be opened as third-party.
-            if (ThirdAppOpenChecker.isThirdAppOpen(safeIntent.getData())) {
+            if (ThirdAppJumpUtils.isThirdAppUri(safeIntent.getData())) {
                 FastLogUtils.iF(TAG, "isThirdAppOpen");
                 // jump deeplink to third-party app.
                 openUriInOtherApp(safeIntent.getData());

@@ -27,7 +27,7 @@ import java.util.Collections;
 
 /**
  * The deep-link entry: a hap:// link opens the installed app's page in the runner; a link to an
- * app that is not installed goes to the app center.
+ * app that is not installed goes to the app center; another app's scheme goes to that app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -61,6 +61,14 @@ public class DeepLinkActivityTest {
         Intent started = open("hwfastapp://com.example.absent/pages/main");
 
         assertEquals(FastAppCenterActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void linkOfAnotherAppsSchemeIsHandedToThatApp() {
+        Intent started = open("weixin://dl/chat");
+
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("weixin://dl/chat", started.getDataString());
     }
 
     private static Intent open(String uri) {
