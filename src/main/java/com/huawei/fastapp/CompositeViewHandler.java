@@ -43,7 +43,7 @@ public class CompositeViewHandler extends SkinAttr {
         Context context = view.getContext();
         applyTheme(context, view);
 
-        if (!CollectionUtils.isEmpty(children)) {
+        if (!CollectionUtils.isListEmpty(children)) {
             for (SkinAttr child : children) {
                 child.apply(view, isApplyResource);
             }

@@ -8,7 +8,7 @@ public final class ExpressionEvaluator2 {
      * Removal runs in reverse order of addition, and only when evaluate returns normally, not when
      * it throws.
      */
-    public static Object evaluate(ServiceInvoker2 scriptInvoker, String script, Collection secondaryContext,
+    public static Object evaluate(ScriptSession scriptInvoker, String script, Collection secondaryContext,
         Collection primaryContext) {
         // 将对象集合外部ViewModel放入次级查询域
         CommonUtils2.addSecondaryCollection(secondaryContext);

@@ -26,12 +26,12 @@ public class JsContextImpl implements ScriptSession {
     @Override
     public Object call(@NonNull String funcName, @Nullable Collection<String> argList,
                        @Nullable Collection<String> valueList) {
-        return ScriptBridgeUtil.call(this, funcName, argList, valueList);
+        return ExpressionEvaluator2.evaluate(this, funcName, argList, valueList);
     }
 
     @Override
     public void close() {
-        ScriptBridgeUtil.close(this);
+        scriptContext.release();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class JsContextImpl implements ScriptSession {
 
     @Override
     public int getId() {
-        return ScriptBridgeUtil.getId(this);
+        return ScriptBridgeUtil.getContextId(this);
     }
 
     @Override

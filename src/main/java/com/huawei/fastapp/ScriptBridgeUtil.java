@@ -1,25 +1,23 @@
 package com.huawei.fastapp;
 
-import java.util.Collection;
+import java.util.Map;
+import java.util.WeakHashMap;
 
+/**
+ * Ids of the script sessions (card JS contexts): each session gets the next number on its first call
+ * and keeps it while it lives.
+ */
 public class ScriptBridgeUtil {
-    public static Object call(JsContextImpl arg0, String arg1, Collection<String> arg2, Collection<String> arg3) {
-        return null;
-    }
+    private static final Map<ScriptSession, Integer> IDS = new WeakHashMap<>();
 
-    public static void close(JsContextImpl arg0) {
-    }
+    private static int lastId;
 
-    public static Object evaluateScript(JsBridgeContext arg0, String arg1, Collection<String> arg2, Collection<String> arg3) {
-        return null;
+    public static synchronized int getContextId(ScriptSession session) {
+        Integer id = IDS.get(session);
+        if (id == null) {
+            id = ++lastId;
+            IDS.put(session, id);
+        }
+        return id;
     }
-
-    public static int getContextId(Object arg0) {
-        return 0;
-    }
-
-    public static int getId(JsContextImpl arg0) {
-        return 0;
-    }
-
 }

@@ -1,0 +1,53 @@
+package com.huawei.fastapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/**
+ * A skin APK (made here with aapt, as the build makes the app's resources) loaded through
+ * SkinManager.loadSkin: the current skin's context gives the skin's package and its colour.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SkinLoadTest {
+    @Test
+    public void loadedSkinGivesItsResources() throws Exception {
+        File dir = Files.createTempDirectory("skin").toFile();
+        new File(dir, "res/values").mkdirs();
+        Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android="
+                + "\"http://schemas.android.com/apk/res/android\" package=\"com.example.skin.red\"/>").getBytes());
+        Files.write(new File(dir, "res/values/colors.xml").toPath(),
+                "<resources><color name=\"page_bg\">#ffcc0000</color></resources>".getBytes());
+        File apk = new File(dir, "red.apk");
+        assertEquals(0, new ProcessBuilder("aapt", "package", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath())
+                .inheritIO().start().waitFor());
+
+        SkinManager skinManager = SkinManager.getInstance(RuntimeEnvironment.getApplication());
+        skinManager.loadSkin(apk.getPath(), null);
+        for (int i = 0; i < 100 && !skinManager.hasSkinLoaded(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        Context skin = skinManager.getCurrentSkin().getContext();
+        Resources resources = skin.getResources();
+        assertEquals("com.example.skin.red", skin.getPackageName());
+        assertEquals(0xffcc0000, resources.getColor(
+                resources.getIdentifier("page_bg", "color", skin.getPackageName()), skin.getTheme()));
+    }
+}
