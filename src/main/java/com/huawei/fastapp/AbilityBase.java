@@ -29,8 +29,8 @@ public abstract class AbilityBase implements CardCallback {
 
     private final IGlobalFunction globalFunction;
 
-    public AbilityBase(IGlobalFunction arg0) {
-        this.globalFunction = arg0;
+    public AbilityBase(IGlobalFunction globalFunction) {
+        this.globalFunction = globalFunction;
     }
 
     public AbilityBase() {

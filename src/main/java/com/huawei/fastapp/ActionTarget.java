@@ -5,7 +5,7 @@ public class ActionTarget {
     private String method;
     private String name;
 
-    public ActionTarget(Class arg0) {
+    public ActionTarget(Class targetClass) {
     }
 
     public void setAction(String action) {

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class AdapterStateReceiver {
-    public AdapterStateReceiver(ResultCallback4 arg0) {
+    public AdapterStateReceiver(ResultCallback4 callback) {
     }
 
 }

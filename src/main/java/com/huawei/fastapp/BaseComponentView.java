@@ -6,7 +6,7 @@ import android.content.Context;
  * The view of a div: a flex container laid out by its Yoga node (see TextContainer).
  */
 public class BaseComponentView extends TextContainer {
-    public BaseComponentView(Context arg0) {
-        super(arg0);
+    public BaseComponentView(Context context) {
+        super(context);
     }
 }

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class BaseDataLoader {
-    public BaseDataLoader(AbstractZipOutputStream arg0) {
+    public BaseDataLoader(AbstractZipOutputStream dataProvider) {
     }
 
     public BaseDataLoader() {

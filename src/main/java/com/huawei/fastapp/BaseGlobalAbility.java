@@ -6,8 +6,8 @@ import com.huawei.quickcard.extension.global.api.IGlobalFunction;
  * Base of the global abilities (prompt ...): an AbilityBase bound to the card's global functions.
  */
 public class BaseGlobalAbility extends AbilityBase {
-    public BaseGlobalAbility(IGlobalFunction arg0) {
-        super(arg0);
+    public BaseGlobalAbility(IGlobalFunction globalFunction) {
+        super(globalFunction);
     }
 
     public BaseGlobalAbility() {

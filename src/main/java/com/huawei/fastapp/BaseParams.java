@@ -14,20 +14,20 @@ public class BaseParams {
 
     private Bundle params = new Bundle();
 
-    public BaseParams(Context arg0) {
-        if (arg0 != null) {
-            params.putString("packageName", arg0.getPackageName());
-            params.putString("className", arg0.getClass().getName());
+    public BaseParams(Context context) {
+        if (context != null) {
+            params.putString("packageName", context.getPackageName());
+            params.putString("className", context.getClass().getName());
         }
     }
 
-    public BaseParams(View arg0) {
-        if (arg0 != null) {
-            params.putInt("id", arg0.getId());
-            params.putString("className", arg0.getClass().getName());
-            params.putInt("width", arg0.getWidth());
-            params.putInt("height", arg0.getHeight());
-            params.putBoolean("visible", arg0.getVisibility() == View.VISIBLE);
+    public BaseParams(View view) {
+        if (view != null) {
+            params.putInt("id", view.getId());
+            params.putString("className", view.getClass().getName());
+            params.putInt("width", view.getWidth());
+            params.putInt("height", view.getHeight());
+            params.putBoolean("visible", view.getVisibility() == View.VISIBLE);
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 public class BaseRoundRect {
-    public void drawRoundRect(Canvas arg0, RectF arg1, float arg2, Paint arg3) {
+    public void drawRoundRect(Canvas canvas, RectF rect, float radius, Paint paint) {
     }
 
     public void setupRoundRect() {

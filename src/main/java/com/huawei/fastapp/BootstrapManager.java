@@ -14,21 +14,21 @@ public class BootstrapManager {
      * A new bootstrap over the services of the module registered under the name; null when no
      * registry knows the module.
      */
-    public Object getRemoteModuleBootstrap(String arg0) {
-        if (arg0 == null) {
+    public Object getRemoteModuleBootstrap(String moduleName) {
+        if (moduleName == null) {
             return null;
         }
         for (ServiceRegistry registry : registries) {
             ServiceConfig services = null;
             if (registry instanceof ServiceManagerImpl) {
-                ModuleProxy module = ((ServiceManagerImpl) registry).getService(arg0);
+                ModuleProxy module = ((ServiceManagerImpl) registry).getService(moduleName);
                 services = module == null ? null : module.getRegistry();
             } else {
-                ServiceEntry entry = registry.lookup(arg0);
+                ServiceEntry entry = registry.lookup(moduleName);
                 services = entry == null ? null : entry.getRegistry();
             }
             if (services != null) {
-                return new ModuleBootstrap(arg0, services);
+                return new ModuleBootstrap(moduleName, services);
             }
         }
         return null;
@@ -37,9 +37,9 @@ public class BootstrapManager {
     /**
      * A registry already registered is kept once.
      */
-    public void register(ServiceRegistry arg0) {
-        if (arg0 != null && !registries.contains(arg0)) {
-            registries.add(arg0);
+    public void register(ServiceRegistry registry) {
+        if (registry != null && !registries.contains(registry)) {
+            registries.add(registry);
         }
     }
 

@@ -13,15 +13,15 @@ import android.view.View;
  * BorderProcessor), and the border drawables that go into that layer.
  */
 public class BorderDrawableFactory {
-    public static <T> BorderDrawable createBorderDrawable(T arg0, ComponentHolder arg1) {
-        Context context = arg0 instanceof View ? ((View) arg0).getContext() : null;
-        return new BorderDrawable(context, arg1);
+    public static <T> BorderDrawable createBorderDrawable(T view, ComponentHolder borderProperties) {
+        Context context = view instanceof View ? ((View) view).getContext() : null;
+        return new BorderDrawable(context, borderProperties);
     }
 
     /**
      * A transparent background layer under a transparent border layer.
      */
-    public static Drawable createDefaultBackground(Context arg0) {
+    public static Drawable createDefaultBackground(Context context) {
         LayerDrawable layers = new LayerDrawable(new Drawable[] {
             new ColorDrawable(Color.TRANSPARENT), new ColorDrawable(Color.TRANSPARENT)});
         layers.setId(1, com.huawei.quickcard.core.R.id.quick_card_background_border);

@@ -58,57 +58,57 @@ public class BundleConverter {
      * Reads the Bundle back as a value of the type: an object of the type with its fields filled,
      * or the array, collection or map the Bundle holds.
      */
-    public Object convert(Bundle arg0, Type arg1) {
-        if (arg0 == null) {
+    public Object convert(Bundle bundle, Type type) {
+        if (bundle == null) {
             return null;
         }
-        return readNested(arg0, arg1 == null ? Object.class : arg1);
+        return readNested(bundle, type == null ? Object.class : type);
     }
 
     /**
      * Packs the request's fields into the Bundle (a new one when null) and returns it.
      */
-    public Bundle encode(EmptyMarker arg0, Bundle arg1) {
-        return toBundle(arg0, arg1);
+    public Bundle encode(EmptyMarker request, Bundle message) {
+        return toBundle(request, message);
     }
 
     /**
      * Fills the object's fields from the Bundle and returns the object.
      */
-    public <T> T fromBundle(Bundle arg0, T arg1) {
-        if (arg0 == null || arg1 == null) {
-            return arg1;
+    public <T> T fromBundle(Bundle bundle, T object) {
+        if (bundle == null || object == null) {
+            return object;
         }
-        arg0.setClassLoader(BundleConverter.class.getClassLoader());
-        for (Field field : packedFields(arg1.getClass())) {
-            if (!arg0.containsKey(field.getName())) {
+        bundle.setClassLoader(BundleConverter.class.getClassLoader());
+        for (Field field : packedFields(object.getClass())) {
+            if (!bundle.containsKey(field.getName())) {
                 continue;
             }
             try {
-                Object value = readValue(arg0, field.getName(), field.getGenericType());
+                Object value = readValue(bundle, field.getName(), field.getGenericType());
                 if (value != null || !field.getType().isPrimitive()) {
-                    field.set(arg1, value);
+                    field.set(object, value);
                 }
             } catch (IllegalAccessException | IllegalArgumentException e) {
-                FastLogUtils.w(TAG, "cannot read field " + field.getName() + " of " + arg1.getClass().getName());
+                FastLogUtils.w(TAG, "cannot read field " + field.getName() + " of " + object.getClass().getName());
             }
         }
-        return arg1;
+        return object;
     }
 
     /**
      * Packs the object's fields into the Bundle (a new one when null) and returns it.
      */
-    public Bundle toBundle(Object arg0, Bundle arg1) {
-        Bundle bundle = arg1 != null ? arg1 : new Bundle();
-        if (arg0 == null) {
+    public Bundle toBundle(Object object, Bundle target) {
+        Bundle bundle = target != null ? target : new Bundle();
+        if (object == null) {
             return bundle;
         }
-        for (Field field : packedFields(arg0.getClass())) {
+        for (Field field : packedFields(object.getClass())) {
             try {
-                writeValue(bundle, field.getName(), field.get(arg0));
+                writeValue(bundle, field.getName(), field.get(object));
             } catch (IllegalAccessException e) {
-                FastLogUtils.w(TAG, "cannot write field " + field.getName() + " of " + arg0.getClass().getName());
+                FastLogUtils.w(TAG, "cannot write field " + field.getName() + " of " + object.getClass().getName());
             }
         }
         return bundle;

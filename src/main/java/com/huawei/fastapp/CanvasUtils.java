@@ -50,16 +50,16 @@ public class CanvasUtils {
         }
         return value * density(context);
     }
-    public static JSONObject buildFailResult(int arg0, String arg1, JSCallback arg2, Object arg3) {
-        JSONObject result = errorObject(arg0, arg1);
-        if (arg2 != null) {
-            arg2.invoke(result);
+    public static JSONObject buildFailResult(int code, String message, JSCallback callback, JSONObject instanceId) {
+        JSONObject result = errorObject(code, message);
+        if (callback != null) {
+            callback.invoke(result);
         }
         return result;
     }
 
-    public static JSONObject buildSuccessResult(JSONObject arg0, Object arg1, JSONObject arg2) {
-        return arg0 == null ? new JSONObject() : arg0;
+    public static JSONObject buildSuccessResult(JSONObject data, Object callback, JSONObject instanceId) {
+        return data == null ? new JSONObject() : data;
     }
 
     /**
@@ -76,74 +76,74 @@ public class CanvasUtils {
         return px / density(context);
     }
 
-    public static float convertToPixels(Context arg0, int arg1) {
-        return arg1 * density(arg0);
+    public static float convertToPixels(Context context, int dp) {
+        return dp * density(context);
     }
 
-    public static float dipToPx(Context arg0, double arg1) {
-        return (float) arg1 * density(arg0);
+    public static float dipToPx(Context context, double dp) {
+        return (float) dp * density(context);
     }
 
-    public static JSONObject errorResult(int arg0, String arg1, JSCallback arg2, JSONObject arg3) {
-        JSONObject result = errorObject(arg0, arg1);
-        if (arg2 != null) {
-            arg2.invoke(result);
+    public static JSONObject errorResult(int code, String message, JSCallback callback, JSONObject instanceId) {
+        JSONObject result = errorObject(code, message);
+        if (callback != null) {
+            callback.invoke(result);
         }
         return result;
     }
 
-    public static JSONObject fail(int arg0, String arg1, Object arg2, JSONObject arg3) {
-        JSONObject result = errorObject(arg0, arg1);
-        if (arg2 instanceof JSCallback) {
-            ((JSCallback) arg2).invoke(result);
+    public static JSONObject fail(int code, String message, JSCallback callback, JSONObject instanceId) {
+        JSONObject result = errorObject(code, message);
+        if (callback instanceof JSCallback) {
+            ((JSCallback) callback).invoke(result);
         }
         return result;
     }
 
-    public static boolean floatEquals(float arg0, float arg1) {
-        return Math.abs(arg0 - arg1) < 1e-6f;
+    public static boolean floatEquals(float v1, float v2) {
+        return Math.abs(v1 - v2) < 1e-6f;
     }
 
     public static Object fromPx(Context context, float px) {
         return px / density(context);
     }
 
-    public static boolean getBoolean(Object arg0, Boolean arg1) {
-        if (arg0 instanceof Boolean) {
-            return (Boolean) arg0;
+    public static boolean getBoolean(Object value, Boolean defaultValue) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
         }
-        if (arg0 != null) {
-            return Boolean.parseBoolean(String.valueOf(arg0).trim());
+        if (value != null) {
+            return Boolean.parseBoolean(String.valueOf(value).trim());
         }
-        return arg1 != null && arg1;
+        return defaultValue != null && defaultValue;
     }
 
-    public static boolean getBooleanValue(Object arg0, String arg1) {
-        if (arg0 instanceof Boolean) {
-            return (Boolean) arg0;
+    public static boolean getBooleanValue(Object value, String defaultValue) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
         }
-        return Boolean.parseBoolean(arg0 == null ? arg1 : String.valueOf(arg0).trim());
+        return Boolean.parseBoolean(value == null ? defaultValue : String.valueOf(value).trim());
     }
 
-    public static String getString(Object arg0, String arg1) {
-        return arg0 == null ? arg1 : String.valueOf(arg0);
+    public static String getString(Object value, String defaultValue) {
+        return value == null ? defaultValue : String.valueOf(value);
     }
 
-    public static void invokeEmptySuccess(JSCallback arg0, Object arg1) {
-        if (arg0 != null) {
-            arg0.invoke(new JSONObject());
-        }
-    }
-
-    public static void invokeError(int arg0, String arg1, JSCallback arg2, Object arg3) {
-        if (arg2 != null) {
-            arg2.invoke(errorObject(arg0, arg1));
+    public static void invokeEmptySuccess(JSCallback callback, Object instanceId) {
+        if (callback != null) {
+            callback.invoke(new JSONObject());
         }
     }
 
-    public static void invokeSuccess(JSONObject arg0, JSCallback arg1, Object arg2) {
-        if (arg1 != null) {
-            arg1.invoke(arg0 == null ? new JSONObject() : arg0);
+    public static void invokeError(int code, String message, JSCallback callback, Object instanceId) {
+        if (callback != null) {
+            callback.invoke(errorObject(code, message));
+        }
+    }
+
+    public static void invokeSuccess(JSONObject data, JSCallback callback, Object instanceId) {
+        if (callback != null) {
+            callback.invoke(data == null ? new JSONObject() : data);
         }
     }
 
@@ -151,51 +151,51 @@ public class CanvasUtils {
         return android.text.TextUtils.getLayoutDirectionFromLocale(java.util.Locale.getDefault()) == android.view.View.LAYOUT_DIRECTION_RTL;
     }
 
-    public static boolean parseBoolean(Object arg0, Object arg1) {
-        Object value = arg0 == null ? arg1 : arg0;
+    public static boolean parseBoolean(Object input, Object defaultValue) {
+        Object value = input == null ? defaultValue : input;
         if (value instanceof Boolean) {
             return (Boolean) value;
         }
         return value != null && Boolean.parseBoolean(String.valueOf(value).trim());
     }
 
-    public static int parseColor(String arg0) {
-        return parseColorOrDefault(arg0, android.graphics.Color.TRANSPARENT);
+    public static int parseColor(String color) {
+        return parseColorOrDefault(color, android.graphics.Color.TRANSPARENT);
     }
 
-    public static int parseColor(Object arg0, int arg1) {
-        if (arg0 instanceof Number) {
-            return ((Number) arg0).intValue();
+    public static int parseColor(Object color, int defaultColor) {
+        if (color instanceof Number) {
+            return ((Number) color).intValue();
         }
-        return parseColorOrDefault(arg0 == null ? null : String.valueOf(arg0), arg1);
+        return parseColorOrDefault(color == null ? null : String.valueOf(color), defaultColor);
     }
 
-    public static int parseColorOrDefault(String arg0, int arg1) {
+    public static int parseColorOrDefault(String color, int defaultColor) {
         try {
-            return arg0 == null ? arg1 : android.graphics.Color.parseColor(arg0.trim());
+            return color == null ? defaultColor : android.graphics.Color.parseColor(color.trim());
         } catch (IllegalArgumentException e) {
-            return arg1;
+            return defaultColor;
         }
     }
 
-    public static float parseDimension(Context arg0, String arg1, double arg2) {
-        return lengthPx(arg0, arg1, arg2);
+    public static float parseDimension(Context context, String text, double defaultDp) {
+        return lengthPx(context, text, defaultDp);
     }
 
-    public static float parseDpSize(Context arg0, String arg1, int arg2) {
-        return lengthPx(arg0, arg1, arg2);
+    public static float parseDpSize(Context context, String text, int defaultDp) {
+        return lengthPx(context, text, defaultDp);
     }
 
-    public static float parseFloat(Object arg0, double arg1) {
-        Float value = number(arg0);
-        return value == null ? (float) arg1 : value;
+    public static float parseFloat(Object text, double defaultValue) {
+        Float value = number(text);
+        return value == null ? (float) defaultValue : value;
     }
 
-    public static float[] parseFloatArray(String arg0) {
-        if (arg0 == null || arg0.trim().isEmpty()) {
+    public static float[] parseFloatArray(String text) {
+        if (text == null || text.trim().isEmpty()) {
             return new float[0];
         }
-        String[] parts = arg0.trim().split("[,\\s]+");
+        String[] parts = text.trim().split("[,\\s]+");
         float[] values = new float[parts.length];
         for (int i = 0; i < parts.length; i++) {
             Float value = number(parts[i]);
@@ -204,16 +204,16 @@ public class CanvasUtils {
         return values;
     }
 
-    public static float parseLengthPx(Context arg0, String arg1, float arg2) {
-        return lengthPx(arg0, arg1, arg2);
+    public static float parseLengthPx(Context context, String text, float defaultDp) {
+        return lengthPx(context, text, defaultDp);
     }
 
-    public static float parsePixelSize(Context arg0, String arg1, double arg2) {
-        return lengthPx(arg0, arg1, arg2);
+    public static float parsePixelSize(Context context, String text, double defaultDp) {
+        return lengthPx(context, text, defaultDp);
     }
 
-    public static short[] parseShortArray(String arg0) {
-        float[] floats = parseFloatArray(arg0);
+    public static short[] parseShortArray(String text) {
+        float[] floats = parseFloatArray(text);
         short[] values = new short[floats.length];
         for (int i = 0; i < floats.length; i++) {
             values[i] = (short) floats[i];
@@ -221,32 +221,32 @@ public class CanvasUtils {
         return values;
     }
 
-    public static float parseSize(Context arg0, String arg1, int arg2) {
-        return lengthPx(arg0, arg1, arg2);
+    public static float parseSize(Context context, String text, int defaultDp) {
+        return lengthPx(context, text, defaultDp);
     }
 
-    public static float pxToDp(Context arg0, float arg1) {
-        return arg1 / arg0.getResources().getDisplayMetrics().density;
+    public static float pxToDp(Context context, float px) {
+        return px / context.getResources().getDisplayMetrics().density;
     }
 
-    public static JSONObject success(JSONObject arg0, Object arg1, JSONObject arg2) {
-        JSONObject result = arg0 == null ? new JSONObject() : arg0;
-        if (arg1 instanceof JSCallback) {
-            ((JSCallback) arg1).invoke(result);
+    public static JSONObject success(JSONObject data, Object callback, JSONObject instanceId) {
+        JSONObject result = data == null ? new JSONObject() : data;
+        if (callback instanceof JSCallback) {
+            ((JSCallback) callback).invoke(result);
         }
         return result;
     }
 
-    public static JSONObject successResult(JSONObject arg0, JSCallback arg1, JSONObject arg2) {
-        JSONObject result = arg0 == null ? new JSONObject() : arg0;
-        if (arg1 != null) {
-            arg1.invoke(result);
+    public static JSONObject successResult(JSONObject data, JSCallback callback, JSONObject instanceId) {
+        JSONObject result = data == null ? new JSONObject() : data;
+        if (callback != null) {
+            callback.invoke(result);
         }
         return result;
     }
 
-    public static int toColor(String arg0) {
-        return parseColor(arg0);
+    public static int toColor(String color) {
+        return parseColor(color);
     }
 
     /**
@@ -259,12 +259,12 @@ public class CanvasUtils {
         return lengthPx(context, text, 0);
     }
 
-    public static float toPx(Context arg0, double arg1) {
-        return (float) arg1 * density(arg0);
+    public static float toPx(Context context, double dp) {
+        return (float) dp * density(context);
     }
 
-    public static String valueToString(Object arg0, Object arg1) {
-        Object value = arg0 == null ? arg1 : arg0;
+    public static String valueToString(Object input, Object defaultValue) {
+        Object value = input == null ? defaultValue : input;
         return value == null ? null : String.valueOf(value);
     }
 

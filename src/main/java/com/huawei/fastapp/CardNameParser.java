@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class CardNameParser {
-    public static String[] parse(String arg0) {
+    public static String[] parse(String name) {
         return null;
     }
 

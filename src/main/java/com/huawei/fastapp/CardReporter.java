@@ -3,10 +3,10 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class CardReporter {
-    public static void reportDownload(Context arg0, long arg1, long arg2, int arg3, String arg4) {
+    public static void reportDownload(Context context, long startTime, long endTime, int code, String url) {
     }
 
-    public static void reportPreload(Context arg0, long arg1, long arg2, int arg3, String arg4) {
+    public static void reportPreload(Context context, long startTime, long endTime, int code, String url) {
     }
 
 }

@@ -29,16 +29,16 @@ public class CardRoot extends FrameLayout {
 
     private Map<String, Object> data = new HashMap<>();
 
-    public CardRoot(Context arg0) {
-        super(arg0);
+    public CardRoot(Context context) {
+        super(context);
     }
 
-    public CardRoot(Context arg0, AttributeSet arg1) {
-        super(arg0, arg1);
+    public CardRoot(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public CardRoot(Context arg0, AttributeSet arg1, int arg2) {
-        super(arg0, arg1, arg2);
+    public CardRoot(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public void setCardView(CardView2 card) {
@@ -52,8 +52,8 @@ public class CardRoot extends FrameLayout {
     /**
      * The value of an expression in the card's data, null without a card.
      */
-    public Object evaluateExpression(String arg0) {
-        return cardView == null ? null : cardView.getValue(arg0);
+    public Object evaluateExpression(String expression) {
+        return cardView == null ? null : cardView.getValue(expression);
     }
 
     /**

@@ -5,20 +5,20 @@ public interface CardStorage {
 
     void clearMemory();
 
-    void evictFromMemory(String arg0);
+    void evictFromMemory(String key);
 
-    Object getFromMemory(String arg0);
+    QuickCardBean getFromMemory(String cardId);
 
-    boolean hasCache(String arg0);
+    boolean hasCache(String providerName);
 
-    QuickCardBean loadFromDisk(String arg0);
+    QuickCardBean loadFromDisk(String cardId);
 
-    void putInMemory(QuickCardBean arg0);
+    void putInMemory(QuickCardBean card);
 
-    void remove(String arg0);
+    void remove(String key);
 
-    QuickCardBean resolveCard(QuickCardBean arg0);
+    QuickCardBean resolveCard(QuickCardBean key);
 
-    void saveToDisk(QuickCardBean arg0);
+    void saveToDisk(QuickCardBean card);
 
 }

@@ -4,44 +4,44 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 
 public interface CardViewImpl {
-    ColorStateList getBackgroundColor(ViewDelegate arg0);
+    ColorStateList getBackgroundColor(ViewDelegate cardView);
 
-    default float getElevation(ViewDelegate arg0) {
+    default float getElevation(ViewDelegate cardView) {
         return 0f;
     }
 
-    default float getMaxElevation(ViewDelegate arg0) {
+    default float getMaxElevation(ViewDelegate cardView) {
         return 0f;
     }
 
-    default float getMinHeight(ViewDelegate arg0) {
+    default float getMinHeight(ViewDelegate cardView) {
         return 0f;
     }
 
-    default float getMinWidth(ViewDelegate arg0) {
+    default float getMinWidth(ViewDelegate cardView) {
         return 0f;
     }
 
-    default float getRadius(ViewDelegate arg0) {
+    default float getRadius(ViewDelegate cardView) {
         return 0f;
     }
 
     void initStatic();
 
-    void initialize(ViewDelegate arg0, Context arg1, ColorStateList arg2, float arg3, float arg4, float arg5);
+    void initialize(ViewDelegate cardView, Context context, ColorStateList backgroundColor, float radius, float elevation, float maxElevation);
 
-    void initializeMaxElevation(ViewDelegate arg0);
+    void initializeMaxElevation(ViewDelegate cardView);
 
-    void refreshMaxElevation(ViewDelegate arg0);
+    void refreshMaxElevation(ViewDelegate cardView);
 
-    void setBackgroundColor(ViewDelegate arg0, ColorStateList arg1);
+    void setBackgroundColor(ViewDelegate cardView, ColorStateList color);
 
-    void setElevation(ViewDelegate arg0, float arg1);
+    void setElevation(ViewDelegate cardView, float elevation);
 
-    void setMaxElevation(ViewDelegate arg0, float arg1);
+    void setMaxElevation(ViewDelegate cardView, float maxElevation);
 
-    void setRadius(ViewDelegate arg0, float arg1);
+    void setRadius(ViewDelegate cardView, float radius);
 
-    void updatePadding(ViewDelegate arg0);
+    void updatePadding(ViewDelegate cardView);
 
 }

@@ -3,10 +3,10 @@ package com.huawei.fastapp;
 import java.util.List;
 
 public class CellQueryEngine {
-    public CellQueryEngine(String arg0) {
+    public CellQueryEngine(String query) {
     }
 
-    public List<LayoutComponent<?>> query(List<LayoutComponent<?>> arg0) {
+    public List<LayoutComponent<?>> query(List<LayoutComponent<?>> components) {
         return null;
     }
 

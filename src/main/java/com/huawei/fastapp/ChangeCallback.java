@@ -8,5 +8,5 @@ import java.util.Map;
  * and the event's parameters ("value", "text", "name", "checked" ...).
  */
 public interface ChangeCallback {
-    void invoke(TextView arg0, Map<String, Object> arg1);
+    void invoke(TextView view, Map<String, Object> map);
 }

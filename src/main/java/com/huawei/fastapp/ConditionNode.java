@@ -13,12 +13,12 @@ public class ConditionNode extends ExpressionNode {
     /**
      * Hands the value to onResult only when the condition is met, then calls onComplete either way.
      */
-    public void evaluate(MutableParams arg0, DataCallback arg1) {
-        Object value = getValue(arg0);
+    public void evaluate(MutableParams params, DataCallback callback) {
+        Object value = getValue(params);
         if (ExprUtils.isTruthy(value)) {
-            arg1.onResult(value);
+            callback.onResult(value);
         }
-        arg1.onComplete();
+        callback.onComplete();
     }
 
 }

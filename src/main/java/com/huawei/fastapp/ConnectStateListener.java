@@ -14,10 +14,10 @@ public class ConnectStateListener implements BleConnectCallback {
 
     private Handler handler = null;
 
-    public ConnectStateListener(JSCallback arg0, JsResultSender arg1, Handler arg2) {
-        this.callback = arg0;
-        this.resultSender = arg1;
-        this.handler = arg2;
+    public ConnectStateListener(JSCallback callback, JsResultSender resultSender, Handler handler) {
+        this.callback = callback;
+        this.resultSender = resultSender;
+        this.handler = handler;
     }
 
     @Override

@@ -3,25 +3,25 @@ package com.huawei.fastapp;
 import android.graphics.RectF;
 
 public class CropWindowHelper {
-    public CropWindowHelper(Object arg0, Object arg1) {
+    public CropWindowHelper(Object horizontalEdge, Object verticalEdge) {
     }
 
-    public CropWindowHelper(Object arg0, ResizeEdge arg1) {
+    public CropWindowHelper(Object horizontalEdge, ResizeEdge verticalEdge) {
     }
 
-    public CropWindowHelper(ResizeEdge arg0, Object arg1) {
+    public CropWindowHelper(ResizeEdge horizontalEdge, Object verticalEdge) {
     }
 
-    public CropWindowHelper(ResizeEdge arg0, ResizeEdge arg1) {
+    public CropWindowHelper(ResizeEdge horizontalEdge, ResizeEdge verticalEdge) {
     }
 
     public CropWindowHelper() {
     }
 
-    public void adjust(float arg0, float arg1, RectF arg2) {
+    public void adjust(float x, float y, RectF hard) {
     }
 
-    void moveWindow(float arg0, float arg1, RectF arg2) {
+    void moveWindow(float x, float y, RectF hard) {
     }
 
 }

@@ -6,23 +6,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class CursorAdapterBase {
-    public CursorAdapterBase(Context arg0, Cursor arg1) {
+    public CursorAdapterBase(Context context, Cursor cursor) {
     }
 
-    public CursorAdapterBase(Context arg0, Cursor arg1, boolean arg2) {
+    public CursorAdapterBase(Context context, Cursor cursor, boolean autoRequery) {
     }
 
-    public CursorAdapterBase(Context arg0, Cursor arg1, int arg2) {
+    public CursorAdapterBase(Context context, Cursor cursor, int flags) {
     }
 
     public CursorAdapterBase() {
     }
 
-    public View newDropDownView(Context arg0, Cursor arg1, ViewGroup arg2) {
+    public View newDropDownView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 
-    public View newView(Context arg0, Cursor arg1, ViewGroup arg2) {
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
         return null;
     }
 

@@ -2,13 +2,13 @@ package com.huawei.fastapp;
 
 
 public abstract class DataCallback<T> {
-    public void apply(Object arg0) {
+    public void apply(Object value) {
     }
 
-    public void onResult(Object arg0) {
+    public void onResult(Object result) {
     }
 
-    public void onValue(T arg0) {
+    public void onValue(T value) {
     }
 
 }

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class DefaultLoader extends AbstractLayoutLoader {
     private Map<String,FastAppProvider> providers;
 
-    public DefaultLoader(FlexibleLayoutEngine arg0) {
-        super(arg0);
+    public DefaultLoader(FlexibleLayoutEngine engine) {
+        super(engine);
     }
 
     public void setProviders(Map<String,FastAppProvider> providers) {

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class DefaultUrlProvider {
-    public static String getBaseUrl(Context arg0) {
+    public static String getBaseUrl(Context context) {
         return null;
     }
 

@@ -27,7 +27,7 @@ public class DimensionUtils {
             return null;
         }
     }
-    public static void applyLayout(CardView2 arg0, View arg1) {
+    public static void applyLayout(CardView2 cardView, View view) {
     }
 
     /**
@@ -37,32 +37,32 @@ public class DimensionUtils {
         return context == null ? 1f : context.getResources().getDisplayMetrics().density;
     }
 
-    public static float applyScale(float arg0, float arg1) {
-        return arg0 * arg1;
+    public static float applyScale(float scale, float size) {
+        return scale * size;
     }
 
-    public static float dpToPx(Object arg0, float arg1) {
-        return arg0 instanceof Context ? arg1 * ((Context) arg0).getResources().getDisplayMetrics().density : arg1;
+    public static float dpToPx(Object context, float dp) {
+        return context instanceof Context ? dp * ((Context) context).getResources().getDisplayMetrics().density : dp;
     }
 
-    public static CardView2 findCard(FlexRadioButton arg0) {
-        return findCardOf(arg0);
+    public static CardView2 findCard(FlexRadioButton view) {
+        return findCardOf(view);
     }
 
-    public static CardView2 findCardContext(ViewGroup arg0) {
-        return findCardOf(arg0);
+    public static CardView2 findCardContext(ViewGroup view) {
+        return findCardOf(view);
     }
 
-    public static CardView2 findCardView(GlideImageView arg0) {
-        return findCardOf(arg0);
+    public static CardView2 findCardView(GlideImageView view) {
+        return findCardOf(view);
     }
 
-    public static Object getAppInstance(ColorTarget arg0) {
+    public static Object getAppInstance(ColorTarget colorTarget) {
         return null;
     }
 
-    public static <T> CardView2 getCardView(T arg0) {
-        return arg0 instanceof View ? findCardOf((View) arg0) : null;
+    public static <T> CardView2 getCardView(T view) {
+        return view instanceof View ? findCardOf((View) view) : null;
     }
 
     /**
@@ -81,84 +81,84 @@ public class DimensionUtils {
         return null;
     }
 
-    public static <T> int getDensity(T arg0) {
+    public static <T> int getDensity(T view) {
         return 0;
     }
 
-    public static Object getDensityBase(View arg0) {
-        return arg0 == null ? 1f : arg0.getResources().getDisplayMetrics().density;
+    public static Object getDensityBase(View view) {
+        return view == null ? 1f : view.getResources().getDisplayMetrics().density;
     }
 
-    public static int getDesignWidth(View arg0) {
+    public static int getDesignWidth(View view) {
         return DEFAULT_DESIGN_WIDTH;
     }
 
-    public static float getFontScale(Context arg0, float arg1) {
-        return arg0 == null ? arg1 : arg1 * arg0.getResources().getConfiguration().fontScale;
+    public static float getFontScale(Context context, float viewScale) {
+        return context == null ? viewScale : viewScale * context.getResources().getConfiguration().fontScale;
     }
 
-    public static <T> float getParentSize(T arg0) {
+    public static <T> float getParentSize(T view) {
         return 0f;
     }
 
-    public static Object getScale(Context arg0, Object arg1) {
-        Float design = number(arg1);
-        if (arg0 == null || design == null || design <= 0) {
+    public static Object getScale(Context context, Object designWidth) {
+        Float design = number(designWidth);
+        if (context == null || design == null || design <= 0) {
             return 1f;
         }
-        return arg0.getResources().getDisplayMetrics().widthPixels / design;
+        return context.getResources().getDisplayMetrics().widthPixels / design;
     }
 
-    public static Object getScaleFactor(Context arg0, int arg1) {
-        if (arg0 == null || arg1 <= 0) {
+    public static Object getScaleFactor(Context context, int designWidth) {
+        if (context == null || designWidth <= 0) {
             return 1f;
         }
-        return arg0.getResources().getDisplayMetrics().widthPixels / (float) arg1;
+        return context.getResources().getDisplayMetrics().widthPixels / (float) designWidth;
     }
 
-    public static float getScaledDimension(Context arg0, float arg1) {
-        return arg0 == null ? arg1 : arg1 * arg0.getResources().getDisplayMetrics().density;
+    public static float getScaledDimension(Context context, float dp) {
+        return context == null ? dp : dp * context.getResources().getDisplayMetrics().density;
     }
 
     /**
      * The design width the view's sizes are given in, which getScale turns into a scale.
      */
-    public static Object getViewConfig(View arg0) {
-        return getDesignWidth(arg0);
+    public static Object getViewConfig(View view) {
+        return getDesignWidth(view);
     }
 
-    public static float getViewScale(TextView arg0) {
+    public static float getViewScale(TextView view) {
         return 0f;
     }
 
-    public static float parseFloat(String arg0, float arg1) {
-        Float value = number(arg0);
-        return value == null ? arg1 : value;
+    public static float parseFloat(String text, float defaultValue) {
+        Float value = number(text);
+        return value == null ? defaultValue : value;
     }
 
-    public static Number parseNumber(String arg0, int arg1) {
-        Float value = number(arg0);
-        return value == null ? Integer.valueOf(arg1) : value;
+    public static Number parseNumber(String text, int defaultValue) {
+        Float value = number(text);
+        return value == null ? Integer.valueOf(defaultValue) : value;
     }
 
-    public static int resolve(Object arg0, int arg1) {
-        Float value = number(arg0);
-        return value == null ? arg1 : Math.round(value);
+    public static int resolve(Object text, int defaultValue) {
+        Float value = number(text);
+        return value == null ? defaultValue : Math.round(value);
     }
 
-    public static int toPixel(Object arg0, Object arg1) {
-        return Math.round(toPixels(arg0, arg1));
+    public static int toPixel(Object factor, Object size) {
+        return Math.round(toPixels(factor, size));
     }
 
-    public static float toPixels(Object arg0, Object arg1) {
-        Float scale = number(arg0);
-        Float value = number(arg1);
+    public static float toPixels(Object factor, Object size) {
+        Float scale = number(factor);
+        Float value = number(size);
         return (scale == null ? 1f : scale) * (value == null ? 0f : value);
     }
 
-    public static int toPx(Context arg0, Object arg1) {
-        Float value = number(arg1);
-        return Math.round(dpToPx(arg0, value == null ? 0f : value));
+    public static int toPx(Context context, Object size) {
+        Float value = number(size);
+        return Math.round(dpToPx(context, value == null ? 0f : value));
     }
 
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class DlStrategyUpdater {
-    public static void update(Context arg0) {
+    public static void update(Context context) {
     }
 
 }

@@ -8,17 +8,17 @@ import android.view.View;
  * view itself or as the card's RootViewProvider. Null when nothing has the id.
  */
 public class ElementLookup {
-    public static Object findElementById(String arg0, Object arg1) {
-        if (arg0 == null || arg1 == null) {
+    public static Object findElementById(String id, Object rootObj) {
+        if (id == null || rootObj == null) {
             return null;
         }
         View root = null;
-        if (arg1 instanceof RootViewProvider) {
-            root = ((RootViewProvider) arg1).getRootViewGroup();
-        } else if (arg1 instanceof View) {
-            root = (View) arg1;
+        if (rootObj instanceof RootViewProvider) {
+            root = ((RootViewProvider) rootObj).getRootViewGroup();
+        } else if (rootObj instanceof View) {
+            root = (View) rootObj;
         }
-        return root == null ? null : NestedMapUtils.getProperties(root).getView(arg0);
+        return root == null ? null : NestedMapUtils.getProperties(root).getView(id);
     }
 
 }

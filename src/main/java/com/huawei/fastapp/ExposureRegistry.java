@@ -9,8 +9,8 @@ public interface ExposureRegistry {
         void onResult(int code, EmptyMarker response);
     }
 
-    void addListener(ConnectionInfo arg0, ExposureRegistry.Listener arg1);
+    void addListener(ConnectionInfo connection, ExposureRegistry.Listener listener);
 
-    void removeListener(ConnectionInfo arg0, ExposureRegistry.Listener arg1);
+    void removeListener(ConnectionInfo connection, ExposureRegistry.Listener listener);
 
 }

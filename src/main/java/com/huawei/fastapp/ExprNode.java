@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
 public interface ExprNode extends Expression {
-    Object evaluate(Object arg0);
+    Object evaluate(Object context);
 
     boolean isComplete();
 
-    void setOperand(Expression arg0);
+    void setOperand(Expression subPath);
 
 }

@@ -20,10 +20,10 @@ public class ExpressionNode {
      * Hands the value for the data to the callback. The value is there at once, so the callback
      * runs before this returns; an expression that cannot be evaluated gives null.
      */
-    public void evaluateAsync(Object arg0, ValueCallback<Object> arg1) {
-        Object value = getValue(arg0);
-        if (arg1 != null) {
-            arg1.onResult(value);
+    public void evaluateAsync(Object data, ValueCallback<Object> callback) {
+        Object value = getValue(data);
+        if (callback != null) {
+            callback.onResult(value);
         }
     }
 

@@ -11,10 +11,10 @@ public interface FastAppProvider {
         void onResult(String xpath, ComboCard card);
     }
 
-    ComboCard getCard(String arg0, String arg1);
+    ComboCard getCard(String cardName, String xpath);
 
     String[] getSupportedTypes();
 
-    void loadCard(String arg0, String arg1, FastAppProvider.Callback2 arg2);
+    void loadCard(String cardName, String xpath, FastAppProvider.Callback2 callback);
 
 }

@@ -6,6 +6,6 @@ import java.util.Map;
 
 public interface FetchAbility2 {
     @QuickMethod
-    void fetch(Map<String, Object> arg0);
+    void fetch(Map<String, Object> param);
 
 }
