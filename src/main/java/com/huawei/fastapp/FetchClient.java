@@ -5,8 +5,8 @@ import android.content.Context;
 public interface FetchClient {
     void close();
 
-    void fetch(Context arg0, HttpRequestParams arg1, ResultListener4 arg2);
+    void fetch(Context context, HttpRequestParams request, ResultListener4 callback);
 
-    void init(Context arg0, NetworkConfig arg1, InitCallback arg2);
+    void init(Context context, NetworkConfig networkConfig, InitCallback callback);
 
 }

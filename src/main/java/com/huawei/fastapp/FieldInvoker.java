@@ -10,9 +10,9 @@ import java.lang.reflect.Field;
 public class FieldInvoker extends com.taobao.weex.bridge.FieldInvoker {
     private final boolean cacheRun;
 
-    public FieldInvoker(Field arg0, boolean arg1) {
-        super(arg0, false, false);
-        this.cacheRun = arg1;
+    public FieldInvoker(Field field, boolean cacheRun) {
+        super(field, false, false);
+        this.cacheRun = cacheRun;
     }
 
     public boolean isCacheRun() {

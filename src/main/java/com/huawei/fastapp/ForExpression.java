@@ -12,17 +12,17 @@ public class ForExpression extends ExpressionNode {
         super(root);
     }
 
-    public void execute(MutableParams arg0, DataCallback arg1) {
-        Object value = getValue(arg0);
+    public void execute(MutableParams params, DataCallback callback) {
+        Object value = getValue(params);
         if (value instanceof SizedList) {
             SizedList items = (SizedList) value;
             for (int i = 0; i < items.size(); i++) {
-                arg1.onResult(items.get(i));
+                callback.onResult(items.get(i));
             }
         } else if (value != null) {
-            arg1.onResult(value);
+            callback.onResult(value);
         }
-        arg1.onComplete();
+        callback.onComplete();
     }
 
 }

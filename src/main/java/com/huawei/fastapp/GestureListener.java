@@ -1,13 +1,13 @@
 package com.huawei.fastapp;
 
 public class GestureListener {
-    public void onFling(float arg0, float arg1, float arg2, float arg3) {
+    public void onFling(float downX, float downY, float velocityX, float velocityY) {
     }
 
-    public void onScale(float arg0, float arg1, float arg2) {
+    public void onScale(float scaleFactor, float focusX, float focusY) {
     }
 
-    public void onScroll(float arg0, float arg1) {
+    public void onScroll(float deltaX, float deltaY) {
     }
 
 }

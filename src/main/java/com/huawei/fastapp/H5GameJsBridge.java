@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class H5GameJsBridge {
-    public H5GameJsBridge(GameIapBridge arg0) {
+    public H5GameJsBridge(GameIapBridge h5GameManager) {
     }
 
 }

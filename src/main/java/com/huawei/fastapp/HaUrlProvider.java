@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class HaUrlProvider {
-    public static String getCollectUrl(Context arg0) {
+    public static String getCollectUrl(Context context) {
         return null;
     }
 

@@ -7,7 +7,7 @@ import app.common.util.AesUtil;
  * iv, and the "cipher text|key" strings).
  */
 public class HashUtils2 {
-    public static String aesBaseDecrypt(String arg0, byte[] arg1) {
+    public static String aesBaseDecrypt(String content, byte[] key) {
         return null;
     }
 

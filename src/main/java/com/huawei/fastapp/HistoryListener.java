@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 public interface HistoryListener extends FeatureChecker {
-    default boolean areFeaturesEnabled(List<AppUsageInfo> arg0) {
+    default boolean areFeaturesEnabled(List<AppUsageInfo> list) {
         return false;
     }
 
@@ -15,32 +15,32 @@ public interface HistoryListener extends FeatureChecker {
         return null;
     }
 
-    default void hideActionBarView(int arg0, TextView arg1) {
+    default void hideActionBarView(int errorCode, TextView text) {
     }
 
-    default boolean interceptLoadSuccess(PageInfo2 arg0, AppInfo2 arg1) {
+    default boolean interceptLoadSuccess(PageInfo2 pageInfo, AppInfo2 appInfo) {
         return false;
     }
 
-    default boolean isFeatureEnabled(String arg0) {
+    default boolean isFeatureEnabled(String packageName) {
         return false;
     }
 
-    default boolean onHistoryFailed(String arg0) {
+    default boolean onHistoryFailed(String message) {
         return false;
     }
 
-    default boolean onHistoryLoaded(List<AppUsageInfo> arg0) {
+    default boolean onHistoryLoaded(List<AppUsageInfo> list) {
         return false;
     }
 
     default void onPageReady() {
     }
 
-    default void onPlatformVersionLow(AppInfo2 arg0) {
+    default void onPlatformVersionLow(AppInfo2 info) {
     }
 
-    default void onViewCreated(WXSDKInstance arg0, View arg1) {
+    default void onViewCreated(WXSDKInstance instance, View rootView) {
     }
 
     default void startDebugScreenshot() {

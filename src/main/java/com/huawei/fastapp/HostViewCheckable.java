@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
 public interface HostViewCheckable {
-    void setHostViewChecked(boolean arg0);
+    void setHostViewChecked(boolean checked);
 
 }

@@ -14,8 +14,8 @@ import com.huawei.flexiblelayout.data.FlexData;
 public class IfExpression implements DataProcessor {
     private final ConditionNode condition;
 
-    public IfExpression(String arg0) {
-        condition = (ConditionNode) ExpressionParser.parse("if", arg0);
+    public IfExpression(String expr) {
+        condition = (ConditionNode) ExpressionParser.parse("if", expr);
     }
 
     @Override

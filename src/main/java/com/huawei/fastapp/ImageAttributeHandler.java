@@ -3,13 +3,13 @@ package com.huawei.fastapp;
 import android.widget.ImageView;
 
 public class ImageAttributeHandler {
-    public void applyAttribute(ImageView arg0, ImageLoadView arg1, String arg2, PropertyValue arg3) {
+    public void applyAttribute(ImageView view, ImageLoadView target, String key, PropertyValue propertyValue) {
     }
 
-    public void applyValue(ImageView arg0, ImageLoadView arg1, String arg2, PropertyValue arg3) {
+    public void applyValue(ImageView view, ImageLoadView target, String key, PropertyValue propertyValue) {
     }
 
-    public PropertyValue createValue(String arg0, Object arg1) {
+    public PropertyValue createValue(String key, Object rawValue) {
         return null;
     }
 
@@ -17,7 +17,7 @@ public class ImageAttributeHandler {
         return false;
     }
 
-    public PropertyValue resolve(String arg0, Object arg1) {
+    public PropertyValue resolve(String key, Object value) {
         return null;
     }
 

@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
 public class ImageLoadView {
-    public void setImageAlpha(Edge arg0, int arg1) {
+    public void setImageAlpha(Edge edge, int alpha) {
     }
 
-    public void setImageSource(Edge arg0, ImageDecodeOptions arg1) {
+    public void setImageSource(Edge edge, ImageDecodeOptions style) {
     }
 
 }

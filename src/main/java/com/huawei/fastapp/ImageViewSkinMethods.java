@@ -4,7 +4,7 @@ import android.content.res.ColorStateList;
 import android.widget.ImageView;
 
 public class ImageViewSkinMethods {
-    public static void applyTint(ImageView arg0, ColorStateList arg1) {
+    public static void applyTint(ImageView view, ColorStateList colorStateList) {
     }
 
 }

@@ -9,8 +9,8 @@ import java.util.AbstractList;
 public class IntArrayArgs extends AbstractList<Integer> {
     private final int[] values;
 
-    public IntArrayArgs(int[] arg0) {
-        this.values = arg0;
+    public IntArrayArgs(int[] values) {
+        this.values = values;
     }
 
     @Override

@@ -3,22 +3,22 @@ package com.huawei.fastapp;
 import com.alibaba.fastjson.JSONObject;
 
 public interface JsBridgeCallback {
-    default void onConnectionChanged(int arg0) {
+    default void onConnectionChanged(int bottomHeight) {
     }
 
-    void onError(String arg0);
+    void onError(String src);
 
-    void onMessage(String arg0);
+    void onMessage(String message);
 
-    default void onPageLoaded(String arg0) {
+    default void onPageLoaded(String url) {
     }
 
-    void onPostMessage(JSONObject arg0);
+    void onPostMessage(JSONObject data);
 
-    default void onStatusChanged(int arg0, int arg1) {
+    default void onStatusChanged(int type, int code) {
     }
 
-    default void sendMessage(JSONObject arg0) {
+    default void sendMessage(JSONObject dataJs) {
     }
 
 }

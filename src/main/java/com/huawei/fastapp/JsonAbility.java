@@ -3,8 +3,8 @@ package com.huawei.fastapp;
 import org.json.JSONObject;
 
 public interface JsonAbility {
-    JSONObject parse(String arg0);
+    JSONObject parse(String jsonStr);
 
-    String stringify(Object arg0);
+    String stringify(Object obj);
 
 }

@@ -9,12 +9,12 @@ import org.json.JSONArray;
 public class JsonArrayAdapter implements JsonArrayAccessor {
     private final JsonArrayAccessor list;
 
-    public JsonArrayAdapter(JSONArray arg0) {
-        this.list = new JsonArrayImpl(arg0);
+    public JsonArrayAdapter(JSONArray array) {
+        this.list = new JsonArrayImpl(array);
     }
 
-    public JsonArrayAdapter(SizedList arg0) {
-        this.list = arg0 instanceof JsonArrayAccessor ? (JsonArrayAccessor) arg0 : new JsonArrayImpl(arg0);
+    public JsonArrayAdapter(SizedList list) {
+        this.list = list instanceof JsonArrayAccessor ? (JsonArrayAccessor) list : new JsonArrayImpl(list);
     }
 
     @Override

@@ -13,15 +13,15 @@ import org.json.JSONException;
 public class JsonArrayImpl implements MutableObjectList {
     private final JSONArray json;
 
-    public JsonArrayImpl(JSONArray arg0) {
-        this.json = arg0 != null ? arg0 : new JSONArray();
+    public JsonArrayImpl(JSONArray json) {
+        this.json = json != null ? json : new JSONArray();
     }
 
-    public JsonArrayImpl(SizedList arg0) {
+    public JsonArrayImpl(SizedList list) {
         this.json = new JSONArray();
-        if (arg0 != null) {
-            for (int i = 0; i < arg0.size(); i++) {
-                json.put(arg0.get(i));
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                json.put(list.get(i));
             }
         }
     }

@@ -7,8 +7,8 @@ package com.huawei.fastapp;
 public class JsonObjectAdapter implements JsonValueWrapper {
     private final MutableParams params;
 
-    public JsonObjectAdapter(MutableParams arg0) {
-        this.params = arg0;
+    public JsonObjectAdapter(MutableParams params) {
+        this.params = params;
     }
 
     @Override

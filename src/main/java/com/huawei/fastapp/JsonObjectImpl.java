@@ -16,15 +16,15 @@ import org.json.JSONObject;
 public class JsonObjectImpl implements MutableParams {
     private final JSONObject json;
 
-    public JsonObjectImpl(JSONObject arg0) {
-        this.json = arg0 != null ? arg0 : new JSONObject();
+    public JsonObjectImpl(JSONObject json) {
+        this.json = json != null ? json : new JSONObject();
     }
 
-    public JsonObjectImpl(ReadOnlyMap arg0) {
+    public JsonObjectImpl(ReadOnlyMap map) {
         this.json = new JSONObject();
-        if (arg0 != null) {
-            for (String key : arg0.keys()) {
-                put(key, arg0.get(key));
+        if (map != null) {
+            for (String key : map.keys()) {
+                put(key, map.get(key));
             }
         }
     }

@@ -4,8 +4,8 @@ package com.huawei.fastapp;
  * Read-only view of a mutable list (JsonArrayAdapter over it).
  */
 public class JsonPrimitiveAdapter extends JsonArrayAdapter {
-    public JsonPrimitiveAdapter(MutableObjectList arg0) {
-        super(arg0);
+    public JsonPrimitiveAdapter(MutableObjectList list) {
+        super(list);
     }
 
 }

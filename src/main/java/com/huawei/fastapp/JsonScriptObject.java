@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import org.json.JSONObject;
 
 public class JsonScriptObject {
-    public JsonScriptObject(JSONObject arg0) {
+    public JsonScriptObject(JSONObject json) {
     }
 
 }

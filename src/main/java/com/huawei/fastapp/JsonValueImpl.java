@@ -14,16 +14,16 @@ import org.json.JSONObject;
 public class JsonValueImpl implements JsonValueWrapper {
     private final JSONObject json;
 
-    public JsonValueImpl(JSONObject arg0) {
-        this.json = arg0 != null ? arg0 : new JSONObject();
+    public JsonValueImpl(JSONObject json) {
+        this.json = json != null ? json : new JSONObject();
     }
 
-    public JsonValueImpl(ReadOnlyMap arg0) {
+    public JsonValueImpl(ReadOnlyMap map) {
         this.json = new JSONObject();
-        if (arg0 != null) {
-            for (String key : arg0.keys()) {
+        if (map != null) {
+            for (String key : map.keys()) {
                 try {
-                    json.put(key, arg0.get(key));
+                    json.put(key, map.get(key));
                 } catch (JSONException e) {
                     // A non-finite number is not stored, as JSONObject refuses it.
                 }

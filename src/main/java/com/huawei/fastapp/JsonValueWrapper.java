@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public interface JsonValueWrapper {
-    Object get(String arg0);
+    Object get(String key);
 
     String[] keys();
 

@@ -8,8 +8,8 @@ import android.graphics.drawable.Drawable;
  * it for every card view.
  */
 public class LayerBackgroundFactory {
-    public static Drawable createBackground(Context arg0) {
-        return BorderDrawableFactory.createDefaultBackground(arg0);
+    public static Drawable createBackground(Context context) {
+        return BorderDrawableFactory.createDefaultBackground(context);
     }
 
 }

@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * bound (each bind builds it anew). It has no card providers, so node types stay as written.
  */
 public class LazyLoaderImpl extends AbstractLayoutLoader {
-    public LazyLoaderImpl(FlexibleLayoutEngine arg0) {
-        super(arg0);
+    public LazyLoaderImpl(FlexibleLayoutEngine engine) {
+        super(engine);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ListExposureTracker extends PerformanceTracker {
         this.nameLookup = nameLookup;
     }
 
-    public void changeEventType(String arg0) {
+    public void changeEventType(String eventType) {
     }
 
     public void detach() {
@@ -46,7 +46,7 @@ public class ListExposureTracker extends PerformanceTracker {
     public void onStop() {
     }
 
-    public void onUserVisibleHint(boolean arg0) {
+    public void onUserVisibleHint(boolean isVisibleToUser) {
     }
 
     public void onWindowAttached() {
@@ -55,14 +55,14 @@ public class ListExposureTracker extends PerformanceTracker {
     public void onWindowDetached() {
     }
 
-    public void postExposure(String arg0) {
+    public void postExposure(String reason) {
     }
 
     public void postIntervalExposure() {
     }
 
-    public Object setCallback(IdConverter arg0) {
-        this.callback = arg0;
+    public Object setCallback(IdConverter callback) {
+        this.callback = callback;
         return null;
     }
 
@@ -74,8 +74,8 @@ public class ListExposureTracker extends PerformanceTracker {
         this.eventHandler = eventHandler;
     }
 
-    public Object setListener(JsonProvider arg0) {
-        this.listener = arg0;
+    public Object setListener(JsonProvider listener) {
+        this.listener = listener;
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
 public interface Listener {
-    void onResult(int arg0, Object arg1);
+    void onResult(int code, Object result);
 
 }

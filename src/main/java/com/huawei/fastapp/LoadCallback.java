@@ -1,38 +1,38 @@
 package com.huawei.fastapp;
 
 public class LoadCallback {
-    public void onCheckUpdate(AppInfo2 arg0) {
+    public void onCheckUpdate(AppInfo2 appInfo) {
     }
 
-    public void onDisplayRender(PageConfig2 arg0, String arg1) {
+    public void onDisplayRender(PageConfig2 config, String templatePath) {
     }
 
-    public void onLoadFailure(int arg0, Object arg1, String arg2) {
+    public void onLoadFailure(int errorCode, Object info, String message) {
     }
 
-    public void onLoadSuccess(PageInfo2 arg0, AppInfo2 arg1) {
+    public void onLoadSuccess(PageInfo2 pageInfo, AppInfo2 appInfo) {
     }
 
-    public void onPackageSize(String arg0, String arg1) {
+    public void onPackageSize(String rpkName, String fileSize) {
     }
 
     public void onPrepare() {
     }
 
-    public int onRpkUrlUpdated(String arg0, String arg1, String arg2) {
+    public int onRpkUrlUpdated(String rpkUrl, String appId, String packageName) {
         return 0;
     }
 
-    public void onUnzipResult(Boolean arg0) {
+    public void onUnzipResult(Boolean success) {
     }
 
     public void onUnzipSuccess() {
     }
 
-    public void updateCertificate(String arg0) {
+    public void updateCertificate(String certificate) {
     }
 
-    public void updateSignature(String arg0) {
+    public void updateSignature(String signature) {
     }
 
 }

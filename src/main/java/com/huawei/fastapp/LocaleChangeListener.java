@@ -7,7 +7,7 @@ public abstract class LocaleChangeListener {
     public void onLocaleChanged() {
     }
 
-    public void onReceiveMsg(Context arg0, Intent arg1) {
+    public void onReceiveMsg(Context context, Intent intent) {
     }
 
 }

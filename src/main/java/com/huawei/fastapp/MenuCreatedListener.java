@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.view.Menu;
 
 public class MenuCreatedListener {
-    public void onMenuCreated(Menu arg0) {
+    public void onMenuCreated(Menu menu) {
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.Menu;
 
 public interface MenuHost {
-    default void onReceiveMsg(Context arg0, Intent arg1) {
+    default void onReceiveMsg(Context context, Intent intent) {
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class ModuleLaunchInfo {
-    public static ModuleLaunchInfo from(Intent arg0) {
+    public static ModuleLaunchInfo from(Intent intent) {
         return null;
     }
 

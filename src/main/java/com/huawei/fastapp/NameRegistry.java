@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class NameRegistry {
-    public static Object lookup(String arg0) {
+    public static Object lookup(String name) {
         return null;
     }
 

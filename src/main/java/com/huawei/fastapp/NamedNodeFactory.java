@@ -8,9 +8,9 @@ public class NamedNodeFactory implements NodeFactory {
 
     private final ClassNodeFactory classFactory;
 
-    public NamedNodeFactory(String arg0, Object arg1) {
-        this.type = arg0;
-        this.classFactory = arg1 instanceof Class ? new ClassNodeFactory((Class<?>) arg1) : null;
+    public NamedNodeFactory(String type, Class<?> cls) {
+        this.type = type;
+        this.classFactory = cls instanceof Class ? new ClassNodeFactory((Class<?>) cls) : null;
     }
 
     public String getType() {

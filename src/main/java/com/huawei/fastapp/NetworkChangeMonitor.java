@@ -4,10 +4,10 @@ import android.content.Context;
 import com.huawei.appgallery.foundation.ui.framework.widget.PullUpListView;
 
 public class NetworkChangeMonitor {
-    public NetworkChangeMonitor(Context arg0) {
+    public NetworkChangeMonitor(Context context) {
     }
 
-    public void bindListView(PullUpListView arg0) {
+    public void bindListView(PullUpListView listView) {
     }
 
     public void register() {

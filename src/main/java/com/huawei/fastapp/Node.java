@@ -5,11 +5,11 @@ public class Node {
         return 0;
     }
 
-    public Node getNextNode(Node arg0) {
+    public Node getNextNode(Node current) {
         return this;
     }
 
-    public Node getPreviousNode(Node arg0) {
+    public Node getPreviousNode(Node current) {
         return this;
     }
 

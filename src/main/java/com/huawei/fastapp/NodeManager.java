@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class NodeManager {
-    public NodeManager(Context arg0) {
+    public NodeManager(Context context) {
     }
 
 }

@@ -23,26 +23,26 @@ public class NodeRegistry {
 
     private static final Map<String, FlexData.ContainerNode> DATA_LISTENERS = new ConcurrentHashMap<>();
 
-    public static void registerClass(FlexibleLayoutEngine arg0, Object arg1) {
-        if (arg1 == null) {
+    public static void registerClass(FlexibleLayoutEngine engine, Class<?> nodeClass) {
+        if (nodeClass == null) {
             return;
         }
-        String name = arg1 instanceof Class ? ((Class<?>) arg1).getName() : String.valueOf(arg1);
-        NODE_CLASSES.put(name, arg1);
-        if (arg0 != null) {
-            CLASS_ENGINES.put(name, arg0);
+        String name = nodeClass instanceof Class ? ((Class<?>) nodeClass).getName() : String.valueOf(nodeClass);
+        NODE_CLASSES.put(name, nodeClass);
+        if (engine != null) {
+            CLASS_ENGINES.put(name, engine);
         }
     }
 
-    public static void registerFactory(String arg0, NodeFactory arg1) {
-        if (arg0 != null && arg1 != null) {
-            FACTORIES.put(arg0, arg1);
+    public static void registerFactory(String type, NodeFactory factory) {
+        if (type != null && factory != null) {
+            FACTORIES.put(type, factory);
         }
     }
 
-    public static void registerNamedFactory(String arg0, NamedNodeFactory arg1) {
-        if (arg0 != null && arg1 != null) {
-            NAMED_FACTORIES.put(arg0, arg1);
+    public static void registerNamedFactory(String streamNodeType, NamedNodeFactory factory) {
+        if (streamNodeType != null && factory != null) {
+            NAMED_FACTORIES.put(streamNodeType, factory);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
 public abstract class OnMultiPickChangeListener {
-    public abstract void onMultiPickChange(int arg0, String arg1);
+    public abstract void onMultiPickChange(int index, String item);
 
 }

@@ -6,6 +6,6 @@ import java.util.Map;
 
 public interface PackageAbility {
     @QuickMethod
-    void hasInstalled(Map<String, Object> arg0);
+    void hasInstalled(Map<String, Object> param);
 
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 public interface PageEvents {
     void applySkin();
 
-    default ChainItem attach(ChainItem arg0) {
+    default ChainItem attach(ChainItem item) {
         return null;
     }
 
@@ -21,7 +21,7 @@ public interface PageEvents {
 
     void onThemeApplied();
 
-    default ChainItem wrap(ChainItem arg0) {
+    default ChainItem wrap(ChainItem item) {
         return null;
     }
 

@@ -4,5 +4,5 @@ package com.huawei.fastapp;
  * Turns a path a game script names into the file's full path (null when it is not one it knows).
  */
 public interface PathHandler {
-    String resolvePath(String arg0);
+    String resolvePath(String path);
 }

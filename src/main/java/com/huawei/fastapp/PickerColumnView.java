@@ -6,15 +6,15 @@ import java.util.List;
 
 public class PickerColumnView {
     private boolean canLoop;
-    private Object layoutParams;
+    private LinearLayout.LayoutParams layoutParams;
     private OnMultiPickChangeListener onMultiPickChangeListener;
     private List<String> rangeItems;
     private int selectedIndex;
 
-    public PickerColumnView(Context arg0) {
+    public PickerColumnView(Context context) {
     }
 
-    public static int dpToPx(Context arg0, int arg1) {
+    public static int dpToPx(Context context, int dp) {
         return 0;
     }
 
@@ -22,12 +22,12 @@ public class PickerColumnView {
         this.canLoop = canLoop;
     }
 
-    public void setLayoutParams(Object layoutParams) {
+    public void setLayoutParams(LinearLayout.LayoutParams layoutParams) {
         this.layoutParams = layoutParams;
     }
 
-    public Object setOnMultiPickChangeListener(OnMultiPickChangeListener arg0) {
-        this.onMultiPickChangeListener = arg0;
+    public Object setOnMultiPickChangeListener(OnMultiPickChangeListener listener) {
+        this.onMultiPickChangeListener = listener;
         return null;
     }
 
@@ -39,7 +39,7 @@ public class PickerColumnView {
         this.selectedIndex = selectedIndex;
     }
 
-    public Object updateSelection(int arg0) {
+    public Object updateSelection(int index) {
         return null;
     }
 

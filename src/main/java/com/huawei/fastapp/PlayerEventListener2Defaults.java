@@ -12,128 +12,128 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import java.io.IOException;
 
 public class PlayerEventListener2Defaults {
-    public static void onAudioDisabled(AnalyticsListenerAdapter arg0, Object arg1, int arg2, DecoderCounters arg3) {
+    public static void onAudioDisabled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, DecoderCounters counters) {
     }
 
-    public static void onAudioEnabled(AnalyticsListenerAdapter arg0, Object arg1, DecoderCounters arg2) {
+    public static void onAudioEnabled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, DecoderCounters counters) {
     }
 
-    public static void onAudioSessionIdChanged(AnalyticsListenerAdapter arg0, Object arg1, int arg2) {
+    public static void onAudioSessionIdChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int sessionId) {
     }
 
-    public static Object onAudioUnderrun(AnalyticsListenerAdapter arg0, Object arg1, int arg2, long arg3, long arg4) {
+    public static Object onAudioUnderrun(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         return null;
     }
 
-    public static Object onBandwidthEstimate(AnalyticsListenerAdapter arg0, Object arg1, int arg2, long arg3, long arg4) {
+    public static Object onBandwidthEstimate(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
         return null;
     }
 
-    public static Object onDecoderInitialized(AnalyticsListenerAdapter arg0, Object arg1, int arg2, String arg3, long arg4) {
+    public static Object onDecoderInitialized(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
         return null;
     }
 
-    public static void onDownstreamFormatChanged(AnalyticsListenerAdapter arg0, Object arg1, MediaSourceEventListener.MediaLoadData arg2) {
+    public static void onDownstreamFormatChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onDrmKeysLoaded(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onDrmKeysLoaded(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onDrmKeysRemoved(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onDrmKeysRemoved(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onDrmSessionAcquired(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onDrmSessionAcquired(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onDrmSessionReleased(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onDrmSessionReleased(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onDroppedVideoFrames(AnalyticsListenerAdapter arg0, Object arg1, int arg2, long arg3) {
+    public static void onDroppedVideoFrames(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int droppedFrames, long elapsedMs) {
     }
 
-    public static void onIsLoadingChanged(AnalyticsListenerAdapter arg0, Object arg1, boolean arg2) {
+    public static void onIsLoadingChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, boolean isLoading) {
     }
 
-    public static void onLoadCanceled(AnalyticsListenerAdapter arg0, Object arg1, MediaSourceEventListener.LoadEventInfo arg2, MediaSourceEventListener.MediaLoadData arg3) {
+    public static void onLoadCanceled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onLoadCompleted(AnalyticsListenerAdapter arg0, Object arg1, MediaSourceEventListener.LoadEventInfo arg2, MediaSourceEventListener.MediaLoadData arg3) {
+    public static void onLoadCompleted(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onLoadError(AnalyticsListenerAdapter arg0, Object arg1, MediaSourceEventListener.LoadEventInfo arg2, MediaSourceEventListener.MediaLoadData arg3, IOException arg4, boolean arg5) {
+    public static void onLoadError(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
     }
 
-    public static void onLoadStarted(AnalyticsListenerAdapter arg0, Object arg1, MediaSourceEventListener.LoadEventInfo arg2, MediaSourceEventListener.MediaLoadData arg3) {
+    public static void onLoadStarted(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onMediaItemTransition(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onMediaItemTransition(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onMetadata(AnalyticsListenerAdapter arg0, Object arg1, Metadata arg2) {
+    public static void onMetadata(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, Metadata metadata) {
     }
 
-    public static void onPlaybackParametersChanged(AnalyticsListenerAdapter arg0, Object arg1, PlaybackParameters arg2) {
+    public static void onPlaybackParametersChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, PlaybackParameters playbackParameters) {
     }
 
-    public static void onPlaybackStateChanged(AnalyticsListenerAdapter arg0, Object arg1, int arg2) {
+    public static void onPlaybackStateChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int state) {
     }
 
-    public static void onPlaybackSuppressionReasonChanged(AnalyticsListenerAdapter arg0, Object arg1, int arg2) {
+    public static void onPlaybackSuppressionReasonChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int playbackSuppressionReason) {
     }
 
-    public static void onPlayerError(AnalyticsListenerAdapter arg0, Object arg1, ExoPlaybackException arg2) {
+    public static void onPlayerError(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, ExoPlaybackException error) {
     }
 
-    public static void onPlayerErrorOccurred(AnalyticsListenerAdapter arg0, Object arg1, Exception arg2) {
+    public static void onPlayerErrorOccurred(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, Exception error) {
     }
 
-    public static void onPlayerStateChanged(AnalyticsListenerAdapter arg0, Object arg1, boolean arg2, int arg3) {
+    public static void onPlayerStateChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, boolean playWhenReady, int playbackState) {
     }
 
-    public static void onPositionDiscontinuity(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onPositionDiscontinuity(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onRenderedFirstFrame(AnalyticsListenerAdapter arg0, Object arg1, Surface arg2) {
+    public static void onRenderedFirstFrame(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, Surface surface) {
     }
 
-    public static void onRepeatModeChanged(AnalyticsListenerAdapter arg0, Object arg1, int arg2) {
+    public static void onRepeatModeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int repeatMode) {
     }
 
-    public static void onSeekProcessed(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onSeekProcessed(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onSeekStarted(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onSeekStarted(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onShuffleModeChanged(AnalyticsListenerAdapter arg0, Object arg1, boolean arg2) {
+    public static void onShuffleModeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, boolean shuffleModeEnabled) {
     }
 
-    public static void onSkipSilenceEnabledChanged(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onSkipSilenceEnabledChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onSurfaceSizeChanged(AnalyticsListenerAdapter arg0, Object arg1, int arg2, int arg3) {
+    public static void onSurfaceSizeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int width, int height) {
     }
 
-    public static void onTimelineChanged(AnalyticsListenerAdapter arg0, Object arg1) {
+    public static void onTimelineChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
     }
 
-    public static void onTracksChanged(AnalyticsListenerAdapter arg0, Object arg1, TrackGroupArray arg2, TrackSelectionArray arg3) {
+    public static void onTracksChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
-    public static void onUpstreamDiscarded(AnalyticsListenerAdapter arg0, Object arg1, MediaSourceEventListener.MediaLoadData arg2) {
+    public static void onUpstreamDiscarded(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onVideoDisabled(AnalyticsListenerAdapter arg0, Object arg1, int arg2, DecoderCounters arg3) {
+    public static void onVideoDisabled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, DecoderCounters counters) {
     }
 
-    public static void onVideoInputFormatChanged(AnalyticsListenerAdapter arg0, Object arg1, int arg2, Format arg3) {
+    public static void onVideoInputFormatChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, Format format) {
     }
 
-    public static Object onVideoSizeChanged(AnalyticsListenerAdapter arg0, Object arg1, int arg2, int arg3, int arg4, float arg5) {
+    public static Object onVideoSizeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         return null;
     }
 
-    public static void onVolumeChanged(AnalyticsListenerAdapter arg0, Object arg1, float arg2) {
+    public static void onVolumeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, float volume) {
     }
 
 }

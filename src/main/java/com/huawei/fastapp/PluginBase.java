@@ -5,7 +5,7 @@ import android.content.Context;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask.LaunchCallback;
 
 public interface PluginBase {
-    boolean checkBackground(Context arg0);
+    boolean checkBackground(Context context);
 
     boolean checkForeground(Context context, LaunchCallback callback);
 

@@ -7,19 +7,19 @@ public interface PluginLoaderListener {
         return false;
     }
 
-    default void onCollectStateChanged(SceneInfo arg0, boolean arg1) {
+    default void onCollectStateChanged(SceneInfo sceneInfo, boolean favorite) {
     }
 
-    default void onFootprintRemoved(SceneInfo arg0) {
+    default void onFootprintRemoved(SceneInfo sceneInfo) {
     }
 
-    default void onSceneAdded(SceneInfo arg0) {
+    default void onSceneAdded(SceneInfo sceneInfo) {
     }
 
-    default void onSceneRemoved(SceneInfo arg0) {
+    default void onSceneRemoved(SceneInfo sceneInfo) {
     }
 
-    default void onUpdateStateChanged(SceneInfo arg0, boolean arg1) {
+    default void onUpdateStateChanged(SceneInfo sceneInfo, boolean added) {
     }
 
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import com.huawei.flexiblelayout.FlexibleLayoutEngine;
 
 public class PreloadTask {
-    public PreloadTask(FlexibleLayoutEngine arg0, String arg1, MutableParams arg2) {
+    public PreloadTask(FlexibleLayoutEngine layout, String command, MutableParams param) {
     }
 
 }

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class ProcessorDefaults {
-    public static boolean isImmediate(Object arg0) {
+    public static boolean isImmediate(Object processor) {
         return false;
     }
 

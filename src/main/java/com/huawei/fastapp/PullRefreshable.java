@@ -14,10 +14,10 @@ public interface PullRefreshable<T extends View> {
     default void refreshCompleteDelayed() {
     }
 
-    default void setOnRefreshListener(OnRefreshListener<T> arg0) {
+    default void setOnRefreshListener(OnRefreshListener<T> listener) {
     }
 
-    default void setPullRefreshEnabled(boolean arg0) {
+    default void setPullRefreshEnabled(boolean enabled) {
     }
 
 }
