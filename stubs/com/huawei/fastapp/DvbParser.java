@@ -6,10 +6,10 @@ import com.google.android.exoplayer2.text.Cue;
 import java.util.List;
 
 public class DvbParser {
-    public DvbParser(int arg0, int arg1) {
+    public DvbParser(int subtitleCompositionPageId, int subtitleAncillaryPageId) {
     }
 
-    public List<Cue> decode(byte[] arg0, int arg1) {
+    public List<Cue> decode(byte[] data, int limit) {
         return null;
     }
 

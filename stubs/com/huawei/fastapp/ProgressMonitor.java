@@ -24,7 +24,7 @@ public class ProgressMonitor {
     private TaskType currentTask = TaskType.NONE;
     private CancelState cancelState;
     private ProgressStatus progressStatus = ProgressStatus.READY;
-    private Object error;
+    private Exception error;
     private boolean cancelAllTasks;
     private long totalWork;
     private long workCompleted;
@@ -35,8 +35,8 @@ public class ProgressMonitor {
         currentTask = TaskType.NONE;
     }
 
-    public void endProgressMonitorWithError(Object arg0) {
-        error = arg0;
+    public void endProgressMonitorWithError(Exception exception) {
+        error = exception;
         cancelState = CancelState.ERROR;
         progressStatus = ProgressStatus.READY;
         currentTask = TaskType.NONE;
@@ -56,24 +56,24 @@ public class ProgressMonitor {
         return cancelAllTasks;
     }
 
-    public void setCancelState(CancelState arg0) {
-        this.cancelState = arg0;
+    public void setCancelState(CancelState cancelState) {
+        this.cancelState = cancelState;
     }
 
-    public void setProgressStatus(ProgressStatus arg0) {
-        this.progressStatus = arg0;
+    public void setProgressStatus(ProgressStatus progressStatus) {
+        this.progressStatus = progressStatus;
     }
 
-    public void setCurrentTask(TaskType arg0) {
-        this.currentTask = arg0;
+    public void setCurrentTask(TaskType currentTask) {
+        this.currentTask = currentTask;
     }
 
-    public void setTotalWork(long arg0) {
-        this.totalWork = arg0;
+    public void setTotalWork(long totalWork) {
+        this.totalWork = totalWork;
     }
 
-    public void updateWorkCompleted(int arg0) {
-        workCompleted += arg0;
+    public void updateWorkCompleted(int workDone) {
+        workCompleted += workDone;
     }
 
 }

@@ -10,17 +10,17 @@ public interface TrackOutput {
     public static class CryptoData {
     }
 
-    default void format(Format arg0) {
+    default void format(Format format) {
     }
 
-    default void sampleData(ParsableByteArray arg0, int arg1) {
+    default void sampleData(ParsableByteArray data, int length) {
     }
 
-    default int sampleData(ExtractorInput arg0, int arg1, boolean arg2) {
+    default int sampleData(ExtractorInput input, int length, boolean allowEndOfInput) {
         return 0;
     }
 
-    default void sampleMetadata(long arg0, int arg1, int arg2, int arg3, Object arg4) {
+    default void sampleMetadata(long timeUs, int flags, int size, int offset, Object cryptoData) {
     }
 
 }

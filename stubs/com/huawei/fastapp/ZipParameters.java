@@ -34,16 +34,16 @@ public class ZipParameters {
         return false;
     }
 
-    public void setEntrySize(long arg0) {
-        this.entrySize = arg0;
+    public void setEntrySize(long entrySize) {
+        this.entrySize = entrySize;
     }
 
-    public void setRootFolderPath(String arg0) {
-        this.rootFolderPath = arg0;
+    public void setRootFolderPath(String rootFolderPath) {
+        this.rootFolderPath = rootFolderPath;
     }
 
-    public void setWriteExtendedLocalFileHeader(boolean arg0) {
-        this.writeExtendedLocalFileHeader = arg0;
+    public void setWriteExtendedLocalFileHeader(boolean writeExtendedLocalFileHeader) {
+        this.writeExtendedLocalFileHeader = writeExtendedLocalFileHeader;
     }
 
 }

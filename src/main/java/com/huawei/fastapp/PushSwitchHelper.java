@@ -15,7 +15,7 @@ public class PushSwitchHelper {
         return sInstance;
     }
 
-    public boolean isPushSwitchOn(SharedPreferences arg0) {
+    public boolean isPushSwitchOn(SharedPreferences preferences) {
         return false;
     }
 

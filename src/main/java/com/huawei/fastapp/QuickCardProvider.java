@@ -13,7 +13,7 @@ public class QuickCardProvider implements FastAppProvider {
 
     private static QuickCardProvider sInstance;
 
-    public static synchronized QuickCardProvider getInstance(FlexibleLayoutEngine arg0) {
+    public static synchronized QuickCardProvider getInstance(FlexibleLayoutEngine engine) {
         if (sInstance == null) {
             sInstance = new QuickCardProvider();
         }

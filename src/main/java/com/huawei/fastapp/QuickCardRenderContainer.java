@@ -9,12 +9,12 @@ import com.taobao.weex.RenderContainer;
  * context (or in a layer context when the card is shown on a layer).
  */
 public class QuickCardRenderContainer extends RenderContainer {
-    public QuickCardRenderContainer(Context arg0) {
-        super(arg0);
+    public QuickCardRenderContainer(Context context) {
+        super(context);
     }
 
-    public QuickCardRenderContainer(LayerContext arg0) {
-        super(arg0);
+    public QuickCardRenderContainer(LayerContext layerContext) {
+        super(layerContext);
     }
 
 }

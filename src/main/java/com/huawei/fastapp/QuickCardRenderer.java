@@ -5,16 +5,16 @@ import java.util.Map;
 public interface QuickCardRenderer {
     void destroy();
 
-    Object getValue(String arg0);
+    Object getValue(String expression);
 
-    int loadCard(String arg0, SessionManager2 arg1, Map<String, Object> arg2);
+    int loadCard(String source, SessionManager2 sessionManager2, Map<String, Object> data);
 
     int reload();
 
-    int render(String arg0);
+    int render(String source);
 
-    int renderWithData(String arg0, Map<String, Object> arg1);
+    int renderWithData(String source, Map<String, Object> data);
 
-    int updateData(Map<String, Object> arg0);
+    int updateData(Map<String, Object> data);
 
 }

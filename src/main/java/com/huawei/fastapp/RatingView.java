@@ -8,8 +8,8 @@ import android.widget.RatingBar;
  * rating handlers use.
  */
 public class RatingView extends RatingBar {
-    public RatingView(Context arg0) {
-        super(arg0);
+    public RatingView(Context context) {
+        super(context);
     }
 
     public int getRatingNumStars() {

@@ -15,10 +15,10 @@ public class RecordCardManager {
         return sInstance;
     }
 
-    public void putRecordCardData(Context arg0) {
+    public void putRecordCardData(Context context) {
     }
 
-    public void removeRecordCardData(Context arg0) {
+    public void removeRecordCardData(Context context) {
     }
 
 }

@@ -8,7 +8,7 @@ public class RecyclerExposureHelper extends PerformanceTracker {
     private boolean completeOnly;
     private ExposureCalculator2 eventHandler;
     private long exposureDelay;
-    private Object exposureScene;
+    private String exposureScene;
     private String exposureTag;
     private boolean loading;
     private String logTag;
@@ -24,25 +24,25 @@ public class RecyclerExposureHelper extends PerformanceTracker {
     public RecyclerExposureHelper() {
     }
 
-    public RecyclerExposureHelper(boolean arg0) {
+    public RecyclerExposureHelper(boolean contentReady) {
     }
 
-    public Object attach(RecyclerView arg0, SceneRecyclerAdapter arg1, NameLookup arg2) {
+    public Object attach(RecyclerView recyclerView, SceneRecyclerAdapter adapter, NameLookup nameLookup) {
         return null;
     }
 
-    public Object attachRecyclerView(BounceVerticalRecyclerView arg0, SearchContentAdapter arg1, NameLookup arg2) {
+    public Object attachRecyclerView(BounceVerticalRecyclerView recyclerView, SearchContentAdapter adapter, NameLookup nameLookup) {
         return null;
     }
 
-    public void changeEventType(Object arg0) {
+    public void changeEventType(String eventType) {
     }
 
-    public boolean checkExposure(String arg0) {
+    public boolean checkExposure(String caller) {
         return false;
     }
 
-    public boolean checkExposureDelayed(String arg0, long arg1) {
+    public boolean checkExposureDelayed(String caller, long delay) {
         return false;
     }
 
@@ -68,23 +68,23 @@ public class RecyclerExposureHelper extends PerformanceTracker {
     public void onStop() {
     }
 
-    public void onUserVisibleHint(boolean arg0) {
+    public void onUserVisibleHint(boolean isVisibleToUser) {
     }
 
-    public void postExposure(String arg0) {
+    public void postExposure(String reason) {
     }
 
     public void postIntervalExposure() {
     }
 
-    public void recordExposure(String arg0, int arg1, String arg2) {
+    public void recordExposure(String exposureKey, int position, String type) {
     }
 
     public void release() {
     }
 
-    public Object setCallback(IdConverter arg0) {
-        this.callback = arg0;
+    public Object setCallback(IdConverter callback) {
+        this.callback = callback;
         return null;
     }
 
@@ -100,7 +100,7 @@ public class RecyclerExposureHelper extends PerformanceTracker {
         this.exposureDelay = exposureDelay;
     }
 
-    public void setExposureScene(Object exposureScene) {
+    public void setExposureScene(String exposureScene) {
         this.exposureScene = exposureScene;
     }
 
@@ -120,8 +120,8 @@ public class RecyclerExposureHelper extends PerformanceTracker {
         this.pageName = pageName;
     }
 
-    public Object setPositionConverter(IdConverter arg0) {
-        this.positionConverter = arg0;
+    public Object setPositionConverter(IdConverter converter) {
+        this.positionConverter = converter;
         return null;
     }
 
@@ -141,8 +141,8 @@ public class RecyclerExposureHelper extends PerformanceTracker {
         this.trackEnabled = trackEnabled;
     }
 
-    public Object setVisibilityChecker(VisibilityChecker arg0) {
-        this.visibilityChecker = arg0;
+    public Object setVisibilityChecker(VisibilityChecker checker) {
+        this.visibilityChecker = checker;
         return null;
     }
 

@@ -6,13 +6,13 @@ import android.view.View;
 import java.util.List;
 
 public class ResourceApplier {
-    public ResourceApplier(View arg0, String arg1) {
+    public ResourceApplier(View view, String attrName) {
     }
 
-    public static void addFilters(List<AttrFilter> arg0) {
+    public static void addFilters(List<AttrFilter> filters) {
     }
 
-    public void applyResources(Context arg0, View arg1, Resources arg2, int arg3, List<SkinAttr> arg4) {
+    public void applyResources(Context skinCtx, View view, Resources resources, int id, List<SkinAttr> children) {
     }
 
 }

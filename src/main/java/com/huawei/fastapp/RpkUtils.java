@@ -24,9 +24,9 @@ public class RpkUtils {
      * The unpacked directory of the given package when it is the running app; "" otherwise (its
      * callers compare the result with "").
      */
-    public static String getRpkPath(String arg0) {
+    public static String getRpkPath(String packageName) {
         AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
-        if (top == null || TextUtils.isEmpty(arg0) || !arg0.equals(top.getPackageName())
+        if (top == null || TextUtils.isEmpty(packageName) || !packageName.equals(top.getPackageName())
                 || top.getPath() == null) {
             return "";
         }

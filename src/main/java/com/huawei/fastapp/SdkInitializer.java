@@ -16,10 +16,10 @@ public class SdkInitializer {
         return sInstance;
     }
 
-    public void init(Context arg0) {
+    public void init(Context context) {
     }
 
-    public void init(Context arg0, boolean arg1, Intent arg2) {
+    public void init(Context context, boolean isRestart, Intent intent) {
     }
 
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.SearchView;
 
 public class SearchViewBackgroundHelper {
-    public static void applyIcon(SearchView arg0, Drawable arg1) {
+    public static void applyIcon(SearchView searchView, Drawable drawable) {
     }
 
 }

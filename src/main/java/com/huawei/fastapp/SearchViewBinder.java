@@ -3,6 +3,6 @@ package com.huawei.fastapp;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
 
 public interface SearchViewBinder {
-    void attachView(HwSearchView arg0);
+    void attachView(HwSearchView searchView);
 
 }

@@ -17,7 +17,7 @@ public class SectionSource {
         return null;
     }
 
-    public void shiftBy(int arg0) {
+    public void shiftBy(int delta) {
     }
 
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class ServerUrlUtils {
-    public static String getClientApiUrl(Context arg0) {
+    public static String getClientApiUrl(Context context) {
         return null;
     }
 

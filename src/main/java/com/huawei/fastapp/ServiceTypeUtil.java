@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class ServiceTypeUtil {
-    public static void verifyApiMethod(int arg0, String arg1) {
+    public static void verifyApiMethod(int serviceType, String apiMethod) {
     }
 
 }

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class ServiceUrlHelper {
-    public static String getUrl(String arg0, String arg1) {
+    public static String getUrl(String serverName, String packageName) {
         return null;
     }
 

@@ -13,8 +13,8 @@ import com.facebook.yoga.YogaPositionType;
  * it.
  */
 public class StackView extends TextContainer {
-    public StackView(Context arg0) {
-        super(arg0);
+    public StackView(Context context) {
+        super(context);
     }
 
     @Override

@@ -3,16 +3,16 @@ package com.huawei.fastapp;
 import android.widget.ImageView;
 
 public class StylePropertyHandler {
-    public void applyAttribute(ImageView arg0, StyleTarget arg1, String arg2, PropertyValue arg3) {
+    public void applyAttribute(ImageView view, StyleTarget target, String key, PropertyValue value) {
     }
 
-    public void applyProperty(ImageView arg0, StyleTarget arg1, String arg2, PropertyValue arg3) {
+    public void applyProperty(ImageView view, StyleTarget target, String key, PropertyValue value) {
     }
 
-    public void applyValue(ImageView arg0, StyleTarget arg1, String arg2, PropertyValue arg3) {
+    public void applyValue(ImageView view, StyleTarget target, String key, PropertyValue value) {
     }
 
-    public PropertyValue createValue(String arg0, Object arg1) {
+    public PropertyValue createValue(String key, Object value) {
         return null;
     }
 
@@ -20,14 +20,14 @@ public class StylePropertyHandler {
         return false;
     }
 
-    public void loadImage(ImageView arg0, StyleTarget arg1, String arg2, PropertyValue arg3) {
+    public void loadImage(ImageView view, StyleTarget target, String key, PropertyValue value) {
     }
 
-    public PropertyValue parseAttribute(String arg0, Object arg1) {
+    public PropertyValue parseAttribute(String key, Object value) {
         return null;
     }
 
-    public PropertyValue parseValue(String arg0, Object arg1) {
+    public PropertyValue parseValue(String key, Object value) {
         return null;
     }
 

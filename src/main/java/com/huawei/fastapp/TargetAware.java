@@ -3,6 +3,6 @@ package com.huawei.fastapp;
 public interface TargetAware {
     ViewBinder2 getTarget();
 
-    void setTarget(ViewBinder2 arg0);
+    void setTarget(ViewBinder2 viewBinder);
 
 }

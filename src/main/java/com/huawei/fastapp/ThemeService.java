@@ -18,14 +18,14 @@ public interface ThemeService {
 
     int getUpdatedAccentColor();
 
-    void setConfig(ThemeConfig arg0);
+    void setConfig(ThemeConfig config);
 
     /**
      * Sets the config in use, as setConfig does; returns the config set.
      */
-    default Object setCurrentConfig(ThemeConfig arg0) {
-        setConfig(arg0);
-        return arg0;
+    default Object setCurrentConfig(ThemeConfig config) {
+        setConfig(config);
+        return config;
     }
 
 }

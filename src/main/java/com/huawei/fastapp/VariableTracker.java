@@ -12,11 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class VariableTracker {
     private final Map<String, CallbackRegistry2> registries = new ConcurrentHashMap<>();
 
-    public void track(List<String> arg0) {
-        if (arg0 == null || arg0.isEmpty()) {
+    public void track(List<String> path) {
+        if (path == null || path.isEmpty()) {
             return;
         }
-        CallbackRegistry2 registry = registries.computeIfAbsent(String.join(".", arg0),
+        CallbackRegistry2 registry = registries.computeIfAbsent(String.join(".", path),
             key -> new CallbackRegistry2());
         registry.registerSelf();
     }

@@ -7,7 +7,7 @@ public class VersionInfo {
     private int versionCode;
     private String versionName;
 
-    public Submit<ResponseBody> buildSubmit(RequestBody2 arg0) {
+    public Submit<ResponseBody> buildSubmit(RequestBody2 body) {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class ViewBinderDefaults {
-    public static boolean isImmediate(ActionsAttributeHandler<?> arg0) {
+    public static boolean isImmediate(ActionsAttributeHandler<?> handler) {
         return false;
     }
 

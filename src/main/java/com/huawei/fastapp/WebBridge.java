@@ -3,10 +3,10 @@ package com.huawei.fastapp;
 import android.webkit.WebResourceRequest;
 
 public interface WebBridge {
-    void onError(String arg0);
+    void onError(String message);
 
-    void onPageFinished(String arg0);
+    void onPageFinished(String url);
 
-    boolean shouldOverrideUrlLoading(String arg0, WebResourceRequest arg1);
+    boolean shouldOverrideUrlLoading(String url, WebResourceRequest request);
 
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 public class WebViewLifecycleListener {
-    public WebViewLifecycleListener(Context arg0) {
+    public WebViewLifecycleListener(Context context) {
     }
 
     public void onAttached() {

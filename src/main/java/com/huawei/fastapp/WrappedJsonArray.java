@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class WrappedJsonArray {
-    public WrappedJsonArray(JsonArrayAccessor arg0) {
+    public WrappedJsonArray(JsonArrayAccessor array) {
     }
 
 }

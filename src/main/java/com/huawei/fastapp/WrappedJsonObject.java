@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class WrappedJsonObject {
-    public WrappedJsonObject(JsonValueWrapper arg0) {
+    public WrappedJsonObject(JsonValueWrapper value) {
     }
 
 }

@@ -1,11 +1,11 @@
 package com.huawei.fastapp;
 
 public class ZipUtil {
-    public static long getEntryEnd(ArchiveConfig arg0, ZipParameters2 arg1) {
+    public static long getEntryEnd(ArchiveConfig zipModel, ZipParameters2 header) {
         return 0L;
     }
 
-    public static boolean getFileHeader(ArchiveConfig arg0, String arg1) {
+    public static boolean getFileHeader(ArchiveConfig zipModel, String fileName) {
         return false;
     }
 

@@ -21,18 +21,18 @@ public interface ZoomController {
         return 0f;
     }
 
-    void setImageSize(int arg0, int arg1);
+    void setImageSize(int width, int height);
 
-    void setLongClickListener(View.OnLongClickListener arg0);
+    void setLongClickListener(View.OnLongClickListener longClickListener);
 
-    void setMatrixChangeListener(ViewOffsetCallback arg0);
+    void setMatrixChangeListener(ViewOffsetCallback matrixChangeListener);
 
-    void setScale(float arg0);
+    void setScale(float scale);
 
-    void setScaleWithAnimation(float arg0, boolean arg1);
+    void setScaleWithAnimation(float scale, boolean anim);
 
-    void setTouchMode(int arg0);
+    void setTouchMode(int touchMode);
 
-    void zoomTo(float arg0, float arg1, float arg2, boolean arg3);
+    void zoomTo(float scale, float focalX, float focalY, boolean anim);
 
 }
