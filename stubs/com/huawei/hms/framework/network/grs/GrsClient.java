@@ -1,5 +1,6 @@
 // Stands in for the maker's route service SDK (com.huawei.hms.framework.network.grs): GrsClient: the URL of a service for a country, read from the app's route
-// configuration in its assets (the file named by GrsApp.setAppConfigName). There is no route server here.
+// configuration in its assets (the file named by GrsApp.setAppConfigName). There is no route server here: the STORE
+// service answers the store address that a run gives as the setting fastapp.store.url.
 package com.huawei.hms.framework.network.grs;
 
 import android.content.Context;
@@ -14,6 +15,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 public class GrsClient {
+    private static final String STORE_SERVICE = "STORE";
+
+    private static final String STORE_URL_SETTING = "fastapp.store.url";
+
     private final Context context;
 
     private final GrsBaseInfo baseInfo;
@@ -24,6 +29,10 @@ public class GrsClient {
     }
 
     public String synGetGrsUrl(String serviceName, String key) {
+        String storeUrl = System.getProperty(STORE_URL_SETTING);
+        if (STORE_SERVICE.equals(key) && storeUrl != null && !storeUrl.isEmpty()) {
+            return storeUrl;
+        }
         JSONObject config = readConfig(context);
         if (config == null || serviceName == null || key == null) {
             return "";

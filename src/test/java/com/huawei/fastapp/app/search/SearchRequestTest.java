@@ -1,0 +1,126 @@
+package com.huawei.fastapp.app.search;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.huawei.fastapp.R;
+import com.huawei.fastapp.SearchFastAppActivity;
+import com.huawei.fastsdk.FrescoUtils;
+import com.huawei.quickapp.init.AppInitializer;
+import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app center's search, with the store's address set to a server on this machine: an empty
+ * query sends nothing, two words reach the store and its answer shows in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchRequestTest {
+    private static final String APPS = "{rtnCode:0,rpks:[{appName:'Weather Now',pkgName:'com.example.weather',"
+            + "appId:'C1001',oneSentence:'Forecasts for your city',versionCode:3,versionName:'1.2'}]}";
+
+    private static final List<String> SEARCHES = new ArrayList<>();
+
+    private static HttpServer server;
+
+    @BeforeClass
+    public static void startStore() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            exchange.getRequestBody().transferTo(body);
+            String request = body.toString(UTF_8);
+            if (request.contains("keyWords=")) {
+                synchronized (SEARCHES) {
+                    // the request encodes its parameters before the form does
+                    String keyWords = request.replaceAll(".*keyWords=([^&]*).*", "$1");
+                    SEARCHES.add(URLDecoder.decode(URLDecoder.decode(keyWords, UTF_8), UTF_8));
+                }
+            }
+            byte[] out = (request.contains("method=rpk.searchApp") ? APPS : "{rtnCode:0}")
+                    .getBytes(UTF_8);
+            exchange.sendResponseHeaders(200, out.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(out);
+            }
+        });
+        server.start();
+        System.setProperty(AppInitializer.STORE_URL_SETTING,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    @AfterClass
+    public static void stopStore() {
+        server.stop(0);
+        System.clearProperty(AppInitializer.STORE_URL_SETTING);
+    }
+
+    @Test
+    public void anEmptyQuerySendsNothingAndTwoWordsShowTheStoresAnswer() throws InterruptedException {
+        // the image pipeline that the list's icons use starts in the background with the app
+        FrescoUtils.waitFrescoInit();
+        SearchFastAppActivity activity = Robolectric.buildActivity(SearchFastAppActivity.class).setup().get();
+        HwSearchView searchView = activity.findViewById(R.id.svHwSearchView);
+        EditText box = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(10);
+        assertEquals(0, SEARCHES.size());
+
+        searchView.setQuery("weather forecast", false);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains("Weather Now"); i++) {
+            idle(1);
+            texts.clear();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+        }
+        synchronized (SEARCHES) {
+            assertTrue(SEARCHES.toString(), SEARCHES.contains("weather forecast"));
+        }
+        assertTrue(texts.toString(), texts.contains("Weather Now") && texts.contains("Forecasts for your city"));
+    }
+
+    private static void idle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
