@@ -1,6 +1,7 @@
 // Stand-in for the JS bridge's page instance (com.taobao.weex.WXSDKInstance): one rendered page with
 // its context, instance id, bundle URL, root component, container view and event firing. No script
-// engine runs: render only records the page and tells the listener.
+// engine runs: render records the page, registers the instance for the page's render calls and tells
+// the listener.
 package com.taobao.weex;
 
 import android.app.Activity;
@@ -172,6 +173,8 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
             }
             if (mRenderContainer == null && mContext != null) {
                 mRenderContainer = new RenderContainer(mContext);
+                mRenderContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 mRenderContainer.setSDKInstance(this);
             }
             if (mRenderContainer != null && view.getParent() == null) {
@@ -264,8 +267,9 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     }
 
     /**
-     * Records the page to render. No script engine is rebuilt, so nothing is evaluated: the
-     * listener hears that rendering finished.
+     * Records the page to render and registers the instance with the DOM manager, which applies the
+     * page's render calls to it. No script engine is rebuilt, so nothing is evaluated: the listener
+     * hears that rendering finished.
      */
     public void render(String pageName, String template, Map<String, Object> options, String jsonInitData,
             WXRenderStrategy flag) {
@@ -281,6 +285,7 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
         } else if (TextUtils.isEmpty(mBundleUrl) && pageName != null) {
             mBundleUrl = pageName;
         }
+        WXSDKManager.getInstance().getFastDomManager().registerInstance(this);
         mRendered = true;
         if (mRenderListener != null) {
             mRenderListener.onRenderSuccess(this);

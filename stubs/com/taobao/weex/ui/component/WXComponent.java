@@ -214,8 +214,9 @@ public abstract class WXComponent<T extends View> {
             mHost = createViewImpl();
             if (mHost != null) {
                 onHostViewInitialized(mHost);
-                applyBoundData();
             }
+            // a component without a view of its own (a span) takes what it is given too
+            applyData(false);
         }
     }
 
@@ -241,7 +242,16 @@ public abstract class WXComponent<T extends View> {
     protected void onHostViewInitialized(T host) {
     }
 
+    /**
+     * The host view joined its parent: the size given before it had a yoga node or layout params
+     * takes effect now.
+     */
     public void onHostViewAttached(ViewGroup parent) {
+        for (String key : new String[] {"width", "height"}) {
+            if (mStyles.containsKey(key)) {
+                setAttribute(key, valueOf(getCurStateStyle(key)));
+            }
+        }
     }
 
     public void onComponentRemoved() {
@@ -815,12 +825,14 @@ public abstract class WXComponent<T extends View> {
     }
 
     /**
-     * Builds the host view of a component created lazily, and hands it back.
+     * Builds a new host view for the component and hands it back: the view it had stays where it is
+     * shown (a looping swiper shows a slide in more than one place) until its holder lets it go.
      */
     public T lazyCreateView() {
         if (mLazyCreate) {
             mLazyCreate = false;
         }
+        mHost = null;
         createView();
         return mHost;
     }
@@ -831,9 +843,7 @@ public abstract class WXComponent<T extends View> {
      */
     protected void applyData(boolean isActive) {
         onStateChanged("active", isActive);
-        if (mHost != null) {
-            applyBoundData();
-        }
+        applyBoundData();
     }
 
     /**
