@@ -48,6 +48,10 @@ public class GrsManager {
         String key = next < 0 ? keyAndPath : keyAndPath.substring(0, next);
         String path = next < 0 ? "" : keyAndPath.substring(next);
         String base = GrsApi.synGetGrsUrl(service, key);
-        return base == null || base.isEmpty() ? "" : base + path;
+        if (base == null || base.isEmpty()) {
+            return "";
+        }
+        // a service URL given with its trailing slash is joined to the path without doubling it
+        return base.endsWith("/") && path.startsWith("/") ? base + path.substring(1) : base + path;
     }
 }
