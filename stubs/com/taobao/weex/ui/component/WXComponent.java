@@ -500,6 +500,9 @@ public abstract class WXComponent<T extends View> {
 
     private boolean mApplyingStyle;
 
+    /** A card component's "actions": its events run the card's actions. */
+    private com.huawei.fastapp.quickcard.action.QuickCardActionDispatcher mActionDispatcher;
+
     private boolean setCommonAttribute(String key, Object value) {
         String text = value == null ? null : value.toString();
         switch (key) {
@@ -545,6 +548,15 @@ public abstract class WXComponent<T extends View> {
             }
             case "disabled":
                 setDisabled(Boolean.TRUE.equals(WXUtils.getBoolean(value, false)));
+                return true;
+            case "actions":
+                // in a card: the actions to run for each event type (binds those events)
+                if (quickVm != null) {
+                    if (mActionDispatcher == null) {
+                        mActionDispatcher = new com.huawei.fastapp.quickcard.action.QuickCardActionDispatcher(this);
+                    }
+                    mActionDispatcher.parseActions(text);
+                }
                 return true;
             default:
                 return setEdgeAttribute(key, value);
@@ -679,12 +691,13 @@ public abstract class WXComponent<T extends View> {
     }
 
     public void fireEvent(String type, Map<String, Object> params) {
-        if (mInstance != null) {
-            mInstance.fireEvent(mId, type, params, null);
-        }
+        fireEvent(type, params, null);
     }
 
     public void fireEvent(String type, Map<String, Object> params, Map<String, Object> domChanges) {
+        if (mActionDispatcher != null) {
+            mActionDispatcher.dispatchAction(type, params, domChanges);
+        }
         if (mInstance != null) {
             mInstance.fireEvent(mId, type, params, domChanges);
         }

@@ -24,8 +24,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * A card's dinvoke action opens a module's screen for its result (ui://Module/Screen); when the
- * screen returns, the card runs its success expression.
+ * A tap on a card's text runs its click action: dinvoke opens a module's screen for its result
+ * (ui://Module/Screen); when the screen returns, the card runs its success expression.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.huawei.fastapp.quickcard.action")
@@ -35,15 +35,15 @@ public class OpenUiForResultTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuickCardRunnerActivity.class);
         intent.putExtra("cardId", "com.example.cards");
         intent.putExtra("quick_card_data", "{card:[[{module:'dom',method:'createBody',args:[{ref:'1',type:'div',"
-                + "children:[{ref:'2',type:'text',attr:{value:'${title}'}}]}]}]]}");
+                + "children:[{ref:'2',type:'text',attr:{value:'${title}',actions:{click:\"${Action.dinvoke.startActivity("
+                + "'ui://Agreement/AgreementSignInfoActivity', '${result = \\\"back\\\"}', '${result = \\\"failed\\\"}')}\"}}}]}]}]]}");
         intent.putExtra("test_data", "{title:'Terms'}");
         intent.putExtra("minPlatformVer", 1078);
         QuickCardRunnerActivity runner = Robolectric.buildActivity(QuickCardRunnerActivity.class, intent).setup().get();
         WXComponent text = findText(runner.findViewById(R.id.quickCardContainer));
         QuickCardViewModel vm = text.getVm();
 
-        vm.dispatchEvent("${Action.dinvoke.startActivity('ui://Agreement/AgreementSignInfoActivity', "
-                + "'${result = \"back\"}', '${result = \"failed\"}')}", text, null);
+        text.getHostView().performClick();
 
         ShadowActivity.IntentForResult screen = shadowOf(runner).getNextStartedActivityForResult();
         assertEquals(AgreementSignInfoActivity.class.getName(), screen.intent.getComponent().getClassName());
