@@ -1,5 +1,6 @@
 // Stand-in for the JS bridge's page instance (com.taobao.weex.WXSDKInstance): one rendered page with
-// its context, instance id, bundle URL, root component, container view and event firing. No script
+// its context, instance id, bundle URL, root component, container view and event firing; the host
+// activity's results and permission results go to the instance's modules and components. No script
 // engine runs: render records the page, registers the instance for the page's render calls and tells
 // the listener.
 package com.taobao.weex;
@@ -378,12 +379,14 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        WXModuleManager.onActivityResult(mInstanceId, requestCode, resultCode, data);
         if (mRootComp != null) {
             mRootComp.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        WXModuleManager.onRequestPermissionsResult(mInstanceId, requestCode, permissions, grantResults);
         if (mRootComp != null) {
             mRootComp.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }

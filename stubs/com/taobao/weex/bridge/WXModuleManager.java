@@ -1,6 +1,9 @@
 // Stand-in for the JS bridge's module registry (com.taobao.weex.bridge.WXModuleManager): modules
-// registered by name, one module object per instance, and a module call by name.
+// registered by name, one module object per instance, a module call by name, and the instance's
+// activity and permission results handed to its modules.
 package com.taobao.weex.bridge;
+
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.taobao.weex.WXSDKInstance;
@@ -167,6 +170,31 @@ public class WXModuleManager {
         } catch (Exception e) {
             WXLogUtils.e(TAG, moduleStr + " module build instance failed: " + e);
             return null;
+        }
+    }
+
+    /**
+     * Hands the instance's activity result to each module of the instance.
+     */
+    public static void onActivityResult(String instanceId, int requestCode, int resultCode, Intent data) {
+        Map<String, WXModule> moduleMap = sInstanceModuleMap.get(instanceId == null ? "" : instanceId);
+        if (moduleMap != null) {
+            for (WXModule module : moduleMap.values()) {
+                module.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    /**
+     * Hands the instance's permission result to each module of the instance.
+     */
+    public static void onRequestPermissionsResult(String instanceId, int requestCode, String[] permissions,
+            int[] grantResults) {
+        Map<String, WXModule> moduleMap = sInstanceModuleMap.get(instanceId == null ? "" : instanceId);
+        if (moduleMap != null) {
+            for (WXModule module : moduleMap.values()) {
+                module.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
         }
     }
 

@@ -172,6 +172,26 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
     }
 
     /**
+     * A screen started for a result by the page (the camera of system.media, say) answers through
+     * the page's instance, which hands it to its modules.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (instance != null) {
+            instance.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (instance != null) {
+            instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    /**
      * Loads the app in loaderInfo; makeIndexUrl asks for the entry page when no page is given.
      */
     public void loadApp(boolean makeIndexUrl) {

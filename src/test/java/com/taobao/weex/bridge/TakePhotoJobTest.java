@@ -4,23 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ComponentModuleRegistrar;
-import com.huawei.fastapp.core.AppInfo2;
-import com.huawei.fastapp.runtime.AppInfo;
-import com.huawei.fastapp.runtime.FastSDKInstance;
-import com.taobao.weex.InitConfig;
-import com.taobao.weex.WXSDKEngine;
+import com.alibaba.weex.R;
+import com.huawei.fastapp.FastAppPreferences;
+import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.fastapp.app.RpkRunnerActivity;
+import com.huawei.fastapp.app.processManager.RunPackageTest;
+import com.huawei.fastapp.start.Host;
 import com.taobao.weex.common.Result;
 
 import org.junit.Test;
@@ -28,46 +27,43 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * system.media takePhoto, called by name from a page: once the user allows the camera, the camera
- * gets a content URI of the app's file provider to write to, and the page gets the photo's
- * internal:// URI when the camera returns.
+ * system.media takePhoto, called by name for the page of a package run to the loader screen: once
+ * the user allows the camera (the app's prompt, then the system's, answered to the loader screen),
+ * the camera gets a content URI of the app's file provider to write to, and the camera's result,
+ * handed to the loader screen, reaches the page as the photo's internal:// URI.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TakePhotoJobTest {
     @Test
     public void theCameraWritesThroughTheProviderAndThePageGetsAnInternalUri() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        WXSDKEngine.initialize(app, new InitConfig.Builder()
-                .setApiRegistryAdapter(new ComponentModuleRegistrar(false, true)).build());
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        FastSDKInstance instance = new FastSDKInstance(page);
-        AppInfo appInfo = new AppInfo();
-        appInfo.setPackageName("com.example.snaps");
-        instance.setPageState(appInfo);
-        AppInfo2 config = new AppInfo2();
-        config.setPackageName("com.example.snaps");
-        config.setName("Snaps");
-        config.setPath(app.getDir("rpk", Context.MODE_PRIVATE).getPath());
-        instance.setPageConfig(config);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
+        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), "com.example.snaps", "Snaps", true);
+        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.snaps")
+                .putExtra("rpk_load_path", "file://" + rpk.getPath());
+        Activity loader = new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
 
         ModuleCallTest.CollectingCallback callback = new ModuleCallTest.CollectingCallback();
-        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "system.media", "takePhoto",
-                ModuleCallTest.args(callback));
+        WXBridgeManager.getInstance().callModuleMethod(((BaseLoaderActivity) loader).getInstance().getInstanceId(),
+                "system.media", "takePhoto", ModuleCallTest.args(callback));
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        // then the system's prompt for the camera, answered through the loader screen
+        ShadowActivity.PermissionsRequest asked = shadowOf(loader).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        loader.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
 
-        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = shadowOf(loader).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content://com.huawei.fastapp.fileprovider/external_files/fastappEngine/com.example.snaps/",
@@ -79,9 +75,7 @@ public class TakePhotoJobTest {
             photo.write(new byte[] {1, 2, 3});
         }
 
-        WXModuleManager.findModule(instance.getInstanceId(), "system.media",
-                WXModuleManager.getModuleFactory("system.media"))
-                .onActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        shadowOf(loader).receiveResult(camera.intent, Activity.RESULT_OK, null);
         Result.Payload taken = (Result.Payload) callback.nextData();
         assertEquals("success", taken.getMethod());
         JSONObject photo = (JSONObject) taken.getArguments()[0];
