@@ -3,11 +3,13 @@ package com.huawei.fastapp;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
 import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
 /**
  * The manifest's Application as a set-up phone runs it: Robolectric uses this Test-named subclass in
@@ -18,10 +20,14 @@ import java.io.File;
  * manifest's initializers) are installed too, before onCreate, as Android does in their processes.
  * An installed package has a native library folder (Robolectric's leaves it unset, which stops the
  * image pipeline's start).
+ * Android sets up its runtime's JNI constants (the NIO buffer and FileDescriptor classes) before the app's process
+ * runs; Robolectric's native runtime does it at their first use, and two threads' first use at once (the
+ * loader's two icon decodes) aborts the JVM ("Class not found: java/nio/...Buffer"): one use here sets them up.
  */
 public class TestFastApplication extends FastApplication {
     @Override
     public void onCreate() {
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Settings.Global.putInt(getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
         installOtherProcessProviders();
