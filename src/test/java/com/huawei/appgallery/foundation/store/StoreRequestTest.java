@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,8 +22,7 @@ import com.huawei.fastapp.NetworkUtil3;
 import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.app.search.appgallery.search.ui.SearchCardRegistrar;
 import com.huawei.fastapp.app.search.appgallery.search.ui.widget.OrientationCardListAdapter;
-import com.huawei.quickapp.init.AppInitializer;
-import com.sun.net.httpserver.HttpServer;
+import com.huawei.fastapp.start.LocalStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,15 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.GZIPInputStream;
 
 /**
  * The store's requests, sent by the app started with its store address set to a server on this
@@ -62,34 +54,17 @@ public class StoreRequestTest {
     private static final String CONFIG = "{rtnCode:0,configList:[{configKey:'greeting',configType:'string',"
             + "configValue:'hello'}]}";
 
-    private static HttpServer server;
-
     @BeforeClass
     public static void startStore() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            new GZIPInputStream(exchange.getRequestBody()).transferTo(body);
-            String request = body.toString(StandardCharsets.UTF_8);
-            String answer = request.contains("method=client.getTabDetail") ? HOT_WORDS
-                    : request.contains("method=client.getConfigList") ? CONFIG : "{rtnCode:0}";
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream stream = exchange.getResponseBody()) {
-                stream.write(out);
-            }
-        });
-        server.start();
-        System.setProperty(AppInitializer.STORE_URL_SETTING,
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        LocalStore.start(request -> request.contains("method=client.getTabDetail") ? HOT_WORDS
+                : request.contains("method=client.getConfigList") ? CONFIG : "{rtnCode:0}");
         System.setProperty(NetworkUtil3.PROBE_PRIMARY_SETTING, "127.0.0.1");
         System.setProperty(NetworkUtil3.PROBE_SECONDARY_SETTING, "127.0.0.1");
     }
 
     @AfterClass
     public static void stopStore() {
-        server.stop(0);
-        System.clearProperty(AppInitializer.STORE_URL_SETTING);
+        LocalStore.stop();
     }
 
     @Test
@@ -115,7 +90,7 @@ public class StoreRequestTest {
         list.layout(0, 0, 1080, 1920);
 
         List<String> texts = new ArrayList<>();
-        collectTexts(list, texts);
+        LocalStore.collectTexts(list, texts);
         assertEquals("[Hot searches, weather, bus times]", texts.toString());
 
         IGlobalConfig config = (IGlobalConfig) HmfUtils.create("GlobalConfig", IGlobalConfig.class);
@@ -129,17 +104,4 @@ public class StoreRequestTest {
         assertEquals("hello", task.getResult().getConfig("greeting", String.class, "none").getValue());
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

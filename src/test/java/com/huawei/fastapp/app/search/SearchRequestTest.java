@@ -5,17 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchFastAppActivity;
 import com.huawei.fastsdk.FrescoUtils;
-import com.huawei.quickapp.init.AppInitializer;
+import com.huawei.fastapp.start.LocalStore;
 import com.huawei.uikit.phone.hwsearchview.widget.HwSearchView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,10 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,15 +38,9 @@ public class SearchRequestTest {
 
     private static final List<String> SEARCHES = new ArrayList<>();
 
-    private static HttpServer server;
-
     @BeforeClass
     public static void startStore() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            String request = body.toString(UTF_8);
+        LocalStore.start(request -> {
             if (request.contains("keyWords=")) {
                 synchronized (SEARCHES) {
                     // the request encodes its parameters before the form does
@@ -60,22 +48,13 @@ public class SearchRequestTest {
                     SEARCHES.add(URLDecoder.decode(URLDecoder.decode(keyWords, UTF_8), UTF_8));
                 }
             }
-            byte[] out = (request.contains("method=rpk.searchApp") ? APPS : "{rtnCode:0}")
-                    .getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream stream = exchange.getResponseBody()) {
-                stream.write(out);
-            }
+            return request.contains("method=rpk.searchApp") ? APPS : "{rtnCode:0}";
         });
-        server.start();
-        System.setProperty(AppInitializer.STORE_URL_SETTING,
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     @AfterClass
     public static void stopStore() {
-        server.stop(0);
-        System.clearProperty(AppInitializer.STORE_URL_SETTING);
+        LocalStore.stop();
     }
 
     @Test
@@ -95,7 +74,7 @@ public class SearchRequestTest {
         for (int i = 0; i < 100 && !texts.contains("Weather Now"); i++) {
             idle(1);
             texts.clear();
-            collectTexts(activity.getWindow().getDecorView(), texts);
+            LocalStore.collectTexts(activity.getWindow().getDecorView(), texts);
         }
         synchronized (SEARCHES) {
             assertTrue(SEARCHES.toString(), SEARCHES.contains("weather forecast"));
@@ -110,17 +89,4 @@ public class SearchRequestTest {
         }
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }

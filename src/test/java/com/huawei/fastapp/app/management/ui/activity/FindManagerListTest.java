@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.huawei.fastsdk.FrescoUtils;
-import com.huawei.quickapp.init.AppInitializer;
-import com.sun.net.httpserver.HttpServer;
+import com.huawei.fastapp.start.LocalStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,10 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,31 +36,15 @@ public class FindManagerListTest {
     private static final String BUS = "{rtnCode:0,rpkInfo:{pkgName:'com.example.bus',appName:'Bus Now',"
             + "url:'Next buses near you'}}";
 
-    private static HttpServer server;
-
     @BeforeClass
     public static void startStore() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            exchange.getRequestBody().transferTo(body);
-            String request = body.toString(UTF_8);
-            byte[] out = (request.contains("method=rpk.getPlugins") ? PLUGINS
-                    : request.contains("method=rpk.appInfo") ? BUS : "{rtnCode:0}").getBytes(UTF_8);
-            exchange.sendResponseHeaders(200, out.length);
-            try (OutputStream stream = exchange.getResponseBody()) {
-                stream.write(out);
-            }
-        });
-        server.start();
-        System.setProperty(AppInitializer.STORE_URL_SETTING,
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        LocalStore.start(request -> request.contains("method=rpk.getPlugins") ? PLUGINS
+                : request.contains("method=rpk.appInfo") ? BUS : "{rtnCode:0}");
     }
 
     @AfterClass
     public static void stopStore() {
-        server.stop(0);
-        System.clearProperty(AppInitializer.STORE_URL_SETTING);
+        LocalStore.stop();
     }
 
     @Test
@@ -82,23 +60,10 @@ public class FindManagerListTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
             texts.clear();
-            collectTexts(activity.getWindow().getDecorView(), texts);
+            LocalStore.collectTexts(activity.getWindow().getDecorView(), texts);
         }
         assertTrue(texts.toString(), texts.contains("Plugins") && texts.contains("Bus Now")
                 && texts.contains("Next buses near you"));
     }
 
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
 }
