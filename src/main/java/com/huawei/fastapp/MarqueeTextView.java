@@ -7,13 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.huawei.fastapp.api.component.MarqueeText;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.view.ComponentHost;
 
 /**
  * The marquee component's text view: one line scrolled across the view, to the left (default) or
  * to the right, scrollAmount pixels per step (as an HTML marquee: a step every 85 ms, here spread
  * over frames), loop times (-1 = forever). It starts once laid out and can be stopped/started.
  */
-public class MarqueeTextView extends TextView {
+public class MarqueeTextView extends TextView implements ComponentHost {
     private static final long FRAME_MS = 16L;
 
     private static final float STEP_MS = 85f;
@@ -57,10 +59,12 @@ public class MarqueeTextView extends TextView {
         setGravity(Gravity.CENTER_VERTICAL);
     }
 
-    public void setComponent(MarqueeText component) {
-        this.component = component;
+    @Override
+    public void setComponent(WXComponent component) {
+        this.component = (MarqueeText) component;
     }
 
+    @Override
     public MarqueeText getComponent() {
         return component;
     }

@@ -19,6 +19,8 @@ import com.huawei.fastapp.api.view.FullscreenActivity;
 import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.ui.component.RootComponent;
+import com.taobao.weex.ui.component.WXComponent;
+import com.taobao.weex.ui.view.ComponentHost;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +31,7 @@ import java.util.Map;
  * component's listeners are handed on to the video view, seeking is reported from the controller's
  * seek bar, and full screen goes through the page's RootComponent.
  */
-public class PlayerHost extends FrameLayout {
+public class PlayerHost extends FrameLayout implements ComponentHost {
     private static final String TAG = "PlayerHost";
 
     private static final String ORIENTATION_PORTRAIT = "portrait";
@@ -151,12 +153,14 @@ public class PlayerHost extends FrameLayout {
         gestureHelper = new MediaGestureHelper(this);
     }
 
+    @Override
     public Video getComponent() {
         return component;
     }
 
-    public void setComponent(Video component) {
-        this.component = component;
+    @Override
+    public void setComponent(WXComponent component) {
+        this.component = (Video) component;
     }
 
     public FastVideoView getVideoView() {

@@ -1,5 +1,6 @@
 package com.huawei.fastapp.api.component;
 
+import android.content.Context;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
+import com.taobao.weex.ui.view.ComponentHost;
 
 /**
  * &lt;richtext type="html"&gt;: shows its content ("value" or "content") as HTML with working
@@ -24,7 +26,8 @@ public class RichText extends WXComponent<TextView> {
 
     @Override
     protected TextView createViewImpl() {
-        TextView view = new TextView(mContext);
+        RichTextView view = new RichTextView(mContext);
+        view.setComponent(this);
         view.setMovementMethod(LinkMovementMethod.getInstance());
         return view;
     }
@@ -62,5 +65,23 @@ public class RichText extends WXComponent<TextView> {
     protected void onHostViewInitialized(TextView host) {
         super.onHostViewInitialized(host);
         render();
+    }
+
+    private static class RichTextView extends TextView implements ComponentHost {
+        private WXComponent component;
+
+        RichTextView(Context context) {
+            super(context);
+        }
+
+        @Override
+        public WXComponent getComponent() {
+            return component;
+        }
+
+        @Override
+        public void setComponent(WXComponent component) {
+            this.component = component;
+        }
     }
 }

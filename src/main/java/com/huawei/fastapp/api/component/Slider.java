@@ -112,6 +112,8 @@ public class Slider extends WXComponent<SliderView> {
         if (view instanceof SliderView) {
             seekBar = (SliderView) view;
             seekBar.setComponent(this);
+            // the view's range starts at 0..0 (its constructor sets the min before any max)
+            seekBar.setMax(max);
         }
 
         String padding = PADDING;

@@ -23,7 +23,9 @@ public class HorizontalProgress extends Progress {
 
     @Override
     protected ProgressBar createViewImpl() {
-        ProgressBar bar = new ProgressBar(mContext, null, android.R.attr.progressBarStyleHorizontal);
+        CircularProgress.SpinnerView bar = new CircularProgress.SpinnerView(mContext, null,
+            android.R.attr.progressBarStyleHorizontal);
+        bar.setComponent(this);
         bar.setIndeterminate(false);
         bar.setMax(MAX);
         bar.setProgressTintList(ColorStateList.valueOf(ColorUtils.getColor(DEFAULT_COLOR)));

@@ -10,7 +10,9 @@ import android.widget.ProgressBar;
 
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
+import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
+import com.taobao.weex.ui.view.ComponentHost;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +34,9 @@ public class Refresh extends WXVContainer<FrameLayout> {
 
     @Override
     protected FrameLayout createViewImpl() {
-        return new PullLayout(mContext);
+        PullLayout layout = new PullLayout(mContext);
+        layout.setComponent(this);
+        return layout;
     }
 
     @Override
@@ -67,8 +71,10 @@ public class Refresh extends WXVContainer<FrameLayout> {
         fireEvent("refresh", params);
     }
 
-    private final class PullLayout extends FrameLayout {
+    private final class PullLayout extends FrameLayout implements ComponentHost {
         private final ProgressBar spinner;
+
+        private WXComponent component;
 
         private final int touchSlop;
 
@@ -84,6 +90,16 @@ public class Refresh extends WXVContainer<FrameLayout> {
             LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             super.addView(spinner, -1, params);
+        }
+
+        @Override
+        public WXComponent getComponent() {
+            return component;
+        }
+
+        @Override
+        public void setComponent(WXComponent component) {
+            this.component = component;
         }
 
         private boolean contentAtTop() {

@@ -2,6 +2,7 @@ package com.huawei.fastapp.api.component.tab;
 
 import android.widget.LinearLayout;
 
+import com.huawei.fastapp.api.view.GestureLinearLayout2;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
 import com.taobao.weex.ui.component.WXComponent;
@@ -23,7 +24,8 @@ public class Tabs extends WXVContainer<LinearLayout> {
 
     @Override
     protected LinearLayout createViewImpl() {
-        LinearLayout layout = new LinearLayout(mContext);
+        GestureLinearLayout2 layout = new GestureLinearLayout2(mContext);
+        layout.setComponent(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         return layout;
     }
