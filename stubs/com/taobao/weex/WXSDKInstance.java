@@ -55,6 +55,7 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     private boolean mActivityDestroySync;
     private Map<String, Object> mRenderOptions;
     private String mTemplate;
+    private String mInitData;
     private String mPageName;
     private static IWXPackageNameUpdateListener sHbsPackageListener;
     private IActivityPageInfoSetter mActivityPageInfoSetter;
@@ -263,6 +264,10 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
         return mTemplate;
     }
 
+    public String getInitData() {
+        return mInitData;
+    }
+
     public String getPageName() {
         return mPageName;
     }
@@ -276,6 +281,7 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
             WXRenderStrategy flag) {
         mPageName = pageName;
         mTemplate = template;
+        mInitData = jsonInitData;
         mRenderOptions = options == null ? new HashMap<String, Object>() : options;
         if (flag != null) {
             mRenderStrategy = flag;

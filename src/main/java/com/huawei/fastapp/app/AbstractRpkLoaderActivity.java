@@ -310,7 +310,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
         }
         if (obj instanceof RpkPageInfo) {
             RpkPageInfo pageInfo = (RpkPageInfo) obj;
-            loaderInfo.setPageUri(pageInfo.getPageUri());
+            loaderInfo.setPageUri(pageInfo.getPageId());
         }
     }
 

@@ -282,6 +282,10 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
         if (pageInfo.getQuery() != null) {
             QueryStringUtils.mergeInto(data, pageInfo.getQuery());
         }
+        if (loaderInfo.getExtras() != null) {
+            // the query that the loader was started with ("params"), for the page it opens
+            QueryStringUtils.mergeInto(data, loaderInfo.getExtras());
+        }
         Map<String, Object> renderOptions = createRenderParams();
         renderOptions.put("bundleUrl", bundleUrl);
         renderOptions.put("packageName", rpkPackage.getAppPath());
@@ -544,6 +548,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
             }
             runOnUiThread(() -> {
                 loaderInfo.setPageUri(url);
+                loaderInfo.setParams(null);
                 loadPage(false);
             });
             return true;

@@ -3,15 +3,22 @@ package com.huawei.fastapp.app.processManager;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.alibaba.weex.R;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.FastAppDBManager;
+import com.huawei.fastapp.FastAppPreferences;
+import com.huawei.fastapp.TestFastApplication;
+import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
+import com.huawei.fastapp.core.FastSdkInstance;
+import com.huawei.fastapp.start.Host;
 
 import com.huawei.quickapp.QuickAppManager;
 
@@ -23,10 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Collections;
 
 /**
- * The deep-link entry: a hap:// link opens the installed app's page in the runner; a link to an
+ * The deep-link entry: a hap:// link opens the installed app's page in the runner, whose loader shows
+ * that page with the link's query; a link to an
  * app that is not installed goes to the app center; another app's scheme goes to that app.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +63,28 @@ public class DeepLinkActivityTest {
         assertEquals("com.example.news", page.getPageUri());
         assertEquals("/pages/detail", page.getPageId());
         assertEquals("7", page.getExtras().getString("id"));
+    }
+
+    @Test
+    @Config(application = TestFastApplication.class)
+    public void hapLinkToAPageShowsThatPageWithItsQuery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
+        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), "com.example.news", "News", true);
+        Intent run = new Intent(app, RpkRunnerActivity.class);
+        run.putExtra("packagename", "com.example.news");
+        run.putExtra("rpk_load_path", "file://" + rpk.getPath());
+        Host host = new Host();
+        // the app is run once from its package, which installs it
+        host.follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000).finish();
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hap://app/com.example.news/Detail?k=v"));
+        Activity loader = host.follow(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get(), 20000);
+
+        FastSdkInstance instance = ((BaseLoaderActivity) loader).getInstance();
+        assertEquals("Detail", instance.getPageName());
+        assertEquals("(function(){ /* News detail */ })();", instance.getTemplate());
+        assertEquals("{\"k\":\"v\"}", instance.getInitData());
     }
 
     @Test
