@@ -7,7 +7,8 @@ import java.io.InputStream;
 
 /**
  * Receives the network traffic of the running app for the devtools' Network panel: requests,
- * responses, response bodies and web socket frames, keyed by request id.
+ * responses, response bodies and web socket frames, keyed by request id. Its parts are the
+ * devtools library's (Stetho) parts, so its reporter can take them as they are.
  */
 public interface NetworkEventReporter {
     boolean isEnabled();
@@ -49,7 +50,8 @@ public interface NetworkEventReporter {
     /**
      * Headers as an indexed list of name/value pairs.
      */
-    interface InspectorHeaders {
+    interface InspectorHeaders extends
+        com.facebook.stetho.inspector.network.NetworkEventReporter.InspectorHeaders {
         int headerCount();
 
         String headerName(int index);
@@ -60,13 +62,15 @@ public interface NetworkEventReporter {
         String firstHeaderValue(String name);
     }
 
-    interface InspectorRequestCommon extends InspectorHeaders {
+    interface InspectorRequestCommon extends InspectorHeaders,
+        com.facebook.stetho.inspector.network.NetworkEventReporter.InspectorRequestCommon {
         String id();
 
         String friendlyName();
     }
 
-    interface InspectorRequest extends InspectorRequestCommon {
+    interface InspectorRequest extends InspectorRequestCommon,
+        com.facebook.stetho.inspector.network.NetworkEventReporter.InspectorRequest {
         @Nullable
         Integer friendlyNameExtra();
 
@@ -78,7 +82,8 @@ public interface NetworkEventReporter {
         byte[] body() throws IOException;
     }
 
-    interface InspectorResponseCommon extends InspectorHeaders {
+    interface InspectorResponseCommon extends InspectorHeaders,
+        com.facebook.stetho.inspector.network.NetworkEventReporter.InspectorResponseCommon {
         String requestId();
 
         int statusCode();
@@ -86,7 +91,8 @@ public interface NetworkEventReporter {
         String reasonPhrase();
     }
 
-    interface InspectorResponse extends InspectorResponseCommon {
+    interface InspectorResponse extends InspectorResponseCommon,
+        com.facebook.stetho.inspector.network.NetworkEventReporter.InspectorResponse {
         String url();
 
         boolean connectionReused();
@@ -96,7 +102,8 @@ public interface NetworkEventReporter {
         boolean fromDiskCache();
     }
 
-    interface InspectorWebSocketFrame {
+    interface InspectorWebSocketFrame extends
+        com.facebook.stetho.inspector.network.NetworkEventReporter.InspectorWebSocketFrame {
         String requestId();
 
         int opcode();
@@ -106,10 +113,12 @@ public interface NetworkEventReporter {
         String payloadData();
     }
 
-    interface InspectorWebSocketRequest extends InspectorRequestCommon {
+    interface InspectorWebSocketRequest extends InspectorRequestCommon,
+        com.facebook.stetho.inspector.network.NetworkEventReporter.InspectorWebSocketRequest {
     }
 
-    interface InspectorWebSocketResponse extends InspectorResponseCommon {
+    interface InspectorWebSocketResponse extends InspectorResponseCommon,
+        com.facebook.stetho.inspector.network.NetworkEventReporter.InspectorWebSocketResponse {
         @Nullable
         InspectorHeaders requestHeaders();
     }

@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Told how reading a response body goes.
  */
-public interface ResponseHandler {
+public interface ResponseHandler extends com.facebook.stetho.inspector.network.ResponseHandler {
     void onRead(int numBytes);
 
     void onReadDecoded(int numBytes);
