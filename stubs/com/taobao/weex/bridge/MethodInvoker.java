@@ -11,6 +11,7 @@ public class MethodInvoker implements Invoker {
     final boolean mRunOnUIThread;
     final boolean mPromise;
     Type[] mParam;
+    private MethodInvoker mOverload;
 
     public MethodInvoker(Method method) {
         this(method, false);
@@ -30,6 +31,28 @@ public class MethodInvoker implements Invoker {
         mParam = mMethod.getGenericParameterTypes();
         mRunOnUIThread = runOnUIThread;
         mPromise = promise;
+    }
+
+    /**
+     * Joins another method of the same name.
+     */
+    public MethodInvoker overloading(MethodInvoker other) {
+        mOverload = other;
+        return this;
+    }
+
+    /**
+     * The method of this name that takes count arguments, else the one with the most parameters.
+     */
+    public MethodInvoker forArguments(int count) {
+        MethodInvoker most = this;
+        for (MethodInvoker method = this; method != null; method = method.mOverload) {
+            if (method.getParameterTypes().length == count) {
+                return method;
+            }
+            most = method.getParameterTypes().length > most.getParameterTypes().length ? method : most;
+        }
+        return most;
     }
 
     @Override

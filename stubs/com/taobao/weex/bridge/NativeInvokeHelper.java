@@ -24,7 +24,9 @@ public class NativeInvokeHelper {
         return mInstanceId;
     }
 
-    public Object invoke(final Object target, final Invoker invoker, JSONArray args) throws Exception {
+    public Object invoke(final Object target, Invoker named, JSONArray args) throws Exception {
+        final Invoker invoker = named instanceof MethodInvoker
+                ? ((MethodInvoker) named).forArguments(args == null ? 0 : args.size()) : named;
         final Object[] params = prepareArguments(invoker.getParameterTypes(), args);
         if (invoker.isRunOnUIThread()) {
             new Handler(Looper.getMainLooper()).post(WXThread.secure(new Runnable() {

@@ -37,7 +37,10 @@ public class TypeModuleFactory<T extends WXModule> implements ModuleFactory<T> {
                     if (anno instanceof JSMethod) {
                         JSMethod jsMethod = (JSMethod) anno;
                         String name = JSMethod.NOT_SET.equals(jsMethod.alias()) ? method.getName() : jsMethod.alias();
-                        methodMap.put(name, new MethodInvoker(method, jsMethod.uiThread(), jsMethod.promise()));
+                        // methods of one name (overloads) stay joined: a call takes the one that takes its arguments
+                        MethodInvoker invoker = new MethodInvoker(method, jsMethod.uiThread(), jsMethod.promise());
+                        Invoker same = methodMap.get(name);
+                        methodMap.put(name, same instanceof MethodInvoker ? invoker.overloading((MethodInvoker) same) : invoker);
                         break;
                     }
                 }
