@@ -4,9 +4,11 @@ import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.Settings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -14,7 +16,8 @@ import java.nio.ByteBuffer;
 /**
  * The manifest's Application as a set-up phone runs it: Robolectric uses this Test-named subclass in
  * its place, and the device's first-run setup is marked done (Settings.Global.DEVICE_PROVISIONED), as
- * on a phone past its setup wizard, before FastApplication.onCreate reads it.
+ * on a phone past its setup wizard, before FastApplication.onCreate reads it; its shared storage is
+ * mounted, as a phone's is (Robolectric's is not, and internal://mass/ paths then lost their folder).
  * One JVM plays every process of the app here, and Robolectric installs only the providers of the
  * main process: those of the other processes (the launcher slots' startup providers, which run the
  * manifest's initializers) are installed too, before onCreate, as Android does in their processes.
@@ -29,6 +32,7 @@ public class TestFastApplication extends FastApplication {
     public void onCreate() {
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         Settings.Global.putInt(getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         getApplicationInfo().nativeLibraryDir = new File(getApplicationInfo().dataDir, "lib").getPath();
         installOtherProcessProviders();
         super.onCreate();
