@@ -15,6 +15,9 @@ import java.io.IOException;
 public final class PlayerController {
     private static final String TAG = "PlayerController";
 
+    /** The play state the music service reports while the player plays. */
+    private static final int STATUS_PLAYING = 4;
+
     private static final PlayerController INSTANCE = new PlayerController();
 
     private MediaPlayer player;
@@ -77,6 +80,7 @@ public final class PlayerController {
                 mp.seekTo(offset);
             }
             mp.start();
+            status = STATUS_PLAYING;
             if (callback != null) {
                 callback.onPlay();
             }
@@ -153,6 +157,7 @@ public final class PlayerController {
         }
         try {
             player.start();
+            status = STATUS_PLAYING;
             if (callback != null) {
                 callback.onPlay();
             }
