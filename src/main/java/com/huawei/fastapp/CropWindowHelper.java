@@ -2,26 +2,33 @@ package com.huawei.fastapp;
 
 import android.graphics.RectF;
 
+import androidx.annotation.NonNull;
+
+/**
+ * The rule for dragging one handle of the crop window: the edges that the handle holds (a
+ * horizontal one, TOP or BOTTOM, and a vertical one, LEFT or RIGHT; a side handle holds one) follow
+ * the touch point within the bounds. CropWindowMoveHandler moves the whole window instead.
+ */
 public class CropWindowHelper {
-    public CropWindowHelper(Object horizontalEdge, Object verticalEdge) {
-    }
+    private final ResizeEdge horizontalEdge;
 
-    public CropWindowHelper(Object horizontalEdge, ResizeEdge verticalEdge) {
-    }
-
-    public CropWindowHelper(ResizeEdge horizontalEdge, Object verticalEdge) {
-    }
+    private final ResizeEdge verticalEdge;
 
     public CropWindowHelper(ResizeEdge horizontalEdge, ResizeEdge verticalEdge) {
+        this.horizontalEdge = horizontalEdge;
+        this.verticalEdge = verticalEdge;
     }
 
-    public CropWindowHelper() {
+    public void adjust(float x, float y, @NonNull RectF hard) {
+        moveWindow(x, y, hard);
     }
 
-    public void adjust(float x, float y, RectF hard) {
+    void moveWindow(float x, float y, @NonNull RectF hard) {
+        if (horizontalEdge != null) {
+            horizontalEdge.clampPosition(x, y, hard);
+        }
+        if (verticalEdge != null) {
+            verticalEdge.clampPosition(x, y, hard);
+        }
     }
-
-    void moveWindow(float x, float y, RectF hard) {
-    }
-
 }
