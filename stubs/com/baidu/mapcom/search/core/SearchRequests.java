@@ -1,12 +1,30 @@
-// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+// Stand-in for the Baidu map search SDK (not served by any registry): the vendor's search server is not rebuilt; geocoding
+// hands on to the platform's Geocoder (the device's geocoder), and the other searches answer with an error.
 package com.baidu.mapcom.search.core;
 
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Delivers the refused answer of a search on the main thread, as the SDK does. */
+import com.baidu.mapcomplatform.comapi.EngineContext;
+
+import java.util.List;
+
+/** Delivers the answer of a search on the main thread, as the SDK does. */
 public final class SearchRequests {
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
+    /** A look-up on the device's geocoder. */
+    public interface Places {
+        List<Address> find(Geocoder geocoder) throws Exception;
+    }
+
+    /** Takes the places found, or null where the device has no geocoder or the look-up failed. */
+    public interface Answer {
+        void deliver(List<Address> found);
+    }
 
     private SearchRequests() {
     }
@@ -18,5 +36,22 @@ public final class SearchRequests {
 
     public static boolean post(Runnable runnable) {
         return HANDLER.post(runnable);
+    }
+
+    /** Runs a look-up off the main thread (the geocoder may go to the network) and answers on it. */
+    public static boolean lookUp(Places places, Answer answer) {
+        Context context = EngineContext.getInstance().getContext();
+        Geocoder geocoder = context != null && Geocoder.isPresent() ? new Geocoder(context) : null;
+        new Thread(() -> {
+            List<Address> found = null;
+            try {
+                found = geocoder == null ? null : places.find(geocoder);
+            } catch (Exception e) {
+                found = null;
+            }
+            final List<Address> answered = found;
+            post(() -> answer.deliver(answered));
+        }).start();
+        return true;
     }
 }

@@ -1,7 +1,16 @@
-// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+// Stand-in for the Baidu map search SDK (not served by any registry): the vendor's search server is not rebuilt; geocoding
+// hands on to the platform's Geocoder (the device's geocoder), and the other searches answer with an error.
 package com.baidu.mapcom.search.geocode;
 
+import android.location.Address;
+
+import com.baidu.mapcom.model.LatLng;
+import com.baidu.mapcom.search.core.PoiInfo;
 import com.baidu.mapcom.search.core.SearchRequests;
+import com.baidu.mapcom.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GeoCoder {
     private OnGetGeoCoderResultListener listener;
@@ -23,7 +32,19 @@ public class GeoCoder {
             return false;
         }
         final OnGetGeoCoderResultListener l = listener;
-        return l != null && SearchRequests.post(() -> l.onGetGeoCodeResult(SearchRequests.refused(new GeoCodeResult())));
+        return l != null && SearchRequests.lookUp(geocoder -> geocoder.getFromLocationName(
+                option.city + " " + option.address, 1), found -> {
+            GeoCodeResult result = new GeoCodeResult();
+            if (found == null) {
+                SearchRequests.refused(result);
+            } else if (found.isEmpty()) {
+                result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            } else {
+                result.setLocation(new LatLng(found.get(0).getLatitude(), found.get(0).getLongitude()));
+                result.setAddress(found.get(0).getAddressLine(0));
+            }
+            l.onGetGeoCodeResult(result);
+        });
     }
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
@@ -31,9 +52,28 @@ public class GeoCoder {
             return false;
         }
         final OnGetGeoCoderResultListener l = listener;
-        return l != null && SearchRequests.post(() -> {
-            ReverseGeoCodeResult result = SearchRequests.refused(new ReverseGeoCodeResult());
+        return l != null && SearchRequests.lookUp(geocoder -> geocoder.getFromLocation(
+                option.location.latitude, option.location.longitude, option.pageSize), found -> {
+            ReverseGeoCodeResult result = new ReverseGeoCodeResult();
             result.setLocation(option.location);
+            if (found == null) {
+                SearchRequests.refused(result);
+            } else if (found.isEmpty()) {
+                result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            } else {
+                List<PoiInfo> pois = new ArrayList<>();
+                for (Address address : found) {
+                    PoiInfo poi = new PoiInfo();
+                    poi.name = address.getFeatureName();
+                    poi.address = address.getAddressLine(0);
+                    poi.city = address.getLocality();
+                    poi.location = address.hasLatitude() && address.hasLongitude()
+                            ? new LatLng(address.getLatitude(), address.getLongitude()) : option.location;
+                    pois.add(poi);
+                }
+                result.setPoiList(pois);
+                result.setAddress(pois.get(0).address);
+            }
             l.onGetReverseGeoCodeResult(result);
         });
     }

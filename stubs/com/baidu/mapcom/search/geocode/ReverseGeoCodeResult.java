@@ -19,6 +19,10 @@ public class ReverseGeoCodeResult extends SearchResult {
         return address;
     }
 
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public String getBusinessCircle() {
         return businessCircle;
     }
@@ -41,6 +45,10 @@ public class ReverseGeoCodeResult extends SearchResult {
 
     public List<PoiInfo> getPoiList() {
         return poiList;
+    }
+
+    public void setPoiList(List<PoiInfo> poiList) {
+        this.poiList = poiList;
     }
 
     public int getCityCode() {

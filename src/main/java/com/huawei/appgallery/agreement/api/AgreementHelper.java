@@ -105,8 +105,11 @@ public abstract class AgreementHelper {
         }
     }
 
-    /** Whether the agreement web view may open this URL. */
+    /**
+     * Whether the agreement web view may open this http(s) address: an https one, as the web view
+     * cancels every load with a certificate error and the app names no agreement host of its own.
+     */
     public boolean validateWebViewUrl(String url) {
-        return false;
+        return url != null && url.regionMatches(true, 0, "https://", 0, "https://".length());
     }
 }
