@@ -13,9 +13,8 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.core.AppInfo2;
-import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.start.Host;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.bridge.WXModuleManager;
@@ -36,9 +35,10 @@ import java.util.List;
 /**
  * The manifest's Application (as README's start runs it) registers, through its engine start, its
  * startup initializers and the registrars, every module name; each answers a call by name through
- * the bridge, the game's modules through BridgeManager. A started web app brings the web app
- * runtime's modules. Run as README's start runs the Application (native graphics, its own sandbox:
- * the Application's process-wide singletons start once per sandbox, as once per process).
+ * the bridge on the instance of the loader screen that runs an app, the game's modules through
+ * BridgeManager. A started web app brings the web app runtime's modules. Run as README's start
+ * runs the Application (native graphics, its own sandbox: the Application's process-wide
+ * singletons start once per sandbox, as once per process).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,24 +50,6 @@ public class EngineStartTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
-    }
-
-    /** A page of the installed app "com.example.notes". */
-    private static FastSDKInstance notesPage(Application app) {
-        AppUsageInfo installed = new AppUsageInfo();
-        installed.setPackageName("com.example.notes");
-        installed.setAppName("Notes");
-        installed.setLastUseTime(1L);
-        new FastAppDBManager(app).updateAppInfoList(Collections.singletonList(installed));
-        FastSDKInstance instance = new FastSDKInstance(app);
-        AppInfo appInfo = new AppInfo();
-        appInfo.setPackageName("com.example.notes");
-        instance.setPageState(appInfo);
-        AppInfo2 config = new AppInfo2();
-        config.setPackageName("com.example.notes");
-        config.setName("Notes");
-        instance.setPageConfig(config);
-        return instance;
     }
 
     private static void assertEveryModuleAnswers(String instanceId) {
@@ -85,7 +67,13 @@ public class EngineStartTest {
         assertTrue(WXModuleManager.getJsModules().keySet().containsAll(Arrays.asList(
                 "system.shortcut", "service.push", "service.ad", "system.barcode", "system.ai",
                 "service.biometriverify", "system.awareness", "service.awareness", "system.restriction")));
-        FastSDKInstance page = notesPage(app);
+        // a page of the installed app "com.example.notes"
+        AppUsageInfo installed = new AppUsageInfo();
+        installed.setPackageName("com.example.notes");
+        installed.setAppName("Notes");
+        installed.setLastUseTime(1L);
+        new FastAppDBManager(app).updateAppInfoList(Collections.singletonList(installed));
+        FastSDKInstance page = Host.runPackage("com.example.notes", "Notes").getInstance();
         assertEveryModuleAnswers(page.getInstanceId());
 
         JSONObject message = new JSONObject();

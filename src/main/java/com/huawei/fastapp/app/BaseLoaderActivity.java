@@ -30,8 +30,9 @@ import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
-import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.PageConfig;
+import com.huawei.fastapp.runtime.AppInfo;
+import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.huawei.hbs2.framework.IHbsServiceBinderPool;
@@ -105,7 +106,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
     /**
      * The engine instance that renders the app's pages; null until one is created.
      */
-    protected FastSdkInstance instance;
+    protected FastSDKInstance instance;
 
     /**
      * Name of the page shown, for the load reports.
@@ -230,7 +231,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
         setContentView(root);
     }
 
-    public FastSdkInstance getInstance() {
+    public FastSDKInstance getInstance() {
         return instance;
     }
 
@@ -238,7 +239,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
      * Creates the engine instance the app's pages render into, with this screen as its listener.
      */
     protected void createWeexInstance() {
-        instance = new FastSdkInstance(this);
+        instance = new FastSDKInstance(this);
         instance.registerRenderListener(this);
     }
 
@@ -255,7 +256,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
      * init data.
      */
     protected void renderPage(PageInfo2 pageInfo, AppInfo2 rpkPackage) {
-        FastSdkInstance fastSdkInstance = getInstance();
+        FastSDKInstance fastSdkInstance = getInstance();
         if (fastSdkInstance == null || fastSdkInstance.isDestroy()) {
             FastLogUtils.d(TAG, "instance is destroy,render error");
             return;
@@ -274,6 +275,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
         pageConfig.setItems(rpkPackage.getPageInfos());
         pageConfig.setSubPackages(rpkPackage.getDataMap());
         fastSdkInstance.setPageConfig(pageConfig);
+        fastSdkInstance.setPageState(createPageState(rpkPackage));
 
         String pagePath = rpkPackage.getAppId() + File.separator + pageInfo.getPageTag();
         String bundleUrl = pagePath + File.separator + pageInfo.getEntryName() + ".js";
@@ -291,6 +293,25 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
         renderOptions.put("packageName", rpkPackage.getAppPath());
         fastSdkInstance.render(pageInfo.getPageTag(), WXFileUtils.loadFileOrAsset(bundleUrl, this), renderOptions,
                 WXJsonUtils.fromObjectToJSONString(data), WXRenderStrategy.APPEND_ONCE);
+    }
+
+    /**
+     * The loaded app as the page's modules read it: package, name, icon, unpacked files, package
+     * path, version, platform level, load source and subpackages.
+     */
+    private AppInfo createPageState(AppInfo2 rpkPackage) {
+        AppInfo pageState = new AppInfo();
+        pageState.setPackageName(rpkPackage.getAppPath());
+        pageState.setAppName(rpkPackage.getAppName());
+        pageState.setIcon(rpkPackage.getCertHash());
+        pageState.setAppPath(rpkPackage.getAppId());
+        pageState.setRpkPath(loaderInfo.getUri());
+        pageState.setVersionName(rpkPackage.getAppType());
+        pageState.setVersionCode(rpkPackage.getRank());
+        pageState.setLevel(rpkPackage.getLevel());
+        pageState.setSource(loaderInfo.getLoadSource());
+        pageState.setSubPackages(rpkPackage.getDataMap());
+        return pageState;
     }
 
     /**
@@ -725,6 +746,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
         @Override
         public void onRenderReady(PageConfig2 config, String appType) {
             runOnUiThread(() -> {
+                instance.setAppType(appType);
                 applyPageConfig(config);
                 onPageShown();
             });

@@ -19,6 +19,7 @@ import com.taobao.weex.bridge.IModuleManagerHooks;
 import com.taobao.weex.bridge.Invoker;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.bridge.WXModuleManager;
+import com.taobao.weex.common.DynaTypeModuleFactory;
 import com.taobao.weex.common.TypeModuleFactory;
 import com.taobao.weex.common.WXModule;
 import com.taobao.weex.ui.component.WXComponent;
@@ -75,6 +76,11 @@ public class FastModuleManager implements IModuleManagerHooks {
                 if (ret != null && ret instanceof TypeModuleFactory) {
                     String moduleName = "internal." + UUID.randomUUID().toString();
                     WXModuleManager.registerNativeModule(moduleName, (TypeModuleFactory<?>)ret);
+                    // A factory that is not lazy (a request task, say) has its module made and
+                    // kept for this instance now, so that it starts without a method call.
+                    if (ret instanceof DynaTypeModuleFactory && !((DynaTypeModuleFactory<?>) ret).isLazyCreate()) {
+                        WXModuleManager.findModule(instanceID, moduleName, (TypeModuleFactory<?>) ret);
+                    }
                     JSONObject output = new JSONObject();
                     output.put("__DynaModule", true);
                     output.put("moduleName", moduleName);

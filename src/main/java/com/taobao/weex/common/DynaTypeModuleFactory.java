@@ -1,5 +1,6 @@
 package com.taobao.weex.common;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
 public class DynaTypeModuleFactory<T extends WXModule> extends TypeModuleFactory<T>{
@@ -33,15 +34,21 @@ public class DynaTypeModuleFactory<T extends WXModule> extends TypeModuleFactory
   @Override
   public T buildInstance() throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
     T instance = null;
-    // Constructor lookup uses each argument's runtime class, so getConstructor needs a public
-    // constructor whose parameter types match exactly. A null element throws NullPointerException,
-    // and a parameter declared as a supertype or primitive will not match.
+    // The first public constructor whose parameter types take each argument's runtime class (a
+    // parameter may declare a supertype). A null element throws NullPointerException, and a
+    // primitive parameter will not match.
     if (args != null) {
-      Class<?>[] argsType = new Class[args.length];
-      for (int i = 0; i < args.length; ++i) {
-        argsType[i] = args[i].getClass();
+      for (Constructor<?> constructor : mClazz.getConstructors()) {
+        Class<?>[] paramTypes = constructor.getParameterTypes();
+        boolean matches = paramTypes.length == args.length;
+        for (int i = 0; matches && i < args.length; ++i) {
+          matches = paramTypes[i].isAssignableFrom(args[i].getClass());
+        }
+        if (matches) {
+          return mClazz.cast(constructor.newInstance(args));
+        }
       }
-      instance =  mClazz.getConstructor(argsType).newInstance(args);
+      throw new NoSuchMethodException(mClazz.getName() + " has no constructor for the arguments");
     } else {
       instance = mClazz.newInstance();
     }

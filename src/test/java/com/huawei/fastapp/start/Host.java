@@ -8,12 +8,18 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.alibaba.weex.R;
+import com.huawei.fastapp.FastAppPreferences;
+import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.fastapp.app.RpkRunnerActivity;
+import com.huawei.fastapp.app.processManager.RunPackageTest;
 import com.huawei.hbs2.framework.HbsWebAppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,6 +39,19 @@ public final class Host {
         services.put(HbsWebAppService.class.getName(), hbs);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, HbsWebAppService.class),
                 new ComponentName(app, HbsWebAppService.class), hbs.onBind(null));
+    }
+
+    /**
+     * Runs a package made by RunPackageTest.makePackage from the runner to the loader screen, as
+     * README's start does with -Dagreed=true, and gives the loader showing its entry page.
+     */
+    public static BaseLoaderActivity runPackage(String pkg, String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
+        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), pkg, name, true);
+        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", pkg)
+                .putExtra("rpk_load_path", "file://" + rpk.getPath());
+        return (BaseLoaderActivity) new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
     }
 
     /**

@@ -5,24 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ComponentModuleRegistrar;
-import com.huawei.fastapp.api.module.storage.StorageModule;
-import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
-import com.taobao.weex.InitConfig;
-import com.taobao.weex.WXSDKEngine;
+import com.huawei.fastapp.start.Host;
 import com.huawei.fastapp.api.common.Result;
-import com.taobao.weex.common.WXModule;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -30,13 +21,12 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A module registered by the app's own registrar answers a call by name through the bridge: the
- * registrar runs inside WXSDKEngine.initialize, the call finds system.storage by name, creates the
- * module for the calling instance, invokes its @JSMethod by reflection, and the result arrives in
- * the JSCallback.
+ * A module that the app's start registers answers a call by name on the instance of the loader
+ * screen that runs a package: the call finds system.storage by name, creates the module for that
+ * instance, invokes its @JSMethod by reflection, and the result arrives in the JSCallback; the
+ * storage is the running app's (its page state).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ModuleCallTest {
 
     /** Collects what a module hands back through its callback. */
@@ -88,40 +78,29 @@ public class ModuleCallTest {
     }
 
     @Test
-    public void storageRegisteredByTheRegistrarAnswersByName() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        WXSDKEngine.initialize(app, new InitConfig.Builder()
-                .setApiRegistryAdapter(new ComponentModuleRegistrar(false, true)).build());
-
-        assertTrue(WXModuleManager.hasModule("system.storage"));
-        assertTrue(WXModuleManager.hasModule("system.device"));
-        ModuleFactory factory = WXModuleManager.getModuleFactory("system.storage");
-        assertTrue(java.util.Arrays.asList(factory.getMethods()).contains("get"));
-
-        FastSDKInstance instance = new FastSDKInstance(app);
-        AppInfo appInfo = new AppInfo();
-        appInfo.setPackageName("com.example.bridge");
-        instance.setPageState(appInfo);
-        String instanceId = instance.getInstanceId();
+    public void storageOnTheLoadersInstanceKeepsTwoKeysAndRefusesAMissingKey() throws Exception {
+        FastSDKInstance instance = Host.runPackage("com.example.bridge", "Bridge").getInstance();
+        assertEquals("com.example.bridge", instance.getPageState().getPackageName());
         WXBridgeManager bridge = WXBridgeManager.getInstance();
-
-        JSONObject entry = new JSONObject();
-        entry.put("key", "greeting");
-        entry.put("value", "hello");
-        CollectingCallback setCallback = new CollectingCallback();
-        bridge.callModuleMethod(instanceId, "system.storage", "set", args(entry, setCallback));
-        assertEquals("success", setCallback.next().getMethod());
-
-        JSONObject query = new JSONObject();
-        query.put("key", "greeting");
-        CollectingCallback getCallback = new CollectingCallback();
-        bridge.callModuleMethod(instanceId, "system.storage", "get", args(query, getCallback));
-        Result.Payload payload = getCallback.next();
-        assertEquals("success", payload.getMethod());
-        assertArrayEquals(new Object[]{"hello"}, payload.getArguments());
-
-        WXModule module = WXModuleManager.findModule(instanceId, "system.storage", factory);
-        assertTrue(module instanceof StorageModule);
-        assertTrue(module.getWXSDKInstance() == instance);
+        for (String key : new String[] {"greeting", "farewell"}) {
+            JSONObject entry = new JSONObject();
+            entry.put("key", key);
+            entry.put("value", key + " text");
+            CollectingCallback set = new CollectingCallback();
+            bridge.callModuleMethod(instance.getInstanceId(), "system.storage", "set", args(entry, set));
+            assertEquals("success", set.next().getMethod());
+        }
+        for (String key : new String[] {"greeting", "farewell"}) {
+            JSONObject query = new JSONObject();
+            query.put("key", key);
+            CollectingCallback get = new CollectingCallback();
+            bridge.callModuleMethod(instance.getInstanceId(), "system.storage", "get", args(query, get));
+            assertArrayEquals(new Object[] {key + " text"}, get.next().getArguments());
+        }
+        CollectingCallback missing = new CollectingCallback();
+        bridge.callModuleMethod(instance.getInstanceId(), "system.storage", "get", args(new JSONObject(), missing));
+        assertEquals(202, missing.next().getArguments()[1]);
+        assertTrue(WXModuleManager.findModule(instance.getInstanceId(), "system.storage",
+                WXModuleManager.getModuleFactory("system.storage")).getWXSDKInstance() == instance);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -26,26 +25,21 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ComponentModuleRegistrar;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.core.AppRuntime;
-import com.huawei.fastapp.runtime.AppInfo;
-import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.start.Host;
+import com.huawei.fastapp.start.LocalStore;
 import com.huawei.fastapp.webapp.module.audio.backgroundaudioservice.BackgroundAudio;
+import com.huawei.quickapp.init.AppInitializer;
 import com.huawei.fastapp.webapp.module.audio.backgroundaudioservice.BackgroundAudioService0;
-import com.taobao.weex.InitConfig;
-import com.taobao.weex.WXSDKEngine;
-import com.taobao.weex.WXSDKInstanceRegistry;
 import com.taobao.weex.common.Result;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,43 +54,53 @@ import java.text.DateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The system modules that the registrar installs, each called by name through the bridge as a
- * page's script calls it.
+ * The system modules that the app's start registers, each called by name through the bridge as a
+ * page's script calls it, on the instance of the loader screen that runs the app.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SystemModuleJobsTest {
     private Application app;
 
     private String instanceId;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        WXSDKEngine.initialize(app, new InitConfig.Builder()
-                .setApiRegistryAdapter(new ComponentModuleRegistrar(false, true)).build());
-        instanceId = newInstance(app);
-    }
+    /** The loader screen showing the app "com.example.modules"; its instance is the page's. */
+    private BaseLoaderActivity page;
 
-    /** A page of the running app "com.example.modules", unpacked in its own directory. */
-    private String newInstance(Context context) {
-        FastSDKInstance instance = new FastSDKInstance(context);
-        AppInfo appInfo = new AppInfo();
-        appInfo.setPackageName("com.example.modules");
-        instance.setPageState(appInfo);
-        AppInfo2 config = new AppInfo2();
-        config.setPackageName("com.example.modules");
-        config.setName("Notes");
-        config.setVersionName("2.1");
-        config.setVersionCode(21);
-        config.setPath(app.getDir("rpk", Context.MODE_PRIVATE).getPath());
-        instance.setPageConfig(config);
-        AppRuntime.INSTANCE.setTopPage(config);
-        return instance.getInstanceId();
+    /** One start of the app a process: each job runs in turn on the one loader screen. */
+    @Test
+    public void systemModulesAnswerOnTheLoadersInstance() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        page = Host.runPackage("com.example.modules", "Notes");
+        instanceId = page.getInstance().getInstanceId();
+        deviceGetInfoDescribesThisDevice();
+        requestTaskReachesAServerOnThisMachine();
+        shortcutHasInstalledAnswersForTheRunningApp();
+        deviceFormatsADateAndRejectsANonNumber();
+        networkTypeFollowsTheActiveConnection();
+        settingsReadsASystemSettingAndRejectsABlankKey();
+        packageHasInstalledAnswersFromThePackageManager();
+        calendarInsertsEachCallsOwnEventOnceTheAppIsGranted();
+        geolocationReadsTheLocationGrantStoredForThePackage();
+        webAppBackgroundAudioShowsItsNotificationWhilePlaying();
+        appGetInfoDescribesTheRunningApp();
+        cipherRsaDecryptsWhatItEncrypted();
+        vibratorRunsForTheModesDuration();
+        promptShowsTheToastMessage();
+        routerPushOfATelUriOpensTheDialer();
+        volumeReadsBackTheLevelSetUntilTheStreamMoves();
+        brightnessOverridesTheWindowUntilSetBackToAuto();
+        shareOffersTextInTheChooserAndRefusesANetworkFile();
+        clipboardGivesBackWhatWasSet();
+        cipherAesDecryptsWhatItEncrypted();
+        fileReadsBackTheTextWritten();
+        batteryReportsTheLastBatteryBroadcast();
+        zipUnpacksAnArchiveTheAppWrote();
+        configurationKeepsTheLocaleTheAppSetAndRefusesTheSameAgain();
     }
 
     private Object callSync(String module, String method, Object... arguments) {
@@ -123,8 +127,27 @@ public class SystemModuleJobsTest {
         return payload.getArguments()[0];
     }
 
-    @Test
-    public void deviceGetInfoDescribesThisDevice() throws Exception {
+    private void requestTaskReachesAServerOnThisMachine() throws Exception {
+        LocalStore.start(body -> "got " + body);
+        try {
+            JSONObject request = json("url", System.getProperty(AppInitializer.STORE_URL_SETTING), "method", "POST",
+                    "data", "ping");
+            Result.Payload answer = call("system.requesttask", "request", request);
+            assertEquals("success", answer.getMethod());
+            assertEquals(200, ((Map<?, ?>) first(answer)).get("statusCode"));
+            assertEquals("got ping", ((Map<?, ?>) first(answer)).get("data"));
+        } finally {
+            LocalStore.stop();
+        }
+    }
+
+    private void shortcutHasInstalledAnswersForTheRunningApp() throws Exception {
+        Result.Payload installed = call("system.shortcut", "hasInstalled", null);
+        assertEquals("success", installed.getMethod());
+        assertEquals(false, first(installed));
+    }
+
+    private void deviceGetInfoDescribesThisDevice() throws Exception {
         Result.Payload info = call("system.device", "getInfo", null);
         assertEquals("success", info.getMethod());
         Map<?, ?> data = (Map<?, ?>) first(info);
@@ -133,16 +156,14 @@ public class SystemModuleJobsTest {
         assertEquals(Build.VERSION.SDK_INT, data.get("osVersionCode"));
     }
 
-    @Test
-    public void deviceFormatsADateAndRejectsANonNumber() {
+    private void deviceFormatsADateAndRejectsANonNumber() {
         long time = 1700000000000L;
         assertEquals(DateFormat.getDateInstance().format(new Date(time)),
                 callSync("system.device", "toLocaleDateString", String.valueOf(time)));
         assertNull(callSync("system.device", "toLocaleDateString", "tomorrow"));
     }
 
-    @Test
-    public void configurationKeepsTheLocaleTheAppSetAndRefusesTheSameAgain() throws Exception {
+    private void configurationKeepsTheLocaleTheAppSetAndRefusesTheSameAgain() throws Exception {
         AppRuntime.INSTANCE.init(app);
         assertEquals("success", call("system.configuration", "setLocale",
                 json("language", "fr", "countryOrRegion", "FR")).getMethod());
@@ -154,8 +175,7 @@ public class SystemModuleJobsTest {
                 json("language", "fr", "countryOrRegion", "FR")).getMethod());
     }
 
-    @Test
-    public void networkTypeFollowsTheActiveConnection() throws Exception {
+    private void networkTypeFollowsTheActiveConnection() throws Exception {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
@@ -176,8 +196,7 @@ public class SystemModuleJobsTest {
         assertEquals("none", ((JSONObject) first(call("system.network", "getType", null))).getString("type"));
     }
 
-    @Test
-    public void settingsReadsASystemSettingAndRejectsABlankKey() throws Exception {
+    private void settingsReadsASystemSettingAndRejectsABlankKey() throws Exception {
         Settings.System.putString(app.getContentResolver(), "notes_font", "serif");
         Result.Payload got = call("android.settings", "getString", json("key", "notes_font"));
         assertEquals("success", got.getMethod());
@@ -187,8 +206,7 @@ public class SystemModuleJobsTest {
         assertEquals("fail", blank.getMethod());
     }
 
-    @Test
-    public void packageHasInstalledAnswersFromThePackageManager() throws Exception {
+    private void packageHasInstalledAnswersFromThePackageManager() throws Exception {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.maps";
         shadowOf(app.getPackageManager()).installPackage(installed);
@@ -200,8 +218,7 @@ public class SystemModuleJobsTest {
         assertEquals("fail", call("system.package", "hasInstalled", json("name", "x")).getMethod());
     }
 
-    @Test
-    public void calendarInsertsEachCallsOwnEventOnceTheAppIsGranted() throws Exception {
+    private void calendarInsertsEachCallsOwnEventOnceTheAppIsGranted() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         new DynamicPermissionManager(app).savePermission("com.example.modules", "WRITE_CALENDAR", 1);
         for (String title : new String[] {"dentist", "gym"}) {
@@ -212,8 +229,9 @@ public class SystemModuleJobsTest {
             Result.Payload inserted = call("system.calendar", "insert", event);
             assertEquals("success", inserted.getMethod());
         }
-        List<ShadowContentResolver.InsertStatement> rows =
-                shadowOf(app.getContentResolver()).getInsertStatements();
+        List<ShadowContentResolver.InsertStatement> rows = shadowOf(app.getContentResolver()).getInsertStatements()
+                .stream().filter(row -> CalendarContract.AUTHORITY.equals(row.getUri().getAuthority()))
+                .collect(Collectors.toList());
         assertEquals(CalendarContract.Events.CONTENT_URI, rows.get(0).getUri());
         assertEquals("dentist", rows.get(0).getContentValues().getAsString(CalendarContract.Events.TITLE));
         assertEquals(CalendarContract.Reminders.CONTENT_URI, rows.get(1).getUri());
@@ -221,8 +239,7 @@ public class SystemModuleJobsTest {
         assertEquals("gym", rows.get(2).getContentValues().getAsString(CalendarContract.Events.TITLE));
     }
 
-    @Test
-    public void geolocationReadsTheLocationGrantStoredForThePackage() throws Exception {
+    private void geolocationReadsTheLocationGrantStoredForThePackage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         new DynamicPermissionManager(app).savePermission("com.example.modules", "ACCESS_FINE_LOCATION", 1);
@@ -231,8 +248,7 @@ public class SystemModuleJobsTest {
         assertNotEquals(201, located.getArguments()[1]);
     }
 
-    @Test
-    public void webAppBackgroundAudioShowsItsNotificationWhilePlaying() throws Exception {
+    private void webAppBackgroundAudioShowsItsNotificationWhilePlaying() throws Exception {
         String song = "https://example.com/song.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -244,16 +260,14 @@ public class SystemModuleJobsTest {
         assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
-    @Test
-    public void appGetInfoDescribesTheRunningApp() {
+    private void appGetInfoDescribesTheRunningApp() {
         JSONObject info = (JSONObject) callSync("system.app", "getInfo");
         assertEquals("Notes", info.getString("name"));
         assertEquals("com.example.modules", info.getString("packageName"));
-        assertEquals("2.1", info.getString("versionName"));
+        assertEquals(1, info.getIntValue("versionCode"));
     }
 
-    @Test
-    public void cipherRsaDecryptsWhatItEncrypted() throws Exception {
+    private void cipherRsaDecryptsWhatItEncrypted() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(2048);
         KeyPair pair = generator.generateKeyPair();
@@ -271,8 +285,7 @@ public class SystemModuleJobsTest {
         assertEquals("pin 4711", ((JSONObject) first(opened)).getString("text"));
     }
 
-    @Test
-    public void vibratorRunsForTheModesDuration() {
+    private void vibratorRunsForTheModesDuration() {
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         callSync("system.vibrator", "vibrate", json("mode", "short"));
         ShadowLooper.idleMainLooper();
@@ -283,8 +296,7 @@ public class SystemModuleJobsTest {
         assertEquals(1000, shadowOf(vibrator).getMilliseconds());
     }
 
-    @Test
-    public void promptShowsTheToastMessage() throws Exception {
+    private void promptShowsTheToastMessage() throws Exception {
         callSync("system.prompt", "showToast", json("message", "saved"));
         Toast toast = null;
         for (int i = 0; i < 100 && toast == null; i++) {
@@ -296,10 +308,7 @@ public class SystemModuleJobsTest {
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void routerPushOfATelUriOpensTheDialer() {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        instanceId = newInstance(page);
+    private void routerPushOfATelUriOpensTheDialer() {
         callSync("system.router", "push", json("uri", "tel:10086"));
         ShadowLooper.idleMainLooper();
         Intent started = shadowOf(page).getNextStartedActivity();
@@ -308,8 +317,7 @@ public class SystemModuleJobsTest {
         assertEquals("tel:10086", started.getDataString());
     }
 
-    @Test
-    public void volumeReadsBackTheLevelSetUntilTheStreamMoves() throws Exception {
+    private void volumeReadsBackTheLevelSetUntilTheStreamMoves() throws Exception {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         assertEquals("success", call("system.volume", "setMediaVolume", json("value", "0.5")).getMethod());
@@ -324,10 +332,7 @@ public class SystemModuleJobsTest {
         assertEquals("fail", call("system.volume", "setMediaVolume", json("value", "1.5")).getMethod());
     }
 
-    @Test
-    public void brightnessOverridesTheWindowUntilSetBackToAuto() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        instanceId = newInstance(page);
+    private void brightnessOverridesTheWindowUntilSetBackToAuto() throws Exception {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 90);
         JSONObject value = new JSONObject();
         value.put("value", 200);
@@ -346,11 +351,7 @@ public class SystemModuleJobsTest {
         assertEquals(200, ((JSONObject) first(call("system.brightness", "getValue", null))).getIntValue("value"));
     }
 
-    @Test
-    public void shareOffersTextInTheChooserAndRefusesANetworkFile() throws Exception {
-        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        instanceId = newInstance(page);
-        ((FastSDKInstance) WXSDKInstanceRegistry.get(instanceId)).setAppType("fastapp");
+    private void shareOffersTextInTheChooserAndRefusesANetworkFile() throws Exception {
 
         callSync("system.share", "share", json("type", "text/plain", "data", "see you at 8"),
                 new ModuleCallTest.CollectingCallback());
@@ -365,8 +366,7 @@ public class SystemModuleJobsTest {
                 json("type", "image/png", "data", "https://example.com/a.png")).getMethod());
     }
 
-    @Test
-    public void clipboardGivesBackWhatWasSet() throws Exception {
+    private void clipboardGivesBackWhatWasSet() throws Exception {
         assertEquals("success", call("system.clipboard", "set", "{\"text\":\"copied words\"}").getMethod());
 
         Result.Payload got = call("system.clipboard", "get", null);
@@ -374,8 +374,7 @@ public class SystemModuleJobsTest {
         assertEquals("copied words", ((java.util.Map<?, ?>) got.getArguments()[0]).get("text"));
     }
 
-    @Test
-    public void cipherAesDecryptsWhatItEncrypted() throws Exception {
+    private void cipherAesDecryptsWhatItEncrypted() throws Exception {
         String key = Base64.encodeToString("0123456789abcdef".getBytes("UTF-8"), Base64.NO_WRAP);
         JSONObject encrypt = new JSONObject();
         encrypt.put("action", "encrypt");
@@ -394,8 +393,7 @@ public class SystemModuleJobsTest {
         assertEquals("secret note", ((JSONObject) opened.getArguments()[0]).getString("text"));
     }
 
-    @Test
-    public void fileReadsBackTheTextWritten() throws Exception {
+    private void fileReadsBackTheTextWritten() throws Exception {
         JSONObject write = new JSONObject();
         write.put("uri", "internal://files/notes/today.txt");
         write.put("text", "buy milk");
@@ -408,8 +406,7 @@ public class SystemModuleJobsTest {
         assertEquals("buy milk", ((java.util.Map<?, ?>) got.getArguments()[0]).get("text"));
     }
 
-    @Test
-    public void batteryReportsTheLastBatteryBroadcast() throws Exception {
+    private void batteryReportsTheLastBatteryBroadcast() throws Exception {
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 45);
@@ -423,8 +420,7 @@ public class SystemModuleJobsTest {
         assertEquals(0.45, info.getDoubleValue("level"), 1e-9);
     }
 
-    @Test
-    public void zipUnpacksAnArchiveTheAppWrote() throws Exception {
+    private void zipUnpacksAnArchiveTheAppWrote() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("docs/readme.txt"));

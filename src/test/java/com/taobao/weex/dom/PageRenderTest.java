@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,18 +17,15 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ComponentModuleRegistrar;
 import com.huawei.fastapp.TextLayoutView;
 import com.huawei.fastapp.api.component.text.Text;
 import com.huawei.fastapp.api.view.PercentTabLayout;
 import com.huawei.fastapp.api.view.TabContentView;
+import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.component.camera.CameraHostView;
 import com.huawei.fastapp.component.camera.Camerax;
-import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.runtime.FastSDKInstance;
-import com.huawei.fastapp.startup.InitializationProvider;
-import com.taobao.weex.InitConfig;
-import com.taobao.weex.WXSDKEngine;
+import com.huawei.fastapp.start.Host;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
 import com.taobao.weex.bridge.WXJSObject;
@@ -38,10 +35,8 @@ import com.taobao.weex.dom.action.Actions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -49,32 +44,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A page's render calls, as the bridge hands them to the DOM manager once the engine's start has
+ * A page's render calls, as the bridge hands them to the DOM manager once the app's start has
  * registered the components (camera by the startup provider), make the page's views under the
- * instance's container; a tap on a div and a checkbox's change go back to the page's script side
+ * container of the instance of the loader screen that runs the app; a tap on a div and a checkbox's change go back to the page's script side
  * as events.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PageRenderTest {
     /** The events the page's script side is sent: ref, type, data. */
     private final List<JSONArray> sent = new ArrayList<>();
 
     @Test
-    public void renderCallsMakeThePageAndItsEventsReachTheScript() {
-        // The app's start: the launcher process's startup provider queues the camera's registration.
-        Robolectric.setupContentProvider(InitializationProvider.InitializationProvider0.class);
-        WXSDKEngine.initialize(RuntimeEnvironment.getApplication(), new InitConfig.Builder()
-                .setApiRegistryAdapter(new ComponentModuleRegistrar()).build());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FastSDKInstance instance = new FastSDKInstance(activity);
-        AppInfo2 config = new AppInfo2();
-        config.setPackageName("com.example.page");
-        config.setMinPlatformVersion(1070);
-        instance.setPageConfig(config);
+    public void renderCallsMakeThePageAndItsEventsReachTheScript() throws Exception {
+        Activity activity = Host.runPackage("com.example.page", "Page");
+        FastSDKInstance instance = ((BaseLoaderActivity) activity).getInstance();
         instance.setBridgeManagerHooks(new ScriptSide());
         FastDomManager dom = WXSDKManager.getInstance().getFastDomManager();
-        dom.registerInstance(instance);
 
         render(dom, instance, "createBody", "[{ref:'1',type:'div',event:['click']}]");
         render(dom, instance, "addElement", "['1',{ref:'5',type:'text',attr:{value:'Hello'}},-1]");
@@ -116,7 +101,9 @@ public class PageRenderTest {
         assertTrue(((ViewGroup) tabs.getChildAt(0)).getChildAt(1).isSelected());
         assertEquals(1, ((TabContentView) tabs.getChildAt(1)).getCurrentItem());
         assertTrue(instance.getViewPool().getView(activity, "tab-bar") instanceof PercentTabLayout);
-        // No camera permission on this device: the preview is not started and the script hears why.
+        // The app asks the user for the camera; refused, the preview is not started and the script hears why.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals("front", ((Camerax) ((CameraHostView) page.getChildAt(5)).getComponent()).getDeviceposition());
         assertEquals("No permission for Camera", ((Map<?, ?>) event("error").get(2)).get("detail"));
 
