@@ -25,16 +25,22 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
  * The app center's search, with the store's address set to a server on this machine: an empty
- * query sends nothing, two words reach the store and its answer shows in the list.
+ * query sends nothing, two words reach the store and its answer shows in the list; the hot words
+ * that the store serves show before any query.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRequestTest {
     private static final String APPS = "{rtnCode:0,rpks:[{appName:'Weather Now',pkgName:'com.example.weather',"
             + "appId:'C1001',oneSentence:'Forecasts for your city',versionCode:3,versionName:'1.2'}]}";
+
+    private static final String HOT_WORDS = "{rtnCode:0,layout:[{layoutId:1,layoutName:'hotwordcard',maxRows:1}],"
+            + "layoutData:[{layoutId:1,layoutName:'hotwordcard',dataList:[{maxRows:2,list:[{name:'tide tables'},"
+            + "{name:'ferry times'}]}]}]}";
 
     private static final List<String> SEARCHES = new ArrayList<>();
 
@@ -48,7 +54,8 @@ public class SearchRequestTest {
                     SEARCHES.add(URLDecoder.decode(URLDecoder.decode(keyWords, UTF_8), UTF_8));
                 }
             }
-            return request.contains("method=rpk.searchApp") ? APPS : "{rtnCode:0}";
+            return request.contains("method=rpk.searchApp") ? APPS
+                    : request.contains("method=client.getTabDetail") ? HOT_WORDS : "{rtnCode:0}";
         });
     }
 
@@ -58,10 +65,18 @@ public class SearchRequestTest {
     }
 
     @Test
-    public void anEmptyQuerySendsNothingAndTwoWordsShowTheStoresAnswer() throws InterruptedException {
+    public void theHotWordsShowAnEmptyQuerySendsNothingAndTwoWordsShowTheStoresAnswer() throws InterruptedException {
         // the image pipeline that the list's icons use starts in the background with the app
         FrescoUtils.waitFrescoInit();
         SearchFastAppActivity activity = Robolectric.buildActivity(SearchFastAppActivity.class).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains("ferry times"); i++) {
+            idle(1);
+            texts.clear();
+            LocalStore.collectTexts(activity.getWindow().getDecorView(), texts);
+        }
+        assertEquals(Arrays.asList("tide tables", "ferry times"), texts);
+
         HwSearchView searchView = activity.findViewById(R.id.svHwSearchView);
         EditText box = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -70,7 +85,6 @@ public class SearchRequestTest {
 
         searchView.setQuery("weather forecast", false);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("Weather Now"); i++) {
             idle(1);
             texts.clear();

@@ -1,0 +1,72 @@
+package com.huawei.fastapp.app.search.content.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.weex.R;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.huawei.fastapp.start.LocalStore;
+import com.huawei.fastsdk.FrescoUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Content search as SearchContentActivity.start opens it, with the store's address set to a server
+ * on this machine: the apps and contents that the store answers for the keyword show, each with its
+ * icons' views.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchContentActivityTest {
+    private static final String APPS = "{rtnCode:0,totalPages:1,count:1,results:[{type:'4',rank:'1',"
+            + "abilityName:'Tide tables',abilityDescription:'High and low water for your harbour',"
+            + "appName:'Harbour Guide',appIcon:'http://127.0.0.1:9/a.png',abilityImageUrl:'http://127.0.0.1:9/b.png',"
+            + "cardTemplateUrl:'http://127.0.0.1:9/t',appPkgName:'com.example.harbour'}]}";
+
+    @BeforeClass
+    public static void startStore() throws IOException {
+        LocalStore.start(request -> request.contains("method=quickApp.search") && request.contains("tide")
+                ? APPS : "{rtnCode:0}");
+    }
+
+    @AfterClass
+    public static void stopStore() {
+        LocalStore.stop();
+    }
+
+    @Test
+    public void theStoresAppsAndContentsShowWithTheirIcons() throws InterruptedException {
+        FrescoUtils.waitFrescoInit();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchContentActivity.start(caller, "tide");
+        SearchContentActivity activity = Robolectric.buildActivity(SearchContentActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains("Tide tables"); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+            texts.clear();
+            LocalStore.collectTexts(activity.getWindow().getDecorView(), texts);
+        }
+        assertTrue(texts.toString(), texts.contains("Harbour Guide") && texts.contains("Tide tables")
+                && texts.contains("High and low water for your harbour"));
+        View icon = activity.findViewById(R.id.ivContentSearchRpkIcon);
+        assertTrue(icon instanceof SimpleDraweeView && activity.findViewById(R.id.ivContentSearchAppIcon)
+                instanceof SimpleDraweeView);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+    }
+}
