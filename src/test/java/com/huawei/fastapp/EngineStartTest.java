@@ -67,12 +67,6 @@ public class EngineStartTest {
         assertTrue(WXModuleManager.getJsModules().keySet().containsAll(Arrays.asList(
                 "system.shortcut", "service.push", "service.ad", "system.barcode", "system.ai",
                 "service.biometriverify", "system.awareness", "service.awareness", "system.restriction")));
-        // a page of the installed app "com.example.notes"
-        AppUsageInfo installed = new AppUsageInfo();
-        installed.setPackageName("com.example.notes");
-        installed.setAppName("Notes");
-        installed.setLastUseTime(1L);
-        new FastAppDBManager(app).updateAppInfoList(Collections.singletonList(installed));
         FastSDKInstance page = Host.runPackage("com.example.notes", "Notes").getInstance();
         assertEveryModuleAnswers(page.getInstanceId());
 
