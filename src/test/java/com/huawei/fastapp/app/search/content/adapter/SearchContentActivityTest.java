@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.weex.R;
@@ -28,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Content search as SearchContentActivity.start opens it, with the store's address set to a server
  * on this machine: the apps and contents that the store answers for the keyword show, each with its
- * icons' views.
+ * icons' views, and a tap on a row opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContentActivityTest {
@@ -49,7 +51,7 @@ public class SearchContentActivityTest {
     }
 
     @Test
-    public void theStoresAppsAndContentsShowWithTheirIcons() throws InterruptedException {
+    public void theStoresAppsAndContentsShowWithTheirIconsAndARowTappedOpensItsLink() throws InterruptedException {
         FrescoUtils.waitFrescoInit();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SearchContentActivity.start(caller, "tide");
@@ -68,5 +70,18 @@ public class SearchContentActivityTest {
         assertTrue(icon instanceof SimpleDraweeView && activity.findViewById(R.id.ivContentSearchAppIcon)
                 instanceof SimpleDraweeView);
         assertEquals(View.VISIBLE, icon.getVisibility());
+        assertTrue(icon.getHeight() > 1);
+
+        // a finger on the row's name opens the row's link
+        View name = activity.findViewById(R.id.tvContentSearchAppName);
+        int[] at = new int[2];
+        name.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(now, now, action, at[0] + 1, at[1] + 1, 0));
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1:9/t", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
