@@ -982,6 +982,7 @@ public abstract class WXComponent<T extends View> {
         YogaNode node = getNode();
         if (node != null && !Float.isNaN(px)) {
             node.setWidth(px);
+            invalidateYogaLayout();
         } else if (mHost != null && mHost.getLayoutParams() != null && !Float.isNaN(px)) {
             mHost.getLayoutParams().width = Math.round(px);
             mHost.requestLayout();
@@ -995,6 +996,7 @@ public abstract class WXComponent<T extends View> {
         YogaNode node = getNode();
         if (node != null && !Float.isNaN(px)) {
             node.setHeight(px);
+            invalidateYogaLayout();
         } else if (mHost != null && mHost.getLayoutParams() != null && !Float.isNaN(px)) {
             mHost.getLayoutParams().height = Math.round(px);
             mHost.requestLayout();

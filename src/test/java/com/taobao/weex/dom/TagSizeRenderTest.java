@@ -32,7 +32,8 @@ import java.time.Duration;
 
 /**
  * A package run to the loader screen, then render calls for the loader's own instance: each tag
- * shows at the width and height its style gives, and a slider without max has the range 0..100.
+ * shows at the width and height its style gives (and a style update gives), and a slider without max
+ * has the range 0..100.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TagSizeRenderTest {
@@ -65,6 +66,10 @@ public class TagSizeRenderTest {
         }
         assertEquals("progress 128x43 64x85;marquee 128x43 64x85;richtext 128x43 64x85;refresh 128x43 64x85;"
                 + "video 128x43 64x85;tabs 128x43 64x85;", sizes.toString());
+        // a size that a style update gives lays the page out again
+        render(id, "updateStyle", "['a0',{width:'450px',height:'90px'}]");
+        View updated = page.getDocument().getElementByRef("a0").getComponent().getHostView();
+        assertEquals("192x38", updated.getWidth() + "x" + updated.getHeight());
         ProgressBar slider = (ProgressBar) page.getDocument().getElementByRef("s").getComponent().getHostView();
         assertEquals("30/100", slider.getProgress() + "/" + slider.getMax());
     }
