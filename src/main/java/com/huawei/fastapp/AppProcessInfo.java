@@ -26,7 +26,10 @@ public class AppProcessInfo {
     private int updateGrade;
     private String loadPathHash;
     private String loadSource;
-    private String loadUrl;
+    /**
+     * Empty rather than null until setLoadUrl is called: the shortcut prompt compares it.
+     */
+    private String loadUrl = "";
     private boolean loadedInService;
     private boolean needGradeRestrict;
     private String packageName;
@@ -73,7 +76,7 @@ public class AppProcessInfo {
     }
 
     public String getAppUrl() {
-        return null;
+        return loadUrl;
     }
 
     public int getDebugMode() {

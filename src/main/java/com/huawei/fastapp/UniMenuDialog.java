@@ -649,11 +649,11 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
     }
 
     /**
-     * Rebuilds the menu items from the current state and refreshes the lists of a shown menu.
+     * Opens the menu (the menu button's click), its items rebuilt from the current state.
      */
     public void refreshMenu() {
         buildItems();
-        refreshAdapters();
+        show();
     }
 
     public void dismissMenu() {

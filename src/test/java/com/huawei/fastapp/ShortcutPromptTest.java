@@ -18,11 +18,16 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.alibaba.weex.R;
+import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.management.ui.ManagerActivity;
+import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
+import com.huawei.fastapp.app.processManager.RunPackageTest;
+import com.huawei.fastapp.start.Host;
 import com.huawei.quickapp.QuickAppManager;
 
 import org.junit.Before;
@@ -32,15 +37,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 
 /**
  * Leaving a third app today (the app's navigation handler) offers the app center's shortcut on a
  * device where the app center has no launcher icon, unless the launcher already holds the shortcut.
+ * Leaving an app by the back key from the loader screen offers the app's own shortcut, unless the
+ * launcher holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -91,6 +102,42 @@ public class ShortcutPromptTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    @Test
+    @Config(application = TestFastApplication.class, shadows = BackPress.class)
+    public void leavingAnAppByBackOffersItsShortcut() throws Exception {
+        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
+        // a user outside China, where the prompt is offered
+        FastAppPreferences.getInstance(app).putInt2("key_loader_region", 1);
+        installLauncher(new Intent().setClass(app, RpkLoaderActivityEntry.class)
+                .putExtra("rpk_load_package", "com.example.pinned").toUri(Intent.URI_INTENT_SCHEME));
+
+        Activity notes = runAndLeave("com.example.notes", "Notes");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(true, dialog.isShowing());
+        assertEquals(app.getString(R.string.shortcut_create_message, "Notes"),
+                ((TextView) dialog.findViewById(R.id.shortcut_tips)).getText().toString());
+        assertEquals(false, notes.isFinishing());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(true, notes.isFinishing());
+
+        ShadowAlertDialog.reset();
+        Activity pinned = runAndLeave("com.example.pinned", "Pinned");
+        assertEquals(true, pinned.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private Activity runAndLeave(String pkg, String name) throws Exception {
+        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), pkg, name, true);
+        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", pkg)
+                .putExtra("rpk_load_path", "file://" + rpk.getPath());
+        Activity loader = new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
+        loader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        loader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        return loader;
+    }
+
     /** The system launcher's favorites table, holding one shortcut. */
     private void installLauncher(String intentRow) {
         ProviderInfo provider = new ProviderInfo();
@@ -104,6 +151,18 @@ public class ShortcutPromptTest {
         launcher.providers = new ProviderInfo[] {provider};
         shadowOf(app.getPackageManager()).installPackage(launcher);
         Robolectric.buildContentProvider(Favorites.class).create(provider).get().row = intentRow;
+    }
+
+    /**
+     * Android's back press asks the activity to finish itself (finishAfterTransition, then its own
+     * finish()); Robolectric's shadow finishes it directly, past the activity's finish().
+     */
+    @Implements(Activity.class)
+    public static class BackPress extends ShadowActivity {
+        @Implementation
+        protected void onBackPressed() {
+            realActivity.finish();
+        }
     }
 
     public static class Favorites extends ContentProvider {

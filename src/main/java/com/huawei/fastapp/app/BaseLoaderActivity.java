@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppLifetimeManager;
@@ -30,6 +29,9 @@ import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
+import com.huawei.fastapp.app.ui.MenuViewController;
+import com.huawei.fastapp.core.AppRuntime;
+import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
@@ -53,7 +55,7 @@ import java.util.Map;
  * Base of the activities that load and show an rpk: holds what is being loaded (loaderInfo,
  * appInfo, packageName), the loader, the dialogs the loader shows, and the toolbar commands.
  */
-public abstract class BaseLoaderActivity extends AppCompatActivity implements IWXRenderListener {
+public abstract class BaseLoaderActivity extends FastAppBaseActivity implements IWXRenderListener {
     private static final String TAG = "BaseLoaderActivity";
 
     /**
@@ -170,6 +172,16 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the app this screen runs, as the runtime's shortcut prompt reads it
+        AppRuntime.INSTANCE.setHostContext(loaderInfo);
+    }
+
+    /**
+     * The path of the page shown (the router's page uri).
+     */
+    @Override
+    public String getPagePath() {
+        return loaderInfo.getPageUri();
     }
 
     /**
@@ -222,13 +234,19 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
     }
 
     /**
-     * Builds the screen: one container the pages are rendered into.
+     * Builds the screen: one container the pages are rendered into, and the app's menu button
+     * (shown for pages whose manifest asks for the menu), which opens the menu or hides the app.
      */
     protected void initViews() {
         FrameLayout root = new FrameLayout(this);
         indexContainer = root;
         container = root;
         setContentView(root);
+        MenuViewController menu = new MenuViewController(this, null, null, null, null);
+        overflowMenu = menu.getMenuView();
+        overflowMenu.setVisibility(View.GONE);
+        menu.setMiniBtnClickListener2(view -> moveTaskToBack(true));
+        menu.setMiniMoreClickListener(view -> menu.refreshMenu());
     }
 
     public FastSDKInstance getInstance() {
@@ -265,6 +283,7 @@ public abstract class BaseLoaderActivity extends AppCompatActivity implements IW
         pageConfig.setMinPlatformVersion(rpkPackage.getLevel());
         pageConfig.setPath(rpkPackage.getAppId());
         pageConfig.setName(rpkPackage.getAppName());
+        pageConfig.setDisplayName(rpkPackage.getAppIcon());
         pageConfig.setVersionCode(rpkPackage.getRank());
         pageConfig.setVersionName(rpkPackage.getAppType());
         pageConfig.setPackageName(rpkPackage.getAppPath());
