@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
  * process and starts that slot's loader entry with the app's load data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LaunchActivityTaskTest {
     @Test
     public void runnerStartsTheLoaderEntryOfAFreeSlot() throws Exception {
