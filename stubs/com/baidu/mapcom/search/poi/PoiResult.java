@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+// Stand-in for the Baidu map search SDK (not served by any registry): the places a search in a city found (PoiSearch).
 package com.baidu.mapcom.search.poi;
 
 import com.baidu.mapcom.search.core.PoiInfo;
@@ -13,6 +13,12 @@ public class PoiResult extends SearchResult {
 
     public List<PoiInfo> getAllPoi() {
         return allPoi;
+    }
+
+    public void setAllPoi(List<PoiInfo> allPoi) {
+        this.allPoi = allPoi;
+        this.totalPoiNum = allPoi.size();
+        this.totalPageNum = 1;
     }
 
     public int getTotalPageNum() {

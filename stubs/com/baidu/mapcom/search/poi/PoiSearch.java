@@ -1,7 +1,16 @@
-// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+// Stand-in for the Baidu map search SDK (not served by any registry): a search in a city hands on to the platform's
+// Geocoder (the device's geocoder); the detail search needs the vendor server and a licence, which refuses.
 package com.baidu.mapcom.search.poi;
 
+import android.location.Address;
+
+import com.baidu.mapcom.model.LatLng;
+import com.baidu.mapcom.search.core.PoiInfo;
 import com.baidu.mapcom.search.core.SearchRequests;
+import com.baidu.mapcom.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PoiSearch {
     private OnGetPoiSearchResultListener listener;
@@ -23,7 +32,27 @@ public class PoiSearch {
             return false;
         }
         final OnGetPoiSearchResultListener l = listener;
-        return l != null && SearchRequests.post(() -> l.onGetPoiResult(SearchRequests.refused(new PoiResult())));
+        return l != null && SearchRequests.lookUp(geocoder -> geocoder.getFromLocationName(
+                option.city + " " + option.keyword, option.pageCapacity), found -> {
+            PoiResult result = new PoiResult();
+            if (found == null) {
+                SearchRequests.refused(result);
+            } else if (found.isEmpty()) {
+                result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+            } else {
+                List<PoiInfo> pois = new ArrayList<>();
+                for (Address address : found) {
+                    PoiInfo poi = new PoiInfo();
+                    poi.name = address.getFeatureName();
+                    poi.address = address.getAddressLine(0);
+                    poi.city = address.getLocality();
+                    poi.location = new LatLng(address.getLatitude(), address.getLongitude());
+                    pois.add(poi);
+                }
+                result.setAllPoi(pois);
+            }
+            l.onGetPoiResult(result);
+        });
     }
 
     public boolean searchPoiDetail(PoiDetailSearchOption option) {

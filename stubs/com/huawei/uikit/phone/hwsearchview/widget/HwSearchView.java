@@ -6,9 +6,8 @@ package com.huawei.uikit.phone.hwsearchview.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.SearchView;
-
-public class HwSearchView extends SearchView {
+// The kit's view is also the system widget huawei.widget.HwSearchView, so pages that cast to either find it.
+public class HwSearchView extends huawei.widget.HwSearchView {
     public HwSearchView(Context context) {
         super(context);
     }
