@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +22,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.location.LocationActivity;
+import com.huawei.fastapp.api.module.location.SearchActivity;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
@@ -47,7 +49,8 @@ import java.util.Locale;
 /**
  * system.geolocation chooseLocation, called by name for the page of a package run to the loader
  * screen: the location screen opens with its search bar and the places the device's geocoder
- * finds around the given point, and the place picked there reaches the page.
+ * finds around the given point, its search bar finds places by name, and the place picked there
+ * reaches the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocationScreenTest.DeviceGeocoder.class)
@@ -65,6 +68,17 @@ public class LocationScreenTest {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return PLACES.subList(0, Math.min(maxResults, PLACES.size()));
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            for (Address place : PLACES) {
+                if (name.contains(place.getFeatureName().split(" ")[0])) {
+                    found.add(place);
+                }
+            }
+            return found;
         }
     }
 
@@ -113,6 +127,20 @@ public class LocationScreenTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Hill Station", ((TextView) rows.getChildAt(1).findViewById(R.id.item_text_name)).getText().toString());
+
+        // the search bar opens the place search: a name typed there lists the places found, and the
+        // one picked comes back
+        screen.findViewById(R.id.search_src_text).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ((SearchView) search.findViewById(R.id.svHwSearchView)).setQuery("Harbour", false);
+        RecyclerView found = search.findViewById(R.id.rv_search_list);
+        for (int i = 0; i < 200 && found.getChildCount() < 1; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        found.getChildAt(0).performClick();
+        assertEquals("Harbour Library", ((LocationBean) shadowOf(search).getResultIntent().getParcelableExtra("data")).getName());
         rows.getChildAt(1).performClick();
         screen.findViewById(R.id.confirmBtn).performClick();
         assertTrue(screen.isFinishing());
