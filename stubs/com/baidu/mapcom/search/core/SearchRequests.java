@@ -8,8 +8,10 @@ import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mapcom.model.LatLng;
 import com.baidu.mapcomplatform.comapi.EngineContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Delivers the answer of a search on the main thread, as the SDK does. */
@@ -53,5 +55,20 @@ public final class SearchRequests {
             post(() -> answer.deliver(answered));
         }).start();
         return true;
+    }
+
+    /** The places found as the SDK's points; one without coordinates takes the given location. */
+    public static List<PoiInfo> toPois(List<Address> found, LatLng fallback) {
+        List<PoiInfo> pois = new ArrayList<>();
+        for (Address address : found) {
+            PoiInfo poi = new PoiInfo();
+            poi.name = address.getFeatureName();
+            poi.address = address.getAddressLine(0);
+            poi.city = address.getLocality();
+            poi.location = address.hasLatitude() && address.hasLongitude()
+                    ? new LatLng(address.getLatitude(), address.getLongitude()) : fallback;
+            pois.add(poi);
+        }
+        return pois;
     }
 }

@@ -2,14 +2,12 @@
 // hands on to the platform's Geocoder (the device's geocoder), and the other searches answer with an error.
 package com.baidu.mapcom.search.geocode;
 
-import android.location.Address;
 
 import com.baidu.mapcom.model.LatLng;
 import com.baidu.mapcom.search.core.PoiInfo;
 import com.baidu.mapcom.search.core.SearchRequests;
 import com.baidu.mapcom.search.core.SearchResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class GeoCoder {
@@ -61,16 +59,7 @@ public class GeoCoder {
             } else if (found.isEmpty()) {
                 result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             } else {
-                List<PoiInfo> pois = new ArrayList<>();
-                for (Address address : found) {
-                    PoiInfo poi = new PoiInfo();
-                    poi.name = address.getFeatureName();
-                    poi.address = address.getAddressLine(0);
-                    poi.city = address.getLocality();
-                    poi.location = address.hasLatitude() && address.hasLongitude()
-                            ? new LatLng(address.getLatitude(), address.getLongitude()) : option.location;
-                    pois.add(poi);
-                }
+                List<PoiInfo> pois = SearchRequests.toPois(found, option.location);
                 result.setPoiList(pois);
                 result.setAddress(pois.get(0).address);
             }

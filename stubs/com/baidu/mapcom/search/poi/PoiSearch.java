@@ -2,14 +2,10 @@
 // Geocoder (the device's geocoder); the detail search needs the vendor server and a licence, which refuses.
 package com.baidu.mapcom.search.poi;
 
-import android.location.Address;
-
-import com.baidu.mapcom.model.LatLng;
 import com.baidu.mapcom.search.core.PoiInfo;
 import com.baidu.mapcom.search.core.SearchRequests;
 import com.baidu.mapcom.search.core.SearchResult;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PoiSearch {
@@ -40,15 +36,7 @@ public class PoiSearch {
             } else if (found.isEmpty()) {
                 result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
             } else {
-                List<PoiInfo> pois = new ArrayList<>();
-                for (Address address : found) {
-                    PoiInfo poi = new PoiInfo();
-                    poi.name = address.getFeatureName();
-                    poi.address = address.getAddressLine(0);
-                    poi.city = address.getLocality();
-                    poi.location = new LatLng(address.getLatitude(), address.getLongitude());
-                    pois.add(poi);
-                }
+                List<PoiInfo> pois = SearchRequests.toPois(found, null);
                 result.setAllPoi(pois);
             }
             l.onGetPoiResult(result);
