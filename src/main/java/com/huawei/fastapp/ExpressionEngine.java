@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import com.huawei.fastapp.utils.FastLogUtils;
 
+import org.apache.commons.jexl3.JexlArithmetic;
 import org.apache.commons.jexl3.JexlBuilder;
 import org.apache.commons.jexl3.JexlEngine;
 import org.apache.commons.jexl3.JexlScript;
@@ -99,6 +100,15 @@ public class ExpressionEngine {
             // permissions leave uncallable.
             JexlEngine engine = new JexlBuilder().namespaces(namespaces)
                 .permissions(JexlPermissions.RESTRICTED.compose("com.huawei.*"))
+                .arithmetic(new JexlArithmetic(false) {
+                    // A "+" with text on either side joins them as text ('Price: ' + 4.5), where
+                    // JEXL's own add would read the text as a number.
+                    @Override
+                    public Object add(Object left, Object right) {
+                        return left instanceof String || right instanceof String
+                            ? toString(left).concat(toString(right)) : super.add(left, right);
+                    }
+                })
                 .strict(false).silent(false).create();
             globalMethods = methods;
             jxltEngine = engine.createJxltEngine();

@@ -54,6 +54,8 @@ public class QuickCardRunnerActivityTest {
                 "{title:'Morning news',price:3}").toString());
         assertEquals("[Oslo, 21 C]", render(card("stack", "${city}", "${temperature + ' C'}"),
                 "{city:'Oslo',temperature:21}").toString());
+        assertEquals("[Price: 4.5 EUR, Price: 0 EUR]", render(card("div", "${'Price: ' + price + ' EUR'}",
+                "${'Price: ' + free + ' EUR'}"), "{price:4.5,free:0}").toString());
         assertEquals("[]", render(card("gauge", "${city}", "${temperature}"), "{city:'Oslo'}").toString());
     }
 
