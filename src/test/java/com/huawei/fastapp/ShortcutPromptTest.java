@@ -22,11 +22,9 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.app.management.ui.ManagerActivity;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
-import com.huawei.fastapp.app.processManager.RunPackageTest;
 import com.huawei.fastapp.start.Host;
 import com.huawei.quickapp.QuickAppManager;
 
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -105,7 +102,6 @@ public class ShortcutPromptTest {
     @Test
     @Config(application = TestFastApplication.class, shadows = BackPress.class)
     public void leavingAnAppByBackOffersItsShortcut() throws Exception {
-        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
         // a user outside China, where the prompt is offered
         FastAppPreferences.getInstance(app).putInt2("key_loader_region", 1);
         installLauncher(new Intent().setClass(app, RpkLoaderActivityEntry.class)
@@ -128,10 +124,7 @@ public class ShortcutPromptTest {
     }
 
     private Activity runAndLeave(String pkg, String name) throws Exception {
-        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), pkg, name, true);
-        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", pkg)
-                .putExtra("rpk_load_path", "file://" + rpk.getPath());
-        Activity loader = new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
+        Activity loader = Host.runPackage(pkg, name);
         loader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         loader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();

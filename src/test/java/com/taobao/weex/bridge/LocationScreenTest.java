@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.View;
@@ -19,14 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
-import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.location.LocationActivity;
 import com.huawei.fastapp.api.module.location.SearchActivity;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.app.BaseLoaderActivity;
-import com.huawei.fastapp.app.RpkRunnerActivity;
-import com.huawei.fastapp.app.processManager.RunPackageTest;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.common.Result;
 
@@ -41,7 +36,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -97,11 +91,7 @@ public class LocationScreenTest {
         Application app = RuntimeEnvironment.getApplication();
         DeviceGeocoder.PLACES.add(place("Harbour Library", "1 Bay Road", 22.52, 113.93));
         DeviceGeocoder.PLACES.add(place("Hill Station", "8 Peak Street", 22.53, 113.94));
-        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
-        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), "com.example.where", "Where", true);
-        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.where")
-                .putExtra("rpk_load_path", "file://" + rpk.getPath());
-        Activity loader = new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
+        BaseLoaderActivity loader = Host.runPackage("com.example.where", "Where");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         new DynamicPermissionManager(app).savePermission("com.example.where", "ACCESS_FINE_LOCATION", 1);
 
@@ -110,7 +100,7 @@ public class LocationScreenTest {
         around.put("longitude", 113.93);
         around.put("coordType", "gcj02");
         ModuleCallTest.CollectingCallback callback = new ModuleCallTest.CollectingCallback();
-        WXBridgeManager.getInstance().callModuleMethod(((BaseLoaderActivity) loader).getInstance().getInstanceId(),
+        WXBridgeManager.getInstance().callModuleMethod(loader.getInstance().getInstanceId(),
                 "system.geolocation", "chooseLocation", ModuleCallTest.args(around, callback));
         ShadowLooper.idleMainLooper();
 

@@ -8,30 +8,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.weex.R;
-import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.app.BaseLoaderActivity;
-import com.huawei.fastapp.app.RpkRunnerActivity;
-import com.huawei.fastapp.app.processManager.RunPackageTest;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.common.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 /**
@@ -45,14 +38,10 @@ public class TakePhotoJobTest {
     @Test
     public void theCameraWritesThroughTheProviderAndThePageGetsAnInternalUri() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
-        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), "com.example.snaps", "Snaps", true);
-        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.snaps")
-                .putExtra("rpk_load_path", "file://" + rpk.getPath());
-        Activity loader = new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
+        BaseLoaderActivity loader = Host.runPackage("com.example.snaps", "Snaps");
 
         ModuleCallTest.CollectingCallback callback = new ModuleCallTest.CollectingCallback();
-        WXBridgeManager.getInstance().callModuleMethod(((BaseLoaderActivity) loader).getInstance().getInstanceId(),
+        WXBridgeManager.getInstance().callModuleMethod(loader.getInstance().getInstanceId(),
                 "system.media", "takePhoto", ModuleCallTest.args(callback));
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

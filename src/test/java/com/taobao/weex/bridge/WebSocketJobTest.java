@@ -3,27 +3,16 @@ package com.taobao.weex.bridge;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.weex.R;
-import com.huawei.fastapp.FastAppPreferences;
-import com.huawei.fastapp.app.BaseLoaderActivity;
-import com.huawei.fastapp.app.RpkRunnerActivity;
-import com.huawei.fastapp.app.processManager.RunPackageTest;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.common.Result;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -41,13 +30,7 @@ public class WebSocketJobTest {
     @Test
     public void aSocketOpensEchoesTwoTextsAndClosesNormally() throws Exception {
         ServerSocket server = echoServer();
-        Application app = RuntimeEnvironment.getApplication();
-        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
-        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), "com.example.chat", "Chat", true);
-        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.chat")
-                .putExtra("rpk_load_path", "file://" + rpk.getPath());
-        Activity loader = new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
-        String instanceId = ((BaseLoaderActivity) loader).getInstance().getInstanceId();
+        String instanceId = Host.runPackage("com.example.chat", "Chat").getInstance().getInstanceId();
         WXBridgeManager bridge = WXBridgeManager.getInstance();
 
         JSONObject options = new JSONObject();

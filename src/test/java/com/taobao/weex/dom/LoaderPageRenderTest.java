@@ -5,22 +5,26 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ScrollView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.weex.R;
-import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.api.component.text.Text;
+import com.huawei.fastapp.api.view.PercentTabLayout;
+import com.huawei.fastapp.api.view.TabContentView;
 import com.huawei.fastapp.app.BaseLoaderActivity;
-import com.huawei.fastapp.app.RpkRunnerActivity;
-import com.huawei.fastapp.app.processManager.RunPackageTest;
+import com.huawei.fastapp.component.camera.CameraHostView;
+import com.huawei.fastapp.component.camera.Camerax;
 import com.huawei.fastapp.core.FastSdkInstance;
+import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
@@ -30,32 +34,29 @@ import com.taobao.weex.dom.action.Actions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * A package run to the loader screen, then its page's render calls for the loader's own instance:
- * the tags show in the loader's window at their given sizes, spans fill their text, and a tap on
- * the div goes back to the instance's script side.
+ * the tags show in the loader's window at their given sizes, spans fill their text, a slider takes
+ * its range, an attribute update and a tabs' index show, the camera (registered by the startup
+ * provider) asks the user and the refusal reaches the script, and a tap on the div and a checkbox's
+ * change go back to the instance's script side as events.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderPageRenderTest {
     @Test
     public void pageRenderedForTheLoadersInstanceShowsInItsWindow() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
-        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), "com.example.page", "Page", true);
-        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.page")
-                .putExtra("rpk_load_path", "file://" + rpk.getPath());
-        Activity loader = new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
-        FastSdkInstance instance = ((BaseLoaderActivity) loader).getInstance();
+        BaseLoaderActivity loader = Host.runPackage("com.example.page", "Page");
+        FastSDKInstance instance = loader.getInstance();
         List<String> sent = new ArrayList<>();
         instance.setBridgeManagerHooks((IBridgeMangerHooks) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {IBridgeMangerHooks.class}, (proxy, method, args) -> {
@@ -80,6 +81,20 @@ public class LoaderPageRenderTest {
             render(instance, "addElement", "['7',{ref:'3" + i + "',type:'text',attr:{value:'Slide'}},-1]");
         }
         render(instance, "addElement", "['1',{ref:'8',type:'rating',attr:{numstars:5,rating:3}},-1]");
+        render(instance, "addElement", "['1',{ref:'40',type:'slider',attr:{min:0,max:10,value:4}},-1]");
+        render(instance, "addElement",
+                "['1',{ref:'41',type:'input',attr:{type:'checkbox',checked:true},event:['change']},-1]");
+        render(instance, "addElement", "['1',{ref:'42',type:'input',attr:{type:'button',value:'Go'}},-1]");
+        render(instance, "addElement", "['1',{ref:'50',type:'tabs',attr:{index:1}},-1]");
+        render(instance, "addElement", "['50',{ref:'51',type:'tab-bar'},-1]");
+        render(instance, "addElement", "['51',{ref:'52',type:'text',attr:{value:'One'}},-1]");
+        render(instance, "addElement", "['51',{ref:'53',type:'text',attr:{value:'Two'}},-1]");
+        render(instance, "addElement", "['50',{ref:'54',type:'tab-content'},-1]");
+        render(instance, "addElement", "['54',{ref:'55',type:'text',attr:{value:'Page one'}},-1]");
+        render(instance, "addElement", "['54',{ref:'56',type:'text',attr:{value:'Page two'}},-1]");
+        render(instance, "addElement",
+                "['1',{ref:'60',type:'camera',attr:{deviceposition:'front'},event:['error']},-1]");
+        render(instance, "updateAttrs", "['42',{value:'Send'}]");
         render(instance, "createFinish", "[]");
 
         FastDomManager.RenderContext page = WXSDKManager.getInstance().getFastDomManager()
@@ -87,16 +102,43 @@ public class LoaderPageRenderTest {
         assertEquals("Hello world", ((Text) page.getDocument().getElementByRef("2").getComponent())
                 .getLayoutBuilder().getText().toString());
         // 300px of the page's 750px-wide design on Robolectric's 320px-wide screen
-        View list = page.getDocument().getElementByRef("5").getComponent().getHostView();
+        View list = host(page, "5");
         assertSame(loader.getWindow().getDecorView(), list.getRootView());
         assertEquals(128, list.getHeight());
-        assertEquals(3, ((android.view.ViewGroup) list).getChildCount());
+        assertEquals(3, ((ViewGroup) list).getChildCount());
 
-        View div = page.getDocument().getElementByRef("1").getComponent().getHostView();
+        SeekBar slider = (SeekBar) host(page, "40");
+        assertEquals("4/10", slider.getProgress() + "/" + slider.getMax());
+        assertEquals("Send", ((TextView) host(page, "42")).getText().toString());
+        ViewGroup tabs = (ViewGroup) host(page, "50");
+        assertTrue(((ViewGroup) tabs.getChildAt(0)).getChildAt(1).isSelected());
+        assertEquals(1, ((TabContentView) tabs.getChildAt(1)).getCurrentItem());
+        assertTrue(instance.getViewPool().getView(loader, "tab-bar") instanceof PercentTabLayout);
+        // The app asks the user for the camera; refused, the preview is not started and the script hears why.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("front", ((Camerax) ((CameraHostView) host(page, "60")).getComponent()).getDeviceposition());
+        assertTrue(sent.toString(), fired(sent, "60", "error", "\"detail\":\"No permission for Camera\""));
+
+        View div = host(page, "1");
+        assertTrue(div.getParent() instanceof ScrollView);
         long now = SystemClock.uptimeMillis();
         div.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         div.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        assertTrue(sent.toString(), sent.toString().contains("\"args\":[\"1\",\"click\""));
+        ((CompoundButton) host(page, "41")).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sent.toString(), fired(sent, "1", "click", "\"pageX\""));
+        assertTrue(sent.toString(), fired(sent, "41", "change", "\"checked\":false"));
+    }
+
+    /** Whether the script side was sent the event of that type for that ref, with that data in it. */
+    private static boolean fired(List<String> sent, String ref, String type, String data) {
+        return Pattern.compile("\"args\":\\[\"" + ref + "\",\"" + type + "\",\\{[^}]*" + data)
+                .matcher(sent.toString()).find();
+    }
+
+    private static View host(FastDomManager.RenderContext page, String ref) {
+        return page.getDocument().getElementByRef(ref).getComponent().getHostView();
     }
 
     private static void render(FastSdkInstance instance, String method, String args) {

@@ -3,19 +3,11 @@ package com.taobao.weex.dom;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.weex.R;
-import com.huawei.fastapp.FastAppPreferences;
-import com.huawei.fastapp.app.BaseLoaderActivity;
-import com.huawei.fastapp.app.RpkRunnerActivity;
-import com.huawei.fastapp.app.processManager.RunPackageTest;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.dom.action.ActionPackage;
@@ -23,11 +15,8 @@ import com.taobao.weex.dom.action.Actions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.time.Duration;
 
 /**
@@ -39,13 +28,7 @@ import java.time.Duration;
 public class TagSizeRenderTest {
     @Test
     public void tagsShowAtTheirGivenSizeAndSliderKeepsItsDefaultRange() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
-        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), "com.example.sizes", "Sizes", true);
-        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.sizes")
-                .putExtra("rpk_load_path", "file://" + rpk.getPath());
-        Activity loader = new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
-        String id = ((BaseLoaderActivity) loader).getInstance().getInstanceId();
+        String id = Host.runPackage("com.example.sizes", "Sizes").getInstance().getInstanceId();
         render(id, "createBody", "[{ref:'1',type:'div'}]");
         String[] tags = {"progress", "marquee", "richtext", "refresh", "video", "tabs"};
         for (int i = 0; i < tags.length; i++) {

@@ -8,10 +8,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.alibaba.weex.R;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.TestFastApplication;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.util.Collections;
 
 /**
@@ -68,18 +65,11 @@ public class DeepLinkActivityTest {
     @Test
     @Config(application = TestFastApplication.class)
     public void hapLinkToAPageShowsThatPageWithItsQuery() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
-        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), "com.example.news", "News", true);
-        Intent run = new Intent(app, RpkRunnerActivity.class);
-        run.putExtra("packagename", "com.example.news");
-        run.putExtra("rpk_load_path", "file://" + rpk.getPath());
-        Host host = new Host();
         // the app is run once from its package, which installs it
-        host.follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000).finish();
+        Host.runPackage("com.example.news", "News").finish();
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hap://app/com.example.news/Detail?k=v"));
-        Activity loader = host.follow(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get(), 20000);
+        Activity loader = new Host().follow(Robolectric.buildActivity(DeepLinkActivity.class, link).setup().get(), 20000);
 
         FastSdkInstance instance = ((BaseLoaderActivity) loader).getInstance();
         assertEquals("Detail", instance.getPageName());
