@@ -1,28 +1,24 @@
 package com.huawei.fastapp;
 
-import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+
+import com.huawei.fastapp.app.search.content.adapter.AppResultViewHolder;
+import com.huawei.fastapp.app.search.content.model.ContentSearchAppData;
 
 import java.util.List;
 
 /**
- * Binds an AppCard (an app and the ability it offers) of the content search list.
+ * Binds an AppCard (an app and the ability it offers) of the content search list to the layout's views, and opens
+ * its link on a tap, as the other search screen's AppResultViewHolder does.
  */
 public class AppViewHolder extends SearchViewHolder {
-    private final TextView titleView;
+    private final AppResultViewHolder appItem;
 
     public AppViewHolder(@NonNull View itemView) {
         super(itemView);
-        if (itemView instanceof ViewGroup) {
-            titleView = new TextView(itemView.getContext());
-            ((ViewGroup) itemView).addView(titleView);
-        } else {
-            titleView = null;
-        }
+        appItem = new AppResultViewHolder(itemView);
     }
 
     /**
@@ -31,28 +27,25 @@ public class AppViewHolder extends SearchViewHolder {
     @Override
     public void bind(@NonNull List<ContentSearchBaseData> listData, int position) {
         ContentSearchBaseData data = listData.get(position);
-        if (!(data instanceof AppCard) || titleView == null) {
+        if (!(data instanceof AppCard)) {
             return;
         }
         AppCard app = (AppCard) data;
-        String title = app.getAppName();
-        if (!TextUtils.isEmpty(app.getAbilityName())) {
-            title = TextUtils.isEmpty(title) ? app.getAbilityName() : title + " - " + app.getAbilityName();
-        }
-        titleView.setText(title);
-        itemView.setContentDescription(title);
+        appItem.bind(ContentSearchAppData.newBuilder().withAppName(app.getAppName()).withAppIcon(app.getAppIcon())
+                .withAbilityName(app.getAbilityName()).withAbilityBrief(app.getAbilityBrief())
+                .withAbilityDescription(app.getAbilityDescription()).withAbilityImageUrl(app.getAbilityImageUrl())
+                .withCardTemplateUrl(app.getCardTemplateUrl()).build(), position);
     }
 
+    /**
+     * Nothing to clear: bind sets every view again.
+     */
     @Override
     public void clear() {
-        if (titleView != null) {
-            titleView.setText(null);
-        }
     }
 
     @Override
     public void release() {
-        clear();
     }
 
 }

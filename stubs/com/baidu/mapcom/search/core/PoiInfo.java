@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+// Stand-in for the Baidu map search SDK (not served by any registry): a place that a search found;
+// the look-ups on the platform's Geocoder (the device's geocoder) fill it (SearchRequests.toPois).
 package com.baidu.mapcom.search.core;
 
 import com.baidu.mapcom.model.LatLng;

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map search SDK (not served by any registry): the vendor's search server is not rebuilt; geocoding
-// hands on to the platform's Geocoder (the device's geocoder), and the other searches answer with an error.
+// hands on to the platform's Geocoder (the device's geocoder), as does a search in a city; the suggestion and detail
+// searches answer with an error.
 package com.baidu.mapcom.search.core;
 
 import android.content.Context;

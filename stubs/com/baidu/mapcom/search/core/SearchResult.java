@@ -1,4 +1,6 @@
-// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+// Stand-in for the Baidu map search SDK (not served by any registry): how a search ended: NO_ERROR
+// when the device's Geocoder found places, RESULT_NOT_FOUND when it found none, PERMISSION_UNFINISHED where no
+// geocoder answers or the search needs the vendor's server (SearchRequests).
 package com.baidu.mapcom.search.core;
 
 public class SearchResult {

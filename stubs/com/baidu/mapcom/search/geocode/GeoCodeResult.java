@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+// Stand-in for the Baidu map search SDK (not served by any registry): the location and address that
+// the platform's Geocoder (the device's geocoder) found for a GeoCodeOption (GeoCoder.geocode).
 package com.baidu.mapcom.search.geocode;
 
 import com.baidu.mapcom.model.LatLng;

@@ -1,4 +1,5 @@
-// Stand-in for the Baidu map search SDK (not served by any registry): the search service needs the vendor server and a licence, which refuses; every search answers with an error.
+// Stand-in for the Baidu map search SDK (not served by any registry): the city, keyword and page
+// capacity that PoiSearch.searchInCity looks up on the platform's Geocoder (the device's geocoder).
 package com.baidu.mapcom.search.poi;
 
 public class PoiCitySearchOption {

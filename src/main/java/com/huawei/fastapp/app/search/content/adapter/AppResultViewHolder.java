@@ -60,8 +60,13 @@ public class AppResultViewHolder extends ContentSearchViewHolder {
         if (!(baseData instanceof ContentSearchAppData)) {
             return;
         }
+        bind((ContentSearchAppData) baseData, position);
+    }
 
-        ContentSearchAppData data = (ContentSearchAppData) baseData;
+    /**
+     * Shows one app item; com.huawei.fastapp.AppViewHolder shows the other search screen's app items here.
+     */
+    public void bind(@NonNull ContentSearchAppData data, int position) {
         // The small icon is hidden when the app has no icon URL, so a recycled holder never shows
         // a stale image.
         if (TextUtils.isEmpty(data.getAppIcon())) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,9 +29,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Content search as SearchContentActivity.start opens it, with the store's address set to a server
- * on this machine: the apps and contents that the store answers for the keyword show, each with its
- * icons' views, and a tap on a row opens its link.
+ * Both content-search screens as their start opens them (this package's SearchContentActivity and
+ * com.huawei.fastapp's), with the store's address set to a server on this machine: the apps and contents
+ * that the store answers for the keyword show, each with its icons' views, and a tap on a row opens its link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContentActivityTest {
@@ -51,12 +52,19 @@ public class SearchContentActivityTest {
     }
 
     @Test
-    public void theStoresAppsAndContentsShowWithTheirIconsAndARowTappedOpensItsLink() throws InterruptedException {
+    public void theStoresAppsAndContentsShowWithTheirIconsAndARowTappedOpensItsLink() throws Exception {
         FrescoUtils.waitFrescoInit();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SearchContentActivity.start(caller, "tide");
-        SearchContentActivity activity = Robolectric.buildActivity(SearchContentActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        com.huawei.fastapp.SearchContentActivity.start(caller, "tide");
+        for (Intent intent : new Intent[] {shadowOf(caller).getNextStartedActivity(),
+                shadowOf(caller).getNextStartedActivity()}) {
+            showsTheAppsAndOpensARow(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get());
+        }
+    }
+
+    private static void showsTheAppsAndOpensARow(Activity activity) throws InterruptedException {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("Tide tables"); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
