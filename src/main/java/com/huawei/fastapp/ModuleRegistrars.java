@@ -26,5 +26,7 @@ public final class ModuleRegistrars {
         DeviceKitRegistration.register(registry);
         RemoteModuleFacade.registerModule(registry);
         ServerReqKitLoader.register(registry);
+        ExposureFrameRegistrar.register(registry);
+        ImageLoaderRegistrar.register(registry);
     }
 }

@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.search;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -27,11 +28,13 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The app center's search, with the store's address set to a server on this machine: an empty
  * query sends nothing, two words reach the store and its answer shows in the list; the hot words
- * that the store serves show before any query.
+ * that the store serves show before any query; a tapped hot word that the store gives a detail id
+ * searches for its name, the screen stays, and the word's exposure reaches the store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRequestTest {
@@ -39,10 +42,12 @@ public class SearchRequestTest {
             + "appId:'C1001',oneSentence:'Forecasts for your city',versionCode:3,versionName:'1.2'}]}";
 
     private static final String HOT_WORDS = "{rtnCode:0,layout:[{layoutId:1,layoutName:'hotwordcard',maxRows:1}],"
-            + "layoutData:[{layoutId:1,layoutName:'hotwordcard',dataList:[{maxRows:2,list:[{name:'tide tables'},"
-            + "{name:'ferry times'}]}]}]}";
+            + "layoutData:[{layoutId:1,layoutName:'hotwordcard',dataList:[{maxRows:2,list:["
+            + "{name:'tide tables',detailId:'hotword|tide'},{name:'ferry times'}]}]}]}";
 
     private static final List<String> SEARCHES = new ArrayList<>();
+
+    private static final List<String> EXPOSURES = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void startStore() throws IOException {
@@ -53,6 +58,9 @@ public class SearchRequestTest {
                     String keyWords = request.replaceAll(".*keyWords=([^&]*).*", "$1");
                     SEARCHES.add(URLDecoder.decode(URLDecoder.decode(keyWords, UTF_8), UTF_8));
                 }
+            }
+            if (request.contains("method=client.uploadExposure")) {
+                EXPOSURES.add(URLDecoder.decode(request, UTF_8));
             }
             return request.contains("method=rpk.searchApp") ? APPS
                     : request.contains("method=client.getTabDetail") ? HOT_WORDS : "{rtnCode:0}";
@@ -65,7 +73,7 @@ public class SearchRequestTest {
     }
 
     @Test
-    public void theHotWordsShowAnEmptyQuerySendsNothingAndTwoWordsShowTheStoresAnswer() throws InterruptedException {
+    public void theHotWordsShowQueriesReachTheStoreAndATappedHotWordSearches() throws InterruptedException {
         // the image pipeline that the list's icons use starts in the background with the app
         FrescoUtils.waitFrescoInit();
         SearchFastAppActivity activity = Robolectric.buildActivity(SearchFastAppActivity.class).setup().get();
@@ -94,6 +102,24 @@ public class SearchRequestTest {
             assertTrue(SEARCHES.toString(), SEARCHES.contains("weather forecast"));
         }
         assertTrue(texts.toString(), texts.contains("Weather Now") && texts.contains("Forecasts for your city"));
+
+        // an emptied box shows the hot words again; the exposure manager uploads what it holds
+        // every ten seconds
+        searchView.setQuery("", false);
+        idle(5);
+        ArrayList<View> words = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(words, "tide tables", View.FIND_VIEWS_WITH_TEXT);
+        // the word's button takes no taps; its item takes them
+        ((View) words.get(0).getParent()).performClick();
+        String tapped = "\"detailIdList\":[\"hotword|tide\"]";
+        for (int i = 0; i < 150 && !EXPOSURES.toString().contains(tapped); i++) {
+            idle(1);
+        }
+        synchronized (SEARCHES) {
+            assertTrue(SEARCHES.toString(), SEARCHES.contains("tide tables"));
+        }
+        assertTrue(EXPOSURES.toString(), EXPOSURES.toString().contains(tapped));
+        assertFalse(activity.isFinishing());
     }
 
     private static void idle(int tenths) throws InterruptedException {
