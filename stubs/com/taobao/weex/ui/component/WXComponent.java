@@ -980,7 +980,10 @@ public abstract class WXComponent<T extends View> {
         float px = parseSize(width, true);
         mWidthDefined = width != null;
         YogaNode node = getNode();
-        if (node != null && !Float.isNaN(px)) {
+        if (node != null && Float.isNaN(px) && mPercentWidth >= 0) {
+            node.setWidthPercent(mPercentWidth * 100f);
+            invalidateYogaLayout();
+        } else if (node != null && !Float.isNaN(px)) {
             node.setWidth(px);
             invalidateYogaLayout();
         } else if (mHost != null && mHost.getLayoutParams() != null && !Float.isNaN(px)) {
@@ -994,7 +997,10 @@ public abstract class WXComponent<T extends View> {
         float px = parseSize(height, false);
         mHeightDefined = height != null;
         YogaNode node = getNode();
-        if (node != null && !Float.isNaN(px)) {
+        if (node != null && Float.isNaN(px) && mPercentHeight >= 0) {
+            node.setHeightPercent(mPercentHeight * 100f);
+            invalidateYogaLayout();
+        } else if (node != null && !Float.isNaN(px)) {
             node.setHeight(px);
             invalidateYogaLayout();
         } else if (mHost != null && mHost.getLayoutParams() != null && !Float.isNaN(px)) {

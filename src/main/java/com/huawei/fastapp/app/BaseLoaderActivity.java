@@ -29,6 +29,7 @@ import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
+import com.huawei.fastapp.app.plugin.RpkLoaderService;
 import com.huawei.fastapp.app.ui.MenuViewController;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppBaseActivity;
@@ -295,6 +296,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         pageConfig.setSubPackages(rpkPackage.getDataMap());
         fastSdkInstance.setPageConfig(pageConfig);
         fastSdkInstance.setPageState(createPageState(rpkPackage));
+        RpkLoaderService.applyDesignWidths(fastSdkInstance, pageInfo, rpkPackage);
 
         String pagePath = rpkPackage.getAppId() + File.separator + pageInfo.getPageTag();
         String bundleUrl = pagePath + File.separator + pageInfo.getEntryName() + ".js";

@@ -902,7 +902,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
      * Widths are set at three levels: global config, global display, and the current page's
      * display entry looked up by page name. Each level is set only when its config exists.
      */
-    private void applyDesignWidths(FastSdkInstance fastSdkInstance, PageInfo2 pageInfo, AppInfo2 rpkPackage) {
+    public static void applyDesignWidths(FastSdkInstance fastSdkInstance, PageInfo2 pageInfo, AppInfo2 rpkPackage) {
         if (fastSdkInstance != null) {
             LogRecord providerInfo = rpkPackage.getProvider();
             if (providerInfo != null) {
