@@ -46,9 +46,16 @@ public final class Host {
      * README's start does with -Dagreed=true, and gives the loader showing its entry page.
      */
     public static BaseLoaderActivity runPackage(String pkg, String name) throws Exception {
+        return runPackage(pkg, name, "");
+    }
+
+    /**
+     * The same, for a package whose manifest has more members (RunPackageTest.makePackage's members).
+     */
+    public static BaseLoaderActivity runPackage(String pkg, String name, String members) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FastAppPreferences.getInstance(app).putStringByProvider("agreement_version", app.getString(R.string.agreementVersion));
-        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), pkg, name, true);
+        File rpk = RunPackageTest.makePackage(new File(app.getFilesDir(), "rpks"), pkg, name, true, members);
         Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", pkg)
                 .putExtra("rpk_load_path", "file://" + rpk.getPath());
         return (BaseLoaderActivity) new Host().follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);

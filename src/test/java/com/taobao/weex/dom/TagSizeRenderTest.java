@@ -57,7 +57,7 @@ public class TagSizeRenderTest {
         assertEquals("30/100", slider.getProgress() + "/" + slider.getMax());
     }
 
-    private static void render(String instanceId, String method, String args) {
+    static void render(String instanceId, String method, String args) {
         ActionPackage actions = new ActionPackage(instanceId);
         actions.actions.add(Actions.parse(method, JSON.parseArray(args)));
         WXSDKManager.getInstance().getFastDomManager().applyAction(actions);

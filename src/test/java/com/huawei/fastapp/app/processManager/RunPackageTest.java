@@ -59,11 +59,19 @@ public class RunPackageTest {
      * Writes an rpk: manifest.json (versionCode left out when asked), app.js, the pages' scripts and the icon.
      */
     public static File makePackage(File dir, String pkg, String name, boolean withVersionCode) throws Exception {
+        return makePackage(dir, pkg, name, withVersionCode, "");
+    }
+
+    /**
+     * The same, with more manifest members (such as "\"config\":{...},") before the router.
+     */
+    public static File makePackage(File dir, String pkg, String name, boolean withVersionCode, String members)
+            throws Exception {
         File file = new File(dir, pkg + ".rpk");
         dir.mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "manifest.json", "{\"package\":\"" + pkg + "\",\"name\":\"" + name + "\","
-                    + (withVersionCode ? "\"versionCode\":1," : "") + "\"icon\":\"/Common/logo.png\","
+                    + (withVersionCode ? "\"versionCode\":1," : "") + "\"icon\":\"/Common/logo.png\"," + members
                     + "\"router\":{\"entry\":\"Home\",\"pages\":{\"Home\":{\"component\":\"index\"},"
                     + "\"Detail\":{\"component\":\"index\"}}},\"display\":{\"titleBarText\":\"" + name + " Home\"}}");
             put(zip, "app.js", "(function(){})();");

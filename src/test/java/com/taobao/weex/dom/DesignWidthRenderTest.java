@@ -1,0 +1,48 @@
+package com.taobao.weex.dom;
+
+import static com.taobao.weex.dom.TagSizeRenderTest.render;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.huawei.fastapp.start.Host;
+import com.taobao.weex.WXSDKManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A package whose manifest gives design width 1440, run to the loader screen on a 1080 px wide
+ * screen: the loader's page scales px by that width, and a size in % is that share of the parent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class DesignWidthRenderTest {
+    @Test
+    public void pxFollowTheManifestsDesignWidthAndPercentTheParent() throws Exception {
+        String id = Host.runPackage("com.example.wide", "Wide", "\"config\":{\"designWidth\":1440},")
+                .getInstance().getInstanceId();
+        render(id, "createBody", "[{ref:'1',type:'div'}]");
+        render(id, "addElement", "['1',{ref:'box',type:'div',style:{width:'720px',height:'100px'}},-1]");
+        render(id, "addElement", "['1',{ref:'p',type:'div',style:{width:'800px',height:'1600px'}},-1]");
+        String[] tags = {"div", "text", "image", "progress", "marquee", "richtext", "refresh", "video", "tabs"};
+        for (int i = 0; i < tags.length; i++) {
+            render(id, "addElement", "['p',{ref:'t" + i + "',type:'" + tags[i] + "',style:{width:'40%',height:'10%'}},-1]");
+        }
+        render(id, "createFinish", "[]");
+
+        FastDomManager.RenderContext page = WXSDKManager.getInstance().getFastDomManager().getRenderContext(id);
+        View box = page.getDocument().getElementByRef("box").getComponent().getHostView();
+        assertEquals("540x75", box.getWidth() + "x" + box.getHeight());
+        // the parent is 600x1200 px; each tag 40% of its width and 10% of its height
+        StringBuilder sizes = new StringBuilder();
+        for (int i = 0; i < tags.length; i++) {
+            View tag = page.getDocument().getElementByRef("t" + i).getComponent().getHostView();
+            sizes.append(tags[i]).append(' ').append(tag.getWidth()).append('x').append(tag.getHeight()).append(';');
+        }
+        assertEquals("div 240x120;text 240x120;image 240x120;progress 240x120;marquee 240x120;richtext 240x120;"
+                + "refresh 240x120;video 240x120;tabs 240x120;", sizes.toString());
+    }
+}
