@@ -7,7 +7,7 @@ public class PageInfo2 {
         return null;
     }
 
-    public PageConfig2 getName() {
+    public String getName() {
         return null;
     }
 

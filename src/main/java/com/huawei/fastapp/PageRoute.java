@@ -52,6 +52,11 @@ public class PageRoute extends PageInfo2 {
         return name;
     }
 
+    @Override
+    public String getName() {
+        return name;
+    }
+
     /**
      * The page's component: the entry script of the page folder ("index" for Home/index.js).
      */

@@ -977,6 +977,7 @@ public abstract class WXComponent<T extends View> {
 
     public void setWidth(String width) {
         putStyle("width", width);
+        mPercentWidth = -1;
         float px = parseSize(width, true);
         mWidthDefined = width != null;
         YogaNode node = getNode();
@@ -994,6 +995,7 @@ public abstract class WXComponent<T extends View> {
 
     public void setHeight(String height) {
         putStyle("height", height);
+        mPercentHeight = -1;
         float px = parseSize(height, false);
         mHeightDefined = height != null;
         YogaNode node = getNode();

@@ -14,15 +14,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A package whose manifest gives design width 1440, run to the loader screen on a 1080 px wide
- * screen: the loader's page scales px by that width, and a size in % is that share of the parent.
+ * A package whose manifest gives design width 750 in its config and 1440 in its entry page's display,
+ * run to the loader screen on a 1080 px wide screen: the loader's page scales px by the page's width,
+ * and a size in % is that share of the parent until a style update gives px.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class DesignWidthRenderTest {
     @Test
     public void pxFollowTheManifestsDesignWidthAndPercentTheParent() throws Exception {
-        String id = Host.runPackage("com.example.wide", "Wide", "\"config\":{\"designWidth\":1440},")
+        String id = Host.runPackage("com.example.wide", "Wide",
+                "\"config\":{\"designWidth\":750},\"display\":{\"pages\":{\"Home\":{\"designWidth\":1440}}},")
                 .getInstance().getInstanceId();
         render(id, "createBody", "[{ref:'1',type:'div'}]");
         render(id, "addElement", "['1',{ref:'box',type:'div',style:{width:'720px',height:'100px'}},-1]");
@@ -44,5 +46,8 @@ public class DesignWidthRenderTest {
         }
         assertEquals("div 240x120;text 240x120;image 240x120;progress 240x120;marquee 240x120;richtext 240x120;"
                 + "refresh 240x120;video 240x120;tabs 240x120;", sizes.toString());
+        render(id, "addElement", "['t8',{ref:'bar',type:'tab-bar',style:{width:'40%'}},-1]");
+        render(id, "updateStyle", "['bar',{width:'300px'}]");
+        assertEquals(225, page.getDocument().getElementByRef("bar").getComponent().getHostView().getWidth());
     }
 }

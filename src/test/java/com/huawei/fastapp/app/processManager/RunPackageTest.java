@@ -63,7 +63,8 @@ public class RunPackageTest {
     }
 
     /**
-     * The same, with more manifest members (such as "\"config\":{...},") before the router.
+     * The same, with more manifest members (such as "\"config\":{...},"; a "display" member stands in for the
+     * default one).
      */
     public static File makePackage(File dir, String pkg, String name, boolean withVersionCode, String members)
             throws Exception {
@@ -71,9 +72,10 @@ public class RunPackageTest {
         dir.mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "manifest.json", "{\"package\":\"" + pkg + "\",\"name\":\"" + name + "\","
-                    + (withVersionCode ? "\"versionCode\":1," : "") + "\"icon\":\"/Common/logo.png\"," + members
+                    + (withVersionCode ? "\"versionCode\":1," : "") + "\"icon\":\"/Common/logo.png\","
+                    + "\"display\":{\"titleBarText\":\"" + name + " Home\"}," + members
                     + "\"router\":{\"entry\":\"Home\",\"pages\":{\"Home\":{\"component\":\"index\"},"
-                    + "\"Detail\":{\"component\":\"index\"}}},\"display\":{\"titleBarText\":\"" + name + " Home\"}}");
+                    + "\"Detail\":{\"component\":\"index\"}}}}");
             put(zip, "app.js", "(function(){})();");
             put(zip, "Home/index.js", "(function(){ /* " + name + " home */ })();");
             put(zip, "Detail/index.js", "(function(){ /* " + name + " detail */ })();");
