@@ -14,6 +14,7 @@ import com.huawei.fastapp.callback.CallbackManager;
 import com.huawei.fastapp.callback.CallbackResult;
 import com.huawei.fastapp.commons.adapter.CommonAdapter;
 import com.huawei.fastapp.commons.adapter.PackageInfoAdapter;
+import com.huawei.fastapp.core.PromiseInvokeHelper;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastsdk.IFastRenderListener;
 import com.taobao.weex.WXEnvironment;
@@ -70,7 +71,7 @@ public class FastSDKInstance extends com.huawei.fastapp.core.FastSdkInstance {
     private void initComponents() {
         eventBinder = new AppPathResolver(this);
         callbackManager = new CallbackManager();
-        setNativeInvokeHelper(new FastNativeInvokeHelper(getInstanceId()));
+        setNativeInvokeHelper(new PromiseInvokeHelper(getInstanceId()));
         setBridgeManagerHooks(AppDestroyManager.getBridgeManagerHooks());
         // This routes module method calls from this instance through
         // FastModuleManager.callModuleMethod.

@@ -24,7 +24,9 @@ import java.util.concurrent.TimeUnit;
  * A module that the app's start registers answers a call by name on the instance of the loader
  * screen that runs a package: the call finds system.storage by name, creates the module for that
  * instance, invokes its @JSMethod by reflection, and the result arrives in the JSCallback; the
- * storage is the running app's (its page state).
+ * storage is the running app's (its page state). A promise-style call without a callback answers
+ * the promise marker, and one that leaves out an optional argument before its callback reaches the
+ * method.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCallTest {
@@ -100,6 +102,17 @@ public class ModuleCallTest {
         CollectingCallback missing = new CollectingCallback();
         bridge.callModuleMethod(instance.getInstanceId(), "system.storage", "get", args(new JSONObject(), missing));
         assertEquals(202, missing.next().getArguments()[1]);
+        // promise style: no callback, the method returns nothing and the call answers the marker
+        JSONObject entry = new JSONObject();
+        entry.put("key", "later");
+        entry.put("value", "kept");
+        Object answer = bridge.callModuleMethod(instance.getInstanceId(), "system.storage", "set", args(entry));
+        assertEquals(true, ((JSONObject) answer).get("__PROMISE__"));
+        // the optional argument before the callback left out: the callback still reaches the method
+        CollectingCallback total = new CollectingCallback();
+        bridge.callModuleMethod(instance.getInstanceId(), "system.device", "getTotalStorage", args(total));
+        Object[] stored = ((com.taobao.weex.common.Result.Payload) total.nextData()).getArguments();
+        assertTrue(((java.util.Map<?, ?>) stored[0]).containsKey("totalStorage"));
         assertTrue(WXModuleManager.findModule(instance.getInstanceId(), "system.storage",
                 WXModuleManager.getModuleFactory("system.storage")).getWXSDKInstance() == instance);
     }
