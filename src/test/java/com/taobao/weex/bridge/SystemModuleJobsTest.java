@@ -158,9 +158,10 @@ public class SystemModuleJobsTest {
 
     private void deviceFormatsADateAndRejectsANonNumber() {
         long time = 1700000000000L;
+        // as a script calls it: the callback's place follows the date
         assertEquals(DateFormat.getDateInstance().format(new Date(time)),
-                callSync("system.device", "toLocaleDateString", String.valueOf(time)));
-        assertNull(callSync("system.device", "toLocaleDateString", "tomorrow"));
+                callSync("system.device", "toLocaleDateString", String.valueOf(time), null));
+        assertNull(callSync("system.device", "toLocaleDateString", "tomorrow", null));
     }
 
     private void configurationKeepsTheLocaleTheAppSetAndRefusesTheSameAgain() throws Exception {
