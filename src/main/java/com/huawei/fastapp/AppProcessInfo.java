@@ -242,7 +242,7 @@ public class AppProcessInfo {
     }
 
     public boolean hasShortcutRecord() {
-        return false;
+        return shortcutPrompted;
     }
 
     public boolean isFromCache() {
