@@ -48,7 +48,7 @@ import java.util.Calendar;
  * Leaving a third app today (the app's navigation handler) offers the app center's shortcut on a
  * device where the app center has no launcher icon, unless the launcher already holds the shortcut.
  * Leaving an app by the back key from the loader screen offers the app's own shortcut, unless the
- * launcher holds it.
+ * launcher holds it or the app center's was offered in the same run.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,11 +74,7 @@ public class ShortcutPromptTest {
     @Test
     public void thirdAppLeftOffersTheShortcut() throws Exception {
         new FastAppNavigatorImpl().showPage(activity, "c");
-        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = awaitDialog();
         assertEquals(true, dialog.isShowing());
         assertEquals(app.getString(R.string.shortcut_create_message_on_rpk),
                 ((TextView) dialog.findViewById(R.id.shortcut_tips)).getText().toString());
@@ -121,10 +117,32 @@ public class ShortcutPromptTest {
         Activity pinned = runAndLeave("com.example.pinned", "Pinned");
         assertEquals(true, pinned.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // the app center's offer while an app runs (none yet today: the class's first test may have stored
+        // one) and no second offer, the app's own, on leaving it
+        FastAppPreferences.getInstance(app).putPrimitiveLong(ShortcutHelper.rpkLastPromptTimeKey, 0L);
+        Activity diary = Host.runPackage("com.example.diary", "Diary");
+        new FastAppNavigatorImpl().showPage(diary, "c");
+        awaitDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowAlertDialog.reset();
+        leave(diary);
+        assertEquals(true, diary.isFinishing());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private AlertDialog awaitDialog() throws InterruptedException {
+        for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private Activity runAndLeave(String pkg, String name) throws Exception {
-        Activity loader = Host.runPackage(pkg, name);
+        return leave(Host.runPackage(pkg, name));
+    }
+
+    private Activity leave(Activity loader) {
         loader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         loader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();

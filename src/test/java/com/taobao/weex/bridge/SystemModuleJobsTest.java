@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -80,6 +83,7 @@ public class SystemModuleJobsTest {
         deviceGetInfoDescribesThisDevice();
         requestTaskReachesAServerOnThisMachine();
         shortcutHasInstalledAnswersForTheRunningApp();
+        shortcutInstallAnswersTheUsersAddAndCancel();
         deviceFormatsADateAndRejectsANonNumber();
         networkTypeFollowsTheActiveConnection();
         settingsReadsASystemSettingAndRejectsABlankKey();
@@ -145,6 +149,22 @@ public class SystemModuleJobsTest {
         Result.Payload installed = call("system.shortcut", "hasInstalled", null);
         assertEquals("success", installed.getMethod());
         assertEquals(false, first(installed));
+    }
+
+    private void shortcutInstallAnswersTheUsersAddAndCancel() throws Exception {
+        Result.Payload added = installShortcutAndPress(DialogInterface.BUTTON_POSITIVE);
+        // the launcher pinned it and its broadcast reached the module's receiver
+        assertEquals("success", added.getMethod());
+        assertEquals(1, app.getSystemService(ShortcutManager.class).getPinnedShortcuts().size());
+        assertEquals(201, installShortcutAndPress(DialogInterface.BUTTON_NEGATIVE).getArguments()[1]);
+    }
+
+    private Result.Payload installShortcutAndPress(int button) throws Exception {
+        ModuleCallTest.CollectingCallback callback = new ModuleCallTest.CollectingCallback();
+        callSync("system.shortcut", "install", "{}", callback);
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        return (Result.Payload) callback.nextData();
     }
 
     private void deviceGetInfoDescribesThisDevice() throws Exception {
