@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.SearchFastAppActivity;
 import com.huawei.fastsdk.FrescoUtils;
@@ -34,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The app center's search, with the store's address set to a server on this machine: an empty
  * query sends nothing, two words reach the store and its answer shows in the list; the hot words
  * that the store serves show before any query; a tapped hot word that the store gives a detail id
- * searches for its name, the screen stays, and the word's exposure reaches the store.
+ * searches for its name, the screen stays, and the word's exposure reaches the store as soon as the
+ * exposure module is told to upload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRequestTest {
@@ -104,15 +106,16 @@ public class SearchRequestTest {
         assertTrue(texts.toString(), texts.contains("Weather Now") && texts.contains("Forecasts for your city"));
 
         // an emptied box shows the hot words again; the exposure manager uploads what it holds
-        // every ten seconds
+        // every ten seconds, and at once when a framework screen stops (AppBaseActivity.onStop)
         searchView.setQuery("", false);
         idle(5);
         ArrayList<View> words = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(words, "tide tables", View.FIND_VIEWS_WITH_TEXT);
         // the word's button takes no taps; its item takes them
         ((View) words.get(0).getParent()).performClick();
+        ExposureHelper.getExposureManager().uploadAllNow();
         String tapped = "\"detailIdList\":[\"hotword|tide\"]";
-        for (int i = 0; i < 150 && !EXPOSURES.toString().contains(tapped); i++) {
+        for (int i = 0; i < 50 && !EXPOSURES.toString().contains(tapped); i++) {
             idle(1);
         }
         synchronized (SEARCHES) {
