@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,12 +33,14 @@ import java.util.List;
  * carrying the extras given by -Dextras=key=value,key=value (key:int=value for a number), and set up. Prints the
  * title and the texts of the visible views, and saves a screenshot to -Dscreenshot (default target/screenshot.png).
  * A screen that hands on and closes is followed, with the services it starts, to the screen it opened (Host).
- * The Application is the manifest's, run as TestFastApplication (a set-up device).
+ * The Application is the manifest's, run as TestFastApplication (a set-up device), on a phone's screen of the
+ * screenshot's size (1080 x 1920 px at xxhdpi), so that what the screens size from the display fits the screenshot.
  * -Dagreed=true starts with the user's agreement to the current agreement already given.
  * Run: mvn -B -ntp test -Dtest=AppStart [-Dactivity=CLASS] [-Dextras=k=v,...] [-Dagreed=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class AppStart {
 
     @Test
