@@ -7,8 +7,8 @@ public class PageInfo2 {
         return null;
     }
 
-    public PageConfig2 getName() {
-        return null;
+    public String getName() {
+        return getPageTag();
     }
 
     public String getPageName() {

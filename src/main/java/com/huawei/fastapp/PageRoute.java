@@ -75,6 +75,14 @@ public class PageRoute extends PageInfo2 {
         return params;
     }
 
+    /**
+     * A page that the manifest's widgets name runs as a card.
+     */
+    @Override
+    public boolean isCardMode() {
+        return widget;
+    }
+
     public String getComponent() {
         return component;
     }

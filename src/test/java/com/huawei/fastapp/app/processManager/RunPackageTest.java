@@ -20,6 +20,7 @@ import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
+import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.bridge.WXBridgeManager;
@@ -42,7 +43,7 @@ import java.util.zip.ZipOutputStream;
  * Running an app from its package: the runner hands the package's path to the loader screen,
  * which has the framework service fetch it, unzips and parses it, records the installed app and
  * renders the entry page (its script handed to the bridge) under the manifest's title; the app's
- * router opens its other pages in the same screen.
+ * router opens its other pages in the same screen. A page that the manifest's widgets name runs as a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunPackageTest {
@@ -129,6 +130,18 @@ public class RunPackageTest {
 
         assertTrue(shows(broken.getWindow().getDecorView(), app.getString(R.string.fastapp_unopen_retry)));
         assertNull(new FastAppDBManager(app).getInstalledAppInfo("com.example.broken"));
+
+        // a page that the manifest's widgets name, run by its uri, runs as a card: the page's
+        // modules see a card (its files and locale are its own)
+        File card = makePackage(dir, "com.example.weather", "Weather", true,
+                "\"widgets\":[{\"name\":\"Today\",\"path\":\"/Detail\"}],");
+        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.weather")
+                .putExtra("rpk_load_path", "file://" + card.getPath()).putExtra("rpk_load_pageuri", "/Detail");
+        FastSdkInstance cardPage = ((BaseLoaderActivity) new Host().follow(
+                Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000)).getInstance();
+        assertEquals("Detail", cardPage.getPageName());
+        assertEquals(Boolean.TRUE, cardPage.getRenderParam("cardCreate"));
+        assertEquals(FastAppRegistry.RestrictionLevel.RESTRICTION, FastAppRegistry.getRestrictionLevel());
     }
 
     private static boolean shows(View view, String text) {
