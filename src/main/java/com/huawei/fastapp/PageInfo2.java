@@ -8,7 +8,7 @@ public class PageInfo2 {
     }
 
     public String getName() {
-        return getPageTag();
+        return null;
     }
 
     public String getPageName() {
