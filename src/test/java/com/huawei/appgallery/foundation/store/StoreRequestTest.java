@@ -1,6 +1,7 @@
 package com.huawei.appgallery.foundation.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -40,7 +41,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The store's requests, sent by the app started with its store address set to a server on this
- * machine: a detail response fills a card list, and the global config answers the values served.
+ * machine: a detail response fills a card list (after the startup request, which reports Play services
+ * absent), and the global config answers the values served.
  * The manifest's Application starts once per sandbox, as once per process: this class has its own
  * (instrumentedPackages is part of the sandbox's key).
  */
@@ -54,10 +56,17 @@ public class StoreRequestTest {
     private static final String CONFIG = "{rtnCode:0,configList:[{configKey:'greeting',configType:'string',"
             + "configValue:'hello'}]}";
 
+    private static final AtomicReference<String> STARTUP = new AtomicReference<>();
+
     @BeforeClass
     public static void startStore() throws IOException {
-        LocalStore.start(request -> request.contains("method=client.getTabDetail") ? HOT_WORDS
-                : request.contains("method=client.getConfigList") ? CONFIG : "{rtnCode:0}");
+        LocalStore.start(request -> {
+            if (request.contains("method=client.front2")) {
+                STARTUP.set(request);
+            }
+            return request.contains("method=client.getTabDetail") ? HOT_WORDS
+                    : request.contains("method=client.getConfigList") ? CONFIG : "{rtnCode:0}";
+        });
         System.setProperty(NetworkUtil3.PROBE_PRIMARY_SETTING, "127.0.0.1");
         System.setProperty(NetworkUtil3.PROBE_SECONDARY_SETTING, "127.0.0.1");
     }
@@ -92,6 +101,8 @@ public class StoreRequestTest {
         List<String> texts = new ArrayList<>();
         LocalStore.collectTexts(list, texts);
         assertEquals("[Hot searches, weather, bus times]", texts.toString());
+        // the startup request before it reports Play services (and the Play Store) absent, as the served library finds
+        assertTrue(STARTUP.get(), STARTUP.get().contains("gmsAvailableCode=9&gmsPreInstalled=0&gmsSupport=0&"));
 
         IGlobalConfig config = (IGlobalConfig) HmfUtils.create("GlobalConfig", IGlobalConfig.class);
         Task3<ConfigValues> task = config.fetchAppConfig(new RequestSpec.Builder()
