@@ -46,8 +46,8 @@ import java.util.regex.Pattern;
 
 /**
  * A package run to the loader screen, then its page's render calls for the loader's own instance:
- * the tags show in the loader's window at their given sizes, spans fill their text, a slider takes
- * its range, an attribute update and a tabs' index show, the camera (registered by the startup
+ * the title bar shows the manifest's title, the tags show in the loader's window at their given
+ * sizes, spans fill their text, a slider takes its range, an attribute update and a tabs' index show, the camera (registered by the startup
  * provider) asks the user and the refusal reaches the script, and a tap on the div and a checkbox's
  * change go back to the instance's script side as events.
  */
@@ -96,6 +96,9 @@ public class LoaderPageRenderTest {
                 "['1',{ref:'60',type:'camera',attr:{deviceposition:'front'},event:['error']},-1]");
         render(instance, "updateAttrs", "['42',{value:'Send'}]");
         render(instance, "createFinish", "[]");
+        // the page shows the manifest's title bar with its text
+        assertTrue(loader.getSupportActionBar().isShowing());
+        assertEquals("Page Home", loader.getSupportActionBar().getTitle().toString());
 
         FastDomManager.RenderContext page = WXSDKManager.getInstance().getFastDomManager()
                 .getRenderContext(instance.getInstanceId());
