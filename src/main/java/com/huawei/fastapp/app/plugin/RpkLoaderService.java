@@ -904,6 +904,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
      */
     public static void applyDesignWidths(FastSdkInstance fastSdkInstance, PageInfo2 pageInfo, AppInfo2 rpkPackage) {
         if (fastSdkInstance != null) {
+            WXViewUtils.removeDesignWidth(fastSdkInstance.getInstanceId());
             LogRecord providerInfo = rpkPackage.getProvider();
             if (providerInfo != null) {
                 WXViewUtils.setDesignWidth(fastSdkInstance.getInstanceId(), EDesignWidthType.GLOBAL_CONFIG,
