@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -28,7 +29,8 @@ public class UrlNormalizer {
 
     /**
      * The url that a router argument ({"uri": ..., "params": {...}}) stands for, params merged in
-     * as RouterModule.getUrl does; text that is no json object is taken as the url itself.
+     * as RouterModule.getUrl does (for a page path, as its query); text that is no json object is
+     * taken as the url itself.
      */
     public static String normalize(String routerArgument) {
         if (TextUtils.isEmpty(routerArgument)) {
@@ -36,7 +38,13 @@ public class UrlNormalizer {
         }
         try {
             JSONObject parsed = JSON.parseObject(routerArgument);
-            return parsed == null ? routerArgument : RouterModule.getUrl(parsed);
+            if (parsed == null) {
+                return routerArgument;
+            }
+            String url = RouterModule.getUrl(parsed);
+            JSONObject params = parsed.getJSONObject("params");
+            return params == null || params.isEmpty() || Uri.parse(url).getScheme() != null ? url
+                    : url + (url.contains("?") ? "&" : "?") + QueryStringUtils.toQueryString(params);
         } catch (RuntimeException e) {
             return routerArgument;
         }

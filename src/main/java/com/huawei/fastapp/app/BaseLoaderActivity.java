@@ -27,6 +27,7 @@ import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
+import com.huawei.fastapp.api.module.router.RouterModule;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
 import com.huawei.fastapp.app.plugin.RpkLoaderService;
@@ -589,8 +590,9 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
                 return false;
             }
             runOnUiThread(() -> {
-                loaderInfo.setPageUri(url);
-                loaderInfo.setParams(null);
+                JSONObject params = new JSONObject();
+                loaderInfo.setPageUri(RouterModule.parseUri(params, url, true));
+                loaderInfo.setParams(params);
                 loadPage(false);
             });
             return true;

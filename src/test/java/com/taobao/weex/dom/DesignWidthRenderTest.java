@@ -5,18 +5,26 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.start.Host;
+import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.bridge.WXBridgeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.TreeMap;
 
 /**
  * A package whose manifest gives design width 750 in its config and 1440 in its entry page's display,
  * run to the loader screen on a 1080 px wide screen: the loader's page scales px by the page's width,
- * and a size in % is that share of the parent until a style update gives px.
+ * and a size in % is that share of the parent until a style update gives px. A page that router.push
+ * opens gets the push's params or its uri's query as its data.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -49,5 +57,22 @@ public class DesignWidthRenderTest {
         render(id, "addElement", "['t8',{ref:'bar',type:'tab-bar',style:{width:'40%'}},-1]");
         render(id, "updateStyle", "['bar',{width:'300px'}]");
         assertEquals(225, page.getDocument().getElementByRef("bar").getComponent().getHostView().getWidth());
+
+        // Home pushes Detail: Detail gets the push's params or its uri's query as data
+        id = Host.runPackage("com.example.push", "Push",
+                "\"config\":{\"designWidth\":1440},\"display\":{\"pages\":{\"Home\":{\"designWidth\":1080}}},")
+                .getInstance().getInstanceId();
+        assertEquals("Detail{rows=4, seed=pea}", push(id, "{\"uri\":\"/Detail\",\"params\":{\"seed\":\"pea\",\"rows\":4}}"));
+        assertEquals("Detail{rows=2, seed=kale}", push(id, "{\"uri\":\"/Detail?seed=kale&rows=2\"}"));
+    }
+
+    /** The router's push from the page, and the init data of the page it opened, sorted by key. */
+    private static String push(String id, String argument) {
+        JSONArray args = new JSONArray();
+        args.add(argument);
+        WXBridgeManager.getInstance().callModuleMethod(id, "system.router", "push", args);
+        ShadowLooper.idleMainLooper();
+        WXSDKInstance page = WXSDKManager.getInstance().getSDKInstance(id);
+        return page.getPageName() + new TreeMap<>(JSON.parseObject(page.getInitData()));
     }
 }
