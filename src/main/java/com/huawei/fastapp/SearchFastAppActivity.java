@@ -242,7 +242,7 @@ public class SearchFastAppActivity extends FastAppBaseActivity implements Search
         } else {
             transaction.show(fragment);
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

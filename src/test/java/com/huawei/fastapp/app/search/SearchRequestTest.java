@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -36,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * query sends nothing, two words reach the store and its answer shows in the list; the hot words
  * that the store serves show before any query; a tapped hot word that the store gives a detail id
  * searches for its name, the screen stays, and the word's exposure reaches the store as soon as the
- * exposure module is told to upload.
+ * exposure module is told to upload; an answer that arrives after the screen stopped shows when it
+ * comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRequestTest {
@@ -78,7 +81,9 @@ public class SearchRequestTest {
     public void theHotWordsShowQueriesReachTheStoreAndATappedHotWordSearches() throws InterruptedException {
         // the image pipeline that the list's icons use starts in the background with the app
         FrescoUtils.waitFrescoInit();
-        SearchFastAppActivity activity = Robolectric.buildActivity(SearchFastAppActivity.class).setup().get();
+        ActivityController<SearchFastAppActivity> controller =
+                Robolectric.buildActivity(SearchFastAppActivity.class).setup();
+        SearchFastAppActivity activity = controller.get();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 100 && !texts.contains("ferry times"); i++) {
             idle(1);
@@ -122,6 +127,16 @@ public class SearchRequestTest {
             assertTrue(SEARCHES.toString(), SEARCHES.contains("tide tables"));
         }
         assertTrue(EXPOSURES.toString(), EXPOSURES.toString().contains(tapped));
+
+        // an answer that arrives after the screen stopped (home) shows on return
+        searchView.setQuery("weather forecast", false);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        controller.pause().stop().saveInstanceState(new Bundle());
+        idle(20);
+        controller.restart().start().resume();
+        texts.clear();
+        LocalStore.collectTexts(activity.getWindow().getDecorView(), texts);
+        assertTrue(texts.toString(), texts.contains("Weather Now"));
         assertFalse(activity.isFinishing());
     }
 
