@@ -292,6 +292,10 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
         } else if (TextUtils.isEmpty(mBundleUrl) && pageName != null) {
             mBundleUrl = pageName;
         }
+        Object packageName = mRenderOptions.get("packageName");
+        if (packageName != null) {
+            mPackageName = packageName.toString();
+        }
         WXSDKManager.getInstance().getFastDomManager().registerInstance(this);
         mRendered = true;
         if (mRenderListener != null) {

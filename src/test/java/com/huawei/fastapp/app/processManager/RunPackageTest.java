@@ -139,11 +139,21 @@ public class RunPackageTest {
                 "\"widgets\":[{\"name\":\"Today\",\"path\":\"/Detail\"}],");
         Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.weather")
                 .putExtra("rpk_load_path", "file://" + card.getPath()).putExtra("rpk_load_pageuri", "/Detail");
-        FastSdkInstance cardPage = ((BaseLoaderActivity) new Host().follow(
-                Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000)).getInstance();
+        Host host = new Host();
+        Activity cardLoader = host.follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
+        FastSdkInstance cardPage = ((BaseLoaderActivity) cardLoader).getInstance();
         assertEquals("Detail", cardPage.getPageName());
         assertEquals(Boolean.TRUE, cardPage.getRenderParam("cardCreate"));
         assertEquals(FastAppRegistry.RestrictionLevel.RESTRICTION, FastAppRegistry.getRestrictionLevel());
+
+        // the card asks for a page of its own app: the runner opens that page in a loader of its own
+        JSONArray cardPush = new JSONArray();
+        cardPush.add("{\"uri\":\"/Home\"}");
+        WXBridgeManager.getInstance().callModuleMethod(cardPage.getInstanceId(), "system.router", "push", cardPush);
+        Activity pushed = host.follow(cardLoader, 20000);
+        assertTrue(pushed != cardLoader);
+        assertEquals("com.example.weather", ((BaseLoaderActivity) pushed).getInstance().getPackageName());
+        assertEquals("Home", ((BaseLoaderActivity) pushed).getInstance().getPageName());
     }
 
     private static boolean shows(View view, String text) {
