@@ -24,7 +24,7 @@ import java.util.TreeMap;
  * A package whose manifest gives design width 750 in its config and 1440 in its entry page's display,
  * run to the loader screen on a 1080 px wide screen: the loader's page scales px by the page's width,
  * and a size in % is that share of the parent until a style update gives px. A page that router.push
- * opens gets the push's params or its uri's query as its data.
+ * opens gets the push's params or its uri's query as its data, and its own design width.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -58,12 +58,18 @@ public class DesignWidthRenderTest {
         render(id, "updateStyle", "['bar',{width:'300px'}]");
         assertEquals(225, page.getDocument().getElementByRef("bar").getComponent().getHostView().getWidth());
 
-        // Home pushes Detail: Detail gets the push's params or its uri's query as data
+        // Home (1080) pushes Detail (no display entry, so the app's 1440): Detail gets the push's params
+        // or its uri's query as data, and lays 720px out at 1440
         id = Host.runPackage("com.example.push", "Push",
                 "\"config\":{\"designWidth\":1440},\"display\":{\"pages\":{\"Home\":{\"designWidth\":1080}}},")
                 .getInstance().getInstanceId();
         assertEquals("Detail{rows=4, seed=pea}", push(id, "{\"uri\":\"/Detail\",\"params\":{\"seed\":\"pea\",\"rows\":4}}"));
         assertEquals("Detail{rows=2, seed=kale}", push(id, "{\"uri\":\"/Detail?seed=kale&rows=2\"}"));
+        render(id, "createBody", "[{ref:'1',type:'div'}]");
+        render(id, "addElement", "['1',{ref:'box',type:'div',style:{width:'720px',height:'100px'}},-1]");
+        render(id, "createFinish", "[]");
+        assertEquals(540, WXSDKManager.getInstance().getFastDomManager().getRenderContext(id).getDocument()
+                .getElementByRef("box").getComponent().getHostView().getWidth());
     }
 
     /** The router's push from the page, and the init data of the page it opened, sorted by key. */
