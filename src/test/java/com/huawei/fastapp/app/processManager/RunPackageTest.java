@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.AppUsageInfo;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -146,14 +148,16 @@ public class RunPackageTest {
         assertEquals(Boolean.TRUE, cardPage.getRenderParam("cardCreate"));
         assertEquals(FastAppRegistry.RestrictionLevel.RESTRICTION, FastAppRegistry.getRestrictionLevel());
 
-        // the card asks for a page of its own app: the runner opens that page in a loader of its own
+        // the card asks for a page of its own app: the runner opens that page in a loader of its own,
+        // with the uri's query and the params as its data
         JSONArray cardPush = new JSONArray();
-        cardPush.add("{\"uri\":\"/Home\"}");
+        cardPush.add("{\"uri\":\"/Home?day=mon\",\"params\":{\"rows\":\"2\"}}");
         WXBridgeManager.getInstance().callModuleMethod(cardPage.getInstanceId(), "system.router", "push", cardPush);
         Activity pushed = host.follow(cardLoader, 20000);
         assertTrue(pushed != cardLoader);
         assertEquals("com.example.weather", ((BaseLoaderActivity) pushed).getInstance().getPackageName());
         assertEquals("Home", ((BaseLoaderActivity) pushed).getInstance().getPageName());
+        assertEquals("{day=mon, rows=2}", new TreeMap<>(JSON.parseObject(((BaseLoaderActivity) pushed).getInstance().getInitData())).toString());
     }
 
     private static boolean shows(View view, String text) {

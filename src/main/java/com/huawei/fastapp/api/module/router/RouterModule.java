@@ -477,12 +477,16 @@ public class RouterModule extends WXModule {
                 intent.setClassName(
                         ((FastSdkInstance) mWXSDKInstance).getContext(),
                         ACTIVITY_ROUTER_EVENT_PUSH_FOR_DEBUG);
-                intent.putExtra("uri", url);
+                // the page's path as its uri, its query and the params as its data
+                JSONObject paramsObject = new JSONObject();
+                intent.putExtra("uri", parseUri(paramsObject, url, true));
                 intent.putExtra("packagename", mWXSDKInstance.getPackageName());
                 intent.putExtra("loader_card_push", true);
                 intent.putExtra("debugmode", ModeFlags.FLAG_THREE);
-                JSONObject paramsObject = parse.getJSONObject("params");
-                if (paramsObject != null && paramsObject.size() > 0) {
+                if (parse.getJSONObject("params") != null) {
+                    paramsObject.putAll(parse.getJSONObject("params"));
+                }
+                if (paramsObject.size() > 0) {
                     // Params are passed as one URI-encoded JSON string, and only when at least one
                     // key is present.
                     intent.putExtra("params", Uri.encode(paramsObject.toJSONString()));
