@@ -78,7 +78,8 @@ public class SystemModuleJobsTest {
     @Test
     public void systemModulesAnswerOnTheLoadersInstance() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        page = Host.runPackage("com.example.modules", "Notes");
+        page = Host.runPackage("com.example.modules", "Notes",
+                "\"subpackages\":[{\"name\":\"extra\",\"resource\":\"Extra\"}],");
         instanceId = page.getInstance().getInstanceId();
         deviceGetInfoDescribesThisDevice();
         requestTaskReachesAServerOnThisMachine();
@@ -105,6 +106,7 @@ public class SystemModuleJobsTest {
         batteryReportsTheLastBatteryBroadcast();
         zipUnpacksAnArchiveTheAppWrote();
         configurationKeepsTheLocaleTheAppSetAndRefusesTheSameAgain();
+        updaterAnswersTheSubpackagesFolder();
     }
 
     private Object callSync(String module, String method, Object... arguments) {
@@ -182,6 +184,13 @@ public class SystemModuleJobsTest {
         assertEquals(DateFormat.getDateInstance().format(new Date(time)),
                 callSync("system.device", "toLocaleDateString", String.valueOf(time), null));
         assertNull(callSync("system.device", "toLocaleDateString", "tomorrow", null));
+    }
+
+    private void updaterAnswersTheSubpackagesFolder() throws Exception {
+        Result.Payload loaded = call("system.updater", "loadSubpackage", json("subpackage", "extra"));
+        assertEquals("success", loaded.getMethod());
+        assertEquals(page.getInstance().getPageConfig().getPath() + "/Extra",
+                ((Map<?, ?>) first(loaded)).get("resource"));
     }
 
     private void configurationKeepsTheLocaleTheAppSetAndRefusesTheSameAgain() throws Exception {

@@ -350,7 +350,7 @@ public class UpdaterModule extends WXModule {
             com.huawei.fastapp.core.AppInfo2 appInfo = ((FastSDKInstance) mWXSDKInstance).getPageConfig();
             if (appInfo != null) {
                 String baseUrl = appInfo.getPath();
-                Map subpackagesMap = appInfo.getMetadata();
+                Map subpackagesMap = appInfo.getSubPackages();
                 if (!TextUtils.isEmpty(baseUrl) && subpackagesMap != null && !TextUtils.isEmpty(
                     (CharSequence) subpackagesMap.get(subpackageName))) {
                     String relativeUrl = (String) subpackagesMap.get(subpackageName);

@@ -324,8 +324,8 @@ public class UpdaterModule extends WXModule {
         if (mWXSDKInstance instanceof FastSdkInstance) {
             AppInfo2 appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
             String path = appInfo.getPath();
-            Map<String, String> metadata = appInfo.getMetadata();
-            // resource is the app path joined to the metadata entry for this subpackage; for
+            Map<String, String> metadata = appInfo.getSubPackages();
+            // resource is the app path joined to the manifest's subpackages entry for this subpackage; for
             // example, path "/data/app" and entry "sub1.rpk" give "/data/app/sub1.rpk". It stays
             // null if either is missing.
             if (!TextUtils.isEmpty(path) && metadata != null && !TextUtils.isEmpty(metadata.get(subpackageName))) {
