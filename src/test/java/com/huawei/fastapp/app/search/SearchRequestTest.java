@@ -132,7 +132,13 @@ public class SearchRequestTest {
         searchView.setQuery("weather forecast", false);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         controller.pause().stop().saveInstanceState(new Bundle());
-        idle(20);
+        // while stopped, until the answer has come and the main looper has shown it
+        texts.clear();
+        for (int i = 0; i < 100 && !texts.contains("Weather Now"); i++) {
+            idle(1);
+            texts.clear();
+            LocalStore.collectTexts(activity.getWindow().getDecorView(), texts);
+        }
         controller.restart().start().resume();
         texts.clear();
         LocalStore.collectTexts(activity.getWindow().getDecorView(), texts);
