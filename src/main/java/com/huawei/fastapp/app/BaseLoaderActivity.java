@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -49,6 +50,7 @@ import com.taobao.weex.utils.WXFileUtils;
 import com.taobao.weex.utils.WXJsonUtils;
 
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -66,6 +68,11 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     private static final String EXTRA_BLOOM_JUMP = "jump_for_bloom";
 
     public AppProcessInfo loaderInfo = new AppProcessInfo();
+
+    /**
+     * The pages router.push left (uri and params), the last on top; router.back shows them again.
+     */
+    private final ArrayDeque<Pair<String, JSONObject>> pushedPages = new ArrayDeque<>();
 
     public AppInfo2 appInfo;
 
@@ -590,6 +597,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
                 return false;
             }
             runOnUiThread(() -> {
+                pushedPages.push(Pair.create(loaderInfo.getPageUri(), loaderInfo.getExtras()));
                 JSONObject params = new JSONObject();
                 loaderInfo.setPageUri(RouterModule.parseUri(params, url, true));
                 loaderInfo.setParams(params);
@@ -605,7 +613,16 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
 
         @Override
         public boolean pop(String data) {
-            return false;
+            if (pushedPages.isEmpty()) {
+                return false;
+            }
+            Pair<String, JSONObject> page = pushedPages.pop();
+            runOnUiThread(() -> {
+                loaderInfo.setPageUri(page.first);
+                loaderInfo.setParams(page.second);
+                loadPage(false);
+            });
+            return true;
         }
 
         @Override

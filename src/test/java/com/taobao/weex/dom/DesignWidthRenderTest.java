@@ -2,11 +2,13 @@ package com.taobao.weex.dom;
 
 import static com.taobao.weex.dom.TagSizeRenderTest.render;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
@@ -24,7 +26,8 @@ import java.util.TreeMap;
  * A package whose manifest gives design width 750 in its config and 1440 in its entry page's display,
  * run to the loader screen on a 1080 px wide screen: the loader's page scales px by the page's width,
  * and a size in % is that share of the parent until a style update gives px. A page that router.push
- * opens gets the push's params or its uri's query as its data, and its own design width.
+ * opens gets the push's params or its uri's query as its data, and its own design width; router.back
+ * shows the page pushed from again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -60,25 +63,38 @@ public class DesignWidthRenderTest {
 
         // Home (1080) pushes Detail (no display entry, so the app's 1440): Detail gets the push's params
         // or its uri's query as data, and lays 720px out at 1440
-        id = Host.runPackage("com.example.push", "Push",
-                "\"config\":{\"designWidth\":1440},\"display\":{\"pages\":{\"Home\":{\"designWidth\":1080}}},")
-                .getInstance().getInstanceId();
-        assertEquals("Detail{rows=4, seed=pea}", push(id, "{\"uri\":\"/Detail\",\"params\":{\"seed\":\"pea\",\"rows\":4}}"));
-        assertEquals("Detail{rows=2, seed=kale}", push(id, "{\"uri\":\"/Detail?seed=kale&rows=2\"}"));
+        BaseLoaderActivity loader = Host.runPackage("com.example.push", "Push",
+                "\"config\":{\"designWidth\":1440},\"display\":{\"pages\":{\"Home\":{\"designWidth\":1080}}},");
+        id = loader.getInstance().getInstanceId();
+        assertEquals("Detail{rows=4, seed=pea}", route(id, "push", "{\"uri\":\"/Detail\",\"params\":{\"seed\":\"pea\",\"rows\":4}}"));
+        assertEquals("Detail{rows=2, seed=kale}", route(id, "push", "{\"uri\":\"/Detail?seed=kale&rows=2\"}"));
+        assertEquals(540, boxWidth(id));
+        // back shows the pages pushed from again, with their data and design width; back on Home leaves the app
+        assertEquals("Detail{rows=4, seed=pea}", route(id, "back", "{}"));
+        assertEquals("Home{}", route(id, "back", "{}"));
+        assertEquals(720, boxWidth(id));
+        route(id, "back", "{}");
+        assertTrue(loader.isFinishing());
+    }
+
+    /** The router's method called from the page, and the init data of the page shown 1 s later, sorted by key. */
+    private static String route(String id, String method, String argument) throws Exception {
+        JSONArray args = new JSONArray();
+        args.add(argument);
+        WXBridgeManager.getInstance().callModuleMethod(id, "system.router", method, args);
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        WXSDKInstance page = WXSDKManager.getInstance().getSDKInstance(id);
+        return page.getPageName() + new TreeMap<>(JSON.parseObject(page.getInitData()));
+    }
+
+    /** The width of a 720px wide box on the page. */
+    private static int boxWidth(String id) {
         render(id, "createBody", "[{ref:'1',type:'div'}]");
         render(id, "addElement", "['1',{ref:'box',type:'div',style:{width:'720px',height:'100px'}},-1]");
         render(id, "createFinish", "[]");
-        assertEquals(540, WXSDKManager.getInstance().getFastDomManager().getRenderContext(id).getDocument()
-                .getElementByRef("box").getComponent().getHostView().getWidth());
-    }
-
-    /** The router's push from the page, and the init data of the page it opened, sorted by key. */
-    private static String push(String id, String argument) {
-        JSONArray args = new JSONArray();
-        args.add(argument);
-        WXBridgeManager.getInstance().callModuleMethod(id, "system.router", "push", args);
-        ShadowLooper.idleMainLooper();
-        WXSDKInstance page = WXSDKManager.getInstance().getSDKInstance(id);
-        return page.getPageName() + new TreeMap<>(JSON.parseObject(page.getInitData()));
+        return WXSDKManager.getInstance().getFastDomManager().getRenderContext(id).getDocument()
+                .getElementByRef("box").getComponent().getHostView().getWidth();
     }
 }
