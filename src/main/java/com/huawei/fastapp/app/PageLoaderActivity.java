@@ -17,14 +17,13 @@ import com.huawei.fastapp.app.bean.PageInfo;
 import com.huawei.fastapp.app.processManager.InstalledAppLoader;
 import com.huawei.fastapp.app.processManager.ProcessListener;
 import com.huawei.fastapp.runtime.AppStateHolder;
-import com.huawei.fastapp.runtime.QuickAppManager;
 import com.huawei.fastapp.utils.AppUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 
 /**
- * Opens a page of an installed quick app whose package name arrives in the "uri" extra. It can
+ * Opens a page (the "uri" extra) of an installed quick app (the "rpk_load_package" extra). It can
  * relaunch the loader after process recreation.
  */
 public class PageLoaderActivity extends BaseLoaderActivity {
@@ -65,7 +64,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
         q.b.a(
                 new InstalledAppLoader(
                         getApplicationContext(),
-                        QuickAppManager.INSTANCE.getPidName(),
+                        launcherName,
                         loaderListener));
     }
 
@@ -99,8 +98,8 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             IntentUtils.finishActivity(this);
             return;
         } else {
-            // This extra holds the package name, not a page uri. It is stored as such and compared
-            // with the recorded app id.
+            // This extra holds the page uri (its path); the package comes in "rpk_load_package" and
+            // is compared with the recorded app id.
             String uri = intent.getStringExtra("uri");
             if (TextUtils.isEmpty(uri)) {
                 finish();
@@ -127,7 +126,8 @@ public class PageLoaderActivity extends BaseLoaderActivity {
                 }
             }
 
-            loaderInfo.setPackageName(uri);
+            loaderInfo.setPackageName(intent.getStringExtra("rpk_load_package"));
+            loaderInfo.setPageUri(uri);
             loaderInfo.setParams(jsonObject);
 
             // loadInfo must have the package and params set before loadPage reads it.
@@ -140,7 +140,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             // The record is cleared only when it belongs to this app; the id is reset to "" rather
             // than null.
             if (appHolder.isRecorded()) {
-                if (uri.equals(appHolder.getAppId())) {
+                if (appHolder.getAppId().equals(loaderInfo.getPackageName())) {
                     appHolder.setRecorded(false);
                     appHolder.setAppId("");
                 }
