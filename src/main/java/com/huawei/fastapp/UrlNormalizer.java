@@ -43,7 +43,7 @@ public class UrlNormalizer {
             }
             String url = RouterModule.getUrl(parsed);
             JSONObject params = parsed.getJSONObject("params");
-            return params == null || params.isEmpty() || Uri.parse(url).getScheme() != null ? url
+            return params == null || params.isEmpty() || url.isEmpty() || Uri.parse(url).getScheme() != null ? url
                     : url + (url.contains("?") ? "&" : "?") + QueryStringUtils.toQueryString(params);
         } catch (RuntimeException e) {
             return routerArgument;

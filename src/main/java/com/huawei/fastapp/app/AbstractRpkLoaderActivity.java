@@ -453,6 +453,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         packageName = getLoaderName();
+        launcherName = getLoaderName();
         startTime = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         super.initViews();

@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -31,6 +30,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.module.router.RouterModule;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
+import com.huawei.fastapp.app.navigation.DefaultStartPage;
 import com.huawei.fastapp.app.plugin.RpkLoaderService;
 import com.huawei.fastapp.app.ui.MenuViewController;
 import com.huawei.fastapp.core.AppRuntime;
@@ -39,6 +39,7 @@ import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.huawei.hbs2.framework.IHbsServiceBinderPool;
 import com.taobao.weex.IWXRenderListener;
@@ -50,7 +51,6 @@ import com.taobao.weex.utils.WXFileUtils;
 import com.taobao.weex.utils.WXJsonUtils;
 
 import java.io.File;
-import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,11 +69,6 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
 
     public AppProcessInfo loaderInfo = new AppProcessInfo();
 
-    /**
-     * The pages router.push left (uri and params), the last on top; router.back shows them again.
-     */
-    private final ArrayDeque<Pair<String, JSONObject>> pushedPages = new ArrayDeque<>();
-
     public AppInfo2 appInfo;
 
     public String packageName;
@@ -85,7 +80,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
 
     /**
      * The launcher process this activity runs in (ProcessUtils.LAUNCHER_n), set by the entry
-     * activities before onCreate.
+     * activities before onCreate and by the loaders from their getLoaderName.
      */
     public String launcherName;
 
@@ -588,7 +583,9 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
 
     /**
      * The shown app's navigation as the bridge's modules use it (router.push, links): a page of
-     * the app, given by its path, opens in this screen; urls with a scheme are left to the caller.
+     * the app, given by its path, opens in a page screen of its own, as AppActivityRouter's
+     * standard mode starts it; its screen's finish is the back. Urls with a scheme are left to the
+     * caller.
      */
     private class PageNavigator implements IActivityNavBarSetter {
         @Override
@@ -596,13 +593,26 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
             if (TextUtils.isEmpty(url) || Uri.parse(url).getScheme() != null) {
                 return false;
             }
-            runOnUiThread(() -> {
-                pushedPages.push(Pair.create(loaderInfo.getPageUri(), loaderInfo.getExtras()));
-                JSONObject params = new JSONObject();
-                loaderInfo.setPageUri(RouterModule.parseUri(params, url, true));
-                loaderInfo.setParams(params);
-                loadPage(false);
-            });
+            JSONObject params = new JSONObject();
+            String uri = RouterModule.parseUri(params, url, true);
+            PageInfo page = AppRegistry.getInstance().resolvePage(uri);
+            com.huawei.fastapp.app.bean.PageConfig pageConfig = DefaultStartPage.getPageConfig(
+                    page == null ? null : page.getName(), AppRegistry.getInstance().getCurrentApp());
+            Class pageActivity = ProcessUtils.getPageActivityClass(launcherName,
+                    pageConfig == null ? null : pageConfig.getOrientation());
+            if (pageActivity == null) {
+                // no page screen of that orientation here: the plain one
+                pageActivity = ProcessUtils.getPageActivityClass(launcherName, null);
+            }
+            if (pageActivity == null) {
+                return false;
+            }
+            Intent intent = new Intent(BaseLoaderActivity.this, pageActivity);
+            intent.putExtra("uri", uri);
+            intent.putExtra("params", params.toString());
+            intent.putExtra("rpk_load_package", loaderInfo.getPackageName());
+            intent.putExtra("rpk_load_path", loaderInfo.getUri());
+            startActivity(intent);
             return true;
         }
 
@@ -613,16 +623,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
 
         @Override
         public boolean pop(String data) {
-            if (pushedPages.isEmpty()) {
-                return false;
-            }
-            Pair<String, JSONObject> page = pushedPages.pop();
-            runOnUiThread(() -> {
-                loaderInfo.setPageUri(page.first);
-                loaderInfo.setParams(page.second);
-                loadPage(false);
-            });
-            return true;
+            return false;
         }
 
         @Override

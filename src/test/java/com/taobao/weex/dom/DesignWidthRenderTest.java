@@ -3,7 +3,10 @@ package com.taobao.weex.dom;
 import static com.taobao.weex.dom.TagSizeRenderTest.render;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +19,7 @@ import com.taobao.weex.bridge.WXBridgeManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,8 +30,8 @@ import java.util.TreeMap;
  * A package whose manifest gives design width 750 in its config and 1440 in its entry page's display,
  * run to the loader screen on a 1080 px wide screen: the loader's page scales px by the page's width,
  * and a size in % is that share of the parent until a style update gives px. A page that router.push
- * opens gets the push's params or its uri's query as its data, and its own design width; router.back
- * shows the page pushed from again.
+ * opens, in a page screen of its own, gets the push's params or its uri's query as its data, and its own
+ * design width; router.back closes that screen and the page pushed from shows again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -61,31 +65,43 @@ public class DesignWidthRenderTest {
         render(id, "updateStyle", "['bar',{width:'300px'}]");
         assertEquals(225, page.getDocument().getElementByRef("bar").getComponent().getHostView().getWidth());
 
-        // Home (1080) pushes Detail (no display entry, so the app's 1440): Detail gets the push's params
-        // or its uri's query as data, and lays 720px out at 1440
-        BaseLoaderActivity loader = Host.runPackage("com.example.push", "Push",
+        // Home (1080) pushes Detail (no display entry, so the app's 1440) into a page screen of its own:
+        // Detail gets the push's params or its uri's query as data, and lays 720px out at 1440
+        BaseLoaderActivity home = Host.runPackage("com.example.push", "Push",
                 "\"config\":{\"designWidth\":1440},\"display\":{\"pages\":{\"Home\":{\"designWidth\":1080}}},");
-        id = loader.getInstance().getInstanceId();
-        assertEquals("Detail{rows=4, seed=pea}", route(id, "push", "{\"uri\":\"/Detail\",\"params\":{\"seed\":\"pea\",\"rows\":4}}"));
-        assertEquals("Detail{rows=2, seed=kale}", route(id, "push", "{\"uri\":\"/Detail?seed=kale&rows=2\"}"));
-        assertEquals(540, boxWidth(id));
-        // back shows the pages pushed from again, with their data and design width; back on Home leaves the app
-        assertEquals("Detail{rows=4, seed=pea}", route(id, "back", "{}"));
-        assertEquals("Home{}", route(id, "back", "{}"));
-        assertEquals(720, boxWidth(id));
-        route(id, "back", "{}");
-        assertTrue(loader.isFinishing());
+        BaseLoaderActivity pea = route(home, "push", "{\"uri\":\"/Detail\",\"params\":{\"seed\":\"pea\",\"rows\":4}}");
+        assertEquals("Detail{rows=4, seed=pea}", page(pea));
+        BaseLoaderActivity kale = route(pea, "push", "{\"uri\":\"/Detail?seed=kale&rows=2\"}");
+        assertEquals("Detail{rows=2, seed=kale}", page(kale));
+        assertEquals(540, boxWidth(kale.getInstance().getInstanceId()));
+        // back closes the page's screen: the screen below shows its page with its data and design width;
+        // back on Home leaves the app
+        route(kale, "back", "{}");
+        assertTrue(kale.isFinishing());
+        assertEquals("Detail{rows=4, seed=pea}", page(pea));
+        route(pea, "back", "{}");
+        assertEquals("Home{}", page(home));
+        assertEquals(720, boxWidth(home.getInstance().getInstanceId()));
+        route(home, "back", "{}");
+        assertTrue(pea.isFinishing() && home.isFinishing());
     }
 
-    /** The router's method called from the page, and the init data of the page shown 1 s later, sorted by key. */
-    private static String route(String id, String method, String argument) throws Exception {
+    /** The router's method called from the screen's page; gives the page screen it started 1 s later, set up. */
+    private static BaseLoaderActivity route(BaseLoaderActivity screen, String method, String argument) throws Exception {
         JSONArray args = new JSONArray();
         args.add(argument);
-        WXBridgeManager.getInstance().callModuleMethod(id, "system.router", method, args);
+        WXBridgeManager.getInstance().callModuleMethod(screen.getInstance().getInstanceId(), "system.router", method, args);
         for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
         }
-        WXSDKInstance page = WXSDKManager.getInstance().getSDKInstance(id);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        return started == null ? null : (BaseLoaderActivity) Robolectric.buildActivity(
+                Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+    }
+
+    /** The page the screen shows and its init data, sorted by key. */
+    private static String page(BaseLoaderActivity screen) {
+        WXSDKInstance page = screen.getInstance();
         return page.getPageName() + new TreeMap<>(JSON.parseObject(page.getInitData()));
     }
 

@@ -45,7 +45,8 @@ import java.util.zip.ZipOutputStream;
  * Running an app from its package: the runner hands the package's path to the loader screen,
  * which has the framework service fetch it, unzips and parses it, records the installed app and
  * renders the entry page (its script handed to the bridge) under the manifest's title; the app's
- * router opens its other pages in the same screen. A page that the manifest's widgets name runs as a card.
+ * router opens its other pages in page screens of their own. A page that the manifest's widgets name
+ * runs as a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunPackageTest {
@@ -120,13 +121,26 @@ public class RunPackageTest {
         assertEquals("News", record.getAppName());
         assertTrue(new File(record.getLoadCachePath(), "manifest.json").exists());
 
-        // the page's script asks for another page of the app
-        JSONArray push = new JSONArray();
-        push.add("{\"uri\":\"/Detail\"}");
-        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "system.router", "push", push);
-        ShadowLooper.idleMainLooper();
-        assertEquals("Detail", instance.getPageName());
-        assertEquals("(function(){ /* News detail */ })();", instance.getTemplate());
+        // the page's script asks for another page of the app: it opens in a page screen of its own
+        Host host = new Host();
+        router(loader, "push", "{\"uri\":\"/Detail\"}");
+        BaseLoaderActivity detail = (BaseLoaderActivity) host.follow(loader, 20000);
+        assertEquals("Detail", detail.getInstance().getPageName());
+        assertEquals("(function(){ /* News detail */ })();", detail.getInstance().getTemplate());
+        assertEquals("Home", instance.getPageName());
+
+        // replace: a new screen shows the new page and Detail's closes; a back there shows Home, as the
+        // back key does after a push
+        router(detail, "replace", "{\"uri\":\"/Home?day=sun\"}");
+        BaseLoaderActivity sunday = (BaseLoaderActivity) host.follow(detail, 20000);
+        assertTrue(detail.isFinishing());
+        assertEquals("Home{\"day\":\"sun\"}", sunday.getInstance().getPageName() + sunday.getInstance().getInitData());
+        router(sunday, "back", "{}");
+        assertTrue(sunday.isFinishing() && !loader.isFinishing());
+        router(loader, "push", "{\"uri\":\"/Detail\"}");
+        Activity pushed = host.follow(loader, 20000);
+        pushed.onBackPressed();
+        assertTrue(pushed.isFinishing() && !loader.isFinishing());
         loader.finish();
 
         // a package whose manifest lacks versionCode is not valid: the loader's error page
@@ -141,7 +155,6 @@ public class RunPackageTest {
                 "\"widgets\":[{\"name\":\"Today\",\"path\":\"/Detail\"}],");
         Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", "com.example.weather")
                 .putExtra("rpk_load_path", "file://" + card.getPath()).putExtra("rpk_load_pageuri", "/Detail");
-        Host host = new Host();
         Activity cardLoader = host.follow(Robolectric.buildActivity(RpkRunnerActivity.class, run).create().get(), 20000);
         FastSdkInstance cardPage = ((BaseLoaderActivity) cardLoader).getInstance();
         assertEquals("Detail", cardPage.getPageName());
@@ -150,14 +163,21 @@ public class RunPackageTest {
 
         // the card asks for a page of its own app: the runner opens that page in a loader of its own,
         // with the uri's query and the params as its data
-        JSONArray cardPush = new JSONArray();
-        cardPush.add("{\"uri\":\"/Home?day=mon\",\"params\":{\"rows\":\"2\"}}");
-        WXBridgeManager.getInstance().callModuleMethod(cardPage.getInstanceId(), "system.router", "push", cardPush);
-        Activity pushed = host.follow(cardLoader, 20000);
+        router(cardLoader, "push", "{\"uri\":\"/Home?day=mon\",\"params\":{\"rows\":\"2\"}}");
+        pushed = host.follow(cardLoader, 20000);
         assertTrue(pushed != cardLoader);
         assertEquals("com.example.weather", ((BaseLoaderActivity) pushed).getInstance().getPackageName());
         assertEquals("Home", ((BaseLoaderActivity) pushed).getInstance().getPageName());
         assertEquals("{day=mon, rows=2}", new TreeMap<>(JSON.parseObject(((BaseLoaderActivity) pushed).getInstance().getInitData())).toString());
+    }
+
+    /** system.router's method called by name on the instance of the screen's page, as its script calls it. */
+    private static void router(Activity screen, String method, String argument) {
+        JSONArray args = new JSONArray();
+        args.add(argument);
+        WXBridgeManager.getInstance().callModuleMethod(((BaseLoaderActivity) screen).getInstance().getInstanceId(),
+                "system.router", method, args);
+        ShadowLooper.idleMainLooper();
     }
 
     private static boolean shows(View view, String text) {
