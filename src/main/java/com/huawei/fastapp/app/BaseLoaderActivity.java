@@ -28,9 +28,11 @@ import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
+import com.huawei.fastapp.account.FastActivityManager;
 import com.huawei.fastapp.api.module.router.RouterModule;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
+import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.plugin.RpkLoaderService;
 import com.huawei.fastapp.app.ui.MenuViewController;
 import com.huawei.fastapp.core.AppRuntime;
@@ -39,6 +41,7 @@ import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.huawei.hbs2.framework.IHbsServiceBinderPool;
 import com.taobao.weex.IWXRenderListener;
@@ -183,6 +186,18 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         super.onCreate(savedInstanceState);
         // the app this screen runs, as the runtime's shortcut prompt reads it
         AppRuntime.INSTANCE.setHostContext(loaderInfo);
+        // on the stack that AppActivityRouter walks, with its receiver registered for this process
+        FastActivityManager.getInstance().pushActivity(this);
+        AppActivityRouter.getInstance().registerReceiver(this, ProcessUtils.getCurrentProcessName(this),
+                AppRegistry.getInstance().getCurrentApp());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // AppActivityRouter unregisters its receiver only once this stack is empty
+        FastActivityManager.getInstance().popActivity(this);
+        AppActivityRouter.getInstance().unregisterReceiver(this, ProcessUtils.getCurrentProcessName(this));
     }
 
     /**
@@ -236,7 +251,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         setLoadingProgressVisible(true);
         String uri = loaderInfo.getPageUri();
         if (makeIndexUrl || TextUtils.isEmpty(uri)) {
-            rpkLoader.load(loaderInfo, loaderInfo.getPackageName(), getApplicationContext(), new PageLoadListener());
+            rpkLoader.load(loaderInfo, ProcessUtils.getCurrentProcessName(this), getApplicationContext(),
+                    new PageLoadListener());
         } else {
             rpkLoader.loadPage(getApplicationContext(), loaderInfo, uri, new PageLoadListener());
         }
@@ -384,6 +400,10 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      */
     @Override
     public void onRenderSuccess(WXSDKInstance wxInstance) {
+        // the app now runs in this process, as the loader service reports it
+        AppLifetimeManager.getInstance().notifyAppStarted(this, loaderInfo.getPackageName(),
+                ProcessUtils.getCurrentProcessName(this), loaderInfo.getAppId(),
+                OperationDataReporter.getInstance().getStartSrc());
         runOnUiThread(this::onPageShown);
     }
 
@@ -738,7 +758,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
             }
             if (pageInfo != null) {
                 pageId = pageInfo.getPageName();
-                setPageName(pageInfo.getPageName());
+                setPageName(pageInfo.getName());
                 runOnUiThread(() -> renderPage(pageInfo, appInfo));
             }
         }
