@@ -27,9 +27,11 @@ import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
+import com.huawei.fastapp.account.FastActivityManager;
 import com.huawei.fastapp.api.module.router.RouterModule;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.bean.PageInfo;
+import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.navigation.DefaultStartPage;
 import com.huawei.fastapp.app.plugin.RpkLoaderService;
 import com.huawei.fastapp.app.ui.MenuViewController;
@@ -178,6 +180,18 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         super.onCreate(savedInstanceState);
         // the app this screen runs, as the runtime's shortcut prompt reads it
         AppRuntime.INSTANCE.setHostContext(loaderInfo);
+        // on the stack that AppActivityRouter walks, with its receiver registered for this process
+        FastActivityManager.getInstance().pushActivity(this);
+        AppActivityRouter.getInstance().registerReceiver(this, ProcessUtils.getCurrentProcessName(this),
+                AppRegistry.getInstance().getCurrentApp());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // AppActivityRouter unregisters its receiver only once this stack is empty
+        FastActivityManager.getInstance().popActivity(this);
+        AppActivityRouter.getInstance().unregisterReceiver(this, ProcessUtils.getCurrentProcessName(this));
     }
 
     /**
@@ -231,7 +245,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         setLoadingProgressVisible(true);
         String uri = loaderInfo.getPageUri();
         if (makeIndexUrl || TextUtils.isEmpty(uri)) {
-            rpkLoader.load(loaderInfo, loaderInfo.getPackageName(), getApplicationContext(), new PageLoadListener());
+            rpkLoader.load(loaderInfo, ProcessUtils.getCurrentProcessName(this), getApplicationContext(),
+                    new PageLoadListener());
         } else {
             rpkLoader.loadPage(getApplicationContext(), loaderInfo, uri, new PageLoadListener());
         }
@@ -379,6 +394,10 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      */
     @Override
     public void onRenderSuccess(WXSDKInstance wxInstance) {
+        // the app now runs in this process, as the loader service reports it
+        AppLifetimeManager.getInstance().notifyAppStarted(this, loaderInfo.getPackageName(),
+                ProcessUtils.getCurrentProcessName(this), loaderInfo.getAppId(),
+                OperationDataReporter.getInstance().getStartSrc());
         runOnUiThread(this::onPageShown);
     }
 
@@ -739,7 +758,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
             }
             if (pageInfo != null) {
                 pageId = pageInfo.getPageName();
-                setPageName(pageInfo.getPageName());
+                setPageName(pageInfo.getName());
                 runOnUiThread(() -> renderPage(pageInfo, appInfo));
             }
         }
