@@ -19,6 +19,7 @@ import com.huawei.fastapp.app.bean.PageInfo;
 import com.huawei.fastapp.app.navigation.DefaultStartPage;
 import com.huawei.fastapp.app.processManager.RpkIntentKeys;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
+import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.account.FastActivityManager;
 import com.huawei.fastapp.page.AppInstance;
 import com.huawei.fastapp.page.PageManager;
@@ -107,6 +108,14 @@ public class AppActivityRouter implements RpkIntentKeys {
                 Serializable serializable = safeIntent.getSerializableExtra("rpk_load_page");
                 if (serializable instanceof PageLoadInfo) {
                     pageLoadInfo = (PageLoadInfo) serializable;
+                } else if (serializable instanceof RpkPageInfo) {
+                    // search results, deep links and launch requests send an RpkPageInfo: its
+                    // package, page and params are pageUri, pageId and extras
+                    RpkPageInfo rpkPageInfo = (RpkPageInfo) serializable;
+                    pageLoadInfo = new PageLoadInfo();
+                    pageLoadInfo.setPackageName(rpkPageInfo.getPageUri());
+                    pageLoadInfo.setAppName(rpkPageInfo.getPageId());
+                    pageLoadInfo.setParams(String.valueOf(rpkPageInfo.getExtras()));
                 }
             } catch (Exception e) {
                 FastAppLog.error(
@@ -513,6 +522,11 @@ public class AppActivityRouter implements RpkIntentKeys {
         PageConfig pageConfig = DefaultStartPage.getPageConfig(pageName, AppRegistry.getInstance().getCurrentApp());
         if (pageConfig != null) {
             orientation = pageConfig.getOrientation();
+        }
+        // an orientation with no page screen of its own (no PageLoaderActivityEntryPortN in this
+        // app) opens the process's plain one
+        if (ProcessUtils.getPageActivityClass(processName, orientation) == null) {
+            orientation = null;
         }
 
         switch (launchMode) {

@@ -1235,6 +1235,8 @@ public class RpkLoader {
             appInfo.setLoadMode(request.getLoadMode());
             // save into router manager
             PageRouter.getInstance().setCurrentApp(appInfo);
+            AppRegistry.getInstance().setCurrentApp(RpkManifestParser.parseManifest(
+                    WXFileUtils.loadFileOrAsset(appInfo.getAppId() + File.separator + "manifest.json", context)));
             String url = request.getPageUri();
             FastLogUtils.iF(LOG_TAG, "pageuri " + url);
             PageInfo2 startPage = getStartPage(url, appInfo);

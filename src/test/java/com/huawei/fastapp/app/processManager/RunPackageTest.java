@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -19,11 +22,16 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FastAppPreferences;
+import com.huawei.fastapp.account.FastActivityManager;
 import com.huawei.fastapp.app.BaseLoaderActivity;
+import com.huawei.fastapp.app.PageLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
+import com.huawei.fastapp.app.protocol.PageLoadInfo;
+import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.start.Host;
+import com.huawei.fastapp.utils.ProcessUtils;
 import com.taobao.weex.bridge.WXBridgeManager;
 
 import org.junit.Before;
@@ -32,11 +40,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -67,8 +80,8 @@ public class RunPackageTest {
     }
 
     /**
-     * The same, with more manifest members (such as "\"config\":{...},"; a "display" member stands in for the
-     * default one).
+     * The same, with more manifest members (such as "\"config\":{...},"; a "display" or "router" member stands
+     * in for the default one).
      */
     public static File makePackage(File dir, String pkg, String name, boolean withVersionCode, String members)
             throws Exception {
@@ -76,10 +89,9 @@ public class RunPackageTest {
         dir.mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             put(zip, "manifest.json", "{\"package\":\"" + pkg + "\",\"name\":\"" + name + "\","
-                    + (withVersionCode ? "\"versionCode\":1," : "") + "\"icon\":\"/Common/logo.png\","
-                    + "\"display\":{\"titleBarText\":\"" + name + " Home\"}," + members
+                    + (withVersionCode ? "\"versionCode\":1," : "") + "\"display\":{\"titleBarText\":\"" + name + " Home\"},"
                     + "\"router\":{\"entry\":\"Home\",\"pages\":{\"Home\":{\"component\":\"index\"},"
-                    + "\"Detail\":{\"component\":\"index\"}}}}");
+                    + "\"Detail\":{\"component\":\"index\"}}}," + members + "\"icon\":\"/Common/logo.png\"}");
             put(zip, "app.js", "(function(){})();");
             put(zip, "Home/index.js", "(function(){ /* " + name + " home */ })();");
             put(zip, "Detail/index.js", "(function(){ /* " + name + " detail */ })();");
@@ -169,6 +181,75 @@ public class RunPackageTest {
         assertEquals("com.example.weather", ((BaseLoaderActivity) pushed).getInstance().getPackageName());
         assertEquals("Home", ((BaseLoaderActivity) pushed).getInstance().getPageName());
         assertEquals("{day=mon, rows=2}", new TreeMap<>(JSON.parseObject(((BaseLoaderActivity) pushed).getInstance().getInitData())).toString());
+
+        openingARunningAppAgainOpensThePageInItsProcess();
+    }
+
+    /**
+     * An app that runs already, opened again with a page, opens it in a page screen of its process.
+     */
+    private void openingARunningAppAgainOpensThePageInItsProcess() throws Exception {
+        // one JVM plays every process: the app runs in launcher0 as a device shows it (that process with the
+        // app's pid among the running ones); the screens of earlier steps are gone
+        FastActivityManager.getInstance().getActivityStack().clear();
+        ShadowProcess.setPid(4242);
+        ShadowApplication.setProcessName(ProcessUtils.LAUNCHER_0);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(
+                new ActivityManager.RunningAppProcessInfo(ProcessUtils.LAUNCHER_0, 4242, null)));
+        BaseLoaderActivity ferry = Host.runPackage("com.example.ferry", "Ferry", "\"router\":{\"entry\":\"Home\",\"pages\":{"
+                + "\"Home\":{\"component\":\"index\"},\"Detail\":{\"component\":\"index\",\"launchMode\":\"singleTask\"}}},");
+
+        // the app center opens it again at a page with params: a page screen of launcher0 shows it over the loader
+        PageLoadInfo center = new PageLoadInfo();
+        center.setPackageName("com.example.ferry");
+        center.setAppName("/Detail");
+        center.setParams("{\"seat\":\"12\"}");
+        BaseLoaderActivity detail = show(reopen("com.example.ferry", center));
+        assertEquals(PageLoaderActivityEntry0.class, detail.getClass());
+        assertEquals("Detail{\"seat\":\"12\"}", detail.getInstance().getPageName() + detail.getInstance().getInitData());
+        // a search result or a deep link names the page and its data in an RpkPageInfo
+        RpkPageInfo link = new RpkPageInfo();
+        link.setPageUri("com.example.ferry");
+        link.setPageId("/Home");
+        link.setExtrasFromJson("{\"deck\":\"upper\"}");
+        BaseLoaderActivity home = show(reopen("com.example.ferry", link));
+        assertEquals("Home{\"deck\":\"upper\"}", home.getInstance().getPageName() + home.getInstance().getInitData());
+        assertEquals(Arrays.asList(ferry, detail, home), FastActivityManager.getInstance().getActivityStack());
+
+        // Detail is singleTask: the intent goes to its open screen (clear top, single top) and Home's closes
+        Intent again = reopen("com.example.ferry", center);
+        assertEquals(PageLoaderActivityEntry0.class.getName(), again.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, again.getFlags());
+        assertTrue(home.isFinishing() && !detail.isFinishing() && !ferry.isFinishing());
+
+        // opened with no page, the app's screens come forward and nothing new stays open
+        Intent none = reopen("com.example.ferry", null);
+        assertNull(none.getStringExtra("uri"));
+        assertTrue(Robolectric.buildActivity(PageLoaderActivityEntry0.class, none).setup().get().isFinishing());
+
+        // an app that does not run starts afresh in a loader screen
+        BaseLoaderActivity dock = Host.runPackage("com.example.dock", "Dock");
+        assertTrue(!(dock instanceof PageLoaderActivity) && "Home".equals(dock.getInstance().getPageName()));
+    }
+
+    /**
+     * Opens the package again from the runner, as the app center does, and gives the screen it asks for.
+     */
+    private Intent reopen(String pkg, Serializable page) throws Exception {
+        Intent run = new Intent(app, RpkRunnerActivity.class).putExtra("packagename", pkg).putExtra("rpk_load_page", page);
+        Robolectric.buildActivity(RpkRunnerActivity.class, run).create();
+        Intent started = null;
+        for (int i = 0; i < 500 && (started = shadowOf(app).getNextStartedActivity()) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        return started;
+    }
+
+    @SuppressWarnings("unchecked")
+    private BaseLoaderActivity show(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return (BaseLoaderActivity) new Host().follow(Robolectric.buildActivity(cls, intent).setup().get(), 20000);
     }
 
     /** system.router's method called by name on the instance of the screen's page, as its script calls it. */
