@@ -180,10 +180,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         super.onCreate(savedInstanceState);
         // the app this screen runs, as the runtime's shortcut prompt reads it
         AppRuntime.INSTANCE.setHostContext(loaderInfo);
-        // on the stack that AppActivityRouter walks, with its receiver registered for this process
+        // on the stack that AppActivityRouter walks
         FastActivityManager.getInstance().pushActivity(this);
-        AppActivityRouter.getInstance().registerReceiver(this, ProcessUtils.getCurrentProcessName(this),
-                AppRegistry.getInstance().getCurrentApp());
     }
 
     @Override
@@ -191,7 +189,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         super.onDestroy();
         // AppActivityRouter unregisters its receiver only once this stack is empty
         FastActivityManager.getInstance().popActivity(this);
-        AppActivityRouter.getInstance().unregisterReceiver(this, ProcessUtils.getCurrentProcessName(this));
+        AppActivityRouter.getInstance().unregisterReceiver(getApplicationContext(),
+                ProcessUtils.getCurrentProcessName(this));
     }
 
     /**
@@ -394,10 +393,16 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      */
     @Override
     public void onRenderSuccess(WXSDKInstance wxInstance) {
-        // the app now runs in this process, as the loader service reports it
-        AppLifetimeManager.getInstance().notifyAppStarted(this, loaderInfo.getPackageName(),
-                ProcessUtils.getCurrentProcessName(this), loaderInfo.getAppId(),
-                OperationDataReporter.getInstance().getStartSrc());
+        // the app now runs in this process, as the loader service reports it (a page screen shows
+        // a page of an app that runs already)
+        if (!(this instanceof PageLoaderActivity)) {
+            AppLifetimeManager.getInstance().notifyAppStarted(this, loaderInfo.getPackageName(),
+                    ProcessUtils.getCurrentProcessName(this), loaderInfo.getAppId(),
+                    OperationDataReporter.getInstance().getStartSrc());
+        }
+        // the process hears the bring-to-front broadcast (once per process, for the app loaded)
+        AppActivityRouter.getInstance().registerReceiver(getApplicationContext(), ProcessUtils.getCurrentProcessName(this),
+                AppRegistry.getInstance().getCurrentApp());
         runOnUiThread(this::onPageShown);
     }
 

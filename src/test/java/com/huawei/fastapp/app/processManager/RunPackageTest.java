@@ -215,6 +215,9 @@ public class RunPackageTest {
         BaseLoaderActivity home = show(reopen("com.example.ferry", link));
         assertEquals("Home{\"deck\":\"upper\"}", home.getInstance().getPageName() + home.getInstance().getInitData());
         assertEquals(Arrays.asList(ferry, detail, home), FastActivityManager.getInstance().getActivityStack());
+        // the app was reported started once, by its loader, not again by each page screen
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getIntExtra("appLifetime", 0) == 1
+                && "com.example.ferry".equals(i.getStringExtra("packageName"))).count());
 
         // Detail is singleTask: the intent goes to its open screen (clear top, single top) and Home's closes
         Intent again = reopen("com.example.ferry", center);
