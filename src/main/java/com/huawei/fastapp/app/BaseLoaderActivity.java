@@ -1,5 +1,6 @@
 package com.huawei.fastapp.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -20,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.AppProcessInfo;
@@ -45,21 +47,25 @@ import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.IActivityNavBarSetter;
+import com.taobao.weex.common.IActivityPageInfoSetter;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXFileUtils;
 import com.taobao.weex.utils.WXJsonUtils;
 
 import java.io.File;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Base of the activities that load and show an rpk: holds what is being loaded (loaderInfo,
- * appInfo, packageName), the loader, the dialogs the loader shows, and the toolbar commands.
+ * appInfo, packageName), the loader, the dialogs the loader shows, and the toolbar commands. It is
+ * its instance's page info: the path and name of the page it shows.
  */
-public abstract class BaseLoaderActivity extends FastAppBaseActivity implements IWXRenderListener {
+public abstract class BaseLoaderActivity extends FastAppBaseActivity implements IWXRenderListener,
+        IActivityPageInfoSetter {
     private static final String TAG = "BaseLoaderActivity";
 
     /**
@@ -133,6 +139,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
 
     private String pageName;
 
+    private String pagePath;
+
     /**
      * How many times this screen connected to the loader service again after its first connection.
      */
@@ -186,11 +194,20 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     }
 
     /**
-     * The path of the page shown (the router's page uri).
+     * The navigator is one for the process: the screen in front pushes.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        WXSDKEngine.setActivityNavBarSetter(new PageNavigator());
+    }
+
+    /**
+     * The path of the page shown ("/Home"), also when the screen was started without a page uri.
      */
     @Override
     public String getPagePath() {
-        return loaderInfo.getPageUri();
+        return pagePath;
     }
 
     /**
@@ -268,6 +285,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     protected void createWeexInstance() {
         instance = new FastSDKInstance(this);
         instance.registerRenderListener(this);
+        instance.setActivityPageInfoSetter(this);
     }
 
     /**
@@ -540,6 +558,56 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         return pageName;
     }
 
+    // The page info members that nothing calls answer as the interface allows (null, false).
+    @Override
+    public JSONObject getPageQuery() {
+        return null;
+    }
+
+    @Override
+    public String getPageRouterUri() {
+        return null;
+    }
+
+    @Override
+    public String getPageRouterAction() {
+        return null;
+    }
+
+    @Override
+    public String getComponent() {
+        return null;
+    }
+
+    @Override
+    public String getScreenOrientation() {
+        return null;
+    }
+
+    @Override
+    public boolean setNavigationBar(String data) {
+        return false;
+    }
+
+    @Override
+    public boolean setNavBarTitle(String title) {
+        return false;
+    }
+
+    @Override
+    public boolean setStatusBar(String color) {
+        return false;
+    }
+
+    /**
+     * Closes the page: its screen finishes.
+     */
+    @Override
+    public boolean finishPage() {
+        finish();
+        return true;
+    }
+
     protected void setPageName(String pageName) {
         this.pageName = pageName;
     }
@@ -625,12 +693,21 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
             return true;
         }
 
+        /**
+         * The pages of the app's screens on the stack, oldest first.
+         */
         @Override
         public JSONObject[] getAllPages() {
-            JSONObject page = new JSONObject();
-            page.put("name", getPageName());
-            page.put("path", loaderInfo.getPageUri());
-            return new JSONObject[] {page};
+            List<JSONObject> pages = new ArrayList<>();
+            for (Activity activity : ActivityStackManager.getInstance().getStack()) {
+                if (activity instanceof BaseLoaderActivity && !activity.isFinishing()) {
+                    JSONObject page = new JSONObject();
+                    page.put("name", ((BaseLoaderActivity) activity).getPageName());
+                    page.put("path", ((BaseLoaderActivity) activity).getPagePath());
+                    pages.add(page);
+                }
+            }
+            return pages.toArray(new JSONObject[0]);
         }
 
         @Override
@@ -738,7 +815,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
             }
             if (pageInfo != null) {
                 pageId = pageInfo.getPageName();
-                setPageName(pageInfo.getPageName());
+                setPageName(pageInfo.getName());
+                pagePath = pageInfo.getPath();
                 runOnUiThread(() -> renderPage(pageInfo, appInfo));
             }
         }
