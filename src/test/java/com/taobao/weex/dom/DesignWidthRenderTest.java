@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.WXSDKInstance;
@@ -31,7 +33,8 @@ import java.util.TreeMap;
  * run to the loader screen on a 1080 px wide screen: the loader's page scales px by the page's width,
  * and a size in % is that share of the parent until a style update gives px. A page that router.push
  * opens, in a page screen of its own, gets the push's params or its uri's query as its data, and its own
- * design width; router.back closes that screen and the page pushed from shows again.
+ * design width; router.back closes that screen and the page pushed from shows again. router.back by a page's
+ * path or by a count closes the screens above that page's, and router.getPages and getState answer the screens' pages.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -84,10 +87,39 @@ public class DesignWidthRenderTest {
         assertEquals(720, boxWidth(home.getInstance().getInstanceId()));
         route(home, "back", "{}");
         assertTrue(pea.isFinishing() && home.isFinishing());
+        backByPathOrCountAndThePagesOfTheScreens();
     }
 
-    /** The router's method called from the screen's page; gives the page screen it started 1 s later, set up. */
-    private static BaseLoaderActivity route(BaseLoaderActivity screen, String method, String argument) throws Exception {
+    /** router.back by path and by count, getPages and getState: a step of the test above (one Application a class). */
+    private static void backByPathOrCountAndThePagesOfTheScreens() throws Exception {
+        // a new run of the app: no screens of the step above
+        ActivityStackManager.getInstance().getStack().clear();
+        BaseLoaderActivity home = Host.runPackage("com.example.steps", "Steps");
+        BaseLoaderActivity pea = route(home, "push", "{\"uri\":\"/Detail?seed=pea\"}");
+        BaseLoaderActivity kale = route(pea, "push", "{\"uri\":\"/Detail?seed=kale\"}");
+        assertEquals("[{\"name\":\"Home\",\"path\":\"/Home\"},{\"name\":\"Detail\",\"path\":\"/Detail\"},"
+                + "{\"name\":\"Detail\",\"path\":\"/Detail\"}]", ask(kale, "getPages"));
+        assertEquals("{\"index\":2,\"name\":\"Detail\",\"path\":\"/Detail\"}", ask(kale, "getState"));
+        // back to the entry page by its path (its screen was started without a page uri), then by count
+        route(kale, "back", JSON.parseObject("{\"path\":\"/Home\"}"));
+        assertTrue(kale.isFinishing() && pea.isFinishing() && !home.isFinishing());
+        pea = route(home, "push", "{\"uri\":\"/Detail?seed=pea\"}");
+        kale = route(pea, "push", "{\"uri\":\"/Detail?seed=kale\"}");
+        route(kale, "back", JSON.parseObject("{\"delta\":2}"));
+        assertTrue(kale.isFinishing() && pea.isFinishing() && !home.isFinishing());
+    }
+
+    /** What the router's method answers on the screen's page, as JSON with sorted keys. */
+    private static String ask(BaseLoaderActivity screen, String method) {
+        return JSON.toJSONString(WXBridgeManager.getInstance().callModuleMethod(screen.getInstance().getInstanceId(),
+                "system.router", method, new JSONArray()), SerializerFeature.MapSortField);
+    }
+
+    /**
+     * The router's method called from the screen's page (argument: JSON text, or an object as a script passes it);
+     * gives the page screen it started 1 s later, set up.
+     */
+    private static BaseLoaderActivity route(BaseLoaderActivity screen, String method, Object argument) throws Exception {
         JSONArray args = new JSONArray();
         args.add(argument);
         WXBridgeManager.getInstance().callModuleMethod(screen.getInstance().getInstanceId(), "system.router", method, args);
