@@ -23,8 +23,8 @@ import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 
 /**
- * Opens a page (the "uri" extra) of an installed quick app (the "rpk_load_package" extra). It can
- * relaunch the loader after process recreation.
+ * Opens a page (the "uri" extra) of an installed quick app (the "rpk_load_package" extra, its
+ * package path in "rpk_load_path"). It can relaunch the loader after process recreation.
  */
 public class PageLoaderActivity extends BaseLoaderActivity {
     private static final String TAG = "PageLoaderActivity";
@@ -127,6 +127,7 @@ public class PageLoaderActivity extends BaseLoaderActivity {
             }
 
             loaderInfo.setPackageName(intent.getStringExtra("rpk_load_package"));
+            loaderInfo.setRpkPath(intent.getStringExtra("rpk_load_path"));
             loaderInfo.setPageUri(uri);
             loaderInfo.setParams(jsonObject);
 

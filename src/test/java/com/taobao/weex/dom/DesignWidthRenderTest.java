@@ -77,6 +77,8 @@ public class DesignWidthRenderTest {
         BaseLoaderActivity kale = route(pea, "push", "{\"uri\":\"/Detail?seed=kale&rows=2\"}");
         assertEquals("Detail{rows=2, seed=kale}", page(kale));
         assertEquals(540, boxWidth(kale.getInstance().getInstanceId()));
+        // pushed from a page screen, kale still has its app's package path (rpk_load_path)
+        assertEquals(home.loaderInfo.getUri(), kale.getInstance().getPageState().getRpkPath());
         // back closes the page's screen: the screen below shows its page with its data and design width;
         // back on Home leaves the app
         route(kale, "back", "{}");
