@@ -699,6 +699,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
             intent.putExtra("params", params.toString());
             intent.putExtra("rpk_load_package", loaderInfo.getPackageName());
             intent.putExtra("rpk_load_path", loaderInfo.getUri());
+            // the page's key (uri and params): a clear asked before its screen is on the stack waits for it
+            ActivityStackManager.getInstance().setUniqueKey(uri + params);
             startActivity(intent);
             return true;
         }

@@ -34,7 +34,8 @@ import java.util.TreeMap;
  * and a size in % is that share of the parent until a style update gives px. A page that router.push
  * opens, in a page screen of its own, gets the push's params or its uri's query as its data, and its own
  * design width; router.back closes that screen and the page pushed from shows again. router.back by a page's
- * path or by a count closes the screens above that page's, and router.getPages and getState answer the screens' pages.
+ * path or by a count closes the screens above that page's, and router.getPages and getState answer the screens' pages;
+ * a router.clear right after a push leaves the pushed page only.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -107,6 +108,12 @@ public class DesignWidthRenderTest {
         kale = route(pea, "push", "{\"uri\":\"/Detail?seed=kale\"}");
         route(kale, "back", JSON.parseObject("{\"delta\":2}"));
         assertTrue(kale.isFinishing() && pea.isFinishing() && !home.isFinishing());
+        // push, then clear before the pushed screen is up: the clear waits for it, and only its page stays
+        JSONArray push = new JSONArray();
+        push.add("{\"uri\":\"/Detail?seed=moss\"}");
+        WXBridgeManager.getInstance().callModuleMethod(home.getInstance().getInstanceId(), "system.router", "push", push);
+        BaseLoaderActivity moss = route(home, "clear", null);
+        assertTrue(home.isFinishing() && !moss.isFinishing());
     }
 
     /** What the router's method answers on the screen's page, as JSON with sorted keys. */
