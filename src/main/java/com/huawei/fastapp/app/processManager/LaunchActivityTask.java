@@ -19,6 +19,7 @@ import com.huawei.fastapp.RpkInfoManager;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.AppProcessRecord;
 import com.huawei.fastapp.app.LoaderConstants;
+import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.core.InnerBroadcastManager;
 import com.huawei.fastapp.utils.CollectionUtils;
@@ -388,7 +389,7 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
     @Override
     protected Intent doInBackground(Intent... params) {
         SafeIntent safeIntent = new SafeIntent(params[0]);
-        // The package is taken from "packagename", then LOAD_PACKAGE_KEY, then the page uri.
+        // The package is taken from "packagename", then LOAD_PACKAGE_KEY, then the page info's uri or package.
         String packageName = safeIntent.getStringExtra("packagename");
         if (packageName == null) {
             packageName = safeIntent.getStringExtra(LOAD_PACKAGE_KEY);
@@ -399,6 +400,8 @@ public class LaunchActivityTask extends AsyncTask<Intent, Void, Intent>implement
         if (serializable instanceof RpkPageInfo) {
             pageInfo = (RpkPageInfo) serializable;
             FastLogUtils.d(TAG, "rpkPageInfo:" + pageInfo.toString());
+        } else if (serializable instanceof PageLoadInfo && packageName == null) {
+            packageName = ((PageLoadInfo) serializable).getPackageName();
         } else {
             FastLogUtils.e(TAG, "cast object error.");
         }

@@ -28,8 +28,10 @@ import com.huawei.fastapp.app.PageLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
+import com.huawei.fastapp.app.util.RouterHelper;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
+import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.start.Host;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.taobao.weex.bridge.WXBridgeManager;
@@ -215,6 +217,10 @@ public class RunPackageTest {
         BaseLoaderActivity home = show(reopen("com.example.ferry", link));
         assertEquals("Home{\"deck\":\"upper\"}", home.getInstance().getPageName() + home.getInstance().getInitData());
         assertEquals(Arrays.asList(ferry, detail, home), FastActivityManager.getInstance().getActivityStack());
+        // a page's link through RouterHelper sends its PageLoadInfo with no "packagename": the info names the app
+        RouterHelper.push2((FastSDKInstance) ferry.getInstance(), "{\"uri\":\"/Home\",\"params\":{\"deck\":\"lower\"}}");
+        BaseLoaderActivity lower = (BaseLoaderActivity) new Host().follow(home, 20000);
+        assertEquals("Home{\"deck\":\"lower\"}", lower.getInstance().getPageName() + lower.getInstance().getInitData());
 
         // Detail is singleTask: the intent goes to its open screen (clear top, single top) and Home's closes
         Intent again = reopen("com.example.ferry", center);
