@@ -217,6 +217,9 @@ public class RunPackageTest {
         BaseLoaderActivity home = show(reopen("com.example.ferry", link));
         assertEquals("Home{\"deck\":\"upper\"}", home.getInstance().getPageName() + home.getInstance().getInitData());
         assertEquals(Arrays.asList(ferry, detail, home), FastActivityManager.getInstance().getActivityStack());
+        // the app was reported started once, by its loader, not again by each page screen
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> i.getIntExtra("appLifetime", 0) == 1
+                && "com.example.ferry".equals(i.getStringExtra("packageName"))).count());
         // a page's link through RouterHelper sends its PageLoadInfo with no "packagename": the info names the app
         RouterHelper.push2((FastSDKInstance) ferry.getInstance(), "{\"uri\":\"/Home\",\"params\":{\"deck\":\"lower\"}}");
         BaseLoaderActivity lower = (BaseLoaderActivity) new Host().follow(home, 20000);
