@@ -289,6 +289,18 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     }
 
     /**
+     * Brought back by its page's launch mode (AppActivityRouter): the page hears its new params.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (instance != null) {
+            instance.fireRefresh(intent.getStringExtra("params"));
+        }
+    }
+
+    /**
      * Creates the engine instance the app's pages render into, with this screen as its listener.
      */
     protected void createWeexInstance() {

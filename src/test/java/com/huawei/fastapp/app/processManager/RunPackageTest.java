@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,7 +35,12 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.start.Host;
 import com.huawei.fastapp.utils.ProcessUtils;
+import com.taobao.weex.WXSDKManager;
+import com.taobao.weex.bridge.IBridgeMangerHooks;
 import com.taobao.weex.bridge.WXBridgeManager;
+import com.taobao.weex.bridge.WXJSObject;
+import com.taobao.weex.dom.action.ActionPackage;
+import com.taobao.weex.dom.action.Actions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,9 +55,12 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.Serializable;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.TreeMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -226,10 +235,16 @@ public class RunPackageTest {
         assertEquals("Home{\"deck\":\"lower\"}", lower.getInstance().getPageName() + lower.getInstance().getInitData());
 
         // Detail is singleTask: the intent goes to its open screen (clear top, single top) and Home's closes
+        List<String> sent = scriptSide(detail.getInstance());
+        center.setParams("{\"seat\":\"14\"}");
         Intent again = reopen("com.example.ferry", center);
         assertEquals(PageLoaderActivityEntry0.class.getName(), again.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, again.getFlags());
         assertTrue(home.isFinishing() && !detail.isFinishing() && !ferry.isFinishing());
+        // as Android hands it the intent, its page hears the new params (the root's "onRefresh")
+        new Instrumentation().callActivityOnNewIntent(detail, again);
+        assertEquals(again, detail.getIntent());
+        assertTrue(sent.toString(), sent.toString().contains("\"1\",\"onRefresh\",{\"params\":{\"seat\":\"14\"}}"));
 
         // opened with no page, the app's screens come forward and nothing new stays open
         Intent none = reopen("com.example.ferry", null);
@@ -239,6 +254,25 @@ public class RunPackageTest {
         // an app that does not run starts afresh in a loader screen
         BaseLoaderActivity dock = Host.runPackage("com.example.dock", "Dock");
         assertTrue(!(dock instanceof PageLoaderActivity) && "Home".equals(dock.getInstance().getPageName()));
+    }
+
+    /**
+     * Builds the page's root (ref 1) as its script's render calls do and gives what is sent to its script side.
+     */
+    private List<String> scriptSide(FastSdkInstance page) {
+        List<String> sent = new ArrayList<>();
+        page.setBridgeManagerHooks((IBridgeMangerHooks) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IBridgeMangerHooks.class}, (proxy, method, args) -> {
+                    if ("invokeExecJS".equals(method.getName())) {
+                        sent.add(String.valueOf(((WXJSObject[]) args[3])[1].data));
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        ActionPackage body = new ActionPackage(page.getInstanceId());
+        body.actions.add(Actions.parse("createBody", JSON.parseArray("[{ref:'1',type:'div'}]")));
+        WXSDKManager.getInstance().getFastDomManager().applyAction(body);
+        ShadowLooper.idleMainLooper();
+        return sent;
     }
 
     /**
