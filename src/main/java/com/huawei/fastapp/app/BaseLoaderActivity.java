@@ -195,6 +195,9 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance != null) {
+            instance.onActivityDestroy();
+        }
         // AppActivityRouter unregisters its receiver only once this stack is empty
         FastActivityManager.getInstance().popActivity(this);
         AppActivityRouter.getInstance().unregisterReceiver(getApplicationContext(),
@@ -208,6 +211,33 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     protected void onResume() {
         super.onResume();
         WXSDKEngine.setActivityNavBarSetter(new PageNavigator());
+        if (instance != null) {
+            instance.onActivityResume();
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (instance != null) {
+            instance.onActivityStart();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (instance != null) {
+            instance.onActivityPause();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (instance != null) {
+            instance.onActivityStop();
+        }
     }
 
     /**

@@ -5,29 +5,36 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.api.component.text.Text;
 import com.huawei.fastapp.api.view.PercentTabLayout;
 import com.huawei.fastapp.api.view.TabContentView;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.component.camera.CameraHostView;
 import com.huawei.fastapp.component.camera.Camerax;
+import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.runtime.FastSDKInstance;
+import com.huawei.fastapp.runtime.QuickAppManager;
 import com.huawei.fastapp.start.Host;
+import com.taobao.weex.WXSDKInstanceRegistry;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
+import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.bridge.WXJSObject;
 import com.taobao.weex.dom.action.ActionPackage;
 import com.taobao.weex.dom.action.Actions;
@@ -36,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
@@ -49,7 +57,7 @@ import java.util.regex.Pattern;
  * the title bar shows the manifest's title, the tags show in the loader's window at their given
  * sizes, spans fill their text, a slider takes its range, an attribute update and a tabs' index show, the camera (registered by the startup
  * provider) asks the user and the refusal reaches the script, and a tap on the div and a checkbox's
- * change go back to the instance's script side as events.
+ * change go back to the instance's script side as events; a push and a back pause and resume the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderPageRenderTest {
@@ -132,6 +140,46 @@ public class LoaderPageRenderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sent.toString(), fired(sent, "1", "click", "\"pageX\""));
         assertTrue(sent.toString(), fired(sent, "41", "change", "\"checked\":false"));
+        pushAndBack(loader);
+    }
+
+    /**
+     * A push pauses the page below (its web tag too) and a back resumes it, as the top page and the active
+     * callback again; the closed screen's instance is destroyed with its web tag's WebView.
+     */
+    private static void pushAndBack(BaseLoaderActivity loader) throws Exception {
+        FastSDKInstance instance = loader.getInstance();
+        render(instance, "addElement", "['1',{ref:'70',type:'web'},-1]");
+        FastDomManager.RenderContext page = WXSDKManager.getInstance().getFastDomManager()
+                .getRenderContext(instance.getInstanceId());
+        assertTrue(instance.isResumed());
+        JSONArray args = new JSONArray();
+        args.add("{\"uri\":\"/Detail\"}");
+        WXBridgeManager.getInstance().callModuleMethod(instance.getInstanceId(), "system.router", "push", args);
+        BaseLoaderActivity pushed = (BaseLoaderActivity) new Host().follow(loader, 20000);
+        // Android pauses and stops the screen below
+        Instrumentation android = ShadowInstrumentation.getInstrumentation();
+        android.callActivityOnPause(loader);
+        android.callActivityOnStop(loader);
+        assertTrue(!instance.isResumed() && shadowOf((WebView) host(page, "70")).wasOnPauseCalled());
+        FastSDKInstance top = pushed.getInstance();
+        render(top, "createBody", "[{ref:'1',type:'div'}]");
+        render(top, "addElement", "['1',{ref:'2',type:'web'},-1]");
+        WebView web = (WebView) host(WXSDKManager.getInstance().getFastDomManager().getRenderContext(top.getInstanceId()), "2");
+        assertSame(top.getPageState(), QuickAppManager.INSTANCE.getActiveCallback());
+
+        pushed.onBackPressed();
+        android.callActivityOnPause(pushed);
+        android.callActivityOnRestart(loader);
+        android.callActivityOnStart(loader);
+        android.callActivityOnResume(loader);
+        android.callActivityOnStop(pushed);
+        android.callActivityOnDestroy(pushed);
+        assertTrue(instance.isResumed() && shadowOf((WebView) host(page, "70")).wasOnResumeCalled());
+        assertSame(instance.getPageConfig(), AppRuntime.INSTANCE.getTopPage());
+        assertSame(instance.getPageState(), QuickAppManager.INSTANCE.getActiveCallback());
+        assertTrue(top.isDestroy() && WXSDKInstanceRegistry.get(top.getInstanceId()) == null);
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     /** Whether the script side was sent the event of that type for that ref, with that data in it. */
