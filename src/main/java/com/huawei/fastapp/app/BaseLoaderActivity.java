@@ -649,6 +649,17 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         return loaderInfo.getPackageName();
     }
 
+    /**
+     * The page keeps the back key when its script answers true to "clickbackitem".
+     */
+    @Override
+    public void onBackPressed() {
+        if (instance != null && instance.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
     public void onToolbarExit() {
         exitApp();
     }

@@ -70,7 +70,7 @@ public class FastSDKInstance extends com.huawei.fastapp.core.FastSdkInstance {
      */
     private void initComponents() {
         eventBinder = new AppPathResolver(this);
-        callbackManager = new CallbackManager();
+        callbackManager = callbackHelper;
         setNativeInvokeHelper(new PromiseInvokeHelper(getInstanceId()));
         setBridgeManagerHooks(AppDestroyManager.getBridgeManagerHooks());
         // This routes module method calls from this instance through

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.start.Host;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
+import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.bridge.WXJSObject;
 import com.taobao.weex.dom.action.ActionPackage;
 import com.taobao.weex.dom.action.Actions;
@@ -42,6 +44,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -49,7 +52,8 @@ import java.util.regex.Pattern;
  * the title bar shows the manifest's title, the tags show in the loader's window at their given
  * sizes, spans fill their text, a slider takes its range, an attribute update and a tabs' index show, the camera (registered by the startup
  * provider) asks the user and the refusal reaches the script, and a tap on the div and a checkbox's
- * change go back to the instance's script side as events.
+ * change go back to the instance's script side as events; a page that answers true to "clickbackitem"
+ * keeps the back key.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoaderPageRenderTest {
@@ -132,6 +136,32 @@ public class LoaderPageRenderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sent.toString(), fired(sent, "1", "click", "\"pageX\""));
         assertTrue(sent.toString(), fired(sent, "41", "change", "\"checked\":false"));
+        backKeyKeptWhenThePageAnswersTrue(loader, instance);
+    }
+
+    /**
+     * The page's root listens for "clickbackitem": the back key asks its script, which answers through
+     * internal.jsResult; true keeps the screen, no answer within the wait closes it.
+     */
+    private void backKeyKeptWhenThePageAnswersTrue(BaseLoaderActivity loader, FastSdkInstance instance) {
+        render(instance, "addEvent", "['1','clickbackitem']");
+        Object[] answer = {Boolean.TRUE};
+        instance.setBridgeManagerHooks((IBridgeMangerHooks) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IBridgeMangerHooks.class}, (proxy, method, args) -> {
+                    Matcher back = Pattern.compile("\"clickbackitem\",\\{\"_callbackId\":\"(\\d+)").matcher(
+                            "invokeExecJS".equals(method.getName()) ? ((WXJSObject[]) args[3])[1].data.toString() : "");
+                    if (back.find() && answer[0] != null) {
+                        WXBridgeManager.getInstance().callNativeModule(instance.getInstanceId(), "internal.jsResult",
+                                "callbackNative", JSON.parseArray("['" + back.group(1) + "'," + answer[0] + "]"), null);
+                    }
+                    return method.getReturnType() == boolean.class ? false : null;
+                }));
+        for (Object said : new Object[] {Boolean.TRUE, null}) {
+            answer[0] = said;
+            loader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            loader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(said == null, loader.isFinishing());
+        }
     }
 
     /** Whether the script side was sent the event of that type for that ref, with that data in it. */
