@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -235,6 +236,14 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (instance != null) {
             instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (instance != null) {
+            instance.onActivityConfigurationChanged(newConfig);
         }
     }
 

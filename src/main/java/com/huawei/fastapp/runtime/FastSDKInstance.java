@@ -1,8 +1,6 @@
 package com.huawei.fastapp.runtime;
 
 import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +42,6 @@ public class FastSDKInstance extends com.huawei.fastapp.core.FastSdkInstance {
     public static final int MAX_SUPPORTED_LEVEL = 1035;
     private static final String TAG = "FastSDKInstance";
 
-    private ConfigChangeDispatcher configHandler;
     private AppPathResolver eventBinder;
     private Map<String, Object> params = null;
     private AppInfo pageState;
@@ -76,7 +73,6 @@ public class FastSDKInstance extends com.huawei.fastapp.core.FastSdkInstance {
         // This routes module method calls from this instance through
         // FastModuleManager.callModuleMethod.
         setModuleManagerHooks(FastModuleManager.getInstance());
-        configHandler = new ConfigChangeDispatcher();
     }
 
     /**
@@ -230,15 +226,6 @@ public class FastSDKInstance extends com.huawei.fastapp.core.FastSdkInstance {
     }
 
     @Override
-    public void onActivityConfigurationChanged(Configuration newConfig) {
-        super.onActivityConfigurationChanged(newConfig);
-        // Children's layout direction is reset before the configuration is dispatched to the
-        // config handler.
-        WXComponent.resetAllChildLayoutDirection(getRootComponent(), newConfig);
-        configHandler.dispatchConfigurationChange(newConfig, true);
-    }
-
-    @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
         destroyed = true;
@@ -253,16 +240,6 @@ public class FastSDKInstance extends com.huawei.fastapp.core.FastSdkInstance {
 
     @Override
     public void onActivityResume() {
-        // The current configuration is dispatched again on resume (flag false, while real changes
-        // pass true) before super, so listeners see it before the resume proceeds.
-        Context context = getContext();
-        if (context != null) {
-            Resources resources = context.getResources();
-            if (resources != null) {
-                Configuration newConfig = resources.getConfiguration();
-                configHandler.dispatchConfigurationChange(newConfig, false);
-            }
-        }
         super.onActivityResume();
         QuickAppManager.INSTANCE.setActiveCallback(pageState);
         // resumed is set only after super completes. Start and pause both clear it.
@@ -291,12 +268,6 @@ public class FastSDKInstance extends com.huawei.fastapp.core.FastSdkInstance {
             }
         }
         return ret;
-    }
-
-    @Override
-    public void onRootCreated(WXComponent cssRoot) {
-        super.onRootCreated(cssRoot);
-        configHandler.init(getRootComponent(), getInstanceId());
     }
 
     /**

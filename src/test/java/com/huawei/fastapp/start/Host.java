@@ -17,6 +17,7 @@ import com.huawei.hbs2.framework.HbsWebAppService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -33,6 +34,11 @@ public final class Host {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private final Map<String, Service> services = new HashMap<>();
+
+    /**
+     * The controller of the screen that follow started last, for steps that change its configuration.
+     */
+    public static ActivityController<? extends Activity> controller;
 
     public Host() {
         HbsWebAppService hbs = Robolectric.buildService(HbsWebAppService.class).create().get();
@@ -80,7 +86,8 @@ public final class Host {
             if ((started = shadowOf(app).getNextStartedActivity()) != null && started.getComponent() != null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                shown = Robolectric.buildActivity(cls, started).setup().get();
+                controller = Robolectric.buildActivity(cls, started).setup();
+                shown = controller.get();
                 asked = true;
             }
             if (asked) {

@@ -1,6 +1,7 @@
 package com.taobao.weex.dom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.taobao.weex.dom.action.Actions;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -132,6 +134,27 @@ public class LoaderPageRenderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sent.toString(), fired(sent, "1", "click", "\"pageX\""));
         assertTrue(sent.toString(), fired(sent, "41", "change", "\"checked\":false"));
+        configurationChangeKeepsTheScreen(loader, sent);
+    }
+
+    /**
+     * A change to a right-to-left locale and a rotation keep the screen and its instance; the page
+     * hears the locale change once, with its types.
+     */
+    private static void configurationChangeKeepsTheScreen(BaseLoaderActivity loader, List<String> sent) {
+        FastSDKInstance instance = loader.getInstance();
+        sent.clear();
+        RuntimeEnvironment.setQualifiers("+ar-rEG-ldrtl");
+        Host.controller.configurationChange();
+        ShadowLooper.idleMainLooper();
+        assertEquals(sent.toString(), 1, sent.size());
+        assertTrue(sent.toString(), fired(sent, "1", "onConfigurationChanged", "\"types\":\\[\"locale\",\"layoutDirection\"\\]"));
+        RuntimeEnvironment.setQualifiers("+land");
+        Host.controller.configurationChange();
+        ShadowLooper.idleMainLooper();
+        assertSame(loader, Host.controller.get());
+        assertFalse(loader.isDestroyed());
+        assertSame(instance, loader.getInstance());
     }
 
     /** Whether the script side was sent the event of that type for that ref, with that data in it. */
