@@ -2,9 +2,9 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
@@ -17,20 +17,14 @@ public final class AppUtils {
     }
 
     /**
-     * The label of an installed app; the package name when it cannot be read.
+     * The name of an installed quick app as the app center records it; the package name when it has none.
      */
     public static String getAppName(Context context, String packageName) {
         if (context == null || packageName == null) {
             return packageName;
         }
-        try {
-            PackageManager pm = context.getPackageManager();
-            ApplicationInfo info = pm.getApplicationInfo(packageName, 0);
-            CharSequence label = pm.getApplicationLabel(info);
-            return label == null ? packageName : label.toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return packageName;
-        }
+        AppUsageInfo item = new FastAppDBManager(context).getInstalledAppInfo(packageName);
+        return item == null || TextUtils.isEmpty(item.getAppName()) ? packageName : item.getAppName();
     }
 
     /**

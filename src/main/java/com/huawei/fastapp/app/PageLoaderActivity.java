@@ -157,6 +157,10 @@ public class PageLoaderActivity extends BaseLoaderActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (isHomeUp && item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -16,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.weex.R;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -155,6 +159,7 @@ public class RunPackageTest {
         Activity pushed = host.follow(loader, 20000);
         pushed.onBackPressed();
         assertTrue(pushed.isFinishing() && !loader.isFinishing());
+        theUpArrowClosesAPushedPage(loader, host);
         loader.finish();
 
         // a package whose manifest lacks versionCode is not valid: the loader's error page
@@ -185,6 +190,19 @@ public class RunPackageTest {
         assertEquals("{day=mon, rows=2}", new TreeMap<>(JSON.parseObject(((BaseLoaderActivity) pushed).getInstance().getInitData())).toString());
 
         openingARunningAppAgainOpensThePageInItsProcess();
+    }
+
+    /**
+     * A pushed page's screen shows the app's title bar with the up arrow, which closes it as the back key does.
+     */
+    private void theUpArrowClosesAPushedPage(Activity loader, Host host) throws Exception {
+        router(loader, "push", "{\"uri\":\"/Detail\"}");
+        AppCompatActivity pushed = (AppCompatActivity) host.follow(loader, 20000);
+        ActionBar bar = pushed.getSupportActionBar();
+        assertTrue(bar.isShowing() && (bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals("News Home", bar.getTitle().toString());
+        assertTrue(pushed.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
+        assertTrue(pushed.isFinishing() && !loader.isFinishing());
     }
 
     /**
