@@ -137,10 +137,11 @@ public class ConfigChangeNotifier {
             }
         } else {
             // Only a system locale change is forwarded to I18nProvider, and only when willNotify
-            // is set.
+            // is set; the snapshot then takes the locale it stored, so it is not reported again.
             if (willNotify) {
                 I18nProvider i18nProvider = new I18nProvider();
                 i18nProvider.onConfigurationChanged(instanceId, newConfig);
+                lastConfigJson = i18nProvider.getStoredLocale();
             }
             params.put("type", "locale");
             types.add("locale");

@@ -229,6 +229,7 @@ public class LoaderPageRenderTest {
         RuntimeEnvironment.setQualifiers("+land");
         Host.controller.configurationChange();
         ShadowLooper.idleMainLooper();
+        assertEquals(sent.toString(), 1, sent.size());
         assertSame(loader, Host.controller.get());
         assertFalse(loader.isDestroyed());
         assertSame(instance, loader.getInstance());
