@@ -448,9 +448,13 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     }
 
     /**
-     * The engine created the page's view: it goes into the container.
+     * The engine created the page's view: it goes into the container; the title bar hides when the page's config
+     * has none, as the loader's does.
      */
     public void onViewCreated(WXSDKInstance wxInstance, View view) {
+        if (!instance.getRenderHelper().isTitleBarVisible()) {
+            hideActionBar();
+        }
         if (container != null && view != null && view.getParent() == null) {
             container.removeAllViews();
             container.addView(view);

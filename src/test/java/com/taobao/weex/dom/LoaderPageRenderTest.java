@@ -68,7 +68,8 @@ import java.util.regex.Pattern;
 public class LoaderPageRenderTest {
     @Test
     public void pageRenderedForTheLoadersInstanceShowsInItsWindow() throws Exception {
-        BaseLoaderActivity loader = Host.runPackage("com.example.page", "Page");
+        BaseLoaderActivity loader = Host.runPackage("com.example.page", "Page",
+                "\"display\":{\"titleBarText\":\"Page Home\",\"pages\":{\"Detail\":{\"titleBar\":false}}},");
         FastSDKInstance instance = loader.getInstance();
         List<String> sent = new ArrayList<>();
         instance.setBridgeManagerHooks((IBridgeMangerHooks) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -171,6 +172,8 @@ public class LoaderPageRenderTest {
         assertTrue(!instance.isResumed() && shadowOf((WebView) host(page, "70")).wasOnPauseCalled());
         FastSDKInstance top = pushed.getInstance();
         render(top, "createBody", "[{ref:'1',type:'div'}]");
+        // Detail's manifest display has no title bar: its screen's bar hides, as the loader's does
+        assertFalse(pushed.getSupportActionBar().isShowing());
         render(top, "addElement", "['1',{ref:'2',type:'web'},-1]");
         WebView web = (WebView) host(WXSDKManager.getInstance().getFastDomManager().getRenderContext(top.getInstanceId()), "2");
         assertSame(top.getPageState(), QuickAppManager.INSTANCE.getActiveCallback());
