@@ -358,12 +358,14 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     public void onActivityResume() {
         if (mRootComp != null) {
             mRootComp.onActivityResume();
+            fireEvent(mRootComp.getRef(), "viewappear");
         }
     }
 
     public void onActivityPause() {
         if (mRootComp != null) {
             mRootComp.onActivityPause();
+            fireOnHideEvent(mRootComp.getRef());
         }
     }
 

@@ -61,7 +61,8 @@ import java.util.regex.Pattern;
  * the title bar shows the manifest's title, the tags show in the loader's window at their given
  * sizes, spans fill their text, a slider takes its range, an attribute update and a tabs' index show, the camera (registered by the startup
  * provider) asks the user and the refusal reaches the script, and a tap on the div and a checkbox's
- * change go back to the instance's script side as events; a push and a back pause and resume the page;
+ * change go back to the instance's script side as events; a push and a back pause and resume the page,
+ * which hears "viewdisappear" and "viewappear";
  * a page that answers true to "clickbackitem" keeps the back key.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,16 +148,18 @@ public class LoaderPageRenderTest {
         assertTrue(sent.toString(), fired(sent, "1", "click", "\"pageX\""));
         assertTrue(sent.toString(), fired(sent, "41", "change", "\"checked\":false"));
         configurationChangeKeepsTheScreen(loader, sent);
-        pushAndBack(loader);
+        pushAndBack(loader, sent);
         backKeyKeptWhenThePageAnswersTrue(loader, instance);
     }
 
     /**
      * A push pauses the page below (its web tag too) and a back resumes it, as the top page and the active
-     * callback again; the closed screen's instance is destroyed with its web tag's WebView.
+     * callback again; each paused page hears "viewdisappear", the resumed one "viewappear"; the closed
+     * screen's instance is destroyed with its web tag's WebView.
      */
-    private static void pushAndBack(BaseLoaderActivity loader) throws Exception {
+    private static void pushAndBack(BaseLoaderActivity loader, List<String> sent) throws Exception {
         FastSDKInstance instance = loader.getInstance();
+        sent.clear();
         render(instance, "addElement", "['1',{ref:'70',type:'web'},-1]");
         FastDomManager.RenderContext page = WXSDKManager.getInstance().getFastDomManager()
                 .getRenderContext(instance.getInstanceId());
@@ -170,7 +173,10 @@ public class LoaderPageRenderTest {
         android.callActivityOnPause(loader);
         android.callActivityOnStop(loader);
         assertTrue(!instance.isResumed() && shadowOf((WebView) host(page, "70")).wasOnPauseCalled());
+        assertTrue(sent.toString(), sent.size() == 1 && fired(sent, "1", "viewdisappear", ""));
         FastSDKInstance top = pushed.getInstance();
+        // the pushed page's events go to its own instance's hooks: these record them in sent too
+        top.setBridgeManagerHooks(instance.getBridgeManagerHooks());
         render(top, "createBody", "[{ref:'1',type:'div'}]");
         // Detail's manifest display has no title bar: its screen's bar hides, as the loader's does
         assertFalse(pushed.getSupportActionBar().isShowing());
@@ -178,6 +184,7 @@ public class LoaderPageRenderTest {
         WebView web = (WebView) host(WXSDKManager.getInstance().getFastDomManager().getRenderContext(top.getInstanceId()), "2");
         assertSame(top.getPageState(), QuickAppManager.INSTANCE.getActiveCallback());
 
+        sent.clear();
         pushed.onBackPressed();
         android.callActivityOnPause(pushed);
         android.callActivityOnRestart(loader);
@@ -190,6 +197,8 @@ public class LoaderPageRenderTest {
         assertSame(instance.getPageState(), QuickAppManager.INSTANCE.getActiveCallback());
         assertTrue(top.isDestroy() && WXSDKInstanceRegistry.get(top.getInstanceId()) == null);
         assertTrue(shadowOf(web).wasDestroyCalled());
+        assertTrue(sent.toString(), sent.size() == 2 && sent.get(0).contains("\"viewdisappear\"")
+                && fired(sent, "1", "viewappear", ""));
     }
 
     /**
