@@ -46,6 +46,7 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     private WXRenderStrategy mRenderStrategy = WXRenderStrategy.APPEND_ASYNC;
     private IWXRenderListener mRenderListener;
     private WXComponent mRootComp;
+    private boolean mResumed;
     private RenderContainer mRenderContainer;
     private NativeInvokeHelper mNativeInvokeHelper;
     private boolean mDestroyed;
@@ -167,6 +168,10 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
 
     public void onRootCreated(WXComponent root) {
         mRootComp = root;
+        if (mResumed && root != null) {
+            // a page rendered on a screen already shown appears at once
+            fireEvent(root.getRef(), "viewappear");
+        }
         if (root != null && root.getHostView() != null) {
             // the page's whole view tree: the root sits in the body's scroller, under the document
             View view = root.getHostView();
@@ -356,6 +361,7 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     }
 
     public void onActivityResume() {
+        mResumed = true;
         if (mRootComp != null) {
             mRootComp.onActivityResume();
             fireEvent(mRootComp.getRef(), "viewappear");
@@ -363,6 +369,7 @@ public class WXSDKInstance implements View.OnLayoutChangeListener {
     }
 
     public void onActivityPause() {
+        mResumed = false;
         if (mRootComp != null) {
             mRootComp.onActivityPause();
             fireOnHideEvent(mRootComp.getRef());

@@ -154,7 +154,7 @@ public class LoaderPageRenderTest {
 
     /**
      * A push pauses the page below (its web tag too) and a back resumes it, as the top page and the active
-     * callback again; each paused page hears "viewdisappear", the resumed one "viewappear"; the closed
+     * callback again; each paused page hears "viewdisappear", a shown or resumed one "viewappear"; the closed
      * screen's instance is destroyed with its web tag's WebView.
      */
     private static void pushAndBack(BaseLoaderActivity loader, List<String> sent) throws Exception {
@@ -178,6 +178,7 @@ public class LoaderPageRenderTest {
         // the pushed page's events go to its own instance's hooks: these record them in sent too
         top.setBridgeManagerHooks(instance.getBridgeManagerHooks());
         render(top, "createBody", "[{ref:'1',type:'div'}]");
+        assertTrue(sent.toString(), sent.size() == 2 && fired(sent, "1", "viewappear", ""));
         // Detail's manifest display has no title bar: its screen's bar hides, as the loader's does
         assertFalse(pushed.getSupportActionBar().isShowing());
         render(top, "addElement", "['1',{ref:'2',type:'web'},-1]");
