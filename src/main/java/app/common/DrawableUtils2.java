@@ -35,8 +35,8 @@ public final class DrawableUtils2 {
      * @return 颜色列表
      */
     public static ColorStateList createTwoColorStateList(int normalColor, int foucedColor) {
-        // Focused and window-focused get -1, which as an ARGB int is 0xFFFFFFFF, opaque white.
-        return createColorStateList(normalColor, foucedColor, -1, -1);
+        // Focused and window-focused get the normal color, so only pressed shows the other color.
+        return createColorStateList(normalColor, foucedColor, normalColor, normalColor);
     }
 
     /**
