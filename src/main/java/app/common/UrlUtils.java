@@ -42,8 +42,8 @@ public final class UrlUtils {
         }
 
         lastIndex = url.lastIndexOf(".");
-        // No '.' anywhere in the remaining string gives null.
-        if (lastIndex >= UrlConstants.INDEX_ZERO) {
+        // No '.' after the last '/' in the remaining string gives null.
+        if (lastIndex >= UrlConstants.INDEX_ZERO && lastIndex > url.lastIndexOf("/")) {
             return h.a(url, lastIndex);
         }
         return null;
