@@ -1,7 +1,7 @@
 package app.export.activity;
 
 import android.annotation.TargetApi;
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
@@ -42,9 +42,9 @@ public abstract class ExportedActivityBase extends FragmentActivity implements S
 
     @Override
     public void onDismiss() {
-        Fragment loadingFragment = getFragmentManager().findFragmentByTag(loadingTag);
+        Fragment loadingFragment = getSupportFragmentManager().findFragmentByTag(loadingTag);
         if (loadingFragment != null) {
-            getFragmentManager().beginTransaction().hide(loadingFragment);
+            getSupportFragmentManager().beginTransaction().hide(loadingFragment).commit();
         }
     }
 
