@@ -87,13 +87,13 @@ public class LocationApi {
                 double latitude = location.getDouble("latitude");
                 double longitude = location.getDouble("longitude");
 
-                if (coordinateType.equals("gcj02")) {
+                if ("gcj02".equals(coordinateType)) {
                     // The converters take longitude first and return {longitude, latitude} in that
                     // order.
                     double[] doubles = AlbumPicker.wgs84ToGcj02(longitude, latitude);
                     longitude = doubles[0];
                     latitude = doubles[1];
-                } else if (coordinateType.equals("bd09")) {
+                } else if ("bd09".equals(coordinateType)) {
                     double[] doubles = AlbumPicker.wgs84ToBd09(longitude, latitude);
                     longitude = doubles[0];
                     latitude = doubles[1];
@@ -112,6 +112,8 @@ public class LocationApi {
 
             } catch (Exception e) {
                 FastAppLog.error(TAG, "getLocation invokeMethod fail" + e.getMessage());
+                JNI.onGetLocation(null);
+                return;
             }
             JNI.onGetLocation(newLocation.toString());
         }
