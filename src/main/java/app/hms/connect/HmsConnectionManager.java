@@ -34,6 +34,8 @@ public abstract class HmsConnectionManager {
             client.setConnectionCallbacks(new ClientConnectionCallbacks(callback, client));
             client.setConnectionFailedListener(new ConnectionFailedListener(callback));
             client.connect(null);
+        } else if (callback != null) {
+            callback.onConnected();
         }
 
         return client;
@@ -50,8 +52,8 @@ public abstract class HmsConnectionManager {
 
         client = (new HuaweiApiClient.Builder(context))
                 .addApi(HuaweiPay.PAY_API)
-                .addConnectionCallbacks(new ClientConnectionCallbacks(callback, client))
                 .addOnConnectionFailedListener(new ConnectionFailedListener(callback)).build();
+        client.setConnectionCallbacks(new ClientConnectionCallbacks(callback, client));
         com.huawei.appmarket.sdk.log.HiAppLogger.info2(TAG, "initHwpayClient init finish,will connect hmsClient");
         client.connect(null);
     }
