@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.huawei.appmarket.hiappbase.R;
@@ -39,7 +40,11 @@ public class NotificationIconComposer {
         bitmaps = new ArrayList<Bitmap>();
         for (int i = 0; i < icons.size(); i++) {
             Drawable icon = icons.get(i);
-            bitmaps.add(RoundIconUtil.toBitmap(icon));
+            Bitmap bitmap = RoundIconUtil.toBitmap(icon);
+            if (bitmap != null && icon instanceof BitmapDrawable && bitmap == ((BitmapDrawable) icon).getBitmap()) {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
+            bitmaps.add(bitmap);
         }
         this.context = context;
     }
