@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -34,7 +35,9 @@ import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -454,14 +457,18 @@ public final class ImageUtils {
 
         Transformation[] transformations = params.getTransformations();
         if (transformations != null) {
-            // Null entries are skipped. Each transformation is applied as its own options, in
+            // Null entries are skipped. The rest are combined into one transformation, applied in
             // array order.
+            List<Transformation> chain = new ArrayList<>();
             for (Transformation transformation : transformations) {
                 if (transformation == null) {
                     continue;
                 }
 
-                RequestOptions transformOptions = RequestOptions.bitmapTransform(transformation);
+                chain.add(transformation);
+            }
+            if (!chain.isEmpty()) {
+                RequestOptions transformOptions = RequestOptions.bitmapTransform(new MultiTransformation(chain));
                 builder = builder.apply(transformOptions);
             }
         }
