@@ -72,8 +72,8 @@ public class VideoUtil {
     }
 
     /**
-     * Returns true when both vertical edges are at or above 0, when both horizontal edges are at
-     * or left of 0, or when all four edges are positive.
+     * Returns true when both vertical edges are at or above 0, or when both horizontal edges are
+     * at or left of 0.
      */
     private static boolean isRectHidden(Rect rect) {
         if (rect.bottom <= 0 && rect.top <= 0) {
@@ -82,7 +82,7 @@ public class VideoUtil {
         if (rect.left <= 0 && rect.right <= 0) {
             return true;
         }
-        return rect.left > 0 && rect.right > 0 && rect.bottom > 0 && rect.top > 0;
+        return false;
     }
 
     /**
