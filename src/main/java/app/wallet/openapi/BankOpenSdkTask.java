@@ -152,6 +152,7 @@ public class BankOpenSdkTask {
         if (!PackageUtils.isPackageInstalled(context, WALLET_PACKAGE)) {
             Log.i(TAG, "get status end, wallet is not install");
             // Status 2 is reported and no bind is attempted.
+            this.callback = callback;
             resultCallback.onEvent(2, new Bundle());
             return;
         }
@@ -242,6 +243,7 @@ public class BankOpenSdkTask {
             public void run() {
                 synchronized (lock) {
                     BankOpenSdkTask.this.callback = callback;
+                    isCacheResult = false;
                     bindService();
                     if (service != null) {
                         try {
@@ -255,7 +257,7 @@ public class BankOpenSdkTask {
                         // the lock, so this normally sleeps the full 1800 ms; a disconnect wakes
                         // it early. A callback still set afterwards means no result came, and
                         // failure is reported.
-                        if (request.getBoolean("out_time_waiting", true)) {
+                        if (!"false".equalsIgnoreCase(request.getString("out_time_waiting"))) {
                             boolean isLock = true;
                             while (isLock) {
                                 try {
@@ -377,6 +379,7 @@ public class BankOpenSdkTask {
             public void run() {
                 synchronized (lock) {
                     BankOpenSdkTask.this.callback = callback;
+                    isCacheResult = false;
                     bindService();
                     if (service != null) {
                         try {
@@ -409,6 +412,7 @@ public class BankOpenSdkTask {
             public void run() {
                 synchronized (lock) {
                     BankOpenSdkTask.this.callback = callback;
+                    isCacheResult = false;
                     bindService();
                     if (service != null) {
                         try {
@@ -443,7 +447,9 @@ public class BankOpenSdkTask {
     }
 
     private void unbindService() {
-        if (context != null) {
+        service = null;
+        if (context != null && bound) {
+            bound = false;
             context.unbindService(connection);
         }
     }
