@@ -197,7 +197,12 @@ public class ResourceChecker {
                 ZipEntry entry = zipFile.getEntry(assetsDir + pathSeparator + name);
                 in = zipFile.getInputStream(entry);
                 fileContent = new byte[in.available()];
-                in.read(fileContent);
+                int off = 0;
+                int n;
+                while (off < fileContent.length
+                        && (n = in.read(fileContent, off, fileContent.length - off)) > 0) {
+                    off += n;
+                }
                 temp = name + " ApkInner Exist! Digest: " + new String(AppDigest.digest
                         (fileContent), StandardCharsets.UTF_8);
                 if (isNeedPrintLog) {
