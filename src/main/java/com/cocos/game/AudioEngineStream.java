@@ -58,6 +58,8 @@ public class AudioEngineStream implements
             audioEngineStream.player.setOnBufferingUpdateListener(audioEngineStream);
         } catch (IOException e) {
             FastLogUtils.w(audioEngineStream.logTag, "Unable to open content: ", e);
+            audioEngineStream.onError(audioEngineStream.player, MediaPlayer.MEDIA_ERROR_UNKNOWN,
+                    MediaPlayer.MEDIA_ERROR_IO);
         }
         return audioEngineStream;
     }
