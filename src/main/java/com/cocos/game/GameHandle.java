@@ -116,7 +116,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, GameBri
 
     @Override
     public final void runOnUiThread(Runnable action) {
-        Activity activity = activityRef.get();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(action);
         }
@@ -430,7 +430,9 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, GameBri
             // it from that same context.
             activity.getApplicationContext().registerReceiver(connectivityReceiver, filter);
             permissionManager = new PermissionAuthorizer();
-            activityResultHelper = new PermissionHandler();
+            if (activityResultHelper == null) {
+                activityResultHelper = new PermissionHandler();
+            }
             sceneManager = new SceneManager();
         }
 
@@ -555,6 +557,9 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, GameBri
 
     @Override
     public void setPermissionFlow(GameHost.PermissionFlowCallback stateListener) {
+        if (activityResultHelper == null) {
+            activityResultHelper = new PermissionHandler();
+        }
         activityResultHelper.stateListener = stateListener;
     }
 
