@@ -3,6 +3,7 @@ package com.cocos.game;
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
+import android.provider.Settings;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.Window;
@@ -138,6 +139,10 @@ public final class VideoGestureController {
                         WindowManager.LayoutParams lp = w.getAttributes();
                         if (initialBrightness < -1.0f) {
                             initialBrightness = lp.screenBrightness;
+                            if (initialBrightness < 0f) {
+                                initialBrightness = Settings.System.getInt(context.getContentResolver(),
+                                        Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+                            }
                         }
                         float percent = (float) distance / videoView.getMeasuredHeight();
                         // Dragging up makes distance negative and raises brightness. Example:
