@@ -156,7 +156,8 @@ public class SessionUtils {
             cacheUserInfo(getUserInfoResult.getUserInfo());
         } else {
             String errMsg = "the server return userInfo is empty";
-            handleError (null, errMsg);
+            AccountBiDelegate.getReport().globalStartupError(303, errMsg, 51);
+            AccountBiDelegate.getReport().loginError("064", "hmslite.getUserInfo", null, errMsg);
             AccountServiceLog.LOG.i(TAG, "The userInfo returned by the server is empty.");
         }
     }
