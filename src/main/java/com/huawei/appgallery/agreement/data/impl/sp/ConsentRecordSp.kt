@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 import com.huawei.appgallery.agreement.data.AgreementDataLog
 import com.huawei.appgallery.agreement.data.impl.bean.SignHistory
 
-import org.json.JSONException
+import com.google.gson.JsonParseException
 
 /**
  * 本地协议签署历史记录存储
@@ -40,7 +40,7 @@ internal object ConsentRecordSp {
         val historyList: MutableList<SignHistory>? = try {
             val type = object : TypeToken<List<SignHistory>>() {}.type
             gson.fromJson(getString(), type)
-        } catch (e: JSONException) {
+        } catch (e: JsonParseException) {
             AgreementDataLog.LOG.e(TAG, "getAgreementHistory json error: " + e.message)
             // Drops the unreadable entry so the next read starts from an empty history.
             editor?.remove(KEY_AGREEMENT_HISTORY)?.apply()
