@@ -33,7 +33,7 @@ data class MutableAgreementStatusData(
         var map = (if (this.items == null) mutableMapOf()
         else {
             this.items
-            ?.filter { it.key == serviceCountry }
+            ?.filter { it.key != serviceCountry }
             ?.toMutableMap()
         })
             ?.apply {
