@@ -55,11 +55,13 @@ public class FullAlertDialog implements IProtocolDialog {
             }
         }
 
-        getWindow().getDecorView().setBackground(originalBackgroundDrawable);
-        // References are cleared so the dialog keeps nothing it replaced.
-        originalBackgroundDrawable = null;
-        getWindow().setCallback(originalCallback);
-        originalCallback = null;
+        if (originalCallback != null) {
+            getWindow().getDecorView().setBackground(originalBackgroundDrawable);
+            // References are cleared so the dialog keeps nothing it replaced.
+            originalBackgroundDrawable = null;
+            getWindow().setCallback(originalCallback);
+            originalCallback = null;
+        }
     }
 
     @Override
@@ -77,6 +79,10 @@ public class FullAlertDialog implements IProtocolDialog {
         // Runs on a later pass of the main looper, after addContentView, so the originals are read
         // from the window at that moment.
         contentView.post(() -> {
+            // A dismiss before this runs has removed the view, and nothing is swapped then.
+            if (contentView.getParent() == null) {
+                return;
+            }
             originalBackgroundDrawable = getWindow().getDecorView().getBackground();
             getWindow().getDecorView().setBackground(
                 new ColorDrawable(activity.getResources().getColor(R.color.emui_white)));
