@@ -249,7 +249,10 @@ public class AspiegelProtocolDialog extends ProtocolDialog {
 
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            // Each key event goes to the shared listener, which acts only on the back key.
+            // Each key-up event goes to the shared listener, which acts only on the back key.
+            if (event.getAction() != KeyEvent.ACTION_UP) {
+                return false;
+            }
             return onKeyUpListener.onKeyUp(keyCode, event);
         }
     }
