@@ -189,6 +189,7 @@ public class UnzipUtils {
             unzip(zipIs, expPath);
         } catch (IOException e) {
             AgreementLog.LOG.w(TAG, "unzip failed.");
+            return null;
         } finally {
             closeQuietly(zipIs);
         }
@@ -240,16 +241,18 @@ public class UnzipUtils {
             } else {
                 createFileIfNeed(mkFile, false);
                 BufferedOutputStream out = null;
-                // The running total spans all entries. Reading stops before a full BUFFER could
-                // push it past TOOBIG (0xC800000 = 209715200 bytes), so the total stays well
-                // inside int range.
+                // The running total spans all entries. Extraction fails as soon as it passes
+                // TOOBIG (0xC800000 = 209715200 bytes), so the total stays well inside int range.
                 try {
                     // 输出流
                     out = new BufferedOutputStream(new FileOutputStream(fileName), BUFFER);
-                    // 总大小将超过上限时停止读取
-                    while (readTotalSize + BUFFER <= TOOBIG && (writeSize = zin.read(buf, 0, BUFFER)) != -1) {
-                        out.write(buf, 0, writeSize);
+                    // 总大小超过上限时抛出异常
+                    while ((writeSize = zin.read(buf, 0, BUFFER)) != -1) {
                         readTotalSize += writeSize;
+                        if (readTotalSize > TOOBIG) {
+                            throw new IOException("File being unzipped is too big.");
+                        }
+                        out.write(buf, 0, writeSize);
                     }
                     out.flush();
                 } finally {
