@@ -111,6 +111,7 @@ public abstract class AbsBaseProtocolActivity extends AbstractBaseActivity imple
         // the key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // 通知所有弹出协议界面
+            mHasClicked = true;
             doSignResult(false);
         }
         return super.onKeyUp(keyCode, event);
