@@ -27,7 +27,7 @@ public class AgreementSignInfoActivity extends AbstractBaseActivity {
             AgreementSignInfoFragment signInfoFragment = new AgreementSignInfoFragment();
             signInfoFragment.setPrivacyOversea(signInfoActivityProtocol.isPrivacyOversea());
             signInfoFragment.setPackageName(signInfoActivityProtocol.getPackageName());
-            ft.add(R.id.card_list_container, signInfoFragment);
+            ft.replace(R.id.card_list_container, signInfoFragment);
             ft.commit();
         }
     }
