@@ -1,6 +1,7 @@
 package com.huawei.appgallery.agreementimpl.utils;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -52,8 +53,8 @@ public class AgreementSpanUtils {
             // The size is the TextView's current pixel size, so the link matches the surrounding
             // text and changes only its family and color.
             TextAppearanceSpan textSpan = new TextAppearanceSpan(
-                    context.getString(R.string.appgallery_text_font_family_medium), color,
-                    (int) textView.getTextSize(), null, null);
+                    context.getString(R.string.appgallery_text_font_family_medium), Typeface.NORMAL,
+                    (int) textView.getTextSize(), ColorStateList.valueOf(color), ColorStateList.valueOf(color));
             span.setSpan(textSpan, startSpan, endSpan, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
