@@ -32,8 +32,11 @@ public abstract class AbsPicSuckColor {
 
         private Bitmap bitmap;
 
+        private final IBackListener listener;
+
         PickSuckColorRun(Bitmap bitmap, IBackListener listener) {
             this.bitmap = bitmap;
+            this.listener = listener;
         }
 
         @Override
@@ -41,7 +44,10 @@ public abstract class AbsPicSuckColor {
             // A null or recycled bitmap yields PIC_DEFAULT_COLOR. The result reaches the listener
             // from this worker thread, not the main thread.
             int color = getPicturePixel(bitmap);
-            bitmapToColor(color);
+            synchronized (AbsPicSuckColor.this) {
+                AbsPicSuckColor.this.listener = listener;
+                bitmapToColor(color);
+            }
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap = null;
             }
@@ -136,9 +142,11 @@ public abstract class AbsPicSuckColor {
     }
 
     public void handlePic(Bitmap bitmap, IBackListener listener) {
-        // The listener is kept on the instance, so a second call replaces it for any task still
-        // pending.
-        this.listener = listener;
+        // The listener is kept on the instance; each task restores its own listener before
+        // reporting its result.
+        synchronized (this) {
+            this.listener = listener;
+        }
         AgUikitDispatchQueue.GLOBAL.async(AgUikitDispatchWorkQueue.DispatchQoS.CONCURRENT, new PickSuckColorRun(bitmap, listener));
     }
 
