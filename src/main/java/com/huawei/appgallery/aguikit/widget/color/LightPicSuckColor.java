@@ -14,6 +14,7 @@ class LightPicSuckColor extends AbsPicSuckColor {
     @Override
     protected void bitmapToColor(int color) {
         float[] hsv = new float[3];
+        Color.colorToHSV(color, hsv);
         if (isBWGColor(color)[0] == 0.0f) {
             if ((-1 == Float.compare(0.05f, hsv[1]) && -1 == Float.compare(0.3f, hsv[2]))
                     || (-1 == Float.compare(0.15f, hsv[1])
