@@ -418,9 +418,9 @@ public abstract class ColorClient {
         }
 
         mColorNumNeed = chromaRanges.size();
-        // The caller's list is stored, not copied. A later clear() through setChromaRange or a
-        // null argument empties that same list.
-        mChromaRanges = chromaRanges;
+        // A copy of the caller's list is stored, so a later clear() through setChromaRange or a
+        // null argument leaves the caller's list intact.
+        mChromaRanges = new ArrayList<>(chromaRanges);
     }
 
     /**
@@ -444,10 +444,11 @@ public abstract class ColorClient {
             }
         }
 
-        // Single-value ranges are appended to any existing ones without clearing them. The count
+        // Existing ranges are replaced by single-value ranges. The count
         // reflects only this call.
         mColorNumNeed = chromas.length;
         List<Float> chromaRange;
+        mChromaRanges.clear();
         for (float chroma : chromas) {
             chromaRange = new ArrayList<>();
             chromaRange.add(chroma);
@@ -515,8 +516,8 @@ public abstract class ColorClient {
         }
 
         mColorNumNeed = lightLevelRanges.size();
-        // The caller's list is stored, not copied, as in setChromaRanges.
-        mLightLevelRanges = lightLevelRanges;
+        // A copy of the caller's list is stored, as in setChromaRanges.
+        mLightLevelRanges = new ArrayList<>(lightLevelRanges);
     }
 
     /**
