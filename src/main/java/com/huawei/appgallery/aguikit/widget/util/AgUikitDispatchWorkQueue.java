@@ -82,9 +82,10 @@ public class AgUikitDispatchWorkQueue {
             TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new NamedThreadFactory("Serial" + name));
         // PriorityBlockingQueue orders waiting tasks by AgUikitDispatchWorkItem.compareTo, so only
         // Comparable work items may be submitted to this pool.
-        concurrentThreadPool = new ThreadPoolExecutor(0, CONCURRENT_MAX, THREAD_TIMEOUT,
+        concurrentThreadPool = new ThreadPoolExecutor(CONCURRENT_MAX, CONCURRENT_MAX, THREAD_TIMEOUT,
             TimeUnit.SECONDS, new PriorityBlockingQueue<>(),
             new NamedThreadFactory("Concurrent" + name));
+        concurrentThreadPool.allowCoreThreadTimeOut(true);
         blockCounter = new AtomicInteger();
     }
 
