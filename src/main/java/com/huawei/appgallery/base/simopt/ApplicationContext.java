@@ -23,6 +23,16 @@ public class ApplicationContext {
 
     public static Context getContext() {
         if (context == null) {
+            // Below JELLY_BEAN_MR2 the main thread looks up without the class lock, since a
+            // background caller may hold it while waiting on a task posted to the main looper.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2
+                    && Looper.myLooper() == Looper.getMainLooper()) {
+                Context c = obtainContext();
+                if (context == null) {
+                    context = c;
+                }
+                return context;
+            }
             synchronized (ApplicationContext.class) {
                 if (context == null) {
                     // Below JELLY_BEAN_MR2 and off the main thread, the lookup is posted to the
