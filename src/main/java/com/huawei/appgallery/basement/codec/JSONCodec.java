@@ -276,6 +276,8 @@ public class JSONCodec {
                 AppGalleryBasementLog.LOG.e(TAG, "Unreachable, JSONException when decoding, field name: " + fieldName);
             } catch (IllegalAccessException e) {
                 AppGalleryBasementLog.LOG.e(TAG, "Unreachable, IllegalAccessException when decoding, field name: " + fieldName);
+            } catch (IllegalArgumentException e) {
+                AppGalleryBasementLog.LOG.e(TAG, "IllegalArgumentException when decoding, field name: " + fieldName);
             }
         }
     }
