@@ -27,7 +27,7 @@ public class ObjectPool
     private final LongSparseArray<Object> objects;
     private final AtomicLong uniqueId;
 
-    private long put(long key,Object o)
+    private synchronized long put(long key,Object o)
     {
         if(o == null)
         {
@@ -40,7 +40,7 @@ public class ObjectPool
     /**
      * Unchecked cast. Gives null for a key never issued or already removed.
      */
-    public <T> T get(long key)
+    public synchronized <T> T get(long key)
     {
         return (T)objects.get(key);
     }
@@ -57,7 +57,7 @@ public class ObjectPool
         return put(uniqueId.incrementAndGet(),o);
     }
 
-    public void remove(long key)
+    public synchronized void remove(long key)
     {
         objects.remove(key);
     }
