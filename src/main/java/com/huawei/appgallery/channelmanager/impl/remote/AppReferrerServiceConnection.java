@@ -55,6 +55,7 @@ public class AppReferrerServiceConnection implements ServiceConnection {
                     ChannelManagerLog.LOG.e(TAG, "catch a exception");
                 }
             }
+            ServiceConnectionController.getInstance().decrementAndGet();
         }
         // The queue is emptied even when reports failed, so failed reports are not retried.
         referrerList.clear();
@@ -75,7 +76,8 @@ public class AppReferrerServiceConnection implements ServiceConnection {
 
     /**
      * While connected the report is sent at once; otherwise it is queued for onServiceConnected.
-     * Either way the count raised by the controller is released and an unbind is attempted.
+     * When sent at once the count raised by the controller is released and an unbind is attempted;
+     * a queued report's count is released by onServiceConnected after it is flushed.
      */
     public void setAppReferrer2Pps(String packageName, String referrer) {
         synchronized (lock) {
@@ -90,6 +92,7 @@ public class AppReferrerServiceConnection implements ServiceConnection {
                 LinkedHashMap<String, String> referrerInfo = new LinkedHashMap<String, String>();
                 referrerInfo.put(packageName, referrer);
                 referrerList.add(referrerInfo);
+                return;
             }
         }
 
