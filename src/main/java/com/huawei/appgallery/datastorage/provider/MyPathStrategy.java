@@ -122,7 +122,9 @@ class MyPathStrategy implements PathStrategy{
 			return null;
 		}
 
-		if (!file.getPath().startsWith(root.rootFile.getPath())) {
+		final String rootPath = root.rootFile.getPath();
+		if (!file.getPath().equals(rootPath)
+				&& !file.getPath().startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/")) {
 			DataStorageLog.LOG.e(TAG, "Resolved path jumped beyond configured root");
 			return null;
 		}
