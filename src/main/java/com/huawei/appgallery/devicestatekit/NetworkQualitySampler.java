@@ -179,6 +179,9 @@ class NetworkQualitySampler {
     private void start() {
         isSampling = true;
         AverageCalculator.reset();
+        if (handlerThread != null) {
+            handlerThread.quitSafely();
+        }
         handlerThread = new HandlerThread("NetworkQualityThread");
         handlerThread.start();
         samplingHandler = new SamplingHandler(handlerThread.getLooper());
