@@ -106,7 +106,7 @@ public class ExposureDetail extends JsonBean {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (int) (getTs_() ^ (getTs_() >>> 32));
     }
 
     public List<String> getDetailIdList_() {
