@@ -272,7 +272,7 @@ public class ExposureManager implements IExposureManager {
      * alone and never asks for statistics reporting.
      */
     @Override
-    public void uploadOOBE(int serviceType) {
+    public synchronized void uploadOOBE(int serviceType) {
         ExposureFrameLog.LOG.i(TAG, "uploadOOBE, serviceType: " + serviceType);
         if (ListUtils.isEmpty(getBucket(serviceType))) {
             return;
