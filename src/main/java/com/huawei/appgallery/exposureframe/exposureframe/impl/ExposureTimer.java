@@ -13,7 +13,7 @@ class ExposureTimer {
 
     private volatile boolean isTiming = false;
 
-    private Thread timerThread;
+    private volatile Thread timerThread;
 
     private ITimerCallback timerCallback;
 
@@ -45,7 +45,7 @@ class ExposureTimer {
                     catch (InterruptedException e) {
                         ExposureFrameLog.LOG.i(TAG, "timer thread interrupted, elapse time:"
                                 + (System.currentTimeMillis() - curt));
-                        if (!isTiming) {
+                        if (!isTiming || timerThread != Thread.currentThread()) {
                             ExposureFrameLog.LOG.i(TAG,
                                     "isTiming=" + isTiming + ", stopping timer");
                             break;
@@ -77,8 +77,8 @@ class ExposureTimer {
             // 开始新的计时线程
             ExposureFrameLog.LOG.i(TAG, "timer has not started yet, starting now...");
             // Set before the thread starts, so a second startTiming does not start another thread.
-            isTiming = true;
             initTimerThread();
+            isTiming = true;
             timerThread.start();
         }
     }
