@@ -142,7 +142,7 @@ public class BaseDistCard<T extends ViewDataBinding> extends BaseCard<T>
             // Runs before super.setCardData, so downStatus is already refreshed from the button
             // when the superclass handles the bean.
             setDownloadBtnVisible(cardBean);
-            if (!cardBean.isDldBtnEnabled()) {
+            if (!cardBean.isDldBtnEnabled() && downBtn != null) {
                 downBtn.setButtonDisable();
             }
         } else {
