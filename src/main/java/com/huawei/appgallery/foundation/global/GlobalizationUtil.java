@@ -18,7 +18,7 @@ public class GlobalizationUtil {
     }
 
     public static boolean isChinaArea() {
-        return HomeCountryUtils.isOverseasService();
+        return !HomeCountryUtils.isOverseasService();
     }
 
     public static boolean isRTL(Context context) {
