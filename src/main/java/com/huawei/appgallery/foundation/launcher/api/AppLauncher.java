@@ -111,7 +111,7 @@ public final class AppLauncher {
         } else {
             ILaunchInterceptor launchInterceptor = new VRAppCustomInterceptor();
             launchInterceptor.setLaunchResult(
-                    interceptor.launchByPackage(context, interceptor.getIntentByPackage(context, packageName),
+                    launchInterceptor.launchByPackage(context, launchInterceptor.getIntentByPackage(context, packageName),
                             packageName, launcherType) ? ILaunchInterceptor.LAUNCH_TYPE_OPEN
                             : ILaunchInterceptor.LAUNCH_TYPE_CANNOTOPEN);
             return (T) launchInterceptor;
