@@ -266,8 +266,9 @@ public class DBHandler {
             if (cursor != null) {
                 // Reads the first column of the first row, so the SQL should return a single
                 // number, e.g. select count(*).
-                cursor.moveToNext();
-                count = cursor.getInt(0);
+                if (cursor.moveToNext()) {
+                    count = cursor.getInt(0);
+                }
             }
             return count;
         } catch (SQLiteException ex) {
