@@ -120,6 +120,8 @@ public abstract class DataSourceUtil {
                     result.put(columnName, (Integer) value);
                 } else if (value instanceof Long) {
                     result.put(columnName, (Long) value);
+                } else if (value instanceof Float) {
+                    result.put(columnName, (Float) value);
                 } else if (value instanceof Boolean) {
                     // Booleans are stored as 1 or 0; cursorToBean reads only 1 back as true.
                     result.put(columnName, ((Boolean) value) ? 1 : 0);
@@ -225,8 +227,11 @@ public abstract class DataSourceUtil {
                 if (value instanceof List) {
                     String listValue = TextUtils.join(DELIMITER, (Iterable<?>) value);
                     dbTemp.bindString(i++, listValue);
+                } else if (value instanceof Float) {
+                    dbTemp.bindDouble(i++, (Float) value);
                 } else {
                     AppLogger.warnLog(TAG, "unsupport type");
+                    dbTemp.bindNull(i++);
                 }
             } catch (IllegalAccessException e) {
                 continue;
