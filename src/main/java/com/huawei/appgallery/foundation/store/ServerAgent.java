@@ -65,7 +65,7 @@ public class ServerAgent {
     }
 
     public static boolean isTaskNotRunning(AsyncTask task) {
-        return ServerAgent2.getInstance().isTaskRunning(task);
+        return !ServerAgent2.getInstance().isTaskRunning(task);
     }
 
     /**
