@@ -75,7 +75,7 @@ public class BaseDetailResponse<T> extends BaseResponseBean implements Serializa
      */
     protected int supportResort_ = SupportResort.NOT_SUPPORT;
 
-    protected JSONObject css_;
+    protected transient JSONObject css_;
 
     /**
      * Share information
