@@ -306,7 +306,7 @@ public class QCardView extends FrameLayout {
                         "${configuration.columnSystemParams.columns=" + columns + "}");
                 int margin = getQCardRasterizeMargin();
                 fastViewInstance.evaluateExpression(
-                        "${configuration.columnSystemParams.margin=" + margin + "}");
+                        "${configuration.spacingInfo.margin=" + margin + "}");
             } catch (Throwable e) {
                 AppLogger.verboseLog(TAG, "onConfigurationChanged error:" + e.getClass().getSimpleName());
             }
