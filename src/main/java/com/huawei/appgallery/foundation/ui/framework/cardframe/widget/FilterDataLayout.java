@@ -164,7 +164,9 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
 
     private void onRefreshData(BaseDetailResponse.DataFilterSwitch dataFilterSwitch) {
         initView(dataFilterSwitch);
-        iDataFilterListener.onFilter(dataFilterSwitch);
+        if (iDataFilterListener != null) {
+            iDataFilterListener.onFilter(dataFilterSwitch);
+        }
     }
 
     private void initView(BaseDetailResponse.DataFilterSwitch dataFilterSwitch) {
