@@ -109,6 +109,7 @@ public class CardDataProvider
     private int getCombineCardType(CardChunk cardChunk, int position, int defaultType, int end, int start)
     {
         int cardType = defaultType;
+        int chunkStart = start;
         while (start < end)
         {
             if (position + 1 > cardChunk.node.getCardNumberPreLine() + start)
@@ -117,7 +118,7 @@ public class CardDataProvider
                 continue;
             }
 
-            CardBean cardBean = cardChunk.dataSource.get(start);
+            CardBean cardBean = cardChunk.dataSource.get((position - chunkStart) * cardChunk.node.getCardNumberPreLine());
             String cardTypeName = cardChunk.node.getClass().getSimpleName();
             List<String> keyList = this.NODE_COMBINE_KEY.get(cardTypeName);
             if (keyList == null)
