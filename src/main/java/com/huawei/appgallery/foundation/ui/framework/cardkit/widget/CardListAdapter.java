@@ -272,7 +272,8 @@ public class CardListAdapter extends BaseRecycleViewAdapter implements
         AbsNode node = getAbsNode(viewType);
         if (node == null) {
             CardFrameLog.LOG.w(TAG, "onCreateViewHolder, node == null");
-            return null;
+            return new RecyclerView.ViewHolder(new View(context)) {
+            };
         }
 
         ViewGroup vg = node.createContainer(inflater, null);
