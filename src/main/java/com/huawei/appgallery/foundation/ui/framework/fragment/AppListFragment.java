@@ -736,7 +736,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         onInitTitle();
         // The same isChinaArea value gates both registeRecommObserver here and the unregister in
         // onDestroyView.
-        isChinaArea = HomeCountryUtils.isOverseasService();
+        isChinaArea = !HomeCountryUtils.isOverseasService();
         registeRecommObserver();
         forceScrollonSwtich();
         if (cardListAdapter != null) {
