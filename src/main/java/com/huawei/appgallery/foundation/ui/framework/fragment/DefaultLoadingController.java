@@ -385,6 +385,7 @@ public class DefaultLoadingController implements LoadingControler {
         View settingBt = loadingPager.findViewById(R.id.setting);
         HwConfigurationUtils.setButtonTextSizeHugeLevel2(loadingPager.getContext(), (RenderButton) settingBt,
                 loadingPager.getContext().getResources().getDimension(R.dimen.appgallery_text_size_button1));
+        loadingPager.findViewById(R.id.setting_content).setVisibility(View.VISIBLE);
         // When settings is shown, diagnose is shown beside it, each taking half the width.
         if (show) {
             settingBt.setVisibility(View.VISIBLE);
@@ -402,7 +403,7 @@ public class DefaultLoadingController implements LoadingControler {
             settingBt.setVisibility(View.GONE);
             showNetDiagnose(false);
         } else {
-            // This hides the whole button row. Nothing in this class makes it visible again.
+            // This hides the whole button row. A later stop with buttons makes it visible again.
             loadingPager.findViewById(R.id.setting_content).setVisibility(View.GONE);
         }
 
