@@ -400,10 +400,10 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
             AppLogger.traceLog(TAG, "onSpinnerChanged error: spinnerItemMap is null or empty");
             return;
         }
-        spinnerItem = spinnerItemMap.get("key_right_spinner");
-        // Only the left spinner feeds getSortSpinnerInfo. The right one goes to the inherited
+        spinnerItem = spinnerItemMap.get("key_left_spinner");
+        // Only the right spinner feeds getSortSpinnerInfo. The left one goes to the inherited
         // spinnerItem.
-        sortSpinnerItem = spinnerItemMap.get("key_left_spinner");
+        sortSpinnerItem = spinnerItemMap.get("key_right_spinner");
         notifyDataChanged();
     }
 
