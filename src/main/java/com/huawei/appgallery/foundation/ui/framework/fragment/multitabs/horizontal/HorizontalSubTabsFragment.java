@@ -243,9 +243,10 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment<AppListFragment
     @Override
     protected void restoreSelectedSubTab(int selectedTabPosition) {
         super.restoreSelectedSubTab(selectedTabPosition);
-        // Without a tab widget only the base restore runs. Otherwise the selection and the
-        // listener's position are set before the strip is rebuilt from tabItemList.
+        // Without a tab widget only the base restore runs. Otherwise the strip is rebuilt from
+        // tabItemList before the selection and the listener's position are set.
         if (scrollableTab != null) {
+            initScrollableTab(tabItemList);
             scrollableTab.setSubTabSelected(selectedTabPosition);
             if (horizontalSubPagerChangeListener != null) {
                 horizontalSubPagerChangeListener.setCurrentPosition(selectedTabPosition);
@@ -253,7 +254,6 @@ public class HorizontalSubTabsFragment extends MultiTabsFragment<AppListFragment
         } else {
             return;
         }
-        initScrollableTab(tabItemList);
     }
 
     @Override
