@@ -73,8 +73,8 @@ class HorizontalSubTabsSelectListener implements HwSubTabListener {
             ViewPager2 tabHost = horizontalSubTabsFragment.getFragmentTabHost();
             if (tabHost != null) {
                 int mCurrentPage = tabHost.getCurrentItem();
-                // Reports the page that was current before the switch.
-                horizontalSubTabsFragment.onTabSelect(mCurrentPage);
+                // Reports the newly selected tab.
+                horizontalSubTabsFragment.onTabSelect(hwSubTab.getPosition());
                 // Scrolls smoothly only when the tab differs from the current page, so reselecting
                 // the shown page does not move the pager.
                 if (mCurrentPage != hwSubTab.getPosition()) {
