@@ -72,7 +72,7 @@ class VerticalTabsAdapter(private val context: Context) :
             // The size decreases every pass and is clamped at the minimum, so the loop always
             // ends.
             defaultTextSize = (defaultTextSize - autoSizeTextStep).coerceAtLeast(minTabTitleTextSize)
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, defaultTextSize)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize)
         }
         // The two-line cap is restored only after sizing, so any text that still overflows is cut
         // at two lines.
