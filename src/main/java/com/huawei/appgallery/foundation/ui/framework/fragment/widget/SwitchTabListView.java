@@ -82,7 +82,9 @@ public class SwitchTabListView extends PullUpListView {
             public void run() {
                 // headerViewHeight stays 0 until this posted run, so drag thresholds checked
                 // earlier compare against 0.
-                headerViewHeight = headerView.getHeight();
+                if (headerView.getPaddingTop() >= 0) {
+                    headerViewHeight = headerView.getHeight();
+                }
                 headerView.setPadding(0, -headerViewHeight, 0, 0);
             }
         });
@@ -254,11 +256,13 @@ public class SwitchTabListView extends PullUpListView {
                 scrollTopUp();
                 scrollBottomUp(ev);
                 startY = 0;
+                diffTop = 0;
                 isScroll = false;
                 break;
             default:
                 // Cancel and other actions only reset the drag state; no tab switch happens.
                 startY = 0;
+                diffTop = 0;
                 isScroll = false;
                 break;
         }
@@ -276,7 +280,7 @@ public class SwitchTabListView extends PullUpListView {
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
         // Hints are created once per view; each later call only re-hides them and re-measures the
-        // header.
+        // header when it is not already hidden.
         super.setAdapter(adapter);
         addHeaderView(getContext());
         addFooterView(getContext());
