@@ -75,8 +75,8 @@ public class BounceHandler {
                 bouncing = false;
                 return false;
             case MotionEvent.ACTION_MOVE: {
-                float dx = ev.getX() - downX;
-                float dy = ev.getY() - downY;
+                float dx = ev.getX() + view.getTranslationX() - downX;
+                float dy = ev.getY() + view.getTranslationY() - downY;
                 if (!bouncing) {
                     bouncing = startsBounce(dx, dy);
                     if (!bouncing) {
