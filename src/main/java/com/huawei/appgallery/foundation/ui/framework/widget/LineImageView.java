@@ -36,9 +36,9 @@ public class LineImageView extends ImageView {
     protected Drawable touchEffectDrawable;
     private final Matrix mMatrix = new Matrix();
     private Paint mBitmapPaint = new Paint();
-    private Path mRoundPath;
-    private RectF mRoundRect;
-    private float[] mRoundFloat;
+    private Path mRoundPath = new Path();
+    private RectF mRoundRect = new RectF();
+    private float[] mRoundFloat = new float[8];
 
     public LineImageView(Context context) {
         this(context, null);
