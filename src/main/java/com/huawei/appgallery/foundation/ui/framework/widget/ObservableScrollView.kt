@@ -93,6 +93,9 @@ class ObservableScrollView : ScrollView {
         // starts on a child still counts as touching.
         if (ev.action == MotionEvent.ACTION_DOWN) {
             isBeingTouching = true
+        } else if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
+            isBeingTouching = false
+            scheduleScrollEndCheck()
         }
         return super.onInterceptTouchEvent(ev)
     }
