@@ -3,6 +3,7 @@ package com.huawei.appgallery.foundation.ui.framework.widget.button;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 
 import com.huawei.appgallery.foundation.card.base.bean.BaseDistCardBean;
@@ -542,7 +543,7 @@ public class DownloadButton extends BaseDownloadButton implements RenderListener
      */
     protected void setTextSize(int textSize) {
         if (getPercentage() != null) {
-            getPercentage().setTextSize(DisplayUtil.dpToPx(getContext(), textSize));
+            getPercentage().setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtil.dpToPx(getContext(), textSize));
         }
     }
     
