@@ -205,5 +205,6 @@ public class BaseRecyclerView extends HwRecyclerView {
 
     private void wrapHeaderListAdapterInternal() {
         this.mAdapter = createHeaderViewAdapter(this.mAdapter, this.mHeaderViewInfos, this.mFooterViewInfos);
+        super.setAdapter(this.mAdapter);
     }
 }
