@@ -557,6 +557,8 @@ public class BaseAlertDialogEx extends DialogFragment {
                 transaction.remove(prev);
                 // 添加这句代码后点击backbutton关闭本对话框而不是context所在的activity
                 transaction.addToBackStack(null);
+                transaction.add(this, dialogTag);
+                transaction.commitAllowingStateLoss();
             } else {
                 // When no fragment holds the tag, this dialog is added and committed even after
                 // state has been saved.
