@@ -183,20 +183,20 @@ public class ConfigValuesImpl implements ConfigValues {
         // Service comes from the request, not from memoryCache.
         serviceType = requestSpec.getServiceType();
         serviceCountry = requestSpec.getServiceCountry();
-        if (memoryCache != null && !memoryCache.isEmpty()) {
-            if (!ArrayUtils.isEmpty(requestSpec.getConfigKeys())) {
-                for (String key : requestSpec.getConfigKeys()) {
-                    memoryCache.entryMap.remove(key);
-                }
-            } else {
-                memoryCache.entryMap.clear();
-            }
-            // If old entries survive, the old bornTime stays, so a partial key fetch does not
-            // renew their age. If everything was dropped, the snapshot counts as fresh now.
-            bornTime = !memoryCache.isEmpty() ? memoryCache.bornTime : System.currentTimeMillis();
+        if (memoryCache != null && !memoryCache.isEmpty() && memoryCache.isMatch(requestSpec)) {
             for (Map.Entry<String, Entry> entry : memoryCache.entryMap.entrySet()) {
                 entryMap.put(entry.getKey(), entry.getValue());
             }
+            if (!ArrayUtils.isEmpty(requestSpec.getConfigKeys())) {
+                for (String key : requestSpec.getConfigKeys()) {
+                    entryMap.remove(key);
+                }
+            } else {
+                entryMap.clear();
+            }
+            // If old entries survive, the old bornTime stays, so a partial key fetch does not
+            // renew their age. If everything was dropped, the snapshot counts as fresh now.
+            bornTime = !entryMap.isEmpty() ? memoryCache.bornTime : System.currentTimeMillis();
         } else {
             bornTime = System.currentTimeMillis();
         }
