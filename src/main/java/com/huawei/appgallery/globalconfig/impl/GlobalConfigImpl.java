@@ -44,8 +44,8 @@ public class GlobalConfigImpl implements IGlobalConfig {
             return Tasks.call(new DefaultCaller());
         }
 
-        // Loads from the DB only when there is no snapshot at all; readFromDB returns early
-        // otherwise.
+        // Loads from the DB only when there is no snapshot for this service; readFromDB returns
+        // early otherwise.
         if (configValues == null || !configValues.isMatch(requestSpec)) {
             readFromDB(requestSpec);
         }
@@ -140,10 +140,10 @@ public class GlobalConfigImpl implements IGlobalConfig {
     }
 
     /**
-     * Loads on the caller's thread, and only while there is no snapshot.
+     * Loads on the caller's thread, and only while there is no snapshot for this service.
      */
     private static synchronized void readFromDB(RequestSpec requestSpec) {
-        if (configValues != null) {
+        if (configValues != null && configValues.isMatch(requestSpec)) {
             return;
         }
         configValues = new ConfigValuesImpl(requestSpec);
