@@ -254,7 +254,8 @@ public class JsonBean {
             Type valueType = typeArgument(genericType, 1);
             Class<?> valueClass = rawClass(valueType);
             JSONObject obj = (JSONObject) raw;
-            Map map = type.isInterface() ? new LinkedHashMap() : new HashMap();
+            Map map = type.isInterface() ? new LinkedHashMap()
+                : type.isAssignableFrom(HashMap.class) ? new HashMap() : (Map) type.newInstance();
             java.util.Iterator<String> keys = obj.keys();
             while (keys.hasNext()) {
                 String k = keys.next();
