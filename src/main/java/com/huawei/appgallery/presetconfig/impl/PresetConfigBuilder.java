@@ -28,9 +28,11 @@ public class PresetConfigBuilder implements IPresetConfigBuilder {
         entity.setServiceType(serviceType);
 
         PresetConfigHolder.getInstance().addConfig(businessName, entity);
-        // The game box package name is global, not per business. Every build overwrites it, with
-        // null if it was never set.
-        PresetConfigHolder.getInstance().setGameBoxPkgName(gameBoxPkgName);
+        // The game box package name is global, not per business. A build overwrites it only
+        // when it was set on this builder.
+        if (gameBoxPkgName != null) {
+            PresetConfigHolder.getInstance().setGameBoxPkgName(gameBoxPkgName);
+        }
     }
 
     @Override
