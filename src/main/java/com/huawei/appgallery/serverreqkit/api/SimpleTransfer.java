@@ -122,17 +122,18 @@ public class SimpleTransfer implements Transfer {
             // The element type comes from the target field's generic parameter, so the target must
             // be declared with a type argument such as List<Foo>.
             Class<?> clazz = (Class<?>) ((ParameterizedType) toField.getGenericType()).getActualTypeArguments()[0];
-            Constructor constructor = clazz.getDeclaredConstructor();
-            constructor.setAccessible(true);
+            boolean basic = isBasicOrString(clazz);
+            Constructor constructor = basic ? null : clazz.getDeclaredConstructor();
+            if (constructor != null) {
+                constructor.setAccessible(true);
+            }
             for (int i = 0, len = fromList.size(); i < len; i++) {
                 Object fromObj = fromList.get(i);
-                // For basic or String elements this new instance is discarded and the source
-                // element is used as it is.
-                Object toObj = constructor.newInstance();
-                if (!isBasicOrString(toObj.getClass())) {
+                // For basic or String elements the source element is used as it is.
+                Object toObj = fromObj;
+                if (!basic) {
+                    toObj = constructor.newInstance();
                     transfer(fromObj, toObj);
-                } else {
-                    toObj = fromObj;
                 }
                 // Inserting at index i keeps elements in source order.
                 list.add(i, toObj);
