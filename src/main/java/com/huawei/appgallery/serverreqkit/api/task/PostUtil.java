@@ -106,8 +106,9 @@ public class PostUtil {
         // empty.
         headMaps.put("Host", host);
         byte[] bytes = body.getBytes("UTF-8");
+        byte[] zipBytes = GzipCompressor.compress(bytes);
         HttpUtil.HttpResult result =
-                http.doPost(msg, bytes, "application/x-gzip", headMaps);
+                http.doPost(msg, zipBytes, "application/x-gzip", headMaps);
         return result;
     }
 
