@@ -356,9 +356,10 @@ public class ActivityDialogBuilder implements IAlertDialog {
         intent.putExtra(DialogActivity.DIALOG_ACTIVITY_TASK_ID, taskID);
         intent.addFlags(mFlags);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        // The request code is always 0 and the flag is FLAG_UPDATE_CURRENT, so a later call reuses
+        // The request code is always 0 and the flags include FLAG_UPDATE_CURRENT, so a later call reuses
         // the same PendingIntent. It replaces the task id extra of one created earlier.
-        return PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(activity, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
