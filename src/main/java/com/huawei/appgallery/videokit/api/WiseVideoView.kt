@@ -477,7 +477,7 @@ open class WiseVideoView @JvmOverloads constructor(
         mMediaPlayer?.initPlayer(videoKey)
         when (viewType) {
             0 -> {
-                if (mCurrentMuteState != 1) {
+                if (mCurrentMuteState != 2) {
                     mMediaPlayer?.setVolume(0f, 0f)
                 }
             }
@@ -1053,6 +1053,7 @@ open class WiseVideoView @JvmOverloads constructor(
         setPlayOnLy(false)
         mCurrentPosition = VideoKitUtil.getSavedProgress(mContext, mediaId, isSaveLocal) ?: 0L
         initPlayer(videoKey)
+        isAlreadyPlay = true
         // Otherwise preparation waits for surfaceAvailable.
         if (playWithOutSurface == true) {
             startPrepare()
