@@ -287,7 +287,13 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
             releaseReverOriSensor()
             firstEnterDegree = -1
         }
+        lifecycle?.removeObserver(this)
         super.onDetachedFromWindow()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        lifecycle?.addObserver(this)
     }
 
     override fun onDoubleTap(event: MotionEvent): Boolean {
@@ -1078,7 +1084,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
                 nowRotationAngle = controller.initDegree + 270
             } else if (256 <= orientation && 285 >= orientation) {
                 nowRotationAngle = controller.initDegree + 90
-            } else if (orientation > 345 || orientation <= 15) {
+            } else if (orientation > 345 || (orientation in 0..15)) {
                 nowRotationAngle = controller.initDegree
             }
             if (orientation != -1) {
