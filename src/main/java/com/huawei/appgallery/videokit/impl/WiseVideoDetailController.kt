@@ -594,6 +594,8 @@ class WiseVideoDetailController @JvmOverloads constructor(
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         if (!isInPlaybackState()) {
+            mIsDragging = false
+            post(mShowProgress)
             return
         }
         if (mediaPlayer != null) {
