@@ -524,6 +524,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
      * Playback resumes if it was paused.
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
+        mIsDragging = false
         if (!isInPlaybackState()) {
             return
         }
