@@ -132,10 +132,19 @@ public class LiveDataEventBus {
 
         @Override
         public void removeObserver(@NonNull Observer<? super T> observer) {
-            super.removeObserver(observer);
+            Observer<? super T> target = observer;
+            if (!(observer instanceof ObserverWrapper)) {
+                for (ObserverWrapper<? super T> wrapper : mCacheObserver.values()) {
+                    if (wrapper.observer == observer) {
+                        target = wrapper;
+                        break;
+                    }
+                }
+            }
+            super.removeObserver(target);
             // Only wrappers carry a key in mCacheObserver.
-            if (observer instanceof ObserverWrapper) {
-                String key = ((ObserverWrapper) observer).mObserverKey;
+            if (target instanceof ObserverWrapper) {
+                String key = ((ObserverWrapper) target).mObserverKey;
                 mCacheObserver.remove(key);
             }
         }
