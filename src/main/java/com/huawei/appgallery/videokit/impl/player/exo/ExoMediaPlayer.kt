@@ -150,6 +150,8 @@ class ExoMediaPlayer(context: Context?, private val cacheFile: String?) : Abstra
         listener.onPlayerStateChanged(playWhenReady, playbackState)
         if (mIsPreparing && playbackState == Player.STATE_READY) {
             mIsPreparing = false
+            mIsBuffering = false
+            cancelLoadingTimer()
             listener.onPrepared()
             return
         }
