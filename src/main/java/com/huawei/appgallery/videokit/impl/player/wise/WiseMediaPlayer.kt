@@ -23,6 +23,7 @@ class WiseMediaPlayer :
     private val TAG = "WiseMediaPlayer"
     private var mWisePlayer :WisePlayer?= null
     private var mBufferedPercent = 0
+    private var mNextPlayer: WisePlayer? = null
 
     /**
      * Nullable on purpose. onPrepared auto-starts only when this is exactly false, so null behaves
@@ -107,6 +108,8 @@ class WiseMediaPlayer :
         mWisePlayer?.setOnPreparedListener(null)
         mWisePlayer?.setOnVideoSizeChangedListener(null)
         mWisePlayer?.release()
+        mNextPlayer?.release()
+        mNextPlayer = null
     }
 
     override fun seekTo(time: Long?) {
@@ -163,7 +166,10 @@ class WiseMediaPlayer :
         try {
             // The next player is prepared synchronously on the calling thread before it is
             // chained. Only IllegalArgumentException is logged; other exceptions reach the caller.
+            mNextPlayer?.release()
+            mNextPlayer = null
             val nextPlayer = WisePlayer()
+            mNextPlayer = nextPlayer
             nextPlayer.setDataSource(Uri.parse(url).toString())
             nextPlayer.prepare()
             mWisePlayer?.setNextMediaPlayer(nextPlayer)
