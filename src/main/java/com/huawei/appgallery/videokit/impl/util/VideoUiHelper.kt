@@ -7,6 +7,7 @@ import android.util.DisplayMetrics
 import android.view.MotionEvent
 import android.view.WindowManager
 import com.huawei.appgallery.videokit.R
+import kotlin.math.roundToInt
 
 object VideoUiHelper {
 
@@ -39,9 +40,9 @@ object VideoUiHelper {
         if (mDisplayMetrics == null) {
             mDisplayMetrics = getDisplayMetrics(context)
         }
-        // Density is truncated to a whole number. At 2.75, 40 dp becomes 40 * 2 = 80 px.
-        val densityDpi = mDisplayMetrics?.density?.toInt() ?: 0
-        return dp?.times(densityDpi)
+        // Density is applied in full and the result rounded. At 2.75, 40 dp becomes 110 px.
+        val densityDpi = mDisplayMetrics?.density ?: 0f
+        return dp?.let { (it * densityDpi).roundToInt() }
     }
 
     fun getNavHeight(context: Context?): Int? {
