@@ -180,6 +180,7 @@ class VideoRoundCornerLayout @JvmOverloads constructor(context: Context,
         for (i in mRadius.indices) {
             mRadius[i] = radius.toFloat()
         }
+        onSizeChanged(width, height, width, height)
         invalidate()
     }
 }
