@@ -365,16 +365,16 @@ class VideoBaseAlertDialogEx : DialogFragment() {
     }
 
     /**
-     * Shows directly on an Activity that does not hold this fragment yet. Otherwise it starts
-     * VirtualActivity and shows on resume. Returning true then means only that the launch was
-     * requested.
+     * Shows directly on an Activity that does not hold this fragment yet. Without an Activity it
+     * starts VirtualActivity and shows on resume. Returning true then means only that the launch
+     * was requested.
      */
     fun show(context: Context?, name: String): Boolean {
         if (context != null && context is Activity && !isAdded) {
             needFinishActivity = false
             return show(context as Activity, name)
         }
-        if (context != null) {
+        if (context != null && context !is Activity) {
             // No usable activity: start VirtualActivity and show the dialog once it resumes
             val intent = Intent(context, VirtualActivity::class.java)
             // hashCode ties the VirtualActivity lifecycle callback to this instance.
