@@ -45,7 +45,7 @@ public class TintableImageView extends AppCompatImageView implements RenderListe
     public boolean onRenderReady(CSSViewProxy cssViewProxy) {
         //通用渲染
         CSSRule item = cssViewProxy.getRule();
-        if (item == null) {
+        if (item == null || item.getStyleDeclaration() == null) {
             return true;
         }
         CSSValue fontColor = item.getStyleDeclaration().getPropertyValue("fontColor");
