@@ -205,9 +205,11 @@ public class TraceDiagnose extends AbstractDiagnose {
                     ttl == maxHops ? Float.parseFloat(parseTime(pingMsg)) : lastRtt);
             }
             try {
-                // Each hop's ip is replaced by the resolved address of the target host.
-                result.setIp(InetAddress.getByName(host)
-                    .getHostAddress());
+                // Each hop's parsed ip, when present, is normalised to its resolved address.
+                if (!TextUtils.isEmpty(result.getIp())) {
+                    result.setIp(InetAddress.getByName(result.getIp())
+                        .getHostAddress());
+                }
             } catch (UnknownHostException e) {
                 HiAppLogger.info2(tag, "excute UnknownHostException = " + e.toString());
             }
