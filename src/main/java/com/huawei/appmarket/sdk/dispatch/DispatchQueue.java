@@ -46,9 +46,10 @@ public final class DispatchQueue {
         // PriorityBlockingQueue orders waiting items by DispatchWorkItem.compareTo, so only
         // DispatchWorkItem instances may be queued here.
         innerConcurrentExecutor =
-            new ThreadPoolExecutor(0, MAX_CONCURRENT, KEEP_ALIVE_SECONDS,
+            new ThreadPoolExecutor(MAX_CONCURRENT, MAX_CONCURRENT, KEEP_ALIVE_SECONDS,
                 TimeUnit.SECONDS, new PriorityBlockingQueue<Runnable>(),
                 new NamedThreadFactory("Concurrent" + queueName));
+        innerConcurrentExecutor.allowCoreThreadTimeOut(true);
 
         sequenceCounter = new AtomicInteger();
     }

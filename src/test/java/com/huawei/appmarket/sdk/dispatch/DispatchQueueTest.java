@@ -48,16 +48,21 @@ public class DispatchQueueTest {
     @Test
     public void waitingConcurrentTasksRunByPriority() throws InterruptedException {
         DispatchQueue queue = new DispatchQueue("t2");
-        CountDownLatch started = new CountDownLatch(1);
+        // All four workers are kept busy, so the next items wait; one worker is then freed.
+        CountDownLatch started = new CountDownLatch(4);
         CountDownLatch release = new CountDownLatch(1);
-        queue.async(ExecutionMode.CONCURRENT, () -> {
-            started.countDown();
-            try {
-                release.await(5, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        });
+        CountDownLatch releaseOthers = new CountDownLatch(1);
+        for (int i = 0; i < 4; i++) {
+            CountDownLatch own = i == 0 ? release : releaseOthers;
+            queue.async(ExecutionMode.CONCURRENT, () -> {
+                started.countDown();
+                try {
+                    own.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
         assertTrue(started.await(5, TimeUnit.SECONDS));
         CountDownLatch done = new CountDownLatch(3);
         queue.async(ExecutionMode.CONCURRENT, record("n1", done));
@@ -66,5 +71,6 @@ public class DispatchQueueTest {
         release.countDown();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("h", "n1", "n2"), ran);
+        releaseOthers.countDown();
     }
 }
