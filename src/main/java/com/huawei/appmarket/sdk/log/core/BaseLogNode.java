@@ -37,7 +37,7 @@ public abstract class BaseLogNode {
         if (logLevel == null) {
             return false;
         }
-        LogLevel min = getLevelConfig(tag, level);
+        LogLevel min = getLevelConfig(tag, LogLevel.DEBUG);
         return logLevel == LogLevel.OUT || (min != LogLevel.NONE && logLevel.getPriority() >= min.getPriority());
     }
 
