@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -138,11 +139,14 @@ public class DnsUtil {
      */
     public static List<String> fetchBackupIps(String rawHost, Exception failException, int failCode) {
         List<String> ipList;
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Future<List<String>> future =
-            Executors.newSingleThreadExecutor().submit(new DnsBackupCallable(rawHost, failException, failCode));
+            executor.submit(new DnsBackupCallable(rawHost, failException, failCode));
+        executor.shutdown();
         try {
             ipList = future.get(5000, TimeUnit.MILLISECONDS);
         } catch (Exception ex) {
+            future.cancel(true);
             ipList = new ArrayList<>();
             HiAppLogger.warn2("GetIpByDNSBackupIplistsCallable",
                 "tryGetIpByDNSBackupLists exception:" + ex.toString());
@@ -160,11 +164,21 @@ public class DnsUtil {
     public static String replaceHost(final String rawUrl, final String redirectHost1) {
         try {
             URI rawUri = new URI(rawUrl);
-            URI uriTemp = new URI(rawUri.getScheme(), null,
-                redirectHost1, rawUri.getPort(), rawUri.getPath(),
-                rawUri.getQuery(), rawUri.getFragment());
+            URI uriTemp = new URI(rawUri.getScheme(), rawUri.getUserInfo(),
+                redirectHost1, rawUri.getPort(), null,
+                null, null);
+            StringBuilder newUrl = new StringBuilder(uriTemp.toString());
+            if (rawUri.getRawPath() != null) {
+                newUrl.append(rawUri.getRawPath());
+            }
+            if (rawUri.getRawQuery() != null) {
+                newUrl.append('?').append(rawUri.getRawQuery());
+            }
+            if (rawUri.getRawFragment() != null) {
+                newUrl.append('#').append(rawUri.getRawFragment());
+            }
             HiAppLogger.error(TAG, "url host updated");
-            return uriTemp.toString();
+            return newUrl.toString();
         } catch (URISyntaxException ex) {
             // 解析失败时返回原始url
         }
