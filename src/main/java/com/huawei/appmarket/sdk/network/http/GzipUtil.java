@@ -20,7 +20,7 @@ public class GzipUtil {
         DataOutputStream gzip = null;
         try {
             bos = new ByteArrayOutputStream();
-            gzip = new DataOutputStream(new GZIPOutputStream(bos, data.length));
+            gzip = new DataOutputStream(new GZIPOutputStream(bos, Math.max(data.length, 1)));
             // DataOutputStream adds no framing here; the bytes pass straight to the GZIP stream.
             gzip.write(data, 0, data.length);
             // flush alone does not write the GZIP trailer.
