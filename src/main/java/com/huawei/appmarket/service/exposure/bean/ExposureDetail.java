@@ -68,7 +68,7 @@ public class ExposureDetail extends JsonBean {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (int) (ts_ ^ (ts_ >>> 32));
     }
 
     public List<String> getDetailIdList() {
