@@ -85,8 +85,9 @@ public class PermissionRequestManager {
     public synchronized void onPermissionsResult(int requestCode, int[] grantResults) {
         PermissionResultListener callback = activityCallbacks.get(requestCode);
         Bundle extras = bundles.get(requestCode);
-        // An empty results array counts as granted, because allGranted finds nothing to reject.
-        boolean isPermissionValid = PermissionHelper.allGranted(grantResults);
+        // An empty results array (interrupted or cancelled request) counts as not granted.
+        boolean isPermissionValid = grantResults != null && grantResults.length > 0
+                && PermissionHelper.allGranted(grantResults);
         if (callback != null) {
             callback.onPermissionResult(isPermissionValid, extras);
         }
