@@ -397,7 +397,7 @@ public class AudioExoPlayer {
             if (isPlaybackEnded()) {
                 //播放已经结束
                 audioBean.setPosition(audioBean.getDuration());
-            } else {
+            } else if (player != null) {
                 audioBean.setPosition((int) player.getCurrentPosition());
             }
         }
