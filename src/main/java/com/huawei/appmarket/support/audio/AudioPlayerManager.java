@@ -679,7 +679,7 @@ public class AudioPlayerManager {
             return;
         }
         // 切换到不同音频时，先暂停正在播放的音频
-        if (!isCurrent(audioBean) && player != null && currentAudio.isSingle()) {
+        if (!isCurrent(audioBean) && player != null && currentAudio != null && currentAudio.isSingle()) {
             player.pauseInternal();
         }
         // A null bean clears the current audio without telling the player.
@@ -876,7 +876,7 @@ public class AudioPlayerManager {
         // The position is stored on the bean even when it is not current. The seek happens only
         // for the current audio.
         audio.setPosition(progress);
-        if (start && isCurrent(audio)) {
+        if (start && isCurrent(audio) && player != null) {
             player.seekTo(progress);
         }
     }
