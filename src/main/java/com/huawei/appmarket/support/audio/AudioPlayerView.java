@@ -340,6 +340,7 @@ public class AudioPlayerView extends LinearLayout implements View.OnClickListene
         updatePlayIcon();
 
         unregisterListener();
+        AudioPlayerManager.getInstance().addListener(playerListener);
         // isCurrentPlaying gates nearly every PlayerStateListener callback, so only the view bound
         // to the manager's current bean reacts to progress, buffering and errors.
         if (AudioPlayerManager.getInstance().isCurrent(audioBean)) {
