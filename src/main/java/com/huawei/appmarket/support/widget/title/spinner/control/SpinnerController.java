@@ -162,6 +162,14 @@ public class SpinnerController {
             adapter.add(spinnerItem.getName_());
         }
         adapter.notifyDataSetChanged();
+
+        // The event controller must index the same list that the adapter now shows.
+        TitleSpinner spinner = controlItem.getSpinner();
+        SpinnerEventController eventController = new SpinnerEventController(activity, spinnerTitle,
+                spinnerInfo, changeListener);
+        spinner.setOnItemSelectedListener(eventController);
+        spinner.setExtendClick(eventController);
+        controlItem.setListener(eventController);
     }
 
     public void setChangeListener(DetailActionListener listener) {
