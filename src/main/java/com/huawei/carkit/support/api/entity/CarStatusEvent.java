@@ -163,7 +163,7 @@ public class CarStatusEvent extends BaseCarEvent {
         super(in);
         // This consumes the restrictions parcelable written after the base fields, keeping the
         // read position in step with writeToParcel.
-        in.readParcelable(HwCarUxRestrictions.class.getClassLoader());
+        hwCarUxRestrictions = in.readParcelable(HwCarUxRestrictions.class.getClassLoader());
     }
 
     /**
