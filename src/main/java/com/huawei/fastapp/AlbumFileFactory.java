@@ -54,13 +54,13 @@ public class AlbumFileFactory {
         }
 
         albumFile.setOrientation(mediaType);
-        // A missing filter, or one that accepts the value, marks the file unselectable. The three
-        // checks only ever clear the flag.
-        if (sizeFilter == null || sizeFilter.accept(file.length())) {
+        // A filter that accepts the value marks the file unselectable; a missing filter leaves it
+        // as is. The three checks only ever clear the flag.
+        if (sizeFilter != null && sizeFilter.accept(file.length())) {
             albumFile.setSelectable(false);
         }
 
-        if (mimeFilter == null || mimeFilter.accept(mimeType)) {
+        if (mimeFilter != null && mimeFilter.accept(mimeType)) {
             albumFile.setSelectable(false);
         }
 
@@ -78,7 +78,7 @@ public class AlbumFileFactory {
                 player.release();
             }
 
-            if (this.durationFilter == null || durationFilter.accept(albumFile.getDuration())) {
+            if (this.durationFilter != null && durationFilter.accept(albumFile.getDuration())) {
                 albumFile.setSelectable(false);
             }
         }
