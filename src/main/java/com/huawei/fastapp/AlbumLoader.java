@@ -133,17 +133,17 @@ public class AlbumLoader {
                     long dateModified = cursor.getLong(9);
 
                     AlbumMetadata metadata = new AlbumMetadata();
-                    metadata.setTitle(mimeType);
+                    metadata.setTitle(title);
                     metadata.setResolution(filePath);
                     metadata.setDescription(displayName);
-                    metadata.setAuthor(title);
-                    metadata.setCodec(artist);
+                    metadata.setAuthor(artist);
+                    metadata.setCodec(mimeType);
                     metadata.setFileName(album);
-                    metadata.setCreateTime(size);
-                    metadata.setModifyTime(duration);
-                    metadata.setBitrate(dateAdded);
+                    metadata.setCreateTime(dateAdded);
                     // DATE_MODIFIED is also in seconds and is scaled to milliseconds here.
-                    metadata.setSizeBytes(dateModified * 1000);
+                    metadata.setModifyTime(dateModified * 1000);
+                    metadata.setBitrate(duration);
+                    metadata.setSizeBytes(size);
 
                     // Unlike the image and video scans, audio rows are never skipped by a filter
                     // or by keepFiltered. A filter only decides whether setFavorite(false) is
@@ -208,14 +208,13 @@ public class AlbumLoader {
                     // A file of size 0 or less has no name to check, so a set name filter counts
                     // it as rejected.
                     String item = (size > 0 ? name : null);
-                    // An absent or passing size filter leads to setSelectable(false). A rejected
+                    // An absent or passing size filter leaves the file selectable. A rejected
                     // file is skipped unless keepFiltered is set, in which case it is added
-                    // without that call.
+                    // with setSelectable(false).
                     if (this.sizeFilter != null && !this.sizeFilter.accept(size)) {
                         if (!this.keepFiltered) {
                             continue;
                         }
-                    } else {
                         albumFile.setSelectable(false);
                     }
 
@@ -225,7 +224,6 @@ public class AlbumLoader {
                         if (!this.keepFiltered) {
                             continue;
                         }
-                    } else {
                         albumFile.setSelectable(false);
                     }
 
@@ -291,7 +289,6 @@ public class AlbumLoader {
                         if (!this.keepFiltered) {
                             continue;
                         }
-                    } else {
                         albumFile.setSelectable(false);
                     }
 
@@ -299,7 +296,6 @@ public class AlbumLoader {
                         if (!this.keepFiltered) {
                             continue;
                         }
-                    } else {
                         albumFile.setSelectable(false);
                     }
 
@@ -309,7 +305,6 @@ public class AlbumLoader {
                         if (!this.keepFiltered) {
                             continue;
                         }
-                    } else {
                         albumFile.setSelectable(false);
                     }
 
