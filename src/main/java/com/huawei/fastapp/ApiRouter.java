@@ -245,6 +245,7 @@ public class ApiRouter {
             });
         } else {
             ServiceLauncher.getInstance().start(context, service);
+            task.setException(new IllegalStateException("No activity result without an Activity context"));
         }
 
         return task.getTask();
