@@ -27,7 +27,7 @@ public class AppBarMenuView extends LinearLayout implements TitleBarClickListene
     private ImageView exitButton;
     private View divider;
 
-    // only set by the single-argument constructor
+    // set by the constructors
     private Context context;
 
     public AppBarMenuView(Context context){
@@ -42,6 +42,7 @@ public class AppBarMenuView extends LinearLayout implements TitleBarClickListene
 
     public AppBarMenuView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         initViews(context);
     }
 
