@@ -137,6 +137,10 @@ public class AppIdFilter {
                 }
             }
         }
+        int length = builder.length();
+        if (length > 0 && (builder.charAt(length - 1) == ',' || builder.charAt(length - 1) == ';')) {
+            builder.setLength(length - 1);
+        }
         String appIdFilterString = builder.toString();
         AppLogger.infoLog(TAG, "getAppIdFilterString = " + appIdFilterString);
         return appIdFilterString;
