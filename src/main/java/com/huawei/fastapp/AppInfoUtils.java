@@ -219,7 +219,7 @@ public class AppInfoUtils {
             ApplicationInfo appInfo = packageManager.getApplicationInfo(QuickAppManager.getHostPackageName(),
                 PackageManager.GET_META_DATA);
             if (appInfo != null) {
-                type = appInfo.metaData.getInt("com.huawei.fastapp.supportRpkType", 0);
+                type = appInfo.metaData != null ? appInfo.metaData.getInt("com.huawei.fastapp.supportRpkType", 0) : 0;
             } else {
                 FastLogUtils.e(TAG, "appInfo is null");
             }
