@@ -100,7 +100,7 @@ public class AppLogger implements LogFacade.LogDelegate {
 
     @Override
     public void debug(String tag, String log) {
-        AppLogger.warnLog(tag, log);
+        AppLogger.debugLog(tag, log);
     }
 
     @Override
