@@ -297,7 +297,7 @@ public class AppTrustChecker {
                 messageDigest.update(signBytes);
                 // Signum 1 keeps a digest whose first bit is set from formatting as a negative
                 // number. Locale.ENGLISH keeps the lowercasing independent of the device locale.
-                return String.format("%1$032X", new BigInteger(1, messageDigest.digest())).toLowerCase(Locale.ENGLISH);
+                return String.format("%1$064X", new BigInteger(1, messageDigest.digest())).toLowerCase(Locale.ENGLISH);
             } catch (NoSuchAlgorithmException exception) {
                 FastLogUtils.w(LOG_TAG, "getSha256 error", exception);
             }
