@@ -72,7 +72,7 @@ public class AsyncMergeRequestUtil {
             return;
         }
         // 如果成功运行 runGroup() 方法, 这里的 completion 必然是非空的 Future
-        if (taskGroup.getTimeoutMs() >= 0) {
+        if (taskGroup.getTimeoutMs() > 0) {
             taskGroup.getCompletion().get(taskGroup.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } else {
             taskGroup.getCompletion().get();
