@@ -54,7 +54,8 @@ public class BackgroundAttrHandler<T extends View> implements ViewBinder<T> {
     }
 
     private static boolean isImage(String text) {
-        return text.startsWith("url(") || text.contains("/") || text.contains(".");
+        return text.startsWith("url(") || (!text.matches("(?i)(rgba?|hsla?)\\s*\\(.*\\)")
+            && (text.contains("/") || text.contains(".")));
     }
 
     private void loadImage(T view, String text, String name) {
