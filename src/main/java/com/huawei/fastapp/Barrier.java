@@ -321,7 +321,7 @@ public class Barrier extends WidgetList {
             anchors.add(opposite);
             // Each widget side is registered as a dependency, so the barrier node is revisited
             // after those sides resolve.
-            opposite.dependOn(resolutionAnchor);
+            resolutionAnchor.dependOn(opposite);
         }
     }
 }
