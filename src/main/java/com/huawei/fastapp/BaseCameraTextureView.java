@@ -320,12 +320,16 @@ public abstract class BaseCameraTextureView extends TextureView {
         configureTransform(width, height);
         try {
             // Waits for the camera open lock
-            if (!cameraOpenCloseLock.tryAcquire(LOCK_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
+            boolean locked = cameraOpenCloseLock.tryAcquire(LOCK_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+            if (!locked) {
                 FastLogUtils.e(TAG, "Time out waiting to lock camera opening.");
             }
             Context viewContext = getContext();
             if (PermissionChecker.checkSelfPermission(viewContext, Manifest.permission.CAMERA)
                 != PermissionChecker.PERMISSION_GRANTED) {
+                if (locked) {
+                    cameraOpenCloseLock.release();
+                }
                 return;
             }
             // A new recorder is made for each open. The device callbacks release it.
