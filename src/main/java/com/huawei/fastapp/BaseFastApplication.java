@@ -1,6 +1,5 @@
 package com.huawei.fastapp;
 
-import com.huawei.appmarket.service.permissions.PermissionHelper;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Build;
