@@ -237,6 +237,7 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
                 FastLogUtils.e(LOG_TAG, "get pwa manifest failed");
                 return;
             }
+            return;
         }
 
         // Managed-app shortcuts are looked up by package name. In the same task the database
