@@ -117,6 +117,12 @@ public abstract class BaseTaskInfo extends ParentHolder {
         return getKey().equals(((BaseTaskInfo) obj).getKey());
     }
 
+    @Override // java.lang.Object
+    public int hashCode() {
+        String k = getKey();
+        return k == null ? 0 : k.hashCode();
+    }
+
     public long getStartTime() {
         return this.startTime;
     }
