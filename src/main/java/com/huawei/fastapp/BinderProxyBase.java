@@ -63,7 +63,7 @@ public class BinderProxyBase implements IInterface {
     protected final void transactOneWay(int requestId, Parcel requestData) throws RemoteException {
         try {
             // One-way calls get no reply parcel and do not wait for the remote side.
-            this.remote.transact(2, requestData, null, IBinder.FLAG_ONEWAY);
+            this.remote.transact(requestId, requestData, null, IBinder.FLAG_ONEWAY);
         } finally {
             requestData.recycle();
         }
