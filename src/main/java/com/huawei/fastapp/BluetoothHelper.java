@@ -942,22 +942,20 @@ public class BluetoothHelper {
         if (address == null || services == null) {
             return null;
         }
-        // Pairs map entries with the connection manager's GATT list by position. If the key
-        // matches at the third entry visited (index 2), the GATT at index 2 is returned. A
-        // matching index beyond the list size gives null.
-        int serviceIndex = 0;
-        // Position comes from the map's own iteration order, so it must line up with the order of
-        // getGattList for the right GATT to come back.
+        // When the address is a key of the map, the connection manager's GATT whose device has
+        // that address is returned. No such GATT gives null.
         for (Map.Entry<String, List<BluetoothGattService>> entry : services.entrySet()) {
             if (TextUtils.equals(entry.getKey(), address)) {
                 List<BluetoothGatt> bluetoothGatts = BluetoothConnectionManager.getInstance().getGattList();
                 if (bluetoothGatts != null && bluetoothGatts.size() > 0) {
-                    if (serviceIndex < bluetoothGatts.size()) {
-                        return bluetoothGatts.get(serviceIndex);
+                    for (BluetoothGatt bluetoothGatt : bluetoothGatts) {
+                        if (bluetoothGatt != null && bluetoothGatt.getDevice() != null
+                                && TextUtils.equals(bluetoothGatt.getDevice().getAddress(), address)) {
+                            return bluetoothGatt;
+                        }
                     }
                 }
             }
-            serviceIndex++;
         }
         return null;
     }
@@ -985,10 +983,15 @@ public class BluetoothHelper {
                     List<BluetoothGattDescriptor> descriptors = eachCharacteristic.getDescriptors();
                     if (descriptors != null && descriptors.size() > 0) {
                         for (BluetoothGattDescriptor bluetoothGattDescriptor : descriptors) {
-                            // Every descriptor is written with the notification-enable value.
-                            // Success is reported right after the calls, without waiting for the
-                            // write results.
-                            bluetoothGattDescriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            // Every descriptor is written with the enable value for notification or
+                            // indication, or the disable value. Success is reported right after the
+                            // calls, without waiting for the write results.
+                            bluetoothGattDescriptor.setValue(!enable
+                                    ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+                                    : (eachCharacteristic.getProperties()
+                                    & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                                    ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                                    : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                             bluetoothGatt.writeDescriptor(bluetoothGattDescriptor);
                         }
                     }
