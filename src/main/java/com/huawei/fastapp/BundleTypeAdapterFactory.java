@@ -115,6 +115,9 @@ public class BundleTypeAdapterFactory implements TypeAdapterFactory {
                             b.putLong(key, (Long) value);
                         } else if (value instanceof Double) {
                             b.putDouble(key, (Double) value);
+                        } else if (value instanceof List && !((List<?>) value).isEmpty()
+                                && !(((List<?>) value).get(0) instanceof Pair)) {
+                            b.putSerializable(key, new ArrayList<Object>((List<?>) value));
                         } else {
                             Parcelable parcelable;
                             if (value instanceof Parcelable) {
