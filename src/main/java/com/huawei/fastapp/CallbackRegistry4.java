@@ -15,14 +15,19 @@ public class CallbackRegistry4 extends ISubpackageUpdater.Stub{
     @Override
     public void removeSubpackage(String packageName) throws RemoteException {
         HbsLogger.logInfo("unregisterCallback: " + packageName );
-        callbacks.remove(packageName);
+        synchronized (callbacks) {
+            callbacks.remove(packageName);
+        }
     }
 
     @Override
     public void updateSubpackage(String packageName, String packageUrl) throws RemoteException {
         HbsLogger.logInfo("loadSubpackage: " + packageName);
         // A package with no registered listener passes a null callback to loadSubPackage.
-        SubpackageUpdaterListener callback = callbacks.get(packageName);
+        SubpackageUpdaterListener callback;
+        synchronized (callbacks) {
+            callback = callbacks.get(packageName);
+        }
         SubPackageManager.getInstance().loadSubPackage(packageName, packageUrl, callback);
     }
 
@@ -30,6 +35,8 @@ public class CallbackRegistry4 extends ISubpackageUpdater.Stub{
     public void registerCallback(String packageName, SubpackageUpdaterListener listener)
         throws RemoteException {
         HbsLogger.logInfo("registerCallback: " + packageName);
-        callbacks.put(packageName, listener);
+        synchronized (callbacks) {
+            callbacks.put(packageName, listener);
+        }
     }
 }
