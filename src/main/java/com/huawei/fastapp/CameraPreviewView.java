@@ -109,10 +109,10 @@ public class CameraPreviewView extends BaseCameraTextureView {
         ORIENTATION_MAP.append(Surface.ROTATION_180, 90);
         ORIENTATION_MAP.append(Surface.ROTATION_270, 180);
 
-        ORIENTATION_MAP_INVERSE.append(Surface.ROTATION_0, 90);
-        ORIENTATION_MAP_INVERSE.append(Surface.ROTATION_90, 0);
-        ORIENTATION_MAP_INVERSE.append(Surface.ROTATION_180, 270);
-        ORIENTATION_MAP_INVERSE.append(Surface.ROTATION_270, 180);
+        ORIENTATION_MAP_INVERSE.append(Surface.ROTATION_0, 270);
+        ORIENTATION_MAP_INVERSE.append(Surface.ROTATION_90, 180);
+        ORIENTATION_MAP_INVERSE.append(Surface.ROTATION_180, 90);
+        ORIENTATION_MAP_INVERSE.append(Surface.ROTATION_270, 0);
     }
 
     private static final String TAG = "WXCameraTextureView";
@@ -560,7 +560,23 @@ public class CameraPreviewView extends BaseCameraTextureView {
         isRecording = false;
 
         // Stop recording
-        mediaRecorder.stop();
+        try {
+            mediaRecorder.stop();
+        } catch (RuntimeException e) {
+            FastLogUtils.e(TAG, ERROR_NO_MEDIA_DATA);
+            RecordingTracker.INSTANCE.removeRecorder(mediaRecorder);
+            mediaRecorder.reset();
+            if (recordCallback != null) {
+                recordCallback.invoke(Result.builder().fail(ERROR_NO_MEDIA_DATA));
+            }
+            if (stopRecordCallback != null) {
+                stopRecordCallback.invoke(Result.builder().fail(ERROR_NO_MEDIA_DATA));
+            }
+            recordFilePath = null;
+            recordCallback = null;
+            startPreview();
+            return;
+        }
         RecordingTracker.INSTANCE.removeRecorder(mediaRecorder);
         mediaRecorder.reset();
         FastLogUtils.d(TAG, "Record video success, path:" + recordFilePath);
@@ -922,7 +938,7 @@ public class CameraPreviewView extends BaseCameraTextureView {
             // Orientation
 
             captureBuilder.set(CaptureRequest.JPEG_QUALITY, (byte) JPEG_QUALITY);
-            captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, cameraIndex);
+            captureBuilder.set(CaptureRequest.JPEG_ORIENTATION, getJpegOrientation());
             captureBuilder.setTag(requestTagCounter.getAndIncrement());
 
             CaptureRequest request = captureBuilder.build();
@@ -942,6 +958,16 @@ public class CameraPreviewView extends BaseCameraTextureView {
         }
     }
 
+
+    private int getJpegOrientation() {
+        // The display's rotation turns against the device's, so it counts negative here.
+        int deviceOrientation = -windowManager.getDefaultDisplay().getRotation() * 90;
+        Integer facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+        if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
+            deviceOrientation = -deviceOrientation;
+        }
+        return (sensorOrientation + deviceOrientation + 360) % 360;
+    }
 
     /**
      * Lock the focus and capture a frame into the image reader.
