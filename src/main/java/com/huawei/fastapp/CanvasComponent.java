@@ -48,28 +48,28 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     Logger4.d(TAG, "ACTION_DOWN");
-                    lastEvent = event;
+                    recordEvent(event);
                     if (touchStartEnabled) {
                         fireTouchStart(buildTouchJson(event));
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     Logger4.d(TAG, "ACTION_CANCEL");
-                    lastEvent = event;
+                    recordEvent(event);
                     if (touchCancelEnabled) {
                         fireTouchCancel(buildTouchJson(event));
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
                     Logger4.d(TAG, "ACTION_MOVE");
-                    lastEvent = event;
+                    recordEvent(event);
                     if (touchMoveEnabled) {
                         fireTouchMove(buildTouchJson(event));
                     }
                     break;
                 case MotionEvent.ACTION_UP:
                     Logger4.d(TAG, "ACTION_UP");
-                    lastEvent = event;
+                    recordEvent(event);
                     if (touchEndEnabled) {
                         fireTouchEnd(buildTouchJson(event));
                     }
@@ -108,6 +108,13 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
             return true;
         }
     };
+
+    private void recordEvent(MotionEvent event) {
+        if (lastEvent != null) {
+            lastEvent.recycle();
+        }
+        lastEvent = MotionEvent.obtain(event);
+    }
 
     private void fireError(JSONObject jsonObject) {
         dispatchEvent("error", jsonObject);
@@ -197,6 +204,9 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
             return;
         }
         canvasId = newCanvasId;
+        if (flags instanceof CanvasOptions) {
+            ((CanvasOptions) flags).canvasIdPending = true;
+        }
     }
 
     private void applyScrollDisabled(boolean newScrollDisabled, DirtyFlags flags) {
