@@ -771,6 +771,10 @@ public class CanvasContext {
     }
 
     private JSONObject exportCroppedImage(JSONObject arg, JSONObject instanceId, JSCallback cb) {
+        if (bitmap == null) {
+            // 200代表失败
+            return CanvasUtils.errorResult(200, "Failed to create bitmap", cb, instanceId);
+        }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int maxWidth = width - 0;
@@ -1262,7 +1266,7 @@ public class CanvasContext {
         float f = CanvasUtils.parseDimension(host.getContext(), args[5], 0f);
 
         Matrix matrix = new Matrix();
-        matrix.setValues(new float[] { a, d, e, c, b, f, 0f, 0f, SCALE_ONE });
+        matrix.setValues(new float[] { a, c, e, b, d, f, 0f, 0f, SCALE_ONE });
         canvas.concat(matrix);
     }
 
@@ -1523,6 +1527,7 @@ public class CanvasContext {
             bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
             canvas.save();
+            initState();
             replayCommands();
         }
     }
@@ -1807,6 +1812,8 @@ public class CanvasContext {
         alpha = (alpha > 1f) ? 1f : alpha;
         alpha = (alpha < 0f) ? 0f : alpha;
         globalAlpha = (int) (255f * alpha);
+        fillPaint.setColor(applyAlpha(fillColor, globalAlpha));
+        strokePaint.setColor(applyAlpha(strokeColor, globalAlpha));
     }
 
     protected void setGlobalCompositeOperation(String argStr) {
@@ -1843,6 +1850,7 @@ public class CanvasContext {
                 break;
         }
         fillPaint.setXfermode(new PorterDuffXfermode(mode));
+        strokePaint.setXfermode(new PorterDuffXfermode(mode));
     }
 
     protected void setLineCap(String argStr) {
@@ -2063,7 +2071,7 @@ public class CanvasContext {
         float f = CanvasUtils.parseDimension(host.getContext(), args[5], 0f);
 
         Matrix matrix = new Matrix();
-        matrix.setValues(new float[] { a, d, e, c, b, f, 0f, 0f, SCALE_ONE });
+        matrix.setValues(new float[] { a, c, e, b, d, f, 0f, 0f, SCALE_ONE });
         canvas.setMatrix(matrix);
     }
 
