@@ -1707,7 +1707,7 @@ public class CanvasContext {
                 Logger4.d(TAG, "invalid params(-4)");
                 return;
             }
-        } else if (params.drawType == 3) { // 检查上面的所有坐标和长和宽是否异常
+        } else if (params.drawType == 9) { // 检查上面的所有坐标和长和宽是否异常
             if (CanvasUtils.floatEquals(params.destX, Float.MAX_VALUE)
                     || CanvasUtils.floatEquals(params.destY, Float.MAX_VALUE)
                     || CanvasUtils.floatEquals(params.destWidth, Float.MAX_VALUE)
@@ -2110,7 +2110,7 @@ public class CanvasContext {
             params.destHeight = CanvasUtils.parseDimension(context, args.getString(4), Float.MAX_VALUE);
         } else if (args.size() == 9) {
             // 传递图片url地址、绘制图片在图片的x轴坐标，y轴坐标，绘制图片的宽度，绘制图片的高度、绘制图片在Drawable的x轴坐标，y轴坐标，绘制图片的宽度，绘制图片的高度
-            params.drawType = 3;
+            params.drawType = 9;
             params.path = args.getString(0);
             params.srcLeft = CanvasUtils.parseDimension(context, args.getString(1), Float.MAX_VALUE);
             params.srcTop = CanvasUtils.parseDimension(context, args.getString(2), Float.MAX_VALUE);

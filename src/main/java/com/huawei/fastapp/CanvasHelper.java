@@ -52,7 +52,7 @@ public class CanvasHelper {
 
         // Here the destination size is the bitmap's own size converted to pixels, anchored at
         // destX/destY.
-        if (params.drawType == DrawParams.third) {
+        if (params.drawType == DrawParams.first) {
             // translate to pixel
             float width = CanvasUtils.convertToPixels(context, src.getWidth());
             float height = CanvasUtils.convertToPixels(context, src.getHeight());
@@ -99,7 +99,7 @@ public class CanvasHelper {
     public static class DrawParams {
         public static final int first = 3;
         public static final int second = 5;
-        public static final int third = 3;
+        public static final int third = 9;
 
         /**
          * first three params
