@@ -24,6 +24,10 @@ public class CanvasLineDashOffset extends BaseCanvasOp {
             return;
         }
         // Only the stroke paint is changed, so fill drawing stays undashed.
+        if (dashArray.length == 0) {
+            holder.strokePaint.setPathEffect(null);
+            return;
+        }
         holder.strokePaint.setPathEffect(new DashPathEffect(dashArray, dashOffset));
     }
 }
