@@ -59,7 +59,11 @@ public class CanvasUtils {
     }
 
     public static JSONObject buildSuccessResult(JSONObject data, Object callback, JSONObject instanceId) {
-        return data == null ? new JSONObject() : data;
+        JSONObject result = data == null ? new JSONObject() : data;
+        if (callback instanceof JSCallback) {
+            ((JSCallback) callback).invoke(result);
+        }
+        return result;
     }
 
     /**
