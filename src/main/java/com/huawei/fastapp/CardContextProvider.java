@@ -9,6 +9,7 @@ import com.huawei.quickcard.extension.global.api.IGlobalFunction;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class CardContextProvider extends BaseContextProvider {
 
@@ -56,7 +57,7 @@ public class CardContextProvider extends BaseContextProvider {
             Map<String, Object> extraMap = null;
             if (extra instanceof Map<?, ?>) {
                 Map<String, Object> extra2 = (Map<String, Object>) extra;
-                if (contextId == extra2.get(CONTEXT_ID_KEY)) {
+                if (Objects.equals(contextId, extra2.get(CONTEXT_ID_KEY))) {
                     extraMap = extra2;
                 }
             }
