@@ -112,7 +112,7 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
             List<ContentSearchCardData> cardDataList = new LinkedList<>();
             JSONObject abilityContent = JSON.parseObject(result.getValue());
             // Any non-zero err_code returns an empty list and logs the raw value.
-            if (abilityContent.getInteger(KEY_ERR_CODE) != 0) {
+            if (abilityContent.getIntValue(KEY_ERR_CODE) != 0) {
                 FastLogUtils.e(TAG, String.format(Locale.ROOT, "content dataObject error, code: %s msg: %s value: %s", abilityContent.getInteger(KEY_ERR_CODE), abilityContent.getString(KEY_ERR_MSG), result.getValue()));
                 return cardDataList;
             }
