@@ -63,8 +63,10 @@ public class CardFrameLayout extends FrameLayout {
                 return new FrameParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             }
             // Margin params keep their margins; other params copy only width and height.
-            // FrameLayout params are margin params, so they take this branch too.
-            if (p instanceof ViewGroup.MarginLayoutParams) {
+            // FrameLayout params also keep their gravity.
+            if (p instanceof FrameLayout.LayoutParams) {
+                return new FrameParams((FrameLayout.LayoutParams) p);
+            } else if (p instanceof ViewGroup.MarginLayoutParams) {
                 return new FrameParams((ViewGroup.MarginLayoutParams) p);
             } else {
                 return new FrameParams(p);
