@@ -67,18 +67,25 @@ public class CardInfoCache implements ComponentCallbacks2 {
      */
     private boolean findInCache(@NonNull KeyValueBean requestBean,
             @NonNull ValueCallback2<CardBean2> callback) {
-        if (!FastUtils.isListEmpty(cache)) {
-            // Matching needs both key == card name and value == card ID. The first match wins,
-            // since addToCache does not remove duplicates.
-            for (CardBean2 cardBean : cache) {
-                if (cardBean != null && requestBean.getKey() != null
-                        && requestBean.getKey().equals(cardBean.getCardName())
-                        && requestBean.getValue() != null
-                        && requestBean.getValue().equals(cardBean.getCardId())) {
-                    callback.onValue(cardBean);
-                    return true;
+        CardBean2 found = null;
+        synchronized (CardInfoCache.class) {
+            if (!FastUtils.isListEmpty(cache)) {
+                // Matching needs both key == card name and value == card ID. The first match wins,
+                // since addToCache does not remove duplicates.
+                for (CardBean2 cardBean : cache) {
+                    if (cardBean != null && requestBean.getKey() != null
+                            && requestBean.getKey().equals(cardBean.getCardName())
+                            && requestBean.getValue() != null
+                            && requestBean.getValue().equals(cardBean.getCardId())) {
+                        found = cardBean;
+                        break;
+                    }
                 }
             }
+        }
+        if (found != null) {
+            callback.onValue(found);
+            return true;
         }
         return false;
     }
@@ -113,6 +120,20 @@ public class CardInfoCache implements ComponentCallbacks2 {
                     }
                 }
 
+            }
+
+            @Override
+            public void onError(int code, String exception) {
+                if (callback != null) {
+                    callback.onValue(null);
+                }
+            }
+
+            @Override
+            public void onException(int code, @Nullable Throwable e) {
+                if (callback != null) {
+                    callback.onValue(null);
+                }
             }
         });
     }
@@ -233,12 +254,16 @@ public class CardInfoCache implements ComponentCallbacks2 {
     @Override
     public void onLowMemory() {
         // The whole cache is dropped, not just part of it.
-        cache.clear();
+        synchronized (CardInfoCache.class) {
+            cache.clear();
+        }
     }
 
     @Override
     public void onTrimMemory(int level) {
         // Every trim level clears the whole cache, whatever the value of level.
-        cache.clear();
+        synchronized (CardInfoCache.class) {
+            cache.clear();
+        }
     }
 }
