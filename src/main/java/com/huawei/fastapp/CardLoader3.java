@@ -13,9 +13,11 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 /**
@@ -44,6 +46,8 @@ public class CardLoader3 {
 
     private static final Pattern SHA256 = Pattern.compile("[0-9a-fA-F]{64}");
 
+    private static final Object FILE_LOCK = new Object();
+
     private static CardLoader3 sInstance;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
@@ -52,7 +56,7 @@ public class CardLoader3 {
         return thread;
     });
 
-    private volatile boolean cancelled;
+    private final AtomicInteger cancelCount = new AtomicInteger();
 
     public CardLoader3() {
     }
@@ -68,7 +72,7 @@ public class CardLoader3 {
      * Stops the downloads running now; their callbacks get ERROR_CANCELLED.
      */
     public void cancel() {
-        cancelled = true;
+        cancelCount.incrementAndGet();
     }
 
     public void deleteDownloadedFile(File file) {
@@ -90,17 +94,16 @@ public class CardLoader3 {
      * its priority holds 0 or the error code.
      */
     public FileTaskInfo loadFile(ResultInfo request, Context context) {
-        cancelled = false;
         return fetch(request, context, null);
     }
 
     public Future<FileTaskInfo> loadFileAsync(ResultInfo request, Context context, DownloadCallback callback) {
-        cancelled = false;
         return executor.submit(() -> fetch(request, context, callback));
     }
 
     private FileTaskInfo fetch(ResultInfo request, Context context, DownloadCallback callback) {
         FileTaskInfo result = new FileTaskInfo();
+        int generation = cancelCount.get();
         String url = request == null ? null : request.getId();
         if (TextUtils.isEmpty(url) || context == null) {
             return fail(result, ERROR_NO_URL, callback);
@@ -115,7 +118,7 @@ public class CardLoader3 {
         if (!request.isForceDownload() && target.isFile() && hashMatches(target, expectedHash)) {
             return succeed(result, target, callback);
         }
-        File temp = new File(folder, name + ".tmp");
+        File temp = new File(folder, name + "." + UUID.randomUUID() + ".tmp");
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -132,7 +135,7 @@ public class CardLoader3 {
                 int done = 0;
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    if (cancelled) {
+                    if (cancelCount.get() != generation) {
                         deleteDownloadedFile(temp);
                         return fail(result, ERROR_CANCELLED, callback);
                     }
@@ -157,10 +160,16 @@ public class CardLoader3 {
             deleteDownloadedFile(temp);
             return fail(result, ERROR_HASH, callback);
         }
-        deleteDownloadedFile(target);
-        if (!temp.renameTo(target)) {
-            deleteDownloadedFile(temp);
-            return fail(result, ERROR_IO, callback);
+        synchronized (FILE_LOCK) {
+            if (!request.isForceDownload() && target.isFile() && hashMatches(target, expectedHash)) {
+                deleteDownloadedFile(temp);
+                return succeed(result, target, callback);
+            }
+            deleteDownloadedFile(target);
+            if (!temp.renameTo(target)) {
+                deleteDownloadedFile(temp);
+                return fail(result, ERROR_IO, callback);
+            }
         }
         return succeed(result, target, callback);
     }
