@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.inspector.quickcard.QuickCardV2Info;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -96,7 +97,18 @@ public class CardRequestHelper {
                                 }
                                 return;
                             }
-                            JSONObject jsonObject = JSON.parseObject(json);
+                            JSONObject jsonObject = null;
+                            try {
+                                jsonObject = JSON.parseObject(json);
+                            } catch (JSONException e) {
+                                FastLogUtils.e(TAG, "response body is not valid JSON");
+                            }
+                            if (jsonObject == null) {
+                                if (callback != null) {
+                                    callback.onError(null);
+                                }
+                                return;
+                            }
                             // The "result" object must be present and its code must be "0".
                             // Otherwise its "msg" is passed to onError.
                             JSONObject result = jsonObject.getJSONObject("result");
@@ -146,7 +158,7 @@ public class CardRequestHelper {
             QuickCardV2Info.reset();
             QuickCardV2Info info = JSON.parseObject(jsonObject.toString(), QuickCardV2Info.class);
             // cardFormat 2 is tagged "comboCard"; any other value is tagged "quickCard2.0".
-            if (jsonObject.getInteger("cardFormat") == CARD_FORMAT_COMBO) {
+            if (Integer.valueOf(CARD_FORMAT_COMBO).equals(jsonObject.getInteger("cardFormat"))) {
                 info.type = "comboCard";
             } else {
                 info.type = "quickCard2.0";
