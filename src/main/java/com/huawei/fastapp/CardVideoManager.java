@@ -263,22 +263,23 @@ public class CardVideoManager {
             // -100 means not found. Even after the +1 for state 5 it stays negative (-99), so the
             // range check below rejects it and playerIndex is left as it was.
             int tempIndex = -100;
-            for (int i = 0; i < playerList.size(); i++) {
-                if (lastVideoKey.equals(playerList.get(i).getVideoKey())) {
+            ArrayList<WiseVideoView> allPlayers = collectAllPlayers();
+            for (int i = 0; i < allPlayers.size(); i++) {
+                if (lastVideoKey.equals(allPlayers.get(i).getVideoKey())) {
                     tempIndex = i;
                     break;
                 }
             }
             // State 5 is the state that makes handlePlayState call playNext. A video last seen in
             // that state moves the index one past it. For example, a key found at 2 with state 5
-            // gives 3, and 3 is applied only if playerList has at least 4 entries.
+            // gives 3, and 3 is applied only if the combined list has at least 4 entries.
             if (lastVideoState == 5) {
                 tempIndex = tempIndex + 1;
             }
 
-            // These positions are counted within playerList alone, while playerIndex is also used
-            // against the combined list in getVideoKeyAt.
-            if (tempIndex >= 0 && tempIndex < playerList.size()) {
+            // These positions are counted within the combined list, the same list getVideoKeyAt
+            // uses for playerIndex.
+            if (tempIndex >= 0 && tempIndex < allPlayers.size()) {
                 playerIndex = tempIndex;
             }
         }
@@ -523,8 +524,9 @@ public class CardVideoManager {
             return;
         }
         int pendingIndex = -100;
-        for (int i = 0; i < playerList.size(); i++) {
-            WiseVideoView player = playerList.get(i);
+        ArrayList<WiseVideoView> allPlayers = collectAllPlayers();
+        for (int i = 0; i < allPlayers.size(); i++) {
+            WiseVideoView player = allPlayers.get(i);
             if (pendingVideoKey.equals(player.getVideoKey())) {
                 pendingIndex = i;
                 break;
