@@ -12,6 +12,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.jar.JarEntry;
@@ -86,6 +87,14 @@ public class CertParser {
                 }
                 if (signers == null) {
                     signers = entrySigners;
+                } else {
+                    List<CodeSigner> common = new ArrayList<>(Arrays.asList(signers));
+                    common.retainAll(Arrays.asList(entrySigners));
+                    if (common.isEmpty()) {
+                        FastLogUtils.w(TAG, "entries signed by different signers");
+                        return null;
+                    }
+                    signers = common.toArray(new CodeSigner[0]);
                 }
             }
             if (signers == null) {
