@@ -3,11 +3,10 @@ package com.huawei.fastapp;
 import android.content.Context;
 import android.view.View;
 
-import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -22,7 +21,7 @@ public class ComponentViewPool implements Releasable {
             "text", 30), new PoolSpec("image", 10)};
     private final Context context;
 
-    private final Map<String, Queue<View>> viewPools = new HashMap<>();
+    private final Map<String, Queue<View>> viewPools = new ConcurrentHashMap<>();
 
     /**
      * Types with a pending preload task, so each type has at most one task queued.
@@ -81,7 +80,7 @@ public class ComponentViewPool implements Releasable {
         if (viewQueue == null) {
             // Only reached when a type is missing from the map, for example after release cleared
             // it.
-            viewQueue = new LinkedList<>();
+            viewQueue = new ConcurrentLinkedQueue<>();
             viewPools.put(type, viewQueue);
         }
         viewQueue.add(view);
