@@ -56,6 +56,7 @@ public class ConnectionSubscriber extends DatabaseHolder implements ConnectionCa
             connection.send(this);
         } else {
             subscribeAll();
+            connected.set(true);
         }
     }
 
