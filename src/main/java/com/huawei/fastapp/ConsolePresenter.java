@@ -287,6 +287,10 @@ public class ConsolePresenter {
 
                 }
             });
+            if (holder.customWatcher != null) {
+                holder.customInput.removeTextChangedListener(holder.customWatcher);
+                holder.customWatcher = null;
+            }
             boolean isCustomSelected = item.isCustomSelected();
             holder.setCustomVisible(isCustomSelected);
             if (!isCustomSelected) {
@@ -296,7 +300,7 @@ public class ConsolePresenter {
             if (customValue != null) {
                 holder.customInput.setText(customValue);
             }
-            holder.customInput.addTextChangedListener(new TextWatcher() {
+            holder.customWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -313,7 +317,8 @@ public class ConsolePresenter {
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            holder.customInput.addTextChangedListener(holder.customWatcher);
         }
 
         @NonNull
@@ -344,6 +349,7 @@ public class ConsolePresenter {
             public final TextView unitView;
             public final View leftHolder;
             public final ArrayAdapter<Object> spinnerAdapter;
+            private TextWatcher customWatcher;
 
             public SettingViewHolder(@NonNull View itemView) {
                 super(itemView);
