@@ -97,32 +97,38 @@ public class ContentDownloader {
 
     public void download(@NonNull Context context, @NonNull DownloadFileInfo fileInfo, @NonNull DownloadListener2 listener) {
         String fileName = fileInfo.getFileName();
-        List<DownloadListener2> listeners = pendingListeners.get(fileName);
-        // A download for this file name is in progress; the listener joins it and no new request
-        // starts.
-        if (listeners != null && !listeners.isEmpty()) {
+        List<DownloadListener2> listeners;
+        synchronized (pendingListeners) {
+            listeners = pendingListeners.get(fileName);
+            // A download for this file name is in progress; the listener joins it and no new request
+            // starts.
+            if (listeners != null && !listeners.isEmpty()) {
+                listeners.add(listener);
+                pendingListeners.put(fileName, listeners);
+                return;
+            }
+
+            listeners = new ArrayList<>();
             listeners.add(listener);
             pendingListeners.put(fileName, listeners);
-            return;
         }
-
-        listeners = new ArrayList<>();
-        listeners.add(listener);
-        pendingListeners.put(fileName, listeners);
 
         CardLoader3.getInstance().loadFileAsync(createRequest(fileInfo), context, new DownloadCallback() {
             @Override
             public void onFileReady(File file) {
                 FastLogUtils.i(TAG, "down success, file: " + fileInfo.getFileName());
-                List<DownloadListener2> listeners = pendingListeners.get(fileName);
+                List<DownloadListener2> listeners;
+                // The entry is removed before notifying, so a later call for the same file name
+                // starts a fresh download.
+                synchronized (pendingListeners) {
+                    listeners = pendingListeners.get(fileName);
+                    pendingListeners.remove(fileName);
+                }
                 if (listeners != null && !listeners.isEmpty()) {
                     for (DownloadListener2 listener : listeners) {
                         listener.onSuccess(file);
                     }
                 }
-                // The entry is removed after notifying, so a later call for the same file name
-                // starts a fresh download.
-                pendingListeners.remove(fileName);
             }
 
             @Override
@@ -133,15 +139,18 @@ public class ContentDownloader {
             @Override
             public void onError(int i) {
                 FastLogUtils.w(TAG, "down failed, file: " + fileInfo.getFileName() + " code: " + i);
-                List<DownloadListener2> listeners = pendingListeners.get(fileName);
+                List<DownloadListener2> listeners;
+                // On failure every waiting listener receives the same code, and the entry is
+                // cleared so a later call can retry.
+                synchronized (pendingListeners) {
+                    listeners = pendingListeners.get(fileName);
+                    pendingListeners.remove(fileName);
+                }
                 if (listeners != null && !listeners.isEmpty()) {
                     for (DownloadListener2 listener : listeners) {
                         listener.onFailure(i, "down failed, file: " + fileInfo.getFileName());
                     }
                 }
-                // On failure every waiting listener receives the same code, and the entry is
-                // cleared so a later call can retry.
-                pendingListeners.remove(fileName);
             }
         });
     }
