@@ -1,5 +1,6 @@
 package com.huawei.fastapp;
 
+import java.util.Locale;
 import java.util.Objects;
 
 public class ContentItem {
@@ -38,7 +39,8 @@ public class ContentItem {
 
     @Override
     public int hashCode() {
-        int result = Objects.hash(title, subtitle, tag, startIndex, count);
+        String tagKey = tag == null ? null : tag.toUpperCase(Locale.ROOT).toLowerCase(Locale.ROOT);
+        int result = Objects.hash(title, subtitle, tagKey, startIndex, count);
         return result;
     }
 }
