@@ -51,6 +51,14 @@ public final class ContentLocaleUtils {
         // Takes the first device locale matching any service locale. If none matches, null is
         // returned.
         Locale bestLocale = localeList.getFirstMatch(valueArray);
-        return bestLocale != null ? serviceInfo.getNameForLocale(bestLocale) : null;
+        if (bestLocale == null) {
+            return null;
+        }
+        LocaleList serviceLocales = new LocaleList(serviceInfo.getNamedContentLocales().toArray(new Locale[0]));
+        Locale serviceLocale = serviceLocales.getFirstMatch(new String[] {bestLocale.toLanguageTag()});
+        if (serviceLocale == null || !serviceLocale.getLanguage().equals(bestLocale.getLanguage())) {
+            return null;
+        }
+        return serviceInfo.getNameForLocale(serviceLocale);
     }
 }
