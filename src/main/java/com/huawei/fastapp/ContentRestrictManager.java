@@ -93,6 +93,9 @@ public class ContentRestrictManager {
         // a leading 0 entry is not taken as a lower neighbour
         boolean useLower = list.get(0).intValue() == 0 ? inputPos > 1 : inputPos >= 1;
         int orPos = useLower ? inputPos - 1 : inputPos + 1;
+        if (orPos >= list.size()) {
+            return 0;
+        }
         return gradeLevelArray.get(list.get(orPos).intValue(), 0);
     }
 
