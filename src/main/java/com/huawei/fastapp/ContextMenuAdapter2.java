@@ -738,8 +738,8 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
             holder.typeView.setText(recommendItem.getTypeName());
             holder.addButton.setText(R.string.btn_favorites);
             // Adding pins the app, hides this row's container (GONE) and drops the last
-            // recommendation with the same package. The row stays in the adapter's list until
-            // rebuildItems runs; notifyDataSetChanged only rebinds.
+            // recommendation with the same package. The rows are then rebuilt, so the row leaves
+            // the adapter's list.
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     ContextMenuAdapter2.this.addToFavorites(recommendItem);
@@ -765,6 +765,7 @@ public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.Vie
                                     .onAppRemoved(recommendItem.getPackageName());
                         }
                     }
+                    ContextMenuAdapter2.this.rebuildItems();
                     ContextMenuAdapter2.this.notifyDataSetChanged();
                     ((AppActionBIManager) BiFactory.createBiReporter(AppActionBIManager.class))
                             .reportEvent(ContextMenuAdapter2.this.context, 12, 11,
