@@ -311,8 +311,9 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
 
         }
 
-        // This block runs on every apply and always sets the background. It replaces any drawable
-        // set from borderRadius above, and a corner without its own style gets 0.
+        // This block sets the background unless the borderRadius drawable above was set and no
+        // per-corner style has arrived. It then replaces that drawable, and a corner without its
+        // own style gets 0.
         float[] cornerRadius = new float[8];
         if (coverViewAttrAction.hasTopLeftRadius) {
 
@@ -423,7 +424,11 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
         }
 
         // The background color is taken from the current style at apply time.
-        getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
+        if (!(coverViewAttrAction.hasRadius && !radiusValue.contains("%")) || coverViewAttrAction.hasTopLeftRadius
+                || coverViewAttrAction.hasTopRightRadius || coverViewAttrAction.hasBottomRightRadius
+                || coverViewAttrAction.hasBottomLeftRadius) {
+            getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
+        }
 
         // Border and padding are only pushed when the style state changed in this update.
         if (coverViewAttrAction.getStyleState().isPaddingChanged() || coverViewAttrAction.getStyleState().isBorderChanged()
