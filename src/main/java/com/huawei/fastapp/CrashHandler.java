@@ -80,7 +80,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					Field field = fields[i];
 					field.setAccessible(true);
 					if (!field.getName().equalsIgnoreCase("SERIAL"))
-						crashInfo.append(field.getName()).append("=").append(field.get(null).toString()).append("\n");
+						crashInfo.append(field.getName()).append("=").append(String.valueOf(field.get(null))).append("\n");
 				} catch (IllegalArgumentException illegalArgumentException) {
 					AppLogger.verboseLog(TAG,"an error occured when collect crash info: " + illegalArgumentException.toString());
 				} catch (IllegalAccessException illegalAccessException) {
