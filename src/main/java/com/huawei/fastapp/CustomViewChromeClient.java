@@ -70,6 +70,7 @@ public class CustomViewChromeClient extends WebChromeClient {
         }
         wrapper.hideCustomView();
         wrapper.showWebView();
+        wrapper.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         customView = null;
         if (customViewCallback != null) {
             customViewCallback.onCustomViewHidden();
