@@ -195,7 +195,8 @@ public class DeviceChecker {
                 String targetDeepLink = pageParams.getString(TARGET_DEEP_LINK_KEY);
                 if (targetDeepLink != null) {
                     // scheme part including "://"
-                    String host = targetDeepLink.substring(0, targetDeepLink.indexOf(":") + 3);
+                    int schemeEnd = Math.min(targetDeepLink.indexOf(":") + 3, targetDeepLink.length());
+                    String host = targetDeepLink.substring(0, schemeEnd);
                     FastLogUtils.d(LOG_TAG, "host = " + host);
                     if ("hiapp://".equals(host) || "hiapplink://".equals(host)) {
                         // hiapp links need the app market installed, or nothing is launched.
