@@ -581,7 +581,8 @@ public class DeviceUtil {
      */
     @Deprecated
     public static boolean isTablet() {
-        return NetworkUtil3.isNetworkConnected(AppEnvironment.getInstance().getContext());
+        String sizeType = getScreenSizeType(AppEnvironment.getInstance().getContext());
+        return "large".equals(sizeType) || "xlarge".equals(sizeType);
     }
 
     /**
