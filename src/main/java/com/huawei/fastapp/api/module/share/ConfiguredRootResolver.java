@@ -109,7 +109,9 @@ class ConfiguredRootResolver implements ShareFileResolver {
             }
             // After canonical resolution, ".." segments or links that lead outside the root fail
             // this prefix check with a SecurityException.
-            if (!file.getPath().startsWith(root.getPath())) {
+            final String rootPath = root.getPath();
+            if (!file.getPath().equals(rootPath)
+                    && !file.getPath().startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/")) {
                 throw new SecurityException("share: Resolved path jumped beyond configured root");
             }
             return file;
