@@ -170,8 +170,9 @@ public class DBHandler {
         try {
             cursor = this.dbHelper.getReadableDatabase().rawQuery(sql, selectionArgs);
             if (cursor != null) {
-                cursor.moveToNext();
-                i = cursor.getInt(0);
+                if (cursor.moveToNext()) {
+                    i = cursor.getInt(0);
+                }
             }
         } catch (SQLiteException e) {
             DataStorageLog.LOG.e(TAG, "queryCount ex : SQLiteException");
