@@ -29,7 +29,7 @@ public class ObjectPool {
      * @param object need to save in pool
      * @return the id of the saved object
      */
-    private long put(final long id, final Object object) {
+    private synchronized long put(final long id, final Object object) {
         if (object == null) {
             throw new NullPointerException("object must not be null.");
         }
@@ -42,7 +42,7 @@ public class ObjectPool {
      * Unchecked cast: a wrong T shows up as a ClassCastException at the caller's assignment.
      * Unknown or removed ids return null.
      */
-    public <T> T get(final long id) {
+    public synchronized <T> T get(final long id) {
         return (T) mObjs.get(id);
     }
 
@@ -58,7 +58,7 @@ public class ObjectPool {
         return put(mUniqueId.incrementAndGet(), object);
     }
 
-    public void remove(final long id) {
+    public synchronized void remove(final long id) {
         mObjs.remove(id);
     }
 }
