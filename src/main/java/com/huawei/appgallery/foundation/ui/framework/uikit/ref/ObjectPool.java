@@ -30,7 +30,7 @@ class ObjectPool {
      * @param value  object.
      * @return long id for new object in pool.
      */
-    public Long add(Object value) {
+    public synchronized Long add(Object value) {
         // Nulls are rejected, so a null from get() always means the id is unknown or was removed.
         if (value  == null) {
             throw new IllegalArgumentException("value cannot be null.");
@@ -49,7 +49,7 @@ class ObjectPool {
      * @param id pool id.
      * @return object.
      */
-    public Object get(Long id) {
+    public synchronized Object get(Long id) {
         return pool.get(id);
     }
 
@@ -58,7 +58,7 @@ class ObjectPool {
      *
      * @param id pool id.
      */
-    public void remove(Long id) {
+    public synchronized void remove(Long id) {
         pool.remove(id);
     }
 }
