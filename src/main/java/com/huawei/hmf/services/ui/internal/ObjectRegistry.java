@@ -21,12 +21,12 @@ class ObjectRegistry {
         return INSTANCE;
     }
 
-    public void remove(Long key) {
+    public synchronized void remove(Long key) {
         // Removing an unknown key does nothing.
         values.remove(key);
     }
 
-    public Long put(Object target) {
+    public synchronized Long put(Object target) {
         // Rejecting null means get() returning null always signals an absent or released key.
         if (target == null) {
             throw new IllegalArgumentException("value cannot be null.");
@@ -36,7 +36,7 @@ class ObjectRegistry {
         return key;
     }
 
-    public Object get(Long key) {
+    public synchronized Object get(Long key) {
         return values.get(key);
     }
 }
