@@ -54,7 +54,7 @@ public class ImageLoader implements Runnable {
             return null;
         }
         return ResFetcher.fetch(context, attr.getAttrValueRefName(), attr.getAttrValueTypeName(),
-                attr.getFallbackValue());
+                attr.getAttrValue(), attr.getFallbackValue());
     }
 
     @SuppressWarnings("unchecked")
