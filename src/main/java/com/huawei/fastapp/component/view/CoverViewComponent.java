@@ -337,9 +337,13 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
                 radii[7] = 0;
             }
 
-            // This runs on every apply and replaces any background set in the borderRadius branch
-            // above. The drawn corners therefore come from the per-corner values.
-            getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), radii));
+            // This runs on every apply unless the borderRadius branch above set the background and
+            // no per-corner value has arrived; it then replaces that background with the per-corner
+            // values.
+            if (!(styleAction.hasBorderRadius && !borderRadius.contains("%")) || styleAction.hasTopLeftRadius
+                || styleAction.hasTopRightRadius || styleAction.hasBottomRightRadius || styleAction.hasBottomLeftRadius) {
+                getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), radii));
+            }
 
             // Border and padding are only rebuilt when the layout state reports a border change.
             // Padding equals the border widths, truncated to int, so the text sits inside the
