@@ -115,7 +115,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     // The SERIAL field is never written to the report.
                     if (!field.getName().equalsIgnoreCase("SERIAL")) {
                         report.append(field.getName()).append("=")
-                            .append(field.get(null).toString()).append("\n");
+                            .append(String.valueOf(field.get(null))).append("\n");
                         continue;
                     }
                 } catch (SecurityException exc) {
