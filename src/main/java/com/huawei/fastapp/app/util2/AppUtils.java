@@ -42,7 +42,7 @@ public class AppUtils {
             FastAppLog.error(TAG, "targetDeepLink = null");
             return;
         }
-        String scheme = deepLink.substring(0, deepLink.indexOf(":") + 3);
+        String scheme = deepLink.substring(0, Math.min(deepLink.indexOf(":") + 3, deepLink.length()));
         // Market links need the app market installed and hwid links need the HMS package; higame
         // and educenter open without a check, and any other scheme is dropped silently.
         if ("hiapp://".equals(scheme) || "hiapplink://".equals(scheme)) {
