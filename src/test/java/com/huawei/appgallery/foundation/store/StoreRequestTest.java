@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,6 +81,7 @@ public class StoreRequestTest {
     public void storeAnswersFillACardListAndTheConfig() throws InterruptedException {
         SearchCardRegistrar.registerCards();
         DetailRequest request = DetailRequest.newInstance("hotsearch", AppStoreType.getDefaultServiceType(), 1);
+        aPhoneOnlineAsksForPages(request);
         AtomicReference<ResponseBean> answer = new AtomicReference<>();
         ServerAgent.invokeServer(request, (req, response) -> answer.set(response));
         for (int i = 0; i < 100 && answer.get() == null; i++) {
@@ -113,6 +115,15 @@ public class StoreRequestTest {
             Thread.sleep(100);
         }
         assertEquals("hello", task.getResult().getConfig("greeting", String.class, "none").getValue());
+    }
+
+    /**
+     * The device is a phone (a normal screen) with a network: it is no tablet, so its detail request asks for
+     * pages as a phone's does.
+     */
+    private static void aPhoneOnlineAsksForPages(DetailRequest request) {
+        assertTrue(NetworkUtil3.isNetworkConnected(RuntimeEnvironment.getApplication()));
+        assertEquals(1, request.getIsSupportPage_());
     }
 
 }
