@@ -336,7 +336,9 @@ public class CanvasRenderer {
     }
 
     private JSONObject exportImage(JSONObject params, JSONObject options, JSCallback callback) {
-
+        if (null == bitmap) {
+            return CanvasResultHelper.fail(200, "Failed to create bitmap",callback,options);
+        }
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
         int startX = parseOffsetX(0, width, params);
@@ -548,7 +550,7 @@ public class CanvasRenderer {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
             canvas.save();
-
+            initState();
             flushBatch();
         }
     }
@@ -1170,6 +1172,7 @@ public class CanvasRenderer {
                 break;
         }
         fillPaint.setXfermode(new PorterDuffXfermode(mode));
+        strokePaint.setXfermode(new PorterDuffXfermode(mode));
     }
 
     protected void setLineDash2(String attributes) {
@@ -1182,6 +1185,10 @@ public class CanvasRenderer {
         float[] inputs = CanvasResultHelper.parseFloatArray(values[0]);
         if (inputs == null) {
             DebugLog.error(TAG, "setLineDash() args is error-2");
+            return;
+        }
+        if (inputs.length < 2) {
+            strokePaint.setPathEffect(null);
             return;
         }
         for (int i = 0; i < inputs.length; i++) {
@@ -1206,7 +1213,7 @@ public class CanvasRenderer {
         float y = CanvasResultHelper.parsePx(hostContext.getContext(),values[5], 0.0f);
 
         Matrix m = new Matrix();
-        m.setValues(new float[]{scaleX, scaleY, x, skewY, skewX, y, 0, 0, 1});
+        m.setValues(new float[]{scaleX, skewY, x, skewX, scaleY, y, 0, 0, 1});
         canvas.setMatrix(m);
     }
 
@@ -1225,6 +1232,8 @@ public class CanvasRenderer {
         }
 
         globalAlpha = (int) (alpha * 255);
+        fillPaint.setColor(applyAlpha(fillColor, globalAlpha));
+        strokePaint.setColor(applyAlpha(strokeColor, globalAlpha));
     }
 
     protected void setStrokeStyle2(String attributes) {
@@ -1733,7 +1742,7 @@ public class CanvasRenderer {
         float y = CanvasResultHelper.parsePx(hostContext.getContext(),values[5], 0.0f);
 
         Matrix m = new Matrix();
-        m.setValues(new float[]{scaleX, scaleY, x, skewY, skewX, y, 0, 0, 1});
+        m.setValues(new float[]{scaleX, skewY, x, skewX, scaleY, y, 0, 0, 1});
         canvas.concat(m);
     }
 
