@@ -112,7 +112,7 @@ public class CanvasHelper {
             // Destination is left/top/width/height, so the whole bitmap is scaled to fit it.
             rect = new RectF(drawParams.left, drawParams.top, drawParams.left + drawParams.width,
                     drawParams.top + drawParams.height);
-        } else if (i == 3) {
+        } else if (i == 9) {
             rect2 = new Rect((int) drawParams.clipLeft, (int) drawParams.clipTop,
                     (int) (drawParams.clipLeft + drawParams.clipWidth),
                     (int) (drawParams.clipTop + drawParams.clipHeight));
@@ -155,7 +155,7 @@ public class CanvasHelper {
      * Parameters for drawImage; mode selects how the destination rectangle is computed
      */
     public static class DrawParams {
-        public static final int MODE_CLIP_RECT = 3;
+        public static final int MODE_CLIP_RECT = 9;
         public static final int MODE_IMAGE_SIZE = 3;
         /**
          * Value of mode that makes drawBitmap stretch the image to width and height.

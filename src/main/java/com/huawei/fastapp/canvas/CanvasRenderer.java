@@ -1778,7 +1778,7 @@ public class CanvasRenderer {
             params.clipWidth = Float.MAX_VALUE;
             params.clipHeight = Float.MAX_VALUE;
         } else if (values.size() == 9) {
-            params.mode = 3;
+            params.mode = 9;
             params.imagePath = values.getString(0);
             params.clipLeft = CanvasResultHelper.parsePx(context,values.getString(1), Float.MAX_VALUE);
             params.clipTop = CanvasResultHelper.parsePx(context,values.getString(2), Float.MAX_VALUE);
@@ -1920,7 +1920,7 @@ public class CanvasRenderer {
                 DebugLog.error(TAG, "invalid params(-4)");
                 return;
             }
-        } else if (ds.mode == 3) {
+        } else if (ds.mode == 9) {
             if ((CanvasResultHelper.floatEquals(ds.left, Float.MAX_VALUE)) || (
                     CanvasResultHelper.floatEquals(ds.top, Float.MAX_VALUE))
                     || (CanvasResultHelper.floatEquals(ds.width, Float.MAX_VALUE)) || (
