@@ -357,6 +357,9 @@ public class CanvasComponent extends NativeComponent<CanvasHost> {
       return;
     }
     canvasId = value;
+    if (attributeAction instanceof CanvasAction) {
+      ((CanvasAction) attributeAction).idChanged = true;
+    }
   }
 
   private void setDisableScroll(boolean value, EventFlags attributeAction) {
