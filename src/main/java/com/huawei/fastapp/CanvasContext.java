@@ -1882,6 +1882,10 @@ public class CanvasContext {
             Logger4.d(TAG, "setLineDash() args is error-2");
             return;
         }
+        if (intervals.length < 2) {
+            strokePaint.setPathEffect(null);
+            return;
+        }
 
         for (int i = 0; i < intervals.length; ++i) {
             intervals[i] = CanvasUtils.toPx(host.getContext(), intervals[i]);
