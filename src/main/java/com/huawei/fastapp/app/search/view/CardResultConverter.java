@@ -135,9 +135,7 @@ public class CardResultConverter<T> implements Converter<T, ContentSearchCardDat
             // Relies on the caller having checked that the value is non-empty, valid JSON;
             // SearchViewModel does this in isValidCardData.
             JSONObject dataObjectValue = JSON.parseObject(dataObject.getValue());
-            // err_code must be present: getInteger returns null when the key is missing, and
-            // unboxing null into int throws.
-            final int errCode = dataObjectValue.getInteger(ERR_CODE_KEY);
+            final int errCode = dataObjectValue.getIntValue(ERR_CODE_KEY);
             // Any non-zero code logs and returns the empty list, so an error payload contributes
             // no cards.
             if (errCode != 0) {
