@@ -40,10 +40,14 @@ public class SearchContentActivityTest {
             + "appName:'Harbour Guide',appIcon:'http://127.0.0.1:9/a.png',abilityImageUrl:'http://127.0.0.1:9/b.png',"
             + "cardTemplateUrl:'http://127.0.0.1:9/t',appPkgName:'com.example.harbour'}]}";
 
+    // the same apps with a content card block whose value carries no err_code
+    private static final String APPS_AND_CARD_BLOCK = APPS.replace("count:1,",
+            "count:1,dataObject:{appName:'Harbour Guide',templateUrl:'http://127.0.0.1:9/c',value:'{}'},");
+
     @BeforeClass
     public static void startStore() throws IOException {
-        LocalStore.start(request -> request.contains("method=quickApp.search") && request.contains("tide")
-                ? APPS : "{rtnCode:0}");
+        LocalStore.start(request -> !request.contains("method=quickApp.search") ? "{rtnCode:0}"
+                : request.contains("tide") ? APPS : request.contains("ebb") ? APPS_AND_CARD_BLOCK : "{rtnCode:0}");
     }
 
     @AfterClass
@@ -57,6 +61,20 @@ public class SearchContentActivityTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         SearchContentActivity.start(caller, "tide");
         com.huawei.fastapp.SearchContentActivity.start(caller, "tide");
+        for (Intent intent : new Intent[] {shadowOf(caller).getNextStartedActivity(),
+                shadowOf(caller).getNextStartedActivity()}) {
+            showsTheAppsAndOpensARow(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get());
+        }
+        aCardBlockWithoutErrCodeLeavesTheAppsShown(caller);
+    }
+
+    /**
+     * A store answer whose content card block has no err_code in its value: both screens still show the apps.
+     */
+    private static void aCardBlockWithoutErrCodeLeavesTheAppsShown(Activity caller) throws Exception {
+        SearchContentActivity.start(caller, "ebb");
+        com.huawei.fastapp.SearchContentActivity.start(caller, "ebb");
         for (Intent intent : new Intent[] {shadowOf(caller).getNextStartedActivity(),
                 shadowOf(caller).getNextStartedActivity()}) {
             showsTheAppsAndOpensARow(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
