@@ -60,6 +60,10 @@ public class AppIdFilter {
                 buf.append(",");
             }
         }
+        int length = buf.length();
+        if (length > 0 && (buf.charAt(length - 1) == ',' || buf.charAt(length - 1) == ';')) {
+            buf.setLength(length - 1);
+        }
         String appIdFilterString = buf.toString();
         HiAppLogger.debug2(TAG, "getAppIdFilterString = " + appIdFilterString);
         return appIdFilterString;
