@@ -525,9 +525,8 @@ public class MergeRequestUtil {
             return;
         }
 
-        // The builder default of 0 throws TimeoutException unless the waiter has already finished;
-        // only a negative value waits without limit.
-        if (taskGroup.getTimeoutMs() >= 0) {
+        // A timeout of 0 or less, the builder default among them, waits without limit.
+        if (taskGroup.getTimeoutMs() > 0) {
             taskGroup.getMergeFuture().get(taskGroup.getTimeoutMs(), TimeUnit.MILLISECONDS);
         } else {
             taskGroup.getMergeFuture().get();
