@@ -115,8 +115,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseContextMenuHelper<T> {
         AppStartBIReporter.getInstance().setAppPackageName(appInfo.getAppName());
         reportDialogType();
 
-        // After this PWA block, the managed-app check below still runs. Only a missing manifest or
-        // manifest name returns early.
+        // A PWA app is handled in this block alone and returns from it.
         if (appInfo.getSize() == 2) {
             if (ProcessUtils.isPwaAppId(appInfo.getAppName())) {
                 PwaAppDbLogic appInfoLoader = new PwaAppDbLogic(context);
@@ -142,6 +141,7 @@ public abstract class BaseShortCutAddMenu<T> extends BaseContextMenuHelper<T> {
                     FastAppLog.error(TAG, "get pwa manifest failed");
                     return;
                 }
+                return;
             }
         }
 
