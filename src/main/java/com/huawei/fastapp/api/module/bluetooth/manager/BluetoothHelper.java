@@ -365,18 +365,19 @@ public class BluetoothHelper {
             return null;
         }
         BluetoothGatt bluetoothGatt = null;
-        int addressPosition = 0;
         for (Map.Entry<String, List<BluetoothGattService>> entry : bluetoothGattServices.entrySet()) {
             if (TextUtils.equals(entry.getKey(), deviceId)) {
                 List<BluetoothGatt> gattList = BluetoothGattManager.getInstance().getGattList();
                 if (gattList != null && gattList.size() > 0) {
-                    if (addressPosition < gattList.size()) {
-                        bluetoothGatt = gattList.get(addressPosition);
+                    for (BluetoothGatt gatt : gattList) {
+                        if (gatt != null && gatt.getDevice() != null
+                            && TextUtils.equals(gatt.getDevice().getAddress(), deviceId)) {
+                            bluetoothGatt = gatt;
+                        }
                     }
                 }
 
             }
-            addressPosition++;
         }
         return bluetoothGatt;
     }
@@ -546,7 +547,10 @@ public class BluetoothHelper {
                     List<BluetoothGattDescriptor> descriptors = bleCharacteristic.getDescriptors();
                     if (descriptors != null && descriptors.size() > 0) {
                         for (BluetoothGattDescriptor descriptor : descriptors) {
-                            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                            descriptor.setValue(!enable ? BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE
+                                : (bleCharacteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0
+                                ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                                : BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
                             bluetoothGatt.writeDescriptor(descriptor);
                         }
                     }
