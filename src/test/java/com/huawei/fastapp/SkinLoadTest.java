@@ -7,6 +7,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +52,20 @@ public class SkinLoadTest {
         assertEquals("com.example.skin.red", skin.getPackageName());
         assertEquals(0xffcc0000, resources.getColor(
                 resources.getIdentifier("page_bg", "color", skin.getPackageName()), skin.getTheme()));
+        colorAttrTintsBottomNavigation();
+    }
+
+    /**
+     * A skin attribute of type color on a bottom navigation view is loaded as the color state list
+     * the attribute asks for, and tints the icons.
+     */
+    private void colorAttrTintsBottomNavigation() {
+        BottomNavigationView view = new BottomNavigationView(
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        BottomNavigationTintHandler attr = new BottomNavigationTintHandler();
+        attr.setAttrValueRefName("albumColorPrimary");
+        attr.setAttrValueTypeName("color");
+        attr.apply(view, true);
+        assertEquals(0xFF007DFF, view.getItemIconTintList().getDefaultColor());
     }
 }
