@@ -27,8 +27,8 @@ public class MediaPlayerAudioStream implements MediaPlayer.OnBufferingUpdateList
     private int bufferedPercent = 0;
 
     /**
-     * Always returns a stream. If the source cannot be opened, the failure is only logged and
-     * prepared stays false.
+     * Always returns a stream. If the source cannot be opened, the failure is reported through
+     * onError and prepared stays false.
      */
     public static MediaPlayerAudioStream create(String path, int preloadIndex) {
         MediaPlayerAudioStream stream = new MediaPlayerAudioStream();
@@ -43,6 +43,7 @@ public class MediaPlayerAudioStream implements MediaPlayer.OnBufferingUpdateList
             stream.player.setOnBufferingUpdateListener(stream);
         } catch (IOException e) {
             FastAppLog.warn(stream.logTag, "Unable to open content: ", e);
+            stream.onError(stream.player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
         return stream;
     }
