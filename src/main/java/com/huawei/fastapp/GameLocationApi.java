@@ -30,8 +30,8 @@ public class GameLocationApi {
         }
 
         /**
-         * Sends one result to the engine. If reading any field throws, the JSON built so far is
-         * still sent, so it may be partial or empty.
+         * Sends one result to the engine. If reading any field throws, null is sent, as for a
+         * failed fix.
          */
         private void reportLocation(JSONObject jsonObject) {
             JSONObject locationData = new JSONObject();
@@ -40,11 +40,11 @@ public class GameLocationApi {
                 double longitude = jsonObject.getDouble("longitude");
 
                 // convert the wgs84 result to the requested coordinate system
-                if (coordinateType.equals("gcj02")) {
+                if ("gcj02".equals(coordinateType)) {
                     double[] gcp02Data = LocationReporter.wgs84ToGcj02(longitude, latitude);
                     longitude = gcp02Data[0];
                     latitude = gcp02Data[1];
-                } else if (coordinateType.equals("bd09")) {
+                } else if ("bd09".equals(coordinateType)) {
                     double[] bd09Data = LocationReporter.gcj02ToBd09(longitude, latitude);
                     longitude = bd09Data[0];
                     latitude = bd09Data[1];
@@ -62,6 +62,8 @@ public class GameLocationApi {
                 locationData.put("horizontalAccuracy", jsonObject.getFloat("horizontalAccuracy"));
             } catch (Exception e) {
                 FastLogUtils.e(LOG_TAG,"getLocation invokeMethod fail" + e.getMessage());
+                JNI.onGetLocation(null);
+                return;
             }
 
             JNI.onGetLocation(locationData.toString());
