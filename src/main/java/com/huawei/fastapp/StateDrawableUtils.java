@@ -10,10 +10,10 @@ import androidx.core.graphics.drawable.DrawableCompat;
 public final class StateDrawableUtils {
     /**
      * Shortcut for a list with only normal and pressed colors. The focused and window-focus slots
-     * get -1, which as an ARGB int is opaque white.
+     * get the normal color.
      */
     public static ColorStateList createColorStateList(int normal, int pressed) {
-        return createStateColorList(normal, pressed, -1, -1);
+        return createStateColorList(normal, pressed, normal, normal);
     }
 
     /**
