@@ -127,9 +127,9 @@ public final class UrlUtils {
         if (n > 0) {
             url = com.huawei.secure.android.common.util.i.c(url, 0, n);
         }
-        // With no '.' left, the result is null.
+        // With no '.' after the last '/' left, the result is null.
         int dot = url.lastIndexOf(".");
-        return (dot >= 0) ? com.huawei.secure.android.common.util.i.b(url, dot) : null;
+        return (dot >= 0 && dot > url.lastIndexOf("/")) ? com.huawei.secure.android.common.util.i.b(url, dot) : null;
     }
 
     /**
