@@ -198,7 +198,7 @@ public class ExposureTracker
         if (rect.left <= 0 && rect.right <= 0) {
             return true;
         }
-        return rect.left > 0 && rect.right > 0 && rect.bottom > 0 && rect.top > 0;
+        return false;
     }
 
     /**
