@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import com.huawei.appgallery.resourceskit.api.IResourcesOverlay;
@@ -30,7 +31,12 @@ public class GroupIconBuilder {
 
     public GroupIconBuilder(Context context, List<Drawable> icons) {
         for (int i = 0; i < icons.size(); i++) {
-            this.bitmaps.add(BitmapUtils.drawableToBitmap(icons.get(i)));
+            Drawable icon = icons.get(i);
+            Bitmap bitmap = BitmapUtils.drawableToBitmap(icon);
+            if (bitmap != null && icon instanceof BitmapDrawable && bitmap == ((BitmapDrawable) icon).getBitmap()) {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+            }
+            this.bitmaps.add(bitmap);
         }
         this.context = context;
     }
