@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -36,6 +37,8 @@ import com.huawei.fastapp.AppContextHolder;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -126,15 +129,20 @@ public class ImageUtils {
     }
 
     /**
-     * The first non-null transformation creates the options when none exist; later ones are added
-     * to that same object.
+     * The non-null transformations are combined into one, applied in array order, which creates
+     * the options when none exist.
      */
     private static RequestOptions dealRequestOption(BuilderParam param, RequestOptions requestOptions) {
+        List<Transformation> chain = new ArrayList<>();
         for (Transformation tr : param.getTransformations()) {
             if (tr == null) {
                 continue;
             }
 
+            chain.add(tr);
+        }
+        if (!chain.isEmpty()) {
+            Transformation tr = new MultiTransformation(chain);
             if (requestOptions != null) {
                 requestOptions.transform(tr);
             } else {
