@@ -212,6 +212,7 @@ public class RpkFileUtils {
             extractEntries(zipInputStream, unzippedPath);
         } catch (IOException e) {
             FastLogUtils.eF(LOG_TAG, "unzip failed.");
+            return null;
         } finally {
             IoUtils2.close(zipInputStream);
         }
@@ -319,10 +320,12 @@ public class RpkFileUtils {
                 try {
                     baos = new BufferedOutputStream(new FileOutputStream(unzipFileName), BUFFER_SIZE);
                     int count;
-                    while (((allFileCurrentTotal + BUFFER_SIZE) <= MAX_TOTAL_SIZE)
-                            && (count = zipInputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                        baos.write(buffer, 0, count);
+                    while ((count = zipInputStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
                         allFileCurrentTotal += count;
+                        if (allFileCurrentTotal > MAX_TOTAL_SIZE) {
+                            throw new IOException("File being unzipped is too big.");
+                        }
+                        baos.write(buffer, 0, count);
                     }
                     baos.flush();
                 } finally {
