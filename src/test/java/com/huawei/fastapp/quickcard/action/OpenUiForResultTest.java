@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * A tap on a card's text runs its click action: dinvoke opens a module's screen for its result
- * (ui://Module/Screen); when the screen returns, the card runs its success expression.
+ * (ui://Module/Screen); when the screen returns, the card runs its success expression. The screen, recreated on
+ * a rotation, shows its page once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.huawei.fastapp.quickcard.action")
@@ -49,6 +51,15 @@ public class OpenUiForResultTest {
         assertEquals(AgreementSignInfoActivity.class.getName(), screen.intent.getComponent().getClassName());
         shadowOf(runner).receiveResult(screen.intent, Activity.RESULT_OK, new Intent());
         assertEquals("back", vm.evaluateValue("${result}"));
+        rotatedScreenShowsItsPageOnce(screen.intent);
+    }
+
+    private static void rotatedScreenShowsItsPageOnce(Intent intent) {
+        ActivityController<AgreementSignInfoActivity> screen =
+                Robolectric.buildActivity(AgreementSignInfoActivity.class, intent).setup();
+        screen.recreate();
+        ViewGroup pages = screen.get().findViewById(com.huawei.appgallery.agreementimpl.R.id.card_list_container);
+        assertEquals(1, pages.getChildCount());
     }
 
     private static WXComponent findText(View view) {
