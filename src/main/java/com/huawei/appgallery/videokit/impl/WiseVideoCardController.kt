@@ -367,6 +367,7 @@ open class WiseVideoCardController @JvmOverloads constructor(context: Context, a
     }
 
     override fun onStopTrackingTouch(seekBar: HwSeekBar) {
+        mIsDragging = false
         if (!isInPlaybackState()) {
             return
         }
