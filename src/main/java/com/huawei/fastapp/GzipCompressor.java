@@ -14,9 +14,8 @@ public class GzipCompressor {
         DataOutputStream out = null;
         try {
             bout = new ByteArrayOutputStream();
-            // The input length is the gzip buffer size. An empty array makes this constructor
-            // throw, and the exception is not caught here.
-            out = new DataOutputStream(new GZIPOutputStream(bout, data.length));
+            // The input length is the gzip buffer size, at least 1 so an empty array works.
+            out = new DataOutputStream(new GZIPOutputStream(bout, Math.max(data.length, 1)));
             out.write(data, 0, data.length);
             out.flush();
         } catch (IOException e) {
