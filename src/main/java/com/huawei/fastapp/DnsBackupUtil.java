@@ -326,10 +326,13 @@ public class DnsBackupUtil {
 
         try {
             URI sourceUri = new URI(url);
-            URI newUri = new URI(sourceUri.getScheme(), null, hostName, sourceUri.getPort(),
-                sourceUri.getPath(), sourceUri.getQuery(), sourceUri.getFragment());
+            URI newUri = new URI(sourceUri.getScheme(), sourceUri.getUserInfo(), hostName, sourceUri.getPort(),
+                null, null, null);
             AppLogger.infoLog(TAG, "url host updated");
-            return newUri.toString();
+            // The raw path, query and fragment are kept as escaped in the source url.
+            return newUri.toString() + (sourceUri.getRawPath() == null ? "" : sourceUri.getRawPath())
+                + (sourceUri.getRawQuery() == null ? "" : "?" + sourceUri.getRawQuery())
+                + (sourceUri.getRawFragment() == null ? "" : "#" + sourceUri.getRawFragment());
         } catch (URISyntaxException e) {
         }
 
@@ -341,11 +344,13 @@ public class DnsBackupUtil {
         // 3000 ms query timeout. A timeout or any other failure yields an empty list.
         ExecutorService single = Executors.newSingleThreadExecutor();
         Future<List<String>> submit = single.submit(new IpListCallable(hostName, exceptions, failReason));
+        single.shutdown();
         List<String> ipList = new ArrayList<>();
 
         try {
             ipList = submit.get(5000, TimeUnit.MILLISECONDS);
         } catch (Exception te) {
+            submit.cancel(true);
             AppLogger.errorLog("GetIpByDNSBackupIplistsCallable", new StringBuilder(32).append("tryGetIpByDNSBackupLists exception:")
                 .append(te.toString()).toString());
 
