@@ -88,10 +88,12 @@ public class DownloadManager2 {
 
             try {
                 URI serverUri = new URI(url);
-                URI directServerUri = new URI("https", null, directIP, 443,
-                        serverUri.getPath(), serverUri.getQuery(), serverUri.getFragment());
+                URI directServerUri = new URI("https", null, directIP, 443, null, null, null);
                 FastLogUtils.iF(TAG, "getDirectIpUrl success");
-                return directServerUri.toString();
+                // The raw path, query and fragment are kept as escaped in the source url.
+                return directServerUri.toString() + (serverUri.getRawPath() == null ? "" : serverUri.getRawPath())
+                        + (serverUri.getRawQuery() == null ? "" : "?" + serverUri.getRawQuery())
+                        + (serverUri.getRawFragment() == null ? "" : "#" + serverUri.getRawFragment());
             } catch (URISyntaxException e) {
                 FastLogUtils.eF(TAG, "getDirectIpUrl URISyntaxException");
                 return "";
