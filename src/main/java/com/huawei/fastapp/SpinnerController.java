@@ -156,6 +156,10 @@ public class SpinnerController {
         }
         // One explicit notification after the whole list has been rebuilt.
         adapter.notifyDataSetChanged();
+        // The event listener must index the same list that the adapter now shows.
+        if (controlItem.getEventListener() != null) {
+            controlItem.getEventListener().setSpinnerInfo(info);
+        }
     }
 
     /**
