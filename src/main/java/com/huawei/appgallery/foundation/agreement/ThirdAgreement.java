@@ -22,13 +22,15 @@ public class ThirdAgreement {
     public static PendingIntent getPendingIntent(@NonNull Context context) {
         // Request code 0 and the same intent identity in both overloads yield one shared
         // PendingIntent. FLAG_UPDATE_CURRENT makes the latest call replace its extra data.
-        return PendingIntent.getActivity(context, 0, getIntent(context), PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, getIntent(context),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @NonNull
     public static PendingIntent getPendingIntent(@NonNull Context context, String extraData) {
         Intent intent = getIntent(context);
         intent.putExtra(KEY_EXTRA_DATA, extraData);
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
