@@ -43,6 +43,7 @@ public class DispatchQueueTest {
         Thread.sleep(100);
         assertEquals(List.of("a", "b", "c"), ran);
         assertEquals(DispatchWorkItem.ItemState.FINISHED, first.getState());
+        concurrentTasksRunSideBySide();
     }
 
     @Test
@@ -72,5 +73,25 @@ public class DispatchQueueTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("h", "n1", "n2"), ran);
         releaseOthers.countDown();
+    }
+
+    /** Two concurrent tasks that wait for each other both finish: they run at the same time. */
+    private void concurrentTasksRunSideBySide() throws InterruptedException {
+        DispatchQueue queue = new DispatchQueue("t3");
+        CountDownLatch both = new CountDownLatch(2);
+        CountDownLatch met = new CountDownLatch(2);
+        for (int i = 0; i < 2; i++) {
+            queue.async(ExecutionMode.CONCURRENT, () -> {
+                both.countDown();
+                try {
+                    if (both.await(2, TimeUnit.SECONDS)) {
+                        met.countDown();
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        assertTrue(met.await(5, TimeUnit.SECONDS));
     }
 }
