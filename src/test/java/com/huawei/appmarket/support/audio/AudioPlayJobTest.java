@@ -81,7 +81,8 @@ public class AudioPlayJobTest {
 
         // The notification's play button carries this PendingIntent (request code = its action).
         PendingIntent playPause = PendingIntent.getBroadcast(app, NotificationActionReceiver.ACTION_PLAY_PAUSE,
-                new Intent(app, NotificationActionReceiver.class), PendingIntent.FLAG_NO_CREATE);
+                new Intent(app, NotificationActionReceiver.class),
+                PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
         playPause.send();
         ShadowLooper.idleMainLooper();
         int pausedAt = track.getPosition();

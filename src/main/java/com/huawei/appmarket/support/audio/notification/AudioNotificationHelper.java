@@ -415,7 +415,7 @@ public class AudioNotificationHelper {
                     intent.putExtra(AudioNotificationJumpActivity.TRACE_ID, bean.getDetailId());
                     // Request code 0 with FLAG_UPDATE_CURRENT means each rebuild overwrites the
                     // extras of the same PendingIntent, so a tap uses the latest bean.
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     Offer offer = new Offer(typeTitle, null);
 
@@ -428,7 +428,7 @@ public class AudioNotificationHelper {
                     Offer appDetailOffer = new Offer("appdetail.activity", appDetailProtocol);
                     Intent appDetailIntent = appDetailOffer.getIntent(context);
                     Intent[] intents = {serviceIntent, appDetailIntent};
-                    pendingIntent = PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getActivities(context, 0, intents, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
 
             }
@@ -543,7 +543,7 @@ public class AudioNotificationHelper {
         intent.putExtra(NotificationActionReceiver.OPERATION_KEY, NotificationActionReceiver.ACTION_OPEN_DETAIL);
         // The request code is the action value (5), which keeps this intent separate from the
         // control buttons' codes 1–4.
-        return PendingIntent.getBroadcast(context, NotificationActionReceiver.ACTION_OPEN_DETAIL, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, NotificationActionReceiver.ACTION_OPEN_DETAIL, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     private void setClickIntent(Context context, @IdRes int controlId, int action) {
@@ -552,7 +552,7 @@ public class AudioNotificationHelper {
         // Intents that differ only in extras count as equal. Using the action as the request code
         // keeps four separate PendingIntents; with one shared code, FLAG_UPDATE_CURRENT would
         // leave every button sending the last action bound.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, action, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, action, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         if (remoteViews != null) {
             remoteViews.setOnClickPendingIntent(controlId, pendingIntent);
