@@ -52,6 +52,6 @@ public class PageLaunchIntent implements IRemoteActivity {
         Intent intent = new Intent(appContext, targetClass);
         // FLAG_ONE_SHOT lets the resulting PendingIntent be sent only once.
         return PendingIntent.getActivity(appContext, requestCode, intent,
-            PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
     }
 }
