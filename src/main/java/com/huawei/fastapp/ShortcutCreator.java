@@ -273,7 +273,7 @@ public class ShortcutCreator {
                     FastLogUtils.e(LOG_TAG, "setPackage exception");
                 }
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(activity,
-                        0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 boolean result = false;
                 try {
