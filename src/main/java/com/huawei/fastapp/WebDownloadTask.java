@@ -80,7 +80,7 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
         Intent pushIntent = createViewIntent(downloadFileUri);
         // Using the notification id as the request code keeps each download's PendingIntent
         // distinct.
-        PendingIntent pushPendingIntent = PendingIntent.getActivity(context, id, pushIntent, 0);
+        PendingIntent pushPendingIntent = PendingIntent.getActivity(context, id, pushIntent, PendingIntent.FLAG_IMMUTABLE);
 
         AppInfo2 appInfo2 = AppRuntime.INSTANCE.getCurrentAppInfo();
         String channelId;
