@@ -52,7 +52,7 @@ class AddBarrierAuthCallback implements AuthListener {
             Intent intent =
                     new Intent(context, AwarenessNotifyActivity.class);
             permissionCallback.module.pendingIntent = PendingIntent.getActivity(context, 0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             AwarenessModule.awarenessOperator = new AwarenessOperateImpl(context);
             permissionCallback.module.hasRegisterReceiver = true;
         }
