@@ -174,7 +174,7 @@ public class NotificationHelper {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pendingIntent = PendingIntent
                     .getActivity(context, (int) (System.currentTimeMillis() % 1000000L), intent,
-                            PendingIntent.FLAG_CANCEL_CURRENT);
+                            PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             smallContentView.setOnClickPendingIntent(R.id.manage, pendingIntent);
         }
         return smallContentView;
