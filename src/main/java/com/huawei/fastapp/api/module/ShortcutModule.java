@@ -221,7 +221,7 @@ public class ShortcutModule extends WXModule {
                 // Request code 0 with FLAG_UPDATE_CURRENT means repeated calls reuse one
                 // PendingIntent rather than creating new ones.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(mWXSDKInstance.getContext(),
-                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 ShortcutUtils.createShortcutWithCallback(mWXSDKInstance.getContext(),
                     loadInfo.getPackageName(), rpkName, appIcon, shortcutIntent, pendingIntent);
             } else {
