@@ -596,7 +596,7 @@ public final class NotifyManager implements INotifyManager {
         // extras count as the same one, so sharing a code would let FLAG_UPDATE_CURRENT overwrite
         // every button's "extra" with the last one set.
         PendingIntent playPausePendingIntent =
-                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setImageViewBitmap(R.id.iv_play_pause, loadTintedIcon(playPauseIcon));
         views.setOnClickPendingIntent(R.id.iv_play_pause, playPausePendingIntent);
 
@@ -606,7 +606,7 @@ public final class NotifyManager implements INotifyManager {
         previousIntent.putExtra("process_action", actionName);
         previousIntent.putExtra("extra", "previous");
         PendingIntent previousPendingIntent =
-                PendingIntent.getBroadcast(context, 1, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, 1, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setImageViewBitmap(R.id.iv_play_previous, loadTintedIcon(R.drawable.ic_car_music_previous));
         views.setOnClickPendingIntent(R.id.iv_play_previous, previousPendingIntent);
 
@@ -616,7 +616,7 @@ public final class NotifyManager implements INotifyManager {
         nextIntent.putExtra("process_action", actionName);
         nextIntent.putExtra("extra", "next");
         PendingIntent nextPendingIntent =
-                PendingIntent.getBroadcast(context, 2, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, 2, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setImageViewBitmap(R.id.iv_play_next, loadTintedIcon(R.drawable.ic_car_music_next));
         views.setOnClickPendingIntent(R.id.iv_play_next, nextPendingIntent);
 
@@ -626,7 +626,7 @@ public final class NotifyManager implements INotifyManager {
         cancelIntent.putExtra("process_action", actionName);
         cancelIntent.putExtra("extra", "cancel");
         PendingIntent cancelPendingIntent =
-                PendingIntent.getBroadcast(context, 3, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getBroadcast(context, 3, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setImageViewBitmap(R.id.iv_cancel, loadTintedIcon(getCancelIcon()));
         views.setOnClickPendingIntent(R.id.iv_cancel, cancelPendingIntent);
     }
@@ -649,7 +649,7 @@ public final class NotifyManager implements INotifyManager {
         }
         int requestCode = getRequestCode();
         PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode,
-            clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder;
         // Notification channels exist from API 26. Creating a channel with an existing id again
