@@ -267,7 +267,7 @@ public class PushManager {
         // repeat every 1,000,000 ms (about 16.7 minutes), and posts within the same millisecond
         // reuse an id.
         PendingIntent pi = PendingIntent.getActivity(context, (int) (System.currentTimeMillis() % 1000000),
-                intent, PendingIntent.FLAG_ONE_SHOT);
+                intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pi);
 
         // From Android O on, a notification without a channel is not shown. Creating a channel
