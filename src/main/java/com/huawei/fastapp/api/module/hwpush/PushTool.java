@@ -464,7 +464,7 @@ public class PushTool {
         // ...123456 ms gives 123456. FLAG_ONE_SHOT lets each content intent fire only once.
         int requestCode = (int) (System.currentTimeMillis() % 1000000);
         PendingIntent contentIntent =
-            PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
 
         // In silent mode the intent is built but nothing is posted and nothing is reported.
