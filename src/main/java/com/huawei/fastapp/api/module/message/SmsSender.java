@@ -54,7 +54,7 @@ public class SmsSender {
             FastLogUtils.e(TAG, "setPackage throw");
         }
         // Request code 0 with FLAG_UPDATE_CURRENT means every send shares the same PendingIntent.
-        PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Only broadcasters holding this package-scoped permission can reach the receiver.
         context.registerReceiver(receiver, new IntentFilter(SENT_SMS_ACTION), context.getPackageName() + ".MESSAGE_SENDSTATUS_BROADCAST", null);
         return sentPI;
