@@ -104,7 +104,7 @@ public class NotificationModule extends WXModule {
     }
     private void setNotification(Context context, NotificationCompat.Builder builder, NotificationManager notificationManager, Intent intent, String packageName) {
         if (intent != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, (int) (System.currentTimeMillis() % 1000000), intent, PendingIntent.FLAG_ONE_SHOT));
+            builder.setContentIntent(PendingIntent.getActivity(context, (int) (System.currentTimeMillis() % 1000000), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
         }
 
         if (notificationManager != null) {
