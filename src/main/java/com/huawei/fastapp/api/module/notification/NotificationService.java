@@ -83,7 +83,7 @@ public class NotificationService extends Service {
         // Launch the fastapp framework main activity.
         int reqIdExtra = safeIntent.getIntExtra(REQ_ID_EXTRA_KEY, 0);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, reqIdExtra,
-                intentForeground, PendingIntent.FLAG_UPDATE_CURRENT);
+                intentForeground, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String titleStr = safeIntent.getStringExtra(TITLE_EXTRA_KEY);
         String textStr = safeIntent.getStringExtra(TEXT_EXTRA_KEY);
         builder.setContentTitle(titleStr).setContentText(textStr).setWhen(System.currentTimeMillis())
