@@ -88,7 +88,7 @@ public class NotificationTool {
         // FLAG_ONE_SHOT lets the intent fire once. Calls in the same millisecond, or exactly
         // 1000000 ms (about 16.7 min) apart, share a code.
         PendingIntent pi = PendingIntent.getActivity(context,
-            (int) (System.currentTimeMillis() % 1000000), intent, PendingIntent.FLAG_ONE_SHOT);
+            (int) (System.currentTimeMillis() % 1000000), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         nb.setContentIntent(pi);
 
         int importance = NotificationManager.IMPORTANCE_LOW;
