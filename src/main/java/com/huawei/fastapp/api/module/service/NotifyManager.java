@@ -234,7 +234,7 @@ public final class NotifyManager implements INotifyManager {
         // in extras count as equal; FLAG_UPDATE_CURRENT replaces the stored extras on each
         // refresh.
         PendingIntent nextButtonIntent = PendingIntent.getBroadcast(context, 0, nextIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         views.setImageViewBitmap(R.id.iv_play_pause, getTintedIconBitmap(getPlayPauseIcon(playing)));
         views.setOnClickPendingIntent(R.id.iv_play_pause, nextButtonIntent);
@@ -249,7 +249,7 @@ public final class NotifyManager implements INotifyManager {
         previousIntent.putExtra("process_action", actionName);
         previousIntent.putExtra("extra", "previous");
         PendingIntent previousButtonIntent = PendingIntent.getBroadcast(context, 1, previousIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         views.setImageViewBitmap(R.id.iv_play_previous, getTintedIconBitmap(R.drawable.ic_car_music_previous));
         views.setOnClickPendingIntent(R.id.iv_play_previous, previousButtonIntent);
@@ -264,7 +264,7 @@ public final class NotifyManager implements INotifyManager {
         nextIntent2.putExtra("process_action", actionName);
         nextIntent2.putExtra("extra", "next");
         PendingIntent nextButtonIntent2 = PendingIntent.getBroadcast(context, 2, nextIntent2,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         views.setImageViewBitmap(R.id.iv_play_next, getTintedIconBitmap(R.drawable.ic_car_music_next));
         views.setOnClickPendingIntent(R.id.iv_play_next, nextButtonIntent2);
@@ -279,7 +279,7 @@ public final class NotifyManager implements INotifyManager {
         cancelIntent.putExtra("process_action", actionName);
         cancelIntent.putExtra("extra", "cancel");
         PendingIntent cancelButtonIntent = PendingIntent.getBroadcast(context, 3, cancelIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         views.setImageViewBitmap(R.id.iv_cancel, getTintedIconBitmap(getCancelIconRes()));
         views.setOnClickPendingIntent(R.id.iv_cancel, cancelButtonIntent);
@@ -382,7 +382,7 @@ public final class NotifyManager implements INotifyManager {
         // The per-process notification id is the request code, so each launcher process keeps its
         // own content PendingIntent.
         PendingIntent contentIntent = PendingIntent.getActivity(context, NOTIFICATION_ID, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // The channel is named after the top page's app, falling back to "ID" and "FastApp" when
         // there is none or a field is empty.
