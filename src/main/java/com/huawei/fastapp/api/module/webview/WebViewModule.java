@@ -191,7 +191,7 @@ public class WebViewModule extends WXModule {
         String title = mWXSDKInstance.getContext().getString(R.string.add_to_desk);
         Intent customMenuIntent = getCustomMenuItemIntent();
         PendingIntent pendingIntent = PendingIntent.getActivity(mWXSDKInstance.getContext(),
-                0, customMenuIntent, 0);
+                0, customMenuIntent, PendingIntent.FLAG_IMMUTABLE);
         // Add the 'add to desk' item to the menu.
         builder.addMenuItem(title, pendingIntent);
     }
