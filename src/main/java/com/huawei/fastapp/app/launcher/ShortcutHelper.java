@@ -398,7 +398,7 @@ public class ShortcutHelper {
                 // Request code 0 with FLAG_UPDATE_CURRENT makes repeated pin requests share and
                 // refresh one PendingIntent.
                 PendingIntent resultPendingIntent = PendingIntent.getBroadcast(activity, 0,
-                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 boolean pinnedShortcutResult = false;
                 try {
                     pinnedShortcutResult =
