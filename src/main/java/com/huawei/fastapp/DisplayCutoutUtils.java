@@ -108,7 +108,7 @@ public class DisplayCutoutUtils {
         // All four values stay zero when there is no view, no insets yet, or no cutout, so callers
         // cannot tell these cases apart.
         int[] notch = new int[]{0, 0, 0, 0};
-        if (view == null) {
+        if (view == null || !isNotchSupported()) {
             return notch;
         }
         if (view.getRootWindowInsets() == null) {
