@@ -51,15 +51,15 @@ public class ExposureCalculator2 implements ExposureEventHandler {
         int showHeight = 0;
         if (x < visibleRect.left && x + width > visibleRect.left) {
             showWidth = Math.min(width - (visibleRect.left - x), width);
-        } else if (x >= visibleRect.left && x - width < visibleRect.right) {
-            showWidth = Math.min(visibleRect.right - x + width, width);
+        } else if (x >= visibleRect.left && x < visibleRect.right) {
+            showWidth = Math.min(visibleRect.right - x, width);
         } else {
             return false;
         }
         if (y < visibleRect.top && y + height > visibleRect.top) {
             showHeight = height - (visibleRect.top - y);
-        } else if (y >= visibleRect.top && y - height < visibleRect.bottom) {
-            showHeight = Math.min(visibleRect.bottom - y + height, height);
+        } else if (y >= visibleRect.top && y < visibleRect.bottom) {
+            showHeight = Math.min(visibleRect.bottom - y, height);
         } else {
             return false;
         }
