@@ -128,10 +128,8 @@ public abstract class ExposureViewPagerBase extends ExposureTracker2 {
             ExposureTracker2.VisibilityChecker visibilityChecker = this.visibilityChecker;
             if (visibilityChecker == null || visibilityChecker.isVisible()) {
                 PagerAdapter adapter = viewPager.getAdapter();
-                // The current item must be below both the pager's child count and the adapter's
-                // count.
-                if (viewPager.getCurrentItem() >= viewPager.getChildCount()
-                    || adapter == null
+                // The current item must be below the adapter's count.
+                if (adapter == null
                     || viewPager.getCurrentItem() >= adapter.getCount()) {
                     return;
                 }
