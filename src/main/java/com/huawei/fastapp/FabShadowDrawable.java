@@ -373,7 +373,7 @@ public class FabShadowDrawable extends DrawableWrapper {
      */
     public float getMinWidth() {
         // Example: maxShadowSize 8 and r 10 give 2 * max(8, 16) + 24 = 56. Width uses the 1.5
-        // multiplier that height does not.
+        // multiplier, as height does.
         float content = 2 * Math.max(maxShadowSize, cornerRadius
                 + FabShadowDrawable.SHADOW_MULTIPLIER * maxShadowSize / 2);
         return content + (maxShadowSize * FabShadowDrawable.SHADOW_MULTIPLIER * 2);
@@ -384,9 +384,10 @@ public class FabShadowDrawable extends DrawableWrapper {
      * @return min height
      */
     public float getMinHeight() {
-        // With the same numbers the height is 2 * max(8, 14) + 16 = 44.
-        float content = 2 * Math.max(maxShadowSize, cornerRadius + (maxShadowSize) / 2);
-        return content + (maxShadowSize * 2);
+        // With the same numbers the height is 2 * max(8, 16) + 24 = 56.
+        float content = 2 * Math.max(maxShadowSize, cornerRadius
+                + FabShadowDrawable.SHADOW_MULTIPLIER * maxShadowSize / 2);
+        return content + (maxShadowSize * FabShadowDrawable.SHADOW_MULTIPLIER * 2);
     }
 
     /**
