@@ -168,13 +168,13 @@ public class FastAppLogFileAdapter {
         String time = new SimpleDateFormat(TIME_FORMAT, Locale.ENGLISH).format(logEntry.time);
         int pId = android.os.Process.myPid();
 
-        // Produces "<time> <pid>-<threadId>/<process> <level>/<tag>: <message>", for example
-        // "<time> 1234-2/app I/Net: ok".
+        // Produces "<time> <pid>-<threadId>/<process> <level>/<tag>: <message>" followed by a line
+        // break, for example "<time> 1234-2/app I/Net: ok".
         return time
                 + SPACE + pId
                 + DASH + logEntry.threadId + SLASH + processName
                 + SPACE + levelToString(logEntry.level) + SLASH + logEntry.tag
-                + COLON + SPACE + logEntry.message;
+                + COLON + SPACE + logEntry.message + "\n";
     }
 
     /**
