@@ -38,7 +38,7 @@ public class FastAppWebClient extends WebViewClient {
 
     /**
      * Static, so a URL accepted once is accepted by every client in this process until it exits.
-     * Lookups use the page URL, not the URL of the failing resource.
+     * Lookups use the URL of the failing resource, not the page URL.
      */
     private static Set<String> allowedSslUrls = new HashSet<>();
 
@@ -144,11 +144,11 @@ public class FastAppWebClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         FastLogUtils.w(TAG, "onReceivedSslError error=" + error);
         // A URL the user already accepted proceeds without showing the dialog again.
-        if (allowedSslUrls.contains(view.getUrl())) {
+        if (allowedSslUrls.contains(error.getUrl())) {
             handler.proceed();
         } else {
             pendingSslHandlers.add(handler);
-            showSslErrorDialog(wxInstance.getContext(), view.getUrl());
+            showSslErrorDialog(wxInstance.getContext(), error.getUrl());
         }
     }
 
