@@ -526,7 +526,7 @@ public class FastWebView extends WebView implements ComponentHost,
             FastLogUtils.w(TAG, "appCachePath is null.");
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            v2settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            v2settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (!TextUtils.isEmpty(webDelegate.getUserAgent())) {
             v2settings.setUserAgentString(webDelegate.getUserAgent());
