@@ -56,7 +56,7 @@ public class FileUtils2 {
             ins = zipFile2.getInputStream(mZipEntry);
             inst = new InputStreamReader(ins, Charset.forName("UTF-8"));
             br = new BufferedReader(inst);
-            // Reads one char, then the rest of the line with readLine, and appends "\n". For
+            // Reads one char, then the rest of the line with readLineBounded, and appends "\n". For
             // example, "ab" with no final newline becomes "ab\n".
             while (-1 != (ch = br.read())) {
                 // Checked per line, in chars, against 3 * 1024 * 1024 = 3145728. Once over, the
@@ -68,8 +68,10 @@ public class FileUtils2 {
                     break;
                 }
                 stringBuffer.append((char) ch);
-                readLine = br.readLine();
-                stringBuffer.append(readLine);
+                readLine = readLineBounded(br, MAX_UNZIP_SIZE - stringBuffer.length());
+                if (readLine != null) {
+                    stringBuffer.append(readLine);
+                }
                 stringBuffer.append("\n");
             }
         } catch (ZipException e) {
@@ -82,6 +84,28 @@ public class FileUtils2 {
             FileUtil4.closeQuietly(inst);
             FileUtil4.closeQuietly(zipFile2);
         }
+    }
+
+    private static String readLineBounded(BufferedReader br, long maxChars) throws IOException {
+        StringBuilder line = new StringBuilder();
+        int c;
+        while ((c = br.read()) != -1) {
+            if (c == '\n') {
+                return line.toString();
+            }
+            if (c == '\r') {
+                br.mark(1);
+                if (br.read() != '\n') {
+                    br.reset();
+                }
+                return line.toString();
+            }
+            line.append((char) c);
+            if (line.length() > maxChars) {
+                return line.toString();
+            }
+        }
+        return line.length() == 0 ? null : line.toString();
     }
 
     /**
@@ -132,7 +156,9 @@ public class FileUtils2 {
             while (-1 != (ch = r.read())) {
                 sb.append((char) ch);
                 String readline = r.readLine();
-                sb.append(readline);
+                if (readline != null) {
+                    sb.append(readline);
+                }
                 sb.append("\n");
             }
         } catch (FileNotFoundException e) {
