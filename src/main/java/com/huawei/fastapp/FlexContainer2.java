@@ -92,7 +92,7 @@ public abstract class FlexContainer2 extends FLNodeView {
             return;
         }
         // Child i is bound to node i, so data must keep the count and order used at creation.
-        for (int i = 0; i < data.getSize(); i++) {
+        for (int i = 0; i < data.getSize() && i < children.size(); i++) {
             children.get(i).bind(engine, holder, data.getChild(i));
         }
     }
