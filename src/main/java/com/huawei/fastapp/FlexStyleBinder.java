@@ -24,8 +24,8 @@ public class FlexStyleBinder<T extends ViewGroup> implements ViewBinder<T> {
      * @return align content type
      */
     private YogaAlign resolveAlignContent(Object propertyValue) {
-        // Any value other than flex-start, flex-end or center maps to STRETCH, including
-        // "space-between" and "space-around".
+        // Any value other than flex-start, flex-end, center, space-between or space-around
+        // maps to STRETCH.
         String value = StyleValueUtils.getString(propertyValue, "stretch");
         if ("flex-start".equals(value)) {
             return YogaAlign.FLEX_START;
@@ -33,6 +33,10 @@ public class FlexStyleBinder<T extends ViewGroup> implements ViewBinder<T> {
             return YogaAlign.FLEX_END;
         } else if ("center".equals(value)) {
             return YogaAlign.CENTER;
+        } else if ("space-between".equals(value)) {
+            return YogaAlign.SPACE_BETWEEN;
+        } else if ("space-around".equals(value)) {
+            return YogaAlign.SPACE_AROUND;
         }
         return YogaAlign.STRETCH;
     }
@@ -63,7 +67,7 @@ public class FlexStyleBinder<T extends ViewGroup> implements ViewBinder<T> {
      * @return align self type
      */
     private YogaAlign resolveAlignSelf(Object propertyValue) {
-        // AUTO, the default, defers to the parent's alignItems. Only align-self accepts the two
+        // AUTO, the default, defers to the parent's alignItems. Align-self also accepts the two
         // space values.
         String value = StyleValueUtils.getString(propertyValue, "auto");
         if ("flex-start".equals(value)) {
