@@ -310,8 +310,7 @@ public class FontStyleHandler implements ViewBinder<TextView> {
             newTypeface = originalTypeface == null
                     ? Typeface.defaultFromStyle(resolvedWeight)
                     : Typeface.create(originalTypeface, resolvedWeight);
-        } else if (originalTypeface.getStyle() == Typeface.ITALIC
-                && resolvedWeight == Typeface.BOLD) {
+        } else if (resolvedWeight == Typeface.BOLD) {
             newTypeface = Typeface.create(originalTypeface, Typeface.BOLD_ITALIC);
         } else {
             newTypeface = Typeface.create(originalTypeface, Typeface.ITALIC);
