@@ -5,6 +5,8 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXJSObject;
 import com.taobao.weex.common.ICallbackObject;
 
+import org.json.JSONObject;
+
 /**
  * 带有回调接口的方法执行方法
  */
@@ -82,13 +84,13 @@ public abstract class GameJsCallback implements JSCallback {
     }
 
     /**
-     * Strings are wrapped in quotes as they are; JSON-typed values are already serialized text;
+     * Strings are escaped and wrapped in quotes; JSON-typed values are already serialized text;
      * everything else goes through String.valueOf.
      */
     private static String valueToJson(Object value){
         WXJSObject jsObject = new WXJSObject(value);
         if (jsObject.type == WXJSObject.String){
-            return "\"" + jsObject.data + "\"";
+            return JSONObject.quote(String.valueOf(jsObject.data));
         } else if (jsObject.type == WXJSObject.JSON){
             return (String)jsObject.data;
         }
