@@ -79,9 +79,9 @@ public final class GetProfileManager {
             FastLogUtils.e(TAG, "infoBean can not cast to ProfileResponseBean");
 
         }
-        // When either response is not a TokenInfoResponse, the method returns without calling the
-        // callback.
+        // When either response is not a TokenInfoResponse, the callback receives ERROR_RESPONSE.
         if (tokenInfoResponseBean == null || userInfoBean == null) {
+            callback.onResult(ProfileCallback.ERROR_RESPONSE, null);
             return;
         }
 
@@ -113,8 +113,9 @@ public final class GetProfileManager {
             }
         } else if (tokenInfoResponseBean.getResponseCode() == 2
             || userInfoBean.getResponseCode() == 2) {
-            // The user info error code is reported even when only the token response returned 2.
-            callback.onResult(userInfoBean.getErrorCode(), null);
+            // The token error code is reported when the token response returned 2.
+            callback.onResult(tokenInfoResponseBean.getResponseCode() == 2
+                ? tokenInfoResponseBean.getErrorCode() : userInfoBean.getErrorCode(), null);
             return;
         } else if (tokenInfoResponseBean.getResponseCode() == 3
             || userInfoBean.getResponseCode() == 3) {
