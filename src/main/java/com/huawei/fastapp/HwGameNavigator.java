@@ -33,7 +33,13 @@ public class HwGameNavigator {
             reportError("param is null.");
         } else {
             // Arrays and scalars also parse, so the type is checked before the cast.
-            Object paramObj = JSON.parse(paramString);
+            Object paramObj;
+            try {
+                paramObj = JSON.parse(paramString);
+            } catch (JSONException ex) {
+                reportError("param is not valid json.");
+                return;
+            }
             if (!(paramObj instanceof JSONObject)) {
                 reportError("param is not json object.");
                 return;
