@@ -106,6 +106,9 @@ public class I18nFunParser {
                     temp.append(translateExpression(matches[i].trim()));
                 }
             }
+            for (int i = strs.length; i < matches.length; i++) {
+                temp.append(translateExpression(matches[i].trim()));
+            }
         }
         return temp.toString();
     }
