@@ -270,8 +270,9 @@ public class ImageCache {
             }
         }
         FileOutputStream fileOutputStream = null;
+        MediaMetadataRetriever retriever = null;
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever = new MediaMetadataRetriever();
             // Network URLs use the overload that takes request headers, here an empty map; other
             // sources are passed as a path.
             if (URLUtil.isNetworkUrl(videoSrc)) {
@@ -279,8 +280,11 @@ public class ImageCache {
             } else {
                 retriever.setDataSource(videoSrc);
             }
-            // Any failure, including no frame being returned, ends in the catch and yields null.
+            // Any failure ends in the catch and yields null; no frame being returned also yields null.
             Bitmap bitmap = retriever.getFrameAtTime();
+            if (bitmap == null) {
+                return null;
+            }
             boolean b = file.createNewFile();
             FastLogUtils.d(LOG_TAG, "createNewFile：" + b);
             fileOutputStream = new FileOutputStream(file);
@@ -300,6 +304,13 @@ public class ImageCache {
                     fileOutputStream.close();
                 } catch (IOException e) {
                     FastLogUtils.e(LOG_TAG, "exception");
+                }
+            }
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    FastLogUtils.e(LOG_TAG, "release error");
                 }
             }
         }
