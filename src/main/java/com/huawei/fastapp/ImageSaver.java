@@ -314,7 +314,7 @@ class ImageSaver implements Runnable {
             tempBitmap = decodeRegion2(bytes, computeCropRect(bytes));
             FastLogUtils.d(TAG, "Current camera id = " + CameraView.getCameraTextureView().cameraNum);
             // When cameraNum is 1, the saved bitmap is mirrored horizontally.
-            if (CameraView.getCameraTextureView().cameraNum == 1) {
+            if (tempBitmap != null && CameraView.getCameraTextureView().cameraNum == 1) {
                 matrix = new Matrix();
                 matrix.postScale(-1.0f, 1.0f);
                 tempBitmap = Bitmap.createBitmap(tempBitmap, 0, 0,
@@ -322,8 +322,10 @@ class ImageSaver implements Runnable {
             }
             if (tempBitmap != null) {
                 tempBitmap.compress(Bitmap.CompressFormat.JPEG, callback.getCameraQuality(), output);
+                callback.onSaveResult(bFlag, getFullFilePath(filePath));
+            } else {
+                callback.onSaveResult(false, "decode image failed");
             }
-            callback.onSaveResult(bFlag, getFullFilePath(filePath));
         } catch (IOException e) {
             callback.onSaveResult(false, "invalid file path" + e.toString());
         } finally {
