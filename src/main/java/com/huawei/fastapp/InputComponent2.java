@@ -248,7 +248,7 @@ public class InputComponent2 extends NativeComponent<InputEditText>
     }
 
     /**
-     * Bits are OR-ed in and never cleared, so a new type adds to the flags of earlier ones. The
+     * Bits of an earlier type are cleared first; only the password variation is kept. The
      * combined value reaches the view only in applyFlags.
      */
     private void parseInputType(String value, InputState state) {
@@ -259,6 +259,7 @@ public class InputComponent2 extends NativeComponent<InputEditText>
         // Set before the switch, so even "idcard", which returns early, gets setInputType in
         // applyFlags.
         state.inputTypeSet = true;
+        inputType &= InputType.TYPE_TEXT_VARIATION_PASSWORD;
         switch (value) {
             case "number":
                 inputType |= INPUT_TYPE_CLASS_NUMBER;
@@ -491,9 +492,10 @@ public class InputComponent2 extends NativeComponent<InputEditText>
         getView().setLongClickable(false);
         getView().setTextIsSelectable(false);
         getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-        // Only stored in the field. The view gets it when applyFlags next sees inputTypeSet.
+        // Stored in the field and pushed to the view at once.
         inputType =
                 inputType | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        getView().setInputType(inputType);
         // Stops the IME from opening its full-screen extract editor, which would show the text.
         getView().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         getView().setCustomSelectionActionModeCallback(selectionCallback);
