@@ -35,7 +35,7 @@ public class InputComponent3 extends NativeComponent<EditorLayout> implements In
 
     /**
      * -1 means no selection has been set. applyFlags applies a selection only when start >= 0,
-     * start <= end and end is less than the text length.
+     * start <= end and end is at most the text length.
      */
     private int selectionStart = -1;
 
@@ -638,11 +638,11 @@ public class InputComponent3 extends NativeComponent<EditorLayout> implements In
         if (dirty instanceof InputStyleState) {
             InputStyleState flags = (InputStyleState) dirty;
             if (flags.selectionChanged) {
-                // Example: for the text "hello" (length 5), the range 1–4 is applied, but an end
-                // of 5 is skipped.
+                // Example: for the text "hello" (length 5), the range 1–5 is applied, but an end
+                // of 6 is skipped.
                 if (selectionStart >= 0
                     && selectionStart <= selectionEnd
-                    && selectionEnd < inputView.getEditText().getText().length()) {
+                    && selectionEnd <= inputView.getEditText().getText().length()) {
                     try {
                         inputView.getEditText().setSelection(selectionStart, selectionEnd);
                     } catch (IndexOutOfBoundsException e) {
