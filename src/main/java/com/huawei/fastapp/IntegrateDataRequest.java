@@ -79,8 +79,9 @@ public class IntegrateDataRequest extends BaseHttpRequestWithParams<String> {
         // Timestamp in milliseconds since the epoch.
         params.put("ts", "" + System.currentTimeMillis());
         params.put("ver", "1.1");
+        AppEnvironment appEnvironment = AppEnvironment.getInstance();
         HwDeviceIdEx.UniqueId idInfo =
-            DeviceInfoUtil2.getUniqueIdInfo(AppEnvironment.getInstance().getContext());
+            DeviceInfoUtil2.getUniqueIdInfo(appEnvironment != null ? appEnvironment.getContext() : context);
         params.put("deviceId", idInfo.id);
         params.put("deviceIdType", "" + idInfo.type);
 
