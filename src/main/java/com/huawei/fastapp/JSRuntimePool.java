@@ -44,11 +44,13 @@ public enum JSRuntimePool {
     }
 
     public JsBridgeContext acquire() {
-        if (!initialized) {
-            initialize();
+        synchronized (lock) {
+            if (!initialized) {
+                initialize();
+            }
+            // Always makes a new context and never draws from the pool. Use takeContext to reuse one.
+            return new JsBridgeContext(runtime.createContext());
         }
-        // Always makes a new context and never draws from the pool. Use takeContext to reuse one.
-        return new JsBridgeContext(runtime.createContext());
     }
 
     public boolean isPoolEmpty() {
