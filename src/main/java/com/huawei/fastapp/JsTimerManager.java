@@ -40,7 +40,7 @@ class JsTimerManager {
      * Returns the key to pass to cancel(). A repeating task uses delay as both its first delay and
      * its period, so Timer requires delay > 0 there; a one-shot task only needs delay >= 0.
      */
-    Integer schedule(boolean repeat, JavaScriptObject callback, long delay, Object[] args) {
+    synchronized Integer schedule(boolean repeat, JavaScriptObject callback, long delay, Object[] args) {
         if (timer == null) {
             timer = new Timer(TAG);
         }
@@ -62,7 +62,7 @@ class JsTimerManager {
     /**
      * Unknown or already removed keys are ignored.
      */
-    void cancel(int key) {
+    synchronized void cancel(int key) {
         TimerTask task = tasks.get(key);
         if (task == null) {
             return;
