@@ -1,12 +1,13 @@
 package com.huawei.fastapp;
 
-import com.huawei.appgallery.jsonkit.api.JsonBean;
 import android.text.TextUtils;
 
 import com.huawei.flexiblelayout.json.codec.JsonBean;
 import com.huawei.flexiblelayout.json.codec.JsonException;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -110,9 +111,13 @@ public class JsonObjectWriter extends JsonCodecBase {
         } else if (fieldValue instanceof List) {
             writeList(json, (List) fieldValue);
         } else if (fieldValue.getClass().isArray()) {
-            // Only arrays of references work here. A primitive array such as int[] fails the
-            // Object[] cast with ClassCastException.
-            writeList(json, Arrays.asList((Object[]) fieldValue));
+            // Elements are read through reflection, so primitive arrays such as int[] are boxed.
+            int length = Array.getLength(fieldValue);
+            List<Object> elements = new ArrayList<>(length);
+            for (int i = 0; i < length; i++) {
+                elements.add(Array.get(fieldValue, i));
+            }
+            writeList(json, elements);
         } else {
             writeValue(json, fieldValue);
         }
