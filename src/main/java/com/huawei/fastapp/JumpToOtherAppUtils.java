@@ -148,7 +148,7 @@ public class JumpToOtherAppUtils {
             } else { // 截取第一个"/"之前的
                 hostVar = pathVar2.substring(0, startIdx);
             }
-        } else if ("hwfastapp".startsWith(schemeVar)) {
+        } else if ("hwfastapp".equalsIgnoreCase(schemeVar)) {
             hostVar = uri.getHost();
         }
         return hostVar;
