@@ -18,7 +18,7 @@ class KeyStringCodec {
             return true;
         }
 
-        String[] parts = keyString.split(":");
+        String[] parts = keyString.split(":", -1);
         // Exactly three colon-separated parts are accepted.
         if (parts.length != 3) {
             return true;
@@ -26,7 +26,12 @@ class KeyStringCodec {
 
         // parse every part before touching the output
         byte[] data = ByteStringUtil.stringToBytes(parts[0]);
-        int maxLength = Integer.parseInt(parts[1]);
+        int maxLength;
+        try {
+            maxLength = Integer.parseInt(parts[1]);
+        } catch (NumberFormatException e) {
+            return true;
+        }
         byte[] extra = ByteStringUtil.stringToBytes(parts[2]);
         output.setData(data);
         output.setMaxLength(maxLength);
