@@ -64,12 +64,12 @@ public class KeyboardListener implements View.OnLayoutChangeListener {
         int visibleHeight = rect.bottom;
         int outHeight = this.view.getRootView().getHeight() - visibleHeight;
         int orientation = resources.getConfiguration().orientation;
-        // Reports shown only if lastBottom exceeds oldBottom and the orientation matches the
+        // Reports shown only if lastBottom is below oldBottom and the orientation matches the
         // previous pass. The hidden height (root height minus visible frame bottom, e.g. 2400 -
-        // 2280 = 120) must also be at most the navigation bar height. The first pass compares
+        // 2280 = 120) must also exceed the navigation bar height. The first pass compares
         // against orientation -1, so it always reports hidden.
-        if ((lastBottom - oldBottom) > 0 && lastOrientation == orientation
-                && outHeight <= DisplayUtil.getNavigationBarHeight(resources)) {
+        if ((lastBottom - oldBottom) < 0 && lastOrientation == orientation
+                && outHeight > DisplayUtil.getNavigationBarHeight(resources)) {
             keyboardShown = true;
         } else {
             keyboardShown = false;
