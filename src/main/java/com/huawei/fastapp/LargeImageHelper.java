@@ -350,6 +350,7 @@ public class LargeImageHelper {
         // Old cells are released before the new file is opened, so a failed open leaves nothing to
         // draw.
         recycleBitmapCells();
+        this.fullPath = null;
 
         InputStream inputStream = openFileStream(fullPath);
         if (inputStream == null) {
