@@ -32,7 +32,10 @@ public class LaunchRequestUtils
             return "";
         }
         if (s.startsWith("hap://app/")) {
-            final String substring = s.substring("hap://app/".length());
+            String substring = s.substring("hap://app/".length());
+            if (substring.contains("?")) {
+                substring = substring.substring(0, substring.indexOf("?"));
+            }
             if (!substring.contains("/")) {
                 return substring;
             }
@@ -49,11 +52,12 @@ public class LaunchRequestUtils
             Log.e("QuickAppEngineSDK", "url or packageName is empty");
             return "";
         }
-        final int n = s.indexOf(s2) + s2.length();
-        if (n == -1) {
+        final int start = s.indexOf(s2);
+        if (start == -1) {
             return "";
         }
-        final int index = s.indexOf("?");
+        final int n = start + s2.length();
+        final int index = s.indexOf("?", n);
         String substring;
         if (index == -1) {
             substring = s.substring(n);
