@@ -93,7 +93,7 @@ class LimitedInputStream extends InputStream {
         if (readBytes == buffer.length) {
             return readBytes;
         }
-        int result = fillBuffer(buffer, readBytes);
+        int result = fillBuffer(buffer, Math.max(readBytes, 0));
         if (result != buffer.length) {
             throw new IOException("Cannot read fully into byte buffer");
         } else {
