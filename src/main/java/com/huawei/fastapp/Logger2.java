@@ -474,7 +474,7 @@ public class Logger2 {
      * Loggability is checked again on each append, using this record's tag and level.
      */
     public <T> Logger2 append(T item) {
-        if (isLoggable()) {
+        if (this.content != null && isLoggable()) {
             appendContent(item);
         }
         return this;
@@ -484,7 +484,7 @@ public class Logger2 {
      * Starts the stack trace on a new line. A null throwable adds only the newline.
      */
     public Logger2 appendThrowable(Throwable throwable) {
-        if (isLoggable()) {
+        if (this.content != null && isLoggable()) {
             appendContent('\n').appendContent(stackTraceOf(throwable));
         }
         return this;
