@@ -27,7 +27,7 @@ public class MapDataAdapter implements PropertyAccessor {
 
     @Override
     public boolean isEmpty(@NonNull Object obj) {
-        return isEditable((Map) obj);
+        return ((Map) obj).isEmpty();
     }
 
     @Override
