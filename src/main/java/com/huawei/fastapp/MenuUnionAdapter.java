@@ -1,6 +1,7 @@
 package com.huawei.fastapp;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,6 +48,7 @@ public class MenuUnionAdapter extends RecyclerView.Adapter<MenuUnionAdapter.Menu
         // Enabled items get only a title colour; disabled items also get an icon filter.
         if (CommonUtils2.isDarkMode(context) && !CommonUtils2.isAboveAndroid9()) {
             if (spec.isEnabled()) {
+                holder.icon.clearColorFilter();
                 holder.title.setTextColor(context.getResources().getColor(R.color.menu_dialog_text_dark));
             } else {
                 holder.icon.setColorFilter(context.getResources().getColor(R.color.menu_white_60_dark));
@@ -56,6 +58,9 @@ public class MenuUnionAdapter extends RecyclerView.Adapter<MenuUnionAdapter.Menu
             if (!spec.isEnabled()) {
                 holder.icon.setColorFilter(context.getResources().getColor(R.color.menu_white_60));
                 holder.title.setTextColor(context.getResources().getColor(R.color.menu_black_40));
+            } else {
+                holder.icon.clearColorFilter();
+                holder.title.setTextColor(holder.defaultTitleColors);
             }
         }
     }
@@ -66,6 +71,9 @@ public class MenuUnionAdapter extends RecyclerView.Adapter<MenuUnionAdapter.Menu
         return new MenuViewHolder(LayoutInflater.from(context).inflate(R.layout.menu_union_item,
                 group, false), (view, position) -> {
             // Reads items at click time, so the position refers to the current list.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             LayoutSpec spec = items.get(position);
             if (spec.isEnabled() && itemClickListener != null) {
                 // RecyclerView is not an AdapterView, so the first argument is null unless the
@@ -99,11 +107,13 @@ public class MenuUnionAdapter extends RecyclerView.Adapter<MenuUnionAdapter.Menu
     class MenuViewHolder extends RecyclerView.ViewHolder {
         private ImageView icon;
         private TextView title;
+        private ColorStateList defaultTitleColors;
 
         private MenuViewHolder(View root, final MenuItemClickListener clickListener) {
             super(root);
             icon = (ImageView) root.findViewById(R.id.iv_func_img);
             title = (TextView) root.findViewById(R.id.tv_func_name);
+            defaultTitleColors = title.getTextColors();
             if (itemDimenRes != 0) {
                 int dimen = (int) context.getResources().getDimension(itemDimenRes);
                 icon.getLayoutParams().width = dimen;
