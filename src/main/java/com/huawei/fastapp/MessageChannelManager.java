@@ -226,7 +226,10 @@ public class MessageChannelManager {
             case CARD_PAUSE:
                 if (discoverRunning) {
                     StopDiscoverTask discoverTask = new StopDiscoverTask();
-                    channelInfo.setDiscoverTask(discoverTask);
+                    if (channelInfo.isActive()) {
+                        channelInfo.setActive(false);
+                        channelInfo.setDiscoverTask(discoverTask);
+                    }
                     mainHandler.postDelayed(discoverTask, 30 * 1000);
                 }
                 break;
@@ -235,6 +238,10 @@ public class MessageChannelManager {
                 if (task != null) {
                     channelInfo.setDiscoverTask(null);
                     mainHandler.removeCallbacks(task);
+                    channelInfo.setActive(true);
+                    if (!discoverRunning) {
+                        startDiscoverService();
+                    }
                 }
                 break;
             default:
