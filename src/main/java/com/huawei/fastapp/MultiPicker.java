@@ -52,11 +52,8 @@ public class MultiPicker {
         pickerView.setRangeItems(columnData.getRangeItems());
         pickerView.setSelectedIndex(columnData.getSelectedIndex());
 
-        // The first view created for a column stays registered; a later call for the same column
-        // returns a view that is not tracked here.
-        if (!pickerViews.containsKey(column)) {
-            pickerViews.put(column, pickerView);
-        }
+        // The latest view created for a column replaces any view registered before it.
+        pickerViews.put(column, pickerView);
 
         pickerView.setOnMultiPickChangeListener(new MessageCallback() {
             @Override
@@ -288,6 +285,15 @@ public class MultiPicker {
                         notifyCancel();
                     }
                 });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                container.removeAllViews();
+                pickerViews.clear();
+
+                notifyCancel();
+            }
+        });
         // An already visible dialog is dismissed before the new one replaces the reference.
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
