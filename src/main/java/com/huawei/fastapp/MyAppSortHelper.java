@@ -157,14 +157,15 @@ public class MyAppSortHelper {
                 existingSort.clear();
             }
         } else {
-            // Names are only added when there are more apps than saved names; otherwise stale
-            // names are only removed.
+            // When there are more apps than saved names, new names are added; otherwise stale
+            // names are removed first and then new names are added.
             if (info.size() > existingSort.size()) {
                 // recount sort array when existingSort is out of sync
                 sortArray = addToLast ? appendNewApps(info, existingSort) : prependNewApps(info, existingSort);
             } else {
                 // retain sort array
                 sortArray = retainExistingSort(info, existingSort);
+                sortArray = addToLast ? appendNewApps(info, sortArray) : prependNewApps(info, sortArray);
             }
         }
         // remove duplicates data
