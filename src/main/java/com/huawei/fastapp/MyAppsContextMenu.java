@@ -63,7 +63,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<RpkInfo> {
             // If the base class consumes the click, only the remove item is reported and the
             // switch is skipped, so no action runs twice.
             if(onMenuItemSelected(item)){
-                if(item.getItemId() == R.id.action_remove_from_my){
+                if(item.getItemId() == R.id.action_remove_from_my && appInfo != null){
                     reportRemoveClick(appInfo);
                 }
                 return true;
@@ -137,6 +137,9 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<RpkInfo> {
     }
 
     private void reportSettingClick(RpkInfo appInfo,int sourceType) {
+        if (appInfo == null) {
+            return;
+        }
         AppManagerBIManager appManagerBIManager = BiFactory.createBiReporter(AppManagerBIManager.class);
         appManagerBIManager.reportAction(context, appInfo.getPackageName(), sourceType);
     }
