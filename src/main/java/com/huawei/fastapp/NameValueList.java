@@ -72,20 +72,53 @@ public class NameValueList {
             return "";
         }
 
-        // Names are written unquoted and values in single quotes, each followed by a comma. For
-        // example, a=1 and b=2 give {a:'1',b:'2',}.
+        // Names and values are escaped and written in single quotes, each pair followed by a comma.
+        // For example, a=1 and b=2 give {'a':'1','b':'2',}.
         StringBuilder builder = new StringBuilder();
         builder.append("{");
         for (Entry entry : this.entries) {
-            builder.append(entry.name);
-            builder.append(":");
             builder.append("'");
-            builder.append(entry.value);
+            builder.append(escape(entry.name));
+            builder.append("':");
+            builder.append("'");
+            builder.append(escape(entry.value));
             builder.append("',");
         }
 
         builder.append("}");
         return builder.toString();
+    }
+
+    private static String escape(String text) {
+        String source = String.valueOf(text);
+        StringBuilder out = new StringBuilder(source.length());
+        for (int i = 0; i < source.length(); i++) {
+            char c = source.charAt(i);
+            switch (c) {
+                case '\\':
+                    out.append("\\\\");
+                    break;
+                case '\'':
+                    out.append("\\'");
+                    break;
+                case '\n':
+                    out.append("\\n");
+                    break;
+                case '\r':
+                    out.append("\\r");
+                    break;
+                case '\t':
+                    out.append("\\t");
+                    break;
+                default:
+                    if (c < 0x20) {
+                        out.append(String.format("\\u%04x", (int) c));
+                    } else {
+                        out.append(c);
+                    }
+            }
+        }
+        return out.toString();
     }
 
     /**
