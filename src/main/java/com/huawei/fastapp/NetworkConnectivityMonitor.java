@@ -10,7 +10,10 @@ import android.net.NetworkRequest;
 import androidx.annotation.NonNull;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -88,15 +91,21 @@ public class NetworkConnectivityMonitor {
             return;
         }
         this.connected = connect;
-        for (Listener listener : listeners) {
+        for (Listener listener : snapshotListeners()) {
             if (listener != null) {
                 listener.onConnectivityChanged(this.connected);
             }
         }
     }
 
+    private List<Listener> snapshotListeners() {
+        synchronized (listenerLock) {
+            return new ArrayList<>(listeners);
+        }
+    }
+
     private void notifyListeners() {
-        for (Listener listener : listeners) {
+        for (Listener listener : snapshotListeners()) {
             if (listener != null) {
                 listener.onStateUpdated();
             }
@@ -188,6 +197,8 @@ public class NetworkConnectivityMonitor {
     private static class ConnectivityCallback extends ConnectivityManager.NetworkCallback {
         private final WeakReference<NetworkConnectivityMonitor> ownerRef;
 
+        private final Set<Network> networks = new HashSet<>();
+
         public ConnectivityCallback(NetworkConnectivityMonitor owner) {
             super();
             this.ownerRef = new WeakReference<>(owner);
@@ -196,6 +207,7 @@ public class NetworkConnectivityMonitor {
         @Override
         public void onAvailable(@NonNull Network network) {
             super.onAvailable(network);
+            networks.add(network);
             NetworkConnectivityMonitor owner = ownerRef.get();
             if (owner == null) {
                 return;
@@ -221,11 +233,12 @@ public class NetworkConnectivityMonitor {
         @Override
         public void onLost(@NonNull Network network) {
             super.onLost(network);
+            networks.remove(network);
             NetworkConnectivityMonitor owner = ownerRef.get();
             if (owner == null) {
                 return;
             }
-            owner.setConnected(false);
+            owner.setConnected(!networks.isEmpty());
             owner.notifyListeners();
         }
     }
