@@ -107,8 +107,8 @@ public class NetworkUtil2 {
             case 13:
                 return "4g";
             default:
-                // 20 is reported as 5g only on API 29 and above; other unlisted values are others.
-                if (Build.VERSION.SDK_INT > 28 && networkType == 20) {
+                // 20 is reported as 5g only on API 26 and above; other unlisted values are others.
+                if (Build.VERSION.SDK_INT >= 26 && networkType == 20) {
                     return "5g";
                 }
 
