@@ -57,9 +57,9 @@ class ObservableListAdapter<T> extends BaseAdapter {
         this.itemLayoutResource = itemLayoutResource;
         this.dropDownLayoutResource = dropDownLayoutResource;
         this.textViewId = textViewId;
-        // The inflater is fetched only for a nonzero item layout; with 0, item views are built as
-        // plain TextViews instead.
-        this.inflater = itemLayoutResource == 0 ? null :
+        // The inflater is fetched only when either layout is nonzero; a layout of 0 builds its views
+        // as plain TextViews instead.
+        this.inflater = itemLayoutResource == 0 && dropDownLayoutResource == 0 ? null :
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Goes through setItems so an observable list gets its change listener registered from the
         // start.
