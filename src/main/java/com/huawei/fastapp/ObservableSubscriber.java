@@ -20,7 +20,7 @@ public class ObservableSubscriber implements ServiceContract {
         disposable = source.addSuccessAndFailureListeners(new ThrowingConsumer<Object>() {
             @Override
             public void accept(Object resp) {
-                callback.onStart(JsonSerializer.getInstance().toJson(resp));
+                callback.onResult(JsonSerializer.getInstance().toJson(resp));
             }
         }, new ThrowingConsumer<Exception>() {
             @Override
