@@ -61,6 +61,9 @@ public class OkHttpFetchCallback implements Callback {
                 break;
             case FILE:
                 // FILE is always reported as an error.
+                if (body != null) {
+                    body.close();
+                }
                 handleFile();
                 break;
             case ARRAY_BUFFER:
@@ -125,6 +128,7 @@ public class OkHttpFetchCallback implements Callback {
             handleText(body, result);
         } else {
             // Any other media type is reported as unsupported, the same as FILE.
+            body.close();
             handleFile();
         }
     }
