@@ -133,9 +133,9 @@ public class OkHttpFetchClient implements FetchClient {
             @NonNull Request.Builder clientRequest) {
         for (Map.Entry<String, Object> headerEntry: headers.entrySet()) {
             String key = headerEntry.getKey();
-            // stop at the first common header that the request already sets itself
+            // skip each common header that the request already sets itself
             if (ComponentRegistry4.getFieldIgnoreCase(clientHeaders, key) != null) {
-                break;
+                continue;
             }
             // String.valueOf turns a null value into the text "null".
             String value = String.valueOf(headerEntry.getValue());
