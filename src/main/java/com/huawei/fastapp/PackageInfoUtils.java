@@ -51,11 +51,12 @@ public class PackageInfoUtils {
         }
         String certificate = ((FastSdkInstance) instance).getPageConfig().getCertificate();
         Context context = instance.getContext();
-        // If the context is not an Activity, or the certificate is empty, the callback is never
-        // invoked.
+        // If the context is not an Activity, the callback is never
+        // invoked. An empty certificate reports a denial.
         if (context instanceof Activity) {
             if (TextUtils.isEmpty(certificate)) {
                 FastLogUtils.e(TAG, "certificate empty!");
+                callback.onResult(false, "certificate empty");
                 return;
             }
             ArrayList<String> tempScopeList = new ArrayList<>();
