@@ -292,6 +292,9 @@ public class PageConfig2 {
         pageConfig2.statusBarOpacity = this.statusBarOpacity;
         pageConfig2.displayMode = this.displayMode;
         pageConfig2.level = this.level;
+        pageConfig2.backgroundColor = this.backgroundColor;
+        pageConfig2.icon = this.icon;
+        pageConfig2.subPages = this.subPages;
         return pageConfig2;
     }
 
