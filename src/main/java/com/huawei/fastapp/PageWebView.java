@@ -210,7 +210,7 @@ public final class PageWebView extends WebView {
         com.huawei.secure.android.common.webview.b.f(this);
         final WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setUseWideViewPort(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
         settings.setTextZoom(100);
