@@ -38,7 +38,8 @@ class ParamConverter {
     private static Type resolveConverterType(ConverterRegistry.Converter converter) {
         // The output type is the second type argument of the first generic interface, for example
         // Integer for a Converter<X, Integer>. String is the fallback when that is not available.
-        Type type = converter.getClass().getGenericInterfaces()[0];
+        Type[] interfaces = converter.getClass().getGenericInterfaces();
+        Type type = interfaces.length > 0 ? interfaces[0] : null;
         if (type != null && type instanceof ParameterizedType) {
             Type[] ptypes = ((ParameterizedType) type).getActualTypeArguments();
             if (ptypes.length < 2) {
