@@ -15,7 +15,7 @@ public final class ParamUtils {
         if (request.getParams().length <= index) {
             return null;
         }
-        if (!clazz.isAssignableFrom(request.getParams()[index].getClass())) {
+        if (!clazz.isInstance(request.getParams()[index])) {
             return null;
         }
         return request.getParams()[index];
