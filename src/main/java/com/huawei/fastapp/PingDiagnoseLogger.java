@@ -191,9 +191,9 @@ public class PingDiagnoseLogger extends UrlTask {
             if (traceInfo.contains(FULL_LOSS_TOKEN) && !traceInfo.contains(EXCEED_TOKEN)) {
                 traceinfo = new TracerouteContainer(cmdStr, traceInfo, parseIpFromPing(traceInfo), PingDiagnoseLogger.this.lastRtt);
             } else {
-                // At the hop limit the time is parsed from the output. Float.parseFloat throws if
-                // no "time=" value is present.
-                traceinfo = new TracerouteContainer(cmdStr, traceInfo, parseIpFromPing(traceInfo), PingDiagnoseLogger.this.ttl == hopLimit ? Float.parseFloat(parseTimeFromPing(traceInfo)) : PingDiagnoseLogger.this.lastRtt);
+                // At the hop limit the time is parsed from the output. If no "time=" value is
+                // present, the last measured RTT is kept.
+                traceinfo = new TracerouteContainer(cmdStr, traceInfo, parseIpFromPing(traceInfo), PingDiagnoseLogger.this.ttl == hopLimit && !TextUtils.isEmpty(parseTimeFromPing(traceInfo)) ? Float.parseFloat(parseTimeFromPing(traceInfo)) : PingDiagnoseLogger.this.lastRtt);
             }
             try {
                 // The domain holds the resolved address of the target host, not of the hop.
