@@ -3,6 +3,7 @@ package com.huawei.fastapp;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A message from the app to a plugin rpk process; the plugin answers with a ReplyPlatformMessage
@@ -10,6 +11,8 @@ import java.io.Serializable;
  */
 public class PluginMessage implements Serializable {
     private static final long serialVersionUID = -1L;
+
+    private static final AtomicLong LAST_ID = new AtomicLong();
 
     private JSONObject content;
 
@@ -27,8 +30,19 @@ public class PluginMessage implements Serializable {
     public PluginMessage(JSONObject content, boolean keepAlive) {
         this.content = content;
         this.keepAlive = keepAlive;
-        // The creation time in milliseconds, as for the other platform messages.
-        this.messageID = "" + System.currentTimeMillis();
+        // The creation time in milliseconds, as for the other platform messages, raised past the last id so each is unique.
+        this.messageID = "" + nextId();
+    }
+
+    private static long nextId() {
+        long now = System.currentTimeMillis();
+        while (true) {
+            long last = LAST_ID.get();
+            long next = Math.max(now, last + 1);
+            if (LAST_ID.compareAndSet(last, next)) {
+                return next;
+            }
+        }
     }
 
     public JSONObject getContent() {
