@@ -179,7 +179,12 @@ public class PreloadManager {
                     pkgInfo = new JSONObject();
                 }
                 String packageSize = pkgInfo.getString(PACKAGE_SIZE_KEY);
-                long sizeLong = Long.parseLong(packageSize);
+                long sizeLong = -1;
+                try {
+                    sizeLong = Long.parseLong(packageSize);
+                } catch (NumberFormatException e) {
+                    FastLogUtils.e(TAG, "packageSize parse error");
+                }
                 FastLogUtils.d(TAG, "packageSize : " + sizeLong + "downloadFile size:" + downloadFile.length());
                 // The file length must equal the stored package size exactly before the signature
                 // is read. A mismatch deletes the file.
