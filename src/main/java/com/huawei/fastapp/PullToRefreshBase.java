@@ -422,7 +422,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         }
         scrollByOffset(0, -(int) delta);
         if (headerLayout != null && refreshThreshold != 0) {
-            headerLayout.onPull(getScrollYValue());
+            headerLayout.onPull(Math.abs(getScrollYValue()));
         }
 
         int newScrollYValue = Math.abs(getScrollYValue());
