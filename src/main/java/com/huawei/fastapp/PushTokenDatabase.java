@@ -143,9 +143,12 @@ public class  PushTokenDatabase extends SQLiteOpenHelper {
             return;
         }
         try {
+            sqldb.beginTransaction();
             if (isBackupTableExisted()) {
                  sqldb.execSQL(dropBackupSql);
             }
+            // Ensures a token table exists to rename, even if an earlier run left none.
+            sqldb.execSQL(createPushTokenTableSql);
             // Runs only after any old backup is dropped, since RENAME TO fails when the target
             // table already exists. From here until the CREATE below, no current token table
             // exists.
@@ -154,8 +157,13 @@ public class  PushTokenDatabase extends SQLiteOpenHelper {
             // its return value, which is ignored here.
             saveConfig(backupTableCreateTimeKey, Long.toString(System.currentTimeMillis()));
             sqldb.execSQL(createPushTokenTableSql);
+            sqldb.setTransactionSuccessful();
         } catch (Exception ex) {
             FastLogUtils.eF(logTag, "backupTable sql exception. ");
+        } finally {
+            if (sqldb.inTransaction()) {
+                sqldb.endTransaction();
+            }
         }
     }
 
