@@ -127,7 +127,7 @@ public class PwaAppDbLogic extends DbOperationBase {
             }
 
             // Rows come in ascending update_time order, so the least recently updated match wins.
-            if (info.getPackageName().equals(packageName)) {
+            if (packageName.equals(info.getPackageName())) {
                 return info;
             }
         }
