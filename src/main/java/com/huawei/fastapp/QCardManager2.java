@@ -103,6 +103,7 @@ public class QCardManager2 {
             new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
+                    refresher.start();
                     loadCardInternal(qaCode, listener);
                 }
             });
