@@ -121,7 +121,7 @@ public class QueuedLogger implements Logger3 {
 
     @Override
     public void debug(String msg) {
-        enqueueWithoutMarker(LogLevel.TRACE, msg, null, null);
+        enqueueWithoutMarker(LogLevel.DEBUG, msg, null, null);
     }
 
     @Override
