@@ -70,7 +70,12 @@ public class QuickCardDatabase {
         // Only the first concurrent user opens the writable database; later users share the same
         // handle until the count returns to zero.
         if (openCount.incrementAndGet() == 1) {
-            db = dbHelper.getWritableDatabase();
+            try {
+                db = dbHelper.getWritableDatabase();
+            } catch (RuntimeException e) {
+                openCount.decrementAndGet();
+                throw e;
+            }
         }
         return db;
     }
