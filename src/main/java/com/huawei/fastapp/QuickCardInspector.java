@@ -109,7 +109,7 @@ public class QuickCardInspector {
         // Shares the class lock with startInspector and stopInspector, so connected and socket
         // change together.
         synchronized (QuickCardInspector.class) {
-            connected = true;
+            connected = socket != null;
             WakeUpUtils.wakeUpAndUnlock(context);
             ActivityStackManager.getInstance().setClearFlag(true);
             // socket is null if stopInspector ran before this success arrived; then no handshake
