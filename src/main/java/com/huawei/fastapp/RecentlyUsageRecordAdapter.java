@@ -2,6 +2,7 @@ package com.huawei.fastapp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,15 +213,23 @@ public class RecentlyUsageRecordAdapter
 
         final RecordViewHolder holder;
 
+        final String packageName;
+
         FavoriteResultCallback(RecentlyUsageRecordAdapter adapter, RecordViewHolder holder) {
             this.adapter = adapter;
             this.holder = holder;
+            this.packageName = holder.packageName;
         }
 
         @Override
         public void onValue(Boolean value) {
             // A result that arrives after the activity is destroyed is dropped.
             if (ContextUtils.isActivityDestroyed(adapter.context)) {
+                return;
+            }
+
+            // A result for a record the holder no longer shows is dropped.
+            if (!TextUtils.equals(packageName, holder.packageName)) {
                 return;
             }
 
