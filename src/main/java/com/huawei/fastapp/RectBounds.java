@@ -17,11 +17,11 @@ public class RectBounds {
     }
 
     public int centerX() {
-        return (x + width) / 2;
+        return x + width / 2;
     }
 
     public int centerY() {
-        return (y + height) / 2;
+        return y + height / 2;
     }
 
     /**
@@ -36,9 +36,9 @@ public class RectBounds {
     }
 
     boolean intersects(RectBounds rect) {
-        return x >= rect.x
+        return rect.x < x + width
                 && x < rect.x + rect.width
-                && y >= rect.y
+                && rect.y < y + height
                 && y < rect.y + rect.height;
     }
 
