@@ -62,22 +62,23 @@ public class RecyclerItemDivider extends ItemDecorationBase {
     }
 
     /**
-     * Draws only for attached children. Here itemCount is the child count, whereas getItemOffsets
-     * uses the adapter item count.
+     * Draws only for attached children. Edge checks use the adapter item count, as getItemOffsets
+     * does.
      */
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         int orientation = getOrientation2(manager);
         int spanCount = getSpanCount(manager);
-        int itemCount = manager != null ? manager.getChildCount() : 0;
+        int childCount = manager != null ? manager.getChildCount() : 0;
+        int itemCount = manager != null ? manager.getItemCount() : 0;
         // GridLayoutManager extends LinearLayoutManager, so grids take this branch with their span
         // count. Plain lists get spanCount 1.
         if (manager instanceof LinearLayoutManager) {
             // Each branch that saves reaches the single restore below. The fallback branch returns
             // early because it never saved.
             canvas.save();
-            for (int i = 0; i < itemCount; ++i) {
+            for (int i = 0; i < childCount; ++i) {
                 View view = manager.getChildAt(i);
                 // A null child is treated as position 0.
                 int pos = view != null ? parent.getChildLayoutPosition(view) : 0;
@@ -89,7 +90,7 @@ public class RecyclerItemDivider extends ItemDecorationBase {
             }
         } else if (manager instanceof StaggeredGridLayoutManager) {
             canvas.save();
-            for (int i = 0; i < itemCount; ++i) {
+            for (int i = 0; i < childCount; ++i) {
                 View view = manager.getChildAt(i);
                 // Staggered grids draw all four sides, matching the full spacing they get in
                 // getItemOffsets.
