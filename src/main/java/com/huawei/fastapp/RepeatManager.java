@@ -59,7 +59,8 @@ public class RepeatManager {
     }
 
     /**
-     * Each element sets $item and $idx before the action is applied at the base index plus j.
+     * Each element sets $item and $idx before the action is applied at the base index plus j,
+     * or appended when the base index is -1.
      * Example: base 2 with 3 elements gives indexes 2, 3 and 4, and later siblings shift by 3.
      * Actions without "c_for", or whose evaluation throws, stay queued. All others are removed,
      * with i-- keeping the loop on the next entry.
@@ -89,7 +90,7 @@ public class RepeatManager {
                         setIndexVariable(j);
                         action.getAction().repeatIdx = j;
                         action.getAction().repeatExp = realRepeatExp;
-                        action.getAction().index = action.getIndex() + j;
+                        action.getAction().index = action.getIndex() == -1 ? -1 : action.getIndex() + j;
                         action.getApplier().applyChangeAction(action.getInstance(), action.getDocument(),
                                 action.getAction());
                     }
