@@ -3,6 +3,8 @@ package com.huawei.fastapp;
 import android.os.Bundle;
 import android.os.RemoteException;
 
+import java.util.concurrent.ConcurrentHashMap;
+
 import com.huawei.hmf.orb.aidl.communicate.DataBuffer;
 import com.huawei.hmf.orb.aidl.communicate.PackerFactory;
 import com.huawei.hmf.orb.aidl.communicate.RequestHeader;
@@ -17,6 +19,8 @@ public class RequestSender implements ExposureRegistry {
     private final Class<? extends EmptyMarker> responseClass;
 
     private final EmptyMarker request;
+
+    private final ConcurrentHashMap<ExposureRegistry.Listener, ResponseCallback> callbacks = new ConcurrentHashMap<>();
 
     public RequestSender(String service, EmptyMarker request, Class<? extends EmptyMarker> responseClass) {
         this.service=service;
@@ -50,9 +54,11 @@ public class RequestSender implements ExposureRegistry {
 
     @Override
     public final void addListener(ConnectionInfo connection, ExposureRegistry.Listener listener) {
-        AIDLCallback aidlCallback = new ResponseCallback(responseClass, listener);
+        ResponseCallback aidlCallback = new ResponseCallback(responseClass, listener);
+        callbacks.put(listener, aidlCallback);
         int resultCode = sendRequest(connection, aidlCallback);
         if (resultCode != 0) {
+            callbacks.remove(listener, aidlCallback);
             // A send failure reaches the listener directly with a null response. Successful sends
             // report through ResponseCallback instead.
             listener.onResult(resultCode, null);
@@ -61,7 +67,10 @@ public class RequestSender implements ExposureRegistry {
 
     @Override
     public final void removeListener(ConnectionInfo connection, ExposureRegistry.Listener listener) {
-        addListener(connection, listener);
+        ResponseCallback callback = callbacks.remove(listener);
+        if (callback != null) {
+            callback.removed = true;
+        }
     }
 
     /**
@@ -70,6 +79,7 @@ public class RequestSender implements ExposureRegistry {
     private static class ResponseCallback extends AIDLCallback.Stub {
         private final Class<? extends EmptyMarker> responseClass;
         private final ExposureRegistry.Listener listener;
+        private volatile boolean removed;
 
         ResponseCallback(Class<? extends EmptyMarker> responseClass, ExposureRegistry.Listener listener) {
             this.responseClass = responseClass;
@@ -78,6 +88,9 @@ public class RequestSender implements ExposureRegistry {
 
         @Override
         public void onDataReceived(DataBuffer buffer) {
+            if (removed) {
+                return;
+            }
             BundleConverter converter = PackerFactory.getPacker(buffer.getVersion());
             ResultStatus status = buffer.header == null
                 ? null : (ResultStatus) converter.convert(buffer.header, ResultStatus.class);
