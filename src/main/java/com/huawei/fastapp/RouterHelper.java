@@ -38,7 +38,8 @@ public class RouterHelper {
             String temp = url.substring(12);
             int index = temp.indexOf("/");
             if (index == -1) {
-                return temp;
+                int queryIndex = temp.indexOf("?");
+                return queryIndex == -1 ? temp : temp.substring(0, queryIndex);
             } else {
                 String packageName = temp.substring(0, temp.indexOf("/"));
                 return packageName;
@@ -47,7 +48,8 @@ public class RouterHelper {
             String temp = url.substring(10);
             int index = temp.indexOf("/");
             if (index == -1) {
-                return temp;
+                int queryIndex = temp.indexOf("?");
+                return queryIndex == -1 ? temp : temp.substring(0, queryIndex);
             } else {
                 String packageName = temp.substring(0, temp.indexOf("/"));
                 return packageName;
