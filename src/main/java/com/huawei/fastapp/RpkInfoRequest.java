@@ -87,7 +87,7 @@ public class RpkInfoRequest extends BaseHttpRequest2<ShareInfoResponse> {
             if (rtnCode == 0) {
                 JSONObject rpkObject = result.getJSONObject("rpkInfo");
                 ShareInfoResponse infoResponse = new ShareInfoResponse();
-                // Without an rpkInfo object, neither success nor error is reported for this
+                // Without an rpkInfo object, an error with code -1 is reported for this
                 // response.
                 if (rpkObject != null) {
                     infoResponse.setPackageName(rpkObject.getString("pkgName"));
@@ -112,6 +112,8 @@ public class RpkInfoRequest extends BaseHttpRequest2<ShareInfoResponse> {
                     infoResponse.setOneSentence(rpkObject.getString("oneSentence"));
                     infoResponse.setTagName(rpkObject.getString("tagName"));
                     reportSuccess(infoResponse);
+                } else {
+                    reportError(response.getCode(), -1, "rpkInfo missing");
                 }
             } else {
                 reportError(response.getCode(), rtnCode, "response failed");
