@@ -66,8 +66,9 @@ public class RpkLoader {
             FastLogUtils.e(TAG, "load: manifest is no json");
         }
         String packageName = manifestJson == null ? null : manifestJson.getString("package");
-        if (TextUtils.isEmpty(packageName)) {
-            FastLogUtils.e(TAG, "load: package without a package name");
+        if (TextUtils.isEmpty(packageName) || packageName.contains("/") || packageName.contains("\\")
+                || ".".equals(packageName) || "..".equals(packageName)) {
+            FastLogUtils.e(TAG, "load: package without a valid package name");
             return false;
         }
         File dest = new File(new File(context.getFilesDir(), RPK_FOLDER), packageName);
