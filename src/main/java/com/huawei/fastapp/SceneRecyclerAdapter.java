@@ -162,7 +162,9 @@ public class SceneRecyclerAdapter extends BaseAdapter2<SceneInfo, RecyclerView.V
                     // These footprint types re-show the content instead of removing the scene.
                     if (scene.getFootPrintType() == 1 || scene.getFootPrintType() == 3 ||
                         (scene.getFootPrintType() == 2 && sceneView != null)) {
-                        sceneView.showContent(true, true);
+                        if (sceneView != null) {
+                            sceneView.showContent(true, true);
+                        }
                         return false;
                     } else {
                         synchronized (recentScenes) {
