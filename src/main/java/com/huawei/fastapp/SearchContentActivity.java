@@ -228,6 +228,10 @@ public class SearchContentActivity extends FastAppBaseActivity {
             .setContext(this)
             .setQuery(keyword).setPageNum(pageNum).setPageSize(maxReqNum).setCallback(
                     (id, result, status, message) -> {
+                        // 仅处理最新一次请求的结果
+                        if (id != requestId.get()) {
+                            return;
+                        }
                         // 发送埋点事件反馈搜索结果
                         ResultBean resultBean;
                         if (TextUtils.equals("success", status)) {
