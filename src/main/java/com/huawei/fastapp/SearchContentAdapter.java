@@ -13,6 +13,7 @@ import com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -89,25 +90,34 @@ public class SearchContentAdapter extends RecyclerView.Adapter<SearchViewHolder>
      * @param newItems
      */
     public void submitData(@NonNull List<ContentSearchBaseData> newItems) {
-        // Clear and add are separate steps, so a reader between them sees an empty list.
-        items.clear();
-        items.addAll(newItems);
+        final List<ContentSearchBaseData> snapshot = new ArrayList<>(newItems);
         if (exposureTracker != null) {
             // Exposure is rechecked 300 ms after the list changes.
             exposureTracker.postExposureDelayed("adapter.submitData", 300);
         }
-        ThreadHelper.runOnUiThread(this::notifyDataSetChanged);
+        ThreadHelper.runOnUiThread(() -> {
+            // Clear and add run on the UI thread, so layout never sees the list between them.
+            items.clear();
+            items.addAll(snapshot);
+            notifyDataSetChanged();
+        });
     }
 
     public void appendItems(@NonNull List<ContentSearchBaseData> newItems) {
-        // Captured before adding. For example, 4 existing and 3 new items notify an insertion at 4
-        // with count 3.
-        int startIndex = items.size();
-        items.addAll(newItems);
+        final List<ContentSearchBaseData> snapshot = new ArrayList<>(newItems);
         if (exposureTracker != null) {
             exposureTracker.postExposureDelayed("adapter.addData", 300);
         }
-        ThreadHelper.runOnUiThread(() -> notifyItemRangeInserted(startIndex, newItems.size()));
+        ThreadHelper.runOnUiThread(() -> {
+            // Shown count captured before adding. For example, 4 existing and 3 new items notify an
+            // insertion at 4 with count 3 when no limit applies.
+            int startIndex = getItemCount();
+            items.addAll(snapshot);
+            int insertedCount = getItemCount() - startIndex;
+            if (insertedCount > 0) {
+                notifyItemRangeInserted(startIndex, insertedCount);
+            }
+        });
     }
 
     public void removeItem(@NonNull ContentSearchBaseData item) {
