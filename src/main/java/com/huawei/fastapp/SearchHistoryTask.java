@@ -188,8 +188,8 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
 
     /**
      * The stored order is a JSON array of package names, and an entry's index is its rank.
-     * Non-string entries are ignored, and a missing preference reads as "[]". Two apps are
-     * compared by rank only when both are ranked; otherwise getSortOrder decides.
+     * Non-string entries are ignored, and a missing preference reads as "[]". Ranked apps come
+     * first in rank order, followed by unranked apps ordered by getSortOrder.
      */
     private void sortByUserOrder(@NonNull Context context, @NonNull List<RpkInfo> rpkInfoList) {
         // 获取当前快应用排序信息
@@ -210,6 +210,8 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
             Integer id2 = packageSortIdMap.get(o2.getPackageName());
             if (id1 != null && id2 != null) {
                 return Integer.compare(id1, id2);
+            } else if (id1 != null || id2 != null) {
+                return id1 != null ? -1 : 1;
             } else {
                 return Integer.compare(o1.getOrder(), o2.getOrder());
             }
@@ -240,7 +242,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
         // Locale.US keeps case folding independent of the device locale. A Turkish locale, for
         // example, uppercases "i" to a dotted "İ" and would break matching.
         String upperCaseKeyword = orig.toUpperCase(Locale.US);       // 关键字转大写
-        String keywordPinYin = toPinyin(upperCaseKeyword);            // 获取拼音
+        String keywordPinYin = stripSeparators(toPinyin(upperCaseKeyword));            // 获取拼音
         FastLogUtils.d(TAG, "doInBackground: keyWordPinYin=" + keywordPinYin);
         SearchResult2 content2 = searchApps(context2, limit, upperCaseKeyword, keywordPinYin);
         FastLogUtils.i(TAG, "task time: " + (System.currentTimeMillis() - start));
