@@ -670,13 +670,14 @@ public class SearchResultFragment extends BaseFragment2 {
             // Excluded packages are removed before the emptiness check. A history list made only
             // of excluded packages therefore counts as no history.
             filterInstalled(resultValue);
-            if (!ListUtils.isNullOrEmpty(resultValue.results)) {
+            if (resultValue != null && !ListUtils.isNullOrEmpty(resultValue.results)) {
                 hasHistoryResult = true;
                 // Set here, before buildAppResult runs, so this search's history keys already
                 // drive filterHistory on the app list.
                 historyKeyword = resultValue.resultKeys;
             } else {
                 showHistoryResult = false;
+                historyKeyword = null;
             }
             normalRequest = () -> onLocalRequestEnd(keyword, resultValue);
         } else {
