@@ -114,7 +114,7 @@ public class SecurityCertificateManager {
             com.huawei.secure.mlkit.net.common.ssl.c.d(context).i(password);
             com.huawei.secure.mlkit.net.common.ssl.f.d(null, context).k(password);
             com.huawei.secure.mlkit.net.common.ssl.b.d(null, context).k(password);
-            return false;
+            return true;
         } catch (com.huawei.secure.mlkit.net.common.ssl.e e) {
             Log.e(TAG, "updateSecuritCertificate: unzip exception : SecurityCommonException");
         } catch (KeyManagementException | CertificateException | NoSuchAlgorithmException | KeyStoreException
