@@ -125,10 +125,10 @@ public class ServiceRequest {
         } else {
             bundle = null;
         }
-        // Flags are added only when none are set and the context is not an Activity; any flag
-        // already present suppresses this.
-        if (intent.getFlags() == 0 && !(paramContext instanceof Activity))
-            intent.setFlags(268435456);
+        // The new-task flag is added whenever the context is not an Activity, alongside any
+        // flags already set.
+        if (!(paramContext instanceof Activity))
+            intent.addFlags(268435456);
         paramContext.startActivity(intent, bundle);
     }
 
