@@ -189,7 +189,7 @@ public class ShareInfoHttpRequest extends BaseHttpRequest2<ShareInfoResponse> {
     protected void recordResult(int errorCodeHttp, int errorCode, String errorMsg, long costTime) {
         ResponseBean bean = new ResponseBean();
         bean.setResponseCode(errorCodeHttp);
-        bean.setResponseCode(errorCode);
+        bean.setRtnCode_(errorCode);
         bean.setRtnDesc_(errorMsg);
         IDfxStoreApiHook dfxStoreApiHook = QuickAppManager.getInstance().getConfig().getDfxStoreApiHook();
         if (dfxStoreApiHook != null) {
