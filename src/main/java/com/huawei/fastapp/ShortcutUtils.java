@@ -1035,9 +1035,8 @@ public class ShortcutUtils implements ShortcutCallback {
                 String appName = item.getAppName();
                 String formatStr = activity.getResources().getString(R.string.fastapp_shortcut_exist);
                 String toastText = String.format(Locale.ROOT, formatStr, appName);
-                Looper.prepare();
-                Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(
+                        () -> Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show());
             }
             return;
         }
@@ -1813,6 +1812,7 @@ public class ShortcutUtils implements ShortcutCallback {
                 }
 
                 if (shortutId != null && shortutId.equals(item.getPackageName())) {
+                    shortCutManager.disableShortcuts(Arrays.asList(shortcutInfo.getId()));
                     break;
                 }
             }
