@@ -180,9 +180,12 @@ public class SimpleDownloader {
                         allLen = prefetchedBytes.length;
                         // The prefetched length counts toward the cap.
                         bufferOffset = onDataRead(prefetchedBytes, prefetchedBytes.length);
+                        if (bufferOffset > 0) {
+                            System.arraycopy(prefetchedBytes, 0, readBuffer, 0, bufferOffset);
+                        }
                     }
                     for (;;) {
-                        if (!keepReading) {
+                        if (!keepReading || bufferOffset == -2) {
                             // stop read, normal process
                             break;
                         }
@@ -243,8 +246,8 @@ public class SimpleDownloader {
 
     /**
      * headers must not be null. A Range value like "bytes=100-499" splits into
-     * ["bytes","100","499"], which skips 100 bytes and then treats 499 as the number of bytes to
-     * deliver.
+     * ["bytes","100","499"], which skips 100 bytes and then delivers the inclusive range 100..499,
+     * 400 bytes.
      */
     private void loadLocalRpk(String path, Map<String, String> headers) {
         InputStream fileStream = null;
@@ -258,7 +261,9 @@ public class SimpleDownloader {
             if (!(headers.isEmpty() || headers.get("Range") == null)) {
                 String[] regex = headers.get("Range").split("-|=", 3);
                 startOffset = Integer.parseInt(regex[1]);
-                maxLen = Integer.parseInt(regex[2]);
+                if (regex.length > 2 && !regex[2].isEmpty()) {
+                    maxLen = Integer.parseInt(regex[2]) - startOffset + 1;
+                }
                 try {
                     long skipOffset = fileStream.skip(startOffset);
                     // A short skip is only logged, and reading continues from wherever the stream
