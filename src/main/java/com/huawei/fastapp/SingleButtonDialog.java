@@ -125,7 +125,7 @@ public class SingleButtonDialog
     }
 
     /**
-     * Clears the listener first, so the button handlers fall back to a plain dismiss. Then it
+     * Clears the listener first, so the button handlers skip the callbacks. Then it
      * dismisses and unregisters through w, y and u, mirroring the l, p and n registrations in
      * showDialog.
      */
@@ -239,7 +239,7 @@ public class SingleButtonDialog
                     // Returning true from onPositive keeps the dialog open. A null listener, after
                     // release, always dismisses.
                     if (dialogListener == null || !dialogListener.onPositive()) {
-                        dialog.dismiss();
+                        release();
                     }
 
                 }
@@ -250,7 +250,7 @@ public class SingleButtonDialog
                 public void onClick(View v) {
                     DialogListener dialogListener = SingleButtonDialog.this.listener;
                     if (dialogListener == null || !dialogListener.onPositive()) {
-                        dialog.dismiss();
+                        release();
                     }
                 }
             });
@@ -265,7 +265,7 @@ public class SingleButtonDialog
                 public void onClick(View v) {
                     DialogListener dialogListener = SingleButtonDialog.this.listener;
                     if (dialogListener == null || !dialogListener.onNegative()) {
-                        dialog.dismiss();
+                        release();
                     }
                 }
             });
@@ -279,7 +279,7 @@ public class SingleButtonDialog
                         // dialog's own negative button always dismisses when onNegative returns
                         // false.
                         if (dismissOnNegative) {
-                            dialog.dismiss();
+                            release();
                         }
                     }
                 }
