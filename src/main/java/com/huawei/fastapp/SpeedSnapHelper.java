@@ -131,14 +131,14 @@ public class SpeedSnapHelper extends SnapHelper {
     }
 
     /**
-     * Values from 0.6 up to 1.5 get one added, so moderate flings still move a step. Example: 1.0
+     * Magnitudes from 0.6 up to 1.5 get one added, so moderate flings still move a step. Example: 1.0
      * becomes 2.0, and round(0.66 + 0.04) = 1. The result is never negative.
      */
     private int calculateSteps(float scrollUnits) {
         double scrollFactor;
 
-        if (scrollUnits >= LOW_SCROLL_THRESHOLD && scrollUnits < HIGH_SCROLL_THRESHOLD) {
-            scrollFactor = scrollUnits + BASE_SCALE;
+        if (Math.abs(scrollUnits) >= LOW_SCROLL_THRESHOLD && Math.abs(scrollUnits) < HIGH_SCROLL_THRESHOLD) {
+            scrollFactor = Math.abs(scrollUnits) + BASE_SCALE;
         } else {
             scrollFactor = scrollUnits;
         }
