@@ -79,7 +79,7 @@ public class SpinnerController {
     }
 
     private void refreshChangeListener(ToolbarListener listener) {
-        if (spinnerTitle == null) {
+        if (spinnerTitle == null || spinnerTitle.getCtrlItems() == null) {
             AppLogger.traceLog(TAG, "refreshChangeListener error: title is null");
             return;
         }
