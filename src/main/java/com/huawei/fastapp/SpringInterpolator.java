@@ -136,7 +136,7 @@ public class SpringInterpolator extends BaseSpringInterpolator<SpringInterpolato
                               float finalSpeed,
                               float mass) {
         super(object, null);
-        SpringForce force = new SpringForce(dampingRatio, stiffness, mass * 0.75f);
+        SpringForce force = new SpringForce(dampingRatio, stiffness, mass);
         force.snap(0.0f);
         force.setEndPosition(finalPosition, finalSpeed, UNSET);
         setForce(force);
