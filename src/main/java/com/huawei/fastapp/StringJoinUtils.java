@@ -15,18 +15,18 @@ public class StringJoinUtils {
         }
 
         if(!TextUtils.isEmpty(word2)) {
-            rst = rst + " " + word2;
+            rst = rst.isEmpty() ? word2 : rst + " " + word2;
         }
 
         if(!TextUtils.isEmpty(word3)) {
-            rst = rst + " " + word3;
+            rst = rst.isEmpty() ? word3 : rst + " " + word3;
         }
 
         if(!TextUtils.isEmpty(word4)) {
-            rst = rst + " " + word4;
+            rst = rst.isEmpty() ? word4 : rst + " " + word4;
         }
         if(!TextUtils.isEmpty(word5)) {
-            rst = rst + " " + word5;
+            rst = rst.isEmpty() ? word5 : rst + " " + word5;
         }
         return rst;
     }
