@@ -58,7 +58,7 @@ public class SubPackageManager {
 
     /**
      * Table names of the package last passed to initDatabase. setFileHashList and setPackageUrl
-     * write here whatever packageName they receive.
+     * write into the hash table of the packageName they receive.
      */
     private String subTable;
 
@@ -543,7 +543,7 @@ public class SubPackageManager {
 
         PackageInfo2 info = streamPackages.get(packageName);
 
-        // Rows are written only for packages held in memory, and always into hashTable.
+        // Rows are written only for packages held in memory, into that package's hash table.
         if (info != null) {
             info.setPathList(pathList);
 
@@ -560,7 +560,7 @@ public class SubPackageManager {
                     ContentValues values = new ContentValues();
                     values.put("file_index", index);
                     values.put("hash", pathList.get(index));
-                    database.insert(hashTable, null, values);
+                    database.insert(sanitizeTableName(packageName) + "_hash", null, values);
                 }
                 database.setTransactionSuccessful();
             } catch (Throwable exception) {
@@ -611,7 +611,7 @@ public class SubPackageManager {
         // transaction.
         values.put("file_index", -1);
         values.put("hash", url);
-        database.insert(hashTable, null, values);
+        database.insert(sanitizeTableName(packageName) + "_hash", null, values);
     }
 
     public void updateSubPackageProgress(
