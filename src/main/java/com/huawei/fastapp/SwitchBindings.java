@@ -21,6 +21,6 @@ public class SwitchBindings {
     // The int is a style resource id for the switch text.
     @BindingAdapter("android:switchTextAppearance")
     public static void setSwitchTextAppearance(SwitchCompat view, int oldStyle) {
-        view.setSwitchTextAppearance(null, oldStyle);
+        view.setSwitchTextAppearance(view.getContext(), oldStyle);
     }
 }
