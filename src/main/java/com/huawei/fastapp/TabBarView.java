@@ -75,9 +75,9 @@ public class TabBarView extends LinearLayout {
             tabsView.setOrientation(HORIZONTAL);
             // calculate screen width
             screenWidth = getResources().getDisplayMetrics().widthPixels;
-            // Integer division. The tab list must not be empty or this throws ArithmeticException.
+            // Integer division. An empty tab list adds no items, so its width is never used.
             // For 1080px and 7 tabs each tab gets 154px, leaving 6px unused.
-            int itemWidth = screenWidth / tabCount;
+            int itemWidth = tabCount == 0 ? screenWidth : screenWidth / tabCount;
 
             addView(tabsView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             for (int i = 0; i < tabCount; i++) {
@@ -262,7 +262,7 @@ public class TabBarView extends LinearLayout {
         }
         // Recorded before the null check, so a bar without tabs does not recheck the same width.
         screenWidth = newScreenWidth;
-        if (tabsView == null) {
+        if (tabsView == null || tabsView.getChildCount() == 0) {
             return;
         }
 
