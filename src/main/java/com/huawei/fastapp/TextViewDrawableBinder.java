@@ -41,7 +41,7 @@ public class TextViewDrawableBinder extends SkinAttr {
             TextView textView = (TextView) view;
             // Both "drawable" and "color" are loaded as a drawable, so attrValue is forced to
             // "drawable" before loading.
-            if ("drawable".equals(this.attrName) || "color".equals(this.attrName)) {
+            if ("drawable".equals(this.attrValueTypeName) || "color".equals(this.attrValueTypeName)) {
                 this.attrValue = "drawable";
                 ImageLoader.create(view.getContext(), this, new ViewDrawableTarget(textView)).load(z);
             }
