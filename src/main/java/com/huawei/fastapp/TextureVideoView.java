@@ -353,12 +353,12 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 
     private void release(boolean cleartargetState) {
         if (player != null) {
-            currentState = STATE_IDLE;
             // getDuration() must run before player.release() because it reads the player. It is
             // positive only for non-live content, so live streams never save a resume point.
             if (getDuration() > 0) {
                 saveSeekState();
             }
+            currentState = STATE_IDLE;
             player.release();
             player = null;
         }
@@ -644,8 +644,8 @@ public class TextureVideoView extends TextureView implements MediaController.Med
                     finalHeight = (int) (videoHeight * widthHeightRatio);
                     break;
                 case "fill":
-                    finalWidth = widthMeasureSpec;
-                    finalHeight = heightMeasureSpec;
+                    finalWidth = widthSpecSize;
+                    finalHeight = heightSpecSize;
                     break;
                 default:
                     // An unknown fit value keeps the ratio at 1, which is the video's native size.
