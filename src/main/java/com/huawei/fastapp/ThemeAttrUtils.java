@@ -59,10 +59,10 @@ public class ThemeAttrUtils {
      */
     public static boolean hasThemeAttribute(
             @NonNull Context context, @AttrRes int attr, @NonNull String componentName) {
-        // An unresolved attr throws here rather than returning false. A resolved attribute whose
+        // An unresolved attr returns false. A resolved attribute whose
         // data is 0 still reads as absent.
-        int theme = getThemeAttributeData(context, attr, componentName);
-        return theme != 0;
+        TypedValue typedValue = resolveThemeAttribute(context, attr);
+        return typedValue != null && typedValue.data != 0;
     }
 
     @Px
