@@ -161,7 +161,11 @@ public class TimePickerComponent extends ValueEventHandler {
         if (times.length != 2) {
             return false;
         }
-        return isValidHour(Integer.parseInt(times[0])) && isValidMinute(Integer.parseInt(times[1]));
+        try {
+            return isValidHour(Integer.parseInt(times[0])) && isValidMinute(Integer.parseInt(times[1]));
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private boolean isValidHour(int hour) {
