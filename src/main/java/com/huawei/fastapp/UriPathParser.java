@@ -52,7 +52,7 @@ public class UriPathParser {
                         paramValue = "";
                     }
                     // URLDecoder also turns '+' into a space. A malformed '%' escape throws
-                    // IllegalArgumentException, which is not caught here.
+                    // IllegalArgumentException, and that parameter is skipped.
                     paramName = URLDecoder.decode(paramName, "UTF-8");
                     paramValue = URLDecoder.decode(paramValue, "UTF-8");
                     // For duplicate names the last value wins, at the position of the first
@@ -60,6 +60,8 @@ public class UriPathParser {
                     mapRet.put(paramName, paramValue);
                 } catch (UnsupportedEncodingException e) {
                     FastLogUtils.w(TAG, "decode with utf-8 failed.");
+                } catch (IllegalArgumentException e) {
+                    FastLogUtils.w(TAG, "decode param failed.");
                 }
             }
             JSONObject uriObject = new JSONObject();
