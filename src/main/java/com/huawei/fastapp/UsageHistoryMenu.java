@@ -62,7 +62,10 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
             {
                 case R.id.action_setting:
                     UsageHistoryMenu.this.openAppInfo(appInfo);
-                    UsageHistoryMenu.this.reportSettingBi(appInfo, position);
+                    if (appInfo != null)
+                    {
+                        UsageHistoryMenu.this.reportSettingBi(appInfo, position);
+                    }
                     break;
                 case R.id.action_delete:
                     UsageHistoryMenu.this.showDeleteDialog(appInfo);
@@ -369,7 +372,10 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
                         {
                             return;
                         }
-                        favoritesMenu.setVisible(false);
+                        if (Boolean.TRUE.equals(arg))
+                        {
+                            favoritesMenu.setVisible(false);
+                        }
                     }
                 });
             }
