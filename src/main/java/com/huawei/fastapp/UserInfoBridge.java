@@ -105,7 +105,7 @@ public class UserInfoBridge {
             FastAppLog.error(TAG, "invoke getProfile failed");
 
             String errMsg = "invoke getProfile failed";
-            JNI.onGetUserInfo(-2, errMsg);
+            JNI.onCheckUserSession(false);
         }
     }
 }
