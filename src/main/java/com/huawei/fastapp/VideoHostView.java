@@ -401,7 +401,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
         }
         attachToActivityContent();
         enterFullScreen();
-        rootLayout.setDescendantFocusability(rootLayout.getDescendantFocusability());
+        rootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         setFocusableInTouchMode(true);
         requestFocus();
         notifyFullScreen(true);
@@ -764,7 +764,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      * position.
      */
     public void onPause() {
-        if (videoView.isPlaying() || videoView.isPreparing()) {
+        if (videoView != null && (videoView.isPlaying() || videoView.isPreparing())) {
             component.setResumeOnActivity(true);
             component.setSeekTime(getCurrentPosition());
         }
