@@ -156,6 +156,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
                 releasePlayer(true);
             } else {
                 shouldReleaseSurface = true;
+                result = false;
             }
             // After the release path surfaceTexture is null, so false is returned: this code has
             // already released the texture, and TextureView leaves that to it.
@@ -345,6 +346,9 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = useBandwidthMeter ? BANDWIDTH_METER : null;
         com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory httpDataSourceFactory =
                 new com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory(userAgent, bandwidthMeter, 8000, 8000, true);
+        if (headers != null) {
+            httpDataSourceFactory.getDefaultRequestProperties().set(headers);
+        }
         return new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(application, bandwidthMeter, httpDataSourceFactory);
     }
 
@@ -566,12 +570,12 @@ public class VideoTextureView extends TextureView implements MediaController.Med
      */
     private void releasePlayer(boolean reset) {
         if (player != null) {
-            currentState = STATE_IDLE;
             // Must run while player is still set, because getDuration and savePosition read it. It
             // also refreshes isLive.
             if (getDuration() > 0) {
                 savePosition();
             }
+            currentState = STATE_IDLE;
             player.release();
             player = null;
             if (idleListener != null && reset) {
@@ -1097,6 +1101,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         // openVideo is called again.
         videoUri = uri;
         headers = headerMap;
+        dataSourceFactory = createDataSourceFactory(true);
         resumePosition = 0;
         openVideo();
         requestLayout();
