@@ -51,6 +51,9 @@ public class ViewInflater {
             field.set(LayoutInflater.from(context), oriContext);
         } catch (IllegalAccessException | NoSuchFieldException ex) {
             FastLogUtils.d("invoke for controller view fail");
+            if (view == null) {
+                view = View.inflate(context, resource, root);
+            }
         }
         return view;
     }
@@ -88,6 +91,9 @@ public class ViewInflater {
             field.set(LayoutInflater.from(context), oriContext);
         } catch (IllegalAccessException | NoSuchFieldException ex) {
             FastLogUtils.d("invoke for controller view fail");
+            if (view == null) {
+                view = LayoutInflater.from(context).inflate(resource, root, attachToRoot);
+            }
         }
 
         return view;
