@@ -89,11 +89,15 @@ public class WebAppToolbar extends Toolbar {
     }
 
     public void hideLoading() {
-        loadingBar.setVisibility(GONE);
+        if (loadingBar != null) {
+            loadingBar.setVisibility(GONE);
+        }
     }
 
     public void showLoading() {
-        loadingBar.setVisibility(VISIBLE);
+        if (loadingBar != null) {
+            loadingBar.setVisibility(VISIBLE);
+        }
     }
 
 
