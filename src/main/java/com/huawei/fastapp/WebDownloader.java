@@ -436,7 +436,7 @@ public class WebDownloader {
                     try {
                         // Percent-decoded as UTF-8, so "%20" and "+" both become a space.
                         data = URLDecoder.decode(dataMatcher.group(2), "UTF-8").getBytes(StandardCharsets.UTF_8);
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         FastLogUtils.e(TAG, "Unsupported encode format : " + dataMatcher.group(2));
                         return;
                     }
