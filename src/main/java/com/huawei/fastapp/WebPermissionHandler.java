@@ -88,7 +88,7 @@ public class WebPermissionHandler {
      * granted at once. Otherwise the callback asks for them, and a refusal denies the web request.
      */
     private void confirmAndGrant() {
-        if (permissionInfo.grantedPermissions.isEmpty()) {
+        if (null == permissionInfo || permissionInfo.grantedPermissions.isEmpty()) {
             grantPermissions();
         } else {
             callback.requestPermissions(permissionInfo.grantedPermissions, new BooleanChangeListener() {
