@@ -116,8 +116,14 @@ public class WebViewBridge {
 	@JavascriptInterface
 	public void invoke(String responseText) {
 		FastLogUtils.d(TAG, "handleMessage: " + responseText);
-		JSONArray data = JSON.parseArray(responseText);
-		if (2 != data.size()) {
+		JSONArray data;
+		try {
+			data = JSON.parseArray(responseText);
+		} catch (JSONException e) {
+			FastLogUtils.e("Parse JS SDK invoke failed");
+			return;
+		}
+		if (data == null || 2 != data.size()) {
 			FastLogUtils.e(TAG, "postMessage: message size is error.");
 			return;
 		}
