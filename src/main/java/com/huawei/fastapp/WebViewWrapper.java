@@ -610,9 +610,9 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
 
     public void onFileChosen(Uri uri) {
         if (filePathCallback != null) {
-            // A one-element array is delivered only above LOLLIPOP and only with a non-null uri.
+            // A one-element array is delivered only from LOLLIPOP on and only with a non-null uri.
             // Any other case answers null, which the page sees as a cancel.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && uri != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && uri != null) {
                 filePathCallback.onReceiveValue(new Uri[] {
                     uri
                 });
@@ -922,7 +922,9 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
 
     public void setSrc(String src) {
         this.src = src;
-        webView.loadUrl(src);
+        if (webView != null) {
+            webView.loadUrl(src);
+        }
     }
 
     /**
