@@ -99,7 +99,7 @@ public class WeightRandom {
         // matches. One draw fills a slot for each pair whose bounds contain the number, so a
         // number equal to a shared bound can fill two slots.
         while (n < totalCount) {
-            int number = secureRandom.nextInt(weightTotal);
+            int number = secureRandom.nextInt(weightTotal + 1);
             for (int i = 0; i < weightTotalList.size() - 1; i++) {
                 if (quantityList.get(i) > 0 && number >= weightTotalList.get(i)
                         && number <= weightTotalList.get(i + 1)) {
@@ -135,7 +135,7 @@ public class WeightRandom {
         int weightTotal = 0;
         for (int i = 0; i < weights.length; i++) {
             weightTotal += weights[i];
-            weightTotals[i + 1] += weights[i];
+            weightTotals[i + 1] = weightTotal;
         }
         // nextInt requires a positive bound, so a zero or negative sum returns -1 before any draw.
         if (weightTotal <= 0) {
@@ -165,7 +165,7 @@ public class WeightRandom {
 
         int number = secureRandom.nextInt(weightTotal);
         for (int i = 0; i < weightTotals.length - 1; i++) {
-            if (weightTotals[i] <= number && number <= weightTotals[i + 1]) {
+            if (weightTotals[i] <= number && number < weightTotals[i + 1]) {
                 return i;
             }
         }
