@@ -50,7 +50,7 @@ public class RouteUrlParser {
                     String decodeValue = URLDecoder.decode(value, "UTF-8");
 
                     paramMap.put(decodeKey, decodeValue);
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     // Only this pair is dropped; the rest are still added.
                     FastAppLog.warn(LOG_TAG, "decode with utf-8 failed.");
                 }
