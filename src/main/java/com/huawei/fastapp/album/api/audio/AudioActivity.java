@@ -96,7 +96,7 @@ public class AudioActivity extends BaseAlbumActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         FastLogUtils.d(TAG, "onActivityResult()," + "requestCode=" + requestCode + "," + "resultCode=" + resultCode);
         // With RESULT_OK, a missing intent, a parse exception, a null Uri or an unresolved path
-        // calls neither callback. Any other result code counts as a cancel.
+        // counts as a cancel, as does any other result code.
         if (requestCode == REQUEST_CODE_PICK_AUDIO) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null
@@ -108,12 +108,12 @@ public class AudioActivity extends BaseAlbumActivity {
                             // path is the picked file's resolved path. filePath is the value
                             // handed in by the builder or restored from saved state.
                             FileUtil3.saveAudioFile(this, path, filePath);
+                            return;
                         }
                     }
                 }
-            } else {
-                cancelSelection();
             }
+            cancelSelection();
         }
     }
 
