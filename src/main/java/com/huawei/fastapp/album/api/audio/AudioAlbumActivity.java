@@ -433,10 +433,10 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
         adapter.setOnItemClickListener(new OnItemClickListener2() {
             @Override
             public void onItemClick(View view, int position) {
-                if (mediaItems.size() - 1 >= position) {
+                if (adapter.items.size() - 1 >= position) {
                     // The result callback always receives a single-element list.
                     ArrayList<AlbumMetadata> mediaItemList = new ArrayList<>();
-                    mediaItemList.add(mediaItems.get(position));
+                    mediaItemList.add(adapter.items.get(position));
                     deliverResult(mediaItemList);
                 }
             }
@@ -507,7 +507,7 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
             startActivityForResult(intent, REQUEST_CODE_ALBUM_SELECT);
         } else {
             adapter.setItems(mediaItems);
-            // The click listener reads this unfiltered list, not the adapter's filtered copy.
+            // This keeps the unfiltered list. The click listener reads the adapter's filtered copy.
             this.mediaItems = mediaItems;
             adapter.notifyDataSetChanged();
         }
