@@ -272,8 +272,8 @@ public class ResultHandler {
             return null;
         }
         // A ratio of 0.0 means "no scaling" and is caught by the check below. Example: for extent
-        // 6,000,000 and a 4000x3000 image, the ratio is 0.5 and the output is 2000x1500.
-        double scaleRatio = pixels > extent ? (double) extent * 1.0 / pixels : 0.0;
+        // 6,000,000 and a 4000x3000 image, the side ratio is about 0.707 and the output is 2828x2121.
+        double scaleRatio = pixels > extent ? Math.sqrt((double) extent * 1.0 / pixels) : 0.0;
 
         // 未达到目标分辨率范围，不缩放，直接返回
         if (Math.abs(scaleRatio - 0.0) < EPSILON) {
