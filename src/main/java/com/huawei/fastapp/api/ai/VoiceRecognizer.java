@@ -99,6 +99,10 @@ public class VoiceRecognizer implements DynamicPermissionResultListener {
                 } else {
                     tryStartRecognize(activity, null, null);
                 }
+            } else {
+                for (PendingRequest pending : pendingRequests) {
+                    VoiceEventCallbacks.sendFail(pending.callback, "record permission denied", 201);
+                }
             }
             if (!pendingRequests.isEmpty()) {
                 pendingRequests.clear();
@@ -118,6 +122,10 @@ public class VoiceRecognizer implements DynamicPermissionResultListener {
         // app-level check failed.
         if (!allow) {
             WXLogUtils.d(TAG + ": request dynamic permission failed");
+            PendingRequest refused = pendingRequests.poll();
+            if (refused != null) {
+                VoiceEventCallbacks.sendFail(refused.callback, "record permission denied", 201);
+            }
             return;
         }
         if (instanceRef != null) {
@@ -176,8 +184,8 @@ public class VoiceRecognizer implements DynamicPermissionResultListener {
      */
     public void stopRecognize(JSCallback callback) {
         WXLogUtils.d(TAG + ": invoke stopRecognize method");
-        // Stopping is only valid while listening. The engine is kept in STOP, so a later start
-        // listens again without re-init.
+        // Stopping is only valid while listening. The engine is kept in STOP until a later start
+        // or cancel releases it.
         if (state == STATE_BEGIN) {
             stopListening();
             VoiceEventCallbacks.sendSuccess(callback, "do stopRecognize success");
@@ -529,10 +537,13 @@ public class VoiceRecognizer implements DynamicPermissionResultListener {
             return;
         }
         WXLogUtils.d(TAG + ": apply to start recognize");
-        // INIT and STOP reuse the existing engine and only start listening. IDLE builds the engine
-        // first. BEGIN is ignored.
-        if (state == STATE_INIT || state == STATE_STOP) {
+        // INIT reuses the existing engine and only starts listening. STOP rebuilds the engine so the
+        // new callback is used. IDLE builds the engine first. BEGIN is ignored.
+        if (state == STATE_INIT) {
             startListening(params);
+        } else if (state == STATE_STOP) {
+            releaseEngine();
+            initEngine(context, params, callback);
         } else if (state == STATE_IDLE) {
             initEngine(context, params, callback);
         } else {
