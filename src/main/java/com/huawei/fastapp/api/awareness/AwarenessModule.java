@@ -518,7 +518,8 @@ public class AwarenessModule extends WXModule implements DynamicPermissionResult
         if (requestCode != 37) {
             return;
         }
-        boolean result = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        boolean result = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && checkBackgroundPermission();
         onPermissonEnd(result);
         // Forwarded after the dispatch so that the page's own permission handling also sees the
         // grants.
