@@ -86,11 +86,6 @@ public class Biometriverify extends WXModule {
      */
     @JSMethod
     public void verifyLivingPerson(Object args, JSCallback callback) {
-        if (args instanceof JSONObject) {
-            JSONObject json = (JSONObject) args;
-            clientToken = json.getString(CLIENT_TOKEN);
-        }
-
         FastLogUtils.d(TAG, "verifyLivingPerson start.");
         // Failed to invoke. No available callback process can be used.
         if (callback == null) {
@@ -109,6 +104,11 @@ public class Biometriverify extends WXModule {
 
         // Updates the mIsExecutingFlag flag.
         mIsExecutingFlag = true;
+
+        if (args instanceof JSONObject) {
+            JSONObject json = (JSONObject) args;
+            clientToken = json.getString(CLIENT_TOKEN);
+        }
 
         // Code 200 is the generic failure code for a missing runtime environment, here and in
         // doLiveDetect.
@@ -130,6 +130,7 @@ public class Biometriverify extends WXModule {
 
         // Obtains the rpk package name from the FastSdkInstance.
         if (!(this.mWXSDKInstance instanceof FastSdkInstance)) {
+            notifyFail(200, "mWXSDKInstance is not FastSdkInstance!", callback);
             return;
         }
         String packageName = ((FastSdkInstance) this.mWXSDKInstance).getPageConfig().getPackageName();
