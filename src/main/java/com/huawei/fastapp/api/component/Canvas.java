@@ -432,8 +432,7 @@ public class Canvas extends WXComponent<CanvasContainer> implements ISingletonCo
         switch (key) {
             case "id":
                 if(null != val) {
-                    mCanvasId = String.valueOf(val);
-                    doAddToCanvasManager(mCanvasId, getHostView());
+                    doAddToCanvasManager(String.valueOf(val), getHostView());
                 }
 
                 break;
@@ -546,7 +545,8 @@ public class Canvas extends WXComponent<CanvasContainer> implements ISingletonCo
         };
         // Prefers the instance's own JS runtime thread and falls back to the shared bridge thread
         // when none is registered.
-        JsRuntime renderWorker = InstanceExecutorManager.getInstance().getJsRuntime(mFastInstance.getInstanceId());
+        JsRuntime renderWorker = mFastInstance == null ? null
+                : InstanceExecutorManager.getInstance().getJsRuntime(mFastInstance.getInstanceId());
         if (renderWorker != null) {
             renderWorker.postToJsThread(runnable);
         } else {
