@@ -79,7 +79,8 @@ public class CocosComponent extends WXComponent<FrameLayout> {
 
                     @Override
                     public void onFailure(Throwable throwable) {
-                        //do nothing
+                        FastLogUtils.e(TAG, "runGame onFailure:", throwable);
+                        mProgress.setVisibility(View.GONE);
                     }
 
                     @Override
