@@ -422,8 +422,8 @@ public class MarqueeText extends WXComponent<MarqueeTextView> {
     protected void setDirectionFinally(String direction) {
         super.setDirectionFinally(direction);
         if (mHost != null && direction.equals("ltr")) {
-            mHost.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            mHost.setTextDirection(View.TEXT_DIRECTION_RTL);
+            mHost.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+            mHost.setTextDirection(View.TEXT_DIRECTION_LTR);
         }
         // Without an explicit direction attribute, layout "rtl" gives "right" and any other value
         // gives "left".
