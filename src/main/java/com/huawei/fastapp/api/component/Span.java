@@ -206,6 +206,8 @@ public class Span extends WXVContainer<View> implements SpannableHost {
         if(mSpannableStr != null) {
             // Both -1 (unset) and 0 (none) remove underline and strike-through.
             if(mDecoration != -1 && mDecoration != 0) {
+                removeSpanEffect(StrikethroughSpan.class);
+                removeSpanEffect(UnderlineSpan.class);
                 switch (mDecoration) {
                     case 1:
                         mSpannableStr.setSpan(new UnderlineSpan(), 0, mSpannableStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
