@@ -77,14 +77,22 @@ public class Swiper extends WXVContainer<SwiperView>
             mViewPager.stopAutoScroll();
             mCurrentItem = mViewPager.getCurrentItem();
             // In rtl the batch is replayed in reverse, so that later records are inserted first.
+            // The pager position is also mirrored back to a page index before the batch runs.
             if (mDir.equals("rtl")) {
+                if (mCurrentItem < oldCacheList.size()) {
+                    mCurrentItem = oldCacheList.size() - mCurrentItem - 1;
+                }
                 Collections.reverse(mCacheList);
             }
+            List<WXComponent> pendingRemovals = new ArrayList<>();
             for (ComponentRecord cacheRecord : mCacheList) {
                 // Records from addChild carry true and records from removeChild carry false. Only
                 // added records are tracked in oldCacheList, whose size is the page count used for
                 // rtl mirroring.
                 if (cacheRecord.fixed) {
+                    if (pendingRemovals.remove(cacheRecord.component)) {
+                        continue;
+                    }
                     oldCacheList.add(cacheRecord);
                     int index = cacheRecord.index;
                     // Out-of-range or -1 indices append at the end of mChildren.
@@ -122,6 +130,11 @@ public class Swiper extends WXVContainer<SwiperView>
                     // The position is read before the component leaves mChildren, because the same
                     // index addresses oldCacheList and the indicator dots.
                     int removedIndex = mChildren.indexOf(cacheRecord.component);
+                    if (removedIndex < 0) {
+                        // Not added yet: its add record follows in this batch and is skipped.
+                        pendingRemovals.add(cacheRecord.component);
+                        continue;
+                    }
                     oldCacheList.remove(removedIndex);
                     mChildren.remove(cacheRecord.component);
                     mAdapter.removeComponent(cacheRecord.component);
@@ -159,7 +172,7 @@ public class Swiper extends WXVContainer<SwiperView>
             if (mViewPager.isAutoScroll()) {
                 mViewPager.startAutoScroll();
             }
-            setCurrentItem(mCurrentItem);
+            mViewPager.setCurrentItem(mCurrentItem);
         }
     }
 
@@ -729,7 +742,7 @@ public class Swiper extends WXVContainer<SwiperView>
     }
 
     /**
-     * Each incoming style set is compared with the first non-empty one recorded. An identical set
+     * Each incoming style set is compared with the last non-empty one recorded. An identical set
      * is skipped, which avoids re-applying child data.
      */
     @Override
@@ -744,6 +757,9 @@ public class Swiper extends WXVContainer<SwiperView>
         } else if (isStyleEqual(mLateStyle, styles)) {
             FastLogUtils.i(TAG, "style not changed.");
             return;
+        } else {
+            mLateStyle.clear();
+            mLateStyle.putAll(styles);
         }
         component.lazyApplyData();
     }
@@ -885,8 +901,8 @@ public class Swiper extends WXVContainer<SwiperView>
                 mRtlRunnable.run();
             }
         }
-        // Assigned after posting the mirror pass, so by the time the pass runs, setCurrentItem
-        // sees the new direction.
+        // Assigned after posting the mirror pass; the pass sets the already mirrored item on the
+        // pager directly.
         mDir = directionFinally;
         if (mViewPager != null) {
             if ("rtl".equals(directionFinally)) {
