@@ -328,12 +328,29 @@ public class Video extends WXComponent<PlayerHost> {
         switch (event) {
             case "start":
                 mNeedSetStartListener = true;
+                mHost.setOnStartListener(new FastVideoView.StartListener() {
+                    @Override
+                    public void onStart() {
+                        registerVideoReceiver();
+                        initNetworkListner();
+                        doOnStart();
+                    }
+                });
                 break;
             case "prepared":
                 mHasPreparedListener = true;
                 break;
             case "playing":
                 mNeedSetPlayingListener = true;
+                mHost.setOnPlayingListener(new FastVideoView.PlayingListener() {
+                    @Override
+                    public void onPlaying() {
+                        if (mNeedSetPlayingListener) {
+                            fireEvent("playing");
+                        }
+                        fireNetworkChange();
+                    }
+                });
                 break;
             case "error":
                 mHost.setOnErrorListener(new FastVideoView.ErrorListener() {
