@@ -466,7 +466,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
             if (this.mFilePathCallback != null) {
                 // The Uri[] callback gets a one-element array, or null when nothing was chosen or
                 // the result is empty.
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT >= 21) {
                     this.mFilePathCallback.onReceiveValue(result == null ? null : new Uri[] {result});
                 } else {
                     this.mFilePathCallback.onReceiveValue(null);
@@ -610,9 +610,9 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
     }
 
     private void requestLocPermission(BooleanChangeListener callback) {
-        // When the helper's isLocationDisabled check returns false, the page is refused and the
-        // location-service guide is checked.
-        if (getLocationGuideHelper().isLocationEnabled(this.mContext)) {
+        // When the location service is disabled, the page is refused and the location-service
+        // guide is checked.
+        if (!getLocationGuideHelper().isLocationEnabled(this.mContext)) {
             if (callback != null) {
                 callback.onStateChanged(false);
             }
