@@ -53,6 +53,8 @@ public class FontDownloader {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response != null && response.isSuccessful()) {
                     writeResponse(response, file, callback);
+                } else if (callback != null) {
+                    callback.onDownloadFailed();
                 }
             }
         });
@@ -96,6 +98,8 @@ public class FontDownloader {
                 callback.onHttpFinish();
             }
         } catch (IOException e) {
+            IoUtils2.closeQuietly(outputStream);
+            file.delete();
             if (callback != null) {
                 callback.onDownloadFailed();
             }
