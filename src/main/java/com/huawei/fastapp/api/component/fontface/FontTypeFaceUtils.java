@@ -83,6 +83,10 @@ public class FontTypeFaceUtils {
                     if (fontFaceInfo != null) {
                         fontFaceInfo.setState(FontFaceInfo.STATE_FAILED);
                     }
+                    File file = new File(filePath);
+                    if (file.exists() && !file.delete()) {
+                        FastLogUtils.e(LOG_TAG, "onHttpFinish delete file failed");
+                    }
                 }
                 FastLogUtils.i(LOG_TAG, "finished download font file.");
             }
