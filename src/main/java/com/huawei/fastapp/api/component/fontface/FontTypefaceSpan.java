@@ -3,13 +3,13 @@ package com.huawei.fastapp.api.component.fontface;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.TextPaint;
-import android.text.style.UnderlineSpan;
+import android.text.style.MetricAffectingSpan;
 
 /**
  * 设置text自定义字体的组件
  *
  */
-public class FontTypefaceSpan extends UnderlineSpan {
+public class FontTypefaceSpan extends MetricAffectingSpan {
     private static final int SPAN_TYPE_ID = 13;
 
     private Typeface typeface;
@@ -40,18 +40,21 @@ public class FontTypefaceSpan extends UnderlineSpan {
         return SPAN_TYPE_ID;
     }
 
-    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override
     public int getSpanTypeId() {
         return SPAN_TYPE_ID;
     }
 
     @Override
     public void updateDrawState(TextPaint tp) {
+        applyTypeface(tp, typeface);
+    }
+
+    @Override
+    public void updateMeasureState(TextPaint tp) {
         applyTypeface(tp, typeface);
     }
 }
