@@ -89,7 +89,7 @@ public class Edit extends WXComponent<FlexEditText> {
                     if (!TextUtils.equals(text, editText.getText())) {
                         settingValue = true;
                         editText.setText(text);
-                        editText.setSelection(text.length());
+                        editText.setSelection(editText.getText().length());
                         settingValue = false;
                     }
                 }
