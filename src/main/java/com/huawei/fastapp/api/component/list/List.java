@@ -1426,6 +1426,8 @@ public class List extends WXVContainer<FlexRecyclerView>
                     return listItemCount;
                 }
                 int count = mChildren.size();
+                repeatPosition = -1;
+                repeatSize = 0;
                 for (int i = 0; i < count; i++) {
                     WXComponent component = mChildren.get(i);
                     // If several children carry "c_for", the last one wins, because the loop keeps
@@ -1803,7 +1805,7 @@ public class List extends WXVContainer<FlexRecyclerView>
      * JSONObject gives null.
      */
     private JSONObject getQuickCardOriginInfo(int adapderPosition) {
-        String cfor = (String) mAdapter.getItem(getChildComponentPosition(adapderPosition)).getAttrsDomData().get("c_for");
+        String cfor = (String) mAdapter.getItem(adapderPosition).getAttrsDomData().get("c_for");
         if (TextUtils.isEmpty(cfor)) {
             return null;
         }
