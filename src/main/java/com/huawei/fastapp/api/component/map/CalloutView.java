@@ -57,6 +57,7 @@ public class CalloutView extends FrameLayout {
      */
     private void drawBubble(Canvas canvas) {
         float tan = getPaddingBottom();
+        this.path.reset();
         this.path.addRoundRect(this.bounds, this.radius, this.radius, Path.Direction.CCW);
         this.path.moveTo(this.anchorPoint.x + (tan / 2.0f), this.anchorPoint.y);
         this.path.lineTo(this.anchorPoint.x, this.anchorPoint.y + tan);
