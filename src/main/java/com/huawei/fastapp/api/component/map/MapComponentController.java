@@ -1117,6 +1117,9 @@ public class MapComponentController extends MapEventListener implements DynamicP
      * take a snapshot of the map
      */
     public void takeSnapshot(SnapshotCallback callback) {
+        if (null == this.mapAdaptor) {
+            return;
+        }
         mapAdaptor.setMapEventListener(new SnapshotCallback() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
