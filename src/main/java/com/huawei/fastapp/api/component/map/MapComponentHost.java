@@ -479,6 +479,9 @@ public class MapComponentHost extends MapEventListener implements PermissionCall
      * @param callback callback
      */
     public void takeSnapshot(final SnapshotCallback callback) {
+        if (mapAdaptor == null) {
+            return;
+        }
         mapAdaptor.addOverlayListener(
                 new SnapshotCallback() {
                     @Override
