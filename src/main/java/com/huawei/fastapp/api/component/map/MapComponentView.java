@@ -1011,7 +1011,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
         if (!ensureMapInitialized()) {
             return;
         }
-        mapView.removeView(view);
+        mapView.addView(view);
     }
 
     @Override
