@@ -26,10 +26,10 @@ public class Point implements Comparable {
     }
 
     /**
-     * 坐标比较函数，先比较纬度，纬度在误差精度内相同时再比较经度，另外的点更大则返回-1，否则返回1
+     * 坐标比较函数，先比较纬度，纬度在误差精度内相同时再比较经度，另外的点更大则返回-1，误差精度内相等则返回0，否则返回1
      *
      * @param anotherPoint 另外的点
-     * @return -1 or 1
+     * @return -1, 0 or 1
      */
     @Override
     public int compareTo(@NonNull Object anotherPoint) {
@@ -47,9 +47,12 @@ public class Point implements Comparable {
         if (point.getLatitude() - latitude > RANGE) {
             return -1;
         }
-        // Longitude is compared only when the latitudes match within RANGE. All remaining cases,
-        // including two points equal within RANGE, return 1.
+        // Longitude is compared only when the latitudes match within RANGE. Two points equal within
+        // RANGE return 0; all remaining cases return 1.
         if (Math.abs(latitude - point.getLatitude()) < RANGE) {
+            if (Math.abs(longitude - point.getLongitude()) < RANGE) {
+                return 0;
+            }
             if (point.getLongitude() - longitude > RANGE) {
                 return -1;
             }
@@ -107,7 +110,8 @@ public class Point implements Comparable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // equals matches coordinates within RANGE, so only a constant hash stays consistent with it.
+        return 0;
     }
 
     public void setCoordType(String coordType) {
