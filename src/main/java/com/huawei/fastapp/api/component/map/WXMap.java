@@ -239,6 +239,7 @@ public class WXMap extends WXVContainer<FrameLayout> {
             // controller.
             mWXMapView = null;
         }
+        super.destroy();
     }
 
     /**
@@ -445,7 +446,10 @@ public class WXMap extends WXVContainer<FrameLayout> {
             return;
         }
         mChildren.remove(child);
-        mWXMapView.addView(child.getHostView());
+        // The marker's view sits inside the map's inner view, so it is removed from its own parent.
+        if (child.getHostView() != null && child.getHostView().getParent() instanceof ViewGroup) {
+            ((ViewGroup) child.getHostView().getParent()).removeView(child.getHostView());
+        }
     }
 
     /**
@@ -457,6 +461,9 @@ public class WXMap extends WXVContainer<FrameLayout> {
      */
     @Override
     protected void saveSnapshotToTempFilePath(final String filePath, final float scale, final JSCallback jsCallback) {
+        if (mWXMapView == null) {
+            return;
+        }
         mWXMapView.takeSnapshot(new MapComponentController.SnapshotCallback() {
             // 保存图片成功的回调函数
             @Override
