@@ -145,8 +145,8 @@ public final class UrlUtils {
 
         String fileName = "";
         // No '/' in url leaves the result "". indexEnd is used only when a '?' is present.
-        int indexBegin = url.lastIndexOf("/");
-        int indexEnd = url.lastIndexOf("?");
+        int indexEnd = url.indexOf("?");
+        int indexBegin = (indexEnd >= 0) ? url.lastIndexOf("/", indexEnd) : url.lastIndexOf("/");
         if (indexBegin >= 0) {
             indexBegin += 1;
             fileName = com.huawei.secure.android.common.util.i.b(url, indexBegin);
