@@ -54,8 +54,8 @@ public final class UrlUtils {
             return null;
         }
         // No '/' at all gives an empty string, not null. Null input gives null.
-        int lastSep = url.lastIndexOf("/");
-        int questionMark = url.lastIndexOf("?");
+        int questionMark = url.indexOf("?");
+        int lastSep = (questionMark >= UrlConstants.INDEX_ZERO) ? url.lastIndexOf("/", questionMark) : url.lastIndexOf("/");
         String fileName = "";
         if (lastSep >= UrlConstants.INDEX_ZERO) {
             fileName = h.a(url, lastSep + 1);
