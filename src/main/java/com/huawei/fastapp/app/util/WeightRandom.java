@@ -84,7 +84,7 @@ public class WeightRandom {
         // A draw whose slot's count is used up adds nothing; drawing repeats until all numSum
         // entries are filled.
         while (j < numSum) {
-            int rand = random.nextInt(weightSum);
+            int rand = random.nextInt(weightSum + 1);
             for (int i = 0; i < slotSumList.size() - 1; i++) {
                 if (numList.get(i) > 0 && rand >= slotSumList.get(i) && rand <= slotSumList.get(i + 1)) {
                     randomRet[j++] = i;
