@@ -366,8 +366,8 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
 
     /**
      * Builds the "other" postal row. A formatted address joins the parts with spaces, e.g. country
-     * "US", state "CA", street "Main St" gives "US CA Main St". Without a country the text starts
-     * with a space.
+     * "US", state "CA", street "Main St" gives "US CA Main St". Empty parts are skipped, so the
+     * text never starts with a space.
      */
     private void parseStructAddress(JSONObject object, ArrayList<ContentValues> arrayList) {
         String contry = object.getString(ADDRESS_COUNTRY);
@@ -382,22 +382,22 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
         }
         if (!TextUtils.isEmpty(state)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.REGION, state);
-            address += " " + state;
+            address += (address.isEmpty() ? "" : " ") + state;
         }
         String city = object.getString(ADDRESS_CITY);
         if (!TextUtils.isEmpty(city)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.CITY, city);
-            address += " " + city;
+            address += (address.isEmpty() ? "" : " ") + city;
         }
         String street = object.getString(ADDRESS_STREET);
         if (!TextUtils.isEmpty(street)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.STREET, street);
-            address += " " + street;
+            address += (address.isEmpty() ? "" : " ") + street;
         }
         String postCode = object.getString(ADDRESS_CODE);
         if (!TextUtils.isEmpty(postCode)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, postCode);
-            address += " " + postCode;
+            address += (address.isEmpty() ? "" : " ") + postCode;
         }
         if (!TextUtils.isEmpty(address)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, address);
@@ -466,22 +466,22 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
         String state = object.getString(HOME_ADDRESS_STATE);
         if (!TextUtils.isEmpty(state)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.REGION, state);
-            address += " " + state;
+            address += (address.isEmpty() ? "" : " ") + state;
         }
         String city = object.getString(HOME_ADDRESS_CITY);
         if (!TextUtils.isEmpty(city)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.CITY, city);
-            address += " " + city;
+            address += (address.isEmpty() ? "" : " ") + city;
         }
         String street = object.getString(HOME_ADDRESS_STREET);
         if (!TextUtils.isEmpty(street)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.STREET, street);
-            address += " " + street;
+            address += (address.isEmpty() ? "" : " ") + street;
         }
         String postCode = object.getString(HOME_ADDRESS_CODE);
         if (!TextUtils.isEmpty(postCode)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.POSTCODE, postCode);
-            address += " " + postCode;
+            address += (address.isEmpty() ? "" : " ") + postCode;
         }
         if (!TextUtils.isEmpty(address)) {
             values.put(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS, address);
@@ -594,7 +594,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
     /**
      * The name row is always added, even if every name part is empty. A present firstName key can
      * still hold an empty value. The display name joins first, middle and last with spaces, e.g.
-     * "Ann", "B", "Lee" gives "Ann B Lee"; without a first name it starts with a space.
+     * "Ann", "B", "Lee" gives "Ann B Lee"; empty parts are skipped, with no leading space.
      */
     private String parseStructNames(JSONObject object, ArrayList<ContentValues> contactData) {
         String firstName = object.getString(FIRST_NAME);
@@ -609,11 +609,11 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
         }
         if (!TextUtils.isEmpty(middleName)) {
             nameValue.put(ContactsContract.CommonDataKinds.StructuredName.MIDDLE_NAME, middleName);
-            displayName += " " + middleName;
+            displayName += (displayName.isEmpty() ? "" : " ") + middleName;
         }
         if (!TextUtils.isEmpty(lastName)) {
             nameValue.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, lastName);
-            displayName += " " + lastName;
+            displayName += (displayName.isEmpty() ? "" : " ") + lastName;
         }
         contactData.add(nameValue);
         return displayName;
