@@ -955,12 +955,10 @@ public class TextureVideoView extends TextureView
      */
     private void releaseInternal(boolean clearTargetState) {
         if (player != null) {
-            // currentState is set to STATE_IDLE before getDuration() runs, so the duration check
-            // sees a non-playback state.
-            currentState = STATE_IDLE;
             if (getDuration() > 0) {
                 saveResumePosition();
             }
+            currentState = STATE_IDLE;
             player.release();
             player = null;
         }
