@@ -949,7 +949,7 @@ public class VideoHostView extends FrameLayout
         attachToContentRoot();
         applyFullScreenLayout();
 
-        rootLayout.setDescendantFocusability(rootLayout.getDescendantFocusability());
+        rootLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         setFocusableInTouchMode(true);
         requestFocus();
         notifyFullScreenChanged(true);
