@@ -27,5 +27,8 @@ public class UriPathParserTest {
         assertEquals("pages/home", plain.getString("uri"));
         assertNull(plain.get("params"));
         assertNull(UriPathParser.toJsonUri(""));
+        // A lone '%' skips only its own parameter.
+        JSONObject percent = JSON.parseObject(UriPathParser.toJsonUri("pages/sale?id=1&off=50%"));
+        assertEquals(JSON.parseObject("{\"id\":\"1\"}"), percent.getJSONObject("params"));
     }
 }
