@@ -23,6 +23,10 @@ public class WeightRandomTest {
         int[] order = WeightRandom.weightedShuffle(new int[] {5, 3, 2, 1, 3, 2});
         Arrays.sort(order);
         assertArrayEquals(new int[] {0, 0, 0, 1, 2, 2}, order);
+        // A last slot of weight 0 still gets its count (it used to loop forever).
+        order = WeightRandom.weightedShuffle(new int[] {5, 1, 0, 1});
+        Arrays.sort(order);
+        assertArrayEquals(new int[] {0, 1}, order);
         assertNull(WeightRandom.weightedShuffle(new int[] {1, 2, 3}));
         assertNull(WeightRandom.weightedShuffle(new int[] {1, -1, 2, 2}));
         assertNull(WeightRandom.weightedShuffle(new int[] {0, 1, 0, 1}));
