@@ -640,7 +640,7 @@ public class RouterModule extends WXModule {
                             // Only values are decoded, never keys. On a decode failure the raw
                             // value is kept.
                             value = URLDecoder.decode(value, "utf8");
-                        } catch (UnsupportedEncodingException e) {
+                        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                             FastLogUtils.wF(TAG, "Fail to decode url parameter: " + value);
                         }
                     }
