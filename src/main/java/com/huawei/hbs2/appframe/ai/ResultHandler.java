@@ -179,7 +179,7 @@ public class ResultHandler {
         }
         double ratio = 0.;
         if (pixel > maxPixel) {
-            ratio = maxPixel * 1.0 / pixel;
+            ratio = Math.sqrt(maxPixel * 1.0 / pixel);
         }
         // A zero ratio means no scaling is needed
         if (Math.abs(ratio - 0) < EPSILON) {
