@@ -27,6 +27,7 @@ import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.account.FastActivityManager;
+import com.huawei.fastapp.api.module.router.RouterModule;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.PageLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
@@ -197,8 +198,16 @@ public class RunPackageTest {
         assertEquals("com.example.weather", ((BaseLoaderActivity) pushed).getInstance().getPackageName());
         assertEquals("Home", ((BaseLoaderActivity) pushed).getInstance().getPageName());
         assertEquals("{day=mon, rows=2}", new TreeMap<>(JSON.parseObject(((BaseLoaderActivity) pushed).getInstance().getInitData())).toString());
+        aCardPushKeepsAMalformedEscapeAsItIs();
 
         openingARunningAppAgainOpensThePageInItsProcess();
+    }
+
+    /** A card push's query value with a bare "%" keeps its raw text; the other values are still decoded. */
+    private void aCardPushKeepsAMalformedEscapeAsItIs() {
+        com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
+        assertEquals("/Home", RouterModule.parseUri(data, "/Home?off=5%&day=m%20on", true));
+        assertEquals("{day=m on, off=5%}", new TreeMap<>(data).toString());
     }
 
     /**
