@@ -147,9 +147,20 @@ public class LoaderPageRenderTest {
         ShadowLooper.idleMainLooper();
         assertTrue(sent.toString(), fired(sent, "1", "click", "\"pageX\""));
         assertTrue(sent.toString(), fired(sent, "41", "change", "\"checked\":false"));
+        aValueLongerThanTheMaxlengthIsCut(instance);
         configurationChangeKeepsTheScreen(loader, sent);
         pushAndBack(loader, sent);
         backKeyKeptWhenThePageAnswersTrue(loader, instance);
+    }
+
+    /** A text input with a maxlength shows a longer value cut to that length, with the cursor at its end. */
+    private static void aValueLongerThanTheMaxlengthIsCut(FastSDKInstance instance) {
+        render(instance, "addElement", "['1',{ref:'43',type:'input',attr:{type:'text',maxlength:3}},-1]");
+        render(instance, "updateAttrs", "['43',{value:'abcdef'}]");
+        TextView edit = (TextView) host(WXSDKManager.getInstance().getFastDomManager()
+                .getRenderContext(instance.getInstanceId()), "43");
+        assertEquals("abc", edit.getText().toString());
+        assertEquals(3, edit.getSelectionEnd());
     }
 
     /**
