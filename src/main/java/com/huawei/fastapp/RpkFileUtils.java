@@ -131,7 +131,7 @@ public class RpkFileUtils {
                 }
                 if (zipEntry.isDirectory()) {
                     File createDir = new File(unzippedFilePath);
-                    if (!createDir.mkdirs()) {
+                    if (!createDir.isDirectory() && !createDir.mkdirs()) {
                         FastLogUtils.e(LOG_TAG, "New dir failed.");
                         threadPool.shutdown();
                         return null;
@@ -154,6 +154,8 @@ public class RpkFileUtils {
             }
         } catch (Exception e) {
             FastLogUtils.e(LOG_TAG, "doUnZip: got an exception:" + e.toString());
+            threadPool.shutdown();
+            return null;
         } finally {
             try {
                 zipInputStream.closeEntry();
