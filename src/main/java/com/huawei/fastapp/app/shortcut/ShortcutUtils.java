@@ -590,11 +590,10 @@ public class ShortcutUtils implements PwaConstants {
                     buildPwaIntentWithSource(activity, manifest, "com.huawei.fastapp_other"))) {
                 String shortcutName = appInfo.getAppName();
                 String message = activity.getResources().getString(R.string.fastapp_shortcut_exist);
-                message = String.format(Locale.ROOT, message, shortcutName);
+                final String toastText = String.format(Locale.ROOT, message, shortcutName);
 
-                Looper.prepare();
-                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(
+                        () -> Toast.makeText(activity, toastText, Toast.LENGTH_SHORT).show());
             } else {
                 // The PWA shortcut is requested on a TaskExecutor thread. No success or failure is
                 // reported for this path.
@@ -1593,7 +1592,7 @@ public class ShortcutUtils implements PwaConstants {
                         }
                     }
                     if (shortcutId != null && shortcutId.equals(appInfo.getPackageName())) {
-                        // the matching pinned shortcut is left as it is
+                        systemService.disableShortcuts(Arrays.asList(info.getId()));
                         break;
                     }
                 }
