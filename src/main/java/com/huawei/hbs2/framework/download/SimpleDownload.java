@@ -130,13 +130,15 @@ public class SimpleDownload {
             inputStream = new FileInputStream(file);
             // 处理断点续传
             if (!headers.isEmpty() && headers.get("Range") != null) {
-                // A header such as "bytes=100-199" splits into ["bytes", "100", "199"], and both
-                // numbers must be present. endOffset is compared with the bytes read after the
-                // skip, not with the file position. For "bytes=100-199", reading starts at 100 and
-                // stops after 199 bytes.
+                // A header such as "bytes=100-199" splits into ["bytes", "100", "199"]; an open end
+                // ("bytes=100-") reads to the end of the file. endOffset is compared with the bytes
+                // read after the skip, not with the file position. For "bytes=100-199", reading
+                // starts at 100 and stops after the inclusive range, 100 bytes.
                 String[] rangUrl = headers.get("Range").split("-|=", 3);
                 beginOffset = Integer.parseInt(rangUrl[1]);
-                endOffset = Integer.parseInt(rangUrl[2]);
+                if (rangUrl.length > 2 && !rangUrl[2].isEmpty()) {
+                    endOffset = Integer.parseInt(rangUrl[2]) - beginOffset + 1;
+                }
                 try {
                     long skipNum = inputStream.skip(beginOffset);
                     // A short skip is only logged; reading continues from wherever the stream
