@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
+import android.widget.SeekBar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -53,6 +55,7 @@ public class SkinLoadTest {
         assertEquals(0xffcc0000, resources.getColor(
                 resources.getIdentifier("page_bg", "color", skin.getPackageName()), skin.getTheme()));
         colorAttrTintsBottomNavigation();
+        colorAttrBecomesSeekBarThumb();
     }
 
     /**
@@ -67,5 +70,19 @@ public class SkinLoadTest {
         attr.setAttrValueTypeName("color");
         attr.apply(view, true);
         assertEquals(0xFF007DFF, view.getItemIconTintList().getDefaultColor());
+    }
+
+    /**
+     * The thumb skin attribute of type color on a seek bar is loaded as a drawable and becomes the
+     * thumb.
+     */
+    private void colorAttrBecomesSeekBarThumb() {
+        SeekBar bar = new SeekBar(RuntimeEnvironment.getApplication());
+        SeekBarDrawableBinder attr = new SeekBarDrawableBinder();
+        attr.setAttrValueRefName("albumColorPrimary");
+        attr.setAttrValueTypeName("color");
+        attr.apply(bar, true);
+        assertEquals(0xFF007DFF, bar.getThumb() instanceof ColorDrawable
+                ? ((ColorDrawable) bar.getThumb()).getColor() : 0);
     }
 }
