@@ -875,7 +875,9 @@ public class SearchContentActivity extends BaseFastAppActivity {
                 .setKeyword(keyword)
                 .setPageNum(reqPageNum)
                 .setPageSize(reqBackNum)
-                .setCallback((r, result) -> resultView.setSearchResult(result))
+                .setCallback((r, result) -> {
+                    if (r == requestId.get()) resultView.setSearchResult(result);
+                })
                 .build();
         searchViewModel.search(request);
     }
