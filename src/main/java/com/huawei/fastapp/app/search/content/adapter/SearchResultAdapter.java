@@ -177,16 +177,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ContentSearchViewH
      * @param items data list
      */
     public void appendData(@NonNull List<ContentSearchBaseData> items) {
-        // Captured before addAll so the inserted range starts at the old end. With 5 items and 3
-        // appended, this notifies (5, 3).
-        int oldAllSize = this.items.size();
+        // Shown counts taken around addAll, so the range respects the item cap. With 5 items, no
+        // cap and 3 appended, this notifies (5, 3).
+        int oldAllSize = getItemCount();
         this.items.addAll(items);
+        int insertedCount = getItemCount() - oldAllSize;
         if (exposureCallback != null) {
             exposureCallback.postExposureDelayed("adapter.addData", 300L);
         }
         // The list changes at once on the calling thread, but the RecyclerView notification is
         // posted to the UI thread.
-        UiThreadHelper.post(() -> this.notifyItemRangeInserted(oldAllSize, items.size()));
+        UiThreadHelper.post(() -> this.notifyItemRangeInserted(oldAllSize, insertedCount));
     }
 
     /**
