@@ -216,7 +216,12 @@ public class CommonConfigStore extends SQLiteOpenHelper {
         // Only the first concurrent user opens the database; later callers get the same handle
         // until the count drops to zero.
         if (openCount.incrementAndGet() == 1) {
-            database = super.getReadableDatabase();
+            try {
+                database = super.getReadableDatabase();
+            } catch (RuntimeException e) {
+                openCount.decrementAndGet();
+                throw e;
+            }
         }
 
         return database;
@@ -225,7 +230,12 @@ public class CommonConfigStore extends SQLiteOpenHelper {
     @Override
     public synchronized SQLiteDatabase getWritableDatabase() {
         if (openCount.incrementAndGet() == 1) {
-            database = super.getWritableDatabase();
+            try {
+                database = super.getWritableDatabase();
+            } catch (RuntimeException e) {
+                openCount.decrementAndGet();
+                throw e;
+            }
         }
 
         return database;
