@@ -136,14 +136,22 @@ public class PushTokenDatabase extends SQLiteOpenHelper {
         }
 
         try {
+            sqldb.beginTransaction();
             if (isBackupTableExisted()) {
                 sqldb.execSQL(DROP_BACKUP_SQL);
             }
+            // Ensures a token table exists to rename, even if an earlier run left none.
+            sqldb.execSQL(CREATE_TOKEN_TABLE_SQL);
             sqldb.execSQL(ALTER_RENAME_SQL);
             saveConfigValue(BACKUP_CREATE_TIME_KEY, Long.toString(System.currentTimeMillis()));
             sqldb.execSQL(CREATE_TOKEN_TABLE_SQL);
+            sqldb.setTransactionSuccessful();
         } catch (Exception e) {
             FastAppLog.error(LOG_TAG, "backupTable sql exception. ");
+        } finally {
+            if (sqldb.inTransaction()) {
+                sqldb.endTransaction();
+            }
         }
     }
 
