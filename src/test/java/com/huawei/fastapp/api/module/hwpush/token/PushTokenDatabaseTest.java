@@ -40,6 +40,16 @@ public class PushTokenDatabaseTest {
     }
 
     @Test
+    public void deviceTokenChangeRecoversWhenAnEarlierBackupLeftNoTokenTable() {
+        PushTokenDatabase db = new PushTokenDatabase(RuntimeEnvironment.getApplication());
+        db.updateDevicePushToken("device-1");
+        // an earlier run stopped between moving the table to the backup and creating it again
+        db.getWritableDatabase().execSQL("DROP TABLE push_token_table");
+        db.updateDevicePushToken("device-2");
+        assertEquals("device-2", db.getTokenByPackage("com.huawei.fastapp.dev"));
+    }
+
+    @Test
     public void lastPayTimeIsKeptPerApp() {
         PushTokenDatabase db = new PushTokenDatabase(RuntimeEnvironment.getApplication());
         long now = System.currentTimeMillis();
