@@ -27,8 +27,8 @@ public class MultiPickerDialog {
      */
     private HashMap<Integer, PickerColumnData> columns;
     /**
-     * Views are keyed by the same column index and are cleared when either button closes the
-     * dialog.
+     * Views are keyed by the same column index and are cleared whenever the dialog is confirmed
+     * or cancelled.
      */
     private HashMap<Integer, PickerColumnView> columnViews;
     private LinearLayout container;
@@ -161,10 +161,8 @@ public class MultiPickerDialog {
         columnView.setRangeItems(columnData.getItems());
         columnView.setSelectedIndex(columnData.getSelectedIndex());
 
-        // If an index already has a view, the map keeps that first one.
-        if (!columnViews.containsKey(columnIndex)) {
-            columnViews.put(columnIndex, columnView);
-        }
+        // The latest view built for an index replaces any view kept before it.
+        columnViews.put(columnIndex, columnView);
 
         columnView.setOnMultiPickChangeListener(new OnItemSelectedListener() {
             @Override
@@ -219,13 +217,20 @@ public class MultiPickerDialog {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog2, int which) {
-                        // Only this button calls notifyDismiss; closing the dialog any other way
-                        // sends no cancel data.
                         container.removeAllViews();
                         columnViews.clear();
                         notifyDismiss();
                     }
                 });
+        // The back key or a touch outside cancels like the cancel button.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog2) {
+                container.removeAllViews();
+                columnViews.clear();
+                notifyDismiss();
+            }
+        });
         // A dialog from this instance that is still showing is closed first, so at most one stays
         // open.
         if (dialog != null && dialog.isShowing()) {
