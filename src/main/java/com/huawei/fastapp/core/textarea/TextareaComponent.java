@@ -571,11 +571,10 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
         if (temp instanceof TextareaUpdate) {
             TextareaUpdate tempUpdate = (TextareaUpdate) temp;
             if (tempUpdate.selectionChanged) {
-                // A range is applied only when it is non-negative and ordered and its end is
-                // strictly below the text length. For a 5-character text, 0..4 is applied but 0..5
-                // is not.
+                // A range is applied only when it is non-negative and ordered and its end is at
+                // most the text length. For a 5-character text, 0..5 is applied but 0..6 is not.
                 if (selectionStart >= 0 && selectionStart <= selectionEnd
-                        && selectionEnd < textareaView.getEditText().getText().length()) {
+                        && selectionEnd <= textareaView.getEditText().getText().length()) {
                     try {
                         textareaView.getEditText().setSelection(selectionStart, selectionEnd);
                     } catch (IndexOutOfBoundsException ignored) {
