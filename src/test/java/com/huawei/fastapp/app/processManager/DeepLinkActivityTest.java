@@ -14,6 +14,7 @@ import com.huawei.fastapp.TestFastApplication;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
+import com.huawei.fastapp.app.management.ui.TransitActivity;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.start.Host;
@@ -75,6 +76,21 @@ public class DeepLinkActivityTest {
         assertEquals("Detail", instance.getPageName());
         assertEquals("(function(){ /* News detail */ })();", instance.getTemplate());
         assertEquals("{\"k\":\"v\"}", instance.getInitData());
+    }
+
+    @Test
+    public void hapLinkWithQueryButNoPageOpensTheApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppUsageInfo info = new AppUsageInfo();
+        info.setPackageName("com.example.news");
+        new FastAppDBManager(app).updateAppInfoList(Collections.singletonList(info));
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("hap://app/com.example.news?id=7"));
+        TransitActivity transit = Robolectric.buildActivity(TransitActivity.class, link).create().get();
+        Intent started = shadowOf(transit).getNextStartedActivity();
+
+        assertEquals("com.example.news", started.getStringExtra("packagename"));
+        assertEquals("7", ((RpkPageInfo) started.getSerializableExtra("rpk_load_page")).getExtras().getString("id"));
     }
 
     @Test
