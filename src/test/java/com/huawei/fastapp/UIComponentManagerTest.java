@@ -53,4 +53,23 @@ public class UIComponentManagerTest {
         assertEquals("[1,1]", message.getJSONObject("componentEventData").getJSONObject("extraFields")
                 .getJSONObject("detail").getJSONArray("value").toJSONString());
     }
+
+    @Test
+    public void multiPickerClosedWithBackKeyTellsThePageItWasCancelled() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object[]> sent = new ArrayList<>();
+        ResultCallback2 callback = (ResultCallback2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ResultCallback2.class}, (proxy, method, args) -> sent.add(args));
+        TextStyle2 page = (TextStyle2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {TextStyle2.class}, (proxy, method, args) -> "getJsCallback".equals(method.getName())
+                        ? callback : method.getReturnType() == int.class ? 0 : null);
+        UIComponentManager manager = new UIComponentManager(activity, page);
+
+        manager.handleUiEvent("multiPickerInsert", "p1", JSON.parseObject("{range:[['a','b'],['c','d']],current:[1,0]}"));
+        ShadowDialog.getLatestDialog().cancel();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, sent.size());
+        assertEquals("cancelInside", JSON.parseObject((String) sent.get(0)[1]).getString("componentEventName"));
+    }
 }
