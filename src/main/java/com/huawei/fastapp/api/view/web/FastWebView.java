@@ -799,7 +799,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         if (!TextUtils.isEmpty(webConfig.getUserAgent())) {
