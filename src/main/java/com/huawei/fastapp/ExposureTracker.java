@@ -1,6 +1,8 @@
 package com.huawei.fastapp;
 
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -128,14 +130,13 @@ public class ExposureTracker
         }
         for (Map.Entry<String, WeakReference<WXComponent>> entry : componentRefs.entrySet()) {
             WeakReference<WXComponent> weakRef = entry.getValue();
-            // Iteration stops at the first missing or cleared reference, and later entries are not
-            // returned on this call.
+            // Missing or cleared references are skipped, and later entries are still returned.
             if (weakRef == null) {
-                return value;
+                continue;
             }
             WXComponent cpx = weakRef.get();
             if (cpx == null) {
-                return value;
+                continue;
             }
             value.add(cpx);
         }
@@ -230,8 +231,8 @@ public class ExposureTracker
         if (!exposureAttr.isTracking()) {
             return;
         }
-        // Duration runs from the start time set in checkExposure, which is the window attach time
-        // and not the first moment the component was seen.
+        // Duration runs from the start time set in checkExposure, which is the first moment the
+        // component was seen.
         exposureAttr.setDuration(System.currentTimeMillis() - exposureAttr.getStartTime());
         Log.i(TAG, "generate one exposure item，component"
                     + component + " + duration:" + exposureAttr.getDuration() + "ms");
@@ -291,7 +292,7 @@ public class ExposureTracker
         if (percent > 0) {
             exposureAttr.setTracking(true);
             if (exposureAttr.getStartTime() <= 0) {
-                exposureAttr.setStartTime(getAttachTime());
+                exposureAttr.setStartTime(System.currentTimeMillis());
             }
             // maxPercent keeps the highest value seen. Because a reset sets it to -1, the first
             // visible check always records.
@@ -523,7 +524,12 @@ public class ExposureTracker
             // Stamped before checking, so overlapping tasks for the same tracker collapse into one
             // check.
             tracker.lastCheckTime = System.currentTimeMillis();
-            tracker.checkAllExposures();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    tracker.checkAllExposures();
+                }
+            });
         }
 
         /**
