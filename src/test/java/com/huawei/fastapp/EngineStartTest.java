@@ -59,6 +59,13 @@ public class EngineStartTest {
         }
     }
 
+    /** A game callback's error text with quotes or a line break stays one JSON string. */
+    private static void gameFailureWithQuotesIsJson() {
+        String message = "file \"a.png\" not found\nretry";
+        JSONObject failure = JSONObject.parseObject(GameJsCallback.failure(message, 404));
+        assertEquals(message, failure.getJSONArray("_cbArgs").getString(0));
+    }
+
     @Test
     public void modulesOfTheStartAnswerByName() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -94,6 +101,7 @@ public class EngineStartTest {
             }
         });
         assertEquals(Collections.singletonList("success"), answers);
+        gameFailureWithQuotesIsJson();
 
         // a web app's start (the service's start command) brings the web app runtime's modules
         Intent start = new Intent(app, HbsWebAppService.class);
