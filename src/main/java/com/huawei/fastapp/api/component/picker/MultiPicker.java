@@ -347,7 +347,15 @@ public class MultiPicker extends Picker {
         }
         multiPickerDialog.setColumnSelectListener(columnChangeListener);
         multiPickerDialog.setChangeListener(changeListener);
-        multiPickerDialog.setDismissListener(cancelListener);
+        multiPickerDialog.setDismissListener(new MultiPickerCancelListener() {
+            @Override
+            public void onCancel(com.alibaba.fastjson.JSONArray newValue, com.alibaba.fastjson.JSONArray newSelected) {
+                restore();
+                if (cancelListener != null) {
+                    cancelListener.onCancel(newValue, newSelected);
+                }
+            }
+        });
         multiPickerDialog.show(pickerDir);
     }
 }
