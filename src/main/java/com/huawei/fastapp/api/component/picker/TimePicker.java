@@ -50,7 +50,7 @@ public class TimePicker extends Picker {
         if ("selected".equals(key) || "value".equals(key)) {
             String text = Attributes.getString(value);
             if (!TextUtils.isEmpty(text) && text.contains(":")) {
-                String[] parts = text.trim().split(":");
+                String[] parts = text.trim().split(":", -1);
                 try {
                     hour = Integer.parseInt(parts[0]);
                     minute = Integer.parseInt(parts[1]);
