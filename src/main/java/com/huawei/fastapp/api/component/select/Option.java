@@ -68,6 +68,7 @@ public class Option extends Text {
             FontTypeFaceUtils.removeListener(mListenerKey);
             mListenerKey = null;
         }
+        super.destroy();
     }
 
     @Override
