@@ -188,12 +188,28 @@ public class Selector extends WXVContainer<SpinnerHost> implements ViewTreeObser
     private SelectOption getOptionItemInfo(String value) {
         SelectOption option = find(value);
         if (option == null) {
+            option = findInSource(value);
+        }
+        if (option == null) {
             option = new SelectOption();
             option.setShown(true);
             option.setRef(value);
             addToList(option);
         }
         return option;
+    }
+
+    private int getPositionInAdapter(String refId) {
+        int position = 0;
+        for (SelectOption item : optionSoureList) {
+            if (item.getRef().equals(refId)) {
+                break;
+            }
+            if (find(item.getRef()) != null) {
+                position++;
+            }
+        }
+        return position;
     }
 
     /**
@@ -839,7 +855,7 @@ public class Selector extends WXVContainer<SpinnerHost> implements ViewTreeObser
         option.setShown(isShow);
         if (isShow) {
             // add to adapter
-            adapter.insertItem(option, getPositionInSource(id));
+            adapter.insertItem(option, getPositionInAdapter(id));
         } else {
             adapter.removeItem(option);
         }
