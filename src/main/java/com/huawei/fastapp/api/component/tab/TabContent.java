@@ -137,8 +137,8 @@ public class TabContent extends WXVContainer<TabContentView> {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            // Position indexes pageViews directly; an already detached wrapper is left alone.
-            TabPageScrollView v = pageViews.get(position);
+            // The object is the wrapper itself; an already detached wrapper is left alone.
+            View v = (View) object;
             if (v.getParent()!=null) {
                 container.removeView(v);
             }
@@ -175,6 +175,23 @@ public class TabContent extends WXVContainer<TabContentView> {
 
         public View getPrimaryView() {
             return this.primaryView;
+        }
+
+        void removePage(View page) {
+            int pending = pendingViews.indexOf(page);
+            if (pending >= 0) {
+                pendingViews.remove(pending);
+                pendingPositions.remove(pending);
+            }
+            if (pageViews.remove(page)) {
+                notifyDataSetChanged();
+            }
+        }
+
+        @Override
+        public int getItemPosition(@NonNull Object object) {
+            int index = pageViews.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
 
         @Override
@@ -313,6 +330,7 @@ public class TabContent extends WXVContainer<TabContentView> {
             if (parent instanceof TabPageScrollView) {
                 ((TabPageScrollView) parent).getViewTreeObserver()
                     .removeOnScrollChangedListener(scrollChangedListener);
+                mAdapter.removePage((View) parent);
             }
         }
         super.removeChild(child);
