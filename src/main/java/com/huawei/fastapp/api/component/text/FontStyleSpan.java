@@ -74,7 +74,7 @@ public class FontStyleSpan extends StyleSpan {
         // ORed in, e.g. BOLD(1)|ITALIC(2)=3.
         int want = 0;
         if (style == Typeface.NORMAL) {
-            if (oldStyle == Typeface.BOLD_ITALIC) {
+            if ((oldStyle & Typeface.BOLD) != 0) {
                 want = Typeface.BOLD;
             }
         } else {
