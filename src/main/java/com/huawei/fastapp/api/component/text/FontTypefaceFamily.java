@@ -30,7 +30,7 @@ public class FontTypefaceFamily extends TypefaceSpan {
             } else {
                 typeface = Typeface.create(typeface, old.getWeight(), old.isItalic());
             }
-            if (old.isItalic()) {
+            if (old.isItalic() && !typeface.isItalic()) {
                 paint.setTextSkewX(-0.25f);
             }
 
