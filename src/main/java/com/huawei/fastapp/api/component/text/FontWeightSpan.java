@@ -37,15 +37,15 @@ public class FontWeightSpan extends StyleSpan {
     @RequiresApi(api = Build.VERSION_CODES.P)
     private static void applyWeightApi28(Paint paint, int weight) {
         Typeface old = paint.getTypeface();
-        if ((old != null)
-                && old.isItalic()) {
-            paint.setTextSkewX(-0.25f);
-        }
 
         // Italic is carried over from the current face so a weight change does not drop it. A null
         // face yields non-italic.
         final Typeface typeface = Typeface.create(old, weight,
                 (old != null) && old.isItalic());
+        if ((old != null)
+                && old.isItalic() && !typeface.isItalic()) {
+            paint.setTextSkewX(-0.25f);
+        }
         paint.setTypeface(typeface);
         sCurrentWeight = typeface.getWeight();
     }
@@ -64,7 +64,7 @@ public class FontWeightSpan extends StyleSpan {
         // NORMAL keeps only italic, so BOLD_ITALIC(3) becomes ITALIC(2). Otherwise bits are ORed,
         // e.g. ITALIC(2)|BOLD(1)=3.
         if (weight == Typeface.NORMAL) {
-            if (oldWeight == Typeface.BOLD_ITALIC) {
+            if ((oldWeight & Typeface.ITALIC) != 0) {
                 want = Typeface.ITALIC;
             }
         } else {
