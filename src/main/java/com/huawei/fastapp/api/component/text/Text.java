@@ -1006,6 +1006,9 @@ public class Text extends BaseText<TextLayoutView> {
      */
     @Override
     public void destroy() {
+        if (null != mHost && lineGlobalLayoutListener != null) {
+            mHost.getViewTreeObserver().removeOnGlobalLayoutListener(lineGlobalLayoutListener);
+        }
         super.destroy();
         if (mListenerKey != null) {
             FontTypeFaceUtils.removeListener(mListenerKey);
