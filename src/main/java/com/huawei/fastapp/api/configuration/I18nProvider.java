@@ -335,7 +335,7 @@ public class I18nProvider {
             jsonObjectList = i18nCache.get(key);
 
             if (jsonObjectList == null) {
-                jsonObjectList = i18nProvider.getLanguageFiles();
+                jsonObjectList = i18nProvider.buildLanguageFiles(locale, true);
                 // Retaining before the put leaves at most the system-locale entry plus this key.
                 retainCurrentCache();
                 i18nCache.put(key, jsonObjectList);
@@ -423,7 +423,10 @@ public class I18nProvider {
     }
 
     public List<JSONObject> buildLanguageFiles(boolean includeDefaults) {
-        JSONObject locale = getStoredLocale();
+        return buildLanguageFiles(getStoredLocale(), includeDefaults);
+    }
+
+    private List<JSONObject> buildLanguageFiles(JSONObject locale, boolean includeDefaults) {
         String language = locale.getString(LANGUAGE_KEY);
         String country = locale.getString(COUNTRY_OR_REGION_KEY);
         FastLogUtils.w(logTag, "language." + language + " country " + country);
