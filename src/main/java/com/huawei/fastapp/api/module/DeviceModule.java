@@ -1183,16 +1183,11 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
                                 && mWXSDKInstance instanceof FastSdkInstance) {
                             randomDid = DeviceInfoUtil2.getRandomDeviceId(context,
                                     ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName());
-                            if (!TextUtils.isEmpty(randomDid)) {
-                                resultMap.put(ID_TYPE_DEVICE_ID, randomDid);
-                                payload = Result.builder().success(resultMap);
-                                callbackJs(callback, payload);
-                            } else {
+                            if (TextUtils.isEmpty(randomDid)) {
                                 payload = Result.builder().fail("cannot generate random", 200);
                                 callbackJs(callback, payload);
+                                return;
                             }
-                            randomDid = DeviceInfoUtil2.getRandomDeviceId(context,
-                                    ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName());
                         } else {
                             // Below Android 10, or for a page that is not a FastSdkInstance, the
                             // device ID comes from getDeviceId.
@@ -1443,8 +1438,8 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
      * @return boolean
      */
     public boolean getAllowTrackOAID() {
-        // Returns the limit-ad-tracking flag itself.
-        return DeviceInfoUtil2.getAdvertisingIdInfo(mWXSDKInstance.getContext())
+        // Returns the inverse of the limit-ad-tracking flag.
+        return !DeviceInfoUtil2.getAdvertisingIdInfo(mWXSDKInstance.getContext())
                 .isLimitAdTrackingEnabled();
     }
 
