@@ -113,6 +113,14 @@ public class RecordModule extends WXModule implements DynamicPermissionResultLis
         // Each start builds new parameters, and options missing from the call keep RecordParam's
         // defaults. The callback is stored before validation so invalid parameters can be reported
         // through it.
+        if (!TextUtils.isEmpty(mOutputFilePath)) {
+            FastLogUtils.e(TAG, "startRecord: record running and output file has already been set");
+            if (success != null) {
+                success.invoke(Result.builder().fail("record running and output file has already been set",
+                        Integer.valueOf(200)));
+            }
+            return;
+        }
         recordParam = new RecordParam();
         mCallback = success;
         // Options that are not a JSONObject are ignored and the recording uses the defaults.
@@ -295,6 +303,8 @@ public class RecordModule extends WXModule implements DynamicPermissionResultLis
                     successCallback.invoke(Result.builder().success("stopRecord success"));
                 }
             } catch (Exception e) {
+                mMediaRecorder.release();
+                RecordingTracker.INSTANCE.removeRecorder(mMediaRecorder);
                 mMediaRecorder = null;
                 mOutputFilePath = null;
                 recordParam = null;
@@ -373,11 +383,14 @@ public class RecordModule extends WXModule implements DynamicPermissionResultLis
             registerBackgroundRun();
         } catch (IOException e) {
             FastLogUtils.e(TAG, "startRecordProcess: IOException.");
+            releaseRecorderAfterStartFailure();
             handleRecordFailed("start record failed: IOException");
         } catch (IllegalStateException e) {
             FastLogUtils.e(TAG, "startRecordProcess: IllegalStateException");
+            releaseRecorderAfterStartFailure();
             handleRecordFailed("start record failed: IllegalStateException");
         } catch (Exception e) {
+            releaseRecorderAfterStartFailure();
             handleRecordFailed("start record failed: Exception.");
         }
     }
@@ -477,6 +490,7 @@ public class RecordModule extends WXModule implements DynamicPermissionResultLis
                 // Must run before mOutputFilePath is cleared, because it finds the file through
                 // that field.
                 deleteErrorFile();
+                unregisterBackgroundRun();
                 mMediaRecorder = null;
                 mOutputFilePath = null;
                 recordParam = null;
@@ -509,6 +523,7 @@ public class RecordModule extends WXModule implements DynamicPermissionResultLis
                     mMediaRecorder = null;
                     mOutputFilePath = null;
                     recordParam = null;
+                    unregisterBackgroundRun();
                 }
             }
         });
@@ -721,6 +736,16 @@ public class RecordModule extends WXModule implements DynamicPermissionResultLis
                 FastLogUtils.e(TAG, "delete File fail");
             }
         }
+    }
+
+    private void releaseRecorderAfterStartFailure() {
+        if (mMediaRecorder != null) {
+            mMediaRecorder.release();
+            mMediaRecorder = null;
+        }
+        deleteErrorFile();
+        mOutputFilePath = null;
+        recordParam = null;
     }
 
     /**
