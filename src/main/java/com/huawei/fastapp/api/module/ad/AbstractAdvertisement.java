@@ -243,18 +243,24 @@ public abstract class AbstractAdvertisement extends WXModule implements Advertis
                 case CHILD_PROTECTION: {
                     Integer val = Integer.parseInt(value);
                     builder = getRequestOptionsBuilder();
-                    builder.setTagForChildProtection(val);
+                    if (builder != null) {
+                        builder.setTagForChildProtection(val);
+                    }
                     break;
                 }
                 case UNDER_AGE: {
                     Integer val = Integer.parseInt(value);
                     builder = getRequestOptionsBuilder();
-                    builder.setTagForUnderAgeOfPromise(val);
+                    if (builder != null) {
+                        builder.setTagForUnderAgeOfPromise(val);
+                    }
                     break;
                 }
                 case CONTENT_CLASSIFICATION: {
                     builder = getRequestOptionsBuilder();
-                    builder.setAdContentClassification(value);
+                    if (builder != null) {
+                        builder.setAdContentClassification(value);
+                    }
                     break;
                 }
                 case PERSONALIZED_AD: {
@@ -262,7 +268,9 @@ public abstract class AbstractAdvertisement extends WXModule implements Advertis
                     // holds the last value that parsed.
                     personalizedAd = Integer.parseInt(value);
                     builder = getRequestOptionsBuilder();
-                    builder.setNonPersonalizedAd(personalizedAd);
+                    if (builder != null) {
+                        builder.setNonPersonalizedAd(personalizedAd);
+                    }
                     break;
                 }
                 default:
