@@ -304,24 +304,32 @@ public class AdvertisementFactoryModule extends WXModule {
                 case CHILD_PROTECTION: {
                     Integer val = Integer.parseInt(value);
                     builder = getRequestOptionsBuilder();
-                    builder.setTagForChildProtection(val);
+                    if (builder != null) {
+                        builder.setTagForChildProtection(val);
+                    }
                     break;
                 }
                 case UNDER_AGE: {
                     Integer val = Integer.parseInt(value);
                     builder = getRequestOptionsBuilder();
-                    builder.setTagForUnderAgeOfPromise(val);
+                    if (builder != null) {
+                        builder.setTagForUnderAgeOfPromise(val);
+                    }
                     break;
                 }
                 case CONTENT_CLASSIFICATION: {
                     builder = getRequestOptionsBuilder();
-                    builder.setAdContentClassification(value);
+                    if (builder != null) {
+                        builder.setAdContentClassification(value);
+                    }
                     break;
                 }
                 case PERSONALIZED_AD: {
                     Integer val = Integer.parseInt(value);
                     builder = getRequestOptionsBuilder();
-                    builder.setNonPersonalizedAd(val);
+                    if (builder != null) {
+                        builder.setNonPersonalizedAd(val);
+                    }
                     break;
                 }
                 default:
