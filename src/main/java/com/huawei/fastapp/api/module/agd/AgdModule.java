@@ -88,8 +88,9 @@ public class AgdModule extends WXModule {
     // 是否白名单
     public static String getMatchedName(String originName, Collection<String> checkList) {
         // Returns the allow-list entry as written, asterisks included, or an empty string when
-        // nothing matches. Each "*" is removed anywhere in the entry and the rest is used as a
-        // prefix, so "com.example.*" matches "com.example.game". An entry made only of asterisks
+        // nothing matches. An entry without "*" must equal the name. Otherwise each "*" is removed
+        // anywhere in the entry and the rest is used as a prefix, so "com.example.*" matches
+        // "com.example.game". An entry made only of asterisks
         // reduces to an empty prefix and matches any non-empty name. The first match in the
         // collection's iteration order wins.
         String name = "";
@@ -102,7 +103,7 @@ public class AgdModule extends WXModule {
                 continue;
             }
             String tmp = item.replace("*", "");
-            if (originName.startsWith(tmp)) {
+            if (item.equals(tmp) ? originName.equals(item) : originName.startsWith(tmp)) {
                 name = item;
                 break;
             }
