@@ -139,8 +139,11 @@ public class AlarmModule extends WXModule {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] allowed) {
         FastLogUtils.d(TAG, "onRequestPermissionsResult()," + "requestCode = " + requestCode);
-        // Only the first grant result is checked, though read and write are both requested.
-        boolean success = allowed.length > 0 && allowed[0] == PackageManager.PERMISSION_GRANTED;
+        // Every grant result is checked, as read and write are both requested.
+        boolean success = allowed.length > 0;
+        for (int result : allowed) {
+            success = success && result == PackageManager.PERMISSION_GRANTED;
+        }
         // 32 is the request code passed in requestStoragePermission.
         if (32 == requestCode) {
             if (success) {
