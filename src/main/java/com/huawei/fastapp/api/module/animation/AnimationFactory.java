@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * Builds an animation set from script keyframes. Each property takes its first value at fraction 0
- * and any later value at fraction 1.
+ * and its later values spaced evenly up to fraction 1.
  */
 public class AnimationFactory {
     private AnimationFactory() {
@@ -97,6 +97,9 @@ public class AnimationFactory {
                 }
                 // Only called once at least one property will be animated.
                 wrapper.setEnded(true);
+                for (int k = 1; k < keyframes1.size(); k++) {
+                    keyframes1.get(k).setFraction((float) k / (keyframes1.size() - 1));
+                }
                 Keyframe[] keyframeArray = new Keyframe[keyframes1.size()];
                 keyframeArray = keyframes1.toArray(keyframeArray);
                 PropertyValuesHolder holder = PropertyValuesHolder.ofKeyframe(propertyName, keyframeArray);
@@ -117,8 +120,8 @@ public class AnimationFactory {
         if (!Double.isNaN(opacity)) {
             float fraction;
             // This pattern repeats for every property: the first keyframe that supplies it gets
-            // fraction 0, and every later one gets 1. For example, three keyframes with opacity 0,
-            // 0.5 and 1 yield the fraction and value pairs (0, 0), (1, 0.5) and (1, 1).
+            // fraction 0, and every later one gets 1 until createAnimation spaces them evenly. For
+            // example, three keyframes with opacity 0, 0.5 and 1 yield (0, 0), (0.5, 0.5) and (1, 1).
             if (!keyframeMap.containsKey("alpha")) {
                 keyframeMap.put("alpha", new ArrayList<Keyframe>());
                 fraction = 0f;
