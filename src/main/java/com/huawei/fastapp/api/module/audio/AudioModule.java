@@ -194,7 +194,7 @@ public class AudioModule extends WXModule implements PlayerListener {
         }
         if (audioBinder != null) {
             // The binder receives the value times 1000, e.g. 5 becomes 5000.
-            audioBinder.setPlaybackMode(currentTime * 1000);
+            audioBinder.setProgress(currentTime * 1000);
         }
     }
 
@@ -458,7 +458,7 @@ public class AudioModule extends WXModule implements PlayerListener {
     public void onActivityDestroy() {
         super.onActivityDestroy();
         if (audioBinder != null) {
-            audioBinder.play();
+            audioBinder.stop();
         }
         unBindAudioService();
         unregisterBackgroundRun();
@@ -636,7 +636,11 @@ public class AudioModule extends WXModule implements PlayerListener {
 
     private void unBindAudioService() {
         if (conn != null) {
-            mWXSDKInstance.getUIContext().unbindService(conn);
+            try {
+                mWXSDKInstance.getUIContext().getApplicationContext().unbindService(conn);
+            } catch (IllegalArgumentException e) {
+                FastLogUtils.e(TAG, "unbindService failed: " + e.getMessage());
+            }
         }
     }
 
@@ -691,7 +695,7 @@ public class AudioModule extends WXModule implements PlayerListener {
         int playstate = audioBinder.getPlaybackMode();
         FastLogUtils.i(TAG," audio module startPlay playstate="+playstate);
         if (playstate != 3 && playstate != 1) {
-            audioBinder.skipToNext();
+            audioBinder.play();
         }
     }
 
