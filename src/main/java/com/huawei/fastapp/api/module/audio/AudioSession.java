@@ -64,9 +64,9 @@ public class AudioSession {
         if (jsAdapter != null) {
             Context context = instance.getContext();
             if (context != null) {
-                info.setPath(jsAdapter.getAppName(context, id));
+                info.setPath(jsAdapter.getLoadPath(context, id));
                 info.setId(id);
-                info.setTitle(jsAdapter.getLoadPath(context, id));
+                info.setTitle(jsAdapter.getAppName(context, id));
                 info.setArtist(jsAdapter.getAppIconUrl(context, id));
                 // Without an adapter or context, info keeps values from the previous call and only
                 // an error is logged.
