@@ -385,6 +385,7 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
     public void onDestroy() {
         FastLogUtils.d(LOG_TAG, "playservice onDestroy: ");
         releaseReceivers();
+        release();
         stopForeground(true);
         super.onDestroy();
     }
@@ -944,7 +945,9 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
         looping = isLoop;
         // The value is stored because initMediaPlayer and openMediaPlayer reapply it after each
         // reset.
-        mediaPlayer.setLooping(isLoop);
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(isLoop);
+        }
     }
 
     // 设置播放的跳转位置
