@@ -86,6 +86,11 @@ public final class NotifyManager implements INotifyManager {
      */
     boolean notificationCancelled = false;
 
+    /**
+     * Cover loader of the latest refresh. Callbacks from older loaders do not post.
+     */
+    private CoverLoader pendingCoverLoader;
+
     private PlayerStatus playerStatus;
 
     private SavedState savedState;
@@ -339,7 +344,17 @@ public final class NotifyManager implements INotifyManager {
 
                 // A cancelAll() that ran while the cover was loading sets this flag, so a late
                 // image does not bring the notification back.
-                if (!loader.manager.notificationCancelled) {
+                if (!loader.manager.notificationCancelled && loader.manager.pendingCoverLoader == loader) {
+                    loader.manager.startForegroundNotification(loader.context, loader.isPlaying,
+                            loader.views, loader.contentTitle);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                // Without a cover the notification is still posted, with the cover space hidden.
+                loader.views.setViewVisibility(R.id.cover, View.INVISIBLE);
+                if (!loader.manager.notificationCancelled && loader.manager.pendingCoverLoader == loader) {
                     loader.manager.startForegroundNotification(loader.context, loader.isPlaying,
                             loader.views, loader.contentTitle);
                 }
@@ -355,12 +370,6 @@ public final class NotifyManager implements INotifyManager {
         // Cleared before sending so the cover callback of this refresh is allowed to post.
         notificationCancelled = false;
 
-        // Drops foreground status but keeps the notification on screen. The following
-        // startForeground() restores it with the new content.
-        if (playerStatus.isReady()) {
-            service.stopForeground(false);
-        }
-
         if (null == savedState) {
             savedState = new SavedState();
         }
@@ -369,6 +378,11 @@ public final class NotifyManager implements INotifyManager {
         // state. Repeated calls with the same values do nothing.
         if (hasStateChanged()) {
             FastAppLog.debug(TAG, "updateNotification  need update");
+            // Drops foreground status but keeps the notification on screen. The following
+            // startForeground() restores it with the new content.
+            if (playerStatus.isReady()) {
+                service.stopForeground(false);
+            }
             sendNotification(service, contentTitle, title, artist, coverUrl, playerStatus.isPlaying());
             // Saved once the send has been requested. With a cover URL the actual post happens
             // later, after the image loads.
@@ -560,9 +574,13 @@ public final class NotifyManager implements INotifyManager {
 
             // 40dp in pixels, e.g. density 2.75 gives 110.0.
             float coverSizePx = context.getResources().getDisplayMetrics().density * 40;
-            mainHandler.post(new CoverLoader(this, context, coverUrl, coverSizePx, views, isPlaying, contentTitle));
+            CoverLoader coverLoader =
+                    new CoverLoader(this, context, coverUrl, coverSizePx, views, isPlaying, contentTitle);
+            pendingCoverLoader = coverLoader;
+            mainHandler.post(coverLoader);
         } else {
             views.setViewVisibility(R.id.cover, View.INVISIBLE);
+            pendingCoverLoader = null;
             if (!notificationCancelled) {
                 startForegroundNotification(context, isPlaying, views, contentTitle);
             }
