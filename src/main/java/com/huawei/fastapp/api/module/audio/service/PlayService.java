@@ -297,6 +297,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     @Override
     public void onDestroy() {
         FastAppLog.debug(LOG_TAG, "playservice onDestroy: ");
+        releasePlayer();
         releaseReceivers();
         stopForeground(true);
         super.onDestroy();
@@ -520,7 +521,9 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     private void setLooping(boolean isLoop) {
         FastAppLog.debug(LOG_TAG, "setLoop isloop= " + isLoop);
         looping = isLoop;
-        mediaPlayer.setLooping(isLoop);
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(isLoop);
+        }
     }
 
     private void setPendingSeek(int pendingSeekPosition) {
