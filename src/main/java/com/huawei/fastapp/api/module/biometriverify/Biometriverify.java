@@ -108,7 +108,10 @@ public class Biometriverify extends WXModule {
             // Request code 27 must match the check in onActivityResult.
             activity.startActivityForResult(intent, 27);
         } catch (ActivityNotFoundException e) {
-            FastAppLog.error(TAG, "ActivityNotFoundException.");
+            notifyFail(
+                            200,
+                            "ActivityNotFoundException.",
+                            mCallback);
         }
     }
 
