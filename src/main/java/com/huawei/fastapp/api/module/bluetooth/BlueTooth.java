@@ -1768,6 +1768,9 @@ public class BlueTooth extends WXModule {
             // 获取serviceId对应蓝牙服务的所有特征值
             List<BluetoothGattCharacteristic> bluetoothGattCharacteristics = doReadCharacteristics(deviceId,
                 serviceId, back);
+            if (bluetoothGattCharacteristics == null) {
+                return;
+            }
             // 获取所有特征值Model 并直接回传
             BluetoothHelper.getInstance().resultCharacteristics(bluetoothGattCharacteristics, back);
         } else {
@@ -1958,7 +1961,7 @@ public class BlueTooth extends WXModule {
      */
     private void closeBluetoothAdapterExecute(boolean isCloseBluetooth, JSCallback back) {
         if (mIsBLEScanning) {
-            stopScanExecute();
+            stopScan();
         }
         if (back == null) {
             return;
@@ -2371,6 +2374,12 @@ public class BlueTooth extends WXModule {
                 FastLogUtils.i(TAG, "onActivityDestroy unregisterReceiver(mBTPreDevicesFoundReceiver)");
                 mBTPreDevicesFoundReceiver = null;
             }
+            if (mGattUpdateReceiver != null) {
+                LocalBroadcastHelper.getInstance(mWXSDKInstance.getContext())
+                        .unregisterReceiver(mGattUpdateReceiver);
+                FastLogUtils.i(TAG, "onActivityDestroy unregisterReceiver(mGattUpdateReceiver)");
+                mGattUpdateReceiver = null;
+            }
 
             if (mIsBLEScanning) {
                 FastLogUtils.i(TAG, "onActivityDestroy stopScan");
@@ -2589,7 +2598,7 @@ public class BlueTooth extends WXModule {
             return;
         }
 
-        if (handler != null) {
+        if (handler != null && deviceTimeOut > 0) {
             // The timeout is in milliseconds on the main looper; for example, timeout 5000 fires
             // "connection fail" after 5 s unless resultSender removes it first.
             handler.postDelayed(runnable, deviceTimeOut);
@@ -2684,7 +2693,7 @@ public class BlueTooth extends WXModule {
 
     /**
      * Looks up cached services and the gatt for deviceId. On a missing device or service it
-     * reports the failure on back itself and returns an empty list, so callers must not send
+     * reports the failure on back itself and returns null, so callers must not send
      * another failure for the same case.
      */
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -2697,14 +2706,14 @@ public class BlueTooth extends WXModule {
             .findGatt(deviceId,mBluetoothGattServiceLists);
         if (gattServiceList == null || bluetoothGatt == null) {
             BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10002, "no device");
-            return Collections.emptyList();
+            return null;
         }
         // 根据对应serviceId 找到对应的蓝牙服务
         BluetoothGattService bluetoothGattService = BluetoothHelper.getInstance()
             .findService(serviceId,gattServiceList);
         if (bluetoothGattService == null) {
             BluetoothHelper.getInstance().invokeFailAndKeepAlive(back, 10004, "no service");
-            return Collections.emptyList();
+            return null;
         }
         // 当前已连接的低功耗设备的特征值集合
         List<BluetoothGattCharacteristic> bluetoothGattCharacteristicList = bluetoothGattService
