@@ -66,18 +66,24 @@ public class BluetoothModelUtils {
                     if (isConnect) {
                         String address = device.getAddress();
                         if (mac != null && mac.equals(address)) {
-                            callbackId.invoke(Result.builder().success("1", 0));
+                            if (callbackId != null) {
+                                callbackId.invoke(Result.builder().success("1", 0));
+                            }
                             return;
                         }
                     }
                 }
             }
 
-            callbackId.invoke(Result.builder().success("0", 0));
+            if (callbackId != null) {
+                callbackId.invoke(Result.builder().success("0", 0));
+            }
         } catch (Exception e) {
             Log.e("BlueHelper", "getConnectStatus  Error");
             FastLogUtils.print2Ide(Log.ERROR, "getConnectStatus  Error");
-            callbackId.invoke(Result.builder().fail("getConnectStatus  Error", 10100));
+            if (callbackId != null) {
+                callbackId.invoke(Result.builder().fail("getConnectStatus  Error", 10100));
+            }
         }
     }
 
