@@ -43,8 +43,8 @@ public class BleScanCallback extends android.bluetooth.le.ScanCallback {
 
         FastAppLog.info("BlueTooth", "scanResultCallbcak");
 
-        // A single Intent is reused for all results, and putExtras merges each result's keys into
-        // it.
+        // Each result is sent in its own copy of this Intent, so no keys carry over between
+        // results.
         Intent scanResultIntent = new Intent("com.taobao.weappplus_sdk.ACTION_BLE_DEVICE_FOUND");
 
         if (null == results || results.size() <= 0) {
@@ -52,8 +52,9 @@ public class BleScanCallback extends android.bluetooth.le.ScanCallback {
         }
         // 循环处理每个device信息
         for (ScanResult element : results) {
-            scanResultIntent.putExtras(buildExtras(element));
-            LocalBroadcastHelper.getInstance(context).sendBroadcast(scanResultIntent);
+            Intent resultIntent = new Intent(scanResultIntent);
+            resultIntent.putExtras(buildExtras(element));
+            LocalBroadcastHelper.getInstance(context).sendBroadcast(resultIntent);
         }
     }
 
