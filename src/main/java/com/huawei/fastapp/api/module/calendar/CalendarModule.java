@@ -103,6 +103,7 @@ public class CalendarModule extends WXModule implements CalendarInsertable,
                     num = Integer.parseInt(it.next().toString());
                 } catch (NumberFormatException exception) {
                     FastLogUtils.d(TAG, "NumberFormatException");
+                    callbackackError("", 202);
                     return;
                 }
                 // 事件id
