@@ -765,6 +765,7 @@ public class CanvasModule extends WXModule implements Destroyable, CommandExecut
 
     @Override
     public void destroy() {
+        workHandlerThread.quit();
         mCommandList.clear();
         mMemoList.clear();
         if (mBitmap != null && !mBitmap.isRecycled()) {
@@ -975,7 +976,7 @@ public class CanvasModule extends WXModule implements Destroyable, CommandExecut
         int realWc = (int) WXViewUtils.getRealPxByWidth(mWXSDKInstance, wc);
         int realHc = (int) WXViewUtils.getRealPxByWidth(mWXSDKInstance, hc);
 
-        if (realWc > 2073600 || realHc > 2073600 || realWc * realHc > 2073600) {
+        if (wc == 0 || realWc > 2073600 || realHc > 2073600 || realWc * realHc > 2073600) {
             FastLogUtils.e(TAG, "params over");
             return null;
         }
