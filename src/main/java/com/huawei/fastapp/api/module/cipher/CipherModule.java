@@ -76,7 +76,7 @@ public class CipherModule extends WXModule {
         boolean isStrParam;
         try {
 
-            FastLogUtils.d(TAG, "jsObj =" + jsObj);
+            FastLogUtils.d(TAG, "aes invoked");
 
             action = jsObj.getString("action");
             text = jsObj.getString("text");
