@@ -122,6 +122,9 @@ public class WXClipboardModule extends WXModule implements ClipboardApi {
             } catch (IOException e) {
                 FastLogUtils.w("ClippedData Failure loading text." , e);
                 FastLogUtils.print2Ide(6, Log.getStackTraceString(e));
+            } catch (SecurityException e) {
+                FastLogUtils.w("ClippedData Failure loading text." , e);
+                FastLogUtils.print2Ide(6, Log.getStackTraceString(e));
             } finally {
                 // Runs on every exit from the try block, including the return of the read text.
                 IoUtils2.closeQuietly(reader);
