@@ -130,8 +130,13 @@ public class I18nProvider {
         }
 
         String result = null;
-        I18nProvider provider = new I18nProvider();
-        String cacheKey = (useSystemLocale ? getSystemLocale() : provider.getLocale()).toJSONString();
+        I18nProvider provider = useSystemLocale ? new I18nProvider() {
+            @Override
+            public JSONObject getLocale() {
+                return getSystemLocale();
+            }
+        } : new I18nProvider();
+        String cacheKey = provider.getLocale().toJSONString();
         List<JSONObject> resources;
         synchronized (lock) {
             resources = cache.get(cacheKey);
