@@ -254,10 +254,14 @@ public class DefaultExchange implements Exchange {
                             new String[]{String.valueOf(appId), key}, null, null, null);
             if (cursor == null || cursor.getCount() == 0) {
                 FastLogUtils.e(TAG, "getDataId error");
+                if (cursor != null) {
+                    cursor.close();
+                }
                 return -1;
             }
             if (cursor.moveToNext()) {
                 dataId = cursor.getInt(cursor.getColumnIndex(ExchangeDbHelper.Data.ID));
+                cursor.close();
             } else {
                 cursor.close();
                 return -1;
@@ -435,13 +439,15 @@ public class DefaultExchange implements Exchange {
                 boolean result = false;
                 String value = null;
                 try {
-                    Cursor cursor = queryData(params, callback);
+                    Cursor cursor = queryData(params, null);
                     if (cursor != null && cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
                             value = cursor.getString(cursor.getColumnIndex(VALUE));
                             result = true;
                         }
                     }
+                } catch (SecurityException e) {
+                    value = NO_PERMISSION;
                 } catch (Exception e) {
                     FastLogUtils.e(TAG, "get failed.");
                 }
