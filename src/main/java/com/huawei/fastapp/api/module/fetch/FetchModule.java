@@ -497,6 +497,11 @@ public class FetchModule extends WXModule {
             throw e;
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "getResData write file failed.");
+            if (tmpFile != null) {
+                IoUtils2.closeQuietly(fos);
+                tmpFile.delete();
+                throw new IOException("write file failed", e);
+            }
         } finally {
             IoUtils2.closeQuietly(in);
             IoUtils2.closeQuietly(fos);
