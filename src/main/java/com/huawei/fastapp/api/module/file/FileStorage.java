@@ -167,9 +167,9 @@ public class FileStorage extends WXModule {
     }
 
     /**
-     * With issrcCheck true the source must be writable, which is what move passes. With false the
-     * source is only rejected for "..", which is what copy passes. The destination must always be
-     * non-empty and writable.
+     * With issrcCheck true the source must be writable and free of "..", which is what move passes.
+     * With false the source is only rejected for "..", which is what copy passes. The destination
+     * must always be non-empty, writable and free of "..".
      */
     private boolean checkParamValid(String srcUri, String dstUri, boolean issrcCheck,
         JSCallback callback) {
@@ -180,6 +180,10 @@ public class FileStorage extends WXModule {
         if (issrcCheck) {
             if (!FileUtil2.isPersistentInternalUri(srcUri)) {
                 notifyFail(300, " src uri is not writable", callback);
+                return false;
+            }
+            if (srcUri.contains("..")) {
+                notifyFail(202, " src uri is illegal path", callback);
                 return false;
             }
         } else {
@@ -194,6 +198,10 @@ public class FileStorage extends WXModule {
         }
         if (!FileUtil2.isPersistentInternalUri(dstUri)) {
             notifyFail(300, " dest uri is not writable", callback);
+            return false;
+        }
+        if (dstUri.contains("..")) {
+            notifyFail(202, " dest uri is illegal path", callback);
             return false;
         }
         return true;
