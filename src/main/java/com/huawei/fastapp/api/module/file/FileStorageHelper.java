@@ -239,7 +239,7 @@ public class FileStorageHelper {
             if (!desFile.isDirectory()) {
                 pathName = destinationPath;
             } else {
-                pathName = destinationPath + fileName;
+                pathName = destinationPath + File.separator + fileName;
             }
         } else {
             pathName = destinationPath + fileName;
@@ -400,7 +400,7 @@ public class FileStorageHelper {
                 if (file.isFile()) {
                     status = copyFile(file.getCanonicalPath(), path, move);
                 } else if (file.isDirectory()) {
-                    status = copyDirectory(file.getCanonicalPath(), path, move);
+                    status = copyDirectory(file.getCanonicalPath() + File.separator, path + File.separator, move);
                 } else {
                     FastLogUtils.d(LOG_TAG, "Other cases.");
                 }
@@ -442,7 +442,7 @@ public class FileStorageHelper {
             if (!desFile.isDirectory()) {
                 pathName = destinationPath;
             } else {
-                pathName = destinationPath + name;
+                pathName = destinationPath + File.separator + name;
             }
         } else {
             pathName = destinationPath + name;
