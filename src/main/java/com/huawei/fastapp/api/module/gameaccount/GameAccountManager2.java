@@ -511,6 +511,7 @@ public class GameAccountManager2 implements GameAccountService {
             });
         } catch (JSONException exception) {
             FastLogUtils.e(TAG, exception.getMessage());
+            callback.onPlayerInfo(7005, null);
         }
     }
 
