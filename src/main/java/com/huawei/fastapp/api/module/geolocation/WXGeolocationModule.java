@@ -477,18 +477,18 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
     /**
      * Two gates in order: the system location switch, then the OS location permissions. isSingle
      * chooses between the receiver map and request code 22 (single) and the watch map and code 23.
-     * On the permission path the callback's hashCode is the map key, so the callback must be
-     * non-null there.
+     * On the permission path the callback's hashCode is the map key; a null callback is keyed as
+     * 0.
      */
     private void location(JSCallback callback, JSONObject optionsObject, boolean isSingle) {
         if (isSysLocationEnabled(mWXSDKInstance.getContext())) {
             if (!checkPermission()) {
                 if (isSingle) {
-                    this.mCurPerReceiver.put(callback.hashCode(),
+                    this.mCurPerReceiver.put(callback == null ? 0 : callback.hashCode(),
                             new PermissionReceiver(mILocatable, callback, optionsObject, this, false));
                     requestPermission(optionsObject, callback, 22);
                 } else {
-                    this.mCurWatchPerReceiver.put(callback.hashCode(),
+                    this.mCurWatchPerReceiver.put(callback == null ? 0 : callback.hashCode(),
                             new PermissionReceiver(mILocatable, callback, optionsObject, this, false));
                     requestPermission(optionsObject, callback, 23);
                 }
