@@ -172,8 +172,11 @@ public class DefaultLocation implements LocationProvider {
             return null;
         }
 
-        if (!hasLocationPermission() && callback != null) {
-            callback.invoke(com.huawei.fastapp.api.common.Result.builder().fail("no permission", 201));
+        if (!hasLocationPermission()) {
+            if (callback != null) {
+                callback.invoke(com.huawei.fastapp.api.common.Result.builder().fail("no permission", 201));
+            }
+            return null;
         }
         if (locationManager == null) {
             locationManager = CommonUtils.castTo(instance.getContext().getSystemService(Context.LOCATION_SERVICE),
@@ -210,8 +213,8 @@ public class DefaultLocation implements LocationProvider {
     }
 
     /**
-     * Each call builds a new LocationClient and overwrites baiduClient. Later stop calls therefore
-     * unregister listeners from the latest client only.
+     * Each call builds a new LocationClient and overwrites baiduClient. Later one-shot stop calls
+     * therefore unregister listeners from the latest client only.
      */
     private BaiduLocationListener requestBaiduLocation(String watchId, JSCallback callback, int timeout) {
         FastLogUtils.d(LOG_TAG, "into--[findBDLocation]" + System.lineSeparator()
@@ -511,8 +514,11 @@ public class DefaultLocation implements LocationProvider {
                 BaiduLocationListener listener = iterator.next().getValue();
                 if (listener != null) {
                     listener.callback.destroy();
-                    baiduClient.unRegisterLocationListener(listener);
-                    LocationRegistry.INSTANCE.removeBaiduListener(baiduClient, listener);
+                    LocationClient client = ((BaiduLocationCallback) listener.callback).client;
+                    client.unRegisterLocationListener(listener);
+                    LocationRegistry.INSTANCE.removeBaiduListener(client, listener);
+                    client.stop();
+                    LocationRegistry.INSTANCE.removeBaiduClient(client);
                 }
                 iterator.remove();
             }
@@ -756,8 +762,11 @@ public class DefaultLocation implements LocationProvider {
                 BaiduLocationListener listener = baiduListeners.get(watchId);
                 if (listener != null) {
                     listener.callback.destroy();
-                    baiduClient.unRegisterLocationListener(listener);
-                    LocationRegistry.INSTANCE.removeBaiduListener(baiduClient, listener);
+                    LocationClient client = ((BaiduLocationCallback) listener.callback).client;
+                    client.unRegisterLocationListener(listener);
+                    LocationRegistry.INSTANCE.removeBaiduListener(client, listener);
+                    client.stop();
+                    LocationRegistry.INSTANCE.removeBaiduClient(client);
                 }
                 baiduListeners.remove(watchId);
             }
@@ -1344,14 +1353,14 @@ public class DefaultLocation implements LocationProvider {
         }
 
         /**
-         * The timeout is handled only while context is set and the outer locationManager is
-         * non-null. After destroy() clears context the message is ignored and false is returned.
+         * The timeout is handled only while context is set. After destroy() clears context the
+         * message is ignored and false is returned.
          */
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == TIMEOUT_WHAT) {
                 FastLogUtils.d(LOG_TAG, "into--[handleMessage] Location Time Out!");
-                if (context != null && locationManager != null) {
+                if (context != null && client != null) {
                     if (hasLocationPermission()) {
                         client.stop();
                         LocationRegistry.INSTANCE.removeBaiduClient(client);
