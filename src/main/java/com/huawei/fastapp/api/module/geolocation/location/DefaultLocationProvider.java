@@ -263,15 +263,15 @@ public class DefaultLocationProvider implements LocationProvider {
         }
 
         /**
-         * A timeout acts only while context is set, that is before destroy(), and while
-         * locationManager has been created. It then fails with code 204 and returns true. In every
-         * other case it returns false, so the Handler does no further handling here.
+         * A timeout acts only while context is set, that is before destroy(). It then fails with
+         * code 204 and returns true. In every other case it returns false, so the Handler does no
+         * further handling here.
          */
         @Override
         public boolean handleMessage(Message message) {
             if (message.what == TIMEOUT_MESSAGE) {
                 FastAppLog.debug(LOG_TAG, "into--[handleMessage] Location Time Out!");
-                if (context != null && locationManager != null) {
+                if (context != null) {
                     if (hasLocationPermission()) {
                         client.stop();
                         SandboxUtils.stop(client);
@@ -853,8 +853,11 @@ public class DefaultLocationProvider implements LocationProvider {
                 BaiduLocationListener listener = baiduListeners.get(watchId);
                 if (listener != null) {
                     listener.listener.destroy();
-                    baiduClient.unRegisterLocationListener(listener);
-                    SandboxUtils.unregisterListener(baiduClient, listener);
+                    LocationClient client = clientOf(listener);
+                    client.unRegisterLocationListener(listener);
+                    SandboxUtils.unregisterListener(client, listener);
+                    client.stop();
+                    SandboxUtils.stop(client);
                 }
                 baiduListeners.remove(watchId);
             }
@@ -971,13 +974,23 @@ public class DefaultLocationProvider implements LocationProvider {
                     BaiduLocationListener listener = iterator.next().getValue();
                     if (listener != null) {
                         listener.listener.destroy();
-                        baiduClient.unRegisterLocationListener(listener);
-                        SandboxUtils.unregisterListener(baiduClient, listener);
+                        LocationClient client = clientOf(listener);
+                        client.unRegisterLocationListener(listener);
+                        SandboxUtils.unregisterListener(client, listener);
+                        client.stop();
+                        SandboxUtils.stop(client);
                     }
                     iterator.remove();
                 }
             }
         }
+    }
+
+    private LocationClient clientOf(BaiduLocationListener listener) {
+        if (listener.listener instanceof LocationCallbackHandler) {
+            return ((LocationCallbackHandler) listener.listener).client;
+        }
+        return baiduClient;
     }
 
     private void stopFusedListeners() {
