@@ -153,6 +153,7 @@ public class FusedLocationListener extends LocationCallback implements Handler.C
                 boolean hasLocationPermission =
                         (null == locationClient) ? false : hasLocationPermission(context);
                 if (hasLocationPermission) {
+                    removeLocationUpdates(this);
                     destroy();
                 }
             }
