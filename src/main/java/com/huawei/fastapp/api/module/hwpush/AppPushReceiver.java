@@ -218,6 +218,9 @@ public class AppPushReceiver extends BroadcastReceiver {
                         String content = pushbody.getString("description");
                         String page = pushbody.getString("page");
                         JSONObject pageParams = pushbody.getJSONObject("params");
+                        if (pageParams == null) {
+                            pageParams = new JSONObject();
+                        }
                         JSONObject ringtone = pushbody.getJSONObject("ringtone");
 
                         boolean vibrationEnabled;
