@@ -41,6 +41,7 @@ import com.huawei.fastapp.utils.IntentUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * PushTool
@@ -406,11 +407,12 @@ public class PushManager {
         }
         // The wrapper unregisters itself on its first message, so the caller's listener fires at
         // most once per request.
+        final AtomicBoolean answered = new AtomicBoolean(false);
         final InnerBroadcastManager.MessageListener wrapper = new InnerBroadcastManager.MessageListener() {
             @Override
             public void onMessage(String eventId, Bundle params) {
                 InnerBroadcastManager.INSTANCE.removeListener("inner_messageid_engine_token", this);
-                if (listener != null) {
+                if (answered.compareAndSet(false, true) && listener != null) {
                     listener.onMessage(eventId, params);
                 }
             }
@@ -435,6 +437,9 @@ public class PushManager {
             @Override
             public void run() {
                 InnerBroadcastManager.INSTANCE.removeListener("inner_messageid_engine_token", wrapper);
+                if (answered.compareAndSet(false, true) && listener != null) {
+                    listener.onMessage("inner_messageid_engine_token", null);
+                }
             }
         }, 60 * 1000);
     }
@@ -472,11 +477,14 @@ public class PushManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // If the notification carries no channel id, a channel named "Pwa_Push" is created.
-            // That channel id is not set on the notification itself.
+            // That channel id is then set on the notification itself.
             String channelId = (notification.getChannelId() != null) ? notification.getChannelId() : "Pwa_Push";
             NotificationChannel channel =
                     new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
+            if (notification.getChannelId() == null) {
+                notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(channelId).build();
+            }
         }
         try {
             notificationManager.notify(tag, id, notification);
