@@ -427,8 +427,8 @@ public class ImageModule extends WXModule {
                 ContentResolver resolver = activity.getContentResolver();
                 Uri inputUri = Uri.parse(uri);
                 is = resolver.openInputStream(inputUri);
-                BitmapFactory.decodeStream(is, null, opt);
                 int fileSize = is.available();
+                BitmapFactory.decodeStream(is, null, opt);
                 resultData.put(SIZE, fileSize);
             } else {
                 File file = new File(uri);
@@ -487,6 +487,7 @@ public class ImageModule extends WXModule {
                     }
                 }
                 if (null == inputFile) {
+                    mCallback.invoke(Result.builder().fail("edit image failed", 200));
                     return;
                 }
                 inputUri = Uri.fromFile(inputFile);
@@ -760,6 +761,11 @@ public class ImageModule extends WXModule {
                 bitmap = BitmapFactory.decodeStream(is);
             } catch (OutOfMemoryError e) {
                 FastLogUtils.e(TAG, "decodeStream OutOfMemoryError");
+                mCallback.invoke(Result.builder().fail("out of memory, decode failed", 200));
+                return;
+            }
+            if (bitmap == null) {
+                mCallback.invoke(Result.builder().fail("decode failed", 300));
                 return;
             }
 
@@ -1022,6 +1028,7 @@ public class ImageModule extends WXModule {
             try {
                 image = BitmapFactory.decodeFile(uri, opt);
             } catch (OutOfMemoryError e) {
+                mCallback.invoke(Result.builder().fail("decode failed", 300));
                 return null;
             }
         }
