@@ -41,7 +41,7 @@ public class CropImageView extends ImageView {
     
     /**
      * On-screen rectangle of the displayed bitmap, refreshed on every layout. It stays null until
-     * the first layout, which is how onLayout tells the first pass from later ones.
+     * the first layout; onLayout treats null or empty old bounds as a first pass.
      */
     private RectF imageBounds = null;
     
@@ -302,6 +302,7 @@ public class CropImageView extends ImageView {
     
     public CropImageView(Context context) {
         super(context);
+        this.context = context;
         initPaints(context);
     }
     
@@ -411,7 +412,7 @@ public class CropImageView extends ImageView {
         imageBounds = getBitmapRect();
         // Initialize the crop box
         RectF newCropRect = new RectF();
-        if (oldImageBounds == null) {
+        if (oldImageBounds == null || oldImageBounds.isEmpty()) {
             newCropRect.set(computeInitialCropRect(imageBounds));
         } else {
             float left1 = ResizeEdge.LEFT.getPosition();
