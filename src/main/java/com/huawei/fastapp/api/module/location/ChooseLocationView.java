@@ -65,6 +65,11 @@ public class ChooseLocationView implements LocationPicker, LocationSearchListene
      * the intent and locating has started, and cleared once the first fix arrives.
      */
     private boolean mapCallbackSuppressed = false;
+    /**
+     * Set when a tapped list row recenters the map, so that move does not reload the list and
+     * reset the selection. Cleared by the next finished map move.
+     */
+    private boolean skipNextMapCallback = false;
     private FrameLayout mapContainer;
 
     /**
@@ -273,7 +278,12 @@ public class ChooseLocationView implements LocationPicker, LocationSearchListene
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
                 // Each time the user finishes moving the map, the POIs around the new center are
-                // loaded, unless this is suppressed while waiting for the first fix.
+                // loaded, unless this is suppressed while waiting for the first fix or the move
+                // came from tapping a list row.
+                if (skipNextMapCallback) {
+                    skipNextMapCallback = false;
+                    return;
+                }
                 if (!mapCallbackSuppressed) {
                     reverseGeocode(mapStatus.target);
                 }
@@ -452,6 +462,7 @@ public class ChooseLocationView implements LocationPicker, LocationSearchListene
             adapter.notifyDataSetChanged();
             if (null != mapView) {
                 OpenLocationBean openLocation = new OpenLocationBean(item);
+                skipNextMapCallback = true;
                 BaiduLocationUtils.centerMap(mapView, openLocation);
             }
         } catch (NumberFormatException e) {
