@@ -342,6 +342,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             }
         } catch (Exception e) {
             FastLogUtils.e(TAG, "handle activity result fail");
+            callbackJs(mCallback, Result.builder().fail("handle activity result fail", 200));
         }
     }
 
