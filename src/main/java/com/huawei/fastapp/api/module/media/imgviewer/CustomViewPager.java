@@ -117,6 +117,7 @@ public class CustomViewPager extends ViewPager {
                 if (atStart || atEnd) {
                     snapBack(deltaX);
                 }
+                touchStartX = 0;
                 break;
             default:
                 break;
