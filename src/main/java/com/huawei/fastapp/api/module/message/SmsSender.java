@@ -131,12 +131,12 @@ public class SmsSender {
                     // 短信发送成功
                     text = "send success.";
                     if (listener != null) {
-                        listener.success(receiver);
+                        listener.success(this);
                     }
                 } else {
                     // 短信发送失败
                     if (listener != null) {
-                        listener.fail(receiver);
+                        listener.fail(this);
                     }
                     FastLogUtils.e(TAG, "send error. errorCode:" + getResultCode());
                     FastLogUtils.print2Ide(Log.ERROR, "send error. errorCode:" + getResultCode());
