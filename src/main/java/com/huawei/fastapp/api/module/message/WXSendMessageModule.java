@@ -166,7 +166,7 @@ public class WXSendMessageModule extends WXModule implements SmsSender.StatusCal
         // Without an Activity there is no window token, so an overlay window type chosen by API
         // level is used instead.
         if (!(context instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 mDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
