@@ -11,6 +11,8 @@ import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.common.INotificationBarSetter;
 
+import java.lang.ref.WeakReference;
+
 public class NotificationBarSetterAdapter implements INotificationBarSetter {
 
     private static final String TAG = "NotificationBarSetterAdapter";
@@ -26,6 +28,8 @@ public class NotificationBarSetterAdapter implements INotificationBarSetter {
 
     private PermissionsGuideDialog guideDialog;
 
+    private WeakReference<Activity> guideOwner;
+
     private NotificationBarSetterAdapter() {
 
     }
@@ -36,8 +40,12 @@ public class NotificationBarSetterAdapter implements INotificationBarSetter {
         }
 
         if (guideHelper.canShowGuide(context)) {
+            if (guideDialog != null && (guideOwner == null || guideOwner.get() != context)) {
+                dismissGuide();
+            }
             if (guideDialog == null) {
                 guideDialog = guideHelper.createGuideDialog((Activity) context);
+                guideOwner = new WeakReference<>((Activity) context);
             }
             if (guideDialog != null) {
                 guideDialog.show();
