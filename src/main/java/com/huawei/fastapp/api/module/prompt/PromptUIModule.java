@@ -553,7 +553,12 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
             }
 
             params.gravity = Gravity.CENTER;
-            windowManager.addView(loadingView, params);
+            try {
+                windowManager.addView(loadingView, params);
+            } catch (RuntimeException addException) {
+                loadingView = null;
+                throw addException;
+            }
         } catch (Exception exception) {
             FastLogUtils.e("[PromptUIModule] showLoading param parse error ");
             if (callback != null) {
@@ -671,12 +676,18 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
         if (mWXSDKInstance instanceof FastAppSdkInstance) {
             // 隐私弹窗,消息传递
             JSONObject jsonObject = JSON.parseObject(param);
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
+            }
             jsonObject.put(TITLE, ((FastAppSdkInstance) mWXSDKInstance).getAppInfo().getName());
             ((FastAppSdkInstance) mWXSDKInstance).showPrivacyDialog(jsonObject,
                     new FastAppSdkInstance.PluginListener.PrivacyCallback() {
                 @Override
                 public void onPrivacyResult(Bundle data) {
                     FastLogUtils.d(TAG, "onPrivacyAgreementResult()");
+                    if (callback == null) {
+                        return;
+                    }
                     if (data == null) {
                         callback.invoke(Result.builder().fail());
                         return;
