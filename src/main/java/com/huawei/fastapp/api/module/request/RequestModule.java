@@ -217,7 +217,11 @@ public class RequestModule extends WXModule {
     }
 
     private void unRegisterDownloadCompleteBroadcastReceiver() {
-        mWXSDKInstance.getContext().getApplicationContext().unregisterReceiver(mReceiver);
+        try {
+            mWXSDKInstance.getContext().getApplicationContext().unregisterReceiver(mReceiver);
+        } catch (IllegalArgumentException e) {
+            FastLogUtils.w(TAG, "unRegisterDownloadCompleteBroadcastReceiver: receiver not registered.");
+        }
     }
 
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -303,6 +307,7 @@ public class RequestModule extends WXModule {
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "getDownloadFileUri: Exception.");
+            handleDownloadFailedError(downloadId);
         } finally {
             IoUtils2.closeQuietly(cursor);
             IoUtils2.closeQuietly(inputStream);
