@@ -68,7 +68,7 @@ public class DownloadFactoryModule extends WXModule {
                 return false;
             }
             // Rejects names containing "%00" or "./", which also covers "../".
-            return !fileName.matches(".*(%00|\\./|\\.\\./|\\.\\\\\\.\\\\).*");
+            return !fileName.matches("(?s).*(%00|\\./|\\.\\./|\\.\\\\\\.\\\\).*");
         }
         return true;
     }
