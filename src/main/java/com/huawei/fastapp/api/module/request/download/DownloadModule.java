@@ -246,6 +246,14 @@ public class DownloadModule extends WXSDKEngine.DestroyableModule {
         return null;
     }
 
+    private static boolean isInsideDir(File file, String dir) {
+        try {
+            return file.getCanonicalPath().startsWith(dir + File.separator);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
     private InputStream getInputStreamFromResponse(Response response) {
         if (response == null || !response.isSuccessful()) {
             return null;
@@ -265,6 +273,10 @@ public class DownloadModule extends WXSDKEngine.DestroyableModule {
      */
     private String getFileNameFromMimeType(String contentType) {
         String mimeType = contentType.toLowerCase(Locale.US);
+        int paramStart = mimeType.indexOf(';');
+        if (paramStart != -1) {
+            mimeType = mimeType.substring(0, paramStart).trim();
+        }
         String mimeTypeWithoutExtraInfo = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
 
         if (TextUtils.isEmpty(mimeTypeWithoutExtraInfo)) {
@@ -314,7 +326,8 @@ public class DownloadModule extends WXSDKEngine.DestroyableModule {
             return new File(fileName).getName();
         }
 
-        String urlTail = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
+        String urlPath = fileUrl.split("[?#]", 2)[0];
+        String urlTail = urlPath.substring(urlPath.lastIndexOf("/") + 1);
         int pointPosition = urlTail.lastIndexOf(".");
         if (pointPosition != -1) {
             String fileNameExtends = urlTail.substring(pointPosition + 1);
@@ -433,6 +446,10 @@ public class DownloadModule extends WXSDKEngine.DestroyableModule {
                 // FileOutputStream truncates an existing file of the same name, so a repeated name
                 // overwrites the earlier download.
                 File file = new File(filenameWithDir);
+                if (!isInsideDir(file, downloadDir)) {
+                    handleDownloadFail("invalid file name.", 300);
+                    return;
+                }
                 // A non-2xx response returns no stream. The BufferedInputStream then throws
                 // IOException on its first read, and the catch reports it with code 300.
                 try (InputStream is = getInputStreamFromResponse(response);
