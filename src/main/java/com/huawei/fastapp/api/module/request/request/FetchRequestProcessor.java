@@ -369,8 +369,8 @@ public class FetchRequestProcessor extends CallbackRequestBody {
             File path = new AppPathResolver(instance).getDataDir();
             long contentLength = 0;
             // The name is built from milliseconds, so two saves in the same millisecond collide.
-            // createNewFile then returns false, the IOException below is caught, and null is
-            // returned.
+            // createNewFile then returns false and the IOException below is passed to the
+            // caller.
             outputFile = new File(path, "fetch_" + System.currentTimeMillis()
                     + "." + getFileExtension(response));
             if (outputFile.createNewFile()) {
@@ -390,8 +390,16 @@ public class FetchRequestProcessor extends CallbackRequestBody {
             }
         } catch (RuntimeException e) {
             FastLogUtils.e(TAG, "getResData write file failed: " + e.getMessage());
+            if (outputFile != null) {
+                outputFile.delete();
+            }
+            throw e;
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "getResData write file failed.");
+            if (outputFile != null) {
+                outputFile.delete();
+            }
+            throw new IOException("getResData write file failed.", e);
         } finally {
             IoUtils2.closeQuietly(is);
             IoUtils2.closeQuietly(fos);
