@@ -137,9 +137,9 @@ public class RequestUploadProcessor extends CallbackRequestBody {
         String mimeType;
         String type = filePart.getType();
         // The order of precedence is the explicit type, then the file name's extension, then the
-        // URI's extension. The explicit type goes through the same extension lookup.
+        // URI's extension. The explicit type is used as given.
         if (!TextUtils.isEmpty(type)) {
-            mimeType = getMimeType(type);
+            mimeType = type;
         } else {
             String fileName = filePart.getFileName();
             if (!TextUtils.isEmpty(fileName)) {
@@ -221,7 +221,7 @@ public class RequestUploadProcessor extends CallbackRequestBody {
      *
      * @param instance the fast app sdk instance
      * @param response the response from the server
-     * @return the saved file, or null if the body is empty or the file could not be created
+     * @return the saved file, or null if the body is empty
      * @throws IOException IOException
      */
     private File saveResponseToFile(FastSdkInstance instance, Response response) throws IOException {
@@ -242,8 +242,7 @@ public class RequestUploadProcessor extends CallbackRequestBody {
             }
             String extension = getFileExtension(response);
             // The name depends only on the current millis, so two saves in the same millisecond
-            // collide. createNewFile then returns false, and the IOException is caught below, so
-            // the method returns null.
+            // collide. createNewFile then returns false, and the method throws an IOException.
             String fileName = "request_upload_" + System.currentTimeMillis() + "." + extension;
             savedFile = new File(new AppPathResolver(instance).getDataDir(), fileName);
             if (!savedFile.createNewFile()) {
@@ -262,6 +261,11 @@ public class RequestUploadProcessor extends CallbackRequestBody {
             throw e;
         } catch (Exception e) {
             FastLogUtils.eF(LOG_TAG, "getResData write file err.");
+            IoUtils2.closeQuietly(fos);
+            if (savedFile != null && !savedFile.delete()) {
+                FastLogUtils.eF(LOG_TAG, "delete partial file failed.");
+            }
+            throw new IOException("write file err", e);
         } finally {
             IoUtils2.closeQuietly(in);
             IoUtils2.closeQuietly(fos);
