@@ -52,6 +52,6 @@ public class QuickAppDataShieldModule extends BaseDataShieldModule {
             return null;
         }
         return new QuickAppIdentity(currentAppInfo.getName(), currentAppInfo.getPackageName(),
-            getSignature(currentAppInfo.getType()));
+            getSignature(currentAppInfo.getCertificate()));
     }
 }
