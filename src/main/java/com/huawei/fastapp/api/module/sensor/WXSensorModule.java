@@ -304,7 +304,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
                     SensorManager.class, false);
             if (mSensorManager != null) {
                 Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-                if (mSensor != null) {
+                if (mSensor != null && magneticRef == 0) {
                     mSensorManager.unregisterListener(this, mSensor);
                     FastLogUtils.d(TAG, "unregisterListener: succeed!!");
                 }
