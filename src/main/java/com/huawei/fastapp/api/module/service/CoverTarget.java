@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.module.service;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -10,8 +11,8 @@ import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.R;
 
 /**
- * Rounds the loaded cover and posts the notification. A failed load never reaches this, so that
- * update posts nothing.
+ * Rounds the loaded cover and posts the notification. A failed load posts the notification without
+ * the new cover.
  */
 class CoverTarget extends SimpleTarget<Bitmap> {
     final CoverLoader loader;
@@ -25,6 +26,16 @@ class CoverTarget extends SimpleTarget<Bitmap> {
         Bitmap coverBitmap = loader.notifyManager.roundBitmap(resource,
                 loader.notifyManager.dpToPx(loader.context, 4.0f));
         loader.views.setImageViewBitmap(R.id.cover, coverBitmap);
+        // cancelAll may have run while the cover was loading.
+        if (!loader.notifyManager.cancelled) {
+            loader.notifyManager.startForegroundNotification(loader.context, loader.playing, loader.views,
+                    loader.trackId);
+        }
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         // cancelAll may have run while the cover was loading.
         if (!loader.notifyManager.cancelled) {
             loader.notifyManager.startForegroundNotification(loader.context, loader.playing, loader.views,
