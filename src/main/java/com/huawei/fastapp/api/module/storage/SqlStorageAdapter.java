@@ -44,9 +44,11 @@ public class SqlStorageAdapter implements StorageAdapter {
             public void run() {
                 try {
                     dbHelper.closeDatabase();
-                    if (executor != null) {
-                        executor.shutdown();
-                        executor = null;
+                    synchronized (SqlStorageAdapter.this) {
+                        if (executor != null) {
+                            executor.shutdown();
+                            executor = null;
+                        }
                     }
                 } catch (Exception e) {
                     FastAppLog.error("app_storage", "close database failed.");
@@ -63,10 +65,13 @@ public class SqlStorageAdapter implements StorageAdapter {
     public long getLength() {
         long length = 0;
         try {
-            if (executor == null) {
-                executor = Executors.newSingleThreadExecutor();
+            Future<Long> deferredObj;
+            synchronized (this) {
+                if (executor == null) {
+                    executor = Executors.newSingleThreadExecutor();
+                }
+                deferredObj = executor.submit(new LengthQuery());
             }
-            Future<Long> deferredObj = executor.submit(new LengthQuery());
             length = deferredObj.get();
         } catch (ExecutionException e) {
             FastAppLog.error("app_storage", "getLength ExecutionException");
@@ -186,7 +191,7 @@ public class SqlStorageAdapter implements StorageAdapter {
      * One single-thread executor per adapter, so operations run one at a time in submission order.
      * A null runnable still creates the executor but queues nothing.
      */
-    protected void runOnExecutor(@Nullable Runnable runnable) {
+    protected synchronized void runOnExecutor(@Nullable Runnable runnable) {
         if (executor == null) {
             executor = Executors.newSingleThreadExecutor();
         }
@@ -342,6 +347,7 @@ public class SqlStorageAdapter implements StorageAdapter {
                     FastAppLog.error("get key failed.");
                 }
 
+                boolean result = value != null && deleteRow(key);
                 if (callback != null) {
                     if (value == null) {
                         FastAppLog.error("app_storage",
@@ -350,7 +356,6 @@ public class SqlStorageAdapter implements StorageAdapter {
                                 "can not find this key in storage.");
                         callback.onResult(false, "the key is invalid");
                     } else {
-                        boolean result = deleteRow(key);
                         callback.onResult(result, version >= 1035 ? SUCCESS : null);
                     }
                 }
