@@ -51,7 +51,7 @@ public class StorageDbHelper extends SQLiteOpenHelper {
     public StorageDbHelper(Context context, String dbName) {
         super(context, "app." + dbName + ".db", null, DB_VERSION);
         this.context = context;
-        this.databaseName = "app." + dbName;
+        this.databaseName = "app." + dbName + ".db";
     }
 
     /**
