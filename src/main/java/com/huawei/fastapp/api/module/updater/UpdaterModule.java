@@ -211,8 +211,12 @@ public class UpdaterModule extends WXModule {
                         loadSubpackageOnBind();
                     } catch (RemoteException e) {
                         WXLogUtils.e(TAG, "onServiceConnected, RemoteException" + e.getMessage());
+                        loadSubpackageWaitingQueue.clear();
+                        notifyOnLoadErrorForAll();
                     } catch (Exception e) {
                         WXLogUtils.e(TAG, "onServiceConnected, Exception" + e.getMessage());
+                        loadSubpackageWaitingQueue.clear();
+                        notifyOnLoadErrorForAll();
                     }
                 }
 
