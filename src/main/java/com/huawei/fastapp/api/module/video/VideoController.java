@@ -70,6 +70,7 @@ public class VideoController {
         synchronized (QUEUE_LOCK) {
             QueuedTask task = taskQueue.poll();
             if (task != null) {
+                currentTaskId = task.id;
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
@@ -103,10 +104,12 @@ public class VideoController {
      */
     public void enqueue(int taskId, VideoSpec spec, CompressListener callback) {
         QueuedTask task = new QueuedTask(taskId, spec, callback);
-        taskQueue.add(task);
-        // Starts work only when idle. Otherwise the task waits for the current one's onComplete.
-        if ((currentTaskId == VideoConstants.NO_TASK_ID) || (currentTask == null)) {
-            startNextTask();
+        synchronized (QUEUE_LOCK) {
+            taskQueue.add(task);
+            // Starts work only when idle. Otherwise the task waits for the current one's onComplete.
+            if (currentTaskId == VideoConstants.NO_TASK_ID) {
+                startNextTask();
+            }
         }
     }
 
