@@ -211,6 +211,14 @@ public class VideoFactoryModule extends WXModule {
         return FILE_NAME_THUMBNAIL + "_" + System.currentTimeMillis();
     }
 
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ex) {
+            FastLogUtils.d(TAG, "release metadata retriever failed");
+        }
+    }
+
     /**
      * Returns null when there is no context, the instance is not a FastSdkInstance, or the cache
      * directory cannot be obtained. Otherwise the result looks like
@@ -264,6 +272,8 @@ public class VideoFactoryModule extends WXModule {
         } catch (IllegalArgumentException ex) {
             FastLogUtils.d(TAG, "The video uri is invalid");
             return false;
+        } finally {
+            releaseRetriever(metadataRetriever);
         }
     }
 
@@ -319,11 +329,17 @@ public class VideoFactoryModule extends WXModule {
 
         } catch (IllegalArgumentException ex) {
             FastLogUtils.d(TAG, "The video uri is invalid");
+            releaseRetriever(metadataRetriever);
             return false;
         }
 
         // Either value may be null: no decodable frame, or no destination. Both lead to false.
-        Bitmap bitmap = metadataRetriever.getFrameAtTime();
+        Bitmap bitmap;
+        try {
+            bitmap = metadataRetriever.getFrameAtTime();
+        } finally {
+            releaseRetriever(metadataRetriever);
+        }
         final String destPath = getResultPath();
 
         if (null != bitmap && !TextUtils.isEmpty(destPath)) {
