@@ -190,6 +190,9 @@ public class WebViewModule extends WXModule {
         // first.
         String title = mWXSDKInstance.getContext().getString(R.string.add_to_desk);
         Intent customMenuIntent = getCustomMenuItemIntent();
+        if (customMenuIntent == null) {
+            return;
+        }
         PendingIntent pendingIntent = PendingIntent.getActivity(mWXSDKInstance.getContext(),
                 0, customMenuIntent, PendingIntent.FLAG_IMMUTABLE);
         // Add the 'add to desk' item to the menu.
@@ -343,7 +346,7 @@ public class WebViewModule extends WXModule {
             PackageManager mPackageManager = mWXSDKInstance.getContext().getPackageManager();
             ApplicationInfo info = mPackageManager.
                     getApplicationInfo(BROWSER_NAME, PackageManager.GET_META_DATA);
-            cctVersion = info.metaData.getInt("cct_extension_version", 0);
+            cctVersion = info.metaData == null ? 0 : info.metaData.getInt("cct_extension_version", 0);
             FastLogUtils.i(TAG, "cct_extension_version " + cctVersion);
         } catch (PackageManager.NameNotFoundException e) {
             FastLogUtils.e(TAG, "PackageManager.NameNotFoundException");
