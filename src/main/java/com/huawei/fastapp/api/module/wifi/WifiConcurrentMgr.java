@@ -87,7 +87,7 @@ public class WifiConcurrentMgr {
             // 30000 and the stored record is returned.
             if (SystemClock.elapsedRealtime() - lastTime < TIMEOUT_MS) {
                 // send result directly.
-                JSONObject retJson = lastInfo;
+                JSONObject retJson = (JSONObject) lastInfo.clone();
                 retJson.put("code", 10001);
                 retJson.put("callbackId", jsonObject.get("callbackId"));
                 FastLogUtils.d(TAG, "onCheckLocation(),10001");
