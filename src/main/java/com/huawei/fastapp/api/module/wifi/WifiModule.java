@@ -903,6 +903,11 @@ public class WifiModule extends WXModule implements IGlobalHooks {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        cancelConnectTimer();
+        Context appContext = getApplicationContext();
+        unregisterWifiConnectReceiver(appContext);
+        ungisterScanReceiver(appContext);
+        unregisterWifiSupplicantReceiver(appContext);
         // Releases what the permission manager holds for the page; it exists only once
         // checkDynamicPermission has run.
         if (mDynamicPermission != null) {
@@ -1304,7 +1309,14 @@ public class WifiModule extends WXModule implements IGlobalHooks {
 
         // MacAddress.fromString throws IllegalArgumentException when the string is not a MAC
         // address. connect() only checks that the BSSID is not empty.
-        suggestion.setBssid(MacAddress.fromString(CONNECT_BSSID));
+        try {
+            suggestion.setBssid(MacAddress.fromString(CONNECT_BSSID));
+        } catch (IllegalArgumentException e) {
+            if (mConnectCallback != null) {
+                mConnectCallback.invoke(Result.builder().fail("invalidParam", 202));
+            }
+            return;
+        }
         // The password is optional in connect(). When it is absent, no passphrase is set on the
         // suggestion.
         if (CONNECT_PASSWD != null) {
