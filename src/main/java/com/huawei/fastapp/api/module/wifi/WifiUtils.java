@@ -218,7 +218,7 @@ public class WifiUtils {
                 token = token.substring(1, token.length());
             }
 
-            if (token.lastIndexOf("\"") == token.length() - 1) {
+            if (token.endsWith("\"")) {
                 token = token.substring(0, token.length() - 1);
             }
 
