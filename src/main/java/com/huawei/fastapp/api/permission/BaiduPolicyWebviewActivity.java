@@ -138,8 +138,10 @@ public class BaiduPolicyWebviewActivity extends Activity implements View.OnClick
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             FastLogUtils.i("WEBVIEW onReceivedError");
-            loadFailed = true;
-            showErrorView();
+            if (request.isForMainFrame()) {
+                loadFailed = true;
+                showErrorView();
+            }
         }
 
         @Override
