@@ -639,6 +639,7 @@ public class DynamicPermissionManager {
         if (dialog == null) {
             FastLogUtils.e(TAG, "can not get dialog for show");
             callback.onRequestDynamicPermissionResult(false);
+            currentRequest = null;
             return false;
         }
         dialog.show();
