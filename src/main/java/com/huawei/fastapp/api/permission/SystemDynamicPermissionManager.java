@@ -482,7 +482,9 @@ public class SystemDynamicPermissionManager {
                             clearAllRequests(code, permissions, PackageManager.PERMISSION_DENIED);
                             return;
                         }
-                        request.callback.onPermissionResult(code, permissions, result);
+                        if (request.callback != null) {
+                            request.callback.onPermissionResult(code, permissions, result);
+                        }
                         currentRequest = null;
                         processNextRequest();
                     }
