@@ -143,7 +143,7 @@ public class WeexPermissionHandler extends PermissionRequester {
                                 currentHandler.requestPermissions(sysPermissions, requestCode, callback);
                                 return;
                             } else {
-                                callback.onPermissionResult(false, requestCode, permission,
+                                callback.onPermissionResult(true, requestCode, permission,
                                     "dypermission ===> can not find system permission!");
                             }
                         } else {
