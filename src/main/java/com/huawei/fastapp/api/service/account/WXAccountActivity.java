@@ -269,8 +269,8 @@ public class WXAccountActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
-        // Only responses of type 2 produce a result. Any other type leaves the activity waiting.
-        if (baseResp.getType() != 2) {
+        // Only responses of type 1 produce a result. Any other type leaves the activity waiting.
+        if (baseResp.getType() != 1) {
             return;
         }
 
