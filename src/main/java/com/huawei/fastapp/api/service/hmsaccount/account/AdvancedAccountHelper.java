@@ -102,10 +102,9 @@ public final class AdvancedAccountHelper {
             @Override
             public void onLogin(final CloudAccount[] accounts, int index) {
                 if (accounts == null) {
-                    // A null accounts array makes the same request again with the same arguments.
-                    // No retry count is kept, so each further null result triggers another
-                    // request.
-                    getUserId2(context, packageName, callback);
+                    // A null accounts array is reported as -1, the same as an empty one.
+                    FastAppLog.error(logTag, "aidl login, accounts is null");
+                    callback.onError(ERROR_ACCOUNTS_INVALID, "aidl login, mAccounts is invalid");
                 } else {
                     if (accounts.length <= 0) {
                         FastAppLog.error(logTag, "aidl login, accounts is invalid");
@@ -179,7 +178,8 @@ public final class AdvancedAccountHelper {
             @Override
             public void onLogin(final CloudAccount[] accounts, int index) {
                 if (accounts == null) {
-                    getHashedUserId(context, packageName, callback);
+                    FastAppLog.error(logTag, "aidl login, accounts is null");
+                    callback.onError(ERROR_ACCOUNTS_INVALID, "aidl login, mAccounts is invalid");
                 } else {
                     if (accounts.length <= 0) {
                         FastAppLog.error(logTag, "aidl login, accounts is invalid");
@@ -270,7 +270,8 @@ public final class AdvancedAccountHelper {
             @Override
             public void onLogin(final CloudAccount[] accounts, int index) {
                 if (accounts == null) {
-                    getServiceToken(context, packageName, callback);
+                    FastAppLog.error(logTag, "aidl login, accounts is null");
+                    callback.onError(ERROR_ACCOUNTS_INVALID, "aidl login, mAccounts is invalid");
                 } else {
                     if (accounts.length <= 0) {
                         FastAppLog.error(logTag, "aidl login, accounts is invalid");
@@ -390,7 +391,8 @@ public final class AdvancedAccountHelper {
             @Override
             public void onLogin(final CloudAccount[] accounts, int index) {
                 if (accounts == null) {
-                    getAccount(context, packageName, accountCallback);
+                    FastAppLog.error(logTag, "aidl login, accounts is null");
+                    accountCallback.onError(ERROR_ACCOUNTS_INVALID, "aidl login, mAccounts is invalid");
                 } else {
                     if (accounts.length <= 0) {
                         FastAppLog.error(logTag, "aidl login, accounts is invalid");
