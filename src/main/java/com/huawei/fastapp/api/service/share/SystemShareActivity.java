@@ -608,6 +608,7 @@ public class SystemShareActivity extends Activity {
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                         targetedShareIntents.toArray(new LabeledIntent[targetedShareIntents.size()]));
                 startActivityForResult(chooserIntent, 21);
+                shareState = STATE_SHARING;
             } catch (Exception ex) {
                 notifyShareFailed(SHARE_ERROR_CODE, SHARE_FAIL_MSG);
             }
