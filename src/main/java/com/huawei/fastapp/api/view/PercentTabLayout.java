@@ -109,6 +109,7 @@ public class PercentTabLayout extends TabLayout implements ComponentHost, Gestur
         }
         FastLogUtils.e("PercentTabLayout",
             "WXComponent can not cast to WXVContainer");
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
