@@ -133,7 +133,7 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
                 // The bar runs from 0 to max - min, so min is added back before rounding to the
                 // step. Example: with min 10, step 5 and bar position 7, round(17 / 5) * 5 gives
                 // 15, and setProgress(15) stores 5.
-                int transProgress = Math.round((min + progress) * 1.f / step) * step;
+                int transProgress = Math.max(min, Math.min(max, Math.round((min + progress) * 1.f / step) * step));
                 seekBar.setProgress(transProgress);
                 // notify the fastapp when the progress is changed.
                 if (progressChangeListener != null) {
@@ -153,7 +153,7 @@ public class SliderView extends AppCompatSeekBar implements ComponentHost, Gestu
                 if (HostUtil.isHostApp()) {
                     // This is the same rounding as in onProgressChanged, applied once when the
                     // drag ends.
-                    int newProgress = Math.round((float) (min + getProgress()) / step) * step;
+                    int newProgress = Math.max(min, Math.min(max, Math.round((float) (min + getProgress()) / step) * step));
                     seekBar.setProgress(newProgress);
                     // notify the fastapp when the progress is changed.
                     if (progressChangeListener != null) {
