@@ -18,6 +18,7 @@ import android.media.ImageReader;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.util.Size;
 import android.view.OrientationEventListener;
 import android.view.Surface;
@@ -95,6 +96,8 @@ public class CameraTextureView extends TextureView {
 
     private boolean flashAvailable;
 
+    private volatile boolean openPending = false;
+
     private String flashMode = "auto";
 
     private final SurfaceTextureListener surfaceListener = new SurfaceTextureListener() {
@@ -121,6 +124,10 @@ public class CameraTextureView extends TextureView {
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(@NonNull CameraDevice camera) {
+            if (closeIfStale(camera)) {
+                return;
+            }
+            openPending = false;
             cameraDevice = camera;
             previewState = STATE_OPENED;
             startPreview();
@@ -128,6 +135,10 @@ public class CameraTextureView extends TextureView {
 
         @Override
         public void onDisconnected(@NonNull CameraDevice camera) {
+            if (closeIfStale(camera)) {
+                return;
+            }
+            openPending = false;
             camera.close();
             cameraDevice = null;
             previewState = STATE_CLOSED;
@@ -135,6 +146,10 @@ public class CameraTextureView extends TextureView {
 
         @Override
         public void onError(@NonNull CameraDevice camera, int error) {
+            if (closeIfStale(camera)) {
+                return;
+            }
+            openPending = false;
             camera.close();
             cameraDevice = null;
             previewState = STATE_CLOSED;
@@ -295,6 +310,18 @@ public class CameraTextureView extends TextureView {
         }
     }
 
+    private boolean closeIfStale(CameraDevice camera) {
+        if (Thread.currentThread() == backgroundThread) {
+            return false;
+        }
+        camera.close();
+        Looper looper = Looper.myLooper();
+        if (looper != null) {
+            looper.quitSafely();
+        }
+        return true;
+    }
+
     private int sensorOrientation() {
         try {
             Integer orientation = cameraManager.getCameraCharacteristics(cameraId)
@@ -338,8 +365,10 @@ public class CameraTextureView extends TextureView {
                     backgroundHandler.post(new CameraView.ImageSaver(image, instance));
                 }
             }, backgroundHandler);
+            openPending = true;
             cameraManager.openCamera(cameraId, stateCallback, backgroundHandler);
         } catch (CameraAccessException | IllegalArgumentException | SecurityException e) {
+            openPending = false;
             FastAppLog.error(TAG, "open camera failed: " + e.getMessage());
         }
     }
@@ -447,7 +476,10 @@ public class CameraTextureView extends TextureView {
         }
         previewState = STATE_CLOSED;
         if (backgroundThread != null) {
-            backgroundThread.quitSafely();
+            if (!openPending) {
+                backgroundThread.quitSafely();
+            }
+            openPending = false;
             backgroundThread = null;
             backgroundHandler = null;
         }
