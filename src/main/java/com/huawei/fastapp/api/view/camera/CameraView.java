@@ -118,7 +118,8 @@ public class CameraView extends FrameLayout implements ComponentHost {
             int rectBottom = 0;
             // Empty input, or bytes that do not decode, give an all-zero rect. Decoding that rect
             // fails, so no bitmap is written.
-            if (bytes == null || bytes.length == 0) {
+            CameraTextureView cameraTextureView = CameraView.cameraTextureView;
+            if (bytes == null || bytes.length == 0 || cameraTextureView == null) {
                 return new Rect(rectTop, rectLeft, rectRight, rectBottom);
             }
             // The component width is divided by the preview height, and its height by the preview
@@ -205,6 +206,13 @@ public class CameraView extends FrameLayout implements ComponentHost {
             return format.format(date);
         }
 
+        private static void enableCapture() {
+            CameraTextureView textureView = CameraView.cameraTextureView;
+            if (textureView != null) {
+                textureView.setCanCaptuer(true);
+            }
+        }
+
         @Override
         public void run() {
             if (image == null || instance == null) {
@@ -219,6 +227,8 @@ public class CameraView extends FrameLayout implements ComponentHost {
             File fileDir = getImageDirectory(instance.getContext());
             if (fileDir == null) {
                 FastAppLog.warn(TAG, "doSaveCameraForImage fileDir is null");
+                image.close();
+                enableCapture();
                 return;
             }
             String path = fileDir.getPath() + "/" + buildFileName(IMAGE_DIR_NAME) + ".jpg";
@@ -230,18 +240,19 @@ public class CameraView extends FrameLayout implements ComponentHost {
                 bmp = decodeCroppedBitmap(bytes, computeCropRect(bytes));
                 // Flips horizontally only when mirroring is off and camera number 1 is selected.
                 // setDevicePositionAtCameraView maps "front" to 1.
-                if (bmp != null && !CameraView.cameraTextureView.getIsMirror()
-                    && CameraView.getCameraTextureView().getCameraNum() == 1) {
+                CameraTextureView textureView = CameraView.cameraTextureView;
+                if (bmp != null && textureView != null && !textureView.getIsMirror()
+                    && textureView.getCameraNum() == 1) {
                     Matrix matrix = new Matrix();
                     matrix.postScale(-1f, 1f);   //镜像水平翻转
                     bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix,
                         true);
                 }
-                if (bmp != null) {
-                    bmp.compress(Bitmap.CompressFormat.JPEG, getQuality(), output);
-                }
+                boolean saved = bmp != null
+                    && bmp.compress(Bitmap.CompressFormat.JPEG, getQuality(), output);
                 if (pictureCallback != null) {
-                    pictureCallback.onPictureSaved(true, buildFilePath(path));
+                    pictureCallback.onPictureSaved(saved,
+                        saved ? buildFilePath(path) : "decode picture failed");
                 }
             } catch (IOException e) {
                 if (pictureCallback != null) {
@@ -264,7 +275,7 @@ public class CameraView extends FrameLayout implements ComponentHost {
             }
             // Pairs with setCanCaptuer(false) in startCamera. Without it, no further pictures can
             // be taken.
-            CameraView.cameraTextureView.setCanCaptuer(true);
+            enableCapture();
         }
 
         /**
