@@ -89,10 +89,10 @@ public class BitmapCache {
         e.originalHeight = bitmap.getHeight();
 
         totalBytes += b.getByteCount();
+        // trim runs before the entry is added, so it evicts only older entries.
+        trim();
         entries.add(e);
         bitmaps.put(key, e);
-        // trim may evict the entry just added, including the bitmap this call returns true for.
-        trim();
 
         return sizeEqual;
     }
@@ -161,6 +161,7 @@ public class BitmapCache {
 
         entries.clear();
         bitmaps.clear();
+        totalBytes = 0;
     }
 
     protected void trim() {
