@@ -136,7 +136,7 @@ public class TangentCalculator {
         double angleA = Math.toDegrees(Math.acos(s1));
         sweepAngle = 180 - angleA;
 
-        double s2 = ((interval2 * interval2 + invalidToTargetPointY * invalidToTargetPointY - coordToTargetPointY * coordToTargetPointY) / (interval1 * 2 * invalidToTargetPointY));
+        double s2 = ((interval2 * interval2 + invalidToTargetPointY * invalidToTargetPointY - coordToTargetPointY * coordToTargetPointY) / (interval2 * 2 * invalidToTargetPointY));
         double angleB = Math.toDegrees(Math.acos(s2));
 
         double s3 = ((interval1 * interval1 + invalidToTargetPointY * invalidToTargetPointY - effectualToTargetPointY * effectualToTargetPointY) / (interval1 * 2 * invalidToTargetPointY));
