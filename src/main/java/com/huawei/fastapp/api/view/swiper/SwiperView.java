@@ -382,12 +382,17 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureTar
         return width != lastIndicatorWidth || height != lastIndicatorHeight;
     }
 
+    private int getRealCurrentItem() {
+        int realCount = adapter.getRealCount();
+        return realCount > 0 ? viewPager.getCurrentItem() % realCount : viewPager.getCurrentItem();
+    }
+
     /**
      * The color and size setters only store values. They reach existing dots here, or new dots
      * through addIndicator.
      */
     public void refreshIndicators() {
-        setSelectedIndicator(viewPager.getCurrentItem());
+        setSelectedIndicator(getRealCurrentItem());
         final int count = indicatorContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             if (indicatorContainer.getChildAt(i) instanceof IndicatorDot) {
@@ -438,8 +443,9 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureTar
             new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         indicatorContainer.addView(indicatorDot, layoutParams);
-        // A new dot starts selected only if its index equals the pager's current item.
-        indicatorDot.setSelected(indicatorContainer.indexOfChild(indicatorDot) == viewPager.getCurrentItem());
+        // A new dot starts selected only if its index equals the pager's current item, wrapped by
+        // the real count.
+        indicatorDot.setSelected(indicatorContainer.indexOfChild(indicatorDot) == getRealCurrentItem());
     }
 
     @Override
