@@ -282,9 +282,11 @@ public class MediaControllerView extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         ViewParent parent = getParent();
-        // Clears the disallow-intercept flag up the parent chain before dispatch. For ACTION_DOWN,
+        // Clears the disallow-intercept flag up the parent chain before dispatching ACTION_DOWN;
         // onInterceptTouchEvent then sets it again on an enclosing ViewPager.
-        parent.requestDisallowInterceptTouchEvent(false);
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            parent.requestDisallowInterceptTouchEvent(false);
+        }
         return super.dispatchTouchEvent(event);
     }
 
