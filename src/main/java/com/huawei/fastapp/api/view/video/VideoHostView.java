@@ -263,6 +263,9 @@ public class VideoHostView extends FrameLayout
             textureVideoView.setOnPlayingListener(playingListener);
             textureVideoView.setOnPreparingListener(preparingListener);
             textureVideoView.setOnIdleListener(idleListener);
+            if (objectFitType != null) {
+                textureVideoView.setObjectFitType(objectFitType);
+            }
 
             videoView = textureVideoView;
         }
@@ -719,8 +722,8 @@ public class VideoHostView extends FrameLayout
      * Scale type and source are applied to the poster only when it is an ImageHostView.
      */
     public void setObjectFitType(String objectFitType) {
+        this.objectFitType = objectFitType;
         if (videoView != null) {
-            this.objectFitType = objectFitType;
             videoView.setObjectFitType(objectFitType);
         }
 
