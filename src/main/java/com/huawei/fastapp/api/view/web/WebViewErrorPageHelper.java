@@ -222,8 +222,10 @@ public class WebViewErrorPageHelper {
      * hide Error Page
      */
     public void hideErrorPage() {
-        webView.setHorizontalScrollBarEnabled(savedHorizontalScroll);
-        webView.setVerticalScrollBarEnabled(savedVerticalScroll);
+        if (errorVisible) {
+            webView.setHorizontalScrollBarEnabled(savedHorizontalScroll);
+            webView.setVerticalScrollBarEnabled(savedVerticalScroll);
+        }
         rootLayout.setVisibility(View.GONE);
         errorVisible = false;
     }
