@@ -33,6 +33,8 @@ public class TextLayoutView extends View implements ComponentHost {
      * alignment.
      */
     private int gravity = Gravity.TOP | Gravity.LEFT;
+    private float layoutX;
+    private float layoutY;
 
     public TextLayoutView(Context context) {
         super(context);
@@ -54,10 +56,10 @@ public class TextLayoutView extends View implements ComponentHost {
         if (action == MotionEvent.ACTION_UP ||
             action == MotionEvent.ACTION_DOWN) {
             // touch position
-            int touchX = (int) event.getX() - getPaddingLeft() + getScrollX();
-            // Touch coordinates are moved into layout space: padding is subtracted and scroll is
-            // added. The single-line x shift from onDraw is not applied here.
-            int touchY = (int) event.getY() - getPaddingTop() + getScrollY();
+            int touchX = (int) (event.getX() - layoutX) + getScrollX();
+            // Touch coordinates are moved into layout space: the offset used in onDraw is
+            // subtracted and scroll is added.
+            int touchY = (int) (event.getY() - layoutY) + getScrollY();
 
             int line = layout.getLineForVertical(touchY);
             int offset = layout.getOffsetForHorizontal(line, touchX);
@@ -128,6 +130,8 @@ public class TextLayoutView extends View implements ComponentHost {
             } else if (testGravity == Gravity.BOTTOM) {
                 y = getHeight() - yPaddingBottom - layout.getHeight();
             }
+            layoutX = x;
+            layoutY = y;
             canvas.translate(x, y);
             layout.draw(canvas);
         }
