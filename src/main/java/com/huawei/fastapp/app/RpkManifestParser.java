@@ -75,7 +75,7 @@ public class RpkManifestParser {
         // continues.
         int versionCode = 0;
         try {
-            versionCode = manifestJsonObject.getInteger("versionCode");
+            versionCode = manifestJsonObject.getIntValue("versionCode");
         } catch (NumberFormatException e) {
             FastAppLog.error(TAG, "versionCode is NumberFormatException");
         }
