@@ -37,7 +37,7 @@ class RpkUpdateCallback implements DialogCallbacks.ActionCallback {
             String appId = extraInfo.getAppId();
             String packageName = extraInfo.getPackageName();
             String hash = extraInfo.getHash();
-            ComponentName component = new ComponentName("com.huawei.fastapp.dev", "com.huawei.hbs2.framework.HbsWebAppService");
+            ComponentName component = new ComponentName(loadCallback.activity.getPackageName(), "com.huawei.hbs2.framework.HbsWebAppService");
             Intent intent = new Intent();
             intent.setAction("com.huawei.hbs2.framework.START_SERVICE");
             intent.setComponent(component);
