@@ -148,7 +148,6 @@ public class AboutRpkActivity extends FastAppPlainActivity {
                 options = (ConfigBean2) serializable;
             } else {
                 FastLogUtils.eF(TAG, "[getLocalInfo] intentData cannot cast Options");
-                return;
             }
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "[getLocalInfo] get value from intent exception");
@@ -262,7 +261,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
                 } else if (listBean.getState() == 2) {
                     reportClick("aboutJumpToManager");
                     ContextUtils.jumpToManagementPage(AboutRpkActivity.this, latestHistory, "AboutRpkActivity");
-                } else {
+                } else if (listBean.getState() != 3) {
                     // The lookup uses the translated display name stored in initData.
                     String url = urlMap.get(listBean.getName());
                     openWebPage(url);
@@ -407,7 +406,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
         boolean isDarkEnabled = DeviceModule.getDarkThemeFlag(this);
 
         if (appBarHelper != null) {
-            appBarHelper.setDarkMode2(!isDarkEnabled);
+            appBarHelper.setDarkMode2(isDarkEnabled);
         }
     }
 
