@@ -229,9 +229,13 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(final VH holder, int position) {
-        // Returns without touching the item view, so a recycled view keeps any click listener set
-        // by an earlier bind.
-        if (onItemClickListener == null || !shouldHandleClick(holder, position)) {
+        // Without a listener this returns without touching the item view, so a recycled view keeps
+        // any click listener set by an earlier bind. Non-clickable rows have it cleared.
+        if (onItemClickListener == null) {
+            return;
+        }
+        if (!shouldHandleClick(holder, position)) {
+            holder.itemView.setOnClickListener(null);
             return;
         }
 
