@@ -142,15 +142,17 @@ public class OperationDataReporter {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                // false here means onResume came first, so the pause was short and the run goes
-                // on.
-                if (!resumed) {
-                    return;
+                synchronized (OperationDataReporter.this) {
+                    // false here means onResume came first, so the pause was short and the run goes
+                    // on.
+                    if (!resumed || timerTask != this) {
+                        return;
+                    }
+                    // The run is measured up to the pause, not up to when the timer fires, so the 2000
+                    // ms wait is not counted.
+                    reportAppRunTime(appContext, pauseTime);
+                    resetState();
                 }
-                // The run is measured up to the pause, not up to when the timer fires, so the 2000
-                // ms wait is not counted.
-                reportAppRunTime(appContext, pauseTime);
-                resetState();
             }
         };
         timer.schedule(timerTask, TIMEOUT_MS);
@@ -420,7 +422,7 @@ public class OperationDataReporter {
             return;
         }
 
-        if (!openSrc.contains("\\|")) {
+        if (!openSrc.contains("|")) {
             // Only the part before the first "_" is kept, and "com.huawei.appmarket_x" becomes
             // "HiAppMarket". Input of only underscores splits into an empty array, which the size
             // check guards.
@@ -482,7 +484,7 @@ public class OperationDataReporter {
      * @param context     context
      * @param packageName packageName
      */
-    public void init2(Activity context, String packageName) {
+    public synchronized void init2(Activity context, String packageName) {
         FastLogUtils.d(TAG, "init() called with: appPackageName = [" + packageName + "]");
         // Sets the package and starts timing only if no run is already timed.
         this.packageName = packageName;
@@ -490,7 +492,7 @@ public class OperationDataReporter {
         markStartTime();
     }
 
-    public void reportOnActivityStop(Activity activity) {
+    public synchronized void reportOnActivityStop(Activity activity) {
         // The run is reported only when the activity stack is empty.
         if (ActivityStackManager.getInstance().isEmpty()) {
             reportAppRunTime(activity.getApplicationContext(), System.currentTimeMillis());
@@ -498,7 +500,7 @@ public class OperationDataReporter {
         }
     }
 
-    public void onPause(Activity activity) {
+    public synchronized void onPause(Activity activity) {
         // Every pause arms a timer. If no onResume arrives within TIMEOUT_MS, the run is reported
         // up to pauseTime.
         pauseTime = System.currentTimeMillis();
@@ -506,7 +508,7 @@ public class OperationDataReporter {
         scheduleResumeTimer(activity);
     }
 
-    public void onResume() {
+    public synchronized void onResume() {
         // Cancelling first keeps a pending report from firing once the app is back.
         cancelTimers();
         resumed = false;
