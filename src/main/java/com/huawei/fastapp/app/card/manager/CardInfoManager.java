@@ -49,7 +49,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
             return;
         }
         CardInfoRequest request = new CardInfoRequest(context);
-        request.requestCardInfo(cardRequestBeans, new BaseHttpRequest.EmptyCallback<List<CardBean2>>() {
+        request.requestCardInfo(cardRequestBeans, new BaseHttpRequest.Callback2<List<CardBean2>>() {
             @Override
             public void onSuccess(List<CardBean2> list) {
                 // A null or empty response reports null. Otherwise the cards are cached before
@@ -63,6 +63,20 @@ public class CardInfoManager implements ComponentCallbacks2 {
                     if (callback != null) {
                         callback.onResult(list);
                     }
+                }
+            }
+
+            @Override
+            public void notifyError(int errorCode, String errMsg) {
+                if (callback != null) {
+                    callback.onResult(null);
+                }
+            }
+
+            @Override
+            public void notifyError(int errorCode, @Nullable Throwable e) {
+                if (callback != null) {
+                    callback.onResult(null);
                 }
             }
         });
@@ -210,11 +224,11 @@ public class CardInfoManager implements ComponentCallbacks2 {
                     }
                 }
 
-                // New cards are appended and trimming removes from the end, so once the cache is
-                // full the newest entries are dropped. For example, 95 cached plus 10 new gives
-                // 105, and the last 5 new cards are removed.
+                // New cards are appended and trimming removes from the start, so once the cache is
+                // full the oldest entries are dropped. For example, 95 cached plus 10 new gives
+                // 105, and the 5 oldest cached cards are removed.
                 while (cachedCards.size() > MAX_CACHE_SIZE) {
-                    cachedCards.remove(cachedCards.size() - 1);
+                    cachedCards.remove(0);
                 }
             }
         }
