@@ -194,6 +194,7 @@ public class MessageChannelManager {
                     String channelId = channel.getChannelId();
                     if (!TextUtils.isEmpty(channelId)) {
                         channelInfoMap.remove(channelId);
+                        stopDiscoverService();
                     }
                     FastAppLog.info(TAG, "Channel error, errorCode: " + errorCode + ", errorMessage: " + errorMessage +
                             ", channelId: " + channelId);
@@ -248,6 +249,7 @@ public class MessageChannelManager {
             return;
         }
         channelInfoMap.remove(channelId);
+        stopDiscoverService();
         FastAppLog.info(TAG, "Channel closed, code: " + code + ", reason:" + reason +
                 ", channelId: " + channelId);
 
