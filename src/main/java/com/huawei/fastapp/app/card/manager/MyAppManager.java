@@ -367,7 +367,7 @@ public class MyAppManager {
                     if (TextUtils.isEmpty(iconPath)) {
                         String path = BitmapUtils.saveIcon(context, bitmap);
                         appInfo.setIconPath(path);
-                        addAppByInfo(context, packageName, path);
+                        addAppByInfo(context, appPackageName, path);
                     }
                 }
             }
