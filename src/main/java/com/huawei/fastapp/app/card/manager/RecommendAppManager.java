@@ -89,6 +89,7 @@ public class RecommendAppManager {
             appendInstalledApps(database, shortcutsMap, recommendApps, iconSize);
         }
 
+        dbHelper.close();
         return recommendApps;
     }
 
