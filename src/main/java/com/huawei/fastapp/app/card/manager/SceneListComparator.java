@@ -35,8 +35,8 @@ public class SceneListComparator {
                 FastAppLog.debug(LOG_TAG, "new is empty");
                 return true;
             } else {
-                if (oldDapandaoSceneInfoList.size() < aimInfos.size()) {
-                    FastAppLog.debug(LOG_TAG, "old is less than new");
+                if (oldDapandaoSceneInfoList.size() != aimInfos.size()) {
+                    FastAppLog.debug(LOG_TAG, "old size differs from new");
                     return true;
                 }
                 for (int i = 0; i < aimInfos.size(); i++) {
