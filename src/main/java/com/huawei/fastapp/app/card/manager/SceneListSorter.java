@@ -193,15 +193,17 @@ public class SceneListSorter extends BaseAsyncTask<Void, Void, SceneListSorter.S
         // shared comparator is cleared and sorting always goes ahead.
         if (needUpdate) {
             List<SceneInfo> sceneInfos = collectAllScenes();
-            if (updateChecker == null) {
+            SceneListComparator checker = updateChecker;
+            if (checker == null) {
                 synchronized (SceneListSorter.class) {
                     if (updateChecker == null) {
                         updateChecker = new SceneListComparator();
                     }
+                    checker = updateChecker;
                 }
             }
 
-            if (!updateChecker.isNeedUpdate(sceneInfos)) {
+            if (!checker.isNeedUpdate(sceneInfos)) {
                 FastAppLog.info(TAG4, "new scene info is same as old, no need update.");
                 // An unchanged result carries only status and task id; sceneList stays null.
                 SortResult result = new SortResult();
@@ -211,10 +213,11 @@ public class SceneListSorter extends BaseAsyncTask<Void, Void, SceneListSorter.S
             }
 
             FastAppLog.info(TAG4, "new scene need update.");
-            updateChecker.updateScenes(sceneInfos);
+            checker.updateScenes(sceneInfos);
         } else {
-            if (updateChecker != null) {
-                updateChecker.clear();
+            SceneListComparator checker = updateChecker;
+            if (checker != null) {
+                checker.clear();
             }
         }
 
