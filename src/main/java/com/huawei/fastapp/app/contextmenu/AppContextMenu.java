@@ -88,6 +88,9 @@ public class AppContextMenu extends BaseContextMenuHelper<AppInfo> {
     }
 
     private void openAbout(AppInfo info) {
+        if (info == null) {
+            return;
+        }
         ActionBarInfo fastAppCommonInfo = QuickAppManager.INSTANCE.getRpk();
         ActionBarInfo options = null;
         // A null result fails instanceof, so the about page gets an empty ActionBarInfo instead of
