@@ -50,6 +50,9 @@ public class MenuActions {
                 }
                 FastAppDbManager dbManager = new FastAppDbManager(activity);
                 com.huawei.fastapp.app.db.AppInfo installed = dbManager.getInstalledAppByPkgName(info.getPackageName());
+                if (installed == null) {
+                    return;
+                }
                 MyAppInfo myAppInfo = new MyAppInfo(installed);
                 MyAppManager.getInstance().addAppToMyTop(activity, myAppInfo);
                 // Add and remove are reported with codes 11 and 12 under source 0.
