@@ -161,6 +161,7 @@ public class AppDbReader {
         appInfo.setName(info.getAppName());
         appInfo.setIconPath(info.getIconPath());
         appInfo.setIconUrl(info.getIconUrl());
+        appInfo.setUrl(info.getRpkUrl());
         appInfo.setAppType(info.getAppType());
         appInfo.setDetailType(info.getDetailType());
         appInfo.setDetailUrl(info.getShowDetailUrl());
