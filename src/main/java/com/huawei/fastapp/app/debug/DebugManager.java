@@ -210,9 +210,14 @@ public class DebugManager {
                     pendingIndex = size;
                     mRecentPackages.add(pendingIndex, packageName);
                     processName = processNameFor(pendingIndex);
-                    // For a fresh slot, the activity is started directly, without launching the
-                    // process first.
-                    launchActivity(pendingIndex, originalIntent);
+                    // A fresh slot's process may still run a package that shifted out of it, so it
+                    // is launched first, and its activity starts only on success.
+                    ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
+                        @Override
+                        public void onSuccess(String processName) {
+                            launchActivity(pendingIndex, originalIntent);
+                        }
+                    });
                 } else {
                     // all slots are taken: reuse the first slot
                     pendingIndex = 0;
