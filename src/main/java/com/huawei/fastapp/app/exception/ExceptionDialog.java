@@ -53,6 +53,9 @@ public class ExceptionDialog {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ExceptionActivity.class);
                 intent.putExtra(ExceptionActivity.EXTRA_EXCEPTION_DETAIL, detail);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 context.startActivity(intent);
             }
         });
@@ -83,7 +86,7 @@ public class ExceptionDialog {
         // A non-Activity context has no activity window, so the dialog is given a system overlay
         // window type to be shown at all.
         if (!(context instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             } else {
                 alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
