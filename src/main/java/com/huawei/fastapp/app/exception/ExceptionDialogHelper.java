@@ -94,7 +94,7 @@ public class ExceptionDialogHelper {
         // A non-Activity context has no window token, so the dialog is given a system window type
         // before show.
         if (!(context instanceof Activity)) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
