@@ -83,9 +83,9 @@ public abstract class ViewPagerExposure extends BaseExposureTracker {
             FastAppLog.error(getTag(), "exposureViewPager not visible to user...");
             return;
         }
-        // This skips when the current index is not below the pager's child view count, or not
+        // This skips when the pager has no child views loaded, or when the current index is not
         // below the adapter's item count.
-        if (viewPager.getCurrentItem() >= viewPager.getChildCount()) {
+        if (viewPager.getChildCount() == 0) {
             return;
         }
         if (viewPager.getAdapter() == null || viewPager.getCurrentItem() >= viewPager.getAdapter().getCount()) {
