@@ -72,7 +72,7 @@ public class PackageInstallerActivity extends Activity {
                 // Android N and later build the intent with InstallProcessSdk24; older versions
                 // use the file Uri from InstallProcess.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    installIntent = InstallProcess.createInstallIntent(this, filePath);
+                    installIntent = InstallProcessSdk24.createInstallIntent(this, filePath);
                 } else {
                     installIntent = InstallProcess.createInstallIntent(this, filePath);
                 }
