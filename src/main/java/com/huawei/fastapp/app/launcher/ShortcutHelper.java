@@ -83,8 +83,7 @@ public class ShortcutHelper {
     private static final String EXTRA_SHORTCUT_ID = " intent_shortcut_id";
 
     /**
-     * This is set only by createShortcut. Until then, unregisterResultReceiver does nothing and
-     * createRpkLaunchIntent has no context to query with.
+     * This is set only by createShortcut. Until then, unregisterResultReceiver does nothing.
      */
     private Activity activity;
     private ShortcutResultReceiver receiver;
@@ -95,7 +94,7 @@ public class ShortcutHelper {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // The never-ask choice is saved as soon as the box changes, so it holds even
                     // when the dialog is closed with the exit button.
-                    FastAppPreferences.getInstance(activity).putBooleanByProvider("chek_add_manager_shorcut_never_ask",
+                    FastAppPreferences.getInstance(buttonView.getContext()).putBooleanByProvider("chek_add_manager_shorcut_never_ask",
                             isChecked);
                 }
             };
@@ -578,12 +577,12 @@ public class ShortcutHelper {
         baseInfoBundle.putString(EXTRA_SHORTCUT_ID, pkgName);
         intent.putExtras(baseInfoBundle);
         Intent result = null;
-        // Launcher queries go through the activity field set by createShortcut, not through the
-        // context argument. The context only builds the intent to match.
-        List<String> uriList = ShortcutUtils.queryAllShortcutIntents(activity, FAVORITES_URI);
+        // Launcher queries go through the context argument, which also builds the intent to
+        // match.
+        List<String> uriList = ShortcutUtils.queryAllShortcutIntents(context, FAVORITES_URI);
         result = findMatchingIntent(intent, uriList);
         if (result == null) {
-            List<String> drawerUriList = ShortcutUtils.queryAllShortcutIntents(activity,
+            List<String> drawerUriList = ShortcutUtils.queryAllShortcutIntents(context,
                     DRAWER_FAVORITES_URI);
             result = findMatchingIntent(intent, drawerUriList);
         }
