@@ -708,6 +708,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
     }
 
     private void bindPermissionView(int childPosition, final String key, PermissionViewHolder holder) {
+        holder.switchView.setOnCheckedChangeListener(null);
         if (APP_ALLOW_NOTIFY_KEY.equals(key)) {
             holder.showSwitch();
             holder.nameView.setText(activity.getResources().getString(R.string.allow_notify));
@@ -836,10 +837,10 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
 
                 String appType = appInfo.getAppType();
                 if (!TextUtils.isEmpty(appType) && appType.equals("fastapp")) {
-                    appInfo.setUpdateTime(appInfo.getCreateTime() - appInfo.getUpdateTime());
+                    appInfo.setCreateTime(appInfo.getCreateTime() - appInfo.getUpdateTime());
                 }
-                // The shown data size is always zeroed after this branch.
-                appInfo.setCreateTime(0L);
+                // The shown cache size is always zeroed after this branch.
+                appInfo.setUpdateTime(0L);
                 notifyDataSetChanged();
             }
         } else {
