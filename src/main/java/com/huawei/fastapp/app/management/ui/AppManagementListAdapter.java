@@ -192,6 +192,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
     }
 
     private void bindPermissionView(int childPosition, String itemKey, PermissionViewHolder holder) {
+        holder.permissionSwitch.setOnCheckedChangeListener(null);
         if (KEY_APP_ALLOW_NOTIFY.equals(itemKey)) {
             holder.showSwitchOnly();
             holder.permissionName.setText(activity.getResources().getString(R.string.allow_notify));
@@ -815,10 +816,11 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
         } else {
             int id = view.getId();
             boolean isH5Generated = ProcessUtils.isH5Generated(appInfo.getPackageName());
-            // This check runs before the view-id branches, so it also intercepts clicks on the
-            // location row. For an H5-generated app with status 0 and no privacy URL, share info
-            // is fetched first, and requestShareInfo then routes the click itself.
-            if (isH5Generated && appInfo.getStatus() == 0 && TextUtils.isEmpty(appInfo.getPrivacyUrl())) {
+            // This check applies only to the info icon. For an H5-generated app with status 0 and
+            // no privacy URL, share info is fetched first, and requestShareInfo then routes the
+            // click itself.
+            if (id == R.id.rpk_info && isH5Generated && appInfo.getStatus() == 0
+                && TextUtils.isEmpty(appInfo.getPrivacyUrl())) {
                 requestShareInfo(appInfo.getPackageName());
                 return;
             }
