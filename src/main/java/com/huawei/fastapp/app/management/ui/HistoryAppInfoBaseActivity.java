@@ -279,11 +279,11 @@ public abstract class HistoryAppInfoBaseActivity extends FastAppPlainActivity
             @Override
             public void onSuccess2(long requestId, String result) {
                 FastLogUtils.d(TAG, "-----result-----onSuccess----->" + result);
-                JSONObject resultJson = JSON.parseObject(result);
                 try {
+                    JSONObject resultJson = JSON.parseObject(result);
                     // popText changes only when appPopConfig.data exists. Otherwise the previous
                     // text is kept.
-                    if ((resultJson.getJSONObject("appPopConfig") != null)
+                    if (resultJson != null && (resultJson.getJSONObject("appPopConfig") != null)
                             && (resultJson.getJSONObject("appPopConfig").getJSONObject("data") != null)) {
                         // If data has no detailPopStr, fastjson's getString returns null and
                         // popText becomes null.
