@@ -433,6 +433,9 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
                     }
                 }
             });
+        } else if (!isLoadMore) {
+            refreshLayout.resetRefreshDelayed(250);
+            requestPluginList();
         }
     }
 
@@ -1485,6 +1488,7 @@ public class SceneFragment extends BaseFragment2 implements PluginManager.Plugin
         // still needs pluginService to send close_recommend.
         clearAll();
         unregisterPluginReceiver();
+        SceneInfoManager.getInstance().removeListener(sceneListener);
         // Caches are trimmed when the fragment is destroyed.
         CardInfoCache.getInstance().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_BACKGROUND);
         CardFeedbackManager.getInstance().flush(getActivity());
