@@ -70,6 +70,10 @@ public class SceneReviewFragment extends SceneFragment {
             String config = WXFileUtils.loadFileOrAsset(appInfoRecord.getLoadCachePath() + "/manifest.json",
                     getActivity());
             AppInfo2 appInfo = RpkParser.parseAppConfig(getActivity(), config);
+            if (appInfo == null) {
+                FastLogUtils.w(TAG, "appInfo is null");
+                continue;
+            }
             ArrayList<AppEntry> cards = appInfo.getCards();
             if (!CollectionUtils.isEmpty(cards)) {
                 ArrayList<CardBean2> cardBeans = new ArrayList<>(cards.size());
