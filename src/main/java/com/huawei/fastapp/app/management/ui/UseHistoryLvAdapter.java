@@ -268,11 +268,11 @@ public class UseHistoryLvAdapter extends BaseAdapter {
      */
     private void addSections(List<AppInfo> sources) {
         AppInfo headInfo = new AppInfo();
-        headInfo.setPath(USE_HISTORY_SECTION);
+        headInfo.setPkgName(USE_HISTORY_SECTION);
         items.add(headInfo);
         if (sources == null || sources.isEmpty()) {
             AppInfo noInfo = new AppInfo();
-            noInfo.setPath(NO_USE_HISTORY);
+            noInfo.setPkgName(NO_USE_HISTORY);
             items.add(noInfo);
         } else {
             items.addAll(sources);
