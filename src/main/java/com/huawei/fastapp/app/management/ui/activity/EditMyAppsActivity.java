@@ -156,10 +156,10 @@ public class EditMyAppsActivity extends BaseActivity {
                 array.clear();
             }
         } else {
-            // Example: list {a,b,c} with array ["b"] is longer, so missing names go to the end,
-            // giving ["b","a","c"]. List {a,b} with array ["a","x","b"] is not longer, so names
-            // without an app are dropped, giving ["a","b"].
-            merged = list.size() > array.size() ? appendMissing(list, array) : retainExisting(list, array);
+            // Example: names without an app are dropped, then missing names go to the end, so
+            // list {a,b,c} with array ["b","x"] gives ["b","a","c"], and list {a,b} with array
+            // ["a","x","b"] gives ["a","b"].
+            merged = appendMissing(list, retainExisting(list, array));
         }
         return removeDuplicates(merged);
     }
