@@ -224,7 +224,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             if (!historyPackages.isEmpty()) {
                 // Packages found again are blanked instead of removed, so the entries left keep
                 // their previous index for the single-exposure report below.
-                for (AppUsageInfo rpkInfo : list) {
+                for (AppUsageInfo rpkInfo : (list == null ? new ArrayList<AppUsageInfo>() : list)) {
                     if (historyPackages.indexOf(rpkInfo.getPackageName()) >= 0) {
                         historyPackages.set(historyPackages.indexOf(rpkInfo.getPackageName()), "");
                     }
@@ -491,7 +491,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                             // that are found again are blanked to keep indices. The rest are
                             // reported once, and only while the page is in the foreground and
                             // exposure is enabled.
-                            for (RpkInfo rpkInfo : data) {
+                            for (RpkInfo rpkInfo : (data == null ? new ArrayList<RpkInfo>() : data)) {
                                 if (myAppPackages.indexOf(rpkInfo.getPackageName()) >= 0) {
                                     myAppPackages.set(myAppPackages.indexOf(rpkInfo.getPackageName()), "");
                                 }
@@ -1806,6 +1806,10 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             }
 
             int destInt = computeInsertIndex(adapter, index);
+            // A negative destination is a position before the my-app section.
+            if (destInt < 0) {
+                return;
+            }
 
             if ((adapter.getItem(index) != null) && (adapter.getItem(index).getMyAppInfo() != null)) {
                 RpkInfo newQuickApp = adapter.getItem(index).getMyAppInfo();
