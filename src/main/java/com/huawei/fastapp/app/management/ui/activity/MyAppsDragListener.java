@@ -363,6 +363,7 @@ class MyAppsDragListener implements DragTouchCallback.DragEventListener {
         // Clears the drag flag so resetHolderState takes effect again, and undoes the lifted look
         // from onDragStarted.
         activity.isDragging = false;
+        activity.adapter.setItemClickEnabled(true);
         if (viewHolder instanceof ContextMenuAdapter2.AppViewHolder) {
             ContextMenuAdapter2.AppViewHolder tmpHolder = (ContextMenuAdapter2.AppViewHolder) viewHolder;
             tmpHolder.nameView.setVisibility(View.VISIBLE);
