@@ -437,7 +437,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
             if (!CollectionUtils.isListEmpty(records)) {
                 copyList = new ArrayList<>(records);
             }
-            if (!recordIds.isEmpty()) {
+            if (!recordIds.isEmpty() && null != records) {
                 for (AppUsageInfo appInfoRecord : records) {
                     if (recordIds.indexOf(appInfoRecord.getPackageName()) >= 0) {
                         recordIds.set(recordIds.indexOf(appInfoRecord.getPackageName()), "");
