@@ -73,6 +73,7 @@ public class ContextMenuAdapter extends BaseRecyclerViewAdapter<AppListItem, Rec
     private TipsPositionListener tipsListener;
     private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
     private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
+    private RecyclerView.ViewHolder emptyListenerHolder;
     private BindListener bindListener;
     private AppBoundListener appBoundListener;
     private ItemBoundListener itemBoundListener;
@@ -832,7 +833,16 @@ public class ContextMenuAdapter extends BaseRecyclerViewAdapter<AppListItem, Rec
     private void setupEmptyView(final RecyclerView.ViewHolder holder) {
         FastAppLog.debug("onCreateViewHolder : VIEW_TYPE_EMPTY_VIEW");
         final Configuration configuration = getContext().getResources().getConfiguration();
-        // Both listeners are created once and reused for later empty-view binds.
+        // Both listeners are created once per empty-view holder and reused when that holder is bound again.
+        if (emptyListenerHolder != holder) {
+            if (emptyListenerHolder != null && globalLayoutListener != null && scrollChangedListener != null) {
+                detachEmptyListeners(emptyListenerHolder.itemView);
+                detachEmptyListeners(holder.itemView);
+            }
+            globalLayoutListener = null;
+            scrollChangedListener = null;
+            emptyListenerHolder = holder;
+        }
         if (globalLayoutListener == null) {
             globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -886,6 +896,11 @@ public class ContextMenuAdapter extends BaseRecyclerViewAdapter<AppListItem, Rec
         holder.itemView.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
         holder.itemView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
         holder.itemView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    private void detachEmptyListeners(View view) {
+        view.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
+        view.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
     }
 
     private void bindEmptyView(RecyclerView.ViewHolder holder) {
