@@ -243,8 +243,9 @@ class AppSortDragListener implements ItemDragCallback.DragListener {
                 if (next.getType() == HISTORY_BLANK) {
                     iterator.remove();
                     fragment.adapter.notifyItemRemoved(position);
+                } else {
+                    position += 1;
                 }
-                position += 1;
             }
         }
         MineListItem myAppHistory = new MineListItem();
@@ -303,6 +304,9 @@ class AppSortDragListener implements ItemDragCallback.DragListener {
         if (historyItemTarget != null) {
             fragment.adapter.addItem(targetAdapterPosition, historyItemTarget);
             fragment.adapter.notifyItemMoved(viewHolderPos, targetAdapterPosition);
+            if (posInMyApp >= targetAdapterPosition) {
+                posInMyApp += 1;
+            }
         }
         // A matching my-app entry is moved to the same target position, so both copies stay
         // together.
@@ -339,7 +343,8 @@ class AppSortDragListener implements ItemDragCallback.DragListener {
         }
         JSONArray sortArray = JSON
             .parseArray(AppPreferences.getInstance(fragment.getContext()).getString("key_flag_my_app_sort", "[]"));
-        if (sourceIndex >= 0 && targetIndex >= 0 && sourceIndex < sortArray.size()) {
+        if (sourceIndex >= 0 && targetIndex >= 0 && sourceIndex < sortArray.size()
+            && targetIndex < sortArray.size()) {
             if (TextUtils.isEmpty(newInsertPackName)) {
                 Object target = sortArray.remove(sourceIndex);
                 // An entry that is not a String is removed without being re-added, so it drops out
