@@ -40,6 +40,7 @@ public class FindSceneFragment extends BaseLoadStateFragment implements Resettab
     }
 
     private void initData() {
+        tabTitles.clear();
         tabTitles.add(getResources().getString(R.string.tab_nearby));
     }
 
