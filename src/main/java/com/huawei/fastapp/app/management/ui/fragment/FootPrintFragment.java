@@ -20,6 +20,8 @@ public class FootPrintFragment extends BaseLoadStateFragment implements SceneFra
     private FootPrintSubTabPagerAdapter pagerAdapter;
     private FootPrintSubTabWidget subTabWidget;
     private ViewPager viewPager;
+    private int viewPagerId = View.NO_ID;
+    private static final String KEY_VIEW_PAGER_ID = "view_pager_id";
     private View rootView;
     /** fragment type
      * Card list shown by a tab. 1: liked. 2: watched. 3: passed.
@@ -64,7 +66,16 @@ public class FootPrintFragment extends BaseLoadStateFragment implements SceneFra
         viewPager = (ViewPager) rootView.findViewById(R.id.vpViewPager);
         // A generated id keeps this pager's page fragments from being matched to another pager
         // inflated from the same layout.
-        viewPager.setId(View.generateViewId());
+        if (viewPagerId == View.NO_ID) {
+            viewPagerId = View.generateViewId();
+        }
+        viewPager.setId(viewPagerId);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_VIEW_PAGER_ID, viewPagerId);
     }
 
     @Override
@@ -90,6 +101,9 @@ public class FootPrintFragment extends BaseLoadStateFragment implements SceneFra
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null && viewPagerId == View.NO_ID) {
+            viewPagerId = savedInstanceState.getInt(KEY_VIEW_PAGER_ID, View.NO_ID);
+        }
         bindViews();
         setUpTabs();
     }
