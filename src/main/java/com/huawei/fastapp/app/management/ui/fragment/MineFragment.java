@@ -318,7 +318,8 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
 
         @Override
         public boolean onGetHistoryFailed(String reason) {
-            // Returns without touching pendingRequests or the list visibility.
+            // Counts as one finished request so the list visibility is still settled.
+            updateContentVisibility("mILoadCallback.fail", true);
             return false;
         }
     };
@@ -2158,15 +2159,18 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
         }
 
         /**
-         * An empty stored order is left as it is. Otherwise the name goes in at targetPos and
-         * other copies of it are removed. E.g. ["a", "b", "c"], moving "a" to 2: ["a", "b", "a",
-         * "c"] becomes ["b", "a", "c"].
+         * An empty stored order is left as it is. Otherwise the name is taken out, goes in at
+         * targetPos and any other copies of it are removed. E.g. ["a", "b", "c"], moving "a" to 2:
+         * ["b", "c"] becomes ["b", "c", "a"].
          */
         private void setMyAppForSort(Context context, MyAppInfo item, int targetPos) {
             JSONArray array = JSON.parseArray(FastAppPreferences.getInstance(context)
                     .getString("key_flag_my_app_sort", "[]"));
             if (CollectionUtils.isEmpty(array)) {
                 return;
+            }
+            if (item != null) {
+                array.remove(item.getPackageName());
             }
             // 插入到目标位置
             array = insertIntoSortArray(targetPos, array, item);
