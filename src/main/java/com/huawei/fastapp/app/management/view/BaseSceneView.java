@@ -217,7 +217,7 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
                         sceneInfo.getAddTime()));
                 // Reschedules itself every 60000 ms (one minute) for as long as the view stays
                 // visible. The chain ends when a refresh runs with no scene or formatter, or when
-                // onVisibilityChanged removes the message.
+                // onVisibilityChanged or onDetachedFromWindow removes the message.
                 handler.sendEmptyMessageDelayed(MSG_REFRESH_TIME, 60000L);
             }
         }
@@ -300,6 +300,21 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sceneInfo != null && sceneInfo.isRecommend() && getVisibility() == VISIBLE) {
+            handler.removeMessages(MSG_REFRESH_TIME);
+            handler.sendEmptyMessage(MSG_REFRESH_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_REFRESH_TIME);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * set scene content display state
      *
@@ -343,6 +358,10 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
         initContextMenu(sceneInfo);
         // Recommend and normal scenes sync the good/not-good buttons. Footprint scenes leave them
         // in whatever state they last had.
+        if (!sceneInfo.isRecommend()) {
+            this.sceneInfo = null;
+            handler.removeMessages(MSG_REFRESH_TIME);
+        }
         if (sceneInfo.isRecommend()) {
             bindRecommendScene(sceneInfo);
             updateBottomButtons();
