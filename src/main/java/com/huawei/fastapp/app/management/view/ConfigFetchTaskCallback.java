@@ -41,12 +41,12 @@ class ConfigFetchTaskCallback implements IntegrateDataRequest.ResultCallback2<St
     @Override
     public void onSuccess2(long j, String str) {
         FastLogUtils.d("RiskTipsDialog", "-----result-----onSuccess----->" + str);
-        final JSONObject parseObject = JSON.parseObject(str);
         try {
             if ((this.task.context instanceof Activity) && ((Activity) this.task.context).isFinishing()) {
                 FastLogUtils.e("RiskTipsDialog", "activity is finished");
                 return;
             }
+            final JSONObject parseObject = JSON.parseObject(str);
             if (!(parseObject == null || parseObject.getJSONObject("appPopConfig") == null)) {
                 if (parseObject.getJSONObject("appPopConfig").getJSONObject("data") != null) {
                     RiskTipsDialog.popText = parseObject.getJSONObject("appPopConfig").getJSONObject("data").getString("listPopStr");
@@ -69,6 +69,11 @@ class ConfigFetchTaskCallback implements IntegrateDataRequest.ResultCallback2<St
             this.task.alertDialog.show();
         } catch (JSONException e) {
             FastLogUtils.d("RiskTipsDialog", "JSONObject error");
+            if (!RiskTipsDialog.shouldShowRiskTips(this.task.detailType, this.task.exemptionType, this.task.intoPath)) {
+                RiskTipsDialog.invokeStart(this.task.startCallback);
+            } else {
+                this.task.alertDialog.show();
+            }
         }
     }
 }
