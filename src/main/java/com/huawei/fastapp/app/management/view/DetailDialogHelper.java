@@ -299,6 +299,9 @@ public class DetailDialogHelper {
                 } else {
                     descriptionView.setText(activity.getApplicationContext().getResources().getString(R.string.web_no_responsible_description));
                 }
+                if (ActivityUtils.isActivityInvalid(activity)) {
+                    return;
+                }
                 alertDialog.show();
             }
 
