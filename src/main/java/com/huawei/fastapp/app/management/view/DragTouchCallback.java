@@ -332,6 +332,11 @@ public class DragTouchCallback extends ItemTouchHelper.Callback {
             FastLogUtils.d(TAG,
                 "viewHolder mReMoveToTopDistance = " + this.removeToTopDistance
                     + "viewHolder.itemView.getTranslationY() = " + viewHolder.itemView.getTranslationY());
+            if (moveState == STATE_ACTIVE
+                && Math.abs(dX) < viewHolder.itemView.getWidth() * getMoveThreshold(viewHolder)
+                && Math.abs(dY) < viewHolder.itemView.getHeight() * getMoveThreshold(viewHolder)) {
+                moveState = STATE_IDLE;
+            }
             if (viewHolder.itemView.getTranslationY() < removeToTopDistance) {
                 // 预备移出分组事件处理，更新全局列表
                 moveState = STATE_IDLE;
