@@ -42,7 +42,7 @@ final class InfoRequestTask implements Runnable {
             @Override
             public void onSuccess3(long requestId, String response) {
                 // Stores appPopConfig.data.detailPopStr when that path exists, otherwise keeps the
-                // previous value; unreadable JSON skips requestShareInfo.
+                // previous value; unreadable JSON still goes on to requestShareInfo with the stored text.
                 try {
                     JSONObject config = JSON.parseObject(response);
                     if (config != null && config.getJSONObject("appPopConfig") != null
@@ -52,6 +52,7 @@ final class InfoRequestTask implements Runnable {
                     }
                 } catch (JSONException e) {
                     FastLogUtils.d("DetailDialogHelper", "JSONObject error");
+                    requestShareInfo();
                     return;
                 }
                 requestShareInfo();
