@@ -251,7 +251,7 @@ public class SceneCardPagerAdapter extends PagerAdapter {
             fastAppView.setStateFlag(0, !hasSceneFlag(0, sceneInfo.getServiceLink()));
             fastAppView.setStateFlag(1, !hasSceneFlag(1, sceneInfo.getServiceLink()));
             fastAppView.setStateFlag(2, !hasSceneFlag(2, sceneInfo.getServiceLink()));
-            fastAppView.setSceneInfo((SceneInfo) scenes.get(position));
+            fastAppView.setSceneInfo(sceneInfo);
             container.addView(fastAppView);
             return fastAppView;
         }
@@ -264,7 +264,7 @@ public class SceneCardPagerAdapter extends PagerAdapter {
         cardView.setStateFlag(0, !hasSceneFlag(0, sceneInfo.getServiceLink()));
         cardView.setStateFlag(1, !hasSceneFlag(1, sceneInfo.getServiceLink()));
         cardView.setStateFlag(2, !hasSceneFlag(2, sceneInfo.getServiceLink()));
-        cardView.setSceneInfo((SceneInfo) scenes.get(position));
+        cardView.setSceneInfo(sceneInfo);
         container.addView(cardView);
         return cardView;
     }
