@@ -77,6 +77,20 @@ public class SceneRecommendContainer extends LinearLayout {
         initViews(context, attrs, defStyleAttr);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        SceneInfoManager manager = SceneInfoManager.getInstance();
+        manager.removeListener(sceneListener);
+        manager.addListener(sceneListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        SceneInfoManager.getInstance().removeListener(sceneListener);
+        super.onDetachedFromWindow();
+    }
+
     private void addRecommendAtFirst(@NonNull SceneInfo info) {
         if (vpAdapter == null) {
             FastLogUtils.e(TAG, "vpAdapter is null");
