@@ -725,6 +725,21 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (sceneInfo != null && sceneInfo.isRecommend() && getVisibility() == View.VISIBLE) {
+            handler.removeMessages(MSG_REFRESH_TIME);
+            handler.sendEmptyMessage(MSG_REFRESH_TIME);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_REFRESH_TIME);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Hide dividers
      *
@@ -773,6 +788,7 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
         }
         // The menu listener is replaced on every bind. It reads the state flags when the menu
         // opens, not when the scene is set.
+        this.sceneInfo = null;
         setupContextMenu(sceneInfo);
         if (sceneInfo.isRecommend()) {
             showRecommendInfo(sceneInfo);
@@ -863,6 +879,7 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
         dividerThin.setVisibility(GONE);
         // For normal scenes this view shows a distance taken from the description, not a time.
         recommendTimeView.setText(SceneUtils.getDistance(sceneInfo.getDescription()));
+        recommendTimeView.setOnClickListener(this);
         // && binds tighter than ||. The view is made non-clickable when there is neither an
         // address nor a scene name, or when no navigation app is installed.
         if (TextUtils.isEmpty(SceneUtils.getAddress(sceneInfo.getDescription())) && TextUtils.isEmpty(sceneInfo.getDpSceneName())
@@ -887,8 +904,8 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
     }
 
     protected void showRecommendInfo(@NonNull SceneInfo sceneInfo) {
-        // This is the only place the field is set that the refresh handler and onVisibilityChanged
-        // read.
+        // This is the only place the field that the refresh handler and onVisibilityChanged read
+        // is given a scene.
         this.sceneInfo = sceneInfo;
         //Delete button
         moreButton.setVisibility(VISIBLE);
@@ -913,8 +930,8 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Built with no Looper argument, so it runs on the looper of the thread that creates the view.
-     * Each refresh schedules the next one a minute later, 60 * 1000 = 60000 ms. The loop ends only
-     * when onVisibilityChanged removes the message.
+     * Each refresh schedules the next one a minute later, 60 * 1000 = 60000 ms. The loop ends when
+     * onVisibilityChanged or onDetachedFromWindow removes the message, or when the scene is cleared.
      */
     private final Handler handler = new Handler() {
         @Override
