@@ -377,8 +377,12 @@ public class WebsiteAppDetailsDialog {
                     }
                 }
                 // The check avoids dismissing a dialog that is no longer showing.
+                boolean cancelled = !dialog.isShowing();
                 if (dialog.isShowing()) {
                     dialog.dismiss();
+                }
+                if (cancelled || activity.isFinishing() || activity.isDestroyed()) {
+                    return;
                 }
 
                 // A null or empty detailPopText, for example when the config request failed and
