@@ -111,7 +111,9 @@ public class MyAppsMenu extends BaseShortCutAddMenu<MyAppInfo> {
                     break;
                 case R.id.action_setting:
                     openHistoryInfo(info);
-                    reportOpenSetting(info);
+                    if (info != null) {
+                        reportOpenSetting(info);
+                    }
                     break;
                 default:
                     break;
