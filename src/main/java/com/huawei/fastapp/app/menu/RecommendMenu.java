@@ -207,7 +207,7 @@ public class RecommendMenu extends BaseShortCutAddMenu<AppInfo> {
                         }
                         if (result) {
                             actionAddToMy.setVisible(false);
-                            actionRemoveFromMy.setVisible(false);
+                            actionRemoveFromMy.setVisible(true);
                         } else {
                             actionAddToMy.setVisible(true);
                             actionRemoveFromMy.setVisible(false);
