@@ -765,6 +765,7 @@ public class DynamicPermissionActivity extends Activity {
                     "Dynamic_Permission_FastAPP");
             bundle.putString("permission", permission);
             bundle.putString("action", "homeAction");
+            resultSent = true;
         } else if (c == 1) {
             bundle.putString("action", "homeAction");
             bundle.putString("type",
