@@ -171,7 +171,7 @@ public class DynamicPermissionAdapter extends BaseAdapter
                             public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                                 if (permissionListener != null) {
                                     permissionListener
-                                            .onPermissionChecked(permissions.get(position), isChecked);
+                                            .onPermissionChecked((String) button.getTag(), isChecked);
                                 }
                             }
                         });
@@ -197,6 +197,9 @@ public class DynamicPermissionAdapter extends BaseAdapter
 
         if (tagHolder != null) {
             String permission = permissions.get(position);
+            if (tagHolder.switchControl != null) {
+                tagHolder.switchControl.setTag(permission);
+            }
             // The title resource id is looked up by permission name in the shared title table.
             String text = context.getString(AppManagementListAdapter.getPermissionTitles().get(permission));
             tagHolder.nameView.setText(text);
