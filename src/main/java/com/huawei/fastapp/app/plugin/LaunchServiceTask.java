@@ -264,9 +264,6 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
         serviceClass = PluginProcessManager.getInstance().getServiceClass(processName);
         if (serviceClass == null) {
             FastLogUtils.eF(TAG, "get target activity class failed.");
-            if (launchCallback != null) {
-                launchCallback.onLaunchFailed(0);
-            }
             return null;
         }
         Intent pluginIntent;
@@ -391,7 +388,9 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
             if (host == null) {
                 return;
             }
-            ReplyCallback callback = host.replyCallbacks.get(messageId);
+            host.timeoutTasks.remove(messageId);
+            host.messageActions.remove(messageId);
+            ReplyCallback callback = host.replyCallbacks.remove(messageId);
             if (callback != null) {
                 FastLogUtils.wF(TAG, "ReplyTimeOutRunnable--run()," + "messageId = " + messageId + "," + message.getMethodName() + ",host.packageName:"+host.packageName);
                 JSONObject result = new JSONObject();
