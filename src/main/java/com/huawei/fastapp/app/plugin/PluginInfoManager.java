@@ -303,10 +303,12 @@ public class PluginInfoManager {
                 getString("key_fastapp_shown_services", "");
         StringBuilder sb = new StringBuilder(savedPlugins);
         List<String> showServiceList = Arrays.asList(savedPlugins.split(","));
+        List<String> excludeList = Arrays.asList(excludePkgName.split(","));
         for (int i = 0; i < list.size(); i++) {
             // 不存在记录的插件进行添加
-            if (!showServiceList.contains(list.get(i).getPackageName())
-                    && !excludePkgName.contains(list.get(i).getPackageName())) {
+            if (list.get(i).getPackageName() != null
+                    && !showServiceList.contains(list.get(i).getPackageName())
+                    && !excludeList.contains(list.get(i).getPackageName())) {
                 sb.append(list.get(i).getPackageName());
                 sb.append(",");
             }
