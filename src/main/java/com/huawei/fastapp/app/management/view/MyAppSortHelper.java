@@ -76,6 +76,9 @@ public class MyAppSortHelper {
         if (FastUtils.isEmpty(array)) {
             return;
         }
+        if (appInfo != null) {
+            array.remove(appInfo.getAppId());
+        }
         // The insert comes before duplicate removal so the entry at `index` is the one kept.
         array = insertAppAt(index, array, appInfo);
         // remove duplicated apps from the array
