@@ -479,9 +479,10 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
         recommendReasonView.setText(sceneInfo.getDpRecommend());
         dividerThin.setVisibility(GONE);
         recommendTimeView.setText(SceneUtils.getDistance(sceneInfo.getDescription()));
+        recommendTimeView.setOnClickListener(this);
         // && binds tighter than ||, so this reads as (no address and no scene name) or no map app
         // installed. In either case the time view stops being a tap target. Otherwise it keeps the
-        // click listener from initViews and dispatches EVENT_RECOMMEND_TIME_CLICK.
+        // click listener and dispatches EVENT_RECOMMEND_TIME_CLICK.
         if (TextUtils.isEmpty(SceneUtils.getAddress(sceneInfo.getDescription())) && TextUtils.isEmpty(sceneInfo.getDpSceneName()) || MapNavigationHelper.getInstalledMaps().isEmpty()) {
             recommendTimeView.setOnClickListener(null);
             recommendTimeView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
