@@ -42,13 +42,13 @@ class PopConfigCallback implements IntegrateDataRequest.ResultCallback2<String> 
 
     /**
      * Stores appPopConfig.data.detailPopStr when that path exists, otherwise keeps the previous
-     * value. A JSONException skips requestShareInfo.
+     * value. Unreadable JSON still goes on to requestShareInfo.
      */
     @Override
     public void onSuccess2(long requestID, String result) {
         FastLogUtils.d("WebsiteAPPDetailsDialog", "-----result-----onSuccess----->" + result);
-        JSONObject detailPopText = JSON.parseObject(result);
         try {
+            JSONObject detailPopText = JSON.parseObject(result);
             if (detailPopText != null && detailPopText.getJSONObject("appPopConfig") != null
                     && detailPopText.getJSONObject("appPopConfig").getJSONObject("data") != null) {
                 WebsiteAppDetailsDialog.detailPopText =
@@ -58,6 +58,8 @@ class PopConfigCallback implements IntegrateDataRequest.ResultCallback2<String> 
                     requestShareInfo(task.activity, task.appInfo, task.dialog, task.descriptionView, task.alertDialog);
         } catch (JSONException e) {
             FastLogUtils.d("WebsiteAPPDetailsDialog", "JSONObject error");
+            WebsiteAppDetailsDialog.
+                    requestShareInfo(task.activity, task.appInfo, task.dialog, task.descriptionView, task.alertDialog);
         }
 
     }

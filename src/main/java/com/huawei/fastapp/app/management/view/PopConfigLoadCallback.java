@@ -41,13 +41,13 @@ class PopConfigLoadCallback implements IntegrateDataRequest.ResultCallback2<Stri
 
     /**
      * Stores appPopConfig.data.detailPopStr when that path exists, otherwise keeps the previous
-     * value. A JSONException skips requestShareInfo.
+     * value. Unreadable JSON still goes on to requestShareInfo.
      */
     @Override
     public void onSuccess2(long requestID, String result) {
         FastLogUtils.d("WebsiteAPPDetailsDialog", "-----result-----onSuccess----->" + result);
-        JSONObject detailPopText = JSON.parseObject(result);
         try {
+            JSONObject detailPopText = JSON.parseObject(result);
             if (detailPopText != null && detailPopText.getJSONObject("appPopConfig") != null
                     && detailPopText.getJSONObject("appPopConfig").getJSONObject("data") != null) {
                 WebsiteAppDetailsDialog.detailPopText = detailPopText.getJSONObject("appPopConfig")
@@ -57,6 +57,8 @@ class PopConfigLoadCallback implements IntegrateDataRequest.ResultCallback2<Stri
                     loader.dialog, loader.descriptionView, loader.alertDialog);
         } catch (JSONException e) {
             FastLogUtils.d("WebsiteAPPDetailsDialog", "JSONObject error");
+            WebsiteAppDetailsDialog.requestShareInfo(loader.activity, loader.appInfo,
+                    loader.dialog, loader.descriptionView, loader.alertDialog);
         }
     }
 }
