@@ -25,6 +25,8 @@ public class FindSceneFragment extends BaseLoadStateFragment implements Resettab
     private FootPrintSubTabPagerAdapter pagerAdapter;
     private FootPrintSubTabWidget subTabWidget;
     private ViewPager viewPager;
+    private int viewPagerId = View.NO_ID;
+    private static final String KEY_VIEW_PAGER_ID = "view_pager_id";
     private View rootView;
     private ArrayList<String> tabTitles = new ArrayList<>();
 
@@ -36,7 +38,16 @@ public class FindSceneFragment extends BaseLoadStateFragment implements Resettab
         viewPager = (ViewPager) view.findViewById(R.id.vpViewPager);
         // A generated id keeps this pager's page fragments from being matched to another pager
         // inflated from the same layout.
-        viewPager.setId(View.generateViewId());
+        if (viewPagerId == View.NO_ID) {
+            viewPagerId = View.generateViewId();
+        }
+        viewPager.setId(viewPagerId);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_VIEW_PAGER_ID, viewPagerId);
     }
 
     private void initData() {
@@ -96,6 +107,9 @@ public class FindSceneFragment extends BaseLoadStateFragment implements Resettab
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         FastAppLog.debug(TAG, "onActivityCreated---------------->");
+        if (savedInstanceState != null && viewPagerId == View.NO_ID) {
+            viewPagerId = savedInstanceState.getInt(KEY_VIEW_PAGER_ID, View.NO_ID);
+        }
         initData();
         // rootView is the view inflated in onCreateView. Views must be bound before loadTabs uses
         // subTabWidget and viewPager.
