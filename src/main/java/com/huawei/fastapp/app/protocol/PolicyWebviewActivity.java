@@ -480,8 +480,10 @@ public class PolicyWebviewActivity extends FastAppBaseActivity implements View.O
         public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(webView, request, error);
             FastLogUtils.i(TAG, "WEBVIEW onReceivedError");
-            loadFailed = true;
-            showErrorView();
+            if (request.isForMainFrame()) {
+                loadFailed = true;
+                showErrorView();
+            }
         }
 
         @Override
