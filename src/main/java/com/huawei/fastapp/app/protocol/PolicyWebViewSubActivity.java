@@ -156,8 +156,10 @@ public class PolicyWebViewSubActivity extends FastAppBaseActivity implements Vie
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             FastLogUtils.i("WEBVIEW onReceivedError");
-            loadFailed = true;
-            showErrorView();
+            if (request.isForMainFrame()) {
+                loadFailed = true;
+                showErrorView();
+            }
         }
 
         @Override
