@@ -251,8 +251,12 @@ public class UpdaterModule extends WXModule {
                         }
                     } catch (RemoteException e) {
                         WXLogUtils.e(TAG, "onServiceConnected, RemoteException" + e.getMessage());
+                        pendingSubpackages.clear();
+                        rejectAllCallbacks();
                     } catch (Exception e) {
                         WXLogUtils.e(TAG, "onServiceConnected, Exception" + e.getMessage());
+                        pendingSubpackages.clear();
+                        rejectAllCallbacks();
                     }
                 }
 
