@@ -365,7 +365,8 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
             fileName = getFileNameFromMimeType(contentType);
         } else {
             // Generate file name by url input by the user
-            String fileHeader = url.substring(url.lastIndexOf("/") + 1);
+            String urlPath = url.split("[?#]", 2)[0];
+            String fileHeader = urlPath.substring(urlPath.lastIndexOf("/") + 1);
             // The URL fallback keeps only the last dot-separated piece as the extension, so
             // .../file.tar.gz gives <nanos>.gz. A last segment without a dot leaves fileName null.
             if (fileHeader.contains(".")) {
