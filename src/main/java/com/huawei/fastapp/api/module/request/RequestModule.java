@@ -137,7 +137,7 @@ public class RequestModule extends WXModule {
             // Rejects names containing "%00", "./", "../" or ".\.\"; downloadFileCopy also
             // compares canonical paths, so a name that still resolves outside the download folder
             // is refused there.
-            if (downloadFilename.matches(".*(%00|\\./|\\.\\./|\\.\\\\\\.\\\\).*")) {
+            if (downloadFilename.matches("(?s).*(%00|\\./|\\.\\./|\\.\\\\\\.\\\\).*")) {
                 if (fastAppCallback != null) {
                     fastAppCallback.invoke(Result.builder().fail("Invalid Param", 202));
                 }
