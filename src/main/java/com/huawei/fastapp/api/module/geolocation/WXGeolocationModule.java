@@ -589,7 +589,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
                 if (isSysLocationEnabled(mWXSDKInstance.getContext())) {
                     if (!checkPermission()) {
                         PermissionReceiver receiver = new PermissionReceiver(mILocatable, openLocationCallback, openLocationObject, this, false);
-                        mCurPerLocReceiver.put(openLocationCallback.hashCode(), receiver);
+                        mCurPerLocReceiver.put(openLocationCallback == null ? 0 : openLocationCallback.hashCode(), receiver);
                         // Options and callback travel in the receiver stored above, so the request
                         // itself passes nulls.
                         requestPermission(null, null, 37);
@@ -621,7 +621,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
                 if (isSysLocationEnabled(mWXSDKInstance.getContext())) {
                     if (!checkPermission()) {
                         PermissionReceiver receiver = new PermissionReceiver(mILocatable, mChooseCallback, mChooseObject, this, false);
-                        mCurPerLocReceiver.put(mChooseCallback.hashCode(), receiver);
+                        mCurPerLocReceiver.put(mChooseCallback == null ? 0 : mChooseCallback.hashCode(), receiver);
                         requestPermission(null, null, 38);
                     } else {
                         GeolocationProvider.LocationAction action = GeolocationProvider.getAction();
@@ -763,7 +763,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
         if (isSysLocationEnabled(mWXSDKInstance.getContext())) {
             if (!checkPermission()) {
                 PermissionReceiver receiver = new PermissionReceiver(mILocatable, chooseCallback, optionsObject, this, false);
-                mCurPerLocReceiver.put(chooseCallback.hashCode(), receiver);
+                mCurPerLocReceiver.put(chooseCallback == null ? 0 : chooseCallback.hashCode(), receiver);
                 requestPermission(null, null, 38);
             } else {
                 GeolocationProvider.LocationAction action = GeolocationProvider.getAction();
@@ -842,7 +842,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
         if (isSysLocationEnabled(mWXSDKInstance.getContext())) {
             if (!checkPermission()) {
                 PermissionReceiver receiver = new PermissionReceiver(mILocatable, openLocationCallback, optionsObject, this, false);
-                mCurPerLocReceiver.put(openLocationCallback.hashCode(), receiver);
+                mCurPerLocReceiver.put(openLocationCallback == null ? 0 : openLocationCallback.hashCode(), receiver);
                 requestPermission(null, null, 37);
             } else {
                 GeolocationProvider.LocationAction action = GeolocationProvider.getAction();
