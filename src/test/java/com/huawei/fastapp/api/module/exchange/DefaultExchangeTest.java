@@ -1,6 +1,7 @@
 package com.huawei.fastapp.api.module.exchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -64,10 +65,10 @@ public class DefaultExchangeTest {
         assertEquals(data, result[1]);
     }
 
-    /** A denied read reports noPermission (the worker then also reports an empty failure, dropped here). */
+    /** A denied read reports noPermission once. */
     private void assertDenied() throws InterruptedException {
         assertResult(false, "noPermission");
-        results.poll(300, TimeUnit.MILLISECONDS);
+        assertNull(results.poll(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
