@@ -2,6 +2,7 @@ package com.huawei.fastapp.api.module.file;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * external://DIRECTORY_xxx/... uris map to the public media folders and may not leave them.
@@ -40,5 +42,15 @@ public class ExternalUriParserTest {
         assertNull(dots.getFile());
         assertNull(dots.getContentUri());
         assertNull(new ExternalUriParser("internal://files/x.txt").getContentUri());
+    }
+
+    @Test
+    public void copiedFolderKeepsItsSubfolders() throws Exception {
+        File src = Files.createTempDirectory("src").toFile();
+        File dst = Files.createTempDirectory("dst").toFile();
+        assertTrue(new File(src, "sub").mkdirs());
+        assertTrue(new File(src, "sub/x.txt").createNewFile());
+        FileStorageHelper.copyGeneralFile(src.getPath() + File.separator, dst.getPath() + File.separator, false);
+        assertTrue(new File(dst, src.getName() + "/sub/x.txt").isFile());
     }
 }
