@@ -70,6 +70,9 @@ public class DefaultRpkMenu extends BaseContextMenuHelper<AppInfo> {
                     // This is the database AppInfo, a different type from the engine AppInfo
                     // passed in.
                     com.huawei.fastapp.app.db.AppInfo installed = dbManager.getInstalledAppByPkgName(info.getPackageName());
+                    if (installed == null) {
+                        return;
+                    }
                     MyAppInfo myAppInfo = new MyAppInfo(installed);
                     MyAppManager.getInstance().addAppToMyTop(context, myAppInfo);
                 }
