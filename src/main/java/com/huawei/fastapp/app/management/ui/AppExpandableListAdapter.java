@@ -845,9 +845,9 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
             }
         } else {
             int viewId = v.getId();
-            // This check runs before the view id is looked at. Any non-tag click on such a package
-            // first fetches share info and then stops.
-            if (ProcessUtils.isH5Generated(appInfo.getAppName())
+            // This check applies only to the info icon. Such a package first fetches share info,
+            // and requestShareInfo then routes the click itself.
+            if (viewId == R.id.rpk_info && ProcessUtils.isH5Generated(appInfo.getAppName())
                 && appInfo.getStatus() == 0
                 && TextUtils.isEmpty(appInfo.getPackageName())) {
                 requestShareInfo(appInfo.getAppName());
