@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.huawei.fastapp.app.db.AppDbReader;
+import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.storage.database.AppDatabaseContract;
 import com.huawei.fastapp.app.storage.database.FastAppProvider;
 import com.huawei.quickapp.QuickAppManager;
@@ -73,5 +75,19 @@ public class CardListStoreTest {
         List<RpkRecord> cards = db.getCardList();
         assertEquals(1, cards.size());
         assertEquals(true, cards.get(0).isDeleted());
+    }
+
+    @Test
+    public void aMyAppReadAndWrittenBackKeepsItsUrl() {
+        AppDbReader reader = new AppDbReader(RuntimeEnvironment.getApplication());
+        MyAppInfo app = new MyAppInfo();
+        app.setPackageName("com.example.news");
+        app.setUrl("https://example.com/news.rpk");
+        reader.setTop(app, false);
+
+        MyAppInfo read = reader.queryAll().get(0);
+        assertEquals("https://example.com/news.rpk", read.getUrl());
+        reader.setTop(read, false);
+        assertEquals("https://example.com/news.rpk", reader.queryAll().get(0).getUrl());
     }
 }
