@@ -376,11 +376,11 @@ public class Option extends Text {
                 .getRealHostView() instanceof SpinnerHost && ((SpinnerHost) getParent()
                 .getRealHostView()).getAdapter() instanceof BaseAdapter && ((SpinnerHost) getParent()
                 .getRealHostView()).getAdapter()
-                .getDropDownView(((Selector) getParent()).getPositionInSource(getRef()), null,
+                .getDropDownView(((Selector) getParent()).getPositionInAdapter(getRef()), null,
                         null) instanceof LinearLayout) {
             LinearLayout popOptionView = (LinearLayout) ((SpinnerHost) getParent().getRealHostView())
                     .getAdapter()
-                    .getDropDownView(((Selector) getParent()).getPositionInSource(getRef()), null,
+                    .getDropDownView(((Selector) getParent()).getPositionInAdapter(getRef()), null,
                             null);
             if (popOptionView != null && popOptionView.getChildCount() > 0 && popOptionView
                     .getChildAt(0) instanceof TextView) {

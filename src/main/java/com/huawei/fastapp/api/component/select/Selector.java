@@ -199,7 +199,7 @@ public class Selector extends WXVContainer<SpinnerHost> implements ViewTreeObser
         return option;
     }
 
-    private int getPositionInAdapter(String refId) {
+    public int getPositionInAdapter(String refId) {
         int position = 0;
         for (SelectOption item : optionSoureList) {
             if (item.getRef().equals(refId)) {
