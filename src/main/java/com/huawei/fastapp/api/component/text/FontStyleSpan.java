@@ -35,9 +35,6 @@ public class FontStyleSpan extends StyleSpan {
 
     private static void applyStyleApi28(Paint paint, int style) {
         Typeface old = paint.getTypeface();
-        if (style == Typeface.ITALIC) {
-            paint.setTextSkewX(-0.25f);
-        }
 
         final Typeface typeface;
         // A bold face keeps its exact weight, and only the italic flag follows the requested
@@ -53,6 +50,9 @@ public class FontStyleSpan extends StyleSpan {
             typeface = Typeface.defaultFromStyle(style);
         } else {
             typeface = Typeface.create(old, style);
+        }
+        if (style == Typeface.ITALIC && !typeface.isItalic()) {
+            paint.setTextSkewX(-0.25f);
         }
         paint.setTypeface(typeface);
         if (typeface != null) {
