@@ -148,6 +148,8 @@ public class LoaderPageRenderTest {
         assertTrue(sent.toString(), fired(sent, "1", "click", "\"pageX\""));
         assertTrue(sent.toString(), fired(sent, "41", "change", "\"checked\":false"));
         aValueLongerThanTheMaxlengthIsCut(instance);
+        aRemovedTabPageLeavesThePager(instance);
+        aTimeWithoutMinutesKeepsThePicker(instance);
         configurationChangeKeepsTheScreen(loader, sent);
         pushAndBack(loader, sent);
         backKeyKeptWhenThePageAnswersTrue(loader, instance);
@@ -161,6 +163,23 @@ public class LoaderPageRenderTest {
                 .getRenderContext(instance.getInstanceId()), "43");
         assertEquals("abc", edit.getText().toString());
         assertEquals(3, edit.getSelectionEnd());
+    }
+
+    /** A tab-content child removed at runtime takes its page out of the pager. */
+    private static void aRemovedTabPageLeavesThePager(FastSDKInstance instance) {
+        render(instance, "removeElement", "['56']");
+        ViewGroup tabs = (ViewGroup) host(WXSDKManager.getInstance().getFastDomManager()
+                .getRenderContext(instance.getInstanceId()), "50");
+        assertEquals(1, ((TabContentView) tabs.getChildAt(1)).getAdapter().getCount());
+    }
+
+    /** A time picker given an hour and a colon with no minutes keeps rendering and takes a later full time. */
+    private static void aTimeWithoutMinutesKeepsThePicker(FastSDKInstance instance) {
+        render(instance, "addElement", "['1',{ref:'44',type:'picker',attr:{type:'time',selected:'12:'}},-1]");
+        render(instance, "updateAttrs", "['44',{selected:'09:30'}]");
+        assertEquals("09:30", ((Text) WXSDKManager.getInstance().getFastDomManager().getRenderContext(
+                instance.getInstanceId()).getDocument().getElementByRef("44").getComponent())
+                .getLayoutBuilder().getText().toString());
     }
 
     /**
