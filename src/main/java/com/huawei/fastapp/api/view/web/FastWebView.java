@@ -587,7 +587,7 @@ public class FastWebView extends WebView implements ComponentHost, NestedScrolli
                 super.onReceivedHttpError(view, request, error);
                 FastAppLog.warn(TAG, "onReceivedHttpError");
 
-                if (pageListener != null) {
+                if (pageListener != null && request != null && request.isForMainFrame()) {
                     pageListener.onError("error", "http error");
                 }
 
