@@ -172,7 +172,7 @@ public class RpkLoaderActivity extends BaseLoaderActivity {
 
     private void startHbsService(String appId, boolean needCheckHash) {
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName("com.huawei.fastapp.dev",
+        intent.setComponent(new ComponentName(getPackageName(),
             "com.huawei.hbs2.framework.HbsWebAppService"));
         intent.setAction("com.huawei.hbs2.framework.START_SERVICE");
         intent.putExtra("activity_id", String.valueOf(activityId));
