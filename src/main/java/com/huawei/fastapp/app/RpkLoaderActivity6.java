@@ -485,10 +485,10 @@ public abstract class RpkLoaderActivity6 extends BaseLoaderActivity {
 
     private void startRpkService(String packageUrl, boolean needInternetCheck) {
         Intent intent = new Intent();
-        // Targets an explicit component in another package. needInternetCheck travels as
+        // Targets the host package's own service component. needInternetCheck travels as
         // "need_check_hash".
         intent.setComponent(
-                new ComponentName("com.huawei.fastapp.dev", "com.huawei.hbs2.framework.HbsWebAppService"));
+                new ComponentName(getPackageName(), "com.huawei.hbs2.framework.HbsWebAppService"));
 
         intent.setAction("com.huawei.hbs2.framework.START_SERVICE");
         intent.putExtra("activity_id", String.valueOf(activityId));
