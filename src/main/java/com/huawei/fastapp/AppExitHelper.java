@@ -24,7 +24,7 @@ public class AppExitHelper {
      * failing stopService is only logged, and the process task is still removed.
      */
     private void stopHbsService(@NonNull Context context) {
-        ComponentName componentName = new ComponentName("com.huawei.fastapp.dev", "com.huawei.hbs2.framework.HbsWebAppService");
+        ComponentName componentName = new ComponentName(context.getPackageName(), "com.huawei.hbs2.framework.HbsWebAppService");
         Intent hbsIntent = new Intent();
         hbsIntent.setComponent(componentName);
         try {
