@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.RouterInfo;
+import com.huawei.fastapp.app.bean.FastAppInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +48,13 @@ public class RpkParserTest {
         assertEquals("fastgame", info.getScene());
         assertEquals(1100, info.getLevel());
         assertTrue(info.getBundleInfo().getPages().isEmpty());
+    }
+
+    @Test
+    public void manifestWithoutVersionCodeParsesAsVersionZero() {
+        FastAppInfo info = RpkManifestParser.parseManifest("{\"package\":\"com.example.news\",\"name\":\"News\"}");
+
+        assertEquals("com.example.news", info.getAppVersion());
+        assertEquals(0, info.getPriority());
     }
 }
