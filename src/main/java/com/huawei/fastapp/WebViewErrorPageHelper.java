@@ -187,9 +187,11 @@ public class WebViewErrorPageHelper {
      * Hide current error page and recover the state of the web view.
      */
     public void hideErrorPage() {
-        // Restores what showErrorPage saved; before any showErrorPage both saved values are false.
-        webView.setHorizontalScrollBarEnabled(savedHorizontalScrollBar);
-        webView.setVerticalScrollBarEnabled(savedVerticalScrollBar);
+        // Restores what showErrorPage saved, only while the error page is shown.
+        if (errorPageShown) {
+            webView.setHorizontalScrollBarEnabled(savedHorizontalScrollBar);
+            webView.setVerticalScrollBarEnabled(savedVerticalScrollBar);
+        }
         errorRoot.setVisibility(View.GONE);
         errorPageShown = false;
     }
