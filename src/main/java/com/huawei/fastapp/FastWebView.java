@@ -399,7 +399,7 @@ public class FastWebView extends WebView implements ComponentHost,
                         }
                     }
                 }
-                if (onPageListener != null) {
+                if (onPageListener != null && request != null && request.isForMainFrame()) {
                     onPageListener.onError("error", "http error");
                 }
                 webErrorHandler.showHttpError(request, errorResponse);
