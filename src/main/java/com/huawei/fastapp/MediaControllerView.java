@@ -543,9 +543,11 @@ public class MediaControllerView extends FrameLayout implements VideoControllerV
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Clears the disallow flag on every touch; onInterceptTouchEvent sets it again on
-        // ACTION_DOWN. A parent must be attached.
-        getParent().requestDisallowInterceptTouchEvent(false);
+        // Clears the disallow flag on ACTION_DOWN; onInterceptTouchEvent then sets it again. A
+        // parent must be attached.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            getParent().requestDisallowInterceptTouchEvent(false);
+        }
         return super.dispatchTouchEvent(ev);
     }
 
