@@ -39,6 +39,8 @@ public class TextLayoutView extends View implements ComponentHost, GestureTarget
     private TextLayoutBuilder textBuilder;
 
     private int gravity = Gravity.LEFT | Gravity.TOP;
+    private float layoutLeft;
+    private float layoutTop;
 
     private ComponentListener gesture;
 
@@ -78,10 +80,10 @@ public class TextLayoutView extends View implements ComponentHost, GestureTarget
         // handle span click event.
         int action = event.getAction();
         if ((action == MotionEvent.ACTION_UP) || (action == MotionEvent.ACTION_DOWN)) {
-            // This is a vertical pixel offset in layout coordinates, not a line index. Padding is
-            // removed and scroll is added so it matches the layout origin.
-            int tmpLine = (int) event.getY() - getPaddingTop() + getScrollY();
-            int x = (int) event.getX() - getPaddingLeft() + getScrollX();
+            // This is a vertical pixel offset in layout coordinates, not a line index. The offset
+            // used in onDraw is removed and scroll is added so it matches the layout origin.
+            int tmpLine = (int) (event.getY() - layoutTop) + getScrollY();
+            int x = (int) (event.getX() - layoutLeft) + getScrollX();
             int position = layout.getOffsetForHorizontal(layout.getLineForVertical(tmpLine), x);
             ClickableSpan[] spans = sb.getSpans(position, position, ClickableSpan.class);
             if (spans.length != 0) {
@@ -288,6 +290,8 @@ public class TextLayoutView extends View implements ComponentHost, GestureTarget
             } else if (vDirection == Gravity.BOTTOM) {
                 top = getHeight() - bottom - textLayout.getHeight();
             }
+            layoutLeft = left;
+            layoutTop = top;
             canvas.translate(left, top);
             textLayout.draw(canvas);
         }
