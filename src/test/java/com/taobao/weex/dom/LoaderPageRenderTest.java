@@ -132,6 +132,7 @@ public class LoaderPageRenderTest {
         assertTrue(((ViewGroup) tabs.getChildAt(0)).getChildAt(1).isSelected());
         assertEquals(1, ((TabContentView) tabs.getChildAt(1)).getCurrentItem());
         assertTrue(instance.getViewPool().getView(loader, "tab-bar") instanceof PercentTabLayout);
+        tabBarMeasuredBeforeItsComponent(loader);
         // The app asks the user for the camera; refused, the preview is not started and the script hears why.
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -230,6 +231,14 @@ public class LoaderPageRenderTest {
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertTrue(sent.toString(), sent.size() == 2 && sent.get(0).contains("\"viewdisappear\"")
                 && fired(sent, "1", "viewappear", ""));
+    }
+
+    /** A tab bar measured before it has a component still takes the size it is given. */
+    private void tabBarMeasuredBeforeItsComponent(BaseLoaderActivity loader) {
+        PercentTabLayout bar = new PercentTabLayout(loader);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        assertEquals(320, bar.getMeasuredWidth());
     }
 
     /**
