@@ -326,7 +326,7 @@ public class PluginManager {
         FastLogUtils.iF(TAG, "sendMessage(),msgId:" + msgId);
 
         List<String> sentplugins = new ArrayList<>();
-        if (successPlugins.isEmpty()) {
+        if (successPlugins == null || successPlugins.isEmpty()) {
             FastLogUtils.e(TAG, "sendMessage success PluginList isEmpty" + this);
             return Collections.emptyList();
         }
@@ -427,6 +427,12 @@ public class PluginManager {
             return;
         }
         started = true;
+        if (failPlugins == null) {
+            failPlugins = new ArrayList<>();
+        }
+        if (successPlugins == null) {
+            successPlugins = new ArrayList<>();
+        }
         failPlugins.clear();
         successPlugins.clear();
         FastAppDBManager appInfoLoader = new FastAppDBManager(context);
