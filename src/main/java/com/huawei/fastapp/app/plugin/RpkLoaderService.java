@@ -672,7 +672,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
         i.putExtra("start_page", packageConfig.getStartPage());
         i.putExtra("rpk_load_source", packageConfig.getLoadSource());
-        if (TextUtils.isEmpty(packageConfig.getPackageName())) {
+        if (!TextUtils.isEmpty(packageConfig.getPackageName())) {
             i.putExtra("activity_id", packageConfig.getPackageName());
         }
         // Any exception from starting the framework service is logged and swallowed, so loading
