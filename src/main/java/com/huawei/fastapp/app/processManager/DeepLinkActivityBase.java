@@ -126,7 +126,7 @@ public abstract class DeepLinkActivityBase extends SafeActivity {
                         break;
                     case POLICY_CODE_4:
                         // only the launcher may request this policy
-                        if (LAUNCHER_PACKAGE.equals(this.callerPackageName)) {
+                        if (LAUNCHER_PACKAGE.equals(new CallerPackageResolver().getCallerPackageName(this))) {
                             deepLinkData.setShortcutPolicy(4);
                         }
                         break;
