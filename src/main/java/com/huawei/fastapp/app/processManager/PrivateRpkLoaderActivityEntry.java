@@ -654,7 +654,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
       if ((pageSerializable != null) && (pageSerializable instanceof RpkPageInfo)) {
         rpkPageInfo = (RpkPageInfo) pageSerializable;
         newPkgName = rpkPageInfo.getPageUri();
-        loadSource = rpkPageInfo.getPageTitle();
+        loadSource = rpkPageInfo.getPageTitle() + "_url";
         isNeedShortcut = rpkPageInfo.getDisplayMode();
       } else {
         newAppId = safeIntent.getStringExtra(RPK_LOAD_APP_ID);
