@@ -178,6 +178,9 @@ public class ProcessSelectTask implements Runnable {
             );
 
             removeUsedProcesses(launcherList);
+            if (startingProcesses != null) {
+                launcherList.removeAll(startingProcesses.keySet());
+            }
 
             if (!launcherList.isEmpty()) {
                 appProcess = launcherList.get(0);
