@@ -3,6 +3,7 @@ package com.huawei.fastapp.app.quickcard;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -19,7 +20,11 @@ public class JsonParser {
         if (TextUtils.isEmpty(json)) {
             errorCause = "empty string";
         } else if (json.startsWith("{")) {
-            return JSON.parseObject(json);
+            try {
+                return JSON.parseObject(json);
+            } catch (JSONException e) {
+                errorCause = "json format error";
+            }
         } else {
             errorCause = "json format error";
         }
