@@ -77,6 +77,9 @@ public class RecommendPanel implements RecommendGridAdapter.ItemClickListener {
         // The screen counts as narrow when its pixel width is below the width_968mpx dimension.
         isNarrowScreen = screenWidth < activity.getResources().getDimensionPixelSize(R.dimen.width_968mpx);
         int columnCount = calculateColumnCount(screenWidth);
+        if (recyclerView == null) {
+            return;
+        }
         // With fewer than one column the grid is hidden and adapter stays null.
         if (columnCount < 1) {
             recyclerView.setVisibility(View.GONE);
@@ -111,13 +114,14 @@ public class RecommendPanel implements RecommendGridAdapter.ItemClickListener {
      * request for recommendList of rpk from backend
      */
     private void requestRecommendList() {
-        // Success appends to recommendList rather than replacing it, so every request adds its
-        // items to the list the adapter shows.
+        // Success replaces the contents of recommendList, so the adapter shows only the items
+        // of the latest request.
         new RecommendRpkInfoRequest(activity).requestRpkList(FIRST_PAGE, PAGE_SIZE, new BaseHttpRequest.RequestCallback<ItemBundle>() {
             @Override
             public void onSuccess(ItemBundle itemBundle) {
                 setErrorVisible(false);
                 setGradualChangeVisible(true);
+                recommendList.clear();
                 recommendList.addAll(itemBundle.getItems());
                 adapter.setItems(recommendList);
             }
