@@ -89,6 +89,8 @@ public class RpkInfoRequest extends TlsApiRequest<RpkInfo> {
                 rpkInfo.setOneSentence(rpkInfoObj.getString("oneSentence"));
                 rpkInfo.setTagName(rpkInfoObj.getString("tagName"));
                 notifySuccess(rpkInfo);
+            } else {
+                notifyError(-1, "rpkInfo missing in response");
             }
         } catch (Exception e) {
             notifyError(-1, "parse response exception");
