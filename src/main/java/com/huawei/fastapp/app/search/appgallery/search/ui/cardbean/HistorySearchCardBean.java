@@ -25,7 +25,7 @@ public class HistorySearchCardBean extends BaseDistCardBean {
      * is past the end, or the entry is null.
      */
     public String getSelectedKeyword() {
-        if (!ListUtils.isEmpty(historyList) && selectedIndex < historyList.size()
+        if (!ListUtils.isEmpty(historyList) && selectedIndex >= 0 && selectedIndex < historyList.size()
                 && getHistoryList().get(selectedIndex) != null) {
             return getHistoryList().get(selectedIndex).getKeyword_();
         }
