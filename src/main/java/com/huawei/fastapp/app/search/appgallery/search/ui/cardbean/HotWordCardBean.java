@@ -32,7 +32,7 @@ public class HotWordCardBean extends BaseDistCardBean {
      * into an empty string.
      */
     private HotWordInfo getSelectedItem() {
-        if (!ListUtils.isEmpty(getAvalibleList()) && getAvalibleList().size() >= selectedIndex) {
+        if (!ListUtils.isEmpty(getAvalibleList()) && selectedIndex >= 0 && getAvalibleList().size() > selectedIndex) {
             return getAvalibleList().get(selectedIndex);
         }
         return null;
