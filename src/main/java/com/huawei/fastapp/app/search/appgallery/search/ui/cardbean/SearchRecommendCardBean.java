@@ -35,7 +35,7 @@ public class SearchRecommendCardBean extends BaseDistCardBean {
      * the entry is null.
      */
     public String getSelectedDetailId() {
-        return !ListUtils.isEmpty(getRecomList()) && getRecomList().size() >= selectedIndex
+        return !ListUtils.isEmpty(getRecomList()) && selectedIndex >= 0 && getRecomList().size() > selectedIndex
                 && getRecomList().get(selectedIndex) != null ? getRecomList().get(selectedIndex).getDetailId_() : "";
     }
 
@@ -44,7 +44,7 @@ public class SearchRecommendCardBean extends BaseDistCardBean {
      * empty or the entry is null.
      */
     public String getSelectedKeyword() {
-        return !ListUtils.isEmpty(getRecomList()) && getRecomList().size() >= selectedIndex
+        return !ListUtils.isEmpty(getRecomList()) && selectedIndex >= 0 && getRecomList().size() > selectedIndex
                 && getRecomList().get(selectedIndex) != null ? getRecomList().get(selectedIndex).getKeyword_() : "";
     }
 
