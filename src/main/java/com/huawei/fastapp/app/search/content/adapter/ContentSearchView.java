@@ -97,6 +97,8 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
      */
     private AtomicBoolean hasRequested = new AtomicBoolean(false);
 
+    private volatile boolean loadingMore = false;
+
     private EmptyListener emptyListener;
 
     private ErrorListener errorListener;
@@ -200,11 +202,11 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
     }
 
     /**
-     * Runs on scroll and on a tap of the load view. It does nothing without a listener, or once
-     * pageIndex has reached totalPages.
+     * Runs on scroll and on a tap of the load view. It does nothing without a listener, while a
+     * page is still loading, or once pageIndex has reached totalPages.
      */
     private void loadMore() {
-        if (loadMoreListener == null) {
+        if (loadMoreListener == null || loadingMore) {
             return;
         }
 
@@ -215,6 +217,7 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
         }
 
         showLoadMoreView();
+        loadingMore = true;
         loadMoreListener.load(keyword, reqPage, getRequestPerPageCount());
     }
 
@@ -437,6 +440,7 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
             }
         }
         // Runs even for a null result, so scrolling can trigger another load.
+        loadingMore = false;
         touchListener.enableLoadMore();
     }
 
@@ -463,14 +467,14 @@ public class ContentSearchView extends LinearLayout implements ExposureManager {
         // Resets paging: pageIndex ends at 1, meaning page 1 is loaded, so loadMore asks for page
         // 2 next.
         touchListener.enableLoadMore();
+        loadingMore = false;
         hasRequested.set(true);
         keyword = result.getKeyword();
         totalPages = clampPageCount(result);
         pageIndex.set(0);
         pageIndex.incrementAndGet();
-        List<ContentSearchBaseData> dataList = result.getResult();
-        // Requires getResult() to return a list that accepts add(0, ...). The title goes first,
-        // ahead of the items.
+        List<ContentSearchBaseData> dataList = new LinkedList<>(result.getResult());
+        // The title goes first, ahead of the items, in a copy of the result list.
         dataList.add(0,
                 TitleItem.newBuilder().setText(serviceName).setClickListener(moreClickListener).setMaxLines(8)
                         .build());
