@@ -100,6 +100,8 @@ public class ContentSearchCardViewHolder extends ContentSearchViewHolder {
         // Hands the view's renderer to RenderManager for removal once the item leaves the window.
         FastCardInstance renderer = cardView.detachRenderer();
         RenderManager.getInstance().removeRender(cardView.getContext(), renderer);
+        // The card is gone, so a later bind of the same card must load it again.
+        cardView.setTag(null);
     }
 
     /**

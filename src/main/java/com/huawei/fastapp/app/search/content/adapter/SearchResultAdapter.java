@@ -248,7 +248,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ContentSearchViewH
 
     @Override
     public void onViewRecycled(@NonNull ContentSearchViewHolder holder) {
-        holder.onAttached();
+        holder.onDetached();
         super.onViewRecycled(holder);
         if (exposureMode == VIEW_TYPE_FOOTER) {
             reportExposure(holder, "onViewRecycled");
