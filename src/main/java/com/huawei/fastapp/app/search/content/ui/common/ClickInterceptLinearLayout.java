@@ -85,6 +85,13 @@ public class ClickInterceptLinearLayout extends LinearLayout {
     }
 
     @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Touches that no child consumes arrive here instead of through interception.
+        handleTouchEvent(event);
+        return super.onTouchEvent(event) || clickListener != null;
+    }
+
+    @Override
     public void setOnClickListener(@Nullable View.OnClickListener l) {
         // The listener is only stored here and fired from handleTouchEvent. It is never passed to
         // View, so View's own click handling is not set up by this call.
