@@ -224,7 +224,7 @@ public class HWSnsShareActivity extends Activity {
             } else {
                 snsMsg.setAppName(getResources().getString(R.string.free_installed_v2));
                 snsMsg.setTitle(ShareUtils.cutStringIfNeeded(shareTitle, 64));
-                snsMsg.setDescription(ShareUtils.cutStringIfNeeded(shareTitle, 128));
+                snsMsg.setDescription(ShareUtils.cutStringIfNeeded(shareContent, 128));
                 snsMsg.setLinkIconData(iconBytes);
                 shareUrl = this.shareUrl;
             }
