@@ -96,8 +96,8 @@ public class ShareDialogActivity extends BaseFastAppActivity {
     private boolean iconLoadFailed = false;
     private ShareBottomSheet shareBottomSheet;
     /**
-     * Both sentinels are -1. lastShareType is set only by the Huawei friends and the two WeChat
-     * shares, and is read by finishIfInvalidState.
+     * Both sentinels are -1. lastShareType is set only by the Huawei friends, Weibo and the two
+     * WeChat shares, and is read by finishIfInvalidState.
      */
     private static final int INVALID_TYPE = -1;
     private static final int UNSET_TYPE = -1;
@@ -568,7 +568,12 @@ public class ShareDialogActivity extends BaseFastAppActivity {
         if (finishIfDataFailed()) {
             return;
         }
+        if (finishIfIconLoadFailed()) {
+            return;
+        }
         shareAction = TYPE_WEIBO;
+        // 记录分享的类型
+        lastShareType = TYPE_WEIBO;
         showLoadingDialog();
         if (shareInfo == null) {
             return;
