@@ -231,6 +231,11 @@ public class ShareUtils {
         }
         String result = ShareUtils.encodeShareUrl(url);
         StringBuilder builder = new StringBuilder(result);
+        if (result.contains(Separators.QUESTION_MARK)) {
+            builder.append(Separators.AMPERSAND);
+        } else {
+            builder.append(Separators.QUESTION_MARK);
+        }
         return builder.append(SHARE_TO_PARAM).append(Separators.EQUALS).append(channelName).toString();
     }
 
