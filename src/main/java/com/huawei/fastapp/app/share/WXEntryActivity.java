@@ -133,10 +133,10 @@ public class WXEntryActivity extends SafeActivity implements IWXAPIEventHandler 
             if (referrerUri != null) {
                 // Activity.getReferrer() returns these extras ahead of the caller recorded by the
                 // system, so they are taken out before it is called.
-                safeIntent.removeExtra(Intent.EXTRA_REFERRER);
+                getIntent().removeExtra(Intent.EXTRA_REFERRER);
             }
             if (referrerString != null) {
-                safeIntent.removeExtra(Intent.EXTRA_REFERRER_NAME);
+                getIntent().removeExtra(Intent.EXTRA_REFERRER_NAME);
             }
             Uri referrer = getReferrer();
             return (referrer == null ? null : referrer.getHost());
@@ -145,10 +145,10 @@ public class WXEntryActivity extends SafeActivity implements IWXAPIEventHandler 
         } finally {
             // Runs on success and on failure, so the intent keeps its original extras.
             if (referrerUri != null) {
-                safeIntent.putExtra(Intent.EXTRA_REFERRER, referrerUri);
+                getIntent().putExtra(Intent.EXTRA_REFERRER, referrerUri);
             }
             if (referrerString != null) {
-                safeIntent.putExtra(Intent.EXTRA_REFERRER_NAME, referrerString);
+                getIntent().putExtra(Intent.EXTRA_REFERRER_NAME, referrerString);
             }
         }
         return null;
@@ -159,6 +159,7 @@ public class WXEntryActivity extends SafeActivity implements IWXAPIEventHandler 
             // Activity.getReferrer() exists only from API 22, so older releases read this field by
             // reflection. Any failure or non-String value gives null.
             Field field = Activity.class.getDeclaredField(REFERRER_FIELD);
+            field.setAccessible(true);
             Object object = field.get(this);
             if (object instanceof String) {
                 return (String) object;
