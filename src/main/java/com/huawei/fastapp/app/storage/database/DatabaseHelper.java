@@ -1,6 +1,7 @@
 package com.huawei.fastapp.app.storage.database;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -142,6 +143,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL(builder.toString());
 
 
+        if (hasColumn(sqLiteDatabase, "my_app_info", "app_detail_type")) {
+            return;
+        }
         builder.setLength(0);
         builder.append("alter table ")
                 .append("my_app_info")
@@ -303,6 +307,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private void resetUpgradeStep() {
         upgradeStep = 0;
+    }
+
+    /**
+     * Whether the table already has the column, as when a create method made it with the current
+     * schema earlier in the same upgrade.
+     */
+    private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(column) != -1;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -1016,7 +1033,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             .append("app_service_type")
             .append(" INTEGER DEFAULT ")
             .append("-1");
-        db.execSQL(builder.toString());
+        if (!hasColumn(db, "my_app_info", "app_service_type")) {
+            db.execSQL(builder.toString());
+        }
         FastLogUtils.i(TAG, "upgradeDBTo22 end");
     }
 
@@ -1130,6 +1149,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             .append("callback").append(" TEXT");
         db.execSQL(builder.toString());
 
+        if (hasColumn(db, "short_cut_info", "hw_fapp_channel_id")) {
+            return;
+        }
         builder.setLength(0);
         builder.append("alter table ").append("short_cut_info").append(" add ")
             .append("hw_fapp_channel_id").append(" TEXT");
@@ -1143,6 +1165,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private void upgradeDBTo29(SQLiteDatabase db) {
+        if (hasColumn(db, "my_app_info", "hw_fapp_channel_id")) {
+            return;
+        }
         StringBuilder builder = new StringBuilder(64);
         builder.append("alter table ").append("my_app_info").append(" add ")
                 .append("hw_fapp_channel_id").append(" TEXT");
