@@ -2,6 +2,7 @@ package com.huawei.fastapp.app.storage.database;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -241,11 +242,12 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
 
         // A failing upgrade step stops the remaining steps
         try {
-            // onUpgrade returns normally after the catch, so SQLiteOpenHelper still records
-            // newVersion. Steps skipped by the exception are not retried on a later open.
+            // The exception is rethrown, so SQLiteOpenHelper rolls back and keeps oldVersion; the
+            // upgrade runs again on a later open.
             upgradeFrom(db, oldVersion);
         } catch (SQLException ex) {
             FastAppLog.error(LOG_TAG, "onUpgrade SQLException.");
+            throw ex;
         }
     }
 
@@ -397,6 +399,10 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
         db.execSQL(sql.toString());
         sql.setLength(0);
 
+        // my_app_info created by the version 10 step already has these columns.
+        if (hasColumn(db, Tables.TABLE_MY_APP, "app_detail_type")) {
+            return;
+        }
         sql.append("alter table ").append(Tables.TABLE_MY_APP).append(" add ").append(
                 "app_detail_type").append(" INTEGER DEFAULT 0");
         db.execSQL(sql.toString());
@@ -408,6 +414,15 @@ public class FastAppDbHelper extends SQLiteOpenHelper {
         sql.append("alter table ").append(Tables.TABLE_MY_APP).append(" add ").append(
                 "app_exemption_type").append(" INTEGER DEFAULT 0");
         db.execSQL(sql.toString());
+    }
+
+    private boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("select * from " + table + " limit 0", null);
+        try {
+            return cursor.getColumnIndex(column) >= 0;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
