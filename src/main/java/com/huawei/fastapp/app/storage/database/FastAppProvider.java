@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.DfxHistoryReporter;
 import com.huawei.fastapp.utils.FastLogUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class FastAppProvider extends ContentProvider {
@@ -80,7 +81,18 @@ public class FastAppProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String table = tableNames[match % ID_BASE];
         ContentResolver cr = getContext().getContentResolver();
-        deleteCount = db.delete(table, selection, selectionArgs);
+        String where = selection;
+        String[] whereArgs = selectionArgs;
+        if (match >= ID_BASE) {
+            StringBuilder whereBuilder = new StringBuilder();
+            if (selection != null && selection.length() > 0) {
+                whereBuilder.append("( ").append(selection).append(" ) AND ");
+            }
+            where = whereBuilder.append("rowid = ?").toString();
+            whereArgs = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+            whereArgs[whereArgs.length - 1] = uri.getPathSegments().get(1);
+        }
+        deleteCount = db.delete(table, where, whereArgs);
         cr.notifyChange(uri, null);
         return deleteCount;
     }
