@@ -91,7 +91,7 @@ public class LocationProvider extends ContentProvider {
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         Logger2.log(TAG, "delete() ");
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        return db.delete(LocationProvider.TABLE_NAME, null, null);
+        return db.delete(LocationProvider.TABLE_NAME, selection, selectionArgs);
     }
 
     @Override
