@@ -61,6 +61,7 @@ public class PluginDbHelper extends SQLiteOpenHelper {
         try {
             if (oldVersion <= 1) {
                 addDiscoveryPluginsColumns(db);
+                upgradeToVersion3(db);
             } else if (oldVersion <= 2) {
                 upgradeToVersion3(db);
             } else {
