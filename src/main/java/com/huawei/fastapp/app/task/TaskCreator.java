@@ -192,6 +192,9 @@ public class TaskCreator implements Process {
                 result = false;
                 continue;
             }
+            if (dependency.getFuture() == Unit2.EXCLUDED_FUTURE) {
+                continue;
+            }
             try {
                 dependency.getFuture().get();
             } catch (ExecutionException | InterruptedException exception) {
