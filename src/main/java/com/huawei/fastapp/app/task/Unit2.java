@@ -79,10 +79,10 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
      * @return T result
      */
     public T getResult(Class<T> clazz) {
-        // Returns null when the unit has no future, or when the task threw or the wait was
-        // interrupted. Otherwise blocks until the task finishes; for UI units the future holds
-        // void.class.
-        if (future == null) {
+        // Returns null when the unit has no future or was excluded, or when the task threw or the
+        // wait was interrupted. Otherwise blocks until the task finishes; for UI units the future
+        // holds void.class.
+        if (future == null || future == EXCLUDED_FUTURE) {
             return null;
         }
         T result = null;
@@ -415,7 +415,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
          */
         @NonNull
         public Builder setDependencies(@Nullable Map<String, Unit2<?>> dependencies) {
-            this.dependencies = dependencies;
+            this.dependencies = dependencies == null ? new HashMap<>() : dependencies;
             return this;
         }
 
