@@ -171,9 +171,13 @@ public class TransferDataListener extends TransferFramework.TransferCallback {
         FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
         FileInputStream fileInputStream = new FileInputStream(fileDescriptor);
         try {
-            // A single read may return fewer bytes than count, so the actual count is passed to
-            // writeBody instead of count.
-            int sum = fileInputStream.read(content, 0, count);
+            // Reads until count bytes or the end of the stream; the bytes actually read are passed
+            // to writeBody instead of count.
+            int sum = 0;
+            int read;
+            while (sum < count && (read = fileInputStream.read(content, sum, count - sum)) > 0) {
+                sum += read;
+            }
             TransferCache cache = TransferCacheManager.getInstance().getCache();
             cache.writeBody(url, content, sum, true);
         } catch (IOException e) {
