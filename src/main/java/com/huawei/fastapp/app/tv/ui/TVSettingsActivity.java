@@ -23,10 +23,12 @@ public class TVSettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_setting);
         initTitle();
-        final SettingsFragment settingsFragment = new SettingsFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, settingsFragment)
-                .show(settingsFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            final SettingsFragment settingsFragment = new SettingsFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, settingsFragment)
+                    .show(settingsFragment)
+                    .commit();
+        }
     }
 }
