@@ -133,9 +133,9 @@ public class GridFocusFrameView extends RelativeLayout {
         canvas.setDrawFilter(flagsDrawFilter);
 
         if (focused) {
-            // The path is built once, from the size at the first focused draw, and is not rebuilt
-            // afterward.
-            if (focusPath == null) {
+            // The path is built at the first focused draw and rebuilt whenever the frame's size
+            // changes.
+            if (focusPath == null || focusRect.width() != getWidth() || focusRect.height() != getHeight()) {
                 focusPath = new Path();
                 Outline focusOutline = new Outline();
                 getOutlineProvider().getOutline(this, focusOutline);
