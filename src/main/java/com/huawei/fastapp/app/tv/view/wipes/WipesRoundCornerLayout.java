@@ -186,12 +186,17 @@ public class WipesRoundCornerLayout extends RelativeLayout implements RoundCorne
     }
     
     public void setRadius(int radius){
-    	// Every x and y radius gets the same value. The clip path is built from these radii in
-    	// onSizeChanged.
+    	// Every x and y radius gets the same value. The clip path is rebuilt from these radii here
+    	// and in onSizeChanged.
     	int i=0;
     	while(i<cornerRadii.length){
     		cornerRadii[i]=radius;
     		i++;
+    	}
+    	if (getWidth() > 0 && getHeight() > 0) {
+    		clipPath.reset();
+    		clipPath.addRoundRect(new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
+    			getHeight() - getPaddingBottom()), cornerRadii, Path.Direction.CW);
     	}
     	invalidate();
     }
