@@ -151,9 +151,9 @@ class FeedbackUiManager {
         JSONArray itemList = json.getJSONArray("itemList");
         String itemColor = json.getString("itemColor");
         // Before 1078 the color is parsed as bare hex with "FF" prepended, which cannot take a
-        // '#', so such values become "000000".
+        // '#', so such values, and a missing color, become "000000".
         if (AppUtils.getCurrentRpkVersion() < 1078) {
-            if (itemColor != null && itemColor.startsWith("#")) {
+            if (itemColor == null || itemColor.startsWith("#")) {
                 itemColor = "000000";
             }
         }
@@ -312,7 +312,7 @@ class FeedbackUiManager {
         }
         String cancelTextColor = json.getString("cancelColor");
         if (AppUtils.getCurrentRpkVersion() < 1078) {
-            if (cancelTextColor != null && cancelTextColor.startsWith("#")) {
+            if (cancelTextColor == null || cancelTextColor.startsWith("#")) {
                 cancelTextColor = "000000";
             }
         }
@@ -356,7 +356,7 @@ class FeedbackUiManager {
         String confirmTextColor = json.getString("confirmColor");
         // Same bare-hex rule as the cancel color, with "576B95" as the replacement.
         if (AppUtils.getCurrentRpkVersion() < 1078) {
-            if (confirmTextColor != null && confirmTextColor.startsWith("#")) {
+            if (confirmTextColor == null || confirmTextColor.startsWith("#")) {
                 confirmTextColor = "576B95";
             }
         }
@@ -415,8 +415,8 @@ class FeedbackUiManager {
             title = json.getString("title");
             icon = json.getString("icon");
             image = json.getString("image");
-            duration = json.getInteger("duration");
-            mask = json.getBoolean("mask");
+            duration = json.getIntValue("duration");
+            mask = json.getBooleanValue("mask");
         } catch (JSONException e) {
             mCallback.a("params error");
             return;
@@ -618,6 +618,9 @@ class FeedbackUiManager {
                 }
             };
             container.addView(this);
+            if (this.mask) {
+                container.intercepting = true;
+            }
             // The delay is in milliseconds.
             handler.postDelayed(dismissTask, delay);
         }
