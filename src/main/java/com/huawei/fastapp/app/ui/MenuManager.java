@@ -99,7 +99,7 @@ public class MenuManager {
 
     public void onPause() {
         if (fallbackMenu != null) {
-            fallbackMenu.show();
+            fallbackMenu.pauseStatus();
         } else {
             ScreenUtils.refreshView(menuView);
         }
