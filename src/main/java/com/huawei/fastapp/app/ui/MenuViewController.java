@@ -118,7 +118,7 @@ public class MenuViewController {
             // rpk是否显示沉浸式标题栏且不可拖动
             if (isTranslucent != null && !isTranslucent) {
                 // 游戏仍按照原状态处理
-                if (TextUtils.equals("fastapp", appInfo.getScene()) || !transparentTitleBar) {
+                if ((appInfo != null && TextUtils.equals("fastapp", appInfo.getScene())) || !transparentTitleBar) {
                     // Only for non-draggable floating menus in a "fastapp" scene or with an opaque
                     // title bar; the end margin then follows window insets.
                     applyInsetsListener(mActivity);
@@ -163,7 +163,7 @@ public class MenuViewController {
             if (ScreenUtils.isNavigationBarShown(mActivity) && TextUtils.getLayoutDirectionFromLocale(Locale.getDefault())
                 == View.LAYOUT_DIRECTION_LTR) {
                 // 游戏仍按照原状态处理
-                if (TextUtils.equals("fastapp", appInfo.getScene()) || !transparentTitleBar) {
+                if ((appInfo != null && TextUtils.equals("fastapp", appInfo.getScene())) || !transparentTitleBar) {
                     marginEnd += ScreenUtils.getNavigationBarHeight(mActivity);
                     menuParams.setMarginEnd(marginEnd);
                 }
