@@ -177,6 +177,9 @@ public class NativeUiCommandHandler implements b.g {
         // If "argc" is absent, Bundle returns 0. The loop then does not run, and success is
         // reported unless an error was recorded.
         int size = payload.getInt("argc");
+        hasError = false;
+        sendSuccess = true;
+        errorMessage = "";
 
         for (int i = 0; i < size; i++) {
             String type = payload.getString("type" + i);
