@@ -63,8 +63,13 @@ class ShowUiManager {
             title = jsonObject.getString("title");
             icon = jsonObject.getString("icon");
             image = jsonObject.getString("image");
-            duration = jsonObject.getInteger("duration");
-            masked = jsonObject.getBoolean("mask");
+            Integer durationValue = jsonObject.getInteger("duration");
+            if (durationValue == null) {
+                callback.onStringResult("params error");
+                return;
+            }
+            duration = durationValue;
+            masked = jsonObject.getBooleanValue("mask");
         } catch (JSONException e) {
             callback.onStringResult("params error");
             return;
@@ -215,7 +220,9 @@ class ShowUiManager {
             // The color must be bare hex digits: "333333" gives 0xFF333333, which is opaque.
             // intValue keeps the low 32 bits, so an 8-digit "80333333" yields 0x80333333 and the
             // FF prefix is dropped.
-            itemButton.setTextColor(new BigInteger("FF" + itemColor, 16).intValue());
+            if (!TextUtils.isEmpty(itemColor)) {
+                itemButton.setTextColor(new BigInteger("FF" + itemColor, 16).intValue());
+            }
             itemButton.setText(itemName);
             itemButton.setBackground(
                     context.getResources().getDrawable(com.alibaba.weex.R.drawable.show_action_sheet_button_background));
@@ -276,8 +283,10 @@ class ShowUiManager {
         // cancelColor follows the same hex rule as itemColor and is read only when cancel is
         // shown.
         if (ifShowCancel) {
-            cancelButton.setTextColor(new
-                    BigInteger("FF" + cancelColor, 16).intValue());
+            if (!TextUtils.isEmpty(cancelColor)) {
+                cancelButton.setTextColor(new
+                        BigInteger("FF" + cancelColor, 16).intValue());
+            }
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -296,7 +305,9 @@ class ShowUiManager {
         String confirmColor = data.getString("confirmColor");
         Button confirmButton = modal.findViewById(com.alibaba.weex.R.id.confirm_button);
         confirmButton.setText(confirmText);
-        confirmButton.setTextColor(new BigInteger("FF" + confirmColor, 16).intValue());
+        if (!TextUtils.isEmpty(confirmColor)) {
+            confirmButton.setTextColor(new BigInteger("FF" + confirmColor, 16).intValue());
+        }
         if (!ifShowCancel) {
             confirmButton.setBackgroundDrawable(context.getResources()
                     .getDrawable(com.alibaba.weex.R.drawable.show_modal_single_confirm_background));
@@ -391,6 +402,9 @@ class ShowUiManager {
                     currentToast.hide();
                 }
             };
+            if (masked) {
+                host.intercepting = true;
+            }
             host.addView(this);
             handler.postDelayed(hideTask, duration);
         }
