@@ -25,6 +25,8 @@ public class UiApiBridge implements g {
 
     @Override
     public void a(f callback, Bundle bundle) {
+        hasError = false;
+        success = true;
         // A missing "argc" reads as 0, so the loop is skipped and the success branch runs.
         int argc = bundle.getInt("argc");
         for (int i = 0; i < argc; i++) {
