@@ -80,6 +80,9 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
    */
   private void controlMenuVisibility() {
     AppInfo appInfo = QuickAppManager.INSTANCE.getActiveCallback();
+    if (appInfo == null) {
+      return;
+    }
     MyAppManager.getInstance().checkAddedToMy(activity, appInfo.getAppId(), new ResultCallback2<Boolean>() {
         @Override
         public void onResult(Boolean result) {
