@@ -527,7 +527,7 @@ public abstract class AbstractSwipeRefreshLayout extends ViewGroup implements Ne
         if (refreshAnimListener != null) {
             refreshAnimListener.setRefreshPending(refreshPending);
         }
-        lastScrollOffset = (int) maxDragDistance;
+        lastScrollOffset = (int) -maxDragDistance;
         refreshView.onStart();
         if (pullToRefreshListener != null) {
             pullToRefreshListener.onDrag();
