@@ -17,12 +17,12 @@ public class AbsoluteRtlImageView extends AppCompatImageView {
     }
 
     /**
-     * Rotates the image 90 degrees clockwise only when the context is right-to-left. It runs once
+     * Rotates the image 180 degrees only when the context is right-to-left. It runs once
      * at construction, so a later change of layout direction is not picked up.
      */
     private void applyRtlRotation(Context context, AttributeSet attrs, int defStyleAttr) {
         if (RtlUtils.isRtl(context)) {
-            setRotation(90);
+            setRotation(180);
         }
     }
 
