@@ -35,10 +35,11 @@ public class GifImageView extends AppCompatImageView {
     private ImageSize size;
 
     /**
-     * This constructor skips loadAttributes, so context stays null here.
+     * This constructor skips loadAttributes.
      */
     public GifImageView(Context context) {
         super(context);
+        this.context = context;
     }
 
     public GifImageView(Context context, AttributeSet attrs) throws IOException {
