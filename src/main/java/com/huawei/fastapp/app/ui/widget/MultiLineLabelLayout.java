@@ -224,7 +224,7 @@ public class MultiLineLabelLayout extends FrameLayout {
                     // Positions are mirrored from the right edge, so the first child of a line
                     // sits at the right.
                     right = totalWidth - lineWidth + childViewTotalWidth;
-                    left = totalWidth - lineWidth;
+                    left = totalWidth - lineWidth + spaceWidthOfElement;
                 } else {
                     // 从左向右排列
                     left = lineWidth - childViewTotalWidth;
