@@ -22,12 +22,12 @@ public class RotatableImageView extends AppCompatImageView {
     }
 
     /**
-     * In right-to-left layouts the image is turned 90 degrees; otherwise it is left unrotated.
+     * In right-to-left layouts the image is turned 180 degrees; otherwise it is left unrotated.
      * attrs and defStyleAttr are not read.
      */
     private void applyRotation(Context context, AttributeSet attrs, int defStyleAttr) {
         if (LayoutDirectionUtils.isRtl(context)) {
-            setRotation(90f);
+            setRotation(180f);
         }
     }
 }
