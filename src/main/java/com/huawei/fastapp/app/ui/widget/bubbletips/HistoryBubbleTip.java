@@ -106,13 +106,13 @@ public class HistoryBubbleTip extends FrameLayout {
                 params.height = anchor.getHeight();
                 int[] location = new int[2];
                 int[] location1 = new int[2];
-                getLocationOnScreen(location1);
+                getLocationInWindow(location1);
                 anchor.getLocationInWindow(location);
                 FastAppLog.debug(TAG, "location in window:  x:" + location[0] + "  y:" + location[1]
                         + "  getX:" + anchor.getX() + "  getY:" + anchor.getY());
 
                 // The top margin is relative to this overlay. Example: anchor at y 300 and overlay
-                // at screen y 100 gives a margin of 200.
+                // at window y 100 gives a margin of 200.
                 params.leftMargin = location[0];
                 params.topMargin = location[1] - location1[1];
                 targetView.setLayoutParams(params);
