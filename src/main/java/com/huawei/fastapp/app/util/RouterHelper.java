@@ -168,7 +168,7 @@ public class RouterHelper {
                     return appId.substring(0, appId.indexOf("/"));
                 }
             } else if (uri.startsWith(HAP_APP_SCHEME)) {
-                appId = uri.substring(HAP_APP_SCHEME.length());
+                appId = uri.substring(HAP_APP_SCHEME.length()).split("\\?", 2)[0];
                 if (!appId.contains("/")) {
                     return appId;
                 } else {
