@@ -147,6 +147,8 @@ public class ReflectUtils {
                 // Exceptions thrown by the target arrive wrapped in InvocationTargetException and
                 // are only logged. The caller just sees null.
                 ret = method.invoke(obj, arg);
+            } catch (NullPointerException e) {
+                logException(e, TAG);
             } catch (IllegalAccessException e) {
                 logException(e, TAG);
             } catch (IllegalArgumentException e) {
