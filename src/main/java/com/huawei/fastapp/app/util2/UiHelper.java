@@ -14,7 +14,7 @@ public final class UiHelper {
     public static final String TAG = "UiHelper";
 
     /**
-     * Filled on the first dpToPx call and reused for the life of the process.
+     * Filled on the first dpToPx call that reaches a display and reused for the life of the process.
      */
     private static DisplayMetrics displayMetrics = null;
 
@@ -22,19 +22,22 @@ public final class UiHelper {
     }
 
     public static int dpToPx(Context context, int dpValue) {
-        // If the first call has no context or no display, the unfilled metrics are still cached
-        // and never retried.
+        // If a call has no context or no display, nothing is cached and the next call retries.
         if (null == displayMetrics) {
-            displayMetrics = new DisplayMetrics();
+            DisplayMetrics metrics = new DisplayMetrics();
             if (null != context) {
                 WindowManager wm = IntentUtils.castService(context.getSystemService(Context.WINDOW_SERVICE),
                         WindowManager.class, true);
                 if (null != wm) {
                     Display display = wm.getDefaultDisplay();
                     if (null != display) {
-                        display.getMetrics(displayMetrics);
+                        display.getMetrics(metrics);
+                        displayMetrics = metrics;
                     }
                 }
+            }
+            if (null == displayMetrics) {
+                return (int) (dpValue * metrics.density);
             }
         }
         // Truncates toward zero: 10 dp at density 2.75 gives 27, not 28.
