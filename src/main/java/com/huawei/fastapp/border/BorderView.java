@@ -64,7 +64,7 @@ public class BorderView extends FrameLayout {
             if (heightFloat != 0) {
                 setPaintCommonStyle(heightFloat);
                 paint.setColor(attribute.getTopColor());
-                rect.set(heightFloat, 0, getMeasuredWidth(), heightFloat);
+                rect.set(attribute.getLeftWidth(), 0, getMeasuredWidth(), heightFloat);
                 canvas.drawRect(rect, paint);
             }
         }
