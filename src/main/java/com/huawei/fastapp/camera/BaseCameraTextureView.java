@@ -273,6 +273,7 @@ public abstract class BaseCameraTextureView extends TextureView {
             if (PermissionChecker.checkSelfPermission(getContext(),
                     Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
+                this.cameraOpenCloseLock.release();
                 return;
             }
             this.mediaRecorder = new MediaRecorder();
