@@ -393,6 +393,10 @@ public class CameraTextureView extends BaseCameraTextureView {
             callback.invoke(Result.builder().success("start record"));
         } catch (IOException | RuntimeException e) {
             FastAppLog.error(TAG, "start recording failed: " + e.getMessage());
+            startPreview();
+            if (mediaRecorder != null) {
+                mediaRecorder.reset();
+            }
             callback.invoke(Result.builder().fail("start record failed: " + e.getMessage()));
         }
     }
