@@ -184,8 +184,13 @@ class ImageSaver implements Runnable {
                 }
                 if (null != cropBitmap) {
                     cropBitmap.compress(Bitmap.CompressFormat.JPEG, callback.getCameraQuality(), fos);
+                    callback.reportStatus(true, toAppFilePath(path));
+                } else {
+                    if (!storeFile.delete()) {
+                        FastAppLog.warn(TAG, "delete empty file failed");
+                    }
+                    callback.reportStatus(false, "decode image failed");
                 }
-                callback.reportStatus(true, toAppFilePath(path));
             } catch (IOException ex) {
                 callback.reportStatus(false, "invalid file path" + ex.toString());
             } finally {
