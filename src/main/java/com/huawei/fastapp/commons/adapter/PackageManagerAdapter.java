@@ -49,8 +49,8 @@ public class PackageManagerAdapter implements PackageInfoAdapter {
     @Override
     public String getAppName(final Context context, final String pkgName) {
         AppUsageInfo info = queryAppInfo(context, pkgName);
-        // Returns the stored app id from the record.
-        return (info != null) ? info.getAppId() : null;
+        // Returns the stored app name from the record.
+        return (info != null) ? info.getAppName() : null;
     }
 
     @Override
