@@ -504,8 +504,10 @@ public class Camerax extends WXComponent<CameraHostView> implements DynamicPermi
             JSONObject object = JSON.parseObject(params);
             // A missing quality reads as null and becomes NORMAL below. A missing cropimage
             // becomes false.
-            quality = object.getString(QUALITY);
-            cropImage =  Attributes.getBoolean(object.getBoolean(CROP_IMAGE), false);
+            if (object != null) {
+                quality = object.getString(QUALITY);
+                cropImage =  Attributes.getBoolean(object.getBoolean(CROP_IMAGE), false);
+            }
         } catch (JSONException e) {
             callback.invoke(Result.builder().fail( "parse params failed."));
             return;
