@@ -48,7 +48,8 @@ public class AppPathResolver {
         }
 
         int index = input.indexOf(appPackage) + appPackage.length();
-        if (index > 0 && index <= input.length()) {
+        if (index > 0 && index <= input.length()
+                && (index == input.length() || input.charAt(index) == File.separatorChar)) {
             String temp = input.substring(0, index);
             try {
                 File path1 = new File(temp);
