@@ -52,7 +52,7 @@ public class LocationRegistry {
 
     /**
      * Notifies only when isActive differs from the last reported value, so repeated adds or
-     * removes notify once. Callers may still hold a collection lock here, and isActive takes all
+     * removes notify once. Callers must not hold a collection lock here, since isActive takes all
      * four collection locks.
      */
     private void notifyStateIfChanged() {
@@ -84,11 +84,12 @@ public class LocationRegistry {
                 listeners = new ArrayList(1);
                 baiduListeners.put(client, listeners);
             }
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
-                notifyStateIfChanged();
+            if (listeners.contains(listener)) {
+                return;
             }
+            listeners.add(listener);
         }
+        notifyStateIfChanged();
     }
 
     /**
@@ -127,10 +128,10 @@ public class LocationRegistry {
             if (listeners.isEmpty()) {
                 baiduListeners.remove(client);
             }
-            // Runs even if the listener was absent. notifyStateIfChanged ignores calls that leave
-            // the state unchanged.
-            notifyStateIfChanged();
         }
+        // Runs even if the listener was absent. notifyStateIfChanged ignores calls that leave
+        // the state unchanged.
+        notifyStateIfChanged();
     }
 
     /**
@@ -153,8 +154,8 @@ public class LocationRegistry {
             if (listeners.isEmpty()) {
                 fusedListeners.remove(client);
             }
-            notifyStateIfChanged();
         }
+        notifyStateIfChanged();
     }
 
     /**
@@ -164,11 +165,12 @@ public class LocationRegistry {
      */
     public void addBaiduClient(LocationClient client) {
         synchronized (baiduClients) {
-            if (!baiduClients.contains(client)) {
-                baiduClients.add(client);
-                notifyStateIfChanged();
+            if (baiduClients.contains(client)) {
+                return;
             }
+            baiduClients.add(client);
         }
+        notifyStateIfChanged();
     }
 
     /**
@@ -192,10 +194,10 @@ public class LocationRegistry {
             if (!listeners.contains(listener)) {
                 listeners.add(listener);
             }
-            // Unlike the other add methods, this notifies even when the listener was already
-            // present. That has no effect unless the state changed.
-            notifyStateIfChanged();
         }
+        // Unlike the other add methods, this notifies even when the listener was already
+        // present. That has no effect unless the state changed.
+        notifyStateIfChanged();
 
         // A single-update request drops its listener 2000 ms later on the main thread, so isActive
         // can fall back to false without an explicit remove.
@@ -228,13 +230,14 @@ public class LocationRegistry {
                 return;
             }
             listeners.remove(listener);
-            if (listeners.isEmpty()) {
-                systemListeners.remove(manager);
-                // Notifies only once the manager's last listener is gone, since a remaining
-                // listener keeps the state unchanged.
-                notifyStateIfChanged();
+            if (!listeners.isEmpty()) {
+                return;
             }
+            systemListeners.remove(manager);
         }
+        // Notifies only once the manager's last listener is gone, since a remaining
+        // listener keeps the state unchanged.
+        notifyStateIfChanged();
     }
 
     /**
@@ -253,11 +256,12 @@ public class LocationRegistry {
                 listeners = new ArrayList<>(1);
                 systemListeners.put(manager, listeners);
             }
-            if (!listeners.contains(listener)) {
-                listeners.add(listener);
-                notifyStateIfChanged();
+            if (listeners.contains(listener)) {
+                return;
             }
+            listeners.add(listener);
         }
+        notifyStateIfChanged();
     }
 
     /**
