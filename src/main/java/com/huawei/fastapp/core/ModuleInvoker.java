@@ -35,7 +35,11 @@ public class ModuleInvoker {
 
         TypeModuleFactory factory = new TypeModuleFactory<>(klass);
         Invoker invoker = factory.getMethodInvoker(method);
-        // A null parameter list means no such method, so the call is reported as not handled.
+        // A missing invoker or a null parameter list means no such method, so the call is reported
+        // as not handled.
+        if (invoker == null) {
+            return false;
+        }
         Type[] paramTypes = invoker.getParameterTypes();
         if (paramTypes == null) {
             return false;
