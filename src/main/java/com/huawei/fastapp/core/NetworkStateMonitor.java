@@ -202,15 +202,17 @@ public class NetworkStateMonitor {
 
         @Override
         public void onLost(@NonNull Network network) {
-            // Fires for each lost network that matches the request. It reports disconnected and
-            // noNetwork even if another network stays up.
+            // Fires for each lost network that matches the request. It reports the state of the
+            // active network, so another network that stays up keeps the device connected.
             super.onLost(network);
             NetworkStateMonitor networkStateMonitor = owner.get();
             if (networkStateMonitor == null) {
                 return;
             }
-            networkStateMonitor.notifyConnectivity(false, networkStateMonitor.getConnectivityManager());
-            networkStateMonitor.notifyNetworkType(NO_NETWORK);
+            ConnectivityManager connectivityManager = networkStateMonitor.getConnectivityManager();
+            String type = networkStateMonitor.resolveNetworkType(connectivityManager);
+            networkStateMonitor.notifyConnectivity(!NO_NETWORK.equals(type), connectivityManager);
+            networkStateMonitor.notifyNetworkType(type);
         }
     }
 
