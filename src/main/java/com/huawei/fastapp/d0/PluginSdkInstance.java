@@ -108,7 +108,7 @@ public class PluginSdkInstance extends FastSDKInstance {
                         super.onCallback(api);
                         // Only a JSONObject result is answered. A null or non-JSON result sends no
                         // reply.
-                        if (api != null && api instanceof JSONObject) {
+                        if (api != null && api instanceof JSONObject && pluginBridge != null) {
                             ReplyPlatformMessage replyMsg = new ReplyPlatformMessage(messageId,
                                 (JSONObject) api);
                             replyMsg.setKeepAlive(keepMessage);
