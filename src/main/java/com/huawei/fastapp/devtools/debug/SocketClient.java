@@ -291,7 +291,7 @@ public class SocketClient implements SimpleSession {
                     super.onMessage(webSocket, bytes);
                     // Binary frames skip the handler thread and are handled directly on OkHttp's
                     // thread.
-                    messageHandle.handleMessage(bytes.toString());
+                    messageHandle.handleMessage(bytes.utf8());
                 }
             };
             mSocketClient.newWebSocket(request, webSocketListener);
@@ -346,21 +346,26 @@ public class SocketClient implements SimpleSession {
      * s, and then the message is dropped.
      */
     private void sendMessage(String message) {
-        if (!isSupportSub) {
-            mWebSocket.send(message);
+        WebSocket webSocket = mWebSocket;
+        if (webSocket == null) {
             return;
         }
-        if (mWebSocket != null) {
-            if (MAX_QUEUE_SIZE - mWebSocket.queueSize() > message.length()) {
-                mWebSocket.send(message);
+        if (!isSupportSub) {
+            webSocket.send(message);
+            return;
+        }
+        if (webSocket != null) {
+            long byteLength = ByteString.encodeUtf8(message).size();
+            if (MAX_QUEUE_SIZE - webSocket.queueSize() > byteLength) {
+                webSocket.send(message);
                 return;
             }
 
             // queue is full, wait a few seconds for it to drain
             int waitSecond = 60;
             for (int i = 0; i < waitSecond; i++) {
-                if (MAX_QUEUE_SIZE - mWebSocket.queueSize() > message.length()) {
-                    mWebSocket.send(message);
+                if (MAX_QUEUE_SIZE - webSocket.queueSize() > byteLength) {
+                    webSocket.send(message);
                     return;
                 }
 
