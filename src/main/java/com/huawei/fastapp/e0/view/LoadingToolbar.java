@@ -30,18 +30,24 @@ public class LoadingToolbar extends Toolbar {
     super(context);
     hostRef = new WeakReference<>(host);
 
-    progressBar = new ProgressBar(context);
-    int size = getResources().getDimensionPixelSize(R.dimen.webapp_loading_bar_default_size);
-    this.addView(progressBar, new LayoutParams(size, size));
-    hideProgress();
+    initProgressBar(context);
   }
 
   public LoadingToolbar(Context context, @Nullable AttributeSet attrs) {
     super(context, attrs);
+    initProgressBar(context);
   }
 
   public LoadingToolbar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
+    initProgressBar(context);
+  }
+
+  private void initProgressBar(Context context) {
+    progressBar = new ProgressBar(context);
+    int size = getResources().getDimensionPixelSize(R.dimen.webapp_loading_bar_default_size);
+    this.addView(progressBar, new LayoutParams(size, size));
+    hideProgress();
   }
 
   public int getBackgroundColor() {
