@@ -266,7 +266,7 @@ public final class PageWebView extends WebView {
                 return;
             }
             JSONObject dataObject = paramsObject.getJSONObject("data");
-            String src = dataObject.getString("src");
+            String src = dataObject == null ? null : dataObject.getString("src");
             if (src != null && src.startsWith(".")) {
                 try {
                     dataObject.put("src",
