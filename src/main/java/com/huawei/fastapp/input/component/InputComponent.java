@@ -324,8 +324,8 @@ public class InputComponent extends NativeComponent<InputEditText> implements In
      */
     private boolean applyAttribute(String key, String value, InputFlags flags) {
         switch (key) {
-            // Types are OR-ed into inputType and never cleared, so each type value adds bits to
-            // earlier ones. The bits reach the view only in applyChanges.
+            // Each type value replaces the class and flags of earlier ones in inputType, keeping
+            // any password variation. The bits reach the view only in applyChanges.
             case "type": // input type
                 parseInputType(value, flags);
                 break;
@@ -402,20 +402,21 @@ public class InputComponent extends NativeComponent<InputEditText> implements In
             return;
         }
         flags.hasInputType = true;
+        boolean password = (inputType & InputType.TYPE_MASK_VARIATION) != 0;
         switch (type) {
             case "text":
-                inputType = inputType | InputType.TYPE_CLASS_TEXT;
+                inputType = InputType.TYPE_CLASS_TEXT;
                 break;
             case "number":
-                inputType = inputType | InputType.TYPE_CLASS_NUMBER;
+                inputType = InputType.TYPE_CLASS_NUMBER;
                 break;
             case "digit":
-                inputType = inputType | InputType.TYPE_CLASS_NUMBER
+                inputType = InputType.TYPE_CLASS_NUMBER
                         | InputType.TYPE_NUMBER_FLAG_DECIMAL;
                 break;
             case "idcard": {
                 // Id card: digits and X only, at most 18 characters
-                inputType = inputType | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
+                inputType = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED;
                 // This is posted, and setMaxLength posts again, so the digits-and-X key listener
                 // and the 18-character limit land after the current pass. A later maxlength value
                 // replaces the 18.
@@ -431,8 +432,20 @@ public class InputComponent extends NativeComponent<InputEditText> implements In
             default:
                 FastAppLog.error(TAG, "setInputType: Wrong input of setInputType");
                 // Unknown types are logged and fall back to text.
-                inputType = inputType | InputType.TYPE_CLASS_TEXT;
+                inputType = InputType.TYPE_CLASS_TEXT;
                 break;
+        }
+        if (password) {
+            applyPasswordVariation();
+        }
+    }
+
+    private void applyPasswordVariation() {
+        if ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER) {
+            inputType = inputType | InputType.TYPE_NUMBER_VARIATION_PASSWORD;
+        } else {
+            inputType = (inputType & ~(InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION))
+                    | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
         }
     }
 
@@ -565,7 +578,7 @@ public class InputComponent extends NativeComponent<InputEditText> implements In
 
         // These bits reach the view only if applyChanges sees hasInputType, that is, a type
         // attribute in the same batch.
-        inputType = inputType | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        applyPasswordVariation();
 
         // setImeOptions replaces the whole value. This drops any confirmType action set earlier,
         // and a later confirmType drops this flag.
