@@ -27,8 +27,8 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
     private InputHost host;
     private boolean keyboardVisible = false;
     /**
-     * Only written by scrollForKeyboard and never reset on hide, so showing the keyboard again at
-     * the same height scrolls nothing.
+     * Written by scrollForKeyboard and reset to zero by resetScroll, so showing the keyboard again
+     * after a reset scrolls again.
      */
     private int lastKeyboardHeight;
     private ComponentContext scrollController;
@@ -80,6 +80,7 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
 
     private void resetScroll() {
         scrollController.setPageScrollY(0);
+        lastKeyboardHeight = 0;
     }
 
     @Override
@@ -124,8 +125,8 @@ public class InputEditText extends BaseEditText implements TextView.OnEditorActi
      */
     @Override
     public void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
-        // Equal lengths, such as one character replaced by another, send no change event.
-        if (before == count) {
+        // Nothing replaced and nothing inserted sends no change event.
+        if (before == 0 && count == 0) {
             return;
         }
         // Value parameter for the return input character
