@@ -48,7 +48,7 @@ public final class StringUtil {
   }
 
   public static String removePrefix(String string, String prefix, String invalidValue) {
-    if (invalidValue == null && TextUtils.isEmpty(string)) {
+    if (!TextUtils.isEmpty(string)) {
       return removePrefix(string, prefix);
     }
 
