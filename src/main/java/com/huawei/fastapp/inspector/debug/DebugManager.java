@@ -106,7 +106,7 @@ public final class DebugManager {
                 // 注册设备信息
                 sendRegister();
             }
-            for (DebugConnectListener listener: connectListeners) {
+            for (DebugConnectListener listener: new ArrayList<>(connectListeners)) {
                 if (listener != null) {
                     listener.onStatusChanged(status);
                 }
