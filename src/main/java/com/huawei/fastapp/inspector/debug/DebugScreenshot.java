@@ -118,7 +118,9 @@ public class DebugScreenshot {
      */
     public void stopScreenshot() {
         // Releases only the most recent task.
-        task.release();
+        if (task != null) {
+            task.release();
+        }
     }
 
     /**
@@ -352,8 +354,8 @@ public class DebugScreenshot {
             if (screenshots == null) {
                 return null;
             }
-            Bitmap scaleBm = Bitmap.createBitmap(screenshots, 0, 0, view.getMeasuredWidth(),
-                    view.getMeasuredHeight(), matrix, false);
+            Bitmap scaleBm = Bitmap.createBitmap(screenshots, 0, 0, width,
+                    height, matrix, false);
             // 销毁view的文件缓存
             view.setDrawingCacheEnabled(false);
             view.destroyDrawingCache();
@@ -378,16 +380,19 @@ public class DebugScreenshot {
          * 释放截屏功能的所有资源
          */
         private void release() {
-            // 停止截屏
-            view = null;
-            // 设置运行状态
-            running = false;
             // 停止socket连接
             if (socketManager != null) {
                 // 断开连接
                 socketManager.disconnect();
                 socketManager = null;
             }
+            if (task != ScreenshotTask.this) {
+                return;
+            }
+            // 停止截屏
+            view = null;
+            // 设置运行状态
+            running = false;
             if (buffer != null) {
                 buffer = null;
             }
