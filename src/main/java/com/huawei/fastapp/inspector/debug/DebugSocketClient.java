@@ -244,17 +244,20 @@ public class DebugSocketClient implements SocketClient {
      * drops the frame if there is still no room.
      */
     private void sendFrame(String frame) {
+        // Read once, since a failure on OkHttp's thread may clear the field meanwhile.
+        WebSocket ws = socket;
+        if (null == ws) {
+            return;
+        }
         if (zipSupported) {
-            if (null == socket) {
-                return;
-            }
-            long remainSpace = MAX_QUEUE_SIZE - socket.queueSize();
-            if (remainSpace <= frame.length()) {
+            long frameSize = frame.getBytes(Charset.forName("UTF-8")).length;
+            long remainSpace = MAX_QUEUE_SIZE - ws.queueSize();
+            if (remainSpace <= frameSize) {
                 int retryTime = 60;
 
                 for (int i = 0; i < retryTime; i++) {
-                    remainSpace = MAX_QUEUE_SIZE - socket.queueSize();
-                    if (remainSpace > frame.length()) {
+                    remainSpace = MAX_QUEUE_SIZE - ws.queueSize();
+                    if (remainSpace > frameSize) {
                         break;
                     }
                     try {
@@ -265,14 +268,13 @@ public class DebugSocketClient implements SocketClient {
                     }
                 }
                 // give up if the queue never had enough room
-                if (remainSpace <= frame.length()) {
+                if (remainSpace <= frameSize) {
                     return;
                 }
             }
         }
-        // With zip off this is reached directly; sendPayload has already returned when socket is
-        // null.
-        socket.send(frame);
+        // With zip off this is reached directly after the null check above.
+        ws.send(frame);
     }
 
     /**
@@ -288,21 +290,21 @@ public class DebugSocketClient implements SocketClient {
         }
         String info = compress(payload);
         // MAX_FRAME_SIZE is 1 MB below MAX_QUEUE_SIZE, leaving room for the JSON frame wrapper.
-        if (info.length() < MAX_FRAME_SIZE) {
-            sendFrame(buildFrame(true, false, 0, 0, info));
+        String single = buildFrame(true, false, 0, 0, info);
+        if (single.getBytes(Charset.forName("UTF-8")).length < MAX_FRAME_SIZE) {
+            sendFrame(single);
         } else {
             int total = info.length();
-            // For 20 MB of compressed text, count is 1 and then 2: frame 0 holds 0..15 MB, and
-            // frame 1 holds 15..20 MB.
-            int count = total / MAX_FRAME_SIZE;
-            if (count != 0) {
-                count++;
-            }
+            // A char takes at most six bytes once JSON-escaped and UTF-8 encoded, so parts of this
+            // many chars keep each frame within MAX_FRAME_SIZE plus the wrapper.
+            int partSize = MAX_FRAME_SIZE / 6;
+            // count rounds up, so the last part holds the remainder.
+            int count = (total + partSize - 1) / partSize;
             for (int i = 0; i < count; i++) {
                 // The last frame takes everything to the end, so the final part may be shorter
-                // than MAX_FRAME_SIZE.
-                int end = (i + 1 == count) ? total : (i + 1) * MAX_FRAME_SIZE;
-                String frame = buildFrame(true, true, count, i, info.substring(MAX_FRAME_SIZE * i, end));
+                // than partSize.
+                int end = (i + 1 == count) ? total : (i + 1) * partSize;
+                String frame = buildFrame(true, true, count, i, info.substring(partSize * i, end));
                 sendFrame(frame);
             }
         }
