@@ -186,7 +186,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
             Callback infoCallback = new Callback() {
                 @Override
                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                    showError("request IOException" + e.getMessage(), 100);
+                    showErrorOnUiThread("request IOException" + e.getMessage(), 100);
                 }
 
                 @Override
@@ -195,7 +195,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
                     ResponseBody body = response.body();
                     String bodyStr = null;
                     if (body == null) {
-                        showError("request body null", 102);
+                        showErrorOnUiThread("request body null", 102);
                         return;
                     }
                     try {
@@ -214,10 +214,10 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
                             }
                         });
                     } catch (IOException e) {
-                        showError("request IOException" + e.getMessage(), 100);
+                        showErrorOnUiThread("request IOException" + e.getMessage(), 100);
                     } catch (com.alibaba.fastjson.JSONException e) {
                         Logger2.error(TAG, "request error, requestBody" + bodyStr);
-                        showError("request JSONException:" + e.getMessage(), 101);
+                        showErrorOnUiThread("request JSONException:" + e.getMessage(), 101);
                     }
                 }
             };
@@ -226,6 +226,15 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
         } else {
             showError("url format error, url：" + url, 201);
         }
+    }
+
+    private void showErrorOnUiThread(final String errorMsg, final int errorCode) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showError(errorMsg, errorCode);
+            }
+        });
     }
 
     private void renderCard(@NonNull QuickCardV2Info quickCardInfo) {
