@@ -17,6 +17,8 @@ public class TransparentActivity extends Activity {
      */
     private static final String TAG = "TransparentActivity";
 
+    private boolean registered;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Flags are added before super.onCreate, so the window never takes focus or touches and
@@ -31,9 +33,11 @@ public class TransparentActivity extends Activity {
             } catch (Exception e) {
                 Log.w(TAG, "ClassNotFoundException");
             }
+            return;
         }
         // Registration starts the manager's ten-second auto-finish. It replaces and finishes any
         // other registered instance.
+        registered = true;
         TransActivityManager.getInstance().register(this);
     }
 
@@ -41,8 +45,11 @@ public class TransparentActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // Drops the manager's reference and pending timeout, so a destroyed activity is neither
-        // held nor finished later.
-        TransActivityManager.getInstance().dismiss();
+        // held nor finished later. An instance refused in onCreate never registered, so it leaves
+        // the registered one alone.
+        if (registered) {
+            TransActivityManager.getInstance().dismiss();
+        }
     }
 
     @Override
