@@ -417,7 +417,7 @@ public class ComponentManager {
 
             while (iterator.hasNext()) {
                 NativeComponent component = iterator.next();
-                component.onPause();
+                component.onConfigurationChanged(newConfig);
             }
         }
     }
