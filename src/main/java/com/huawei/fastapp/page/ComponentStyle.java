@@ -371,6 +371,7 @@ public class ComponentStyle {
         void reset() {
             this.backgroundColorChanged = false;
             this.marginChanged = false;
+            this.cutBoxChanged = false;
             this.paddingChanged = false;
             this.borderChanged = false;
             this.borderColorChanged = false;
@@ -522,7 +523,7 @@ public class ComponentStyle {
      */
     private boolean applyBackgroundColor(Context context, Object obj, EventFlags flags) {
         backgroundColor = CanvasResultHelper.parseColor(obj, backgroundColor);
-        flags.getLayoutState().viewportChanged = true;
+        flags.getLayoutState().backgroundColorChanged = true;
         return true;
     }
 
@@ -848,7 +849,7 @@ public class ComponentStyle {
         }
         float val0 = CanvasResultHelper.toPixel(context, CanvasResultHelper.parseFloat(obj.toString(), viewportX));
         if (Math.abs(val0 - viewportX) > 0.0001f) {
-            flags.getLayoutState().backgroundColorChanged = true;
+            flags.getLayoutState().viewportChanged = true;
             viewportX = val0;
         }
         return true;
@@ -867,7 +868,7 @@ public class ComponentStyle {
         }
         float val0 = CanvasResultHelper.toPixel(context, CanvasResultHelper.parseFloat(obj, viewportY));
         if (Math.abs(val0 - viewportY) > 0.0001f) {
-            flags.getLayoutState().backgroundColorChanged = true;
+            flags.getLayoutState().viewportChanged = true;
             viewportY = val0;
         }
         return true;
