@@ -105,7 +105,7 @@ public class PageView extends FrameLayout implements OnScrollChangedListener, Co
             @Override
             public void run() {
                 JSONObject param = JSON.parseObject(params);
-                if (params != null) {
+                if (param != null) {
                     String removeComponentId = param.getString("id");
                     String removeComponentData = param.getString("data");
                     removeComponent(removeComponentId, removeComponentData);
