@@ -53,6 +53,11 @@ public class MultiPickerComponent extends PickerComponent {
     private HashMap<Integer, Integer> selectedIndexes = new HashMap<>();
 
     /**
+     * Selected index snapshot taken before the dialog opens
+     */
+    private HashMap<Integer, Integer> selectedSnapshot = new HashMap<>();
+
+    /**
      * Confirm
      */
     private ConfirmListener confirmListener;
@@ -91,6 +96,8 @@ public class MultiPickerComponent extends PickerComponent {
     private void syncColumns() {
 
         columnList.clear();
+        selectedSnapshot.clear();
+        selectedSnapshot.putAll(selectedIndexes);
         for (Map.Entry<Integer, PickerColumnData> item : columns.entrySet()) {
             PickerColumnData column = item.getValue();
             PickerColumnData copy = new PickerColumnData(column);
@@ -133,6 +140,8 @@ public class MultiPickerComponent extends PickerComponent {
                 // Restores columns from the show() snapshot, discarding edits made while open. The
                 // dialog is kept and reused on the next show().
                 rebuildColumnMap();
+                selectedIndexes.clear();
+                selectedIndexes.putAll(selectedSnapshot);
                 dispatchEvent(index, "cancel");
             }
         };
@@ -296,10 +305,10 @@ public class MultiPickerComponent extends PickerComponent {
         while (i < len) {
             try {
                 result.add(array.getString(i));
-                i++;
             } catch (JSONException localJSONException) {
                 Log.e(TAG, "columnItems localJSONException.");
             }
+            i++;
         }
         return result;
     }
