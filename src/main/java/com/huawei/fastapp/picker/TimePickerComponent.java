@@ -169,7 +169,11 @@ public class TimePickerComponent extends PickerComponent {
         if (hourAndMinutes.length != 2) {
             return false;
         }
-        return isValidHour(Integer.valueOf(hourAndMinutes[0])) && isValidMinute(Integer.valueOf(hourAndMinutes[1]));
+        try {
+            return isValidHour(Integer.valueOf(hourAndMinutes[0])) && isValidMinute(Integer.valueOf(hourAndMinutes[1]));
+        } catch (NumberFormatException ex) {
+            return false;
+        }
     }
 
     /**
@@ -300,6 +304,10 @@ public class TimePickerComponent extends PickerComponent {
             int hourId = system.getIdentifier(resHour, resId, android);
             int minuteId = system.getIdentifier(resMinute, resId, android);
 
+            if (timePicker == null) {
+                FastAppLog.error(TAG, "get time picker failed.");
+                return;
+            }
             final NumberPicker hourPicker = timePicker.findViewById(hourId);
             final NumberPicker minutePicker = timePicker.findViewById(minuteId);
 
