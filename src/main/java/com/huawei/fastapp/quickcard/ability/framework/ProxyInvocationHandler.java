@@ -6,6 +6,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -68,7 +69,11 @@ public class ProxyInvocationHandler implements InvocationHandler {
             throw new NoSuchMethodException(method.getName());
         }
 
-        // Exceptions thrown by the target arrive wrapped in InvocationTargetException.
-        return method.invoke(this.target, args);
+        // Exceptions thrown by the target arrive wrapped in InvocationTargetException and are unwrapped here.
+        try {
+            return method.invoke(this.target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
     }
 }
