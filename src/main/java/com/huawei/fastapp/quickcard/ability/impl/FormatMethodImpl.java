@@ -61,7 +61,7 @@ public class FormatMethodImpl {
         }
         // No match gives -1, which falls back to ROUND_HALF_UP. The index equals the mode only
         // while all keys 0..6 are present.
-        int roundMode = ROUND_MODES.indexOfValue(roundModelStr);
+        int roundMode = indexOfModeName(roundModelStr);
         roundMode = roundMode == -1 ? BigDecimal.ROUND_HALF_UP : roundMode;
         return bigDecimal.setScale(scale, roundMode).doubleValue();
     }
@@ -80,6 +80,15 @@ public class FormatMethodImpl {
         int roundMode = ROUND_MODES.indexOfValue(roundModelStr);
         roundMode = roundMode == -1 ? BigDecimal.ROUND_HALF_UP : roundMode;
         return bigDecimal.setScale(0, roundMode).longValue();
+    }
+
+    private static int indexOfModeName(String name) {
+        for (int i = 0; i < ROUND_MODES.size(); i++) {
+            if (ROUND_MODES.valueAt(i).equals(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public static String format(String fmt, Object... params) {
