@@ -40,7 +40,7 @@ public class TimeMethodImpl {
         dateFormats = new ThreadLocal<SimpleDateFormat>() {
             @Override
             protected SimpleDateFormat initialValue() {
-                return new SimpleDateFormat(DEFAULT_PATTERN, locale);
+                return new SimpleDateFormat(DEFAULT_PATTERN, TimeMethodImpl.this.locale);
             }
         };
     }
