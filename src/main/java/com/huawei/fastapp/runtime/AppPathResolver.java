@@ -58,8 +58,15 @@ public class AppPathResolver{
      */
     private boolean isUnderAppDir(String sandboxPath) {
         String appPath_suffix = app.getPageState().getPackageName();
-        int endIndex = sandboxPath.indexOf(appPath_suffix) + appPath_suffix.length();
+        int startIndex = sandboxPath.indexOf(appPath_suffix);
+        if (startIndex < 0) {
+            return false;
+        }
+        int endIndex = startIndex + appPath_suffix.length();
         if (endIndex <= 0) {
+            return false;
+        }
+        if (endIndex < sandboxPath.length() && sandboxPath.charAt(endIndex) != File.separatorChar) {
             return false;
         }
         String sandboxDirPath = sandboxPath.substring(0, endIndex);
