@@ -28,7 +28,7 @@ public class FastRenderContainer extends RenderContainer {
             if (size > maxHeight) {
                 height = maxHeight;
             }
-            if (height > maxHeight) {
+            if (size > maxHeight) {
                 mode = MeasureSpec.EXACTLY;
             }
         }
