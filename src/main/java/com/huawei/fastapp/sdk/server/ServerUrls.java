@@ -56,6 +56,8 @@ public class ServerUrls {
 
     private static Context appContext;
 
+    private static String appCountry;
+
     /**
      * appinfo 配置
      *
@@ -184,6 +186,7 @@ public class ServerUrls {
 
         // The application context is stored so the static field does not hold on to an activity.
         appContext = context.getApplicationContext();
+        appCountry = country;
 
         String grsCountry = country;
         // An empty argument falls back to the agreement's service country. If that is also empty,
@@ -214,9 +217,9 @@ public class ServerUrls {
         FastAppLog.info(TAG, "get grs url for [" + packageName + "," + service + "]");
         String grsUrl = "";
         try {
-            // GRS is re-initialised with the service country on every lookup. Until initGrs has
+            // GRS is re-initialised with the last requested country on every lookup. Until initGrs has
             // received a context, appContext is null and every getter returns "".
-            if (!initGrs(appContext)) {
+            if (!initGrsWithCountry(appContext, appCountry)) {
                 return grsUrl;
             }
             grsUrl = GrsApi.synGetGrsUrl(packageName, service);
