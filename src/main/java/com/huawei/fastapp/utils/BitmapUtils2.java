@@ -11,6 +11,7 @@ import android.util.Base64;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +22,7 @@ public class BitmapUtils2 {
      * the map but counts as a miss in loadBitmap.
      */
     private static final Map<String, WeakReference<Bitmap>> weakCache =
-            new HashMap<String, WeakReference<Bitmap>>();
+            Collections.synchronizedMap(new HashMap<String, WeakReference<Bitmap>>());
 
     /**
      * create a 25x25 PNG thumbnail in Base64 format
