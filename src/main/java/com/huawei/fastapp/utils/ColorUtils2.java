@@ -86,9 +86,11 @@ public class ColorUtils2 {
         }
 
         color = WXResourceUtils.getColor(colorValue, defaultColor);
-        // The stored value may be this call's default, so a later lookup of the same string
-        // returns it whatever default is passed then.
-        colorCache.put(colorValue, color);
+        // A result equal to this call's default is not stored, so a later lookup of the same
+        // string uses the default passed then.
+        if (color != defaultColor) {
+            colorCache.put(colorValue, color);
+        }
         return color;
     }
 
