@@ -25,10 +25,16 @@ public class DelayedTaskHelper {
     private static Map<Integer, DelayedTask> callbacks = new HashMap<>();
 
     private static synchronized void runCallback(int callbackId) {
+        // A newer message for this key means the task was rescheduled; that message runs it.
+        if (handler.hasMessages(callbackId)) {
+            return;
+        }
         // The entry is removed before onDo runs, so a task can reschedule itself for the same
         // owner.
         DelayedTask callback = callbacks.remove(callbackId);
-        callback.onDo();
+        if (callback != null) {
+            callback.onDo();
+        }
     }
 
     public static synchronized void schedule(Object owner, long time, DelayedTask callback) {
