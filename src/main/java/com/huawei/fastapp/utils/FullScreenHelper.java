@@ -166,6 +166,11 @@ public class FullScreenHelper {
         yogaNode = YogaUtil.getYogaNode(fullScreenView);
         parentView = (ViewGroup) fullScreenView.getParent();
         if (parentView == null) {
+            decorView.addView(originalChild);
+            if (statusBarBackground != null) {
+                decorView.addView(statusBarBackground);
+            }
+            decorView.setDescendantFocusability(so);
             return false;
         }
         // The placeholder takes the same index and layout params, so siblings keep their
