@@ -86,11 +86,11 @@ public class ScreenRotationHelper {
         int viewWidth = view.getWidth();
         int viewHeight = view.getHeight();
 
-        // Returning to 0, or turning by a half turn, clears the offset.
-        if (rotation == 0 || Math.abs(currentRotation - rotation) % 180 == 0) {
+        // Returning to 0 or 180 clears the offset; a half turn between quarter-turn angles keeps it.
+        if (rotation == 0 || rotation % 180 == 0) {
             view.setTranslationX(0);
             view.setTranslationY(0);
-        } else if (rotation % 180 == 0) {
+        } else if (Math.abs(currentRotation - rotation) % 180 == 0) {
             FastLogUtils.d("do not need change");
         } else {
             // Offsets come from the width and height measured before the new size takes effect; X
@@ -102,9 +102,9 @@ public class ScreenRotationHelper {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         // Without layout params the size is left as is, but a layout is still requested.
         if (params != null) {
-            // Size depends only on the target angle: any quarter-turn angle swaps width and
-            // height, while 0 and 180 keep them.
-            if (rotation % 180 != 0) {
+            // Width and height swap only when the turn moves between a quarter-turn angle and
+            // 0 or 180; otherwise they are kept.
+            if ((rotation % 180 != 0) != (currentRotation % 180 != 0)) {
                 params.height = viewWidth;
                 params.width = viewHeight;
             } else {
