@@ -333,6 +333,8 @@ public class MediaGestureHelper {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
                 downY = y;
+                viewWidth = controllerView.getMeasuredWidth();
+                viewHeight = controllerView.getMeasuredHeight();
                 if (rawY < TOP_EDGE_PX) {
                     return false;
                 }
