@@ -323,7 +323,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
     @Override
     public boolean onBackPressed() {
         // The back press is consumed only to leave full screen.
-        if (getView().isFullScreen()) {
+        if (getView() != null && getView().isFullScreen()) {
             getView().exitFullScreenIfActive();
             return true;
         }
