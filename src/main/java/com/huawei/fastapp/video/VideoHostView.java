@@ -787,7 +787,9 @@ public class VideoHostView extends FrameLayout
             }
 
             component.setPendingSeekTime(time);
-            videoView.seekTo(time);
+            if (videoView != null) {
+                videoView.seekTo(time);
+            }
         }
     }
 
