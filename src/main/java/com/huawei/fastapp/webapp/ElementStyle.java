@@ -96,6 +96,7 @@ public class ElementStyle {
         void clear() {
             viewPortChanged = false;
             boxChanged = false;
+            cutBoxChanged = false;
             paddingChanged = false;
             borderChanged = false;
             borderColorChanged = false;
