@@ -232,7 +232,8 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
         if (map != null) {
             // The map's keys appear both at the top level of componentEventData and again under
             // extraFields. A null map sends null event data.
-            jSONObject = new JSONObject(map);
+            jSONObject = new JSONObject();
+            jSONObject.putAll(map);
             jSONObject.put("extraFields", map);
         } else {
             jSONObject = null;
