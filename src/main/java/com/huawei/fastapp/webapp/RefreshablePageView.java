@@ -127,7 +127,9 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
      */
     public void destroy() {
         componentManager.clear();
-        webView.destroy();
+        if (webView != null) {
+            webView.destroy();
+        }
     }
 
     /**
