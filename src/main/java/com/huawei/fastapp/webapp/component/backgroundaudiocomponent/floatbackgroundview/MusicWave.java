@@ -118,14 +118,12 @@ public class MusicWave extends View {
      * 开始动画
      */
     public void start() {
-        // One WaveAnimator is reused, and running keeps it from being submitted twice.
+        // One WaveAnimator is reused, and it is submitted only when it is created.
         if (waveAnimator == null) {
             waveAnimator = new WaveAnimator();
-        }
-        if (!running) {
             q.b.a(waveAnimator);
-            running = true;
         }
+        running = true;
     }
 
     /**
@@ -170,8 +168,9 @@ public class MusicWave extends View {
                     // While paused, omega stays fixed, so heights repeat and no redraw is posted.
                     // An interrupt is only logged and the loop continues.
                     Thread.sleep(refreshIntervalMs);
-                    if (running) {
-                        handler.sendEmptyMessage(0);//通知刷新
+                    Handler h = handler;
+                    if (running && !stopped && h != null) {
+                        h.sendEmptyMessage(0);//通知刷新
                         omega = (float) (omega + 0.1);
                     }
                 } catch (InterruptedException e) {
