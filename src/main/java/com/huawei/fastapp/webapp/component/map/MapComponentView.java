@@ -385,9 +385,9 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         int topOffset = parsePixelInt(position.getTop(), ZERO_INT_A);
         int bottomOffset = parsePixelInt(position.getBottom(), ZERO_INT_A);
 
-        // true unless both left and right, or both top and bottom, are set
-        boolean verticalMissing = (leftOffset == ZERO_INT_A || rightOffset == ZERO_INT_A)
-                && (topOffset == ZERO_INT_A || bottomOffset == ZERO_INT_A);
+        // true when neither left nor right, or neither top nor bottom, is set
+        boolean verticalMissing = (leftOffset == ZERO_INT_A && rightOffset == ZERO_INT_A)
+                || (topOffset == ZERO_INT_A && bottomOffset == ZERO_INT_A);
         boolean negativeOffset = leftOffset < ZERO_INT_A || rightOffset < ZERO_INT_A
                 || topOffset < ZERO_INT_A || bottomOffset < ZERO_INT_A;
         // Example: parent 1080 wide, control 100 wide, right 20, top 10 and bottom 30 with left
@@ -1210,7 +1210,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         if ((deltaLat < zero && deltaLng < zero) || (deltaLat > zero && deltaLng < zero)) {
             return (float) Math.toDegrees(Math.atan(deltaLat / deltaLng)) + 90.0f;
         } else if (deltaLat > zero && deltaLng > zero) {
-            return 90.0f - (float) Math.toDegrees(Math.atan(deltaLat / deltaLng));
+            return (float) Math.toDegrees(Math.atan(deltaLat / deltaLng)) + 270.0f;
         } else if (deltaLng < zero && deltaLat == zero) {
             return 90.0f;
         } else if (deltaLat < zero && deltaLng > zero) {
