@@ -29,7 +29,7 @@ public class Point implements Comparable {
 
     /**
      * Orders by latitude, then by longitude, using the RANGE tolerance. A non-Point argument gives
-     * -1. Only the same instance gives 0; points that are merely near-equal give 1.
+     * -1. Points whose coordinates both differ by less than RANGE give 0.
      */
     @Override
     public int compareTo(@NonNull Object object) {
@@ -45,6 +45,8 @@ public class Point implements Comparable {
         } else if (Math.abs(this.latitude - basePoint.getLatitude()) < RANGE) {
             if (basePoint.getLongitude() - this.longitude > RANGE) {
                 return -1;
+            } else if (Math.abs(this.longitude - basePoint.getLongitude()) < RANGE) {
+                return 0;
             } else {
                 return 1;
             }
@@ -99,7 +101,8 @@ public class Point implements Comparable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Equality uses a tolerance, so only a shared value keeps hashCode consistent with equals.
+        return 0;
     }
 
     public void setCoordType(String coordType) {
