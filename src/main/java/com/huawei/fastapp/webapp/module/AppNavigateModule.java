@@ -52,7 +52,7 @@ public class AppNavigateModule extends WXModule {
                 index = result.length() - 1;
             }
             result.append("extraData=");
-            result.append(extraData.toJSONString());
+            result.append(Uri.encode(extraData.toJSONString()));
         }
         if (index > 0) {
             result.append("&");
