@@ -183,6 +183,7 @@ public class AuthorizeManager extends WXModule {
                     }
                 } else {
                     requestPermission();
+                    return;
                 }
             } else {
                 mAuthorizeCallBack.invoke(Result.builder().success());
