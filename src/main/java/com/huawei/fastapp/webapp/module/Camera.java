@@ -52,8 +52,7 @@ public class Camera extends WXSDKEngine.DestroyableModule implements DynamicPerm
     private WeakReference<CameraComponent> cacheComponent = null;
 
     /**
-     * Set only when both app-level checks pass in the same call, and never reset to false in this
-     * class.
+     * Updated on every app-level check to the current camera grant.
      */
     private boolean mCameraPermissionOn = false;
 
@@ -88,8 +87,8 @@ public class Camera extends WXSDKEngine.DestroyableModule implements DynamicPerm
         // Stored as a side effect so requestDynamicPermission knows whether audio still needs
         // asking.
         mAudioPermissionOn = mDynamicPermission.checkPermission(pageId, "RECORD_AUDIO");
-        boolean isCameraOn = mDynamicPermission.checkPermission(pageId, "CAMERA");
-        return mAudioPermissionOn && isCameraOn;
+        mCameraPermissionOn = mDynamicPermission.checkPermission(pageId, "CAMERA");
+        return mAudioPermissionOn && mCameraPermissionOn;
     }
 
     /**
@@ -275,7 +274,7 @@ public class Camera extends WXSDKEngine.DestroyableModule implements DynamicPerm
         startRecordInput = obj;
         startRecordCb = callback;
 
-        if (mCameraPermissionOn) {
+        if (mCameraPermissionOn && mAudioPermissionOn) {
             startMvRecord(obj, callback);
         }
     }
