@@ -131,6 +131,13 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
     private AlertDialog mContactDialog;
 
     /**
+     * Name and rows of the request that the confirmation dialog currently shows.
+     */
+    private String mContactDisplayName;
+
+    private ArrayList<ContentValues> mContactData;
+
+    /**
      * Index picked in the option dialog: 0 adds a new contact, any other index edits an existing
      * one.
      */
@@ -228,6 +235,8 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
      * the intent that matches witch, which is read at click time.
      */
     private void showContactDialog(Context context, String displayName, ArrayList<ContentValues> contactData) {
+        mContactDisplayName = displayName;
+        mContactData = contactData;
         if (mContactDialog == null) {
             AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
             builder.setMessage(getContactTipMsg());
@@ -241,7 +250,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
             builder.setPositiveButton(context.getString(R.string.sdk_dialog_ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    chooseCallback(witch, displayName, contactData);
+                    chooseCallback(witch, mContactDisplayName, mContactData);
                 }
             });
             mContactDialog = builder.create();
