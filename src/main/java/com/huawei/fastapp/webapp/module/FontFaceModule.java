@@ -7,6 +7,10 @@ import android.content.IntentFilter;
 import android.os.Process;
 import android.text.TextUtils;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.FontFaceUtils;
@@ -30,6 +34,7 @@ public class FontFaceModule extends WXModule {
     private static final String TAG = "FontFaceModule";
     private BroadcastReceiver loadNetWorkTypefaceSuccessObserver;
     private BroadcastReceiver loadNetWorkTypefaceFailedObserver;
+    private final Map<FontFamilyInfo, JSCallback> pendingCallbacks = Collections.synchronizedMap(new HashMap<FontFamilyInfo, JSCallback>());
     @JSMethod(uiThread = false)
     public void loadFontFace(Object obj, final JSCallback callback) {
 
@@ -129,18 +134,20 @@ public class FontFaceModule extends WXModule {
             callback.invoke(Result.builder().success("font load success"));
           }
 
+        } else if (callback != null) {
+          pendingCallbacks.put(familyInfo, callback);
         }
 
-        // Each receiver is created only once per module instance and keeps the callback of the
-        // call that created it. Later calls reuse that receiver and do not register their own
-        // callbacks.
+        // Each receiver is created only once per module instance and answers, once, the call still
+        // waiting for the family named in the broadcast.
         if (loadNetWorkTypefaceSuccessObserver == null) {
           loadNetWorkTypefaceSuccessObserver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                   FastLogUtils.e(TAG,"font load success from network");
-                  if (callback != null) {
-                    callback.invoke(Result.builder().success("font load success"));
+                  JSCallback pending = pendingCallbacks.remove(intent.getParcelableExtra("fontFamily"));
+                  if (pending != null) {
+                    pending.invoke(Result.builder().success("font load success"));
                   }
 
                 }
@@ -155,14 +162,29 @@ public class FontFaceModule extends WXModule {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                   FastLogUtils.e(TAG,"font load failed from network");
-                  if (callback != null) {
-                      callback.invoke(Result.builder().fail("Invalid Param"));
+                  JSCallback pending = pendingCallbacks.remove(intent.getParcelableExtra("fontFamily"));
+                  if (pending != null) {
+                      pending.invoke(Result.builder().fail("Invalid Param"));
                   }
                 }
             };
         LocalBroadcastHelper.getInstance(WXEnvironment.getApplication()).registerReceiver(
         loadNetWorkTypefaceFailedObserver, new IntentFilter("font_face_load_failed"));
         }
+    }
+
+    @Override
+    public void onActivityDestroy() {
+        LocalBroadcastHelper broadcastHelper = LocalBroadcastHelper.getInstance(WXEnvironment.getApplication());
+        if (loadNetWorkTypefaceSuccessObserver != null) {
+            broadcastHelper.unregisterReceiver(loadNetWorkTypefaceSuccessObserver);
+            loadNetWorkTypefaceSuccessObserver = null;
+        }
+        if (loadNetWorkTypefaceFailedObserver != null) {
+            broadcastHelper.unregisterReceiver(loadNetWorkTypefaceFailedObserver);
+            loadNetWorkTypefaceFailedObserver = null;
+        }
+        pendingCallbacks.clear();
     }
 
     /**
