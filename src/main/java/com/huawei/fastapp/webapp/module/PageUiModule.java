@@ -93,18 +93,18 @@ public class PageUiModule extends WXModule {
      */
     @JSMethod(promise = false)
     public void setBackgroundColor(JSONObject params, JSCallback callback) {
-        // This parsing happens before the try block. Color.parseColor throws
-        // IllegalArgumentException for an unparsable string, and only ClassCastException is caught
-        // below, so such an exception leaves this method.
-        String backgroundColorStr = Attributes.getString(params.getString("backgroundColor"), "#CACACA");
-        int backgroundColor = Color.parseColor(backgroundColorStr);
-
+        // This parsing happens inside the try block. Color.parseColor throws
+        // IllegalArgumentException for an unparsable string, which is reported through the
+        // failure callback below.
         try {
+            String backgroundColorStr = Attributes.getString(params.getString("backgroundColor"), "#CACACA");
+            int backgroundColor = Color.parseColor(backgroundColorStr);
+
             AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().setBackgroundColor(backgroundColor);
             handleSuccessCallBack(callback, "setBackgroundColor: success");
-        } catch (ClassCastException error) {
+        } catch (ClassCastException | IllegalArgumentException | NullPointerException error) {
             handleFailCallBack(callback, "setBackgroundColor:fail, unknown error");
         }
     }
