@@ -364,7 +364,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
 
     private void startAlbumPicker() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "video/*");
+        intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
 
         try {
             Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false);
@@ -494,15 +494,17 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result is wrapped before it reaches the base class. A null data intent ends handling
-        // here, so such a result never reaches the choose callback.
+        // here unless the result is a cancel, which still reaches the choose callback.
         SafeIntent safeIntent = data != null ? new SafeIntent(data) : null;
         super.onActivityResult(requestCode, resultCode, safeIntent);
         if (safeIntent == null) {
             Log.d(TAG, "onActivityResult data is null: " + requestCode + "|" + resultCode);
-            return;
+            if (resultCode != Activity.RESULT_CANCELED) {
+                return;
+            }
         }
 
-        Uri resultUri = safeIntent.getData();
+        Uri resultUri = safeIntent != null ? safeIntent.getData() : null;
         //get from camera or album
         if (requestCode == CAMERA_PICK_REQUESTCODE || requestCode == ALBUM_PICK_REQUESTCODE ) {
             if (resultCode == Activity.RESULT_OK) {
