@@ -10,6 +10,7 @@ import com.taobao.weex.common.WXModule;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 public class WebViewModule extends WXModule {
     private static final String TAG = "WebViewModule";
@@ -19,7 +20,13 @@ public class WebViewModule extends WXModule {
         Matcher m = null;
         if (regList != null && !regList.isEmpty() && url != null) {
             for (String pattern : regList) {
-                Pattern p = Pattern.compile(pattern);
+                Pattern p;
+                try {
+                    p = Pattern.compile(pattern);
+                } catch (PatternSyntaxException e) {
+                    FastLogUtils.e(TAG, "invalid pattern, " + e.getDescription());
+                    continue;
+                }
                 m = p.matcher(url);
                 if (m.find()) {
                     FastLogUtils.d("checkIsTrustUrl: url is trust: " + m.group(0));
@@ -34,7 +41,7 @@ public class WebViewModule extends WXModule {
     public void setTrustedUrls(String urls) {
         try {
             JSONArray jsonArr = JSON.parseArray(urls);
-            if (jsonArr.size() == 0) {
+            if (jsonArr == null || jsonArr.size() == 0) {
                 FastLogUtils.d(TAG, "input pattern is null.");
                 return;
             }
