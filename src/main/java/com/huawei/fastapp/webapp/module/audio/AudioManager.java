@@ -702,12 +702,18 @@ public class AudioManager extends WXSDKEngine.DestroyableModule {
             PlayVoiceListener listener = new PlayVoiceListener() {
                 @Override
                 public void onSuccess() {
-                    AudioManager.this.playVoiceCallback.invoke(Result.builder().success());
+                    JSCallback voiceCallback = AudioManager.this.playVoiceCallback;
+                    if (voiceCallback != null) {
+                        voiceCallback.invoke(Result.builder().success());
+                    }
                 }
 
                 @Override
                 public void onFail(String errorMessage) {
-                    AudioManager.this.playVoiceCallback.invoke(Result.builder().fail(errorMessage));
+                    JSCallback voiceCallback = AudioManager.this.playVoiceCallback;
+                    if (voiceCallback != null) {
+                        voiceCallback.invoke(Result.builder().fail(errorMessage));
+                    }
                 }
             };
             AudioListener audioListener = new AudioListener(listener);
@@ -740,6 +746,12 @@ public class AudioManager extends WXSDKEngine.DestroyableModule {
         }
         mediaPlayers.clear();
         listeners.clear();
+        if (voicePlayer != null) {
+            voicePlayer.stopPlayback();
+            voicePlayer.release();
+            voicePlayer = null;
+            currentPlayingPath = null;
+        }
         // The receiver is unregistered last, after no players remain.
         unRegisterBroadcastRec();
     }
