@@ -150,6 +150,8 @@ public class MediaPlayerHelper
             if (null != audioFocusListener && audioFocusListener.requestFocus()) {
                 mediaPlayer.start();
                 playState = PlayState.STATE_PLAYING;
+            } else {
+                return;
             }
         } else {
             mediaPlayer.start();
@@ -413,14 +415,14 @@ public class MediaPlayerHelper
             audioFocusListener = null;
         }
 
+        playState = PlayState.STATE_IDLE;
+        cancelTimers();
+
         if (null != mediaPlayer) {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
-
-        playState = PlayState.STATE_IDLE;
-        cancelTimers();
         // onStop runs before the listener is cleared. After this mediaPlayer is null, so
         // setSource, setLoop and setVolume must not be called.
         if (null != listener) {
@@ -440,12 +442,12 @@ public class MediaPlayerHelper
 
     /**
      * msec is treated as seconds, so 30 reaches the player as 30000 ms. The seek runs only while
-     * playing with a non-negative value. Otherwise the value waits in seekPosition for
-     * startPlayback.
+     * playing with a non-negative value. Otherwise the value waits in seekPosition, in
+     * milliseconds like setSeekPosition's, for startPlayback.
      */
     public void seekTo(int msec) {
         FastLogUtils.d(TAG, "seekTo mPlayState=" + playState + ",msec=" + msec);
-        seekPosition = msec;
+        seekPosition = msec * 1000;
         if (playState == PlayState.STATE_PLAYING && msec >= 0) {
             try {
                 if (listener != null) {
