@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.huawei.fastapp.api.module.DeviceModule;
@@ -69,7 +70,7 @@ public class DeviceModulePlus extends DeviceModule {
                 checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION));
         deviceInfo.put("microphoneAuthorized", checkPermission(context, Manifest.permission.RECORD_AUDIO));
         deviceInfo.put("notificationAuthorized",
-                checkPermission(context, Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE));
+                NotificationManagerCompat.from(context).areNotificationsEnabled());
 
         deviceInfo.put("notificationAlertAuthorized", false);
         deviceInfo.put("notificationBadgeAuthorized", false);
