@@ -831,7 +831,7 @@ public class FileStoragePlus extends FileStorage {
             return;
         }
 
-        if (!(FileUtil2.isInternalUri(oldUri) && FileUtil2.isInternalUri(newUri))) {
+        if (!(FileUtil2.isPersistentInternalUri(oldUri) && FileUtil2.isPersistentInternalUri(newUri))) {
             notifyFail(300, "  uri can not be get", callback, ret);
             return;
         }
@@ -976,6 +976,9 @@ public class FileStoragePlus extends FileStorage {
      */
     private void doStat(File file, StatState state) {
         StatItem item = doStatItem(file, state);
+        if (item == null) {
+            return;
+        }
         state.items.add(item);
 
         if (state.recursive && file.isDirectory()) {
@@ -1154,8 +1157,12 @@ public class FileStoragePlus extends FileStorage {
                         params.append);
                 break;
             case "hex":
-                byte[] byteArray = hexToByte(params.text);
-                success = writeArrayData(params.path, byteArray, params.append);
+                try {
+                    byte[] byteArray = hexToByte(params.text);
+                    success = writeArrayData(params.path, byteArray, params.append);
+                } catch (NumberFormatException exception) {
+                    FastLogUtils.e("decode hex exception");
+                }
                 break;
             case "latin1":
                 success =
