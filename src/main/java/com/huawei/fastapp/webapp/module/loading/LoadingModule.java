@@ -174,7 +174,7 @@ public class LoadingModule extends WXModule {
         }
         // mask keeps its previous value when the key is missing or is not a Boolean.
         if (loadingObject != null && loadingObject.containsKey(MASK) && loadingObject.get(MASK) instanceof Boolean) {
-            mask = loadingObject.getBoolean(MASK);
+            mask = loadingObject.getBoolean(MASK) || (mask && dialog != null && dialog.isShowing());
         }
         if (mWXSDKInstance instanceof AppInstance) {
             appInstance = (AppInstance) mWXSDKInstance;
@@ -187,7 +187,9 @@ public class LoadingModule extends WXModule {
                 clearDialog();
             }
         };
-        appInstance.getPageDelegate().setLoadingListener(listener);
+        if (appInstance != null) {
+            appInstance.getPageDelegate().setLoadingListener(listener);
+        }
         // Must be set before showLoadingDialog, which inflates the view and builds the dialog from
         // this context.
         context = mWXSDKInstance.getContext();
