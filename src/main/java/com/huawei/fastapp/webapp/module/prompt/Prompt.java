@@ -78,6 +78,7 @@ public class Prompt {
         }
 
         rootGroup.removeView(maskLayout);
+        maskLayout.removeView(view);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         mask = false;
     }
