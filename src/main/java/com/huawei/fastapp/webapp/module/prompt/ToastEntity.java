@@ -58,11 +58,13 @@ public class ToastEntity {
 
         container.setLayoutParams(params);
 
-        decorView.addView(container);
+        if (decorView != null) {
+            decorView.addView(container);
+        }
 
         // FLAG_NOT_TOUCHABLE stops the window from receiving touches while the masked toast is up.
         // dismiss clears it.
-        if (mask) {
+        if (mask && activity != null) {
             activity.getWindow()
                     .setFlags(
                             WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
