@@ -51,7 +51,7 @@ public class RecordManager extends WXModule implements DynamicPermissionResultLi
     private static final String AAC_RECORD_FORMAT = "aac";
     /**
      * Not final: setExtension changes it per start, and both the segment names and the final name
-     * take it. If a start omits "format", it keeps the value from the previous start.
+     * take it. If a start omits "format", it is reset to match the default format.
      */
     private String RECORD_FILE_EXTENSION = ".3gp";
 
@@ -212,6 +212,7 @@ public class RecordManager extends WXModule implements DynamicPermissionResultLi
             recordParam = null;
         }
         recordParam = new RecordParam();
+        setExtension(recordParam.format);
         mCallback = callback;
         // Non-JSON options are not checked and all defaults apply. The checks stop at the first
         // bad key, and keys that are missing are simply left at their defaults.
@@ -801,8 +802,8 @@ public class RecordManager extends WXModule implements DynamicPermissionResultLi
                     FastLogUtils.e(TAG, "init mediaRecord fail.");
                     return;
                 }
-                // Set before prepare/start. If prepare throws an IOException, only a log entry is
-                // made.
+                // Set before prepare/start. If prepare throws an IOException, the state returns to
+                // stop and the failure is reported.
                 mDeviceState = MEDIA_STATE_RECORD_DOING;
 
                 try {
@@ -818,6 +819,8 @@ public class RecordManager extends WXModule implements DynamicPermissionResultLi
                     }
                 } catch (IOException e) {
                     FastLogUtils.e(TAG, e.toString());
+                    mDeviceState = MEDIA_STATE_RECORD_STOP;
+                    handleRecordFailed("start failed");
                 }
 
             }
@@ -891,12 +894,12 @@ public class RecordManager extends WXModule implements DynamicPermissionResultLi
         if (mMediaRecorder != null) {
             try {
                 mMediaRecorder.stop();
-                if (hasReleased) {
-                    mMediaRecorder.release();
-                }
                 RecordingTracker.INSTANCE.removeRecorder(mMediaRecorder);
             } catch (Exception e) {
                 Log.e(TAG, "stopRecorder: " + e.toString());
+            }
+            if (hasReleased) {
+                mMediaRecorder.release();
             }
         }
     }
