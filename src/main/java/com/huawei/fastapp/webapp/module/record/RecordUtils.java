@@ -86,13 +86,13 @@ class RecordUtils {
         byte[] buf = new byte[bytesTotal];
         Log.e(TAG, "getOutputVoiceFile: Bytes total=" + bytesTotal);
         if (i == 0) {
-          while (fis.read(buf) != -1) {
+          while (fis.read(buf) > 0) {
             if (fos != null) {
               fos.write(buf, 0, bytesTotal);
             }
           }
         } else {
-          while (fis.read(buf) != -1) {
+          while (fis.read(buf) > 0) {
             if (fos != null) {
               fos.write(buf, cutHeaderBytesSize, bytesTotal - cutHeaderBytesSize);
             }
