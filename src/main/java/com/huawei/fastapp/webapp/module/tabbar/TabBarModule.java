@@ -348,7 +348,9 @@ public class TabBarModule extends WXModule {
         TabBarView.TabBarData data = copyTabBar(tabBarView.getData());
         int index = jsonObject.getIntValue(INDEX);
         TabBarView.TabItem item = data.getTabs().get(index);
-        item.setText(text);
+        if (text != null) {
+            item.setText(text);
+        }
         // An icon path is applied only when the file decodes as a bitmap. Otherwise the old path
         // stays and no failure is reported.
         if (!TextUtils.isEmpty(iconPath) && isValidPath(iconPath)) {
