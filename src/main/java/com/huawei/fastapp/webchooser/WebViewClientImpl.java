@@ -32,10 +32,10 @@ public class WebViewClientImpl extends WebViewClient {
     private static final String TAG = "WebClient";
 
     /**
-     * Static, so it is shared by every instance in the process and outlives this client. Entries
-     * are page URLs from view.getUrl(), not host names, and nothing removes them.
+     * Held by this client only and released with it. Entries are the URLs reported by
+     * SslError.getUrl() for accepted errors, not host names.
      */
-    private static Set<String> sslAllowedHosts = new HashSet<>();
+    private Set<String> sslAllowedHosts = new HashSet<>();
     private WXSDKInstance instance;
     private ProgressBarView listener;
     private WebChromeCallback bridge;
@@ -78,8 +78,8 @@ public class WebViewClientImpl extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         FastAppLog.warn(TAG, "onReceivedSslError error=" + error);
-        final String url = view.getUrl();
-        // A page URL that was accepted earlier proceeds without showing the dialog again.
+        final String url = error.getUrl();
+        // A resource URL that was accepted earlier proceeds without showing the dialog again.
         if (sslAllowedHosts.contains(url)) {
             handler.proceed();
         } else {
