@@ -88,6 +88,7 @@ public class GlideImageView extends ImageView implements ComponentHost, Image.Ho
         super(context);
         this.mContext = context;
         mScaleType = ScaleType.CENTER_CROP;
+        setScaleType(mScaleType);
     }
 
 
