@@ -968,7 +968,10 @@ public class HbsWebAppService extends Service {
 
         private void unregisterDataListener(String id) {
             // cancel wait path for the app instance which the client lost care about
-            activityLatches.remove(id);
+            CountDownLatch latch = activityLatches.remove(id);
+            if (latch != null) {
+                latch.countDown();
+            }
 
             CallbackDeathRecipient callbackDeathRecipient = deathRecipients.get(id);
             ShareDataListener listener = callbacks.get(id);
