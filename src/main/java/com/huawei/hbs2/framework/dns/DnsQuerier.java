@@ -102,8 +102,8 @@ public class DnsQuerier {
         try {
             URL parsedUrl = new URL(url);
             String domain = parsedUrl.getHost();
-            // Only the pending state sends a query. The OK and exhausted states both report
-            // failure without reading the stored list.
+            // Only the pending state sends a query. The OK state returns the next stored
+            // address, and the exhausted state reports failure.
             if (state == STATE_PENDING) {
                 // resolveAllIps always returns at least one element, null when the host does not
                 // resolve, so index 0 is safe.
@@ -135,6 +135,10 @@ public class DnsQuerier {
                     queryResult.put(RET_KEY, false);
                     Logger.error("dns query ret error." + "ret: " + dnsQueryResult.getRet());
                 }
+            } else if (state == STATE_OK) {
+                queryResult.put(TYPE_KEY, addresses.get(addressIndex).getType());
+                queryResult.put(HOST_KEY, addresses.get(addressIndex++).getAddress());
+                queryResult.put(RET_KEY, true);
             } else {
                 queryResult.put(RET_KEY, false);
             }

@@ -14,8 +14,8 @@ public abstract class DnsRedirector<T> {
     public String backupHost;
 
     /**
-     * Each redirector owns one querier, and a querier sends at most one successful remote query,
-     * so later calls on the same instance report failure.
+     * Each redirector owns one querier, and a querier sends at most one successful remote query;
+     * later calls on the same instance take the next stored address until none remain.
      */
     private DnsQuerier dnsQuerier;
 
