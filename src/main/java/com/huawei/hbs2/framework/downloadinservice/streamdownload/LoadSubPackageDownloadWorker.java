@@ -400,6 +400,9 @@ public class LoadSubPackageDownloadWorker extends SimpleDownloader {
     protected int onDataRead(byte[] buffer, int count) {
         FastLogUtils.iF(TAG, "processReceivedData in LoadSubPackageDownLoadWorker");
         super.onDataRead(buffer, count);
+        if (remainingBytes == 0) {
+            return 0;
+        }
         if (remainingBytes > count) {
             fileBuffer.write(buffer, 0, count);
             remainingBytes -= count;
