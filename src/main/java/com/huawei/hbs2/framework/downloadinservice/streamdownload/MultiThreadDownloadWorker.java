@@ -52,9 +52,9 @@ public class MultiThreadDownloadWorker extends SimpleDownloader {
         this.segmentSizes = segmentSizes;
         this.packageVersion = packageVersion;
         // The range starts at offset and spans the sum of segmentSizes. For example, offset 100
-        // with sizes {50, 30} gives "bytes=100-180".
+        // with sizes {50, 30} gives "bytes=100-179" (the range end is inclusive).
         int totalSize = totalSegmentSize();
-        int byteLimit = totalSize + offset;
+        int byteLimit = totalSize + offset - 1;
         this.threadIndex = threadIndex;
         requestHeaders.put("Range", "bytes=" + offset + "-" + byteLimit);
     }
@@ -102,7 +102,11 @@ public class MultiThreadDownloadWorker extends SimpleDownloader {
     @Override
     public void processDownloadException(String errorMessage) {
         FastLogUtils.eF(TAG, "download terminated: " + errorMessage);
-        parentRef.get().notifyStatus(6, null, UNSET, null);
+        MultiThreadStreamDownload localRef = parentRef == null ? null : parentRef.get();
+        if (localRef == null) {
+            return;
+        }
+        localRef.notifyStatus(6, null, UNSET, null);
     }
 
     @Override
