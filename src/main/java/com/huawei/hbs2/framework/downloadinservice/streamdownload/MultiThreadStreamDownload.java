@@ -478,6 +478,8 @@ public class MultiThreadStreamDownload extends SimpleDownloader {
             if (cancelled) {
                 deleteRecursively(appDir);
                 restoreAppBackup();
+                TraceCompat.endSection();
+                return;
             }
         }
 
