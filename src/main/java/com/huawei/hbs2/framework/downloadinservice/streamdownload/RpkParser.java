@@ -585,9 +585,12 @@ class RpkParser {
     private int readPackageName(byte[] data, int position,
                                   int length, boolean needSave) {
         if (!packageNameParsed) {
-            this.packageNameLength = readInt(data, position, length, needSave);
-            if (position + INT_SIZE + this.packageNameLength > length) { // check valid
+            this.packageNameLength = readInt(data, position, length, false);
+            if (position + INT_SIZE + this.packageNameLength >= length) { // check valid
                 throw new IncompleteDataException(position);
+            }
+            if (needSave) {
+                buffer.write(data, position, INT_SIZE);
             }
 
             String parsed = readString(data, position + INT_SIZE, this.packageNameLength, length, needSave);
@@ -796,6 +799,8 @@ class RpkParser {
             }
             if (totalRead + READ_BUFFER_SIZE > MAX_UNZIP_SIZE) {
                 Logger.error("unzip file error: the size is bigger than the max size");
+                zipStream.close();
+                return false;
             }
             zipStream.close();
             return true;
@@ -833,7 +838,7 @@ class RpkParser {
         }
         FileOutputStream fileStream = null;
         try {
-            if (outputFile.createNewFile()) {
+            if (outputFile.createNewFile() || outputFile.isFile()) {
                 fileStream = new FileOutputStream(outputFile);
                 MessageDigest digest;
                 try {
@@ -844,7 +849,7 @@ class RpkParser {
                     fileStream.close();
                 } catch (IOException ex) {
                     Logger.error("write file error");
-                    return;
+                    throw new PackageFormatException("write file error");
                 } catch (NoSuchAlgorithmException ex) {
                     Logger.error("get file hash error");
                     return;
@@ -856,6 +861,7 @@ class RpkParser {
                 }
             } else {
                 Logger.error("fail to create file");
+                throw new PackageFormatException("fail to create file");
             }
         } catch (IOException ex) {
             Logger.error("write file error");
