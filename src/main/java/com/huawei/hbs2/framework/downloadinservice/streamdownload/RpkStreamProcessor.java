@@ -522,11 +522,14 @@ class RpkStreamProcessor {
 
     private int parsePackageName(byte[] data, int offset, int len, boolean isPkg) {
         if (!pkgIndexesSet) {
-            pkgNameLength = readInt(data, offset, len, isPkg);
+            pkgNameLength = readInt(data, offset, len, false);
             if (offset + INT_SIZE + pkgNameLength > len) {
                 throw new RpkOffsetException(offset);
             }
-            String pkgName = readString(data, offset + 4, pkgNameLength, len, isPkg);
+            String pkgName = readString(data, offset + 4, pkgNameLength, len, false);
+            if (isPkg) {
+                buffer.write(data, offset, 4 + pkgNameLength);
+            }
             offset += 4 + pkgNameLength;
             // The parsed name replaces packageName. When no name was given, targetDir gains a
             // subdirectory of that name and the download's app dir follows it.
@@ -916,6 +919,7 @@ class RpkStreamProcessor {
             }
         } catch (IOException e) {
             HbsLogger.logError("write file error");
+            throw new RpkIllegalException("write file error");
         } catch (NoSuchAlgorithmException e) {
             HbsLogger.logError("get file hash error");
         } finally {
