@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -449,7 +450,10 @@ public class SubPackageStreamWorker extends SimpleDownload {
             int result;
             // 设置解压数据大小上限
             for (int total = 0; total + BUFFER_SIZE2 <= MAX_PACKAGE_SIZE; total += result) {
-                result = zipStream.read(buffer, index, BUFFER_SIZE2 - index);
+                if (index == buffer.length) {
+                    buffer = Arrays.copyOf(buffer, buffer.length * 2);
+                }
+                result = zipStream.read(buffer, index, buffer.length - index);
                 if (result == -1) {
                     break;
                 }
