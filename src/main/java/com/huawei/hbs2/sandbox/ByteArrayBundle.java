@@ -57,6 +57,7 @@ public class ByteArrayBundle implements Parcelable {
         if (arrayLength > source.dataAvail() / 4) {
             throw new BadParcelableException("Array length exceeds available parcel data");
         }
+        values = new Object[0];
         if (arrayLength > 0) {
             values = new Object[arrayLength];
 
