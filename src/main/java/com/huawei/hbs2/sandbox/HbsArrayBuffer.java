@@ -1,5 +1,6 @@
 package com.huawei.hbs2.sandbox;
 
+import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -21,10 +22,13 @@ public class HbsArrayBuffer implements Parcelable {
         }
     };
 
-    private Object[] items;
+    private Object[] items = new Object[0];
 
     private HbsArrayBuffer(Parcel in) {
         int length = in.readInt();
+        if (length > in.dataAvail() / 4) {
+            throw new BadParcelableException("Item count exceeds parcel data");
+        }
         if (length > 0) {
             this.items = new Object[length];
             for (int i = 0; i < length; i++) {
@@ -32,6 +36,9 @@ public class HbsArrayBuffer implements Parcelable {
                 // buffer must be exactly size bytes because readByteArray rejects a length
                 // mismatch.
                 int size = in.readInt();
+                if (size > in.dataAvail()) {
+                    throw new BadParcelableException("Entry size exceeds parcel data");
+                }
                 if (size <= 0) {
                     this.items[i] = null;
                 } else {
