@@ -273,7 +273,8 @@ public class HbsSegments<T> implements Iterable<HbsSegment> {
                     return null;
                 }
             }
-            return (Parcelable.Creator<T>) ((Class) type).getField("CREATOR").getType().newInstance();
+            Class<?> cls = ((Class) type).isArray() ? ((Class) type).getComponentType() : (Class) type;
+            return (Parcelable.Creator<T>) cls.getField("CREATOR").get(null);
         } catch (Throwable e) {
             WXLogUtils.e(LOG_TAG, "[Segments] getParcelableCreator: " + e.getClass().getSimpleName());
             return null;
