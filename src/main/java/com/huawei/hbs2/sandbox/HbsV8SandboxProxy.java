@@ -46,6 +46,8 @@ public class HbsV8SandboxProxy extends HbsV8Sandbox.V8SandboxStub {
      */
     private WeakReference<Context> contextRef = new WeakReference<>(null);
     private ComponentName sandboxComponent; // Sandbox component
+    // Unlinked by disconnectSandbox, so a sandbox stopped on purpose does not kill this process.
+    private IBinder.DeathRecipient deathRecipient;
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -54,7 +56,7 @@ public class HbsV8SandboxProxy extends HbsV8Sandbox.V8SandboxStub {
             try {
                 // If the sandbox process dies, the host process kills itself instead of trying to
                 // recover.
-                service.linkToDeath(new IBinder.DeathRecipient() {
+                service.linkToDeath(deathRecipient = new IBinder.DeathRecipient() {
                     @Override
                     public void binderDied() {
                         WXLogUtils.e(TAG, "binderDied,The sandbox has died, kill process");
@@ -145,7 +147,9 @@ public class HbsV8SandboxProxy extends HbsV8Sandbox.V8SandboxStub {
         synchronized (LOCK) {
             // Woken early by onSandboxConnected's notifyAll, otherwise returns after TIMEOUT_MS.
             // Either way aliveness is checked again below rather than assumed.
-            LOCK.wait(TIMEOUT_MS);
+            if (!isSandboxAlive()) {
+                LOCK.wait(TIMEOUT_MS);
+            }
             // Still not alive after waiting: restart the sandbox and give up
             if (!isSandboxAlive()) {
                 restartSandbox();
@@ -206,7 +210,7 @@ public class HbsV8SandboxProxy extends HbsV8Sandbox.V8SandboxStub {
     }
 
     /**
-     * Only acts when connected. It stops the service but leaves the sandbox field as it is.
+     * Only acts when connected. It unbinds and stops the service but leaves the sandbox field as it is.
      */
     public void disconnectSandbox() {
         WXLogUtils.w(TAG, "disconnectSandbox...");
@@ -220,6 +224,15 @@ public class HbsV8SandboxProxy extends HbsV8Sandbox.V8SandboxStub {
             Context context = contextRef.get();
             if (context != null) {
                 Intent intent = new Intent().setComponent(sandboxComponent);
+                HbsV8Sandbox old = sandbox;
+                if (old != null && deathRecipient != null) {
+                    try {
+                        old.asBinder().unlinkToDeath(deathRecipient, 0);
+                    } catch (RuntimeException e) {
+                        WXLogUtils.e(TAG, "disconnectSandbox, unlinkToDeath failed");
+                    }
+                }
+                context.unbindService(serviceConnection);
                 context.stopService(intent);
             }
         } else {
