@@ -133,11 +133,19 @@ public class SandboxBinder extends HbsV8Sandbox.V8SandboxStub {
 
     @Override
     public int execJsX(long runtime, String instanceId, String namespace, String function, WXJSObject[] args) throws RemoteException {
+        boolean isSys = (namespace == null && function.equals(COMPONENTS_METHOD))
+            || (namespace == null && function.equals(MODULES_METHOD));
+        if (!isSys && !bridge.isOwnedBy(Binder.getCallingPid())) {
+            return -1;
+        }
         return bridge.execJsX(runtime, instanceId, namespace, function, args);
     }
 
     @Override
     public JSObject executeScript(String code, long runtime) throws RemoteException {
+        if (!bridge.isOwnedBy(Binder.getCallingPid())) {
+            return new JSObject(20, "sandbox not owned by caller");
+        }
         synchronized (executeScriptLock) {
             try {
                 Object result = bridge.executeScript(code, runtime);
@@ -259,6 +267,11 @@ public class SandboxBinder extends HbsV8Sandbox.V8SandboxStub {
 
     @Override
     public int runScript(long runtime, String instanceId, String namespace, String function, long scriptId) throws RemoteException {
+        boolean isSys = (namespace == null && function.equals(COMPONENTS_METHOD))
+            || (namespace == null && function.equals(MODULES_METHOD));
+        if (!isSys && !bridge.isOwnedBy(Binder.getCallingPid())) {
+            return -1;
+        }
         return bridge.execJSBySandboxX(runtime, instanceId, namespace, function, scriptId);
     }
 
@@ -310,6 +323,9 @@ public class SandboxBinder extends HbsV8Sandbox.V8SandboxStub {
 
     @Override
     public void releaseContext(long runtime) throws RemoteException {
+        if (!bridge.isOwnedBy(Binder.getCallingPid())) {
+            return;
+        }
         synchronized (releaseContextLock) {
             bridge.releaseContext(runtime);
         }
@@ -317,6 +333,9 @@ public class SandboxBinder extends HbsV8Sandbox.V8SandboxStub {
 
     @Override
     public void releaseContextX(long context) throws RemoteException {
+        if (!bridge.isOwnedBy(Binder.getCallingPid())) {
+            return;
+        }
         synchronized (releaseContextLock) {
             bridge.releaseContextX(context);
         }
@@ -324,6 +343,9 @@ public class SandboxBinder extends HbsV8Sandbox.V8SandboxStub {
 
     @Override
     public void releaseRuntime(long context) throws RemoteException {
+        if (!bridge.isOwnedBy(Binder.getCallingPid())) {
+            return;
+        }
         bridge.releaseRuntime(context);
     }
 
