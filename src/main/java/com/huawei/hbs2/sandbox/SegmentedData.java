@@ -139,7 +139,8 @@ public class SegmentedData<T> implements Iterable<JsSegment> {
                 return null;
             }
 
-            return (Parcelable.Creator<T>) type.getField("CREATOR").getType().newInstance();
+            Class<?> cls = type.isArray() ? type.getComponentType() : type;
+            return (Parcelable.Creator<T>) cls.getField("CREATOR").get(null);
         } catch (Throwable t) {
             WXLogUtils.e(TAG, "[Segments] getParcelableCreator: " + t.getClass().getSimpleName());
             return null;
