@@ -111,7 +111,7 @@ public class AsrLocalEngine implements ISdkAsrEngine {
     }
 
     /**
-     * Binds at most once per engine. mConnection is assigned before binding, and handlePutMessage
+     * Keeps at most one connection per engine. mConnection is assigned before binding, and handlePutMessage
      * reads a non-null mConnection as a connection in progress.
      */
     private void connectToService() {
@@ -119,6 +119,7 @@ public class AsrLocalEngine implements ISdkAsrEngine {
             mConnection = new Connection();
 
             if (!RecognizerUtil.connectToService(mContext, mConnection)) {
+                mConnection = null;
                 if (mListener != null) {
                     AsrLog.i(TAG, "will send error message to client");
                     mListener.onError(5);
