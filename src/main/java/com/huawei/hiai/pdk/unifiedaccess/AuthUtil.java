@@ -88,13 +88,13 @@ public class AuthUtil {
     }
 
     /**
-     * Double-checked locking on the volatile field builds one instance. The context is used only
-     * by the first call and ignored afterwards.
+     * Double-checked locking on the volatile field builds the instance, and builds it again while
+     * the client is null. The context is used only when an instance is built and ignored otherwise.
      */
     public static AuthUtil getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || sOkHttpClient == null) {
             synchronized (AuthUtil.class) {
-                if (instance == null) {
+                if (instance == null || sOkHttpClient == null) {
                     instance = new AuthUtil(context);
                 }
             }
