@@ -17,6 +17,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -160,7 +161,9 @@ public class UnifiedAccessManager {
                         accessHeader.toMap(), "access");
             } catch (IOException e) {
                 HiAILog.e(TAG, "getAccessResponseInner IOException");
-                callback.onResultCode(-1, "invalid");
+                if (callback != null) {
+                    callback.onResultCode(-1, "invalid");
+                }
                 return;
             }
             if (callback != null) {
@@ -171,7 +174,9 @@ public class UnifiedAccessManager {
             }
         } else {
             HiAILog.e(TAG, "Access Service URL is empty");
-            callback.onResultCode(-1, "invalid");
+            if (callback != null) {
+                callback.onResultCode(-1, "invalid");
+            }
         }
     }
 
@@ -263,25 +268,36 @@ public class UnifiedAccessManager {
             return generateAccessResultBundle("");
         }
         final String accessUrl = url + accessInfo.getUrl();
+        final AtomicBoolean isClaimed = new AtomicBoolean(false);
 
         Callable<Response> callable = new Callable<Response>() {
             @Override
             public Response call() throws Exception {
                 //获取access响应
-                return AuthUtil.getInstance(context).post(accessUrl, accessInfo.getJsonBody(),
+                Response accessResponse = AuthUtil.getInstance(context).post(accessUrl, accessInfo.getJsonBody(),
                         accessHeader.toMap(), "access");
+                if (!isClaimed.compareAndSet(false, true) && accessResponse != null) {
+                    accessResponse.close();
+                    return null;
+                }
+                return accessResponse;
             }
         };
         Future<Response> futureResult = mFixedThreadPool.submit(callable);
         Response response = null;
         try {
             // Waits at most TIME_OUT seconds. On timeout or task failure, response stays null and
-            // is still passed to parseResponse. The submitted task is not cancelled and holds its
-            // pool thread until the post returns. InterruptedException propagates to the caller.
+            // is still passed to parseResponse. On timeout the task is cancelled and a response
+            // arriving later is closed by the task. InterruptedException propagates to the caller.
             response = futureResult.get(TIME_OUT, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             //ASTimeout
             HiAILog.e(TAG, "getAccessResult sync TimeoutException");
+            if (isClaimed.compareAndSet(false, true)) {
+                futureResult.cancel(true);
+            } else {
+                response = futureResult.get();
+            }
         } catch (ExecutionException e) {
             HiAILog.e(TAG, "getAccessResult sync ExecutionException");
         }
