@@ -389,8 +389,9 @@ public abstract class VisionBase {
             return 211;
         }
 
-        // Both sides must be 64 pixels or more; 64 x 63, for example, returns 200.
-        if (frame.getBitmap().getHeight() < MIN_HEIGHT || frame.getBitmap().getWidth() < MIN_WIDTH) {
+        // A bitmap's sides must both be 64 pixels or more; 64 x 63, for example, returns 200.
+        Bitmap bitmap = frame.getBitmap();
+        if (bitmap != null && (bitmap.getHeight() < MIN_HEIGHT || bitmap.getWidth() < MIN_WIDTH)) {
             warnInfo = "check input: input image width or height < 64";
             HiAILog.e(TAG, warnInfo);
             return 200;
@@ -459,9 +460,9 @@ public abstract class VisionBase {
         // This step only shrinks. The smaller of the two scales is applied to both axes to keep
         // the aspect ratio: 4000 x 3000 with max 1920 x 1080 gives 0.48 and 0.36, so 0.36 and 1440
         // x 1080.
-        if ((targetMaxHeight > 0 || targetMaxWidth > 0) && (height > targetMaxHeight || width > targetMaxWidth)) {
-            mScaleX = targetMaxWidth / (float) width;
-            mScaleY = targetMaxHeight / (float) height;
+        if ((targetMaxHeight > 0 && height > targetMaxHeight) || (targetMaxWidth > 0 && width > targetMaxWidth)) {
+            mScaleX = targetMaxWidth > 0 ? targetMaxWidth / (float) width : INIT_SCALE;
+            mScaleY = targetMaxHeight > 0 ? targetMaxHeight / (float) height : INIT_SCALE;
             if (mScaleX > mScaleY) {
                 mScaleX = mScaleY;
             } else {
@@ -970,7 +971,7 @@ public abstract class VisionBase {
         }
 
         mIsPrepared = false;
-        return -1;
+        return 0;
     }
 
     protected IPluginService getPluginService() {
