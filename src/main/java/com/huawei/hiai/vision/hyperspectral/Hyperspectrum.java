@@ -36,6 +36,8 @@ public class Hyperspectrum extends VisionBase {
 
     private static final int WAVE_LENGTH_POS = 1;
 
+    private static final int ANSWERED_POS = 1;
+
     private static final String TAG = "Hyperspectrum";
 
     private HyperspectralConfiguration mVisionConfiguration;
@@ -108,7 +110,7 @@ public class Hyperspectrum extends VisionBase {
                 HiAILog.d(Hyperspectrum.TAG, "onResult");
                 asyncHyperspectralResult.setHyperspectralResult(result.getFloatArray("hyperspectral_detect_result"));
                 asyncHyperspectralResult.setHyperspectralWavelength(result.getFloatArray("hyperspectral_wavelength_result"));
-                // RAW_DATA_POS is 0 here and serves only as the index of the single slot in the
+                // RAW_DATA_POS is 0 here and serves only as the index of the code slot in the
                 // code array.
                 resultCodeArr[Hyperspectrum.RAW_DATA_POS] = 0;
                 if (isAsync) {
@@ -119,6 +121,7 @@ public class Hyperspectrum extends VisionBase {
                 // or ReentrantLock throws IllegalMonitorStateException.
                 callbackLock.lock();
                 try {
+                    resultCodeArr[Hyperspectrum.ANSWERED_POS] = 1;
                     condition.signalAll();
                 } finally {
                     callbackLock.unlock();
@@ -141,6 +144,7 @@ public class Hyperspectrum extends VisionBase {
                 }
                 callbackLock.lock();
                 try {
+                    resultCodeArr[Hyperspectrum.ANSWERED_POS] = 1;
                     condition.signalAll();
                 } finally {
                     callbackLock.unlock();
@@ -236,9 +240,9 @@ public class Hyperspectrum extends VisionBase {
         Lock callbackLock = new ReentrantLock();
         Condition condition = callbackLock.newCondition();
         HyperspectralResult asyncHyperspectralResult = new HyperspectralResult();
-        // A one-element array lets the anonymous callback write a code that this method reads
-        // back, since captured locals must be effectively final.
-        int[] resultCodeArr = new int[1];
+        // A two-element array (code, answered marker) lets the anonymous callback write values
+        // that this method reads back, since captured locals must be effectively final.
+        int[] resultCodeArr = new int[2];
         InputParametersForVisionCallback inputParameters = new InputParametersForVisionCallback();
         inputParameters.setAsync(isAsync);
         inputParameters.setCallbackLock(callbackLock);
@@ -248,7 +252,13 @@ public class Hyperspectrum extends VisionBase {
         inputParameters.setVisionCallBack(visionCallback);
         hyperspectralDataProcess(rawData, waveLength, createVisionCallback(inputParameters));
         // A synchronous call waits at most MAX_DETECT_TIME, 1000 ms.
-        int ret2 = waitForResult(isAsync, callbackLock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        int ret2;
+        callbackLock.lock();
+        try {
+            ret2 = (!isAsync && resultCodeArr[ANSWERED_POS] != 0) ? 0 : waitForResult(isAsync, callbackLock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        } finally {
+            callbackLock.unlock();
+        }
         if (ret2 == 0) {
             if (resultCodeArr[RAW_DATA_POS] != 0) {
                 return resultCodeArr[RAW_DATA_POS];
