@@ -161,7 +161,7 @@ public class RouterHelper {
             return instance.getAppInfo().getPackageName();
         } else {
             if (uri.startsWith(HWFASTAPP_SCHEME)) {
-                appId = uri.substring(HWFASTAPP_SCHEME.length());
+                appId = uri.substring(HWFASTAPP_SCHEME.length()).split("\\?", 2)[0];
                 if (!appId.contains("/")) {
                     return appId;
                 } else {
