@@ -3,6 +3,9 @@ package com.huawei.fastapp;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
 
 import com.huawei.fastapp.app.db.AppDbReader;
 import com.huawei.fastapp.app.db.MyAppInfo;
@@ -89,5 +92,23 @@ public class CardListStoreTest {
         assertEquals("https://example.com/news.rpk", read.getUrl());
         reader.setTop(read, false);
         assertEquals("https://example.com/news.rpk", reader.queryAll().get(0).getUrl());
+    }
+
+    @Test
+    public void deletingOneCardByItsRowUriKeepsTheOthers() {
+        long now = System.currentTimeMillis();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri rowUri = null;
+        for (String pkg : Arrays.asList("com.example.news", "com.example.maps", "com.example.mail")) {
+            ContentValues values = new ContentValues();
+            values.put(AppDatabaseContract.RpkProcessHistoryTable.RPK_PACKAGE_NAME, pkg);
+            values.put(AppDatabaseContract.RpkProcessHistoryTable.RPK_NAME, pkg + " card");
+            values.put(AppDatabaseContract.RpkProcessHistoryTable.RPK_LAST_USE_TIME, now - 5000);
+            Uri inserted = resolver.insert(AppDatabaseContract.RpkProcessHistoryTable.CONTENT_URI, values);
+            rowUri = rowUri == null ? inserted : rowUri;
+        }
+
+        assertEquals(1, resolver.delete(rowUri, null, null));
+        assertEquals(2, db.getCardList().size());
     }
 }
