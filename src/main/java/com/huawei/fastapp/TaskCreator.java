@@ -93,6 +93,9 @@ public class TaskCreator implements UnitCallback {
                 success = false;
                 continue;
             }
+            if (dependency.getFuture() == Unit2.EMPTY_FUTURE) {
+                continue;
+            }
 
             try {
                 if (dependency.getFuture() != null) {
