@@ -92,12 +92,12 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
     }
 
     /**
-     * Blocks until the future completes. Null means no future was set yet, the loader threw, or
-     * the wait was interrupted, and callers cannot tell these cases apart.
+     * Blocks until the future completes. Null means no future was set yet, the unit was excluded,
+     * the loader threw, or the wait was interrupted, and callers cannot tell these cases apart.
      */
     public T getResult(Class<T> clazz) {
         Future<?> future = this.future;
-        if (future == null) {
+        if (future == null || future == EMPTY_FUTURE) {
             return null;
         }
         try {
@@ -306,7 +306,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
 
         /**
          * Starts as an empty map. setDependencyNames swaps in a ConcurrentHashMap, and
-         * setDependencies stores whatever map is passed, including null.
+         * setDependencies stores the map passed, or an empty map for null.
          */
         private Map<String, Unit2<?>> dependencies = new HashMap<>();
 
@@ -341,7 +341,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
 
         @NonNull
         public Builder setDependencies(@Nullable Map<String, Unit2<?>> dependencies) {
-            this.dependencies = dependencies;
+            this.dependencies = dependencies == null ? new HashMap<>() : dependencies;
             return this;
         }
 
