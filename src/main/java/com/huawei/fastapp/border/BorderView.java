@@ -52,7 +52,7 @@ public class BorderView extends FrameLayout {
             if (leftWidth != 0) {
                 setPaintCommonStyle(leftWidth);
                 paint.setColor(attribute.getLeftColor());
-                rect.set(0f, 0f, leftWidth, getMeasuredHeight() - leftWidth);
+                rect.set(0f, 0f, leftWidth, getMeasuredHeight() - attribute.getBottomWidth());
                 canvas.drawRect(rect, paint);
             }
         }
@@ -76,7 +76,8 @@ public class BorderView extends FrameLayout {
             if (rightWidth != 0) {
                 setPaintCommonStyle(rightWidth);
                 paint.setColor(attribute.getRightColor());
-                rect.set(getMeasuredWidth() - rightWidth, rightWidth, getMeasuredWidth(), getMeasuredHeight());
+                rect.set(getMeasuredWidth() - rightWidth, attribute.getTopWidth(), getMeasuredWidth(),
+                    getMeasuredHeight());
                 canvas.drawRect(rect, paint);
             }
         }
@@ -88,7 +89,8 @@ public class BorderView extends FrameLayout {
             if (bottomWidth != 0) {
                 setPaintCommonStyle(bottomWidth);
                 paint.setColor(attribute.getBottomColor());
-                rect.set(0, getMeasuredHeight() - bottomWidth, getMeasuredWidth() - bottomWidth, getMeasuredHeight());
+                rect.set(0, getMeasuredHeight() - bottomWidth, getMeasuredWidth() - attribute.getRightWidth(),
+                    getMeasuredHeight());
                 canvas.drawRect(rect, paint);
             }
         }
