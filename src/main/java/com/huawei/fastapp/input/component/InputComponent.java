@@ -343,9 +343,11 @@ public class InputComponent extends NativeComponent<InputEditText> implements In
                 doParseAttributePlaceholderStyle(value, flags);
                 break;
             case "value":
-                // setText passes through onTextChanged, so a value whose length differs from the
-                // current text also fires a change event.
-                getView().setText(value);
+                // setText passes through onTextChanged, so a value that differs from the current
+                // text also fires a change event. The shown text set again is skipped.
+                if (!TextUtils.equals(value, getView().getText())) {
+                    getView().setText(value);
+                }
                 break;
             case "disabled":
                 // The value is inverted: a value read as true disables the view.
