@@ -86,7 +86,7 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
                 case BORDER_RADIUS:
                     actionClass.hasBorderRadius = true;
                     borderRadius = value.toString();
-                    getView().setCornerRadius(borderRadius);
+                    getView().setCornerRadius(isPxValueList(borderRadius) ? borderRadius : null);
                     break;
                 // Per-corner radii are only stored here. They are parsed in applyAction.
                 case BORDER_TOP_LEFT_RADIUS:
@@ -167,14 +167,14 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
             if (styleAction.textChanged) {
                 applyText(styleAction);
             }
-            // A value containing "%" is skipped entirely. "px" is stripped and tokens are split on
-            // single spaces, so any other unit makes Float.parseFloat throw NumberFormatException.
+            // A value containing "%" or a unit other than "px" is skipped entirely. "px" is stripped
+            // and tokens are split on runs of whitespace.
             // Radii follow GradientDrawable's order: an x/y pair for top-left, top-right,
             // bottom-right, then bottom-left. For example, "8px 4px" gives {8,8,4,4,0,0,0,0}:
             // top-left 8, top-right 4, bottom corners square.
             if (styleAction.hasBorderRadius) {
-                if (!borderRadius.contains("%")) {
-                    String[] stringArray = borderRadius.replace("px", "").split(" ");
+                if (isPxValueList(borderRadius)) {
+                    String[] stringArray = borderRadius.replace("px", "").trim().split("\\s+");
                     List<String> res = new ArrayList<>();
                     for (String s : stringArray) {
                         res.add(s);
@@ -228,12 +228,12 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
             }
 
             // Each corner takes two slots (x, then y). A corner is 0 when it is unset, given in
-            // percent, or given as more than two tokens.
+            // percent or another unit than px, or given as more than two tokens.
             float[] radii = new float[8];
 
             if (styleAction.hasTopLeftRadius) {
-                if (!borderTopLeftRadius.contains("%")) {
-                    String[] stringArray = borderTopLeftRadius.replace("px", "").split(" ");
+                if (isPxValueList(borderTopLeftRadius)) {
+                    String[] stringArray = borderTopLeftRadius.replace("px", "").trim().split("\\s+");
                     List<String> res = new ArrayList<>();
                     for (String s : stringArray) {
                         res.add(s);
@@ -260,8 +260,8 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
             }
 
             if (styleAction.hasTopRightRadius) {
-                if (!borderTopRightRadius.contains("%")) {
-                    String[] stringArray = borderTopRightRadius.replace("px", "").split(" ");
+                if (isPxValueList(borderTopRightRadius)) {
+                    String[] stringArray = borderTopRightRadius.replace("px", "").trim().split("\\s+");
                     List<String> res = new ArrayList<>();
                     for (String s : stringArray) {
                         res.add(s);
@@ -286,8 +286,8 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
             }
 
             if (styleAction.hasBottomRightRadius) {
-                if (!borderBottomRightRadius.contains("%")) {
-                    String[] stringArray = borderBottomRightRadius.replace("px", "").split(" ");
+                if (isPxValueList(borderBottomRightRadius)) {
+                    String[] stringArray = borderBottomRightRadius.replace("px", "").trim().split("\\s+");
                     List<String> res = new ArrayList<>();
                     for (String s : stringArray) {
                         res.add(s);
@@ -312,8 +312,8 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
             }
 
             if (styleAction.hasBottomLeftRadius) {
-                if (!borderBottomLeftRadius.contains("%")) {
-                    String[] stringArray = borderBottomLeftRadius.replace("px", "").split(" ");
+                if (isPxValueList(borderBottomLeftRadius)) {
+                    String[] stringArray = borderBottomLeftRadius.replace("px", "").trim().split("\\s+");
                     List<String> res = new ArrayList<>();
                     for (String s : stringArray) {
                         res.add(s);
@@ -340,7 +340,7 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
             // This runs on every apply unless the borderRadius branch above set the background and
             // no per-corner value has arrived; it then replaces that background with the per-corner
             // values.
-            if (!(styleAction.hasBorderRadius && !borderRadius.contains("%")) || styleAction.hasTopLeftRadius
+            if (!(styleAction.hasBorderRadius && isPxValueList(borderRadius)) || styleAction.hasTopLeftRadius
                 || styleAction.hasTopRightRadius || styleAction.hasBottomRightRadius || styleAction.hasBottomLeftRadius) {
                 getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), radii));
             }
@@ -376,6 +376,17 @@ public class CoverViewComponent extends NativeComponent<BorderView> {
         gradientDrawable.setCornerRadii(radii);
         gradientDrawable.setColor(color);
         return gradientDrawable;
+    }
+
+    private static boolean isPxValueList(String value) {
+        try {
+            for (String s : value.replace("px", "").trim().split("\\s+")) {
+                Float.parseFloat(s);
+            }
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
