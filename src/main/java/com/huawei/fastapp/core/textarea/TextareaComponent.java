@@ -217,10 +217,10 @@ public class TextareaComponent extends NativeComponent<TextareaView> implements 
             return;
         }
         if (parseFontSize("15px", textStyle)) {
-            tempUpdate.placeholderStyleChanged = true;
+            tempUpdate.styleChanged = true;
         }
         if (parseColor("rgb(128, 128, 128)", textStyle)) {
-            tempUpdate.placeholderStyleChanged = true;
+            tempUpdate.styleChanged = true;
         }
     }
 
