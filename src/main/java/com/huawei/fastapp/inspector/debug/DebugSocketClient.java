@@ -381,7 +381,7 @@ public class DebugSocketClient implements SocketClient {
                 public void onMessage(WebSocket webSocket, ByteString bytes) {
                     Logger2.debug(TAG, "onMessage ByteString");
                     super.onMessage(webSocket, bytes);
-                    messageHandler.handleMessage(bytes.toString());
+                    messageHandler.handleMessage(bytes.utf8());
                 }
 
                 @Override
