@@ -62,19 +62,23 @@ public final class UiHelper {
      * @return dp to pixel
      */
     public static int dpToPx(Context context, int dp) {
-        // Metrics are cached from the first call and never refreshed. If that call has no context
-        // or display, the cached metrics keep density 0 and every later result is 0.
+        // Metrics are cached from the first call that reaches a display and never refreshed. A call
+        // with no context or display caches nothing, so the next call retries.
         if (displayMetrics == null) {
-            displayMetrics = new DisplayMetrics();
+            DisplayMetrics metrics = new DisplayMetrics();
             if (context != null) {
                 WindowManager windowManager = CommonUtils2.castTo(context.getSystemService(Context.WINDOW_SERVICE),
                         WindowManager.class, true);
                 if (windowManager != null) {
                     Display display = windowManager.getDefaultDisplay();
                     if (display != null) {
-                        display.getMetrics(displayMetrics);
+                        display.getMetrics(metrics);
+                        displayMetrics = metrics;
                     }
                 }
+            }
+            if (displayMetrics == null) {
+                return (int) (metrics.density * dp);
             }
         }
         // Truncates toward zero. For example, 3 dp at density 2.75 is 8.25, which returns 8.
