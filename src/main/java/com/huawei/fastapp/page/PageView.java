@@ -125,6 +125,9 @@ public class PageView extends FrameLayout implements OnScrollChangedListener, Co
         }
         try {
             JSONObject params = JSON.parseObject(UIData);
+            if (params == null) {
+                return;
+            }
             String action = params.getString("name");
             JSONObject data = params.getJSONObject("data");
             String id = params.getString("id");
@@ -141,8 +144,8 @@ public class PageView extends FrameLayout implements OnScrollChangedListener, Co
         this.post(new Runnable() {
             @Override
             public void run() {
-                if (functionJson != null) {
-                    JSONObject params = JSON.parseObject(functionJson);
+                JSONObject params = JSON.parseObject(functionJson);
+                if (params != null) {
                     String functionName = params.getString("functionName");
                     String id = params.getString("id");
                     String data = params.getString("data");
@@ -341,8 +344,8 @@ public class PageView extends FrameLayout implements OnScrollChangedListener, Co
         this.post(new Runnable() {
             @Override
             public void run() {
-                if (params != null) {
-                    JSONObject params1 = JSON.parseObject(params);
+                JSONObject params1 = JSON.parseObject(params);
+                if (params1 != null) {
                     String addComponentName = params1.getString("componentName");
                     String addComponentId = params1.getString("id");
                     String addComponentData = params1.getString("data");
