@@ -77,7 +77,7 @@ public class FormatMethodImpl {
         // bigDecimal must not be null. Scale 0 rounds to a whole number: 2.5 gives 2 with
         // ROUND_HALF_EVEN and 3 with ROUND_HALF_UP. longValue drops high-order bits beyond long
         // range.
-        int roundMode = ROUND_MODES.indexOfValue(roundModelStr);
+        int roundMode = indexOfModeName(roundModelStr);
         roundMode = roundMode == -1 ? BigDecimal.ROUND_HALF_UP : roundMode;
         return bigDecimal.setScale(0, roundMode).longValue();
     }
