@@ -2,8 +2,6 @@ package com.huawei.fastapp.devtools.debug;
 
 import com.facebook.stetho.common.ReflectionUtil;
 
-import okhttp3.WebSocketListener;
-
 /**
  * The factory of websocket client
  *
@@ -17,7 +15,7 @@ public class SocketClientFactory {
     public static SocketClient create(SocketMessageHandle messageHandle) {
         // Returns null when OkHttp's WebSocketListener cannot be loaded, so callers must handle a
         // missing client.
-        if (null != ReflectionUtil.tryGetClassForName(WebSocketListener.class.getName())) {
+        if (null != ReflectionUtil.tryGetClassForName("okhttp3.WebSocketListener")) {
             return new SocketClient(messageHandle);
         }
         return null;
