@@ -48,4 +48,12 @@ public class NumberMethodImplTest {
         assertEquals("3.14", FormatMethodImpl.format("%.2f", 3.14159));
         assertEquals("x", FormatMethodImpl.format("%d", "x"));
     }
+
+    @Test
+    public void roundingModeNameBuiltAtRuntimeIsHonoured() {
+        // A card script hands over a new string, not the interned literal.
+        String mode = new StringBuilder("ROUND_").append("DOWN").toString();
+        assertEquals(2.34, FormatMethodImpl.roundToDoubleWithMode(new BigDecimal("2.345"), 2, mode), 0);
+        assertEquals(2, FormatMethodImpl.roundToLong(new BigDecimal("2.5"), mode));
+    }
 }
