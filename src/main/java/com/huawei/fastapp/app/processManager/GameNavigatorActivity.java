@@ -68,7 +68,7 @@ public class GameNavigatorActivity extends Activity implements JumpToOtherAppUti
                 // index moves to the new "?" so that srcPkgName is then joined with "&".
                 index = uriBuilder.length() - 1;
             }
-            uriBuilder.append("extraData=").append(extra.toJSONString());
+            uriBuilder.append("extraData=").append(Uri.encode(extra.toJSONString()));
         }
         if (index > 0) {
             uriBuilder.append("&");
