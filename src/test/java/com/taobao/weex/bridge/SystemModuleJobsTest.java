@@ -92,6 +92,7 @@ public class SystemModuleJobsTest {
         calendarInsertsEachCallsOwnEventOnceTheAppIsGranted();
         geolocationReadsTheLocationGrantStoredForThePackage();
         webAppBackgroundAudioShowsItsNotificationWhilePlaying();
+        webAppBackgroundAudioStartsAtASeekMadeBeforePlaying();
         appGetInfoDescribesTheRunningApp();
         cipherRsaDecryptsWhatItEncrypted();
         vibratorRunsForTheModesDuration();
@@ -288,6 +289,18 @@ public class SystemModuleJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(true, player.isPlaying());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+    }
+
+    private void webAppBackgroundAudioStartsAtASeekMadeBeforePlaying() throws Exception {
+        String song = "https://example.com/talk.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BackgroundAudioService0 service = Robolectric.buildService(BackgroundAudioService0.class).create().get();
+        BackgroundAudio.AudioBinder player = (BackgroundAudio.AudioBinder) service.onBind(new Intent());
+        player.seekToSeconds(30);
+        player.playSource(song);
+        ShadowLooper.idleMainLooper();
+        assertEquals(30000, player.getPosition());
     }
 
     private void appGetInfoDescribesTheRunningApp() {
