@@ -86,6 +86,8 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
 
     private AtomicBoolean showHasAnswer;
 
+    private volatile boolean loadingMore = false;
+
     private SubHeaderView svContentSearchTitle;
 
     private LinearLayout llRoot;
@@ -311,6 +313,7 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
         }
 
         // 重新允许加载更多
+        this.loadingMore = false;
         this.scrollTouchListener.enableLoadMore();
     }
 
@@ -362,6 +365,7 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
     public void showSearchResult(@NonNull ContentSearchResult result) {
         // 重新允许加载更多
         this.scrollTouchListener.enableLoadMore();
+        this.loadingMore = false;
 
         // Load more is re-enabled first. The keyword is kept for later loadMore requests, and the
         // page counter restarts.
@@ -379,7 +383,7 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
         this.currLoadedPage.incrementAndGet();
 
         // 更新数据源
-        List<ContentSearchBaseData> data = result.getResults();
+        List<ContentSearchBaseData> data = new LinkedList<>(result.getResults());
         // The header card is built with View.GONE, so the sub-header stays hidden until
         // showSubHeader.
         TitleCard headerData = TitleCard.builder()
@@ -463,12 +467,12 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
     }
 
     /**
-     * Without a listener, or past maxPage, nothing happens. Otherwise the footer shows loading and
-     * page currLoadedPage + 1 is requested with the last keyword. For example, after 3 of 20 pages
-     * it asks for page 4.
+     * Without a listener, while a page is loading, or past maxPage, nothing happens. Otherwise the
+     * footer shows loading and page currLoadedPage + 1 is requested with the last keyword. For
+     * example, after 3 of 20 pages it asks for page 4.
      */
     private void loadMore() {
-        if (this.loadMoreListener == null) {
+        if (this.loadMoreListener == null || this.loadingMore) {
             return;
         }
 
@@ -480,6 +484,7 @@ public class ContentSearchView extends LinearLayout implements ServiceEventListe
         }
 
         this.showIncrementLoading();
+        this.loadingMore = true;
         this.loadMoreListener.onLoadMore(this.currRequestKeyword, nextPage, this.requestPerPageCount);
     }
 
