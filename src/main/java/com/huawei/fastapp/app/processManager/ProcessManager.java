@@ -251,8 +251,9 @@ public class ProcessManager implements Runnable {
             List<String> allLauncherProcessNames = new ArrayList<>(
                     Arrays.asList(LAUNCHER_PROCESS_0, LAUNCHER_PROCESS_1, LAUNCHER_PROCESS_2, LAUNCHER_PROCESS_3,
                             LAUNCHER_PROCESS_4, LAUNCHER_PROCESS_5));
-            // What remains are default slots with no task-bound running process.
+            // What remains are default slots with no task-bound running process and none starting.
             removeRunningProcesses(allLauncherProcessNames);
+            allLauncherProcessNames.removeAll(startingProcesses.keySet());
 
             if (!allLauncherProcessNames.isEmpty()) {
                 processName = allLauncherProcessNames.get(0);
