@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Choosing the launcher process for an app: its own running process first, else a free slot,
@@ -32,6 +33,8 @@ public class ProcessManagerTest {
     private final List<ActivityManager.RunningAppProcessInfo> running = new ArrayList<>();
 
     private final List<AppProcessRecord> records = new ArrayList<>();
+
+    private final Map<String, String> starting = new HashMap<>();
 
     private String chosen;
 
@@ -57,6 +60,20 @@ public class ProcessManagerTest {
         }
         assertEquals(LAUNCHER + "0", choose("com.example.new"));
         assertEquals(false, chosenIsNew);
+    }
+
+    @Test
+    public void slotStillStartingForAnotherAppIsNotChosen() {
+        run("com.example.other", 2);
+        // Slot 0's process is up but its app has not attached a record yet.
+        ActivityManager.RunningAppProcessInfo startingSlot = new ActivityManager.RunningAppProcessInfo();
+        startingSlot.processName = LAUNCHER + "0";
+        startingSlot.pid = 100;
+        running.add(startingSlot);
+        starting.put(LAUNCHER + "0", "com.example.first");
+
+        assertEquals(LAUNCHER + "1", choose("com.example.second"));
+        assertEquals(true, chosenIsNew);
     }
 
     private void run(String packageName, int slot) {
@@ -88,7 +105,7 @@ public class ProcessManagerTest {
             @Override
             public void onProcessMessage(String appName, String action) {
             }
-        }, new ArrayList<>(records), new HashMap<>()).run();
+        }, new ArrayList<>(records), starting).run();
         return chosen;
     }
 }
