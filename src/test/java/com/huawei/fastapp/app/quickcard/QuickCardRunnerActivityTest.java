@@ -57,6 +57,11 @@ public class QuickCardRunnerActivityTest {
         assertEquals("[Price: 4.5 EUR, Price: 0 EUR]", render(card("div", "${'Price: ' + price + ' EUR'}",
                 "${'Price: ' + free + ' EUR'}"), "{price:4.5,free:0}").toString());
         assertEquals("[]", render(card("gauge", "${city}", "${temperature}"), "{city:'Oslo'}").toString());
+        truncatedTestDataStillShowsTheCardLayout();
+    }
+
+    private static void truncatedTestDataStillShowsTheCardLayout() {
+        assertEquals("[Today, Oslo]", render(card("div", "Today", "Oslo"), "{city:'Oslo',temperature:").toString());
     }
 
     private static void collectValues(View view, List<String> values) {
