@@ -353,23 +353,34 @@ public class UnifiedAccessManager {
             return generateAccessResultBundle("");
         }
         final String accessUrl = url + accessInfo.getUrl();
+        final AtomicBoolean isClaimed = new AtomicBoolean(false);
 
         Callable<Response> callable = new Callable<Response>() {
             @Override
             public Response call() throws Exception {
                 //获取access响应，传入请求体
-                return AuthUtil.getInstance(context).post(accessUrl, requestBody, accessHeader.toMap());
+                Response accessResponse = AuthUtil.getInstance(context).post(accessUrl, requestBody, accessHeader.toMap());
+                if (!isClaimed.compareAndSet(false, true) && accessResponse != null) {
+                    accessResponse.close();
+                    return null;
+                }
+                return accessResponse;
             }
         };
         Future<Response> futureResult = mFixedThreadPool.submit(callable);
         Response response = null;
         try {
-            // Same 3-second bound; timeout and task failure leave response null, and the task
-            // keeps running in the pool.
+            // Same 3-second bound; timeout and task failure leave response null. On timeout the task
+            // is cancelled and a response arriving later is closed by the task.
             response = futureResult.get(TIME_OUT, TimeUnit.SECONDS);
         } catch (TimeoutException e) {
             //ASTimeOut
             HiAILog.e(TAG, "getAccessResult sync TimeoutException");
+            if (isClaimed.compareAndSet(false, true)) {
+                futureResult.cancel(true);
+            } else {
+                response = futureResult.get();
+            }
         } catch (ExecutionException e) {
             HiAILog.e(TAG, "getAccessResult sync ExecutionException");
         }
