@@ -878,8 +878,8 @@ class RpkStreamProcessor {
 
     /**
      * Waits for the path hash list if it is absent, and entry.index selects the expected SHA-256
-     * hex. Names that resolve outside targetDir are rejected, and an existing file is not
-     * overwritten. The reset in finally clears the processor's buffer, not data.
+     * hex. Names that resolve outside targetDir are rejected, and an existing file is
+     * overwritten and verified. The reset in finally clears the processor's buffer, not data.
      */
     private void writeEntryFile(byte[] data, FileEntry entry) {
         if (downloadRef.get().pathList == null || downloadRef.get().pathList.size() == 0) {
@@ -903,7 +903,7 @@ class RpkStreamProcessor {
         try {
             HbsLogger.logVerbose("create file dirs " + LogTextUtils.abbreviate(file
                 .getCanonicalPath(), 5, 30));
-            if (file.createNewFile()) {
+            if (file.createNewFile() || file.isFile()) {
                 stream = new FileOutputStream(file);
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 stream.write(data);
@@ -916,6 +916,7 @@ class RpkStreamProcessor {
                 }
             } else {
                 HbsLogger.logError("fail to create file");
+                throw new RpkIllegalException("fail to create file");
             }
         } catch (IOException e) {
             HbsLogger.logError("write file error");
