@@ -51,4 +51,16 @@ public class RecordUtilsTest {
         RecordUtils.connectAudio(other.getPath(), amr, 4);
         assertFalse(other.exists());
     }
+
+    @Test
+    public void joinEndsWhenTheFirstSegmentIsEmpty() throws Exception {
+        List<File> amr = Arrays.asList(segment("e1", ""), segment("e2", "#!AMR\nabc"));
+        File out = new File(folder.getRoot(), "empty.amr");
+        Thread join = new Thread(() -> RecordUtils.connectAudio(out.getPath(), amr, 3));
+        join.setDaemon(true);
+        join.start();
+        join.join(10000);
+        assertFalse("the join never ended", join.isAlive());
+        assertArrayEquals("abc".getBytes(StandardCharsets.US_ASCII), Files.readAllBytes(out.toPath()));
+    }
 }
