@@ -103,6 +103,7 @@ public class ClothingDetector extends VisionBase {
                 }
                 lock.lock();
                 try {
+                    errorCode[1] = 1;
                     condition.signalAll();
                 } finally {
                     lock.unlock();
@@ -125,6 +126,7 @@ public class ClothingDetector extends VisionBase {
                 errorCode[0] = errCode;
                 lock.lock();
                 try {
+                    errorCode[1] = 1;
                     condition.signalAll();
                 } finally {
                     lock.unlock();
@@ -152,7 +154,8 @@ public class ClothingDetector extends VisionBase {
         }
         Lock lock = new ReentrantLock();
         Condition condition = lock.newCondition();
-        int[] errorCode = new int[1];
+        // errorCode[1] marks an answer that came before the wait began.
+        int[] errorCode = new int[2];
         List<ClothingDetectionResult> asyncClothingResult = new ArrayList<>();
         IHiAIVisionCallback vision = getHiAiVisionCallback(asyncClothingResult, visionCallback, lock, condition, errorCode);
         Bundle params = this.mConfiguration.getParam();
@@ -166,7 +169,13 @@ public class ClothingDetector extends VisionBase {
         params.putParcelable("bitmap_input", bmp);
         getAsyncResult(params, this.mConfiguration.getProcessMode(), vision);
         // A synchronous call waits at most MAX_DETECT_TIME, 5000 ms.
-        int invokeRet = waitForResult(visionCallback != null, lock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        int invokeRet;
+        lock.lock();
+        try {
+            invokeRet = (visionCallback == null && errorCode[1] != 0) ? 0 : waitForResult(visionCallback != null, lock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+        } finally {
+            lock.unlock();
+        }
         if (invokeRet == 0) {
             if (errorCode[0] != 0) {
                 return errorCode[0];
