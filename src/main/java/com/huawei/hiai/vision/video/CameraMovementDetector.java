@@ -43,6 +43,9 @@ public class CameraMovementDetector extends VisionBase {
      */
     private boolean isAsync = false;
 
+    // The lock of the call whose analyzer has answered, so an answer before the wait is not lost.
+    private volatile Lock answeredLock;
+
     /**
      * 构造函数
      *
@@ -115,7 +118,12 @@ public class CameraMovementDetector extends VisionBase {
         if (!isAsync) {
             // Synchronous mode blocks until the analyzer callback signals the condition or the
             // wait limit passes.
-            return waitForResult(isAsync, lock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+            lock.lock();
+            try {
+                return answeredLock == lock ? 0 : waitForResult(isAsync, lock, condition, MAX_DETECT_TIME, TimeUnit.MILLISECONDS);
+            } finally {
+                lock.unlock();
+            }
         } else {
             return 700;
         }
@@ -236,6 +244,7 @@ public class CameraMovementDetector extends VisionBase {
     private void signalAll(Lock lock, Condition condition) {
         lock.lock();
         try {
+            answeredLock = lock;
             condition.signalAll();
         } finally {
             lock.unlock();
