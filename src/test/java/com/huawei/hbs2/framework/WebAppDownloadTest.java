@@ -1,6 +1,7 @@
 package com.huawei.hbs2.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -70,9 +72,28 @@ public class WebAppDownloadTest {
             assertTrue("the loader got no package", done.await(20, TimeUnit.SECONDS));
             assertEquals("com.example.weather", loaded.get().getAppPath());
             assertEquals("Weather", loaded.get().getAppName());
+            cancellingTheDownloadFreesAStatusCallWaitingForTheListener(app, service);
         } finally {
             server.stop(0);
         }
+    }
+
+    private void cancellingTheDownloadFreesAStatusCallWaitingForTheListener(Application app,
+            HbsWebAppService service) throws Exception {
+        Intent start = new Intent().setComponent(new ComponentName(app, HbsWebAppService.class));
+        start.putExtra("activity_id", "loader-cancel");
+        start.putExtra("packageUrl", "http://127.0.0.1:1/none.rpk");
+        service.startApplet(start);
+        Thread status = new Thread(() -> HbsWebAppService.getBinder().transferDataAsString("p", "loader-cancel", "e"));
+        status.setDaemon(true);
+        status.start();
+        for (int i = 0; i < 100 && status.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(50);
+        }
+        HbsWebAppService.getBinder().cancelPackageDownload("loader-cancel");
+        ShadowLooper.idleMainLooper();
+        status.join(10000);
+        assertFalse("the status call still waits", status.isAlive());
     }
 
     private static class Recorder implements RpkLoader.LoadCallback {
