@@ -47,9 +47,9 @@ public class MultiThreadWorker extends SimpleDownload {
         this.sourceLengths = sourceLengths;
         this.subPackageName = subPackageName;
 
-        // The end offset is offset plus the sum of all block lengths, e.g. offset 200 with lengths
-        // {10, 20} gives "bytes=200-230".
-        int endOffset = offset + ensureClient();
+        // The end offset is offset plus the sum of all block lengths, minus one since the range end
+        // is inclusive, e.g. offset 200 with lengths {10, 20} gives "bytes=200-229".
+        int endOffset = offset + ensureClient() - 1;
         this.pieceSize = pieceSize;
         headers.put("Range", "bytes=" + offset + "-" + endOffset);
     }
