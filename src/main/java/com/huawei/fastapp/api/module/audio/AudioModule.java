@@ -193,8 +193,9 @@ public class AudioModule extends WXModule implements PlayerListener {
             isSetPlayPos = false;
         }
         if (audioBinder != null) {
-            // The binder receives the value times 1000, e.g. 5 becomes 5000.
-            audioBinder.setProgress(currentTime * 1000);
+            // The binder receives the value times 1000, e.g. 5 becomes 5000. setPlaybackMode seeks the
+            // player; setProgress would only store a start position for the next start.
+            audioBinder.setPlaybackMode(currentTime * 1000);
         }
     }
 
@@ -458,7 +459,9 @@ public class AudioModule extends WXModule implements PlayerListener {
     public void onActivityDestroy() {
         super.onActivityDestroy();
         if (audioBinder != null) {
-            audioBinder.stop();
+            // play() only detaches this module as the listener. The service was started as well as
+            // bound, so the music goes on after the page closes.
+            audioBinder.play();
         }
         unBindAudioService();
         unregisterBackgroundRun();
@@ -695,7 +698,8 @@ public class AudioModule extends WXModule implements PlayerListener {
         int playstate = audioBinder.getPlaybackMode();
         FastLogUtils.i(TAG," audio module startPlay playstate="+playstate);
         if (playstate != 3 && playstate != 1) {
-            audioBinder.play();
+            // skipToNext toggles play and pause, so it starts the loaded source.
+            audioBinder.skipToNext();
         }
     }
 
