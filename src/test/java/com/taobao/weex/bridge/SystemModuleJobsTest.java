@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import android.util.Base64;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.huawei.fastapp.api.module.audio.service.BasePlayService;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.core.AppRuntime;
@@ -93,6 +95,7 @@ public class SystemModuleJobsTest {
         geolocationReadsTheLocationGrantStoredForThePackage();
         webAppBackgroundAudioShowsItsNotificationWhilePlaying();
         webAppBackgroundAudioStartsAtASeekMadeBeforePlaying();
+        audioPlaysFromTheTimeSetAndSeeksWhilePlaying();
         appGetInfoDescribesTheRunningApp();
         cipherRsaDecryptsWhatItEncrypted();
         vibratorRunsForTheModesDuration();
@@ -301,6 +304,27 @@ public class SystemModuleJobsTest {
         player.playSource(song);
         ShadowLooper.idleMainLooper();
         assertEquals(30000, player.getPosition());
+    }
+
+    private void audioPlaysFromTheTimeSetAndSeeksWhilePlaying() throws Exception {
+        String song = "https://example.com/lesson.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(song)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        BasePlayService service = Robolectric.buildService(BasePlayService.class).create().get();
+        // the module's bind gets the service's own binder, as Android hands it over
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BasePlayService.class),
+                service.onBind(new Intent()));
+        callSync("system.audio", "src", song);
+        callSync("system.audio", "currentTime", 5);
+        callSync("system.audio", "play");
+        ShadowLooper.idleMainLooper();
+        assertEquals("play", ((Map<?, ?>) first(call("system.audio", "getPlayState", null))).get("state"));
+        assertEquals(5000, service.getCurrentPosition());
+
+        callSync("system.audio", "currentTime", 20);
+        ShadowLooper.idleMainLooper();
+        assertEquals(20000, service.getCurrentPosition());
+        callSync("system.audio", "stop");
     }
 
     private void appGetInfoDescribesTheRunningApp() {
