@@ -25,11 +25,13 @@ import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.AppProcessInfo;
+import com.huawei.fastapp.ModuleInvoker;
 import com.huawei.fastapp.PackageTransferListener;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
+import com.huawei.fastapp.ServiceManager;
 import com.huawei.fastapp.account.FastActivityManager;
 import com.huawei.fastapp.api.module.router.RouterModule;
 import com.huawei.fastapp.app.bean.FastAppInfo;
@@ -40,16 +42,21 @@ import com.huawei.fastapp.app.plugin.RpkLoaderService;
 import com.huawei.fastapp.app.ui.MenuViewController;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppBaseActivity;
+import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.FastSDKInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
+import com.huawei.fastapp.webapp.AppInstance;
+import com.huawei.fastapp.webapp.WebAppController;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.huawei.hbs2.framework.IHbsServiceBinderPool;
 import com.taobao.weex.IWXRenderListener;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
+import com.taobao.weex.WXSDKInstanceRegistry;
+import com.taobao.weex.bridge.IBridgeMangerHooks;
 import com.taobao.weex.common.IActivityNavBarSetter;
 import com.taobao.weex.common.IActivityPageInfoSetter;
 import com.taobao.weex.common.WXRenderStrategy;
@@ -124,6 +131,12 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     protected FastSDKInstance instance;
 
     /**
+     * The web-app host, the screen's engine instance in place of instance for a package whose
+     * scene is "webapp"; null for other packages.
+     */
+    protected AppInstance webAppInstance;
+
+    /**
      * Name of the page shown, for the load reports.
      */
     protected String pageId;
@@ -196,8 +209,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (instance != null) {
-            instance.onActivityDestroy();
+        if (engine() != null) {
+            engine().onActivityDestroy();
         }
         // AppActivityRouter unregisters its receiver only once this stack is empty
         FastActivityManager.getInstance().popActivity(this);
@@ -212,32 +225,32 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     protected void onResume() {
         super.onResume();
         WXSDKEngine.setActivityNavBarSetter(new PageNavigator());
-        if (instance != null) {
-            instance.onActivityResume();
+        if (engine() != null) {
+            engine().onActivityResume();
         }
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        if (instance != null) {
-            instance.onActivityStart();
+        if (engine() != null) {
+            engine().onActivityStart();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (instance != null) {
-            instance.onActivityPause();
+        if (engine() != null) {
+            engine().onActivityPause();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (instance != null) {
-            instance.onActivityStop();
+        if (engine() != null) {
+            engine().onActivityStop();
         }
     }
 
@@ -256,24 +269,24 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (instance != null) {
-            instance.onActivityResult(requestCode, resultCode, data);
+        if (engine() != null) {
+            engine().onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (instance != null) {
-            instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (engine() != null) {
+            engine().onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (instance != null) {
-            instance.onActivityConfigurationChanged(newConfig);
+        if (engine() != null) {
+            engine().onActivityConfigurationChanged(newConfig);
         }
     }
 
@@ -328,6 +341,13 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     }
 
     /**
+     * The instance the screen hands its lifecycle and results to: the web-app host, else instance.
+     */
+    private FastSdkInstance engine() {
+        return webAppInstance != null ? webAppInstance : instance;
+    }
+
+    /**
      * Brought back by its page's launch mode (AppActivityRouter): the page hears its new params.
      */
     @Override
@@ -358,29 +378,19 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     /**
      * Renders the loaded page through the engine instance, as the loader service does: the app
      * becomes the instance's page config and the page's entry js is rendered with its query as
-     * init data.
+     * init data. A web app is started instead (startWebApp).
      */
     protected void renderPage(PageInfo2 pageInfo, AppInfo2 rpkPackage) {
+        if ("webapp".equals(rpkPackage.getScene())) {
+            startWebApp(rpkPackage);
+            return;
+        }
         FastSDKInstance fastSdkInstance = getInstance();
         if (fastSdkInstance == null || fastSdkInstance.isDestroy()) {
             FastLogUtils.d(TAG, "instance is destroy,render error");
             return;
         }
-        com.huawei.fastapp.core.AppInfo2 pageConfig = new com.huawei.fastapp.core.AppInfo2();
-        pageConfig.setMinPlatformVersion(rpkPackage.getLevel());
-        pageConfig.setPath(rpkPackage.getAppId());
-        pageConfig.setName(rpkPackage.getAppName());
-        pageConfig.setDisplayName(rpkPackage.getAppIcon());
-        pageConfig.setVersionCode(rpkPackage.getRank());
-        pageConfig.setVersionName(rpkPackage.getAppType());
-        pageConfig.setPackageName(rpkPackage.getAppPath());
-        pageConfig.setPages(rpkPackage.getPageMap());
-        pageConfig.setProperties(rpkPackage.getHeaders());
-        pageConfig.setIcon(rpkPackage.getCertHash());
-        pageConfig.setCertificate(rpkPackage.getTitle());
-        pageConfig.setItems(rpkPackage.getPageInfos());
-        pageConfig.setSubPackages(rpkPackage.getDataMap());
-        fastSdkInstance.setPageConfig(pageConfig);
+        fastSdkInstance.setPageConfig(createPageConfig(rpkPackage));
         fastSdkInstance.setPageState(createPageState(rpkPackage));
         RpkLoaderService.applyDesignWidths(fastSdkInstance, pageInfo, rpkPackage);
 
@@ -400,6 +410,51 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         renderOptions.put("packageName", rpkPackage.getAppPath());
         fastSdkInstance.render(pageInfo.getPageTag(), WXFileUtils.loadFileOrAsset(bundleUrl, this), renderOptions,
                 WXJsonUtils.fromObjectToJSONString(data), WXRenderStrategy.APPEND_ONCE);
+    }
+
+    /**
+     * Runs a web app: the web-app host takes the page instance's place, with its page controller
+     * in the content root and ServiceManager as its lifecycle listener, and the framework starts
+     * the app from the package's app.js with the page uri and params as launch options.
+     */
+    private void startWebApp(AppInfo2 rpkPackage) {
+        if (instance != null) {
+            instance.onActivityDestroy();
+            instance = null;
+        }
+        webAppInstance = AppInstance.createInstance(this, WXSDKInstanceRegistry.generateInstanceId(), container);
+        webAppInstance.setPageConfig(createPageConfig(rpkPackage));
+        WebAppController controller = new WebAppController(webAppInstance, rpkPackage.getStat(), (FrameLayout) container);
+        controller.setModuleInvoker(new PageEventForwarder());
+        webAppInstance.setPageDelegate(controller);
+        webAppInstance.setLifecycleListener(ServiceManager.getInstance());
+        ServiceManager.getInstance().setWebappCallback(new WebAppInvoker(controller));
+        JSONObject launchOption = new JSONObject();
+        launchOption.put("uri", loaderInfo.getPageUri());
+        launchOption.put("params", loaderInfo.getExtras());
+        ServiceManager.getInstance().startWebapp(rpkPackage.getStat().getId(), rpkPackage.getAppId(), launchOption,
+                this, rpkPackage.getStat());
+    }
+
+    /**
+     * The loaded app as the engine instance's page config.
+     */
+    private com.huawei.fastapp.core.AppInfo2 createPageConfig(AppInfo2 rpkPackage) {
+        com.huawei.fastapp.core.AppInfo2 pageConfig = new com.huawei.fastapp.core.AppInfo2();
+        pageConfig.setMinPlatformVersion(rpkPackage.getLevel());
+        pageConfig.setPath(rpkPackage.getAppId());
+        pageConfig.setName(rpkPackage.getAppName());
+        pageConfig.setDisplayName(rpkPackage.getAppIcon());
+        pageConfig.setVersionCode(rpkPackage.getRank());
+        pageConfig.setVersionName(rpkPackage.getAppType());
+        pageConfig.setPackageName(rpkPackage.getAppPath());
+        pageConfig.setPages(rpkPackage.getPageMap());
+        pageConfig.setProperties(rpkPackage.getHeaders());
+        pageConfig.setIcon(rpkPackage.getCertHash());
+        pageConfig.setCertificate(rpkPackage.getTitle());
+        pageConfig.setItems(rpkPackage.getPageInfos());
+        pageConfig.setSubPackages(rpkPackage.getDataMap());
+        return pageConfig;
     }
 
     /**
@@ -709,7 +764,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      */
     @Override
     public void onBackPressed() {
-        if (instance != null && instance.onBackPressed()) {
+        if (webAppInstance != null ? webAppInstance.onActivityBack() : instance != null && instance.onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -831,6 +886,56 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         @Override
         public boolean clearNavBarMoreItem(String pageIdentify) {
             return false;
+        }
+    }
+
+    /**
+     * The web app's framework as the web bridge reports it: "serviceInited" opens the start page in
+     * the controller (the page uri given, else the entry, with the launch params); its other events
+     * go to the page they name, its module calls to the controller's pages.
+     */
+    private class WebAppInvoker implements ModuleInvoker {
+        private final WebAppController controller;
+
+        WebAppInvoker(WebAppController controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void dispatchEvent(String event, String eventParam, String viewId) {
+            if (!"serviceInited".equals(event)) {
+                controller.broadcastEvent(event, eventParam, viewId);
+                return;
+            }
+            runOnUiThread(() -> {
+                setLoadingProgressVisible(false);
+                if (TextUtils.isEmpty(loaderInfo.getStartPage())) {
+                    controller.launchMain(loaderInfo.getExtras());
+                } else {
+                    controller.launchMain(loaderInfo.getStartPage(), loaderInfo.getExtras());
+                }
+            });
+        }
+
+        @Override
+        public IBridgeMangerHooks.ResultObject invokeModule(String module, String callbackId, boolean isSync) {
+            return controller.invokeModule(module, callbackId, isSync);
+        }
+    }
+
+    /**
+     * The web app's pages as the framework hears them: a page's events (its router and status
+     * events) go to the framework under the page's view id; pages call no module through it.
+     */
+    private static class PageEventForwarder implements ModuleInvoker {
+        @Override
+        public void dispatchEvent(String event, String eventParam, String viewId) {
+            ServiceManager.getInstance().sendEvent(event, eventParam, viewId);
+        }
+
+        @Override
+        public IBridgeMangerHooks.ResultObject invokeModule(String module, String callbackId, boolean isSync) {
+            return null;
         }
     }
 
@@ -957,7 +1062,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         @Override
         public void onRenderReady(PageConfig2 config, String appType) {
             runOnUiThread(() -> {
-                instance.setAppType(appType);
+                engine().setAppType(appType);
                 applyPageConfig(config);
                 onPageShown();
             });

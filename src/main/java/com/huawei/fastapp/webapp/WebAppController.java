@@ -132,10 +132,9 @@ public class WebAppController {
         // avoids "//" and avoids a leading "/" on a bare relative URL.
         String separator = !("".equals(baseDir) || url.startsWith("/")) ? File.separator : "";
         try {
-            // getCanonicalPath makes the path absolute and folds "..". With the working directory
-            // at the root, "pages/list/../detail" becomes "/pages/detail", and its first character
-            // is then cut.
-            fixedUrl = new File(baseDir + separator + url).getCanonicalPath();
+            // Rooted at "/" whatever the working directory, getCanonicalPath folds "..":
+            // "pages/list/../detail" becomes "/pages/detail", and its first character is then cut.
+            fixedUrl = new File(File.separator + baseDir + separator + url).getCanonicalPath();
             // remove "/"
             fixedUrl = fixedUrl.substring(1);
         } catch (IOException e) {
