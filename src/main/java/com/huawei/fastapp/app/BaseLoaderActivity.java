@@ -891,7 +891,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
 
     /**
      * The web app's framework as the web bridge reports it: "serviceInited" opens the start page in
-     * the controller (the page uri given, else the entry, with the launch params); its other events
+     * the controller (the page uri given, else the entry, with the launch params) and the app runs;
+     * its other events
      * go to the page they name, its module calls to the controller's pages.
      */
     private class WebAppInvoker implements ModuleInvoker {
@@ -908,12 +909,13 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
                 return;
             }
             runOnUiThread(() -> {
-                setLoadingProgressVisible(false);
                 if (TextUtils.isEmpty(loaderInfo.getStartPage())) {
                     controller.launchMain(loaderInfo.getExtras());
                 } else {
                     controller.launchMain(loaderInfo.getStartPage(), loaderInfo.getExtras());
                 }
+                // the app runs, as a rendered page reports it
+                onRenderSuccess(webAppInstance);
             });
         }
 
