@@ -21,11 +21,11 @@ import com.huawei.fastapp.app.processManager.RpkIntentKeys;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.account.FastActivityManager;
-import com.huawei.fastapp.page.AppInstance;
-import com.huawei.fastapp.page.PageManager;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
+import com.huawei.fastapp.webapp.AppInstance;
+import com.huawei.fastapp.webapp.WebAppController;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.io.Serializable;
@@ -215,7 +215,7 @@ public class AppActivityRouter implements RpkIntentKeys {
                 FastAppLog.debug(TAG, "other case");
             }
         }
-        PageManager pageManager = AppInstance.getInstance().getDelegate();
+        WebAppController pageManager = AppInstance.getInstance().getPageDelegate();
         path = pageManager.resolveAlias(path);
         pageManager.setEntryPath(path);
         int pageCount = pageManager.getPageCount();
@@ -223,7 +223,7 @@ public class AppActivityRouter implements RpkIntentKeys {
         int currPageIndex = -1; // 当前路由在PageContainer中的页面index，-1表示不在。
         // Searches from the highest index down, so the last-opened copy of the path wins.
         for (int i = pageCount - 1; i >= 0; i--) {
-            String page = pageManager.getPageStack().getPageAt(i).getPath();
+            String page = pageManager.getPageStack().getPage(i).getFullPath();
             if (page.equals(path)) {
                 currPageIndex = i;
                 FastAppLog.debug(
@@ -244,7 +244,7 @@ public class AppActivityRouter implements RpkIntentKeys {
             // 跳转到一个新页面
             if (entryUrl.equals(path)) {
                 // 回到根页面，关闭其他页面
-                pageManager.reLaunch(targetPath);
+                pageManager.relaunch(targetPath);
             } else {
                 // 跳转到一个新页面，会新开页面，并跳转
                 pageManager.navigateTo(targetPath);
@@ -255,7 +255,7 @@ public class AppActivityRouter implements RpkIntentKeys {
         if (currPageIndex == 0 || currPageIndex >= pageCount) {
             // 1. 要跳转到的页面已经在第一个，关闭其他页面并跳转
             // 2. 异常情况，关闭其他页面并跳转
-            pageManager.reLaunch(targetPath);
+            pageManager.relaunch(targetPath);
             return;
         }
         // 从中间跳转某个页面，要弹出中间的路由
