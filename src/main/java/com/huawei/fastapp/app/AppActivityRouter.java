@@ -164,10 +164,10 @@ public class AppActivityRouter implements RpkIntentKeys {
                 }
                 pageLoadIntent.setClass(context, activityClass);
                 pageLoadIntent.putExtra("uri", uri);
-                // For a running webapp, navigation first happens inside the page manager, and the
-                // activity is still started below. A null uri only needs the task brought forward
-                // and returns if that works; if it fails, navigateToPage(null) opens the entry
-                // page.
+                // For a running webapp, navigation happens inside the web-app host, and its screen
+                // is brought forward (a page screen would run the app again in a host of its own).
+                // Only when no screen can be brought forward is the activity started below; a null
+                // uri then has navigateToPage(null) open the entry page.
                 if (currentApp != null
                         && "webapp".equals(currentApp.getAppType())) {
                     // normal webapp, send instructions directly
@@ -178,6 +178,9 @@ public class AppActivityRouter implements RpkIntentKeys {
                         }
                     }
                     navigateToPage(uri, object);
+                    if (bringAppToFront(context)) {
+                        return;
+                    }
                 }
                 dispatchLaunch(launchMode, pageLoadIntent, finishedActivity, context);
             } else {
