@@ -43,6 +43,16 @@ public class OcrTracker extends VisionBase {
      */
     private volatile boolean isResultAlreadyReturned = false;
 
+    /**
+     * Wait condition of the latest call, guarded by this object
+     */
+    private Condition mPendingCondition;
+
+    /**
+     * Error code reported to the latest synchronous call
+     */
+    private volatile int mSyncErrorCode = 0;
+
     private TrackingConfiguration mVisionConfiguration;
 
     /**
@@ -112,7 +122,11 @@ public class OcrTracker extends VisionBase {
         // Reset before the request is sent, not after. The plugin may answer before this thread
         // reaches the wait, and this flag is what stops it from waiting for a signal that has
         // already been sent.
-        isResultAlreadyReturned = false;
+        synchronized (this) {
+            isResultAlreadyReturned = false;
+            mSyncErrorCode = 0;
+            mPendingCondition = condition;
+        }
         getAsyncResult(inputBundle, mVisionConfiguration.getProcessMode(), cvCallback);
         if (!isAsync) {
             HiAILog.d(TAG, "lock in Sync mod");
@@ -126,6 +140,9 @@ public class OcrTracker extends VisionBase {
                 if (!isResultAlreadyReturned && !condition.await(MAX_TRACKING_TIME, TimeUnit.MILLISECONDS)) {
                     HiAILog.e(TAG, "time out for running");
                     return 102;
+                }
+                if (mSyncErrorCode != 0) {
+                    return mSyncErrorCode;
                 }
             } catch (InterruptedException exception) {
                 HiAILog.e(TAG, "thread interrupted");
@@ -225,7 +242,11 @@ public class OcrTracker extends VisionBase {
                     HiAILog.d(TAG, "lock onResult");
                     lock.lock();
                     try {
-                        isResultAlreadyReturned = true;
+                        synchronized (OcrTracker.this) {
+                            if (mPendingCondition == condition) {
+                                isResultAlreadyReturned = true;
+                            }
+                        }
                         condition.signalAll();
                     } finally {
                         HiAILog.d(TAG, "unlock onResult");
@@ -242,7 +263,12 @@ public class OcrTracker extends VisionBase {
                 } else {
                     lock.lock();
                     try {
-                        isResultAlreadyReturned = true;
+                        synchronized (OcrTracker.this) {
+                            if (mPendingCondition == condition) {
+                                mSyncErrorCode = errorCode;
+                                isResultAlreadyReturned = true;
+                            }
+                        }
                         condition.signalAll();
                     } finally {
                         lock.unlock();
