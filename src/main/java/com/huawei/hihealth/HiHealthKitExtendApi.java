@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -478,8 +479,10 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                     );
                 }catch(RemoteException e) {
                     Log.e(TAG, "exec query RemoteException");
+                    notifyCallback(listener, 1, "failed");
                 } catch(Exception e) {
                     Log.e(TAG, "exec query Exception");
+                    notifyCallback(listener, 1, "failed");
                 }
             }
         });
@@ -509,13 +512,15 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                 }
                 try {
                     // Each query gets its own proxy, because the proxy accumulates chunks. A
-                    // failed remote call is only logged, and the listener is not called.
+                    // failed remote call is logged and reported to the listener with code 1.
                     mApiAidl.execQuery(sContext.getOutOfBandData(), finalDataQuery, timeout,
                         new SequenceDataProxy(outputStream, listener));
                 } catch (RemoteException e) {
                     Log.e(TAG, "exec query ecgData RemoteException");
+                    notifyCallback(listener, 1, "failed");
                 } catch (Exception e) {
                     Log.e(TAG, "exec query ecgData Exception");
+                    notifyCallback(listener, 1, "failed");
                 }
             }
         });
@@ -597,12 +602,12 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                 return false;
             }
             // The caller's stream is closed here on every path. An IOException while uncompressing
-            // is only logged and the method still returns true, so the callback gets 0 along with
-            // the metadata.
+            // is logged and the method returns false, so the callback gets 4.
             try {
                 HiZipUtil.uncompress(zippedDetailsBuilder.toString(), outputStream);
             } catch (IOException e) {
                 Log.i(TAG, "enter query ecgData IOException");
+                return false;
             } finally {
                 closeStream(outputStream);
             }
@@ -675,8 +680,10 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                     });
                 } catch (RemoteException e) {
                     Log.e(TAG, "execQuery, RemoteException");
+                    notifyCallback(listener, 1, "failed");
                 } catch (Exception e) {
                     Log.e(TAG, "execQuery, Exception");
+                    notifyCallback(listener, 1, "failed");
                 }
             }
         });
@@ -921,13 +928,18 @@ public class HiHealthKitExtendApi implements ServiceConnection {
                     buffer = new byte[leftSize];
                     isFinished = true;
                 }
-                leftSize = leftSize - inputStream.read(buffer);
+                int readSize = inputStream.read(buffer);
+                if (readSize < 0) {
+                    throw new IOException("stream ended early");
+                }
+                byte[] packet = (readSize < buffer.length) ? Arrays.copyOf(buffer, readSize) : buffer;
+                leftSize = leftSize - readSize;
                 JSONObject object = new JSONObject();
                 object.put(DATA_INFO_SIZE, available);
                 object.put(DATA_INFO_IS_FINISHED, isFinished);
                 // Each packet is a separate remote call with the same listener, so the listener
                 // receives one result per packet.
-                writeToWearable(inputType, desc, buffer, object.toString(), listener);
+                writeToWearable(inputType, desc, packet, object.toString(), listener);
             }
         } catch (IOException e) {
             Log.i(TAG, "writeToWearable IOException");
@@ -1557,7 +1569,7 @@ public class HiHealthKitExtendApi implements ServiceConnection {
             @Override
             public void onResult(int error, List data) throws RemoteException {
                 Log.i(TAG, "enter saveSample result");
-                retCode[0] = 0;
+                retCode[0] = error;
                 retMsg[0] = data;
                 if (mLatch != null) {
                     mLatch.countDown();
