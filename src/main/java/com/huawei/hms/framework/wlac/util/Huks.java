@@ -117,6 +117,8 @@ public class Huks {
     private KeyPair generateKeyPair(Context context, String alias, String alg, int purposes, String digest, String padding) {
         String target = "generateKeyPair is failure! Throwable ";
         try {
+            // Installs the provider before "HwUniversalKeyStoreProvider" is requested.
+            huksInit();
             // The provider lookup comes before the SDK check, so algorithm and provider errors are
             // still reported on devices below API 24.
             KeyPairGenerator kpg = KeyPairGenerator.getInstance(alg,
@@ -350,6 +352,8 @@ public class Huks {
         byte[] signBytes = null;
         String target = "Signature: Signature  Throwable";
         try {
+            // Installs the provider before the keystore and signature instances are requested.
+            huksInit();
             KeyStore k = KeyStore.getInstance("HwKeystore");
             k.load(null);
             // The key is read without a password, and a missing alias gives null. A key that is
