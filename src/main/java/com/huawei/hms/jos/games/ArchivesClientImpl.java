@@ -675,10 +675,14 @@ class ArchivesClientImpl extends ArchivesClient {
 
         } catch (JSONException e) {
             HMSLog.e("ArchivesClientImpl", "updateArchive archive meet exception");
-            return null;
+            task.setException(new ApiException(new Status(7001,
+                "updateArchive archive meet exception")));
+            return task.getTask();
         } catch (IOException e) {
             HMSLog.e("ArchivesClientImpl", "updateArchive archive meet IOException");
-            return null;
+            task.setException(new ApiException(new Status(7001,
+                "updateArchive archive meet IOException")));
+            return task.getTask();
         }
 
         return doGameServiceBusiness(new ArchiveOperationResultTaskApiCall("game.resolveConflict",
