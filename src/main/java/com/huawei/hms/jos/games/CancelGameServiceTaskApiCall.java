@@ -54,6 +54,7 @@ public class CancelGameServiceTaskApiCall extends TaskApiCall<GameHmsClient, Boo
                 taskCompletionSource.setResult(result);
             } catch (JSONException e) {
                 HMSLog.i(TAG, "CancelGameServiceTaskApiCall onResult body to json error");
+                taskCompletionSource.setException(e);
             }
         } else {
             Status status =
