@@ -35,6 +35,7 @@ public class GrowWithResultTaskApiCall extends TaskApiCall<GameHmsClient, Boolea
             } catch (JSONException e) {
                 HMSLog.i("GrowWithResultTaskApiCall",
                     "GrowWithResultTaskApiCall onResult body to json error" + errorCode.getErrorCode());
+                taskSource.setResult(false);
             }
         } else {
             // A failed call passes the server's error code and reason through unchanged.
