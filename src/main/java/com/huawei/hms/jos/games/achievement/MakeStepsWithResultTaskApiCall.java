@@ -39,6 +39,7 @@ public class MakeStepsWithResultTaskApiCall extends TaskApiCall<GameHmsClient, B
                 taskSource.setResult(Boolean.valueOf(new JSONObject(body).optInt("rspCode", -1) == 0));
             } catch (JSONException e) {
                 HMSLog.i("MakeStepsWithResultTaskApiCall", "MakeStepsWithResultTaskApiCall onResult to json error" + responseErrorCode.getErrorCode());
+                taskSource.setResult(Boolean.FALSE);
             }
         } else {
             taskSource.setException(new ApiException(new Status(responseErrorCode.getErrorCode(), responseErrorCode.getErrorReason())));
