@@ -91,7 +91,7 @@ public class ArchiveDetailsImpl extends ArchiveDetails {
     public boolean update(int dstOffset, byte[] bytes, int srcOffset, int byteLength) {
         // Null bytes change nothing and report true.
         if (bytes != null) {
-            return copyBytes(dstOffset, bytes, srcOffset, bytes.length, false);
+            return copyBytes(dstOffset, bytes, srcOffset, byteLength, false);
         }
         return true;
     }
