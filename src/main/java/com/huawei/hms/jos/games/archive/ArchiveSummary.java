@@ -117,8 +117,7 @@ public class ArchiveSummary implements Parcelable {
      * @param summaryJson ArchiveSummary对象的JSON字符串表示。
      */
     ArchiveSummary(String summaryJson) {
-        // Missing keys give "" or 0. A missing or non-numeric aspect ratio makes parseFloat throw,
-        // so every field after it, the player and game included, keeps its default.
+        // Missing keys give "" or 0. A missing or non-numeric aspect ratio gives 0.
         if (TextUtils.isEmpty(summaryJson)) {
             return;
         }
@@ -128,7 +127,7 @@ public class ArchiveSummary implements Parcelable {
             this.id = jsonObject.optString("archiveId");
             this.fileName = jsonObject.optString("uniqueName");
             this.descInfo = jsonObject.optString("description");
-            this.thumbnailRatio = Float.parseFloat(jsonObject.optString("coverImageAspectRatio"));
+            this.thumbnailRatio = (float) jsonObject.optDouble("coverImageAspectRatio", 0);
             this.activeTime = jsonObject.optLong("playedTime");
             this.currentProgress = jsonObject.optLong("progressValue");
             this.recentUpdateTime = jsonObject.optLong("lastModifiedTimestamp");
