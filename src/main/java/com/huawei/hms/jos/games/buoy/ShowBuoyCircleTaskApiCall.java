@@ -99,6 +99,7 @@ public class ShowBuoyCircleTaskApiCall extends TaskApiCall<GameHmsClient, Void> 
             } catch (JSONException e) {
                 HMSLog.i("ShowBuoyCircleTaskApiCall",
                     "ShowBuoyCircleTaskApiCall meet JSONException");
+                taskSource.setException(e);
             }
         }
 
