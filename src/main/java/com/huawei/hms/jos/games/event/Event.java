@@ -57,7 +57,7 @@ public class Event implements Parcelable {
             localeValue = parcel.readString();
             visible = parcel.readByte() != 0;
             thumbnailUri = parcel.readParcelable(getClass().getClassLoader());
-            // Read last, matching writeToParcel, which writes the player only when it is non-null.
+            // Read last, matching writeToParcel, which writes a null entry when there is no player.
             gamePlayer = parcel.readParcelable(getClass().getClassLoader());
         } catch (Exception e) {
             HMSLog.e("Event", "parcel meet exception");
@@ -174,6 +174,8 @@ public class Event implements Parcelable {
         // The player is optional and is always written last.
         if (gamePlayer != null) {
             parcel.writeParcelable(gamePlayer, i);
+        } else {
+            parcel.writeParcelable(null, i);
         }
     }
 }
