@@ -29,10 +29,11 @@ class RankingSetStatusApiCall extends TaskApiCall<GameHmsClient, Integer> {
         }
         try {
             // A missing "ranking_switch_status" key yields 0. A body that is not a JSON object is
-            // only logged.
+            // logged and fails the task.
             taskSource.setResult(new JSONObject(str).optInt("ranking_switch_status", 0));
         } catch (JSONException e) {
             HMSLog.i("RankingSetStatusTaskApiCall", "onResult body to json error" + responseErrorCode.getErrorCode());
+            taskSource.setException(e);
         }
     }
 
