@@ -33,11 +33,11 @@ class RankingSubmitScoreNowApiCall extends TaskApiCall<GameHmsClient, ScoreSubmi
             return;
         }
         try {
-            // The body must be a JSON object. A parse failure is only logged, and this method then
-            // sets neither a result nor an exception.
+            // The body must be a JSON object. A parse failure is logged and fails the task.
             taskSource.setResult(new ScoreSubmissionInfo(new JSONObject(str)));
         } catch (JSONException e) {
             HMSLog.i("RankingSubmitScoreNowApiCall", "onResult body to json error" + responseErrorCode.getErrorCode());
+            taskSource.setException(e);
         }
     }
 }
