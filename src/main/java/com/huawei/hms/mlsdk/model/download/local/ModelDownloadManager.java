@@ -83,7 +83,7 @@ public class ModelDownloadManager {
         String message = "";
         if (TextUtils.isEmpty((String) map.get("appId"))) {
             message = "header app_id is empty";
-        } else if (TextUtils.isEmpty(map.get("Authorization").replace("Bearer ", message))) {
+        } else if (map.get("Authorization") == null || TextUtils.isEmpty(map.get("Authorization").replace("Bearer ", message))) {
             message = "header file api_key is empty";
         } else if (!TextUtils.isEmpty((String) map.get("X-Package-Name"))) {
             return false;
