@@ -120,6 +120,9 @@ public class ModelUrlDownloader extends ModelDownloadManager {
             response.close();
         }
 
+        if (modelUrlQueryResponse == null) {
+            throw new MLException("handleQueryUrlResult failed", 2);
+        }
         SmartLog.i(TAG, "handleQueryUrlResult retCode: " + modelUrlQueryResponse.getRetCode());
         if ("0".equals(modelUrlQueryResponse.getRetCode())) {
             if (modelUrlQueryResponse.getData() == null || modelUrlQueryResponse.getData().size() == 0) {
