@@ -108,6 +108,9 @@ public class ModelUrlFetcher extends ModelDownloadManager {
             response.close();
         }
 
+        if (urlQueryResponse == null) {
+            throw new MLException("handleQueryUrlResult failed", 2);
+        }
         String errCode;
         try {
             errCode = urlQueryResponse.getRetCode();
@@ -158,13 +161,13 @@ public class ModelUrlFetcher extends ModelDownloadManager {
                             break;
                         }
                     }
-                } catch (NumberFormatException e) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     SmartLog.e("MLLocalModelManager", "get version catch an exception");
                 }
             }
             // find the latest version.
             for (ModelUrl item : urlQueryResponse.getData()) {
-                if (item.getModelVersion().equals(latestVersion)) {
+                if (item.getModelVersion() != null && item.getModelVersion().equals(latestVersion)) {
                     modelUrl = item;
                 }
             }
