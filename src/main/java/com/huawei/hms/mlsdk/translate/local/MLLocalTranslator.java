@@ -307,7 +307,6 @@ public class MLLocalTranslator {
                                 // Any first-leg failure is reported as code 2 "No Translate model
                                 // in device", whatever its cause.
                                 if (!task.isSuccessful()) {
-                                    activeTaskCount.decrementAndGet();
                                     throw new MLException("No Translate model in device", 2);
                                 }
                                 String baseLangResult = task.getResult();
