@@ -107,8 +107,8 @@ public final class SynthesisEngine {
     public final void applyConfig(VoiceParams params) {
         config = params;
         voiceConfig.person = params.speakerName;
-        voiceConfig.pitch = params.speed;
-        voiceConfig.speed = params.pitch;
+        voiceConfig.pitch = params.pitch;
+        voiceConfig.speed = params.speed;
         voiceConfig.volume = params.volume;
         voiceConfig.setCodec(params.format);
     }
