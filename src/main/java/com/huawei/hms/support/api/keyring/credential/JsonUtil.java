@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
@@ -234,7 +235,7 @@ final class JsonUtil {
         } else if (valueClass == Set.class) {
             valueClass = HashSet.class;
         } else if (valueClass == Queue.class) {
-            valueClass = ArrayBlockingQueue.class;
+            valueClass = LinkedList.class;
         } else if (valueClass == Collection.class) {
             valueClass = ArrayList.class;
         } else {
@@ -248,7 +249,7 @@ final class JsonUtil {
             childValueClass = Object.class;
         }
 
-        Collection o = (Collection) newObject(valueClass);
+        Collection o = valueClass == LinkedList.class ? new LinkedList() : (Collection) newObject(valueClass);
         // This return comes before the null check, so an empty array returns whatever newObject
         // produced, including null.
         if (array.length() == 0) {
@@ -275,7 +276,7 @@ final class JsonUtil {
                     JSONArray objArray = (JSONArray) obj;
                     if (childValueClass.isArray()) {
                         arg = unwrapArray(objArray, childValueClass);
-                    } else if (Object.class.isAssignableFrom(childValueClass)) {
+                    } else if (Collection.class.isAssignableFrom(childValueClass)) {
                         arg = unwrapCollection(objArray, childValueClass, null);
                     }
 
@@ -390,7 +391,7 @@ final class JsonUtil {
             }
             try {
                 field.set(obj, value);
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 HMSLog.e("JsonUtil", "Failed to set value." + field.getName() + "," + e.getMessage());
             }
             field.setAccessible(accessible);
