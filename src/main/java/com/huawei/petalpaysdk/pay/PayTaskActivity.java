@@ -268,7 +268,8 @@ public class PayTaskActivity extends FragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.info(TAG, "onActivityResult", false);
         PayResult payResult;
-        // Only an OK result for the pay request is reported to observers here.
+        // An OK result for the pay request is reported to observers here; any other result for it
+        // is reported as a failure.
         if ((REQ_CODE == requestCode) && (Activity.RESULT_OK == resultCode)) {
 
             if (data == null || data.getExtras() == null) {
@@ -294,6 +295,9 @@ public class PayTaskActivity extends FragmentActivity {
             PayManager.PayObservable.markChanged(payManager.observable);
             payManager.observable.notifyObservers(payResult);
             finish();
+        } else if (REQ_CODE == requestCode) {
+            LogUtil.error(TAG, "pay page returned without OK result", null, false);
+            finishWithFailure();
         }
         // Pay is retried once the market page returns, whether or not an install happened;
         // availability is not checked again.
