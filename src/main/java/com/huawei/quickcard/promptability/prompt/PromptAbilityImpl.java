@@ -138,7 +138,12 @@ public class PromptAbilityImpl extends BaseGlobalAbility implements IPromptAbili
     }
 
     private void showToastOnce() {
-        ExecutorHolder.runOnUiThread(() -> toast.show());
+        Toast current = toast;
+        ExecutorHolder.runOnUiThread(() -> {
+            if (current != null && toast == current) {
+                current.show();
+            }
+        });
     }
 
     private void displayToast(int duration) {
