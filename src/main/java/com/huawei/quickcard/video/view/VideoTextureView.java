@@ -299,9 +299,10 @@ public class VideoTextureView extends TextureView implements MediaController.Med
             return;
         }
         releaseMediaPlayer(false);
-        if (surface == null) {
-            surface = new Surface(surfaceTexture);
+        if (surface != null) {
+            surface.release();
         }
+        surface = new Surface(surfaceTexture);
         requestAudioFocus();
         try {
             mediaPlayer = new MediaPlayer();
@@ -457,7 +458,7 @@ public class VideoTextureView extends TextureView implements MediaController.Med
      *  stop playback
      */
     public void stopPlayback() {
-        // Unlike releaseMediaPlayer, this keeps the Surface, so the next openVideo reuses it.
+        // Unlike releaseMediaPlayer, this keeps the Surface until the next openVideo replaces it.
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
