@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.huawei.uikit.hwcommon.anim.FocusEffectUtils;
@@ -398,10 +397,6 @@ public class HwImageButton extends com.huawei.uikit.hwimagebutton.widget.HwImage
         // The bar lives in the parent's overlay, so it is shifted by this view's on-screen offset
         // from the parent.
         int xOffset = textPos[0] - parentPos[0];
-        // In right-to-left layout, the button width is added to the horizontal shift.
-        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-            xOffset += getWidth();
-        }
         int yOffset = textPos[1] - parentPos[1];
         progressBar.offsetLeftAndRight(xOffset);
         progressBar.offsetTopAndBottom(yOffset);
