@@ -19,7 +19,10 @@ import com.taobao.weex.common.WXImageQuality;
 import com.taobao.weex.common.WXImageStrategy;
 import com.taobao.weex.utils.WXLogUtils;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class GlideImageAdapter implements IWXImgLoaderAdapter {
 
@@ -28,6 +31,22 @@ public class GlideImageAdapter implements IWXImgLoaderAdapter {
    * Timeout in milliseconds for each Glide request: 10000 ms is 10 s.
    */
   private static final int NETWORK_TIME_OUT = 10000;
+
+  private final Map<ImageView, Map<String, Boolean>> placeHolderFlags = new WeakHashMap<>();
+
+  private void setPlaceHolderFlag(ImageView view, String placeHolder, Boolean value) {
+    Map<String, Boolean> flags = placeHolderFlags.get(view);
+    if (flags == null) {
+      flags = new HashMap<>();
+      placeHolderFlags.put(view, flags);
+    }
+    flags.put(placeHolder, value);
+  }
+
+  private Boolean getPlaceHolderFlag(ImageView view, String placeHolder) {
+    Map<String, Boolean> flags = placeHolderFlags.get(view);
+    return flags == null ? null : flags.get(placeHolder);
+  }
 
   /**
    * getIdentifier returns 0 when no id of that name exists in the app package.
@@ -71,15 +90,15 @@ public class GlideImageAdapter implements IWXImgLoaderAdapter {
           }
 
           if(!TextUtils.isEmpty(strategy.placeHolder) && (strategy.placeHolder.toLowerCase(Locale.getDefault()).trim().startsWith("file://") || strategy.placeHolder.toLowerCase(Locale.getDefault()).trim().startsWith("https://"))){
-            view.setTag(strategy.placeHolder.hashCode(), Boolean.FALSE);
+            setPlaceHolderFlag(view, strategy.placeHolder, Boolean.FALSE);
             Glide.with(WXEnvironment.getApplication()).asBitmap()
                     .load(Uri.parse(strategy.placeHolder)).apply(new RequestOptions().timeout(NETWORK_TIME_OUT))
                     .into(new SimpleTarget<Bitmap>() {
                       @Override
                       public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         //设置互斥属性。图片加载完成后不能再显示placeholder
-                        Object obj = view.getTag(strategy.placeHolder.hashCode());
-                        // A null tag means the flag is gone, so the placeholder is dropped as
+                        Object obj = getPlaceHolderFlag(view, strategy.placeHolder);
+                        // A missing flag means the flag is gone, so the placeholder is dropped as
                         // well.
                         if(obj == null || (obj instanceof Boolean && (boolean)obj)){
                           return;
@@ -123,7 +142,7 @@ public class GlideImageAdapter implements IWXImgLoaderAdapter {
                       view.setImageBitmap(resource);
                       //设置互斥属性。图片加载完成后不能再设置placeholder
                       if(!TextUtils.isEmpty(strategy.placeHolder)){
-                        view.setTag(strategy.placeHolder.hashCode(),Boolean.TRUE);
+                        setPlaceHolderFlag(view, strategy.placeHolder, Boolean.TRUE);
                       }
                       // The listener gets the original URL, not the trimmed one.
                       if(strategy.getImageListener() != null){
