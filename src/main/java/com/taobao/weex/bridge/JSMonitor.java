@@ -121,6 +121,7 @@ public class JSMonitor implements Handler.Callback{
 
   private void startNextMonitor() {
     if (handler != null) {
+      handler.removeMessages(JS_EXECUTION_MONITOR);
       Message msg = handler.obtainMessage();
       msg.what = JS_EXECUTION_MONITOR;
       handler.sendMessageDelayed(msg, MONITOR_INTERVAL);
