@@ -156,7 +156,14 @@ public class FastDomManager {
     }
 
     public void destroy() {
+        for (String instanceId : mRegisters.keySet()) {
+            removeInstance(instanceId);
+        }
         mRegisters.clear();
+        mActionHandler.getLooper().quit();
+        if (domService != null) {
+            domService.shutdown();
+        }
     }
 
     /**
