@@ -206,12 +206,16 @@ public class VDomActionApplier {
         }
 
         VGroup p = self.getParent();
-        // Nothing happens when the element already sits at da.index in its current parent.
-        // Otherwise it is reattached under the element named by parentRef, which may be a
-        // different parent.
-        if (p.getChildren().indexOf(self) != da.index) {
+        VElement parent = doc.getElementByRef(da.parentRef);
+        if (parent == null) {
+            FastLogUtils.e(TAG, "move element failed, parent " + da.parentRef + " is null.");
+            return;
+        }
+        // Nothing happens when parentRef names the current parent and the element already sits
+        // at da.index in it. Otherwise it is reattached under the element named by parentRef,
+        // which may be a different parent.
+        if (parent != p || p.getChildren().indexOf(self) != da.index) {
             p.removeChild(self);
-            VElement parent = doc.getElementByRef(da.parentRef);
             CommonUtils2.castTo(parent, VGroup.class, false).addChild(self, da.index);
         }
     }
