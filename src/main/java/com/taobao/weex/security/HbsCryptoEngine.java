@@ -132,12 +132,22 @@ public class HbsCryptoEngine {
     /**
      * The plaintext work key held in memory, hex encoded.
      */
-    private String mPlaintextWorkKey = "";
+    private volatile String mPlaintextWorkKey = "";
 
     /**
      * Mark whether rootKey is null
      */
-    private boolean mIsRootKeyNull = false;
+    private volatile boolean mIsRootKeyNull = false;
+
+    /**
+     * Guards re-initialisation against a background work key read.
+     */
+    private final Object mInitLock = new Object();
+
+    /**
+     * Counts initHbsCryptoEngine calls, so a read started for an earlier app is skipped.
+     */
+    private int mInitCount = 0;
 
 
     private HbsCryptoEngine() {
@@ -432,11 +442,16 @@ public class HbsCryptoEngine {
      * encryptValue and decryptValue return null.
      */
     private void readWorkKeyAsync() {
+        final int initCount = mInitCount;
         new Thread(new Runnable() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.M)
             public void run() {
-                readWorkKeyFromFile();
+                synchronized (mInitLock) {
+                    if (initCount == mInitCount) {
+                        readWorkKeyFromFile();
+                    }
+                }
             }
         }).start();
     }
@@ -788,25 +803,28 @@ public class HbsCryptoEngine {
             return;
         }
 
-        if (context != null) {
-            // Only the application context is kept, and only weakly, so no activity is held alive.
-            mWeakReference = new WeakReference<Context>(context.getApplicationContext());
-        }
-        mAppId = appId;
-        mBaseAppDataPath = path;
-
-        mPlaintextWorkKey = "";
-
-        if (isExistKeyFile()) {
-            if (getRootKey() != null) {
-                readWorkKeyAsync();
+        synchronized (mInitLock) {
+            mInitCount++;
+            if (context != null) {
+                // Only the application context is kept, and only weakly, so no activity is held alive.
+                mWeakReference = new WeakReference<Context>(context.getApplicationContext());
             }
-        } else {
-            genWorkKey();
-        }
+            mAppId = appId;
+            mBaseAppDataPath = path;
 
-        // This clears a lost-key state left by a previous app or a previous call.
-        mIsRootKeyNull = false;
+            mPlaintextWorkKey = "";
+
+            if (isExistKeyFile()) {
+                if (getRootKey() != null) {
+                    readWorkKeyAsync();
+                }
+            } else {
+                genWorkKey();
+            }
+
+            // This clears a lost-key state left by a previous app or a previous call.
+            mIsRootKeyNull = false;
+        }
     }
 
     public boolean isExistKeyFile() {
