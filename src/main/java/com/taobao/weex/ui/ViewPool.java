@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.utils.ThreadUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -23,7 +23,7 @@ public class ViewPool {
      * One queue per view type. ConcurrentLinkedQueue is used because background tasks add views
      * while getView polls them.
      */
-    private final Map<String, Queue<View>> pools = new HashMap<>();
+    private final Map<String, Queue<View>> pools = new ConcurrentHashMap<>();
 
     /**
      * Types that have a fill task queued or running. startMakeViewTask skips them, and a task
@@ -63,10 +63,12 @@ public class ViewPool {
      * @param types view types
      */
     private void fillViewCache(@NonNull Context context, List<String> types) {
-        for (String type : types) {
-            if (!pools.containsKey(type)) {
-                Queue<View> poolQueue = new ConcurrentLinkedQueue<>();
-                pools.put(type, poolQueue);
+        synchronized (pools) {
+            for (String type : types) {
+                if (!pools.containsKey(type)) {
+                    Queue<View> poolQueue = new ConcurrentLinkedQueue<>();
+                    pools.put(type, poolQueue);
+                }
             }
         }
         startMakeViewTask(context,types);
@@ -105,10 +107,13 @@ public class ViewPool {
      * @param view view
      */
     private void putView(String type, View view) {
-        Queue<View> views = pools.get(type);
-        if (views == null) {
-            views = new ConcurrentLinkedQueue<>();
-            pools.put(type, views);
+        Queue<View> views;
+        synchronized (pools) {
+            views = pools.get(type);
+            if (views == null) {
+                views = new ConcurrentLinkedQueue<>();
+                pools.put(type, views);
+            }
         }
         views.add(view);
     }
@@ -144,12 +149,13 @@ public class ViewPool {
                 // are replaced.
                 while (currentCacheSize(creator.viewType()) < viewLimit) {
                     View view = makeView(context, creator);
-                    if (view != null) {
-                        putView(creator.viewType(), view);
+                    if (view == null) {
+                        break;
                     }
+                    putView(creator.viewType(), view);
                 }
-                // Cleared only after the type reaches its limit, so a later startMakeViewTask can
-                // start a refill.
+                // Cleared once the type reaches its limit or its creator gives no view, so a later
+                // startMakeViewTask can start a refill.
                 runningTask.remove(creator.viewType());
             }
         }
