@@ -104,6 +104,8 @@ public class CSSBackgroundDrawable extends Drawable {
     @Nullable
     private RectF mTempRectForBorderRadiusOutline;
 
+    private float[] mDrawnRadii = new float[8];
+
     /**
      * One Paint is shared by all drawing. Every draw step sets its own color, style, stroke width
      * and path effect before use, because the previous step leaves them changed.
@@ -817,6 +819,7 @@ public class CSSBackgroundDrawable extends Drawable {
         radiusArray[5] = bottomRightRadiusY;
         radiusArray[6] = bottomLeftRadius;
         radiusArray[7] = bottomLeftRadiusY;
+        mDrawnRadii = radiusArray;
 
         // borderRadius for PathForBorder
         float[] borderRadii = new float[8];
@@ -975,16 +978,19 @@ public class CSSBackgroundDrawable extends Drawable {
      * as an x, y pair in px.
      */
     public BorderSpace getBorderSpace() {
-        BorderRadius radius = mBorderRadiusCache;
+        if (mBorderRadiusCache != null) {
+            updatePath();
+        }
+        float[] radius = mDrawnRadii;
         return new BorderSpace(
                 new BorderSide(getBorderColor(Spacing.LEFT), getBorderWidth(Spacing.LEFT),
-                        radius == null ? 0f : radius.getBottomLeftRadius()),
+                        radius[6], radius[7]),
                 new BorderSide(getBorderColor(Spacing.TOP), getBorderWidth(Spacing.TOP),
-                        radius == null ? 0f : radius.getTopLeftRadius()),
+                        radius[0], radius[1]),
                 new BorderSide(getBorderColor(Spacing.RIGHT), getBorderWidth(Spacing.RIGHT),
-                        radius == null ? 0f : radius.getTopRightRadius()),
+                        radius[2], radius[3]),
                 new BorderSide(getBorderColor(Spacing.BOTTOM), getBorderWidth(Spacing.BOTTOM),
-                        radius == null ? 0f : radius.getBottomRightRadius()));
+                        radius[4], radius[5]));
     }
 
     /**
@@ -1017,10 +1023,13 @@ public class CSSBackgroundDrawable extends Drawable {
 
         private final float strokeRadius;
 
-        BorderSide(int color, float width, float radius) {
+        private final float strokeRadiusY;
+
+        BorderSide(int color, float width, float radiusX, float radiusY) {
             strokeColor = color;
             strokeWidth = FloatUtil.isUndefined(width) ? 0f : width;
-            strokeRadius = FloatUtil.isUndefined(radius) ? 0f : radius;
+            strokeRadius = FloatUtil.isUndefined(radiusX) ? 0f : radiusX;
+            strokeRadiusY = FloatUtil.isUndefined(radiusY) ? 0f : radiusY;
         }
 
         public int getStrokeColor() {
@@ -1032,7 +1041,7 @@ public class CSSBackgroundDrawable extends Drawable {
         }
 
         public float[] getStrokeRadius() {
-            return new float[]{strokeRadius, strokeRadius};
+            return new float[]{strokeRadius, strokeRadiusY};
         }
     }
 }
