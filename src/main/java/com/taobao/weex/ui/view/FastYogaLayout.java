@@ -137,7 +137,7 @@ public class FastYogaLayout extends ViewGroup {
         // This must come before addView(child, index) so that the overridden addView finds the key
         // and returns.
         mYogaNodes.put(child, node);
-        mYogaNode.addChildAt(node, index);
+        mYogaNode.addChildAt(node, index < 0 ? mYogaNode.getChildCount() : index);
         applyLayoutDirection(node, child);
         addView(child, index);
     }
