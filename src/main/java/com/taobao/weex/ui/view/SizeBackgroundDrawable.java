@@ -466,7 +466,7 @@ public class SizeBackgroundDrawable extends BitmapDrawable {
                 } else {
                     try {
                         float f = Float.parseFloat(width);
-                        cssSize.setFirst(f, CssSize.UNIT_PX);
+                        cssSize.setFirst(WXViewUtils.getRealPxByWidth(wxsdkInstance, f), CssSize.UNIT_PX);
                     } catch (NumberFormatException e) {
                         cssSize.setFirst(0f, CssSize.UNIT_INVALID);
                     }
