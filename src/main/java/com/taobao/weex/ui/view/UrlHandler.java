@@ -101,7 +101,11 @@ public class UrlHandler {
             if (url.startsWith(SCHEME_WTAI_MC)) {
                 Intent toCallPhone = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("tel:" + url.substring(SCHEME_WTAI_MC.length())));
-                context.startActivity(toCallPhone);
+                try {
+                    context.startActivity(toCallPhone);
+                } catch (ActivityNotFoundException e) {
+                    Logger.error(TAG, "start call phone failed.");
+                }
                 return true;
             } else if (url.startsWith(SCHEME_WTAI_SD)) {
                 return false;
