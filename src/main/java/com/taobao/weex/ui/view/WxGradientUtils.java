@@ -374,7 +374,7 @@ public class WxGradientUtils {
                     JSONObject json = jsonArray.getJSONObject(0);
                     List<String> rect = new ArrayList<>();
                     // "0"
-                    rect.add(json.getString("type"));
+                    rect.add(jsonObject.getString("type") != null ? jsonObject.getString("type") : json.getString("type"));
                     // "1"
                     String direction = "";
                     // Direction words are joined with no separator, so ["to","right"] becomes
