@@ -25,7 +25,7 @@ public class CallSubscriber implements Releasable {
             new ThrowingConsumer() {
               @Override
               public void accept(Object value) {
-                callback.onCancel(Serializers.getDefault().serialize(value));
+                callback.onResult(Serializers.getDefault().serialize(value));
               }
             },
             new ThrowingConsumer<Exception>() {
