@@ -58,6 +58,7 @@ public final class ConnectionManager {
           @Override
           public void onDisconnected() {
             moduleApp.removeConnectionListener(this);
+            task.setException(new ConnectRemoteException(ConnectRemoteException.ErrorReason.UnableBindService));
           }
 
           @Override
