@@ -29,7 +29,7 @@ public class ConnectorFacade {
   }
 
   // Blocks until connected, so it must not run on the main thread.
-  public static synchronized Connection connect(RemoteApp moduleApp)
+  public static Connection connect(RemoteApp moduleApp)
       throws ConnectRemoteException {
     if (Looper.myLooper() == Looper.getMainLooper()) {
       throw new IllegalStateException("Can not be called on the UI thread");
