@@ -38,8 +38,7 @@ public class CameraMovementDetector extends VisionBase {
     private VideoCameraMovementConfiguration visionConfiguration;
 
     /**
-     * The analyzer callback reads this field when it fires, so it reflects the latest detect call
-     * rather than the call that started the analysis.
+     * Set on each detect call. The analyzer callback takes its mode from its own cb argument.
      */
     private boolean isAsync = false;
 
@@ -174,7 +173,7 @@ public class CameraMovementDetector extends VisionBase {
                     cameraMovementResult =
                         (CameraMovementResult) analyzeResult.getSingleResult(3).get();
                 } else {
-                    if (isAsync) {
+                    if (cb != null) {
                         cb.onError(101);
                         return;
                     } else {
@@ -183,7 +182,7 @@ public class CameraMovementDetector extends VisionBase {
                     }
                 }
 
-                if (isAsync) {
+                if (cb != null) {
                     cb.onResult(cameraMovementResult);
                 } else {
                     // When no camera-movement result arrived, the caller's result keeps its
@@ -203,7 +202,7 @@ public class CameraMovementDetector extends VisionBase {
             @Override
             public void onError(int error) {
                 HiAILog.e(TAG, "onError");
-                if (isAsync) {
+                if (cb != null) {
                     cb.onError(error);
                 } else {
                     signalAll(callbackLock, condition);
