@@ -533,9 +533,10 @@ public class VideoTextureView extends TextureView implements MediaController.Med
         // player.
         releasePlayer(false);
 
-        if (surface == null) {
-            surface = new Surface(surfaceTexture);
+        if (surface != null) {
+            surface.release();
         }
+        surface = new Surface(surfaceTexture);
         if (audioFocusEnabled && null != audioFocusListener) {
             AudioManager audioManager = (AudioManager) getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC,
@@ -838,8 +839,8 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     }
 
     public void stopPlayback() {
-        // Unlike releasePlayer, this saves no position and keeps the Surface. It blanks the
-        // texture even when no player exists.
+        // Unlike releasePlayer, this saves no position and keeps the Surface until the next
+        // openVideo replaces it. It blanks the texture even when no player exists.
         if (player != null) {
             player.stop();
             player.release();
