@@ -34,7 +34,7 @@ public class GlideImageAdapter implements IWXImgLoaderAdapter {
 
   private final Map<ImageView, Map<String, Boolean>> placeHolderFlags = new WeakHashMap<>();
 
-  private void setPlaceHolderFlag(ImageView view, String placeHolder, Boolean value) {
+  void setPlaceHolderFlag(ImageView view, String placeHolder, Boolean value) {
     Map<String, Boolean> flags = placeHolderFlags.get(view);
     if (flags == null) {
       flags = new HashMap<>();
@@ -43,7 +43,7 @@ public class GlideImageAdapter implements IWXImgLoaderAdapter {
     flags.put(placeHolder, value);
   }
 
-  private Boolean getPlaceHolderFlag(ImageView view, String placeHolder) {
+  Boolean getPlaceHolderFlag(ImageView view, String placeHolder) {
     Map<String, Boolean> flags = placeHolderFlags.get(view);
     return flags == null ? null : flags.get(placeHolder);
   }

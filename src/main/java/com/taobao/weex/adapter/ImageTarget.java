@@ -38,7 +38,7 @@ class ImageTarget extends SimpleTarget {
         task.view.setImageBitmap(bitmap);
         if(!TextUtils.isEmpty(task.strategy.placeHolder)) {
             // Stops a placeholder that arrives later from replacing this image.
-            task.view.setTag(task.strategy.placeHolder.hashCode(), true);
+            task.adapter.setPlaceHolderFlag(task.view, task.strategy.placeHolder, true);
         }
         if(task.strategy.getImageListener() != null) {
             // Listeners hear success only after the bitmap is set.

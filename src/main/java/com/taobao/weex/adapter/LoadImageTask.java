@@ -58,7 +58,7 @@ class LoadImageTask implements Runnable {
         if (!TextUtils.isEmpty(strategy.placeHolder) && (strategy.placeHolder.toLowerCase(Locale.getDefault()).trim().startsWith("file://") || strategy.placeHolder.toLowerCase(Locale.getDefault()).trim().startsWith("https://"))) {
             // Marks the placeholder as not yet superseded. ImageTarget flips this to true once the
             // real image is shown.
-            v.setTag(strategy.placeHolder.hashCode(), false);
+            adapter.setPlaceHolderFlag(v, strategy.placeHolder, false);
             Glide.with(WXEnvironment.getApplication())
                     .asBitmap()
                     .load(Uri.parse(strategy.placeHolder))

@@ -24,11 +24,11 @@ class PlaceholderTarget extends SimpleTarget {
     }
 
     /**
-     * Applies the placeholder only while the view's tag under the placeholder hash is set and not
+     * Applies the placeholder only while the view's placeholder flag is set and not
      * true. This keeps it from overwriting a real image that is already shown.
      */
     public void applyBitmap(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
-        Object isDownloaded = task.view.getTag(task.strategy.placeHolder.hashCode());
+        Object isDownloaded = task.adapter.getPlaceHolderFlag(task.view, task.strategy.placeHolder);
         if(isDownloaded != null && ((!(isDownloaded instanceof Boolean)) || !(Boolean) isDownloaded)) {
             task.view.setImageBitmap(bitmap);
         }
