@@ -150,6 +150,7 @@ public class LoaderPageRenderTest {
         assertTrue(sent.toString(), fired(sent, "41", "change", "\"checked\":false"));
         aValueLongerThanTheMaxlengthIsCut(instance);
         aRemovedTabPageLeavesThePager(instance);
+        aMoveToAnotherParentAtTheSameIndexShowsThere(instance);
         aTimeWithoutMinutesKeepsThePicker(instance);
         configurationChangeKeepsTheScreen(loader, sent);
         pushAndBack(loader, sent);
@@ -172,6 +173,18 @@ public class LoaderPageRenderTest {
         ViewGroup tabs = (ViewGroup) host(WXSDKManager.getInstance().getFastDomManager()
                 .getRenderContext(instance.getInstanceId()), "50");
         assertEquals(1, ((TabContentView) tabs.getChildAt(1)).getAdapter().getCount());
+    }
+
+    /** An element moved under another parent, at the index it held in its old one, shows in the new parent. */
+    private static void aMoveToAnotherParentAtTheSameIndexShowsThere(FastSDKInstance instance) {
+        render(instance, "addElement", "['1',{ref:'80',type:'div'},-1]");
+        render(instance, "addElement", "['1',{ref:'81',type:'div'},-1]");
+        render(instance, "addElement", "['80',{ref:'82',type:'text',attr:{value:'Moved'}},-1]");
+        render(instance, "moveElement", "['82','81',0]");
+        FastDomManager.RenderContext page = WXSDKManager.getInstance().getFastDomManager()
+                .getRenderContext(instance.getInstanceId());
+        assertEquals("81", page.getDocument().getElementByRef("82").getParent().getRef());
+        assertSame(host(page, "81"), host(page, "82").getParent());
     }
 
     /** A time picker given an hour and a colon with no minutes keeps rendering and takes a later full time. */
