@@ -359,9 +359,8 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * Null for fewer than two tabs; otherwise the titles are joined without a separator.
      */
     private String createTabListKey(List<CardTabInfo> list) {
-        String str = null;
         if (list == null || list.size() <= 1) {
-            return str;
+            return null;
         }
         StringBuffer stringBuffer = new StringBuffer();
         for (CardTabInfo title : list) {
@@ -405,15 +404,15 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * other page, and a third-level home tab, gets the first.
      */
     private String getAnalyticKey() {
-        String str = "360301";
+        String analyticKey = "360301";
         if ("homepage".equals(this.pageLevel)) {
             if (isSecondaryTabPage()) {
-                str = "360201";
+                analyticKey = "360201";
             } else if (!isThirdTabPage()) {
-                str = "360101";
+                analyticKey = "360101";
             }
         }
-        return str;
+        return analyticKey;
     }
 
     /**
@@ -449,18 +448,18 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     /**
      * Returns "" for an empty list, an out-of-range index or an empty title.
      */
-    private String getSelectedTadId(int i) {
-        String str = "";
+    private String getSelectedTadId(int position) {
+        String tabId = "";
         if (!ListUtils.isEmpty(this.tabItemList)) {
-            if (i < 0 || i >= this.tabItemList.size()) {
-                return str;
+            if (position < 0 || position >= this.tabItemList.size()) {
+                return tabId;
             }
-            String title = this.tabItemList.get(i).getTitle();
+            String title = this.tabItemList.get(position).getTitle();
             if (!TextUtils.isEmpty(title)) {
-                str = title;
+                tabId = title;
             }
         }
-        return str;
+        return tabId;
     }
 
     /**
@@ -538,8 +537,8 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             }
             this.viewPager.addOnPageChangeListener(new HwViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float f, int i2) {
-                    subPagerChange.onPageScrolled(i, f, i2);
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                    subPagerChange.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
 
                 @Override
@@ -594,12 +593,12 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * default tab an active dot is consumed right away through onClick and drawn as checked and
      * disabled. Every other tab mirrors the queried status in its enabled flag.
      */
-    private void judgeTabRedDotForMajorRevision(CardTabInfo cardTabInfo, boolean z) {
+    private void judgeTabRedDotForMajorRevision(CardTabInfo cardTabInfo, boolean isSelected) {
         StartupResponse.TabInfo.Red red = cardTabInfo.getRedDot();
         if (isMajorRevisionRedDot(red)) {
             String filterTabId = TabRegistry.getFilterTabId(cardTabInfo.getTitle());
             boolean queryStatus = InterfaceBusManager.callMethod(IRedDotHelper.class).queryStatus(filterTabId, red.getShowTimeBegin(), red.getShowTimeEnd());
-            if (!z || !queryStatus) {
+            if (!isSelected || !queryStatus) {
                 cardTabInfo.setEnabled(queryStatus);
             } else {
                 InterfaceBusManager.callMethod(IRedDotHelper.class).onClick(filterTabId, red.getShowTimeBegin(), red.getShowTimeEnd());
@@ -838,8 +837,8 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
 
     private void reportRefresh() {
         LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-        String str2 = TextUtils.isEmpty(this.origTabId) ? this.uri : this.origTabId;
-        linkedHashMap.put("tabId", str2);
+        String tabId = TextUtils.isEmpty(this.origTabId) ? this.uri : this.origTabId;
+        linkedHashMap.put("tabId", tabId);
         linkedHashMap.put("serviceType", String.valueOf(GameCenterManager.getServiceType2(getActivity())));
         HiAnalysisApi.onEvent("370301", linkedHashMap);
     }
@@ -854,11 +853,11 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         if (!ListUtils.isEmpty(list)) {
             JSONArray jSONArray = new JSONArray();
             for (int i = 0; i < list.size(); i++) {
-                String str = list.get(i);
+                String layoutId = list.get(i);
                 RefreshLayoutInfo refreshLayoutInfo = new RefreshLayoutInfo();
-                refreshLayoutInfo.setLayoutId_(Integer.parseInt(str));
+                refreshLayoutInfo.setLayoutId_(Integer.parseInt(layoutId));
                 refreshLayoutInfo.setMaxResults_(15);
-                refreshLayoutInfo.setReqPageNum_(Integer.parseInt(CardCache.getInstance().getState(str)));
+                refreshLayoutInfo.setReqPageNum_(Integer.parseInt(CardCache.getInstance().getState(layoutId)));
                 try {
                     jSONArray.put(new JSONObject(refreshLayoutInfo.toJson()));
                 } catch (JSONException e) {
@@ -927,10 +926,10 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             return;
         }
         for (int i = 0; i < this.needScrollIds.size(); i++) {
-            String str = this.needScrollIds.get(i);
-            CardCache.getInstance().setVisible(str, true);
-            CardCache.getInstance().setHidden(str, true);
-            AppLogger.debugLog(TAG, "setNeedScroll, layoutid = " + str);
+            String layoutId = this.needScrollIds.get(i);
+            CardCache.getInstance().setVisible(layoutId, true);
+            CardCache.getInstance().setHidden(layoutId, true);
+            AppLogger.debugLog(TAG, "setNeedScroll, layoutid = " + layoutId);
         }
     }
 
@@ -952,10 +951,10 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * move the title between 200 and 120. When showing, the bar is made visible at the start; when
      * hiding, it is set gone at the end.
      */
-    private void startSearchBarAnimation(boolean z) {
+    private void startSearchBarAnimation(boolean isShow) {
         ObjectAnimator objectAnimator;
         if (this.titleLayout != null && this.searchBar != null) {
-            if (z) {
+            if (isShow) {
                 objectAnimator = ObjectAnimator.ofFloat(this.searchBar, "translationY", new float[]{(float) (-this.searchBarHeight), 0.0f});
                 objectAnimator.setDuration(300);
                 objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -1011,10 +1010,10 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * stay at subTabWidth. Example: subTabWidth 900 with an icon going from 0 to 96 moves the tab
      * row from 900 to 804. When showing and the icon is already 0 wide, no animator is created.
      */
-    private void startSearchIconAnimation(boolean z) {
+    private void startSearchIconAnimation(boolean isShow) {
         if (this.searchIconContainer != null) {
             ValueAnimator valueAnimator = null;
-            if (z) {
+            if (isShow) {
                 int width = this.searchIconContainer.getWidth();
                 if (width != 0) {
                     valueAnimator = ValueAnimator.ofInt(new int[]{width, 0});
@@ -1057,7 +1056,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * non-empty, so the default sub tab can start from it.
      */
     protected void addDefaultPageData(RequestBean requestBean, BaseDetailResponse baseDetailResponse) {
-        String str;
+        String warnMessage;
         if (baseDetailResponse != null) {
             List layout_ = baseDetailResponse.getLayout_();
             List layoutData_ = baseDetailResponse.getLayoutData_();
@@ -1073,14 +1072,14 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
                     AppLogger.infoLog(TAG, "addDefaultPageData, defaultTabId : " + defaultItemTabId);
                     return;
                 }
-                str = "addDefaultPageData, defaultTabId == null";
+                warnMessage = "addDefaultPageData, defaultTabId == null";
             } else {
-                str = "addDefaultPageData, layoutSize = " + size;
+                warnMessage = "addDefaultPageData, layoutSize = " + size;
             }
         } else {
-            str = "addDefaultPageData, res == null";
+            warnMessage = "addDefaultPageData, res == null";
         }
-        AppLogger.warnLog(TAG, str);
+        AppLogger.warnLog(TAG, warnMessage);
     }
 
     protected CardListAdapter createAdapter(Context context, CardDataProvider cardDataProvider) {
@@ -1129,7 +1128,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     protected TitleInfo createTitleInfo(BaseDetailResponse baseDetailResponse) {
         TitleInfo titleInfo2 = null;
         if (baseDetailResponse != null) {
-            String str;
+            String message;
             try {
                 String titleType_ = baseDetailResponse.getTitleType_();
                 if (!TextUtils.isEmpty(titleType_)) {
@@ -1147,25 +1146,25 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
                         titleBean.setTitleIconType(baseDetailResponse.getTitleIconType());
                         titleInfo2.setTitleBean(titleBean);
                     } else {
-                        str = "createTitleInfo, titleBean == null";
-                        AppLogger.infoLog(TAG, str);
+                        message = "createTitleInfo, titleBean == null";
+                        AppLogger.infoLog(TAG, message);
                     }
                 } else {
-                    str = "createTitleInfo, titleType is empty.";
-                    AppLogger.infoLog(TAG, str);
+                    message = "createTitleInfo, titleType is empty.";
+                    AppLogger.infoLog(TAG, message);
                 }
             } catch (IllegalAccessException unused) {
-                str = "createTitleInfo, IllegalAccessException";
-                AppLogger.warnLog(TAG, str);
+                message = "createTitleInfo, IllegalAccessException";
+                AppLogger.warnLog(TAG, message);
             } catch (JSONException unused2) {
-                str = "createTitleInfo, JSONException";
-                AppLogger.warnLog(TAG, str);
+                message = "createTitleInfo, JSONException";
+                AppLogger.warnLog(TAG, message);
             } catch (ClassNotFoundException unused3) {
-                str = "createTitleInfo, ClassNotFoundException";
-                AppLogger.warnLog(TAG, str);
+                message = "createTitleInfo, ClassNotFoundException";
+                AppLogger.warnLog(TAG, message);
             } catch (java.lang.InstantiationException unused4) {
-                str = "createTitleInfo, InstantiationException";
-                AppLogger.warnLog(TAG, str);
+                message = "createTitleInfo, InstantiationException";
+                AppLogger.warnLog(TAG, message);
             }
         }
         if (titleInfo2 == null && this.titleInfo != null) {
@@ -1256,9 +1255,9 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             for (int i = 0; i < list.size(); i++) {
                 CardTabInfo cardTabInfo = list.get(i);
                 String pageId = cardTabInfo.getPageId();
-                boolean z = !TextUtils.isEmpty(this.mDefaultTabId) && !TextUtils.isEmpty(pageId) && pageId.startsWith(this.mDefaultTabId);
+                boolean isPrefixOfPageId = !TextUtils.isEmpty(this.mDefaultTabId) && !TextUtils.isEmpty(pageId) && pageId.startsWith(this.mDefaultTabId);
                 if (!StringUtils2.isEmpty(this.mDefaultTabId)) {
-                    if (this.mDefaultTabId.equals(cardTabInfo.getTitle()) || z || isBusinessDefaultTab(pageId, this.mDefaultTabId)) {
+                    if (this.mDefaultTabId.equals(cardTabInfo.getTitle()) || isPrefixOfPageId || isBusinessDefaultTab(pageId, this.mDefaultTabId)) {
                         return i;
                     }
                 } else if ("1".equals(cardTabInfo.getExtra())) {
@@ -1668,12 +1667,12 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
                     CardTabInfo cardTabInfo = list.get(i);
                     HwSubTab hwSubTab = new HwSubTab(this.scrollableTab, cardTabInfo.getIconUrl(), this.mSubTabSelected);
                     hwSubTab.setPosition(i);
-                    boolean z = i == defaultItemIndex;
+                    boolean isDefaultTab = i == defaultItemIndex;
                     // Both red-dot checks run before addSubTab and addTabRedDot, so the flags they
                     // set on the tab info are in place before the tab is drawn.
                     judgeTabRedDotForSearchResult(i, cardTabInfo);
-                    judgeTabRedDotForMajorRevision(cardTabInfo, z);
-                    this.scrollableTab.addSubTab(hwSubTab, z);
+                    judgeTabRedDotForMajorRevision(cardTabInfo, isDefaultTab);
+                    this.scrollableTab.addSubTab(hwSubTab, isDefaultTab);
                     // Runs after addSubTab because it looks up the tab view at position i, which
                     // exists only once the tab is added.
                     addTabRedDot(i, cardTabInfo);
@@ -1730,7 +1729,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         return this.isBigTitleStyle;
     }
 
-    protected boolean isBusinessDefaultTab(String str, String str2) {
+    protected boolean isBusinessDefaultTab(String pageId, String defaultTabId) {
         return false;
     }
 
@@ -1748,16 +1747,16 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             return isLoadingViewVisible();
         }
         HwFragmentStatePagerAdapter hwFragmentStatePagerAdapter = this.listPageAdapter;
-        boolean z = false;
+        boolean isVisible = false;
         if (!(hwFragmentStatePagerAdapter == null || this.viewPager == null)) {
             Object instantiateItem = hwFragmentStatePagerAdapter.instantiateItem(this.viewPager, this.viewPager.getCurrentItem());
             if (instantiateItem instanceof INestedScrollListener) {
-                z = ((INestedScrollListener) instantiateItem).isLoadingViewVisible();
+                isVisible = ((INestedScrollListener) instantiateItem).isLoadingViewVisible();
             } else {
                 AppLogger.infoLog(TAG, new StringBuilder(32).append("isLoadingViewVisible(), unknown type, fragment: ").append(instantiateItem).append(", uri:").append(this.uri).toString());
             }
         }
-        return z;
+        return isVisible;
     }
 
     /**
@@ -1770,16 +1769,16 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             return isOnTop();
         }
         HwFragmentStatePagerAdapter hwFragmentStatePagerAdapter = this.listPageAdapter;
-        boolean z = false;
+        boolean onTop = false;
         if (!(hwFragmentStatePagerAdapter == null || this.viewPager == null)) {
             Object instantiateItem = hwFragmentStatePagerAdapter.instantiateItem(this.viewPager, this.viewPager.getCurrentItem());
             if (instantiateItem instanceof ScrollOnTop) {
-                z = ((ScrollOnTop) instantiateItem).isOnTop();
+                onTop = ((ScrollOnTop) instantiateItem).isOnTop();
             } else {
                 AppLogger.infoLog(TAG, new StringBuilder(32).append("isChildOnTop(), unknown type, fragment: ").append(instantiateItem).append(", uri:").append(this.uri).toString());
             }
         }
-        return z;
+        return onTop;
     }
 
     protected boolean isFirstPage(int i) {
@@ -1845,17 +1844,17 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      */
     @Override
     public boolean isOnTop() {
-        boolean z = false;
+        boolean onTop = false;
         if (isMultiTabPage()) {
             if (this.listDataLayout != null) {
-                z = !this.listDataLayout.canScrollVertically(-1);
+                onTop = !this.listDataLayout.canScrollVertically(-1);
             }
-            return z;
+            return onTop;
         }
         if (this.listView != null) {
-            z = !this.listView.canScrollVertically(-1);
+            onTop = !this.listView.canScrollVertically(-1);
         }
-        return z;
+        return onTop;
     }
 
     protected boolean isSecondaryListPage() {
@@ -2124,7 +2123,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     }
 
     @Override
-    public List<CardBean> onGetCardBeans(String str, String str2) {
+    public List<CardBean> onGetCardBeans(String detailId, String detailType) {
         return null;
     }
 
@@ -2290,7 +2289,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * passed since the last start.
      */
     @Override
-    public void onSearchBarAnimation(boolean z) {
+    public void onSearchBarAnimation(boolean isShow) {
         if (this.searchBar == null || this.searchIconContainer == null) {
             setBigTitleStyleSearchBar();
         }
@@ -2303,14 +2302,14 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             if (this.subTabWidth == 0 && this.scrollableTab != null) {
                 this.subTabWidth = this.scrollableTab.getWidth();
             }
-            if (!this.isSearchBarAnimating && z != this.isSearchBarShow && System.currentTimeMillis() - this.lastSearchAnimationTime.longValue() >= 300) {
+            if (!this.isSearchBarAnimating && isShow != this.isSearchBarShow && System.currentTimeMillis() - this.lastSearchAnimationTime.longValue() >= 300) {
                 // The flag is cleared only by the end listener of the icon animation in
                 // startSearchIconAnimation.
                 this.isSearchBarAnimating = true;
-                this.isSearchBarShow = z;
+                this.isSearchBarShow = isShow;
                 this.lastSearchAnimationTime = Long.valueOf(System.currentTimeMillis());
-                startSearchBarAnimation(z);
-                startSearchIconAnimation(z);
+                startSearchBarAnimation(isShow);
+                startSearchIconAnimation(isShow);
             }
         }
     }
@@ -2429,7 +2428,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     protected void registerReceiver() {
     }
 
-    protected void reportClickEvent(String str) {
+    protected void reportClickEvent(String eventId) {
     }
 
     protected void resetAllViews() {
@@ -2494,36 +2493,36 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         }
     }
 
-    protected void setAnalyticId(String str) {
-        this.analyticId = str;
+    protected void setAnalyticId(String analyticId) {
+        this.analyticId = analyticId;
     }
 
     protected void setAnalyticToken(long j) {
         this.analyticToken = j;
     }
 
-    protected void setBgLongStayRefresh(boolean z) {
-        this.bgLongStayRefresh = z;
+    protected void setBgLongStayRefresh(boolean bgLongStayRefresh) {
+        this.bgLongStayRefresh = bgLongStayRefresh;
     }
 
     /**
      * The no-data view always takes the opposite state of the data views.
      */
-    protected void setDataLayoutVisiable(boolean z) {
-        setViewVisibility(this.listDataLayout, z ? 0 : 8);
-        setViewVisibility(this.listPageLayout, z ? 0 : 8);
-        setViewVisibility(this.listView, z ? 0 : 8);
-        setViewVisibility(this.noDataView, z ? 8 : 0);
+    protected void setDataLayoutVisiable(boolean isVisible) {
+        setViewVisibility(this.listDataLayout, isVisible ? 0 : 8);
+        setViewVisibility(this.listPageLayout, isVisible ? 0 : 8);
+        setViewVisibility(this.listView, isVisible ? 0 : 8);
+        setViewVisibility(this.noDataView, isVisible ? 8 : 0);
     }
 
     /**
      * The id is kept in mDefaultTabId only while getDefaultItemIndex picks the page. It is then
      * cleared, so later lookups fall back to the extra "1" flag. An empty id is ignored.
      */
-    public void setDefaultTabId(String str) {
-        AppLogger.infoLog(TAG, "setDefaultTabId defaultTabId: " + str);
-        if (!StringUtils2.isEmpty(str)) {
-            this.mDefaultTabId = str;
+    public void setDefaultTabId(String defaultTabId) {
+        AppLogger.infoLog(TAG, "setDefaultTabId defaultTabId: " + defaultTabId);
+        if (!StringUtils2.isEmpty(defaultTabId)) {
+            this.mDefaultTabId = defaultTabId;
             if (this.viewPager != null) {
                 this.viewPager.setCurrentItem(getDefaultItemIndex(this.tabItemList));
             } else {
@@ -2537,8 +2536,8 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         this.eventKey = i;
     }
 
-    protected void setEventValue(String str) {
-        this.eventValue = str;
+    protected void setEventValue(String eventValue) {
+        this.eventValue = eventValue;
     }
 
     protected void setFragmentId(int i) {
@@ -2557,8 +2556,8 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         }
     }
 
-    public void setHasExpandLayout(boolean z) {
-        this.hasExpandLayout = z;
+    public void setHasExpandLayout(boolean hasExpandLayout) {
+        this.hasExpandLayout = hasExpandLayout;
     }
 
     public void setImmerseListener(StyleChangeListener styleChangeListener) {
@@ -2573,18 +2572,18 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         this.marginTop = i;
     }
 
-    protected void setNeedFootView(boolean z) {
-        this.isNeedFootView = z;
+    protected void setNeedFootView(boolean isNeedFootView) {
+        this.isNeedFootView = isNeedFootView;
     }
 
     @Override
-    public void setNeedSearchAnimation(boolean z) {
-        this.isNeedSearchBarAnimation = z;
+    public void setNeedSearchAnimation(boolean isNeedSearchBarAnimation) {
+        this.isNeedSearchBarAnimation = isNeedSearchBarAnimation;
     }
 
-    public void setNestedScrollFlag(boolean z) {
+    public void setNestedScrollFlag(boolean isNestedScroll) {
         if (this.listView != null) {
-            this.listView.setNestedScroll(z);
+            this.listView.setNestedScroll(isNestedScroll);
         }
     }
 
@@ -2618,8 +2617,8 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         }
     }
 
-    public void setShowDefaultTitle(boolean z) {
-        this.showDefaultTitle = z;
+    public void setShowDefaultTitle(boolean showDefaultTitle) {
+        this.showDefaultTitle = showDefaultTitle;
     }
 
     protected void setSubFragmentVisibility(int i) {
@@ -2658,12 +2657,12 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         this.tabStyle = tabStyle2;
     }
 
-    public void setTraceId(String str) {
-        this.traceId = str;
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
     }
 
-    protected void setUri(String str) {
-        this.uri = str;
+    protected void setUri(String uri) {
+        this.uri = uri;
     }
 
     /**
@@ -2680,14 +2679,14 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * adapter exists. The current child page is always told.
      */
     @Override
-    public void setVisibility(int i) {
-        boolean z = this.mListVisibility != i;
-        this.mListVisibility = i;
-        if (z && this.cardListAdapter != null) {
-            changeCardBeanSelectedState(i);
+    public void setVisibility(int visibility) {
+        boolean isChanged = this.mListVisibility != visibility;
+        this.mListVisibility = visibility;
+        if (isChanged && this.cardListAdapter != null) {
+            changeCardBeanSelectedState(visibility);
             DotsPageIndicator.getInstance().setState(2);
         }
-        setSubFragmentVisibility(i);
+        setSubFragmentVisibility(visibility);
     }
 
     /**
@@ -2724,18 +2723,18 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     /**
      * Code 3 shows the no-network prompt; any other code shows the server-failure prompt.
      */
-    protected void showRequestErrorToast(int i) {
-        String str;
+    protected void showRequestErrorToast(int errorCode) {
+        String message;
         Context context;
         if (getActivity() != null) {
-            if (3 == i) {
+            if (3 == errorCode) {
                 context = getContext();
-                str = getString(R.string.no_available_network_prompt_toast);
+                message = getString(R.string.no_available_network_prompt_toast);
             } else {
                 context = getContext();
-                str = getString(R.string.connect_server_fail_prompt_toast);
+                message = getString(R.string.connect_server_fail_prompt_toast);
             }
-            ToastUtils.makeText(context, str, 0).show();
+            ToastUtils.makeText(context, message, 0).show();
         }
     }
 
@@ -2746,7 +2745,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * two tabs arrive it clears bgLongStayRefresh; initData sets that flag only when the request
      * has no tabs, and then this method returns early without touching it.
      */
-    protected List<CardTabInfo> transTabInfo(List<StartupResponse.TabInfo> list, String str) {
+    protected List<CardTabInfo> transTabInfo(List<StartupResponse.TabInfo> list, String tag) {
         if (list == null || list.size() <= 1) {
             return null;
         }
@@ -2770,7 +2769,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
                 cardTabInfo.setLink(tabInfo.getStatKey_());
                 cardTabInfo.setType(tabInfo.getStyle_());
                 cardTabInfo.setOffset(tabInfo.getStyle_());
-                cardTabInfo.setTag(str);
+                cardTabInfo.setTag(tag);
                 cardTabInfo.setPageType(this.pageLevel);
                 cardTabInfo.setPageId(tabInfo.getRealTabId_());
                 cardTabInfo.setLimit(tabInfo.getSwipeDownRefresh_());
