@@ -33,43 +33,43 @@ public class FileUtil3 {
     }
 
     /**
-     * Copies params[0] to params[1], then deletes params[0]. The Activity is held weakly so a
+     * Copies paths[0] to paths[1], then deletes paths[0]. The Activity is held weakly so a
      * running task does not keep it alive.
      */
     private static class SaveAudioTask extends AsyncTask<String, Void, Void> {
         private WeakReference<Activity> activityRef;
         private String outputPath;
 
-        private SaveAudioTask(Activity activity, String str) {
+        private SaveAudioTask(Activity activity, String outputPath) {
             this.activityRef = new WeakReference<>(activity);
-            this.outputPath = str;
+            this.outputPath = outputPath;
         }
 
         @Override
-        protected Void doInBackground(String... strArr) {
+        protected Void doInBackground(String... paths) {
             WeakReference<Activity> weakReference = this.activityRef;
-            boolean z = false;
-            int i2 = -1;
+            boolean isDeleted = false;
+            int deletedRows = -1;
             if (weakReference != null) {
                 Activity activity = weakReference.get();
                 // The copy and delete still run if the Activity has been collected, because only
                 // the reference holder is null-checked. The copy must come first because the
                 // source is deleted next.
-                FileUtil3.copyFile(strArr[0], strArr[1]);
-                File file = new File(strArr[0]);
+                FileUtil3.copyFile(paths[0], paths[1]);
+                File file = new File(paths[0]);
                 if (file.exists() && file.isFile()) {
-                    z = file.delete();
+                    isDeleted = file.delete();
                     if (activity instanceof AudioActivity) {
                         try {
                             // Only under AudioActivity does this also drop the MediaStore row
                             // whose _data matches the source path. The count stays -1 if the
                             // resolver throws SecurityException.
-                            i2 = activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{strArr[0]});
+                            deletedRows = activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[]{paths[0]});
                         } catch (SecurityException unused) {
                             FastLogUtils.e("SecurityException");
                         }
                     }
-                    FastLogUtils.i("FileUtil", " save the audio file and delete origin file " + z + " or media id " + i2);
+                    FastLogUtils.i("FileUtil", " save the audio file and delete origin file " + isDeleted + " or media id " + deletedRows);
                 }
             }
             return null;
@@ -98,21 +98,21 @@ public class FileUtil3 {
      * Returns the _data column of the first row. Returns null for a null uri, an empty result or a
      * SecurityException. Any other throwable is rethrown after the cursor is closed.
      */
-    private static String getDataColumn(Context context, Uri uri, String str, String[] strArr) {
+    private static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
         if (uri == null) {
             return null;
         }
-        String[] strArr2 = {"_data"};
-        String str2 = null;
+        String[] projection = {"_data"};
+        String path = null;
         try {
-            cursor = context.getContentResolver().query(uri, strArr2, str, strArr, null);
+            cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                str2 = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 if (cursor != null) {
                     cursor.close();
                 }
-                return str2;
+                return path;
             } else if (cursor != null) {
                 cursor.close();
             }
@@ -140,7 +140,7 @@ public class FileUtil3 {
             return null;
         }
         try {
-            Uri uri2 = null;
+            Uri contentUri = null;
             if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(activity, uri)) {
                 if (isExternalStorageDocument(uri)) {
                     // A document id such as "primary:Music/a.mp3" becomes the external storage
@@ -157,25 +157,25 @@ public class FileUtil3 {
                 } else {
                     if (isMediaDocument(uri)) {
                         // A media id such as "image:42" queries the Images table with _id=42.
-                        String[] split2 = DocumentsContract.getDocumentId(uri).split(":");
-                        String str = split2[0];
-                        String str2 = "_id=?";
-                        if ("image".equals(str)) {
-                            uri2 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        } else if ("video".equals(str)) {
-                            uri2 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                        } else if ("audio".equals(str)) {
-                            uri2 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                        String[] mediaParts = DocumentsContract.getDocumentId(uri).split(":");
+                        String mediaType = mediaParts[0];
+                        String selection = "_id=?";
+                        if ("image".equals(mediaType)) {
+                            contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                        } else if ("video".equals(mediaType)) {
+                            contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+                        } else if ("audio".equals(mediaType)) {
+                            contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                         } else {
                             FastLogUtils.d(TAG, "Other cases.");
-                            // An unknown media type leaves uri2 null, so null is returned just
-                            // below.
-                            str2 = null;
+                            // An unknown media type leaves contentUri null, so null is returned
+                            // just below.
+                            selection = null;
                         }
-                        if (uri2 == null) {
+                        if (contentUri == null) {
                             return null;
                         }
-                        return getDataColumn(activity, uri2, str2, new String[]{split2[1]});
+                        return getDataColumn(activity, contentUri, selection, new String[]{mediaParts[1]});
                     }
                 }
             } else if ("content".equalsIgnoreCase(uri.getScheme())) {
@@ -206,31 +206,31 @@ public class FileUtil3 {
     }
 
     /**
-     * str is the source and str2 the destination. str2 is also the path delivered as the result.
+     * sourcePath is copied to targetPath, which is also the path delivered as the result.
      */
-    public static void saveAudioFile(Activity activity, String str, String str2) {
-        SaveAudioTask saveAudioTask = new SaveAudioTask(activity, str2);
-        saveAudioTask.execute(new String[]{str, str2});
+    public static void saveAudioFile(Activity activity, String sourcePath, String targetPath) {
+        SaveAudioTask saveAudioTask = new SaveAudioTask(activity, targetPath);
+        saveAudioTask.execute(new String[]{sourcePath, targetPath});
     }
 
     /**
      * Copies in 1024-byte chunks. An empty source path does nothing. IO errors are only logged and
      * never thrown. An existing destination is overwritten.
      */
-    private static void copyFile(String str, String str2) {
-        if (!TextUtils.isEmpty(str)) {
+    private static void copyFile(String sourcePath, String targetPath) {
+        if (!TextUtils.isEmpty(sourcePath)) {
             FileInputStream fileInputStream = null;
             FileOutputStream fileOutputStream = null;
             try {
-                fileInputStream = new FileInputStream(str);
-                fileOutputStream = new FileOutputStream(str2);
-                byte[] bArr = new byte[1024];
+                fileInputStream = new FileInputStream(sourcePath);
+                fileOutputStream = new FileOutputStream(targetPath);
+                byte[] buffer = new byte[1024];
                 while (true) {
-                    int read = fileInputStream.read(bArr);
+                    int read = fileInputStream.read(buffer);
                     if (read == -1) {
                         break;
                     }
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 }
             } catch (IOException e) {
                 FastLogUtils.i(TAG, " save audio fail place one" + e.getMessage());
