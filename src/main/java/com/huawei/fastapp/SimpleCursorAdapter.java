@@ -28,22 +28,22 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
     }
 
     public interface ViewBinder {
-        boolean setViewValue(View view, Cursor cursor, int i);
+        boolean setViewValue(View view, Cursor cursor, int columnIndex);
     }
 
     @Deprecated
-    public SimpleCursorAdapter(Context context, int i, Cursor cursor, String[] strArr, int[] iArr) {
-        super(context, i, cursor);
-        this.viewIds = iArr;
-        this.from = strArr;
-        findColumns(cursor, strArr);
+    public SimpleCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] viewIds) {
+        super(context, layout, cursor);
+        this.viewIds = viewIds;
+        this.from = from;
+        findColumns(cursor, from);
     }
 
-    public SimpleCursorAdapter(Context context, int i, Cursor cursor, String[] strArr, int[] iArr, int i2) {
-        super(context, i, cursor, i2);
-        this.viewIds = iArr;
-        this.from = strArr;
-        findColumns(cursor, strArr);
+    public SimpleCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] viewIds, int flags) {
+        super(context, layout, cursor, flags);
+        this.viewIds = viewIds;
+        this.from = from;
+        findColumns(cursor, from);
     }
 
     /**
@@ -51,15 +51,15 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
      * A missing column makes getColumnIndexOrThrow throw IllegalArgumentException. A null cursor
      * clears the indices.
      */
-    private void findColumns(Cursor cursor, String[] strArr) {
+    private void findColumns(Cursor cursor, String[] from) {
         if (cursor != null) {
-            int length = strArr.length;
-            int[] iArr = this.columnIndices;
-            if (iArr == null || iArr.length != length) {
+            int length = from.length;
+            int[] indices = this.columnIndices;
+            if (indices == null || indices.length != length) {
                 this.columnIndices = new int[length];
             }
             for (int i = 0; i < length; i++) {
-                this.columnIndices[i] = cursor.getColumnIndexOrThrow(strArr[i]);
+                this.columnIndices[i] = cursor.getColumnIndexOrThrow(from[i]);
             }
             return;
         }
@@ -74,37 +74,37 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
         if (cursorToStringConverter != null) {
             return cursorToStringConverter.convertToString(cursor);
         }
-        int i = this.stringConversionColumn;
-        if (i > -1) {
-            return cursor.getString(i);
+        int column = this.stringConversionColumn;
+        if (column > -1) {
+            return cursor.getString(column);
         }
         return super.convertToString(cursor);
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        String str;
-        ViewBinder viewBinder2 = this.viewBinder;
-        int[] iArr = this.viewIds;
-        int length = iArr.length;
-        int[] iArr2 = this.columnIndices;
+        String text;
+        ViewBinder binder = this.viewBinder;
+        int[] viewIds = this.viewIds;
+        int length = viewIds.length;
+        int[] indices = this.columnIndices;
         for (int i = 0; i < length; i++) {
-            View findViewById = view.findViewById(iArr[i]);
+            View findViewById = view.findViewById(viewIds[i]);
             if (findViewById != null) {
                 // A binder that returns true has bound the view itself, so the default below is
                 // skipped. Ids with no matching view are ignored, and a null column value is shown
                 // as "".
-                if (viewBinder2 != null ? !viewBinder2.setViewValue(findViewById, cursor, iArr2[i]) : true) {
-                    String string = cursor.getString(iArr2[i]);
+                if (binder != null ? !binder.setViewValue(findViewById, cursor, indices[i]) : true) {
+                    String string = cursor.getString(indices[i]);
                     if (string == null) {
-                        str = "";
+                        text = "";
                     } else {
-                        str = string;
+                        text = string;
                     }
                     if (findViewById instanceof TextView) {
-                        setViewText((TextView) findViewById, str);
+                        setViewText((TextView) findViewById, text);
                     } else if (findViewById instanceof ImageView) {
-                        setViewImage((ImageView) findViewById, str);
+                        setViewImage((ImageView) findViewById, text);
                     } else {
                         // Only TextView and ImageView have a default binding; any other view needs
                         // a ViewBinder that returns true.
@@ -123,10 +123,10 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
         return super.swapCursor(cursor);
     }
 
-    public void changeCursorAndColumns(Cursor cursor, String[] strArr, int[] iArr) {
+    public void changeCursorAndColumns(Cursor cursor, String[] from, int[] viewIds) {
         // from and viewIds are replaced before findColumns so the indices match the new names.
-        this.from = strArr;
-        this.viewIds = iArr;
+        this.from = from;
+        this.viewIds = viewIds;
         findColumns(cursor, this.from);
         super.changeCursor(cursor);
     }
@@ -147,25 +147,25 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
         this.stringConverter = cursorToStringConverter;
     }
 
-    public void setStringConversionColumn(int i) {
-        this.stringConversionColumn = i;
+    public void setStringConversionColumn(int column) {
+        this.stringConversionColumn = column;
     }
 
-    public void setViewBinder(ViewBinder viewBinder2) {
-        this.viewBinder = viewBinder2;
+    public void setViewBinder(ViewBinder viewBinder) {
+        this.viewBinder = viewBinder;
     }
 
-    public void setViewImage(ImageView imageView, String str) {
+    public void setViewImage(ImageView imageView, String value) {
         try {
             // A numeric string such as "42" is used as a drawable resource id; anything else is
             // parsed as a URI.
-            imageView.setImageResource(Integer.parseInt(str));
+            imageView.setImageResource(Integer.parseInt(value));
         } catch (NumberFormatException unused) {
-            imageView.setImageURI(Uri.parse(str));
+            imageView.setImageURI(Uri.parse(value));
         }
     }
 
-    public void setViewText(TextView textView, String str) {
-        textView.setText(str);
+    public void setViewText(TextView textView, String text) {
+        textView.setText(text);
     }
 }
