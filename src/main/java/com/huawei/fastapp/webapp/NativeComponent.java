@@ -77,7 +77,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
             }
 
             @Override
-            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
                 return false;
             }
 
@@ -86,7 +86,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
             }
 
             @Override
-            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+            public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
                 return false;
             }
 
@@ -214,36 +214,36 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
         return this.style.getBoxRight() - this.style.getBoxLeft();
     }
 
-    public void dispatchEvent(String str, JSONObject jSONObject) {
+    public void dispatchEvent(String eventName, JSONObject extraFields) {
         // The payload is nested under extraFields inside componentEventData. jsCallback comes from
         // init, so this must not run before init.
-        JSONObject jSONObject2 = new JSONObject();
-        jSONObject2.put("extraFields", jSONObject);
-        JSONObject jSONObject3 = new JSONObject();
-        jSONObject3.put("message", "componentEventHandle");
-        jSONObject3.put("componentId", getComponentId());
-        jSONObject3.put("componentEventName", str);
-        jSONObject3.put("componentEventData", jSONObject2);
-        this.jsCallback.onResult("callNativeComponentManager", jSONObject3.toJSONString(), this.pageHost.getWebViewId());
+        JSONObject eventData = new JSONObject();
+        eventData.put("extraFields", extraFields);
+        JSONObject message = new JSONObject();
+        message.put("message", "componentEventHandle");
+        message.put("componentId", getComponentId());
+        message.put("componentEventName", eventName);
+        message.put("componentEventData", eventData);
+        this.jsCallback.onResult("callNativeComponentManager", message.toJSONString(), this.pageHost.getWebViewId());
     }
 
-    public void dispatchEventWithData(String str, Map<String, Object> map) {
-        JSONObject jSONObject;
+    public void dispatchEventWithData(String eventName, Map<String, Object> map) {
+        JSONObject eventData;
         if (map != null) {
             // The map's keys appear both at the top level of componentEventData and again under
             // extraFields. A null map sends null event data.
-            jSONObject = new JSONObject();
-            jSONObject.putAll(map);
-            jSONObject.put("extraFields", map);
+            eventData = new JSONObject();
+            eventData.putAll(map);
+            eventData.put("extraFields", map);
         } else {
-            jSONObject = null;
+            eventData = null;
         }
-        JSONObject jSONObject2 = new JSONObject();
-        jSONObject2.put("message", "componentEventHandle");
-        jSONObject2.put("componentId", getComponentId());
-        jSONObject2.put("componentEventName", str);
-        jSONObject2.put("componentEventData", jSONObject);
-        this.jsCallback.onResult("callNativeComponentManager", jSONObject2.toJSONString(), this.pageHost.getWebViewId());
+        JSONObject message = new JSONObject();
+        message.put("message", "componentEventHandle");
+        message.put("componentId", getComponentId());
+        message.put("componentEventName", eventName);
+        message.put("componentEventData", eventData);
+        this.jsCallback.onResult("callNativeComponentManager", message.toJSONString(), this.pageHost.getWebViewId());
     }
 
     protected void syncSize(Map<String, Object> map) {
@@ -262,21 +262,21 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
         }
     }
 
-    public final boolean init(AppInstance appInstance2, String str, Object obj, TextStyle2 textStyle2) {
+    public final boolean init(AppInstance appInstance, String componentId, Object properties, TextStyle2 pageHost) {
         // appInstance must be set before getContext is called, and the wrapper must exist before
         // attachView runs.
-        this.pageHost = textStyle2;
-        this.appInstance = appInstance2;
-        this.componentId = str;
-        this.jsCallback = textStyle2.getJsCallback();
+        this.pageHost = pageHost;
+        this.appInstance = appInstance;
+        this.componentId = componentId;
+        this.jsCallback = pageHost.getJsCallback();
         this.wrapper = new ObservableFrameLayout(getContext());
-        this.container = textStyle2.getNaFrameLayout();
+        this.container = pageHost.getNaFrameLayout();
         refreshView();
         initGestureDetector();
         this.dirtyFlags = createDirtyFlags();
         // Properties are parsed even when createView returned null. Init then fails without
         // applying flags or attaching anything.
-        parseProperties(obj, this.dirtyFlags);
+        parseProperties(properties, this.dirtyFlags);
         if (this.view == null) {
             return false;
         }
@@ -304,7 +304,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
     public void onHostPause() {
     }
 
-    public void onHostActivityResult(int i, int i2, Intent intent) {
+    public void onHostActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void onHostResume() {
@@ -319,15 +319,15 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
     public void onCreateMenu(Menu menu) {
     }
 
-    protected boolean handleProperty(String str, String str2, DirtyFlags dirtyFlags2) {
+    protected boolean handleProperty(String key, String value, DirtyFlags dirtyFlags) {
         return false;
     }
 
-    protected boolean applyStyle(String str, Object obj, DirtyFlags dirtyFlags2) {
-        return this.style.setProperty(this.appInstance.getContext(), str, obj, dirtyFlags2);
+    protected boolean applyStyle(String key, Object value, DirtyFlags dirtyFlags) {
+        return this.style.setProperty(this.appInstance.getContext(), key, value, dirtyFlags);
     }
 
-    public void onPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
+    public void onPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     }
 
     public void onViewCreated() {
@@ -341,15 +341,15 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
         layoutView();
     }
 
-    protected void parseProperties(Object obj, DirtyFlags dirtyFlags2) {
+    protected void parseProperties(Object properties, DirtyFlags dirtyFlags) {
         try {
-            // obj must be a String holding a JSON object. A parse error is logged, and properties
-            // already dispatched stay applied. Entries with null values are skipped.
-            for (Map.Entry entry : JSON.parseObject((String) obj).entrySet()) {
+            // properties must be a String holding a JSON object. A parse error is logged, and
+            // properties already dispatched stay applied. Entries with null values are skipped.
+            for (Map.Entry entry : JSON.parseObject((String) properties).entrySet()) {
                 String key = entry.getKey().toString();
                 Object value = entry.getValue();
                 if (value != null) {
-                    dispatchProperty(key, value, dirtyFlags2);
+                    dispatchProperty(key, value, dirtyFlags);
                 }
             }
         } catch (JSONException e) {
@@ -358,43 +358,43 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
     }
 
     // Keys prefixed with "style:" are style properties; all others are component attributes.
-    protected void dispatchProperty(String str, Object obj, DirtyFlags dirtyFlags2) {
-        if (str.startsWith("style:")) {
+    protected void dispatchProperty(String key, Object value, DirtyFlags dirtyFlags) {
+        if (key.startsWith("style:")) {
             // Six characters strips the "style:" prefix, so "style:left" becomes "left". Attribute
             // values are passed on as strings.
-            applyStyle(str.substring(6), obj, dirtyFlags2);
+            applyStyle(key.substring(6), value, dirtyFlags);
         } else {
-            handleProperty(str, obj.toString(), dirtyFlags2);
+            handleProperty(key, value.toString(), dirtyFlags);
         }
     }
 
-    protected void sendStateChange(String str, String str2, String str3) {
+    protected void sendStateChange(String componentName, String state, String id) {
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("state", str2);
+        jSONObject.put("state", state);
         jSONObject.put("webId", this.pageHost.getWebViewId());
-        jSONObject.put("componentName", str);
-        jSONObject.put("id", str3);
+        jSONObject.put("componentName", componentName);
+        jSONObject.put("id", id);
         jSONObject.put("componentId", this.nodeId);
         this.pageHost.getJsBridgeListener().dispatchEvent("componentStateChange", jSONObject.toJSONString(), this.pageHost.getWebViewId());
     }
 
-    protected void applyFlags(DirtyFlags dirtyFlags2) {
+    protected void applyFlags(DirtyFlags dirtyFlags) {
         // Any box, position or size change, or the general dirty bit, relays out the wrapper.
-        if (dirtyFlags2.getStyleState().isBoxChanged() || dirtyFlags2.getStyleState().isPositionChanged() || dirtyFlags2.getStyleState().isWidthChanged() || dirtyFlags2.getStyleState().isHeightChanged() || dirtyFlags2.dirty) {
+        if (dirtyFlags.getStyleState().isBoxChanged() || dirtyFlags.getStyleState().isPositionChanged() || dirtyFlags.getStyleState().isWidthChanged() || dirtyFlags.getStyleState().isHeightChanged() || dirtyFlags.dirty) {
             updateViewPosition();
         }
-        if (dirtyFlags2.getStyleState().isVisibilityChanged() && getView() != null) {
+        if (dirtyFlags.getStyleState().isVisibilityChanged() && getView() != null) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so a hidden view keeps its space in the
             // layout.
             getView().setVisibility(this.style.isVisible() ? 0 : 4);
         }
     }
 
-    public void update(Object obj) {
+    public void update(Object properties) {
         // Reset before the pass so only this update's changes are applied, and after it so they
         // don't carry into the next update. dirtyFlags exists only after init.
         this.dirtyFlags.reset();
-        parseProperties(obj, this.dirtyFlags);
+        parseProperties(properties, this.dirtyFlags);
         applyFlags(this.dirtyFlags);
         this.dirtyFlags.reset();
     }
