@@ -184,10 +184,10 @@ final class JsonUtil {
         }
         Object o = newArray(valueClass, array.length());
         for (int i = 0; i < array.length(); i++) {
-            Object obj = array.opt(i);
+            Object element = array.opt(i);
             Object arg = null;
-            if (obj instanceof JSONObject) {
-                JSONObject jsonObject = (JSONObject) obj;
+            if (element instanceof JSONObject) {
+                JSONObject jsonObject = (JSONObject) element;
                 if (Map.class.isAssignableFrom(valueClass)) {
                     arg = unwrapMap(jsonObject, valueClass, null);
                 } else if (Object.class.isAssignableFrom(valueClass)) {
@@ -195,8 +195,8 @@ final class JsonUtil {
                 }
 
             } else {
-                if (obj instanceof JSONArray) {
-                    JSONArray objArray = (JSONArray) obj;
+                if (element instanceof JSONArray) {
+                    JSONArray objArray = (JSONArray) element;
                     if (valueClass.isArray()) {
                         arg = unwrapArray(objArray, valueClass);
                     } else if (Collection.class.isAssignableFrom(valueClass)) {
@@ -205,7 +205,7 @@ final class JsonUtil {
 
                 } else {
                     // 基础类型
-                    arg = unwrapPrimitive(obj, valueClass);
+                    arg = unwrapPrimitive(element, valueClass);
                 }
             }
 
@@ -261,10 +261,10 @@ final class JsonUtil {
         }
 
         for (int i = 0; i < array.length(); i++) {
-            Object obj = array.opt(i);
+            Object element = array.opt(i);
             Object arg = null;
-            if (obj instanceof JSONObject) {
-                JSONObject jsonObject = (JSONObject) obj;
+            if (element instanceof JSONObject) {
+                JSONObject jsonObject = (JSONObject) element;
                 if (Map.class.isAssignableFrom(childValueClass)) {
                     arg = unwrapMap(jsonObject, childValueClass, null);
                 } else if (Object.class.isAssignableFrom(childValueClass)) {
@@ -272,8 +272,8 @@ final class JsonUtil {
                 }
 
             } else {
-                if (obj instanceof JSONArray) {
-                    JSONArray objArray = (JSONArray) obj;
+                if (element instanceof JSONArray) {
+                    JSONArray objArray = (JSONArray) element;
                     if (childValueClass.isArray()) {
                         arg = unwrapArray(objArray, childValueClass);
                     } else if (Collection.class.isAssignableFrom(childValueClass)) {
@@ -282,7 +282,7 @@ final class JsonUtil {
 
                 } else {
                     // 基础类型
-                    arg = unwrapPrimitive(obj, childValueClass);
+                    arg = unwrapPrimitive(element, childValueClass);
                 }
             }
 
@@ -308,25 +308,25 @@ final class JsonUtil {
             return null;
         }
 
-        String dstClass1 = dstClass.getSimpleName();
-        T obj = null;
+        String simpleName = dstClass.getSimpleName();
+        T instance = null;
         try {
-            if (dstClass1.equalsIgnoreCase("AppIdentity")) {
+            if (simpleName.equalsIgnoreCase("AppIdentity")) {
                 int type = jsonObject.getInt("type");
                 if (type == 0) {
                     dstClass = (Class<T>) WebAppIdentity.class;
-                    obj = (T) newObject(WebAppIdentity.class);
+                    instance = (T) newObject(WebAppIdentity.class);
                 }
                 if (type == 1) {
                     dstClass = (Class<T>) AndroidAppIdentity.class;
-                    obj = (T) newObject(AndroidAppIdentity.class);
+                    instance = (T) newObject(AndroidAppIdentity.class);
                 }
                 if (type == 2) {
                     dstClass = (Class<T>) QuickAppIdentity.class;
-                    obj = (T) newObject(QuickAppIdentity.class);
+                    instance = (T) newObject(QuickAppIdentity.class);
                 }
             } else {
-                obj = newObject(dstClass);
+                instance = newObject(dstClass);
             }
 
         } catch (JSONException e) {
@@ -334,7 +334,7 @@ final class JsonUtil {
         }
 
 
-        if (obj == null) {
+        if (instance == null) {
             HMSLog.e("JsonUtil", "unWrapObj , can't found suitable construct");
             return null;
         }
@@ -346,18 +346,18 @@ final class JsonUtil {
             Class fieldType = field.getType();
             // 值无法 获取时 设定为 null  value can not get set value null
             Object value = null;
-            Object obj1 = jsonObject.opt(fieldName);
+            Object jsonValue = jsonObject.opt(fieldName);
             // opt returns null only for an absent key, and the field then keeps its constructed
             // value. An explicit JSON null reaches unwrapPrimitive and sets the field to null.
-            if (obj1 == null) {
+            if (jsonValue == null) {
                 HMSLog.i("JsonUtil", "unWrapObj null array");
                 continue;
             }
             // The original accessibility flag is restored after each set.
             boolean accessible = field.isAccessible();
             field.setAccessible(true);
-            if (obj1 instanceof JSONObject) {
-                JSONObject jsonObject1 = (JSONObject) obj1;
+            if (jsonValue instanceof JSONObject) {
+                JSONObject jsonObject1 = (JSONObject) jsonValue;
                 if (Map.class.isAssignableFrom(fieldType)) {
                     Type type = field.getGenericType();
                     // Map fields must declare type arguments, and the value type (the second
@@ -372,8 +372,8 @@ final class JsonUtil {
                 }
 
 
-            } else if (obj1 instanceof JSONArray) {
-                JSONArray jsonArray = (JSONArray) obj1;
+            } else if (jsonValue instanceof JSONArray) {
+                JSONArray jsonArray = (JSONArray) jsonValue;
                 if (fieldType.isArray()) {
                     value = unwrapArray(jsonArray, fieldType);
                 } else if (Collection.class.isAssignableFrom(fieldType)) {
@@ -387,16 +387,16 @@ final class JsonUtil {
                 }
 
             } else {
-                value = unwrapPrimitive(obj1, fieldType);
+                value = unwrapPrimitive(jsonValue, fieldType);
             }
             try {
-                field.set(obj, value);
+                field.set(instance, value);
             } catch (IllegalAccessException | IllegalArgumentException e) {
                 HMSLog.e("JsonUtil", "Failed to set value." + field.getName() + "," + e.getMessage());
             }
             field.setAccessible(accessible);
         }
-        return obj;
+        return instance;
     }
 
     /**
@@ -484,19 +484,18 @@ final class JsonUtil {
                 HMSLog.e("JsonUtil", "key is not string:" + key.getClass());
                 continue;
             }
-            String key1 = key;
-            Object obj = jsonObject.opt(key1);
+            Object element = jsonObject.opt(key);
             Object arg = null;
-            if (obj instanceof JSONObject) {
-                JSONObject jsonObject1 = (JSONObject) obj;
+            if (element instanceof JSONObject) {
+                JSONObject jsonObject1 = (JSONObject) element;
                 if (Map.class.isAssignableFrom(childValueClass)) {
                     arg = unwrapMap(jsonObject1, childValueClass, null);
                 } else if (Object.class.isAssignableFrom(childValueClass)) {
                     arg = unwrapObject(jsonObject1, childValueClass);
                 }
             } else {
-                if (obj instanceof JSONArray) {
-                    JSONArray jsonArray = (JSONArray) obj;
+                if (element instanceof JSONArray) {
+                    JSONArray jsonArray = (JSONArray) element;
                     if (childValueClass.isArray()) {
                         arg = unwrapArray(jsonArray, childValueClass);
                     } else if (Collection.class.isAssignableFrom(childValueClass)) {
@@ -504,10 +503,10 @@ final class JsonUtil {
                     }
                 } else {
                     // 基础类型
-                    arg = unwrapPrimitive(obj, childValueClass);
+                    arg = unwrapPrimitive(element, childValueClass);
                 }
             }
-            map.put(key1, arg);
+            map.put(key, arg);
         }
         return map;
     }
