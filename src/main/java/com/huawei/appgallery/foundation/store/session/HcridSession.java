@@ -92,15 +92,15 @@ public class HcridSession extends BaseSharedPref {
         return sb2.toString();
     }
 
-    private String getHcridInternal(String str) {
+    private String getHcridInternal(String key) {
         // An empty string is cached as well, so a missing key is read from SharedPreferences only
         // once.
-        String str2 = this.cachedHcrids.get(str);
-        if (str2 != null) {
-            return str2;
+        String cachedHcrid = this.cachedHcrids.get(key);
+        if (cachedHcrid != null) {
+            return cachedHcrid;
         }
-        String string = getString(str, "");
-        this.cachedHcrids.put(str, string);
+        String string = getString(key, "");
+        this.cachedHcrids.put(key, string);
         return string;
     }
 
@@ -114,14 +114,14 @@ public class HcridSession extends BaseSharedPref {
     }
 
     public static synchronized HcridSession getInstance() {
-        HcridSession hcridSession2;
+        HcridSession instance;
         synchronized (HcridSession.class) {
             if (hcridSession == null) {
                 hcridSession = new HcridSession();
             }
-            hcridSession2 = hcridSession;
+            instance = hcridSession;
         }
-        return hcridSession2;
+        return instance;
     }
 
     private String getSignFixedKey() {
@@ -215,16 +215,16 @@ public class HcridSession extends BaseSharedPref {
         putInt(DEVICE_GMS_SUPPORT, gmsSupport);
     }
 
-    public void setHcrId(String str) {
+    public void setHcrId(String hcrId) {
         String hcridKey = getHcridKey();
         // getHcridInternal never returns null, so a null argument always takes the removal branch.
-        if (!(getHcridInternal(hcridKey).equals(str))) {
-            if (str == null) {
+        if (!(getHcridInternal(hcridKey).equals(hcrId))) {
+            if (hcrId == null) {
                 this.cachedHcrids.remove(hcridKey);
                 remove(hcridKey);
             } else {
-                this.cachedHcrids.put(hcridKey, str);
-                putString(hcridKey, str);
+                this.cachedHcrids.put(hcridKey, hcrId);
+                putString(hcridKey, hcrId);
             }
         }
         // The timestamp is refreshed even when the value is unchanged, which restarts the 24-hour
@@ -233,12 +233,12 @@ public class HcridSession extends BaseSharedPref {
         FlagStore.getInstance().putLong(LAST_SET_HCRID_FLAG, this.lastSetHcridTime);
     }
 
-    public void setLanguage(String str) {
-        putString(CLIENT_LANG_PARAM, str);
+    public void setLanguage(String language) {
+        putString(CLIENT_LANG_PARAM, language);
     }
 
-    public void setLastPhyZone(String str) {
-        this.lastPhyZone = str;
+    public void setLastPhyZone(String lastPhyZone) {
+        this.lastPhyZone = lastPhyZone;
     }
 
     public void setRoamingTime(long roamingTime) {
@@ -251,7 +251,7 @@ public class HcridSession extends BaseSharedPref {
             Map all = this.preferences.getAll();
             // Once the preferences hold 10 or more entries, clear() runs before the new sign is
             // written.
-            if (all != null && all.size() >= 10) {
+            if (all != null && all.size() >= KEY_LIMIT) {
                 clear();
             }
             if (str == null) {
@@ -283,6 +283,6 @@ public class HcridSession extends BaseSharedPref {
             this.lastSetHcridTime = FlagStore.getInstance().getLong(LAST_SET_HCRID_FLAG, 0L);
         }
         // 86400000 ms is 24 hours.
-        return System.currentTimeMillis() - this.lastSetHcridTime > 86400000;
+        return System.currentTimeMillis() - this.lastSetHcridTime > THIRD_API_UPDATE_HCRID_LIMIT_TIME;
     }
 }
