@@ -131,21 +131,21 @@ public class NearbyLocationActivity extends FastAppBaseActivity {
         return new double[]{dLat, dLng};
     }
 
-    private static double transformLat(double param1, double param2) {
-        double ret = -100 + 2 * param1 + 3 * param2 + 0.2 * param2 * param2 + 0.1 * param1 * param2
-                + 0.2 * Math.sqrt(Math.abs(param1));
-        ret += (20 * Math.sin(6 * param1 * PI) + 20 * Math.sin(2 * param1 * PI)) * 2 / 3;
-        ret += (20 * Math.sin(param2 * PI) + 40 * Math.sin(param2 / 3 * PI)) * 2 / 3;
-        ret += (160 * Math.sin(param2 / 12 * PI) + 320 * Math.sin(param2 / 30 * PI)) * 2 / 3;
+    private static double transformLat(double x, double y) {
+        double ret = -100 + 2 * x + 3 * y + 0.2 * y * y + 0.1 * x * y
+                + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20 * Math.sin(6 * x * PI) + 20 * Math.sin(2 * x * PI)) * 2 / 3;
+        ret += (20 * Math.sin(y * PI) + 40 * Math.sin(y / 3 * PI)) * 2 / 3;
+        ret += (160 * Math.sin(y / 12 * PI) + 320 * Math.sin(y / 30 * PI)) * 2 / 3;
         return ret;
     }
 
-    private static double transformLng(double param1, double param2) {
-        double ret = 300 + param1 + 2 * param2 + 0.1 * param1 * param1 + 0.1 * param1 * param2
-                + 0.1 * Math.sqrt(Math.abs(param1));
-        ret += (20 * Math.sin(6 * param1 * PI) + 20 * Math.sin(2 * param1 * PI)) * 2 / 3;
-        ret += (20 * Math.sin(param1 * PI) + 40 * Math.sin(param1 / 3 * PI)) * 2 / 3;
-        ret += (150 * Math.sin(param1 / 12 * PI) + 300 * Math.sin(param1 / 30 * PI)) * 2 / 3;
+    private static double transformLng(double x, double y) {
+        double ret = 300 + x + 2 * y + 0.1 * x * x + 0.1 * x * y
+                + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20 * Math.sin(6 * x * PI) + 20 * Math.sin(2 * x * PI)) * 2 / 3;
+        ret += (20 * Math.sin(x * PI) + 40 * Math.sin(x / 3 * PI)) * 2 / 3;
+        ret += (150 * Math.sin(x / 12 * PI) + 300 * Math.sin(x / 30 * PI)) * 2 / 3;
         return ret;
     }
 
