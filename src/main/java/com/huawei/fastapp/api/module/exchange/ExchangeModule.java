@@ -61,11 +61,11 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         }
         FastSdkInstance globalInstance = (FastSdkInstance) wXSDKInstance;
         JSONObject jSONObject = (JSONObject) paramsObject;
-        String string = jSONObject.getString("key");
-        String string2 = jSONObject.getString("value");
+        String key = jSONObject.getString("key");
+        String value = jSONObject.getString("value");
         String packageName = globalInstance.getPageConfig().getPackageName();
         String fingerprint = globalInstance.getPageConfig().getCertificate();
-        if (TextUtils.isEmpty(string) || TextUtils.isEmpty(string2)) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
             handleNoSignatureError(callback);
@@ -78,8 +78,8 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
             JSONObject jSONObject2 = new JSONObject();
             jSONObject2.put(KEY_PUB_PKG, packageName);
             jSONObject2.put(KEY_PUB_SIGN, fingerprint);
-            jSONObject2.put(KEY_KEY, string);
-            jSONObject2.put(KEY_VALUE, string2);
+            jSONObject2.put(KEY_KEY, key);
+            jSONObject2.put(KEY_VALUE, value);
             jSONObject2.put(KEY_SCOPE, jSONObject.getString(KEY_SCOPE));
             exchangeAdapter.publishAsync(jSONObject2, new JSCallbackAdapter(callback));
         }
@@ -100,19 +100,19 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         }
         FastSdkInstance globalInstance = (FastSdkInstance) wXSDKInstance;
         JSONObject jSONObject = (JSONObject) paramsObject;
-        String string = jSONObject.getString("key");
-        String string2 = jSONObject.getString(KEY_PACKAGE);
-        String string3 = jSONObject.getString("sign");
-        String string4 = jSONObject.getString(KEY_SCOPE);
+        String key = jSONObject.getString("key");
+        String pubPkg = jSONObject.getString(KEY_PACKAGE);
+        String pubSign = jSONObject.getString("sign");
+        String scope = jSONObject.getString(KEY_SCOPE);
         String fingerprint = globalInstance.getPageConfig().getCertificate();
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(key)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
             handleNoSignatureError(callback);
-        } else if (!checkParams(string2, string3, string4)) {
+        } else if (!checkParams(pubPkg, pubSign, scope)) {
             handleInvalidParam(callback);
         } else {
-            Exchange exchangeAdapter = ability(string2);
+            Exchange exchangeAdapter = ability(pubPkg);
             if (exchangeAdapter == null) {
                 handleNoHandlerError(callback);
                 return;
@@ -121,10 +121,10 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
             JSONObject jSONObject2 = new JSONObject();
             jSONObject2.put(KEY_REQ_PKG, packageName);
             jSONObject2.put(KEY_REQ_SIGN, fingerprint);
-            jSONObject2.put(KEY_PUB_PKG, string2);
-            jSONObject2.put(KEY_PUB_SIGN, string3);
-            jSONObject2.put(KEY_KEY, string);
-            jSONObject2.put(KEY_SCOPE, string4);
+            jSONObject2.put(KEY_PUB_PKG, pubPkg);
+            jSONObject2.put(KEY_PUB_SIGN, pubSign);
+            jSONObject2.put(KEY_KEY, key);
+            jSONObject2.put(KEY_SCOPE, scope);
             exchangeAdapter.getAsync(jSONObject2, new JSCallbackAdapter(callback));
         }
     }
@@ -143,10 +143,10 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
             return;
         }
         FastSdkInstance globalInstance = (FastSdkInstance) wXSDKInstance;
-        String string = ((JSONObject) paramsObject).getString("key");
+        String key = ((JSONObject) paramsObject).getString("key");
         String packageName = globalInstance.getPageConfig().getPackageName();
         String fingerprint = globalInstance.getPageConfig().getCertificate();
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(key)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
             handleNoSignatureError(callback);
@@ -155,7 +155,7 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
             if (exchangeAdapter == null) {
                 handleNoHandlerError(callback);
             } else {
-                exchangeAdapter.removeAsync(packageName, fingerprint, string, new JSCallbackAdapter(callback));
+                exchangeAdapter.removeAsync(packageName, fingerprint, key, new JSCallbackAdapter(callback));
             }
         }
     }
@@ -191,10 +191,10 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         }
         FastSdkInstance globalInstance = (FastSdkInstance) wXSDKInstance;
         JSONObject jSONObject = (JSONObject) paramsObject;
-        String string = jSONObject.getString(KEY_PACKAGE);
-        String string2 = jSONObject.getString("sign");
+        String reqPkg = jSONObject.getString(KEY_PACKAGE);
+        String reqSign = jSONObject.getString("sign");
         String fingerprint = globalInstance.getPageConfig().getCertificate();
-        if (TextUtils.isEmpty(string) || TextUtils.isEmpty(string2)) {
+        if (TextUtils.isEmpty(reqPkg) || TextUtils.isEmpty(reqSign)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
             handleNoSignatureError(callback);
@@ -204,11 +204,11 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
                 handleNoHandlerError(callback);
                 return;
             }
-            String string3 = jSONObject.getString("key");
+            String key = jSONObject.getString("key");
             JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put(KEY_REQ_PKG, string);
-            jSONObject2.put(KEY_REQ_SIGN, string2);
-            jSONObject2.put(KEY_KEY, string3);
+            jSONObject2.put(KEY_REQ_PKG, reqPkg);
+            jSONObject2.put(KEY_REQ_SIGN, reqSign);
+            jSONObject2.put(KEY_KEY, key);
             jSONObject2.put(KEY_PUB_PKG, globalInstance.getPageConfig().getPackageName());
             jSONObject2.put(KEY_PUB_SIGN, fingerprint);
             exchangeAdapter.grantAsync(jSONObject2, new JSCallbackAdapter(callback));
@@ -230,11 +230,11 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         }
         FastSdkInstance globalInstance = (FastSdkInstance) wXSDKInstance;
         JSONObject jSONObject = (JSONObject) paramsObject;
-        String string = jSONObject.getString(KEY_PACKAGE);
-        String string2 = jSONObject.getString("key");
+        String reqPkg = jSONObject.getString(KEY_PACKAGE);
+        String key = jSONObject.getString("key");
         String packageName = globalInstance.getPageConfig().getPackageName();
         String fingerprint = globalInstance.getPageConfig().getCertificate();
-        if (TextUtils.isEmpty(string)) {
+        if (TextUtils.isEmpty(reqPkg)) {
             handleInvalidParam(callback);
         } else if (TextUtils.isEmpty(fingerprint)) {
             handleNoSignatureError(callback);
@@ -243,12 +243,12 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
             if (exchangeAdapter == null) {
                 handleNoHandlerError(callback);
             } else {
-                exchangeAdapter.revokeAsync(packageName, fingerprint, string, string2, new JSCallbackAdapter(callback));
+                exchangeAdapter.revokeAsync(packageName, fingerprint, reqPkg, key, new JSCallbackAdapter(callback));
             }
         }
     }
 
-    private Exchange ability(String str) {
+    private Exchange ability(String packageName) {
         FastSdkInstance fastSdkInstance;
         WXSDKInstance wXSDKInstance = this.mWXSDKInstance;
         if (wXSDKInstance instanceof FastSdkInstance) {
@@ -260,37 +260,37 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
             FastLogUtils.e(TAG, " instance or packageinfo is err!");
             return null;
         }
-        String str4 = str;
-        if (TextUtils.isEmpty(str4)) {
-            str4 = fastSdkInstance.getPageConfig().getPackageName();
+        String targetPackage = packageName;
+        if (TextUtils.isEmpty(targetPackage)) {
+            targetPackage = fastSdkInstance.getPageConfig().getPackageName();
         }
-        if (TextUtils.isEmpty(str4)) {
+        if (TextUtils.isEmpty(targetPackage)) {
             FastLogUtils.e(TAG, "getPackageName is err!");
             return null;
-        } else if (this.exchangeAdapterMap.containsKey(str4)) {
-            return this.exchangeAdapterMap.get(str4);
+        } else if (this.exchangeAdapterMap.containsKey(targetPackage)) {
+            return this.exchangeAdapterMap.get(targetPackage);
         } else {
             DefaultExchange action = new DefaultExchange(this.mWXSDKInstance.getContext().getApplicationContext());
-            this.exchangeAdapterMap.put(str4, action);
+            this.exchangeAdapterMap.put(targetPackage, action);
             return action;
         }
     }
 
-    private boolean checkParams(String str, String str2, String str3) {
-        boolean z = false;
-        if (GLOBAL.equals(str3)) {
-            if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2)) {
-                z = true;
+    private boolean checkParams(String pubPkg, String pubSign, String scope) {
+        boolean isValid = false;
+        if (GLOBAL.equals(scope)) {
+            if (TextUtils.isEmpty(pubPkg) && TextUtils.isEmpty(pubSign)) {
+                isValid = true;
             }
-            if (!z) {
+            if (!isValid) {
                 FastLogUtils.e(TAG, "params true!");
                 return false;
             }
-        } else if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            z = true;
+        } else if (!TextUtils.isEmpty(pubPkg) && !TextUtils.isEmpty(pubSign)) {
+            isValid = true;
             FastLogUtils.d(TAG, "Other cases.");
         }
-        if (z) {
+        if (isValid) {
             return true;
         }
         FastLogUtils.e(TAG, "params true!");
@@ -329,14 +329,14 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         }
 
         @Override
-        public void onResult(boolean z, Object obj) {
+        public void onResult(boolean isSuccess, Object result) {
             if (this.callback != null) {
-                if (z) {
-                    this.callback.invoke(Result.builder().success(obj));
-                } else if ("noPermission".equals(obj)) {
-                    this.callback.invoke(Result.builder().fail(obj, 1000));
+                if (isSuccess) {
+                    this.callback.invoke(Result.builder().success(result));
+                } else if ("noPermission".equals(result)) {
+                    this.callback.invoke(Result.builder().fail(result, 1000));
                 } else {
-                    this.callback.invoke(Result.builder().fail(obj, 200));
+                    this.callback.invoke(Result.builder().fail(result, 200));
                 }
             }
         }
