@@ -35,10 +35,10 @@ public final class TextDirectionHeuristics {
         }
 
         @Override // com.huawei.fastapp.TextDirectionHeuristics.DirectionalityHeuristic
-        public int checkRun(CharSequence charSequence, int i, int i2) {
-            boolean z = false;
-            for (int i3 = i; i3 < i + i2; i3++) {
-                int directionToState = TextDirectionHeuristics.directionToState(Character.getDirectionality(charSequence.charAt(i3)));
+        public int checkRun(CharSequence charSequence, int start, int count) {
+            boolean foundStrong = false;
+            for (int pos = start; pos < start + count; pos++) {
+                int directionToState = TextDirectionHeuristics.directionToState(Character.getDirectionality(charSequence.charAt(pos)));
                 if (directionToState != 0) {
                     if (directionToState == 1) {
                         if (!this.rtlDefault) {
@@ -50,9 +50,9 @@ public final class TextDirectionHeuristics {
                 } else if (this.rtlDefault) {
                     return 0;
                 }
-                z = true;
+                foundStrong = true;
             }
-            if (z) {
+            if (foundStrong) {
                 return this.rtlDefault ? 1 : 0;
             }
             return 2;
@@ -66,20 +66,20 @@ public final class TextDirectionHeuristics {
      * Maps Character directionality: LEFT_TO_RIGHT gives STATE_FALSE, RIGHT_TO_LEFT and
      * RIGHT_TO_LEFT_ARABIC give STATE_TRUE, and everything else is unknown.
      */
-    static int directionToState(int i) {
-        return i != 0 ? (i == 1 || i == 2) ? 0 : 2 : STATE_FALSE;
+    static int directionToState(int directionality) {
+        return directionality != 0 ? (directionality == 1 || directionality == 2) ? 0 : 2 : STATE_FALSE;
     }
 
     /**
      * Like directionToState, but also treats the LRE and LRO embeddings (14, 15) as LTR and RLE
      * and RLO (16, 17) as RTL.
      */
-    static int directionToStateOrUnknown(int i) {
-        if (i == 0) {
+    static int directionToStateOrUnknown(int directionality) {
+        if (directionality == 0) {
             return STATE_FALSE;
         }
-        if (i != 1 && i != 2) {
-            switch (i) {
+        if (directionality != 1 && directionality != 2) {
+            switch (directionality) {
                 case 14:
                 case 15:
                     return STATE_FALSE;
@@ -94,7 +94,7 @@ public final class TextDirectionHeuristics {
     }
 
     private interface DirectionalityHeuristic {
-        int checkRun(CharSequence charSequence, int i, int i2);
+        int checkRun(CharSequence charSequence, int start, int count);
     }
 
     /**
@@ -121,12 +121,12 @@ public final class TextDirectionHeuristics {
         static final FirstStrongHeuristic INSTANCE = new FirstStrongHeuristic();
 
         @Override // com.huawei.fastapp.TextDirectionHeuristics.DirectionalityHeuristic
-        public int checkRun(CharSequence charSequence, int i, int i2) {
-            int i3 = 2;
-            for (int i4 = i; i4 < i + i2 && i3 == 2; i4++) {
-                i3 = TextDirectionHeuristics.directionToStateOrUnknown(Character.getDirectionality(charSequence.charAt(i4)));
+        public int checkRun(CharSequence charSequence, int start, int count) {
+            int state = 2;
+            for (int pos = start; pos < start + count && state == 2; pos++) {
+                state = TextDirectionHeuristics.directionToStateOrUnknown(Character.getDirectionality(charSequence.charAt(pos)));
             }
-            return i3;
+            return state;
         }
     }
 
@@ -160,8 +160,8 @@ public final class TextDirectionHeuristics {
         /**
          * Maps STATE_TRUE to RTL, STATE_FALSE to LTR, and unknown to defaultRtl().
          */
-        private boolean resolveRun(CharSequence charSequence, int i, int i2) {
-            int checkRun = this.algorithm.checkRun(charSequence, i, i2);
+        private boolean resolveRun(CharSequence charSequence, int start, int count) {
+            int checkRun = this.algorithm.checkRun(charSequence, start, count);
             if (checkRun == 0) {
                 return true;
             }
@@ -172,18 +172,18 @@ public final class TextDirectionHeuristics {
         }
 
         @Override // com.huawei.fastapp.TextRangeMatcher
-        public boolean containsText(CharSequence charSequence, int i, int i2) {
+        public boolean containsText(CharSequence charSequence, int start, int count) {
             // Start plus count must fit in the text: with length 10, start 7 and count 3 pass but
             // count 4 throws. Null text or negative values also throw.
-            if (charSequence != null && i >= 0 && i2 >= 0 && charSequence.length() - i2 >= i) {
-                return this.algorithm == null ? defaultRtl() : resolveRun(charSequence, i, i2);
+            if (charSequence != null && start >= 0 && count >= 0 && charSequence.length() - count >= start) {
+                return this.algorithm == null ? defaultRtl() : resolveRun(charSequence, start, count);
             }
             throw new IllegalArgumentException();
         }
 
         @Override // com.huawei.fastapp.TextRangeMatcher
-        public boolean containsChars(char[] cArr, int i, int i2) {
-            return containsText(CharBuffer.wrap(cArr), i, i2);
+        public boolean containsChars(char[] chars, int start, int count) {
+            return containsText(CharBuffer.wrap(chars), start, count);
         }
     }
 }
