@@ -11,11 +11,11 @@ import android.os.RemoteException;
  * transaction codes and argument order.
  */
 public interface SubpackageUpdaterListener extends IInterface {
-    void onError(String str) throws RemoteException;
+    void onError(String taskId) throws RemoteException;
 
-    void onProgress(String str, int i, int i2, int i3) throws RemoteException;
+    void onProgress(String taskId, int process, int max, int status) throws RemoteException;
 
-    void onStart(String str) throws RemoteException;
+    void onStart(String taskId) throws RemoteException;
 
     abstract class Stub extends Binder implements SubpackageUpdaterListener {
         private static final String DESCRIPTOR = "com.huawei.hbs2.module.updater.ISubpackageUpdaterListener";
@@ -35,13 +35,13 @@ public interface SubpackageUpdaterListener extends IInterface {
          * Returns null for a null binder. Returns the local object when the binder is in this
          * process, otherwise wraps it in Proxy2.
          */
-        public static SubpackageUpdaterListener asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static SubpackageUpdaterListener asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof SubpackageUpdaterListener)) {
-                return new Proxy2(iBinder);
+                return new Proxy2(binder);
             }
             return (SubpackageUpdaterListener) queryLocalInterface;
         }
@@ -68,33 +68,33 @@ public interface SubpackageUpdaterListener extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
                         // For this code the reply carries only the descriptor. Unknown codes go to
                         // Binder.
-                        if (i != 1598968902) {
-                            return super.onTransact(i, parcel, parcel2, i2);
+                        if (code != INTERFACE_TRANSACTION) {
+                            return super.onTransact(code, data, reply, flags);
                         }
-                        parcel2.writeString(DESCRIPTOR);
+                        reply.writeString(DESCRIPTOR);
                         return true;
                     }
                     // The arguments are read in the same order Proxy2.onProgress writes them:
                     // string, then three ints.
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onProgress(parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt());
+                    data.enforceInterface(DESCRIPTOR);
+                    onProgress(data.readString(), data.readInt(), data.readInt(), data.readInt());
                 } else {
-                    parcel.enforceInterface(DESCRIPTOR);
-                    onError(parcel.readString());
+                    data.enforceInterface(DESCRIPTOR);
+                    onError(data.readString());
                 }
             } else {
-                parcel.enforceInterface(DESCRIPTOR);
-                onStart(parcel.readString());
+                data.enforceInterface(DESCRIPTOR);
+                onStart(data.readString());
             }
             // Reached by the three callback codes only, so each of them sends back an
             // exception-free reply.
-            parcel2.writeNoException();
+            reply.writeNoException();
             return true;
         }
 
@@ -106,8 +106,8 @@ public interface SubpackageUpdaterListener extends IInterface {
             public static SubpackageUpdaterListener sDefaultImpl;
             private IBinder mRemote;
 
-            Proxy2(IBinder iBinder) {
-                this.mRemote = iBinder;
+            Proxy2(IBinder remote) {
+                this.mRemote = remote;
             }
 
             public String getInterfaceDescriptor() {
@@ -115,12 +115,12 @@ public interface SubpackageUpdaterListener extends IInterface {
             }
 
             @Override
-            public void onStart(String str) throws RemoteException {
+            public void onStart(String taskId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(taskId);
                     // When transact returns false and a default implementation is set, the call
                     // goes to that implementation instead. Otherwise any remote exception in the
                     // reply is rethrown.
@@ -128,7 +128,7 @@ public interface SubpackageUpdaterListener extends IInterface {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().onStart(str);
+                    Stub.getDefaultImpl().onStart(taskId);
                 } finally {
                     // Both parcels are recycled on every path, including when an exception is
                     // thrown.
@@ -143,20 +143,20 @@ public interface SubpackageUpdaterListener extends IInterface {
             }
 
             @Override
-            public void onProgress(String str, int i, int i2, int i3) throws RemoteException {
+            public void onProgress(String taskId, int process, int max, int status) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
-                    data.writeInt(i);
-                    data.writeInt(i2);
-                    data.writeInt(i3);
+                    data.writeString(taskId);
+                    data.writeInt(process);
+                    data.writeInt(max);
+                    data.writeInt(status);
                     if (this.mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().onProgress(str, i, i2, i3);
+                    Stub.getDefaultImpl().onProgress(taskId, process, max, status);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -164,17 +164,17 @@ public interface SubpackageUpdaterListener extends IInterface {
             }
 
             @Override
-            public void onError(String str) throws RemoteException {
+            public void onError(String taskId) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    data.writeString(str);
+                    data.writeString(taskId);
                     if (this.mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
-                    Stub.getDefaultImpl().onError(str);
+                    Stub.getDefaultImpl().onError(taskId);
                 } finally {
                     reply.recycle();
                     data.recycle();
@@ -188,15 +188,15 @@ public interface SubpackageUpdaterListener extends IInterface {
      */
     class DefaultImpl2 implements SubpackageUpdaterListener {
         @Override
-        public void onError(String str) throws RemoteException {
+        public void onError(String taskId) throws RemoteException {
         }
 
         @Override
-        public void onProgress(String str, int i, int i2, int i3) throws RemoteException {
+        public void onProgress(String taskId, int process, int max, int status) throws RemoteException {
         }
 
         @Override
-        public void onStart(String str) throws RemoteException {
+        public void onStart(String taskId) throws RemoteException {
         }
 
         @Override
