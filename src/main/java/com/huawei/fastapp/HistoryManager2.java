@@ -92,15 +92,15 @@ public class HistoryManager2 {
     /**
      * Persists the package name and processed icon as one record on a pool thread.
      */
-    private void recordHistory(final Activity activity, final String str, final String str2) {
+    private void recordHistory(final Activity activity, final String packageName, final String iconProcess) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 AppUsageInfo appInfoRecord = new AppUsageInfo();
                 ArrayList arrayList = new ArrayList();
                 arrayList.add(appInfoRecord);
-                appInfoRecord.setPackageName(str);
-                appInfoRecord.setIconProcess(str2);
+                appInfoRecord.setPackageName(packageName);
+                appInfoRecord.setIconProcess(iconProcess);
                 if (HistoryManager2.this.dataStore == null) {
                     HistoryManager2.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
                 }
@@ -216,26 +216,23 @@ public class HistoryManager2 {
         }
         IconLoader iconLoader = new IconLoader(activity, packageName, new StringSink() {
             @Override
-            public void onIconLoaded(String str, String str2) {
-                Bitmap decodeRoundedIcon = BitmapUtils2.decodeRoundedIcon(activity, str2);
+            public void onIconLoaded(String loadedPackage, String base64Icon) {
+                Bitmap decodeRoundedIcon = BitmapUtils2.decodeRoundedIcon(activity, base64Icon);
                 // The bitmap is stored only if the callback's package matches the record.
-                if (str != null && str.equals(appInfoRecord.getPackageName())) {
+                if (loadedPackage != null && loadedPackage.equals(appInfoRecord.getPackageName())) {
                     appInfoRecord.setIconBitmap(decodeRoundedIcon);
                 }
-                IconHolders.IconHolder iconHolder2 = iconHolder;
-                if (iconHolder2 != null) {
-                    String str3 = iconHolder2.key;
+                if (iconHolder != null) {
+                    String holderKey = iconHolder.key;
                     // The holder is updated only if its key still names the loaded package and
                     // decoding succeeded.
-                    if (str3 != null && str3.equals(str) && decodeRoundedIcon != null) {
+                    if (holderKey != null && holderKey.equals(loadedPackage) && decodeRoundedIcon != null) {
                         iconHolder.getImageView().setImageDrawable(new IconDrawable(activity, decodeRoundedIcon));
                         // With no processed icon cached yet, the new one is kept on the record and
                         // persisted for the next load.
                         if (TextUtils.isEmpty(iconProcess)) {
                             appInfoRecord.setIconProcess(BitmapUtils2.bitmapToBase64(activity, decodeRoundedIcon));
-                            HistoryManager2 historyManager2 = HistoryManager2.this;
-                            Activity activity2 = activity;
-                            historyManager2.recordHistory(activity2, str, BitmapUtils2.base64ToBase64(activity2, str2));
+                            HistoryManager2.this.recordHistory(activity, loadedPackage, BitmapUtils2.base64ToBase64(activity, base64Icon));
                         }
                     }
                 }
@@ -368,23 +365,21 @@ public class HistoryManager2 {
         }
         IconLoader iconLoader = new IconLoader(activity, packageName, new StringSink() {
             @Override
-            public void onIconLoaded(String str, String str2) {
-                Bitmap decodeRoundedIcon = BitmapUtils2.decodeRoundedIcon(activity, str2);
-                if (str != null && str.equals(appInfoRecord.getPackageName())) {
+            public void onIconLoaded(String loadedPackage, String base64Icon) {
+                Bitmap decodeRoundedIcon = BitmapUtils2.decodeRoundedIcon(activity, base64Icon);
+                if (loadedPackage != null && loadedPackage.equals(appInfoRecord.getPackageName())) {
                     appInfoRecord.setIconBitmap(decodeRoundedIcon);
                 }
                 // only update the view if it still shows the same package
                 Object tag = imageView.getTag(imageView.getId());
-                if ((tag instanceof String) && ((String) tag).equals(str) && decodeRoundedIcon != null) {
+                if ((tag instanceof String) && ((String) tag).equals(loadedPackage) && decodeRoundedIcon != null) {
                     IconDrawable iconDrawable = new IconDrawable(activity, decodeRoundedIcon);
                     imageView.setImageDrawable(iconDrawable);
                     // With no processed icon cached yet, the new one is kept on the record and
                     // persisted.
                     if (TextUtils.isEmpty(iconProcess)) {
                         appInfoRecord.setIconProcess(BitmapUtils2.bitmapToBase64(activity, decodeRoundedIcon));
-                        HistoryManager2 historyManager2 = HistoryManager2.this;
-                        Activity activity2 = activity;
-                        historyManager2.recordHistory(activity2, str, BitmapUtils2.base64ToBase64(activity2, str2));
+                        HistoryManager2.this.recordHistory(activity, loadedPackage, BitmapUtils2.base64ToBase64(activity, base64Icon));
                     }
                 }
             }
