@@ -59,10 +59,10 @@ public class AppInstance extends CardContainerView {
         return instance;
     }
 
-    private NativeComponent findComponent(String str, String str2) {
+    private NativeComponent findComponent(String componentName, String id) {
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            return webAppController.findComponentById(str, str2);
+            return webAppController.findComponentById(componentName, id);
         }
         return null;
     }
@@ -146,14 +146,14 @@ public class AppInstance extends CardContainerView {
         this.ready = false;
     }
 
-    public NativeComponent getComponent(String str, String str2) {
-        return findComponent(str, str2);
+    public NativeComponent getComponent(String componentName, String id) {
+        return findComponent(componentName, id);
     }
 
-    public NativeComponent findComponentByParams(String str, Map<String, String> map) {
+    public NativeComponent findComponentByParams(String id, Map<String, String> map) {
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            return webAppController.findComponentByParams(str, map);
+            return webAppController.findComponentByParams(id, map);
         }
         return null;
     }
@@ -219,11 +219,11 @@ public class AppInstance extends CardContainerView {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            webAppController.onActivityResult(i, i2, intent);
+            webAppController.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -271,11 +271,11 @@ public class AppInstance extends CardContainerView {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            webAppController.onPermissionsResult(i, strArr, iArr);
+            webAppController.onPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -294,10 +294,10 @@ public class AppInstance extends CardContainerView {
         return 0;
     }
 
-    public NativeComponent getComponentById(String str, int i) {
+    public NativeComponent getComponentById(String componentName, int viewId) {
         WebAppController webAppController = this.pageDelegate;
         if (webAppController != null) {
-            return webAppController.findComponentByViewId(str, i);
+            return webAppController.findComponentByViewId(componentName, viewId);
         }
         return null;
     }
