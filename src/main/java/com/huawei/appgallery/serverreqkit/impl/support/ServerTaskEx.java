@@ -54,14 +54,14 @@ public class ServerTaskEx extends ServerTask {
         /**
          * Any other code returns true without a network call.
          */
-        public static boolean reCallFrontSync(int i) {
-            boolean z;
-            if (isReCallFront(i)) {
-                z = reCallFrontSyncServiceType(AppStoreType.getDefaultServiceType(), null);
+        public static boolean reCallFrontSync(int rtnCode) {
+            boolean isSynced;
+            if (isReCallFront(rtnCode)) {
+                isSynced = reCallFrontSyncServiceType(AppStoreType.getDefaultServiceType(), null);
             } else {
-                z = true;
+                isSynced = true;
             }
-            return z;
+            return isSynced;
         }
 
         /**
@@ -267,10 +267,8 @@ public class ServerTaskEx extends ServerTask {
         }
         if (this.taskStartTime > 0) {
             int isResBuf = this.isResBuf ? 1 : 0;
-            long j = requestTime + parseTime;
-            long j2 = parseTime;
-            long j3 = resLength;
-            ServerBiReportUtils.reportAPIKPI(RequestBean.getMethod_(getRequest()), j, isResBuf, j2, j3, getBody());
+            long totalTime = requestTime + parseTime;
+            ServerBiReportUtils.reportAPIKPI(RequestBean.getMethod_(getRequest()), totalTime, isResBuf, parseTime, resLength, getBody());
         }
         // Requests reaching this point must be BaseRequestBean, or the cast throws
         // ClassCastException.
@@ -281,10 +279,10 @@ public class ServerTaskEx extends ServerTask {
             }
             // Limits startup reruns per task: 3 in the foreground, 1 in the background. The
             // post-increment means reruns happen at counts 0, 1 and 2.
-            int i = ActivityUtils2.isAppForeground(AppContextHolder.getInstance().getContext()) ? 3 : 1;
-            int i2 = reCallFrontTimes;
-            reCallFrontTimes = i2 + 1;
-            if (i2 >= i) {
+            int maxRecallCount = ActivityUtils2.isAppForeground(AppContextHolder.getInstance().getContext()) ? 3 : 1;
+            int recallCount = reCallFrontTimes;
+            reCallFrontTimes = recallCount + 1;
+            if (recallCount >= maxRecallCount) {
                 return;
             }
             ServerReqKitLog.LOG.e(
@@ -300,7 +298,7 @@ public class ServerTaskEx extends ServerTask {
     }
 
     @Override
-    public void onJsonParsed(String str, String str2, ResponseBean responseBean) {
+    public void onJsonParsed(String reqBody, String resData, ResponseBean responseBean) {
     }
 
     @Override
@@ -313,31 +311,31 @@ public class ServerTaskEx extends ServerTask {
         if (!(getRequest() instanceof BaseRequestBean)) {
             return false;
         }
-        boolean z = false;
+        boolean useBackupAddr = false;
         BaseRequestBean baseRequestBean = (BaseRequestBean) getRequest();
         ServerAddrConfig.ServerAddr serverAddr = ServerAddrConfig.getServerAddr(baseRequestBean.getServiceType_(), baseRequestBean.targetServer);
         if (serverAddr.isUseBackupAddr()) {
             String addr = serverAddr.getAddr();
-            boolean z2 = !TextUtils.isEmpty(addr) && !addr.equals(baseRequestBean.getUrl());
-            if (z2) {
+            boolean isNewBackupAddr = !TextUtils.isEmpty(addr) && !addr.equals(baseRequestBean.getUrl());
+            if (isNewBackupAddr) {
                 baseRequestBean.setUrl(serverAddr.getAddr());
             }
-            z = z2;
+            useBackupAddr = isNewBackupAddr;
         } else if (responseBean.getErrCause() == ResponseBean.ErrorCause.IO_EXCEPTION
             || responseBean.getErrCause() == ResponseBean.ErrorCause.CONNECT_EXCEPTION
             || responseBean.getErrCause() == ResponseBean.ErrorCause.UNKNOWN_EXCEPTION) {
             DiagnoseReporter.getInstance().startDiagnose(baseRequestBean.getUrl());
         }
-        if (z) {
+        if (useBackupAddr) {
             ServerReqKitLog.LOG.i(TAG, "onRetryCompleted, trans to backupUrl");
             retryTimes = 0;
         }
         StringBuilder sb = new StringBuilder("[");
         sb.append(baseRequestBean.getMethod_());
         sb.append("]onRetryCompleted retry=");
-        sb.append(z);
+        sb.append(useBackupAddr);
         ServerReqKitLog.LOG.i(TAG, sb.toString());
-        return z;
+        return useBackupAddr;
     }
 
     @Override
