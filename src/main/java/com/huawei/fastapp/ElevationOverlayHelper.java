@@ -38,8 +38,8 @@ public class ElevationOverlayHelper {
         return AlphaColorUtils.setAlphaComponent(i, 255) == this.surfaceColor;
     }
 
-    public int alphaForElevation(float f2) {
-        return Math.round(overlayFraction(f2) * 255.0f);
+    public int alphaForElevation(float elevation) {
+        return Math.round(overlayFraction(elevation) * 255.0f);
     }
 
     /**
@@ -47,49 +47,49 @@ public class ElevationOverlayHelper {
      * 100, capped at 1. For example, 8 dp gives (4.5 * 2.197 + 2) / 100 ≈ 0.119, which is alpha
      * 30. Non-positive elevation or density gives 0.
      */
-    public float overlayFraction(float f2) {
-        float f3 = this.displayDensity;
-        if (f3 <= 0.0f || f2 <= 0.0f) {
+    public float overlayFraction(float elevation) {
+        float density = this.displayDensity;
+        if (density <= 0.0f || elevation <= 0.0f) {
             return 0.0f;
         }
-        return Math.min(((((float) Math.log1p(f2 / f3)) * 4.5f) + 2.0f) / 100.0f, 1.0f);
+        return Math.min(((((float) Math.log1p(elevation / density)) * 4.5f) + 2.0f) / 100.0f, 1.0f);
     }
 
     @ColorInt
-    public int compositeOverlay(@ColorInt int i, float f2) {
+    public int compositeOverlay(@ColorInt int color, float elevation) {
         // The opaque colour is blended, then the input alpha is put back, so the result keeps the
         // caller's alpha.
-        float overlayFraction = overlayFraction(f2);
-        int alpha = Color.alpha(i);
-        return AlphaColorUtils.setAlphaComponent(ColorBlendUtil.blendWithAlpha(AlphaColorUtils.setAlphaComponent(i, 255), this.overlayColor, overlayFraction), alpha);
+        float overlayFraction = overlayFraction(elevation);
+        int alpha = Color.alpha(color);
+        return AlphaColorUtils.setAlphaComponent(ColorBlendUtil.blendWithAlpha(AlphaColorUtils.setAlphaComponent(color, 255), this.overlayColor, overlayFraction), alpha);
     }
 
     @ColorInt
-    public int compositeOverlayForView(@ColorInt int i, float f2, @NonNull View view) {
+    public int compositeOverlayForView(@ColorInt int color, float elevation, @NonNull View view) {
         // Adds the elevation reported for the view's ancestors to the given one.
-        return compositeOverlay(i, f2 + getViewElevation(view));
+        return compositeOverlay(color, elevation + getViewElevation(view));
     }
 
     @ColorInt
-    public int compositeOverlayIfEnabled(@ColorInt int i, float f2) {
+    public int compositeOverlayIfEnabled(@ColorInt int color, float elevation) {
         // Tints only when the theme enables it and the colour is the surface colour; otherwise
         // returns the input unchanged.
-        return (this.elevationOverlayEnabled && isSurfaceColor(i)) ? compositeOverlay(i, f2) : i;
+        return (this.elevationOverlayEnabled && isSurfaceColor(color)) ? compositeOverlay(color, elevation) : color;
     }
 
     @ColorInt
-    public int compositeOverlayIfEnabledForView(@ColorInt int i, float f2, @NonNull View view) {
-        return compositeOverlayIfEnabled(i, f2 + getViewElevation(view));
+    public int compositeOverlayIfEnabledForView(@ColorInt int color, float elevation, @NonNull View view) {
+        return compositeOverlayIfEnabled(color, elevation + getViewElevation(view));
     }
 
     @ColorInt
-    public int surfaceWithElevation(float f2) {
-        return compositeOverlayIfEnabled(this.surfaceColor, f2);
+    public int surfaceWithElevation(float elevation) {
+        return compositeOverlayIfEnabled(this.surfaceColor, elevation);
     }
 
     @ColorInt
-    public int surfaceWithElevationForView(float f2, @NonNull View view) {
-        return surfaceWithElevation(f2 + getViewElevation(view));
+    public int surfaceWithElevationForView(float elevation, @NonNull View view) {
+        return surfaceWithElevation(elevation + getViewElevation(view));
     }
 
     public float getViewElevation(@NonNull View view) {
