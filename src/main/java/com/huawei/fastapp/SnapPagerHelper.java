@@ -69,14 +69,13 @@ public class SnapPagerHelper extends SnapHelper {
      * Returns how many items the fling covers, truncated toward zero: 530 px at 200 px per item
      * gives 2, and -530 gives -2. Returns 0 when the per-item span is not positive.
      */
-    private int calculateScrollSteps(RecyclerView.LayoutManager recyclerView, OrientationHelper orientationHelper, int i, int j) {
-        int[] iArr = calculateScrollDistance(i, j);
-        float f = computeDistancePerChild(recyclerView, orientationHelper);
-        if (f <= 0) {
+    private int calculateScrollSteps(RecyclerView.LayoutManager recyclerView, OrientationHelper orientationHelper, int velocityX, int velocityY) {
+        int[] distances = calculateScrollDistance(velocityX, velocityY);
+        float distancePerChild = computeDistancePerChild(recyclerView, orientationHelper);
+        if (distancePerChild <= 0) {
             return 0;
         }
-        int i2 = iArr[0] > 0 ? (int) Math.floor((double) (iArr[0] / f)) : (int) Math.ceil((double) (iArr[0] / f));
-        return i2;
+        return distances[0] > 0 ? (int) Math.floor((double) (distances[0] / distancePerChild)) : (int) Math.ceil((double) (distances[0] / distancePerChild));
     }
 
     /**
@@ -85,38 +84,38 @@ public class SnapPagerHelper extends SnapHelper {
      * span.
      */
     private float computeDistancePerChild(RecyclerView.LayoutManager recyclerView, OrientationHelper orientationHelper) {
-        int i = recyclerView.getChildCount();
-        if (i == 0) {
+        int childCount = recyclerView.getChildCount();
+        if (childCount == 0) {
             return 1.0F;
         }
-        View view = null;
-        View view2 = null;
+        View minView = null;
+        View maxView = null;
         int min = Integer.MAX_VALUE;
         int max = Integer.MIN_VALUE;
-        for (int i2 = 0; i2 < i; i2++) {
-            View view3 = recyclerView.getChildAt(i2);
-            int position = recyclerView.getPosition(view3);
+        for (int index = 0; index < childCount; index++) {
+            View child = recyclerView.getChildAt(index);
+            int position = recyclerView.getPosition(child);
             if (position != -1) {
                 if (position < min) {
                     min = position;
-                    view = view3;
+                    minView = child;
                 }
                 if (position > max) {
                     max = position;
-                    view2 = view3;
+                    maxView = child;
                 }
             }
         }
-        if (view == null || view2 == null) {
+        if (minView == null || maxView == null) {
             return 1.0F;
         }
-        int min2 = Math.min(orientationHelper.getDecoratedStart(view), orientationHelper.getDecoratedStart(view2));
-        int max2 = Math.max(orientationHelper.getDecoratedEnd(view), orientationHelper.getDecoratedEnd(view2));
-        int i3 = max2 - min2;
-        if (i3 == 0) {
+        int start = Math.min(orientationHelper.getDecoratedStart(minView), orientationHelper.getDecoratedStart(maxView));
+        int end = Math.max(orientationHelper.getDecoratedEnd(minView), orientationHelper.getDecoratedEnd(maxView));
+        int span = end - start;
+        if (span == 0) {
             return 1.0F;
         }
-        return (((float) (i3)) * 1.0F) / ((float) ((max - min) + 1));
+        return (((float) (span)) * 1.0F) / ((float) ((max - min) + 1));
     }
 
     /**
@@ -134,12 +133,12 @@ public class SnapPagerHelper extends SnapHelper {
      * becomes 2.0, giving 0.66 + 0.04, which rounds to 1. A speed of 10 gives 3.3 + 1.0, which
      * rounds to 4. Negative speeds never get the raise.
      */
-    private int computeMaxFlingCount(float f) {
-        float f2 = f;
-        if (f2 >= LOW_SPEED_BOUND && f2 < HIGH_SPEED_BOUND) {
-            f2 += DEFAULT_SCALE;
+    private int computeMaxFlingCount(float speed) {
+        float adjustedSpeed = speed;
+        if (adjustedSpeed >= LOW_SPEED_BOUND && adjustedSpeed < HIGH_SPEED_BOUND) {
+            adjustedSpeed += DEFAULT_SCALE;
         }
-        return (int) Math.round((double) (0.33F * Math.abs(f2)) + 0.01 * (double) (f2) * (double) (f2));
+        return (int) Math.round((double) (0.33F * Math.abs(adjustedSpeed)) + 0.01 * (double) (adjustedSpeed) * (double) (adjustedSpeed));
     }
 
     /**
