@@ -40,26 +40,26 @@ public class ComponentManager {
         }
     }
 
-    public NativeComponent createComponent(String str, String str2, Object obj, TextStyle2 textStyle2) {
+    public NativeComponent createComponent(String componentName, String componentId, Object properties, TextStyle2 pageHost) {
         synchronized (this.lock) {
             // A duplicate id returns null and leaves the existing component in place.
-            if (this.idMap.get(str2) != null) {
+            if (this.idMap.get(componentId) != null) {
                 return null;
             }
-            Object createComponent = ComponentFactory.createComponent(str);
+            Object createComponent = ComponentFactory.createComponent(componentName);
             // Covers both an unknown type and a registered class that is not a NativeComponent.
             if (!(createComponent instanceof NativeComponent)) {
                 return null;
             }
             NativeComponent nativeComponent = (NativeComponent) createComponent;
             // A component whose init fails is never added to either map.
-            if (!nativeComponent.init(this.appInstance, str2, obj, textStyle2)) {
+            if (!nativeComponent.init(this.appInstance, componentId, properties, pageHost)) {
                 return null;
             }
             // viewMap is keyed by the wrapper, so findComponentByView expects the wrapper rather
             // than the inner view.
             this.viewMap.put(nativeComponent.getWrapper(), nativeComponent);
-            this.idMap.put(str2, nativeComponent);
+            this.idMap.put(componentId, nativeComponent);
             return nativeComponent;
         }
     }
@@ -90,10 +90,10 @@ public class ComponentManager {
         return nativeComponent;
     }
 
-    public NativeComponent findComponentById(String str) {
+    public NativeComponent findComponentById(String componentId) {
         NativeComponent nativeComponent;
         synchronized (this.lock) {
-            nativeComponent = this.idMap.get(str);
+            nativeComponent = this.idMap.get(componentId);
         }
         return nativeComponent;
     }
@@ -163,10 +163,10 @@ public class ComponentManager {
         }
     }
 
-    public void onHostActivityResult(int i, int i2, Intent intent) {
+    public void onHostActivityResult(int requestCode, int resultCode, Intent data) {
         synchronized (this.lock) {
             for (NativeComponent component : this.idMap.values()) {
-                component.onHostActivityResult(i, i2, intent);
+                component.onHostActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -259,22 +259,22 @@ public class ComponentManager {
         }
     }
 
-    public void onPermissionsResult(int i, @NonNull String[] strArr, @NonNull int[] iArr) {
+    public void onPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         synchronized (this.lock) {
             for (NativeComponent component : this.idMap.values()) {
-                component.onPermissionsResult(i, strArr, iArr);
+                component.onPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
 
-    public void removeComponent(String str) {
+    public void removeComponent(String componentId) {
         synchronized (this.lock) {
-            NativeComponent nativeComponent = this.idMap.get(str);
+            NativeComponent nativeComponent = this.idMap.get(componentId);
             if (nativeComponent == null) {
                 return;
             }
             // Removed from both maps before onDestroyView. An unknown id is ignored.
-            this.idMap.remove(str);
+            this.idMap.remove(componentId);
             this.viewMap.remove(nativeComponent.getWrapper());
             nativeComponent.onDestroyView();
         }
