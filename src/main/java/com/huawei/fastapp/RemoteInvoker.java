@@ -24,30 +24,30 @@ public class RemoteInvoker {
      * Null is treated as no arguments. The result is always one longer with the caller id first,
      * e.g. ["a","b"] becomes [callerId,"a","b"].
      */
-    private Object[] prependCallerId(Object[] objArr) {
-        if (objArr == null) {
-            objArr = EMPTY_ARGS;
+    private Object[] prependCallerId(Object[] args) {
+        if (args == null) {
+            args = EMPTY_ARGS;
         }
-        int length = objArr.length;
-        Object[] objArr2 = new Object[length + 1];
-        objArr2[0] = Long.valueOf(this.callerId);
+        int length = args.length;
+        Object[] argsWithCaller = new Object[length + 1];
+        argsWithCaller[0] = Long.valueOf(this.callerId);
         if (length > 0) {
-            System.arraycopy(objArr, 0, objArr2, 1, length);
+            System.arraycopy(args, 0, argsWithCaller, 1, length);
         }
-        return objArr2;
+        return argsWithCaller;
     }
 
     /**
      * A handler registered for the return type wins and uses send(). Otherwise sendWithCallback is
      * used with a naming type.
      */
-    protected Object invoke(String str, String str2, ParamSpec<?> typeToken, Object... objArr) {
+    protected Object invoke(String group, String method, ParamSpec<?> typeToken, Object... args) {
         if (typeToken != null) {
             Class<?> handlerType = typeToken.getRawType();
             if (handlerType != null) {
                 RemoteCallHandler handler = RemoteCallHandlerRegistry.findHandler(handlerType);
                 if (handler != null) {
-                    return handler.invoke(this.transport, this.transport.send(str, str2, prependCallerId(objArr)), typeToken);
+                    return handler.invoke(this.transport, this.transport.send(group, method, prependCallerId(args)), typeToken);
                 }
             }
         }
@@ -70,7 +70,7 @@ public class RemoteInvoker {
                 }
             }
         }
-        RemoteMessage.ObjectWrapper response = this.transport.sendWithCallback(str, str2, namedType, prependCallerId(objArr));
+        RemoteMessage.ObjectWrapper response = this.transport.sendWithCallback(group, method, namedType, prependCallerId(args));
         // With no type token, the call is still sent, but the result is dropped and failures are
         // not raised.
         if (typeToken == null) {
