@@ -12,24 +12,24 @@ public class ComponentFactory {
      */
     private static HashMap<String, String> registry = new HashMap<>();
 
-    public static Object createComponent(String str) {
-        String str2 = registry.get(str);
+    public static Object createComponent(String componentName) {
+        String className = registry.get(componentName);
         // An unregistered type yields null.
-        if (str2 == null) {
+        if (className == null) {
             return null;
         }
         try {
             // Needs a public no-argument constructor. Any reflection failure is logged and null is
             // returned.
-            return Class.forName(str2).newInstance();
+            return Class.forName(className).newInstance();
         } catch (Exception e) {
             FastLogUtils.e(TAG, e.toString());
             return null;
         }
     }
 
-    public static void register(String str, String str2) {
-        registry.put(str, str2);
+    public static void register(String componentName, String className) {
+        registry.put(componentName, className);
     }
 
     public interface Constants {
