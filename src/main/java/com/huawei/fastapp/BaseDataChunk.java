@@ -11,13 +11,13 @@ public abstract class BaseDataChunk extends BaseChunk {
     private byte[] data;
     private volatile boolean loadCanceled;
 
-    protected abstract void consumeData(byte[] bArr, int i) throws IOException;
+    protected abstract void consumeData(byte[] data, int limit) throws IOException;
 
-    public BaseDataChunk(com.google.android.exoplayer2.upstream.DataSource mVar, DataSpec dataSpec, int i, Format format, int i2,
-            Object obj, byte[] bArr) {
+    public BaseDataChunk(com.google.android.exoplayer2.upstream.DataSource upstream, DataSpec dataSpec, int type, Format format, int trackSelectionReason,
+            Object trackSelectionData, byte[] data) {
         // Both timestamps are Long.MIN_VALUE + 1, the value ExoPlayer uses for an unset time.
-        super(mVar, dataSpec, i, format, i2, obj, -9223372036854775807L, -9223372036854775807L);
-        this.data = bArr;
+        super(upstream, dataSpec, type, format, trackSelectionReason, trackSelectionData, -9223372036854775807L, -9223372036854775807L);
+        this.data = data;
     }
 
     public byte[] getData() {
@@ -33,20 +33,20 @@ public abstract class BaseDataChunk extends BaseChunk {
     public final void load() throws IOException, InterruptedException {
         try {
             this.dataSource.open(this.dataSpec);
-            int i = 0;
-            int i2 = 0;
-            // Reads in steps of up to 16384 bytes until end of input (-1) or cancellation. i2 is
-            // the running total.
-            while (i != -1 && !this.loadCanceled) {
-                ensureCapacity(i2);
-                i = this.dataSource.read(this.data, i2, 16384);
-                if (i != -1) {
-                    i2 += i;
+            int bytesRead = 0;
+            int bytesLoaded = 0;
+            // Reads in steps of up to 16384 bytes until end of input (-1) or cancellation.
+            // bytesLoaded is the running total.
+            while (bytesRead != -1 && !this.loadCanceled) {
+                ensureCapacity(bytesLoaded);
+                bytesRead = this.dataSource.read(this.data, bytesLoaded, BUFFER_SIZE);
+                if (bytesRead != -1) {
+                    bytesLoaded += bytesRead;
                 }
             }
             // A cancelled load skips consumeData. The source is closed in either case.
             if (!this.loadCanceled) {
-                consumeData(this.data, i2);
+                consumeData(this.data, bytesLoaded);
             }
         } finally {
             com.google.android.exoplayer2.util.Util.closeQuietly(this.dataSource);
@@ -54,15 +54,15 @@ public abstract class BaseDataChunk extends BaseChunk {
     }
 
     /**
-     * Grows by 16384 when fewer than 16384 bytes remain after offset i. For example, a length of
+     * Grows by 16384 when fewer than 16384 bytes remain after offset. For example, a length of
      * 16384 with 16384 already read becomes 32768.
      */
-    private void ensureCapacity(int i) {
-        byte[] bArr = this.data;
-        if (bArr == null) {
-            this.data = new byte[16384];
-        } else if (bArr.length < i + 16384) {
-            this.data = Arrays.copyOf(bArr, bArr.length + 16384);
+    private void ensureCapacity(int offset) {
+        byte[] currentData = this.data;
+        if (currentData == null) {
+            this.data = new byte[BUFFER_SIZE];
+        } else if (currentData.length < offset + BUFFER_SIZE) {
+            this.data = Arrays.copyOf(currentData, currentData.length + BUFFER_SIZE);
         }
     }
 }
