@@ -28,11 +28,11 @@ public class FloatMathUtils {
         }
     }
 
-    public static float divideDoubles(double d, double d2) {
+    public static float divideDoubles(double dividend, double divisor) {
         // Inputs pass through their string form, so BigDecimal sees the short decimal, such as
         // 0.1, rather than the full binary expansion. NaN or infinite inputs make the BigDecimal
         // constructor throw NumberFormatException.
-        return calculate(new BigDecimal(doubleToString(d)), new BigDecimal(doubleToString(d2)), OP_DIVIDE);
+        return calculate(new BigDecimal(doubleToString(dividend)), new BigDecimal(doubleToString(divisor)), OP_DIVIDE);
     }
 
     public static float multiplyDoubleFloat(double d, float f) {
@@ -48,59 +48,59 @@ public class FloatMathUtils {
         return calculateDecimal(bigDecimal, bigDecimal2, op).floatValue();
     }
 
-    public static float divideFloats(float f, float f2) {
-        return calculate(new BigDecimal(floatToString(f)), new BigDecimal(floatToString(f2)), OP_DIVIDE);
+    public static float divideFloats(float dividend, float divisor) {
+        return calculate(new BigDecimal(floatToString(dividend)), new BigDecimal(floatToString(divisor)), OP_DIVIDE);
     }
 
-    public static BigDecimal divideFloatsDecimal(float f, float f2) {
-        return calculateDecimal(new BigDecimal(floatToString(f)), new BigDecimal(floatToString(f2)), OP_DIVIDE);
+    public static BigDecimal divideFloatsDecimal(float dividend, float divisor) {
+        return calculateDecimal(new BigDecimal(floatToString(dividend)), new BigDecimal(floatToString(divisor)), OP_DIVIDE);
     }
 
     public static float divideFloatByInt(float f, int i) {
         return calculate(new BigDecimal(floatToString(f)), new BigDecimal(intToString(i)), OP_DIVIDE);
     }
 
-    public static float multiplyFloats(float f, float f2) {
-        return calculate(new BigDecimal(floatToString(f)), new BigDecimal(floatToString(f2)), OP_MULTIPLY);
+    public static float multiplyFloats(float multiplicand, float multiplier) {
+        return calculate(new BigDecimal(floatToString(multiplicand)), new BigDecimal(floatToString(multiplier)), OP_MULTIPLY);
     }
 
-    public static float addAll(float... fArr) {
+    public static float addAll(float... addends) {
         float sum = 0f;
         // Null or empty input gives 0. A single element is returned as is, without any conversion.
-        if (fArr == null || fArr.length <= 0) {
+        if (addends == null || addends.length <= 0) {
             return sum;
         }
-        if (fArr.length == 1) {
-            return fArr[0];
+        if (addends.length == 1) {
+            return addends[0];
         }
-        for (float f : fArr) {
+        for (float addend : addends) {
             // Each partial sum is rounded to float before the next addition.
-            sum = calculate(new BigDecimal(floatToString(sum)), new BigDecimal(floatToString(f)), OP_ADD);
+            sum = calculate(new BigDecimal(floatToString(sum)), new BigDecimal(floatToString(addend)), OP_ADD);
         }
         return sum;
     }
 
-    public static float multiplyAll(float... fArr) {
-        if (fArr == null || fArr.length <= 0) {
+    public static float multiplyAll(float... factors) {
+        if (factors == null || factors.length <= 0) {
             // Empty input gives 0, not the multiplicative identity 1.
             return 0f;
         }
-        if (fArr.length == 1) {
-            return fArr[0];
+        if (factors.length == 1) {
+            return factors[0];
         }
-        float f3 = 1f;
-        for (float f : fArr) {
-            f3 = calculate(new BigDecimal(floatToString(f3)), new BigDecimal(floatToString(f)), OP_MULTIPLY);
+        float product = 1f;
+        for (float factor : factors) {
+            product = calculate(new BigDecimal(floatToString(product)), new BigDecimal(floatToString(factor)), OP_MULTIPLY);
         }
-        return f3;
+        return product;
     }
 
     public static float subtractFloatDouble(float f, double d) {
         return calculate(new BigDecimal(floatToString(f)), new BigDecimal(doubleToString(d)), OP_SUBTRACT);
     }
 
-    public static float subtractFloats(float f, float f2) {
-        return calculate(new BigDecimal(floatToString(f)), new BigDecimal(floatToString(f2)), OP_SUBTRACT);
+    public static float subtractFloats(float minuend, float subtrahend) {
+        return calculate(new BigDecimal(floatToString(minuend)), new BigDecimal(floatToString(subtrahend)), OP_SUBTRACT);
     }
 
     private static String floatToString(float f) {
