@@ -18,11 +18,11 @@ public class TracerouteContainer {
     /**
      * Argument order is ip, host, domain, then elapsed time.
      */
-    public TracerouteContainer(String str, String str2, String str3, float f) {
-        this.ip = str;
-        this.host = str2;
-        this.domain = str3;
-        this.elapsedTime = f;
+    public TracerouteContainer(String ip, String host, String domain, float elapsedTime) {
+        this.ip = ip;
+        this.host = host;
+        this.domain = domain;
+        this.elapsedTime = elapsedTime;
     }
 
     public String getIp() {
@@ -41,20 +41,20 @@ public class TracerouteContainer {
         return this.host;
     }
 
-    public void setIp(String str) {
-        this.ip = str;
+    public void setIp(String ip) {
+        this.ip = ip;
     }
 
     public void setElapsedTime(float f) {
         this.elapsedTime = f;
     }
 
-    public void setDomain(String str) {
-        this.domain = str;
+    public void setDomain(String domain) {
+        this.domain = domain;
     }
 
-    public void setHost(String str) {
-        this.host = str;
+    public void setHost(String host) {
+        this.host = host;
     }
 
     @Override
