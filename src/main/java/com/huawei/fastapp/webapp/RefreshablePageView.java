@@ -341,7 +341,7 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
      */
     ModuleInvoker moduleListener = new ModuleInvoker() {
         @Override
-        public void dispatchEvent(String name, String param1, String param2) {
+        public void dispatchEvent(String name, String args, String callback) {
             int type = -1;
             switch (name) {
                 case "createComponent":
@@ -361,19 +361,19 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
             }
             switch (type) {
                 case 0:
-                    onUiEvent(param1);
+                    onUiEvent(args);
                     break;
                 case 1:
-                    onCreateComponent(param1);
+                    onCreateComponent(args);
                     break;
                 case 2:
-                    onInvokeComponent(param1);
+                    onInvokeComponent(args);
                     break;
                 case 3:
-                    onRemoveComponent(param1);
+                    onRemoveComponent(args);
                     break;
                 default:
-                    RefreshablePageView.this.moduleInvoker.dispatchEvent(name, param1, param2);
+                    RefreshablePageView.this.moduleInvoker.dispatchEvent(name, args, callback);
                     break;
             }
         }
