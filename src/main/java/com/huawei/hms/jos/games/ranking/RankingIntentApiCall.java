@@ -18,8 +18,8 @@ import com.huawei.hms.support.hianalytics.HiAnalyticsClient;
 import com.huawei.hms.support.log.HMSLog;
 
 class RankingIntentApiCall extends TaskApiCall<GameHmsClient, Intent> {
-    RankingIntentApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    RankingIntentApiCall(String apiName, String req, String transId) {
+        super(apiName, req, transId);
     }
 
     /**
@@ -32,7 +32,7 @@ class RankingIntentApiCall extends TaskApiCall<GameHmsClient, Intent> {
     }
 
     @Override
-    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String str, TaskSource<Intent> taskSource) {
+    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String result, TaskSource<Intent> taskSource) {
         HMSLog.i("RankingIntentTaskApiCall", "doExecute onResult: " + responseErrorCode.getErrorCode());
         if (responseErrorCode.getStatusCode() != 0 || responseErrorCode.getErrorCode() != 0) {
             // Error 7205 also opens the game assistant before the task fails with the reply's own
