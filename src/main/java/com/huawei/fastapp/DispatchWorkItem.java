@@ -53,28 +53,28 @@ public class DispatchWorkItem implements Runnable, Comparable<DispatchWorkItem> 
         if (this.priority.getValue() < dispatchWorkItem.priority.getValue()) {
             return 1;
         }
-        int i = this.sequence;
-        int i2 = dispatchWorkItem.sequence;
-        if (i < i2) {
+        int sequence = this.sequence;
+        int otherSequence = dispatchWorkItem.sequence;
+        if (sequence < otherSequence) {
             return -1;
         }
-        return i > i2 ? 1 : 0;
+        return sequence > otherSequence ? 1 : 0;
     }
 
     protected final void executeOn(ThreadPoolExecutor threadPoolExecutor) {
-        String str;
+        String warning;
         // Only a PENDING item is submitted; any other state logs a warning and returns, so each
         // item runs at most once.
         if (this.state != State.PENDING) {
             int ordinal = this.state.ordinal();
             if (ordinal == 1) {
-                str = "Cannot execute task: the task is already running.";
+                warning = "Cannot execute task: the task is already running.";
             } else if (ordinal == 2) {
-                str = "Cannot execute task: the task has already been executed (a task can be executed only once)";
+                warning = "Cannot execute task: the task has already been executed (a task can be executed only once)";
             } else {
                 return;
             }
-            AppLogger.warnLog(TAG, str);
+            AppLogger.warnLog(TAG, warning);
             return;
         }
         // Set to RUNNING before submission so a second executeOn call is refused even if the pool
