@@ -226,14 +226,14 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
     /**
      * onCreate回调
      *
-     * @param arg0 arg0
+     * @param savedInstanceState savedInstanceState
      */
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         // Must run before super.onCreate so that retain-instance is already set when the fragment
         // is created.
         onCreateStart();
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         onExcute();
         if (isDataReadyFlag) {
             TaskFragmentLog.LOG.i(TAG, "onCreate, isDataReadyFlag: " + isDataReadyFlag);
@@ -414,10 +414,10 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
             }
         }
 
-        private void notifyResultInner(TaskFragment task, RequestBean request, ResponseBean obj) {
+        private void notifyResultInner(TaskFragment task, RequestBean request, ResponseBean response) {
 
             if (null != task) {
-                boolean bContinue = task.onCompleted(task, new Response(request, obj));
+                boolean bContinue = task.onCompleted(task, new Response(request, response));
                 TaskFragmentLog.LOG.i(TAG, "notifyResult, bContinue: " + bContinue + ",requestQueue.size: "
                     + (null == task.requestQueue ? 0 : task.requestQueue.size()) + ",currentRequestIndex: "
                     + task.currentRequestIndex);
@@ -453,7 +453,7 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
         }
 
         @Override
-        public void notifyResult(RequestBean request, ResponseBean obj) {
+        public void notifyResult(RequestBean request, ResponseBean response) {
 
             // A result arriving after the fragment has been collected is dropped.
             TaskFragment task = fragmentRef.get();
@@ -463,15 +463,15 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
                 Lifecycle lifecycle = task.getHostLifecycle();
                 // With no host lifecycle, the result is delivered at once.
                 if (lifecycle != null && !lifecycle.getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                    cache = new Cache(request, obj);
+                    cache = new Cache(request, response);
                 } else {
-                    notifyResultInner(task, request, obj);
+                    notifyResultInner(task, request, response);
                 }
             }
         }
 
         @Override
-        public void prePostResult(RequestBean arg0, ResponseBean arg1) {}
+        public void prePostResult(RequestBean request, ResponseBean response) {}
 
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         void onDestroy() {
@@ -517,9 +517,9 @@ public abstract class TaskFragment<T extends Protocol> extends ContractFragment<
         public RequestBean request;
         public ResponseBean responseObj;
 
-        public Response(RequestBean req, ResponseBean obj) {
+        public Response(RequestBean req, ResponseBean response) {
             request = req;
-            responseObj = obj;
+            responseObj = response;
         }
 
     }
