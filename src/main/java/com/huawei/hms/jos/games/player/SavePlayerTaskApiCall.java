@@ -14,8 +14,8 @@ import com.huawei.hms.support.log.HMSLog;
  * Completes a savePlayerInfo task with no value on success.
  */
 public class SavePlayerTaskApiCall extends TaskApiCall<GameHmsClient, Void> {
-    SavePlayerTaskApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    SavePlayerTaskApiCall(String uri, String requestJson, String transactionId) {
+        super(uri, requestJson, transactionId);
     }
 
     @Override
