@@ -14,8 +14,8 @@ import com.huawei.hms.support.log.HMSLog;
  * On success, completes a submitPlayerEvent task with the service's result string as it is.
  */
 public class SubmitPlayerEventTaskApiCall extends TaskApiCall<GameHmsClient, String> {
-    SubmitPlayerEventTaskApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    SubmitPlayerEventTaskApiCall(String uri, String requestJson, String transactionId) {
+        super(uri, requestJson, transactionId);
     }
 
     @Override
