@@ -11,8 +11,8 @@ import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.log.HMSLog;
 
 public class PlayerStatsTaskApiCall extends TaskApiCall<GameHmsClient, GamePlayerStatistics> {
-    PlayerStatsTaskApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    PlayerStatsTaskApiCall(String uri, String requestJson, String transactionId) {
+        super(uri, requestJson, transactionId);
     }
 
     @Override
