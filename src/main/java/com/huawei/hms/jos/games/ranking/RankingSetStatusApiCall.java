@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * Sets the ranking switch status and returns the status found in the reply.
  */
 class RankingSetStatusApiCall extends TaskApiCall<GameHmsClient, Integer> {
-    RankingSetStatusApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    RankingSetStatusApiCall(String uri, String requestJson, String transactionId) {
+        super(uri, requestJson, transactionId);
     }
 
     @Override
-    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String str, TaskSource<Integer> taskSource) {
+    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String body, TaskSource<Integer> taskSource) {
         HMSLog.i("RankingSetStatusTaskApiCall", "doExecute onResult: " + responseErrorCode.getErrorCode());
         // Either nonzero code fails the task with the reply's error code and reason.
         if (responseErrorCode.getStatusCode() != 0 || responseErrorCode.getErrorCode() != 0) {
@@ -30,7 +30,7 @@ class RankingSetStatusApiCall extends TaskApiCall<GameHmsClient, Integer> {
         try {
             // A missing "ranking_switch_status" key yields 0. A body that is not a JSON object is
             // logged and fails the task.
-            taskSource.setResult(new JSONObject(str).optInt("ranking_switch_status", 0));
+            taskSource.setResult(new JSONObject(body).optInt("ranking_switch_status", 0));
         } catch (JSONException e) {
             HMSLog.i("RankingSetStatusTaskApiCall", "onResult body to json error" + responseErrorCode.getErrorCode());
             taskSource.setException(e);
