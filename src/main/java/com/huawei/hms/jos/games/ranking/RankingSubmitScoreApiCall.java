@@ -12,8 +12,8 @@ import com.huawei.hms.support.log.HMSLog;
  * Submits a score. The reply body is never read.
  */
 class RankingSubmitScoreApiCall extends TaskApiCall<GameHmsClient, Void> {
-    RankingSubmitScoreApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    RankingSubmitScoreApiCall(String uri, String requestJson, String transactionId) {
+        super(uri, requestJson, transactionId);
     }
 
     @Override
@@ -22,7 +22,7 @@ class RankingSubmitScoreApiCall extends TaskApiCall<GameHmsClient, Void> {
     }
 
     @Override
-    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String str, TaskSource<Void> taskSource) {
+    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String body, TaskSource<Void> taskSource) {
         HMSLog.i("RankingSubmitScoreApiCall", "doExecute onResult " + responseErrorCode.getErrorCode());
         // A nonzero error code or a nonzero status code fails the task with the reply's error code
         // and reason.
