@@ -15,8 +15,8 @@ import org.json.JSONObject;
  * Submits a score and returns the submission info built from the reply body.
  */
 class RankingSubmitScoreNowApiCall extends TaskApiCall<GameHmsClient, ScoreSubmissionInfo> {
-    RankingSubmitScoreNowApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    RankingSubmitScoreNowApiCall(String uri, String requestJson, String transactionId) {
+        super(uri, requestJson, transactionId);
     }
 
     @Override
@@ -25,7 +25,7 @@ class RankingSubmitScoreNowApiCall extends TaskApiCall<GameHmsClient, ScoreSubmi
     }
 
     @Override
-    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String str, TaskSource<ScoreSubmissionInfo> taskSource) {
+    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String body, TaskSource<ScoreSubmissionInfo> taskSource) {
         HMSLog.i("RankingSubmitScoreNowApiCall", "doExecute onResult: " + responseErrorCode.getErrorCode());
         // Any nonzero status or error code fails the task before the body is parsed.
         if (responseErrorCode.getStatusCode() != 0 || responseErrorCode.getErrorCode() != 0) {
@@ -34,7 +34,7 @@ class RankingSubmitScoreNowApiCall extends TaskApiCall<GameHmsClient, ScoreSubmi
         }
         try {
             // The body must be a JSON object. A parse failure is logged and fails the task.
-            taskSource.setResult(new ScoreSubmissionInfo(new JSONObject(str)));
+            taskSource.setResult(new ScoreSubmissionInfo(new JSONObject(body)));
         } catch (JSONException e) {
             HMSLog.i("RankingSubmitScoreNowApiCall", "onResult body to json error" + responseErrorCode.getErrorCode());
             taskSource.setException(e);
