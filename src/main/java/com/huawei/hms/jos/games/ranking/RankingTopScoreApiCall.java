@@ -14,19 +14,19 @@ import com.huawei.hms.support.log.HMSLog;
  */
 final class RankingTopScoreApiCall extends TaskApiCall<GameHmsClient, RankingsClient.RankingScores> {
 
-    RankingTopScoreApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    RankingTopScoreApiCall(String uri, String requestJson, String transactionId) {
+        super(uri, requestJson, transactionId);
     }
 
     @Override
-    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String str, TaskSource<RankingsClient.RankingScores> taskSource) {
+    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String body, TaskSource<RankingsClient.RankingScores> taskSource) {
         HMSLog.i("RankingTopScoreTaskApiCall", "doExecute onResult: " + responseErrorCode.getErrorCode());
         if (responseErrorCode.getStatusCode() != 0 || responseErrorCode.getErrorCode() != 0) {
             taskSource.setException(new ApiException(new Status(responseErrorCode.getErrorCode(), responseErrorCode.getErrorReason())));
             return;
         }
         // A null from the parser turns a success reply into error 7215, keeping the reply's reason.
-        RankingsClient.RankingScores scores = RankingScoresParser.parse(str);
+        RankingsClient.RankingScores scores = RankingScoresParser.parse(body);
         if (scores == null) {
             taskSource.setException(new ApiException(new Status(7215, responseErrorCode.getErrorReason())));
         } else {
