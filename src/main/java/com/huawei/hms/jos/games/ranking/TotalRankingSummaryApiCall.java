@@ -24,8 +24,8 @@ import org.json.JSONException;
  */
 final class TotalRankingSummaryApiCall extends TaskApiCall<GameHmsClient, List<Ranking>> {
 
-    TotalRankingSummaryApiCall(String str, String str2, String str3) {
-        super(str, str2, str3);
+    TotalRankingSummaryApiCall(String uri, String requestJson, String transactionId) {
+        super(uri, requestJson, transactionId);
     }
 
     @Override
@@ -34,14 +34,14 @@ final class TotalRankingSummaryApiCall extends TaskApiCall<GameHmsClient, List<R
     }
 
     @Override
-    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String str, TaskSource<List<Ranking>> taskSource) {
+    protected void doExecute(GameHmsClient gameHmsClient, ResponseErrorCode responseErrorCode, String body, TaskSource<List<Ranking>> taskSource) {
         HMSLog.i("GetTotalRankingSummaryApiCall", "doExecute onResult " + responseErrorCode.getErrorCode());
         // Exit is reported before the outcome is decided, so it is logged for both success and
         // failure.
         HiAnalyticsClient.reportExit(gameHmsClient.getContext(), getUri(), getTransactionId(), responseErrorCode.getStatusCode(), responseErrorCode.getErrorCode(), g1.a(gameHmsClient.getContext()));
         // Success needs both the status code and the error code to be zero.
         if (responseErrorCode.getStatusCode() == 0 && responseErrorCode.getErrorCode() == 0) {
-            taskSource.setResult(parseRankingData(str));
+            taskSource.setResult(parseRankingData(body));
         } else {
             taskSource.setException(new ApiException(new Status(responseErrorCode.getErrorCode(), responseErrorCode.getErrorReason())));
         }
@@ -51,12 +51,12 @@ final class TotalRankingSummaryApiCall extends TaskApiCall<GameHmsClient, List<R
      * Returns null, not an empty list, for an empty body, an empty array or JSON that fails to
      * parse. Each array element is read as a string and parsed on its own.
      */
-    private List<Ranking> parseRankingData(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private List<Ranking> parseRankingData(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray jSONArray = new JSONArray(json);
             if (jSONArray.length() <= 0) {
                 return null;
             }
