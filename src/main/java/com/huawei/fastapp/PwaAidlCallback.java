@@ -24,8 +24,7 @@ public interface PwaAidlCallback extends IInterface {
          */
         private static final String DESCRIPTOR = "com.huawei.fastapp.app.pwa.IPwaAidlCallback";
         /**
-         * These codes are also written as literals in onTransact and in each proxy method, so any
-         * change must be made in all three places.
+         * onTransact and each proxy method use these codes.
          */
         static final int TRANSACTION_onPageClosed = 2;
         static final int TRANSACTION_onPageOpened = 1;
@@ -58,28 +57,28 @@ public interface PwaAidlCallback extends IInterface {
          * Arguments are read in the order the proxy writes them: string, then int. Unknown codes
          * go to Binder's default handling.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i == 1) {
-                parcel.enforceInterface(DESCRIPTOR);
-                onPageOpened(parcel.readString(), parcel.readInt());
-                parcel2.writeNoException();
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == TRANSACTION_onPageOpened) {
+                data.enforceInterface(DESCRIPTOR);
+                onPageOpened(data.readString(), data.readInt());
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
-                parcel.enforceInterface(DESCRIPTOR);
-                onPageClosed(parcel.readString(), parcel.readInt());
-                parcel2.writeNoException();
+            } else if (code == TRANSACTION_onPageClosed) {
+                data.enforceInterface(DESCRIPTOR);
+                onPageClosed(data.readString(), data.readInt());
+                reply.writeNoException();
                 return true;
-            } else if (i == 3) {
-                parcel.enforceInterface(DESCRIPTOR);
-                onPageUpdated(parcel.readString(), parcel.readInt());
-                parcel2.writeNoException();
+            } else if (code == TRANSACTION_onPageUpdated) {
+                data.enforceInterface(DESCRIPTOR);
+                onPageUpdated(data.readString(), data.readInt());
+                reply.writeNoException();
                 return true;
-            } else if (i != IBinder.INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // Answers the interface query with the descriptor, so the caller can check which
                 // interface it reached.
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -91,8 +90,8 @@ public interface PwaAidlCallback extends IInterface {
             public static PwaAidlCallback sDefaultImpl;
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy2(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -110,59 +109,59 @@ public interface PwaAidlCallback extends IInterface {
              * reported by the remote side. Both parcels are recycled in every case.
              */
             @Override // com.huawei.fastapp.PwaAidlCallback
-            public void onPageOpened(String str, int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onPageOpened(String url, int timestamp) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    if (!this.remote.transact(1, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().onPageOpened(str, i);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(url);
+                    data.writeInt(timestamp);
+                    if (!this.remote.transact(TRANSACTION_onPageOpened, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onPageOpened(url, timestamp);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.fastapp.PwaAidlCallback
-            public void onPageClosed(String str, int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onPageClosed(String url, int timestamp) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    if (!this.remote.transact(2, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().onPageClosed(str, i);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(url);
+                    data.writeInt(timestamp);
+                    if (!this.remote.transact(TRANSACTION_onPageClosed, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onPageClosed(url, timestamp);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override // com.huawei.fastapp.PwaAidlCallback
-            public void onPageUpdated(String str, int i) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onPageUpdated(String url, int timestamp) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeInt(i);
-                    if (!this.remote.transact(3, obtain, obtain2, 0) && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().onPageUpdated(str, i);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeString(url);
+                    data.writeInt(timestamp);
+                    if (!this.remote.transact(TRANSACTION_onPageUpdated, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                        Stub.getDefaultImpl().onPageUpdated(url, timestamp);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -194,15 +193,15 @@ public interface PwaAidlCallback extends IInterface {
         }
 
         @Override // com.huawei.fastapp.PwaAidlCallback
-        public void onPageClosed(String str, int i) throws RemoteException {
+        public void onPageClosed(String url, int timestamp) throws RemoteException {
         }
 
         @Override // com.huawei.fastapp.PwaAidlCallback
-        public void onPageOpened(String str, int i) throws RemoteException {
+        public void onPageOpened(String url, int timestamp) throws RemoteException {
         }
 
         @Override // com.huawei.fastapp.PwaAidlCallback
-        public void onPageUpdated(String str, int i) throws RemoteException {
+        public void onPageUpdated(String url, int timestamp) throws RemoteException {
         }
     }
 }
