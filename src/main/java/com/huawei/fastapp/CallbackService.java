@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * Binder interface with one blocking callback that carries a result code and an optional Bundle.
  */
 public interface CallbackService extends IInterface {
-    void onCallbackResult(int i, Bundle bundle) throws RemoteException;
+    void onCallbackResult(int resultCode, Bundle bundle) throws RemoteException;
 
     public static abstract class Stub extends Binder implements CallbackService {
         private static final String DESCRIPTOR = "com.huawei.nfc.sdk.service.IHwCallBackService";
@@ -44,23 +44,23 @@ public interface CallbackService extends IInterface {
          * Reads the code, then a presence marker: nonzero means a Bundle follows, zero means null.
          * This order must mirror Proxy2.onCallbackResult.
          */
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle bundle;
-            if (i == 1) {
-                parcel.enforceInterface(DESCRIPTOR);
-                int readInt = parcel.readInt();
-                if (parcel.readInt() != 0) {
-                    bundle = Bundle.CREATOR.createFromParcel(parcel);
+            if (code == TRANSACTION_onCallbackResult) {
+                data.enforceInterface(DESCRIPTOR);
+                int resultCode = data.readInt();
+                if (data.readInt() != 0) {
+                    bundle = Bundle.CREATOR.createFromParcel(data);
                 } else {
                     bundle = null;
                 }
-                onCallbackResult(readInt, bundle);
-                parcel2.writeNoException();
+                onCallbackResult(resultCode, bundle);
+                reply.writeNoException();
                 return true;
-            } else if (i != IBinder.INTERFACE_TRANSACTION) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -68,8 +68,8 @@ public interface CallbackService extends IInterface {
         private static class Proxy2 implements CallbackService {
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
-                this.remote = iBinder;
+            Proxy2(IBinder remote) {
+                this.remote = remote;
             }
 
             public IBinder asBinder() {
@@ -86,23 +86,23 @@ public interface CallbackService extends IInterface {
              * exception reported by the remote side. Both parcels are recycled in every case.
              */
             @Override // com.huawei.fastapp.CallbackService
-            public void onCallbackResult(int i, Bundle bundle) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onCallbackResult(int resultCode, Bundle bundle) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(Stub.DESCRIPTOR);
-                    obtain.writeInt(i);
+                    data.writeInterfaceToken(Stub.DESCRIPTOR);
+                    data.writeInt(resultCode);
                     if (bundle != null) {
-                        obtain.writeInt(1);
-                        bundle.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    this.remote.transact(1, obtain, obtain2, 0);
-                    obtain2.readException();
+                    this.remote.transact(TRANSACTION_onCallbackResult, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
