@@ -86,26 +86,26 @@ public interface RemoteServiceBroker extends IInterface
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
             // The code used by Proxy2.getService (TRANSACTION_GET_SERVICE). Reads must follow the
             // proxy's write order: presence flag, request if the flag is not 0, then the callback
             // binder.
-            if (i == 1)
+            if (code == TRANSACTION_GET_SERVICE)
             {
-                parcel.enforceInterface(DESCRIPTOR);
-                getService(parcel.readInt() != 0 ? GetServiceRequest.CREATOR.createFromParcel(parcel) : null,
-                    RemoteCallback.RemoteCallbackStub.asInterface(parcel.readStrongBinder()));
-                parcel2.writeNoException();
+                data.enforceInterface(DESCRIPTOR);
+                getService(data.readInt() != 0 ? GetServiceRequest.CREATOR.createFromParcel(data) : null,
+                    RemoteCallback.RemoteCallbackStub.asInterface(data.readStrongBinder()));
+                reply.writeNoException();
                 return true;
             }
-            else if (i != 1598968902)
+            else if (code != IBinder.INTERFACE_TRANSACTION)
             {
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
             else
             {
-                parcel2.writeString(DESCRIPTOR);
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }
@@ -116,9 +116,9 @@ public interface RemoteServiceBroker extends IInterface
 
             private IBinder remote;
 
-            Proxy2(IBinder iBinder)
+            Proxy2(IBinder remote)
             {
-                this.remote = iBinder;
+                this.remote = remote;
             }
 
             @Override
@@ -136,37 +136,37 @@ public interface RemoteServiceBroker extends IInterface
             public void getService(GetServiceRequest getServiceRequest, RemoteCallback remoteCallback)
                 throws RemoteException
             {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try
                 {
                     // The write order here is the read order in onTransact. Changing one side
                     // alone breaks the call.
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (getServiceRequest != null)
                     {
-                        obtain.writeInt(1);
-                        getServiceRequest.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        getServiceRequest.writeToParcel(data, 0);
                     }
                     else
                     {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     if (remoteCallback != null)
                     {
-                        obtain.writeStrongBinder(remoteCallback.asBinder());
+                        data.writeStrongBinder(remoteCallback.asBinder());
                     }
                     else
                     {
-                        obtain.writeStrongBinder((IBinder) null);
+                        data.writeStrongBinder(null);
                     }
                     // If the remote side does not handle the code and a default implementation is
                     // set, the call goes to that implementation. Otherwise any exception from the
                     // reply is rethrown.
-                    if (this.remote.transact(1, obtain, obtain2, 0)
+                    if (this.remote.transact(TRANSACTION_GET_SERVICE, data, reply, 0)
                         || getDefaultImpl() == null)
                     {
-                        obtain2.readException();
+                        reply.readException();
                         return;
                     }
                     getDefaultImpl().getService(getServiceRequest, remoteCallback);
@@ -175,8 +175,8 @@ public interface RemoteServiceBroker extends IInterface
                 {
                     // Both parcels go back to the pool on every path, including when an exception
                     // is thrown.
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
