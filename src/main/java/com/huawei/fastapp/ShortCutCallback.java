@@ -45,20 +45,20 @@ public interface ShortCutCallback extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION and is answered with the descriptor.
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // IBinder.INTERFACE_TRANSACTION is answered with the descriptor.
             // Other unknown codes go to Binder.
-            if (i != 1) {
-                if (i == 1598968902) {
-                    parcel2.writeString(DESCRIPTOR);
+            if (code != TRANSACTION_onResult) {
+                if (code == IBinder.INTERFACE_TRANSACTION) {
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                return super.onTransact(i, parcel, parcel2, i2);
+                return super.onTransact(code, data, reply, flags);
             }
             // Reads must match the proxy's write order: token, then int, then string.
-            parcel.enforceInterface(DESCRIPTOR);
-            onResult(parcel.readInt(), parcel.readString());
-            parcel2.writeNoException();
+            data.enforceInterface(DESCRIPTOR);
+            onResult(data.readInt(), data.readString());
+            reply.writeNoException();
             return true;
         }
 
@@ -91,8 +91,8 @@ public interface ShortCutCallback extends IInterface {
 
             private IBinder remote;
 
-            Proxy2(IBinder iBinder) {
-                remote = iBinder;
+            Proxy2(IBinder binder) {
+                remote = binder;
             }
 
             /**
@@ -110,31 +110,31 @@ public interface ShortCutCallback extends IInterface {
             /**
              * On quick app engine callback
              *
-             * @param i      code
-             * @param string result
+             * @param code   code
+             * @param result result
              */
             @Override
-            public void onResult(int i, String string) throws RemoteException {
-                Parcel s = Parcel.obtain();
+            public void onResult(int code, String result) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    s.writeInterfaceToken(DESCRIPTOR);
-                    s.writeInt(i);
-                    s.writeString(string);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInt(code);
+                    data.writeString(result);
                     // Flag 0 makes a synchronous call that waits for the reply.
-                    boolean status = remote.transact(1, s, reply, 0);
+                    boolean status = remote.transact(TRANSACTION_onResult, data, reply, 0);
                     // A false status means the remote did not handle the code. Only then, and only
                     // with a default set, does the call run locally.
                     if (status || sDefaultImpl == null) {
                         reply.readException();
                         return;
                     }
-                    sDefaultImpl.onResult(i, string);
+                    sDefaultImpl.onResult(code, result);
                 } finally {
                     // Both parcels are recycled on every path, including exceptions.
                     reply.recycle();
-                    s.recycle();
+                    data.recycle();
                 }
             }
         }
@@ -143,10 +143,10 @@ public interface ShortCutCallback extends IInterface {
     /**
      * On quick app engine callback
      *
-     * @param i code
-     * @param s result
+     * @param code   code
+     * @param result result
      */
-    void onResult(int i, String s) throws RemoteException;
+    void onResult(int code, String result) throws RemoteException;
 
     /**
      * Does nothing and has no binder, so it cannot be sent across processes.
@@ -158,7 +158,7 @@ public interface ShortCutCallback extends IInterface {
         }
 
         @Override
-        public void onResult(int i, String string) throws RemoteException {
+        public void onResult(int code, String result) throws RemoteException {
 
         }
     }
