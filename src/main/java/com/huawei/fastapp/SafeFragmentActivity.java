@@ -58,9 +58,9 @@ public class SafeFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         try {
-            super.onActivityResult(i, i2, new SafeIntent(intent));
+            super.onActivityResult(requestCode, resultCode, new SafeIntent(intent));
         } catch (Exception e) {
             SafeLog.e(TAG, "onActivityResult exception : " + e.getMessage(), true);
         }
@@ -125,18 +125,18 @@ public class SafeFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void startActivities(Intent[] intentArr) {
+    public void startActivities(Intent[] intents) {
         try {
-            super.startActivities(intentArr);
+            super.startActivities(intents);
         } catch (Exception e) {
             SafeLog.e(TAG, "startActivities: " + e.getMessage(), true);
         }
     }
 
     @Override
-    public void startActivities(Intent[] intentArr, Bundle bundle) {
+    public void startActivities(Intent[] intents, Bundle bundle) {
         try {
-            super.startActivities(intentArr, bundle);
+            super.startActivities(intents, bundle);
         } catch (Exception e) {
             SafeLog.e(TAG, "startActivities: " + e.getMessage(), true);
         }
@@ -161,27 +161,27 @@ public class SafeFragmentActivity extends FragmentActivity {
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         try {
-            super.startActivityForResult(new SafeIntent(intent), i);
+            super.startActivityForResult(new SafeIntent(intent), requestCode);
         } catch (Exception e) {
             SafeLog.e(TAG, "startActivity: " + e.getMessage(), true);
         }
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int i, Bundle bundle) {
+    public void startActivityForResult(Intent intent, int requestCode, Bundle bundle) {
         try {
-            super.startActivityForResult(new SafeIntent(intent), i, bundle);
+            super.startActivityForResult(new SafeIntent(intent), requestCode, bundle);
         } catch (Exception e) {
             SafeLog.e(TAG, "startActivity: " + e.getMessage(), true);
         }
     }
 
     @Override
-    public boolean startActivityIfNeeded(Intent intent, int i) {
+    public boolean startActivityIfNeeded(Intent intent, int requestCode) {
         try {
-            return super.startActivityIfNeeded(intent, i);
+            return super.startActivityIfNeeded(intent, requestCode);
         } catch (Exception e) {
             // On failure this returns false, the same value as when no activity was started.
             SafeLog.e(TAG, "startActivityIfNeeded: " + e.getMessage(), true);
