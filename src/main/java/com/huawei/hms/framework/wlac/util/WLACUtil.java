@@ -188,13 +188,13 @@ public class WLACUtil {
      */
     private static void generateNetworkPara(AccelerateDealHandler dealHandler, JSONObject mesRequestJson) {
         Map<String, Integer> networkParaMap = getSignalInfo(dealHandler.getContext(),
-            (String) dealHandler.getHeaders().get("x-environment"));
+            dealHandler.getHeaders().get("x-environment"));
         if (!networkParaMap.isEmpty()) {
             Iterator iter = networkParaMap.entrySet().iterator();
             JSONObject networkParaJson = new JSONObject();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                Logger.v(TAG, "key : " + (String) entry.getKey() + " value : " + entry.getValue());
+                Logger.v(TAG, "key : " + entry.getKey() + " value : " + entry.getValue());
                 if (((Integer) entry.getValue()) != Integer.MAX_VALUE) {
                     generateJsonObject(networkParaJson, (String) entry.getKey(), entry.getValue());
                 }
@@ -308,9 +308,9 @@ public class WLACUtil {
                 return map;
             } catch (NoSuchMethodException e) {
                 errorTag = "getLTESignal: function not found";
-            } catch (IllegalAccessException e2) {
+            } catch (IllegalAccessException e) {
                 errorTag = "getLTESignal: cannot access";
-            } catch (InvocationTargetException e3) {
+            } catch (InvocationTargetException e) {
 
             } catch (Throwable th) {
                 errorTag = "getLTESignal: throwable:" + th.getClass();
@@ -369,8 +369,8 @@ public class WLACUtil {
      */
     public static boolean parseDomain2IP(AccelerateTimeout accelerateTimeout, Set<String> ipSet, Set<String> domainSet,
         Map<String, String> ip2Domain) {
-        List<String> domainSet2 = accelerateTimeout.getServerInfo().getServerDomain();
-        if (BasicUtil.checkNull(domainSet2)) {
+        List<String> serverDomains = accelerateTimeout.getServerInfo().getServerDomain();
+        if (BasicUtil.checkNull(serverDomains)) {
             return false;
         }
         List<String> ipListNew = new ArrayList<>();
@@ -386,9 +386,9 @@ public class WLACUtil {
 
             for (String domainSetIp : ipSet) {
                 if (ip2Domain.containsKey(domainSetIp)) {
-                    for (String domain2 : domainSet) {
-                        if (domain2.contains(ip2Domain.get(domainSetIp))) {
-                            ipListBefore.add(domain2);
+                    for (String domain : domainSet) {
+                        if (domain.contains(ip2Domain.get(domainSetIp))) {
+                            ipListBefore.add(domain);
                             break;
                         }
                     }
@@ -402,19 +402,19 @@ public class WLACUtil {
         }
         // The LinkedHashSet drops entries repeated between the rebuilt list and the configured
         // domains while keeping their order.
-        ipListBefore.addAll(domainSet2);
-        for (String str : ipListBefore) {
-            if (p.matcher(str).matches()) {
+        ipListBefore.addAll(serverDomains);
+        for (String entry : ipListBefore) {
+            if (p.matcher(entry).matches()) {
                 try {
                     // Blocking DNS lookup of the text after the last '/'. A failed lookup skips
                     // only that entry.
                     InetAddress[] allByName = InetAddress
-                        .getAllByName(str.substring(str.lastIndexOf('/') + 1));
+                        .getAllByName(entry.substring(entry.lastIndexOf('/') + 1));
                     for (InetAddress inetAddress : allByName) {
                         String inetAddressStr = inetAddress.toString();
                         ipListNew.add(inetAddressStr.substring(inetAddressStr.lastIndexOf("/") + 1));
                         String domainAddressHost = new URL("https:/"
-                            + str.substring(str.indexOf("/", str.indexOf("/") + 1))).getHost();
+                            + entry.substring(entry.indexOf("/", entry.indexOf("/") + 1))).getHost();
                         ip2Domain.put(inetAddressStr.substring(inetAddressStr.lastIndexOf("/") + 1),
                             domainAddressHost.substring(domainAddressHost.lastIndexOf("/") + 1));
                     }
@@ -424,7 +424,7 @@ public class WLACUtil {
                     Logger.w(TAG, "Failed to establish the relationship between ip and domain,MalformedURLException");
                 }
             } else {
-                ipListNew.add(str);
+                ipListNew.add(entry);
             }
         }
         if (!ipListNew.isEmpty()) {
@@ -508,8 +508,8 @@ public class WLACUtil {
 
         List<Method> list;
 
-        public Privileged(List<Method> l) {
-            list = l;
+        public Privileged(List<Method> methods) {
+            list = methods;
         }
 
         @Override
