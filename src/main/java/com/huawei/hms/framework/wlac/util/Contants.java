@@ -118,11 +118,11 @@ public class Contants {
         return URL_PATH;
     }
 
-    public static void setUrlGetPath(String str) {
-        URL_GET_PATH = str;
+    public static void setUrlGetPath(String path) {
+        URL_GET_PATH = path;
     }
 
-    public static void setUrlPath(String str) {
-        URL_PATH = str;
+    public static void setUrlPath(String path) {
+        URL_PATH = path;
     }
 }
