@@ -185,33 +185,33 @@ public class PingDiagnoseLogger extends UrlTask {
             } catch (Exception e) {
                 AppLogger.verboseLog(logTag, "excute Exception = " + e.toString());
             }
-            TracerouteContainer traceinfo;
+            TracerouteContainer hop;
             // "100%" loss without "exceed" means this hop gave no reply, so the last measured RTT
             // is kept.
             if (traceInfo.contains(FULL_LOSS_TOKEN) && !traceInfo.contains(EXCEED_TOKEN)) {
-                traceinfo = new TracerouteContainer(cmdStr, traceInfo, parseIpFromPing(traceInfo), PingDiagnoseLogger.this.lastRtt);
+                hop = new TracerouteContainer(cmdStr, traceInfo, parseIpFromPing(traceInfo), PingDiagnoseLogger.this.lastRtt);
             } else {
                 // At the hop limit the time is parsed from the output. If no "time=" value is
                 // present, the last measured RTT is kept.
-                traceinfo = new TracerouteContainer(cmdStr, traceInfo, parseIpFromPing(traceInfo), PingDiagnoseLogger.this.ttl == hopLimit && !TextUtils.isEmpty(parseTimeFromPing(traceInfo)) ? Float.parseFloat(parseTimeFromPing(traceInfo)) : PingDiagnoseLogger.this.lastRtt);
+                hop = new TracerouteContainer(cmdStr, traceInfo, parseIpFromPing(traceInfo), PingDiagnoseLogger.this.ttl == hopLimit && !TextUtils.isEmpty(parseTimeFromPing(traceInfo)) ? Float.parseFloat(parseTimeFromPing(traceInfo)) : PingDiagnoseLogger.this.lastRtt);
             }
             try {
                 // The domain holds the resolved address of the target host, not of the hop.
-                traceinfo.setDomain(InetAddress.getByName(PingDiagnoseLogger.this.host).getHostAddress());
+                hop.setDomain(InetAddress.getByName(PingDiagnoseLogger.this.host).getHostAddress());
             } catch (UnknownHostException e) {
                 AppLogger.verboseLog(logTag, "excute UnknownHostException = " + e.toString());
             }
-            PingDiagnoseLogger.this.traces.add(traceinfo);
+            PingDiagnoseLogger.this.traces.add(hop);
             // Empty output ends the chain without building a result.
             if (TextUtils.isEmpty(traceInfo)) {
                 return;
             }
 
             final int size = PingDiagnoseLogger.this.traces.size();
-            final TracerouteContainer traceinfo2 = PingDiagnoseLogger.this.traces.get(size - 1);
+            final TracerouteContainer lastHop = PingDiagnoseLogger.this.traces.get(size - 1);
             // A hop that reaches the target before the limit is dropped, and the probe is repeated
             // at the hop limit.
-            if (traceinfo2.getDomain()
+            if (lastHop.getDomain()
                     .equals(PingDiagnoseLogger.this.targetIp)
                     && PingDiagnoseLogger.this.ttl < hopLimit) {
                 PingDiagnoseLogger.this.ttl = hopLimit;
