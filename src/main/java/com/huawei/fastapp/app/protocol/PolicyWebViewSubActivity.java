@@ -185,9 +185,9 @@ public class PolicyWebViewSubActivity extends FastAppBaseActivity implements Vie
                 if (!TextUtils.isEmpty(turnUrl)) {
                     // For example "callto:123" dials "tel:123". With nothing after the colon, no
                     // activity is started but the url is still consumed.
-                    String[] str = turnUrl.split(":");
-                    if (str.length > 1) {
-                        Uri uri = Uri.parse(TEL_SCHEME + str[1]);
+                    String[] parts = turnUrl.split(":");
+                    if (parts.length > 1) {
+                        Uri uri = Uri.parse(TEL_SCHEME + parts[1]);
                         Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 
                         try {
@@ -638,7 +638,7 @@ public class PolicyWebViewSubActivity extends FastAppBaseActivity implements Vie
             UiHelper.setBackIconSpace(rightView, this);
             rightView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     finish();
                 }
             });
