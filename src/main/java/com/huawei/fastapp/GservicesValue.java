@@ -89,7 +89,7 @@ public abstract class GservicesValue<T> {
             }
             try {
                 return readValue(name);
-            } catch (SecurityException e2) {
+            } catch (SecurityException e) {
                 // The read is retried once under this process's own identity instead of the IPC
                 // caller's; the caller's identity is restored afterwards.
                 long identity = Binder.clearCallingIdentity();
@@ -116,7 +116,7 @@ public abstract class GservicesValue<T> {
         return get();
     }
 
-    protected abstract T readValue(String str);
+    protected abstract T readValue(String name);
 
     @KeepForSdk
     @VisibleForTesting
@@ -136,14 +136,14 @@ public abstract class GservicesValue<T> {
     }
 
     interface ValueProvider {
-        Boolean getBoolean(String str, Boolean bool);
+        Boolean getBoolean(String key, Boolean defaultValue);
 
-        Float getFloat(String str, Float f);
+        Float getFloat(String key, Float defaultValue);
 
-        Integer getInteger(String str, Integer num);
+        Integer getInteger(String key, Integer defaultValue);
 
-        Long getLong(String str, Long l);
+        Long getLong(String key, Long defaultValue);
 
-        String getString(String str, String str2);
+        String getString(String key, String defaultValue);
     }
 }
