@@ -19,22 +19,22 @@ public class TimeAgoFormatter {
      * now". For example, 150,000 ms ago gives 2 minutes and 7,300,000 ms gives 2 hours. Dates use
      * "MM/dd HH:mm" with Locale.US in the default time zone.
      */
-    public String formatRelativeTime(Context context, long j) {
+    public String formatRelativeTime(Context context, long timestamp) {
         if (context == null) {
             return "";
         }
-        long currentTimeMillis = System.currentTimeMillis() - j;
-        if (currentTimeMillis < MINUTE_THRESHOLD) {
+        long elapsed = System.currentTimeMillis() - timestamp;
+        if (elapsed < MINUTE_THRESHOLD) {
             return context.getString(com.alibaba.weex.R.string.just_find);
         }
-        if (currentTimeMillis < HOUR_THRESHOLD) {
-            int i = (int) (currentTimeMillis / 60000);
-            return context.getResources().getQuantityString(com.alibaba.weex.R.plurals.minutes_find, i, Integer.valueOf(i));
-        } else if (currentTimeMillis < DAY_THRESHOLD) {
-            int i2 = (int) (currentTimeMillis / 3600000);
-            return context.getResources().getQuantityString(com.alibaba.weex.R.plurals.hours_find, i2, Integer.valueOf(i2));
+        if (elapsed < HOUR_THRESHOLD) {
+            int minutes = (int) (elapsed / 60000);
+            return context.getResources().getQuantityString(com.alibaba.weex.R.plurals.minutes_find, minutes, Integer.valueOf(minutes));
+        } else if (elapsed < DAY_THRESHOLD) {
+            int hours = (int) (elapsed / 3600000);
+            return context.getResources().getQuantityString(com.alibaba.weex.R.plurals.hours_find, hours, Integer.valueOf(hours));
         } else {
-            return new SimpleDateFormat("MM/dd HH:mm", Locale.US).format(new Date(j));
+            return new SimpleDateFormat("MM/dd HH:mm", Locale.US).format(new Date(timestamp));
         }
     }
 }
