@@ -183,11 +183,11 @@ public abstract class DataSourceUtil {
         for (int j = 0; j < fields.length; j++) {
             try {
                 if (!fields[j].isAccessible()) {
-                    final int j1 = j;
+                    final int fieldIndex = j;
                     AccessController.doPrivileged(new PrivilegedAction<Object>() {
                         @Override
                         public Object run() {
-                            fields[j1].setAccessible(true);
+                            fields[fieldIndex].setAccessible(true);
                             return null;
                         }
                     });
