@@ -103,52 +103,52 @@ public class FastModuleManager implements IModuleManagerHooks {
     }
 
     @Override
-    public void onActivityStop(String s) {
+    public void onActivityStop(String activityName) {
 
     }
 
     @Override
-    public void onActivityResult(String s, int i, int i1, Intent intent) {
+    public void onActivityResult(String activityName, int requestCode, int resultCode, Intent intent) {
 
     }
 
     @Override
-    public void onCreateOptionsMenu(String s, Menu menu) {
+    public void onCreateOptionsMenu(String activityName, Menu menu) {
 
     }
 
     @Override
-    public void onActivityPause(String s) {
+    public void onActivityPause(String activityName) {
 
     }
 
     @Override
-    public void onActivityCreate(String s) {
+    public void onActivityCreate(String activityName) {
 
     }
 
     @Override
-    public void onActivityStart(String s) {
+    public void onActivityStart(String activityName) {
 
     }
 
     @Override
-    public void onActivityBack(String s) {
+    public void onActivityBack(String activityName) {
 
     }
 
     @Override
-    public void onActivityDestroy(String s) {
+    public void onActivityDestroy(String activityName) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(String s, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(String activityName, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
     @Override
-    public void onActivityConfigurationChanged(String s, Configuration configuration) {
+    public void onActivityConfigurationChanged(String activityName, Configuration configuration) {
 
     }
 
@@ -158,7 +158,7 @@ public class FastModuleManager implements IModuleManagerHooks {
     }
 
     @Override
-    public void onActivityResume(String s) {
+    public void onActivityResume(String activityName) {
 
     }
 
@@ -204,12 +204,12 @@ public class FastModuleManager implements IModuleManagerHooks {
                     if (method.indexOf("__CRun__") != -1 && args.size() != 0) {
                         args.add(true);
                     }
-                    Object obj = invokeModule(wxInstance, wxModule, args, invoker);
+                    Object returnValue = invokeModule(wxInstance, wxModule, args, invoker);
 
                     // Same dynamic-module descriptor as callModuleMethod. __needPromise is added
                     // only when the factory reports getCacheInstance.
-                    if (obj != null && obj instanceof ArgsModuleFactory) {
-                        ArgsModuleFactory factory = (ArgsModuleFactory)obj;
+                    if (returnValue != null && returnValue instanceof ArgsModuleFactory) {
+                        ArgsModuleFactory factory = (ArgsModuleFactory)returnValue;
                         String innerModuleName = "internal." + UUID.randomUUID().toString();
                         WXModuleManager.registerNativeModule(innerModuleName, factory);
                         JSONObject result = new JSONObject();
@@ -221,7 +221,7 @@ public class FastModuleManager implements IModuleManagerHooks {
                         result.put("methods", factory.getMethods());
                         return result;
                     }
-                    return obj;
+                    return returnValue;
                 }
 
                 FastAppLog.error(TAG, "FastModuleManager >>> callCompModuleMethod instance is null");
