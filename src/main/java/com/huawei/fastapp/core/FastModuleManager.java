@@ -237,62 +237,62 @@ public class FastModuleManager implements IModuleManagerHooks {
      * The activity lifecycle and instance-teardown hooks below do nothing.
      */
     @Override
-    public void onActivityCreate(String s) {
+    public void onActivityCreate(String activityName) {
 
     }
 
     @Override
-    public void onActivityStart(String s) {
+    public void onActivityStart(String activityName) {
 
     }
 
     @Override
-    public void onActivityPause(String s) {
+    public void onActivityPause(String activityName) {
 
     }
 
     @Override
-    public void onActivityResume(String s) {
+    public void onActivityResume(String activityName) {
 
     }
 
     @Override
-    public void onActivityStop(String s) {
+    public void onActivityStop(String activityName) {
 
     }
 
     @Override
-    public void onActivityDestroy(String s) {
+    public void onActivityDestroy(String activityName) {
 
     }
 
     @Override
-    public void onActivityResult(String s, int i, int i1, Intent intent) {
+    public void onActivityResult(String activityName, int requestCode, int resultCode, Intent intent) {
 
     }
 
     @Override
-    public void destroyInstanceModules(String s) {
+    public void destroyInstanceModules(String instanceId) {
 
     }
 
     @Override
-    public void onActivityBack(String s) {
+    public void onActivityBack(String activityName) {
 
     }
 
     @Override
-    public void onActivityConfigurationChanged(String s, Configuration configuration) {
+    public void onActivityConfigurationChanged(String activityName, Configuration configuration) {
 
     }
 
     @Override
-    public void onCreateOptionsMenu(String s, Menu menu) {
+    public void onCreateOptionsMenu(String activityName, Menu menu) {
 
     }
 
     @Override
-    public void onRequestPermissionsResult(String s, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(String activityName, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 }
