@@ -36,11 +36,11 @@ public class ContentSearchCardViewHolder extends SearchViewHolder {
     }
 
     @Override // com.huawei.fastapp.SearchViewHolder
-    public void bind(@NonNull List<ContentSearchBaseData> list, int i) {
-        ContentSearchBaseData contentSearchBaseData = list.get(i);
+    public void bind(@NonNull List<ContentSearchBaseData> list, int position) {
+        ContentSearchBaseData contentSearchBaseData = list.get(position);
         if (contentSearchBaseData instanceof ContentSearchCardData) {
             ContentSearchCardData contentSearchCardData = (ContentSearchCardData) contentSearchBaseData;
-            FastLogUtils.d(TAG, String.format(Locale.ROOT, "onBindViewHolder, data: %s position: %s, ContentSearchCard: %s", contentSearchCardData.toString(), Integer.valueOf(i), this.contentSearchCard));
+            FastLogUtils.d(TAG, String.format(Locale.ROOT, "onBindViewHolder, data: %s position: %s, ContentSearchCard: %s", contentSearchCardData.toString(), Integer.valueOf(position), this.contentSearchCard));
             // Rebinding data that equals the tagged data skips the reload, so a repeated bind of
             // the same item does not render again.
             if (!contentSearchCardData.equals(this.contentSearchCard.getTag())) {
@@ -53,7 +53,7 @@ public class ContentSearchCardViewHolder extends SearchViewHolder {
                 // recognise itself as stale.
                 this.contentSearchCard.setTag(contentSearchCardData);
                 this.contentSearchCard.setCardDetailId(this.boundData.getExtraInfo());
-                ContentSearchCardUtils.loadCard(this.contentSearchCard, contentSearchCardData, new CardRenderCallback(contentSearchCardData, i));
+                ContentSearchCardUtils.loadCard(this.contentSearchCard, contentSearchCardData, new CardRenderCallback(contentSearchCardData, position));
             }
         }
     }
@@ -99,26 +99,26 @@ public class ContentSearchCardViewHolder extends SearchViewHolder {
         private ContentSearchCardData data;
         private int position;
 
-        public CardRenderCallback(ContentSearchCardData contentSearchCardData, int i) {
+        public CardRenderCallback(ContentSearchCardData contentSearchCardData, int position) {
             this.data = contentSearchCardData;
-            this.position = i;
+            this.position = position;
         }
 
         @Override // com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView.RenderCallback
-        public void onRefreshSize(int i, int i2) {
+        public void onRefreshSize(int width, int height) {
             ContentSearchCardListener contentSearchCardListener = ContentSearchCardViewHolder.this.callback;
             if (contentSearchCardListener != null) {
-                contentSearchCardListener.onCardScrolled(this.data, this.position, i, i2);
+                contentSearchCardListener.onCardScrolled(this.data, this.position, width, height);
             }
         }
 
         @Override // com.huawei.fastapp.app.search.content.ui.common.ContentSearchCardView.RenderCallback
-        public void onError(ContentSearchCardView.ErrorCode errorCode, String str) {
-            FastLogUtils.e(ContentSearchCardViewHolder.TAG, String.format(Locale.ROOT, "render cardData failed, data: %s code: %s msg: %s", this.data.toString(), errorCode, str));
+        public void onError(ContentSearchCardView.ErrorCode errorCode, String msg) {
+            FastLogUtils.e(ContentSearchCardViewHolder.TAG, String.format(Locale.ROOT, "render cardData failed, data: %s code: %s msg: %s", this.data.toString(), errorCode, msg));
             FastLogUtils.eF(ContentSearchCardViewHolder.TAG, "render cardData failed, code: " + errorCode + ", pkgName: " + this.data.getAppPkgName());
             ContentSearchCardListener contentSearchCardListener = ContentSearchCardViewHolder.this.callback;
             if (contentSearchCardListener != null) {
-                contentSearchCardListener.onCardError(this.data, this.position, errorCode, str);
+                contentSearchCardListener.onCardError(this.data, this.position, errorCode, msg);
             }
         }
 
