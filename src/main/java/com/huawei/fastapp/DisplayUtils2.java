@@ -11,13 +11,13 @@ public class DisplayUtils2 {
     private static HwColumnSystem columnSystem;
 
     /**
-     * Scales by horizontal dpi over 160 and rounds. For example, xdpi 320 and i = 10 give 20.
+     * Scales by horizontal dpi over 160 and rounds. For example, xdpi 320 and dp = 10 give 20.
      */
-    public static int dpToPx(Context context, int i) {
-        return Math.round(((context.getResources().getDisplayMetrics().xdpi) / 160.0f) * i);
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(((context.getResources().getDisplayMetrics().xdpi) / 160.0f) * dp);
     }
 
-    public static void logEvent(String str, String str2, int i) {
+    public static void logEvent(String uri, String tableName, int serviceType) {
     }
 
     public static void reportEvent(String str, String str2, int i, String str3, Activity activity) {
