@@ -66,11 +66,11 @@ public class TraceCompat {
     }
 
     private static abstract class Tracer {
-        abstract void beginSection(String str);
+        abstract void beginSection(String sectionName);
 
-        abstract void beginSectionPair(String str, String str2);
+        abstract void beginSectionPair(String tag, String value);
 
-        abstract void beginSectionTriple(String str, String str2, String str3);
+        abstract void beginSectionTriple(String scriptTag, String scriptSubTag, String scriptFileName);
 
         abstract void endSection();
 
