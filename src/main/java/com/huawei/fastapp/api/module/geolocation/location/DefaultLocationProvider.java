@@ -748,9 +748,9 @@ public class DefaultLocationProvider implements LocationProvider {
                             // get last location result
                             String jsonResult = responseMsg.getString(LOCATION_RESULT_KEY);
                             FastAppLog.debug(LOG_TAG, "[KPI]sendLocationMsg from last: " + jsonResult);
-                            Object obj = JSON.parse(jsonResult);
-                            if (obj instanceof Map) {
-                                callback.invoke(Result.builder().success((Map<String, Object>) obj));
+                            Object lastLocation = JSON.parse(jsonResult);
+                            if (lastLocation instanceof Map) {
+                                callback.invoke(Result.builder().success((Map<String, Object>) lastLocation));
                             }
                         } else if (LOCATION_WAITING_CODE == code) {
                             waitingCallbacks.add(callback);
