@@ -7,7 +7,7 @@ public abstract class ScrollerCompat {
 
     public abstract boolean computeScrollOffset();
 
-    public abstract void fling(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10);
+    public abstract void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY);
 
     public abstract int getCurrX();
 
@@ -15,17 +15,17 @@ public abstract class ScrollerCompat {
 
     public abstract boolean isFinished();
 
-    public abstract void setFinished(boolean z);
+    public abstract void setFinished(boolean finished);
 
     /**
      * Picks the implementation by SDK level: below 9, from 9 up to 13, and 14 or later.
      */
     public static ScrollerCompat create(Context context) {
-        int i = Build.VERSION.SDK_INT;
-        if (i < 9) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt < Build.VERSION_CODES.GINGERBREAD) {
             return new FlingScroller(context);
         }
-        if (i < 14) {
+        if (sdkInt < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return new GingerbreadScroller(context);
         }
         return new ModernScrollerImpl(context);
