@@ -8,7 +8,7 @@ import java.io.File;
 public interface DownloadCallback {
     void onFileReady(File file);
 
-    void onProgress(int i, int i2);
+    void onProgress(int now, int total);
 
-    void onError(int i);
+    void onError(int errorCode);
 }
