@@ -8,7 +8,7 @@ import java.util.concurrent.ScheduledExecutorService;
 final class ScheduledExecutorFactory2 implements ScheduledExecutorFactory {
     @Override
     @NonNull
-    public final ScheduledExecutorService createScheduledExecutor(int i, int i2) {
+    public final ScheduledExecutorService createScheduledExecutor(int corePoolSize, int priority) {
         // Both arguments are ignored: one worker thread is always used, and the wrapper stops
         // callers from reconfiguring the pool.
         return Executors.unconfigurableScheduledExecutorService(Executors
