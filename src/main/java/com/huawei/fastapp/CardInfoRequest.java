@@ -103,9 +103,9 @@ public class CardInfoRequest extends BaseHttpRequestWithParams<List<CardBean2>> 
     }
 
     @Override
-    protected void recordResult(int i, int i2, String str, long j) {
+    protected void recordResult(int httpCode, int retCode, String retMsg, long startTime) {
         // The last field is the time of reporting, passed alongside the supplied duration.
-        Analytics.reportRequest(this.context, new BiReportEvent.BiEventData(getApiPath(), getBaseUrl(), i, i2, str, j, System.currentTimeMillis()));
+        Analytics.reportRequest(this.context, new BiReportEvent.BiEventData(getApiPath(), getBaseUrl(), httpCode, retCode, retMsg, startTime, System.currentTimeMillis()));
     }
 
     @Override
