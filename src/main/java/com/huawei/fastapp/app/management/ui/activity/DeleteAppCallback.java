@@ -18,7 +18,7 @@ class DeleteAppCallback implements Callback2<Boolean> {
     }
 
     @Override
-    public void onValue(Boolean param0) {
+    public void onValue(Boolean value) {
         activity.adapter.removeApp(appInfo);
         activity.removeFromSortOrder(activity.getApplicationContext(), appInfo);
 
