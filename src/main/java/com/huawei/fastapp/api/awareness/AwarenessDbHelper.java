@@ -50,7 +50,7 @@ public class AwarenessDbHelper extends SQLiteOpenHelper {
      * Only schema version 1 exists, so with the current DB_VERSION this method is never called.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // no implement
     }
 
