@@ -154,7 +154,7 @@ public class StorageDbHelper extends SQLiteOpenHelper {
      * DB_VERSION is 1, so no upgrade steps exist.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }
