@@ -186,7 +186,7 @@ public class BackgroundAudio extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         FastLogUtils.d(TAG, "Background Audio IBinder onBind");
         // Each call builds a new binder, so the active flag belongs to that binder instance.
         AudioBinder binder = new AudioBinder();
