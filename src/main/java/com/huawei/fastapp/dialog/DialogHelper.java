@@ -70,7 +70,7 @@ public class DialogHelper {
                 });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 JSCallback callback = params.getCallback();
                 if (callback != null) {
                     callback.invoke(Result.builder().cancel("dialog canceled"));
@@ -136,7 +136,7 @@ public class DialogHelper {
         }
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if (params.getCallback() != null) {
                     params.getCallback().invoke(Result.builder().cancel("dialog canceled"));
                 }
