@@ -205,7 +205,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
                 });
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 FastLogUtils.d(TAG, "builder.setOnCancelListener");
                 if (callback != null) {
                     callback.invoke(Result.builder().fail("Not select option"));
