@@ -556,7 +556,7 @@ public class InfoFlowFragment extends AppListFragment {
         }
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation animation) {
             if (listRef != null) {
                 PullDownListView listView = listRef.get();
                 if (listView != null) {
