@@ -107,11 +107,11 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
             }
 
             @Override
-            public void onActionRunFailed(String s) {
-                if (s == null) {
-                    s = "action run failed";
+            public void onActionRunFailed(String message) {
+                if (message == null) {
+                    message = "action run failed";
                 }
-                Toast.makeText(QuickCardRunnerActivity.this, s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(QuickCardRunnerActivity.this, message, Toast.LENGTH_SHORT).show();
             }
         };
     }
@@ -356,7 +356,7 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
     }
 
     @Override
-    public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
+    public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
 
     }
 
@@ -371,7 +371,7 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
 
     }
 
