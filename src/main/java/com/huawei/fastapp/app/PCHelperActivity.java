@@ -82,7 +82,7 @@ public class PCHelperActivity extends Activity {
             }
 
             @Override
-            public void onRefreshSuccess(int i, int i1) {
+            public void onRefreshSuccess(int width, int height) {
 
             }
 
@@ -95,7 +95,7 @@ public class PCHelperActivity extends Activity {
             public void onRoute(Object... arguments) {
                 // Callback of the router
                 // Obtain the path from the arguments.
-                String path = (String) CollectionUtils.firstArgAs(arguments);
+                String path = CollectionUtils.firstArgAs(arguments);
 
                 RouterUtils.pushRouter(card, path, null, null);
             }
@@ -108,8 +108,8 @@ public class PCHelperActivity extends Activity {
             @Override
             public void ondCardMessage(String fastCardMsg) {
                 try {
-                    JSONObject obj = JSON.parseObject(fastCardMsg);
-                    if (obj != null && obj.containsKey("result") && "fail".equals(obj.getString("result"))) {
+                    JSONObject message = JSON.parseObject(fastCardMsg);
+                    if (message != null && message.containsKey("result") && "fail".equals(message.getString("result"))) {
                         // The card reported a failure.
                         FastLogUtils.d(TAG, "card error");
                     }
