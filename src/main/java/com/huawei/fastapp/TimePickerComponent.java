@@ -334,7 +334,7 @@ public class TimePickerComponent extends ValueEventHandler {
 
             hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+                public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
                     // Recomputed from the newly chosen hour, so the boundary-hour minute limits
                     // follow the hour spinner.
                     minutePicker.setMinValue(hourPicker.getValue() == startHour ? startMinute : 0);
