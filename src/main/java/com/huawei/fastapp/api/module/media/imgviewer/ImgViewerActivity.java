@@ -500,16 +500,16 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
-        updateIndicator(i);
+    public void onPageSelected(int position) {
+        updateIndicator(position);
     }
 
     @Override
