@@ -424,7 +424,7 @@ public class ContentSearchCardView extends LinearLayout {
         }
 
         @Override
-        public void onRefreshSuccess(int i, int i1) {
+        public void onRefreshSuccess(int width, int height) {
             // Relies on onViewCreated having set contentView. Posting to the view defers the size
             // read until after its layout.
             contentView.post(() -> notifySize(callback, contentView.getWidth(), contentView.getHeight()));
