@@ -927,11 +927,11 @@ public class VideoTextureView extends TextureView implements MediaController.Med
     }
 
     @Override
-    public void onVideoDecoderInitialized(String s, long l, long l1) {
+    public void onVideoDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     @Override
-    public void onAudioDecoderInitialized(String s, long l, long l1) {
+    public void onAudioDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
     }
 
     @Override
