@@ -1860,7 +1860,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
                         // Heading changes are ignored until a first location fix has arrived.
                         if (locationLatLng != null) {
                             locationDirection = bearing;
-                            MyLocationData locationData2 =
+                            MyLocationData locationData =
                                 new MyLocationData.Builder()
                                     .accuracy(500)
                                     .latitude(locationLatLng.latitude)
@@ -1870,7 +1870,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
                             if (baiduMap.getMapStatus() == null) {
                                 return;
                             }
-                            baiduMap.setMyLocationData(locationData2);
+                            baiduMap.setMyLocationData(locationData);
                         }
                     }
                 });
@@ -2383,10 +2383,10 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
      * Switches the indoor floor. The callback is invoked only when a payload comes back.
      */
     @Override
-    public void invokeMethod(String str, String str2, JSCallback mCallback) {
+    public void invokeMethod(String floor, String indoorId, JSCallback mCallback) {
         if (baiduMap != null) {
             Result.Payload payload = BaiduMapUtils.toSwitchFloorResult(
-                baiduMap.switchBaseIndoorMapFloor(str, str2));
+                baiduMap.switchBaseIndoorMapFloor(floor, indoorId));
             if (payload != null) {
                 mCallback.invoke(payload);
             }
