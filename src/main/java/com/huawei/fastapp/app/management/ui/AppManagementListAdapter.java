@@ -602,7 +602,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
      * selection.
      */
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return false;
     }
 
