@@ -371,7 +371,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 间隔性上报暴露
                 exposureReporter.postIntervalExposure();
             }
@@ -569,7 +569,7 @@ public class SearchContentActivity extends BaseFastAppActivity {
         btDoSearch.setOnClickListener(clickListener);
         View view = findViewById(R.id.back_button);
         if (view != null) {
-            view.setOnClickListener((view12) -> finish());
+            view.setOnClickListener((clickedView) -> finish());
         }
 
         setupSearchView();
