@@ -33,14 +33,14 @@ class NamedMethodInfo {
     public static Comparator<NamedMethodInfo> comparator() {
         return new Comparator<NamedMethodInfo>() {
             @Override
-            public int compare(NamedMethodInfo namedMethodInfo, NamedMethodInfo namedMethodInfo2) {
-                int compareTo = namedMethodInfo.name.compareTo(namedMethodInfo2.name);
-                if (compareTo == 0) {
-                    int i = namedMethodInfo.sortOrder;
-                    int i2 = namedMethodInfo2.sortOrder;
-                    return i == i2 ? namedMethodInfo.paramCount - namedMethodInfo2.paramCount : i - i2;
+            public int compare(NamedMethodInfo first, NamedMethodInfo second) {
+                int nameOrder = first.name.compareTo(second.name);
+                if (nameOrder == 0) {
+                    int firstOrder = first.sortOrder;
+                    int secondOrder = second.sortOrder;
+                    return firstOrder == secondOrder ? first.paramCount - second.paramCount : firstOrder - secondOrder;
                 }
-                return compareTo;
+                return nameOrder;
             }
         };
     }
