@@ -43,8 +43,8 @@ public class IpUtils {
             inetAddress = InetAddress.getAllByName(host);
             if (inetAddress.length > 0) {
                 hostAddressStr = new String[inetAddress.length];
-                for (int i1 = 0; i1 < inetAddress.length; i1++) {
-                    hostAddressStr[i1] = inetAddress[i1].getHostAddress();
+                for (int i = 0; i < inetAddress.length; i++) {
+                    hostAddressStr[i] = inetAddress[i].getHostAddress();
                 }
             }
         } catch (UnknownHostException e) {
