@@ -60,8 +60,8 @@ public class FastAppDBManager {
                 RpkInfo taskInfo = null;
                 String iconPath = null;
                 String packageName = null;
-                for (int i1 = 0; i1 < appInfoAllCard.size(); i1++) {
-                    taskInfo = appInfoAllCard.get(i1);
+                for (int i = 0; i < appInfoAllCard.size(); i++) {
+                    taskInfo = appInfoAllCard.get(i);
                     packageName = taskInfo.getPackageName();
                     // Only apps with an empty icon get one built from their icon URL; the others
                     // are written back unchanged.
