@@ -217,13 +217,13 @@ public class CameraTextureView extends BaseCameraTextureView {
                     || result[0].getOriginalValue().isEmpty()) {
                 return;
             }
-            Map<String, Object> data2 = new HashMap<>();
-            data2.put("result", result[0].getOriginalValue());
-            data2.put("rawData", result[0].getOriginValueByte() == null
+            Map<String, Object> scanData = new HashMap<>();
+            scanData.put("result", result[0].getOriginalValue());
+            scanData.put("rawData", result[0].getOriginValueByte() == null
                     ? "" : Base64.encodeToString(result[0].getOriginValueByte(), Base64.DEFAULT));
-            data2.put("scanType", result[0].getScanType());
-            data2.put("charSet", "utf-8");
-            saverCallback.reportResult(data2);
+            scanData.put("scanType", result[0].getScanType());
+            scanData.put("charSet", "utf-8");
+            saverCallback.reportResult(scanData);
         } catch (IllegalArgumentException | OutOfMemoryError e) {
             FastAppLog.error(TAG, "decode scan frame failed: " + e);
         }
