@@ -280,7 +280,7 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
                 gd.setShape(GradientDrawable.RECTANGLE);
                 gd.setCornerRadius(Float.parseFloat(index.get(0)));
                 gd.setColor(style.getBackgroundColor());
-                ((BorderFrameLayout)getView()).setBackground(gd);
+                getView().setBackground(gd);
             } else if (index.size() == 2) {
                 float[] cornerRadius = new float[] {
                         Float.parseFloat(index.get(0)), Float.parseFloat(index.get(0)), //卷曲角的左上角的x和y半径
@@ -288,7 +288,7 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
                         0, 0, // 卷曲角的右下角的x和y半径
                         0, 0, // 卷曲角的左下角的x和y半径
                 };
-                ((BorderFrameLayout)getView()).setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
+                getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
             } else if (index.size() == 3) {
                 float[] cornerRadius = new float[] {
                         Float.parseFloat(index.get(0)), Float.parseFloat(index.get(0)), //卷曲角的左上角的x和y半径
@@ -296,7 +296,7 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
                         Float.parseFloat(index.get(2)), Float.parseFloat(index.get(2)), // 卷曲角的右下角的x和y半径
                         0, 0, // 卷曲角的左下角的x和y半径
                 };
-                ((BorderFrameLayout)getView()).setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
+                getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
             } else if (index.size() == 4) {
                 float[] cornerRadius = new float[] {
                         Float.parseFloat(index.get(0)), Float.parseFloat(index.get(0)), //卷曲角的左上角的x和y半径
@@ -304,7 +304,7 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
                         Float.parseFloat(index.get(2)), Float.parseFloat(index.get(2)), // 卷曲角的右下角的x和y半径
                         Float.parseFloat(index.get(3)), Float.parseFloat(index.get(3)), // 卷曲角的左下角的x和y半径
                 };
-                ((BorderFrameLayout)getView()).setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
+                getView().setBackground(createRoundedDrawable(style.getBackgroundColor(), cornerRadius));
             } else {
                 FastLogUtils.d(TAG71, "UnExpected list");
             }
