@@ -225,7 +225,7 @@ public class TextureVideoView extends TextureView
         // destroying the surface and context and terminating the display.
         SurfaceTexture surfaceTexture = this.surfaceTexture;
         // Below API 16 this returns without clearing.
-        if (surfaceTexture == null || Build.VERSION.SDK_INT < 16) {
+        if (surfaceTexture == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return;
         }
         EGL egl = EGLContext.getEGL();
