@@ -270,11 +270,11 @@ public class WLACUtil {
     private static Map<String, Integer> getLTESignalInfo(Context context) {
         Map<String, Integer> map = new LinkedHashMap<>();
         TelephonyManager telephonyManager = BasicUtil.getTelephonyManager(context);
-        if (Build.VERSION.SDK_INT >= 28 && telephonyManager != null && telephonyManager.getSignalStrength() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && telephonyManager != null && telephonyManager.getSignalStrength() != null) {
             SignalStrength signalStrength = telephonyManager.getSignalStrength();
             String errorTag = "getLTESignal: InvocationTargetException";
             try {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     List<CellSignalStrengthLte> cellSignalStrengthLte = signalStrength
                         .getCellSignalStrengths(CellSignalStrengthLte.class);
                     if (cellSignalStrengthLte.size() <= 0) {
@@ -327,7 +327,7 @@ public class WLACUtil {
     private static Map<String, Integer> getNRSignalInfo(Context context) {
         Map<String, Integer> map = new LinkedHashMap<>();
         TelephonyManager telephonyManager = BasicUtil.getTelephonyManager(context);
-        if (Build.VERSION.SDK_INT > 28 && telephonyManager != null && telephonyManager.getSignalStrength() != null) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P && telephonyManager != null && telephonyManager.getSignalStrength() != null) {
             SignalStrength signalStrength = telephonyManager.getSignalStrength();
             try {
                 List<CellSignalStrengthNr> cellSignalStrengthNrs = signalStrength
