@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import androidx.cardview.widget.CardView;
+
 import java.util.Map;
 
 public class AttributeRegistrarImpl implements HandlerRegistrar {

@@ -3,6 +3,8 @@ package com.huawei.fastapp;
 import android.content.res.ColorStateList;
 import android.view.View;
 
+import androidx.cardview.widget.CardView;
+
 import java.lang.ref.WeakReference;
 
 /**

@@ -2,6 +2,8 @@ package com.huawei.fastapp;
 
 import android.content.res.ColorStateList;
 
+import androidx.cardview.widget.CardView;
+
 import com.huawei.skinner.annotation.SkinAdapter;
 
 public class CardViewSkinAdapter {

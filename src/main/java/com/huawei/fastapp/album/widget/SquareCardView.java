@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
 
-import com.huawei.fastapp.CardView;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
