@@ -1,9 +1,11 @@
 package com.huawei.fastapp;
 
+import androidx.concurrent.futures.AbstractResolvableFuture;
+
 /**
  * A result that arrives later, with the exception that ended it if it failed.
  */
-public class ResultFuture<T> extends AbstractFuture<T> {
+public class ResultFuture<T> extends AbstractResolvableFuture<T> {
     public static <T> ResultFuture<T> create() {
         return new ResultFuture<>();
     }

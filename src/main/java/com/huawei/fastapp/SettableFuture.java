@@ -2,15 +2,16 @@ package com.huawei.fastapp;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
+import androidx.concurrent.futures.AbstractResolvableFuture;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
 /**
- * The overrides only widen access to AbstractFuture's setters, so outside code can complete the
- * future. Instances come only from create().
+ * The overrides only widen access to AbstractResolvableFuture's setters, so outside code can
+ * complete the future. Instances come only from create().
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
-public final class SettableFuture<V> extends AbstractFuture<V> {
+public final class SettableFuture<V> extends AbstractResolvableFuture<V> {
 
     private SettableFuture() {
     }
