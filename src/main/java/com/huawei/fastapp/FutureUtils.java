@@ -11,8 +11,8 @@ import java.util.concurrent.Executor;
  */
 public class FutureUtils {
     /**
-     * FutureCallback (a stand-in in stubs/) has no onSuccess/onFailure yet, so there is nothing to
-     * call back; this stays empty until it has them.
+     * Does not run the callback: nothing registers one through FutureChain.addCallback, so this
+     * stays empty.
      */
     public static <V> void addCallback(FutureChain<V> future, Object callback, Executor executor) {
     }
