@@ -6,6 +6,8 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 /**
  * Adds a list of files to an archive, reporting progress through the monitor.
@@ -19,7 +21,7 @@ public class AddFilesTask extends ZipOperation<AddFilesTask.ZipAddParams> {
     }
 
     @Override
-    protected ProgressMonitor.TaskType getProgressMonitor() {
+    protected ProgressMonitor.Task getProgressMonitor() {
         // Only delegates to the parent implementation.
         return super.getProgressMonitor();
     }

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 class EncryptedZipOutput extends AbstractZipOutputStream<EncryptedZipOutput.NullEncryptor> {
 

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.zip.CRC32;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 /**
  * utility class that computes the crc of a file
@@ -34,8 +35,8 @@ public class FileCrcCalculator {
                     // Progress counts bytes, and the chunk read just before a cancel is included.
                     progressMonitor.updateWorkCompleted(readLen);
                     if (progressMonitor.isCancelAllTasks()) {
-                        progressMonitor.setCancelState(ProgressMonitor.CancelState.CANCELLED);
-                        progressMonitor.setProgressStatus(ProgressMonitor.ProgressStatus.READY);
+                        progressMonitor.setResult(ProgressMonitor.Result.CANCELLED);
+                        progressMonitor.setState(ProgressMonitor.State.READY);
                         // On cancel the return value is 0, which is also a valid CRC. Callers must
                         // check the monitor's state to tell them apart.
                         return 0L;

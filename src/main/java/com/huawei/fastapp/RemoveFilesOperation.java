@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 /**
  * Removes entries by writing a new archive to a temporary file. Kept entries are copied across,
@@ -42,7 +44,7 @@ public class RemoveFilesOperation extends AbstractZipOperation<RemoveFilesOperat
      * This is a prefix match, so one name can match several entries. For example, "a/" matches
      * "a/b.txt" and "a/c/d.txt".
      */
-    private boolean matchesAnyPrefix(ZipParameters2 header, List<String> paths) {
+    private boolean matchesAnyPrefix(FileHeader header, List<String> paths) {
         for (String path : paths) {
             if (header.getFileName().startsWith(path)) {
                 return true;
@@ -55,7 +57,7 @@ public class RemoveFilesOperation extends AbstractZipOperation<RemoveFilesOperat
      * Moves later header offsets back by entrySize and lowers the entry counts. negateExact throws
      * ArithmeticException if entrySize is Long.MIN_VALUE.
      */
-    private void removeEntryData(ZipParameters2 header, long entrySize) throws ZipException {
+    private void removeEntryData(FileHeader header, long entrySize) throws ZipException {
         shiftHeaderOffsets(zipModel, header, Math.negateExact(entrySize));
         EndOfCentralDirectoryRecord zip64EndRecord = zipModel.getZip64EndRecord();
         zip64EndRecord.setCentralDirectoryOffset(zip64EndRecord.getCentralDirectoryOffset() - entrySize);
@@ -75,8 +77,8 @@ public class RemoveFilesOperation extends AbstractZipOperation<RemoveFilesOperat
     }
 
     @Override
-    protected ProgressMonitor.TaskType getOperationType() {
-        return ProgressMonitor.TaskType.REMOVE_ENTRY;
+    protected ProgressMonitor.Task getOperationType() {
+        return ProgressMonitor.Task.REMOVE_ENTRY;
     }
 
     @Override
@@ -104,10 +106,10 @@ public class RemoveFilesOperation extends AbstractZipOperation<RemoveFilesOperat
              RandomAccessFile inputStream = new RandomAccessFile(zipModel.getZipFile(),
                  AccessMode.READ.getMode())) {
             // Iterate over a copy, since removed headers are dropped from the model's list.
-            List<ZipParameters2> updatedDigitalSignatureEntries = new ArrayList<>(
+            List<FileHeader> updatedDigitalSignatureEntries = new ArrayList<>(
                 zipModel.getDigitalSignature().getFileHeaders());
             long currentOffset = 0;
-            for (ZipParameters2 header : updatedDigitalSignatureEntries) {
+            for (FileHeader header : updatedDigitalSignatureEntries) {
                 long size = ZipUtil.getEntryEnd(zipModel, header) - outputStream.getFilePointer();
                 if (matchesAnyPrefix(header, entriesToDelete)) {
                     removeEntryData(header, size);

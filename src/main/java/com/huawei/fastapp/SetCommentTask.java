@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 /**
  * Replaces the archive comment by rewriting the headers from the central directory offset onward.
@@ -17,8 +18,8 @@ public class SetCommentTask extends ZipTask<SetCommentTask.CommentParameters> {
     }
 
     @Override
-    protected ProgressMonitor.TaskType getTaskType() {
-        return ProgressMonitor.TaskType.SET_COMMENT;
+    protected ProgressMonitor.Task getTaskType() {
+        return ProgressMonitor.Task.SET_COMMENT;
     }
 
     @Override

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
+import net.lingala.zip4j.model.FileHeader;
+
 /**
  * Reads an archive that may span several split files as one stream. Subclasses map a split index
  * to its file.
@@ -50,17 +52,17 @@ abstract public class SplitZipInputStream extends InputStream {
     currentFile = new RandomAccessFile(splitFile, AccessMode.READ.getMode());
   }
 
-  public void seekTo(ZipParameters2 entry) throws IOException {
+  public void seekTo(FileHeader entry) throws IOException {
 
     if (multiSplit) {
-      if (currentSplit != entry.getSplitIndex()) {
-        openSplit(entry.getSplitIndex());
+      if (currentSplit != entry.getDiskNumberStart()) {
+        openSplit(entry.getDiskNumberStart());
         // Updated only after openSplit succeeds, so the index still matches the open file when
         // opening fails.
-        currentSplit = entry.getSplitIndex();
+        currentSplit = entry.getDiskNumberStart();
       }
     }
-    currentFile.seek(entry.getOffset());
+    currentFile.seek(entry.getOffsetLocalHeader());
   }
 
   @Override

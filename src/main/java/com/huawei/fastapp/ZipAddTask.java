@@ -6,6 +6,8 @@ import java.nio.charset.Charset;
 import java.util.List;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 public class ZipAddTask extends ZipOperation<ZipAddTask.ZipAddParameters> {
 
@@ -58,7 +60,7 @@ public class ZipAddTask extends ZipOperation<ZipAddTask.ZipAddParameters> {
             file = file.getCanonicalFile().getParentFile() != null
                 ? file.getCanonicalFile().getParentFile() : file;
         }
-        addParameters.parameters.setRootFolderPath(file.getCanonicalPath());
+        addParameters.parameters.setDefaultFolderPath(file.getCanonicalPath());
     }
 
     /**

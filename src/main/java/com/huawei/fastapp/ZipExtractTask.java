@@ -3,6 +3,9 @@ package com.huawei.fastapp;
 import java.io.IOException;
 import java.nio.charset.Charset;
 
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.progress.ProgressMonitor;
+
 public class ZipExtractTask extends ExtractTask<ZipExtractTask.ZipExtractParams> {
     private SplitZipInputStream zipFile;
     private char[] password;
@@ -15,13 +18,13 @@ public class ZipExtractTask extends ExtractTask<ZipExtractTask.ZipExtractParams>
     /**
      * Returns null when there are no headers, so the initial seek is skipped.
      */
-    private ZipParameters2 getFirstFileHeader(ArchiveConfig cfg) {
+    private FileHeader getFirstFileHeader(ArchiveConfig cfg) {
         if(cfg.getCentralDirectory() == null ||
                 cfg.getCentralDirectory().getFileHeaders() == null ||
                 cfg.getCentralDirectory().getFileHeaders().size() == 0) {
             return null;
         }
-        return (ZipParameters2) cfg.getCentralDirectory().getFileHeaders().get(0);
+        return (FileHeader) cfg.getCentralDirectory().getFileHeaders().get(0);
     }
 
     /**
@@ -29,7 +32,7 @@ public class ZipExtractTask extends ExtractTask<ZipExtractTask.ZipExtractParams>
      */
     private ZipReader openInputStream(Charset charset) throws IOException {
         this.zipFile = ZipFileHelper.openZipSource(getArchiveConfig());
-        ZipParameters2 firstFileHeader = getFirstFileHeader(getArchiveConfig());
+        FileHeader firstFileHeader = getFirstFileHeader(getArchiveConfig());
         if(firstFileHeader != null) {
             this.zipFile.seekTo(firstFileHeader);
         }
@@ -39,11 +42,11 @@ public class ZipExtractTask extends ExtractTask<ZipExtractTask.ZipExtractParams>
     @Override
     protected long computeSize(ZipExtractParams zipExtractParams) {
         long totalSize = 0;
-        for (ZipParameters2 zipParameters2: getArchiveConfig().getCentralDirectory().getFileHeaders()) {
-            if (zipParameters2.getType() != null && zipParameters2.getType().getSize() > 0) {
-                totalSize += zipParameters2.getType().getSize();
+        for (FileHeader fileHeader: getArchiveConfig().getCentralDirectory().getFileHeaders()) {
+            if (fileHeader.getZip64ExtendedInfo() != null && fileHeader.getZip64ExtendedInfo().getUncompressedSize() > 0) {
+                totalSize += fileHeader.getZip64ExtendedInfo().getUncompressedSize();
             } else {
-                totalSize += zipParameters2.getOffset();
+                totalSize += fileHeader.getUncompressedSize();
             }
         }
         return totalSize;
@@ -53,17 +56,17 @@ public class ZipExtractTask extends ExtractTask<ZipExtractTask.ZipExtractParams>
     protected void doWork(ZipExtractParams zipExtractParams,
                           ProgressMonitor progressMonitor) throws IOException {
         try (ZipReader zipReader = this.openInputStream(zipExtractParams.charset)) {
-            for (ZipParameters2 zipParameters2: getArchiveConfig().getCentralDirectory().getFileHeaders()) {
-                // __MACOSX entries are not extracted, but their offset is still reported as done
+            for (FileHeader fileHeader: getArchiveConfig().getCentralDirectory().getFileHeaders()) {
+                // __MACOSX entries are not extracted, but their size is still reported as done
                 // so progress advances.
-                if (zipParameters2.getFileName().startsWith("__MACOSX")) {
-                    progressMonitor.updateWorkCompleted(zipParameters2.getOffset());
+                if (fileHeader.getFileName().startsWith("__MACOSX")) {
+                    progressMonitor.updateWorkCompleted(fileHeader.getUncompressedSize());
                 } else {
                     // Moves the shared source to this entry before the reader extracts it.
-                    zipFile.seekTo(zipParameters2);
+                    zipFile.seekTo(fileHeader);
                     // Uses the params' password string. The char[] from the constructor goes only
                     // to ZipReader.
-                    extractEntry(zipReader, zipParameters2, zipExtractParams.password, null, progressMonitor);
+                    extractEntry(zipReader, fileHeader, zipExtractParams.password, null, progressMonitor);
                     // Checked after each entry, so the current entry always finishes first.
                     checkCancelled();
                 }

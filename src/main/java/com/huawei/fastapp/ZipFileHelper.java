@@ -5,15 +5,16 @@ import java.io.IOException;
 import java.nio.file.Path;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.FileHeader;
 
 public class ZipFileHelper {
 
-    public static void applyFileAttributes(ZipParameters2 zipParameters, File file) {
+    public static void applyFileAttributes(FileHeader zipParameters, File file) {
         // File.toPath throws NoSuchMethodError on Android runtimes before API 26. That case falls
         // back to setting only the modified time, without attributes.
         try {
             Path out = file.toPath();
-            FileSuffixFormatter.setFileAttributes(out, zipParameters.getFileAttributes());
+            FileSuffixFormatter.setFileAttributes(out, zipParameters.getExternalFileAttributes());
             FileSuffixFormatter.setLastModifiedTime(out, zipParameters.getLastModifiedTime());
             return;
         } catch (NoSuchMethodError e) {
@@ -45,7 +46,7 @@ public class ZipFileHelper {
      * success the caller owns the returned reader.
      */
     public static ZipReader openVerifiedZip(ArchiveConfig archiveConfig,
-                                            ZipParameters2 zipParameters,
+                                            FileHeader zipParameters,
                                             char[] password) throws IOException {
         SplitZipInputStream zipSource = null;
         try {

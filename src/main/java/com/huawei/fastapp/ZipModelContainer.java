@@ -3,19 +3,21 @@ package com.huawei.fastapp;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.lingala.zip4j.model.FileHeader;
+
 /**
  * Holds entry headers and the end record. Both start non-null, and the setters store whatever
  * reference they are given.
  */
 public class ZipModelContainer {
-    private List<ZipParameters2> fileHeaders = new ArrayList<>();
+    private List<FileHeader> fileHeaders = new ArrayList<>();
     private ParamInfo endRecord = new ParamInfo();
 
     public ParamInfo getEndRecord() {
         return this.endRecord;
     }
 
-    public List<ZipParameters2> getFileHeaders() {
+    public List<FileHeader> getFileHeaders() {
         return this.fileHeaders;
     }
 
@@ -23,7 +25,7 @@ public class ZipModelContainer {
         this.endRecord = endRecord;
     }
 
-    public void setFileHeaders(List<ZipParameters2> fileHeaders) {
+    public void setFileHeaders(List<FileHeader> fileHeaders) {
         this.fileHeaders = fileHeaders;
     }
 }

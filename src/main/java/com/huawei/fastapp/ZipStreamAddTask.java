@@ -5,6 +5,8 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 /**
  * Adds a single entry whose data is read from an InputStream.

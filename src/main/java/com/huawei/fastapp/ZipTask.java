@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 /**
  * Base for zip jobs that run on the caller's thread or on the executor, reporting their state
@@ -31,10 +32,10 @@ public abstract class ZipTask<T> {
             doWork(parameters, progressMonitor);
             progressMonitor.endProgressMonitor();
         } catch (ZipException e) {
-            progressMonitor.endProgressMonitorWithError(e);
+            progressMonitor.endProgressMonitor(e);
             throw e;
         } catch (Exception e) {
-            progressMonitor.endProgressMonitorWithError(e);
+            progressMonitor.endProgressMonitor(e);
             throw new ZipException(e);
         }
     }
@@ -42,7 +43,7 @@ public abstract class ZipTask<T> {
     protected abstract void doWork(T parameters, ProgressMonitor progressMonitor)
             throws IOException;
 
-    protected abstract ProgressMonitor.TaskType getTaskType();
+    protected abstract ProgressMonitor.Task getTaskType();
 
     /**
      * Marks the run cancelled, sets the state back to READY and throws. runInternal then also ends
@@ -50,8 +51,8 @@ public abstract class ZipTask<T> {
      */
     protected void checkCancelled() throws ZipException {
         if (progressMonitor.isCancelAllTasks()) {
-            progressMonitor.setCancelState(ProgressMonitor.CancelState.CANCELLED);
-            progressMonitor.setProgressStatus(ProgressMonitor.ProgressStatus.READY);
+            progressMonitor.setResult(ProgressMonitor.Result.CANCELLED);
+            progressMonitor.setState(ProgressMonitor.State.READY);
             throw new ZipException("Task cancelled", ZipException.Type.TASK_CANCELLED_EXCEPTION);
         }
     }
@@ -63,7 +64,7 @@ public abstract class ZipTask<T> {
         // Reset first so values from a previous run do not carry into this one.
         progressMonitor.fullReset();
 
-        progressMonitor.setProgressStatus(ProgressMonitor.ProgressStatus.BUSY);
+        progressMonitor.setState(ProgressMonitor.State.BUSY);
         progressMonitor.setCurrentTask(getTaskType());
         if (async) {
             // Total work is computed on the caller's thread and only for async runs. Sync runs

@@ -1,7 +1,9 @@
 package com.huawei.fastapp;
 
+import net.lingala.zip4j.model.FileHeader;
+
 public class ZipUtil {
-    public static long getEntryEnd(ArchiveConfig zipModel, ZipParameters2 header) {
+    public static long getEntryEnd(ArchiveConfig zipModel, FileHeader header) {
         return 0L;
     }
 
