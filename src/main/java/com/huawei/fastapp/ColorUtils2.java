@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import androidx.palette.graphics.Palette;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -52,7 +54,7 @@ public abstract class ColorUtils2 {
             return defaultColor;
         }
 
-        Palette palette = Palette.from(currentIcon);
+        Palette palette = Palette.from(currentIcon).generate();
         List<Palette.Swatch> list = palette.getSwatches();
         if (list.isEmpty()) {
             return defaultColor;

@@ -1,5 +1,7 @@
 package com.huawei.fastapp;
 
+import androidx.palette.graphics.Palette;
+
 import java.util.Comparator;
 
 /**
