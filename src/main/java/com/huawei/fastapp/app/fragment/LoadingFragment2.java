@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.app.fragment2.BaseLoadStateFragment;
 import com.huawei.fastapp.app.ui.LoadingView;
 
 /**

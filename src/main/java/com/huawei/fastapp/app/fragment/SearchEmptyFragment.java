@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.app.fragment2.BaseLoadStateFragment;
 
 /**
  * Load-state page shown when a search finds nothing. It only inflates its layout and pads it.

@@ -17,7 +17,6 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.app.fragment2.BaseLoadStateFragment;
 import com.huawei.fastapp.app.bi.BIFactory;
 import com.huawei.fastapp.app.bi.SearchBIManager;
 import com.huawei.fastapp.app.search.model.SearchPageView;

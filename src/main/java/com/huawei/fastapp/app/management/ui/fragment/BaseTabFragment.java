@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.app.fragment2.BaseLoadStateFragment;
+import com.huawei.fastapp.app.fragment.BaseLoadStateFragment;
 import com.huawei.fastapp.app.management.view.FixSearchHeaderView;
 import com.huawei.fastapp.utils.FastAppLog;
 

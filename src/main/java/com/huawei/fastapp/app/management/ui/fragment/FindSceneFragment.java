@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.callback.EnabledStateListener;
 import com.huawei.fastapp.app.callback.Resettable;
-import com.huawei.fastapp.app.fragment2.BaseLoadStateFragment;
+import com.huawei.fastapp.app.fragment.BaseLoadStateFragment;
 import com.huawei.fastapp.app.management.ui.SceneFragment;
 import com.huawei.fastapp.utils.FastAppLog;
 

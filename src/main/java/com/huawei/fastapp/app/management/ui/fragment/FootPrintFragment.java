@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.callback.EnabledStateListener;
-import com.huawei.fastapp.app.fragment2.BaseLoadStateFragment;
+import com.huawei.fastapp.app.fragment.BaseLoadStateFragment;
 
 public class FootPrintFragment extends BaseLoadStateFragment implements SceneFragmentListener, EnabledStateListener {
 

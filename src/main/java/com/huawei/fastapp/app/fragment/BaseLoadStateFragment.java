@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.fragment2;
+package com.huawei.fastapp.app.fragment;
 
 import androidx.fragment.app.Fragment;
 
