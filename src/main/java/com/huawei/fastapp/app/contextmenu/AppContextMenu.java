@@ -14,7 +14,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.app.bean.ActionBarInfo;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
-import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
+import com.huawei.fastapp.app.menu.BaseContextMenuHelper;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.QuickAppManager;

@@ -22,7 +22,7 @@ import com.huawei.fastapp.app.management.bean.AppDetailBean;
 import com.huawei.fastapp.app.management.view.DetailDialogHelper;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.callback.ResultCallback2;
-import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
+import com.huawei.fastapp.app.menu.BaseContextMenuHelper;
 import com.huawei.fastapp.app.navigation.AppMarketLauncher;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;

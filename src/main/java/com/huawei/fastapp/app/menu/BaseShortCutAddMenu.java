@@ -20,7 +20,6 @@ import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
-import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
 import com.huawei.fastapp.AppInfoParams;
 import com.huawei.fastapp.PwaAppDbLogic;
 import com.huawei.fastapp.PwaShortcutInfo;

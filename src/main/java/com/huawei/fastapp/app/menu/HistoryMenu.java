@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
-import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.bi.BIFactory;

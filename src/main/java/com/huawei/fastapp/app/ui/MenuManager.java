@@ -20,7 +20,7 @@ import com.huawei.fastapp.app.bean.ActionBarInfo;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.contextmenu.AppContextMenu;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
-import com.huawei.fastapp.app.menu2.BaseContextMenuHelper;
+import com.huawei.fastapp.app.menu.BaseContextMenuHelper;
 import com.huawei.fastapp.app.ui.menu.DragMenuView;
 import com.huawei.fastapp.app.ui.menu.MenuBarView;
 import com.huawei.fastapp.app.ui.menu.MenuClickListener;

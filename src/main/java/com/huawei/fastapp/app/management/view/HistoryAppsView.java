@@ -15,7 +15,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.app.menu.HistoryMenu;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.callback.OnItemClickListener;
-import com.huawei.fastapp.app.menu2.ContextMenuHelper;
+import com.huawei.fastapp.app.menu.ContextMenuHelper;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.management.ui.activity.RecentlyUsedActivity;
 import com.huawei.fastapp.app.management.ui.adapter.HistoryAppsAdapter;

@@ -36,7 +36,7 @@ import com.huawei.fastapp.app.callback.ActionCallback;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.callback.OnItemClickListener;
 import com.huawei.fastapp.app.callback.ResultCallback2;
-import com.huawei.fastapp.app.menu2.ContextMenuHelper;
+import com.huawei.fastapp.app.menu.ContextMenuHelper;
 import com.huawei.fastapp.app.management.ui.adapter.RecentlyUsageRecordAdapter;
 import com.huawei.fastapp.app.management.ui.adapter.RecentlyUsageRecordAdapter.ViewHolder;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;

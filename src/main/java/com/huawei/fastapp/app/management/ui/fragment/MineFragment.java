@@ -54,7 +54,7 @@ import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.callback.LoadCallback;
 import com.huawei.fastapp.app.callback.ResultCallback2;
-import com.huawei.fastapp.app.menu2.ContextMenuHelper;
+import com.huawei.fastapp.app.menu.ContextMenuHelper;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.app.db.AppListItem;

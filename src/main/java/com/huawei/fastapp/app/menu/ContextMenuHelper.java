@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.menu2;
+package com.huawei.fastapp.app.menu;
 
 import android.view.ContextMenu;
 
