@@ -45,7 +45,7 @@ import com.huawei.fastapp.app.share.platform.weibo.WeiboShare;
 import com.huawei.fastapp.app.share.platform.more.HuaweiFriendsShare;
 import com.huawei.fastapp.app.share.platform.wechat.WeChatFriendsShare;
 import com.huawei.fastapp.app.share.platform.wechat.WeChatMomentsShare;
-import com.huawei.fastapp.app.request2.RpkInfoRequest;
+import com.huawei.fastapp.app.request.RpkInfoRequest;
 import com.huawei.fastapp.app.share.view.ShareBottomSheet;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.app.util2.NetworkUtils;

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.app.bi.HiAnalyticsHelper;
 import com.huawei.fastapp.app.launcher.AgreementPrefs;
-import com.huawei.fastapp.app.request2.CardFeedbackRequest;
+import com.huawei.fastapp.app.request.CardFeedbackRequest;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.management.bean.ActionRecordBean;
 import com.huawei.fastapp.app.util2.CollectionUtils;

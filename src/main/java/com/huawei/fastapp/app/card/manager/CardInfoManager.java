@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.app.request2.CardInfoRequest;
+import com.huawei.fastapp.app.request.CardInfoRequest;
 import com.huawei.fastapp.app.callback.ResultCallback2;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.management.bean.CardBean2;

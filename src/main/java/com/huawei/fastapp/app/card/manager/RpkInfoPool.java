@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.app.request2.RpkInfoRequest;
+import com.huawei.fastapp.app.request.RpkInfoRequest;
 import com.huawei.fastapp.app.callback.ResultCallback2;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.share.bean.RpkInfo;

@@ -42,7 +42,7 @@ import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
-import com.huawei.fastapp.app.request2.RpkInfoRequest;
+import com.huawei.fastapp.app.request.RpkInfoRequest;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.utils.IntentUtils;

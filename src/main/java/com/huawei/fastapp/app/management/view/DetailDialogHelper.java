@@ -26,7 +26,7 @@ import com.huawei.fastapp.app.util.BitmapLoader;
 import com.huawei.fastapp.app.management.bean.AppInfo;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
-import com.huawei.fastapp.app.request2.RpkInfoRequest;
+import com.huawei.fastapp.app.request.RpkInfoRequest;
 import com.huawei.fastapp.app.util2.ActivityUtils;
 import com.huawei.fastapp.app.util2.BitmapUtils;
 import com.huawei.fastapp.dialog.DialogHelper;

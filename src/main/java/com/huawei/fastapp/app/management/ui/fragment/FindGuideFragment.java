@@ -32,7 +32,7 @@ import com.huawei.fastapp.app.plugin.PluginInfoManager;
 import com.huawei.fastapp.app.plugin.PluginRpk;
 import com.huawei.fastapp.app.plugin.SceneUtils;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
-import com.huawei.fastapp.app.request2.PluginListRequest;
+import com.huawei.fastapp.app.request.PluginListRequest;
 import com.huawei.fastapp.app.ui.LoadStateView;
 import com.huawei.fastapp.app.ui.NoNetWorkView;
 import com.huawei.fastapp.app.util.UiThreadHelper;

@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.request2;
+package com.huawei.fastapp.app.request;
 
 import com.huawei.fastapp.app.management.bean.AppInfo;
 

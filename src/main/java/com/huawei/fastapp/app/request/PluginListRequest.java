@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.request2;
+package com.huawei.fastapp.app.request;
 
 import android.Manifest;
 import android.content.Context;
@@ -25,7 +25,6 @@ import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.clientrequest.ClientApiRequest;
-import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.util2.DeviceInfo;
 import com.huawei.fastapp.account.EmuiVersion;
 import com.huawei.fastapp.account.PackageUtils;

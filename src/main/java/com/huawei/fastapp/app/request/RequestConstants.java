@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.request2;
+package com.huawei.fastapp.app.request;
 
 /**
  * Holds a form content type and numeric codes. The private ones are not reachable from other

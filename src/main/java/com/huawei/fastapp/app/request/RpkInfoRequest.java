@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.request2;
+package com.huawei.fastapp.app.request;
 
 import android.content.Context;
 
@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.clientrequest.TlsApiRequest;
-import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
 import com.huawei.fastapp.app.util2.AppTypeUtils;
 import com.huawei.fastapp.app.util2.DeviceInfo;

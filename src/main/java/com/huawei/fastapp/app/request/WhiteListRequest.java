@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.request2;
+package com.huawei.fastapp.app.request;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.management.bean.WhitelistBean;
 import com.huawei.fastapp.app.clientrequest.ClientApiRequest;
-import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.util2.ExposureConfig;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;

@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.request2;
+package com.huawei.fastapp.app.request;
 
 import android.content.Context;
 
@@ -10,7 +10,6 @@ import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.management.bean.ActionRecordBean;
 import com.huawei.fastapp.app.clientrequest.ClientApiRequest;
-import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 
