@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.app.search2.SearchFastAppHttpRequest;
+import com.huawei.fastapp.app.search.SearchFastAppHttpRequest;
 import com.huawei.fastapp.app.location.request.LocationRequest2;
 import com.huawei.fastapp.app.util2.MergeRequestUtil;
 

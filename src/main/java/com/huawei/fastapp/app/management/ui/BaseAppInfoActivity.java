@@ -18,7 +18,7 @@ import com.huawei.fastapp.app.BaseFastAppActivity;
 import com.huawei.fastapp.app.card.manager.DeletableHistoryManager;
 import com.huawei.fastapp.app.card.manager.HistoryListener;
 import com.huawei.fastapp.app.management.bean.AppPermissionBean;
-import com.huawei.fastapp.app.search2.SearchCommonHttpRequest;
+import com.huawei.fastapp.app.search.SearchCommonHttpRequest;
 import com.huawei.fastapp.app.util.notch.DisplayCutoutWatcher;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;

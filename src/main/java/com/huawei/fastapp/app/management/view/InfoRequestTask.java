@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.management.bean.AppInfo;
-import com.huawei.fastapp.app.search2.SearchCommonHttpRequest;
+import com.huawei.fastapp.app.search.SearchCommonHttpRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**

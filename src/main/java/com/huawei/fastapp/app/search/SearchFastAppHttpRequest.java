@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.search2;
+package com.huawei.fastapp.app.search;
 
 import android.content.Context;
 
