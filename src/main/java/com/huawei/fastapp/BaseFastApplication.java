@@ -19,7 +19,7 @@ import com.huawei.fastapp.app.agreement.ProtocolChecker;
 import com.huawei.fastapp.app.bi.BiReportAdapter;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.channel.ChannelInfo;
-import com.huawei.fastapp.app.util2.ExposureConfig;
+import com.huawei.fastapp.app.util.ExposureConfig;
 import com.huawei.fastapp.app.network.DeviceParams;
 import com.huawei.fastapp.app.engine.AppLifetimeManager;
 import com.huawei.fastapp.app.navigation.NavigationManager;

@@ -15,7 +15,7 @@ import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.management.bean.AppInfo2;
-import com.huawei.fastapp.app.util2.AppTypeUtils;
+import com.huawei.fastapp.app.util.AppTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 

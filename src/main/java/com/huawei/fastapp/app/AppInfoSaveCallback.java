@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import com.huawei.fastapp.account.FilePathUtils;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.io.File;

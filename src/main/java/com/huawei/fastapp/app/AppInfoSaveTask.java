@@ -10,7 +10,7 @@ import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.io.File;

@@ -23,7 +23,7 @@ import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.AppCleaner;
-import com.huawei.fastapp.app.util2.StatusBarUtil;
+import com.huawei.fastapp.app.util.StatusBarUtil;
 import com.huawei.fastapp.account.FastActivityManager;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;

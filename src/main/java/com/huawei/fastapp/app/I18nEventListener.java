@@ -7,7 +7,7 @@ import com.huawei.fastapp.app.BaseLoaderActivity.LoadCallback;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.exception.ExceptionDialogHelper;
-import com.huawei.fastapp.app.util2.AppTypeUtils;
+import com.huawei.fastapp.app.util.AppTypeUtils;
 import com.huawei.fastapp.page.AppInstance;
 import com.huawei.fastapp.page.PageController;
 import com.huawei.fastapp.bridge.web.WebEventListener;

@@ -31,7 +31,7 @@ import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.management.ui.NearbyReviewActivity;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
-import com.huawei.fastapp.app.util2.ResolutionUtils;
+import com.huawei.fastapp.app.util.ResolutionUtils;
 import com.huawei.fastapp.devtools.inspector.protocol.module.DOM;
 import com.huawei.fastapp.dialog.DialogHelper;
 import com.huawei.fastapp.runtime.FastRenderContainer;

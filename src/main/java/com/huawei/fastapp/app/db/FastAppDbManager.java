@@ -8,8 +8,8 @@ import com.huawei.fastapp.app.bean.AppInfoBean2;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.RpkInfoManager;
-import com.huawei.fastapp.app.util2.BitmapUtils;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.ArrayList;

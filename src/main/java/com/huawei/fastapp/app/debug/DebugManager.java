@@ -16,7 +16,7 @@ import com.huawei.fastapp.app.processManager.RpkLoaderActivity3;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivity4;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivity5;
 import com.huawei.fastapp.ProcessUtil;
-import com.huawei.fastapp.app.util2.DeviceInfo;
+import com.huawei.fastapp.app.util.DeviceInfo;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.LocalBroadcastHelper;
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appmarket.sdk.context.SdkContext;
 import com.huawei.fastapp.app.management.bean.ExposureBean2;
 import com.huawei.fastapp.app.callback.ComponentBase;
-import com.huawei.fastapp.app.util2.ExposureConfig;
+import com.huawei.fastapp.app.util.ExposureConfig;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.AbstractMap;

@@ -10,7 +10,7 @@ import com.huawei.fastapp.account.AccountHelper;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.bi.HiAnalyticsHelper;
 import com.huawei.fastapp.app.management.bean.ExposureBean2;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.ArrayList;

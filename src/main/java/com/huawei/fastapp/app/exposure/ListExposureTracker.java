@@ -3,7 +3,7 @@ package com.huawei.fastapp.app.exposure;
 import android.text.TextUtils;
 
 import com.huawei.appmarket.sdk.context.SdkContext;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**

@@ -1,7 +1,7 @@
 package com.huawei.fastapp.app.exposure;
 
 import com.huawei.appmarket.sdk.context.SdkContext;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 
 /**
  * 附近页面的曝光，可见或积累超过50条时上报

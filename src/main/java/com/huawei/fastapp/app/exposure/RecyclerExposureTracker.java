@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.app.util.HandlerUtils;
 import com.huawei.fastapp.app.adapter.BaseRecyclerViewAdapter;
-import com.huawei.fastapp.app.util2.CollectionUtils;
-import com.huawei.fastapp.app.util2.ViewUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
+import com.huawei.fastapp.app.util.ViewUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.concurrent.atomic.AtomicInteger;

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.app.search.SearchFastAppHttpRequest;
 import com.huawei.fastapp.app.location.request.LocationRequest2;
-import com.huawei.fastapp.app.util2.MergeRequestUtil;
+import com.huawei.fastapp.app.util.MergeRequestUtil;
 
 import java.util.List;
 

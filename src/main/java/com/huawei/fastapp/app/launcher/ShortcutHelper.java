@@ -31,7 +31,7 @@ import com.huawei.fastapp.app.management.ui.ManagerActivity;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
 import com.huawei.fastapp.app.shortcut.ShortcutUtils;
-import com.huawei.fastapp.app.util2.ActivityUtils;
+import com.huawei.fastapp.app.util.ActivityUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.dialog.DialogHelper;
 

@@ -17,7 +17,7 @@ import com.huawei.fastapp.app.location.request.cell.CellData;
 import com.huawei.fastapp.app.location.request.cell.CellInfo2;
 import com.huawei.fastapp.app.location.request.cell.LocationRequestBody;
 import com.huawei.fastapp.app.location.request.cell.WifiInfo2;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 

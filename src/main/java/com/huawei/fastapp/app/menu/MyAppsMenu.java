@@ -15,7 +15,7 @@ import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
 import com.huawei.fastapp.app.bi.BIFactory;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
-import com.huawei.fastapp.app.util2.AppUtils;
+import com.huawei.fastapp.app.util.AppUtils;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;

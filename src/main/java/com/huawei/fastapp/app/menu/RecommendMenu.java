@@ -32,8 +32,8 @@ import com.huawei.fastapp.app.navigation.AppMarketLauncher;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.protocol.PageLoadInfo;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
-import com.huawei.fastapp.app.util2.ActivityUtils;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.ActivityUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**

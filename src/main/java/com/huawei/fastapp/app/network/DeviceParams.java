@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.agreement.BuildFlavor;
-import com.huawei.fastapp.app.util2.DeviceInfo;
+import com.huawei.fastapp.app.util.DeviceInfo;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchRequest;
 import com.huawei.fastapp.app.location.LocationInfoHelper;

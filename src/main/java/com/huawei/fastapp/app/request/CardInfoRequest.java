@@ -12,7 +12,7 @@ import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.management.bean.CardBean2;
 import com.huawei.fastapp.app.management.bean.NameValueBean;
 import com.huawei.fastapp.app.clientrequest.ClientApiRequest;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 

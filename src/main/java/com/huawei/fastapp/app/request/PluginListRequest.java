@@ -25,7 +25,7 @@ import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.clientrequest.ClientApiRequest;
-import com.huawei.fastapp.app.util2.DeviceInfo;
+import com.huawei.fastapp.app.util.DeviceInfo;
 import com.huawei.fastapp.account.EmuiVersion;
 import com.huawei.fastapp.account.PackageUtils;
 import com.huawei.fastapp.utils.CollectionUtils;
@@ -165,7 +165,7 @@ public class PluginListRequest extends ClientApiRequest<List<PluginInfo>> {
         JSONArray wifiInfoList = new JSONArray();
         if (wifiManager != null) {
             List<ScanResult> wifiInfos = wifiManager.getScanResults();
-            if (!com.huawei.fastapp.app.util2.CollectionUtils.isEmpty(wifiInfos)) {
+            if (!com.huawei.fastapp.app.util.CollectionUtils.isEmpty(wifiInfos)) {
                 // At most 15 scan results are sent, in the order the system returns them.
                 for (int i = 0; i < wifiInfos.size() && i < 15; i++) {
                     ScanResult scanResult = wifiInfos.get(i);
@@ -260,7 +260,7 @@ public class PluginListRequest extends ClientApiRequest<List<PluginInfo>> {
      * than 8. With no registered cell, the object may hold only neighbors or nothing.
      */
     private JSONObject cellsToJson(List<CellInfo> cellInfoList) {
-        if (com.huawei.fastapp.app.util2.CollectionUtils.isEmpty(cellInfoList)) {
+        if (com.huawei.fastapp.app.util.CollectionUtils.isEmpty(cellInfoList)) {
             return null;
         }
 

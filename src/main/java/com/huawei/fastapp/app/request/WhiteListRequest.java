@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.management.bean.WhitelistBean;
 import com.huawei.fastapp.app.clientrequest.ClientApiRequest;
-import com.huawei.fastapp.app.util2.ExposureConfig;
+import com.huawei.fastapp.app.util.ExposureConfig;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.hms.framework.network.restclient.hwhttp.ResponseBody;
 

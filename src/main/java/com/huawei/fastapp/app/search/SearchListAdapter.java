@@ -19,7 +19,7 @@ import com.huawei.fastapp.app.management.view.FrescoImageView;
 import com.huawei.fastapp.app.location.request.LocationRequest2;
 import com.huawei.fastapp.SafeDetectorInfo;
 import com.huawei.fastapp.app.ui.SubHeaderView;
-import com.huawei.fastapp.app.util2.ExposureConfig;
+import com.huawei.fastapp.app.util.ExposureConfig;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 

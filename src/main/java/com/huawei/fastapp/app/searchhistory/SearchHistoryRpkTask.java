@@ -13,7 +13,7 @@ import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
-import com.huawei.fastapp.app.util2.AppTypeUtils;
+import com.huawei.fastapp.app.util.AppTypeUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.lang.ref.WeakReference;

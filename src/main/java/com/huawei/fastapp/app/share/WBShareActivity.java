@@ -8,7 +8,7 @@ import android.view.Window;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.app.activity.SafeActivity;
-import com.huawei.fastapp.app.util2.StatusBarUtil;
+import com.huawei.fastapp.app.util.StatusBarUtil;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.sina.weibo.sdk.api.ImageObject;

@@ -17,7 +17,7 @@ import com.huawei.fastapp.app.db.InstalledAppItem;
 import com.huawei.fastapp.app.manager.ManagerShortcutHelper;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.storage.dpreference.PreferenceStore;
-import com.huawei.fastapp.app.util2.ExposureConfig;
+import com.huawei.fastapp.app.util.ExposureConfig;
 import com.huawei.fastapp.runtime.AppEvent;
 import com.huawei.fastapp.runtime.QuickAppInfo;
 import com.huawei.fastapp.runtime.QuickAppManager;

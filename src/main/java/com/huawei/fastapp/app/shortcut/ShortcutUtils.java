@@ -40,7 +40,7 @@ import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.dialog.DialogHelper;
 import com.huawei.fastapp.account.FilePathUtils;
 import com.huawei.fastapp.runtime.AppEvent;

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.storage.dpreference.PreferenceStore;
-import com.huawei.fastapp.app.util2.ActivityUtils;
-import com.huawei.fastapp.app.util2.ScreenUtils;
+import com.huawei.fastapp.app.util.ActivityUtils;
+import com.huawei.fastapp.app.util.ScreenUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**

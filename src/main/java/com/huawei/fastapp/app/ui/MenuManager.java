@@ -29,7 +29,7 @@ import com.huawei.fastapp.app.ui.menu.InnerAppMenuView;
 import com.huawei.fastapp.app.ui.menu.MenuLifecycle;
 import com.huawei.fastapp.app.ui.menu.MoreMenu;
 import com.huawei.fastapp.app.ui.menu.NormalMenuView;
-import com.huawei.fastapp.app.util2.ScreenUtils;
+import com.huawei.fastapp.app.util.ScreenUtils;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.WindowConfig;
 import com.huawei.fastapp.utils.IntentUtils;

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.weex.R;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.app.util2.NetworkUtils;
+import com.huawei.fastapp.app.util.NetworkUtils;
 
 /**
  * Failure page. Its wording is chosen each time the view itself becomes visible, from the

@@ -11,7 +11,7 @@ import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
-import com.huawei.fastapp.app.util2.AppUtils;
+import com.huawei.fastapp.app.util.AppUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**

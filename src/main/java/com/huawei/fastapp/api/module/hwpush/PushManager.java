@@ -31,7 +31,7 @@ import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.account.EmuiVersion;
 import com.huawei.fastapp.core.InnerBroadcastManager;
 import com.huawei.fastapp.runtime.QuickAppManager;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.utils.WXFileUtils;
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.huawei.fastapp.app.RpkRunnerActivity;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.FastAppDbManager;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.huawei.fastapp.app.launcher.AgreementPrefs;
 import com.huawei.fastapp.app.request.CardFeedbackRequest;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.management.bean.ActionRecordBean;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.ArrayList;

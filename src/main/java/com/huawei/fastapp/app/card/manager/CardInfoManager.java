@@ -13,7 +13,7 @@ import com.huawei.fastapp.app.callback.ResultCallback2;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.management.bean.CardBean2;
 import com.huawei.fastapp.app.management.bean.NameValueBean;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.os.MessageQueue;
 
 import com.huawei.fastapp.app.util.UiThreadHelper;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.FastCardInstance;
 

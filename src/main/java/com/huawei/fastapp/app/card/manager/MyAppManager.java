@@ -17,8 +17,8 @@ import com.huawei.fastapp.app.db.AppDbReader;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.view.AppIconDrawable;
-import com.huawei.fastapp.app.util2.BitmapUtils;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.ArrayList;

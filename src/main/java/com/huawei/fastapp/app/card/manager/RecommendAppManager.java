@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.management.bean.ShortcutInfoBean;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.storage.database.FastAppDbHelper;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.ProcessUtils;
 

@@ -90,7 +90,7 @@ public class SceneListSorter extends BaseAsyncTask<Void, Void, SceneListSorter.S
         if (sceneGroups != null) {
             for (int i = 0; i < sceneGroups.size(); i++) {
                 SceneGroup group = sceneGroups.get(i);
-                if (group != null && !com.huawei.fastapp.app.util2.CollectionUtils.isEmpty(group.sceneList)) {
+                if (group != null && !com.huawei.fastapp.app.util.CollectionUtils.isEmpty(group.sceneList)) {
                     sceneList.addAll(group.sceneList);
                 }
             }
@@ -249,7 +249,7 @@ public class SceneListSorter extends BaseAsyncTask<Void, Void, SceneListSorter.S
             for (int i = 0; i < order.length; i++) {
                 int index = order[i];
                 SceneGroup group = sceneGroups.get(index);
-                if (!com.huawei.fastapp.app.util2.CollectionUtils.isEmpty(group.sceneList)) {
+                if (!com.huawei.fastapp.app.util.CollectionUtils.isEmpty(group.sceneList)) {
                     // This consumes the lists passed to onSubResult; those callers' lists end up
                     // drained.
                     sceneInfos.add(group.sceneList.remove(0));
@@ -258,7 +258,7 @@ public class SceneListSorter extends BaseAsyncTask<Void, Void, SceneListSorter.S
         } else {
             for (int i = 0; i < sceneGroups.size(); i++) {
                 SceneGroup group = sceneGroups.get(i);
-                if (group != null && !com.huawei.fastapp.app.util2.CollectionUtils.isEmpty(group.sceneList)) {
+                if (group != null && !com.huawei.fastapp.app.util.CollectionUtils.isEmpty(group.sceneList)) {
                     sceneInfos.addAll(group.sceneList);
                 }
             }

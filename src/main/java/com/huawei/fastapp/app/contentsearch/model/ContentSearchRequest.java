@@ -312,9 +312,9 @@ public class ContentSearchRequest {
             androidApiLevel = Build.VERSION.SDK_INT;
             // Fully qualified because this nested class has the same simple name, DeviceInfo, as
             // the util2 helper.
-            emuiVersion = com.huawei.fastapp.app.util2.DeviceInfo.getEmuiVersion();
+            emuiVersion = com.huawei.fastapp.app.util.DeviceInfo.getEmuiVersion();
             platformVer = 0;
-            deviceModel = com.huawei.fastapp.app.util2.DeviceInfo.getModel();
+            deviceModel = com.huawei.fastapp.app.util.DeviceInfo.getModel();
             // 0 equals NetworkType.NONE's code.
             net = 0;
             deviceType = DEFAULT_DEVICE_TYPE;
@@ -485,9 +485,9 @@ public class ContentSearchRequest {
             private DeviceInfoBuilder() {
                 locale = "";
                 androidApiLevel = Build.VERSION.SDK_INT;
-                emuiVersion = com.huawei.fastapp.app.util2.DeviceInfo.getEmuiVersion();
+                emuiVersion = com.huawei.fastapp.app.util.DeviceInfo.getEmuiVersion();
                 platformVer = 0;
-                deviceModel = com.huawei.fastapp.app.util2.DeviceInfo.getModel();
+                deviceModel = com.huawei.fastapp.app.util.DeviceInfo.getModel();
                 net = 0;
                 deviceType = DEFAULT_DEVICE_TYPE;
                 deviceId = "";

@@ -15,7 +15,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.AppInfo2;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.CardInfoCache;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FileHashUtils;
 import com.huawei.fastapp.FileUtil2;

@@ -31,8 +31,8 @@ import com.huawei.fastapp.app.navigation.TimeAgoFormatter;
 import com.huawei.fastapp.app.plugin.SceneUtils;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
 import com.huawei.fastapp.app.ui.GestureLinearLayout;
-import com.huawei.fastapp.app.util2.ActivityUtils;
-import com.huawei.fastapp.app.util2.ScreenUtils;
+import com.huawei.fastapp.app.util.ActivityUtils;
+import com.huawei.fastapp.app.util.ScreenUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**

@@ -21,7 +21,7 @@ import com.huawei.fastapp.app.management.ui.activity.RecentlyUsedActivity;
 import com.huawei.fastapp.app.management.ui.adapter.HistoryAppsAdapter;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.ui.SubHeaderView;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 
 import java.util.Collections;
 import java.util.List;

@@ -10,7 +10,7 @@ import com.huawei.fastapp.app.callback.ResultCallback2;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.plugin.SceneUtils;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
-import com.huawei.fastapp.app.util2.ActivityUtils;
+import com.huawei.fastapp.app.util.ActivityUtils;
 
 /**
  * Fills a SceneFastAppView when app info arrives. Until then the content area has no click

@@ -20,8 +20,8 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.FastAppDbLogic;
 import com.huawei.fastapp.FloatMenuPositionInfo;
 import com.huawei.fastapp.TaskExecutor;
-import com.huawei.fastapp.app.util2.CollectionUtils;
-import com.huawei.fastapp.app.util2.ScreenUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
+import com.huawei.fastapp.app.util.ScreenUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.lang.ref.WeakReference;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
-import com.huawei.fastapp.app.util2.UiHelper;
+import com.huawei.fastapp.app.util.UiHelper;
 import com.huawei.fastapp.runtime.WindowConfig;
 import com.huawei.fastapp.utils.DialogUtils;
 import com.huawei.fastapp.utils.IntentUtils;

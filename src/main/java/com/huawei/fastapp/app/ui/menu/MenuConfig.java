@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.ui.menu;
 
 import com.huawei.fastapp.app.AppRegistry;
 import com.huawei.fastapp.app.bean.FastAppInfo;
-import com.huawei.fastapp.app.util2.ExposureConfig;
+import com.huawei.fastapp.app.util.ExposureConfig;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.runtime.QuickAppManager;
 

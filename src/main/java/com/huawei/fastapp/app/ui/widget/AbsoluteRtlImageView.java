@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.huawei.fastapp.app.util2.RtlUtils;
+import com.huawei.fastapp.app.util.RtlUtils;
 
 /**
  * AbsoluteRtlImageView

@@ -41,7 +41,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.api.module.audio.AudioController;
 import com.huawei.fastapp.api.module.audio.RpkInfo;
 import com.huawei.fastapp.api.utils.permissionguide.e.NotificationGuideHelper;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.sdk.launcher.LauncherHelper;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.ProcessUtils;

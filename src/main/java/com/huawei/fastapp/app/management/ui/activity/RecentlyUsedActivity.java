@@ -42,11 +42,11 @@ import com.huawei.fastapp.app.management.ui.adapter.RecentlyUsageRecordAdapter.V
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
 import com.huawei.fastapp.app.storage.database.ProviderContract;
 import com.huawei.fastapp.app.ui.widget.bubbletips.HistoryBubbleTip;
-import com.huawei.fastapp.app.util2.ActivityUtils;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.ActivityUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.app.util2.StatusBarUtil;
-import com.huawei.fastapp.app.util2.ViewUtils;
+import com.huawei.fastapp.app.util.StatusBarUtil;
+import com.huawei.fastapp.app.util.ViewUtils;
 import com.huawei.fastapp.app.util.notch.DisplayCutoutWatcher;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.ProcessUtils;

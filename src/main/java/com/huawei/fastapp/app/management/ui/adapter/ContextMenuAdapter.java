@@ -30,12 +30,12 @@ import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.ui.activity.RecentlyUsedActivity;
 import com.huawei.fastapp.app.management.view.AppIconDrawable;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
-import com.huawei.fastapp.app.util2.BitmapUtils;
-import com.huawei.fastapp.app.util2.CollectionUtils;
-import com.huawei.fastapp.app.util2.ExposureConfig;
-import com.huawei.fastapp.app.util2.RtlUtils;
-import com.huawei.fastapp.app.util2.ScreenUtils;
-import com.huawei.fastapp.app.util2.ViewUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
+import com.huawei.fastapp.app.util.ExposureConfig;
+import com.huawei.fastapp.app.util.RtlUtils;
+import com.huawei.fastapp.app.util.ScreenUtils;
+import com.huawei.fastapp.app.util.ViewUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.location.request.LocationRequest2;
-import com.huawei.fastapp.app.util2.BitmapUtils;
+import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 class IconLoadCallback extends BaseBitmapDataSubscriber {

@@ -20,8 +20,8 @@ import com.huawei.fastapp.app.callback.ResultCallback2;
 import com.huawei.fastapp.app.card.manager.AppLoaderManager;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.db.AppInfo;
-import com.huawei.fastapp.app.util2.ActivityUtils;
-import com.huawei.fastapp.app.util2.ExposureConfig;
+import com.huawei.fastapp.app.util.ActivityUtils;
+import com.huawei.fastapp.app.util.ExposureConfig;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.HashMap;

@@ -27,10 +27,10 @@ import com.huawei.fastapp.app.management.ui.AppFilterList;
 import com.huawei.fastapp.app.management.view.BaseSceneView;
 import com.huawei.fastapp.app.management.view.SceneView;
 import com.huawei.fastapp.app.exposure.RecyclerExposureTracker;
-import com.huawei.fastapp.app.util2.ActivityUtils;
-import com.huawei.fastapp.app.util2.CollectionUtils;
-import com.huawei.fastapp.app.util2.NetworkUtils;
-import com.huawei.fastapp.app.util2.ViewUtils;
+import com.huawei.fastapp.app.util.ActivityUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
+import com.huawei.fastapp.app.util.NetworkUtils;
+import com.huawei.fastapp.app.util.ViewUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.app.management.ui.adapter.MineListAdapter;
 import com.huawei.fastapp.app.management.view.ItemDragCallback;
 import com.huawei.fastapp.app.model.MineListItem;

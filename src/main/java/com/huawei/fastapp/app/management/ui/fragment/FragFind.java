@@ -19,7 +19,7 @@ import com.huawei.fastapp.app.callback.EnabledStateListener;
 import com.huawei.fastapp.app.callback.Resettable;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.plugin.PluginInfoManager;
-import com.huawei.fastapp.app.util2.CollectionUtils;
+import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 

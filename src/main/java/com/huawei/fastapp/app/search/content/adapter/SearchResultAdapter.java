@@ -12,7 +12,7 @@ import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.exposure.CardExposureTracker;
 import com.huawei.fastapp.app.exposure.ExposureManager;
 import com.huawei.fastapp.app.exposure.RecyclerExposureTracker;
-import com.huawei.fastapp.app.util2.ViewUtils;
+import com.huawei.fastapp.app.util.ViewUtils;
 import com.huawei.fastapp.app.management.bean.ExposureBean2;
 import com.huawei.fastapp.app.search.content.model.ContentSearchBaseData;
 import com.huawei.fastapp.app.search.content.model.ContentSearchCardData;

@@ -8,7 +8,7 @@ import com.huawei.fastapp.app.share.ShareUtils;
 import com.huawei.fastapp.app.share.WBShareActivity;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
 import com.huawei.fastapp.app.share.platform.SharePlatformUtils;
-import com.huawei.fastapp.app.util2.AppUtils;
+import com.huawei.fastapp.app.util.AppUtils;
 
 /**
  * Shares an app to Weibo: its name and link with its picture, through WBShareActivity.

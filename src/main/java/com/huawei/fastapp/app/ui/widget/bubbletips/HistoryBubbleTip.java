@@ -14,9 +14,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.app.util2.CollectionUtils;
-import com.huawei.fastapp.app.util2.ScreenUtils;
-import com.huawei.fastapp.app.util2.UiHelper;
+import com.huawei.fastapp.app.util.CollectionUtils;
+import com.huawei.fastapp.app.util.ScreenUtils;
+import com.huawei.fastapp.app.util.UiHelper;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 

@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.util2;
+package com.huawei.fastapp.app.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;

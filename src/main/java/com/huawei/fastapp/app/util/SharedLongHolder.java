@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.util2;
+package com.huawei.fastapp.app.util;
 
 /**
  * 保存一个全局的long值

@@ -1,4 +1,4 @@
-package com.huawei.fastapp.app.util2;
+package com.huawei.fastapp.app.util;
 
 import android.text.TextUtils;
 
