@@ -41,7 +41,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.api.component.game2.GameObjectNames;
+import com.huawei.fastapp.api.component.game.GameObjectNames;
 import com.huawei.fastapp.commons.bi.BiEventHelper;
 import com.huawei.fastapp.commons.bi.BiReporter;
 import com.huawei.fastapp.core.AppInfo2;

@@ -43,7 +43,7 @@ import androidx.annotation.Nullable;
 import androidx.core.view.NestedScrollingChildHelper;
 
 import com.huawei.fastapp.HttpAuthDialog;
-import com.huawei.fastapp.api.component.game2.GameObjectNames;
+import com.huawei.fastapp.api.component.game.GameObjectNames;
 import com.huawei.fastapp.api.component.game.jsbridge.H5GameJsBridge;
 import com.huawei.fastapp.api.component.game.H5ClientGameManager;
 import com.huawei.fastapp.api.view.FullscreenActivity;

@@ -1,4 +1,4 @@
-package com.huawei.fastapp.api.component.game2;
+package com.huawei.fastapp.api.component.game;
 
 import java.util.HashMap;
 import java.util.Map;
