@@ -17,7 +17,7 @@ import android.util.Log;
 
 import androidx.annotation.RequiresApi;
 
-import com.huawei.fastapp.api.module.bluetooth.callback2.DeviceFoundListener;
+import com.huawei.fastapp.api.module.bluetooth.callback.DeviceFoundListener;
 import com.huawei.fastapp.JsResultSender;
 import com.huawei.fastapp.api.module.bluetooth.manager.BluetoothHelper;
 import com.huawei.fastapp.api.module.bluetooth.model.BleError;

@@ -2,9 +2,6 @@ package com.huawei.fastapp.api.module.bluetooth.callback;
 
 import android.os.Handler;
 import android.text.TextUtils;
-
-import com.huawei.fastapp.api.module.bluetooth.callback2.GattListener;
-import com.huawei.fastapp.api.module.bluetooth.callback2.StateListener;
 import com.huawei.fastapp.JsResultSender;
 import com.huawei.fastapp.api.module.bluetooth.model.BleConnectionInfo;
 import com.huawei.fastapp.utils.FastAppLog;

@@ -2,8 +2,6 @@ package com.huawei.fastapp.api.module.bluetooth.callback;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
-import com.huawei.fastapp.api.module.bluetooth.callback2.GattListener;
-import com.huawei.fastapp.api.module.bluetooth.callback2.StateListener;
 import com.huawei.fastapp.api.module.bluetooth.model.BleConnectionInfo;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;

@@ -1,7 +1,6 @@
 package com.huawei.fastapp.api.module.bluetooth.callback;
 
 import com.huawei.fastapp.api.common.Result;
-import com.huawei.fastapp.api.module.bluetooth.callback2.GattListener;
 import com.huawei.fastapp.api.module.bluetooth.model.BleNotification;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;

@@ -1,7 +1,4 @@
 package com.huawei.fastapp.api.module.bluetooth.callback;
-
-import com.huawei.fastapp.api.module.bluetooth.callback2.GattListener;
-import com.huawei.fastapp.api.module.bluetooth.callback2.StateListener;
 import com.huawei.fastapp.api.module.bluetooth.manager.BluetoothHelper;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;

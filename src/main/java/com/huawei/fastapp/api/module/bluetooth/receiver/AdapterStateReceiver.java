@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.huawei.fastapp.api.module.bluetooth.callback2.StateListener;
+import com.huawei.fastapp.api.module.bluetooth.callback.StateListener;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**

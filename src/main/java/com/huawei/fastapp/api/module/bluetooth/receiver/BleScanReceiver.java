@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
-import com.huawei.fastapp.api.module.bluetooth.callback2.DataListener;
+import com.huawei.fastapp.api.module.bluetooth.callback.DataListener;
 import com.huawei.fastapp.api.module.bluetooth.model.BleDeviceState;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.bridge.JSCallback;

@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.huawei.fastapp.api.module.bluetooth.callback2.DataListener;
+import com.huawei.fastapp.api.module.bluetooth.callback.DataListener;
 import com.huawei.fastapp.utils.FastAppLog;
 
 /**

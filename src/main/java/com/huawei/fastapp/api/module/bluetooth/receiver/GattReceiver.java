@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Parcelable;
 
-import com.huawei.fastapp.api.module.bluetooth.callback2.DataListener;
-import com.huawei.fastapp.api.module.bluetooth.callback2.GattListener;
-import com.huawei.fastapp.api.module.bluetooth.callback2.StateListener;
+import com.huawei.fastapp.api.module.bluetooth.callback.DataListener;
+import com.huawei.fastapp.api.module.bluetooth.callback.GattListener;
+import com.huawei.fastapp.api.module.bluetooth.callback.StateListener;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.huawei.fastapp.api.module.bluetooth.callback2;
+package com.huawei.fastapp.api.module.bluetooth.callback;
 
 /**
  * When GattReceiver calls these methods, the device argument is an address String, or "" when the

@@ -1,4 +1,4 @@
-package com.huawei.fastapp.api.module.bluetooth.callback2;
+package com.huawei.fastapp.api.module.bluetooth.callback;
 
 /**
  * Callback for one found device, marked by the isBLE flag.

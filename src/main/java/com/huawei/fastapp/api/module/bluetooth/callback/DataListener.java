@@ -1,4 +1,4 @@
-package com.huawei.fastapp.api.module.bluetooth.callback2;
+package com.huawei.fastapp.api.module.bluetooth.callback;
 
 /**
  * The number, order and types of the arguments depend on which receiver sends the event.

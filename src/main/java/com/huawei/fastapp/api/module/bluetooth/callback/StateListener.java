@@ -1,4 +1,4 @@
-package com.huawei.fastapp.api.module.bluetooth.callback2;
+package com.huawei.fastapp.api.module.bluetooth.callback;
 
 /**
  * The state is passed as an Object. AdapterStateReceiver sends a Boolean and GattReceiver sends an
