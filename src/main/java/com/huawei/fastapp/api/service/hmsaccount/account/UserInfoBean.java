@@ -1,4 +1,4 @@
-package com.huawei.fastapp.api.service.hmsaccount.account2;
+package com.huawei.fastapp.api.service.hmsaccount.account;
 
 import java.io.Serializable;
 
