@@ -1,4 +1,4 @@
-package com.huawei.skinner.attr2;
+package com.huawei.skinner.attr;
 
 import androidx.cardview.widget.CardView;
 
