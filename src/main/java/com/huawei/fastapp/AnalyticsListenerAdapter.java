@@ -19,24 +19,24 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
 
     /**
      * Every override forwards its arguments unchanged to the matching static method of
-     * PlayerEventListener2Defaults, with this as the first argument, so a subclass overrides only
+     * AnalyticsListenerDefaults, with this as the first argument, so a subclass overrides only
      * the callbacks it needs.
      */
     @Override
     public void onAudioEnabled(EventTime eventTime, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
-        PlayerEventListener2Defaults.onAudioEnabled(this, eventTime, counters);
+        AnalyticsListenerDefaults.onAudioEnabled(this, eventTime, counters);
     }
 
     @Override
     public void onDecoderInitialized(EventTime eventTime, int trackType, String decoderName,
                                      long initializationDurationMs) {
-        PlayerEventListener2Defaults.onDecoderInitialized(this, eventTime, trackType, decoderName,
+        AnalyticsListenerDefaults.onDecoderInitialized(this, eventTime, trackType, decoderName,
                 initializationDurationMs);
     }
 
     @Override
     public void onRepeatModeChanged(EventTime eventTime, int repeatMode) {
-        PlayerEventListener2Defaults.onRepeatModeChanged(this, eventTime, repeatMode);
+        AnalyticsListenerDefaults.onRepeatModeChanged(this, eventTime, repeatMode);
     }
 
     /**
@@ -45,13 +45,13 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
      */
     @Override
     public void onSeekStarted(EventTime eventTime) {
-        PlayerEventListener2Defaults.onSeekStarted(this, eventTime);
+        AnalyticsListenerDefaults.onSeekStarted(this, eventTime);
     }
 
     @Override
     public void onPlaybackParametersChanged(EventTime eventTime,
             com.google.android.exoplayer2.PlaybackParameters playbackParameters) {
-        PlayerEventListener2Defaults.onPlaybackParametersChanged(this, eventTime, playbackParameters);
+        AnalyticsListenerDefaults.onPlaybackParametersChanged(this, eventTime, playbackParameters);
     }
 
     /**
@@ -61,28 +61,28 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     @Override
     public void onBandwidthEstimate(EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded,
             long bitrateEstimate) {
-        PlayerEventListener2Defaults.onBandwidthEstimate(this, eventTime, totalLoadTimeMs, totalBytesLoaded,
+        AnalyticsListenerDefaults.onBandwidthEstimate(this, eventTime, totalLoadTimeMs, totalBytesLoaded,
                 bitrateEstimate);
     }
 
     @Override
     public void onPlaybackSuppressionReasonChanged(EventTime eventTime, int playbackSuppressionReason) {
-        PlayerEventListener2Defaults.onPlaybackSuppressionReasonChanged(this, eventTime, playbackSuppressionReason);
+        AnalyticsListenerDefaults.onPlaybackSuppressionReasonChanged(this, eventTime, playbackSuppressionReason);
     }
 
     @Override
     public void onAudioDisabled(EventTime eventTime, int trackType, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
-        PlayerEventListener2Defaults.onAudioDisabled(this, eventTime, trackType, counters);
+        AnalyticsListenerDefaults.onAudioDisabled(this, eventTime, trackType, counters);
     }
 
     @Override
     public void onDrmSessionReleased(EventTime eventTime) {
-        PlayerEventListener2Defaults.onDrmSessionReleased(this, eventTime);
+        AnalyticsListenerDefaults.onDrmSessionReleased(this, eventTime);
     }
 
     @Override
     public void onVolumeChanged(EventTime eventTime, float volume) {
-        PlayerEventListener2Defaults.onVolumeChanged(this, eventTime, volume);
+        AnalyticsListenerDefaults.onVolumeChanged(this, eventTime, volume);
     }
 
     /**
@@ -91,39 +91,39 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     @Override
     public void onTracksChanged(EventTime eventTime, TrackGroupArray trackGroups,
             com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
-        PlayerEventListener2Defaults.onTracksChanged(this, eventTime, trackGroups, trackSelections);
+        AnalyticsListenerDefaults.onTracksChanged(this, eventTime, trackGroups, trackSelections);
     }
 
     @Override
     public void onUpstreamDiscarded(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        PlayerEventListener2Defaults.onUpstreamDiscarded(this, eventTime, mediaLoadData);
+        AnalyticsListenerDefaults.onUpstreamDiscarded(this, eventTime, mediaLoadData);
     }
 
     @Override
     public void onRenderedFirstFrame(EventTime eventTime, @Nullable Surface surface) {
-        PlayerEventListener2Defaults.onRenderedFirstFrame(this, eventTime, surface);
+        AnalyticsListenerDefaults.onRenderedFirstFrame(this, eventTime, surface);
     }
 
     @Override
     public void onVideoDisabled(EventTime eventTime, int trackType, com.google.android.exoplayer2.decoder.DecoderCounters counters) {
-        PlayerEventListener2Defaults.onVideoDisabled(this, eventTime, trackType, counters);
+        AnalyticsListenerDefaults.onVideoDisabled(this, eventTime, trackType, counters);
     }
 
     @Override
     public void onDrmKeysRemoved(EventTime eventTime) {
-        PlayerEventListener2Defaults.onDrmKeysRemoved(this, eventTime);
+        AnalyticsListenerDefaults.onDrmKeysRemoved(this, eventTime);
     }
 
     @Override
     public void onLoadStarted(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
             com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        PlayerEventListener2Defaults.onLoadStarted(this, eventTime, loadEventInfo, mediaLoadData);
+        AnalyticsListenerDefaults.onLoadStarted(this, eventTime, loadEventInfo, mediaLoadData);
     }
 
     @Override
     public void onLoadCompleted(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
             com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        PlayerEventListener2Defaults.onLoadCompleted(this, eventTime, loadEventInfo, mediaLoadData);
+        AnalyticsListenerDefaults.onLoadCompleted(this, eventTime, loadEventInfo, mediaLoadData);
     }
 
     /**
@@ -132,17 +132,17 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
      */
     @Override
     public void onPlayerErrorOccurred(EventTime eventTime, Exception error) {
-        PlayerEventListener2Defaults.onPlayerErrorOccurred(this, eventTime, error);
+        AnalyticsListenerDefaults.onPlayerErrorOccurred(this, eventTime, error);
     }
 
     @Override
     public void onDrmKeysLoaded(EventTime eventTime) {
-        PlayerEventListener2Defaults.onDrmKeysLoaded(this, eventTime);
+        AnalyticsListenerDefaults.onDrmKeysLoaded(this, eventTime);
     }
 
     @Override
     public void onIsLoadingChanged(EventTime eventTime, boolean isLoading) {
-        PlayerEventListener2Defaults.onIsLoadingChanged(this, eventTime, isLoading);
+        AnalyticsListenerDefaults.onIsLoadingChanged(this, eventTime, isLoading);
     }
 
     /**
@@ -152,18 +152,18 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     @Override
     public void onLoadError(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
             com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
-        PlayerEventListener2Defaults.onLoadError(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
+        AnalyticsListenerDefaults.onLoadError(this, eventTime, loadEventInfo, mediaLoadData, error, wasCanceled);
     }
 
     @Override
     public void onVideoInputFormatChanged(EventTime eventTime, int trackType,
             Format format) {
-        PlayerEventListener2Defaults.onVideoInputFormatChanged(this, eventTime, trackType, format);
+        AnalyticsListenerDefaults.onVideoInputFormatChanged(this, eventTime, trackType, format);
     }
 
     @Override
     public void onMetadata(EventTime eventTime, Metadata metadata) {
-        PlayerEventListener2Defaults.onMetadata(this, eventTime, metadata);
+        AnalyticsListenerDefaults.onMetadata(this, eventTime, metadata);
     }
 
     /**
@@ -172,22 +172,22 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
      */
     @Override
     public void onPlayerStateChanged(EventTime eventTime, boolean playWhenReady, int playbackState) {
-        PlayerEventListener2Defaults.onPlayerStateChanged(this, eventTime, playWhenReady, playbackState);
+        AnalyticsListenerDefaults.onPlayerStateChanged(this, eventTime, playWhenReady, playbackState);
     }
 
     @Override
     public void onSeekProcessed(EventTime eventTime) {
-        PlayerEventListener2Defaults.onSeekProcessed(this, eventTime);
+        AnalyticsListenerDefaults.onSeekProcessed(this, eventTime);
     }
 
     @Override
     public void onSurfaceSizeChanged(EventTime eventTime, int width, int height) {
-        PlayerEventListener2Defaults.onSurfaceSizeChanged(this, eventTime, width, height);
+        AnalyticsListenerDefaults.onSurfaceSizeChanged(this, eventTime, width, height);
     }
 
     @Override
     public void onShuffleModeChanged(EventTime eventTime, boolean shuffleModeEnabled) {
-        PlayerEventListener2Defaults.onShuffleModeChanged(this, eventTime, shuffleModeEnabled);
+        AnalyticsListenerDefaults.onShuffleModeChanged(this, eventTime, shuffleModeEnabled);
     }
 
     /**
@@ -195,54 +195,54 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
      */
     @Override
     public void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) {
-        PlayerEventListener2Defaults.onDroppedVideoFrames(this, eventTime, droppedFrames, elapsedMs);
+        AnalyticsListenerDefaults.onDroppedVideoFrames(this, eventTime, droppedFrames, elapsedMs);
     }
 
     @Override
     public void onSkipSilenceEnabledChanged(EventTime eventTime) {
-        PlayerEventListener2Defaults.onSkipSilenceEnabledChanged(this, eventTime);
+        AnalyticsListenerDefaults.onSkipSilenceEnabledChanged(this, eventTime);
     }
 
     @Override
     public void onPlaybackStateChanged(EventTime eventTime, int state) {
-        PlayerEventListener2Defaults.onPlaybackStateChanged(this, eventTime, state);
+        AnalyticsListenerDefaults.onPlaybackStateChanged(this, eventTime, state);
     }
 
     @Override
     public void onLoadCanceled(EventTime eventTime, com.google.android.exoplayer2.source.MediaSourceEventListener.LoadEventInfo loadEventInfo,
             com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        PlayerEventListener2Defaults.onLoadCanceled(this, eventTime, loadEventInfo, mediaLoadData);
+        AnalyticsListenerDefaults.onLoadCanceled(this, eventTime, loadEventInfo, mediaLoadData);
     }
 
     @Override
     public void onMediaItemTransition(EventTime eventTime) {
-        PlayerEventListener2Defaults.onMediaItemTransition(this, eventTime);
+        AnalyticsListenerDefaults.onMediaItemTransition(this, eventTime);
     }
 
     @Override
     public void onDrmSessionAcquired(EventTime eventTime) {
-        PlayerEventListener2Defaults.onDrmSessionAcquired(this, eventTime);
+        AnalyticsListenerDefaults.onDrmSessionAcquired(this, eventTime);
     }
 
     @Override
     public void onAudioSessionIdChanged(EventTime eventTime, int sessionId) {
-        PlayerEventListener2Defaults.onAudioSessionIdChanged(this, eventTime, sessionId);
+        AnalyticsListenerDefaults.onAudioSessionIdChanged(this, eventTime, sessionId);
     }
 
     @Override
     public void onTimelineChanged(EventTime eventTime) {
-        PlayerEventListener2Defaults.onTimelineChanged(this, eventTime);
+        AnalyticsListenerDefaults.onTimelineChanged(this, eventTime);
     }
 
     @Override
     public void onPlayerError(EventTime eventTime, ExoPlaybackException error) {
-        PlayerEventListener2Defaults.onPlayerError(this, eventTime, error);
+        AnalyticsListenerDefaults.onPlayerError(this, eventTime, error);
     }
 
     @Override
     public void onDownstreamFormatChanged(EventTime eventTime,
             com.google.android.exoplayer2.source.MediaSourceEventListener.MediaLoadData mediaLoadData) {
-        PlayerEventListener2Defaults.onDownstreamFormatChanged(this, eventTime, mediaLoadData);
+        AnalyticsListenerDefaults.onDownstreamFormatChanged(this, eventTime, mediaLoadData);
     }
 
     /**
@@ -252,7 +252,7 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     @Override
     public void onAudioUnderrun(EventTime eventTime, int bufferSize, long bufferSizeMs,
                                 long elapsedSinceLastFeedMs) {
-        PlayerEventListener2Defaults.onAudioUnderrun(this, eventTime, bufferSize, bufferSizeMs,
+        AnalyticsListenerDefaults.onAudioUnderrun(this, eventTime, bufferSize, bufferSizeMs,
                 elapsedSinceLastFeedMs);
     }
 
@@ -263,12 +263,12 @@ public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
     @Override
     public void onVideoSizeChanged(EventTime eventTime, int width, int height, int unappliedRotationDegrees,
             float pixelWidthHeightRatio) {
-        PlayerEventListener2Defaults.onVideoSizeChanged(this, eventTime, width, height, unappliedRotationDegrees,
+        AnalyticsListenerDefaults.onVideoSizeChanged(this, eventTime, width, height, unappliedRotationDegrees,
                 pixelWidthHeightRatio);
     }
 
     @Override
     public void onPositionDiscontinuity(EventTime eventTime) {
-        PlayerEventListener2Defaults.onPositionDiscontinuity(this, eventTime);
+        AnalyticsListenerDefaults.onPositionDiscontinuity(this, eventTime);
     }
 }

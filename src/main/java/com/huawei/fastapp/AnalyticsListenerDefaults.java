@@ -11,7 +11,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import java.io.IOException;
 
-public class PlayerEventListener2Defaults {
+public class AnalyticsListenerDefaults {
     public static void onAudioDisabled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, DecoderCounters counters) {
     }
 
