@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import app.common.DrawableUtils2;
+import app.common.DrawableStateUtils;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.Switch;
@@ -44,7 +44,7 @@ public class SwitchColorTint extends SkinAttr {
         public void applyColorStateList(ColorStateList colorStateList) {
             Switch switchView = this.switchRef.get();
             if (switchView != null) {
-                DrawableUtils2.applyTint(switchView, colorStateList);
+                DrawableStateUtils.applyTint(switchView, colorStateList);
             }
         }
     }

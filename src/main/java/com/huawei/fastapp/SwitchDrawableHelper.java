@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import app.common.DrawableUtils2;
+import app.common.DrawableStateUtils;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Switch;
@@ -49,7 +49,7 @@ public class SwitchDrawableHelper extends SkinAttr {
         public void setDrawable(Drawable drawable) {
             Switch switchView = switchRef.get();
             if (switchView != null) {
-                DrawableUtils2.setSwitchDrawable(switchView, drawable);
+                DrawableStateUtils.setSwitchDrawable(switchView, drawable);
             }
         }
 

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import app.common.DrawableUtils2;
+import app.common.DrawableStateUtils;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Switch;
@@ -26,7 +26,7 @@ public class SwitchTintAction extends SkinAttr {
         public void setDrawable(Drawable drawable) {
             Switch switchView = this.switchRef.get();
             if (switchView != null) {
-                DrawableUtils2.applyDrawable(switchView, drawable);
+                DrawableStateUtils.applyDrawable(switchView, drawable);
             }
 
         }

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import app.common.DrawableUtils2;
+import app.common.DrawableStateUtils;
 import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.Switch;
@@ -41,7 +41,7 @@ public class SwitchTintHelper extends SkinAttr {
         public void setTintList(ColorStateList colorStateList) {
             Switch switchView = this.switchRef.get();
             if (switchView != null) {
-                DrawableUtils2.applyTintList(switchView, colorStateList);
+                DrawableStateUtils.applyTintList(switchView, colorStateList);
             }
         }
 

@@ -11,7 +11,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
  * Drawable 着色及状态列表构建的方法封装
  *
  */
-public final class DrawableUtils2 {
+public final class DrawableStateUtils {
     /**
      * 染色Drawable,获取新的着色Drawable.
      *
