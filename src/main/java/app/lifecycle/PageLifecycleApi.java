@@ -6,7 +6,7 @@ import com.huawei.appgallery.foundation.apikit.control.DefaultImpl;
 import com.huawei.appgallery.foundation.apikit.method.module.IApi;
 
 import app.lifecycle.impl.DefaultPageLifecycleApi;
-import app.lifecycle.impl.ResultCallback2;
+import app.lifecycle.impl.PageResultCallback;
 
 /**
  * Java接口名：PageLifecycleApi
@@ -34,7 +34,7 @@ public interface PageLifecycleApi extends IApi
      *
      * @param callback 监听回调
      */
-    void addResultCallback(ResultCallback2 callback);
+    void addResultCallback(PageResultCallback callback);
 
     /**
      * 删除页面
@@ -48,7 +48,7 @@ public interface PageLifecycleApi extends IApi
      *
      * @param callback 监听回调
      */
-    void removeResultCallback(ResultCallback2 callback);
+    void removeResultCallback(PageResultCallback callback);
 
     /**
      * 销毁

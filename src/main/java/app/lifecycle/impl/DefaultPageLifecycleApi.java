@@ -23,7 +23,7 @@ public class DefaultPageLifecycleApi implements PageLifecycleApi
     }
 
     @Override
-    public void addResultCallback(ResultCallback2 callback)
+    public void addResultCallback(PageResultCallback callback)
     {
 
     }
@@ -35,7 +35,7 @@ public class DefaultPageLifecycleApi implements PageLifecycleApi
     }
 
     @Override
-    public void removeResultCallback(ResultCallback2 callback)
+    public void removeResultCallback(PageResultCallback callback)
     {
 
     }

@@ -3,10 +3,10 @@ package app.lifecycle.impl;
 import com.huawei.hms.support.api.client.Result;
 
 /**
- * Java接口名：ResultCallback2
+ * Java接口名：PageResultCallback
  * 功能描述：结果回调
  */
-public interface ResultCallback2
+public interface PageResultCallback
 {
     /**
      * 结果回调
