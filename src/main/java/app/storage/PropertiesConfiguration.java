@@ -10,7 +10,7 @@ import java.util.Properties;
 /**
  * 配置文件管理类
  */
-public class Configuration2 {
+public class PropertiesConfiguration {
 
     private static final String TAG = "Configuration";
 
@@ -19,7 +19,7 @@ public class Configuration2 {
     /**
      * Starts empty, so every getProperty returns "" until setProperty is called.
      */
-    public Configuration2() {
+    public PropertiesConfiguration() {
         properties = new Properties();
     }
 
@@ -27,7 +27,7 @@ public class Configuration2 {
      * The caller keeps the stream and must close it. A failed load leaves the properties empty or
      * partly filled rather than throwing.
      */
-    public Configuration2(InputStream fis) {
+    public PropertiesConfiguration(InputStream fis) {
         properties = new Properties();
         try {
             properties.load(fis);
