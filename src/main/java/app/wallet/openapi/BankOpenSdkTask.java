@@ -16,7 +16,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import app.wallet.callback.ResultCallback2;
+import app.wallet.callback.WalletResultCallback;
 import app.wallet.util.PackageUtils;
 import app.wallet.util.ResultFormatter;
 import app.wallet.util.StatusCache;
@@ -35,7 +35,7 @@ public class BankOpenSdkTask {
      * tasks from one instance run one at a time.
      */
     private final byte[] lock = new byte[0];
-    private ResultCallback2 callback;
+    private WalletResultCallback callback;
     private boolean bound;
     private static final String WALLET_PACKAGE = "com.huawei.wallet";
     private static final String AIDL_ACTION = "com.huawei.nfc.action.OPEN_AIDL_API";
@@ -147,7 +147,7 @@ public class BankOpenSdkTask {
      * @param event    event
      * @param callback callback
      */
-    public void getStatus(final String event, final ResultCallback2 callback) throws RemoteException {
+    public void getStatus(final String event, final WalletResultCallback callback) throws RemoteException {
         Log.i(TAG, "get status start " + event);
         if (!PackageUtils.isPackageInstalled(context, WALLET_PACKAGE)) {
             Log.i(TAG, "get status end, wallet is not install");
@@ -227,7 +227,7 @@ public class BankOpenSdkTask {
      * @param param    param
      * @param callback callback
      */
-    public void checkStatus(Map<String, String> param, final ResultCallback2 callback) throws NullPointerException {
+    public void checkStatus(Map<String, String> param, final WalletResultCallback callback) throws NullPointerException {
         if (param == null) {
             throw new NullPointerException("params  null");
         }
@@ -372,7 +372,7 @@ public class BankOpenSdkTask {
      * @param param    param
      * @param callback callback
      */
-    public void startCoinPay(Map<String, Object> param, final ResultCallback2 callback) {
+    public void startCoinPay(Map<String, Object> param, final WalletResultCallback callback) {
         final Map<String, Object> params = param;
         Runnable task = new Runnable() {
             @Override
@@ -405,7 +405,7 @@ public class BankOpenSdkTask {
      * @param param    param
      * @param callback callback
      */
-    public void startOnlinePay(Map<String, Object> param, final ResultCallback2 callback) {
+    public void startOnlinePay(Map<String, Object> param, final WalletResultCallback callback) {
         final Map<String, Object> params = param;
         Runnable task = new Runnable() {
             @Override

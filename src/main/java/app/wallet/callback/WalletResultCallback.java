@@ -5,6 +5,6 @@ import android.os.Bundle;
 /**
  * Receives one result code with extra data from the wallet service.
  */
-public interface ResultCallback2 {
+public interface WalletResultCallback {
     void onResult(int result, Bundle bundle);
 }
