@@ -20,9 +20,9 @@ public final class VideoGestureController {
 
     public Runnable onTapListener;
     public GestureDetector gestureDetector;
-    public Callback2<Float> brightnessListener;
-    public Callback2<Integer> seekListener;
-    public Callback2<Float> volumeListener;
+    public GestureValueListener<Float> brightnessListener;
+    public GestureValueListener<Integer> seekListener;
+    public GestureValueListener<Float> volumeListener;
 
     /**
      * Baselines use negative sentinels for "not read yet". Brightness uses -2 because

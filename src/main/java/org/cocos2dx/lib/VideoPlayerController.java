@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cocos.game.VideoGestureController;
-import com.cocos.game.Callback2;
+import com.cocos.game.GestureValueListener;
 import com.cocos.game.ResourceLookup;
 import com.cocos.game.VolumePercentIndicator;
 import com.cocos.loopj.android.http.d;
@@ -225,7 +225,7 @@ public final class VideoPlayerController implements View.OnTouchListener {
                 }
             };
             // 手势快进、快退的处理
-            gestureHandler.seekListener = new Callback2<Integer>() {
+            gestureHandler.seekListener = new GestureValueListener<Integer>() {
                 @Override
                 public void accept(Integer to) {
                     // to arrives in milliseconds. Gesture seeking is ignored until progressEnabled
@@ -254,7 +254,7 @@ public final class VideoPlayerController implements View.OnTouchListener {
                 }
             };
             // 手势调音量的处理
-            gestureHandler.volumeListener = new Callback2<Float>() {
+            gestureHandler.volumeListener = new GestureValueListener<Float>() {
                 @Override
                 public void accept(Float percent) {
                     // The volume overlay, like the brightness one below, only shows in full
@@ -269,7 +269,7 @@ public final class VideoPlayerController implements View.OnTouchListener {
                 }
             };
             // 手势调亮度的处理
-            gestureHandler.brightnessListener = new Callback2<Float>() {
+            gestureHandler.brightnessListener = new GestureValueListener<Float>() {
                 @Override
                 public void accept(Float percent) {
                     if (!fullScreen) {

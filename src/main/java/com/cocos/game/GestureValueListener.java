@@ -3,6 +3,6 @@ package com.cocos.game;
 /**
  * Single-method callback that receives one value of type T.
  */
-public interface Callback2<T> {
+public interface GestureValueListener<T> {
     void accept(T t);
 }
