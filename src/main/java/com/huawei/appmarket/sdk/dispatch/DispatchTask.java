@@ -1,7 +1,7 @@
 package com.huawei.appmarket.sdk.dispatch;
 
 /**
- * Work handed to Dispatcher2 or DispatchQueue; adds nothing to Runnable.
+ * Work handed to MainThreadDispatcher or DispatchQueue; adds nothing to Runnable.
  */
 public interface DispatchTask extends Runnable {
     

@@ -1,6 +1,6 @@
 package com.huawei.appmarket.sdk.dispatch;
 
-public final class Dispatcher2 {
+public final class MainThreadDispatcher {
     private MainThreadPoster poster;
     
     /**
