@@ -7,7 +7,7 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appmarket.sdk.foundation.pkg.PackageUtils;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.appmarket.sdk.foundation.util.StringUtils;
-import com.huawei.appmarket.sdk.foundation.util.SystemProperties2;
+import com.huawei.appmarket.sdk.foundation.util.SystemPropertiesUtil;
 import com.huawei.appmarket.sdk.context.SdkContext;
 
 /**
@@ -50,7 +50,7 @@ public abstract class UserAgent
         {
             String versionName = packageInfo.versionName;
             // 获取品牌
-            String brand = SystemProperties2.get("ro.product.brand");
+            String brand = SystemPropertiesUtil.get("ro.product.brand");
             // A missing or empty brand becomes "other".
             brand = StringUtils.isEmpty(brand) ? "other" : brand;
             // The result is the prefix, the version name, "_" and the brand; version "1.2.3" with

@@ -12,7 +12,7 @@ import com.huawei.appgallery.base.reflect.ReflectionHelper;
 import com.huawei.appgallery.basement.utils.NonNullUtils;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.appmarket.sdk.foundation.util.SystemProperties2;
+import com.huawei.appmarket.sdk.foundation.util.SystemPropertiesUtil;
 import com.huawei.appmarket.sdk.util.StringUtils;
 import com.huawei.secure.android.common.util.h;
 
@@ -133,14 +133,14 @@ public class HomeCountryUtils {
      * of 5.
      */
     public static String getSystemRegion() {
-        String region = SystemProperties2.get("ro.product.locale.region");
+        String region = SystemPropertiesUtil.get("ro.product.locale.region");
         if (!StringUtils.isBlank(region)) {
             com.huawei.appmarket.sdk.log.HiAppLogger.debug2(TAG, "ro.product.locale.region=" + region);
             // Uppercasing uses Locale.US so that the result does not depend on the default
             // locale's case rules.
             return region.toUpperCase(Locale.US);
         }
-        String locale = SystemProperties2.get("ro.product.locale");
+        String locale = SystemPropertiesUtil.get("ro.product.locale");
         if (!StringUtils.isBlank(locale)) {
             com.huawei.appmarket.sdk.log.HiAppLogger.debug2(TAG, "ro.product.locale=" + locale);
             if (locale.contains("CN")) {
@@ -219,7 +219,7 @@ public class HomeCountryUtils {
     public static boolean isChinaSystemRegion() {
         // Reads only the region property, unlike isChinaRegion, which also falls back to the
         // locale property.
-        return "CN".equalsIgnoreCase(SystemProperties2.get("ro.product.locale.region"));
+        return "CN".equalsIgnoreCase(SystemPropertiesUtil.get("ro.product.locale.region"));
     }
 
     /**
@@ -256,7 +256,7 @@ public class HomeCountryUtils {
             return context.getString(R.string.hiappbase_macau);
         }
         if (country.equalsIgnoreCase("TW")) {
-            String hbc_country = SystemProperties2.get("hbc.country");
+            String hbc_country = SystemPropertiesUtil.get("hbc.country");
             if ("tw".equalsIgnoreCase(hbc_country)) {
                 return new Locale("", country).getDisplayCountry();
             }
