@@ -6,7 +6,7 @@ import com.huawei.appmarket.sdk.context.SdkContext;
 import com.huawei.appmarket.sdk.cookie.CookieCaptureInterceptor;
 import com.huawei.appmarket.sdk.cookie.CookieInterceptor;
 import com.huawei.appmarket.sdk.network.util.StringUtil;
-import com.huawei.appmarket.sdk.network.util.SystemProperties2;
+import com.huawei.appmarket.sdk.network.util.SystemPropertiesUtil;
 import com.huawei.appmarket.sdk.network.util.NetworkUtil;
 import com.huawei.secure.android.common.ssl.i;
 import com.huawei.secure.android.common.ssl.k;
@@ -216,13 +216,13 @@ public class OkHttpManager {
      * @return {@code true} if the product locale or region contains "CN"
      */
     private static boolean isChinaRegion() {
-        String locale = SystemProperties2.get("ro.product.locale");
+        String locale = SystemPropertiesUtil.get("ro.product.locale");
         // Matches any value containing "CN", e.g. "zh-CN". The region property is checked only
         // when the locale does not match.
         if (!StringUtil.isBlank(locale) && locale.contains("CN")) {
             return true;
         }
-        String region = SystemProperties2.get("ro.product.locale.region");
+        String region = SystemPropertiesUtil.get("ro.product.locale.region");
         return !StringUtil.isBlank(region) && region.contains("CN");
     }
 
