@@ -3,7 +3,7 @@ package com.huawei.appmarket.sdk.log.core;
 import android.util.Log;
 
 import com.huawei.appmarket.sdk.logging.delegate.Logger;
-import com.huawei.appmarket.sdk.support.os.SystemProperties2;
+import com.huawei.appmarket.sdk.support.os.SystemPropertiesUtil;
 
 public class LogConfig {
     public static final String TAG = "LogConfig";
@@ -24,7 +24,7 @@ public class LogConfig {
     }
 
     static {
-        hwInfoEnabled = SystemProperties2.getBoolean("ro.debuggable", false);
+        hwInfoEnabled = SystemPropertiesUtil.getBoolean("ro.debuggable", false);
         try {
             Class<?> clazz = Class.forName("android.util.Log");
             boolean hwLogEnabled = clazz.getField("HWLog").getBoolean(null);
