@@ -34,7 +34,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.controller.CardPa
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.sdk.context.SdkContext;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
-import com.huawei.appmarket.sdk.support.system.SystemProperties2;
+import com.huawei.appmarket.sdk.support.system.SystemPropertiesUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -281,7 +281,7 @@ public final class UiHelper {
 
     public static boolean isEmui() {
         String emuiVer = null;
-        emuiVer = SystemProperties2.get("ro.build.version.emui");
+        emuiVer = SystemPropertiesUtil.get("ro.build.version.emui");
         // Any non-blank value of the property counts as present.
         if (emuiVer == null || emuiVer.trim().equals("")) {
             return false;

@@ -5,8 +5,8 @@ import android.os.SystemProperties;
 /**
  * Reads system properties; unset properties give the default.
  */
-public final class SystemProperties2 {
-    private SystemProperties2() {
+public final class SystemPropertiesUtil {
+    private SystemPropertiesUtil() {
     }
 
     public static String get(String key) {
