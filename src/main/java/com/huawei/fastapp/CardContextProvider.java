@@ -89,7 +89,7 @@ public class CardContextProvider extends BaseContextProvider {
     }
 
     @Override
-    public ActionListener2 getDefaultSession() {
+    public ViewActionListener getDefaultSession() {
         return null;
     }
 

@@ -48,7 +48,7 @@ public interface CardView2 {
 
     RootViewProvider getRoot();
 
-    ActionListener2 getStyle();
+    ViewActionListener getStyle();
 
     SparseArray<View> getViews();
 

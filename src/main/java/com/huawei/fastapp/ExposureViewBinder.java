@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import android.view.View;
 
-public class ExposureViewBinder implements ActionListener2 {
+public class ExposureViewBinder implements ViewActionListener {
 
     private ProviderRegistry cardRef;
 

@@ -38,7 +38,7 @@ public class ServiceParamHolder implements SessionManager2 {
     }
 
     @Override
-    public ActionListener2 getDefaultSession() {
+    public ViewActionListener getDefaultSession() {
         // Created once and reused; the request config is applied again on each call so a later
         // setRequestConfig reaches it.
         if (bundle == null) {

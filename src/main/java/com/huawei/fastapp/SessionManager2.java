@@ -16,7 +16,7 @@ public interface SessionManager2 {
      *
      * @return A default session
      */
-    ActionListener2 getDefaultSession();
+    ViewActionListener getDefaultSession();
     /**
      * Release sessions held by this manager
      */

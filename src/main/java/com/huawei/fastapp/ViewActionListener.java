@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * A single callback per view action; the event string tells which action occurred.
  */
-public interface ActionListener2 {
+public interface ViewActionListener {
     /**
      * Callback method for actions on a view
      *
