@@ -75,7 +75,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.ActivityLauncher2;
+import com.huawei.fastapp.SearchAppLauncher;
 import com.huawei.fastapp.ActivityUtils2;
 import com.huawei.fastapp.AppIdFilter;
 import com.huawei.fastapp.CardBindingCallback;
@@ -290,7 +290,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
             detailId = uri;
         }
         String columnId = "0";
-        ActivityLauncher2.reportSearchClick(getActivity(), traceId, detailId, columnId, null);
+        SearchAppLauncher.reportSearchClick(getActivity(), traceId, detailId, columnId, null);
 
         if (TextUtils.isEmpty(searchSchema) && TextUtils.isEmpty(searchRecommendUri)) {
             ServiceStubRegistry.getServiceStub().openSearch(getActivity(), traceId, null, null, rootView);
@@ -311,7 +311,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
 
     @Override
     public void onClickSubscribeBtn() {
-        ActivityLauncher2.subscribe(getActivity());
+        SearchAppLauncher.subscribe(getActivity());
     }
 
     @Override

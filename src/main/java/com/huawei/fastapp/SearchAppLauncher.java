@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
  * 启动应用及搜索点击打点
  *
  */
-public class ActivityLauncher2 {
+public class SearchAppLauncher {
 
   /**
    * 默认ID
