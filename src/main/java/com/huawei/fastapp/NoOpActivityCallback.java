@@ -3,10 +3,10 @@ package com.huawei.fastapp;
 import android.app.Activity;
 
 /**
- * Empty implementation of every ActivityLifecycleListener2 callback, for callers that need a
+ * Empty implementation of every ActivityLifecycleApi callback, for callers that need a
  * listener but no handling.
  */
-public class NoOpActivityCallback implements ActivityLifecycleListener2 {
+public class NoOpActivityCallback implements ActivityLifecycleApi {
     @Override
     public void onResume(Activity activity) {
 

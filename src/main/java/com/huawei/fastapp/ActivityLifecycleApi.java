@@ -9,7 +9,7 @@ import com.huawei.appgallery.foundation.apikit.method.module.IApi;
  * NoOpActivityCallback is declared as the default implementation of this API.
  */
 @DefaultImpl(NoOpActivityCallback.class)
-public interface ActivityLifecycleListener2 extends IApi
+public interface ActivityLifecycleApi extends IApi
 {
     void destroy();
 
