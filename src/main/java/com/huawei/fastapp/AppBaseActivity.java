@@ -95,23 +95,23 @@ public class AppBaseActivity<T extends Protocol> extends ContractActivity<T> imp
         // The background handling runs only when the app is no longer foreground or no longer on
         // top; a stop between its own screens changes nothing.
         if (isShowToast()) {
-            if (!ActivityUtils2.isAppForeground(this) || !ActivityUtils2.isAppOnTop(this)) {
+            if (!ActivityStateUtils.isAppForeground(this) || !ActivityStateUtils.isAppOnTop(this)) {
                 BackGroundTaskManager.initAll();
                 ExposureHelper.getExposureManager().uploadAllNow();
                 processSidProvider(3);
                 // The foldable flag is cleared on either path, and while it is set the full-screen
                 // warning is skipped.
-                if (ActivityUtils2.getFoldableFlag()) {
-                    ActivityUtils2.setFoldableFlag(false);
-                } else if (ActivityUtils2.getFullScreenFlag()) {
+                if (ActivityStateUtils.getFoldableFlag()) {
+                    ActivityStateUtils.setFoldableFlag(false);
+                } else if (ActivityStateUtils.getFullScreenFlag()) {
                     String[] stringArray = getResources().getStringArray(com.huawei.appmarket.hiappbase.R.array.package_white_list);
                     // Warn only when neither the foreground process nor the top package is whitelisted
-                    if (!ActivityUtils2.isForegroundProcessIn(this, stringArray) && !ActivityUtils2.isTopPackageIn(this, stringArray)) {
+                    if (!ActivityStateUtils.isForegroundProcessIn(this, stringArray) && !ActivityStateUtils.isTopPackageIn(this, stringArray)) {
                         onPostExecute();
                     }
                 }
-            } else if (ActivityUtils2.getFoldableFlag()) {
-                ActivityUtils2.setFoldableFlag(false);
+            } else if (ActivityStateUtils.getFoldableFlag()) {
+                ActivityStateUtils.setFoldableFlag(false);
             }
         }
     }

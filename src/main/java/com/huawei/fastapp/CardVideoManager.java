@@ -1140,7 +1140,7 @@ public class CardVideoManager {
      * @return attr
      */
     private int getPageType(Context context) {
-        Activity currentActivity = ActivityUtils2.getActivity(context);
+        Activity currentActivity = ActivityStateUtils.getActivity(context);
         if (currentActivity == null) {
             // 4 is the page type used when the context has no Activity.
             return 4;

@@ -37,7 +37,7 @@ public class ExposureReporter {
     public ExposureReporter(PullUpListView listView) {
         this.listView = listView;
         if (listView != null) {
-            Activity activity = ActivityUtils2.getActivity(listView.getContext());
+            Activity activity = ActivityStateUtils.getActivity(listView.getContext());
             // This is resolved once here, but reportExposure resolves it again from the list on
             // every call.
             serviceType = GameCenterManager.getServiceType2(activity);
@@ -77,7 +77,7 @@ public class ExposureReporter {
         if (listView != null) {
             // This follows the list's current activity rather than the value computed at
             // construction.
-            targetServiceType = GameCenterManager.getServiceType2(ActivityUtils2.getActivity(listView.getContext()));
+            targetServiceType = GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(listView.getContext()));
         }
         ExposureHelper.getExposureManager().addExposure(targetServiceType, exposureDetail);
     }

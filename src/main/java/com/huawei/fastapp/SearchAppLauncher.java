@@ -68,7 +68,7 @@ public class SearchAppLauncher {
     LinkedHashMap<String, String> params = new LinkedHashMap<>();
     params.put("homepagetabid", homePageTabId);
     // Service type is read from the activity behind this context on every report.
-    int gcServiceType = GameCenterManager.getServiceType2(ActivityUtils2.getActivity(context));
+    int gcServiceType = GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(context));
     params.put("service_type", String.valueOf(gcServiceType));
     params.put("search_type", searchType);
     params.put("userid", userId);

@@ -418,7 +418,7 @@ public class VideoUtil {
         int hiddenTopHeight = 0;
         // playerView must not be null, because getContext is called before any check. If no
         // Activity is found, the title bar counts as not showing.
-        Activity activity = ActivityUtils2.getActivity(playerView.getContext());
+        Activity activity = ActivityStateUtils.getActivity(playerView.getContext());
         if (activity != null && activity.getWindow().isFloating()) {
             // 浮框不处理标题栏
             return hiddenTopHeight;

@@ -42,7 +42,7 @@ import com.huawei.appgallery.agreementimpl.view.activity.HwHiAppPrivacyJs;
 import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.datastorage.systemproperties.SystemPropertiesEx;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.StatusBarHelper;
@@ -386,7 +386,7 @@ public class BaseServiceActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (ActivityUtils2.isActivityFinished(BaseServiceActivity.this)) {
+                if (ActivityStateUtils.isActivityFinished(BaseServiceActivity.this)) {
                     return;
                 }
                 if (TextUtils.isEmpty(mAction)) {

@@ -10,7 +10,7 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.NetworkUtil3;
 
@@ -174,7 +174,7 @@ public class ServerBiReportUtils {
         String error_code = RequestKeyCache.getInstance().get(AppStoreType.getDefaultServiceType()) + "_" + methodName
                 + "_" + costTime;
         int wifiSignalLevel = NetworkUtil3.getWifiSignalLevel(context);
-        int isForeground = ActivityUtils2.isAppForeground(context) ? 1 : 0;
+        int isForeground = ActivityStateUtils.isAppForeground(context) ? 1 : 0;
 
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put(KEY_ERROR_CODE, error_code);
@@ -252,7 +252,7 @@ public class ServerBiReportUtils {
             String httpStatus = "" + httpStatusCode;
             String code = requestBean.getMethod_();
             String time = costTime + "";
-            String isForeground = ActivityUtils2.isAppForeground(AppContextHolder.getInstance().getContext()) ? "1" : "0";
+            String isForeground = ActivityStateUtils.isAppForeground(AppContextHolder.getInstance().getContext()) ? "1" : "0";
             String wifiSignalLevel = NetworkUtil3.getWifiSignalLevel(AppContextHolder.getInstance().getContext()) + "";
             // The "error" field always carries the raw rtnCode, even when the error code came from
             // responseCode.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.StringUtils2;
 
@@ -40,7 +40,7 @@ public class LoadingDialog extends AlertDialog {
         @Override
         public void handleMessage(Message msg) {
             if (MSG_SHOW == msg.what && !LoadingDialog.this.isShowing()
-                    && !ActivityUtils2.isActivityFinished(context)) {
+                    && !ActivityStateUtils.isActivityFinished(context)) {
                 try {
                     LoadingDialog.this.show();
                     CutoutUtils.setFullScreenWindowLayoutInDisplayCutout(LoadingDialog.this.getWindow());
@@ -96,7 +96,7 @@ public class LoadingDialog extends AlertDialog {
      */
     @Override
     public void dismiss() {
-        Activity activity = ActivityUtils2.getActivity(context);
+        Activity activity = ActivityStateUtils.getActivity(context);
         if (activity != null && !activity.isFinishing()) {
             super.dismiss();
         }
@@ -112,7 +112,7 @@ public class LoadingDialog extends AlertDialog {
 
     @Override
     public void show() {
-        Activity activity = ActivityUtils2.getActivity(context);
+        Activity activity = ActivityStateUtils.getActivity(context);
         if (activity != null && !activity.isFinishing()) {
             try {
                 super.show();

@@ -25,7 +25,7 @@ import com.huawei.appgallery.agreementimpl.ui.ShowTermsActivity;
 import com.huawei.appgallery.agreementimpl.ui.ShowUpgradeActivity;
 import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
 import com.huawei.appgallery.basement.utils.HmfUtils;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceLauncher;
 import com.huawei.fastapp.StringUtils2;
@@ -143,7 +143,7 @@ public class CheckNewAgreementShowTask implements QueryTaskCallback, ProtocolDia
         // The caller is notified before the activity check, so it hears the result even when no
         // dialog can be shown.
         mQueryCallback.onNotSign(mActivity);
-        if (ActivityUtils2.isActivityFinished(mActivity)) {
+        if (ActivityStateUtils.isActivityFinished(mActivity)) {
             return;
         }
 
@@ -204,7 +204,7 @@ public class CheckNewAgreementShowTask implements QueryTaskCallback, ProtocolDia
         ProtocolCacheManager.setReportResult(null);
         AgreementManager.setPendingAction(2);
         mQueryCallback.onUpgrade(mActivity);
-        if (ActivityUtils2.isActivityFinished(mActivity)) {
+        if (ActivityStateUtils.isActivityFinished(mActivity)) {
             return;
         }
 

@@ -42,7 +42,7 @@ import com.huawei.appgallery.agreementimpl.impl.AgreementInfoManager;
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.global.GlobalizationUtil;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.secure.android.common.webview.b;
 
 import java.util.regex.Pattern;
@@ -303,7 +303,7 @@ public class WebViewDelegate {
      * @see #getContext()
      */
     protected Activity getActivityContext() {
-        return ActivityUtils2.getActivity(getContext());
+        return ActivityStateUtils.getActivity(getContext());
     }
 
     /**
@@ -338,7 +338,7 @@ public class WebViewDelegate {
      * No resolvable activity counts as finishing, so progress callbacks stop touching views.
      */
     protected boolean isActivityFinishing() {
-        Activity activity = ActivityUtils2.getActivity(getContext());
+        Activity activity = ActivityStateUtils.getActivity(getContext());
         if (activity != null) {
             return activity.isFinishing();
         }

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
 
@@ -257,6 +257,6 @@ public class ActivityHelper {
      * @return The activity's destroy state.
      */
     public static boolean isActivityDestroyed(Activity activity) {
-        return ActivityUtils2.isActivityFinished(activity);
+        return ActivityStateUtils.isActivityFinished(activity);
     }
 }

@@ -22,7 +22,7 @@ import com.huawei.appgallery.serverreqkit.impl.protobuf.ProtobufRegister;
 import com.huawei.appgallery.serverreqkit.impl.protobuf.ProtobufUtils;
 import com.huawei.appgallery.serverreqkit.impl.support.ServerAccessController;
 import com.huawei.appgallery.serverreqkit.impl.support.StartupInterceptor;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ByteArrayCodec;
 import com.huawei.fastapp.FileUtil4;
@@ -753,7 +753,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
         if (ResponseBean.getResponseCode(responseBean) != 1 && ResponseBean.getResponseCode(responseBean) != 2) {
             return false;
         }
-        if (ActivityUtils2.isAppForeground(AppEnvironment.getInstance().getContext())) {
+        if (ActivityStateUtils.isAppForeground(AppEnvironment.getInstance().getContext())) {
             return retry(responseBean, 3);
         }
         return retry(responseBean, 1);

@@ -22,7 +22,7 @@ import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.DiagnoseReporter;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.ThreadPoolHolder;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -279,7 +279,7 @@ public class ServerTaskEx extends ServerTask {
             }
             // Limits startup reruns per task: 3 in the foreground, 1 in the background. The
             // post-increment means reruns happen at counts 0, 1 and 2.
-            int maxRecallCount = ActivityUtils2.isAppForeground(AppContextHolder.getInstance().getContext()) ? 3 : 1;
+            int maxRecallCount = ActivityStateUtils.isAppForeground(AppContextHolder.getInstance().getContext()) ? 3 : 1;
             int recallCount = reCallFrontTimes;
             reCallFrontTimes = recallCount + 1;
             if (recallCount >= maxRecallCount) {

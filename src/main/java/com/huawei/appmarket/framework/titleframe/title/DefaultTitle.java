@@ -12,7 +12,7 @@ import com.huawei.appgallery.foundation.ui.framework.titleframe.bean.BaseTitleBe
 import com.huawei.appgallery.foundation.ui.framework.titleframe.title.AbsTitle;
 import com.huawei.appgallery.resourceskit.api.ResourcesKit;
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -102,7 +102,7 @@ public class DefaultTitle extends AbsTitle {
                 return;
             }
             Activity activity = activityRef.get();
-            if (ActivityUtils2.isActivityFinished(activity)) {
+            if (ActivityStateUtils.isActivityFinished(activity)) {
                 return;
             }
             activity.finish();

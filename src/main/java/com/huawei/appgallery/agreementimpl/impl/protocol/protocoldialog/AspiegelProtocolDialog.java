@@ -25,7 +25,7 @@ import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.DeviceSession;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.uikit.hwbutton.widget.HwButton;
 
 /**
@@ -219,7 +219,7 @@ public class AspiegelProtocolDialog extends ProtocolDialog {
             context = contextRef.get();
         }
         // Showing on a missing or finishing activity is skipped and only logged.
-        Activity activity = ActivityUtils2.getActivity(context);
+        Activity activity = ActivityStateUtils.getActivity(context);
         if (activity == null || activity.isFinishing()) {
             AgreementLog.LOG.e(TAG, "show dlg error, mContext = " + context
                     + ", mContext.isFinishing is " + (activity == null ? "activity == null" : (activity.isFinishing())));

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.GameCenterManager;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 
 import java.util.LinkedHashMap;
 
@@ -44,7 +44,7 @@ public class CardReportClickHelper {
         } else {
             // Without an explicit service type, the one derived from the activity behind the
             // context is reported instead.
-            anticMap.put("service_type", String.valueOf(GameCenterManager.getServiceType2(ActivityUtils2.getActivity(context))));
+            anticMap.put("service_type", String.valueOf(GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(context))));
         }
 
         if (!TextUtils.isEmpty(packageName)) {

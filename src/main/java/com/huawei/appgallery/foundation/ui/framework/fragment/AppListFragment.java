@@ -76,7 +76,7 @@ import com.huawei.appgallery.taskfragment.api.TaskFragment;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.SearchAppLauncher;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppIdFilter;
 import com.huawei.fastapp.CardBindingCallback;
 import com.huawei.fastapp.CardEventListener2;
@@ -223,7 +223,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         filter.addAction("com.huawei.appmarket.video.refresh.action");
         // The same receiver and filter are registered both on the activity and on the local
         // broadcast helper, and unRegisterReceiver removes both.
-        ActivityUtils2.registerReceiverSafely(getActivity(), filter, broadcastReceiver);
+        ActivityStateUtils.registerReceiverSafely(getActivity(), filter, broadcastReceiver);
         LocalBroadcastHelper.getInstance(AppContextHolder.getInstance().getContext()).registerReceiver(broadcastReceiver, filter);
     }
 
@@ -317,7 +317,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     @Override
     protected void unRegisterReceiver() {
         super.unRegisterReceiver();
-        ActivityUtils2.unregisterReceiverSafely(getActivity(), broadcastReceiver);
+        ActivityStateUtils.unregisterReceiverSafely(getActivity(), broadcastReceiver);
         LocalBroadcastHelper.getInstance(AppContextHolder.getInstance().getContext()).unregisterReceiver(broadcastReceiver);
         if (netChangedEvent != null) {
             netChangedEvent.unregister();
@@ -548,7 +548,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     private void calculateExpose(BaseCardBean bean) {
         int serviceType = AppStoreType.getDefaultServiceType();
         if (listView != null) {
-            serviceType = GameCenterManager.getServiceType2(ActivityUtils2.getActivity(listView.getContext()));
+            serviceType = GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(listView.getContext()));
         }
         ExposureHelper.getExposureManager().addClickExposure(serviceType, bean);
     }

@@ -16,7 +16,7 @@ import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.appmarket.framework.widget.RenderButton;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.ActivityListenerRegistry;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
@@ -328,7 +328,7 @@ public class DefaultLoadingController implements LoadingControler {
         if (returnCode == -405 && ActivityListenerRegistry.getInstance().hasListeners()) {
             setVisibility(View.GONE);
             ActivityListenerRegistry.getInstance()
-                    .dispatchActivity(ActivityUtils2.getActivity(mLoadingLayout.getContext()));
+                    .dispatchActivity(ActivityStateUtils.getActivity(mLoadingLayout.getContext()));
             return;
         }
         if (returnCode == 3) {

@@ -32,7 +32,7 @@ import com.huawei.appgallery.foundation.ui.framework.widget.recyclerview.BaseRec
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.service.infoflow.view.widget.PullDownListView;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.DeviceUtil;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.ExposureHelper;
@@ -253,7 +253,7 @@ public class PullUpListView extends BaseRecyclerView {
         if (context == null) {
             return false;
         }
-        Activity activity = ActivityUtils2.getActivity(context);
+        Activity activity = ActivityStateUtils.getActivity(context);
         if (activity == null) {
             // A context not backed by an Activity is accepted.
             return true;

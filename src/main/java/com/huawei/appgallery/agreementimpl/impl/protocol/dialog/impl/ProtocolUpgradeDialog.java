@@ -24,7 +24,7 @@ import com.huawei.appmarket.support.widget.dialog.ICloseDlgListener;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.DialogUtils2;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -222,7 +222,7 @@ public class ProtocolUpgradeDialog extends ProtocolDialogBase {
      */
     private void setDialogPadding(View updateView) {
         try {
-            Activity activity = ActivityUtils2.getActivity(updateView.getContext());
+            Activity activity = ActivityStateUtils.getActivity(updateView.getContext());
             if (activity != null) {
                 int padding = DialogUtils2.getDialogPadding(activity);
                 updateView.setPadding(padding, 0, padding, 0);

@@ -24,7 +24,7 @@ import com.huawei.appgallery.foundation.ui.support.widget.SingleClickProxy;
 import com.huawei.appgallery.imageloader.api.IImageLoader;
 import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AnalyticStepManager;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.AppLogger;
@@ -389,7 +389,7 @@ public abstract class BaseCard<T extends ViewDataBinding> extends AbsCard implem
             exposureDetail.setLayoutTime(cardBean.getCardShowTime());
         }
         ExposureHelper.getExposureManager().addExposure(
-                GameCenterManager.getServiceType2(ActivityUtils2.getActivity(mContext)),
+                GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(mContext)),
                 exposureDetail);
     }
 

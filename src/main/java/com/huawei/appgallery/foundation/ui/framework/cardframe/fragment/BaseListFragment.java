@@ -96,7 +96,7 @@ import com.huawei.fastapp.ToolbarListener;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.TabDataCache;
 import com.huawei.fastapp.DisplayUtil;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.CardCache;
 import com.huawei.fastapp.AppIdFilter;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;
@@ -1887,7 +1887,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      * shows a toast instead of reloading.
      */
     protected void notifyDataChanged() {
-        if (ActivityUtils2.isActivityFinished(getActivity()) || !isAdded()) {
+        if (ActivityStateUtils.isActivityFinished(getActivity()) || !isAdded()) {
             AppLogger.warnLog(TAG, "notifyDataChanged, activity is reset");
         } else if (NetworkUtil3.isNetworkConnected(getActivity())) {
             if (isMultiTabPage()) {

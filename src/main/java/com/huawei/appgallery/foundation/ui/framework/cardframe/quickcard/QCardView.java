@@ -19,7 +19,7 @@ import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.GameCenterManager;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastengine.fastview.FastViewInstance;
 import com.huawei.fastengine.fastview.activitymgr.IActivityLifecycleForCard;
 import com.huawei.fastengine.fastview.activitymgr.IConfigurationCallback;
@@ -155,7 +155,7 @@ public class QCardView extends FrameLayout {
      * Service type of the hosting Activity, as a string for the failure reports.
      */
     private String gsServiceToString() {
-        return GameCenterManager.getServiceType2(ActivityUtils2.getActivity(getContext()))+"";
+        return GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(getContext()))+"";
     }
 
     /**
@@ -218,7 +218,7 @@ public class QCardView extends FrameLayout {
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        Activity activity = ActivityUtils2.getActivity(getContext());
+        Activity activity = ActivityStateUtils.getActivity(getContext());
         // Without a hosting Activity no events are registered.
         if (activity == null) {
             return;
@@ -238,7 +238,7 @@ public class QCardView extends FrameLayout {
      * skips the instance.
      */
     public void onDestroy() {
-        Activity activity = ActivityUtils2.getActivity(getContext());
+        Activity activity = ActivityStateUtils.getActivity(getContext());
         if (activity != null) {
             try {
                 QuickCardActivityMgr.INST.unRegisterActivitLifeCycleEvent(activity, lifecycleForCardCallback);

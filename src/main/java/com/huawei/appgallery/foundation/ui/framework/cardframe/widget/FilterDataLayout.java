@@ -15,7 +15,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailResponse;
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.DataFilterListener;
 import com.huawei.fastapp.DataFilterRegistry;
 import com.huawei.fastapp.DataFilterSetter;
@@ -478,7 +478,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
             analyticMap.put(BI_SWITCHVAL, dataFilterSwitch.getValue_());
             analyticMap.put(BI_NAME, dataFilterSwitch.getName_());
             analyticMap.put(BI_PARA, dataFilterSwitch.getPara_());
-            analyticMap.put("service_type", String.valueOf(GameCenterManager.getServiceType2(ActivityUtils2.getActivity(context))));
+            analyticMap.put("service_type", String.valueOf(GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(context))));
             return analyticMap;
         }
     }

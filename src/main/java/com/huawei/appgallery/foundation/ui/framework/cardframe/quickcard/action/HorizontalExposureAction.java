@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail;
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetailInfo;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastsdk.AbsQuickCardAction;
@@ -42,7 +42,7 @@ public class HorizontalExposureAction extends AbsQuickCardAction {
         exposureDetail.setLayoutId_(layoutId);
         // The service type comes from the activity behind refContext, so it can differ depending
         // on which activity hosts the card.
-        int serviceType = GameCenterManager.getServiceType2(ActivityUtils2.getActivity(refContext));
+        int serviceType = GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(refContext));
         ExposureHelper.getExposureManager().addExposure(serviceType, exposureDetail);
     }
 }

@@ -6,7 +6,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportClickHelper;
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.ActivityUtils2;
+import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastsdk.AbsQuickCardAction;
@@ -44,7 +44,7 @@ public class SearchContentAction extends AbsQuickCardAction {
         BaseCardBean baseCardBean = new BaseCardBean();
         baseCardBean.setDetailId_(detailId);
         baseCardBean.setLayoutID(layoutId);
-        int serviceType = GameCenterManager.getServiceType2(ActivityUtils2.getActivity(refContext));
+        int serviceType = GameCenterManager.getServiceType2(ActivityStateUtils.getActivity(refContext));
         ExposureHelper.getExposureManager().addClickExposure(serviceType, baseCardBean);
 
         // The click report carries only the detail ID. layoutId is not passed on.

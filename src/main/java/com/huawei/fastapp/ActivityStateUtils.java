@@ -22,7 +22,7 @@ import java.util.List;
  * process, locking orientation and registering receivers. The four flags are plain statics: this
  * class only stores them through the setters and never derives them.
  */
-public abstract class ActivityUtils2 {
+public abstract class ActivityStateUtils {
     @Deprecated
     public static final String LEGACY_VALUE = "3Lj*8";
 
@@ -118,7 +118,7 @@ public abstract class ActivityUtils2 {
             return false;
         }
         String currApp = context.getPackageName();
-        ActivityManager am = ActivityUtils2.getActivityManager(context);
+        ActivityManager am = ActivityStateUtils.getActivityManager(context);
         // Only the single top task is fetched. An empty or null list gives false.
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
         if (!ListUtils.isEmpty(taskInfos)) {
@@ -132,7 +132,7 @@ public abstract class ActivityUtils2 {
         if (context == null || ArrayUtils.isEmpty(packageNames)) {
             return false;
         }
-        ActivityManager am = ActivityUtils2.getActivityManager(context);
+        ActivityManager am = ActivityStateUtils.getActivityManager(context);
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
         if (!ListUtils.isEmpty(taskInfos)) {
             String topPackage = taskInfos.get(0).topActivity.getPackageName();
@@ -173,7 +173,7 @@ public abstract class ActivityUtils2 {
             return false;
         }
         String currApp = context.getPackageName();
-        ActivityManager am = ActivityUtils2.getActivityManager(context);
+        ActivityManager am = ActivityStateUtils.getActivityManager(context);
         List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
         if (!ListUtils.isEmpty(taskInfos)) {
             // Uses baseActivity, the task's root, not its top, so this is true even while another
@@ -188,7 +188,7 @@ public abstract class ActivityUtils2 {
         if (context == null) {
             return false;
         }
-        ActivityManager manager = ActivityUtils2.getActivityManager(context);
+        ActivityManager manager = ActivityStateUtils.getActivityManager(context);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = manager.getRunningAppProcesses();
         if (appProcesses == null) {
             return false;
@@ -208,7 +208,7 @@ public abstract class ActivityUtils2 {
         if (context == null || ArrayUtils.isEmpty(packageNames)) {
             return false;
         }
-        ActivityManager am = ActivityUtils2.getActivityManager(context);
+        ActivityManager am = ActivityStateUtils.getActivityManager(context);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = am.getRunningAppProcesses();
         if (appProcesses == null) {
             return false;
@@ -244,7 +244,7 @@ public abstract class ActivityUtils2 {
             AppLogger.warnLog(LOG_TAG, "isTopActivity, activity is null");
             return false;
         }
-        ActivityManager mActivityManager = ActivityUtils2.getActivityManager(activity);
+        ActivityManager mActivityManager = ActivityStateUtils.getActivityManager(activity);
         List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
         if (!ListUtils.isEmpty(rti)) {
             ComponentName topAcitvity = rti.get(0).topActivity;
@@ -277,7 +277,7 @@ public abstract class ActivityUtils2 {
         try {
             // Phones are locked to portrait. Pads and foldables in full-screen mode follow the
             // system setting.
-            if (ActivityUtils2.isPhone()) {
+            if (ActivityStateUtils.isPhone()) {
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 // PAD锁定随系统设置
@@ -307,19 +307,19 @@ public abstract class ActivityUtils2 {
     }
 
     public static void setFoldableFlag(boolean foldableFlag) {
-        ActivityUtils2.foldableFlag = foldableFlag;
+        ActivityStateUtils.foldableFlag = foldableFlag;
     }
 
     public static void setPadFlag(boolean padFlag) {
-        ActivityUtils2.padFlag = padFlag;
+        ActivityStateUtils.padFlag = padFlag;
     }
 
     public static void setFullScreenFlag(boolean fullScreenFlag) {
-        ActivityUtils2.fullScreenFlag = fullScreenFlag;
+        ActivityStateUtils.fullScreenFlag = fullScreenFlag;
     }
 
     public static void setOrientationLockFlag(boolean orientationLockFlag) {
-        ActivityUtils2.orientationLockFlag = orientationLockFlag;
+        ActivityStateUtils.orientationLockFlag = orientationLockFlag;
     }
 
     public static void unregisterReceiverSafely(Context context, BroadcastReceiver receiver) {
