@@ -8,7 +8,7 @@ import com.huawei.appgallery.agreement.api.IAgreementUserSignCallback;
 import com.huawei.appgallery.agreement.api.ProtocolHandler;
 
 /**
- * Implements AgreementService by forwarding every call to the manager from AgreementHelper2.
+ * Implements AgreementService by forwarding every call to the manager from AgreementModuleHelper.
  * Listeners are wrapped so each result also reaches CallbackHolder.
  */
 public class ProtocolComponent implements AgreementService {
@@ -24,35 +24,35 @@ public class ProtocolComponent implements AgreementService {
     @Override
     public void showAgreementDialog(Activity activity, boolean cancelable, UserAgreement.AgreementListener callback) {
         AppLogger.traceLog(TAG, "showProtocol2: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
-        AgreementHelper2.getManager().showProtocolDialog2(activity,cancelable, new ProtocolHandlerAdapter(callback));
+        AgreementModuleHelper.getManager().showProtocolDialog2(activity,cancelable, new ProtocolHandlerAdapter(callback));
     }
 
     @Override
     public void showAgreementPage(Activity activity) {
         AppLogger.traceLog(TAG, "dismissProtocol:" + activity);
-        AgreementHelper2.getManager().dismissProtocolDialog(activity);
+        AgreementModuleHelper.getManager().dismissProtocolDialog(activity);
     }
 
     @Override
     public void signAgreement(Activity activity, UserAgreement.AgreementListener callback) {
         AppLogger.traceLog(TAG, "showProtocol: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
-        AgreementHelper2.getManager().showProtocolDialog(activity, new ProtocolHandlerAdapter(callback));
+        AgreementModuleHelper.getManager().showProtocolDialog(activity, new ProtocolHandlerAdapter(callback));
 
     }
 
     @Override
     public void checkOnLineTerm(Activity activity, IAgreementCheckCallback agreementCheckCallback, final IAgreementUserSignCallback agreementUserSignCallback) {
-        AgreementHelper2.getManager().checkOnLineTerm(activity, agreementCheckCallback, agreementUserSignCallback);
+        AgreementModuleHelper.getManager().checkOnLineTerm(activity, agreementCheckCallback, agreementUserSignCallback);
     }
 
     @Override
     public void clearAllSign(IAgreementReportTaskCallback callback) {
-        AgreementHelper2.getManager().clearAllSign(callback);
+        AgreementModuleHelper.getManager().clearAllSign(callback);
     }
 
     @Override
     public void clearOnlineSign() {
-        AgreementHelper2.getManager().clearOnlineSign();
+        AgreementModuleHelper.getManager().clearOnlineSign();
         // Both version flags are dropped together with the online sign, so neither stored version
         // outlives the cleared sign.
         FlagStore.getInstance().remove(PROTOCOL_VERSION_KEY);
@@ -61,31 +61,31 @@ public class ProtocolComponent implements AgreementService {
 
     @Override
     public void closeDialogActivity() {
-        AgreementHelper2.getManager().closeDialogActivity();
+        AgreementModuleHelper.getManager().closeDialogActivity();
     }
 
     @Override
     public boolean isAgreementSigned() {
-        return AgreementHelper2.getManager().isSignedForDevice();
+        return AgreementModuleHelper.getManager().isSignedForDevice();
     }
 
     @Override
     public boolean isOnlineTermSigned() {
         // Returns what DefaultProtocolPolicy decides for the device-signed flag, which may differ
         // from the raw value isAgreementSigned returns.
-        return DefaultProtocolPolicy.createInstance().handleBackPress(AgreementHelper2.getManager().isSignedForDevice());
+        return DefaultProtocolPolicy.createInstance().handleBackPress(AgreementModuleHelper.getManager().isSignedForDevice());
     }
 
     @Override
     public void reportAgreement(Activity activity, UserAgreement.AgreementListener callback) {
         AppLogger.traceLog(TAG, "showProtocol2: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
-        AgreementHelper2.getManager().showProtocolDialog2(activity, new ProtocolHandlerAdapter(callback));
+        AgreementModuleHelper.getManager().showProtocolDialog2(activity, new ProtocolHandlerAdapter(callback));
     }
 
     @Override
     public void checkAgreementState(Activity activity, boolean cancelable, UserAgreement.AgreementListener callback) {
         AppLogger.traceLog(TAG, "showProtocol: " + activity + ", country: " + HomeCountryUtils.getHomeCountryCode());
-        AgreementHelper2.getManager().showProtocolDialog(activity, cancelable, new ProtocolHandlerAdapter(callback));
+        AgreementModuleHelper.getManager().showProtocolDialog(activity, cancelable, new ProtocolHandlerAdapter(callback));
     }
 
     /**

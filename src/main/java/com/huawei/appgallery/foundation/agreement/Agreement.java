@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.huawei.appgallery.agreement.api.IAgreementReportTaskCallback;
 import com.huawei.appgallery.basement.utils.NonNullUtils;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
-import com.huawei.fastapp.AgreementHelper2;
+import com.huawei.fastapp.AgreementModuleHelper;
 import com.huawei.fastapp.AgreementManager2;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.HomeCountryUtils;
@@ -30,7 +30,7 @@ public class Agreement {
      * makes all three false.
      */
     public static int getSigningEntity() {
-        return AgreementHelper2.getManager().getSigningEntity();
+        return AgreementModuleHelper.getManager().getSigningEntity();
     }
 
     /**
@@ -55,15 +55,15 @@ public class Agreement {
     }
 
     public static void reportSignResult(boolean isSigned, @Nullable IAgreementReportTaskCallback callback) {
-        AgreementHelper2.getManager().reportSignResult(isSigned, callback);
+        AgreementModuleHelper.getManager().reportSignResult(isSigned, callback);
     }
 
     public static void setSignedForDevice(String signedCountryCode, boolean isSigned) {
-        AgreementHelper2.getManager().setSignedForDevice(signedCountryCode, isSigned);
+        AgreementModuleHelper.getManager().setSignedForDevice(signedCountryCode, isSigned);
     }
 
     public static void setSignedForUser(String signedCountryCode, boolean isSigned) {
-        AgreementHelper2.getManager().setSignedForUser(signedCountryCode, isSigned);
+        AgreementModuleHelper.getManager().setSignedForUser(signedCountryCode, isSigned);
     }
 
     public static boolean isSigned() {
@@ -82,7 +82,7 @@ public class Agreement {
             return false;
         }
         // Reached only when both the user id and the country match the current ones.
-        return AgreementHelper2.getManager().isSignedForUser();
+        return AgreementModuleHelper.getManager().isSignedForUser();
     }
 
     /**

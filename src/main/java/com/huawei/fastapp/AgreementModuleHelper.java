@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.huawei.appgallery.agreement.api.IAgreementManager;
 
-public class AgreementHelper2 {
+public class AgreementModuleHelper {
 
     private static IAgreementManager agreementManager;
 
