@@ -62,7 +62,7 @@ public class DefaultProtocolPolicy extends AbstractEventSource {
     @Override
     public void onPageVisibilityChanged(AgreementView agreementView, boolean visible) {
         // 未签署最新协议时显示协议签署框，否则直接按已同意处理
-        AgreementManager2 agreementManager = AgreementManager2.getInstance();
+        AgreementServiceHelper agreementManager = AgreementServiceHelper.getInstance();
         if (!agreementManager.isLatestTermSigned()) {
             agreementView.onShow();
             agreementManager.showCheckDialog(agreementView.getActivity(), new AgreeResultListener(agreementView));

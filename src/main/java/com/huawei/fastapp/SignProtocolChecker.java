@@ -30,7 +30,7 @@ public class SignProtocolChecker extends AbstractChecker {
     @Override
     public void doCheck() {
 
-        final AgreementManager2 manager = AgreementManager2.getInstance();
+        final AgreementServiceHelper manager = AgreementServiceHelper.getInstance();
         // When the latest terms are unsigned, the outcome arrives later from the dialog listener,
         // so doCheck returns before the check completes.
         if (!manager.isLatestTermSigned()) {

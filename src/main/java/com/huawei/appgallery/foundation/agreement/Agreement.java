@@ -8,7 +8,7 @@ import com.huawei.appgallery.agreement.api.IAgreementReportTaskCallback;
 import com.huawei.appgallery.basement.utils.NonNullUtils;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.fastapp.AgreementModuleHelper;
-import com.huawei.fastapp.AgreementManager2;
+import com.huawei.fastapp.AgreementServiceHelper;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.Logger2;
@@ -67,7 +67,7 @@ public class Agreement {
     }
 
     public static boolean isSigned() {
-        return AgreementManager2.getInstance().isAllSigned();
+        return AgreementServiceHelper.getInstance().isAllSigned();
     }
 
     public static boolean isSigned(@Nullable String userId, @Nullable String homeCountry) {

@@ -2,7 +2,7 @@ package com.huawei.appgallery.foundation.application;
 
 import android.app.Activity;
 
-import com.huawei.fastapp.AgreementManager2;
+import com.huawei.fastapp.AgreementServiceHelper;
 import com.huawei.fastapp.AppInfo3;
 import com.huawei.fastapp.GameCenterManager;
 
@@ -26,7 +26,7 @@ public final class RuntimeState {
      * True only when the latest terms are recorded as signed.
      */
     public static boolean isAgreeProtocol() {
-        return AgreementManager2
+        return AgreementServiceHelper
                 .getInstance().isLatestTermSigned();
     }
     

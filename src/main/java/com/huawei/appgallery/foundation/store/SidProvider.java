@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.huawei.appgallery.distreport.api.DistReportApi;
 import com.huawei.appgallery.foundation.application.AppStoreType;
-import com.huawei.fastapp.AgreementManager2;
+import com.huawei.fastapp.AgreementServiceHelper;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
 
@@ -166,7 +166,7 @@ public class SidProvider {
 
     private void doDailyReport(String trace, int serviceType) {
         // With the latest terms unsigned, the report is dropped, not retried.
-        if (!AgreementManager2.getInstance().isLatestTermSigned()) {
+        if (!AgreementServiceHelper.getInstance().isLatestTermSigned()) {
             AppLogger.infoLog(TAG,
                     "Protocol is not agreed, can not do daily report request");
             return;

@@ -11,19 +11,19 @@ import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
  * Lazy singleton with no state of its own. Each call looks up AgreementService through
  * InterfaceBusManager again and forwards to it.
  */
-public class AgreementManager2 {
+public class AgreementServiceHelper {
 
     public static final String PRIVACY_LATEST_VERSION_CODE_KEY = "privacy_lastest_version_code";
     public static final String PROTOCOL_LATEST_VERSION_CODE_KEY = "protocol_lastest_version_code";
     private static final Object LOCK = new Object();
-    private static AgreementManager2 instance;
+    private static AgreementServiceHelper instance;
 
-    public static AgreementManager2 getInstance() {
-        AgreementManager2 agreementManager;
+    public static AgreementServiceHelper getInstance() {
+        AgreementServiceHelper agreementManager;
         // Creation and read happen under LOCK so concurrent first calls share one instance.
         synchronized (LOCK) {
             if (instance == null) {
-                instance = new AgreementManager2();
+                instance = new AgreementServiceHelper();
             }
             agreementManager = instance;
         }
