@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import com.huawei.fastapp.album.AlbumFile;
 
-public class AlbumLoadTask2 extends AsyncTask<String, Void, AlbumFile> {
+public class AlbumFileLoadTask extends AsyncTask<String, Void, AlbumFile> {
     private AlbumFileFactory loader;
 
     private Callback2 callback;
 
-    public AlbumLoadTask2(AlbumFileFactory loader, Callback2 callback) {
+    public AlbumFileLoadTask(AlbumFileFactory loader, Callback2 callback) {
         this.loader = loader;
         this.callback = callback;
     }
