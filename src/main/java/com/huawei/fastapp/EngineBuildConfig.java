@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Fixed build values compiled in as constants; nothing here changes at runtime.
  */
-public final class AppConstants2 {
+public final class EngineBuildConfig {
     public static final boolean DEBUG = false;
 
     public static final String PACKAGE_NAME = "com.huawei.hwfabengine";
