@@ -7,7 +7,7 @@ public class AppProcessInfo {
 
     private String appId;
     private String deeplinkSource;
-    private AppInfo2 appInfo;
+    private RpkAppInfo appInfo;
     private String appPath;
     private String appType;
     private String certificate;
@@ -67,7 +67,7 @@ public class AppProcessInfo {
         return appId;
     }
 
-    public AppInfo2 getAppInfo() {
+    public RpkAppInfo getAppInfo() {
         return appInfo;
     }
 
@@ -261,7 +261,7 @@ public class AppProcessInfo {
         this.appId = appId;
     }
 
-    public void setAppInfo(AppInfo2 appInfo) {
+    public void setAppInfo(RpkAppInfo appInfo) {
         this.appInfo = appInfo;
     }
 

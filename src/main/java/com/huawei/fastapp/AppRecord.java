@@ -25,7 +25,7 @@ public class AppRecord {
     public AppRecord() {
     }
 
-    public AppRecord(AppInfo2 appInfo) {
+    public AppRecord(RpkAppInfo appInfo) {
         if (appInfo != null) {
             this.packageName = appInfo.getPackageName();
             this.appId = appInfo.getAppId();

@@ -18,7 +18,7 @@ public interface HistoryListener extends FeatureChecker {
     default void hideActionBarView(int errorCode, TextView text) {
     }
 
-    default boolean interceptLoadSuccess(PageInfo2 pageInfo, AppInfo2 appInfo) {
+    default boolean interceptLoadSuccess(PageInfo2 pageInfo, RpkAppInfo appInfo) {
         return false;
     }
 
@@ -37,7 +37,7 @@ public interface HistoryListener extends FeatureChecker {
     default void onPageReady() {
     }
 
-    default void onPlatformVersionLow(AppInfo2 info) {
+    default void onPlatformVersionLow(RpkAppInfo info) {
     }
 
     default void onViewCreated(WXSDKInstance instance, View rootView) {

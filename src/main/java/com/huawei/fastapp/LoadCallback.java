@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class LoadCallback {
-    public void onCheckUpdate(AppInfo2 appInfo) {
+    public void onCheckUpdate(RpkAppInfo appInfo) {
     }
 
     public void onDisplayRender(PageConfig2 config, String templatePath) {
@@ -10,7 +10,7 @@ public class LoadCallback {
     public void onLoadFailure(int errorCode, Object info, String message) {
     }
 
-    public void onLoadSuccess(PageInfo2 pageInfo, AppInfo2 appInfo) {
+    public void onLoadSuccess(PageInfo2 pageInfo, RpkAppInfo appInfo) {
     }
 
     public void onPackageSize(String rpkName, String fileSize) {

@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * Index and name pair; both can be changed after construction.
  */
 public class NamedIndexItem
-extends AppInfo2 {
+extends RpkAppInfo {
     private int index;
     private String name;
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Map;
 
 /**
- * Mutable holder. Fields copied in the constructor start from an AppInfo2; the rest keep Java
+ * Mutable holder. Fields copied in the constructor start from an RpkAppInfo; the rest keep Java
  * defaults (null, 0, false) until a setter runs. retryCount, state, priority and progress start at
  * 0.
  */
@@ -71,7 +71,7 @@ public class PackageInfo2 {
      * totalSize the last use time and count the flags. Check this mapping before relying on any
      * getter of this class.
      */
-    public PackageInfo2(@NonNull AppInfo2 appInfo) {
+    public PackageInfo2(@NonNull RpkAppInfo appInfo) {
         this.version = appInfo.getAppPath();
         this.md5 = appInfo.getAppName();
         this.index = appInfo.getRank();

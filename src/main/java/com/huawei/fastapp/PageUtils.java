@@ -14,7 +14,7 @@ public final class PageUtils {
      * Uses the configured error page path first, then the "*error_page" entry. Returns null when
      * neither exists or the app or bundle info is null.
      */
-    public static PageInfo2 findErrorPage(AppInfo2 appInfo) {
+    public static PageInfo2 findErrorPage(RpkAppInfo appInfo) {
         PageInfo2 errorPage2 = null;
         if (appInfo != null && appInfo.getBundleInfo() != null) {
             // 设置从定义错误Page页面
@@ -30,7 +30,7 @@ public final class PageUtils {
         return errorPage2;
     }
 
-    public static PageInfo2 findDefaultPage(AppInfo2 appInfo) {
+    public static PageInfo2 findDefaultPage(RpkAppInfo appInfo) {
         PageInfo2 defaultPage = null;
         if (appInfo != null && appInfo.getBundleInfo() != null) {
             String defaultPageName = appInfo.getBundleInfo().getEntry();
@@ -42,7 +42,7 @@ public final class PageUtils {
     /**
      * No app info gives an empty config; no loader gives a config with only the scene.
      */
-    public static PageConfig2 buildAppConfig(Context context, String path, AppInfo2 appInfo) {
+    public static PageConfig2 buildAppConfig(Context context, String path, RpkAppInfo appInfo) {
         if (appInfo == null) {
             return new PageConfig2();
         }
@@ -126,7 +126,7 @@ public final class PageUtils {
     /**
      * find page by name
      */
-    public static PageInfo2 findPageByName(AppInfo2 appInfo, String pageName) {
+    public static PageInfo2 findPageByName(RpkAppInfo appInfo, String pageName) {
         if (appInfo != null && appInfo.getBundleInfo() != null) {
             for (Map.Entry<String, PageInfo2> entry : appInfo.getBundleInfo().getPages().entrySet()) {
                 PageInfo2 pageInfo = entry.getValue();
@@ -141,7 +141,7 @@ public final class PageUtils {
     /**
      * True only when the page's path equals the bundle entry path; a null entry path gives false.
      */
-    public static boolean isCurrentPage(AppInfo2 appInfo, PageInfo2 pageInfo) {
+    public static boolean isCurrentPage(RpkAppInfo appInfo, PageInfo2 pageInfo) {
         if (appInfo == null || appInfo.getBundleInfo() == null || pageInfo == null) {
             return false;
         }

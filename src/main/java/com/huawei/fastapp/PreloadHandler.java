@@ -69,7 +69,7 @@ public class PreloadHandler {
         String path = FilePathUtils.getCanonicalPath(AppFileUtils.getResourceDir(context, packageName, false))
                 + File.separator + "manifest.json";
         String config = WXFileUtils.loadFileOrAsset(path, context);
-        final AppInfo2 appInfo = RpkParser.parseAppConfig(context, config);
+        final RpkAppInfo appInfo = RpkParser.parseAppConfig(context, config);
         if (appInfo == null) {
             FastLogUtils.e(TAG, "parse manifest error");
             return;

@@ -103,7 +103,7 @@ public class PreloadManager {
             FastLogUtils.e(TAG, "rpkFilePath is empty");
             return;
         }
-        AppInfo2 appConfig = null;
+        RpkAppInfo appConfig = null;
         if (mediaResource.isStream()) {
             String manifest =
                     WXFileUtils.loadFileOrAsset(rpkFilePath + File.separator + "manifest.json", context);
@@ -283,7 +283,7 @@ public class PreloadManager {
 
         String appManifest =
                 WXFileUtils.loadFileOrAsset(appTmpPath + File.separator + "manifest.json", context);
-        AppInfo2 appInfo = RpkParser.parseAppConfig(context, appManifest);
+        RpkAppInfo appInfo = RpkParser.parseAppConfig(context, appManifest);
 
         if (appInfo == null) {
             Trace.endSection();
@@ -314,7 +314,7 @@ public class PreloadManager {
      * The stored package name is the app path from the parsed manifest.
      */
     private LoaderInfo buildLoaderInfo(
-            String certificate, String signature, AppInfo2 appInfo, long certTime, boolean isStream) {
+            String certificate, String signature, RpkAppInfo appInfo, long certTime, boolean isStream) {
         LoaderInfo loaderInfo = new LoaderInfo();
         loaderInfo.setCertificate(certificate);
         loaderInfo.setCertificateValidityTime(certTime);
@@ -535,7 +535,7 @@ public class PreloadManager {
                 String mediaPath = mediaResource.getStreamUrl();
                 String mediaManifest =
                         WXFileUtils.loadFileOrAsset(mediaPath + File.separator + "manifest.json", context);
-                AppInfo2 mediaAppInfo = RpkParser.parseAppConfig(context, mediaManifest);
+                RpkAppInfo mediaAppInfo = RpkParser.parseAppConfig(context, mediaManifest);
                 if (mediaAppInfo == null) {
                     Trace.endSection();
                     FastLogUtils.e(TAG, "appInfo -----> return null");

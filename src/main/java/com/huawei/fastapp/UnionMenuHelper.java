@@ -38,7 +38,7 @@ public class UnionMenuHelper {
      */
     public static int getMenuVersion() {
         AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
-        com.huawei.fastapp.AppInfo2 appInfo6 = PageRouter.getInstance().getCurrentApp();
+        com.huawei.fastapp.RpkAppInfo appInfo6 = PageRouter.getInstance().getCurrentApp();
         // The PageRouter app takes priority over the top page. 1079 is returned when neither
         // exists.
         if (appInfo == null && appInfo6 == null) {
@@ -57,7 +57,7 @@ public class UnionMenuHelper {
      */
     public static String getAppPackage() {
         AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
-        com.huawei.fastapp.AppInfo2 appInfo6 = PageRouter.getInstance().getCurrentApp();
+        com.huawei.fastapp.RpkAppInfo appInfo6 = PageRouter.getInstance().getCurrentApp();
         if (appInfo == null && appInfo6 == null) {
             return null;
         }
@@ -92,7 +92,7 @@ public class UnionMenuHelper {
      */
     public static boolean supportsUnionMenu() {
         AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
-        com.huawei.fastapp.AppInfo2 appInfo6 = PageRouter.getInstance().getCurrentApp();
+        com.huawei.fastapp.RpkAppInfo appInfo6 = PageRouter.getInstance().getCurrentApp();
         if (appInfo == null && appInfo6 == null) {
             return false;
         }

@@ -3,9 +3,9 @@ package com.huawei.fastapp;
 /**
  * UrlConfig
  */
-public class UrlConfig extends AppInfo2 {
+public class UrlConfig extends RpkAppInfo {
     /**
-     * Null until setUrl is called; this class adds only this field to AppInfo2.
+     * Null until setUrl is called; this class adds only this field to RpkAppInfo.
      */
     private String url;
 

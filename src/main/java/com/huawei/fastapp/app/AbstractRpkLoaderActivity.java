@@ -25,7 +25,7 @@ import androidx.appcompat.app.ActionBar;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.AppUsageInfo;
@@ -658,7 +658,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
     }
 
     @Override
-    protected boolean interceptLoadSuccess(PageInfo2 pageResult, AppInfo2 info) {
+    protected boolean interceptLoadSuccess(PageInfo2 pageResult, RpkAppInfo info) {
         if (info != null) {
             if (info.isReady()) {
                 // Limit region
@@ -714,7 +714,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
     }
 
     @Override
-    protected void onPlatformVersionLow(final AppInfo2 info) {
+    protected void onPlatformVersionLow(final RpkAppInfo info) {
         AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(AbstractRpkLoaderActivity.this);
         builder.setMessage(R.string.dialog_exception_message).setPositiveButton(
                 com.alibaba.weex.R.string.delete_menu, new DialogInterface.OnClickListener() {

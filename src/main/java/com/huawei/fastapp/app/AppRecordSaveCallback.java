@@ -3,7 +3,7 @@ package com.huawei.fastapp.app;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.ShortcutUtils;
@@ -23,7 +23,7 @@ class AppRecordSaveCallback implements RpkLoader.AppInfoListener {
     }
 
     @Override
-    public void onAppInfoReady(AppInfo2 appInfo) {
+    public void onAppInfoReady(RpkAppInfo appInfo) {
         // A null app info skips all work.
         if (appInfo == null) {
             return;

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import androidx.appcompat.app.ActionBar;
 
 import com.huawei.fastapp.ActivityStackManager;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.ModuleInvoker;
@@ -85,7 +85,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
 
     public AppProcessInfo loaderInfo = new AppProcessInfo();
 
-    public AppInfo2 appInfo;
+    public RpkAppInfo appInfo;
 
     public String packageName;
 
@@ -176,7 +176,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
          * A game with a forced update: the loading screen closes and the game is started again
          * from its updated package (the game restart of AppLifetimeManager).
          */
-        public void showRuntimeGameUpgrade(AppInfo2 appInfo) {
+        public void showRuntimeGameUpgrade(RpkAppInfo appInfo) {
             AppLifetimeManager.getInstance().notifyGameRestart(activity, appInfo.getPackageName(),
                     activity.loaderInfo.getLoadSource(), null, null);
             activity.finish();
@@ -380,7 +380,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      * becomes the instance's page config and the page's entry js is rendered with its query as
      * init data. A web app is started instead (startWebApp).
      */
-    protected void renderPage(PageInfo2 pageInfo, AppInfo2 rpkPackage) {
+    protected void renderPage(PageInfo2 pageInfo, RpkAppInfo rpkPackage) {
         if ("webapp".equals(rpkPackage.getScene())) {
             startWebApp(rpkPackage);
             return;
@@ -417,7 +417,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      * in the content root and ServiceManager as its lifecycle listener, and the framework starts
      * the app from the package's app.js with the page uri and params as launch options.
      */
-    private void startWebApp(AppInfo2 rpkPackage) {
+    private void startWebApp(RpkAppInfo rpkPackage) {
         if (instance != null) {
             instance.onActivityDestroy();
             instance = null;
@@ -439,7 +439,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     /**
      * The loaded app as the engine instance's page config.
      */
-    private com.huawei.fastapp.core.AppInfo2 createPageConfig(AppInfo2 rpkPackage) {
+    private com.huawei.fastapp.core.AppInfo2 createPageConfig(RpkAppInfo rpkPackage) {
         com.huawei.fastapp.core.AppInfo2 pageConfig = new com.huawei.fastapp.core.AppInfo2();
         pageConfig.setMinPlatformVersion(rpkPackage.getLevel());
         pageConfig.setPath(rpkPackage.getAppId());
@@ -461,7 +461,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      * The loaded app as the page's modules read it: package, name, icon, unpacked files, package
      * path, version, platform level, load source and subpackages.
      */
-    private AppInfo createPageState(AppInfo2 rpkPackage) {
+    private AppInfo createPageState(RpkAppInfo rpkPackage) {
         AppInfo pageState = new AppInfo();
         pageState.setPackageName(rpkPackage.getAppPath());
         pageState.setAppName(rpkPackage.getAppName());
@@ -554,14 +554,14 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     /**
      * Lets a screen take over once the page and app are loaded; true stops the base load.
      */
-    protected boolean interceptLoadSuccess(PageInfo2 pageResult, AppInfo2 info) {
+    protected boolean interceptLoadSuccess(PageInfo2 pageResult, RpkAppInfo info) {
         return false;
     }
 
     /**
      * The app needs a newer platform than this one.
      */
-    protected void onPlatformVersionLow(AppInfo2 info) {
+    protected void onPlatformVersionLow(RpkAppInfo info) {
         showLoadError(false, 0);
     }
 
@@ -995,7 +995,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      */
     private class PageLoadListener implements RpkLoader.LoadCallback {
         @Override
-        public void onAppInfoStored(AppInfo2 storedInfo) {
+        public void onAppInfoStored(RpkAppInfo storedInfo) {
             appInfo = storedInfo;
             loaderInfo.setAppInfo(storedInfo);
         }
@@ -1006,7 +1006,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         }
 
         @Override
-        public void onPageLoaded(PageInfo2 pageInfo, AppInfo2 loadedApp) {
+        public void onPageLoaded(PageInfo2 pageInfo, RpkAppInfo loadedApp) {
             if (interceptLoadSuccess(pageInfo, loadedApp)) {
                 return;
             }

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app;
 
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.LoadGameListener;
@@ -12,9 +12,9 @@ import com.taobao.weex.LoadGameListener;
 class GameLoadCallback implements LoadGameListener {
     final BaseLoaderActivity.LoaderCallback loaderCallback;
     final PageInfo2 pageInfo;
-    final AppInfo2 appInfo;
+    final RpkAppInfo appInfo;
 
-    GameLoadCallback(BaseLoaderActivity.LoaderCallback loaderCallback, PageInfo2 pageInfo, AppInfo2 appInfo) {
+    GameLoadCallback(BaseLoaderActivity.LoaderCallback loaderCallback, PageInfo2 pageInfo, RpkAppInfo appInfo) {
         this.loaderCallback = loaderCallback;
         this.pageInfo = pageInfo;
         this.appInfo = appInfo;

@@ -3,7 +3,7 @@ package com.huawei.fastapp.app;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.PageUtils;
 
@@ -14,11 +14,11 @@ import java.util.Map;
  * PageRouter holds the currently selected app and looks up its pages.
  */
 public class PageRouter {
-    private final Map<String, AppInfo2> appsById;
+    private final Map<String, RpkAppInfo> appsById;
 
     private final Object lock;
 
-    private AppInfo2 currentApp;
+    private RpkAppInfo currentApp;
 
     /**
      * Created eagerly and never reassigned, so getInstance always returns the same router.
@@ -45,13 +45,13 @@ public class PageRouter {
         return instance;
     }
 
-    public void setCurrentApp(AppInfo2 currentApp) {
+    public void setCurrentApp(RpkAppInfo currentApp) {
         synchronized (lock) {
             this.currentApp = currentApp;
         }
     }
 
-    public AppInfo2 getCurrentApp() {
+    public RpkAppInfo getCurrentApp() {
         synchronized (lock) {
             return this.currentApp;
         }
@@ -143,7 +143,7 @@ public class PageRouter {
      *
      * @param appInfo app
      */
-    public void registerApp(AppInfo2 appInfo) {
+    public void registerApp(RpkAppInfo appInfo) {
         // appsById is guarded by its own monitor, not by lock; a second app with the same path
         // replaces the first.
         synchronized (appsById) {

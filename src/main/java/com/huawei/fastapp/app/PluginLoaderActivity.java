@@ -21,7 +21,7 @@ import androidx.core.content.PermissionChecker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.PluginMessage;
 import com.huawei.fastapp.ReplyPlatformMessage;
@@ -77,7 +77,7 @@ public class PluginLoaderActivity extends Activity {
             return;
         }
 
-        AppInfo2 appinfo = null;
+        RpkAppInfo appinfo = null;
         if (rpkPath.startsWith("file://")) {
             String path = "";
             try {

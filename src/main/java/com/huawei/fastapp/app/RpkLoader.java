@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppInfo7;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppLinkHandler;
@@ -128,9 +128,9 @@ public class RpkLoader {
 
     private volatile CountDownLatch missWebappLatch;
 
-    private AppInfo2 currentApp;
+    private RpkAppInfo currentApp;
 
-    private AppInfo2 lastApp;
+    private RpkAppInfo lastApp;
 
     public String openStatus = "";
 
@@ -178,7 +178,7 @@ public class RpkLoader {
     }
 
     interface AppInfoListener {
-        void onAppInfoReady(AppInfo2 appInfo);
+        void onAppInfoReady(RpkAppInfo appInfo);
     }
 
     public interface RpkUpdateListener {
@@ -194,7 +194,7 @@ public class RpkLoader {
          *
          * @param appInfo AppInfo
          */
-        void onAppInfoStored(AppInfo2 appInfo);
+        void onAppInfoStored(RpkAppInfo appInfo);
 
         /**
          * Call back when loading is done.
@@ -207,7 +207,7 @@ public class RpkLoader {
          * @param pageInfo page info
          * @param appInfo app info
          */
-        void onPageLoaded(PageInfo2 pageInfo, AppInfo2 appInfo);
+        void onPageLoaded(PageInfo2 pageInfo, RpkAppInfo appInfo);
 
         /**
          * when the url is updated, run the callback method.
@@ -381,7 +381,7 @@ public class RpkLoader {
         }
     }
 
-    public AppInfo2 getCurrentApp() {
+    public RpkAppInfo getCurrentApp() {
         return this.currentApp;
     }
 
@@ -531,7 +531,7 @@ public class RpkLoader {
             }
             return;
         }
-        AppInfo2 appInfo = PageRouter.getInstance().getCurrentApp();
+        RpkAppInfo appInfo = PageRouter.getInstance().getCurrentApp();
         if (null == appInfo) {
             FastLogUtils.eF(LOG_TAG, "getActiveApp null");
             if (callback != null) {
@@ -588,7 +588,7 @@ public class RpkLoader {
      * Returns false whenever the check cannot be made: empty name, IO error, or a canonical path
      * containing "../".
      */
-    private boolean checkPageFileExists(LoadCallback callback, AppInfo2 appInfo, PageInfo2 pageInfo) {
+    private boolean checkPageFileExists(LoadCallback callback, RpkAppInfo appInfo, PageInfo2 pageInfo) {
         if (isLoadFailed()) {
             String jsfile = appInfo.getAppId() + File.separator + pageInfo.getPageTag() + File.separator + pageInfo.getPageName() + ".js";
             if (TextUtils.isEmpty(jsfile)) {
@@ -656,7 +656,7 @@ public class RpkLoader {
      * currentApp and lastApp both point to the same app. The insert uses whatever installedItem
      * was set by an earlier store.
      */
-    public void prepareApp(Context context, AppInfo2 appInfo, AppInfoListener listener) {
+    public void prepareApp(Context context, RpkAppInfo appInfo, AppInfoListener listener) {
         this.appInfoListener = listener;
         this.lastApp = appInfo;
         this.currentApp = appInfo;
@@ -680,7 +680,7 @@ public class RpkLoader {
         this.finishCallback = finishCallback;
     }
 
-    private static void saveLoadRecord(Context context, String actionSender, String uri, AppInfo2 appInfo) {
+    private static void saveLoadRecord(Context context, String actionSender, String uri, RpkAppInfo appInfo) {
         if (context == null || appInfo == null || TextUtils.isEmpty(actionSender)) {
             return;
         }
@@ -702,7 +702,7 @@ public class RpkLoader {
     /**
      * update and insert the map info of params  in shortcut and recently used.
      */
-    private void storeInstalledAppInfo(Context context, AppProcessInfo param, AppInfo2 appInfo) {
+    private void storeInstalledAppInfo(Context context, AppProcessInfo param, RpkAppInfo appInfo) {
         if (context == null || appInfo == null || param == null) {
             return;
         }
@@ -861,7 +861,7 @@ public class RpkLoader {
      * happens.
      */
     private void requestRpkInfo(final Context context,
-                                final AppInfo2 appInfo,
+                                final RpkAppInfo appInfo,
                                 final boolean isNeedQueryIconUrl,
                                 final boolean isNeedQueryServiceType) {
         FastLogUtils.d(LOG_TAG, "iconurl: requestRpkInfo");
@@ -902,7 +902,7 @@ public class RpkLoader {
         ThreadPoolManager.getInstance().execute(requestRpk);
     }
 
-    private void storeRecentUse(Context context, AppInfo2 appInfo) {
+    private void storeRecentUse(Context context, RpkAppInfo appInfo) {
         if (context == null || appInfo == null) {
             return;
         }
@@ -922,7 +922,7 @@ public class RpkLoader {
         dataManager.updateLastClearTime();
     }
 
-    public void updateTemplateRecords(Context context, AppInfo2 appInfo) {
+    public void updateTemplateRecords(Context context, RpkAppInfo appInfo) {
         if (lastApp == null) {
             lastApp = appInfo;
         }
@@ -1044,7 +1044,7 @@ public class RpkLoader {
          * @param pageInfo is page information
          * @param appInfo is the app information
          */
-        private void onLoadSuccess(PageInfo2 pageInfo, AppInfo2 appInfo) {
+        private void onLoadSuccess(PageInfo2 pageInfo, RpkAppInfo appInfo) {
             FastLogUtils.i(LOG_TAG, "on load success.");
             RpkLoader.LoadCallback callback = this.callback;
             if (callback != null) {
@@ -1089,7 +1089,7 @@ public class RpkLoader {
          * update is required (needUpdate 1). The canHandle check below applies in every case. A
          * null return with gradeRestricted set means the app was refused, not that it failed.
          */
-        private AppInfo2 prepareAppInfo(String uri, String packageName) {
+        private RpkAppInfo prepareAppInfo(String uri, String packageName) {
             LoadParams loaderInfo = new LoadParams(packageName, uri);
             loaderInfo.appInfo = request.getAppInfo();
             if (loaderInfo.appInfo == null) {
@@ -1104,7 +1104,7 @@ public class RpkLoader {
                 }
 
                 if (!loaderInfo.hasCache) {
-                    AppInfo2 appInfoPreload = loadFromPreload(loaderInfo);
+                    RpkAppInfo appInfoPreload = loadFromPreload(loaderInfo);
                     if (appInfoPreload != null) {
                         loaderInfo.appInfo = appInfoPreload;
                         request.setAppInfo(appInfoPreload);
@@ -1156,7 +1156,7 @@ public class RpkLoader {
          * here without a failure callback.
          */
         private void showCertificateDialog(final String uri, final String packageName,
-                                           final AppInfo2 appInfo) {
+                                           final RpkAppInfo appInfo) {
             Context context = this.context;
             if (!(context instanceof BaseLoaderActivity)) {
                 FastLogUtils.eF(LOG_TAG, "context is not BaseLoaderActivity");
@@ -1172,7 +1172,7 @@ public class RpkLoader {
             });
         }
 
-        private void buildCertificateDialog(final AppInfo2 appInfo, final BaseLoaderActivity activity,
+        private void buildCertificateDialog(final RpkAppInfo appInfo, final BaseLoaderActivity activity,
                                             final String uri, final String packageName) {
             AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
             builder.setTitle(activity.getString(R.string.certificate_validity_dialog_title));
@@ -1206,7 +1206,7 @@ public class RpkLoader {
          */
         private void checkAndLoadPage(String uri,
                                       String packageName,
-                                      AppInfo2 appInfo) {
+                                      RpkAppInfo appInfo) {
             currentApp = appInfo;
             int minPlatformVersion = appInfo.getLevel();
             FastLogUtils.d(LOG_TAG, "APP minPlatformVersion=" + minPlatformVersion);
@@ -1275,7 +1275,7 @@ public class RpkLoader {
          * 12) unless that already arrived. The certificate is taken from the response title, so an
          * empty title also aborts.
          */
-        private boolean storeAppInfo(String uri, AppInfo2 appInfo) {
+        private boolean storeAppInfo(String uri, RpkAppInfo appInfo) {
             if (downloadResponse != null && downloadResponse.isStream()) {
                 if (!finishDownloaded) {
                     try {
@@ -1312,7 +1312,7 @@ public class RpkLoader {
          * "fastapp" or an empty scene, onPageLoaded comes first. Single-page apps get a fresh
          * config stored on the app.
          */
-        private void displayPage(PageInfo2 startPage, AppInfo2 appInfo) {
+        private void displayPage(PageInfo2 startPage, RpkAppInfo appInfo) {
             reportRender();
             if (!TextUtils.isEmpty(appInfo.getScene()) && !appInfo.getScene().equals("fastapp")) {
                 PageConfig2 appConfig;
@@ -1350,7 +1350,7 @@ public class RpkLoader {
          * The shortcut is updated only when the name or icon differs from the stored record.
          * Running out of memory while decoding the icon skips the update.
          */
-        private void updateShortcut(final String uri, final AppInfo2 appInfo) {
+        private void updateShortcut(final String uri, final RpkAppInfo appInfo) {
             com.huawei.android.hms.agent.common.s.b.a(new Runnable() {
                 @Override
                 public void run() {
@@ -1472,7 +1472,7 @@ public class RpkLoader {
             return TextUtils.isEmpty(certificate) || TextUtils.isEmpty(signature) || !preloadDone;
         }
 
-        private void awaitWebappResource(AppInfo2 appInfo) {
+        private void awaitWebappResource(RpkAppInfo appInfo) {
             if (!appInfo.getScene().equals("webapp")) {
                 return;
             }
@@ -1500,7 +1500,7 @@ public class RpkLoader {
          * Returns either parsed app info or a NamedIndexItem that carries the error code. Callers
          * tell the two apart with instanceof.
          */
-        private AppInfo2 getAppInfoAfterDownload(String downloadUrl,
+        private RpkAppInfo getAppInfoAfterDownload(String downloadUrl,
                                                  String expectUpdateCertificate,
                                                  String currentPkgName) {
             Trace.beginSection("getRealTime");
@@ -1583,7 +1583,7 @@ public class RpkLoader {
                     String pkgName = RpkParser.parsePackageName(ZipUtils.readManifest(rpkFilePath));
                     AppUsageInfo item = queryInstallItem(context, pkgName);
                     if (item != null) {
-                        AppInfo2 certErrorInfo = checkCertificate(tempCertificate, item.getCertificateHash());
+                        RpkAppInfo certErrorInfo = checkCertificate(tempCertificate, item.getCertificateHash());
                         if (certErrorInfo != null) {
                             certErrorInfo.setAppPath(pkgName);
                             Trace.endSection();
@@ -1641,7 +1641,7 @@ public class RpkLoader {
             }
             String manifestJson = path + File.separator + "manifest.json";
             String manifestValue = WXFileUtils.loadFileOrAsset(manifestJson, context);
-            AppInfo2 tempAppInfo = RpkParser.parseAppConfig(context, manifestValue);
+            RpkAppInfo tempAppInfo = RpkParser.parseAppConfig(context, manifestValue);
 
             if (tempAppInfo == null) {
                 callback.onCertificateChecked(Boolean.FALSE);
@@ -1681,8 +1681,8 @@ public class RpkLoader {
             return tempAppInfo;
         }
 
-        private AppInfo2 loadAppInfoFromPath(String path) {
-            AppInfo2 appInfo = null;
+        private RpkAppInfo loadAppInfoFromPath(String path) {
+            RpkAppInfo appInfo = null;
             String manifestJson = path + File.separator + "manifest.json";
             String manifestValue = WXFileUtils.loadFileOrAsset(manifestJson, context);
 
@@ -1728,7 +1728,7 @@ public class RpkLoader {
          * needUpdate 1 calls the update check with false, and every other value calls it with
          * true.
          */
-        private DownloadInfo checkRpkUpdate(AppInfo2 appInfo, int updateGrade) {
+        private DownloadInfo checkRpkUpdate(RpkAppInfo appInfo, int updateGrade) {
             if (1 == updateGrade) {
                 FastLogUtils.iF(LOG_TAG, "CheckRpkUpdate force");
                 return CheckRpkUpdateManager.getInstance().checkUpdateSync(
@@ -1744,7 +1744,7 @@ public class RpkLoader {
          * Games and webapps get an empty page and render from their own entry. The exception is a
          * webapp with a webapp bundle and an explicit page uri, which is resolved like other apps.
          */
-        private PageInfo2 getStartPage(String uri, AppInfo2 appInfo) {
+        private PageInfo2 getStartPage(String uri, RpkAppInfo appInfo) {
             Trace.beginSection("getStartPage");
             if (!isWebappPageOnly(appInfo, uri) && appInfo != null
                     && ("fastgame".equals(appInfo.getScene()) || "webapp".equals(appInfo.getScene()))) {
@@ -1837,7 +1837,7 @@ public class RpkLoader {
          * Returns true when the start page needs no subpackage. That covers an empty uri, "/", a
          * name equal to the main package, and a path whose page or page tag cannot be found.
          */
-        private boolean isMainPackagePage(AppInfo2 appInfo, String pageUri) {
+        private boolean isMainPackagePage(RpkAppInfo appInfo, String pageUri) {
             if (TextUtils.isEmpty(pageUri) || "/".equals(pageUri)) {
                 return true;
             }
@@ -1856,7 +1856,7 @@ public class RpkLoader {
         /**
          * True only for an app that is not online and whose resource dir exists.
          */
-        private boolean isRpkCached(AppInfo2 appInfo) {
+        private boolean isRpkCached(RpkAppInfo appInfo) {
             if (appInfo != null) {
                 File file = AppFileUtils.getResourceDir(context, appInfo.getAppPath(), false);
                 if (!appInfo.isOnline() && file.exists()) {
@@ -1866,7 +1866,7 @@ public class RpkLoader {
             return false;
         }
 
-        private boolean isWebappPageOnly(AppInfo2 appInfo, String pageUri) {
+        private boolean isWebappPageOnly(RpkAppInfo appInfo, String pageUri) {
             return appInfo != null
                     && appInfo.getBundleInfo() != null
                     && appInfo.getStat() != null
@@ -1917,7 +1917,7 @@ public class RpkLoader {
                     MultiThreadStreamDownload.restoreBackup(context, loaderInfo.packageName, loaderInfo.needUpdate == 1);
                     OperationDataReporter.getInstance().setPageType("1");
                 }
-                AppInfo2 cachedInfo = loadAppInfoFromPath(loaderInfo.certificate);
+                RpkAppInfo cachedInfo = loadAppInfoFromPath(loaderInfo.certificate);
                 loaderInfo.appInfo = cachedInfo;
                 if (cachedInfo != null) {
                     cachedInfo.setTitle(loaderInfo.signature);
@@ -1974,7 +1974,7 @@ public class RpkLoader {
         /**
          * Queries the rpk details from the server when needed and downloads the rpk.
          */
-        private AppInfo2 queryAppInfo(LoadParams loaderInfo) {
+        private RpkAppInfo queryAppInfo(LoadParams loaderInfo) {
             // With an explicit uri, the details query is skipped and the download starts directly.
             String uri = loaderInfo.pageUri;
             String packageName = loaderInfo.packageName;
@@ -2052,7 +2052,7 @@ public class RpkLoader {
                 needNewQueryRequest = true;
             }
             StartUpRecorder.setOpenType(loadSource);
-            AppInfo2 appInfotmp = getAppInfoAfterDownload(uri,
+            RpkAppInfo appInfotmp = getAppInfoAfterDownload(uri,
                     loaderInfo.signature, packageName);
             if (!(appInfotmp instanceof NamedIndexItem)) {
                 FastLogUtils.i(LOG_TAG, "needUpdate appInfotmp success");
@@ -2076,10 +2076,10 @@ public class RpkLoader {
         /**
          * Loads a preloaded rpk that has not been opened from the preload dir yet.
          */
-        private AppInfo2 loadFromPreload(@NonNull LoadParams loaderInfo) {
+        private RpkAppInfo loadFromPreload(@NonNull LoadParams loaderInfo) {
             String packageName = loaderInfo.packageName;
             File file = AppFileUtils.getResourceDir(context, packageName, false);
-            AppInfo2 appInfotmp = null;
+            RpkAppInfo appInfotmp = null;
             if (!file.exists()) {
                 FastLogUtils.iF(LOG_TAG, "load not from preload");
                 return null;
@@ -2159,7 +2159,7 @@ public class RpkLoader {
          * Only a start page outside the main package waits, and it waits for the full download
          * (code 12), not for a single subpackage.
          */
-        private void awaitSubpackages(AppInfo2 appInfo) {
+        private void awaitSubpackages(RpkAppInfo appInfo) {
             AppProcessInfo request = this.request;
             if (request == null || appInfo == null) {
                 return;
@@ -2214,7 +2214,7 @@ public class RpkLoader {
             }
         }
 
-        private void notifyAppInfoStored(AppInfo2 appInfo) {
+        private void notifyAppInfoStored(RpkAppInfo appInfo) {
             FastLogUtils.iF(LOG_TAG, "GAME_UPDATE_FORCE onAppInfoStored");
             FastLogUtils.i(LOG_TAG, "on app info stored success.");
             RpkLoader.LoadCallback callback = this.callback;
@@ -2256,7 +2256,7 @@ public class RpkLoader {
 
             FastLogUtils.iF(LOG_TAG, "LoadTask run  " + packageName);
             StartUpRecorder.getStepRecorder("QueryAppInfo").startStep();
-            AppInfo2 appInfo = prepareAppInfo(uri, packageName);
+            RpkAppInfo appInfo = prepareAppInfo(uri, packageName);
             StartUpRecorder.getStepRecorder("QueryAppInfo").endStep();
             if (appInfo == null && gradeRestricted) {
                 FastLogUtils.iF(LOG_TAG, "grade restriction");
@@ -2331,7 +2331,7 @@ public class RpkLoader {
 
         public int platformVersion = 0;
 
-        AppInfo2 appInfo = null;
+        RpkAppInfo appInfo = null;
 
         LoadParams(String packageName, String uri) {
             this.packageName = packageName;

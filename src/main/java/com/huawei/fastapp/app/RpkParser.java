@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.LogRecord;
 import com.huawei.fastapp.PageRoute;
@@ -231,7 +231,7 @@ public class RpkParser {
      * An empty scene becomes "fastapp" only near the end, so the helpers called in between still
      * see it empty.
      */
-    public static AppInfo2 parseAppConfig(Context context, String content) {
+    public static RpkAppInfo parseAppConfig(Context context, String content) {
         updateFullScreenFlag(context);
         JSONObject object = JSON.parseObject(content);
         if (object == null) {
@@ -273,7 +273,7 @@ public class RpkParser {
         String certHash = object.getString("icon");
 
         int minPlatformVersion = level;
-        AppInfo2 appInfo = new AppInfo2();
+        RpkAppInfo appInfo = new RpkAppInfo();
         // The webapp branch reads only "logLevel" from config and no features, permissions or
         // display. Its "wxpay" object is stored under "service.wxpay".
         if ("webapp".equals(scene)) {

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.huawei.fastapp.DownloadInfo;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.HostPackageUtils;
@@ -15,9 +15,9 @@ import com.huawei.quickapp.HostPackageUtils;
  */
 class RpkUpdateListener implements RpkUpdateChecker.RpkUpdateCallback {
     final BaseLoaderActivity.LoaderCallback loaderCallback;
-    final AppInfo2 appInfo;
+    final RpkAppInfo appInfo;
 
-    RpkUpdateListener(BaseLoaderActivity.LoaderCallback loaderCallback, AppInfo2 appInfo) {
+    RpkUpdateListener(BaseLoaderActivity.LoaderCallback loaderCallback, RpkAppInfo appInfo) {
         this.loaderCallback = loaderCallback;
         this.appInfo = appInfo;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.core.FastBridgeManager;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -51,7 +51,7 @@ public class ScreenChangeManager {
                 } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                     screen = "ACTION_USER_PRESENT";
                 }
-                AppInfo2 appInfo = PageRouter.getInstance().getCurrentApp();
+                RpkAppInfo appInfo = PageRouter.getInstance().getCurrentApp();
                 // Nothing is forwarded while no app is current.
                 if (appInfo != null) {
                     FastBridgeManager.getInstance().callScreenChange(appInfo.getAppPath(), screen);

@@ -2,7 +2,7 @@ package com.huawei.fastapp.app;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.ModuleInvoker;
 import com.huawei.fastapp.TaskExecutor;
@@ -22,10 +22,10 @@ class ServiceEventHandler implements ModuleInvoker {
     final BaseLoaderActivity.LoaderCallback loaderCallback;
     final JSONObject params;
     final AppInstance appInstance;
-    final AppInfo2 appInfo;
+    final RpkAppInfo appInfo;
 
     ServiceEventHandler(BaseLoaderActivity.LoaderCallback loaderCallback, JSONObject params,
-                        AppInstance appInstance, AppInfo2 appInfo) {
+                        AppInstance appInstance, RpkAppInfo appInfo) {
         this.loaderCallback = loaderCallback;
         this.params = params;
         this.appInstance = appInstance;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.RouterInfo;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 
@@ -27,7 +27,7 @@ public class RpkParserTest {
                 + "\"router\":{\"entry\":\"Main\",\"pages\":{\"Main\":{\"component\":\"index\"},"
                 + "\"Detail\":{\"component\":\"index\",\"path\":\"/pages/detail\"}}}}";
 
-        AppInfo2 info = RpkParser.parseAppConfig(RuntimeEnvironment.getApplication(), manifest);
+        RpkAppInfo info = RpkParser.parseAppConfig(RuntimeEnvironment.getApplication(), manifest);
 
         assertEquals("com.example.news", info.getAppPath());
         assertEquals("News", info.getAppName());
@@ -42,7 +42,7 @@ public class RpkParserTest {
 
     @Test
     public void gameTypeIsReadAsFastGame() {
-        AppInfo2 info = RpkParser.parseAppConfig(RuntimeEnvironment.getApplication(),
+        RpkAppInfo info = RpkParser.parseAppConfig(RuntimeEnvironment.getApplication(),
                 "{\"package\":\"com.example.game\",\"type\":\"game\",\"versionCode\":1,\"minPlatformVersion\":1100}");
 
         assertEquals("fastgame", info.getScene());

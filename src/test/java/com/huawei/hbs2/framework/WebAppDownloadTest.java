@@ -8,7 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.PackageTransferListener;
 import com.huawei.fastapp.PageConfig2;
@@ -58,7 +58,7 @@ public class WebAppDownloadTest {
             RpkLoader loader = new RpkLoader();
             AppProcessInfo request = new AppProcessInfo();
             request.setRpkPath(url);
-            AtomicReference<AppInfo2> loaded = new AtomicReference<>();
+            AtomicReference<RpkAppInfo> loaded = new AtomicReference<>();
             CountDownLatch done = new CountDownLatch(1);
             loader.load(request, "loader0", app, new Recorder(loaded, done));
             HbsWebAppService.getBinder().registerCallback("loader-1", new PackageTransferListener(loader));
@@ -97,17 +97,17 @@ public class WebAppDownloadTest {
     }
 
     private static class Recorder implements RpkLoader.LoadCallback {
-        private final AtomicReference<AppInfo2> loaded;
+        private final AtomicReference<RpkAppInfo> loaded;
 
         private final CountDownLatch done;
 
-        Recorder(AtomicReference<AppInfo2> loaded, CountDownLatch done) {
+        Recorder(AtomicReference<RpkAppInfo> loaded, CountDownLatch done) {
             this.loaded = loaded;
             this.done = done;
         }
 
         @Override
-        public void onPageLoaded(PageInfo2 pageInfo, AppInfo2 appInfo) {
+        public void onPageLoaded(PageInfo2 pageInfo, RpkAppInfo appInfo) {
             loaded.set(appInfo);
             done.countDown();
         }
@@ -118,7 +118,7 @@ public class WebAppDownloadTest {
         }
 
         @Override
-        public void onAppInfoStored(AppInfo2 appInfo) {
+        public void onAppInfoStored(RpkAppInfo appInfo) {
         }
 
         @Override

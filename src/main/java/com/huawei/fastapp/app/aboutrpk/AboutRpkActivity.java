@@ -488,7 +488,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     protected void initActionBar(int strResourceId) {
         // set action bar
         super.initActionBar(strResourceId);
-        com.huawei.fastapp.AppInfo2 appInfo = new com.huawei.fastapp.AppInfo2();
+        com.huawei.fastapp.RpkAppInfo appInfo = new com.huawei.fastapp.RpkAppInfo();
         if (isGame) {
             appInfo.setShortcutIndex(1);
         }

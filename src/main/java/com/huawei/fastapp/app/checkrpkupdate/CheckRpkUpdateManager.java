@@ -12,7 +12,7 @@ import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.AppEnvironment;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.CheckUpdatePreferences;
 import com.huawei.fastapp.DeviceUtils;
@@ -58,7 +58,7 @@ public class CheckRpkUpdateManager {
      * Parses the reply to a single-app check. Null means an unparseable body, a non-zero rtnCode
      * or no rpkInfo entries. Malformed JSON throws JSONException to the caller.
      */
-    private DownloadInfo parseSingleRpkInfo(Context context, String responseStr, AppInfo2 appInfo6,
+    private DownloadInfo parseSingleRpkInfo(Context context, String responseStr, RpkAppInfo appInfo6,
                                             CheckRpkUpdateRequest request, long now) {
         DownloadInfo rpkUpdateInfo = null;
         JSONObject jo = JSON.parseObject(responseStr);
@@ -180,7 +180,7 @@ public class CheckRpkUpdateManager {
      * @param isFromCache 为true时距上次检查超过一天才请求
      * @return {@link DownloadInfo}
      */
-    public DownloadInfo checkUpdateSync(AppInfo2 appInfo6, Context context, boolean isFromCache) {
+    public DownloadInfo checkUpdateSync(RpkAppInfo appInfo6, Context context, boolean isFromCache) {
         FastLogUtils.i(LOG_TAG, "checkUpdateSync");
         if (WXEnvironment.isApkLoader()) {
             return null;
@@ -235,7 +235,7 @@ public class CheckRpkUpdateManager {
      * versionName. Returns null in apk-loader mode, on an empty response or on a JSON error.
      * appInfo6 must not be null.
      */
-    public DownloadInfo requestRpkUpdateInfo(AppInfo2 appInfo6, Context context) {
+    public DownloadInfo requestRpkUpdateInfo(RpkAppInfo appInfo6, Context context) {
         if (WXEnvironment.isApkLoader()) {
             return null;
         }

@@ -15,7 +15,7 @@ import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.AppEnvironment;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.ClientConfigReporter;
 import com.huawei.fastapp.DeviceUtils;
@@ -147,7 +147,7 @@ public class RpkUpdateChecker2 {
         }
     }
 
-    public static Map<String, String> buildRpkUpdateParams(AppInfo2 appInfo6, Context context) {
+    public static Map<String, String> buildRpkUpdateParams(RpkAppInfo appInfo6, Context context) {
         String serviceCountry = AgreementRegionHelper.INSTANCE.getCountry();
         Map<String, String> params = new HashMap<>();
         params.put("method", "rpk.upgrade");
@@ -258,7 +258,7 @@ public class RpkUpdateChecker2 {
         }
     }
 
-    public static void checkRpkUpdate(AppInfo2 appInfo6, Context context, RpkUpdateChecker.RpkUpdateCallback updateCallback) {
+    public static void checkRpkUpdate(RpkAppInfo appInfo6, Context context, RpkUpdateChecker.RpkUpdateCallback updateCallback) {
         if (WXEnvironment.isApkLoader()) {
             return;
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.DownloadInfo;
@@ -39,8 +39,8 @@ public class RpkUpdateService extends Service {
      * only when one of them changed. Any exception is logged and the record is left unwritten.
      */
     private void updateShortcut(final FastAppDBManager appInfoLoader, final File appResourceDir,
-            final AppInfo2 appInfo6, final String appId) {
-        final AppInfo2 appInfo = appInfo6;
+            final RpkAppInfo appInfo6, final String appId) {
+        final RpkAppInfo appInfo = appInfo6;
         if (appInfo == null) {
             return;
         }
@@ -168,7 +168,7 @@ public class RpkUpdateService extends Service {
 
                 FastLogUtils.d(LOG_TAG, "CheckRpkHttpParse success");
 
-                final AppInfo2 appInfo = RpkParser.parseAppConfig(getApplicationContext(),
+                final RpkAppInfo appInfo = RpkParser.parseAppConfig(getApplicationContext(),
                         WXFileUtils.loadFileOrAsset(resourceTmp + File.separator + "manifest.json",
                                 getApplicationContext()));
                 updateShortcut(appInfoLoader, resourceTmp, appInfo, appId);

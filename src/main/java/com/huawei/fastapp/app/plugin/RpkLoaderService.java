@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.DownloadInfo;
@@ -85,7 +85,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
     boolean needAppInstance = true;
     private FastAppSdkInstance weexInstance;
     private PageInfo2 pageInfo;
-    private AppInfo2 loadedPackage;
+    private RpkAppInfo loadedPackage;
     private HashMap<Integer, FastAppSdkInstance.PluginListener.PluginCallback> pluginCallbacks = new HashMap<>();
     private RpkLoader rpkLoadManager = new RpkLoader();
     /**
@@ -302,7 +302,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         FastLogUtils.d(TAG, "onViewCreated()");
     }
 
-    private void loadPageBundle(PageInfo2 pageInfo2, AppInfo2 rpkPackage) {
+    private void loadPageBundle(PageInfo2 pageInfo2, RpkAppInfo rpkPackage) {
         FastLogUtils.d(TAG, "loadPage()");
         FastSdkInstance weexInstance2 = getWeexInstance();
         if (weexInstance2 == null) {
@@ -397,7 +397,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         Trace.endSection();
     }
 
-    private void checkForUpdate(AppInfo2 rpkPackage) {
+    private void checkForUpdate(RpkAppInfo rpkPackage) {
         FastLogUtils.iF(TAG, "checkUpdate------------------------->");
         RpkUpdateChecker2.checkRpkUpdate(rpkPackage, this, new RpkUpdateCallback() {
             @Override
@@ -444,7 +444,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onAppInfoStored(AppInfo2 rpkPackage) {
+        public void onAppInfoStored(RpkAppInfo rpkPackage) {
             checkForUpdate(rpkPackage);
         }
 
@@ -454,7 +454,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onPageLoaded(PageInfo2 pageInfo, AppInfo2 rpkPackage) {
+        public void onPageLoaded(PageInfo2 pageInfo, RpkAppInfo rpkPackage) {
             FastSdkInstance weexInstance = getWeexInstance();
             // Design widths are applied before the page is rendered so layout uses them; with no
             // render instance this step is skipped.
@@ -902,7 +902,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
      * Widths are set at three levels: global config, global display, and the current page's
      * display entry looked up by page name. Each level is set only when its config exists.
      */
-    public static void applyDesignWidths(FastSdkInstance fastSdkInstance, PageInfo2 pageInfo, AppInfo2 rpkPackage) {
+    public static void applyDesignWidths(FastSdkInstance fastSdkInstance, PageInfo2 pageInfo, RpkAppInfo rpkPackage) {
         if (fastSdkInstance != null) {
             WXViewUtils.removeDesignWidth(fastSdkInstance.getInstanceId());
             LogRecord providerInfo = rpkPackage.getProvider();

@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.processManager;
 
 import android.content.Intent;
 
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.ProcessUtil;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.app.AbstractRpkLoaderActivity;
@@ -53,7 +53,7 @@ public class RpkLoaderActivity extends AbstractRpkLoaderActivity {
      * @return
      */
     @Override
-    protected boolean interceptLoadSuccess(PageInfo2 pageInfo, AppInfo2 appInfo) {
+    protected boolean interceptLoadSuccess(PageInfo2 pageInfo, RpkAppInfo appInfo) {
         if (null != appInfo) {
             String appPath = appInfo.getAppPath();
             // For an H5-generated app path, the handoff happens here and true stops the base

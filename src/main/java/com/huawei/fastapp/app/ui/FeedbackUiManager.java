@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.cocos.game.b;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ui.widget.GifImageView;
@@ -77,7 +77,7 @@ class FeedbackUiManager {
      * @param app
      *            the rpk application.
      */
-    FeedbackUiManager(Context context, TouchInterceptLayout container, AppInfo2 app) {
+    FeedbackUiManager(Context context, TouchInterceptLayout container, RpkAppInfo app) {
         this.context = context;
         this.container = container;
         // Image paths in toast params are resolved against this prefix, e.g. app id

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.ViewCompat;
 
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.ContextMenuHandler;
 import com.huawei.fastapp.ContextMenuInfoResolver;
 import com.huawei.fastapp.DisplayCutoutUtils;
@@ -54,14 +54,14 @@ public class MenuViewController {
     private com.huawei.fastapp.core.AppInfo2 page;
     private ContextMenuHandler contextMenuHelper;
     private UniMenuDialog menuDelegate;
-    private AppInfo2 appInfo;
+    private RpkAppInfo appInfo;
 
     /**
      * A null activity leaves every field null; all other methods check for null or type first, so
      * they become no-ops.
      */
     public MenuViewController(Activity mActivity, PageConfig rpkPageConfig, com.huawei.fastapp.core.AppInfo2 appInfo2,
-        ConfigBean2 menuBarInfo, AppInfo2 appInfo6) {
+        ConfigBean2 menuBarInfo, RpkAppInfo appInfo6) {
         if (mActivity == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class MenuViewController {
     }
 
     private void initMenuView(Activity mActivity, ViewGroup decorView, PageConfig rpkPageConfig,
-        ConfigBean2 menuBarInfo, AppInfo2 appInfo) {
+        ConfigBean2 menuBarInfo, RpkAppInfo appInfo) {
         if (mActivity == null) {
             return;
         }

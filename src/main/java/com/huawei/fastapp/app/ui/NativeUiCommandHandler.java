@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONException;
 import com.cocos.game.b;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -26,7 +26,7 @@ public class NativeUiCommandHandler implements b.g {
     private boolean hasError = false;
     private boolean sendSuccess = true;
     private String errorMessage = "";
-    public NativeUiCommandHandler(Context context,TouchInterceptLayout host,AppInfo2 appInfo) {
+    public NativeUiCommandHandler(Context context,TouchInterceptLayout host,RpkAppInfo appInfo) {
         uiManager = new FeedbackUiManager(context,host,appInfo);
     }
 

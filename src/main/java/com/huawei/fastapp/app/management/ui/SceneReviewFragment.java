@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.CardInfoCache;
 import com.huawei.fastapp.app.util.CollectionUtils;
@@ -48,7 +48,7 @@ public class SceneReviewFragment extends SceneFragment {
      */
     private static final String TAG = "SceneReviewFragment";
 
-    private AppInfo2 appInfo = null;
+    private RpkAppInfo appInfo = null;
 
     /**
      * Returns the package names of all shown apps, each followed by a comma, e.g. "a,b,". Along
@@ -69,7 +69,7 @@ public class SceneReviewFragment extends SceneFragment {
             FastLogUtils.d(TAG, "Path:" + appInfoRecord.getLoadCachePath() + "|" + appInfoRecord.getLoadPath());
             String config = WXFileUtils.loadFileOrAsset(appInfoRecord.getLoadCachePath() + "/manifest.json",
                     getActivity());
-            AppInfo2 appInfo = RpkParser.parseAppConfig(getActivity(), config);
+            RpkAppInfo appInfo = RpkParser.parseAppConfig(getActivity(), config);
             if (appInfo == null) {
                 FastLogUtils.w(TAG, "appInfo is null");
                 continue;

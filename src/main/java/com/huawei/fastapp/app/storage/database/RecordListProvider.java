@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.AppInfo2;
+import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppTrustChecker;
 import com.huawei.fastapp.BitmapUtils2;
 import com.huawei.fastapp.DfxHistoryReporter;
@@ -344,7 +344,7 @@ public class RecordListProvider extends ContentProvider implements DbStatusMessa
         String assertPath = loadCachePath+ File.separator+"manifest.json";
         String ret = WXFileUtils.loadFileOrAsset(assertPath,getContext());
         if(!TextUtils.isEmpty(ret)) {
-            AppInfo2 appInfo = RpkParser.parseAppConfig(getContext(),ret);
+            RpkAppInfo appInfo = RpkParser.parseAppConfig(getContext(),ret);
             if(appInfo != null) {
                 return appInfo.getAppType();
             } else {

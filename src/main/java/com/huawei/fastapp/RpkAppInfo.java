@@ -13,7 +13,7 @@ import java.util.Map;
  * Mutable holder for one app's launch state. Setters keep the reference they are given, so maps
  * and lists passed in stay shared with the caller, and getters return those same instances.
  */
-public class AppInfo2 implements Serializable {
+public class RpkAppInfo implements Serializable {
     /**
      * A fixed serialVersionUID keeps previously serialized instances readable; changing it makes
      * them fail to deserialize.
