@@ -3,7 +3,7 @@ package com.huawei.appgallery.foundation.application;
 import android.app.Activity;
 
 import com.huawei.fastapp.AgreementServiceHelper;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.HostAppInfo;
 import com.huawei.fastapp.GameCenterManager;
 
 /**
@@ -31,7 +31,7 @@ public final class RuntimeState {
     }
     
     public static String getUserAgent() {
-        return AppInfo3
+        return HostAppInfo
                 .getUserAgent2();
     }
 }

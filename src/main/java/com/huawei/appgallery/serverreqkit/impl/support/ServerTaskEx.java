@@ -18,7 +18,7 @@ import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.appgallery.serverreqkit.util.ServerBiReportUtils;
 import com.huawei.fastapp.StringUtils2;
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.HostAppInfo;
 import com.huawei.fastapp.DiagnoseReporter;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.ThreadPoolHolder;
@@ -255,7 +255,7 @@ public class ServerTaskEx extends ServerTask {
 
     @Override
     protected String getUserAgent() {
-        String userAgent2 = AppInfo3.getUserAgent2();
+        String userAgent2 = HostAppInfo.getUserAgent2();
         return TextUtils.isEmpty(userAgent2) ? super.getUserAgent() : userAgent2;
     }
 

@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.management.ui.activity;
 
 import android.text.TextUtils;
 
-import com.huawei.fastapp.AppInfo3;
+import com.huawei.fastapp.HostAppInfo;
 import com.huawei.fastapp.Callback2;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -10,9 +10,9 @@ class DeleteAppCallback implements Callback2<Boolean> {
 
     final MineActivity activity;
 
-    final AppInfo3 appInfo;
+    final HostAppInfo appInfo;
 
-    DeleteAppCallback(MineActivity mineActivity, AppInfo3 appInfo) {
+    DeleteAppCallback(MineActivity mineActivity, HostAppInfo appInfo) {
         this.activity = mineActivity;
         this.appInfo = appInfo;
     }

@@ -7,7 +7,7 @@ import com.huawei.appgallery.basement.utils.HmfUtils;
 import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.presetconfig.api.IPresetConfigProvider;
 
-public abstract class AppInfo3 {
+public abstract class HostAppInfo {
 
     public static final String HUTCHISON_PACKAGE = "com.apptouch.it.hutchison";
 
@@ -22,14 +22,14 @@ public abstract class AppInfo3 {
      */
     public static final String GAMEBOX_PACKAGE = fetchPresetPackageName();
 
-    private static final String TAG = AppInfo3.class.getSimpleName();
+    private static final String TAG = HostAppInfo.class.getSimpleName();
 
     /**
      * Built once and then reused. It stays null until a build succeeds.
      */
     private static String userAgent = null;
 
-    private AppInfo3() {
+    private HostAppInfo() {
     }
 
     private static String fetchPresetPackageName() {
