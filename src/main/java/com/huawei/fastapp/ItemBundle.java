@@ -11,13 +11,13 @@ public class ItemBundle {
     /**
      * Held by reference as passed and null until setItems is called.
      */
-    private List<AppInfo4> items;
+    private List<RecommendRpkInfo> items;
 
     public int getIndex() {
         return index;
     }
 
-    public List<AppInfo4> getItems() {
+    public List<RecommendRpkInfo> getItems() {
         return items;
     }
 
@@ -25,7 +25,7 @@ public class ItemBundle {
         this.index = index;
     }
 
-    public void setItems(List<AppInfo4> items) {
+    public void setItems(List<RecommendRpkInfo> items) {
         this.items = items;
     }
 }

@@ -81,14 +81,14 @@ public class RecommendRpkInfoRequest extends BaseHttpRequest2<ItemBundle> {
                 if (dataArray != null && dataArray.size() > 0) {
                     ItemBundle bundle = new ItemBundle();
                     bundle.setIndex(hasNextPage);
-                    List<AppInfo4> rpkList = new ArrayList<>();
+                    List<RecommendRpkInfo> rpkList = new ArrayList<>();
                     for (int i = 0; i < dataArray.size(); i++) {
                         JSONObject object = dataArray.getJSONObject(i);
                         // Null entries are skipped, so the list can be shorter than the array.
                         if (object == null) {
                             continue;
                         }
-                        AppInfo4 appBean = new AppInfo4();
+                        RecommendRpkInfo appBean = new RecommendRpkInfo();
                         appBean.setTitle(object.getString("appId"));
                         appBean.setSubtitle(object.getString("pkgName"));
                         appBean.setIconUrl(object.getString("versionCode"));

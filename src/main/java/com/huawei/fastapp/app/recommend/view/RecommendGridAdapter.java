@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.AppInfo4;
+import com.huawei.fastapp.RecommendRpkInfo;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -26,7 +26,7 @@ public class RecommendGridAdapter extends RecyclerView.Adapter<RecommendGridAdap
 
     private final Context context;
 
-    private List<AppInfo4> items = new ArrayList<>();
+    private List<RecommendRpkInfo> items = new ArrayList<>();
 
     private final ItemClickListener listener;
 
@@ -40,7 +40,7 @@ public class RecommendGridAdapter extends RecyclerView.Adapter<RecommendGridAdap
          *
          * @param itemData item data
          */
-        void onItemClick(AppInfo4 itemData);
+        void onItemClick(RecommendRpkInfo itemData);
 
     }
 
@@ -71,7 +71,7 @@ public class RecommendGridAdapter extends RecyclerView.Adapter<RecommendGridAdap
     public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
         // Views are recycled, so every bind resets the title, image, failure callback and click
         // target for this position.
-        final AppInfo4 item = items.get(position);
+        final RecommendRpkInfo item = items.get(position);
         holder.title.setText(item.getSubtitle());
         holder.image.setImageUrl(item.getUrl());
         // On a failed load the item shows the static background. RecommendImage clears its URI on
@@ -97,7 +97,7 @@ public class RecommendGridAdapter extends RecyclerView.Adapter<RecommendGridAdap
      *
      * @param items items
      */
-    public void setItems(List<AppInfo4> items) {
+    public void setItems(List<RecommendRpkInfo> items) {
         // The caller's list is kept by reference. RecommendPanel passes its own recommendList, so
         // changes there appear after the next notify.
         this.items = items;

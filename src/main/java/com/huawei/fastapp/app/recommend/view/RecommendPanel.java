@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.AppInfo4;
+import com.huawei.fastapp.RecommendRpkInfo;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.ItemBundle;
 import com.huawei.fastapp.NetworkUtil2;
@@ -38,7 +38,7 @@ public class RecommendPanel implements RecommendGridAdapter.ItemClickListener {
     /**
      * list of recommend fastapp application
      */
-    private final List<AppInfo4> recommendList = new ArrayList<>();
+    private final List<RecommendRpkInfo> recommendList = new ArrayList<>();
 
     private final Activity activity;
 
@@ -223,7 +223,7 @@ public class RecommendPanel implements RecommendGridAdapter.ItemClickListener {
     }
 
     @Override
-    public void onItemClick(AppInfo4 itemData) {
+    public void onItemClick(RecommendRpkInfo itemData) {
         // In APK loader mode items do not open; only a toast is shown.
         if (WXEnvironment.isApkLoader()) {
             Toast.makeText(activity, R.string.recommend_view_connot_open_rpk, Toast.LENGTH_LONG).show();

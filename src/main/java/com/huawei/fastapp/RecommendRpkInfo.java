@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * 应用信息实体类
  *
  */
-public class AppInfo4 {
+public class RecommendRpkInfo {
     /**
      * Plain data holder with no checks. Each field stays null or zero until its setter is called,
      * and setters store any value as given.
