@@ -351,7 +351,7 @@ public class BluetoothHelper {
         return "";
     }
 
-    private boolean containsDevice(List<AppInfo5> devices, String address) {
+    private boolean containsDevice(List<BluetoothScanResult> devices, String address) {
         if (devices == null) {
             return false;
         }
@@ -368,7 +368,7 @@ public class BluetoothHelper {
             // getVersion is compared against the device address here.
             if (TextUtils.equals(devices.get(i).getVersion(), address)) {
                 // With allowDuplicatesKey set this never reports a match, so buildScanResult builds
-                // a fresh AppInfo5 for every result, repeats included. Otherwise known addresses
+                // a fresh BluetoothScanResult for every result, repeats included. Otherwise known addresses
                 // are filtered out.
                 if (!allowDuplicatesKey) {
                     return true;
@@ -1009,7 +1009,7 @@ public class BluetoothHelper {
         this.allowDuplicatesKey = allowDuplicatesKey;
     }
 
-    public AppInfo5 buildScanResult(BluetoothDevice bluetoothDevice, Intent intent, List<AppInfo5> mBluetoothDevices) {
+    public BluetoothScanResult buildScanResult(BluetoothDevice bluetoothDevice, Intent intent, List<BluetoothScanResult> mBluetoothDevices) {
         if (bluetoothDevice == null || mBluetoothDevices == null) {
             return null;
         }
@@ -1046,7 +1046,7 @@ public class BluetoothHelper {
         boolean contains = containsDevice(mBluetoothDevices, deviceAddress);
         // Returns null for a device already listed, which can only happen when duplicates are not allowed.
         if (!contains) {
-            return new AppInfo5(deviceName, localName, deviceAddress, rssi, advertisData,
+            return new BluetoothScanResult(deviceName, localName, deviceAddress, rssi, advertisData,
                     serviceUuid, serviceData);
         }
         return null;

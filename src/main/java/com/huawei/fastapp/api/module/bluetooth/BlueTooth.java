@@ -42,7 +42,7 @@ import com.huawei.fastapp.BluetoothWriteCallback;
 import com.huawei.fastapp.ConnectStateListener;
 import com.huawei.fastapp.AdapterStatus;
 import com.huawei.fastapp.JsResultSender;
-import com.huawei.fastapp.AppInfo5;
+import com.huawei.fastapp.BluetoothScanResult;
 import com.huawei.fastapp.ServiceModel;
 import com.huawei.fastapp.BluetoothHelper;
 import com.huawei.fastapp.JsRuntime;
@@ -231,7 +231,7 @@ public class BlueTooth extends WXModule {
     /**
      * ble item info
      */
-    private List<AppInfo5> mBTdeviceModelList = null;
+    private List<BluetoothScanResult> mBTdeviceModelList = null;
 
     /**
      * ble array info
@@ -2433,7 +2433,7 @@ public class BlueTooth extends WXModule {
      */
     private class FoundDevicesListener implements BleDeviceListener {
         private JSCallback callback = null;
-        private List<AppInfo5> devices = null;
+        private List<BluetoothScanResult> devices = null;
         private JSONArray devicesJson = null;
 
         private FoundDevicesListener(JSCallback back) {
@@ -2453,7 +2453,7 @@ public class BlueTooth extends WXModule {
      * must be a BluetoothDevice and result[2] an Intent, and every found device sends the
      * cumulative list.
      */
-    private void foundListenerCallback(JSCallback back, List<AppInfo5> devices,
+    private void foundListenerCallback(JSCallback back, List<BluetoothScanResult> devices,
         JSONArray deviceslist, Object... result) {
         if (result[0] == null) {
             return;
@@ -2476,7 +2476,7 @@ public class BlueTooth extends WXModule {
             BluetoothDevice device = (BluetoothDevice) result[1];
             Intent intent1 = (Intent) result[2];
             // A null model means the device is not added and nothing is sent for it.
-            AppInfo5 appInfo5 = BluetoothHelper.getInstance().buildScanResult(device, intent1, devices);
+            BluetoothScanResult appInfo5 = BluetoothHelper.getInstance().buildScanResult(device, intent1, devices);
             if (appInfo5 == null) {
                 return;
             }
@@ -2774,10 +2774,10 @@ public class BlueTooth extends WXModule {
      * Sends the final list and unregisters the receiver, which lets getDevices run again. It also
      * cancels discovery if it is still running.
      */
-    private void discoveryFinished(List<AppInfo5> devices, JSCallback back) {
+    private void discoveryFinished(List<BluetoothScanResult> devices, JSCallback back) {
         if (mGetDevicesReceiver != null) {
             JSONArray deviceslist = new JSONArray();
-            for (AppInfo5 item : devices) {
+            for (BluetoothScanResult item : devices) {
                 if (item != null) {
                     JSONObject scanResultToJson = BluetoothModelUtils.scanResultToJson(item);
                     deviceslist.add(scanResultToJson);
@@ -2915,9 +2915,9 @@ public class BlueTooth extends WXModule {
             BluetoothDevice device = (BluetoothDevice) result[0];
             Intent intent = (Intent) result[1];
             if (mBTdeviceModelList == null) {
-                mBTdeviceModelList = new ArrayList<AppInfo5>();
+                mBTdeviceModelList = new ArrayList<BluetoothScanResult>();
             }
-            AppInfo5 appInfo5 = BluetoothHelper.getInstance()
+            BluetoothScanResult appInfo5 = BluetoothHelper.getInstance()
                 .buildScanResult(device, intent, mBTdeviceModelList);
             if (appInfo5 != null) {
                 mBTdeviceModelList.add(appInfo5);

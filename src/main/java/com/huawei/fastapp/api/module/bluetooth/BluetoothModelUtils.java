@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.AppInfo5;
+import com.huawei.fastapp.BluetoothScanResult;
 import com.huawei.fastapp.BluetoothAdapterHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -91,7 +91,7 @@ public class BluetoothModelUtils {
      * Copies fields as shown. RSSI is boxed as an Integer. advertisServiceUUIDs is left out
      * entirely when params is null.
      */
-    public static JSONObject scanResultToJson(AppInfo5 result) {
+    public static JSONObject scanResultToJson(BluetoothScanResult result) {
         JSONObject bleDeviceJson = new JSONObject();
         bleDeviceJson.put("name", result.getPackageName());
         bleDeviceJson.put("deviceId", result.getVersion());

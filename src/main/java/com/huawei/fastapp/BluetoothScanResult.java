@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONArray;
 
-public class AppInfo5 {
+public class BluetoothScanResult {
     private String extra;
     private byte[] data;
     private String packageName;
@@ -11,7 +11,7 @@ public class AppInfo5 {
     private int type;
     private String version;
 
-    public AppInfo5(String packageName, String path, String version, int type, byte[] data, JSONArray params, String extra) {
+    public BluetoothScanResult(String packageName, String path, String version, int type, byte[] data, JSONArray params, String extra) {
         this.packageName = null;
         this.path = null;
         this.version = null;
