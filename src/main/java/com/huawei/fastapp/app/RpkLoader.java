@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.RpkAppInfo;
-import com.huawei.fastapp.AppInfo7;
+import com.huawei.fastapp.StartupStatBean;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppLinkHandler;
 import com.huawei.fastapp.AppManager;
@@ -979,7 +979,7 @@ public class RpkLoader {
      * When reporting is enabled, statuses listed in FAILURE_STATUSES are not reported here, and
      * openStatus stays unchanged. When it is disabled, every status passes.
      */
-    public void reportStartupStat(Context context, AppInfo7 info) {
+    public void reportStartupStat(Context context, StartupStatBean info) {
         if (!reportDisabled
                 && isFailureStatus(info.getIconUrl())) {
             FastLogUtils.eF(LOG_TAG, "reportStartupSuccessRateAction fail, current open status is " + info.getIconUrl());
@@ -1128,7 +1128,7 @@ public class RpkLoader {
                 args.request = request;
                 if (!AppLinkHandler.canHandle(args, context)) {
                     gradeRestricted = true;
-                    reportStartupStat(context, new AppInfo7(
+                    reportStartupStat(context, new StartupStatBean(
                             request.getPackageName(), "gradeRestriction",
                             request.getServiceType(), loadSource, openStatus));
                     FastLogUtils.w(LOG_TAG, packageName + "is GradeRestriction");
@@ -1146,7 +1146,7 @@ public class RpkLoader {
 
         private void reportRender() {
             if (!reportDisabled && !"cancelOpen".equals(openStatus)) {
-                reportStartupStat(context, new AppInfo7(request.getPackageName(), "render",
+                reportStartupStat(context, new StartupStatBean(request.getPackageName(), "render",
                         request.getServiceType(), loadSource, openStatus));
             }
         }
@@ -1520,7 +1520,7 @@ public class RpkLoader {
                 return new NamedIndexItem(1, "downloadResponse == null");
             }
             if (!isRemoteSuccess) {
-                reportStartupStat(context, new AppInfo7(request.getPackageName(), "downloadFail",
+                reportStartupStat(context, new StartupStatBean(request.getPackageName(), "downloadFail",
                         request.getServiceType(), loadSource, openStatus));
                 Trace.endSection();
                 FastLogUtils.eF(LOG_TAG, "getFromRemote failed errorcode " + downloadResponse.getSourceId());
@@ -1557,7 +1557,7 @@ public class RpkLoader {
 
             if (exceptionAppInfo != null) {
                 Trace.endSection();
-                reportStartupStat(context, new AppInfo7(request.getPackageName(), "installCheckCertFail",
+                reportStartupStat(context, new StartupStatBean(request.getPackageName(), "installCheckCertFail",
                         request.getServiceType(), loadSource, openStatus));
                 FastLogUtils.eF(LOG_TAG, "exceptionAppInfo");
                 return exceptionAppInfo;
@@ -1587,7 +1587,7 @@ public class RpkLoader {
                         if (certErrorInfo != null) {
                             certErrorInfo.setAppPath(pkgName);
                             Trace.endSection();
-                            reportStartupStat(context, new AppInfo7(request.getPackageName(),
+                            reportStartupStat(context, new StartupStatBean(request.getPackageName(),
                                     "installCheckCertFail",
                                     request.getServiceType(), loadSource, openStatus));
                             return certErrorInfo;
@@ -1595,7 +1595,7 @@ public class RpkLoader {
                     }
                 }
 
-                reportStartupStat(context, new AppInfo7(
+                reportStartupStat(context, new StartupStatBean(
                         request.getPackageName(), "install",
                         request.getServiceType(), loadSource, openStatus));
                 String tempPath = createTempPath();
@@ -1628,7 +1628,7 @@ public class RpkLoader {
             } else if (downloadResponse.isStream()) {
                 FastLogUtils.iF(LOG_TAG, "downloadResponse isStream");
                 path = downloadResponse.getStreamUrl();
-                reportStartupStat(context, new AppInfo7(
+                reportStartupStat(context, new StartupStatBean(
                         request.getPackageName(), "install",
                         request.getServiceType(), loadSource, openStatus));
                 installed = false;
@@ -1646,7 +1646,7 @@ public class RpkLoader {
             if (tempAppInfo == null) {
                 callback.onCertificateChecked(Boolean.FALSE);
                 Trace.endSection();
-                reportStartupStat(context, new AppInfo7(
+                reportStartupStat(context, new StartupStatBean(
                         request.getPackageName(), "installCheckFileFail",
                         request.getServiceType(), loadSource, openStatus));
                 FastLogUtils.eF(LOG_TAG, "ParserRpk Exception");
@@ -1958,7 +1958,7 @@ public class RpkLoader {
                     loadSource = "local";
                     StartUpRecorder.setOpenType("local");
                     reportStartupStat(context,
-                            new AppInfo7(
+                            new StartupStatBean(
                                     request.getPackageName(), "startLocal",
                                     request.getServiceType(), loadSource, openStatus));
                 }
@@ -2021,7 +2021,7 @@ public class RpkLoader {
                         request.setDisplayType(rpkDetailInfo.getDisplayType());
                         request.setScene(rpkDetailInfo.getScene());
                         loadSource = "download";
-                        reportStartupStat(context, new AppInfo7(
+                        reportStartupStat(context, new StartupStatBean(
                                 request.getPackageName(), "startDownload",
                                 request.getServiceType(), loadSource, openStatus));
                         StartUpRecorder.getStepRecorder("RpkDownload").startStep();
@@ -2033,7 +2033,7 @@ public class RpkLoader {
                         needNewQueryRequest = true;
                     }
                 } else {
-                    AppInfo7 info = new AppInfo7(request.getPackageName(),
+                    StartupStatBean info = new StartupStatBean(request.getPackageName(),
                             "queryDetailFail",
                             request.getServiceType(),
                             loadSource,
@@ -2046,7 +2046,7 @@ public class RpkLoader {
             } else {
                 StartUpRecorder.getStepRecorder("RpkDownload").startStep();
                 loadSource = "download";
-                reportStartupStat(context, new AppInfo7(
+                reportStartupStat(context, new StartupStatBean(
                         request.getPackageName(), "startDownload",
                         request.getServiceType(), loadSource, openStatus));
                 needNewQueryRequest = true;
@@ -2063,7 +2063,7 @@ public class RpkLoader {
             } else if (!loaderInfo.hasCache && !needNewQueryRequest) {
                 appInfotmp = new NamedIndexItem(10002, "app InValid");
                 reportStartupStat(context,
-                        new AppInfo7(request.getPackageName(), "queryNoData",
+                        new StartupStatBean(request.getPackageName(), "queryNoData",
                                 request.getServiceType(), loadSource, openStatus));
             } else {
                 FastLogUtils.d(LOG_TAG, "getAppInfoAfterDownload Other cases.");
@@ -2261,7 +2261,7 @@ public class RpkLoader {
             if (appInfo == null && gradeRestricted) {
                 FastLogUtils.iF(LOG_TAG, "grade restriction");
                 reportStartupStat(context,
-                        new AppInfo7(request.getPackageName(), "gradeRestriction",
+                        new StartupStatBean(request.getPackageName(), "gradeRestriction",
                                 request.getServiceType(), loadSource, openStatus));
                 return;
             }

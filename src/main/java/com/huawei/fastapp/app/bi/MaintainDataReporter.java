@@ -10,7 +10,7 @@ import android.util.SparseIntArray;
 
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.AppEntry;
-import com.huawei.fastapp.AppInfo7;
+import com.huawei.fastapp.StartupStatBean;
 import com.huawei.fastapp.CardHashUtil;
 import com.huawei.fastapp.ClientConfigReporter;
 import com.huawei.fastapp.DeviceUtils;
@@ -344,7 +344,7 @@ public class MaintainDataReporter {
      * @param context context
      * @param bean    bean
      */
-    public void reportStartupSuccessRate(final Context context, final AppInfo7 bean) {
+    public void reportStartupSuccessRate(final Context context, final StartupStatBean bean) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {

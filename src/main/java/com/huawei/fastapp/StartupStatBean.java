@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Mutable holder of app metadata; no field is validated.
  */
-public class AppInfo7 {
+public class StartupStatBean {
     private String iconUrl;
     private String packageName;
     private String versionName;
@@ -15,10 +15,10 @@ public class AppInfo7 {
     private String sourceType = "";
     private int versionCode;
 
-    public AppInfo7() {
+    public StartupStatBean() {
     }
 
-    public AppInfo7(String appName, String iconUrl, int versionCode, String versionName,
+    public StartupStatBean(String appName, String iconUrl, int versionCode, String versionName,
                     String packageName) {
         this.appName = appName;
         this.iconUrl = iconUrl;
