@@ -77,7 +77,7 @@ import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.fastapp.LauncherConstants;
-import com.huawei.fastapp.AppInitializer2;
+import com.huawei.fastapp.InitTaskFactory;
 import com.huawei.fastapp.ExternalUrlHandler;
 import com.huawei.fastapp.AppTrustChecker;
 import com.huawei.fastapp.TaskCreator;
@@ -255,11 +255,11 @@ public class AppInitializer {
             private static final long serialVersionUID = 3943945118185646661L;
 
             {
-                add(AppInitializer2.createCertTask(Priority.PRIORITY_300));
-                add(AppInitializer2.createQuickCommonTask(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createSubPackageTask(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createPushTask(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createRestrictionTask(Priority.PRIORITY_300));
+                add(InitTaskFactory.createCertTask(Priority.PRIORITY_300));
+                add(InitTaskFactory.createQuickCommonTask(Priority.PRIORITY_300, application));
+                add(InitTaskFactory.createSubPackageTask(Priority.PRIORITY_300, application));
+                add(InitTaskFactory.createPushTask(Priority.PRIORITY_300, application));
+                add(InitTaskFactory.createRestrictionTask(Priority.PRIORITY_300));
             }
         });
 
@@ -269,10 +269,10 @@ public class AppInitializer {
             private static final long serialVersionUID = 4002813633952719284L;
 
             {
-                add(AppInitializer2.createSandboxTask(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createFastEngineTask(Priority.PRIORITY_300, application));
-                add(AppInitializer2.createPreloadTask(Priority.PRIORITY_300, application.getApplicationContext()));
-                add(AppInitializer2.createGlideTask(Priority.PRIORITY_300, application));
+                add(InitTaskFactory.createSandboxTask(Priority.PRIORITY_300, application));
+                add(InitTaskFactory.createFastEngineTask(Priority.PRIORITY_300, application));
+                add(InitTaskFactory.createPreloadTask(Priority.PRIORITY_300, application.getApplicationContext()));
+                add(InitTaskFactory.createGlideTask(Priority.PRIORITY_300, application));
             }
         });
 
@@ -282,7 +282,7 @@ public class AppInitializer {
             private static final long serialVersionUID = -4574964880714994118L;
 
             {
-                add(AppInitializer2.createFrescoTask(Priority.PRIORITY_300, application));
+                add(InitTaskFactory.createFrescoTask(Priority.PRIORITY_300, application));
             }
         });
 
@@ -297,7 +297,7 @@ public class AppInitializer {
                 private static final long serialVersionUID = 4002813633952719285L;
 
                 {
-                    add(AppInitializer2.createJsbTask(Priority.PRIORITY_300, application));
+                    add(InitTaskFactory.createJsbTask(Priority.PRIORITY_300, application));
                 }
             });
             creator = new TaskCreator(curProcessName, application.getPackageName(),

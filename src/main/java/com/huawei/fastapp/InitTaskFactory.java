@@ -59,7 +59,7 @@ import okhttp3.Interceptor;
 /**
  * Application initialization class.
  */
-public class AppInitializer2 {
+public class InitTaskFactory {
     private static final String TAG = "w10";
 
     /**
@@ -297,7 +297,7 @@ public class AppInitializer2 {
                     // name.
                     SandboxInitializer.connectSandbox(application, unit.getCallback().getProcessName());
                     return void.class;
-                }).setInterceptor(AppInitializer2::isSandboxProcess).setAsync(true);
+                }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(true);
         return Unit2.UnitManager.getInstance().register(builder);
     }
 
@@ -362,7 +362,7 @@ public class AppInitializer2 {
                     initFastEngine(application, unit.getCallback().getProcessName());
                     return void.class;
                 })
-                .setInterceptor(AppInitializer2::isSandboxProcess).setAsync(true);
+                .setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(true);
         return Unit2.UnitManager.getInstance().register(builder);
     }
 
@@ -423,7 +423,7 @@ public class AppInitializer2 {
                     Interceptor interceptor = FetchInterceptor.isInspectorPresent() ? new FetchInterceptor() : null;
                     FrescoUtils.initialize(application, interceptor);
                     return void.class;
-                }).setInterceptor(AppInitializer2::isSandboxProcess).setAsync(true);
+                }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(true);
         return Unit2.UnitManager.getInstance().register(builder);
     }
 
@@ -448,7 +448,7 @@ public class AppInitializer2 {
                         AppExecutors.getInstance().getNetworkExecutor().execute(() -> Glide.get(application));
                     }
                     return void.class;
-                }).setInterceptor(AppInitializer2::isSandboxProcess).setAsync(false);
+                }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(false);
 
         return Unit2.UnitManager.getInstance().register(builder);
     }
@@ -483,7 +483,7 @@ public class AppInitializer2 {
                 .setLoader((unit) -> {
                     initJsbFramework(application, unit.getCallback().getProcessName());
                     return void.class;
-                }).setInterceptor(AppInitializer2::isSandboxProcess).setAsync(false);
+                }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(false);
         return Unit2.UnitManager.getInstance().register(builder);
     }
 
@@ -503,7 +503,7 @@ public class AppInitializer2 {
                 .setLoader((unit) -> {
                     PushTool.INSTANCE.init(application);
                     return void.class;
-                }).setInterceptor(AppInitializer2::isSandboxProcess).setAsync(false);
+                }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(false);
         return Unit2.UnitManager.getInstance().register(builder);
     }
 
@@ -531,7 +531,7 @@ public class AppInitializer2 {
                         }
                     });
                     return void.class;
-                }).setInterceptor(AppInitializer2::isSandboxProcess).setAsync(false);
+                }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(false);
         return Unit2.UnitManager.getInstance().register(builder);
     }
 
