@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 /**
  * 应用的初始化加载器
  */
-public interface AppInitializer3 {
+public interface ApplicationInitializer {
 
     void initialize3(@NonNull Application application);
 }
