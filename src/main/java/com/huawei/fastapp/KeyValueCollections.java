@@ -186,7 +186,7 @@ abstract class KeyValueCollections<K, V> {
                 return false;
             }
             final Object matcherValue = getElement(index, 1);
-            return ArrayUtils2.equalsNullable(matcherValue, ((Entry<?, ?>) candidate).getValue());
+            return ContainerHelpers.equalsNullable(matcherValue, ((Entry<?, ?>) candidate).getValue());
         }
 
         @Override
@@ -572,8 +572,8 @@ abstract class KeyValueCollections<K, V> {
                 return false;
             }
             final Entry<?, ?> otherEntry = (Entry<?, ?>) other;
-            return ArrayUtils2.equalsNullable(otherEntry.getKey(), getElement(this.index, 0))
-                && ArrayUtils2.equalsNullable(otherEntry.getValue(), getElement(this.index, 1));
+            return ContainerHelpers.equalsNullable(otherEntry.getKey(), getElement(this.index, 0))
+                && ContainerHelpers.equalsNullable(otherEntry.getValue(), getElement(this.index, 1));
         }
 
         @Override

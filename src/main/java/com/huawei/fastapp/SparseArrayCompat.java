@@ -26,10 +26,10 @@ public class SparseArrayCompat<E> implements Cloneable {
 
     public SparseArrayCompat(int initialCapacity) {
         if (initialCapacity == 0) {
-            keys = ArrayUtils2.EMPTY_INTS;
-            values = ArrayUtils2.EMPTY_OBJECTS;
+            keys = ContainerHelpers.EMPTY_INTS;
+            values = ContainerHelpers.EMPTY_OBJECTS;
         } else {
-            initialCapacity = ArrayUtils2.idealIntArraySize(initialCapacity);
+            initialCapacity = ContainerHelpers.idealIntArraySize(initialCapacity);
             keys = new int[initialCapacity];
             values = new Object[initialCapacity];
         }
@@ -105,7 +105,7 @@ public class SparseArrayCompat<E> implements Cloneable {
 
         int pos = size;
         if (pos >= keys.length) {
-            int n = ArrayUtils2.idealIntArraySize(pos + 1);
+            int n = ContainerHelpers.idealIntArraySize(pos + 1);
 
             int[] nkeys = new int[n];
             Object[] nvalues = new Object[n];
@@ -208,7 +208,7 @@ public class SparseArrayCompat<E> implements Cloneable {
     public E get(int key, E valueIfKeyNotFound) {
         // There is no gc here. Binary search still works because DELETED slots keep their keys,
         // and such slots report as missing.
-        int index = ArrayUtils2.binarySearchInt(keys, size, key);
+        int index = ContainerHelpers.binarySearchInt(keys, size, key);
 
         if (index < 0 || values[index] == DELETED) {
             return valueIfKeyNotFound;
@@ -228,7 +228,7 @@ public class SparseArrayCompat<E> implements Cloneable {
         if (garbage) {
             gc();
         }
-        return ArrayUtils2.binarySearchInt(keys, size, key);
+        return ContainerHelpers.binarySearchInt(keys, size, key);
     }
     /**
      * Returns the index at which the value {@code value} is stored, or {@code -1} if no such value is
@@ -278,7 +278,7 @@ public class SparseArrayCompat<E> implements Cloneable {
      * @param value the element value.
      */
     public void put(int key, E value) {
-        int i = ArrayUtils2.binarySearchInt(keys, size, key);
+        int i = ContainerHelpers.binarySearchInt(keys, size, key);
 
         if (i >= 0) {
             values[i] = value;
@@ -298,12 +298,12 @@ public class SparseArrayCompat<E> implements Cloneable {
                 gc();
 
                 // Search again because indices may have changed.
-                i = ~ArrayUtils2.binarySearchInt(keys, size, key);
+                i = ~ContainerHelpers.binarySearchInt(keys, size, key);
             }
 
             // Grows to a size chosen by idealIntArraySize. The whole old arrays are copied.
             if (size >= keys.length) {
-                int n = ArrayUtils2.idealIntArraySize(size + 1);
+                int n = ContainerHelpers.idealIntArraySize(size + 1);
 
                 int[] nkeys = new int[n];
                 Object[] nvalues = new Object[n];
@@ -393,7 +393,7 @@ public class SparseArrayCompat<E> implements Cloneable {
      * Deletion is lazy, and a missing key is ignored.
      */
     public void delete(int key) {
-        int i = ArrayUtils2.binarySearchInt(keys, size, key);
+        int i = ContainerHelpers.binarySearchInt(keys, size, key);
 
         if (i >= 0) {
             if (values[i] != DELETED) {

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Array helpers of the sparse arrays and key/value collections.
  */
-public class ArrayUtils2 {
+public class ContainerHelpers {
     public static final int[] EMPTY_INTS = new int[0];
 
     public static final Object[] EMPTY_OBJECTS = new Object[0];
