@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
 /**
- * Base642
+ * Base64Codec
  *
  */
-public class Base642 {
+public class Base64Codec {
     /**
      * The 65th character '=' is the padding that encode picks with index 0x40.
      */
