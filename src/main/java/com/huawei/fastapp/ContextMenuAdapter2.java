@@ -51,7 +51,7 @@ import java.util.Map;
  * type. rebuildItems builds the row list from the favorite, recent and recommended lists held
  * here.
  */
-public class ContextMenuAdapter2 extends BaseAdapter2<MineBean, RecyclerView.ViewHolder> {
+public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerView.ViewHolder> {
 
     /**
      * View types equal the tab indices that rebuildItems assigns, and getItemViewType maps them

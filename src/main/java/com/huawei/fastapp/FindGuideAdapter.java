@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Adapter of the find guide list.
  */
-public class FindGuideAdapter extends BaseAdapter2<PluginInfo, RecyclerView.ViewHolder> {
+public class FindGuideAdapter extends BaseRecyclerAdapter<PluginInfo, RecyclerView.ViewHolder> {
 
     /**
      * Add button clicked.

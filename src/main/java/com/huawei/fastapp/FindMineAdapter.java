@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class FindMineAdapter extends BaseAdapter2<Void, RecyclerView.ViewHolder> {
+public class FindMineAdapter extends BaseRecyclerAdapter<Void, RecyclerView.ViewHolder> {
     private static final String TAG = "FindMineAdapter";
 
     private SparseArray<View> headerViews = new SparseArray<>();

@@ -190,7 +190,7 @@ public abstract class RecyclerExposureTracker extends RecyclerExposureTracker2 {
             return;
         }
 
-        if (adapter instanceof BaseAdapter2 && CollectionUtils.isListEmpty(((BaseAdapter2) adapter).getItems())) {
+        if (adapter instanceof BaseRecyclerAdapter && CollectionUtils.isListEmpty(((BaseRecyclerAdapter) adapter).getItems())) {
             // empty data, no item need exposure
             return;
         }

@@ -28,7 +28,7 @@ import java.util.List;
  * scene  recyclerview adapter , 用于整个scene 的 recyclerView
  *
  */
-public class SceneRecyclerAdapter extends BaseAdapter2<SceneInfo, RecyclerView.ViewHolder> {
+public class SceneRecyclerAdapter extends BaseRecyclerAdapter<SceneInfo, RecyclerView.ViewHolder> {
 
     public static final int ACTION_REFRESH = 1;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class SearchHistoryAdapter extends BaseAdapter2<String, SearchHistoryAdapter.SearchHistoryViewHolder>
+public class SearchHistoryAdapter extends BaseRecyclerAdapter<String, SearchHistoryAdapter.SearchHistoryViewHolder>
 {
 	private int paddingPx;
 

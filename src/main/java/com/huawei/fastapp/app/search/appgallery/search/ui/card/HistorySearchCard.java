@@ -22,7 +22,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListe
 import com.huawei.fastapp.app.search.appgallery.search.ui.cardbean.HistorySearchCardBean;
 import com.huawei.fastapp.app.search.appgallery.search.ui.widget.HorizontalTextRecyclerView;
 import com.huawei.fastapp.app.search.appgallery.search.ui.widget.SearchHistoryPreference;
-import com.huawei.fastapp.BaseAdapter2;
+import com.huawei.fastapp.BaseRecyclerAdapter;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.DialogUtil2;
@@ -217,7 +217,7 @@ public class HistorySearchCard extends BaseDistCard {
      * Keyword adapter. Padding depends on position, so items are spaced apart but get no outer
      * padding at either end of the row.
      */
-    private static class KeywordAdapter extends BaseAdapter2<KeywordInfo, KeywordAdapter.KeywordViewHolder> {
+    private static class KeywordAdapter extends BaseRecyclerAdapter<KeywordInfo, KeywordAdapter.KeywordViewHolder> {
         private int paddingPx;
 
         public KeywordAdapter(Context context) {

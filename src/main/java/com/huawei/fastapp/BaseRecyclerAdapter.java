@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
  * The list adapters' base: joined to BaseRecyclerViewAdapter (items, header count, item access, click and
  * scene-action dispatch).
  */
-public abstract class BaseAdapter2<T, VH extends RecyclerView.ViewHolder> extends BaseRecyclerViewAdapter<T, VH> {
-    public BaseAdapter2(Context context) {
+public abstract class BaseRecyclerAdapter<T, VH extends RecyclerView.ViewHolder> extends BaseRecyclerViewAdapter<T, VH> {
+    public BaseRecyclerAdapter(Context context) {
         super(context);
     }
 
