@@ -12,7 +12,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * Logs every lifecycle callback together with toString(), so the callback order of each tab
  * instance can be followed in the log.
  */
-public class BaseTabFragment extends BaseFragment2 {
+public class BaseTabFragment extends BaseLoadStateFragment {
 
     private static final String logTag = "BaseTabFragment";
 

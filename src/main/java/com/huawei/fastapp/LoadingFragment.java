@@ -15,7 +15,7 @@ import com.huawei.fastapp.app.ui.LoadingView;
  * Shows a LoadingView with optional text passed in through the fragment arguments, so the text is
  * still there when the fragment is recreated.
  */
-public class LoadingFragment extends BaseFragment2 {
+public class LoadingFragment extends BaseLoadStateFragment {
     public static final String ARG_LOADING_TEXT = "argument_loading_text";
 
     private static final String TAG = "FragLoading";

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.ui.NoNetWorkView;
 
-public class NoNetWorkFragment extends BaseFragment2 {
+public class NoNetWorkFragment extends BaseLoadStateFragment {
     private static final String TAG = "FragNoNetWork";
     private NoNetWorkView.NetWorkRetryListener retryListener;
     private NoNetWorkView noNetView;

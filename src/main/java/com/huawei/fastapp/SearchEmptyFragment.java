@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.huawei.appgallery.aguikit.device.HwColumnSystemUtils;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 
-public class SearchEmptyFragment extends BaseFragment2 {
+public class SearchEmptyFragment extends BaseLoadStateFragment {
 
     private static final String TAG = "FragSearchEmpty";
 

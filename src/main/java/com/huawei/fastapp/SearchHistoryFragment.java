@@ -30,7 +30,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-public class SearchHistoryFragment extends BaseFragment2 {
+public class SearchHistoryFragment extends BaseLoadStateFragment {
     private static final String TAG = "FragSearchHistory";
 
     private static int MAX_HISTORY_SIZE = 20;

@@ -69,7 +69,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class SearchResultFragment extends BaseFragment2 {
+public class SearchResultFragment extends BaseLoadStateFragment {
     private static final String HISTORY_REQUEST_NAME = "RequestHistoryData";
 
     private static final String APP_REQUEST_NAME = "RequestAppData";

@@ -32,7 +32,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.huawei.fastapp.Callback2;
 import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.CardFeedbackManager;
-import com.huawei.fastapp.BaseFragment2;
+import com.huawei.fastapp.BaseLoadStateFragment;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.CardInfoCache;
 import com.huawei.fastapp.CollectionUtils;
@@ -105,7 +105,7 @@ import java.util.List;
  * paged card list. Each query gets a task id and a SceneListSorter that gathers the plugin
  * replies, and only the latest task's result is shown.
  */
-public class SceneFragment extends BaseFragment2 implements PluginManager.PluginCallback, PluginLoaderListener, ValueChangeListener, Resettable {
+public class SceneFragment extends BaseLoadStateFragment implements PluginManager.PluginCallback, PluginLoaderListener, ValueChangeListener, Resettable {
     /**
      * 日志前缀
      */

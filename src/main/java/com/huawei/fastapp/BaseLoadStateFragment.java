@@ -8,7 +8,7 @@ import com.huawei.fastapp.app.ui.LoadStateView;
  * Fragment base holding a LoadStateView set from outside. It stays null until setLoadStateView is
  * called.
  */
-public class BaseFragment2 extends Fragment {
+public class BaseLoadStateFragment extends Fragment {
 
     protected LoadStateView loadStateView;
 
