@@ -21,7 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DataRequest extends BaseHttpRequest2<List<AppInfoParams>>
+public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
 {
     /**
      * Result sizes for a short list and a full list; search() picks one for each call.

@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Requests one page of recommended rpks and turns the reply into an ItemBundle for the callback.
  */
-public class RecommendRpkInfoRequest extends BaseHttpRequest2<ItemBundle> {
+public class RecommendRpkInfoRequest extends BaseContextHttpRequest<ItemBundle> {
 
     private static final String TAG = "RecommendRpkInfoHttpRequest";
 

@@ -22,7 +22,7 @@ import java.util.Map;
  * Sends rpk specific information requests.
  *
  */
-public class RpkInfoRequest extends BaseHttpRequest2<ShareInfoResponse> {
+public class RpkInfoRequest extends BaseContextHttpRequest<ShareInfoResponse> {
     private static final String TAG = "RpkInfoRequest";
 
     public RpkInfoRequest(Context context) {

@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * 轻应用分享信息能力
  */
-public class ShareInfoHttpRequest extends BaseHttpRequest2<ShareInfoResponse> {
+public class ShareInfoHttpRequest extends BaseContextHttpRequest<ShareInfoResponse> {
     /**
      * Tag used for every log line of this request.
      */

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.fastapp.BaseHttpRequest;
-import com.huawei.fastapp.BaseHttpRequest2;
+import com.huawei.fastapp.BaseContextHttpRequest;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -20,7 +20,7 @@ import java.util.Map;
  * HTTP request whose API path is chosen per call through setRequestMethod. The reply body is
  * delivered as a string.
  */
-public class CheckRpkUpdateRequest extends BaseHttpRequest2<String> {
+public class CheckRpkUpdateRequest extends BaseContextHttpRequest<String> {
     private static final String LOG_TAG = "CheckRpkUpdateRequest";
 
     private String requestMethod;

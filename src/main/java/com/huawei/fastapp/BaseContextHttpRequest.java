@@ -7,15 +7,15 @@ import android.content.Context;
  * reporting through getApiPath / handleResponse / recordResult), keeping its context also as
  * mContext, as its subclasses read it.
  */
-public abstract class BaseHttpRequest2<T> extends BaseHttpRequestWithParams<T> {
+public abstract class BaseContextHttpRequest<T> extends BaseHttpRequestWithParams<T> {
     protected Context mContext;
 
-    public BaseHttpRequest2(Context context) {
+    public BaseContextHttpRequest(Context context) {
         super(context);
         this.mContext = context;
     }
 
-    public BaseHttpRequest2() {
+    public BaseContextHttpRequest() {
         this(null);
     }
 }
