@@ -32,7 +32,7 @@ import com.huawei.fastapp.app.search.appgallery.search.ui.widget.OrientationCard
 import com.huawei.fastapp.CardTabInfo;
 import com.huawei.fastapp.HotWordRequestSwitch;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.BaseListFragment2;
+import com.huawei.fastapp.BasePagedListFragment;
 import com.huawei.fastapp.DisplayUtils2;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.Logger2;
@@ -53,7 +53,7 @@ import java.util.List;
  * a fragment to show the hot word.
  */
 @FragmentDefine(alias = "HotWord", protocol = HotWordRequestSwitch.class)
-public class HotWordFragment extends BaseListFragment2<HotWordFragmentProtocol> {
+public class HotWordFragment extends BasePagedListFragment<HotWordFragmentProtocol> {
     private static final String TAG = "HotWordFragment";
     private int serviceType;
     private SearchCallback listener;

@@ -12,7 +12,7 @@ import java.util.List;
  * A store list fragment whose page request comes from createRequest(uri, page). The request goes in
  * the task fragment's queue, which sends it; the answer is shown as AppListFragment shows its own.
  */
-public abstract class BaseListFragment2<T extends AppListFragmentProtocol> extends AppListFragment<T> {
+public abstract class BasePagedListFragment<T extends AppListFragmentProtocol> extends AppListFragment<T> {
     /**
      * Starts at 1; subclasses reset it to 1 to reload from the first page.
      */
