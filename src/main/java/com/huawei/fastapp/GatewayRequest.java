@@ -8,7 +8,7 @@ import com.huawei.fastapp.api.service.hmsaccount.http.annotation.RequestField;
  * Fields tagged with RequestField are sent under the given names. service, type and accessToken
  * keep fixed defaults until a setter replaces them.
  */
-public class GatewayRequest extends BaseRequest2<GatewayResponse> {
+public class GatewayRequest extends BaseRequest<GatewayResponse> {
     @RequestField("nsp_svc")
     private String service = "nsp.scope.app.get";
 

@@ -7,7 +7,7 @@ import com.huawei.fastapp.api.service.hmsaccount.http.annotation.RequestField;
 /**
  * Fields marked RequestField are sent under the given parameter names.
  */
-public class TokenInfoRequest extends BaseRequest2<TokenInfoResponse> {
+public class TokenInfoRequest extends BaseRequest<TokenInfoResponse> {
     private Context context;
 
     @RequestField("nsp_svc")

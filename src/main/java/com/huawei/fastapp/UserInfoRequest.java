@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.huawei.fastapp.api.service.hmsaccount.http.annotation.RequestField;
 
-public class UserInfoRequest extends BaseRequest2<TokenInfoResponse> {
+public class UserInfoRequest extends BaseRequest<TokenInfoResponse> {
     private Context context;
 
     /**

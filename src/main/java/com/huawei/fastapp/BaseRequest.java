@@ -3,5 +3,5 @@ package com.huawei.fastapp;
 /**
  * Base of the account gateway requests: a spec whose answer is the model T.
  */
-public abstract class BaseRequest2<T extends PositionedTask> extends ModelSpec<T> {
+public abstract class BaseRequest<T extends PositionedTask> extends ModelSpec<T> {
 }
