@@ -362,7 +362,7 @@ public class AppManager {
             @Override
             public void set(String key2, String filePath2) {
                 FastLogUtils.d(TAG, "loadAppProcessedIcon imageChange : " + appInfo.getPackageName());
-                Bitmap bitmap = BitmapUtils2.decodeBitmap(context, filePath2);
+                Bitmap bitmap = IconBitmapUtils.decodeBitmap(context, filePath2);
                 // The decoded bitmap is stored on appInfo even when it is null.
                 if (key2 != null && key2.equals(appInfo.getPackageName())) {
                     appInfo.setIcon(bitmap);
@@ -401,7 +401,7 @@ public class AppManager {
             @Override
             public void set(String key2, String filePath2) {
                 FastLogUtils.d(TAG, "loadAppProcessedIcon imageChange : " + appInfo.getPackageName());
-                Bitmap bitmap = BitmapUtils2.decodeBitmap(context, filePath2);
+                Bitmap bitmap = IconBitmapUtils.decodeBitmap(context, filePath2);
                 if (key2 != null && key2.equals(appInfo.getPackageName())) {
                     appInfo.setIcon(bitmap);
                 }

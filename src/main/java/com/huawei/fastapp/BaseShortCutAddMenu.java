@@ -106,8 +106,8 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
                 if (info.getCount() == AppInfoParams.OpenType.H5APP.getCode()) {
                     Bitmap logo = BitmapFactory.decodeResource(
                             context.getResources(), com.alibaba.weex.R.drawable.ic_h5app);
-                    Bitmap processedBitmap = BitmapUtils2.decodeRoundedIconStyled(
-                            context, BitmapUtils2.bitmapToBase64(context, logo), 101);
+                    Bitmap processedBitmap = IconBitmapUtils.decodeRoundedIconStyled(
+                            context, IconBitmapUtils.bitmapToBase64(context, logo), 101);
                     postAddShortcut(info, processedBitmap);
                 } else {
                     postAddShortcut(info, null);
@@ -125,8 +125,8 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
                         // Only the copy is passed on, so later processing does not depend on the
                         // pipeline's bitmap.
                         Bitmap iconBitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
-                        Bitmap processedBitmap = BitmapUtils2.decodeRoundedIconStyled(
-                                context, BitmapUtils2.bitmapToBase64(context, iconBitmap), 101);
+                        Bitmap processedBitmap = IconBitmapUtils.decodeRoundedIconStyled(
+                                context, IconBitmapUtils.bitmapToBase64(context, iconBitmap), 101);
                         postAddShortcut(info, processedBitmap);
                     } else {
                         postAddShortcut(info, null);

@@ -778,7 +778,7 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                         public boolean onResourceReady(Bitmap bitmap, Object model,
                                 Target<Bitmap> target, DataSource dataSource,
                                 boolean isFirstResource) {
-                            recommendItem.setIcon(BitmapUtils2
+                            recommendItem.setIcon(IconBitmapUtils
                                     .bitmapToBase64(ContextMenuAdapter2.this.context, bitmap));
                             ThreadUtils.INSTANCE.execute(new Runnable() {
                                 public void run() {

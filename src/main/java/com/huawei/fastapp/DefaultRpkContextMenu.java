@@ -164,7 +164,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
                 // The icon file is path plus icon name. An IOException or OutOfMemoryError is only
                 // logged, and the dialog still opens.
                 Bitmap bm = BitmapFactory.decodeFile(new File(appInfo.getPath() + appInfo.getIcon()).getCanonicalPath());
-                String icon = BitmapUtils2.bitmapToBase64(context, bm);
+                String icon = IconBitmapUtils.bitmapToBase64(context, bm);
                 info.setVersionName(icon);
             } catch (IOException e) {
                 FastLogUtils.e(TAG, "BitmapFactory IOException");

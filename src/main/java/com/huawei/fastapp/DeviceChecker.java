@@ -299,9 +299,9 @@ public class DeviceChecker {
                         // encoded again, because the detail page takes the icon as a Base64
                         // string.
                         final Bitmap circularBitmap =
-                                BitmapUtils2.decodeRoundedIconStyled(context, BitmapUtils2.bitmapToBase64(context, bitmap),
+                                IconBitmapUtils.decodeRoundedIconStyled(context, IconBitmapUtils.bitmapToBase64(context, bitmap),
                                         101);
-                        String iconBase64 = BitmapUtils2.bitmapToBase64(context, circularBitmap);
+                        String iconBase64 = IconBitmapUtils.bitmapToBase64(context, circularBitmap);
                         appUsageInfo.setIconPath(iconBase64);
                         // Opening is posted through ThreadHelper instead of running inside the
                         // image callback.

@@ -211,13 +211,13 @@ public class HistoryManager2 {
         // An H5 app with no icon path and no processed icon gets the bundled default at size 102.
         // It is set only on the record; the holder is left as is.
         if (TextUtils.isEmpty(appInfoRecord.getIconPath()) && TextUtils.isEmpty(appInfoRecord.getIconProcess()) && appInfoRecord.getDetailType() == AppInfoParams.OpenType.H5APP.getCode()) {
-            appInfoRecord.setIconBitmap(BitmapUtils2.decodeRoundedIconStyled(activity, BitmapUtils2.bitmapToBase64(activity, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_h5app)), 102));
+            appInfoRecord.setIconBitmap(IconBitmapUtils.decodeRoundedIconStyled(activity, IconBitmapUtils.bitmapToBase64(activity, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_h5app)), 102));
             return;
         }
         IconLoader iconLoader = new IconLoader(activity, packageName, new StringSink() {
             @Override
             public void onIconLoaded(String loadedPackage, String base64Icon) {
-                Bitmap decodeRoundedIcon = BitmapUtils2.decodeRoundedIcon(activity, base64Icon);
+                Bitmap decodeRoundedIcon = IconBitmapUtils.decodeRoundedIcon(activity, base64Icon);
                 // The bitmap is stored only if the callback's package matches the record.
                 if (loadedPackage != null && loadedPackage.equals(appInfoRecord.getPackageName())) {
                     appInfoRecord.setIconBitmap(decodeRoundedIcon);
@@ -231,8 +231,8 @@ public class HistoryManager2 {
                         // With no processed icon cached yet, the new one is kept on the record and
                         // persisted for the next load.
                         if (TextUtils.isEmpty(iconProcess)) {
-                            appInfoRecord.setIconProcess(BitmapUtils2.bitmapToBase64(activity, decodeRoundedIcon));
-                            HistoryManager2.this.recordHistory(activity, loadedPackage, BitmapUtils2.base64ToBase64(activity, base64Icon));
+                            appInfoRecord.setIconProcess(IconBitmapUtils.bitmapToBase64(activity, decodeRoundedIcon));
+                            HistoryManager2.this.recordHistory(activity, loadedPackage, IconBitmapUtils.base64ToBase64(activity, base64Icon));
                         }
                     }
                 }
@@ -354,8 +354,8 @@ public class HistoryManager2 {
         // Same H5 default as in loadProcessedAppIcon. Here it is also shown in the view when
         // decoding succeeds.
         if (TextUtils.isEmpty(appInfoRecord.getIconPath()) && TextUtils.isEmpty(appInfoRecord.getIconProcess()) && appInfoRecord.getDetailType() == AppInfoParams.OpenType.H5APP.getCode()) {
-            String bitmapToBase64 = BitmapUtils2.bitmapToBase64(activity, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_h5app));
-            Bitmap decodeRoundedIconStyled = BitmapUtils2.decodeRoundedIconStyled(activity, bitmapToBase64, 102);
+            String bitmapToBase64 = IconBitmapUtils.bitmapToBase64(activity, BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_h5app));
+            Bitmap decodeRoundedIconStyled = IconBitmapUtils.decodeRoundedIconStyled(activity, bitmapToBase64, 102);
             appInfoRecord.setIconBitmap(decodeRoundedIconStyled);
             if (decodeRoundedIconStyled != null) {
                 imageView.setImageDrawable(new IconDrawable(activity, decodeRoundedIconStyled));
@@ -366,7 +366,7 @@ public class HistoryManager2 {
         IconLoader iconLoader = new IconLoader(activity, packageName, new StringSink() {
             @Override
             public void onIconLoaded(String loadedPackage, String base64Icon) {
-                Bitmap decodeRoundedIcon = BitmapUtils2.decodeRoundedIcon(activity, base64Icon);
+                Bitmap decodeRoundedIcon = IconBitmapUtils.decodeRoundedIcon(activity, base64Icon);
                 if (loadedPackage != null && loadedPackage.equals(appInfoRecord.getPackageName())) {
                     appInfoRecord.setIconBitmap(decodeRoundedIcon);
                 }
@@ -378,8 +378,8 @@ public class HistoryManager2 {
                     // With no processed icon cached yet, the new one is kept on the record and
                     // persisted.
                     if (TextUtils.isEmpty(iconProcess)) {
-                        appInfoRecord.setIconProcess(BitmapUtils2.bitmapToBase64(activity, decodeRoundedIcon));
-                        HistoryManager2.this.recordHistory(activity, loadedPackage, BitmapUtils2.base64ToBase64(activity, base64Icon));
+                        appInfoRecord.setIconProcess(IconBitmapUtils.bitmapToBase64(activity, decodeRoundedIcon));
+                        HistoryManager2.this.recordHistory(activity, loadedPackage, IconBitmapUtils.base64ToBase64(activity, base64Icon));
                     }
                 }
             }

@@ -53,8 +53,8 @@ class IconBitmapSubscriber extends BaseBitmapDataSubscriber {
             // The bitmap is round-tripped through Base64 into the rounded style; the Base64 of the
             // result is what gets stored.
             Bitmap result =
-                BitmapUtils2.decodeRoundedIconStyled(adapter.context, BitmapUtils2.bitmapToBase64(adapter.context, bitmap), 101);
-            String iconProcess = BitmapUtils2.bitmapToBase64(adapter.context, result);
+                IconBitmapUtils.decodeRoundedIconStyled(adapter.context, IconBitmapUtils.bitmapToBase64(adapter.context, bitmap), 101);
+            String iconProcess = IconBitmapUtils.bitmapToBase64(adapter.context, result);
             appInfo.setAppIconProcess(iconProcess);
             if (appInfo.getRpkType() == 3) {
                 AppManager.getInstance()

@@ -26,7 +26,7 @@ class IconFetchCallback extends BaseBitmapDataSubscriber {
                 // The pipeline owns the bitmap only for this callback, so a copy is styled and
                 // kept.
                 bitmap = bitmap.copy(bitmap.getConfig(), bitmap.isMutable());
-                bitmap = BitmapUtils2.decodeRoundedIconStyled(task.context, BitmapUtils2.bitmapToBase64(task.context, bitmap), 101);
+                bitmap = IconBitmapUtils.decodeRoundedIconStyled(task.context, IconBitmapUtils.bitmapToBase64(task.context, bitmap), 101);
                 ShortcutUtils.addRpkShortcut(task.context, task.appInfo, bitmap, task.name);
             } else {
                 ShortcutUtils.addRpkShortcut(task.context, task.appInfo, null, task.name);

@@ -90,6 +90,6 @@ public class IconLoader {
             FastLogUtils.w(TAG, "icon is no image: " + packageName);
             return null;
         }
-        return BitmapUtils2.bitmapToBase64(context, bitmap);
+        return IconBitmapUtils.bitmapToBase64(context, bitmap);
     }
 }

@@ -15,20 +15,20 @@ import java.net.URL;
 
 /**
  * App icons for shortcuts and my apps: base64 text and rounded icons (the drawing is
- * BitmapUtils2's), and icons read from a url.
+ * IconBitmapUtils's), and icons read from a url.
  */
 public class IconUtils {
     private static final String TAG = "IconUtils";
 
     public static String bitmapToBase64(Context context, Bitmap bitmap) {
-        return BitmapUtils2.bitmapToBase64(context, bitmap);
+        return IconBitmapUtils.bitmapToBase64(context, bitmap);
     }
 
     /**
      * The shortcut icon of a base64 image, rounded in the given corner style.
      */
     public static Bitmap createAppIcon(Context context, String iconBase64, int style) {
-        return BitmapUtils2.decodeRoundedIconStyled(context, iconBase64, style);
+        return IconBitmapUtils.decodeRoundedIconStyled(context, iconBase64, style);
     }
 
     /**
@@ -63,7 +63,7 @@ public class IconUtils {
      * A base64 image rounded in the given corner style.
      */
     public static Bitmap roundBitmapStyled(Context context, String iconBase64, int style) {
-        return BitmapUtils2.decodeRoundedIconStyled(context, iconBase64, style);
+        return IconBitmapUtils.decodeRoundedIconStyled(context, iconBase64, style);
     }
 
 }

@@ -68,12 +68,12 @@ public class RecommendAppLoader {
             if (TextUtils.isEmpty(iconProcess)) {
                 int index4 = cursor.getColumnIndex("app_icon");
                 String icon = cursor.getString(index4);
-                bitmap = BitmapUtils2.decodeRoundedIcon(context, icon);
+                bitmap = IconBitmapUtils.decodeRoundedIcon(context, icon);
             } else {
-                bitmap = BitmapUtils2.base64ToBitmap(iconProcess);
+                bitmap = IconBitmapUtils.base64ToBitmap(iconProcess);
             }
-            bitmap = BitmapUtils2.roundWithBorder(context, bitmap);
-            String base64 = BitmapUtils2.bitmapToBase64(context, bitmap);
+            bitmap = IconBitmapUtils.roundWithBorder(context, bitmap);
+            String base64 = IconBitmapUtils.bitmapToBase64(context, bitmap);
             if (!TextUtils.isEmpty(base64)) {
                 iconData = "data:image/png;base64," + base64;
             }
@@ -127,9 +127,9 @@ public class RecommendAppLoader {
                     appShortcutInfo.setAppName(cursor.getString(index0));
                     String icon = cursor.getString(index3);
                     if (TextUtils.isEmpty(icon)) {
-                        Bitmap bitmap = BitmapUtils2.base64ToBitmap(cursor.getString(index5));
-                        bitmap = BitmapUtils2.roundWithBorder(context, bitmap);
-                        icon = "data:image/png;base64," + BitmapUtils2.bitmapToBase64(context, bitmap);
+                        Bitmap bitmap = IconBitmapUtils.base64ToBitmap(cursor.getString(index5));
+                        bitmap = IconBitmapUtils.roundWithBorder(context, bitmap);
+                        icon = "data:image/png;base64," + IconBitmapUtils.bitmapToBase64(context, bitmap);
                     }
                     appShortcutInfo.setIconProcess(icon);
                     appShortcutInfo.setDeeplink(String.format(

@@ -108,8 +108,8 @@ public class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHistoryAda
             if (TextUtils.isEmpty(historyItem.getIconPath()) && TextUtils.isEmpty(historyItem.getIconProcess())
                     && historyItem.getDetailType() == AppInfoParams.OpenType.H5APP.getCode()) {
                 Bitmap targetBitmap = BitmapFactory.decodeResource(context.getResources(), com.alibaba.weex.R.drawable.ic_h5app);
-                String s = BitmapUtils2.bitmapToBase64(context, targetBitmap);
-                Bitmap decodeRoundedIconStyled = BitmapUtils2.decodeRoundedIconStyled(context, s, 102);
+                String s = IconBitmapUtils.bitmapToBase64(context, targetBitmap);
+                Bitmap decodeRoundedIconStyled = IconBitmapUtils.decodeRoundedIconStyled(context, s, 102);
                 holder.icon.setImageBitmap(decodeRoundedIconStyled);
             } else {
                 imageLoader.loadAppIcon((Activity) context, historyItem, holder.icon);

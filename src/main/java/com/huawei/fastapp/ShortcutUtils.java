@@ -966,7 +966,7 @@ public class ShortcutUtils implements ShortcutCallback {
 
         // The icon comes from the base64 manifest icon, then falls back to the default launcher
         // icon.
-        Bitmap rpkIcon = BitmapUtils2.base64ToBitmap(pwaApp.getIcon());
+        Bitmap rpkIcon = IconBitmapUtils.base64ToBitmap(pwaApp.getIcon());
         if (rpkIcon == null) {
             rpkIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_fastapp_launcher);
         }
@@ -1041,7 +1041,7 @@ public class ShortcutUtils implements ShortcutCallback {
             return;
         }
 
-        Bitmap rpkIcon = BitmapUtils2.decodeRoundedIconStyled(activity, item.getIconProcess(), 101);
+        Bitmap rpkIcon = IconBitmapUtils.decodeRoundedIconStyled(activity, item.getIconProcess(), 101);
         if (rpkIcon == null) {
             rpkIcon = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_fastapp_launcher);
         }
@@ -1331,11 +1331,11 @@ public class ShortcutUtils implements ShortcutCallback {
                 String iconHash = FileUtil2.computeSha256(new File(iconPath + iconName));
                 if (iconHash.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
                         || iconHash.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
-                    bitmap = BitmapUtils2.base64ToBitmap(item.getIconPath());
+                    bitmap = IconBitmapUtils.base64ToBitmap(item.getIconPath());
                 }
             }
         }
-        bitmap = BitmapUtils2.decodeRoundedIconStyled(context, BitmapUtils2.bitmapToBase64(context, bitmap), 101);
+        bitmap = IconBitmapUtils.decodeRoundedIconStyled(context, IconBitmapUtils.bitmapToBase64(context, bitmap), 101);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_fastapp_launcher);
         }
@@ -1430,7 +1430,7 @@ public class ShortcutUtils implements ShortcutCallback {
         if (!TextUtils.isEmpty(label) && (label.contains("${") || label.contains("{{$"))) {
             return;
         }
-        Bitmap bitmap = BitmapUtils2.decodeRoundedIconStyled(context, icon, 101);
+        Bitmap bitmap = IconBitmapUtils.decodeRoundedIconStyled(context, icon, 101);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent intent = findInstalledShortcut(context, pkgName);
             if (intent != null) {

@@ -158,8 +158,8 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
                     // A null or recycled bitmap is skipped, so nothing is added for this package.
                     if (bitmap != null && !bitmap.isRecycled())
                     {
-                        Bitmap roundBitmap = BitmapUtils2.decodeRoundedIconStyled(context, BitmapUtils2.bitmapToBase64(context, bitmap), 101);
-                        AppManager.getInstance().addApp(context, appInfo.getPackageName(), BitmapUtils2.bitmapToBase64(context, roundBitmap));
+                        Bitmap roundBitmap = IconBitmapUtils.decodeRoundedIconStyled(context, IconBitmapUtils.bitmapToBase64(context, bitmap), 101);
+                        AppManager.getInstance().addApp(context, appInfo.getPackageName(), IconBitmapUtils.bitmapToBase64(context, roundBitmap));
                     }
                 }
                 catch (IllegalArgumentException iae)

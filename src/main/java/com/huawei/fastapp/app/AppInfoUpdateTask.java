@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.RpkInfo;
@@ -62,7 +62,7 @@ class AppInfoUpdateTask implements Runnable {
                     } catch (OutOfMemoryError e) {
                         FastLogUtils.e("BaseLoaderActivity", "updateAppInfoToDB decodeFile OutOfMemoryError");
                     }
-                    String iconStr = BitmapUtils2.bitmapToBase64(
+                    String iconStr = IconBitmapUtils.bitmapToBase64(
                             loaderCallback.activity.getApplicationContext(), iconBitmap);
                     // The same encoded string serves as both the record icon and the shortcut
                     // icon.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.huawei.fastapp.RpkAppInfo;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -42,7 +42,7 @@ class AppRecordSaveCallback implements RpkLoader.AppInfoListener {
             } catch (OutOfMemoryError e) {
                 FastLogUtils.e("BaseLoaderActivity", "updateAppInfoToDB decodeFile OutOfMemoryError");
             }
-            String iconStr = BitmapUtils2.bitmapToBase64(saveTask.activity, iconBitmap);
+            String iconStr = IconBitmapUtils.bitmapToBase64(saveTask.activity, iconBitmap);
             ShortcutUtils.updateShortcutLabel(saveTask.activity,
                     appInfo.getAppPath(), saveTask.appName, iconStr);
         }

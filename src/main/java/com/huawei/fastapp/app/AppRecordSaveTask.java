@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.RpkInfo;
@@ -56,7 +56,7 @@ class AppRecordSaveTask implements Runnable {
                 } catch (OutOfMemoryError e) {
                     FastLogUtils.e("BaseLoaderActivity", "updateAppInfoToDB decodeFile OutOfMemoryError");
                 }
-                String iconStr = BitmapUtils2.bitmapToBase64(activity.getApplicationContext(), iconBitmap);
+                String iconStr = IconBitmapUtils.bitmapToBase64(activity.getApplicationContext(), iconBitmap);
                 // md5 holds the SHA-256 of the icon file.
                 String md5 = FileUtil2.computeSha256(new File(activity.appInfo.getAppId() + iconPath));
                 // This reads as (neither listed hash matches) or (stored icon is empty). An icon

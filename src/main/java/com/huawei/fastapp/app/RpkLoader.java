@@ -23,7 +23,7 @@ import com.huawei.fastapp.AppProcessRecord;
 import com.huawei.fastapp.AppProcessSource;
 import com.huawei.fastapp.AppRecord;
 import com.huawei.fastapp.AppUtils;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.CertParser;
 import com.huawei.fastapp.CertUtils;
 import com.huawei.fastapp.DialogUtil2;
@@ -329,13 +329,13 @@ public class RpkLoader {
                     // Fallback order: the decoded file, then the icon already stored in the
                     // record, then the built-in H5 icon for detail type 1.
                     if (bitmap == null && !TextUtils.isEmpty(installedItem.getIconPath())) {
-                        bitmap = BitmapUtils2.base64ToBitmap(installedItem.getIconPath());
+                        bitmap = IconBitmapUtils.base64ToBitmap(installedItem.getIconPath());
                     } else if (bitmap == null && (installedItem.getDetailType() == 1)  && PathUtils.isValidPath(iconRelPath)) {
                         bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_h5app);
                     } else {
                         FastLogUtils.e(LOG_TAG, "get iconJS failed");
                     }
-                    String appIconJS = BitmapUtils2.bitmapToBase64(context, bitmap);
+                    String appIconJS = IconBitmapUtils.bitmapToBase64(context, bitmap);
                     File iconFile = new File(iconRelPath);
                     String iconHash = FileUtil2.computeSha256(iconFile);
                     // An icon file whose hash matches either known hash never replaces the stored
@@ -791,7 +791,7 @@ public class RpkLoader {
             // we wont crash the program
             FastLogUtils.e(LOG_TAG, "storeInstalledAppInfo decodeFile OutOfMemoryError");
         }
-        String appIconJS = BitmapUtils2.bitmapToBase64(context, bitmap);
+        String appIconJS = IconBitmapUtils.bitmapToBase64(context, bitmap);
         File iconFile = new File(iconRelPath);
         String iconHash = FileUtil2.computeSha256(iconFile);
         // For icons that match a known hash, the stored icon is only filled when it is empty.
@@ -1383,7 +1383,7 @@ public class RpkLoader {
                                 return;
                             }
                             String dbIcon = record.getIconPath();
-                            String appIconJS = BitmapUtils2.bitmapToBase64(context, bitmap);
+                            String appIconJS = IconBitmapUtils.bitmapToBase64(context, bitmap);
                             boolean isUpdate = !TextUtils.isEmpty(appIconJS) && !TextUtils.equals(dbIcon, appIconJS);
                             if (isUpdate) {
                                 record.setIconPath(appIconJS);

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.module;
 
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -128,7 +128,7 @@ public class NotificationHelper {
         // If a path is set but decoding fails, iv_icon keeps the layout's default image. The
         // launcher icon is used only when the path is empty.
         if (!TextUtils.isEmpty(item.getIconPath())) {
-            Bitmap b = BitmapUtils2.decodeRoundedIcon(context, item.getIconPath());
+            Bitmap b = IconBitmapUtils.decodeRoundedIcon(context, item.getIconPath());
             if (b != null) {
                 int iconSize = (int) context.getResources().getDimension(R.dimen.notification_app_icon_size);
                 // createScaledBitmap can hand back the source itself when the size already

@@ -27,7 +27,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.AppUsageInfo;
 
 import com.huawei.fastapp.BaseHttpRequest;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.ConfigBean2;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.FastUtils;
@@ -312,9 +312,9 @@ public class AboutRpkActivity extends FastAppPlainActivity {
             Bitmap bitmap = BitmapFactory.decodeFile(iconFile.getCanonicalPath());
             // The bitmap is encoded to Base64 because decodeRoundedLargeIcon takes the encoded
             // string.
-            String base64EncodeInfo = BitmapUtils2.bitmapToBase64(getApplicationContext(), bitmap);
-            Bitmap icon = BitmapUtils2.decodeRoundedLargeIcon(getApplicationContext(), base64EncodeInfo);
-            Bitmap iconExtraRound = BitmapUtils2.roundWithBorder(getApplicationContext(), icon);
+            String base64EncodeInfo = IconBitmapUtils.bitmapToBase64(getApplicationContext(), bitmap);
+            Bitmap icon = IconBitmapUtils.decodeRoundedLargeIcon(getApplicationContext(), base64EncodeInfo);
+            Bitmap iconExtraRound = IconBitmapUtils.roundWithBorder(getApplicationContext(), icon);
             iconView.setImageBitmap(iconExtraRound);
         } catch (IOException e) {
             FastLogUtils.eF(TAG, "[renderLocalInfo] icon path invalid");

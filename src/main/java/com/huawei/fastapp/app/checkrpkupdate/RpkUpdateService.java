@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppUsageInfo;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.DownloadInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FileUtil2;
@@ -69,7 +69,7 @@ public class RpkUpdateService extends Service {
             }
 
             final String oldIconPath = pkgCache.getIconPath();
-            final String newIconPath = BitmapUtils2.bitmapToBase64(
+            final String newIconPath = IconBitmapUtils.bitmapToBase64(
                     getApplicationContext(), bitmap);
             // An empty path means the bitmap was not saved. In that case the old icon path is kept
             // rather than cleared.

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.AppUsageInfo;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ShortcutUtil;
@@ -50,11 +50,11 @@ public class CustomTabsTransparentBaseActivity extends Activity {
     }
 
     private Bitmap toSavedBitmap(Context context, Bitmap decodedIcon) {
-        String iconStr = BitmapUtils2.bitmapToBase64(context, decodedIcon);
+        String iconStr = IconBitmapUtils.bitmapToBase64(context, decodedIcon);
         if (null != decodedIcon && !decodedIcon.isRecycled()) {
             decodedIcon.recycle();
         }
-        return BitmapUtils2.decodeRoundedIcon(context, iconStr);
+        return IconBitmapUtils.decodeRoundedIcon(context, iconStr);
     }
 
     private Bitmap loadIconBitmap(String appPath, String iconUrl, AppUsageInfo record) {

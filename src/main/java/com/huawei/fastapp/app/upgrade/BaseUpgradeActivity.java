@@ -25,7 +25,7 @@ import com.huawei.secure.android.common.intent.SafeIntent;
 
 import java.io.File;
 import java.io.IOException;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 
 /**
  * Upgrade Activity
@@ -175,8 +175,8 @@ public class BaseUpgradeActivity extends Activity {
             if (drawable instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
                 Bitmap bitmap = bitmapDrawable.getBitmap();
-                String iconBase64 = BitmapUtils2.bitmapToBase64(BaseUpgradeActivity.this, bitmap);
-                roundedBitmap = BitmapUtils2.decodeRoundedIcon(BaseUpgradeActivity.this, iconBase64);
+                String iconBase64 = IconBitmapUtils.bitmapToBase64(BaseUpgradeActivity.this, bitmap);
+                roundedBitmap = IconBitmapUtils.decodeRoundedIcon(BaseUpgradeActivity.this, iconBase64);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ActivityManager.TaskDescription taskDescription = new ActivityManager.TaskDescription(appName,

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.module.notification;
 
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -110,7 +110,7 @@ public class NotificationTool {
 
     private static void setAppIcon(Context context, String appIcon, Notification.Builder nb) {
         if (!TextUtils.isEmpty(appIcon)) {
-            Bitmap iconBitmap = BitmapUtils2.decodeRoundedIcon(context, appIcon);
+            Bitmap iconBitmap = IconBitmapUtils.decodeRoundedIcon(context, appIcon);
             if (iconBitmap != null) {
                 // The icon is scaled to the system launcher icon size, with filtering off.
                 int size = (int) context.getResources().getDimension(android.R.dimen.app_icon_size);

@@ -29,7 +29,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatDrawableManager;
 import androidx.core.app.NotificationCompat;
 
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.NotificationPermissionGuide;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RpkRunnerLauncher;
@@ -351,8 +351,8 @@ public final class NotifyManager implements INotifyManager {
         } catch (OutOfMemoryError e) {
             FastLogUtils.e(TAG, "getAppIcon decodeFile OutOfMemoryError");
         }
-        String base64Icon = BitmapUtils2.bitmapToBase64(context, icon);
-        Bitmap bitmap = BitmapUtils2.decodeRoundedIcon(context, base64Icon);
+        String base64Icon = IconBitmapUtils.bitmapToBase64(context, icon);
+        Bitmap bitmap = IconBitmapUtils.decodeRoundedIcon(context, base64Icon);
         return bitmap;
     }
 

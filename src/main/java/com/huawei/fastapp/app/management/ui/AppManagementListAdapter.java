@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app.management.ui;
 
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -439,7 +439,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
                 .placeholder(R.drawable.ic_fastapp_launcher)
                 .into(rpkHolder.iconView);
         } else {
-            Bitmap logo = BitmapUtils2.decodeRoundedIconDegree(this.activity, iconUrl,
+            Bitmap logo = IconBitmapUtils.decodeRoundedIconDegree(this.activity, iconUrl,
                 UiHelper.dpToPx(this.activity, 24), 4.0F);
             if (null == logo) {
                 logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_fastapp_launcher);

@@ -31,7 +31,7 @@ import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.management.bean.AppInfo2;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 
 /**
  * Builds the app detail dialogs for website apps. showOpenDialog shows its dialog at once. The
@@ -100,7 +100,7 @@ public class WebsiteAppDetailsDialog {
             } else {
                 // A null result means the path could not be decoded, so the bundled icon is used
                 // instead.
-                Bitmap roundBitmap = BitmapUtils2.decodeRoundedLargeIcon(activity, imagePath);
+                Bitmap roundBitmap = IconBitmapUtils.decodeRoundedLargeIcon(activity, imagePath);
                 if (roundBitmap != null) {
                     ivIcon.setImageDrawable(new IconDrawable(activity, roundBitmap));
                 } else {
@@ -173,7 +173,7 @@ public class WebsiteAppDetailsDialog {
                 Glide.with(activity).load(R.drawable.ic_h5app).
                         placeholder(R.drawable.icon_placeholder_bg).transform(new RoundCornerTransform()).into(ivIcon);
             } else {
-                Bitmap roundBitmap = BitmapUtils2.decodeRoundedLargeIcon(activity, imagePath);
+                Bitmap roundBitmap = IconBitmapUtils.decodeRoundedLargeIcon(activity, imagePath);
                 if (roundBitmap != null) {
                     ivIcon.setImageDrawable(new IconDrawable(activity, roundBitmap));
                 } else {
@@ -284,7 +284,7 @@ public class WebsiteAppDetailsDialog {
                 Glide.with(activity).load(R.drawable.ic_h5app).
                         placeholder(R.drawable.icon_placeholder_bg).transform(new RoundCornerTransform()).into(ivIcon);
             } else {
-                Bitmap roundBitmap = BitmapUtils2.decodeRoundedLargeIcon(activity, imagePath);
+                Bitmap roundBitmap = IconBitmapUtils.decodeRoundedLargeIcon(activity, imagePath);
                 if (roundBitmap != null) {
                     ivIcon.setImageDrawable(new IconDrawable(activity, roundBitmap));
                 } else {

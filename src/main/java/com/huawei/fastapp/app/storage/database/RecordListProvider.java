@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppTrustChecker;
-import com.huawei.fastapp.BitmapUtils2;
+import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.DfxHistoryReporter;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.FastAppWhitelistImpl;
@@ -285,7 +285,7 @@ public class RecordListProvider extends ContentProvider implements DbStatusMessa
                 continue;
             }
             if (null != process) {
-                process = BitmapUtils2.base64ToCornerBase64(getContext(), process);
+                process = IconBitmapUtils.base64ToCornerBase64(getContext(), process);
             }
             if (!TextUtils.isEmpty(pkgNameString) && !TextUtils.isEmpty(appNmaeString) && !TextUtils.isEmpty(process)) {
                 cursor.addRow(new Object[]{

@@ -20,7 +20,7 @@ import java.io.ByteArrayOutputStream;
  *
  * Bitmap rounding and base64 conversion utilities
  */
-public class BitmapUtils2 {
+public class IconBitmapUtils {
     /**
      * icon corner style, small radius
      */
