@@ -31,7 +31,7 @@ public abstract class DashRepresentation {
      */
     public final Format format;
 
-    public final List<CacheKey2> supplementalProperties;
+    public final List<DashDescriptor> supplementalProperties;
 
     public final String mimeType;
 
@@ -44,7 +44,7 @@ public abstract class DashRepresentation {
             Format format,
             String mimeType,
             SegmentBase segmentBase,
-            List<CacheKey2> supplementalProperties) {
+            List<DashDescriptor> supplementalProperties) {
         this.baseUrl = baseUrl;
         this.revision = revisionId;
         this.format = format;
@@ -86,7 +86,7 @@ public abstract class DashRepresentation {
             Format format,
             String mimeType,
             SegmentBase segmentBase,
-            List<CacheKey2> supplementalProperties) {
+            List<DashDescriptor> supplementalProperties) {
         return create(
                 formatId, revisionId, format, mimeType, segmentBase, supplementalProperties, null);
     }
@@ -102,7 +102,7 @@ public abstract class DashRepresentation {
             Format format,
             String mimeType,
             SegmentBase segmentBase,
-            List<CacheKey2> supplementalProperties,
+            List<DashDescriptor> supplementalProperties,
             String cacheKey) {
         // Only SingleSegmentBase and MultiSegmentBase are accepted. Any other type, including
         // null, throws IllegalArgumentException.
@@ -165,7 +165,7 @@ public abstract class DashRepresentation {
                 Format format,
                 String mimeType,
                 SegmentBase.MultiSegmentBase segmentBase,
-                List<CacheKey2> supplementalProperties) {
+                List<DashDescriptor> supplementalProperties) {
             super(baseUrl, revisionId, format, mimeType, segmentBase, supplementalProperties);
             this.segmentBase = segmentBase;
         }
@@ -259,7 +259,7 @@ public abstract class DashRepresentation {
                 Format format,
                 String mimeType,
                 SegmentBase.SingleSegmentBase segmentBase,
-                List<CacheKey2> supplementalProperties,
+                List<DashDescriptor> supplementalProperties,
                 String cacheKey,
                 long contentLength) {
             super(baseUrl, revisionId, format, mimeType, segmentBase, supplementalProperties);
@@ -312,7 +312,7 @@ public abstract class DashRepresentation {
                 long initializationEnd,
                 long indexStart,
                 long indexEnd,
-                List<CacheKey2> supplementalProperties,
+                List<DashDescriptor> supplementalProperties,
                 String cacheKey,
                 long contentLength) {
             // An inclusive end becomes a length: start 100 and end 199 give length 100.

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.util.Util;
  * Immutable three-part key. equals and hashCode both cover all three parts, and they treat nulls
  * the same way so that equal keys hash equally.
  */
-public final class CacheKey2 {
+public final class DashDescriptor {
 
     @NonNull
     public final String key1;
@@ -18,7 +18,7 @@ public final class CacheKey2 {
     @Nullable
     public final String key3;
 
-    public CacheKey2(@NonNull String key1, @Nullable String key2, @Nullable String key3) {
+    public DashDescriptor(@NonNull String key1, @Nullable String key2, @Nullable String key3) {
         this.key1 = key1;
         this.key2 = key2;
         this.key3 = key3;
@@ -34,7 +34,7 @@ public final class CacheKey2 {
             return false;
         }
 
-        CacheKey2 other = (CacheKey2) obj;
+        DashDescriptor other = (DashDescriptor) obj;
         return Util.areEqual(key1, other.key1)
             && Util.areEqual(key2, other.key2)
             && Util.areEqual(key3, other.key3);
