@@ -112,7 +112,7 @@ public class AppManager {
      * the background and true is posted to the main thread afterwards. The report is sent before
      * the delete is queued.
      */
-    public void unsetTopWithCallback(Context context, final RpkInfo appInfo3, @NonNull final Callback2<Boolean> callback) {
+    public void unsetTopWithCallback(Context context, final RpkInfo appInfo3, @NonNull final AsyncValueCallback<Boolean> callback) {
         if (context == null || appInfo3 == null) {
             callback.onValue(false);
             return;
@@ -210,7 +210,7 @@ public class AppManager {
     /**
      * Unlike setTop, an empty store leaves the order already on appInfo3 unchanged.
      */
-    public void setTopWithCallback(Context context, final RpkInfo appInfo3, @NonNull final Callback2<Boolean> callback) {
+    public void setTopWithCallback(Context context, final RpkInfo appInfo3, @NonNull final AsyncValueCallback<Boolean> callback) {
         if (context == null || appInfo3 == null) {
             callback.onValue(false);
             return;
@@ -312,7 +312,7 @@ public class AppManager {
     /**
      * A null callback still runs the lookup but posts nothing.
      */
-    public void isAddedAsync(final Context context, final String packageName, final Callback2<Boolean> callback) {
+    public void isAddedAsync(final Context context, final String packageName, final AsyncValueCallback<Boolean> callback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -532,7 +532,7 @@ public class AppManager {
      * Every outcome reaches the callback on the main thread, including the argument check.
      */
     public void replaceApps(final Context context, final List<RpkInfo> apps, final List<RpkInfo> oldApps,
-                            @NonNull final Callback2<Boolean> callback) {
+                            @NonNull final AsyncValueCallback<Boolean> callback) {
         if (context == null || apps == null || oldApps == null) {
             mainHandler.post(new Runnable() {
                 @Override

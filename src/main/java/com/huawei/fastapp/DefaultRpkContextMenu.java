@@ -116,7 +116,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
                 RpkInfo changeInfo2AppInfo3 = new RpkInfo(appInfoRecord);
                 changeInfo2AppInfo3.setOrder(-1);
                 // The result is ignored, and the menu items are not refreshed here.
-                AppManager.getInstance().setTopWithCallback(context, changeInfo2AppInfo3, new Callback2<Boolean>() {
+                AppManager.getInstance().setTopWithCallback(context, changeInfo2AppInfo3, new AsyncValueCallback<Boolean>() {
                     @Override
                     public void onValue(Boolean value) {
                     }
@@ -130,7 +130,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         if (addToMyMenuItem == null || removeFromMyMenuItem == null || context == null || appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
             return;
         }
-        AppManager.getInstance().isAddedAsync(context, appInfo.getPackageName(), new Callback2<Boolean>() {
+        AppManager.getInstance().isAddedAsync(context, appInfo.getPackageName(), new AsyncValueCallback<Boolean>() {
             @Override
             public void onValue(final Boolean addState) {
                 // The answer comes back asynchronously, so nothing is changed if the Activity is
@@ -197,7 +197,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         // Only the package name is set on the object handed to unsetTopWithCallback.
         RpkInfo appInfo3 =  new RpkInfo();
         appInfo3.setPackageName(appInfo.getPackageName());
-        AppManager.getInstance().unsetTopWithCallback(context, appInfo3, new Callback2<Boolean>() {
+        AppManager.getInstance().unsetTopWithCallback(context, appInfo3, new AsyncValueCallback<Boolean>() {
             @Override
             public void onValue(Boolean value) {
             }

@@ -119,7 +119,7 @@ public class MyAppsContextMenu extends BaseShortCutAddMenu<RpkInfo> {
         }
         // The listener fires from the callback whatever Boolean arrives. The delete event below is
         // reported at once, without waiting for the callback.
-        AppManager.getInstance().unsetTopWithCallback(context, appInfo, new Callback2<Boolean>() {
+        AppManager.getInstance().unsetTopWithCallback(context, appInfo, new AsyncValueCallback<Boolean>() {
             @Override
             public void onValue(Boolean value) {
                 if (removeListener != null) {

@@ -97,7 +97,7 @@ public class RecentSearchView extends LinearLayout implements ServiceEventListen
                 }
 
                 // "Add to my" is offered only when the app has not been added yet
-                AppManager.getInstance().isAddedAsync(getContext(), item.getPackageName(), new Callback2<Boolean>() {
+                AppManager.getInstance().isAddedAsync(getContext(), item.getPackageName(), new AsyncValueCallback<Boolean>() {
                     @Override
                     public void onValue(Boolean value) {
                         // The answer can arrive after the host Activity is gone, so it is ignored

@@ -76,7 +76,7 @@ public class RecentlyUsageRecordAdapter
         if (context instanceof Activity) {
             HistoryManager2.getInstance().loadAppIcon((Activity)context, record, holder.iconView);
         }
-        final Callback2<Boolean> callback = new FavoriteResultCallback(this, holder);
+        final AsyncValueCallback<Boolean> callback = new FavoriteResultCallback(this, holder);
         AppManager.getInstance().isAddedAsync(context, record.getPackageName(), callback);
         // The position passed to onRecordClick is the one captured at bind time, not the holder's
         // position at click time.
@@ -208,7 +208,7 @@ public class RecentlyUsageRecordAdapter
     /**
      * Applies the isAddedAsync result to the holder it was created for.
      */
-    class FavoriteResultCallback implements Callback2<Boolean> {
+    class FavoriteResultCallback implements AsyncValueCallback<Boolean> {
         final RecentlyUsageRecordAdapter adapter;
 
         final RecordViewHolder holder;

@@ -54,7 +54,7 @@ public class RpkInfoPool implements ComponentCallbacks2 {
      * On a hit, calls back synchronously and returns true. On a miss, returns false without
      * calling back.
      */
-    private boolean loadFromCache(@NonNull String packageName, @NonNull Callback2<ShareInfoResponse> callback) {
+    private boolean loadFromCache(@NonNull String packageName, @NonNull AsyncValueCallback<ShareInfoResponse> callback) {
         ShareInfoResponse rpkInfoCache = this.rpkInfoCache.get(packageName);
         if (rpkInfoCache != null) {
             callback.onValue(rpkInfoCache);
@@ -65,7 +65,7 @@ public class RpkInfoPool implements ComponentCallbacks2 {
     }
 
     private void loadFromServer(@NonNull Context context, @NonNull final String packageName,
-                                @NonNull final Callback2<ShareInfoResponse> callback) {
+                                @NonNull final AsyncValueCallback<ShareInfoResponse> callback) {
         RpkInfoRequest.create(context)
             .requestRpkInfo(packageName, new BaseHttpRequest.NoOpCallback<ShareInfoResponse>() {
                 @Override
@@ -107,7 +107,7 @@ public class RpkInfoPool implements ComponentCallbacks2 {
             });
     }
 
-    public void getRpkInfo(Context context, String pkgName, @NonNull Callback2<ShareInfoResponse> callback) {
+    public void getRpkInfo(Context context, String pkgName, @NonNull AsyncValueCallback<ShareInfoResponse> callback) {
         // An empty name, or a cache miss with a null context, returns without ever calling back.
         if (TextUtils.isEmpty(pkgName)) {
             return;

@@ -2,9 +2,9 @@ package com.huawei.fastapp;
 
 /**
  * Receives the result of an asynchronous call (a flag, a code, a loaded bean ...): the same
- * callback as Callback2, so it can be handed to the methods that take one.
+ * callback as AsyncValueCallback, so it can be handed to the methods that take one.
  *
  * @param <T> type of the result
  */
-public interface ValueCallback2<T> extends Callback2<T> {
+public interface ValueCallback2<T> extends AsyncValueCallback<T> {
 }

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.appbar.AppBarLayout;
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.AsyncValueCallback;
 import com.huawei.fastapp.ValueCallback2;
 import com.huawei.fastapp.CardFeedbackManager;
 import com.huawei.fastapp.BaseLoadStateFragment;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bumptech.glide.Glide;
 
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.AsyncValueCallback;
 import com.huawei.fastapp.RoundCornerTransform;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
@@ -15,7 +15,7 @@ import com.huawei.fastapp.ContextUtils;
 /**
  * Applies fetched app info to the view once it arrives.
  */
-class FastAppLoadCallback implements Callback2<ShareInfoResponse> {
+class FastAppLoadCallback implements AsyncValueCallback<ShareInfoResponse> {
 
     final SceneFastAppView sceneFastAppView;
 

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
 
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.AsyncValueCallback;
 import com.huawei.fastapp.CardInfoCache;
 import com.huawei.fastapp.CardInstanceManager;
 import com.huawei.fastapp.CardLoader3;

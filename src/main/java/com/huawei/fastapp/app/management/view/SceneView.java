@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.weex.R;
 import com.bumptech.glide.Glide;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.AsyncValueCallback;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.FootPrintDbLogic;
 import com.huawei.fastapp.MapNavigationHelper;
@@ -475,7 +475,7 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
         // shown while the request is pending.
         dataProviderNameView.setText("");
         RpkInfoPool.getInstance()
-                .getRpkInfo(getContext(), sceneInfo.getDpPackageName(), new Callback2<ShareInfoResponse>() {
+                .getRpkInfo(getContext(), sceneInfo.getDpPackageName(), new AsyncValueCallback<ShareInfoResponse>() {
                     @Override
                     public void onValue(ShareInfoResponse hv) {
                         //After the request is initiated, the activity is destroyed and the operation is stopped.
@@ -521,7 +521,7 @@ public class SceneView extends LinearLayout implements View.OnClickListener {
         // leaves them blank.
         providerNameView.setText("");
         RpkInfoPool.getInstance()
-                .getRpkInfo(getContext(), sceneInfo.getSpPackageName(), new Callback2<ShareInfoResponse>() {
+                .getRpkInfo(getContext(), sceneInfo.getSpPackageName(), new AsyncValueCallback<ShareInfoResponse>() {
                     @Override
                     public void onValue(ShareInfoResponse hv) {
                         //After the request is initiated，Activity is destroyed, stop the operation.

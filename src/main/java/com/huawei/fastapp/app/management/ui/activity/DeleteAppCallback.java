@@ -3,10 +3,10 @@ package com.huawei.fastapp.app.management.ui.activity;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.HostAppInfo;
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.AsyncValueCallback;
 import com.huawei.fastapp.utils.FastLogUtils;
 
-class DeleteAppCallback implements Callback2<Boolean> {
+class DeleteAppCallback implements AsyncValueCallback<Boolean> {
 
     final MineActivity activity;
 

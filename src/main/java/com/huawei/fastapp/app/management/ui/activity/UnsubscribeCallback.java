@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app.management.ui.activity;
 
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.AsyncValueCallback;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.ValueCallback2;
 

@@ -1,8 +1,8 @@
 package com.huawei.fastapp.app.management.ui.activity;
 
-import com.huawei.fastapp.Callback2;
+import com.huawei.fastapp.AsyncValueCallback;
 
-class UsageHistoryCallback implements Callback2<Boolean> {
+class UsageHistoryCallback implements AsyncValueCallback<Boolean> {
 
     final MineActivity activity;
 

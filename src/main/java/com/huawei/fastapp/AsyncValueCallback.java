@@ -3,6 +3,6 @@ package com.huawei.fastapp;
 /**
  * Single-method callback taking one value of type T.
  */
-public interface Callback2<T> {
+public interface AsyncValueCallback<T> {
     void onValue(T value);
 }
