@@ -6,7 +6,7 @@ package com.huawei.fastapp;
  * @param <Q> CallbackQuery
  * @param <T> CallbackType
  */
-public class EmptyCallback<Q, T> implements CallbackListener2<Q, T> {
+public class EmptyCallback<Q, T> implements RequestCallbackListener<Q, T> {
     /**
      * Start.
      */

@@ -22,29 +22,29 @@ public class ImageLoader implements Runnable {
     private final SkinAttr attr;
 
     @SuppressWarnings("rawtypes")
-    private final CallbackListener2 callback;
+    private final RequestCallbackListener callback;
 
     private boolean cacheable = true;
 
     @SuppressWarnings("rawtypes")
-    private ImageLoader(Context context, SkinAttr attr, CallbackListener2 callback) {
+    private ImageLoader(Context context, SkinAttr attr, RequestCallbackListener callback) {
         this.contextRef = new WeakReference<>(context);
         this.attr = attr;
         this.callback = callback;
     }
 
     @SuppressWarnings("rawtypes")
-    public static ImageLoader create(Context context, SkinAttr attr, CallbackListener2 callback) {
+    public static ImageLoader create(Context context, SkinAttr attr, RequestCallbackListener callback) {
         return new ImageLoader(context, attr, callback);
     }
 
     @SuppressWarnings("rawtypes")
-    public static ImageLoader load(Context context, SkinAttr attr, CallbackListener2 callback) {
+    public static ImageLoader load(Context context, SkinAttr attr, RequestCallbackListener callback) {
         return create(context, attr, callback);
     }
 
     @SuppressWarnings("rawtypes")
-    public static ImageLoader with(Context context, SkinAttr attr, CallbackListener2 callback) {
+    public static ImageLoader with(Context context, SkinAttr attr, RequestCallbackListener callback) {
         return create(context, attr, callback);
     }
 

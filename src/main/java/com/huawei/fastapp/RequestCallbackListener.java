@@ -6,7 +6,7 @@ package com.huawei.fastapp;
  * @param <Q> 请求
  * @param <T> 响应
  */
-public interface CallbackListener2<Q, T> {
+public interface RequestCallbackListener<Q, T> {
     /**
      * 任务开始回调
      *
