@@ -53,12 +53,12 @@ public class ExpressionBinding {
         Set<List<String>> variables = expression.getVariables();
 
         // Track every referenced variable while this binding is set as the global registry target.
-        CallbackRegistry2.setGlobalRegistry(this);
+        BindingListenerRegistry.setGlobalRegistry(this);
         for (List<String> variable: variables) {
             variableResolver.getVariableTracker().track(variable);
         }
         // Cleared straight after the loop, so later tracking is not tied to this binding.
-        CallbackRegistry2.setGlobalRegistry(null);
+        BindingListenerRegistry.setGlobalRegistry(null);
 
         this.onlyReservedVariables = !allVariablesIn(reservedRoots, variables);
         this.usesLoopVariables = anyVariableIn(loopVariables, variables);
@@ -103,7 +103,7 @@ public class ExpressionBinding {
      * Registers this binding with the given registry.
      * @param registry the registry to add this binding to
      */
-    public void accept(CallbackRegistry2 registry) {
+    public void accept(BindingListenerRegistry registry) {
         registry.addListener(this);
     }
 

@@ -7,24 +7,24 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The data paths card expressions read (e.g. ["item", "title"]), each with the registry of the
  * expression bindings that depend on it. Tracking a path while a binding is the global registry
- * target (CallbackRegistry2.setGlobalRegistry) subscribes that binding to the path.
+ * target (BindingListenerRegistry.setGlobalRegistry) subscribes that binding to the path.
  */
 public class VariableTracker {
-    private final Map<String, CallbackRegistry2> registries = new ConcurrentHashMap<>();
+    private final Map<String, BindingListenerRegistry> registries = new ConcurrentHashMap<>();
 
     public void track(List<String> path) {
         if (path == null || path.isEmpty()) {
             return;
         }
-        CallbackRegistry2 registry = registries.computeIfAbsent(String.join(".", path),
-            key -> new CallbackRegistry2());
+        BindingListenerRegistry registry = registries.computeIfAbsent(String.join(".", path),
+            key -> new BindingListenerRegistry());
         registry.registerSelf();
     }
 
     /**
      * The registry of a tracked path, null when the path was never tracked.
      */
-    public CallbackRegistry2 getRegistry(List<String> path) {
+    public BindingListenerRegistry getRegistry(List<String> path) {
         return path == null ? null : registries.get(String.join(".", path));
     }
 

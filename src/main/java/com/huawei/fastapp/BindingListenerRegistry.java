@@ -3,14 +3,14 @@ package com.huawei.fastapp;
 import java.util.List;
 import java.util.Vector;
 
-public class CallbackRegistry2 {
+public class BindingListenerRegistry {
 
     private static ExpressionBinding globalRegistry;
 
     private List<ExpressionBinding> listeners = new Vector<>(1);
 
     public static void setGlobalRegistry(ExpressionBinding globalRegistry) {
-        CallbackRegistry2.globalRegistry = globalRegistry;
+        BindingListenerRegistry.globalRegistry = globalRegistry;
     }
 
     public void addListener(ExpressionBinding listener) {
@@ -19,7 +19,7 @@ public class CallbackRegistry2 {
 
     public void registerSelf() {
         // Read once into a local, so the null check and the call use the same value.
-        ExpressionBinding globalRegistry = CallbackRegistry2.globalRegistry;
+        ExpressionBinding globalRegistry = BindingListenerRegistry.globalRegistry;
         if (globalRegistry != null) {
             globalRegistry.accept(this);
         }
