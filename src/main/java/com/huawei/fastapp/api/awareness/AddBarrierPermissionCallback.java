@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.awareness;
 
 import android.content.Context;
 
-import com.huawei.fastapp.CallbackRegistry3;
+import com.huawei.fastapp.AsyncEventRegistry;
 import com.huawei.fastapp.api.service.hmspay.IapAgent;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -12,7 +12,7 @@ import com.taobao.weex.common.Result;
  * Registered under the module's event id. onActive starts the permission chain, and onResult
  * receives the Boolean that onPermissonEnd dispatches, or a timeout.
  */
-class AddBarrierPermissionCallback implements CallbackRegistry3.Callback2 {
+class AddBarrierPermissionCallback implements AsyncEventRegistry.Callback2 {
     final JSCallback callback;
     final String appId;
     final String key;

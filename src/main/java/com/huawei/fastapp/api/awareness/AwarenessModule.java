@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.CallbackRegistry3;
+import com.huawei.fastapp.AsyncEventRegistry;
 import com.huawei.fastapp.FailureCallback;
 import com.huawei.fastapp.OnSuccessListener;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
@@ -257,7 +257,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionResult
      * Completes the permission step for callbacks registered under this instance's event id.
      */
     private void onPermissonEnd(boolean result) {
-        CallbackRegistry3.instance.dispatch(ASYNC_EVENT_ID_ACCESS_FINE_LOCATION, result);
+        AsyncEventRegistry.instance.dispatch(ASYNC_EVENT_ID_ACCESS_FINE_LOCATION, result);
     }
 
     /**
@@ -339,7 +339,7 @@ public class AwarenessModule extends WXModule implements DynamicPermissionResult
                 return;
             }
             final String barrierKey = appId + ':' + key;
-            CallbackRegistry3.instance.register(ASYNC_EVENT_ID_ACCESS_FINE_LOCATION,
+            AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_ACCESS_FINE_LOCATION,
                     new AddBarrierPermissionCallback(this, callback, appId, key, barrierKey,
                             autoRemove));
         } else {

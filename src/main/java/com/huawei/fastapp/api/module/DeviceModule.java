@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.BackgroundExecutor;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.CallbackRegistry3;
+import com.huawei.fastapp.AsyncEventRegistry;
 import com.huawei.fastapp.EmuiSupportUtil;
 import com.huawei.fastapp.api.common.ResponseError;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
@@ -207,7 +207,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         FastLogUtils.i(TAG, "DeviceModule:onActivityDestroy");
         lstFontScalChangeCallbacks.clear();
         //通知android权限返回onActivityDestroy
-        CallbackRegistry3.instance.dispatch(ASYNC_EVENT_ID_READ_PHONE_STATE, false);
+        AsyncEventRegistry.instance.dispatch(ASYNC_EVENT_ID_READ_PHONE_STATE, false);
         if (mDynamicPermission != null) {
             mDynamicPermission.onActivityDestroy2();
         }
@@ -337,7 +337,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         // This must precede the registration so requestAllPermission in onActive also checks
         // READ_PHONE_STATE.
         setNeedDeviceId(true);
-        CallbackRegistry3.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new CallbackRegistry3.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
             @Override
             public void onActive() {
                 requestAllPermission();
@@ -425,7 +425,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         // The map is filled in onActive, before the permission answer, and returned only when
         // permission is granted.
         final Map<String, Object> deviceInfo = new LinkedHashMap<String, Object>();
-        CallbackRegistry3.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new CallbackRegistry3.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
             @Override
             public void onActive() {
                 Context context = null;
@@ -574,7 +574,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
             callbackJs(callback, Result.builder().fail("getOAID API unavailable!", 203));
             return;
         }
-        CallbackRegistry3.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new CallbackRegistry3.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
             @Override
             public void onActive() {
                 // No prompt is shown. permission is always true here, so the result depends only
@@ -721,7 +721,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
      */
     private void onPermissonEnd(boolean flag) {
         hasDeviceId = false;
-        CallbackRegistry3.instance.dispatch(ASYNC_EVENT_ID_READ_PHONE_STATE, flag);
+        AsyncEventRegistry.instance.dispatch(ASYNC_EVENT_ID_READ_PHONE_STATE, flag);
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         // A false here leaves an earlier true in place (see setNeedDeviceId), and onActive never
         // checks the system permission anyway.
         setNeedDeviceId(false);
-        CallbackRegistry3.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new CallbackRegistry3.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
             @Override
             public void onActive() {
                 requestAllPermission(false);
@@ -1141,7 +1141,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
             return;
         }
         setNeedDeviceId(true);
-        CallbackRegistry3.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new CallbackRegistry3.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
             @Override
             public void onActive() {
                 // Below Android 10 the full in-app and system permission chain runs. From Android
@@ -1211,7 +1211,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         // Only the "device" type needs READ_PHONE_STATE. "mac" and "user" are returned after the
         // in-app check alone.
         setNeedDeviceId(types.contains(ID_TYPE_DEVICE));
-        CallbackRegistry3.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new CallbackRegistry3.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
             @Override
             public void onActive() {
                 // On Android 10 and above no prompt is shown and permission is reported granted at

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.AppTokenInfo;
-import com.huawei.fastapp.CallbackRegistry3;
+import com.huawei.fastapp.AsyncEventRegistry;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.InnerBroadcastManager;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -123,11 +123,11 @@ public class HwPush extends WXModule implements Destroyable {
                             if (data != null) {
                                 token = data.getString(AppPushReceiver.ENGINE_TOKEN_DATA);
                             }
-                            CallbackRegistry3.instance.dispatch(REUSEABLE_ASYNC_ENGINETOKEN_EVENTID, token);
+                            AsyncEventRegistry.instance.dispatch(REUSEABLE_ASYNC_ENGINETOKEN_EVENTID, token);
                         }
                     });
                 } else {
-                    CallbackRegistry3.instance.dispatch(REUSEABLE_ASYNC_ENGINETOKEN_EVENTID, token);
+                    AsyncEventRegistry.instance.dispatch(REUSEABLE_ASYNC_ENGINETOKEN_EVENTID, token);
                 }
             }
         });
@@ -162,8 +162,8 @@ public class HwPush extends WXModule implements Destroyable {
     private void queryPushtoken(@Nullable final JSCallback callback, final String pkgName) {
         // onActive calls obtainEnginePushToken. Timeout is 40 s (40 * 1000 ms); after it the
         // caller gets 204.
-        CallbackRegistry3.instance.registerWithTimeout(REUSEABLE_ASYNC_ENGINETOKEN_EVENTID,
-                new CallbackRegistry3.Callback2() {
+        AsyncEventRegistry.instance.registerWithTimeout(REUSEABLE_ASYNC_ENGINETOKEN_EVENTID,
+                new AsyncEventRegistry.Callback2() {
                     @Override
                     public void onActive() {
                         obtainEnginePushToken();

@@ -39,7 +39,7 @@ import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.DialogUtil2;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.CallbackRegistry3;
+import com.huawei.fastapp.AsyncEventRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -529,7 +529,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
                 noPermission();
             }
         } else if (18 == requestCode) {
-            CallbackRegistry3.instance.dispatch(ASYNC_EVENT_ID_STORAGE_PERMISSION, isAccepted);
+            AsyncEventRegistry.instance.dispatch(ASYNC_EVENT_ID_STORAGE_PERMISSION, isAccepted);
         } else if (31 == requestCode) {
             if (isAccepted) { // android 6.0以上，手动赋予的权限，核查是否有权限
                 setRingDialog();

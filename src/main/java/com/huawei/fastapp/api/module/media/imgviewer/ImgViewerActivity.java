@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.CallbackRegistry3;
+import com.huawei.fastapp.AsyncEventRegistry;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.api.component.fontface.FontTypeFaceUtils;
 import com.huawei.fastapp.sdk.R;
@@ -88,7 +88,7 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
      * dispatches this key.
      */
     private void requestShareImage(String tmpUrl, String strTmp, String extTmp, String menuTitle) {
-        CallbackRegistry3.instance.register(String.valueOf(REQUEST_CODE_STORAGE),
+        AsyncEventRegistry.instance.register(String.valueOf(REQUEST_CODE_STORAGE),
                 new SharePermissionCallback(this, tmpUrl, strTmp, extTmp, menuTitle));
     }
 
@@ -332,7 +332,7 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
     }
 
     private void requestSaveImage(String tmpUrl, String strTmp, String extTmp) {
-        CallbackRegistry3.instance.register(String.valueOf(REQUEST_CODE_STORAGE),
+        AsyncEventRegistry.instance.register(String.valueOf(REQUEST_CODE_STORAGE),
                 new SavePermissionCallback(this, strTmp, extTmp, tmpUrl));
     }
 
@@ -496,7 +496,7 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
             }
         }
         tempFiles.clear();
-        CallbackRegistry3.instance.clearKey(String.valueOf(REQUEST_CODE_STORAGE));
+        AsyncEventRegistry.instance.clearKey(String.valueOf(REQUEST_CODE_STORAGE));
     }
 
     @Override
@@ -518,7 +518,7 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
         if (requestCode == REQUEST_CODE_STORAGE) {
             // Empty grantResults, as when the request is interrupted, count as denied.
             boolean result = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            CallbackRegistry3.instance.dispatch(String.valueOf(REQUEST_CODE_STORAGE), result);
+            AsyncEventRegistry.instance.dispatch(String.valueOf(REQUEST_CODE_STORAGE), result);
         }
     }
 }

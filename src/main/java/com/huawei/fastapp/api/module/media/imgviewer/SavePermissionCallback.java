@@ -1,10 +1,10 @@
 package com.huawei.fastapp.api.module.media.imgviewer;
 
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.CallbackRegistry3;
+import com.huawei.fastapp.AsyncEventRegistry;
 
 // try save
-class SavePermissionCallback implements CallbackRegistry3.Callback2 {
+class SavePermissionCallback implements AsyncEventRegistry.Callback2 {
     final ImgViewerActivity activity;
     final String fileName;
     final String extension;

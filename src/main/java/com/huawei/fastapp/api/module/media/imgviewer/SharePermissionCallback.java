@@ -1,12 +1,12 @@
 package com.huawei.fastapp.api.module.media.imgviewer;
 
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.CallbackRegistry3;
+import com.huawei.fastapp.AsyncEventRegistry;
 
 /**
  * share Picture
  */
-class SharePermissionCallback implements CallbackRegistry3.Callback2 {
+class SharePermissionCallback implements AsyncEventRegistry.Callback2 {
     /**
      * Holds what the share needs until the storage permission request returns.
      */

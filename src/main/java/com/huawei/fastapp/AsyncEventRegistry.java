@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * Listener registry
  */
-public class CallbackRegistry3 {
+public class AsyncEventRegistry {
 
     /**
      * A single shared registry; every caller registers and dispatches through this instance.
      */
-    public static final CallbackRegistry3 instance = new CallbackRegistry3();
+    public static final AsyncEventRegistry instance = new AsyncEventRegistry();
 
     private static final int MSG_TIMEOUT = 1000;
 
