@@ -24,7 +24,7 @@ import com.huawei.fastapp.HbsLogger;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.TraceCompat;
 import com.huawei.fastapp.ISubpackageUpdater;
-import com.huawei.fastapp.CallbackRegistry4;
+import com.huawei.fastapp.SubpackageUpdater;
 import com.huawei.fastapp.LauncherConstants;
 import com.huawei.fastapp.SubPackageManager;
 import com.huawei.fastapp.ServiceManager;
@@ -481,7 +481,7 @@ public class HbsWebAppService extends Service {
         });
         setBinder(new CallbackBinder());
         messenger = new Messenger(handler);
-        extraService = new CallbackRegistry4();
+        extraService = new SubpackageUpdater();
         TraceCompat.endSection();
     }
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Binder stub that keeps one listener per package name. Registering again for a package replaces
  * the previous listener.
  */
-public class CallbackRegistry4 extends ISubpackageUpdater.Stub{
+public class SubpackageUpdater extends ISubpackageUpdater.Stub{
 
     private HashMap<String, SubpackageUpdaterListener> callbacks = new HashMap<String, SubpackageUpdaterListener>();
 
