@@ -5,7 +5,7 @@ package com.huawei.fastapp;
  *
  */
 public class CancellationSource {
-    private CancellationToken2 impl = new CancellationToken2();
+    private CancellationTokenImpl impl = new CancellationTokenImpl();
 
     /**
      * Cancels all tasks with this CancellationSource's Token.

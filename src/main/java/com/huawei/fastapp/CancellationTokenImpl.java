@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class CancellationToken2 extends CancellationToken {
+public final class CancellationTokenImpl extends CancellationToken {
   public final List<Runnable> callbacks = new ArrayList<Runnable>();
   
   public boolean cancelled = false;
