@@ -79,7 +79,7 @@ import com.huawei.fastapp.SearchAppLauncher;
 import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppIdFilter;
 import com.huawei.fastapp.CardBindingCallback;
-import com.huawei.fastapp.CardEventListener2;
+import com.huawei.fastapp.CardInteractionListener;
 import com.huawei.fastapp.CardVideoManager;
 
 import com.huawei.fastapp.ComponentRegistry2;
@@ -156,7 +156,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     /**
      * 卡片交互事件监听
      */
-    private CardEventListener2 interactiveListener;
+    private CardInteractionListener interactiveListener;
 
     private VoidCallback iFirstTabSuccess;
 
@@ -615,8 +615,8 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         if (activity instanceof StyleChangeListener) {
             setImmerseListener((StyleChangeListener) activity);
         }
-        if (activity instanceof CardEventListener2) {
-            setInteractiveListener((CardEventListener2) activity);
+        if (activity instanceof CardInteractionListener) {
+            setInteractiveListener((CardInteractionListener) activity);
         }
         if (activity instanceof VoidCallback) {
             iFirstTabSuccess = (VoidCallback) activity;
@@ -1564,7 +1564,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         }
     }
 
-    public void setInteractiveListener(CardEventListener2 interactiveListener) {
+    public void setInteractiveListener(CardInteractionListener interactiveListener) {
         this.interactiveListener = interactiveListener;
     }
 

@@ -9,7 +9,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
  * listener for card event
  *
  */
-public interface CardEventListener2 {
+public interface CardInteractionListener {
     /**
      * onCardRequest
      *
