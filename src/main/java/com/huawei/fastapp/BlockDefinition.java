@@ -11,7 +11,7 @@ public class BlockDefinition {
         return null;
     }
 
-    public CardListAdapter2 getAdapter() {
+    public BlockAdapter getAdapter() {
         return null;
     }
 

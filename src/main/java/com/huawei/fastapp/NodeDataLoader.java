@@ -118,7 +118,7 @@ public class NodeDataLoader implements FlexLayoutController {
         if (group == null) {
             com.huawei.flexiblelayout.data.h.b builder = com.huawei.flexiblelayout.data.h.create()
                     .d(blockDefinition.getId()).b(blockDefinition.getData());
-            CardListAdapter2 adapter = blockDefinition.getAdapter();
+            BlockAdapter adapter = blockDefinition.getAdapter();
             if (adapter != null) {
                 builder.c(adapter);
             }

@@ -1,0 +1,4 @@
+package com.huawei.fastapp;
+
+public class BlockAdapter {
+}

@@ -1,4 +1,0 @@
-package com.huawei.fastapp;
-
-public class CardListAdapter2 {
-}
