@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class AppConfigHolder {
-    private CardLoader2 settings;
+    private UrlLoader settings;
     private AppConfig config;
     private static volatile AppConfigHolder instance;
 
@@ -20,11 +20,11 @@ public class AppConfigHolder {
     }
 
 
-    public CardLoader2 getSettings() {
+    public UrlLoader getSettings() {
         return settings;
     }
 
-    public void setSettings(CardLoader2 settings) {
+    public void setSettings(UrlLoader settings) {
         this.settings = settings;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Card loading contract: load by URL with a callback, plain load, naming and unload.
  */
-public interface CardLoader2 {
+public interface UrlLoader {
     void loadWithCallback(Context context, String url, LoadCallback callback);
     void load();
     void setName(String str);
