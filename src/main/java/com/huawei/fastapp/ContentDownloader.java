@@ -92,7 +92,7 @@ public class ContentDownloader {
     public Future<FileTaskInfo> downloadAsync(@NonNull Context context, @NonNull DownloadFileInfo fileInfo) {
         // Unlike download, this does not share in-progress requests; each call submits a new task.
         ResultInfo request = createRequest(fileInfo);
-        return executor.submit(() -> CardLoader3.getInstance().loadFile(request, context));
+        return executor.submit(() -> FileDownloader.getInstance().loadFile(request, context));
     }
 
     public void download(@NonNull Context context, @NonNull DownloadFileInfo fileInfo, @NonNull DownloadListener2 listener) {
@@ -113,7 +113,7 @@ public class ContentDownloader {
             pendingListeners.put(fileName, listeners);
         }
 
-        CardLoader3.getInstance().loadFileAsync(createRequest(fileInfo), context, new DownloadCallback() {
+        FileDownloader.getInstance().loadFileAsync(createRequest(fileInfo), context, new DownloadCallback() {
             @Override
             public void onFileReady(File file) {
                 FastLogUtils.i(TAG, "down success, file: " + fileInfo.getFileName());

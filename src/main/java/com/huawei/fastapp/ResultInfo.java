@@ -81,7 +81,7 @@ public class ResultInfo {
     }
 
     /**
-     * As a download request (CardLoader3): the id is the url.
+     * As a download request (FileDownloader): the id is the url.
      */
     public void setUrl(String url) {
         this.id = url;

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.huawei.fastapp.CardLoader3;
+import com.huawei.fastapp.FileDownloader;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DownloadCallback;
 import com.huawei.fastapp.LocalBroadcastHelper;
@@ -84,7 +84,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
     private ActivityHandler handler;
 
     // downloader
-    private CardLoader3 downloadManager;
+    private FileDownloader downloadManager;
 
     // Download url.
     private String downloadUrl = "";
@@ -167,7 +167,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
 
     private void startDownload(String url, String sha256) {
         ResultInfo resultInfo = new ResultInfo();
-        downloadManager = CardLoader3.getInstance();
+        downloadManager = FileDownloader.getInstance();
         resultInfo.setUrl(url);
         resultInfo.setForceDownload(true);
         if (!TextUtils.isEmpty(sha256)) {

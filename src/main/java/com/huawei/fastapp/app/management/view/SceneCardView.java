@@ -17,7 +17,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.AsyncValueCallback;
 import com.huawei.fastapp.CardInfoCache;
 import com.huawei.fastapp.CardInstanceManager;
-import com.huawei.fastapp.CardLoader3;
+import com.huawei.fastapp.FileDownloader;
 import com.huawei.fastapp.FastCardInstance;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.ResultInfo;
@@ -165,7 +165,7 @@ public class SceneCardView extends SceneView {
             arg.setEnabled(true);
             // The result comes back through CardLoadCallback, which posts either the fill or the
             // error report via ThreadHelper.
-            CardLoader3.getInstance().loadCard(arg, getContext(), new CardLoadCallback(this, info, cardMinPlatform));
+            FileDownloader.getInstance().loadCard(arg, getContext(), new CardLoadCallback(this, info, cardMinPlatform));
         }
     }
 

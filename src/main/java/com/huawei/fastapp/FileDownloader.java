@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * request forces a download. Results go to a DownloadCallback: progress (bytes, total), the file,
  * or an error code.
  */
-public class CardLoader3 {
+public class FileDownloader {
     public static final int ERROR_NO_URL = -1;
 
     public static final int ERROR_NETWORK = -2;
@@ -48,7 +48,7 @@ public class CardLoader3 {
 
     private static final Object FILE_LOCK = new Object();
 
-    private static CardLoader3 sInstance;
+    private static FileDownloader sInstance;
 
     private final ExecutorService executor = Executors.newFixedThreadPool(2, runnable -> {
         Thread thread = new Thread(runnable, TAG);
@@ -58,12 +58,12 @@ public class CardLoader3 {
 
     private final AtomicInteger cancelCount = new AtomicInteger();
 
-    public CardLoader3() {
+    public FileDownloader() {
     }
 
-    public static synchronized CardLoader3 getInstance() {
+    public static synchronized FileDownloader getInstance() {
         if (sInstance == null) {
-            sInstance = new CardLoader3();
+            sInstance = new FileDownloader();
         }
         return sInstance;
     }
