@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class CardRenderer {
-    public CardRenderer(CardView2 cardView) {
+    public CardRenderer(CardContext cardView) {
     }
 
     public View render(ViewGroup parent, String source) {

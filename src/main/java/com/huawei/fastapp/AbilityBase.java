@@ -40,7 +40,7 @@ public abstract class AbilityBase implements CardCallback {
     /**
      * The card this ability serves, null when it is not bound to one.
      */
-    protected CardView2 getCardContext() {
+    protected CardContext getCardContext() {
         return globalFunction == null ? null : globalFunction.getCardContext();
     }
 
@@ -48,7 +48,7 @@ public abstract class AbilityBase implements CardCallback {
      * The Android context of the card's views, null without a card or before it has a root view.
      */
     protected Context getAndroidContext() {
-        CardView2 card = getCardContext();
+        CardContext card = getCardContext();
         RootViewProvider root = card == null ? null : card.getRoot();
         ViewGroup rootView = root == null ? null : root.getRootViewGroup();
         return rootView == null ? null : rootView.getContext();

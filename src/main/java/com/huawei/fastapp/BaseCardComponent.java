@@ -142,7 +142,7 @@ public abstract class BaseCardComponent<T extends View> {
 
     private static class PendingMessage {
         private LayoutTaskQueue collector;
-        private CardView2 context;
+        private CardContext context;
         private View view;
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseCardComponent<T extends View> {
      * the result.
      */
     private BoundValue applyAnimation(@NonNull T view, String name, PropertyValue value) {
-        CardView2 context = getCardContext(view);
+        CardContext context = getCardContext(view);
         AppRepository styleEngine = context.getDataProvider();
         if (value.isExpression()) {
             ViewWatcherCallback<T> callback = new ViewWatcherCallback<>(view, context);
@@ -162,7 +162,7 @@ public abstract class BaseCardComponent<T extends View> {
 
     private void dispatchUpdate(@NonNull T view, String name, PropertyValue value) {
         if (value.isDynamic()) {
-            CardView2 context = getCardContext(view);
+            CardContext context = getCardContext(view);
             AppRepository styleEngine = context.getDataProvider();
             styleEngine.update(name, value, new ViewWatcherCallback<>(view, context));
         }
@@ -170,18 +170,18 @@ public abstract class BaseCardComponent<T extends View> {
 
     private void removeStyle(@NonNull T view, PropertyValue value) {
         if (value != null && value.isDynamic()) {
-            CardView2 context = getCardContext(view);
+            CardContext context = getCardContext(view);
             AppRepository styleEngine = context.getDataProvider();
             styleEngine.notifyDataChanged(value);
         }
     }
 
     /**
-     * The view must carry its CardView2 under quick_card_context. A missing tag gives null, and
+     * The view must carry its CardContext under quick_card_context. A missing tag gives null, and
      * the callers here then fail on getDataProvider.
      */
-    private CardView2 getCardContext(@NonNull T view) {
-        return (CardView2) view.getTag(R.id.quick_card_context);
+    private CardContext getCardContext(@NonNull T view) {
+        return (CardContext) view.getTag(R.id.quick_card_context);
     }
 
     public T createView(Context context) {
@@ -281,7 +281,7 @@ public abstract class BaseCardComponent<T extends View> {
      * @param delay 延时
      * @return 是否执行相关操作
      */
-    public boolean dispatchEvent(CardView2 cardView, T view, String pseudoClass, boolean checked,
+    public boolean dispatchEvent(CardContext cardView, T view, String pseudoClass, boolean checked,
                                  long delay) {
         // Nothing is scheduled when no stored attribute matches the pseudo class and state.
         LayoutTaskQueue taskQueue = new LayoutTaskQueue();
@@ -309,7 +309,7 @@ public abstract class BaseCardComponent<T extends View> {
         return true;
     }
 
-    private void applyPseudoClass(CardView2 cardView, T view, String pseudoClass, boolean checked,
+    private void applyPseudoClass(CardContext cardView, T view, String pseudoClass, boolean checked,
                                   @NonNull LayoutTaskQueue toCollect) {
         // Views that never received pseudo styles carry no tag, so nothing happens for them.
         AttributeStateMap pseudoClassTag = (AttributeStateMap) view.getTag(R.id.quick_card_pseudo_class);

@@ -11,7 +11,7 @@ public class BooleanProperty {
         return key;
     }
 
-    public boolean isEnabled(CardView2 view2) {
+    public boolean isEnabled(CardContext view2) {
         Object obj = view2.getAttribute(key, true);
         return obj instanceof Boolean && (boolean) obj;
     }

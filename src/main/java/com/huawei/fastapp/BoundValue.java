@@ -10,7 +10,7 @@ import java.util.Set;
  * cached value, and notified marks that the callback has seen it.
  */
 public class BoundValue {
-    private final CardView2 source;
+    private final CardContext source;
     private final ComponentSpec keyPath;
     private final ResultCallback3 callback;
 
@@ -24,14 +24,14 @@ public class BoundValue {
     private WeakReference<ViewTreeNode> ownerRef;
     private Object value;
 
-    public BoundValue(CardView2 source, ComponentSpec keyPath, ResultCallback3 onModelDidChange) {
+    public BoundValue(CardContext source, ComponentSpec keyPath, ResultCallback3 onModelDidChange) {
         this.source = source;
         this.keyPath = keyPath;
         callback = onModelDidChange;
         hasValue = false;
     }
 
-    public BoundValue(CardView2 source, String keyPath, ResultCallback3 onModelDidChange) {
+    public BoundValue(CardContext source, String keyPath, ResultCallback3 onModelDidChange) {
         this.source = source;
         this.keyPath = ComponentSpec.parse(keyPath);
         callback = onModelDidChange;

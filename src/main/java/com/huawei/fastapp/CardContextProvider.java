@@ -21,7 +21,7 @@ public class CardContextProvider extends BaseContextProvider {
 
     private PropertyBag card;
 
-    private CardView2 cardContext;
+    private CardContext cardContext;
 
     private String cardName;
 
@@ -36,7 +36,7 @@ public class CardContextProvider extends BaseContextProvider {
 
     private Object boundExtra;
 
-    public CardContextProvider(CardView2 cardContext) {
+    public CardContextProvider(CardContext cardContext) {
         this.cardContext = cardContext;
     }
 

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The root view of a rendered card: the card's views hang below it, and walks up the view tree
  * (NestedMapUtils.applyNodes, ViewTreeNode) stop at it. Its width and height are the View's own.
- * It keeps the card's source, session and data, and drives the card (CardView2) that a renderer
+ * It keeps the card's source, session and data, and drives the card (CardContext) that a renderer
  * attached with setCardView: load, reload, update, evaluate expressions, destroy. Without an
  * attached card, loading answers RESULT_NO_CARD and expressions evaluate to null.
  */
@@ -21,7 +21,7 @@ public class CardRoot extends FrameLayout {
 
     public static final int RESULT_NO_SOURCE = 2;
 
-    protected CardView2 cardView;
+    protected CardContext cardView;
 
     private String source;
 
@@ -41,11 +41,11 @@ public class CardRoot extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setCardView(CardView2 card) {
+    public void setCardView(CardContext card) {
         this.cardView = card;
     }
 
-    public CardView2 getCardView() {
+    public CardContext getCardView() {
         return cardView;
     }
 

@@ -25,7 +25,7 @@ public class CardWatchCallback implements ResultCallback2 {
      */
     @Override
     public void onResult(String result) {
-        CardView2 cardView = DimensionUtils.findCardContext(container);
+        CardContext cardView = DimensionUtils.findCardContext(container);
         if (cardView == null) {
             DebugLog.error(TAG, "cardContext is null");
             return;

@@ -10,9 +10,9 @@ public class CountDownTimerImpl {
     private static final String TAG = "CountDownTimerImpl";
     private Releasable ticker;
     private IntervalTimer timer;
-    private WeakReference<CardView2> callbackRef;
+    private WeakReference<CardContext> callbackRef;
 
-    public CountDownTimerImpl(CardView2 ref) {
+    public CountDownTimerImpl(CardContext ref) {
         bindCallback(ref);
     }
 
@@ -20,14 +20,14 @@ public class CountDownTimerImpl {
         if (callbackRef == null) {
             return;
         }
-        CardView2 callback = callbackRef.get();
+        CardContext callback = callbackRef.get();
         if (callback == null) {
             return;
         }
         callback.getValue(callbackName);
     }
 
-    private void bindCallback(CardView2 ref) {
+    private void bindCallback(CardContext ref) {
         if (ref == null) {
             return;
         }

@@ -32,7 +32,7 @@ public class DataBindingView extends CardRoot implements QuickCardRenderer
         initDelegate(cardView);
     }
 
-    private void initDelegate(CardView2 widget) {
+    private void initDelegate(CardContext widget) {
         this.delegate = new CardContextProvider(widget);
     }
 

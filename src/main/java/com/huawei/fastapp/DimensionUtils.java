@@ -27,7 +27,7 @@ public class DimensionUtils {
             return null;
         }
     }
-    public static void applyLayout(CardView2 cardView, View view) {
+    public static void applyLayout(CardContext cardView, View view) {
     }
 
     /**
@@ -45,15 +45,15 @@ public class DimensionUtils {
         return context instanceof Context ? dp * ((Context) context).getResources().getDisplayMetrics().density : dp;
     }
 
-    public static CardView2 findCard(FlexRadioButton view) {
+    public static CardContext findCard(FlexRadioButton view) {
         return findCardOf(view);
     }
 
-    public static CardView2 findCardContext(ViewGroup view) {
+    public static CardContext findCardContext(ViewGroup view) {
         return findCardOf(view);
     }
 
-    public static CardView2 findCardView(GlideImageView view) {
+    public static CardContext findCardView(GlideImageView view) {
         return findCardOf(view);
     }
 
@@ -61,20 +61,20 @@ public class DimensionUtils {
         return null;
     }
 
-    public static <T> CardView2 getCardView(T view) {
+    public static <T> CardContext getCardView(T view) {
         return view instanceof View ? findCardOf((View) view) : null;
     }
 
     /**
-     * The card a view belongs to: the CardView2 stored under quick_card_context on the view or on
+     * The card a view belongs to: the CardContext stored under quick_card_context on the view or on
      * the nearest ancestor that has one; null outside a card.
      */
-    private static CardView2 findCardOf(View view) {
+    private static CardContext findCardOf(View view) {
         Object current = view;
         while (current instanceof View) {
             Object tag = ((View) current).getTag(com.huawei.quickcard.core.R.id.quick_card_context);
-            if (tag instanceof CardView2) {
-                return (CardView2) tag;
+            if (tag instanceof CardContext) {
+                return (CardContext) tag;
             }
             current = ((View) current).getParent();
         }

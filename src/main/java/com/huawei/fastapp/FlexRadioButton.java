@@ -37,7 +37,7 @@ public class FlexRadioButton extends HwRadioButton
      * view group.
      */
     private void registerInRootGroup() {
-        CardView2 card = DimensionUtils.findCard(this);
+        CardContext card = DimensionUtils.findCard(this);
         if (card == null) {
             return;
         }

@@ -95,7 +95,7 @@ public class ForExpressionParser {
      * Array iteration: defines the element, then the index, and registers the names that were
      * defined with the data provider.
      */
-    public void runItemStatements(CardView2 view, int index) {
+    public void runItemStatements(CardContext view, int index) {
         List<String> readyInsertName = new ArrayList<>();
         if (itemStatement != null) {
             view.getAttribute(String.format(Locale.ENGLISH, itemStatement, index), false);
@@ -112,7 +112,7 @@ public class ForExpressionParser {
      * Object iteration: the value is read as source.key, the third alias gets the key as a quoted
      * string, and the first alias gets the numeric position.
      */
-    public void runKeyStatements(CardView2 view, String key, int index) {
+    public void runKeyStatements(CardContext view, String key, int index) {
         List<String> readyInsertName = new ArrayList<>();
         if (keyStatement != null) {
             view.getAttribute(String.format(Locale.ENGLISH, keyStatement, key), false);

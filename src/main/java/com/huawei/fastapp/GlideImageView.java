@@ -221,7 +221,7 @@ public class GlideImageView extends ImageView
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        CardView2 cardView = DimensionUtils.findCardView(this);
+        CardContext cardView = DimensionUtils.findCardView(this);
         if (cardView != null) {
             // Registers the shared state so the enclosing card can observe it. Nothing happens
             // when no card ancestor exists.

@@ -12,7 +12,7 @@ public class IntervalTimerUtils {
     /**
      * Emptying the map makes schedule hand out ids from 1 again.
      */
-    public static void clearAll(CardView2 cardView) {
+    public static void clearAll(CardContext cardView) {
         if (cardView == null) {
             return;
         }
@@ -30,7 +30,7 @@ public class IntervalTimerUtils {
      * The slot is set to null rather than removed, so the map size, and with it later ids, keeps
      * growing until clearAll. An unknown id is ignored.
      */
-    public static void cancel(CardView2 cardView, int timerID) {
+    public static void cancel(CardContext cardView, int timerID) {
         if (cardView == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class IntervalTimerUtils {
      * Returns 0 when there is no card view or the name is whitespace only. Otherwise returns the
      * new entry's 1-based id, equal to the map size after insertion.
      */
-    public static int schedule(CardView2 cardView, Object functionName, Object timeout) {
+    public static int schedule(CardContext cardView, Object functionName, Object timeout) {
         if (cardView == null) {
             return 0;
         }

@@ -80,7 +80,7 @@ public class LayoutTaskQueue {
      * @param cardView 卡片
      * @param yogaView Yoga父容器
      */
-    public void execute(CardView2 cardView, View yogaView) {
+    public void execute(CardContext cardView, View yogaView) {
         runTasks(preFrameTasks);
         DimensionUtils.applyLayout(cardView, yogaView);
 

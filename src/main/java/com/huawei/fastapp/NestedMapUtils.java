@@ -226,7 +226,7 @@ public class NestedMapUtils {
      * @param cardRoot the card
      * @param anchor   the given view
      */
-    public static void applyNodes(CardView2 cardRoot, View anchor) {
+    public static void applyNodes(CardContext cardRoot, View anchor) {
         View current = anchor;
         ViewTreeNode selected = null;
 

@@ -17,7 +17,7 @@ public class NotNullCondition {
      * @param obj the object to test
      * @return true is the object is not null
      */
-    public static boolean isNotNull(CardView2 cardContext, @Nullable Object obj) {
+    public static boolean isNotNull(CardContext cardContext, @Nullable Object obj) {
         if (cardContext == null || obj == null) {
             return false;
         }

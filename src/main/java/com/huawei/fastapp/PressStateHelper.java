@@ -12,7 +12,7 @@ public class PressStateHelper {
     private static final long pressFeedbackDuration =
         ViewConfiguration.getPressedStateDuration() + ViewConfiguration.getTapTimeout();
 
-    private static boolean updateActiveState(CardView2 card, View view, boolean pressed) {
+    private static boolean updateActiveState(CardContext card, View view, boolean pressed) {
         if (card == null) {
             return false;
         }
@@ -32,13 +32,13 @@ public class PressStateHelper {
         if (!v.isEnabled()) {
             return false;
         }
-        // The owning card is read from the view's tag; views without a CardView2 tag get no
+        // The owning card is read from the view's tag; views without a CardContext tag get no
         // feedback.
         Object tag = v.getTag(com.huawei.quickcard.core.R.id.quick_card_context);
-        if (!(tag instanceof CardView2)) {
+        if (!(tag instanceof CardContext)) {
             return false;
         }
-        CardView2 card = (CardView2) tag;
+        CardContext card = (CardContext) tag;
         // Only DOWN sets the state. UP and CANCEL clear it, and any other action returns false
         // without dispatching.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -11,7 +11,7 @@ public class ViewRegistrar<T extends View> implements ViewBinder<T> {
     private void registerView(@NonNull T view, String viewId) {
         NodeProperties tp = NestedMapUtils.getProperties(view);
         tp.setName(viewId);
-        CardView2 cardView2 = DimensionUtils.getCardView(view);
+        CardContext cardView2 = DimensionUtils.getCardView(view);
         if (cardView2 == null) {
             return;
         }

@@ -113,7 +113,7 @@ public class ViewTreeNode {
      * Does nothing until setState supplies a key. A flagged node runs item statements, otherwise
      * key statements with key.toString().
      */
-    public void dispatch(CardView2 cardView) {
+    public void dispatch(CardContext cardView) {
         if (owner != null && key != null) {
             if (flagged) {
                 owner.runItemStatements(cardView, layoutType);
@@ -151,7 +151,7 @@ public class ViewTreeNode {
      * Requires setBindings to have been called. Bindings that are unset or not yet notified
      * refresh first, then each child view's node is dispatched and updated depth-first.
      */
-    public void updateTree(CardView2 cardView, boolean update) {
+    public void updateTree(CardContext cardView, boolean update) {
         for (int i = 0; i < bindings.size(); i++) {
             BoundValue binding = bindings.get(i);
             if (!binding.isValueSet() || !binding.isNotified()) {

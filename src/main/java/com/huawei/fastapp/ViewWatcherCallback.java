@@ -12,21 +12,21 @@ class ViewWatcherCallback<T extends View> implements PropertyListener {
 
     private final T view;
 
-    private final CardView2 context;
+    private final CardContext context;
 
-    ViewWatcherCallback(@NonNull T view, CardView2 context) {
+    ViewWatcherCallback(@NonNull T view, CardContext context) {
         this.view = view;
         this.context = context;
     }
 
     /**
      * Watchable values also get a watcher in the nested card context kept on the view's tag. That
-     * way later changes inside the value update this view. The view must carry a CardView2 under
+     * way later changes inside the value update this view. The view must carry a CardContext under
      * quick_card_context.
      */
     private void registerNestedWatcher(@NonNull T view, String property, @NonNull PropertyValue propertyValue) {
         if (propertyValue.isWatchable()) {
-            CardView2 nestContext = (CardView2) view.getTag(com.huawei.quickcard.core.R.id.quick_card_context);
+            CardContext nestContext = (CardContext) view.getTag(com.huawei.quickcard.core.R.id.quick_card_context);
             nestContext.getDataProvider().update(property, propertyValue,
                     new ViewWatcherCallback<>(view, nestContext));
         }

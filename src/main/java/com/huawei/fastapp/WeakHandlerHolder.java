@@ -17,15 +17,15 @@ public class WeakHandlerHolder {
      */
     private final WeakReference<Handler> handlerRef;
 
-    private final WeakReference<CardView2> listenerRef;
+    private final WeakReference<CardContext> listenerRef;
 
     /**
      * WeakHandlerHolder
      *
      * @param handler Handler
-     * @param cardEventListener CardView2
+     * @param cardEventListener CardContext
      */
-    public WeakHandlerHolder(@NonNull Handler handler, CardView2 cardEventListener) {
+    public WeakHandlerHolder(@NonNull Handler handler, CardContext cardEventListener) {
         this.handlerRef = new WeakReference<>(handler);
         this.listenerRef = new WeakReference<>(cardEventListener);
     }
@@ -33,9 +33,9 @@ public class WeakHandlerHolder {
     /**
      * getListener
      *
-     * @return CardView2
+     * @return CardContext
      */
-    public CardView2 getListener() {
+    public CardContext getListener() {
         return listenerRef.get();
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.CardView2;
+import com.huawei.fastapp.CardContext;
 import com.huawei.fastapp.QuickCardLogger;
 import com.huawei.quickcard.core.R;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Hands an action bound on a card view (click, change, video events ...) to the card that owns the
- * view. The card is the CardView2 stored on the view under quick_card_context; a view outside a
+ * view. The card is the CardContext stored on the view under quick_card_context; a view outside a
  * card, or an empty action, dispatches nothing.
  */
 public final class ActionDispatcher {
@@ -32,10 +32,10 @@ public final class ActionDispatcher {
             return;
         }
         Object tag = view.getTag(R.id.quick_card_context);
-        if (!(tag instanceof CardView2)) {
+        if (!(tag instanceof CardContext)) {
             QuickCardLogger.error(TAG, "view is not in a card, action dropped: " + action);
             return;
         }
-        ((CardView2) tag).handleEvent(action, view, params);
+        ((CardContext) tag).handleEvent(action, view, params);
     }
 }

@@ -1,6 +1,6 @@
 package com.huawei.quickcard.action;
 
-import com.huawei.fastapp.CardView2;
+import com.huawei.fastapp.CardContext;
 
 import java.lang.ref.WeakReference;
 
@@ -9,13 +9,13 @@ import java.lang.ref.WeakReference;
  * holds weakly as its context, so a dropped card is not kept alive by its actions.
  */
 public class CardAction {
-    protected WeakReference<CardView2> cardContextRef;
+    protected WeakReference<CardContext> cardContextRef;
 
-    public void setCardContext(CardView2 cardContext) {
+    public void setCardContext(CardContext cardContext) {
         cardContextRef = cardContext == null ? null : new WeakReference<>(cardContext);
     }
 
-    public CardView2 getCardContext() {
+    public CardContext getCardContext() {
         return cardContextRef == null ? null : cardContextRef.get();
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.ElementLookup;
 import com.huawei.fastapp.CardRoot;
-import com.huawei.fastapp.CardView2;
+import com.huawei.fastapp.CardContext;
 
 public class JsFunctionAction extends CardAction {
 
@@ -31,7 +31,7 @@ public class JsFunctionAction extends CardAction {
      * @return the node which has a div id
      */
     public Object getElementById(String idy) {
-        CardView2 cardView = getCardContext();
+        CardContext cardView = getCardContext();
         if (cardView != null) {
             return ElementLookup.findElementById(idy, cardView.getRoot());
         }

@@ -3,7 +3,7 @@ package com.huawei.quickcard.action;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.QuickCardLogger;
-import com.huawei.fastapp.CardView2;
+import com.huawei.fastapp.CardContext;
 
 public class NetworkChangedAction extends CardAction {
     private static final String TAG = "NetworkchangedAction";
@@ -16,7 +16,7 @@ public class NetworkChangedAction extends CardAction {
     public void onNetworkChanged(String expression) {
         // Empty expressions and an unset context reference are ignored without logging.
         if (!TextUtils.isEmpty(expression) && cardContextRef != null) {
-            CardView2 cardContext = getCardContext();
+            CardContext cardContext = getCardContext();
             if (cardContext != null) {
                 try {
                     // The returned value is discarded. Failures are logged and swallowed, so a bad

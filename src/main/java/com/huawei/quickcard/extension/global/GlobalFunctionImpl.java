@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.CardView2;
+import com.huawei.fastapp.CardContext;
 import com.huawei.fastapp.ComponentRegistry3;
 import com.huawei.fastapp.QuickCardLogger;
 import com.huawei.quickcard.action.JsFunctionAction;
@@ -38,7 +38,7 @@ public class GlobalFunctionImpl extends JsFunctionAction implements IGlobalFunct
     private int nextTimerId = 1;
 
     @Override
-    public void bindCardContext(CardView2 cardContext) {
+    public void bindCardContext(CardContext cardContext) {
         setCardContext(cardContext);
     }
 

@@ -1,7 +1,7 @@
 package com.huawei.quickcard.views.list;
 
 import com.huawei.fastapp.BooleanProperty;
-import com.huawei.fastapp.CardView2;
+import com.huawei.fastapp.CardContext;
 import com.huawei.fastapp.ElementNode;
 import com.huawei.fastapp.ForExpressionParser;
 import com.huawei.fastapp.SectionSource;
@@ -19,7 +19,7 @@ public class DataSection implements ListSection {
 
     private SectionSource source;
 
-    private CardView2 context;
+    private CardContext context;
 
     private List<Integer> indexes;
 
@@ -31,7 +31,7 @@ public class DataSection implements ListSection {
 
     private boolean loaded;
 
-    public DataSection(CardView2 context, SectionSource source) {
+    public DataSection(CardContext context, SectionSource source) {
         indexes = new ArrayList<>();
         this.context = context;
         this.source = source;

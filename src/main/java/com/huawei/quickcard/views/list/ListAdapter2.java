@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.fastapp.AppRepository;
 import com.huawei.fastapp.BoundValue;
 import com.huawei.fastapp.CardRenderer;
-import com.huawei.fastapp.CardView2;
+import com.huawei.fastapp.CardContext;
 import com.huawei.fastapp.DebugLog;
 import com.huawei.fastapp.NestedMapUtils;
 import com.huawei.fastapp.NodeProperties;
@@ -27,7 +27,7 @@ import java.util.List;
 public class ListAdapter2 extends RecyclerView.Adapter<ListViewHolder> implements PropertyListener {
     private static final String TAG = "QListAdapter";
 
-    private CardView2 cardContext;
+    private CardContext cardContext;
 
     private List<ListSection> sections;
 
@@ -186,7 +186,7 @@ public class ListAdapter2 extends RecyclerView.Adapter<ListViewHolder> implement
     /**
      * Must be set before any row is created or bound, since both use cardContext.
      */
-    public void setCardContext(CardView2 cardContext) {
+    public void setCardContext(CardContext cardContext) {
         this.cardContext = cardContext;
     }
 

@@ -1,6 +1,6 @@
 package com.huawei.quickcard.extension.global.api;
 
-import com.huawei.fastapp.CardView2;
+import com.huawei.fastapp.CardContext;
 
 /**
  * global function interface
@@ -9,14 +9,14 @@ public interface IGlobalFunction extends IJsFunction {
     /**
      * set CardContext
      *
-     * @param cardContext CardView2
+     * @param cardContext CardContext
      */
-    void bindCardContext(CardView2 cardContext);
+    void bindCardContext(CardContext cardContext);
 
     /**
      * get CardContext
      *
-     * @return CardView2
+     * @return CardContext
      */
-    CardView2 getCardContext();
+    CardContext getCardContext();
 }

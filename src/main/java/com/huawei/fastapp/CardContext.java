@@ -14,7 +14,7 @@ import java.util.Map;
  * 卡片视图接口
  *
  */
-public interface CardView2 {
+public interface CardContext {
     /**
      * attach
      *
