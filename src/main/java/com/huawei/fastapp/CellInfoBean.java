@@ -10,24 +10,24 @@ import java.util.List;
  */
 public class CellInfoBean {
     @SerializedName("currentCell")
-    private CellInfo2 currentCell;
+    private CellTowerInfo currentCell;
 
     @SerializedName("neighborCells")
-    private List<CellInfo2> neighborCells;
+    private List<CellTowerInfo> neighborCells;
 
-    public CellInfo2 getCurrentCell() {
+    public CellTowerInfo getCurrentCell() {
         return currentCell;
     }
 
-    public List<CellInfo2> getNeighborCells() {
+    public List<CellTowerInfo> getNeighborCells() {
         return neighborCells;
     }
 
-    public void setCurrentCell(CellInfo2 currentCell) {
+    public void setCurrentCell(CellTowerInfo currentCell) {
         this.currentCell = currentCell;
     }
 
-    public void setNeighborCells(List<CellInfo2> neighborCells) {
+    public void setNeighborCells(List<CellTowerInfo> neighborCells) {
         this.neighborCells = neighborCells;
     }
 }

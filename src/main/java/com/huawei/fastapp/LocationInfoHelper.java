@@ -170,7 +170,7 @@ public class LocationInfoHelper {
 
         // Neighbours are taken only from the first 8 entries, so registered cells among them leave
         // fewer than 8. With no neighbours, the list is left unset.
-        List<CellInfo2> neighborCells = new ArrayList<>();
+        List<CellTowerInfo> neighborCells = new ArrayList<>();
         for (int i = 0; i < cellInfos.size() && i < NEIGHBOR_CELLS_MAX_COUNT; i++) {
             CellInfo cellInfo = cellInfos.get(i);
             if (!cellInfo.isRegistered()) {
@@ -188,9 +188,9 @@ public class LocationInfoHelper {
      * Radio types: LTE 5, WCDMA 3, CDMA 2, GSM 1. Any other subtype returns a cell with only
      * default values.
      */
-    private CellInfo2 parseCellInfo(CellInfo cellInfo) {
+    private CellTowerInfo parseCellInfo(CellInfo cellInfo) {
         // includes mcc mnc datas.
-        CellInfo2 cell = new CellInfo2();
+        CellTowerInfo cell = new CellTowerInfo();
         if (cellInfo instanceof CellInfoLte) {
             cell.setRadioType(5);
             CellInfoLte lte = (CellInfoLte) cellInfo;

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * 基站信息
  */
-public class CellInfo2 {
+public class CellTowerInfo {
     /**
      * Gson bean whose field names match the JSON keys. Boxed Integers keep absent keys null rather
      * than 0.
