@@ -86,7 +86,7 @@ public class StatusBarHelper {
             return;
         }
         setDarkStatusBarIcons(window,
-            ColorUtils2.isDarkColor(window.getNavigationBarColor()) ? STATUS_BAR_LIGHT_MODE : STATUS_BAR_DARK_MODE);
+            ColorBlendUtils.isDarkColor(window.getNavigationBarColor()) ? STATUS_BAR_LIGHT_MODE : STATUS_BAR_DARK_MODE);
     }
 
     /**

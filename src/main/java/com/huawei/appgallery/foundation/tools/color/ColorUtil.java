@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.tools.color;
 
-import com.huawei.fastapp.ColorUtils2;
+import com.huawei.fastapp.ColorBlendUtils;
 
 /**
  * Color utilities.
@@ -15,7 +15,7 @@ public class ColorUtil {
      * @return Final color.
      */
     public static int getColor(int color, float percent) {
-        // The range expected for percent is set by ColorUtils2 and not checked here.
-        return ColorUtils2.applyAlpha(color, percent);
+        // The range expected for percent is set by ColorBlendUtils and not checked here.
+        return ColorBlendUtils.applyAlpha(color, percent);
     }
 }

@@ -13,7 +13,7 @@ import com.huawei.appgallery.foundation.ui.css.CSSSelector;
 import com.huawei.appgallery.foundation.ui.css.CSSStyleSheet;
 import com.huawei.appgallery.foundation.ui.css.CSSView;
 import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSMonoColor;
-import com.huawei.fastapp.ColorUtils2;
+import com.huawei.fastapp.ColorBlendUtils;
 import com.huawei.fastapp.StatusBarHelper;
 
 /**
@@ -76,7 +76,7 @@ public class CssForNoImmerse {
      * bar is forced to solid black or white, replacing the colour set just before.
      */
     private static void setStatusBarColor(int backColorInt, Window window) {
-        if (ColorUtils2.isDarkColor(backColorInt)) {
+        if (ColorBlendUtils.isDarkColor(backColorInt)) {
             if (StatusBarHelper.isTintSupported()) {
                 // With tint support below API 26, a dark background leaves the status bar mode
                 // unchanged.

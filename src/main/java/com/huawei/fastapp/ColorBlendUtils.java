@@ -14,7 +14,7 @@ import java.util.List;
  * Color matching tool class
  *
  */
-public abstract class ColorUtils2 {
+public abstract class ColorBlendUtils {
     /**
      * Scale the alpha of a color
      *
