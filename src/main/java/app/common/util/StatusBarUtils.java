@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.ColorUtils3;
+import com.huawei.fastapp.ColorBrightnessUtils;
 import com.huawei.appgallery.datastorage.systemproperties.SystemPropertiesEx;
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.appmarket.sdk.util.StringUtils;
@@ -64,7 +64,7 @@ public class StatusBarUtils {
         if(!supportsDarkStatusBar()) {
             return;
         }
-        if(ColorUtils3.isDarkColor(window.getNavigationBarColor())) {
+        if(ColorBrightnessUtils.isDarkColor(window.getNavigationBarColor())) {
             setLightNavBar(window, MODE_DARK_TEXT);
         } else {
             setLightNavBar(window, MODE_LIGHT_TEXT);

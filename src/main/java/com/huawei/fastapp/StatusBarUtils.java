@@ -216,7 +216,7 @@ public class StatusBarUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The icon mode follows the color already set on the window: a dark color selects
             // MODE_DARK, anything else MODE_LIGHT.
-            boolean isDarkColor = ColorUtils3.isDarkColor(window.getNavigationBarColor());
+            boolean isDarkColor = ColorBrightnessUtils.isDarkColor(window.getNavigationBarColor());
             if (isDarkColor) {
                 setNavigationBarDarkIcons(window, MODE_DARK);
             } else {

@@ -6,7 +6,7 @@ import android.graphics.Color;
  * Color Util Class.
  *
  */
-public abstract class ColorUtils3 {
+public abstract class ColorBrightnessUtils {
 
     /**
      * Judge whether the color is dark or not.
