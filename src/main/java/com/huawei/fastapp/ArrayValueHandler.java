@@ -48,7 +48,7 @@ public class ArrayValueHandler implements PropertyAccessor<Object[]> {
     @Override
     public Object getProperty(@NonNull Object[] array, @NonNull String key) {
         // Non-digit keys and indices at or past the length return null.
-        if (!CommonUtils2.isDigits(key)) {
+        if (!ExpressionUtils.isDigits(key)) {
             return null;
         }
         int index = Integer.parseInt(key);
@@ -57,7 +57,7 @@ public class ArrayValueHandler implements PropertyAccessor<Object[]> {
 
     @Override
     public void setProperty(@NonNull Object[] array, @NonNull String key, @Nullable Object value) {
-        if (CommonUtils2.isDigits(key)) {
+        if (ExpressionUtils.isDigits(key)) {
             // Unlike get, there is no length check, so an index at or past the length throws
             // ArrayIndexOutOfBoundsException.
             array[Integer.parseInt(key)] = value;

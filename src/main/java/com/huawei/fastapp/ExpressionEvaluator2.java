@@ -11,17 +11,17 @@ public final class ExpressionEvaluator2 {
     public static Object evaluate(ScriptSession scriptInvoker, String script, Collection secondaryContext,
         Collection primaryContext) {
         // 将对象集合外部ViewModel放入次级查询域
-        CommonUtils2.addSecondaryCollection(secondaryContext);
+        ExpressionUtils.addSecondaryCollection(secondaryContext);
         // 将对象集合放入主查询域，临时优先使用
-        CommonUtils2.addPrimaryCollection(primaryContext);
+        ExpressionUtils.addPrimaryCollection(primaryContext);
 
         // 计算表达式数据
         Object value = scriptInvoker.evaluate(script);
 
         // 将对象集合从主查询域中移除
-        CommonUtils2.removePrimaryCollection(primaryContext);
+        ExpressionUtils.removePrimaryCollection(primaryContext);
         // 将对象集合外部ViewModel从次级查询域中移除
-        CommonUtils2.removeSecondaryCollection(secondaryContext);
+        ExpressionUtils.removeSecondaryCollection(secondaryContext);
 
         return value;
     }

@@ -68,7 +68,7 @@ public class JsonArrayValueHandler implements PropertyAccessor<JSONArray> {
 
     @Override
     public Object getProperty(@NonNull JSONArray array, @NonNull String key) {
-        if (!CommonUtils2.isDigits(key)) {
+        if (!ExpressionUtils.isDigits(key)) {
             return null;
         }
         Object value = array.opt(Integer.parseInt(key));
@@ -77,7 +77,7 @@ public class JsonArrayValueHandler implements PropertyAccessor<JSONArray> {
 
     @Override
     public void setProperty(@NonNull JSONArray array, @NonNull String key, @Nullable Object value) {
-        if (!CommonUtils2.isDigits(key)) {
+        if (!ExpressionUtils.isDigits(key)) {
             return;
         }
         try {

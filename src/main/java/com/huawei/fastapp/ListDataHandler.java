@@ -59,7 +59,7 @@ public class ListDataHandler implements PropertyAccessor<List> {
     @Override
     public Object getProperty(@NonNull List list, @NonNull String key) {
         // Non-digit keys and indices at or past the size return null.
-        if (!CommonUtils2.isDigits(key)) {
+        if (!ExpressionUtils.isDigits(key)) {
             return null;
         }
         int index = Integer.parseInt(key);
@@ -68,7 +68,7 @@ public class ListDataHandler implements PropertyAccessor<List> {
 
     @Override
     public void setProperty(@NonNull List list, @NonNull String key, @Nullable Object value) {
-        if (!CommonUtils2.isDigits(key)) {
+        if (!ExpressionUtils.isDigits(key)) {
             return;
         }
         int index = Integer.parseInt(key);

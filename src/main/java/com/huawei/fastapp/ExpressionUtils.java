@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Static registries shared by the whole process. Collections and listeners are held by reference
  * until they are removed.
  */
-public class CommonUtils2 {
+public class ExpressionUtils {
     private static final List<Collection<String>> primaryCollections = new ArrayList<Collection<String>>();
     private static final List<Collection<String>> secondaryCollections = new ArrayList<Collection<String>>();
     private static final List<LogListener> listeners = new ArrayList<LogListener>();
