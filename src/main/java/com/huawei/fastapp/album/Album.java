@@ -9,7 +9,7 @@ import com.huawei.fastapp.AlbumMultipleBuilder;
 import com.huawei.fastapp.AlbumSingleBuilder;
 import com.huawei.fastapp.AudioPickerWrapper;
 import com.huawei.fastapp.CameraSingleBuilder;
-import com.huawei.fastapp.ComponentFactory2;
+import com.huawei.fastapp.VideoChoiceFactory;
 import com.huawei.fastapp.DirectoryBuilder;
 import com.huawei.fastapp.FileSelectorBuilder;
 import com.huawei.fastapp.ImageAlbumBuilder;
@@ -106,7 +106,7 @@ public final class Album {
      * @return 视频处理对象
      */
     public static MultiSingleSource<VideoAlbumBuilder, VideoSingleBuilder> video(Activity activity) {
-        return new ComponentFactory2(activity);
+        return new VideoChoiceFactory(activity);
     }
 
     /**
@@ -117,7 +117,7 @@ public final class Album {
     public static MultiSingleSource<VideoAlbumBuilder, VideoSingleBuilder> video(Fragment fragment) {
         // getActivity() returns null for a fragment that is not attached, and that null goes
         // straight to the constructor.
-        return new ComponentFactory2(fragment.getActivity());
+        return new VideoChoiceFactory(fragment.getActivity());
     }
 
     /**
@@ -126,7 +126,7 @@ public final class Album {
      * @return 视频处理对象
      */
     public static MultiSingleSource<VideoAlbumBuilder, VideoSingleBuilder> video(Context context) {
-        return new ComponentFactory2(context);
+        return new VideoChoiceFactory(context);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class Album {
     public static MultiSingleSource<VideoAlbumBuilder, VideoSingleBuilder> video2(androidx.fragment.app.Fragment fragment) {
         // The androidx overloads pass getContext() instead of the activity. A null fragment throws
         // here.
-        return new ComponentFactory2(fragment.getContext());
+        return new VideoChoiceFactory(fragment.getContext());
     }
 
     /**

@@ -6,13 +6,13 @@ import android.content.Context;
  * Creates both builders from one context.
  *
  */
-public final class ComponentFactory2 implements MultiSingleSource<VideoAlbumBuilder, VideoSingleBuilder> {
+public final class VideoChoiceFactory implements MultiSingleSource<VideoAlbumBuilder, VideoSingleBuilder> {
     /**
      * Each getter builds a new builder. Both share this context.
      */
     private Context context;
 
-    public ComponentFactory2(Context context) {
+    public VideoChoiceFactory(Context context) {
         this.context = context;
     }
 
