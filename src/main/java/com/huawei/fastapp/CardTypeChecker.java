@@ -15,12 +15,12 @@ import com.huawei.flexiblelayout.data.FLNodeData;
  * card layout (register) a combo card.
  */
 public class CardTypeChecker {
-    public static ComponentFactory3 find(String type) {
+    public static ComponentSupplier find(String type) {
         Class<?> cls = cardClass(type);
         if (cls == null || !LayoutComponent.class.isAssignableFrom(cls)) {
             return null;
         }
-        return new ComponentFactory3(type, (Class<? extends LayoutComponent>) cls);
+        return new ComponentSupplier(type, (Class<? extends LayoutComponent>) cls);
     }
 
     public static LayoutItemFactory findFactory(String type) {

@@ -131,7 +131,7 @@ public class FLNodeView<T extends FLNodeData> extends LayoutComponent<T> impleme
     }
 
     protected LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent> findChildBuilder(String type) {
-        ComponentFactory3 supplier = CardTypeChecker.find(type);
+        ComponentSupplier supplier = CardTypeChecker.find(type);
         if (supplier != null) {
             return supplier.createComponent();
         }

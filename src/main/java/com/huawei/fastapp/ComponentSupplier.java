@@ -1,13 +1,13 @@
 package com.huawei.fastapp;
 
-public class ComponentFactory3 {
+public class ComponentSupplier {
     private final CardTypeInfo descriptor;
 
-    public ComponentFactory3(CardTypeInfo descriptor) {
+    public ComponentSupplier(CardTypeInfo descriptor) {
         this.descriptor = descriptor;
     }
 
-    public ComponentFactory3(String type, Class<? extends LayoutComponent> viewClass) {
+    public ComponentSupplier(String type, Class<? extends LayoutComponent> viewClass) {
         descriptor = new ClassViewDescriptor(type, viewClass);
     }
 
