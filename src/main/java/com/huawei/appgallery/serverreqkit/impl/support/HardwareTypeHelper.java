@@ -2,7 +2,7 @@ package com.huawei.appgallery.serverreqkit.impl.support;
 
 import com.huawei.appgallery.devicekit.api.IDevice;
 import com.huawei.appgallery.serverreqkit.ServerReqKitLog;
-import com.huawei.fastapp.ComponentRegistry2;
+import com.huawei.fastapp.ServiceConnector;
 import com.huawei.fastapp.ServiceEntry;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.Logger2;
@@ -65,7 +65,7 @@ public class HardwareTypeHelper {
         if (hardwareType != -1) {
             i = hardwareType;
         } else {
-            ServiceEntry lookup = ComponentRegistry2.getServiceManager().lookup("DeviceKit");
+            ServiceEntry lookup = ServiceConnector.getServiceManager().lookup("DeviceKit");
             if (lookup == null) {
                 ServerReqKitLog.LOG.w(TAG, "device kit is not exist.");
                 hardwareType = 0;

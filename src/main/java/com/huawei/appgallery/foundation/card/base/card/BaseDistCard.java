@@ -31,7 +31,7 @@ import com.huawei.appgallery.imageloader.api.IImageLoader;
 import com.huawei.appgallery.imageloader.api.ImageBuilder;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.ComponentRegistry2;
+import com.huawei.fastapp.ServiceConnector;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
@@ -235,7 +235,7 @@ public class BaseDistCard<T extends ViewDataBinding> extends BaseCard<T>
 
     protected void loadBannerImage(ImageView view, String imageUrl,
         @DrawableRes int placeholderId, LayoutParams layoutParams) {
-        IImageLoader iImageLoader = ComponentRegistry2.getServiceManager().lookup("ImageLoader")
+        IImageLoader iImageLoader = ServiceConnector.getServiceManager().lookup("ImageLoader")
             .create(IImageLoader.class);
         iImageLoader.asyncLoad(imageUrl,
             new ImageBuilder.Builder().setImageView(view)
@@ -286,7 +286,7 @@ public class BaseDistCard<T extends ViewDataBinding> extends BaseCard<T>
         if (forceRemeasure) {
             loadBannerImage(view, iconUrl, placeholderId, layoutParams);
         } else {
-            IImageLoader iImageLoader = ComponentRegistry2.getServiceManager().lookup("ImageLoader")
+            IImageLoader iImageLoader = ServiceConnector.getServiceManager().lookup("ImageLoader")
                 .create(IImageLoader.class);
             iImageLoader.asyncLoad(iconUrl,
                 new ImageBuilder.Builder().setImageView(view)

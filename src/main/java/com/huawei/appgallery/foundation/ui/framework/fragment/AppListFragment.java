@@ -82,7 +82,7 @@ import com.huawei.fastapp.CardBindingCallback;
 import com.huawei.fastapp.CardInteractionListener;
 import com.huawei.fastapp.CardVideoManager;
 
-import com.huawei.fastapp.ComponentRegistry2;
+import com.huawei.fastapp.ServiceConnector;
 
 import com.huawei.fastapp.DistDataProviderCreator;
 import com.huawei.fastapp.ExposureHelper;
@@ -1429,7 +1429,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         // This reports at most once per fragment: only for the first response, only on the first
         // tab and only for page 1.
         if (!isDateResponsed && isFirstTab() && request.getReqPageNum_() == 1) {
-            ComponentRegistry2.getServiceManager().lookup("ImageLoader").create(IImageLoader.class).reportCostTime(5);
+            ServiceConnector.getServiceManager().lookup("ImageLoader").create(IImageLoader.class).reportCostTime(5);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutionException;
  * Connects to remote services through a shared connector.
  *
  */
-public class ComponentRegistry2 {
+public class ServiceConnector {
     /**
      * A single connector is shared by every caller of this class.
      */
