@@ -66,9 +66,9 @@ public class ComponentViewPool implements Releasable {
     private static View createView(Context context, String type) {
         BaseCardComponent defaultComponent = null;
         // Unregistered types fall back to the view of the div component.
-        BaseCardComponent component = ComponentRegistry3.getComponent(type);
+        BaseCardComponent component = CardComponentRegistry.getComponent(type);
         if (component == null) {
-            defaultComponent = ComponentRegistry3.getComponent("div");
+            defaultComponent = CardComponentRegistry.getComponent("div");
         } else {
             defaultComponent = component;
         }

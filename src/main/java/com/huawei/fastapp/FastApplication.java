@@ -50,14 +50,14 @@ public class FastApplication extends FastApplicationBase {
     }
 
     private void registerBuiltins() {
-        ComponentRegistry3.register(new HwTextComponent());
-        ComponentRegistry3.register(new RatingComponent());
-        ComponentRegistry3.register(new StatefulButtonComponent());
-        ComponentRegistry3.register(new VideoViewManager());
+        CardComponentRegistry.register(new HwTextComponent());
+        CardComponentRegistry.register(new RatingComponent());
+        CardComponentRegistry.register(new StatefulButtonComponent());
+        CardComponentRegistry.register(new VideoViewManager());
         InputComponentRegistrar.registerComponents();
 
-        ComponentRegistry3.registerClass("@system.prompt", PromptAbilityImpl.class);
-        ComponentRegistry3.registerClass("@system.fetch", FetchAbility.class);
+        CardComponentRegistry.registerClass("@system.prompt", PromptAbilityImpl.class);
+        CardComponentRegistry.registerClass("@system.fetch", FetchAbility.class);
         FetchManager.getInstance().fetch(this, null);
         ActionRegistry.register("jsFunction", JsFunctionAction.class);
     }

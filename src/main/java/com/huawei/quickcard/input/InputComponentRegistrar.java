@@ -1,6 +1,6 @@
 package com.huawei.quickcard.input;
 
-import com.huawei.fastapp.ComponentRegistry3;
+import com.huawei.fastapp.CardComponentRegistry;
 import com.huawei.fastapp.InputButtonComponent;
 import com.huawei.fastapp.InputCheckboxElement;
 import com.huawei.fastapp.InputComponent;
@@ -12,12 +12,12 @@ import com.huawei.fastapp.RadioInputComponent;
  */
 public class InputComponentRegistrar {
     /**
-     * register component to ComponentRegistry3 and act as a entrance of input component func
+     * register component to CardComponentRegistry and act as a entrance of input component func
      */
     public static void registerComponents() {
-        ComponentRegistry3.registerAliases(new InputComponent());
-        ComponentRegistry3.register(new InputButtonComponent());
-        ComponentRegistry3.register(new InputCheckboxElement());
-        ComponentRegistry3.register(new RadioInputComponent());
+        CardComponentRegistry.registerAliases(new InputComponent());
+        CardComponentRegistry.register(new InputButtonComponent());
+        CardComponentRegistry.register(new InputCheckboxElement());
+        CardComponentRegistry.register(new RadioInputComponent());
     }
 }

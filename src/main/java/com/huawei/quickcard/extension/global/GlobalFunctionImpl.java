@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.CardContext;
-import com.huawei.fastapp.ComponentRegistry3;
+import com.huawei.fastapp.CardComponentRegistry;
 import com.huawei.fastapp.QuickCardLogger;
 import com.huawei.quickcard.action.JsFunctionAction;
 import com.huawei.quickcard.base.interfaces.JsObject;
@@ -23,7 +23,7 @@ import java.util.Map;
 /**
  * The global functions a card script sees (exported to it as "$Export", see FrameworkScripts):
  * element lookup and time from JsFunctionAction, modules ("@system.fetch", "@system.prompt" ...)
- * created from the ability classes registered in ComponentRegistry3 with this object as their
+ * created from the ability classes registered in CardComponentRegistry with this object as their
  * global function, repeating timers on the main thread, and the text direction of a language.
  */
 public class GlobalFunctionImpl extends JsFunctionAction implements IGlobalFunction {
@@ -55,7 +55,7 @@ public class GlobalFunctionImpl extends JsFunctionAction implements IGlobalFunct
         if (module != null) {
             return module;
         }
-        Class<?> moduleClass = ComponentRegistry3.getRegisteredClass(alias);
+        Class<?> moduleClass = CardComponentRegistry.getRegisteredClass(alias);
         if (moduleClass == null) {
             QuickCardLogger.error(TAG, "no module registered as " + alias);
             return null;

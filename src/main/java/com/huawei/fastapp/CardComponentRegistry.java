@@ -14,7 +14,7 @@ import java.util.Set;
 /**
  * Registry of card components by tag name; unknown tags fall back to "div".
  */
-public class ComponentRegistry3 {
+public class CardComponentRegistry {
     private static final String TAG = "ComponentRegistry";
 
     /**
