@@ -70,7 +70,7 @@ public abstract class AbilityBase implements CardCallback {
         if (value instanceof JsObject || value == null) {
             return PropertyValue.of(value);
         }
-        if (ComponentRegistry4.findHandler(value) != null) {
+        if (ValueHandlerRegistry.findHandler(value) != null) {
             return PropertyValue.of(new JsObjectAdapter(value));
         }
         return PropertyValue.of(value);

@@ -70,7 +70,7 @@ public class ArrayValueHandler implements PropertyAccessor<Object[]> {
         builder.append('[');
         for (int i = 0; i < array.length; i++) {
             Object value = array[i];
-            PropertyAccessor handler = ComponentRegistry4.findHandler(value);
+            PropertyAccessor handler = ValueHandlerRegistry.findHandler(value);
             // Elements without a handler use toString. Output is comma-joined with no spaces, e.g.
             // "[a,b,c]".
             String text = handler == null ? value.toString() : handler.stringify(value);

@@ -30,7 +30,7 @@ public class FetchManager {
     private boolean enableCache;
 
     private FetchManager() {
-        ComponentRegistry4.register(JSONObject.class, new JsonConverter());
+        ValueHandlerRegistry.register(JSONObject.class, new JsonConverter());
 
         clientFactory = OkHttpFetchClient.FACTORY;
         clientDirty = false;

@@ -120,7 +120,7 @@ public class JsBridgeContext implements PropertyBag {
             return result;
         }
 
-        PropertyAccessor propertyAccessor = ComponentRegistry4.findHandler(result);
+        PropertyAccessor propertyAccessor = ValueHandlerRegistry.findHandler(result);
 
         // Values with a registered accessor come back in an adapter tied to this context id, with
         // no path.
@@ -146,7 +146,7 @@ public class JsBridgeContext implements PropertyBag {
         } else {
             boolean needAdapt = false;
             if (o != null) {
-                PropertyAccessor propertyAccessor = ComponentRegistry4.findHandler(o);
+                PropertyAccessor propertyAccessor = ValueHandlerRegistry.findHandler(o);
                 needAdapt = null != propertyAccessor;
             }
             engine.setGlobal(s, needAdapt ?

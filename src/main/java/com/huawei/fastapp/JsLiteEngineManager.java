@@ -92,14 +92,14 @@ public class JsLiteEngineManager {
 
     // 注册JS交互时各类型值的转换器
     private static void registerTypeAdapters() {
-        ComponentRegistry4.register(JavaScriptObject.class, new JavaScriptObjectHandler());
-        ComponentRegistry4.register(JSONObject.class, new JsonConverter());
-        ComponentRegistry4.register(JSONArray.class, new JsonArrayValueHandler());
+        ValueHandlerRegistry.register(JavaScriptObject.class, new JavaScriptObjectHandler());
+        ValueHandlerRegistry.register(JSONObject.class, new JsonConverter());
+        ValueHandlerRegistry.register(JSONArray.class, new JsonArrayValueHandler());
 
-        ComponentRegistry4.register(Map.class, new MapDataAdapter());
-        ComponentRegistry4.register(List.class, new ListDataHandler());
-        ComponentRegistry4.register(Object[].class, new ArrayValueHandler());
-        ComponentRegistry4.setFallbackResolver(JsLiteEngineManager::wrapJsObject);
+        ValueHandlerRegistry.register(Map.class, new MapDataAdapter());
+        ValueHandlerRegistry.register(List.class, new ListDataHandler());
+        ValueHandlerRegistry.register(Object[].class, new ArrayValueHandler());
+        ValueHandlerRegistry.setFallbackResolver(JsLiteEngineManager::wrapJsObject);
 
     }
 
@@ -118,7 +118,7 @@ public class JsLiteEngineManager {
      * returned unchanged.
      */
     public static Object wrapJsObject(Object object) {
-        PropertyAccessor accessor = ComponentRegistry4.findHandler(object);
+        PropertyAccessor accessor = ValueHandlerRegistry.findHandler(object);
         if (accessor != null) {
             return new JsObjectAdapter(object);
         }

@@ -85,7 +85,7 @@ public class ListDataHandler implements PropertyAccessor<List> {
         builder.append('[');
         for (int i = 0; i < list.size(); i++) {
             Object value = list.get(i);
-            PropertyAccessor handler = ComponentRegistry4.findHandler(value);
+            PropertyAccessor handler = ValueHandlerRegistry.findHandler(value);
             builder.append(handler == null ? String.valueOf(value) : handler.stringify(value));
             if (i < list.size() - 1) {
                 builder.append(',');

@@ -134,7 +134,7 @@ public class OkHttpFetchClient implements FetchClient {
         for (Map.Entry<String, Object> headerEntry: headers.entrySet()) {
             String key = headerEntry.getKey();
             // skip each common header that the request already sets itself
-            if (ComponentRegistry4.getFieldIgnoreCase(clientHeaders, key) != null) {
+            if (ValueHandlerRegistry.getFieldIgnoreCase(clientHeaders, key) != null) {
                 continue;
             }
             // String.valueOf turns a null value into the text "null".
@@ -155,7 +155,7 @@ public class OkHttpFetchClient implements FetchClient {
             for (String key : clientHeaders.keys()) {
                 Object value = clientHeaders.get(key);
                 if (value != null) {
-                    clientRequest.addHeader(key, ComponentRegistry4.toStringOrDefault(value, ""));
+                    clientRequest.addHeader(key, ValueHandlerRegistry.toStringOrDefault(value, ""));
                     DebugLog.debug(TAG, "add header:" + key);
                 }
             }
@@ -168,7 +168,7 @@ public class OkHttpFetchClient implements FetchClient {
     @NonNull
     private RequestBody buildJsonBody(String contentType, @NonNull PropertyValue value) {
         return createBody(valueOrDefault(contentType, "application/json"),
-                ComponentRegistry4.toStringOrDefault(value.getJsObject(), ""));
+                ValueHandlerRegistry.toStringOrDefault(value.getJsObject(), ""));
     }
 
     /**
@@ -346,7 +346,7 @@ public class OkHttpFetchClient implements FetchClient {
                 query = encodeFormParams(data.getJsObject());
                 break;
             case JSON_ARRAY:
-                query = ComponentRegistry4.toStringOrDefault(data.getJsObject(), "");
+                query = ValueHandlerRegistry.toStringOrDefault(data.getJsObject(), "");
                 break;
             default:
                 return url;
@@ -412,7 +412,7 @@ public class OkHttpFetchClient implements FetchClient {
      */
     private String urlEncodeValue(Object value) {
         try {
-            String stringified = ComponentRegistry4.toStringOrDefault(value, "");
+            String stringified = ValueHandlerRegistry.toStringOrDefault(value, "");
             return URLEncoder.encode(stringified, "utf-8");
         } catch (UnsupportedEncodingException e) {
             DebugLog.debug(TAG, "can not encode item");

@@ -24,7 +24,7 @@ public final class ValueFormatter {
         // Elements are read by the keys "0" to "size-1" and joined with bare commas, e.g. "a,b,c".
         for (int i = 0; i < size; ++i) {
             Object obj = accessor.getProperty(value, String.valueOf(i));
-            PropertyAccessor acc = ComponentRegistry4.findHandler(obj);
+            PropertyAccessor acc = ValueHandlerRegistry.findHandler(obj);
             sb.append(acc != null ? acc.getName(obj) : obj.toString());
             if (i < size - 1) {
                 sb.append(',');

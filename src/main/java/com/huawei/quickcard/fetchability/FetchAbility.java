@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.AbilityBase;
-import com.huawei.fastapp.ComponentRegistry4;
+import com.huawei.fastapp.ValueHandlerRegistry;
 import com.huawei.fastapp.FetchManager;
 import com.huawei.fastapp.HttpMethod;
 import com.huawei.fastapp.HttpRequestParams;
@@ -79,7 +79,7 @@ public class FetchAbility extends AbilityBase implements IFetchAbility {
             // Content-Type is looked up ignoring case, so "content-type" also sets the content
             // type.
             Object contentType =
-                ComponentRegistry4.getFieldIgnoreCase(header, HeaderName.CONTENT_TYPE);
+                ValueHandlerRegistry.getFieldIgnoreCase(header, HeaderName.CONTENT_TYPE);
             if (contentType instanceof String) {
                 httpRequestParams.setContentType(contentType.toString());
                 QuickCardLogger.debug(LOG_TAG, "set ContentType:" + httpRequestParams.getContentType());
@@ -124,7 +124,7 @@ public class FetchAbility extends AbilityBase implements IFetchAbility {
         } else if (value.isString()) {
             // A header given as a JSON string is parsed and wrapped. Headers are set only if that
             // yields a JsObject.
-            Object header = ComponentRegistry4.resolveFallback((JsonUtils.parse(value.getString())));
+            Object header = ValueHandlerRegistry.resolveFallback((JsonUtils.parse(value.getString())));
             if (header instanceof JsObject) {
                 setHeaders((JsObject) header, httpRequestParams);
                 return;

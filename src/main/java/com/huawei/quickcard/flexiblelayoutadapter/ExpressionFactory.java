@@ -1,7 +1,7 @@
 package com.huawei.quickcard.flexiblelayoutadapter;
 
 import com.huawei.fastapp.ArrayValueHandler;
-import com.huawei.fastapp.ComponentRegistry4;
+import com.huawei.fastapp.ValueHandlerRegistry;
 import com.huawei.fastapp.JsonArrayAccessor;
 import com.huawei.fastapp.JsonConverter;
 import com.huawei.fastapp.JsonArrayValueHandler;
@@ -32,28 +32,28 @@ public class ExpressionFactory implements RequestCreator {
     private static final String TAG = "ExpressionFactory";
 
     /**
-     * Creating an instance registers the value handlers in the static ComponentRegistry4.
+     * Creating an instance registers the value handlers in the static ValueHandlerRegistry.
      * ObjectValueAdapter serves both MutableParams and JsonValueWrapper, and ArrayValueAdapter
      * serves both MutableObjectList and JsonArrayAccessor.
      */
     public ExpressionFactory() {
-        ComponentRegistry4.register(JavaScriptObject.class, new JavaScriptObjectHandler());
-        ComponentRegistry4.register(JSONObject.class, new JsonConverter());
-        ComponentRegistry4.register(JSONArray.class, new JsonArrayValueHandler());
-        ComponentRegistry4.register(Map.class, new MapDataAdapter());
-        ComponentRegistry4.register(List.class, new ListDataHandler());
-        ComponentRegistry4.register(Object[].class, new ArrayValueHandler());
-        ComponentRegistry4.register(MutableParams.class, new ObjectValueAdapter<>());
-        ComponentRegistry4.register(MutableObjectList.class, new ArrayValueAdapter<>());
-        ComponentRegistry4.register(JsonValueWrapper.class, new ObjectValueAdapter<>());
-        ComponentRegistry4.register(JsonArrayAccessor.class, new ArrayValueAdapter<>());
-        ComponentRegistry4.setFallbackResolver(ExpressionFactory::wrapForJs);
+        ValueHandlerRegistry.register(JavaScriptObject.class, new JavaScriptObjectHandler());
+        ValueHandlerRegistry.register(JSONObject.class, new JsonConverter());
+        ValueHandlerRegistry.register(JSONArray.class, new JsonArrayValueHandler());
+        ValueHandlerRegistry.register(Map.class, new MapDataAdapter());
+        ValueHandlerRegistry.register(List.class, new ListDataHandler());
+        ValueHandlerRegistry.register(Object[].class, new ArrayValueHandler());
+        ValueHandlerRegistry.register(MutableParams.class, new ObjectValueAdapter<>());
+        ValueHandlerRegistry.register(MutableObjectList.class, new ArrayValueAdapter<>());
+        ValueHandlerRegistry.register(JsonValueWrapper.class, new ObjectValueAdapter<>());
+        ValueHandlerRegistry.register(JsonArrayAccessor.class, new ArrayValueAdapter<>());
+        ValueHandlerRegistry.setFallbackResolver(ExpressionFactory::wrapForJs);
     }
 
     public static Object wrapForJs(Object obj) {
         // Only values with a registered handler are wrapped in JsObjectAdapter; all others are
         // returned unchanged.
-        PropertyAccessor adapter = ComponentRegistry4.findHandler(obj);
+        PropertyAccessor adapter = ValueHandlerRegistry.findHandler(obj);
         if (adapter != null) {
             return new JsObjectAdapter(obj);
         }

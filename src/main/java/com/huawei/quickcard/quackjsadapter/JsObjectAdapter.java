@@ -3,7 +3,7 @@ package com.huawei.quickcard.quackjsadapter;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.ComponentRegistry4;
+import com.huawei.fastapp.ValueHandlerRegistry;
 import com.huawei.fastapp.PropertyAccessor;
 import com.huawei.quickcard.base.interfaces.CardDataHelper;
 import com.huawei.quickcard.base.interfaces.JsObject;
@@ -52,7 +52,7 @@ public class JsObjectAdapter implements JsObject {
 
     @SuppressWarnings("unchecked")
     private PropertyAccessor<Object> accessor() {
-        return (PropertyAccessor<Object>) ComponentRegistry4.findHandler(originalObject);
+        return (PropertyAccessor<Object>) ValueHandlerRegistry.findHandler(originalObject);
     }
 
     /**
@@ -63,7 +63,7 @@ public class JsObjectAdapter implements JsObject {
         if (value == null || value instanceof JsObject) {
             return value;
         }
-        return ComponentRegistry4.findHandler(value) != null
+        return ValueHandlerRegistry.findHandler(value) != null
                 ? new JsObjectAdapter(value, null, contextId) : value;
     }
 

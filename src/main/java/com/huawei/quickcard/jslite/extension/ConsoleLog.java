@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.ComponentRegistry4;
+import com.huawei.fastapp.ValueHandlerRegistry;
 import com.huawei.fastapp.QuickCardLogger;
 
 import java.util.IllegalFormatException;
@@ -84,7 +84,7 @@ public class ConsoleLog implements ConsoleApi {
 
     @NonNull
     private Object transform(Object message) {
-        Object loggableObject = ComponentRegistry4.resolveFallback(message);
+        Object loggableObject = ValueHandlerRegistry.resolveFallback(message);
         if (loggableObject == null) {
             // A null resolution becomes "", so a part never stringifies to "null" here.
             loggableObject = "";

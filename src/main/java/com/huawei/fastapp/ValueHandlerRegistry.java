@@ -10,7 +10,7 @@ import java.util.Map;
  * 组件注册表
  *
  */
-public class ComponentRegistry4 {
+public class ValueHandlerRegistry {
     private static Transformer3 fallbackResolver;
     private static final Map<Class, PropertyAccessor> registry = new HashMap<>();
 
