@@ -27,7 +27,7 @@ import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.CardVideoManager;
 import com.huawei.fastapp.ContextCallbackRegistry;
-import com.huawei.fastapp.Condition2;
+import com.huawei.fastapp.AutoLoginCondition;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.LocalBroadcastHelper;
@@ -298,8 +298,8 @@ public class AbstractBaseActivity<T extends Protocol> extends AppBaseActivity<T>
         // Runs before this activity becomes current, and may bring a recorded task to the front.
         ActivityTaskManager.onResume(this);
         setCurrentActivity(this);
-        // Checked on every resume. autoLogin() runs only when the Condition2 service asks for it.
-        boolean z = InterfaceBusManager.callMethod(Condition2.class).shouldAutoLogin();
+        // Checked on every resume. autoLogin() runs only when the AutoLoginCondition service asks for it.
+        boolean z = InterfaceBusManager.callMethod(AutoLoginCondition.class).shouldAutoLogin();
         AppLogger.traceLog("UserInfoInspector", "base onResume autoLogin, shouldAutoLogin = " + z);
         if (z) {
             autoLogin();

@@ -7,7 +7,7 @@ import com.huawei.appgallery.foundation.apikit.method.module.IApi;
  * The annotation names AlwaysTrueCondition as the default implementation.
  */
 @DefaultImpl(AlwaysTrueCondition.class)
-public interface Condition2 extends IApi
+public interface AutoLoginCondition extends IApi
 {
     boolean shouldAutoLogin();
 }
