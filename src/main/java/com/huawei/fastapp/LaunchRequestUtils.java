@@ -104,7 +104,7 @@ public class LaunchRequestUtils
         rpkPageInfo.setRpkName(context.getPackageName());
         rpkPageInfo.setDisplayMode(launchOptions.getShortCut());
         rpkPageInfo.setPreloaded(launchOptions.isLastedRpk());
-        final ConfigBean2 configBean = new ConfigBean2();
+        final MenuBarOptions configBean = new MenuBarOptions();
         configBean.setName(launchOptions.getActionBarCustomize());
         configBean.setEnabled(launchOptions.isActionBarLockStatus());
         rpkPageInfo.setPageSource(configBean);

@@ -49,7 +49,7 @@ public class RpkContextMenuHandler extends ContextMenuHandler<AppInfo2> {
      * AboutRpkActivity as intent extras.
      */
     private void openAbout(AppInfo2 appInfo) {
-        ConfigBean2 options = AppRuntime.INSTANCE.getBridgeManager();
+        MenuBarOptions options = AppRuntime.INSTANCE.getBridgeManager();
         Intent intent = new Intent();
         intent.putExtra("appPath", appInfo.getPath());
         intent.putExtra("iconUrl", appInfo.getIcon());

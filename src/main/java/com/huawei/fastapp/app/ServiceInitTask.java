@@ -3,7 +3,7 @@ package com.huawei.fastapp.app;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ConfigBean2;
+import com.huawei.fastapp.MenuBarOptions;
 
 /**
  * Task to load the start page once the webapp service is initialized
@@ -19,7 +19,7 @@ class ServiceInitTask implements Runnable {
     @Override
     public void run() {
         JSONObject param = serviceEventHandler.params;
-        ConfigBean2 loaderConfig = serviceEventHandler.loaderCallback.activity.loaderConfig;
+        MenuBarOptions loaderConfig = serviceEventHandler.loaderCallback.activity.loaderConfig;
         // The actionbar lock flag is added only for a non-default loader config. When params is
         // non-null, this writes into the handler's shared object.
         if (loaderConfig != null && !"default".equals(loaderConfig.getName())) {

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.ConfigBean2;
+import com.huawei.fastapp.MenuBarOptions;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.ref.WeakReference;
@@ -101,7 +101,7 @@ public class AppRuntime {
     /**
      * bridge Manager
      */
-    private ConfigBean2 bridgeManager;
+    private MenuBarOptions bridgeManager;
 
     /**
      * Ordered oldest to newest; the last live reference is the top page.
@@ -158,7 +158,7 @@ public class AppRuntime {
      *
      * @param bridgeManager
      */
-    public void setBridgeManager(ConfigBean2 bridgeManager) {
+    public void setBridgeManager(MenuBarOptions bridgeManager) {
         this.bridgeManager = bridgeManager;
     }
 
@@ -308,7 +308,7 @@ public class AppRuntime {
      *
      * @return BridgeManager
      */
-    public ConfigBean2 getBridgeManager() {
+    public MenuBarOptions getBridgeManager() {
         return bridgeManager;
     }
 

@@ -28,7 +28,7 @@ import com.huawei.fastapp.AppUsageInfo;
 
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.IconBitmapUtils;
-import com.huawei.fastapp.ConfigBean2;
+import com.huawei.fastapp.MenuBarOptions;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.FeatureChecker;
@@ -104,7 +104,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     private boolean isGame;
 
     // for menu view
-    private ConfigBean2 options = new ConfigBean2();
+    private MenuBarOptions options = new MenuBarOptions();
 
     private AppUsageInfo latestHistory;
 
@@ -131,7 +131,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     };
 
     /**
-     * Reads the launch extras. The "options" extra is used only if it is a ConfigBean2; otherwise
+     * Reads the launch extras. The "options" extra is used only if it is a MenuBarOptions; otherwise
      * the default options stay in place.
      */
     private void readIntentData() {
@@ -144,8 +144,8 @@ public class AboutRpkActivity extends FastAppPlainActivity {
         isGame = intentData.getBooleanExtra("isGame", false);
         try {
             Serializable serializable = intentData.getSerializableExtra("options");
-            if (serializable instanceof ConfigBean2) {
-                options = (ConfigBean2) serializable;
+            if (serializable instanceof MenuBarOptions) {
+                options = (MenuBarOptions) serializable;
             } else {
                 FastLogUtils.eF(TAG, "[getLocalInfo] intentData cannot cast Options");
             }

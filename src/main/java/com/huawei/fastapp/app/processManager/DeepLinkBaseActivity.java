@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ConfigBean2;
+import com.huawei.fastapp.MenuBarOptions;
 import com.huawei.fastapp.DeepLinkHelper;
 import com.huawei.fastapp.IntentResolver;
 import com.huawei.fastapp.PwaLauncherActivity;
@@ -106,7 +106,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
             }
         }
         // Set on every path, even when there are no extras or no policy.
-        pageInfo.setPageSource(new ConfigBean2());
+        pageInfo.setPageSource(new MenuBarOptions());
     }
 
     @Override

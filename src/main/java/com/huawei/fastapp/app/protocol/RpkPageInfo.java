@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.protocol;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.ConfigBean2;
+import com.huawei.fastapp.MenuBarOptions;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class RpkPageInfo implements Serializable {
 
     private String pageUri;
 
-    private ConfigBean2 pageSource;
+    private MenuBarOptions pageSource;
 
     private String pageCode;
 
@@ -122,7 +122,7 @@ public class RpkPageInfo implements Serializable {
         pageCode = code;
     }
 
-    public void setPageSource(ConfigBean2 pageSource) {
+    public void setPageSource(MenuBarOptions pageSource) {
         this.pageSource = pageSource;
     }
 
@@ -180,7 +180,7 @@ public class RpkPageInfo implements Serializable {
         return pageCode;
     }
 
-    public ConfigBean2 getPageSource() {
+    public MenuBarOptions getPageSource() {
         return pageSource;
     }
 

@@ -30,7 +30,7 @@ import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.UniMenuDialog;
 import com.huawei.fastapp.UnionMenuHelper;
 import com.huawei.fastapp.AppBarMenuView;
-import com.huawei.fastapp.ConfigBean2;
+import com.huawei.fastapp.MenuBarOptions;
 import com.huawei.fastapp.FloatMenuView;
 import com.huawei.fastapp.MoreButtonHost;
 import com.huawei.fastapp.TitleBarClickListeners;
@@ -61,7 +61,7 @@ public class MenuViewController {
      * they become no-ops.
      */
     public MenuViewController(Activity mActivity, PageConfig rpkPageConfig, com.huawei.fastapp.core.AppInfo2 appInfo2,
-        ConfigBean2 menuBarInfo, RpkAppInfo appInfo6) {
+        MenuBarOptions menuBarInfo, RpkAppInfo appInfo6) {
         if (mActivity == null) {
             return;
         }
@@ -178,7 +178,7 @@ public class MenuViewController {
     }
 
     private void initMenuView(Activity mActivity, ViewGroup decorView, PageConfig rpkPageConfig,
-        ConfigBean2 menuBarInfo, RpkAppInfo appInfo) {
+        MenuBarOptions menuBarInfo, RpkAppInfo appInfo) {
         if (mActivity == null) {
             return;
         }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A serializable settings bean. The defaults are name "default", disabled and level 0.
  */
-public class ConfigBean2 implements Serializable {
+public class MenuBarOptions implements Serializable {
     private static final long SERIAL_VERSION_ID = 7408849401004329761L;
     private String name = "default";
     private boolean enabled = false;
