@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Subscriber bound to one remote connection. It is registered under the connection's service name,
  * so FACTORY hands out one instance per name.
  */
-public class ConnectionSubscriber extends DatabaseHolder implements ConnectionCallback2 {
+public class ConnectionSubscriber extends DatabaseHolder implements RemoteConnectionListener {
     public static final RemoteServiceConnector FACTORY = new RemoteServiceConnector() {
         /**
          * Process remote service connection.

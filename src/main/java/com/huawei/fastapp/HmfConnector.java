@@ -56,7 +56,7 @@ public final class HmfConnector {
             } else {
                 // Each callback removes the listener, so only the first event settles the task.
                 // onDisconnected removes it without completing, which leaves the task pending.
-                connection.addListener(new ConnectionCallback2() {
+                connection.addListener(new RemoteConnectionListener() {
 
                     @Override
                     public void onDisconnected() {

@@ -28,7 +28,7 @@ public interface RemoteConnection extends ConnectionInfo {
      * @param listener Callback interface.
      * @throws ConnectRemoteException if the remote side cannot be reached
      */
-    void send(ConnectionCallback2 listener) throws ConnectRemoteException;
+    void send(RemoteConnectionListener listener) throws ConnectRemoteException;
 
     /**
      * Close the connection with the remote side.
@@ -55,14 +55,14 @@ public interface RemoteConnection extends ConnectionInfo {
      *
      * @param listener Callback.
      */
-    void addListener(ConnectionCallback2 listener);
+    void addListener(RemoteConnectionListener listener);
 
     /**
      * Remove a connection listener.
      *
      * @param listener Callback.
      */
-    void removeListener(ConnectionCallback2 listener);
+    void removeListener(RemoteConnectionListener listener);
 
     /**
      * Creat a new instance of remote connection.

@@ -7,7 +7,7 @@ import com.huawei.hmf.orb.exception.ConnectRemoteException;
  * 远程连接回调 2
  *
  */
-public interface ConnectionCallback2 {
+public interface RemoteConnectionListener {
     /**
      * 远程连接成功
      */
