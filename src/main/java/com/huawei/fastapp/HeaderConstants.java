@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public interface Constants2 {
+public interface HeaderConstants {
 
     /**
      * Header size limit shared through this interface. Implementing classes can use it
