@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * Shared string literals. FILE_SCHEME already ends in both slashes, so a path is appended
  * directly.
  */
-public class Constants3 {
+public class StringConstants {
     public static final String EMPTY = "";
     public static final String FALSE_STRING = "false";
     public static final String MINUS_ONE = "-1";
