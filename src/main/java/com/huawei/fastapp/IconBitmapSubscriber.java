@@ -15,11 +15,11 @@ import com.huawei.fastapp.utils.FastLogUtils;
  */
 class IconBitmapSubscriber extends BaseBitmapDataSubscriber {
     final RpkInfo appInfo;
-    final ContextMenuAdapter2 adapter;
+    final MyAppsAdapter adapter;
     final int position;
     final boolean retry;
 
-    IconBitmapSubscriber(ContextMenuAdapter2 adapter, RpkInfo appInfo, int position,
+    IconBitmapSubscriber(MyAppsAdapter adapter, RpkInfo appInfo, int position,
         boolean retry) {
         this.adapter = adapter;
         this.appInfo = appInfo;

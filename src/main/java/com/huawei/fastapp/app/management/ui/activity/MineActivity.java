@@ -39,7 +39,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean
 import com.huawei.appgallery.foundation.ui.framework.dispatcher.CardReportData;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
-import com.huawei.fastapp.ContextMenuAdapter2;
+import com.huawei.fastapp.MyAppsAdapter;
 import com.huawei.fastapp.ContextMenuUtils;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.ExposureReporter3;
@@ -149,7 +149,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
 
     ContextMenuRecyclerView recyclerView2;
 
-    ContextMenuAdapter2 adapter;
+    MyAppsAdapter adapter;
 
     private UsageHistoryMenu usageHistoryMenu;
 
@@ -621,7 +621,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
 
         }
 
-        adapter.setOnFavoriteClickListener(new ContextMenuAdapter2.OnFavoriteClickListener(){
+        adapter.setOnFavoriteClickListener(new MyAppsAdapter.OnFavoriteClickListener(){
             @Override
             public void onFavoriteClick(View view, int i) {
                 // Shrinks the icon for the tap; it is restored after the launch request below.
@@ -693,7 +693,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             return;
         }
 
-        adapter.setOnMyAppClickListener(new ContextMenuAdapter2.OnMyAppClickListener(){
+        adapter.setOnMyAppClickListener(new MyAppsAdapter.OnMyAppClickListener(){
             @Override
             public void onMyAppClick(View view, int i) {
                 // Converts the adapter position to an index in the recent items. Negative results
@@ -759,8 +759,8 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
     private void resetHolderState(RecyclerView.ViewHolder viewHolder) {
         // Skipped during a drag so the lifted look set in onDragStarted is not undone mid-drag.
         if (!isDragging) {
-            if (viewHolder instanceof ContextMenuAdapter2.AppViewHolder) {
-                ((ContextMenuAdapter2.AppViewHolder) viewHolder).nameView.setVisibility(View.VISIBLE);
+            if (viewHolder instanceof MyAppsAdapter.AppViewHolder) {
+                ((MyAppsAdapter.AppViewHolder) viewHolder).nameView.setVisibility(View.VISIBLE);
             }
             viewHolder.itemView.animate().scaleX(1.0f).scaleY(1.0f).start();
         }
@@ -995,7 +995,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
 
     private void initRecyclerView() {
 
-        adapter = new ContextMenuAdapter2(this);
+        adapter = new MyAppsAdapter(this);
         layoutManager = new GridLayoutManager(
                 recyclerView2.getContext(), getSpanCount(), GridLayoutManager.VERTICAL, false);
 
@@ -1014,14 +1014,14 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
         setupRecommendClick();
         initContextMenus();
 
-        adapter.setOnTipPositionListener(new ContextMenuAdapter2.OnTipPositionListener(){
+        adapter.setOnTipPositionListener(new MyAppsAdapter.OnTipPositionListener(){
             @Override
             public void onTipPositioned(int type, int height, int mWidthOffset, int x, int y) {
                 showDragTip(type, height, mWidthOffset, x, y);
             }
         });
 
-        adapter.setOnHeightMeasuredListener(new ContextMenuAdapter2.OnHeightMeasuredListener(){
+        adapter.setOnHeightMeasuredListener(new MyAppsAdapter.OnHeightMeasuredListener(){
             @Override
             public void onHeightMeasured(int height, int topHeight, int bottomHeight) {
                 if ((itemTouchCallback != null) && getApplicationContext() != null) {
@@ -1036,7 +1036,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
 
         });
 
-        adapter.setOnAppRemovedListener(new ContextMenuAdapter2.OnAppRemovedListener(){
+        adapter.setOnAppRemovedListener(new MyAppsAdapter.OnAppRemovedListener(){
             @Override
             public void onAppRemoved(String uri) {
                 String appPackageName = uri;
@@ -1099,8 +1099,8 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             // dragHolder was set by the touch listener of the long-pressed row. It is lifted and
             // its name hidden while the menu is open.
             if (dragHolder != null) {
-                if (dragHolder instanceof ContextMenuAdapter2.AppViewHolder) {
-                    ((ContextMenuAdapter2.AppViewHolder) dragHolder).nameView.setVisibility(View.INVISIBLE);
+                if (dragHolder instanceof MyAppsAdapter.AppViewHolder) {
+                    ((MyAppsAdapter.AppViewHolder) dragHolder).nameView.setVisibility(View.INVISIBLE);
                 }
                 dragHolder.itemView.animate().scaleX(1.1f).scaleY(1.1f).start();
             }
@@ -1798,7 +1798,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             this.activityRef = new WeakReference<>(activity);
         }
 
-        private void insertMyApp(Context context, ContextMenuAdapter2 adapter, int index) {
+        private void insertMyApp(Context context, MyAppsAdapter adapter, int index) {
 
             // Position 0 is never a my-app row.
             if ((context == null) || (index <= 0) || (adapter.getRecentItems() == null)) {
@@ -1831,7 +1831,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             }
         }
 
-        private void insertHistoryItem(Context context, ContextMenuAdapter2 adapter,
+        private void insertHistoryItem(Context context, MyAppsAdapter adapter,
                                        int index) {
             if (context == null || adapter.getItem(index) == null) {
                 return;
@@ -1863,7 +1863,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
         /**
          * 移除末尾的占位项，并将拖入的历史应用加入我的应用
          */
-        private void replaceHistoryItem(Context context, ContextMenuAdapter2 adapter, int index) {
+        private void replaceHistoryItem(Context context, MyAppsAdapter adapter, int index) {
             if ((context == null) || (adapter.getData() == null)) {
                 return;
             }
@@ -1897,7 +1897,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
          * <p>
          * 功能描述: 获取应添加到的索引
          */
-        private int computeInsertIndex(ContextMenuAdapter2 adapter, int index) {
+        private int computeInsertIndex(MyAppsAdapter adapter, int index) {
             if (adapter.getRecentItems() == null) {
                 return 0;
             }
@@ -1947,7 +1947,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                 return;
             }
 
-            ContextMenuAdapter2 adapter = mine.adapter;
+            MyAppsAdapter adapter = mine.adapter;
             Context context = mine.getApplicationContext();
 
             final int index = msg.arg1;
@@ -2018,7 +2018,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
         @Override
         public void handleMessage(Message msg) {
 
-            ContextMenuAdapter2 adapter = mine.adapter;
+            MyAppsAdapter adapter = mine.adapter;
             switch (msg.what) {
                 case WHAT_HISTORY :
                     // The list refreshes only when history and my apps are both pending. The first
@@ -2064,7 +2064,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
          * <p>
          * 功能描述: 获取重复插入项的索引
          */
-        private int findDuplicateIndex(ContextMenuAdapter2 adapter, int originIndex) {
+        private int findDuplicateIndex(MyAppsAdapter adapter, int originIndex) {
             if (adapter == null) {
                 return 0;
             }
@@ -2095,7 +2095,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
          * 功能描述: 移除重复插入项
          */
 
-        private void removeDuplicateItem(ContextMenuAdapter2 adapter, int originIndex,
+        private void removeDuplicateItem(MyAppsAdapter adapter, int originIndex,
                                          List<MineBean> data) {
             if (adapter == null || data == null || data.size() == 0
                     || originIndex < 0) {
@@ -2125,7 +2125,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
             if (activity == null) {
                 return;
             }
-            ContextMenuAdapter2 adapter = activity.adapter;
+            MyAppsAdapter adapter = activity.adapter;
             if ((adapter==null) || (adapter.getData()==null)) {
                 return;
             }

@@ -17,7 +17,7 @@ import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.NetworkUtil2;
 import com.huawei.fastapp.MineBean;
 import com.huawei.fastapp.RpkInfo;
-import com.huawei.fastapp.ContextMenuAdapter2;
+import com.huawei.fastapp.MyAppsAdapter;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Iterator;
@@ -242,10 +242,10 @@ class MyAppsDragListener implements DragTouchCallback.DragEventListener {
                             message2, 100L);
                 }
                 // 记录曝光时间并刷新我的应用包名列表
-                if (viewHolder instanceof ContextMenuAdapter2.AppViewHolder) {
+                if (viewHolder instanceof MyAppsAdapter.AppViewHolder) {
                     // Records when the app entered my apps for exposure, then rebuilds the
                     // exposure package list.
-                    activity.adapter.exposureTimes.put(((ContextMenuAdapter2.AppViewHolder) viewHolder).packageName, "" + System.currentTimeMillis());
+                    activity.adapter.exposureTimes.put(((MyAppsAdapter.AppViewHolder) viewHolder).packageName, "" + System.currentTimeMillis());
                     activity.refreshMyAppSlots();
                 }
                 activity.adapter.setItemClickEnabled(true);
@@ -260,8 +260,8 @@ class MyAppsDragListener implements DragTouchCallback.DragEventListener {
         activity.isDragging = true;
         activity.adapter.setItemClickEnabled(false);
         FastLogUtils.d("MineActivity", "onStart: viewHolder.getAdapterPosition(): " + viewHolder.getAdapterPosition());
-        if (viewHolder instanceof ContextMenuAdapter2.AppViewHolder) {
-            ContextMenuAdapter2.AppViewHolder tmpHolder = (ContextMenuAdapter2.AppViewHolder) viewHolder;
+        if (viewHolder instanceof MyAppsAdapter.AppViewHolder) {
+            MyAppsAdapter.AppViewHolder tmpHolder = (MyAppsAdapter.AppViewHolder) viewHolder;
             tmpHolder.nameView.setVisibility(View.INVISIBLE);
             tmpHolder.itemView.animate().scaleX(1.1f)
                     .scaleY(1.1f).alpha(0.85f).setDuration(100L).start();
@@ -364,8 +364,8 @@ class MyAppsDragListener implements DragTouchCallback.DragEventListener {
         // from onDragStarted.
         activity.isDragging = false;
         activity.adapter.setItemClickEnabled(true);
-        if (viewHolder instanceof ContextMenuAdapter2.AppViewHolder) {
-            ContextMenuAdapter2.AppViewHolder tmpHolder = (ContextMenuAdapter2.AppViewHolder) viewHolder;
+        if (viewHolder instanceof MyAppsAdapter.AppViewHolder) {
+            MyAppsAdapter.AppViewHolder tmpHolder = (MyAppsAdapter.AppViewHolder) viewHolder;
             tmpHolder.nameView.setVisibility(View.VISIBLE);
             tmpHolder.itemView.animate().scaleX(1.0f).scaleY(1.0f).alpha(1.0f).setDuration(
                     100L).start();

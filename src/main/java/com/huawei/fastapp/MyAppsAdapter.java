@@ -51,7 +51,7 @@ import java.util.Map;
  * type. rebuildItems builds the row list from the favorite, recent and recommended lists held
  * here.
  */
-public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerView.ViewHolder> {
+public class MyAppsAdapter extends BaseRecyclerAdapter<MineBean, RecyclerView.ViewHolder> {
 
     /**
      * View types equal the tab indices that rebuildItems assigns, and getItemViewType maps them
@@ -111,11 +111,11 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                         if (holder.type != 1) {
                             return;
                         } else {
-                            FastLogUtils.d(ContextMenuAdapter2.TAG,
+                            FastLogUtils.d(MyAppsAdapter.TAG,
                                     "onViewAttachedToWindow：history + " + holder.nameView.getText()
                                     + "top :" + holder.iconView.getTop() + "bottom:"
                                     + holder.iconView.getBottom());
-                            View lastView = ContextMenuAdapter2.this.lastAttachedView;
+                            View lastView = MyAppsAdapter.this.lastAttachedView;
                             if (holder.packageName != null) {
                                 // With no previous view, or when both top and bottom differ from
                                 // this icon's, the list is cleared and this package is not added.
@@ -123,15 +123,15 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                                 if (lastView == null || (
                                         lastView.getTop() != holder.iconView.getTop() && lastView
                                                 .getBottom() != holder.iconView.getBottom())) {
-                                    ContextMenuAdapter2.this.exposedPackages.clear();
+                                    MyAppsAdapter.this.exposedPackages.clear();
                                 } else {
-                                    ContextMenuAdapter2.this.exposedPackages
+                                    MyAppsAdapter.this.exposedPackages
                                             .add(holder.packageName);
                                 }
                             }
                             // Updated even when the package is null, so the next attach compares
                             // against this view.
-                            ContextMenuAdapter2.this.lastAttachedView = view;
+                            MyAppsAdapter.this.lastAttachedView = view;
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                             return;
                         }
                         if (holder.packageName != null && !ExposureKeyUtils.isExposed(view)) {
-                            FastLogUtils.d(ContextMenuAdapter2.TAG,
+                            FastLogUtils.d(MyAppsAdapter.TAG,
                                     "onViewDetachedFromWindow： history +" + holder.nameView
                                             .getText());
                         }
@@ -169,29 +169,29 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                         ThreadHelper.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                FastLogUtils.d(ContextMenuAdapter2.TAG,
+                                FastLogUtils.d(MyAppsAdapter.TAG,
                                         "onViewAttachedToWindow：myapp + "
                                                 + holder.nameView.getText() + view.getTop());
-                                View lastView = ContextMenuAdapter2.this.lastAttachedView;
+                                View lastView = MyAppsAdapter.this.lastAttachedView;
                                 if (holder.packageName != null) {
                                     // A different top means a new row, and the list restarts with
                                     // this package. On the same row a package is added only once.
                                     if (lastView == null || lastView.getTop() != view.getTop()) {
-                                        ContextMenuAdapter2.this.exposedPackages.clear();
-                                        ContextMenuAdapter2.this.exposedPackages
+                                        MyAppsAdapter.this.exposedPackages.clear();
+                                        MyAppsAdapter.this.exposedPackages
                                                 .add(holder.packageName);
-                                    } else if (!ContextMenuAdapter2.this.exposedPackages
+                                    } else if (!MyAppsAdapter.this.exposedPackages
                                             .contains(holder.packageName)) {
-                                        ContextMenuAdapter2.this.exposedPackages
+                                        MyAppsAdapter.this.exposedPackages
                                                 .add(holder.packageName);
                                     }
                                     // Overwritten on every attach, so only the latest exposure
                                     // time per package is kept.
-                                    ContextMenuAdapter2.this.exposureTimes
+                                    MyAppsAdapter.this.exposureTimes
                                             .put(holder.packageName,
                                                     System.currentTimeMillis() + "");
                                 }
-                                ContextMenuAdapter2.this.lastAttachedView = view;
+                                MyAppsAdapter.this.lastAttachedView = view;
                             }
                         }, 100L);
                     }
@@ -206,7 +206,7 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                             return;
                         }
                         if (holder.packageName != null && !ExposureKeyUtils.isExposed(view)) {
-                            FastLogUtils.d(ContextMenuAdapter2.TAG,
+                            FastLogUtils.d(MyAppsAdapter.TAG,
                                     "onViewDetachedFromWindow：myapp + " + holder.nameView.getText());
                         }
                     }
@@ -221,7 +221,7 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
     private List<RecommendAppBean> recommendItems = new ArrayList();
     private List<MineBean> items2 = new ArrayList();
 
-    public ContextMenuAdapter2(Context context) {
+    public MyAppsAdapter(Context context) {
         super(context);
     }
 
@@ -234,8 +234,8 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
         if (this.itemClickListener2 != null) {
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (ContextMenuAdapter2.this.itemClickListener2 != null) {
-                        ContextMenuAdapter2.this.itemClickListener2
+                    if (MyAppsAdapter.this.itemClickListener2 != null) {
+                        MyAppsAdapter.this.itemClickListener2
                                 .onItemClick(viewHolder.itemView, viewHolder.getAdapterPosition());
                     }
                 }
@@ -275,14 +275,14 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
         if (this.globalLayoutListener == null) {
             this.globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 public void onGlobalLayout() {
-                    FastLogUtils.d(ContextMenuAdapter2.TAG,
-                            "headerHeight" + ContextMenuAdapter2.this.headerHeight + " iconHeight ="
-                                    + ContextMenuAdapter2.this.iconHeight + " viewHeight = "
-                                    + ContextMenuAdapter2.this.viewHeight);
+                    FastLogUtils.d(MyAppsAdapter.TAG,
+                            "headerHeight" + MyAppsAdapter.this.headerHeight + " iconHeight ="
+                                    + MyAppsAdapter.this.iconHeight + " viewHeight = "
+                                    + MyAppsAdapter.this.viewHeight);
                     // The containers are just made visible, and the listener stays registered, in
                     // three cases: any height is not yet positive, the orientation is not portrait
                     // (1), or the holder is another kind.
-                    if (ContextMenuAdapter2.this.headerHeight <= 0 || ContextMenuAdapter2.this.iconHeight <= 0 || ContextMenuAdapter2.this.viewHeight <= 0 || configuration.orientation != 1 || !(
+                    if (MyAppsAdapter.this.headerHeight <= 0 || MyAppsAdapter.this.iconHeight <= 0 || MyAppsAdapter.this.viewHeight <= 0 || configuration.orientation != 1 || !(
                             viewHolder instanceof MyAppEmptyHolder)) {
                         if (viewHolder instanceof MyAppEmptyHolder) {
                             MyAppEmptyHolder myAppEmptyHolder = (MyAppEmptyHolder) viewHolder;
@@ -297,13 +297,13 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                         // Space left under two headers and one icon row. Example: viewHeight 1200,
                         // headerHeight 100 and iconHeight 250 give 750, which passes the 300
                         // minimum. Re-setting the same layout params then requests a new layout.
-                        ContextMenuAdapter2.this.listHeight =
-                                ContextMenuAdapter2.this.viewHeight - (
-                                        ContextMenuAdapter2.this.headerHeight * 2)
-                                        - ContextMenuAdapter2.this.iconHeight;
+                        MyAppsAdapter.this.listHeight =
+                                MyAppsAdapter.this.viewHeight - (
+                                        MyAppsAdapter.this.headerHeight * 2)
+                                        - MyAppsAdapter.this.iconHeight;
                         // Below the minimum the listener is already removed, and the containers
                         // keep their current visibility.
-                        if (ContextMenuAdapter2.this.listHeight >= MIN_LAYOUT_HEIGHT) {
+                        if (MyAppsAdapter.this.listHeight >= MIN_LAYOUT_HEIGHT) {
                             ((MyAppEmptyHolder) viewHolder).container
                                     .setLayoutParams(((MyAppEmptyHolder) viewHolder).container
                                             .getLayoutParams());
@@ -320,8 +320,8 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                 public void onScrollChanged() {
                     // Once all heights are known, the scroll listener shows the containers and
                     // removes itself. It skips the orientation and minimum-height checks.
-                    if (ContextMenuAdapter2.this.headerHeight > 0 && ContextMenuAdapter2.this.iconHeight > 0 && (
-                            ContextMenuAdapter2.this.viewHeight > 0 & (viewHolder
+                    if (MyAppsAdapter.this.headerHeight > 0 && MyAppsAdapter.this.iconHeight > 0 && (
+                            MyAppsAdapter.this.viewHeight > 0 & (viewHolder
                                     instanceof MyAppEmptyHolder))) {
                         viewHolder.itemView.getViewTreeObserver()
                                 .removeOnScrollChangedListener(this);
@@ -457,22 +457,22 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                 viewHolder.itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 ViewParent parent = viewHolder.itemView.getParent();
                 if (parent instanceof RecyclerView) {
-                    ContextMenuAdapter2.this.viewHeight = ((RecyclerView) parent).getHeight();
+                    MyAppsAdapter.this.viewHeight = ((RecyclerView) parent).getHeight();
                 }
                 if (position == 0) {
-                    ContextMenuAdapter2.this.headerHeight = viewHolder.itemView.getHeight();
+                    MyAppsAdapter.this.headerHeight = viewHolder.itemView.getHeight();
                 } else {
-                    ContextMenuAdapter2.this.iconHeight = viewHolder.itemView.getHeight();
+                    MyAppsAdapter.this.iconHeight = viewHolder.itemView.getHeight();
                 }
                 // heightListener is called without a null check, so setHeightListener must be
                 // called before the first two rows lay out. Example: a header of 96 and an icon of
                 // 240 report totalHeight 336.
-                if (ContextMenuAdapter2.this.headerHeight != 0
-                        && ContextMenuAdapter2.this.iconHeight != 0) {
-                    ContextMenuAdapter2.this.heightListener
-                            .onHeightMeasured(ContextMenuAdapter2.this.iconHeight
-                                            + ContextMenuAdapter2.this.headerHeight,
-                                    ContextMenuAdapter2.this.iconHeight, viewHolder.itemView.getWidth());
+                if (MyAppsAdapter.this.headerHeight != 0
+                        && MyAppsAdapter.this.iconHeight != 0) {
+                    MyAppsAdapter.this.heightListener
+                            .onHeightMeasured(MyAppsAdapter.this.iconHeight
+                                            + MyAppsAdapter.this.headerHeight,
+                                    MyAppsAdapter.this.iconHeight, viewHolder.itemView.getWidth());
                 }
             }
         });
@@ -493,40 +493,40 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                         ((AppViewHolder) viewHolder).nameView.getLocationOnScreen(location);
                         int myNameTranslationX = location[0];
                         int itemWidth = ((AppViewHolder) viewHolder).root.getWidth();
-                        FastLogUtils.d(ContextMenuAdapter2.TAG, "showMyTips : myNameTranslationX = " + myNameTranslationX + " itemWidth = " + itemWidth + " historyNameX = " + ContextMenuAdapter2.this.historyNameX);
-                        boolean isRTL = LayoutDirectionUtils.isRtl(ContextMenuAdapter2.this.getContext());
+                        FastLogUtils.d(MyAppsAdapter.TAG, "showMyTips : myNameTranslationX = " + myNameTranslationX + " itemWidth = " + itemWidth + " historyNameX = " + MyAppsAdapter.this.historyNameX);
+                        boolean isRTL = LayoutDirectionUtils.isRtl(MyAppsAdapter.this.getContext());
                         // In rebuildItems' order, n favorites put the second recent row at n+3:
                         // the leading bean, n favorites, the title and the first recent come
                         // before it. With no favorites it is at 2.
-                        if ((position == ContextMenuAdapter2.this.getFavoriteItems().size() + 3 && ContextMenuAdapter2.this.getFavoriteItems().size() != 0) || (position == 2 && ContextMenuAdapter2.this.getFavoriteItems().size() == 0)) {
+                        if ((position == MyAppsAdapter.this.getFavoriteItems().size() + 3 && MyAppsAdapter.this.getFavoriteItems().size() != 0) || (position == 2 && MyAppsAdapter.this.getFavoriteItems().size() == 0)) {
                             if (isRTL) {
                                 // The row must sit one item width from historyNameX, within 2 px:
                                 // to the left in right-to-left layouts, to the right otherwise.
                                 // Example: historyNameX 40 and itemWidth 200 accept x from 238 to
                                 // 242 left to right. historyNameX 0 means nothing was measured,
                                 // and the check is skipped.
-                                if (ContextMenuAdapter2.this.historyNameX != 0 && (ContextMenuAdapter2.this.historyNameX - itemWidth < myNameTranslationX - 2 || ContextMenuAdapter2.this.historyNameX - itemWidth > myNameTranslationX + 2)) {
+                                if (MyAppsAdapter.this.historyNameX != 0 && (MyAppsAdapter.this.historyNameX - itemWidth < myNameTranslationX - 2 || MyAppsAdapter.this.historyNameX - itemWidth > myNameTranslationX + 2)) {
                                     return;
                                 }
-                            } else if (ContextMenuAdapter2.this.historyNameX != 0 && (ContextMenuAdapter2.this.historyNameX + itemWidth > myNameTranslationX + 2 || ContextMenuAdapter2.this.historyNameX + itemWidth < myNameTranslationX - 2 || ContextMenuAdapter2.this.historyNameX == -1)) {
+                            } else if (MyAppsAdapter.this.historyNameX != 0 && (MyAppsAdapter.this.historyNameX + itemWidth > myNameTranslationX + 2 || MyAppsAdapter.this.historyNameX + itemWidth < myNameTranslationX - 2 || MyAppsAdapter.this.historyNameX == -1)) {
                                 return;
                             }
-                        } else if (ContextMenuAdapter2.this.tipsEnabled && position == ContextMenuAdapter2.this.getFavoriteItems().size() + 2 && ContextMenuAdapter2.this.getFavoriteItems().size() != 0) {
+                        } else if (MyAppsAdapter.this.tipsEnabled && position == MyAppsAdapter.this.getFavoriteItems().size() + 2 && MyAppsAdapter.this.getFavoriteItems().size() != 0) {
                             // With tips enabled, the first recent row (n+2) must share
                             // historyNameX within 2 px, i.e. sit in the same column.
-                            if (ContextMenuAdapter2.this.historyNameX > myNameTranslationX + 2 || ContextMenuAdapter2.this.historyNameX < myNameTranslationX - 2) {
+                            if (MyAppsAdapter.this.historyNameX > myNameTranslationX + 2 || MyAppsAdapter.this.historyNameX < myNameTranslationX - 2) {
                                 return;
                             }
                         } else {
-                            FastLogUtils.d(ContextMenuAdapter2.TAG, "showMyTips other cases");
+                            FastLogUtils.d(MyAppsAdapter.TAG, "showMyTips other cases");
                             return;
                         }
                         // Passing this listener satisfies the non-null check in notifyTipPosition.
-                        ContextMenuAdapter2.this.notifyTipPosition(viewHolder, 2, this);
+                        MyAppsAdapter.this.notifyTipPosition(viewHolder, 2, this);
                     }
                 });
             } else {
-                FastLogUtils.d(ContextMenuAdapter2.TAG, "getTipsHeight other cases");
+                FastLogUtils.d(MyAppsAdapter.TAG, "getTipsHeight other cases");
             }
         } else {
             // Runs only for position 1 while the history tip flag is unset. It records
@@ -541,9 +541,9 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                     holder.nameView.getLocationOnScreen(location);
                     int locationX = location[0];
                     int locationY = location[1];
-                    ContextMenuAdapter2.this.historyNameX = locationX;
-                    if (ContextMenuAdapter2.this.tipPositionListener != null && height != 0) {
-                        ContextMenuAdapter2.this.tipPositionListener.onTipPositioned(1, height, width, locationX, locationY);
+                    MyAppsAdapter.this.historyNameX = locationX;
+                    if (MyAppsAdapter.this.tipPositionListener != null && height != 0) {
+                        MyAppsAdapter.this.tipPositionListener.onTipPositioned(1, height, width, locationX, locationY);
                     }
                 }
             });
@@ -563,8 +563,8 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
         if (this.addClickListener != null) {
             viewHolder.itemView.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (ContextMenuAdapter2.this.addClickListener != null) {
-                        ContextMenuAdapter2.this.addClickListener
+                    if (MyAppsAdapter.this.addClickListener != null) {
+                        MyAppsAdapter.this.addClickListener
                                 .onAddClick(viewHolder.itemView, viewHolder.getAdapterPosition());
                     }
                 }
@@ -572,7 +572,7 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
             viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
                     viewHolder.itemView.clearFocus();
-                    FastLogUtils.d(ContextMenuAdapter2.TAG);
+                    FastLogUtils.d(MyAppsAdapter.TAG);
                     return false;
                 }
             });
@@ -607,8 +607,8 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
         if (this.favoriteClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (ContextMenuAdapter2.this.favoriteClickListener != null) {
-                        ContextMenuAdapter2.this.favoriteClickListener
+                    if (MyAppsAdapter.this.favoriteClickListener != null) {
+                        MyAppsAdapter.this.favoriteClickListener
                                 .onFavoriteClick(holder.itemView, holder.getAdapterPosition());
                     }
                 }
@@ -627,13 +627,13 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
             holder.subHeader.setStyle(SubHeaderView.HeaderStyle.MORE);
             holder.subHeader.setMoreClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (ContextMenuAdapter2.this.getContext() != null) {
+                    if (MyAppsAdapter.this.getContext() != null) {
                         BaseCardBean base = new BaseCardBean();
                         base.setDetailId_("thirdcatdetail|quickapprecent");
                         CardReportData data = new CardReportData.Builder(base).build();
-                        Analytics.getInstance().reportCardClick(ContextMenuAdapter2.this.getContext(), data, "quickapp.recentlyusedcard");
-                        Intent intent = new Intent(ContextMenuAdapter2.this.getContext(), RecentlyUsageRecordActivity.class);
-                        ContextMenuAdapter2.this.getContext().startActivity(intent);
+                        Analytics.getInstance().reportCardClick(MyAppsAdapter.this.getContext(), data, "quickapp.recentlyusedcard");
+                        Intent intent = new Intent(MyAppsAdapter.this.getContext(), RecentlyUsageRecordActivity.class);
+                        MyAppsAdapter.this.getContext().startActivity(intent);
                     }
                 }
             });
@@ -686,8 +686,8 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
         if (this.myAppClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    if (ContextMenuAdapter2.this.myAppClickListener != null) {
-                        ContextMenuAdapter2.this.myAppClickListener
+                    if (MyAppsAdapter.this.myAppClickListener != null) {
+                        MyAppsAdapter.this.myAppClickListener
                                 .onMyAppClick(holder.itemView, holder.getAdapterPosition());
                     }
                 }
@@ -742,33 +742,33 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
             // the adapter's list.
             holder.addButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    ContextMenuAdapter2.this.addToFavorites(recommendItem);
+                    MyAppsAdapter.this.addToFavorites(recommendItem);
                     holder.container.setVisibility(8);
                     int j = -1;
-                    for (int i = 0; i < ContextMenuAdapter2.this.recommendItems.size(); i++) {
+                    for (int i = 0; i < MyAppsAdapter.this.recommendItems.size(); i++) {
                         if (recommendItem.getPackageName() != null
                                 && recommendItem.getPackageName().equals(
-                                ((RecommendAppBean) ContextMenuAdapter2.this.recommendItems.get(i))
+                                ((RecommendAppBean) MyAppsAdapter.this.recommendItems.get(i))
                                         .getPackageName())) {
                             j = i;
                         }
                     }
                     if (j >= 0) {
-                        ContextMenuAdapter2.this.recommendItems.remove(j);
-                        FastLogUtils.i(ContextMenuAdapter2.TAG,
+                        MyAppsAdapter.this.recommendItems.remove(j);
+                        FastLogUtils.i(MyAppsAdapter.TAG,
                                 "recommendItemList delete quickapp.recommendcard appPackageName: "
                                         + recommendItem.getPackageName());
                         // removeListener hears only about removals with a non-empty package.
                         if (!TextUtils.isEmpty(recommendItem.getPackageName())
-                                && ContextMenuAdapter2.this.removeListener != null) {
-                            ContextMenuAdapter2.this.removeListener
+                                && MyAppsAdapter.this.removeListener != null) {
+                            MyAppsAdapter.this.removeListener
                                     .onAppRemoved(recommendItem.getPackageName());
                         }
                     }
-                    ContextMenuAdapter2.this.rebuildItems();
-                    ContextMenuAdapter2.this.notifyDataSetChanged();
+                    MyAppsAdapter.this.rebuildItems();
+                    MyAppsAdapter.this.notifyDataSetChanged();
                     ((AppActionBIManager) BiFactory.createBiReporter(AppActionBIManager.class))
-                            .reportEvent(ContextMenuAdapter2.this.context, 12, 11,
+                            .reportEvent(MyAppsAdapter.this.context, 12, 11,
                                     recommendItem.getPackageName());
                 }
             });
@@ -779,10 +779,10 @@ public class ContextMenuAdapter2 extends BaseRecyclerAdapter<MineBean, RecyclerV
                                 Target<Bitmap> target, DataSource dataSource,
                                 boolean isFirstResource) {
                             recommendItem.setIcon(IconBitmapUtils
-                                    .bitmapToBase64(ContextMenuAdapter2.this.context, bitmap));
+                                    .bitmapToBase64(MyAppsAdapter.this.context, bitmap));
                             ThreadUtils.INSTANCE.execute(new Runnable() {
                                 public void run() {
-                                    new RecommendAppDbLogic(ContextMenuAdapter2.this.getContext())
+                                    new RecommendAppDbLogic(MyAppsAdapter.this.getContext())
                                             .updateRecommendApp(recommendItem);
                                 }
                             });
