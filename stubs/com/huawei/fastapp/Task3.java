@@ -119,12 +119,12 @@ public abstract class Task3<TResult> {
     }
 
     public <TContinuationResult> Task3<TContinuationResult> onSuccessTask(
-            Continuation2<TResult, TContinuationResult> continuation) {
+            SuccessContinuation<TResult, TContinuationResult> continuation) {
         return onSuccessTask(TaskExecutors.uiThread(), continuation);
     }
 
     public <TContinuationResult> Task3<TContinuationResult> onSuccessTask(Executor executor,
-            final Continuation2<TResult, TContinuationResult> continuation) {
+            final SuccessContinuation<TResult, TContinuationResult> continuation) {
         final TaskSource<TContinuationResult> source = new TaskSource<>();
         addOnCompleteListener(executor, new OnCompleteListener2<TResult>() {
             @Override

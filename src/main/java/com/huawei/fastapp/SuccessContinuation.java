@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Maps a finished result to a follow-up Task3. It may throw.
  */
-public interface Continuation2<TResult, TContinuationResult> {
+public interface SuccessContinuation<TResult, TContinuationResult> {
 
     Task3<TContinuationResult> then(TResult result) throws Exception;
 }
