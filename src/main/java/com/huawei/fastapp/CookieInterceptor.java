@@ -17,7 +17,7 @@ public class CookieInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request.Builder builder = chain.request().newBuilder();
-        String cookieStr = CookieInterceptor2.getCookies();
+        String cookieStr = SetCookieInterceptor.getCookies();
         // A null or empty cookie string leaves the request's own cookie header untouched.
         if (!TextUtils.isEmpty(cookieStr)) {
             // Removing first keeps a single cookie header, because addHeader appends rather than

@@ -133,7 +133,7 @@ public class OkHttpManager {
                 OkHttpClient.Builder builder = createBuilder(cacheConfig);
                 // Interceptors run in the order they are added.
                 builder.addInterceptor(new CookieInterceptor());
-                builder.addInterceptor(new CookieInterceptor2());
+                builder.addInterceptor(new SetCookieInterceptor());
                 builder.connectionAttemptDelay(CONNECT_ATTEMPT_DELAY_MS, TimeUnit.MILLISECONDS);
                 interceptedClient = builder.build();
             }

@@ -13,7 +13,7 @@ import okhttp3.Response;
  * An okhttp3 interceptor that keeps the merged set-cookie values of the last response.
  *
  */
-public class CookieInterceptor2 implements Interceptor {
+public class SetCookieInterceptor implements Interceptor {
     /**
      * OkHttp looks up header names case-insensitively, so "Set-Cookie" also matches.
      */
@@ -70,7 +70,7 @@ public class CookieInterceptor2 implements Interceptor {
      * @param cookis the cookies value to be set
      */
     private static void setCookies(String cookis) {
-        CookieInterceptor2.cookies = cookis;
+        SetCookieInterceptor.cookies = cookis;
     }
 
     /**
