@@ -72,7 +72,7 @@ public final class DeviceSession {
     }
 
     /**
-     * Created once: 16 random bytes go through CryptoUtils2.decrypt with the session cipher and
+     * Created once: 16 random bytes go through CipherKeyCrypto.decrypt with the session cipher and
      * the stored IV. The result is persisted and reused.
      */
     private String getExSecret() {
@@ -82,7 +82,7 @@ public final class DeviceSession {
         byte[] iv = getExIv();
         if (TextUtils.isEmpty(secret)) {
             secret = com.huawei.secure.android.common.util.c.b(
-                    CryptoUtils2.decrypt(CryptoUtils.randomBytes(16), SessionCipherProvider.getCipher(), iv));
+                    CipherKeyCrypto.decrypt(CryptoUtils.randomBytes(16), SessionCipherProvider.getCipher(), iv));
             preferences.putString(KEY_WORK_SECRET_EX, secret);
         }
         return secret;
@@ -285,7 +285,7 @@ public final class DeviceSession {
         SessionCipher cipher = SessionCipherProvider.getCipher();
         // Recomputed from the stored secret and IV on every call, so the result stays the same
         // while both remain stored.
-        return com.huawei.secure.android.common.util.c.b(CryptoUtils2.encrypt(
+        return com.huawei.secure.android.common.util.c.b(CipherKeyCrypto.encrypt(
                 com.huawei.secure.android.common.util.c.c(getExSecret()), cipher, getExIv()));
     }
 

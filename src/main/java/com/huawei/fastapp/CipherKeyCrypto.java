@@ -3,9 +3,9 @@ package com.huawei.fastapp;
 /**
  * Passes the raw bytes of key straight to TokenCrypto; key must be non-null.
  */
-public class CryptoUtils2 {
+public class CipherKeyCrypto {
 
-    private CryptoUtils2() {
+    private CipherKeyCrypto() {
     }
 
     public static byte[] encrypt(final byte[] input, CipherKey key, final byte[] additional) {
