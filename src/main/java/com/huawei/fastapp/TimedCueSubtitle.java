@@ -10,12 +10,12 @@ import java.util.List;
  * cues and cueTimesUs are read with the same index, so they must be parallel arrays; both are kept
  * as passed, not copied.
  */
-final class CueSubtitle2 implements Subtitle {
+final class TimedCueSubtitle implements Subtitle {
 
   private final long[] cueTimesUs;
   private final Cue[] cues;
 
-  public CueSubtitle2(Cue[] cues, long[] cueTimesUs) {
+  public TimedCueSubtitle(Cue[] cues, long[] cueTimesUs) {
     this.cues = cues;
     this.cueTimesUs = cueTimesUs;
   }
