@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.AnchorPosition;
 import com.huawei.fastapp.CatchEdgeUtil;
-import com.huawei.fastapp.DensityUtils2;
+import com.huawei.fastapp.FloatDensityUtils;
 import com.huawei.fastapp.ResizeEdge;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.FloatMathUtils;
@@ -148,10 +148,10 @@ public class CropImageView extends ImageView {
     private RectF computeInitialCropRect(RectF imageRect) {
         // Starts as a 240 dp square centered on the image, e.g. 720 px in a 1080 px wide image
         // gives left = imageRect.left + 180.
-        float left = imageRect.left + (imageRect.width() - DensityUtils2.dpToPx(context, 240F)) / 2F;
-        float right = left + DensityUtils2.dpToPx(context, 240F);
-        float top = imageRect.top + (imageRect.height() - DensityUtils2.dpToPx(context, 240F)) / 2F;
-        float bottom = top + DensityUtils2.dpToPx(context, 240F);
+        float left = imageRect.left + (imageRect.width() - FloatDensityUtils.dpToPx(context, 240F)) / 2F;
+        float right = left + FloatDensityUtils.dpToPx(context, 240F);
+        float top = imageRect.top + (imageRect.height() - FloatDensityUtils.dpToPx(context, 240F)) / 2F;
+        float bottom = top + FloatDensityUtils.dpToPx(context, 240F);
         // If the square is wider than the scaled bitmap, it is narrowed to the bitmap width,
         // centered on the view. The check is skipped while either size is still 0. The int
         // divisions round down, e.g. view 1081 and bitmap 601 give 240..840.
@@ -175,28 +175,28 @@ public class CropImageView extends ImageView {
         // Paints for the crop box
         framePaint = new Paint();
         framePaint.setStyle(Paint.Style.STROKE);
-        framePaint.setStrokeWidth(DensityUtils2.dpToPx(context, 1f));
+        framePaint.setStrokeWidth(FloatDensityUtils.dpToPx(context, 1f));
         framePaint.setColor(Color.parseColor("#FFFFFFFF"));
         // setColor also sets alpha from the color, so setAlpha has to come after it.
         framePaint.setAlpha(70);
         
         guidePaint = new Paint();
         guidePaint.setStyle(Paint.Style.STROKE);
-        guidePaint.setStrokeWidth(DensityUtils2.dpToPx(context, 1f));
+        guidePaint.setStrokeWidth(FloatDensityUtils.dpToPx(context, 1f));
         guidePaint.setColor(Color.parseColor("#AAFFFFFF"));
         
         cornerPaint = new Paint();
         cornerPaint.setStyle(Paint.Style.STROKE);
-        cornerPaint.setStrokeWidth(DensityUtils2.dpToPx(context, 2f));
+        cornerPaint.setStrokeWidth(FloatDensityUtils.dpToPx(context, 2f));
         cornerPaint.setColor(Color.WHITE);
         // Touch tolerance (screen density independent pixel size)
-        touchTolerance = DensityUtils2.dpToPx(context, 24f);
+        touchTolerance = FloatDensityUtils.dpToPx(context, 24f);
         // Guide width
-        guideWidth = DensityUtils2.dpToPx(context, 1f);
+        guideWidth = FloatDensityUtils.dpToPx(context, 1f);
         // Corner width
-        cornerWidth = DensityUtils2.dpToPx(context, 2f);
+        cornerWidth = FloatDensityUtils.dpToPx(context, 2f);
         // Corner spacing
-        cornerGap = DensityUtils2.dpToPx(context, 12f);
+        cornerGap = FloatDensityUtils.dpToPx(context, 12f);
     }
     
     /**

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class DensityUtils2 {
+public class FloatDensityUtils {
     public static float dpToPx(Context context, float dp) {
         if (context == null) {
             return dp;
