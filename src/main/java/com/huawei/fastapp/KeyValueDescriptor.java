@@ -4,13 +4,13 @@ package com.huawei.fastapp;
  * Immutable once built. Fields are copied from the Builder in the constructor, so later Builder
  * changes do not affect instances already built.
  */
-public class Descriptor2 {
+public class KeyValueDescriptor {
     private final String category;
     private final String key;
     private final String label;
     private final String value;
 
-    private Descriptor2(Builder builder) {
+    private KeyValueDescriptor(Builder builder) {
         this.key = builder.key;
         this.value = builder.value;
         this.label = builder.label;
@@ -34,7 +34,7 @@ public class Descriptor2 {
     }
 
     /**
-     * Any field left unset stays null in the built Descriptor2. The same Builder may be reused for
+     * Any field left unset stays null in the built KeyValueDescriptor. The same Builder may be reused for
      * several builds.
      */
     public static class Builder {
@@ -43,8 +43,8 @@ public class Descriptor2 {
         private String label;
         private String value;
 
-        public Descriptor2 build() {
-            return new Descriptor2(this);
+        public KeyValueDescriptor build() {
+            return new KeyValueDescriptor(this);
         }
 
         public Builder setValue(String value) {
