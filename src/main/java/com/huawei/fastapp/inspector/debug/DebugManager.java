@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.quickapp.pubsub.Consumer;
-import com.huawei.fastapp.DeviceInfo2;
+import com.huawei.fastapp.DebugDeviceInfo;
 import com.huawei.fastapp.FastAppPreferences2;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.SocketClient;
@@ -180,8 +180,8 @@ public final class DebugManager {
 
     private String buildRegisterMessage() {
         Map<String, Object> params = new HashMap<>(7);
-        params.put("name", DeviceInfo2.getManufacturer() + "-" + DeviceInfo2.getDevice());
-        params.put("model", DeviceInfo2.getModel());
+        params.put("name", DebugDeviceInfo.getManufacturer() + "-" + DebugDeviceInfo.getDevice());
+        params.put("model", DebugDeviceInfo.getModel());
         // Stays "" if the host package cannot be found.
         String loaderVersion = "";
         try {
@@ -192,7 +192,7 @@ public final class DebugManager {
             Logger2.error(TAG, "app name not found");
         }
         params.put("loaderVersion", loaderVersion);
-        params.put("platform", DeviceInfo2.getOsVersion());
+        params.put("platform", DebugDeviceInfo.getOsVersion());
 
         FastAppPreferences2 preferences = FastAppPreferences2.getInstance(context);
         // A device id passed in by the IDE wins. Without one, the device serial number is sent
@@ -200,7 +200,7 @@ public final class DebugManager {
         String deviceId = preferences.getString(KEY_DEVICE_ID, null);
         if (deviceId == null) {
             Logger2.error(TAG, "IDE start engine lost deviceId param");
-            deviceId = DeviceInfo2.getSerialNumber(context);
+            deviceId = DebugDeviceInfo.getSerialNumber(context);
         } else {
             Logger2.info(TAG, "IDE start engine with deviceId param");
         }

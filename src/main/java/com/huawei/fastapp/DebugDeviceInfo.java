@@ -11,7 +11,7 @@ import com.huawei.fastapp.inspector.log.Logger2;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class DeviceInfo2 {
+public class DebugDeviceInfo {
 
     private static final String TAG = "DebugUtils";
 
