@@ -29,7 +29,7 @@ public class HttpHeaderUtils {
 
     @NonNull
     private static String buildUserAgent() {
-        Map<String, String> deviceInfo = DeviceInfo3.getDeviceInfo();
+        Map<String, String> deviceInfo = DeviceInfoHeaders.getDeviceInfo();
         // Missing keys in the device map are written into the string as the text "null".
         return "Mozilla/5.0 (Linux; Android " + deviceInfo.get("sysVersion") + "," + deviceInfo.get("sysModel")
                 + " Build/" + deviceInfo.get("devId") + ";)"

@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The Build values are read once when the class loads.
  */
-public class DeviceInfo3 {
+public class DeviceInfoHeaders {
 
     public static final String OS_NAME = "android";
     public static final String SYS_VERSION = Build.VERSION.RELEASE;
