@@ -148,7 +148,7 @@ public class StatusBarHelper {
             } else {
                 systemUi |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
-        } else if (!isSamsung() || DeviceUtils2.isDarkTheme() || Build.VERSION.SDK_INT < 23) {
+        } else if (!isSamsung() || GeneralUtils.isDarkTheme() || Build.VERSION.SDK_INT < 23) {
             if (isMiui()) {
                 systemUi |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 setMiuiDarkMode(window);
@@ -164,11 +164,11 @@ public class StatusBarHelper {
         // These run after the visibility write above, so they override its bits for Samsung in a
         // light theme and for VIVO or OPPO in a dark theme. Moving them earlier would let that
         // write replace them.
-        if (isSamsung() && !DeviceUtils2.isDarkTheme()) {
+        if (isSamsung() && !GeneralUtils.isDarkTheme()) {
             setStatusBarLightMode(window, STATUS_BAR_DARK_MODE);
         }
         if ((Build.MANUFACTURER.equalsIgnoreCase("VIVO") || Build.MANUFACTURER.equalsIgnoreCase("OPPO"))
-            && DeviceUtils2.isDarkTheme()) {
+            && GeneralUtils.isDarkTheme()) {
             setStatusBarLightMode(window, STATUS_BAR_LIGHT_MODE);
         }
     }

@@ -3,7 +3,7 @@ package com.huawei.appgallery.foundation.storage;
 import com.huawei.appgallery.foundation.storage.bean.StorageInfo;
 
 /**
- * Final facade that forwards to StoragePaths and DeviceUtils2 with no logic of its own.
+ * Final facade that forwards to StoragePaths and GeneralUtils with no logic of its own.
  */
 public final class StorageHelper {
     public static StorageInfo getAppCachePath() {
@@ -15,7 +15,7 @@ public final class StorageHelper {
     }
 
     public static String getStorageUnit(long size) {
-        return com.huawei.fastapp.DeviceUtils2.formatSize(size);
+        return com.huawei.fastapp.GeneralUtils.formatSize(size);
     }
 
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.huawei.appgallery.agreement.AgreementLog;
 import com.huawei.fastapp.BrandPackageUtils;
-import com.huawei.fastapp.DeviceUtils2;
+import com.huawei.fastapp.GeneralUtils;
 import com.huawei.hms.ui.SafeIntent;
 
 import java.util.Locale;
@@ -39,7 +39,7 @@ public class PrivacyJsInterfaceImpl {
      */
     public static String getThemeMode() {
         String currentThemeMode = "white";
-        if (DeviceUtils2.isDarkTheme()) {
+        if (GeneralUtils.isDarkTheme()) {
             currentThemeMode = "black";
         }
         AgreementLog.LOG.i(TAG, "getThemeMode: " + currentThemeMode);

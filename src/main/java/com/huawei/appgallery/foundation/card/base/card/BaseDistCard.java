@@ -35,7 +35,7 @@ import com.huawei.fastapp.ServiceConnector;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.DeviceUtils2;
+import com.huawei.fastapp.GeneralUtils;
 
 import java.util.List;
 
@@ -192,12 +192,12 @@ public class BaseDistCard<T extends ViewDataBinding> extends BaseCard<T>
             String diffLineSize;
             // For packing type 3 with an OBB, the OBB size counts toward the download size.
             if (apkUpgradeInfo.getPackingType_() == 3 && apkUpgradeInfo.getObbSize() > 0) {
-                fullAppSize = DeviceUtils2.formatSize(bean.getFullSize());
-                diffLineSize = DeviceUtils2.formatSize(
+                fullAppSize = GeneralUtils.formatSize(bean.getFullSize());
+                diffLineSize = GeneralUtils.formatSize(
                         apkUpgradeInfo.getDiffSize_() + apkUpgradeInfo.getObbSize());
             } else {
-                fullAppSize = DeviceUtils2.formatSize(bean.getFullSize());
-                diffLineSize = DeviceUtils2.formatSize(apkUpgradeInfo.getDiffSize_());
+                fullAppSize = GeneralUtils.formatSize(bean.getFullSize());
+                diffLineSize = GeneralUtils.formatSize(apkUpgradeInfo.getDiffSize_());
             }
             desc = new SpannableString(diffLineSize + " " + fullAppSize);
             // Strikes through only the full size after the space. With "12 MB" and "80 MB" the

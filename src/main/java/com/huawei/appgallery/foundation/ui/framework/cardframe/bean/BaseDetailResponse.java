@@ -15,7 +15,7 @@ import com.huawei.appgallery.jsonkit.api.annotation.PrintLevel;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseResponseBean;
 import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.DeviceUtils2;
+import com.huawei.fastapp.GeneralUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class BaseDetailResponse<T> extends BaseResponseBean implements Serializa
      * value.
      */
     public JSONObject getCss() {
-        boolean isDarkTheme = DeviceUtils2.isDarkTheme();
+        boolean isDarkTheme = GeneralUtils.isDarkTheme();
         if (isDarkTheme) {
             return null;
         } else {

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
-public final class DeviceUtils2 {
+public final class GeneralUtils {
 	public static final int LEVEL_0 = 0;
 
 	public static final int LEVEL_1 = 1;
@@ -91,7 +91,7 @@ public final class DeviceUtils2 {
 	 */
 	private static WeakHashMap<Long, SoftReference<String>> sizeCache = new WeakHashMap<>();
 
-	private DeviceUtils2() {
+	private GeneralUtils() {
 	}
 
 	public static int toColor(int inputColor) {
