@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 /**
- * The dialog builder helper under the name WebViewWrapper calls it by: joined to DialogUtil2.
+ * The dialog builder helper under the name WebViewWrapper calls it by: joined to AlertDialogUtils.
  */
 public class DialogBuilderUtils {
     public static AlertDialog.Builder createAlertDialogBuilder(Context context) {
-        return DialogUtil2.createAlertDialogBuilder(context);
+        return AlertDialogUtils.createAlertDialogBuilder(context);
     }
 
 }

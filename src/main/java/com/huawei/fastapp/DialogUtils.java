@@ -64,7 +64,7 @@ public class DialogUtils {
             FastLogUtils.e(TAG, "ClickDialogButtonCallBack is null ");
             return;
         }
-        AlertDialog.Builder builder = DialogUtil2.createPositiveDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createPositiveDialogBuilder(context);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setNegativeButton(cancelBtnTxt, new DialogInterface.OnClickListener() {

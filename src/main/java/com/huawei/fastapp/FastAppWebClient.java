@@ -89,7 +89,7 @@ public class FastAppWebClient extends WebViewClient {
         // The dialog is built once and reused. Later errors reshow it, and their handlers join the
         // same queue.
         if (sslDialog == null) {
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
             builder.setMessage(com.huawei.webapp.R.string.web_dialog_ssl_error_msg_2);
             builder.setPositiveButton(com.huawei.webapp.R.string.web_dialog_ssl_error_pos,
                     new DialogInterface.OnClickListener() {

@@ -707,7 +707,7 @@ public class FastWebView extends WebView implements ComponentHost,
 
     private void showSslErrorDialog() {
         if (sslErrorDialog == null) {
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
             builder.setMessage(R.string.dialog_ssl_error_msg_2);
             builder.setPositiveButton(R.string.dialog_ssl_error_pos, new DialogInterface.OnClickListener() {
                 @Override

@@ -121,7 +121,7 @@ public class GradeRestrictHook implements AppLinkHandler {
             activity.tipDialog.dismiss();
             activity.tipDialog = null;
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
         builder.setMessage(activity.getString(R.string.open_child_account_restriction_v2));
         builder.setCancelable(false);
         builder.setPositiveButton(activity.getString(R.string.dialog_exit), new DialogInterface.OnClickListener() {
@@ -142,7 +142,7 @@ public class GradeRestrictHook implements AppLinkHandler {
             activity.restrictDialog.dismiss();
             activity.restrictDialog = null;
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
         builder.setMessage(activity.getString(R.string.open_grade_restriction_v2));
         builder.setPositiveButton(activity.getString(R.string.setting_menu), new DialogInterface.OnClickListener()
         {

@@ -175,7 +175,7 @@ public class GuideHelper {
     }
 
     public void showDownloadMarketDialog(DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setMessage(context.getResources().getString(R.string.download_app_market_tip));
         // 添加确认按钮
         builder.setPositiveButton(context.getResources()
@@ -213,7 +213,7 @@ public class GuideHelper {
 
         View dialogView = LayoutInflater.from(activity).inflate(
                 R.layout.dialog_check_manager_shortcut, null, false);
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
         builder.setView(dialogView);
         CheckBox notRemindCheckBox = dialogView.findViewById(R.id.not_remind_checkbox);
         notRemindCheckBox.setOnCheckedChangeListener(notRemindInfoListener);

@@ -1004,7 +1004,7 @@ public class SearchContentActivity extends FastAppBaseActivity {
      * 显示清除历史记录对话框
      */
     private void showClearHistoryDialog() {
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(this);
         builder.setTitle(getString(com.alibaba.weex.R.string.is_or_not_to_clear_search_history));
         builder.setNegativeButton(getString(com.alibaba.weex.R.string.dialog_cancel),
                 (DialogInterface.OnClickListener) null);

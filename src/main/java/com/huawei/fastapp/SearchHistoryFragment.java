@@ -59,7 +59,7 @@ public class SearchHistoryFragment extends BaseLoadStateFragment {
         if (listener != null) {
             listener.onClearHistoryClicked();
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this.getActivity());
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(this.getActivity());
         builder.setTitle(this.getString(R.string.is_or_not_to_clear_search_history));
         builder.setNegativeButton(this.getString(R.string.dialog_cancel), null);
         builder.setPositiveButton(this.getString(R.string.clear), new DialogInterface.OnClickListener() {

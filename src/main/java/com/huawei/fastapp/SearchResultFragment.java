@@ -1688,7 +1688,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             return;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(
             getContext());
         builder.setMessage(getString(R.string.delete_rpk_tip, ai
             .getAppName()));

@@ -524,7 +524,7 @@ public class ShortcutCreator {
         hostActivity = activity;
         View checkView = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_check_manager_shortcut, null);
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
         builder.setView(checkView);
         notRemindCheckBox = (CheckBox) checkView.findViewById(R.id.not_remind_checkbox);
         notRemindCheckBox.setText(activity.getResources().getString(

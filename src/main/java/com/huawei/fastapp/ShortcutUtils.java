@@ -760,7 +760,7 @@ public class ShortcutUtils implements ShortcutCallback {
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
-        final AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        final AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
         String appName = getAppName(activity.getApplicationContext());
         String dialogMessage = activity.getString(R.string.fastapp_noshortcut_msg_v2, appName);
         builder.setMessage(dialogMessage);
@@ -1154,7 +1154,7 @@ public class ShortcutUtils implements ShortcutCallback {
         FastLogUtils.d(TAG, "loaderInfo.getUri()" + loaderInfo.getLoadPath() + "loaderInfo.getPackageName()" + loaderInfo.getPackageName());
         final LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_shortcut, null);
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
         builder.setView(view);
         // The checkbox may be null if the layout lacks it; both listeners check for that.
         final CheckBox cb = (CheckBox) view.findViewById(R.id.not_remind_checkbox);

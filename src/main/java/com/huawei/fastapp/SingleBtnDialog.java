@@ -110,7 +110,7 @@ public class SingleBtnDialog implements j {
         dialog.setCancelable(false);
         dialog.show();
 
-        DialogUtil2.setAllButtonColors(dialog, this.activity.getResources().getColor(R.color.hwbutton_selector_text_normal_emui));
+        AlertDialogUtils.setAllButtonColors(dialog, this.activity.getResources().getColor(R.color.hwbutton_selector_text_normal_emui));
     }
 
     public void showMessage(Activity activity, String message, final String buttonText, Callback2 callback) {

@@ -211,7 +211,7 @@ public class SingleButtonDialog
         }
 
         if (style == DialogStyle.fullScreen) {
-            DialogUtil2.fullScreenDialog(this.activity, dialog, this.activity.getResources().getColor(com.alibaba.weex.R.color.appgallery_color_sub_background));
+            AlertDialogUtils.fullScreenDialog(this.activity, dialog, this.activity.getResources().getColor(com.alibaba.weex.R.color.appgallery_color_sub_background));
             Window window = dialog.getWindow();
             if (window != null) {
                 StatusBarHelper.setStatusBarColors(window, com.alibaba.weex.R.color.appgallery_color_sub_background, com.alibaba.weex.R.color.appgallery_color_sub_background);
@@ -226,7 +226,7 @@ public class SingleButtonDialog
                 }
             }
         }
-        DialogUtil2.setAllButtonColors(dialog, this.activity.getResources().getColor(R.color.hwbutton_selector_text_normal_emui));
+        AlertDialogUtils.setAllButtonColors(dialog, this.activity.getResources().getColor(R.color.hwbutton_selector_text_normal_emui));
         Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         FastLogUtils.d(TAG, "use custom positive button:,buttonPosi:" + positiveButton + ",mButtonPosi:" + buttonPosi);
         // The external buttonPosi is wired only when the dialog has no positive button of its own

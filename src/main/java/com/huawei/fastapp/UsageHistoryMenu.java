@@ -220,7 +220,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
         {
             return;
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         final String dialogMsg =
                 context.getResources().getString(R.string.delete_rpk_tip, appInfoRecord.getAppName());
         builder.setMessage(dialogMsg)

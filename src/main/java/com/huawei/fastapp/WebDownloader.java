@@ -73,7 +73,7 @@ public class WebDownloader {
      * dialog without calling the listener.
      */
     private void createDownloadDialog(View view, View.OnClickListener listener) {
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setView(view);
         builder.setTitle(R.string.webview_download_title);
         builder.setPositiveButton(R.string.webview_download_ok, null);

@@ -165,7 +165,7 @@ public class WebPermissionHandler {
 
         // Every way of closing the dialog answers the request. Refuse, outside touch and cancel
         // deny it, and allow goes through confirmAndGrant.
-        AlertDialog dialog = DialogUtil2.createAlertDialogBuilder(context)
+        AlertDialog dialog = AlertDialogUtils.createAlertDialogBuilder(context)
             .setView(dialogView)
             .setCancelable(false)
             .setNegativeButton(R.string.web_dialog_permission_refuse, new DialogInterface.OnClickListener() {

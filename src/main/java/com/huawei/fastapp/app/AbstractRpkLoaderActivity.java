@@ -29,7 +29,7 @@ import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.AppUsageInfo;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.HistoryListener;
 import com.huawei.fastapp.HistoryManager2;
@@ -715,7 +715,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
 
     @Override
     protected void onPlatformVersionLow(final RpkAppInfo info) {
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(AbstractRpkLoaderActivity.this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(AbstractRpkLoaderActivity.this);
         builder.setMessage(R.string.dialog_exception_message).setPositiveButton(
                 com.alibaba.weex.R.string.delete_menu, new DialogInterface.OnClickListener() {
                     @Override

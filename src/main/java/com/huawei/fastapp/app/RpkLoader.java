@@ -26,7 +26,7 @@ import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.CertParser;
 import com.huawei.fastapp.CertUtils;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.DownloadInfo;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FastAppHolder;
@@ -1174,7 +1174,7 @@ public class RpkLoader {
 
         private void buildCertificateDialog(final RpkAppInfo appInfo, final BaseLoaderActivity activity,
                                             final String uri, final String packageName) {
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
             builder.setTitle(activity.getString(R.string.certificate_validity_dialog_title));
             builder.setMessage(activity.getString(R.string.certificate_validity_dialog_message));
             builder.setNegativeButton(activity.getString(R.string.certificate_validity_dialog_next),

@@ -51,7 +51,7 @@ import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.BitmapCallback;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.WebDownloader;
 import com.huawei.fastapp.AlbumUtils;
 import com.huawei.fastapp.BooleanChangeListener;
@@ -837,7 +837,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
 
     private void showChooseDialog() {
         if (this.mContext != null) {
-            AlertDialog.Builder dialogBuilder = DialogUtil2.createAlertDialogBuilder(this.mContext);
+            AlertDialog.Builder dialogBuilder = AlertDialogUtils.createAlertDialogBuilder(this.mContext);
             dialogBuilder.setTitle(R.string.web_dialog_choose);
             boolean isMultipleDialog = false;
             // Only exact single values are recognised here. A combined list goes to the image

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.api.configuration.I18nProvider;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
@@ -112,7 +112,7 @@ public class PermissionDialogs {
             FastLogUtils.e(LOG_TAG, "input param invalid");
             return null;
         }
-        final AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        final AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // This layout must contain permissionmsg and the three buttons wired in bindButtons,
@@ -183,7 +183,7 @@ public class PermissionDialogs {
             FastLogUtils.e(LOG_TAG, "input param invalid");
             return null;
         }
-        final AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        final AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(R.layout.baidu_loc_dialog, null);
@@ -261,7 +261,7 @@ public class PermissionDialogs {
         }
 
         setReasonText(permission, reasonText, view, R.id.permission_reason);
-        final AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        final AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
 
         builder.setView(view);
         // Unlike the other two factories, this one uses builder buttons with DialogInterface

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.taobao.weex.WXEnvironment;
@@ -59,7 +59,7 @@ public class ExceptionDialog {
                 context.startActivity(intent);
             }
         });
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setView(view);
         builder.setPositiveButton(context.getText(R.string.exception_dialog_out), new DialogInterface.OnClickListener() {
             @Override

@@ -44,7 +44,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.CollectionUtils;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.PermissionDialogs;
@@ -489,7 +489,7 @@ public class DynamicPermissionActivity extends Activity {
             return;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(this);
         String title = jsonObject.getString("title");
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(String.format(Locale.ROOT,
@@ -561,7 +561,7 @@ public class DynamicPermissionActivity extends Activity {
             return;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(this);
         String title = jsonObject.getString("title");
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(String.format(Locale.ROOT,

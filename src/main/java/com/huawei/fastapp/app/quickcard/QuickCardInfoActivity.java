@@ -29,7 +29,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.inspector.quickcard.QuickCardV2Info;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -282,7 +282,7 @@ public class QuickCardInfoActivity extends Activity {
             return;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(QuickCardInfoActivity.this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(QuickCardInfoActivity.this);
         AlertDialog dialog = builder.setMessage(cardDesc)
             .create();
         dialog.setCancelable(true);
@@ -305,7 +305,7 @@ public class QuickCardInfoActivity extends Activity {
                 showSelectedApp();
             }
         };
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(QuickCardInfoActivity.this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(QuickCardInfoActivity.this);
         AlertDialog dialog = builder.setItems(appLabels, listener).create();
         dialog.setCancelable(true);
         dialog.show();

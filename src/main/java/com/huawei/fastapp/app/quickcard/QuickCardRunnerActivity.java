@@ -21,7 +21,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.controller.CardParameter;
 import com.huawei.fastapp.QuickCardInspector;
 import com.huawei.fastapp.QuickCardRenderContainer;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.ExpressionEngine;
 import com.huawei.fastapp.AppInfoUtils;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
@@ -287,7 +287,7 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
             return false;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         String updateTips = getString(R.string.dialog_msg_minplatformversion_quick_card);
         builder.setMessage(String.format(Locale.ROOT, updateTips, loaderPlatformVer));
         builder.setNeutralButton(getString(com.huawei.fastapp.R.string.ok_btn),

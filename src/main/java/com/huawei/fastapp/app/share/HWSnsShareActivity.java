@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -173,7 +173,7 @@ public class HWSnsShareActivity extends Activity {
     private void showLoading() {
         if (loadingDialog == null) {
             AlertDialog.Builder builder =
-                    DialogUtil2.createAlertDialogBuilder(HWSnsShareActivity.this);
+                    AlertDialogUtils.createAlertDialogBuilder(HWSnsShareActivity.this);
             View rootView = LayoutInflater.from(HWSnsShareActivity.this).inflate(R.layout.dialog_loading, null);
             builder.setView(rootView);
             loadingDialog = builder.create();

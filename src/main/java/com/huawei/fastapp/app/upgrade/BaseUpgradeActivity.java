@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.weex.R;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 
 import com.huawei.fastapp.PathValidator;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -61,7 +61,7 @@ public class BaseUpgradeActivity extends Activity {
             dialog.dismiss();
             dialog = null;
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(this);
         String message = getString(R.string.upgrade_version_v2, appName);
         // With an empty name, the message is rebuilt with the generic quick app label.
         if (PathValidator.isEmpty(appName)) {
@@ -91,7 +91,7 @@ public class BaseUpgradeActivity extends Activity {
             // and codes of 9 or more pass silently.
             if (resultCode != 0 && resultCode < 9) {
                 FastLogUtils.e("BaseLoaderActivity", "RpkLoaderActivity resultCode new ");
-                AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
+                AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(this);
                 builder.setMessage(getString(R.string.upgrade_error));
                 builder.setPositiveButton(getString(com.huawei.fastapp.R.string.upgrade_error_btn),
                         new DialogInterface.OnClickListener() {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.PathValidator;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
@@ -39,7 +39,7 @@ public class UpgradeActivity extends BaseUpgradeActivity {
             dialog2.dismiss();
             dialog2 = null;
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(UpgradeActivity.this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(UpgradeActivity.this);
         String message = getString(R.string.dialog_msg_minplatformversion);
         int versionCode = QuickAppManager.getInstance().getVersionInfo().getVersionCode();
         String titleAppName = PathValidator.isEmpty(appName) ? getApplicationContext().getResources()

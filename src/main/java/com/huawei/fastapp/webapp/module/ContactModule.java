@@ -17,7 +17,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ContextMenuAdapter;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.StringJoinUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -194,7 +194,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
         optionsView.add(resources.getString(R.string.web_add_exsit_contact));
         boolean isDarkMode = CommonUtils2.isDarkMode(mWXSDKInstance.getContext());
         String colorStr = isDarkMode ? "#ffffffff" : "#ff000000";
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setAdapter(new ContextMenuAdapter(mWXSDKInstance, optionsView, colorStr),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -238,7 +238,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
         mContactDisplayName = displayName;
         mContactData = contactData;
         if (mContactDialog == null) {
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
             builder.setMessage(getContactTipMsg());
             builder.setNegativeButton(context.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                 @Override

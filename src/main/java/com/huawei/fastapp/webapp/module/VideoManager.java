@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.FileUtil2;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.ContextMenuAdapter;
 import com.huawei.fastapp.MediaInfoUtils;
 import com.huawei.fastapp.VideoComponent;
@@ -408,7 +408,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
         source.add(resources.getString(R.string.web_record_video));
         source.add(resources.getString(R.string.web_select_video));
         String color = CommonUtils2.isDarkMode(mWXSDKInstance.getContext()) ? "#ffffffff": "#ff000000";
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setAdapter(new ContextMenuAdapter(mWXSDKInstance, source, color), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.api.module.file.FileStorageHelper;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
@@ -313,7 +313,7 @@ public class AlarmModule extends WXModule {
         // reports code 201.
         if (mAlarmDialog == null) {
             final Context context = mWXSDKInstance.getContext();
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
             builder.setMessage(getMessage());
             builder.setNegativeButton(context.getString(R.string.sdk_dialog_cancel),
                     new DialogInterface.OnClickListener() {

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.AppAllowListProvider;
 import com.huawei.fastapp.FastAppPreferencesHolder;
 import com.huawei.fastapp.sdk.R;
@@ -215,7 +215,7 @@ public class WXClipboardModule extends WXModule implements ClipboardApi {
                     context.getResources().getString(R.string.check_set_clipboard_msg, appName));
         }
 
-        final AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        final AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setView(clipboardCheckView);
         CheckBox cbNotRemind = (CheckBox) clipboardCheckView.findViewById(R.id.not_remind_clipboard_checkbox);
         // The preference is written as soon as the box is toggled, whichever button is pressed

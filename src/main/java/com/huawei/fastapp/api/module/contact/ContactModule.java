@@ -14,7 +14,7 @@ import android.provider.ContactsContract;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -226,7 +226,7 @@ public class ContactModule extends WXModule {
     private void showContactDialog(final Context context) {
 
         if (mContactDialog == null) {
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
             builder.setMessage(getContactTipMsg());
             builder.setNegativeButton(context.getString(R.string.dialog_cancel), new DialogInterface.OnClickListener() {
                 @Override

@@ -27,7 +27,7 @@ import com.baidu.location.LocationClientOption;
 import com.baidu.mapcom.map.BaiduMapOptions;
 import com.baidu.mapcom.map.MapView;
 import com.baidu.mapcom.model.LatLng;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.PackageInfoUtils2;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.geolocation.location.LocationPair;
@@ -180,7 +180,7 @@ public class OpenLocationView
         // 弹出扩展项的框, 选择跳转app
         View view = LayoutInflater.from(context).inflate(R.layout.location_select_dialog, null);
         AlertDialog.Builder alertDialog =
-                DialogUtil2.createAlertDialogBuilder(context);
+                AlertDialogUtils.createAlertDialogBuilder(context);
         // Each call creates a new dialog and overwrites the field; onNavigationSelected dismisses
         // whichever dialog was created last.
         dialog = alertDialog.create();

@@ -37,7 +37,7 @@ import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.AsyncEventRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -839,7 +839,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     private void setRingDialog() {
         if (mRingtoneDialog == null) {
             Context context = mWXSDKInstance.getContext();
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
             builder.setMessage(getMessage());
             builder.setNegativeButton(context.getString(R.string.sdk_dialog_cancel), new AlertDialogOnClickListener());
             builder.setPositiveButton(context.getString(R.string.sdk_dialog_ok), new PositiveButtonListener());

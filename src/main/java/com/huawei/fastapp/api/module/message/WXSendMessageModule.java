@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
@@ -142,7 +142,7 @@ public class WXSendMessageModule extends WXModule implements SmsSender.StatusCal
     private void showMessageTip(final MessageBean messageBean, final Context context) {
 
         // OK sends directly below API 23 and asks for SEND_SMS from API 23 on. Cancel reports 201.
-        final android.app.AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        final android.app.AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setMessage(formatMessageInfo(messageBean, context))
                 .setPositiveButton(context.getString(R.string.sdk_dialog_ok), new DialogInterface.OnClickListener() {
                     @Override

@@ -37,7 +37,7 @@ import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.CardUriParser;
 import com.huawei.fastapp.FastAppSdkInstance;
 import com.huawei.fastapp.sdk.R;
@@ -430,9 +430,9 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
             }
             // Without a PageConfig, display mode 1 is used.
             if (pageConfig == null) {
-                checkDialogIfNull(DialogUtil2.showListDialog(mWXSDKInstance, dialogCallBackInfo, true, true, 1));
+                checkDialogIfNull(AlertDialogUtils.showListDialog(mWXSDKInstance, dialogCallBackInfo, true, true, 1));
             } else {
-                checkDialogIfNull(DialogUtil2.showListDialog(mWXSDKInstance, dialogCallBackInfo, true, true,
+                checkDialogIfNull(AlertDialogUtils.showListDialog(mWXSDKInstance, dialogCallBackInfo, true, true,
                         pageConfig.getDisplayMode()));
             }
         } catch (Exception e) {
@@ -764,7 +764,7 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
             dialogCallBackInfo.setParams(buttons);
         }
         dialogCallBackInfo.setCallback(callback);
-        checkDialogIfNull(DialogUtil2.showAlertDialog(activity, dialogCallBackInfo, true, true));
+        checkDialogIfNull(AlertDialogUtils.showAlertDialog(activity, dialogCallBackInfo, true, true));
     }
 
     protected RequestInfo2 getDialogEntityInstance() {

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -56,7 +56,7 @@ public class ThirdAppJumpUtils {
             return;
         }
         final Activity activity = (Activity) context;
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
         String messageContent = activity.getResources().getString(R.string.jump_to_thirdapp_message, appName);
         builder.setMessage(messageContent);
         String confirmText = activity.getResources().getString(R.string.album_confirm);

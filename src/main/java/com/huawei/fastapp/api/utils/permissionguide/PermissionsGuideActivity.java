@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.core.R;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 
@@ -85,7 +85,7 @@ public class PermissionsGuideActivity extends Activity {
             textView.setText(mMessage);
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbDoNotAskAgain);
             checkBox.setOnCheckedChangeListener(mCheckedChangeListener);
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(this);
             builder.setPositiveButton(getResources().getString(R.string.permissions_dialog_settings),
                     mPositiveClickListener);
             builder.setNegativeButton(getResources().getString(R.string.permissions_dialog_cancel), null);

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.huawei.fastapp.core.R;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -74,7 +74,7 @@ public class PermissionsGuideDialog {
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.cbDoNotAskAgain);
             checkBox.setOnCheckedChangeListener(mCheckedChangeListener);
 
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(mActivity);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(mActivity);
             builder.setPositiveButton(mActivity.getResources().getString(R.string.permissions_dialog_settings),
                     mClickListener);
             builder.setNegativeButton(mActivity.getResources().getString(R.string.permissions_dialog_cancel), null);

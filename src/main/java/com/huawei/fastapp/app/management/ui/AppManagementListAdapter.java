@@ -31,7 +31,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ContextUtils;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.GuideHelper;
 
 import com.huawei.fastapp.IntentResolver;
@@ -302,7 +302,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
     }
 
     private void showDeleteDialog(final String itemKey) {
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
         builder.setMessage(activity.getString(R.string.check_delete_all_data))
             .setPositiveButton(activity.getString(R.string.delete_menu), new DialogInterface.OnClickListener() {
                 @Override

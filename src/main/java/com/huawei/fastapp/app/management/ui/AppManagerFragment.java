@@ -35,7 +35,7 @@ import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BatchRpkLoader;
 import com.huawei.fastapp.CardRequestHelper;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FeatureChecker;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.HistoryManager2;
@@ -636,7 +636,7 @@ public class AppManagerFragment extends Fragment
     }
 
     private void showFailedRpks(String errors) {
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(getActivity());
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(getActivity());
         builder.setTitle(R.string.load_failed_rpks);
         builder.setMessage(errors);
         builder.setNeutralButton(R.string.ok_btn, null);
@@ -760,7 +760,7 @@ public class AppManagerFragment extends Fragment
             return;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(getActivity());
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(getActivity());
         DialogInterface.OnClickListener l = new DeleteClickListener(this, appInfo,
                 DELETE_ACTION_CODE);
         builder.setMessage(getString(R.string.delete_rpk_tip, appInfo.getAppName()))

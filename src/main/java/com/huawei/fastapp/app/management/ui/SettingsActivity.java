@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.huawei.fastapp.AppExitHelper;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.NotchPaddingWatcher;
 import com.huawei.fastapp.R;
@@ -137,7 +137,7 @@ public class SettingsActivity extends FastAppBaseActivity implements View.OnClic
             items[index] = getString(REGION_NAMES.get(index));
         }
 
-        AlertDialog alertDialog = DialogUtil2.createAlertDialogBuilder(this)
+        AlertDialog alertDialog = AlertDialogUtils.createAlertDialogBuilder(this)
                 .setItems(items, listener).create();
         alertDialog.setCancelable(true);
         alertDialog.show();
@@ -262,7 +262,7 @@ public class SettingsActivity extends FastAppBaseActivity implements View.OnClic
                 getString(R.string.plugin_model_debug),
                 getString(R.string.plugin_model_review),
         };
-        AlertDialog alertDialog = DialogUtil2.createAlertDialogBuilder(this)
+        AlertDialog alertDialog = AlertDialogUtils.createAlertDialogBuilder(this)
                 .setItems(modelNames, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

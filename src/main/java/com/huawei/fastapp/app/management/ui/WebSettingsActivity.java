@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.alibaba.weex.R;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.NotchPaddingWatcher;
 import com.huawei.fastapp.WebStateCache;
@@ -38,7 +38,7 @@ public class WebSettingsActivity extends FastAppBaseActivity {
     };
 
     private void showClearCacheDialog() {
-        DialogUtil2.createAlertDialogBuilder(this)
+        AlertDialogUtils.createAlertDialogBuilder(this)
                 .setMessage(getString(R.string.web_settings_caches_and_cookies_dialog_v2))
                 .setNegativeButton(getString(R.string.dialog_cancel), null)
                 .setPositiveButton(getString(R.string.clear),

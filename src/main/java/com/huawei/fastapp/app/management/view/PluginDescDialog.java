@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -31,7 +31,7 @@ public class PluginDescDialog {
             FastLogUtils.w(TAG, "params is null");
             return;
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
 
         if (!TextUtils.isEmpty(pluginInfo.getPluginName())) {
             builder.setTitle(pluginInfo.getPluginName());

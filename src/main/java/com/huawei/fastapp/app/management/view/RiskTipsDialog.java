@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AppInfoParams;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ThreadPoolManager;
@@ -83,7 +83,7 @@ public class RiskTipsDialog {
             return;
         }
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(context);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setTitle(context.getString(R.string.rpk_risk_tips_title));
         builder.setNegativeButton(context.getString(R.string.dialog_cancel),
             (dialog, which) -> {

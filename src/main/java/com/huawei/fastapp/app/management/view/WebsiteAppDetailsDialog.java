@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.huawei.fastapp.BaseHttpRequest;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 
 import com.huawei.fastapp.NetworkUtils;
 import com.huawei.fastapp.R;
@@ -117,7 +117,7 @@ public class WebsiteAppDetailsDialog {
         TextView tvDescription = view.findViewById(R.id.tvDescription);
         tvDescription.setVisibility(View.GONE);
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
 
         builder.setView(view);
         builder.setNegativeButton(R.string.dialog_cancel, null);
@@ -191,7 +191,7 @@ public class WebsiteAppDetailsDialog {
         String website = activity.getApplicationContext().getResources().getString(R.string.web_no_responsible_description_v4);
         tvDescription.setText(website);
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
 
         builder.setView(view);
         String description = "";
@@ -300,7 +300,7 @@ public class WebsiteAppDetailsDialog {
 
         TextView tvDescription = view.findViewById(R.id.tvDescription);
 
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
 
         builder.setView(view);
         String description = "";

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FileUtil2;
 import com.huawei.fastapp.RequestInfo2;
 import com.huawei.fastapp.api.module.prompt.PromptUIModule;
@@ -256,7 +256,7 @@ public class PromptUIModulePlus extends PromptUIModule {
                 btnText = jsonObject.getString("buttonText");
             }
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(mWXSDKInstance.getContext());
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(mWXSDKInstance.getContext());
         if (TextUtils.isEmpty(content)) {
             builder.setMessage(title);
         } else {
@@ -395,7 +395,7 @@ public class PromptUIModulePlus extends PromptUIModule {
                 cancelText = jsonObject.getString("cancelButtonText");
             }
         }
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(mWXSDKInstance.getContext());
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(mWXSDKInstance.getContext());
         builder.setTitle(title);
         builder.setMessage(message);
         View promptLayout = LayoutInflater.from(mWXSDKInstance.getContext()).inflate(R.layout.webapp_prompt_layout, null);

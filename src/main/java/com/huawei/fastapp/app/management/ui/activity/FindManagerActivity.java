@@ -22,7 +22,7 @@ import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ContextUtils;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FindManagerAdapter;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.NetworkChecker;
@@ -218,7 +218,7 @@ public class FindManagerActivity extends SimpleRecyclerListActivity {
     }
 
     private void showClearFootprintDialog() {
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(this);
         builder.setTitle(getString(com.alibaba.weex.R.string.clear_footprint_dialog_title));
         builder.setNegativeButton(getString(com.alibaba.weex.R.string.dialog_cancel), null);
         builder.setPositiveButton(getString(com.alibaba.weex.R.string.clear), new DialogInterface.OnClickListener() {

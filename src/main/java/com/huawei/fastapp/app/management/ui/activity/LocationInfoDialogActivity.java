@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.PermissionManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.module.notification.NotificationBarSetterAdapter;
@@ -72,7 +72,7 @@ public class LocationInfoDialogActivity extends Activity implements RadioGroup.O
     }
 
     private void showDialog() {
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(LocationInfoDialogActivity.this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(LocationInfoDialogActivity.this);
         builder.setTitle(R.string.title_location_permission_dialog);
         builder.setNegativeButton(getString(R.string.fastapp_exit_cancel), createCancelListener());
         View customView = LayoutInflater.from(LocationInfoDialogActivity.this)

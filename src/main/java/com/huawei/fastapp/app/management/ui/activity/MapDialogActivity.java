@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.ContextUtils;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.MapNavigationHelper;
 import com.huawei.fastapp.NetworkChecker;
 import com.huawei.fastapp.StatusBarUtils;
@@ -79,7 +79,7 @@ public class MapDialogActivity extends FastAppBaseActivity {
             }
         }
         final String[] NAMES = itemList.toArray(new String[0]);
-        AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(MapDialogActivity.this);
+        AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(MapDialogActivity.this);
         builder.setTitle(R.string.select_navigation);
         builder.setCancelable(true);
         // An item click also dismisses the dialog, which triggers the dismiss listener and

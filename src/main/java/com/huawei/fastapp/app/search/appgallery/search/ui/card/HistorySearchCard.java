@@ -25,7 +25,7 @@ import com.huawei.fastapp.app.search.appgallery.search.ui.widget.SearchHistoryPr
 import com.huawei.fastapp.BaseRecyclerAdapter;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DebouncedClickListener;
-import com.huawei.fastapp.DialogUtil2;
+import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
@@ -136,7 +136,7 @@ public class HistorySearchCard extends BaseDistCard {
             if (activity instanceof SearchCallback) {
                 ((SearchCallback) activity).onClearHistoryClicked();
             }
-            AlertDialog.Builder builder = DialogUtil2.createAlertDialogBuilder(activity);
+            AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(activity);
             String title = activity.getResources()
                 .getString(R.string.is_or_not_to_clear_search_history);
             builder.setTitle(title);

@@ -27,7 +27,7 @@ import com.taobao.weex.utils.WXResourceUtils;
 /**
  * Provide dialog capability for fast application
  */
-public class DialogUtil2 {
+public class AlertDialogUtils {
     private static final String TAG = "DialogUtil";
 
 
