@@ -23,7 +23,7 @@ import com.huawei.appgallery.foundation.ui.support.widget.dialog.BaseAlertDialog
 import com.huawei.appmarket.support.widget.dialog.ICloseDlgListener;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.DialogUtils2;
+import com.huawei.fastapp.DialogStyleUtils;
 import com.huawei.fastapp.ActivityStateUtils;
 
 import java.util.ArrayList;
@@ -217,14 +217,14 @@ public class ProtocolUpgradeDialog extends ProtocolDialogBase {
     }
 
     /**
-     * Only left and right padding is set, from DialogUtils2. Any exception is logged and not
+     * Only left and right padding is set, from DialogStyleUtils. Any exception is logged and not
      * rethrown.
      */
     private void setDialogPadding(View updateView) {
         try {
             Activity activity = ActivityStateUtils.getActivity(updateView.getContext());
             if (activity != null) {
-                int padding = DialogUtils2.getDialogPadding(activity);
+                int padding = DialogStyleUtils.getDialogPadding(activity);
                 updateView.setPadding(padding, 0, padding, 0);
                 return;
             }

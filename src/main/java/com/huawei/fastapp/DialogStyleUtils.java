@@ -20,13 +20,13 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 
-public final class DialogUtils2 {
+public final class DialogStyleUtils {
 
     private static final int DEFAULT_PADDING_DP = 24;
 
     private static boolean allCapsEnabled = true;
 
-    private DialogUtils2(){
+    private DialogStyleUtils(){
     }
 
     /**
