@@ -33,7 +33,7 @@ import com.huawei.fastapp.CardTabInfo;
 import com.huawei.fastapp.HotWordRequestSwitch;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.BasePagedListFragment;
-import com.huawei.fastapp.DisplayUtils2;
+import com.huawei.fastapp.SearchUiUtils;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.Logger2;
 import com.huawei.fastapp.AppLogger;
@@ -208,7 +208,7 @@ public class HotWordFragment extends BasePagedListFragment<HotWordFragmentProtoc
             }
 
         }
-        DisplayUtils2.logEvent(uri, tableName, serviceType);
+        SearchUiUtils.logEvent(uri, tableName, serviceType);
 
     }
 

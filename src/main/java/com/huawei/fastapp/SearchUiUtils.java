@@ -6,7 +6,7 @@ import android.content.Context;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.uikit.hwcolumnsystem.widget.HwColumnSystem;
 
-public class DisplayUtils2 {
+public class SearchUiUtils {
     private static final String TAG = "Utils";
     private static HwColumnSystem columnSystem;
 
