@@ -8,7 +8,7 @@ import java.util.Map;
 
 /**
  * One package download: what to fetch (url, stream parts), where to put it and for which app.
- * PackageLauncher fills it; DownloadManager2, FileDownloadHelper and MultiThreadStreamDownload read it.
+ * PackageLauncher fills it; RpkDownloadManager, FileDownloadHelper and MultiThreadStreamDownload read it.
  */
 public class DownloadTask {
     /**

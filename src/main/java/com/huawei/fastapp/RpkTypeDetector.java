@@ -48,7 +48,7 @@ public class RpkTypeDetector {
                 Request originalRequest = chain.request();
                 // Every request through this client has its host replaced by the direct host;
                 // scheme, port, path, query and headers are kept.
-                String hostTmp = DownloadManager2.getInstance().getDirectHost();
+                String hostTmp = RpkDownloadManager.getInstance().getDirectHost();
                 HttpUrl newUrl = originalRequest.url().newBuilder().host(hostTmp).build();
                 Request newRequest = originalRequest.newBuilder()
                         .url(newUrl).build();

@@ -73,7 +73,7 @@ public class SimpleDownloader {
     }
 
     /**
-     * Every request sent through this client has its host replaced by DownloadManager2's direct
+     * Every request sent through this client has its host replaced by RpkDownloadManager's direct
      * host, and it uses 10 second read and connect timeouts.
      */
     private static OkHttpClient createHostRewriteClient() {
@@ -81,7 +81,7 @@ public class SimpleDownloader {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                String replaceHost = DownloadManager2.getInstance().getDirectHost();
+                String replaceHost = RpkDownloadManager.getInstance().getDirectHost();
                 HttpUrl httpUrl = request.url().newBuilder().host(replaceHost).build();
                 Request newRequest = request.newBuilder().url(httpUrl).build();
                 return chain.proceed(newRequest.newBuilder().build());

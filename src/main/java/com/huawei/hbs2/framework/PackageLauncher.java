@@ -3,7 +3,7 @@ package com.huawei.hbs2.framework;
 import android.content.Context;
 
 import com.huawei.fastapp.DownloadCallback;
-import com.huawei.fastapp.DownloadManager2;
+import com.huawei.fastapp.RpkDownloadManager;
 import com.huawei.fastapp.DownloadTask;
 import com.huawei.fastapp.HbsLogger;
 import com.huawei.fastapp.LoadProfiler;
@@ -35,7 +35,7 @@ public class PackageLauncher {
                       StreamInfo streamInfo) {
         // Both checks return before beginSection, so these early exits leave no trace section
         // open.
-        if (LoadProfiler.getInstance() == null || DownloadManager2.getInstance() == null) {
+        if (LoadProfiler.getInstance() == null || RpkDownloadManager.getInstance() == null) {
             HbsLogger.logError("startPackage: instance is null");
             return;
         }
@@ -53,7 +53,7 @@ public class PackageLauncher {
 
         // A valid cache for this version skips the download. downloadCallback is only handed to
         // the manager on the download path.
-        if (DownloadManager2.isValidCacheDir(cacheDir, versionCode)) {
+        if (RpkDownloadManager.isValidCacheDir(cacheDir, versionCode)) {
             HbsLogger.logWarn(pkgName + " has localCache, no need to download");
         } else {
             DownloadTask task = new DownloadTask();
@@ -69,7 +69,7 @@ public class PackageLauncher {
             task.setHash(hash);
             task.preload = needUnzipAndNpk;
             HbsLogger.logWarn("need to download rpk");
-            DownloadManager2.getInstance().download(task, downloadCallback);
+            RpkDownloadManager.getInstance().download(task, downloadCallback);
         }
         // Closes the section opened above on both branches.
         TraceCompat.endSection();
@@ -80,8 +80,8 @@ public class PackageLauncher {
      */
     void cancelAll() {
         // Does nothing if no manager instance exists.
-        if (DownloadManager2.getInstance() != null) {
-            DownloadManager2.getInstance().shutdown();
+        if (RpkDownloadManager.getInstance() != null) {
+            RpkDownloadManager.getInstance().shutdown();
         }
     }
 

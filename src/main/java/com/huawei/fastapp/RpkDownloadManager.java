@@ -26,7 +26,7 @@ import okhttp3.Response;
  * 资源下载处理
  *
  */
-public class DownloadManager2 {
+public class RpkDownloadManager {
     private static final String TAG = "DownloadManager";
 
     //仅保留所需线程数
@@ -39,7 +39,7 @@ public class DownloadManager2 {
      * The field is volatile so that double-checked locking in getInstance() never hands out a
      * partly constructed instance.
      */
-    private static volatile DownloadManager2 instance;
+    private static volatile RpkDownloadManager instance;
 
     //用于实例的线程安全初始化
     private static final Object INSTANCE_LOCK = new Object();
@@ -50,7 +50,7 @@ public class DownloadManager2 {
      */
     private ExecutorService executor;
 
-    private DownloadManager2() {
+    private RpkDownloadManager() {
     }
 
     /**
@@ -103,13 +103,13 @@ public class DownloadManager2 {
     }
 
     /**
-     * 通过双重检查锁定获取DownloadManager2的实例。
+     * 通过双重检查锁定获取RpkDownloadManager的实例。
      */
-    public static DownloadManager2 getInstance() {
+    public static RpkDownloadManager getInstance() {
         if (instance == null) {
             synchronized (INSTANCE_LOCK) {
                 if (instance == null) {
-                    instance = new DownloadManager2();
+                    instance = new RpkDownloadManager();
                 }
             }
         }
