@@ -10,7 +10,7 @@ import java.io.OutputStream;
 import okhttp3.Response;
 
 /**
- * Static helpers that copy a local file or hand an HTTP response to DownloadManager3, then report
+ * Static helpers that copy a local file or hand an HTTP response to ArchiveDownloadManager, then report
  * the outcome through AnalyticsReporter.
  */
 public class FileDownloadHelper {
@@ -66,7 +66,7 @@ public class FileDownloadHelper {
         String errorMessage;
         // Both singletons are used below, so nothing runs and nothing is reported if either is
         // missing.
-        if (LoadProfiler.getInstance() == null || DownloadManager3.getInstance() == null) {
+        if (LoadProfiler.getInstance() == null || ArchiveDownloadManager.getInstance() == null) {
             HbsLogger.logError("startDownload: instance is null");
             return;
         }
@@ -74,7 +74,7 @@ public class FileDownloadHelper {
         LoadProfiler.getInstance().logHbsError("start normal download...");
         LoadProfiler.getInstance().downloadStartTime = System.currentTimeMillis();
         HttpResult httpResult = new HttpResult(downloadTask.url, downloadTask.getHash() != null, downloadTask.getHash(), okHttpResponse, body, downloadTask.getMaxContentLength());
-        ArchiveInfo downloadFile = DownloadManager3.getInstance().download(httpResult, downloadTask.context);
+        ArchiveInfo downloadFile = ArchiveDownloadManager.getInstance().download(httpResult, downloadTask.context);
         int size = downloadFile.getSize();
         int size2 = downloadFile.getSize();
         boolean success = true;

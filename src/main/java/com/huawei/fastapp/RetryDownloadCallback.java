@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 
 /**
- * A synchronous download's callback in DownloadManager3: a failed attempt is retried through
+ * A synchronous download's callback in ArchiveDownloadManager: a failed attempt is retried through
  * onRedirect with the download's url, at most MAX_RETRY_TIMES times; after that onFailure gets the
  * last error. retry's map holds "code" (whether a retry ran) and, when it did, its "result".
  *

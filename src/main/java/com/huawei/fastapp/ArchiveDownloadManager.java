@@ -22,18 +22,18 @@ import okhttp3.Response;
  * success with the file set, 1 a non-success response, 5 over the size limit or a failed hash
  * check, 6 a network or I/O error.
  */
-public class DownloadManager3 {
+public class ArchiveDownloadManager {
     private static final int BUFFER_SIZE = 2048;
-    private static DownloadManager3 INSTANCE = new DownloadManager3();
+    private static ArchiveDownloadManager INSTANCE = new ArchiveDownloadManager();
 
-    private DownloadManager3() {
+    private ArchiveDownloadManager() {
     }
 
     private boolean checkFileHash(File file, String hashValue) {
         return FileUtil2.computeSha256(file).equalsIgnoreCase(hashValue);
     }
 
-    public static DownloadManager3 getInstance() {
+    public static ArchiveDownloadManager getInstance() {
         return INSTANCE;
     }
 
@@ -48,7 +48,7 @@ public class DownloadManager3 {
             @Override
             public ArchiveInfo onRedirect(String url) {
                 result.setUrl(url);
-                return DownloadManager3.this.download(result, this.context, this);
+                return ArchiveDownloadManager.this.download(result, this.context, this);
             }
         };
         // retry() reads callback.url, so it must be set before the first download attempt.
