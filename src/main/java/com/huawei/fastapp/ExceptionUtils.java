@@ -7,8 +7,8 @@ import androidx.annotation.RestrictTo;
  * Cannot be instantiated. Lets callers throw checked exceptions without declaring them.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class ExceptionUtils2 {
-    private ExceptionUtils2() {
+public class ExceptionUtils {
+    private ExceptionUtils() {
     }
 
     /**
@@ -18,7 +18,7 @@ public class ExceptionUtils2 {
      */
     public static void rethrow(@NonNull Exception exception) {
         // trick compiler in throwing checked exception as unchecked
-        ExceptionUtils2.sneakyThrow(exception);
+        ExceptionUtils.sneakyThrow(exception);
     }
 
     /**
