@@ -35,7 +35,7 @@ public final class ExecutorFactory {
 
     @NonNull
     public static ScheduledExecutorService getScheduledExecutor() {
-        return ExecutorHolder2.getExecutor();
+        return MainScheduledExecutorHolder.getExecutor();
     }
 
     @NonNull

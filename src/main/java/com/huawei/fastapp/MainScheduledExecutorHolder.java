@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import java.util.concurrent.ScheduledExecutorService;
 
-final class ExecutorHolder2 {
+final class MainScheduledExecutorHolder {
     private static volatile ScheduledExecutorService executor;
 
-    private ExecutorHolder2() {
+    private MainScheduledExecutorHolder() {
 
     }
 
@@ -20,7 +20,7 @@ final class ExecutorHolder2 {
         if (executor != null) {
             return executor;
         }
-        synchronized (ExecutorHolder2.class) {
+        synchronized (MainScheduledExecutorHolder.class) {
             if (executor == null) {
                 executor = new HandlerScheduledExecutor(new Handler(Looper.getMainLooper()));
             }
