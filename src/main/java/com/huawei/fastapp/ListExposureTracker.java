@@ -11,7 +11,7 @@ public class ListExposureTracker extends PerformanceTracker {
     private NameLookup nameLookup;
     private IdConverter callback;
     private boolean completeOnly;
-    private ExposureCalculator2 eventHandler;
+    private VisibleAreaExposureCalculator eventHandler;
     private JsonProvider listener;
     private String logTag;
     private ExposureTracker2.VisibilityChecker visibleCheck;
@@ -70,7 +70,7 @@ public class ListExposureTracker extends PerformanceTracker {
         this.completeOnly = completeOnly;
     }
 
-    public void setEventHandler(ExposureCalculator2 eventHandler) {
+    public void setEventHandler(VisibleAreaExposureCalculator eventHandler) {
         this.eventHandler = eventHandler;
     }
 

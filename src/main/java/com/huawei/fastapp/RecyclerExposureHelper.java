@@ -6,7 +6,7 @@ import com.huawei.fastapp.app.search.content.ui.common.BounceVerticalRecyclerVie
 public class RecyclerExposureHelper extends PerformanceTracker {
     private IdConverter callback;
     private boolean completeOnly;
-    private ExposureCalculator2 eventHandler;
+    private VisibleAreaExposureCalculator eventHandler;
     private long exposureDelay;
     private String exposureScene;
     private String exposureTag;
@@ -92,7 +92,7 @@ public class RecyclerExposureHelper extends PerformanceTracker {
         this.completeOnly = completeOnly;
     }
 
-    public void setEventHandler(ExposureCalculator2 eventHandler) {
+    public void setEventHandler(VisibleAreaExposureCalculator eventHandler) {
         this.eventHandler = eventHandler;
     }
 

@@ -1078,7 +1078,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         appExposureTracker = new ListExposureTracker();
         appExposureTracker.setLogTag(LOG_TAG);
         appExposureTracker.setCompleteOnly(true);
-        appExposureTracker.setEventHandler(new ExposureCalculator2());
+        appExposureTracker.setEventHandler(new VisibleAreaExposureCalculator());
         appExposureTracker.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
             @Override
             public boolean isVisible() {
@@ -1088,7 +1088,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         contentExposureTracker = new RecyclerExposureHelper();
         contentExposureTracker.setLogTag(LOG_TAG);
         contentExposureTracker.setCompleteOnly(true);
-        contentExposureTracker.setEventHandler(new ExposureCalculator2());
+        contentExposureTracker.setEventHandler(new VisibleAreaExposureCalculator());
         contentExposureTracker.setCallback(new IdConverter() {
             @NonNull
             @Override

@@ -10,7 +10,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * Treats a child view as exposed when at least half of its area lies inside the parent's globally
  * visible rectangle.
  */
-public class ExposureCalculator2 implements ExposureEventHandler {
+public class VisibleAreaExposureCalculator implements ExposureEventHandler {
     private static final String TAG = "MyExposureCalculator";
 
     /**
