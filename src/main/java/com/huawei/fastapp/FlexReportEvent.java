@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ExposureEvent2 {
+public class FlexReportEvent {
     private final long eventId;
     private final Map<String, String> params;
 
-    private ExposureEvent2(long eventId) {
+    private FlexReportEvent(long eventId) {
         this.eventId = eventId;
         this.params = new HashMap<>();
     }
@@ -50,13 +50,13 @@ public class ExposureEvent2 {
          * build() returns this same instance every time, so params added after build() still
          * change the built event.
          */
-        private final ExposureEvent2 event;
+        private final FlexReportEvent event;
 
         public EventBuilder(long eventId) {
-            event = new ExposureEvent2(eventId);
+            event = new FlexReportEvent(eventId);
         }
 
-        public ExposureEvent2 build() {
+        public FlexReportEvent build() {
             return event;
         }
 
