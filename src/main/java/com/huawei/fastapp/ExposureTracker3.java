@@ -10,7 +10,7 @@ public class ExposureTracker3 extends RecyclerExposureTracker2 {
     @Override
     public void reportExposure(boolean isSaveToFile) {
         if (isSaveToFile) {
-            ExposureReporter2.reportExposureList(AppEnvironment.getInstance().getContext(), this.exposedItems, this.startTime);
+            AppMarketExposureReporter.reportExposureList(AppEnvironment.getInstance().getContext(), this.exposedItems, this.startTime);
             synchronized (this.lock) {
                 this.exposedItems.clear();
             }

@@ -42,7 +42,7 @@ public class ListCardExposure extends RecyclerExposureTracker2 {
         // Only the first exposure is reported. After reporting, the collected items are cleared
         // under exposureLock so that a later report starts empty.
         if (isFirstExposure) {
-            ExposureReporter2.reportCardExposure(AppContextHolder.getInstance().getContext(), exposedItems, cardBean);
+            AppMarketExposureReporter.reportCardExposure(AppContextHolder.getInstance().getContext(), exposedItems, cardBean);
             synchronized (lock) {
                 exposedItems.clear();
             }

@@ -22,7 +22,7 @@ import java.util.Map.Entry;
  * 曝光上报实现类 2
  *
  */
-public class ExposureReporter2 {
+public class AppMarketExposureReporter {
     private static final String TAG = "AppMarketExposure";
 
     /**
