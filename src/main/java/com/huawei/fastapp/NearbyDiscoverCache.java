@@ -10,7 +10,7 @@ public class NearbyDiscoverCache extends ExposureViewPagerBase {
         if (!FastUtils.isListEmpty(this.exposedItems)) {
             // With 51 pending cards a non-forced call reports; with 50 it waits.
             if (force || this.exposedItems.size() > 50) {
-                ExposureReporter3.exposeCards(AppEnvironment.getInstance().getContext(), "discoverNearby", this.exposedItems);
+                FastAppExposureReporter.exposeCards(AppEnvironment.getInstance().getContext(), "discoverNearby", this.exposedItems);
                 // Only the clear runs under the lock. The report call reads the list outside it.
                 synchronized (this.lock) {
                     this.exposedItems.clear();

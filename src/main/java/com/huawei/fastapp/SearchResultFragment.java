@@ -1458,10 +1458,10 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             }
         }
         if (quickSearch) {
-            ExposureReporter3.exposeAppsFromMap(getContext(), adapter.exposureCounts,
+            FastAppExposureReporter.exposeAppsFromMap(getContext(), adapter.exposureCounts,
                 appDataList, "quickSearch");
         } else {
-            ExposureReporter3.exposeAppsFromMap(getContext(), adapter.exposureCounts,
+            FastAppExposureReporter.exposeAppsFromMap(getContext(), adapter.exposureCounts,
                 appDataList, "search");
         }
         adapter.exposureCounts.clear();

@@ -42,7 +42,7 @@ import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.MyAppsAdapter;
 import com.huawei.fastapp.ContextMenuUtils;
 import com.huawei.fastapp.DensityUtils;
-import com.huawei.fastapp.ExposureReporter3;
+import com.huawei.fastapp.FastAppExposureReporter;
 import com.huawei.fastapp.ExposureTracker3;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.FastUtils;
@@ -237,7 +237,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                     for (String packageName : historyPackages) {
                         if (!TextUtils.isEmpty(packageName)) {
                             FastLogUtils.d(TAG, "single exposure: packageName :" + packageName);
-                            ExposureReporter3.reportSingleExposure(
+                            FastAppExposureReporter.reportSingleExposure(
                                     getApplicationContext(), packageName,
                                     historyPackages.indexOf(packageName), "history");
                         }
@@ -502,7 +502,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
 
                                         FastLogUtils.d(TAG, "single exposure: packageName :" + packageName);
 
-                                        ExposureReporter3.reportSingleExposure(
+                                        FastAppExposureReporter.reportSingleExposure(
                                                 getApplicationContext(), packageName,
                                                 myAppPackages.indexOf(packageName), "myapps");
                                     }

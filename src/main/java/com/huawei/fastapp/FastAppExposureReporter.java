@@ -19,7 +19,7 @@ import java.util.Map;
  * 元服务曝光上报
  *
  */
-public class ExposureReporter3 {
+public class FastAppExposureReporter {
 
     private static final String TAG = "FastAppExposure";
 
