@@ -12,7 +12,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
  * Tracks exposure of the current ViewPager page, re-exposing it on page selection, data changes,
  * resume, configuration changes and becoming visible.
  */
-public abstract class ExposureViewPagerBase extends ExposureTracker2 {
+public abstract class ExposureViewPagerBase extends ExposureTrackerFragment {
 
     private static final String TAG = "FastAppViewPagerExposur";
 
@@ -125,7 +125,7 @@ public abstract class ExposureViewPagerBase extends ExposureTracker2 {
             logTag = getLogTag();
             str = "exposureViewPager mIExposureIdLoader == null || mViewPager == null...";
         } else {
-            ExposureTracker2.VisibilityChecker visibilityChecker = this.visibilityChecker;
+            ExposureTrackerFragment.VisibilityChecker visibilityChecker = this.visibilityChecker;
             if (visibilityChecker == null || visibilityChecker.isVisible()) {
                 PagerAdapter adapter = viewPager.getAdapter();
                 // The current item must be below the adapter's count.

@@ -14,7 +14,7 @@ public class ListExposureTracker extends PerformanceTracker {
     private VisibleAreaExposureCalculator eventHandler;
     private JsonProvider listener;
     private String logTag;
-    private ExposureTracker2.VisibilityChecker visibleCheck;
+    private ExposureTrackerFragment.VisibilityChecker visibleCheck;
 
     /**
      * Binds the tracker to a list component: its recycler view, the view's adapter and the lookup
@@ -83,7 +83,7 @@ public class ListExposureTracker extends PerformanceTracker {
         this.logTag = logTag;
     }
 
-    public void setVisibilityChecker(ExposureTracker2.VisibilityChecker checker) {
+    public void setVisibilityChecker(ExposureTrackerFragment.VisibilityChecker checker) {
         this.visibleCheck = checker;
     }
 

@@ -19,7 +19,7 @@ public class RecyclerExposureHelper extends PerformanceTracker {
     private boolean reported;
     private boolean trackEnabled;
     private VisibilityChecker visibilityChecker;
-    private ExposureTracker2.VisibilityChecker visibleCheck;
+    private ExposureTrackerFragment.VisibilityChecker visibleCheck;
 
     public RecyclerExposureHelper() {
     }
@@ -146,7 +146,7 @@ public class RecyclerExposureHelper extends PerformanceTracker {
         return null;
     }
 
-    public void setVisibilityChecker(ExposureTracker2.VisibilityChecker checker) {
+    public void setVisibilityChecker(ExposureTrackerFragment.VisibilityChecker checker) {
         this.visibleCheck = checker;
     }
 

@@ -105,7 +105,7 @@ public abstract class RecyclerExposureTracker extends RecyclerExposureTracker2 {
      * @param checker checker
      */
     @Override
-    public void setVisibilityChecker(ExposureTracker2.VisibilityChecker checker) {
+    public void setVisibilityChecker(ExposureTrackerFragment.VisibilityChecker checker) {
         super.setVisibilityChecker(checker);
     }
 

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Tracks item exposure for a RecyclerView with a LinearLayoutManager. Triggers are debounced onto
  * BackgroundHandler, and subclasses decide what counts as visible enough.
  */
-public abstract class RecyclerExposureTracker2 extends ExposureTracker2 {
+public abstract class RecyclerExposureTracker2 extends ExposureTrackerFragment {
     public static final int EXPOSURE_DELAY_MS = 300;
     private static final int DEFAULT_DELAY_MS = 100;
     private static final String TAG = "p41";

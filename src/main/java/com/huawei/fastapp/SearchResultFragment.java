@@ -1079,7 +1079,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         appExposureTracker.setLogTag(LOG_TAG);
         appExposureTracker.setCompleteOnly(true);
         appExposureTracker.setEventHandler(new VisibleAreaExposureCalculator());
-        appExposureTracker.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
+        appExposureTracker.setVisibilityChecker(new ExposureTrackerFragment.VisibilityChecker() {
             @Override
             public boolean isVisible() {
                 return !stopped && getUserVisibleHint();
@@ -1096,7 +1096,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
                 return original - 1;
             }
         });
-        contentExposureTracker.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
+        contentExposureTracker.setVisibilityChecker(new ExposureTrackerFragment.VisibilityChecker() {
             @Override
             public boolean isVisible() {
                 return !stopped && getUserVisibleHint();

@@ -39,7 +39,7 @@ import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DelayedTaskRunner;
 import com.huawei.fastapp.ExposureKeyUtils;
-import com.huawei.fastapp.ExposureTracker2;
+import com.huawei.fastapp.ExposureTrackerFragment;
 import com.huawei.fastapp.ExposureViewPagerBase;
 import com.huawei.fastapp.FootPrintDbLogic;
 import com.huawei.fastapp.FootprintRecorder;
@@ -916,7 +916,7 @@ public class SceneFragment extends BaseLoadStateFragment implements PluginManage
                 return isRecommendVisibleEnough();
             }
         });
-        viewPagerExposure.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
+        viewPagerExposure.setVisibilityChecker(new ExposureTrackerFragment.VisibilityChecker() {
             @Override
             public boolean isVisible() {
                 Fragment parent = getParentFragment();
@@ -938,7 +938,7 @@ public class SceneFragment extends BaseLoadStateFragment implements PluginManage
             }
         });
 
-        recyclerExposure.setVisibilityChecker(new ExposureTracker2.VisibilityChecker() {
+        recyclerExposure.setVisibilityChecker(new ExposureTrackerFragment.VisibilityChecker() {
             @Override
             public boolean isVisible() {
                 Fragment parent = getParentFragment();

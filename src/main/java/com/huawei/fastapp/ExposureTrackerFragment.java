@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * exposure tracker
  */
-public abstract class ExposureTracker2 extends BaseFragment implements ExposureApi {
+public abstract class ExposureTrackerFragment extends BaseFragment implements ExposureApi {
 
     private String logTag;
 
