@@ -43,7 +43,7 @@ import com.huawei.fastapp.MyAppsAdapter;
 import com.huawei.fastapp.ContextMenuUtils;
 import com.huawei.fastapp.DensityUtils;
 import com.huawei.fastapp.FastAppExposureReporter;
-import com.huawei.fastapp.ExposureTracker3;
+import com.huawei.fastapp.AppMarketExposureTracker;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.FeatureChecker;
@@ -178,7 +178,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
     /**
      * 多列表曝光
      */
-    ExposureTracker3 exposureTracker;
+    AppMarketExposureTracker exposureTracker;
 
     private String openSource = "";
 
@@ -301,7 +301,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
     public void initExposureTracker() {
         // Must run after initRecyclerView, because the calculator and the name lookup both use
         // recyclerView2 and adapter.
-        exposureTracker = new ExposureTracker3();
+        exposureTracker = new AppMarketExposureTracker();
         exposureTracker.setLogTag(TAG);
         exposureTracker.setCalculator(new LocalRecordExposureCalculator(recyclerView2));
         exposureTracker.attach(recyclerView2, adapter, new NameLookup() {
