@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.huawei.flexiblelayout.parser.expr.ExprException;
 
-public interface ExprVisitor2 extends Expression {
+public interface ExpressionVisitor extends Expression {
 
     /**
      * Visits one expression; failures reach the caller as ExprException.
