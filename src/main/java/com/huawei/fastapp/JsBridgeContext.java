@@ -25,7 +25,7 @@ public class JsBridgeContext implements PropertyBag {
      */
     @Override
     public Object call(@NonNull String script, @Nullable Collection<String> arguments, @Nullable Collection<String> datas) {
-        return ExpressionEvaluator2.evaluate(this, script, arguments, datas);
+        return ScopedExpressionEvaluator.evaluate(this, script, arguments, datas);
     }
 
     @Override

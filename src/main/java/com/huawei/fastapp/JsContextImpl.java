@@ -26,7 +26,7 @@ public class JsContextImpl implements ScriptSession {
     @Override
     public Object call(@NonNull String funcName, @Nullable Collection<String> argList,
                        @Nullable Collection<String> valueList) {
-        return ExpressionEvaluator2.evaluate(this, funcName, argList, valueList);
+        return ScopedExpressionEvaluator.evaluate(this, funcName, argList, valueList);
     }
 
     @Override

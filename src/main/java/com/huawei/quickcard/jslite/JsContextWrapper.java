@@ -3,7 +3,7 @@ package com.huawei.quickcard.jslite;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.ExpressionEvaluator2;
+import com.huawei.fastapp.ScopedExpressionEvaluator;
 import com.huawei.fastapp.ScriptBridgeUtil;
 import com.huawei.fastapp.ScriptSession;
 import com.huawei.fastapp.ServiceInvoker2;
@@ -37,7 +37,7 @@ public class JsContextWrapper implements ServiceInvoker2 {
             @Nullable Collection<String> callbackNames) {
         // Evaluation goes through this wrapper, so it uses whichever session is bound at call
         // time.
-        return ExpressionEvaluator2.evaluate(this, methodName, args, callbackNames);
+        return ScopedExpressionEvaluator.evaluate(this, methodName, args, callbackNames);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import java.util.Collection;
 
-public final class ExpressionEvaluator2 {
+public final class ScopedExpressionEvaluator {
 
     /**
      * Removal runs in reverse order of addition, and only when evaluate returns normally, not when
