@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.quickapp.pubsub.Consumer;
 import com.huawei.fastapp.DebugDeviceInfo;
-import com.huawei.fastapp.FastAppPreferences2;
+import com.huawei.fastapp.SyncFastAppPreferences;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.SocketClient;
 import com.huawei.fastapp.inspector.log.Logger2;
@@ -194,7 +194,7 @@ public final class DebugManager {
         params.put("loaderVersion", loaderVersion);
         params.put("platform", DebugDeviceInfo.getOsVersion());
 
-        FastAppPreferences2 preferences = FastAppPreferences2.getInstance(context);
+        SyncFastAppPreferences preferences = SyncFastAppPreferences.getInstance(context);
         // A device id passed in by the IDE wins. Without one, the device serial number is sent
         // instead.
         String deviceId = preferences.getString(KEY_DEVICE_ID, null);
@@ -240,7 +240,7 @@ public final class DebugManager {
     }
 
     private String getResolution(Context context) {
-        FastAppPreferences2 preferences = FastAppPreferences2.getInstance(context);
+        SyncFastAppPreferences preferences = SyncFastAppPreferences.getInstance(context);
         return preferences.getString(KEY_CUSTOM_RESOLUTION, "0*0");
     }
 
@@ -272,7 +272,7 @@ public final class DebugManager {
     }
 
     private void initUrl() {
-        FastAppPreferences2 preferences = FastAppPreferences2.getInstance(context);
+        SyncFastAppPreferences preferences = SyncFastAppPreferences.getInstance(context);
         String address = preferences.getString(KEY_DEBUG_IP, DEFAULT_HOST);
         int port = preferences.getInt(KEY_DEBUG_PORT, DEFAULT_PORT);
         webSocketUrl = String.format(Locale.ROOT, "ws://%s:%d/debugProxy/controller",

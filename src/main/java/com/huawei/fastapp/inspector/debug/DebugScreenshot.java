@@ -14,7 +14,7 @@ import android.util.Base64OutputStream;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.huawei.fastapp.FastAppPreferences2;
+import com.huawei.fastapp.SyncFastAppPreferences;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.inspector.log.Logger2;
 
@@ -407,7 +407,7 @@ public class DebugScreenshot {
          * 建立socket连接
          */
         private void connectSocket() {
-            FastAppPreferences2 preferences = FastAppPreferences2.getInstance(context);
+            SyncFastAppPreferences preferences = SyncFastAppPreferences.getInstance(context);
             String info = preferences.getString(KEY_SERVER_IP, DEFAULT_SERVER_IP);
             int port = preferences.getInt(KEY_DEBUG_PORT, DEFAULT_PORT);
             String url = String.format(Locale.ROOT, "ws://%s:%d/debugProxy/project", info, port);

@@ -15,7 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.CardRoot;
 import com.huawei.fastapp.ConsolePresenter;
-import com.huawei.fastapp.FastAppPreferences2;
+import com.huawei.fastapp.SyncFastAppPreferences;
 import com.huawei.fastapp.ViewHost2;
 import com.huawei.fastapp.inspector.debug.DebugManager;
 import com.huawei.fastapp.inspector.debug.DebugScreenshot;
@@ -83,7 +83,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
         if (inspector == null) {
             inspector = QCardInspector.getInstance(this);
         }
-        FastAppPreferences2 preferences = FastAppPreferences2.getInstance(this.getApplicationContext());
+        SyncFastAppPreferences preferences = SyncFastAppPreferences.getInstance(this.getApplicationContext());
         // The old session is stopped and the new endpoint written to preferences before start() is
         // called.
         if (intent.hasExtra(PORT_KEY)) {

@@ -3,27 +3,27 @@ package com.huawei.fastapp;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public class FastAppPreferences2 {
+public class SyncFastAppPreferences {
 
     public static final String PREFS_NAME = "FastAppPrefs";
 
     /**
      * Lazy singleton. Only the first context's preferences are used; later contexts are ignored.
      */
-    private static volatile FastAppPreferences2 instance;
+    private static volatile SyncFastAppPreferences instance;
     private static volatile SharedPreferences prefs;
     private static final byte[] LOCK = new byte[0];
 
-    private FastAppPreferences2(Context context) {
+    private SyncFastAppPreferences(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public static FastAppPreferences2 getInstance(Context context) {
+    public static SyncFastAppPreferences getInstance(Context context) {
         if (instance == null) {
             synchronized (LOCK) {
                 // Tests prefs, which the constructor sets, as the second check under the lock.
                 if (prefs == null) {
-                    instance = new FastAppPreferences2(context);
+                    instance = new SyncFastAppPreferences(context);
                 }
             }
         }
