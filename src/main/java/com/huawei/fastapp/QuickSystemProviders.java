@@ -24,7 +24,7 @@ import java.util.Map;
 public class QuickSystemProviders {
     public static Object createQuickSys(FastSdkInstance instance) {
         Map<String, Object> quickSys = new HashMap<>();
-        quickSys.put("fetch", proxy(FetchAbility2.class, new FetchAbilityImpl(instance)));
+        quickSys.put("fetch", proxy(FetchAbility.class, new FetchAbilityImpl(instance)));
         quickSys.put("prompt", proxy(PopupApi.class, new PromptAbilityImpl(instance)));
         quickSys.put("package", proxy(PackageAbility.class, new PackageAbilityImpl(instance)));
         quickSys.put("log", proxy(QuickLogger.class, new LogAbilityImpl(instance)));

@@ -1,7 +1,7 @@
 package com.huawei.fastapp.quickcard.ability.impl;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FetchAbility2;
+import com.huawei.fastapp.FetchAbility;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.quickcard.ability.framework.AbstractAbility;
 import com.huawei.fastapp.quickcard.ability.framework.ModuleManager;
@@ -14,7 +14,7 @@ import java.util.Map;
  * API:
  * fetch
  */
-public class FetchAbilityImpl extends AbstractAbility implements FetchAbility2 {
+public class FetchAbilityImpl extends AbstractAbility implements FetchAbility {
     private static final String TAG = "FetchAbilityImpl";
 
     /**

@@ -4,7 +4,7 @@ import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
 
 import java.util.Map;
 
-public interface FetchAbility2 {
+public interface FetchAbility {
     @QuickMethod
     void fetch(Map<String, Object> param);
 
