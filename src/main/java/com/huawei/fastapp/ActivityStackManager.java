@@ -247,7 +247,7 @@ public final class ActivityStackManager {
                 if (activityStack.isEmpty()) {
                     FastLogUtils.i(TAG, "pop and exit app");
                     uniqueKey = null;
-                    FileUtil2.clearExtFileMap();
+                    FileUriUtils.clearExtFileMap();
                 } else {
                     if (notTop) {
                         // 给栈顶的Activity设置常亮标志.

@@ -30,7 +30,7 @@ public class AdvancedInactiveInitializer  implements  Initializer<Void> {
      */
     private void clearFrisilentCache(Context context, String senderPkg){
         File dir = AppFileUtils.getCacheEngineDir(context, senderPkg, true);
-        String absolutePath = FileUtil2.getCanonicalPathOrNull(dir);
+        String absolutePath = FileUriUtils.getCanonicalPathOrNull(dir);
         absolutePath += File.separator + "frisilent";
         LiveDetectUtil.deleteCachedImages(absolutePath);
     }

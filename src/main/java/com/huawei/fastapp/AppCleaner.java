@@ -163,7 +163,7 @@ public class AppCleaner {
     private void logDirectory(String key, File file) {
         if (file != null) {
             FastLogUtils.d(TAG, "logFilePath f : " + key + ",file:"
-                + FileUtil2.getCanonicalPathOrNull(file));
+                + FileUriUtils.getCanonicalPathOrNull(file));
         }
     }
 

@@ -20,6 +20,6 @@ public class AppExitHandler {
 
     public void handleExit() {
         FastLogUtils.i(TAG, "app exit: " + appInfo.getPackageName());
-        FileUtil2.clearExtFileMap();
+        FileUriUtils.clearExtFileMap();
     }
 }

@@ -30,7 +30,7 @@ public class ArchiveDownloadManager {
     }
 
     private boolean checkFileHash(File file, String hashValue) {
-        return FileUtil2.computeSha256(file).equalsIgnoreCase(hashValue);
+        return FileUriUtils.computeSha256(file).equalsIgnoreCase(hashValue);
     }
 
     public static ArchiveDownloadManager getInstance() {

@@ -57,11 +57,11 @@ public class BatchRpkLoader {
             FastLogUtils.e(TAG, "sdcard not mounted");
             return paths;
         }
-        String rpkPath = FileUtil2.getCanonicalPathOrNull(Environment.getExternalStorageDirectory()) + File.separator + "rpks";
+        String rpkPath = FileUriUtils.getCanonicalPathOrNull(Environment.getExternalStorageDirectory()) + File.separator + "rpks";
         List<File> fileList = FileListUtils.listFiles(new File(rpkPath), false);
         if (fileList != null) {
             for (File item : fileList) {
-                String path = FileUtil2.getCanonicalPathOrNull(item);
+                String path = FileUriUtils.getCanonicalPathOrNull(item);
                 FastLogUtils.d(TAG, "file path:" + path);
                 if (isRpkFile(path)) {
                     paths.add("file://" + path);

@@ -1312,7 +1312,7 @@ public class CameraPreviewView extends BaseCameraTextureView {
 
     private String toFastAppPath(String sdcardPath) {
         if (sdkInstance instanceof FastSdkInstance) {
-            return FileUtil2.toInternalUri(((FastSdkInstance) sdkInstance).getCallbackHelper(), sdcardPath);
+            return FileUriUtils.toInternalUri(((FastSdkInstance) sdkInstance).getCallbackHelper(), sdcardPath);
         } else {
             return "";
         }

@@ -48,7 +48,7 @@ public class CoverImageComponent extends NativeComponent<ImageView> {
         boolean isOnlinePicture = src.startsWith("http") || src.startsWith("https");
         if (!isOnlinePicture) {
             // resolve relative path to absolute.
-            filePath = FileUtil2.resolveFastPath(appInstance, src);
+            filePath = FileUriUtils.resolveFastPath(appInstance, src);
         }
         Logger4.d(LOG_TAG, String.format(Locale.ENGLISH, "filePath: %s", filePath));
         Glide.with(getContext())

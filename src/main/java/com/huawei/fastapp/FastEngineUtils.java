@@ -112,7 +112,7 @@ public class FastEngineUtils {
         // Maps each launcher process name to its own audio play service class.
         ProcessUtils.setPageClassMap(getPlayServiceMap());
         LocationSysPermission.setLocationListener(LocationRegistry.INSTANCE::setEnabled);
-        FileUtil2.setPathHandler(SANDBOX_PATH_RESOLVER);
+        FileUriUtils.setPathHandler(SANDBOX_PATH_RESOLVER);
     }
 
     private static HashMap<String, Class> getPlayServiceMap() {

@@ -76,7 +76,7 @@ public class FileUtils {
     }
 
     public static String resolvePath(AppInstance appInstance, String uri) {
-        return FileUtil2.resolveFastPath(appInstance, uri);
+        return FileUriUtils.resolveFastPath(appInstance, uri);
     }
 
     /**
@@ -87,6 +87,6 @@ public class FileUtils {
      *            路径
      */
     public static String resolvePathFromApp(AppInstance appInstance, String fastAppUri) {
-        return FileUtil2.toInternalUri(appInstance.getCallbackHelper(), fastAppUri);
+        return FileUriUtils.toInternalUri(appInstance.getCallbackHelper(), fastAppUri);
     }
 }

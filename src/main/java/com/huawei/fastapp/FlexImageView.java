@@ -414,7 +414,7 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
     private void resizeLargeImage(int imgWidth, int imgHeight) {
        // The sizes here are the view's laid-out size from onLayout, not the bitmap's. Only views
        // over 2048 px on an axis with a non-local uri get the large-image helper.
-       if((imgWidth > 2048 || imgHeight > 2048) && !FileUtil2.isLocalUri(this.uri) && this.uri != null) {
+       if((imgWidth > 2048 || imgHeight > 2048) && !FileUriUtils.isLocalUri(this.uri) && this.uri != null) {
            FastLogUtils.d(TAG,"imgWidth ="+imgWidth+" imgHeight ="+imgHeight);
            String path = null;
            if(largeImageLoader == null) {

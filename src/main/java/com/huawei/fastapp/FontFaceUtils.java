@@ -291,7 +291,7 @@ public class FontFaceUtils {
                     if (!outFile.exists() && !outFile.mkdirs()) {
                         return false;
                     } else {
-                        String dirPath = FileUtil2.getCanonicalPathOrNull(outFile);
+                        String dirPath = FileUriUtils.getCanonicalPathOrNull(outFile);
                         if (dirPath == null) {
                             return false;
                         } else {

@@ -213,7 +213,7 @@ class ImageSaver implements Runnable {
         // Gives an empty string for any instance that is not a FastSdkInstance.
         if (instance instanceof FastSdkInstance) {
             FastSdkInstance fsInstance = (FastSdkInstance) instance;
-            return FileUtil2.toInternalUri(fsInstance.getCallbackHelper(), absoluteFilePath);
+            return FileUriUtils.toInternalUri(fsInstance.getCallbackHelper(), absoluteFilePath);
         } else {
             return "";
         }

@@ -64,7 +64,7 @@ public class PreloadManager {
     private String createTmpFileName(Context context) {
         // The directory name is the current time in milliseconds, so two calls in the same
         // millisecond resolve to the same path.
-        return FileUtil2.getCanonicalPathOrNull(AppFileUtils.getResourceDir(context, "" + System.currentTimeMillis(), true));
+        return FileUriUtils.getCanonicalPathOrNull(AppFileUtils.getResourceDir(context, "" + System.currentTimeMillis(), true));
     }
 
     /**
@@ -436,7 +436,7 @@ public class PreloadManager {
             if (f != null) {
                 boolean renameto = f.renameTo(file);
                 if (renameto) {
-                    FileUtil2.getCanonicalPathOrNull(file);
+                    FileUriUtils.getCanonicalPathOrNull(file);
                 } else {
                     FastLogUtils.e(TAG, "rename to newfile failed.");
                 }

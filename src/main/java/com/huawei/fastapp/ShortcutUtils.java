@@ -1328,7 +1328,7 @@ public class ShortcutUtils implements ShortcutCallback {
             FastAppDBManager manager = new FastAppDBManager(context);
             AppUsageInfo item = manager.getInstalledAppInfo(loaderInfo.getPackageName());
             if ((item != null) && (!TextUtils.isEmpty(item.getIconPath()))){
-                String iconHash = FileUtil2.computeSha256(new File(iconPath + iconName));
+                String iconHash = FileUriUtils.computeSha256(new File(iconPath + iconName));
                 if (iconHash.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")
                         || iconHash.equals("6d2c298cb450dba46b8384d778a75873f170c7bf8f9d1d4990721589d93b2")) {
                     bitmap = IconBitmapUtils.base64ToBitmap(item.getIconPath());

@@ -378,7 +378,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         if (path == null) {
             return null;
         }
-        if (FileUtil2.isLocalPath(path)) {
+        if (FileUriUtils.isLocalPath(path)) {
             String key;
             String resultString;
             if (path.startsWith("webapp://") && path.length() >= "webapp://".length() + 1) {
@@ -400,7 +400,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 srcFile = new File(resultString);
                 srcUri = Uri.fromFile(srcFile);
             } else if (path.startsWith("internal://")) {
-                path2 = FileUtil2.resolveFastPath(this.appInstance, path);
+                path2 = FileUriUtils.resolveFastPath(this.appInstance, path);
                 if (path2 != null) {
                     path = path2;
                 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp.account;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.ScreenFlagUtils;
@@ -83,7 +83,7 @@ public final class FastActivityManager {
                 if (this.activityStack.isEmpty()) {
                     FastAppLog.info(TAG, "pop and exit app");
                     this.lastActivityKey = null;
-                    FileUtil2.clearExtFileMap();
+                    FileUriUtils.clearExtFileMap();
                 } else if (isTop) {
                     ScreenFlagUtils.addKeepScreenOnTop(activityStack);
                 } else {

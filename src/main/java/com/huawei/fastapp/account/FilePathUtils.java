@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.page.AppInstance;
 import com.huawei.fastapp.runtime.AppPathResolver;
 import com.huawei.fastapp.runtime.FastSDKInstance;
@@ -17,7 +17,7 @@ import java.io.IOException;
 
 /**
  * Maps an app's paths: internal:// uris to real files and back, canonical paths, file hashes.
- * Instances of the script engine resolve through FileUtil2; the web page runtime (AppInstance)
+ * Instances of the script engine resolve through FileUriUtils; the web page runtime (AppInstance)
  * keeps its internal files under the context's files and cache folders.
  */
 public final class FilePathUtils {
@@ -49,20 +49,20 @@ public final class FilePathUtils {
     }
 
     public static String getFileHash(File file) {
-        String hash = FileUtil2.computeSha256(file);
+        String hash = FileUriUtils.computeSha256(file);
         return hash == null ? "" : hash;
     }
 
     public static String resolvePath(WXSDKInstance instance, String uri) {
-        return FileUtil2.transformToPath(instance, uri);
+        return FileUriUtils.transformToPath(instance, uri);
     }
 
     public static String resolvePath(FastSDKInstance instance, String uri) {
-        return FileUtil2.resolveFastPath(instance, uri);
+        return FileUriUtils.resolveFastPath(instance, uri);
     }
 
     public static String getRealPath(WXSDKInstance instance, String uri) {
-        return FileUtil2.transformToPath(instance, uri);
+        return FileUriUtils.transformToPath(instance, uri);
     }
 
     /**
@@ -87,7 +87,7 @@ public final class FilePathUtils {
         if (cacheDir != null && realPath.startsWith(cacheDir)) {
             return INTERNAL_MASS_PREFIX + realPath.substring(cacheDir.length());
         }
-        return FileUtil2.toTmpUri(realPath);
+        return FileUriUtils.toTmpUri(realPath);
     }
 
     private static String dirPrefix(File dir) {

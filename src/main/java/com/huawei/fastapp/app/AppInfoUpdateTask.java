@@ -7,7 +7,7 @@ import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -57,7 +57,7 @@ class AppInfoUpdateTask implements Runnable {
                         // The path is the app ID with iconPath appended directly. A decode
                         // OutOfMemoryError is logged, and the null bitmap still goes to
                         // bitmapToBase64.
-                        iconBitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPathOrNull(
+                        iconBitmap = BitmapFactory.decodeFile(FileUriUtils.getCanonicalPathOrNull(
                                 new File(loaderCallback.activity.appInfo.getAppId() + iconPath)));
                     } catch (OutOfMemoryError e) {
                         FastLogUtils.e("BaseLoaderActivity", "updateAppInfoToDB decodeFile OutOfMemoryError");

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.IconBitmapUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -40,7 +40,7 @@ class AppRecordCallback implements RpkLoader.AppInfoListener {
                 // gives "app/icon.png". An OutOfMemoryError leaves iconBitmap null, and it is
                 // still passed on.
                 iconBitmap = BitmapFactory.decodeFile(
-                        FileUtil2.getCanonicalPathOrNull(
+                        FileUriUtils.getCanonicalPathOrNull(
                                 new File(appInfo.getAppId() + updateTask.iconPath)));
             } catch (OutOfMemoryError e) {
                 FastLogUtils.e("BaseLoaderActivity", "updateAppInfoToDB decodeFile OutOfMemoryError");

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.IconBitmapUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -37,7 +37,7 @@ class AppRecordSaveCallback implements RpkLoader.AppInfoListener {
                 // The path is the app ID plus iconPath, and here the shortcut is keyed by
                 // getAppPath(). A decode OutOfMemoryError still passes a null bitmap on.
                 iconBitmap = BitmapFactory.decodeFile(
-                        FileUtil2.getCanonicalPathOrNull(
+                        FileUriUtils.getCanonicalPathOrNull(
                                 new File(appInfo.getAppId() + saveTask.iconPath)));
             } catch (OutOfMemoryError e) {
                 FastLogUtils.e("BaseLoaderActivity", "updateAppInfoToDB decodeFile OutOfMemoryError");

@@ -8,7 +8,7 @@ import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AppManager;
 import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -51,14 +51,14 @@ class AppRecordSaveTask implements Runnable {
                 activity.appInfo.setCertHash(iconPath);
                 Bitmap iconBitmap = null;
                 try {
-                    iconBitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPathOrNull(
+                    iconBitmap = BitmapFactory.decodeFile(FileUriUtils.getCanonicalPathOrNull(
                             new File(activity.appInfo.getAppId() + iconPath)));
                 } catch (OutOfMemoryError e) {
                     FastLogUtils.e("BaseLoaderActivity", "updateAppInfoToDB decodeFile OutOfMemoryError");
                 }
                 String iconStr = IconBitmapUtils.bitmapToBase64(activity.getApplicationContext(), iconBitmap);
                 // md5 holds the SHA-256 of the icon file.
-                String md5 = FileUtil2.computeSha256(new File(activity.appInfo.getAppId() + iconPath));
+                String md5 = FileUriUtils.computeSha256(new File(activity.appInfo.getAppId() + iconPath));
                 // This reads as (neither listed hash matches) or (stored icon is empty). An icon
                 // whose file hash equals a listed value only fills an empty stored icon.
                 if (!md5.equals("3e7decba4386a4223f876d81263acc87fd5b36cd178b4283c00f6d5f9a9b7")

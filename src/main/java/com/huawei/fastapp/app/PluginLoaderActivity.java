@@ -22,7 +22,7 @@ import androidx.core.content.PermissionChecker;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.RpkAppInfo;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.PluginMessage;
 import com.huawei.fastapp.ReplyPlatformMessage;
 import com.huawei.fastapp.RpkFileUtils;
@@ -153,7 +153,7 @@ public class PluginLoaderActivity extends Activity {
             }
 
             if (path.startsWith("content://")) {
-                path = FileUtil2.getPathFromUri(uri1, this);
+                path = FileUriUtils.getPathFromUri(uri1, this);
                 path = "file://" + path;
             }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.module.router.NavigationUtils;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivity;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -215,8 +215,8 @@ public class RouterUtils {
             }
 
             // replace internal uri with its real uri or file path
-            if (FileUtil2.isInternalUri(uri)) {
-                String realUri = FileUtil2.resolveFastPath(instance, uri);
+            if (FileUriUtils.isInternalUri(uri)) {
+                String realUri = FileUriUtils.resolveFastPath(instance, uri);
                 if (null == realUri) {
                     return;
                 }

@@ -32,7 +32,7 @@ import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FastAppHolder;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.FileListUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.GradeRestrictionArgs;
 import com.huawei.fastapp.LoadProfiler;
 import com.huawei.fastapp.MediaResource;
@@ -321,7 +321,7 @@ public class RpkLoader {
                     Bitmap bitmap = null;
                     // bitmap can not be recycle here
                     try {
-                        bitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPathOrNull(new File(iconRelPath)));
+                        bitmap = BitmapFactory.decodeFile(FileUriUtils.getCanonicalPathOrNull(new File(iconRelPath)));
                     } catch (OutOfMemoryError e) {
                         // we wont crash the program
                         FastLogUtils.e(LOG_TAG, "insertJSInstalledApp decodeFile OutOfMemoryError");
@@ -337,7 +337,7 @@ public class RpkLoader {
                     }
                     String appIconJS = IconBitmapUtils.bitmapToBase64(context, bitmap);
                     File iconFile = new File(iconRelPath);
-                    String iconHash = FileUtil2.computeSha256(iconFile);
+                    String iconHash = FileUriUtils.computeSha256(iconFile);
                     // An icon file whose hash matches either known hash never replaces the stored
                     // icon.
                     if (!iconHash.equals(KNOWN_HASH_FIRST) && !iconHash.equals(KNOWN_HASH_SECOND) &&
@@ -786,14 +786,14 @@ public class RpkLoader {
         Bitmap bitmap = null;
         // bitmap can not be recycle here
         try {
-            bitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPathOrNull(new File(iconRelPath)));
+            bitmap = BitmapFactory.decodeFile(FileUriUtils.getCanonicalPathOrNull(new File(iconRelPath)));
         } catch (OutOfMemoryError e) {
             // we wont crash the program
             FastLogUtils.e(LOG_TAG, "storeInstalledAppInfo decodeFile OutOfMemoryError");
         }
         String appIconJS = IconBitmapUtils.bitmapToBase64(context, bitmap);
         File iconFile = new File(iconRelPath);
-        String iconHash = FileUtil2.computeSha256(iconFile);
+        String iconHash = FileUriUtils.computeSha256(iconFile);
         // For icons that match a known hash, the stored icon is only filled when it is empty.
         // Other icons replace it unless the path is flagged unsafe.
         if (iconHash.equals(KNOWN_HASH_FIRST) || iconHash.equals(KNOWN_HASH_SECOND)) {
@@ -1375,7 +1375,7 @@ public class RpkLoader {
                             }
                             Bitmap bitmap = null;
                             try {
-                                bitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPathOrNull
+                                bitmap = BitmapFactory.decodeFile(FileUriUtils.getCanonicalPathOrNull
                                         (new File(iconRelPath)));
                             } catch (OutOfMemoryError e) {
                                 // we wont crash the program
@@ -1493,7 +1493,7 @@ public class RpkLoader {
          */
         private String createTempPath() {
             String tempPath = "" + System.currentTimeMillis();
-            return FileUtil2.getCanonicalPathOrNull(AppFileUtils.getResourceDir(context, tempPath, true));
+            return FileUriUtils.getCanonicalPathOrNull(AppFileUtils.getResourceDir(context, tempPath, true));
         }
 
         /**
@@ -2124,7 +2124,7 @@ public class RpkLoader {
                         .putStringList(key, preloadOpenedQuickAppList);
 
                 String path =
-                        FileUtil2.getCanonicalPathOrNull(file);
+                        FileUriUtils.getCanonicalPathOrNull(file);
                 String manifestValue = WXFileUtils.loadFileOrAsset(path + File.separator + "manifest.json", context);
                 appInfotmp = RpkParser.parseAppConfig(context, manifestValue);
 
@@ -2191,7 +2191,7 @@ public class RpkLoader {
                 }
                 if (null != unzipDir) {
                     if (unzipDir.renameTo(file)) {
-                        return FileUtil2.getCanonicalPathOrNull(file);
+                        return FileUriUtils.getCanonicalPathOrNull(file);
                     }
                     callback.onCertificateChecked(Boolean.FALSE);
                     FastLogUtils.e(LOG_TAG, "rename to newfile failed.");

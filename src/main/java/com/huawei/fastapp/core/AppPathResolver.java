@@ -3,7 +3,7 @@ package com.huawei.fastapp.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -136,12 +136,12 @@ public class AppPathResolver {
             try {
                 File result;
                 // Only a leading "/" or ".." is resolved here. Other relative input goes through
-                // FileUtil2.resolveFastPath.
+                // FileUriUtils.resolveFastPath.
                 if (input.startsWith("/")) {
                     result = new File(app.getPageConfig().getPath() + input);
                     path = result.getCanonicalPath();
                 } else if (!input.startsWith("..")) {
-                    path = FileUtil2.resolveFastPath(app,input);
+                    path = FileUriUtils.resolveFastPath(app,input);
                 } else {
                     result = new File(getPagePath() + File.separator + input);
                     path = result.getCanonicalPath();

@@ -29,7 +29,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.PageWebView;
 import com.huawei.fastapp.TabBarView;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.PageConfig;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.OnRefreshListener;
@@ -1222,7 +1222,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         }
 
         private WebResourceResponse createWebappResponse(Context context, String path) {
-            String realPath = FileUtil2.transformToPath(appInstance, path);
+            String realPath = FileUriUtils.transformToPath(appInstance, path);
             FastLogUtils.d(TAG, "Real path is :" + realPath);
             if (TextUtils.isEmpty(realPath)) {
                 Logger4.warn(TAG, "webapp res is not found");

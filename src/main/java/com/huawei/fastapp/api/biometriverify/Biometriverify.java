@@ -12,7 +12,7 @@ import android.util.Base64;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.api.biometriverify.livedetect.SilentLivenessActivity;
 import com.huawei.fastapp.api.module.DeviceModule;
@@ -285,7 +285,7 @@ public class Biometriverify extends WXModule {
 
         // The canonical data directory is handed to SilentLivenessActivity. An empty result stops
         // before the activity is started.
-        String canonicalPath = FileUtil2.getCanonicalPathOrNull(appContext.getDataDir());
+        String canonicalPath = FileUriUtils.getCanonicalPathOrNull(appContext.getDataDir());
         if (TextUtils.isEmpty(canonicalPath)) {
             String canonicalPathErr = "Live detec canonicalPath is null.";
             FastLogUtils.eF(TAG, canonicalPathErr);
@@ -333,7 +333,7 @@ public class Biometriverify extends WXModule {
                             String faceUri = safeData.getStringExtra(FACE_URI);
                             // livingFaceUri is only returned when no clientToken is given. The
                             // encryption path reads the raw faceUri as a file path instead.
-                            String livingFaceUri = FileUtil2.toInternalUri(appContext, faceUri);
+                            String livingFaceUri = FileUriUtils.toInternalUri(appContext, faceUri);
                             // With a clientToken the result holds iv, faceText and encryptedKey
                             // and no faceUri. Without one, only the plain faceUri is returned.
                             if (!TextUtils.isEmpty(clientToken)) {

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.FlexImageView;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -226,11 +226,11 @@ public class Image extends WXComponent<ImageView> {
         }
         FastSdkInstance fastInstance = (FastSdkInstance) getInstance();
         Uri uri;
-        if (FileUtil2.isLocalPath(src)) {
+        if (FileUriUtils.isLocalPath(src)) {
             if (src.startsWith("data:image/")) {
                 return Uri.parse(src);
             }
-            String filePath = FileUtil2.resolveFastPath(fastInstance, src);
+            String filePath = FileUriUtils.resolveFastPath(fastInstance, src);
             if (filePath == null) {
                 FastLogUtils.wF("image", "transform failed");
             } else {

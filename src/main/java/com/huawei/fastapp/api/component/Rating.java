@@ -9,7 +9,7 @@ import android.util.Base64;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.view.RatingBarCard;
 import com.huawei.fastapp.api.view.StarRatingBar;
 import com.huawei.fastapp.core.FastAppRegistry;
@@ -148,7 +148,7 @@ public class Rating extends WXComponent<RatingBar> {
         } else {
             // A non-data uri can only be resolved to a file path through a FastSdkInstance, which
             // is why the guard above requires one.
-            String path = FileUtil2.transformToPath((FastSdkInstance) wxsdkInstance, uri);
+            String path = FileUriUtils.transformToPath((FastSdkInstance) wxsdkInstance, uri);
             if (path != null) {
                 resultDrawable = Drawable.createFromPath(path);
             }

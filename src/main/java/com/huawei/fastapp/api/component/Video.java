@@ -18,7 +18,7 @@ import com.facebook.yoga.YogaFlexDirection;
 import com.facebook.yoga.YogaNode;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.huawei.fastapp.FastVideoView;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.ImplHolder;
 import com.huawei.fastapp.PlayerHost;
 import com.huawei.fastapp.ScriptRunner;
@@ -875,8 +875,8 @@ public class Video extends WXComponent<PlayerHost> {
         // Local paths are translated first; when translation returns null the original path is
         // used. A content: path stays a content URI, other local paths become file URIs, and every
         // result is rewritten by the instance as a video URI.
-        if (FileUtil2.isLocalPath(path)) {
-            String tempPath = FileUtil2.transformToPath(getInstance(), path);
+        if (FileUriUtils.isLocalPath(path)) {
+            String tempPath = FileUriUtils.transformToPath(getInstance(), path);
             if (tempPath != null) {
                 path = tempPath;
             }

@@ -11,7 +11,7 @@ import com.huawei.fastapp.api.module.resident.ResidentFeatureManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.RecordingTracker;
@@ -540,7 +540,7 @@ public class RecordModule extends WXModule implements DynamicPermissionResultLis
             if (this.mWXSDKInstance instanceof FastSdkInstance) {
                 FastSdkInstance fastSdkInstance = (FastSdkInstance) this.mWXSDKInstance;
                 if (fastSdkInstance.getUIContext() != null) {
-                    String uriString = FileUtil2.toInternalUri(fastSdkInstance.getCallbackHelper(),
+                    String uriString = FileUriUtils.toInternalUri(fastSdkInstance.getCallbackHelper(),
                             outputFile);
                     if (mCallback != null && !TextUtils.isEmpty(uriString)) {
                         Map<String, String> params = new HashMap(1);

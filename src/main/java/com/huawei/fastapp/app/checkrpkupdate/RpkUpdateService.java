@@ -15,7 +15,7 @@ import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.IconBitmapUtils;
 import com.huawei.fastapp.DownloadInfo;
 import com.huawei.fastapp.FastAppDBManager;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.ZipUtils;
 import com.huawei.fastapp.app.RpkParser;
@@ -60,7 +60,7 @@ public class RpkUpdateService extends Service {
             Bitmap bitmap = null;
             try {
                 // getIcon() is appended straight to the directory path with no separator added.
-                bitmap = BitmapFactory.decodeFile(FileUtil2.getCanonicalPathOrNull(new File(
+                bitmap = BitmapFactory.decodeFile(FileUriUtils.getCanonicalPathOrNull(new File(
                         appResourceDir + appInfo.getCertHash())));
             } catch (OutOfMemoryError error) {
                 FastLogUtils.e("updateShortCut decodeFile OutOfMemoryError");
@@ -155,7 +155,7 @@ public class RpkUpdateService extends Service {
                     ZipUtils.deleteFile(resourceTmp);
                 }
                 FastLogUtils.e(LOG_TAG, "rename "
-                        + FileUtil2.getCanonicalPathOrNull(resourceTmp));
+                        + FileUriUtils.getCanonicalPathOrNull(resourceTmp));
                 if (!appResource.renameTo(resourceTmp)) {
                     FastLogUtils.e(LOG_TAG, "appresoucetmp fail! ");
                     // A failed move deletes the app record, but the manifest below is still read

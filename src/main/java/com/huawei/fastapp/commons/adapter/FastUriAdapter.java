@@ -2,7 +2,7 @@ package com.huawei.fastapp.commons.adapter;
 
 import android.net.Uri;
 
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -36,7 +36,7 @@ public class FastUriAdapter implements URIAdapter {
             // Relative URIs from other instance types stay as given.
             return rawUri;
         } else if ("internal".equalsIgnoreCase(rawUri.getScheme())) {
-            return Uri.parse(FileUtil2.transformToPath(instance, rawUri.toString()));
+            return Uri.parse(FileUriUtils.transformToPath(instance, rawUri.toString()));
         } else {
             // 其他使用默认的逻辑
             FastLogUtils.d(TAG, "Other cases.");

@@ -25,7 +25,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
@@ -622,7 +622,7 @@ public class Camerax extends WXComponent<CameraHostView> implements DynamicPermi
     private String getInternalPath(String tempPath) {
         String uriPath = "";
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            uriPath = FileUtil2.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), tempPath);
+            uriPath = FileUriUtils.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), tempPath);
         }
         return uriPath;
     }

@@ -18,7 +18,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ContextMenuAdapter;
 import com.huawei.fastapp.AlertDialogUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.StringJoinUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -670,8 +670,8 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
         if (TextUtils.isEmpty(src)) {
             return null;
         }
-        if (FileUtil2.isInternalUri(src)) {
-            String realPath = FileUtil2.transformToPath(this.mWXSDKInstance, src);
+        if (FileUriUtils.isInternalUri(src)) {
+            String realPath = FileUriUtils.transformToPath(this.mWXSDKInstance, src);
             if (realPath != null) {
                 FastLogUtils.e(TAG, "real path is :" + realPath);
                 return realPath;

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.HttpClientConfigurer;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -608,7 +608,7 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
                 handleDownloadFail(callback, "File path contain ../, not permit");
                 return String.valueOf(-1);
             }
-            dirName = FileUtil2.transformToPath(
+            dirName = FileUriUtils.transformToPath(
                     fastSdkInstance, saveDir);
         }
 
@@ -703,7 +703,7 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
                 }
                 // The saved absolute path is turned into an app-visible path. If that fails the
                 // download is reported as failed, and the written file is left in place.
-                String filePath = FileUtil2.toInternalUri(
+                String filePath = FileUriUtils.toInternalUri(
                         fastSdkInstance.getCallbackHelper(), ret);
                 if (filePath == null) {
                     resultMap.put("errMsg", "trans to internal path fail");

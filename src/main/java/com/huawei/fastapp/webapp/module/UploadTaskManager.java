@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.fetch.FetchInterceptor;
@@ -374,7 +374,7 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
                 File file = getTmpFile(fastSdkInstance, response);
                 try {
                     if (file != null) {
-                        responseData = FileUtil2
+                        responseData = FileUriUtils
                                 .toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(),
                                         file.getCanonicalPath());
                     }
@@ -418,7 +418,7 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
     }
 
     private String getFileNameFromUri(String uriStr) {
-        String filePath = FileUtil2.transformToPath(mWXSDKInstance, uriStr);
+        String filePath = FileUriUtils.transformToPath(mWXSDKInstance, uriStr);
         String fileName = "";
         if (filePath != null) {
             // When the path has no "/", lastIndexOf gives -1 and the whole path is kept.
@@ -441,11 +441,11 @@ public class UploadTaskManager extends WXSDKEngine.DestroyableModule {
                 return null;
             }
 
-            String filePath = FileUtil2
+            String filePath = FileUriUtils
                     .transformToPath(jsAppInstance, multiPart.getFilePath());
             if (filePath != null) {
                 String newPath = filePath.startsWith("content://")
-                        ? FileUtil2.getPathFromUri(Uri.parse(filePath), jsAppInstance.getContext())
+                        ? FileUriUtils.getPathFromUri(Uri.parse(filePath), jsAppInstance.getContext())
                         : filePath;
                 File file = new File(newPath);
 

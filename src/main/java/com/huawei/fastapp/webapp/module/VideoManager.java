@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.ContextMenuAdapter;
 import com.huawei.fastapp.MediaInfoUtils;
@@ -478,7 +478,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
 
     private String getInternalPath(String src) {
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            return FileUtil2.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), src);
+            return FileUriUtils.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), src);
         }
         return "";
     }
@@ -705,7 +705,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
      */
     public void saveVideoToAlbumAction(JSONObject obj, JSCallback callback){
         String filePath = obj.getString(TAG_FILEPATH);
-        String inputPath = FileUtil2.transformToPath(mWXSDKInstance, filePath);
+        String inputPath = FileUriUtils.transformToPath(mWXSDKInstance, filePath);
         if (inputPath != null){
             File file = new File(inputPath);
             if (!file.exists()){
@@ -726,7 +726,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
             // Keeps the source file name, so ".../clip.mp4" is copied to "<DCIM>/Camera/clip.mp4".
             String galleryPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath() + "/Camera/" + file.getName();
             try {
-                FileUtil2.copyFile(inputPath, galleryPath);
+                FileUriUtils.copyFile(inputPath, galleryPath);
                 // The scan broadcast makes the copied file show up in the media store.
                 mWXSDKInstance.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + galleryPath)));

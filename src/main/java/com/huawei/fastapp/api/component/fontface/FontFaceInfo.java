@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 
@@ -78,13 +78,13 @@ public class FontFaceInfo {
     }
 
     /**
-     * Local paths are mapped through FileUtil2 and become SOURCE_FILE. Other values become
+     * Local paths are mapped through FileUriUtils and become SOURCE_FILE. Other values become
      * SOURCE_WEB if they match Patterns.WEB_URL, otherwise SOURCE_RAW. A null mapped path returns
      * early and leaves the state unchanged.
      */
     private void resolveUrlSource(WXSDKInstance instance, String filepath) {
-        if (FileUtil2.isLocalPath(filepath)) {
-            this.source = FileUtil2.transformToPath(instance, filepath);
+        if (FileUriUtils.isLocalPath(filepath)) {
+            this.source = FileUriUtils.transformToPath(instance, filepath);
             if (this.source == null) {
                 sourceType = STATE_ERROR;
                 FastLogUtils.e(LOG_TAG, "URI.create failed");

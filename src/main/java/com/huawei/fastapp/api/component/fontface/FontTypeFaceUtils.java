@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKManager;
@@ -112,7 +112,7 @@ public class FontTypeFaceUtils {
         if (appPathResolver == null) {
             return "";
         }
-        return new StringBuilder(FileUtil2.getCanonicalPathOrNull(appPathResolver.getDataDir())).append(File.separator).append(FONT_FAMILY_PROP).toString();
+        return new StringBuilder(FileUriUtils.getCanonicalPathOrNull(appPathResolver.getDataDir())).append(File.separator).append(FONT_FAMILY_PROP).toString();
     }
 
     public static FontFamilyInfo getCachedFamily(String familyName) {
@@ -260,7 +260,7 @@ public class FontTypeFaceUtils {
                 if (!fontDir.exists() && !fontDir.mkdirs()) {
                     return false;
                 }
-                String canonicalPath = FileUtil2.getCanonicalPathOrNull(fontDir);
+                String canonicalPath = FileUriUtils.getCanonicalPathOrNull(fontDir);
                 if (canonicalPath != null) {
                     String filePath = canonicalPath + File.separator + fileName;
                     if (!tryLoadLocalFile(filePath, fontFaceInfo, false)) {

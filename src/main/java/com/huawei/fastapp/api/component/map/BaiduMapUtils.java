@@ -15,7 +15,7 @@ import com.baidu.mapcom.map.MapBaseIndoorMapInfo;
 import com.baidu.mapcom.map.MapViewLayoutParams;
 import com.baidu.mapcom.model.LatLng;
 import com.baidu.mapcom.utils.CoordinateConverter;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -244,14 +244,14 @@ public class BaiduMapUtils {
     }
 
     /**
-     * Returns null for anything other than a FastSdkInstance. Prefers the FileUtil2 path and falls
+     * Returns null for anything other than a FastSdkInstance. Prefers the FileUriUtils path and falls
      * back to the path of the instance's rewritten image URI.
      */
     public static String getImagePath(WXSDKInstance wxsdkInstance, String url) {
         if (!(wxsdkInstance instanceof FastSdkInstance)) {
             return null;
         }
-        String transformToPath = FileUtil2.transformToPath(wxsdkInstance, url);
+        String transformToPath = FileUriUtils.transformToPath(wxsdkInstance, url);
         if (!TextUtils.isEmpty(transformToPath)) {
             return transformToPath;
         }

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.AlertDialogUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.module.file.FileStorageHelper;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -166,7 +166,7 @@ public class AlarmModule extends WXModule {
         }
         // Saved so the permission callback can retry with the same path.
         oldRingtonePath = ringtonePath;
-        final String transformedPath = FileUtil2.transformToPath(mWXSDKInstance, ringtonePath);
+        final String transformedPath = FileUriUtils.transformToPath(mWXSDKInstance, ringtonePath);
         if (MediaFileUtils.getFileType(transformedPath) == null) {
             mCallback.invoke(Result.builder().fail("ringtone file is not exist.", 300));
         } else {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.module.audio.service.BasePlayService;
 import com.huawei.fastapp.api.module.audio.service.PlayService0;
 import com.huawei.fastapp.api.module.audio.service.PlayService1;
@@ -207,8 +207,8 @@ public class AudioModule extends WXModule implements PlayerListener {
         this.cover = cover;
         if(audioBinder != null){
             String coverUrl =cover;
-            if (FileUtil2.isLocalPath(cover)) {
-                coverUrl= FileUtil2.transformToPath(mWXSDKInstance, cover);
+            if (FileUriUtils.isLocalPath(cover)) {
+                coverUrl= FileUriUtils.transformToPath(mWXSDKInstance, cover);
             }
             audioBinder.setSource(coverUrl);
         }
@@ -578,8 +578,8 @@ public class AudioModule extends WXModule implements PlayerListener {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        if (FileUtil2.isLocalPath(url)) {
-            String sourcePath = FileUtil2.transformToPath(mWXSDKInstance, url);
+        if (FileUriUtils.isLocalPath(url)) {
+            String sourcePath = FileUriUtils.transformToPath(mWXSDKInstance, url);
             // An unresolvable local path is only logged. The previous realPlayUrl stays and is
             // loaded again below.
             if (sourcePath == null) {
@@ -667,8 +667,8 @@ public class AudioModule extends WXModule implements PlayerListener {
             audioBinder.setPrepared(notificationVisible);
             audioBinder.setTitle(title);
             audioBinder.setCoverUrl(artist);
-            if(FileUtil2.isLocalPath(cover)) {
-                audioBinder.setSource(FileUtil2.transformToPath(mWXSDKInstance, cover));
+            if(FileUriUtils.isLocalPath(cover)) {
+                audioBinder.setSource(FileUriUtils.transformToPath(mWXSDKInstance, cover));
             }else {
                 audioBinder.setSource(cover);
             }

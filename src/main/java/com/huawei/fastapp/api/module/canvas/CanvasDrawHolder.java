@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.view.canvas.CanvasContainer;
 import com.huawei.fastapp.api.view.canvas.CanvasUtils;
 import com.huawei.fastapp.core.AppPathResolver;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.GlobalCompositeOperationCommand;
 import com.huawei.fastapp.CanvasDrawable;
@@ -513,7 +513,7 @@ public class CanvasDrawHolder {
 
     private String getFileUri(final String filePath) {
         if (instance instanceof FastSdkInstance) {
-            return FileUtil2.toInternalUri(((FastSdkInstance) instance).getCallbackHelper(), filePath);
+            return FileUriUtils.toInternalUri(((FastSdkInstance) instance).getCallbackHelper(), filePath);
         } else {
             return "";
         }
@@ -593,7 +593,7 @@ public class CanvasDrawHolder {
 
     private File getCanvasDirectory(final AppPathResolver appPathResolver) {
         File canvasDir = null;
-        String rootDir = FileUtil2.getCanonicalPath2(appPathResolver.getFilesDir().getAbsolutePath()) + File.separator;
+        String rootDir = FileUriUtils.getCanonicalPath2(appPathResolver.getFilesDir().getAbsolutePath()) + File.separator;
         if (TextUtils.isEmpty(rootDir)) {
             FastLogUtils.w(TAG, "Failed get external path.");
         } else {

@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.commons.bi.BiEventHelper;
@@ -405,10 +405,10 @@ public class FetchModule extends WXModule {
                     }
                     File tmpFile = getTmpFile(instance, response);
                     if (tmpFile != null) {
-                        result = FileUtil2
+                        result = FileUriUtils
                                 .toInternalUri(
                                         ((FastSdkInstance) mWXSDKInstance).getCallbackHelper(),
-                                        FileUtil2.getCanonicalPathOrNull(tmpFile));
+                                        FileUriUtils.getCanonicalPathOrNull(tmpFile));
                     }
                 }
                 break;
@@ -445,9 +445,9 @@ public class FetchModule extends WXModule {
                 }
                 File tmpFile = getTmpFile(instance, response);
                 if (tmpFile != null) {
-                    return FileUtil2
+                    return FileUriUtils
                             .toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(),
-                                    FileUtil2.getCanonicalPathOrNull(tmpFile));
+                                    FileUriUtils.getCanonicalPathOrNull(tmpFile));
                 }
             }
             return "";

@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.module.file;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -54,7 +54,7 @@ public class FileInfo {
                 type = file.isFile() ? FILE_TYPE : DIR_TYPE;
                 lastModified = file.lastModified();
                 filePath = file.getCanonicalPath();
-                uri = FileUtil2.toInternalUri(pathResolver, filePath);
+                uri = FileUriUtils.toInternalUri(pathResolver, filePath);
             } catch (IOException e) {
                 FastLogUtils.e(TAG, "getCanonicalFile occurs exception.");
             }
@@ -69,7 +69,7 @@ public class FileInfo {
                 type = file.isFile() ? FILE_TYPE : DIR_TYPE;
                 lastModified = file.lastModified();
                 filePath = file.getCanonicalPath();
-                uri = FileUtil2.toInternalUri(pathResolver, filePath);
+                uri = FileUriUtils.toInternalUri(pathResolver, filePath);
                 // listSubFiles
                 if (DIR_TYPE.equals(type) && recursive) {
                     // Listed only for directories when recursive is set; otherwise subFiles is
@@ -159,7 +159,7 @@ public class FileInfo {
             } catch (IOException e) {
                 FastLogUtils.eF(TAG, "can not get file path");
             }
-            json.put(URI_KEY, FileUtil2.toInternalUri(pathResolver, localPath));
+            json.put(URI_KEY, FileUriUtils.toInternalUri(pathResolver, localPath));
             json.put(LENGTH_KEY, FileStorageHelper.getFolderSize(f));
             json.put(LAST_MODIFIED_KEY, f.lastModified());
             if (f.isDirectory()) {

@@ -17,7 +17,7 @@ import android.webkit.MimeTypeMap;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -155,7 +155,7 @@ public class FileStorage extends WXModule {
             notifyFail(202, "uri not define", callback);
             return false;
         }
-        if (!FileUtil2.isPersistentInternalUri(uri)) {
+        if (!FileUriUtils.isPersistentInternalUri(uri)) {
             notifyFail(300, "uri is not writable", callback);
             return false;
         }
@@ -178,7 +178,7 @@ public class FileStorage extends WXModule {
             return false;
         }
         if (issrcCheck) {
-            if (!FileUtil2.isPersistentInternalUri(srcUri)) {
+            if (!FileUriUtils.isPersistentInternalUri(srcUri)) {
                 notifyFail(300, " src uri is not writable", callback);
                 return false;
             }
@@ -196,7 +196,7 @@ public class FileStorage extends WXModule {
             notifyFail(202, "dest uri not define", callback);
             return false;
         }
-        if (!FileUtil2.isPersistentInternalUri(dstUri)) {
+        if (!FileUriUtils.isPersistentInternalUri(dstUri)) {
             notifyFail(300, " dest uri is not writable", callback);
             return false;
         }
@@ -528,11 +528,11 @@ public class FileStorage extends WXModule {
             notifyFail(202, "uri not define", callback);
             return;
         }
-        if (!FileUtil2.isPersistentInternalUri(uri)) {
+        if (!FileUriUtils.isPersistentInternalUri(uri)) {
             notifyFail(300, "  uri is not writable", callback);
             return;
         }
-        String resolvePath = FileUtil2.transformToPath(mWXSDKInstance, uri);
+        String resolvePath = FileUriUtils.transformToPath(mWXSDKInstance, uri);
         if (resolvePath == null) {
             notifyFail(300, " can not resolve  uri", callback);
             return;
@@ -574,7 +574,7 @@ public class FileStorage extends WXModule {
                 notifyFail(202, "uri not define", callback);
                 return;
             }
-            String path = FileUtil2.transformToPath(mWXSDKInstance, uri);
+            String path = FileUriUtils.transformToPath(mWXSDKInstance, uri);
             if (path == null) {
                 notifyFail(300, " can not resolve uri", callback);
                 return;
@@ -626,11 +626,11 @@ public class FileStorage extends WXModule {
             return;
         }
         // Reading file info needs an internal uri (tmp ones too) rather than write access.
-        if (!FileUtil2.isInternalUri(uri)) {
+        if (!FileUriUtils.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback);
             return;
         }
-        String realPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
+        String realPath = FileUriUtils.transformToPath(mWXSDKInstance, uri);
         if (realPath == null) {
             notifyFail(300, " can not resolve  uri", callback);
             return;
@@ -659,11 +659,11 @@ public class FileStorage extends WXModule {
                 notifyFail(202, "uri not define", callback);
                 return;
             }
-            if (!FileUtil2.isPersistentFileUri(uri)) {
+            if (!FileUriUtils.isPersistentFileUri(uri)) {
                 notifyFail(300, "  uri can not be listed", callback);
                 return;
             }
-            String realPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
+            String realPath = FileUriUtils.transformToPath(mWXSDKInstance, uri);
             if (realPath == null) {
                 notifyFail(300, " can not resolve dst uri", callback);
                 return;
@@ -841,7 +841,7 @@ public class FileStorage extends WXModule {
                 return;
             }
 
-            String srcRealPath = FileUtil2.transformToPath(mWXSDKInstance, srcUri);
+            String srcRealPath = FileUriUtils.transformToPath(mWXSDKInstance, srcUri);
             if (srcRealPath == null) {
                 notifyFail(300, " src uri is not valid", callback);
                 return;
@@ -857,7 +857,7 @@ public class FileStorage extends WXModule {
                 notifyFail(300, " can not resolve src uri", callback);
                 return;
             }
-            String destDirPath = FileUtil2.transformToPath(mWXSDKInstance, dstUri);
+            String destDirPath = FileUriUtils.transformToPath(mWXSDKInstance, dstUri);
             if (destDirPath == null) {
                 notifyFail(300, " dst uri is not valid", callback);
                 return;
@@ -1010,11 +1010,11 @@ public class FileStorage extends WXModule {
             return;
         }
 
-        if (!FileUtil2.isPersistentInternalUri(uri)) {
+        if (!FileUriUtils.isPersistentInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback);
             return;
         }
-        String path = FileUtil2.transformToPath(mWXSDKInstance, uri);
+        String path = FileUriUtils.transformToPath(mWXSDKInstance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback);
             return;
@@ -1051,7 +1051,7 @@ public class FileStorage extends WXModule {
                 notifyFail(202, "uri not define", callback);
                 return;
             }
-            if (!FileUtil2.isPersistentInternalUri(uri)) {
+            if (!FileUriUtils.isPersistentInternalUri(uri)) {
                 notifyFail(300, "uri can not be write text", callback);
                 return;
             }
@@ -1078,7 +1078,7 @@ public class FileStorage extends WXModule {
             if (jsonObject.containsKey(PARAM_APPEND)) {
                 isAppend = jsonObject.getBooleanValue(PARAM_APPEND);
             }
-            String path = FileUtil2.transformToPath(mWXSDKInstance, uri);
+            String path = FileUriUtils.transformToPath(mWXSDKInstance, uri);
             if (path == null) {
                 notifyFail(300, " can not resolve src uri", callback);
                 return;
@@ -1121,7 +1121,7 @@ public class FileStorage extends WXModule {
             if (options.containsKey(PARAM_ENCODE)) {
                 encoding = options.getString(PARAM_ENCODE);
             }
-            String realPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
+            String realPath = FileUriUtils.transformToPath(mWXSDKInstance, uri);
             if (realPath == null) {
                 notifyFail(300, " can not resolve src uri", callback);
                 return;
@@ -1182,7 +1182,7 @@ public class FileStorage extends WXModule {
                 notifyFail(202, "inValid param length ", callback);
                 return;
             }
-            String realPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
+            String realPath = FileUriUtils.transformToPath(mWXSDKInstance, uri);
             if (realPath == null) {
                 notifyFail(300, " can not resolve uri", callback);
                 return;

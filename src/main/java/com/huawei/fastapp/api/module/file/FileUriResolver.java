@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.module.file;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Result;
@@ -47,7 +47,7 @@ public class FileUriResolver {
 
     public boolean resolveDestUri(FastSdkInstance fastSdkInstance, JSCallback callback) {
         String message;
-        String destPath = FileUtil2.resolveFastPath(fastSdkInstance, this.uri);
+        String destPath = FileUriUtils.resolveFastPath(fastSdkInstance, this.uri);
         this.resolvedPath = destPath;
         if (destPath != null) {
             // A trailing separator means the destination is a directory. It must be missing or
@@ -78,10 +78,10 @@ public class FileUriResolver {
 
     public boolean resolveSrcUri(FastSdkInstance fastSdkInstance, JSCallback callback) {
         String message;
-        if (!FileUtil2.isLocalPath(this.uri)) {
+        if (!FileUriUtils.isLocalPath(this.uri)) {
             message = " can not resolve src uri";
         } else {
-            String path = FileUtil2.resolveFastPath(fastSdkInstance, this.uri);
+            String path = FileUriUtils.resolveFastPath(fastSdkInstance, this.uri);
             this.resolvedPath = path;
             if (path == null) {
                 message = " src uri is not valid";
@@ -90,7 +90,7 @@ public class FileUriResolver {
                     // For a content uri, file stays null and only fileName is set, from the last
                     // segment of the path looked up for that uri.
                     this.contentUri = true;
-                    String path2 = FileUtil2.getPathFromUri(Uri.parse(this.resolvedPath), fastSdkInstance.getContext());
+                    String path2 = FileUriUtils.getPathFromUri(Uri.parse(this.resolvedPath), fastSdkInstance.getContext());
                     if (TextUtils.isEmpty(path2)) {
                         reportFailure(300, " src uri is not valid", callback);
                         return false;
@@ -124,7 +124,7 @@ public class FileUriResolver {
 
     public boolean resolveUri(FastSdkInstance fastSdkInstance, JSCallback callback) {
         String message;
-        String path = FileUtil2.resolveFastPath(fastSdkInstance, this.uri);
+        String path = FileUriUtils.resolveFastPath(fastSdkInstance, this.uri);
         this.resolvedPath = path;
         if (path != null) {
             // Same rules as resolveDestUri, with different failure messages.

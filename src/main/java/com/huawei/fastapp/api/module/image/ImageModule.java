@@ -30,7 +30,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.huawei.fastapp.api.view.canvas.CanvasUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.AppFileUtils;
@@ -211,7 +211,7 @@ public class ImageModule extends WXModule {
             // throws for any other scheme, which the catch turns into a 200 failure. The canonical
             // form resolves ".." and symbolic links before the path is mapped to an internal URI.
             imgPath = new File(new URI(imgPath)).getCanonicalPath();
-            final String internalUri = FileUtil2.toInternalUri(resolver, imgPath);
+            final String internalUri = FileUriUtils.toInternalUri(resolver, imgPath);
             JSONObject result = new JSONObject();
             result.put("uri", internalUri);
             mCallback.invoke(Result.builder().success(result));
@@ -383,11 +383,11 @@ public class ImageModule extends WXModule {
         } finally {
             IoUtils2.closeQuietly(fileOutputStream);
         }
-        String path = FileUtil2.getCanonicalPathOrNull(output);
+        String path = FileUriUtils.getCanonicalPathOrNull(output);
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance instance = (FastSdkInstance) mWXSDKInstance;
             AppPathResolver resolver = instance.getCallbackHelper();
-            String internalUri = FileUtil2.toInternalUri(resolver, path);
+            String internalUri = FileUriUtils.toInternalUri(resolver, path);
             JSONObject result = new JSONObject();
             result.put("uri", internalUri);
             mCallback.invoke(Result.builder().success(result));
@@ -409,7 +409,7 @@ public class ImageModule extends WXModule {
             mCallback.invoke(Result.builder().fail("input parameter is illegal", 202));
             return;
         }
-        String uri = FileUtil2.transformToPath(mWXSDKInstance, src);
+        String uri = FileUriUtils.transformToPath(mWXSDKInstance, src);
         if (uri == null) {
             mCallback.invoke(Result.builder().fail("transformToPath failed,input parameter is illegal", 202));
             return;
@@ -421,7 +421,7 @@ public class ImageModule extends WXModule {
             // Only the header is read, so no pixel memory is allocated. If decoding fails,
             // outWidth and outHeight come back as -1 instead of throwing.
             opt.inJustDecodeBounds = true;
-            if (FileUtil2.hasUriScheme(uri)) {
+            if (FileUriUtils.hasUriScheme(uri)) {
                 Activity activity = CommonUtils2.castTo(
                         mWXSDKInstance.getContext(), Activity.class, false);
                 ContentResolver resolver = activity.getContentResolver();
@@ -478,7 +478,7 @@ public class ImageModule extends WXModule {
             try {
                 // Only plain filesystem paths get a File. A path with a URI scheme leaves
                 // inputFile null and stops at the next check.
-                if (!FileUtil2.hasUriScheme(inputPath)) {
+                if (!FileUriUtils.hasUriScheme(inputPath)) {
                     inputFile = new File(inputPath);
                     if (!inputFile.exists()) {
                         mCallback.invoke(Result.builder().fail("file not found", 301));
@@ -522,7 +522,7 @@ public class ImageModule extends WXModule {
             if (TextUtils.isEmpty(uri)) {
                 payload = Result.builder().fail("input parameter is illegal", 202);
             } else {
-                String srcPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
+                String srcPath = FileUriUtils.transformToPath(mWXSDKInstance, uri);
                 if (srcPath != null) {
                     File srcImage = new File(srcPath);
                     if (srcImage.exists()) {
@@ -635,7 +635,7 @@ public class ImageModule extends WXModule {
             callbackResult(callback, payload);
             return;
         }
-        String srcPath = FileUtil2.transformToPath(mWXSDKInstance, uri);
+        String srcPath = FileUriUtils.transformToPath(mWXSDKInstance, uri);
         if (srcPath != null) {
             File srcImage = new File(srcPath);
             if (srcImage.exists()) {
@@ -746,7 +746,7 @@ public class ImageModule extends WXModule {
         try {
             // Both branches open the stream the same way. Only plain paths are checked for
             // existence first.
-            if (FileUtil2.hasUriScheme(uri)) {
+            if (FileUriUtils.hasUriScheme(uri)) {
                 is = getFileInputStream(uri);
             } else {
                 File file = new File(uri);
@@ -798,7 +798,7 @@ public class ImageModule extends WXModule {
 
     private InputStream getFileInputStream(String uri) throws FileNotFoundException {
         InputStream inputStream;
-        if (FileUtil2.hasUriScheme(uri)) {
+        if (FileUriUtils.hasUriScheme(uri)) {
             Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true);
             ContentResolver resolver = activity.getContentResolver();
             Uri inputUri = Uri.parse(uri);
@@ -1003,7 +1003,7 @@ public class ImageModule extends WXModule {
         // Android ignores these two options from version 5.0 on.
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        if (FileUtil2.hasUriScheme(uri)) {
+        if (FileUriUtils.hasUriScheme(uri)) {
             Activity activity = CommonUtils2.castTo(
                     mWXSDKInstance.getContext(), Activity.class, false);
             ContentResolver resolver = activity.getContentResolver();
@@ -1056,13 +1056,13 @@ public class ImageModule extends WXModule {
             mCallback.invoke(Result.builder().fail("get appContext failed", 200));
             return null;
         }
-        String filePath = FileUtil2.transformToPath(mWXSDKInstance, uri);
+        String filePath = FileUriUtils.transformToPath(mWXSDKInstance, uri);
         if (filePath == null) {
             mCallback.invoke(Result.builder().fail("transform to path failed,input parameter illegal", 202));
             return null;
         }
         try {
-            if (!FileUtil2.hasUriScheme(filePath)) {
+            if (!FileUriUtils.hasUriScheme(filePath)) {
                 File appFile = new File(filePath);
                 if (!appFile.exists()) {
                     mCallback.invoke(Result.builder().fail("file not found", 301));
@@ -1108,7 +1108,7 @@ public class ImageModule extends WXModule {
                 // logged and not returned to the caller.
                 callback.invoke(Result.builder().success("onResourceReady"));
                 FastLogUtils.d(TAG, "saveImageFromUrl: "
-                    + FileUtil2.getCanonicalPathOrNull(cachedImageFile));
+                    + FileUriUtils.getCanonicalPathOrNull(cachedImageFile));
             }
 
             @Override

@@ -34,7 +34,7 @@ import com.huawei.fastapp.api.module.media.imgviewer.ImgViewerActivity;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.AlertDialogUtils;
@@ -568,7 +568,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             File file = new File(item);
             jsonObject.put(NAME, file.getName());
             jsonObject.put(SIZE, file.length());
-            jsonObject.put(URI, FileUtil2.toTmpUri(item));
+            jsonObject.put(URI, FileUriUtils.toTmpUri(item));
             jsonArray.add(jsonObject);
         }
         return jsonArray;
@@ -885,7 +885,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         String dstName = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath()
                 + "/Camera/" + file.getName();
         try {
-            FileUtil2.copyFile(filePath, dstName);
+            FileUriUtils.copyFile(filePath, dstName);
             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri scanFile = Uri.parse("file://" + dstName);
             scanIntent.setData(scanFile);
@@ -920,7 +920,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
                     + "/" + fastInstance.getPageConfig().getPackageName() + "/"
                     + FontTypeFaceUtils.sha256Hex(name) + suffix;
             try {
-                FileUtil2.copyFile(filePath, dstName);
+                FileUriUtils.copyFile(filePath, dstName);
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri scanFile = Uri.parse("file://" + dstName);
                 scanIntent.setData(scanFile);
@@ -1054,7 +1054,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         if (fileUri == null) {
             return null;
         }
-        return FileUtil2.toTmpUri(FileUtil2.getPathFromUri(fileUri, mWXSDKInstance.getContext()));
+        return FileUriUtils.toTmpUri(FileUriUtils.getPathFromUri(fileUri, mWXSDKInstance.getContext()));
     }
 
     public Ringtone getDefaultRingtone(Context context, int type) {
@@ -1175,7 +1175,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         }
         File destFile = new File(ringPath.getPath() + "/" + srcFile.getName());
         try {
-            FileUtil2.copyFile(filePath, destFile.getPath());
+            FileUriUtils.copyFile(filePath, destFile.getPath());
         } catch (IOException ioException) {
             FastLogUtils.e(TAG, "copy file fail");
             FastLogUtils.print2Ide(Log.ERROR, "copy file fail");
@@ -1311,11 +1311,11 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     private String getFilePathFromUri(String uri) {
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance fastSdkInstance = (FastSdkInstance) mWXSDKInstance;
-            String filePath = FileUtil2.resolveFastPath(
+            String filePath = FileUriUtils.resolveFastPath(
                     fastSdkInstance, uri);
             FastLogUtils.e("filePath:" + filePath);
             if (!TextUtils.isEmpty(filePath) && filePath.startsWith("content://")) {
-                String path = FileUtil2.getPathFromUri(Uri.parse(filePath),
+                String path = FileUriUtils.getPathFromUri(Uri.parse(filePath),
                     fastSdkInstance.getContext());
                 return path;
             }
@@ -1360,7 +1360,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         if (mWXSDKInstance instanceof FastSdkInstance) {
             FastSdkInstance fastInstance = (FastSdkInstance) mWXSDKInstance;
             // 将拍照/摄像就路径放置到internal路径下
-            return FileUtil2.toInternalUri(
+            return FileUriUtils.toInternalUri(
                     fastInstance.getCallbackHelper(), externalPath);
         }
 
@@ -1373,7 +1373,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             return array;
         }
         for (String item : imgUriList) {
-            array.add(FileUtil2.toTmpUri(item));
+            array.add(FileUriUtils.toTmpUri(item));
         }
         return array;
     }
@@ -1424,7 +1424,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             Uri imgUri = data.getData();
             JSONObject object = new JSONObject();
             String tempFileUri = getPickFileUri(imgUri);
-            String imgPath = FileUtil2.getPathFromUri(imgUri,
+            String imgPath = FileUriUtils.getPathFromUri(imgUri,
                     mWXSDKInstance.getContext());
             File file = new File(imgPath);
             object.put(SIZE, file.length());
@@ -1447,7 +1447,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             JSONObject object = new JSONObject();
             String thumbTempFileUri = getPickFileUri(imgUri);
 
-            String imgPath = FileUtil2.getPathFromUri(imgUri,
+            String imgPath = FileUriUtils.getPathFromUri(imgUri,
                     mWXSDKInstance.getContext());
             File file = new File(imgPath);
             object.put(SIZE, file.length());
@@ -1476,7 +1476,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
             return;
         }
         Uri fileUri = data.getData();
-        String realPath = FileUtil2
+        String realPath = FileUriUtils
                 .getPathFromUri(fileUri, mWXSDKInstance.getContext());
         if (TextUtils.isEmpty(realPath)) {
             callbackJs(mCallback, Result.builder().fail("pick file not exist!", 200));
@@ -1597,7 +1597,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         String tmp = path.toLowerCase(Locale.US);
         String url = path;
         if (!tmp.startsWith("http://") && !tmp.startsWith("https://")) {
-            url = FileUtil2.transformToPath(mWXSDKInstance, path);
+            url = FileUriUtils.transformToPath(mWXSDKInstance, path);
         }
         if (url != null && url.startsWith("/")) {
             return "file://" + url;

@@ -31,7 +31,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.BackgroundExecutor;
 import com.huawei.fastapp.ButtonStyle;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.RequestInfo2;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.AppRuntime;
@@ -298,7 +298,7 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
                     // The image is decoded only when a resolver is passed, which showToast does
                     // only for FastSdkInstance.
                     if (pathResolver != null) {
-                        String imagePath = FileUtil2.transformToPath(mWXSDKInstance, image);
+                        String imagePath = FileUriUtils.transformToPath(mWXSDKInstance, image);
                         if (imagePath != null) {
                             try {
                                 File file = new File(imagePath);

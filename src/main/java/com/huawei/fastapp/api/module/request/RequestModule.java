@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.HttpClientFactory;
@@ -330,7 +330,7 @@ public class RequestModule extends WXModule {
         }
 
         File dirAppFile = AppFileUtils.getPrefDir(mWXSDKInstance.getContext(), packageName, true);
-        File sharedPreferencesFile = new File(FileUtil2.getCanonicalPathOrNull(dirAppFile) + File.separator
+        File sharedPreferencesFile = new File(FileUriUtils.getCanonicalPathOrNull(dirAppFile) + File.separator
                 + REQUEST_DOWNLOADS_FILE_NAME);
         String warningMsg;
         //设置私有属性
@@ -410,7 +410,7 @@ public class RequestModule extends WXModule {
         boolean isCanWriteExternalStorage = dirAppFile.canWrite();
         File targetFile = null;
         if (isCanWriteExternalStorage) {
-            String dstFileRootPath = FileUtil2.getCanonicalPathOrNull(dirAppFile);
+            String dstFileRootPath = FileUriUtils.getCanonicalPathOrNull(dirAppFile);
             if (dstFileRootPath != null) {
                 String dstPath = dstFileRootPath + File.separator + fileName;
                 FastLogUtils.d(TAG, "downloadFileCopy: dstPath=" + dstPath);
@@ -466,7 +466,7 @@ public class RequestModule extends WXModule {
         if (downloadFile == null || !downloadFile.exists()) {
             return null;
         }
-        String absolutePath = FileUtil2.getCanonicalPathOrNull(downloadFile);
+        String absolutePath = FileUriUtils.getCanonicalPathOrNull(downloadFile);
         String packageName = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
             packageName = ((FastSdkInstance) mWXSDKInstance).getAppInfo().getPackageName();
@@ -479,7 +479,7 @@ public class RequestModule extends WXModule {
         }
         String dstFileRootPath;
         if (dirAppFile != null) {
-            dstFileRootPath = FileUtil2.getCanonicalPathOrNull(dirAppFile);
+            dstFileRootPath = FileUriUtils.getCanonicalPathOrNull(dirAppFile);
             if (absolutePath != null && dstFileRootPath != null && absolutePath.startsWith(dstFileRootPath)) {
                 String inAppPath = absolutePath.substring(dstFileRootPath.length());
                 if (inAppPath.length() > 0 && inAppPath.charAt(0) == '/') {
@@ -763,7 +763,7 @@ public class RequestModule extends WXModule {
     }
 
     /**
-     * Every entry needs a non-blank uri that FileUtil2.transformToPath can resolve; the first
+     * Every entry needs a non-blank uri that FileUriUtils.transformToPath can resolve; the first
      * entry that fails rejects the whole upload.
      */
     private boolean checkUploadFilesInput(JSONArray files) {
@@ -778,7 +778,7 @@ public class RequestModule extends WXModule {
             }
             String fileUri = fileObject.getString(KEY_URI);
             if (!TextUtils.isEmpty(fileUri) && !fileUri.trim().isEmpty()) {
-                if (FileUtil2.transformToPath(mWXSDKInstance, fileUri) != null) {
+                if (FileUriUtils.transformToPath(mWXSDKInstance, fileUri) != null) {
                     continue;
                 }
                 FastLogUtils.eF(TAG, "checkUploadFilesInput: input uri err, filePath=null");

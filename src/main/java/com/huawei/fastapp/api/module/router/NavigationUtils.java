@@ -11,7 +11,7 @@ import android.webkit.MimeTypeMap;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.JumpToOtherAppUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.FileUtil4;
 import com.huawei.fastapp.PackageInfoUtils2;
 import com.huawei.fastapp.api.module.share.ShareFileProvider;
@@ -261,8 +261,8 @@ public class NavigationUtils {
         if (TextUtils.isEmpty(schema)) {
             FastLogUtils.eF(TAG, errorPrefix + "schema is empty");
             return false;
-        } else if (FileUtil2.isInternalUri(url)) {
-            String filePath = FileUtil2.resolveFastPath(instance, url);
+        } else if (FileUriUtils.isInternalUri(url)) {
+            String filePath = FileUriUtils.resolveFastPath(instance, url);
             if (filePath != null) {
                 // The resolved path can itself be a URI with a scheme. It then goes through the
                 // deeplink path instead of being opened as a plain file.

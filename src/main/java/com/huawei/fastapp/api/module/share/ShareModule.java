@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.commons.bi.BiReporter;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
@@ -153,11 +153,11 @@ public class ShareModule extends WXModule {
 
     private void shareOtherType(JSCallback callback, Context context, String type, String data) {
         // Only local paths are accepted. Network data is rejected before any path resolution.
-        if (!FileUtil2.isLocalPath(data)) {
+        if (!FileUriUtils.isLocalPath(data)) {
             notifyInvalidParam(callback, "[ShareModule] Data cannot be network file!");
             return;
         }
-        String filePath = FileUtil2.transformToPath(mWXSDKInstance, data);
+        String filePath = FileUriUtils.transformToPath(mWXSDKInstance, data);
         if (TextUtils.isEmpty(filePath)) {
             notifyInvalidParam(callback, "[ShareModule] Cannot find data file!");
             return;

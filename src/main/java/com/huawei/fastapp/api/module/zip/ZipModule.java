@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.annotation.JSMethod;
@@ -117,8 +117,8 @@ public class ZipModule extends WXModule {
             // checkParamValid and checkPathAvailable send their own failure, so these branches
             // only return.
             if (checkParamValid(src, dst, callback)) {
-                String srcPath = FileUtil2.transformToPath(mWXSDKInstance, src);
-                String dstPath = FileUtil2.transformToPath(mWXSDKInstance, dst);
+                String srcPath = FileUriUtils.transformToPath(mWXSDKInstance, src);
+                String dstPath = FileUriUtils.transformToPath(mWXSDKInstance, dst);
                 if (!checkPathAvailable(srcPath, dstPath, callback)) {
                     return;
                 }
@@ -151,7 +151,7 @@ public class ZipModule extends WXModule {
             notifyFail(202, "src uri not define", callback);
             return false;
         }
-        if (FileUtil2.isTmpUri(src)) {
+        if (FileUriUtils.isTmpUri(src)) {
             notifyFail(300, " src uri is illegal", callback);
             return false;
         }
@@ -159,7 +159,7 @@ public class ZipModule extends WXModule {
             notifyFail(202, "dest uri not define", callback);
             return false;
         }
-        if (!FileUtil2.isPersistentFileUri(dst)) {
+        if (!FileUriUtils.isPersistentFileUri(dst)) {
             notifyFail(300, " dest uri is not illegal", callback);
             return false;
         }

@@ -24,7 +24,7 @@ import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -471,13 +471,13 @@ public class SystemShareActivity extends Activity {
             if (downloadImageTo(imagePath, tempPath, imageSuffix)) {
                 return tempFile;
             }
-            if (FileUtil2.isLocalPath(imageTransformPath)) {
+            if (FileUriUtils.isLocalPath(imageTransformPath)) {
                 return new File(cachePath);
             }
             return null;
         } catch (Exception ex) {
             FastLogUtils.e(TAG, "share save tmp pic fail");
-            if (FileUtil2.isLocalPath(imageTransformPath)) {
+            if (FileUriUtils.isLocalPath(imageTransformPath)) {
                 return new File(cachePath);
             }
             return null;
@@ -529,7 +529,7 @@ public class SystemShareActivity extends Activity {
             tmpFileSuffix = key;
         }
         File tmpFile = null;
-        if (!FileUtil2.isLocalPath(imageTransformPath)) {
+        if (!FileUriUtils.isLocalPath(imageTransformPath)) {
             // 降级处理：使用一个固定的名字，只是为了保证文件能被创建出来
             tmpFileBaseNam = String.valueOf(tmpFilePath.hashCode());
             tmpFile = new File(tmpFilePath + tmpFileBaseNam + tmpFileSuffix);
@@ -548,7 +548,7 @@ public class SystemShareActivity extends Activity {
     private boolean downloadImageTo(String imagePath, String temPathFile, String imageSuffix) {
         try {
             File file = Glide.with(this).downloadOnly().load(imagePath).submit().get();
-            FileUtil2.copyFile(file.getCanonicalPath(), temPathFile);
+            FileUriUtils.copyFile(file.getCanonicalPath(), temPathFile);
             return true;
         } catch (Exception ex) {
             FastLogUtils.e(TAG, "load image fail");

@@ -18,7 +18,7 @@ import com.facebook.binaryresource.BinaryResource;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 
@@ -70,12 +70,12 @@ public class CanvasUtils {
         }
         String path = src.trim();
         String resolvedPath;
-        if (FileUtil2.isLocalPath(path)) {
+        if (FileUriUtils.isLocalPath(path)) {
             // A data:image/ path is returned directly.
             if (path.startsWith(DATA_IMAGE_PREFIX)) {
                 return path;
             }
-            resolvedPath = FileUtil2.transformToPath(weexInstance, path);
+            resolvedPath = FileUriUtils.transformToPath(weexInstance, path);
         } else {
             if (Patterns.WEB_URL.matcher(path.toLowerCase(Locale.US)).matches()) {
                 // Web images are looked up in the Fresco disk cache.
@@ -105,7 +105,7 @@ public class CanvasUtils {
             if (weexInstance != null && resolvedPath.startsWith("content://")) {
                 Context context = weexInstance.getContext();
                 if (context != null) {
-                    resolvedPath = FileUtil2.getPathFromUri(Uri.parse(resolvedPath), context);
+                    resolvedPath = FileUriUtils.getPathFromUri(Uri.parse(resolvedPath), context);
                 }
             }
             return resolvedPath;

@@ -37,7 +37,7 @@ import com.huawei.fastapp.BatchRpkLoader;
 import com.huawei.fastapp.CardRequestHelper;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FeatureChecker;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HistoryManager2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
@@ -148,7 +148,7 @@ public class AppManagerFragment extends Fragment
                             FastLogUtils.d(LOG_TAG, "url is empty");
                             return;
                         }
-                        if (!FileUtil2.isNetworkUrl(url)) {
+                        if (!FileUriUtils.isNetworkUrl(url)) {
                             Toast.makeText(getActivity(), R.string.file_path_error, Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -661,7 +661,7 @@ public class AppManagerFragment extends Fragment
             if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
                 // A content URI is resolved to a file path and rebuilt as a file URI. A null path
                 // aborts with a toast.
-                String realAddr = FileUtil2.getPathFromUri(uri, getActivity());
+                String realAddr = FileUriUtils.getPathFromUri(uri, getActivity());
                 if (realAddr == null) {
                     Toast.makeText(getActivity(), R.string.invalid_file, Toast.LENGTH_SHORT).show();
                     return;
@@ -692,7 +692,7 @@ public class AppManagerFragment extends Fragment
 
         String mineType = null;
         if (!TextUtils.isEmpty(filePath)) {
-            if (FileUtil2.isNetworkUrl(filePath)) {
+            if (FileUriUtils.isNetworkUrl(filePath)) {
                 return true;
             }
             final int idx = filePath.lastIndexOf(".");

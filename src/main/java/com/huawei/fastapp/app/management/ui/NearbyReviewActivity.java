@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dralenor.R;
 import com.huawei.fastapp.FastAppPreferences;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.module.geolocation.location.LocationConcurrencyManager;
 import com.huawei.fastapp.api.module.wifi.WifiConcurrentMgr;
 import com.huawei.fastapp.app.FastAppBaseActivity;
@@ -180,7 +180,7 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
                     return;
                 }
                 if (path.startsWith("content://")) {
-                    path = "file://" + FileUtil2.getPathFromUri(uri, NearbyReviewActivity.this);
+                    path = "file://" + FileUriUtils.getPathFromUri(uri, NearbyReviewActivity.this);
                 }
                 initSceneFragment(path);
             } else if (requestCode == REQUEST_CODE_RESET_SIMULATION) {

@@ -18,7 +18,7 @@ import com.huawei.fastapp.CardInfoCache;
 import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.FileHashUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.RpkInfoPool;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.Sha256Utils;
@@ -100,7 +100,7 @@ public class SceneReviewFragment extends SceneFragment {
                             // The file is copied to the files directory as appPath + "_" + sha256.
                             // If hashing or copying fails, the failure is only logged and the bean
                             // is still added.
-                            FileUtil2.copyFile(path, getActivity().getFilesDir().getAbsolutePath() + "/" + appInfo
+                            FileUriUtils.copyFile(path, getActivity().getFilesDir().getAbsolutePath() + "/" + appInfo
                                     .getAppPath() + "_" + sha256);
                         } catch (UnsupportedEncodingException e) {
                             FastLogUtils.w(TAG, "UnsupportedEncodingException fail");

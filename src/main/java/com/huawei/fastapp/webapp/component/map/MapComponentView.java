@@ -67,7 +67,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.CanvasUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.PackageInfoUtils2;
 import com.huawei.fastapp.api.component.map.LocationHelper;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -1263,7 +1263,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
                             + " and page are not in the same subpackage.");
                 }
             }
-            path = FileUtil2.transformToPath(sdkInstance, iconPath);
+            path = FileUriUtils.transformToPath(sdkInstance, iconPath);
             if (TextUtils.isEmpty(path)) {
                 Uri uri = Uri.parse(iconPath);
                 uri = sdkInstance.rewriteUri(uri, "image");

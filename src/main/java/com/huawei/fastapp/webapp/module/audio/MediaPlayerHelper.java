@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.module.audio.AudioSession;
 import com.huawei.fastapp.api.module.audio.service.INotifyManager;
 import com.huawei.fastapp.api.module.audio.service.PlayerStatus;
@@ -316,8 +316,8 @@ public class MediaPlayerHelper
         }
 
         String uri = source;
-        if (FileUtil2.isLocalPath(uri)) {
-            uri = FileUtil2.transformToPath(instance, uri);
+        if (FileUriUtils.isLocalPath(uri)) {
+            uri = FileUriUtils.transformToPath(instance, uri);
             if (uri == null) {
                 FastLogUtils.print2Ide(Log.ERROR,
                     "Set src error, cannot get resource! Src : " + source);

@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.module.file.FileInfo;
 import com.huawei.fastapp.api.module.file.FileStorage;
 import com.huawei.fastapp.api.module.file.FileStorageHelper;
@@ -150,11 +150,11 @@ public class FileStoragePlus extends FileStorage {
         if (TextUtils.isEmpty(uri)) {
             return notifyFail(202, "uri not define", null, ret);
         }
-        if (!FileUtil2.isPersistentInternalUri(uri)) {
+        if (!FileUriUtils.isPersistentInternalUri(uri)) {
             return notifyFail(300, "  uri is not writable", null, ret);
         }
 
-        String screenPath = FileUtil2.transformToPath(sdkInstance(), uri);
+        String screenPath = FileUriUtils.transformToPath(sdkInstance(), uri);
         if (screenPath == null) {
             return notifyFail(300, " can not resolve  uri", null, ret);
         }
@@ -205,12 +205,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, null);
             return;
         }
-        if (!FileUtil2.isPersistentFileUri(uri)) {
+        if (!FileUriUtils.isPersistentFileUri(uri)) {
             notifyFail(300, "  uri can not be listed", callback, null);
             return;
         }
 
-        String path = FileUtil2.transformToPath(mWXSDKInstance, uri);
+        String path = FileUriUtils.transformToPath(mWXSDKInstance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve dst uri", callback, null);
             return;
@@ -248,11 +248,11 @@ public class FileStoragePlus extends FileStorage {
         if (TextUtils.isEmpty(uri)) {
             return notifyFail(202, "uri not define", null, ret);
         }
-        if (!FileUtil2.isPersistentFileUri(uri)) {
+        if (!FileUriUtils.isPersistentFileUri(uri)) {
             return notifyFail(300, "  uri can not be listed", null, ret);
         }
 
-        String path = FileUtil2.transformToPath(sdkInstance(), uri);
+        String path = FileUriUtils.transformToPath(sdkInstance(), uri);
         if (path == null) {
             return notifyFail(300, " can not resolve dst uri", null, ret);
         }
@@ -465,7 +465,7 @@ public class FileStoragePlus extends FileStorage {
             return false;
         }
         if (writable) {
-            if (!FileUtil2.isPersistentInternalUri(src)) {
+            if (!FileUriUtils.isPersistentInternalUri(src)) {
                 notifyFail(300, " src uri is not writable", null, ret);
                 return false;
             }
@@ -478,7 +478,7 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "dest uri not define", null, ret);
             return false;
         }
-        if (!FileUtil2.isPersistentInternalUri(dst)) {
+        if (!FileUriUtils.isPersistentInternalUri(dst)) {
             notifyFail(300, " dest uri is not writable", null, ret);
             return false;
         }
@@ -492,12 +492,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isInternalUri(uri)) {
+        if (!FileUriUtils.isInternalUri(uri)) {
             notifyFail(300, "  uri format error", callback, ret);
             return;
         }
 
-        String path = FileUtil2.transformToPath(sdkInstance(), uri);
+        String path = FileUriUtils.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve  uri", callback, ret);
             return;
@@ -519,12 +519,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, null);
             return;
         }
-        if (!FileUtil2.isInternalUri(uri)) {
+        if (!FileUriUtils.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, null);
             return;
         }
 
-        String path = FileUtil2.transformToPath(sdkInstance(), uri);
+        String path = FileUriUtils.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve  uri", callback, null);
             return;
@@ -564,12 +564,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isInternalUri(uri)) {
+        if (!FileUriUtils.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, ret);
             return;
         }
 
-        String path = FileUtil2.transformToPath(sdkInstance(), uri);
+        String path = FileUriUtils.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve  uri", callback, ret);
             return;
@@ -602,12 +602,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, null);
             return;
         }
-        if (!FileUtil2.isInternalUri(uri)) {
+        if (!FileUriUtils.isInternalUri(uri)) {
             notifyFail(300, "  uri can not be get", callback, null);
             return;
         }
 
-        String path = FileUtil2.transformToPath(sdkInstance(), uri);
+        String path = FileUriUtils.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve  uri", callback, null);
             return;
@@ -685,7 +685,7 @@ public class FileStoragePlus extends FileStorage {
             return;
         }
 
-        String path = FileUtil2.resolveFastPath(instance, uri);
+        String path = FileUriUtils.resolveFastPath(instance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, ret);
             return;
@@ -723,12 +723,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isPersistentFileUri(uri)) {
+        if (!FileUriUtils.isPersistentFileUri(uri)) {
             notifyFail(300, "  uri can not be listed", callback, ret);
             return;
         }
 
-        String path = FileUtil2.transformToPath(sdkInstance(), uri);
+        String path = FileUriUtils.transformToPath(sdkInstance(), uri);
         if (path == null) {
             notifyFail(300, " can not resolve dst uri", callback, ret);
             return;
@@ -831,13 +831,13 @@ public class FileStoragePlus extends FileStorage {
             return;
         }
 
-        if (!(FileUtil2.isPersistentInternalUri(oldUri) && FileUtil2.isPersistentInternalUri(newUri))) {
+        if (!(FileUriUtils.isPersistentInternalUri(oldUri) && FileUriUtils.isPersistentInternalUri(newUri))) {
             notifyFail(300, "  uri can not be get", callback, ret);
             return;
         }
 
-        String oldPath = FileUtil2.transformToPath(sdkInstance(), oldUri);
-        String newPath = FileUtil2.transformToPath(sdkInstance(), newUri);
+        String oldPath = FileUriUtils.transformToPath(sdkInstance(), oldUri);
+        String newPath = FileUriUtils.transformToPath(sdkInstance(), newUri);
         if (oldPath == null || newPath == null) {
             notifyFail(300, " can not resolve  uri", callback, ret);
             return;
@@ -876,12 +876,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isPersistentInternalUri(uri)) {
+        if (!FileUriUtils.isPersistentInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback, ret);
             return;
         }
 
-        String path = FileUtil2.resolveFastPath(instance, uri);
+        String path = FileUriUtils.resolveFastPath(instance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, ret);
             return;
@@ -926,12 +926,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isPersistentFileUri(uri)) {
+        if (!FileUriUtils.isPersistentFileUri(uri)) {
             notifyFail(300, "  uri can not be listed", callback, ret);
             return;
         }
 
-        String screenPath = FileUtil2.transformToPath(sdkInstance(), uri);
+        String screenPath = FileUriUtils.transformToPath(sdkInstance(), uri);
         if (screenPath == null) {
             notifyFail(300, " can not resolve dst uri", callback, ret);
             return;
@@ -1067,12 +1067,12 @@ public class FileStoragePlus extends FileStorage {
             notifyFail(202, "uri not define", callback, ret);
             return;
         }
-        if (!FileUtil2.isPersistentInternalUri(uri)) {
+        if (!FileUriUtils.isPersistentInternalUri(uri)) {
             notifyFail(300, "uri can not be write text", callback, ret);
             return;
         }
 
-        String path = FileUtil2.resolveFastPath(instance, uri);
+        String path = FileUriUtils.resolveFastPath(instance, uri);
         if (path == null) {
             notifyFail(300, " can not resolve src uri", callback, ret);
             return;

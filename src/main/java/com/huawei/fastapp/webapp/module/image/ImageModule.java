@@ -26,7 +26,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityClassRegistry;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.ImageAlbumBuilder;
 import com.huawei.fastapp.album.Album;
@@ -128,7 +128,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
         String realPath = path;
         String pathStr = realPath.toLowerCase(Locale.US);
         if (!pathStr.startsWith("http://") && !pathStr.startsWith("https://")) {
-            realPath = FileUtil2.transformToPath(mWXSDKInstance, realPath);
+            realPath = FileUriUtils.transformToPath(mWXSDKInstance, realPath);
         }
 
         if (realPath != null && realPath.startsWith("/")) {
@@ -190,7 +190,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
                         compressImageImpl(path, DEFAULT_QUALITY, file);
                     }
                 }
-                String newFilepath = FileUtil2.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), path);
+                String newFilepath = FileUriUtils.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), path);
                 selectedPaths.add(newFilepath);
                 fileInfo.path = newFilepath;
                 String strSize = CommonUtils2.castTo(map.get("size"), String.class, true);
@@ -249,7 +249,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
                 }
             }
 
-            String newFilepath = FileUtil2.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), mCurrImgPath);
+            String newFilepath = FileUriUtils.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), mCurrImgPath);
             selectedPaths.add(newFilepath);
             TempFiles.add(new TempFileInfo(fileSize, newFilepath));
             JSONObject data = new JSONObject();
@@ -324,7 +324,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + outFilePath)));
         FastLogUtils.d(TAG, "image compressed.");
         // Without a FastSdkInstance, a null helper is passed for the URI conversion.
-        return FileUtil2.toInternalUri(
+        return FileUriUtils.toInternalUri(
             mWXSDKInstance instanceof FastSdkInstance ? ((FastSdkInstance) mWXSDKInstance).getCallbackHelper() : null,
             outFilePath);
     }
@@ -352,7 +352,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
 
     private void doSaveImage(JSONObject paramData) {
         String path = paramData.getString(TAG_FILEPATH);
-        String realPath = FileUtil2.transformToPath(mWXSDKInstance, path);
+        String realPath = FileUriUtils.transformToPath(mWXSDKInstance, path);
         if (!(mWXSDKInstance instanceof FastSdkInstance)) {
             FastLogUtils.d(TAG, "mWXSDKInstance can not cast to FastSDKInstance");
             handleCallBackFail("mWXSDKInstance can not cast to FastSDKInstance");
@@ -369,7 +369,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
                     path2save.getPath() + "/" + ((FastSdkInstance) mWXSDKInstance).getPageConfig().getPackageName() + "/" + FontTypeFaceUtils.sha256Hex(src.getName()) + ".jpg";
 
                 try {
-                    FileUtil2.copyFile(realPath, savePath);
+                    FileUriUtils.copyFile(realPath, savePath);
                     // The gallery is notified only after the copy completes without an
                     // IOException.
                     mWXSDKInstance.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + savePath)));
@@ -441,7 +441,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             IoUtils2.closeStream(os);
             IoUtils2.closeStream(bis);
         }
-        return FileUtil2.toInternalUri(appContext, savePath);
+        return FileUriUtils.toInternalUri(appContext, savePath);
     }
 
     private Bitmap getBitmap(String realPath, BitmapFactory.Options opts) {
@@ -454,7 +454,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
         // A string without a URI scheme is decoded as a file path. A scheme string is opened
         // through the ContentResolver only when the context is an Activity. Otherwise nothing is
         // decoded and null is returned.
-        if (!FileUtil2.hasUriScheme(realPath)) {
+        if (!FileUriUtils.hasUriScheme(realPath)) {
             try {
                 thumbBmp = BitmapFactory.decodeFile(realPath, opts);
             } catch (OutOfMemoryError error) {
@@ -941,7 +941,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             }
             // This prefix test is case-sensitive, unlike the one in changeRealPath.
             if (!src.startsWith("http://") && !src.startsWith("https://")) {
-                src = FileUtil2.transformToPath(mWXSDKInstance, src);
+                src = FileUriUtils.transformToPath(mWXSDKInstance, src);
             } else {
                 // 网络图片
                 isInternet = true;
@@ -995,7 +995,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
                     // local file and content URI handling below is skipped.
                     return;
                 }
-                if (!FileUtil2.hasUriScheme(src)) {
+                if (!FileUriUtils.hasUriScheme(src)) {
                     File file = new File(src);
                     if (!file.exists()) {
                         FastLogUtils.d(TAG, "file not found, realPath:" + src);

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AlertDialogUtils;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.RequestInfo2;
 import com.huawei.fastapp.api.module.prompt.PromptUIModule;
 import com.huawei.fastapp.core.AppPathResolver;
@@ -166,7 +166,7 @@ public class PromptUIModulePlus extends PromptUIModule {
     private Bitmap prepareImage(AppPathResolver callbackHelper, String imageUrl) {
         Bitmap bitmap = null;
         if (!TextUtils.isEmpty(imageUrl) && callbackHelper != null) {
-            String fileDir = FileUtil2.transformToPath(mWXSDKInstance, imageUrl);
+            String fileDir = FileUriUtils.transformToPath(mWXSDKInstance, imageUrl);
             try {
                 if (fileDir != null) {
                     File file = new File(fileDir);

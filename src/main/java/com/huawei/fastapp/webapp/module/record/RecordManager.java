@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
@@ -476,7 +476,7 @@ public class RecordManager extends WXModule implements DynamicPermissionResultLi
         if (file.exists()) {
             if (mWXSDKInstance instanceof FastSdkInstance) {
                 String outAudioPath =
-                    FileUtil2.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), filePath);
+                    FileUriUtils.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), filePath);
                 // null from toInternalUri is reported as a failure. An empty string sends nothing
                 // at all.
                 if (outAudioPath == null && mCallback != null) {
@@ -875,7 +875,7 @@ public class RecordManager extends WXModule implements DynamicPermissionResultLi
      */
     private void stopRecordCallBack() {
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            String outAudioPath = FileUtil2.toInternalUri(
+            String outAudioPath = FileUriUtils.toInternalUri(
                 ((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), mOutputFilePath);
 
             int duration = RecordUtils.getAudioDuration(mWXSDKInstance.getContext(), mOutputFilePath);

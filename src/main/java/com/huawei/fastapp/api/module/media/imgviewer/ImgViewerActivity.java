@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.AsyncEventRegistry;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.component.fontface.FontTypeFaceUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.AppFileUtils;
@@ -114,7 +114,7 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
                 } else {
                     uri = Uri.fromFile(file);
                 }
-                uri = FileUtil2.getOrInsertMediaUri(ImgViewerActivity.this, file.toString(), uri);
+                uri = FileUriUtils.getOrInsertMediaUri(ImgViewerActivity.this, file.toString(), uri);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 Intent chooser = Intent.createChooser(intent, menuTitle);
                 try {
@@ -344,7 +344,7 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
         try {
             File tmpFile = Glide.with(this).downloadOnly().load(tmpUrl).submit().get();
             String absoluteCacheDir = tmpFile.getCanonicalPath();
-            FileUtil2.copyFile(absoluteCacheDir, destFilePath);
+            FileUriUtils.copyFile(absoluteCacheDir, destFilePath);
         } catch (Exception e) {
             FastLogUtils.e(TAG, "saveImgToAlbum failed with special subfix.");
             return false;

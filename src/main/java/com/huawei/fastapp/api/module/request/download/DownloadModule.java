@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -469,7 +469,7 @@ public class DownloadModule extends WXSDKEngine.DestroyableModule {
 
                 // Always true here, since getDownloadFilePath returns null for any other instance.
                 if (mBean.instance instanceof FastSdkInstance) {
-                    String internalUri = FileUtil2.toInternalUri(((FastSdkInstance) mBean.instance).getCallbackHelper(),
+                    String internalUri = FileUriUtils.toInternalUri(((FastSdkInstance) mBean.instance).getCallbackHelper(),
                             filenameWithDir);
                     if (internalUri == null) {
                         handleDownloadFail("trans to internal path fail", 300);

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.LoadProfiler;
 import com.huawei.fastapp.account.UserAgentProvider;
@@ -299,9 +299,9 @@ public class FetchRequestProcessor extends CallbackRequestBody {
                     }
                     File cacheFile = saveResponseToFile(fastInstance, response);
                     if (cacheFile != null) {
-                        res = FileUtil2.toInternalUri(
+                        res = FileUriUtils.toInternalUri(
                                 fastInstance.getCallbackHelper(),
-                                FileUtil2.getCanonicalPathOrNull(cacheFile)
+                                FileUriUtils.getCanonicalPathOrNull(cacheFile)
                         );
                     }
                 }
@@ -342,9 +342,9 @@ public class FetchRequestProcessor extends CallbackRequestBody {
             }
             File cacheFile = saveResponseToFile(fastsdkInstance, response);
             if (cacheFile != null) {
-                res = FileUtil2.toInternalUri(
+                res = FileUriUtils.toInternalUri(
                         fastsdkInstance.getCallbackHelper(),
-                        FileUtil2.getCanonicalPathOrNull(cacheFile)
+                        FileUriUtils.getCanonicalPathOrNull(cacheFile)
                 );
             }
         }

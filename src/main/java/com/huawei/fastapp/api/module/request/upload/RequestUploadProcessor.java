@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.request.CallbackRequestBody;
@@ -119,7 +119,7 @@ public class RequestUploadProcessor extends CallbackRequestBody {
     }
 
     private String getFileNameFromUri(String fileUri) {
-        String fileNamePath = FileUtil2.transformToPath(sdkInstance, fileUri);
+        String fileNamePath = FileUriUtils.transformToPath(sdkInstance, fileUri);
         String fileName = "";
         if (fileNamePath != null) {
             // This keeps the part after the last slash, so "/data/x/b.txt" gives "b.txt". A path
@@ -211,7 +211,7 @@ public class RequestUploadProcessor extends CallbackRequestBody {
                 return "";
             }
 
-            return FileUtil2.toInternalUri(fastSdkInstance.getCallbackHelper(), FileUtil2.getCanonicalPathOrNull(savedFile));
+            return FileUriUtils.toInternalUri(fastSdkInstance.getCallbackHelper(), FileUriUtils.getCanonicalPathOrNull(savedFile));
         }
         return "";
     }
@@ -340,13 +340,13 @@ public class RequestUploadProcessor extends CallbackRequestBody {
                 return null;
             }
 
-            String fileUri = FileUtil2.transformToPath(instance, filePart.getUri());
+            String fileUri = FileUriUtils.transformToPath(instance, filePart.getUri());
             if (fileUri == null) {
                 return null;
             }
             if (fileUri.startsWith("content://")) {
                 Uri fileContentUri = Uri.parse(fileUri);
-                fileUri = FileUtil2.getPathFromUri(fileContentUri, instance.getContext());
+                fileUri = FileUriUtils.getPathFromUri(fileContentUri, instance.getContext());
             }
 
             File file = new File(fileUri);

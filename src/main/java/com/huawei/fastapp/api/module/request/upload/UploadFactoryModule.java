@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.HttpClientFactory;
@@ -82,7 +82,7 @@ public class UploadFactoryModule extends WXModule {
 
     /**
      * Accepts only a non-empty array in which every entry is an object with a non-blank uri that
-     * FileUtil2.transformToPath resolves to a path. The first failing entry rejects the whole
+     * FileUriUtils.transformToPath resolves to a path. The first failing entry rejects the whole
      * list.
      */
     private boolean checkFiles(JSONArray files) {
@@ -100,7 +100,7 @@ public class UploadFactoryModule extends WXModule {
                 FastLogUtils.e(TAG, "checkUploadFilesInput: input uri err, uri=" + uri);
                 return false;
             }
-            if (FileUtil2.transformToPath(mWXSDKInstance, uri) == null) {
+            if (FileUriUtils.transformToPath(mWXSDKInstance, uri) == null) {
                 return false;
             }
         }

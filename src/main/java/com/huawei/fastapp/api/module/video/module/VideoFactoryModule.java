@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.s;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.AppFileUtils;
@@ -82,7 +82,7 @@ public class VideoFactoryModule extends WXModule {
                 realParamsBean.put(URI, uri);
             }
             if (AppFileUtils.isValidPath(uri)) {
-                validUri = FileUtil2.transformToPath(mWXSDKInstance, uri);
+                validUri = FileUriUtils.transformToPath(mWXSDKInstance, uri);
             }
         } catch (Exception ignored) {
             FastLogUtils.d(TAG, "Bad params");
@@ -364,7 +364,7 @@ public class VideoFactoryModule extends WXModule {
             bitmap.compress(Bitmap.CompressFormat.JPEG, NORMAL_QUALITY, outputStream);
             if (mWXSDKInstance instanceof FastSdkInstance) {
                 FastSdkInstance instance = (FastSdkInstance) mWXSDKInstance;
-                data.put(URI, FileUtil2.toInternalUri(instance.getCallbackHelper(), destPath));
+                data.put(URI, FileUriUtils.toInternalUri(instance.getCallbackHelper(), destPath));
             }
         } catch (IOException ex) {
             FastLogUtils.e(TAG, "Failed to compress bitmap");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.FileUtil2;
+import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.VideoCompressManager;
 import com.huawei.fastapp.TaskIdGenerator;
@@ -143,7 +143,7 @@ public class VideoModule extends WXModule implements Destroyable {
      * first failure returns false. Absent keys pass with -1; present ones must be positive.
      */
     private boolean checkVideoBean(JSONObject jsonBean, WXSDKInstance instance) {
-        String src = FileUtil2.transformToPath(instance, jsonBean.getString("uri"));
+        String src = FileUriUtils.transformToPath(instance, jsonBean.getString("uri"));
         if (null == src) {
             return false;
         }
@@ -215,7 +215,7 @@ public class VideoModule extends WXModule implements Destroyable {
 
     /**
      * Returns null unless the destination exists as a regular file. The uri is given through
-     * FileUtil2.toTmpUri, not as a raw path.
+     * FileUriUtils.toTmpUri, not as a raw path.
      */
     private JSONObject getCompressResult() {
         final JSONObject result = new JSONObject();
@@ -225,7 +225,7 @@ public class VideoModule extends WXModule implements Destroyable {
             FastLogUtils.e(TAG, "compressed file is not exist");
             return null;
         }
-        String uri = FileUtil2.toTmpUri(videoInfoBean.getOutputPath());
+        String uri = FileUriUtils.toTmpUri(videoInfoBean.getOutputPath());
         String name = file.getName();
         long size = file.length();
         result.put("uri", uri);

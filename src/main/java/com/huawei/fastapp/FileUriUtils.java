@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class FileUtil2 {
+public class FileUriUtils {
     private static final String TAG = "FileUtil";
     private static final String INTERNAL_FILES_PREFIX = "internal://files/";
     private static final String INTERNAL_CACHE_PREFIX = "internal://cache/";
