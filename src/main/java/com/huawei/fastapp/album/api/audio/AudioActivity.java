@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.AlbumUtils;
-import com.huawei.fastapp.FileUtil3;
+import com.huawei.fastapp.AudioFileUtils;
 import com.huawei.fastapp.SystemBarUtils;
 import com.huawei.fastapp.album.AlbumAction;
 import com.huawei.fastapp.album.mvp.BaseAlbumActivity;
@@ -103,11 +103,11 @@ public class AudioActivity extends BaseAlbumActivity {
                         && !CommonUtils2.hasParseException(data)) {
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String path = FileUtil3.getFilePathFromUri(this, uri);
+                        String path = AudioFileUtils.getFilePathFromUri(this, uri);
                         if (!TextUtils.isEmpty(path)) {
                             // path is the picked file's resolved path. filePath is the value
                             // handed in by the builder or restored from saved state.
-                            FileUtil3.saveAudioFile(this, path, filePath);
+                            AudioFileUtils.saveAudioFile(this, path, filePath);
                             return;
                         }
                     }

@@ -26,10 +26,10 @@ import java.lang.ref.WeakReference;
  * Static helpers that turn content URIs into file paths and move a recorded audio file on a
  * background thread.
  */
-public class FileUtil3 {
+public class AudioFileUtils {
     private static final String TAG = "FileUtil";
 
-    private FileUtil3() {
+    private AudioFileUtils() {
     }
 
     /**
@@ -55,7 +55,7 @@ public class FileUtil3 {
                 // The copy and delete still run if the Activity has been collected, because only
                 // the reference holder is null-checked. The copy must come first because the
                 // source is deleted next.
-                FileUtil3.copyFile(paths[0], paths[1]);
+                AudioFileUtils.copyFile(paths[0], paths[1]);
                 File file = new File(paths[0]);
                 if (file.exists() && file.isFile()) {
                     isDeleted = file.delete();
