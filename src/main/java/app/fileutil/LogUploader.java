@@ -123,9 +123,9 @@ public class LogUploader
       }
       finally
       {
-        com.huawei.fastapp.FileUtil4.closeQuietly((Closeable) null);
+        com.huawei.fastapp.FileHelper.closeQuietly((Closeable) null);
         releaseStreams(streams);
-        com.huawei.fastapp.FileUtil4.closeQuietly(response);
+        com.huawei.fastapp.FileHelper.closeQuietly(response);
       }
       if (!bTryBackupNext) {
         return bIsSuccess;
@@ -149,11 +149,11 @@ public class LogUploader
   }
 
   private void releaseStreams(g streams) {
-    com.huawei.fastapp.FileUtil4.closeQuietly(streams.a());
-    com.huawei.fastapp.FileUtil4.closeQuietly(streams.e());
-    com.huawei.fastapp.FileUtil4.closeQuietly(streams.b());
-    com.huawei.fastapp.FileUtil4.closeQuietly((Closeable) streams.c());
-    com.huawei.fastapp.FileUtil4.closeQuietly(streams.d());
-    com.huawei.fastapp.FileUtil4.closeQuietly(streams.d());
+    com.huawei.fastapp.FileHelper.closeQuietly(streams.a());
+    com.huawei.fastapp.FileHelper.closeQuietly(streams.e());
+    com.huawei.fastapp.FileHelper.closeQuietly(streams.b());
+    com.huawei.fastapp.FileHelper.closeQuietly((Closeable) streams.c());
+    com.huawei.fastapp.FileHelper.closeQuietly(streams.d());
+    com.huawei.fastapp.FileHelper.closeQuietly(streams.d());
   }
 }

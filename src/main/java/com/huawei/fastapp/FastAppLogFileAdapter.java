@@ -407,8 +407,8 @@ public class FastAppLogFileAdapter {
             // A failed write is only logged, and the content is lost.
             FastLogUtils.e(TAG, "writeToFile throw ");
         } finally {
-            FileUtil4.closeQuietly(osWriter);
-            FileUtil4.closeQuietly(fos);
+            FileHelper.closeQuietly(osWriter);
+            FileHelper.closeQuietly(fos);
         }
     }
 
@@ -432,8 +432,8 @@ public class FastAppLogFileAdapter {
         } catch (IOException e) {
             FastLogUtils.e(TAG, "writeToFile throw ");
         } finally {
-            FileUtil4.closeQuietly(osWriter);
-            FileUtil4.closeQuietly(fos);
+            FileHelper.closeQuietly(osWriter);
+            FileHelper.closeQuietly(fos);
         }
     }
 

@@ -79,10 +79,10 @@ public class FileUtils2 {
         } catch (IOException e) {
             AppLogger.verboseLog(TAG, "readTxtFromZip IOException! ");
         } finally {
-            FileUtil4.closeQuietly(br);
-            FileUtil4.closeQuietly(ins);
-            FileUtil4.closeQuietly(inst);
-            FileUtil4.closeQuietly(zipFile2);
+            FileHelper.closeQuietly(br);
+            FileHelper.closeQuietly(ins);
+            FileHelper.closeQuietly(inst);
+            FileHelper.closeQuietly(zipFile2);
         }
     }
 
@@ -131,9 +131,9 @@ public class FileUtils2 {
             AppLogger.verboseLog(TAG, "writeTxtToFile IOException! ");
             return false;
         } finally {
-            FileUtil4.flushQuietly(writer);
-            FileUtil4.closeQuietly(r);
-            FileUtil4.closeQuietly(writer);
+            FileHelper.flushQuietly(writer);
+            FileHelper.closeQuietly(r);
+            FileHelper.closeQuietly(writer);
         }
 
         return true;
@@ -166,8 +166,8 @@ public class FileUtils2 {
         } catch (IOException e) {
             AppLogger.verboseLog(TAG, "readTxtFromFile IOException! ");
         } finally {
-            FileUtil4.closeQuietly(r);
-            FileUtil4.closeQuietly(in);
+            FileHelper.closeQuietly(r);
+            FileHelper.closeQuietly(in);
         }
         return sb.toString();
     }
@@ -215,9 +215,9 @@ public class FileUtils2 {
             //Other exception
             AppLogger.verboseLog(TAG, "readTxtFromZip Exception! ");
         } finally {
-            FileUtil4.closeQuietly(zin);
-            FileUtil4.closeQuietly(bis);
-            FileUtil4.closeQuietly(fileInputStream);
+            FileHelper.closeQuietly(zin);
+            FileHelper.closeQuietly(bis);
+            FileHelper.closeQuietly(fileInputStream);
         }
         return stringBuffer.toString();
     }

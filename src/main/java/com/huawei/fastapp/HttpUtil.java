@@ -137,8 +137,8 @@ public class HttpUtil {
     }
 
     private static void closeQuietly(InputStream inputStream, DataOutputStream outputStream) {
-        FileUtil4.closeQuietly(inputStream);
-        FileUtil4.closeQuietly(outputStream);
+        FileHelper.closeQuietly(inputStream);
+        FileHelper.closeQuietly(outputStream);
     }
 
     public static boolean isConcurrentEnabled() {
@@ -365,7 +365,7 @@ public class HttpUtil {
             // Runs even when the request failed, closing whatever streams parseResponse had
             // attached and the response.
             closeQuietly(shell.getInputStream(), shell.getOutputStream());
-            FileUtil4.closeQuietly(response);
+            FileHelper.closeQuietly(response);
         }
 
         return httpResult;
@@ -473,7 +473,7 @@ public class HttpUtil {
         } catch (ConcurrentModificationException e) {
             // ignored
         } finally {
-            FileUtil4.closeQuietly(response);
+            FileHelper.closeQuietly(response);
         }
         // Reached only after a caught exception. For ConcurrentModificationException the message
         // has no exception detail.

@@ -47,7 +47,7 @@ public class JspDiagnoseLogger extends UrlTask {
         } catch (IOException e) {
             AppLogger.verboseLog(logTag, getSessionId() + "connect failed:" + e.toString());
         } finally {
-            FileUtil4.closeQuietly(response);
+            FileHelper.closeQuietly(response);
         }
         return null;
     }

@@ -78,9 +78,9 @@ public class ShellExecutor {
         } catch (Exception e) {
             AppLogger.verboseLog("DiagnoseUtil", ((" begin to silent process Exception :" + e.toString())));
         } finally {
-            FileUtil4.closeQuietly(os);
-            FileUtil4.closeQuietly(successResult);
-            FileUtil4.closeQuietly(errorResult);
+            FileHelper.closeQuietly(os);
+            FileHelper.closeQuietly(successResult);
+            FileHelper.closeQuietly(errorResult);
             if (process != null) {
                 process.destroy();
             }

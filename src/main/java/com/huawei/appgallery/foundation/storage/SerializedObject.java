@@ -1,7 +1,7 @@
 package com.huawei.appgallery.foundation.storage;
 
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.FileUtil4;
+import com.huawei.fastapp.FileHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -67,8 +67,8 @@ public class SerializedObject<T> {
         } finally {
             // Closed in reverse order of opening. Either stream may still be null if its
             // constructor threw, so closing is left to closeQuietly.
-            FileUtil4.closeQuietly(oi);
-            FileUtil4.closeQuietly(fis);
+            FileHelper.closeQuietly(oi);
+            FileHelper.closeQuietly(fis);
         }
         if (log != null) {
             AppLogger.warnLog(TAG, log);
@@ -106,8 +106,8 @@ public class SerializedObject<T> {
         } catch (Exception e) {
             log = "write file Exception, " + getObjClass(obj);
         } finally {
-            FileUtil4.closeQuietly(oo);
-            FileUtil4.closeQuietly(fos);
+            FileHelper.closeQuietly(oo);
+            FileHelper.closeQuietly(fos);
         }
         if (log != null) {
             AppLogger.warnLog(TAG, log);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.account.userauth.AccountServiceLog;
 import com.huawei.appgallery.account.userauth.impl.UserInfo;
 import com.huawei.fastapp.AppEnvironment;
-import com.huawei.fastapp.FileUtil4;
+import com.huawei.fastapp.FileHelper;
 import com.huawei.fastapp.SecurePreferences;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public class AccountSharedPreference extends SecurePreferences {
     private void deleteInvalidCacheFiles() {
         for (String fileName : ADVANCED_FILE_NAMES) {
             File file = new File(fileName);
-            if (!FileUtil4.deleteFile(file)) {
+            if (!FileHelper.deleteFile(file)) {
                 AccountServiceLog.LOG.e(TAG, "delete cache file error, file name is: " + fileName);
             }
         }

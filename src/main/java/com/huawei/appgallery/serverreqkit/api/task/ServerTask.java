@@ -25,7 +25,7 @@ import com.huawei.appgallery.serverreqkit.impl.support.StartupInterceptor;
 import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ByteArrayCodec;
-import com.huawei.fastapp.FileUtil4;
+import com.huawei.fastapp.FileHelper;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.HttpUtil;
 import com.huawei.fastapp.ListUtils;
@@ -280,7 +280,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
             return;
         }
         ServerReqKitLog.LOG.i(TAG, "removeCache");
-        FileUtil4.deleteFile(new File(fileName));
+        FileHelper.deleteFile(new File(fileName));
     }
 
     private boolean retry(ResponseBean responseBean, int maxRetryTimes) {

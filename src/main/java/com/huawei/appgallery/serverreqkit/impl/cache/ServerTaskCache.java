@@ -5,7 +5,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.FileUtil4;
+import com.huawei.fastapp.FileHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -33,7 +33,7 @@ public class ServerTaskCache implements ServerTask.TaskListener {
      */
     public static void clearCache() {
         File dir = new File(getCachePath());
-        FileUtil4.deleteFile(dir);
+        FileHelper.deleteFile(dir);
         ServerReqKitLog.LOG.i(TAG, "clear all http cache completed");
     }
 

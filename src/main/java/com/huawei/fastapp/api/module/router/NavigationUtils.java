@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.FileUriUtils;
-import com.huawei.fastapp.FileUtil4;
+import com.huawei.fastapp.FileHelper;
 import com.huawei.fastapp.PackageInfoUtils2;
 import com.huawei.fastapp.api.module.share.ShareFileProvider;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
@@ -347,7 +347,7 @@ public class NavigationUtils {
             Intent fileIntent = new Intent();
             fileIntent.addFlags(268435456);
             fileIntent.setAction("android.intent.action.VIEW");
-            String ext = FileUtil4.getFileExtension(file.getName());
+            String ext = FileHelper.getFileExtension(file.getName());
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             try {
                 data = ShareFileProvider.getFileUri(context, context.getPackageName() + ".fastappfileprovider", file);

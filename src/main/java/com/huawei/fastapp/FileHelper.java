@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream;
  * 文件操作工具类
  *
  */
-public abstract class FileUtil4 {
+public abstract class FileHelper {
     /**
      * 日志标签
      */
