@@ -20,7 +20,7 @@ import java.util.zip.ZipInputStream;
  * File Util
  *
  */
-public class FileUtils2 {
+public class TextFileUtils {
 
     /**
      * The max file bytes size to unzip
