@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Singleton that passes scene events on to registered listeners. accept always returns false.
  */
-public class SceneInfoManager implements Filter2<SceneInfo> {
+public class SceneInfoManager implements SceneEventFilter<SceneInfo> {
 
     private static final String TAG = "SceneInfoManager";
     /**
@@ -26,7 +26,7 @@ public class SceneInfoManager implements Filter2<SceneInfo> {
     /**
      * Empty base class, so a listener overrides only the events it needs.
      */
-    public static class SceneInfoListenerAdapter implements Filter2.Observer2<SceneInfo> {
+    public static class SceneInfoListenerAdapter implements SceneEventFilter.Observer2<SceneInfo> {
 
         @Override
         public void onUpdateStateChanged(SceneInfo sceneInfo, boolean needMove) {

@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * A filter over T that is also told when a T is added or removed, plus a nested observer for the
  * change events its implementation passes on (SceneInfoManager and its listeners).
  */
-public interface Filter2<T> {
+public interface SceneEventFilter<T> {
     interface Observer2<T> {
 
         void onUpdateStateChanged(T t, boolean added);
