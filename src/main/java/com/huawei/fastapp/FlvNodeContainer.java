@@ -8,7 +8,7 @@ import com.huawei.flexiblelayout.LayoutContext;
 import com.huawei.flexiblelayout.data.ActionEvent;
 import com.huawei.flexiblelayout.data.FLNodeData;
 
-public class FlvNodeContainer extends FlexContainer2 {
+public class FlvNodeContainer extends ContainerNodeView {
 
     public static final String TYPE_NAME = "flvnode";
 

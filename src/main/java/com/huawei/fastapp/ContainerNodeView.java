@@ -10,7 +10,7 @@ import com.huawei.flexiblelayout.data.FLNodeData;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FlexContainer2 extends FLNodeView {
+public abstract class ContainerNodeView extends FLNodeView {
     private List<LayoutComponent<com.huawei.flexiblelayout.data.ActionEvent>> children;
 
     private FLNodeView createChildByType(String type) {
