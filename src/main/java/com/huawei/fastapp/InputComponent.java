@@ -57,7 +57,7 @@ public class InputComponent extends BaseCardComponent<TextView> {
     @Override
     protected TextView newView(Context context) {
         // initView runs before the view is handed out.
-        FlexEditText2 editText = new FlexEditText2(context);
+        CardEditText editText = new CardEditText(context);
         editText.initView();
         return editText;
     }

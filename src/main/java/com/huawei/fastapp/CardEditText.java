@@ -26,7 +26,7 @@ import java.util.Map;
  * EditText bound to a host component. Text and selection changes go out through callbacks, each
  * debounced by 25 ms on ExecutorHolder, so a burst of edits yields one report.
  */
-public class FlexEditText2 extends HwEditText
+public class CardEditText extends HwEditText
         implements TextInputHost, ChangeNotifier, TextStyleHost, NameValueTarget, Directional {
     private static final String TAG = "FlexEditText";
 
@@ -65,19 +65,19 @@ public class FlexEditText2 extends HwEditText
     private ChangeCallback selectionCallback;
     private TextWatcher textWatcher;
 
-    public FlexEditText2(@NonNull Context context) {
+    public CardEditText(@NonNull Context context) {
         super(context);
         this.hasHostTextColor = false;
         this.currentText = "";
     }
 
-    public FlexEditText2(@NonNull Context context, AttributeSet attrs) {
+    public CardEditText(@NonNull Context context, AttributeSet attrs) {
         super(context, attrs);
         this.hasHostTextColor = false;
         this.currentText = "";
     }
 
-    public FlexEditText2(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
+    public CardEditText(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.hasHostTextColor = false;
         this.currentText = "";
@@ -499,7 +499,7 @@ public class FlexEditText2 extends HwEditText
             params.put("text", currentText);
             params.put("value", currentText);
             if (null != changeCallback) {
-                changeCallback.invoke(FlexEditText2.this, params);
+                changeCallback.invoke(CardEditText.this, params);
             }
         }
     };
@@ -522,7 +522,7 @@ public class FlexEditText2 extends HwEditText
             lastSelEnd = selEnd;
             if (null != selectionCallback) {
                 // The map is always empty, so the receiver must read the selection from the view.
-                selectionCallback.invoke(FlexEditText2.this, new HashMap<>());
+                selectionCallback.invoke(CardEditText.this, new HashMap<>());
             }
         }
     };
