@@ -40,7 +40,7 @@ public class BorderRadiusStyle extends StylePropertyHandler {
         EnabledValue enabledValue = resolveRadius(target, styleValue);
         // A non-finite radius, such as the NaN from an unsupported value, leaves all existing
         // radii untouched.
-        if (FloatUtils2.isNotFinite(enabledValue.value)) {
+        if (FloatValueUtils.isNotFinite(enabledValue.value)) {
             return;
         }
         ResizeHandle resizeHandle;

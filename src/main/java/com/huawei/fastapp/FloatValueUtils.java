@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public class FloatUtils2 {
+public class FloatValueUtils {
 
     private static final float EPSILON = 0.00001F;
 
