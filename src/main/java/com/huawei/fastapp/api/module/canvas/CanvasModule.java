@@ -35,7 +35,7 @@ import com.huawei.fastapp.DrawImageCommand;
 import com.huawei.fastapp.FillColorCommand;
 import com.huawei.fastapp.FillPatternCommand;
 import com.huawei.fastapp.FillTextCommand;
-import com.huawei.fastapp.FontStyleHandler2;
+import com.huawei.fastapp.FontCommand;
 import com.huawei.fastapp.GlobalAlphaCommand;
 import com.huawei.fastapp.GlobalCompositeOperationCommand;
 import com.huawei.fastapp.LineCapCommand;
@@ -299,7 +299,7 @@ public class CanvasModule extends WXModule implements Destroyable, CommandExecut
                 FastLogUtils.d(TAG, "string =" + string + " size =" + size);
             }
         }
-        FontStyleHandler2 handler = new FontStyleHandler2(mWXSDKInstance, style, weight, size, family);
+        FontCommand handler = new FontCommand(mWXSDKInstance, style, weight, size, family);
         mCommandList.add(handler);
     }
 

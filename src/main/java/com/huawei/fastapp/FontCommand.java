@@ -9,7 +9,7 @@ import com.taobao.weex.utils.WXViewUtils;
 /**
  * 设置字体属性处理
  */
-public class FontStyleHandler2 extends BaseCanvasOp {
+public class FontCommand extends BaseCanvasOp {
     private final String fontStyle;
 
     private final String fontWeight;
@@ -21,7 +21,7 @@ public class FontStyleHandler2 extends BaseCanvasOp {
     private final WXSDKInstance wxInstance;
 
     /**
-     * FontStyleHandler2
+     * FontCommand
      *
      * @param wxInstance wxInstance
      * @param fontStyle fontStyle
@@ -29,7 +29,7 @@ public class FontStyleHandler2 extends BaseCanvasOp {
      * @param fontSize fontSize
      * @param fontFamily fontFamily
      */
-    public FontStyleHandler2(WXSDKInstance wxInstance, String fontStyle, String fontWeight, String fontSize, String fontFamily) {
+    public FontCommand(WXSDKInstance wxInstance, String fontStyle, String fontWeight, String fontSize, String fontFamily) {
         this.wxInstance = wxInstance;
         this.fontStyle = fontStyle;
         this.fontWeight = fontWeight;
