@@ -9,17 +9,17 @@ import com.huawei.hmf.services.ui.internal.ArgumentsParser;
 /**
  * Delegate that wraps a fragment and its arguments.
  */
-public class FragmentModuleDelegate2 extends ServiceResponse {
+public class FragmentServiceResponse extends ServiceResponse {
     private static final String TAG = "FragmentModuleDelegate";
 
     private Fragment fragment;
-    FragmentModuleDelegate2(Fragment fragment) {
+    FragmentServiceResponse(Fragment fragment) {
         super(fragment);
         this.fragment = fragment;
     }
 
-    public static FragmentModuleDelegate2 of(Fragment fragment) {
-        return new FragmentModuleDelegate2(fragment);
+    public static FragmentServiceResponse of(Fragment fragment) {
+        return new FragmentServiceResponse(fragment);
     }
 
     /**
