@@ -8,11 +8,11 @@ import androidx.annotation.NonNull;
  * Blends ARGB colours in linear light. RGB is decoded with gamma 2.2, interpolated and re-encoded,
  * while alpha is interpolated directly.
  */
-public class GammaArgbEvaluator2 implements TypeEvaluator<Integer> {
-    private static final GammaArgbEvaluator2 INSTANCE = new GammaArgbEvaluator2();
+public class IntegerGammaArgbEvaluator implements TypeEvaluator<Integer> {
+    private static final IntegerGammaArgbEvaluator INSTANCE = new IntegerGammaArgbEvaluator();
 
     @NonNull
-    public static GammaArgbEvaluator2 getInstance() {
+    public static IntegerGammaArgbEvaluator getInstance() {
         return INSTANCE;
     }
 
