@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapcom.model.LatLng;
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.GestureFrameLayout2;
+import com.huawei.fastapp.MapGestureFrameLayout;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -211,7 +211,7 @@ public class WXMap extends WXVContainer<FrameLayout> {
         // Outside the China region a centered placeholder text fills the component. No controller
         // is created, so every map method becomes a silent no-op.
         if (!AgreementRegionHelper.INSTANCE.isChinaCountry()) {
-            GestureFrameLayout2 layout = new GestureFrameLayout2(mContext);
+            MapGestureFrameLayout layout = new MapGestureFrameLayout(mContext);
             TextView textView = new TextView(mContext);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);

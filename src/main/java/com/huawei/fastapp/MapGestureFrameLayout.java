@@ -11,14 +11,14 @@ import androidx.annotation.Nullable;
 /**
  * Used to implement custom layout components with gesture.
  */
-public class GestureFrameLayout2 extends FrameLayout implements GestureTarget {
+public class MapGestureFrameLayout extends FrameLayout implements GestureTarget {
     /**
      * ComponentListener of this GestureFrameLayout.
      */
     private ComponentListener gesture;
 
     /**
-     * Constructs a GestureFrameLayout2 component/instance, which allows custom display component
+     * Constructs a MapGestureFrameLayout component/instance, which allows custom display component
      * customization through a gesture.
      *
      * @param context context
@@ -26,48 +26,48 @@ public class GestureFrameLayout2 extends FrameLayout implements GestureTarget {
      * @param defStyleAttr defStyleAttr
      * @param defStyleRes defStyleRes
      */
-    public GestureFrameLayout2(@NonNull Context context,
+    public MapGestureFrameLayout(@NonNull Context context,
             @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // The four-argument FrameLayout constructor requires API 21.
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     /**
-     * Constructs a GestureFrameLayout2 component/instance, which allows custom display component
+     * Constructs a MapGestureFrameLayout component/instance, which allows custom display component
      * customization through a gesture.
      *
      * @param context context
      * @param attrs attrs
      * @param defStyleAttr defStyleAttr
      */
-    public GestureFrameLayout2(@NonNull Context context,
+    public MapGestureFrameLayout(@NonNull Context context,
             @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
     /**
-     * Constructs a GestureFrameLayout2 component/instance, which allows custom display component
+     * Constructs a MapGestureFrameLayout component/instance, which allows custom display component
      * customization through a gesture.
      *
      * @param context context
      * @param attrs attrs
      */
-    public GestureFrameLayout2(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public MapGestureFrameLayout(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
     /**
-     * Constructs a GestureFrameLayout2 component/instance, which allows custom display component
+     * Constructs a MapGestureFrameLayout component/instance, which allows custom display component
      * customization through a gesture.
      *
      * @param context context
      */
-    public GestureFrameLayout2(@NonNull Context context) {
+    public MapGestureFrameLayout(@NonNull Context context) {
         super(context);
     }
 
     /**
-     * Returns the ComponentListener of this GestureFrameLayout2.
+     * Returns the ComponentListener of this MapGestureFrameLayout.
      *
      * @return gesture(ComponentListener)
      */
@@ -95,7 +95,7 @@ public class GestureFrameLayout2 extends FrameLayout implements GestureTarget {
     }
 
     /**
-     * Sets the ComponentListener handle of this GestureFrameLayout2.
+     * Sets the ComponentListener handle of this MapGestureFrameLayout.
      *
      * @param gesture the gesture handler
      */
