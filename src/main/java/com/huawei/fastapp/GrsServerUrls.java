@@ -14,7 +14,7 @@ import java.util.Locale;
 
 /**
  * Resolves service URLs through GRS. useRuntimeSdk decides per call whether the runtime SDK's
- * GrsClient or GrsUtils2 answers.
+ * GrsClient or GrsUtils answers.
  */
 public class GrsServerUrls implements EnvironmentConstants {
     public static final String SERVICE_ROOT = "ROOT";
@@ -216,8 +216,8 @@ public class GrsServerUrls implements EnvironmentConstants {
                 grsClient = new GrsClient(context, grsBaseInfo);
             } else {
                 FastLogUtils.iF("Init grs for fastcenter");
-                GrsUtils2.setConfigName(getRouteConfigFile());
-                GrsUtils2.initGrs(context, getAppName(), country);
+                GrsUtils.setConfigName(getRouteConfigFile());
+                GrsUtils.initGrs(context, getAppName(), country);
             }
             logMsg = "Grs Initialization successful";
         }
@@ -266,7 +266,7 @@ public class GrsServerUrls implements EnvironmentConstants {
                 url = grsClient.synGetGrsUrl(packageName, service);
             } else {
                 FastLogUtils.d(LOG_TAG, "get url from fastapp center");
-                url = GrsUtils2.getGrsUrl(packageName, service);
+                url = GrsUtils.getGrsUrl(packageName, service);
             }
         } catch (Exception e) {
             FastLogUtils.w(LOG_TAG, "get grs url exception, serivce  e");

@@ -6,7 +6,7 @@ import com.huawei.hms.framework.network.grs.GrsApi;
 import com.huawei.hms.framework.network.grs.GrsApp;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 
-public class GrsUtils2 {
+public class GrsUtils {
 
     /**
      * The first key becomes the GRS app name and the second the service country.
