@@ -127,7 +127,7 @@ public final class CryptoHelper {
             if (!TextUtils.isEmpty(keyVal)) {
                 byte[] priKey = keyVal.getBytes("UTF-8");
                 byte[] salt = CodecUtil.toBytes(iv);
-                decryptStr = HashUtils2.decrypt(data, priKey, salt);
+                decryptStr = AesCryptoUtils.decrypt(data, priKey, salt);
             } else {
                 AppLogger.verboseLog(TAG, "getWorkSecretKey decrypt failed.");
             }

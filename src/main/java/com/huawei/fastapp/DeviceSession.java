@@ -248,7 +248,7 @@ public final class DeviceSession {
                 // Nothing here creates these values. Unless both are stored, null is returned and
                 // not cached, so preferences are read again on the next call.
                 if (secretKey != null && dynamicIv != null) {
-                    workKey = HashUtils2.decrypt(secretKey, CryptoHelper.getKeySeedBytes(), CodecUtil.decode(dynamicIv));
+                    workKey = AesCryptoUtils.decrypt(secretKey, CryptoHelper.getKeySeedBytes(), CodecUtil.decode(dynamicIv));
                 }
             }
             return workKey;

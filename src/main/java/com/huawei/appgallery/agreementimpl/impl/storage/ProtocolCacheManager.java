@@ -13,7 +13,7 @@ import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
 import com.huawei.appgallery.basement.utils.NonNullUtils;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.fastapp.AppEnvironment;
-import com.huawei.fastapp.HashUtils2;
+import com.huawei.fastapp.AesCryptoUtils;
 
 import org.json.JSONObject;
 
@@ -212,7 +212,7 @@ public final class ProtocolCacheManager {
 
         // The stored value is a hash of "userId|homeCountry". A change of user or home country
         // fails the check without clearing anything. A null hash means not signed.
-        String check = HashUtils2.hash(userId + "|" + homeCountry);
+        String check = AesCryptoUtils.hash(userId + "|" + homeCountry);
         boolean isSigned = false;
 
         if (check != null && check.equalsIgnoreCase(agree_info) && checkSigningEntity(homeCountry)) {
@@ -359,7 +359,7 @@ public final class ProtocolCacheManager {
                         // same "userId|homeCountry" form that isSignedForUser uses.
                         String userId = UserSession.getInstance().getUserId();
                         editor_.putString(Constants.AGREE_ONLINE_PROTOCOL,
-                                HashUtils2.hash(userId + "|" + homeCountry));
+                                AesCryptoUtils.hash(userId + "|" + homeCountry));
                         editor_.putString(Constants.ACCOUNT_SERVICE_ZONE, homeCountry);
                         int siteID = AgreementHomeCountryUtil.getSigningEntity(homeCountry);
                         editor_.putInt(Constants.AGREEMENT_SITE_ID, siteID);

@@ -1,12 +1,12 @@
 package com.huawei.appgallery.foundation.security.encrypt;
 
-import com.huawei.fastapp.HashUtils2;
+import com.huawei.fastapp.AesCryptoUtils;
 import com.huawei.fastapp.SecretUtil;
 
 import java.io.UnsupportedEncodingException;
 
 /**
- * Facade over HashUtils2 and SecretUtil. Each method forwards its arguments unchanged.
+ * Facade over AesCryptoUtils and SecretUtil. Each method forwards its arguments unchanged.
  */
 public class EncryptUtil {
     /**
@@ -14,15 +14,15 @@ public class EncryptUtil {
      */
     @Deprecated
     public static String AESBaseDecrypt(String content, byte[] key) throws UnsupportedEncodingException {
-        return HashUtils2.aesBaseDecrypt(content, key);
+        return AesCryptoUtils.aesBaseDecrypt(content, key);
     }
 
     public static String aesDecrypt(String content) {
-        return HashUtils2.aesDecrypt(content);
+        return AesCryptoUtils.aesDecrypt(content);
     }
 
     public static String aesEncrypt(String content) {
-        return HashUtils2.aesEncrypt(content);
+        return AesCryptoUtils.aesEncrypt(content);
     }
 
     public static String hmacSha256Base64(String content, String key) {
@@ -30,6 +30,6 @@ public class EncryptUtil {
     }
 
     public static String sha256(String content) {
-        return HashUtils2.sha256(content);
+        return AesCryptoUtils.sha256(content);
     }
 }

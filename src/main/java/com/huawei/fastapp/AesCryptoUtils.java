@@ -6,7 +6,7 @@ import app.common.util.AesUtil;
  * AES and SHA-256 for the store's session and preferences, handed on to AesUtil (AES/CBC with the caller's key and
  * iv, and the "cipher text|key" strings).
  */
-public class HashUtils2 {
+public class AesCryptoUtils {
     public static String aesBaseDecrypt(String content, byte[] key) {
         return null;
     }
