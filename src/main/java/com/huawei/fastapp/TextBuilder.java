@@ -41,7 +41,7 @@ public class TextBuilder {
 
     public TextBuilder appendQualified(String organization, int id, int level) {
         append(organization).append('.');
-        // A level above 0 writes id through HexUtils2 after "0x". Otherwise id is written in
+        // A level above 0 writes id through HexStringUtils after "0x". Otherwise id is written in
         // decimal, e.g. "org.42".
         if (level > 0) {
             append("0x").appendHex(id, level);
@@ -52,12 +52,12 @@ public class TextBuilder {
     }
 
     public TextBuilder appendHex(int id, int level) {
-        return append(HexUtils2.intToHex(id, level));
+        return append(HexStringUtils.intToHex(id, level));
     }
 
     public TextBuilder appendNamedHex(String name, int id, int level) {
         return append(name)
-                .append('(').append(HexUtils2.intToHex(id, level)).append(')');
+                .append('(').append(HexStringUtils.intToHex(id, level)).append(')');
     }
 
     public TextBuilder appendQuoted(String content) {

@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
 /**
- * HexUtils2
+ * HexStringUtils
  */
-public final class HexUtils2 {
-    private HexUtils2() {
+public final class HexStringUtils {
+    private HexStringUtils() {
     }
 
     /**
