@@ -463,7 +463,7 @@ public class AppManager {
                 return true;
             }
         };
-        HistoryManager2.getInstance().loadHistory(context, enableCallback);
+        UsageHistoryManager.getInstance().loadHistory(context, enableCallback);
     }
 
     /**

@@ -434,7 +434,7 @@ public class MyAppsAdapter extends BaseRecyclerAdapter<MineBean, RecyclerView.Vi
             holder.nameView.setText(appInfo.getAppName());
             if (this.context instanceof Activity) {
                 if (appInfo.getIconBitmap() == null) {
-                    HistoryManager2.getInstance().loadAppIcon((Activity) this.context, appInfo, (ImageView) holder.iconView);
+                    UsageHistoryManager.getInstance().loadAppIcon((Activity) this.context, appInfo, (ImageView) holder.iconView);
                 } else {
                     holder.iconView.setImageDrawable(new IconDrawable(this.context, appInfo.getIconBitmap()));
                 }

@@ -74,7 +74,7 @@ public class RecentlyUsageRecordAdapter
         // The icon loads only with an Activity context; with any other context the icon view keeps
         // whatever it showed before.
         if (context instanceof Activity) {
-            HistoryManager2.getInstance().loadAppIcon((Activity)context, record, holder.iconView);
+            UsageHistoryManager.getInstance().loadAppIcon((Activity)context, record, holder.iconView);
         }
         final AsyncValueCallback<Boolean> callback = new FavoriteResultCallback(this, holder);
         AppManager.getInstance().isAddedAsync(context, record.getPackageName(), callback);

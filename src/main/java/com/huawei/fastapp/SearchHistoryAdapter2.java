@@ -64,7 +64,7 @@ public class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHistoryAda
 
     private int itemPadding;
 
-    private HistoryManager2 imageLoader;
+    private UsageHistoryManager imageLoader;
 
     private PerformanceTracker listener;
 
@@ -73,7 +73,7 @@ public class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHistoryAda
     public SearchHistoryAdapter2(Context context) {
         this.context = context;
         this.historyItems = new ArrayList<>();
-        this.imageLoader = HistoryManager2.getInstance();
+        this.imageLoader = UsageHistoryManager.getInstance();
         this.itemPadding = (int) context.getResources().getDimension(R.dimen.ui_8_dp);
     }
 

@@ -1696,7 +1696,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             getString(R.string.delete_menu),
             (DialogInterface dialogInterface, int id) -> {
                 try {
-                    HistoryManager2.getInstance().removeApp(getActivity(),
+                    UsageHistoryManager.getInstance().removeApp(getActivity(),
                         ai, null);
                     suggestionView.getData().remove(ai);
                     suggestionView.refresh();

@@ -179,7 +179,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
     }
 
     private void queryHistory() {
-        HistoryManager2.getInstance().loadHistory(activity, new FeatureChecker() {
+        UsageHistoryManager.getInstance().loadHistory(activity, new FeatureChecker() {
             @Override
             public boolean isFeatureEnabled(String packageName) {
                 return false;

@@ -229,7 +229,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
                         {
                             public void onClick(DialogInterface dialog, int id)
                             {
-                                HistoryManager2.getInstance()
+                                UsageHistoryManager.getInstance()
                                         .removeApp((Activity) context, appInfoRecord,
                                                 new FeatureChecker()
                                                 {
@@ -244,7 +244,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
                                                             menuListener.onDeleteSuccess(features);
                                                             // Removes itself after the first callback, but only
                                                             // when a menu listener is set.
-                                                            HistoryManager2.getInstance().removeListener(this);
+                                                            UsageHistoryManager.getInstance().removeListener(this);
                                                         }
                                                         return false;
                                                     }

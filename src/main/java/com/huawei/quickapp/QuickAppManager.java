@@ -17,7 +17,7 @@ import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.DeepLinkParser;
 import com.huawei.fastapp.DeviceChecker;
-import com.huawei.fastapp.HistoryManager2;
+import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.PreloadHandler;
 
 import com.huawei.fastapp.TaskExecutor;
@@ -203,7 +203,7 @@ public class QuickAppManager {
         Runnable runnable = () -> {
             AppUsageInfo info = new FastAppDBManager(context).getInstalledAppInfo(packageName);
             if (info != null) {
-                HistoryManager2.getInstance().removeApp((Activity) context, info,
+                UsageHistoryManager.getInstance().removeApp((Activity) context, info,
                     new UninstallResultListener(this, callback));
             }
         };

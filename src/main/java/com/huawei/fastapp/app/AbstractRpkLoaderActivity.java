@@ -32,7 +32,7 @@ import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.HistoryListener;
-import com.huawei.fastapp.HistoryManager2;
+import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResolutionUtils;
@@ -139,7 +139,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
             FastAppDBManager placeHolder = new FastAppDBManager(getApplicationContext());
             AppUsageInfo appUsageInfo = placeHolder.getInstalledAppInfo(appId);
             if (appUsageInfo != null) {
-                HistoryManager2.getInstance().removeApp(AbstractRpkLoaderActivity.this, appUsageInfo, new HistoryListener() {
+                UsageHistoryManager.getInstance().removeApp(AbstractRpkLoaderActivity.this, appUsageInfo, new HistoryListener() {
                     @Override
                     public boolean isFeatureEnabled(String feature) {
                         AbstractRpkLoaderActivity.this.finish();

@@ -17,7 +17,7 @@ import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.AppProcessRecord;
 import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.AppUsageInfo;
-import com.huawei.fastapp.HistoryManager2;
+import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.HistoryListener;
 import com.huawei.fastapp.RpkRunnerLauncher;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -66,7 +66,7 @@ public class OpenAppModule implements ToolKitInstaller, RpkIntentKeys {
                 // again.
                 setAppOpening(context, true);
             }
-            HistoryManager2.getInstance().removeApp(activity, info, new HistoryListener() {
+            UsageHistoryManager.getInstance().removeApp(activity, info, new HistoryListener() {
                 @Override
                 public boolean isFeatureEnabled(String s) {
                     if (processRunning) {

@@ -32,7 +32,7 @@ import com.huawei.fastapp.MenuBarOptions;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.FeatureChecker;
-import com.huawei.fastapp.HistoryManager2;
+import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.NetworkUtils;
 import com.huawei.fastapp.NotchPaddingWatcher;
 import com.huawei.fastapp.R;
@@ -393,7 +393,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
      * request history
      */
     private void requestHistory() {
-        boolean result = HistoryManager2.getInstance().loadHistory(this, historyCallback);
+        boolean result = UsageHistoryManager.getInstance().loadHistory(this, historyCallback);
         if (result) {
             requestCount.getAndIncrement();
         }

@@ -38,7 +38,7 @@ import com.huawei.fastapp.CardRequestHelper;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FeatureChecker;
 import com.huawei.fastapp.FileUriUtils;
-import com.huawei.fastapp.HistoryManager2;
+import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.app.RpkRunnerActivity;
@@ -71,7 +71,7 @@ public class AppManagerFragment extends Fragment
     protected UseHistoryAdapter historyAdapter;
     protected ListView historyList;
     protected RelativeLayout noRecordLayout;
-    protected HistoryManager2 appManager;
+    protected UsageHistoryManager appManager;
 
     private static final int HISTORY_CHANGED_WHAT = 20;
 
@@ -367,7 +367,7 @@ public class AppManagerFragment extends Fragment
     }
 
     protected void initData() {
-        appManager = HistoryManager2.getInstance();
+        appManager = UsageHistoryManager.getInstance();
         FastLogUtils.e(LOG_TAG, "getActivity is null : " + (getActivity() == null));
     }
 
@@ -632,7 +632,7 @@ public class AppManagerFragment extends Fragment
     }
 
     private void removeAppFromHistory(AppUsageInfo appInfo) {
-        HistoryManager2.getInstance().removeApp(getActivity(), appInfo, null);
+        UsageHistoryManager.getInstance().removeApp(getActivity(), appInfo, null);
     }
 
     private void showFailedRpks(String errors) {

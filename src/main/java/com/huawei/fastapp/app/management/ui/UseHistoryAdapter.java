@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.AppUsageInfo;
-import com.huawei.fastapp.HistoryManager2;
+import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.utils.CommonUtils2;
 
 import java.util.ArrayList;
@@ -36,10 +36,10 @@ public class UseHistoryAdapter extends BaseAdapter {
     private static final int VIEW_TYPE_NO_RECORD = 3;
     private List<AppUsageInfo> items = new ArrayList();
     private Activity activity;
-    private HistoryManager2 iconLoader;
+    private UsageHistoryManager iconLoader;
     private List<AppUsageInfo> filteredItems = null;
 
-    public UseHistoryAdapter(Activity paramActivity, HistoryManager2 paramHistoryManager) {
+    public UseHistoryAdapter(Activity paramActivity, UsageHistoryManager paramHistoryManager) {
         this.activity = paramActivity;
         this.iconLoader = paramHistoryManager;
     }

@@ -47,7 +47,7 @@ import com.huawei.fastapp.AppMarketExposureTracker;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.FeatureChecker;
-import com.huawei.fastapp.HistoryManager2;
+import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.IndexedCallback;
 import com.huawei.fastapp.Lifecycle;
 import com.huawei.fastapp.LocalBroadcastHelper;
@@ -564,7 +564,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
 
         // The counter rises only when loadHistory reports that a load was started. This matches
         // the single decrement in the storage listener.
-        if (HistoryManager2.getInstance().loadHistory(this, storageListener)) {
+        if (UsageHistoryManager.getInstance().loadHistory(this, storageListener)) {
             pendingRequests.getAndIncrement();
         }
     }
@@ -1637,7 +1637,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
         unregisterVisibleReceiver();
         unregisterObservers();
         // 注销监听者
-        HistoryManager2.getInstance().removeListener(storageListener);
+        UsageHistoryManager.getInstance().removeListener(storageListener);
 
         if (exposureTracker != null) {
             exposureTracker.release();

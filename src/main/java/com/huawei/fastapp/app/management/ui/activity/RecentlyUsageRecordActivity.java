@@ -31,7 +31,7 @@ import com.huawei.fastapp.ContextMenuUtils;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FeatureChecker;
-import com.huawei.fastapp.HistoryManager2;
+import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.IntentResolver;
 import com.huawei.fastapp.ListCardExposure;
 import com.huawei.fastapp.LocalRecordExposureCalculator;
@@ -163,7 +163,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
         unregisterObservers();
         // Detaches the listener that was passed to loadHistory, so later history results no longer
         // reach this activity's adapter.
-        HistoryManager2.getInstance().removeListener(deleteListener);
+        UsageHistoryManager.getInstance().removeListener(deleteListener);
         if (bubbleTips != null) {
             bubbleTips.removeLayoutListener();
         }
@@ -417,7 +417,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
     }
 
     private void registerRecordListener() {
-        HistoryManager2.getInstance().loadHistory(this, deleteListener);
+        UsageHistoryManager.getInstance().loadHistory(this, deleteListener);
     }
 
     /**

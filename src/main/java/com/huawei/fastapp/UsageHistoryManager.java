@@ -31,12 +31,12 @@ import java.util.List;
  * Loads, records and removes history entries off the main thread. Listeners are checked on the
  * main thread, and a listener is dropped once its check returns true.
  */
-public class HistoryManager2 {
+public class UsageHistoryManager {
     private static final String KEY_PACKAGE_NAME = "msg_bunlde_package_name";
     private static final int MSG_REMOVE_PACKAGE = 11;
     private static final int MSG_SYNC_LIST = 10;
     private static final String TAG = "HistoryManager";
-    private static volatile HistoryManager2 instance;
+    private static volatile UsageHistoryManager instance;
     /**
      * Created lazily by whichever pool task needs it first.
      */
@@ -48,7 +48,7 @@ public class HistoryManager2 {
      */
     private List<FeatureChecker> historyItems = new ArrayList();
 
-    private HistoryManager2() {
+    private UsageHistoryManager() {
     }
 
     @NonNull
@@ -68,11 +68,11 @@ public class HistoryManager2 {
         return arrayList;
     }
 
-    public static synchronized HistoryManager2 getInstance() {
-        HistoryManager2 historyManager2;
-        synchronized (HistoryManager2.class) {
+    public static synchronized UsageHistoryManager getInstance() {
+        UsageHistoryManager historyManager2;
+        synchronized (UsageHistoryManager.class) {
             if (instance == null) {
-                instance = new HistoryManager2();
+                instance = new UsageHistoryManager();
             }
             historyManager2 = instance;
         }
@@ -101,10 +101,10 @@ public class HistoryManager2 {
                 arrayList.add(appInfoRecord);
                 appInfoRecord.setPackageName(packageName);
                 appInfoRecord.setIconProcess(iconProcess);
-                if (HistoryManager2.this.dataStore == null) {
-                    HistoryManager2.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
+                if (UsageHistoryManager.this.dataStore == null) {
+                    UsageHistoryManager.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
                 }
-                HistoryManager2.this.dataStore.updateAppInfos(arrayList);
+                UsageHistoryManager.this.dataStore.updateAppInfos(arrayList);
             }
         };
         ThreadPoolManager.getInstance().execute(runnable);
@@ -188,11 +188,11 @@ public class HistoryManager2 {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (HistoryManager2.this.dataStore == null) {
-                    HistoryManager2.this.dataStore = new FastAppDBManager(context.getApplicationContext());
+                if (UsageHistoryManager.this.dataStore == null) {
+                    UsageHistoryManager.this.dataStore = new FastAppDBManager(context.getApplicationContext());
                 }
-                List<AppUsageInfo> allShownAppInfos = HistoryManager2.this.dataStore.getAllShownAppInfos();
-                HistoryManager2.this.refreshHistory(allShownAppInfos, context);
+                List<AppUsageInfo> allShownAppInfos = UsageHistoryManager.this.dataStore.getAllShownAppInfos();
+                UsageHistoryManager.this.refreshHistory(allShownAppInfos, context);
             }
         };
         ThreadPoolManager.getInstance().execute(runnable);
@@ -232,7 +232,7 @@ public class HistoryManager2 {
                         // persisted for the next load.
                         if (TextUtils.isEmpty(iconProcess)) {
                             appInfoRecord.setIconProcess(IconBitmapUtils.bitmapToBase64(activity, decodeRoundedIcon));
-                            HistoryManager2.this.recordHistory(activity, loadedPackage, IconBitmapUtils.base64ToBase64(activity, base64Icon));
+                            UsageHistoryManager.this.recordHistory(activity, loadedPackage, IconBitmapUtils.base64ToBase64(activity, base64Icon));
                         }
                     }
                 }
@@ -250,8 +250,8 @@ public class HistoryManager2 {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                if (HistoryManager2.this.dataStore == null) {
-                    HistoryManager2.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
+                if (UsageHistoryManager.this.dataStore == null) {
+                    UsageHistoryManager.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
                 }
                 String packageName = appInfoRecord.getPackageName();
                 CacheManager.cleanAppCache(activity, packageName);
@@ -270,7 +270,7 @@ public class HistoryManager2 {
                 WebViewDataManager.clearWebViewData(QuickAppManager.getHostPackageName(), packageName);
                 new DynamicPermissionManager(activity).removePermission(packageName);
                 SubPackageManager.getInstance().removePackage(activity, packageName);
-                HistoryManager2.this.dataStore.deleteAppInfo(packageName);
+                UsageHistoryManager.this.dataStore.deleteAppInfo(packageName);
                 // The card record carries the package in name and the app name in url, stamped
                 // with the current time.
                 UnitInfo unitInfo = new UnitInfo();
@@ -279,10 +279,10 @@ public class HistoryManager2 {
                 unitInfo.setTimestamp(System.currentTimeMillis());
                 unitInfo.setEnabled(true);
                 RpkRecord rpkRecord = new RpkRecord(unitInfo);
-                HistoryManager2.this.dataStore.insertCard(rpkRecord);
+                UsageHistoryManager.this.dataStore.insertCard(rpkRecord);
                 ShortcutUtils.deleteInstalledAppShortcut(activity, appInfoRecord);
                 new PermissionManager(activity).removeAppPermissions(activity, packageName);
-                HistoryManager2.this.dataStore.deleteHistory(packageName);
+                UsageHistoryManager.this.dataStore.deleteHistory(packageName);
                 new DefaultExchange(activity).deleteAppByPkg(packageName);
                 new WebStateCache(activity, packageName).removeState();
                 CallbackRegistry.notifyActionListeners(activity, packageName);
@@ -294,7 +294,7 @@ public class HistoryManager2 {
                 Bundle bundle = new Bundle();
                 bundle.putString("msg_bunlde_package_name", packageName);
                 obtain.setData(bundle);
-                HistoryManager2.this.handler.sendMessage(obtain);
+                UsageHistoryManager.this.handler.sendMessage(obtain);
                 OperationDataReporter.getInstance().reportAppManageOper(activity, packageName, "deleteRecord");
                 // The running-app notice comes last, after the history message.
                 if (AppLifetimeManager.getInstance().isAppRunning(packageName)) {
@@ -316,7 +316,7 @@ public class HistoryManager2 {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            HistoryManager2.this.handleHistoryMessage(message);
+            UsageHistoryManager.this.handleHistoryMessage(message);
         }
     }
 
@@ -379,7 +379,7 @@ public class HistoryManager2 {
                     // persisted.
                     if (TextUtils.isEmpty(iconProcess)) {
                         appInfoRecord.setIconProcess(IconBitmapUtils.bitmapToBase64(activity, decodeRoundedIcon));
-                        HistoryManager2.this.recordHistory(activity, loadedPackage, IconBitmapUtils.base64ToBase64(activity, base64Icon));
+                        UsageHistoryManager.this.recordHistory(activity, loadedPackage, IconBitmapUtils.base64ToBase64(activity, base64Icon));
                     }
                 }
             }
