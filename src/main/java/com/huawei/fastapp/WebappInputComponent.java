@@ -27,7 +27,7 @@ import com.taobao.weex.dom.flex.Attributes;
  * This is a component that uses editText to display input box within the native
  */
 @SuppressLint("AppCompatCustomView")
-public class InputComponent2 extends NativeComponent<InputEditText>
+public class WebappInputComponent extends NativeComponent<InputEditText>
         implements InputView, InputEventListener {
     private static final String TAG = "InputComponent";
 
