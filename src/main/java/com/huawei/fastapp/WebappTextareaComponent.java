@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * 原生组件：input
  */
-public class InputComponent3 extends NativeComponent<EditorLayout> implements InputEventListener, MapEventListener {
+public class WebappTextareaComponent extends NativeComponent<EditorLayout> implements InputEventListener, MapEventListener {
     /**
      * Fixed size passed to addView in attachView. The edit text's own width and height are set on
      * its layout params before that call.
@@ -31,7 +31,7 @@ public class InputComponent3 extends NativeComponent<EditorLayout> implements In
 
     private static final int DEFAULT_HEIGHT = 2400;
 
-    private final String logTag = InputComponent3.class.getSimpleName();
+    private final String logTag = WebappTextareaComponent.class.getSimpleName();
 
     /**
      * -1 means no selection has been set. applyFlags applies a selection only when start >= 0,
