@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Ignores its input and always returns the held value. withValue mutates this same instance.
  */
-public class FloatValueHolder implements Interpolator2 {
+public class FloatValueHolder implements InterpolateFunction {
 
     private float value;
 

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * The Interface of interpolate function.
  */
-public interface Interpolator2 {
+public interface InterpolateFunction {
     /**
      * @param value value
      * @return value
