@@ -12,7 +12,7 @@ import java.io.Writer;
  * utility for io stream handling
  *
  */
-public class IoUtils2 {
+public class TextStreamUtils {
     private static final String tag = "IoUtils";
 
     /**
@@ -83,9 +83,9 @@ public class IoUtils2 {
             copyChars(in, out, buffer);
             return out.toString();
         } finally {
-            IoUtils2.closeQuietly(out);
+            TextStreamUtils.closeQuietly(out);
             // Closing the reader also closes the InputStream passed in.
-            IoUtils2.closeQuietly(in);
+            TextStreamUtils.closeQuietly(in);
         }
     }
 }
