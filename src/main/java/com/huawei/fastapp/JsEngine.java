@@ -23,11 +23,11 @@ public class JsEngine implements ResourceHandle {
 
     private void initEngine(String deviceName) {
         FastLogUtils.d(TAG, "create JsEngine success,device_name is " + deviceName);
-        // Every name, including the default "v8", creates a JsEngine2.
+        // Every name, including the default "v8", creates a BridgeJsEngine.
         switch (deviceName) {
             case "v8":
             default:
-                engine = new JsEngine2();
+                engine = new BridgeJsEngine();
         }
     }
 

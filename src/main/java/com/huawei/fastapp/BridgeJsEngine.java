@@ -10,13 +10,13 @@ import com.taobao.weex.bridge.WXBridgeManager;
  * Wraps one JS context of the Weex bridge. A contextId of -1 means there is no context, either
  * because creation failed or because it was released.
  */
-public class JsEngine2 implements LookupReleasable {
+public class BridgeJsEngine implements LookupReleasable {
 
     private static final String TAG = "JsEngine";
     private long contextId = -1;
     private WXBridgeManager bridgeManager = null;
 
-    public JsEngine2() {
+    public BridgeJsEngine() {
         bridgeManager = initBridgeManager();
         contextId = createContext2();
     }
