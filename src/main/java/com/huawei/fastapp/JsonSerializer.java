@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * JSON conversion of the service bridge's arguments and results (fastjson).
  */
-public class JsonSerializer implements KeyValueStore2 {
+public class JsonSerializer implements JsonObjectConverter {
     private static final JsonSerializer INSTANCE = new JsonSerializer();
 
     private static final Set<Class<?>> REGISTERED_TYPES = new CopyOnWriteArraySet<>();

@@ -7,7 +7,7 @@ import java.util.List;
  * helper class to handle key value list
  */
 public class NameValueList {
-    private static final KeyValueStore2 converter = JsonSerializer.getInstance();
+    private static final JsonObjectConverter converter = JsonSerializer.getInstance();
     private List<Entry> entries = new ArrayList<Entry>();
 
     /**
