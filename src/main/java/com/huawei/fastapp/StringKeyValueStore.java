@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * String-to-string store; getAll returns every entry as a map.
  */
-public interface KeyValueStore3 {
+public interface StringKeyValueStore {
 
     void put(String key, String value);
 
