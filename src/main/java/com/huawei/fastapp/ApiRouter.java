@@ -237,8 +237,8 @@ public class ApiRouter {
                     ActivityResultAccessor resultAccessor = ProxyMapFactory.<ActivityResultAccessor>wrapObject(result);
                     // The result code is stored only when the wrapped result supports key-value
                     // writes.
-                    if (resultAccessor instanceof KeyValueStore4) {
-                        ((KeyValueStore4) resultAccessor).set("ActivityResultCode", resultCode);
+                    if (resultAccessor instanceof WritableActivityResultAccessor) {
+                        ((WritableActivityResultAccessor) resultAccessor).set("ActivityResultCode", resultCode);
                     }
                     task.setResult(resultAccessor);
                 }

@@ -10,7 +10,7 @@ import java.util.Map;
  * A PropertyProxy wraps a dynamic proxy and lets a program get and set
  * property values dynamically using the get() and set() methods.
  */
-public class PropertyProxy implements KeyValueStore4 {
+public class PropertyProxy implements WritableActivityResultAccessor {
     private final InvocationHandler handler;
     private final Map<String, Method> methodMap;
     private final Map<String, Object> valueMap;

@@ -13,7 +13,7 @@ public class ProxyMapFactory {
      * In-memory store. A key with no entry reads as null, and setting a key again replaces its
      * value.
      */
-    public static class MapObjectStore implements KeyValueStore4 {
+    public static class MapObjectStore implements WritableActivityResultAccessor {
 
         private final Map<String, Object> store = new HashMap<>();
 
