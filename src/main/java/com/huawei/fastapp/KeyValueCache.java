@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * 缓存相关接口
  *
  */
-public interface KeyValueStore5<K, V> {
+public interface KeyValueCache<K, V> {
     /**
      * 获取缓存
      *
