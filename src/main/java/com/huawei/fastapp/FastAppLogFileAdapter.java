@@ -59,7 +59,7 @@ public class FastAppLogFileAdapter {
                 // Message 23 is the flush trigger. Message 22, sent by log(), carries a LogEntry.
                 Message msg = BackgroundHandler.obtainMessage(23);
                 if (msg != null) {
-                    BackgroundHandler.sendMessageDelayed(msg, LogConfig2.getFlushDelay());
+                    BackgroundHandler.sendMessageDelayed(msg, FastAppLogConfig.getFlushDelay());
                 }
             }
         }
@@ -73,7 +73,7 @@ public class FastAppLogFileAdapter {
             }
 
             // store logs from cache when any trigger arrives.
-            if (msg.what == 23 && !ListUtils.isEmpty(entries) || entries.size() > LogConfig2.getMaxCacheSize()) {
+            if (msg.what == 23 && !ListUtils.isEmpty(entries) || entries.size() > FastAppLogConfig.getMaxCacheSize()) {
                 FastLogUtils.d(TAG, "handle message cache.size:"
                         + entries.size() + ",msg.what:" + msg.what);
                 // format
@@ -128,7 +128,7 @@ public class FastAppLogFileAdapter {
                         && name.startsWith(getProcessPrefix());
             }
         });
-        if (null != oldFiles && oldFiles.length > LogConfig2.getMaxFileCount()) {
+        if (null != oldFiles && oldFiles.length > FastAppLogConfig.getMaxFileCount()) {
             List<File> files = Arrays.asList(oldFiles);
             // Sorts newest first by modification time.
             Collections.sort(files, new Comparator<File>() {
@@ -145,7 +145,7 @@ public class FastAppLogFileAdapter {
             });
             // Deletes from the end of the newest-first list and keeps the newest getMaxFileCount()
             // files. With a limit of 5 and 7 files, indices 6 and 5 are deleted.
-            for (int i = files.size() - 1; i >= LogConfig2.getMaxFileCount(); i--) {
+            for (int i = files.size() - 1; i >= FastAppLogConfig.getMaxFileCount(); i--) {
                 File file = files.get(i);
                 if (file.exists()) {
                     boolean success = file.delete();
@@ -235,7 +235,7 @@ public class FastAppLogFileAdapter {
     public static void log(int level, String tag, String message) {
         // Entries are dropped while logging is disabled or the API is not initialized, and also
         // for empty messages.
-        if (!LogConfig2.isEnabled() || !FastAppLogApi.isInitialized()) {
+        if (!FastAppLogConfig.isEnabled() || !FastAppLogApi.isInitialized()) {
             return;
         }
         if (TextUtils.isEmpty(message)) {
@@ -260,11 +260,11 @@ public class FastAppLogFileAdapter {
         // Keeps the current file while it still has the current prefix, exists and is under
         // getMaxFileSize(). Otherwise the directory is rescanned.
         if (externalLogFile != null && externalLogFile.getName().startsWith(getProcessPrefix())
-                && externalLogFile.exists() && externalLogFile.length() < LogConfig2.getMaxFileSize()) {
+                && externalLogFile.exists() && externalLogFile.length() < FastAppLogConfig.getMaxFileSize()) {
             return;
         }
 
-        File dir = new File(externalDir, LogConfig2.getLogDirName());
+        File dir = new File(externalDir, FastAppLogConfig.getLogDirName());
         if (!dir.exists()) {
             FastLogUtils.d(TAG, "mkdirs result" + dir.mkdirs());
         }
@@ -293,10 +293,10 @@ public class FastAppLogFileAdapter {
             boolean hasReadyFile = false;
             // Only the newest getMaxFileCount() files are checked. With no break, the last match
             // wins: the oldest file under the size limit within that window.
-            int detectionCount = Math.min(files.size(), LogConfig2.getMaxFileCount());
+            int detectionCount = Math.min(files.size(), FastAppLogConfig.getMaxFileCount());
             for (int i = 0; i < detectionCount; i++) {
                 File file = files.get(i);
-                if (file.exists() && file.length() < LogConfig2.getMaxFileSize()) {
+                if (file.exists() && file.length() < FastAppLogConfig.getMaxFileSize()) {
                     externalLogFile = file;
                     hasReadyFile = true;
                 }
@@ -318,11 +318,11 @@ public class FastAppLogFileAdapter {
     private static void selectInternalLogFile() {
         // Same selection as for external storage, applied to the internal files directory.
         if (internalLogFile != null && internalLogFile.getName().startsWith(getProcessPrefix())
-                && internalLogFile.exists() && internalLogFile.length() < LogConfig2.getMaxFileSize()) {
+                && internalLogFile.exists() && internalLogFile.length() < FastAppLogConfig.getMaxFileSize()) {
             return;
         }
 
-        File dir = new File(internalDir, LogConfig2.getLogDirName());
+        File dir = new File(internalDir, FastAppLogConfig.getLogDirName());
         if (!dir.exists()) {
             FastLogUtils.d(TAG, "mkdirs result" + dir.mkdirs());
         }
@@ -349,10 +349,10 @@ public class FastAppLogFileAdapter {
                 }
             });
             boolean hasReadyFile = false;
-            int detectionCount = Math.min(files.size(), LogConfig2.getMaxFileCount());
+            int detectionCount = Math.min(files.size(), FastAppLogConfig.getMaxFileCount());
             for (int i = 0; i < detectionCount; i++) {
                 File file = files.get(i);
-                if (file.exists() && file.length() < LogConfig2.getMaxFileSize()) {
+                if (file.exists() && file.length() < FastAppLogConfig.getMaxFileSize()) {
                     internalLogFile = file;
                     hasReadyFile = true;
                 }
@@ -373,7 +373,7 @@ public class FastAppLogFileAdapter {
         // Internal storage is always written. External storage is written only when enabled.
         selectInternalLogFile();
         writeLine(content, internalLogFile);
-        if (LogConfig2.isExternalLogEnabled()) {
+        if (FastAppLogConfig.isExternalLogEnabled()) {
             selectExternalLogFile();
             writeLine(content, externalLogFile);
         }
@@ -382,7 +382,7 @@ public class FastAppLogFileAdapter {
     public static void writeLogs(@NonNull List<String> contents) {
         selectInternalLogFile();
         writeLines(contents, internalLogFile);
-        if (LogConfig2.isExternalLogEnabled()) {
+        if (FastAppLogConfig.isExternalLogEnabled()) {
             selectExternalLogFile();
             writeLines(contents, externalLogFile);
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.log.api.ILogAdapter;
 
 /**
- * 日志适配器：输出到logcat，printF同时写入日志文件，是否打印见{@link LogConfig2#isEnabled()}
+ * 日志适配器：输出到logcat，printF同时写入日志文件，是否打印见{@link FastAppLogConfig#isEnabled()}
  */
 public class LogAdapter implements ILogAdapter {
     private static final String SEPARATOR = "|";
@@ -17,10 +17,10 @@ public class LogAdapter implements ILogAdapter {
     private String buildLogMessage(int priority, String tag, String msg, Throwable tr) {
         StringBuilder logBuilder = new StringBuilder();
         logBuilder.append("[").append(tag).append("] ").append(msg);
-        if (LogConfig2.isStackTraceEnabled() && priority >= LogConfig2.getStackTraceMinLevel()) {
+        if (FastAppLogConfig.isStackTraceEnabled() && priority >= FastAppLogConfig.getStackTraceMinLevel()) {
             Thread thread = Thread.currentThread();
             StackTraceElement[] stackTrace = thread.getStackTrace();
-            int stackOffset = LogConfig2.getStackTraceDepth() + 1;
+            int stackOffset = FastAppLogConfig.getStackTraceDepth() + 1;
             if (stackTrace.length >= stackOffset) {
                 StackTraceElement elem = stackTrace[stackOffset - 1];
                 logBuilder.append(" | {TRACE_STACK").append(SEPARATOR).append(thread.getName()).append(SEPARATOR)
@@ -51,7 +51,7 @@ public class LogAdapter implements ILogAdapter {
      */
     @Override
     public void print(int priority, @NonNull String tag1, @NonNull String tag2, @NonNull String msg, @Nullable Throwable tr) {
-        if(LogConfig2.isEnabled()){
+        if(FastAppLogConfig.isEnabled()){
             String parsedTag;
             if (!TextUtils.isEmpty(tag2)) {
                 parsedTag = tag1 + SEPARATOR + tag2;
@@ -71,8 +71,8 @@ public class LogAdapter implements ILogAdapter {
      */
     @Override
     public void print(int priority, @NonNull String tag, @NonNull String msg, @Nullable Throwable tr) {
-        if(LogConfig2.isEnabled()){
-            Log.println(priority, LogConfig2.getTag(), buildLogMessage(priority, tag, msg, tr));
+        if(FastAppLogConfig.isEnabled()){
+            Log.println(priority, FastAppLogConfig.getTag(), buildLogMessage(priority, tag, msg, tr));
         }
     }
 
@@ -90,7 +90,7 @@ public class LogAdapter implements ILogAdapter {
     @Override
     public void printF(int priority, @NonNull String tag, @NonNull String msg, @Nullable Throwable tr) {
         String outInfo = buildLogMessage(priority, tag, msg, tr);
-        Log.println(priority, LogConfig2.getTag(), outInfo);
-        FastAppLogFileAdapter.log(priority, LogConfig2.getTag(), outInfo);
+        Log.println(priority, FastAppLogConfig.getTag(), outInfo);
+        FastAppLogFileAdapter.log(priority, FastAppLogConfig.getTag(), outInfo);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.LogConfig2;
+import com.huawei.fastapp.FastAppLogConfig;
 
 /**
  * 提供一些静态方法用于控制日志打印
@@ -20,14 +20,14 @@ public class FastAppLogApi {
      * 不再将日志写入文件
      */
     public static void disableLogFileWrite() {
-        LogConfig2.disableFileWrite();
+        FastAppLogConfig.disableFileWrite();
     }
 
     /**
      * 开启日志文件输出
      */
     public static void enableLogFileWrite() {
-        LogConfig2.enableFileWrite();
+        FastAppLogConfig.enableFileWrite();
     }
 
     /**
@@ -37,7 +37,7 @@ public class FastAppLogApi {
      */
     @NonNull
     public static String getLogDir() {
-        return LogConfig2.getLogDirectory();
+        return FastAppLogConfig.getLogDirectory();
     }
 
     /**
@@ -47,7 +47,7 @@ public class FastAppLogApi {
      * @param configs 自定义的日志配置
      */
     public static void init(@NonNull Application app, @NonNull LogConfigs configs) {
-        LogConfig2.init(app, configs);
+        FastAppLogConfig.init(app, configs);
         sInitialized = true;
     }
 
@@ -57,7 +57,7 @@ public class FastAppLogApi {
      * @param logAdapter logAdapter
      */
     public static void init(@NonNull ILogAdapter logAdapter) {
-        LogConfig2.init(logAdapter);
+        FastAppLogConfig.init(logAdapter);
         sInitialized = true;
     }
 

@@ -11,7 +11,7 @@ import java.io.File;
  * The engine log's configuration as set by FastAppLogApi.init: print switch, tag, stack traces,
  * log file limits and whether log files are also written to external storage.
  */
-public class LogConfig2 {
+public class FastAppLogConfig {
     private static volatile LogConfigs configs = new LogConfigs.Builder().build();
 
     private static Context appContext;
