@@ -26,7 +26,7 @@ public class AndroidLogger extends BaseLogger {
      * @param level the level
      * @return the boolean
      */
-    private boolean isLoggable(LogLevel2 level) {
+    private boolean isLoggable(LogPriority level) {
         // Debug and info pass when their flag is set or debug is enabled. Warn and error depend
         // only on isLogEnabled. Verbose and any other level never pass.
         switch (level.getLevel()) {
@@ -49,7 +49,7 @@ public class AndroidLogger extends BaseLogger {
      * @param level   the level
      * @param message the message
      */
-    private void printLog(String tag, LogLevel2 level, String message) {
+    private void printLog(String tag, LogPriority level, String message) {
         if (!isLoggable(level)) {
             return;
         }
@@ -92,7 +92,7 @@ public class AndroidLogger extends BaseLogger {
     }
 
     @Override
-    public boolean shouldLog(String tag, LogLevel2 level) {
+    public boolean shouldLog(String tag, LogPriority level) {
         return checkLoggable(tag, level);
     }
 }

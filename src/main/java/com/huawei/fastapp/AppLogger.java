@@ -54,10 +54,10 @@ public class AppLogger implements LogFacade.LogDelegate {
         if (logPath != null) {
             // logPath and the file name are joined with no separator between them.
             Logger2.setGlobalTag(logPath + LOG_FILE_NAME);
-            Logger2.setLogLevel(LogLevel2.DEBUG);
+            Logger2.setLogLevel(LogPriority.DEBUG);
             Log.i(LOG_TAG, LOG_TAG + " init sdk version:" + SDK_VERSION);
         } else {
-            Logger2.setLogLevel(LogLevel2.NONE);  // 不输出日志
+            Logger2.setLogLevel(LogPriority.NONE);  // 不输出日志
             Log.w(LOG_TAG, LOG_TAG + " init sdk version:" + SDK_VERSION + ", logPath is null");
         }
     }

@@ -28,15 +28,15 @@ public abstract class BaseLogger extends LoggerImpl {
         this(null, 0);
     }
 
-    public boolean shouldLog(String tag, LogLevel2 level) {
+    public boolean shouldLog(String tag, LogPriority level) {
         return isLoggable(tag, level);
     }
 
-    protected boolean checkLoggable(String tag, LogLevel2 level) {
+    protected boolean checkLoggable(String tag, LogPriority level) {
         return isLoggable(tag, level);
     }
 
-    protected void appendLog(String tag, LogLevel2 level, String text) {
+    protected void appendLog(String tag, LogPriority level, String text) {
         if (cacheSize <= 0 || text == null) {
             return;
         }

@@ -20,7 +20,7 @@ public class Logger2 {
      * Created when the class loads, but started only by startLoggerThread or setLoggerImpl.
      */
     private static LoggerThread loggerThread = new LoggerThread();
-    LogLevel2 level;
+    LogPriority level;
     StringBuilder content;
     /**
      * Each record has its own formatter, because SimpleDateFormat must not be shared between
@@ -102,7 +102,7 @@ public class Logger2 {
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
     }
 
-    private Logger2(String tag, LogLevel2 level) {
+    private Logger2(String tag, LogPriority level) {
         this.tag = DEFAULT_TAG;
         this.level = null;
         this.timestamp = 0;
@@ -137,13 +137,13 @@ public class Logger2 {
 
     public static void printInfo(String message) {
         if (isInfoEnabled()) {
-            newRecord(null, LogLevel2.INFO).append(message).flush();
+            newRecord(null, LogPriority.INFO).append(message).flush();
         }
     }
 
     public static void printInfoWithTag(String tag, String message) {
         if (isInfoEnabledFor(tag)) {
-            newRecord(tag, LogLevel2.INFO).append(message).flush();
+            newRecord(tag, LogPriority.INFO).append(message).flush();
         }
     }
 
@@ -153,11 +153,11 @@ public class Logger2 {
     }
 
     public static boolean isDebugEnabled() {
-        return isLoggable(null, LogLevel2.DEBUG);
+        return isLoggable(null, LogPriority.DEBUG);
     }
 
     public static boolean isDebugEnabledFor(String tag) {
-        return isLoggable(tag, LogLevel2.DEBUG);
+        return isLoggable(tag, LogPriority.DEBUG);
     }
 
     /**
@@ -168,19 +168,19 @@ public class Logger2 {
     }
 
     public static boolean isErrorEnabled() {
-        return isLoggable(null, LogLevel2.ERROR);
+        return isLoggable(null, LogPriority.ERROR);
     }
 
     public static boolean isErrorEnabledFor(String tag) {
-        return isLoggable(tag, LogLevel2.ERROR);
+        return isLoggable(tag, LogPriority.ERROR);
     }
 
     public static boolean isInfoEnabled() {
-        return isLoggable(null, LogLevel2.INFO);
+        return isLoggable(null, LogPriority.INFO);
     }
 
     public static boolean isInfoEnabledFor(String tag) {
-        return isLoggable(tag, LogLevel2.INFO);
+        return isLoggable(tag, LogPriority.INFO);
     }
 
     private boolean isLoggable() {
@@ -191,7 +191,7 @@ public class Logger2 {
      * With no LoggerImpl installed every level counts as loggable, so records are kept until one
      * is installed. A null tag is checked as DEFAULT_TAG.
      */
-    public static boolean isLoggable(String tag, LogLevel2 level) {
+    public static boolean isLoggable(String tag, LogPriority level) {
         LoggerImpl impl = getLoggerImpl();
         if (impl == null) {
             return true;
@@ -200,27 +200,27 @@ public class Logger2 {
     }
 
     public static boolean isOutEnabled() {
-        return isLoggable(null, LogLevel2.OUT);
+        return isLoggable(null, LogPriority.OUT);
     }
 
     public static boolean isOutEnabledFor(String tag) {
-        return isLoggable(tag, LogLevel2.OUT);
+        return isLoggable(tag, LogPriority.OUT);
     }
 
     public static boolean isVerboseEnabled() {
-        return isLoggable(null, LogLevel2.VERBOSE);
+        return isLoggable(null, LogPriority.VERBOSE);
     }
 
     public static boolean isVerboseEnabledFor(String tag) {
-        return isLoggable(tag, LogLevel2.VERBOSE);
+        return isLoggable(tag, LogPriority.VERBOSE);
     }
 
     public static boolean isWarnEnabled() {
-        return isLoggable(null, LogLevel2.WARN);
+        return isLoggable(null, LogPriority.WARN);
     }
 
     public static boolean isWarnEnabledFor(String tag) {
-        return isLoggable(tag, LogLevel2.WARN);
+        return isLoggable(tag, LogPriority.WARN);
     }
 
     public static void startLoggerThread() {
@@ -230,22 +230,22 @@ public class Logger2 {
     }
 
     public static Logger2 newOutRecord() {
-        return newRecord(null, LogLevel2.OUT);
+        return newRecord(null, LogPriority.OUT);
     }
 
     public static void printOut(String message) {
         if (isOutEnabled()) {
-            newRecord(null, LogLevel2.OUT).append(message).flush();
+            newRecord(null, LogPriority.OUT).append(message).flush();
         }
     }
 
     public static <T> Logger2 outRecordOf(T item) {
-        return newRecord(null, LogLevel2.OUT).append(item);
+        return newRecord(null, LogPriority.OUT).append(item);
     }
 
     public static void printOutWithTag(String tag, String message) {
         if (isOutEnabledFor(tag)) {
-            newRecord(tag, LogLevel2.OUT).append(message).flush();
+            newRecord(tag, LogPriority.OUT).append(message).flush();
         }
     }
 
@@ -254,7 +254,7 @@ public class Logger2 {
      * name are taken here on the calling thread, not later on the logger thread. A non-loggable
      * record keeps null content: appends are skipped and flush drops it.
      */
-    public static Logger2 newRecord(String tag, LogLevel2 level) {
+    public static Logger2 newRecord(String tag, LogPriority level) {
         if (tag == null) {
             tag = DEFAULT_TAG;
         }
@@ -270,11 +270,11 @@ public class Logger2 {
     }
 
     public static Logger2 newDebugRecord() {
-        return newRecord(null, LogLevel2.DEBUG);
+        return newRecord(null, LogPriority.DEBUG);
     }
 
     public static Logger2 newDebugRecordWithTag(String tag) {
-        return newRecord(tag, LogLevel2.DEBUG);
+        return newRecord(tag, LogPriority.DEBUG);
     }
 
     private <T> Logger2 appendContent(T item) {
@@ -283,11 +283,11 @@ public class Logger2 {
     }
 
     public static Logger2 newErrorRecord() {
-        return newRecord(null, LogLevel2.ERROR);
+        return newRecord(null, LogPriority.ERROR);
     }
 
     public static Logger2 newErrorRecordWithTag(String tag) {
-        return newRecord(tag, LogLevel2.ERROR);
+        return newRecord(tag, LogPriority.ERROR);
     }
 
     public static void setDebugMode(boolean enable) {
@@ -310,14 +310,14 @@ public class Logger2 {
     }
 
     public static Logger2 newInfoRecord() {
-        return newRecord(null, LogLevel2.INFO);
+        return newRecord(null, LogPriority.INFO);
     }
 
     public static Logger2 newInfoRecordWithTag(String tag) {
-        return newRecord(tag, LogLevel2.INFO);
+        return newRecord(tag, LogPriority.INFO);
     }
 
-    public static LogLevel2 getLevelOf(String tag, LogLevel2 defaultLevel) {
+    public static LogPriority getLevelOf(String tag, LogPriority defaultLevel) {
         LoggerImpl impl = getLoggerImpl();
         // Throws NullPointerException when no LoggerImpl is installed. setLogLevel does the same.
         requireLoggerImpl(impl);
@@ -325,17 +325,17 @@ public class Logger2 {
     }
 
     public static Logger2 newUntaggedOutRecord() {
-        return newRecord(null, LogLevel2.OUT);
+        return newRecord(null, LogPriority.OUT);
     }
 
-    public static void setLogLevel(LogLevel2 level) {
+    public static void setLogLevel(LogPriority level) {
         LoggerImpl impl = getLoggerImpl();
         requireLoggerImpl(impl);
         impl.setLogLevel(level);
     }
 
     public static Logger2 newOutRecordWithTag(String tag) {
-        return newRecord(tag, LogLevel2.OUT);
+        return newRecord(tag, LogPriority.OUT);
     }
 
     /**
@@ -350,7 +350,7 @@ public class Logger2 {
     }
 
     public static Logger2 newVerboseRecord() {
-        return newRecord(null, LogLevel2.VERBOSE);
+        return newRecord(null, LogPriority.VERBOSE);
     }
 
     /**
@@ -368,38 +368,38 @@ public class Logger2 {
     }
 
     public static Logger2 newVerboseRecordWithTag(String tag) {
-        return newRecord(tag, LogLevel2.VERBOSE);
+        return newRecord(tag, LogPriority.VERBOSE);
     }
 
     public static void printVerbose(String message) {
         if (isVerboseEnabled()) {
-            newRecord(null, LogLevel2.VERBOSE).append(message).flush();
+            newRecord(null, LogPriority.VERBOSE).append(message).flush();
         }
     }
 
     public static Logger2 newWarnRecord() {
-        return newRecord(null, LogLevel2.WARN);
+        return newRecord(null, LogPriority.WARN);
     }
 
     public static void printVerboseWithTag(String tag, String message) {
         if (isVerboseEnabledFor(tag)) {
-            newRecord(tag, LogLevel2.VERBOSE).append(message).flush();
+            newRecord(tag, LogPriority.VERBOSE).append(message).flush();
         }
     }
 
     public static Logger2 newWarnRecordWithTag(String tag) {
-        return newRecord(tag, LogLevel2.WARN);
+        return newRecord(tag, LogPriority.WARN);
     }
 
     public static void printWarn(String message) {
         if (isWarnEnabled()) {
-            newRecord(null, LogLevel2.WARN).append(message).flush();
+            newRecord(null, LogPriority.WARN).append(message).flush();
         }
     }
 
     public static void printWarnWithTag(String tag, String message) {
         if (isWarnEnabledFor(tag)) {
-            newRecord(tag, LogLevel2.WARN).append(message).flush();
+            newRecord(tag, LogPriority.WARN).append(message).flush();
         }
     }
 
@@ -415,13 +415,13 @@ public class Logger2 {
 
     public static void printDebug(String message) {
         if (isDebugEnabled()) {
-            newRecord(null, LogLevel2.DEBUG).append(message).flush();
+            newRecord(null, LogPriority.DEBUG).append(message).flush();
         }
     }
 
     public static void printDebugWithTag(String tag, String message) {
         if (isDebugEnabledFor(tag)) {
-            newRecord(tag, LogLevel2.DEBUG).append(message).flush();
+            newRecord(tag, LogPriority.DEBUG).append(message).flush();
         }
     }
 
@@ -431,13 +431,13 @@ public class Logger2 {
 
     public static void printError(String message) {
         if (isErrorEnabled()) {
-            newRecord(null, LogLevel2.ERROR).append(message).flush();
+            newRecord(null, LogPriority.ERROR).append(message).flush();
         }
     }
 
     public static void printErrorWithTag(String tag, String message) {
         if (isErrorEnabledFor(tag)) {
-            newRecord(tag, LogLevel2.ERROR).append(message).flush();
+            newRecord(tag, LogPriority.ERROR).append(message).flush();
         }
     }
 
@@ -512,7 +512,7 @@ public class Logger2 {
             builder.append('[').append(loggerTag).append(']');
         }
         builder.append(this.threadName).append('{').append(this.threadId).append('}');
-        if (LogLevel2.ASSERT.equals(this.level) || LogLevel2.ERROR.equals(this.level) || LogLevel2.WARN.equals(this.level)) {
+        if (LogPriority.ASSERT.equals(this.level) || LogPriority.ERROR.equals(this.level) || LogPriority.WARN.equals(this.level)) {
             builder.append(" <<< ").append(this.level).append(" >>>");
         }
         builder.append(' ').append(this.content.toString());

@@ -9,7 +9,7 @@ public abstract class LoggerImpl {
 
     private volatile String globalTag;
 
-    private volatile LogLevel2 logLevel = LogLevel2.DEBUG;
+    private volatile LogPriority logLevel = LogPriority.DEBUG;
 
     private volatile long maxLength;
 
@@ -21,15 +21,15 @@ public abstract class LoggerImpl {
         this.globalTag = globalTag;
     }
 
-    public void setLogLevel(LogLevel2 logLevel) {
-        this.logLevel = logLevel == null ? LogLevel2.NONE : logLevel;
+    public void setLogLevel(LogPriority logLevel) {
+        this.logLevel = logLevel == null ? LogPriority.NONE : logLevel;
     }
 
     /**
      * The level in force for the tag; the default when no level is set.
      */
-    public LogLevel2 getLevel(String tag, LogLevel2 defaultLevel) {
-        LogLevel2 current = logLevel;
+    public LogPriority getLevel(String tag, LogPriority defaultLevel) {
+        LogPriority current = logLevel;
         return current == null ? defaultLevel : current;
     }
 
@@ -50,10 +50,10 @@ public abstract class LoggerImpl {
     }
 
     public boolean isEnabled() {
-        return logLevel != LogLevel2.NONE;
+        return logLevel != LogPriority.NONE;
     }
 
-    public boolean isLoggable(String tag, LogLevel2 level) {
+    public boolean isLoggable(String tag, LogPriority level) {
         return isEnabled() && level != null && level.getLevel() >= logLevel.getLevel();
     }
 

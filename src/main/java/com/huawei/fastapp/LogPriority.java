@@ -6,7 +6,7 @@ import android.util.Log;
  * Level of a log record, with the platform's priority as its value; NONE is above every level and
  * turns logging off.
  */
-public enum LogLevel2 {
+public enum LogPriority {
     VERBOSE(Log.VERBOSE),
     DEBUG(Log.DEBUG),
     INFO(Log.INFO),
@@ -18,7 +18,7 @@ public enum LogLevel2 {
 
     private final int level;
 
-    LogLevel2(int level) {
+    LogPriority(int level) {
         this.level = level;
     }
 
