@@ -17,7 +17,7 @@ public class LogDelegator implements Logger3 {
     private volatile Logger3 delegate;
     private final String name;
     private final boolean silent;
-    private Queue<LogRecord2> queue;
+    private Queue<QueuedLogEvent> queue;
     /**
      * Created on first use and reused afterwards. It is only reached while no delegate is set and
      * silent is false.
@@ -30,7 +30,7 @@ public class LogDelegator implements Logger3 {
      */
     private Boolean loggableCache;
 
-    public LogDelegator(final String name, final Queue<LogRecord2> queue, final boolean silent) {
+    public LogDelegator(final String name, final Queue<QueuedLogEvent> queue, final boolean silent) {
         this.name = name;
         this.queue = queue;
         this.silent = silent;

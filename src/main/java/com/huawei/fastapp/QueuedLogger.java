@@ -3,19 +3,19 @@ package com.huawei.fastapp;
 import java.util.Queue;
 
 /**
- * Writes nothing itself: every call becomes a LogRecord2 appended to the supplied queue. Nothing
+ * Writes nothing itself: every call becomes a QueuedLogEvent appended to the supplied queue. Nothing
  * here synchronizes access, so concurrent callers need a thread-safe queue.
  */
 public class QueuedLogger implements Logger3 {
 
     LogDelegator delegate;
     String name;
-    Queue<LogRecord2> queue;
+    Queue<QueuedLogEvent> queue;
 
     /**
      * The delegate's name is read once here and cached for every record.
      */
-    public QueuedLogger(LogDelegator delegate, Queue<LogRecord2> queue) {
+    public QueuedLogger(LogDelegator delegate, Queue<QueuedLogEvent> queue) {
         this.delegate = delegate;
         this.name = delegate.getName();
         this.queue = queue;
@@ -27,7 +27,7 @@ public class QueuedLogger implements Logger3 {
      * is full.
      */
     private void enqueue(LogLevel logLevel, LogMarker marker, String message, Object[] matamessage, Throwable throwable) {
-        LogRecord2 logRecord = new LogRecord2();
+        QueuedLogEvent logRecord = new QueuedLogEvent();
         logRecord.setTimeStamp(System.currentTimeMillis());
         logRecord.setType(logLevel);
         logRecord.setDetail(delegate);

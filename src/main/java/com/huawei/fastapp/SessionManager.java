@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class SessionManager implements SessionFactory {
     boolean initialized;
     final Map<String, LogDelegator> sessions;
-    final LinkedBlockingQueue<LogRecord2> messageQueue;
+    final LinkedBlockingQueue<QueuedLogEvent> messageQueue;
 
     public SessionManager() {
         initialized = false;
@@ -37,7 +37,7 @@ public class SessionManager implements SessionFactory {
         messageQueue.clear();
     }
 
-    public LinkedBlockingQueue<LogRecord2> getMessageQueue() {
+    public LinkedBlockingQueue<QueuedLogEvent> getMessageQueue() {
         return messageQueue;
     }
 

@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * Mutable holder filled through setters. The ErrorInfo getters read fields under other names:
  * description is name, error type is handler, error code is tag, and source is type.
  */
-public class LogRecord2 implements ErrorInfo {
+public class QueuedLogEvent implements ErrorInfo {
 
     LogDelegator detail;
 
