@@ -78,7 +78,7 @@ public class AndroidLogger extends BaseLogger {
     }
 
     @Override
-    public void write(Logger2 record) {
+    public void write(RecordLogger record) {
         try {
             final String msg = record.formatBody();
             printLog(record.tag, record.level, msg);

@@ -18,7 +18,7 @@ public class AppLogger implements LogFacade.LogDelegate {
     }
 
     public static void infoLog(String tag, String msg) {
-        Logger2.newDebugRecordWithTag(tag).append(msg).flush();
+        RecordLogger.newDebugRecordWithTag(tag).append(msg).flush();
     }
 
     public static void debugLog(String tag, String msg) {
@@ -30,34 +30,34 @@ public class AppLogger implements LogFacade.LogDelegate {
     }
 
     public static void warnLog(String tag, String msg) {
-        Logger2.newErrorRecordWithTag(tag).append(msg).flush();
+        RecordLogger.newErrorRecordWithTag(tag).append(msg).flush();
     }
 
     public static void errorLog(String tag, String msg) {
-        Logger2.newErrorRecordWithTag(tag).append(msg).flush();
+        RecordLogger.newErrorRecordWithTag(tag).append(msg).flush();
     }
 
     public static void errorLog(String tag, String msg, Throwable throwable) {
-        Logger2.newErrorRecordWithTag(tag).append(msg).appendThrowable(throwable).flush();
+        RecordLogger.newErrorRecordWithTag(tag).append(msg).appendThrowable(throwable).flush();
     }
 
     public static void traceLog(String tag, String msg) {
-        Logger2.newInfoRecordWithTag(tag).append(msg).flush();
+        RecordLogger.newInfoRecordWithTag(tag).append(msg).flush();
     }
 
     public static void init(String logPath) {
         // Keeps any logger implementation already installed; AndroidLogger is only a default.
         // setDebugEnabled follows the same rule.
-        if (null == Logger2.getLoggerImpl()) {
-            Logger2.setLoggerImpl(new AndroidLogger());
+        if (null == RecordLogger.getLoggerImpl()) {
+            RecordLogger.setLoggerImpl(new AndroidLogger());
         }
         if (logPath != null) {
             // logPath and the file name are joined with no separator between them.
-            Logger2.setGlobalTag(logPath + LOG_FILE_NAME);
-            Logger2.setLogLevel(LogPriority.DEBUG);
+            RecordLogger.setGlobalTag(logPath + LOG_FILE_NAME);
+            RecordLogger.setLogLevel(LogPriority.DEBUG);
             Log.i(LOG_TAG, LOG_TAG + " init sdk version:" + SDK_VERSION);
         } else {
-            Logger2.setLogLevel(LogPriority.NONE);  // 不输出日志
+            RecordLogger.setLogLevel(LogPriority.NONE);  // 不输出日志
             Log.w(LOG_TAG, LOG_TAG + " init sdk version:" + SDK_VERSION + ", logPath is null");
         }
     }
@@ -79,18 +79,18 @@ public class AppLogger implements LogFacade.LogDelegate {
     }
 
     public static boolean isDebugEnabled() {
-        return Logger2.isLoggerEnabled();
+        return RecordLogger.isLoggerEnabled();
     }
 
     public static void setDebugEnabled(boolean isDebug) {
-        if (null == Logger2.getLoggerImpl()) {
-            Logger2.setLoggerImpl(new AndroidLogger());
+        if (null == RecordLogger.getLoggerImpl()) {
+            RecordLogger.setLoggerImpl(new AndroidLogger());
         }
-        Logger2.setDebugMode(isDebug);
+        RecordLogger.setDebugMode(isDebug);
     }
 
     public static void verboseLog(String tag, String msg) {
-        Logger2.newWarnRecordWithTag(tag).append(msg).flush();
+        RecordLogger.newWarnRecordWithTag(tag).append(msg).flush();
     }
 
     @Override
@@ -120,16 +120,16 @@ public class AppLogger implements LogFacade.LogDelegate {
 
     @Override
     public void print(String msg) {
-        Logger2.newInfoRecord().append(msg).flush();
+        RecordLogger.newInfoRecord().append(msg).flush();
     }
 
     @Override
     public <T> void logObject(String msg, T obj) {
-        Logger2.newInfoRecord().append(msg).append(obj).flush();
+        RecordLogger.newInfoRecord().append(msg).append(obj).flush();
     }
 
     @Override
     public void logThrowable(Throwable throwable) {
-        Logger2.newErrorRecord().appendThrowable(throwable).flush();
+        RecordLogger.newErrorRecord().appendThrowable(throwable).flush();
     }
 }

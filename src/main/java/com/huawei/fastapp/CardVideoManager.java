@@ -1570,7 +1570,7 @@ public class CardVideoManager {
 
         AppLogger.infoLog("getAllPlayerView", "realVideoPlayersSize: " + realVideoPlayers.size());
         if (currentVideoKey == null) {
-            if (Logger2.isDebugEnabled()) {
+            if (RecordLogger.isDebugEnabled()) {
                 AppLogger.infoLog("getAllPlayerView", "no video play"
                         + ",playerIndex: " + playerIndex + ",realVideoPlayersSize: " + realVideoPlayers.size());
             }

@@ -69,7 +69,7 @@ public abstract class HostAppInfo {
         }
 
         // The full UA is logged only when debug logging is on.
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             AppLogger.infoLog(TAG, "UA:" + userAgent);
         }
         return userAgent;

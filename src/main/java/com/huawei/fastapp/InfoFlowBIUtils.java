@@ -77,7 +77,7 @@ public class InfoFlowBIUtils {
         }
         // Only the two known keys are sent; any other key is dropped without logging.
         if ("091401".equals(reportKey) || "091402".equals(reportKey)) {
-            if (Logger2.isDebugEnabled()) {
+            if (RecordLogger.isDebugEnabled()) {
                 AppLogger.infoLog(TAG, String.format(Locale.ENGLISH, "reportKey:%s stayTime:%s detailID:%s",
                         reportKey, stayTimeInMillis, detailId));
             }

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 /**
- * Where Logger2 records end up: keeps the level, global tag and size settings, and writes the
+ * Where RecordLogger records end up: keeps the level, global tag and size settings, and writes the
  * records that pass the level.
  */
 public abstract class LoggerImpl {
@@ -60,11 +60,11 @@ public abstract class LoggerImpl {
     /**
      * Writes the record when its level passes.
      */
-    public void log(Logger2 record) {
+    public void log(RecordLogger record) {
         if (record != null && isLoggable(record.tag, record.level)) {
             write(record);
         }
     }
 
-    public abstract void write(Logger2 record);
+    public abstract void write(RecordLogger record);
 }

@@ -80,7 +80,7 @@ public class LoginReportManager implements AccountObserver, OperReportCallback.R
         // While REPORTING no second report starts; REPORTED blocks further reports until the day
         // changes.
         final boolean b = activity != null && this.loggedIn && (this.reportStatus == LoginReportManager.STATUS_IDLE || (this.reportStatus == LoginReportManager.STATUS_REPORTED && this.isNewDay(Calendar.getInstance())));
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             AppLogger.traceLog("LoginReportManager", String.format(Locale.ENGLISH, "activity exists:%s mIsLoggedIn:%s mReportStatus:%s result:%s", activity != null, this.loggedIn, this.reportStatus, b));
         }
         return b;

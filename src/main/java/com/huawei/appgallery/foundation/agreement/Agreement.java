@@ -11,7 +11,7 @@ import com.huawei.fastapp.AgreementModuleHelper;
 import com.huawei.fastapp.AgreementServiceHelper;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.HomeCountryUtils;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.StringUtils2;
 import com.huawei.fastapp.SystemPropertyUtils;

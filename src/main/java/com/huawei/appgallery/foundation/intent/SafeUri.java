@@ -3,7 +3,7 @@ package com.huawei.appgallery.foundation.intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.secure.android.common.intent.f;
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.huawei.appgallery.distreport.api.DistReportApi;
 import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.fastapp.AgreementServiceHelper;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -105,7 +105,7 @@ public class SidProvider {
         if (!getInstance().isForeground) {
             getInstance().isForeground = true;
             getInstance().changeGenerator();
-            Logger2
+            RecordLogger
                     .printVerboseWithTag(TAG, "generateSidForeground, the sid : " + getUsid());
             getInstance().doDailyReport("foreground", serviceType);
         }
@@ -116,7 +116,7 @@ public class SidProvider {
         if (getInstance().isForeground) {
             getInstance().isForeground = false;
             getInstance().changeGenerator();
-            Logger2
+            RecordLogger
                     .printVerboseWithTag(TAG, "generateSidBackground, the sid : " + getUsid());
             if (enableReport) {
                 getInstance().doDailyReport("background", serviceType);

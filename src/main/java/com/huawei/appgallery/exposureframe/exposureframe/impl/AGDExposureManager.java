@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.channelmanager.api.ChannelParams;
 import com.huawei.appgallery.exposureframe.exposureframe.ExposureFrameLog;
 import com.huawei.appgallery.exposureframe.exposureframe.api.bean.ExposureDetail;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class AGDExposureManager {
 
     synchronized void addBucket(@NonNull ExposureDetail exposureDetail,
             @NonNull ChannelParams params) {
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             ExposureFrameLog.LOG.i(TAG, "AgdProBucket addBucket length="
                     + exposureDetail.getLength());
         }
@@ -56,7 +56,7 @@ public class AGDExposureManager {
         }
         details.add(exposureDetail);
         size += exposureDetail.getLength();
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             ExposureFrameLog.LOG.i(TAG, "AgdProBucket current bucket length=" + size
                     + ", current bucket size=" + details.size());
         }

@@ -11,7 +11,7 @@ import com.huawei.appgallery.exposureframe.exposureframe.impl.bean.ExposureRespo
 import com.huawei.appgallery.foundation.store.ServerAgent;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;
 
@@ -164,7 +164,7 @@ public class ExposureManager implements IExposureManager {
 
     @Override
     public synchronized void addExposure(int serviceType, ExposureDetail exposureDetail) {
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             ExposureFrameLog.LOG.i(TAG, "addExposure, serviceType: " + serviceType
                     + ", length="
                     + exposureDetail.getLength());
@@ -184,7 +184,7 @@ public class ExposureManager implements IExposureManager {
             bucketSizeMap.put(serviceType, getBucketSize(serviceType) + exposureDetail.getLength());
         }
 
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             ExposureFrameLog.LOG.i(TAG, "current bucket length=" + getBucketSize(serviceType)
                     + ", current bucket size="
                     + getBucket(serviceType).size());

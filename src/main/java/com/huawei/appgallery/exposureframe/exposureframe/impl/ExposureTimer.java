@@ -1,7 +1,7 @@
 package com.huawei.appgallery.exposureframe.exposureframe.impl;
 
 import com.huawei.appgallery.exposureframe.exposureframe.ExposureFrameLog;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 
 class ExposureTimer {
     private static final String TAG = "ExposureTimer";
@@ -70,7 +70,7 @@ class ExposureTimer {
 
     void startTiming() {
         if (isTiming) {
-            if (Logger2.isDebugEnabled()) {
+            if (RecordLogger.isDebugEnabled()) {
                 ExposureFrameLog.LOG.i(TAG, "timer has already started, just take a peek...");
             }
         } else {

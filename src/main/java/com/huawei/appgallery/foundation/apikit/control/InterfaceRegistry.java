@@ -3,7 +3,7 @@ package com.huawei.appgallery.foundation.apikit.control;
 import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.foundation.apikit.method.module.IApi;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.huawei.appgallery.foundation.application.control;
 
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 /**

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 public abstract class StoreCallBackAdapter<REQUEST extends RequestBean, RESPONSE extends ResponseBean> implements IServerCallBack {

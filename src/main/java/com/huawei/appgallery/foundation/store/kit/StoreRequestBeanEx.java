@@ -2,7 +2,7 @@ package com.huawei.appgallery.foundation.store.kit;
 
 import com.huawei.appgallery.jsonkit.api.JsonBean;
 import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 import java.lang.reflect.Field;

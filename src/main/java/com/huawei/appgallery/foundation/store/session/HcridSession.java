@@ -18,7 +18,7 @@ import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.HomeCountryUtils;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.PhoneInfoManager;
 import app.storage.BaseSharedPref;

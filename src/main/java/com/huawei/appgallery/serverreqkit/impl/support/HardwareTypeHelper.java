@@ -5,7 +5,7 @@ import com.huawei.appgallery.serverreqkit.ServerReqKitLog;
 import com.huawei.fastapp.ServiceConnector;
 import com.huawei.fastapp.ServiceEntry;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 
 public class HardwareTypeHelper {
 
@@ -32,7 +32,7 @@ public class HardwareTypeHelper {
      * Zero and any other value pass through, so 7 returns 7.
      */
     private static int convertDeviceTypeToHardwareType(int i) {
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             ServerReqKitLog.LOG.d(TAG, "getDeviceType:" + i);
         }
         if (i != 0) {

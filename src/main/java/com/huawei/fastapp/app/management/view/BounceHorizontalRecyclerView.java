@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.weex.R;
 import com.huawei.fastapp.FormatUtils;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.appgallery.foundation.ui.framework.widget.BounceHandler;
 import com.huawei.fastapp.app.ui.ListContextMenuInfo;

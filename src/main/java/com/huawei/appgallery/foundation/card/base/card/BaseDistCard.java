@@ -33,7 +33,7 @@ import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceConnector;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.GeneralUtils;
 

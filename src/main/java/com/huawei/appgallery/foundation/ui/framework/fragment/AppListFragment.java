@@ -92,7 +92,7 @@ import com.huawei.fastapp.InteractiveRecommTrigger;
 import com.huawei.fastapp.ListScrollHelper;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.NetworkChangeMonitor;
 import com.huawei.fastapp.NetworkUtil3;

@@ -18,7 +18,7 @@ import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.ActivityListenerRegistry;
 import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.NetworkSettingsUtils;
 import com.huawei.fastapp.QuickCardApi;
@@ -71,7 +71,7 @@ public class DefaultLoadingController implements LoadingControler {
     private void handleServerFlowControlError() {
         // 请求接口服务端流控处理
         int delay = (int) ((ServerTask.getRetryAfterTime() - System.currentTimeMillis()) / 1000);
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             AppLogger.infoLog(TAG, "delay : " + delay);
         }
         // Worked out before the branch but used only by the minute branch, where delay is at least
@@ -96,7 +96,7 @@ public class DefaultLoadingController implements LoadingControler {
      */
     private void handleServerUpgradesError() {
         String maintainTime = ServerTask.getMaintainTime();
-        if (Logger2.isDebugEnabled()) {
+        if (RecordLogger.isDebugEnabled()) {
             AppLogger.infoLog(TAG, "maintainTime : " + maintainTime);
         }
         int maintainTimeInt = -1;
@@ -105,7 +105,7 @@ public class DefaultLoadingController implements LoadingControler {
                 maintainTimeInt = Integer.parseInt(maintainTime);
             }
         } catch (NumberFormatException e) {
-            if (Logger2.isDebugEnabled()) {
+            if (RecordLogger.isDebugEnabled()) {
                 AppLogger.infoLog(TAG, "NumberFormatException: " + e.getMessage());
             }
         }

@@ -32,7 +32,7 @@ import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.support.widget.title.spinner.bean.SpinnerTitleBean;
 import com.huawei.fastapp.CardTabInfo;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 import java.util.List;
@@ -209,7 +209,7 @@ public class SimpleListFragment extends AppListFragment<AppListFragmentProtocol>
     @Override
     protected void goBackToTop() {
         if (isOnTop()) {
-            if (Logger2.isDebugEnabled()) {
+            if (RecordLogger.isDebugEnabled()) {
                 AppLogger.infoLog(TAG, "onColumnReselected: is already OnTop and return ");
             }
             return;

@@ -22,7 +22,7 @@ import androidx.annotation.DrawableRes;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.FormatUtils;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 /**

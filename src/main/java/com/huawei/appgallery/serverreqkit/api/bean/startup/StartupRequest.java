@@ -28,7 +28,7 @@ import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.PackageInfoLoader;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.NetworkUtil3;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.PhoneInfoManager;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.appgallery.foundation.ui.framework.widget.PullUpListView;
 import com.huawei.appmarket.hiappbase.R;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 import java.lang.ref.WeakReference;
@@ -114,7 +114,7 @@ public class PullDownListView extends PullUpListView
             {
                 setHeaderVisibleHeight(this.headerHeight);
                 onPullDownRefresh();
-                if (Logger2.isDebugEnabled())
+                if (RecordLogger.isDebugEnabled())
                 {
                     AppLogger.infoLog("PullDownListView", "startPullDownRefresh, onPullDownRefresh");
                 }
@@ -122,7 +122,7 @@ public class PullDownListView extends PullUpListView
             else if (this.headerView != null && this.headerView.getVisibleHeight() == 0)
             {
                 setmPullRefreshing(false);
-                if (Logger2.isDebugEnabled())
+                if (RecordLogger.isDebugEnabled())
                 {
                     AppLogger.infoLog("PullDownListView", "startPullDownRefresh, setmPullRefreshing false");
                     return;
@@ -152,7 +152,7 @@ public class PullDownListView extends PullUpListView
         if (this.headerView != null && this.headerView.getVisibleHeight() > this.headerHeight && !isPullRefreshing())
         {
             onPullDownRefresh();
-            if (Logger2.isDebugEnabled())
+            if (RecordLogger.isDebugEnabled())
             {
                 AppLogger.infoLog("PullDownListView", "onTouchEvent, onPullDownRefresh");
             }
@@ -194,7 +194,7 @@ public class PullDownListView extends PullUpListView
             int height = this.headerView.getVisibleHeight();
             if (height == 0)
             {
-                if (Logger2.isDebugEnabled())
+                if (RecordLogger.isDebugEnabled())
                 {
                     AppLogger.verboseLog("PullDownListView", "hideHeaderView, height == 0");
                     return;
@@ -206,7 +206,7 @@ public class PullDownListView extends PullUpListView
                 // y runs from height down to 0; computeScroll copies getCurrY into the header on
                 // each frame.
                 this.scroller.startScroll(0, height, 0, -height, duration);
-                if (Logger2.isDebugEnabled())
+                if (RecordLogger.isDebugEnabled())
                 {
                     AppLogger.infoLog("PullDownListView", "hideHeaderView");
                 }
@@ -369,7 +369,7 @@ public class PullDownListView extends PullUpListView
                         // damp the pull distance
                         updateHeaderHeight((int)(f / 2.0f));
                     }
-                    else if (Logger2.isDebugEnabled())
+                    else if (RecordLogger.isDebugEnabled())
                     {
                         AppLogger.verboseLog("PullDownListView", "onTouchEvent, ACTION_MOVE, deltaY = " + f + ", mPullRefreshing = " + isPullRefreshing());
                     }
@@ -449,7 +449,7 @@ public class PullDownListView extends PullUpListView
     @Override
     public void finishRefresh()
     {
-        if (Logger2.isDebugEnabled())
+        if (RecordLogger.isDebugEnabled())
         {
             AppLogger.infoLog("PullDownListView", "finishRefresh");
         }
@@ -546,7 +546,7 @@ public class PullDownListView extends PullUpListView
             }
             // Every call ends by collapsing the header over 1 ms, so it starts hidden.
             pullDownListView.hideHeaderView(1);
-            if (Logger2.isDebugEnabled())
+            if (RecordLogger.isDebugEnabled())
             {
                 AppLogger.infoLog("PullDownListView", "initHeaderInfo, headerHeight = " + pullDownListView.headerHeight);
             }

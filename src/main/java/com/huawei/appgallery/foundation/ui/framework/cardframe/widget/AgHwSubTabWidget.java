@@ -12,7 +12,7 @@ import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.DisplayUtil;
 import com.huawei.fastapp.FormatUtils;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.uikit.hweventbadge.drawable.HwEventBadgeDrawable;
 import com.huawei.uikit.hwsubtab.widget.HwSubTab;

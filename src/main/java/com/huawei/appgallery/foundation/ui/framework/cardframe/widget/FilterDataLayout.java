@@ -24,7 +24,7 @@ import com.huawei.fastapp.FilterAware;
 import com.huawei.fastapp.FilterListener;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.GameCenterManager;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.NetworkUtil3;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ToastUtils;

@@ -3,7 +3,7 @@ package com.huawei.appgallery.foundation.ui.framework.fragment.cardclick;
 import android.app.Activity;
 
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardEventListener;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 import java.lang.reflect.Constructor;

@@ -35,7 +35,7 @@ import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.BasePagedListFragment;
 import com.huawei.fastapp.SearchUiUtils;
 import com.huawei.fastapp.DisplayUtil;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RunModeManager;

@@ -26,7 +26,7 @@ import com.huawei.appmarket.framework.widget.SimpleExpandScrollLayout;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.CardTabInfo;
 import com.huawei.fastapp.FormatUtils;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 
 import java.util.ArrayList;

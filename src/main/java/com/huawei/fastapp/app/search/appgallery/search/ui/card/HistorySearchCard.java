@@ -27,7 +27,7 @@ import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DebouncedClickListener;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.Logger2;
+import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.OnItemClickListener2;
 import com.huawei.fastapp.SearchCallback;

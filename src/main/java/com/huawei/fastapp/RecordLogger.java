@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  * A log record plus a static front end. Records are built on the calling thread and written by one
  * background thread through the installed LoggerImpl.
  */
-public class Logger2 {
+public class RecordLogger {
     public static final String DEFAULT_TAG = "ECS";
     private static final String LOGGER_TAG = "Logger";
     private static LoggerImpl loggerImpl;
@@ -33,7 +33,7 @@ public class Logger2 {
     long timestamp;
 
     public static class LoggerThread extends LoopThread {
-        private BlockingQueue<Logger2> recordQueue = new LinkedBlockingQueue<>();
+        private BlockingQueue<RecordLogger> recordQueue = new LinkedBlockingQueue<>();
 
         public LoggerThread() {
             super("logger");
@@ -57,9 +57,9 @@ public class Logger2 {
         protected boolean processNextRecord() {
             boolean z = true;
             try {
-                if (Logger2.getLoggerImpl() != null) {
-                    Logger2 logger = this.recordQueue.poll(3, TimeUnit.SECONDS);
-                    if (!Logger2.isSkippable(logger)) {
+                if (RecordLogger.getLoggerImpl() != null) {
+                    RecordLogger logger = this.recordQueue.poll(3, TimeUnit.SECONDS);
+                    if (!RecordLogger.isSkippable(logger)) {
                         logger.flushToLogger();
                     } else if (logger != null) {
                         // an empty record stops the loop
@@ -78,21 +78,21 @@ public class Logger2 {
         protected void enqueueEmptyRecord() {
             // Queues a record with null content, which processNextRecord treats as the signal to
             // stop.
-            if (!this.recordQueue.offer(Logger2.newEmptyRecord())) {
-                LogFacade.debug(Logger2.LOGGER_TAG, "offer Logger to BlockingQueue failed!");
+            if (!this.recordQueue.offer(RecordLogger.newEmptyRecord())) {
+                LogFacade.debug(RecordLogger.LOGGER_TAG, "offer Logger to BlockingQueue failed!");
             }
         }
 
-        public void enqueue(Logger2 r) {
+        public void enqueue(RecordLogger r) {
             // The queue is unbounded, so offer fails only when Integer.MAX_VALUE records are
             // waiting.
             if (!this.recordQueue.offer(r)) {
-                LogFacade.debug(Logger2.LOGGER_TAG, "offer Logger to BlockingQueue failed!");
+                LogFacade.debug(RecordLogger.LOGGER_TAG, "offer Logger to BlockingQueue failed!");
             }
         }
     }
 
-    private Logger2() {
+    private RecordLogger() {
         this.tag = DEFAULT_TAG;
         this.level = null;
         this.timestamp = 0;
@@ -102,7 +102,7 @@ public class Logger2 {
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US);
     }
 
-    private Logger2(String tag, LogPriority level) {
+    private RecordLogger(String tag, LogPriority level) {
         this.tag = DEFAULT_TAG;
         this.level = null;
         this.timestamp = 0;
@@ -163,7 +163,7 @@ public class Logger2 {
     /**
      * Null covers a poll timeout. A disabled record also matches the empty stop record.
      */
-    public static boolean isSkippable(Logger2 record) {
+    public static boolean isSkippable(RecordLogger record) {
         return record == null || record.isDisabled();
     }
 
@@ -229,7 +229,7 @@ public class Logger2 {
         }
     }
 
-    public static Logger2 newOutRecord() {
+    public static RecordLogger newOutRecord() {
         return newRecord(null, LogPriority.OUT);
     }
 
@@ -239,7 +239,7 @@ public class Logger2 {
         }
     }
 
-    public static <T> Logger2 outRecordOf(T item) {
+    public static <T> RecordLogger outRecordOf(T item) {
         return newRecord(null, LogPriority.OUT).append(item);
     }
 
@@ -254,11 +254,11 @@ public class Logger2 {
      * name are taken here on the calling thread, not later on the logger thread. A non-loggable
      * record keeps null content: appends are skipped and flush drops it.
      */
-    public static Logger2 newRecord(String tag, LogPriority level) {
+    public static RecordLogger newRecord(String tag, LogPriority level) {
         if (tag == null) {
             tag = DEFAULT_TAG;
         }
-        Logger2 record = new Logger2(tag, level);
+        RecordLogger record = new RecordLogger(tag, level);
         if (record.isLoggable()) {
             record.timestamp = System.currentTimeMillis();
             Thread currentThread = Thread.currentThread();
@@ -269,24 +269,24 @@ public class Logger2 {
         return record;
     }
 
-    public static Logger2 newDebugRecord() {
+    public static RecordLogger newDebugRecord() {
         return newRecord(null, LogPriority.DEBUG);
     }
 
-    public static Logger2 newDebugRecordWithTag(String tag) {
+    public static RecordLogger newDebugRecordWithTag(String tag) {
         return newRecord(tag, LogPriority.DEBUG);
     }
 
-    private <T> Logger2 appendContent(T item) {
+    private <T> RecordLogger appendContent(T item) {
         this.content.append(item);
         return this;
     }
 
-    public static Logger2 newErrorRecord() {
+    public static RecordLogger newErrorRecord() {
         return newRecord(null, LogPriority.ERROR);
     }
 
-    public static Logger2 newErrorRecordWithTag(String tag) {
+    public static RecordLogger newErrorRecordWithTag(String tag) {
         return newRecord(tag, LogPriority.ERROR);
     }
 
@@ -301,7 +301,7 @@ public class Logger2 {
      * Throws NullPointerException if setLoggerImpl has not been called.
      */
     public static synchronized void setGlobalTag(String globalTag) {
-        synchronized (Logger2.class) {
+        synchronized (RecordLogger.class) {
             requireLoggerImpl(loggerImpl);
             if (loggerImpl != null) {
                 loggerImpl.setGlobalTag(globalTag);
@@ -309,11 +309,11 @@ public class Logger2 {
         }
     }
 
-    public static Logger2 newInfoRecord() {
+    public static RecordLogger newInfoRecord() {
         return newRecord(null, LogPriority.INFO);
     }
 
-    public static Logger2 newInfoRecordWithTag(String tag) {
+    public static RecordLogger newInfoRecordWithTag(String tag) {
         return newRecord(tag, LogPriority.INFO);
     }
 
@@ -324,7 +324,7 @@ public class Logger2 {
         return impl.getLevel(tag == null ? DEFAULT_TAG : tag, defaultLevel);
     }
 
-    public static Logger2 newUntaggedOutRecord() {
+    public static RecordLogger newUntaggedOutRecord() {
         return newRecord(null, LogPriority.OUT);
     }
 
@@ -334,7 +334,7 @@ public class Logger2 {
         impl.setLogLevel(level);
     }
 
-    public static Logger2 newOutRecordWithTag(String tag) {
+    public static RecordLogger newOutRecordWithTag(String tag) {
         return newRecord(tag, LogPriority.OUT);
     }
 
@@ -343,13 +343,13 @@ public class Logger2 {
      * loggable and are queued but never written.
      */
     public static synchronized void setLoggerImpl(LoggerImpl logger) {
-        synchronized (Logger2.class) {
+        synchronized (RecordLogger.class) {
             startLoggerThread();
             loggerImpl = logger;
         }
     }
 
-    public static Logger2 newVerboseRecord() {
+    public static RecordLogger newVerboseRecord() {
         return newRecord(null, LogPriority.VERBOSE);
     }
 
@@ -358,7 +358,7 @@ public class Logger2 {
      * That call returns an empty string.
      */
     public static synchronized void setMaxLength(long maxLength) {
-        synchronized (Logger2.class) {
+        synchronized (RecordLogger.class) {
             requireLoggerImpl(loggerImpl);
             if (loggerImpl != null) {
                 loggerImpl.setMaxLength(maxLength);
@@ -367,7 +367,7 @@ public class Logger2 {
         }
     }
 
-    public static Logger2 newVerboseRecordWithTag(String tag) {
+    public static RecordLogger newVerboseRecordWithTag(String tag) {
         return newRecord(tag, LogPriority.VERBOSE);
     }
 
@@ -377,7 +377,7 @@ public class Logger2 {
         }
     }
 
-    public static Logger2 newWarnRecord() {
+    public static RecordLogger newWarnRecord() {
         return newRecord(null, LogPriority.WARN);
     }
 
@@ -387,7 +387,7 @@ public class Logger2 {
         }
     }
 
-    public static Logger2 newWarnRecordWithTag(String tag) {
+    public static RecordLogger newWarnRecordWithTag(String tag) {
         return newRecord(tag, LogPriority.WARN);
     }
 
@@ -425,8 +425,8 @@ public class Logger2 {
         }
     }
 
-    public static Logger2 newEmptyRecord() {
-        return new Logger2();
+    public static RecordLogger newEmptyRecord() {
+        return new RecordLogger();
     }
 
     public static void printError(String message) {
@@ -465,7 +465,7 @@ public class Logger2 {
         return this.content == null;
     }
 
-    public Logger2 appendNewLine() {
+    public RecordLogger appendNewLine() {
         append('\n');
         return this;
     }
@@ -473,7 +473,7 @@ public class Logger2 {
     /**
      * Loggability is checked again on each append, using this record's tag and level.
      */
-    public <T> Logger2 append(T item) {
+    public <T> RecordLogger append(T item) {
         if (this.content != null && isLoggable()) {
             appendContent(item);
         }
@@ -483,7 +483,7 @@ public class Logger2 {
     /**
      * Starts the stack trace on a new line. A null throwable adds only the newline.
      */
-    public Logger2 appendThrowable(Throwable throwable) {
+    public RecordLogger appendThrowable(Throwable throwable) {
         if (this.content != null && isLoggable()) {
             appendContent('\n').appendContent(stackTraceOf(throwable));
         }
