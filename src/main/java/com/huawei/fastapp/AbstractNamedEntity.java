@@ -6,7 +6,7 @@ import java.io.Serializable;
 /**
  * Commons elements for all NamedEntity
  */
-abstract class AbstractNamedEntity implements Logger3, Serializable {
+abstract class AbstractNamedEntity implements MarkerLogger, Serializable {
 
     private static final long SERIAL_VERSION = 7535258609338176893L;
 

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public interface FastLogger extends Logger3 {
+public interface FastLogger extends MarkerLogger {
 
     /**
      * Levels rise in steps of ten, from VERBOSE 0 to ERROR 40.

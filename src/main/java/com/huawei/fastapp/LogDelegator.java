@@ -9,12 +9,12 @@ import java.util.Queue;
  * setDelegate, else NopLogger when silent, else a QueuedLogger over the shared queue. Equality and
  * hash use only the name.
  */
-public class LogDelegator implements Logger3 {
+public class LogDelegator implements MarkerLogger {
     /**
      * Volatile so a delegate set on one thread is seen by getDelegate on other threads without
      * locking.
      */
-    private volatile Logger3 delegate;
+    private volatile MarkerLogger delegate;
     private final String name;
     private final boolean silent;
     private Queue<QueuedLogEvent> queue;
@@ -40,7 +40,7 @@ public class LogDelegator implements Logger3 {
      * Lazily builds the QueuedLogger that writes records for this logger into the queue passed to
      * the constructor.
      */
-    private Logger3 getDefaultDelegate() {
+    private MarkerLogger getDefaultDelegate() {
         if (this.defaultDelegate == null) {
             this.defaultDelegate = new QueuedLogger(this, queue);
         }
@@ -56,7 +56,7 @@ public class LogDelegator implements Logger3 {
      * Order matters: an explicitly set delegate always wins, even when silent. Silent without a
      * delegate returns the shared NopLogger, so nothing is queued.
      */
-    Logger3 getDelegate() {
+    MarkerLogger getDelegate() {
         if (this.delegate != null) {
             return this.delegate;
         }
@@ -457,7 +457,7 @@ public class LogDelegator implements Logger3 {
      * Replaces the routing for every later call. Passing null restores the silent or queued
      * fallback. The cached log-method lookup is kept.
      */
-    public void setDelegate(final Logger3 delegate) {
+    public void setDelegate(final MarkerLogger delegate) {
         this.delegate = delegate;
     }
 }

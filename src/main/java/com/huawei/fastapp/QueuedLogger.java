@@ -6,7 +6,7 @@ import java.util.Queue;
  * Writes nothing itself: every call becomes a QueuedLogEvent appended to the supplied queue. Nothing
  * here synchronizes access, so concurrent callers need a thread-safe queue.
  */
-public class QueuedLogger implements Logger3 {
+public class QueuedLogger implements MarkerLogger {
 
     LogDelegator delegate;
     String name;

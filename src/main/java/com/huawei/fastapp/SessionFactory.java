@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 /**
- * Produces a Logger3 for a given logger name.
+ * Produces a MarkerLogger for a given logger name.
  */
 public interface SessionFactory {
     /**
@@ -9,5 +9,5 @@ public interface SessionFactory {
      * @param name of the logger
      * @return the instance of the logger
      */
-    Logger3 create(String name);
+    MarkerLogger create(String name);
 }

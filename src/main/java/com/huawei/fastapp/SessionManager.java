@@ -21,7 +21,7 @@ public class SessionManager implements SessionFactory {
     }
 
     @Override
-    public synchronized Logger3 create(String name) {
+    public synchronized MarkerLogger create(String name) {
         LogDelegator session = sessions.get(name);
         if (session == null) {
             // The initialized flag is passed by value, so sessions created before setInitialized

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * 日志记录器接口
  */
-public interface Logger3 {
+public interface MarkerLogger {
 
     /** 根日志记录器名称 */
     String ROOT_LOGGER_NAME = "ROOT";
