@@ -47,28 +47,28 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
             boolean consume = scrollDisabled;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Logger4.d(TAG, "ACTION_DOWN");
+                    WebAppLogger.d(TAG, "ACTION_DOWN");
                     recordEvent(event);
                     if (touchStartEnabled) {
                         fireTouchStart(buildTouchJson(event));
                     }
                     break;
                 case MotionEvent.ACTION_CANCEL:
-                    Logger4.d(TAG, "ACTION_CANCEL");
+                    WebAppLogger.d(TAG, "ACTION_CANCEL");
                     recordEvent(event);
                     if (touchCancelEnabled) {
                         fireTouchCancel(buildTouchJson(event));
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    Logger4.d(TAG, "ACTION_MOVE");
+                    WebAppLogger.d(TAG, "ACTION_MOVE");
                     recordEvent(event);
                     if (touchMoveEnabled) {
                         fireTouchMove(buildTouchJson(event));
                     }
                     break;
                 case MotionEvent.ACTION_UP:
-                    Logger4.d(TAG, "ACTION_UP");
+                    WebAppLogger.d(TAG, "ACTION_UP");
                     recordEvent(event);
                     if (touchEndEnabled) {
                         fireTouchEnd(buildTouchJson(event));
@@ -343,7 +343,7 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
 
 
     public JSONObject handleCommands(String[] commands, JSONObject options, JSCallback callback) {
-        Logger4.d(TAG, "[handleCommands]");
+        WebAppLogger.d(TAG, "[handleCommands]");
         CanvasContainer container = this.getView();
         // Returns null while the view doesn't exist yet.
         if (container == null) {
@@ -381,7 +381,7 @@ public class CanvasComponent extends NativeComponent<CanvasContainer> {
         CanvasContainer container = this.getView();
         // Returns false while the view doesn't exist.
         if (container == null) {
-            Logger4.e(TAG, "failed to create canvas context");
+            WebAppLogger.e(TAG, "failed to create canvas context");
             return false;
         }
         return container.setCanvasType(canvasType);

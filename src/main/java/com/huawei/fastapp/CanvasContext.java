@@ -562,7 +562,7 @@ public class CanvasContext {
         try {
             return JSON.parseArray(arrayStr);
         } catch (JSONException e) {
-            Logger4.e(TAG, "failed to parse json array", e);
+            WebAppLogger.e(TAG, "failed to parse json array", e);
             return null;
         }
     }
@@ -577,7 +577,7 @@ public class CanvasContext {
         try {
             return JSON.parseObject(objStr);
         } catch (JSONException e) {
-            Logger4.e(TAG, "failed to parse json object", e);
+            WebAppLogger.e(TAG, "failed to parse json object", e);
             return null;
         }
     }
@@ -718,13 +718,13 @@ public class CanvasContext {
             out.flush(); // 将缓冲区的字节数据充刷到里面
             isWritten = true;
         } catch (Exception storageMedia) {
-            Logger4.d(TAG, "Save file error: " + storageMedia);
+            WebAppLogger.d(TAG, "Save file error: " + storageMedia);
         } finally {
             if (out != null) {
                 try {
                     out.close(); // 释放资源
                 } catch (Exception exePtion) {
-                    Logger4.d(TAG, "stream close false");
+                    WebAppLogger.d(TAG, "stream close false");
                 }
             }
         }
@@ -740,7 +740,7 @@ public class CanvasContext {
             filePath = outFile.getCanonicalPath();
             getFilePath = true;
         } catch (IOException e) {
-            Logger4.d(TAG, "Get canonical path error.");
+            WebAppLogger.d(TAG, "Get canonical path error.");
         }
 
         if (getFilePath) {
@@ -814,7 +814,7 @@ public class CanvasContext {
         JSONArray args = parseJsonArray(argStr);
 
         if (args.size() <= 2) {
-            Logger4.d(TAG, "drawText() args is error, " + args.size());
+            WebAppLogger.d(TAG, "drawText() args is error, " + args.size());
             return;
         }
 
@@ -992,7 +992,7 @@ public class CanvasContext {
                 }
                 break;
             default:
-                Logger4.d(TAG, "invalid pattern type");
+                WebAppLogger.d(TAG, "invalid pattern type");
                 return null;
         }
 
@@ -1120,7 +1120,7 @@ public class CanvasContext {
      */
     private void setFillPattern(String[] args) {
         if (args.length <= 0) {
-            Logger4.d(TAG, "setFillStyle() args is error");
+            WebAppLogger.d(TAG, "setFillStyle() args is error");
             return;
         }
         BitmapShader pattern = createPatternShader(args);
@@ -1160,7 +1160,7 @@ public class CanvasContext {
 
     private void setStrokePattern(String[] args) {
         if (args.length <= 0) {
-            Logger4.d(TAG, "setFillStyle() args is error");
+            WebAppLogger.d(TAG, "setFillStyle() args is error");
             return;
         }
         BitmapShader pattern = createPatternShader(args);
@@ -1213,7 +1213,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 4) {
-            Logger4.d(TAG, "strokeRect() args is error");
+            WebAppLogger.d(TAG, "strokeRect() args is error");
             return;
         }
 
@@ -1230,7 +1230,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 4) {
-            Logger4.d(TAG, "fillRect() args is error, " + args.length);
+            WebAppLogger.d(TAG, "fillRect() args is error, " + args.length);
             return;
         }
 
@@ -1254,7 +1254,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 6) {
-            Logger4.d(TAG, "transform() args is error" + args.length);
+            WebAppLogger.d(TAG, "transform() args is error" + args.length);
             return;
         }
 
@@ -1273,7 +1273,7 @@ public class CanvasContext {
     protected void translate2(String argStr) {
         String[] args = argStr.split("\\^");
         if (args.length != 2) {
-            Logger4.d(TAG, "translate() args is error");
+            WebAppLogger.d(TAG, "translate() args is error");
             return;
         }
         float x = CanvasUtils.parseDimension(host.getContext(), args[0], 0f);
@@ -1332,7 +1332,7 @@ public class CanvasContext {
 
         if (args.length != 2) {
             // 如果不为2，则参数有问题
-            Logger4.d(TAG, "lineTo() args is error");
+            WebAppLogger.d(TAG, "lineTo() args is error");
             return;
         }
 
@@ -1349,7 +1349,7 @@ public class CanvasContext {
 
         if (args.length != 2) {
             // 如果不为2，则参数有问题，X轴或者Y轴的坐标有问题
-            Logger4.d(TAG, "moveTo() args is error");
+            WebAppLogger.d(TAG, "moveTo() args is error");
             return;
         }
 
@@ -1430,7 +1430,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 4) {
-            Logger4.d(TAG, "quadraticCurveTo() args is error");
+            WebAppLogger.d(TAG, "quadraticCurveTo() args is error");
             return;
         }
 
@@ -1448,7 +1448,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 4) {
-            Logger4.d(TAG, "rect() args is error");
+            WebAppLogger.d(TAG, "rect() args is error");
             return;
         }
 
@@ -1466,7 +1466,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 6) {
-            Logger4.d(TAG, "arc() args is error");
+            WebAppLogger.d(TAG, "arc() args is error");
             return;
         }
 
@@ -1510,7 +1510,7 @@ public class CanvasContext {
                 path.arcTo(left, top, right, bottom, startAngle, sweepAngle, false);
             }
         } else {
-            Logger4.d(TAG, "not support arcTo");
+            WebAppLogger.d(TAG, "not support arcTo");
         }
     }
 
@@ -1537,7 +1537,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 5) {
-            Logger4.d(TAG, "arc() args is error");
+            WebAppLogger.d(TAG, "arc() args is error");
             return;
         }
 
@@ -1577,7 +1577,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 6) {
-            Logger4.d(TAG, "bezierCurveTo() args is error");
+            WebAppLogger.d(TAG, "bezierCurveTo() args is error");
             return;
         }
 
@@ -1604,7 +1604,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 4) {
-            Logger4.d(TAG, "clearRect() args is error");
+            WebAppLogger.d(TAG, "clearRect() args is error");
             return;
         }
 
@@ -1637,7 +1637,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 2) {
-            Logger4.d(TAG, "scale() args is error" + args.length);
+            WebAppLogger.d(TAG, "scale() args is error" + args.length);
             return;
         }
 
@@ -1649,7 +1649,7 @@ public class CanvasContext {
     protected void setFillStyle2(String argStr) {
         if (TextUtils.isEmpty(argStr)) {
             // set fillStyle颜色失败
-            Logger4.d(TAG, "setFillStyle() args is error");
+            WebAppLogger.d(TAG, "setFillStyle() args is error");
             return;
         }
         String[] args = null;
@@ -1660,7 +1660,7 @@ public class CanvasContext {
         }
         JSONArray jsonArray = parseJsonArray(argStr);
         if (jsonArray.size() <= 0) {
-            Logger4.d(TAG, "setFillStyle() args is error");
+            WebAppLogger.d(TAG, "setFillStyle() args is error");
             return;
         }
         args = new String[jsonArray.size()];
@@ -1689,14 +1689,14 @@ public class CanvasContext {
 
         params.path = FileUtils.resolvePath(host, params.path);
         if (params.path == null) {
-            Logger4.d(TAG, "invalid params(-2)");
+            WebAppLogger.d(TAG, "invalid params(-2)");
             return;
         }
 
         if (params.drawType == 3) { // 只传递了图片url地址和Drawable的x／y轴坐标
             if (CanvasUtils.floatEquals(params.destX, Float.MAX_VALUE)
                     || CanvasUtils.floatEquals(params.destY, Float.MAX_VALUE)) {
-                Logger4.d(TAG, "invalid params(-3)");
+                WebAppLogger.d(TAG, "invalid params(-3)");
                 return;
             }
         } else if (params.drawType == 5) { // 传递了图片url地址，Drawable的x／y轴坐标及前面两个的宽高
@@ -1704,7 +1704,7 @@ public class CanvasContext {
                     || CanvasUtils.floatEquals(params.destY, Float.MAX_VALUE)
                     || CanvasUtils.floatEquals(params.destWidth, Float.MAX_VALUE)
                     || CanvasUtils.floatEquals(params.destHeight, Float.MAX_VALUE)) {
-                Logger4.d(TAG, "invalid params(-4)");
+                WebAppLogger.d(TAG, "invalid params(-4)");
                 return;
             }
         } else if (params.drawType == 9) { // 检查上面的所有坐标和长和宽是否异常
@@ -1716,7 +1716,7 @@ public class CanvasContext {
                     || CanvasUtils.floatEquals(params.srcTop, Float.MAX_VALUE)
                     || CanvasUtils.floatEquals(params.srcWidth, Float.MAX_VALUE)
                     || CanvasUtils.floatEquals(params.srcHeight, Float.MAX_VALUE)) {
-                Logger4.d(TAG, "invalid params(-5)");
+                WebAppLogger.d(TAG, "invalid params(-5)");
                 return;
             }
         } else {
@@ -1724,7 +1724,7 @@ public class CanvasContext {
         }
 
         if (!arcHelper.drawImage(params)) {
-            Logger4.d(TAG, "invalid params(-6)");
+            WebAppLogger.d(TAG, "invalid params(-6)");
         }
     }
 
@@ -1732,7 +1732,7 @@ public class CanvasContext {
         String[] args = argStr.split(" ");
 
         if (args.length < 2) {
-            Logger4.d(TAG, "setFont() args is error");
+            WebAppLogger.d(TAG, "setFont() args is error");
             return;
         }
 
@@ -1767,7 +1767,7 @@ public class CanvasContext {
             }
             if (element.endsWith("px")) {
                 fontSize = element.substring(0, element.length() - 2);
-                Logger4.info(TAG, "string =" + element + " size =" + fontSize);
+                WebAppLogger.info(TAG, "string =" + element + " size =" + fontSize);
             }
         }
 
@@ -1873,13 +1873,13 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
         // 判断是否正确的数据
         if (args.length != 2) {
-            Logger4.d(TAG, "setLineDash() args is error-1");
+            WebAppLogger.d(TAG, "setLineDash() args is error-1");
             return;
         }
 
         float[] intervals = CanvasUtils.parseFloatArray(args[0]);
         if (null == intervals) {
-            Logger4.d(TAG, "setLineDash() args is error-2");
+            WebAppLogger.d(TAG, "setLineDash() args is error-2");
             return;
         }
         if (intervals.length < 2) {
@@ -1929,7 +1929,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 4) {
-            Logger4.info(TAG, "setShadow() args is error " + args.length);
+            WebAppLogger.info(TAG, "setShadow() args is error " + args.length);
             return;
         }
 
@@ -1947,7 +1947,7 @@ public class CanvasContext {
 
     protected void setStrokeStyle2(String argStr) {
         if (TextUtils.isEmpty(argStr)) {
-            Logger4.d(TAG, "setStrokeStyle() args is error");
+            WebAppLogger.d(TAG, "setStrokeStyle() args is error");
             return;
         }
         String[] args = null;
@@ -1959,7 +1959,7 @@ public class CanvasContext {
 
         JSONArray jsonArray = parseJsonArray(argStr);
         if (jsonArray.size() <= 0) {
-            Logger4.d(TAG, "setStrokeStyle() args is error");
+            WebAppLogger.d(TAG, "setStrokeStyle() args is error");
             return;
         }
 
@@ -2063,7 +2063,7 @@ public class CanvasContext {
         String[] args = argStr.split("\\^");
 
         if (args.length != 6) {
-            Logger4.d(TAG, "setTransform() args is error");
+            WebAppLogger.d(TAG, "setTransform() args is error");
             return;
         }
 
@@ -2089,7 +2089,7 @@ public class CanvasContext {
         JSONArray args = parseJsonArray(argStr);
         if (args.size() == 3) {
             // 传递了图片url地址和绘图在Drawable的x轴坐标，y轴坐标
-            Logger4.d(TAG, "clearRect() args is error");
+            WebAppLogger.d(TAG, "clearRect() args is error");
             params.drawType = 3;
             params.path = args.getString(0);
             params.srcLeft = Float.MAX_VALUE;
@@ -2125,7 +2125,7 @@ public class CanvasContext {
             params.destWidth = CanvasUtils.parseDimension(context, args.getString(7), Float.MAX_VALUE);
             params.destHeight = CanvasUtils.parseDimension(context, args.getString(8), Float.MAX_VALUE);
         } else {
-            Logger4.d(TAG, "invalid params(-1)");
+            WebAppLogger.d(TAG, "invalid params(-1)");
             return;
         }
         validateParams(params);

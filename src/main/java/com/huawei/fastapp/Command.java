@@ -12,7 +12,7 @@ public class Command {
 
     public static Command parse(String commandCode) {
         if (TextUtils.isEmpty(commandCode)) {
-            Logger4.d(TAG, "command format error(-1)");
+            WebAppLogger.d(TAG, "command format error(-1)");
         } else {
             Command cmd = new Command();
             int index = commandCode.indexOf(':');
@@ -22,7 +22,7 @@ public class Command {
                 cmd.flag = false;
                 return cmd;
             } else {
-                Logger4.d(TAG, "command format error(-2)");
+                WebAppLogger.d(TAG, "command format error(-2)");
             }
         }
         return null;

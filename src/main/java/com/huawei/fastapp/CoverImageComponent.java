@@ -37,7 +37,7 @@ public class CoverImageComponent extends NativeComponent<ImageView> {
     }
 
     private void updateImage() {
-        Logger4.d(LOG_TAG, "setImageResource: " + src);
+        WebAppLogger.d(LOG_TAG, "setImageResource: " + src);
 
         if (TextUtils.isEmpty(src)) {
             return;
@@ -50,7 +50,7 @@ public class CoverImageComponent extends NativeComponent<ImageView> {
             // resolve relative path to absolute.
             filePath = FileUriUtils.resolveFastPath(appInstance, src);
         }
-        Logger4.d(LOG_TAG, String.format(Locale.ENGLISH, "filePath: %s", filePath));
+        WebAppLogger.d(LOG_TAG, String.format(Locale.ENGLISH, "filePath: %s", filePath));
         Glide.with(getContext())
                 .load(filePath)
                 .listener(new RequestListener<Drawable>() {
@@ -77,7 +77,7 @@ public class CoverImageComponent extends NativeComponent<ImageView> {
 
     @Override
     public void onDestroyView() {
-        Logger4.info(LOG_TAG, "Destroy cover-image component instance.");
+        WebAppLogger.info(LOG_TAG, "Destroy cover-image component instance.");
         // With src cleared, the next src value counts as a change even if it equals the old one.
         src = null;
     }
@@ -100,14 +100,14 @@ public class CoverImageComponent extends NativeComponent<ImageView> {
                     }
                     break;
                 default:
-                    Logger4.d(LOG_TAG, String.format(Locale.ENGLISH,
+                    WebAppLogger.d(LOG_TAG, String.format(Locale.ENGLISH,
                             "Unknown attribute(%s), ignore it.", attribute));
                     // False tells the caller the attribute was not consumed; the final true means
                     // it was.
                     return false;
             }
         } else {
-            Logger4.d(LOG_TAG, String.format(Locale.ENGLISH,
+            WebAppLogger.d(LOG_TAG, String.format(Locale.ENGLISH,
                     "Wrong attributeAction class(%s).", attrAction.getClass().getSimpleName()));
             return false;
         }
@@ -124,14 +124,14 @@ public class CoverImageComponent extends NativeComponent<ImageView> {
                 updateImage();
             }
         } else {
-            Logger4.d(LOG_TAG, String.format(Locale.ENGLISH,
+            WebAppLogger.d(LOG_TAG, String.format(Locale.ENGLISH,
                     "Wrong attributeAction class(%s).", attrAction.getClass().getSimpleName()));
         }
     }
 
     @Override
     public ImageView createView() {
-        Logger4.info(LOG_TAG, "Create cover-image component instance.");
+        WebAppLogger.info(LOG_TAG, "Create cover-image component instance.");
 
         ImageView imageView = new ImageView(appInstance.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);

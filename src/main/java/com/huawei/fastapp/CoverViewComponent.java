@@ -122,7 +122,7 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
      */
     @Override
     public void onDestroyView() {
-        Logger4.d(TAG71, "Destroy cover-view component instance.");
+        WebAppLogger.d(TAG71, "Destroy cover-view component instance.");
     }
 
     /**
@@ -175,7 +175,7 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
             hintMsg = String.format(Locale.ENGLISH, "Wrong attributeAction class(%s).",
                 flags.getClass().getSimpleName());
         }
-        Logger4.d(TAG71, hintMsg);
+        WebAppLogger.d(TAG71, hintMsg);
         return false;
     }
 
@@ -456,7 +456,7 @@ public class CoverViewComponent extends NativeComponent<BorderFrameLayout> {
 
     @Override
     public BorderFrameLayout createView() {
-        Logger4.i(TAG71, "Create cover-view component instance.");
+        WebAppLogger.i(TAG71, "Create cover-view component instance.");
         return new BorderFrameLayout(appInstance.getContext());
     }
 }

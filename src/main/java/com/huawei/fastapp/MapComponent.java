@@ -300,16 +300,16 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
 
     @Override
     public FrameLayout createView() {
-        Logger4.d(TAG, "createInstance():");
+        WebAppLogger.d(TAG, "createInstance():");
         // Returns null when there is no context to build a view with.
         if (appInstance == null || appInstance.getContext() == null) {
-            Logger4.d(TAG, "createInstance():HIT0");
+            WebAppLogger.d(TAG, "createInstance():HIT0");
             return null;
         }
         // Outside the China region a full-size placeholder text is shown and mapProvider stays
         // null. Every map call then returns early, or reports an error in moveToMapLocation.
         if(!AgreementRegionHelper.INSTANCE.isChinaCountry()){
-            Logger4.d(TAG, "createInstance():HIT1");
+            WebAppLogger.d(TAG, "createInstance():HIT1");
             TextView textView = new TextView(appInstance.getContext());
             textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
@@ -336,7 +336,7 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
             } else if (mapType.trim().equals("tengxun")) {
                 mapTypeEnum = MapAdapter.MapType.TENGXUN;
             }
-            Logger4.d(TAG, "createInstance():HIT2");
+            WebAppLogger.d(TAG, "createInstance():HIT2");
             mapProvider = new MapAdapter(getContext(), mapTypeEnum, this, this.appInstance);
             return mapProvider.getView();
         }

@@ -394,7 +394,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 key = path.substring("file:///".length());
                 resultString = this.appInstance.getCallbackHelper().resolvePath(key);
                 if (TextUtils.isEmpty(resultString)) {
-                    Logger4.d(TAG, "file res is not found, set play url failed");
+                    WebAppLogger.d(TAG, "file res is not found, set play url failed");
                     return null;
                 }
                 srcFile = new File(resultString);

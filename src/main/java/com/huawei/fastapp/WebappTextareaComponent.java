@@ -433,7 +433,7 @@ public class WebappTextareaComponent extends NativeComponent<EditorLayout> imple
         try {
             editor.setSelection(cursorPos);
         } catch (IndexOutOfBoundsException e) {
-            Logger4.d(logTag, "setCursor error : " + -2 + ", ");
+            WebAppLogger.d(logTag, "setCursor error : " + -2 + ", ");
         }
     }
 
@@ -646,7 +646,7 @@ public class WebappTextareaComponent extends NativeComponent<EditorLayout> imple
                     try {
                         inputView.getEditText().setSelection(selectionStart, selectionEnd);
                     } catch (IndexOutOfBoundsException e) {
-                        Logger4.d(logTag, "set cursor error.");
+                        WebAppLogger.d(logTag, "set cursor error.");
                     }
                 }
             }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.ActivityHelper;
 import com.huawei.fastapp.CardContainerView;
-import com.huawei.fastapp.Logger4;
+import com.huawei.fastapp.WebAppLogger;
 import com.huawei.fastapp.PageWebView;
 import com.huawei.fastapp.ServiceManager;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -137,7 +137,7 @@ public class AppInstance extends CardContainerView {
     @Override
     public String getInstanceId() {
         String instanceId = super.getInstanceId();
-        Logger4.debug(TAG, "getInstanceId = " + instanceId);
+        WebAppLogger.debug(TAG, "getInstanceId = " + instanceId);
         return instanceId;
     }
 

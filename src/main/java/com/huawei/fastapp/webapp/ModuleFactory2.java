@@ -1,6 +1,6 @@
 package com.huawei.fastapp.webapp;
 
-import com.huawei.fastapp.Logger4;
+import com.huawei.fastapp.WebAppLogger;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.taobao.weex.common.WXException;
 import com.taobao.weex.common.WXModule;
@@ -18,7 +18,7 @@ public class ModuleFactory2 {
             FastAppRegistry.registerModule(name, mClass);
             return true;
         } catch (WXException e) {
-            Logger4.d(TAG,"register module error");
+            WebAppLogger.d(TAG,"register module error");
         }
         return false;
     }
@@ -31,7 +31,7 @@ public class ModuleFactory2 {
             FastAppRegistry.registerModuleClass(name, mClass, safe);
             return true;
         } catch (WXException e) {
-            Logger4.d(TAG,"register module error");
+            WebAppLogger.d(TAG,"register module error");
         }
         return false;
     }

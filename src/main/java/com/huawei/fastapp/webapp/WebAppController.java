@@ -15,7 +15,7 @@ import com.huawei.fastapp.PageStack;
 import com.huawei.fastapp.PageUrlParser;
 import com.huawei.fastapp.ServiceManager;
 import com.huawei.fastapp.TabBarView;
-import com.huawei.fastapp.Logger4;
+import com.huawei.fastapp.WebAppLogger;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.module.loading.LoadingDismissListener;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
@@ -423,7 +423,7 @@ public class WebAppController {
         // An empty URL is rejected before parsing. The target must also be in the current page's
         // tab bar.
         if (TextUtils.isEmpty(url)) {
-            Logger4.log(TAG, "switchTabPage failed, url is null");
+            WebAppLogger.log(TAG, "switchTabPage failed, url is null");
             return false;
         }
 
@@ -672,7 +672,7 @@ public class WebAppController {
     public boolean navigateTo(String url) {
         FastLogUtils.d(TAG, "Navigate to page. URL = " + url);
         if (TextUtils.isEmpty(url)) {
-            Logger4.log(TAG, "navigateToPage failed, url is null");
+            WebAppLogger.log(TAG, "navigateToPage failed, url is null");
             return false;
         }
 

@@ -38,7 +38,7 @@ import com.huawei.fastapp.AppConfig;
 import com.huawei.fastapp.PullToRefreshBase;
 import com.huawei.fastapp.Subpackage;
 import com.huawei.fastapp.SubpackageManager2;
-import com.huawei.fastapp.Logger4;
+import com.huawei.fastapp.WebAppLogger;
 
 import com.huawei.fastapp.ModuleInvoker;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -206,7 +206,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
         if (isTabPath(url)) {
             TabBarView.TabBarData data = appConfig.getTabBar();
             if (data == null) {
-                Logger4.warn(PAGE_TAG, "tabbar data is null");
+                WebAppLogger.warn(PAGE_TAG, "tabbar data is null");
                 return;
             }
             tabBar = new TabBarView(context, appInstance.getAppInfo().getPath(), this, data);
@@ -230,7 +230,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             }
             List<TabBarView.TabItem> tabs = data.getTabs();
             if (tabs == null) {
-                Logger4.warn(PAGE_TAG, "tabbar list is null");
+                WebAppLogger.warn(PAGE_TAG, "tabbar list is null");
                 return;
             }
             int tabSize = tabs.size();
@@ -1138,7 +1138,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
                 webResourceResponse =
                     new WebResourceResponse("text/html", "UTF-8", inputResources);
             } catch (IOException e) {
-                Logger4.debug(TAG, "webapp_404 not found");
+                WebAppLogger.debug(TAG, "webapp_404 not found");
             }
             return webResourceResponse;
         }
@@ -1199,7 +1199,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
                 if (isHtml) {
                     return create404Response(context);
                 }
-                Logger4.warn(TAG, "loadFromQuickAppServer res is not found");
+                WebAppLogger.warn(TAG, "loadFromQuickAppServer res is not found");
                 return null;
             }
             // Warn when the resource and the current page are in different subpackages
@@ -1225,7 +1225,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             String realPath = FileUriUtils.transformToPath(appInstance, path);
             FastLogUtils.d(TAG, "Real path is :" + realPath);
             if (TextUtils.isEmpty(realPath)) {
-                Logger4.warn(TAG, "webapp res is not found");
+                WebAppLogger.warn(TAG, "webapp res is not found");
                 return null;
             }
             return createFileResponse(path, realPath);
@@ -1235,7 +1235,7 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             String fileName = path.substring(9);
             String realPath = appInstance.getCallbackHelper().resolvePath(fileName);
             if (TextUtils.isEmpty(realPath)) {
-                Logger4.warn(TAG, "webapp res is not found");
+                WebAppLogger.warn(TAG, "webapp res is not found");
                 return null;
             }
 

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.CanvasComponent;
 import com.huawei.fastapp.CanvasUtils;
-import com.huawei.fastapp.Logger4;
+import com.huawei.fastapp.WebAppLogger;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.huawei.fastapp.webapp.CallableTask;
@@ -61,11 +61,11 @@ public class CanvasModule extends WXModule {
         // callers report one "invalid canvas" failure for either case.
         NativeComponent component = AppInstance.getInstance().getComponent(pageId, canvasId);
         if (component == null) {
-            Logger4.d(TAG, "canvas commands error(-2)");
+            WebAppLogger.d(TAG, "canvas commands error(-2)");
             return null;
         }
         if (!(component instanceof CanvasComponent)) {
-            Logger4.d(TAG, "canvas commands error(-3)");
+            WebAppLogger.d(TAG, "canvas commands error(-3)");
             return null;
         }
         CanvasComponent canvasComponent = (CanvasComponent) component;
@@ -237,17 +237,17 @@ public class CanvasModule extends WXModule {
                 NativeComponent component = AppInstance.getInstance().findComponentByParams(page,
                         canvasParams);
                 if (component == null) {
-                    Logger4.d(TAG, "create canvas context error(-2)");
+                    WebAppLogger.d(TAG, "create canvas context error(-2)");
                     return null;
                 }
                 if (!(component instanceof CanvasComponent)) {
-                    Logger4.d(TAG, "create canvas context error(-4)");
+                    WebAppLogger.d(TAG, "create canvas context error(-4)");
                     return null;
                 }
 
                 CanvasComponent canvasComponent = (CanvasComponent) component;
                 if (!canvasComponent.invokeContextMethod(type)) {
-                    Logger4.d(TAG, "create canvas context error(-3)");
+                    WebAppLogger.d(TAG, "create canvas context error(-3)");
                     return null;
                 }
                 return canvasComponent.getComponentId();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.MapComponent;
-import com.huawei.fastapp.Logger4;
+import com.huawei.fastapp.WebAppLogger;
 import com.huawei.fastapp.CanvasUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.webapp.AppInstance;
@@ -57,7 +57,7 @@ public class MapModule extends WXSDKEngine.DestroyableModule {
                 code = 200;
                 if (component == null) {
                     failReason = "failed to find out component";
-                    Logger4.d(TAG, "map commands error(-2)");
+                    WebAppLogger.d(TAG, "map commands error(-2)");
                 } else if (component instanceof MapComponent) {
                     return (MapComponent) component;
                 } else {
@@ -109,11 +109,11 @@ public class MapModule extends WXSDKEngine.DestroyableModule {
                     AppInstance instance = AppInstance.getInstance();
                     NativeComponent component = instance.findComponentByParams(pageId, paramMap);
                     if (component == null) {
-                        Logger4.d(TAG, "create map context error(-2)");
+                        WebAppLogger.d(TAG, "create map context error(-2)");
                         return null;
                     }
                     if (!(component instanceof MapComponent)) {
-                        Logger4.d(TAG, "create map context error(-4)");
+                        WebAppLogger.d(TAG, "create map context error(-4)");
                     } else {
                         MapComponent mapComponent = (MapComponent) component;
                         return mapComponent.getComponentId();

@@ -20,7 +20,7 @@ import com.baidu.mapcom.map.MapPoi;
 import com.baidu.mapcom.model.LatLng;
 import com.huawei.fastapp.CanvasUtils;
 import com.huawei.fastapp.LocationGuideHelper;
-import com.huawei.fastapp.Logger4;
+import com.huawei.fastapp.WebAppLogger;
 import com.huawei.fastapp.MapComponent;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
@@ -266,12 +266,12 @@ public class MapAdapter extends MapEventCallback
     private boolean setAdvancedProperty(String key, Object value) {
         switch (key) {
             case "rotate":
-                Logger4.info(LOG_TAG, "to set rotate property");
+                WebAppLogger.info(LOG_TAG, "to set rotate property");
                 String rotate = CanvasUtils.getString(value, String.valueOf(ROTATE_DEFAULT));
                 setRotate(rotate);
                 break;
             case "overlooking":
-                Logger4.info(LOG_TAG, "to set overlooking property");
+                WebAppLogger.info(LOG_TAG, "to set overlooking property");
                 String overLooking = CanvasUtils.getString(value, String.valueOf(OVERLOOKING_DEFAULT));
                 setOverlooking(overLooking, false);
                 break;
@@ -280,7 +280,7 @@ public class MapAdapter extends MapEventCallback
                 setOverlooking(skew, true);
                 break;
             case "layerStyle":
-                Logger4.info(LOG_TAG, "to set LAYER_STYLE property");
+                WebAppLogger.info(LOG_TAG, "to set LAYER_STYLE property");
                 break;
             case "showCompass":
             case "showcompass":
@@ -290,7 +290,7 @@ public class MapAdapter extends MapEventCallback
                 setShowCompass(showcompass);
                 break;
             case "showScale":
-                Logger4.info(LOG_TAG, "to set show scale property");
+                WebAppLogger.info(LOG_TAG, "to set show scale property");
                 boolean showscale = CanvasUtils.getBooleanValue(value, "false");
                 setShowScale(showscale);
                 break;
@@ -321,7 +321,7 @@ public class MapAdapter extends MapEventCallback
                 break;
             case "enableSatellite":
             case "enablesatellite":
-                Logger4.info(LOG_TAG, "to set satellite property");
+                WebAppLogger.info(LOG_TAG, "to set satellite property");
                 boolean satellite = CanvasUtils.getBooleanValue(value, "false");
                 setSatellite(satellite);
                 break;
@@ -332,12 +332,12 @@ public class MapAdapter extends MapEventCallback
                 break;
             case "enableTraffic":
             case "enabletraffic":
-                Logger4.info(LOG_TAG, "to set traffic property");
+                WebAppLogger.info(LOG_TAG, "to set traffic property");
                 boolean traffic = CanvasUtils.getBooleanValue(value, "false");
                 setTraffic(traffic);
                 break;
             case "coordtype":
-                Logger4.info(LOG_TAG, "to set baidu map coord type");
+                WebAppLogger.info(LOG_TAG, "to set baidu map coord type");
                 String type = CanvasUtils.getString(value, null);
                 // The raw type is stored even when null, but only a non-null type reaches the
                 // delegate.
@@ -386,7 +386,7 @@ public class MapAdapter extends MapEventCallback
                 setScale(scale);
                 break;
             case "covers":
-                Logger4.info(LOG_TAG, "to set COVERS property");
+                WebAppLogger.info(LOG_TAG, "to set COVERS property");
                 break;
             case "markers":
                 String value = CanvasUtils.getString(valueActual, null);
@@ -420,7 +420,7 @@ public class MapAdapter extends MapEventCallback
                 updatePolygons(value5);
                 break;
             case "subkey":
-                Logger4.info(LOG_TAG, "to set SUBKEY property");
+                WebAppLogger.info(LOG_TAG, "to set SUBKEY property");
                 break;
             default:
                 return setAdvancedProperty(key, valueActual);
@@ -436,7 +436,7 @@ public class MapAdapter extends MapEventCallback
      */
     public boolean setProperty(String key, Object value) {
         // value must be non-null, because it is converted to a string for the log before dispatch.
-        Logger4.print("setProperty() key=" + key + ", value=" + value.toString());
+        WebAppLogger.print("setProperty() key=" + key + ", value=" + value.toString());
         // Unknown keys fall through applyProperty, then setAdvancedProperty, then
         // setCommonProperty, which returns false.
         return applyProperty(key, value);
@@ -463,7 +463,7 @@ public class MapAdapter extends MapEventCallback
                 p = Float.parseFloat(rotateStr);
             }
         } catch (NumberFormatException exception) {
-            Logger4.print("set rotate fail,use default rotate");
+            WebAppLogger.print("set rotate fail,use default rotate");
         }
 
         if (mapDelegate != null) {
@@ -488,17 +488,17 @@ public class MapAdapter extends MapEventCallback
                 // Bounds are inclusive, so -90 and 90 pass. Longitude is still parsed after a bad
                 // latitude, so both range errors get logged.
                 if (latitude < MIN_LATITUDE || latitude > MAX_LATITUDE) {
-                    Logger4.print("[WXMap] center value not in the range latitude[-90~90]");
+                    WebAppLogger.print("[WXMap] center value not in the range latitude[-90~90]");
                     valid = false;
                 }
                 longitude = Double.valueOf(longitudeStr);
                 if (longitude < MIN_LONGITUDE || longitude > MAX_LONGITUDE) {
-                    Logger4.print("[WXMap] center value not in the range longitude[-180~180]");
+                    WebAppLogger.print("[WXMap] center value not in the range longitude[-180~180]");
                     valid = false;
                 }
             } catch (NumberFormatException exception) {
                 valid = false;
-                Logger4.print("set map center fail");
+                WebAppLogger.print("set map center fail");
             }
             if (valid && mapDelegate != null) {
                 mapDelegate.setRegionChangeFlag(0);
@@ -518,7 +518,7 @@ public class MapAdapter extends MapEventCallback
                 p = Float.parseFloat(overlookingStr);
             }
         } catch (NumberFormatException exception) {
-            Logger4.print("set overlooking fail,use default overlooking value");
+            WebAppLogger.print("set overlooking fail,use default overlooking value");
         }
         if (isAddOver) {
             // Skew is the negated overlooking, so both go through the same clamp below. Example:
@@ -550,7 +550,7 @@ public class MapAdapter extends MapEventCallback
                 s = Float.parseFloat(scaleStr);
             }
         } catch (NumberFormatException exception) {
-            Logger4.print("set scale fail,use default scale");
+            WebAppLogger.print("set scale fail,use default scale");
         }
 
         // Anything under 4 ends up at 4, and so does an unparseable or null value, through the
@@ -577,7 +577,7 @@ public class MapAdapter extends MapEventCallback
     }
 
     private void setShowCompass(boolean showCompass) {
-        Logger4.debug(LOG_TAG, "setShowCompass()" + showCompass);
+        WebAppLogger.debug(LOG_TAG, "setShowCompass()" + showCompass);
         if (mapDelegate != null) {
             mapDelegate.setSatelliteEnabled(showCompass);
         }
@@ -684,7 +684,7 @@ public class MapAdapter extends MapEventCallback
         try {
             coords = JSON.parseObject(value, CoordParams.class);
         } catch (JSONException exception) {
-            Logger4.print("covent coord fail");
+            WebAppLogger.print("covent coord fail");
             return null;
         }
 
@@ -702,15 +702,15 @@ public class MapAdapter extends MapEventCallback
         // Returns ERROR for empty input, a missing delegate or unparseable JSON, and the callback
         // is then not passed on.
         if (TextUtils.isEmpty(value) || mapDelegate == null) {
-            Logger4.debug(LOG_TAG, "translateMarker() ERROR66");
+            WebAppLogger.debug(LOG_TAG, "translateMarker() ERROR66");
             return MapApi.ResultStatus.ERROR;
         }
         MarkerTranslateParam translateParam;
         try {
             translateParam = JSON.parseObject(value, MarkerTranslateParam.class);
         } catch (JSONException exception) {
-            Logger4.print("translate marker fail");
-            Logger4.debug(LOG_TAG, "translateMarker() ERROR77");
+            WebAppLogger.print("translate marker fail");
+            WebAppLogger.debug(LOG_TAG, "translateMarker() ERROR77");
             return MapApi.ResultStatus.ERROR;
         }
 
@@ -731,7 +731,7 @@ public class MapAdapter extends MapEventCallback
         try {
             params = JSON.parseObject(valueActual, IncludePointsOption.class);
         } catch (Exception exception) {
-            Logger4.print("include points parse fail");
+            WebAppLogger.print("include points parse fail");
         }
 
         if (mapDelegate == null || params == null) {
@@ -855,7 +855,7 @@ public class MapAdapter extends MapEventCallback
         // Clearing the delegate turns every later call into a no-op, and getters then return null
         // or -1. The permission helper and checker are kept.
         if (mapDelegate != null) {
-            Logger4.verbose(LOG_TAG, "destroy the map");
+            WebAppLogger.verbose(LOG_TAG, "destroy the map");
             mapDelegate.destroy();
             mapDelegate = null;
         }

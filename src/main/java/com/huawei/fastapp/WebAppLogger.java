@@ -4,7 +4,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 
 import com.alibaba.fastjson.JSONException;
 
-public class Logger4 {
+public class WebAppLogger {
     public static void d(String tag, String message) {
         FastLogUtils.d(tag, message);
     }
