@@ -44,7 +44,7 @@ import com.taobao.weex.ui.view.ScrollView;
 import com.taobao.weex.utils.WXResourceUtils;
 
 /**
- * Hosts a VideoPlayerView with its poster, loading bar, start/error overlay and MediaController2.
+ * Hosts a VideoPlayerView with its poster, loading bar, start/error overlay and VideoMediaController.
  * It creates the player lazily and moves itself into the activity's content view for full screen.
  */
 public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlobalLayoutListener, MediaGestureHelper.GestureChangeListener,
@@ -53,7 +53,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
     private ImageView posterView;
     private ProgressBar loadingBar;
     private VideoPlayerView videoView;
-    private MediaController2 mediaController;
+    private VideoMediaController mediaController;
     private ImageView startPauseView;
     private Button retryButton;
     private VideoPlayerView.OnStateChangedListener fullScreenListener;
@@ -137,7 +137,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
      * progress.
      */
     private void bindController() {
-        mediaController.setProgressChangeListener(new MediaController2.ProgressChangeListener() {
+        mediaController.setProgressChangeListener(new VideoMediaController.ProgressChangeListener() {
             @Override
             public void onProgress(float progress) {
                 if (progressListener != null) {
@@ -566,14 +566,14 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
         messageText = textView;
         this.errorLayout = errorLayout;
 
-        MediaController2 controller = new MediaController2(getContext(), true);
+        VideoMediaController controller = new VideoMediaController(getContext(), true);
         controller.setVisibility(VISIBLE);
         FrameLayout.LayoutParams controllerParams =
                 new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         controller.setLayoutParams(controllerParams);
         addView(controller, 0);
-        controller.setVolumeChangeListener(new MediaController2.VolumeChangeListener() {
+        controller.setVolumeChangeListener(new VideoMediaController.VolumeChangeListener() {
             @Override
             public void onVolumeClick() {
                 if (videoView.getMuted()) {
@@ -585,7 +585,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
                 }
             }
         });
-        controller.setFullScreenChangeListener(new MediaController2.FullScreenChangeListener() {
+        controller.setFullScreenChangeListener(new VideoMediaController.FullScreenChangeListener() {
             @Override
             public void onFullScreenClick() {
                 if (isFullScreen) {
@@ -595,7 +595,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
                 }
             }
         });
-        controller.setOnSeekBarChangeListener(new MediaController2.SeekListener() {
+        controller.setOnSeekBarChangeListener(new VideoMediaController.SeekListener() {
             @Override
             public void onSeekComplete(int pos) {
                 if (seekedListener != null) {
@@ -931,7 +931,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
         return videoView != null ? videoView.getDuration() : 0;
     }
 
-    public MediaController2 getMediaController() {
+    public VideoMediaController getMediaController() {
         return mediaController;
     }
 

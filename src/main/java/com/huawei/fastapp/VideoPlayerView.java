@@ -278,7 +278,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         }
     }
 
-    public void setMediaController(MediaController2 controller) {
+    public void setMediaController(VideoMediaController controller) {
     }
 
     public void setOnCompletionListener(OnCompletionListener listener) {

@@ -27,7 +27,7 @@ import java.math.BigDecimal;
  * Video control overlay. Visibility 0 means shown. Message 1 hides the overlay and message 2
  * refreshes progress, rescheduling itself while playing.
  */
-public class MediaController2 extends FrameLayout {
+public class VideoMediaController extends FrameLayout {
     private static final int DEFAULT_TIMEOUT = 3000;
 
     private boolean canShow = true;
@@ -57,19 +57,19 @@ public class MediaController2 extends FrameLayout {
     private VolumeChangeListener volumeListener;
     private TextView titleView;
 
-    public MediaController2(Context context) {
+    public VideoMediaController(Context context) {
         this(context, true);
     }
 
     @TargetApi(17)
-    public MediaController2(Context context, boolean useFastForward) {
+    public VideoMediaController(Context context, boolean useFastForward) {
         super(context);
         this.context = context;
         initView();
     }
 
     @TargetApi(17)
-    public MediaController2(Context context, AttributeSet attrs) {
+    public VideoMediaController(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.rootView = this;
         this.context = context;
@@ -232,8 +232,8 @@ public class MediaController2 extends FrameLayout {
         this.volumeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MediaController2.this.volumeListener != null) {
-                    MediaController2.this.volumeListener.onVolumeClick();
+                if (VideoMediaController.this.volumeListener != null) {
+                    VideoMediaController.this.volumeListener.onVolumeClick();
                 }
             }
         });
@@ -241,8 +241,8 @@ public class MediaController2 extends FrameLayout {
         this.fullScreenButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MediaController2.this.fullScreenListener != null) {
-                    MediaController2.this.fullScreenListener.onFullScreenClick();
+                if (VideoMediaController.this.fullScreenListener != null) {
+                    VideoMediaController.this.fullScreenListener.onFullScreenClick();
                 }
             }
         });
@@ -250,8 +250,8 @@ public class MediaController2 extends FrameLayout {
         this.fullScreenBackButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (MediaController2.this.fullScreenListener != null) {
-                    MediaController2.this.fullScreenListener.onFullScreenClick();
+                if (VideoMediaController.this.fullScreenListener != null) {
+                    VideoMediaController.this.fullScreenListener.onFullScreenClick();
                 }
             }
         });
@@ -477,11 +477,11 @@ public class MediaController2 extends FrameLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    MediaController2.this.hide();
+                    VideoMediaController.this.hide();
                     return;
                 case 2:
-                    int pos = MediaController2.this.updateProgress();
-                    if (!MediaController2.this.seeking && MediaController2.this.isShowing() && MediaController2.this.mediaPlayer.isPlaying()) {
+                    int pos = VideoMediaController.this.updateProgress();
+                    if (!VideoMediaController.this.seeking && VideoMediaController.this.isShowing() && VideoMediaController.this.mediaPlayer.isPlaying()) {
                         // Aligns the next tick to the next whole second of playback. Example:
                         // position 12340 waits 660 ms.
                         sendMessageDelayed(obtainMessage(2), (long) (1000 - (pos % 1000)));
@@ -497,9 +497,9 @@ public class MediaController2 extends FrameLayout {
     class PlayPauseClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            MediaController2.this.togglePlayPause();
+            VideoMediaController.this.togglePlayPause();
             // While paused the controls stay visible (timeout 0).
-            MediaController2.this.show(MediaController2.this.mediaPlayer.isPlaying() ? MediaController2.DEFAULT_TIMEOUT : 0);
+            VideoMediaController.this.show(VideoMediaController.this.mediaPlayer.isPlaying() ? VideoMediaController.DEFAULT_TIMEOUT : 0);
         }
     }
 
@@ -507,48 +507,48 @@ public class MediaController2 extends FrameLayout {
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             // Cleared first so updateProgress and the progress loop run again.
-            MediaController2.this.seeking = false;
+            VideoMediaController.this.seeking = false;
             // Progress is per-mille, so this is (duration / 1000) times progress. Example: 90500
             // ms at progress 500 gives 90 × 500 = 45000 ms.
-            int seekTo = (MediaController2.this.getDurationMillis() / 1000) * bar.getProgress();
-            MediaController2.this.mediaPlayer.seekTo(seekTo);
-            if (!MediaController2.this.mediaPlayer.isPlaying()) {
-                MediaController2.this.mediaPlayer.start();
+            int seekTo = (VideoMediaController.this.getDurationMillis() / 1000) * bar.getProgress();
+            VideoMediaController.this.mediaPlayer.seekTo(seekTo);
+            if (!VideoMediaController.this.mediaPlayer.isPlaying()) {
+                VideoMediaController.this.mediaPlayer.start();
             }
-            MediaController2.this.updatePlayPauseIcon();
-            MediaController2.this.updateProgress();
-            MediaController2.this.show(MediaController2.this.mediaPlayer.isPlaying() ? MediaController2.DEFAULT_TIMEOUT : 0);
+            VideoMediaController.this.updatePlayPauseIcon();
+            VideoMediaController.this.updateProgress();
+            VideoMediaController.this.show(VideoMediaController.this.mediaPlayer.isPlaying() ? VideoMediaController.DEFAULT_TIMEOUT : 0);
             // Restarts the progress loop that was stopped when the drag began.
-            MediaController2.this.handler.sendEmptyMessage(2);
-            if (MediaController2.this.seekListener != null) {
-                MediaController2.this.seekListener.onSeekComplete(seekTo);
+            VideoMediaController.this.handler.sendEmptyMessage(2);
+            if (VideoMediaController.this.seekListener != null) {
+                VideoMediaController.this.seekListener.onSeekComplete(seekTo);
             }
         }
 
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
             // Keeps the controls up for the whole drag and stops the progress loop.
-            MediaController2.this.show(0);
-            MediaController2.this.seeking = true;
-            MediaController2.this.handler.removeMessages(2);
+            VideoMediaController.this.show(0);
+            VideoMediaController.this.seeking = true;
+            VideoMediaController.this.handler.removeMessages(2);
         }
 
         @Override
         public void onProgressChanged(SeekBar bar, int progress, boolean fromTheUser) {
             if (fromTheUser) {
-                int newposition = (MediaController2.this.getDurationMillis() / 1000) * progress;
-                if (MediaController2.this.currentTimeView != null) {
-                    MediaController2.this.currentTimeView.setText(TimeFormat.formatTime(newposition));
+                int newposition = (VideoMediaController.this.getDurationMillis() / 1000) * progress;
+                if (VideoMediaController.this.currentTimeView != null) {
+                    VideoMediaController.this.currentTimeView.setText(TimeFormat.formatTime(newposition));
                 }
-                if (MediaController2.this.seekListener != null) {
-                    MediaController2.this.seekListener.onSeekProgress(newposition);
+                if (VideoMediaController.this.seekListener != null) {
+                    VideoMediaController.this.seekListener.onSeekProgress(newposition);
                 }
             }
-            if (MediaController2.this.progressListener != null) {
+            if (VideoMediaController.this.progressListener != null) {
                 // Reports progress as a fraction of 1000, to 5 decimals with rounding mode 4
                 // (half-up). Example: 333 gives 0.333. This fires for changes made by code as well
                 // as by the user.
-                MediaController2.this.progressListener.onProgress(new BigDecimal(Integer.toString(progress)).divide(new BigDecimal(Integer.toString(1000)), 5, 4).floatValue());
+                VideoMediaController.this.progressListener.onProgress(new BigDecimal(Integer.toString(progress)).divide(new BigDecimal(Integer.toString(1000)), 5, 4).floatValue());
             }
         }
     }
@@ -560,8 +560,8 @@ public class MediaController2 extends FrameLayout {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // Hides on touch down and returns false, so the touch still reaches other handlers.
-            if (motionEvent.getAction() == 0 && MediaController2.this.isShowing()) {
-                MediaController2.this.hide();
+            if (motionEvent.getAction() == 0 && VideoMediaController.this.isShowing()) {
+                VideoMediaController.this.hide();
             }
             return false;
         }
