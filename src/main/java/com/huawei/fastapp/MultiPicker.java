@@ -32,7 +32,7 @@ public class MultiPicker {
 
     private ArrayUpdateListener resultListener;
     private ConfirmListener confirmListener;
-    private MessageCallback2 changeListener;
+    private PickerChangeListener changeListener;
 
     public MultiPicker(Context context, HashMap<Integer, ColumnData> columns) {
         this.context = context;
@@ -255,7 +255,7 @@ public class MultiPicker {
      *
      * @param changeListener5 the listener to intercept and process event
      */
-    public void setChangeListener(MessageCallback2 changeListener5) {
+    public void setChangeListener(PickerChangeListener changeListener5) {
         this.changeListener = changeListener5;
     }
 

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Receives a message with its type and the id of the app instance it belongs to.
  */
-public interface MessageCallback2 {
+public interface PickerChangeListener {
     /**
      * onMessage
      *
