@@ -8,19 +8,19 @@ public class JsMessenger {
      * One handler on the main looper, shared by all instances.
      */
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final MessageListener2 channel;
+    private final MethodRequestListener channel;
 
-    public JsMessenger(MessageListener2 messageListener) {
+    public JsMessenger(MethodRequestListener messageListener) {
         this.channel = messageListener;
     }
 
     /**
-     * Returns null when the object is not a MessageListener2, including null, so callers must
+     * Returns null when the object is not a MethodRequestListener, including null, so callers must
      * check the result.
      */
     public static JsMessenger create(Object object) {
-        if (object instanceof MessageListener2) {
-            return new JsMessenger((MessageListener2)object);
+        if (object instanceof MethodRequestListener) {
+            return new JsMessenger((MethodRequestListener)object);
         }
         return null;
     }

@@ -5,6 +5,6 @@ import androidx.annotation.NonNull;
 /**
  * Receives a request together with its result object. Both are declared non-null.
  */
-public interface MessageListener2 {
+public interface MethodRequestListener {
     void onMessage(@NonNull Request2 request, @NonNull MethodResult result);
 }
