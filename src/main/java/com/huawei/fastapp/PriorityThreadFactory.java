@@ -11,7 +11,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  */
 @KeepForSdk
-public class NamedThreadFactory3 implements ThreadFactory {
+public class PriorityThreadFactory implements ThreadFactory {
     private final String name;
 
     private final int priority;
@@ -26,11 +26,11 @@ public class NamedThreadFactory3 implements ThreadFactory {
      * @param name 名称
      */
     @KeepForSdk
-    public NamedThreadFactory3(String name) {
+    public PriorityThreadFactory(String name) {
         this(name, 0);
     }
 
-    private NamedThreadFactory3(String name, int priority) {
+    private PriorityThreadFactory(String name, int priority) {
         this.threadCount = new AtomicInteger();
         this.defaultFactory = Executors.defaultThreadFactory();
         this.name = com.google.android.gms.common.internal.Preconditions.checkNotNull(name, "Name must not be null");
