@@ -33,7 +33,7 @@ public class DeviceParams {
     public static ContentSearchRequest.DeviceInfo buildDeviceInfo(@NonNull Context context) {
         return ContentSearchRequest.DeviceInfo.builder()
             .setPlatformVer(getApiLevel(context))
-            .setNet(ContentSearchRequest.networkTypeCode(NetworkUtil2.getNetworkType(context)))
+            .setNet(ContentSearchRequest.networkTypeCode(NetworkTypeUtil.getNetworkType(context)))
             .setDeviceId(DeviceInfoUtil2.getUniqueIdString(context))
             .setLocale(getLocaleTag(context))
             .setLocationInfo(new LocationInfoHelper().collectLocationInfo(context))

@@ -44,7 +44,7 @@ public class IntegrateDataRequest extends BaseHttpRequestWithParams<String> {
     }
 
     private String getNetworkType() {
-        String networkType = NetworkUtil2.getNetworkType(context);
+        String networkType = NetworkTypeUtil.getNetworkType(context);
         // Maps the network name to a code: wifi is "1", 2g to 5g are "2" to "5", and anything else
         // is "0". A null name would make the String switch throw.
         switch (networkType) {

@@ -241,7 +241,7 @@ public class WebViewErrorPageHelper {
                 showErrorType(SERVER_ERROR_CODE);
             }
         } else {
-            if (NetworkUtil2.isNetworkAvailable(context)) {
+            if (NetworkTypeUtil.isNetworkAvailable(context)) {
                 showErrorType(SERVER_ERROR_CODE);
             } else {
                 showErrorType(NET_ERROR_CODE);

@@ -38,7 +38,7 @@ import com.huawei.fastapp.LoadProfiler;
 import com.huawei.fastapp.MediaResource;
 import com.huawei.fastapp.NamedIndexItem;
 import com.huawei.fastapp.app.task.NamedThreadFactory;
-import com.huawei.fastapp.NetworkUtil2;
+import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.PackageInfo2;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
@@ -1985,7 +1985,7 @@ public class RpkLoader {
             String iconUrl = "";
             boolean needNewQueryRequest;
             if (TextUtils.isEmpty(uri)) {
-                if (!NetworkUtil2.isNetworkAvailable(context)) {
+                if (!NetworkTypeUtil.isNetworkAvailable(context)) {
                     failLoad(1,
                             "network is not available");
                     return null;

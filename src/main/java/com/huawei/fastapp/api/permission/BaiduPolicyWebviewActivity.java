@@ -32,7 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.huawei.fastapp.NetworkUtil2;
+import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.SslErrorUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -271,7 +271,7 @@ public class BaiduPolicyWebviewActivity extends Activity implements View.OnClick
     private void checkNetworkAndLoad() {
         // Offline, the page is not requested at all and the error layout stays visible so the user
         // can retry.
-        if (!NetworkUtil2.isNetworkAvailable(this)) {
+        if (!NetworkTypeUtil.isNetworkAvailable(this)) {
             webView.setVisibility(View.GONE);
             showErrorView();
         } else {

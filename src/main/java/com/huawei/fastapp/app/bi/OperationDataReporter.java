@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.ActivityStackManager;
-import com.huawei.fastapp.NetworkUtil2;
+import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Arrays;
@@ -693,7 +693,7 @@ public class OperationDataReporter {
 
         LinkedHashMap<String, String> mapValue = new LinkedHashMap<>();
         mapValue.put("packageName", packageName);
-        mapValue.put("networkType", NetworkUtil2.getNetworkType(context));
+        mapValue.put("networkType", NetworkTypeUtil.getNetworkType(context));
         mapValue.put("type", pageType);
         mapValue.put("MPReceviceTime", mpReceiveTime);
         if ("1".equals(pageType)) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.NetworkUtil2;
+import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.utils.BuildInfoUtil;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -56,7 +56,7 @@ public class NetworkModule extends WXModule implements NetworkStateListener {
      * script unchanged.
      */
     protected String getNetworkData(Context context) {
-        return NetworkUtil2.getNetworkType(context);
+        return NetworkTypeUtil.getNetworkType(context);
     }
 
     // Wi-Fi, Bluetooth and no connection are unmetered; every other type counts as metered.

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huawei.fastapp.RecommendRpkInfo;
 import com.huawei.fastapp.BaseHttpRequest;
 import com.huawei.fastapp.ItemBundle;
-import com.huawei.fastapp.NetworkUtil2;
+import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.RecommendRpkInfoRequest;
 import com.huawei.fastapp.app.processManager.LaunchActivityTask;
@@ -281,7 +281,7 @@ public class RecommendPanel implements RecommendGridAdapter.ItemClickListener {
 
             // Every call that reaches this branch requests the list again and registers one more
             // global layout listener.
-            if (NetworkUtil2.isNetworkAvailable(activity)) {
+            if (NetworkTypeUtil.isNetworkAvailable(activity)) {
                 requestRecommendList();
             } else {
                 Toast.makeText(activity, R.string.fastapp_net_connect_error,

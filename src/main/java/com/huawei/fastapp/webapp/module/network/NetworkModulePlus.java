@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.NetworkUtil2;
+import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.api.module.network.NetworkModule;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.taobao.weex.bridge.JSCallback;
@@ -41,7 +41,7 @@ public class NetworkModulePlus extends NetworkModule {
 
     @Override
     protected String getNetworkData(Context context) {
-        String networkType = NetworkUtil2.getNetworkType(context);
+        String networkType = NetworkTypeUtil.getNetworkType(context);
         boolean isConnected = isConnected(context);
         // Exactly two keys, type and isConnected. callbackNetworkType parses this string back into
         // JSON.

@@ -27,7 +27,7 @@ import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.FailureCallback;
 import com.huawei.fastapp.OnSuccessListener;
 import com.huawei.fastapp.FastAppSdkInstance;
-import com.huawei.fastapp.NetworkUtil2;
+import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.api.module.geolocation.GeolocationProvider;
 import com.huawei.fastapp.api.module.geolocation.WXGeolocationModule;
 import com.huawei.fastapp.api.module.resident.ResidentFeatureManager;
@@ -314,7 +314,7 @@ public class DefaultLocation implements LocationProvider {
         // that last case, the request goes on with the default priority.
         int priority;
         if (providers.contains(LocationManager.NETWORK_PROVIDER)
-                && NetworkUtil2.isNetworkAvailable(instance.getContext())) {
+                && NetworkTypeUtil.isNetworkAvailable(instance.getContext())) {
             priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
             request.setPriority(priority);
         } else if (providers.contains(LocationManager.GPS_PROVIDER)) {

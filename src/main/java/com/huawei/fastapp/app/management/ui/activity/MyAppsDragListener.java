@@ -14,7 +14,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.view.DragTouchCallback;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.FastUtils;
-import com.huawei.fastapp.NetworkUtil2;
+import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.MineBean;
 import com.huawei.fastapp.RpkInfo;
 import com.huawei.fastapp.MyAppsAdapter;
@@ -166,7 +166,7 @@ class MyAppsDragListener implements DragTouchCallback.DragEventListener {
 
         FastLogUtils.d("MineActivity", "onTopToEmpty");
         //手机网络
-        if (!NetworkUtil2.isNetworkAvailable(activity.getApplicationContext())) {
+        if (!NetworkTypeUtil.isNetworkAvailable(activity.getApplicationContext())) {
             Toast.makeText(activity.getApplicationContext(),
                     activity.getResources().getString(
                             R.string.no_available_network_prompt_toast),Toast.LENGTH_SHORT)

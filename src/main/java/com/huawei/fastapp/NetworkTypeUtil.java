@@ -15,7 +15,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.reflect.Method;
 
-public class NetworkUtil2 {
+public class NetworkTypeUtil {
     public static final String BLUETOOTH = "bluetooth";
     private static final int NO_NETWORK_TYPE = -1;
     public static final String NONE = "none";
