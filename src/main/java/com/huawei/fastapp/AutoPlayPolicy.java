@@ -19,7 +19,7 @@ public class AutoPlayPolicy {
             return false;
         }
         Context context = AppContextHolder.getInstance().getContext();
-        return NetworkUtil3.isWifiConnected(context) && !NetworkUtil3.isMeteredWifi(context);
+        return NetworkStateUtil.isWifiConnected(context) && !NetworkStateUtil.isMeteredWifi(context);
     }
 
     /**

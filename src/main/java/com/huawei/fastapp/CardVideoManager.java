@@ -200,7 +200,7 @@ public class CardVideoManager {
 
         // 4、无网络时，不播放视频
         Context context = containerView.getContext();
-        if (!NetworkUtil3.isNetworkConnected(context)) {
+        if (!NetworkStateUtil.isNetworkConnected(context)) {
             return false;
         }
 
@@ -215,7 +215,7 @@ public class CardVideoManager {
             // so a video that was playing can resume.
             return hasPendingPlayState();
         } else if (autoPlayMode == 1
-                && (!NetworkUtil3.isWifiConnected(context) || NetworkUtil3.isMeteredWifi(context))) {
+                && (!NetworkStateUtil.isWifiConnected(context) || NetworkStateUtil.isMeteredWifi(context))) {
             if (hasPendingPlayState()) {
                 return true;
             }
@@ -563,7 +563,7 @@ public class CardVideoManager {
             return;
         }
         // This is the last gate. If it fails, nothing starts and pendingVideoKey stays set.
-        if (AutoPlayPolicy.isAutoPlayAllowed() || (NetworkUtil3.isMobileOrMeteredNetwork(
+        if (AutoPlayPolicy.isAutoPlayAllowed() || (NetworkStateUtil.isMobileOrMeteredNetwork(
                 AppContextHolder.getInstance().getContext())
                 && !AutoPlayPolicy.isAutoPlayBlocked())) {
             VideoEntireController.Companion.getInstance().start(realToPlay);
@@ -597,7 +597,7 @@ public class CardVideoManager {
     private boolean canStartPlayback(Context context, String realToPlay) {
         if (autoPlayMode != 2) {
             if (autoPlayMode == 1) {
-                if (NetworkUtil3.isWifiConnected(context) && !NetworkUtil3.isMeteredWifi(context)) {
+                if (NetworkStateUtil.isWifiConnected(context) && !NetworkStateUtil.isMeteredWifi(context)) {
                     return true;
                 }
             } else {
@@ -751,7 +751,7 @@ public class CardVideoManager {
                     // Buffer duration is play state 3 minus load state 0. For example, 1300 and
                     // 1800 give 500 ms. It is reported as event 032.
                     long playDurationOnce = prepareTime - loadStartTime;
-                    int wifiSignalLevel = NetworkUtil3.getWifiSignalLevel(currentPlayer.getContext());
+                    int wifiSignalLevel = NetworkStateUtil.getWifiSignalLevel(currentPlayer.getContext());
                     if (mediaInfoMap.get(currentVideoKey) != null) {
                         reportBufferDuration(playDurationOnce, wifiSignalLevel,
                                 mediaInfoMap.get(currentVideoKey).getUrl(),
@@ -764,7 +764,7 @@ public class CardVideoManager {
             case -1:
                 if (currentPlayer != null) {
                     boolean isNetConnected =
-                            NetworkUtil3.isNetworkConnected(currentPlayer.getContext());
+                            NetworkStateUtil.isNetworkConnected(currentPlayer.getContext());
                     if (!isNetConnected) {
                         // Without a network the code is always "1", whatever the error type. Only
                         // this branch writes lastErrorCode and playResult, so they carry over to
@@ -796,7 +796,7 @@ public class CardVideoManager {
 
     private void handleLoadState(StateInfoMessage stateInfo) {
         int wifiSignalLevel =
-                NetworkUtil3.getWifiSignalLevel(AppContextHolder.getInstance().getContext());
+                NetworkStateUtil.getWifiSignalLevel(AppContextHolder.getInstance().getContext());
         switch (stateInfo.getStateOrProgress()) {
             case 0:
                 if (currentPlayer != null) {
@@ -1030,7 +1030,7 @@ public class CardVideoManager {
                 String.valueOf(
                         new HwDeviceIdEx(AppContextHolder.getInstance().getContext()).getUniqueId().realType);
         String networkType = String.valueOf(
-                NetworkUtil3.getNetworkType(AppContextHolder.getInstance().getContext()));
+                NetworkStateUtil.getNetworkType(AppContextHolder.getInstance().getContext()));
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put(KEY_TIME_STAMP, String.valueOf(System.currentTimeMillis()));
         map.put(KEY_APP_NAME, videoInfo.getReferrer());
@@ -1079,7 +1079,7 @@ public class CardVideoManager {
                 String.valueOf(
                         new HwDeviceIdEx(AppContextHolder.getInstance().getContext()).getUniqueId().realType);
         String networkType = String.valueOf(
-                NetworkUtil3.getNetworkType(AppContextHolder.getInstance().getContext()));
+                NetworkStateUtil.getNetworkType(AppContextHolder.getInstance().getContext()));
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
         map.put(KEY_TIME_STAMP, String.valueOf(System.currentTimeMillis()));
         map.put(KEY_APP_NAME, videoInfo.getReferrer());
@@ -1362,7 +1362,7 @@ public class CardVideoManager {
         // 自动播放模式为仅wifi, 但wifi没打开, 不继续播
         Context context = AppContextHolder.getInstance().getContext();
         if (autoPlayMode == 1
-                && (!NetworkUtil3.isWifiConnected(context) || NetworkUtil3.isMeteredWifi(context))) {
+                && (!NetworkStateUtil.isWifiConnected(context) || NetworkStateUtil.isMeteredWifi(context))) {
             return;
         }
 

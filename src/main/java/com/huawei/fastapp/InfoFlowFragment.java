@@ -236,7 +236,7 @@ public class InfoFlowFragment extends AppListFragment
             if (!isChildOnTop()) {
                 pullDownListView.goBackToTop();
             }
-            if (NetworkUtil3.isNetworkConnected(getActivity()) || provider.calculateLine() > 0) {
+            if (NetworkStateUtil.isNetworkConnected(getActivity()) || provider.calculateLine() > 0) {
                 pullDownListView.startPullDownRefresh();
             }
         } else {

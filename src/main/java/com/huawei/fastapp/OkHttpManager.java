@@ -74,7 +74,7 @@ public class OkHttpManager {
         okHttpClientBuilder.sslSocketFactory(sslConfig.getSslSocketFactory(), sslConfig.getTrustManager());
         // A system proxy is applied if one is found. Otherwise OkHttp's own proxy selection stays
         // in effect.
-        Proxy proxy = NetworkUtil3.getProxy(AppEnvironment.getInstance().getContext());
+        Proxy proxy = NetworkStateUtil.getProxy(AppEnvironment.getInstance().getContext());
         if (proxy != null) {
             okHttpClientBuilder.proxy(proxy);
         }

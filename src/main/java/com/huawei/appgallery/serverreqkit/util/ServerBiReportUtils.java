@@ -12,7 +12,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppContextHolder;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 
 import com.huawei.fastapp.RequestKeyCache;
 
@@ -173,7 +173,7 @@ public class ServerBiReportUtils {
         // "<key>_getList_120".
         String error_code = RequestKeyCache.getInstance().get(AppStoreType.getDefaultServiceType()) + "_" + methodName
                 + "_" + costTime;
-        int wifiSignalLevel = NetworkUtil3.getWifiSignalLevel(context);
+        int wifiSignalLevel = NetworkStateUtil.getWifiSignalLevel(context);
         int isForeground = ActivityStateUtils.isAppForeground(context) ? 1 : 0;
 
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
@@ -244,7 +244,7 @@ public class ServerBiReportUtils {
             // underscores removed from the cause name, for example ZONE_NOT_SUPPORT becomes
             // ZONENOTSUPPORT.
             sb.append(requestBean.getMethod_()).append("_").append(RequestBean.getReqUrl(requestBean)).append("_")
-                    .append(NetworkUtil3.getWifiSignalLevel(AppContextHolder.getInstance().getContext()))
+                    .append(NetworkStateUtil.getWifiSignalLevel(AppContextHolder.getInstance().getContext()))
                     .append("_").append(responseBean.isDnsReachable() ? "1" : "0").append("_").
                     append(responseBean.getDnsFailType()).append("_")
                     .append(responseBean.getErrCause().name().replace("_", ""));
@@ -253,7 +253,7 @@ public class ServerBiReportUtils {
             String code = requestBean.getMethod_();
             String time = costTime + "";
             String isForeground = ActivityStateUtils.isAppForeground(AppContextHolder.getInstance().getContext()) ? "1" : "0";
-            String wifiSignalLevel = NetworkUtil3.getWifiSignalLevel(AppContextHolder.getInstance().getContext()) + "";
+            String wifiSignalLevel = NetworkStateUtil.getWifiSignalLevel(AppContextHolder.getInstance().getContext()) + "";
             // The "error" field always carries the raw rtnCode, even when the error code came from
             // responseCode.
             realReportApiError(errorCode, errDesc, rtnCode + "", isForeground, httpStatus, code, time, wifiSignalLevel);

@@ -48,7 +48,7 @@ import com.huawei.appgallery.videokit.impl.trigger.VideoStateTrigger
 import com.huawei.appgallery.videokit.impl.util.DragFrameLayout
 import com.huawei.appgallery.videokit.impl.util.LabelVideoUtil
 import com.huawei.appgallery.videokit.impl.util.VideoKitUtil
-import com.huawei.fastapp.NetworkUtil3 as DeviceTypeUtils
+import com.huawei.fastapp.NetworkStateUtil as DeviceTypeUtils
 import com.huawei.wisevideo.WisePlayerCache
 import com.huawei.wisevideo.entity.DataSourceOptions
 

@@ -41,7 +41,7 @@ import com.huawei.appgallery.videokit.impl.util.VideoKitUtil
 import com.huawei.appgallery.foundation.global.GlobalizationUtil as VideoLocalRuleAdapter
 import com.huawei.appgallery.videokit.impl.view.VideoNetChangeDialog
 import com.huawei.fastapp.RemoteConnector
-import com.huawei.fastapp.NetworkUtil3 as DeviceTypeUtils
+import com.huawei.fastapp.NetworkStateUtil as DeviceTypeUtils
 import com.huawei.uikit.hwseekbar.widget.HwSeekBar
 import java.lang.ref.WeakReference
 

@@ -15,7 +15,7 @@ import com.huawei.appgallery.videokit.api.VideoBaseInfo
 import com.huawei.appgallery.videokit.api.VideoEntireObserver
 import com.huawei.appgallery.videokit.impl.controller.BaseVideoController
 import com.huawei.appgallery.videokit.impl.view.VideoNetChangeDialog
-import com.huawei.fastapp.NetworkUtil3
+import com.huawei.fastapp.NetworkStateUtil
 
 class WiseVideoSteamController @JvmOverloads constructor(
     context: Context,
@@ -330,7 +330,7 @@ class WiseVideoSteamController @JvmOverloads constructor(
      * With no network connected there is nothing to warn about, so no warning is shown.
      */
     override fun showNetWarning(): Boolean {
-        if (!NetworkUtil3.isNetworkConnected(mContext)) {
+        if (!NetworkStateUtil.isNetworkConnected(mContext)) {
             return false
         }
         return super.showNetWarning()

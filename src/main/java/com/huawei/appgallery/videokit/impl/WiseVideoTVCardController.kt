@@ -30,7 +30,7 @@ import com.huawei.appgallery.videokit.impl.controller.OrientationEventListener
 import com.huawei.appgallery.videokit.impl.util.VideoKitUtil
 import com.huawei.appgallery.foundation.global.GlobalizationUtil as VideoLocalRuleAdapter
 import com.huawei.appgallery.videokit.impl.view.VideoNetChangeDialog
-import com.huawei.fastapp.NetworkUtil3
+import com.huawei.fastapp.NetworkStateUtil
 import com.huawei.fastapp.RemoteConnector
 
 import java.lang.ref.WeakReference
@@ -275,7 +275,7 @@ class WiseVideoTVCardController @JvmOverloads constructor(
                     doIdleEvent()
                 }
             })
-            if (!NetworkUtil3.isNetworkConnected(mContext)) {
+            if (!NetworkStateUtil.isNetworkConnected(mContext)) {
                 interactive.setContent(mContext?.getString(R.string.video_no_available_network_prompt_toast))
                 interactive.show(mContext, "showFailedDialog")
                 return

@@ -19,7 +19,7 @@ import com.huawei.appgallery.globalconfig.api.ConfigValues;
 import com.huawei.appgallery.globalconfig.api.IGlobalConfig;
 import com.huawei.appgallery.globalconfig.api.RequestSpec;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.app.search.appgallery.search.ui.SearchCardRegistrar;
 import com.huawei.fastapp.app.search.appgallery.search.ui.widget.OrientationCardListAdapter;
@@ -68,8 +68,8 @@ public class StoreRequestTest {
             return request.contains("method=client.getTabDetail") ? HOT_WORDS
                     : request.contains("method=client.getConfigList") ? CONFIG : "{rtnCode:0}";
         });
-        System.setProperty(NetworkUtil3.PROBE_PRIMARY_SETTING, "127.0.0.1");
-        System.setProperty(NetworkUtil3.PROBE_SECONDARY_SETTING, "127.0.0.1");
+        System.setProperty(NetworkStateUtil.PROBE_PRIMARY_SETTING, "127.0.0.1");
+        System.setProperty(NetworkStateUtil.PROBE_SECONDARY_SETTING, "127.0.0.1");
     }
 
     @AfterClass
@@ -122,7 +122,7 @@ public class StoreRequestTest {
      * pages as a phone's does.
      */
     private static void aPhoneOnlineAsksForPages(DetailRequest request) {
-        assertTrue(NetworkUtil3.isNetworkConnected(RuntimeEnvironment.getApplication()));
+        assertTrue(NetworkStateUtil.isNetworkConnected(RuntimeEnvironment.getApplication()));
         assertEquals(1, request.getIsSupportPage_());
     }
 

@@ -22,7 +22,7 @@ import com.huawei.appgallery.serverreqkit.impl.support.HardwareTypeHelper;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ApiRouter;
 import com.huawei.fastapp.GameCenterManager;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.OperationResult2;
 import com.huawei.fastapp.RemoteConnector;
 import com.huawei.fastapp.ServiceRouter;
@@ -392,7 +392,7 @@ public class BaseRequestBean extends RequestBean {
     protected void onSetValue() {
         setTs_(String.valueOf(System.currentTimeMillis()));
         // 直接获取ps类型
-        setNet_(String.valueOf(NetworkUtil3.getPsType(AppEnvironment.getInstance().getContext())));
+        setNet_(String.valueOf(NetworkStateUtil.getPsType(AppEnvironment.getInstance().getContext())));
         setThirdId_(IChannel.getThirdId());
         //添加渠道号
         setCno_(getChannelNo());

@@ -29,7 +29,7 @@ import com.huawei.fastapp.FileHelper;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.HttpUtil;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.StringUtils2;
 import com.huawei.fastapp.TaskQueues;
 
@@ -118,7 +118,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
             // Reachability is only probed for a task that has not been cancelled. The exception is
             // rethrown so callStore can turn it into an error response.
             if (!isCancelled()) {
-                this.responseHandler.setReach(NetworkUtil3.isDnsReachable(HomeCountryUtils.isOverseasService()) || DeviceStateKit.isReachable());
+                this.responseHandler.setReach(NetworkStateUtil.isDnsReachable(HomeCountryUtils.isOverseasService()) || DeviceStateKit.isReachable());
             }
             ServerReqKitLog.LOG.w(TAG, "doPostWithDnsParse() error, method:" + RequestBean.getMethod_(getRequest()) + ", url:" + url + ", currentTime:" + System.currentTimeMillis() + ", " + e.getClass().getSimpleName());
             throw e;
@@ -266,7 +266,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
             return PostUtil.doPostInProtobuf(this.httpUtil, Url, getRequest().getHost(), reqBody2, getUserAgent());
         } catch (IOException e) {
             if (!isCancelled()) {
-                this.responseHandler.setReach(NetworkUtil3.isDnsReachable(HomeCountryUtils.isOverseasService()) || DeviceStateKit.isReachable());
+                this.responseHandler.setReach(NetworkStateUtil.isDnsReachable(HomeCountryUtils.isOverseasService()) || DeviceStateKit.isReachable());
             }
             ServerReqKitLog.LOG.w(TAG, "doPostWithDnsParse() error, method:" + RequestBean.getMethod_(getRequest()) + ", url:" + Url + ", currentTime:" + System.currentTimeMillis() + ", " + e.getClass().getSimpleName());
             throw e;
@@ -352,7 +352,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
                 List<String> fileds = this.requestBean.getResIgnoreFileds();
                 return !ListUtils.isEmpty(fileds) && fileds.contains(key);
             });
-            if (!NetworkUtil3.isNetworkConnected(AppEnvironment.getInstance().getContext())) {
+            if (!NetworkStateUtil.isNetworkConnected(AppEnvironment.getInstance().getContext())) {
                 this.responseHandler.setResponseError(response, 3, ResponseBean.ErrorCause.NO_NETWORK, null);
             } else {
                 onRequest();
@@ -467,7 +467,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
         if ((RequestBean.getRequestType(getRequest()) == RequestBean.RequestDataType.REQUEST_CACHE || RequestBean.getRequestType(getRequest()) == RequestBean.RequestDataType.REQUEST_CACHE_FIRST) && !isReadCacheSucc()) {
             // An offline REQUEST_CACHE returns a code-3 NO_NETWORK response at once and does not
             // read the cache at all.
-            if (!NetworkUtil3.isNetworkConnected(AppEnvironment.getInstance().getContext()) && RequestBean.getRequestType(getRequest()) == RequestBean.RequestDataType.REQUEST_CACHE) {
+            if (!NetworkStateUtil.isNetworkConnected(AppEnvironment.getInstance().getContext()) && RequestBean.getRequestType(getRequest()) == RequestBean.RequestDataType.REQUEST_CACHE) {
                 try {
                     response = ServerReqRegister.createResponseBean(RequestBean.getMethod_(getRequest()));
                 } catch (InstantiationException | IllegalAccessException e) {

@@ -29,7 +29,7 @@ import com.huawei.appgallery.videokit.impl.trigger.VideoStateTrigger
 import com.huawei.appgallery.videokit.impl.util.VideoColorUtils
 import com.huawei.appgallery.videokit.impl.util.VideoStatusBarColor
 import com.huawei.appgallery.videokit.impl.view.VideoNetChangeDialog
-import com.huawei.fastapp.NetworkUtil3
+import com.huawei.fastapp.NetworkStateUtil
 
 import java.lang.ref.WeakReference
 import java.util.Formatter
@@ -329,7 +329,7 @@ abstract class BaseVideoController @JvmOverloads constructor(
         } else if (isPaused() || isInIdleState()) {
             // Offline, start is requested without sending a state, unless playback already
             // completed. The network prompt is skipped entirely.
-            if (!NetworkUtil3.isNetworkConnected(mContext)) {
+            if (!NetworkStateUtil.isNetworkConnected(mContext)) {
                 if (!isCompleted()) {
                     videoEventListener?.doStart()
                 }
@@ -591,12 +591,12 @@ abstract class BaseVideoController @JvmOverloads constructor(
 
     open fun showNetWarning(): Boolean {
         // Unmetered Wi-Fi never warns.
-        if (NetworkUtil3.isWifiConnected(context) && !NetworkUtil3.isMeteredWifi(
+        if (NetworkStateUtil.isWifiConnected(context) && !NetworkStateUtil.isMeteredWifi(
                 context)) { // 如果wifi可用 没有打开热点 则直接返回
             return false
         }
         // A mobile or metered network skips the warning when the dialog is not needed.
-        if (NetworkUtil3.isMobileOrMeteredNetwork(
+        if (NetworkStateUtil.isMobileOrMeteredNetwork(
                 mContext) && !VideoNetChangeDialog.isNeedShowDialog(mContext)
         ) {
             // 如果不是wifi，勾选了不提示就玩的

@@ -15,7 +15,7 @@ import com.huawei.appgallery.videokit.VideoKitLog
 import com.huawei.appgallery.videokit.api.VideoEntireManager
 import com.huawei.appgallery.videokit.impl.util.PlayUtil
 import com.huawei.appgallery.videokit.impl.util.VideoDialogUtil
-import com.huawei.fastapp.NetworkUtil3
+import com.huawei.fastapp.NetworkStateUtil
 import com.huawei.fastapp.RemoteConnector
 
 class VideoNetChangeDialog {
@@ -68,7 +68,7 @@ class VideoNetChangeDialog {
         }
         checkBox?.text = newCheckBoxText
         // Metered Wi-Fi uses the hotspot text, and any other network uses the mobile network text.
-        netWorkText = if (NetworkUtil3.isMeteredWifi(mContext)){
+        netWorkText = if (NetworkStateUtil.isMeteredWifi(mContext)){
             mContext?.getString(R.string.video_using_wifi_hotspot_network)
         }else{
             mContext?.getString(R.string.video_using_mobile_network_text)

@@ -12,7 +12,7 @@ import com.huawei.appgallery.wlackit.wlackit.WlacKitLog;
 import com.huawei.appgallery.wlackit.wlackit.api.AccelerateParam;
 import com.huawei.appgallery.wlackit.wlackit.api.IWlac;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.hmf.annotation.ApiDefine;
 import com.huawei.hmf.annotation.Singleton;
 import com.huawei.hms.framework.wlac.WLACManager;
@@ -194,7 +194,7 @@ public class WlacImpl implements IWlac {
         String dest = null;
         try {
             URL url = new URL(src);
-            if (NetworkUtil3.isIpAddress(url.getHost())) {
+            if (NetworkStateUtil.isIpAddress(url.getHost())) {
                 WlacKitLog.LOG.i(TAG, "ip connect directly, no need to accelerate, domain:" + src);
                 return null;
             }

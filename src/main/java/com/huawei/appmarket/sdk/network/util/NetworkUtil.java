@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.appmarket.sdk.log.HiAppLogger;
 import com.huawei.fastapp.NetworkSettings;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -338,10 +338,10 @@ public class NetworkUtil {
             if (isPrimary) {
                 // The hosts come from the probe settings (runs and tests point them at their own
                 // machine), else the two above. isReachable blocks for up to 2000 ms.
-                isReachable = InetAddress.getByName(System.getProperty(NetworkUtil3.PROBE_PRIMARY_SETTING,
+                isReachable = InetAddress.getByName(System.getProperty(NetworkStateUtil.PROBE_PRIMARY_SETTING,
                         PRIMARY_DNS_HOST)).isReachable(2000);
             } else {
-                isReachable = InetAddress.getByName(System.getProperty(NetworkUtil3.PROBE_SECONDARY_SETTING,
+                isReachable = InetAddress.getByName(System.getProperty(NetworkStateUtil.PROBE_SECONDARY_SETTING,
                         SECONDARY_DNS_HOST)).isReachable(2000);
             }
         } catch (SecurityException e) {

@@ -95,7 +95,7 @@ import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.NetworkChangeMonitor;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.SelectionCache;
 import com.huawei.fastapp.ServiceStubRegistry;
 import com.huawei.fastapp.StoreCallback;
@@ -280,7 +280,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) AppContextHolder.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        networkType = NetworkUtil3.getNetworkTypeFromInfo(networkInfo);
+        networkType = NetworkStateUtil.getNetworkTypeFromInfo(networkInfo);
     }
 
     @Override
@@ -1022,7 +1022,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
     private boolean meetPreLoadConditions() {
         // Preloading requires a homepage-level page, a single tab, more data on the provider and a
         // network connection. The provider must not be null here.
-        return isNeedPreLoad() && !isMultiTabPage() && provider.isHasMore() && NetworkUtil3.isNetworkConnected(getContext());
+        return isNeedPreLoad() && !isMultiTabPage() && provider.isHasMore() && NetworkStateUtil.isNetworkConnected(getContext());
     }
 
     public void setDrawInWindow(boolean isDrawInWindow) {

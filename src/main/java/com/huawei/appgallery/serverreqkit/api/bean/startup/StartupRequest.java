@@ -29,7 +29,7 @@ import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.DeviceSession;
 import com.huawei.fastapp.PackageInfoLoader;
 import com.huawei.fastapp.RecordLogger;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.PhoneInfoManager;
 import com.huawei.secure.android.common.detect.c;
@@ -269,8 +269,8 @@ public class StartupRequest extends BaseRequestBean {
 
         // Reports a hot Wi-Fi only when Wi-Fi is connected and also metered. A metered mobile
         // connection alone gives NOT_HOT_WIFI.
-        home.isHotWifi_ = (NetworkUtil3.isWifiConnected(context)
-                && NetworkUtil3.isMeteredWifi(context))
+        home.isHotWifi_ = (NetworkStateUtil.isWifiConnected(context)
+                && NetworkStateUtil.isMeteredWifi(context))
                 ? HotWifiFlag.HOT_WIFI
                 : HotWifiFlag.NOT_HOT_WIFI;
 

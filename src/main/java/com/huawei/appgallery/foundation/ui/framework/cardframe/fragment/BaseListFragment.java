@@ -85,7 +85,7 @@ import com.huawei.fastapp.DataFilterSetter;
 import com.huawei.fastapp.StringUtils2;
 import com.huawei.fastapp.FilterAware;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.StyleChangeListener;
 import com.huawei.fastapp.ToastUtils;
 
@@ -758,7 +758,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
             AppLogger.warnLog(TAG, "refreshUi, context or listview is null");
             return;
         }
-        if (!NetworkUtil3.isNetworkConnected(getContext())) {
+        if (!NetworkStateUtil.isNetworkConnected(getContext())) {
             AppLogger.warnLog(TAG, "refreshUi, no network");
             ToastUtils.makeText(getString(R.string.no_available_network_prompt_toast), 0).show();
             finishRefresh();
@@ -1889,7 +1889,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     protected void notifyDataChanged() {
         if (ActivityStateUtils.isActivityFinished(getActivity()) || !isAdded()) {
             AppLogger.warnLog(TAG, "notifyDataChanged, activity is reset");
-        } else if (NetworkUtil3.isNetworkConnected(getActivity())) {
+        } else if (NetworkStateUtil.isNetworkConnected(getActivity())) {
             if (isMultiTabPage()) {
                 onRefreshTabPage();
             } else {

@@ -25,7 +25,7 @@ import com.huawei.fastapp.FilterListener;
 import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.RecordLogger;
-import com.huawei.fastapp.NetworkUtil3;
+import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ToastUtils;
 import com.huawei.uikit.hwswitch.widget.HwSwitch;
@@ -435,7 +435,7 @@ public class FilterDataLayout extends LinearLayout implements DataFilterSetter, 
             }
             Context context = filterDataLayout.getContext();
             // Without a network the change is undone after the toast, and nothing is saved.
-            if (!NetworkUtil3.isNetworkConnected(context)) {
+            if (!NetworkStateUtil.isNetworkConnected(context)) {
                 if (context != null) {
                     ToastUtils.makeText(context, context.getString(R.string.no_available_network_prompt_toast), 0).show();
                 }

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * All state here is static and shared across the process: the managers are cached on first use,
  * and psType, proxyStatus and proxy are overwritten by every refresh.
  */
-public class NetworkUtil3 {
+public class NetworkStateUtil {
 
     public static final int LTE_NETWORK_TYPE = 13;
     private static final String TAG = "NetworkUtil";
@@ -46,11 +46,11 @@ public class NetworkUtil3 {
     private static WifiManager wifiManager = null;
 
     public static void setOtaHost(String otaHost) {
-        NetworkUtil3.otaHost = otaHost;
+        NetworkStateUtil.otaHost = otaHost;
     }
 
     public static void setProxy(Proxy proxy) {
-        NetworkUtil3.proxy = proxy;
+        NetworkStateUtil.proxy = proxy;
     }
 
     public static int getNetworkType(Context context) {
