@@ -19,7 +19,7 @@ public class BlockDefinition {
         return null;
     }
 
-    public NodeConfig2 getConfig() {
+    public DataGroupConfig getConfig() {
         return null;
     }
 

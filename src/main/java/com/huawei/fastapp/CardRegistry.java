@@ -16,7 +16,7 @@ public class CardRegistry {
      * The WeakHashMap drops an entry once its key is no longer strongly referenced elsewhere. It
      * is not synchronized.
      */
-    private Map<DataGroup, NodeConfig2> cache = new WeakHashMap<DataGroup, NodeConfig2>();
+    private Map<DataGroup, DataGroupConfig> cache = new WeakHashMap<DataGroup, DataGroupConfig>();
     private String appId;
 
     /**
@@ -35,9 +35,9 @@ public class CardRegistry {
      * @param uri uri
      * @return Card
      */
-    public NodeConfig2 buildCard(ConfigParser configParser, String uri) {
+    public DataGroupConfig buildCard(ConfigParser configParser, String uri) {
         // Uses the appId last passed to setAppId, which is null before the first call.
-        return new NodeConfig2.Builder(configParser).append(appId).append(uri).build();
+        return new DataGroupConfig.Builder(configParser).append(appId).append(uri).build();
     }
 
     /**
@@ -50,7 +50,7 @@ public class CardRegistry {
         // Returns null when the event carries no layout data or no entry is cached for it. The
         // lookup always goes through the singleton's cache.
         DataGroup eventsData = LayoutData.from(event);
-        NodeConfig2 entry = null;
+        DataGroupConfig entry = null;
         if (eventsData != null) {
             entry = getInstance().getCachedEntry(eventsData);
             if (entry != null) {
@@ -60,11 +60,11 @@ public class CardRegistry {
         return null;
     }
 
-    public NodeConfig2 getCachedEntry(DataGroup key) {
+    public DataGroupConfig getCachedEntry(DataGroup key) {
         return cache.get(key);
     }
 
-    public void cacheEntry(DataGroup key, NodeConfig2 entry) {
+    public void cacheEntry(DataGroup key, DataGroupConfig entry) {
         cache.put(key, entry);
     }
 

@@ -123,7 +123,7 @@ public class NodeDataLoader implements FlexLayoutController {
                 builder.c(adapter);
             }
             group = builder.a();
-            NodeConfig2 config = blockDefinition.getConfig();
+            DataGroupConfig config = blockDefinition.getConfig();
             if (config != null) {
                 CardRegistry.getInstance().cacheEntry(group, config);
             }
@@ -154,7 +154,7 @@ public class NodeDataLoader implements FlexLayoutController {
      * a fresh builder with its whole subtree appended.
      */
     private List<FLNodeData> collectNodes(com.huawei.flexiblelayout.data.DataGroup dataGroup, BlockDefinition blockDefinition) {
-        NodeConfig2 config = CardRegistry.getInstance().getCachedEntry(dataGroup);
+        DataGroupConfig config = CardRegistry.getInstance().getCachedEntry(dataGroup);
         List<BlockDefinition> children = blockDefinition.getChildren();
         List<FLNodeData> arrayList = new ArrayList<>(children.size());
         for (BlockDefinition blockDefinition2 : children) {

@@ -1,7 +1,7 @@
 package com.huawei.flexiblelayout.data;
 
 import com.huawei.fastapp.MutableParams;
-import com.huawei.fastapp.NodeConfig2;
+import com.huawei.fastapp.DataGroupConfig;
 
 /**
  * What node data is asked for with: the data params that templates and expressions read, and the
@@ -10,9 +10,9 @@ import com.huawei.fastapp.NodeConfig2;
  */
 public class DataRequest {
     private final MutableParams params;
-    private final NodeConfig2 config;
+    private final DataGroupConfig config;
 
-    DataRequest(MutableParams params, NodeConfig2 config) {
+    DataRequest(MutableParams params, DataGroupConfig config) {
         this.params = params;
         this.config = config;
     }
@@ -21,13 +21,13 @@ public class DataRequest {
         return params;
     }
 
-    public NodeConfig2 getConfig() {
+    public DataGroupConfig getConfig() {
         return config;
     }
 
     public static class Builder {
         private MutableParams params;
-        private NodeConfig2 config;
+        private DataGroupConfig config;
 
         public Builder() {
         }
@@ -44,7 +44,7 @@ public class DataRequest {
             return this;
         }
 
-        public Builder setConfig(NodeConfig2 config) {
+        public Builder setConfig(DataGroupConfig config) {
             this.config = config;
             return this;
         }

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public class NodeConfig2 {
+public class DataGroupConfig {
     public static class Builder {
     }
 
