@@ -89,7 +89,7 @@ public class ExpressionParser {
             if (text.startsWith("==", pos)) {
                 operator = new EqualsOperator();
             } else if (text.startsWith("!=", pos)) {
-                operator = new NotExpression2();
+                operator = new NotEqualsOperator();
             } else {
                 return left;
             }

@@ -5,7 +5,7 @@ import com.huawei.flexiblelayout.parser.expr.ExprException;
 /**
  *  Boolean will be reverse. Target Type: Boolean
  */
-public class NotExpression2 extends EqualsOperator {
+public class NotEqualsOperator extends EqualsOperator {
 
     @Override
     public Object evaluate(Object object) throws ExprException {
