@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * 极简实现，池化管理对象，如果池内耗尽或对象外泄，则外部未被管理的对象，会被GC，池内容量不会自动增加。
  */
-public class BoundedObjectPool<T> implements ObjectPool2<T> {
+public class BoundedObjectPool<T> implements InstancePool<T> {
     /**
      * Slots 0..size-1 hold pooled objects and acquire takes the top one (LIFO).
      */

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * acquire hands out an instance and release gives one back, returning a boolean result.
  */
-public interface ObjectPool2<T> {
+public interface InstancePool<T> {
 
     T acquire();
 
