@@ -1,11 +1,11 @@
 package com.dralenor.bean;
 
-import com.huawei.fastapp.ObjectUtils2;
+import com.huawei.fastapp.NullableUtils;
 
 import java.util.List;
 
 /**
- * Both lists pass through ObjectUtils2.checkNullable on every get and set. ppgLen and rstLen are
+ * Both lists pass through NullableUtils.checkNullable on every get and set. ppgLen and rstLen are
  * plain fields and are never compared with the list sizes.
  */
 public class AllParamsBean {
@@ -18,11 +18,11 @@ public class AllParamsBean {
     private int rstLen;
 
     public List<DeviceMeasureRstBean> getDeviceMeasureRstBeanList() {
-        return ObjectUtils2.checkNullable(mDeviceMeasureRstBeanList);
+        return NullableUtils.checkNullable(mDeviceMeasureRstBeanList);
     }
 
     public List<PPGSamplePointClone> getPPGSamplePointCloneList() {
-        return ObjectUtils2.checkNullable(mPPGSamplePointCloneList);
+        return NullableUtils.checkNullable(mPPGSamplePointCloneList);
     }
 
     public int getPpgLen() {
@@ -34,11 +34,11 @@ public class AllParamsBean {
     }
 
     public void setDeviceMeasureRstBeanList(List<DeviceMeasureRstBean> deviceMeasureRstBeanList) {
-        this.mDeviceMeasureRstBeanList = ObjectUtils2.checkNullable(deviceMeasureRstBeanList);
+        this.mDeviceMeasureRstBeanList = NullableUtils.checkNullable(deviceMeasureRstBeanList);
     }
 
     public void setPPGSamplePointCloneList(List<PPGSamplePointClone> PPGSamplePointCloneList) {
-        this.mPPGSamplePointCloneList = ObjectUtils2.checkNullable(PPGSamplePointCloneList);
+        this.mPPGSamplePointCloneList = NullableUtils.checkNullable(PPGSamplePointCloneList);
     }
 
     public void setPpgLen(int ppgLen) {

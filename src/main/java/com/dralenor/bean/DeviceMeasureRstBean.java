@@ -1,9 +1,9 @@
 package com.dralenor.bean;
 
-import com.huawei.fastapp.ObjectUtils2;
+import com.huawei.fastapp.NullableUtils;
 
 /**
- * Only the two arrays go through ObjectUtils2.checkNullable. Every other field is a primitive and
+ * Only the two arrays go through NullableUtils.checkNullable. Every other field is a primitive and
  * reads as zero until its setter runs.
  */
 public class DeviceMeasureRstBean {
@@ -124,11 +124,11 @@ public class DeviceMeasureRstBean {
     }
 
     public int[] getRriArray() {
-        return ObjectUtils2.checkNullable(rriArray);
+        return NullableUtils.checkNullable(rriArray);
     }
 
     public void setRriArray(int[] rriArray) {
-        this.rriArray = ObjectUtils2.checkNullable(rriArray);
+        this.rriArray = NullableUtils.checkNullable(rriArray);
     }
 
     public int getRriArrayLen() {
@@ -148,10 +148,10 @@ public class DeviceMeasureRstBean {
     }
 
     public byte[] getWaveClass() {
-        return ObjectUtils2.checkNullable(waveClass);
+        return NullableUtils.checkNullable(waveClass);
     }
 
     public void setWaveClass(byte[] waveClass) {
-        this.waveClass = ObjectUtils2.checkNullable(waveClass);
+        this.waveClass = NullableUtils.checkNullable(waveClass);
     }
 }

@@ -1,6 +1,6 @@
 package com.dralenor.bean;
 
-import com.huawei.fastapp.ObjectUtils2;
+import com.huawei.fastapp.NullableUtils;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class DrawRstBean {
     }
 
     public List<PPGTypeRstBean> getPPGTypeRstBeanList() {
-        return ObjectUtils2.checkNullable(mPPGTypeRstBeanList);
+        return NullableUtils.checkNullable(mPPGTypeRstBeanList);
     }
 
     public void setAlgRstFlag(byte algRstFlag) {
@@ -23,16 +23,16 @@ public class DrawRstBean {
     }
 
     public void setPPGTypeRstBeanList(List<PPGTypeRstBean> pPGTypeRstBeanList) {
-        this.mPPGTypeRstBeanList = ObjectUtils2.checkNullable(pPGTypeRstBeanList);
+        this.mPPGTypeRstBeanList = NullableUtils.checkNullable(pPGTypeRstBeanList);
     }
 
     /**
-     * Both constructors and the list setter route the list through ObjectUtils2.checkNullable.
+     * Both constructors and the list setter route the list through NullableUtils.checkNullable.
      * algRstFlag is stored as given.
      */
     public DrawRstBean(byte algRstFlag, List<PPGTypeRstBean> pPGTypeRstBeanList){
         this.algRstFlag = algRstFlag;
-        this.mPPGTypeRstBeanList = ObjectUtils2.checkNullable(pPGTypeRstBeanList);
+        this.mPPGTypeRstBeanList = NullableUtils.checkNullable(pPGTypeRstBeanList);
     }
     /**
      * Leaves the list null and algRstFlag zero until the setters are called.

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
-public class ObjectUtils2 {
-    private ObjectUtils2() { }
+public class NullableUtils {
+    private NullableUtils() { }
 
     /**
      * Returns the given value unchanged.
