@@ -13,7 +13,7 @@ public final class Tasks {
     public static <TResult> TResult await(Task3<TResult> task) throws ExecutionException, InterruptedException {
         final CountDownLatch latch = new CountDownLatch(1);
         task.addOnCompleteListener(com.huawei.fastapp.TaskExecutors.immediate(),
-            new com.huawei.fastapp.OnCompleteListener2<TResult>() {
+            new com.huawei.fastapp.OnTaskCompleteListener<TResult>() {
                 @Override
                 public void onComplete(Task3<TResult> done) {
                     latch.countDown();

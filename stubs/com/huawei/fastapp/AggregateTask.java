@@ -91,7 +91,7 @@ public class AggregateTask<TResult> extends Task3<TResult> {
     }
 
     @Override
-    public Task3<TResult> addOnCompleteListener(Executor executor, OnCompleteListener2<TResult> listener) {
+    public Task3<TResult> addOnCompleteListener(Executor executor, OnTaskCompleteListener<TResult> listener) {
         return addListener(new TaskCompletionListener<TResult>(executor, listener));
     }
 

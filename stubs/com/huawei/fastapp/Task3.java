@@ -33,15 +33,15 @@ public abstract class Task3<TResult> {
 
     public abstract Task3<TResult> addOnCanceledListener(Executor executor, CancelListener listener);
 
-    public Task3<TResult> addOnCompleteListener(OnCompleteListener2<TResult> listener) {
+    public Task3<TResult> addOnCompleteListener(OnTaskCompleteListener<TResult> listener) {
         return addOnCompleteListener(TaskExecutors.uiThread(), listener);
     }
 
-    public Task3<TResult> addOnCompleteListener(Activity activity, OnCompleteListener2<TResult> listener) {
+    public Task3<TResult> addOnCompleteListener(Activity activity, OnTaskCompleteListener<TResult> listener) {
         return addOnCompleteListener(TaskExecutors.uiThread(), listener);
     }
 
-    public abstract Task3<TResult> addOnCompleteListener(Executor executor, OnCompleteListener2<TResult> listener);
+    public abstract Task3<TResult> addOnCompleteListener(Executor executor, OnTaskCompleteListener<TResult> listener);
 
     public Task3<TResult> addOnFailureListener(FailureCallback listener) {
         return addOnFailureListener(TaskExecutors.uiThread(), listener);
@@ -71,7 +71,7 @@ public abstract class Task3<TResult> {
     public <TContinuationResult> Task3<TContinuationResult> continueWith(Executor executor,
             final Continuation<TResult, TContinuationResult> continuation) {
         final TaskSource<TContinuationResult> source = new TaskSource<>();
-        addOnCompleteListener(executor, new OnCompleteListener2<TResult>() {
+        addOnCompleteListener(executor, new OnTaskCompleteListener<TResult>() {
             @Override
             public void onComplete(Task3<TResult> task) {
                 if (task.isCanceled()) {
@@ -96,7 +96,7 @@ public abstract class Task3<TResult> {
     public <TContinuationResult> Task3<TContinuationResult> continueWithTask(Executor executor,
             final Continuation<TResult, Task3<TContinuationResult>> continuation) {
         final TaskSource<TContinuationResult> source = new TaskSource<>();
-        addOnCompleteListener(executor, new OnCompleteListener2<TResult>() {
+        addOnCompleteListener(executor, new OnTaskCompleteListener<TResult>() {
             @Override
             public void onComplete(Task3<TResult> task) {
                 if (task.isCanceled()) {
@@ -126,7 +126,7 @@ public abstract class Task3<TResult> {
     public <TContinuationResult> Task3<TContinuationResult> onSuccessTask(Executor executor,
             final SuccessContinuation<TResult, TContinuationResult> continuation) {
         final TaskSource<TContinuationResult> source = new TaskSource<>();
-        addOnCompleteListener(executor, new OnCompleteListener2<TResult>() {
+        addOnCompleteListener(executor, new OnTaskCompleteListener<TResult>() {
             @Override
             public void onComplete(Task3<TResult> task) {
                 if (task.isCanceled()) {
@@ -151,7 +151,7 @@ public abstract class Task3<TResult> {
     }
 
     private static <T> void forward(Task3<T> from, final TaskSource<T> to) {
-        from.addOnCompleteListener(TaskExecutors.immediate(), new OnCompleteListener2<T>() {
+        from.addOnCompleteListener(TaskExecutors.immediate(), new OnTaskCompleteListener<T>() {
             @Override
             public void onComplete(Task3<T> task) {
                 if (task.isCanceled()) {

@@ -74,7 +74,7 @@ public class ServiceConnector {
      */
     
     public static synchronized void connectAsync(RemoteConnection connection, ConnectCallback callback) {
-        connector.connectAsync(connection).addOnCompleteListener(new OnCompleteListener2<ConnectionSubscriber>() {
+        connector.connectAsync(connection).addOnCompleteListener(new OnTaskCompleteListener<ConnectionSubscriber>() {
             @Override
             public void onComplete(Task3<ConnectionSubscriber> task) {
                 if (task.isSuccessful()) {

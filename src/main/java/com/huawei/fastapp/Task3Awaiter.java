@@ -15,7 +15,7 @@ public class Task3Awaiter {
         if (!task.isComplete()) {
             final CountDownLatch latch = new CountDownLatch(1);
             // The listener runs on the thread that completes the task, so no looper is needed.
-            task.addOnCompleteListener(Runnable::run, new OnCompleteListener2<ConnectionSubscriber>() {
+            task.addOnCompleteListener(Runnable::run, new OnTaskCompleteListener<ConnectionSubscriber>() {
                 @Override
                 public void onComplete(Task3<ConnectionSubscriber> completed) {
                     latch.countDown();

@@ -4,7 +4,7 @@ import java.util.concurrent.Executor;
 
 public final class TaskCompletionListener<TResult> implements OnCompleteListener<TResult> {
     private final Object lock = new Object();
-    private OnCompleteListener2<TResult> listener;
+    private OnTaskCompleteListener<TResult> listener;
     Executor executor;
 
     @Override
@@ -16,7 +16,7 @@ public final class TaskCompletionListener<TResult> implements OnCompleteListener
         }
     }
 
-    TaskCompletionListener(Executor e, OnCompleteListener2<TResult> l) {
+    TaskCompletionListener(Executor e, OnTaskCompleteListener<TResult> l) {
         this.listener = l;
         this.executor = e;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.ActivityResultAccessor;
 import com.huawei.fastapp.ApiRouter;
-import com.huawei.fastapp.OnCompleteListener2;
+import com.huawei.fastapp.OnTaskCompleteListener;
 import com.huawei.fastapp.OperationResult2;
 import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -49,7 +49,7 @@ public class DInvokeAction extends AbsQuickCardAction {
 
         try {
             ApiRouter.getInstance().openUiForResult(refContext, uri).addOnCompleteListener(
-                new OnCompleteListener2<ActivityResultAccessor>() {
+                new OnTaskCompleteListener<ActivityResultAccessor>() {
                 @Override
                 public void onComplete(Task3<ActivityResultAccessor> task) {
                     executeExpression(task.isSuccessful() ? successExpression : failExpression);
