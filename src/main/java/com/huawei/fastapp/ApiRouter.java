@@ -34,28 +34,28 @@ public class ApiRouter {
      * @param paramProvider Request parameter provider.
      * @return Feedback from the interface.
      */
-    private OperationResult2 invokeApi(DeepLink deepLink, ApiParam paramProvider) {
+    private ApiInvokeResult invokeApi(DeepLink deepLink, ApiParam paramProvider) {
         // An API link needs the "api" scheme and a sub-path. The sub-path names the action to
         // call.
         if (deepLink == null || !SCHEME_API.equals(deepLink.getScheme()) || (deepLink.getSubPath() == null)) {
-            return new OperationResult2(new IllegalArgumentException("Invalid schema"));
+            return new ApiInvokeResult(new IllegalArgumentException("Invalid schema"));
         }
 
         // Lookup chain: host picks the module registry, path picks the service class, sub-path
         // picks the method. Each miss returns its own error result.
         ApiService registry = RegistryLoader.getRegistry(deepLink.getHost());
         if (registry == null) {
-            return new OperationResult2(new IllegalArgumentException("Invalid module"));
+            return new ApiInvokeResult(new IllegalArgumentException("Invalid module"));
         }
 
         Class service = registry.getService(deepLink.getPath());
         if (service == null) {
-            return new OperationResult2(new IllegalArgumentException("Invalid service"));
+            return new ApiInvokeResult(new IllegalArgumentException("Invalid service"));
         }
 
         MethodArgumentBinder api = PropertyCache.find(service, deepLink.getSubPath());
         if (api == null) {
-            return new OperationResult2(new IllegalArgumentException("Invalid action"));
+            return new ApiInvokeResult(new IllegalArgumentException("Invalid action"));
         }
 
         try {
@@ -66,9 +66,9 @@ public class ApiRouter {
                 throw new IllegalArgumentException("Create service failed");
             }
             Object result = api.invokeWithProvider(instance, paramProvider);
-            return new OperationResult2(instance, result);
+            return new ApiInvokeResult(instance, result);
         } catch (Exception e) {
-            return new OperationResult2(e);
+            return new ApiInvokeResult(e);
         }
     }
 
@@ -139,7 +139,7 @@ public class ApiRouter {
      * @param deepLink Link to the target data.
      * @return Return value of the interface.
      */
-    public OperationResult2 invoke(String deepLink) {
+    public ApiInvokeResult invoke(String deepLink) {
         DeepLink link = DeepLink.parse(deepLink);
         // Parameters are read from the link itself.
         return invokeApi(link, new StringResourceAdapter(link));
@@ -155,17 +155,17 @@ public class ApiRouter {
      * @param jsonParam JSON format parameter.
      * @return Return value of the interface.
      */
-    public OperationResult2 invokeWithJson(String deepLink, String jsonParam) {
+    public ApiInvokeResult invokeWithJson(String deepLink, String jsonParam) {
         // A null jsonParam gives an error result rather than an exception. Malformed JSON comes
         // back as a JSONException result.
         if (jsonParam == null) {
-            return new OperationResult2(new IllegalArgumentException("jsonParam can not be null"));
+            return new ApiInvokeResult(new IllegalArgumentException("jsonParam can not be null"));
         } else {
             try {
                 JsonParam param = new JsonParam(jsonParam);
                 return invokeApi(DeepLink.parse(deepLink), param);
             } catch (JSONException e) {
-                return new OperationResult2(e);
+                return new ApiInvokeResult(e);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.fastapp.ActivityResultAccessor;
 import com.huawei.fastapp.ApiRouter;
 import com.huawei.fastapp.OnTaskCompleteListener;
-import com.huawei.fastapp.OperationResult2;
+import com.huawei.fastapp.ApiInvokeResult;
 import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.AbsQuickCardAction;
@@ -61,7 +61,7 @@ public class DInvokeAction extends AbsQuickCardAction {
         }
     }
 
-    private void storeResult(OperationResult2 result) {
+    private void storeResult(ApiInvokeResult result) {
         if (result == null) {
             return;
         }
@@ -91,7 +91,7 @@ public class DInvokeAction extends AbsQuickCardAction {
             return;
         }
         try {
-            OperationResult2 result = ApiRouter.getInstance().invoke(uri);
+            ApiInvokeResult result = ApiRouter.getInstance().invoke(uri);
             if (result.isSuccess()) {
                 storeResult(result);
                 executeExpression(successExpression);
@@ -118,7 +118,7 @@ public class DInvokeAction extends AbsQuickCardAction {
             return;
         }
         try {
-            OperationResult2 result = ApiRouter.getInstance().invokeWithJson(uri, json);
+            ApiInvokeResult result = ApiRouter.getInstance().invokeWithJson(uri, json);
             if (result.isSuccess()) {
                 storeResult(result);
                 executeExpression(successExpression);

@@ -23,7 +23,7 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ApiRouter;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.NetworkStateUtil;
-import com.huawei.fastapp.OperationResult2;
+import com.huawei.fastapp.ApiInvokeResult;
 import com.huawei.fastapp.RemoteConnector;
 import com.huawei.fastapp.ServiceRouter;
 
@@ -188,7 +188,7 @@ public class BaseRequestBean extends RequestBean {
      */
     private void setGradeInfo() {
         JSONObject contentRestrictInfo = null;
-        OperationResult2 result =
+        ApiInvokeResult result =
                 ApiRouter.getInstance().invoke("api://ContentRestrict/IContentRestrictionAgent/getContentAccessRestrictionInfo");
         if (result != null && result.isSuccess()) {
             contentRestrictInfo = JSON.parseObject(result.toString());

@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * A method call result.
  *
  */
-public class OperationResult2 {
+public class ApiInvokeResult {
     /**
      * The typed getters parse tag, not result. In results built by toTask, tag holds the callback
      * text.
@@ -20,13 +20,13 @@ public class OperationResult2 {
     /**
      * Failure case: success is false and there is no tag or result.
      */
-    public OperationResult2(Exception exception) {
+    public ApiInvokeResult(Exception exception) {
         this.tag = null;
         this.success = false;
         this.exception = exception;
     }
 
-    public OperationResult2(Object result, Object tag) {
+    public ApiInvokeResult(Object result, Object tag) {
         this.tag = tag;
         this.result = result;
         this.success = true;
@@ -142,11 +142,11 @@ public class OperationResult2 {
      *
      * @return callback result
      */
-    public Task3<OperationResult2> toTask() {
+    public Task3<ApiInvokeResult> toTask() {
         // Only a RequestWrapper tag produces a task, which completes when the wrapper calls back.
         if (tag instanceof RequestWrapper) {
             RequestWrapper reqWrapper = (RequestWrapper) tag;
-            final TaskSource<OperationResult2> source = new TaskSource<>();
+            final TaskSource<ApiInvokeResult> source = new TaskSource<>();
             reqWrapper.addCallback(new AbstractValueProvider.StringCallback() {
                 @Override
                 public void onStart(String s) {
@@ -163,7 +163,7 @@ public class OperationResult2 {
                 public void onResult(String s) {
                     // The new result keeps this result and takes the returned text as its tag, so
                     // its typed getters read that text.
-                    source.setResult(new OperationResult2(getResult(), s));
+                    source.setResult(new ApiInvokeResult(getResult(), s));
                 }
             });
             return source.getTask();
