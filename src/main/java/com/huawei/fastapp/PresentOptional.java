@@ -3,13 +3,13 @@ package com.huawei.fastapp;
 import androidx.annotation.Nullable;
 
 /**
- * Implementation of an {@link Optional2} containing a reference.
+ * Implementation of an {@link Optional} containing a reference.
  *
  * @param <T>
  *            the erasure type of this reference
  */
 @SuppressWarnings("serial")
-final class PresentOptional<T> extends Optional2<T> {
+final class PresentOptional<T> extends Optional<T> {
     private static final long SERIAL_VERSION_ID = 0L;
 
     private final T reference;
@@ -39,7 +39,7 @@ final class PresentOptional<T> extends Optional2<T> {
     }
 
     @Override
-    public Optional2<T> or(Optional2<? extends T> second) {
+    public Optional<T> or(Optional<? extends T> second) {
         Preconditions2.checkNotNull(second);
         return this;
     }

@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * An optional reference. This base class is the absent one (no value); PresentOptional holds a value and overrides
  * every member.
  */
-public class Optional2<T> {
+public class Optional<T> {
     public T get() {
         throw new IllegalStateException("Optional.get() cannot be called on an absent value");
     }
@@ -14,9 +14,9 @@ public class Optional2<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public Optional2<T> or(Optional2<? extends T> second) {
+    public Optional<T> or(Optional<? extends T> second) {
         Preconditions2.checkNotNull(second);
-        return (Optional2<T>) second;
+        return (Optional<T>) second;
     }
 
     public T orDefault(T defaultValue) {
