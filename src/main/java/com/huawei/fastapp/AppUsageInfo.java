@@ -55,7 +55,7 @@ public class AppUsageInfo {
     private int minPlatformVersion;
     private String iconUrl;
     /**
-     * Stays -1 until setServiceType is called. The PackageInfo2 constructor does not set it, so
+     * Stays -1 until setServiceType is called. The InstalledAppRecord constructor does not set it, so
      * records built that way store -1.
      */
     private int serviceType = -1;
@@ -66,11 +66,11 @@ public class AppUsageInfo {
     }
 
     /**
-     * Each field reads the PackageInfo2 getter written beside it, not one of the same name, so
+     * Each field reads the InstalledAppRecord getter written beside it, not one of the same name, so
      * change both sides together. The fields iconPath, iconBitmap, lastTopTime, iconProcess,
      * shortcutRemind and serviceType are not copied and keep their defaults.
      */
-    public AppUsageInfo(PackageInfo2 packagePosition) {
+    public AppUsageInfo(InstalledAppRecord packagePosition) {
         this.packageName = packagePosition.getVersion();
         this.appId = packagePosition.getHash();
         this.appName = packagePosition.getMd5();
@@ -352,7 +352,7 @@ public class AppUsageInfo {
      */
     public ContentValues toContentValues() {
         // The keys are table column names, so a key renamed here no longer matches its column. All
-        // fields except iconBitmap are written, including the ones the PackageInfo2 constructor
+        // fields except iconBitmap are written, including the ones the InstalledAppRecord constructor
         // leaves at their defaults.
         ContentValues values = new ContentValues();
         values.put("app_package_name", packageName);

@@ -39,7 +39,7 @@ import com.huawei.fastapp.MediaResource;
 import com.huawei.fastapp.NamedIndexItem;
 import com.huawei.fastapp.app.task.NamedThreadFactory;
 import com.huawei.fastapp.NetworkTypeUtil;
-import com.huawei.fastapp.PackageInfo2;
+import com.huawei.fastapp.InstalledAppRecord;
 import com.huawei.fastapp.PageConfig2;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.PageUtils;
@@ -717,7 +717,7 @@ public class RpkLoader {
         PpsEventReporterUtils.reportLaunch(context,
                 param.getSource(), pkgName, param.getExtras(), item);
         if (item == null) {
-            PackageInfo2 info = new PackageInfo2(appInfo);
+            InstalledAppRecord info = new InstalledAppRecord(appInfo);
             fillChannelInfo(context, param, info, pkgName);
             info.setUrl(uri);
             info.setHash(param.getAppId());
@@ -814,7 +814,7 @@ public class RpkLoader {
     /**
      * Copies the channel id and callback from the extras, a shortcut or the first app record.
      */
-    private void fillChannelInfo(Context context, AppProcessInfo param, PackageInfo2 info, String pkgName) {
+    private void fillChannelInfo(Context context, AppProcessInfo param, InstalledAppRecord info, String pkgName) {
         JSONObject extras = param.getExtras();
         if (extras != null && extras.containsKey("hw_fapp_channel_id")) {
             String channelId = extras.getString("hw_fapp_channel_id");

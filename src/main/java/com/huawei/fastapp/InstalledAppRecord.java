@@ -9,7 +9,7 @@ import java.util.Map;
  * defaults (null, 0, false) until a setter runs. retryCount, state, priority and progress start at
  * 0.
  */
-public class PackageInfo2 {
+public class InstalledAppRecord {
     private int retryCount = 0;
 
     private int state = 0;
@@ -71,7 +71,7 @@ public class PackageInfo2 {
      * totalSize the last use time and count the flags. Check this mapping before relying on any
      * getter of this class.
      */
-    public PackageInfo2(@NonNull RpkAppInfo appInfo) {
+    public InstalledAppRecord(@NonNull RpkAppInfo appInfo) {
         this.version = appInfo.getAppPath();
         this.md5 = appInfo.getAppName();
         this.index = appInfo.getRank();
