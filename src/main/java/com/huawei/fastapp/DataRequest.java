@@ -54,7 +54,7 @@ public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
         hashMap.put("phoneType", DeviceUtils.getModel());
         hashMap.put("androidVer", DeviceUtils.getOsVersion());
         hashMap.put("emuiVer", DeviceUtils.getEmuiVersion());
-        hashMap.put("engineVer", PackageInfoUtils2.getVersionCodeSafe(this.context, this.context.getPackageName()) + "");
+        hashMap.put("engineVer", InstalledPackageUtils.getVersionCodeSafe(this.context, this.context.getPackageName()) + "");
         hashMap.put("keyWords", s);
         hashMap.put("reqPageNum", String.valueOf(1));
         hashMap.put("maxResults", String.valueOf(this.maxResults));

@@ -232,7 +232,7 @@ public class DeviceChecker {
                         // Reached only if startActivity did not throw, so the jump is reported
                         // only when the launch succeeded.
                         OperationDataReporter.getInstance().reportJumpToApp(context, packageName,
-                                PackageInfoUtils2.resolvePackageName(context, intent), appVersion);
+                                InstalledPackageUtils.resolvePackageName(context, intent), appVersion);
                     } catch (Exception e) {
                         FastLogUtils.e(DeviceChecker.LOG_TAG, "Exception");
                     }

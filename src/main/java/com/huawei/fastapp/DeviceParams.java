@@ -75,7 +75,7 @@ public class DeviceParams {
     public static Map<String, String> getDeviceParams(@NonNull Context context) {
         DEFAULT_PARAMS.put(DEVICE_ID_KEY, DeviceInfoUtil2.getUniqueIdString(context));
         DEFAULT_PARAMS.put(ENGINE_VER_KEY,
-            String.valueOf(PackageInfoUtils2.getVersionCodeSafe(context, context.getPackageName())));
+            String.valueOf(InstalledPackageUtils.getVersionCodeSafe(context, context.getPackageName())));
         DEFAULT_PARAMS.put(LOCALE_KEY, DeviceUtils.getLocaleString(context));
         DEFAULT_PARAMS.put(VERSION_KEY, DeviceInfoUtil.getClientVersionNameTop3(context));
         return DEFAULT_PARAMS;

@@ -204,7 +204,7 @@ public class DeviceUtils {
     }
 
     public static boolean isQuickAppHost() {
-        return PackageInfoUtils2.HOST_PACKAGE_NAME.equals(QuickAppManager.getHostPackageName());
+        return InstalledPackageUtils.HOST_PACKAGE_NAME.equals(QuickAppManager.getHostPackageName());
     }
 
     public static boolean isHostFeatureEnabled() {

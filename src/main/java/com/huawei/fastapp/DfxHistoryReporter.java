@@ -25,7 +25,7 @@ public class DfxHistoryReporter {
         HistoryRecord record = new HistoryRecord();
         record.setCallerPkg(packageName);
         // The version lookup runs on the calling thread, before the task is queued.
-        record.setCallerPkgVersion(PackageInfoUtils2.getVersionName(context, packageName));
+        record.setCallerPkgVersion(InstalledPackageUtils.getVersionName(context, packageName));
         record.setResult(result);
         record.setDesc(desc);
         record.setCount(count);

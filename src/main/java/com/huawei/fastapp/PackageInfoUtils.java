@@ -166,7 +166,7 @@ public class PackageInfoUtils {
         if (signatures != null) {
             JSONArray array = new JSONArray();
             for (Signature signature:signatures) {
-                array.add(PackageInfoUtils2.sha256Digest(signature.toByteArray()));
+                array.add(InstalledPackageUtils.sha256Digest(signature.toByteArray()));
             }
             result.put(SIGNATURE_DIGESTS_KEY, array);
             result.put(SIGNATURES_KEY, array);

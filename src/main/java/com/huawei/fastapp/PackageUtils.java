@@ -12,7 +12,7 @@ public class PackageUtils {
      * SHA-256 digest of a signature, as lowercase hex.
      */
     public static String encodeSignature(byte[] signature) {
-        return PackageInfoUtils2.sha256Digest(signature);
+        return InstalledPackageUtils.sha256Digest(signature);
     }
 
     public static PackageInfo getPackageInfo(PackageManager pm, String packageName) {

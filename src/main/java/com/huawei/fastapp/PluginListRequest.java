@@ -210,7 +210,7 @@ public class PluginListRequest extends BaseHttpRequestWithParams<List<PluginInfo
             JSONObject deviceInfo = new JSONObject();
             deviceInfo.put("supportModel", DeviceUtils.getModel());
             deviceInfo.put("emuiVersion", String.valueOf(EmuiSupportUtil.getInstance().getEmuiLevel()));
-            deviceInfo.put("minEngineVersion", "" + PackageInfoUtils2.getVersionCodeSafe(context, context.getPackageName()));
+            deviceInfo.put("minEngineVersion", "" + InstalledPackageUtils.getVersionCodeSafe(context, context.getPackageName()));
             deviceInfo.put("pluginCategory", "LBS");
             try {
                 JSONObject locationInfo = buildLocationInfo(this.context);

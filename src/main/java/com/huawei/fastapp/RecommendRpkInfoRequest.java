@@ -43,7 +43,7 @@ public class RecommendRpkInfoRequest extends BaseContextHttpRequest<ItemBundle> 
         params.put("phoneType", DeviceUtils.getModel());
         params.put("androidVer", DeviceUtils.getOsVersion());
         params.put("emuiVer", DeviceUtils.getEmuiVersion());
-        params.put("engineVer", "" + PackageInfoUtils2.getVersionCodeSafe(context, context.getPackageName()));
+        params.put("engineVer", "" + InstalledPackageUtils.getVersionCodeSafe(context, context.getPackageName()));
         params.put("reqPageNum", "" + reqPageNum);
         params.put("maxResults", "" + maxResults);
         params.put("version", DeviceUtils.getVersionName(context));

@@ -48,7 +48,7 @@ public class RpkInfoRequest extends BaseContextHttpRequest<ShareInfoResponse> {
         params.put("deviceId", DeviceInfoUtil2.getUniqueIdString(context));
         params.put("androidVer", DeviceUtils.getOsVersion());
         // The string concatenation turns the numeric version code into text.
-        params.put("engineVer", PackageInfoUtils2.getVersionCodeSafe(context, context.getPackageName()) + "");
+        params.put("engineVer", InstalledPackageUtils.getVersionCodeSafe(context, context.getPackageName()) + "");
         params.put("pkgName", packageName);
         params.put("emuiVer", DeviceUtils.getEmuiVersion());
         params.put("serviceType", "28");

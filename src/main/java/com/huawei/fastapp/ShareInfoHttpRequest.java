@@ -59,7 +59,7 @@ public class ShareInfoHttpRequest extends BaseContextHttpRequest<ShareInfoRespon
         params.put("phoneType", DeviceUtils.getModel());
         params.put("androidVer", DeviceUtils.getOsVersion());
         params.put("emuiVer", DeviceUtils.getEmuiVersion());
-        params.put("engineVer", PackageInfoUtils2.getVersionCodeSafe(mContext, mContext.getPackageName()) + "");
+        params.put("engineVer", InstalledPackageUtils.getVersionCodeSafe(mContext, mContext.getPackageName()) + "");
         params.put("pkgName", packageName);
         params.put("serviceType", "28");
         params.put("supportRpkType", String.valueOf(AppInfoUtils.getSupportRpkType(mContext)));

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.InstallAppOperator;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -323,7 +323,7 @@ public class AppModule extends WXModule {
                 // A non-empty digest list means the package is installed locally as a native app.
                 // That case is answered directly from the package manager.
                 List<String> signatures =
-                        PackageInfoUtils2.getSignatureDigests(mWXSDKInstance.getContext(), packageName);
+                        InstalledPackageUtils.getSignatureDigests(mWXSDKInstance.getContext(), packageName);
                 // signatures greater than 0, means Its signature information is obtained locally
                 if (signatures == null || signatures.size() <= 0) {
                     // under restriction, packageInfo of apps that are not installed locally can't be queried.
@@ -361,9 +361,9 @@ public class AppModule extends WXModule {
                 } else {
                     FastLogUtils.d(TAG, "NativeApp packageName =" + packageName);
                     packageInfo.put("versionName",
-                            PackageInfoUtils2.getVersionName(mWXSDKInstance.getContext(), packageName));
+                            InstalledPackageUtils.getVersionName(mWXSDKInstance.getContext(), packageName));
                     packageInfo.put(FAST_APP_VERSION_CODE,
-                            PackageInfoUtils2.getVersionCode(mWXSDKInstance.getContext(), packageName));
+                            InstalledPackageUtils.getVersionCode(mWXSDKInstance.getContext(), packageName));
                     packageInfo.put("signatures", signatures);
                     payload = Result.builder().success(packageInfo);
                 }

@@ -60,7 +60,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.GestureFrameLayout;
 import com.huawei.fastapp.ComponentListener;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -173,8 +173,8 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
             hostPkgName = "com.huawei.fastapp.dev";
             SDKInitializer.initialize(this.context.getApplicationContext());
             SDKInitializer.setQuickAppPackageName(hostPkgName);
-        } else if (PackageInfoUtils2.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
-            hostPkgName = PackageInfoUtils2.HOST_PACKAGE_NAME;
+        } else if (InstalledPackageUtils.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
+            hostPkgName = InstalledPackageUtils.HOST_PACKAGE_NAME;
             SDKInitializer.initialize(this.context.getApplicationContext());
             SDKInitializer.setQuickAppPackageName(hostPkgName);
         } else if ("com.hihonor.fastapp".equalsIgnoreCase(packageName)) {

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -236,7 +236,7 @@ public class ExchangeProvider extends ContentProvider {
                 pkg = tempCalling;
                 tempSign = uri.getQueryParameter("callingSign");
             } else {
-                tempSign = PackageInfoUtils2.getSignatureDigest(getContext(), pkg);
+                tempSign = InstalledPackageUtils.getSignatureDigest(getContext(), pkg);
             }
             if (TextUtils.isEmpty(pkg) || TextUtils.isEmpty(tempSign)) {
                 throw new IllegalArgumentException("Unknown source");

@@ -19,7 +19,7 @@ import com.baidu.mapcom.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapcom.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapcomplatform.comapi.util.PermissionCheck;
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.api.module.geolocation.GeolocationProvider;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.bridge.JSCallback;
@@ -275,9 +275,9 @@ public class BaiduLocationProxy implements GeolocationProvider.LocationHandler {
         // yet the coord type is still set and requestLocation goes on to the permission check.
         String sPkg = context.getApplicationContext().getPackageName();
         if (!("com.huawei.fastapp.dev").equalsIgnoreCase(sPkg)) {
-            if (PackageInfoUtils2.HOST_PACKAGE_NAME.equalsIgnoreCase(sPkg)) {
+            if (InstalledPackageUtils.HOST_PACKAGE_NAME.equalsIgnoreCase(sPkg)) {
                 SDKInitializer.initialize(context.getApplicationContext());
-                SDKInitializer.setQuickAppPackageName(PackageInfoUtils2.HOST_PACKAGE_NAME);
+                SDKInitializer.setQuickAppPackageName(InstalledPackageUtils.HOST_PACKAGE_NAME);
             } else if (("com.hihonor.fastapp").equalsIgnoreCase(sPkg)) {
                 SDKInitializer.initialize(context.getApplicationContext());
                 SDKInitializer.setQuickAppPackageName("com.hihonor.fastapp");

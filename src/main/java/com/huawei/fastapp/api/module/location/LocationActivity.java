@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.baidu.mapcom.CoordType;
 import com.baidu.mapcom.SDKInitializer;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.geolocation.location.LocationPicker;
 import com.huawei.fastapp.api.module.geolocation.location.LocationUtils;
@@ -167,9 +167,9 @@ public final class LocationActivity extends Activity {
         if ("com.huawei.fastapp.dev".equalsIgnoreCase(packageName)) {
             SDKInitializer.initialize(getApplicationContext());
             SDKInitializer.setQuickAppPackageName("com.huawei.fastapp.dev");
-        } else if (PackageInfoUtils2.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
+        } else if (InstalledPackageUtils.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
             SDKInitializer.initialize(getApplicationContext());
-            SDKInitializer.setQuickAppPackageName(PackageInfoUtils2.HOST_PACKAGE_NAME);
+            SDKInitializer.setQuickAppPackageName(InstalledPackageUtils.HOST_PACKAGE_NAME);
         } else if ("com.hihonor.fastapp".equalsIgnoreCase(packageName)) {
             SDKInitializer.initialize(getApplicationContext());
             SDKInitializer.setQuickAppPackageName("com.hihonor.fastapp");

@@ -28,7 +28,7 @@ import com.baidu.mapcom.map.BaiduMapOptions;
 import com.baidu.mapcom.map.MapView;
 import com.baidu.mapcom.model.LatLng;
 import com.huawei.fastapp.AlertDialogUtils;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.geolocation.location.LocationPair;
 import com.huawei.fastapp.api.module.geolocation.location.LocationPicker;
@@ -225,13 +225,13 @@ public class OpenLocationView
     private ArrayList<LocationPair> buildNavigationApps(Context context, double latitude, double longitude,
                                                                String name) {
         ArrayList<LocationPair> navigationApps = new ArrayList<>(2);
-        if (PackageInfoUtils2.isPackageInstalled(context, "com.baidu.BaiduMap")) {
+        if (InstalledPackageUtils.isPackageInstalled(context, "com.baidu.BaiduMap")) {
             String naviApp = context.getString(R.string.dialog_open_location_baidu);
             String uriString = buildBaiduNaviUri(context, latitude, longitude, name);
             navigationApps.add(new LocationPair(naviApp, uriString));
         }
 
-        if (PackageInfoUtils2.isPackageInstalled(context, "com.autonavi.minimap")) {
+        if (InstalledPackageUtils.isPackageInstalled(context, "com.autonavi.minimap")) {
             String naviApp = context.getString(R.string.dialog_open_location_gaode);
             String uriString = buildAmapUri(latitude, longitude, name);
             navigationApps.add(new LocationPair(naviApp, uriString));

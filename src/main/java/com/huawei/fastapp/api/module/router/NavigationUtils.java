@@ -13,7 +13,7 @@ import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.FileHelper;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.api.module.share.ShareFileProvider;
 import com.huawei.fastapp.api.module.webview.WebViewActivity;
 import com.huawei.fastapp.commons.adapter.CommonAdapterApi;
@@ -468,7 +468,7 @@ public class NavigationUtils {
         context.startActivity(intent);
         BiReporter adapter = WXSDKManager.getInstance().getmBiNormAdapter();
         if (adapter != null) {
-            adapter.reportLaunch(context, appId, PackageInfoUtils2.resolvePackageName(context, intent), source);
+            adapter.reportLaunch(context, appId, InstalledPackageUtils.resolvePackageName(context, intent), source);
         }
     }
 }

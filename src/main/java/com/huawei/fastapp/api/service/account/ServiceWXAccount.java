@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.ShareUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -125,7 +125,7 @@ public class ServiceWXAccount extends WXModule {
         }
         if (ShareUtils.logEmuiVersion()) {
             if (mWXSDKInstance != null && mWXSDKInstance.getContext() != null) {
-                if (PackageInfoUtils2.isPackageInstalled(mWXSDKInstance.getContext(), PACKAGE_NAME)) {
+                if (InstalledPackageUtils.isPackageInstalled(mWXSDKInstance.getContext(), PACKAGE_NAME)) {
                     return AccountUtil.TYPE_APP;
                 }
             }

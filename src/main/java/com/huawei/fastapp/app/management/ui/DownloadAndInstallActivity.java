@@ -23,7 +23,7 @@ import com.huawei.fastapp.FileDownloader;
 import com.huawei.fastapp.ContextUtils;
 import com.huawei.fastapp.DownloadCallback;
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResultInfo;
 import com.huawei.fastapp.UiHelper;
@@ -401,7 +401,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
     protected void onResume() {
         super.onResume();
         FastLogUtils.d(TAG, "onResume");
-        if (TextUtils.isEmpty(packageName) && PackageInfoUtils2.isAppVersionSupported(this, "com.huawei.appmarket", 80003000)) {
+        if (TextUtils.isEmpty(packageName) && InstalledPackageUtils.isAppVersionSupported(this, "com.huawei.appmarket", 80003000)) {
             onInstallSucceed();
         }
     }

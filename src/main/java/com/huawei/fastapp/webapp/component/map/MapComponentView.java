@@ -68,7 +68,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.huawei.fastapp.CanvasUtils;
 import com.huawei.fastapp.FileUriUtils;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.api.component.map.LocationHelper;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.extension.webapp.map.R;
@@ -251,9 +251,9 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
         if (devPackage.equalsIgnoreCase(hostPackage)) {
             SDKInitializer.initialize(this.context.getApplicationContext());
             SDKInitializer.setQuickAppPackageName(devPackage);
-        } else if (PackageInfoUtils2.HOST_PACKAGE_NAME.equalsIgnoreCase(hostPackage)) {
+        } else if (InstalledPackageUtils.HOST_PACKAGE_NAME.equalsIgnoreCase(hostPackage)) {
             SDKInitializer.initialize(this.context.getApplicationContext());
-            SDKInitializer.setQuickAppPackageName(PackageInfoUtils2.HOST_PACKAGE_NAME);
+            SDKInitializer.setQuickAppPackageName(InstalledPackageUtils.HOST_PACKAGE_NAME);
         } else if ("com.hihonor.fastapp".equalsIgnoreCase(hostPackage)) {
             SDKInitializer.initialize(this.context.getApplicationContext());
             SDKInitializer.setQuickAppPackageName("com.hihonor.fastapp");

@@ -13,7 +13,7 @@ import androidx.annotation.IdRes;
 
 import com.baidu.mapcom.CoordType;
 import com.baidu.mapcom.SDKInitializer;
-import com.huawei.fastapp.PackageInfoUtils2;
+import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.sdk.R;
 
@@ -150,9 +150,9 @@ public final class LocationUtils {
         if ("com.huawei.fastapp.dev".equalsIgnoreCase(packageName)) {
             SDKInitializer.initialize(context.getApplicationContext());
             SDKInitializer.setQuickAppPackageName("com.huawei.fastapp.dev");
-        } else if (PackageInfoUtils2.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
+        } else if (InstalledPackageUtils.HOST_PACKAGE_NAME.equalsIgnoreCase(packageName)) {
             SDKInitializer.initialize(context.getApplicationContext());
-            SDKInitializer.setQuickAppPackageName(PackageInfoUtils2.HOST_PACKAGE_NAME);
+            SDKInitializer.setQuickAppPackageName(InstalledPackageUtils.HOST_PACKAGE_NAME);
         } else if ("com.hihonor.fastapp".equalsIgnoreCase(packageName)) {
             SDKInitializer.initialize(context.getApplicationContext());
             SDKInitializer.setQuickAppPackageName("com.hihonor.fastapp");

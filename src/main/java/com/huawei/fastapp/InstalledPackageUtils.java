@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class PackageInfoUtils2 {
+public final class InstalledPackageUtils {
     public static final String TAG = "PackageUtils";
 
     public static final String HONOR_PACKAGE_NAME = "com.hihonor.fastapp";
