@@ -16,7 +16,7 @@ import com.huawei.appgallery.foundation.apikit.InterfaceBusManager;
 import com.huawei.appgallery.foundation.application.pkgmanage.IAppStatusManage;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.PackageUtils2;
+import com.huawei.fastapp.BasePackageUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -273,13 +273,13 @@ public class PackageManager {
         int flags = applicationInfo.flags;
 
         // 可卸载预置标志
-        Integer UPDATE_PREINSTALLED_FLAG = PackageUtils2.getRemovablePreinstallFlag();
-        // The removable-preinstall mask from PackageUtils2 is tried first. When it is null or not
+        Integer UPDATE_PREINSTALLED_FLAG = BasePackageUtils.getRemovablePreinstallFlag();
+        // The removable-preinstall mask from BasePackageUtils is tried first. When it is null or not
         // set, bit 25 of hwFlags decides.
         if (UPDATE_PREINSTALLED_FLAG != null && (flags & UPDATE_PREINSTALLED_FLAG) != 0) {
             return true;
         } else {
-            Field hwFlagField = PackageUtils2.getHwFlagsField();
+            Field hwFlagField = BasePackageUtils.getHwFlagsField();
             if (hwFlagField != null) {
                 try {
                     int hwFlags = hwFlagField.getInt(applicationInfo);

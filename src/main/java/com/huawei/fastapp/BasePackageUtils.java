@@ -17,7 +17,7 @@ import java.util.Locale;
  * BasePackageUtils
  *
  */
-public abstract class PackageUtils2 {
+public abstract class BasePackageUtils {
 
     /**
      * BasePackageUtils
@@ -36,7 +36,7 @@ public abstract class PackageUtils2 {
 
     private static boolean parseFlagLoaded;
 
-    protected PackageUtils2() {
+    protected BasePackageUtils() {
     }
 
     /**
