@@ -28,7 +28,7 @@ public class AppInfo {
     private Map<String,String> headers;
     private String iconUrl;
     private int level;
-    private PageConfig2 loader;
+    private PageDisplayConfig loader;
     private int notifyCount;
     private String originUrl;
     private String packageName;
@@ -151,7 +151,7 @@ public class AppInfo {
         this.level = level;
     }
 
-    public void setLoader(PageConfig2 loader) {
+    public void setLoader(PageDisplayConfig loader) {
         this.loader = loader;
     }
 

@@ -4,7 +4,7 @@ public class LoadCallback {
     public void onCheckUpdate(RpkAppInfo appInfo) {
     }
 
-    public void onDisplayRender(PageConfig2 config, String templatePath) {
+    public void onDisplayRender(PageDisplayConfig config, String templatePath) {
     }
 
     public void onLoadFailure(int errorCode, Object info, String message) {

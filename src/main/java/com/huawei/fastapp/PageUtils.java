@@ -42,17 +42,17 @@ public final class PageUtils {
     /**
      * No app info gives an empty config; no loader gives a config with only the scene.
      */
-    public static PageConfig2 buildAppConfig(Context context, String path, RpkAppInfo appInfo) {
+    public static PageDisplayConfig buildAppConfig(Context context, String path, RpkAppInfo appInfo) {
         if (appInfo == null) {
-            return new PageConfig2();
+            return new PageDisplayConfig();
         }
 
         if (appInfo.getLoader() == null) {
-            return new PageConfig2(appInfo.getScene());
+            return new PageDisplayConfig(appInfo.getScene());
         }
 
         if ("fastgame".equals(appInfo.getScene())) {
-            PageConfig2 gamePageConfig = new PageConfig2(appInfo.getScene());
+            PageDisplayConfig gamePageConfig = new PageDisplayConfig(appInfo.getScene());
             gamePageConfig.setExternal(appInfo.getLoader().isExternal());
             gamePageConfig.setOrientation(appInfo.getLoader().getOrientation());
             gamePageConfig.setImmersive(Boolean.FALSE);
@@ -60,8 +60,8 @@ public final class PageUtils {
             AppRuntime.INSTANCE.setBridgeManager(null);
             return gamePageConfig;
         }
-        PageConfig2 defaultPage = appInfo.getLoader();
-        PageConfig2 finalPage = appInfo.getLoader().getSubPages().get(path);
+        PageDisplayConfig defaultPage = appInfo.getLoader();
+        PageDisplayConfig finalPage = appInfo.getLoader().getSubPages().get(path);
         if (finalPage == null) {
             // With no sub-page for this path, the loader's own config object is returned rather
             // than a copy.
@@ -70,7 +70,7 @@ public final class PageUtils {
         // The copy starts from the loader defaults. Non-empty strings and non-null boxed values
         // from the sub-page override them, while orientation, title bar, soft input mode and
         // background colour always do.
-        PageConfig2 merged = defaultPage.copy();
+        PageDisplayConfig merged = defaultPage.copy();
         // 样式配置
         if (!TextUtils.isEmpty(finalPage.getName())) {
             merged.setName(finalPage.getName());

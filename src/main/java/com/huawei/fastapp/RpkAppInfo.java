@@ -60,7 +60,7 @@ public class RpkAppInfo implements Serializable {
     private Map<String,String> dataMap;
     private AppConfig stat;
     private LogRecord provider;
-    private PageConfig2 loader;
+    private PageDisplayConfig loader;
     private int minVersion;
     private boolean ready;
     /**
@@ -161,7 +161,7 @@ public class RpkAppInfo implements Serializable {
         this.minVersion = i;
     }
 
-    public void setLoader(PageConfig2 pageLoaderBuilder) {
+    public void setLoader(PageDisplayConfig pageLoaderBuilder) {
         this.loader = pageLoaderBuilder;
     }
 
@@ -245,7 +245,7 @@ public class RpkAppInfo implements Serializable {
         this.appPath = string;
     }
 
-    public PageConfig2 getLoader() {
+    public PageDisplayConfig getLoader() {
         return this.loader;
     }
 

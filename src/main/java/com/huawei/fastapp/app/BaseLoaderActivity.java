@@ -27,7 +27,7 @@ import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.ModuleInvoker;
 import com.huawei.fastapp.PackageTransferListener;
-import com.huawei.fastapp.PageConfig2;
+import com.huawei.fastapp.PageDisplayConfig;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
@@ -569,7 +569,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      * Shows the page's display config from the manifest: its title (the app's name when it sets
      * none), title bar and menu, also kept as the instance's page config.
      */
-    protected void applyPageConfig(PageConfig2 config) {
+    protected void applyPageConfig(PageDisplayConfig config) {
         if (config == null) {
             return;
         }
@@ -1062,7 +1062,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         }
 
         @Override
-        public void onRenderReady(PageConfig2 config, String appType) {
+        public void onRenderReady(PageDisplayConfig config, String appType) {
             runOnUiThread(() -> {
                 engine().setAppType(appType);
                 applyPageConfig(config);

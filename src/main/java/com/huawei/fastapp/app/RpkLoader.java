@@ -40,7 +40,7 @@ import com.huawei.fastapp.NamedIndexItem;
 import com.huawei.fastapp.app.task.NamedThreadFactory;
 import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.InstalledAppRecord;
-import com.huawei.fastapp.PageConfig2;
+import com.huawei.fastapp.PageDisplayConfig;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.PageUtils;
 import com.huawei.fastapp.PathValidator;
@@ -268,7 +268,7 @@ public class RpkLoader {
          * @param config is render page content.
          * @param appType the type of the app
          */
-        void onRenderReady(PageConfig2 config, String appType);
+        void onRenderReady(PageDisplayConfig config, String appType);
     }
 
     /**
@@ -577,7 +577,7 @@ public class RpkLoader {
             appInfo.setOnline(true);
             callback.onPageLoaded(pageInfo, appInfo);
         }
-        PageConfig2 appConfig = PageUtils.buildAppConfig(context, pageInfo.getPageTag(), appInfo);
+        PageDisplayConfig appConfig = PageUtils.buildAppConfig(context, pageInfo.getPageTag(), appInfo);
         if (callback != null) {
             callback.onRenderReady(appConfig, appInfo.getScene());
         }
@@ -1315,9 +1315,9 @@ public class RpkLoader {
         private void displayPage(PageInfo2 startPage, RpkAppInfo appInfo) {
             reportRender();
             if (!TextUtils.isEmpty(appInfo.getScene()) && !appInfo.getScene().equals("fastapp")) {
-                PageConfig2 appConfig;
+                PageDisplayConfig appConfig;
                 if (startPage.isSinglePage()) {
-                    appConfig = new PageConfig2(appInfo.getScene());
+                    appConfig = new PageDisplayConfig(appInfo.getScene());
                     appInfo.setLoader(appConfig);
                 } else {
                     appConfig = PageUtils.buildAppConfig(context, startPage.getPageTag(), appInfo);
@@ -1326,9 +1326,9 @@ public class RpkLoader {
                 onLoadSuccess(startPage, appInfo);
             } else {
                 onLoadSuccess(startPage, appInfo);
-                PageConfig2 appConfig;
+                PageDisplayConfig appConfig;
                 if (startPage.isSinglePage()) {
-                    appConfig = new PageConfig2();
+                    appConfig = new PageDisplayConfig();
                     appInfo.setLoader(appConfig);
                 } else {
                     appConfig = PageUtils.buildAppConfig(context, startPage.getPageTag(), appInfo);
@@ -2223,7 +2223,7 @@ public class RpkLoader {
             }
         }
 
-        private void notifyRender(PageConfig2 appConfig, String appType) {
+        private void notifyRender(PageDisplayConfig appConfig, String appType) {
             FastLogUtils.i(LOG_TAG, "on display render.");
             RpkLoader.LoadCallback callback = this.callback;
             if (callback != null) {

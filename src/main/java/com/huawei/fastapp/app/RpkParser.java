@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.RpkAppInfo;
-import com.huawei.fastapp.PageConfig2;
+import com.huawei.fastapp.PageDisplayConfig;
 import com.huawei.fastapp.LogRecord;
 import com.huawei.fastapp.PageRoute;
 import com.huawei.fastapp.RouterInfo;
@@ -39,11 +39,11 @@ public class RpkParser {
 
     /**
      * Only for "fastgame": the root "orientation" is used when the display section is missing or
-     * has no non-empty orientation of its own. Other scenes get a bare PageConfig2.
+     * has no non-empty orientation of its own. Other scenes get a bare PageDisplayConfig.
      */
-    private static PageConfig2 createDisplayConfig(JSONObject jsonObject, JSONObject displayJson,
+    private static PageDisplayConfig createDisplayConfig(JSONObject jsonObject, JSONObject displayJson,
         String scene) {
-        PageConfig2 displayConfig = new PageConfig2(scene);
+        PageDisplayConfig displayConfig = new PageDisplayConfig(scene);
         if ("fastgame".equals(scene) && jsonObject != null && TextUtils
             .isEmpty(displayJson == null ? "" : displayJson.getString("orientation"))) {
             String orientation = jsonObject.getString("orientation");
@@ -324,7 +324,7 @@ public class RpkParser {
             appInfo.setProvider(parseGlobalConfig(jsonConfig));
 
             JSONObject displayJson = object.getJSONObject("display");
-            PageConfig2 displayConfig = createDisplayConfig(object, displayJson, scene);
+            PageDisplayConfig displayConfig = createDisplayConfig(object, displayJson, scene);
             if (displayJson != null) {
                 appInfo.setLoader(parseDisplayConfig(displayJson, displayConfig, scene));
                 String textSizeAdjust = displayJson.getString("textSizeAdjust");
@@ -440,17 +440,17 @@ public class RpkParser {
      * Builds one display level on top of parent, and most fields fall back to the parent's value
      * when absent. Some fields are set only when present (menu, draggable, statusBarImmersive,
      * textSizeAdjust) or copied as read (designWidth, menuBarStyle). These do not inherit and keep
-     * PageConfig2's own default.
+     * PageDisplayConfig's own default.
      */
-    private static PageConfig2 parseDisplayConfig(JSONObject display, PageConfig2 parent,
+    private static PageDisplayConfig parseDisplayConfig(JSONObject display, PageDisplayConfig parent,
         String scene) {
         if (parent == null) {
-            parent = new PageConfig2(scene);
+            parent = new PageDisplayConfig(scene);
         }
         if (display == null) {
             return parent;
         }
-        PageConfig2 config = new PageConfig2(scene);
+        PageDisplayConfig config = new PageDisplayConfig(scene);
         config.setNameOrDefault(display.getString("backgroundColor"), parent.getName());
         // While the flag is set, every level, including each page, is full screen whatever
         // "fullScreen" says.
@@ -554,7 +554,7 @@ public class RpkParser {
         return featureMap;
     }
 
-    private static void parsePageDisplays(JSONObject jsonObject, PageConfig2 prototype,
+    private static void parsePageDisplays(JSONObject jsonObject, PageDisplayConfig prototype,
         String scene) {
         if (jsonObject.containsKey("pages")) {
             JSONObject pages = jsonObject.getJSONObject("pages");
@@ -562,7 +562,7 @@ public class RpkParser {
                 for (Map.Entry<String, Object> entry : pages.entrySet()) {
                     Object d = entry.getValue();
                     if (d instanceof JSONObject) {
-                        PageConfig2 displayConfig = parseDisplayConfig((JSONObject) d, prototype,
+                        PageDisplayConfig displayConfig = parseDisplayConfig((JSONObject) d, prototype,
                             scene);
                         ((Map) prototype.getSubPages()).put(entry.getKey(), displayConfig);
                     }

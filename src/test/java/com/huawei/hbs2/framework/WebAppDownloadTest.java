@@ -11,7 +11,7 @@ import android.content.Intent;
 import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.PackageTransferListener;
-import com.huawei.fastapp.PageConfig2;
+import com.huawei.fastapp.PageDisplayConfig;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.app.RpkLoader;
 import com.huawei.fastapp.app.processManager.RunPackageTest;
@@ -151,7 +151,7 @@ public class WebAppDownloadTest {
         }
 
         @Override
-        public void onRenderReady(PageConfig2 config, String appType) {
+        public void onRenderReady(PageDisplayConfig config, String appType) {
         }
     }
 }

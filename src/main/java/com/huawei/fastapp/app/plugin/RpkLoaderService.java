@@ -29,7 +29,7 @@ import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.FastAppSdkInstance;
 import com.huawei.fastapp.LogRecord;
 import com.huawei.fastapp.PackageTransferListener;
-import com.huawei.fastapp.PageConfig2;
+import com.huawei.fastapp.PageDisplayConfig;
 import com.huawei.fastapp.PageInfo2;
 import com.huawei.fastapp.PluginMessage;
 import com.huawei.fastapp.QueryStringUtils;
@@ -548,7 +548,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onRenderReady(PageConfig2 config, String templatePath) {
+        public void onRenderReady(PageDisplayConfig config, String templatePath) {
             FastLogUtils.d(TAG, "onDisplayRender()");
         }
     }
@@ -910,13 +910,13 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
                 WXViewUtils.setDesignWidth(fastSdkInstance.getInstanceId(), EDesignWidthType.GLOBAL_CONFIG,
                         providerInfo.getType());
             }
-            PageConfig2 globalDisplayConfig = rpkPackage.getLoader();
+            PageDisplayConfig globalDisplayConfig = rpkPackage.getLoader();
             if (globalDisplayConfig != null) {
                 WXViewUtils.setDesignWidth(fastSdkInstance.getInstanceId(), EDesignWidthType.GLOBAL_DISPLAY,
                         globalDisplayConfig.getIcon());
-                Map<String, PageConfig2> pages = globalDisplayConfig.getSubPages();
+                Map<String, PageDisplayConfig> pages = globalDisplayConfig.getSubPages();
                 if (pages != null && pageInfo != null) {
-                    PageConfig2 pageDisplayConfig = pages.get(pageInfo.getName());
+                    PageDisplayConfig pageDisplayConfig = pages.get(pageInfo.getName());
                     if (pageDisplayConfig != null) {
                         WXViewUtils.setDesignWidth(fastSdkInstance.getInstanceId(), EDesignWidthType.PAGE_DISPLAY,
                                 pageDisplayConfig.getIcon());

@@ -12,7 +12,7 @@ import java.util.Map;
  * Display settings for one page. Boolean fields left null mean "not set", so getters that return
  * Boolean can yield null and must not be unboxed blindly.
  */
-public class PageConfig2 {
+public class PageDisplayConfig {
     private String name;
 
     private boolean external = false;
@@ -57,12 +57,12 @@ public class PageConfig2 {
      * Starts as an empty map. setSubPages replaces the reference and getSubPages returns it, so
      * callers share the same map.
      */
-    private Map<String, PageConfig2> subPages = new HashMap<>();
+    private Map<String, PageDisplayConfig> subPages = new HashMap<>();
 
     /**
      * Delegates with a null name, giving a page that is not external and shows the title bar.
      */
-    public PageConfig2() {
+    public PageDisplayConfig() {
         this(null);
 
     }
@@ -71,7 +71,7 @@ public class PageConfig2 {
      * Any non-empty name other than "fastapp" marks the page external and hides the title bar. For
      * example, "fastapp" or "" keep the defaults.
      */
-    public PageConfig2(String name) {
+    public PageDisplayConfig(String name) {
         if (!TextUtils.isEmpty(name) && !name.equals("fastapp")) {
             this.external = true;
             this.showTitleBar = false;
@@ -182,7 +182,7 @@ public class PageConfig2 {
     }
 
 
-    public void setSubPages(Map<String, PageConfig2> subPages) {
+    public void setSubPages(Map<String, PageDisplayConfig> subPages) {
         this.subPages = subPages;
     }
 
@@ -272,8 +272,8 @@ public class PageConfig2 {
      * Starts from the no-arg constructor, so external and showTitleBar come from the assignments
      * below rather than from a name.
      */
-    public PageConfig2 copy() {
-        PageConfig2 pageConfig2 = new PageConfig2();
+    public PageDisplayConfig copy() {
+        PageDisplayConfig pageConfig2 = new PageDisplayConfig();
         pageConfig2.title = this.title;
         pageConfig2.path = this.path;
         pageConfig2.url = this.url;
@@ -326,7 +326,7 @@ public class PageConfig2 {
         return orientation;
     }
 
-    public Map<String, PageConfig2> getSubPages() {
+    public Map<String, PageDisplayConfig> getSubPages() {
         return subPages;
     }
 
