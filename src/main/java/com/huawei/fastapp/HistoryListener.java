@@ -18,7 +18,7 @@ public interface HistoryListener extends FeatureChecker {
     default void hideActionBarView(int errorCode, TextView text) {
     }
 
-    default boolean interceptLoadSuccess(PageInfo2 pageInfo, RpkAppInfo appInfo) {
+    default boolean interceptLoadSuccess(RoutePageInfo pageInfo, RpkAppInfo appInfo) {
         return false;
     }
 

@@ -10,7 +10,7 @@ public class LoadCallback {
     public void onLoadFailure(int errorCode, Object info, String message) {
     }
 
-    public void onLoadSuccess(PageInfo2 pageInfo, RpkAppInfo appInfo) {
+    public void onLoadSuccess(RoutePageInfo pageInfo, RpkAppInfo appInfo) {
     }
 
     public void onPackageSize(String rpkName, String fileSize) {

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class PageRoute extends PageInfo2 {
+public class PageRoute extends RoutePageInfo {
     private String component;
     private JSONObject filter;
     private String launchMode;

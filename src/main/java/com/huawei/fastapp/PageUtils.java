@@ -14,8 +14,8 @@ public final class PageUtils {
      * Uses the configured error page path first, then the "*error_page" entry. Returns null when
      * neither exists or the app or bundle info is null.
      */
-    public static PageInfo2 findErrorPage(RpkAppInfo appInfo) {
-        PageInfo2 errorPage2 = null;
+    public static RoutePageInfo findErrorPage(RpkAppInfo appInfo) {
+        RoutePageInfo errorPage2 = null;
         if (appInfo != null && appInfo.getBundleInfo() != null) {
             // 设置从定义错误Page页面
             String curPage = appInfo.getBundleInfo().getErrorPage();
@@ -30,8 +30,8 @@ public final class PageUtils {
         return errorPage2;
     }
 
-    public static PageInfo2 findDefaultPage(RpkAppInfo appInfo) {
-        PageInfo2 defaultPage = null;
+    public static RoutePageInfo findDefaultPage(RpkAppInfo appInfo) {
+        RoutePageInfo defaultPage = null;
         if (appInfo != null && appInfo.getBundleInfo() != null) {
             String defaultPageName = appInfo.getBundleInfo().getEntry();
             defaultPage = appInfo.getBundleInfo().getPages().get(defaultPageName);
@@ -126,10 +126,10 @@ public final class PageUtils {
     /**
      * find page by name
      */
-    public static PageInfo2 findPageByName(RpkAppInfo appInfo, String pageName) {
+    public static RoutePageInfo findPageByName(RpkAppInfo appInfo, String pageName) {
         if (appInfo != null && appInfo.getBundleInfo() != null) {
-            for (Map.Entry<String, PageInfo2> entry : appInfo.getBundleInfo().getPages().entrySet()) {
-                PageInfo2 pageInfo = entry.getValue();
+            for (Map.Entry<String, RoutePageInfo> entry : appInfo.getBundleInfo().getPages().entrySet()) {
+                RoutePageInfo pageInfo = entry.getValue();
                 if (pageName.equals(pageInfo.getPath())) {
                     return pageInfo;
                 }
@@ -141,7 +141,7 @@ public final class PageUtils {
     /**
      * True only when the page's path equals the bundle entry path; a null entry path gives false.
      */
-    public static boolean isCurrentPage(RpkAppInfo appInfo, PageInfo2 pageInfo) {
+    public static boolean isCurrentPage(RpkAppInfo appInfo, RoutePageInfo pageInfo) {
         if (appInfo == null || appInfo.getBundleInfo() == null || pageInfo == null) {
             return false;
         }

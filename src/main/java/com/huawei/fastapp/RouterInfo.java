@@ -11,13 +11,13 @@ import java.util.Map;
  * page name (sub package pages merged in).
  */
 public class RouterInfo {
-    private final Map<String, PageInfo2> pages = new HashMap<>();
+    private final Map<String, RoutePageInfo> pages = new HashMap<>();
 
     private String entry;
 
     private String errorPage;
 
-    public Map<String, PageInfo2> getPages() {
+    public Map<String, RoutePageInfo> getPages() {
         return pages;
     }
 
@@ -41,7 +41,7 @@ public class RouterInfo {
      * The page a full uri (with scheme) opens: the route whose path equals the uri's path, else the
      * page named by that path without its leading "/"; an empty path opens the entry page.
      */
-    public PageInfo2 getPageByUri(String uri) {
+    public RoutePageInfo getPageByUri(String uri) {
         if (TextUtils.isEmpty(uri)) {
             return null;
         }
@@ -49,7 +49,7 @@ public class RouterInfo {
         if (TextUtils.isEmpty(path) || "/".equals(path)) {
             return entry == null ? null : pages.get(entry);
         }
-        for (PageInfo2 page : pages.values()) {
+        for (RoutePageInfo page : pages.values()) {
             if (path.equals(page.getPath())) {
                 return page;
             }

@@ -33,7 +33,7 @@ import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.HistoryListener;
 import com.huawei.fastapp.UsageHistoryManager;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RoutePageInfo;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ResolutionUtils;
 import com.huawei.fastapp.TaskExecutor;
@@ -658,7 +658,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
     }
 
     @Override
-    protected boolean interceptLoadSuccess(PageInfo2 pageResult, RpkAppInfo info) {
+    protected boolean interceptLoadSuccess(RoutePageInfo pageResult, RpkAppInfo info) {
         if (info != null) {
             if (info.isReady()) {
                 // Limit region

@@ -28,7 +28,7 @@ import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.ModuleInvoker;
 import com.huawei.fastapp.PackageTransferListener;
 import com.huawei.fastapp.PageDisplayConfig;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RoutePageInfo;
 import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ServiceManager;
@@ -380,7 +380,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
      * becomes the instance's page config and the page's entry js is rendered with its query as
      * init data. A web app is started instead (startWebApp).
      */
-    protected void renderPage(PageInfo2 pageInfo, RpkAppInfo rpkPackage) {
+    protected void renderPage(RoutePageInfo pageInfo, RpkAppInfo rpkPackage) {
         if ("webapp".equals(rpkPackage.getScene())) {
             startWebApp(rpkPackage);
             return;
@@ -554,7 +554,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     /**
      * Lets a screen take over once the page and app are loaded; true stops the base load.
      */
-    protected boolean interceptLoadSuccess(PageInfo2 pageResult, RpkAppInfo info) {
+    protected boolean interceptLoadSuccess(RoutePageInfo pageResult, RpkAppInfo info) {
         return false;
     }
 
@@ -1006,7 +1006,7 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
         }
 
         @Override
-        public void onPageLoaded(PageInfo2 pageInfo, RpkAppInfo loadedApp) {
+        public void onPageLoaded(RoutePageInfo pageInfo, RpkAppInfo loadedApp) {
             if (interceptLoadSuccess(pageInfo, loadedApp)) {
                 return;
             }

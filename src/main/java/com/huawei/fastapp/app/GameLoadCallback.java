@@ -1,7 +1,7 @@
 package com.huawei.fastapp.app;
 
 import com.huawei.fastapp.RpkAppInfo;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RoutePageInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.LoadGameListener;
 
@@ -11,10 +11,10 @@ import com.taobao.weex.LoadGameListener;
  */
 class GameLoadCallback implements LoadGameListener {
     final BaseLoaderActivity.LoaderCallback loaderCallback;
-    final PageInfo2 pageInfo;
+    final RoutePageInfo pageInfo;
     final RpkAppInfo appInfo;
 
-    GameLoadCallback(BaseLoaderActivity.LoaderCallback loaderCallback, PageInfo2 pageInfo, RpkAppInfo appInfo) {
+    GameLoadCallback(BaseLoaderActivity.LoaderCallback loaderCallback, RoutePageInfo pageInfo, RpkAppInfo appInfo) {
         this.loaderCallback = loaderCallback;
         this.pageInfo = pageInfo;
         this.appInfo = appInfo;

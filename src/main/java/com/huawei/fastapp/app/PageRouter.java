@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.RpkAppInfo;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RoutePageInfo;
 import com.huawei.fastapp.PageUtils;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class PageRouter {
         this.lock = new Object();
     }
 
-    private PageInfo2 getHomePage() {
+    private RoutePageInfo getHomePage() {
         synchronized (lock) {
             // No selected app, or an app without bundle info, yields null, so callers must handle
             // a missing home page.
@@ -61,9 +61,9 @@ public class PageRouter {
      * find page by pageName.
      *
      * @param pageName String pageName
-     * @return PageInfo2
+     * @return RoutePageInfo
      */
-    public PageInfo2 getPageByName(String pageName) {
+    public RoutePageInfo getPageByName(String pageName) {
         synchronized (lock) {
             if (currentApp == null || currentApp.getBundleInfo() == null) {
                 return null;
@@ -76,15 +76,15 @@ public class PageRouter {
      * find page by cached name.
      *
      * @param name String pageName
-     * @return PageInfo2
+     * @return RoutePageInfo
      */
-    public PageInfo2 getCachedPage(String name) {
+    public RoutePageInfo getCachedPage(String name) {
         synchronized (lock) {
             if (currentApp == null || currentApp.getBundleInfo() == null) {
                 return null;
             }
-            // The page map value is cast to PageInfo2, and a name that is not a key yields null.
-            return (PageInfo2) currentApp.getBundleInfo().getPages().get(name);
+            // The page map value is cast to RoutePageInfo, and a name that is not a key yields null.
+            return (RoutePageInfo) currentApp.getBundleInfo().getPages().get(name);
         }
     }
 
@@ -92,14 +92,14 @@ public class PageRouter {
      * find page by path.
      *
      * @param path path uri
-     * @return PageInfo2
+     * @return RoutePageInfo
      */
-    public PageInfo2 getPageByPath(final String path) {
+    public RoutePageInfo getPageByPath(final String path) {
         synchronized (lock) {
             if (currentApp == null || currentApp.getBundleInfo() == null) {
                 return null;
             }
-            PageInfo2 pageInfo = PageUtils.findPageByName(currentApp, path);
+            RoutePageInfo pageInfo = PageUtils.findPageByName(currentApp, path);
             // Only the root path "/" falls back to the default page; any other unmatched path
             // returns null.
             if (pageInfo == null && "/".equals(path)) {
@@ -113,13 +113,13 @@ public class PageRouter {
      * find page by uri.
      *
      * @param uri uri
-     * @return PageInfo2
+     * @return RoutePageInfo
      */
-    public PageInfo2 getPageForUri(String uri) {
+    public RoutePageInfo getPageForUri(String uri) {
         // Routing: empty input goes to the home page. Without a scheme, "/about" is a path lookup
         // and "about" is a page-map key. With any scheme, the whole string goes to getPageByUri.
         // Each helper takes the lock on its own.
-        PageInfo2 pageInfo;
+        RoutePageInfo pageInfo;
         if (TextUtils.isEmpty(uri)) {
             pageInfo = this.getHomePage();
         } else {

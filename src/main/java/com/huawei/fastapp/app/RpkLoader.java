@@ -41,7 +41,7 @@ import com.huawei.fastapp.app.task.NamedThreadFactory;
 import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.InstalledAppRecord;
 import com.huawei.fastapp.PageDisplayConfig;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RoutePageInfo;
 import com.huawei.fastapp.PageUtils;
 import com.huawei.fastapp.PathValidator;
 import com.huawei.fastapp.R;
@@ -207,7 +207,7 @@ public class RpkLoader {
          * @param pageInfo page info
          * @param appInfo app info
          */
-        void onPageLoaded(PageInfo2 pageInfo, RpkAppInfo appInfo);
+        void onPageLoaded(RoutePageInfo pageInfo, RpkAppInfo appInfo);
 
         /**
          * when the url is updated, run the callback method.
@@ -522,7 +522,7 @@ public class RpkLoader {
      */
     public void loadPage(Context context, AppProcessInfo info, String uri, LoadCallback callback) {
         FastLogUtils.iF(LOG_TAG, "load page: " + uri);
-        PageInfo2 pageInfo = null;
+        RoutePageInfo pageInfo = null;
         Trace.beginSection("pageLoad");
         if (TextUtils.isEmpty(uri)) {
             FastLogUtils.eF(LOG_TAG, "load page uri isEmpty");
@@ -588,7 +588,7 @@ public class RpkLoader {
      * Returns false whenever the check cannot be made: empty name, IO error, or a canonical path
      * containing "../".
      */
-    private boolean checkPageFileExists(LoadCallback callback, RpkAppInfo appInfo, PageInfo2 pageInfo) {
+    private boolean checkPageFileExists(LoadCallback callback, RpkAppInfo appInfo, RoutePageInfo pageInfo) {
         if (isLoadFailed()) {
             String jsfile = appInfo.getAppId() + File.separator + pageInfo.getPageTag() + File.separator + pageInfo.getPageName() + ".js";
             if (TextUtils.isEmpty(jsfile)) {
@@ -1044,7 +1044,7 @@ public class RpkLoader {
          * @param pageInfo is page information
          * @param appInfo is the app information
          */
-        private void onLoadSuccess(PageInfo2 pageInfo, RpkAppInfo appInfo) {
+        private void onLoadSuccess(RoutePageInfo pageInfo, RpkAppInfo appInfo) {
             FastLogUtils.i(LOG_TAG, "on load success.");
             RpkLoader.LoadCallback callback = this.callback;
             if (callback != null) {
@@ -1239,7 +1239,7 @@ public class RpkLoader {
                     WXFileUtils.loadFileOrAsset(appInfo.getAppId() + File.separator + "manifest.json", context)));
             String url = request.getPageUri();
             FastLogUtils.iF(LOG_TAG, "pageuri " + url);
-            PageInfo2 startPage = getStartPage(url, appInfo);
+            RoutePageInfo startPage = getStartPage(url, appInfo);
             if (startPage == null) {
                 FastLogUtils.eF(LOG_TAG, "startPage not found, load failed. ");
                 failLoad(1, "pageuri " + url + " startPage not found, load failed.");
@@ -1312,7 +1312,7 @@ public class RpkLoader {
          * "fastapp" or an empty scene, onPageLoaded comes first. Single-page apps get a fresh
          * config stored on the app.
          */
-        private void displayPage(PageInfo2 startPage, RpkAppInfo appInfo) {
+        private void displayPage(RoutePageInfo startPage, RpkAppInfo appInfo) {
             reportRender();
             if (!TextUtils.isEmpty(appInfo.getScene()) && !appInfo.getScene().equals("fastapp")) {
                 PageDisplayConfig appConfig;
@@ -1744,14 +1744,14 @@ public class RpkLoader {
          * Games and webapps get an empty page and render from their own entry. The exception is a
          * webapp with a webapp bundle and an explicit page uri, which is resolved like other apps.
          */
-        private PageInfo2 getStartPage(String uri, RpkAppInfo appInfo) {
+        private RoutePageInfo getStartPage(String uri, RpkAppInfo appInfo) {
             Trace.beginSection("getStartPage");
             if (!isWebappPageOnly(appInfo, uri) && appInfo != null
                     && ("fastgame".equals(appInfo.getScene()) || "webapp".equals(appInfo.getScene()))) {
-                return new PageInfo2();
+                return new RoutePageInfo();
             }
 
-            PageInfo2 startPage;
+            RoutePageInfo startPage;
             if (!TextUtils.isEmpty(uri)) {
                 if (null == Uri.parse(uri).getScheme()) {
                     if (uri.startsWith("/")) {
@@ -1846,7 +1846,7 @@ public class RpkLoader {
                 return pageUri.equals(appInfo.getBundleInfo().getEntry());
             }
 
-            PageInfo2 page = PageUtils.findPageByName(appInfo, pageUri);
+            RoutePageInfo page = PageUtils.findPageByName(appInfo, pageUri);
             if (page == null || page.getPageTag() == null) {
                 return true;
             }

@@ -12,7 +12,7 @@ import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.AppProcessInfo;
 import com.huawei.fastapp.PackageTransferListener;
 import com.huawei.fastapp.PageDisplayConfig;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RoutePageInfo;
 import com.huawei.fastapp.app.RpkLoader;
 import com.huawei.fastapp.app.processManager.RunPackageTest;
 import com.sun.net.httpserver.HttpServer;
@@ -107,7 +107,7 @@ public class WebAppDownloadTest {
         }
 
         @Override
-        public void onPageLoaded(PageInfo2 pageInfo, RpkAppInfo appInfo) {
+        public void onPageLoaded(RoutePageInfo pageInfo, RpkAppInfo appInfo) {
             loaded.set(appInfo);
             done.countDown();
         }

@@ -30,7 +30,7 @@ import com.huawei.fastapp.FastAppSdkInstance;
 import com.huawei.fastapp.LogRecord;
 import com.huawei.fastapp.PackageTransferListener;
 import com.huawei.fastapp.PageDisplayConfig;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RoutePageInfo;
 import com.huawei.fastapp.PluginMessage;
 import com.huawei.fastapp.QueryStringUtils;
 import com.huawei.fastapp.ReplyPlatformMessage;
@@ -84,7 +84,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
     protected Messenger serviceMessenger = null;
     boolean needAppInstance = true;
     private FastAppSdkInstance weexInstance;
-    private PageInfo2 pageInfo;
+    private RoutePageInfo pageInfo;
     private RpkAppInfo loadedPackage;
     private HashMap<Integer, FastAppSdkInstance.PluginListener.PluginCallback> pluginCallbacks = new HashMap<>();
     private RpkLoader rpkLoadManager = new RpkLoader();
@@ -302,7 +302,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         FastLogUtils.d(TAG, "onViewCreated()");
     }
 
-    private void loadPageBundle(PageInfo2 pageInfo2, RpkAppInfo rpkPackage) {
+    private void loadPageBundle(RoutePageInfo pageInfo2, RpkAppInfo rpkPackage) {
         FastLogUtils.d(TAG, "loadPage()");
         FastSdkInstance weexInstance2 = getWeexInstance();
         if (weexInstance2 == null) {
@@ -454,7 +454,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
 
         @Override
-        public void onPageLoaded(PageInfo2 pageInfo, RpkAppInfo rpkPackage) {
+        public void onPageLoaded(RoutePageInfo pageInfo, RpkAppInfo rpkPackage) {
             FastSdkInstance weexInstance = getWeexInstance();
             // Design widths are applied before the page is rendered so layout uses them; with no
             // render instance this step is skipped.
@@ -902,7 +902,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
      * Widths are set at three levels: global config, global display, and the current page's
      * display entry looked up by page name. Each level is set only when its config exists.
      */
-    public static void applyDesignWidths(FastSdkInstance fastSdkInstance, PageInfo2 pageInfo, RpkAppInfo rpkPackage) {
+    public static void applyDesignWidths(FastSdkInstance fastSdkInstance, RoutePageInfo pageInfo, RpkAppInfo rpkPackage) {
         if (fastSdkInstance != null) {
             WXViewUtils.removeDesignWidth(fastSdkInstance.getInstanceId());
             LogRecord providerInfo = rpkPackage.getProvider();

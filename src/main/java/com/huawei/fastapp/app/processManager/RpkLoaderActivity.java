@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.ProcessUtil;
-import com.huawei.fastapp.PageInfo2;
+import com.huawei.fastapp.RoutePageInfo;
 import com.huawei.fastapp.app.AbstractRpkLoaderActivity;
 import com.huawei.fastapp.utils.ProcessUtils;
 
@@ -53,7 +53,7 @@ public class RpkLoaderActivity extends AbstractRpkLoaderActivity {
      * @return
      */
     @Override
-    protected boolean interceptLoadSuccess(PageInfo2 pageInfo, RpkAppInfo appInfo) {
+    protected boolean interceptLoadSuccess(RoutePageInfo pageInfo, RpkAppInfo appInfo) {
         if (null != appInfo) {
             String appPath = appInfo.getAppPath();
             // For an H5-generated app path, the handoff happens here and true stops the base

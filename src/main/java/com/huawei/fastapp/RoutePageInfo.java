@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONObject;
 
-public class PageInfo2 {
+public class RoutePageInfo {
     public String getEntryName() {
         return null;
     }
