@@ -121,7 +121,7 @@ public class ColorStateListUtils {
      * @param colors pairs of old and new color
      * @return ColorStateList
      */
-    public static ColorStateList replaceTintColors(ColorStateList colorStateList, Pair2<Integer, Integer>[] colors) {
+    public static ColorStateList replaceTintColors(ColorStateList colorStateList, ValuePair<Integer, Integer>[] colors) {
         if (colorStateList == null) {
             return null;
         }
@@ -147,7 +147,7 @@ public class ColorStateListUtils {
             // The first non-null pair whose old color matches wins, and later pairs are skipped
             // for that entry. Replacements do not chain: with A->B and B->C, A becomes B, not C.
             for (int index = 0; index < colors.length; index++) {
-                Pair2<Integer, Integer> pair = colors[index];
+                ValuePair<Integer, Integer> pair = colors[index];
                 if (pair != null && (pair.first & 0x00FFFFFF) == (newColors[i] & 0x00FFFFFF)) {
                     newColors[i] = (pair.second & 0x00FFFFFF) | alphaValue;
                     isSet = true;

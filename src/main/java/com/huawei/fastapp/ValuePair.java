@@ -1,16 +1,16 @@
 package com.huawei.fastapp;
 
-public class Pair2<F, S> {
+public class ValuePair<F, S> {
     public final F first;
     public final S second;
 
-    public Pair2(F first2, S second2) {
+    public ValuePair(F first2, S second2) {
         first = first2;
         second = second2;
     }
 
-    public static <F, S> Pair2<F, S> of(F first2, S second2) {
-        return new Pair2<>(first2, second2);
+    public static <F, S> ValuePair<F, S> of(F first2, S second2) {
+        return new ValuePair<>(first2, second2);
     }
 
     /**
@@ -24,10 +24,10 @@ public class Pair2<F, S> {
     public boolean equals(Object o) {
         // Type arguments are not checked, so pairs with equal members are equal whatever their
         // declared types.
-        if (!(o instanceof Pair2)) {
+        if (!(o instanceof ValuePair)) {
             return false;
         }
-        Pair2 pair = (Pair2) o;
+        ValuePair pair = (ValuePair) o;
         return equalsNullSafe(pair.first, first) && equalsNullSafe(pair.second, second);
     }
 
