@@ -23,7 +23,7 @@ public class DrawableStore implements Releasable {
     /**
      * The current drawable paired with its source key.
      */
-    private Pair3<String, Drawable> defaultDrawable;
+    private NullablePair<String, Drawable> defaultDrawable;
     private final Map<Edge, Integer> colorMap;
     private final Map<Edge, EnabledValue> edgeMap;
     private final Map<Edge, EnabledValue> cornerMap;
@@ -48,7 +48,7 @@ public class DrawableStore implements Releasable {
     public DrawableStore() {
         // View使用的默认的占位图设置
         drawableCache.put(null, new ColorDrawable(0xFFEEEEEE));
-        defaultDrawable = new Pair3<>(null, drawableCache.get(null));
+        defaultDrawable = new NullablePair<>(null, drawableCache.get(null));
         colorMap = new HashMap<>();
         edgeMap = new HashMap<>();
         cornerMap = new HashMap<>();
@@ -115,7 +115,7 @@ public class DrawableStore implements Releasable {
         return cornerMap;
     }
 
-    public Pair3<String, Drawable> getDefaultDrawable() {
+    public NullablePair<String, Drawable> getDefaultDrawable() {
         return defaultDrawable;
     }
 
@@ -123,11 +123,11 @@ public class DrawableStore implements Releasable {
      * TextUtils.equals matches null keys too. A matching key returns the same pair instance. Any
      * other key gets a new pair whose drawable is null if nothing is cached under that key.
      */
-    public Pair3<String, Drawable> getDrawable(String key) {
+    public NullablePair<String, Drawable> getDrawable(String key) {
         if (TextUtils.equals(key, defaultDrawable.first)) {
             return defaultDrawable;
         } else {
-            return new Pair3<>(key, drawableCache.get(key));
+            return new NullablePair<>(key, drawableCache.get(key));
         }
     }
 
@@ -216,7 +216,7 @@ public class DrawableStore implements Releasable {
      * Also caches the drawable under its key, replacing any earlier drawable for that key. The
      * previous default stays cached.
      */
-    public void setDefaultDrawable(@NonNull Pair3<String, Drawable> drawable) {
+    public void setDefaultDrawable(@NonNull NullablePair<String, Drawable> drawable) {
         this.defaultDrawable = drawable;
         drawableCache.put(drawable.first, drawable.second);
     }

@@ -197,7 +197,7 @@ public class GlideImageView extends ImageView
 
 
     @Override
-    public Pair3<String, Drawable> lookupDrawable(String name) {
+    public NullablePair<String, Drawable> lookupDrawable(String name) {
         return state.getDrawable(name);
     }
 
@@ -205,7 +205,7 @@ public class GlideImageView extends ImageView
     public void cacheDrawable(String name, Drawable drawable) {
         // Replaces the placeholder used by loadImage(). Once started, the new placeholder is
         // reloaded immediately.
-        state.setDefaultDrawable(new Pair3<>(name, drawable));
+        state.setDefaultDrawable(new NullablePair<>(name, drawable));
         if (started) {
             loadImage();
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 public final class GlyphCompat {
     private static final String NOTDEF_SAMPLE = "\udb3f\udffd";
     private static final String WIDTH_SAMPLE = "m";
-    private static final ThreadLocal<Pair3<Rect, Rect>> rectPool = new ThreadLocal<>();
+    private static final ThreadLocal<NullablePair<Rect, Rect>> rectPool = new ThreadLocal<>();
 
     private GlyphCompat() {
     }
@@ -58,7 +58,7 @@ public final class GlyphCompat {
         if (measureText3 != measureText) {
             return true;
         }
-        Pair3<Rect, Rect> obtainRectPair = obtainRectPair();
+        NullablePair<Rect, Rect> obtainRectPair = obtainRectPair();
         // Length 2 covers both chars of NOTDEF_SAMPLE.
         paint.getTextBounds(NOTDEF_SAMPLE, 0, 2, (Rect) obtainRectPair.first);
         paint.getTextBounds(str, 0, length, (Rect) obtainRectPair.second);
@@ -69,10 +69,10 @@ public final class GlyphCompat {
      * Reuses one Rect pair per thread, cleared before each use so bounds from an earlier call
      * never reach the comparison.
      */
-    private static Pair3<Rect, Rect> obtainRectPair() {
-        Pair3<Rect, Rect> pair = rectPool.get();
+    private static NullablePair<Rect, Rect> obtainRectPair() {
+        NullablePair<Rect, Rect> pair = rectPool.get();
         if (pair == null) {
-            pair = new Pair3<>(new Rect(), new Rect());
+            pair = new NullablePair<>(new Rect(), new Rect());
             rectPool.set(pair);
         } else {
             ((Rect) pair.first).setEmpty();

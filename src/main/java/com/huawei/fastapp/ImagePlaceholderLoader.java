@@ -13,7 +13,7 @@ public class ImagePlaceholderLoader extends StylePropertyHandler {
     public static final int PLACEHOLDER_COLOR = 0xffeeeeee;
 
     private Drawable getCachedDrawable(@NonNull StyleTarget target, String url, @NonNull ImageView imageView) {
-        Pair3 item = target.lookupDrawable(url);
+        NullablePair item = target.lookupDrawable(url);
         Drawable drawable;
 
         // A cached entry is reused only if its key equals the url and its drawable is non-null.

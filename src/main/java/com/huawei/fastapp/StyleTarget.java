@@ -62,5 +62,5 @@ public interface StyleTarget {
      * @param key key for drawable
      * @return key and drawable
      */
-    Pair3<String, Drawable> lookupDrawable(String key);
+    NullablePair<String, Drawable> lookupDrawable(String key);
 }

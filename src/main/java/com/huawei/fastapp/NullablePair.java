@@ -4,29 +4,29 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.ObjectsCompat;
 
-public class Pair3<F, S> {
+public class NullablePair<F, S> {
     @Nullable
     public final F first;
     @Nullable
     public final S second;
 
-    public Pair3(@Nullable F first, @Nullable S second) {
+    public NullablePair(@Nullable F first, @Nullable S second) {
         this.first = first;
         this.second = second;
     }
 
     @NonNull
-    public static <A, B> Pair3<A, B> of(@Nullable A a, @Nullable B b) {
-        return new Pair3<>(a, b);
+    public static <A, B> NullablePair<A, B> of(@Nullable A a, @Nullable B b) {
+        return new NullablePair<>(a, b);
     }
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof Pair3)) {
+        if (!(other instanceof NullablePair)) {
             return false;
         } else {
-            Pair3 pair = (Pair3) other;
-            // Null fields compare equal to null. Type arguments are not checked, so any two Pair3
+            NullablePair pair = (NullablePair) other;
+            // Null fields compare equal to null. Type arguments are not checked, so any two NullablePair
             // with equal fields are equal.
             return ObjectsCompat.equals(pair.first, this.first) && ObjectsCompat.equals(pair.second, this.second);
         }
