@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * Resolves attribute values by name. An unknown name may yield null.
  */
-public interface ParamResolver2 {
+public interface AttributeValueResolver {
     /**
      * 根据名称获取属性值
      *
