@@ -15,7 +15,7 @@ import java.io.IOException;
  * Analytics listener adapter
  */
 @Deprecated
-public abstract class AnalyticsListenerAdapter implements PlayerEventListener2 {
+public abstract class AnalyticsListenerAdapter implements AnalyticsListener {
 
     /**
      * Every override forwards its arguments unchanged to the matching static method of

@@ -12,128 +12,128 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import java.io.IOException;
 
 public class AnalyticsListenerDefaults {
-    public static void onAudioDisabled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, DecoderCounters counters) {
+    public static void onAudioDisabled(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int trackType, DecoderCounters counters) {
     }
 
-    public static void onAudioEnabled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, DecoderCounters counters) {
+    public static void onAudioEnabled(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, DecoderCounters counters) {
     }
 
-    public static void onAudioSessionIdChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int sessionId) {
+    public static void onAudioSessionIdChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int sessionId) {
     }
 
-    public static Object onAudioUnderrun(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+    public static Object onAudioUnderrun(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         return null;
     }
 
-    public static Object onBandwidthEstimate(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
+    public static Object onBandwidthEstimate(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int totalLoadTimeMs, long totalBytesLoaded, long bitrateEstimate) {
         return null;
     }
 
-    public static Object onDecoderInitialized(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
+    public static Object onDecoderInitialized(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int trackType, String decoderName, long initializationDurationMs) {
         return null;
     }
 
-    public static void onDownstreamFormatChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public static void onDownstreamFormatChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onDrmKeysLoaded(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onDrmKeysLoaded(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onDrmKeysRemoved(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onDrmKeysRemoved(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onDrmSessionAcquired(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onDrmSessionAcquired(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onDrmSessionReleased(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onDrmSessionReleased(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onDroppedVideoFrames(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int droppedFrames, long elapsedMs) {
+    public static void onDroppedVideoFrames(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int droppedFrames, long elapsedMs) {
     }
 
-    public static void onIsLoadingChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, boolean isLoading) {
+    public static void onIsLoadingChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, boolean isLoading) {
     }
 
-    public static void onLoadCanceled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public static void onLoadCanceled(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onLoadCompleted(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public static void onLoadCompleted(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onLoadError(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+    public static void onLoadError(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
     }
 
-    public static void onLoadStarted(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public static void onLoadStarted(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onMediaItemTransition(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onMediaItemTransition(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onMetadata(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, Metadata metadata) {
+    public static void onMetadata(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, Metadata metadata) {
     }
 
-    public static void onPlaybackParametersChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, PlaybackParameters playbackParameters) {
+    public static void onPlaybackParametersChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, PlaybackParameters playbackParameters) {
     }
 
-    public static void onPlaybackStateChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int state) {
+    public static void onPlaybackStateChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int state) {
     }
 
-    public static void onPlaybackSuppressionReasonChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int playbackSuppressionReason) {
+    public static void onPlaybackSuppressionReasonChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int playbackSuppressionReason) {
     }
 
-    public static void onPlayerError(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, ExoPlaybackException error) {
+    public static void onPlayerError(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, ExoPlaybackException error) {
     }
 
-    public static void onPlayerErrorOccurred(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, Exception error) {
+    public static void onPlayerErrorOccurred(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, Exception error) {
     }
 
-    public static void onPlayerStateChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, boolean playWhenReady, int playbackState) {
+    public static void onPlayerStateChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, boolean playWhenReady, int playbackState) {
     }
 
-    public static void onPositionDiscontinuity(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onPositionDiscontinuity(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onRenderedFirstFrame(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, Surface surface) {
+    public static void onRenderedFirstFrame(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, Surface surface) {
     }
 
-    public static void onRepeatModeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int repeatMode) {
+    public static void onRepeatModeChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int repeatMode) {
     }
 
-    public static void onSeekProcessed(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onSeekProcessed(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onSeekStarted(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onSeekStarted(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onShuffleModeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, boolean shuffleModeEnabled) {
+    public static void onShuffleModeChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, boolean shuffleModeEnabled) {
     }
 
-    public static void onSkipSilenceEnabledChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onSkipSilenceEnabledChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onSurfaceSizeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int width, int height) {
+    public static void onSurfaceSizeChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int width, int height) {
     }
 
-    public static void onTimelineChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime) {
+    public static void onTimelineChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime) {
     }
 
-    public static void onTracksChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public static void onTracksChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
     }
 
-    public static void onUpstreamDiscarded(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public static void onUpstreamDiscarded(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, MediaSourceEventListener.MediaLoadData mediaLoadData) {
     }
 
-    public static void onVideoDisabled(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, DecoderCounters counters) {
+    public static void onVideoDisabled(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int trackType, DecoderCounters counters) {
     }
 
-    public static void onVideoInputFormatChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int trackType, Format format) {
+    public static void onVideoInputFormatChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int trackType, Format format) {
     }
 
-    public static Object onVideoSizeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public static Object onVideoSizeChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         return null;
     }
 
-    public static void onVolumeChanged(AnalyticsListenerAdapter listener, PlayerEventListener2.EventTime eventTime, float volume) {
+    public static void onVolumeChanged(AnalyticsListenerAdapter listener, AnalyticsListener.EventTime eventTime, float volume) {
     }
 
 }
