@@ -30,7 +30,7 @@ public class FutureChain<V> implements ListenableFuture<V> {
                 new CompleterFutures.Resolver<V>() {
                     @Override
                     public Object attachCompleter(@NonNull CompleterFutures.Completer<V> completer) {
-                        Preconditions2.checkState(FutureChain.this.completer == null, "The result can only set once!");
+                        Preconditions.checkState(FutureChain.this.completer == null, "The result can only set once!");
                         FutureChain.this.completer = completer;
                         return "FutureChain[" + FutureChain.this + "]";
                     }
@@ -38,7 +38,7 @@ public class FutureChain<V> implements ListenableFuture<V> {
     }
 
     FutureChain(@NonNull ListenableFuture<V> delegate) {
-        this.delegate = Preconditions2.checkNotNull(delegate);
+        this.delegate = Preconditions.checkNotNull(delegate);
     }
 
     /**

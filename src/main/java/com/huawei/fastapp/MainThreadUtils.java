@@ -8,13 +8,13 @@ public final class MainThreadUtils {
     }
 
     public static void assertMainThread() {
-        Preconditions2.checkState(
+        Preconditions.checkState(
                 isNotMainThread(),
                 "In application's main thread");
     }
 
     public static void assertNotMainThread() {
-        Preconditions2.checkState(
+        Preconditions.checkState(
                 isMainThread(),
                 "Not in application's main thread");
     }

@@ -15,12 +15,12 @@ public class Optional<T> {
 
     @SuppressWarnings("unchecked")
     public Optional<T> or(Optional<? extends T> second) {
-        Preconditions2.checkNotNull(second);
+        Preconditions.checkNotNull(second);
         return (Optional<T>) second;
     }
 
     public T orDefault(T defaultValue) {
-        return Preconditions2.checkNotNull(defaultValue, "use Optional.orNull() instead of Optional.or(null)");
+        return Preconditions.checkNotNull(defaultValue, "use Optional.orNull() instead of Optional.or(null)");
     }
 
     public T orNull() {
@@ -28,8 +28,8 @@ public class Optional<T> {
     }
 
     public T orSupplier(Provider<? extends T> supplier) {
-        Preconditions2.checkNotNull(supplier);
-        return Preconditions2.checkNotNull(supplier.get(), "use Optional.orNull() instead of a Supplier that returns null");
+        Preconditions.checkNotNull(supplier);
+        return Preconditions.checkNotNull(supplier.get(), "use Optional.orNull() instead of a Supplier that returns null");
     }
 
 }

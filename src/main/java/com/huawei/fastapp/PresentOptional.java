@@ -34,13 +34,13 @@ final class PresentOptional<T> extends Optional<T> {
     @Override
     public T orDefault(T other) {
         // A null default is rejected even though the reference is returned instead.
-        Preconditions2.checkNotNull(other, "use Optional.orNull() instead of Optional.or(null)");
+        Preconditions.checkNotNull(other, "use Optional.orNull() instead of Optional.or(null)");
         return reference;
     }
 
     @Override
     public Optional<T> or(Optional<? extends T> second) {
-        Preconditions2.checkNotNull(second);
+        Preconditions.checkNotNull(second);
         return this;
     }
 
@@ -51,7 +51,7 @@ final class PresentOptional<T> extends Optional<T> {
 
     @Override
     public T orSupplier(Provider<? extends T> supplier) {
-        Preconditions2.checkNotNull(supplier);
+        Preconditions.checkNotNull(supplier);
         return reference;
     }
 

@@ -8,8 +8,8 @@ import androidx.annotation.RestrictTo;
 import java.util.Locale;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP_PREFIX)
-public final class Preconditions2 {
-    private Preconditions2() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
     public static void checkArgument(boolean expression) {
