@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  *
  * Preference key constants
  */
-public interface PreferenceKeys2 {
+public interface ClientPreferenceKeys {
     /**
      * User preference keys
      */
