@@ -53,11 +53,11 @@ public final class DispatchQueue {
      *
      */
     public void postSerial(TaskRunnable workBlock) {
-        dispatch(new DispatchWorkItem(ExecutionMode.SERIAL, Priority2.NORMAL, workBlock));
+        dispatch(new DispatchWorkItem(ExecutionMode.SERIAL, DispatchPriority.NORMAL, workBlock));
     }
 
     public void postWithQueue(ExecutionMode queue, TaskRunnable workBlock) {
-        dispatch((new DispatchWorkItem(queue, Priority2.NORMAL, workBlock)));
+        dispatch((new DispatchWorkItem(queue, DispatchPriority.NORMAL, workBlock)));
     }
 
     /**

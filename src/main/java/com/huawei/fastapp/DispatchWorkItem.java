@@ -15,7 +15,7 @@ public class DispatchWorkItem implements Runnable, Comparable<DispatchWorkItem> 
     private static final String TAG = "DispatchWorkItem";
     private final AtomicBoolean cancelled;
     private ExecutionMode callback;
-    private Priority2 priority;
+    private DispatchPriority priority;
     private int sequence;
     private volatile State state;
     private TaskRunnable task;
@@ -26,11 +26,11 @@ public class DispatchWorkItem implements Runnable, Comparable<DispatchWorkItem> 
         FINISHED
     }
 
-    public DispatchWorkItem(ExecutionMode executionMode, Priority2 priority2, TaskRunnable taskRunnable) {
+    public DispatchWorkItem(ExecutionMode executionMode, DispatchPriority priority2, TaskRunnable taskRunnable) {
         this.cancelled = new AtomicBoolean(false);
         this.state = State.PENDING;
         this.callback = null;
-        this.priority = Priority2.NORMAL;
+        this.priority = DispatchPriority.NORMAL;
         this.callback = executionMode;
         this.priority = priority2;
         this.task = taskRunnable;

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Priority
  */
-public enum Priority2 {
+public enum DispatchPriority {
 
     /**
      * Normal
@@ -20,7 +20,7 @@ public enum Priority2 {
      */
     private int value = 0;
 
-    Priority2(int value) {
+    DispatchPriority(int value) {
         this.value = value;
     }
 
