@@ -104,7 +104,7 @@ public abstract class FastApplicationBase extends WeexApplication
         }
 
         LocaleChangeManager.getInstance().init(this);
-        UserProtocolManager.setImpl(new ProtocolChecker2(this));
+        UserProtocolManager.setImpl(new RegionProtocolChecker(this));
         Log.i(TAG, "syncInitTask end!");
     }
 

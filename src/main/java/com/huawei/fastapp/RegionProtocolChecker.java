@@ -2,10 +2,10 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-public class ProtocolChecker2 implements ProtocolChecker {
+public class RegionProtocolChecker implements ProtocolChecker {
     private Context context;
 
-    public ProtocolChecker2(Context context) {
+    public RegionProtocolChecker(Context context) {
         if (context == null) {
             return;
         }
