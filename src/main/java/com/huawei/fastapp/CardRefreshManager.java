@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 /**
  * Keeps one CardTask per qaCode. The map is unsynchronized and is touched only on the main thread.
  */
-public class QCardManager2 {
+public class CardRefreshManager {
     private final Map<String, CardTask> cards;
 
     private final CardLoader cardLoader;
@@ -37,31 +37,31 @@ public class QCardManager2 {
      */
     private static final Executor executor = Executors.newFixedThreadPool(2);
 
-    private static volatile QCardManager2 instance;
+    private static volatile CardRefreshManager instance;
 
     /**
      * Double-checked locking on a volatile field. The application context is kept so no Activity
      * is retained.
      */
-    public static QCardManager2 getInstance(Context context) {
+    public static CardRefreshManager getInstance(Context context) {
         if (instance == null) {
-            synchronized (QCardManager2.class) {
+            synchronized (CardRefreshManager.class) {
                 if (instance == null) {
-                    instance = new QCardManager2(context.getApplicationContext());
+                    instance = new CardRefreshManager(context.getApplicationContext());
                 }
             }
         }
         return instance;
     }
 
-    private QCardManager2(Context context) {
+    private CardRefreshManager(Context context) {
 
         this.cardLoader = new CardLoader(context);
         this.cards = new HashMap<>();
         this.refresher = new RefreshScheduler(context) {
             @Override
             protected void onRefresh() {
-                QCardManager2.this.refreshCards();
+                CardRefreshManager.this.refreshCards();
             }
         };
     }
