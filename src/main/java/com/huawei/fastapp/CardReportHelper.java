@@ -61,7 +61,7 @@ public class CardReportHelper {
             HiAnalyticsInstance instance = new HiAnalyticsInstance.Builder(ctx)
                     .setMaintConf(config)
                     .create(INSTANCE_TAG);
-            instance.setAppid(QuickCardInfo2.getPackageName());
+            instance.setAppid(QuickCardVersionInfo.getPackageName());
             initialized = true;
             sdkAvailable = true;
         } catch (Throwable e) {

@@ -33,7 +33,7 @@ public class DeviceInfoHeaders {
         deviceInfo.put(DeviceInfoKeys.KEY_SYS_MODEL, SYS_MODEL);
         deviceInfo.put(DeviceInfoKeys.KEY_DEV_ID, DEV_ID);
         // The platform version is stored as its decimal string, like every other value in the map.
-        deviceInfo.put(DeviceInfoKeys.KEY_QUICK_PLATFORM_VERSION, String.valueOf(QuickCardInfo2.getVersionCode()));
+        deviceInfo.put(DeviceInfoKeys.KEY_QUICK_PLATFORM_VERSION, String.valueOf(QuickCardVersionInfo.getVersionCode()));
         return deviceInfo;
     }
 

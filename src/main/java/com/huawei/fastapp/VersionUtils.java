@@ -20,7 +20,7 @@ public class VersionUtils {
         if (sdkVersion > 0) {
             return sdkVersion;
         }
-        sdkVersion = QuickCardInfo2.getVersionCode();
+        sdkVersion = QuickCardVersionInfo.getVersionCode();
         // A failed read leaves the field at zero and returns the default without caching it.
         if (sdkVersion == 0) {
             QuickCardLogger.warn(TAG, "get sdk platform version failed and default version: "
@@ -41,7 +41,7 @@ public class VersionUtils {
         if (!TextUtils.isEmpty(sdkVersionName)) {
             return sdkVersionName;
         }
-        sdkVersionName = QuickCardInfo2.getVersionName();
+        sdkVersionName = QuickCardVersionInfo.getVersionName();
         if (TextUtils.isEmpty(sdkVersionName)) {
             QuickCardLogger.warn(TAG, "get sdk version name failed and default version: 11.4.2.204");
             return "11.4.2.204";

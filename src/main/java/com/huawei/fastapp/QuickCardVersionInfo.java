@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Version information of the quick card package.
  */
-public class QuickCardInfo2 {
+public class QuickCardVersionInfo {
     /**
      * Values are compiled in, not read from the installed package.
      */
