@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.huawei.fastapp.utils.FastLogUtils;
 
-public class AppMarketExposureTracker extends RecyclerExposureTracker2 {
+public class AppMarketExposureTracker extends BaseRecyclerExposureTracker {
     private long startTime = System.currentTimeMillis();
 
     @Override

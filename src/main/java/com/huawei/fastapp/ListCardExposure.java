@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.fastapp.utils.FastLogUtils;
 
-public class ListCardExposure extends RecyclerExposureTracker2 {
+public class ListCardExposure extends BaseRecyclerExposureTracker {
     private static final String TAG = "qk0";
 
     protected CardBean cardBean;

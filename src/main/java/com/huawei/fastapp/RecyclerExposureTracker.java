@@ -10,7 +10,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 /**
  * RecyclerExposureTracker, for recyclerView
  */
-public abstract class RecyclerExposureTracker extends RecyclerExposureTracker2 {
+public abstract class RecyclerExposureTracker extends BaseRecyclerExposureTracker {
 
     private static final String TAG = "nk0";
 

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Tracks item exposure for a RecyclerView with a LinearLayoutManager. Triggers are debounced onto
  * BackgroundHandler, and subclasses decide what counts as visible enough.
  */
-public abstract class RecyclerExposureTracker2 extends ExposureTrackerFragment {
+public abstract class BaseRecyclerExposureTracker extends ExposureTrackerFragment {
     public static final int EXPOSURE_DELAY_MS = 300;
     private static final int DEFAULT_DELAY_MS = 100;
     private static final String TAG = "p41";
@@ -40,12 +40,12 @@ public abstract class RecyclerExposureTracker2 extends ExposureTrackerFragment {
     protected View.OnAttachStateChangeListener attachStateListener = new View.OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
-            RecyclerExposureTracker2.this.postExposure("onViewAttachedToWindow");
+            BaseRecyclerExposureTracker.this.postExposure("onViewAttachedToWindow");
         }
 
         @Override
         public void onViewDetachedFromWindow(View v) {
-            RecyclerExposureTracker2.this.onViewDetached(v);
+            BaseRecyclerExposureTracker.this.onViewDetached(v);
         }
     };
     protected RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -55,7 +55,7 @@ public abstract class RecyclerExposureTracker2 extends ExposureTrackerFragment {
             // Scroll state 0 is RecyclerView.SCROLL_STATE_IDLE, so one calculation runs when
             // scrolling stops.
             if (state == 0) {
-                RecyclerExposureTracker2.this.postExposure("mOnScrollListener");
+                BaseRecyclerExposureTracker.this.postExposure("mOnScrollListener");
             }
         }
 
@@ -64,7 +64,7 @@ public abstract class RecyclerExposureTracker2 extends ExposureTrackerFragment {
             super.onScrolled(recyclerView, dx, dy);
             // Each post resets the debounce, so without this throttle a continuous scroll would
             // never calculate. It forces a pass once the threshold has passed since the last post.
-            RecyclerExposureTracker2.this.postIntervalExposure();
+            BaseRecyclerExposureTracker.this.postIntervalExposure();
         }
     };
     protected RecyclerView.AdapterDataObserver adapterDataObserver = new RecyclerView.AdapterDataObserver() {
@@ -72,37 +72,37 @@ public abstract class RecyclerExposureTracker2 extends ExposureTrackerFragment {
         public void onChanged() {
             super.onChanged();
             // Adapter changes use the fixed 300 ms delay rather than delayMillis.
-            RecyclerExposureTracker2.this.postExposureDelayed("mAdapterDataObserver", 300);
+            BaseRecyclerExposureTracker.this.postExposureDelayed("mAdapterDataObserver", 300);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
             super.onItemRangeChanged(positionStart, itemCount);
-            RecyclerExposureTracker2.this.postExposureDelayed("mAdapterDataObserver", 300);
+            BaseRecyclerExposureTracker.this.postExposureDelayed("mAdapterDataObserver", 300);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, @Nullable Object payload) {
             super.onItemRangeChanged(positionStart, itemCount, payload);
-            RecyclerExposureTracker2.this.postExposureDelayed("mAdapterDataObserver", 300);
+            BaseRecyclerExposureTracker.this.postExposureDelayed("mAdapterDataObserver", 300);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             super.onItemRangeInserted(positionStart, itemCount);
-            RecyclerExposureTracker2.this.postExposureDelayed("mAdapterDataObserver", 300);
+            BaseRecyclerExposureTracker.this.postExposureDelayed("mAdapterDataObserver", 300);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-            RecyclerExposureTracker2.this.postExposureDelayed("mAdapterDataObserver", 300);
+            BaseRecyclerExposureTracker.this.postExposureDelayed("mAdapterDataObserver", 300);
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             super.onItemRangeRemoved(positionStart, itemCount);
-            RecyclerExposureTracker2.this.postExposureDelayed("mAdapterDataObserver", 300);
+            BaseRecyclerExposureTracker.this.postExposureDelayed("mAdapterDataObserver", 300);
         }
     };
     private RecyclerView.OnChildAttachStateChangeListener childAttachListener =
@@ -114,35 +114,35 @@ public abstract class RecyclerExposureTracker2 extends ExposureTrackerFragment {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RecyclerExposureTracker2.this.handleChildAttached(view);
+                    BaseRecyclerExposureTracker.this.handleChildAttached(view);
                 }
-            }, RecyclerExposureTracker2.this.delayMillis);
+            }, BaseRecyclerExposureTracker.this.delayMillis);
         }
 
         @Override
         public void onChildViewDetachedFromWindow(@NonNull View view) {
             String id;
-            RecyclerView recyclerView = RecyclerExposureTracker2.this.recyclerView;
+            RecyclerView recyclerView = BaseRecyclerExposureTracker.this.recyclerView;
             if (recyclerView == null) {
-                FastLogUtils.eF(RecyclerExposureTracker2.TAG, "recyclerView is null");
+                FastLogUtils.eF(BaseRecyclerExposureTracker.TAG, "recyclerView is null");
                 return;
             }
             // An unmatched child yields -1. A position that makes nameAt throw
             // IndexOutOfBoundsException is logged and skipped.
             int slotId = recyclerView.getChildAdapterPosition(view);
             try {
-                id = RecyclerExposureTracker2.this.exposureCallbackHolder.nameAt(slotId);
+                id = BaseRecyclerExposureTracker.this.exposureCallbackHolder.nameAt(slotId);
             } catch (IndexOutOfBoundsException e) {
-                FastLogUtils.d(RecyclerExposureTracker2.TAG, e.getMessage());
+                FastLogUtils.d(BaseRecyclerExposureTracker.TAG, e.getMessage());
                 return;
             }
-            RecyclerExposureTracker2.this.endExposure(id, "onChildViewDetachedFromWindow");
+            BaseRecyclerExposureTracker.this.endExposure(id, "onChildViewDetachedFromWindow");
         }
     };
     private Runnable exposureRunnable = new Runnable() {
         @Override
         public void run() {
-            RecyclerExposureTracker2.this.doExposureCalculate();
+            BaseRecyclerExposureTracker.this.doExposureCalculate();
         }
     };
 
