@@ -32,7 +32,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, Co
      */
     private VideoSpec params;
     CompressListener listener;
-    private Refreshable2 completionListener;
+    private Refreshable completionListener;
     VideoCompressor compressor;
     private HandlerThread workerThread = null;
 
@@ -42,7 +42,7 @@ public class VideoCompressTask extends AsyncTask<Void, Integer, Pair<Boolean, Co
      * @param listener 压缩监听
      * @param refreshable  任务结束时刷新
      */
-    public VideoCompressTask(VideoSpec params, CompressListener listener, Refreshable2 refreshable) {
+    public VideoCompressTask(VideoSpec params, CompressListener listener, Refreshable refreshable) {
         this.params = params;
         this.listener = listener;
         this.completionListener = refreshable;

@@ -3,6 +3,6 @@ package com.huawei.fastapp;
 /**
  * A single method, so it can be implemented with a lambda.
  */
-public interface Refreshable2 {
+public interface Refreshable {
     void refresh();
 }
