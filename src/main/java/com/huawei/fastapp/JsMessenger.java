@@ -96,7 +96,7 @@ public class JsMessenger {
     }
 
     private static final class MethodCallRequest
-    implements Request2 {
+    implements MethodCall {
         private final String method;
         private final Object[] params;
 

@@ -6,5 +6,5 @@ import androidx.annotation.NonNull;
  * Receives a request together with its result object. Both are declared non-null.
  */
 public interface MethodRequestListener {
-    void onMessage(@NonNull Request2 request, @NonNull MethodResult result);
+    void onMessage(@NonNull MethodCall request, @NonNull MethodResult result);
 }

@@ -8,7 +8,7 @@ public final class ParamUtils {
      * Null unless params exist, reach index, and hold an instance of clazz there.
      */
     @Nullable
-    public static Object getParam(Request2 request, int index, Class clazz) {
+    public static Object getParam(MethodCall request, int index, Class clazz) {
         if (request.getParams() == null) {
             return null;
         }

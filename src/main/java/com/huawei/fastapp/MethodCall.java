@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * A call to a named method with its arguments.
  */
-public interface Request2 {
+public interface MethodCall {
     String getMethod();
 
     Object[] getParams();
