@@ -14,11 +14,11 @@ import java.util.List;
  * Requests version info for a list of agreement params and delivers the parsed list to a callback
  * or, in the sync variant, returns it.
  */
-public class GetVersionRequest extends BaseHttpRequest<RequestBody2, List<VersionInfo>> {
+public class GetVersionRequest extends BaseHttpRequest<VersionRequestBody, List<VersionInfo>> {
     private static final String TAG64 = "ASGetVersionRequest";
 
     @Override
-    protected Submit<ResponseBody> createCall(RequestBody2 body) {
+    protected Submit<ResponseBody> createCall(VersionRequestBody body) {
         // The URL depends on packageName, so both request methods assign it before the request is
         // built.
         String url = ServiceUrlHelper.getUrl("COMMONAPI", packageName) + "/user/getVersion";
@@ -98,7 +98,7 @@ public class GetVersionRequest extends BaseHttpRequest<RequestBody2, List<Versio
         }
         // Only the first param's package name picks the URL and user agent suffix.
         packageName = params.get(0).getPackageName();
-        RequestBody2 body = new RequestBody2();
+        VersionRequestBody body = new VersionRequestBody();
         body.setParams(params);
         super.requestAsync(body, callback);
     }
@@ -119,7 +119,7 @@ public class GetVersionRequest extends BaseHttpRequest<RequestBody2, List<Versio
 
         packageName = params.get(0).getPackageName();
 
-        RequestBody2 body = new RequestBody2();
+        VersionRequestBody body = new VersionRequestBody();
         body.setParams(params);
         // Returns null for a missing body, a parse failure or a non-zero error code, so callers
         // cannot tell these cases apart.

@@ -23,7 +23,7 @@ public interface HttpApi {
      * @return Response
      */
     @POST
-    Submit<ResponseBody> postBody(@Url String url, @Body RequestBody2 requestBody);
+    Submit<ResponseBody> postBody(@Url String url, @Body VersionRequestBody requestBody);
 
     /**
      * Post form fields.

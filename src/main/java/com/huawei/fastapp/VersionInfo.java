@@ -7,7 +7,7 @@ public class VersionInfo {
     private int versionCode;
     private String versionName;
 
-    public Submit<ResponseBody> buildSubmit(RequestBody2 body) {
+    public Submit<ResponseBody> buildSubmit(VersionRequestBody body) {
         return null;
     }
 

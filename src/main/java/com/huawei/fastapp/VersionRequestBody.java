@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import java.util.List;
 
-public class RequestBody2 {
+public class VersionRequestBody {
     private List<AgreementParam> params;
 
     public void setParams(List<AgreementParam> params) {
