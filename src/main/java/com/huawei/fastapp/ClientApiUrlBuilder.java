@@ -11,7 +11,7 @@ public class ClientApiUrlBuilder {
      * "base/" give "base/clientApi".
      */
     public static String getClientApiUrl(Context context) {
-        String baseUrl = RequestConfig2.getBaseUrl();
+        String baseUrl = ClientApiConfig.getBaseUrl();
         if (TextUtils.isEmpty(baseUrl)) {
             baseUrl = DefaultUrlProvider.getBaseUrl(context);
             if (TextUtils.isEmpty(baseUrl)) {

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public class RequestConfig2 {
+public class ClientApiConfig {
     /**
      * Offline mode.
      */
@@ -39,11 +39,11 @@ public class RequestConfig2 {
     }
 
     public static void setCurrentMode(int currentMode) {
-        RequestConfig2.currentMode = currentMode;
+        ClientApiConfig.currentMode = currentMode;
     }
 
     public static void setUrlProvider(UrlProvider urlProvider) {
-        RequestConfig2.urlProvider = urlProvider;
+        ClientApiConfig.urlProvider = urlProvider;
     }
 
     /**
@@ -54,7 +54,7 @@ public class RequestConfig2 {
     public static void setBaseUrl(final String baseUrl) {
         // The anonymous provider captures baseUrl, so getBaseUrl returns this fixed value until
         // another provider replaces it.
-        RequestConfig2.setUrlProvider(new UrlProvider() {
+        ClientApiConfig.setUrlProvider(new UrlProvider() {
             @Override
             public String getUrl() {
                 return baseUrl;
