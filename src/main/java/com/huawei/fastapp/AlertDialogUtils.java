@@ -185,7 +185,7 @@ public class AlertDialogUtils {
      */
     private static AlertDialog createAlertDialog(final Context context,
                                                  final int buttonCount,
-                                                 final RequestInfo2 reqInfo,
+                                                 final DialogCallbackInfo reqInfo,
                                                  View view) {
         if (context == null) {
             return null;
@@ -295,7 +295,7 @@ public class AlertDialogUtils {
         }
     }
 
-    public static AlertDialog showAlertDialog(Context context, RequestInfo2 reqInfo,
+    public static AlertDialog showAlertDialog(Context context, DialogCallbackInfo reqInfo,
                                               boolean isCancelable, boolean isCancelOnTouchOutside) {
 
         int buttonCount = reqInfo.getParamCount();
@@ -348,7 +348,7 @@ public class AlertDialogUtils {
         return dialog;
     }
 
-    public static Dialog showListDialog(WXSDKInstance instance, final RequestInfo2 reqInfo,
+    public static Dialog showListDialog(WXSDKInstance instance, final DialogCallbackInfo reqInfo,
                                         boolean dialogCancelable, boolean canCancel, int dialogType) {
         AlertDialog.Builder builder = null;
         // The enhanced style is used only for dialogType 0 inside the host app. Every other case

@@ -32,7 +32,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.BackgroundExecutor;
 import com.huawei.fastapp.ButtonStyle;
 import com.huawei.fastapp.FileUriUtils;
-import com.huawei.fastapp.RequestInfo2;
+import com.huawei.fastapp.DialogCallbackInfo;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.PageConfig;
@@ -418,7 +418,7 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
                     items.add((String) itemObj);
                 }
             }
-            RequestInfo2 dialogCallBackInfo = new RequestInfo2();
+            DialogCallbackInfo dialogCallBackInfo = new DialogCallbackInfo();
             dialogCallBackInfo.setPathSegments(items);
             dialogCallBackInfo.setCallback(callback);
             // The item color travels in the route field of the request info.
@@ -723,7 +723,7 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
     }
 
     private void showDialogCommon(Activity activity, String param, JSCallback callback) {
-        RequestInfo2 dialogCallBackInfo = getDialogEntityInstance();
+        DialogCallbackInfo dialogCallBackInfo = getDialogEntityInstance();
         ButtonStyle[] buttons = null;
 
         if (!TextUtils.isEmpty(param)) {
@@ -767,8 +767,8 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
         checkDialogIfNull(AlertDialogUtils.showAlertDialog(activity, dialogCallBackInfo, true, true));
     }
 
-    protected RequestInfo2 getDialogEntityInstance() {
-        return new RequestInfo2();
+    protected DialogCallbackInfo getDialogEntityInstance() {
+        return new DialogCallbackInfo();
     }
 
     private String getColorString(JSONArray array, int position) {

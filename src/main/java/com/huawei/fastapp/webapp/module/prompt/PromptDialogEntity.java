@@ -1,13 +1,13 @@
 package com.huawei.fastapp.webapp.module.prompt;
 
 import com.huawei.fastapp.ButtonStyle;
-import com.huawei.fastapp.RequestInfo2;
+import com.huawei.fastapp.DialogCallbackInfo;
 
 /**
  * prompt entity
  *
  */
-public class PromptDialogEntity extends RequestInfo2 {
+public class PromptDialogEntity extends DialogCallbackInfo {
 
     private String okText;
 

@@ -23,7 +23,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FileUriUtils;
-import com.huawei.fastapp.RequestInfo2;
+import com.huawei.fastapp.DialogCallbackInfo;
 import com.huawei.fastapp.api.module.prompt.PromptUIModule;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -293,7 +293,7 @@ public class PromptUIModulePlus extends PromptUIModule {
      * labels are empty.
      */
     @Override
-    protected RequestInfo2 getDialogEntityInstance() {
+    protected DialogCallbackInfo getDialogEntityInstance() {
         if (mWXSDKInstance != null) {
             return new PromptDialogEntity(mWXSDKInstance.getContext().getResources().getString(android.R.string.ok),
                     mWXSDKInstance.getContext().getResources().getString(android.R.string.cancel));

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Holds a parsed request: route, name, path, path segments, callback and ButtonStyle params.
  */
-public class RequestInfo2 {
+public class DialogCallbackInfo {
     public static final String DEFAULT_INDEX = "index";
     private String route;
     private String name;
@@ -17,7 +17,7 @@ public class RequestInfo2 {
     private List<String> pathSegments;
     private ButtonStyle[] params;
 
-    public RequestInfo2() {
+    public DialogCallbackInfo() {
     }
 
     private static ButtonStyle[] copyParams(ButtonStyle[] param) {
