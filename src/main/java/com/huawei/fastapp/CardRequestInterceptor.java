@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
  * A per-request hook: filterRequest may return null, but interceptRequest must always return a
  * result.
  */
-public interface RequestInterceptor2
+public interface CardRequestInterceptor
 {
     void setPriority(int p0);
 
