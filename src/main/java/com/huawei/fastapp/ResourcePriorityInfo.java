@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Holds a resource's name, URL and priority, set by the caller. Nothing here is derived.
  */
-public class ResourceInfo2 {
+public class ResourcePriorityInfo {
     private String name;
 
     private String url;
