@@ -17,7 +17,7 @@ public interface GrsProcessor {
 
     int getPortByCountry(String country);
 
-    void getPresentCountryArea(ResultCallback10 callback);
+    void getPresentCountryArea(CountryAreaCallback callback);
 
     String getRouteHomeCountry();
 

@@ -61,7 +61,7 @@ public class ServerGrsProcessor implements GrsProcessor {
     }
 
     @Override
-    public void getPresentCountryArea(ResultCallback10 cb) {
+    public void getPresentCountryArea(CountryAreaCallback cb) {
         FastLogUtils.d(TAG, "getPresentCountryArea");
     }
 
