@@ -35,16 +35,16 @@ public class AccountLifecycle implements FastAppLifecycle {
 
     // AccountManagerHelper.updateAccountInfo: the callback hears whether an account is signed in.
     @Override
-    public void onPageLoad(@NotNull Context context, @NotNull final ResultCallback11 callback, boolean success) {
+    public void onPageLoad(@NotNull Context context, @NotNull final AccountResultCallback callback, boolean success) {
         facade.silentSignIn(context, 0).addOnSuccessListener(new OnSuccessListener<AuthAccount>() {
             @Override
             public void onSuccess(AuthAccount account) {
-                callback.onResult(ResultCallback11.resultSuccess);
+                callback.onResult(AccountResultCallback.resultSuccess);
             }
         }).addOnFailureListener(new FailureCallback() {
             @Override
             public void onFailure(Exception exception) {
-                callback.onResult(ResultCallback11.resultFailure);
+                callback.onResult(AccountResultCallback.resultFailure);
             }
         });
     }

@@ -49,10 +49,10 @@ public class AccountManagerHelper {
      *  @param context
      *            context
      * @param accountInfoListener
-     *            ResultCallback11
+     *            AccountResultCallback
      * @param refresh
      */
-    public static void updateAccountInfo(final Context context, final ResultCallback11 accountInfoListener, boolean refresh) {
+    public static void updateAccountInfo(final Context context, final AccountResultCallback accountInfoListener, boolean refresh) {
         InterfaceBusManager.callMethod(FastAppLifecycle.class).onPageLoad(context, accountInfoListener, refresh);
     }
 

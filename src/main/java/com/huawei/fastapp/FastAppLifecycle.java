@@ -46,7 +46,7 @@ public interface FastAppLifecycle extends IApi {
      * @param callback load callback
      * @param success success or fail
      */
-    void onPageLoad(@NotNull Context context, @NotNull ResultCallback11 callback, boolean success);
+    void onPageLoad(@NotNull Context context, @NotNull AccountResultCallback callback, boolean success);
 
     /**
      * Page onConfigurationChanged callback.

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * ResultCallback
  */
-public interface ResultCallback11 {
+public interface AccountResultCallback {
     /**
      * resultUnknown
      */
