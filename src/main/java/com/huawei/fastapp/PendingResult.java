@@ -13,7 +13,7 @@ public abstract class PendingResult<R extends com.huawei.fastapp.ValueHolderBase
 
     public abstract R await(long paramLong, TimeUnit paramTimeUnit);
 
-    public abstract void setResultCallback(com.huawei.fastapp.ResultCallback12<R> paramResultCallback);
+    public abstract void setResultCallback(com.huawei.fastapp.PendingResultCallback<R> paramResultCallback);
 
-    public abstract void setResultCallback(Looper paramLooper, com.huawei.fastapp.ResultCallback12<R> paramResultCallback);
+    public abstract void setResultCallback(Looper paramLooper, com.huawei.fastapp.PendingResultCallback<R> paramResultCallback);
 }

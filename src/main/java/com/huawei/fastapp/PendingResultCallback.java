@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Result callback
  */
-public interface ResultCallback12<R> {
+public interface PendingResultCallback<R> {
     /**
      * Called with the result
      *
