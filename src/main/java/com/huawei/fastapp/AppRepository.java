@@ -12,7 +12,7 @@ import java.util.Set;
 public interface AppRepository {
     BoundValue create(String str, ComponentSpec apiEntry, PropertyListener propertyListener);
 
-    BoundValue createWithQuery(String str, ComponentSpec apiEntry, boolean flag, ResultCallback2 callback);
+    BoundValue createWithQuery(String str, ComponentSpec apiEntry, boolean flag, WatchConditionCallback callback);
 
     /**
      * addAll and removeAll take raw Collections, so element types are not checked at compile time.

@@ -7,7 +7,7 @@ import com.huawei.quickcard.views.list.ListRecyclerView;
 /**
  * 卡片监听数据变化
  */
-public class CardWatchCallback implements ResultCallback2 {
+public class CardWatchCallback implements WatchConditionCallback {
     private static final String TAG = "WatchConditionCallback";
     private final ViewGroup container;
 

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public interface ResultCallback2 {
+public interface WatchConditionCallback {
 
     /**
      * Process the callback result
