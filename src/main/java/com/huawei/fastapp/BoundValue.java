@@ -12,7 +12,7 @@ import java.util.Set;
 public class BoundValue {
     private final CardContext source;
     private final ComponentSpec keyPath;
-    private final ResultCallback3 callback;
+    private final ModelChangeListener callback;
 
     boolean hasValue;
     boolean notified;
@@ -24,14 +24,14 @@ public class BoundValue {
     private WeakReference<ViewTreeNode> ownerRef;
     private Object value;
 
-    public BoundValue(CardContext source, ComponentSpec keyPath, ResultCallback3 onModelDidChange) {
+    public BoundValue(CardContext source, ComponentSpec keyPath, ModelChangeListener onModelDidChange) {
         this.source = source;
         this.keyPath = keyPath;
         callback = onModelDidChange;
         hasValue = false;
     }
 
-    public BoundValue(CardContext source, String keyPath, ResultCallback3 onModelDidChange) {
+    public BoundValue(CardContext source, String keyPath, ModelChangeListener onModelDidChange) {
         this.source = source;
         this.keyPath = ComponentSpec.parse(keyPath);
         callback = onModelDidChange;

@@ -7,7 +7,7 @@ package com.huawei.fastapp;
 public class DpWatcher {
     private static final String TAG = "DPWatcher";
     private final PropertyValue dataSource;
-    private final ResultCallback3 listener;
+    private final ModelChangeListener listener;
 
     /**
      * Instantiates a new Dp watcher.
@@ -15,7 +15,7 @@ public class DpWatcher {
      * @param source    the source
      * @param listener1 the listener 1
      */
-    public DpWatcher(PropertyValue source, ResultCallback3 listener1) {
+    public DpWatcher(PropertyValue source, ModelChangeListener listener1) {
         this.dataSource = source;
         this.listener = listener1;
     }

@@ -3,6 +3,6 @@ package com.huawei.fastapp;
 /**
  * Single-method callback taking one untyped result. It can be used as a lambda target.
  */
-public interface ResultCallback3 {
+public interface ModelChangeListener {
     void accept(Object t);
 }
