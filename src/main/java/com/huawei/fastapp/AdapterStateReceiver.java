@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public class AdapterStateReceiver {
-    public AdapterStateReceiver(ResultCallback4 callback) {
+    public AdapterStateReceiver(BluetoothResultListener callback) {
     }
 
 }

@@ -18,11 +18,11 @@ public class BleConnectListener implements ResultCallback5 {
 
     private JSCallback callback = null;
 
-    private ResultCallback4 stateListener = null;
+    private BluetoothResultListener stateListener = null;
 
     private ConnectionHolder device = null;
 
-    public BleConnectListener(JSCallback callback, ResultCallback4 stateListener) {
+    public BleConnectListener(JSCallback callback, BluetoothResultListener stateListener) {
         this.callback = callback;
         this.stateListener = stateListener;
         this.device = new ConnectionHolder();

@@ -10,19 +10,19 @@ import com.taobao.weex.bridge.JSCallback;
 public class BleConnectionCallback implements ResultCallback5 {
     private static final String TAG = "x70";
     private JSCallback callback = null;
-    private ResultCallback4 disconnectHandler = null;
-    private ResultCallback4 connectionHandler = null;
+    private BluetoothResultListener disconnectHandler = null;
+    private BluetoothResultListener connectionHandler = null;
 
     /**
      * Construction callback instance.
      *
      * @param callback JSCallback
-     * @param disconnectHandler   ResultCallback4
-     * @param connectionHandler   ResultCallback4
+     * @param disconnectHandler   BluetoothResultListener
+     * @param connectionHandler   BluetoothResultListener
      */
     public BleConnectionCallback(JSCallback callback,
-                                 ResultCallback4 disconnectHandler,
-                                 ResultCallback4 connectionHandler) {
+                                 BluetoothResultListener disconnectHandler,
+                                 BluetoothResultListener connectionHandler) {
         // Every handled outcome calls connectionHandler, so it must not be null.
         this.callback = callback;
         this.disconnectHandler = disconnectHandler;

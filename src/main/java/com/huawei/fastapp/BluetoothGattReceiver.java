@@ -23,7 +23,7 @@ public class BluetoothGattReceiver extends BroadcastReceiver {
     /**
      * The constructor never sets this; it is set only through setWriteCallback.
      */
-    private ResultCallback4 writeCallback = null;
+    private BluetoothResultListener writeCallback = null;
 
     /**
      * BluetoothGattReceiver
@@ -145,7 +145,7 @@ public class BluetoothGattReceiver extends BroadcastReceiver {
         return dataCallback;
     }
 
-    public ResultCallback4 getWriteCallback() {
+    public BluetoothResultListener getWriteCallback() {
         return writeCallback;
     }
 
@@ -161,7 +161,7 @@ public class BluetoothGattReceiver extends BroadcastReceiver {
         this.dataCallback = dataCallback;
     }
 
-    public void setWriteCallback(ResultCallback4 writeCallback) {
+    public void setWriteCallback(BluetoothResultListener writeCallback) {
         this.writeCallback = writeCallback;
     }
 

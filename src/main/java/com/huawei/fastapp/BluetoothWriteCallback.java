@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import com.taobao.weex.bridge.JSCallback;
 
-public class BluetoothWriteCallback implements ResultCallback4 {
+public class BluetoothWriteCallback implements BluetoothResultListener {
 
     private JSCallback callback = null;
 

@@ -13,14 +13,14 @@ public class CloseConnectionCallback implements ResultCallback5 {
 
     private final JSCallback callback;
 
-    private final ResultCallback4 disconnectListener;
+    private final BluetoothResultListener disconnectListener;
 
-    private final ResultCallback4 finishListener;
+    private final BluetoothResultListener finishListener;
 
     private boolean finished;
 
-    public CloseConnectionCallback(JSCallback callback, ResultCallback4 disconnectListener,
-        ResultCallback4 finishListener) {
+    public CloseConnectionCallback(JSCallback callback, BluetoothResultListener disconnectListener,
+        BluetoothResultListener finishListener) {
         this.callback = callback;
         this.disconnectListener = disconnectListener;
         this.finishListener = finishListener;

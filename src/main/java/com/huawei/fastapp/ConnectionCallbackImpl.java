@@ -12,15 +12,15 @@ public class ConnectionCallbackImpl implements ResultCallback5 {
 
     private String deviceId = null;
 
-    private ResultCallback4 successListener = null;
-    private ResultCallback4 failListener = null;
-    private ResultCallback4 disconnectListener = null;
+    private BluetoothResultListener successListener = null;
+    private BluetoothResultListener failListener = null;
+    private BluetoothResultListener disconnectListener = null;
     private ConnectionHolder stateHolder = null;
     private JsResultSender sender = null;
     private Handler handler = null;
 
     public ConnectionCallbackImpl(JSCallback callback, String deviceId,
-                                  ResultCallback4 successListener, ResultCallback4 failListener, ResultCallback4 disconnectListener, JsResultSender sender, Handler handler) {
+                                  BluetoothResultListener successListener, BluetoothResultListener failListener, BluetoothResultListener disconnectListener, JsResultSender sender, Handler handler) {
         this.callback = callback;
         this.deviceId = deviceId;
         this.successListener = successListener;

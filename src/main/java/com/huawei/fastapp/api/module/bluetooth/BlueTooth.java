@@ -30,7 +30,7 @@ import com.huawei.fastapp.ConnectionCallbackImpl;
 import com.huawei.fastapp.CloseConnectionCallback;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.BleDeviceListener;
-import com.huawei.fastapp.ResultCallback4;
+import com.huawei.fastapp.BluetoothResultListener;
 import com.huawei.fastapp.ResultCallback5;
 import com.huawei.fastapp.BluetoothReceiver;
 import com.huawei.fastapp.api.module.bluetooth.receiver.DiscoveryReceiver;
@@ -131,12 +131,12 @@ public class BlueTooth extends WXModule {
     /**
      * start open listener
      */
-    private ResultCallback4 mOpenBluetoothListener = null;
+    private BluetoothResultListener mOpenBluetoothListener = null;
 
     /**
      * start close listener
      */
-    private ResultCallback4 mCloseBluetoothListener = null;
+    private BluetoothResultListener mCloseBluetoothListener = null;
 
     /**
      * start create listener
@@ -2231,7 +2231,7 @@ public class BlueTooth extends WXModule {
      * Forwards one STATE_CHANGED result to openBluetoothListenerCallback with the callback of the
      * openAdapter call that created it.
      */
-    private class OpenAdapterListener implements ResultCallback4 {
+    private class OpenAdapterListener implements BluetoothResultListener {
         private JSCallback callback = null;
 
         public OpenAdapterListener(JSCallback back) {
@@ -2248,7 +2248,7 @@ public class BlueTooth extends WXModule {
      * Also given to ConnectionCallbackImpl in createBLEConnectionExecute. A false result (adapter
      * off) stops any scan and frees the shared state receiver slot; true is ignored.
      */
-    private final ResultCallback4 mBTStopScanListener = new ResultCallback4() {
+    private final BluetoothResultListener mBTStopScanListener = new BluetoothResultListener() {
         @Override
         public void onResult(Object result) {
             if (result == null) {
@@ -2494,7 +2494,7 @@ public class BlueTooth extends WXModule {
      * Forwards one STATE_CHANGED result to closeBluetoothListenerCallback with the callback of the
      * closeAdapter call that created it.
      */
-    private class CloseAdapterListener implements ResultCallback4 {
+    private class CloseAdapterListener implements BluetoothResultListener {
         private JSCallback callback = null;
 
         public CloseAdapterListener(JSCallback back) {
@@ -2722,7 +2722,7 @@ public class BlueTooth extends WXModule {
         return bluetoothGattCharacteristicList;
     }
 
-    private final ResultCallback4 mSuccessListener = new ResultCallback4() {
+    private final BluetoothResultListener mSuccessListener = new BluetoothResultListener() {
         @Override
         public void onResult(Object result) {
             successListenerCallback(result);
@@ -2749,7 +2749,7 @@ public class BlueTooth extends WXModule {
         }
     }
 
-    private final ResultCallback4 mBTBLEDisconnectListener = new ResultCallback4() {
+    private final BluetoothResultListener mBTBLEDisconnectListener = new BluetoothResultListener() {
         @Override
         public void onResult(Object result) {
             disconnectListenerCallback(result);
@@ -2871,7 +2871,7 @@ public class BlueTooth extends WXModule {
     /**
      * The stored id is the deviceId passed in createBLEConnectionExecute, despite the field name.
      */
-    private class ServiceDiscoveredListener implements ResultCallback4 {
+    private class ServiceDiscoveredListener implements BluetoothResultListener {
         private String serviceUuid;
 
         public ServiceDiscoveredListener(String uuid) {

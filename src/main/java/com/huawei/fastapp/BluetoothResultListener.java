@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * ResultCallback interface
  */
-public interface ResultCallback4 {
+public interface BluetoothResultListener {
     /**
      * onResult
      *
