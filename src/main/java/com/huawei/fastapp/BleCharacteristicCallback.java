@@ -7,7 +7,7 @@ import com.taobao.weex.common.Result;
 
 import java.util.Map;
 
-public class BleCharacteristicCallback implements ResultCallback5 {
+public class BleCharacteristicCallback implements BluetoothOperationCallback {
     
     private static final String TAG = "w70";
     

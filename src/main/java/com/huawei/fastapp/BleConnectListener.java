@@ -9,7 +9,7 @@ import com.taobao.weex.common.Result;
  * Reports connection state to JS as {deviceId, connected}. invokeAndKeepAlive keeps the callback
  * usable for every later state change.
  */
-public class BleConnectListener implements ResultCallback5 {
+public class BleConnectListener implements BluetoothOperationCallback {
     private static final String TAG = "y70";
 
     private static final String RESULT_DEVICE_ID = "deviceId";

@@ -7,7 +7,7 @@ import com.taobao.weex.bridge.JSCallback;
  * Callback handler when the bluetooth connection state changes.
  *
  */
-public class BleConnectionCallback implements ResultCallback5 {
+public class BleConnectionCallback implements BluetoothOperationCallback {
     private static final String TAG = "x70";
     private JSCallback callback = null;
     private BluetoothResultListener disconnectHandler = null;

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 public class BluetoothGattReceiver extends BroadcastReceiver {
     private static final String TAG = BluetoothGattReceiver.class.getSimpleName();
 
-    private ResultCallback5 gattCallback = null;
+    private BluetoothOperationCallback gattCallback = null;
 
-    private ResultCallback5 secondaryGattCallback = null;
+    private BluetoothOperationCallback secondaryGattCallback = null;
 
     private BleDeviceListener dataCallback = null;
 
@@ -28,11 +28,11 @@ public class BluetoothGattReceiver extends BroadcastReceiver {
     /**
      * BluetoothGattReceiver
      *
-     * @param gattCallback          ResultCallback5
-     * @param secondaryGattCallback ResultCallback5
+     * @param gattCallback          BluetoothOperationCallback
+     * @param secondaryGattCallback BluetoothOperationCallback
      * @param dataCallback          BleDeviceListener
      */
-    public BluetoothGattReceiver(ResultCallback5 gattCallback, ResultCallback5 secondaryGattCallback,
+    public BluetoothGattReceiver(BluetoothOperationCallback gattCallback, BluetoothOperationCallback secondaryGattCallback,
                                  BleDeviceListener dataCallback) {
         this.gattCallback = gattCallback;
         this.secondaryGattCallback = secondaryGattCallback;
@@ -149,11 +149,11 @@ public class BluetoothGattReceiver extends BroadcastReceiver {
         return writeCallback;
     }
 
-    public ResultCallback5 getSecondaryGattCallback() {
+    public BluetoothOperationCallback getSecondaryGattCallback() {
         return secondaryGattCallback;
     }
 
-    public ResultCallback5 getGattCallback() {
+    public BluetoothOperationCallback getGattCallback() {
         return gattCallback;
     }
 
@@ -165,11 +165,11 @@ public class BluetoothGattReceiver extends BroadcastReceiver {
         this.writeCallback = writeCallback;
     }
 
-    public void setSecondaryGattCallback(ResultCallback5 secondaryGattCallback) {
+    public void setSecondaryGattCallback(BluetoothOperationCallback secondaryGattCallback) {
         this.secondaryGattCallback = secondaryGattCallback;
     }
 
-    public void setGattCallback(ResultCallback5 gattCallback) {
+    public void setGattCallback(BluetoothOperationCallback gattCallback) {
         this.gattCallback = gattCallback;
     }
 

@@ -8,7 +8,7 @@ import com.taobao.weex.common.Result;
  * Waits for the device to drop off after closeBLEConnection: once the gatt reports it disconnected (or the
  * connection failed), the device's cached services are dropped, the close call succeeds and the listener is freed.
  */
-public class CloseConnectionCallback implements ResultCallback5 {
+public class CloseConnectionCallback implements BluetoothOperationCallback {
     private static final String TAG = "CloseConnectionCallback";
 
     private final JSCallback callback;

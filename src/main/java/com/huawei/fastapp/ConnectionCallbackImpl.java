@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.bridge.JSCallback;
 
-public class ConnectionCallbackImpl implements ResultCallback5 {
+public class ConnectionCallbackImpl implements BluetoothOperationCallback {
     private static final String TAG = "a80";
     private JSCallback callback = null;
 

@@ -31,7 +31,7 @@ import com.huawei.fastapp.CloseConnectionCallback;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.BleDeviceListener;
 import com.huawei.fastapp.BluetoothResultListener;
-import com.huawei.fastapp.ResultCallback5;
+import com.huawei.fastapp.BluetoothOperationCallback;
 import com.huawei.fastapp.BluetoothReceiver;
 import com.huawei.fastapp.api.module.bluetooth.receiver.DiscoveryReceiver;
 import com.huawei.fastapp.BleScanReceiver;
@@ -141,12 +141,12 @@ public class BlueTooth extends WXModule {
     /**
      * start create listener
      */
-    private ResultCallback5 mBLEStartConnectListener = null;
+    private BluetoothOperationCallback mBLEStartConnectListener = null;
 
     /**
      * start conn state listener
      */
-    private ResultCallback5 mBLEConnectStateListener = null;
+    private BluetoothOperationCallback mBLEConnectStateListener = null;
 
     /**
      * start found listener
@@ -156,7 +156,7 @@ public class BlueTooth extends WXModule {
     /**
      * start value listener
      */
-    private ResultCallback5 mBLECharacteristicValueListener = null;
+    private BluetoothOperationCallback mBLECharacteristicValueListener = null;
 
     /**
      * device list listener

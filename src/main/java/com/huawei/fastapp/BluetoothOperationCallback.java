@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * One method per result state, and every payload is an untyped Object.
  */
-public interface ResultCallback5 {
+public interface BluetoothOperationCallback {
     void onCancel(Object data);
     void onProgress(Object data);
     void onSuccess(Object data);
