@@ -9,7 +9,7 @@ import android.content.Context;
 public abstract class ModuleBase {
 
     private String mModuleName;
-    private ResultCallback6 mInterceptor;
+    private InvocationInterceptor mInterceptor;
 
     protected void dependency() {
     }
@@ -32,11 +32,11 @@ public abstract class ModuleBase {
         return mModuleName;
     }
 
-    protected ResultCallback6 getInterceptor() {
+    protected InvocationInterceptor getInterceptor() {
         return this.mInterceptor;
     }
 
-    protected void setInterceptor(ResultCallback6 interceptor) {
+    protected void setInterceptor(InvocationInterceptor interceptor) {
         this.mInterceptor = interceptor;
     }
 

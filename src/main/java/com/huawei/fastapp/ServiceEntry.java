@@ -30,7 +30,7 @@ public class ServiceEntry extends ServiceRouter {
     /**
      * The listener told of each creation; null when none is set.
      */
-    public ResultCallback6 getInterceptor() {
+    public InvocationInterceptor getInterceptor() {
         return getListener();
     }
 
@@ -39,7 +39,7 @@ public class ServiceEntry extends ServiceRouter {
     }
 
     @Override
-    public void setListener(ResultCallback6 listener) {
+    public void setListener(InvocationInterceptor listener) {
         super.setListener(listener);
     }
 

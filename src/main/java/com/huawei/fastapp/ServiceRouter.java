@@ -8,7 +8,7 @@ import android.os.Bundle;
  */
 public class ServiceRouter {
     private ServiceConfig registry;
-    private ResultCallback6 listener;
+    private InvocationInterceptor listener;
     private String name;
 
     /**
@@ -145,7 +145,7 @@ public class ServiceRouter {
         return registry;
     }
 
-    public ResultCallback6 getListener() {
+    public InvocationInterceptor getListener() {
         return listener;
     }
 
@@ -156,7 +156,7 @@ public class ServiceRouter {
     /**
      * Setting null turns event reporting off.
      */
-    void setListener(ResultCallback6 listener) {
+    void setListener(InvocationInterceptor listener) {
         this.listener = listener;
     }
 }

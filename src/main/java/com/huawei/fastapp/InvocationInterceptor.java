@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
 /**
- * ResultCallback6 interface.
+ * InvocationInterceptor interface.
  *
  */
-public interface ResultCallback6 {
+public interface InvocationInterceptor {
     /**
      * The interface has a single method, so a lambda can implement it.
      */
