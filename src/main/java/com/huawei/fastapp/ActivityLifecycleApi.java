@@ -17,9 +17,9 @@ public interface ActivityLifecycleApi extends IApi
 
     void onResume(Activity activity);
 
-    void onTaskFinished(ResultCallback7 callback);
+    void onTaskFinished(ClientResultCallback callback);
 
-    void onTaskStarted(ResultCallback7 callback);
+    void onTaskStarted(ClientResultCallback callback);
 
     void onWindowChanged(Activity activity, boolean visible);
 }

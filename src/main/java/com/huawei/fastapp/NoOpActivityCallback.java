@@ -18,12 +18,12 @@ public class NoOpActivityCallback implements ActivityLifecycleApi {
     }
 
     @Override
-    public void onTaskStarted(ResultCallback7 task) {
+    public void onTaskStarted(ClientResultCallback task) {
 
     }
 
     @Override
-    public void onTaskFinished(ResultCallback7 task) {
+    public void onTaskFinished(ClientResultCallback task) {
 
     }
 
