@@ -30,7 +30,7 @@ public class MultiPickerDialog {
 
     private OnColumnChangeListener2 columnChangeListener;
 
-    private ResultCallback8 confirmListener;
+    private MultiPickerConfirmListener confirmListener;
 
     private ExposureItemListener itemSelectListener;
 
@@ -168,7 +168,7 @@ public class MultiPickerDialog {
 
     }
 
-    public void setConfirmListener(ResultCallback8 callback) {
+    public void setConfirmListener(MultiPickerConfirmListener callback) {
         this.confirmListener = callback;
     }
 

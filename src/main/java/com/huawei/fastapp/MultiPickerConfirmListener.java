@@ -2,6 +2,6 @@ package com.huawei.fastapp;
 
 import com.alibaba.fastjson.JSONArray;
 
-public interface ResultCallback8 {
+public interface MultiPickerConfirmListener {
     void onResult(JSONArray jsonArray, JSONArray jsonArray2);
 }
