@@ -5,9 +5,9 @@ package com.huawei.fastapp;
  * address requests.
  */
 public interface GrsProcessor {
-    void asyncFetch(GrsQuery query, ResultCallback9 callback);
+    void asyncFetch(GrsQuery query, GrsFetchCallback callback);
 
-    void asyncFetchAll(ResultCallback9 callback);
+    void asyncFetchAll(GrsFetchCallback callback);
 
     void clearGrsData();
 
@@ -25,7 +25,7 @@ public interface GrsProcessor {
 
     int getSiteIdForDomain(String domain);
 
-    void handleRequest(GrsRequestInfo info, ResultCallback9 callback);
+    void handleRequest(GrsRequestInfo info, GrsFetchCallback callback);
 
     boolean isEnabled();
 
@@ -33,7 +33,7 @@ public interface GrsProcessor {
 
     boolean isSupported();
 
-    void queryGrsData(ResultCallback9 callback);
+    void queryGrsData(GrsFetchCallback callback);
 
     boolean queryUrls(GrsQuery query);
 

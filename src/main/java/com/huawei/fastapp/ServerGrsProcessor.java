@@ -9,13 +9,13 @@ public class ServerGrsProcessor implements GrsProcessor {
     private static final String TAG = "FastAppServerGrsProcessor";
 
     @Override
-    public void queryGrsData(ResultCallback9 cb) {
+    public void queryGrsData(GrsFetchCallback cb) {
         // Reports success synchronously on the calling thread without any query.
         cb.onSuccess();
     }
 
     @Override
-    public void handleRequest(GrsRequestInfo info, ResultCallback9 cb) {
+    public void handleRequest(GrsRequestInfo info, GrsFetchCallback cb) {
         cb.onSuccess();
     }
 
@@ -95,12 +95,12 @@ public class ServerGrsProcessor implements GrsProcessor {
     }
 
     @Override
-    public void asyncFetch(GrsQuery query, ResultCallback9 cb) {
+    public void asyncFetch(GrsQuery query, GrsFetchCallback cb) {
         cb.onSuccess();
     }
 
     @Override
-    public void asyncFetchAll(ResultCallback9 cb) {
+    public void asyncFetchAll(GrsFetchCallback cb) {
         cb.onSuccess();
     }
 

@@ -21,7 +21,7 @@ import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.GrsConfig;
 import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.GrsQuery;
-import com.huawei.fastapp.ResultCallback9;
+import com.huawei.fastapp.GrsFetchCallback;
 import com.huawei.fastapp.StringUtils2;
 
 /**
@@ -167,7 +167,7 @@ public class ServerUrlLoader {
         }
 
         // Created before branching because both GRS fetch paths report through it.
-        ResultCallback9 serverGrsResult = new ServerGrsResult(baseRequestBean, urlProcessor);
+        GrsFetchCallback serverGrsResult = new ServerGrsResult(baseRequestBean, urlProcessor);
 
         RouteStrategy routeStrategy = baseRequestBean.getRouteStrategy();
         if (routeStrategy == null) {
@@ -192,7 +192,7 @@ public class ServerUrlLoader {
      * Turns a GRS fetch outcome into a single onUrlLoaded call. Failure always yields null,
      * whatever the error code.
      */
-    private static class ServerGrsResult implements ResultCallback9 {
+    private static class ServerGrsResult implements GrsFetchCallback {
         private BaseRequestBean requestBean;
         private IUrlLoader urlProcessor;
 

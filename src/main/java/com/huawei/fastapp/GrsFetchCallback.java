@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Reports success, or failure with an integer error code.
  */
-public interface ResultCallback9 {
+public interface GrsFetchCallback {
     /**
      * Callback once the method success.
      */
