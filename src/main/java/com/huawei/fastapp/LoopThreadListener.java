@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * 结果监听器的增强
  *
  */
-public interface ResultListener2 {
+public interface LoopThreadListener {
     /**
      * 监听结果
      *
