@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Listener receiving a {@code CardConfig} result.
  */
-public interface ResultListener3 {
+public interface CardConfigListener {
     /**
      * Receives the resulting CardConfig as its only argument.
      */
