@@ -1,10 +1,10 @@
 package com.huawei.fastapp;
 
 /**
- * Adapts ResultListener4 to CardCallback, passing along the node and context given at
+ * Adapts FetchResultListener to CardCallback, passing along the node and context given at
  * construction. With a null listener, both events are dropped.
  */
-public class CallbackBridge implements ResultListener4 {
+public class CallbackBridge implements FetchResultListener {
     private final CardCallback listener;
 
     private final com.huawei.quickcard.base.interfaces.IQuickCardData context;

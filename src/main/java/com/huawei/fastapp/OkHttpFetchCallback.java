@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class OkHttpFetchCallback implements Callback {
     private static final String TAG = "OkHttpFetchCallback";
 
-    private final ResultListener4 callback;
+    private final FetchResultListener callback;
 
     private final ResponseType responseType;
 
@@ -34,7 +34,7 @@ public class OkHttpFetchCallback implements Callback {
      * @param callback     callback
      * @param responseType responseType
      */
-    public OkHttpFetchCallback(@NonNull ResultListener4 callback,
+    public OkHttpFetchCallback(@NonNull FetchResultListener callback,
             @NonNull ResponseType responseType) {
         this.callback = callback;
         this.responseType = responseType;

@@ -435,7 +435,7 @@ public class OkHttpFetchClient implements FetchClient {
      * OkHttp thread. init must have built the client first, otherwise client is null here.
      */
     @Override
-    public void fetch(Context context, HttpRequestParams request, ResultListener4 callback) {
+    public void fetch(Context context, HttpRequestParams request, FetchResultListener callback) {
         DebugLog.debug(TAG, "start fetch request with OkHttpFetchClient");
         Request.Builder clientRequest = new Request.Builder();
         JsObject clientHeaders = extractHeaders(request);

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public interface ResultListener4 {
+public interface FetchResultListener {
     void onEvent(int type, Object data);
 
     void onResult(Object data);
