@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * result listener5
  */
-public interface ResultListener5 {
+public interface PackageReceiveListener {
     /**
      * on result
      *
