@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Method set mirrors the execute and simple-query calls of SQLiteStatement.
  */
-public interface SQLiteStatement2 extends ModuleCallback{
+public interface SQLiteStatementCallback extends ModuleCallback{
     public void execute();
     public long executeInsert();
     public int executeUpdateDelete();
