@@ -92,7 +92,7 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
     private AspectRatioMeasure.Spec aspectSpec;
     private int lastWidth;
     private int lastHeight;
-    private ScaleType2 resizeMethod;
+    private ResizeMethod resizeMethod;
     private ScalingUtils.ScaleType scaleType;
     private NetworkStateMonitor.NetworkStateListener connectivityListener;
     private boolean callbackNotified;
@@ -447,13 +447,13 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
      * does.
      */
     private boolean shouldResize(final Uri uri) {
-        if (this.resizeMethod == ScaleType2.AUTO) {
+        if (this.resizeMethod == ResizeMethod.AUTO) {
             if (UriUtil.isLocalContentUri(uri) || UriUtil.isLocalFileUri(uri)) {
                 return true;
             }
         }
         else {
-            if (this.resizeMethod == ScaleType2.RESIZE) {
+            if (this.resizeMethod == ResizeMethod.RESIZE) {
                 return true;
             }
             FastLogUtils.d(FlexImageView.TAG, "Other cases.");
@@ -950,7 +950,7 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
     }
 
     @Override
-    public void setResizeMethod(ScaleType2 method) {
+    public void setResizeMethod(ResizeMethod method) {
         this.resizeMethod = method;
         this.dirty = true;
     }
@@ -1015,7 +1015,7 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
         this.cornerRadii = new float[8];
         this.lastWidth = 0;
         this.lastHeight = 0;
-        this.resizeMethod = ScaleType2.RESIZE;
+        this.resizeMethod = ResizeMethod.RESIZE;
         this.borderRadius = Float.NaN;
         this.scaleType = ScalingUtils.ScaleType.CENTER_CROP;
         this.fadeDuration = -1;

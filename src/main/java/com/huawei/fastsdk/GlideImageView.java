@@ -22,7 +22,7 @@ import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.ImageViewCreator;
-import com.huawei.fastapp.ScaleType2;
+import com.huawei.fastapp.ResizeMethod;
 import com.huawei.fastapp.api.component.Image;
 import com.huawei.fastapp.api.view.DrawableStateHelper;
 import com.huawei.fastapp.utils.BitmapUtils2;
@@ -492,7 +492,7 @@ public class GlideImageView extends ImageView implements ComponentHost, Image.Ho
 
 
     @Override
-    public void setResizeMethod(ScaleType2 method) {
+    public void setResizeMethod(ResizeMethod method) {
 
     }
 

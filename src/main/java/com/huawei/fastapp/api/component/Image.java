@@ -16,7 +16,7 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.FlexImageView;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
-import com.huawei.fastapp.ScaleType2;
+import com.huawei.fastapp.ResizeMethod;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
 import com.taobao.weex.dom.flex.FloatUtil;
@@ -43,7 +43,7 @@ public class Image extends WXComponent<ImageView> {
         void setBorderRadius(int num, float radius);
         void setBorderWidth(Spacing width);
         void setNetworkEnhance(boolean enabled);
-        void setResizeMethod(ScaleType2 scaleType2);
+        void setResizeMethod(ResizeMethod scaleType2);
         void setImageScaleType(ImageView.ScaleType scaleType);
         void setImageLoadSuccessListener(ImageLoadSuccessListener listener);
         void setImageLoadErrorListener(ImageLoadErrorListener listener);
@@ -358,8 +358,8 @@ public class Image extends WXComponent<ImageView> {
     private void setResizeMethod(String resizeMethod) {
         HostViewApi hostView = getHostViewAPI();
         if (hostView != null) {
-            hostView.setResizeMethod("auto".equals(resizeMethod) ? ScaleType2.AUTO :
-                    "scale".equals(resizeMethod) ? ScaleType2.SCALE : ScaleType2.RESIZE);
+            hostView.setResizeMethod("auto".equals(resizeMethod) ? ResizeMethod.AUTO :
+                    "scale".equals(resizeMethod) ? ResizeMethod.SCALE : ResizeMethod.RESIZE);
         }
     }
 

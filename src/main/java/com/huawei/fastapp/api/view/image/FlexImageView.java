@@ -44,7 +44,7 @@ import com.huawei.fastapp.api.component.Image;
 import com.huawei.fastapp.api.view.canvas.CanvasUtils;
 import com.huawei.fastapp.api.view.image.large.LargeImageRenderer;
 import com.huawei.fastapp.CustomImageDecoder;
-import com.huawei.fastapp.ScaleType2;
+import com.huawei.fastapp.ResizeMethod;
 import com.huawei.fastapp.account.FilePathUtils;
 import com.huawei.fastapp.utils.BitmapLoader;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -151,7 +151,7 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     private float[] cornerRadii = new float[8];
     private int lastWidth = 0;
     private int lastHeight = 0;
-    private ScaleType2 resizeMethod = ScaleType2.RESIZE;
+    private ResizeMethod resizeMethod = ResizeMethod.RESIZE;
     private float uniformBorderRadius = Float.NaN;
     private BorderRadius borderRadius;
     private ScalingUtils.ScaleType scaleType = ScalingUtils.ScaleType.CENTER_CROP;
@@ -206,7 +206,7 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     /**
      * Takes effect on the next updateImage call.
      */
-    public void setResizeMethod(ScaleType2 resizeMethod) {
+    public void setResizeMethod(ResizeMethod resizeMethod) {
         this.resizeMethod = resizeMethod;
         needsUpdate = true;
     }
@@ -776,9 +776,9 @@ public class FlexImageView extends GenericDraweeView implements ComponentHost, I
     private boolean shouldResize(Uri uri) {
         // AUTO resizes only local content and file URIs, RESIZE always resizes, and any other mode
         // never does.
-        if (resizeMethod == ScaleType2.AUTO) {
+        if (resizeMethod == ResizeMethod.AUTO) {
             return UriUtil.isLocalContentUri(uri) || UriUtil.isLocalFileUri(uri);
-        } else if (resizeMethod == ScaleType2.RESIZE) {
+        } else if (resizeMethod == ResizeMethod.RESIZE) {
             return true;
         } else {
             FastAppLog.debug(TAG, "Other cases.");

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public enum ScaleType2 {
+public enum ResizeMethod {
     AUTO,
     RESIZE,
     SCALE
