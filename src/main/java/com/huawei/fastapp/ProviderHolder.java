@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 public final class ProviderHolder {
-    private static final ScheduledExecutorFactory DEFAULT_PROVIDER = new ScheduledExecutorFactory2();
+    private static final ScheduledExecutorFactory DEFAULT_PROVIDER = new DefaultScheduledExecutorFactory();
 
     /**
      * Starts as DEFAULT_PROVIDER. It is volatile, so every thread reads the latest assignment.

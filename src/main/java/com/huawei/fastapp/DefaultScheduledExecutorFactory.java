@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-final class ScheduledExecutorFactory2 implements ScheduledExecutorFactory {
+final class DefaultScheduledExecutorFactory implements ScheduledExecutorFactory {
     @Override
     @NonNull
     public final ScheduledExecutorService createScheduledExecutor(int corePoolSize, int priority) {
