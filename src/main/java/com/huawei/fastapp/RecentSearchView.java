@@ -33,7 +33,7 @@ public class RecentSearchView extends LinearLayout implements ServiceEventListen
     private SubHeaderView recentlyUsedHeader;
     private BounceHorizontalRecyclerView recyclerView;
     private LinearLayout rootLayout;
-    private SearchHistoryAdapter2 adapter;
+    private RecentSearchAdapter adapter;
     private SearchSelectListener itemClickListener;
 
     public interface SearchSelectListener {
@@ -60,7 +60,7 @@ public class RecentSearchView extends LinearLayout implements ServiceEventListen
         recyclerView = findViewById(R.id.rvRecyclerView);
 
         recentlyUsedHeader.setTitle(getResources().getString(R.string.search_history_uasge));
-        adapter = new SearchHistoryAdapter2(context);
+        adapter = new RecentSearchAdapter(context);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -117,7 +117,7 @@ public class RecentSearchView extends LinearLayout implements ServiceEventListen
             }
         });
 
-        adapter.setItemClickListener(new SearchHistoryAdapter2.OnItemClickListener() {
+        adapter.setItemClickListener(new RecentSearchAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The selection listener fires before the position checks, so it is notified even

@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for the search history row. It also reports item exposure to the PerformanceTracker
  * while one is registered.
  */
-public class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHistoryAdapter2.HistoryViewHolder> implements ServiceEventListener {
+public class RecentSearchAdapter extends RecyclerView.Adapter<RecentSearchAdapter.HistoryViewHolder> implements ServiceEventListener {
 
     /**
      * This also guards a null list, because setHistoryItems accepts null.
@@ -70,7 +70,7 @@ public class SearchHistoryAdapter2 extends RecyclerView.Adapter<SearchHistoryAda
 
     private OnItemClickListener itemClickListener;
 
-    public SearchHistoryAdapter2(Context context) {
+    public RecentSearchAdapter(Context context) {
         this.context = context;
         this.historyItems = new ArrayList<>();
         this.imageLoader = UsageHistoryManager.getInstance();
