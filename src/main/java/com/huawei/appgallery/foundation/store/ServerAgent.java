@@ -7,7 +7,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.BaseRequestBean;
 import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
-import com.huawei.fastapp.ServerAgent2;
+import com.huawei.fastapp.ServerReqKitAgent;
 
 /**
  * Send server requests Access class
@@ -32,10 +32,10 @@ public class ServerAgent {
     }
 
     /**
-     * Returns the result of ServerAgent2.callFrontReq directly, with no callback.
+     * Returns the result of ServerReqKitAgent.callFrontReq directly, with no callback.
      */
     public static boolean callFrontReqSync(int serviceType) {
-        return ServerAgent2.getInstance().callFrontReq(serviceType);
+        return ServerReqKitAgent.getInstance().callFrontReq(serviceType);
     }
 
     /**
@@ -47,13 +47,13 @@ public class ServerAgent {
                                           IServerCallBack callBack) {
         // The response goes to callBack; the returned task is the caller's handle to the running
         // request.
-        return ServerAgent2.getInstance().invokeServerWithCallback(
+        return ServerReqKitAgent.getInstance().invokeServerWithCallback(
                 requestBean, callBack);
     }
 
     public static ServerTask invokeServerForList(
             BaseRequestBean requestBean, IServerCallBack callBack) {
-        return ServerAgent2.getInstance().invokeServerForList2(
+        return ServerReqKitAgent.getInstance().invokeServerForList2(
                 requestBean, callBack);
     }
 
@@ -61,17 +61,17 @@ public class ServerAgent {
      * Returns the response bean directly instead of through a callback.
      */
     public static ResponseBean invokeServer(BaseRequestBean requestBean) {
-        return ServerAgent2.getInstance().invokeServer2(requestBean);
+        return ServerReqKitAgent.getInstance().invokeServer2(requestBean);
     }
 
     public static boolean isTaskNotRunning(AsyncTask task) {
-        return !ServerAgent2.getInstance().isTaskRunning(task);
+        return !ServerReqKitAgent.getInstance().isTaskRunning(task);
     }
 
     /**
      * Clear cache data
      */
     public static void clearCache() {
-        ServerAgent2.getInstance().clearCache();
+        ServerReqKitAgent.getInstance().clearCache();
     }
 }

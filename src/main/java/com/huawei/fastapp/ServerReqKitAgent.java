@@ -12,10 +12,10 @@ import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
  * Singleton front for the ServerReqKit IServerAgent. If the lookup fails, each method logs and
  * returns a default instead of throwing.
  */
-public class ServerAgent2 {
+public class ServerReqKitAgent {
     private static final String TAG = "ServerAgent";
 
-    protected ServerAgent2() {
+    protected ServerReqKitAgent() {
         // The lookup runs once, on the first getInstance. If ServerReqKit is missing then, the
         // agent stays null for the life of the instance.
         ServiceRouter serverRouter = RemoteConnector.getServiceManager()
@@ -30,9 +30,9 @@ public class ServerAgent2 {
     /**
      * Synchronized so concurrent first calls create only one instance.
      */
-    public static synchronized ServerAgent2 getInstance() {
+    public static synchronized ServerReqKitAgent getInstance() {
         if (null == instance)
-            instance = new ServerAgent2();
+            instance = new ServerReqKitAgent();
         return instance;
     }
 
@@ -110,6 +110,6 @@ public class ServerAgent2 {
         return result;
     }
 
-    private static ServerAgent2 instance;
+    private static ServerReqKitAgent instance;
     private IServerAgent iServerAgent = null;
 }
