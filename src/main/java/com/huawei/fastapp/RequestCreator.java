@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 public interface RequestCreator {
     /**
-     * Creates a ServiceInvoker2 call bound to the given script session.
+     * Creates a ScriptSessionWrapper call bound to the given script session.
      */
-    ServiceInvoker2 createCall(ScriptSession session);
+    ScriptSessionWrapper createCall(ScriptSession session);
 }

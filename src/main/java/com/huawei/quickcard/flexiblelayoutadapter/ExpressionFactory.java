@@ -13,7 +13,7 @@ import com.huawei.fastapp.MutableParams;
 import com.huawei.fastapp.PropertyAccessor;
 import com.huawei.fastapp.RequestCreator;
 import com.huawei.fastapp.ScriptSession;
-import com.huawei.fastapp.ServiceInvoker2;
+import com.huawei.fastapp.ScriptSessionWrapper;
 import com.huawei.quickcard.jslite.JsContextWrapper;
 import com.huawei.quickcard.quackjsadapter.JavaScriptObjectHandler;
 import com.huawei.quickcard.quackjsadapter.JsObjectAdapter;
@@ -61,7 +61,7 @@ public class ExpressionFactory implements RequestCreator {
     }
 
     @Override
-    public ServiceInvoker2 createCall(ScriptSession scriptSession) {
+    public ScriptSessionWrapper createCall(ScriptSession scriptSession) {
         // Each call gets a new wrapper bound to the given session.
         return new JsContextWrapper(scriptSession);
     }

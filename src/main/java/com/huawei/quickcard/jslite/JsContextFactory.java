@@ -2,7 +2,7 @@ package com.huawei.quickcard.jslite;
 
 import com.huawei.fastapp.RequestCreator;
 import com.huawei.fastapp.ScriptSession;
-import com.huawei.fastapp.ServiceInvoker2;
+import com.huawei.fastapp.ScriptSessionWrapper;
 
 /**
  * Each call returns a new wrapper; a null session gives a wrapper that stays inert until bind().
@@ -10,7 +10,7 @@ import com.huawei.fastapp.ServiceInvoker2;
 public class JsContextFactory implements RequestCreator {
 
     @Override
-    public ServiceInvoker2 createCall(ScriptSession session) {
+    public ScriptSessionWrapper createCall(ScriptSession session) {
         return new JsContextWrapper(session);
     }
 }

@@ -6,15 +6,15 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.ScopedExpressionEvaluator;
 import com.huawei.fastapp.ScriptBridgeUtil;
 import com.huawei.fastapp.ScriptSession;
-import com.huawei.fastapp.ServiceInvoker2;
+import com.huawei.fastapp.ScriptSessionWrapper;
 
 import java.util.Collection;
 
 /**
- * ScriptSession 到 ServiceInvoker2 的包装类
+ * ScriptSession 到 ScriptSessionWrapper 的包装类
  *
  */
-public class JsContextWrapper implements ServiceInvoker2 {
+public class JsContextWrapper implements ScriptSessionWrapper {
     /**
      * Null until a session is bound; every delegating method then returns null, an empty array or
      * does nothing.

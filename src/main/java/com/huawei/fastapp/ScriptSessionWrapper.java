@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Collection;
 
-public interface ServiceInvoker2 extends ScriptSession {
+public interface ScriptSessionWrapper extends ScriptSession {
 
     void bind(ScriptSession script);
 
