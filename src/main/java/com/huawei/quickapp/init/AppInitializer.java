@@ -52,7 +52,7 @@ import com.huawei.fastapp.RecommendLauncher;
 import com.huawei.fastapp.ProtocolUtils;
 import com.huawei.fastapp.ProtocolComponent;
 import com.huawei.fastapp.ProtocolHelperRegister;
-import com.huawei.fastapp.ServiceLocator2;
+import com.huawei.fastapp.DefaultGrsProcessorHolder;
 import com.huawei.fastapp.log.api.FastAppLogApi;
 import com.huawei.fastapp.log.api.LogConfigs;
 import com.huawei.fastapp.AgreementService;
@@ -428,7 +428,7 @@ public class AppInitializer {
             AppLifetimeManager.getInstance().registerLifetimeListener(application);
             // The GRS processor is installed only when no service locator exists and nothing is
             // registered for this type.
-            if (ServiceLocator2.getInstance() == null && GrsRegisterEx.getProcesser(28) == null) {
+            if (DefaultGrsProcessorHolder.getInstance() == null && GrsRegisterEx.getProcesser(28) == null) {
                 FastLogUtils.d(TAG, "GrsRegister has not registered");
                 AppStoreType.setDefaultServiceType(28);
                 GrsRegisterEx.setProcesser(28, new ServerGrsProcessor());

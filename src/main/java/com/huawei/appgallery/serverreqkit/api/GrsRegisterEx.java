@@ -1,7 +1,7 @@
 package com.huawei.appgallery.serverreqkit.api;
 
 import com.huawei.fastapp.GrsProcessor;
-import com.huawei.fastapp.ServiceLocator2;
+import com.huawei.fastapp.DefaultGrsProcessorHolder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ public class GrsRegisterEx {
     private static final Map<Integer, GrsProcessor> GRS_PROCESSER_MAP = new HashMap<>();
 
     /**
-     * Falls back to the ServiceLocator2 instance when nothing was set for grsType, so callers
+     * Falls back to the DefaultGrsProcessorHolder instance when nothing was set for grsType, so callers
      * never receive null from the fallback path.
      */
     public static GrsProcessor getProcesser(int grsType) {
@@ -19,7 +19,7 @@ public class GrsRegisterEx {
             return GRS_PROCESSER_MAP.get(grsType);
         } else {
             // 返回默认处理类
-            return ServiceLocator2.getInstance();
+            return DefaultGrsProcessorHolder.getInstance();
         }
     }
 

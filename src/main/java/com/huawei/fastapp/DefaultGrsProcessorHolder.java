@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public abstract class ServiceLocator2 {
+public abstract class DefaultGrsProcessorHolder {
 
     private static RefactorServiceLocator sInstance;
 
