@@ -7,7 +7,7 @@ public interface RemoteCallHandler
     /**
      * Builds the remote call for the given object and AIDL response.
      */
-    RemoteCall<? extends ServiceProxy2> createCall(Object obj, AidlResponse aidlResponse);
+    RemoteCall<? extends RemoteServiceProxy> createCall(Object obj, AidlResponse aidlResponse);
 
     Object invoke(RequestInvoker requestInvoker, RequestTask<InvokeService.Response> requestTask, ParamSpec paramSpec);
 }

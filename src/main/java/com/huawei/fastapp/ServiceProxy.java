@@ -43,13 +43,13 @@ public class ServiceProxy {
      * An unknown name returns null. A missing API maps to code 207135009; any other creation
      * failure maps to 207135001 with the cause kept.
      */
-    public ServiceProxy2 getService(String str) throws GeneralException {
+    public RemoteServiceProxy getService(String str) throws GeneralException {
         TargetClassInfo targetInfo = this.serviceManager.lookup(str);
         if (targetInfo == null) {
             return null;
         }
         try {
-            return ServiceProxy2.builder().setServiceName(this.serviceName).build(targetInfo.getTargetClass());
+            return RemoteServiceProxy.builder().setServiceName(this.serviceName).build(targetInfo.getTargetClass());
         } catch (ApiNotExistException e) {
             throw new GeneralException(207135009);
         } catch (Exception e2) {

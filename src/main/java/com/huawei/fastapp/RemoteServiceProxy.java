@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Service proxy
  */
-public abstract class ServiceProxy2<T> implements ServiceContract {
+public abstract class RemoteServiceProxy<T> implements ServiceContract {
 
     private T instance;
 
@@ -32,7 +32,7 @@ public abstract class ServiceProxy2<T> implements ServiceContract {
      *
      * @param builder builder
      */
-    public ServiceProxy2(Builder builder) {
+    public RemoteServiceProxy(Builder builder) {
         ServiceEntry entry = RemoteConnector.getInstance().lookup(builder.lookupKey);
         if (!TextUtils.isEmpty(builder.serviceName)) {
             this.serviceName = builder.serviceName;
@@ -60,13 +60,13 @@ public abstract class ServiceProxy2<T> implements ServiceContract {
      * Constructor
      *
      */
-    public ServiceProxy2(T instance) {
+    public RemoteServiceProxy(T instance) {
         // A proxy built this way has a null service name and never performs a lookup.
         this.instance = instance;
     }
 
     /**
-     * Create a builder object for {@link ServiceProxy2}
+     * Create a builder object for {@link RemoteServiceProxy}
      *
      * @return builder object
      */
@@ -205,23 +205,23 @@ public abstract class ServiceProxy2<T> implements ServiceContract {
         }
 
         /**
-         * Construct the corresponding {@link ServiceProxy2}
+         * Construct the corresponding {@link RemoteServiceProxy}
          *
-         * @param clazz {@link ServiceProxy2} argument constructor
-         * @return {@link ServiceProxy2}
+         * @param clazz {@link RemoteServiceProxy} argument constructor
+         * @return {@link RemoteServiceProxy}
          * @throws NoSuchMethodException     ServiceProxy2Clazz has no constructor with only one Builder parameter.
          * @throws IllegalAccessException    No permission for the getConstructor and newInstance methods.
          * @throws InvocationTargetException The constructor cannot be invoked.
          * @throws InstantiationException    The object cannot be constructed by using the constructor.
          */
-        public ServiceProxy2 build(Class<?> clazz) throws NoSuchMethodException, IllegalAccessException,
+        public RemoteServiceProxy build(Class<?> clazz) throws NoSuchMethodException, IllegalAccessException,
                 InvocationTargetException, InstantiationException {
             // getConstructor finds only a public constructor that takes a single Builder.
             // Exceptions from that constructor, such as ApiNotExistException, arrive wrapped in
             // InvocationTargetException.
             Constructor<?> constructor = clazz.getConstructor(Builder.class);
             Object object = constructor.newInstance(this);
-            return (ServiceProxy2) object;
+            return (RemoteServiceProxy) object;
         }
 
         /**
