@@ -22,7 +22,7 @@ public class ConnectionSubscriber extends DatabaseHolder implements RemoteConnec
         public ConnectionSubscriber connectRemote(RemoteConnection connection) throws ConnectRemoteException {
             // An existing subscriber for this service name is reused. Otherwise the constructor
             // registers the new one.
-            ConnectionSubscriber connection2 = ServiceRegistry2.get(connection.getServiceName());
+            ConnectionSubscriber connection2 = ConnectionSubscriberRegistry.get(connection.getServiceName());
             if (connection2 != null) {
                 return connection2;
             } else {
@@ -49,7 +49,7 @@ public class ConnectionSubscriber extends DatabaseHolder implements RemoteConnec
         this.connection = connection;
         // Registered before connecting, so later FACTORY lookups find this instance instead of
         // creating another.
-        ServiceRegistry2.register(connection.getServiceName(), this);
+        ConnectionSubscriberRegistry.register(connection.getServiceName(), this);
         // When not yet connected, this object is passed as the callback and subscription waits for
         // onConnected.
         if (!connection.isConnected()) {
@@ -64,7 +64,7 @@ public class ConnectionSubscriber extends DatabaseHolder implements RemoteConnec
     public void onDisconnected() {
         // Dropping the registry entry first makes the next FACTORY lookup build a fresh
         // subscriber.
-        ServiceRegistry2.unregister(connection.getServiceName());
+        ConnectionSubscriberRegistry.unregister(connection.getServiceName());
         release();
         connected.set(false);
     }
@@ -113,7 +113,7 @@ public class ConnectionSubscriber extends DatabaseHolder implements RemoteConnec
     public void onConnected() {
         // Registers again because onDisconnected removed the entry. connected turns true only
         // after every service is subscribed.
-        ServiceRegistry2.register(connection.getServiceName(), this);
+        ConnectionSubscriberRegistry.register(connection.getServiceName(), this);
         subscribeAll();
         connected.set(true);
     }

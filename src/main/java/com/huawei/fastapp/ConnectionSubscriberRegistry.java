@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * 保存所有Stub 实现对象
  */
-public class ServiceRegistry2 {
+public class ConnectionSubscriberRegistry {
 
     /**
      * 所有的service
