@@ -22,7 +22,7 @@ public interface CardContext {
      */
     void attach(Context context);
 
-    void applyConfiguration(CardConfig cardOption, @NonNull SessionManager2 pageManager, Configuration resourceConfig);
+    void applyConfiguration(CardConfig cardOption, @NonNull ScriptSessionManager pageManager, Configuration resourceConfig);
 
     boolean dispatchEvent(View view, String event, boolean captureMode, long eventTimestamp);
 
@@ -42,7 +42,7 @@ public interface CardContext {
 
     float getDensity(Context activity);
 
-    int getNodeId(SessionManager2 viewModel);
+    int getNodeId(ScriptSessionManager viewModel);
 
     void refresh();
 
@@ -85,7 +85,7 @@ public interface CardContext {
      */
     Object callMethod(@NonNull Object receiver, Object... arguments);
 
-    int getPosition(SessionManager2 component);
+    int getPosition(ScriptSessionManager component);
 
     void updateResources(List<String> names, Configuration configuration);
 

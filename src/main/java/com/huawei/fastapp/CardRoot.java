@@ -25,7 +25,7 @@ public class CardRoot extends FrameLayout {
 
     private String source;
 
-    private SessionManager2 session;
+    private ScriptSessionManager session;
 
     private Map<String, Object> data = new HashMap<>();
 
@@ -60,7 +60,7 @@ public class CardRoot extends FrameLayout {
      * Loads the card from its source with the session and data: the card is attached to this
      * view's context, given the data and refreshed.
      */
-    public int loadCard(String source, SessionManager2 session, Map<String, Object> data) {
+    public int loadCard(String source, ScriptSessionManager session, Map<String, Object> data) {
         this.source = source;
         this.session = session;
         this.data = data == null ? new HashMap<>() : data;
@@ -80,14 +80,14 @@ public class CardRoot extends FrameLayout {
     /**
      * Loads the last source again with the given session and the last data.
      */
-    public int reloadCard(SessionManager2 session) {
+    public int reloadCard(ScriptSessionManager session) {
         return loadCard(source, session, data);
     }
 
     /**
      * Shows the card again with its current data.
      */
-    public int updateCard(SessionManager2 session) {
+    public int updateCard(ScriptSessionManager session) {
         this.session = session;
         if (cardView == null) {
             return RESULT_NO_CARD;
@@ -96,7 +96,7 @@ public class CardRoot extends FrameLayout {
         return RESULT_SUCCESS;
     }
 
-    public SessionManager2 getSession() {
+    public ScriptSessionManager getSession() {
         return session;
     }
 

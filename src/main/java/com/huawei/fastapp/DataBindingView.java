@@ -77,7 +77,7 @@ public class DataBindingView extends CardRoot implements QuickCardRenderer
     }
 
     @Override
-    public int loadCard(String source, @NonNull SessionManager2 sessionManager2, Map<String, Object> data) {
+    public int loadCard(String source, @NonNull ScriptSessionManager sessionManager2, Map<String, Object> data) {
         // The source is stored on the delegate before the superclass load uses it.
         delegate.setSource(source);
         return super.loadCard(source, sessionManager2, data);

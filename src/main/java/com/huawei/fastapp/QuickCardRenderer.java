@@ -7,7 +7,7 @@ public interface QuickCardRenderer {
 
     Object getValue(String expression);
 
-    int loadCard(String source, SessionManager2 sessionManager2, Map<String, Object> data);
+    int loadCard(String source, ScriptSessionManager sessionManager2, Map<String, Object> data);
 
     int reload();
 

@@ -4,6 +4,6 @@ public final class ResourceReleaseUtils {
     /**
      * Does nothing; the session manager is left untouched.
      */
-    public static void release(SessionManager2 sessionManager) {
+    public static void release(ScriptSessionManager sessionManager) {
     }
 }

@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * SessionManager2 implementation
+ * ScriptSessionManager implementation
  */
-public class ServiceParamHolder implements SessionManager2 {
+public class ServiceParamHolder implements ScriptSessionManager {
 
     /**
      * bit flag for primary extra property

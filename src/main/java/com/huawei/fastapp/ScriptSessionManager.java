@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * 会话管理
  *
  */
-public interface SessionManager2 {
+public interface ScriptSessionManager {
     /**
      * Open new session, return scriptSession
      *
