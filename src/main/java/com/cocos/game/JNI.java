@@ -43,7 +43,7 @@ import com.huawei.fastapp.utils.IoUtils2;
 import com.huawei.fastapp.HwPayBridge;
 import com.huawei.fastapp.PushBridge;
 import com.huawei.fastapp.ServiceShareHandler;
-import com.huawei.fastapp.ShortcutHelper2;
+import com.huawei.fastapp.GameShortcutBridge;
 import com.huawei.fastapp.SystemShare;
 
 import java.io.File;
@@ -1270,7 +1270,7 @@ public class JNI {
         Runnable runnableOnUiThread = new Runnable() {
             @Override
             public void run() {
-                new ShortcutHelper2().queryHasInstalled();
+                new GameShortcutBridge().queryHasInstalled();
             }
         };
         activity.runOnUiThread(runnableOnUiThread);
@@ -1293,7 +1293,7 @@ public class JNI {
         Runnable runnableOnUiThread = new Runnable() {
             @Override
             public void run() {
-                new ShortcutHelper2().installShortcut(runCallbackId);
+                new GameShortcutBridge().installShortcut(runCallbackId);
             }
         };
         activity.runOnUiThread(runnableOnUiThread);

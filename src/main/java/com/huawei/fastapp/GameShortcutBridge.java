@@ -2,12 +2,12 @@ package com.huawei.fastapp;
 
 import com.cocos.game.JNI;
 
-public class ShortcutHelper2 {
+public class GameShortcutBridge {
     public void installShortcut(String params) {
         // Any exception from the bridge call is reported to the native side as a failure with code
         // -1, so a failed call still completes.
         try {
-            BridgeManager.getInstance().invoke("game.shortCut", "install", params, new ShortcutHelper2.InstallCallback());
+            BridgeManager.getInstance().invoke("game.shortCut", "install", params, new GameShortcutBridge.InstallCallback());
         } catch (Exception e) {
             JNI.onInstallComplete(GameJsCallback.failure("call install failed.", -1));
         }
@@ -16,7 +16,7 @@ public class ShortcutHelper2 {
 
     public void queryHasInstalled() {
         try {
-            BridgeManager.getInstance().invoke("game.shortCut", "hasInstalled", new ShortcutHelper2.HasInstalledCallback());
+            BridgeManager.getInstance().invoke("game.shortCut", "hasInstalled", new GameShortcutBridge.HasInstalledCallback());
         } catch (Exception e) {
             JNI.onHasInstalledComplete(GameJsCallback.failure("call hasInstalled failed.", -1));
         }
