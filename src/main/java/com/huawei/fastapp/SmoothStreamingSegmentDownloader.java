@@ -13,7 +13,7 @@ import java.util.List;
  * A downloader for SmoothStreaming streams.
  *
  */
-public final class SmoothStreamingDownloader2
+public final class SmoothStreamingSegmentDownloader
         extends com.google.android.exoplayer2.offline.u<com.google.android.exoplayer2.source.smoothstreaming.manifest.a_2> {
 
     /**
@@ -23,7 +23,7 @@ public final class SmoothStreamingDownloader2
      * @param streamKeys Keys of streams to be downloaded.
      * @param constructorHelper A helper for the required instances.
      */
-    public SmoothStreamingDownloader2(
+    public SmoothStreamingSegmentDownloader(
             Uri manifestUri,
             List<com.google.android.exoplayer2.offline.v> streamKeys,
             com.google.android.exoplayer2.offline.n constructorHelper) {
