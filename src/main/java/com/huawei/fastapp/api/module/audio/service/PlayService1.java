@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.module.audio.service;
 
 import android.content.IntentFilter;
 
-import com.huawei.fastapp.StatusBarReceiver2;
+import com.huawei.fastapp.StatusBarReceiver1;
 
 /**
  * Play service of launcher process 1: registers its own status bar receiver on the "1"-suffixed
@@ -12,7 +12,7 @@ public class PlayService1 extends BasePlayService {
 
     @Override
     protected void registerStatusBarReceiver() {
-        statusBarReceiver = new StatusBarReceiver2();
+        statusBarReceiver = new StatusBarReceiver1();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("fastapp.module.audio.STATUS_BAR_ACTIONS1");
         registerReceiver(statusBarReceiver, intentFilter, permissionName, null);
