@@ -2,13 +2,13 @@ package com.huawei.fastapp.api.module.audio.service;
 
 import android.content.IntentFilter;
 
-import com.huawei.fastapp.StatusBarReceiver22;
+import com.huawei.fastapp.StatusBarReceiver2;
 
 public class PlayService2 extends BasePlayService {
 
     @Override
     protected void registerStatusBarReceiver() {
-        statusBarReceiver = new StatusBarReceiver22();
+        statusBarReceiver = new StatusBarReceiver2();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("fastapp.module.audio.STATUS_BAR_ACTIONS2");
         // Only senders holding permissionName can reach this receiver. The action suffix keeps

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.huawei.fastapp.utils.FastLogUtils;
 
-public class StatusBarReceiver22 extends BaseStatusBarReceiver {
+public class StatusBarReceiver2 extends BaseStatusBarReceiver {
 
     private static final String TAG = "StatusBarReceiver2";
 
