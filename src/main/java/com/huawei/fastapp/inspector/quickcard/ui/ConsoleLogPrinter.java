@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.LogPrinter;
-import com.huawei.fastapp.StatusCallback2;
+import com.huawei.fastapp.StatusMessageCallback;
 import com.huawei.fastapp.inspector.log.Logger2;
 
 /**
  * Single shared instance that forwards card status and log callbacks to Logger2.
  */
-class ConsoleLogPrinter implements StatusCallback2, LogPrinter {
+class ConsoleLogPrinter implements StatusMessageCallback, LogPrinter {
     private static final ConsoleLogPrinter INSTANCE = new ConsoleLogPrinter();
 
     private ConsoleLogPrinter() {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 /**
  * Status result callback. message is never null, while data may be null.
  */
-public interface StatusCallback2 {
+public interface StatusMessageCallback {
     /**
      * 状态码
      *
