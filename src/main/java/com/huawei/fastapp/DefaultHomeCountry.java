@@ -148,12 +148,12 @@ public class DefaultHomeCountry implements AppInfoApi {
             return CountryCodes.COUNTRY_TW;
         }
         String countryCode = SystemPropertyUtils.getSystemProperty("ro.product.locale.region");
-        if (!StringUtils2.isEmpty(countryCode)) {
+        if (!StringCheckUtils.isEmpty(countryCode)) {
             AppLogger.infoLog(TAG, "ro.product.locale.region=" + countryCode);
             return countryCode.toUpperCase(Locale.US);
         }
         String locale = SystemPropertyUtils.getSystemProperty("ro.product.locale");
-        if (!StringUtils2.isEmpty(locale)) {
+        if (!StringCheckUtils.isEmpty(locale)) {
             AppLogger.infoLog(TAG, "ro.product.locale=" + locale);
             if (locale.contains(CountryCodes.COUNTRY_CN)) {
                 return CountryCodes.COUNTRY_CN;
@@ -165,7 +165,7 @@ public class DefaultHomeCountry implements AppInfoApi {
         if (index >= 0 && (index + 1) < locale.length()) {
             locale = com.huawei.secure.android.common.util.i.b(locale, index + 1);
         }
-        if (!StringUtils2.isEmpty(locale)) {
+        if (!StringCheckUtils.isEmpty(locale)) {
             locale = locale.toUpperCase(Locale.US);
         }
         return locale;

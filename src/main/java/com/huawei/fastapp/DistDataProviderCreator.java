@@ -51,7 +51,7 @@ public class DistDataProviderCreator extends DataProviderCreator {
             String aliasName = ((BaseDistCardBean) baseCardBean).getAliasName_();
             // Reorder is set once and never cleared. The alias needs a dot after its first
             // character, so "a.b" counts and ".ab" does not.
-            if (!cardChunk.isNeedReOrder() && !StringUtils2.isEmpty(aliasName)
+            if (!cardChunk.isNeedReOrder() && !StringCheckUtils.isEmpty(aliasName)
                 && aliasName.indexOf(".") > 0)
             {
                 cardChunk.setNeedReOrder(true);

@@ -148,7 +148,7 @@ public class DnsBackupUtil {
     public static String getIpByDnsBackup(String hostname, Exception exceptions) {
         // Blocks the caller for the synchronous query. Returns the first A record that is a valid
         // IPv4 address, or null for an empty host, a failed query or no such record.
-        if (StringUtils2.isEmpty(hostname)) {
+        if (StringCheckUtils.isEmpty(hostname)) {
             return null;
         }
 
@@ -179,7 +179,7 @@ public class DnsBackupUtil {
         if (dnsResult != null) {
             for (DnsResult.Address addr : dnsResult.getAddressList()) {
                 if (addr.getType().equalsIgnoreCase("A")) {
-                    if (!StringUtils2.isEmpty(addr.getValue()) && isIpv4Address(addr.getValue())) {
+                    if (!StringCheckUtils.isEmpty(addr.getValue()) && isIpv4Address(addr.getValue())) {
                         ipAddress = addr.getValue();
                         AppLogger.infoLog(TAG, new StringBuilder(32).append("get ip by DNSBacup, host=")
                             .append(hostname).append(", ip=")
@@ -204,7 +204,7 @@ public class DnsBackupUtil {
         // list.
         List<String> ipList = new ArrayList<>();
 
-        if (StringUtils2.isEmpty(hostname)) {
+        if (StringCheckUtils.isEmpty(hostname)) {
             return ipList;
         }
 

@@ -54,7 +54,7 @@ public class ExposureHelper {
             for (ExposureDetail detail : detailList) {
                 scene = detail.getScene();
                 // Details with an empty scene are skipped and count toward nothing.
-                if (StringUtils2.isEmpty(scene)) {
+                if (StringCheckUtils.isEmpty(scene)) {
                     continue;
                 }
                 tmp = sceneCounters.get(scene);
@@ -143,7 +143,7 @@ public class ExposureHelper {
 
     public static boolean canReportScene(String scene) {
         // An empty scene is treated as "default".
-        if (StringUtils2.isEmpty(scene)) {
+        if (StringCheckUtils.isEmpty(scene)) {
             scene = "default";
         }
         synchronized (LOCK) {

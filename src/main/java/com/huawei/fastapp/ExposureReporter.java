@@ -58,8 +58,8 @@ public class ExposureReporter {
     public void reportExposure(BaseCardBean baseCardBean) {
         // baseCardBean must be non-null.
         String detailId = baseCardBean.getDetailId_();
-        boolean hasDetailID = !StringUtils2.isBlank(detailId);
-        // Cards whose detail ID is blank per StringUtils2.isBlank produce no exposure.
+        boolean hasDetailID = !StringCheckUtils.isBlank(detailId);
+        // Cards whose detail ID is blank per StringCheckUtils.isBlank produce no exposure.
         if (!hasDetailID) { // 无详情ID时不上报
             return;
         }

@@ -187,7 +187,7 @@ public final class GeneralUtils {
      */
 	public static PackageInfo getPackageInfo(PackageManager packageManager, String packageName) {
 		// Returns null for a null manager, an empty name or a failed lookup.
-		if (packageManager == null || StringUtils2.isEmpty(packageName)) {
+		if (packageManager == null || StringCheckUtils.isEmpty(packageName)) {
 			return null;
 		}
         PackageInfo packageInfo = null;

@@ -46,7 +46,7 @@ public class HomeCountryUtils {
 
     public static String getCountryDisplayName(String country) {
         // Null or empty codes map to "" without touching locale APIs.
-        if (StringUtils2.isEmpty(country)) {
+        if (StringCheckUtils.isEmpty(country)) {
             return "";
         }
 
@@ -72,7 +72,7 @@ public class HomeCountryUtils {
             countryName = getCountryNameFromCode(country);
         }
 
-        return StringUtils2.isEmpty(countryName) ? "" : countryName;
+        return StringCheckUtils.isEmpty(countryName) ? "" : countryName;
     }
 
     /**

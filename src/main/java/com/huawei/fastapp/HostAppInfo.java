@@ -52,12 +52,12 @@ public abstract class HostAppInfo {
         if (packageInfo != null) {
             sb.append("##").append(packageInfo.versionName);
             String brand = SystemPropertyUtils.getSystemProperty("ro.product.brand");
-            if (StringUtils2.isBlank(brand)) {
+            if (StringCheckUtils.isBlank(brand)) {
                 brand = "other";
             }
             sb.append("##").append(brand);
             String model = DeviceUtil.getDeviceModel();
-            if (StringUtils2.isBlank(model)) {
+            if (StringCheckUtils.isBlank(model)) {
                 model = "unknown";
             }
             sb.append("##").append(model);

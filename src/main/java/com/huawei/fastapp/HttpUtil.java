@@ -219,11 +219,11 @@ public class HttpUtil {
      */
     private boolean validateUploadArgs(String url, String message, Map<String, String> fileUpload, String userAgent) {
         String printMsg = null;
-        if (StringUtils2.isEmpty(url)) {
+        if (StringCheckUtils.isEmpty(url)) {
             printMsg = "url is null, return.";
-        } else if (StringUtils2.isEmpty(message)) {
+        } else if (StringCheckUtils.isEmpty(message)) {
             printMsg = "body is null, return.";
-        } else if (StringUtils2.isEmpty(userAgent)) {
+        } else if (StringCheckUtils.isEmpty(userAgent)) {
             printMsg = "userAgent is null, return.";
         } else if (fileUpload == null) {
             printMsg = "fileMap is null, return.";
@@ -289,7 +289,7 @@ public class HttpUtil {
         headers.put("Connection", "Keep-Alive");
         headers.put("User-Agent", userAgent);
 
-        if (!StringUtils2.isBlank(host)) {
+        if (!StringCheckUtils.isBlank(host)) {
             headers.put("Host", host);
         }
 
@@ -333,11 +333,11 @@ public class HttpUtil {
             builder.setType(MultipartBody.FORM);
 
             // Text fields come from the query-string message in their original order. Each value
-            // goes through StringUtils2.encode before it becomes a part.
+            // goes through StringCheckUtils.encode before it becomes a part.
             Map<String, String> messagePair = parseQueryString(message);
             for (Map.Entry<String, String> entry : messagePair.entrySet()) {
                 String key = entry.getKey();
-                String value = StringUtils2.encode(entry.getValue());
+                String value = StringCheckUtils.encode(entry.getValue());
                 builder.addPart(
                         Headers.of("Content-Disposition", "form-data; name=\"" + key + "\"", "Content-Transfer-Encoding", "8bit"),
                         RequestBody.create(MediaType.parse("text/plain; charset=" + "UTF-8"), value));
@@ -352,7 +352,7 @@ public class HttpUtil {
 
             httpBuilder.addHeader("Charsert", "UTF-8");
             httpBuilder.addHeader("Content-Type", "multipart/form-data;boundary=" + boundary);
-            if (!StringUtils2.isBlank(host)) {
+            if (!StringCheckUtils.isBlank(host)) {
                 httpBuilder.addHeader("Host", host);
             }
             httpBuilder.addHeader("User-Agent", userAgent);

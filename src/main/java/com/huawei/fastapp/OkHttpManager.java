@@ -198,11 +198,11 @@ public class OkHttpManager {
      */
     private static boolean isChinaLocale() {
         String locale = SystemPropertyUtils.getSystemProperty("ro.product.locale");
-        if (!StringUtils2.isEmpty(locale) && locale.contains("CN")) {
+        if (!StringCheckUtils.isEmpty(locale) && locale.contains("CN")) {
             return true;
         }
         String ch = SystemPropertyUtils.getSystemProperty("ro.product.locale.region");
-        return !StringUtils2.isEmpty(ch) && ch.contains("CN");
+        return !StringCheckUtils.isEmpty(ch) && ch.contains("CN");
     }
 
     /**

@@ -24,7 +24,7 @@ public class PingDiagnoser extends UrlTask {
             // returned after the command line.
             String command = "ping -c 5 " + host;
             ShellExecutor.CommandResult commandResult = executor.runCommand(command);
-            if (!StringUtils2.isEmpty(commandResult.getErrorMsg())) {
+            if (!StringCheckUtils.isEmpty(commandResult.getErrorMsg())) {
                 AppLogger.verboseLog(logTag, "diagnose error:" + commandResult.getErrorMsg());
             }
             return command + "\n" + commandResult.getSuccessMsg();

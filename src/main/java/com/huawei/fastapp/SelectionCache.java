@@ -61,7 +61,7 @@ public class SelectionCache {
      * @return 被选中的状态标记
      */
     public boolean isSelected(String plugin) {
-        if (StringUtils2.isEmpty(plugin)) {
+        if (StringCheckUtils.isEmpty(plugin)) {
             return false;
         }
         // An unknown or empty name reads as not selected.
@@ -106,7 +106,7 @@ public class SelectionCache {
      */
     public int getSecondValue(String plugin) {
         // A missing or empty name returns 0, the same as a stored 0.
-        if (secondValues == null || StringUtils2.isEmpty(plugin)) {
+        if (secondValues == null || StringCheckUtils.isEmpty(plugin)) {
             return 0;
         }
         return secondValues.containsKey(plugin) ? secondValues.get(plugin) : 0;
@@ -119,7 +119,7 @@ public class SelectionCache {
      * @return 第一个值
      */
     public int getFirstValue(String plugin) {
-        if (firstValues == null || StringUtils2.isEmpty(plugin)) {
+        if (firstValues == null || StringCheckUtils.isEmpty(plugin)) {
             return 0;
         }
         return firstValues.containsKey(plugin) ? firstValues.get(plugin) : 0;
@@ -132,7 +132,7 @@ public class SelectionCache {
      * @param value  第二个值
      */
     public void setSecondValue(String plugin, int value) {
-        if (StringUtils2.isEmpty(plugin)) {
+        if (StringCheckUtils.isEmpty(plugin)) {
             return;
         }
         secondValues.put(plugin, value);
@@ -145,7 +145,7 @@ public class SelectionCache {
      * @param value  第一个值
      */
     public void setFirstValue(String plugin, int value) {
-        if (StringUtils2.isEmpty(plugin)) {
+        if (StringCheckUtils.isEmpty(plugin)) {
             return;
         }
         firstValues.put(plugin, value);
@@ -157,7 +157,7 @@ public class SelectionCache {
      * @param plugin 插件名
      */
     public void select(String plugin) {
-        if (StringUtils2.isEmpty(plugin)) {
+        if (StringCheckUtils.isEmpty(plugin)) {
             return;
         }
         // All existing flags are cleared first, so only the newly selected plugin is true.

@@ -50,7 +50,7 @@ public abstract class SystemPropertyUtil {
      */
     public static boolean getBooleanProperty(String key, boolean def) {
         String value = getSystemProperty(key);
-        if (StringUtils2.isBlank(value)) {
+        if (StringCheckUtils.isBlank(value)) {
             return def;
         } else {
             // Any non-blank value other than "true" in any case gives false, not def. For example,

@@ -49,7 +49,7 @@ public abstract class UrlTask implements SearchSession, TaskRunnable {
 
     @Override
     public String getStatus() {
-        return StringUtils2.nullToEmpty(result);
+        return StringCheckUtils.nullToEmpty(result);
     }
 
     @Override
@@ -83,16 +83,16 @@ public abstract class UrlTask implements SearchSession, TaskRunnable {
      * @return boolean
      */
     private boolean checkUrl(String urlStr) {
-        if (StringUtils2.isEmpty(urlStr)) {
+        if (StringCheckUtils.isEmpty(urlStr)) {
             AppLogger.verboseLog(logTag, "checkUrl invalid , url is empty");
             return false;
         }
         try {
             URL url = new URL(urlStr);
             scheme = url.getProtocol();
-            scheme = StringUtils2.isEmpty(scheme) ? HTTP_PREFIX : scheme + "://";
+            scheme = StringCheckUtils.isEmpty(scheme) ? HTTP_PREFIX : scheme + "://";
             host = url.getHost();
-            if (StringUtils2.isEmpty(host)) {
+            if (StringCheckUtils.isEmpty(host)) {
                 AppLogger.verboseLog(logTag, "checkUrl invalid , host is empty");
                 return false;
             }

@@ -71,7 +71,7 @@ public class WebViewUtil {
     }
 
     public static String stripQuery(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringCheckUtils.isEmpty(url)) {
             return "";
         }
 

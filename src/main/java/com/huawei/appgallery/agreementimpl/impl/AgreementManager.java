@@ -28,7 +28,7 @@ import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
 import com.huawei.appgallery.basement.utils.HmfUtils;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appgallery.foundation.agreement.Agreement;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ServiceLauncher;
@@ -378,7 +378,7 @@ public class AgreementManager implements IAgreementManager {
                     " result = " + agree);
             // A null or empty id, or a result meant for another dialog, is ignored and leaves this
             // observer registered.
-            if (StringUtils2.isEmpty(dialogId) || !dialogId.equals(observerKey)) {
+            if (StringCheckUtils.isEmpty(dialogId) || !dialogId.equals(observerKey)) {
                 return;
             }
             // The observer is unregistered before the handler is called, so one registration

@@ -29,7 +29,7 @@ import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.appgallery.foundation.account.bean.UserSession;
 import com.huawei.appgallery.foundation.tools.statusbar.StatusBarColorUtil;
 import com.huawei.appgallery.foundation.ui.support.widget.ClickSpan;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 import java.util.List;
 
@@ -87,10 +87,10 @@ public class AgreementSignInfoFragment extends Fragment {
         String text;
         // The sign time appears only for a logged-in user with a non-empty stored time. Otherwise
         // the string without a time is used.
-        if (isLogin && !StringUtils2.isEmpty(signTime)) {
+        if (isLogin && !StringCheckUtils.isEmpty(signTime)) {
             text = getString(R.string.c_protocol_about_terms_of_service_agree_sign_oversea, signTime, userTitle);
         } else {
-            AgreementLog.LOG.d(TAG, "isLogin : " + isLogin + " , is signTime empty : " + StringUtils2.isEmpty(signTime));
+            AgreementLog.LOG.d(TAG, "isLogin : " + isLogin + " , is signTime empty : " + StringCheckUtils.isEmpty(signTime));
             text = getString(R.string.c_protocol_about_terms_of_service_agree_oversea, userTitle);
         }
         SpannableString ss = new SpannableString(text);
@@ -182,7 +182,7 @@ public class AgreementSignInfoFragment extends Fragment {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
             actionBar.setDisplayShowCustomEnabled(false);
             actionBar.show();
-            if (!StringUtils2.isEmpty(title)) {
+            if (!StringCheckUtils.isEmpty(title)) {
                 actionBar.setTitle(title);
             } else {
                 actionBar.setTitle(R.string.app_name);
@@ -231,7 +231,7 @@ public class AgreementSignInfoFragment extends Fragment {
         } else {
 
 
-            if (!StringUtils2.isEmpty(title)) {
+            if (!StringCheckUtils.isEmpty(title)) {
                 titleTextView.setText(title);
             } else {
                 titleTextView.setText(R.string.app_name);

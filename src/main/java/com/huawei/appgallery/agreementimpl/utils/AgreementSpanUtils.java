@@ -14,7 +14,7 @@ import com.huawei.appgallery.agreement.AgreementLog;
 import com.huawei.appgallery.agreementimpl.R;
 import com.huawei.appgallery.agreementimpl.view.widget.PolicyClickImp;
 import com.huawei.appgallery.foundation.ui.support.widget.ClickSpan;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 /**
  * 对图文混排spannableString进行处理，使部分文字成为超链接、文字背景交互效果
@@ -35,7 +35,7 @@ public class AgreementSpanUtils {
      */
     public static void configClickSpan(final Context context, SpannableString span, final TextView textView,
             final String text, final String canClick, final int color, final int clickType) {
-        if (StringUtils2.isBlank(text) || StringUtils2.isBlank(canClick)) {
+        if (StringCheckUtils.isBlank(text) || StringCheckUtils.isBlank(canClick)) {
             AgreementLog.LOG.w(TAG, "text is blank.");
             return;
         }
@@ -68,11 +68,11 @@ public class AgreementSpanUtils {
      * @param key     需加粗文字关键字 keyword.
      */
     public static void overStriking(Context context, SpannableString span, String text, String key) {
-        if (StringUtils2.isBlank(text)) {
+        if (StringCheckUtils.isBlank(text)) {
             AgreementLog.LOG.w(TAG, "content is blank");
             return;
         }
-        if (StringUtils2.isBlank(key)) {
+        if (StringCheckUtils.isBlank(key)) {
             AgreementLog.LOG.w(TAG, "keyStr is blank");
             return;
         }

@@ -14,7 +14,7 @@ import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.HttpUtil;
 import com.huawei.fastapp.PackageInfoLoader;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 import java.util.Map;
 import java.util.Objects;
@@ -75,7 +75,7 @@ public class ChannelParams {
             isExistParam = true;
             params.append(ChannelConstant.CHANNEL_EXTEND_REFERRER)
                     .append("=")
-                    .append(StringUtils2.encode(channelParams.referrer));
+                    .append(StringCheckUtils.encode(channelParams.referrer));
         }
         if (!TextUtils.isEmpty(channelParams.channelId)) {
             if (isExistParam) {

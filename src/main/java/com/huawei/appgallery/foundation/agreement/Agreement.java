@@ -13,7 +13,7 @@ import com.huawei.fastapp.FlagStore;
 import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.SystemPropertyUtils;
 
 public class Agreement {
@@ -92,11 +92,11 @@ public class Agreement {
         // A locale property containing "CN" counts as mainland. The region property is read only
         // when the locale property does not match.
         String product = SystemPropertyUtils.getSystemProperty("ro.product.locale");
-        if (!StringUtils2.isEmpty(product) && product.contains("CN")) {
+        if (!StringCheckUtils.isEmpty(product) && product.contains("CN")) {
             return true;
         }
         product = SystemPropertyUtils.getSystemProperty("ro.product.locale.region");
-        return !StringUtils2.isEmpty(product) && product.contains("CN");
+        return !StringCheckUtils.isEmpty(product) && product.contains("CN");
 
     }
 

@@ -12,7 +12,7 @@ import com.huawei.appgallery.globalconfig.impl.req.GlobalConfigResponse;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class ConfigValuesImpl implements ConfigValues {
 
         @SuppressWarnings("unchecked")
         private T parseStringValue(String stringValue){
-            if (StringUtils2.isEmpty(stringValue)) {
+            if (StringCheckUtils.isEmpty(stringValue)) {
                 return null;
             }
             // A non-empty value needs a non-null type; switching on a null String throws

@@ -22,7 +22,7 @@ import com.huawei.appgallery.serverreqkit.impl.cache.ServerTaskCache;
 import com.huawei.appgallery.serverreqkit.impl.support.ServerTaskEx;
 import com.huawei.appgallery.serverreqkit.impl.support.ServerUrlLoader;
 import com.huawei.appgallery.serverreqkit.impl.trial.WhiteListManager;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.TaskQueues;
 import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.TaskUtils;
@@ -230,7 +230,7 @@ public class ServerAgentImpl implements IServerAgent {
         ResponseBean result = null;
         // An empty URL produces the code-5 error response instead of a request. Interceptors still
         // run on that response below.
-        if (StringUtils2.isEmpty(url)) {
+        if (StringCheckUtils.isEmpty(url)) {
             ServerReqKitLog.LOG.e(TAG, "sync invokeServer ResponseBean Interrupted,url is empty");
             result = genErrorResponse(bean);
         } else {

@@ -15,7 +15,7 @@ import com.huawei.appgallery.aguikit.device.CutoutUtils;
 import com.huawei.appmarket.hiappbase.R;
 import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 public class LoadingDialog extends AlertDialog {
 
@@ -68,7 +68,7 @@ public class LoadingDialog extends AlertDialog {
      * Ignores empty text and, unlike setTips, does not store it in tips.
      */
     public void setLoadingTips(String text) {
-        if (!StringUtils2.isEmpty(text)) {
+        if (!StringCheckUtils.isEmpty(text)) {
             if (tipsView != null) {
                 tipsView.setText(text);
             }
@@ -84,7 +84,7 @@ public class LoadingDialog extends AlertDialog {
     }
 
     public void setTips(String tips) {
-        if (StringUtils2.isBlank(tips)) {
+        if (StringCheckUtils.isBlank(tips)) {
             return;
         }
         this.tips = tips;

@@ -28,7 +28,7 @@ import com.huawei.appgallery.basement.utils.HmfUtils;
 import com.huawei.fastapp.ActivityStateUtils;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.ServiceLauncher;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.UIModule;
 
 import java.util.List;
@@ -92,7 +92,7 @@ public class CheckNewAgreementShowTask implements QueryTaskCallback, ProtocolDia
 
         // Results addressed to any other dialog id are ignored, so only the dialog this task
         // launched can change the sign flags.
-        if (StringUtils2.isEmpty(dialogId) || !dialogId.equals(observerKey)) {
+        if (StringCheckUtils.isEmpty(dialogId) || !dialogId.equals(observerKey)) {
             return;
         }
 
@@ -149,7 +149,7 @@ public class CheckNewAgreementShowTask implements QueryTaskCallback, ProtocolDia
 
         // 防止对话框重复启动
         ComponentName topActivity = getTopActivity(mActivity);
-        if (topActivity != null && StringUtils2.isEqual(topActivity.getClassName(), ShowTermsActivity.class.getName())) {
+        if (topActivity != null && StringCheckUtils.isEqual(topActivity.getClassName(), ShowTermsActivity.class.getName())) {
             AgreementLog.LOG.i(TAG, "onNotSigned, already show, Activity: " + mActivity);
             return;
         }
@@ -209,7 +209,7 @@ public class CheckNewAgreementShowTask implements QueryTaskCallback, ProtocolDia
         }
 
         ComponentName topActivity = getTopActivity(mActivity);
-        if (topActivity != null && StringUtils2.isEqual(topActivity.getClassName(), ShowUpgradeActivity.class.getName())) {
+        if (topActivity != null && StringCheckUtils.isEqual(topActivity.getClassName(), ShowUpgradeActivity.class.getName())) {
             AgreementLog.LOG.i(TAG, "onUpgrade, already show, Activity: " + mActivity + ", upgradeList = " + upgradeVersions);
             return;
         }

@@ -3,7 +3,7 @@ package com.huawei.appgallery.agreementimpl.impl.storage;
 import com.huawei.appgallery.agreement.AgreementLog;
 import com.huawei.appgallery.agreementimpl.impl.bean.AgreementHistoryBean;
 import com.huawei.appgallery.agreementimpl.utils.AgreementHomeCountryUtil;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 /**
  * Records each agree or disagree choice in a local history, and checks whether the newest entry is
@@ -28,8 +28,8 @@ public class AgreementHistoryManager implements ILocalAgreementHistory {
                     + bean.getTimestamp() + ", version: " + bean.getVersion());
             // operation 1 means the user agreed
             boolean recordAgree = bean.getOperation() == 1
-                    && StringUtils2.isEqual(homeCountry, bean.getHomeCountry())
-                    && StringUtils2.isEqual(ProtocolCacheManager.getAgreementVer(), bean.getVersion());
+                    && StringCheckUtils.isEqual(homeCountry, bean.getHomeCountry())
+                    && StringCheckUtils.isEqual(ProtocolCacheManager.getAgreementVer(), bean.getVersion());
             return recordAgree;
         }
         return false;

@@ -14,7 +14,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.ResponseBean;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.RequestKeyCache;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class ExposureUploadTask {
             // reported.
             ExposureHelper.reportExposure(list);
             String exposureDetail = generateUploadExposure(serviceType, list);
-            if (StringUtils2.isEmpty(exposureDetail)) {
+            if (StringCheckUtils.isEmpty(exposureDetail)) {
                 ExposureFrameLog.LOG.e(TAG, "ExposureDetailList toJson failed, abort upload");
                 continue;
             }

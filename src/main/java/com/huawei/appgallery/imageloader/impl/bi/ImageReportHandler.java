@@ -11,7 +11,7 @@ import com.huawei.appgallery.bireport.api.HiAnalysisApi;
 import com.huawei.fastapp.AppContextHolder;
 import com.huawei.fastapp.ArrayUtils;
 import com.huawei.fastapp.PhoneInfoManager;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class ImageReportHandler {
             return OTHER_EXCEPTION;
         }
         String code = exceptionMap.get(cause.getClass());
-        if (StringUtils2.isEmpty(code)) {
+        if (StringCheckUtils.isEmpty(code)) {
             code = OTHER_EXCEPTION;
         }
         return code;

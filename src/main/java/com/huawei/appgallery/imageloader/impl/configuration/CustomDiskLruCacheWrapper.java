@@ -12,7 +12,7 @@ import com.huawei.appgallery.imageloader.ImageLoaderLog;
 import com.huawei.appgallery.installation.deviceinstallationinfos.api.PackageKit;
 import com.huawei.fastapp.AppEnvironment;
 import com.huawei.fastapp.ByteArrayCodec;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.secure.android.common.util.i;
 
 import java.io.File;
@@ -168,7 +168,7 @@ public class CustomDiskLruCacheWrapper extends DiskLruCacheWrapper {
                 result = value.getFile(0);
             }
             String mdKey = getMdKey(key);
-            if (result != null && !StringUtils2.isEmpty(mdKey)) {
+            if (result != null && !StringCheckUtils.isEmpty(mdKey)) {
                 String filePath = result.getPath();
                 // Only paths ending in "tmp" are rewritten. The end index is one before the first
                 // occurrence of "tmp", which may come earlier in the path than the suffix.
@@ -203,7 +203,7 @@ public class CustomDiskLruCacheWrapper extends DiskLruCacheWrapper {
                                 editor.commit();
                             }
                             String mdKey = getMdKey(key);
-                            if (file != null && !StringUtils2.isEmpty(mdKey)) {
+                            if (file != null && !StringCheckUtils.isEmpty(mdKey)) {
                                 String filePath = file.getPath();
                                 if (filePath.endsWith(CACHE_PATH_END_INDEX)) {
                                     filePath = i.c(filePath, 0, filePath.indexOf(CACHE_PATH_END_INDEX) - 1);

@@ -8,7 +8,7 @@ import com.huawei.appgallery.serverreqkit.ServerReqKitLog;
 import com.huawei.appgallery.serverreqkit.api.annotiation.ModifyParam;
 import com.huawei.appgallery.serverreqkit.api.annotiation.ModifyType;
 import com.huawei.fastapp.ReflectUtils;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.secure.android.common.util.i;
 
 import java.lang.annotation.Annotation;
@@ -240,7 +240,7 @@ public class RequestBean extends JsonBean {
             if (value != null) {
                 paramBuf.append(keys[i]);
                 paramBuf.append("=");
-                paramBuf.append(StringUtils2.urlEncode(value));
+                paramBuf.append(StringCheckUtils.urlEncode(value));
                 paramBuf.append("&");
             }
         }

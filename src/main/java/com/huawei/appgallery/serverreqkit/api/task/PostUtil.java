@@ -2,7 +2,7 @@ package com.huawei.appgallery.serverreqkit.api.task;
 
 import com.huawei.fastapp.GzipCompressor;
 import com.huawei.fastapp.HttpUtil;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class PostUtil {
         headMaps.put("Connection", "Keep-Alive");
         headMaps.put("User-Agent", ua);
         // Host is put only when non-empty. Otherwise no Host entry is passed to doPost.
-        boolean isEmpty = StringUtils2.isEmpty(host);
+        boolean isEmpty = StringCheckUtils.isEmpty(host);
         if (!isEmpty) {
             headMaps.put("Host", host);
         }
@@ -71,7 +71,7 @@ public class PostUtil {
         headMaps.put("Content-Encoding", "gzip");
         headMaps.put("Connection", "Keep-Alive");
         headMaps.put("User-Agent", ua);
-        boolean isEmpty = StringUtils2.isEmpty(host);
+        boolean isEmpty = StringCheckUtils.isEmpty(host);
         if (!isEmpty) {
             headMaps.put("Host", host);
         }

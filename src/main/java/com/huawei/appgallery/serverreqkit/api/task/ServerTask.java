@@ -30,7 +30,7 @@ import com.huawei.fastapp.HomeCountryUtils;
 import com.huawei.fastapp.HttpUtil;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.NetworkStateUtil;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.TaskQueues;
 
 import java.io.File;
@@ -318,7 +318,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
         TaskQueues.globalQueue.postSerial(() -> {
             try {
                 long wirteCacheBeginTime = System.currentTimeMillis();
-                if (!StringUtils2.isEmpty(resData)) {
+                if (!StringCheckUtils.isEmpty(resData)) {
                     wirteCache(getRequest(), response, resData);
                 }
                 long wirteCacheTime = System.currentTimeMillis() - wirteCacheBeginTime;
@@ -401,7 +401,7 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
                         ResponseBean.setErrCause(response, ResponseBean.ErrorCause.EMPTY_RESDATA);
                         ServerReqKitLog.LOG.w(TAG, "Store response error, " + "method:" + method_ + ",resData == null");
                         onResponseInvaild(this.reqBody, resData);
-                    } else if (StringUtils2.isJson(resData)) {
+                    } else if (StringCheckUtils.isJson(resData)) {
                         this.resLength = (long) resData.length();
                         response = createResponseFromServer(this.reqBody, resData, response);
                     } else {

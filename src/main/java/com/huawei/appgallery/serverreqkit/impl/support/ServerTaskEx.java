@@ -17,7 +17,7 @@ import com.huawei.appgallery.serverreqkit.api.bean.startup.StartupResponse;
 import com.huawei.appgallery.serverreqkit.api.listener.IServerCallBack;
 import com.huawei.appgallery.serverreqkit.api.task.ServerTask;
 import com.huawei.appgallery.serverreqkit.util.ServerBiReportUtils;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.HostAppInfo;
 import com.huawei.fastapp.DiagnoseReporter;
 import com.huawei.fastapp.AppContextHolder;
@@ -133,7 +133,7 @@ public class ServerTaskEx extends ServerTask {
             BaseRequestBean baseRequestBean = (BaseRequestBean) getRequest();
             if (baseRequestBean.getSign_() != null && baseRequestBean.getSign_().trim().length() == 0) {
                 String sign = HcridSession.getInstance().getSign(baseRequestBean.getServiceType_());
-                if (StringUtils2.isBlank(sign)) {
+                if (StringCheckUtils.isBlank(sign)) {
                     ServerReqKitLog.LOG.d(TAG, "no sign in HcridSession");
                     return true;
                 }

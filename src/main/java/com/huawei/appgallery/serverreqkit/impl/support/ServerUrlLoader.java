@@ -22,7 +22,7 @@ import com.huawei.fastapp.GrsConfig;
 import com.huawei.fastapp.GrsProcessor;
 import com.huawei.fastapp.GrsQuery;
 import com.huawei.fastapp.GrsFetchCallback;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 /**
  * This class is used to get url according to method.
@@ -44,7 +44,7 @@ public class ServerUrlLoader {
         if (SignType.TRIAL == agreementData.getSignType()) {
             return true;
         }
-        if (StringUtils2.isNotEmpty(processor.getCountryCode()) && GrsConfig.getInstance().isEnabled()) {
+        if (StringCheckUtils.isNotEmpty(processor.getCountryCode()) && GrsConfig.getInstance().isEnabled()) {
             return true;
         }
         return UserSession.getInstance().isLoginSuccessful() ? Agreement.isSigned() :
@@ -67,7 +67,7 @@ public class ServerUrlLoader {
         }
         // A forced home country always bypasses the configured address, even when the processor is
         // disabled.
-        if (StringUtils2.isEmpty(routeStrategy.getSpecifiedHomeCountry())) {
+        if (StringCheckUtils.isEmpty(routeStrategy.getSpecifiedHomeCountry())) {
             if (!processor.isEnabled()) {
                 return ServerAddrConfig.getAddr(baseRequestBean.getServiceType_(),
                         baseRequestBean.targetServer);
@@ -96,7 +96,7 @@ public class ServerUrlLoader {
     @Nullable
     public String loadUrl(BaseRequestBean baseRequestBean) {
         String validUrl = getValidRequestUrl(baseRequestBean);
-        if (!StringUtils2.isEmpty(validUrl)) {
+        if (!StringCheckUtils.isEmpty(validUrl)) {
             return validUrl;
         }
         ServerReqKitLog.LOG.w(TAG, "sync loadUrl, targetServer = " + baseRequestBean.targetServer + ", method = " +
@@ -114,7 +114,7 @@ public class ServerUrlLoader {
         }
         // A forced home country uses a single-country query, and its port is taken from that
         // country's result rather than the default address.
-        if (!StringUtils2.isEmpty(routeStrategy.getSpecifiedHomeCountry())) {
+        if (!StringCheckUtils.isEmpty(routeStrategy.getSpecifiedHomeCountry())) {
             GrsQuery query = new GrsQuery();
             query.setCountry(routeStrategy.getSpecifiedHomeCountry());
             query.setType(1);
@@ -152,7 +152,7 @@ public class ServerUrlLoader {
             baseRequestBean.targetServer = targetServer;
         }
         String validUrl = getValidRequestUrl(baseRequestBean);
-        if (!StringUtils2.isEmpty(validUrl)) {
+        if (!StringCheckUtils.isEmpty(validUrl)) {
             urlProcessor.onUrlLoaded(validUrl);
             return;
         }
@@ -173,7 +173,7 @@ public class ServerUrlLoader {
         if (routeStrategy == null) {
             routeStrategy = RouteStrategy.defaultStrategy();
         }
-        if (!StringUtils2.isEmpty(routeStrategy.getSpecifiedHomeCountry())) {
+        if (!StringCheckUtils.isEmpty(routeStrategy.getSpecifiedHomeCountry())) {
             GrsQuery query = new GrsQuery();
             query.setCountry(routeStrategy.getSpecifiedHomeCountry());
             query.setType(1);
@@ -217,7 +217,7 @@ public class ServerUrlLoader {
             }
             ServerReqKitLog.LOG.i(TAG, "async loadUrl getGrsUrls succeeded, method = " + requestBean.getMethod_() +
                     ", specifiedHomeCountry = " + routeStrategy.getSpecifiedHomeCountry());
-            if (!StringUtils2.isEmpty(routeStrategy.getSpecifiedHomeCountry())) {
+            if (!StringCheckUtils.isEmpty(routeStrategy.getSpecifiedHomeCountry())) {
                 GrsProcessor processor = GrsRegisterEx.getProcesser(requestBean.getServiceType_());
                 int port = processor.getPortByCountry(routeStrategy.getSpecifiedHomeCountry());
                 urlProcessor.onUrlLoaded(ServerAddrConfig.getAddr(requestBean.getServiceType_(),

@@ -6,7 +6,7 @@ import com.huawei.appgallery.jsonkit.api.annotation.NetworkTransmission;
 import com.huawei.fastapp.AnalyticStepManager;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,8 +81,8 @@ public class ExposureDetail extends JsonBean {
      * 根据id生成一个曝光数据
      */
     public static ExposureDetail createExposureDetail(String id) {
-        // Returns null for an id that StringUtils2 treats as empty; callers must check.
-        if (StringUtils2.isEmpty(id)) {
+        // Returns null for an id that StringCheckUtils treats as empty; callers must check.
+        if (StringCheckUtils.isEmpty(id)) {
             return null;
         }
         ExposureDetail model = new ExposureDetail();

@@ -33,7 +33,7 @@ import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.MenuCreatedListener;
 import com.huawei.fastapp.MenuHost;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.VersionErrorReporter;
 import com.huawei.secure.android.common.intent.SafeBroadcastReceiver;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -189,7 +189,7 @@ public class AbstractBaseActivity<T extends Protocol> extends AppBaseActivity<T>
         if (IChannel.getThirdId() != null) {
             linkedHashMap.put("third_id", IChannel.getThirdId());
         }
-        if (!StringUtils2.isEmpty(getDetailId())) {
+        if (!StringCheckUtils.isEmpty(getDetailId())) {
             linkedHashMap.put("page_id", getDetailId());
         }
         linkedHashMap.put("service_type", GameCenterManager.getServiceType2(this));

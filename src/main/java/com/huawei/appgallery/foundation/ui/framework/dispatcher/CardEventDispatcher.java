@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseCardBean;
 import com.huawei.appgallery.foundation.ui.framework.filter.CardEventFilterManager;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.secure.android.common.util.SafeString;
 
 import java.util.HashMap;
@@ -145,7 +145,7 @@ public class CardEventDispatcher {
             return true;
         }
 
-        if (!StringUtils2.isEmpty(data.getDeepLink_())) {
+        if (!StringCheckUtils.isEmpty(data.getDeepLink_())) {
             // Needs a listener registered under PROMOTION_DEEPLINK before any bean with a deep
             // link is dispatched.
             DISPATCHER_LISTENNER.get(PROMOTION_DEEPLINK).onEvent(context, data);

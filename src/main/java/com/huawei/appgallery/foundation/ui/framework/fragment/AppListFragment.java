@@ -99,7 +99,7 @@ import com.huawei.fastapp.NetworkStateUtil;
 import com.huawei.fastapp.SelectionCache;
 import com.huawei.fastapp.ServiceStubRegistry;
 import com.huawei.fastapp.StoreCallback;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.StyleChangeListener;
 import com.huawei.fastapp.TabDataCache;
 import com.huawei.fastapp.TabStateManager;
@@ -1270,7 +1270,7 @@ public class AppListFragment<T extends AppListFragmentProtocol> extends BaseList
         }
         if (null != noDataView) {
             noDataView.setWarnImage(R.drawable.no_search_result);
-            if (!StringUtils2.isEmpty(noDataText)) {
+            if (!StringCheckUtils.isEmpty(noDataText)) {
                 noDataView.setWarnTextOne(noDataText);
             } else {
                 noDataView.setWarnTextOne(R.string.nodata_str);

@@ -4,7 +4,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.protocol
 import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.protocol.ITabFragmentProtocol;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.protocol.ITabFragmentRequest;
 import com.huawei.appgallery.foundation.ui.framework.cardframe.fragment.protocol.bean.CommonReqInfo;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.secure.android.common.util.i;
 
@@ -163,7 +163,7 @@ public class TabRegistry
     {
         // A null or empty id is never custom. The '?' form already covers the exact id when it has
         // no '?'.
-        if (customTab != null && !StringUtils2.isEmpty(tabId))
+        if (customTab != null && !StringCheckUtils.isEmpty(tabId))
         {
             String newTabId = getJointFilterTabId(tabId);
             if (customTab.get(newTabId) != null)

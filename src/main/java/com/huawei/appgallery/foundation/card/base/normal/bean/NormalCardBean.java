@@ -11,7 +11,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardframe.bean.BaseDetailRe
 import com.huawei.appgallery.foundation.ui.framework.cardframe.component.NormalCardComponentData;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.listener.IComponentData;
 import com.huawei.appgallery.jsonkit.api.annotation.NetworkTransmission;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 /**
  * Card bean for one app entry. Two beans are equal by app id.
@@ -238,7 +238,7 @@ public class NormalCardBean extends BaseDistCardBean{
 	 */
 	@Override
 	public String getIntro_() {
-		return StringUtils2.normalizeText(super.getIntro_());
+		return StringCheckUtils.normalizeText(super.getIntro_());
 	}
 
 	/**

@@ -33,7 +33,7 @@ import com.huawei.fastapp.FormatUtils;
 import com.huawei.fastapp.GameCenterManager;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.RemoteConnector;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.VideoUtil;
 import com.huawei.secure.android.common.util.i;
 
@@ -405,7 +405,7 @@ public abstract class BaseCard<T extends ViewDataBinding> extends AbsCard implem
 
     private void reportSimpleCardExposeDetail(BaseCardBean bean, long time) {
         // Nothing is queued or reported for a bean without a detail id.
-        if (StringUtils2.isEmpty(bean.getDetailId_())) {
+        if (StringCheckUtils.isEmpty(bean.getDetailId_())) {
             return;
         }
         ExposureDetailInfo exposureDetailInfo = new ExposureDetailInfo(bean.getDetailId_());
@@ -600,7 +600,7 @@ public abstract class BaseCard<T extends ViewDataBinding> extends AbsCard implem
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             info.setLayoutParams(params);
         }
-        if (StringUtils2.isEmpty(str)) {
+        if (StringCheckUtils.isEmpty(str)) {
             tag.setVisibility(View.GONE);
             return false;
         }

@@ -9,7 +9,7 @@ import com.huawei.appgallery.foundation.ui.framework.cardkit.CardDataProvider;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardBean;
 import com.huawei.appgallery.foundation.ui.framework.cardkit.bean.CardChunk;
 import com.huawei.appgallery.serverreqkit.api.bean.RequestBean;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.SelectionCache;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class TabCardDataProvider extends CardDataProvider {
         // 保存插入点之后10张卡片
         final List<CardBean> tmpEnd = new ArrayList<>();
 
-        if (StringUtils2.isBlank(packageName)) {
+        if (StringCheckUtils.isBlank(packageName)) {
             return result;
         }
 

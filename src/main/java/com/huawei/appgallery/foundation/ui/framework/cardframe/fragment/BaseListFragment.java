@@ -82,7 +82,7 @@ import com.huawei.appmarket.hiappbase.R;
 import com.huawei.appmarket.service.infoflow.view.widget.PullDownListView;
 import com.huawei.fastapp.FilterListener;
 import com.huawei.fastapp.DataFilterSetter;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.FilterAware;
 import com.huawei.fastapp.ListUtils;
 import com.huawei.fastapp.NetworkStateUtil;
@@ -1256,7 +1256,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
                 CardTabInfo cardTabInfo = list.get(i);
                 String pageId = cardTabInfo.getPageId();
                 boolean isPrefixOfPageId = !TextUtils.isEmpty(this.mDefaultTabId) && !TextUtils.isEmpty(pageId) && pageId.startsWith(this.mDefaultTabId);
-                if (!StringUtils2.isEmpty(this.mDefaultTabId)) {
+                if (!StringCheckUtils.isEmpty(this.mDefaultTabId)) {
                     if (this.mDefaultTabId.equals(cardTabInfo.getTitle()) || isPrefixOfPageId || isBusinessDefaultTab(pageId, this.mDefaultTabId)) {
                         return i;
                     }
@@ -1939,7 +1939,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         this.mutableLiveData.setValue(Boolean.TRUE);
         if (this.isOnResumed) {
             this.stayTime = System.currentTimeMillis();
-            if (!StringUtils2.isBlank(this.analyticId)) {
+            if (!StringCheckUtils.isBlank(this.analyticId)) {
                 this.analyticToken = System.currentTimeMillis();
             }
         }
@@ -1976,7 +1976,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         this.mutableLiveData.setValue(Boolean.FALSE);
         setEventOrder(EventOrder.UNSELECTED);
         if (this.isOnResumed) {
-            if (!StringUtils2.isBlank(this.analyticId)) {
+            if (!StringCheckUtils.isBlank(this.analyticId)) {
                 HiAnalysisApi.onEvent(getActivity(), this.analyticId, String.valueOf(System.currentTimeMillis() - this.analyticToken));
             }
             onReportPauseAnalytic();
@@ -2143,7 +2143,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
     public void onPause() {
         super.onPause();
         if (this.isSelected && this.mListVisibility == 0) {
-            if (!StringUtils2.isBlank(this.analyticId)) {
+            if (!StringCheckUtils.isBlank(this.analyticId)) {
                 HiAnalysisApi.onEvent(getActivity(), this.analyticId, String.valueOf(System.currentTimeMillis() - this.analyticToken));
             }
             onReportPauseAnalytic();
@@ -2238,7 +2238,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         super.onResume();
         this.isOnResumed = true;
         // eventKey is used as a string resource id; 0 means no event.
-        if (!(this.eventKey == 0 || StringUtils2.isBlank(this.eventValue))) {
+        if (!(this.eventKey == 0 || StringCheckUtils.isBlank(this.eventValue))) {
             HiAnalysisApi.onEvent(getActivity(), getActivity().getString(this.eventKey), this.eventValue);
         }
         if (this.currTitle != null) {
@@ -2246,7 +2246,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
         }
         if (this.isSelected) {
             this.stayTime = System.currentTimeMillis();
-            if (!StringUtils2.isBlank(this.analyticId)) {
+            if (!StringCheckUtils.isBlank(this.analyticId)) {
                 this.analyticToken = System.currentTimeMillis();
             }
             AppLogger.traceLog(TAG, "onResume, HiAnalysisApi, titleName = " + this.titleName + ", tableName = " + this.tableName + ", analyticId = " + this.analyticId);
@@ -2521,7 +2521,7 @@ public class BaseListFragment<T extends BaseListFragmentProtocol> extends TaskFr
      */
     public void setDefaultTabId(String defaultTabId) {
         AppLogger.infoLog(TAG, "setDefaultTabId defaultTabId: " + defaultTabId);
-        if (!StringUtils2.isEmpty(defaultTabId)) {
+        if (!StringCheckUtils.isEmpty(defaultTabId)) {
             this.mDefaultTabId = defaultTabId;
             if (this.viewPager != null) {
                 this.viewPager.setCurrentItem(getDefaultItemIndex(this.tabItemList));

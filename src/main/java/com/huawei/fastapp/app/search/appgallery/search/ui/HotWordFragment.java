@@ -41,7 +41,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.RunModeManager;
 import com.huawei.fastapp.SearchCallback;
 import com.huawei.fastapp.SimpleDetailRequest;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.TabDataCache;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hmf.annotation.FragmentDefine;
@@ -197,7 +197,7 @@ public class HotWordFragment extends BasePagedListFragment<HotWordFragmentProtoc
         super.onColumnSelected(position);
         // tableName and uri are copied from the request only while tableName is empty. The event
         // itself is logged on every selection.
-        if (StringUtils2.isEmpty(tableName)
+        if (StringCheckUtils.isEmpty(tableName)
                 && getProtocol() != null) {
             AppListFragmentRequest request = getProtocol().getRequest();
             if (request instanceof HotWordFragmentProtocol.Request) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSImage;
 import com.huawei.appgallery.foundation.ui.css.adapter.type.CSSValue;
 import com.huawei.fastapp.AppLogger;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 
 import org.json.JSONObject;
 
@@ -31,7 +31,7 @@ public class CSSImageFactory implements CSSValueFactory {
 
     @Override
     public CSSValue create(String str) {
-        if (StringUtils2.isJsonObject(str)) {
+        if (StringCheckUtils.isJsonObject(str)) {
             return parser(str);
         }
         return new CSSImage(str);

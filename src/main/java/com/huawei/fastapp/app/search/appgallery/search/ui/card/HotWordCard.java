@@ -17,7 +17,7 @@ import com.huawei.fastapp.app.search.appgallery.search.ui.cardbean.HotWordCardBe
 import com.huawei.fastapp.app.ui.SubHeaderView;
 import com.huawei.fastapp.ExposureHelper;
 import com.huawei.fastapp.ListUtils;
-import com.huawei.fastapp.StringUtils2;
+import com.huawei.fastapp.StringCheckUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class HotWordCard extends HotWordBaseCard implements MultiLineLabelLayout
         labelLayout.setLayoutListener(this);
         HotWordCardBean dataCardBean = (HotWordCardBean) cardBean;
         if (title != null) {
-            if (StringUtils2.isBlank(dataCardBean.getName_())) {
+            if (StringCheckUtils.isBlank(dataCardBean.getName_())) {
                 // INVISIBLE keeps the title's space, so the card height does not change.
                 title.setVisibility(View.INVISIBLE);
             } else {

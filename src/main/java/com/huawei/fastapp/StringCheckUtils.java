@@ -12,8 +12,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * String checks and encodings shared by the framework and app code.
  */
-public final class StringUtils2 {
-    private StringUtils2() {
+public final class StringCheckUtils {
+    private StringCheckUtils() {
     }
 
     public static boolean isEmpty(String text) {
