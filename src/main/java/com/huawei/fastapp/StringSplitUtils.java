@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * 处理文本的方法
  *
  */
-public class StringUtils3 {
+public class StringSplitUtils {
 
     /**
      * Returns the index of the skipstep-th delimiter counted from the end, or -1 if there are
