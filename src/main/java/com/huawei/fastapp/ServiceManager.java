@@ -106,7 +106,7 @@ public class ServiceManager {
         // An unresolved name leaves tempName empty, so the path falls back to the root. For
         // example, appCodePath "/data/app" with a resolved name of "sub" gives
         // "/data/app/sub/index.js". An empty name gives "/data/app/index.js".
-        String tempName = SubpackageManager2.getInstance().resolvePackageName(name);
+        String tempName = WebViewSubpackageManager.getInstance().resolvePackageName(name);
         if (TextUtils.isEmpty(tempName)) {
             FastLogUtils.e(TAG, "subpackage resource is not exist try packageName folder");
             tempName = "";
@@ -158,7 +158,7 @@ public class ServiceManager {
 
         // Released as soon as the runnable is posted, not when it finishes on the JS thread. The
         // lookup uses the raw name, not the resolved one.
-        SubpackageManager2.getInstance().getSubpackage(name).getLoadLatch().countDown();
+        WebViewSubpackageManager.getInstance().getSubpackage(name).getLoadLatch().countDown();
     }
 
     public void setWebappCallback(ModuleInvoker callback) {
@@ -209,8 +209,8 @@ public class ServiceManager {
         // waiter wakes are queued behind it.
         if (this.webappLoadedLatch != null) {
             this.webappLoadedLatch.countDown();
-            SubpackageManager2.getInstance().setEnabled(true);
-            SubpackageManager2.getInstance().setRootPackage(appCodePath);
+            WebViewSubpackageManager.getInstance().setEnabled(true);
+            WebViewSubpackageManager.getInstance().setRootPackage(appCodePath);
         }
     }
 

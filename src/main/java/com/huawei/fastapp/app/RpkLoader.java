@@ -53,7 +53,7 @@ import com.huawei.fastapp.RpkRecord;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.ShortcutUtils;
 import com.huawei.fastapp.StartUpRecorder;
-import com.huawei.fastapp.SubpackageManager2;
+import com.huawei.fastapp.WebViewSubpackageManager;
 import com.huawei.fastapp.ThreadPoolManager;
 import com.huawei.fastapp.UnitInfo;
 import com.huawei.fastapp.ZipUtils;
@@ -493,7 +493,7 @@ public class RpkLoader {
     }
 
     private void removeSubPackage(MediaResource mediaResource) {
-        SubpackageManager2.getInstance().onSubpackageDownloaded(mediaResource.getLanguage());
+        WebViewSubpackageManager.getInstance().onSubpackageDownloaded(mediaResource.getLanguage());
     }
 
     public boolean isLoadFailed() {

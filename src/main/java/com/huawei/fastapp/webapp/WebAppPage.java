@@ -37,7 +37,7 @@ import com.huawei.fastapp.SubpackageManager;
 import com.huawei.fastapp.AppConfig;
 import com.huawei.fastapp.PullToRefreshBase;
 import com.huawei.fastapp.Subpackage;
-import com.huawei.fastapp.SubpackageManager2;
+import com.huawei.fastapp.WebViewSubpackageManager;
 import com.huawei.fastapp.WebAppLogger;
 
 import com.huawei.fastapp.ModuleInvoker;
@@ -452,11 +452,11 @@ public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListene
             if (!url.startsWith(pkg.getRoot())) {
                 continue;
             }
-            Subpackage subpackage = SubpackageManager2.getInstance().getSubpackage(pkg.getName());
+            Subpackage subpackage = WebViewSubpackageManager.getInstance().getSubpackage(pkg.getName());
             if (subpackage == null) {
                 subpackage = new Subpackage(pkg.getName());
                 subpackage.setIndependent(false);
-                SubpackageManager2.getInstance().register(subpackage);
+                WebViewSubpackageManager.getInstance().register(subpackage);
             }
             try {
                 FastLogUtils.iF("wait subpackage download begin");

@@ -11,11 +11,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Singleton that tracks subpackages by package name. The map is static, so it is shared across the
  * process.
  */
-public class SubpackageManager2 {
+public class WebViewSubpackageManager {
 
     private static final String TAG = "WebViewSubpackageManager";
 
-    private static final SubpackageManager2 INSTANCE = new SubpackageManager2();
+    private static final WebViewSubpackageManager INSTANCE = new WebViewSubpackageManager();
 
     private static ConcurrentHashMap<String, Subpackage> subpackages = new ConcurrentHashMap<>();
 
@@ -27,7 +27,7 @@ public class SubpackageManager2 {
 
     private SubpackageManager config;
 
-    public static SubpackageManager2 getInstance() {
+    public static WebViewSubpackageManager getInstance() {
         return INSTANCE;
     }
 
