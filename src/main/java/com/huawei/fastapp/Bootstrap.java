@@ -16,7 +16,7 @@ class Bootstrap {
     public static void init() {}
 
     static {
-        // Task3 and Task2 pass null as the second argument. Intent and Bundle instead pass a
+        // Task3 and ListenableTask pass null as the second argument. Intent and Bundle instead pass a
         // converter created for their wrapper class.
         ConverterRegistry.register(Task3.class, null , new ConverterRegistry.Converter<RequestWrapper, Task3>() {
             @Override
@@ -25,10 +25,10 @@ class Bootstrap {
             }
         });
 
-        ConverterRegistry.register(Task2.class, null,
-                new ConverterRegistry.Converter<ObservableSubscriber, Task2>() {
+        ConverterRegistry.register(ListenableTask.class, null,
+                new ConverterRegistry.Converter<ObservableSubscriber, ListenableTask>() {
             @Override
-            public ObservableSubscriber convert(Task2 request) {
+            public ObservableSubscriber convert(ListenableTask request) {
                 return new ObservableSubscriber(request);
             }
         });

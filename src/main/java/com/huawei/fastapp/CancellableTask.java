@@ -10,7 +10,7 @@ public class CancellableTask<T> {
     public CancellableTask() {
     }
 
-    public Task2<T> getTaskStream() {
+    public ListenableTask<T> getTaskStream() {
         return taskStream;
     }
 

@@ -1,14 +1,14 @@
 package com.huawei.fastapp;
 
 /**
- * Bridges a Task2 result to a StringCallback with JSON-serialized payloads.
+ * Bridges a ListenableTask result to a StringCallback with JSON-serialized payloads.
  */
 public class ObservableSubscriber implements ServiceContract {
-    private final Task2 source;
+    private final ListenableTask source;
 
     private DisposableCommand disposable;
 
-    public ObservableSubscriber(Task2 source) {
+    public ObservableSubscriber(ListenableTask source) {
         this.source = source;
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
  * A task with at most one observer. Events are queued in pending until an observer subscribes.
  * They are then handed to the observer's executor in FIFO order.
  */
-public class ObservableTask<TResult> implements Task2<TResult> {
+public class ObservableTask<TResult> implements ListenableTask<TResult> {
 
     private final Object lock = new Object();
 

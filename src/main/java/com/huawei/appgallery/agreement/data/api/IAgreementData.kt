@@ -5,7 +5,7 @@ import com.huawei.appgallery.agreement.data.api.bean.AgreementType
 import com.huawei.appgallery.agreement.data.api.bean.AgreementVersion
 import com.huawei.appgallery.agreement.data.api.bean.SignType
 import com.huawei.appgallery.agreement.data.api.bean.SigningEntity
-import com.huawei.fastapp.Task2
+import com.huawei.fastapp.ListenableTask
 
 /**
  * The isSigned default argument is built on every call, so it follows the delegate's current
@@ -30,9 +30,9 @@ interface IAgreementData {
 
     /**
      * 条款签署数据流，SDK在签署完条款后会推送一个AgreementVersion(全量)，不用关心其具体内容，有推送就要重新[isSigned]
-     * @return Task2<AgreementVersion>
+     * @return ListenableTask<AgreementVersion>
      */
-    val dataStream: Task2<AgreementVersion>
+    val dataStream: ListenableTask<AgreementVersion>
 
     /**
      * 获取条款协议类型，目前只做了一种试用版类型

@@ -6,7 +6,7 @@ import com.huawei.appgallery.agreement.data.AgreementDataLog
 import com.huawei.appgallery.agreement.data.api.IAgreementData
 import com.huawei.appgallery.agreement.data.api.bean.AgreementVersion
 import com.huawei.appgallery.agreement.data.api.bean.SignType
-import com.huawei.fastapp.Task2
+import com.huawei.fastapp.ListenableTask
 import com.huawei.hmf.annotation.ApiDefine
 import com.huawei.hmf.annotation.Singleton
 
@@ -37,7 +37,7 @@ open class AgreementDataImpl : IAgreementData {
             }
         }
 
-    override val dataStream: Task2<AgreementVersion>
+    override val dataStream: ListenableTask<AgreementVersion>
         get() {
             return AgreementDataManager.dataStreamSource.taskStream
         }

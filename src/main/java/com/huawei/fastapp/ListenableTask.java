@@ -6,7 +6,7 @@ import java.util.concurrent.Executor;
  * Registration methods for a task's outcome; only the two success-listener methods return a
  * DisposableCommand.
  */
-public interface Task2<TResult> {
+public interface ListenableTask<TResult> {
     void addOnCompleteListener(final TaskObserver<TResult> onCompleteListener);
 
     void addOnCompleteListenerOn(Executor executor, final TaskObserver<TResult> onCompleteListener);
