@@ -56,7 +56,7 @@ public class HistoryManager {
 
     private String packageName;
 
-    private TaskCallback2 listener;
+    private AppInfoUpdateListener listener;
 
     private List<PermissionInfo> permissions;
 
@@ -278,7 +278,7 @@ public class HistoryManager {
         }
     }
 
-    public void setListener(TaskCallback2 goodListener) {
+    public void setListener(AppInfoUpdateListener goodListener) {
         this.listener = goodListener;
     }
 

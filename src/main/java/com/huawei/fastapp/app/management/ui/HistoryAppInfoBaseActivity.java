@@ -19,7 +19,7 @@ import com.huawei.fastapp.NotchPaddingWatcher;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.StatusBarUtils;
-import com.huawei.fastapp.TaskCallback2;
+import com.huawei.fastapp.AppInfoUpdateListener;
 import com.huawei.fastapp.api.permission.PermissionInfo;
 import com.huawei.fastapp.app.FastAppPlainActivity;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
@@ -37,7 +37,7 @@ import java.util.Map;
  * come back to this activity.
  */
 public abstract class HistoryAppInfoBaseActivity extends FastAppPlainActivity
-        implements TaskCallback2, AppManagementListAdapter.AppActionListener {
+        implements AppInfoUpdateListener, AppManagementListAdapter.AppActionListener {
     public static final String EXTRA_APP_PACKAGE_NAME = "app_package_name";
     public static final String EXTRA_APP_ICON = "app_icon";
     public static final String EXTRA_APP_NAME = "app_name";

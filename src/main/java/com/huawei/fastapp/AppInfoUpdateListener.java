@@ -10,7 +10,7 @@ import java.util.Map;
  *
  *
  */
-public interface TaskCallback2 {
+public interface AppInfoUpdateListener {
     /**
      * @param permissions 权限信息
      * @param ext         扩展信息
