@@ -18,9 +18,9 @@ public class UIComponentManager implements ActionListener {
      * Holds one entry per id. An insert for an id holding another picker type replaces that entry.
      */
     private ConcurrentHashMap<String, Object> components;
-    private TextStyle2 webViewBridge;
+    private NativeComponentHost webViewBridge;
 
-    public UIComponentManager(Context context, TextStyle2 webViewBridge) {
+    public UIComponentManager(Context context, NativeComponentHost webViewBridge) {
         this.context = context;
         this.webViewBridge = webViewBridge;
         this.components = new ConcurrentHashMap<>();

@@ -452,7 +452,7 @@ public class WebappInputComponent extends NativeComponent<InputEditText>
     }
 
     @Override
-    public TextStyle2 getStyle() {
+    public NativeComponentHost getStyle() {
         return textStyle;
     }
 

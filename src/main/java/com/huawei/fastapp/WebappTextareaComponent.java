@@ -712,7 +712,7 @@ public class WebappTextareaComponent extends NativeComponent<EditorLayout> imple
     }
 
     @Override
-    public TextStyle2 getTextStyle() {
+    public NativeComponentHost getTextStyle() {
         return pageHost;
     }
 

@@ -35,8 +35,8 @@ public class UIComponentManagerTest {
         List<Object[]> sent = new ArrayList<>();
         ResultCallback2 callback = (ResultCallback2) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {ResultCallback2.class}, (proxy, method, args) -> sent.add(args));
-        TextStyle2 page = (TextStyle2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {TextStyle2.class}, (proxy, method, args) -> "getJsCallback".equals(method.getName())
+        NativeComponentHost page = (NativeComponentHost) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {NativeComponentHost.class}, (proxy, method, args) -> "getJsCallback".equals(method.getName())
                         ? callback : method.getReturnType() == int.class ? 0 : null);
         UIComponentManager manager = new UIComponentManager(activity, page);
 
@@ -60,8 +60,8 @@ public class UIComponentManagerTest {
         List<Object[]> sent = new ArrayList<>();
         ResultCallback2 callback = (ResultCallback2) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {ResultCallback2.class}, (proxy, method, args) -> sent.add(args));
-        TextStyle2 page = (TextStyle2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {TextStyle2.class}, (proxy, method, args) -> "getJsCallback".equals(method.getName())
+        NativeComponentHost page = (NativeComponentHost) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {NativeComponentHost.class}, (proxy, method, args) -> "getJsCallback".equals(method.getName())
                         ? callback : method.getReturnType() == int.class ? 0 : null);
         UIComponentManager manager = new UIComponentManager(activity, page);
 

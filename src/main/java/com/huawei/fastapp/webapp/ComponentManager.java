@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.CameraComponent;
-import com.huawei.fastapp.TextStyle2;
+import com.huawei.fastapp.NativeComponentHost;
 import com.huawei.fastapp.VideoComponent;
 import com.huawei.fastapp.VideoTextureView;
 
@@ -40,7 +40,7 @@ public class ComponentManager {
         }
     }
 
-    public NativeComponent createComponent(String componentName, String componentId, Object properties, TextStyle2 pageHost) {
+    public NativeComponent createComponent(String componentName, String componentId, Object properties, NativeComponentHost pageHost) {
         synchronized (this.lock) {
             // A duplicate id returns null and leaves the existing component in place.
             if (this.idMap.get(componentId) != null) {

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.CanvasUtils;
 import com.huawei.fastapp.LayoutUtils;
-import com.huawei.fastapp.TextStyle2;
+import com.huawei.fastapp.NativeComponentHost;
 import com.huawei.fastapp.WebViewWrapper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.webapp.R;
@@ -38,7 +38,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
     public ElementStyle style = new ElementStyle();
     protected int viewId = -1;
     protected String nodeId = null;
-    protected TextStyle2 pageHost;
+    protected NativeComponentHost pageHost;
     private T view;
     private String componentId;
     private ResultCallback2 jsCallback = null;
@@ -262,7 +262,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
         }
     }
 
-    public final boolean init(AppInstance appInstance, String componentId, Object properties, TextStyle2 pageHost) {
+    public final boolean init(AppInstance appInstance, String componentId, Object properties, NativeComponentHost pageHost) {
         // appInstance must be set before getContext is called, and the wrapper must exist before
         // attachView runs.
         this.pageHost = pageHost;

@@ -17,7 +17,7 @@ import com.huawei.fastapp.OnScrollChangedListener;
 import com.huawei.fastapp.OverlayFrameLayout;
 import com.huawei.fastapp.PageWebView;
 import com.huawei.fastapp.ScrollNotifyFrameLayout;
-import com.huawei.fastapp.TextStyle2;
+import com.huawei.fastapp.NativeComponentHost;
 import com.huawei.fastapp.UIComponentManager;
 import com.huawei.fastapp.WebViewWrapper;
 import com.huawei.fastapp.ModuleInvoker;
@@ -31,7 +31,7 @@ import com.taobao.weex.bridge.IBridgeMangerHooks;
  *
  */
 @SuppressLint("ViewConstructor")
-public class RefreshablePageView extends FrameLayout implements OnScrollChangedListener, TextStyle2 {
+public class RefreshablePageView extends FrameLayout implements OnScrollChangedListener, NativeComponentHost {
     private static final String TAG = RefreshablePageView.class.getSimpleName();
 
     private AppInstance appInstance;

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
  * The web page that hosts native components (RefreshablePageView): its bridge, frame for native
  * views, and the page/web view scroll state the components place themselves by.
  */
-public interface TextStyle2 {
+public interface NativeComponentHost {
     ModuleInvoker getJsBridgeListener();
 
     com.huawei.fastapp.webapp.ResultCallback2 getJsCallback();
