@@ -19,7 +19,7 @@ public class InputButtonComponent extends BaseCardComponent<TextView> {
         registerStyleHandler("fontFamily", fontStyleHandler);
         registerStyleHandler("fontStyle", fontStyleHandler);
         registerStyleHandler("name", new TextViewBinder());
-        TextViewBinder2 v = new TextViewBinder2();
+        ButtonTextBinder v = new ButtonTextBinder();
         registerStyleHandler("value", v);
         registerStyleHandler("content", v);
         TextDirectionBinder directionBinder = new TextDirectionBinder();

@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-public class TextViewBinder2 implements ViewBinder<TextView> {
+public class ButtonTextBinder implements ViewBinder<TextView> {
     @NonNull
     @Override
     public PropertyValue resolve(String node, Object value) {
