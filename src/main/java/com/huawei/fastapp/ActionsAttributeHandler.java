@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ActionsAttributeHandler<T extends View> implements ViewBinder<T> {
 
-    private final Map<String, TextViewBinder3<T>> actionHandlers = new HashMap<>();
+    private final Map<String, TextBinder<T>> actionHandlers = new HashMap<>();
 
     @Override
     @NonNull
@@ -36,9 +36,9 @@ public class ActionsAttributeHandler<T extends View> implements ViewBinder<T> {
         }
 
         // Every registered handler runs on each bind, in HashMap order, which is unspecified.
-        for (Map.Entry<String, TextViewBinder3<T>> handler : actionHandlers.entrySet()) {
+        for (Map.Entry<String, TextBinder<T>> handler : actionHandlers.entrySet()) {
             String actionType = handler.getKey();
-            TextViewBinder3<T> binder = handler.getValue();
+            TextBinder<T> binder = handler.getValue();
             // optString returns "" for an absent key, so an action type missing from the JSON
             // takes the bindText path.
             String actionName = actions.optString(actionType);
@@ -53,7 +53,7 @@ public class ActionsAttributeHandler<T extends View> implements ViewBinder<T> {
     /**
      * Registering the same action type again replaces the earlier handler.
      */
-    public void registerHandler(String actionType, TextViewBinder3<T> handler) {
+    public void registerHandler(String actionType, TextBinder<T> handler) {
         actionHandlers.put(actionType, handler);
     }
 

@@ -8,5 +8,5 @@ import android.view.View;
  *
  * @param <T> view type
  */
-public interface EventHandler<T extends View> extends TextViewBinder3<T> {
+public interface EventHandler<T extends View> extends TextBinder<T> {
 }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
  * 文本binder
  *
  */
-public interface TextViewBinder3<T extends View> {
+public interface TextBinder<T extends View> {
 
     /**
      * 直接绑定text
