@@ -13,9 +13,9 @@ public class MultiPointAnimator {
     private int currentIndex = 0;
 
     private List<PointValue> points;
-    private Transformer2<Float> valueTransfer;
+    private PointValueTransformer<Float> valueTransfer;
 
-    private MultiPointAnimator(Transformer2<Float> valueTransfer) {
+    private MultiPointAnimator(PointValueTransformer<Float> valueTransfer) {
         this.valueTransfer = valueTransfer;
         points = new ArrayList<>();
     }
@@ -25,7 +25,7 @@ public class MultiPointAnimator {
      * 0, which matches the initial currentIndex. Throws on a count of zero or less, or on a null
      * transfer.
      */
-    public static MultiPointAnimator create(int pointCount, int animateResult, float range, Transformer2<Float> paramTransfer){
+    public static MultiPointAnimator create(int pointCount, int animateResult, float range, PointValueTransformer<Float> paramTransfer){
         if(pointCount <= 0 || paramTransfer == null)
             throw new IllegalArgumentException("should >0 || paramTransfer cannt be null");
         MultiPointAnimator animator = new MultiPointAnimator(paramTransfer);

@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-public interface Transformer2<T> {
+public interface PointValueTransformer<T> {
   /**
    * Produces a value of the same type from a value and an int.
    */
