@@ -11,7 +11,7 @@ import java.util.Map;
  *
  */
 public class ValueHandlerRegistry {
-    private static Transformer3 fallbackResolver;
+    private static FallbackResolver fallbackResolver;
     private static final Map<Class, PropertyAccessor> registry = new HashMap<>();
 
     /**
@@ -72,7 +72,7 @@ public class ValueHandlerRegistry {
      *
      * @param resolver resolver
      */
-    public static void setFallbackResolver(Transformer3 resolver) {
+    public static void setFallbackResolver(FallbackResolver resolver) {
         fallbackResolver = resolver;
     }
 

@@ -4,7 +4,7 @@ package com.huawei.fastapp;
  * Transformer interface
  *
  */
-public interface Transformer3 {
+public interface FallbackResolver {
 
     /**
      * transform
