@@ -241,7 +241,7 @@ public class BundleConverter {
         if (raw == null) {
             return null;
         }
-        Class<?> rawType = TypeUtils2.getRawClass(type);
+        Class<?> rawType = GenericTypeUtils.getRawClass(type);
         if (raw instanceof Bundle && rawType != Bundle.class && rawType != Object.class) {
             return readNested((Bundle) raw, type);
         }
@@ -250,7 +250,7 @@ public class BundleConverter {
 
     private Object readNested(Bundle nested, Type type) {
         nested.setClassLoader(BundleConverter.class.getClassLoader());
-        Class<?> rawType = TypeUtils2.getRawClass(type);
+        Class<?> rawType = GenericTypeUtils.getRawClass(type);
         String kind = nested.getString(KEY_KIND);
         if (KIND_ARRAY.equals(kind) || KIND_LIST.equals(kind) || KIND_SET.equals(kind)) {
             return readItems(nested, kind, type, rawType);

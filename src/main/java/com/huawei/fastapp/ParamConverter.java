@@ -45,7 +45,7 @@ class ParamConverter {
             if (ptypes.length < 2) {
                 return String.class;
             }
-            return TypeUtils2.getRawClass(ptypes[1]);
+            return GenericTypeUtils.getRawClass(ptypes[1]);
         }
         return String.class;
     }

@@ -16,12 +16,12 @@ public class ParamSpec<T> {
     protected ParamSpec() {
         Type superClassTypeParameter = getSuperclassTypeArgument(getClass());
         this.type = superClassTypeParameter;
-        this.rawType = (Class<? super T>) TypeUtils2.getRawClass(superClassTypeParameter);
+        this.rawType = (Class<? super T>) GenericTypeUtils.getRawClass(superClassTypeParameter);
     }
 
     public ParamSpec(Type type2) {
-        this.type = TypeUtils2.canonicalize(type2);
-        this.rawType = (Class<? super T>) TypeUtils2.getRawClass(this.type);
+        this.type = GenericTypeUtils.canonicalize(type2);
+        this.rawType = (Class<? super T>) GenericTypeUtils.getRawClass(this.type);
     }
 
     public static <T> ParamSpec<T> of(Class<T> paramType) {
@@ -40,7 +40,7 @@ public class ParamSpec<T> {
     static Type getSuperclassTypeArgument(Class<?> subJSONParam) {
         Type superClass = subJSONParam.getGenericSuperclass();
         if (!(superClass instanceof Class)) {
-            return TypeUtils2.canonicalize(((ParameterizedType) superClass).getActualTypeArguments()[0]);
+            return GenericTypeUtils.canonicalize(((ParameterizedType) superClass).getActualTypeArguments()[0]);
         }
         throw new RuntimeException("Missing type parameter.");
     }

@@ -1,7 +1,7 @@
 package com.huawei.hmf.orb.aidl.communicate;
 
 import com.huawei.fastapp.EmptyMarker;
-import com.huawei.fastapp.TypeUtils2;
+import com.huawei.fastapp.GenericTypeUtils;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -27,7 +27,7 @@ public abstract class AidlRequest<R extends EmptyMarker> {
         while (true) {
             Type tmp = clazz.getGenericSuperclass();
             if (tmp instanceof ParameterizedType) {
-                return (Class<R>) TypeUtils2.getRawClass(((ParameterizedType) tmp).getActualTypeArguments()[0]);
+                return (Class<R>) GenericTypeUtils.getRawClass(((ParameterizedType) tmp).getActualTypeArguments()[0]);
             }
 
             clazz = clazz.getSuperclass();

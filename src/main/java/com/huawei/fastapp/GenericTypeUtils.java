@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 /**
  * Canonical generic types and their raw classes (gson's type helpers do the work).
  */
-public class TypeUtils2 {
+public class GenericTypeUtils {
     public static Type canonicalize(Type type) {
         return $Gson$Types.canonicalize(type);
     }
