@@ -22,7 +22,7 @@ import java.util.Locale;
 /**
  * The implementation used when no host sets its own: plain platform answers, host-only features off.
  */
-public class DefaultUiHelper implements UiHelper2 {
+public class DefaultUiHelper implements UiEnvironment {
     private static final String TAG = "DefaultUiHelper";
 
     private static final int TABLET_MIN_WIDTH_DP = 600;

@@ -1,13 +1,13 @@
 package com.huawei.fastapp;
 
 public class ImplHolder {
-    private static UiHelper2 defaultImpl = new DefaultUiHelper();
-    private static UiHelper2 overrideImpl;
+    private static UiEnvironment defaultImpl = new DefaultUiHelper();
+    private static UiEnvironment overrideImpl;
 
     /**
      * A non-null override always wins; setImpl(null) restores the default.
      */
-    public static UiHelper2 getImpl() {
+    public static UiEnvironment getImpl() {
         if (overrideImpl != null) {
             return overrideImpl;
         } else {
@@ -15,7 +15,7 @@ public class ImplHolder {
         }
     }
 
-    public static void setImpl(UiHelper2 impl) {
+    public static void setImpl(UiEnvironment impl) {
         overrideImpl = impl;
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Toast;
  * UI and environment queries. Every member is supplied by the implementation, including toast
  * creation, with vibrate passed as a separate flag.
  */
-public interface UiHelper2 {
+public interface UiEnvironment {
 
     Toast makeToast(Context context, String text, int duration, boolean vibrate);
 
