@@ -268,15 +268,15 @@ public abstract class FastApplicationBase extends WeexApplication
     }
 
     @Nullable
-    public static Unit2<Void> connectPluginSandboxTask(@NonNull Priority priority,@NonNull FastApplicationBase app) {
+    public static StartupUnit<Void> connectPluginSandboxTask(@NonNull Priority priority,@NonNull FastApplicationBase app) {
         // A unit already registered under this name is returned as is. Repeated calls therefore
         // share one unit, and the priority argument only counts at first registration. The other
         // task factories here follow the same pattern.
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find("ConnectPluginSandbox");
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find("ConnectPluginSandbox");
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName("ConnectPluginSandbox")
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName("ConnectPluginSandbox")
                 .setPriority(priority)
                 .setLoader(unit -> {
                     app.initSandboxProcess(unit.getCallback().getProcessName());
@@ -293,11 +293,11 @@ public abstract class FastApplicationBase extends WeexApplication
                     }
                 })
                 .setAsync(true);
-        task = Unit2.UnitManager.getInstance().register(builder);
+        task = StartupUnit.UnitManager.getInstance().register(builder);
         return task;
     }
 
-    private static boolean isHmsMessageProcess(@NonNull Unit2 unit, @NonNull String process) {
+    private static boolean isHmsMessageProcess(@NonNull StartupUnit unit, @NonNull String process) {
         if (process.equals(HMS_MESSAGE_PROCESS)) {
             return true;
         } else {
@@ -359,13 +359,13 @@ public abstract class FastApplicationBase extends WeexApplication
     }
 
     @Nullable
-    public static Unit2<Void> initAgreementTask(@NonNull Priority priority, @NonNull Application app) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find("InitAgreementMgr");
+    public static StartupUnit<Void> initAgreementTask(@NonNull Priority priority, @NonNull Application app) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find("InitAgreementMgr");
         if (task != null) {
             return task;
         }
         // The only unit in the init chain that is synchronous.
-        Unit2.Builder builder = new Unit2.Builder().setName("InitAgreementMgr")
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName("InitAgreementMgr")
                 .setPriority(priority)
                 .setLoader(unit -> {
                     AgreementManager.INSTANCE.init(app);
@@ -380,7 +380,7 @@ public abstract class FastApplicationBase extends WeexApplication
                     }
                 })
                 .setAsync(false);
-        task = Unit2.UnitManager.getInstance().register(builder);
+        task = StartupUnit.UnitManager.getInstance().register(builder);
         return task;
     }
 
@@ -392,7 +392,7 @@ public abstract class FastApplicationBase extends WeexApplication
         TaskGroup other = TaskGroup.ofBackground("other-group");
         // Anonymous LinkedList subclass filled by an instance initializer. The serialVersionUID
         // exists only because the subclass is Serializable.
-        List<Unit2<?>> units = new LinkedList<Unit2<?>>() {
+        List<StartupUnit<?>> units = new LinkedList<StartupUnit<?>>() {
             private static final long serialVersionUID = 8223436431881066850L;
 
             {
@@ -402,7 +402,7 @@ public abstract class FastApplicationBase extends WeexApplication
         other.addItems(units);
 
         TaskGroup hbsplugin = TaskGroup.ofBackground("hbsplugin-group");
-        List<Unit2<?>> hbspluginUnits = new LinkedList<Unit2<?>>() {
+        List<StartupUnit<?>> hbspluginUnits = new LinkedList<StartupUnit<?>>() {
             private static final long serialVersionUID = 4002813633952719289L;
 
             {
@@ -412,7 +412,7 @@ public abstract class FastApplicationBase extends WeexApplication
         hbsplugin.addItems(hbspluginUnits);
 
         TaskGroup initEventListenerGroup = TaskGroup.ofBackground("initeventlistener-group");
-        List<Unit2<?>> initEventListenerUnits = new LinkedList<Unit2<?>>() {
+        List<StartupUnit<?>> initEventListenerUnits = new LinkedList<StartupUnit<?>>() {
             private static final long serialVersionUID = 3943945118185646663L;
 
             {
@@ -422,7 +422,7 @@ public abstract class FastApplicationBase extends WeexApplication
         initEventListenerGroup.addItems(initEventListenerUnits);
 
         TaskGroup initAgreementGroup = TaskGroup.ofBackground("agreement-group");
-        List<Unit2<?>> initAgreementUnits = new LinkedList<Unit2<?>>() {
+        List<StartupUnit<?>> initAgreementUnits = new LinkedList<StartupUnit<?>>() {
             private static final long serialVersionUID = 2801006120773794604L;
 
             {
@@ -439,12 +439,12 @@ public abstract class FastApplicationBase extends WeexApplication
     }
 
     @Nullable
-    public static Unit2<Void> initEventListenerTask(@NonNull Priority priority, @NonNull Application app) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find("InitEventListener");
+    public static StartupUnit<Void> initEventListenerTask(@NonNull Priority priority, @NonNull Application app) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find("InitEventListener");
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName("InitEventListener")
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName("InitEventListener")
                 .setPriority(priority)
                 .setLoader(unit -> {
                     registerActivityCallbacks(app);
@@ -459,7 +459,7 @@ public abstract class FastApplicationBase extends WeexApplication
                     }
                 })
                 .setAsync(true);
-        task = Unit2.UnitManager.getInstance().register(builder);
+        task = StartupUnit.UnitManager.getInstance().register(builder);
         return task;
     }
 
@@ -523,12 +523,12 @@ public abstract class FastApplicationBase extends WeexApplication
     }
 
     @Nullable
-    public static Unit2<Void> initOthersTask(@NonNull Priority priority,@NonNull FastApplicationBase app) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find("InitOthers");
+    public static StartupUnit<Void> initOthersTask(@NonNull Priority priority,@NonNull FastApplicationBase app) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find("InitOthers");
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName("InitOthers")
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName("InitOthers")
                 .setPriority(priority)
                 .setLoader(unit -> {
                     app.initOthers(unit.getCallback().getProcessName());
@@ -543,7 +543,7 @@ public abstract class FastApplicationBase extends WeexApplication
                     }
                 })
                 .setAsync(true);
-        task = Unit2.UnitManager.getInstance().register(builder);
+        task = StartupUnit.UnitManager.getInstance().register(builder);
         return task;
     }
 

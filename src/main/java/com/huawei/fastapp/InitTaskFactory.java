@@ -196,11 +196,11 @@ public class InitTaskFactory {
      * Interceptor for the cert task. The unit is unused, and the result is true for every process
      * except the HBS service process.
      */
-    private static boolean isNotMainProcess(@NonNull Unit2 unit, @NonNull String processName) {
+    private static boolean isNotMainProcess(@NonNull StartupUnit unit, @NonNull String processName) {
         return !HbsConstants.IntentKeys.HBS_SERVICE_NAME.equals(processName);
     }
 
-    private static boolean isNotQuickAppProcess(@NonNull Unit2 unit, @NonNull String processName) {
+    private static boolean isNotQuickAppProcess(@NonNull StartupUnit unit, @NonNull String processName) {
         return !processName.equals(QuickAppManager.getHostPackageName());
     }
 
@@ -260,12 +260,12 @@ public class InitTaskFactory {
      * @return Check task object.
      */
     @Nullable
-    public static Unit2<Void> createPreloadTask(@NonNull Priority priority, @NonNull Context context) {
-        Unit2<Void> taskCheck = Unit2.UnitManager.getInstance().find(CHECK_PRELOAD_TASK);
+    public static StartupUnit<Void> createPreloadTask(@NonNull Priority priority, @NonNull Context context) {
+        StartupUnit<Void> taskCheck = StartupUnit.UnitManager.getInstance().find(CHECK_PRELOAD_TASK);
         if (taskCheck != null) {
             return taskCheck;
         }
-        Unit2.Builder builder = new Unit2.Builder()
+        StartupUnit.Builder builder = new StartupUnit.Builder()
                 .setName(CHECK_PRELOAD_TASK)
                 .setPriority(priority)
                 .setLoader((unit) -> {
@@ -276,7 +276,7 @@ public class InitTaskFactory {
                     return isNotQuickAppProcess(unit, processName);
                 })
                 .setAsync(false);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -286,19 +286,19 @@ public class InitTaskFactory {
      * @return sandbox task object
      */
     @Nullable
-    public static Unit2<Void> createSandboxTask(@NonNull Priority priority, @NonNull Application application) {
-        Unit2<Void> uint = Unit2.UnitManager.getInstance().find(CONNECT_SANDBOX_TASK);
+    public static StartupUnit<Void> createSandboxTask(@NonNull Priority priority, @NonNull Application application) {
+        StartupUnit<Void> uint = StartupUnit.UnitManager.getInstance().find(CONNECT_SANDBOX_TASK);
         if (uint != null) {
             return uint;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName(CONNECT_SANDBOX_TASK).setPriority(priority)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(CONNECT_SANDBOX_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     // Connects using the process name reported by the unit's callback, not a fixed
                     // name.
                     SandboxInitializer.connectSandbox(application, unit.getCallback().getProcessName());
                     return void.class;
                 }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(true);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -308,14 +308,14 @@ public class InitTaskFactory {
      * @param processName process name
      * @return boolean
      */
-    public static boolean isSandboxProcess(@NonNull Unit2 unit, @NonNull String processName) {
+    public static boolean isSandboxProcess(@NonNull StartupUnit unit, @NonNull String processName) {
         // True for the HMS message process and for the HBS service process. Several tasks below
         // use this as their interceptor.
         return HMS_PROCESS_NAME.equals(processName)
                 || HbsConstants.IntentKeys.HBS_SERVICE_NAME.equals(processName);
     }
 
-    private static boolean isHmsMessageProcess(@NonNull Unit2 unit, @NonNull String processName) {
+    private static boolean isHmsMessageProcess(@NonNull StartupUnit unit, @NonNull String processName) {
         return processName.equals(HMS_PROCESS_NAME);
     }
 
@@ -326,12 +326,12 @@ public class InitTaskFactory {
      * @return cert task object
      */
     @Nullable
-    public static Unit2<Void> createCertTask(@NonNull Priority priority) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_CERT_TASK);
+    public static StartupUnit<Void> createCertTask(@NonNull Priority priority) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_CERT_TASK);
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_CERT_TASK).setPriority(priority)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_CERT_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     // Initializes the certificate verifier with the bundled signing certificate
                     // and a label before any verification can use it.
@@ -341,7 +341,7 @@ public class InitTaskFactory {
                 }).setInterceptor((unit, processName) -> {
                     return isNotMainProcess(unit, processName);
                 }).setAsync(true);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -351,19 +351,19 @@ public class InitTaskFactory {
      * @return fast engine task object
      */
     @Nullable
-    public static Unit2<Void> createFastEngineTask(@NonNull Priority priority, @NonNull Application application) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_FAST_ENGINE_TASK);
+    public static StartupUnit<Void> createFastEngineTask(@NonNull Priority priority, @NonNull Application application) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_FAST_ENGINE_TASK);
         if (task != null) {
             return task;
         }
 
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_FAST_ENGINE_TASK).setPriority(priority)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_FAST_ENGINE_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     initFastEngine(application, unit.getCallback().getProcessName());
                     return void.class;
                 })
                 .setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(true);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -398,13 +398,13 @@ public class InitTaskFactory {
      * @return fresco task object
      */
     @Nullable
-    public static Unit2<Void> createFrescoTask(@NonNull Priority priority, @NonNull Application application) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_FRESCO_TASK);
+    public static StartupUnit<Void> createFrescoTask(@NonNull Priority priority, @NonNull Application application) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_FRESCO_TASK);
         if (task != null) {
             return task;
         }
 
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_FRESCO_TASK).setPriority(priority)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_FRESCO_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     String currentProcessName = unit.getCallback().getProcessName();
                     // In the process named after the package, Fresco starts on the background
@@ -424,7 +424,7 @@ public class InitTaskFactory {
                     FrescoUtils.initialize(application, interceptor);
                     return void.class;
                 }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(true);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -434,13 +434,13 @@ public class InitTaskFactory {
      * @return glide task object
      */
     @Nullable
-    public static Unit2<Void> createGlideTask(@NonNull Priority priority, @NonNull Application application) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_GLIDE_TASK);
+    public static StartupUnit<Void> createGlideTask(@NonNull Priority priority, @NonNull Application application) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_GLIDE_TASK);
         if (task != null) {
             return task;
         }
 
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_GLIDE_TASK).setPriority(priority)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_GLIDE_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     // Glide is warmed up only when the background protocol check passes. It runs
                     // on the network executor, so this synchronous task does not block on it.
@@ -450,7 +450,7 @@ public class InitTaskFactory {
                     return void.class;
                 }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(false);
 
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -474,17 +474,17 @@ public class InitTaskFactory {
      * @return JSB framework task object
      */
     @Nullable
-    public static Unit2<Void> createJsbTask(@NonNull Priority priority, @NonNull Application application) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_JSB_TASK);
+    public static StartupUnit<Void> createJsbTask(@NonNull Priority priority, @NonNull Application application) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_JSB_TASK);
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_JSB_TASK).setPriority(priority)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_JSB_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     initJsbFramework(application, unit.getCallback().getProcessName());
                     return void.class;
                 }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(false);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -494,17 +494,17 @@ public class InitTaskFactory {
      * @return push task object
      */
     @Nullable
-    public static Unit2<Void> createPushTask(@NonNull Priority priority, @NonNull Application application) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_PUSH_TOOL_TASK);
+    public static StartupUnit<Void> createPushTask(@NonNull Priority priority, @NonNull Application application) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_PUSH_TOOL_TASK);
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_PUSH_TOOL_TASK).setPriority(priority)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_PUSH_TOOL_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     PushTool.INSTANCE.init(application);
                     return void.class;
                 }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(false);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -515,12 +515,12 @@ public class InitTaskFactory {
      * @return restriction task object
      */
     @Nullable
-    public static Unit2<Void> createRestrictionTask(@NonNull Priority priority) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_RESTRICTION_TASK);
+    public static StartupUnit<Void> createRestrictionTask(@NonNull Priority priority) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_RESTRICTION_TASK);
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_RESTRICTION_TASK).setPriority(priority)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_RESTRICTION_TASK).setPriority(priority)
                 .setLoader((unit) -> {
                     CarKitHelper.getInstance().init();
                     CallbackRegistry.register(() -> {
@@ -532,7 +532,7 @@ public class InitTaskFactory {
                     });
                     return void.class;
                 }).setInterceptor(InitTaskFactory::isSandboxProcess).setAsync(false);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -542,19 +542,19 @@ public class InitTaskFactory {
      * @return quick common task object
      */
     @Nullable
-    public static Unit2<Void> createQuickCommonTask(@NonNull Priority priority, @NonNull Application application) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_QUICK_COMMON_TASK);
+    public static StartupUnit<Void> createQuickCommonTask(@NonNull Priority priority, @NonNull Application application) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_QUICK_COMMON_TASK);
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_QUICK_COMMON_TASK)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_QUICK_COMMON_TASK)
                 .setPriority(priority).setLoader((unit) -> {
                     registerActivityCallbacks(application);
                     return void.class;
                 }).setInterceptor((unit, processName) -> {
                     return isHmsMessageProcess(unit, processName);
                 }).setAsync(true);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 
     /**
@@ -669,18 +669,18 @@ public class InitTaskFactory {
      * @return sub package task object
      */
     @Nullable
-    public static Unit2<Void> createSubPackageTask(@NonNull Priority priority, @NonNull Application application) {
-        Unit2<Void> task = Unit2.UnitManager.getInstance().find(INIT_SUB_PACKAGE_TASK);
+    public static StartupUnit<Void> createSubPackageTask(@NonNull Priority priority, @NonNull Application application) {
+        StartupUnit<Void> task = StartupUnit.UnitManager.getInstance().find(INIT_SUB_PACKAGE_TASK);
         if (task != null) {
             return task;
         }
-        Unit2.Builder builder = new Unit2.Builder().setName(INIT_SUB_PACKAGE_TASK)
+        StartupUnit.Builder builder = new StartupUnit.Builder().setName(INIT_SUB_PACKAGE_TASK)
                 .setPriority(priority).setLoader((unit) -> {
                     SubPackageManager.getInstance().setContext(application.getApplicationContext());
                     return void.class;
                 }).setInterceptor((unit, processName) -> {
                     return isHmsMessageProcess(unit, processName);
                 }).setAsync(true);
-        return Unit2.UnitManager.getInstance().register(builder);
+        return StartupUnit.UnitManager.getInstance().register(builder);
     }
 }

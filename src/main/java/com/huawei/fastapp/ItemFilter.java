@@ -7,5 +7,5 @@ import androidx.annotation.NonNull;
  */
 @FunctionalInterface
 public interface ItemFilter {
-    boolean matches(@NonNull Unit2 unit, @NonNull String value);
+    boolean matches(@NonNull StartupUnit unit, @NonNull String value);
 }

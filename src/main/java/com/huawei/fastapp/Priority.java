@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 /**
- * Priority of a start-up unit (Unit2); units compare by it.
+ * Priority of a start-up unit (StartupUnit); units compare by it.
  */
 public enum Priority {
     PRIORITY_300(300);

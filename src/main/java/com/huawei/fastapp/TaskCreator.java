@@ -40,9 +40,9 @@ public class TaskCreator implements UnitCallback {
 
     private List<NamedExecutorService> executors;
 
-    private Map<String, Unit2<?>> unitMap;
+    private Map<String, StartupUnit<?>> unitMap;
 
-    private Map<String, Unit2<?>> failedUnits;
+    private Map<String, StartupUnit<?>> failedUnits;
 
     private String processName;
 
@@ -82,10 +82,10 @@ public class TaskCreator implements UnitCallback {
      * recorded as failed instead of waited on. All dependencies are checked, so every failing one
      * is recorded, not just the first.
      */
-    private boolean dependenciesSucceeded(@NonNull Unit2<?> unit) {
+    private boolean dependenciesSucceeded(@NonNull StartupUnit<?> unit) {
         boolean success = true;
 
-        for (Unit2<?> dependency : unit.getDependencies().values()) {
+        for (StartupUnit<?> dependency : unit.getDependencies().values()) {
             if (dependency.getFuture() == null) {
                 FastLogUtils.e(TAG, String.format(Locale.ROOT, "unit dependency is have wrong execution order, unit: %s dependency: %s",
                         unit, dependency));
@@ -93,7 +93,7 @@ public class TaskCreator implements UnitCallback {
                 success = false;
                 continue;
             }
-            if (dependency.getFuture() == Unit2.EMPTY_FUTURE) {
+            if (dependency.getFuture() == StartupUnit.EMPTY_FUTURE) {
                 continue;
             }
 
@@ -111,7 +111,7 @@ public class TaskCreator implements UnitCallback {
         return success;
     }
 
-    private boolean isExcluded(@NonNull Unit2<?> unit) {
+    private boolean isExcluded(@NonNull StartupUnit<?> unit) {
         if(unit.getInterceptor() != null && unit.getInterceptor().matches(unit, processName)){
             FastLogUtils.i(TAG, String.format(Locale.ROOT, "Exclude unit: %s from process: %s", unit.getName(), processName));
             return true;
@@ -137,7 +137,7 @@ public class TaskCreator implements UnitCallback {
      */
     private void bindUnits(@NonNull List<TaskGroup> syncGroups) {
         for (TaskGroup taskGroup : syncGroups) {
-            for (Unit2<?> unit : taskGroup.getItems()) {
+            for (StartupUnit<?> unit : taskGroup.getItems()) {
                 unit.setCallback(this);
                 unitMap.put(unit.getName(), unit);
             }
@@ -146,17 +146,17 @@ public class TaskCreator implements UnitCallback {
 
     private void runAsync(@NonNull List<TaskGroup> groups) {
         for (TaskGroup taskGroup : groups) {
-            List<Unit2<?>> units = new LinkedList<>(taskGroup.getItems());
-            // Submission order within a group follows Unit2's natural ordering, not the group's
+            List<StartupUnit<?>> units = new LinkedList<>(taskGroup.getItems());
+            // Submission order within a group follows StartupUnit's natural ordering, not the group's
             // list order.
             Collections.sort(units);
 
-            for (final Unit2<?> unit : units) {
+            for (final StartupUnit<?> unit : units) {
                 if (isExcluded(unit)) {
                     FastLogUtils.i(TAG, String.format(Locale.ROOT, "Unit is excluded, unit: %s, process: %s", unit, getProcessName()));
                     // Excluded units get the shared EMPTY_FUTURE. Dependents then see a completed
                     // dependency, and awaitUnits skips them.
-                    unit.setFuture(Unit2.EMPTY_FUTURE);
+                    unit.setFuture(StartupUnit.EMPTY_FUTURE);
                     continue;
                 }
                 if (!dependenciesSucceeded(unit)) {
@@ -191,13 +191,13 @@ public class TaskCreator implements UnitCallback {
     private void runSync(@NonNull List<TaskGroup> groups) {
         for (int index = 0; index < groups.size(); index++) {
             TaskGroup taskItem = groups.get(index);
-            List<Unit2<?>> units = new LinkedList<>(taskItem.getItems());
+            List<StartupUnit<?>> units = new LinkedList<>(taskItem.getItems());
             Collections.sort(units);
 
-            for (final Unit2<?> unit : units) {
+            for (final StartupUnit<?> unit : units) {
                 if (isExcluded(unit)) {
                     FastLogUtils.i(TAG, String.format(Locale.ROOT, "Unit is excluded, unit: %s, process: %s", unit, getProcessName()));
-                    unit.setFuture(Unit2.EMPTY_FUTURE);
+                    unit.setFuture(StartupUnit.EMPTY_FUTURE);
                     continue;
                 }
                 if (!dependenciesSucceeded(unit)) {
@@ -247,14 +247,14 @@ public class TaskCreator implements UnitCallback {
             return false;
         }
 
-        for (Unit2<?> item : unitMap.values()) {
+        for (StartupUnit<?> item : unitMap.values()) {
             // No future means the unit was never submitted, for example because a dependency
             // failed.
             if (item.getFuture() == null) {
                 failedUnits.put(item.getName(), item);
                 FastLogUtils.e(TAG, String.format(Locale.ROOT, "Unit: %s occur unExcepted error", item));
                 continue;
-            } else if (item.getFuture() == Unit2.EMPTY_FUTURE) {
+            } else if (item.getFuture() == StartupUnit.EMPTY_FUTURE) {
                 continue;
             }
 

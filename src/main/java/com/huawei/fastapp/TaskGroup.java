@@ -18,8 +18,8 @@ public class TaskGroup {
      * The synchronized wrapper makes single calls thread-safe. Iterating the list still needs a
      * lock on the list itself.
      */
-    private List<Unit2<?>> items =
-        Collections.synchronizedList(new LinkedList<Unit2<?>>());
+    private List<StartupUnit<?>> items =
+        Collections.synchronizedList(new LinkedList<StartupUnit<?>>());
 
     private TaskGroup(String name, boolean uiThread) {
         this.name = name;
@@ -34,11 +34,11 @@ public class TaskGroup {
         return new TaskGroup(name, false);
     }
 
-    public void addItem(Unit2<?> item) {
+    public void addItem(StartupUnit<?> item) {
         items.add(item);
     }
 
-    public void addItems(Collection<Unit2<?>> unit) {
+    public void addItems(Collection<StartupUnit<?>> unit) {
         items.addAll(unit);
     }
 
@@ -49,7 +49,7 @@ public class TaskGroup {
     /**
      * Returns the live list rather than a copy, so callers' changes alter the group.
      */
-    public List<Unit2<?>> getItems() {
+    public List<StartupUnit<?>> getItems() {
         return items;
     }
 
@@ -71,7 +71,7 @@ public class TaskGroup {
         return uiThread == group.uiThread && Objects.equals(name, group.name);
     }
 
-    public void removeItem(Unit2<?> item) {
+    public void removeItem(StartupUnit<?> item) {
         items.remove(item);
     }
 
@@ -80,7 +80,7 @@ public class TaskGroup {
         return Objects.hash(name, uiThread);
     }
 
-    public void removeItems(Collection<Unit2<?>> units) {
+    public void removeItems(Collection<StartupUnit<?>> units) {
         items.removeAll(units);
     }
 

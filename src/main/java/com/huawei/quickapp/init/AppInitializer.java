@@ -39,7 +39,7 @@ import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.Priority;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
-import com.huawei.fastapp.Unit2;
+import com.huawei.fastapp.StartupUnit;
 
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.CustomConfig;
@@ -251,7 +251,7 @@ public class AppInitializer {
         TaskGroup initGroup = TaskGroup.ofBackground("init-group");
         // Anonymous LinkedList subclass filled in its instance initializer. The serialVersionUID
         // is there because LinkedList is Serializable. All five units share PRIORITY_300.
-        initGroup.addItems(new LinkedList<Unit2<?>>() {
+        initGroup.addItems(new LinkedList<StartupUnit<?>>() {
             private static final long serialVersionUID = 3943945118185646661L;
 
             {
@@ -265,7 +265,7 @@ public class AppInitializer {
 
         // init a group level tasks
         TaskGroup hbsGroup = TaskGroup.ofBackground("hbs-group");
-        hbsGroup.addItems(new LinkedList<Unit2<?>>() {
+        hbsGroup.addItems(new LinkedList<StartupUnit<?>>() {
             private static final long serialVersionUID = 4002813633952719284L;
 
             {
@@ -278,7 +278,7 @@ public class AppInitializer {
 
         // init a group level tasks
         TaskGroup frescoGroup = TaskGroup.ofBackground("fresco-group");
-        frescoGroup.addItems(new LinkedList<Unit2<?>>() {
+        frescoGroup.addItems(new LinkedList<StartupUnit<?>>() {
             private static final long serialVersionUID = -4574964880714994118L;
 
             {
@@ -293,7 +293,7 @@ public class AppInitializer {
         if (!DeviceInfoUtil2.isHostAvailable(application)) {
             // init a group level tasks
             TaskGroup jsbGroup = TaskGroup.ofBackground("jsb-group");
-            jsbGroup.addItems(new LinkedList<Unit2<?>>() {
+            jsbGroup.addItems(new LinkedList<StartupUnit<?>>() {
                 private static final long serialVersionUID = 4002813633952719285L;
 
                 {

@@ -17,8 +17,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 
-public class Unit2<T> implements Comparable<Unit2<?>> {
-    private static final String TAG = Unit2.class.getSimpleName();
+public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
+    private static final String TAG = StartupUnit.class.getSimpleName();
 
     /**
      * Shared placeholder. This FutureTask is never run here, so calling get() on it blocks until
@@ -54,7 +54,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
     /**
      * dependencies of unit.
      */
-    private Map<String, Unit2<?>> dependencies;
+    private Map<String, StartupUnit<?>> dependencies;
 
     /**
      * interceptor to handle execute
@@ -68,10 +68,10 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
 
     private UnitCallback callback;
 
-    private Unit2(@Nullable String name,
+    private StartupUnit(@Nullable String name,
                   @NonNull Loader2<?> loader,
                   @Nullable Priority priority,
-                  @Nullable Map<String, Unit2<?>> dependencies,
+                  @Nullable Map<String, StartupUnit<?>> dependencies,
                   @Nullable ItemFilter interceptor,
                   boolean async,
                   int flags) {
@@ -85,7 +85,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
     }
 
     @Override
-    public int compareTo(Unit2<?> other) {
+    public int compareTo(StartupUnit<?> other) {
         // Units are ordered by priority alone. A unit built without setPriority has a null
         // priority, and comparing it throws NullPointerException.
         return priority.compareTo(other.priority);
@@ -119,12 +119,12 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         if (o == null) {
             return false;
         }
-        if (Unit2.class != o.getClass() || !(o instanceof Unit2)) {
+        if (StartupUnit.class != o.getClass() || !(o instanceof StartupUnit)) {
             return false;
         }
         // Equality includes the future, so calling setFuture changes both equals and hashCode. Do
         // not change a unit while it is held in a hash-based collection.
-        Unit2<?> unit = (Unit2<?>) o;
+        StartupUnit<?> unit = (StartupUnit<?>) o;
         if (!Objects.equals(this.name, unit.name)) return false;
         if (!Objects.equals(this.loader, unit.loader)) return false;
         if (!Objects.equals(this.future, unit.future)) return false;
@@ -135,7 +135,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
     }
 
     @NonNull
-    public Map<String, Unit2<?>> getDependencies() {
+    public Map<String, StartupUnit<?>> getDependencies() {
         return dependencies;
     }
 
@@ -205,7 +205,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
          * @return the initialized value
          * @throws Exception exception when init value
          */
-        V load(Unit2<?> unit) throws Exception;
+        V load(StartupUnit<?> unit) throws Exception;
     }
 
     /**
@@ -215,19 +215,19 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
     static final class UnitRegistry {
         private static final UnitRegistry INSTANCE = new UnitRegistry();
 
-        private final Map<String, Unit2<?>> units = new ConcurrentHashMap<>();
+        private final Map<String, StartupUnit<?>> units = new ConcurrentHashMap<>();
 
         static UnitRegistry getInstance() {
             return INSTANCE;
         }
 
-        void addUnit(@NonNull Unit2<?> unit) {
+        void addUnit(@NonNull StartupUnit<?> unit) {
             if (!TextUtils.isEmpty(unit.getName())) {
                 units.putIfAbsent(unit.getName(), unit);
             }
         }
 
-        void replaceUnit(@NonNull Unit2<?> unit) {
+        void replaceUnit(@NonNull StartupUnit<?> unit) {
             if (!TextUtils.isEmpty(unit.getName())) {
                 units.put(unit.getName(), unit);
             }
@@ -237,7 +237,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
             return units.containsKey(name);
         }
 
-        Unit2<?> getUnit(@NonNull String name) {
+        StartupUnit<?> getUnit(@NonNull String name) {
             return units.get(name);
         }
     }
@@ -267,8 +267,8 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         }
 
         @Nullable
-        public <T> Unit2<T> register(@NonNull Builder builder) {
-            Unit2<T> unit = find(builder.name);
+        public <T> StartupUnit<T> register(@NonNull Builder builder) {
+            StartupUnit<T> unit = find(builder.name);
             if (unit != null) {
                 return unit;
             }
@@ -279,17 +279,17 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         }
 
         @Nullable
-        public <T> Unit2<T> find(@NonNull String name) {
+        public <T> StartupUnit<T> find(@NonNull String name) {
             if (UnitRegistry.getInstance().contains(name)) {
                 FastLogUtils.i(TAG, "Unit is existed, name: " + name);
-                return CommonUtils2.castTo(UnitRegistry.getInstance().getUnit(name), Unit2.class, false);
+                return CommonUtils2.castTo(UnitRegistry.getInstance().getUnit(name), StartupUnit.class, false);
             }
             return null;
         }
 
         @Nullable
-        public <T> Unit2<T> replace(@NonNull Builder builder) {
-            Unit2<T> unit = builder.build();
+        public <T> StartupUnit<T> replace(@NonNull Builder builder) {
+            StartupUnit<T> unit = builder.build();
             UnitRegistry.getInstance().replaceUnit(unit);
             return unit;
         }
@@ -308,7 +308,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
          * Starts as an empty map. setDependencyNames swaps in a ConcurrentHashMap, and
          * setDependencies stores the map passed, or an empty map for null.
          */
-        private Map<String, Unit2<?>> dependencies = new HashMap<>();
+        private Map<String, StartupUnit<?>> dependencies = new HashMap<>();
 
         private int flags = 0;
 
@@ -318,8 +318,8 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         private boolean async = true;
 
         @NonNull
-        private <T> Unit2<T> build() {
-            return new Unit2<>(name, loader, priority, dependencies, interceptor, async, flags);
+        private <T> StartupUnit<T> build() {
+            return new StartupUnit<>(name, loader, priority, dependencies, interceptor, async, flags);
         }
 
         @NonNull
@@ -329,7 +329,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
             }
             dependencies = new ConcurrentHashMap<>(dependencyNames.size());
             for (String name : dependencyNames) {
-                Unit2<?> dependency = UnitRegistry.getInstance().getUnit(name);
+                StartupUnit<?> dependency = UnitRegistry.getInstance().getUnit(name);
                 if (dependency == null) {
                     FastLogUtils.e(TAG, "Cannot get unit, name: " + name);
                     continue;
@@ -340,7 +340,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         }
 
         @NonNull
-        public Builder setDependencies(@Nullable Map<String, Unit2<?>> dependencies) {
+        public Builder setDependencies(@Nullable Map<String, StartupUnit<?>> dependencies) {
             this.dependencies = dependencies == null ? new HashMap<>() : dependencies;
             return this;
         }
