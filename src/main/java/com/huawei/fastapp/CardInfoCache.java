@@ -66,7 +66,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * @return true: found; false: not found.
      */
     private boolean findInCache(@NonNull KeyValueBean requestBean,
-            @NonNull ValueCallback2<CardBean2> callback) {
+            @NonNull AppManagerCallback<CardBean2> callback) {
         CardBean2 found = null;
         synchronized (CardInfoCache.class) {
             if (!FastUtils.isListEmpty(cache)) {
@@ -98,7 +98,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * @param callback Card callback.
      */
     private void requestCards(Context context, @NonNull List<KeyValueBean> keyValueBeans,
-            ValueCallback2<List<CardBean2>> callback) {
+            AppManagerCallback<List<CardBean2>> callback) {
         // A null context returns without invoking the callback, so the caller gets no result at
         // all.
         if (context == null) {
@@ -146,7 +146,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * @param callback result callback.
      */
     private void loadSingleFromNetwork(Context context, @NonNull KeyValueBean requestBean,
-            ValueCallback2<CardBean2> callback) {
+            AppManagerCallback<CardBean2> callback) {
         FastLogUtils.d(TAG,
                 "loadSingleFromNetwork   packageName:" + requestBean.getKey() + "   id:" + requestBean.getValue());
         if (context == null) {
@@ -216,7 +216,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * @param callback result callback.
      */
     public void queryCards(Context applicationContext, @NonNull List<KeyValueBean> keyValueBeans,
-            ValueCallback2<List<CardBean2>> callback) {
+            AppManagerCallback<List<CardBean2>> callback) {
         requestCards(applicationContext, keyValueBeans, callback);
     }
 
@@ -225,7 +225,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * returns without calling the callback.
      */
     public void getCard(Context applicationContext, KeyValueBean requestBean,
-            @NonNull ValueCallback2<CardBean2> callback) {
+            @NonNull AppManagerCallback<CardBean2> callback) {
         if (requestBean == null) {
             FastLogUtils.e(TAG, "requestBean is null");
             return;

@@ -13,10 +13,10 @@ import java.lang.ref.WeakReference;
  */
 public abstract class ContextAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     private static final String TAG = "BaseAsyncTask";
-    protected ValueCallback2<Result> callback;
+    protected AppManagerCallback<Result> callback;
     protected WeakReference<Context> contextRef;
 
-    public ContextAsyncTask(Context context, ValueCallback2<Result> callback) {
+    public ContextAsyncTask(Context context, AppManagerCallback<Result> callback) {
         this.contextRef = new WeakReference<>(context);
         this.callback = callback;
     }
@@ -36,7 +36,7 @@ public abstract class ContextAsyncTask<Params, Progress, Result> extends AsyncTa
         return FastUtils.getReferent(this.contextRef);
     }
 
-    public void setCallback(ValueCallback2<Result> callback) {
+    public void setCallback(AppManagerCallback<Result> callback) {
         this.callback = callback;
     }
 

@@ -195,7 +195,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         }
         RpkInfo appRecord = new RpkInfo(item);
         appRecord.setOrder(-1);
-        AppManager.getInstance().setTopWithCallback(getActivity(), appRecord, new ValueCallback2<Boolean>() {
+        AppManager.getInstance().setTopWithCallback(getActivity(), appRecord, new AppManagerCallback<Boolean>() {
             @Override
             public void onValue(Boolean data) {
                 // do nothing.
@@ -1058,7 +1058,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             return;
         }
         RpkInfo appRecord = new RpkInfo(item);
-        AppManager.getInstance().unsetTopWithCallback(getActivity(), appRecord, new ValueCallback2<Boolean>() {
+        AppManager.getInstance().unsetTopWithCallback(getActivity(), appRecord, new AppManagerCallback<Boolean>() {
             @Override
             public void onValue(Boolean data) {
                 // do nothing.

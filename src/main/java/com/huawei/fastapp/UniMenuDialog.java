@@ -402,7 +402,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
 
     private void checkFavorite() {
         AppInfo2 appInfo2 = AppRuntime.INSTANCE.getTopPage();
-        AppManager.getInstance().isAddedAsync(activity, appInfo2.getPackageName(), new ValueCallback2<Boolean>() {
+        AppManager.getInstance().isAddedAsync(activity, appInfo2.getPackageName(), new AppManagerCallback<Boolean>() {
             @Override
             public void onValue(Boolean result) {
                 boolean tempState = favorite;

@@ -362,7 +362,7 @@ public class UsageHistoryMenu extends ContextMenuHandler<AppUsageInfo>
             {
                 // Favorites is hidden from an async callback. The menu may already be showing when
                 // it arrives.
-                AppManager.getInstance().isAddedAsync(context, info.getPackageName(), new ValueCallback2<Boolean>()
+                AppManager.getInstance().isAddedAsync(context, info.getPackageName(), new AppManagerCallback<Boolean>()
                 {
                     @Override
                     public void onValue(Boolean arg)

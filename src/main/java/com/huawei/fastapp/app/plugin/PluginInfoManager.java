@@ -18,7 +18,7 @@ import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.PluginInfoDao;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.FloatMenuView;
-import com.huawei.fastapp.ValueCallback2;
+import com.huawei.fastapp.AppManagerCallback;
 import com.huawei.fastapp.SubPackageManager;
 import com.huawei.fastapp.ServiceLinkOpener;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
@@ -69,7 +69,7 @@ public class PluginInfoManager {
      * @param plugin 插件信息
      * @param callback 添加结果回调
      */
-    public void addPlugin(final PluginInfo plugin, final ValueCallback2<Integer> callback) {
+    public void addPlugin(final PluginInfo plugin, final AppManagerCallback<Integer> callback) {
 
         Runnable task = new Runnable() {
             @Override
@@ -225,7 +225,7 @@ public class PluginInfoManager {
      * @param plugin 插件信息
      * @param callback 卸载结果回调
      */
-    public void uninstallAsync(final PluginInfo plugin, final ValueCallback2<Integer> callback) {
+    public void uninstallAsync(final PluginInfo plugin, final AppManagerCallback<Integer> callback) {
         if (null == plugin || TextUtils.isEmpty(plugin.getPackageName())) {
             return;
         }

@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.appbar.AppBarLayout;
 import com.huawei.fastapp.AsyncValueCallback;
-import com.huawei.fastapp.ValueCallback2;
+import com.huawei.fastapp.AppManagerCallback;
 import com.huawei.fastapp.CardFeedbackManager;
 import com.huawei.fastapp.BaseLoadStateFragment;
 import com.huawei.fastapp.BaseHttpRequest;
@@ -419,7 +419,7 @@ public class SceneFragment extends BaseLoadStateFragment implements PluginManage
             queryTask.setNeedUpdate(!isLoadMore);
             queryTask.setPendingIds(pendingIds);
             queryTask.setTaskId(newTaskId);
-            queryTask.setCallback(new ValueCallback2<SceneListSorter.SortResult>() {
+            queryTask.setCallback(new AppManagerCallback<SceneListSorter.SortResult>() {
                 @Override
                 public void onValue(SceneListSorter.SortResult result) {
                     if(result != null) {

@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import com.huawei.fastapp.ContextUtils;
-import com.huawei.fastapp.ValueCallback2;
+import com.huawei.fastapp.AppManagerCallback;
 
 /**
  * Shows one scene as a rendered card. The card file is looked up on disk by package name and card
@@ -255,7 +255,7 @@ public class SceneCardView extends SceneView {
         KeyValueBean bean = new KeyValueBean();
         bean.setKey(info.getSpPackageName());
         bean.setValue(info.getSpCardId());
-        CardInfoCache.getInstance().getCard(getContext(), bean, new ValueCallback2<CardBean2>() {
+        CardInfoCache.getInstance().getCard(getContext(), bean, new AppManagerCallback<CardBean2>() {
             @Override
             public void onValue(CardBean2 cardBean2) {
                 // The lookup can finish after the activity is gone; in that case nothing is

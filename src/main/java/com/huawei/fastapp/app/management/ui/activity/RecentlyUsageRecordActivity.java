@@ -49,7 +49,7 @@ import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.SimpleRecyclerListActivity;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.UsageHistoryMenu;
-import com.huawei.fastapp.ValueCallback2;
+import com.huawei.fastapp.AppManagerCallback;
 import com.huawei.fastapp.app.bi.Analytics;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.BiFactory;
@@ -370,7 +370,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
         RpkInfo appInfo = new RpkInfo(appInfoRecord);
 
         appInfo.setOrder(-1);
-        AppManager.getInstance().setTopWithCallback(RecentlyUsageRecordActivity.this, appInfo, new ValueCallback2<Boolean>() {
+        AppManager.getInstance().setTopWithCallback(RecentlyUsageRecordActivity.this, appInfo, new AppManagerCallback<Boolean>() {
             @Override
             public void onValue(Boolean retval) {
                 if (ContextUtils.isActivityDestroyed(RecentlyUsageRecordActivity.this)) {
@@ -394,7 +394,7 @@ public class RecentlyUsageRecordActivity extends SimpleRecyclerListActivity
 
         RpkInfo appInfo = new RpkInfo(appInfoRecord);
 
-        AppManager.getInstance().unsetTopWithCallback(RecentlyUsageRecordActivity.this, appInfo, new ValueCallback2<Boolean>() {
+        AppManager.getInstance().unsetTopWithCallback(RecentlyUsageRecordActivity.this, appInfo, new AppManagerCallback<Boolean>() {
             @Override
             public void onValue(Boolean retval) {
                 if (ContextUtils.isActivityDestroyed(RecentlyUsageRecordActivity.this)) {

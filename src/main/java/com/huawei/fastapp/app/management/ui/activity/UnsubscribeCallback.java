@@ -2,9 +2,9 @@ package com.huawei.fastapp.app.management.ui.activity;
 
 import com.huawei.fastapp.AsyncValueCallback;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
-import com.huawei.fastapp.ValueCallback2;
+import com.huawei.fastapp.AppManagerCallback;
 
-class UnsubscribeCallback implements ValueCallback2<Integer> {
+class UnsubscribeCallback implements AppManagerCallback<Integer> {
 
     final FindManagerActivity activity;
 

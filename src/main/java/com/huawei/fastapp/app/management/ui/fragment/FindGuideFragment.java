@@ -44,7 +44,7 @@ import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
 import com.huawei.fastapp.PluginMessage;
 import com.huawei.fastapp.ReplyPlatformMessage;
-import com.huawei.fastapp.ValueCallback2;
+import com.huawei.fastapp.AppManagerCallback;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.utils.WXViewUtils;
 
@@ -534,7 +534,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
                     plugin.stop();
                     removePendingPlugin(plugin);
                     logEvent("subscribe", info.getPackageName(), "1");
-                    subscriptionManager.addPlugin(info, new ValueCallback2<Integer>() {
+                    subscriptionManager.addPlugin(info, new AppManagerCallback<Integer>() {
                         @Override
                         public void onValue(Integer result) {
                             if (ActivityUtils.isActivityInvalid(getActivity())) {

@@ -6,5 +6,5 @@ package com.huawei.fastapp;
  *
  * @param <T> type of the result
  */
-public interface ValueCallback2<T> extends AsyncValueCallback<T> {
+public interface AppManagerCallback<T> extends AsyncValueCallback<T> {
 }
