@@ -23,7 +23,7 @@ public class RequestTask<T> {
 
     private final CountDownLatch done = new CountDownLatch(1);
 
-    private volatile ValueHolder2<T> result;
+    private volatile StatusValueHolder<T> result;
 
     private RequestTask() {
     }
@@ -59,7 +59,7 @@ public class RequestTask<T> {
         if (done.getCount() == 0) {
             return;
         }
-        result = new ValueHolder2<>(status, value);
+        result = new StatusValueHolder<>(status, value);
         done.countDown();
     }
 
@@ -72,12 +72,12 @@ public class RequestTask<T> {
      *
      * @return the status and the result of the request
      */
-    public ValueHolder2<T> await() {
+    public StatusValueHolder<T> await() {
         try {
             done.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return new ValueHolder2<>(new ResultStatus(ERROR_SEND_FAILED), null);
+            return new StatusValueHolder<>(new ResultStatus(ERROR_SEND_FAILED), null);
         }
         return result;
     }

@@ -22,7 +22,7 @@ public class ServiceInvoker implements RequestInvoker {
     @Override
     public InvokeService.Response sendWithCallback(String action, String service, NamedType namedType, Object... params) {
         // Waits on the calling thread until the request completes.
-        ValueHolder2<InvokeService.Response> holder = (ValueHolder2<InvokeService.Response>) RequestHelper.sendSyncRequest(serviceInfo, appId, action, service, namedType, params).await();
+        StatusValueHolder<InvokeService.Response> holder = (StatusValueHolder<InvokeService.Response>) RequestHelper.sendSyncRequest(serviceInfo, appId, action, service, namedType, params).await();
         // A non-null value is returned even when the status is not a success. Otherwise a failed
         // Result carrying the status code is built.
         if (holder.getStatus().isSuccess() || holder.getValue() != null) {

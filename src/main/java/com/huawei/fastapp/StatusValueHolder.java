@@ -1,23 +1,23 @@
 package com.huawei.fastapp;
 
 /**
- * ValueHolder2
+ * StatusValueHolder
  *
  */
-public class ValueHolder2<T> extends ValueHolderBase {
+public class StatusValueHolder<T> extends ValueHolderBase {
     /**
      * Null unless set by the constructor; there is no setter.
      */
     private T value = null;
 
-    public ValueHolder2() {
+    public StatusValueHolder() {
     }
 
-    public ValueHolder2(T value) {
+    public StatusValueHolder(T value) {
         this.value = value;
     }
 
-    public ValueHolder2(com.huawei.hmf.orb.aidl.communicate.ResultStatus status, T value) {
+    public StatusValueHolder(com.huawei.hmf.orb.aidl.communicate.ResultStatus status, T value) {
         super(status);
         this.value = value;
     }
