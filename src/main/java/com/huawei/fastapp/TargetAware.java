@@ -1,8 +1,8 @@
 package com.huawei.fastapp;
 
 public interface TargetAware {
-    ViewBinder2 getTarget();
+    LabelViewBinder getTarget();
 
-    void setTarget(ViewBinder2 viewBinder);
+    void setTarget(LabelViewBinder viewBinder);
 
 }

@@ -4,15 +4,15 @@ package com.huawei.fastapp;
  * Plain holder; getTarget returns null until setTarget is called.
  */
 public class TargetHolder implements TargetAware {
-    private ViewBinder2 target;
+    private LabelViewBinder target;
 
     @Override // com.huawei.fastapp.TargetAware
-    public void setTarget(ViewBinder2 viewBinder) {
+    public void setTarget(LabelViewBinder viewBinder) {
         this.target = viewBinder;
     }
 
     @Override // com.huawei.fastapp.TargetAware
-    public ViewBinder2 getTarget() {
+    public LabelViewBinder getTarget() {
         return this.target;
     }
 }

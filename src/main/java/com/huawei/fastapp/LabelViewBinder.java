@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Binds a ViewData onto an Android View. ViewData carries only a label.
  */
-public interface ViewBinder2 {
+public interface LabelViewBinder {
     void bindView(View view, ViewData data);
 
     class ViewData {
