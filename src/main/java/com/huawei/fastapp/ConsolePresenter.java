@@ -37,9 +37,9 @@ import com.huawei.fastapp.utils.CommonUtils2;
 public class ConsolePresenter {
     private static final String LOG_TAG = "ConsolePresenter";
     private ConsoleSettingsModel settings = new ConsoleSettingsModel();
-    private ViewHost2 view;
+    private ConsoleViewHost view;
 
-    public ConsolePresenter(ViewHost2 viewHost) {
+    public ConsolePresenter(ConsoleViewHost viewHost) {
         view = viewHost;
     }
 

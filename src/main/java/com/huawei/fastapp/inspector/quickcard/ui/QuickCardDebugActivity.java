@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.CardRoot;
 import com.huawei.fastapp.ConsolePresenter;
 import com.huawei.fastapp.SyncFastAppPreferences;
-import com.huawei.fastapp.ViewHost2;
+import com.huawei.fastapp.ConsoleViewHost;
 import com.huawei.fastapp.inspector.debug.DebugManager;
 import com.huawei.fastapp.inspector.debug.DebugScreenshot;
 import com.huawei.fastapp.inspector.log.Logger2;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * next startRender.
  */
 public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActivity
-    implements ViewHost2 {
+    implements ConsoleViewHost {
     public static final String TAG = "QuickCardDebugActivity";
     public static final String FORM_TYPE_KEY = "formType";
     public static final int FORM_TYPE_CACHED = 1;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 /**
  * view holder接口类
  */
-public interface ViewHost2 {
+public interface ConsoleViewHost {
     /**
      * Gives access to the host view together with its parent and content containers.
      */
