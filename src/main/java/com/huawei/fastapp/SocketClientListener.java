@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 /**
  * Callbacks for one SocketClient's lifecycle. Binary messages arrive with a separate length.
  */
-public interface WebSocketListener2 {
+public interface SocketClientListener {
 
     void onOpen(SocketClient webSocket);
 
