@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-public class ZipUtils2 {
+public class ZipEntryReader {
     private static final int BUFFER_SIZE = 512;
 
     /**
