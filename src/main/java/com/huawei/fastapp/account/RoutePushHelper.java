@@ -10,9 +10,9 @@ import com.huawei.fastapp.utils.FastAppLog;
 import com.taobao.weex.WXSDKManager;
 
 /**
- * RouterModule2
+ * RoutePushHelper
  */
-public class RouterModule2 {
+public class RoutePushHelper {
 
     /**
      * http and https urls open in system.webview. Anything else goes to system.router as the JSON
