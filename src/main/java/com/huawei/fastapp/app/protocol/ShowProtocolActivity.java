@@ -14,7 +14,7 @@ import com.huawei.fastapp.DeepLinkManager;
 import com.huawei.fastapp.agreement.AgreementCallback;
 import com.huawei.fastapp.agreement.AgreementDialog;
 import com.huawei.fastapp.agreement.AgreementDialogListener;
-import com.huawei.fastapp.agreement.AgreementHelper2;
+import com.huawei.fastapp.agreement.AgreementInitializer;
 import com.huawei.fastapp.agreement.AgreementMgr;
 import com.huawei.fastapp.agreement.AgreementPage;
 import com.huawei.fastapp.agreement.AgreementPopup;
@@ -238,7 +238,7 @@ public class ShowProtocolActivity extends Activity implements RpkIntentKeys {
                             AgreementPrefs.cancelAgreement(agreementActivity);
                             // The refusal is reported with the appIconUri and appName received
                             // here; the callback only logs the outcome.
-                            AgreementHelper2.init(ShowProtocolActivity.this.getApplication(), appIconUri, appName,
+                            AgreementInitializer.init(ShowProtocolActivity.this.getApplication(), appIconUri, appName,
                                 false, new AgreementCallback() {
                                     @Override
                                     public void onResult(boolean result) {

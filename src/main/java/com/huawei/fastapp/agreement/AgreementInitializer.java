@@ -2,7 +2,7 @@ package com.huawei.fastapp.agreement;
 
 import android.app.Application;
 
-public class AgreementHelper2 {
+public class AgreementInitializer {
    /**
     * Returns without using its arguments; the callback receives no result.
     */
