@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.IntRange;
 
-import com.huawei.fastapp.album.AlbumAction2;
+import com.huawei.fastapp.album.AlbumItemAction;
 
 import java.util.ArrayList;
 
@@ -15,8 +15,8 @@ import java.util.ArrayList;
 public abstract class MediaPickerBuilder<Returner extends MediaPickerBuilder, Result, Cancel, Checked> extends AlbumRequestBuilder<Returner, ArrayList<Result>, Cancel, ArrayList<Checked>> {
     boolean multiChoice;
     int maxCount;
-    AlbumAction2<Checked> primaryFilter;
-    AlbumAction2<Checked> secondaryFilter;
+    AlbumItemAction<Checked> primaryFilter;
+    AlbumItemAction<Checked> secondaryFilter;
 
     public MediaPickerBuilder(Context context) {
         super(context);
@@ -40,12 +40,12 @@ public abstract class MediaPickerBuilder<Returner extends MediaPickerBuilder, Re
         return (Returner) this;
     }
 
-    public Returner setPrimaryFilter(AlbumAction2<Checked> albumAction2) {
+    public Returner setPrimaryFilter(AlbumItemAction<Checked> albumAction2) {
         this.primaryFilter = albumAction2;
         return (Returner) this;
     }
 
-    public Returner setSecondaryFilter(AlbumAction2<Checked> albumAction2) {
+    public Returner setSecondaryFilter(AlbumItemAction<Checked> albumAction2) {
         this.secondaryFilter = albumAction2;
         return (Returner) this;
     }

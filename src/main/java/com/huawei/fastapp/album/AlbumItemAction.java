@@ -6,7 +6,7 @@ import android.content.Context;
  * 行为处理类
  *
  */
-public interface AlbumAction2<T> {
+public interface AlbumItemAction<T> {
     /**
      * 执行动作.
      * @param context 上下文
