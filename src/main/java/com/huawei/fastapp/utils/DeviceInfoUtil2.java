@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.huawei.appgallery.base.os.HwDeviceIdEx;
 import com.huawei.fastapp.EmuiSupportUtil;
 import com.huawei.fastapp.ImplHolder;
-import com.huawei.fastapp.api.module.devices.DeviceModule2;
+import com.huawei.fastapp.api.module.devices.DevicePropertyCache;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ public class DeviceInfoUtil2 {
      * @return Device Property
      */
     public static String getDeviceProperty(Context context, String key) {
-        return DeviceModule2.getInstance().getProperty(context, key);
+        return DevicePropertyCache.getInstance().getProperty(context, key);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.api.module.devices.DeviceModule2;
+import com.huawei.fastapp.api.module.devices.DevicePropertyCache;
 import com.huawei.fastapp.api.module.file.FileStorageHelper;
 import com.huawei.fastapp.app.storage.dpreference.PreferenceStore;
 import com.huawei.fastapp.utils.AppFileUtils;
@@ -40,7 +40,7 @@ public class AppCacheUtils {
             return isResult;
         }
         // The device-module cache is cleared before the file delete and regardless of its result.
-        DeviceModule2.getInstance().removeDeviceCache(pkgName);
+        DevicePropertyCache.getInstance().removeDeviceCache(pkgName);
         FastAppLog.debug(TAG, "cleanAppCache: pkgName=" + pkgName);
         isResult = deleteFile(AppFileUtils.getCacheDir(context, pkgName, false));
         return isResult;
@@ -132,7 +132,7 @@ public class AppCacheUtils {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return isResult;
         }
-        DeviceModule2.getInstance().removeDeviceCache(pkgName);
+        DevicePropertyCache.getInstance().removeDeviceCache(pkgName);
         FastAppLog.debug(TAG, "cleanAppCache: pkgName=" + pkgName);
         isResult = deleteFile(AppFileUtils.getCacheEngineDir(context, pkgName, false));
         return isResult;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.api.module.devices.DeviceModule2;
+import com.huawei.fastapp.api.module.devices.DevicePropertyCache;
 import com.huawei.fastapp.api.module.file.FileStorageHelper;
 import com.huawei.fastapp.app.storage.dpreference.DPreferenceWrapper;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -81,7 +81,7 @@ public class CacheManager {
         }
         // Drops the in-memory device cache before deleting the files; the result depends only on
         // the directory delete.
-        DeviceModule2.getInstance().removeDeviceCache(pkgName);
+        DevicePropertyCache.getInstance().removeDeviceCache(pkgName);
         FastLogUtils.d(LOG_TAG, "cleanAppCache: pkgName=" + pkgName);
         File cacheDir = AppFileUtils.getCacheEngineDir(context, pkgName, false);
         return deleteFileRecursive(cacheDir);
@@ -197,7 +197,7 @@ public class CacheManager {
         if (context == null || TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        DeviceModule2.getInstance().removeDeviceCache(pkgName);
+        DevicePropertyCache.getInstance().removeDeviceCache(pkgName);
         FastLogUtils.d(LOG_TAG, "cleanAppCache: pkgName=" + pkgName);
         File cacheDir = AppFileUtils.getCacheDir(context, pkgName, false);
         return deleteFileRecursive(cacheDir);

@@ -15,17 +15,17 @@ import java.util.concurrent.ConcurrentHashMap;
  * model, product, osVersionName, osVersionCode), the Android id ("androidId"), and for any other
  * key an identifier made once and kept in the "fastapp_device_props" preferences.
  */
-public final class DeviceModule2 {
+public final class DevicePropertyCache {
     private static final String PREFS_NAME = "fastapp_device_props";
 
-    private static final DeviceModule2 INSTANCE = new DeviceModule2();
+    private static final DevicePropertyCache INSTANCE = new DevicePropertyCache();
 
     private final Map<String, String> cache = new ConcurrentHashMap<>();
 
-    private DeviceModule2() {
+    private DevicePropertyCache() {
     }
 
-    public static DeviceModule2 getInstance() {
+    public static DevicePropertyCache getInstance() {
         return INSTANCE;
     }
 
