@@ -74,7 +74,7 @@ public class FetchInterceptor implements Interceptor {
         Request originRequest = chain.request();
         if (reporter.isEnabled()) {
             helper = new RequestBodyHelper(reporter, requestIdStr);
-            RequestInfo2 requestInfo = new RequestInfo2(String.valueOf(requestIdStr), helper, originRequest);
+            FetchInspectorRequest requestInfo = new FetchInspectorRequest(String.valueOf(requestIdStr), helper, originRequest);
             // Must come before proceed so the debugger knows the id before any response or failure
             // event for it.
             reporter.requestWillBeSent(requestInfo);

@@ -18,14 +18,14 @@ import okio.Okio;
 /**
  * request info
  */
-public class RequestInfo2 extends RequestHeaders implements NetworkEventReporter.InspectorRequest {
+public class FetchInspectorRequest extends RequestHeaders implements NetworkEventReporter.InspectorRequest {
     private final String requestId;
 
     private final Request request;
 
     private final RequestBodyHelper bodyHelper;
 
-    public RequestInfo2(String requestId, RequestBodyHelper bodyHelper, Request request){
+    public FetchInspectorRequest(String requestId, RequestBodyHelper bodyHelper, Request request){
         super(request);
         this.requestId = requestId;
         this.bodyHelper = bodyHelper;
