@@ -219,12 +219,12 @@ public class BaseGameManager {
 
     /**
      * Synchronized so concurrent first calls, from UI and non-UI module methods, create only one
-     * GameAccountManager2.
+     * HmsGameAccountService.
      */
     @NonNull
     public synchronized GameAccountService getAccountService() {
         if (accountService == null) {
-            accountService = new GameAccountManager2(wxInstance, context);
+            accountService = new HmsGameAccountService(wxInstance, context);
         }
         return accountService;
     }

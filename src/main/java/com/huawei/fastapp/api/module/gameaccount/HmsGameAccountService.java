@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * authHuaweiId, which the other calls read. Error codes 7005, 7013 and -1 are returned to the
  * caller as shown in each method.
  */
-public class GameAccountManager2 implements GameAccountService {
+public class HmsGameAccountService implements GameAccountService {
 
     private static final String TAG = "GameAccountManager";
 
@@ -73,7 +73,7 @@ public class GameAccountManager2 implements GameAccountService {
 
     private AuthHuaweiId authHuaweiId;
 
-    public GameAccountManager2(WXSDKInstance instance, Context context) {
+    public HmsGameAccountService(WXSDKInstance instance, Context context) {
         this.instance = instance;
         this.context = context;
     }
@@ -233,7 +233,7 @@ public class GameAccountManager2 implements GameAccountService {
         gamePlayerClient.getCurrentPlayer().addOnSuccessListener(new OnSuccessListener<Player>() {
             @Override
             public void onSuccess(Player player) {
-                GameAccountManager2.this.player = player;
+                HmsGameAccountService.this.player = player;
                 JSONObject playerJson = buildPlayerJson(player);
                 callback.onLogin(0, "Login SUCCESS", playerJson);
                 FastLogUtils.i(TAG, "getPlayerInfo Success, player info: " + player.toString());
