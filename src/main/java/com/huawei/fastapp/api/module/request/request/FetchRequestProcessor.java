@@ -13,7 +13,7 @@ import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.LoadProfiler;
 import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.request.CallbackRequestBody;
-import com.huawei.fastapp.api.module.request.upload.RequestBodyHelper2;
+import com.huawei.fastapp.api.module.request.upload.ProgressRequestBody;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.AppRuntime;
@@ -158,7 +158,7 @@ public class FetchRequestProcessor extends CallbackRequestBody {
             final String method,
             JSONObject headers,
             Object body,
-            RequestBodyHelper2.ProgressListener progressListener
+            ProgressRequestBody.ProgressListener progressListener
     ) throws IllegalArgumentException, NullPointerException {
         // A null method throws NullPointerException from the switch. Any unrecognised method is
         // sent as GET.
@@ -410,7 +410,7 @@ public class FetchRequestProcessor extends CallbackRequestBody {
     private RequestBody buildRequestBody(
             Object body,
             JSONObject headers,
-            RequestBodyHelper2.ProgressListener progressListener
+            ProgressRequestBody.ProgressListener progressListener
     ) throws JSONException, IllegalArgumentException {
         MediaType mediaType = null;
         String content = null;
@@ -465,7 +465,7 @@ public class FetchRequestProcessor extends CallbackRequestBody {
         }
         // The listener wraps the finished body so that progress is reported as bytes are written.
         if (progressListener != null) {
-            return new RequestBodyHelper2(requestBody, progressListener);
+            return new ProgressRequestBody(requestBody, progressListener);
         }
         return requestBody;
     }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.commons.bi.BiReporter;
-import com.huawei.fastapp.api.module.request.upload.RequestBodyHelper2;
+import com.huawei.fastapp.api.module.request.upload.ProgressRequestBody;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -180,7 +180,7 @@ public class RequestModuleTask extends WXSDKEngine.DestroyableModule {
 	private void sendRequest() {
 		Request.Builder builder = new Request.Builder();
 		FetchRequestProcessor processor = new FetchRequestProcessor(mBean.instance);
-		RequestBodyHelper2.ProgressListener progressListener = new RequestBodyHelper2.ProgressListener() {
+		ProgressRequestBody.ProgressListener progressListener = new ProgressRequestBody.ProgressListener() {
 			@Override
 			public void onProgress(long cur, long contentLength, boolean done) {
 				FastLogUtils.d(TAG, "Receive on progress callback. cur = " + cur + " | contentLength = " + contentLength);

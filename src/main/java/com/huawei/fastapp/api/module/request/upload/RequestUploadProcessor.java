@@ -368,9 +368,9 @@ public class RequestUploadProcessor extends CallbackRequestBody {
      */
     public void buildRequest(Request.Builder builder, String url, String method,
                                     JSONArray files, JSONArray formData,
-                                    RequestBodyHelper2.ProgressListener progressListener) throws IllegalArgumentException, UnsupportedEncodingException {
+                                    ProgressRequestBody.ProgressListener progressListener) throws IllegalArgumentException, UnsupportedEncodingException {
         RequestBody requestBody = buildMultipartBody(files, formData);
-        RequestBodyHelper2 requestBodyHelper = new RequestBodyHelper2(requestBody, progressListener);
+        ProgressRequestBody requestBodyHelper = new ProgressRequestBody(requestBody, progressListener);
         // Matching is exact and case-sensitive, so "post" also reaches the default branch. Any
         // method other than PUT is sent as POST, and a null method throws NullPointerException.
         switch (method) {

@@ -151,7 +151,7 @@ public class UploadModule extends WXModule implements Destroyable {
         final RequestUploadProcessor processor = new RequestUploadProcessor(mWXSDKInstance);
         // Headers are added to the builder before buildRequest sets the URL, method and body.
         processor.addHeaders(mConfig.header, builder);
-        RequestBodyHelper2.ProgressListener uploadListener = new RequestBodyHelper2.ProgressListener() {
+        ProgressRequestBody.ProgressListener uploadListener = new ProgressRequestBody.ProgressListener() {
             @Override
             public void onProgress(long currentBytes, long contentLength, boolean isDone) {
                 FastLogUtils.e(TAG, String.format("currentBytes = %s  contentLength = %s  isDone = %b",

@@ -15,7 +15,7 @@ import okio.Sink;
 /**
  * Request body wrapper that reports how many bytes of the wrapped body have been written.
  */
-public class RequestBodyHelper2 extends RequestBody {
+public class ProgressRequestBody extends RequestBody {
     /**
      * upload progress callback
      */
@@ -34,7 +34,7 @@ public class RequestBodyHelper2 extends RequestBody {
 
     private final ProgressListener progressListener;
 
-    public RequestBodyHelper2(RequestBody requestBody, ProgressListener progressListener) {
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener progressListener) {
         this.requestBody = requestBody;
         this.progressListener = progressListener;
     }
