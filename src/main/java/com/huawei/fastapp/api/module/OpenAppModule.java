@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.R;
-import com.huawei.fastapp.api.service.apptoolkit.AppInfo2;
+import com.huawei.fastapp.api.service.apptoolkit.ToolKitAppInfo;
 import com.huawei.fastapp.api.service.apptoolkit.InstallCallback;
 import com.huawei.fastapp.api.service.apptoolkit.ToolKitInstaller;
 import com.huawei.fastapp.app.processManager.ProcessManager;
@@ -49,7 +49,7 @@ public class OpenAppModule implements ToolKitInstaller, RpkIntentKeys {
     }
 
     @Override
-    public void openApp(final Context context, final AppInfo2 appInfo, final InstallCallback callback) {
+    public void openApp(final Context context, final ToolKitAppInfo appInfo, final InstallCallback callback) {
         FastLogUtils.i(TAG, "openApp");
         FastAppDBManager loader = new FastAppDBManager(context);
         final String packageName = appInfo.getPackageName();
@@ -127,7 +127,7 @@ public class OpenAppModule implements ToolKitInstaller, RpkIntentKeys {
         }
     }
 
-    private void startMainActivity(Context context, AppInfo2 appInfo, InstallCallback callback) {
+    private void startMainActivity(Context context, ToolKitAppInfo appInfo, InstallCallback callback) {
         FastLogUtils.i(TAG, "startActivity");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.MAIN");

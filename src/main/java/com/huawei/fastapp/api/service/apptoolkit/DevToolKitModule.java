@@ -88,7 +88,7 @@ public class DevToolKitModule extends WXModule {
      * Dismissing the dialog in any way other than the allow button reports 201 "user reject".
      * Checkbox toggles update the no-remind list at once, even if the user then cancels.
      */
-    private void comfirmOpenDialog(final AppInfo2 appInfo, final JSCallback callback) {
+    private void comfirmOpenDialog(final ToolKitAppInfo appInfo, final JSCallback callback) {
         LayoutInflater inflater = LayoutInflater.from(mWXSDKInstance.getContext());
         View dialogView = inflater.inflate(R.layout.dialog_check_open_app, null);
         CheckBox checkBox = dialogView.findViewById(R.id.not_remind_checkbox);
@@ -135,8 +135,8 @@ public class DevToolKitModule extends WXModule {
      * Missing string fields become null, and a missing versionCode becomes 0. Source is fixed to
      * the marker that isDevToolKitSource recognises.
      */
-    private AppInfo2 getAppInfo(JSONObject obj) {
-        AppInfo2 appInfo = new AppInfo2();
+    private ToolKitAppInfo getAppInfo(JSONObject obj) {
+        ToolKitAppInfo appInfo = new ToolKitAppInfo();
         appInfo.setVersionType(obj.getString("versionType"));
         appInfo.setAppName(obj.getString("appName"));
         appInfo.setPackageName(obj.getString("appPkgName"));
@@ -148,7 +148,7 @@ public class DevToolKitModule extends WXModule {
         return appInfo;
     }
 
-    private void installApp(AppInfo2 appInfo, JSCallback callback) {
+    private void installApp(ToolKitAppInfo appInfo, JSCallback callback) {
         // Release builds open directly. Beta and debug builds ask first unless the package is in
         // the no-remind list.
         if (!VERSION_TYPE[0].equals(appInfo.getVersionType()) && this.needRemind(appInfo.getPackageName())) {
@@ -236,7 +236,7 @@ public class DevToolKitModule extends WXModule {
      * STATUS_OK sends success and then "complete". Any other code fails with 200 and the
      * installer's message.
      */
-    private void openApp(AppInfo2 appInfo, final JSCallback callback) {
+    private void openApp(ToolKitAppInfo appInfo, final JSCallback callback) {
         InstallerHolder.getInstaller().openApp(mWXSDKInstance.getContext(), appInfo, new InstallCallback() {
             @Override
             public void onResult(int resultCode, String resultMsg) {
@@ -293,8 +293,8 @@ public class DevToolKitModule extends WXModule {
             }
             return;
         }
-        final AppInfo2 appInfo2 = getAppInfo(appInfo);
-        // versionType and packageName are validated only after conversion to AppInfo2.
+        final ToolKitAppInfo appInfo2 = getAppInfo(appInfo);
+        // versionType and packageName are validated only after conversion to ToolKitAppInfo.
         if (!isAvailedVersionType(appInfo2.getVersionType())) {
             if (callback != null) {
                 callbackFailResult(callback, 202,

@@ -12,5 +12,5 @@ public interface ToolKitInstaller {
      */
     int getNoMoreRemindResId();
 
-    void openApp(Context context, AppInfo2 appInfo, InstallCallback callback);
+    void openApp(Context context, ToolKitAppInfo appInfo, InstallCallback callback);
 }

@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.service.apptoolkit;
 /**
  * AppInfo
  */
-public class AppInfo2 {
+public class ToolKitAppInfo {
     /**
      * Request data for a toolkit install, filled by DevToolKitModule from JSON. No field is
      * validated here, so strings stay null and versionCode stays 0 until set.
