@@ -2,7 +2,7 @@ package com.huawei.fastapp.api.component.tab;
 
 import android.widget.LinearLayout;
 
-import com.huawei.fastapp.api.view.GestureLinearLayout2;
+import com.huawei.fastapp.api.view.PercentLinearLayout;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
 import com.taobao.weex.ui.component.WXComponent;
@@ -24,7 +24,7 @@ public class Tabs extends WXVContainer<LinearLayout> {
 
     @Override
     protected LinearLayout createViewImpl() {
-        GestureLinearLayout2 layout = new GestureLinearLayout2(mContext);
+        PercentLinearLayout layout = new PercentLinearLayout(mContext);
         layout.setComponent(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         return layout;

@@ -14,11 +14,11 @@ import com.taobao.weex.ui.view.ComponentHost;
 /**
  * LinearLayout host that applies percent child sizes and forwards touches to its gesture
  */
-public class GestureLinearLayout2 extends LinearLayout implements ComponentHost, GestureTarget {
+public class PercentLinearLayout extends LinearLayout implements ComponentHost, GestureTarget {
     private WXComponent component;
     private ComponentListener gesture;
 
-    public GestureLinearLayout2(Context context) {
+    public PercentLinearLayout(Context context) {
         super(context);
     }
 
