@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.app.bean.AppInfoBean2;
+import com.huawei.fastapp.app.bean.AppPackageBean;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.RpkInfoManager;
@@ -325,14 +325,14 @@ public class FastAppDbManager {
 
     /**
      * 批量更新应用升级状态
-     * @param appInfoBeanList List<AppInfoBean2>
+     * @param appInfoBeanList List<AppPackageBean>
      * @param needStatus 状态
      */
-    public void updateAppStatusList(List<AppInfoBean2> appInfoBeanList, int needStatus) {
+    public void updateAppStatusList(List<AppPackageBean> appInfoBeanList, int needStatus) {
         // appInfoBeanList must not be null. Unknown packages are logged and skipped, and the batch
         // may be empty when saved.
         List<AppInfo> infoItemList = new ArrayList<AppInfo>();
-        for (AppInfoBean2 appInfoBean2 : appInfoBeanList) {
+        for (AppPackageBean appInfoBean2 : appInfoBeanList) {
             AppInfo infoItem = installedAppOperator.queryInstalledAppByPkgName(appInfoBean2.getPackageName());
             if (infoItem != null) {
                 infoItem.setNeedUpdate(needStatus);

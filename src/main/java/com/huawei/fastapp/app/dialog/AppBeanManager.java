@@ -2,7 +2,7 @@ package com.huawei.fastapp.app.dialog;
 
 import android.content.Context;
 
-import com.huawei.fastapp.app.bean.AppInfoBean2;
+import com.huawei.fastapp.app.bean.AppPackageBean;
 import com.huawei.fastapp.app.bean.FastAppInfo;
 import com.huawei.fastapp.app.db.AppInfo;
 
@@ -22,17 +22,17 @@ public class AppBeanManager {
         return INSTANCE;
     }
 
-    public List<AppInfoBean2> getBeanList(List<AppInfo> list, Context context) {
+    public List<AppPackageBean> getBeanList(List<AppInfo> list, Context context) {
         // Never null, but immutable, so callers may iterate it but must not add to it.
         return Collections.emptyList();
 
     }
 
-    public AppInfoBean2 getBean(FastAppInfo appInfo, Context context) {
+    public AppPackageBean getBean(FastAppInfo appInfo, Context context) {
         return null;
     }
 
-    public AppInfoBean2 getBeanWithFlag(FastAppInfo appInfo, Context context, boolean downFailed) {
+    public AppPackageBean getBeanWithFlag(FastAppInfo appInfo, Context context, boolean downFailed) {
         return null;
     }
 }

@@ -3,13 +3,13 @@ package com.huawei.fastapp.app.bean;
 /**
  * An app shown in the update dialogs: which installed package it stands for.
  */
-public class AppInfoBean2 {
+public class AppPackageBean {
     private String packageName;
 
-    public AppInfoBean2() {
+    public AppPackageBean() {
     }
 
-    public AppInfoBean2(String packageName) {
+    public AppPackageBean(String packageName) {
         this.packageName = packageName;
     }
 
