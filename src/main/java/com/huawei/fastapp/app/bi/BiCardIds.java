@@ -4,7 +4,7 @@ package com.huawei.fastapp.app.bi;
  * String keys for BI reporting. Several join a category and a name with PIPE, e.g.
  * "thirdcatdetail|quickapprecent".
  */
-public class BiConstants2 {
+public class BiCardIds {
     public static final String SECOND_CAT_RECENT_AND_COLLECT = "secondcat|quickapprecentandcollect";
     public static final String RECENTLY_USED_LIST = "quickapp.recentlyusedlist";
     public static final String MINE_CARD = "quickapp.minecard";
