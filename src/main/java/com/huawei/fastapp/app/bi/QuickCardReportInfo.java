@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
  * 卡片信息参数
  *
  */
-public class QuickCardInfo2 {
+public class QuickCardReportInfo {
     /**
      * Immutable snapshot of card information. Every field is copied from the builder once and
      * never changed.
@@ -34,7 +34,7 @@ public class QuickCardInfo2 {
     /**
      * Only the builder creates instances. Fields left unset on the builder stay null.
      */
-    private QuickCardInfo2(Builder builder) {
+    private QuickCardReportInfo(Builder builder) {
         layoutName = builder.layoutName;
         layoutId = builder.layoutId;
         quickCardVersion = builder.quickCardVersion;
@@ -111,7 +111,7 @@ public class QuickCardInfo2 {
     }
 
     /**
-     * QuickCardInfo2 Builder 类
+     * QuickCardReportInfo Builder 类
      *
      */
     public static class Builder {
@@ -141,12 +141,12 @@ public class QuickCardInfo2 {
         /**
          * build方法
          *
-         * @return QuickCardInfo2
+         * @return QuickCardReportInfo
          */
-        public QuickCardInfo2 build() {
+        public QuickCardReportInfo build() {
             // Copies the current values, so the builder can keep changing or be reused without
             // touching instances already built.
-            return new QuickCardInfo2(this);
+            return new QuickCardReportInfo(this);
         }
 
         /**
