@@ -3,23 +3,23 @@ package com.huawei.fastapp.app.async;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Base for tasks that pass their result to an optional ResultCallback2 when they finish. The
+ * Base for tasks that pass their result to an optional AsyncResultCallback when they finish. The
  * context is held weakly, so a running task does not keep it alive.
  */
 public abstract class BaseAsyncTask<Params, Progress, Result>
     extends AsyncTask<Params, Progress, Result> {
     private static final String TAG = "BaseAsyncTask";
 
-    protected ResultCallback2<Result> callback;
+    protected AsyncResultCallback<Result> callback;
 
-    public void setCallback(ResultCallback2<Result> callback) {
+    public void setCallback(AsyncResultCallback<Result> callback) {
         this.callback = callback;
     }
 
@@ -53,7 +53,7 @@ public abstract class BaseAsyncTask<Params, Progress, Result>
         contextRef = new WeakReference<>(context);
     }
 
-    public BaseAsyncTask(Context context, ResultCallback2<Result> callback) {
+    public BaseAsyncTask(Context context, AsyncResultCallback<Result> callback) {
         contextRef = new WeakReference<>(context);
         this.callback = callback;
     }

@@ -21,7 +21,7 @@ import com.huawei.fastapp.app.db.MyAppInfo;
 import com.huawei.fastapp.app.management.bean.AppDetailBean;
 import com.huawei.fastapp.app.management.view.DetailDialogHelper;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.menu.BaseContextMenuHelper;
 import com.huawei.fastapp.app.navigation.AppMarketLauncher;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
@@ -94,7 +94,7 @@ public class DefaultRpkMenu extends BaseContextMenuHelper<AppInfo> {
             return;
         }
         // The result arrives asynchronously, so the menu may first show its inflated defaults.
-        MyAppManager.getInstance().checkAddedToMy(context, info.getPackageName(), new ResultCallback2<Boolean>() {
+        MyAppManager.getInstance().checkAddedToMy(context, info.getPackageName(), new AsyncResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean isAdded) {
                 // The activity may have gone before the result arrives. Its menu items are then

@@ -19,7 +19,7 @@ import com.huawei.fastapp.AppInfoParams;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.BIFactory;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
@@ -199,7 +199,7 @@ public class RecommendMenu extends BaseShortCutAddMenu<AppInfo> {
                 // The answer arrives through a callback, possibly after the menu is already on
                 // screen. So the activity is checked first and the items are left alone if it is
                 // no longer valid.
-                MyAppManager.getInstance().checkAddedToMy(context, appInfo.getAppName(), new ResultCallback2<Boolean>() {
+                MyAppManager.getInstance().checkAddedToMy(context, appInfo.getAppName(), new AsyncResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                           if(ActivityUtils.isActivityInvalid(context)){

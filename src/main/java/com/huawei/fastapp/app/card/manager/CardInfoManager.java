@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.app.request.CardInfoRequest;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.management.bean.CardBean2;
 import com.huawei.fastapp.app.management.bean.NameValueBean;
@@ -44,7 +44,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
     }
 
     private void loadCards(Context context, @NonNull List<NameValueBean> cardRequestBeans,
-                           final ResultCallback2<List<CardBean2>> callback) {
+                           final AsyncResultCallback<List<CardBean2>> callback) {
         if (context == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
     }
 
     private void loadSingleFromNetwork(Context context, @NonNull final NameValueBean bean,
-                                       final ResultCallback2<CardBean2> callback) {
+                                       final AsyncResultCallback<CardBean2> callback) {
         FastAppLog.debug(LOG_TAG, "loadSingleFromNetwork" + "   packageName:" + bean.getName() + "   id:"
                 + bean.getValue());
         if (context == null) {
@@ -153,7 +153,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
      * @param requestBean cardRequestBean to request
      * @param callback callback to the user
      */
-    public void requestCard(Context context, NameValueBean requestBean, @NonNull ResultCallback2<CardBean2> callback) {
+    public void requestCard(Context context, NameValueBean requestBean, @NonNull AsyncResultCallback<CardBean2> callback) {
         // A null bean, empty package name or empty id returns without invoking the callback.
         if (requestBean == null) {
             FastAppLog.error(LOG_TAG, "requestBean is null");
@@ -176,7 +176,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
     }
 
     private boolean loadCardFromCache(@NonNull NameValueBean requestBean,
-                                      @NonNull ResultCallback2<CardBean2> callback) {
+                                      @NonNull AsyncResultCallback<CardBean2> callback) {
         if (!CollectionUtils.isEmpty(cachedCards)) {
             for (CardBean2 cardBean : cachedCards) {
                 // A match needs the package name equal to getName and the id equal to getValue.
@@ -203,7 +203,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
      * @param callback callback to the user
      */
     public void requestCards(Context context, @NonNull List<NameValueBean> requestBeans,
-                             ResultCallback2<List<CardBean2>> callback) {
+                             AsyncResultCallback<List<CardBean2>> callback) {
         loadCards(context, requestBeans, callback);
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.app.bi.FastAppBiReporter;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.callback.LoadCallback;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.db.AppDbReader;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.app.db.MyAppInfo;
@@ -51,7 +51,7 @@ public class MyAppManager {
      * The query runs on a background thread. The callback, if given, runs on the main thread; with
      * a null callback the query still runs.
      */
-    public void checkAddedToMy(final Context context, final String packageName, final ResultCallback2<Boolean> callback) {
+    public void checkAddedToMy(final Context context, final String packageName, final AsyncResultCallback<Boolean> callback) {
         Runnable r = (new Runnable() {
             @Override
             public void run() {
@@ -170,7 +170,7 @@ public class MyAppManager {
      * After the write, the callback gets 0 on the main thread. A null context or appInfo returns
      * early, and the callback is never called.
      */
-    public void addAppToMyTopWithCallback(final Context context, final MyAppInfo appInfo, @NonNull final ResultCallback2<Integer> callback) {
+    public void addAppToMyTopWithCallback(final Context context, final MyAppInfo appInfo, @NonNull final AsyncResultCallback<Integer> callback) {
         if (context == null || appInfo == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class MyAppManager {
      * unset before the rest are upserted. The callback gets 0 on the main thread; null arguments
      * return early without calling it.
      */
-    public void reorderApps(final Context context, final List<MyAppInfo> apps, final List<MyAppInfo> unsetApps, @NonNull final ResultCallback2<Integer> callback) {
+    public void reorderApps(final Context context, final List<MyAppInfo> apps, final List<MyAppInfo> unsetApps, @NonNull final AsyncResultCallback<Integer> callback) {
         if (context == null || apps == null || unsetApps == null) {
             return;
         }
@@ -313,7 +313,7 @@ public class MyAppManager {
         TaskExecutor.getInstance().execute(r);
     }
 
-    public void removeAppFromMyWithCallback(final Context context, final MyAppInfo appInfo, @NonNull final ResultCallback2<Integer> callback) {
+    public void removeAppFromMyWithCallback(final Context context, final MyAppInfo appInfo, @NonNull final AsyncResultCallback<Integer> callback) {
         if (context == null || appInfo == null) {
             return;
         }

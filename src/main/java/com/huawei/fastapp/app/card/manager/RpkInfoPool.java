@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.app.request.RpkInfoRequest;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -41,7 +41,7 @@ public class RpkInfoPool implements ComponentCallbacks2 {
     }
 
     private void fetchFromServer(@NonNull Context context, @NonNull final String pkg,
-            @NonNull final ResultCallback2<RpkInfo> callback) {
+            @NonNull final AsyncResultCallback<RpkInfo> callback) {
         RpkInfoRequest.buildHttpClient(context).requestRpkInfo(pkg, new BaseHttpRequest.EmptyCallback<RpkInfo>() {
             @Override
             public void onSuccess(RpkInfo info) {
@@ -114,7 +114,7 @@ public class RpkInfoPool implements ComponentCallbacks2 {
      * An empty package returns without a callback. The cache is checked before the context, so a
      * hit works with a null context, while a miss with a null context calls back nothing.
      */
-    public void requestInfo(Context context, String pkg, @NonNull ResultCallback2<RpkInfo> callback) {
+    public void requestInfo(Context context, String pkg, @NonNull AsyncResultCallback<RpkInfo> callback) {
         if (TextUtils.isEmpty(pkg)) {
             return;
         }
@@ -127,7 +127,7 @@ public class RpkInfoPool implements ComponentCallbacks2 {
         fetchFromServer(context, pkg, callback);
     }
 
-    private boolean tryCache(@NonNull String pkg, @NonNull ResultCallback2<RpkInfo> callback) {
+    private boolean tryCache(@NonNull String pkg, @NonNull AsyncResultCallback<RpkInfo> callback) {
         RpkInfo cache = this.cache.get(pkg);
         if (cache != null) {
             callback.onResult(cache);

@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
 import com.huawei.fastapp.app.card.manager.RpkInfoPool;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.db.FootPrintDbLogic;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.navigation.MapNavigationHelper;
@@ -234,7 +234,7 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
         // Start blank so a reused view drops the old provider name. On a null or missing result
         // the name stays empty.
         dataProviderNameView.setText("");
-        RpkInfoPool.getInstance().requestInfo(getContext(), sceneInfo.getDpPackageName(), new ResultCallback2<RpkInfo>() {
+        RpkInfoPool.getInstance().requestInfo(getContext(), sceneInfo.getDpPackageName(), new AsyncResultCallback<RpkInfo>() {
             @Override
             public void onResult(RpkInfo data) {
                 if (ActivityUtils.isDestroyed(getContext())) {
@@ -529,7 +529,7 @@ public class BaseSceneView extends LinearLayout implements View.OnClickListener 
         logoView.setImageDrawable(null);
         providerNameView.setText("");
         // 直接通过provider包名从provider上获取provider logo和name
-        RpkInfoPool.getInstance().requestInfo(getContext(), sceneInfo.getSpPackageName(), new ResultCallback2<RpkInfo>() {
+        RpkInfoPool.getInstance().requestInfo(getContext(), sceneInfo.getSpPackageName(), new AsyncResultCallback<RpkInfo>() {
             @Override
             public void onResult(RpkInfo data) {
                 // If the host activity has been destroyed by the time the result arrives, the

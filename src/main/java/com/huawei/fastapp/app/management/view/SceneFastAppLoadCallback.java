@@ -6,7 +6,7 @@ import android.view.View;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.plugin.SceneUtils;
 import com.huawei.fastapp.app.share.bean.RpkInfo;
@@ -16,7 +16,7 @@ import com.huawei.fastapp.app.util.ActivityUtils;
  * Fills a SceneFastAppView when app info arrives. Until then the content area has no click
  * listener.
  */
-class SceneFastAppLoadCallback implements ResultCallback2<RpkInfo> {
+class SceneFastAppLoadCallback implements AsyncResultCallback<RpkInfo> {
     final SceneFastAppView view;
 
     final SceneInfo info;

@@ -17,7 +17,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.api.module.configuration.I18nProvider;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.app.bi.AppStartBIReporter;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.contextmenu.MenuActions;
 import com.huawei.fastapp.runtime.AppInfo;
@@ -83,7 +83,7 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
     if (appInfo == null) {
       return;
     }
-    MyAppManager.getInstance().checkAddedToMy(activity, appInfo.getAppId(), new ResultCallback2<Boolean>() {
+    MyAppManager.getInstance().checkAddedToMy(activity, appInfo.getAppId(), new AsyncResultCallback<Boolean>() {
         @Override
         public void onResult(Boolean result) {
           boolean old = inMyApps;

@@ -35,7 +35,7 @@ import com.huawei.fastapp.app.activity.BaseRecyclerActivity;
 import com.huawei.fastapp.app.callback.ActionCallback;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.callback.OnItemClickListener;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.menu.ContextMenuHelper;
 import com.huawei.fastapp.app.management.ui.adapter.RecentlyUsageRecordAdapter;
 import com.huawei.fastapp.app.management.ui.adapter.RecentlyUsageRecordAdapter.ViewHolder;
@@ -572,7 +572,7 @@ public class RecentlyUsedActivity extends BaseRecyclerActivity {
             return;
         }
         MyAppInfo info = new MyAppInfo(item);
-        MyAppManager.getInstance().addAppToMyTopWithCallback(this, info, new ResultCallback2<Integer>() {
+        MyAppManager.getInstance().addAppToMyTopWithCallback(this, info, new AsyncResultCallback<Integer>() {
             @Override
             public void onResult(Integer data) {
                 // pos is the position captured when the request was made; the row is refreshed
@@ -589,7 +589,7 @@ public class RecentlyUsedActivity extends BaseRecyclerActivity {
             return;
         }
         MyAppInfo info = new MyAppInfo(item);
-        MyAppManager.getInstance().removeAppFromMyWithCallback(this, info, new ResultCallback2<Integer>() {
+        MyAppManager.getInstance().removeAppFromMyWithCallback(this, info, new AsyncResultCallback<Integer>() {
             @Override
             public void onResult(Integer data) {
                 if (!ActivityUtils.isActivityInvalid(RecentlyUsedActivity.this)) {

@@ -16,7 +16,7 @@ import com.huawei.appgallery.aguikit.device.HwDisplaySafeInsetsUtils;
 import com.huawei.appgallery.aguikit.emui.EMUISupportUtil;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.app.adapter.BaseRecyclerViewAdapter;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.card.manager.AppLoaderManager;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.db.AppInfo;
@@ -168,7 +168,7 @@ public class RecentlyUsageRecordAdapter extends BaseRecyclerViewAdapter<AppInfo,
         return i;
     }
 
-    private static class FavoriteCallback implements ResultCallback2<Boolean> {
+    private static class FavoriteCallback implements AsyncResultCallback<Boolean> {
         final ViewHolder holder;
 
         final RecentlyUsageRecordAdapter adapter;

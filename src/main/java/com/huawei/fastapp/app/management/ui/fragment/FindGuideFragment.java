@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.callback.ActionCallback;
 import com.huawei.fastapp.app.callback.OnItemClickListener;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.fragment.BaseLoadStateFragment;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.management.bean.SceneInfo;

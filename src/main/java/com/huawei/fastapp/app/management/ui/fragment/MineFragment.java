@@ -53,7 +53,7 @@ import com.huawei.fastapp.app.menu.MyAppsMenu;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.callback.LoadCallback;
-import com.huawei.fastapp.app.callback.ResultCallback2;
+import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.menu.ContextMenuHelper;
 import com.huawei.fastapp.app.db.AppInfo;
 import com.huawei.fastapp.FastAppDBManager;
@@ -988,7 +988,7 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                         // Must be set before the removal so the notification it triggers does not
                         // reload the whole list.
                         isNeedRefreshMyApps = false;
-                        MyAppManager.getInstance().removeMyApp(getContext(), bean, new ResultCallback2<Integer>() {
+                        MyAppManager.getInstance().removeMyApp(getContext(), bean, new AsyncResultCallback<Integer>() {
                             @Override
                             public void onResult(Integer value) {
                                 // The row and its stored sort position are dropped at once,

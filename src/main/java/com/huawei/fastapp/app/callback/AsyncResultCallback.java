@@ -4,7 +4,7 @@ package com.huawei.fastapp.app.callback;
  * the listener of async task load
  *
  */
-public interface ResultCallback2<T> {
+public interface AsyncResultCallback<T> {
 
     /**
      * BaseAsyncTask calls this from onPostExecute, so it runs on the main thread.
