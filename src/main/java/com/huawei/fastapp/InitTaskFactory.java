@@ -22,7 +22,7 @@ import com.huawei.fastapp.api.module.hwpush.HwPush;
 import com.huawei.fastapp.api.module.hwpush.PushTool;
 import com.huawei.fastapp.api.module.notification.NotificationModule;
 import com.huawei.fastapp.api.module.restriction.RestrictionModule;
-import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker2;
+import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateRequester;
 import com.huawei.fastapp.app.processManager.ProcessManager;
 import com.huawei.fastapp.core.AppInfo2;
 import com.huawei.fastapp.core.AppRuntime;
@@ -590,7 +590,7 @@ public class InitTaskFactory {
                     if (!QuickAppManager.getHostPackageName()
                             .equals(AppRuntime.INSTANCE.getProcessName())) {
                         FastLogUtils.e("FastApplication", "CheckUpdate.startUpdateService");
-                        RpkUpdateChecker2.startUpdateService(activity);
+                        RpkUpdateRequester.startUpdateService(activity);
                     }
                 }
             }

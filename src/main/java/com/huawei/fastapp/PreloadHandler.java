@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.app.RpkParser;
 import com.huawei.fastapp.app.checkrpkupdate.CheckRpkUpdateRequest;
-import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker2;
+import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateRequester;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -74,7 +74,7 @@ public class PreloadHandler {
             FastLogUtils.e(TAG, "parse manifest error");
             return;
         }
-        Map<String, String> params = RpkUpdateChecker2.buildRpkUpdateParams(appInfo, context);
+        Map<String, String> params = RpkUpdateRequester.buildRpkUpdateParams(appInfo, context);
         final CheckRpkUpdateRequest request = new CheckRpkUpdateRequest(context);
         request.setRequestMethod("rpk.upgrade");
         request.requestAsync(params, new BaseHttpRequest.NoOpCallback<String>() {

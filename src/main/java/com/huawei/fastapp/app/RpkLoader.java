@@ -62,7 +62,7 @@ import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.bi.PpsEventReporterUtils;
 import com.huawei.fastapp.app.checkrpkupdate.CheckRpkUpdateManager;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker;
-import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker2;
+import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateRequester;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;
@@ -1136,8 +1136,8 @@ public class RpkLoader {
                 }
             }
 
-            RpkUpdateChecker2.checkSupportCountryListUpdate2(context, false);
-            RpkUpdateChecker2.checkWhitelistUpdate(context, false, null);
+            RpkUpdateRequester.checkSupportCountryListUpdate2(context, false);
+            RpkUpdateRequester.checkWhitelistUpdate(context, false, null);
             Trace.endSection();
             FastLogUtils.w(LOG_TAG, LoadProfiler.getInstance().describe());
 

@@ -72,11 +72,11 @@ public final class RpkUpdateChecker {
     }
 
     public static void checkSupportCountryListUpdate(Context context, boolean checkRightNow) {
-        RpkUpdateChecker2.checkSupportCountryListUpdate2(context, checkRightNow);
+        RpkUpdateRequester.checkSupportCountryListUpdate2(context, checkRightNow);
     }
 
     public static void checkWhitelistUpdate(Context context, boolean checkRightNow, CountDownLatch latch) {
-        RpkUpdateChecker2.checkWhitelistUpdate(context, checkRightNow, latch);
+        RpkUpdateRequester.checkWhitelistUpdate(context, checkRightNow, latch);
     }
 
     /**
@@ -126,7 +126,7 @@ public final class RpkUpdateChecker {
             return;
         }
         if (mediaResource.isLive()) {
-            RpkUpdateChecker2.startUpdateService(context);
+            RpkUpdateRequester.startUpdateService(context);
         }
     }
 }

@@ -37,7 +37,7 @@ import com.huawei.fastapp.ReplyPlatformMessage;
 
 import com.huawei.fastapp.app.RpkLoader;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
-import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker2;
+import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateRequester;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker.RpkUpdateCallback;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker.RpkUpdateResult;
 import com.huawei.fastapp.app.processManager.RpkIntentKeys;
@@ -399,7 +399,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
 
     private void checkForUpdate(RpkAppInfo rpkPackage) {
         FastLogUtils.iF(TAG, "checkUpdate------------------------->");
-        RpkUpdateChecker2.checkRpkUpdate(rpkPackage, this, new RpkUpdateCallback() {
+        RpkUpdateRequester.checkRpkUpdate(rpkPackage, this, new RpkUpdateCallback() {
             @Override
             public void onRpkUpdate(DownloadInfo info, RpkUpdateResult cause) {
                 String uid = info.getAppId();
@@ -432,7 +432,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
                 rpkLoadManager.setUpdateCallback(cause);
                 rpkLoadManager.setFinishCallback(() -> {
                     FastLogUtils.d(TAG, "onUpdatePrepared()");
-                    RpkUpdateChecker2.startUpdateService(RpkLoaderService.this);
+                    RpkUpdateRequester.startUpdateService(RpkLoaderService.this);
                 });
             }
         });

@@ -17,7 +17,7 @@ import com.huawei.fastapp.FastAppHolder;
 import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.bi.MaintainDataReporter;
-import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker2;
+import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateRequester;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -1090,7 +1090,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Step 24. Uses no database handle, only context and preferences. It sets the stored whitelist
      * check time to 0, tags a non-empty stored whitelist with version "1", then asks
-     * RpkUpdateChecker2 for a whitelist update.
+     * RpkUpdateRequester for a whitelist update.
      */
     private void upgradeDBTo25() {
         FastLogUtils.i(TAG, "upgradeDBTo25 start");
@@ -1104,7 +1104,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             FastAppPreferences.getInstance(context)
                     .putStringByProvider("key_fasy_app_whitelist", json.toJSONString());
         }
-        RpkUpdateChecker2.checkWhitelistUpdate(context, false, null);
+        RpkUpdateRequester.checkWhitelistUpdate(context, false, null);
     }
 
     /**

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-public class RpkUpdateChecker2 {
+public class RpkUpdateRequester {
     public static final String CHECK_TIME_WHITELIST_KEY = "checktime_withelist";
 
     public static final String DEFAULT_VERSION = "1";
