@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.app.download.DownloadListener2;
+import com.huawei.fastapp.app.download.FileDownloadListener;
 import com.huawei.fastapp.app.download.FileDownloader;
 import com.huawei.fastapp.app.download.bean.CacheFile;
 import com.huawei.fastapp.app.download.bean.PageInfo;
@@ -88,7 +88,7 @@ public class DownloadManager {
         // Asynchronous path. It does not use the executor and hands the request straight to
         // FileDownloader. Progress events are dropped.
         final PageInfo pageInfo = buildRequest(fileInfo);
-        FileDownloader.getInstance().download(pageInfo, context, new DownloadListener2() {
+        FileDownloader.getInstance().download(pageInfo, context, new FileDownloadListener() {
             @Override
             public void onProgress(int devId, int progress) {
             }

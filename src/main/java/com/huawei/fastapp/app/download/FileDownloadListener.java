@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Callbacks for a download: progress counts, the finished file, or an error code.
  */
-public interface DownloadListener2 {
+public interface FileDownloadListener {
 
     void onProgress(int max, int progress);
 
