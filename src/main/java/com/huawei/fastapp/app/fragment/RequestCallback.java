@@ -5,7 +5,7 @@ import android.util.Pair;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.app.search.SearchFastAppHttpRequest;
-import com.huawei.fastapp.app.location.request.LocationRequest2;
+import com.huawei.fastapp.app.location.request.SearchAppItem;
 import com.huawei.fastapp.app.util.MergeRequestUtil;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  * Turns each outcome of one search request into a SearchResponse tagged with type. It publishes
  * the response with the request id through listener, then releases completion.
  */
-class RequestCallback implements SearchFastAppHttpRequest.FastAppCallback<List<LocationRequest2>> {
+class RequestCallback implements SearchFastAppHttpRequest.FastAppCallback<List<SearchAppItem>> {
     final SearchResultFragment owner;
     final MergeRequestUtil.Ref listener;
     final int type;
@@ -31,7 +31,7 @@ class RequestCallback implements SearchFastAppHttpRequest.FastAppCallback<List<L
      * already finds the response. Only success carries location data.
      */
     @Override
-    public void onSuccess2(long requestId, List<LocationRequest2> responseData) {
+    public void onSuccess2(long requestId, List<SearchAppItem> responseData) {
         listener.setValue(new Pair<>(requestId, SearchResultFragment.SearchResponse.newBuilder().requestType(type).state(SearchResultFragment.SearchResponse.ResponseState.SUCCESS).locationData(responseData).build()));
         completion.release();
     }

@@ -12,7 +12,7 @@ import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
 import com.huawei.fastapp.app.clientrequest.TlsApiRequest;
 import com.huawei.fastapp.app.restriction.RpkRestrictionsManager;
-import com.huawei.fastapp.app.location.request.LocationRequest2;
+import com.huawei.fastapp.app.location.request.SearchAppItem;
 import com.huawei.fastapp.SafeDetectorInfo;
 import com.huawei.fastapp.app.util.AppTypeUtils;
 import com.huawei.fastapp.app.util.DeviceInfo;
@@ -27,9 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Runs an "rpk.searchApp" query and turns each entry of the "rpks" array into a LocationRequest2.
+ * Runs an "rpk.searchApp" query and turns each entry of the "rpks" array into a SearchAppItem.
  */
-public class SearchFastAppHttpRequest extends TlsApiRequest<List<LocationRequest2>> {
+public class SearchFastAppHttpRequest extends TlsApiRequest<List<SearchAppItem>> {
 
     private static final String TAG = "SearchFastAppHttpRequest";
 
@@ -82,7 +82,7 @@ public class SearchFastAppHttpRequest extends TlsApiRequest<List<LocationRequest
             if (errCode == RESULT_OK) {
                 JSONArray rpks = resultObj.getJSONArray("rpks");
                 if (rpks != null) {
-                    List<LocationRequest2> appData = new ArrayList<>();
+                    List<SearchAppItem> appData = new ArrayList<>();
                     for (int i = 0; i < rpks.size(); i++) {
                         JSONObject appObj = rpks.getJSONObject(i);
                         // Null array entries are skipped, so the list can be shorter than "rpks".
@@ -90,9 +90,9 @@ public class SearchFastAppHttpRequest extends TlsApiRequest<List<LocationRequest
                             continue;
                         }
                         // Each JSON key is stored through the setter on its line, and the setter
-                        // names differ from the keys. Code reading LocationRequest2 must follow
+                        // names differ from the keys. Code reading SearchAppItem must follow
                         // this same pairing.
-                        LocationRequest2 appInfo = new LocationRequest2();
+                        SearchAppItem appInfo = new SearchAppItem();
                         appInfo.setAppName(appObj.getString("appId"));
                         appInfo.setDescription(appObj.getString("pkgName"));
                         appInfo.setAbility(appObj.getString("versionCode"));
@@ -160,7 +160,7 @@ public class SearchFastAppHttpRequest extends TlsApiRequest<List<LocationRequest
      * started. With a null callback the outcome is dropped.
      */
     public boolean searchApps(final long requestId, @Nullable String key, boolean limitSix,
-        @Nullable final FastAppCallback<List<LocationRequest2>> callback) {
+        @Nullable final FastAppCallback<List<SearchAppItem>> callback) {
         if (key == null) {
             return false;
         }
@@ -171,9 +171,9 @@ public class SearchFastAppHttpRequest extends TlsApiRequest<List<LocationRequest
         } else {
             maxResults = MAX_RESULTS_LONG;
         }
-        requestAsync(buildSearchParams(key), new BaseHttpRequest.Callback2<List<LocationRequest2>>() {
+        requestAsync(buildSearchParams(key), new BaseHttpRequest.Callback2<List<SearchAppItem>>() {
             @Override
-            public void onSuccess(List<LocationRequest2> response) {
+            public void onSuccess(List<SearchAppItem> response) {
                 if (callback != null) {
                     callback.onSuccess2(requestId, response);
                 }

@@ -16,7 +16,7 @@ import com.alibaba.weex.R;
 import com.bumptech.glide.Glide;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.app.management.view.FrescoImageView;
-import com.huawei.fastapp.app.location.request.LocationRequest2;
+import com.huawei.fastapp.app.location.request.SearchAppItem;
 import com.huawei.fastapp.SafeDetectorInfo;
 import com.huawei.fastapp.app.ui.SubHeaderView;
 import com.huawei.fastapp.app.util.ExposureConfig;
@@ -45,7 +45,7 @@ public class SearchListAdapter extends BaseAdapter {
 
     private Context context;
 
-    private List<LocationRequest2> dataList;
+    private List<SearchAppItem> dataList;
 
     public Map<String, Integer> exposureCounts;
 
@@ -106,7 +106,7 @@ public class SearchListAdapter extends BaseAdapter {
      * @param position   位置
      */
     private void bindItem(@NonNull AppItemHolder viewHolder, int position) {
-        LocationRequest2 requestApp = dataList.get(position);
+        SearchAppItem requestApp = dataList.get(position);
 
         viewHolder.nameText.setText(requestApp.getIcon());
         // appName is the key for exposure tracking. Rows with an empty value are never timed or
@@ -115,7 +115,7 @@ public class SearchListAdapter extends BaseAdapter {
         FastAppLog.debug(TAG, "bindListData :" + viewHolder.nameText.getText() + "name "
                 + viewHolder.appName);
 
-        if (requestApp.getStatus() == LocationRequest2.LaunchType.H5APP.getValue()) {
+        if (requestApp.getStatus() == SearchAppItem.LaunchType.H5APP.getValue()) {
             // 搜索H5APP，没有图片地址时，赋予一个图片
             if (TextUtils.isEmpty(requestApp.getLabel())) {
                 requestApp.setVersion(defaultIconUri());
@@ -170,11 +170,11 @@ public class SearchListAdapter extends BaseAdapter {
         }
     }
 
-    public List<LocationRequest2> getDataList() {
+    public List<SearchAppItem> getDataList() {
         return dataList;
     }
 
-    public void setDataList(List<LocationRequest2> dataList) {
+    public void setDataList(List<SearchAppItem> dataList) {
         this.dataList = dataList;
         notifyDataSetChanged();
     }
@@ -188,7 +188,7 @@ public class SearchListAdapter extends BaseAdapter {
                 return;
             }
 
-            LocationRequest2 title = new LocationRequest2();
+            SearchAppItem title = new SearchAppItem();
             title.setId(TITLE_MARKER);
             dataList.add(0, title);
             notifyDataSetChanged();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.app.callback.ContextMenuInfoResolver;
 import com.huawei.fastapp.app.management.bean.AppInfo;
 import com.huawei.fastapp.app.menu.RecommendMenu;
-import com.huawei.fastapp.app.location.request.LocationRequest2;
+import com.huawei.fastapp.app.location.request.SearchAppItem;
 
 /**
  * Builds menu items for search results. A null result gives a null item, and every item built here
@@ -26,7 +26,7 @@ public class SearchListMenu extends RecommendMenu {
         this.query = query;
     }
 
-    public AppInfo toMenuItem(LocationRequest2 resultItem) {
+    public AppInfo toMenuItem(SearchAppItem resultItem) {
         if (resultItem != null) {
             AppInfo local = new AppInfo();
             local.setDeveloper(resultItem.getIcon());

@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.card.manager.MyAppManager;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.db.MyAppInfo;
-import com.huawei.fastapp.app.location.request.LocationRequest2;
+import com.huawei.fastapp.app.location.request.SearchAppItem;
 import com.huawei.fastapp.app.util.BitmapUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
@@ -35,7 +35,7 @@ class IconLoadCallback extends BaseBitmapDataSubscriber {
     public void onFailureImpl(DataSource dataSource) {
         // H5 apps fall back to the bundled icon through the success path, so that icon is stored
         // and the row refreshed. A retry may still follow.
-        if (myAppInfo.getDetailType() == LocationRequest2.LaunchType.H5APP.getValue()) {
+        if (myAppInfo.getDetailType() == SearchAppItem.LaunchType.H5APP.getValue()) {
             onNewResultImpl(BitmapFactory.decodeResource(adapter.getContext().getResources(), R.drawable.ic_h5app));
         }
         // retry carries the isDefault flag from bindMyAppInfo. The reload passes false, so a

@@ -9,7 +9,7 @@ import java.util.List;
  * setter stores the given reference as is, so the list passed to setTags is shared with the
  * caller, not copied.
  */
-public class LocationRequest2 {
+public class SearchAppItem {
 
     private String id;
     private String appName;
