@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import androidx.core.content.ContextCompat;
 
 import com.huawei.fastapp.app.location.request.cell.CellData;
-import com.huawei.fastapp.app.location.request.cell.CellInfo2;
+import com.huawei.fastapp.app.location.request.cell.CellRecord;
 import com.huawei.fastapp.app.location.request.cell.LocationRequestBody;
 import com.huawei.fastapp.app.location.request.cell.WifiInfo2;
 import com.huawei.fastapp.app.util.CollectionUtils;
@@ -135,8 +135,8 @@ public class LocationInfoHelper {
      * Fills one record per cell type. Any other type returns a record with nothing set. The CDMA
      * branch sets a fixed MCC instead of reading one.
      */
-    private CellInfo2 toCellRecord(android.telephony.CellInfo cell) {
-        CellInfo2 cellRecord = new CellInfo2();
+    private CellRecord toCellRecord(android.telephony.CellInfo cell) {
+        CellRecord cellRecord = new CellRecord();
         if (cell instanceof android.telephony.CellInfoLte) {
             android.telephony.CellInfoLte cellInfoLte = (android.telephony.CellInfoLte) cell;
             cellRecord.setCellId(cellInfoLte.getCellIdentity().getCi());
@@ -184,18 +184,18 @@ public class LocationInfoHelper {
         CellData locationCell = new CellData();
         for (android.telephony.CellInfo cellInfo : cellInfos) {
             if (cellInfo.isRegistered()) {
-                CellInfo2 serial = toCellRecord(cellInfo);
+                CellRecord serial = toCellRecord(cellInfo);
                 locationCell.setCurrentCell(serial);
                 break;
             }
         }
-        List<CellInfo2> neighbors = new ArrayList<>();
+        List<CellRecord> neighbors = new ArrayList<>();
         // Only the first 8 entries are examined, and registered cells among them are skipped. If
         // none remain, the neighbour list is left unset.
         for (int i = 0; i < cellInfos.size() && i < 8; i++) {
             android.telephony.CellInfo cellInfo = cellInfos.get(i);
             if (!cellInfo.isRegistered()) {
-                CellInfo2 serial = toCellRecord(cellInfo);
+                CellRecord serial = toCellRecord(cellInfo);
                 neighbors.add(serial);
             }
         }

@@ -10,23 +10,23 @@ import java.util.List;
  */
 public class CellData {
     @SerializedName("currentCell")
-    private CellInfo2 currentCell;
+    private CellRecord currentCell;
     @SerializedName("neighborCells")
-    private List<CellInfo2> neighborCells;
+    private List<CellRecord> neighborCells;
 
-    public CellInfo2 getCurrentCell() {
+    public CellRecord getCurrentCell() {
         return currentCell;
     }
 
-    public List<CellInfo2> getNeighborCells() {
+    public List<CellRecord> getNeighborCells() {
         return neighborCells;
     }
 
-    public void setCurrentCell(CellInfo2 currentCell) {
+    public void setCurrentCell(CellRecord currentCell) {
         this.currentCell = currentCell;
     }
 
-    public void setNeighborCells(List<CellInfo2> neighborCells) {
+    public void setNeighborCells(List<CellRecord> neighborCells) {
         this.neighborCells = neighborCells;
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * 0, and Gson by default leaves null fields out of the JSON. The SerializedName values fix the
  * keys, so renaming a field does not change the wire format.
  */
-public class CellInfo2 {
+public class CellRecord {
     @SerializedName("cellId")
     private Integer cellId;
     @SerializedName("mcc")
