@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.huawei.fastapp.app.location.request.cell.CellData;
 import com.huawei.fastapp.app.location.request.cell.CellRecord;
 import com.huawei.fastapp.app.location.request.cell.LocationRequestBody;
-import com.huawei.fastapp.app.location.request.cell.WifiInfo2;
+import com.huawei.fastapp.app.location.request.cell.WifiRecord;
 import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
@@ -94,13 +94,13 @@ public class LocationInfoHelper {
 
         // Re-read after the possible refresh above.
         List<ScanResult> scanResults = getCachedScanResults();
-        List<WifiInfo2> wifiInfos = new ArrayList<>();
+        List<WifiRecord> wifiInfos = new ArrayList<>();
         // Only the first 15 access points are sent.
         if (!CollectionUtils.isEmpty(scanResults)) {
             // wifi热点信息条数限制上限，超过上限不作处理
             for (int i = 0; i < scanResults.size() && i < 15; i++) {
                 ScanResult wifiInfo = scanResults.get(i);
-                WifiInfo2 wifiRecord = new WifiInfo2();
+                WifiRecord wifiRecord = new WifiRecord();
                 wifiRecord.setMac(parseBssid(wifiInfo.BSSID));
                 wifiRecord.setRssi(wifiInfo.level);
                 wifiRecord.setTimestamp(wifiInfo.timestamp);

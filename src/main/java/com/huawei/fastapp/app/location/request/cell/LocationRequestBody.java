@@ -18,7 +18,7 @@ public class LocationRequestBody {
     @SerializedName("cellInfos")
     private List<CellData> cellInfos;
     @SerializedName("wifiInfos")
-    private List<WifiInfo2> wifiInfos;
+    private List<WifiRecord> wifiInfos;
 
     public void setExtFlags(String extFlags) {
         this.extFlags = extFlags;
@@ -37,7 +37,7 @@ public class LocationRequestBody {
     }
 
 
-    public List<WifiInfo2> getWifiInfos() {
+    public List<WifiRecord> getWifiInfos() {
         return wifiInfos;
     }
 
@@ -49,7 +49,7 @@ public class LocationRequestBody {
         this.cellInfos = cellInfos;
     }
 
-    public void setWifiInfos(List<WifiInfo2> wiFiInfos) {
+    public void setWifiInfos(List<WifiRecord> wiFiInfos) {
         this.wifiInfos = wiFiInfos;
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One scanned access point. mac is a Long, so it goes out as a JSON number, not as text; timestamp
  * is also numeric. Unset fields stay null.
  */
-public class WifiInfo2 {
+public class WifiRecord {
 
     @SerializedName("mac")
     private Long mac;
