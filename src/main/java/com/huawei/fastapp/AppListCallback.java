@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public interface AppListCallback {
      * @param output output data
      * @param queryAll true or false
      */
-    void onAppsLoaded(int requestCode, List<AppInfo2> output, boolean queryAll);
+    void onAppsLoaded(int requestCode, List<AppItemInfo> output, boolean queryAll);
 
     /**
      * Called instead of onAppsLoaded when the load for requestCode fails.

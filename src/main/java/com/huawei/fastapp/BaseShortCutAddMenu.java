@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 import com.huawei.fastapp.app.util.AppTypeUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
@@ -39,7 +39,7 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
     /**
      * Image fetch callbacks reach addShortcut only through this post, never directly.
      */
-    private void postAddShortcut(final AppInfo2 info, final Bitmap bitmap) {
+    private void postAddShortcut(final AppItemInfo info, final Bitmap bitmap) {
         ThreadHelper.post(new Runnable() {
             @Override
             public void run() {
@@ -85,7 +85,7 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
      * Icon order: a given bitmap is used as is. With no bitmap and no deep link, the shortcut gets
      * no icon. Otherwise the deep link is fetched and the shortcut is added from the callback.
      */
-    protected void addShortcutWithIcon(final AppInfo2 info, final Bitmap bitmap) {
+    protected void addShortcutWithIcon(final AppItemInfo info, final Bitmap bitmap) {
         if (context == null || info == null) {
             return;
         }
@@ -177,14 +177,14 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
         if (context == null || appInfo3 == null) {
             return;
         }
-        // Quick apps go through the record path. Any other type goes through the AppInfo2 path
+        // Quick apps go through the record path. Any other type goes through the AppItemInfo path
         // with no bitmap, so its icon comes from the deep-link fetch.
         if (AppTypeUtils.isQuickApp(appInfo3.getAppType())) {
             addAppShortcut(appInfo3.toAppUsageInfo());
         } else {
-            // This menu's AppInfo2 carries the package name in appName, the label in packageName
+            // This menu's AppItemInfo carries the package name in appName, the label in packageName
             // and the icon address in deepLink (see addShortcut).
-            AppInfo2 info = new AppInfo2();
+            AppItemInfo info = new AppItemInfo();
             info.setAppId(appInfo3.getAppId());
             info.setAppName(appInfo3.getPackageName());
             info.setPackageName(appInfo3.getAppName());
@@ -194,7 +194,7 @@ public abstract class BaseShortCutAddMenu<T> extends ContextMenuHandler<T> {
         }
     }
 
-    protected void addShortcut(final AppInfo2 info, final Bitmap bitmap) {
+    protected void addShortcut(final AppItemInfo info, final Bitmap bitmap) {
         // Non-Activity contexts add nothing. Reporter fields are set before reportDialogShown adds
         // the source label.
         if (!(context instanceof Activity)) {

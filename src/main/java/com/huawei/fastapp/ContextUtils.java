@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 import com.huawei.fastapp.app.management.bean.AppPermissionInfo;
 import com.huawei.fastapp.app.management.ui.DownloadAndInstallActivity;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
@@ -56,7 +56,7 @@ public abstract class ContextUtils {
      * @param appInfo information about the item
      */
     private static void showH5FastAppDialog(Activity context, AppPermissionInfo appInfo) {
-        AppInfo2 appInfo2 = new AppInfo2();
+        AppItemInfo appInfo2 = new AppItemInfo();
         appInfo2.setVersionName(appInfo.getIconUrl());
         appInfo2.setPackageName(appInfo.getVersionName());
         appInfo2.setAppName(appInfo.getPackageName());

@@ -159,7 +159,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         // Priority 1 opens a detail dialog built from local data. Any other priority launches
         // through FastAppLauncher.
         if(appInfo.getPriority() == 1){
-            com.huawei.fastapp.app.management.bean.AppInfo2 info = new com.huawei.fastapp.app.management.bean.AppInfo2();
+            com.huawei.fastapp.app.management.bean.AppItemInfo info = new com.huawei.fastapp.app.management.bean.AppItemInfo();
             try {
                 // The icon file is path plus icon name. An IOException or OutOfMemoryError is only
                 // logged, and the dialog still opens.

@@ -19,7 +19,7 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
 import com.huawei.fastapp.app.bi.BiFactory;
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.management.view.WebsiteAppDetailsDialog;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
@@ -32,13 +32,13 @@ import com.huawei.quickapp.QuickAppManager;
  * Recommend app context menu helper
  *
  */
-public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
+public class RecommendMenuHelper extends BaseShortCutAddMenu<AppItemInfo> {
     private static final String TAG = "RecommendMenu";
 
     private FastAppLauncher appLauncher;
 
     /**
-     * Shared by every item of this menu. The AppInfo2 is resolved again from the item's menu
+     * Shared by every item of this menu. The AppItemInfo is resolved again from the item's menu
      * info on each click. Always returns true, so the click counts as handled.
      */
     private MenuItem.OnMenuItemClickListener menuItemClickListener = new MenuItem.OnMenuItemClickListener() {
@@ -46,7 +46,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
         public boolean onMenuItemClick(MenuItem item) {
             //resolve AppInfo
             ContextMenu.ContextMenuInfo menuInfo = item.getMenuInfo();
-            final AppInfo2 appInfo = getTargetItem(menuInfo);
+            final AppItemInfo appInfo = getTargetItem(menuInfo);
 
             switch (item.getItemId()) {
                 case R.id.action_add_to_desk:
@@ -86,7 +86,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
         }
     };
 
-    public RecommendMenuHelper(Context context, @NonNull ContextMenuInfoResolver<AppInfo2> infoResolver) {
+    public RecommendMenuHelper(Context context, @NonNull ContextMenuInfoResolver<AppItemInfo> infoResolver) {
         super(context, infoResolver);
         appLauncher = new FastAppLauncher(context);
     }
@@ -95,7 +95,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
      * Pins the app with sort order -1. The BI add event is sent right away, whatever the outcome.
      * ShortcutAddCallback loads the icon only after the add succeeds.
      */
-    private void addToMy(AppInfo2 appInfo) {
+    private void addToMy(AppItemInfo appInfo) {
         if (null == context || null == appInfo) {
             return;
         }
@@ -115,7 +115,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
         appLauncher.openFastAppDetail(appPackage);
     }
 
-    private void openHistoryInfo(AppInfo2 appInfo) {
+    private void openHistoryInfo(AppItemInfo appInfo) {
         if (null == context || null == appInfo) {
             return;
         }
@@ -137,7 +137,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
      * style 101 and stored through AppManager under the app's package name, going through Base64
      * both ways. Any Throwable is logged and dropped.
      */
-    final void loadShortcutIcon(final AppInfo2 appInfo) {
+    final void loadShortcutIcon(final AppItemInfo appInfo) {
         if (null == context) {
             return;
         }
@@ -167,7 +167,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
         ImageFetcher.fetch(context, appInfo.getDeepLink(), callback);
     }
 
-    private void removeFromMy(AppInfo2 appInfo) {
+    private void removeFromMy(AppItemInfo appInfo) {
         if (null == context || null == appInfo) {
             return;
         }
@@ -179,7 +179,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
      * The "my apps" row of a result. The item carries the package name in appName, the label in
      * packageName and the icon address in deepLink (see SearchListMenu.toMenuItem).
      */
-    private RpkInfo toRpkInfo(AppInfo2 appInfo) {
+    private RpkInfo toRpkInfo(AppItemInfo appInfo) {
         RpkInfo rpkInfo = new RpkInfo();
         rpkInfo.setPackageName(appInfo.getAppName());
         rpkInfo.setAppName(appInfo.getPackageName());
@@ -192,16 +192,16 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
         return rpkInfo;
     }
 
-    private void sendAddOrRemoveBi(Context context, AppInfo2 appInfo, boolean isAdd) {
+    private void sendAddOrRemoveBi(Context context, AppItemInfo appInfo, boolean isAdd) {
         // Event code 11 means added and 12 means removed.
         BiFactory.createBiReporter(AppActionBIManager.class).reportEvent(context, getDefaultMenuType(), isAdd ? 11 : 12, appInfo.getAppName());
     }
 
-    private void sendManagerBi(AppInfo2 appInfo) {
+    private void sendManagerBi(AppItemInfo appInfo) {
         BiFactory.createBiReporter(AppManagerBIManager.class).reportAction(context, appInfo.getPackageName(), 0);
     }
 
-    private void showDetailPage(final AppInfo2 appInfo) {
+    private void showDetailPage(final AppItemInfo appInfo) {
         // The context must be an Activity here; the cast throws otherwise.
         WebsiteAppDetailsDialog.showNetworkDetailDialog((Activity) context, appInfo, new WebsiteAppDetailsDialog.OpenClickListener() {
             @Override
@@ -267,7 +267,7 @@ public class RecommendMenuHelper extends BaseShortCutAddMenu<AppInfo2> {
         share.setOnMenuItemClickListener(menuItemClickListener);
         APPDetails.setOnMenuItemClickListener(menuItemClickListener);
 
-        AppInfo2 appInfo = getTargetItem(menuInfo);
+        AppItemInfo appInfo = getTargetItem(menuInfo);
         if (null == appInfo) {
             return;
         }

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 
 /**
- * 搜索列表菜单，将查询到的应用转换成 AppInfo2 对象
+ * 搜索列表菜单，将查询到的应用转换成 AppItemInfo 对象
  *
  */
 public class SearchListMenu extends RecommendMenuHelper {
     private static final String TAG = "SearchListMenu";
     private String menuKey;
 
-    public SearchListMenu(Context context, @NonNull ContextMenuInfoResolver<AppInfo2> hostApi, String menuKey) {
+    public SearchListMenu(Context context, @NonNull ContextMenuInfoResolver<AppItemInfo> hostApi, String menuKey) {
         super(context, hostApi);
         this.menuKey = menuKey;
     }
@@ -22,9 +22,9 @@ public class SearchListMenu extends RecommendMenuHelper {
     /**
      * Returns null for a null input; otherwise every field is copied onto a new item.
      */
-    public AppInfo2 toMenuItem(AppInfoParams appInfoObj) {
+    public AppItemInfo toMenuItem(AppInfoParams appInfoObj) {
         if (appInfoObj != null) {
-            AppInfo2 item = new AppInfo2();
+            AppItemInfo item = new AppItemInfo();
             item.setPackageName(appInfoObj.getPackageName());
             item.setIconUrl(appInfoObj.getName());
             item.setDeepLink(appInfoObj.getTag());

@@ -49,7 +49,7 @@ import com.huawei.fastapp.app.bi.AppActionBIManager;
 import com.huawei.fastapp.app.bi.AppManagerBIManager;
 import com.huawei.fastapp.app.bi.BiFactory;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
 import com.huawei.fastapp.app.search.content.ui.common.SearchCacheStore;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
@@ -891,9 +891,9 @@ public class SearchResultFragment extends BaseLoadStateFragment {
                     // popupText is copied at creation, so a config fetched afterwards does not
                     // reach an existing menu. The resolver reads selectedPosition when it resolves
                     // and returns null when that index is no longer valid.
-                    contextMenu = new SearchListMenu(context, new ContextMenuInfoResolver<AppInfo2>() {
+                    contextMenu = new SearchListMenu(context, new ContextMenuInfoResolver<AppItemInfo>() {
                         @Override
-                        public AppInfo2 resolveInfo(ContextMenu.ContextMenuInfo info) {
+                        public AppItemInfo resolveInfo(ContextMenu.ContextMenuInfo info) {
                             try {
                                 return contextMenu.toMenuItem(
                                     (AppInfoParams) adapter.getItems().get(selectedPosition));
@@ -961,9 +961,9 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 if (contextMenu == null) {
-                    contextMenu = new SearchListMenu(context, new ContextMenuInfoResolver<AppInfo2>() {
+                    contextMenu = new SearchListMenu(context, new ContextMenuInfoResolver<AppItemInfo>() {
                         @Override
-                        public AppInfo2 resolveInfo(ContextMenu.ContextMenuInfo info) {
+                        public AppItemInfo resolveInfo(ContextMenu.ContextMenuInfo info) {
                             try {
                                 return contextMenu.toMenuItem(
                                     (AppInfoParams) adapter.getItems().get(selectedPosition));
@@ -987,9 +987,9 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 if (contextMenu == null) {
-                    contextMenu = new SearchListMenu(context, new ContextMenuInfoResolver<AppInfo2>() {
+                    contextMenu = new SearchListMenu(context, new ContextMenuInfoResolver<AppItemInfo>() {
                         @Override
-                        public AppInfo2 resolveInfo(ContextMenu.ContextMenuInfo info) {
+                        public AppItemInfo resolveInfo(ContextMenu.ContextMenuInfo info) {
                             try {
                                 return contextMenu.toMenuItem(
                                     (AppInfoParams) adapter.getItems().get(selectedPosition));

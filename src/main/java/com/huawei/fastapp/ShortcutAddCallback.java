@@ -1,12 +1,12 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 
 class ShortcutAddCallback implements ResultCallback<Boolean> {
     final RecommendMenuHelper helper;
-    final AppInfo2 appInfo;
+    final AppItemInfo appInfo;
 
-    ShortcutAddCallback(RecommendMenuHelper helper, AppInfo2 appInfo) {
+    ShortcutAddCallback(RecommendMenuHelper helper, AppItemInfo appInfo) {
         this.helper = helper;
         this.appInfo = appInfo;
     }

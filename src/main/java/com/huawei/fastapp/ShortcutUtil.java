@@ -12,7 +12,7 @@ import java.util.List;
  * ShortcutUtils, which holds the launcher queries and shortcut requests.
  */
 public class ShortcutUtil {
-    public static void addInstalledAppShortcut(Activity activity, com.huawei.fastapp.app.management.bean.AppInfo2 item, Bitmap bitmap) {
+    public static void addInstalledAppShortcut(Activity activity, com.huawei.fastapp.app.management.bean.AppItemInfo item, Bitmap bitmap) {
         ShortcutUtils.addManagedAppShortcut(activity, item, bitmap);
     }
 
@@ -29,7 +29,7 @@ public class ShortcutUtil {
         }
     }
 
-    public static Intent buildManagedAppIntent(Context context, com.huawei.fastapp.app.management.bean.AppInfo2 item) {
+    public static Intent buildManagedAppIntent(Context context, com.huawei.fastapp.app.management.bean.AppItemInfo item) {
         return ShortcutUtils.buildManagedAppIntent(context, item);
     }
 

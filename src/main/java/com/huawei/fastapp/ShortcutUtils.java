@@ -386,7 +386,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param item    InstalledAppInfoItem
      * @return intent Intent
      */
-    public static Intent buildManagedAppIntent(Context context, com.huawei.fastapp.app.management.bean.AppInfo2 item) {
+    public static Intent buildManagedAppIntent(Context context, com.huawei.fastapp.app.management.bean.AppItemInfo item) {
         if (context == null || item == null) {
             return null;
         }
@@ -1226,7 +1226,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param item     the managed app item
      * @param bitmap   the bitmap
      */
-    public static void addManagedAppShortcut(Activity activity, com.huawei.fastapp.app.management.bean.AppInfo2 item, Bitmap bitmap) {
+    public static void addManagedAppShortcut(Activity activity, com.huawei.fastapp.app.management.bean.AppItemInfo item, Bitmap bitmap) {
         if (activity == null || item == null || TextUtils.isEmpty(item.getAppName())) {
             return;
         }

@@ -47,7 +47,7 @@ import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.api.module.notification.NotificationBarSetterAdapter;
 import com.huawei.fastapp.api.permission.PermissionInfo;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 import com.huawei.fastapp.app.management.bean.AppPermissionInfo;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.management.ui.activity.LocationInfoDialogActivity;
@@ -358,7 +358,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
     private void openRpkDetailPage() {
         // Fields are copied under the same getter-to-setter pairing as the PWA branch of onClick.
         // This one also sets the deep link.
-        AppInfo2 appInfo = new AppInfo2();
+        AppItemInfo appInfo = new AppItemInfo();
         appInfo.setDeepLink(this.appInfo.getSource());
         appInfo.setVersionName(this.appInfo.getIconUrl());
         appInfo.setPackageName(this.appInfo.getVersionName());
@@ -837,7 +837,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
 
                 if (appInfo.getStatus() == 2
                     && ProcessUtils.isPwaAppId(appInfo.getPackageName())) {
-                    AppInfo2 appInfo2 = new AppInfo2();
+                    AppItemInfo appInfo2 = new AppItemInfo();
                     appInfo2.setVersionName(this.appInfo.getIconUrl());
                     appInfo2.setPackageName(this.appInfo.getVersionName());
                     appInfo2.setAppName(this.appInfo.getPackageName());

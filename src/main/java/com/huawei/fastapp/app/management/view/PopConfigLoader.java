@@ -6,7 +6,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.huawei.fastapp.IntegrateDataRequest;
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 
 /**
  * Pop config loader
@@ -20,7 +20,7 @@ final class PopConfigLoader implements Runnable {
     /**
      * Declare app info
      */
-    final AppInfo2 appInfo;
+    final AppItemInfo appInfo;
 
     /**
      * Progress dialog that requestShareInfo dismisses.
@@ -31,7 +31,7 @@ final class PopConfigLoader implements Runnable {
 
     final AlertDialog alertDialog;
 
-    PopConfigLoader(Activity ctx, AppInfo2 info, Dialog requestDialog, TextView tvDescription, AlertDialog alert) {
+    PopConfigLoader(Activity ctx, AppItemInfo info, Dialog requestDialog, TextView tvDescription, AlertDialog alert) {
         activity = ctx;
         appInfo = info;
         dialog = requestDialog;

@@ -28,7 +28,7 @@ import com.huawei.fastapp.RoundCornerTransform;
 import com.huawei.fastapp.ShareInfoHttpRequest;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.TaskExecutor;
-import com.huawei.fastapp.app.management.bean.AppInfo2;
+import com.huawei.fastapp.app.management.bean.AppItemInfo;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.IconBitmapUtils;
@@ -73,7 +73,7 @@ public class WebsiteAppDetailsDialog {
     /**
      * Shows the detail dialog straight away, with no network request and no description.
      */
-    public static void showOpenDialog(Activity activity, AppInfo2 appInfo, OpenClickListener listener) {
+    public static void showOpenDialog(Activity activity, AppItemInfo appInfo, OpenClickListener listener) {
         // Showing a dialog on a destroyed or finishing activity fails, so these cases only log and
         // return.
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
@@ -146,7 +146,7 @@ public class WebsiteAppDetailsDialog {
      * built here but shown only from requestShareInfo's success path, after the progress dialog is
      * dismissed.
      */
-    public static void showNetworkDetailDialog(Activity activity, AppInfo2 appInfo, OpenClickListener listener) {
+    public static void showNetworkDetailDialog(Activity activity, AppItemInfo appInfo, OpenClickListener listener) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             FastLogUtils.w(TAG, "params is null");
             return;
@@ -261,7 +261,7 @@ public class WebsiteAppDetailsDialog {
      * Same flow as showNetworkDetailDialog, but with no connection check, only a dismiss button
      * and a v2 fallback string.
      */
-    public static void showDetailDialog(Activity activity, AppInfo2 appInfo, OpenClickListener listener) {
+    public static void showDetailDialog(Activity activity, AppItemInfo appInfo, OpenClickListener listener) {
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             FastLogUtils.w(TAG, "params is null");
             return;
@@ -359,7 +359,7 @@ public class WebsiteAppDetailsDialog {
     /**
      * Requests the share info, fills the introduction and description, then shows the alert dialog.
      */
-    static void requestShareInfo(Activity activity, AppInfo2 appInfo, Dialog dialog, TextView tvDescription,
+    static void requestShareInfo(Activity activity, AppItemInfo appInfo, Dialog dialog, TextView tvDescription,
                                  AlertDialog alertDialog) {
         // The share info is looked up by appInfo.getAppName().
         ShareInfoHttpRequest shareInfoHttpRequest = new ShareInfoHttpRequest(activity);

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * any int value pass through unchanged. Fields never set read back as null (strings) or 0
  * (numbers), so an unset count, level, type or status cannot be told apart from an explicit 0.
  */
-public class AppInfo2 implements Serializable {
+public class AppItemInfo implements Serializable {
     private static final long SERIAL_VERSION_UID = 1L;
 
     private String appId;
