@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.app.management.bean.CardBean2;
+import com.huawei.fastapp.app.management.bean.CardDetailBean;
 import com.huawei.fastapp.app.management.bean.KeyValueBean;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -35,7 +35,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
     /**
      * default cache
      */
-    private static volatile List<CardBean2> cache = new ArrayList<>();
+    private static volatile List<CardDetailBean> cache = new ArrayList<>();
 
     /**
      * card manager
@@ -66,13 +66,13 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * @return true: found; false: not found.
      */
     private boolean findInCache(@NonNull KeyValueBean requestBean,
-            @NonNull AppManagerCallback<CardBean2> callback) {
-        CardBean2 found = null;
+            @NonNull AppManagerCallback<CardDetailBean> callback) {
+        CardDetailBean found = null;
         synchronized (CardInfoCache.class) {
             if (!FastUtils.isListEmpty(cache)) {
                 // Matching needs both key == card name and value == card ID. The first match wins,
                 // since addToCache does not remove duplicates.
-                for (CardBean2 cardBean : cache) {
+                for (CardDetailBean cardBean : cache) {
                     if (cardBean != null && requestBean.getKey() != null
                             && requestBean.getKey().equals(cardBean.getCardName())
                             && requestBean.getValue() != null
@@ -98,16 +98,16 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * @param callback Card callback.
      */
     private void requestCards(Context context, @NonNull List<KeyValueBean> keyValueBeans,
-            AppManagerCallback<List<CardBean2>> callback) {
+            AppManagerCallback<List<CardDetailBean>> callback) {
         // A null context returns without invoking the callback, so the caller gets no result at
         // all.
         if (context == null) {
             return;
         }
         CardInfoRequest request = new CardInfoRequest(context);
-        request.requestCardInfo(keyValueBeans, new BaseHttpRequest.NoOpCallback<List<CardBean2>>() {
+        request.requestCardInfo(keyValueBeans, new BaseHttpRequest.NoOpCallback<List<CardDetailBean>>() {
             @Override
-            public void onSuccess(List<CardBean2> cardBeans) {
+            public void onSuccess(List<CardDetailBean> cardBeans) {
                 // An empty or null server result is reported as a null value, not an empty list.
                 if (!FastUtils.isListEmpty(cardBeans)) {
                     addToCache(cardBeans);
@@ -146,7 +146,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * @param callback result callback.
      */
     private void loadSingleFromNetwork(Context context, @NonNull KeyValueBean requestBean,
-            AppManagerCallback<CardBean2> callback) {
+            AppManagerCallback<CardDetailBean> callback) {
         FastLogUtils.d(TAG,
                 "loadSingleFromNetwork   packageName:" + requestBean.getKey() + "   id:" + requestBean.getValue());
         if (context == null) {
@@ -154,9 +154,9 @@ public class CardInfoCache implements ComponentCallbacks2 {
             return;
         }
         CardInfoRequest request = new CardInfoRequest(context);
-        request.requestCardInfo(Arrays.asList(requestBean), new BaseHttpRequest.RequestCallback<List<CardBean2>>() {
+        request.requestCardInfo(Arrays.asList(requestBean), new BaseHttpRequest.RequestCallback<List<CardDetailBean>>() {
             @Override
-            public void onSuccess(List<CardBean2> cardBeans) {
+            public void onSuccess(List<CardDetailBean> cardBeans) {
                 if (!FastUtils.isListEmpty(cardBeans)) {
                     addToCache(cardBeans);
                     // The result is delivered by looking the request up again in the cache. If
@@ -187,7 +187,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      *
      * @param cardBeans card data object set.
      */
-    public void addToCache(List<CardBean2> cardBeans) {
+    public void addToCache(List<CardDetailBean> cardBeans) {
         if (!FastUtils.isListEmpty(cardBeans)) {
             synchronized (CardInfoCache.class) {
                 // Null entries are logged and skipped, so the cache never holds null.
@@ -216,7 +216,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * @param callback result callback.
      */
     public void queryCards(Context applicationContext, @NonNull List<KeyValueBean> keyValueBeans,
-            AppManagerCallback<List<CardBean2>> callback) {
+            AppManagerCallback<List<CardDetailBean>> callback) {
         requestCards(applicationContext, keyValueBeans, callback);
     }
 
@@ -225,7 +225,7 @@ public class CardInfoCache implements ComponentCallbacks2 {
      * returns without calling the callback.
      */
     public void getCard(Context applicationContext, KeyValueBean requestBean,
-            @NonNull AppManagerCallback<CardBean2> callback) {
+            @NonNull AppManagerCallback<CardDetailBean> callback) {
         if (requestBean == null) {
             FastLogUtils.e(TAG, "requestBean is null");
             return;

@@ -11,7 +11,7 @@ import com.huawei.appgallery.foundation.application.AppStoreType;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.appgallery.foundation.store.session.HcridSession;
 import com.huawei.fastapp.app.bi.Analytics;
-import com.huawei.fastapp.app.management.bean.CardBean2;
+import com.huawei.fastapp.app.management.bean.CardDetailBean;
 import com.huawei.fastapp.app.management.bean.KeyValueBean;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -23,9 +23,9 @@ import java.util.Map;
 
 /**
  * Asks the server for card details of the given package/card pairs and maps the reply into
- * CardBean2 objects.
+ * CardDetailBean objects.
  */
-public class CardInfoRequest extends BaseHttpRequestWithParams<List<CardBean2>> {
+public class CardInfoRequest extends BaseHttpRequestWithParams<List<CardDetailBean>> {
     private static final String TAG = "CardInfoRequest";
 
     public CardInfoRequest(Context context) {
@@ -63,7 +63,7 @@ public class CardInfoRequest extends BaseHttpRequestWithParams<List<CardBean2>> 
         return hashMap;
     }
 
-    public void requestCardInfo(@NonNull List<KeyValueBean> list, @NonNull BaseHttpRequest.RequestCallback<List<CardBean2>> requestCallback) {
+    public void requestCardInfo(@NonNull List<KeyValueBean> list, @NonNull BaseHttpRequest.RequestCallback<List<CardDetailBean>> requestCallback) {
         requestAsync(buildRequestParams(list), requestCallback);
     }
 
@@ -84,7 +84,7 @@ public class CardInfoRequest extends BaseHttpRequestWithParams<List<CardBean2>> 
                 for (int i = 0; i < parseArray.size(); i++) {
                     JSONObject jSONObject = parseArray.getJSONObject(i);
                     if (jSONObject != null) {
-                        CardBean2 cardBean = new CardBean2();
+                        CardDetailBean cardBean = new CardDetailBean();
                         cardBean.setCardName(jSONObject.getString("packageName"));
                         cardBean.setCardUrl(jSONObject.getString("rpkName"));
                         cardBean.setCardIcon(jSONObject.getString("versionCode"));

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.appgallery.foundation.deviceinfo.DeviceInfoUtil;
 import com.huawei.fastapp.agreement.AgreementUtil;
-import com.huawei.fastapp.app.management.bean.CardBean2;
+import com.huawei.fastapp.app.management.bean.CardDetailBean;
 import com.huawei.fastapp.app.management.bean.NameValueBean;
 import com.huawei.fastapp.app.clientrequest.ClientApiRequest;
 import com.huawei.fastapp.app.util.CollectionUtils;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Asks the server for card details for a list of package name and card id pairs.
  */
-public class CardInfoRequest extends ClientApiRequest<List<CardBean2>> {
+public class CardInfoRequest extends ClientApiRequest<List<CardDetailBean>> {
     private static final String TAG6 = "CardInfoRequest";
 
     public CardInfoRequest(Context context) {
@@ -32,7 +32,7 @@ public class CardInfoRequest extends ClientApiRequest<List<CardBean2>> {
     }
 
     public void requestCardInfo(@NonNull List<NameValueBean> nameValueBeans,
-            @NonNull BaseHttpRequest.Callback2<List<CardBean2>> callback) {
+            @NonNull BaseHttpRequest.Callback2<List<CardDetailBean>> callback) {
         requestAsync(buildParams(nameValueBeans), callback);
     }
 
@@ -43,15 +43,15 @@ public class CardInfoRequest extends ClientApiRequest<List<CardBean2>> {
         try {
             String result = BaseHttpRequest.readBody(response);
             FastAppLog.debug(TAG6, "result---------->" + result);
-            List<CardBean2> cardBeans = new ArrayList<>();
+            List<CardDetailBean> cardBeans = new ArrayList<>();
             JSONArray cardJa = JSON.parseArray(result);
             if (cardJa != null) {
                 for (int i = 0; i < cardJa.size(); i++) {
                     JSONObject cardObj = cardJa.getJSONObject(i);
                     if (cardObj != null) {
-                        CardBean2 cardBean2 = new CardBean2();
+                        CardDetailBean cardBean2 = new CardDetailBean();
                         // Each server key goes into the setter on its line, for example "sha256"
-                        // into setCardUrl. Readers of CardBean2 depend on these exact pairs.
+                        // into setCardUrl. Readers of CardDetailBean depend on these exact pairs.
                         cardBean2.setCardId(cardObj.getString("packageName"));
                         cardBean2.setCardName(cardObj.getString("rpkName"));
                         cardBean2.setCardPackageName(cardObj.getString("versionCode"));

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.app.request.CardInfoRequest;
 import com.huawei.fastapp.app.callback.AsyncResultCallback;
 import com.huawei.fastapp.app.request.BaseHttpRequest;
-import com.huawei.fastapp.app.management.bean.CardBean2;
+import com.huawei.fastapp.app.management.bean.CardDetailBean;
 import com.huawei.fastapp.app.management.bean.NameValueBean;
 import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -38,20 +38,20 @@ public class CardInfoManager implements ComponentCallbacks2 {
     /**
      * Static list shared by all callers; cacheCards changes it while holding the class lock.
      */
-    private static volatile List<CardBean2> cachedCards = new ArrayList<>();
+    private static volatile List<CardDetailBean> cachedCards = new ArrayList<>();
 
     private CardInfoManager() {
     }
 
     private void loadCards(Context context, @NonNull List<NameValueBean> cardRequestBeans,
-                           final AsyncResultCallback<List<CardBean2>> callback) {
+                           final AsyncResultCallback<List<CardDetailBean>> callback) {
         if (context == null) {
             return;
         }
         CardInfoRequest request = new CardInfoRequest(context);
-        request.requestCardInfo(cardRequestBeans, new BaseHttpRequest.Callback2<List<CardBean2>>() {
+        request.requestCardInfo(cardRequestBeans, new BaseHttpRequest.Callback2<List<CardDetailBean>>() {
             @Override
-            public void onSuccess(List<CardBean2> list) {
+            public void onSuccess(List<CardDetailBean> list) {
                 // A null or empty response reports null. Otherwise the cards are cached before
                 // being delivered.
                 if (CollectionUtils.isEmpty(list)) {
@@ -110,7 +110,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
     }
 
     private void loadSingleFromNetwork(Context context, @NonNull final NameValueBean bean,
-                                       final AsyncResultCallback<CardBean2> callback) {
+                                       final AsyncResultCallback<CardDetailBean> callback) {
         FastAppLog.debug(LOG_TAG, "loadSingleFromNetwork" + "   packageName:" + bean.getName() + "   id:"
                 + bean.getValue());
         if (context == null) {
@@ -120,9 +120,9 @@ public class CardInfoManager implements ComponentCallbacks2 {
         CardInfoRequest request = new CardInfoRequest(context);
         // After a successful response, the answer is looked up in the cache. Only a card matching
         // both the package name and the id is delivered.
-        request.requestCardInfo(Arrays.asList(bean), new BaseHttpRequest.Callback2<List<CardBean2>>() {
+        request.requestCardInfo(Arrays.asList(bean), new BaseHttpRequest.Callback2<List<CardDetailBean>>() {
             @Override
-            public void onSuccess(List<CardBean2> list) {
+            public void onSuccess(List<CardDetailBean> list) {
                 if (CollectionUtils.isEmpty(list)) {
                     if (callback != null) {
                         callback.onResult(null);
@@ -153,7 +153,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
      * @param requestBean cardRequestBean to request
      * @param callback callback to the user
      */
-    public void requestCard(Context context, NameValueBean requestBean, @NonNull AsyncResultCallback<CardBean2> callback) {
+    public void requestCard(Context context, NameValueBean requestBean, @NonNull AsyncResultCallback<CardDetailBean> callback) {
         // A null bean, empty package name or empty id returns without invoking the callback.
         if (requestBean == null) {
             FastAppLog.error(LOG_TAG, "requestBean is null");
@@ -176,9 +176,9 @@ public class CardInfoManager implements ComponentCallbacks2 {
     }
 
     private boolean loadCardFromCache(@NonNull NameValueBean requestBean,
-                                      @NonNull AsyncResultCallback<CardBean2> callback) {
+                                      @NonNull AsyncResultCallback<CardDetailBean> callback) {
         if (!CollectionUtils.isEmpty(cachedCards)) {
-            for (CardBean2 cardBean : cachedCards) {
+            for (CardDetailBean cardBean : cachedCards) {
                 // A match needs the package name equal to getName and the id equal to getValue.
                 // The first match in list order wins, so older cached duplicates shadow newer
                 // ones.
@@ -203,7 +203,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
      * @param callback callback to the user
      */
     public void requestCards(Context context, @NonNull List<NameValueBean> requestBeans,
-                             AsyncResultCallback<List<CardBean2>> callback) {
+                             AsyncResultCallback<List<CardDetailBean>> callback) {
         loadCards(context, requestBeans, callback);
     }
 
@@ -212,7 +212,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
      *
      * @param cards the cards to cache in local memory
      */
-    public void cacheCards(List<CardBean2> cards) {
+    public void cacheCards(List<CardDetailBean> cards) {
         if (!CollectionUtils.isEmpty(cards)) {
             synchronized (CardInfoManager.class) {
                 for (int i = 0; i < cards.size(); i++) {

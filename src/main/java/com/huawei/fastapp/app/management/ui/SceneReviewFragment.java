@@ -24,7 +24,7 @@ import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.Sha256Utils;
 import com.huawei.fastapp.app.AppEntry;
 import com.huawei.fastapp.app.RpkParser;
-import com.huawei.fastapp.app.management.bean.CardBean2;
+import com.huawei.fastapp.app.management.bean.CardDetailBean;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.plugin.PluginInfoManager;
 import com.huawei.fastapp.ZipUtils;
@@ -76,11 +76,11 @@ public class SceneReviewFragment extends SceneFragment {
             }
             ArrayList<AppEntry> cards = appInfo.getCards();
             if (!CollectionUtils.isEmpty(cards)) {
-                ArrayList<CardBean2> cardBeans = new ArrayList<>(cards.size());
+                ArrayList<CardDetailBean> cardBeans = new ArrayList<>(cards.size());
                 for (AppEntry card : cards) {
                     // Only cards whose version name contains "discover" become card beans.
                     if (!TextUtils.isEmpty(card.getVersionName()) && card.getVersionName().contains("discover")) {
-                        CardBean2 cardBean = new CardBean2();
+                        CardDetailBean cardBean = new CardDetailBean();
                         cardBean.setCardUrl(appInfo.getAppName());
                         cardBean.setCardName(appInfo.getAppPath());
                         cardBean.setCardId(card.getIconPath());

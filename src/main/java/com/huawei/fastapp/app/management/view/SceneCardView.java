@@ -23,7 +23,7 @@ import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.ResultInfo;
 import com.huawei.fastapp.RouterHelper;
 import com.huawei.fastapp.ScreenUtils;
-import com.huawei.fastapp.app.management.bean.CardBean2;
+import com.huawei.fastapp.app.management.bean.CardDetailBean;
 import com.huawei.fastapp.app.management.bean.KeyValueBean;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.plugin.SceneUtils;
@@ -255,9 +255,9 @@ public class SceneCardView extends SceneView {
         KeyValueBean bean = new KeyValueBean();
         bean.setKey(info.getSpPackageName());
         bean.setValue(info.getSpCardId());
-        CardInfoCache.getInstance().getCard(getContext(), bean, new AppManagerCallback<CardBean2>() {
+        CardInfoCache.getInstance().getCard(getContext(), bean, new AppManagerCallback<CardDetailBean>() {
             @Override
-            public void onValue(CardBean2 cardBean2) {
+            public void onValue(CardDetailBean cardBean2) {
                 // The lookup can finish after the activity is gone; in that case nothing is
                 // touched.
                 if (ContextUtils.isActivityDestroyed(getContext())) {

@@ -7,7 +7,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 /**
  * Logs from this class are written under the tag "CardBean", not the class name.
  */
-public class CardBean2 {
+public class CardDetailBean {
     private static final String TAG = "CardBean";
     private String cardId;
     /**
