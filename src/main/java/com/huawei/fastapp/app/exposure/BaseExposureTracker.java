@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.appmarket.sdk.context.SdkContext;
-import com.huawei.fastapp.app.management.bean.ExposureBean2;
+import com.huawei.fastapp.app.management.bean.ExposureRecord;
 import com.huawei.fastapp.app.callback.ComponentBase;
 import com.huawei.fastapp.app.util.ExposureConfig;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -26,11 +26,11 @@ public abstract class BaseExposureTracker extends ComponentBase implements Expos
      * Keyed by id, so an id has at most one open exposure. Reporting it again while it is open
      * keeps the first start time.
      */
-    protected ConcurrentHashMap<String, ExposureBean2> activeExposures = new ConcurrentHashMap<>();
+    protected ConcurrentHashMap<String, ExposureRecord> activeExposures = new ConcurrentHashMap<>();
     /**
      * Add and clear on this list are done under lock.
      */
-    protected List<ExposureBean2> exposedList = new ArrayList();
+    protected List<ExposureRecord> exposedList = new ArrayList();
     protected long exposureThreshold = 0L;
     protected final Object lock = new Object();
     private String tag;
@@ -85,7 +85,7 @@ public abstract class BaseExposureTracker extends ComponentBase implements Expos
      */
     public void endExposureInternal(String id, boolean invokeUpdate, String caller) {
         if (!TextUtils.isEmpty(id)) {
-            ExposureBean2 exposure = this.activeExposures.remove(id);
+            ExposureRecord exposure = this.activeExposures.remove(id);
             if (exposure != null) {
                 exposure.setDuration(System.currentTimeMillis() - exposure.getStartTime());
                 boolean findExposure = false;
@@ -109,7 +109,7 @@ public abstract class BaseExposureTracker extends ComponentBase implements Expos
 
     protected void endAllExposures(String caller) {
         // ConcurrentHashMap's iterator tolerates the removals made inside the loop.
-        for (String id : ((AbstractMap<String, ExposureBean2>) this.activeExposures).keySet()) {
+        for (String id : ((AbstractMap<String, ExposureRecord>) this.activeExposures).keySet()) {
             this.endExposureInternal(id, true, caller);
         }
 
@@ -138,7 +138,7 @@ public abstract class BaseExposureTracker extends ComponentBase implements Expos
         } else if (this.activeExposures.containsKey(id)) {
         } else {
             // slotId holds the position passed in, and timing starts now.
-            ExposureBean2 exposure = new ExposureBean2();
+            ExposureRecord exposure = new ExposureRecord();
             exposure.setId(id);
             exposure.setStartTime(System.currentTimeMillis());
             exposure.setSlotId(index);

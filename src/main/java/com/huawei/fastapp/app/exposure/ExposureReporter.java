@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.account.AccountHelper;
 import com.huawei.fastapp.agreement.AgreementUtil;
 import com.huawei.fastapp.app.bi.HiAnalyticsHelper;
-import com.huawei.fastapp.app.management.bean.ExposureBean2;
+import com.huawei.fastapp.app.management.bean.ExposureRecord;
 import com.huawei.fastapp.app.util.CollectionUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
@@ -105,7 +105,7 @@ public class ExposureReporter {
 
     /********************************************卡片暴光********************************/
 
-    public static void reportCardExposure(Context context, @NonNull String scene, List<ExposureBean2> exposureList) {
+    public static void reportCardExposure(Context context, @NonNull String scene, List<ExposureRecord> exposureList) {
         if (context == null) {
             FastAppLog.error(TAG, "cardExposure return with context is null.");
             return;
@@ -118,7 +118,7 @@ public class ExposureReporter {
         // event under the key cardDetailList, not through reportExposure.
         JSONArray cardDetailList = new JSONArray();
         for (int i = 0; i < exposureList.size(); i++) {
-            ExposureBean2 bean = exposureList.get(i);
+            ExposureRecord bean = exposureList.get(i);
             cardDetailList.add(bean.getId() + SEPARATOR + bean.getSlotId());
         }
         if (cardDetailList.size() == 0) {
@@ -139,7 +139,7 @@ public class ExposureReporter {
      * Same "id-slotId" entries as cards, but sent through reportExposure under the appExposure
      * event, with the event type as scene.
      */
-    public static void reportListExposure(Context context, @NonNull String scene, List<ExposureBean2> exposureList) {
+    public static void reportListExposure(Context context, @NonNull String scene, List<ExposureRecord> exposureList) {
         if (context == null) {
             FastAppLog.error(TAG, "assembleToExposureApp return with context is null.");
             return;
@@ -150,7 +150,7 @@ public class ExposureReporter {
         }
         JSONArray appDetailList = new JSONArray();
         for (int i = 0; i < exposureList.size(); i++) {
-            ExposureBean2 bean = exposureList.get(i);
+            ExposureRecord bean = exposureList.get(i);
             appDetailList.add(bean.getId() + SEPARATOR + bean.getSlotId());
         }
         FastAppLog.debug(TAG, "assembleToExposureApp: appDetailList :" + appDetailList + " scene:" + scene);

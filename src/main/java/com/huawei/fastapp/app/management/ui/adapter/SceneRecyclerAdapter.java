@@ -20,7 +20,7 @@ import com.huawei.fastapp.app.card.manager.CardInstanceManager;
 import com.huawei.fastapp.app.card.manager.SceneBlockList;
 import com.huawei.fastapp.app.util.UiThreadHelper;
 import com.huawei.fastapp.app.db.ServiceDataCleaner;
-import com.huawei.fastapp.app.management.bean.ExposureBean2;
+import com.huawei.fastapp.app.management.bean.ExposureRecord;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.management.bean.ServiceInfo;
 import com.huawei.fastapp.app.management.ui.AppFilterList;
@@ -188,7 +188,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
 
             // traceViewEvent reads this tag to report the item as no longer exposed on detach or
             // recycle.
-            ExposureBean2 exposureBean = new ExposureBean2();
+            ExposureRecord exposureBean = new ExposureRecord();
             exposureBean.setId(ViewUtils.getExposureId(info));
             sceneViewHolder.itemView.setTag(exposureBean);
         } else if (holder instanceof FastAppViewHolder) {
@@ -552,8 +552,8 @@ public class SceneRecyclerAdapter extends BaseRecyclerViewAdapter<SceneInfo, Rec
         // Only scene holders carry the exposure tag, so only they report unexposure.
         if (tracer != null && (holder instanceof SceneViewHolder)) {
             Object tag = holder.itemView.getTag();
-            if (tag instanceof ExposureBean2) {
-                ExposureBean2 exposureBean = (ExposureBean2) tag;
+            if (tag instanceof ExposureRecord) {
+                ExposureRecord exposureBean = (ExposureRecord) tag;
                 tracer.reportUnexposure(exposureBean.getId(), caller);
             }
         }

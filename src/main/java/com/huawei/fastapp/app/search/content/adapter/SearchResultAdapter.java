@@ -13,7 +13,7 @@ import com.huawei.fastapp.app.exposure.CardExposureTracker;
 import com.huawei.fastapp.app.exposure.ExposureManager;
 import com.huawei.fastapp.app.exposure.RecyclerExposureTracker;
 import com.huawei.fastapp.app.util.ViewUtils;
-import com.huawei.fastapp.app.management.bean.ExposureBean2;
+import com.huawei.fastapp.app.management.bean.ExposureRecord;
 import com.huawei.fastapp.app.search.content.model.ContentSearchBaseData;
 import com.huawei.fastapp.app.search.content.model.ContentSearchCardData;
 import com.huawei.fastapp.app.search.content.model.TitleItem;
@@ -287,7 +287,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ContentSearchViewH
     public void onBindViewHolder(@NonNull ContentSearchViewHolder holder, int position) {
         holder.bind(this.items, position);
         if (exposureMode == VIEW_TYPE_FOOTER) {
-            ExposureBean2 exposureBean = new ExposureBean2();
+            ExposureRecord exposureBean = new ExposureRecord();
             exposureBean.setId(ViewUtils.getExposureId(getItem(position)));
             holder.itemView.setTag(R.id.content_search_exposure_id, exposureBean);
 
@@ -337,8 +337,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<ContentSearchViewH
         if (exposureCallback != null) {
             // Holders bound outside mode 1 carry no ExposureBean, so nothing is reported for them.
             Object obj = holder.itemView.getTag(R.id.content_search_exposure_id);
-            if (obj instanceof ExposureBean2) {
-                ExposureBean2 exposureBean = (ExposureBean2) obj;
+            if (obj instanceof ExposureRecord) {
+                ExposureRecord exposureBean = (ExposureRecord) obj;
                 exposureCallback.reportUnexposure(exposureBean.getId(), caller);
             }
         }

@@ -3,7 +3,7 @@ package com.huawei.fastapp.app.management.bean;
 /**
  * Plain record; id starts null and the numbers start at 0.
  */
-public class ExposureBean2 {
+public class ExposureRecord {
     private String id;
     private int slotId;
     private long startTime;
