@@ -14,7 +14,7 @@ import com.huawei.fastapp.ThreadHelper;
 import com.huawei.fastapp.api.module.geolocation.location.LocationConcurrencyManager;
 import com.huawei.fastapp.api.module.wifi.WifiConcurrentMgr;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
-import com.huawei.fastapp.app.management.bean.SceneInfo2;
+import com.huawei.fastapp.app.management.bean.SceneDetail;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.ref.WeakReference;
@@ -241,10 +241,10 @@ public class PluginManager {
 
     /**
      * Never returns null. A null response, a "code" other than "0", or a missing or empty
-     * "sceneList" all give an empty list. Entries that SceneInfo2.parseScene turns into null are
+     * "sceneList" all give an empty list. Entries that SceneDetail.parseScene turns into null are
      * dropped.
      */
-    public static ArrayList<SceneInfo2> parseSceneList(JSONObject sceneResponse) {
+    public static ArrayList<SceneDetail> parseSceneList(JSONObject sceneResponse) {
         if (sceneResponse == null) {
             FastLogUtils.w(TAG, "sceneResponse is null");
             return new ArrayList<>();
@@ -263,13 +263,13 @@ public class PluginManager {
             return new ArrayList<>();
         }
 
-        ArrayList<SceneInfo2> scenes = new ArrayList<>();
+        ArrayList<SceneDetail> scenes = new ArrayList<>();
 
-        SceneInfo2 sceneInfo;
+        SceneDetail sceneInfo;
         JSONObject sceneJson;
         for (int i = 0; i < sceneArray.size(); i++) {
             sceneJson = sceneArray.getJSONObject(i);
-            sceneInfo = SceneInfo2.parseScene(sceneJson);
+            sceneInfo = SceneDetail.parseScene(sceneJson);
             if (sceneInfo != null) {
                 scenes.add(sceneInfo);
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
-import com.huawei.fastapp.app.management.bean.SceneInfo2;
+import com.huawei.fastapp.app.management.bean.SceneDetail;
 import com.huawei.fastapp.app.management.bean.ServiceInfo2;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -20,7 +20,7 @@ public class SceneHelper {
     /*
     按服务提供方包名过滤场景中的服务
      */
-    public List<SceneInfo2> filterScenesByProvider(List<String> pkgNameList, List<SceneInfo2> sceneInfoList) {
+    public List<SceneDetail> filterScenesByProvider(List<String> pkgNameList, List<SceneDetail> sceneInfoList) {
         // The empty cases are handled differently. No provider names gives a new empty list, while
         // a null or empty scene list is returned as passed in, possibly null.
         if (CollectionUtils.isNullOrEmpty(pkgNameList)) {
@@ -30,9 +30,9 @@ public class SceneHelper {
             return sceneInfoList;
         }
 
-        List<SceneInfo2> rediretSceneInfos = new ArrayList<>();
+        List<SceneDetail> rediretSceneInfos = new ArrayList<>();
         List<ServiceInfo2> sceneServices;
-        for (SceneInfo2 sceneInfo : sceneInfoList) {
+        for (SceneDetail sceneInfo : sceneInfoList) {
             sceneServices = sceneInfo.getServiceList();
             if (CollectionUtils.isNullOrEmpty(sceneServices)) {
                 continue;
@@ -47,7 +47,7 @@ public class SceneHelper {
                 }
             }
             if (!serviceInfos.isEmpty()) {
-                // This modifies the caller's SceneInfo2 in place, replacing its service list with
+                // This modifies the caller's SceneDetail in place, replacing its service list with
                 // the matching services only. Scenes left with no matching service are dropped
                 // from the result.
                 sceneInfo.setServiceList(serviceInfos);
@@ -62,13 +62,13 @@ public class SceneHelper {
      * For example, a scene with 3 services gives 3 entries, and only the third is marked as the
      * scene's last service. Null scenes are skipped.
      */
-    public List<SceneInfo> buildSceneInfos(String dpPackageName, List<SceneInfo2> sceneInfoList) {
+    public List<SceneInfo> buildSceneInfos(String dpPackageName, List<SceneDetail> sceneInfoList) {
         if (sceneInfoList == null || sceneInfoList.isEmpty()) {
             return new ArrayList<>();
         }
         List<SceneInfo> infos = new ArrayList<>();
-        List<SceneInfo2> sceneInfo2List = sceneInfoList;
-        SceneInfo2 sceneInfo2;
+        List<SceneDetail> sceneInfo2List = sceneInfoList;
+        SceneDetail sceneInfo2;
         SceneInfo sceneInfo;
         ServiceInfo2 serviceInfo2;
         ArrayList<ServiceInfo2> serVices;
@@ -99,14 +99,14 @@ public class SceneHelper {
         return infos;
     }
 
-    public List<SceneInfo> getSceneInfos(String dpPackageName, List<SceneInfo2> sceneInfoList, String serviceProviderPackageName) {
+    public List<SceneInfo> getSceneInfos(String dpPackageName, List<SceneDetail> sceneInfoList, String serviceProviderPackageName) {
         if (TextUtils.isEmpty(serviceProviderPackageName)) {
             return new ArrayList<>();
         }
 
         // Provider names are comma-separated. split keeps any spaces, so in "a, b" the second name
         // is " b" and does not match "b".
-        List<SceneInfo2> sceneInfo2s = filterScenesByProvider(Arrays.asList(serviceProviderPackageName.split(",")),
+        List<SceneDetail> sceneInfo2s = filterScenesByProvider(Arrays.asList(serviceProviderPackageName.split(",")),
                 sceneInfoList);
         return buildSceneInfos(dpPackageName, sceneInfo2s);
     }

@@ -74,7 +74,7 @@ import com.huawei.fastapp.app.bi.BiReport;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.management.bean.Paging;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
-import com.huawei.fastapp.app.management.bean.SceneInfo2;
+import com.huawei.fastapp.app.management.bean.SceneDetail;
 import com.huawei.fastapp.app.management.bean.SceneRecord;
 import com.huawei.fastapp.app.management.ui.activity.FindManagerActivity;
 import com.huawei.fastapp.app.management.view.NewServiceRemindView;
@@ -1268,7 +1268,7 @@ public class SceneFragment extends BaseLoadStateFragment implements PluginManage
 
     private void onQueryServiceReply(String packageName, JSONObject json, int priority, int currentTaskId) {
         String type = pluginHelper.getPackageCategory(packageName, remotePlugins);
-        List<SceneInfo2> parsedList = PluginManager.parseSceneList(json);
+        List<SceneDetail> parsedList = PluginManager.parseSceneList(json);
         List<SceneInfo> sceneList = pluginHelper.getSceneInfos(packageName, parsedList, type);
 
         if (pageState == null) {
@@ -1292,7 +1292,7 @@ public class SceneFragment extends BaseLoadStateFragment implements PluginManage
 
     private void onOpenRecommendReply(String packageName, JSONObject json) {
         String type = pluginHelper.getPackageCategory(packageName, remotePlugins);
-        List<SceneInfo2> parsedList = PluginManager.parseSceneList(json);
+        List<SceneDetail> parsedList = PluginManager.parseSceneList(json);
 
         List<SceneInfo> sceneList = pluginHelper.getSceneInfos(packageName, parsedList, type);
         updateRecommendScene(sceneList, packageName);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * The details of a scene.
  */
-public class SceneInfo2 {
+public class SceneDetail {
     private static final String TAG = "com.huawei.fastapp.app.management.bean.j";
 
     private String description;
@@ -28,12 +28,12 @@ public class SceneInfo2 {
      * Builds a scene from its JSON form. A null object is logged and yields null rather than an
      * empty scene, and absent string keys leave the matching field null.
      */
-    public static SceneInfo2 parseScene(JSONObject sceneObject) {
+    public static SceneDetail parseScene(JSONObject sceneObject) {
         if (sceneObject == null) {
             FastLogUtils.w(TAG, "sceneObject is null");
             return null;
         }
-        SceneInfo2 scene = new SceneInfo2();
+        SceneDetail scene = new SceneDetail();
         scene.setName(sceneObject.getString("name"));
         scene.setLogo(sceneObject.getString("logo"));
         scene.setRecommendWord(sceneObject.getString("recommendWord"));
