@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.app.management.bean.SceneInfo;
-import com.huawei.fastapp.app.management.bean.ServiceInfo2;
+import com.huawei.fastapp.app.management.bean.SceneServiceInfo;
 import com.huawei.fastapp.app.management.ui.StringListHolder;
 import com.huawei.fastapp.app.management.view.SceneView;
 import com.huawei.fastapp.utils.CommonUtils2;
@@ -503,7 +503,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerAdapter<SceneInfo, Recycle
         }
         // Only scheme type 2 uses the card layout. Every other type uses the list layout
         // (VIEW_TYPE_HEADER).
-        int schemeType = ServiceInfo2.getSchemeType(scene.getServiceLink());
+        int schemeType = SceneServiceInfo.getSchemeType(scene.getServiceLink());
         if (schemeType == 2) {
             return VIEW_TYPE_ITEM;
         } else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.management.bean.SceneDetail;
-import com.huawei.fastapp.app.management.bean.ServiceInfo2;
+import com.huawei.fastapp.app.management.bean.SceneServiceInfo;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -31,14 +31,14 @@ public class SceneHelper {
         }
 
         List<SceneDetail> rediretSceneInfos = new ArrayList<>();
-        List<ServiceInfo2> sceneServices;
+        List<SceneServiceInfo> sceneServices;
         for (SceneDetail sceneInfo : sceneInfoList) {
             sceneServices = sceneInfo.getServiceList();
             if (CollectionUtils.isNullOrEmpty(sceneServices)) {
                 continue;
             }
-            ArrayList<ServiceInfo2> serviceInfos = new ArrayList<>();
-            for (ServiceInfo2 serviceInfo : sceneServices) {
+            ArrayList<SceneServiceInfo> serviceInfos = new ArrayList<>();
+            for (SceneServiceInfo serviceInfo : sceneServices) {
                 if (pkgNameList.contains(serviceInfo.getHost())) {
                     serviceInfos.add(serviceInfo);
                 } else {
@@ -70,8 +70,8 @@ public class SceneHelper {
         List<SceneDetail> sceneInfo2List = sceneInfoList;
         SceneDetail sceneInfo2;
         SceneInfo sceneInfo;
-        ServiceInfo2 serviceInfo2;
-        ArrayList<ServiceInfo2> serVices;
+        SceneServiceInfo serviceInfo2;
+        ArrayList<SceneServiceInfo> serVices;
         for (int i = 0; i < sceneInfo2List.size(); i++) {
             sceneInfo2 = sceneInfo2List.get(i);
             if (sceneInfo2 == null) {

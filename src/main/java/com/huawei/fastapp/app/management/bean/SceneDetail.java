@@ -22,7 +22,7 @@ public class SceneDetail {
 
     private String sceneType;
 
-    private ArrayList<ServiceInfo2> serviceList;
+    private ArrayList<SceneServiceInfo> serviceList;
 
     /**
      * Builds a scene from its JSON form. A null object is logged and yields null rather than an
@@ -43,9 +43,9 @@ public class SceneDetail {
         // The service list stays null, not empty, when the key is missing or the array has no
         // elements, so callers must null-check getServiceList().
         if (serviceArray != null && serviceArray.size() > 0) {
-            ArrayList<ServiceInfo2> list = new ArrayList<>();
+            ArrayList<SceneServiceInfo> list = new ArrayList<>();
             for (int i = 0; i < serviceArray.size(); i++) {
-                ServiceInfo2 serviceInfo = ServiceInfo2.parseService(serviceArray.getJSONObject(i));
+                SceneServiceInfo serviceInfo = SceneServiceInfo.parseService(serviceArray.getJSONObject(i));
                 // Null array entries are dropped, so the list can be shorter than the array, or
                 // empty if every entry is null.
                 if (serviceInfo != null) {
@@ -77,7 +77,7 @@ public class SceneDetail {
         return sceneType;
     }
 
-    public ArrayList<ServiceInfo2> getServiceList() {
+    public ArrayList<SceneServiceInfo> getServiceList() {
         return serviceList;
     }
 
@@ -101,7 +101,7 @@ public class SceneDetail {
         this.sceneType = sceneType;
     }
 
-    public void setServiceList(ArrayList<ServiceInfo2> serviceList) {
+    public void setServiceList(ArrayList<SceneServiceInfo> serviceList) {
         this.serviceList = serviceList;
     }
 }

@@ -19,7 +19,7 @@ import com.huawei.fastapp.ShopRecordDbLogic;
 import com.huawei.fastapp.app.bi.Analytics;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.management.bean.SceneRecord;
-import com.huawei.fastapp.app.management.bean.ServiceInfo2;
+import com.huawei.fastapp.app.management.bean.SceneServiceInfo;
 import com.huawei.fastapp.app.management.ui.StringListHolder;
 import com.huawei.fastapp.app.plugin.SceneUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -242,7 +242,7 @@ public class SceneCardPagerAdapter extends PagerAdapter {
             sceneInfo = (SceneInfo) scenes.get(0);
             notifyDataSetChanged();
         }
-        if (ServiceInfo2.getSchemeType(sceneInfo.getServiceLink()) == 1) {
+        if (SceneServiceInfo.getSchemeType(sceneInfo.getServiceLink()) == 1) {
             SceneFastAppView fastAppView = new SceneFastAppView(context);
             fastAppView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             bindDisplayErrorListener(fastAppView, sceneInfo);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastLogUtils;
 
-public class ServiceInfo2 {
+public class SceneServiceInfo {
     private String host;
 
     private String link;
@@ -64,11 +64,11 @@ public class ServiceInfo2 {
         }
     }
 
-    public static ServiceInfo2 parseService(JSONObject serviceObject) {
+    public static SceneServiceInfo parseService(JSONObject serviceObject) {
         if (serviceObject == null) {
             return null;
         }
-        ServiceInfo2 service = new ServiceInfo2();
+        SceneServiceInfo service = new SceneServiceInfo();
         service.setLink(serviceObject.getString("link"));
         return service;
     }
