@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.utils.FastAppLog;
 
-public class AgreementHelper2 {
+public class AgreementLocaleHelper {
     private static final String TAG = "FetchAgreementHelper";
 
     // 协议补丁日期版本
