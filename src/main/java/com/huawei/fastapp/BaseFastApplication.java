@@ -27,7 +27,7 @@ import com.huawei.fastapp.app.permission.DynamicPermissionListener;
 import com.huawei.fastapp.app.permission.prefs.FastAppPreferences;
 import com.huawei.fastapp.app.task.Priority;
 import com.huawei.fastapp.app.task.TaskCreator;
-import com.huawei.fastapp.app.task.Unit2;
+import com.huawei.fastapp.app.task.TaskUnit;
 import com.huawei.fastapp.app.task.UnitGroup;
 import com.huawei.fastapp.app.ui.menu.MenuConfig;
 import com.huawei.fastapp.commons.adapter.LogAdapter;
@@ -263,14 +263,14 @@ public abstract class BaseFastApplication extends SeparateDirApplication {
      */
     private static TaskCreator createTaskCreator(@NonNull String processName, @NonNull BaseFastApplication app) {
         final UnitGroup otherGroup = UnitGroup.createWorkerGroup("other-group");
-        otherGroup.addUnits(new LinkedList<Unit2<?>>() {
+        otherGroup.addUnits(new LinkedList<TaskUnit<?>>() {
             {
                 add(AppInitializer.initOthers(Priority.HIGH, app));
             }
         });
 
         final UnitGroup initGroup = UnitGroup.createWorkerGroup("init-group");
-        initGroup.addUnits(new LinkedList<Unit2<?>>() {
+        initGroup.addUnits(new LinkedList<TaskUnit<?>>() {
             {
                 add(AppInitializer.initCert(Priority.HIGH));
                 add(AppInitializer.initQuickCommon(Priority.HIGH, app));
@@ -282,14 +282,14 @@ public abstract class BaseFastApplication extends SeparateDirApplication {
         });
 
         final UnitGroup agreementGroup = UnitGroup.createWorkerGroup("agreement-group");
-        agreementGroup.addUnits(new LinkedList<Unit2<?>>() {
+        agreementGroup.addUnits(new LinkedList<TaskUnit<?>>() {
             {
                 add(AppInitializer.initAgreementMgr(Priority.HIGH, app));
             }
         });
 
         final UnitGroup hbsGroup = UnitGroup.createWorkerGroup("hbs-group");
-        hbsGroup.addUnits(new LinkedList<Unit2<?>>() {
+        hbsGroup.addUnits(new LinkedList<TaskUnit<?>>() {
             {
                 add(AppInitializer.connectSandbox(Priority.HIGH, app));
                 add(AppInitializer.initFastEngine(Priority.HIGH, app));

@@ -15,5 +15,5 @@ public interface ExclusionFilter {
      * @param processName processName
      * @return boolean
      */
-    boolean shouldExclude(@NonNull Unit2 unit, @NonNull String processName);
+    boolean shouldExclude(@NonNull TaskUnit unit, @NonNull String processName);
 }

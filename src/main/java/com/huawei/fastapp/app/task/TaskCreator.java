@@ -43,13 +43,13 @@ public class TaskCreator implements Process {
      * replaces the earlier one here, so awaitCompletion checks only the last, though both are
      * still submitted.
      */
-    private Map<String, Unit2<?>> units;
+    private Map<String, TaskUnit<?>> units;
 
     /**
      * Concurrent map because the UI thread adds failures here while the starting and waiting
      * threads do too.
      */
-    private Map<String, Unit2<?>> failedUnits;
+    private Map<String, TaskUnit<?>> failedUnits;
 
     private List<NamedExecutorService> workerExecutors;
 
@@ -88,7 +88,7 @@ public class TaskCreator implements Process {
 
     private void registerUnits(@NonNull List<UnitGroup> groups) {
         for (UnitGroup group : groups) {
-            for (Unit2<?> unit : group.getUnits()) {
+            for (TaskUnit<?> unit : group.getUnits()) {
                 unit.setProcess(this);
                 units.put(unit.getName(), unit);
             }
@@ -99,14 +99,14 @@ public class TaskCreator implements Process {
         for (final UnitGroup group : groups) {
             // Sorted on a copy, so the group's own list keeps its order; Priority sorts higher
             // values first.
-            List<Unit2<?>> list = new LinkedList<>(group.getUnits());
+            List<TaskUnit<?>> list = new LinkedList<>(group.getUnits());
             Collections.sort(list);
-            for (final Unit2 unit : list) {
+            for (final TaskUnit unit : list) {
                 if (isExcluded(unit)) {
                     FastAppLog.info(TAG,
                             String.format(Locale.ROOT, "Unit is excluded, unit: %s, process: %s", unit,
                                     getProcessName()));
-                    unit.setFuture(Unit2.EXCLUDED_FUTURE);
+                    unit.setFuture(TaskUnit.EXCLUDED_FUTURE);
                     continue;
                 } else if (!dependenciesSatisfied(unit)) {
                     failedUnits.put(unit.getName(), unit);
@@ -145,14 +145,14 @@ public class TaskCreator implements Process {
     private void submitWorkerUnits(@NonNull List<UnitGroup> groups) {
         for (int index = 0; index < groups.size(); index++) {
             UnitGroup group = groups.get(index);
-            List<Unit2<?>> list = new LinkedList<>(group.getUnits());
+            List<TaskUnit<?>> list = new LinkedList<>(group.getUnits());
             Collections.sort(list);
-            for (final Unit2 unit : list) {
+            for (final TaskUnit unit : list) {
                 if (isExcluded(unit)) {
                     FastAppLog.info(TAG,
                             String.format(Locale.ROOT, "Unit is excluded, unit: %s, process: %s", unit,
                                     getProcessName()));
-                    unit.setFuture(Unit2.EXCLUDED_FUTURE);
+                    unit.setFuture(TaskUnit.EXCLUDED_FUTURE);
                     continue;
                 } else if (!dependenciesSatisfied(unit)) {
                     failedUnits.put(unit.getName(), unit);
@@ -181,9 +181,9 @@ public class TaskCreator implements Process {
      * Returns false if any dependency has no future, threw, or the wait was interrupted; every
      * failing dependency is recorded, not only the first.
      */
-    private boolean dependenciesSatisfied(@NonNull Unit2<?> unit) {
+    private boolean dependenciesSatisfied(@NonNull TaskUnit<?> unit) {
         boolean result = true;
-        for (Unit2<?> dependency : unit.getDependencies().values()) {
+        for (TaskUnit<?> dependency : unit.getDependencies().values()) {
             if (dependency.getFuture() == null) {
                 FastAppLog.error(TAG,
                         String.format(Locale.ROOT, "unit dependency is have wrong execution order, unit: %s "
@@ -192,7 +192,7 @@ public class TaskCreator implements Process {
                 result = false;
                 continue;
             }
-            if (dependency.getFuture() == Unit2.EXCLUDED_FUTURE) {
+            if (dependency.getFuture() == TaskUnit.EXCLUDED_FUTURE) {
                 continue;
             }
             try {
@@ -210,7 +210,7 @@ public class TaskCreator implements Process {
         return result;
     }
 
-    private boolean isExcluded(@NonNull Unit2<?> unit) {
+    private boolean isExcluded(@NonNull TaskUnit<?> unit) {
         // Units without a filter run in every process.
         if (unit.getExclusionFilter() != null && unit.getExclusionFilter().shouldExclude(unit, this.processName)) {
             FastAppLog.info(TAG,
@@ -280,7 +280,7 @@ public class TaskCreator implements Process {
         }
         // The timeout applies to each waitable unit separately, so the total wait can reach the
         // unit count times the timeout.
-        for (Unit2<?> unit : units.values()) {
+        for (TaskUnit<?> unit : units.values()) {
             Future<?> future = unit.getFuture();
             // No future means the unit was skipped, e.g. for failed dependencies, in which case it
             // is already in failedUnits.
@@ -291,7 +291,7 @@ public class TaskCreator implements Process {
             }
 
             // EXCLUDED_FUTURE is a FutureTask that never runs, so get() on it would never return.
-            if (future == Unit2.EXCLUDED_FUTURE) {
+            if (future == TaskUnit.EXCLUDED_FUTURE) {
                 continue;
             }
             try {

@@ -19,7 +19,7 @@ public class UnitGroup {
      * Synchronized list: single adds and removes are thread-safe; getUnits returns this live list,
      * and iterating it is only guarded when done inside its lock.
      */
-    private List<Unit2<?>> units;
+    private List<TaskUnit<?>> units;
 
     private UnitGroup(String name, boolean uiThread) {
         units = Collections.synchronizedList(new LinkedList<>());
@@ -79,20 +79,20 @@ public class UnitGroup {
                 + '}';
     }
 
-    public void addUnits(Collection<Unit2<?>> units) {
+    public void addUnits(Collection<TaskUnit<?>> units) {
         this.units.addAll(units);
     }
 
-    public void removeUnit(Unit2<?> unit) {
-        // Removal uses Unit2.equals, which includes the unit's future.
+    public void removeUnit(TaskUnit<?> unit) {
+        // Removal uses TaskUnit.equals, which includes the unit's future.
         this.units.remove(unit);
     }
 
-    public void addUnit(Unit2<?> unit) {
+    public void addUnit(TaskUnit<?> unit) {
         this.units.add(unit);
     }
 
-    public void removeUnits(Collection<Unit2<?>> units) {
+    public void removeUnits(Collection<TaskUnit<?>> units) {
         this.units.removeAll(units);
     }
 
@@ -110,7 +110,7 @@ public class UnitGroup {
      *
      * @return List
      */
-    public List<Unit2<?>> getUnits() {
+    public List<TaskUnit<?>> getUnits() {
         return units;
     }
 }

@@ -20,7 +20,7 @@ public class UnitRegistry {
      * Static, so every instance shares one map. ConcurrentHashMap rejects null keys, so contains,
      * find and remove throw NullPointerException for a null name.
      */
-    private static Map<String, Unit2<?>> units = new ConcurrentHashMap<>();
+    private static Map<String, TaskUnit<?>> units = new ConcurrentHashMap<>();
 
     private UnitRegistry() {
 
@@ -48,7 +48,7 @@ public class UnitRegistry {
      *
      * @param unit 需要注册的Unit
      */
-    public void register(@NonNull Unit2<?> unit) {
+    public void register(@NonNull TaskUnit<?> unit) {
         // Units with a null or empty name are silently skipped.
         if (TextUtils.isEmpty(unit.getName())) {
             return;
@@ -63,7 +63,7 @@ public class UnitRegistry {
      *
      * @param unit 需要注册的Unit
      */
-    public void registerUnit(@NonNull Unit2<?> unit) {
+    public void registerUnit(@NonNull TaskUnit<?> unit) {
         register(unit);
     }
 
@@ -98,7 +98,7 @@ public class UnitRegistry {
      *
      * @param unit 需要注销的Unit
      */
-    public void unregister(@NonNull Unit2 unit) {
+    public void unregister(@NonNull TaskUnit unit) {
         if (TextUtils.isEmpty(unit.getName())) {
             return;
         }
@@ -111,9 +111,9 @@ public class UnitRegistry {
      * 通过名称查询返回Unit
      *
      * @param name 需要寻找的Unit名称
-     * @return Unit2
+     * @return TaskUnit
      */
-    public Unit2<?> find(@NonNull String name) {
+    public TaskUnit<?> find(@NonNull String name) {
         return units.get(name);
     }
 }

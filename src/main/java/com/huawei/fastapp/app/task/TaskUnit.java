@@ -19,8 +19,8 @@ import java.util.concurrent.FutureTask;
  * Unit to hold a task.
  *
  */
-public class Unit2<T> implements Comparable<Unit2<?>> {
-    private static final String TAG = Unit2.class.getSimpleName();
+public class TaskUnit<T> implements Comparable<TaskUnit<?>> {
+    private static final String TAG = TaskUnit.class.getSimpleName();
 
     /**
      * Marker for excluded units, compared by identity. It is never run, so get() on it never
@@ -47,7 +47,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
      * Tasks that this Unit depends on, execute those first. When dependency units failed,
      * this unit won't be executed;
      */
-    private Map<String, Unit2<?>> dependencies;
+    private Map<String, TaskUnit<?>> dependencies;
 
     /**
      * Decide whether this unit should be executed in a given process;
@@ -94,8 +94,8 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         return result;
     }
 
-    private Unit2(@Nullable String name, @NonNull Task<?> task, @Nullable Priority priority,
-            @Nullable Map<String, Unit2<?>> dependencies, @Nullable ExclusionFilter filter, boolean waitable,
+    private TaskUnit(@Nullable String name, @NonNull Task<?> task, @Nullable Priority priority,
+            @Nullable Map<String, TaskUnit<?>> dependencies, @Nullable ExclusionFilter filter, boolean waitable,
             int i) {
         this.name = name;
         this.task = task;
@@ -114,7 +114,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         if (o == null || getClass() != o.getClass()) {
             return false;
         }
-        Unit2<?> other = (Unit2<?>) o;
+        TaskUnit<?> other = (TaskUnit<?>) o;
         // Equality and hash include future, so they change when setFuture runs; a unit stored in a
         // hash-based collection before submission may not be found after it. waitable and index
         // are not compared.
@@ -187,7 +187,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
     }
 
     @Override
-    public int compareTo(Unit2<?> target) {
+    public int compareTo(TaskUnit<?> target) {
         // Both units need a priority. Ordering follows Priority, so higher values come first when
         // sorted.
         return this.priority.compareTo(target.priority);
@@ -209,7 +209,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
      * @return map
      */
     @NonNull
-    public Map<String, Unit2<?>> getDependencies() {
+    public Map<String, TaskUnit<?>> getDependencies() {
         return dependencies;
     }
 
@@ -258,7 +258,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
      */
     @FunctionalInterface
     public interface Task<V> {
-        V call(Unit2<?> self) throws Exception;
+        V call(TaskUnit<?> self) throws Exception;
     }
 
     /**
@@ -301,10 +301,10 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
          * @return unit
          */
         @Nullable
-        public <T> Unit2<T> create(@NonNull Builder builder) {
+        public <T> TaskUnit<T> create(@NonNull Builder builder) {
             // Registers unconditionally: an existing unit with the same name is replaced in the
             // registry, and a unit with an empty name is not registered.
-            Unit2<T> unit = builder.build();
+            TaskUnit<T> unit = builder.build();
             UnitRegistry.getInstance().registerUnit(unit);
             return unit;
         }
@@ -317,10 +317,10 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
          * @return unit
          */
         @Nullable
-        public <T> Unit2<T> getOrCreate(@NonNull Builder builder) {
+        public <T> TaskUnit<T> getOrCreate(@NonNull Builder builder) {
             // An existing unit with this name is returned as is; the builder's task, priority and
             // other settings are then ignored.
-            Unit2 unit = get(builder.name);
+            TaskUnit unit = get(builder.name);
             if ((unit != null)) {
                 return unit;
             }
@@ -337,11 +337,11 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
          * @return 注册过的Unit
          */
         @Nullable
-        public <T> Unit2<T> get(@NonNull String name) {
+        public <T> TaskUnit<T> get(@NonNull String name) {
             if (UnitRegistry.getInstance().contains(name)) {
                 FastAppLog.info(TAG, "Unit is existed, name: " + name);
                 return IntentUtils.cast(UnitRegistry.getInstance().find(name),
-                        Unit2.class, false);
+                        TaskUnit.class, false);
             }
             return null;
         }
@@ -362,7 +362,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         /**
          * Empty by default, so a unit without dependencies has an empty map rather than null.
          */
-        private Map<String, Unit2<?>> dependencies = new HashMap<>();
+        private Map<String, TaskUnit<?>> dependencies = new HashMap<>();
 
         private int index = 0;
 
@@ -414,7 +414,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
          * @return Builder
          */
         @NonNull
-        public Builder setDependencies(@Nullable Map<String, Unit2<?>> dependencies) {
+        public Builder setDependencies(@Nullable Map<String, TaskUnit<?>> dependencies) {
             this.dependencies = dependencies == null ? new HashMap<>() : dependencies;
             return this;
         }
@@ -435,7 +435,7 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
             // and dropped, so the unit then runs without them.
             this.dependencies = new ConcurrentHashMap<>(dependencies.size());
             for (String dependency : dependencies) {
-                Unit2<?> unit2 = UnitRegistry.getInstance().find(dependency);
+                TaskUnit<?> unit2 = UnitRegistry.getInstance().find(dependency);
                 if (unit2 == null) {
                     FastAppLog.error(TAG, "Cannot get unit, name: " + dependency);
                     continue;
@@ -482,9 +482,9 @@ public class Unit2<T> implements Comparable<Unit2<?>> {
         }
 
         @NonNull
-        private <T> Unit2<T> build() {
-            // Private, so outside Unit2 units come only from UnitFactory, which registers them.
-            return new Unit2<>(name, task, priority, dependencies, exclusionFilter, this.waitable, index);
+        private <T> TaskUnit<T> build() {
+            // Private, so outside TaskUnit units come only from UnitFactory, which registers them.
+            return new TaskUnit<>(name, task, priority, dependencies, exclusionFilter, this.waitable, index);
         }
     }
 }
