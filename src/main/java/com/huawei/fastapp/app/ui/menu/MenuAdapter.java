@@ -20,7 +20,7 @@ import java.util.List;
 public class MenuAdapter extends BaseAdapter {
     private Context context;
 
-    private List<MenuItem2> items = new ArrayList<MenuItem2>();
+    private List<MenuEntry> items = new ArrayList<MenuEntry>();
 
     public MenuAdapter(Context context) {
         this.context = context;
@@ -30,7 +30,7 @@ public class MenuAdapter extends BaseAdapter {
      * Replaces all items with a copy of the given list and refreshes the views; a null list throws
      * in addAll after the old items are already cleared.
      */
-    public void setItems(List<MenuItem2> menuItems) {
+    public void setItems(List<MenuEntry> menuItems) {
         items.clear();
         items.addAll(menuItems);
         notifyDataSetChanged();
@@ -42,7 +42,7 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public MenuItem2 getItem(int position) {
+    public MenuEntry getItem(int position) {
         // Out-of-range positions give null instead of throwing; getItemId then returns -1 and
         // getView returns the row unbound.
         if (position < 0 || position >= items.size()) {
@@ -53,7 +53,7 @@ public class MenuAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        MenuItem2 item = getItem(position);
+        MenuEntry item = getItem(position);
         return item != null ? item.getId() : -1;
     }
 
@@ -65,7 +65,7 @@ public class MenuAdapter extends BaseAdapter {
             // call.
             layout = LayoutInflater.from(context).inflate(R.layout.menu_union_item, null);
         }
-        MenuItem2 menuItem = getItem(position);
+        MenuEntry menuItem = getItem(position);
         if (menuItem != null) {
             ImageView iconView = layout.findViewById(R.id.iv_func_img);
             iconView.setImageResource(menuItem.getIconRes());

@@ -122,21 +122,21 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
     if (adapter == null) {
       return;
     }
-    List<MenuItem2> items = new ArrayList<>();
-    items.add(new MenuItem2(ITEM_ADD_TO_DESKTOP, R.drawable.ic_menu_add_shortcut, R.string.add_to_desk));
+    List<MenuEntry> items = new ArrayList<>();
+    items.add(new MenuEntry(ITEM_ADD_TO_DESKTOP, R.drawable.ic_menu_add_shortcut, R.string.add_to_desk));
     if (inMyApps) {
-      items.add(new MenuItem2(ITEM_REMOVE_FROM_MY_APPS, R.drawable.ic_menu_join_myapps, R.string.remove_from_my_apps));
+      items.add(new MenuEntry(ITEM_REMOVE_FROM_MY_APPS, R.drawable.ic_menu_join_myapps, R.string.remove_from_my_apps));
     } else {
-      items.add(new MenuItem2(ITEM_ADD_TO_MY_APPS, R.drawable.ic_menu_join_myapps, R.string.add_to_my_apps));
+      items.add(new MenuEntry(ITEM_ADD_TO_MY_APPS, R.drawable.ic_menu_join_myapps, R.string.add_to_my_apps));
     }
 
     if (!WXEnvironment.isApkLoader()) {
-      items.add(new MenuItem2(ITEM_SHARE, R.drawable.ic_menu_share, R.string.share));
+      items.add(new MenuEntry(ITEM_SHARE, R.drawable.ic_menu_share, R.string.share));
     }
-    items.add(new MenuItem2(ITEM_ABOUT, R.drawable.ic_menu_about, R.string.setting_about));
-    items.add(new MenuItem2(ITEM_MY_APPS, R.drawable.ic_menu_myapps, R.string.my_fast_apps));
+    items.add(new MenuEntry(ITEM_ABOUT, R.drawable.ic_menu_about, R.string.setting_about));
+    items.add(new MenuEntry(ITEM_MY_APPS, R.drawable.ic_menu_myapps, R.string.my_fast_apps));
     if (BuildFlavor.isAppCenterEnabled()) {
-      items.add(new MenuItem2(ITEM_QUICKAPP_CENTER, R.drawable.ic_menu_appcenter, R.string.free_installed));
+      items.add(new MenuEntry(ITEM_QUICKAPP_CENTER, R.drawable.ic_menu_appcenter, R.string.free_installed));
     }
     adapter.setItems(items);
     adapter.notifyDataSetChanged();
@@ -170,7 +170,7 @@ public class MoreMenu implements AdapterView.OnItemClickListener,
     }
     String itemAction = "";
     // Cases key on the row id rather than the position, since optional entries shift positions.
-    // The ids must match the ITEM_ constants passed to MenuItem2.
+    // The ids must match the ITEM_ constants passed to MenuEntry.
     switch ((int) id) {
       case ITEM_ADD_TO_DESKTOP :
         menuActions.addToDesktop(appInfo);

@@ -4,13 +4,13 @@ package com.huawei.fastapp.app.ui.menu;
  * One menu entry: a fixed id plus drawable and string resource ids. The icon and title can be
  * changed after construction.
  */
-public class MenuItem2 {
+public class MenuEntry {
     private int iconRes;
     private int titleRes;
 
     private int id;
 
-    public MenuItem2(int id, int iconRes,int titleRes) {
+    public MenuEntry(int id, int iconRes,int titleRes) {
         this.id = id;
         this.iconRes = iconRes;
         this.titleRes = titleRes;
