@@ -3,7 +3,7 @@ package com.huawei.fastapp.page;
 import com.huawei.fastapp.component.view.CanvasComponent;
 import com.huawei.fastapp.component.view.CoverViewComponent;
 import com.huawei.fastapp.component.view.ImageComponent;
-import com.huawei.fastapp.component.view.ImageComponent2;
+import com.huawei.fastapp.component.view.ImageTagComponent;
 import com.huawei.fastapp.component.view.MapComponent;
 import com.huawei.fastapp.camera.CameraComponent;
 import com.huawei.fastapp.input.component.InputComponent;
@@ -110,9 +110,9 @@ public class ModuleRegistrar2 implements IApiRegistryAdapter {
 
         ModuleRegistrar.registerModule("service.shareplus", ServiceShareModulePlus.class);
         ModuleRegistrar.registerModule("service.accountplus", HwAccountPlus.class);
-        // The "image" tag maps to ImageComponent2, while "cover-image" maps to ImageComponent.
+        // The "image" tag maps to ImageTagComponent, while "cover-image" maps to ImageComponent.
         // Swapping them changes which class renders each tag.
-        ComponentFactory.register("image", ImageComponent2.class.getName());
+        ComponentFactory.register("image", ImageTagComponent.class.getName());
         ComponentFactory.register("textarea", TextareaComponent.class.getName());
         ComponentFactory.register("camera", CameraComponent.class.getName());
         ComponentFactory.register("canvas", CanvasComponent.class.getName());

@@ -11,7 +11,7 @@ import com.huawei.webapp.R;
 /**
  * 自定义Image控件，支持android平台显示图片
  */
-public class ImageComponent2 extends NativeComponent<ImageView> {
+public class ImageTagComponent extends NativeComponent<ImageView> {
     private static final String TAG = "ImageComponent";
 
     private String src = null;
