@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import android.content.DialogInterface;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 
 /**
@@ -11,11 +11,11 @@ import com.huawei.fastapp.core.FastAppBaseActivity;
 final class AddShortcutClickListener implements DialogInterface.OnClickListener {
     final AppProcessInfo loaderInfo;
 
-    final AppInfo2 info;
+    final RuntimeAppInfo info;
 
     final FastAppBaseActivity activity;
 
-    AddShortcutClickListener(FastAppBaseActivity activity, AppProcessInfo loaderInfo, AppInfo2 info) {
+    AddShortcutClickListener(FastAppBaseActivity activity, AppProcessInfo loaderInfo, RuntimeAppInfo info) {
         this.activity = activity;
         this.loaderInfo = loaderInfo;
         this.info = info;

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import android.content.Context;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -12,9 +12,9 @@ import com.huawei.fastapp.utils.FastLogUtils;
 public class AppExitHandler {
     private static final String TAG = "AppExitHandler";
 
-    private final AppInfo2 appInfo;
+    private final RuntimeAppInfo appInfo;
 
-    public AppExitHandler(Context context, AppInfo2 appInfo) {
+    public AppExitHandler(Context context, RuntimeAppInfo appInfo) {
         this.appInfo = appInfo;
     }
 

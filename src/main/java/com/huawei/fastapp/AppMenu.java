@@ -10,7 +10,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.management.ui.HistoryAppInfoActivity;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.QuickAppManager;
 import com.huawei.quickapp.pubsub.Consumer;
@@ -58,11 +58,11 @@ public class AppMenu {
     /**
      * The installed record of the app, read from the app database; null when it has none.
      */
-    private AppUsageInfo findRecord(Context context, AppInfo2 info) {
+    private AppUsageInfo findRecord(Context context, RuntimeAppInfo info) {
         return new FastAppDBManager(context).getInstalledAppInfo(info.getPackageName());
     }
 
-    private boolean isUsable(AppInfo2 info) {
+    private boolean isUsable(RuntimeAppInfo info) {
         return activity != null && info != null && !TextUtils.isEmpty(info.getPackageName());
     }
 
@@ -70,7 +70,7 @@ public class AppMenu {
      * Adds a desktop shortcut of the running app; an existing shortcut only gives a toast. The
      * record lookup and the shortcut request run on the thread pool.
      */
-    public void addShortCut(final AppInfo2 info) {
+    public void addShortCut(final RuntimeAppInfo info) {
         if (!isUsable(info)) {
             return;
         }
@@ -106,7 +106,7 @@ public class AppMenu {
      * Pins the running app to my apps. Outside full mode the full mode dialog is shown instead;
      * its positive button opens the protocol screen that switches to full mode.
      */
-    public void addToMyAppsWithFullModeCheck(final AppInfo2 info) {
+    public void addToMyAppsWithFullModeCheck(final RuntimeAppInfo info) {
         if (!isUsable(info) || !checkFullMode()) {
             return;
         }
@@ -128,7 +128,7 @@ public class AppMenu {
     /**
      * Unpins the running app from my apps, with the same full mode check as adding.
      */
-    public void removeFromMyAppsWithFullModeCheck(AppInfo2 info) {
+    public void removeFromMyAppsWithFullModeCheck(RuntimeAppInfo info) {
         if (!isUsable(info) || !checkFullMode()) {
             return;
         }
@@ -161,7 +161,7 @@ public class AppMenu {
     /**
      * Opens the detail (about) page of the running app from its installed record.
      */
-    public void openAboutActivity(final AppInfo2 info) {
+    public void openAboutActivity(final RuntimeAppInfo info) {
         if (!isUsable(info)) {
             return;
         }
@@ -183,7 +183,7 @@ public class AppMenu {
     /**
      * Opens the share dialog for the running app, reported with the menu's share source 2.
      */
-    public void shareApp(AppInfo2 info) {
+    public void shareApp(RuntimeAppInfo info) {
         if (!isUsable(info)) {
             return;
         }
@@ -194,7 +194,7 @@ public class AppMenu {
      * Opens the app's management screen (permissions, storage) for the running app, filled from
      * its installed record as the history menu does.
      */
-    public void goToManager(final AppInfo2 info) {
+    public void goToManager(final RuntimeAppInfo info) {
         if (!isUsable(info)) {
             return;
         }
@@ -228,7 +228,7 @@ public class AppMenu {
     /**
      * Starts the running app again at its main page, from its installed record.
      */
-    public void reopenQuickApp(final AppInfo2 info) {
+    public void reopenQuickApp(final RuntimeAppInfo info) {
         if (!isUsable(info)) {
             return;
         }

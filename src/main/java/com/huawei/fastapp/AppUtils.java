@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 
 /**
@@ -31,7 +31,7 @@ public final class AppUtils {
      * The minimum platform version the running rpk declares; 0 when no rpk runs.
      */
     public static int getCurrentRpkVersion() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         return appInfo == null ? 0 : appInfo.getMinPlatformVersion();
     }
 

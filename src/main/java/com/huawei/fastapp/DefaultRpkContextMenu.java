@@ -17,7 +17,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.management.view.WebsiteAppDetailsDialog;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXEnvironment;
 
@@ -28,7 +28,7 @@ import java.io.IOException;
  * Long-press menu for a fast app: desktop shortcut, share, add to or remove from "my", and
  * details.
  */
-public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
+public class DefaultRpkContextMenu extends ContextMenuHandler<RuntimeAppInfo> {
 
     private static final String TAG = "DefaultRpkMenu";
 
@@ -42,7 +42,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
 
 
 
-    public DefaultRpkContextMenu(Context context, @NonNull ContextMenuInfoResolver<AppInfo2> resolver) {
+    public DefaultRpkContextMenu(Context context, @NonNull ContextMenuInfoResolver<RuntimeAppInfo> resolver) {
         super(context, resolver);
     }
 
@@ -50,7 +50,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             // May be null. Every handler returns early on a null appInfo or an empty package name.
-            final AppInfo2 appInfo = getTargetItem(item.getMenuInfo());
+            final RuntimeAppInfo appInfo = getTargetItem(item.getMenuInfo());
             switch (item.getItemId()) {
                 case R.id.action_public_default_addtodesk:
                     addToDesktop(appInfo);
@@ -72,7 +72,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         }
     };
 
-    private void addToDesktop(final AppInfo2 appInfo) {
+    private void addToDesktop(final RuntimeAppInfo appInfo) {
         if (context == null || appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
             return;
         }
@@ -104,7 +104,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         TaskExecutor.getInstance().execute(myRun);
     }
 
-    private void addToMy(final AppInfo2 appInfo) {
+    private void addToMy(final RuntimeAppInfo appInfo) {
         if (context == null || appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
             return;
         }
@@ -126,7 +126,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         TaskExecutor.getInstance().execute(myRun);
     }
 
-    private void updateMenuState(AppInfo2 appInfo) {
+    private void updateMenuState(RuntimeAppInfo appInfo) {
         if (addToMyMenuItem == null || removeFromMyMenuItem == null || context == null || appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
             return;
         }
@@ -151,7 +151,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         });
     }
 
-    private void showDetails(final AppInfo2 appInfo) {
+    private void showDetails(final RuntimeAppInfo appInfo) {
 
         if (context == null || appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
             return;
@@ -190,7 +190,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         }
     }
 
-    private void removeFromMy(final AppInfo2 appInfo) {
+    private void removeFromMy(final RuntimeAppInfo appInfo) {
         if (context == null || appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
             return;
         }
@@ -204,7 +204,7 @@ public class DefaultRpkContextMenu extends ContextMenuHandler<AppInfo2> {
         });
     }
 
-    private void share(final AppInfo2 appInfo) {
+    private void share(final RuntimeAppInfo appInfo) {
         if (context == null || appInfo == null || TextUtils.isEmpty(appInfo.getPackageName())) {
             return;
         }

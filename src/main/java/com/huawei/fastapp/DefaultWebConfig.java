@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -11,7 +11,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 public class DefaultWebConfig extends JsBridgeHandler {
     private static final String TAG = "DefaultWebConfig";
 
-    private final AppInfo2 appInfo = new AppInfo2();
+    private final RuntimeAppInfo appInfo = new RuntimeAppInfo();
 
     @Override
     public void onNativeCall(String str) {
@@ -44,7 +44,7 @@ public class DefaultWebConfig extends JsBridgeHandler {
     }
 
     @Override
-    public AppInfo2 getDialogContext() {
+    public RuntimeAppInfo getDialogContext() {
         return appInfo;
     }
 }

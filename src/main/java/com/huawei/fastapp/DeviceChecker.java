@@ -122,7 +122,7 @@ public class DeviceChecker {
      * Returns 0 when no quick app is currently running.
      */
     public static int getCurrentRpkVersion() {
-        com.huawei.fastapp.core.AppInfo2 appInfo = com.huawei.fastapp.core.AppRuntime.INSTANCE.getCurrentAppInfo();
+        com.huawei.fastapp.core.RuntimeAppInfo appInfo = com.huawei.fastapp.core.AppRuntime.INSTANCE.getCurrentAppInfo();
         return appInfo != null ? appInfo.getMinPlatformVersion() : 0;
     }
 

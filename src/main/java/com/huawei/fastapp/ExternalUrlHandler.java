@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.api.module.router.ThirdAppJumpUtils;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastAppWhiteList;
@@ -109,7 +109,7 @@ public class ExternalUrlHandler {
             Uri uri = Uri.parse(url);
             //第三方跳转不需要判断是否自跳转
             if (!ThirdAppJumpUtils.isThirdAppUri(uri)) {
-                AppInfo2 currentAppInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
+                RuntimeAppInfo currentAppInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
 
                 if (currentAppInfo != null) {
                     String currentPkg = currentAppInfo.getPackageName();

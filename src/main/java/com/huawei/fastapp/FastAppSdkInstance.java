@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.callback.CallbackResult;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.bridge.WXBridgeManager;
@@ -76,7 +76,7 @@ public class FastAppSdkInstance extends FastSdkInstance {
         this.pluginListener = listener;
     }
 
-    public AppInfo2 getAppInfo() {
+    public RuntimeAppInfo getAppInfo() {
         return getPageConfig();
     }
 

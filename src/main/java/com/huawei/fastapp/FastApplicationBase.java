@@ -28,7 +28,7 @@ import com.huawei.fastapp.app.protocol.ProtocolActivity;
 import com.huawei.fastapp.app.upgrade.PlatformVersionCheckHook;
 import com.huawei.fastapp.app.upgrade.RunModeHook;
 import com.huawei.fastapp.app.upgrade.UpgradeCheckTask;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.core.GlobalConfig;
@@ -321,7 +321,7 @@ public abstract class FastApplicationBase extends WeexApplication
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("PROCESS", getCurrentProcessName());
-                AppInfo2 appInfo2 = AppRuntime.INSTANCE.getTopPage();
+                RuntimeAppInfo appInfo2 = AppRuntime.INSTANCE.getTopPage();
                 String pkgName = null;
                 if (appInfo2 != null) {
                     pkgName = appInfo2.getPackageName();

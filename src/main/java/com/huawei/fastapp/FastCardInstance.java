@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.FastSDKFrescoUtils;
@@ -220,6 +220,6 @@ public class FastCardInstance extends FastSdkInstance implements IFastSDKInstanc
 
     @Override
     public void setPackageInfo(Bundle packageInfo) {
-        setPageConfig(AppInfo2.fromBundle(packageInfo));
+        setPageConfig(RuntimeAppInfo.fromBundle(packageInfo));
     }
 }

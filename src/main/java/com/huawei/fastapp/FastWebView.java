@@ -44,7 +44,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.api.component.game.GameObjectNames;
 import com.huawei.fastapp.commons.bi.BiEventHelper;
 import com.huawei.fastapp.commons.bi.BiReporter;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FoldingListener;
 import com.huawei.fastapp.sdk.R;
@@ -477,7 +477,7 @@ public class FastWebView extends WebView implements ComponentHost,
 
                 String stats = webDelegate.getDialogContext().getName();
                 if (TextUtils.isEmpty(stats)) {
-                    AppInfo2 topInfo = AppRuntime.INSTANCE.getTopPage();
+                    RuntimeAppInfo topInfo = AppRuntime.INSTANCE.getTopPage();
                     if (topInfo != null) {
                         stats = topInfo.getName();
                     }

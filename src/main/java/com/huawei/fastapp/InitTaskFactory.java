@@ -24,7 +24,7 @@ import com.huawei.fastapp.api.module.notification.NotificationModule;
 import com.huawei.fastapp.api.module.restriction.RestrictionModule;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateRequester;
 import com.huawei.fastapp.app.processManager.ProcessManager;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.core.FastAppRegistry;
@@ -576,7 +576,7 @@ public class InitTaskFactory {
                 if (stack != null && stack.size() == 0
                         && !GlobalConfig.getInstance().isDebugMode()
                         && !GlobalConfig.getInstance().isLoggingEnabled()) {
-                    AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
+                    RuntimeAppInfo top = AppRuntime.INSTANCE.getTopPage();
                     if (top != null) {
                         new AppExitHandler(activity.getApplicationContext(), top).handleExit();
                         FastBridgeManager.getInstance().callAppDestroy(top.getPackageName());

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -117,7 +117,7 @@ public abstract class JsBridgeHandler {
      *
      * @return 当前应用信息
      */
-    public abstract AppInfo2 getDialogContext();
+    public abstract RuntimeAppInfo getDialogContext();
 
     /**
      * Whether the web view may zoom its page. Off unless a subclass turns it on.

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.huawei.fastapp.api.module.router.ThirdAppJumpUtils;
 import com.huawei.fastapp.commons.bi.BiReporter;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -91,7 +91,7 @@ public class JumpToOtherAppUtils {
      */
     private String resolvePackageName() {
         String packageName = "";
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         if (appInfo != null) {
             packageName = appInfo.getPackageName();
         }
@@ -331,7 +331,7 @@ public class JumpToOtherAppUtils {
         String fromAppName;
 
         fromAppName = null;
-        AppInfo2 topPage = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo topPage = AppRuntime.INSTANCE.getTopPage();
         if (topPage != null) {
             fromAppName = topPage.getName();
         }

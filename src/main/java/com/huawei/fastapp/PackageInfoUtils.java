@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.HmsModuleBase;
 import com.huawei.fastapp.api.module.packages.PackageModule;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -188,7 +188,7 @@ public class PackageInfoUtils {
      * @return 是否满足
      */
     public static boolean isVersionAtLeast(int minVersion) {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
         // This compares the app's declared minimum platform version, not the running platform. It
         // is false when there is no app info.
         return appInfo != null && appInfo.getMinPlatformVersion() >= minVersion;

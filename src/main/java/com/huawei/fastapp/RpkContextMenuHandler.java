@@ -12,13 +12,13 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.app.share.ShareDialogActivity;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 
 /**
- * Context menu for an AppInfo2 entry, offering share and about actions.
+ * Context menu for an RuntimeAppInfo entry, offering share and about actions.
  */
-public class RpkContextMenuHandler extends ContextMenuHandler<AppInfo2> {
+public class RpkContextMenuHandler extends ContextMenuHandler<RuntimeAppInfo> {
 
     private MenuItem aboutItem;
     private MenuItem shareItem;
@@ -26,7 +26,7 @@ public class RpkContextMenuHandler extends ContextMenuHandler<AppInfo2> {
     private MenuItem.OnMenuItemClickListener menuItemClickListener5 = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            AppInfo2 appInfo = getTargetItem(item.getMenuInfo());
+            RuntimeAppInfo appInfo = getTargetItem(item.getMenuInfo());
             int itemId = item.getItemId();
 
             if (itemId == R.id.action_public_default_share) {
@@ -40,7 +40,7 @@ public class RpkContextMenuHandler extends ContextMenuHandler<AppInfo2> {
         }
     };
 
-    public RpkContextMenuHandler(Context context, @NonNull ContextMenuInfoResolver<AppInfo2> resolver) {
+    public RpkContextMenuHandler(Context context, @NonNull ContextMenuInfoResolver<RuntimeAppInfo> resolver) {
         super(context, resolver);
     }
 
@@ -48,7 +48,7 @@ public class RpkContextMenuHandler extends ContextMenuHandler<AppInfo2> {
      * Sends the app's path, icon, package, name, version and the runtime options to
      * AboutRpkActivity as intent extras.
      */
-    private void openAbout(AppInfo2 appInfo) {
+    private void openAbout(RuntimeAppInfo appInfo) {
         MenuBarOptions options = AppRuntime.INSTANCE.getBridgeManager();
         Intent intent = new Intent();
         intent.putExtra("appPath", appInfo.getPath());
@@ -61,7 +61,7 @@ public class RpkContextMenuHandler extends ContextMenuHandler<AppInfo2> {
         context.startActivity(intent);
     }
 
-    private void share(AppInfo2 appInfo) {
+    private void share(RuntimeAppInfo appInfo) {
         // Sharing is skipped when there is no context, no app, or an empty package name.
         if (null != context && null != appInfo && !TextUtils.isEmpty(appInfo.getPackageName())) {
             ShareDialogActivity.startShareUrlWithFlags(context, appInfo.getPackageName(), 0, null, 2);

@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import android.text.TextUtils;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 
 /**
@@ -11,12 +11,12 @@ import com.huawei.fastapp.core.AppRuntime;
  */
 public class RpkUtils {
     public static String getCurrentRpkName() {
-        AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo top = AppRuntime.INSTANCE.getTopPage();
         return top == null ? null : top.getPackageName();
     }
 
     public static String getDefaultRpkPath() {
-        AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo top = AppRuntime.INSTANCE.getTopPage();
         return top == null ? null : top.getPath();
     }
 
@@ -25,7 +25,7 @@ public class RpkUtils {
      * callers compare the result with "").
      */
     public static String getRpkPath(String packageName) {
-        AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo top = AppRuntime.INSTANCE.getTopPage();
         if (top == null || TextUtils.isEmpty(packageName) || !packageName.equals(top.getPackageName())
                 || top.getPath() == null) {
             return "";

@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.app.storage.dpreference.DPreferenceWrapper;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.utils.BuildInfoUtil;
@@ -117,7 +117,7 @@ public class ShortcutHelper {
         return true;
     }
 
-    private static boolean isShortcutNeeded(AppInfo2 appInfo, AppProcessInfo processInfo,
+    private static boolean isShortcutNeeded(RuntimeAppInfo appInfo, AppProcessInfo processInfo,
         FastAppBaseActivity activity) {
         Intent loaderIntent = ShortcutUtils.buildRpkIntent(activity, processInfo);
         FastLogUtils.e(logTag, "PageLoaderActivity loaderInfo.isNeedShortcut()" + appInfo.getLevel());
@@ -265,7 +265,7 @@ public class ShortcutHelper {
                 return false;
             }
         }
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
 
         if (appInfo == null) {
             return false;

@@ -33,7 +33,7 @@ import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.bi.PpsEventReporterUtils;
 import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
 import com.huawei.fastapp.app.storage.dpreference.DPreferenceWrapper;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -1129,7 +1129,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param loaderInfo  the loaderInfo
      * @param isEnbailTip whether to use the new dialog message
      */
-    public static boolean showShortcutDialog(final FastAppBaseActivity activity, final AppInfo2 appInfo, final AppProcessInfo loaderInfo, final boolean isEnbailTip) {
+    public static boolean showShortcutDialog(final FastAppBaseActivity activity, final RuntimeAppInfo appInfo, final AppProcessInfo loaderInfo, final boolean isEnbailTip) {
         // The inputs are validated before posting, so the dialog code can dereference them. The
         // true result means the dialog was posted, not shown.
         if (activity == null || appInfo == null || loaderInfo == null || TextUtils.isEmpty(loaderInfo.getPackageName())) {
@@ -1150,7 +1150,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param activity the activity
      * @param info     the info
      */
-    private static void showCreateShortcutDialog(final FastAppBaseActivity activity, final AppInfo2 info, final AppProcessInfo loaderInfo, final boolean isEnbailTip) {
+    private static void showCreateShortcutDialog(final FastAppBaseActivity activity, final RuntimeAppInfo info, final AppProcessInfo loaderInfo, final boolean isEnbailTip) {
         FastLogUtils.d(TAG, "loaderInfo.getUri()" + loaderInfo.getLoadPath() + "loaderInfo.getPackageName()" + loaderInfo.getPackageName());
         final LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.dialog_shortcut, null);
@@ -1290,7 +1290,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param appInfo    the appInfo
      * @param loaderInfo the loaderInfo
      */
-    static void addRpkShortcutWithIcon(Context context, AppInfo2 appInfo, AppProcessInfo loaderInfo) {
+    static void addRpkShortcutWithIcon(Context context, RuntimeAppInfo appInfo, AppProcessInfo loaderInfo) {
         String errorMsg;
 
         if (context == null || appInfo == null || loaderInfo == null || TextUtils.isEmpty(loaderInfo.getPackageName())) {
@@ -1398,7 +1398,7 @@ public class ShortcutUtils implements ShortcutCallback {
         }
     }
 
-    static void onShortcutCreated(final FastAppBaseActivity activity, final AppInfo2 info, final AppProcessInfo loaderInfo, final AppUsageInfo item) {
+    static void onShortcutCreated(final FastAppBaseActivity activity, final RuntimeAppInfo info, final AppProcessInfo loaderInfo, final AppUsageInfo item) {
         // Called from AddShortcutRunnable off the UI thread, so the reporting and finishing are
         // posted to the main looper.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -1624,7 +1624,7 @@ public class ShortcutUtils implements ShortcutCallback {
      * @param activity the activity
      * @param item     the installed app item
      */
-    private static void delayedShortcutCheckV2(final FastAppBaseActivity activity, final AppInfo2 info, final AppProcessInfo loaderInfo, final AppUsageInfo item) {
+    private static void delayedShortcutCheckV2(final FastAppBaseActivity activity, final RuntimeAppInfo info, final AppProcessInfo loaderInfo, final AppUsageInfo item) {
         if (activity == null || info == null || loaderInfo == null) {
             return;
         }

@@ -6,13 +6,13 @@ import android.widget.CheckBox;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 
 final class SkipShortcutClickListener implements DialogInterface.OnClickListener {
-    final com.huawei.fastapp.core.AppInfo2 info;
+    final com.huawei.fastapp.core.RuntimeAppInfo info;
 
     final com.huawei.fastapp.core.FastAppBaseActivity activity;
 
     final CheckBox box;
 
-    SkipShortcutClickListener(CheckBox box, com.huawei.fastapp.core.FastAppBaseActivity activity, com.huawei.fastapp.core.AppInfo2 info) {
+    SkipShortcutClickListener(CheckBox box, com.huawei.fastapp.core.FastAppBaseActivity activity, com.huawei.fastapp.core.RuntimeAppInfo info) {
         this.box = box;
         this.activity = activity;
         this.info = info;

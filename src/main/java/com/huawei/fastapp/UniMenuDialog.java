@@ -29,7 +29,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.huawei.fastapp.api.configuration.I18nProvider;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.LocationRegistry;
 import com.huawei.fastapp.core.RecordingTracker;
@@ -188,7 +188,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
             @Override
             public boolean areFeaturesEnabled(List<AppUsageInfo> list) {
                 FastLogUtils.iF(TAG, "[onGetHistorySucess] get history list success ");
-                AppInfo2 appInfo2 = AppRuntime.INSTANCE.getTopPage();
+                RuntimeAppInfo appInfo2 = AppRuntime.INSTANCE.getTopPage();
                 if (!CollectionUtils.isListEmpty(list)) {
                     for (AppUsageInfo usage : list) {
                         if (TextUtils.equals(usage.getPackageName(), appInfo2.getPackageName())) {
@@ -211,7 +211,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
     }
 
     private void updateAppName() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         if (appInfo != null) {
             String name = I18nProvider.translate(appInfo.getDisplayName(), true);
             appNameText.setText(name);
@@ -243,7 +243,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
      * Unlike the bottom dialog, the alert menu is inflated again on every show, and any earlier
      * one is dismissed first.
      */
-    private void showAlertMenu(AppInfo2 app2) {
+    private void showAlertMenu(RuntimeAppInfo app2) {
         if (alertDialog != null) {
             if (alertDialog.isShowing()) {
                 alertDialog.dismiss();
@@ -280,7 +280,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
         });
     }
 
-    private void showBottomMenu(final AppInfo2 app) {
+    private void showBottomMenu(final RuntimeAppInfo app) {
         // The bottom dialog is cached and reused. It is thrown away when the dark UI mode has
         // changed, because its colours are fixed when it is inflated.
         boolean newMode = CommonUtils2.isDarkUiMode(activity);
@@ -401,7 +401,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
     }
 
     private void checkFavorite() {
-        AppInfo2 appInfo2 = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo2 = AppRuntime.INSTANCE.getTopPage();
         AppManager.getInstance().isAddedAsync(activity, appInfo2.getPackageName(), new AppManagerCallback<Boolean>() {
             @Override
             public void onValue(Boolean result) {
@@ -695,7 +695,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
         if (AppRuntime.INSTANCE.getTopPage() != null) {
             OperationDataReporter.getInstance().reportMenuAction2(activity, AppRuntime.INSTANCE.getTopPage().getPackageName(), "clickMore");
         }
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         if (appInfo == null) {
             return;
         }
@@ -715,7 +715,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
     public void onItemClick(AdapterView<?> parent, View view, int position, long identify) {
         //process item click
         String action = "";
-        AppInfo2 topPage = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo topPage = AppRuntime.INSTANCE.getTopPage();
         if (topPage == null) {
             return;
         }

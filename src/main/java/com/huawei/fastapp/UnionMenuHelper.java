@@ -1,6 +1,6 @@
 package com.huawei.fastapp;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.app.PageRouter;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -37,7 +37,7 @@ public class UnionMenuHelper {
      * @return return
      */
     public static int getMenuVersion() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         com.huawei.fastapp.RpkAppInfo appInfo6 = PageRouter.getInstance().getCurrentApp();
         // The PageRouter app takes priority over the top page. 1079 is returned when neither
         // exists.
@@ -56,7 +56,7 @@ public class UnionMenuHelper {
      * @return return
      */
     public static String getAppPackage() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         com.huawei.fastapp.RpkAppInfo appInfo6 = PageRouter.getInstance().getCurrentApp();
         if (appInfo == null && appInfo6 == null) {
             return null;
@@ -91,7 +91,7 @@ public class UnionMenuHelper {
      * @return boolean
      */
     public static boolean supportsUnionMenu() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         com.huawei.fastapp.RpkAppInfo appInfo6 = PageRouter.getInstance().getCurrentApp();
         if (appInfo == null && appInfo6 == null) {
             return false;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -82,7 +82,7 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
         // distinct.
         PendingIntent pushPendingIntent = PendingIntent.getActivity(context, id, pushIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        AppInfo2 appInfo2 = AppRuntime.INSTANCE.getCurrentAppInfo();
+        RuntimeAppInfo appInfo2 = AppRuntime.INSTANCE.getCurrentAppInfo();
         String channelId;
         String channelName;
         // Each app gets its own channel. With no current app, the shared fallback "ID_WEB" channel

@@ -45,7 +45,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.PermissionUtils;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CastUtils;
@@ -740,7 +740,7 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
         // there is no top page.
         String url2 = this.getPackageInfo().getName();
         if (TextUtils.isEmpty(url2)) {
-            AppInfo2 topApp = AppRuntime.INSTANCE.getTopPage();
+            RuntimeAppInfo topApp = AppRuntime.INSTANCE.getTopPage();
             if (topApp != null) {
                 url2 = topApp.getName();
             }
@@ -829,11 +829,11 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
         webView.setVisibility(View.INVISIBLE);
     }
 
-    public AppInfo2 getPackageInfo() {
+    public RuntimeAppInfo getPackageInfo() {
         if (weexInstance != null) {
             return ((FastSdkInstance) weexInstance).getPageConfig();
         }
-        return new AppInfo2();
+        return new RuntimeAppInfo();
     }
 
     @Override

@@ -439,8 +439,8 @@ public abstract class BaseLoaderActivity extends FastAppBaseActivity implements 
     /**
      * The loaded app as the engine instance's page config.
      */
-    private com.huawei.fastapp.core.AppInfo2 createPageConfig(RpkAppInfo rpkPackage) {
-        com.huawei.fastapp.core.AppInfo2 pageConfig = new com.huawei.fastapp.core.AppInfo2();
+    private com.huawei.fastapp.core.RuntimeAppInfo createPageConfig(RpkAppInfo rpkPackage) {
+        com.huawei.fastapp.core.RuntimeAppInfo pageConfig = new com.huawei.fastapp.core.RuntimeAppInfo();
         pageConfig.setMinPlatformVersion(rpkPackage.getLevel());
         pageConfig.setPath(rpkPackage.getAppId());
         pageConfig.setName(rpkPackage.getAppName());

@@ -17,7 +17,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.FastCardInstance;
 import com.huawei.fastapp.ViewCacheManager;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastCardMessage;
@@ -63,7 +63,7 @@ public class PCHelperActivity extends Activity {
         final FastCardInstance card = new FastCardInstance(this);
         ViewCacheManager.getInstance().addCard(card);
 
-        AppInfo2 appInfo = new AppInfo2();
+        RuntimeAppInfo appInfo = new RuntimeAppInfo();
         appInfo.setPackageName(packageName);
         card.setPageConfig(appInfo);
 

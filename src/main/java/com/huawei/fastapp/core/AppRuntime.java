@@ -106,7 +106,7 @@ public class AppRuntime {
     /**
      * Ordered oldest to newest; the last live reference is the top page.
      */
-    private List<WeakReference<AppInfo2>> pageRefs = new ArrayList<>();
+    private List<WeakReference<RuntimeAppInfo>> pageRefs = new ArrayList<>();
 
     /**
      * True unless setExitOnLastActivity(false) is called.
@@ -167,18 +167,18 @@ public class AppRuntime {
      *
      * @param pageInfo Target page.
      */
-    public void setTopPage(AppInfo2 pageInfo) {
+    public void setTopPage(RuntimeAppInfo pageInfo) {
         // Drops references that are cleared or that already point to pageInfo, then appends
         // pageInfo, so a page appears at most once and always as the top. Null entries are kept.
         // With a null pageInfo the method only prunes.
         synchronized (pageLock) {
-            Iterator<WeakReference<AppInfo2>> iterator = pageRefs.iterator();
+            Iterator<WeakReference<RuntimeAppInfo>> iterator = pageRefs.iterator();
             while (iterator.hasNext()) {
-                WeakReference<AppInfo2> pageRef = iterator.next();
+                WeakReference<RuntimeAppInfo> pageRef = iterator.next();
                 if (pageRef == null) {
                     continue;
                 }
-                AppInfo2 page = pageRef.get();
+                RuntimeAppInfo page = pageRef.get();
                 if (page != null && pageInfo != page) {
                     continue;
                 }
@@ -317,14 +317,14 @@ public class AppRuntime {
      *
      * @return AppInfo
      */
-    public AppInfo2 getTopPage() {
+    public RuntimeAppInfo getTopPage() {
         synchronized (pageLock) {
             // Walks from the end so the newest live page wins. Cleared references are skipped but
             // not removed.
             for (int i = pageRefs.size() - 1; i >= 0; i--) {
-                WeakReference<AppInfo2> pageRef = pageRefs.get(i);
+                WeakReference<RuntimeAppInfo> pageRef = pageRefs.get(i);
                 if (pageRef != null) {
-                    AppInfo2 pageInfo = pageRef.get();
+                    RuntimeAppInfo pageInfo = pageRef.get();
                     if (pageInfo != null) {
                         return pageInfo;
                     }
@@ -339,7 +339,7 @@ public class AppRuntime {
      *
      * @return AppInfo, null when no page is open.
      */
-    public AppInfo2 getCurrentAppInfo() {
+    public RuntimeAppInfo getCurrentAppInfo() {
         return getTopPage();
     }
 
@@ -576,7 +576,7 @@ public class AppRuntime {
      * @return global enabled.
      */
     public boolean isGlobalEnabled() {
-        AppInfo2 appInfo = getTopPage();
+        RuntimeAppInfo appInfo = getTopPage();
         if (appInfo != null) {
             // Only the exact string "false" disables this. Null or any other value counts as
             // enabled, and so does having no top page.

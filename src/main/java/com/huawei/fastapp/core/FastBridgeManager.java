@@ -378,7 +378,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
     }
 
     public void callAppHide(String packageName) {
-        AppInfo2 info = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo info = AppRuntime.INSTANCE.getTopPage();
         if (info != null) {
             // appHide is sent only when the package's version code is at least 1065. Lower
             // versions get nothing, and missing package info only logs a warning.
@@ -391,7 +391,7 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
     }
 
     public void callAppShow(String packageName) {
-        AppInfo2 info = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo info = AppRuntime.INSTANCE.getTopPage();
         if (info != null) {
             // Same version gate as callAppHide.
             if (info.getVersionCode() >= 1065) {

@@ -105,7 +105,7 @@ public class FastSdkInstance extends WXSDKInstance {
     private ThemeColorResolver configCache;
     private WeakReference<View> containerView;
     private ConfigChangeNotifier deviceManager;
-    private AppInfo2 pageConfig;
+    private RuntimeAppInfo pageConfig;
 
     public FastSdkInstance(Context context) {
         super(context);
@@ -144,7 +144,7 @@ public class FastSdkInstance extends WXSDKInstance {
     /**
      * True only for a FastSdkInstance whose page minimum platform version is at least version. For
      * example, with a minimum of 1033, version 1030 gives true and 1035 gives false. A missing
-     * page config is replaced with a default AppInfo2.
+     * page config is replaced with a default RuntimeAppInfo.
      */
     public static boolean isSupportedVersion(WXSDKInstance instance, int version) {
         if (instance == null) {
@@ -497,7 +497,7 @@ public class FastSdkInstance extends WXSDKInstance {
         this.cardId = cardId;
     }
 
-    public void setPageConfig(AppInfo2 config) {
+    public void setPageConfig(RuntimeAppInfo config) {
         pageConfig = config;
         AppRuntime.INSTANCE.setTopPage(config);
     }
@@ -999,9 +999,9 @@ public class FastSdkInstance extends WXSDKInstance {
         return FastAppRegistry.getInstance().getImageViewFactory();
     }
 
-    public AppInfo2 getPageConfig() {
+    public RuntimeAppInfo getPageConfig() {
         if (pageConfig == null) {
-            pageConfig = new AppInfo2();
+            pageConfig = new RuntimeAppInfo();
         }
         return pageConfig;
     }
@@ -1009,7 +1009,7 @@ public class FastSdkInstance extends WXSDKInstance {
     /**
      * The running app's info: the page config (the name its callers use).
      */
-    public AppInfo2 getAppInfo() {
+    public RuntimeAppInfo getAppInfo() {
         return getPageConfig();
     }
 

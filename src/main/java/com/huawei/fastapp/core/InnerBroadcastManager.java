@@ -87,7 +87,7 @@ public final class InnerBroadcastManager {
                 return;
             }
             String pkgName = intent.getStringExtra(EXTRA_PKG_NAME);
-            AppInfo2 appInfo2 = AppRuntime.INSTANCE.getTopPage();
+            RuntimeAppInfo appInfo2 = AppRuntime.INSTANCE.getTopPage();
             String curPkg = appInfo2 == null ? null : appInfo2.getPackageName();
             // A missing or empty package name matches any app. Otherwise the name must equal the
             // current app's package, and with no app info the message is dropped.

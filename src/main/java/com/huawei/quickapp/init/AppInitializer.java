@@ -37,7 +37,7 @@ import com.huawei.fastapp.FastAppPreferences;
 import com.huawei.fastapp.RequestInterceptor;
 import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.Priority;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.StartupUnit;
 
@@ -177,7 +177,7 @@ public class AppInitializer {
         if (sourceProcessName.equals(curProcessName)) {
             return sourceProcessName;
         }
-        AppInfo2 topApp = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo topApp = AppRuntime.INSTANCE.getTopPage();
         if (topApp != null) {
             return topApp.getPackageName();
         }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -143,7 +143,7 @@ public class MediaQueryUtils {
                     //将px转换为dp
                     deviceWidth = WXViewUtils.px2dip(deviceWidth);
                     deviceHeight = WXViewUtils.px2dip(deviceHeight);
-                    AppInfo2 topPage = AppRuntime.INSTANCE.getTopPage();
+                    RuntimeAppInfo topPage = AppRuntime.INSTANCE.getTopPage();
                     // The "unit" key is added only when the top page's min platform version is at
                     // least 1079. Otherwise the converted numbers carry no unit key.
                     if (topPage != null && topPage.getMinPlatformVersion() >= 1079) {
@@ -177,7 +177,7 @@ public class MediaQueryUtils {
         if (isDeviceWidth(designWidth)) {
             dynamicWidth = WXViewUtils.px2dip(dynamicWidth);
             dynamicHeight = WXViewUtils.px2dip(dynamicHeight);
-            AppInfo2 topPage = AppRuntime.INSTANCE.getTopPage();
+            RuntimeAppInfo topPage = AppRuntime.INSTANCE.getTopPage();
              if (topPage != null && topPage.getMinPlatformVersion() >= 1079) {
                 //宽度单位与widht/height单位保持一致
                 data.put("unit", "dp");

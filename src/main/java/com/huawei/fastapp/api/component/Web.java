@@ -48,7 +48,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.PermissionUtils;
 import com.huawei.fastapp.api.service.hmspay.HwPayUtils;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.BitmapCallback;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.AlertDialogUtils;
@@ -1899,13 +1899,13 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         }
 
         @Override
-        public AppInfo2 getDialogContext() {
+        public RuntimeAppInfo getDialogContext() {
             Object instanceObj = Web.this.getInstance();
             if (instanceObj instanceof FastSdkInstance) {
                 return ((FastSdkInstance) instanceObj).getPageConfig();
             }
-            // An empty AppInfo2 is returned when the instance is not a FastSdkInstance.
-            return new AppInfo2();
+            // An empty RuntimeAppInfo is returned when the instance is not a FastSdkInstance.
+            return new RuntimeAppInfo();
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.InstallAppOperator;
 import com.huawei.fastapp.InstalledPackageUtils;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -270,7 +270,7 @@ public class AppModule extends WXModule {
             return jsObj;
         }
         WXSDKInstance wxSdkInstance = mWXSDKInstance;
-        AppInfo2 packageInfo = null;
+        RuntimeAppInfo packageInfo = null;
         // Only a FastSdkInstance carries a page config. Any other instance type ends in the empty
         // result below.
         if (wxSdkInstance instanceof FastSdkInstance) {

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.ActivityStackManager;
 import com.huawei.fastapp.FastAppSdkInstance;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.R;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -334,7 +334,7 @@ public class DynamicPermissionManager {
             return;
         }
         FastSdkInstance sdkInstance = (FastSdkInstance) instance;
-        AppInfo2 pageConfig = sdkInstance.getPageConfig();
+        RuntimeAppInfo pageConfig = sdkInstance.getPageConfig();
         if (TextUtils.isEmpty(pageConfig.getName()) || TextUtils.isEmpty(pageConfig.getPackageName())) {
             FastLogUtils.w(TAG, "name or packageName is empty");
             callback.onRequestDynamicPermissionResult(false);
@@ -594,7 +594,7 @@ public class DynamicPermissionManager {
             onPermissionResult(rpkDPRequest.permission, false);
             return false;
         }
-        AppInfo2 appInfo = rpkDPRequest.rpkInstance.getPageConfig();
+        RuntimeAppInfo appInfo = rpkDPRequest.rpkInstance.getPageConfig();
         final DynamicPermissionResultListener callback = rpkDPRequest.callback;
         final String permission = rpkDPRequest.permission;
         final boolean isBaidu = rpkDPRequest.isBaidu;

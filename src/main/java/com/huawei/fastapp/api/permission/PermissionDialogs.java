@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.api.configuration.I18nProvider;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.R;
 import com.huawei.fastapp.custom.ResourceManager;
@@ -353,7 +353,7 @@ public class PermissionDialogs {
     public static String getReasonText(String permissionName) {
         // The reason comes from the properties of the top page's app. No page or no properties
         // yields "".
-        AppInfo2 appInfo2 = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo2 = AppRuntime.INSTANCE.getTopPage();
         if (appInfo2 == null) {
             return "";
         }

@@ -45,7 +45,7 @@ import com.huawei.fastapp.api.module.webview.WebViewActivity;
 import com.huawei.fastapp.app.FastAppPlainActivity;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.ui.MenuViewController;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.QuickAppManager;
@@ -89,7 +89,7 @@ public class AboutRpkActivity extends FastAppPlainActivity {
     private Map<String, String> urlMap = new HashMap<>();
 
     // pkginfo object for menu view
-    private AppInfo2 packageInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
+    private RuntimeAppInfo packageInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
 
     private String packageName;
 

@@ -18,7 +18,7 @@ import com.huawei.fastapp.ProgressResult;
 import com.huawei.fastapp.FastUtils;
 import com.huawei.fastapp.QuickAppReportConfig;
 import com.huawei.fastapp.ThreadPoolManager;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
@@ -102,7 +102,7 @@ public class MaintainDataReporter {
 
     /**
      * Try to resolve app package name from the current process of {@code hostContext}
-     * or the top {@link AppInfo2}.
+     * or the top {@link RuntimeAppInfo}.
      *
      * @param hostContext a specified context
      * @return Inferred package name, otherwise the process name if package name cannot be
@@ -118,7 +118,7 @@ public class MaintainDataReporter {
         }
 
         // In any other process, the top page's package is used if one is open.
-        AppInfo2 topInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo topInfo = AppRuntime.INSTANCE.getTopPage();
         if (topInfo != null) {
             return topInfo.getPackageName();
         }

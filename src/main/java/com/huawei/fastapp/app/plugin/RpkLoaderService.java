@@ -309,7 +309,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
             return;
         }
 
-        com.huawei.fastapp.core.AppInfo2 appInfo = new com.huawei.fastapp.core.AppInfo2();
+        com.huawei.fastapp.core.RuntimeAppInfo appInfo = new com.huawei.fastapp.core.RuntimeAppInfo();
         appInfo.setMinPlatformVersion(rpkPackage.getLevel());
         appInfo.setPath(rpkPackage.getAppId());
         appInfo.setLogo(rpkPackage.getProvider().getName());

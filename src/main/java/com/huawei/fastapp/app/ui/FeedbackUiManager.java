@@ -91,7 +91,7 @@ class FeedbackUiManager {
      * are always opposites, e.g. isConfirm false gives {"confirm":false,"cancel":true}.
      */
     private void invokeCallback(b.f mCallback, boolean isConfirm) {
-        com.huawei.fastapp.core.AppInfo2 sCurPage = AppRuntime.INSTANCE.getTopPage();
+        com.huawei.fastapp.core.RuntimeAppInfo sCurPage = AppRuntime.INSTANCE.getTopPage();
         if (sCurPage != null && sCurPage.getMinPlatformVersion() >= 1078) {
             JSONObject object = new JSONObject();
             if (isConfirm) {

@@ -51,7 +51,7 @@ public class MenuViewController {
     private static final String TAG = "MenuView";
 
     private LinearLayout menuView;
-    private com.huawei.fastapp.core.AppInfo2 page;
+    private com.huawei.fastapp.core.RuntimeAppInfo page;
     private ContextMenuHandler contextMenuHelper;
     private UniMenuDialog menuDelegate;
     private RpkAppInfo appInfo;
@@ -60,7 +60,7 @@ public class MenuViewController {
      * A null activity leaves every field null; all other methods check for null or type first, so
      * they become no-ops.
      */
-    public MenuViewController(Activity mActivity, PageConfig rpkPageConfig, com.huawei.fastapp.core.AppInfo2 appInfo2,
+    public MenuViewController(Activity mActivity, PageConfig rpkPageConfig, com.huawei.fastapp.core.RuntimeAppInfo appInfo2,
         MenuBarOptions menuBarInfo, RpkAppInfo appInfo6) {
         if (mActivity == null) {
             return;
@@ -70,10 +70,10 @@ public class MenuViewController {
         // Exactly one of contextMenuHelper and menuDelegate is set. A non-"default" menu bar gets
         // a context menu handler that always resolves to this page.
         if (menuBarInfo != null && !"default".equals(menuBarInfo.getName())) {
-            contextMenuHelper = new RpkContextMenuHandler(mActivity, new ContextMenuInfoResolver<com.huawei.fastapp.core.AppInfo2>() {
+            contextMenuHelper = new RpkContextMenuHandler(mActivity, new ContextMenuInfoResolver<com.huawei.fastapp.core.RuntimeAppInfo>() {
 
                 @Override
-                public com.huawei.fastapp.core.AppInfo2 resolveInfo(ContextMenu.ContextMenuInfo menuInfo) {
+                public com.huawei.fastapp.core.RuntimeAppInfo resolveInfo(ContextMenu.ContextMenuInfo menuInfo) {
                     return page;
                 }
             });

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.core.runtime;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 
 /**
@@ -22,7 +22,7 @@ public final class RuntimeInfo {
      * @return the running app's platform version, 0 when no app page is open.
      */
     public int getPlatformVersion() {
-        AppInfo2 app = AppRuntime.INSTANCE.getCurrentAppInfo();
+        RuntimeAppInfo app = AppRuntime.INSTANCE.getCurrentAppInfo();
         return app == null ? 0 : app.getMinPlatformVersion();
     }
 }

@@ -351,7 +351,7 @@ public class UpdaterModule extends WXModule {
         // resourcePath is basePath + separator + the subpackage's relative path, e.g. "base" and
         // "pkgA" give "base/pkgA". It stays null without a FastSDKInstance or a mapping.
         if (mWXSDKInstance instanceof FastSDKInstance) {
-            com.huawei.fastapp.core.AppInfo2 appInfo = ((FastSDKInstance) mWXSDKInstance).getPageConfig();
+            com.huawei.fastapp.core.RuntimeAppInfo appInfo = ((FastSDKInstance) mWXSDKInstance).getPageConfig();
             if (appInfo != null) {
                 String baseUrl = appInfo.getPath();
                 Map subpackagesMap = appInfo.getSubPackages();

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.app.bi.MaintainDataReporter;
 import com.huawei.fastapp.commons.bi.BiEventHelper;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.ads.App;
@@ -97,7 +97,7 @@ public abstract class AbstractAdvertisement extends WXModule implements Advertis
      * no app info is current, and the request-options helpers then return null too.
      */
     private App getFastAppInfo() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
         if (appInfo == null) {
             FastLogUtils.e("package info is null.");
             return null;

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.ads.App;
@@ -265,7 +265,7 @@ public class AdvertisementFactoryModule extends WXModule {
     }
 
     private com.huawei.hms.ads.consent.bean.App getFastAppInfo() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
         if (appInfo == null) {
             FastLogUtils.e(TAG, "no package info .");
             return null;
@@ -360,7 +360,7 @@ public class AdvertisementFactoryModule extends WXModule {
     }
 
     private App getAdsAppInfo() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getCurrentAppInfo();
         if (appInfo == null) {
             FastLogUtils.e("package info is null.");
             return null;

@@ -18,7 +18,7 @@ import com.huawei.fastapp.HttpClientConfigurer;
 import com.huawei.fastapp.HeaderUtils;
 import com.huawei.fastapp.commons.bi.BiEventHelper;
 import com.huawei.fastapp.commons.bi.BiReporter;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppRegistry;
@@ -708,7 +708,7 @@ public class FetchModule extends WXModule {
             context = mWXSDKInstance.getContext();
         }
         AppRuntime runtime = AppRuntime.INSTANCE;
-        AppInfo2 appInfo = runtime.getTopPage();
+        RuntimeAppInfo appInfo = runtime.getTopPage();
         if (appInfo != null) {
             // The Referer is set only with a context and a top page whose minimum platform is at
             // least 1073. It is built from a string resource filled with the package name and

@@ -12,7 +12,7 @@ import com.huawei.fastapp.BridgeManager;
 import com.huawei.fastapp.GameFloatWindow;
 import com.huawei.fastapp.GameJsCallback;
 import com.huawei.fastapp.SignInManager;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.InnerBroadcastManager;
@@ -97,13 +97,13 @@ public class BaseGameManager {
         }
         if (wxInstance instanceof FastSdkInstance) {
             FastSdkInstance sdkInstance = (FastSdkInstance) wxInstance;
-            AppInfo2 appInfo = sdkInstance.getPageConfig();
+            RuntimeAppInfo appInfo = sdkInstance.getPageConfig();
             AppRuntime.INSTANCE.setFeatureFlag(appInfo.getPackageName(), true);
         }
     }
 
     public void clearPaidEventId() {
-        AppInfo2 appInfo2 = AppRuntime.INSTANCE.getCurrentAppInfo();
+        RuntimeAppInfo appInfo2 = AppRuntime.INSTANCE.getCurrentAppInfo();
         String pkgName = appInfo2 != null ? appInfo2.getPackageName() : null;
         // Sends null under the paid event key to the current app's package. Nothing is sent when
         // there is no current app or its package name is empty.

@@ -16,7 +16,7 @@ import com.huawei.fastapp.SignInCallback;
 import com.huawei.fastapp.SignInManager;
 import com.huawei.fastapp.Task3;
 import com.huawei.fastapp.api.service.hmsaccount.HwIdLoginStatus;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -293,7 +293,7 @@ public class HmsGameAccountService implements GameAccountService {
         }
 
         if (instance instanceof FastSdkInstance) {
-            AppInfo2 appInfo = ((FastSdkInstance)instance).getPageConfig();
+            RuntimeAppInfo appInfo = ((FastSdkInstance)instance).getPageConfig();
             AppRuntime.INSTANCE.setFeatureFlag(appInfo.getPackageName(), true);
         }
     }
@@ -441,7 +441,7 @@ public class HmsGameAccountService implements GameAccountService {
                 return;
             }
             if (instance instanceof FastSdkInstance) {
-                AppInfo2 appInfo = ((FastSdkInstance)instance).getPageConfig();
+                RuntimeAppInfo appInfo = ((FastSdkInstance)instance).getPageConfig();
                 String certificate = appInfo.getCertificate();
                 FastLogUtils.d(TAG, "certificate" + certificate);
                 if (TextUtils.isEmpty(certificate)) {

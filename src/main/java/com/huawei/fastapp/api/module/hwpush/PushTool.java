@@ -33,7 +33,7 @@ import com.huawei.fastapp.api.module.NotificationHelper;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.management.ui.TransitActivity;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.InnerBroadcastManager;
 import com.huawei.fastapp.utils.CollectionUtils;
@@ -181,7 +181,7 @@ public class PushTool {
 
     // 获取当前应用ID
     public String getCurrentAppId() {
-        AppInfo2 applicationInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo applicationInfo = AppRuntime.INSTANCE.getTopPage();
         if (applicationInfo == null) {
             return null;
         }

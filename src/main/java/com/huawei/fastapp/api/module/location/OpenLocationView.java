@@ -32,7 +32,7 @@ import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.api.module.geolocation.location.LocationBean;
 import com.huawei.fastapp.api.module.geolocation.location.LocationPair;
 import com.huawei.fastapp.api.module.geolocation.location.LocationPicker;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.LocationRegistry;
 import com.huawei.fastapp.extension.map.R;
@@ -413,7 +413,7 @@ public class OpenLocationView
             if (context.getString(R.string.dialog_open_location_didi_quick_app_v2).equals(navigationApp)) {
                 // The current quick app's package is passed along; an empty string is sent when no
                 // top page or package is known.
-                AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+                RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
 
                 if ((null != appInfo) && (appInfo.getPackageName() != null)) {
                     intent.putExtra("source_app_packagename", appInfo.getPackageName());

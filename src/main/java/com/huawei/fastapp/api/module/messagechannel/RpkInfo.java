@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.module.messagechannel;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 
 /**
@@ -29,7 +29,7 @@ public class RpkInfo {
      * The certificate of this package when it is the app running in this process; null otherwise.
      */
     public String getSignature() {
-        AppInfo2 top = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo top = AppRuntime.INSTANCE.getTopPage();
         if (top == null || packageName == null || !packageName.equals(top.getPackageName())) {
             return null;
         }

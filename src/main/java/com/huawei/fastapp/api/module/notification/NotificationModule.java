@@ -26,7 +26,7 @@ import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.module.NotificationHelper;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -171,7 +171,7 @@ public class NotificationModule extends WXModule {
             FastLogUtils.e(TAG, "context is null ");
             return;
         }
-        AppInfo2 packageInfo = null;
+        RuntimeAppInfo packageInfo = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
             packageInfo = ((FastSdkInstance)mWXSDKInstance).getPageConfig();
         }

@@ -25,7 +25,7 @@ import com.huawei.fastapp.HttpClientFactory;
 import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.fetch.FetchInterceptor;
 import com.huawei.fastapp.api.module.request.upload.RequestUploadProcessor;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.AppFileUtils;
@@ -162,7 +162,7 @@ public class RequestModule extends WXModule {
         if (fastAppCallback != null) {
             Map<String, Object> maps = new HashMap<>(1);
             maps.put(KEY_TOKEN, downloadId);
-            AppInfo2 info = AppRuntime.INSTANCE.getCurrentAppInfo();
+            RuntimeAppInfo info = AppRuntime.INSTANCE.getCurrentAppInfo();
             // Platforms at version 1076 or above get the token as a string; older ones keep the
             // numeric value put just above.
             if (info != null && info.getMinPlatformVersion() >= 1076) {

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.securitydatashield.bean.AppIdentityBean;
 import com.huawei.fastapp.api.module.securitydatashield.bean.CredentialBean;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.support.api.keyring.credential.AppIdentity;
@@ -96,10 +96,10 @@ public abstract class BaseDataShieldModule extends WXModule {
 
     /**
      * Builds the sharing declaration from the page config's items. When the instance is not a
-     * FastSdkInstance, an empty AppInfo2 is used instead.
+     * FastSdkInstance, an empty RuntimeAppInfo is used instead.
      */
     private String getSharingInfo() {
-        AppInfo2 appInfo = new AppInfo2();
+        RuntimeAppInfo appInfo = new RuntimeAppInfo();
         if (mWXSDKInstance instanceof FastSdkInstance) {
             appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
         }

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.api.module.securitydatashield;
 
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.hms.support.api.keyring.credential.AppIdentity;
 import com.huawei.hms.support.api.keyring.credential.QuickAppIdentity;
@@ -46,7 +46,7 @@ public class QuickAppDataShieldModule extends BaseDataShieldModule {
      */
     @Override
     protected AppIdentity getCurrentAppIdentity() {
-        AppInfo2 currentAppInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo currentAppInfo = AppRuntime.INSTANCE.getTopPage();
 
         if (currentAppInfo == null) {
             return null;

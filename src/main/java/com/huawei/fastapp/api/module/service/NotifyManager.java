@@ -37,7 +37,7 @@ import com.huawei.fastapp.api.module.audio.AudioInfo;
 import com.huawei.fastapp.api.module.audio.AudioSession;
 import com.huawei.fastapp.api.module.audio.service.INotifyManager;
 import com.huawei.fastapp.api.module.audio.service.PlayerStatus;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
@@ -388,7 +388,7 @@ public final class NotifyManager implements INotifyManager {
         // there is none or a field is empty.
         String channelId = "ID";
         String channelName = "FastApp";
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         if (appInfo != null) {
             String tempPacketName = appInfo.getPackageName();
             String tempName = appInfo.getName();

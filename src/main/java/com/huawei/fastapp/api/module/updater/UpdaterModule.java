@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.ISubpackageUpdater;
 import com.huawei.fastapp.SubpackageUpdaterListener;
@@ -326,7 +326,7 @@ public class UpdaterModule extends WXModule {
         WXLogUtils.e(TAG, "handleJsCallbackSuccess");
         String resource = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            AppInfo2 appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
+            RuntimeAppInfo appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
             String path = appInfo.getPath();
             Map<String, String> metadata = appInfo.getSubPackages();
             // resource is the app path joined to the manifest's subpackages entry for this subpackage; for

@@ -22,7 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.AppModule;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.DevEventReporter;
@@ -229,7 +229,7 @@ public class WebViewModule extends WXModule {
 
         // These extras describe the current quick app to the add-to-desk activity.
         FastSdkInstance mFastSdkInstance = (FastSdkInstance) mWXSDKInstance;
-        AppInfo2 pageConfig = mFastSdkInstance.getPageConfig();
+        RuntimeAppInfo pageConfig = mFastSdkInstance.getPageConfig();
         String packageName = pageConfig.getPackageName();
         String appTitle = pageConfig.getName();
         String appPath = pageConfig.getPath();

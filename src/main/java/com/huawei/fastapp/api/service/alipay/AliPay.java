@@ -11,7 +11,7 @@ import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -42,7 +42,7 @@ public class AliPay extends WXModule {
     private void modifyUsedService() {
         FastLogUtils.d(TAG, "modifyUsedService Used AliPay");
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            AppInfo2 appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
+            RuntimeAppInfo appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
             AppRuntime.INSTANCE.setFeatureFlag(appInfo.getPackageName(), true);
         } else {
             FastLogUtils.e(TAG, "mWXSDKInstance can not cast to FastSDKInstance");

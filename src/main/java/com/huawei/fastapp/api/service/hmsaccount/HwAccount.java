@@ -26,7 +26,7 @@ import com.huawei.fastapp.SignInCallback;
 import com.huawei.fastapp.SignInManager;
 import com.huawei.fastapp.commons.bi.BiEventHelper;
 import com.huawei.fastapp.commons.bi.BiReporter;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CloseUtils;
@@ -1004,7 +1004,7 @@ public class HwAccount extends WXModule {
      * no page is on top.
      */
     private String getPkgName() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         if (appInfo == null) {
             return null;
         }
@@ -1021,7 +1021,7 @@ public class HwAccount extends WXModule {
             return;
         }
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            AppInfo2 appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
+            RuntimeAppInfo appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
             AppRuntime.INSTANCE.setFeatureFlag(appInfo.getPackageName(), true);
         }
     }

@@ -19,7 +19,7 @@ import com.huawei.fastapp.OnSuccessListener;
 import com.huawei.fastapp.WalletOpenSdkTask;
 import com.huawei.fastapp.commons.bi.BiEventHelper;
 import com.huawei.fastapp.commons.bi.BiReporter;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.InnerBroadcastManager;
@@ -240,7 +240,7 @@ public class HwPay extends WXModule {
     private void modifyUsedService() {
         FastLogUtils.d(TAG, "modifyUsedService " + "Used HwPay");
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            AppInfo2 pageConfig = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
+            RuntimeAppInfo pageConfig = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
             AppRuntime.INSTANCE.setFeatureFlag(pageConfig.getPackageName(), true);
         } else {
             FastLogUtils.e(TAG, "mWXSDKInstance can not cast to FastSDKInstance");
@@ -253,7 +253,7 @@ public class HwPay extends WXModule {
      * package name is empty.
      */
     private void notifyPaidEvent() {
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         String topPageName = null;
         if (appInfo != null) {
             topPageName = appInfo.getPackageName();

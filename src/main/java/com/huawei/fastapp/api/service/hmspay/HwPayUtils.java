@@ -3,7 +3,7 @@ package com.huawei.fastapp.api.service.hmspay;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.iap.IapApiException;
@@ -389,7 +389,7 @@ public class HwPayUtils {
     public static boolean isSupportedVersion(){
         // A missing top page counts as unsupported, so purchaseResultToJson falls back to the
         // parsed form.
-        AppInfo2 appInfo = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo appInfo = AppRuntime.INSTANCE.getTopPage();
         return appInfo!=null && appInfo.getMinPlatformVersion() >= MIN_HMS_VERSION;
     }
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementRegionHelper;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -50,7 +50,7 @@ public class WXPay extends WXModule {
     private String[] getModuleFeatureParams() {
         String[] ret = new String[3];
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            AppInfo2 appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
+            RuntimeAppInfo appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
             if (appInfo.getPages() != null) {
                 JSONObject pageJson = (JSONObject) appInfo.getPages().get(MODULE_FEATURE_NAME);
                 if (pageJson != null) {
@@ -83,7 +83,7 @@ public class WXPay extends WXModule {
     private void modifyUsedService() {
         FastLogUtils.d(TAG, "modifyUsedService Used " + TAG);
         if (this.mWXSDKInstance instanceof FastSdkInstance) {
-            AppInfo2 appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
+            RuntimeAppInfo appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
             AppRuntime.INSTANCE.setFeatureFlag(appInfo.getPackageName(), true);
         }
     }
@@ -100,7 +100,7 @@ public class WXPay extends WXModule {
     private void payByWeb(Activity activity, String prepayId, JSONObject extraJson, JSCallback callback) {
         String url = null;
         if (mWXSDKInstance instanceof FastSdkInstance) {
-            AppInfo2 appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
+            RuntimeAppInfo appInfo = ((FastSdkInstance) mWXSDKInstance).getPageConfig();
             url = appInfo.getPage(MODULE_FEATURE_NAME).getString(URL);
             FastLogUtils.i(TAG, "payByWeb:url= " + url);
         }

@@ -28,7 +28,7 @@ import com.huawei.fastapp.app.management.bean.KeyValueBean;
 import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.plugin.SceneUtils;
 import com.huawei.fastapp.app.ui.GestureLinearLayout;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.FloatMathUtils;
@@ -108,7 +108,7 @@ public class SceneCardView extends SceneView {
      * platform is above 1079 is never rendered and is reported as error 16.
      */
     final void fillCardContent(@NonNull SceneInfo info, String cardFilePath, int cardMinPlatform) {
-        AppInfo2 appInfo2 = new AppInfo2();
+        RuntimeAppInfo appInfo2 = new RuntimeAppInfo();
         appInfo2.setPackageName(info.getSpPackageName());
         appInfo2.setName(info.getSpName());
         appInfo2.setDisplayName(info.getSpName());
@@ -169,7 +169,7 @@ public class SceneCardView extends SceneView {
         }
     }
 
-    private void renderCard(@NonNull final SceneInfo info, AppInfo2 appInfo2, String cardFilePath, String cardData) {
+    private void renderCard(@NonNull final SceneInfo info, RuntimeAppInfo appInfo2, String cardFilePath, String cardData) {
         // Every render creates a new instance and registers it with CardInstanceManager. The field
         // then points at the newest one.
         cardView = new FastCardInstance(getContext());

@@ -33,7 +33,7 @@ import com.huawei.fastapp.api.module.geolocation.WXGeolocationModule;
 import com.huawei.fastapp.api.module.resident.ResidentFeatureManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.LocationRegistry;
 
@@ -602,7 +602,7 @@ public class DefaultLocation implements LocationProvider {
         if (setter != null && instance instanceof FastSdkInstance) {
             String activityName;
             String packageName;
-            AppInfo2 appInfo = ((FastSdkInstance) instance).getPageConfig();
+            RuntimeAppInfo appInfo = ((FastSdkInstance) instance).getPageConfig();
             activityName = appInfo.getName() != null ? appInfo.getName() : "";
             packageName = appInfo.getPackageName() != null ? appInfo.getPackageName() : "";
             String text = instance.getContext().getResources().getString(R.string.location_getting);

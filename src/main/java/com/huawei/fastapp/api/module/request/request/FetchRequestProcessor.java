@@ -14,7 +14,7 @@ import com.huawei.fastapp.LoadProfiler;
 import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.api.module.request.CallbackRequestBody;
 import com.huawei.fastapp.api.module.request.upload.ProgressRequestBody;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
@@ -231,7 +231,7 @@ public class FetchRequestProcessor extends CallbackRequestBody {
         if (sdkInstance != null) {
             context = sdkInstance.getContext();
         }
-        AppInfo2 currentPage = AppRuntime.INSTANCE.getTopPage();
+        RuntimeAppInfo currentPage = AppRuntime.INSTANCE.getTopPage();
 
         // The Referer is added only when both a context and a top page exist and the page's
         // minimum platform version reaches MIN_SUPPORTED_VERSION.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.app.processManager.DeepLinkActivity;
 import com.huawei.fastapp.ThreadHelper;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.ContentDownloader;
 import com.huawei.fastapp.Sha256Utils;
@@ -45,8 +45,8 @@ public class ContentSearchCardUtils {
     /**
      * The app name fills both name and display name of the card model.
      */
-    private static AppInfo2 createCardModel(ContentSearchCardData cardData) {
-        AppInfo2 card = new AppInfo2();
+    private static RuntimeAppInfo createCardModel(ContentSearchCardData cardData) {
+        RuntimeAppInfo card = new RuntimeAppInfo();
         card.setPackageName(cardData.getAppPkgName());
         card.setName(cardData.getAppName());
         card.setDisplayName(cardData.getAppName());

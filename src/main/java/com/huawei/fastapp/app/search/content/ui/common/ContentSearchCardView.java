@@ -28,7 +28,7 @@ import com.huawei.fastapp.ThreadHelper;
 import com.huawei.fastapp.app.bi.BiHelper;
 import com.huawei.fastapp.app.bi.HiAnalyticsReporter;
 import com.huawei.fastapp.app.ui.GestureLinearLayout;
-import com.huawei.fastapp.core.AppInfo2;
+import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastRenderListener;
@@ -128,7 +128,7 @@ public class ContentSearchCardView extends LinearLayout {
         });
     }
 
-    private void renderCard(@NonNull AppInfo2 appInfo, @NonNull String cardFilePath, @Nullable JSONObject cardParamsJson, @Nullable RenderCallback callback) {
+    private void renderCard(@NonNull RuntimeAppInfo appInfo, @NonNull String cardFilePath, @Nullable JSONObject cardParamsJson, @Nullable RenderCallback callback) {
         // Every render creates a new instance. The field keeps only the latest one, which
         // detachRenderer returns.
         FastCardInstance cardInstance = QuickCardCache.getInstance().createCard(getContext());
@@ -249,7 +249,7 @@ public class ContentSearchCardView extends LinearLayout {
         return renderer;
     }
 
-    public void loadCard(@NonNull AppInfo2 appInfo, @NonNull File cardFile, @Nullable String cardParams, ContentSearchCardParamsData cardParamsData, @Nullable RenderCallback callback) {
+    public void loadCard(@NonNull RuntimeAppInfo appInfo, @NonNull File cardFile, @Nullable String cardParams, ContentSearchCardParamsData cardParamsData, @Nullable RenderCallback callback) {
         // An API level above 1079 is rejected before any file access.
         if (cardParamsData != null && cardParamsData.getApiLevel() > 1079) {
             notifyError(callback, ErrorCode.ERROR_CODE_CARD_MIN_ENGINE_VERSION_TOO_HIGH,

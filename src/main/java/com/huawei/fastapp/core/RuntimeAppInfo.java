@@ -16,7 +16,7 @@ import java.util.Set;
  * Mutable holder for an app's metadata. Setters store the references they are given without
  * copying or validating, and getters return them unchanged.
  */
-public class AppInfo2 {
+public class RuntimeAppInfo {
 
     /**
      * App Status.
@@ -96,19 +96,19 @@ public class AppInfo2 {
      * displayName is read from the "name" key, so it equals name. Only these nine fields come from
      * the bundle, and the rest keep their defaults.
      */
-    public static AppInfo2 fromBundle(Bundle bundle) {
+    public static RuntimeAppInfo fromBundle(Bundle bundle) {
 
-        AppInfo2 AppInfo2 = new AppInfo2();
-        AppInfo2.setPackageName(bundle.getString("packageName"));
-        AppInfo2.setName(bundle.getString("name"));
-        AppInfo2.setDisplayName(bundle.getString("name"));
-        AppInfo2.setVersionName(bundle.getString("versionName"));
-        AppInfo2.setIcon(bundle.getString("icon"));
-        AppInfo2.setVersionCode(bundle.getInt("versionCode"));
-        AppInfo2.setMinPlatformVersion(bundle.getInt("minPlatformVersion"));
-        AppInfo2.setCertificate(bundle.getString("certificate"));
-        AppInfo2.setRecreateOnFolding(bundle.getString("recreateOnFolding"));
-        return AppInfo2;
+        RuntimeAppInfo RuntimeAppInfo = new RuntimeAppInfo();
+        RuntimeAppInfo.setPackageName(bundle.getString("packageName"));
+        RuntimeAppInfo.setName(bundle.getString("name"));
+        RuntimeAppInfo.setDisplayName(bundle.getString("name"));
+        RuntimeAppInfo.setVersionName(bundle.getString("versionName"));
+        RuntimeAppInfo.setIcon(bundle.getString("icon"));
+        RuntimeAppInfo.setVersionCode(bundle.getInt("versionCode"));
+        RuntimeAppInfo.setMinPlatformVersion(bundle.getInt("minPlatformVersion"));
+        RuntimeAppInfo.setCertificate(bundle.getString("certificate"));
+        RuntimeAppInfo.setRecreateOnFolding(bundle.getString("recreateOnFolding"));
+        return RuntimeAppInfo;
 
     }
 
