@@ -97,7 +97,7 @@ import com.huawei.fastapp.api.service.wxpay.WXPay;
 import com.huawei.fastapp.callback.CallbackModule;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.ModuleFactoryProvider;
-import com.huawei.fastapp.core.TypeModuleFactory2;
+import com.huawei.fastapp.core.CanvasTypeModuleFactory;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.petalpayquickapp.PayCheckoutQuickSDKOpenModule;
 import com.taobao.weex.adapter.IApiRegistryAdapter;
@@ -285,7 +285,7 @@ public class ComponentModuleRegistrar implements IApiRegistryAdapter {
 
     /**
      * Installs a global module factory on SimpleComponentHolder. Only a class whose simple name
-     * equals Canvas's gets a TypeModuleFactory2. Every other class, and a null argument, gets
+     * equals Canvas's gets a CanvasTypeModuleFactory. Every other class, and a null argument, gets
      * null.
      */
     private void registerModuleFactory() {
@@ -295,7 +295,7 @@ public class ComponentModuleRegistrar implements IApiRegistryAdapter {
                 if (clazz == null || moduleClass == null) {
                     return null;
                 } else if (clazz.getSimpleName().equals(Canvas.class.getSimpleName())) {
-                    return new TypeModuleFactory2<>(moduleClass.asSubclass(WXModule.class));
+                    return new CanvasTypeModuleFactory<>(moduleClass.asSubclass(WXModule.class));
                 }
                 return null;
             }

@@ -23,7 +23,7 @@ import java.util.Set;
  *
  * @param <T> module type
  */
-public class TypeModuleFactory2<T extends WXModule> extends DynaTypeModuleFactory<T> {
+public class CanvasTypeModuleFactory<T extends WXModule> extends DynaTypeModuleFactory<T> {
 
     /**
      * Filled lazily by generateMethodMap on the first getMethodInvoker or getMethods call and
@@ -31,7 +31,7 @@ public class TypeModuleFactory2<T extends WXModule> extends DynaTypeModuleFactor
      */
     Map<String, Invoker> methodMap;
 
-    public TypeModuleFactory2(Class<T> clazz) {
+    public CanvasTypeModuleFactory(Class<T> clazz) {
         super(clazz);
     }
 
