@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 import com.huawei.fastapp.inspector.quickcard.R;
 import com.huawei.fastapp.inspector.quickcard.console.log.LogManager;
 import com.huawei.fastapp.inspector.quickcard.console.log.LogListActivity;
@@ -173,7 +173,7 @@ public class ConsolePresenter {
     }
 
     public void onCreate() {
-        Logger2.debug(LOG_TAG, "onCreate");
+        InspectorLogger.debug(LOG_TAG, "onCreate");
         // Logs are cleared before the listeners are bound, so the log list starts empty each time
         // the console is created.
         LogManager.clearLogs();

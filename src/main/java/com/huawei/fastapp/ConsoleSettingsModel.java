@@ -2,7 +2,7 @@ package com.huawei.fastapp;
 
 import android.text.TextUtils;
 
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 import com.huawei.fastapp.inspector.quickcard.R;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ class ConsoleSettingsModel {
                 settingItem.selectValue(settings.get(key));
             }
         } catch (JSONException exception) {
-            Logger2.error(CONSOLE_MODEL_TAG, "Console setSettings error" + exception.getMessage());
+            InspectorLogger.error(CONSOLE_MODEL_TAG, "Console setSettings error" + exception.getMessage());
         }
         return this.settings;
     }

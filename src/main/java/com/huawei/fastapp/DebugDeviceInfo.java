@@ -6,7 +6,7 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -42,7 +42,7 @@ public class DebugDeviceInfo {
             try {
                 deviceSN = Build.getSerial();
             } catch (SecurityException e) {
-                Logger2.debug(TAG, "get device sn error");
+                InspectorLogger.debug(TAG, "get device sn error");
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
             deviceSN = Build.SERIAL;
@@ -55,7 +55,7 @@ public class DebugDeviceInfo {
                 Object object = method.invoke(cli, new Object[]{"ro.serialno"});
                 deviceSN = String.valueOf(object);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-                Logger2.error(TAG, "get device SN fail");
+                InspectorLogger.error(TAG, "get device SN fail");
             }
         }
         return deviceSN;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 public class DisplayUtils {
 
@@ -22,7 +22,7 @@ public class DisplayUtils {
         try {
             density = context.getResources().getDisplayMetrics().density;
         } catch (Exception e) {
-            Logger2.error(TAG, "dip2px:" + e.getMessage());
+            InspectorLogger.error(TAG, "dip2px:" + e.getMessage());
             // Falls back to density 2 when resources cannot be read, e.g. with a null context.
             density = 2;
         }
@@ -36,7 +36,7 @@ public class DisplayUtils {
         try {
             density = context.getResources().getDisplayMetrics().density;
         } catch (Exception e) {
-            Logger2.error(TAG, "px2dip:" + e.getMessage());
+            InspectorLogger.error(TAG, "px2dip:" + e.getMessage());
             density = 2;
         }
         // 28px at density 2.75 is about 10.18, giving 10dp.
@@ -46,7 +46,7 @@ public class DisplayUtils {
     public static void hideSoftInput(Context context, View any) {
         try {
             if (context == null || any == null) {
-                Logger2.error(TAG, "hide soft input failed with context == null || view == null.");
+                InspectorLogger.error(TAG, "hide soft input failed with context == null || view == null.");
                 return;
             }
             Object object = context.getSystemService("input_method");
@@ -59,7 +59,7 @@ public class DisplayUtils {
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception t) {
-            Logger2.error(TAG, "hide soft input failed with exception.");
+            InspectorLogger.error(TAG, "hide soft input failed with exception.");
         }
     }
 }

@@ -17,7 +17,7 @@ import com.huawei.fastapp.DebugDeviceInfo;
 import com.huawei.fastapp.SyncFastAppPreferences;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.SocketClient;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -189,7 +189,7 @@ public final class DebugManager {
                     context.getPackageName(), 16384);
             loaderVersion = packageInfo.versionName;
         } catch (final PackageManager.NameNotFoundException e) {
-            Logger2.error(TAG, "app name not found");
+            InspectorLogger.error(TAG, "app name not found");
         }
         params.put("loaderVersion", loaderVersion);
         params.put("platform", DebugDeviceInfo.getOsVersion());
@@ -199,10 +199,10 @@ public final class DebugManager {
         // instead.
         String deviceId = preferences.getString(KEY_DEVICE_ID, null);
         if (deviceId == null) {
-            Logger2.error(TAG, "IDE start engine lost deviceId param");
+            InspectorLogger.error(TAG, "IDE start engine lost deviceId param");
             deviceId = DebugDeviceInfo.getSerialNumber(context);
         } else {
-            Logger2.info(TAG, "IDE start engine with deviceId param");
+            InspectorLogger.info(TAG, "IDE start engine with deviceId param");
         }
         params.put("deviceId", deviceId);
 
@@ -216,7 +216,7 @@ public final class DebugManager {
         // 注册设备
         msg.put("method", "Loader.registerDevice");
         msg.put("params", params);
-        Logger2.info(TAG, "registerDevice--->");
+        InspectorLogger.info(TAG, "registerDevice--->");
         return JSON.toJSONString(msg);
     }
 
@@ -250,7 +250,7 @@ public final class DebugManager {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Logger2.debug(TAG, "receiver action:" + action);
+                InspectorLogger.debug(TAG, "receiver action:" + action);
                 Consumer<Intent> consumer = actionCallbacks.get(action);
                 if (consumer != null) {
                     consumer.accept(intent);
@@ -262,7 +262,7 @@ public final class DebugManager {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                Logger2.debug(TAG, "mLocalReceiver action:" + action);
+                InspectorLogger.debug(TAG, "mLocalReceiver action:" + action);
                 Consumer<Intent> consumer = (Consumer<Intent>) getLocalActionCallbacks().get(action);
                 if (consumer != null) {
                     consumer.accept(intent);
@@ -322,7 +322,7 @@ public final class DebugManager {
      */
     public void start() {
         running = true;
-        Logger2.info(TAG, "DebugManager start");
+        InspectorLogger.info(TAG, "DebugManager start");
         registerReceivers();
         connectSocket();
     }
@@ -332,7 +332,7 @@ public final class DebugManager {
      */
     public void stop() {
         running = false;
-        Logger2.info(TAG, "DebugManager stop");
+        InspectorLogger.info(TAG, "DebugManager stop");
         if (socketManager != null) {
             socketManager.disconnect();
         }
@@ -345,7 +345,7 @@ public final class DebugManager {
             try {
                 context.unregisterReceiver(localReceiver);
             } catch (IllegalArgumentException e) {
-                Logger2.debug(TAG, "processReceiver not registered");
+                InspectorLogger.debug(TAG, "processReceiver not registered");
             }
         }
         // This instance is now detached; the next getInstance creates a fresh manager that rereads

@@ -16,7 +16,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.SyncFastAppPreferences;
 import com.huawei.fastapp.utils.CommonUtils2;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -133,7 +133,7 @@ public class DebugScreenshot {
     public void restartScreenshot(Context context, View castView, String packageName) {
         // Reuses the task built by the last startScreenshot, keeping its color. It runs right away
         // instead of after DELAY_MS.
-        Logger2.info(TAG, "reScreenshot-->");
+        InspectorLogger.info(TAG, "reScreenshot-->");
         // 先取消尚未执行的截屏任务
         handler.removeCallbacks(task);
         this.context = context;
@@ -175,12 +175,12 @@ public class DebugScreenshot {
      * @param packageName 应用id
      */
     public void startScreenshot(Context context, View castView, String packageName) {
-        Logger2.info(TAG, "startScreenshot-->");
+        InspectorLogger.info(TAG, "startScreenshot-->");
         this.context = context;
         // A second start is refused until run() or release() clears running. The context above is
         // replaced even when refused.
         if (running) {
-            Logger2.error(TAG, "Screenshot is running");
+            InspectorLogger.error(TAG, "Screenshot is running");
             return;
         } else {
             // The task's field initializer reads context for dark mode, so context must be
@@ -212,7 +212,7 @@ public class DebugScreenshot {
         private DebugConnectListener connectListener = new DebugConnectListener() {
             @Override
             public void onStatusChanged(int status) {
-                Logger2.debug(TAG, "connect status:" + status);
+                InspectorLogger.debug(TAG, "connect status:" + status);
                 if (status == DebugConnectListener.STATUS_CONNECTED) {
                     if (socketManager != null) {
                         sendScreenshot();
@@ -258,9 +258,9 @@ public class DebugScreenshot {
          * @return base64字符串
          */
         private String toBase64(Bitmap bitmap) {
-            Logger2.info(TAG, "getBase64StrFromBitmap");
+            InspectorLogger.info(TAG, "getBase64StrFromBitmap");
             if (bitmap == null) {
-                Logger2.error(TAG, "bitmap is null");
+                InspectorLogger.error(TAG, "bitmap is null");
                 return null;
             }
             String base64Str;
@@ -278,7 +278,7 @@ public class DebugScreenshot {
                 }
                 // 如果太大缩小5%重试
                 quality -= 5;
-                Logger2.debug(TAG, "quality:" + quality);
+                InspectorLogger.debug(TAG, "quality:" + quality);
             }
             return base64Str;
         }
@@ -303,7 +303,7 @@ public class DebugScreenshot {
                 base64OutputStream.close();
                 base64Str = buffer.toString("UTF-8");
             } catch (IOException e) {
-                Logger2.error(TAG, "screenshot bitmap to string fail");
+                InspectorLogger.error(TAG, "screenshot bitmap to string fail");
             }
             return base64Str;
         }
@@ -314,16 +314,16 @@ public class DebugScreenshot {
          * @return 屏幕图像
          */
         private Bitmap captureScreen() {
-            Logger2.info(TAG, "getScreenBitmap");
+            InspectorLogger.info(TAG, "getScreenBitmap");
             // Returns null when not running, when there is no view, when the view has a zero size,
             // or when there is no drawing cache. sendScreenshot then sends nothing.
             if (!running) {
-                Logger2.debug("mIsRunning is false!");
+                InspectorLogger.debug("mIsRunning is false!");
                 return null;
             }
             View view = DebugScreenshot.this.view;
             if (view == null) {
-                Logger2.debug(TAG, "mCastView == null");
+                InspectorLogger.debug(TAG, "mCastView == null");
                 return null;
             }
             // 开启view的本地绘制缓存
@@ -419,9 +419,9 @@ public class DebugScreenshot {
          * 发送截屏数据
          */
         private void sendScreenshot() {
-            Logger2.info(TAG, "sendScreenshot");
+            InspectorLogger.info(TAG, "sendScreenshot");
             if (base64Screenshot == null) {
-                Logger2.error(TAG, "get Screenshot failed");
+                InspectorLogger.error(TAG, "get Screenshot failed");
                 return;
             }
             // 创建数据

@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 /**
  * 专门启动调试功能后台服务
@@ -31,19 +31,19 @@ public class DebugService2 extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        Logger2.info(TAG, "onCreate--->");
+        InspectorLogger.info(TAG, "onCreate--->");
         DebugManager.getInstance(this).start();
     }
 
     @Override
     public void onDestroy() {
-        Logger2.info(TAG, "onDestroy--->");
+        InspectorLogger.info(TAG, "onDestroy--->");
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger2.info(TAG, "onStartCommand--->");
+        InspectorLogger.info(TAG, "onStartCommand--->");
         return super.onStartCommand(intent, flags, startId);
     }
 }

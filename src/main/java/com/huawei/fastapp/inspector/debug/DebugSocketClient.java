@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.SocketClient;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
@@ -177,7 +177,7 @@ public class DebugSocketClient implements SocketClient {
                 zipSupported = false;
                 return;
             }
-            Logger2.info(TAG, "server devtool version:" + this.serverVersion);
+            InspectorLogger.info(TAG, "server devtool version:" + this.serverVersion);
             if (isVersionAtMost(ZIP_VERSION, this.serverVersion)) {
                 zipSupported = true;
             }
@@ -185,7 +185,7 @@ public class DebugSocketClient implements SocketClient {
                 subSupported = true;
             }
         } catch (JSONException e) {
-            Logger2.error(TAG, "get server devtool version error!");
+            InspectorLogger.error(TAG, "get server devtool version error!");
         }
     }
 
@@ -206,7 +206,7 @@ public class DebugSocketClient implements SocketClient {
             // byte count.
             return out.toString("ISO-8859-1");
         } catch (Exception e) {
-            Logger2.error(TAG, "compress error");
+            InspectorLogger.error(TAG, "compress error");
         }
 
         return str;
@@ -264,7 +264,7 @@ public class DebugSocketClient implements SocketClient {
                         Thread.sleep(100);
                         retryTime--;
                     } catch (Exception e) {
-                        Logger2.error(TAG, "Thread sleep error!");
+                        InspectorLogger.error(TAG, "Thread sleep error!");
                     }
                 }
                 // give up if the queue never had enough room
@@ -335,7 +335,7 @@ public class DebugSocketClient implements SocketClient {
     }
 
     protected void doConnect(String url) {
-        Logger2.debug(TAG, "connect:" + url);
+        InspectorLogger.debug(TAG, "connect:" + url);
         // A second connect without a disconnect in between throws on the worker thread.
         if (httpClient != null) {
             throw new IllegalStateException("OkHttp3SocketClient is already initialized.");
@@ -353,7 +353,7 @@ public class DebugSocketClient implements SocketClient {
             WebSocketListener webSocketListener = new WebSocketListener() {
                 @Override
                 public void onOpen(WebSocket webSocket, Response response) {
-                    Logger2.debug(TAG, "onOpen");
+                    InspectorLogger.debug(TAG, "onOpen");
                     super.onOpen(webSocket, response);
                     // Set here, so sends that arrive before the socket opens are dropped by
                     // sendPayload.
@@ -365,7 +365,7 @@ public class DebugSocketClient implements SocketClient {
 
                 @Override
                 public void onMessage(WebSocket webSocket, String text) {
-                    Logger2.debug(TAG, "onMessage" + text);
+                    InspectorLogger.debug(TAG, "onMessage" + text);
                     super.onMessage(webSocket, text);
                     // Text goes to the worker for dispatch; version parsing stays on this thread.
                     Message msg = createMessage(text, MSG_RECEIVE);
@@ -379,14 +379,14 @@ public class DebugSocketClient implements SocketClient {
 
                 @Override
                 public void onMessage(WebSocket webSocket, ByteString bytes) {
-                    Logger2.debug(TAG, "onMessage ByteString");
+                    InspectorLogger.debug(TAG, "onMessage ByteString");
                     super.onMessage(webSocket, bytes);
                     messageHandler.handleMessage(bytes.utf8());
                 }
 
                 @Override
                 public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-                    Logger2.debug(TAG, "onFailure");
+                    InspectorLogger.debug(TAG, "onFailure");
                     super.onFailure(webSocket, t, response);
                     // disconnect runs on OkHttp's thread here, not on the worker.
                     disconnect();
@@ -399,8 +399,8 @@ public class DebugSocketClient implements SocketClient {
 
                 @Override
                 public void onClosing(WebSocket webSocket, int code, String reason) {
-                    Logger2.debug(TAG, "onClosing code : " + code);
-                    Logger2.debug(TAG, "onClosing reason : " + reason);
+                    InspectorLogger.debug(TAG, "onClosing code : " + code);
+                    InspectorLogger.debug(TAG, "onClosing reason : " + reason);
                     super.onClosing(webSocket, code, reason);
                     if (handlerThread != null && handlerThread.isAlive()) {
                         handler.sendEmptyMessage(MSG_CLOSE);
@@ -409,8 +409,8 @@ public class DebugSocketClient implements SocketClient {
 
                 @Override
                 public void onClosed(WebSocket webSocket, int code, String reason) {
-                    Logger2.debug(TAG, "onClosed code : " + code);
-                    Logger2.debug(TAG, "onClosed reason : " + reason);
+                    InspectorLogger.debug(TAG, "onClosed code : " + code);
+                    InspectorLogger.debug(TAG, "onClosed reason : " + reason);
                     super.onClosed(webSocket, code, reason);
                 }
             };

@@ -2,7 +2,7 @@ package com.huawei.fastapp.inspector.debug;
 
 import android.os.Handler;
 
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 /**
  * Socket连接管理类，定制了重连功能
@@ -41,7 +41,7 @@ public class DebugSocketManager extends SocketMessageProxy {
     private void connectWebSocket() {
         if (mWebSocketClient == null) {
             failed = false;
-            Logger2.error("web socket client is null");
+            InspectorLogger.error("web socket client is null");
             return;
         }
         // Leaving idle first makes concurrent connect() calls return early while this attempt is
@@ -94,7 +94,7 @@ public class DebugSocketManager extends SocketMessageProxy {
             mWebSocketClient.sendText(message);
             return;
         }
-        Logger2.error("websocket is null or is not open");
+        InspectorLogger.error("websocket is null or is not open");
     }
 
     /**

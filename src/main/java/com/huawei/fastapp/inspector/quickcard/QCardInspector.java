@@ -14,7 +14,7 @@ import com.huawei.quickapp.pubsub.Consumer;
 import com.huawei.fastapp.LocalBroadcastHelper;
 import com.huawei.fastapp.QuickCardDebugServerProxy;
 import com.huawei.fastapp.inspector.debug.DebugManager;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 import com.huawei.fastapp.inspector.quickcard.ui.QuickCardDebugActivity;
 import com.huawei.fastapp.inspector.quickcard.ui.QuickCardModel;
 
@@ -62,14 +62,14 @@ public class QCardInspector {
     private void closeDebug(Context context, String msg) {
         // info为空，或者当前没有调试卡片
         if (TextUtils.isEmpty(msg)) {
-            Logger2.error(TAG, "closeDebug info is empty");
+            InspectorLogger.error(TAG, "closeDebug info is empty");
             return;
         } else if (RUN_DEBUG_ACTIVITY_MAP.isEmpty()) {
-            Logger2.error(TAG, "close debug error, cardActivity is null");
+            InspectorLogger.error(TAG, "close debug error, cardActivity is null");
             return;
         }
 
-        Logger2.debug(TAG, "closeDebug, info:" + msg);
+        InspectorLogger.debug(TAG, "closeDebug, info:" + msg);
         try {
             JSONObject module = new JSONObject(msg);
             String packageName = module.optString("packageName");
@@ -78,11 +78,11 @@ public class QCardInspector {
                 cardActivity.finish();
                 RUN_DEBUG_ACTIVITY_MAP.remove(packageName);
             } else {
-                Logger2.error(TAG, "close debug error, packageName is empty");
+                InspectorLogger.error(TAG, "close debug error, packageName is empty");
             }
             stopDebugServer(false);
         } catch (JSONException jsonException) {
-            Logger2.error(TAG, "close debug error, module error");
+            InspectorLogger.error(TAG, "close debug error, module error");
         }
 
     }
@@ -132,9 +132,9 @@ public class QCardInspector {
             registerDebugEvent(context);
             registerDebugAction(context);
             isInitialize = QuickCardModel.getInstance().initialize(mContext);
-            Logger2.info(TAG, "init: " + isInitialize);
+            InspectorLogger.info(TAG, "init: " + isInitialize);
         } catch (Exception e) {
-            Logger2.error(TAG, "init exception，msg:" + e.getMessage());
+            InspectorLogger.error(TAG, "init exception，msg:" + e.getMessage());
         }
         // Any failure, including a false result from initialize, is reported as error code 1.
         if (!isInitialize) {
@@ -153,7 +153,7 @@ public class QCardInspector {
     }
 
     public static void print2Ide(String log) {
-        Logger2.error("jsLog", "[" + TAG + "]\t" + log, null);
+        InspectorLogger.error("jsLog", "[" + TAG + "]\t" + log, null);
     }
 
     private void registerDebugAction(Context context) {
@@ -223,9 +223,9 @@ public class QCardInspector {
             return;
         }
 
-        Logger2.info(TAG, "startDebugWithInfo");
+        InspectorLogger.info(TAG, "startDebugWithInfo");
         if (TextUtils.isEmpty(info)) {
-            Logger2.debug(TAG, "startDebugWithInfo info is empty");
+            InspectorLogger.debug(TAG, "startDebugWithInfo info is empty");
             postErrorCode(2);
             return;
         }
@@ -238,7 +238,7 @@ public class QCardInspector {
             QuickCardV2Info.reset();
             QuickCardV2Info.setInfo(cardV2Info);
         } catch (com.alibaba.fastjson.JSONException exception) {
-            Logger2.error(TAG, "parse QuickCardV2Info error,"
+            InspectorLogger.error(TAG, "parse QuickCardV2Info error,"
                   + exception.getMessage());
             postErrorCode(3);
             return;
@@ -267,7 +267,7 @@ public class QCardInspector {
             postErrorCode(7);
             return;
         }
-        Logger2.info(TAG, "startDebugWithUrl");
+        InspectorLogger.info(TAG, "startDebugWithUrl");
         Intent intent = new Intent(context, QuickCardDebugActivity.class);
         intent.putExtra("formType", 2);
         intent.putExtra("url", url);
@@ -326,7 +326,7 @@ public class QCardInspector {
         // keeps its original position in the order.
         if (quickCardInstance == null || quickCardInstance.getView() == null) {
             String message = "QuickCardInstance or QuickCardInstance.getRoot is null";
-            Logger2.error(TAG, message);
+            InspectorLogger.error(TAG, message);
             return;
         }
         mRegisters.put(quickCardInstance.getTag(), quickCardInstance);

@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.LogPrinter;
 import com.huawei.fastapp.StatusMessageCallback;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 /**
- * Single shared instance that forwards card status and log callbacks to Logger2.
+ * Single shared instance that forwards card status and log callbacks to InspectorLogger.
  */
 class ConsoleLogPrinter implements StatusMessageCallback, LogPrinter {
     private static final ConsoleLogPrinter INSTANCE = new ConsoleLogPrinter();
@@ -24,7 +24,7 @@ class ConsoleLogPrinter implements StatusMessageCallback, LogPrinter {
 
     @Override
     public void onResult(int logCode, @NonNull String tag, @Nullable String log) {
-        Logger2.printJs(logCode, log);
+        InspectorLogger.printJs(logCode, log);
     }
 
     @Override
@@ -35,9 +35,9 @@ class ConsoleLogPrinter implements StatusMessageCallback, LogPrinter {
         // Errors go to the JS console channel without the tag; other levels keep the tag and the
         // throwable.
         if (logCode == Log.ERROR) {
-            Logger2.printJs(logCode, msg);
+            InspectorLogger.printJs(logCode, msg);
         } else {
-            Logger2.print(logCode, tag, msg, e);
+            InspectorLogger.print(logCode, tag, msg, e);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.huawei.fastapp.FlexibleLayoutLoader;
 import com.huawei.fastapp.OnSuccessListener;
 import com.huawei.fastapp.QuickCardInstaller;
 import com.huawei.fastapp.QuickCardProvider;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 import com.huawei.fastapp.inspector.quickcard.QCardInspector;
 import com.huawei.fastapp.inspector.quickcard.QuickCardV2Info;
 import com.huawei.flexiblelayout.LayoutContext;
@@ -43,7 +43,7 @@ class FlLayoutPresenter extends QuickCardPresenter {
 
     FlLayoutPresenter(QuickCardDebugActivity activity) {
         super(activity);
-        Logger2.debug(TAG, "create");
+        InspectorLogger.debug(TAG, "create");
     }
 
     /**
@@ -180,7 +180,7 @@ class FlLayoutPresenter extends QuickCardPresenter {
             return null;
         }
         renderDuration = System.currentTimeMillis() - renderDuration;
-        Logger2.info(QuickCardDebugActivity.TAG, "run renderFlLayout success");
+        InspectorLogger.info(QuickCardDebugActivity.TAG, "run renderFlLayout success");
         return layout;
     }
 

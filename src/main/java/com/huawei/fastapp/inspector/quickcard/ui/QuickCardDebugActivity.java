@@ -19,7 +19,7 @@ import com.huawei.fastapp.SyncFastAppPreferences;
 import com.huawei.fastapp.ConsoleViewHost;
 import com.huawei.fastapp.inspector.debug.DebugManager;
 import com.huawei.fastapp.inspector.debug.DebugScreenshot;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 import com.huawei.fastapp.inspector.quickcard.QCardInspector;
 import com.huawei.fastapp.inspector.quickcard.QuickCardV2Info;
 import com.huawei.fastapp.inspector.quickcard.R;
@@ -117,7 +117,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
         // failed.
         if (intent.hasExtra(FORM_TYPE_KEY) && renderState != STATE_ERROR) {
             int formType = intent.getIntExtra(FORM_TYPE_KEY, 1);
-            Logger2.info(TAG, "readDataFromIntent, formType:" + formType);
+            InspectorLogger.info(TAG, "readDataFromIntent, formType:" + formType);
             if (FORM_TYPE_CACHED == formType) {
                 startRender();
             } else if (FORM_TYPE_URL == formType) {
@@ -144,7 +144,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
                 if (quickCardInfo.displayConfig != null) {
                     String configStr =com.alibaba.fastjson.JSON.toJSONString(quickCardInfo.displayConfig);
                     configs = new JSONObject(configStr);
-                    Logger2.debug(TAG, "displayConfig: " + configStr);
+                    InspectorLogger.debug(TAG, "displayConfig: " + configStr);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -216,7 +216,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
                     } catch (IOException e) {
                         showErrorOnUiThread("request IOException" + e.getMessage(), 100);
                     } catch (com.alibaba.fastjson.JSONException e) {
-                        Logger2.error(TAG, "request error, requestBody" + bodyStr);
+                        InspectorLogger.error(TAG, "request error, requestBody" + bodyStr);
                         showErrorOnUiThread("request JSONException:" + e.getMessage(), 101);
                     }
                 }
@@ -239,7 +239,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
 
     private void renderCard(@NonNull QuickCardV2Info quickCardInfo) {
         // step5 : render card
-        Logger2.info(TAG, "onRender");
+        InspectorLogger.info(TAG, "onRender");
         renderContainer.setVisibility(View.VISIBLE);
         // Clears old content, so refresh replaces the card instead of stacking a second one.
         renderContainer.removeAllViews();
@@ -258,7 +258,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
      */
     private void finishRender() {
         // step7 : handle render result
-        Logger2.info(TAG, "onRenderEnd");
+        InspectorLogger.info(TAG, "onRenderEnd");
         if (renderState == STATE_ERROR) {
             return;
         }
@@ -276,7 +276,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
     }
 
     private void startRender() {
-        Logger2.info(TAG, "onRenderStart");
+        InspectorLogger.info(TAG, "onRenderStart");
         // Resetting from ERROR lets this render report its own errors through showError.
         renderState = STATE_RENDERING;
         // step8 : choose the presenter
@@ -356,7 +356,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
      */
     public void showError(String errorMsg, int errorCode) {
         // handle error result
-        Logger2.info(TAG, "onRenderError");
+        InspectorLogger.info(TAG, "onRenderError");
         if (renderState == STATE_ERROR) {
             return;
         }
@@ -375,13 +375,13 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
 
     public void applyConfigurations(@Nullable CardRoot quickCard) {
         if (quickCard == null) {
-            Logger2.error(TAG, "evaluateExpression error, QuickCardView is null");
+            InspectorLogger.error(TAG, "evaluateExpression error, QuickCardView is null");
             return;
         }
         // Each non-empty console item name is evaluated as an expression on the card.
         for (String key : consoleController.getItemNames()) {
             if (!TextUtils.isEmpty(key)) {
-                Logger2.debug(TAG, "configuration：" + key);
+                InspectorLogger.debug(TAG, "configuration：" + key);
                 quickCard.evaluateExpression(key);
             }
         }
@@ -411,7 +411,7 @@ public class QuickCardDebugActivity extends androidx.appcompat.app.AppCompatActi
         super.onDestroy();
         // Stops a pending card-info request.
         if (infoCall != null && !infoCall.isCanceled()) {
-            Logger2.debug(TAG, "quickCardInfoCall cancel");
+            InspectorLogger.debug(TAG, "quickCardInfoCall cancel");
             infoCall.cancel();
         }
     }

@@ -27,7 +27,7 @@ import com.huawei.fastapp.QuickCardPlatformInitializer;
 import com.huawei.fastapp.inspector.quickcard.QuickCardV2Info;
 import com.huawei.fastapp.inspector.quickcard.console.log.LogManager;
 import com.huawei.fastapp.inspector.log.LogPrinter;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class QuickCardModel {
     private static final String inspectorTimeKey = "inspectorTime";
 
     private QuickCardModel() {
-        Logger2.setPrinter(new LogPrinter() {
+        InspectorLogger.setPrinter(new LogPrinter() {
             @Override
             public void print(int level, @NonNull String tag, @NonNull String msg, @Nullable Throwable t) {
                 if (level == Log.ERROR || "jsLog".equals(tag)) {
@@ -152,10 +152,10 @@ public class QuickCardModel {
         LogDispatcher.addLogger(new LogCallback() {
             @Override
             public void log(int type, String category, String message, Throwable error) {
-                Logger2.printJs(type, message);
+                InspectorLogger.printJs(type, message);
             }
         });
-        Logger2.info(logTag, "FlLayout init");
+        InspectorLogger.info(logTag, "FlLayout init");
     }
 
     private boolean initDependencies(Context context) {
@@ -177,7 +177,7 @@ public class QuickCardModel {
             QuickCardEngineInitializer.setImageViewFactory(GlideImageView.FACTORY);
             startup = QuickCardEngineInitializer.init(context);
         }
-        Logger2.info(logTag, infoMsg);
+        InspectorLogger.info(logTag, infoMsg);
         return startup;
     }
 
@@ -217,7 +217,7 @@ public class QuickCardModel {
      */
     protected String findMissingDependency(String... dependencies) {
         if (ClassLoaderUtils.loadClassOrNull(modelClassName) == null) {
-            Logger2.debug(logTag, "checkNotDependencies,minifyEnabled true");
+            InspectorLogger.debug(logTag, "checkNotDependencies,minifyEnabled true");
             return null;
         }
         if (dependencies == null) {
@@ -276,13 +276,13 @@ public class QuickCardModel {
             return true;
         }
         if (context == null) {
-            Logger2.print(Log.ERROR, logTag, "init context is null", null);
+            InspectorLogger.print(Log.ERROR, logTag, "init context is null", null);
             return false;
         }
         this.context = context.getApplicationContext();
         initFlLayout(this.context);
         initialized = initDependencies(this.context);
-        Logger2.info(logTag, "init:" + initialized);
+        InspectorLogger.info(logTag, "init:" + initialized);
         return initialized;
     }
 
@@ -293,7 +293,7 @@ public class QuickCardModel {
      */
     protected void loadCard(String quickCardUri) {
         if (context == null) {
-            Logger2.error(logTag, "QCardSupport is not init, Context is null");
+            InspectorLogger.error(logTag, "QCardSupport is not init, Context is null");
             return;
         }
         if (cardSupport == null) {
@@ -311,7 +311,7 @@ public class QuickCardModel {
      */
     protected boolean inspectCard(String cardContent, CardConfig cardConfig) {
         if (context == null) {
-            Logger2.error(logTag, "QCardInspector is not init, Context is null");
+            InspectorLogger.error(logTag, "QCardInspector is not init, Context is null");
             return false;
         }
         if (inspector == null) {
@@ -353,7 +353,7 @@ public class QuickCardModel {
                 JSONObject jsonObject = new JSONObject((String) data);
                 return JsonUtils.flattenToMap(jsonObject, JsonUtils.Tier.TIER_ALL);
             } catch (org.json.JSONException e) {
-                Logger2.debug(logTag, "parseQuickCardDataToMap JSONException width String");
+                InspectorLogger.debug(logTag, "parseQuickCardDataToMap JSONException width String");
             }
         }
         if (data instanceof JSONObject) {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.CardHostInfo;
 import com.huawei.fastapp.DataBindingView;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 import com.huawei.fastapp.inspector.quickcard.QCardInspector;
 import com.huawei.fastapp.inspector.quickcard.QuickCardV2Info;
 import com.huawei.fastapp.inspector.quickcard.R;
@@ -31,7 +31,7 @@ class QuickCardPresenter {
     private final CardHostInfo inspectorInstance;
 
     QuickCardPresenter(@NonNull QuickCardDebugActivity activity) {
-        Logger2.debug(logTag, "create");
+        InspectorLogger.debug(logTag, "create");
         this.activity = activity;
         this.model = QuickCardModel.getInstance();
         inspectorInstance = new CardHostInfo();
@@ -71,7 +71,7 @@ class QuickCardPresenter {
             renderDuration = System.currentTimeMillis();
             view.renderWithData(quickCardUri, model.parseDataToMap(dataStr));
             renderDuration = System.currentTimeMillis() - renderDuration;
-            Logger2.debug("QuickCardDebugActivity", "run renderQuickCard success,quickCardUri:" + quickCardUri);
+            InspectorLogger.debug("QuickCardDebugActivity", "run renderQuickCard success,quickCardUri:" + quickCardUri);
         } catch (Exception e) {
             activity.showError(e.getMessage(), 4);
         }
@@ -102,7 +102,7 @@ class QuickCardPresenter {
      */
     protected final View render(QuickCardV2Info data) {
         QCardInspector.getInstance(activity).cleanAllInstance();     // 渲染新卡前删除所有旧卡
-        Logger2.debug(logTag, "render");
+        InspectorLogger.debug(logTag, "render");
         checkDependencies(data);
         return renderQuickCard(data);
     }
@@ -111,7 +111,7 @@ class QuickCardPresenter {
      * 渲染结束
      */
     protected final void renderEnd() {
-        Logger2.debug(logTag, "renderEnd");
+        InspectorLogger.debug(logTag, "renderEnd");
         renderStartTime = System.currentTimeMillis() - renderStartTime;
         String message = String.format(Locale.ROOT, activity.getString(R.string.toast_quick_card_render_time),
                 renderStartTime, renderDuration);
@@ -122,7 +122,7 @@ class QuickCardPresenter {
      * 渲染开始
      */
     protected final void renderStart() {
-        Logger2.debug(logTag, "renderStart");
+        InspectorLogger.debug(logTag, "renderStart");
         checkEngineAvailable();
         renderStartTime = System.currentTimeMillis();
     }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.ItemListAdapter;
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 import com.huawei.fastapp.inspector.quickcard.R;
 
 import java.text.SimpleDateFormat;
@@ -46,7 +46,7 @@ public class LogListActivity extends AppCompatActivity {
         // Jumps to the last row because entries are appended in time order. With no logs the
         // position passed is -1.
         rvContent.scrollToPosition(adapter.getItemCount() - 1);
-        Logger2.debug(TAG, "onCreate");
+        InspectorLogger.debug(TAG, "onCreate");
     }
 
     static class LogListAdapter extends ItemListAdapter<LogListBean> {

@@ -1,6 +1,6 @@
 package com.huawei.fastapp.inspector.quickcard.console.log;
 
-import com.huawei.fastapp.inspector.log.Logger2;
+import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public class LogManager {
     }
 
     public static void clearLogs() {
-        Logger2.debug(TAG, "clean");
+        InspectorLogger.debug(TAG, "clean");
         logQueue.clear();
     }
 

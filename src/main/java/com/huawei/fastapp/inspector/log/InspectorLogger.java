@@ -10,7 +10,7 @@ import android.util.Log;
  * Methods without a tag argument log with an empty tag.
  * </p>
  */
-public class Logger2 {
+public class InspectorLogger {
     private static final String TAG = "FastAPP";
 
     /**
