@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.page.ModuleRegistrar2;
+import com.huawei.fastapp.page.WebAppModuleRegistrar;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.bridge.WXBridgeManager;
 import com.taobao.weex.bridge.WXJSObject;
@@ -90,7 +90,7 @@ public class ServiceManager {
 
         // Runs on the calling thread right after posting. It does not wait for the JS-thread init
         // to finish.
-        ModuleRegistrar2 webappRegistrar = new ModuleRegistrar2();
+        WebAppModuleRegistrar webappRegistrar = new WebAppModuleRegistrar();
         webappRegistrar.register();
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.page.ModuleRegistrar2;
+import com.huawei.fastapp.page.WebAppModuleRegistrar;
 import com.huawei.fastapp.bridge.web.WebBridgeManager;
 import com.huawei.fastapp.bridge.web.WebEventListener;
 import com.huawei.fastapp.util.DebugLog;
@@ -126,7 +126,7 @@ public class ServiceManager {
 
         // Runs synchronously on the caller's thread, so modules may be registered before the
         // posted JS init has executed.
-        ModuleRegistrar2 moduleRegistrar = new ModuleRegistrar2();
+        WebAppModuleRegistrar moduleRegistrar = new WebAppModuleRegistrar();
         moduleRegistrar.register();
     }
 

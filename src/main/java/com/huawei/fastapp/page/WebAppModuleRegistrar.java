@@ -55,7 +55,7 @@ import com.taobao.weex.adapter.IApiRegistryAdapter;
  * Registers the web app's native modules and UI components. Module names map to classes; component
  * tags map to class names.
  */
-public class ModuleRegistrar2 implements IApiRegistryAdapter {
+public class WebAppModuleRegistrar implements IApiRegistryAdapter {
 
     /**
      * Each module name is passed once. Changing a name changes the key the module is registered
