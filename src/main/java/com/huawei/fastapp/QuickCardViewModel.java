@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.quickcard.ability.framework.Releasable;
-import com.huawei.fastapp.quickcard.ability.framework.ResultCallback2;
+import com.huawei.fastapp.quickcard.ability.framework.ViewModelCallback;
 import com.huawei.fastapp.quickcard.action.ActionException;
 import com.huawei.fastapp.quickcard.action.ActionsManager;
 import com.huawei.fastapp.utils.FastLogUtils;
@@ -131,7 +131,7 @@ public class QuickCardViewModel {
 
     /**
      * Globals go in first, then quicksys, then each provider, so a later key replaces an earlier
-     * one of the same name. Providers that are ResultCallback2 receive this model. Providers that
+     * one of the same name. Providers that are ViewModelCallback receive this model. Providers that
      * are Releasable are kept for releaseAll.
      */
     private void registerProviders(FastSdkInstance host) {
@@ -140,8 +140,8 @@ public class QuickCardViewModel {
         Map<String, Object> providers = QuickSystemProviders.getProviders();
         for (Map.Entry<String, Object> provider : providers.entrySet()) {
             Object providerObj = provider.getValue();
-            if (providerObj instanceof ResultCallback2) {
-                ((ResultCallback2) providerObj).onResult(this);
+            if (providerObj instanceof ViewModelCallback) {
+                ((ViewModelCallback) providerObj).onResult(this);
             }
             if (providerObj instanceof Releasable) {
                 abilities.add((Releasable)providerObj);

@@ -6,14 +6,14 @@ import com.huawei.fastapp.QuickCardCountDownAbility;
 import com.huawei.fastapp.QuickCardViewModel;
 import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
 import com.huawei.fastapp.quickcard.ability.framework.Releasable;
-import com.huawei.fastapp.quickcard.ability.framework.ResultCallback2;
+import com.huawei.fastapp.quickcard.ability.framework.ViewModelCallback;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
  * handle CountDownTimer of quickcard
  */
 public class QuickCardCountDownTimer implements QuickCardCountDownAbility,
-        ResultCallback2, Releasable {
+        ViewModelCallback, Releasable {
     private static final String TAG = "QuickCardCountDownTimer";
     /**
      * Set through onResult. start does nothing until then.

@@ -2,12 +2,12 @@ package com.huawei.fastapp.quickcard.ability.impl;
 
 import com.huawei.fastapp.QuickCardViewModel;
 import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
-import com.huawei.fastapp.quickcard.ability.framework.ResultCallback2;
+import com.huawei.fastapp.quickcard.ability.framework.ViewModelCallback;
 
 /**
  * Element Utils of quick card
  */
-public class QuickCardElementUtils implements ResultCallback2 {
+public class QuickCardElementUtils implements ViewModelCallback {
     private static final String TAG = "QuickCardElementUtils";
 
     private QuickCardViewModel quickCard;

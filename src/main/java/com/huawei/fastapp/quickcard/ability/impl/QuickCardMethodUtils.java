@@ -6,7 +6,7 @@ import com.huawei.fastapp.ExpressionFunctions;
 import com.huawei.fastapp.FormatFunctions;
 import com.huawei.fastapp.QuickCardViewModel;
 import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
-import com.huawei.fastapp.quickcard.ability.framework.ResultCallback2;
+import com.huawei.fastapp.quickcard.ability.framework.ViewModelCallback;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.math.BigDecimal;
@@ -22,7 +22,7 @@ import org.apache.commons.jexl3.JexlContext;
  * through. $tc also hands a number and the JEXL context to I18nMethodImpl.
  */
 public class QuickCardMethodUtils
-        implements ResultCallback2,
+        implements ViewModelCallback,
                    ExpressionFunctions,
                    FormatFunctions {
     private static final String LOG_TAG = "QuickCardMethodUtils";

@@ -5,9 +5,9 @@ import android.os.Looper;
 
 import com.huawei.fastapp.QuickCardViewModel;
 import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
-import com.huawei.fastapp.quickcard.ability.framework.ResultCallback2;
+import com.huawei.fastapp.quickcard.ability.framework.ViewModelCallback;
 
-public class QuickCardRefreshDataUtils implements ResultCallback2 {
+public class QuickCardRefreshDataUtils implements ViewModelCallback {
     private static final String TAG = "QuickCardRefreshDataUtils";
     private QuickCardViewModel quickCardViewModel;
 

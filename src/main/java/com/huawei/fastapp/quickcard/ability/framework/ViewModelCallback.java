@@ -5,7 +5,7 @@ import com.huawei.fastapp.QuickCardViewModel;
 /**
  * result callback
  */
-public interface ResultCallback2 {
+public interface ViewModelCallback {
     /**
      * on result
      *
