@@ -27,7 +27,7 @@ import com.huawei.fastapp.commons.adapter.SoLoaderAdapter;
 import com.huawei.fastapp.runtime.FastAdapterConfig;
 import com.huawei.fastapp.runtime.FastRegistry;
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.fastapp.registry.ComponentRegistry2;
+import com.huawei.fastapp.registry.FastAppApiRegistrar;
 import com.huawei.hbs2.module.updater.UpdaterModule;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.WXEnvironment;
@@ -59,7 +59,7 @@ public class FastEngineUtils {
                 .setJSExceptionAdapter(new JSExceptionAdapter())
                 .setURIAdapter(new FastUriAdapter())
                 .setSoLoader(new SoLoaderAdapter())
-                .setApiRegistryAdapter(new ComponentRegistry2())
+                .setApiRegistryAdapter(new FastAppApiRegistrar())
                 .setJsFrameworkVersion("0.20.6")
                 .setSDKVersion("0.9.4")
                 .setDebugServerProxyClass("com.huawei.fastapp.devtools.debug.DebugServerProxy")

@@ -104,7 +104,7 @@ import com.taobao.weex.ui.module.WXTimerModule;
  * 基础框架能力
  */
 
-public class ComponentRegistry2 implements IApiRegistryAdapter {
+public class FastAppApiRegistrar implements IApiRegistryAdapter {
 
     /**
      * Binds every module and component name to its class. A WXException from any call ends the
