@@ -46,7 +46,7 @@ import com.huawei.fastapp.api.view.DrawableStateHelper;
 import com.huawei.fastapp.api.view.canvas.CanvasUtils;
 import com.huawei.fastapp.commons.bi.BiReporter;
 import com.huawei.fastapp.core.NetworkStateMonitor;
-import com.huawei.fastapp.utils.BitmapUtils2;
+import com.huawei.fastapp.utils.BitmapHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKManager;
 import com.taobao.weex.dom.flex.FloatUtil;
@@ -918,7 +918,7 @@ public class FlexImageView extends GenericDraweeView implements com.taobao.weex.
             }
 
             this.placeholder = placeholder;
-            BitmapUtils2.loadBitmap(placeholder, new BitmapUtils2.BitmapDecodeListener() {
+            BitmapHelper.loadBitmap(placeholder, new BitmapHelper.BitmapDecodeListener() {
                 @Override
                 public void onBitmapDecoded(Bitmap bitmap, String path) {
                     // The decoded bitmap is applied only if its path matches the path requested in

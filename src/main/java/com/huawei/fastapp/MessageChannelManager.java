@@ -16,7 +16,7 @@ import com.alibaba.weex.R;
 import com.huawei.fastapp.messagechannel.channel.Channel;
 import com.huawei.fastapp.messagechannel.channel.ChannelManager;
 import com.huawei.fastapp.messagechannel.channel.ChannelMessage;
-import com.huawei.fastapp.utils.BitmapUtils2;
+import com.huawei.fastapp.utils.BitmapHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class MessageChannelManager {
     private void sendLogo(Channel channel) {
         String logoBase64;
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.img_corner);
-        logoBase64 = BitmapUtils2.createBase64Thumbnail(context, bitmap);
+        logoBase64 = BitmapHelper.createBase64Thumbnail(context, bitmap);
         if (TextUtils.isEmpty(logoBase64)) {
             return;
         }

@@ -25,7 +25,7 @@ import com.huawei.fastapp.ImageViewCreator;
 import com.huawei.fastapp.ResizeMethod;
 import com.huawei.fastapp.api.component.Image;
 import com.huawei.fastapp.api.view.DrawableStateHelper;
-import com.huawei.fastapp.utils.BitmapUtils2;
+import com.huawei.fastapp.utils.BitmapHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.dom.flex.FloatUtil;
 import com.taobao.weex.dom.flex.Spacing;
@@ -464,7 +464,7 @@ public class GlideImageView extends ImageView implements ComponentHost, Image.Ho
             mPlaceHolder = null;
         } else if (!source.equals(mPlaceHolder) || mPlaceHolderDrawable == null) {
             mPlaceHolder = source;
-            BitmapUtils2.loadBitmap(source, new BitmapUtils2.BitmapDecodeListener() {
+            BitmapHelper.loadBitmap(source, new BitmapHelper.BitmapDecodeListener() {
                 @Override
                 public void onBitmapDecoded(@Nullable Bitmap bitmap, String fileSource) {
                     // Callbacks for any other file are ignored. The drawable applies from the next

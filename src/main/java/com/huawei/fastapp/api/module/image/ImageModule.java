@@ -34,7 +34,7 @@ import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.BitmapUtils2;
+import com.huawei.fastapp.utils.BitmapHelper;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.IoUtils2;
@@ -295,9 +295,9 @@ public class ImageModule extends WXModule {
             }
             // The EXIF orientation is applied before scaling so the written file is upright. If
             // rotation yields null, the unrotated bitmap is kept.
-            int rotation = BitmapUtils2.getImageRotation(uri);
+            int rotation = BitmapHelper.getImageRotation(uri);
             if (rotation > 0) {
-                Bitmap newImage = BitmapUtils2.rotateImage(rotation, actualImage);
+                Bitmap newImage = BitmapHelper.rotateImage(rotation, actualImage);
                 if (newImage != null) {
                     actualImage = newImage;
                 }

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class BitmapUtils2 {
+public class BitmapHelper {
 
     /**
      * Values are weak, so a decoded bitmap can be reclaimed at any time; its entry then stays in
