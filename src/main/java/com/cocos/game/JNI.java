@@ -39,7 +39,7 @@ import com.huawei.fastapp.ScreenBrightnessUtils;
 import com.huawei.fastapp.HwGameNavigator;
 import com.huawei.fastapp.PackageInfoBridge;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.HwPayBridge;
 import com.huawei.fastapp.PushBridge;
 import com.huawei.fastapp.ServiceShareHandler;
@@ -1515,7 +1515,7 @@ public class JNI {
                         FastLogUtils.d("SaveImageToAlbumUtil", "mkdirs result : " + parentFile.mkdirs());
                     }
                     try {
-                        IoUtils2.copyFile(sourceFile, targetFile);
+                        StreamUtils.copyFile(sourceFile, targetFile);
                         // The media-scan broadcast lets the gallery pick up the new file. It is
                         // sent only after the copy returns without throwing.
                         Cocos2dxHelper.getActivity()

@@ -46,7 +46,7 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.RecordingTracker;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
@@ -1364,7 +1364,7 @@ public class CameraPreviewView extends BaseCameraTextureView {
                 } catch (IOException e) {
                     FastLogUtils.e("Compress jpeg failed:" + e.toString());
                 } finally {
-                    IoUtils2.closeQuietly(fileOutputStream);
+                    StreamUtils.closeQuietly(fileOutputStream);
                 }
             }
         });

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,14 +28,14 @@ public class ConfigFileUtils {
         InputStream inputStream = null;
         try {
             inputStream = context.getAssets().open(fileName);
-            String content = IoUtils2.readToString(inputStream, "utf-8");
+            String content = StreamUtils.readToString(inputStream, "utf-8");
             JSONObject config = JSON.parseObject(content);
             return config == null ? null : config.getString(key);
         } catch (IOException | RuntimeException e) {
             FastLogUtils.e(TAG, "read " + fileName + " failed");
             return null;
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(inputStream);
         }
     }
 

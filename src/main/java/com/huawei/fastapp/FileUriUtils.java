@@ -19,7 +19,7 @@ import androidx.annotation.RequiresApi;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.utils.PathUtils;
 import com.huawei.fastapp.utils.SubPackageUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -260,10 +260,10 @@ public class FileUriUtils {
         try {
             fileInputStream = new FileInputStream(fromFile);
             fileOutputStream = new FileOutputStream(toFile);
-            IoUtils2.copyStream(fileInputStream, fileOutputStream);
+            StreamUtils.copyStream(fileInputStream, fileOutputStream);
         } finally {
-            IoUtils2.closeQuietly(fileInputStream);
-            IoUtils2.closeQuietly(fileOutputStream);
+            StreamUtils.closeQuietly(fileInputStream);
+            StreamUtils.closeQuietly(fileOutputStream);
         }
     }
 
@@ -614,7 +614,7 @@ public class FileUriUtils {
         } catch (Exception e) {
             FastLogUtils.e(TAG, "getMediaUriFromPath fail");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
         if (mediaUri == null) {
             try {

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.content.Context;
 
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,11 +62,11 @@ public class HwAccountConfig {
      */
     public static String readStream(InputStream inputStream) {
         try {
-            return IoUtils2.readToString(inputStream, "utf-8");
+            return StreamUtils.readToString(inputStream, "utf-8");
         } catch (IOException e) {
             FastLogUtils.e("read HwAccount.json failed");
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(inputStream);
         }
         return "";
     }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +55,7 @@ public class IconUtils {
             FastLogUtils.e(TAG, "getBitmapFromUri failed");
             return null;
         } finally {
-            IoUtils2.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(inputStream);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.huawei.fastapp;
 
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,8 +45,8 @@ public class ObjectFileStore<T> {
         } catch (Exception e) {
             FastLogUtils.e(TAG, "read file error ");
         } finally {
-            IoUtils2.closeQuietly(fileInputStream);
-            IoUtils2.closeQuietly(in);
+            StreamUtils.closeQuietly(fileInputStream);
+            StreamUtils.closeQuietly(in);
         }
         return (T) obj;
     }
@@ -69,8 +69,8 @@ public class ObjectFileStore<T> {
             FastLogUtils.e(TAG, "read file error ");
             return false;
         } finally {
-            IoUtils2.closeQuietly(fileOut);
-            IoUtils2.closeQuietly(out);
+            StreamUtils.closeQuietly(fileOut);
+            StreamUtils.closeQuietly(out);
         }
         return true;
     }

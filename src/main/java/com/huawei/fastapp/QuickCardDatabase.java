@@ -11,7 +11,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +128,7 @@ public class QuickCardDatabase {
         } catch (SQLException e) {
             FastLogUtils.w(LOG_TAG, "delete old card failed.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
             // Ends the transaction before release, because release may close the database.
             db.endTransaction();
             release();
@@ -177,7 +177,7 @@ public class QuickCardDatabase {
         } catch (SQLException e) {
             FastLogUtils.w(LOG_TAG, "query card content failed.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
             release();
         }
         return card;
@@ -261,7 +261,7 @@ public class QuickCardDatabase {
         } catch (SQLException e) {
             FastLogUtils.w(LOG_TAG, "get all card num failed.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
             release();
         }
         return num;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -207,7 +207,7 @@ public class RpkFileUtils {
         if (unzippedFile.exists()) {
             deleteRecursively(unzippedFile);
         } else if (!unzippedFile.mkdirs()) {
-            IoUtils2.close(zipInputStream);
+            StreamUtils.close(zipInputStream);
             return null;
         }
         try {
@@ -216,7 +216,7 @@ public class RpkFileUtils {
             FastLogUtils.eF(LOG_TAG, "unzip failed.");
             return null;
         } finally {
-            IoUtils2.close(zipInputStream);
+            StreamUtils.close(zipInputStream);
         }
         return unzippedFile;
     }
@@ -235,9 +235,9 @@ public class RpkFileUtils {
             zipInputStream = new ZipInputStream(buffIn);
         } catch (IOException e) {
             FastLogUtils.e(LOG_TAG, "open file input stream failed.");
-            IoUtils2.close(zipInputStream);
-            IoUtils2.close(zipFile);
-            IoUtils2.close(bufferedReader);
+            StreamUtils.close(zipInputStream);
+            StreamUtils.close(zipFile);
+            StreamUtils.close(bufferedReader);
             return sb.toString();
         }
 
@@ -264,9 +264,9 @@ public class RpkFileUtils {
         } catch (IOException e) {
             FastLogUtils.e(LOG_TAG, "open file input stream failed.");
         } finally {
-            IoUtils2.close(zipInputStream);
-            IoUtils2.close(zipFile);
-            IoUtils2.close(bufferedReader);
+            StreamUtils.close(zipInputStream);
+            StreamUtils.close(zipFile);
+            StreamUtils.close(bufferedReader);
         }
         return sb.toString();
     }
@@ -331,7 +331,7 @@ public class RpkFileUtils {
                     }
                     baos.flush();
                 } finally {
-                    IoUtils2.close(baos);
+                    StreamUtils.close(baos);
                 }
             }
             zipInputStream.closeEntry();

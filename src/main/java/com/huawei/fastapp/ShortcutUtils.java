@@ -37,7 +37,7 @@ import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastAppBaseActivity;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.quickapp.QuickAppManager;
 
@@ -675,7 +675,7 @@ public class ShortcutUtils implements ShortcutCallback {
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "queryAllShortCutInfo isShortcutExist: Exception.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
         return shortCutList;
     }
@@ -711,7 +711,7 @@ public class ShortcutUtils implements ShortcutCallback {
             FastLogUtils.eF(TAG, "queryAllShortCutInfoNew isShortcutExist: Exception.");
             return shortCutList;
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
     }
 
@@ -744,7 +744,7 @@ public class ShortcutUtils implements ShortcutCallback {
         } catch (Exception e) {
             FastLogUtils.e(TAG, "isShortcutExist: Exception.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
         return shortCutList;
     }

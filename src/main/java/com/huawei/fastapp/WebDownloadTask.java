@@ -20,7 +20,7 @@ import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.utils.ToastUtils;
 
 import java.io.File;
@@ -146,7 +146,7 @@ public class WebDownloadTask extends AsyncTask<byte[], Void, Boolean> {
         boolean isSuccess = false;
         try {
             File downloadFile = resolveDownloadFile();
-            IoUtils2.writeToFile(downloadFile, params[0]);
+            StreamUtils.writeToFile(downloadFile, params[0]);
             isSuccess = true;
         } catch (IOException e) {
             isSuccess = false;

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 /**
  * Class parsing HwAccount.json file tools
@@ -26,11 +26,11 @@ public class HwAccountReader {
     public static String readStream(InputStream is) {
         // The stream is always closed. An empty string is returned when reading fails.
         try {
-            return IoUtils2.readString(is, "utf-8");
+            return StreamUtils.readString(is, "utf-8");
         } catch (IOException e) {
             FastAppLog.error("read " + FILE_NAME + " failed");
         } finally {
-            IoUtils2.closeQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
         return "";
     }

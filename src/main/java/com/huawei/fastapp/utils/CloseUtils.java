@@ -10,6 +10,6 @@ public final class CloseUtils {
     }
 
     public static void closeQuietly(Closeable closeable) {
-        IoUtils2.closeQuietly(closeable);
+        StreamUtils.closeQuietly(closeable);
     }
 }

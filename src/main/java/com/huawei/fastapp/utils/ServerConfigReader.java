@@ -51,11 +51,11 @@ public class ServerConfigReader {
             return result;
         }
         try {
-            result = IoUtils2.readString(inputStream, "utf-8");
+            result = StreamUtils.readString(inputStream, "utf-8");
         } catch (Exception e) {
             FastLogUtils.e( "read  failed");
         } finally {
-            IoUtils2.close(inputStream);
+            StreamUtils.close(inputStream);
         }
         return result;
     }

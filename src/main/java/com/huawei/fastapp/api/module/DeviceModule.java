@@ -32,7 +32,7 @@ import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastsdk.IFastAppWhiteList;
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 import com.taobao.weex.WXSDKInstance;
@@ -1320,7 +1320,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         } catch (Exception e) {
             callback.invoke(Result.builder().fail("getCpuInfo failed.", 200));
         } finally {
-            IoUtils2.closeQuietly(reader);
+            StreamUtils.closeQuietly(reader);
         }
     }
 
@@ -1551,7 +1551,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         } catch (Exception e) {
             FastLogUtils.e(TAG, "other error");
         } finally {
-            IoUtils2.closeQuietly(fileInputStream);
+            StreamUtils.closeQuietly(fileInputStream);
         }
 
         return responseData;

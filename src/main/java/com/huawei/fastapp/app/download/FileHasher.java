@@ -1,6 +1,6 @@
 package com.huawei.fastapp.app.download;
 
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.utils.FastAppLog;
 
 import java.io.BufferedInputStream;
@@ -48,7 +48,7 @@ public class FileHasher
         finally
         {
             // Runs on every path, including after a read error.
-            IoUtils2.closeQuietly(in);
+            StreamUtils.closeQuietly(in);
         }
 
         return new byte[0];

@@ -47,7 +47,7 @@ import com.huawei.fastapp.runtime.AppEvent;
 import com.huawei.fastapp.runtime.AppInfo;
 import com.huawei.fastapp.utils.FastAppLog;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 
 import java.io.File;
@@ -659,7 +659,7 @@ public class ShortcutUtils implements PwaConstants {
         } catch (Exception ex) {
             FastAppLog.error(TAG, "isShortcutExist: Exception.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
         return list;
     }
@@ -1131,7 +1131,7 @@ public class ShortcutUtils implements PwaConstants {
         } catch (Exception ex) {
             FastAppLog.error(TAG, "isShortcutExist: Exception.");
         } finally {
-            IoUtils2.closeQuietly(c);
+            StreamUtils.closeQuietly(c);
         }
         return list;
     }
@@ -1215,7 +1215,7 @@ public class ShortcutUtils implements PwaConstants {
         } catch (Exception ex) {
             FastAppLog.error(TAG, "isShortcutExist: Exception.");
         } finally {
-            IoUtils2.closeQuietly(c);
+            StreamUtils.closeQuietly(c);
         }
         return list;
     }

@@ -14,7 +14,7 @@ import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.webapp.module.request.HeaderReceiveListener;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
@@ -698,8 +698,8 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
                 } finally {
                     // This covers the exception path. On the normal path the streams were already
                     // closed above and are closed again here without effect.
-                    IoUtils2.closeQuietly(out);
-                    IoUtils2.closeQuietly(bufferedInputStream);
+                    StreamUtils.closeQuietly(out);
+                    StreamUtils.closeQuietly(bufferedInputStream);
                 }
                 // The saved absolute path is turned into an app-visible path. If that fails the
                 // download is reported as failed, and the written file is left in place.

@@ -1,7 +1,7 @@
 package com.huawei.fastapp.api.component.fontface;
 
 import com.huawei.fastapp.HttpClientConfigurer;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,14 +98,14 @@ public class FontDownloader {
                 callback.onHttpFinish();
             }
         } catch (IOException e) {
-            IoUtils2.closeQuietly(outputStream);
+            StreamUtils.closeQuietly(outputStream);
             file.delete();
             if (callback != null) {
                 callback.onDownloadFailed();
             }
         } finally {
-            IoUtils2.closeQuietly(inputStream);
-            IoUtils2.closeQuietly(outputStream);
+            StreamUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(outputStream);
         }
     }
 

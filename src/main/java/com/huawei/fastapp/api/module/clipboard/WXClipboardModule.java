@@ -25,7 +25,7 @@ import com.huawei.fastapp.FastAppPreferencesHolder;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Result;
@@ -127,8 +127,8 @@ public class WXClipboardModule extends WXModule implements ClipboardApi {
                 FastLogUtils.print2Ide(6, Log.getStackTraceString(e));
             } finally {
                 // Runs on every exit from the try block, including the return of the read text.
-                IoUtils2.closeQuietly(reader);
-                IoUtils2.closeQuietly(stream);
+                StreamUtils.closeQuietly(reader);
+                StreamUtils.closeQuietly(stream);
             }
             // Reached only after opening or reading failed, so the caller still gets the URI as
             // text.

@@ -29,7 +29,7 @@ import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.WXSDKManager;
@@ -498,13 +498,13 @@ public class FetchModule extends WXModule {
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "getResData write file failed.");
             if (tmpFile != null) {
-                IoUtils2.closeQuietly(fos);
+                StreamUtils.closeQuietly(fos);
                 tmpFile.delete();
                 throw new IOException("write file failed", e);
             }
         } finally {
-            IoUtils2.closeQuietly(in);
-            IoUtils2.closeQuietly(fos);
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(fos);
         }
         return tmpFile;
     }

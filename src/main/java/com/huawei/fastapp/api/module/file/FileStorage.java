@@ -24,7 +24,7 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.IntentUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Result;
@@ -384,7 +384,7 @@ public class FileStorage extends WXModule {
                 return;
             }
             inputStream = new FileInputStream(fileUriResolver.getFile());
-            IoUtils2.copy(inputStream, outputStream);
+            StreamUtils.copy(inputStream, outputStream);
             notifySuc(destPath, mCallback);
         } catch (IllegalArgumentException | SecurityException illegalArgumentException) {
             FastLogUtils.eF(TAG,
@@ -395,8 +395,8 @@ public class FileStorage extends WXModule {
             FastLogUtils.eF(TAG, "IOException, copy file to external fail");
             notifyFail(300, "copy file to external fail", mCallback);
         } finally {
-            IoUtils2.closeQuietly(inputStream);
-            IoUtils2.closeQuietly(outputStream);
+            StreamUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(outputStream);
         }
     }
 

@@ -13,7 +13,7 @@ import com.huawei.fastapp.GrsServerUrls;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.BuildInfoUtil;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.quickapp.QuickAppManager;
 
 import java.io.Closeable;
@@ -234,9 +234,9 @@ public class PushTokenApi {
         } catch (Exception ex) {
             // 出错时返回 null
         } finally {
-            IoUtils2.close(output);
-            IoUtils2.close(stream);
-            IoUtils2.close(inputStreamReader);
+            StreamUtils.close(output);
+            StreamUtils.close(stream);
+            StreamUtils.close(inputStreamReader);
         }
         return result;
     }

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.hwpush.token.PushTokenInfo;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.sdk.server.ServerUrls;
 import com.huawei.fastapp.sdk.ssl.SslSettings;
 import com.huawei.fastapp.runtime.QuickAppManager;
@@ -223,9 +223,9 @@ public class PushTokenRequest {
         } catch (Exception ex) {
             // do nothing
         } finally {
-            IoUtils2.closeQuietly(outputStream);
-            IoUtils2.closeQuietly(inputStream);
-            IoUtils2.closeQuietly(reader);
+            StreamUtils.closeQuietly(outputStream);
+            StreamUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(reader);
         }
 
         return null;

@@ -23,7 +23,7 @@ import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,7 +109,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
-            IoUtils2.closeQuietly(fout);
+            StreamUtils.closeQuietly(fout);
         }
         FastLogUtils.e("return");
         return uri;

@@ -37,7 +37,7 @@ import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.BitmapHelper;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.hwmusic.colorpicker.ColorPickListener;
 import com.huawei.hwmusic.colorpicker.HwColorPicker;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -381,7 +381,7 @@ public class ImageModule extends WXModule {
             mCallback.invoke(Result.builder().fail("compress quality error", 300));
             return;
         } finally {
-            IoUtils2.closeQuietly(fileOutputStream);
+            StreamUtils.closeQuietly(fileOutputStream);
         }
         String path = FileUriUtils.getCanonicalPathOrNull(output);
         if (mWXSDKInstance instanceof FastSdkInstance) {
@@ -451,7 +451,7 @@ public class ImageModule extends WXModule {
             mCallback.invoke(Result.builder().fail("decode file error", 300));
             FastLogUtils.iF("ImageModule", "decode file error");
         } finally {
-            IoUtils2.closeQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
     }
 
@@ -782,7 +782,7 @@ public class ImageModule extends WXModule {
         } catch (Exception e) {
             mCallback.invoke(Result.builder().fail("applyOperations failed.", 200));
         } finally {
-            IoUtils2.closeQuietly(is);
+            StreamUtils.closeQuietly(is);
         }
     }
 
@@ -1022,7 +1022,7 @@ public class ImageModule extends WXModule {
                 mCallback.invoke(Result.builder().fail("decodeStream failed", 300));
                 return null;
             } finally {
-                IoUtils2.closeQuietly(is);
+                StreamUtils.closeQuietly(is);
             }
         } else {
             try {

@@ -31,7 +31,7 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Result;
@@ -309,8 +309,8 @@ public class RequestModule extends WXModule {
             FastLogUtils.eF(TAG, "getDownloadFileUri: Exception.");
             handleDownloadFailedError(downloadId);
         } finally {
-            IoUtils2.closeQuietly(cursor);
-            IoUtils2.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(cursor);
+            StreamUtils.closeQuietly(inputStream);
         }
     }
 
@@ -422,7 +422,7 @@ public class RequestModule extends WXModule {
                     return null;
                 }
                 createFilePath(targetFile);
-                IoUtils2.copyToFile(downloadStream, targetFile);
+                StreamUtils.copyToFile(downloadStream, targetFile);
             }
         }
         if (null != targetFile && targetFile.exists()) {
@@ -573,7 +573,7 @@ public class RequestModule extends WXModule {
         } catch (Exception e) {
             FastLogUtils.eF(TAG, "queryDownloadFileStatus: Exception.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
         return downloadStatus;
     }

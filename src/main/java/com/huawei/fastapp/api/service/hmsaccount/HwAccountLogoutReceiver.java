@@ -14,7 +14,7 @@ import com.huawei.fastapp.LogoutHelper;
 import com.huawei.fastapp.UserProtocolManager;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 /**
  * Reacts to account-removal broadcasts by clearing the locally stored HwID login records, but
@@ -98,7 +98,7 @@ public class HwAccountLogoutReceiver extends BroadcastReceiver {
                 } finally {
                     // Runs on every path, including after either catch, so the cursor is always
                     // released.
-                    IoUtils2.closeQuietly(cursor);
+                    StreamUtils.closeQuietly(cursor);
                 }
             }
         });

@@ -29,7 +29,7 @@ import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -645,7 +645,7 @@ public class SystemShareActivity extends Activity {
         } catch (Exception ex) {
             FastLogUtils.e(TAG, "getMediaUriFromPath fail");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
         if (mImageUri == null) {
             try {

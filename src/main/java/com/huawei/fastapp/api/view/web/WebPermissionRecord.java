@@ -10,7 +10,7 @@ import android.webkit.PermissionRequest;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.utils.FastAppLog;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -100,7 +100,7 @@ public class WebPermissionRecord {
         } catch (SQLException ex) {
             FastAppLog.error(TAG, "recordExist SQLException.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
             closeQuietly(db);
         }
         return permissionSet;
@@ -151,7 +151,7 @@ public class WebPermissionRecord {
         } catch (SQLException ex) {
             FastAppLog.error(TAG, "recordExist SQLException.");
         } finally {
-            IoUtils2.closeQuietly(cursor);
+            StreamUtils.closeQuietly(cursor);
         }
         return urlExists;
     }

@@ -63,7 +63,7 @@ import com.huawei.fastapp.app.FastAppBaseActivity;
 import com.huawei.fastapp.api.module.geolocation.location.LocationConcurrencyManager;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.uikit.phone.hwbutton.widget.HwButton;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
 
@@ -236,7 +236,7 @@ public class NearbyLocationActivity extends FastAppBaseActivity {
     private void loadCityList() {
         try {
             InputStream is = getAssets().open(CITY_CODE_FILE);
-            String content = IoUtils2.readString(is, "utf-8");
+            String content = StreamUtils.readString(is, "utf-8");
             if (TextUtils.isEmpty(content)) {
                 FastLogUtils.d(TAG, CITY_CODE_FILE + " content is empty");
                 return;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.ui.MenuManager;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.app.util.RtlUtils;
 import com.huawei.fastapp.app.util.ScreenUtils;
 import com.huawei.fastapp.runtime.QuickAppManager;
@@ -60,7 +60,7 @@ public class MenuTip {
             if (QuickAppManager.INSTANCE.getActiveCallback() != null) {
                 displayStatus = QuickAppManager.INSTANCE.getActiveCallback().getLevel();
             }
-            if (IoUtils2.getString(context, "draggablePrompt", String.valueOf(ZERO_VALUE))
+            if (StreamUtils.getString(context, "draggablePrompt", String.valueOf(ZERO_VALUE))
                     .equals(String.valueOf(ZERO_VALUE)) && displayStatus != 0 && displayStatus != 3) {
                 result = true;
             }
@@ -78,7 +78,7 @@ public class MenuTip {
             if (QuickAppManager.INSTANCE.getActiveCallback() != null) {
                 displayStatus = QuickAppManager.INSTANCE.getActiveCallback().getLevel();
             }
-            if (IoUtils2.getString(context, "undraggablePrompt", String.valueOf(ZERO_VALUE))
+            if (StreamUtils.getString(context, "undraggablePrompt", String.valueOf(ZERO_VALUE))
                     .equals(String.valueOf(ZERO_VALUE)) && displayStatus != 0 && displayStatus != 3) {
                 result = true;
             }
@@ -169,7 +169,7 @@ public class MenuTip {
             menuText.setText(R.string.menubar_draggable_tip);
             if (canShowDraggableTip(context)) {
                 tipView.setVisibility(View.VISIBLE);
-                IoUtils2.putString(context, "draggablePrompt", String.valueOf(ENABLED_FLAG));
+                StreamUtils.putString(context, "draggablePrompt", String.valueOf(ENABLED_FLAG));
             } else {
                 tipView.setVisibility(View.GONE);
             }
@@ -177,7 +177,7 @@ public class MenuTip {
             menuText.setText(R.string.menubar_undraggable_tip);
             if (canShowUndraggableTip(context)) {
                 tipView.setVisibility(View.VISIBLE);
-                IoUtils2.putString(context, "undraggablePrompt", String.valueOf(ENABLED_FLAG));
+                StreamUtils.putString(context, "undraggablePrompt", String.valueOf(ENABLED_FLAG));
             } else {
                 tipView.setVisibility(View.GONE);
             }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.CardHashUtil;
 import com.huawei.fastapp.commons.bi.BiReporter;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.hms.network.httpclient.HttpClient;
 import com.huawei.hms.network.httpclient.Request;
 import com.huawei.hms.network.httpclient.Response;
@@ -83,7 +83,7 @@ public class RemoteRepository extends AbstractRepository {
             String path = url.substring("file://".length());
             File file = new File(path);
             try (InputStream stream = new FileInputStream(file)) {
-                return IoUtils2.readString(stream, "utf-8");
+                return StreamUtils.readString(stream, "utf-8");
             } catch (IOException e) {
                 return "";
             }

@@ -41,7 +41,7 @@ import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -309,7 +309,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             FastLogUtils.e(TAG, "compress quality error, msg: " + e.getMessage());
             return null;
         } finally {
-            IoUtils2.closeQuietly(fOut);
+            StreamUtils.closeQuietly(fOut);
             thumbBmp.recycle();
         }
 
@@ -437,9 +437,9 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             FastLogUtils.e(TAG, methodName + " decodeStream OutOfMemoryError");
             return null;
         } finally {
-            IoUtils2.closeStream(fos);
-            IoUtils2.closeStream(os);
-            IoUtils2.closeStream(bis);
+            StreamUtils.closeStream(fos);
+            StreamUtils.closeStream(os);
+            StreamUtils.closeStream(bis);
         }
         return FileUriUtils.toInternalUri(appContext, savePath);
     }
@@ -479,7 +479,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
                 FastLogUtils.e(TAG, "decodeStream OutOfMemoryError");
                 return null;
             } finally {
-                IoUtils2.closeQuietly(resourceStream);
+                StreamUtils.closeQuietly(resourceStream);
             }
         }
         if (thumbBmp == null) {
@@ -1037,7 +1037,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             } finally {
                 // Only the content URI branch opens this stream. On the other paths it is still
                 // null here.
-                IoUtils2.closeQuietly(resourceStream);
+                StreamUtils.closeQuietly(resourceStream);
             }
         } else {
             FastLogUtils.e("get image information must have src value");

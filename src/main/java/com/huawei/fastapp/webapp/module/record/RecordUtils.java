@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -105,7 +105,7 @@ class RecordUtils {
       } catch (Exception e) {
         FastLogUtils.e(TAG, e.toString());
       } finally {
-        IoUtils2.closeQuietly(fis);
+        StreamUtils.closeQuietly(fis);
       }
     }
     if (fos != null) {

@@ -20,7 +20,7 @@ import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.WXHashMap;
@@ -401,8 +401,8 @@ public class FetchRequestProcessor extends CallbackRequestBody {
             }
             throw new IOException("getResData write file failed.", e);
         } finally {
-            IoUtils2.closeQuietly(is);
-            IoUtils2.closeQuietly(fos);
+            StreamUtils.closeQuietly(is);
+            StreamUtils.closeQuietly(fos);
         }
         return outputFile;
     }

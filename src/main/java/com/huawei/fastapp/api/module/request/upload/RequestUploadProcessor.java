@@ -17,7 +17,7 @@ import com.huawei.fastapp.api.module.request.FormField;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.IoUtils2;
+import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.Result;
 
@@ -261,14 +261,14 @@ public class RequestUploadProcessor extends CallbackRequestBody {
             throw e;
         } catch (Exception e) {
             FastLogUtils.eF(LOG_TAG, "getResData write file err.");
-            IoUtils2.closeQuietly(fos);
+            StreamUtils.closeQuietly(fos);
             if (savedFile != null && !savedFile.delete()) {
                 FastLogUtils.eF(LOG_TAG, "delete partial file failed.");
             }
             throw new IOException("write file err", e);
         } finally {
-            IoUtils2.closeQuietly(in);
-            IoUtils2.closeQuietly(fos);
+            StreamUtils.closeQuietly(in);
+            StreamUtils.closeQuietly(fos);
         }
         return savedFile;
     }

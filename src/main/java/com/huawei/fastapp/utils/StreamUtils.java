@@ -16,14 +16,14 @@ import java.io.OutputStream;
  * utility for io stream handling: closing, copying, reading and writing streams and files,
  * and a small string store for one-time prompts.
  */
-public class IoUtils2 {
+public class StreamUtils {
     private static final String TAG = "IoUtils";
 
     private static final int BUFFER_SIZE = 8192;
 
     private static final String PREFS_NAME = "fastapp_io_prefs";
 
-    private IoUtils2() {
+    private StreamUtils() {
     }
 
     /**
