@@ -28,7 +28,7 @@ import com.huawei.fastapp.core.DebugInstance;
 import com.huawei.fastapp.core.MaxWidthView;
 import com.huawei.fastapp.core.RenderOptions;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 import com.huawei.fastapp.utils.PageStatistics;
 import com.huawei.fastapp.utils.SubPackageChecker;
 import com.taobao.weex.WXEnvironment;
@@ -71,9 +71,9 @@ public class RpkLoaderActivity extends BaseLoaderActivity {
     private BroadcastReceiver restartReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger2.info(TAG,"restartReceiver onReceive");
+            LoaderLogger.info(TAG,"restartReceiver onReceive");
             if (loadParams != null) {
-                Logger2.info(TAG,"destroyApp : " + loadParams.getPackageName());
+                LoaderLogger.info(TAG,"destroyApp : " + loadParams.getPackageName());
                 AppManager.getInstance().destroyApp(loadParams.getPackageName());
             }
             finish();
@@ -99,12 +99,12 @@ public class RpkLoaderActivity extends BaseLoaderActivity {
         }
         if (!TextUtils.isEmpty(paramsString)) {
             String paramsUnicodeString = Uri.decode(paramsString);
-            Logger2.debug(TAG, "paramsString is " + paramsUnicodeString);
+            LoaderLogger.debug(TAG, "paramsString is " + paramsUnicodeString);
             try {
                 JSONObject jsonObject = JSON.parseObject(paramsUnicodeString);
                 loadParams.setParams(jsonObject);
             } catch (Exception e) {
-                Logger2.error(TAG, "parse param failed.");
+                LoaderLogger.error(TAG, "parse param failed.");
             }
         }
 
@@ -292,13 +292,13 @@ public class RpkLoaderActivity extends BaseLoaderActivity {
 
             boolean debugable = loadParams.getDebugMode() == 2;
             if (debugable && !WXEnvironment.sDebugServerConnectable) {
-                Logger2.debug("debugable == true");
+                LoaderLogger.debug("debugable == true");
                 if (rpkInfo.isDebugVersion()) {
                     setDebugProxyUrl(String.format(Locale.ROOT, DEBUG_PROXY_URL_FORMAT, serverIp, debugPort));
                     ret = true;
                     WXSDKEngine.reload();
                 } else {
-                    Logger2.log(Log.ERROR, "Rpk is not debug version!");
+                    LoaderLogger.log(Log.ERROR, "Rpk is not debug version!");
                 }
             }
         }
@@ -314,7 +314,7 @@ public class RpkLoaderActivity extends BaseLoaderActivity {
 
     @Override
     protected Map<String, Object> buildCustomRenderOptions() {
-        Logger2.info(TAG, "buildCustomRenderOptions : " + isCardMode);
+        LoaderLogger.info(TAG, "buildCustomRenderOptions : " + isCardMode);
         Map<String, Object> customOptions = new HashMap<>();
         if (isCardMode) {
             customOptions.put("cardCreate", true);
@@ -339,7 +339,7 @@ public class RpkLoaderActivity extends BaseLoaderActivity {
 
         Intent intent = getIntent();
         if ((intent == null) || IntentUtils.hasInvalidExtras(intent)) {
-            Logger2.error(TAG, "err parameter! finish!");
+            LoaderLogger.error(TAG, "err parameter! finish!");
             finish();
             return;
         }

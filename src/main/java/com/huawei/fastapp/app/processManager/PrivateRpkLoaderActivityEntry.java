@@ -34,7 +34,7 @@ import com.huawei.fastapp.app.protocol.ProtocolActivity;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.taobao.weex.WXSDKInstance;
@@ -88,7 +88,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
   private final ProcessStateListener loaderCallback = new ProcessStateListener() {
     @Override
     public void onProcessAttached(AppProcessInfo loader) {
-      Logger2.debug(TAG, "onGetLoaderInfo: loader=" + loader);
+      LoaderLogger.debug(TAG, "onGetLoaderInfo: loader=" + loader);
 
       if (loader != null) {
 
@@ -124,7 +124,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
 
     @Override
     public void onProcessFlagChanged(String processName, boolean isNewProcess) {
-      Logger2.debug(TAG, "onGetProcessName: processName=" + processName + ", isNewProcess=" + isNewProcess);
+      LoaderLogger.debug(TAG, "onGetProcessName: processName=" + processName + ", isNewProcess=" + isNewProcess);
     }
   };
 
@@ -176,10 +176,10 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
     Intent protocolIntent = new Intent();
     protocolIntent.setClass(self, ProtocolActivity.class);
     String processName = ProcessUtils.getCurrentProcessName(this);
-    Logger2.error("PrivateRpkLoaderActivityEntry", "process " + processName);
+    LoaderLogger.error("PrivateRpkLoaderActivityEntry", "process " + processName);
     // Only launches outside the main process carry their process name as "PROCESS".
     if (!mainProcessName.equals(processName)) {
-      Logger2.error("PrivateRpkLoaderActivityEntry",
+      LoaderLogger.error("PrivateRpkLoaderActivityEntry",
           "userProtocoVersionnew " + FastAppPreferences.getInstance(self)
           .getStringByProvider("agreement_version", (String) null));
       protocolIntent.putExtra("PROCESS", processName);
@@ -228,13 +228,13 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
    * @param pageInfo page to load
    */
   private void applyRpkPageInfo(RpkPageInfo pageInfo) {
-    Logger2.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin");
+    LoaderLogger.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin");
     loaderInfo.setPageUri(pageInfo.getPageId());
     if (pageInfo.getExtras() != null) {
       loaderInfo.setParams(pageInfo.getExtras());
     }
     loaderInfo.setPackageName(pageInfo.getPageUri());
-    Logger2.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin getPackageName" + loaderInfo.getPackageName());
+    LoaderLogger.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin getPackageName" + loaderInfo.getPackageName());
     // The mode is only reset to 0 for default mode, so a non-default page keeps whatever mode
     // loaderInfo already holds.
     if (pageInfo.isDefaultMode()) {
@@ -253,7 +253,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
    * Changes the source info (source and shortcut need) the loader info carries for the app.
    */
   private void saveSourceInfo(String source, int isNeedShortcut) {
-    Logger2.debug(TAG, "saveSourceInfo: source=" + source + "isNeedShortcut" + " " + isNeedShortcut);
+    LoaderLogger.debug(TAG, "saveSourceInfo: source=" + source + "isNeedShortcut" + " " + isNeedShortcut);
 
     loaderInfo.setSource(source);
     loaderInfo.setDisplayType(isNeedShortcut);
@@ -302,13 +302,13 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
         setContentView(R.layout.splash_starter);
         launchOnFocus = true;
       } else {
-        Logger2.info("PrivateRpkLoaderActivityEntry", "startApp rpkPageInfo begin APP_PROCESS_MAIN");
+        LoaderLogger.info("PrivateRpkLoaderActivityEntry", "startApp rpkPageInfo begin APP_PROCESS_MAIN");
         launchWithPreload(launchIntent);
       }
     } else {
 
       super.initViews();
-      Logger2.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin loaderInfo.getLoadType" + loaderInfo.getLoadType());
+      LoaderLogger.info("PrivateRpkLoaderActivityEntry", "rpkPageInfo begin loaderInfo.getLoadType" + loaderInfo.getLoadType());
       // With the values onCreate sets, both kinds of launch render directly: a page launch (type
       // 0) and a path launch (type -1, which always has a non-empty path). The loader thread is
       // for the remaining cases.
@@ -400,7 +400,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
             insertAppProcessInfo();
           }
         } catch (Exception e) {
-          Logger2.error("PrivateRpkLoaderActivityEntry", "privateRpkLoaderActivityEntry updateAppProcessInfo throw exception");
+          LoaderLogger.error("PrivateRpkLoaderActivityEntry", "privateRpkLoaderActivityEntry updateAppProcessInfo throw exception");
         }
       }
     }).start();
@@ -457,7 +457,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
     if (getInstance() != null) {
       getInstance().destroy();
     }
-    Logger2.debug(TAG, "initData: containerView=" + getInstance().getContainerView());
+    LoaderLogger.debug(TAG, "initData: containerView=" + getInstance().getContainerView());
 
     if (isLoadingProgressVisible()) {
       setLoadingProgressVisible(false);
@@ -496,14 +496,14 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
     super.onCreate(savedInstanceState);
     createWeexInstance();
 
-    Logger2.info("PrivateRpkLoaderActivityEntry", "activity onCreate");
+    LoaderLogger.info("PrivateRpkLoaderActivityEntry", "activity onCreate");
 
     self = this;
     String userProtocoVersion = FastAppPreferences.getInstance(self)
         .getStringByProvider("agreement_version", (String) null);
 
     String currProtocolVersion =  getResources().getString(R.string.agreementVersion);
-    Logger2.info("PrivateRpkLoaderActivityEntry", "currProtocolVersion KEY_AGREEMENT_VERSION " + currProtocolVersion);
+    LoaderLogger.info("PrivateRpkLoaderActivityEntry", "currProtocolVersion KEY_AGREEMENT_VERSION " + currProtocolVersion);
 
     // A null stored version, meaning nothing has been agreed yet, also counts as a change.
     boolean protocolVersionChange = !currProtocolVersion.equals(userProtocoVersion);
@@ -512,7 +512,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
 
     if (protocolVersionChange && launchIntent != null && !IntentUtils.isInvalid(launchIntent)) {
 
-      Logger2.debug(TAG, "show protocol activity.");
+      LoaderLogger.debug(TAG, "show protocol activity.");
 
       showProtocolThenStart(launchIntent);
       // The Trace section is closed before the early return so begin and end stay paired.
@@ -535,10 +535,10 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
         Serializable pageSerializable = safeIntent.getSerializableExtra(RPK_LOAD_PAGE);
         if ((pageSerializable != null) && (pageSerializable instanceof RpkPageInfo)) {
 
-          Logger2.info("PrivateRpkLoaderActivityEntry", "start rpk page.");
+          LoaderLogger.info("PrivateRpkLoaderActivityEntry", "start rpk page.");
 
           RpkPageInfo rpkPageInfo = (RpkPageInfo) pageSerializable;
-          Logger2.error("PrivateRpkLoaderActivityEntry", "has rpkPageInfo");
+          LoaderLogger.error("PrivateRpkLoaderActivityEntry", "has rpkPageInfo");
           applyRpkPageInfo(rpkPageInfo);
 
           isNeedShortcut = rpkPageInfo.getDisplayMode();
@@ -550,7 +550,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
           loaderInfo.setLoadType(0);
         } else {
 
-          Logger2.info("PrivateRpkLoaderActivityEntry", "start rpk.");
+          LoaderLogger.info("PrivateRpkLoaderActivityEntry", "start rpk.");
 
           appId = safeIntent.getStringExtra(RPK_LOAD_APP_ID);
           String pkgName = safeIntent.getStringExtra(RPK_LOAD_PACKAGE);
@@ -582,7 +582,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
           } else {
             loaderInfo.setLoadType(-1);
             if (getConnectTimes() > 0) {
-              Logger2.info("PrivateRpkLoaderActivityEntry",
+              LoaderLogger.info("PrivateRpkLoaderActivityEntry",
                   "connect times " + getConnectTimes() + ", try start HbsService again.");
               LaunchActivityTask.launch(getApplicationContext(), loadUrl, appId, pkgName, rawSnapshotFile, digest,
                   streamInfo, loadPageUri);
@@ -631,7 +631,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    Logger2.debug(TAG, "onNewIntent!");
+    LoaderLogger.debug(TAG, "onNewIntent!");
 
     // After setIntent, getIntent() returns this same intent, which is why the check below reads
     // getIntent().
@@ -666,7 +666,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
         streamInfo = safeIntent.getStringExtra(RPK_STREAM_INFO);
       }
     }
-    Logger2.debug(TAG, "onNewIntent: newAppId=" + newAppId + ", newPkgName=" + newPkgName + ", newLoadPath=" + newLoadPath);
+    LoaderLogger.debug(TAG, "onNewIntent: newAppId=" + newAppId + ", newPkgName=" + newPkgName + ", newLoadPath=" + newLoadPath);
 
     // Only a new, non-null package that differs from the current one triggers a reset and a new
     // instance. The same package or a missing name keeps the current page.
@@ -733,7 +733,7 @@ public class PrivateRpkLoaderActivityEntry extends BaseLoaderActivity {
     // launchOnFocus is never cleared here, so each focus gain in the main process on that model
     // calls launchWithPreload again.
     if (hasFocus && mainProcessName.equals(processName) && launchOnFocus) {
-      Logger2.info("PrivateRpkLoaderActivityEntry", "startApp rpkPageInfo begin APP_PROCESS_MAIN");
+      LoaderLogger.info("PrivateRpkLoaderActivityEntry", "startApp rpkPageInfo begin APP_PROCESS_MAIN");
       Intent launchIntent = getIntent();
       launchWithPreload(launchIntent);
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.huawei.fastapp.app.management.AppManager;
 import com.huawei.fastapp.utils.IntentUtils;
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 
 /**
  * Loader entry that runs in the launcher2 process.
@@ -15,14 +15,14 @@ public class RpkLoaderActivityEntry2 extends PrivateRpkLoaderActivityEntry {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger2.info(TAG, "onCreate");
+        LoaderLogger.info(TAG, "onCreate");
         entryActivity = this;
         // These fields are set before super.onCreate so the parent sees this entry's activity and
         // launcher process name.
         launcherName = "com.huawei.fastapp.app.launcher2";
         Intent i = getIntent();
         if (null == i || IntentUtils.isInvalid(i)) {
-            Logger2.debug(TAG, "null == i ");
+            LoaderLogger.debug(TAG, "null == i ");
             return;
         }
 
@@ -30,7 +30,7 @@ public class RpkLoaderActivityEntry2 extends PrivateRpkLoaderActivityEntry {
         // choice is saved in this process before the parent loads the app.
         boolean isAgree = i.getBooleanExtra("isAgree", false);
         if (isAgree) {
-            Logger2.debug(TAG, "agree ");
+            LoaderLogger.debug(TAG, "agree ");
             String userExpOpened = i.getStringExtra("userExpOpened");
             AppManager.saveUserExpOpened(entryActivity, userExpOpened);
         }

@@ -9,7 +9,7 @@ import com.huawei.carkit.support.api.listener.OnCarStatusChangeListener;
 import com.huawei.carkit.support.api.manager.HwCarStatusManager;
 import com.huawei.fastapp.api.common.Result;
 import com.huawei.fastapp.utils.CarKitHelper;
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -126,7 +126,7 @@ public class RestrictionModule extends WXModule {
      */
     @JSMethod (uiThread = false)
     public void getUxRestrictions(Object value, JSCallback jsCallback) {
-        Logger2.info(TAG, "获取车辆状态方法开始被调用"+"\t"+"getUxRestrictions");
+        LoaderLogger.info(TAG, "获取车辆状态方法开始被调用"+"\t"+"getUxRestrictions");
         //判空
         if (value instanceof JSONObject) {
             // Reached only for a JSONObject; any other value, including null, gets no reply at
@@ -148,7 +148,7 @@ public class RestrictionModule extends WXModule {
                     HwCarStatusManager hwAudioManager = CarKitHelper.getInstance().getCarKit().getHwCarStatusManager();
                     // 如果HwCarStatusManager为空
                     if (hwAudioManager == null) {
-                        Logger2.error(TAG, "HwCarStatusManager is null");
+                        LoaderLogger.error(TAG, "HwCarStatusManager is null");
                         // Returns with no reply to JS; the same holds when uxRes is null below.
                         return;
                     }
@@ -161,13 +161,13 @@ public class RestrictionModule extends WXModule {
                     onUxRestrictionsCallback(jsCallback, uxRes, false, restrictionType);
                 } else {
                     onFailCallback(jsCallback, "车机服务初始化异常", false);
-                    Logger2.error(TAG, "车机服务初始化异常");
+                    LoaderLogger.error(TAG, "车机服务初始化异常");
                 }
             } catch (NullPointerException | RemoteException e1) {
                 // Null pointer and remote failures are reported the same way, as a one-shot
                 // failure.
                 onFailCallback(jsCallback, "获取当前车机状态失败", false);
-                Logger2.error(TAG, "获取当前车机状态失败"+"\t"+ "error");
+                LoaderLogger.error(TAG, "获取当前车机状态失败"+"\t"+ "error");
             }
         }
     }
@@ -180,7 +180,7 @@ public class RestrictionModule extends WXModule {
      */
     @JSMethod (uiThread = false)
     public void registerUxRestrictionsListener(Object value, JSCallback jsCallback) {
-        Logger2.info(TAG, "注册车辆限制状态监听方法开始被调用"+"\t"+"registerUxRestrictionsListener");
+        LoaderLogger.info(TAG, "注册车辆限制状态监听方法开始被调用"+"\t"+"registerUxRestrictionsListener");
         // 判空
         if (value instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) value;
@@ -204,7 +204,7 @@ public class RestrictionModule extends WXModule {
                     HwCarStatusManager hwAudioManager = CarKitHelper.getInstance().getCarKit().getHwCarStatusManager();
                     // 如果为空
                     if (hwAudioManager == null) {
-                        Logger2.error(TAG, "HwCarStatusManager is null");
+                        LoaderLogger.error(TAG, "HwCarStatusManager is null");
                         return;
                     }
                     // 车机状态位图及参数变更监听,type值为6的枚举项
@@ -212,12 +212,12 @@ public class RestrictionModule extends WXModule {
                             carStatusChangeListener);
                 } else {
                     onFailCallback(jsCallback, "车机服务初始化异常", false);
-                    Logger2.error(TAG, "车机服务初始化异常");
+                    LoaderLogger.error(TAG, "车机服务初始化异常");
                 }
             } catch (NullPointerException | RemoteException e) {
                 // Unlike the other failure replies, this one is sent keep-alive.
                 onFailCallback(jsCallback, "注册车辆限制状态监听失败", true);
-                Logger2.error(TAG, "注册车辆限制状态监听"+"\t"+"error");
+                LoaderLogger.error(TAG, "注册车辆限制状态监听"+"\t"+"error");
             }
         }
     }
@@ -229,7 +229,7 @@ public class RestrictionModule extends WXModule {
      */
     @JSMethod (uiThread = false)
     public void unregisterUxRestrictionsListener(JSCallback jsCallback) {
-        Logger2.info(TAG, "取消车辆限制状态监听"+"\t"+"unregisterUxRestrictionsListener");
+        LoaderLogger.info(TAG, "取消车辆限制状态监听"+"\t"+"unregisterUxRestrictionsListener");
         //判空
         if (carStatusChangeListener == null) {
             // Unregistering with nothing registered answers with a failure, not a success.
@@ -244,7 +244,7 @@ public class RestrictionModule extends WXModule {
                     if (hwAudioManager == null) {
                         // Returns with no reply and keeps the listener, so a later unregister can
                         // try again.
-                        Logger2.error(TAG, "HwCarStatusManager is null");
+                        LoaderLogger.error(TAG, "HwCarStatusManager is null");
                         return;
                     }
                     // 取消监听
@@ -259,11 +259,11 @@ public class RestrictionModule extends WXModule {
                     jsCallback.invokeAndKeepAlive(Result.builder().success(resData));
                 } catch (NullPointerException | RemoteException e) {
                     onFailCallback(jsCallback, "取消车辆限制状态监听失败", false);
-                    Logger2.error(TAG, "取消车辆限制状态监听失败"+"\t"+"onUxRestrictionsChangedListener error");
+                    LoaderLogger.error(TAG, "取消车辆限制状态监听失败"+"\t"+"onUxRestrictionsChangedListener error");
                 }
             } else {
                 onFailCallback(jsCallback, "车机服务初始化异常", false);
-                Logger2.error(TAG, "车机服务初始化异常");
+                LoaderLogger.error(TAG, "车机服务初始化异常");
             }
         }
     }
@@ -295,16 +295,16 @@ public class RestrictionModule extends WXModule {
             // 车机状态类型：1 点火，2 行驶，3 手刹，4 里程表，6 车辆限制
             switch (carStatusType) {
                 case 1:
-                    Logger2.info(TAG, "valueChange (CarStatusTypes.TYPE_IGNITION)" + "点火");
+                    LoaderLogger.info(TAG, "valueChange (CarStatusTypes.TYPE_IGNITION)" + "点火");
                     break;
                 case 3:
-                    Logger2.info(TAG, "[valueChange] (CarStatusTypes.TYPE_PARKING_BRAKE)");
+                    LoaderLogger.info(TAG, "[valueChange] (CarStatusTypes.TYPE_PARKING_BRAKE)");
                     break;
                 case 4:
-                    Logger2.info(TAG, "[valueChange] (CarStatusTypes.TYPE_ODOMETER)" + "里程表");
+                    LoaderLogger.info(TAG, "[valueChange] (CarStatusTypes.TYPE_ODOMETER)" + "里程表");
                     break;
                 case 2:
-                    Logger2.info(TAG, "valueChange (CarStatusTypes.TYPE_DRIVING)");
+                    LoaderLogger.info(TAG, "valueChange (CarStatusTypes.TYPE_DRIVING)");
                     break;
                 case 6:
                     // 获取车机状态的数据对象
@@ -312,10 +312,10 @@ public class RestrictionModule extends WXModule {
                     HwCarUxRestrictions carUxRestricton = carApplicationStatusEvent.getHwCarUxRestrictions();
                     // 把监听变化的枚举状态值传递给回调函数
                     onUxRestrictionsCallback(callback, carUxRestricton, true, restrictionType);
-                    Logger2.info(TAG, "[valueChange] (CarStatusTypes.TYPE_UX_RESTRICTIONS)" + "限制项");
+                    LoaderLogger.info(TAG, "[valueChange] (CarStatusTypes.TYPE_UX_RESTRICTIONS)" + "限制项");
                     break;
                 default:
-                    Logger2.info(TAG, "[valueChange] type = " + carStatusType);
+                    LoaderLogger.info(TAG, "[valueChange] type = " + carStatusType);
                     break;
             }
         }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.common.Result;
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Destroyable;
@@ -58,7 +58,7 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
      * check engine
      */
     private void checkTts() {
-        Logger2.info(TAG, "step in checkTts ");
+        LoaderLogger.info(TAG, "step in checkTts ");
         textToSpeech =
                 new TextToSpeech(mWXSDKInstance.getContext(), new TextToSpeech.OnInitListener() {
 
@@ -69,22 +69,22 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
                             int result = textToSpeech.setLanguage(Locale.getDefault());
                             if (result != TextToSpeech.LANG_MISSING_DATA
                                     && result != 0xfffffffe) {
-                                Logger2.error(TAG, "language is available");
+                                LoaderLogger.error(TAG, "language is available");
                                 setOnUtteranceProgressListener();
                                 realSpeak(mText, mQueueMode, mVolumn);
                             } else {
-                                Logger2.error(TAG, "language is not available");
+                                LoaderLogger.error(TAG, "language is not available");
                                 errorCallback("language is not available", ERROR_SERVICE);
                             }
                         } else {
-                            Logger2.error(TAG, "onInit status " + status);
+                            LoaderLogger.error(TAG, "onInit status " + status);
                             errorCallback("error service", ERROR_SERVICE);
                         }
                     }
                 });
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !TextUtils.isEmpty(mText)) {
-            Logger2.info(TAG, "speak test 1 ");
+            LoaderLogger.info(TAG, "speak test 1 ");
             textToSpeech.speak(mText, TextToSpeech.QUEUE_FLUSH, null);
             jsCallback.invoke(Result.builder().success());
         }
@@ -107,11 +107,11 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
                                         int result = textToSpeech.setLanguage(Locale.getDefault());
                                         if (result != TextToSpeech.LANG_MISSING_DATA
                                                 && result != 0xfffffffe) {
-                                            Logger2.error(TAG, "language is available");
+                                            LoaderLogger.error(TAG, "language is available");
                                             setOnUtteranceProgressListener();
                                             realSpeak(mText, mQueueMode, mVolumn);
                                         } else {
-                                            Logger2.error(TAG, "language is not available");
+                                            LoaderLogger.error(TAG, "language is not available");
                                         }
                                     }
                                 }
@@ -134,7 +134,7 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
     @JSMethod(uiThread = false)
     public void speak(Object obj, JSCallback jsc) {
         if (jsc == null) {
-            Logger2.error(TAG, "speak callback is null");
+            LoaderLogger.error(TAG, "speak callback is null");
             return;
         }
 
@@ -159,11 +159,11 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
                 mQueueMode = object.getIntValue("queueMode");
                 volumnString = object.getString("volumn");
                 mVolumn = object.getFloatValue("volumn");
-                Logger2.debug(TAG, "mText =" + mText + "mQueueMode =" + mQueueMode +
+                LoaderLogger.debug(TAG, "mText =" + mText + "mQueueMode =" + mQueueMode +
                         "mVolumn =" + mVolumn);
 
             } catch (JSONException | NumberFormatException exception) {
-                Logger2.error(TAG, "speak JSONException or NumberFormatException");
+                LoaderLogger.error(TAG, "speak JSONException or NumberFormatException");
                 errorCallback("invalidParam", 202);
                 return;
             }
@@ -192,7 +192,7 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
         if (null == volumnString) {
             mVolumn = ((AudioManager) mWXSDKInstance.getContext().getSystemService(
                     Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_SYSTEM);
-            Logger2.debug(TAG, "mVolumn = " + mVolumn);
+            LoaderLogger.debug(TAG, "mVolumn = " + mVolumn);
         }
 
         if (TextUtils.isEmpty(mText)) {
@@ -203,7 +203,7 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
         resultHandler.setResult("success");
 
         if (!init) {
-            Logger2.debug(TAG, "mVolumn = " + mVolumn);
+            LoaderLogger.debug(TAG, "mVolumn = " + mVolumn);
             checkTts();
         } else {
             realSpeak(mText, mQueueMode, mVolumn);
@@ -223,7 +223,7 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
         }
         hashRender.putString(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID,
                 resultHandler.getResultId());
-        Logger2.debug(TAG, "getResultId = " + hashRender.getString(
+        LoaderLogger.debug(TAG, "getResultId = " + hashRender.getString(
                 TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID) + "queueMode = " + queueMode);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -243,19 +243,19 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
                 public void onStart(String utteranceId) {
                     if (jsCallback != null) {
                         jsCallback.invoke(Result.builder().success());
-                        Logger2.error(TAG, "UtteranceProgressListener\tonStart");
+                        LoaderLogger.error(TAG, "UtteranceProgressListener\tonStart");
                     }
                 }
 
                 @Override
                 public void onError(String utteranceId) {
-                    Logger2.error(TAG, "UtteranceProgressListener\tonError\t" + utteranceId);
+                    LoaderLogger.error(TAG, "UtteranceProgressListener\tonError\t" + utteranceId);
                 }
 
                 @Override
                 public void onError(String utteranceId, int errorCode) {
                     super.onError(utteranceId, errorCode);
-                    Logger2.error(TAG, "UtteranceProgressListener\tonError\t" + utteranceId + "\terrorCode = " + errorCode);
+                    LoaderLogger.error(TAG, "UtteranceProgressListener\tonError\t" + utteranceId + "\terrorCode = " + errorCode);
 
                     resultHandler.setResult("fail");
 
@@ -274,13 +274,13 @@ public class TextToSpeechModule extends WXModule implements Destroyable {
 
                 @Override
                 public void onDone(String utteranceId) {
-                    Logger2.error(TAG, "UtteranceProgressListener\tonDone\t" + utteranceId);
+                    LoaderLogger.error(TAG, "UtteranceProgressListener\tonDone\t" + utteranceId);
                 }
 
                 @Override
                 public void onStop(String utteranceId, boolean interrupted) {
                     super.onStop(utteranceId, interrupted);
-                    Logger2.error(TAG, "UtteranceProgressListener\tonStop\t"
+                    LoaderLogger.error(TAG, "UtteranceProgressListener\tonStop\t"
                             + utteranceId + "\tinterrupted = " + interrupted);
                 }
             });

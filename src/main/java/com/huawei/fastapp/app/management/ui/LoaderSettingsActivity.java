@@ -22,7 +22,7 @@ import com.huawei.fastapp.api.dialog.AlertDialogHelper.AlertDialogBuilder;
 import com.huawei.fastapp.app.BaseActivity;
 import com.huawei.fastapp.app.common.actionbar.ActionBarHelper;
 import com.huawei.fastapp.app.storage.storage.AppPreferences;
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 import com.huawei.fastapp.utils.LauncherUtils;
 
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class LoaderSettingsActivity extends BaseActivity {
         customResolutionSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger2.info(TAG, "change resolution setting : " + customResolutionSwitch.isChecked());
+                LoaderLogger.info(TAG, "change resolution setting : " + customResolutionSwitch.isChecked());
                 customResolutionEnabled = customResolutionSwitch.isChecked();
                 AppPreferences preferences = AppPreferences.getInstance(getApplicationContext());
                 preferences.putBoolean("custom_resolution_switch", customResolutionEnabled);
@@ -147,7 +147,7 @@ public class LoaderSettingsActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ResolutionItem item = (ResolutionItem) resolutionAdapter.getItem(position);
-                Logger2.info(TAG, "select " + item.getName());
+                LoaderLogger.info(TAG, "select " + item.getName());
                 if (item.getName().equals(getString(R.string.custom_title))) {
                     showCustomResolutionDialog();
                 } else {

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 
 /**
  * 位置信息的contentProvider
@@ -89,7 +89,7 @@ public class LocationProvider extends ContentProvider {
 
     @Override
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
-        Logger2.log(TAG, "delete() ");
+        LoaderLogger.log(TAG, "delete() ");
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.delete(LocationProvider.TABLE_NAME, selection, selectionArgs);
     }
@@ -105,7 +105,7 @@ public class LocationProvider extends ContentProvider {
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues contentValues) {
         // contentValues is read with no null check, so a null value set throws
         // NullPointerException here.
-        Logger2.log(TAG, "insert(),state: " + contentValues.getAsInteger(COLUMN_STATE));
+        LoaderLogger.log(TAG, "insert(),state: " + contentValues.getAsInteger(COLUMN_STATE));
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Keeps at most one row per location_type. The values must carry location_type, because a
         // null selection argument is rejected when SQLite binds it.
@@ -127,7 +127,7 @@ public class LocationProvider extends ContentProvider {
                             LocationProvider.COLUMN_TYPE)});
             uri1 = null;
         }
-        Logger2.log(TAG, "insert(),finish");
+        LoaderLogger.log(TAG, "insert(),finish");
         return uri1;
     }
 
@@ -155,7 +155,7 @@ public class LocationProvider extends ContentProvider {
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection,
         @Nullable String[] selectionArgs) {
-        Logger2.log(TAG, "update()");
+        LoaderLogger.log(TAG, "update()");
         return 0;
     }
 }

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 
 /**
  * 计步器步数的contentProvider。
@@ -59,7 +59,7 @@ public class StepProvider extends ContentProvider {
 
     @Override
     public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
-        Logger2.log(TAG, "delete() ");
+        LoaderLogger.log(TAG, "delete() ");
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         return db.delete(StepProvider.TABLE_NAME, null, null);
     }
@@ -73,7 +73,7 @@ public class StepProvider extends ContentProvider {
     @Override
     @Nullable
     public Uri insert(@NonNull Uri uri, @Nullable ContentValues contentValues) {
-        Logger2.log(TAG, "insert()");
+        LoaderLogger.log(TAG, "insert()");
         Uri uri1 = null;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // Counts every row, because the table is kept to a single row of step data.
@@ -89,7 +89,7 @@ public class StepProvider extends ContentProvider {
             // cannot tell an update from a failed insert by the URI alone.
             db.update(StepProvider.TABLE_NAME, contentValues, null, null);
         }
-        Logger2.log(TAG, "insert(),finish");
+        LoaderLogger.log(TAG, "insert(),finish");
         return uri1;
     }
 
@@ -103,7 +103,7 @@ public class StepProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection,
         @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-        Logger2.log(TAG, "query()");
+        LoaderLogger.log(TAG, "query()");
         if (CODE_STEP != URI_MATCHER.match(uri)) {
             throw new IllegalArgumentException("Uri匹配失败：" + uri);
         }
@@ -118,7 +118,7 @@ public class StepProvider extends ContentProvider {
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection,
         @Nullable String[] selectionArgs) {
-        Logger2.log(TAG, "update()");
+        LoaderLogger.log(TAG, "update()");
         return 0;
     }
 }

@@ -37,7 +37,7 @@ import com.huawei.fastapp.app.storage.preferences.AppPreferences;
 import com.huawei.fastapp.app.util.ScreenUtils;
 import com.huawei.fastapp.app.util.WeakRefUtils;
 import com.huawei.fastapp.app.util.display.ActivityConfigurator;
-import com.huawei.fastapp.utils.Logger2;
+import com.huawei.fastapp.utils.LoaderLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -309,10 +309,10 @@ public class EditMyAppsActivity extends BaseActivity {
             public void onSuccess(List<AppInfo> list) {
                 // The "[]" default makes a first run parse to an empty array.
                 String before = AppPreferences.getInstance(EditMyAppsActivity.this).getString("key_flag_my_app_sort", "[]");
-                Logger2.debug(TAG, "requestMyApps() : before sort = " + before);
+                LoaderLogger.debug(TAG, "requestMyApps() : before sort = " + before);
                 JSONArray array = JSON.parseArray(before);
                 String after = EditMyAppsActivity.this.mergeSortOrder(list, array).toString();
-                Logger2.debug(TAG, "requestMyApps() : after sort = " + after);
+                LoaderLogger.debug(TAG, "requestMyApps() : after sort = " + after);
                 AppPreferences.getInstance(EditMyAppsActivity.this).putString("key_flag_my_app_sort", after);
                 // array was changed in place by mergeSortOrder, so the list appears in the merged
                 // order that was just stored.
@@ -333,7 +333,7 @@ public class EditMyAppsActivity extends BaseActivity {
         // quite fit.
         float spanCount = (width - 2.0F * marginL + iconMargin) / (iconSize + iconMargin);
         int round = Math.round(spanCount);
-        Logger2.debug(TAG,
+        LoaderLogger.debug(TAG,
                 "getSpanCount------------->" + String.valueOf(spanCount) + "  round:" + round + "  width:" + width
                 + "  marginL:" + marginL + "  iconSize:" + iconSize + "  iconMargin:" + iconMargin);
         return round;
@@ -355,7 +355,7 @@ public class EditMyAppsActivity extends BaseActivity {
             int totalPadding = Math.round(listPadding + iconPadding);
             int listPaddingRound = Math.round(listPadding);
             if (totalPadding >= paddingL) {
-                Logger2.info(TAG,
+                LoaderLogger.info(TAG,
                         "applyRecyclerViewPadding------------->  listPadding:" + listPadding + "  listPaddingRound:"
                         + listPaddingRound + "  iconPadding:" + iconPadding + "  totalPadding:" + totalPadding);
                 recyclerView.setPaddingRelative(listPaddingRound, 0, listPaddingRound, 0);

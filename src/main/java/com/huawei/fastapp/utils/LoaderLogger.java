@@ -3,10 +3,10 @@ package com.huawei.fastapp.utils;
 /**
  * Tagged log lines of the loader; forwards to FastLogUtils.
  */
-public final class Logger2 {
+public final class LoaderLogger {
     private static final String DEFAULT_TAG = "FastApp";
 
-    private Logger2() {
+    private LoaderLogger() {
     }
 
     public static void debug(String message) {
