@@ -12,7 +12,7 @@ import com.huawei.fastapp.core.ModuleInvoker;
 import com.huawei.fastapp.startup.Initializer;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.ComponentFactory;
-import com.huawei.fastapp.webapp.ModuleFactory2;
+import com.huawei.fastapp.webapp.SafeModuleRegistrar;
 import com.huawei.fastapp.webapp.module.Camera;
 import com.huawei.fastapp.webapp.module.barcode.BarcodeModulePlus;
 import com.taobao.weex.common.WXException;
@@ -46,8 +46,8 @@ public class InactiveInitializer  implements  Initializer<Void> {
                 try {
                     FastAppRegistry.registerModuleClass("system.barcode", BarcodeModule.class, false);
                     FastAppRegistry.registerModule("system.ai", HiAiModule.class);
-                    ModuleFactory2.registerModule("system.barcodeplus", BarcodeModulePlus.class);
-                    ModuleFactory2.registerModule("system.cameraContext", Camera.class);
+                    SafeModuleRegistrar.registerModule("system.barcodeplus", BarcodeModulePlus.class);
+                    SafeModuleRegistrar.registerModule("system.cameraContext", Camera.class);
                     // ComponentFactory takes the class name as a string, not the class object.
                     ComponentFactory.register("camera", CameraComponent.class.getName());
                     ModuleInvoker.setModuleClasses(buildModuleMap());

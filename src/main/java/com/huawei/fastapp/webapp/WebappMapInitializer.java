@@ -27,8 +27,8 @@ public class WebappMapInitializer implements Initializer<Void> {
         CallbackRegistry.register(new CallbackRegistry.Registrable() {
             @Override
             public void register() {
-                ModuleFactory2.registerModuleWithFlag("system.map", MapModule.class, true);
-                ModuleFactory2.registerModule("system.location", LocationModule.class);
+                SafeModuleRegistrar.registerModuleWithFlag("system.map", MapModule.class, true);
+                SafeModuleRegistrar.registerModule("system.location", LocationModule.class);
                 // The factory keeps the class name, not the class, and instantiates it by
                 // reflection, so MapComponent needs a public no-argument constructor.
                 ComponentFactory.register("map", MapComponent.class.getName());

@@ -5,7 +5,7 @@ import com.huawei.fastapp.core.FastAppRegistry;
 import com.taobao.weex.common.WXException;
 import com.taobao.weex.common.WXModule;
 
-public class ModuleFactory2 {
+public class SafeModuleRegistrar {
 
     private static final String TAG = "ModuleFactory";
 
