@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 public interface NativeComponentHost {
     ModuleInvoker getJsBridgeListener();
 
-    com.huawei.fastapp.webapp.ResultCallback2 getJsCallback();
+    com.huawei.fastapp.webapp.JsRequestCallback getJsCallback();
 
     FrameLayout getNaFrameLayout();
 

@@ -9,7 +9,7 @@ import android.content.DialogInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.webapp.ResultCallback2;
+import com.huawei.fastapp.webapp.JsRequestCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +33,8 @@ public class UIComponentManagerTest {
     public void multiPickerSendsTheConfirmedChoiceToThePage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Object[]> sent = new ArrayList<>();
-        ResultCallback2 callback = (ResultCallback2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ResultCallback2.class}, (proxy, method, args) -> sent.add(args));
+        JsRequestCallback callback = (JsRequestCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {JsRequestCallback.class}, (proxy, method, args) -> sent.add(args));
         NativeComponentHost page = (NativeComponentHost) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {NativeComponentHost.class}, (proxy, method, args) -> "getJsCallback".equals(method.getName())
                         ? callback : method.getReturnType() == int.class ? 0 : null);
@@ -58,8 +58,8 @@ public class UIComponentManagerTest {
     public void multiPickerClosedWithBackKeyTellsThePageItWasCancelled() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Object[]> sent = new ArrayList<>();
-        ResultCallback2 callback = (ResultCallback2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {ResultCallback2.class}, (proxy, method, args) -> sent.add(args));
+        JsRequestCallback callback = (JsRequestCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {JsRequestCallback.class}, (proxy, method, args) -> sent.add(args));
         NativeComponentHost page = (NativeComponentHost) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {NativeComponentHost.class}, (proxy, method, args) -> "getJsCallback".equals(method.getName())
                         ? callback : method.getReturnType() == int.class ? 0 : null);

@@ -41,7 +41,7 @@ public abstract class NativeComponent<T extends View> implements ObservableFrame
     protected NativeComponentHost pageHost;
     private T view;
     private String componentId;
-    private ResultCallback2 jsCallback = null;
+    private JsRequestCallback jsCallback = null;
     private DirtyFlags dirtyFlags = null;
     private ViewGroup container = null;
     private ObservableFrameLayout wrapper = null;

@@ -40,7 +40,7 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
     private View loadingView;
     private ComponentManager componentManager;
     private UIComponentManager uiComponentManager;
-    private ResultCallback2 jsCallback;
+    private JsRequestCallback jsCallback;
 
     private ScrollNotifyFrameLayout scrollLayout;
     private FrameLayout componentContainer;
@@ -220,7 +220,7 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
     }
 
     @Override
-    public ResultCallback2 getJsCallback() {
+    public JsRequestCallback getJsCallback() {
         return jsCallback;
     }
 
@@ -516,7 +516,7 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
         }
     }
 
-    public void setJsCallback(ResultCallback2 jsCallback) {
+    public void setJsCallback(JsRequestCallback jsCallback) {
         this.jsCallback = jsCallback;
     }
 

@@ -68,7 +68,7 @@ import java.util.concurrent.TimeUnit;
  * pageContainer. It routes bridge scripts and native component lookups to the page whose WebView
  * id matches.
  */
-public class WebAppPage implements ResultCallback2, TabBarView.OnTabClickListener {
+public class WebAppPage implements JsRequestCallback, TabBarView.OnTabClickListener {
 
     private static final String BLACK_COLOR = "#000000";
 
