@@ -16,7 +16,7 @@ public class DefaultStorageAdapter extends BaseStorageAdapter implements Storage
         super(context, packageName);
     }
 
-    private StorageInfo2 queryStorageInfo() {
+    private StorageUsageInfo queryStorageInfo() {
         SQLiteDatabase db = dbHelper.getDatabase();
         if (db == null) {
             FastLogUtils.e("DefaultStorage performGetItem, database is null!");
@@ -43,7 +43,7 @@ public class DefaultStorageAdapter extends BaseStorageAdapter implements Storage
         if (databaseFile.exists()) {
             fileSize = databaseFile.length();
         }
-        return new StorageInfo2(keys, fileSize, maxSize);
+        return new StorageUsageInfo(keys, fileSize, maxSize);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class DefaultStorageAdapter extends BaseStorageAdapter implements Storage
         execute(new Runnable() {
             @Override
             public void run() {
-                StorageInfo2 info = queryStorageInfo();
+                StorageUsageInfo info = queryStorageInfo();
                 if (callback != null) {
                     if (info != null) {
                         callback.onResult(true, info);

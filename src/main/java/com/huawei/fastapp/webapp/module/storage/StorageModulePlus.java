@@ -126,8 +126,8 @@ public class StorageModulePlus extends StorageModule {
         @Override
         public void onResult(boolean success, Object data) {
             if (callback != null) {
-                if (success && data != null && data instanceof StorageInfo2) {
-                    StorageInfo2 info = (StorageInfo2) data;
+                if (success && data != null && data instanceof StorageUsageInfo) {
+                    StorageUsageInfo info = (StorageUsageInfo) data;
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("keys", info.getKeys());
                     jsonObject.put("currentSize", info.getCurrentSize());

@@ -4,11 +4,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
-public class StorageInfo2 {
+public class StorageUsageInfo {
     private ArrayList<String> keys;
     private long currentSize;
     private long limitSize;
-    public StorageInfo2(ArrayList<String> keys, long currentSize, long limitSize) {
+    public StorageUsageInfo(ArrayList<String> keys, long currentSize, long limitSize) {
         this.keys = keys;
         this.currentSize = currentSize;
         this.limitSize = limitSize;
