@@ -36,7 +36,7 @@ public class DownloadHelper {
      * @param listener 下载回调接口
      */
     public static void downloadNormal(
-            DownloadRequest mRequest, Response response, byte[] bodyByte, DownloadListener2 listener) {
+            DownloadRequest mRequest, Response response, byte[] bodyByte, DownloadResultListener listener) {
         // If either singleton is missing, the method returns without calling the listener, so the
         // caller receives no result.
         if (PerfStats.getInstance() == null || CacheDownloader.getInstance() == null) {
@@ -108,7 +108,7 @@ public class DownloadHelper {
      * @param mRequest 下载数据的实体类
      * @param listener 下载回调接口
      */
-    public static void downloadLocal(DownloadRequest mRequest, DownloadListener2 listener) {
+    public static void downloadLocal(DownloadRequest mRequest, DownloadResultListener listener) {
         String key = UrlCheck.getLocalPath(mRequest.url);
         File file = new File(key);
         // The copy is named after the current millisecond clock and placed in the app's files

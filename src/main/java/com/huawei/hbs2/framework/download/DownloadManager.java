@@ -94,7 +94,7 @@ public class DownloadManager {
      * @param url URL
      * @param listener DownLoad Listener2
      */
-    public void downloadByUrl(final String url, final DownloadListener2 listener) {
+    public void downloadByUrl(final String url, final DownloadResultListener listener) {
         execute(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +110,7 @@ public class DownloadManager {
      * @param task download task
      * @param listener download listener2
      */
-    public void downloadPackage(@NonNull DownloadRequest task, DownloadListener2 listener) {
+    public void downloadPackage(@NonNull DownloadRequest task, DownloadResultListener listener) {
         execute(new DownloadTask(this, task, listener));
     }
 

@@ -11,11 +11,11 @@ import com.huawei.hbs2.framework.download.detect.UrlCheck;
 class DownloadTask implements Runnable {
     final DownloadRequest request;
 
-    final DownloadListener2 listener;
+    final DownloadResultListener listener;
 
     final DownloadManager manager;
 
-    DownloadTask(DownloadManager manager, DownloadRequest request, DownloadListener2 listener) {
+    DownloadTask(DownloadManager manager, DownloadRequest request, DownloadResultListener listener) {
         this.manager = manager;
         this.request = request;
         this.listener = listener;

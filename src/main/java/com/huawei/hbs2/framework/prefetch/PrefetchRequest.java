@@ -3,7 +3,7 @@ package com.huawei.hbs2.framework.prefetch;
 import java.util.Locale;
 
 import com.huawei.hbs2.framework.download.DataFormats;
-import com.huawei.hbs2.framework.download.DownloadListener2;
+import com.huawei.hbs2.framework.download.DownloadResultListener;
 import com.huawei.hbs2.framework.download.SimpleDownload;
 import com.huawei.hbs2.framework.utils.Logger;
 import com.huawei.hbs2.framework.utils.PerfStats;
@@ -19,10 +19,10 @@ public class PrefetchRequest extends SimpleDownload {
     private PrefetchCache cache;
     private String url;
 
-    private DownloadListener2 requestHolder;
+    private DownloadResultListener requestHolder;
     private Long startTime = 0L;
 
-    public PrefetchRequest(DownloadListener2 downloadRequest, PrefetchCache store) {
+    public PrefetchRequest(DownloadResultListener downloadRequest, PrefetchCache store) {
         this.requestHolder = downloadRequest;
         cache = store;
     }

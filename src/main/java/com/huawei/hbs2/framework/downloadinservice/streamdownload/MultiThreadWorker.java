@@ -1,6 +1,6 @@
 package com.huawei.hbs2.framework.downloadinservice.streamdownload;
 
-import com.huawei.hbs2.framework.download.DownloadListener2;
+import com.huawei.hbs2.framework.download.DownloadResultListener;
 import com.huawei.hbs2.framework.download.SimpleDownload;
 import com.huawei.hbs2.framework.log.Logger;
 
@@ -18,7 +18,7 @@ public class MultiThreadWorker extends SimpleDownload {
 
     private String packageName;
 
-    private DownloadListener2 source;
+    private DownloadResultListener source;
 
     private File targetFile;
 
@@ -38,7 +38,7 @@ public class MultiThreadWorker extends SimpleDownload {
 
     private String subPackageName;
 
-    MultiThreadWorker(MultiThreadStreamDownload owner, File targetFile, DownloadListener2 source,
+    MultiThreadWorker(MultiThreadStreamDownload owner, File targetFile, DownloadResultListener source,
                       String packageName, int offset, int pieceSize, int[] sourceLengths, String subPackageName) {
         this.packageName = packageName;
         this.source = source;

@@ -2,7 +2,7 @@ package com.huawei.hbs2.framework.downloadinservice.streamdownload;
 
 import android.text.TextUtils;
 
-import com.huawei.hbs2.framework.download.DownloadListener2;
+import com.huawei.hbs2.framework.download.DownloadResultListener;
 import com.huawei.hbs2.framework.downloadinservice.streamdownload.DownloadStateStore;
 import com.huawei.hbs2.framework.log.Logger;
 import com.huawei.hbs2.framework.security.SignatureVerifier;
@@ -140,11 +140,11 @@ class RpkParser {
     private int fileIndex = -1;
     private File outputDir;
     private String taskId;
-    private DownloadListener2 config;
+    private DownloadResultListener config;
     private int lastPercent = -1;
     private WeakReference<MultiThreadStreamDownload> ownerRef;
 
-    RpkParser(File outputDir, String taskId, DownloadListener2 config, MultiThreadStreamDownload owner) {
+    RpkParser(File outputDir, String taskId, DownloadResultListener config, MultiThreadStreamDownload owner) {
         certificates = new ArrayList<>();
         fileEntries = new ArrayList<>();
         fileHashes = new ArrayList<>();
@@ -156,7 +156,7 @@ class RpkParser {
         ownerRef = new WeakReference<>(owner);
     }
 
-    RpkParser(String packageName, File outputDir, String taskId, DownloadListener2 config,
+    RpkParser(String packageName, File outputDir, String taskId, DownloadResultListener config,
               MultiThreadStreamDownload owner) {
         this(outputDir, taskId, config, owner);
         this.packageName = packageName;

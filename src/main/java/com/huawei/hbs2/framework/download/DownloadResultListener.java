@@ -6,7 +6,7 @@ import java.util.List;
  * download listener2
  *
  */
-public interface DownloadListener2 {
+public interface DownloadResultListener {
     void onStart();
 
     /**
