@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hbs2.framework.downloadinservice.streamdownload.LoadSubPackageDownloadWorker;
-import com.huawei.hbs2.framework.downloadinservice.streamdownload.PackageInfo2;
+import com.huawei.hbs2.framework.downloadinservice.streamdownload.StreamPackageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,11 +48,11 @@ public class SubPackageManager {
      */
     private ConcurrentHashMap<String, List<String>> subPackageNames = new ConcurrentHashMap<>();
 
-    private ConcurrentHashMap<String, PackageInfo2> streamPackages = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, StreamPackageInfo> streamPackages = new ConcurrentHashMap<>();
 
     /**
      * Keyed by packageName + "_" + subPackageName; used only for packages with no in-memory
-     * PackageInfo2.
+     * StreamPackageInfo.
      */
     private ConcurrentHashMap<String, SubpackageUpdaterListener> listeners = new ConcurrentHashMap<>();
 
@@ -99,7 +99,7 @@ public class SubPackageManager {
      * The helper is built from the passed context. Tables are named after the sanitized package
      * name, e.g. "com.a.b" gives com_a_b_sub and com_a_b_hash.
      */
-    private void initDatabase(Context context, PackageInfo2 info) {
+    private void initDatabase(Context context, StreamPackageInfo info) {
         if (TextUtils.isEmpty(info.getPackageName())) {
             HbsLogger.logError("initDB packageName is invalid");
             return;
@@ -116,7 +116,7 @@ public class SubPackageManager {
         insertSubPackages(context, info);
     }
 
-    private void insertSubPackages(Context context, PackageInfo2 info) {
+    private void insertSubPackages(Context context, StreamPackageInfo info) {
         if (dbHelper == null) {
             dbHelper = new SubPackageDbHelper(context);
         }
@@ -126,7 +126,7 @@ public class SubPackageManager {
         // endTransaction rolls back all rows of this call.
         try {
             database.beginTransaction();
-            for (PackageInfo2.SubPackage subPkg : info.getSubPackages()) {
+            for (StreamPackageInfo.SubPackage subPkg : info.getSubPackages()) {
                 ContentValues values = new ContentValues();
                 values.put("sub_package_name", subPkg.getPackageName());
                 values.put("sub_package_index", subPkg.getIndex());
@@ -366,7 +366,7 @@ public class SubPackageManager {
             return null;
         }
 
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
         if (info == null) {
             return queryFileHash(packageName, index);
         }
@@ -389,7 +389,7 @@ public class SubPackageManager {
             return new int[] {0, 0};
         }
 
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
         if (info != null) {
             return info.getStreamInfo(subPackageName);
         }
@@ -399,7 +399,7 @@ public class SubPackageManager {
     }
 
     public int getSubPackageStatus(String packageName, String subPackageName) {
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
 
         // No database fallback here, unlike loadSubPackage.
         if (info == null) {
@@ -418,7 +418,7 @@ public class SubPackageManager {
         this.context = context;
     }
 
-    public void addStreamPackage(ExecutorService executor, PackageInfo2 packageInfo) {
+    public void addStreamPackage(ExecutorService executor, StreamPackageInfo packageInfo) {
         if (executor == null) {
             HbsLogger.logError("Thread pool is null");
             return;
@@ -442,7 +442,7 @@ public class SubPackageManager {
             notifyError(subPackageName, listener);
             return;
         }
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
 
         if (info == null) {
             // No in-memory stream info: fall back to the state stored in the database
@@ -513,7 +513,7 @@ public class SubPackageManager {
             HbsLogger.logError("onFailureInMainOrCoworker invalid parameters");
             return;
         }
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
         if (info == null) {
             // Without in-memory info, every pending listener of any package gets onError with its
             // map key (package_sub), then all are dropped.
@@ -541,7 +541,7 @@ public class SubPackageManager {
             return;
         }
 
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
 
         // Rows are written only for packages held in memory, into that package's hash table.
         if (info != null) {
@@ -578,7 +578,7 @@ public class SubPackageManager {
             HbsLogger.logError("setSubPackageSource invalid parameters");
             return false;
         }
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
 
         if (info != null) {
             return info.setSubPackageSource(subPackageName, source);
@@ -593,7 +593,7 @@ public class SubPackageManager {
             HbsLogger.logError("setUrl invalid parameters");
             return;
         }
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
         if (info == null) {
             HbsLogger.logError("no such streamPkgInfo");
             return;
@@ -625,7 +625,7 @@ public class SubPackageManager {
         if (status == 100) {
             updateSubPackageStatus(packageName, subPackageName, status);
         }
-        PackageInfo2 info = streamPackages.get(packageName);
+        StreamPackageInfo info = streamPackages.get(packageName);
         if (info == null) {
             String key = packageName + "_" + subPackageName;
             SubpackageUpdaterListener listener = listeners.get(key);

@@ -29,7 +29,7 @@ import com.huawei.fastapp.LauncherConstants;
 import com.huawei.fastapp.SubPackageManager;
 import com.huawei.fastapp.ServiceManager;
 import com.huawei.fastapp.commons.bi.BiReporter;
-import com.huawei.hbs2.framework.downloadinservice.streamdownload.PackageInfo2;
+import com.huawei.hbs2.framework.downloadinservice.streamdownload.StreamPackageInfo;
 import com.huawei.hbs2.framework.downloadinservice.streamdownload.StreamInfo;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKManager;
@@ -342,12 +342,12 @@ public class HbsWebAppService extends Service {
 
         String streamInfoJsonStr = IntentUtils.getStringExtra(intent, "stream_info");
         String result = IntentUtils.getStringExtra(intent, "start_page");
-        PackageInfo2 infoPackage2 = null;
+        StreamPackageInfo infoPackage2 = null;
         if (!TextUtils.isEmpty(streamInfoJsonStr)) {
             try {
                 // Malformed stream_info leaves infoPackage2 null, and the start still goes ahead
                 // with start_page alone.
-                infoPackage2 = JSON.parseObject(streamInfoJsonStr, PackageInfo2.class);
+                infoPackage2 = JSON.parseObject(streamInfoJsonStr, StreamPackageInfo.class);
             } catch (Exception e) {
                 HbsLogger.logError("failed to parse stream info");
             }

@@ -328,12 +328,12 @@ class RpkStreamProcessor {
                 }
                 hashes.add(part.path);
             }
-            PackageInfo2 pkgInfo = new PackageInfo2();
+            StreamPackageInfo pkgInfo = new StreamPackageInfo();
             pkgInfo.setPackageName(packageName);
-            List<PackageInfo2.SubPackage> subPackages = new ArrayList<PackageInfo2.SubPackage>();
+            List<StreamPackageInfo.SubPackage> subPackages = new ArrayList<StreamPackageInfo.SubPackage>();
             pkgInfo.setSubPackages(subPackages);
             for (FileEntry entry : fileEntries) {
-                PackageInfo2.SubPackage pkg = new PackageInfo2.SubPackage();
+                StreamPackageInfo.SubPackage pkg = new StreamPackageInfo.SubPackage();
                 pkg.setIndex(entry.index);
                 pkg.setLength(entry.fileSize);
                 pkg.setOffset(entry.fileOffset + baseOffset);

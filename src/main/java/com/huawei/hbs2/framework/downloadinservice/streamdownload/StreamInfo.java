@@ -11,9 +11,9 @@ public class StreamInfo {
      * when the package info is non-null.
      */
     private String hash;
-    private PackageInfo2 packageInfo;
+    private StreamPackageInfo packageInfo;
     
-    public StreamInfo(String h, PackageInfo2 pf) {
+    public StreamInfo(String h, StreamPackageInfo pf) {
         hash = h; packageInfo = pf;
     }
     
@@ -21,7 +21,7 @@ public class StreamInfo {
         return hash;
     }
     
-    public PackageInfo2 getPackageInfo() {
+    public StreamPackageInfo getPackageInfo() {
         return packageInfo;
     }
     
@@ -29,7 +29,7 @@ public class StreamInfo {
         hash = h;
     }
     
-    public void setPackageInfo(PackageInfo2 pf) {
+    public void setPackageInfo(StreamPackageInfo pf) {
         packageInfo = pf;
     }
 }

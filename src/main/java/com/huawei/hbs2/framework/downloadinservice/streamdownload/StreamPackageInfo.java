@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
  * stream download Json Bean
  *
  */
-public class PackageInfo2 {
+public class StreamPackageInfo {
 
     /**
      * Returned by getters for unknown names, and also the progress value for a failed download. A
