@@ -12,7 +12,7 @@ import java.util.concurrent.CountDownLatch;
  * Turns asynchronous download callbacks into a blocking getModelFile. The latch counts once, so
  * only the first outcome releases waiters.
  */
-public class ModelDownloadCallback implements DownloadListener2 {
+public class ModelDownloadCallback implements ModelDownloadListener {
     public final CountDownLatch latch;
     public final MLModelDownloadListener listener;
     public File modelFile;

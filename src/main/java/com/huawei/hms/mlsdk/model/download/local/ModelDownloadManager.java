@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class ModelDownloadManager {
     public String cacheDir;
-    public DownloadListener2 listener;
+    public ModelDownloadListener listener;
     public Map<String, DownloadTask> tasks = new HashMap<>();
     public ProxyListener proxyListener = new ProxyListener();
 
@@ -23,10 +23,10 @@ public class ModelDownloadManager {
      * Each callback forwards to listener only if it is set. The task is removed afterwards, so a
      * finished model stops counting as downloading.
      */
-    public class ProxyListener implements DownloadListener2 {
+    public class ProxyListener implements ModelDownloadListener {
         @Override
         public void onFailure(String modelName, Exception exc) {
-            DownloadListener2 downloadListener2 = ModelDownloadManager.this.listener;
+            ModelDownloadListener downloadListener2 = ModelDownloadManager.this.listener;
             if (downloadListener2 != null) {
                 downloadListener2.onFailure(modelName, exc);
             }
@@ -35,7 +35,7 @@ public class ModelDownloadManager {
 
         @Override
         public void onProgress(long downloadedLength, long totalLength) {
-            DownloadListener2 downloadListener2 = ModelDownloadManager.this.listener;
+            ModelDownloadListener downloadListener2 = ModelDownloadManager.this.listener;
             if (downloadListener2 != null) {
                 downloadListener2.onProgress(downloadedLength, totalLength);
             }
@@ -43,7 +43,7 @@ public class ModelDownloadManager {
 
         @Override
         public void onSuccess(String modelName, File file) {
-            DownloadListener2 downloadListener2 = ModelDownloadManager.this.listener;
+            ModelDownloadListener downloadListener2 = ModelDownloadManager.this.listener;
             if (downloadListener2 != null) {
                 downloadListener2.onSuccess(modelName, file);
             }

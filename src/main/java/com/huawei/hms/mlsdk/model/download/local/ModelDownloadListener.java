@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Receives progress and the final outcome of a model download.
  */
-public interface DownloadListener2 {
+public interface ModelDownloadListener {
     void onProgress(long currentSize, long totalSize);
     void onSuccess(String modelName, File modelFile);
 
