@@ -30,7 +30,7 @@ public class QListView extends RecyclerView implements IQRecyclerView {
 
     private Notifier onScrollEndEvent;
 
-    private Action2 onScrollTouchUpEvent;
+    private ScrollTouchUpAction onScrollTouchUpEvent;
 
     private String layoutType = "";
 
@@ -102,7 +102,7 @@ public class QListView extends RecyclerView implements IQRecyclerView {
         this.onScrollEndEvent = notifier;
     }
 
-    public void setOnScrollTouchUpEvent(Action2 action) {
+    public void setOnScrollTouchUpEvent(ScrollTouchUpAction action) {
         this.onScrollTouchUpEvent = action;
     }
 

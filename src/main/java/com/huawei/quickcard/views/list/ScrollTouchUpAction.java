@@ -3,6 +3,6 @@ package com.huawei.quickcard.views.list;
 /**
  * Callback with no arguments.
  */
-interface Action2 {
+interface ScrollTouchUpAction {
     void execute();
 }
