@@ -24,7 +24,7 @@ import java.util.List;
  * Flattens the ordered sections into one row range. Each section's hash code is the view type, so
  * onCreateViewHolder can find the node to render.
  */
-public class ListAdapter2 extends RecyclerView.Adapter<ListViewHolder> implements PropertyListener {
+public class QListAdapter extends RecyclerView.Adapter<ListViewHolder> implements PropertyListener {
     private static final String TAG = "QListAdapter";
 
     private CardContext cardContext;
@@ -33,7 +33,7 @@ public class ListAdapter2 extends RecyclerView.Adapter<ListViewHolder> implement
 
     private QListView listView;
 
-    public ListAdapter2(QListView listView) {
+    public QListAdapter(QListView listView) {
         this.sections = new ArrayList<>();
         this.listView = listView;
     }
