@@ -1,12 +1,12 @@
 package com.huawei.skinner.fetcher;
 
-import com.huawei.skinner.callback.ResultCallback2;
+import com.huawei.skinner.callback.ResFetchCallback;
 
 /**
  * A callback that ignores all results.
  *
  */
-public class EmptyCallback<Q, T> implements ResultCallback2<Q, T> {
+public class EmptyCallback<Q, T> implements ResFetchCallback<Q, T> {
     /**
      * Every method is a no-op, so results handed to it are dropped.
      */

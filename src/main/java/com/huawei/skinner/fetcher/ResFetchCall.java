@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.huawei.fastapp.SkinAttr;
-import com.huawei.skinner.callback.ResultCallback2;
+import com.huawei.skinner.callback.ResFetchCallback;
 import com.huawei.skinner.util.ResFetcher;
 import com.huawei.skinner.util.SkinLogger;
 
@@ -19,7 +19,7 @@ import unnamed.FetchDispatcher;
  */
 public class ResFetchCall<T> implements Runnable {
     private SkinAttr attr;
-    private ResultCallback2<SkinAttr, T> callback;
+    private ResFetchCallback<SkinAttr, T> callback;
     /**
      * Held weakly so a pending call does not keep the context from being collected.
      */
@@ -31,7 +31,7 @@ public class ResFetchCall<T> implements Runnable {
      */
     private Handler mainHandler;
 
-    private ResFetchCall(Context context, SkinAttr attr, ResultCallback2<SkinAttr, T> callback) {
+    private ResFetchCall(Context context, SkinAttr attr, ResFetchCallback<SkinAttr, T> callback) {
         this.contextRef = new WeakReference<>(context);
         this.attr = attr;
         this.callback = callback;
@@ -105,7 +105,7 @@ public class ResFetchCall<T> implements Runnable {
      *
      */
     public static ResFetchCall create(Context context, SkinAttr attr,
-        ResultCallback2 callback) {
+        ResFetchCallback callback) {
         return new ResFetchCall<>(context, attr, callback);
     }
 

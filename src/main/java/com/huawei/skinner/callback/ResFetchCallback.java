@@ -4,7 +4,7 @@ package com.huawei.skinner.callback;
  * ResultCallback.
  *
  */
-public interface ResultCallback2<Q, T> {
+public interface ResFetchCallback<Q, T> {
     /**
      * get a success result.
      * @param result the result
