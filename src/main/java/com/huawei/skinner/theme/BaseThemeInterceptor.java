@@ -5,14 +5,14 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.huawei.skinner.callback.ValueCallback2;
+import com.huawei.skinner.callback.ValueConsumer;
 
 /**
  * Base for interceptors keyed by viewClass. Subclasses must set viewClass, or registration ignores
  * them. parent and children mirror the view class hierarchy and are maintained by
  * ThemeServiceManager.
  */
-public abstract class BaseThemeInterceptor implements ValueCallback2<View> {
+public abstract class BaseThemeInterceptor implements ValueConsumer<View> {
     public static final int DEFAULT_PRIORITY = 1;
     protected Class<? extends View> viewClass;
     /**

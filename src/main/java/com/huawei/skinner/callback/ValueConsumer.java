@@ -4,7 +4,7 @@ package com.huawei.skinner.callback;
  * ValueCallback.
  *
  */
-public interface ValueCallback2<T> {
+public interface ValueConsumer<T> {
     /**
      * accept a value.
      * @param value the value
