@@ -12,5 +12,5 @@ import com.huawei.skinner.annotation.SkinMethods;
         @SkinMethod(attribute = "titleTextColor", type = Toolbar.class, method = "setTitleTextColor"),
         @SkinMethod(attribute = "subtitleTextColor", type = Toolbar.class, method = "setSubtitleTextColor")
 })
-public class ToolbarSkinMethods2 {
+public class AppCompatToolbarSkinMethods {
 }
