@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.core.PageConfig;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.taobao.weex.utils.WXResourceUtils;
 
@@ -80,7 +80,7 @@ public class AppBarMenuView extends LinearLayout implements TitleBarClickListene
         if (config != null) {
             Integer color = WXResourceUtils.getColorInteger(config.getPageTitle());
             if (color != null) {
-                isLightForeground = ColorUtils2.isForegroundColorLight(color);
+                isLightForeground = ColorUtils.isForegroundColorLight(color);
             }else {
                 isLightForeground = !CommonUtils2.isDarkMode(this.context);
             }

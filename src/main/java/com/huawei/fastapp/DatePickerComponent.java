@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.dom.flex.Attributes;
 
@@ -224,6 +224,6 @@ public class DatePickerComponent extends ValueEventHandler {
         mDatePickerDialog.show();
 
         // Called after show(), since the dialog's buttons exist only once it is shown.
-        ColorUtils2.tintDialogButtons(mDatePickerDialog);
+        ColorUtils.tintDialogButtons(mDatePickerDialog);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
@@ -305,7 +305,7 @@ public class MultiPicker {
         if (!HostUtil.isHostApp()) {
             setDialogDirection(particularFormat);
         } else {
-            ColorUtils2.tintDialogButtons(this.dialog);
+            ColorUtils.tintDialogButtons(this.dialog);
         }
     }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -212,7 +212,7 @@ public class MultiPickerDialog {
         dialog = builder.create();
         dialog.show();
         // This runs after show() because an AlertDialog creates its buttons only once it is shown.
-        ColorUtils2.tintDialogButtons(dialog);
+        ColorUtils.tintDialogButtons(dialog);
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.NumberPicker;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.dom.flex.Attributes;
 
@@ -92,7 +92,7 @@ public class TextPickerComponent extends ValueEventHandler {
 
     private void applyDialogStyle(Dialog dialog) {
         if (dialog instanceof AlertDialog) {
-            ColorUtils2.tintDialogButtons((AlertDialog) dialog);
+            ColorUtils.tintDialogButtons((AlertDialog) dialog);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.util.SparseIntArray;
 
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 
 /**
  * 颜色值解析器，用于给颜色值加上一些特定的逻辑
@@ -27,36 +27,36 @@ public class ThemeColorResolver {
      * share one replacement, e.g. #0A59F7 and #007DFF both map to #5291FF.
      */
     private void initColorMap() {
-        darkColorMap.put(ColorUtils2.getColor("rgba(0,0,0,0.9)"), ColorUtils2.getColor("rgba(255,255,255,0.86)"));
-        darkColorMap.put(ColorUtils2.getColor("#1A1A1A"), ColorUtils2.getColor("rgba(255,255,255,0.86)"));
-        darkColorMap.put(ColorUtils2.getColor("rgba(0,0,0,0.6)"), ColorUtils2.getColor("rgba(255,255,255,0.6)"));
-        darkColorMap.put(ColorUtils2.getColor("#666666"), ColorUtils2.getColor("rgba(255,255,255,0.6)"));
-        darkColorMap.put(ColorUtils2.getColor("rgba(0,0,0,0.38)"), ColorUtils2.getColor("rgba(255,255,255,0.4)"));
-        darkColorMap.put(ColorUtils2.getColor("#B3B3B3"), ColorUtils2.getColor("rgba(255,255,255,0.4)"));
-        darkColorMap.put(ColorUtils2.getColor("rgba(0,0,0,0.4)"), ColorUtils2.getColor("rgba(255,255,255,0.4)"));
+        darkColorMap.put(ColorUtils.getColor("rgba(0,0,0,0.9)"), ColorUtils.getColor("rgba(255,255,255,0.86)"));
+        darkColorMap.put(ColorUtils.getColor("#1A1A1A"), ColorUtils.getColor("rgba(255,255,255,0.86)"));
+        darkColorMap.put(ColorUtils.getColor("rgba(0,0,0,0.6)"), ColorUtils.getColor("rgba(255,255,255,0.6)"));
+        darkColorMap.put(ColorUtils.getColor("#666666"), ColorUtils.getColor("rgba(255,255,255,0.6)"));
+        darkColorMap.put(ColorUtils.getColor("rgba(0,0,0,0.38)"), ColorUtils.getColor("rgba(255,255,255,0.4)"));
+        darkColorMap.put(ColorUtils.getColor("#B3B3B3"), ColorUtils.getColor("rgba(255,255,255,0.4)"));
+        darkColorMap.put(ColorUtils.getColor("rgba(0,0,0,0.4)"), ColorUtils.getColor("rgba(255,255,255,0.4)"));
         // 蓝
-        darkColorMap.put(ColorUtils2.getColor("#0A59F7"), ColorUtils2.getColor("#5291FF"));
-        darkColorMap.put(ColorUtils2.getColor("#007DFF"), ColorUtils2.getColor("#5291FF"));
+        darkColorMap.put(ColorUtils.getColor("#0A59F7"), ColorUtils.getColor("#5291FF"));
+        darkColorMap.put(ColorUtils.getColor("#007DFF"), ColorUtils.getColor("#5291FF"));
         // 绿
-        darkColorMap.put(ColorUtils2.getColor("#64BB5C"), ColorUtils2.getColor("#5BA854"));
-        darkColorMap.put(ColorUtils2.getColor("#41BA41"), ColorUtils2.getColor("#5BA854"));
+        darkColorMap.put(ColorUtils.getColor("#64BB5C"), ColorUtils.getColor("#5BA854"));
+        darkColorMap.put(ColorUtils.getColor("#41BA41"), ColorUtils.getColor("#5BA854"));
         // 红
-        darkColorMap.put(ColorUtils2.getColor("#E84026"), ColorUtils2.getColor("#D94838"));
-        darkColorMap.put(ColorUtils2.getColor("#FA2A2D"), ColorUtils2.getColor("#D94838"));
+        darkColorMap.put(ColorUtils.getColor("#E84026"), ColorUtils.getColor("#D94838"));
+        darkColorMap.put(ColorUtils.getColor("#FA2A2D"), ColorUtils.getColor("#D94838"));
         // 橙
-        darkColorMap.put(ColorUtils2.getColor("#ED6F21"), ColorUtils2.getColor("#DB6B42"));
-        darkColorMap.put(ColorUtils2.getColor("#FF7500"), ColorUtils2.getColor("#DB6B42"));
+        darkColorMap.put(ColorUtils.getColor("#ED6F21"), ColorUtils.getColor("#DB6B42"));
+        darkColorMap.put(ColorUtils.getColor("#FF7500"), ColorUtils.getColor("#DB6B42"));
         // 水色
-        darkColorMap.put(ColorUtils2.getColor("#00AAEE"), ColorUtils2.getColor("#007AAC"));
+        darkColorMap.put(ColorUtils.getColor("#00AAEE"), ColorUtils.getColor("#007AAC"));
         // 黄绿色
-        darkColorMap.put(ColorUtils2.getColor("#8CD600"), ColorUtils2.getColor("#4E7800"));
+        darkColorMap.put(ColorUtils.getColor("#8CD600"), ColorUtils.getColor("#4E7800"));
         // 黄色
-        darkColorMap.put(ColorUtils2.getColor("#FFBF00"), ColorUtils2.getColor("#8C6800"));
+        darkColorMap.put(ColorUtils.getColor("#FFBF00"), ColorUtils.getColor("#8C6800"));
         // 主色
-        primaryColor = ColorUtils2.getColor("#0A59F7");
-        primaryDarkColor = ColorUtils2.getColor("#256FFF");
+        primaryColor = ColorUtils.getColor("#0A59F7");
+        primaryDarkColor = ColorUtils.getColor("#256FFF");
         // 强调色
-        accentColor = ColorUtils2.getColor("#3F97E9");
+        accentColor = ColorUtils.getColor("#3F97E9");
     }
 
 
@@ -110,7 +110,7 @@ public class ThemeColorResolver {
     public int getColor(Context context, String name, int defaultColor) {
         // Every branch below starts from this value, whether parsed from name or taken from
         // defaultColor.
-        int colorValue = ColorUtils2.getColorOrDefault(name, defaultColor);
+        int colorValue = ColorUtils.getColorOrDefault(name, defaultColor);
         // 开关关闭，直接返回原色
         if (!enabled) {
             return colorValue;
@@ -154,7 +154,7 @@ public class ThemeColorResolver {
      */
     public int getColorByName(Context context, String name, String defaultColor) {
         // defaultColor is a color string that is parsed before the lookup.
-        return getColor(context, name, ColorUtils2.getColor(defaultColor));
+        return getColor(context, name, ColorUtils.getColor(defaultColor));
     }
 
     /**

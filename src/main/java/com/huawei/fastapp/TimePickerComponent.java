@@ -10,7 +10,7 @@ import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.dom.flex.Attributes;
@@ -117,7 +117,7 @@ public class TimePickerComponent extends ValueEventHandler {
         dlg.applyHourMinuteRange();
         dlg.show();
 
-        ColorUtils2.tintDialogButtons(dlg);
+        ColorUtils.tintDialogButtons(dlg);
     }
 
     private void initListeners() {

@@ -30,7 +30,7 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.LayerContext;
 import com.huawei.fastapp.core.NetworkStateMonitor;
 import com.huawei.fastapp.quickcard.action.ActionsManager;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.InitConfig;
 import com.taobao.weex.RenderContainer;
@@ -58,7 +58,7 @@ public class FastSDKProxy implements IFastSDKProxy {
      */
     private static final String TAG = "FastSDKProxy";
     /**
-     * Each entry is passed once to ColorUtils2.getColor in preloadTask, and the parsed result is
+     * Each entry is passed once to ColorUtils.getColor in preloadTask, and the parsed result is
      * discarded.
      */
     private static final String[] PRE_PARSED_COLOR = {"#007DFF", "rgba(0,0,0,0.9)", "#1A1A1A",
@@ -362,7 +362,7 @@ public class FastSDKProxy implements IFastSDKProxy {
             WXResourceUtils.getColor("red");
             // fastsdk color parser
             for (String parsedColor : PRE_PARSED_COLOR) {
-                ColorUtils2.getColor(parsedColor);
+                ColorUtils.getColor(parsedColor);
             }
             // view 资源
             new FastYogaLayout(application);

@@ -27,7 +27,7 @@ import com.huawei.fastapp.api.component.fontface.FontTypeFaceUtils;
 import com.huawei.fastapp.api.component.fontface.FontTypeFaceUtils.FontFamilyListener;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StyleUtils;
@@ -110,7 +110,7 @@ public class Text extends BaseText<TextLayoutView> {
         mLayoutBuilder.setTextSize(TextSizeUtils.isAutoTextSize(fastSDKInstance) ?
                 (int) (getDefaultTextSize() * TextSizeUtils.getFontScale(this.mContext))
                 : getDefaultTextSize()).setTextColor(
-                ColorUtils2.getColor(DEFAULT_TEXT_COLOR));
+                ColorUtils.getColor(DEFAULT_TEXT_COLOR));
         mTextIndent = null;
         mNetFontFaceFlag = false;
     }
@@ -567,7 +567,7 @@ public class Text extends BaseText<TextLayoutView> {
 
     private int mapColorInCard(String color) {
         if (!isCardEnvironment()) {
-            return ColorUtils2.getColor(color);
+            return ColorUtils.getColor(color);
         }
 
         WXSDKInstance instance = this.getInstance();
@@ -577,7 +577,7 @@ public class Text extends BaseText<TextLayoutView> {
             return ((FastSdkInstance) instance).getConfigCache().getColorByName(mContext, color, DEFAULT_TEXT_COLOR);
 
         } else {
-            return ColorUtils2.getColor(color);
+            return ColorUtils.getColor(color);
         }
 
     }

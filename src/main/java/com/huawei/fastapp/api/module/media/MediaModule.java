@@ -44,7 +44,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.utils.CommonUtils2;
 import com.huawei.fastapp.utils.MediaFileUtils;
-import com.huawei.fastapp.utils.ColorUtils2;
+import com.huawei.fastapp.utils.ColorUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Result;
@@ -848,7 +848,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         mRingtoneDialog.show();
         mRingtoneDialog.setCancelable(false);
         if (HostUtil.isHostApp()) {
-            ColorUtils2.tintDialogButtons(mRingtoneDialog);
+            ColorUtils.tintDialogButtons(mRingtoneDialog);
         }
     }
 
