@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.huawei.fastapp.DeviceChecker;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -88,7 +88,7 @@ public final class SystemInfo {
                         sysInfos.put("system", system);
                         sysInfos.put("platform", "ANDROIDOS");
                         sysInfos.put("version", Cocos2dxHelper.getVersion());
-                        double statusBarHeight = CommonUtils2.getStatusBarHeight(activity);
+                        double statusBarHeight = CommonUtils.getStatusBarHeight(activity);
                         if (DeviceChecker.getCurrentRpkVersion() >= 1078) {
                             // A full-screen window has no visible status bar
                             boolean fullScreen = (1024 & activity.getWindow().getAttributes().flags) == 1024;

@@ -3,7 +3,7 @@ package com.huawei.fastapp;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ScreenUtils;
 
@@ -56,7 +56,7 @@ public final class ActivityStackManager {
         StringBuilder builder = new StringBuilder();
         Intent intent = activity.getIntent();
 
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             return builder.toString();
         }
 

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.huawei.fastapp.utils.ScreenUtils;
@@ -72,7 +72,7 @@ public class AlertDialogUtils {
                     int height = content.getHeight();
                     int totalHeight = startY + height;
 
-                    int statusBarHeight = CommonUtils2.getStatusBarHeight(context);
+                    int statusBarHeight = CommonUtils.getStatusBarHeight(context);
                     int navigationHeight = ScreenUtils.getNavigationBarHeight(context);
 
                     int screenHeight = ScreenUtils.getScreenHeight(context);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.utils.ColorUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.utils.WXResourceUtils;
 
 /**
@@ -82,10 +82,10 @@ public class AppBarMenuView extends LinearLayout implements TitleBarClickListene
             if (color != null) {
                 isLightForeground = ColorUtils.isForegroundColorLight(color);
             }else {
-                isLightForeground = !CommonUtils2.isDarkMode(this.context);
+                isLightForeground = !CommonUtils.isDarkMode(this.context);
             }
         }
-        if ((CommonUtils2.isDarkMode(this.context) && (getContext() instanceof AboutRpkActivity))
+        if ((CommonUtils.isDarkMode(this.context) && (getContext() instanceof AboutRpkActivity))
           ||(!isLightForeground && !(getContext() instanceof AboutRpkActivity))){
             // ARGB white at alpha 0x1A (26 of 255, about 10% opacity).
             int dividerColor = Color.parseColor("#1AFFFFFF");

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import com.huawei.fastapp.app.bi.OpenRpkReporter;
 import com.huawei.fastapp.app.bi.OpenRpkStoreReporter;
 import com.huawei.fastapp.app.cachemanager.CacheManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.QuickAppManager;
 import com.huawei.quickapp.init.AppEventListener;
@@ -167,7 +167,7 @@ public class AppLifetimeManager {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Intents whose extras fail to parse are dropped before any extra is read.
-                if (intent != null && !CommonUtils2.hasParseException(intent) && ACTION_APP_LIFETIME.equals(intent.getAction())) {
+                if (intent != null && !CommonUtils.hasParseException(intent) && ACTION_APP_LIFETIME.equals(intent.getAction())) {
                     // The default -1 matches no status and falls through to the last branch.
                     int appLifetime = intent.getIntExtra("appLifetime", -1);
                     String packageName = intent.getStringExtra("packageName");

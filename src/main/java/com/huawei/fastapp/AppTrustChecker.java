@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.huawei.fastapp.utils.CollectionUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastAppWhiteList;
 
@@ -343,7 +343,7 @@ public class AppTrustChecker {
                 byte[] signByte = signs[0].toByteArray();
                 CertificateFactory cf = CertificateFactory.getInstance("X.509");
                 Certificate certInput = cf.generateCertificate(new ByteArrayInputStream(signByte));
-                X509Certificate cert = CommonUtils2.castTo(certInput, X509Certificate.class, true);
+                X509Certificate cert = CommonUtils.castTo(certInput, X509Certificate.class, true);
                 byte[] pkEncoded = cert.getPublicKey().getEncoded();
                 // Base64.DEFAULT inserts line breaks and a trailing newline, and these characters
                 // are part of the hashed text. Changing the flag would change every computed hash

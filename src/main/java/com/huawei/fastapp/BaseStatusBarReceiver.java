@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -23,7 +23,7 @@ public class BaseStatusBarReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (context == null || intent == null || CommonUtils2.hasParseException(intent)) {
+        if (context == null || intent == null || CommonUtils.hasParseException(intent)) {
             return;
         }
         String extra = intent.getStringExtra(EXTRA_KEY);

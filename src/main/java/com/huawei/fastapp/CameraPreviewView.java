@@ -44,7 +44,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.RecordingTracker;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
@@ -357,7 +357,7 @@ public class CameraPreviewView extends BaseCameraTextureView {
             boolean isSensorRotated = isSensorRotated();
 
             Point displaySize = new Point();
-            Activity currentActivity = CommonUtils2.castTo(getContext(), Activity.class, false);
+            Activity currentActivity = CommonUtils.castTo(getContext(), Activity.class, false);
             currentActivity.getWindowManager().getDefaultDisplay().getSize(displaySize);
             int rotatedPreviewWidth = width;
             int rotatedPreviewHeight = height;
@@ -1441,7 +1441,7 @@ public class CameraPreviewView extends BaseCameraTextureView {
         mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
         mediaRecorder.setMaxDuration(MAX_RECORD_DURATION_MS);
-        Activity activity = CommonUtils2.castTo(getContext(), Activity.class, false);
+        Activity activity = CommonUtils.castTo(getContext(), Activity.class, false);
         int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
         switch (sensorOrientation) {
             case 270:
@@ -1472,7 +1472,7 @@ public class CameraPreviewView extends BaseCameraTextureView {
      * getRealMetrics reports the full display size, including areas taken by system bars.
      */
     public static int getScreenHeight(Context context) {
-        WindowManager wm = (WindowManager) CommonUtils2.castTo(context.getSystemService(Context.WINDOW_SERVICE),
+        WindowManager wm = (WindowManager) CommonUtils.castTo(context.getSystemService(Context.WINDOW_SERVICE),
                 WindowManager.class, true);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -1481,7 +1481,7 @@ public class CameraPreviewView extends BaseCameraTextureView {
     }
 
     public static int getScreenWidth(Context context) {
-        WindowManager wm = (WindowManager) CommonUtils2.castTo(context.getSystemService(Context.WINDOW_SERVICE),
+        WindowManager wm = (WindowManager) CommonUtils.castTo(context.getSystemService(Context.WINDOW_SERVICE),
                 WindowManager.class, true);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();

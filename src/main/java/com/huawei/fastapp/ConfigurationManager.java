@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.quickcard.action.ActionException;
 import com.huawei.fastapp.utils.BuildInfoUtil;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IUiConfiguration;
 import com.taobao.weex.utils.IDesignWidthChangeListener;
@@ -118,7 +118,7 @@ public class ConfigurationManager implements View.OnLayoutChangeListener, IDesig
         // with getWebPxByWidth.
         deviceInfo.put("timeZone", BuildInfoUtil.getTimeZoneOffset());
         deviceInfo.put("fontScale", configuration.getFloatValue("fontScale"));
-        deviceInfo.put("screenDensity", CommonUtils2.getDensity(context));
+        deviceInfo.put("screenDensity", CommonUtils.getDensity(context));
         int screenWidth = WXViewUtils.getDeviceScreenWidth(context);
         deviceInfo.put("screenWidth", screenWidth);
         int screenHeight = WXViewUtils.getScreenHeight(context);
@@ -131,7 +131,7 @@ public class ConfigurationManager implements View.OnLayoutChangeListener, IDesig
         deviceInfo.put("screenLogicHeight", WXViewUtils.getWebPxByWidth(instance, screenHeight));
         deviceInfo.put("windowLogicWidth", WXViewUtils.getWebPxByWidth(instance, windowWidth));
         deviceInfo.put("windowLogicHeight", WXViewUtils.getWebPxByWidth(instance, windowHeight));
-        deviceInfo.put("deviceType", CommonUtils2.getBuildCharacteristics());
+        deviceInfo.put("deviceType", CommonUtils.getBuildCharacteristics());
     }
 
     /**
@@ -177,8 +177,8 @@ public class ConfigurationManager implements View.OnLayoutChangeListener, IDesig
                 FastLogUtils.w(TAG, "uiMode is not light or dark, set to light.");
         }
         // Below Android 9 the deep theme setting decides the mode, whatever uiMode says.
-        if (!CommonUtils2.isAboveAndroid9()) {
-            mode = CommonUtils2.isDeepThemeDark() ? "dark" : "light";
+        if (!CommonUtils.isAboveAndroid9()) {
+            mode = CommonUtils.isDeepThemeDark() ? "dark" : "light";
         }
 
         configuration.put("uiMode", mode);

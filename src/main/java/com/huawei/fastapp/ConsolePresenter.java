@@ -28,7 +28,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 /**
  * Drives the console settings panel. It binds the panel buttons, fills the settings list and
@@ -113,7 +113,7 @@ public class ConsolePresenter {
         }
         final ConsoleOption option = item.getSelectedOption();
         boolean isDarkerMode = option == ConsoleOption.THEME_FOLLOW_SYSTEM
-                ? CommonUtils2.isDarkMode(parentView.getContext())
+                ? CommonUtils.isDarkMode(parentView.getContext())
                 : option == ConsoleOption.DARK;
         parentView.setBackgroundResource(isDarkerMode ? android.R.color.black : android.R.color.white);
     }

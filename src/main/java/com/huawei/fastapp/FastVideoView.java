@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.huawei.fastapp.api.component.Video;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.IOException;
@@ -174,7 +174,7 @@ public class FastVideoView extends TextureVideoView implements
                                 return;
                             }
 
-                            Video video = CommonUtils2.castTo(
+                            Video video = CommonUtils.castTo(
                                     FastVideoView.this.controller.getComponent(),
                                     Video.class,
                                     false

@@ -48,7 +48,7 @@ import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FoldingListener;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastAppPreferences;
 import com.taobao.weex.WXEnvironment;
@@ -749,7 +749,7 @@ public class FastWebView extends WebView implements ComponentHost,
         customView = view;
         customViewCallback = callback;
 
-        FrameLayout container = CommonUtils2.castTo(activity.getWindow().getDecorView(), FrameLayout.class, false);
+        FrameLayout container = CommonUtils.castTo(activity.getWindow().getDecorView(), FrameLayout.class, false);
         customViewContainer = new FullScreenContainer(activity);
         customViewContainer.addView(customView, FULL_LAYOUT_PARAMS);
         container.addView(customViewContainer, FULL_LAYOUT_PARAMS);

@@ -16,7 +16,7 @@ import com.huawei.fastapp.api.service.hmspay.AuthListener;
 import com.huawei.fastapp.api.service.hmspay.HwPayUtils;
 import com.huawei.fastapp.api.service.hmspay.IapAgent;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.iap.Iap;
@@ -1799,7 +1799,7 @@ public class GameIapBridge extends BaseGameManager implements PlayerBridge {
                 }
                 final Activity activity = (Activity) mContext;
                 HashMap<String, Object> orderRequest = parseOrderInfo(jsonObject);
-                String appId = CommonUtils2.castTo(orderRequest.get("applicationID"), String.class, true);
+                String appId = CommonUtils.castTo(orderRequest.get("applicationID"), String.class, true);
                 // Rejects null, empty and whitespace-only ids. The isEmpty check must come first,
                 // because trim on a null id would throw.
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appId.trim())) {

@@ -33,7 +33,7 @@ import com.huawei.fastapp.core.GlobalConfig;
 import com.huawei.fastapp.core.NetworkStateMonitor;
 import com.huawei.fastapp.utils.CarKitHelper;
 import com.huawei.fastapp.utils.CollectionUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.fastsdk.FrescoUtils;
@@ -605,7 +605,7 @@ public class InitTaskFactory {
                     return;
                 }
 
-                if (CommonUtils2.hasParseException(intent)) {
+                if (CommonUtils.hasParseException(intent)) {
                     return;
                 }
 

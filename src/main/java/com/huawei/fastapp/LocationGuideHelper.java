@@ -12,7 +12,7 @@ import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideCenter;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideHelper;
 import com.huawei.fastapp.core.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 
@@ -143,7 +143,7 @@ public class LocationGuideHelper {
         if (context == null) {
             return true;
         }
-        LocationManager locationManager = CommonUtils2.castTo(context.getSystemService(Context.LOCATION_SERVICE),
+        LocationManager locationManager = CommonUtils.castTo(context.getSystemService(Context.LOCATION_SERVICE),
                 LocationManager.class, true);
         if (locationManager == null) {
             return true;

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class LocationInfoHelper {
         locationRequestInfo.setNeedPoi(String.valueOf(NO_NEED_POI));
 
         // collect cell information.
-        TelephonyManager phoneManager = CommonUtils2.castTo(context.getSystemService(Context.TELEPHONY_SERVICE),
+        TelephonyManager phoneManager = CommonUtils.castTo(context.getSystemService(Context.TELEPHONY_SERVICE),
                 TelephonyManager.class, true);
         List<CellInfoBean> cellInfoBeans = new ArrayList<>();
         // At most one CellInfoBean is added, holding the registered cell and its neighbours. The
@@ -86,7 +86,7 @@ public class LocationInfoHelper {
         // separate locked calls, so two threads may both refresh.
         if (getCachedScanResults() == null || System.currentTimeMillis() - getLastScanTime() >= UPDATE_LEFT_TIME) {
             // collect wifi information.
-            WifiManager wifiManager = CommonUtils2.castTo(context.getApplicationContext()
+            WifiManager wifiManager = CommonUtils.castTo(context.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE), WifiManager.class, true);
             if (wifiManager != null) {
                 setCachedScanResults(wifiManager.getScanResults());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.webkit.CookieManager;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -37,7 +37,7 @@ public class MainToChildMsgSender {
             public void onReceive(Context context, Intent intent) {
                 // Null intents and intents whose extras fail to parse are dropped before any extra
                 // is read.
-                if (intent == null || CommonUtils2.hasParseException(intent)) {
+                if (intent == null || CommonUtils.hasParseException(intent)) {
                     return;
                 }
                 if (ACTION_COOKIE_TOGGLE.equals(intent.getAction())) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ScreenRotationHelper;
 
@@ -112,7 +112,7 @@ public class MediaGestureHelper {
         // isFullScreenOnly is set.
         viewWidth = player.getMeasuredWidth();
         viewHeight = player.getMeasuredHeight();
-        audioManager = CommonUtils2.castTo(player.getContext().getSystemService(Context.AUDIO_SERVICE),
+        audioManager = CommonUtils.castTo(player.getContext().getSystemService(Context.AUDIO_SERVICE),
             AudioManager.class, true);
     }
 

@@ -16,7 +16,7 @@ import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.ui.MenuViewController;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.PageConfig;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -383,7 +383,7 @@ public class MenuTip {
         menuText.setMaxWidth(width);
 
         int textColor;
-        if (CommonUtils2.isDarkMode(activity)) {
+        if (CommonUtils.isDarkMode(activity)) {
             Context context = activity;
             String packageName = context.getApplicationInfo().packageName;
             final int white80 = activity.getResources().getColor(R.color.white_80);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class MenuUnionAdapter extends RecyclerView.Adapter<MenuUnionAdapter.Menu
         holder.bind(spec);
         // Dark colours apply only when dark mode is on and the device is not above Android 9.
         // Enabled items get only a title colour; disabled items also get an icon filter.
-        if (CommonUtils2.isDarkMode(context) && !CommonUtils2.isAboveAndroid9()) {
+        if (CommonUtils.isDarkMode(context) && !CommonUtils.isAboveAndroid9()) {
             if (spec.isEnabled()) {
                 holder.icon.clearColorFilter();
                 holder.title.setTextColor(context.getResources().getColor(R.color.menu_dialog_text_dark));

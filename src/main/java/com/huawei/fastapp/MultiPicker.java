@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.huawei.fastapp.utils.ColorUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
 
@@ -96,7 +96,7 @@ public class MultiPicker {
         // works only after show() has built the views.
         final Button button = dialog.findViewById(android.R.id.button1);
         final ViewGroup parent =
-                CommonUtils2.castTo(button.getParent(), ViewGroup.class, false);
+                CommonUtils.castTo(button.getParent(), ViewGroup.class, false);
 
         if ("rtl".equals(directionCss)) {
             parent.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

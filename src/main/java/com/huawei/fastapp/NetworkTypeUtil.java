@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.reflect.Method;
@@ -33,7 +33,7 @@ public class NetworkTypeUtil {
      * mobile, 1 is wifi and 7 is bluetooth; any other type is reported as others.
      */
     public static String getNetworkType(@NonNull Context context) {
-        ConnectivityManager manager = (ConnectivityManager) CommonUtils2.castTo(context.getSystemService("connectivity"), ConnectivityManager.class, false);
+        ConnectivityManager manager = (ConnectivityManager) CommonUtils.castTo(context.getSystemService("connectivity"), ConnectivityManager.class, false);
         NetworkInfo activeNetworkInfo = manager.getActiveNetworkInfo();
         if (activeNetworkInfo == null) {
             return "none";
@@ -138,7 +138,7 @@ public class NetworkTypeUtil {
      * including its absence, gives false.
      */
     private static boolean isHwNetworkType5g(@NonNull Context context) {
-        TelephonyManager manager = (TelephonyManager)CommonUtils2.castTo(context.getSystemService("phone"), TelephonyManager.class, false);
+        TelephonyManager manager = (TelephonyManager)CommonUtils.castTo(context.getSystemService("phone"), TelephonyManager.class, false);
         if (Build.VERSION.SDK_INT < 26) {
             return false;
         } else if (!hasPhoneStatePermission(context)) {

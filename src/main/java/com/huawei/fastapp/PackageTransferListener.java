@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.huawei.fastapp.app.RpkLoader;
 import com.huawei.fastapp.app.bi.MaintainDataReporter;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hbs2.framework.ShareDataListener;
 import com.huawei.quickapp.QuickAppManager;
@@ -49,15 +49,15 @@ public class PackageTransferListener extends ShareDataListener.Stub {
      */
     private void recordTimings(Map extraInfo) {
         LoadProfiler.getInstance().activityReceivePrefetchTime = System.currentTimeMillis();
-        LoadProfiler.getInstance().startTime = CommonUtils2.castTo(extraInfo.get("startHbsService"), Long.class, true);
-        LoadProfiler.getInstance().onStartCommandTime = CommonUtils2.castTo(extraInfo.get("onStartCommand"), Long.class, true);
-        LoadProfiler.getInstance().downloadStartTime = CommonUtils2.castTo(extraInfo.get("selfPackageStartDownload"), Long.class, true);
-        LoadProfiler.getInstance().downloadResponseTime = CommonUtils2.castTo(extraInfo.get("selfPackageDownloadResponse"), Long.class, true);
-        LoadProfiler.getInstance().downloadEndTime = CommonUtils2.castTo(extraInfo.get("selfPackageEndDownload"), Long.class, true);
-        LoadProfiler.getInstance().packSize = CommonUtils2.castTo(extraInfo.get("selfPackageSize"), Long.class, true);
-        LoadProfiler.getInstance().prefetchStartTime = CommonUtils2.castTo(extraInfo.get("prefetchStart"), Long.class, true);
-        LoadProfiler.getInstance().prefetchResponseTime = CommonUtils2.castTo(extraInfo.get("prefetchResponse"), Long.class, true);
-        LoadProfiler.getInstance().prefetchEndTime = CommonUtils2.castTo(extraInfo.get("prefetchEnd"), Long.class, true);
+        LoadProfiler.getInstance().startTime = CommonUtils.castTo(extraInfo.get("startHbsService"), Long.class, true);
+        LoadProfiler.getInstance().onStartCommandTime = CommonUtils.castTo(extraInfo.get("onStartCommand"), Long.class, true);
+        LoadProfiler.getInstance().downloadStartTime = CommonUtils.castTo(extraInfo.get("selfPackageStartDownload"), Long.class, true);
+        LoadProfiler.getInstance().downloadResponseTime = CommonUtils.castTo(extraInfo.get("selfPackageDownloadResponse"), Long.class, true);
+        LoadProfiler.getInstance().downloadEndTime = CommonUtils.castTo(extraInfo.get("selfPackageEndDownload"), Long.class, true);
+        LoadProfiler.getInstance().packSize = CommonUtils.castTo(extraInfo.get("selfPackageSize"), Long.class, true);
+        LoadProfiler.getInstance().prefetchStartTime = CommonUtils.castTo(extraInfo.get("prefetchStart"), Long.class, true);
+        LoadProfiler.getInstance().prefetchResponseTime = CommonUtils.castTo(extraInfo.get("prefetchResponse"), Long.class, true);
+        LoadProfiler.getInstance().prefetchEndTime = CommonUtils.castTo(extraInfo.get("prefetchEnd"), Long.class, true);
     }
 
     @Override

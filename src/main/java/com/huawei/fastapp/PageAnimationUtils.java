@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.utils.WXViewUtils;
 
@@ -34,7 +34,7 @@ public class PageAnimationUtils {
         final AnimatorSet animatorSet = new AnimatorSet();
         // The cross-fade runs only outside dark mode. In dark mode both views keep their alpha and
         // only slide.
-        if (!CommonUtils2.isDarkModeActive(context)) {
+        if (!CommonUtils.isDarkModeActive(context)) {
             animatorSet.playTogether(animator2,
                 ObjectAnimator.ofFloat(preView, "alpha", 1f, 0f),
                 animator1,ObjectAnimator.ofFloat(curView, "alpha", 0f, 1f));
@@ -66,7 +66,7 @@ public class PageAnimationUtils {
         final ObjectAnimator animator1 = ObjectAnimator.ofFloat(preView, "translationX", screenWidth, 0);
         final ObjectAnimator animator2 = ObjectAnimator.ofFloat(curView, "translationX", 0, -(screenWidth >> 1));
         final AnimatorSet animatorSet = new AnimatorSet();
-        if (!CommonUtils2.isDarkModeActive(context)) {
+        if (!CommonUtils.isDarkModeActive(context)) {
             animatorSet.playTogether(animator1,
                 ObjectAnimator.ofFloat(preView, "alpha", 0f, 1f),
                 animator2,

@@ -26,7 +26,7 @@ import com.huawei.fastapp.app.bi.Analytics;
 import com.huawei.fastapp.app.bi.BiReport;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
 import com.huawei.fastapp.utils.CollectionUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.network.httpclient.Response;
 import com.huawei.hms.network.httpclient.ResponseBody;
@@ -69,7 +69,7 @@ public class PluginListRequest extends BaseHttpRequestWithParams<List<PluginInfo
             locationInfo.put("extFlags", "1");
             locationInfo.put("needPoi", "0");
 
-            TelephonyManager telephonyMan = CommonUtils2.castTo(context.getSystemService(Context.TELEPHONY_SERVICE), TelephonyManager.class, true);
+            TelephonyManager telephonyMan = CommonUtils.castTo(context.getSystemService(Context.TELEPHONY_SERVICE), TelephonyManager.class, true);
             JSONArray cellInfosArray = new JSONArray();
             if(telephonyMan != null) {
                 List<CellInfo> cellInfoList = telephonyMan.getAllCellInfo();
@@ -81,7 +81,7 @@ public class PluginListRequest extends BaseHttpRequestWithParams<List<PluginInfo
             }
             locationInfo.put("cellInfos", cellInfosArray);
 
-            WifiManager wifiMan = CommonUtils2.castTo(context.getApplicationContext().getSystemService(Context.WIFI_SERVICE), WifiManager.class, true);
+            WifiManager wifiMan = CommonUtils.castTo(context.getApplicationContext().getSystemService(Context.WIFI_SERVICE), WifiManager.class, true);
             JSONArray wifiInfosArray = new JSONArray();
             if(wifiMan != null) {
                 List<ScanResult> wifiList = wifiMan.getScanResults();

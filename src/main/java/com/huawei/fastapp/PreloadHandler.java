@@ -20,7 +20,7 @@ import com.huawei.fastapp.app.RpkParser;
 import com.huawei.fastapp.app.checkrpkupdate.CheckRpkUpdateRequest;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateRequester;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hbs2.framework.HbsWebAppService;
 import com.huawei.hbs2.framework.IHbsServiceBinderPool;
@@ -179,7 +179,7 @@ public class PreloadHandler {
 
         HbsServiceConnection hbsServiceConnection = new HbsServiceConnection(packageName);
         FastLogUtils.d(TAG, "connectToService:registerShareDataListener");
-        ((HbsServiceConnection) CommonUtils2.castTo(hbsServiceConnection, HbsServiceConnection.class, false))
+        ((HbsServiceConnection) CommonUtils.castTo(hbsServiceConnection, HbsServiceConnection.class, false))
                 .setCallback(new PackageTransferListener(context));
         final Intent intent = new Intent(context, HbsWebAppService.class);
         intent.setAction("com.huawei.hbs2.framework.START_SERVICE");

@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 public class ResolutionUtils {
@@ -44,7 +44,7 @@ public class ResolutionUtils {
 
         // On foldables this returns without touching any field, so an earlier enable stays in
         // effect.
-        if (CommonUtils2.isFoldable()) {
+        if (CommonUtils.isFoldable()) {
             return;
         }
 

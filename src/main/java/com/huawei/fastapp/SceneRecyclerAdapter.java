@@ -17,7 +17,7 @@ import com.huawei.fastapp.app.management.bean.SceneInfo;
 import com.huawei.fastapp.app.management.bean.SceneServiceInfo;
 import com.huawei.fastapp.app.management.ui.StringListHolder;
 import com.huawei.fastapp.app.management.view.SceneView;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.ref.WeakReference;
@@ -548,7 +548,7 @@ public class SceneRecyclerAdapter extends BaseRecyclerAdapter<SceneInfo, Recycle
             SceneItemViewHolder viewHolder = (SceneItemViewHolder) holder;
             bindClickListener(viewHolder.getSceneCardView(), bean, holder);
             bindDisplayErrorListener(viewHolder.getSceneCardView(), holder, bean);
-            LinearLayout.LayoutParams params = CommonUtils2.castTo(viewHolder.getSceneCardView().cardContent.
+            LinearLayout.LayoutParams params = CommonUtils.castTo(viewHolder.getSceneCardView().cardContent.
                 getLayoutParams(),
                 LinearLayout.LayoutParams.class, true);
             if (params != null) {

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.huawei.appgallery.aguikit.widget.ScreenUiHelper;
 import com.huawei.fastapp.app.ui.SubHeaderView;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class SearchFastAppListAdapter extends BaseAdapter {
                 convertView.setTag(subHeaderHolder);
             } else {
                 // Header views are reused, and their holder is recovered from the tag.
-                subHeaderHolder = CommonUtils2.castTo(convertView.getTag(), SubHeaderHolder.class, false);
+                subHeaderHolder = CommonUtils.castTo(convertView.getTag(), SubHeaderHolder.class, false);
             }
 
             subHeaderHolder.subHeaderView.setTitle(context.getResources().getString(R.string.fast_app_v2));

@@ -56,7 +56,7 @@ import com.huawei.fastapp.app.share.ShareDialogActivity;
 import com.huawei.fastapp.app.share.bean.ShareBean;
 import com.huawei.fastapp.app.storage.database.AppDatabaseContract;
 import com.huawei.fastapp.app.ui.ListContextMenuInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ListUtils;
 import com.huawei.quickapp.QuickAppManager;
@@ -445,7 +445,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         }
 
         if (taskResult.getStatus() == TaskResults.ResultStatus.OK) {
-            HttpResult appSearchResult = CommonUtils2.castTo(taskResult.getValue(), HttpResult.class, true);
+            HttpResult appSearchResult = CommonUtils.castTo(taskResult.getValue(), HttpResult.class, true);
             if (appSearchResult != null) {
                 switch (appSearchResult.getState()) {
                     case SUCCESS:
@@ -606,7 +606,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
 
         if (taskResult.getStatus() == TaskResults.ResultStatus.OK) {
             ContentSearchResult contentSearchResult =
-                CommonUtils2.castTo(taskResult.getValue(), ContentSearchResult.class, true);
+                CommonUtils.castTo(taskResult.getValue(), ContentSearchResult.class, true);
             if (contentSearchResult == null) {
                 contentSearchResult = ContentSearchResult.builder().build();
             }
@@ -665,7 +665,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         }
         if (requestLocalTaskResult.getStatus() == TaskResults.ResultStatus.OK) {
             SearchResult2 resultValue =
-                CommonUtils2.castTo(requestLocalTaskResult.getValue(), SearchResult2.class, true);
+                CommonUtils.castTo(requestLocalTaskResult.getValue(), SearchResult2.class, true);
             showHistoryResult = true;
             // Excluded packages are removed before the emptiness check. A history list made only
             // of excluded packages therefore counts as no history.
@@ -1488,7 +1488,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             }
             return;
         }
-        ArrayList<String> contentHistoryList = CommonUtils2.castTo(
+        ArrayList<String> contentHistoryList = CommonUtils.castTo(
             SearchCacheStore.getInstance().get("content_search_history"),
             ArrayList.class, true);
         SearchCacheStore.getInstance().remove("content_search_history");

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -259,7 +259,7 @@ public class ShareUtils {
             return false;
         }
         boolean isNetConnected = false;
-        ConnectivityManager connectivityManager = CommonUtils2.castTo(context.getSystemService(Context.CONNECTIVITY_SERVICE),
+        ConnectivityManager connectivityManager = CommonUtils.castTo(context.getSystemService(Context.CONNECTIVITY_SERVICE),
                 ConnectivityManager.class, true);
         if (connectivityManager != null) {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();

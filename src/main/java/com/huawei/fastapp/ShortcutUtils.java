@@ -35,7 +35,7 @@ import com.huawei.fastapp.app.processManager.RpkLoaderActivityEntry;
 import com.huawei.fastapp.app.storage.dpreference.DPreferenceWrapper;
 import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.FastAppBaseActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
@@ -1803,7 +1803,7 @@ public class ShortcutUtils implements ShortcutCallback {
                 FastLogUtils.d(TAG, "deleteShorcut shortcutId=" + shortutId + ",component=" + className);
                 if (className.equals(RPK_ENTRY_CLASS_NAME)) {
                     Intent intent = shortcutInfo.getIntent();
-                    if (shortutId == null && intent != null && !CommonUtils2.hasParseException(intent)) {
+                    if (shortutId == null && intent != null && !CommonUtils.hasParseException(intent)) {
                         Bundle bundle = intent.getExtras();
                         if (bundle != null) {
                             shortutId = bundle.getString("rpk_load_package", null);

@@ -19,7 +19,7 @@ import com.huawei.android.hms.agent.common.j;
 import com.huawei.android.hms.agent.common.l;
 import com.huawei.android.hms.agent.common.n;
 import com.huawei.fastapp.app.protocol.ProtocolActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.uikit.hwcolumnlayout.widget.HwColumnLayoutable;
 
@@ -217,7 +217,7 @@ public class SingleButtonDialog
                 StatusBarHelper.setStatusBarColors(window, com.alibaba.weex.R.color.appgallery_color_sub_background, com.alibaba.weex.R.color.appgallery_color_sub_background);
             }
             if (this.activity instanceof ProtocolActivity) {
-                if (!CommonUtils2.isDarkModeActive(this.activity)) {
+                if (!CommonUtils.isDarkModeActive(this.activity)) {
                     StatusBarHelper.setStatusBarColors(this.activity.getWindow(), com.alibaba.weex.R.color.appgallery_color_sub_background, com.alibaba.weex.R.color.appgallery_color_sub_background);
                     Window activityWindow = this.activity.getWindow();
                     if (activityWindow != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Collection;
@@ -101,7 +101,7 @@ public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
             return null;
         }
         try {
-            return CommonUtils2.castTo(future.get(), clazz, true);
+            return CommonUtils.castTo(future.get(), clazz, true);
         } catch (ExecutionException | InterruptedException e) {
            return null;
         }
@@ -282,7 +282,7 @@ public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
         public <T> StartupUnit<T> find(@NonNull String name) {
             if (UnitRegistry.getInstance().contains(name)) {
                 FastLogUtils.i(TAG, "Unit is existed, name: " + name);
-                return CommonUtils2.castTo(UnitRegistry.getInstance().getUnit(name), StartupUnit.class, false);
+                return CommonUtils.castTo(UnitRegistry.getInstance().getUnit(name), StartupUnit.class, false);
             }
             return null;
         }

@@ -11,7 +11,7 @@ import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.ColorUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.dom.flex.Attributes;
 
@@ -295,7 +295,7 @@ public class TimePickerComponent extends ValueEventHandler {
                         public Void run() {
                             field.setAccessible(true);
                             try {
-                                timePicker = CommonUtils2.castTo(field.get(RangeTimePickerDialog.this),
+                                timePicker = CommonUtils.castTo(field.get(RangeTimePickerDialog.this),
                                         TimePicker.class, false);
                             } catch (IllegalAccessException ex) {
                                 FastLogUtils.e(TAG, "Init TimePickerDialog failed: " + ex.toString());

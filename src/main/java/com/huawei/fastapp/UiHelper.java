@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -67,7 +67,7 @@ public final class UiHelper {
         if (displayMetrics == null) {
             DisplayMetrics metrics = new DisplayMetrics();
             if (context != null) {
-                WindowManager windowManager = CommonUtils2.castTo(context.getSystemService(Context.WINDOW_SERVICE),
+                WindowManager windowManager = CommonUtils.castTo(context.getSystemService(Context.WINDOW_SERVICE),
                         WindowManager.class, true);
                 if (windowManager != null) {
                     Display display = windowManager.getDefaultDisplay();
@@ -123,7 +123,7 @@ public final class UiHelper {
                 return;
             }
 
-            final InputMethodManager inputMethodManager = CommonUtils2.castTo(
+            final InputMethodManager inputMethodManager = CommonUtils.castTo(
                     context.getSystemService(Context.INPUT_METHOD_SERVICE), InputMethodManager.class, true);
             if (inputMethodManager != null) {
                 // SHOW_IMPLICIT marks the request as not user-initiated. The view normally needs

@@ -34,7 +34,7 @@ import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.LocationRegistry;
 import com.huawei.fastapp.core.RecordingTracker;
 import com.huawei.fastapp.utils.BuildInfoUtil;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.QuickAppManager;
 import com.taobao.weex.WXEnvironment;
@@ -283,7 +283,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
     private void showBottomMenu(final RuntimeAppInfo app) {
         // The bottom dialog is cached and reused. It is thrown away when the dark UI mode has
         // changed, because its colours are fixed when it is inflated.
-        boolean newMode = CommonUtils2.isDarkUiMode(activity);
+        boolean newMode = CommonUtils.isDarkUiMode(activity);
         if (newMode != darkMode) {
             if (bottomDialog != null) {
                 if (bottomDialog.isShowing()) {
@@ -374,7 +374,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
      * statusText must already be set by setupStatus.
      */
     private void applyDarkTheme(View v) {
-        if (CommonUtils2.isDarkMode(activity) && !CommonUtils2.isAboveAndroid9()) {
+        if (CommonUtils.isDarkMode(activity) && !CommonUtils.isAboveAndroid9()) {
             TextView identifyTv = (TextView) v.findViewById(R.id.tv_quickapp_name);
             statusImage.setColorFilter(activity.getResources().getColor(R.color.menu_dialog_text_dark));
             identifyTv.setTextColor(activity.getResources().getColor(R.color.menu_dialog_app_name_dark));
@@ -429,7 +429,7 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
         List<LayoutSpec> all = new ArrayList<>();
         if (AgreementRegionHelper.INSTANCE.isChinaCountry() && !compactMode) {//China
             //DarkMode
-            if (CommonUtils2.isDarkMode(activity) && !CommonUtils2.isAboveAndroid9()) {
+            if (CommonUtils.isDarkMode(activity) && !CommonUtils.isAboveAndroid9()) {
                 buildDarkItems();
             } else {
                 if (!BuildInfoUtil.isKidPad()) {

@@ -34,7 +34,7 @@ import com.huawei.fastapp.api.component.Image;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FoldingListener;
 import com.huawei.fastapp.core.ImageViewFactory;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.NativeComponent;
 import com.huawei.webapp.R;
@@ -367,7 +367,7 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
         // Set before the view is detached and reattached below; exitFullScreenLayout sets it the
         // same way.
         videoView.setShouldReleaseSurface(false);
-        ViewGroup rootLayout = CommonUtils2.castTo(getRootView(), ViewGroup.class, true);
+        ViewGroup rootLayout = CommonUtils.castTo(getRootView(), ViewGroup.class, true);
         if (rootLayout == null) {
             FastLogUtils.e(TAG, "rootLayout is null");
             return;
@@ -393,10 +393,10 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
             // entry is detached before being added again.
             ViewParent parentNow = placeholderView.getParent();
             if (parentNow != null) {
-                ViewGroup hisParent = CommonUtils2.castTo(parentNow, ViewGroup.class, false);
+                ViewGroup hisParent = CommonUtils.castTo(parentNow, ViewGroup.class, false);
                 hisParent.removeView(placeholderView);
             }
-            CommonUtils2.castTo(parent, ViewGroup.class, false)
+            CommonUtils.castTo(parent, ViewGroup.class, false)
                     .addView(placeholderView, savedLayoutParams);
         }
         attachToActivityContent();
@@ -419,11 +419,11 @@ public class VideoHostView extends FrameLayout implements ViewTreeObserver.OnGlo
             return;
         }
         videoView.setShouldReleaseSurface(false);
-        ViewGroup viewGroup = CommonUtils2.castTo(getRootView(), ViewGroup.class, true);
+        ViewGroup viewGroup = CommonUtils.castTo(getRootView(), ViewGroup.class, true);
         viewGroup.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         ViewParent parent = getParent();
         if (parent != null) {
-            ViewGroup viewParent = CommonUtils2.castTo(parent, ViewGroup.class, false);
+            ViewGroup viewParent = CommonUtils.castTo(parent, ViewGroup.class, false);
             viewParent.removeView(this);
         }
         parentGroup.removeView(placeholderView);

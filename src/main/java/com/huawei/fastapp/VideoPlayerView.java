@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.huawei.fastapp.api.component.Video;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 import java.io.IOException;
 
@@ -93,7 +93,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
                                 break;
                             }
                             if (VideoPlayerView.this.playerController.getComponent() != null) {
-                                Video container = CommonUtils2.castTo(VideoPlayerView.this.playerController.getComponent(), Video.class, false);
+                                Video container = CommonUtils.castTo(VideoPlayerView.this.playerController.getComponent(), Video.class, false);
                                 if (container.isActivityPaused()) {
                                     break;
                                 }
@@ -121,7 +121,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
      * Returns false when there is no active network.
      */
     private boolean isNetworkConnected(Context context) {
-        ConnectivityManager connectivityManager = CommonUtils2.castTo(context.getSystemService(Context.CONNECTIVITY_SERVICE), ConnectivityManager.class, false);
+        ConnectivityManager connectivityManager = CommonUtils.castTo(context.getSystemService(Context.CONNECTIVITY_SERVICE), ConnectivityManager.class, false);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null) {
             return networkInfo.isConnected();
@@ -238,7 +238,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
         super.onDetachedFromWindow();
         // Forces portrait orientation when the view leaves the window while in full screen.
         if (this.playerController.isFullscreen()) {
-            CommonUtils2.castTo(getContext(), Activity.class, false).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            CommonUtils.castTo(getContext(), Activity.class, false).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
     }
@@ -359,7 +359,7 @@ public class VideoPlayerView extends VideoTextureView implements PlayerListeners
             // The position is stored on the Video component before restarting, and only when it is
             // above zero.
             if (playbackPosition > 0 && this.playerController.getComponent() != null) {
-                CommonUtils2.castTo(this.playerController.getComponent(), Video.class, false).setLastPosition(playbackPosition);
+                CommonUtils.castTo(this.playerController.getComponent(), Video.class, false).setLastPosition(playbackPosition);
             }
             start();
             // Returns true even when start() returned early because of a user pause. In that case

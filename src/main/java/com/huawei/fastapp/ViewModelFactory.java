@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 /**
  * ViewModel工厂类，用于ViewModel的生成时使用
@@ -31,7 +31,7 @@ public class ViewModelFactory implements ViewModelProvider.Factory {
         // included, gets a SearchViewModel. Any other class throws IllegalArgumentException.
         if (cls.isAssignableFrom(SearchViewModel.class)) {
             SearchViewModel mViewModel = new SearchViewModel(new FastAppSearchRequest(context));
-            return (T) CommonUtils2.castTo(mViewModel, cls, false);
+            return (T) CommonUtils.castTo(mViewModel, cls, false);
         }
         throw new IllegalArgumentException("Unknown ViewModel class");
     }

@@ -14,7 +14,7 @@ import androidx.annotation.ColorInt;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.huawei.webapp.R;
 
@@ -75,7 +75,7 @@ public class WebAppToolbar extends Toolbar {
                         return;
                     }
                     // The activity is finished only when the context resolves to an Activity.
-                    Activity activity = CommonUtils2.castTo(appInstance.getContext(), Activity.class, true);
+                    Activity activity = CommonUtils.castTo(appInstance.getContext(), Activity.class, true);
                     if (activity != null) {
                         activity.finish();
                     }

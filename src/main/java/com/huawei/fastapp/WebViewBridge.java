@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.huawei.fastapp.webapp.WebAppController;
@@ -27,7 +27,7 @@ public class WebViewBridge {
 	WebViewBridge(WXSDKInstance instance, final JsWebView webView, final JsBridgeCallback router) {
 		this.webView = webView;
 		this.router = router;
-		AppInstance appInstance = CommonUtils2.castTo(instance, AppInstance.class, false);
+		AppInstance appInstance = CommonUtils.castTo(instance, AppInstance.class, false);
 		appController = appInstance.getPageDelegate();
 	}
 

@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.cache.MemoryCacheParams;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.huawei.fastapp.FrescoConfig;
 import com.huawei.fastapp.HttpClientConfigurer;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class FrescoUtils {
         private final ActivityManager mActivityManager;
 
         BitmapMemoryCacheParamsSupplier(Context context) {
-            mActivityManager = CommonUtils2.castTo(context.getSystemService(Context.ACTIVITY_SERVICE),
+            mActivityManager = CommonUtils.castTo(context.getSystemService(Context.ACTIVITY_SERVICE),
                     ActivityManager.class, true);
         }
 

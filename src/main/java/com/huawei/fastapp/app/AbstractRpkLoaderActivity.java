@@ -46,7 +46,7 @@ import com.huawei.fastapp.core.PageConfig;
 import com.huawei.fastapp.core.SizeLimitedRenderContainer;
 import com.huawei.fastapp.inspector.core.protocol.module.DOM;
 import com.huawei.fastapp.inspector.debug.DebugScreenshot;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.DevEventReporter;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.SubPackageUtils;
@@ -323,7 +323,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
             return;
         }
         View child = indexContainer;
-        if (cardMode && !CommonUtils2.isDarkMode(this)) {
+        if (cardMode && !CommonUtils.isDarkMode(this)) {
             child = indexContainer.getChildAt(0);
         }
         String appPath = loaderInfo.getPackageName();
@@ -337,7 +337,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
             return;
         }
         View child = indexContainer;
-        if (cardMode && !CommonUtils2.isDarkMode(this)) {
+        if (cardMode && !CommonUtils.isDarkMode(this)) {
             child = indexContainer.getChildAt(0);
         }
         String appPath = loaderInfo.getPackageName();
@@ -393,7 +393,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
         }
 
         if (cardMode) {
-            if (CommonUtils2.isDarkMode(this)) {
+            if (CommonUtils.isDarkMode(this)) {
                 getContainer().setBackgroundResource(R.color.emui_color_bg_dark);
             } else {
                 getContainer().setBackgroundColor(Color.WHITE);
@@ -462,7 +462,7 @@ public abstract class AbstractRpkLoaderActivity extends BaseLoaderActivity imple
         self = this;
         Intent intent = getIntent();
         registerFinishReceiver();
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             FastLogUtils.e(TAG7, "err parameter! finish!");
             finish();
             return;

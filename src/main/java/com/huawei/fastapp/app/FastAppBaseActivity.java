@@ -29,7 +29,7 @@ import com.huawei.fastapp.RecordCardManager;
 import com.huawei.fastapp.ThreadPoolManager;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.TextSizeUtils;
 import com.huawei.uikit.phone.hwtextview.widget.HwTextView;
@@ -60,7 +60,7 @@ public class FastAppBaseActivity extends FragmentActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                boolean abnormal = CommonUtils2.hasParseException(intent);
+                boolean abnormal = CommonUtils.hasParseException(intent);
                 if (abnormal) {
                     return;
                 }

@@ -28,7 +28,7 @@ import com.huawei.fastapp.ReplyPlatformMessage;
 import com.huawei.fastapp.RpkFileUtils;
 import com.huawei.fastapp.app.plugin.LaunchServiceTask;
 import com.huawei.fastapp.app.plugin.PluginRpk;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.taobao.weex.utils.WXFileUtils;
@@ -142,7 +142,7 @@ public class PluginLoaderActivity extends Activity {
         // Result of picking a local rpk file.
         if (Activity.RESULT_OK == resultCode &&
                 9 == requestCode && null != intent
-                && !CommonUtils2.hasParseException(intent)) {
+                && !CommonUtils.hasParseException(intent)) {
             final Uri uri1 = intent.getData();
             String path = null;
             if (null != uri1) {
@@ -178,7 +178,7 @@ public class PluginLoaderActivity extends Activity {
         // Pick a local rpk file.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
-        CommonUtils2.startActivityForResult(this, intent, 9);
+        CommonUtils.startActivityForResult(this, intent, 9);
     }
 
     public void onClickPauseService(View view) {

@@ -64,7 +64,7 @@ import com.huawei.fastapp.app.checkrpkupdate.CheckRpkUpdateManager;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateChecker;
 import com.huawei.fastapp.app.checkrpkupdate.RpkUpdateRequester;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
@@ -1192,7 +1192,7 @@ public class RpkLoader {
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            CommonUtils2.finishActivity(activity);
+                            CommonUtils.finishActivity(activity);
                             dialog.dismiss();
                         }
                     });

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.huawei.fastapp.RpkAppInfo;
 import com.huawei.fastapp.core.FastBridgeManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -39,7 +39,7 @@ public class ScreenChangeManager {
             public void onReceive(Context context, Intent intent) {
                 FastLogUtils.i(TAG, "screen change broadcast.");
                 // Intents that fail to parse are dropped before the action is read.
-                if (intent == null || CommonUtils2.hasParseException(intent)) {
+                if (intent == null || CommonUtils.hasParseException(intent)) {
                     return;
                 }
                 String action = intent.getAction();

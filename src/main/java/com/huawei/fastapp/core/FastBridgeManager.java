@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.InstanceExecutorManager;
 import com.huawei.fastapp.JsRuntime;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
@@ -306,10 +306,10 @@ public final class FastBridgeManager implements IBridgeMangerHooks {
         if (task.get("module") == null && task.get("component") != null
                 && "moduleComp".equals(task.getString("component"))) {
             final WXComponent<?> targetComp = WXSDKManager.getInstance().findComponent(instance,
-                    CommonUtils2.castTo(task.get("ref"), String.class, true));
+                    CommonUtils.castTo(task.get("ref"), String.class, true));
             if (targetComp != null) {
-                targetComp.invoke(CommonUtils2.castTo(task.get("method"), String.class, true),
-                        CommonUtils2.castTo(task.get("args"), JSONArray.class, true));
+                targetComp.invoke(CommonUtils.castTo(task.get("method"), String.class, true),
+                        CommonUtils.castTo(task.get("args"), JSONArray.class, true));
                 return true;
             }
         }

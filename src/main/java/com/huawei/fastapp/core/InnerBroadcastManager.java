@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -73,9 +73,9 @@ public final class InnerBroadcastManager {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Intents for which CommonUtils2.hasParseException is true are dropped before any
+            // Intents for which CommonUtils.hasParseException is true are dropped before any
             // extra is read.
-            if (intent == null || CommonUtils2.hasParseException(intent)) {
+            if (intent == null || CommonUtils.hasParseException(intent)) {
                 return;
             }
             // -1 means no process target, which sendToPackage produces, so every process accepts

@@ -10,7 +10,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.ref.WeakReference;
@@ -124,7 +124,7 @@ public class NetworkStateMonitor {
     }
 
     public void removeListeners(@NonNull final Set<NetworkStateListener> listenersToRemove) {
-        for (NetworkStateListener listener : CommonUtils2.nonNullList(listenersToRemove)) {
+        for (NetworkStateListener listener : CommonUtils.nonNullList(listenersToRemove)) {
             listeners.remove(listener);
         }
     }
@@ -230,7 +230,7 @@ public class NetworkStateMonitor {
             return;
         }
         connected = isConnected;
-        for (NetworkStateListener listener : CommonUtils2.nonNullList(listeners)) {
+        for (NetworkStateListener listener : CommonUtils.nonNullList(listeners)) {
             listener.onConnectivityChanged(isConnected);
         }
     }
@@ -240,7 +240,7 @@ public class NetworkStateMonitor {
      */
     private void notifyNetworkType(String networkType) {
         this.networkType = networkType;
-        for (NetworkStateListener listener : CommonUtils2.nonNullList(listeners)) {
+        for (NetworkStateListener listener : CommonUtils.nonNullList(listeners)) {
             {
                 listener.onNetworkTypeChanged(networkType);
             }

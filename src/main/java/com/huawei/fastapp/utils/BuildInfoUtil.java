@@ -89,11 +89,11 @@ public class BuildInfoUtil {
      * @return 系统版本.
      */
     public static String getDisplayVersion() {
-        String displayVersion = CommonUtils2.getSystemProperty("ro.huawei.build.display.id");
+        String displayVersion = CommonUtils.getSystemProperty("ro.huawei.build.display.id");
         // Falls back to the generic id when the vendor id is null or empty. The result can still
         // be null.
         displayVersion = TextUtils.isEmpty(displayVersion) ?
-                CommonUtils2.getSystemProperty("ro.build.display.id") : displayVersion;
+                CommonUtils.getSystemProperty("ro.build.display.id") : displayVersion;
         return displayVersion;
     }
 
@@ -110,7 +110,7 @@ public class BuildInfoUtil {
      * @return ext_channel.
      */
     public static String getExtChannel() {
-        return CommonUtils2.getSystemProperty("ro.build.2b2c.partner.ext_channel");
+        return CommonUtils.getSystemProperty("ro.build.2b2c.partner.ext_channel");
     }
 
     /**
@@ -132,7 +132,7 @@ public class BuildInfoUtil {
     private static String getManufacturer() {
         // Only a non-empty value is cached, so a null or empty result is re-read on each call.
         if (TextUtils.isEmpty(manufacturerCache)) {
-            manufacturerCache = CommonUtils2.getSystemProperty("ro.product.manufacturer");
+            manufacturerCache = CommonUtils.getSystemProperty("ro.product.manufacturer");
         }
         FastLogUtils.d(TAG, "getManufacturer:" + manufacturerCache);
         return manufacturerCache;

@@ -542,7 +542,7 @@ public class CardFullScreenHelper {
             // A view with a yoga node goes back through FastYogaLayout together with that node;
             // other views use their current layout params.
             if (yogaNode != null) {
-                CommonUtils2.castTo(parentView, FastYogaLayout.class, false)
+                CommonUtils.castTo(parentView, FastYogaLayout.class, false)
                         .addView(fullScreenView, yogaNode, index);
             } else {
                 parentView.addView(fullScreenView, index, params);

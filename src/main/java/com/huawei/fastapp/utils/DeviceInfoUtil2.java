@@ -103,7 +103,7 @@ public class DeviceInfoUtil2 {
         } else {
             // The raw device id is never returned; only its 64-character SHA-256 hex is. The
             // fallback id is returned unhashed.
-            devId = CommonUtils2.sha256Hex(devId);
+            devId = CommonUtils.sha256Hex(devId);
         }
         return devId;
     }
@@ -263,7 +263,7 @@ public class DeviceInfoUtil2 {
         if (context != null && certificate != null) {
             androidId = getAndroidId(context);
             // The hash input is the Android id followed directly by the certificate string.
-            userId = CommonUtils2.sha256Hex(androidId + certificate);
+            userId = CommonUtils.sha256Hex(androidId + certificate);
         } else {
             FastLogUtils.e(TAG, "getUserId: context is null or certificate is null ");
         }
@@ -288,10 +288,10 @@ public class DeviceInfoUtil2 {
      * @return 是否匹配.
      */
     public static boolean isHonorDevice() {
-        FastLogUtils.i(TAG, "DEVICE " + CommonUtils2.getSystemProperty("ro.product.manufacturer"));
+        FastLogUtils.i(TAG, "DEVICE " + CommonUtils.getSystemProperty("ro.product.manufacturer"));
         // A null manufacturer property gives false.
         return "HONOR".equalsIgnoreCase(
-                CommonUtils2.getSystemProperty("ro.product.manufacturer"));
+                CommonUtils.getSystemProperty("ro.product.manufacturer"));
     }
 
     /**
@@ -300,10 +300,10 @@ public class DeviceInfoUtil2 {
      * @return 是否匹配.
      */
     public static boolean isHuaweiDevice() {
-        FastLogUtils.i(TAG, "DEVICE " + CommonUtils2.getSystemProperty("ro.product.manufacturer"));
+        FastLogUtils.i(TAG, "DEVICE " + CommonUtils.getSystemProperty("ro.product.manufacturer"));
         // A null manufacturer property gives false.
         return "HUAWEI".equalsIgnoreCase(
-                CommonUtils2.getSystemProperty("ro.product.manufacturer"));
+                CommonUtils.getSystemProperty("ro.product.manufacturer"));
     }
 
     /**
@@ -416,7 +416,7 @@ public class DeviceInfoUtil2 {
         if (TextUtils.isEmpty(androidId) || TextUtils.isEmpty(appId)) {
             return androidId;
         }
-        return CommonUtils2.sha256Hex(androidId + appId);
+        return CommonUtils.sha256Hex(androidId + appId);
     }
 
     /**

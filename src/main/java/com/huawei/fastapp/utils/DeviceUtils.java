@@ -15,14 +15,14 @@ public final class DeviceUtils {
      * Pinned shortcuts need Android 8.
      */
     public static boolean isShortcutUnsupported() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || CommonUtils2.isTvDevice();
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O || CommonUtils.isTvDevice();
     }
 
     /**
      * Custom resolutions are not offered on TVs.
      */
     public static boolean isResolutionUnsupported() {
-        return CommonUtils2.isTvDevice();
+        return CommonUtils.isTvDevice();
     }
 
     public static boolean isFullScreen(Activity activity) {

@@ -48,7 +48,7 @@ public class DisplayUtil {
                 // SystemProperties is reached through reflection. "1" gives false, "0" gives true,
                 // and any other value, including null, leaves the result false.
                 Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
-                String name = CommonUtils2.castTo(systemPropertiesClass.getMethod("get", String.class)
+                String name = CommonUtils.castTo(systemPropertiesClass.getMethod("get", String.class)
                         .invoke(systemPropertiesClass, "qemu.hw.mainkeys"), String.class, true);
                 if ("1".equals(name)) {
                     result = false;

@@ -238,7 +238,7 @@ public class FullScreenHelper {
             // A view with a yoga node is re-added with that node through the parent as a
             // FastYogaLayout.
             if (yogaNode != null) {
-                FastYogaLayout fastYogaLayout = CommonUtils2.castTo(parentView, FastYogaLayout.class, false);
+                FastYogaLayout fastYogaLayout = CommonUtils.castTo(parentView, FastYogaLayout.class, false);
                 fastYogaLayout.addView(fullScreenView, yogaNode, index);
             } else {
                 parentView.addView(fullScreenView, index, lp);

@@ -190,7 +190,7 @@ public class ProcessUtils {
      * @param processName
      */
     private static void finishProcessTasks(Context context, String processName) {
-        ActivityManager activityManager = CommonUtils2.castTo(context.
+        ActivityManager activityManager = CommonUtils.castTo(context.
                 getSystemService(Context.ACTIVITY_SERVICE), ActivityManager.class, false);
         // AppTask is only available from Lollipop on. Below that, nothing is finished.
         if (activityManager == null
@@ -398,7 +398,7 @@ public class ProcessUtils {
             FastLogUtils.w(TAG, "mApplicationContext is null");
             return -1;
         }
-        ActivityManager am = CommonUtils2.castTo(ctx.getSystemService(Context
+        ActivityManager am = CommonUtils.castTo(ctx.getSystemService(Context
                         .ACTIVITY_SERVICE),
                 ActivityManager.class, true);
         if (am == null) {
@@ -428,7 +428,7 @@ public class ProcessUtils {
         if (context == null) {
             return "";
         }
-        ActivityManager am = CommonUtils2.castTo(context.getSystemService(Context
+        ActivityManager am = CommonUtils.castTo(context.getSystemService(Context
                         .ACTIVITY_SERVICE),
                 ActivityManager.class, true);
         if (am == null) {
@@ -528,7 +528,7 @@ public class ProcessUtils {
             return false;
         }
 
-        ActivityManager activityManager = CommonUtils2.castTo(mContext.getSystemService(Context.ACTIVITY_SERVICE),
+        ActivityManager activityManager = CommonUtils.castTo(mContext.getSystemService(Context.ACTIVITY_SERVICE),
                 ActivityManager.class, true);
         if (activityManager == null) {
             FastLogUtils.e(TAG, "activityManager is null");
@@ -570,7 +570,7 @@ public class ProcessUtils {
                             return false;
                         }
                         int topTaskId = activityTask.get(0).id;
-                        Activity currentActivity = CommonUtils2.castTo(mContext, Activity.class, true);
+                        Activity currentActivity = CommonUtils.castTo(mContext, Activity.class, true);
                         if (currentActivity != null) {
                             if (currentActivity.getTaskId() == topTaskId) {
                                 FastLogUtils.e(TAG, "H5 Process isAppRunningForeground = true");
@@ -685,7 +685,7 @@ public class ProcessUtils {
      */
     public static void deleteProcessTask(Context context, String pkgName) {
         FastLogUtils.d(TAG, "deleteProcessTask rpk process name=" + pkgName);
-        ActivityManager am = CommonUtils2.castTo(context.getSystemService(Context
+        ActivityManager am = CommonUtils.castTo(context.getSystemService(Context
                         .ACTIVITY_SERVICE),
                 ActivityManager.class, true);
         if (am == null) {
@@ -728,7 +728,7 @@ public class ProcessUtils {
         if (context == null) {
             return;
         }
-        ActivityManager am = CommonUtils2.castTo(context.getSystemService(Context
+        ActivityManager am = CommonUtils.castTo(context.getSystemService(Context
                         .ACTIVITY_SERVICE),
                 ActivityManager.class, true);
         if (am == null) {

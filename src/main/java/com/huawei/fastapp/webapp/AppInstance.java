@@ -16,7 +16,7 @@ import com.huawei.fastapp.CardContainerView;
 import com.huawei.fastapp.WebAppLogger;
 import com.huawei.fastapp.PageWebView;
 import com.huawei.fastapp.ServiceManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.webapp.R;
 
 import java.util.Map;
@@ -286,7 +286,7 @@ public class AppInstance extends CardContainerView {
             // A top view with height 0 is treated as absent, so the full root height is returned.
             if (viewGroup.findViewById(R.id.topView) != null && this.rootView.findViewById(R.id.topView).getHeight() != 0) {
                 // Example: root 2000, status bar 80, top view 120 gives 2000 - 80 - 120 = 1800.
-                return (this.rootView.getHeight() - CommonUtils2.getStatusBarHeight(getContext())) - this.rootView.findViewById(R.id.topView).getHeight();
+                return (this.rootView.getHeight() - CommonUtils.getStatusBarHeight(getContext())) - this.rootView.findViewById(R.id.topView).getHeight();
             }
             return this.rootView.getHeight();
         }

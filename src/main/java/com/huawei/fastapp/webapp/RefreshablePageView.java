@@ -21,7 +21,7 @@ import com.huawei.fastapp.NativeComponentHost;
 import com.huawei.fastapp.UIComponentManager;
 import com.huawei.fastapp.WebViewWrapper;
 import com.huawei.fastapp.ModuleInvoker;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.webapp.R;
 import com.taobao.weex.bridge.IBridgeMangerHooks;
@@ -176,7 +176,7 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
         } catch (AndroidRuntimeException e) {
             FastLogUtils.e(TAG, "Create webview failed, please enable system webview first.");
             if (appInstance.getContext() instanceof Activity) {
-                CommonUtils2.finishActivity((Activity) appInstance.getContext());
+                CommonUtils.finishActivity((Activity) appInstance.getContext());
             }
             return;
         }
@@ -449,8 +449,8 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
         // The left margin is set absolutely, but the top margin moves by the scroll delta. With
         // prevY 100 and currY 130, topMargin drops by 30, so the container moves up with the
         // content.
-        CommonUtils2.castTo(params, ViewGroup.MarginLayoutParams.class, false).leftMargin = -currX;
-        CommonUtils2.castTo(params, ViewGroup.MarginLayoutParams.class, false).topMargin -= currY - prevY;
+        CommonUtils.castTo(params, ViewGroup.MarginLayoutParams.class, false).leftMargin = -currX;
+        CommonUtils.castTo(params, ViewGroup.MarginLayoutParams.class, false).topMargin -= currY - prevY;
         componentContainer.setLayoutParams(params);
 
         if (fromUser) {
@@ -476,9 +476,9 @@ public class RefreshablePageView extends FrameLayout implements OnScrollChangedL
 
             FastLogUtils.d(TAG, "Component is fixed, need to scroll back");
             ViewGroup.LayoutParams componentParams = child.getLayoutParams();
-            CommonUtils2.castTo(componentParams, ViewGroup.MarginLayoutParams.class, false).leftMargin = (int) component.getLeft()
+            CommonUtils.castTo(componentParams, ViewGroup.MarginLayoutParams.class, false).leftMargin = (int) component.getLeft()
                 + currX;
-            CommonUtils2.castTo(componentParams, ViewGroup.MarginLayoutParams.class, false).topMargin = (int) component.getTop()
+            CommonUtils.castTo(componentParams, ViewGroup.MarginLayoutParams.class, false).topMargin = (int) component.getTop()
                 + currY;
             child.setLayoutParams(componentParams);
         }

@@ -41,7 +41,7 @@ import com.huawei.fastapp.WebViewSubpackageManager;
 import com.huawei.fastapp.WebAppLogger;
 
 import com.huawei.fastapp.ModuleInvoker;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.SubPackageUtils;
 import com.huawei.fastapp.WebAppToolbar;
@@ -197,7 +197,7 @@ public class WebAppPage implements JsRequestCallback, TabBarView.OnTabClickListe
             topView.addView(toolbar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getTitleBarHeight(context)));
             customStatusBar = pageView.findViewById(R.id.custom_status_bar);
             RelativeLayout.LayoutParams layoutParams =
-                CommonUtils2.castTo(customStatusBar.getLayoutParams(), RelativeLayout.LayoutParams.class, true);
+                CommonUtils.castTo(customStatusBar.getLayoutParams(), RelativeLayout.LayoutParams.class, true);
             // Sizes the placeholder to the system status bar, so the toolbar sits just below it.
             layoutParams.height = ScreenUtils.getStatusBarHeight(context);
             customStatusBar.setLayoutParams(layoutParams);
@@ -1343,14 +1343,14 @@ public class WebAppPage implements JsRequestCallback, TabBarView.OnTabClickListe
     private SwipeRefreshCallback swipeRefreshCallback = new SwipeRefreshCallback() {
         @Override
         public void enablePullRefresh() {
-            Activity activity = CommonUtils2.castTo(appInstance.getContext(), Activity.class, false);
+            Activity activity = CommonUtils.castTo(appInstance.getContext(), Activity.class, false);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Acts on whichever page is current when the task runs, not necessarily the
                     // page that asked.
                     PullRefreshContainer view = (PullRefreshContainer)
-                        CommonUtils2.castTo(currentPage.getParent().getParent(),
+                        CommonUtils.castTo(currentPage.getParent().getParent(),
                             PullRefreshContainer.class, true);
                     if (view == null) {
                         return;
@@ -1364,11 +1364,11 @@ public class WebAppPage implements JsRequestCallback, TabBarView.OnTabClickListe
 
         @Override
         public void disablePullRefresh() {
-            Activity activity = CommonUtils2.castTo(appInstance.getContext(), Activity.class, false);
+            Activity activity = CommonUtils.castTo(appInstance.getContext(), Activity.class, false);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    PullRefreshContainer view = (PullRefreshContainer) CommonUtils2.castTo(
+                    PullRefreshContainer view = (PullRefreshContainer) CommonUtils.castTo(
                         currentPage.getParent().getParent(),
                         PullRefreshContainer.class, true);
                     if (view == null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.huawei.fastapp.QuickCardViewModel;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
@@ -119,7 +119,7 @@ public class VDomActionApplier {
 
         for (FastDomAction child : da.children) {
             // Recursion depth follows the depth of the action's child tree.
-            makeTree(instance, child, doc, CommonUtils2.castTo(self, VGroup.class, false));
+            makeTree(instance, child, doc, CommonUtils.castTo(self, VGroup.class, false));
         }
     }
 
@@ -216,7 +216,7 @@ public class VDomActionApplier {
         // which may be a different parent.
         if (parent != p || p.getChildren().indexOf(self) != da.index) {
             p.removeChild(self);
-            CommonUtils2.castTo(parent, VGroup.class, false).addChild(self, da.index);
+            CommonUtils.castTo(parent, VGroup.class, false).addChild(self, da.index);
         }
     }
 

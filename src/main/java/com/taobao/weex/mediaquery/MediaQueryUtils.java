@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.WXSDKInstance;
@@ -65,11 +65,11 @@ public class MediaQueryUtils {
         int flag = THEME_LIGHT;
         try {
             // Above Android 9 (P) the night bits of the configuration's uiMode decide; older
-            // versions ask CommonUtils2.isDeepThemeDark instead.
+            // versions ask CommonUtils.isDeepThemeDark instead.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                return isQVersionDark(context);
             } else {
-                return CommonUtils2.isDeepThemeDark() ? THEME_DARK : THEME_LIGHT;
+                return CommonUtils.isDeepThemeDark() ? THEME_DARK : THEME_LIGHT;
             }
         } catch (Exception exception) {
             FastLogUtils.w(TAG, "read deep theme flag failed.");

@@ -8,7 +8,7 @@ import android.view.Window;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.permission.PermissionHelper;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.kit.awareness.barrier.BarrierStatus;
 import com.taobao.weex.WXSDKManager;
@@ -32,8 +32,8 @@ public class AwarenessNotifyActivity extends Activity {
 
         final Intent intent = getIntent();
         // Intents whose extras fail to parse are dropped before BarrierStatus.extract reads them.
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
         try {
@@ -47,7 +47,7 @@ public class AwarenessNotifyActivity extends Activity {
                     // is no longer in the database shows nothing.
                     BarrierItem barrierItem = operation.getBarrier(barrierLabel);
                     if (barrierItem == null) {
-                        CommonUtils2.finishActivity(this);
+                        CommonUtils.finishActivity(this);
                         return;
                     }
                     String notification = barrierItem.getNotification();
@@ -66,7 +66,7 @@ public class AwarenessNotifyActivity extends Activity {
                     // clickAction must be present, but its uri may still be null when passed to
                     // the adapter.
                     if (pkgName == null || contentTitle == null || contentText == null || clickActionObj == null) {
-                        CommonUtils2.finishActivity(this);
+                        CommonUtils.finishActivity(this);
                         return;
                     }
                     PermissionHelper permissionAdapter = new PermissionHelper(this);
@@ -95,6 +95,6 @@ public class AwarenessNotifyActivity extends Activity {
         } catch (Exception e) {
             FastLogUtils.e(TAG, "Exception AwarenessNotifyActivity onCreate");
         }
-        CommonUtils2.finishActivity(this);
+        CommonUtils.finishActivity(this);
     }
 }

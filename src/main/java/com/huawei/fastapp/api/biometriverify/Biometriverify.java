@@ -21,7 +21,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.taobao.weex.WXSDKInstance;
@@ -267,7 +267,7 @@ public class Biometriverify extends WXModule {
     private void doLiveDetect() {
         // startActivityForResult needs an Activity, so a context that cannot be cast ends the flow
         // with code 200.
-        Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true);
+        Activity activity = CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, true);
         if (activity == null) {
             String err = "activity is null.";
             FastLogUtils.eF(TAG, err);
@@ -323,7 +323,7 @@ public class Biometriverify extends WXModule {
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing intent, or one whose extras fail to parse, is reported as failure
                     // code 200 and never as success.
-                    if (safeData != null && !CommonUtils2.hasParseException(safeData)) {
+                    if (safeData != null && !CommonUtils.hasParseException(safeData)) {
                         // Obtains appContext.
                         AppPathResolver appContext = getAppContext();
                         // If appContext is null, a failure is reported.

@@ -12,7 +12,7 @@ import com.cocos.game.GameHost;
 import com.cocos.game.GameRuntimeConfig;
 import com.cocos.game.sdk.CocosGame;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
@@ -52,7 +52,7 @@ public class CocosComponent extends WXComponent<FrameLayout> {
         // The progress bar shows until the runtime hands over its game view.
         mProgress = new ProgressBar(mContext);
         frameLayout.addView(mProgress);
-        final FastSdkInstance mInstance = CommonUtils2.castTo(getInstance(), FastSdkInstance.class, false);
+        final FastSdkInstance mInstance = CommonUtils.castTo(getInstance(), FastSdkInstance.class, false);
         final String appName = mInstance.getPageConfig().getPackageName();
 
 

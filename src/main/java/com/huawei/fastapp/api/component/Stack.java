@@ -16,7 +16,7 @@ import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.api.view.FlexRowLayout;
 import com.huawei.fastapp.api.view.FullscreenCardView;
 import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -202,7 +202,7 @@ public class Stack extends WXVContainer<FullscreenCardView> {
                 // Removes the whole wrapper whose first view is the child's host view and stops at
                 // the first match.
                 for (int i = 0; i < mHost.getChildCount(); i++) {
-                    ViewGroup v2 = CommonUtils2.castTo(mHost.getChildAt(i), ViewGroup.class, false);
+                    ViewGroup v2 = CommonUtils.castTo(mHost.getChildAt(i), ViewGroup.class, false);
                     int childrenCount = v2.getChildCount();
                     if (childrenCount > 0 && v2.getChildAt(0).equals(childView)) {
                         mHost.removeView(v2);
@@ -286,7 +286,7 @@ public class Stack extends WXVContainer<FullscreenCardView> {
             this.mYogaAlign = yogaAlign;
             if (mHost != null) {
                 for (int i = 0; i < mHost.getChildCount(); i++) {
-                    FlexRowLayout itemRowLayout = CommonUtils2.castTo(mHost.getChildAt(i), FlexRowLayout.class, false);
+                    FlexRowLayout itemRowLayout = CommonUtils.castTo(mHost.getChildAt(i), FlexRowLayout.class, false);
                     itemRowLayout.getYogaNode().setAlignItems(yogaAlign);
                 }
             }
@@ -332,7 +332,7 @@ public class Stack extends WXVContainer<FullscreenCardView> {
             this.mYogaFlexDirection = yogaFlexDirection;
             if (mHost != null) {
                 for (int i = 0; i < mHost.getChildCount(); i++) {
-                    FlexRowLayout itemRowLayout = CommonUtils2.castTo(mHost.getChildAt(i), FlexRowLayout.class, false);
+                    FlexRowLayout itemRowLayout = CommonUtils.castTo(mHost.getChildAt(i), FlexRowLayout.class, false);
                     itemRowLayout.getYogaNode().setFlexDirection(yogaFlexDirection);
                 }
             }
@@ -358,7 +358,7 @@ public class Stack extends WXVContainer<FullscreenCardView> {
             this.mYogaJustify = yogaJustify;
             if (mHost != null) {
                 for (int i = 0; i < mHost.getChildCount(); i++) {
-                    FlexRowLayout itemRowLayout = CommonUtils2.castTo(mHost.getChildAt(i), FlexRowLayout.class, false);
+                    FlexRowLayout itemRowLayout = CommonUtils.castTo(mHost.getChildAt(i), FlexRowLayout.class, false);
                     itemRowLayout.getYogaNode().setJustifyContent(yogaJustify);
                 }
             }

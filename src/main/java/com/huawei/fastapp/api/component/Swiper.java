@@ -20,7 +20,7 @@ import com.huawei.fastapp.api.view.swiper.SwiperView;
 import com.huawei.fastapp.api.view.swiper.VerticalViewPager;
 import com.huawei.fastapp.GestureEventHandler;
 import com.huawei.fastapp.quickcard.ability.framework.QuickMethod;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StyleUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -254,7 +254,7 @@ public class Swiper extends WXVContainer<SwiperView>
     private int getIndicatorMargin(int type) {
         LinearLayout linearLayout = mHost.getLinearLayout();
         FrameLayout.LayoutParams layoutParams =
-                CommonUtils2.castTo(linearLayout.getLayoutParams(), FrameLayout.LayoutParams.class, false);
+                CommonUtils.castTo(linearLayout.getLayoutParams(), FrameLayout.LayoutParams.class, false);
         switch (type) {
             case 0:
                 return layoutParams.leftMargin;

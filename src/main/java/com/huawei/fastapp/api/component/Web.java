@@ -67,7 +67,7 @@ import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ToastUtils;
 import com.huawei.fastapp.utils.DevEventReporter;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.ImageFilterUtil;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
@@ -405,7 +405,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         GameIapBridge gameManager = this.mHost.getH5GameManager();
         if (gameManager == null) {
             FastLogUtils.e(TAG, "h5PayResult h5GameManager is null");
-        } else if (requestCode != -1 || data == null || CommonUtils2.hasParseException(data)) {
+        } else if (requestCode != -1 || data == null || CommonUtils.hasParseException(data)) {
             FastLogUtils.e(TAG, "data is null or has exception REQ_CODE_PAY");
             gameManager.sendCallback(200, "data is null or has exception", "javascript:HwFastappObject.onPayResult(%s);");
         } else {
@@ -431,7 +431,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         GameIapBridge gameManager = this.mHost.getH5GameManager();
         if (gameManager == null) {
             FastLogUtils.e(TAG, "h5ProductPayResult h5GameManager is null");
-        } else if (requestCode != -1 || data == null || CommonUtils2.hasParseException(data)) {
+        } else if (requestCode != -1 || data == null || CommonUtils.hasParseException(data)) {
             FastLogUtils.e(TAG, "data is null or has exception REQ_CODE_PRODUCT_PAY");
             gameManager.sendCallback(200, "REQ_CODE_PRODUCT_PAY data is null or has exception", "javascript:HwFastappObject.onProductPayResult(%s);");
         } else {
@@ -1328,7 +1328,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
         // the page with null.
         if (requestCode == 12) {
             Uri uri = null;
-            if (!(data == null || CommonUtils2.hasParseException(data) || data.getData() == null)) {
+            if (!(data == null || CommonUtils.hasParseException(data) || data.getData() == null)) {
                 uri = data.getData();
             }
             handleShowFileChooserCallbackValue(uri);
@@ -1343,7 +1343,7 @@ public class Web extends WXComponent<FastWebView> implements DynamicPermissionRe
                 if (h5GameManager != null) {
                     // -1 is RESULT_OK; any other result, or missing or unparsable data, is
                     // reported to the page with the original result code.
-                    if (resultCode != -1 || data == null || CommonUtils2.hasParseException(data)) {
+                    if (resultCode != -1 || data == null || CommonUtils.hasParseException(data)) {
                         FastLogUtils.e("onActivityResult", "data is null or has exception");
                         h5GameManager.sendCallback(resultCode, "data is null or has exception", "javascript:HwFastappObject.onCreatePurchaseIntentResult(%s);");
                         return;

@@ -11,7 +11,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -87,7 +87,7 @@ public class BarcodeModule extends WXModule implements DynamicPermissionResultLi
             // A result for another request code, or an intent whose extras fail to parse, returns
             // without invoking the callback.
             if (requestCode == 28) {
-                if (!CommonUtils2.hasParseException(data)) {
+                if (!CommonUtils.hasParseException(data)) {
                     try {
                         HmsScan result = data.getParcelableExtra("SCAN_RESULT");
                         if (result != null) {

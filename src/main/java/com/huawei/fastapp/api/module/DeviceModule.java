@@ -28,7 +28,7 @@ import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.BuildInfoUtil;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
@@ -193,7 +193,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
      */
     @JSMethod(promise = false, uiThread = false)
     public boolean getBrandCust() {
-        return CommonUtils2.getSystemBoolean("hw_sc.product.useBrandCust", false);
+        return CommonUtils.getSystemBoolean("hw_sc.product.useBrandCust", false);
     }
 
     /**
@@ -955,7 +955,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
 
 
         deviceInfo.put("fontScale", getFontScale(context));
-        deviceInfo.put("characteristics", CommonUtils2.getBuildCharacteristics());
+        deviceInfo.put("characteristics", CommonUtils.getBuildCharacteristics());
 
         int windowWidth = mWXSDKInstance.getWeexWidth();
         int windowHeight = mWXSDKInstance.getWeexHeight();
@@ -970,9 +970,9 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
 
         deviceInfo.put("windowWidth", windowWidth);
         deviceInfo.put("windowHeight", windowHeight);
-        deviceInfo.put("statusBarHeight", CommonUtils2.getStatusBarHeight(context));
+        deviceInfo.put("statusBarHeight", CommonUtils.getStatusBarHeight(context));
         // 像素密度
-        deviceInfo.put("pixelRatio", CommonUtils2.getDensity(context));
+        deviceInfo.put("pixelRatio", CommonUtils.getDensity(context));
 
         deviceInfo.put("engineProvider", "huawei");
 
@@ -1464,10 +1464,10 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
      */
     public static boolean getDarkThemeFlag(Context context) {
         try {
-            if (CommonUtils2.isAboveAndroid9()) {
-                return CommonUtils2.isDarkUiMode(context);
+            if (CommonUtils.isAboveAndroid9()) {
+                return CommonUtils.isDarkUiMode(context);
             }
-            return CommonUtils2.isDeepThemeDark();
+            return CommonUtils.isDeepThemeDark();
         } catch (Exception e) {
             FastLogUtils.w("dark", "read deep theme flag failed.");
             return false;
@@ -1517,7 +1517,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         responseData.put("darkMode", getDarkThemeFlag(aContext));
         FileInputStream fileInputStream = null;
         try {
-            File file = new File("/data/themes/" + CommonUtils2.getUserId() + "/description.xml");
+            File file = new File("/data/themes/" + CommonUtils.getUserId() + "/description.xml");
             fileInputStream = new FileInputStream(file);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             factory.setNamespaceAware(true);

@@ -21,7 +21,7 @@ import com.huawei.fastapp.UsageHistoryManager;
 import com.huawei.fastapp.HistoryListener;
 import com.huawei.fastapp.RpkRunnerLauncher;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.WXEnvironment;
 
 import java.util.List;
@@ -121,7 +121,7 @@ public class OpenAppModule implements ToolKitInstaller, RpkIntentKeys {
 
     private void setAppOpening(Context context, boolean isRunning) {
         if (context instanceof BaseLoaderActivity) {
-            BaseLoaderActivity loaderActivity = CommonUtils2
+            BaseLoaderActivity loaderActivity = CommonUtils
                     .castTo(context, BaseLoaderActivity.class, true);
             loaderActivity.setLoadingProgressVisible(isRunning);
         }

@@ -5,7 +5,7 @@ import android.os.Vibrator;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.common.WXModule;
@@ -77,7 +77,7 @@ public class VibratorModule extends WXModule {
         }
         Context context = mWXSDKInstance.getContext();
         if (context != null) {
-            Vibrator vibrator = CommonUtils2.castTo(
+            Vibrator vibrator = CommonUtils.castTo(
                 context.getSystemService(Context.VIBRATOR_SERVICE), Vibrator.class, true);
             if (vibrator != null) {
                 // Silently skipped if the service is unavailable or not a Vibrator.

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -99,7 +99,7 @@ public class VolumeModule extends WXModule {
             return;
         }
 
-        AudioManager audioMgr = CommonUtils2.castTo(context.getSystemService(Context.AUDIO_SERVICE),
+        AudioManager audioMgr = CommonUtils.castTo(context.getSystemService(Context.AUDIO_SERVICE),
                 AudioManager.class, true);
         if (audioMgr == null) {
             FastLogUtils.e(TAG, "getMediaVolume: audio manager is null ");
@@ -163,7 +163,7 @@ public class VolumeModule extends WXModule {
         float volume = param.getFloatValue(volumeKey);
         mVolumeCache = volume;
 
-        AudioManager audioMgr = CommonUtils2.castTo(context.getSystemService(Context.AUDIO_SERVICE),
+        AudioManager audioMgr = CommonUtils.castTo(context.getSystemService(Context.AUDIO_SERVICE),
                 AudioManager.class, true);
         if (audioMgr == null) {
             FastLogUtils.e(TAG, "setMediaVolume: audio manager is null ");

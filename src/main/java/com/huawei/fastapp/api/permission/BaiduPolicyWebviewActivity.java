@@ -35,7 +35,7 @@ import android.widget.TextView;
 import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.SslErrorUtils;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ServerConfigReader;
 import com.huawei.secure.android.common.webview.SafeWebView;
@@ -319,7 +319,7 @@ public class BaiduPolicyWebviewActivity extends Activity implements View.OnClick
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int height = dm.heightPixels;
 
-        ViewGroup.MarginLayoutParams marginLayoutParams = CommonUtils2.castTo(linearLayout.getLayoutParams(),
+        ViewGroup.MarginLayoutParams marginLayoutParams = CommonUtils.castTo(linearLayout.getLayoutParams(),
                 ViewGroup.MarginLayoutParams.class, true);
         // Negative when the anchor top is below portion * height.
         int toMarginTop = (int) (height * portion - numValue);
@@ -430,7 +430,7 @@ public class BaiduPolicyWebviewActivity extends Activity implements View.OnClick
             setContentView(R.layout.baidu_private_policy);
         } catch (InflateException exception) {
             FastLogUtils.e(TAG, "Inflate webview throw Exception");
-            CommonUtils2.finishActivity(this);
+            CommonUtils.finishActivity(this);
             return;
         }
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXModule;
@@ -92,7 +92,7 @@ public class LocationSysPermission extends SystemPermissionHandler {
             if (guideHelper.shouldShowLocationGuide(instance.getContext())) {
                 if (permissionGuide == null) {
                     permissionGuide =
-                            guideHelper.createLocationPermissionDialog(CommonUtils2.castTo(instance.getContext(),
+                            guideHelper.createLocationPermissionDialog(CommonUtils.castTo(instance.getContext(),
                                     Activity.class, true));
                 }
                 if (permissionGuide != null) {
@@ -123,7 +123,7 @@ public class LocationSysPermission extends SystemPermissionHandler {
         if (context == null) {
             return false;
         }
-        LocationManager locator = CommonUtils2.castTo(context.getSystemService(Context.LOCATION_SERVICE),
+        LocationManager locator = CommonUtils.castTo(context.getSystemService(Context.LOCATION_SERVICE),
                 LocationManager.class, true);
         if (locator == null) {
             FastLogUtils.e(TAG, "getLocationManager failed");

@@ -7,7 +7,7 @@ import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.GestureFrameLayout;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FoldingListener;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StyleUtils;
 import com.taobao.weex.ui.component.WXComponent;
@@ -77,17 +77,17 @@ public class FullscreenCardView extends GestureFrameLayout implements ComponentH
     public String getAlignContent() {
         // These style getters read the node the parent keeps for this view, so the parent is
         // expected to be a FastYogaLayout.
-        FastYogaLayout container = CommonUtils2.castTo(getParent(), FastYogaLayout.class, false);
+        FastYogaLayout container = CommonUtils.castTo(getParent(), FastYogaLayout.class, false);
         return StyleUtils.getAlignContent(container.getYogaNodeForView(this));
     }
 
     public String getAlignItems() {
-        FastYogaLayout container = CommonUtils2.castTo(getParent(), FastYogaLayout.class, false);
+        FastYogaLayout container = CommonUtils.castTo(getParent(), FastYogaLayout.class, false);
         return StyleUtils.getAlignItems(container.getYogaNodeForView(this));
     }
 
     public String getAlignSelf() {
-        FastYogaLayout container = CommonUtils2.castTo(getParent(), FastYogaLayout.class, false);
+        FastYogaLayout container = CommonUtils.castTo(getParent(), FastYogaLayout.class, false);
         return StyleUtils.getAlignSelf(container.getYogaNodeForView(this));
     }
 
@@ -97,17 +97,17 @@ public class FullscreenCardView extends GestureFrameLayout implements ComponentH
     }
 
     public String getFlexDirection() {
-        FastYogaLayout container = CommonUtils2.castTo(getParent(), FastYogaLayout.class, false);
+        FastYogaLayout container = CommonUtils.castTo(getParent(), FastYogaLayout.class, false);
         return StyleUtils.getFlexDirection(container.getYogaNodeForView(this));
     }
 
     public String getFlexWrap() {
-        FastYogaLayout container = CommonUtils2.castTo(getParent(), FastYogaLayout.class, false);
+        FastYogaLayout container = CommonUtils.castTo(getParent(), FastYogaLayout.class, false);
         return StyleUtils.getUnsupportedValue(container.getYogaNodeForView(this));
     }
 
     public String getJustifyContent() {
-        FastYogaLayout container = CommonUtils2.castTo(getParent(), FastYogaLayout.class, false);
+        FastYogaLayout container = CommonUtils.castTo(getParent(), FastYogaLayout.class, false);
         return StyleUtils.getJustifyContent(container.getYogaNodeForView(this));
     }
 
@@ -119,7 +119,7 @@ public class FullscreenCardView extends GestureFrameLayout implements ComponentH
             PercentLayoutHelper.applyPercentSize(
                     widthMeasureSpec,
                     heightMeasureSpec,
-                    CommonUtils2.castTo(component, WXVContainer.class, false));
+                    CommonUtils.castTo(component, WXVContainer.class, false));
 
         } else {
             FastLogUtils.e(this.component + " cannot be cast to container");
@@ -137,7 +137,7 @@ public class FullscreenCardView extends GestureFrameLayout implements ComponentH
         }
         YogaNode yogaNode = null;
         if (getParent() instanceof FastYogaLayout) {
-            yogaNode = CommonUtils2.castTo(getParent(), FastYogaLayout.class, false).getYogaNodeForView(this);
+            yogaNode = CommonUtils.castTo(getParent(), FastYogaLayout.class, false).getYogaNodeForView(this);
         }
         if (null != yogaNode) {
             // Width or height becomes undefined to Yoga unless the style data carries that key.

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.view.ComponentHost;
@@ -37,7 +37,7 @@ public class PercentLinearLayout extends LinearLayout implements ComponentHost, 
         // Percent sizes go into the children's layout params before the platform measure reads
         // them.
         PercentLayoutHelper.applyPercentSize(widthMeasureSpec, heightMeasureSpec,
-                CommonUtils2.castTo(component, WXVContainer.class, true));
+                CommonUtils.castTo(component, WXVContainer.class, true));
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 

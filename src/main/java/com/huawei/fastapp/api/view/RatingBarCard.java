@@ -19,7 +19,7 @@ import android.widget.RatingBar;
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.api.component.Rating;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.DisplayUtil;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.ui.component.WXComponent;
@@ -173,7 +173,7 @@ public class RatingBarCard extends RatingBar implements ComponentHost, Rating.St
             isCustomImage = false;
             Resources resources = getResources();
             try {
-                if (CommonUtils2.isDarkMode(getContext())) {
+                if (CommonUtils.isDarkMode(getContext())) {
                     starBackgroundDrawable = resources.getDrawable(R.drawable.cp3_rate_star_big_off_emui_dark);
                     starForegroundDrawable = resources.getDrawable(R.drawable.cp3_rate_star_big_on_emui_dark);
                     // In dark mode the secondary layer uses the empty star; the light theme uses

@@ -22,7 +22,7 @@ import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.api.component.Rating;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.YogaUtil;
@@ -230,7 +230,7 @@ public class StarRatingBar extends AppCompatRatingBar implements ComponentHost, 
         // Default images, chosen by dark mode, load only when no bitmap exists yet.
         if (starBitmap == null) {
             Resources resources = getResources();
-            if (CommonUtils2.isDarkMode(getContext())) {
+            if (CommonUtils.isDarkMode(getContext())) {
                 starBackground = resources.getDrawable(R.drawable.cp3_rate_star_big_off_emui_dark);
                 starForeground = resources.getDrawable(R.drawable.cp3_rate_star_big_on_emui_dark);
                 starSecondary = resources.getDrawable(R.drawable.cp3_rate_star_big_off_emui_dark);

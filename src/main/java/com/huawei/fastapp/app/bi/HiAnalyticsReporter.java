@@ -9,7 +9,7 @@ import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.AppVersionUtils;
 import com.huawei.fastapp.commons.bi.BiConfig;
 import com.huawei.fastapp.utils.BuildInfoUtil;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hianalytics.process.HiAnalyticsConfig;
 import com.huawei.hianalytics.process.HiAnalyticsInstance;
@@ -103,9 +103,9 @@ public class HiAnalyticsReporter {
         }
 
         FastLogUtils.i(TAG, BRAND_CUST_PROPERTY_KEY + " :" +
-                CommonUtils2.getSystemBoolean(BRAND_CUST_PROPERTY_KEY, false));
+                CommonUtils.getSystemBoolean(BRAND_CUST_PROPERTY_KEY, false));
         // "1" when the system property is true, "0" otherwise, including when it is unset.
-        valueMap.put(USE_BRAND_CUST_KEY, CommonUtils2.getSystemBoolean(BRAND_CUST_PROPERTY_KEY, false)
+        valueMap.put(USE_BRAND_CUST_KEY, CommonUtils.getSystemBoolean(BRAND_CUST_PROPERTY_KEY, false)
                 ? "1" : "0");
         FastLogUtils.d(TAG, "addUserBrandCust ："+valueMap.toString());
         return valueMap;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -60,7 +60,7 @@ public class PackageInstallerActivity extends Activity {
         boolean intentNull = null == intent;
         // Intents that are missing or whose extras fail to parse are rejected before any extra is
         // read.
-        if (intentNull || CommonUtils2.hasParseException(intent)) {
+        if (intentNull || CommonUtils.hasParseException(intent)) {
             errorMessage = "PackageInstallerActivity error intent";
         } else {
             filePath = intent.getStringExtra(EXTRA_INSTALL_PATH);

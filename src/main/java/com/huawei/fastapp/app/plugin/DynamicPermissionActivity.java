@@ -51,7 +51,7 @@ import com.huawei.fastapp.api.permission.PermissionDialogs;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.app.management.ui.AppManagementListAdapter;
 import com.huawei.fastapp.app.protocol.AgreementSpan;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.TextSizeUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
@@ -232,7 +232,7 @@ public class DynamicPermissionActivity extends Activity {
     private BroadcastReceiver orientationReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent == null || CommonUtils2.hasParseException(intent)) {
+            if (intent == null || CommonUtils.hasParseException(intent)) {
                 return;
             }
             if (ACTION_ORIENTATION_CHANGE.equals(intent.getAction())) {

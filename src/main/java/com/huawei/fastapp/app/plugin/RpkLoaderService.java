@@ -44,7 +44,7 @@ import com.huawei.fastapp.app.processManager.RpkIntentKeys;
 import com.huawei.fastapp.core.FastBridgeManager;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.SizeLimitedRenderContainer;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.hbs2.framework.HbsWebAppService;
@@ -195,7 +195,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         if (intent == null) {
             return messenger.getBinder();
         }
-        if (CommonUtils2.hasParseException(intent)) {
+        if (CommonUtils.hasParseException(intent)) {
             return messenger.getBinder();
         }
         String scene = intent.getStringExtra("scene");
@@ -377,7 +377,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         }
         serviceConnection = new HbsServiceConnection(appId);
         FastLogUtils.d(TAG, "connectToService" + ":" + "registerShareDataListener");
-        ((HbsServiceConnection) CommonUtils2.castTo(serviceConnection, HbsServiceConnection.class, false))
+        ((HbsServiceConnection) CommonUtils.castTo(serviceConnection, HbsServiceConnection.class, false))
                 .setCallback(new PackageTransferListener(rpkLoadManager));
         // 启动HbsService服务
         Intent i = new Intent(this, HbsWebAppService.class);
@@ -819,7 +819,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         // The download is cancelled before unbinding, while the service binder is still reachable.
         if (serviceConnection != null) {
             FastLogUtils.w("unregisterShareDataListener");
-            ((HbsServiceConnection) CommonUtils2
+            ((HbsServiceConnection) CommonUtils
                     .castTo(serviceConnection, HbsServiceConnection.class, true)).unregisterCallback();
             FastLogUtils.d("Activity.onStop: unbindService");
             try {

@@ -17,7 +17,7 @@ import com.huawei.fastapp.PwaShortcutInfo;
 import com.huawei.fastapp.SafeActivity;
 import com.huawei.fastapp.api.module.router.ThirdAppJumpUtils;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -125,7 +125,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
 
         Intent intent = getIntent();
 
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             FastLogUtils.eF(TAG, "intent is null or not avalable!");
         } else {
             // Resolved before parsing because the shortcut policy and the source info both depend
@@ -147,7 +147,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
                     if (rpkPageInfo.getPageUri().startsWith("com.huawei.fastapp.app.pwa.")) {
                         startPwaApp(rpkPageInfo.getPageUri());
                         // Finished here because the return skips the common finish at the end.
-                        CommonUtils2.finishActivity(this);
+                        CommonUtils.finishActivity(this);
                         return;
                     }
 
@@ -166,7 +166,7 @@ public abstract class DeepLinkBaseActivity extends SafeActivity {
             }
         }
         // Reached by every non-PWA path, including invalid intents and unparsable URIs.
-        CommonUtils2.finishActivity(this);
+        CommonUtils.finishActivity(this);
     }
 
     private boolean parseHapUri(Uri uri, RpkPageInfo pageInfo, String path) {

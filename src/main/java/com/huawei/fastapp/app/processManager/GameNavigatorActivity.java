@@ -16,7 +16,7 @@ import com.huawei.fastapp.FastAppDBManager;
 import com.huawei.fastapp.JumpToOtherAppUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.QuickAppManager;
 import com.taobao.weex.WXEnvironment;
@@ -175,10 +175,10 @@ public class GameNavigatorActivity extends Activity implements JumpToOtherAppUti
         }
 
         Intent intent = getIntent();
-        // A missing intent, or one that CommonUtils2 reports as failing to parse, ends the
+        // A missing intent, or one that CommonUtils reports as failing to parse, ends the
         // activity before any extra is read.
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
         pkgName = intent.getStringExtra(EXTRA_TARGET_PKG_NAME);

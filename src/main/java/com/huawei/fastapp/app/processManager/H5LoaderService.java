@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.LocalBroadcastHelper;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -96,7 +96,7 @@ public class H5LoaderService extends Service implements RpkIntentKeys{
             Activity h5Activity = H5ActivityManager.getInstance().getActivity(pkgName);
             if (null != h5Activity) {
                 // bring to front
-                ActivityManager manager = CommonUtils2.castTo(this.getSystemService(Context.ACTIVITY_SERVICE), ActivityManager.class, false);
+                ActivityManager manager = CommonUtils.castTo(this.getSystemService(Context.ACTIVITY_SERVICE), ActivityManager.class, false);
                 // If the activity or the ActivityManager is missing, control falls through and a
                 // new activity is started instead.
                 if (null != manager) {

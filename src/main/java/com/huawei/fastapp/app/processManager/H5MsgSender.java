@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 
@@ -32,7 +32,7 @@ public class H5MsgSender implements RpkIntentKeys {
      * Returns false when the ActivityManager or the process list is unavailable.
      */
     private static boolean isAppProcessRunning(@NonNull Context context) {
-        ActivityManager am = CommonUtils2.castTo(context.getSystemService(Context.ACTIVITY_SERVICE),
+        ActivityManager am = CommonUtils.castTo(context.getSystemService(Context.ACTIVITY_SERVICE),
             ActivityManager.class, true);
         boolean isAppRunning = false;
         if (am != null) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.huawei.fastapp.app.RpkRunnerActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 /**
  * Entry activity that forwards its intent extras to RpkRunnerActivity
@@ -20,8 +20,8 @@ public class RpkLoaderActivityEntry extends Activity implements RpkIntentKeys {
         // Make sure the intent is available
         Intent originalIntent = getIntent();
         // A missing or unparsable intent finishes the activity without forwarding anything.
-        if (originalIntent == null || CommonUtils2.hasParseException(originalIntent)) {
-            CommonUtils2.finishActivity(this);
+        if (originalIntent == null || CommonUtils.hasParseException(originalIntent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
 
@@ -32,6 +32,6 @@ public class RpkLoaderActivityEntry extends Activity implements RpkIntentKeys {
         intent.putExtras(originalIntent);
         startActivity(intent);
         // Finishes right after forwarding so this entry activity does not stay on the back stack.
-        CommonUtils2.finishActivity(this);
+        CommonUtils.finishActivity(this);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.huawei.fastapp.app.AbstractRpkLoaderActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 
@@ -28,7 +28,7 @@ public class RpkLoaderH5Activity extends AbstractRpkLoaderActivity {
         H5ActivityManager.getInstance().putActivity(this);
         H5ActivityManager.getInstance().clearActivityStarting();
         Intent intent = getIntent();
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             FastLogUtils.e(TAG, "null == intent ");
         } else {
             // Kept for onDestroy; it stays null when the intent was rejected.

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Locale;
@@ -26,10 +26,10 @@ public class AgrAttrJavascriptInterface {
     @JavascriptInterface
     public String getBackgroundMode() {
         String backgroundMode;
-        if (CommonUtils2.isAboveAndroid9()) {
-            backgroundMode = CommonUtils2.isDarkUiMode(context) ? "black" : "white";
+        if (CommonUtils.isAboveAndroid9()) {
+            backgroundMode = CommonUtils.isDarkUiMode(context) ? "black" : "white";
         } else {
-            backgroundMode = CommonUtils2.isDeepThemeDark() ? "black" : "white";
+            backgroundMode = CommonUtils.isDeepThemeDark() ? "black" : "white";
         }
         FastLogUtils.d(TAG, "getBackgroundMode-->backgroundMode:" + backgroundMode);
         return backgroundMode;

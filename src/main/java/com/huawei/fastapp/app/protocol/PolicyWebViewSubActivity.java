@@ -49,7 +49,7 @@ import com.huawei.fastapp.SslErrorUtils;
 import com.huawei.fastapp.StatusBarUtils;
 import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.app.FastAppBaseActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ServerConfigReader;
 import com.huawei.secure.android.common.webview.SafeWebView;
@@ -292,7 +292,7 @@ public class PolicyWebViewSubActivity extends FastAppBaseActivity implements Vie
             // logged.
             case MSG_LOAD_FILE:
                 if (msg.obj instanceof String) {
-                    setLocalFileUrl(CommonUtils2.castTo(msg.obj, String.class, true));
+                    setLocalFileUrl(CommonUtils.castTo(msg.obj, String.class, true));
                     loadUriByWebView();
                     break;
                 }
@@ -361,7 +361,7 @@ public class PolicyWebViewSubActivity extends FastAppBaseActivity implements Vie
             }
         });
 
-        if (CommonUtils2.isDarkModeActive(this)) {
+        if (CommonUtils.isDarkModeActive(this)) {
             webView.setBackgroundColor(Color.BLACK);
         } else {
             webView.setBackgroundColor(getResources().getColor(R.color.appgallery_color_sub_background));
@@ -565,8 +565,8 @@ public class PolicyWebViewSubActivity extends FastAppBaseActivity implements Vie
         }
         Intent intent = getIntent();
         // Intents whose extras fail to parse are rejected before any extra is read.
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
         AppContextHolder.init(getApplication());
@@ -582,8 +582,8 @@ public class PolicyWebViewSubActivity extends FastAppBaseActivity implements Vie
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
         // Stops checks left over from the previous page and clears the flags, so the new intent
@@ -608,7 +608,7 @@ public class PolicyWebViewSubActivity extends FastAppBaseActivity implements Vie
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            CommonUtils2.finishActivity(this);
+            CommonUtils.finishActivity(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -41,7 +41,7 @@ import com.huawei.fastapp.PrivacyConfig;
 import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.SslErrorUtils;
 import com.huawei.fastapp.app.FastAppBaseActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ServerConfigReader;
 import com.huawei.fastapp.DeviceUtils;
@@ -158,7 +158,7 @@ public class PolicyWebviewActivity extends FastAppBaseActivity implements View.O
         switch (msg.what) {
             case MSG_SET_FILE_URL:
                 if (msg.obj instanceof String) {
-                    String filePath = CommonUtils2.castTo(msg.obj, String.class, true);
+                    String filePath = CommonUtils.castTo(msg.obj, String.class, true);
                     setLocalFileUrl(filePath);
                     loadUrl();
                 } else {
@@ -234,7 +234,7 @@ public class PolicyWebviewActivity extends FastAppBaseActivity implements View.O
                 super.onProgressChanged(view, newProgress);
             }
         });
-        if (CommonUtils2.isDarkModeActive(this)) {
+        if (CommonUtils.isDarkModeActive(this)) {
             if (ACTION_USER_AGREEMENT.equals(action)) {
                 webView.setBackgroundColor(Color.BLACK);
             }
@@ -394,8 +394,8 @@ public class PolicyWebviewActivity extends FastAppBaseActivity implements View.O
             return;
         }
         Intent intent = getIntent();
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
         action = intent.getAction();
@@ -409,8 +409,8 @@ public class PolicyWebviewActivity extends FastAppBaseActivity implements View.O
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
         if (timeoutTimer != null) {
@@ -430,7 +430,7 @@ public class PolicyWebviewActivity extends FastAppBaseActivity implements View.O
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            CommonUtils2.finishActivity(this);
+            CommonUtils.finishActivity(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

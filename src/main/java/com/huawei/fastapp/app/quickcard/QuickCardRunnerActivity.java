@@ -28,7 +28,7 @@ import com.huawei.fastapp.app.management.ui.FastAppCenterActivity;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.inspector.debug.DebugScreenshot;
 import com.huawei.fastapp.inspector.quickapp.debug.QuickCardInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.AbsQuickCardAction;
 import com.huawei.fastsdk.IQuickCardListener;
@@ -119,7 +119,7 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
     private void applyTheme() {
         containerView = findViewById(R.id.quickCardContainer);
         View themeView = findViewById(R.id.themeView);
-        if (CommonUtils2.isDarkMode(this)) {
+        if (CommonUtils.isDarkMode(this)) {
             themeView.setBackgroundResource(R.color.white_20);
             containerView.setBackgroundResource(com.huawei.fastapp.R.color.emui_color_bg_dark);
         } else {
@@ -129,7 +129,7 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
     }
 
     private void reportCardHidden() {
-        ViewGroup cardView = CommonUtils2.isDarkMode(this) ? containerView : renderView;
+        ViewGroup cardView = CommonUtils.isDarkMode(this) ? containerView : renderView;
         lastRenderTime = System.currentTimeMillis();
         DebugScreenshot.getInstance().restartScreenshot(this, cardView, cardId);
     }
@@ -263,7 +263,7 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
 
     private void reportCardShown() {
         // Dark mode captures the themed container instead of the bare render view.
-        ViewGroup cardView = CommonUtils2.isDarkMode(this) ? containerView : renderView;
+        ViewGroup cardView = CommonUtils.isDarkMode(this) ? containerView : renderView;
         lastRenderTime = System.currentTimeMillis();
         DebugScreenshot.getInstance().startScreenshot(this, cardView, cardId);
     }
@@ -407,9 +407,9 @@ public class QuickCardRunnerActivity extends Activity implements CardDataCallbac
             wxContainer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         // Let the three nested inner layers wrap their content
-        View insideLayer = CommonUtils2.castTo(view, ViewGroup.class, false).getChildAt(0);
-        View insideNextLayer = CommonUtils2.castTo(insideLayer, ViewGroup.class, false).getChildAt(0);
-        View insideNearestLayer = CommonUtils2.castTo(insideNextLayer, ViewGroup.class, false).getChildAt(0);
+        View insideLayer = CommonUtils.castTo(view, ViewGroup.class, false).getChildAt(0);
+        View insideNextLayer = CommonUtils.castTo(insideLayer, ViewGroup.class, false).getChildAt(0);
+        View insideNearestLayer = CommonUtils.castTo(insideNextLayer, ViewGroup.class, false).getChildAt(0);
         insideLayer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         insideNextLayer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         insideNearestLayer.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;

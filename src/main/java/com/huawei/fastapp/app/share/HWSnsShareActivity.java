@@ -20,7 +20,7 @@ import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.StatusBarUtils;
 import com.huawei.hms.api.ConnectionResult;
 import com.huawei.hms.api.HuaweiApiAvailability;
@@ -242,7 +242,7 @@ public class HWSnsShareActivity extends Activity {
                     if (statusCode == 0) {
                         Intent intent = result.getIntent();
                         // 用于启动分享Activity
-                        CommonUtils2.startActivityForResult(activity, intent, REQUEST_FINISH);
+                        CommonUtils.startActivityForResult(activity, intent, REQUEST_FINISH);
                     } else {
                         Toast.makeText(HWSnsShareActivity.this, R.string.send_failed, Toast.LENGTH_SHORT).show();
                         FastLogUtils.e(TAG, "sns share sendMsg error,code: " + statusCode);
@@ -295,7 +295,7 @@ public class HWSnsShareActivity extends Activity {
                 FastLogUtils.e(TAG, "onActivityResult, ResultCode: " + resultCode);
 
                 // check result code
-                if (resultCode != RESULT_OK_CODE || data == null || CommonUtils2.hasParseException(data)) {
+                if (resultCode != RESULT_OK_CODE || data == null || CommonUtils.hasParseException(data)) {
                     FastLogUtils.e(TAG, "resultCode is not OK");
                     isFinished = true;
                     break;
@@ -351,8 +351,8 @@ public class HWSnsShareActivity extends Activity {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         Intent intent = getIntent();
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.SafeActivity;
 import com.huawei.fastapp.api.service.account.WXAccountActivity;
 import com.huawei.fastapp.api.service.share.WEIXINShareActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -174,7 +174,7 @@ public class WXEntryActivity extends SafeActivity implements IWXAPIEventHandler 
 
     private void handleIntent() {
         Intent intent = getIntent();
-        if (intent != null && !CommonUtils2.hasParseException(intent)) {
+        if (intent != null && !CommonUtils.hasParseException(intent)) {
             if (!isStartByWeChat()) {
                 FastLogUtils.w(TAG, "handleIntent, !isStartByWeChat");
                 finish();
@@ -188,7 +188,7 @@ public class WXEntryActivity extends SafeActivity implements IWXAPIEventHandler 
             finish();
         } else {
             FastLogUtils.w(TAG, "handleIntent, null intent");
-            CommonUtils2.finishActivity(this);
+            CommonUtils.finishActivity(this);
         }
     }
 

@@ -22,7 +22,7 @@ import com.huawei.fastapp.AppUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.ui.widget.GifImageView;
 import com.huawei.fastapp.core.AppRuntime;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.utils.WXResourceUtils;
 
@@ -350,7 +350,7 @@ class FeedbackUiManager {
                 }
             });
         } else {
-            LinearLayout layout = CommonUtils2.castTo(cancelButton.getParent(), LinearLayout.class, false);
+            LinearLayout layout = CommonUtils.castTo(cancelButton.getParent(), LinearLayout.class, false);
             layout.removeView(cancelButton);
         }
         String confirmTextColor = json.getString("confirmColor");

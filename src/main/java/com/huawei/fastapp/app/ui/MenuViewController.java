@@ -37,7 +37,7 @@ import com.huawei.fastapp.TitleBarClickListeners;
 import com.huawei.fastapp.app.BaseLoaderActivity;
 import com.huawei.fastapp.app.aboutrpk.AboutRpkActivity;
 import com.huawei.fastapp.core.PageConfig;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.WXEnvironment;
 
 import java.util.Locale;
@@ -84,7 +84,7 @@ public class MenuViewController {
                 && "fastgame".equals(appInfo6.getScene())));
             menuDelegate = new UniMenuDialog(mActivity, isSupportAdd, appInfo6 != null ? appInfo6.getScene() : "");
         }
-        initMenuView(mActivity, CommonUtils2.castTo(mActivity.getWindow().getDecorView(), ViewGroup.class, false),
+        initMenuView(mActivity, CommonUtils.castTo(mActivity.getWindow().getDecorView(), ViewGroup.class, false),
             rpkPageConfig, menuBarInfo, appInfo6);
     }
 

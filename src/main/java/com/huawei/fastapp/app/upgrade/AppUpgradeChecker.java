@@ -13,7 +13,7 @@ import com.huawei.fastapp.DeviceChecker;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.bi.Analytics;
 import com.huawei.fastapp.app.bi.OperationItem;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.huawei.updatesdk.UpdateSdkAPI;
@@ -353,7 +353,7 @@ public class AppUpgradeChecker {
                 Serializable value = intent.getSerializableExtra("updatesdk_update_info");
                 // castTo gives null when the value is not an ApkUpgradeInfo, and that case is
                 // skipped.
-                ApkUpgradeInfo info = CommonUtils2.castTo(value, ApkUpgradeInfo.class, true);
+                ApkUpgradeInfo info = CommonUtils.castTo(value, ApkUpgradeInfo.class, true);
                 if (info != null) {
                     info.setDevType_(1);
                     FastLogUtils.e(TAG, "onUpdateInfo status: " + status + ",failcause: " + failcause

@@ -15,7 +15,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.SyncFastAppPreferences;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.inspector.log.InspectorLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -203,7 +203,7 @@ public class DebugScreenshot {
         private String base64Screenshot;
         private DebugSocketManager socketManager;
         private int paintColor =
-                Color.parseColor(CommonUtils2.isDarkMode(context) ? BLACK_COLOR : WHITE_COLOR);
+                Color.parseColor(CommonUtils.isDarkMode(context) ? BLACK_COLOR : WHITE_COLOR);
         /**
          * Any result other than CONNECTING schedules release() after 1.5 s. release() disconnects,
          * which clears the socket manager's failed flag, so its 2 s reconnect after a failure does

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.commons.adapter.CommonAdapterApi;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.CardContainerView;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -139,7 +139,7 @@ public class AppNavigateModule extends WXModule {
         // Only a keep-alive instance finishes its activity; any other gets a failure and stays
         // open.
         if (cardContainerView.isKeepAlive()) {
-            CommonUtils2.castTo(context, Activity.class, false).finish();
+            CommonUtils.castTo(context, Activity.class, false).finish();
             payload = Result.builder().success();
         } else {
             FastLogUtils.w(TAG, "this app is not opened from other app.");
@@ -173,7 +173,7 @@ public class AppNavigateModule extends WXModule {
         // Any exception from finishing the activity is caught and reported as a failure instead of
         // propagating.
         try {
-            CommonUtils2.castTo(context, Activity.class, false).finish();
+            CommonUtils.castTo(context, Activity.class, false).finish();
             call.invoke(Result.builder().success());
         } catch (Exception e) {
             FastLogUtils.e(TAG, "Fail to exit app, msg: " + e.getMessage());

@@ -10,7 +10,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.huawei.fastapp.webapp.CallableTask;
@@ -78,7 +78,7 @@ public class Camera extends WXSDKEngine.DestroyableModule implements DynamicPerm
         // With no instance, the check runs with a null pageId and a manager built on a null
         // context.
         String pageId = mWXSDKInstance != null
-                ? CommonUtils2.castTo(mWXSDKInstance, FastSdkInstance.class, true).getAppInfo().getPackageName()
+                ? CommonUtils.castTo(mWXSDKInstance, FastSdkInstance.class, true).getAppInfo().getPackageName()
                 : null;
         if (mDynamicPermission == null) {
             mDynamicPermission = new DynamicPermissionManager(mWXSDKInstance != null ? mWXSDKInstance.getContext() :
@@ -201,7 +201,7 @@ public class Camera extends WXSDKEngine.DestroyableModule implements DynamicPerm
         // A missing pageId is passed to getComponentByType as null.
         final String pageId = obj.containsKey(TAG_PAGE) ? obj.getString(TAG_PAGE) : null;
         // looks up the page's camera component and returns its id
-        final String componentId = CommonUtils2.castTo(new CallableTask(null) {
+        final String componentId = CommonUtils.castTo(new CallableTask(null) {
             @Override
             public Object onExecute(Object param) {
                 NativeComponent comp = AppInstance.getInstance().getComponentById(pageId, 1);

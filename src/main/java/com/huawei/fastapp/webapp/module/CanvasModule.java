@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.CanvasComponent;
 import com.huawei.fastapp.CanvasUtils;
 import com.huawei.fastapp.WebAppLogger;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.huawei.fastapp.webapp.CallableTask;
 import com.huawei.fastapp.webapp.NativeComponent;
@@ -255,7 +255,7 @@ public class CanvasModule extends WXModule {
         };
         // A null result covers every failed lookup inside process, which are told apart only by
         // the logged -2, -3 or -4.
-        String componentID = CommonUtils2.castTo(task.execute(), String.class, true);
+        String componentID = CommonUtils.castTo(task.execute(), String.class, true);
 
         if (componentID == null) {
             return null;

@@ -21,7 +21,7 @@ import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.StringJoinUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.webapp.R;
 import com.taobao.weex.WXSDKEngine;
@@ -192,7 +192,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
 
         optionsView.add(resources.getString(R.string.web_add_new_contact));
         optionsView.add(resources.getString(R.string.web_add_exsit_contact));
-        boolean isDarkMode = CommonUtils2.isDarkMode(mWXSDKInstance.getContext());
+        boolean isDarkMode = CommonUtils.isDarkMode(mWXSDKInstance.getContext());
         String colorStr = isDarkMode ? "#ffffffff" : "#ff000000";
         AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setAdapter(new ContextMenuAdapter(mWXSDKInstance, optionsView, colorStr),
@@ -640,7 +640,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
         intent.putExtra(ContactsContract.Intents.Insert.NAME, displayName);
         intent.putExtra("finishActivityOnSaveCompleted", true);
         try {
-            CommonUtils2.castTo(context, Activity.class, false).startActivityForResult(intent, ADD_CONTACT_REQUEST);
+            CommonUtils.castTo(context, Activity.class, false).startActivityForResult(intent, ADD_CONTACT_REQUEST);
         } catch (ActivityNotFoundException e) {
             callback.invoke(Result.builder().fail("Contact activity not found."));
         }
@@ -658,7 +658,7 @@ public class ContactModule extends WXSDKEngine.DestroyableModule {
         intent.putExtra(ContactsContract.Intents.Insert.NAME, displayName);
         if (intent.resolveActivity(context.getPackageManager()) != null) {
             intent.putExtra("finishActivityOnSaveCompleted", true);
-            CommonUtils2.castTo(context, Activity.class, false).startActivityForResult(intent, ADD_CONTACT_REQUEST);
+            CommonUtils.castTo(context, Activity.class, false).startActivityForResult(intent, ADD_CONTACT_REQUEST);
         }
     }
 

@@ -13,7 +13,7 @@ import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.account.UserAgentProvider;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.fastapp.webapp.module.request.HeaderReceiveListener;
 import com.taobao.weex.WXSDKEngine;
@@ -570,7 +570,7 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
 
     @JSMethod(uiThread = false)
     public String download(Object options, final JSCallback callback) {
-        final JSONObject params = CommonUtils2.castTo(
+        final JSONObject params = CommonUtils.castTo(
                 options, JSONObject.class, false);
         String url = params.getString(KEY_URL);
         if (!isValidUrl(url)) {

@@ -19,7 +19,7 @@ import com.huawei.fastapp.api.component.fontface.FontFaceInfo;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.annotation.JSMethod;
@@ -70,7 +70,7 @@ public class FontFaceModule extends WXModule {
           }
             return;
         }
-        FastSdkInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+        FastSdkInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
         FontFamilyInfo familyInfo;
         // An already registered family is reused as is, so the source passed in this call is
         // ignored for that family.

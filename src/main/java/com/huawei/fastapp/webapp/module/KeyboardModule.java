@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.BleCallback;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -32,12 +32,12 @@ public class KeyboardModule extends WXModule {
         // Reports success only when a view has focus, even if the input method service is missing
         // and nothing is hidden. With no focused view it fails, which does not mean an error.
         FastLogUtils.d(TAG, "Receive hide key board event.");
-        Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false);
+        Activity activity = CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false);
         View focusView = activity.getCurrentFocus();
         Result.Payload result;
         if (focusView != null) {
             FastLogUtils.d(TAG, "Receive hide key board event." + focusView.toString());
-            InputMethodManager imm = CommonUtils2.castTo(mWXSDKInstance.getContext()
+            InputMethodManager imm = CommonUtils.castTo(mWXSDKInstance.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE), InputMethodManager.class, true);
             // hide the soft keyboard
             if (null != imm) {
@@ -97,14 +97,14 @@ public class KeyboardModule extends WXModule {
      */
     @JSMethod
     public void getSelectedTextRange(final JSCallback callback) {
-        Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false);
+        Activity activity = CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false);
         View focusView = activity.getCurrentFocus();
         if (focusView != null) {
             try {
                 // Any ClassCastException while reading the focused view is reported the same way
                 // as having no focus. The start and end values follow TextView selection, so both
                 // are -1 when there is no selection.
-                TextView input = CommonUtils2.castTo(focusView, TextView.class, true);
+                TextView input = CommonUtils.castTo(focusView, TextView.class, true);
                 int start = input.getSelectionStart();
                 int end = input.getSelectionEnd();
                 JSONObject obj = new JSONObject();

@@ -8,7 +8,7 @@ import com.huawei.fastapp.api.module.geolocation.WXGeolocationModule;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Result;
@@ -64,7 +64,7 @@ public class LocationModule extends WXGeolocationModule {
             // destroyed and set to null, so the next time it is needed a fresh one is built.
             if (mLocationUnableGuideDialog == null) {
                 mLocationUnableGuideDialog = mLocationGuideHelper
-                    .createLocationUnableDialog(CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true));
+                    .createLocationUnableDialog(CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, true));
             }
             if (mLocationUnableGuideDialog != null) {
                 mLocationUnableGuideDialog.show();

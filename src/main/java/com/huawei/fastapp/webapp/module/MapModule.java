@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.MapComponent;
 import com.huawei.fastapp.WebAppLogger;
 import com.huawei.fastapp.CanvasUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.huawei.fastapp.webapp.NativeComponent;
 import com.huawei.fastapp.webapp.CallableTask;
@@ -96,7 +96,7 @@ public class MapModule extends WXSDKEngine.DestroyableModule {
         // 3 name.
         String[] params = new String[] {mapPageId, mapId, mapComponentId, mapName};
 
-        String componentId = CommonUtils2.castTo(new CallableTask(params) {
+        String componentId = CommonUtils.castTo(new CallableTask(params) {
             @Override
             public Object onExecute(Object args) {
                 if (args instanceof String[]) {

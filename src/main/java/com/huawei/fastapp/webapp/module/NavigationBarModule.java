@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -48,7 +48,7 @@ public class NavigationBarModule extends WXModule {
                 return;
             }
 
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().setNavigationBarColor(frontColor, backgroundColor);
             // The success payload is a fresh empty object, not the parsed input.
@@ -83,7 +83,7 @@ public class NavigationBarModule extends WXModule {
                 return;
             }
 
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().setNavigationBarTitle(title);
             jsonObject = new JSONObject();

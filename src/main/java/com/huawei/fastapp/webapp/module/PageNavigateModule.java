@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -41,7 +41,7 @@ public class PageNavigateModule extends WXModule {
                 delta = paramsObj.getIntValue("delta");
             }
 
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             if (instance.getPageDelegate().navigateBack(delta)) {
                 JSONObject jsonObject = new JSONObject();
@@ -76,7 +76,7 @@ public class PageNavigateModule extends WXModule {
             String url = paramsObj.getString("url");
 
             // This method tests the type explicitly and reports a failure message, where the
-            // others rely on CommonUtils2.castTo and their catch block.
+            // others rely on CommonUtils.castTo and their catch block.
             if (!(mWXSDKInstance instanceof AppInstance)) {
                 FastLogUtils.e(TAG, "mWXSDKInstance can not cast to AppInstance");
                 result = Result.builder().fail("mWXSDKInstance can not cast to AppInstance");
@@ -112,7 +112,7 @@ public class PageNavigateModule extends WXModule {
         try {
             JSONObject paramsObj = JSON.parseObject(paramsStr);
             String url = paramsObj.getString("url");
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             if (instance.getPageDelegate().relaunch(url)) {
                 JSONObject jsonObject = new JSONObject();
@@ -142,7 +142,7 @@ public class PageNavigateModule extends WXModule {
         try {
             JSONObject paramsObj = JSON.parseObject(paramsStr);
             String url = paramsObj.getString("url");
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             if (instance.getPageDelegate().redirectTo(url)) {
                 JSONObject jsonObject = new JSONObject();
@@ -174,7 +174,7 @@ public class PageNavigateModule extends WXModule {
         try {
             JSONObject paramsObj = JSON.parseObject(paramsStr);
             String url = paramsObj.getString("url");
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             if (instance.getPageDelegate().switchTab(url)) {
                 JSONObject jsonObject = new JSONObject();

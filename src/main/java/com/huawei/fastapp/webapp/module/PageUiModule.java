@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -75,7 +75,7 @@ public class PageUiModule extends WXModule {
         // Any exception, from the cast or the delegate, reports "unknown error". The show, start
         // and stop methods below follow the same pattern.
         try {
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().hideNavigationBarLoading();
             JSONObject object = new JSONObject();
@@ -100,7 +100,7 @@ public class PageUiModule extends WXModule {
             String backgroundColorStr = Attributes.getString(params.getString("backgroundColor"), "#CACACA");
             int backgroundColor = Color.parseColor(backgroundColorStr);
 
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().setBackgroundColor(backgroundColor);
             handleSuccessCallBack(callback, "setBackgroundColor: success");
@@ -139,7 +139,7 @@ public class PageUiModule extends WXModule {
             return;
         }
         try {
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().setBackgroundTextStyle(textStyle);
             handleSuccessCallBack(callback, "setBackgroundTextStyle:success");
@@ -158,7 +158,7 @@ public class PageUiModule extends WXModule {
     @JSMethod(promise = false, uiThread = true)
     public void showNavigationBarLoading(JSCallback callback) {
         try {
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().showNavigationBarLoading();
             JSONObject object = new JSONObject();
@@ -177,7 +177,7 @@ public class PageUiModule extends WXModule {
     @JSMethod(promise = false, uiThread = true)
     public void startPullDownRefresh(JSCallback callback) {
         try {
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().startPullDownRefresh();
             JSONObject object = new JSONObject();
@@ -195,7 +195,7 @@ public class PageUiModule extends WXModule {
     @JSMethod(promise = false, uiThread = true)
     public void stopPullDownRefresh(JSCallback callback) {
         try {
-            AppInstance instance = CommonUtils2.castTo(mWXSDKInstance, AppInstance.class, true);
+            AppInstance instance = CommonUtils.castTo(mWXSDKInstance, AppInstance.class, true);
 
             instance.getPageDelegate().stopPullDownRefresh();
             JSONObject object = new JSONObject();

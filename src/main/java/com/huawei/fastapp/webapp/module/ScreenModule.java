@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.module.screenshot.ScreenShotListener;
 import com.huawei.fastapp.ScreenShotManager;
@@ -141,7 +141,7 @@ public class ScreenModule extends WXSDKEngine.DestroyableModule implements Scree
         if (mWXSDKInstance == null) {
             return;
         }
-        Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false);
+        Activity activity = CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false);
         ActivityCompat.requestPermissions(activity,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 13);
     }

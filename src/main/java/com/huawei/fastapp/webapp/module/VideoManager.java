@@ -32,7 +32,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.MediaFileUtils;
 import com.huawei.fastapp.webapp.CallableTask;
 import com.huawei.fastapp.webapp.AppInstance;
@@ -147,7 +147,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
      */
     private void requestReadStoragePermission(){
         // Code 13 must match the branch in onRequestPermissionsResult that resumes selection.
-        ActivityCompat.requestPermissions(CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+        ActivityCompat.requestPermissions(CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                 13);
     }
 
@@ -353,7 +353,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
         // Start failures are only logged; the pending JS callback receives no result in these
         // cases.
         try {
-            Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false);
+            Activity activity = CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false);
             activity.startActivityForResult(intent, CAMERA_PICK_REQUESTCODE);
         } catch (ActivityNotFoundException e) {
             FastLogUtils.e(TAG,"Take video error: ActivityNotFoundException.msg: " + e.getMessage());
@@ -367,7 +367,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
         intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
 
         try {
-            Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false);
+            Activity activity = CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false);
             activity.startActivityForResult(intent, ALBUM_PICK_REQUESTCODE);
         } catch (ActivityNotFoundException e) {
             FastLogUtils.e(TAG,"picker video error: ActivityNotFoundException.msg: " + e.getMessage());
@@ -407,7 +407,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
         Resources resources = mWXSDKInstance.getContext().getResources();
         source.add(resources.getString(R.string.web_record_video));
         source.add(resources.getString(R.string.web_select_video));
-        String color = CommonUtils2.isDarkMode(mWXSDKInstance.getContext()) ? "#ffffffff": "#ff000000";
+        String color = CommonUtils.isDarkMode(mWXSDKInstance.getContext()) ? "#ffffffff": "#ff000000";
         AlertDialog.Builder builder = AlertDialogUtils.createAlertDialogBuilder(context);
         builder.setAdapter(new ContextMenuAdapter(mWXSDKInstance, source, color), new DialogInterface.OnClickListener() {
             @Override
@@ -588,7 +588,7 @@ public class VideoManager extends WXSDKEngine.DestroyableModule {
         // for them. pageId may still be null.
         String _componentId = obj.containsKey(TAG_COMPONENT_ID) ? obj.getString(TAG_COMPONENT_ID) : "";
         String _name = obj.containsKey(TAG_NAME) ? obj.getString(TAG_NAME) : "";
-        String componentId = CommonUtils2.castTo(new CallableTask(null) {
+        String componentId = CommonUtils.castTo(new CallableTask(null) {
             @Override
             public Object onExecute(Object result) {
                 Map<String, String> params = new HashMap<>();

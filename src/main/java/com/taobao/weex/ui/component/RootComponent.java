@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.utils.CardFullScreenHelper;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.DelayedTaskRunner;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.FullScreenHelper;
@@ -289,7 +289,7 @@ public class RootComponent extends WXVContainer {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
             }
 
-            final RelativeLayout.LayoutParams rp = CommonUtils2.castTo(layoutParams, RelativeLayout.LayoutParams.class, true);
+            final RelativeLayout.LayoutParams rp = CommonUtils.castTo(layoutParams, RelativeLayout.LayoutParams.class, true);
             root.addView(child, rp);
         }
     }
@@ -401,7 +401,7 @@ public class RootComponent extends WXVContainer {
      */
     public WXComponent getYogaRoot() {
         for (int i = 0; i < mChildren.size(); i++) {
-            final WXComponent view = CommonUtils2.castTo(mChildren.get(i), WXComponent.class, true);
+            final WXComponent view = CommonUtils.castTo(mChildren.get(i), WXComponent.class, true);
             if (view instanceof Scroller) {
                 final Scroller scroller = (Scroller) view;
                 if (scroller.mChildren.size() > 0) {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.huawei.fastapp.core.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.ui.view.ScrollView;
 
@@ -38,12 +38,12 @@ public class Scroller extends WXVContainer<ScrollView> implements MixScrollable,
         if (component.getHostView() == null) {
             return;
         }
-        AppearanceHelper vh = CommonUtils2.castTo(map.get(component.getRef()),AppearanceHelper.class,true);
+        AppearanceHelper vh = CommonUtils.castTo(map.get(component.getRef()),AppearanceHelper.class,true);
         if (vh == null) {
             vh = new AppearanceHelper(component);
             map.put(component.getRef(), vh);
         }
-        CommonUtils2.castTo(vh,AppearanceHelper.class,false).setWatchEvent(eventType, add);
+        CommonUtils.castTo(vh,AppearanceHelper.class,false).setWatchEvent(eventType, add);
         // Re-checks visibility so a newly bound component gets its current state.
         handleAppearEvent();
     }
@@ -116,7 +116,7 @@ public class Scroller extends WXVContainer<ScrollView> implements MixScrollable,
         }
         if (state.get(SCROLL_Y) != null) {
             // Restores only the vertical offset saved under SCROLL_Y.
-            mHost.setScrollY(CommonUtils2.castTo(state.get(SCROLL_Y), Integer.class, true));
+            mHost.setScrollY(CommonUtils.castTo(state.get(SCROLL_Y), Integer.class, true));
         }
     }
 

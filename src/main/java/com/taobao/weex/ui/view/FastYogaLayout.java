@@ -11,7 +11,7 @@ import com.facebook.yoga.YogaMeasureFunction;
 import com.facebook.yoga.YogaMeasureMode;
 import com.facebook.yoga.YogaMeasureOutput;
 import com.facebook.yoga.YogaNode;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -357,7 +357,7 @@ public class FastYogaLayout extends ViewGroup {
          */
         @Override
         public long measure(YogaNode node, float width, YogaMeasureMode widthMode, float height, YogaMeasureMode heightMode) {
-            View view = CommonUtils2.castTo(node.getData(), View.class, true);
+            View view = CommonUtils.castTo(node.getData(), View.class, true);
             if (view != null && !(view instanceof FastYogaLayout)) {
                 view.measure(
                         MeasureSpec.makeMeasureSpec(Math.round(width), viewMeasureSpecFromYogaMeasureMode(widthMode)),

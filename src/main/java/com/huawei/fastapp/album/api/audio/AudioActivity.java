@@ -14,7 +14,7 @@ import com.huawei.fastapp.AudioFileUtils;
 import com.huawei.fastapp.SystemBarUtils;
 import com.huawei.fastapp.album.AlbumAction;
 import com.huawei.fastapp.album.mvp.BaseAlbumActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -100,7 +100,7 @@ public class AudioActivity extends BaseAlbumActivity {
         if (requestCode == REQUEST_CODE_PICK_AUDIO) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null
-                        && !CommonUtils2.hasParseException(data)) {
+                        && !CommonUtils.hasParseException(data)) {
                     Uri uri = data.getData();
                     if (uri != null) {
                         String path = AudioFileUtils.getFilePathFromUri(this, uri);

@@ -34,7 +34,7 @@ import com.huawei.fastapp.album.api.widget.Widget;
 import com.huawei.fastapp.album.app.album.NullActivity;
 import com.huawei.fastapp.album.mvp.BaseAlbumActivity;
 import com.huawei.fastapp.album.widget.ColorProgressBar;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.ref.WeakReference;
@@ -379,7 +379,7 @@ public class AudioAlbumActivity extends BaseAlbumActivity implements AudioLoadTa
         // with no recognised MIME type is ignored. Any non-OK result cancels.
         if (requestCode == REQUEST_CODE_ALBUM_SELECT) {
             if (resultCode == Activity.RESULT_OK) {
-                if (data == null || CommonUtils2.hasParseException(data)) {
+                if (data == null || CommonUtils.hasParseException(data)) {
                     return;
                 }
                 String path = NullActivity.parsePath(data);

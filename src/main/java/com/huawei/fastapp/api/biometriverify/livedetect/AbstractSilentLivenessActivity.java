@@ -15,7 +15,7 @@ import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.advancedfeature.R;
 import com.huawei.fastapp.api.biometriverify.livedetect.camera.CameraController;
 import com.huawei.fastapp.api.biometriverify.livedetect.camera.SenseCameraPreview;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.sensetime.senseid.sdk.liveness.silent.common.util.FileUtil;
 
@@ -138,7 +138,7 @@ abstract class AbstractSilentLivenessActivity extends Activity
 
         Intent intent = getIntent();
         // A missing or unparsable intent ends the activity with 1004 before any file work starts.
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             FastLogUtils.e(TAG, "error intent.");
             setResult(1004);
             finish();

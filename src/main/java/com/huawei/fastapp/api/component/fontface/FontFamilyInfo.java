@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.WXSDKInstance;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class FontFamilyInfo implements Parcelable {
     protected FontFamilyInfo(Parcel in) {
         familyName = in.readString();
         fontFaces = in.readArrayList(FontFaceInfo.class.getClassLoader());
-        selectedIndex = CommonUtils2.castTo(in.readSerializable(), AtomicInteger.class, true);
+        selectedIndex = CommonUtils.castTo(in.readSerializable(), AtomicInteger.class, true);
     }
 
     public static final Creator<FontFamilyInfo> CREATOR = new Creator<FontFamilyInfo>() {

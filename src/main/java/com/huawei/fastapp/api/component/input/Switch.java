@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.ComponentSwitchView;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.StyleUtils;
 import com.huawei.fastapp.EmuiSupportUtil;
 import com.taobao.weex.WXSDKInstance;
@@ -231,7 +231,7 @@ public class Switch extends Button {
         if (!emuiVersion.equals("9.1.1") && !emuiVersion.equals("9.1.0")) {
             return;
         }
-        if (!CommonUtils2.isDarkMode(getContext())) {
+        if (!CommonUtils.isDarkMode(getContext())) {
             return;
         }
         if (!isTrackColorCustomized) {

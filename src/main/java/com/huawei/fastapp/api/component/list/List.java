@@ -34,7 +34,7 @@ import com.huawei.fastapp.api.view.list.FlexRecyclerView;
 import com.huawei.fastapp.api.view.list.FlexScrollListener;
 import com.huawei.fastapp.api.view.list.FlexStaggeredGridLayoutManager;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.DelayedTaskRunner;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXEnvironment;
@@ -1502,7 +1502,7 @@ public class List extends WXVContainer<FlexRecyclerView>
                     position = mChildren.size() - 1;
                 }
             }
-            return CommonUtils2.castTo(mChildren.get(position), ListItem.class, true);
+            return CommonUtils.castTo(mChildren.get(position), ListItem.class, true);
         }
 
         /**
@@ -1701,7 +1701,7 @@ public class List extends WXVContainer<FlexRecyclerView>
                 for (int i = 0; i < removeComponents.size(); i++) {
                     View hostView = removeComponents.get(i).getHostView();
                     if (hostView != null && hostView.getParent() != null) {
-                        (CommonUtils2.castTo(hostView.getParent(), ViewGroup.class, false)).removeView(hostView);
+                        (CommonUtils.castTo(hostView.getParent(), ViewGroup.class, false)).removeView(hostView);
                     }
                 }
             }
@@ -1921,7 +1921,7 @@ public class List extends WXVContainer<FlexRecyclerView>
         Object coerceElement =
             appearanceComponents.get(component.getRef());
         if (coerceElement != null) {
-            helper = (AppearanceHelper) CommonUtils2.castTo(coerceElement,
+            helper = (AppearanceHelper) CommonUtils.castTo(coerceElement,
                     AppearanceHelper.class, false);
             helper.setWatchEvent(watchAppearEvent, isSet);
         } else if (isSet) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.huawei.fastapp.api.component.text.Text;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.ui.ComponentCreator;
@@ -37,7 +37,7 @@ public abstract class Picker extends Text {
      */
     protected void castRTL(Dialog dialog, String direction) {
         Button button1 = (Button) dialog.findViewById(android.R.id.button1);
-        ViewGroup root = CommonUtils2.castTo(button1.getParent(), ViewGroup.class, false);
+        ViewGroup root = CommonUtils.castTo(button1.getParent(), ViewGroup.class, false);
         if ("rtl".equals(direction)) {
             root.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         } else {

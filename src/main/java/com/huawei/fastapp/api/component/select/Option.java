@@ -15,7 +15,7 @@ import com.huawei.fastapp.api.component.fontface.FontFamilyLoader;
 import com.huawei.fastapp.api.component.fontface.FontTypeFaceUtils;
 import com.huawei.fastapp.api.component.text.Text;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StyleUtils;
 import com.huawei.fastapp.utils.TextSizeUtils;
@@ -48,7 +48,7 @@ public class Option extends Text {
     public Option(WXSDKInstance instance, String type, WXVContainer parent) {
         super(instance, type, parent);
         mNeedActivePseudo = false;
-        fastSDKInstance = CommonUtils2.castTo(instance, FastSdkInstance.class, true);
+        fastSDKInstance = CommonUtils.castTo(instance, FastSdkInstance.class, true);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class Option extends Text {
     @WXComponentProp(name = "backgroundColor")
     public void setBackgroundColor(String backgroundColor) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionBackGround(
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionBackGround(
                     getRef(), backgroundColor);
         }
     }
@@ -144,7 +144,7 @@ public class Option extends Text {
     protected void setDirectionFinally(String direction) {
         super.setDirectionFinally(direction);
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).setOptionLayoutDirection(
+            CommonUtils.castTo(getParent(), Selector.class, false).setOptionLayoutDirection(
                     getRef(), direction);
         }
     }
@@ -152,7 +152,7 @@ public class Option extends Text {
     @Override
     public void setDisabled(boolean disabled) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionDisable(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionDisable(getRef(),
                     disabled);
         }
     }
@@ -160,7 +160,7 @@ public class Option extends Text {
     @WXComponentProp(name = "content")
     public void setOptionContent(String optionContent) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionContent(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionContent(getRef(),
                     optionContent);
         }
     }
@@ -168,7 +168,7 @@ public class Option extends Text {
     @WXComponentProp(name = "value")
     public void setOptionValue(String optionValue) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionValue(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionValue(getRef(),
                     optionValue);
         }
     }
@@ -176,7 +176,7 @@ public class Option extends Text {
     @WXComponentProp(name = "selected")
     public void setSelected(boolean selected) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionSelected(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionSelected(getRef(),
                     selected);
         }
     }
@@ -184,14 +184,14 @@ public class Option extends Text {
     @WXComponentProp(name = "show")
     public void setShow(boolean show) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionShow(getRef(), show);
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionShow(getRef(), show);
         }
     }
 
     @WXComponentProp(name = "color")
     public void setTextColor(String color) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionColor(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionColor(getRef(),
                     color);
         }
     }
@@ -200,7 +200,7 @@ public class Option extends Text {
     @WXComponentProp(name = "textDecoration")
     public void setTextDecoration(String decoration) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionDecoration(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionDecoration(getRef(),
                     decoration);
         }
     }
@@ -208,7 +208,7 @@ public class Option extends Text {
     @WXComponentProp(name = "fontFamily")
     public void setTextFontFamily(String fontFamily) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionFontFamily(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionFontFamily(getRef(),
                     fontFamily);
         }
     }
@@ -221,7 +221,7 @@ public class Option extends Text {
     public void setTextFontFamilyCSS(Typeface typeface) {
 
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionFontFamilyCSS(
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionFontFamilyCSS(
                     getRef(),
                     typeface);
         }
@@ -230,7 +230,7 @@ public class Option extends Text {
     @WXComponentProp(name = "fontStyle")
     public void setTextFontStyle(String fontStyle) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionFontStyle(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionFontStyle(getRef(),
                     fontStyle);
         }
     }
@@ -238,7 +238,7 @@ public class Option extends Text {
     @WXComponentProp(name = "fontWeight")
     public void setTextFontWeight(String fontWeight) {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionFontWeight(
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionFontWeight(
                     getRef(),
                     fontWeight);
         }
@@ -256,7 +256,7 @@ public class Option extends Text {
             if (TextSizeUtils.isAutoTextSize(fastSDKInstance)) {
                 fontScaleSize = fontScaleSize * TextSizeUtils.getFontScale(mContext);
             }
-            CommonUtils2.castTo(getParent(), Selector.class, false).updateOptionSize(getRef(),
+            CommonUtils.castTo(getParent(), Selector.class, false).updateOptionSize(getRef(),
                     fontScaleSize);
         }
     }
@@ -274,7 +274,7 @@ public class Option extends Text {
 
     private void addClickEvent() {
         if (getParent() instanceof Selector) {
-            CommonUtils2.castTo(getParent(), Selector.class, false).addOptionClickListener(
+            CommonUtils.castTo(getParent(), Selector.class, false).addOptionClickListener(
                     getRef());
         }
     }
@@ -325,7 +325,7 @@ public class Option extends Text {
         String optionTextDecoration = "normal";
         if (getParent() instanceof Selector) {
             optionTextDecoration =
-                    CommonUtils2.castTo(getParent(), Selector.class, false).find(getRef())
+                    CommonUtils.castTo(getParent(), Selector.class, false).find(getRef())
                             .getFontWeight();
 
             if ("bold".equals(optionTextDecoration) || "bolder"
@@ -356,7 +356,7 @@ public class Option extends Text {
         String optionTextDecoration = "none";
         if (getParent() instanceof Selector) {
             optionTextDecoration =
-                    CommonUtils2.castTo(getParent(), Selector.class, false).find(getRef())
+                    CommonUtils.castTo(getParent(), Selector.class, false).find(getRef())
                             .getDecoration();
 
             if (TextUtils.isEmpty(optionTextDecoration)) {
@@ -397,7 +397,7 @@ public class Option extends Text {
         String optionValue = null;
         if (getParent() instanceof Selector) {
             optionValue =
-                    CommonUtils2.castTo(getParent(), Selector.class, false).find(getRef())
+                    CommonUtils.castTo(getParent(), Selector.class, false).find(getRef())
                             .getValue();
         }
         return optionValue;

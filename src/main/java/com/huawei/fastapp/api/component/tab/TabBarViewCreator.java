@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.api.view.PercentTabLayout;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.HostUtil;
 import com.taobao.weex.ui.SimplePoolStrategy;
 import com.taobao.weex.ui.ViewCreator;
@@ -29,7 +29,7 @@ public class TabBarViewCreator implements ViewCreator {
     @Override
     public View onCreateView(Context context) {
         // The host app gets a different layout; both must inflate to a PercentTabLayout.
-        return CommonUtils2.castTo(View.inflate(context,
+        return CommonUtils.castTo(View.inflate(context,
                 HostUtil.isHostApp() ? R.layout.fast_tablayout_auto : R.layout.fast_tablayout, null),
                 PercentTabLayout.class, false);
     }

@@ -28,7 +28,7 @@ import com.huawei.fastapp.api.component.fontface.FontTypeFaceUtils.FontFamilyLis
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.ColorUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StyleUtils;
 import com.huawei.fastapp.utils.TextSizeUtils;
@@ -102,7 +102,7 @@ public class Text extends BaseText<TextLayoutView> {
 
     public Text(WXSDKInstance instance, String ref, WXVContainer parent) {
         super(instance, ref, parent);
-        fastSDKInstance = CommonUtils2.castTo(instance, FastSdkInstance.class, true);
+        fastSDKInstance = CommonUtils.castTo(instance, FastSdkInstance.class, true);
         mLayoutBuilder = new TextLayoutBuilder();
         mTextSpan = new TextStyle();
         // With auto text size, the default is multiplied by the font scale and truncated: 30 *

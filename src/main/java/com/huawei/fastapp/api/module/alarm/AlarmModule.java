@@ -28,7 +28,7 @@ import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.DeviceInfoUtil2;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.MediaFileUtils;
@@ -515,7 +515,7 @@ public class AlarmModule extends WXModule {
             int id = -1;
             // Success needs a "currentId" extra of 0 or more. No data, a parse problem or a
             // missing extra leaves -1 and reports "user cancelled".
-            if (data != null && !CommonUtils2.hasParseException(data) && data.getExtras() != null) {
+            if (data != null && !CommonUtils.hasParseException(data) && data.getExtras() != null) {
                 id = data.getExtras().getInt("currentId", -1);
             }
             if (id >= 0) {

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.yoga.YogaNode;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
 import com.taobao.weex.dom.flex.FloatUtil;
@@ -162,7 +162,7 @@ public class AnimationFactory {
         applyTransformOrigin(wrapper, keyframeJSON);
         if (keyframeJSON.containsKey("transform")) {
             // When castTo yields null, no transform keyframes are added for this keyframe.
-            JSONObject transformJSON = CommonUtils2.castTo(keyframeJSON.get("transform"), JSONObject.class, true);
+            JSONObject transformJSON = CommonUtils.castTo(keyframeJSON.get("transform"), JSONObject.class, true);
             if (transformJSON != null) {
                 addRotationKeyframes(keyframeMap, transformJSON);
                 addScaleKeyframes(keyframeMap, transformJSON);

@@ -75,7 +75,7 @@ import com.huawei.fastapp.api.view.canvas.CanvasView;
 import com.huawei.fastapp.api.view.canvas.LinearGradient;
 import com.huawei.fastapp.api.view.canvas.TextMeasure;
 import com.huawei.fastapp.core.CommandExecutor;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.bridge.JSCallback;
@@ -700,7 +700,7 @@ public class CanvasModule extends WXModule implements Destroyable, CommandExecut
         int wc;
         int hc;
         if (TextUtils.isEmpty(height) && width.contains("width")) {
-            JSONObject mediaSize = CommonUtils2.castTo(JSON.parse(width), JSONObject.class, false);
+            JSONObject mediaSize = CommonUtils.castTo(JSON.parse(width), JSONObject.class, false);
             wc = WXUtils.getInt(mediaSize.getIntValue("width"));
             hc = WXUtils.getInt(mediaSize.getIntValue("height"));
         } else {

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.devices.BytesEncoder;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXHashMap;
@@ -409,7 +409,7 @@ public class CipherModule extends WXModule {
     public static RSAPrivateKey loadPrivateKey(String key) throws InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException {
         byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
-        RSAPrivateKey privateKey = CommonUtils2.castTo(KeyFactory.getInstance(RSA).generatePrivate(keySpec), RSAPrivateKey.class, true);
+        RSAPrivateKey privateKey = CommonUtils.castTo(KeyFactory.getInstance(RSA).generatePrivate(keySpec), RSAPrivateKey.class, true);
         return privateKey;
     }
 
@@ -422,7 +422,7 @@ public class CipherModule extends WXModule {
     public static PublicKey loadPublicKey(String key) throws InvalidKeyException, InvalidKeySpecException, NoSuchAlgorithmException {
         byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
         X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
-        RSAPublicKey publicKey = CommonUtils2.castTo(KeyFactory.getInstance(RSA).generatePublic(keySpec), RSAPublicKey.class, true);
+        RSAPublicKey publicKey = CommonUtils.castTo(KeyFactory.getInstance(RSA).generatePublic(keySpec), RSAPublicKey.class, true);
         return publicKey;
     }
 }

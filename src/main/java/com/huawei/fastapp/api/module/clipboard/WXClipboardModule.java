@@ -24,7 +24,7 @@ import com.huawei.fastapp.AppAllowListProvider;
 import com.huawei.fastapp.FastAppPreferencesHolder;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -63,7 +63,7 @@ public class WXClipboardModule extends WXModule implements ClipboardApi {
     @JSMethod
     public void get(@Nullable JSCallback callback) {
         Context context = this.mWXSDKInstance.getContext();
-        ClipboardManager clipboard = (ClipboardManager) CommonUtils2.castTo(
+        ClipboardManager clipboard = (ClipboardManager) CommonUtils.castTo(
                 context.getSystemService(Context.CLIPBOARD_SERVICE),
                 ClipboardManager.class, true);
         Map<String, String> map = new HashMap<>(2);
@@ -137,7 +137,7 @@ public class WXClipboardModule extends WXModule implements ClipboardApi {
 
         Intent intent = item.getIntent();
         // An intent that fails the parse check is skipped, so null is returned for it.
-        if (intent != null && !CommonUtils2.hasParseException(intent)) {
+        if (intent != null && !CommonUtils.hasParseException(intent)) {
             return intent.toUri(Intent.URI_INTENT_SCHEME);
         }
 
@@ -255,7 +255,7 @@ public class WXClipboardModule extends WXModule implements ClipboardApi {
      * string.
      */
     private void doSetClipboard(JSCallback callback, String text, Context context) {
-        ClipboardManager clipboard = (ClipboardManager) CommonUtils2.castTo(
+        ClipboardManager clipboard = (ClipboardManager) CommonUtils.castTo(
                 context.getSystemService(Context.CLIPBOARD_SERVICE), ClipboardManager.class, false);
 
         ClipData newPlainText = ClipData.newPlainText(CLIP_KEY, text);

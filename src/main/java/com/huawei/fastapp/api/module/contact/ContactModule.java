@@ -17,7 +17,7 @@ import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -71,7 +71,7 @@ public class ContactModule extends WXModule {
         // Any other result code sends nothing to the callback.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_SELECT_CONTACT) {
-                if (data != null && !CommonUtils2.hasParseException(data)) {
+                if (data != null && !CommonUtils.hasParseException(data)) {
                     mPickContactUri = data.getData();
                 }
 

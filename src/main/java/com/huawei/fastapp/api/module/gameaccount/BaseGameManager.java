@@ -16,7 +16,7 @@ import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.InnerBroadcastManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.support.api.entity.pay.PayReq;
 import com.taobao.weex.WXSDKInstance;
@@ -191,28 +191,28 @@ public class BaseGameManager {
      */
     protected PayReq buildPayReq(HashMap<String, Object> orderInfo) {
         PayReq payReq = new PayReq();
-        payReq.productName = CommonUtils2.castTo(orderInfo.get("productName"), String.class, true);
-        payReq.productDesc = CommonUtils2.castTo(orderInfo.get("productDesc"), String.class, true);
-        payReq.merchantId = CommonUtils2.castTo(orderInfo.get("merchantId"), String.class, true);
-        payReq.applicationID = CommonUtils2.castTo(orderInfo.get("applicationID"), String.class, true);
+        payReq.productName = CommonUtils.castTo(orderInfo.get("productName"), String.class, true);
+        payReq.productDesc = CommonUtils.castTo(orderInfo.get("productDesc"), String.class, true);
+        payReq.merchantId = CommonUtils.castTo(orderInfo.get("merchantId"), String.class, true);
+        payReq.applicationID = CommonUtils.castTo(orderInfo.get("applicationID"), String.class, true);
         payReq.amount = String.valueOf(orderInfo.get("amount"));
-        payReq.requestId = CommonUtils2.castTo(orderInfo.get("requestId"), String.class, true);
-        payReq.sdkChannel = CommonUtils2.castTo(orderInfo.get("sdkChannel"), Integer.class, true);
-        payReq.urlVer = CommonUtils2.castTo(orderInfo.get("urlver"), String.class, true);
-        payReq.sign = CommonUtils2.castTo(orderInfo.get("sign"), String.class, true);
+        payReq.requestId = CommonUtils.castTo(orderInfo.get("requestId"), String.class, true);
+        payReq.sdkChannel = CommonUtils.castTo(orderInfo.get("sdkChannel"), Integer.class, true);
+        payReq.urlVer = CommonUtils.castTo(orderInfo.get("urlver"), String.class, true);
+        payReq.sign = CommonUtils.castTo(orderInfo.get("sign"), String.class, true);
 
         //add some orderInfos
-        payReq.merchantName = CommonUtils2.castTo(orderInfo.get("merchantName"), String.class, true);
-        payReq.serviceCatalog = CommonUtils2.castTo(orderInfo.get("serviceCatalog"), String.class, true);
-        payReq.extReserved = CommonUtils2.castTo(orderInfo.get("extReserved"), String.class, true);
-        payReq.country = CommonUtils2.castTo(orderInfo.get("country"), String.class, true);
-        payReq.currency = CommonUtils2.castTo(orderInfo.get("currency"), String.class, true);
-        payReq.expireTime = CommonUtils2.castTo(orderInfo.get("expireTime"), String.class, true);
+        payReq.merchantName = CommonUtils.castTo(orderInfo.get("merchantName"), String.class, true);
+        payReq.serviceCatalog = CommonUtils.castTo(orderInfo.get("serviceCatalog"), String.class, true);
+        payReq.extReserved = CommonUtils.castTo(orderInfo.get("extReserved"), String.class, true);
+        payReq.country = CommonUtils.castTo(orderInfo.get("country"), String.class, true);
+        payReq.currency = CommonUtils.castTo(orderInfo.get("currency"), String.class, true);
+        payReq.expireTime = CommonUtils.castTo(orderInfo.get("expireTime"), String.class, true);
         // A direct cast. It holds for maps from parseOrderInfo, which always stores validTime as
         // an Integer.
         payReq.validTime = (Integer) orderInfo.get("validTime");
-        payReq.url = CommonUtils2.castTo(orderInfo.get("url"), String.class, true);
-        payReq.partnerIDs = CommonUtils2.castTo(orderInfo.get("partnerIDs"), String.class, true);
+        payReq.url = CommonUtils.castTo(orderInfo.get("url"), String.class, true);
+        payReq.partnerIDs = CommonUtils.castTo(orderInfo.get("partnerIDs"), String.class, true);
 
         return payReq;
     }

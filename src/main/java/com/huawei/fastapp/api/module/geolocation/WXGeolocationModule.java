@@ -30,7 +30,7 @@ import com.huawei.fastapp.core.LocationRegistry;
 import com.huawei.fastapp.FastAppSdkInstance;
 import com.huawei.fastapp.LocationGuideHelper;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.annotation.JSMethod;
@@ -1021,7 +1021,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
         }
 
         LocationManager locationManager;
-        locationManager = CommonUtils2.castTo(context.getSystemService(Context.LOCATION_SERVICE), LocationManager.class, true);
+        locationManager = CommonUtils.castTo(context.getSystemService(Context.LOCATION_SERVICE), LocationManager.class, true);
         if (locationManager == null) {
             FastLogUtils.e(TAG, "getLocationManager failed");
             return false;
@@ -1067,7 +1067,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
                 // the next time it is rebuilt.
                 if (mLocationNoPermissionGuideDialog == null) {
                     mLocationNoPermissionGuideDialog = mLocationGuideHelper
-                            .createLocationPermissionDialog(CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true));
+                            .createLocationPermissionDialog(CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, true));
                 }
                 if (mLocationNoPermissionGuideDialog != null) {
                     mLocationNoPermissionGuideDialog.show();
@@ -1094,7 +1094,7 @@ public class WXGeolocationModule extends WXModule implements Destroyable, Dynami
             if (mLocationGuideHelper.shouldShowLocationGuide(mWXSDKInstance.getContext())) {
                 if (mLocationUnableGuideDialog == null) {
                     mLocationUnableGuideDialog = mLocationGuideHelper
-                            .createLocationUnableDialog(CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true));
+                            .createLocationUnableDialog(CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, true));
                 }
                 if (mLocationUnableGuideDialog != null) {
                     mLocationUnableGuideDialog.show();

@@ -37,7 +37,7 @@ import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.InnerBroadcastManager;
 import com.huawei.fastapp.utils.CollectionUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastAppWhiteList;
 
@@ -273,7 +273,7 @@ public class PushTool {
 
     //是否支持华为PUSH
     public boolean isPushSupported() {
-        return EmuiSupportUtil.getInstance().isAtLeastEmui8() && !CommonUtils2.isTvDevice();
+        return EmuiSupportUtil.getInstance().isAtLeastEmui8() && !CommonUtils.isTvDevice();
     }
 
     //检查通知开启状态
@@ -555,7 +555,7 @@ public class PushTool {
         }
         intent.putExtra(EXTRA_PKG_NAME, context.getPackageName());
 
-        int userId = CommonUtils2.getUserId();
+        int userId = CommonUtils.getUserId();
         // The userid extra is added as a string only when getUserId returns something other than
         // -999.
         if (-999 != userId) {

@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.api.module.image.view.CropImageView;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 
@@ -172,7 +172,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         Intent intent = getIntent();
         // With no usable intent the screen still shows, but without an image, and packageName
         // stays null.
-        if (null == intent || CommonUtils2.hasParseException(intent)) {
+        if (null == intent || CommonUtils.hasParseException(intent)) {
             FastLogUtils.e(TAG, "null == intent ");
             return;
         }

@@ -35,7 +35,7 @@ import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.AppFileUtils;
 import com.huawei.fastapp.utils.BitmapHelper;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 import com.huawei.hwmusic.colorpicker.ColorPickListener;
@@ -163,7 +163,7 @@ public class ImageModule extends WXModule {
         }
         switch (resultCode) {
             case Activity.RESULT_OK:
-                if (safeIntent == null || CommonUtils2.hasParseException(safeIntent)) {
+                if (safeIntent == null || CommonUtils.hasParseException(safeIntent)) {
                     mCallback.invoke(Result.builder().fail("ImageModule editImage fail", 200));
                 } else {
                     String dstPath = safeIntent.getStringExtra("uri");
@@ -422,7 +422,7 @@ public class ImageModule extends WXModule {
             // outWidth and outHeight come back as -1 instead of throwing.
             opt.inJustDecodeBounds = true;
             if (FileUriUtils.hasUriScheme(uri)) {
-                Activity activity = CommonUtils2.castTo(
+                Activity activity = CommonUtils.castTo(
                         mWXSDKInstance.getContext(), Activity.class, false);
                 ContentResolver resolver = activity.getContentResolver();
                 Uri inputUri = Uri.parse(uri);
@@ -492,7 +492,7 @@ public class ImageModule extends WXModule {
                 }
                 inputUri = Uri.fromFile(inputFile);
                 Intent intent = new Intent();
-                Activity activity = CommonUtils2.castTo(
+                Activity activity = CommonUtils.castTo(
                         mWXSDKInstance.getContext(), Activity.class, false);
                 intent.putExtra("uri", inputUri);
                 String pkgName = resolver.getApp().getPageConfig().getPackageName();
@@ -579,7 +579,7 @@ public class ImageModule extends WXModule {
                     return new HashMap[0];
                 }
             });
-            hashMaps = CommonUtils2.castTo(field.get(exifInterface),
+            hashMaps = CommonUtils.castTo(field.get(exifInterface),
                     HashMap[].class, true);
         } catch (Exception e) {
             // Any failure yields null, for example when the library has no field of that name.
@@ -799,7 +799,7 @@ public class ImageModule extends WXModule {
     private InputStream getFileInputStream(String uri) throws FileNotFoundException {
         InputStream inputStream;
         if (FileUriUtils.hasUriScheme(uri)) {
-            Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true);
+            Activity activity = CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, true);
             ContentResolver resolver = activity.getContentResolver();
             Uri inputUri = Uri.parse(uri);
             inputStream = resolver.openInputStream(inputUri);
@@ -1004,7 +1004,7 @@ public class ImageModule extends WXModule {
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         if (FileUriUtils.hasUriScheme(uri)) {
-            Activity activity = CommonUtils2.castTo(
+            Activity activity = CommonUtils.castTo(
                     mWXSDKInstance.getContext(), Activity.class, false);
             ContentResolver resolver = activity.getContentResolver();
             Uri inputUri = Uri.parse(uri);
@@ -1097,7 +1097,7 @@ public class ImageModule extends WXModule {
                     return;
                 }
                 FileBinaryResource fileBinaryResource =
-                    CommonUtils2.castTo(resource, FileBinaryResource.class, false);
+                    CommonUtils.castTo(resource, FileBinaryResource.class, false);
                 File cachedImageFile = fileBinaryResource.getFile();
                 if (cachedImageFile == null) {
                     callback.invoke(Result.builder().fail("file cannot download"));

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.fastapp.api.module.geolocation.location.LocationPair;
 import com.huawei.fastapp.extension.map.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -69,7 +69,7 @@ public class NavigationAppAdapter extends RecyclerView.Adapter<NavigationAppAdap
         Context context = contextRef.get();
         LayoutInflater inflater = LayoutInflater.from(context);
         View itemView = inflater.inflate(R.layout.location_select_item, parent, false);
-        TextView textView = CommonUtils2.castTo(itemView, TextView.class, false);
+        TextView textView = CommonUtils.castTo(itemView, TextView.class, false);
 
         return new ViewHolder(textView);
     }

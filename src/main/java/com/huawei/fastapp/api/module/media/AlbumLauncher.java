@@ -9,7 +9,7 @@ import com.huawei.fastapp.ActivityClassRegistry;
 import com.huawei.fastapp.album.Album;
 import com.huawei.fastapp.album.AlbumAction;
 import com.huawei.fastapp.album.AlbumFile;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class AlbumLauncher {
         }
         Activity activity = (Activity) context;
         int pid = android.os.Process.myPid();
-        ActivityManager activityManager = CommonUtils2.castTo(activity.getSystemService(Context.ACTIVITY_SERVICE),
+        ActivityManager activityManager = CommonUtils.castTo(activity.getSystemService(Context.ACTIVITY_SERVICE),
                 ActivityManager.class, true);
         List<RunningAppProcessInfo> runningAppList = activityManager.getRunningAppProcesses();
         if (runningAppList == null) {

@@ -42,7 +42,7 @@ import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.AsyncEventRegistry;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.HostUtil;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.MediaFileUtils;
 import com.huawei.fastapp.utils.ColorUtils;
 import com.taobao.weex.annotation.JSMethod;
@@ -317,7 +317,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FastLogUtils.d(TAG, "onActivityResult: " + requestCode + " " + resultCode);
-        if (mCallback == null || CommonUtils2.hasParseException(data)) {
+        if (mCallback == null || CommonUtils.hasParseException(data)) {
             return;
         }
         try {
@@ -1146,7 +1146,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
                     Uri.parse("package:" + mWXSDKInstance.getContext().getPackageName()));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                    Activity activity = CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false);
+                    Activity activity = CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false);
                     activity.startActivityForResult(intent, 1);
                 } catch (ActivityNotFoundException activityNotFoundException) {
                     FastLogUtils.e(TAG, "start activity throw");
@@ -1419,7 +1419,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     }
 
     private void pickImage(Intent data, int resultCode) {
-        if (-1 == resultCode && data != null && !CommonUtils2.hasParseException(data)
+        if (-1 == resultCode && data != null && !CommonUtils.hasParseException(data)
                 && data.getData() != null) {
             Uri imgUri = data.getData();
             JSONObject object = new JSONObject();
@@ -1441,7 +1441,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     }
 
     private void pickVideo(Intent data, int resultCode) {
-        if (-1 == resultCode && data != null && !CommonUtils2.hasParseException(data)
+        if (-1 == resultCode && data != null && !CommonUtils.hasParseException(data)
                 && data.getData() != null) {
             Uri imgUri = data.getData();
             JSONObject object = new JSONObject();
@@ -1464,7 +1464,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     }
 
     private void pickFile(Intent data, int resultCode) {
-        if (-1 != resultCode || data == null || CommonUtils2.hasParseException(data)
+        if (-1 != resultCode || data == null || CommonUtils.hasParseException(data)
                 || data.getData() == null) {
             if (resultCode == 0) {
                 callbackJs(mCallback, Result.builder().cancel("cancel"));

@@ -17,7 +17,7 @@ import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Result;
@@ -217,7 +217,7 @@ public class WXSendMessageModule extends WXModule implements SmsSender.StatusCal
                     notifyFail(201, "User Reject");
                 }
                 // Forwarded for every result of request 14, granted or not.
-                SystemDynamicPermissionManager.onActivityPermissionResult(CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true), permissions,
+                SystemDynamicPermissionManager.onActivityPermissionResult(CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, true), permissions,
                         grantResults);
                 break;
             default:

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.utils.BuildInfoUtil;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -178,7 +178,7 @@ public class NetworkModule extends WXModule implements NetworkStateListener {
      */
     private void callbackGetSimOperators(@NonNull Context context, JSCallback jsCallback) {
         Result.Payload payload;
-        TelephonyManager telephonyManager = CommonUtils2.castTo(context.getSystemService(Context.TELEPHONY_SERVICE),
+        TelephonyManager telephonyManager = CommonUtils.castTo(context.getSystemService(Context.TELEPHONY_SERVICE),
                 TelephonyManager.class, true);
         if (telephonyManager == null) {
             payload = Result.builder().fail("service unavailable", 203);
@@ -304,7 +304,7 @@ public class NetworkModule extends WXModule implements NetworkStateListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Intents whose extras cannot be parsed are ignored.
-            if (context == null || intent == null || CommonUtils2.hasParseException((intent))) {
+            if (context == null || intent == null || CommonUtils.hasParseException((intent))) {
                 FastLogUtils.w(TAG, "param invalid");
                 return;
             }

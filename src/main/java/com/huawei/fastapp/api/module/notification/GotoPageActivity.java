@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.TextDecoder;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.QuickAppManager;
 
@@ -27,7 +27,7 @@ public class GotoPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         Intent intentOuter = getIntent();
-        if (intentOuter != null && !CommonUtils2.hasParseException(intentOuter)) {
+        if (intentOuter != null && !CommonUtils.hasParseException(intentOuter)) {
             String pkgName = null;
             String bundleUrl = null;
             Bundle bundle = intentOuter.getExtras();

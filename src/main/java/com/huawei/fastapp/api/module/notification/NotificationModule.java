@@ -31,7 +31,7 @@ import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastAppRegistry;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.CollectionUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastsdk.IFastAppWhiteList;
 import com.taobao.weex.annotation.JSMethod;
@@ -309,7 +309,7 @@ public class NotificationModule extends WXModule {
                 builder.setPersisted(buildInfo.getBooleanValue("isPersisted"));
             }
 
-            JobScheduler mJobScheduler = CommonUtils2.<JobScheduler>castTo(
+            JobScheduler mJobScheduler = CommonUtils.<JobScheduler>castTo(
                     mWXSDKInstance.getContext().getSystemService(Context.JOB_SCHEDULER_SERVICE), JobScheduler.class, true);
             if (mJobScheduler ==null) {
                 FastLogUtils.e(TAG, "jobScheduler is null");

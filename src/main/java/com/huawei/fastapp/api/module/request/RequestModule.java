@@ -29,7 +29,7 @@ import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.annotation.JSMethod;
@@ -151,7 +151,7 @@ public class RequestModule extends WXModule {
 
         // Stays 0 when no DownloadManager is available, and the caller still receives token 0.
         long downloadId = 0;
-        DownloadManager dm = CommonUtils2.castTo(mWXSDKInstance.getContext().getSystemService(Context.DOWNLOAD_SERVICE),
+        DownloadManager dm = CommonUtils.castTo(mWXSDKInstance.getContext().getSystemService(Context.DOWNLOAD_SERVICE),
                 DownloadManager.class, true);
         if (dm != null) {
             downloadId = dm.enqueue(request);
@@ -245,7 +245,7 @@ public class RequestModule extends WXModule {
             FastLogUtils.eF(TAG, "processDownloadFile: null==mWXSDKInstance.getContext");
             return;
         }
-        DownloadManager dm = CommonUtils2.castTo(
+        DownloadManager dm = CommonUtils.castTo(
                 mWXSDKInstance.getContext().getSystemService(Context.DOWNLOAD_SERVICE), DownloadManager.class, true);
         if (dm == null) {
             FastLogUtils.eF(TAG, "processDownloadFile: the downloadManager is null");
@@ -557,7 +557,7 @@ public class RequestModule extends WXModule {
     }
 
     private int queryDownloadFileStatus(long downloadId) {
-        DownloadManager dm = CommonUtils2.castTo(
+        DownloadManager dm = CommonUtils.castTo(
                 mWXSDKInstance.getContext().getSystemService(Context.DOWNLOAD_SERVICE), DownloadManager.class, true);
         if (dm == null) {
             return -1;
@@ -590,7 +590,7 @@ public class RequestModule extends WXModule {
                 String mDownloadFileUri = getDownloadedLocalFile(downloadId);
                 if (mDownloadFileUri != null) {
                     handleDownloadSuccess(mDownloadFileUri, downloadId,
-                            CommonUtils2.castTo(
+                            CommonUtils.castTo(
                                     mWXSDKInstance.getContext().getSystemService(Context.DOWNLOAD_SERVICE),
                                     DownloadManager.class, false));
                 } else {

@@ -21,7 +21,7 @@ import com.huawei.fastapp.api.permission.PermissionUtils;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -268,7 +268,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
             int rate = getRate(jsObj);
             // The third argument differs between subscribe (true) and unsubscribeAccelerometer
             // (false).
-            SensorManager mSensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE),
+            SensorManager mSensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE),
                     SensorManager.class, true);
             if (mSensorManager != null) {
                 Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -300,7 +300,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
             FastLogUtils.e(TAG, "No Application context found,"
                     + "you should call WXSDKEngine#initialize() method in your application");
         } else {
-            SensorManager mSensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE),
+            SensorManager mSensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE),
                     SensorManager.class, false);
             if (mSensorManager != null) {
                 Sensor mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -322,7 +322,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
             FastLogUtils.e(TAG, "No Application context found,"
                     + "you should call WXSDKEngine#initialize() method in your application");
         } else {
-            SensorManager mSensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE),
+            SensorManager mSensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE),
                     SensorManager.class, true);
             if (mSensorManager != null) {
                 Sensor mMagneticFieldSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
@@ -386,7 +386,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
             FastLogUtils.e(TAG, "No Application context found,"
                     + "you should call WXSDKEngine#initialize() method in your application");
         } else {
-            SensorManager mSensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE),
+            SensorManager mSensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE),
                     SensorManager.class, true);
             if (mSensorManager != null) {
                 Sensor mProximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -411,7 +411,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
             FastLogUtils.e(TAG, "No Application context found,"
                     + "you should call WXSDKEngine#initialize() method in your application");
         } else {
-            SensorManager mSensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE),
+            SensorManager mSensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE),
                     SensorManager.class, true);
             if (mSensorManager != null) {
                 Sensor mProximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
@@ -435,7 +435,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
             FastLogUtils.e(TAG, "No Application context found,"
                     + "you should call WXSDKEngine#initialize() method in your application");
         } else {
-            SensorManager mSensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE),
+            SensorManager mSensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE),
                     SensorManager.class, true);
             if (mSensorManager != null) {
                 Sensor mLightSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
@@ -460,7 +460,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
             FastLogUtils.e(TAG, "No Application context found,"
                     + "you should call WXSDKEngine#initialize() method in your application");
         } else {
-            SensorManager mSensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE),
+            SensorManager mSensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE),
                     SensorManager.class, true);
             if (mSensorManager != null) {
                 Sensor mLightSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
@@ -515,7 +515,7 @@ public class WXSensorModule extends WXModule implements SensorEventListener, Dyn
             FastLogUtils.e(TAG, "No Application context found,"
                     + "you should call WXSDKEngine#initialize() method in your application");
         } else {
-            SensorManager mSensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE),
+            SensorManager mSensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE),
                     SensorManager.class, true);
             if (mSensorManager != null) {
                 // TYPE_STEP_COUNTER exists from API 19, so below that there is nothing to

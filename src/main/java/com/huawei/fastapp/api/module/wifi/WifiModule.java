@@ -31,7 +31,7 @@ import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.FastAppSdkInstance;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.fastapp.LauncherConstants;
 import com.taobao.weex.annotation.JSField;
@@ -1571,7 +1571,7 @@ public class WifiModule extends WXModule implements IGlobalHooks {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Intents whose extras fail to parse are ignored.
-            if (intent == null || CommonUtils2.hasParseException(intent)) {
+            if (intent == null || CommonUtils.hasParseException(intent)) {
                 return;
             }
 
@@ -1600,7 +1600,7 @@ public class WifiModule extends WXModule implements IGlobalHooks {
         @Override
         public void onReceive(Context context, Intent intent) {
             FastLogUtils.d(TAG, "sh---WifiConnectBroadcast onReceive");
-            if (intent == null || CommonUtils2.hasParseException(intent)) {
+            if (intent == null || CommonUtils.hasParseException(intent)) {
                 return;
             }
             String action = intent.getAction();
@@ -1661,7 +1661,7 @@ public class WifiModule extends WXModule implements IGlobalHooks {
         @Override
         public void onReceive(Context context, Intent intent) {
             FastLogUtils.d(TAG, "WifiScanBroadcast-onReceive()," + "pid = " + android.os.Process.myPid());
-            if (intent == null || CommonUtils2.hasParseException(intent)) {
+            if (intent == null || CommonUtils.hasParseException(intent)) {
                 return;
             }
             String action = intent.getAction();
@@ -1670,7 +1670,7 @@ public class WifiModule extends WXModule implements IGlobalHooks {
             }
 
             if (WifiManager.SCAN_RESULTS_AVAILABLE_ACTION.equals(action)) {
-                WifiManager wifiManager = CommonUtils2.castTo(context.getApplicationContext()
+                WifiManager wifiManager = CommonUtils.castTo(context.getApplicationContext()
                         .getSystemService(Context.WIFI_SERVICE), WifiManager.class, true);
                 if (wifiManager != null) {
                     List<ScanResult> scanResults = wifiManager.getScanResults();

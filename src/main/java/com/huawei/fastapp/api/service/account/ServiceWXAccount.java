@@ -11,7 +11,7 @@ import com.huawei.fastapp.AgreementRegionHelper;
 import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.ShareUtils;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.taobao.weex.WXSDKInstance;
@@ -147,7 +147,7 @@ public class ServiceWXAccount extends WXModule {
         }
         // A cancelled activity, or one closed by tryFinish without data, ends here and the JS
         // callback is never called.
-        if (resultCode != Activity.RESULT_OK || safeIntent == null || CommonUtils2.hasParseException(safeIntent)) {
+        if (resultCode != Activity.RESULT_OK || safeIntent == null || CommonUtils.hasParseException(safeIntent)) {
             return;
         }
         String callbackResult = safeIntent.getStringExtra(AccountUtil.CALLBACK_RESULT);

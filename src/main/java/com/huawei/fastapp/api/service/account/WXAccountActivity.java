@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.api.service.share.DelayFinisher;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -85,8 +85,8 @@ public class WXAccountActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
 

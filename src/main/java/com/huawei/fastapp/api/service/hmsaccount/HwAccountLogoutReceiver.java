@@ -12,7 +12,7 @@ import com.huawei.fastapp.AppTrustChecker;
 import com.huawei.fastapp.HwidLoginSqliteHelper;
 import com.huawei.fastapp.LogoutHelper;
 import com.huawei.fastapp.UserProtocolManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 
@@ -32,9 +32,9 @@ public class HwAccountLogoutReceiver extends BroadcastReceiver {
             return;
         }
 
-        // Intents that CommonUtils2 flags as failing to parse are dropped before getAction is
+        // Intents that CommonUtils flags as failing to parse are dropped before getAction is
         // read.
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             FastLogUtils.e(TAG, "intent is not right");
             return;
         }

@@ -23,7 +23,7 @@ import com.huawei.fastapp.core.RuntimeAppInfo;
 import com.huawei.fastapp.core.AppRuntime;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.core.InnerBroadcastManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.common.ApiException;
 import com.huawei.hms.iap.Iap;
@@ -153,27 +153,27 @@ public class HwPay extends WXModule {
         // there, for example "urlver" (lower case) for urlVer. A key that is absent reaches castTo
         // as null.
         PayReq payReq = new PayReq();
-        payReq.productName = CommonUtils2.castTo(goodsInfo.get("productName"), String.class, true);
-        payReq.productDesc = CommonUtils2.castTo(goodsInfo.get("productDesc"), String.class, true);
-        payReq.merchantId = CommonUtils2.castTo(goodsInfo.get("merchantId"), String.class, true);
-        payReq.applicationID = CommonUtils2.castTo(goodsInfo.get("applicationID"), String.class, true);
-        payReq.amount = CommonUtils2.castTo(goodsInfo.get("amount"), String.class, true);
-        payReq.requestId = CommonUtils2.castTo(goodsInfo.get("requestId"), String.class, true);
+        payReq.productName = CommonUtils.castTo(goodsInfo.get("productName"), String.class, true);
+        payReq.productDesc = CommonUtils.castTo(goodsInfo.get("productDesc"), String.class, true);
+        payReq.merchantId = CommonUtils.castTo(goodsInfo.get("merchantId"), String.class, true);
+        payReq.applicationID = CommonUtils.castTo(goodsInfo.get("applicationID"), String.class, true);
+        payReq.amount = CommonUtils.castTo(goodsInfo.get("amount"), String.class, true);
+        payReq.requestId = CommonUtils.castTo(goodsInfo.get("requestId"), String.class, true);
         // The plain cast holds because getPayInfo always stores sdkChannel as a boxed int, never
         // null. validTime below relies on the same rule.
         payReq.sdkChannel = (Integer) goodsInfo.get("sdkChannel");
 
-        payReq.urlVer = CommonUtils2.castTo(goodsInfo.get("urlver"), String.class, true);
-        payReq.sign = CommonUtils2.castTo(goodsInfo.get("sign"), String.class, true);
-        payReq.merchantName = CommonUtils2.castTo(goodsInfo.get("merchantName"), String.class, true);
-        payReq.serviceCatalog = CommonUtils2.castTo(goodsInfo.get("serviceCatalog"), String.class, true);
-        payReq.extReserved = CommonUtils2.castTo(goodsInfo.get("extReserved"), String.class, true);
-        payReq.country = CommonUtils2.castTo(goodsInfo.get("country"), String.class, true);
-        payReq.currency = CommonUtils2.castTo(goodsInfo.get("currency"), String.class, true);
-        payReq.expireTime = CommonUtils2.castTo(goodsInfo.get("expireTime"), String.class, true);
+        payReq.urlVer = CommonUtils.castTo(goodsInfo.get("urlver"), String.class, true);
+        payReq.sign = CommonUtils.castTo(goodsInfo.get("sign"), String.class, true);
+        payReq.merchantName = CommonUtils.castTo(goodsInfo.get("merchantName"), String.class, true);
+        payReq.serviceCatalog = CommonUtils.castTo(goodsInfo.get("serviceCatalog"), String.class, true);
+        payReq.extReserved = CommonUtils.castTo(goodsInfo.get("extReserved"), String.class, true);
+        payReq.country = CommonUtils.castTo(goodsInfo.get("country"), String.class, true);
+        payReq.currency = CommonUtils.castTo(goodsInfo.get("currency"), String.class, true);
+        payReq.expireTime = CommonUtils.castTo(goodsInfo.get("expireTime"), String.class, true);
         payReq.validTime = (Integer) goodsInfo.get("validTime");
-        payReq.url = CommonUtils2.castTo(goodsInfo.get("url"), String.class, true);
-        payReq.partnerIDs = CommonUtils2.castTo(goodsInfo.get("partnerIDs"), String.class, true);
+        payReq.url = CommonUtils.castTo(goodsInfo.get("url"), String.class, true);
+        payReq.partnerIDs = CommonUtils.castTo(goodsInfo.get("partnerIDs"), String.class, true);
         return payReq;
     }
 
@@ -356,7 +356,7 @@ public class HwPay extends WXModule {
      * an intent flagged by hasParseException fails with code 200.
      */
     private void payResult(int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || CommonUtils2.hasParseException(data)
+        if (resultCode != Activity.RESULT_OK || data == null || CommonUtils.hasParseException(data)
                 || mCallback == null) {
             Result.Payload payload;
             FastLogUtils.e(TAG, "data is null or has exception REQ_CODE_PAY");
@@ -387,7 +387,7 @@ public class HwPay extends WXModule {
      * productPay.
      */
     private void productPayResult(int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || CommonUtils2.hasParseException(data)
+        if (resultCode != Activity.RESULT_OK || data == null || CommonUtils.hasParseException(data)
                 || mTaskProductPayCallback == null) {
             Result.Payload payload;
             FastLogUtils.e(TAG, "data is null or has exception REQ_CODE_PAY");
@@ -553,7 +553,7 @@ public class HwPay extends WXModule {
                 // this activity.
                 webActivity = (Activity) context;
                 HashMap<String, Object> goodsInfo = getPayInfo(rlt);
-                String appId = CommonUtils2.castTo(goodsInfo.get("applicationID"), String.class, true);
+                String appId = CommonUtils.castTo(goodsInfo.get("applicationID"), String.class, true);
                 if (TextUtils.isEmpty(appId)) {
                     mCallback.invoke(Result.builder().fail("pay fail appid isEmpty", 202));
                     return;
@@ -2322,11 +2322,11 @@ public class HwPay extends WXModule {
         // The superclass sees every result first, including the request codes handled below.
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled activity, a missing intent or an intent flagged by
-        // CommonUtils2.hasParseException ends the flow here with code 200. Each check needs its
+        // CommonUtils.hasParseException ends the flow here with code 200. Each check needs its
         // own null test on mIntentPayCallback, because nothing guarantees a purchase-intent call
         // stored a callback before this result arrived.
         if (requestCode == REQ_CODE_BUY) {
-            if (resultCode != Activity.RESULT_OK || data == null || CommonUtils2.hasParseException(data)) {
+            if (resultCode != Activity.RESULT_OK || data == null || CommonUtils.hasParseException(data)) {
                 FastLogUtils.e(TAG, "data is null or has exception");
                 if (mIntentPayCallback != null) {
                     Result.Payload payload = Result.builder().fail("data is null or has exception", 200);

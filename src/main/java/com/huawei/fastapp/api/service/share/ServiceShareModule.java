@@ -16,7 +16,7 @@ import com.huawei.fastapp.WXShareHelper;
 import com.huawei.fastapp.commons.bi.BiReporter;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 import com.taobao.weex.WXSDKInstance;
@@ -174,7 +174,7 @@ public class ServiceShareModule extends WXModule {
             } else if (platformsListIn.size() == 1 && platformsListIn.get(0) != null && platformsListIn.get(
                     0) instanceof String) {
                 //只包含一个平台
-                final String platformOne = CommonUtils2.castTo(platformsListIn.get(0), String.class, true);
+                final String platformOne = CommonUtils.castTo(platformsListIn.get(0), String.class, true);
                 FastLogUtils.i(TAG, " show  platform " + platformOne);
                 saveGameCallback(jsCallback);
                 doShare(jsonObject, jsCallback, fastSdkInstance, platformOne);
@@ -334,7 +334,7 @@ public class ServiceShareModule extends WXModule {
                 case 20:
                     // An intent whose extras fail to parse is treated as no selection and ends the
                     // sharing state.
-                    if (safeIntent != null && !CommonUtils2.hasParseException(safeIntent)) {
+                    if (safeIntent != null && !CommonUtils.hasParseException(safeIntent)) {
                         final String cllbackId =safeIntent.getStringExtra("__callback_id__");
                         final String instanceId =safeIntent.getStringExtra("__instance_id__");
                         isSharing = true;

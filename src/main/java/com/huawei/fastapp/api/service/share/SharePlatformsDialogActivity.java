@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.WXShareHelper;
 import com.huawei.fastapp.api.service.share.view.ThirdShareBottomSheet;
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class SharePlatformsDialogActivity extends Activity {
 
         View shareView = LayoutInflater.from(this).inflate(R.layout.dialog_sdk_share, null);
 
-        if (CommonUtils2.isDarkMode(this)) {
+        if (CommonUtils.isDarkMode(this)) {
             shareView.setBackgroundResource(R.color.emui_dialog_bg_dark);
         }
 
@@ -192,7 +192,7 @@ public class SharePlatformsDialogActivity extends Activity {
         }
 
         Intent intent = getIntent();
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             finish();
             return;
         }

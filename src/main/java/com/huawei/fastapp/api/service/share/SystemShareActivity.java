@@ -27,7 +27,7 @@ import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 
@@ -182,7 +182,7 @@ public class SystemShareActivity extends Activity {
 
     private void handleIntent(Intent intent) {
         FastLogUtils.i(TAG, "handleIntent on State:" + shareState);
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             notifyShareFailed(200, "handIntent, null intent");
             return;
         }

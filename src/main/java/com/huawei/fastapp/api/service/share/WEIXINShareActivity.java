@@ -19,7 +19,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.huawei.fastapp.ShareUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -219,7 +219,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
      */
     private void handleIntent2(Intent intent) {
         FastLogUtils.i(TAG, "handleIntent on State:" + shareState);
-        if (null == intent || CommonUtils2.hasParseException(intent)) {
+        if (null == intent || CommonUtils.hasParseException(intent)) {
             finishWithError(200, "handIntent, null intent");
             return;
         }
@@ -578,12 +578,12 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
         if (null != savedInstanceState) {
             onRestoreInstanceState(savedInstanceState);
             if (null != intent) {
-                if (!CommonUtils2.hasParseException(intent)) {
+                if (!CommonUtils.hasParseException(intent)) {
                     intent.putExtra(IS_REQ, false);
                 }
             }
         }
-        if (null == intent || CommonUtils2.hasParseException(intent)) {
+        if (null == intent || CommonUtils.hasParseException(intent)) {
             finishWithError(200, "handIntent, null intent");
             return;
         }

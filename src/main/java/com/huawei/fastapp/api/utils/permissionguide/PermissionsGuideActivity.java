@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.core.R;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 /**
  * Hosts the permission guide dialog and finishes once the dialog is dismissed. It reads the
@@ -116,8 +116,8 @@ public class PermissionsGuideActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Intent intent = getIntent();
         // An intent whose extras fail to parse is rejected before any extra is read.
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             return;
         }
         mMessage = intent.getStringExtra(EXTRA_MESSAGE);

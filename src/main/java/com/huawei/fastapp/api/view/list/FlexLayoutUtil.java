@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.yoga.YogaNode;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 public class FlexLayoutUtil {
@@ -88,7 +88,7 @@ public class FlexLayoutUtil {
             // Not laid out, so the view is obtained from state.getViewForPosition.
             child = state.getViewForPosition(position);
         }
-        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) CommonUtils2.castTo(
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) CommonUtils.castTo(
                 child.getLayoutParams(), RecyclerView.LayoutParams.class, true);
         int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                 recycler.getPaddingLeft() + recycler.getPaddingRight(), lp.width);

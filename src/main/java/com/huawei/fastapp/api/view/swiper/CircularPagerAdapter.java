@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.huawei.fastapp.api.component.Web;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 import com.taobao.weex.ui.view.CSSBackgroundDrawable;
@@ -86,7 +86,7 @@ public class CircularPagerAdapter extends PagerAdapter {
         // order matches component order.
         component.lazyApplyData();
         if (component instanceof WXVContainer) {
-            WXVContainer container = CommonUtils2.castTo(component, WXVContainer.class, false);
+            WXVContainer container = CommonUtils.castTo(component, WXVContainer.class, false);
             for (int i = 0; i < container.getChildCount(); i++) {
                 container.addView(createView(container.getChildAt(i)), i);
             }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.huawei.fastapp.ComponentListener;
 import com.huawei.fastapp.GestureTarget;
 import com.huawei.fastapp.api.component.Swiper;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.dom.flex.Attributes;
@@ -396,7 +396,7 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureTar
         final int count = indicatorContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             if (indicatorContainer.getChildAt(i) instanceof IndicatorDot) {
-                IndicatorDot dot = CommonUtils2.castTo(indicatorContainer.getChildAt(i), IndicatorDot.class, true);
+                IndicatorDot dot = CommonUtils.castTo(indicatorContainer.getChildAt(i), IndicatorDot.class, true);
                 dot.setColor(indicatorColor);
                 dot.setSelectedColor(indicatorSelectedColor);
                 dot.setSize(indicatorSize);
@@ -498,7 +498,7 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureTar
             FastLogUtils.d(TAG, "setIndicatorBottom" + " bottom =" + bottom);
         }
         FrameLayout.LayoutParams params =
-            CommonUtils2.castTo(indicatorContainer.getLayoutParams(), FrameLayout.LayoutParams.class, false);
+            CommonUtils.castTo(indicatorContainer.getLayoutParams(), FrameLayout.LayoutParams.class, false);
         params.bottomMargin = bottom;
         indicatorContainer.setLayoutParams(params);
     }
@@ -541,7 +541,7 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureTar
             FastLogUtils.d(TAG, "setIndicatorLeft" + " left =" + left);
         }
         FrameLayout.LayoutParams params =
-            CommonUtils2.castTo(indicatorContainer.getLayoutParams(), FrameLayout.LayoutParams.class, false);
+            CommonUtils.castTo(indicatorContainer.getLayoutParams(), FrameLayout.LayoutParams.class, false);
         params.leftMargin = left;
         if (left > 0) {
             params.rightMargin = 0;
@@ -564,7 +564,7 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureTar
         }
 
         FrameLayout.LayoutParams params =
-            CommonUtils2.castTo(indicatorContainer.getLayoutParams(), FrameLayout.LayoutParams.class, false);
+            CommonUtils.castTo(indicatorContainer.getLayoutParams(), FrameLayout.LayoutParams.class, false);
         params.rightMargin = right;
         indicatorContainer.setLayoutParams(params);
     }
@@ -597,7 +597,7 @@ public class SwiperView extends FrameLayout implements ComponentHost, GestureTar
             FastLogUtils.d(TAG, "setIndicatorTop" + " top =" + top);
         }
         FrameLayout.LayoutParams params =
-            CommonUtils2.castTo(indicatorContainer.getLayoutParams(), FrameLayout.LayoutParams.class, false);
+            CommonUtils.castTo(indicatorContainer.getLayoutParams(), FrameLayout.LayoutParams.class, false);
 
         params.topMargin = top;
         if (top > 0) {

@@ -55,7 +55,7 @@ import com.huawei.fastapp.app.management.view.IconDrawable;
 import com.huawei.fastapp.app.management.view.PluginDescDialog;
 import com.huawei.fastapp.app.management.view.WebsiteAppDetailsDialog;
 import com.huawei.fastapp.app.protocol.RpkPageInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.quickapp.QuickAppManager;
@@ -642,7 +642,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
             if (null != convertView) {
                 // A recycled view whose tag is not a BaseViewHolder makes this method return null
                 // rather than a new view.
-                BaseViewHolder baseHolder = CommonUtils2.castTo(convertView.getTag(), BaseViewHolder.class, true);
+                BaseViewHolder baseHolder = CommonUtils.castTo(convertView.getTag(), BaseViewHolder.class, true);
                 if (null == baseHolder) {
                     return null;
                 }
@@ -661,7 +661,7 @@ public abstract class AppManagementListAdapter extends BaseExpandableListAdapter
             }
         }
 
-        bindChildView(CommonUtils2.castTo(convertView.getTag(), BaseViewHolder.class, true), itemKey, groupPosition,
+        bindChildView(CommonUtils.castTo(convertView.getTag(), BaseViewHolder.class, true), itemKey, groupPosition,
             childPosition);
         return convertView;
     }

@@ -48,7 +48,7 @@ import com.huawei.fastapp.app.quickcard.QuickCardInfoActivity;
 import com.huawei.fastapp.app.quickcard.QuickCardRunnerActivity;
 import com.huawei.fastapp.app.storage.database.AppDatabaseContract;
 import com.huawei.fastapp.inspector.quickapp.debug.QuickCardInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
@@ -135,7 +135,7 @@ public class AppManagerFragment extends Fragment
             safeData = new SafeIntent(data);
         }
         if (resultCode == Activity.RESULT_OK) {
-            if (safeData != null && !CommonUtils2.hasParseException(safeData)) {
+            if (safeData != null && !CommonUtils.hasParseException(safeData)) {
                 // open local file
                 if (9 == requestCode) {
                     handleLocalUri(safeData.getData());
@@ -513,7 +513,7 @@ public class AppManagerFragment extends Fragment
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Intent openIt = new Intent(getActivity(), activityClass);
-            CommonUtils2.startFragmentActivity(this, openIt);
+            CommonUtils.startFragmentActivity(this, openIt);
         }
     }
 
@@ -535,7 +535,7 @@ public class AppManagerFragment extends Fragment
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             // Any type may be picked; RPK filtering happens in isRpkFile after the result returns.
             intent.setType("*/*");
-            CommonUtils2.startFragmentForResult(this, intent, 9);
+            CommonUtils.startFragmentForResult(this, intent, 9);
         }
     }
 
@@ -735,7 +735,7 @@ public class AppManagerFragment extends Fragment
     }
 
     private void updateMenuIcons() {
-        if (CommonUtils2.isDarkMode(getContext())) {
+        if (CommonUtils.isDarkMode(getContext())) {
             if (addMenuItem != null) {
                 addMenuItem.setIcon(R.drawable.ic_add_dark);
             }

@@ -29,7 +29,7 @@ import com.huawei.fastapp.RunModeManager;
 import com.huawei.fastapp.TraceManager;
 import com.huawei.fastapp.app.FastAppBaseActivity;
 import com.huawei.fastapp.app.upgrade.AppUpgradeChecker;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.lang.ref.WeakReference;
@@ -232,7 +232,7 @@ public class BaseAppCenterActivity extends FastAppBaseActivity implements Screen
         // clears. Example: stored 0, now dark (1), so 0 != 1 and both caches are cleared, then 1
         // is stored.
         int lastIsDarkMode = FastAppPreferences.getInstance(context).getInt("fast_app_center_last_is_dark_mode", -1);
-        int currentDarkTheme = CommonUtils2.isDarkMode(context) ? 1 : 0;
+        int currentDarkTheme = CommonUtils.isDarkMode(context) ? 1 : 0;
         FastLogUtils.d(TAG11, "clearGlideIfNeeded:,currentDarkTheme:" + currentDarkTheme
                 + ",isDarkMode:" + lastIsDarkMode);
         if (lastIsDarkMode != -1 && lastIsDarkMode != currentDarkTheme) {

@@ -30,7 +30,7 @@ import com.huawei.fastapp.UiHelper;
 import com.huawei.fastapp.app.FastAppPlainActivity;
 import com.huawei.fastapp.app.install.InstallInfo;
 import com.huawei.fastapp.app.install.InstallProcess;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.quickapp.QuickAppManager;
 import com.huawei.quickapp.pubsub.Consumer;
@@ -349,7 +349,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
         }
 
         Intent intent = getIntent();
-        if (null == intent || CommonUtils2.hasParseException(intent)) {
+        if (null == intent || CommonUtils.hasParseException(intent)) {
             return;
         }
         launchAction = intent.getAction();
@@ -452,7 +452,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
         @Override
         public void onReceive(final Context context, final Intent intent) {
             if (null != intent
-                    && !CommonUtils2.hasParseException(intent)
+                    && !CommonUtils.hasParseException(intent)
                     && packageAddedAction.equals(intent.getAction())) {
                 String installData = intent.getDataString();
                 FastLogUtils.i(TAG, "install :" + installData);
@@ -472,7 +472,7 @@ public class DownloadAndInstallActivity extends FastAppPlainActivity implements 
     private class InstallResultReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (null == intent || CommonUtils2.hasParseException(intent)) {
+            if (null == intent || CommonUtils.hasParseException(intent)) {
                 return;
             }
             String action = intent.getAction();

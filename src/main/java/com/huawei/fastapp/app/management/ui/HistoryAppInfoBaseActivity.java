@@ -24,7 +24,7 @@ import com.huawei.fastapp.api.permission.PermissionInfo;
 import com.huawei.fastapp.app.FastAppPlainActivity;
 import com.huawei.fastapp.app.bi.OperationDataReporter;
 import com.huawei.fastapp.app.management.bean.AppPermissionInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.ui.SafeIntent;
 
@@ -105,7 +105,7 @@ public abstract class HistoryAppInfoBaseActivity extends FastAppPlainActivity
      */
     private void readIntent() {
         Intent intent = getIntent();
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
+        if (intent == null || CommonUtils.hasParseException(intent)) {
             // no-op
         } else if (intent.hasExtra(EXTRA_APP_PACKAGE_NAME)) {
             this.packageName = intent.getStringExtra("app_package_name");

@@ -24,7 +24,7 @@ import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.module.geolocation.location.LocationConcurrencyManager;
 import com.huawei.fastapp.api.module.wifi.WifiConcurrentMgr;
 import com.huawei.fastapp.app.FastAppBaseActivity;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.intent.SafeIntent;
 
@@ -94,7 +94,7 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");
         // Request code 9 must match the check in onActivityResult, where the chosen file arrives.
-        CommonUtils2.startActivityForResult(this, intent, 9);
+        CommonUtils.startActivityForResult(this, intent, 9);
         localLoaderResultView.setText("");
         if (sceneFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -167,7 +167,7 @@ public class NearbyReviewActivity extends FastAppBaseActivity {
             + resultCode);
 
         // -1 is Activity.RESULT_OK; cancelled or data-less results are ignored.
-        if (resultCode == -1 && mIntent != null && !CommonUtils2.hasParseException(mIntent)) {
+        if (resultCode == -1 && mIntent != null && !CommonUtils.hasParseException(mIntent)) {
             if (requestCode == 9) {
                 // 选取plugin文件
                 Uri uri = mIntent.getData();

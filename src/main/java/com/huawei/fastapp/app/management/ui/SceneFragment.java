@@ -92,7 +92,7 @@ import com.huawei.fastapp.app.ui.NoNetWorkView;
 import com.huawei.fastapp.app.ui.NoWifiView;
 import com.huawei.fastapp.app.ui.refresh.RefreshListeners;
 import com.huawei.fastapp.app.ui.refresh.SwipeRefreshLayout;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ListUtils;
 
@@ -282,7 +282,7 @@ public class SceneFragment extends BaseLoadStateFragment implements PluginManage
             pluginReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    if (null == intent || CommonUtils2.hasParseException(intent)) {
+                    if (null == intent || CommonUtils.hasParseException(intent)) {
                         return;
                     }
                     // Adding or removing a plugin tears down all plugin state. pluginService

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.alibaba.weex.R;
 import com.huawei.fastapp.AppUsageInfo;
 import com.huawei.fastapp.UsageHistoryManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class UseHistoryAdapter extends BaseAdapter {
             } else {
                 holder.infoIcon.setVisibility(View.GONE);
             }
-            if (CommonUtils2.isDarkMode(activity)) {
+            if (CommonUtils.isDarkMode(activity)) {
                 holder.infoIcon.setImageResource(R.drawable.ic_about_dark);
             } else {
                 holder.infoIcon.setImageResource(R.drawable.ic_about);

@@ -18,7 +18,7 @@ import com.huawei.fastapp.RecordLogger;
 import com.huawei.fastapp.AppLogger;
 import com.huawei.appgallery.foundation.ui.framework.widget.BounceHandler;
 import com.huawei.fastapp.app.ui.ListContextMenuInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.FloatMathUtils;
 
@@ -232,7 +232,7 @@ public class BounceHorizontalRecyclerView extends RecyclerView implements Bounce
             int itemCount = getLayoutManager().getItemCount();
             if (getLayoutManager() instanceof LinearLayoutManager) {
                 lastVisibleItemPosition =
-                    CommonUtils2.castTo(getLayoutManager(), LinearLayoutManager.class, false)
+                    CommonUtils.castTo(getLayoutManager(), LinearLayoutManager.class, false)
                         .findLastVisibleItemPosition();
             }
             // touchDown is set only on ACTION_DOWN and cleared once loadMore is called. This

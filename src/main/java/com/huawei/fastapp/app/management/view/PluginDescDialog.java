@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import com.huawei.fastapp.AlertDialogUtils;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.app.management.bean.PluginInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.secure.android.common.webview.b;
 
@@ -46,13 +46,13 @@ public class PluginDescDialog {
             LayoutInflater inflater = LayoutInflater.from(activity);
             LinearLayout contentView;
             try {
-                contentView = CommonUtils2.castTo(inflater.inflate(R.layout.plugin_protocl_alert_dialog, null),
+                contentView = CommonUtils.castTo(inflater.inflate(R.layout.plugin_protocl_alert_dialog, null),
                     LinearLayout.class, false);
             } catch (InflateException e) {
                 FastLogUtils.e(TAG, "Inflate webview throw Exception");
                 return;
             }
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && CommonUtils2.isDarkModeActive(activity)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && CommonUtils.isDarkModeActive(activity)) {
                 contentView.setBackgroundColor(Color.BLACK);
             } else {
                 contentView.setBackgroundColor(Color.WHITE);

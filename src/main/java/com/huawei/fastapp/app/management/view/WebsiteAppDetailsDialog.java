@@ -29,7 +29,7 @@ import com.huawei.fastapp.ShareInfoHttpRequest;
 import com.huawei.fastapp.ShareInfoResponse;
 import com.huawei.fastapp.TaskExecutor;
 import com.huawei.fastapp.app.management.bean.AppItemInfo;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.IconBitmapUtils;
 
@@ -82,7 +82,7 @@ public class WebsiteAppDetailsDialog {
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        LinearLayout view = CommonUtils2.castTo(inflater.inflate(R.layout.fastapp_detail_alert_dialog, null),
+        LinearLayout view = CommonUtils.castTo(inflater.inflate(R.layout.fastapp_detail_alert_dialog, null),
                 LinearLayout.class, false);
 
         ImageView ivIcon = view.findViewById(R.id.ivIcon);
@@ -157,7 +157,7 @@ public class WebsiteAppDetailsDialog {
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        LinearLayout view = CommonUtils2.castTo(inflater.inflate(R.layout.fastapp_detail_alert_dialog, null),
+        LinearLayout view = CommonUtils.castTo(inflater.inflate(R.layout.fastapp_detail_alert_dialog, null),
                 LinearLayout.class, false);
 
         ImageView ivIcon = view.findViewById(R.id.ivIcon);
@@ -268,7 +268,7 @@ public class WebsiteAppDetailsDialog {
         }
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        LinearLayout view = CommonUtils2.castTo(inflater.inflate(R.layout.fastapp_detail_alert_dialog, null),
+        LinearLayout view = CommonUtils.castTo(inflater.inflate(R.layout.fastapp_detail_alert_dialog, null),
                 LinearLayout.class, false);
 
         ImageView ivIcon = view.findViewById(R.id.ivIcon);

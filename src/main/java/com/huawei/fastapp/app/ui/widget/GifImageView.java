@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -88,7 +88,7 @@ public class GifImageView extends AppCompatImageView {
             Class attributesClass = obtainStyledAttributes.getClass();
             Field field = attributesClass.getDeclaredField("mValue");
             field.setAccessible(true);
-            TypedValue value = CommonUtils2.castTo(field.get(obtainStyledAttributes), TypedValue.class, false);
+            TypedValue value = CommonUtils.castTo(field.get(obtainStyledAttributes), TypedValue.class, false);
             return value.resourceId;
         } catch (NoSuchFieldException e) {
             errorMsg = "getIdentifier fail cause NoSuchFieldException";

@@ -26,7 +26,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionManager;
 import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.PermissionUtils;
 import com.huawei.fastapp.api.utils.permissionguide.PermissionsGuideDialog;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.taobao.weex.bridge.JSCallback;
@@ -1060,7 +1060,7 @@ public class MapAdapter extends MapEventCallback
         // The LocationManager is fetched once and cached until destroy clears it.
         if (locationManager == null && context.getSystemService(Context.LOCATION_SERVICE)
             instanceof LocationManager) {
-            locationManager = CommonUtils2.castTo(context.getSystemService(Context.LOCATION_SERVICE),
+            locationManager = CommonUtils.castTo(context.getSystemService(Context.LOCATION_SERVICE),
                 LocationManager.class, true);
         }
 

@@ -72,7 +72,7 @@ import com.huawei.fastapp.InstalledPackageUtils;
 import com.huawei.fastapp.api.component.map.LocationHelper;
 import com.huawei.fastapp.core.FastSdkInstance;
 import com.huawei.fastapp.extension.webapp.map.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.SubPackageUtils;
 import com.taobao.weex.WXEnvironment;
@@ -355,7 +355,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
             }
             if (titleView == null || titleView.getTag() == null
                     || !(titleView.getTag() instanceof String)
-                    || !CommonUtils2.castTo(titleView.getTag(), String.class, false).equalsIgnoreCase(markerId)) {
+                    || !CommonUtils.castTo(titleView.getTag(), String.class, false).equalsIgnoreCase(markerId)) {
                 continue;
             }
             boolean contains = false;
@@ -516,7 +516,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
             @Override
             public void onClick(View view) {
                 if (eventCallback != null && view.getTag() != null && view.getTag() instanceof String) {
-                    eventCallback.onMapError(CommonUtils2.castTo(view.getTag(), String.class, false));
+                    eventCallback.onMapError(CommonUtils.castTo(view.getTag(), String.class, false));
                 }
             }
         });
@@ -1537,7 +1537,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
             public void onClick(View view) {
                 if (eventCallback != null && view.getTag() != null
                         && view.getTag() instanceof String) {
-                    eventCallback.onMapLoaded(CommonUtils2.castTo(view.getTag(), String.class, false));
+                    eventCallback.onMapLoaded(CommonUtils.castTo(view.getTag(), String.class, false));
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.huawei.fastapp.webapp.module.audio.backgroundaudioservice.BackgroundAudio;
@@ -81,7 +81,7 @@ public class StatusBarReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Intents that fail the parse check are dropped before any extra is read.
-        if (null != intent && !CommonUtils2.hasParseException(intent)) {
+        if (null != intent && !CommonUtils.hasParseException(intent)) {
             String extra = intent.getStringExtra(EXTRA_KEY);
             String processAction = intent.getStringExtra(PROCESS_ACTION_KEY);
             FastLogUtils.d(TAG, " StatusBarReceiver onReceive extra=" + extra

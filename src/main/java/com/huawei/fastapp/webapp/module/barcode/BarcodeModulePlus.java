@@ -11,7 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.BarcodeModule;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
@@ -204,7 +204,7 @@ public class BarcodeModulePlus extends BarcodeModule {
 
         // Only results from request 29 are read further, and only if the intent's extras parse
         // without error.
-        if (requestCode != 29 || CommonUtils2.hasParseException(intent)) {
+        if (requestCode != 29 || CommonUtils.hasParseException(intent)) {
             FastLogUtils.d(TAG, "BarcodeModule, no mCallback, or unmatched requestCode");
             return;
         }

@@ -20,7 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.huawei.fastapp.api.module.DeviceModule;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.huawei.fastapp.webapp.WebAppPage;
 import com.taobao.weex.WXSDKInstance;
@@ -110,7 +110,7 @@ public class DeviceModulePlus extends DeviceModule {
 
     private boolean locationEnable(Context context) {
         Context appContext = context.getApplicationContext();
-        LocationManager systemService = CommonUtils2.castTo(appContext.getSystemService("location"), LocationManager.class, true);
+        LocationManager systemService = CommonUtils.castTo(appContext.getSystemService("location"), LocationManager.class, true);
         if (systemService == null) {
             return false;
         }
@@ -126,7 +126,7 @@ public class DeviceModulePlus extends DeviceModule {
 
     private boolean wifiEnable(Context context) {
         Context appContext = context.getApplicationContext();
-        WifiManager wifi = CommonUtils2.castTo(appContext.getSystemService("wifi"), WifiManager.class, true);
+        WifiManager wifi = CommonUtils.castTo(appContext.getSystemService("wifi"), WifiManager.class, true);
         if (wifi == null) {
             return false;
         }

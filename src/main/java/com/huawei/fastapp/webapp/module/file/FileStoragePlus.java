@@ -20,7 +20,7 @@ import com.huawei.fastapp.api.module.file.FileStorageHelper;
 import com.huawei.fastapp.api.module.file.FileUriResolver;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
@@ -97,7 +97,7 @@ public class FileStoragePlus extends FileStorage {
         }
 
         FileUriResolver uriResolver = new FileUriResolver(src);
-        FastSdkInstance instance = CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, true);
+        FastSdkInstance instance = CommonUtils.castTo(sdkInstance(), FastSdkInstance.class, true);
         if (!uriResolver.resolveSrcUri(instance, null)) {
             return notifyFail(200, "check src invalid", null, ret);
         }
@@ -113,7 +113,7 @@ public class FileStoragePlus extends FileStorage {
         String fileName = uriResolver.getFileName();
 
         FileUriResolver dstResolver = new FileUriResolver(dst);
-        instance = CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, true);
+        instance = CommonUtils.castTo(sdkInstance(), FastSdkInstance.class, true);
         if (!dstResolver.resolveDestUri(instance, null)) {
             return notifyFail(200, "check dst invalid", null, ret);
         }
@@ -184,7 +184,7 @@ public class FileStoragePlus extends FileStorage {
         String uri = jsonObj.getString(PARAM_URI);
         String fileType = jsonObj.getString(PARAM_FILE_TYPE);
         AppPathResolver appPathResolver =
-            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
+            CommonUtils.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
         doOpenDocument(appPathResolver, uri, fileType, callback);
     }
 
@@ -266,7 +266,7 @@ public class FileStoragePlus extends FileStorage {
         JSONArray fileList = new JSONArray();
         int size = files.length;
         AppPathResolver appPathResolver =
-            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
+            CommonUtils.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
         for (int i = 0; i < size; i++) {
             FileInfo fileInfo = new FileInfo(appPathResolver, files[i]);
             fileList.add(fileInfo.toJson());
@@ -397,7 +397,7 @@ public class FileStoragePlus extends FileStorage {
         String uri = jsonObj.getString(PARAM_URI);
         String algorithm = jsonObj.getString(PARAM_DIGEST_ALGORITHM);
         AppPathResolver appPathResolver =
-            CommonUtils2.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
+            CommonUtils.castTo(sdkInstance(), FastSdkInstance.class, false).getCallbackHelper();
         doGetSummary(appPathResolver, uri, algorithm, callback);
     }
 
@@ -649,7 +649,7 @@ public class FileStoragePlus extends FileStorage {
             return;
         }
 
-        Activity activity = CommonUtils2.castTo(sdkInstance().getContext(), Activity.class, true);
+        Activity activity = CommonUtils.castTo(sdkInstance().getContext(), Activity.class, true);
         // A missing viewer is only logged; the callback below still reports success.
         try {
             activity.startActivity(intent);

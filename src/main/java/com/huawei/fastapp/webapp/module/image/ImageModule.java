@@ -39,7 +39,7 @@ import com.huawei.fastapp.api.permission.DynamicPermissionResultListener;
 import com.huawei.fastapp.api.permission.SystemDynamicPermissionManager;
 import com.huawei.fastapp.core.AppPathResolver;
 import com.huawei.fastapp.core.FastSdkInstance;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -180,7 +180,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             for (int i = 0; i < mImageHandle.resultList.size(); i++) {
                 map = mImageHandle.resultList.get(i);
                 fileInfo = new TempFileInfo();
-                path = CommonUtils2.castTo(map.get("path"), String.class, true);
+                path = CommonUtils.castTo(map.get("path"), String.class, true);
                 // 是否压缩图片
                 if (isCompress) {
                     File file = new File(path);
@@ -193,7 +193,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
                 String newFilepath = FileUriUtils.toInternalUri(((FastSdkInstance) mWXSDKInstance).getCallbackHelper(), path);
                 selectedPaths.add(newFilepath);
                 fileInfo.path = newFilepath;
-                String strSize = CommonUtils2.castTo(map.get("size"), String.class, true);
+                String strSize = CommonUtils.castTo(map.get("size"), String.class, true);
                 // Sizes are always written with Long.toString in resultAction, so parsing them
                 // back does not fail on those values.
                 fileInfo.size = (strSize == null) ? 0L : Long.parseLong(strSize);
@@ -462,7 +462,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
             }
         } else if (mWXSDKInstance.getContext() instanceof Activity) {
             ContentResolver cr =
-                CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true).getContentResolver();
+                CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, true).getContentResolver();
             InputStream resourceStream = null;
             try {
                 resourceStream = cr.openInputStream(Uri.parse(realPath));
@@ -676,7 +676,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
         bundle.putBoolean("hasCamera", hasCamera);
         try {
             if (mWXSDKInstance.getContext() instanceof Activity) {
-                onChooseImage(CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false), bundle);
+                onChooseImage(CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false), bundle);
             }
         } catch (Exception e) {
             FastLogUtils.e(TAG, "pick image from ablum or camera error, msg: " + e.getMessage());
@@ -762,7 +762,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
 
         try {
             if (mWXSDKInstance.getContext() instanceof Activity) {
-                CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, false)
+                CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, false)
                     .startActivityForResult(cameraIntent, TAKE_IMAGE_CODE);
             }
         } catch (Exception e) {
@@ -1006,7 +1006,7 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
                     }
                 } else {
                     ContentResolver cr =
-                        CommonUtils2.castTo(mWXSDKInstance.getContext(), Activity.class, true).getContentResolver();
+                        CommonUtils.castTo(mWXSDKInstance.getContext(), Activity.class, true).getContentResolver();
                     resourceStream = cr.openInputStream(Uri.parse(src));
                     BitmapFactory.decodeStream(resourceStream, null, opts);
                 }

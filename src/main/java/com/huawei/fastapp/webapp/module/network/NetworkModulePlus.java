@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.NetworkTypeUtil;
 import com.huawei.fastapp.api.module.network.NetworkModule;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.Result;
 
@@ -59,7 +59,7 @@ public class NetworkModulePlus extends NetworkModule {
      * @return is connect return true or false
      */
     protected boolean isConnected(Context context) {
-        ConnectivityManager connectivity = CommonUtils2.castTo(context.getSystemService(Context.CONNECTIVITY_SERVICE),
+        ConnectivityManager connectivity = CommonUtils.castTo(context.getSystemService(Context.CONNECTIVITY_SERVICE),
                 ConnectivityManager.class, false);
         // No active network counts as not connected.
         NetworkInfo info = connectivity.getActiveNetworkInfo();

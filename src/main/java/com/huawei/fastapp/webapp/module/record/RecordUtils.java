@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.StreamUtils;
 
@@ -190,7 +190,7 @@ class RecordUtils {
    */
   static void registerPhoneStateListener(Context context, CallInterruptListener listener) {
     phoneStateListener = new CallStateListener(listener);
-    TelephonyManager telephonyManager = CommonUtils2
+    TelephonyManager telephonyManager = CommonUtils
         .castTo(context.getSystemService(Context.TELEPHONY_SERVICE), TelephonyManager.class, true);
     if (telephonyManager != null) {
       telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -198,7 +198,7 @@ class RecordUtils {
   }
 
   static void unregisterPhoneStateListener(Context context) {
-    TelephonyManager telephonyManager = CommonUtils2
+    TelephonyManager telephonyManager = CommonUtils
         .castTo(context.getSystemService(Context.TELEPHONY_SERVICE), TelephonyManager.class, true);
     if (telephonyManager != null) {
       telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);

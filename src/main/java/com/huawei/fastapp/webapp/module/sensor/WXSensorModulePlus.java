@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.api.module.sensor.WXSensorModule;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.WXEnvironment;
 import com.taobao.weex.annotation.JSMethod;
@@ -170,7 +170,7 @@ public class WXSensorModulePlus extends WXSensorModule {
         // callbacks are left as they are.
         Context context = WXEnvironment.sApplication;
         if (context != null) {
-            SensorManager sensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE), SensorManager.class, true);
+            SensorManager sensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE), SensorManager.class, true);
             if (sensorManager != null) {
                 Sensor gravity = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                 if (gravity != null) {
@@ -366,7 +366,7 @@ public class WXSensorModulePlus extends WXSensorModule {
 
         Context context = WXEnvironment.sApplication;
         if (context != null) {
-            SensorManager sensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE), SensorManager.class, true);
+            SensorManager sensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE), SensorManager.class, true);
             if (sensorManager != null) {
                 Sensor magneticFieldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                 Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -426,7 +426,7 @@ public class WXSensorModulePlus extends WXSensorModule {
 
         Context context = WXEnvironment.sApplication;
         if (context != null) {
-            SensorManager sensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE), SensorManager.class, true);
+            SensorManager sensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE), SensorManager.class, true);
             if (sensorManager != null) {
                 Sensor magneticFieldSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                 Sensor accelerometerSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
@@ -456,7 +456,7 @@ public class WXSensorModulePlus extends WXSensorModule {
         }
         Context context = WXEnvironment.sApplication;
         if (context != null) {
-            SensorManager sensorManager = CommonUtils2.castTo(context.getSystemService(Context.SENSOR_SERVICE), SensorManager.class, true);
+            SensorManager sensorManager = CommonUtils.castTo(context.getSystemService(Context.SENSOR_SERVICE), SensorManager.class, true);
             if (sensorManager != null) {
                 Sensor gravity = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                 if (gravity != null && gyroscopeRef == 0) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.huawei.fastapp.TabBarView;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.AppInstance;
 import com.huawei.fastapp.webapp.WebAppPage;
@@ -370,7 +370,7 @@ public class TabBarModule extends WXModule {
      */
     private boolean isValidPath(String path) {
         String separator = path.startsWith("/") ? "" : File.separator;
-        AppInstance appInstance = CommonUtils2.castTo(this.mWXSDKInstance, AppInstance.class, false);
+        AppInstance appInstance = CommonUtils.castTo(this.mWXSDKInstance, AppInstance.class, false);
 
         String iconFilePath = appInstance.getAppInfo().getPath() + separator + path;
         File iconFile = new File(iconFilePath);

@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.yoga.YogaNode;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.FloatMathUtils;
 import com.taobao.weex.WXSDKInstance;
@@ -174,7 +174,7 @@ public class AnimationParser {
 
         Object value = animation.getAnimatedValue();
         // A value that is not an Integer is logged and that frame is skipped.
-        Integer color = CommonUtils2.castTo(value, Integer.class, true);
+        Integer color = CommonUtils.castTo(value, Integer.class, true);
         if (color != null) {
           component.setBackgroundColor(color);
         } else {

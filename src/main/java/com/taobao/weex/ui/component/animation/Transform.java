@@ -6,7 +6,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.taobao.weex.dom.flex.Attributes;
 import com.taobao.weex.ui.component.WXComponent;
@@ -231,7 +231,7 @@ public class Transform {
                 ret = new JSONObject();
                 collectKeyAndValue(ret, value);
             } else {
-                ret = JSON.parseObject(CommonUtils2.castTo(transform, String.class, true));
+                ret = JSON.parseObject(CommonUtils.castTo(transform, String.class, true));
             }
         } catch (JSONException e) {
             FastLogUtils.e(TAG, "parse to json object failed:" + transform);

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.huawei.fastapp.BaseStatusBarReceiver;
 import com.huawei.fastapp.api.module.audio.AudioSession;
 import com.huawei.fastapp.api.module.audio.PlayerListener;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ProcessUtils;
 import com.taobao.weex.dom.flex.FloatUtil;
@@ -324,9 +324,9 @@ public class BasePlayService extends Service implements MediaPlayer.OnCompletion
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         FastLogUtils.i(LOG_TAG, " onStartCommand intent=" + intent);
-        // Intents rejected by CommonUtils2.hasParseException, and intents without an action, are
+        // Intents rejected by CommonUtils.hasParseException, and intents without an action, are
         // ignored.
-        if (intent != null && !CommonUtils2.hasParseException(intent) && intent.getAction() != null) {
+        if (intent != null && !CommonUtils.hasParseException(intent) && intent.getAction() != null) {
             String action = intent.getAction();
             switch (action) {
                 case "fastapp.module.audio.ACTION_MEDIA_PLAY_PAUSE":

@@ -31,7 +31,7 @@ import com.huawei.fastapp.FileUriUtils;
 import com.huawei.fastapp.api.component.fontface.FontTypeFaceUtils;
 import com.huawei.fastapp.sdk.R;
 import com.huawei.fastapp.utils.AppFileUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.ToastUtils;
 
@@ -427,8 +427,8 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
         makeWindowTransparent();
         setContentView(R.layout.activity_image_viewer);
         Intent intent = getIntent();
-        if (intent == null || CommonUtils2.hasParseException(intent)) {
-            CommonUtils2.finishActivity(this);
+        if (intent == null || CommonUtils.hasParseException(intent)) {
+            CommonUtils.finishActivity(this);
             FastLogUtils.e(TAG, "intent is invalid");
             return;
         }
@@ -437,7 +437,7 @@ public class ImgViewerActivity extends Activity implements ImageActionListener, 
         // With no image list there is nothing to show, so the activity finishes.
         if (imageUrls == null || imageUrls.isEmpty()) {
             FastLogUtils.e(TAG, "img uris is empty");
-            CommonUtils2.finishActivity(this);
+            CommonUtils.finishActivity(this);
             return;
         }
         currentUrl = intent.getStringExtra(EXTRA_CURRENT_ITEM_KEY);

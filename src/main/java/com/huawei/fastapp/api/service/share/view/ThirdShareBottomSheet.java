@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.huawei.fastapp.sdk.R;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 /**
@@ -70,7 +70,7 @@ public class ThirdShareBottomSheet extends LinearLayout {
     public static boolean isDarkTheme() {
         boolean isDarkTheme = false;
         try {
-            String theme = CommonUtils2.getSystemProperty("persist.deep.theme_0");
+            String theme = CommonUtils.getSystemProperty("persist.deep.theme_0");
             isDarkTheme = "dark".equals(theme);
             return isDarkTheme;
         } catch (Exception e) {

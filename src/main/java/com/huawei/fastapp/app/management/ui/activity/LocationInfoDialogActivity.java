@@ -17,7 +17,7 @@ import com.huawei.fastapp.PermissionManager;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.api.module.notification.NotificationBarSetterAdapter;
 import com.huawei.fastapp.app.management.view.MultiLineRadioGroup;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
 import java.util.Timer;
@@ -79,7 +79,7 @@ public class LocationInfoDialogActivity extends Activity implements RadioGroup.O
             .inflate(R.layout.list_history_app_child_permission_loc_dialog, null);
         // If the view is not a LinearLayout, the method returns before any dialog is shown and the
         // activity stays open with nothing on screen.
-        if (!CommonUtils2.isDarkMode(this)) {
+        if (!CommonUtils.isDarkMode(this)) {
             customView.setBackgroundColor(getResources().getColor(R.color.emui_dialog_bg));
         }
         if (!(customView instanceof LinearLayout)) {

@@ -79,7 +79,7 @@ import com.huawei.fastapp.app.storage.database.DatabaseContract;
 import com.huawei.fastapp.app.ui.ContextMenuRecyclerView;
 import com.huawei.fastapp.app.ui.widget.AuxiliaryPopup;
 import com.huawei.fastapp.app.ui.widget.bubbletips.DragBubbleTip;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.utils.TextSizeUtils;
 import com.huawei.quickapp.QuickAppManager;
@@ -407,7 +407,7 @@ public class MineActivity extends SimpleRecyclerListActivity implements Lifecycl
                         return;
                     }
                     // Intents whose extras fail to parse are ignored.
-                    if (CommonUtils2.hasParseException(intent)) {
+                    if (CommonUtils.hasParseException(intent)) {
                         return;
                     }
                     String action = intent.getAction();

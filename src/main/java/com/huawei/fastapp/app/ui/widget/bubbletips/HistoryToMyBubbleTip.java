@@ -20,7 +20,7 @@ import com.huawei.fastapp.ScreenUtils;
 import com.huawei.fastapp.CollectionUtils;
 import com.huawei.fastapp.LayoutDirectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.uikit.hwbubblelayout.widget.HwBubbleLayout;
 
 import java.lang.ref.WeakReference;
@@ -106,7 +106,7 @@ public class HistoryToMyBubbleTip extends FrameLayout {
                 // does not run this again.
                 anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 RelativeLayout.LayoutParams lp =
-                    CommonUtils2.castTo(targetView.getLayoutParams(), RelativeLayout.LayoutParams.class, false);
+                    CommonUtils.castTo(targetView.getLayoutParams(), RelativeLayout.LayoutParams.class, false);
                 // The invisible target copies the anchor's size and position, so the bubble laid
                 // out against it lines up with the anchor.
                 lp.width = anchor.getWidth();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.huawei.fastapp.utils.CommonUtils2;
+import com.huawei.fastapp.utils.CommonUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 import com.huawei.fastapp.webapp.module.audio.AudioListener;
 import com.huawei.fastapp.webapp.module.audio.MediaPlayerHelper;
@@ -228,7 +228,7 @@ public class BackgroundAudio extends Service {
             MediaPlayerHelper.setGlobalMute(false);
         }
         FastLogUtils.i(TAG, " onStartCommand intent=" + intent);
-        boolean isValidIntent = intent != null && !CommonUtils2.hasParseException(intent)
+        boolean isValidIntent = intent != null && !CommonUtils.hasParseException(intent)
                 && intent.getAction() != null;
         if (isValidIntent) {
             String action = intent.getAction();
