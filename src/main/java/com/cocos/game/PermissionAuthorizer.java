@@ -166,7 +166,7 @@ class PermissionAuthorizer implements GameHost.PermissionListener {
      * The result keeps the runtime type of first. For example, ["camera"] joined with
      * ["record","location"] gives a length of 3, in that order.
      */
-    private static <T> T[] concat2(T[] first, T[] second) {
+    private static <T> T[] concat(T[] first, T[] second) {
         T[] result = (T[]) Arrays.copyOf(first, first.length + second.length);
         System.arraycopy(second, 0, result, first.length, second.length);
         return result;
@@ -183,7 +183,7 @@ class PermissionAuthorizer implements GameHost.PermissionListener {
                 String[] pending = this.pendingPermissions;
                 String[] extras = this.extraPermissions;
                 // Extras are only ever added to the granted list and never to the denied one.
-                notifyAuthorize(null, extras != null ? concat2(pending, extras) : pending, null);
+                notifyAuthorize(null, extras != null ? concat(pending, extras) : pending, null);
                 return;
             }
             List<String> granted = new ArrayList<>();
@@ -199,7 +199,7 @@ class PermissionAuthorizer implements GameHost.PermissionListener {
             String[] deniedArray = (String[]) denied.toArray(new String[denied.size()]);
             String[] grantedArray = (String[]) granted.toArray(new String[granted.size()]);
             String[] extras = this.extraPermissions;
-            notifyAuthorize(null, extras != null && extras.length > 0 ? concat2(grantedArray, extras) : grantedArray, deniedArray);
+            notifyAuthorize(null, extras != null && extras.length > 0 ? concat(grantedArray, extras) : grantedArray, deniedArray);
         }
     }
 
