@@ -36,7 +36,7 @@ public interface AIDLCallback extends IInterface {
 
         /**
          * In the same process the local Stub is returned as is, and calls skip parceling.
-         * Otherwise a Proxy2 wraps the binder.
+         * Otherwise a Proxy wraps the binder.
          */
         public static AIDLCallback asInterface(IBinder binder) {
             if (binder == null) {
@@ -44,12 +44,12 @@ public interface AIDLCallback extends IInterface {
             } else {
                 IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
                 return (AIDLCallback) ((localInterface != null) && (localInterface instanceof AIDLCallback) ? (AIDLCallback) localInterface
-                    : new AIDLCallback.Stub.Proxy2(binder));
+                    : new AIDLCallback.Stub.Proxy(binder));
             }
         }
 
         public static AIDLCallback getDefaultImpl() {
-            return AIDLCallback.Stub.Proxy2.sDefaultImpl;
+            return AIDLCallback.Stub.Proxy.sDefaultImpl;
         }
 
         /**
@@ -57,8 +57,8 @@ public interface AIDLCallback extends IInterface {
          * false.
          */
         public static boolean setDefaultImpl(AIDLCallback impl) {
-            if (AIDLCallback.Stub.Proxy2.sDefaultImpl == null && impl != null) {
-                AIDLCallback.Stub.Proxy2.sDefaultImpl = impl;
+            if (AIDLCallback.Stub.Proxy.sDefaultImpl == null && impl != null) {
+                AIDLCallback.Stub.Proxy.sDefaultImpl = impl;
                 return true;
             } else {
                 return false;
@@ -84,7 +84,7 @@ public interface AIDLCallback extends IInterface {
             } else {
                 data.enforceInterface(DESCRIPTOR);
                 DataBuffer buffer;
-                // This int flag comes before the buffer and must mirror Proxy2: 1 means a
+                // This int flag comes before the buffer and must mirror Proxy: 1 means a
                 // DataBuffer follows, 0 means null.
                 if (data.readInt() != 0) {
                     buffer = DataBuffer.CREATOR.createFromParcel(data);
@@ -97,11 +97,11 @@ public interface AIDLCallback extends IInterface {
             }
         }
 
-        private static class Proxy2 implements AIDLCallback {
+        private static class Proxy implements AIDLCallback {
             public static AIDLCallback sDefaultImpl;
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
 
