@@ -44,7 +44,7 @@ public interface PwaAidlCallback extends IInterface {
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof PwaAidlCallback)) {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (PwaAidlCallback) queryLocalInterface;
         }
@@ -83,14 +83,14 @@ public interface PwaAidlCallback extends IInterface {
             }
         }
 
-        private static class Proxy2 implements PwaAidlCallback {
+        private static class Proxy implements PwaAidlCallback {
             /**
              * Shared by every proxy of this interface and set at most once through setDefaultImpl.
              */
             public static PwaAidlCallback sDefaultImpl;
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -167,7 +167,7 @@ public interface PwaAidlCallback extends IInterface {
         }
 
         public static PwaAidlCallback getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**
@@ -175,10 +175,10 @@ public interface PwaAidlCallback extends IInterface {
          * null.
          */
         public static boolean setDefaultImpl(PwaAidlCallback pwaAidlCallback) {
-            if (Proxy2.sDefaultImpl != null || pwaAidlCallback == null) {
+            if (Proxy.sDefaultImpl != null || pwaAidlCallback == null) {
                 return false;
             }
-            Proxy2.sDefaultImpl = pwaAidlCallback;
+            Proxy.sDefaultImpl = pwaAidlCallback;
             return true;
         }
     }
