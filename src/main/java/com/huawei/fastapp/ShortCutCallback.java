@@ -30,7 +30,7 @@ public interface ShortCutCallback extends IInterface {
             }
             IInterface iIInterface = data.queryLocalInterface(DESCRIPTOR);
             if (iIInterface == null || !(iIInterface instanceof ShortCutCallback)) {
-                return new Proxy2(data);
+                return new Proxy(data);
             }
             return (ShortCutCallback) iIInterface;
         }
@@ -67,7 +67,7 @@ public interface ShortCutCallback extends IInterface {
          * Can be set by {@link #setDefaultImpl}.
          */
         public static ShortCutCallback getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**
@@ -78,20 +78,20 @@ public interface ShortCutCallback extends IInterface {
          */
         public static boolean setDefaultImpl(ShortCutCallback impl) {
             // Only the first non-null implementation is kept; later calls return false.
-            if (Proxy2.sDefaultImpl == null && impl != null) {
-                Proxy2.sDefaultImpl = impl;
+            if (Proxy.sDefaultImpl == null && impl != null) {
+                Proxy.sDefaultImpl = impl;
                 return true;
             }
             return false;
         }
 
-        private static class Proxy2 implements ShortCutCallback {
+        private static class Proxy implements ShortCutCallback {
 
             public static ShortCutCallback sDefaultImpl;
 
             private IBinder remote;
 
-            Proxy2(IBinder binder) {
+            Proxy(IBinder binder) {
                 remote = binder;
             }
 
