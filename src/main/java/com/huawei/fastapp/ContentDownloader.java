@@ -48,7 +48,7 @@ public class ContentDownloader {
      * Listeners waiting on a download in progress, keyed by file name only; two URLs with the same
      * file name share one entry.
      */
-    private Map<String, List<DownloadListener2>> pendingListeners = new ConcurrentHashMap<>();
+    private Map<String, List<DownloadListener>> pendingListeners = new ConcurrentHashMap<>();
 
     private ContentDownloader() {
     }
@@ -95,9 +95,9 @@ public class ContentDownloader {
         return executor.submit(() -> FileDownloader.getInstance().loadFile(request, context));
     }
 
-    public void download(@NonNull Context context, @NonNull DownloadFileInfo fileInfo, @NonNull DownloadListener2 listener) {
+    public void download(@NonNull Context context, @NonNull DownloadFileInfo fileInfo, @NonNull DownloadListener listener) {
         String fileName = fileInfo.getFileName();
-        List<DownloadListener2> listeners;
+        List<DownloadListener> listeners;
         synchronized (pendingListeners) {
             listeners = pendingListeners.get(fileName);
             // A download for this file name is in progress; the listener joins it and no new request
@@ -117,7 +117,7 @@ public class ContentDownloader {
             @Override
             public void onFileReady(File file) {
                 FastLogUtils.i(TAG, "down success, file: " + fileInfo.getFileName());
-                List<DownloadListener2> listeners;
+                List<DownloadListener> listeners;
                 // The entry is removed before notifying, so a later call for the same file name
                 // starts a fresh download.
                 synchronized (pendingListeners) {
@@ -125,7 +125,7 @@ public class ContentDownloader {
                     pendingListeners.remove(fileName);
                 }
                 if (listeners != null && !listeners.isEmpty()) {
-                    for (DownloadListener2 listener : listeners) {
+                    for (DownloadListener listener : listeners) {
                         listener.onSuccess(file);
                     }
                 }
@@ -139,7 +139,7 @@ public class ContentDownloader {
             @Override
             public void onError(int i) {
                 FastLogUtils.w(TAG, "down failed, file: " + fileInfo.getFileName() + " code: " + i);
-                List<DownloadListener2> listeners;
+                List<DownloadListener> listeners;
                 // On failure every waiting listener receives the same code, and the entry is
                 // cleared so a later call can retry.
                 synchronized (pendingListeners) {
@@ -147,7 +147,7 @@ public class ContentDownloader {
                     pendingListeners.remove(fileName);
                 }
                 if (listeners != null && !listeners.isEmpty()) {
-                    for (DownloadListener2 listener : listeners) {
+                    for (DownloadListener listener : listeners) {
                         listener.onFailure(i, "down failed, file: " + fileInfo.getFileName());
                     }
                 }
@@ -162,7 +162,7 @@ public class ContentDownloader {
         return downloadAsync(context, fileInfo).get(timeout, timeUnit).getFile();
     }
 
-    public interface DownloadListener2 {
+    public interface DownloadListener {
         /**
          * download result callback
          *

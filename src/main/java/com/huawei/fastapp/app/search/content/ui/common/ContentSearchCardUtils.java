@@ -92,7 +92,7 @@ public class ContentSearchCardUtils {
                 .withFileName(cacheKey).withUrl(cardData.getTemplateUrl()).withHash(cardData.getTemplateIntegritySign())
             .build();
 
-        ContentDownloader.getInstance().download(context, fileInfo, new ContentDownloader.DownloadListener2() {
+        ContentDownloader.getInstance().download(context, fileInfo, new ContentDownloader.DownloadListener() {
             @Override
             public void onSuccess(File file) {
                 // Results arriving after the hosting activity is destroyed are dropped without
