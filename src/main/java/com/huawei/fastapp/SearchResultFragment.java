@@ -872,7 +872,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         suggestionView.setOnItemClickListener(new RecentSearchView.SearchSelectListener() {
             @Override
             public void onSearchSelected() {
-                dispatchSearchText(getCurrentKeyWord2());
+                dispatchSearchText(getCurrentKeyWord());
                 // 关闭软键盘
                 hideSoftInput();
             }
@@ -953,7 +953,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
                         }
                     }
                 }
-                dispatchSearchText(getCurrentKeyWord2());
+                dispatchSearchText(getCurrentKeyWord());
                 recordExposureAndReport(quickSearch);
             }
         });
@@ -1203,7 +1203,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             FastLogUtils.eF(LOG_TAG, "ActivityUtil.isActivityDestroyed(this) " + info);
             return false;
         }
-        if (TextUtils.isEmpty(getCurrentKeyWord2())) {
+        if (TextUtils.isEmpty(getCurrentKeyWord())) {
             FastLogUtils.iF(LOG_TAG, "TextUtils.isEmpty(getCurrentKeyWord() " + info);
             return false;
         }
@@ -1616,8 +1616,8 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         if (needRefresh && getContext() != null
             && !RunModeManager.getInstance().isTrialMode(getContext())) {
             needRefresh = false;
-            if (!TextUtils.isEmpty(getCurrentKeyWord2())) {
-                requestHistory(getCurrentKeyWord2(), quickSearch);
+            if (!TextUtils.isEmpty(getCurrentKeyWord())) {
+                requestHistory(getCurrentKeyWord(), quickSearch);
             }
         }
         recordExposure();
@@ -1675,7 +1675,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         }
     }
 
-    private String getCurrentKeyWord2() {
+    private String getCurrentKeyWord() {
         return callback != null ? callback.getQueryText() : null;
     }
 
@@ -1971,7 +1971,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
                 msg.getTarget().removeCallbacksAndMessages(null);
                 return;
             }
-            fragment.requestHistory(fragment.getCurrentKeyWord2(), fragment.quickSearch);
+            fragment.requestHistory(fragment.getCurrentKeyWord(), fragment.quickSearch);
         }
     }
 }
