@@ -45,7 +45,7 @@ public class LocationHelper {
         this.locationClient = new LocationClient(this.context);
     }
 
-    public interface LocationCallback2 {
+    public interface LocationCallback {
         void onLocationResult(LatLng latlng);
     }
 
@@ -65,7 +65,7 @@ public class LocationHelper {
      * Exceptions are logged, not thrown. If startLocation returns null (no permission or no
      * client), listener becomes null.
      */
-    public void requestLocation(LocationCallback2 callback) {
+    public void requestLocation(LocationCallback callback) {
         try {
             this.listener = startLocation(callback, LOCATION_TIMEOUT_MS);
         } catch (Exception e2) {
@@ -77,7 +77,7 @@ public class LocationHelper {
      * Both fine and coarse location permission are required. The listener is registered before
      * start so the first fix reaches it.
      */
-    private TimeoutLocationListener startLocation(LocationCallback2 locationCallback2, int timeout) {
+    private TimeoutLocationListener startLocation(LocationCallback locationCallback2, int timeout) {
         FastLogUtils.d(LOG_TAG, "into--[findLocation] Callback:" + locationCallback2 + " timeout " + timeout);
         if (!hasLocationPermission(this.context)) {
             return null;
@@ -127,12 +127,12 @@ public class LocationHelper {
      * Static, so it holds no reference to the enclosing helper.
      */
     private static class TimeoutLocationListener extends BDAbstractLocationListener implements Handler.Callback {
-        private LocationCallback2 callback;
+        private LocationCallback callback;
         private Handler timeoutHandler;
         private LocationClient client;
         private Context context;
 
-        public TimeoutLocationListener(Context context2, LocationCallback2 locationCallBack, int timeout,
+        public TimeoutLocationListener(Context context2, LocationCallback locationCallBack, int timeout,
                 LocationClient client2) {
             this.context = context2;
             this.callback = locationCallBack;
@@ -155,7 +155,7 @@ public class LocationHelper {
             }
         }
 
-        public LocationCallback2 getCallback() {
+        public LocationCallback getCallback() {
             return this.callback;
         }
 

@@ -1828,7 +1828,7 @@ public class MapComponentView extends GestureFrameLayout implements MapControlle
                 followingLocation = false;
             }
             locationProvider.requestLocation(
-                new LocationHelper.LocationCallback2() {
+                new LocationHelper.LocationCallback() {
                     @Override
                     public void onLocationResult(LatLng loc) {
                         if (loc != null) {

@@ -1252,7 +1252,7 @@ public class MapLayout extends FrameLayout
             } else {
                 this.centerLocked = false;
             }
-            this.locationTracker.requestLocation(new LocationHelper.LocationCallback2() {
+            this.locationTracker.requestLocation(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocation(LatLng latLng) {
                     if (latLng != null) {

@@ -2256,7 +2256,7 @@ public class MapComponentView extends FrameLayout implements MapApi, BaiduMap.On
                 // setCenter then sets it again.
                 this.userCentered = false;
             }
-            locationHelper.requestLocation(new LocationHelper.LocationCallback2() {
+            locationHelper.requestLocation(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationResult(LatLng currentPos) {
                     if (currentPos != null) {
