@@ -1350,7 +1350,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
                 programmaticMove = false;
             }
 
-            locationProvider.getLocation(new LocationHelper.LocationCallback2() {
+            locationProvider.getLocation(new LocationHelper.LocationCallback() {
                 @Override
                 public void onLocationResult(LatLng latLng) {
                     if (latLng != null) {

@@ -82,7 +82,7 @@ public class LocationHelper {
     /**
      * 获取位置信息
      */
-    public void getLocation(final LocationCallback2 callback) {
+    public void getLocation(final LocationCallback callback) {
         try {
             // Only the newest listener is kept here; earlier ones remain registered on the client.
             // A thrown exception is logged and the callback is not told.
@@ -92,7 +92,7 @@ public class LocationHelper {
         }
     }
 
-    private BaiduLocationListener startLocating(final LocationCallback2 callback, int timeout) {
+    private BaiduLocationListener startLocating(final LocationCallback callback, int timeout) {
         FastAppLog.debug(TAG, "into--[findLocation]\n Callback:" + callback
                 + "\n timeout " + timeout);
         if (hasLocationPermission(context)) {
@@ -123,9 +123,9 @@ public class LocationHelper {
         private Handler handler;
         private Context context;
         private LocationClient client;
-        private LocationCallback2 callback;
+        private LocationCallback callback;
 
-        BaiduLocationListener(Context context, final LocationCallback2 callback, int timeout,LocationClient client) {
+        BaiduLocationListener(Context context, final LocationCallback callback, int timeout,LocationClient client) {
             this.context = context;
             this.callback = callback;
             // Handler(Callback) uses the current thread's looper, so startLocating must run on a
@@ -150,7 +150,7 @@ public class LocationHelper {
             }
         }
 
-        public LocationCallback2 getCallback() {
+        public LocationCallback getCallback() {
             return callback;
         }
 
@@ -207,7 +207,7 @@ public class LocationHelper {
         stopLocation();
     }
 
-    public interface LocationCallback2 {
+    public interface LocationCallback {
         void onLocationResult(LatLng latLng);
     }
 }
