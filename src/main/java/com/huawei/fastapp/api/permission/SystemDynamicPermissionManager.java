@@ -34,13 +34,13 @@ public class SystemDynamicPermissionManager {
     /**
      * 敏感权限弹框，由多个权限请求组成队列，同时只进行一个请求的处理
      */
-    private static volatile ConcurrentLinkedQueue<PermissionRequest2> requestQueue =
+    private static volatile ConcurrentLinkedQueue<PermissionRequest> requestQueue =
             new ConcurrentLinkedQueue<>();
 
     /**
      * 当前正在处理的系统权限请求
      */
-    private static volatile PermissionRequest2 currentRequest = null;
+    private static volatile PermissionRequest currentRequest = null;
 
 
     /**
@@ -422,13 +422,13 @@ public class SystemDynamicPermissionManager {
         return true;
     }
 
-    private static class PermissionRequest2 {
+    private static class PermissionRequest {
         String[] permissions;
         int requestCode;
         PermissionResultCallback callback;
     }
 
-    private static class ActivityPermissionRequest extends PermissionRequest2 {
+    private static class ActivityPermissionRequest extends PermissionRequest {
 
         /**
          * Weak, so a queued request does not keep a closed activity alive; a cleared reference
@@ -445,7 +445,7 @@ public class SystemDynamicPermissionManager {
         }
     }
 
-    private static class PluginPermissionRequest extends PermissionRequest2 {
+    private static class PluginPermissionRequest extends PermissionRequest {
         String requestType = "Dynamic_Permission_OS";
         FastAppSdkInstance instance;
 
