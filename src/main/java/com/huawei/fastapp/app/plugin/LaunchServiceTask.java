@@ -83,7 +83,7 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
 
     private LaunchCallback launchCallback;
 
-    private RequestListener2 eventListener;
+    private RequestListener eventListener;
 
     private Intent lastIntent;
 
@@ -407,7 +407,7 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
         }
     }
 
-    public interface RequestListener2 {
+    public interface RequestListener {
         void onLocationRequest(JSONObject request);
 
         void onWifiRequest(JSONObject request);
@@ -446,7 +446,7 @@ public class LaunchServiceTask extends AsyncTask<Intent, Void, Intent> implement
         this.launchCallback = launchCallback;
     }
 
-    public void setEventListener(RequestListener2 eventListener) {
+    public void setEventListener(RequestListener eventListener) {
         this.eventListener = eventListener;
     }
 

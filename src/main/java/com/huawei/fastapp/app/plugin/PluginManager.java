@@ -126,7 +126,7 @@ public class PluginManager {
             });
             // A "check" action is answered back to the plugin with the manager's result. Any other
             // action is passed on with no reply.
-            pluginRpk.setMessageListener(new LaunchServiceTask.RequestListener2() {
+            pluginRpk.setMessageListener(new LaunchServiceTask.RequestListener() {
                 @Override
                 public void onLocationRequest(JSONObject message) {
                     if("checkLocation".equals(message.getString("action"))){

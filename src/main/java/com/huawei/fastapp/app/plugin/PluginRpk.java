@@ -29,7 +29,7 @@ public class PluginRpk {
 
 	private Runnable timeoutTask;
 
-	private LaunchServiceTask.RequestListener2 messageListener;
+	private LaunchServiceTask.RequestListener messageListener;
 
 	private LaunchServiceTask service;
 
@@ -92,7 +92,7 @@ public class PluginRpk {
 		this.loadListener = loadListener;
 	}
 
-	public void setMessageListener(LaunchServiceTask.RequestListener2 messageListener) {
+	public void setMessageListener(LaunchServiceTask.RequestListener messageListener) {
 		this.messageListener = messageListener;
 	}
 
