@@ -90,19 +90,19 @@ public class HorizontalTextRecyclerView extends RecyclerView implements BounceHa
 
     public HorizontalTextRecyclerView(Context context) {
         super(context);
-        init3(null);
+        initBounce(null);
         initInterpolator();
     }
 
     public HorizontalTextRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init3(attrs);
+        initBounce(attrs);
         initInterpolator();
     }
 
     public HorizontalTextRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init3(attrs);
+        initBounce(attrs);
         initInterpolator();
     }
 
@@ -116,7 +116,7 @@ public class HorizontalTextRecyclerView extends RecyclerView implements BounceHa
      * Bounce is enabled by the first bounce_view attribute, and the handler exists only when it is
      * on. The TypedArray is recycled even if reading it throws.
      */
-    private void init3(AttributeSet attrs) {
+    private void initBounce(AttributeSet attrs) {
         if (attrs != null) {
             TypedArray a = null;
             try {
