@@ -231,7 +231,7 @@ public class CanvasRenderer {
             }
 
             case "measureText":
-                return measureText2(lastCmd.getValue(), params, callback);
+                return measureText(lastCmd.getValue(), params, callback);
 
             case "getImageData":
                 return getImageData(lastCmd.getValue(), params, callback);
@@ -873,7 +873,7 @@ public class CanvasRenderer {
         strokePaint.setTextSize(fontNumber);
     }
 
-    private JSONObject measureText2(String str, JSONObject params, JSCallback callback) {
+    private JSONObject measureText(String str, JSONObject params, JSCallback callback) {
 
         JSONArray array = parseJsonArray(str);
         if (array.size() <= 0) {
