@@ -146,7 +146,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         savedPosition = -1;
     }
 
-    private void setShowProcessGesture2(boolean showGesture) {
+    private void setShowProcessGesture(boolean showGesture) {
         if (getView() != null) {
             getView().setShowProcessGesture(showGesture);
         }
@@ -162,20 +162,20 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         }
     }
 
-    private void setTitle2(String title) {
+    private void setTitle(String title) {
         if (getView() != null) {
             getView().setTitle(title);
         }
     }
 
 
-    private void setShowMuteBtn2(boolean showMuteBtn) {
+    private void setShowMuteBtn(boolean showMuteBtn) {
         if (getView() != null) {
             getView().setShowMuteBtn(showMuteBtn);
         }
     }
 
-    private void setShowPlayBtn2(boolean showPlayBtn) {
+    private void setShowPlayBtn(boolean showPlayBtn) {
         if (getView() != null) {
             getView().setShowPlayBtn(showPlayBtn);
         }
@@ -212,7 +212,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         }
     }
 
-    private void setPageGesture2(boolean bEnablePageGesture) {
+    private void setPageGesture(boolean bEnablePageGesture) {
         if (getView() != null) {
             getView().setPageGesture(bEnablePageGesture);
         }
@@ -335,7 +335,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
      *
      * @param shouldLoop
      */
-    private void setLoop2(boolean shouldLoop) {
+    private void setLoop(boolean shouldLoop) {
         if (getView() != null) {
             getView().setLoop(shouldLoop);
         }
@@ -491,14 +491,14 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         this.savedPosition = savedPosition;
     }
 
-    private void setShowCenterBtn2(boolean showCenterBtn) {
+    private void setShowCenterBtn(boolean showCenterBtn) {
         if (getView() != null) {
             getView().setShowCenterBtn(showCenterBtn);
         }
     }
 
 
-    private void setShowFullBtn2(boolean showFullBtn) {
+    private void setShowFullBtn(boolean showFullBtn) {
         if (getView() != null) {
             getView().setShowFullBtn(showFullBtn);
         }
@@ -536,7 +536,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         }
     }
 
-    private void setMuted2(boolean muted) {
+    private void setMuted(boolean muted) {
         if (getView() != null) {
             getView().setMuted(muted);
         }
@@ -547,7 +547,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
      *
      * @param posterUrl
      */
-    private void setPoster2(String posterUrl) {
+    private void setPoster(String posterUrl) {
         if (getView() != null) {
             if (TextUtils.isEmpty(posterUrl)) {
                 getView().setPoster(null);
@@ -572,7 +572,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         this.pendingSeekTime = newPendingSeekTime;
     }
 
-    private void setDuration2(float duration) {
+    private void setDuration(float duration) {
         if (getView() != null) {
             // This floors through a decimal string, e.g. 12.7 gives 12 and -2.5 gives -3.
             BigDecimal v = new BigDecimal(String.valueOf(duration));
@@ -586,7 +586,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
      *
      * @param directionValue
      */
-    private void setDirection2(int directionValue) {
+    private void setDirection(int directionValue) {
         if (getView() != null) {
             getView().setDirection(directionValue);
         }
@@ -638,7 +638,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
         return refsCount == refs.size();
     }
 
-    private void setEnablePlayGesture2(boolean enablePlayGesture) {
+    private void setEnablePlayGesture(boolean enablePlayGesture) {
         if (getView() != null) {
             getView().setEnablePlayGesture(enablePlayGesture);
         }
@@ -721,11 +721,11 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 setAutoPlay(Attributes.getBoolean(v, false));
                 break;
             case "loop":
-                setLoop2(Attributes.getBoolean(v, false));
+                setLoop(Attributes.getBoolean(v, false));
                 break;
             case "muted":
                 // muted falls back to true, and objectFit below falls back to "contain".
-                setMuted2(Attributes.getBoolean(v, true));
+                setMuted(Attributes.getBoolean(v, true));
                 break;
             case "objectFit":
                 setObjectFit(Attributes.getString(v, "contain"));
@@ -734,7 +734,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 setControls(Attributes.getBoolean(v, true));
                 break;
             case "poster":
-                setPoster2(Attributes.getString(v));
+                setPoster(Attributes.getString(v));
                 break;
             case "initialTime":
                 // initialTime is given in seconds and stored in milliseconds, e.g. 10 becomes
@@ -746,13 +746,13 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 break;
             case "direction":
                 int direction = Attributes.getInt(appInstance, v, 0);
-                setDirection2(direction);
+                setDirection(direction);
                 break;
             case "showMuteBtn":
-                setShowMuteBtn2(Attributes.getBoolean(v, true));
+                setShowMuteBtn(Attributes.getBoolean(v, true));
                 break;
             case "title":
-                setTitle2(Attributes.getString(v));
+                setTitle(Attributes.getString(v));
                 break;
             case "playBtnPosition":
                 setPlayBtnPosition(Attributes.getString(v, "bottom"));
@@ -761,16 +761,16 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 setShowProgress(Attributes.getBoolean(v, true));
                 break;
             case "showFullscreenBtn":
-                setShowFullBtn2(Attributes.getBoolean(v, true));
+                setShowFullBtn(Attributes.getBoolean(v, true));
                 break;
             case "showPlayBtn":
-                setShowPlayBtn2(Attributes.getBoolean(v, true));
+                setShowPlayBtn(Attributes.getBoolean(v, true));
                 break;
             case "showCenterPlayBtn":
-                setShowCenterBtn2(Attributes.getBoolean(v, true));
+                setShowCenterBtn(Attributes.getBoolean(v, true));
                 break;
             case "enableProgressGesture":
-                setShowProcessGesture2(Attributes.getBoolean(v, true));
+                setShowProcessGesture(Attributes.getBoolean(v, true));
                 break;
             // Both attribute names set the same flag.
             case "autoPauseIfOpenNative":
@@ -779,7 +779,7 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 break;
             case "pageGesture":
             case "vslideGesture":
-                setPageGesture2(Attributes.getBoolean(v, true));
+                setPageGesture(Attributes.getBoolean(v, true));
                 break;
             case "vslideGestureInFullscreen":
                 setVslideInFullscreenGesture(Attributes.getBoolean(v, true));
@@ -793,11 +793,11 @@ public class VideoComponent extends NativeComponent<VideoHostView> {
                 this.elementId = Attributes.getString(v, null);
                 break;
             case "duration":
-                setDuration2(Attributes.getFloat(appInstance, v, 0f));
+                setDuration(Attributes.getFloat(appInstance, v, 0f));
                 break;
             case "enablePlayGesture":
                 // enablePlayGesture falls back to false, unlike most display switches here.
-                setEnablePlayGesture2(Attributes.getBoolean(v, false));
+                setEnablePlayGesture(Attributes.getBoolean(v, false));
                 break;
             case "componentId":
                 // A null value is stored as the string "null".
