@@ -117,10 +117,10 @@ public interface IHbsServiceBinderPool extends IInterface {
     /**
      * Default implementation for IHbsServiceBinderPool.
      */
-    class DefaultImpl2 implements IHbsServiceBinderPool {
+    class Default implements IHbsServiceBinderPool {
         /**
          * Every method in this class does nothing. It is meant to be installed through
-         * Stub.setDefaultImpl, and Proxy2 calls it when the remote side does not handle a
+         * Stub.setDefaultImpl, and Proxy calls it when the remote side does not handle a
          * transaction code.
          */
         @Override
@@ -275,14 +275,14 @@ public interface IHbsServiceBinderPool extends IInterface {
         static final int TRANSACTION_prefetchPackages = 6;
 
         /**
-         * Codes 1 to 9 are the wire contract between Stub and Proxy2, and both ends must agree on
-         * each number. Proxy2 sends 7 and 8 as literals rather than through these constants, so
+         * Codes 1 to 9 are the wire contract between Stub and Proxy, and both ends must agree on
+         * each number. Proxy sends 7 and 8 as literals rather than through these constants, so
          * changing a value here requires changing the literal too.
          */
         static final int TRANSACTION_endSubPackageLoad = 7;
 
         /**
-         * Must stay equal to the literal 8 passed to transact in Proxy2.startSubPackageLoad.
+         * Must stay equal to the literal 8 passed to transact in Proxy.startSubPackageLoad.
          */
         static final int TRANSACTION_startSubPackageLoad = 8;
 
@@ -303,7 +303,7 @@ public interface IHbsServiceBinderPool extends IInterface {
         public Stub() {
             // Registers this object under DESCRIPTOR so that queryLocalInterface returns it to
             // callers in the same process. Without it, asInterface would wrap even a local stub in
-            // a Proxy2, and every call would go through parceling.
+            // a Proxy, and every call would go through parceling.
             attachInterface(this, DESCRIPTOR);
         }
         
@@ -324,9 +324,9 @@ public interface IHbsServiceBinderPool extends IInterface {
             if (iinterface != null && iinterface instanceof IHbsServiceBinderPool) {
                 return (IHbsServiceBinderPool) iinterface;
             }
-            // A remote binder gets a new Proxy2 on every call. The proxy holds nothing but the
+            // A remote binder gets a new Proxy on every call. The proxy holds nothing but the
             // binder.
-            return new Proxy2(binder);
+            return new Proxy(binder);
         }
         
         /**
@@ -335,7 +335,7 @@ public interface IHbsServiceBinderPool extends IInterface {
          * @return The default implementation of the IHbsServiceBinderPool interface.
          */
         public static IHbsServiceBinderPool getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
         
         /**
@@ -347,8 +347,8 @@ public interface IHbsServiceBinderPool extends IInterface {
         public static boolean setDefaultImpl(IHbsServiceBinderPool defaultImpl) {
             // The default can be set only once. Later calls and null arguments are ignored and
             // return false.
-            if (Proxy2.sDefaultImpl == null && defaultImpl != null) {
-                Proxy2.sDefaultImpl = defaultImpl;
+            if (Proxy.sDefaultImpl == null && defaultImpl != null) {
+                Proxy.sDefaultImpl = defaultImpl;
                 return true;
             }
             return false;
@@ -389,11 +389,11 @@ public interface IHbsServiceBinderPool extends IInterface {
                     // proxy side and throws if it differs from DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
                     
-                    // Each case reads fields in exactly the order and types Proxy2 writes them.
+                    // Each case reads fields in exactly the order and types Proxy writes them.
                     // Reordering either side shifts every following read.
                     int serviceType = data.readInt();
                     IBinder binder = getService(serviceType);
-                    // writeNoException must come before the result so that Proxy2's readException
+                    // writeNoException must come before the result so that Proxy's readException
                     // consumes the status header before readStrongBinder.
                     reply.writeNoException();
                     reply.writeStrongBinder(binder);
@@ -426,7 +426,7 @@ public interface IHbsServiceBinderPool extends IInterface {
                     String packageName = data.readString();
                     String packageManifest = data.readString();
                     ParcelFileDescriptor pfd = null;
-                    // This is the presence flag written by Proxy2. A value of 0 means the caller
+                    // This is the presence flag written by Proxy. A value of 0 means the caller
                     // passed no descriptor, and pfd stays null.
                     if (data.readInt() != 0) {
                         pfd = ParcelFileDescriptor.CREATOR.createFromParcel(data);
@@ -485,7 +485,7 @@ public interface IHbsServiceBinderPool extends IInterface {
                     return true;
                 case TRANSACTION_startSubPackageLoad:
                     data.enforceInterface(DESCRIPTOR);
-                    // This first string sits in the position that Proxy2 fills with its
+                    // This first string sits in the position that Proxy fills with its
                     // packageName argument.
                     String progressJson = data.readString();
                     int fields = data.readInt();
@@ -499,7 +499,7 @@ public interface IHbsServiceBinderPool extends IInterface {
                     return true;
                 case TRANSACTION_endSubPackageLoad:
                     data.enforceInterface(DESCRIPTOR);
-                    // The read order matches Proxy2.endSubPackageLoad: string, int, string.
+                    // The read order matches Proxy.endSubPackageLoad: string, int, string.
                     String path = data.readString();
                     int field = data.readInt();
                     String val = data.readString();
@@ -516,11 +516,11 @@ public interface IHbsServiceBinderPool extends IInterface {
         }
 
         /**
-         * The {@code Proxy2} class implements the {@code IHbsServiceBinderPool} interface
+         * The {@code Proxy} class implements the {@code IHbsServiceBinderPool} interface
          * and provides a way to communicate with a remote service using Binder IPC.
          * This class acts as a proxy to invoke methods on the remote service.
          */
-        private static class Proxy2 implements IHbsServiceBinderPool {
+        private static class Proxy implements IHbsServiceBinderPool {
             /**
              * The default implementation of the {@code IHbsServiceBinderPool} interface.
              * This instance is used when a transaction is not handled by the remote side.
@@ -537,7 +537,7 @@ public interface IHbsServiceBinderPool extends IInterface {
              *
              * @param remote The remote Binder object to communicate with.
              */
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 mRemote = remote;
             }
             
@@ -547,12 +547,12 @@ public interface IHbsServiceBinderPool extends IInterface {
             private static final String DESCRIPTOR = "com.huawei.hbs2.framework.IHbsServiceBinderPool";
             
             /**
-             * Returns the interface descriptor for this {@code Proxy2} instance.
+             * Returns the interface descriptor for this {@code Proxy} instance.
              *
              * @return A string representing the interface descriptor of {@code IHbsServiceBinderPool}.
              */
             public String getInterfaceDescriptor() {
-                // Proxy2's DESCRIPTOR must equal Stub.DESCRIPTOR, because the stub's
+                // Proxy's DESCRIPTOR must equal Stub.DESCRIPTOR, because the stub's
                 // enforceInterface rejects any other token.
                 return DESCRIPTOR;
             }
@@ -647,7 +647,7 @@ public interface IHbsServiceBinderPool extends IInterface {
             }
             
             /**
-             * Returns the remote IBinder object associated with this Proxy2 instance.
+             * Returns the remote IBinder object associated with this Proxy instance.
              *
              * @return The remote IBinder object.
              */
