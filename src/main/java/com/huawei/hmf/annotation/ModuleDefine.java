@@ -16,12 +16,12 @@ public @interface ModuleDefine {
     /**
      * Module scope, access range.
      */
-    Scope2 scope() default Scope2.PACKAGE;
+    Scope scope() default Scope.PACKAGE;
 
     /**
      * scope value
      */
-    public static enum Scope2 {
+    public static enum Scope {
         /**
          * in project
          */
@@ -33,7 +33,7 @@ public @interface ModuleDefine {
 
         private final int value;
 
-        private Scope2(int value) {
+        private Scope(int value) {
             this.value = value;
         }
 
