@@ -76,10 +76,10 @@ public class ShowTermsDialog {
         sHomeCountry = AgreementHomeCountryUtil.getHomeCountry();
 
         ShowTermsDialog dialog = new ShowTermsDialog();
-        dialog.showProtocol0(activity, protocol, callback);
+        dialog.showAndRecordResult(activity, protocol, callback);
     }
 
-    private void showProtocol0(Activity activity, @Nullable ITermsActivityProtocol protocol,
+    private void showAndRecordResult(Activity activity, @Nullable ITermsActivityProtocol protocol,
                                ProtocolHandler callback) {
         this.mProtocol = protocol;
         if (mProtocol != null) {
