@@ -183,7 +183,7 @@ public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
      * Returns false and sends nothing for a null keyword. requestId is passed back to each
      * callback so the caller can match the response to its request.
      */
-    public boolean search(final long requestId, @Nullable final String keyword, final boolean isShortList, @Nullable final Callback2<List<AppInfoParams>> callback) {
+    public boolean search(final long requestId, @Nullable final String keyword, final boolean isShortList, @Nullable final SearchRequestCallback<List<AppInfoParams>> callback) {
         if (keyword == null) {
             return false;
         }
@@ -215,7 +215,7 @@ public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
         return true;
     }
 
-    public interface Callback2<T>
+    public interface SearchRequestCallback<T>
     {
         void onException(long p0, int p1, @Nullable Throwable p2);
 

@@ -12,7 +12,7 @@ import java.util.List;
  * Reports one request of a merged search through a shared value holder and count-down gate. index
  * records which request this was.
  */
-class SearchResultCallback implements DataRequest.Callback2<List<AppInfoParams>> {
+class SearchResultCallback implements DataRequest.SearchRequestCallback<List<AppInfoParams>> {
     final SearchResultFragment presenter;
     final AsyncMergeRequestUtil.ValueHolder resultCallback;
     final int index;
