@@ -55,13 +55,13 @@ public interface IChannelInfoService extends IInterface {
                 return null;
             }
 
-            // A local implementation is used directly. Any other binder is wrapped in Proxy2,
+            // A local implementation is used directly. Any other binder is wrapped in Proxy,
             // which marshals each call into parcels.
             IInterface iInster = obj.queryLocalInterface(DESCRIPTOR);
             if (((iInster != null)) && (iInster instanceof IChannelInfoService)) {
                 return (IChannelInfoService)iInster;
             } else {
-                return new Proxy2(obj);
+                return new Proxy(obj);
             }
         }
 
@@ -71,7 +71,7 @@ public interface IChannelInfoService extends IInterface {
          */
         public static IChannelInfoService getDefaultImpl()
         {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**
@@ -83,8 +83,8 @@ public interface IChannelInfoService extends IInterface {
         {
             // The default can be set only once and never to null. Later calls return false and
             // keep the first one.
-            if ((Proxy2.sDefaultImpl == null) && impl != null) {
-                Proxy2.sDefaultImpl = impl;
+            if ((Proxy.sDefaultImpl == null) && impl != null) {
+                Proxy.sDefaultImpl = impl;
                 return true;
             }
             return false;
@@ -103,7 +103,7 @@ public interface IChannelInfoService extends IInterface {
             // protocol.
             switch (code) {
                 case TRANSACTION_notifyChannel: {
-                    // Reads must mirror Proxy2.notifyChannel's writes: string, int, string,
+                    // Reads must mirror Proxy.notifyChannel's writes: string, int, string,
                     // string.
                     data.enforceInterface(DESCRIPTOR);
                     String channelId = data.readString();
@@ -147,7 +147,7 @@ public interface IChannelInfoService extends IInterface {
         /**
          * Proxy of the IPPSChannelInfoService.
          */
-        private static class Proxy2 implements IChannelInfoService
+        private static class Proxy implements IChannelInfoService
         {
             private IBinder remote;
             /**
@@ -155,7 +155,7 @@ public interface IChannelInfoService extends IInterface {
              */
             public static IChannelInfoService sDefaultImpl;
 
-            Proxy2(IBinder remote)
+            Proxy(IBinder remote)
             {
                 this.remote = remote;
             }
