@@ -141,7 +141,7 @@ class ImageSaver implements Runnable {
      * @param rect The region of the image to decode.
      * @return {@link Bitmap} the decoded region, or null on failure.
      */
-    private Bitmap decodeRegion2(byte[] data, Rect rect) {
+    private Bitmap decodeRegionBitmap(byte[] data, Rect rect) {
         Bitmap bitmap = null;
         ByteArrayInputStream stream = null;
         BitmapRegionDecoder decoder = null;
@@ -311,7 +311,7 @@ class ImageSaver implements Runnable {
         Matrix matrix;
         try {
             output = new FileOutputStream(file);
-            tempBitmap = decodeRegion2(bytes, computeCropRect(bytes));
+            tempBitmap = decodeRegionBitmap(bytes, computeCropRect(bytes));
             FastLogUtils.d(TAG, "Current camera id = " + CameraView.getCameraTextureView().cameraNum);
             // When cameraNum is 1, the saved bitmap is mirrored horizontally.
             if (tempBitmap != null && CameraView.getCameraTextureView().cameraNum == 1) {
