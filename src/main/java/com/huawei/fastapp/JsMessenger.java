@@ -29,39 +29,39 @@ public class JsMessenger {
         this.postMessage(method, params, null, null, null);
     }
 
-    public void postMessage(String method, Object[] params, Callback2 successCallback) {
+    public void postMessage(String method, Object[] params, MessageReplyCallback successCallback) {
         this.postMessage(method, params, successCallback, null, null);
     }
 
-    public void postMessage(String method, Object[] params, Callback2 successCallback, Callback2 errorCallback) {
+    public void postMessage(String method, Object[] params, MessageReplyCallback successCallback, MessageReplyCallback errorCallback) {
         this.postMessage(method, params, successCallback, errorCallback, null);
     }
 
     // Messages are always delivered on the main thread
-    public void postMessage(final String method, final Object[] params, final Callback2 successCallback, final Callback2 errorCallback, final Callback2 notImplementedCallback) {
+    public void postMessage(final String method, final Object[] params, final MessageReplyCallback successCallback, final MessageReplyCallback errorCallback, final MessageReplyCallback notImplementedCallback) {
         mainHandler.post(new Runnable(){
 
             @Override
             public void run() {
-                JsMessenger.this.channel.onMessage(new MethodCallRequest(method, params), new ResultCallback2(successCallback, errorCallback, notImplementedCallback));
+                JsMessenger.this.channel.onMessage(new MethodCallRequest(method, params), new CallbackMethodResult(successCallback, errorCallback, notImplementedCallback));
             }
         });
     }
 
-    public static interface Callback2 {
+    public static interface MessageReplyCallback {
         void call(Object... args);
     }
 
     /**
      * Each callback is optional; a null callback turns that outcome into a no-op.
      */
-    private static final class ResultCallback2
+    private static final class CallbackMethodResult
     implements MethodResult {
-        private final Callback2 errorCallback;
-        private final Callback2 notImplementedCallback;
-        private final Callback2 successCallback;
+        private final MessageReplyCallback errorCallback;
+        private final MessageReplyCallback notImplementedCallback;
+        private final MessageReplyCallback successCallback;
 
-        private ResultCallback2(Callback2 successCallback, Callback2 errorCallback, Callback2 notImplementedCallback) {
+        private CallbackMethodResult(MessageReplyCallback successCallback, MessageReplyCallback errorCallback, MessageReplyCallback notImplementedCallback) {
             this.successCallback = successCallback;
             this.errorCallback = errorCallback;
             this.notImplementedCallback = notImplementedCallback;
@@ -69,7 +69,7 @@ public class JsMessenger {
 
         @Override
         public void error(Object object) {
-            Callback2 callback = this.errorCallback;
+            MessageReplyCallback callback = this.errorCallback;
             if (callback != null) {
                 callback.call(object);
             }
@@ -77,7 +77,7 @@ public class JsMessenger {
 
         @Override
         public void notImplemented() {
-            Callback2 callback = this.notImplementedCallback;
+            MessageReplyCallback callback = this.notImplementedCallback;
             if (callback != null) {
                 callback.call();
             }
@@ -87,7 +87,7 @@ public class JsMessenger {
         public void success(Object ... results) {
             // The results array is passed as the varargs array itself, so the callback receives
             // the individual results and not one wrapped array.
-            Callback2 callback = this.successCallback;
+            MessageReplyCallback callback = this.successCallback;
             if (callback != null) {
                 callback.call(results);
             }
