@@ -51,18 +51,18 @@ public interface RemoteServiceBroker extends IInterface
                 return null;
             }
             // In the same process the local object is returned and called directly. Otherwise
-            // calls go through a Proxy2 over the binder.
+            // calls go through a Proxy over the binder.
             IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof RemoteServiceBroker))
             {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (RemoteServiceBroker) queryLocalInterface;
         }
 
         public static RemoteServiceBroker getDefaultImpl()
         {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**
@@ -71,11 +71,11 @@ public interface RemoteServiceBroker extends IInterface
          */
         public static boolean setDefaultImpl(RemoteServiceBroker remoteServiceBroker)
         {
-            if (Proxy2.sDefaultImpl != null || remoteServiceBroker == null)
+            if (Proxy.sDefaultImpl != null || remoteServiceBroker == null)
             {
                 return false;
             }
-            Proxy2.sDefaultImpl = remoteServiceBroker;
+            Proxy.sDefaultImpl = remoteServiceBroker;
             return true;
         }
 
@@ -88,7 +88,7 @@ public interface RemoteServiceBroker extends IInterface
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException
         {
-            // The code used by Proxy2.getService (TRANSACTION_GET_SERVICE). Reads must follow the
+            // The code used by Proxy.getService (TRANSACTION_GET_SERVICE). Reads must follow the
             // proxy's write order: presence flag, request if the flag is not 0, then the callback
             // binder.
             if (code == TRANSACTION_GET_SERVICE)
@@ -110,13 +110,13 @@ public interface RemoteServiceBroker extends IInterface
             }
         }
 
-        private static class Proxy2 implements RemoteServiceBroker
+        private static class Proxy implements RemoteServiceBroker
         {
             public static RemoteServiceBroker sDefaultImpl;
 
             private IBinder remote;
 
-            Proxy2(IBinder remote)
+            Proxy(IBinder remote)
             {
                 this.remote = remote;
             }
