@@ -19,14 +19,14 @@ public class SingleBtnDialog implements j {
     private static final String TAG = "SingleBtnDialog";
 
     private Activity activity;
-    private Callback2 callback;
+    private DialogResultCallback callback;
     private AlertDialog dialog;
 
     private void notifyResult(int code) {
         // The callback is copied before release() clears the field, so this result still reaches
         // the caller. A later call finds the field null and posts nothing, so each show reports at
         // most once.
-        Callback2 cb = this.callback;
+        DialogResultCallback cb = this.callback;
         release();
         if (cb != null) {
             // The result is posted to the main looper, so the caller gets it after the dialog is
@@ -78,17 +78,17 @@ public class SingleBtnDialog implements j {
         if (activity != oldActivity) {
             return;
         }
-        notifyResult(Callback2.CODE_DISMISS);
+        notifyResult(DialogResultCallback.CODE_DISMISS);
     }
 
-    public void show(Activity activity, String title, String message, View view, String buttonText, Callback2 callback) {
+    public void show(Activity activity, String title, String message, View view, String buttonText, DialogResultCallback callback) {
         this.activity = activity;
         this.callback = callback;
 
         // The fields are set first so that notifyResult can still report CODE_FAIL when no dialog
         // can be built.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            notifyResult(Callback2.CODE_FAIL);
+            notifyResult(DialogResultCallback.CODE_FAIL);
             return;
         }
 
@@ -100,7 +100,7 @@ public class SingleBtnDialog implements j {
         builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                notifyResult(Callback2.CODE_CONFIRM);
+                notifyResult(DialogResultCallback.CODE_CONFIRM);
             }
         });
         dialog = builder.create();
@@ -113,11 +113,11 @@ public class SingleBtnDialog implements j {
         AlertDialogUtils.setAllButtonColors(dialog, this.activity.getResources().getColor(R.color.hwbutton_selector_text_normal_emui));
     }
 
-    public void showMessage(Activity activity, String message, final String buttonText, Callback2 callback) {
+    public void showMessage(Activity activity, String message, final String buttonText, DialogResultCallback callback) {
         show(activity, null, message, null, buttonText, callback);
     }
 
-    public interface Callback2 {
+    public interface DialogResultCallback {
         int CODE_CONFIRM = 0; // 选择确定
         int CODE_DISMISS = 1; // 对话框消失
         int CODE_FAIL = 2; // 失败
