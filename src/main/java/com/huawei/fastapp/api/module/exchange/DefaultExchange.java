@@ -132,7 +132,7 @@ public class DefaultExchange implements Exchange {
         }
     }
 
-    private Cursor queryPermittedData(JSONObject params, ResultCallback2 callback) {
+    private Cursor queryPermittedData(JSONObject params, ExchangeCallback callback) {
         String publishPkg = params.getString(PUB_PKG);
         String publishSign = params.getString(PUB_SIGN);
         String requesterPkg = params.getString(REQ_PKG);
@@ -421,7 +421,7 @@ public class DefaultExchange implements Exchange {
 
     @Override
     public void revokeAsync(String pubPkg, String pubSign, String reqPkg, String key,
-                            ResultCallback2 callback) {
+                            ExchangeCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -432,7 +432,7 @@ public class DefaultExchange implements Exchange {
     }
 
     @Override
-    public void getAsync(final JSONObject params, final ResultCallback2 callback) {
+    public void getAsync(final JSONObject params, final ExchangeCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -459,7 +459,7 @@ public class DefaultExchange implements Exchange {
     }
 
     @Override
-    public void publishAsync(final JSONObject params, final ResultCallback2 callback) {
+    public void publishAsync(final JSONObject params, final ExchangeCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -496,7 +496,7 @@ public class DefaultExchange implements Exchange {
     }
 
     @Override
-    public void clearAsync(final String pkg, final ResultCallback2 callback) {
+    public void clearAsync(final String pkg, final ExchangeCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -512,7 +512,7 @@ public class DefaultExchange implements Exchange {
 
     @Override
     public void removeAsync(final String pkg, final String sign, final String key,
-                            final ResultCallback2 callback) {
+                            final ExchangeCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {
@@ -543,7 +543,7 @@ public class DefaultExchange implements Exchange {
         return deleteCount;
     }
 
-    protected Cursor queryData(JSONObject params, ResultCallback2 callback) {
+    protected Cursor queryData(JSONObject params, ExchangeCallback callback) {
         String key = params.getString(KEY);
         String scope = params.getString(SCOPE);
         Cursor cursor;
@@ -570,7 +570,7 @@ public class DefaultExchange implements Exchange {
     }
 
     @Override
-    public void grantAsync(final JSONObject params, final ResultCallback2 callback) {
+    public void grantAsync(final JSONObject params, final ExchangeCallback callback) {
         runAsync(new Runnable() {
             @Override
             public void run() {

@@ -6,25 +6,25 @@ import com.alibaba.fastjson.JSONObject;
  * exchange interface
  */
 public interface Exchange {
-    void getAsync(JSONObject params, ResultCallback2 callback);
+    void getAsync(JSONObject params, ExchangeCallback callback);
 
-    void publishAsync(JSONObject params, ResultCallback2 callback);
+    void publishAsync(JSONObject params, ExchangeCallback callback);
 
     void revokeAsync(String pubPkg, String pubSign, String reqPkg, String key,
-                     ResultCallback2 callback);
+                     ExchangeCallback callback);
 
-    void clearAsync(String appPkg, ResultCallback2 callback);
+    void clearAsync(String appPkg, ExchangeCallback callback);
 
-    void removeAsync(String appPkg, String appSign, String key, ResultCallback2 callback);
+    void removeAsync(String appPkg, String appSign, String key, ExchangeCallback callback);
 
     void close();
 
-    void grantAsync(JSONObject params, ResultCallback2 callback);
+    void grantAsync(JSONObject params, ExchangeCallback callback);
 
     /**
      * exchange callback
      */
-    public interface ResultCallback2 {
+    public interface ExchangeCallback {
         /**
          * onResult
          *

@@ -321,7 +321,7 @@ public class ExchangeModule extends WXSDKEngine.DestroyableModule {
         }
     }
 
-    private static class JSCallbackAdapter implements Exchange.ResultCallback2 {
+    private static class JSCallbackAdapter implements Exchange.ExchangeCallback {
         protected final JSCallback callback;
 
         JSCallbackAdapter(JSCallback jSCallback) {

@@ -28,7 +28,7 @@ public class DefaultExchangeTest {
 
     private final BlockingQueue<Object[]> results = new ArrayBlockingQueue<>(4);
 
-    private final Exchange.ResultCallback2 callback = (ok, data) -> results.add(new Object[] {ok, data});
+    private final Exchange.ExchangeCallback callback = (ok, data) -> results.add(new Object[] {ok, data});
 
     @Before
     public void setUp() {
