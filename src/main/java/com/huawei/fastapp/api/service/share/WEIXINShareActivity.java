@@ -217,7 +217,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
     /**
      * A null or invalid intent ends the activity with error 200 whatever the current state is.
      */
-    private void handleIntent2(Intent intent) {
+    private void handleIncomingIntent(Intent intent) {
         FastLogUtils.i(TAG, "handleIntent on State:" + shareState);
         if (null == intent || CommonUtils.hasParseException(intent)) {
             finishWithError(200, "handIntent, null intent");
@@ -587,7 +587,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
             finishWithError(200, "handIntent, null intent");
             return;
         }
-        handleIntent2(intent);
+        handleIncomingIntent(intent);
     }
 
     @Override
@@ -603,7 +603,7 @@ public final class WEIXINShareActivity extends Activity implements IWXAPIEventHa
         // WeChat responses and repeat fast-app requests both arrive here; setIntent keeps
         // getIntent current.
         setIntent(intent);
-        handleIntent2(intent);
+        handleIncomingIntent(intent);
     }
 
     @Override
