@@ -22,12 +22,12 @@ public class TangentCalculator {
     //arc sweep angle
     private double sweepAngle;
 
-    private static class Point2 {
+    private static class CandidatePoint {
 
         private float x;
         private float y;
 
-        public Point2(float x,float y) {
+        public CandidatePoint(float x,float y) {
             this.x = x;
             this.y = y;
         }
@@ -235,7 +235,7 @@ public class TangentCalculator {
         float c2 = deltaX2 == 0 ? coef1 : coef2 - (coef6 - coef2) * coef1 / deltaX2;
 
         // list of stored points
-        List<Point2> pointList = new ArrayList<>();
+        List<CandidatePoint> pointList = new ArrayList<>();
 
         double norm2 = a2 * a2 + b2 * b2;
         double b2c1 = b2 * c1;
@@ -257,7 +257,7 @@ public class TangentCalculator {
             molecular = b1;
         }
         pointY = (int) (numerator / molecular);
-        pointList.add(new Point2(pointX, pointY));
+        pointList.add(new CandidatePoint(pointX, pointY));
 
         // second candidate point
         pointX = (int) ((b2c1 - radius * b1 * Math.sqrt(norm2) - b1c2 - radius * b2 * Math.sqrt(norm1)) / denominator);
@@ -269,7 +269,7 @@ public class TangentCalculator {
             molecular = b1;
         }
         pointY = (int) (numerator / molecular);
-        pointList.add(new Point2(pointX, pointY));
+        pointList.add(new CandidatePoint(pointX, pointY));
 
         // third candidate point
         pointX = (int) ((radius * b1 * Math.sqrt(norm2) + b2c1 - b1c2 + radius * b2 * Math.sqrt(norm1)) / denominator);
@@ -281,7 +281,7 @@ public class TangentCalculator {
             molecular = b1;
         }
         pointY = (int) (numerator / molecular);
-        pointList.add(new Point2(pointX, pointY));
+        pointList.add(new CandidatePoint(pointX, pointY));
 
         // fourth candidate point
         pointX = (int) ((b2c1 - radius * b1 * Math.sqrt(norm2) - b1c2 + radius * b2 * Math.sqrt(norm1)) / denominator);
@@ -293,11 +293,11 @@ public class TangentCalculator {
             molecular = b1;
         }
         pointY = (int) (numerator / molecular);
-        pointList.add(new Point2(pointX, pointY));
+        pointList.add(new CandidatePoint(pointX, pointY));
 
         // The first candidate that passes isTangentPoint is kept. If none passes, the fourth
         // candidate stays in pointX and pointY.
-        for (Point2 point2 : pointList) {
+        for (CandidatePoint point2 : pointList) {
             if (isTangentPoint(point2.getX(), point2.getY(), coef1, coef2, coef3, coef4, coef5, coef6)) {
                 pointX = point2.getX();
                 pointY = point2.getY();
