@@ -53,13 +53,13 @@ public class QuickCardInfoActivity extends Activity {
 
     public static final String EXTRA_CARD_URL = "card_url";
 
-    private List<AppInfo2> installedApps = new ArrayList<>();
+    private List<HostAppEntry> installedApps = new ArrayList<>();
 
     private CharSequence[] appLabels;
 
     private boolean loadingApps = false;
 
-    private AppInfo2 selectedApp;
+    private HostAppEntry selectedApp;
 
     private String cardUrl;
 
@@ -120,7 +120,7 @@ public class QuickCardInfoActivity extends Activity {
                 FastLogUtils.e(TAG, "get app name error");
             }
 
-            AppInfo2 info = new AppInfo2();
+            HostAppEntry info = new HostAppEntry();
             info.appLabel = appLabel;
             info.packageName = pkg;
             installedApps.add(info);
@@ -337,7 +337,7 @@ public class QuickCardInfoActivity extends Activity {
         setupCard();
     }
 
-    static class AppInfo2 {
+    static class HostAppEntry {
         public String packageName;
 
         public String appLabel;
