@@ -1071,7 +1071,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
             return;
         }
 
-        addGroundOverlays2(groundOverlayParams);
+        addGroundOverlaysFromParams(groundOverlayParams);
     }
 
     private LatLng toLatLng(Point point) {
@@ -1164,7 +1164,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
         groundOverlays.clear();
     }
 
-    private void addGroundOverlays2(List<GroundOverlayParam> groundOverlayParams) {
+    private void addGroundOverlaysFromParams(List<GroundOverlayParam> groundOverlayParams) {
         int maxNum = (groundOverlayParams.size() > MAX_POLYGON_BATCH) ? MAX_POLYGON_BATCH : groundOverlayParams.size();
         for (int i = 0; i < maxNum; i++) {
             GroundOverlayParam pram = groundOverlayParams.get(i);
