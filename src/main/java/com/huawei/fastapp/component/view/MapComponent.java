@@ -282,11 +282,11 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
         }
         // The delegate also receives the callback. invokeAndKeepAlive keeps that callback usable
         // for further calls. A null callback returns after the translation.
-        MapAdaptor.Status2 status = mapDelegate.invokeMapMethod(arg, success);
+        MapAdaptor.ResultStatus status = mapDelegate.invokeMapMethod(arg, success);
         if (success == null) {
             return;
         }
-        if (status == MapAdaptor.Status2.ERROR) {
+        if (status == MapAdaptor.ResultStatus.ERROR) {
             success.invokeAndKeepAlive(Result.builder().fail());
         } else {
             JSONObject resultJson = new JSONObject();
@@ -306,8 +306,8 @@ public class MapComponent extends NativeComponent<FrameLayout> implements MapEve
         if (mapDelegate == null) {
             return;
         }
-        MapAdaptor.Status2 status = mapDelegate.includePoints(points);
-        if (status == MapAdaptor.Status2.ERROR) {
+        MapAdaptor.ResultStatus status = mapDelegate.includePoints(points);
+        if (status == MapAdaptor.ResultStatus.ERROR) {
             CanvasResultHelper.invokeFail(200, "fail to include points", callback, null);
         } else {
             JSONObject resultJson = new JSONObject();

@@ -2229,9 +2229,9 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
     }
 
     @Override
-    public Status2 includePoints(IncludePointsOption option) {
+    public ResultStatus includePoints(IncludePointsOption option) {
         if ((option == null) || option.getPoints() == null || option.getPoints().size() == 0) {
-            return Status2.ERROR;
+            return ResultStatus.ERROR;
         }
 
         return includePoints(option.getPoints(), option.getPadding());
@@ -2239,21 +2239,21 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
     }
 
     @Override
-    public Status2 translateMarker2(final MarkerTranslateParam param, @Nullable final JSCallback callback) {
+    public ResultStatus translateMarker2(final MarkerTranslateParam param, @Nullable final JSCallback callback) {
         if (!ensureMapInitialized() || param == null) {
             FastAppLog.error(LOG_TAG, "translateMarker() ERROR1");
-            return Status2.ERROR;
+            return ResultStatus.ERROR;
         }
         final Point destination = param.getDestination();
         if (destination == null) {
             FastAppLog.error(LOG_TAG, "translateMarker() ERROR2");
-            return Status2.ERROR;
+            return ResultStatus.ERROR;
         }
         LatLng latLng = toConvertedLatLng(destination);
         final Marker marker;
         if ((marker = findMarkerById(param)) == null) {
             FastAppLog.error(LOG_TAG, "translateMarker() ERROR3");
-            return Status2.ERROR;
+            return ResultStatus.ERROR;
         }
         LatLng startLatLng = marker.getPosition();
         final double startLatitude = startLatLng.latitude;
@@ -2295,7 +2295,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
             }
         });
         moveAnim.start();
-        return Status2.SUCCESS;
+        return ResultStatus.SUCCESS;
 
     }
 
@@ -2326,12 +2326,12 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
         return markerReturn;
     }
 
-    private Status2 includePoints(List<Point> points, String padding) {
+    private ResultStatus includePoints(List<Point> points, String padding) {
         if (!ensureMapInitialized()) {
-            return Status2.ERROR;
+            return ResultStatus.ERROR;
         }
         if (points == null || points.size() == 0) {
-            return Status2.ERROR;
+            return ResultStatus.ERROR;
         }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (Point point : points) {
@@ -2344,7 +2344,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
         final LatLngBounds bounds = builder.build();
         if (mapView.getWidth() == 0 || mapView.getHeight() == 0) {
             pendingBounds = bounds;
-            return Status2.SUCCESS;
+            return ResultStatus.SUCCESS;
         }
         MapStatusUpdate update = null;
         if (TextUtils.isEmpty(padding)) {
@@ -2367,7 +2367,7 @@ public class BaiduMapView extends FrameLayout implements MapAdaptor, BaiduMap.On
 
         baiduMap.setMapStatus(update);
         zoomLevel = baiduMap.getMapStatus().zoom;
-        return MapAdaptor.Status2.SUCCESS;
+        return MapAdaptor.ResultStatus.SUCCESS;
     }
 
     private float parseDimen(String dimen, float defaultValue) {

@@ -78,7 +78,7 @@ public interface MapAdaptor {
     /**
      * 在地图上放大覆盖物以及其中的点集合
      */
-    Status2 includePoints(IncludePointsOption includePointsOption);
+    ResultStatus includePoints(IncludePointsOption includePointsOption);
 
     /**
      * 地图归位
@@ -249,7 +249,7 @@ public interface MapAdaptor {
     /**
      * 标记点平移动画
      */
-    Status2 translateMarker2(MarkerTranslateParam markerTranslateParam, @Nullable JSCallback mJSCallback);
+    ResultStatus translateMarker2(MarkerTranslateParam markerTranslateParam, @Nullable JSCallback mJSCallback);
 
     /**
      * 地图定位到当前位置
@@ -296,7 +296,7 @@ public interface MapAdaptor {
     /**
      * 地图覆盖物的状态统计
      */
-    public enum Status2{
+    public enum ResultStatus{
         /**
          * 失败
          */

@@ -198,11 +198,11 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
     }
 
 
-    public MapAdaptor.Status2 invokeMapMethod(Object obj, @Nullable JSCallback callback) {
+    public MapAdaptor.ResultStatus invokeMapMethod(Object obj, @Nullable JSCallback callback) {
         String json = CanvasResultHelper.getString(obj, null);
         if (TextUtils.isEmpty(json) || mapView == null) {
             DebugLog.error(logTag, "translateMarker() ERROR66");
-            return MapAdaptor.Status2.ERROR;
+            return MapAdaptor.ResultStatus.ERROR;
         }
         MarkerTranslateParam translateParam = null;
         try {
@@ -210,7 +210,7 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
         } catch (JSONException e) {
             DebugLog.logMessage("translate marker fail");
             DebugLog.error(logTag, "translateMarker() ERROR77");
-            return MapAdaptor.Status2.ERROR;
+            return MapAdaptor.ResultStatus.ERROR;
         }
         return mapView.translateMarker2(translateParam, callback);
     }
@@ -414,9 +414,9 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
         return false;
     }
 
-    public MapAdaptor.Status2 includePoints(String param) {
+    public MapAdaptor.ResultStatus includePoints(String param) {
         if (TextUtils.isEmpty(param)) {
-            return MapAdaptor.Status2.ERROR;
+            return MapAdaptor.ResultStatus.ERROR;
         }
         IncludePointsOption option = null;
         try {
@@ -425,7 +425,7 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
             DebugLog.logMessage("include points parse fail");
         }
         if (option == null || mapView == null) {
-            return MapAdaptor.Status2.ERROR;
+            return MapAdaptor.ResultStatus.ERROR;
         }
         mapView.setRegionChangeFlag(2);
         if (TextUtils.isEmpty(option.getPadding())) {
