@@ -825,7 +825,7 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
     }
 
     // 是否显示指南针(默认:true)
-    private void setShowCompass2(boolean show) {
+    private void setShowCompass(boolean show) {
         DebugLog.error(logTag, "setShowCompass()" + show);
         if (mapView != null) {
             mapView.setCompassEnabled(show);
@@ -861,7 +861,7 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
     }
 
     // scaleControl(默认: false)
-    private void setZoomEnabled2(boolean enable) {
+    private void setShowScale(boolean enable) {
         if (mapView != null) {
             mapView.setScaleControlEnabled(enable);
         }
@@ -952,12 +952,12 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
             // 是否显示罗盘(默认:true)
             case "showcompass":
             case "showCompass":
-                setShowCompass2(CanvasResultHelper.getBoolean(value, true));
+                setShowCompass(CanvasResultHelper.getBoolean(value, true));
                 break;
             // 是否显示比例尺
             case "showScale":
                 DebugLog.debug(logTag, "to set show scale property");
-                setZoomEnabled2(CanvasResultHelper.getBoolean(value, "false"));
+                setShowScale(CanvasResultHelper.getBoolean(value, "false"));
                 break;
             // 俯视手势(默认:false)
             case "enableoverlooking":
