@@ -46,7 +46,7 @@ public interface SubpackageUpdater extends IInterface {
             if (iInterface != null && (iInterface instanceof SubpackageUpdater)) {
                 return (SubpackageUpdater) iInterface;
             } else {
-                return new SubpackageUpdater.Stub.Proxy2(obj);
+                return new SubpackageUpdater.Stub.Proxy(obj);
             }
         }
 
@@ -93,10 +93,10 @@ public interface SubpackageUpdater extends IInterface {
             return this;
         }
 
-        private static class Proxy2 implements SubpackageUpdater {
+        private static class Proxy implements SubpackageUpdater {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
