@@ -33,7 +33,7 @@ public class LocationApi {
             jsonObject.put(COOR_TYPE_KEY, "wgs84");
             jsonObject.put(TIMEOUT_KEY, TIMEOUT_MS);
 
-            GameBridge.getInstance().invokeMethod("game.location", "getLocation", jsonObject.toString(), new LocationCallback2()
+            GameBridge.getInstance().invokeMethod("game.location", "getLocation", jsonObject.toString(), new LocationCallback()
                     .setCoordinateType(locationType)
                     .setIncludeAltitude(isHighAccuracy));
         } catch (Exception e) {
@@ -43,16 +43,16 @@ public class LocationApi {
         }
     }
 
-    private static class LocationCallback2 extends GameCallback {
+    private static class LocationCallback extends GameCallback {
         private boolean includeAltitude = false;
         private String coordinateType = "wgs84";
 
-        private LocationCallback2 setIncludeAltitude(boolean includeAltitude) {
+        private LocationCallback setIncludeAltitude(boolean includeAltitude) {
             this.includeAltitude = includeAltitude;
             return this;
         }
 
-        private LocationCallback2 setCoordinateType(String coordinateType) {
+        private LocationCallback setCoordinateType(String coordinateType) {
             this.coordinateType = coordinateType;
             return this;
         }
