@@ -31,7 +31,7 @@ public final class SpaceEx extends View {
      * specSize. With minimum 0 and AT_MOST 300 the result is 0, so wrap_content shrinks to the
      * minimum.
      */
-    private static int getDefaultSize2(int defSize, int measureSpec) {
+    private static int getSizeWithinSpec(int defSize, int measureSpec) {
         int result = defSize;
         int specMode = View.MeasureSpec.getMode(measureSpec);
         int specSize = View.MeasureSpec.getSize(measureSpec);
@@ -57,8 +57,8 @@ public final class SpaceEx extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int minWidth = getSuggestedMinimumWidth();
         int minHeight = getSuggestedMinimumHeight();
-        int w = getDefaultSize2(minWidth, widthMeasureSpec);
-        int h = getDefaultSize2(minHeight, heightMeasureSpec);
+        int w = getSizeWithinSpec(minWidth, widthMeasureSpec);
+        int h = getSizeWithinSpec(minHeight, heightMeasureSpec);
         setMeasuredDimension(w, h);
     }
 
