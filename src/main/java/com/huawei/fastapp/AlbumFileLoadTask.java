@@ -7,9 +7,9 @@ import com.huawei.fastapp.album.AlbumFile;
 public class AlbumFileLoadTask extends AsyncTask<String, Void, AlbumFile> {
     private AlbumFileFactory loader;
 
-    private Callback2 callback;
+    private Callback callback;
 
-    public AlbumFileLoadTask(AlbumFileFactory loader, Callback2 callback) {
+    public AlbumFileLoadTask(AlbumFileFactory loader, Callback callback) {
         this.loader = loader;
         this.callback = callback;
     }
@@ -32,7 +32,7 @@ public class AlbumFileLoadTask extends AsyncTask<String, Void, AlbumFile> {
         callback.onLoadStart();
     }
 
-    public interface Callback2 {
+    public interface Callback {
         public void onLoadStart();
 
         public void onLoadFinish(AlbumFile albumFile);
