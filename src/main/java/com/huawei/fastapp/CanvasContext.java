@@ -46,11 +46,11 @@ public class CanvasContext {
 
     private final Object lock = new Object();
 
-    public interface RenderListener2 {
+    public interface RenderListener {
         void onRender();
     }
 
-    private RenderListener2 listener = null;
+    private RenderListener listener = null;
 
     private List<Command> pendingCommands = new LinkedList<Command>();
 
@@ -99,7 +99,7 @@ public class CanvasContext {
         public Paint savedStrokePaint = new Paint();
     }
 
-    public CanvasContext(AppInstance host, RenderListener2 listener2) {
+    public CanvasContext(AppInstance host, RenderListener listener2) {
         // 设置使用环境和结束渲染之前的方法
         this.host = host;
         this.listener = listener2;
@@ -810,7 +810,7 @@ public class CanvasContext {
                 cb);
     }
 
-    private void drawText2(String argStr, Paint paint) {
+    private void drawText(String argStr, Paint paint) {
         JSONArray args = parseJsonArray(argStr);
 
         if (args.size() <= 2) {
@@ -1243,11 +1243,11 @@ public class CanvasContext {
     }
 
     protected void strokeText(String argStr) {
-        drawText2(argStr, strokePaint);
+        drawText(argStr, strokePaint);
     }
 
     protected void fillText(String argStr) {
-        drawText2(argStr, fillPaint);
+        drawText(argStr, fillPaint);
     }
 
     protected void transform2(String argStr) {

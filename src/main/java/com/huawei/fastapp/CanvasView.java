@@ -21,7 +21,7 @@ public class CanvasView extends View {
     private Canvas canvas = null;
     private AppInstance hostPage;
 
-    private CanvasContext.RenderListener2 renderListener = new CanvasContext.RenderListener2() {
+    private CanvasContext.RenderListener renderListener = new CanvasContext.RenderListener() {
         @Override
         public void onRender() {
             // The redraw request goes through the host page rather than calling invalidate()
