@@ -25,7 +25,7 @@ public class ExpressionBinding {
     private static final List<String> loopVariables =
         Arrays.asList("$item", "$idx");
 
-    private ResultCallback2 callback;
+    private EvaluationCallback callback;
     private QuickCardViewModel variableResolver;
     private String expressionText;
 
@@ -44,7 +44,7 @@ public class ExpressionBinding {
             QuickCardViewModel variableResolver,
             String expressionText,
             JxltEngine.Expression expression,
-            ResultCallback2 callback) {
+            EvaluationCallback callback) {
         this.variableResolver = variableResolver;
         this.expressionText = expressionText;
         this.callback = callback;
@@ -131,7 +131,7 @@ public class ExpressionBinding {
     }
 
     // Pass in to a call site when the callback is defined
-    public interface ResultCallback2 {
+    public interface EvaluationCallback {
         void run(Object result);
     }
 
