@@ -102,7 +102,7 @@ public class IntegrateDataRequest extends BaseHttpRequestWithParams<String> {
      * @param callType callType
      * @param callback callback
      */
-    public void requestIntegrateData(final long callType, @NonNull final ResultCallback2<String> callback) {
+    public void requestIntegrateData(final long callType, @NonNull final IntegrateDataCallback<String> callback) {
         FastLogUtils.d(TAG, "IntegrateDataRequest-----request-----开始----->");
         requestAsync(buildParams(), new BaseHttpRequest.RequestCallback<String>() {
             @Override
@@ -156,7 +156,7 @@ public class IntegrateDataRequest extends BaseHttpRequestWithParams<String> {
     /**
      * Callback for building IntegrateDataRequest
      */
-    public interface ResultCallback2<T> {
+    public interface IntegrateDataCallback<T> {
         /**
          * onSuccess
          *

@@ -1334,7 +1334,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
      */
     private void fetchPopConfig() {
         IntegrateDataRequest integrateDataRequest = new IntegrateDataRequest(getActivity());
-        integrateDataRequest.requestIntegrateData(1L, new IntegrateDataRequest.ResultCallback2<String>() {
+        integrateDataRequest.requestIntegrateData(1L, new IntegrateDataRequest.IntegrateDataCallback<String>() {
             @Override
             public void onHttpError(long id, int code, @Nullable Throwable throwable) {
                 FastLogUtils.d(LOG_TAG, "-----result----onHttpError------>" + code);

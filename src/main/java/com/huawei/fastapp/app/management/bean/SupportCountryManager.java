@@ -121,7 +121,7 @@ public class SupportCountryManager {
         // The result arrives through the callback. On success a fetched list replaces the stored
         // one. Every failure path writes only when nothing is stored yet, so an earlier list
         // survives network and parse errors.
-        integrateDataRequest.requestIntegrateData(1L, new IntegrateDataRequest.ResultCallback2<String>() {
+        integrateDataRequest.requestIntegrateData(1L, new IntegrateDataRequest.IntegrateDataCallback<String>() {
             @Override
             public void onSuccess2(long requestId, String response) {
                 FastLogUtils.d(TAG, "result-----onSuccess----->" + response);

@@ -263,7 +263,7 @@ public abstract class HistoryAppInfoBaseActivity extends FastAppPlainActivity
      */
     public void requestPopConfig() {
         IntegrateDataRequest requestCallback = new IntegrateDataRequest(this);
-        requestCallback.requestIntegrateData(1L, new IntegrateDataRequest.ResultCallback2<String>() {
+        requestCallback.requestIntegrateData(1L, new IntegrateDataRequest.IntegrateDataCallback<String>() {
             @Override
             public void onHttpError(long l, int i, @Nullable Throwable throwable) {
                 FastLogUtils.d(TAG, "-----result----onHttpError------>" + i);

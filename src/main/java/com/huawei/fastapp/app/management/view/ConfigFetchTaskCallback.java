@@ -11,7 +11,7 @@ import com.huawei.fastapp.IntegrateDataRequest;
 import com.huawei.fastapp.R;
 import com.huawei.fastapp.utils.FastLogUtils;
 
-class ConfigFetchTaskCallback implements IntegrateDataRequest.ResultCallback2<String> {
+class ConfigFetchTaskCallback implements IntegrateDataRequest.IntegrateDataCallback<String> {
     final ConfigFetchTask task;
 
     ConfigFetchTaskCallback(ConfigFetchTask configFetchTask) {

@@ -11,7 +11,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 /**
  * Pop config call back
  */
-class PopConfigCallback implements IntegrateDataRequest.ResultCallback2<String> {
+class PopConfigCallback implements IntegrateDataRequest.IntegrateDataCallback<String> {
 
     /**
      * Holds the activity, views and dialogs that are passed on to requestShareInfo.

@@ -11,7 +11,7 @@ import com.huawei.fastapp.utils.FastLogUtils;
 /**
  * Pop config load call back
  */
-class PopConfigLoadCallback implements IntegrateDataRequest.ResultCallback2<String> {
+class PopConfigLoadCallback implements IntegrateDataRequest.IntegrateDataCallback<String> {
     /**
      * Holds the activity, views and dialogs that are passed on to requestShareInfo.
      */
