@@ -72,15 +72,15 @@ public class JsRuntime implements Handler.Callback {
         JsRuntimeManager.getInstance().addRuntime(this);
     }
 
-    private boolean initFramework2() {
+    private boolean initFramework() {
         return WXBridgeManager.getInstance().initFramework(runtimeId);
     }
 
-    private void initGlobal2() {
+    private void initGlobal() {
         WXBridgeManager.getInstance().initGlobal(runtimeId);
     }
 
-    private boolean registerComponents2() {
+    private boolean registerComponents() {
         WXJSObject[] args = new WXJSObject[]{
                 new WXJSObject(3, WXJsonUtils.fromObjectToJSONString(WXComponentRegistry.getJsComponents()))
         };
@@ -88,7 +88,7 @@ public class JsRuntime implements Handler.Callback {
         return WXBridgeManager.getInstance().registerComponents(runtimeId, args);
     }
 
-    private boolean registerModules2() {
+    private boolean registerModules() {
         WXJSObject[] args = new WXJSObject[]{
                 new WXJSObject(3, WXJsonUtils.fromObjectToJSONString(WXModuleManager.getJsModules())),
         };
@@ -164,16 +164,16 @@ public class JsRuntime implements Handler.Callback {
                 if (runtimeId == -1) {
                     WXLogUtils.e(TAG, "createRuntime error, id is -1");
                 }
-                initGlobal2();
+                initGlobal();
 
                 // On failure, components and modules are not registered and the framework is never
                 // marked initialized.
-                if (!initFramework2()) {
+                if (!initFramework()) {
                     WXLogUtils.e(TAG, "initFramework error");
                     return;
                 }
-                registerComponents2();
-                registerModules2();
+                registerComponents();
+                registerModules();
                 // Set even if either registration returned false; those results are ignored.
                 WXEnvironment.setJsFrameworkInit(true);
             }
