@@ -54,10 +54,10 @@ public class NetworkStateUtil {
     }
 
     public static int getNetworkType(Context context) {
-        return getNetworkTypeFromInfo(getActiveNetworkInfo2(context));
+        return getNetworkTypeFromInfo(getActiveNetworkInfo(context));
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         return getConnectivityManager(context).getActiveNetworkInfo();
     }
 
@@ -299,7 +299,7 @@ public class NetworkStateUtil {
     private static void updatePsType(Context context) {
         // Reset first, so a null NetworkInfo leaves PS_UNKNOWN and isProxyEnabled returns false.
         setProxyStatus(ProxyResultCode.PS_UNKNOWN);
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null) {
             AppLogger.verboseLog("NetworkUtil", "setPsType() info = null");
         } else {
