@@ -47,7 +47,7 @@ public interface PreloadAidlInterface extends IInterface {
             if (((iin != null) && (iin instanceof PreloadAidlInterface))) {
                 return ((PreloadAidlInterface) iin);
             }
-            return new com.huawei.fastapp.PreloadAidlInterface.Stub.Proxy2(obj);
+            return new com.huawei.fastapp.PreloadAidlInterface.Stub.Proxy(obj);
         }
 
         /**
@@ -56,7 +56,7 @@ public interface PreloadAidlInterface extends IInterface {
          * @return the default impl of this interface, or null if it is not set
          */
         public static PreloadAidlInterface getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**
@@ -71,8 +71,8 @@ public interface PreloadAidlInterface extends IInterface {
          */
         public static boolean setDefaultImpl(PreloadAidlInterface impl) {
             // One-shot: only the first non-null impl is kept.
-            if ((Proxy2.sDefaultImpl == null) && (impl != null)) {
-                Proxy2.sDefaultImpl = impl;
+            if ((Proxy.sDefaultImpl == null) && (impl != null)) {
+                Proxy.sDefaultImpl = impl;
                 return true;
             }
             return false;
@@ -105,16 +105,16 @@ public interface PreloadAidlInterface extends IInterface {
             }
         }
 
-        private static class Proxy2 implements PreloadAidlInterface {
+        private static class Proxy implements PreloadAidlInterface {
             private IBinder remote;
 
             public static PreloadAidlInterface sDefaultImpl;
 
             /**
-             * Proxy2:初始化构造方法
+             * Proxy:初始化构造方法
              * @param remote   远程客户端
              */
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -160,7 +160,7 @@ public interface PreloadAidlInterface extends IInterface {
     /**
      * Default implementation for PreloadAidlInterface that does nothing.
      */
-    class DefaultImpl2 implements PreloadAidlInterface {
+    class Default implements PreloadAidlInterface {
         @Override
         public IBinder asBinder() {
             return null;
