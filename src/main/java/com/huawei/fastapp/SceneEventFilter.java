@@ -5,7 +5,7 @@ package com.huawei.fastapp;
  * change events its implementation passes on (SceneInfoManager and its listeners).
  */
 public interface SceneEventFilter<T> {
-    interface Observer2<T> {
+    interface SceneObserver<T> {
 
         void onUpdateStateChanged(T t, boolean added);
 

@@ -26,7 +26,7 @@ public class SceneInfoManager implements SceneEventFilter<SceneInfo> {
     /**
      * Empty base class, so a listener overrides only the events it needs.
      */
-    public static class SceneInfoListenerAdapter implements SceneEventFilter.Observer2<SceneInfo> {
+    public static class SceneInfoListenerAdapter implements SceneEventFilter.SceneObserver<SceneInfo> {
 
         @Override
         public void onUpdateStateChanged(SceneInfo sceneInfo, boolean needMove) {
