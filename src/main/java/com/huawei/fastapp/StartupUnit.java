@@ -34,7 +34,7 @@ public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
     /**
      * loader to initialize real value
      */
-    private Loader2<?> loader;
+    private UnitLoader<?> loader;
 
     /**
      * flags of unit
@@ -69,7 +69,7 @@ public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
     private UnitCallback callback;
 
     private StartupUnit(@Nullable String name,
-                  @NonNull Loader2<?> loader,
+                  @NonNull UnitLoader<?> loader,
                   @Nullable Priority priority,
                   @Nullable Map<String, StartupUnit<?>> dependencies,
                   @Nullable ItemFilter interceptor,
@@ -166,7 +166,7 @@ public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
     }
 
     @NonNull
-    public Loader2<?> getLoader() {
+    public UnitLoader<?> getLoader() {
         return loader;
     }
 
@@ -197,7 +197,7 @@ public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
      * @param <V> the value to init
      */
     @FunctionalInterface
-    public interface Loader2<V> {
+    public interface UnitLoader<V> {
         /**
          * initialize value
          *
@@ -298,7 +298,7 @@ public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
     public static class Builder {
         private String name;
 
-        private Loader2<?> loader;
+        private UnitLoader<?> loader;
 
         private Priority priority;
 
@@ -370,7 +370,7 @@ public class StartupUnit<T> implements Comparable<StartupUnit<?>> {
         }
 
         @NonNull
-        public Builder setLoader(@NonNull Loader2<?> loader) {
+        public Builder setLoader(@NonNull UnitLoader<?> loader) {
             this.loader = loader;
             return this;
         }
