@@ -36,7 +36,7 @@ public class FileAdapter {
     }
 
     public void writeText(final String path, final String content, final String encoding,
-                          final boolean append, final Callback2 listener) {
+                          final boolean append, final ResultCallback listener) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -53,7 +53,7 @@ public class FileAdapter {
     }
 
     public void writeBuffer(final String path, final byte[] writeData,
-                            final int position, final boolean append, final Callback2 listener) {
+                            final int position, final boolean append, final ResultCallback listener) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +68,7 @@ public class FileAdapter {
     }
 
 
-    public void mkdir(final String path, final boolean recursive, final Callback2 listener) {
+    public void mkdir(final String path, final boolean recursive, final ResultCallback listener) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -84,7 +84,7 @@ public class FileAdapter {
         });
     }
 
-    public void rmdir(final String path, final boolean recursive, final Callback2 listener) {
+    public void rmdir(final String path, final boolean recursive, final ResultCallback listener) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -100,7 +100,7 @@ public class FileAdapter {
         });
     }
 
-    public void readText(final File file, final String encoding, final Callback2 listener) {
+    public void readText(final File file, final String encoding, final ResultCallback listener) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -127,7 +127,7 @@ public class FileAdapter {
     }
 
     public void readBuffer(final File file, final int position, final int length,
-                           final Callback2 listener) {
+                           final ResultCallback listener) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
@@ -155,7 +155,7 @@ public class FileAdapter {
     /**
      * msg is a String for failures and writes, and a JSON object or map for successful reads.
      */
-    interface Callback2 {
+    interface ResultCallback {
         /**
          * 返回结果，返回TRUE表示成功，返回FALSE表示失败，msg内容要么为执行操作的返回结果，
          * 要么为一个错误消息。

@@ -211,7 +211,7 @@ public class FileStorage extends WXModule {
      * Turns an adapter result into a success carrying the value, or a failure with code 300. Does
      * nothing when there is no JS callback.
      */
-    private static class InvokeCallback implements FileAdapter.Callback2 {
+    private static class InvokeCallback implements FileAdapter.ResultCallback {
         protected final JSCallback callback;
 
         protected InvokeCallback(JSCallback callback) {
