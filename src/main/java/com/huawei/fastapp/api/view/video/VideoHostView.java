@@ -962,7 +962,7 @@ public class VideoHostView extends FrameLayout
      * Only "portrait" gives portrait; null or any other value gives landscape.
      */
     private void enterFullscreenWithOrientation(Context context, String orientation) {
-        enterFullscreen2(context, "portrait".equals(orientation) ?
+        enterFullscreenMode(context, "portrait".equals(orientation) ?
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
@@ -981,7 +981,7 @@ public class VideoHostView extends FrameLayout
      * changes only after the root component accepts the move, so a refusal leaves the state
      * untouched and a later call can try again.
      */
-    private void enterFullscreen2(Context context, int orientation) {
+    private void enterFullscreenMode(Context context, int orientation) {
         if (context instanceof Activity) {
             this.originOrientation = ((Activity) context).getRequestedOrientation();
         }
@@ -1165,7 +1165,7 @@ public class VideoHostView extends FrameLayout
         if (videoView != null) {
             boolean isPortraitMode = "portrait".equals(value);
             int orientation = isPortraitMode ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-            enterFullscreen2(getContext(), orientation);
+            enterFullscreenMode(getContext(), orientation);
         }
     }
 
