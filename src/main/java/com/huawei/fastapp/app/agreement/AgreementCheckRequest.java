@@ -63,7 +63,7 @@ public class AgreementCheckRequest extends BaseHttpRequest {
      * @param agreementList Agreement list
      * @param callback Result callback
      */
-    public void queryAgreements(String psToken, List<AgreementItem> agreementList, Callback2<List<AgreementDetail>> callback) {
+    public void queryAgreements(String psToken, List<AgreementItem> agreementList, RequestCallback<List<AgreementDetail>> callback) {
         // A missing token or an empty or null list is reported as -1 and no request is sent.
         if (TextUtils.isEmpty(psToken) || agreementList == null || agreementList.isEmpty()) {
             notifyError(-1, "param error.");

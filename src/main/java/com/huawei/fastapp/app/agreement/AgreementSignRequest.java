@@ -104,7 +104,7 @@ public class AgreementSignRequest extends BaseHttpRequest {
      * @param agreementList Agreement list
      * @param callback Result callback
      */
-    public void signAgreements(String psToken, List<SignInfo> agreementList, Callback2<Boolean> callback, int connectTimeout, boolean isDefault) {
+    public void signAgreements(String psToken, List<SignInfo> agreementList, RequestCallback<Boolean> callback, int connectTimeout, boolean isDefault) {
         // Validation comes before any field is changed, so a rejected call leaves timeout, retry
         // count and country as they were.
         if (TextUtils.isEmpty(psToken) || null == agreementList || agreementList.isEmpty()) {
@@ -128,7 +128,7 @@ public class AgreementSignRequest extends BaseHttpRequest {
     /**
      * Keeps the default retry count and the current timeout.
      */
-    public void signAgreements(String psToken, List<SignInfo> agreementList, Callback2<Boolean> callback){
+    public void signAgreements(String psToken, List<SignInfo> agreementList, RequestCallback<Boolean> callback){
         signAgreements(psToken, agreementList, callback, 0, true);
     }
 

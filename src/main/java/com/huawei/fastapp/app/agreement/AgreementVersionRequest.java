@@ -48,7 +48,7 @@ public class AgreementVersionRequest extends BaseHttpRequest<VersionRequest, Lis
      * @param typeList agreement type list
      * @param callback Result callback
      */
-    public void getVersions(List<AgreementItem> typeList,  Callback2<List<AgreementVersion>> callback) {
+    public void getVersions(List<AgreementItem> typeList,  RequestCallback<List<AgreementVersion>> callback) {
         // A null or empty list is reported as -1 and nothing is sent.
         if (typeList == null || typeList.isEmpty()) {
             notifyError(-1, "param error");

@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Base for one HTTP call: subclasses build the call from params P and report a result T through
- * Callback2. All callback delivery goes through the main-thread executor.
+ * RequestCallback. All callback delivery goes through the main-thread executor.
  */
 public abstract class BaseHttpRequest<P, T> {
     public static final int CODE_SUCCESS = 1;
@@ -49,7 +49,7 @@ public abstract class BaseHttpRequest<P, T> {
     private static final int DEFAULT_RETRY_COUNT = 3;
     protected Context context;
     protected RestClient restClient;
-    private Callback2<T> callback;
+    private RequestCallback<T> callback;
     private Submit<ResponseBody> submit;
 
     public BaseHttpRequest(Context context) {
@@ -76,7 +76,7 @@ public abstract class BaseHttpRequest<P, T> {
 
     /**
      * Blocking variant. Returns null if preparing fails, on IOException, or on a non-OK status, so
-     * callers cannot tell these cases apart. Callback2 is not used here.
+     * callers cannot tell these cases apart. RequestCallback is not used here.
      */
     protected ResponseBody executeSync(P params) {
         FastAppLog.info(TAG, "sync request");
@@ -158,7 +158,7 @@ public abstract class BaseHttpRequest<P, T> {
      * Replaces any earlier callback on this instance. A null callback makes every notify call a
      * no-op.
      */
-    protected void requestAsync(P params, @Nullable final Callback2<T> callback) {
+    protected void requestAsync(P params, @Nullable final RequestCallback<T> callback) {
         FastAppLog.info(TAG, "async request");
         this.callback = callback;
         try {
@@ -271,7 +271,7 @@ public abstract class BaseHttpRequest<P, T> {
         return params;
     }
 
-    public interface Callback2<T> {
+    public interface RequestCallback<T> {
         void onSuccess(T response);
 
         void notifyError(int code, String message);
@@ -282,7 +282,7 @@ public abstract class BaseHttpRequest<P, T> {
     /**
      * No-op callback for callers that ignore the outcome.
      */
-    public static class EmptyCallback<T> implements Callback2<T> {
+    public static class EmptyCallback<T> implements RequestCallback<T> {
 
         @Override
         public void onSuccess(T response) {

@@ -28,7 +28,7 @@ public class CardFeedbackRequest extends ClientApiRequest<String> {
     }
 
     public void reportCardOperations(@NonNull List<ActionRecordBean> actionRecordBeans,
-            @NonNull BaseHttpRequest.Callback2<String> callback) {
+            @NonNull BaseHttpRequest.RequestCallback<String> callback) {
         // The whole list goes in one request; an empty list still sends operList as "[]".
         requestAsync(buildReportParams(actionRecordBeans), callback);
     }

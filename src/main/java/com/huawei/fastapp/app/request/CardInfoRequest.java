@@ -32,7 +32,7 @@ public class CardInfoRequest extends ClientApiRequest<List<CardDetailBean>> {
     }
 
     public void requestCardInfo(@NonNull List<NameValueBean> nameValueBeans,
-            @NonNull BaseHttpRequest.Callback2<List<CardDetailBean>> callback) {
+            @NonNull BaseHttpRequest.RequestCallback<List<CardDetailBean>> callback) {
         requestAsync(buildParams(nameValueBeans), callback);
     }
 

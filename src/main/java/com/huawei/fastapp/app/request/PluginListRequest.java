@@ -81,7 +81,7 @@ public class PluginListRequest extends ClientApiRequest<List<PluginInfo>> {
         return params;
     }
 
-    public void requestPluginList(@NonNull BaseHttpRequest.Callback2<List<PluginInfo>> callback) {
+    public void requestPluginList(@NonNull BaseHttpRequest.RequestCallback<List<PluginInfo>> callback) {
         requestAsync(buildDeviceParams(), callback);
     }
 

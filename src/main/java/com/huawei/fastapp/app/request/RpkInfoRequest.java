@@ -36,7 +36,7 @@ public class RpkInfoRequest extends TlsApiRequest<RpkInfo> {
      * Asynchronous. The callback receives the parsed RpkInfo or an error code taken from the
      * response.
      */
-    public void requestRpkInfo(String packageName, BaseHttpRequest.Callback2<RpkInfo> callback) {
+    public void requestRpkInfo(String packageName, BaseHttpRequest.RequestCallback<RpkInfo> callback) {
         Map<String, String> params = buildParams(packageName);
         requestAsync(params, callback);
     }

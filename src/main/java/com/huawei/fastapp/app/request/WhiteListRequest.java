@@ -70,7 +70,7 @@ public class WhiteListRequest extends ClientApiRequest<String> {
      * 请求白名单
      */
     public void requestWhiteList(@NonNull String whiteListVersion,
-            @NonNull BaseHttpRequest.Callback2<String> callback) {
+            @NonNull BaseHttpRequest.RequestCallback<String> callback) {
         Map<String, String> params = buildParams(whiteListVersion);
         requestAsync(params, callback);
     }

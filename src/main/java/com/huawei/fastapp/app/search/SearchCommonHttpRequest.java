@@ -97,7 +97,7 @@ public class SearchCommonHttpRequest extends ClientApiRequest {
      */
     public void request(final long requestId, @NonNull final SearchCallback<String> callback) {
         FastAppLog.debug(TAG, TAG + "-----request-----开始----->");
-        requestAsync(buildRequestParams(), new BaseHttpRequest.Callback2<String>() {
+        requestAsync(buildRequestParams(), new BaseHttpRequest.RequestCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 FastAppLog.debug(TAG,

@@ -171,7 +171,7 @@ public class SearchFastAppHttpRequest extends TlsApiRequest<List<SearchAppItem>>
         } else {
             maxResults = MAX_RESULTS_LONG;
         }
-        requestAsync(buildSearchParams(key), new BaseHttpRequest.Callback2<List<SearchAppItem>>() {
+        requestAsync(buildSearchParams(key), new BaseHttpRequest.RequestCallback<List<SearchAppItem>>() {
             @Override
             public void onSuccess(List<SearchAppItem> response) {
                 if (callback != null) {

@@ -423,7 +423,7 @@ public class ShareDialogActivity extends BaseFastAppActivity {
         } else {
             String packageName = shareBean.getPackageName();
             RpkInfoRequest request = new RpkInfoRequest(getApplicationContext());
-            request.requestRpkInfo(packageName, new BaseHttpRequest.Callback2<RpkInfo>() {
+            request.requestRpkInfo(packageName, new BaseHttpRequest.RequestCallback<RpkInfo>() {
                 @Override
                 public void onSuccess(RpkInfo body) {
                     // A result arriving after the page is finishing is dropped, and shareInfo is

@@ -49,7 +49,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
             return;
         }
         CardInfoRequest request = new CardInfoRequest(context);
-        request.requestCardInfo(cardRequestBeans, new BaseHttpRequest.Callback2<List<CardDetailBean>>() {
+        request.requestCardInfo(cardRequestBeans, new BaseHttpRequest.RequestCallback<List<CardDetailBean>>() {
             @Override
             public void onSuccess(List<CardDetailBean> list) {
                 // A null or empty response reports null. Otherwise the cards are cached before
@@ -120,7 +120,7 @@ public class CardInfoManager implements ComponentCallbacks2 {
         CardInfoRequest request = new CardInfoRequest(context);
         // After a successful response, the answer is looked up in the cache. Only a card matching
         // both the package name and the id is delivered.
-        request.requestCardInfo(Arrays.asList(bean), new BaseHttpRequest.Callback2<List<CardDetailBean>>() {
+        request.requestCardInfo(Arrays.asList(bean), new BaseHttpRequest.RequestCallback<List<CardDetailBean>>() {
             @Override
             public void onSuccess(List<CardDetailBean> list) {
                 if (CollectionUtils.isEmpty(list)) {

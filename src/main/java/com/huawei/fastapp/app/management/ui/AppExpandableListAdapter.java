@@ -933,7 +933,7 @@ public abstract class AppExpandableListAdapter extends BaseExpandableListAdapter
 
     private void requestShareInfo(String packageName) {
         RpkInfoRequest request = new RpkInfoRequest(activity);
-        request.requestRpkInfo(packageName, new BaseHttpRequest.Callback2<RpkInfo>() {
+        request.requestRpkInfo(packageName, new BaseHttpRequest.RequestCallback<RpkInfo>() {
             @Override
             public void onSuccess(RpkInfo result) {
                 // A missing or deleted result is dropped without any message to the user.

@@ -277,7 +277,7 @@ public class DetailDialogHelper {
     static void requestShareInfo(final Activity activity, final AppInfo appInfo, final Dialog loadingDialog,
         final TextView descriptionView, final AlertDialog alertDialog) {
         RpkInfoRequest rpkInfoRequest = new RpkInfoRequest(activity);
-        rpkInfoRequest.requestRpkInfo(appInfo.getAppName(), new BaseHttpRequest.Callback2<RpkInfo>() {
+        rpkInfoRequest.requestRpkInfo(appInfo.getAppName(), new BaseHttpRequest.RequestCallback<RpkInfo>() {
             @Override
             public void onSuccess(RpkInfo result) {
                 if (result != null) {

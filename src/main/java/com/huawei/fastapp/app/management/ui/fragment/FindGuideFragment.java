@@ -243,7 +243,7 @@ public class FindGuideFragment extends BaseLoadStateFragment implements SceneFra
         // A response error is shown the same way as an empty result, with only the installed
         // plugins and the no-network tip. A network error shows the retry view instead, and retry
         // reloads the list.
-        request.requestPluginList(new BaseHttpRequest.Callback2<List<PluginInfo>>() {
+        request.requestPluginList(new BaseHttpRequest.RequestCallback<List<PluginInfo>>() {
             @Override
             public void onSuccess(List<PluginInfo> datas) {
                 showSubscriptions(datas);
