@@ -45,7 +45,7 @@ public class WipesRoundCornerLayout extends RelativeLayout implements RoundCorne
 
     public WipesRoundCornerLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initAttrs2(context, attrs);
+        initAttrs(context, attrs);
         helper = new RoundCornerHelper(context, attrs);
     }
 
@@ -54,7 +54,7 @@ public class WipesRoundCornerLayout extends RelativeLayout implements RoundCorne
      * rounding and no content clipping. If reading throws part way, fields not yet read keep their
      * defaults.
      */
-    private void initAttrs2(Context context, AttributeSet attrs) {
+    private void initAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundCornerLayout);
             try {
