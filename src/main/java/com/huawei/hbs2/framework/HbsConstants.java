@@ -349,9 +349,9 @@ public final class HbsConstants {
     }
 
     /**
-     * ResultCode2 interface.
+     * ResultCode interface.
      */
-    public interface ResultCode2 {
+    public interface ResultCode {
         /**
          * Success code.
          */
