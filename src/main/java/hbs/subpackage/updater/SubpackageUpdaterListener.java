@@ -40,7 +40,7 @@ public interface SubpackageUpdaterListener extends IInterface {
             if (iInterface != null && (iInterface instanceof SubpackageUpdaterListener)) {
                 return (SubpackageUpdaterListener) iInterface;
             } else {
-                return new SubpackageUpdaterListener.Stub.Proxy2(obj);
+                return new SubpackageUpdaterListener.Stub.Proxy(obj);
             }
         }
 
@@ -89,10 +89,10 @@ public interface SubpackageUpdaterListener extends IInterface {
             return this;
         }
 
-        private static class Proxy2 implements SubpackageUpdaterListener {
+        private static class Proxy implements SubpackageUpdaterListener {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
