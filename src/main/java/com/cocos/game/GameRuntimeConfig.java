@@ -171,7 +171,7 @@ public interface GameRuntimeConfig {
      * Result callback for loadConfig. It reports success with no payload, or failure with the
      * cause.
      */
-    interface ResultCallback2 {
+    interface ExitGameCallback {
 
         /**
          * 该回调函数在加载成功时调用
@@ -213,7 +213,7 @@ public interface GameRuntimeConfig {
     /**
      * 加载配置
      */
-    void exitGame(@NonNull String config, @NonNull ResultCallback2 callback);
+    void exitGame(@NonNull String config, @NonNull ExitGameCallback callback);
 
 
     /**

@@ -125,7 +125,7 @@ public final class GameRuntimeImpl implements GameRuntimeConfig, GameBridge.Path
     }
 
     @Override
-    public final void exitGame(@NonNull String gameId, @NonNull final ResultCallback2 callback) {
+    public final void exitGame(@NonNull String gameId, @NonNull final ExitGameCallback callback) {
         if (gameHandleRef == null) {
             FastLogUtils.e("GameRuntime", "exitGame sGameHandleInternal is null");
             callback.onFailure(new IllegalStateException("exitGame sGameHandleInternal is null"));
