@@ -76,7 +76,7 @@ public class NetworkUtil {
     public static int getCurrentNetworkType(Context context) {
         // Unlike getPsType, this neither refreshes nor reads the cached psType and proxy state.
         // The context must be non-null.
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         int type = getNetworkType(info);
         return type;
     }
@@ -233,7 +233,7 @@ public class NetworkUtil {
         // wifi, it stays 0 and isProxyEnabled reports false. The stored Proxy object is not
         // cleared here.
         setProxyState(0);
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info == null) {
             HiAppLogger.info2(TAG, "setPsType() info = null");
             // With no active network, psType keeps the value from the previous refresh.
@@ -258,7 +258,7 @@ public class NetworkUtil {
         proxyState = state;
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         return ((ConnectivityManager) context.getApplicationContext().getSystemService("connectivity")).getActiveNetworkInfo();
     }
 
