@@ -130,7 +130,7 @@ public class AsyncEventRegistry {
      * @param Key     the key of event.
      * @param listener the listener.
      */
-    public void register(String Key, Callback2 listener) {
+    public void register(String Key, AsyncEventListener listener) {
         // A timeout of 0 means no timeout message is queued.
         registerWithTimeout(Key, listener, 0);
     }
@@ -138,7 +138,7 @@ public class AsyncEventRegistry {
     /**
      * Add a listener with timeout duration. When timeout, <code>onResult</code> of listener will be called
      */
-    public void registerWithTimeout(String Key, Callback2 listener, long timeout) {
+    public void registerWithTimeout(String Key, AsyncEventListener listener, long timeout) {
         synchronized (lock) {
             List<ListenerEntry> list = listenerMap.get(Key);
             if (list == null) {
@@ -168,7 +168,7 @@ public class AsyncEventRegistry {
      * 
      * @param listener the listener.
      */
-    public void unregisterListener(Callback2 listener) {
+    public void unregisterListener(AsyncEventListener listener) {
         // Removes every entry for this listener under all keys. Emptied lists stay in the map.
         // Pending timeouts are not cancelled, but they find nothing later.
         synchronized (lock) {
@@ -209,7 +209,7 @@ public class AsyncEventRegistry {
      * @param Key      the event Key.
      * @param listener the specified listener.
      */
-    public void unregisterKeyListener(String Key, Callback2 listener) {
+    public void unregisterKeyListener(String Key, AsyncEventListener listener) {
         synchronized (lock) {
             if (Key != null) {
                 List<ListenerEntry> list = listenerMap.get(Key);
@@ -229,7 +229,7 @@ public class AsyncEventRegistry {
     /**
      * Call back interface.
      */
-    public interface Callback2 {
+    public interface AsyncEventListener {
         /**
          * Called when the listener added, to indicate the listener status.
          */
@@ -249,9 +249,9 @@ public class AsyncEventRegistry {
      * timeout identities.
      */
     private static class ListenerEntry {
-        Callback2 callback;
+        AsyncEventListener callback;
 
-        ListenerEntry(Callback2 cb) {
+        ListenerEntry(AsyncEventListener cb) {
             this.callback = cb;
         }
     }

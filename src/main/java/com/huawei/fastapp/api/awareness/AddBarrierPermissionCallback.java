@@ -12,7 +12,7 @@ import com.taobao.weex.common.Result;
  * Registered under the module's event id. onActive starts the permission chain, and onResult
  * receives the Boolean that onPermissonEnd dispatches, or a timeout.
  */
-class AddBarrierPermissionCallback implements AsyncEventRegistry.Callback2 {
+class AddBarrierPermissionCallback implements AsyncEventRegistry.AsyncEventListener {
     final JSCallback callback;
     final String appId;
     final String key;

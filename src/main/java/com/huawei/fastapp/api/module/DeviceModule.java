@@ -67,7 +67,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Weex module that exposes device, ID, storage, locale and theme data to JS. Each async ID API
- * registers a Callback2 under ASYNC_EVENT_ID_READ_PHONE_STATE. Its onActive starts the permission
+ * registers an AsyncEventListener under ASYNC_EVENT_ID_READ_PHONE_STATE. Its onActive starts the permission
  * flow, and onPermissonEnd dispatches the resulting Boolean to its onResult. It implements
  * DynamicPermissionResultListener to receive the in-app permission answer.
  */
@@ -337,7 +337,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         // This must precede the registration so requestAllPermission in onActive also checks
         // READ_PHONE_STATE.
         setNeedDeviceId(true);
-        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.AsyncEventListener() {
             @Override
             public void onActive() {
                 requestAllPermission();
@@ -425,7 +425,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         // The map is filled in onActive, before the permission answer, and returned only when
         // permission is granted.
         final Map<String, Object> deviceInfo = new LinkedHashMap<String, Object>();
-        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.AsyncEventListener() {
             @Override
             public void onActive() {
                 Context context = null;
@@ -574,7 +574,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
             callbackJs(callback, Result.builder().fail("getOAID API unavailable!", 203));
             return;
         }
-        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.AsyncEventListener() {
             @Override
             public void onActive() {
                 // No prompt is shown. permission is always true here, so the result depends only
@@ -1083,7 +1083,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         // A false here leaves an earlier true in place (see setNeedDeviceId), and onActive never
         // checks the system permission anyway.
         setNeedDeviceId(false);
-        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.AsyncEventListener() {
             @Override
             public void onActive() {
                 requestAllPermission(false);
@@ -1141,7 +1141,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
             return;
         }
         setNeedDeviceId(true);
-        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.AsyncEventListener() {
             @Override
             public void onActive() {
                 // Below Android 10 the full in-app and system permission chain runs. From Android
@@ -1211,7 +1211,7 @@ public class DeviceModule extends WXModule implements DynamicPermissionResultLis
         // Only the "device" type needs READ_PHONE_STATE. "mac" and "user" are returned after the
         // in-app check alone.
         setNeedDeviceId(types.contains(ID_TYPE_DEVICE));
-        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.Callback2() {
+        AsyncEventRegistry.instance.register(ASYNC_EVENT_ID_READ_PHONE_STATE, new AsyncEventRegistry.AsyncEventListener() {
             @Override
             public void onActive() {
                 // On Android 10 and above no prompt is shown and permission is reported granted at

@@ -163,7 +163,7 @@ public class HwPush extends WXModule implements Destroyable {
         // onActive calls obtainEnginePushToken. Timeout is 40 s (40 * 1000 ms); after it the
         // caller gets 204.
         AsyncEventRegistry.instance.registerWithTimeout(REUSEABLE_ASYNC_ENGINETOKEN_EVENTID,
-                new AsyncEventRegistry.Callback2() {
+                new AsyncEventRegistry.AsyncEventListener() {
                     @Override
                     public void onActive() {
                         obtainEnginePushToken();

@@ -4,7 +4,7 @@ import com.huawei.android.hms.agent.common.s;
 import com.huawei.fastapp.AsyncEventRegistry;
 
 // try save
-class SavePermissionCallback implements AsyncEventRegistry.Callback2 {
+class SavePermissionCallback implements AsyncEventRegistry.AsyncEventListener {
     final ImgViewerActivity activity;
     final String fileName;
     final String extension;

@@ -6,7 +6,7 @@ import com.huawei.fastapp.AsyncEventRegistry;
 /**
  * share Picture
  */
-class SharePermissionCallback implements AsyncEventRegistry.Callback2 {
+class SharePermissionCallback implements AsyncEventRegistry.AsyncEventListener {
     /**
      * Holds what the share needs until the storage permission request returns.
      */
