@@ -49,7 +49,7 @@ public class DefaultLoader extends AbstractLayoutLoader {
                 continue;
             }
             final String cardName = entry.optString(keys.getNameKey());
-            provider.loadCard(cardName, null, new FastAppProvider.Callback2() {
+            provider.loadCard(cardName, null, new FastAppProvider.LoadCardCallback() {
                 @Override
                 public void onResult(String xpath, ComboCard card) {
                     if (card == null) {

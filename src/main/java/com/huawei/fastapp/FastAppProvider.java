@@ -7,7 +7,7 @@ public interface FastAppProvider {
     /**
      * Receives a loaded card (null when there is none) with the xpath it was asked for.
      */
-    interface Callback2 {
+    interface LoadCardCallback {
         void onResult(String xpath, ComboCard card);
     }
 
@@ -15,6 +15,6 @@ public interface FastAppProvider {
 
     String[] getSupportedTypes();
 
-    void loadCard(String cardName, String xpath, FastAppProvider.Callback2 callback);
+    void loadCard(String cardName, String xpath, FastAppProvider.LoadCardCallback callback);
 
 }

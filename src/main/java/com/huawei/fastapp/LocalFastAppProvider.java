@@ -44,7 +44,7 @@ public final class LocalFastAppProvider implements FastAppProvider {
     }
 
     @Override
-    public void loadCard(@NonNull String cardName, String xpath, FastAppProvider.Callback2 callback) {
+    public void loadCard(@NonNull String cardName, String xpath, FastAppProvider.LoadCardCallback callback) {
         // Answers on the calling thread before returning, and the card passed on may be null.
         callback.onResult(xpath, getCard(cardName, xpath));
     }

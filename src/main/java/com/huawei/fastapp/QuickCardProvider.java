@@ -37,7 +37,7 @@ public class QuickCardProvider implements FastAppProvider {
     }
 
     @Override
-    public void loadCard(String cardName, String xpath, FastAppProvider.Callback2 callback) {
+    public void loadCard(String cardName, String xpath, FastAppProvider.LoadCardCallback callback) {
         callback.onResult(xpath, getCard(cardName, xpath));
     }
 
