@@ -42,11 +42,11 @@ public interface ISubpackageUpdater extends IInterface {
             if (localInterface != null && localInterface instanceof ISubpackageUpdater) {
                 return (ISubpackageUpdater) localInterface;
             }
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         public static ISubpackageUpdater getDefaultImpl() {
-            return Proxy2.defaultImpl;
+            return Proxy.defaultImpl;
         }
 
         /**
@@ -54,8 +54,8 @@ public interface ISubpackageUpdater extends IInterface {
          * nothing.
          */
         public static boolean setDefaultImpl(ISubpackageUpdater impl) {
-            if (com.huawei.fastapp.ISubpackageUpdater.Stub.Proxy2.defaultImpl == null && impl != null) {
-                com.huawei.fastapp.ISubpackageUpdater.Stub.Proxy2.defaultImpl = impl;
+            if (com.huawei.fastapp.ISubpackageUpdater.Stub.Proxy.defaultImpl == null && impl != null) {
+                com.huawei.fastapp.ISubpackageUpdater.Stub.Proxy.defaultImpl = impl;
                 return true;
             }
             return false;
@@ -102,11 +102,11 @@ public interface ISubpackageUpdater extends IInterface {
             return true;
         }
 
-        private static class Proxy2 implements ISubpackageUpdater {
+        private static class Proxy implements ISubpackageUpdater {
             public static ISubpackageUpdater defaultImpl;
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -194,7 +194,7 @@ public interface ISubpackageUpdater extends IInterface {
     /**
      * Implementation where every call does nothing and asBinder returns null.
      */
-    class DefaultImpl2 implements ISubpackageUpdater {
+    class Default implements ISubpackageUpdater {
 
         @Override
         public IBinder asBinder() {
