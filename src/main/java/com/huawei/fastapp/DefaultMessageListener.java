@@ -6,10 +6,10 @@ import java.util.Map;
  * Forwards events to at most one callback. Setting a new one replaces the previous.
  */
 public class DefaultMessageListener implements MessageListener {
-    private MessageListener.Callback2 listener;
+    private MessageListener.EventReceiver listener;
 
     @Override
-    public void setCallback(MessageListener.Callback2 listener) {
+    public void setCallback(MessageListener.EventReceiver listener) {
         this.listener = listener;
     }
 

@@ -8,9 +8,9 @@ import java.util.Map;
 public interface MessageListener {
     boolean dispatch(long id, Map<String, String> map);
 
-    void setCallback(Callback2 callback);
+    void setCallback(EventReceiver callback);
 
-    interface Callback2 {
+    interface EventReceiver {
         void onEvent(long id, Map<String, String> map);
     }
 }
