@@ -65,7 +65,7 @@ public class NotchPaddingWatcher {
         return true;
     }
 
-    private int getRotation2(Context context) {
+    private int getRotation(Context context) {
         int rotation = 0;
         if (context != null) {
             Object object = context.getSystemService(Context.WINDOW_SERVICE);
@@ -165,7 +165,7 @@ public class NotchPaddingWatcher {
                             + String.valueOf(windowInsets.getSystemWindowInsetTop()) + "   "
                             + String.valueOf(windowInsets.getSystemWindowInsetRight()) + "   "
                             + String.valueOf(windowInsets.getSystemWindowInsetBottom()));
-                    int rotation = getRotation2(activity);
+                    int rotation = getRotation(activity);
                     boolean isNavigationBarHidden = isNavigationBarHidden(activity);
                     if (rotation == Surface.ROTATION_90) {
                         applyPadding(decorView, originLeft + paddingLeftExtra, originTop,
