@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Searches the app list off the main thread by name, by full pinyin, or by pinyin initials. The
  * result is null when the context is gone or the request is invalid.
  */
-public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, Integer, SearchHistoryTask.SearchResult2> {
+public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, Integer, SearchHistoryTask.SearchResult> {
     private static final String TAG = "SearchHistoryRpkTask";
     public static final int MAX_HISTORY_SIZE = 50;
     public static final int MAX_SEARCH_RESULTS = 4;
@@ -57,7 +57,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
      * has Chinese text and its pinyin contains the keyword's pinyin, with separators stripped or
      * as initials. Plugins and unnamed apps never match. Results keep loadAllApps order.
      */
-    private SearchResult2 searchApps(@NonNull Context context, int limit, @NonNull String upperCaseKeyword, String keywordPinYin) {
+    private SearchResult searchApps(@NonNull Context context, int limit, @NonNull String upperCaseKeyword, String keywordPinYin) {
         Collection<AppUsageInfo> apps = loadAllApps(context);
 
         List<AppUsageInfo> results = new ArrayList<>();
@@ -101,7 +101,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
                 resultsStr.append(appUsageInfo.getPackageName()).append(":"); // 追加包名字符 以:隔开
             }
         }
-        SearchResult2 content2 = new SearchResult2();
+        SearchResult content2 = new SearchResult();
         content2.results = results;
         content2.resultKeys = resultsStr.toString();
         return content2;
@@ -170,7 +170,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
         return orig.replace(":", "");
     }
 
-    public static class SearchResult2 {       // 返回结果数据结构体
+    public static class SearchResult {       // 返回结果数据结构体
         public List<AppUsageInfo> results;
         public String resultKeys;   // 以:隔开的包名
     }
@@ -219,7 +219,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
     }
 
     @Override
-    protected SearchResult2 doInBackground(SearchQuery... params) {
+    protected SearchResult doInBackground(SearchQuery... params) {
         Context context2 = getContext2();
         if (context2 == null) {
             return null;
@@ -244,7 +244,7 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
         String upperCaseKeyword = orig.toUpperCase(Locale.US);       // 关键字转大写
         String keywordPinYin = stripSeparators(toPinyin(upperCaseKeyword));            // 获取拼音
         FastLogUtils.d(TAG, "doInBackground: keyWordPinYin=" + keywordPinYin);
-        SearchResult2 content2 = searchApps(context2, limit, upperCaseKeyword, keywordPinYin);
+        SearchResult content2 = searchApps(context2, limit, upperCaseKeyword, keywordPinYin);
         FastLogUtils.i(TAG, "task time: " + (System.currentTimeMillis() - start));
         return content2;
     }

@@ -42,7 +42,7 @@ import com.huawei.fastapp.AsyncMergeRequestUtil.TaskResults.TaskResult;
 import com.huawei.fastapp.AsyncMergeRequestUtil.ValueHolder;
 import com.huawei.fastapp.SearchCallback.SearchState;
 import com.huawei.fastapp.SearchHistoryTask.SearchQuery;
-import com.huawei.fastapp.SearchHistoryTask.SearchResult2;
+import com.huawei.fastapp.SearchHistoryTask.SearchResult;
 import com.huawei.fastapp.SearchViewModel.SearchRequest;
 import com.huawei.fastapp.app.bi.Analytics;
 import com.huawei.fastapp.app.bi.AppActionBIManager;
@@ -282,7 +282,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
      * suggestion panel. A non-empty result stores its keys for that filter. The reported duration
      * is end minus start in ms, for example 1250 − 1000 gives "250".
      */
-    private void onLocalRequestEnd(String keyword, SearchResult2 resultValue) {
+    private void onLocalRequestEnd(String keyword, SearchResult resultValue) {
         if (!checkActivityValid("onLocalRequestEnd")) {
             return;
         }
@@ -664,8 +664,8 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             return new Pair<>(showHistoryResult, new Pair<>(hasHistoryResult, normalRequest));
         }
         if (requestLocalTaskResult.getStatus() == TaskResults.ResultStatus.OK) {
-            SearchResult2 resultValue =
-                CommonUtils.castTo(requestLocalTaskResult.getValue(), SearchResult2.class, true);
+            SearchResult resultValue =
+                CommonUtils.castTo(requestLocalTaskResult.getValue(), SearchResult.class, true);
             showHistoryResult = true;
             // Excluded packages are removed before the emptiness check. A history list made only
             // of excluded packages therefore counts as no history.
@@ -1111,7 +1111,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
      * Removes entries, in place, whose package name matches any pattern from getNoRecordRpks. A
      * null or empty result is left alone.
      */
-    private void filterInstalled(SearchResult2 resultInfo) {
+    private void filterInstalled(SearchResult resultInfo) {
         if (isEmptyResult(resultInfo)) {
             return;
         }
@@ -1404,7 +1404,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         needRefresh = true;
     }
 
-    private boolean isEmptyResult(SearchResult2 history) {
+    private boolean isEmptyResult(SearchResult history) {
         return history == null
             || (history.results == null || ListUtils.isNullOrEmpty(history.results));
     }
@@ -1833,7 +1833,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
         }
 
         @Override
-        protected void onPostExecute(SearchResult2 search) {
+        protected void onPostExecute(SearchResult search) {
             super.onPostExecute(search);
             // Results are delivered only while the task's context is a SearchFastAppActivity.
             // Otherwise the callback is never called.
@@ -1842,7 +1842,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
             }
             // The result is delivered only if the task id still equals the id the callback was
             // registered with. A cancelled or re-assigned task yields null instead.
-            SearchResult2 result = (requestId == getTaskId()) ? search : null;
+            SearchResult result = (requestId == getTaskId()) ? search : null;
             if (callback != null) {
                 callback.onResult(requestId, result);
             }
@@ -1850,7 +1850,7 @@ public class SearchResultFragment extends BaseLoadStateFragment {
 
         @FunctionalInterface
         private interface HistoryCallback {
-            void onResult(long id, @Nullable SearchResult2 search);
+            void onResult(long id, @Nullable SearchResult search);
         }
     }
 
