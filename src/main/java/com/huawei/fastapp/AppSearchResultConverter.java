@@ -10,12 +10,12 @@ import java.util.List;
  * App search result data converter
  */
 public class AppSearchResultConverter implements
-        ResultConverter<ContentSearchResponse.SearchResult2, AppCard, List<AppCard>> {
+        ResultConverter<ContentSearchResponse.SearchResult, AppCard, List<AppCard>> {
 
     @NonNull
     @Override
     public List<AppCard> convert(
-            @NonNull final ContentSearchResponse.SearchResult2 searchResult) {
+            @NonNull final ContentSearchResponse.SearchResult searchResult) {
         List<AppCard> appDataList;
         // make sure this is app card type, then convert.
         if (!searchResult.getType().equals(SearchType.SEARCH_TYPE_APP.getValue())) {

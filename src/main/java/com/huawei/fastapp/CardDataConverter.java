@@ -40,10 +40,10 @@ public class CardDataConverter<T> implements ResultConverter<T, ContentSearchCar
     @NonNull
     @Override
     public List<ContentSearchCardData> convert(@NonNull T t) {
-        // Only SearchResult2 and DataObject are accepted; any other type throws
+        // Only SearchResult and DataObject are accepted; any other type throws
         // IllegalArgumentException.
-        if (t instanceof ContentSearchResponse.SearchResult2) {
-            final ContentSearchResponse.SearchResult2 result = (ContentSearchResponse.SearchResult2) t;
+        if (t instanceof ContentSearchResponse.SearchResult) {
+            final ContentSearchResponse.SearchResult result = (ContentSearchResponse.SearchResult) t;
             // Non-card results yield an empty list, never null.
             if (!result.getType().equals(SearchType.SEARCH_TYPE_CARD.getValue())) {
                 return new LinkedList<>();

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.fastjson.JSON;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.DataObject;
-import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.SearchResult2;
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.SearchResult;
 import com.huawei.fastapp.utils.CollectionUtils;
 import com.huawei.fastapp.utils.FastLogUtils;
 
@@ -47,7 +47,7 @@ public class SearchViewModel extends androidx.lifecycle.ViewModel {
     /**
      * cardConverter
      */
-    private CardDataConverter<SearchResult2> cardConverter = new CardDataConverter<>();
+    private CardDataConverter<SearchResult> cardConverter = new CardDataConverter<>();
 
     /**
      * cardDataConverter
@@ -112,7 +112,7 @@ public class SearchViewModel extends androidx.lifecycle.ViewModel {
             // Sorts the response's own list in place. Cards are added in this sorted order.
             sortResults(response.getResults());
 
-            for (SearchResult2 result : response.getResults()) {
+            for (SearchResult result : response.getResults()) {
                 // Invalid entries and entries whose conversion yields nothing are skipped, so they
                 // add no cards.
                 if (!isValidResult(result)) {
@@ -185,7 +185,7 @@ public class SearchViewModel extends androidx.lifecycle.ViewModel {
      * @param result result
      * @return 是否有效
      */
-    private boolean isValidResult(@NonNull SearchResult2 result) {
+    private boolean isValidResult(@NonNull SearchResult result) {
         // Results typed ALL are always rejected, even though every request asks for that type.
         if (SearchType.SEARCH_TYPE_ALL.getValue().equals(result.getType())) {
             return false;
@@ -217,8 +217,8 @@ public class SearchViewModel extends androidx.lifecycle.ViewModel {
      *
      * @param results 需要排序的结果
      */
-    private void sortResults(@NonNull List<SearchResult2> results) {
-        // Uses SearchResult2's natural ordering, so that type must be Comparable.
+    private void sortResults(@NonNull List<SearchResult> results) {
+        // Uses SearchResult's natural ordering, so that type must be Comparable.
         Collections.sort(results);
     }
 

@@ -26,7 +26,7 @@ public class ContentSearchResponse {
     @SerializedName("count")
     private int count;
     @SerializedName("results")
-    private List<SearchResult2> results;
+    private List<SearchResult> results;
     @SerializedName("dataObject")
     private DataObject dataObject;
 
@@ -103,11 +103,11 @@ public class ContentSearchResponse {
         this.count = count;
     }
 
-    public void setResults(List<SearchResult2> results) {
+    public void setResults(List<SearchResult> results) {
         this.results = results;
     }
 
-    public List<SearchResult2> getResults() {
+    public List<SearchResult> getResults() {
         return results;
     }
 
@@ -171,7 +171,7 @@ public class ContentSearchResponse {
         private int rtnCode;
         private String desc;
         private int count;
-        private List<SearchResult2> results;
+        private List<SearchResult> results;
         private DataObject dataObject;
 
         private ContentSearchResponseBuilder() {
@@ -215,7 +215,7 @@ public class ContentSearchResponse {
          * The response shares this list object; sorting or editing it afterwards changes the built
          * response's results.
          */
-        public ContentSearchResponseBuilder withResults(List<SearchResult2> results) {
+        public ContentSearchResponseBuilder withResults(List<SearchResult> results) {
             this.results = results;
             return this;
         }
@@ -234,7 +234,7 @@ public class ContentSearchResponse {
      * One search hit. Its natural order is by rank compared as text, described at compareTo. All
      * fields are strings and default to null.
      */
-    public static class SearchResult2 implements Comparable<SearchResult2> {
+    public static class SearchResult implements Comparable<SearchResult> {
         @SerializedName("id")
         private String id;
         @SerializedName("type")
@@ -295,7 +295,7 @@ public class ContentSearchResponse {
          * Goes through the setters instead of assigning fields directly, so behaviour added to a
          * setter also applies to built results.
          */
-        private SearchResult2(SearchResultBuilder builder) {
+        private SearchResult(SearchResultBuilder builder) {
             this.setId(builder.id);
             this.setType(builder.type);
             this.setAbilityId(builder.abilityId);
@@ -476,8 +476,8 @@ public class ContentSearchResponse {
                 return this;
             }
 
-            public SearchResult2 build() {
-                return new SearchResult2(this);
+            public SearchResult build() {
+                return new SearchResult(this);
             }
         }
 
@@ -706,10 +706,10 @@ public class ContentSearchResponse {
             if (this == obj) {
                 return true;
             }
-            if (obj == null || SearchResult2.class != obj.getClass()) {
+            if (obj == null || SearchResult.class != obj.getClass()) {
                 return false;
             }
-            SearchResult2 result = (SearchResult2) obj;
+            SearchResult result = (SearchResult) obj;
             // Compares every field here with Objects.equals, so two nulls match and a null never
             // matches a non-null value.
             return Objects.equals(this.id, result.id)
@@ -737,7 +737,7 @@ public class ContentSearchResponse {
         }
 
         @Override
-        public int compareTo(SearchResult2 result) {
+        public int compareTo(SearchResult result) {
             // A null rank on either side makes the pair compare as equal, whatever the other rank
             // is. Two hits can compare as 0 here while equals still reports them as different.
             if (this.getRank() == null || result.getRank() == null) {

@@ -11,7 +11,7 @@ import com.huawei.fastapp.app.search.content.model.ContentSearchCardData;
 import com.huawei.fastapp.app.search.content.model.ContentSearchCardData.CardType;
 import com.huawei.fastapp.app.network.Converter;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.DataObject;
-import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.SearchResult2;
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.SearchResult;
 import com.huawei.fastapp.app.contentsearch.model.ResultKind;
 import com.huawei.fastapp.app.contentsearch.model.SearchType;
 import com.huawei.fastapp.utils.FastAppLog;
@@ -22,7 +22,7 @@ import java.util.Locale;
 
 /**
  * The type parameter only narrows the call site. The actual branch is chosen at run time by
- * instanceof, and a class other than SearchResult2 or DataObject throws IllegalArgumentException.
+ * instanceof, and a class other than SearchResult or DataObject throws IllegalArgumentException.
  */
 public class CardResultConverter<T> implements Converter<T, ContentSearchCardData, List<ContentSearchCardData>> {
 
@@ -58,8 +58,8 @@ public class CardResultConverter<T> implements Converter<T, ContentSearchCardDat
     @NonNull
     @Override
     public List<ContentSearchCardData> convert(@NonNull T data) {
-        if (data instanceof SearchResult2) {
-            final SearchResult2 card = (SearchResult2) data;
+        if (data instanceof SearchResult) {
+            final SearchResult card = (SearchResult) data;
 
             // getType() must be non-null. Any type other than card returns an empty list.
             if (!card.getType().equals(SearchType.SEARCH_TYPE_CARD.getValue())) {
@@ -84,7 +84,7 @@ public class CardResultConverter<T> implements Converter<T, ContentSearchCardDat
             params.put(APP_ICON_KEY, card.getAppIcon());
 
             // The payload has two parts: "params", the merged object, and "full_params", the whole
-            // SearchResult2, which is serialized when toJSONString runs.
+            // SearchResult, which is serialized when toJSONString runs.
             JSONObject wrapper = new JSONObject();
             wrapper.put(PARAMS_KEY, params);
             wrapper.put(FULL_PARAMS_KEY, card);

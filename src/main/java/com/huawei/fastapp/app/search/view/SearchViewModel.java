@@ -17,7 +17,7 @@ import com.huawei.fastapp.app.network.HttpRequest;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchRequest;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse;
 import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.DataObject;
-import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.SearchResult2;
+import com.huawei.fastapp.app.contentsearch.model.ContentSearchResponse.SearchResult;
 import com.huawei.fastapp.app.contentsearch.model.SearchType;
 import com.huawei.fastapp.app.search.repository.SearchTask;
 import com.huawei.fastapp.utils.CollectionUtils;
@@ -41,7 +41,7 @@ public class SearchViewModel extends ViewModel {
      */
     private static final AtomicLong requestIdCounter = new AtomicLong(0);
     private AppResultConverter appResultConverter;
-    private CardResultConverter<SearchResult2> cardResultConverter;
+    private CardResultConverter<SearchResult> cardResultConverter;
     private CardResultConverter<DataObject> dataObjectConverter;
     private SearchTask searchTask;
 
@@ -152,11 +152,11 @@ public class SearchViewModel extends ViewModel {
         }
 
         if (!CollectionUtils.isEmpty(response.getResults())) {
-            // Sorts the response's own list in place by SearchResult2's natural order, so the
+            // Sorts the response's own list in place by SearchResult's natural order, so the
             // response object changes too.
             sortResults(response.getResults());
 
-            for (SearchResult2 item : response.getResults()) {
+            for (SearchResult item : response.getResults()) {
                 // Dropped without extra logging; isValidItem has already logged the reason for
                 // card and app items.
                 if (!isValidItem(item)) {
@@ -186,7 +186,7 @@ public class SearchViewModel extends ViewModel {
      * Rejects the all type and incomplete card or app items. Any other type returns true and is
      * then logged as unsupported by the caller.
      */
-    private boolean isValidItem(@NonNull SearchResult2 item) {
+    private boolean isValidItem(@NonNull SearchResult item) {
         if (SearchType.SEARCH_TYPE_ALL.getValue().equals(item.getType())) {
             return false;
         }
@@ -234,7 +234,7 @@ public class SearchViewModel extends ViewModel {
         return true;
     }
 
-    private void sortResults(@NonNull List<SearchResult2> results) {
+    private void sortResults(@NonNull List<SearchResult> results) {
         Collections.sort(results);
     }
 
