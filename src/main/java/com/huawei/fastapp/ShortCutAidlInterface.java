@@ -12,7 +12,7 @@ public interface ShortCutAidlInterface extends IInterface {
 
     abstract class Stub extends Binder implements ShortCutAidlInterface {
         /**
-         * This transaction code must be the same in Stub and Proxy2 and on the remote side.
+         * This transaction code must be the same in Stub and Proxy and on the remote side.
          */
         static final int TRANSACTION_createShortcut = 1;
 
@@ -40,19 +40,19 @@ public interface ShortCutAidlInterface extends IInterface {
             if (iin != null && iin instanceof ShortCutAidlInterface) {
                 return (ShortCutAidlInterface) iin;
             }
-            return new Proxy2(iBinder);
+            return new Proxy(iBinder);
         }
 
         public static ShortCutAidlInterface getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**
          * The default can be set only once. Later calls, and calls with null, return false.
          */
         public static boolean setDefaultImpl(ShortCutAidlInterface impl) {
-            if (Proxy2.sDefaultImpl == null && impl != null) {
-                Proxy2.sDefaultImpl = impl;
+            if (Proxy.sDefaultImpl == null && impl != null) {
+                Proxy.sDefaultImpl = impl;
                 return true;
             }
             return false;
@@ -72,7 +72,7 @@ public interface ShortCutAidlInterface extends IInterface {
                     return true;
                 case TRANSACTION_createShortcut:
                     data.enforceInterface(DESCRIPTOR);
-                    // The read order must match the write order in Proxy2.createShortcut: package,
+                    // The read order must match the write order in Proxy.createShortcut: package,
                     // app name, icon URL, then callback binder.
                     this.createShortcut(data.readString(), data.readString(), data.readString(),
                         ShortCutCallback.Stub.asInterface(data.readStrongBinder()));
@@ -83,12 +83,12 @@ public interface ShortCutAidlInterface extends IInterface {
             }
         }
 
-        private static class Proxy2 implements ShortCutAidlInterface {
+        private static class Proxy implements ShortCutAidlInterface {
             private IBinder remote;
 
             public static ShortCutAidlInterface sDefaultImpl;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -137,7 +137,7 @@ public interface ShortCutAidlInterface extends IInterface {
     /**
      * This is a no-op implementation that has no binder.
      */
-    class DefaultImpl2 implements ShortCutAidlInterface {
+    class Default implements ShortCutAidlInterface {
         @Override
         public IBinder asBinder() {
             return null;
