@@ -7,7 +7,7 @@ public interface ExoPlayerWrapper {
     interface InternalErrorListener extends VideoPlayerCallbacks.InternalErrorListener {
     }
 
-    interface PlayerEventListener extends VideoPlayerCallbacks.PlayerEventListener2 {
+    interface PlayerEventListener extends VideoPlayerCallbacks.PlayerEventListener {
     }
 
     interface SurfaceStateListener extends TextureVideoView.SurfaceStateListener {

@@ -150,7 +150,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
 
     private Handler handler;
 
-    private VideoPlayerCallbacks.PlayerEventListener2 playerListener;
+    private VideoPlayerCallbacks.PlayerEventListener playerListener;
 
     private VideoPlayerCallbacks.InternalErrorListener internalErrorListener;
 
@@ -795,7 +795,7 @@ public class TextureVideoView extends TextureView implements MediaController.Med
         this.internalErrorListener = internalErrorListener;
     }
 
-    public void setListener(VideoPlayerCallbacks.PlayerEventListener2 listener) {
+    public void setListener(VideoPlayerCallbacks.PlayerEventListener listener) {
         this.playerListener = listener;
     }
 

@@ -18,7 +18,7 @@ public interface VideoPlayerCallbacks {
     /**
      * Player errors and state changes (the Player.STATE_* values), first rendered frame and seek completion.
      */
-    interface PlayerEventListener2 {
+    interface PlayerEventListener {
         void onPlaybackError(Exception error);
 
         void onPlayerStateChanged2(boolean playWhenReady, int playbackState);
