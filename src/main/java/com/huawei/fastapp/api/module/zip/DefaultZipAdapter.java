@@ -39,7 +39,7 @@ public class DefaultZipAdapter implements ZipAdapter {
 
     @Override
     public void unzip(final String src, final String dst, final int topSize, final int topFileNumbers,
-                      final ResultCallback2 callback) {
+                      final UnzipCallback callback) {
         postTask(new Runnable() {
             @Override
             public void run() {

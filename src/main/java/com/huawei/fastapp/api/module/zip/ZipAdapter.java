@@ -14,12 +14,12 @@ public interface ZipAdapter {
      * @param topFileNumbers topFileNumbers
      * @param callback result callback
      */
-    void unzip(String src, String dst, int topSize, int topFileNumbers, ResultCallback2 callback);
+    void unzip(String src, String dst, int topSize, int topFileNumbers, UnzipCallback callback);
 
     /**
      * result callback
      */
-    interface ResultCallback2 {
+    interface UnzipCallback {
         /**
          * notify result back
          *

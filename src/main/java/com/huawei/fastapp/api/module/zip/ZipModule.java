@@ -124,7 +124,7 @@ public class ZipModule extends WXModule {
                 }
                 // From here the callback is answered asynchronously by the adapter, not by this
                 // method.
-                ZipAdapter.ResultCallback2 jsResultCallback = new JsResultCallback(callback);
+                ZipAdapter.UnzipCallback jsResultCallback = new JsResultCallback(callback);
 
                 ZipAdapter zipAdapter = ability((FastSdkInstance) mWXSDKInstance);
                 if (zipAdapter == null) {
@@ -211,7 +211,7 @@ public class ZipModule extends WXModule {
      * Maps the adapter result to the JS result. Every failure is reported with code 300, whatever
      * the cause.
      */
-    private static class JsResultCallback implements ZipAdapter.ResultCallback2 {
+    private static class JsResultCallback implements ZipAdapter.UnzipCallback {
         protected final JSCallback callback;
 
         private JsResultCallback(JSCallback callback) {
