@@ -71,7 +71,7 @@ public class PluginLoaderActivity extends Activity {
         }
     }
 
-    private void loadPlugin2(final String rpkPath) {
+    private void loadPlugin(final String rpkPath) {
         if (TextUtils.isEmpty(rpkPath)) {
             FastLogUtils.d(TAG, "loadPlugin(),rpkPath is empty");
             return;
@@ -158,7 +158,7 @@ public class PluginLoaderActivity extends Activity {
             }
 
             localLoaderResult.setText(path);
-            loadPlugin2(path);
+            loadPlugin(path);
         }
     }
 
@@ -392,7 +392,7 @@ public class PluginLoaderActivity extends Activity {
             String appPath = intent.getStringExtra("appPath");
             localLoaderResult.setText(appPath);
             if (!TextUtils.isEmpty(appPath)) {
-                loadPlugin2(appPath);
+                loadPlugin(appPath);
             }
         }
     }
