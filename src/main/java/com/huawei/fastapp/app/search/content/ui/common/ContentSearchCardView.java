@@ -146,7 +146,7 @@ public class ContentSearchCardView extends LinearLayout {
                     return;
                 }
 
-                if (RenderResult.resolveResultCode(result) == RenderResult.ResultCode2.SUCCESS) {
+                if (RenderResult.resolveResultCode(result) == RenderResult.ResultCode.SUCCESS) {
                     FastLogUtils.d(TAG, String.format(Locale.ROOT, "render success, file: %s, params: %s", cardFilePath, cardParamsJson));
                 } else {
                     FastLogUtils.d(TAG, String.format(Locale.ROOT, "render failed, file: %s, params: %s, code: %s msg: %s", cardFilePath, cardParamsJson, result.getCode(), result.getMessage()));
@@ -347,7 +347,7 @@ public class ContentSearchCardView extends LinearLayout {
      * RUNTIME_ERROR; for example, 5 gives RUNTIME_ERROR.
      */
     private static class RenderResult {
-        enum ResultCode2 {
+        enum ResultCode {
             SUCCESS(0),
             INIT_DATA_INVALID(1),
             RUNTIME_ERROR(100),
@@ -355,7 +355,7 @@ public class ContentSearchCardView extends LinearLayout {
 
             private int code;
 
-            ResultCode2(int code) {
+            ResultCode(int code) {
                 this.code = code;
             }
 
@@ -378,13 +378,13 @@ public class ContentSearchCardView extends LinearLayout {
         }
 
         @NonNull
-        public static ResultCode2 resolveResultCode(@NonNull RenderResult result) {
-            if (result.getCode() == ResultCode2.SUCCESS.getCode()) {
-                return ResultCode2.SUCCESS;
-            } else if (result.getCode() == ResultCode2.INIT_DATA_INVALID.getCode()) {
-                return ResultCode2.INIT_DATA_INVALID;
+        public static ResultCode resolveResultCode(@NonNull RenderResult result) {
+            if (result.getCode() == ResultCode.SUCCESS.getCode()) {
+                return ResultCode.SUCCESS;
+            } else if (result.getCode() == ResultCode.INIT_DATA_INVALID.getCode()) {
+                return ResultCode.INIT_DATA_INVALID;
             } else {
-                return ResultCode2.RUNTIME_ERROR;
+                return ResultCode.RUNTIME_ERROR;
             }
         }
 
