@@ -149,7 +149,7 @@ public class DisplayCutoutWatcher {
 
                     // At 90 degrees the notch space goes on the left. At 0 and 180 degrees, the
                     // last branch restores the captured padding.
-                    int rotation = getRotation2(activity);
+                    int rotation = getRotation(activity);
                     boolean isImmersive = isImmersiveMode(activity);
 
                     // 根据屏幕旋转方向，在原始内边距上叠加刘海空间
@@ -246,12 +246,12 @@ public class DisplayCutoutWatcher {
     }
 
     /**
-     * getRotation2
+     * getRotation
      *
      * @param container Context
      * @return int
      */
-    private int getRotation2(Context container) {
+    private int getRotation(Context container) {
         // Stays ROTATION_0 when the context is null or the service is not a WindowManager, and
         // that case restores the original padding.
         int rotation = Surface.ROTATION_0;
