@@ -9,7 +9,7 @@ public class DataFormats {
      * Json or text type definition
      *
      */
-    public enum Format2{
+    public enum Format{
         /**
          * invalid is declared first, so its ordinal is 0 and it can serve as the default value.
          */

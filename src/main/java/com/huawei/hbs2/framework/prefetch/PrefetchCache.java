@@ -21,7 +21,7 @@ public class PrefetchCache {
     //cache data in memory
     private static class Entry {
         public Map<String, String> headers;
-        public DataFormats.Format2 contentType;
+        public DataFormats.Format contentType;
         public ByteArrayOutputStream body;
         public String statusCode;
         public String redirect;
@@ -181,12 +181,12 @@ public class PrefetchCache {
         return 0;
     }
 
-    public DataFormats.Format2 getContentType(String url) {
+    public DataFormats.Format getContentType(String url) {
         Entry entry = findEntry(url);
         if (null != entry) {
             return entry.contentType;
         }
-        return DataFormats.Format2.invalid;
+        return DataFormats.Format.invalid;
     }
 
     public void putHeader(String url, String field, String value) {
@@ -232,7 +232,7 @@ public class PrefetchCache {
         }
     }
 
-    public void setContentType(String url, DataFormats.Format2 type) {
+    public void setContentType(String url, DataFormats.Format type) {
         Entry entry = findEntry(url);
         if (null != entry) {
             entry.contentType = type;

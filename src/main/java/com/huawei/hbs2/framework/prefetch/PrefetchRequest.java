@@ -49,10 +49,10 @@ public class PrefetchRequest extends SimpleDownload {
             contentType = contentType.toLowerCase(Locale.US);
             if (contentType.contains("application/json") ||
                     contentType.contains("text/json")) {
-                cache.setContentType(url, DataFormats.Format2.json);
+                cache.setContentType(url, DataFormats.Format.json);
             } else if (contentType.contains("text/plain") ||
                     contentType.contains("text/html")) {
-                cache.setContentType(url, DataFormats.Format2.text);
+                cache.setContentType(url, DataFormats.Format.text);
             } else {
                 Logger.debug("processResponse contentType other");
             }
