@@ -112,7 +112,7 @@ public class MediaQueryHelper {
      * Returns null when there is no context or no resources. The caller then leaves out resolution
      * and the device size keys.
      */
-    private static DisplayMetrics getDisplayMetrics2(Context context) {
+    private static DisplayMetrics getDisplayMetrics(Context context) {
         if (context == null || context.getResources() == null) {
             return null;
         }
@@ -221,7 +221,7 @@ public class MediaQueryHelper {
         }
 
         // 填充物理宽高、资源比
-        DisplayMetrics display = getDisplayMetrics2(WXEnvironment.getApplication());
+        DisplayMetrics display = getDisplayMetrics(WXEnvironment.getApplication());
         if (display != null) {
             int physicalWidth = display.widthPixels;
             int physicalHeight = display.heightPixels;
