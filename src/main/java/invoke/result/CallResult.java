@@ -10,7 +10,7 @@ public abstract class CallResult {
   /**
    * Receives results, errors and cancellations, each as a serialized string.
    */
-  public interface Callback2 {
+  public interface ResultCallback {
 
     void onResult(String result);
 

@@ -19,7 +19,7 @@ public class CallSubscriber implements Releasable {
    * Keeps only the latest subscription; subscribing again replaces it, so release() disposes only
    * that one.
    */
-  public Cancellable subscribe(final CallResult.Callback2 callback) {
+  public Cancellable subscribe(final CallResult.ResultCallback callback) {
     subscription =
         factory.onSuccessOrFailure(
             new ThrowingConsumer() {

@@ -18,7 +18,7 @@ public class TaskResultHandler {
    * Both outcomes reach the callback through the default serializer. On failure only the exception
    * message is sent, not its type or stack.
    */
-  public void handle(final CallResult.Callback2 callback) {
+  public void handle(final CallResult.ResultCallback callback) {
     task
         .addOnSuccessListener(
             new OnSuccessListener() {
