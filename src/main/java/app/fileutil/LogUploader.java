@@ -115,7 +115,7 @@ public class LogUploader
           if (listBackup.size() > 0) {
             // This reads the host of the URL that just failed, before strUrl is replaced by the
             // backup, so the backup request carries that host in its Host header.
-            strHost2 = getHost2(strUrl);
+            strHost2 = getHost(strUrl);
             strUrl = (String)listBackup.remove(0);
             bTryBackupNext = true;
           }
@@ -133,7 +133,7 @@ public class LogUploader
     }
   }
 
-  private String getHost2(String strUrl)
+  private String getHost(String strUrl)
   {
     if (com.huawei.appmarket.sdk.util.StringUtils.isBlank(strUrl)) {
       return null;
