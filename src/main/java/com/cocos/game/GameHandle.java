@@ -68,8 +68,8 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, GameBri
     GameHost.RequestHandler imageHandler = null;
     GameHost.ExtendedRequest imageHandlerV2 = null;
     GameHost.ListRequest frameListener = null;
-    private WeakReference<GameHost.PermissionRequest2> statusListenerRef = new WeakReference<>(null);
-    WeakReference<GameHost.PermissionCheck2> permissionListenerRef = new WeakReference<>(null);
+    private WeakReference<GameHost.PermissionRequestHandler> statusListenerRef = new WeakReference<>(null);
+    WeakReference<GameHost.PermissionCheckHandler> permissionListenerRef = new WeakReference<>(null);
     private WeakReference<GameHost.DownloadRequest> debugListenerRef = new WeakReference<>(null);
 
     GameLauncher gameLauncher;
@@ -545,7 +545,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, GameBri
     }
 
     @Override
-    public void setPermissionRequest(GameHost.PermissionRequest2 statusListener) {
+    public void setPermissionRequest(GameHost.PermissionRequestHandler statusListener) {
         this.statusListenerRef = new WeakReference<>(statusListener);
     }
 
@@ -689,7 +689,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, GameBri
                 // only.
                 GameHandle app = GameHandle.getInstance();
                 if (app != null && app.permissionListenerRef != null) {
-                    GameHost.PermissionCheck2 listener = app.permissionListenerRef.get();
+                    GameHost.PermissionCheckHandler listener = app.permissionListenerRef.get();
                     if (listener != null &&
                             app.permissionManager != null) {
                         app.permissionManager.listener = listener;
@@ -781,7 +781,7 @@ public class GameHandle extends Cocos2dxActivity implements b, GameHost, GameBri
     }
 
     @Override
-    public void setPermissionCheck(GameHost.PermissionCheck2 permissionListener) {
+    public void setPermissionCheck(GameHost.PermissionCheckHandler permissionListener) {
         this.permissionListenerRef = new WeakReference<>(permissionListener);
     }
 

@@ -16,7 +16,7 @@ public interface GameHost {
      * One typed method per result kind, plus onFailure, onCancel and success for outcomes without
      * a value.
      */
-    interface ResultCallback2 {
+    interface CommandResultCallback {
         /**
          * bool
          */
@@ -88,11 +88,11 @@ public interface GameHost {
 
 
     /**
-     * Implementations receive a ResultCallback2 and a Bundle of parameters; setAudioCallback
+     * Implementations receive a CommandResultCallback and a Bundle of parameters; setAudioCallback
      * installs one.
      */
     interface DataRequest {
-        void handle(ResultCallback2 callback, Bundle param);
+        void handle(CommandResultCallback callback, Bundle param);
 
     }
 
@@ -140,9 +140,9 @@ public interface GameHost {
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void setPermissionCheck(PermissionCheck2 handler);
+    void setPermissionCheck(PermissionCheckHandler handler);
 
-    void setPermissionRequest(PermissionRequest2 handler);
+    void setPermissionRequest(PermissionRequestHandler handler);
 
     void setPermissionFlow(PermissionFlowCallback handler);
 
@@ -164,11 +164,11 @@ public interface GameHost {
         void finish();
     }
 
-    interface PermissionRequest2 {
+    interface PermissionRequestHandler {
         void request(PermissionListener listener, PermissionType permission);
     }
 
-    interface PermissionCheck2 {
+    interface PermissionCheckHandler {
         void check(PermissionListener listener, PermissionType permission);
     }
 

@@ -28,7 +28,7 @@ class PermissionAuthorizer implements GameHost.PermissionListener {
     private static String logTag = "i";
     String[] pendingPermissions;
     private String[] extraPermissions;
-    GameHost.PermissionCheck2 listener;
+    GameHost.PermissionCheckHandler listener;
     GameBridge.PermissionManager permissionManager;
 
     PermissionAuthorizer() {

@@ -36,7 +36,7 @@ public final class PermissionHandler implements GameHost.PermissionListener, Gam
     static String TAG = "h";
 
     private String pendingPermission;
-    GameHost.PermissionCheck2 permissionRequester;
+    GameHost.PermissionCheckHandler permissionRequester;
     GameHost.PermissionFlowCallback stateListener;
     GameBridge.PermissionManager permissionManager;
 
@@ -410,14 +410,14 @@ public final class PermissionHandler implements GameHost.PermissionListener, Gam
                         notifyPermissionResult(reqDeniedArray[0], (false));
                         return;
                     }
-                    // Copies the host's PermissionCheck2 onto handle.activityResultHelper. The
+                    // Copies the host's PermissionCheckHandler onto handle.activityResultHelper. The
                     // weak reference may already be cleared, in which case nothing is copied.
                     GameHandle handle = GameHandle.getInstance();
                     if (handle != null) {
-                        WeakReference<GameHost.PermissionCheck2> checkerRef =
+                        WeakReference<GameHost.PermissionCheckHandler> checkerRef =
                                 handle.permissionListenerRef;
                         if (checkerRef != null) {
-                            GameHost.PermissionCheck2 checker = (checkerRef.get());
+                            GameHost.PermissionCheckHandler checker = (checkerRef.get());
                             if (checker != null) {
                                 PermissionHandler helper = handle.activityResultHelper;
                                 if (helper != null) {

@@ -12,7 +12,7 @@ import com.cocos.game.JNI;
  * answers goes back to native code once, through JNI.onCallCustomCommandComplete, tagged with the
  * callbackId the request came with. A value is sent in a Bundle under "value".
  */
-public class CustomCommandResult implements GameHost.ResultCallback2 {
+public class CustomCommandResult implements GameHost.CommandResultCallback {
     private static final String KEY_VALUE = "value";
 
     private final int callbackId;
