@@ -37,7 +37,7 @@ public interface Diagnose {
     /**
      * 结果回调
      */
-    interface ResultCallback2 {
+    interface ReportCallback {
         void onResult(String resultInfo);
     }
 

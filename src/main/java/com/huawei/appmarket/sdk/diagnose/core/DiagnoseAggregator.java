@@ -25,7 +25,7 @@ public class DiagnoseAggregator implements Diagnose.FinishCallback {
      * Holds the tasks of the latest start and is cleared on each start.
      */
     private List<Diagnose> diagnoses = new ArrayList<>();
-    private Diagnose.ResultCallback2 callback;
+    private Diagnose.ReportCallback callback;
 
     /**
      * 创建对象
@@ -39,7 +39,7 @@ public class DiagnoseAggregator implements Diagnose.FinishCallback {
      *
      * @param callback 结果回调
      */
-    public void start(Diagnose.ResultCallback2 callback, String host) {
+    public void start(Diagnose.ReportCallback callback, String host) {
         this.callback = callback;
         Diagnose ping = DiagnoseLogFactory.create(PingDiagnose.class);
         Diagnose trace = DiagnoseLogFactory.create(TraceDiagnose.class);

@@ -5,7 +5,7 @@ import com.huawei.appmarket.sdk.log.HiAppLogger;
 /**
  * DiagnoseReport:网络诊断触发及结果日志输出
  */
-public class DiagnoseReporter implements Diagnose.ResultCallback2 {
+public class DiagnoseReporter implements Diagnose.ReportCallback {
     /**
      * 日志标签
      */
