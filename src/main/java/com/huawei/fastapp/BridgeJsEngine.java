@@ -18,13 +18,13 @@ public class BridgeJsEngine implements LookupReleasable {
 
     public BridgeJsEngine() {
         bridgeManager = initBridgeManager();
-        contextId = createContext2();
+        contextId = createContext();
     }
 
     /**
      * A creation failure is logged and leaves contextId at -1 instead of throwing.
      */
-    private long createContext2() {
+    private long createContext() {
         contextId = -1;
         try {
             if (bridgeManager != null) {
