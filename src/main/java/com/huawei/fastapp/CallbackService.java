@@ -31,7 +31,7 @@ public interface CallbackService extends IInterface {
             }
             IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof CallbackService)) {
-                return new Proxy2(iBinder);
+                return new Proxy(iBinder);
             }
             return (CallbackService) queryLocalInterface;
         }
@@ -42,7 +42,7 @@ public interface CallbackService extends IInterface {
 
         /**
          * Reads the code, then a presence marker: nonzero means a Bundle follows, zero means null.
-         * This order must mirror Proxy2.onCallbackResult.
+         * This order must mirror Proxy.onCallbackResult.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             Bundle bundle;
@@ -65,10 +65,10 @@ public interface CallbackService extends IInterface {
             }
         }
 
-        private static class Proxy2 implements CallbackService {
+        private static class Proxy implements CallbackService {
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
