@@ -20,7 +20,7 @@ public interface SubpackageUpdaterListener extends IInterface {
     abstract class Stub extends Binder implements SubpackageUpdaterListener {
         private static final String DESCRIPTOR = "com.huawei.hbs2.module.updater.ISubpackageUpdaterListener";
         /**
-         * onStart is 1, onError is 2 and onProgress is 3. The Proxy2 methods send these same
+         * onStart is 1, onError is 2 and onProgress is 3. The Proxy methods send these same
          * codes.
          */
         static final int TRANSACTION_onError = 2;
@@ -33,7 +33,7 @@ public interface SubpackageUpdaterListener extends IInterface {
 
         /**
          * Returns null for a null binder. Returns the local object when the binder is in this
-         * process, otherwise wraps it in Proxy2.
+         * process, otherwise wraps it in Proxy.
          */
         public static SubpackageUpdaterListener asInterface(IBinder binder) {
             if (binder == null) {
@@ -41,13 +41,13 @@ public interface SubpackageUpdaterListener extends IInterface {
             }
             IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof SubpackageUpdaterListener)) {
-                return new Proxy2(binder);
+                return new Proxy(binder);
             }
             return (SubpackageUpdaterListener) queryLocalInterface;
         }
 
         public static SubpackageUpdaterListener getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         /**
@@ -55,10 +55,10 @@ public interface SubpackageUpdaterListener extends IInterface {
          * false.
          */
         public static boolean setDefaultImpl(SubpackageUpdaterListener subpackageUpdaterListener) {
-            if (Proxy2.sDefaultImpl != null || subpackageUpdaterListener == null) {
+            if (Proxy.sDefaultImpl != null || subpackageUpdaterListener == null) {
                 return false;
             }
-            Proxy2.sDefaultImpl = subpackageUpdaterListener;
+            Proxy.sDefaultImpl = subpackageUpdaterListener;
             return true;
         }
 
@@ -80,7 +80,7 @@ public interface SubpackageUpdaterListener extends IInterface {
                         reply.writeString(DESCRIPTOR);
                         return true;
                     }
-                    // The arguments are read in the same order Proxy2.onProgress writes them:
+                    // The arguments are read in the same order Proxy.onProgress writes them:
                     // string, then three ints.
                     data.enforceInterface(DESCRIPTOR);
                     onProgress(data.readString(), data.readInt(), data.readInt(), data.readInt());
@@ -102,11 +102,11 @@ public interface SubpackageUpdaterListener extends IInterface {
          * Client side: writes the descriptor and arguments into a Parcel and sends them through
          * mRemote.
          */
-        private static class Proxy2 implements SubpackageUpdaterListener {
+        private static class Proxy implements SubpackageUpdaterListener {
             public static SubpackageUpdaterListener sDefaultImpl;
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.mRemote = remote;
             }
 
@@ -186,7 +186,7 @@ public interface SubpackageUpdaterListener extends IInterface {
     /**
      * No-op implementation. asBinder returns null.
      */
-    class DefaultImpl2 implements SubpackageUpdaterListener {
+    class Default implements SubpackageUpdaterListener {
         @Override
         public void onError(String taskId) throws RemoteException {
         }
