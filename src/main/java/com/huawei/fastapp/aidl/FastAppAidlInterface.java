@@ -185,7 +185,7 @@ public interface FastAppAidlInterface extends IInterface {
             }
             // Any other binder is wrapped in a proxy that parcels each call and sends it through
             // transact.
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -405,13 +405,13 @@ public interface FastAppAidlInterface extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        private static class Proxy2 implements FastAppAidlInterface {
+        private static class Proxy implements FastAppAidlInterface {
             /**
              * This is the binder of the remote Stub. Every call goes through its transact.
              */
             private IBinder remote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 this.remote = remote;
             }
 
@@ -704,14 +704,14 @@ public interface FastAppAidlInterface extends IInterface {
          * proxy in the process.
          */
         public static FastAppAidlInterface getDefaultImpl() {
-            return Proxy2.sDefaultImpl;
+            return Proxy.sDefaultImpl;
         }
 
         public static boolean setDefaultImpl(FastAppAidlInterface impl) {
             // The first non-null implementation wins. Later calls, and calls with null, return
             // false and change nothing.
-            if (Proxy2.sDefaultImpl == null && impl != null) {
-                Proxy2.sDefaultImpl = impl;
+            if (Proxy.sDefaultImpl == null && impl != null) {
+                Proxy.sDefaultImpl = impl;
                 return true;
             }
             return false;
