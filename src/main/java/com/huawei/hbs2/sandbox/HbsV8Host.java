@@ -49,7 +49,7 @@ public interface HbsV8Host extends IInterface {
                 return ((HbsV8Host) iin);
             }
             // Otherwise each call is written into a Parcel and sent through transact().
-            return new Proxy2(obj);
+            return new Proxy(obj);
         }
 
         @Override
@@ -59,7 +59,7 @@ public interface HbsV8Host extends IInterface {
 
         /**
          * Each case must read its arguments in exactly the order and with exactly the types the
-         * matching Proxy2 method writes them. A Parcel has no field names, so any reordering
+         * matching Proxy method writes them. A Parcel has no field names, so any reordering
          * silently shifts every later value.
          */
         @Override
@@ -145,7 +145,7 @@ public interface HbsV8Host extends IInterface {
                     _arg4_3 = data.createByteArray();
                     HbsArrayBuffer _arg5_1;
                     // An int flag precedes the optional buffer: 1 means a parcelled HbsArrayBuffer
-                    // follows, 0 means null. It must mirror the flag Proxy2 writes.
+                    // follows, 0 means null. It must mirror the flag Proxy writes.
                     if ((0 != data.readInt())) {
                         _arg5_1 = HbsArrayBuffer.CREATOR.createFromParcel(data);
                     } else {
@@ -178,7 +178,7 @@ public interface HbsV8Host extends IInterface {
                     byte[] _arg4_4;
                     _arg4_4 = data.createByteArray();
                     long _arg5_2;
-                    // The long comes after both byte arrays here. Proxy2.callModule writes it
+                    // The long comes after both byte arrays here. Proxy.callModule writes it
                     // last, so the order must stay aligned.
                     _arg5_2 = data.readLong();
                     _result_5 = this.callModule(_arg0_6, _arg1_6, _arg2_6, _arg3_5, _arg4_4, _arg5_2);
@@ -256,7 +256,7 @@ public interface HbsV8Host extends IInterface {
                     _arg2_10 = data.readString();
                     long _arg3_7;
                     // For invokeWithBuffer the long comes before the byte array, unlike
-                    // callModule, where it comes after. Each case follows its own Proxy2 method.
+                    // callModule, where it comes after. Each case follows its own Proxy method.
                     _arg3_7 = data.readLong();
                     byte[] _arg4_6;
                     _arg4_6 = data.createByteArray();
@@ -344,7 +344,7 @@ public interface HbsV8Host extends IInterface {
          */
         public static HbsV8Host getDefaultImpl() {
             // Returns null until setDefaultImpl has accepted an implementation.
-            return HbsV8Host.Stub.Proxy2.sDefaultImpl;
+            return HbsV8Host.Stub.Proxy.sDefaultImpl;
         }
 
         /**
@@ -360,8 +360,8 @@ public interface HbsV8Host extends IInterface {
         public static boolean setDefaultImpl(HbsV8Host impl) {
             // Only the first non-null impl is stored. Later calls and null arguments leave the
             // field unchanged and return false.
-            if (((HbsV8Host.Stub.Proxy2.sDefaultImpl == null) && (impl != null))) {
-                HbsV8Host.Stub.Proxy2.sDefaultImpl = impl;
+            if (((HbsV8Host.Stub.Proxy.sDefaultImpl == null) && (impl != null))) {
+                HbsV8Host.Stub.Proxy.sDefaultImpl = impl;
                 return true;
             }
             return false;
@@ -370,13 +370,13 @@ public interface HbsV8Host extends IInterface {
         /**
          * Remote-side proxy that marshals calls over the binder.
          */
-        private static class Proxy2 implements HbsV8Host {
+        private static class Proxy implements HbsV8Host {
             /**
              * Every call goes through this binder, and asBinder returns it.
              */
             private IBinder mRemote;
 
-            Proxy2(IBinder remote) {
+            Proxy(IBinder remote) {
                 mRemote = remote;
             }
 
