@@ -20,13 +20,13 @@ public class GameLocationApi {
 
     private static final String TIMEOUT_KEY = "timeout";
 
-    static class LocationCallback2 extends GameJsCallback {
+    static class LocationCallback extends GameJsCallback {
 
         private String coordinateType = "wgs84";
 
         private boolean needAltitude = false;
 
-        private LocationCallback2() {
+        private LocationCallback() {
         }
 
         /**
@@ -120,12 +120,12 @@ public class GameLocationApi {
             }
         }
 
-        private LocationCallback2 withAltitude(boolean needAltitude) {
+        private LocationCallback withAltitude(boolean needAltitude) {
             this.needAltitude = needAltitude;
             return this;
         }
 
-        private LocationCallback2 withCoordinateType(String coordinateType) {
+        private LocationCallback withCoordinateType(String coordinateType) {
             this.coordinateType = coordinateType;
             return this;
         }
@@ -138,7 +138,7 @@ public class GameLocationApi {
             // result arrives.
             object.put(COOR_TYPE_KEY, "wgs84");
             object.put(TIMEOUT_KEY, Integer.valueOf(DEFAULT_TIMEOUT_MS));
-            LocationCallback2 locationCallback2 = new LocationCallback2();
+            LocationCallback locationCallback2 = new LocationCallback();
             locationCallback2.withCoordinateType(coorType);
             locationCallback2.withAltitude(altitude);
             BridgeManager.getInstance().invoke("game.location", "getLocation", object.toString(),
