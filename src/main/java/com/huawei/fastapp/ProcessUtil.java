@@ -70,7 +70,7 @@ public class ProcessUtil {
         return killed;
     }
 
-    public static void killProcessAsync(Context context, String process, ResultCallback2 callback) {
+    public static void killProcessAsync(Context context, String process, KillCallback callback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -84,7 +84,7 @@ public class ProcessUtil {
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    public static void killProcessesAsync(Context context, String[] processes, ResultCallback2 callback) {
+    public static void killProcessesAsync(Context context, String[] processes, KillCallback callback) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -100,7 +100,7 @@ public class ProcessUtil {
         TaskExecutor.getInstance().execute(runnable);
     }
 
-    public interface ResultCallback2 {
+    public interface KillCallback {
         /**
          * success handle
          */

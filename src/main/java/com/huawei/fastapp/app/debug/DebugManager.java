@@ -105,7 +105,7 @@ public class DebugManager {
                     // A package mapped to launcher0 first needs that process started. It is then
                     // launched from the success callback.
                     if ("com.huawei.fastapp.app.launcher0".equals(processName)) {
-                        ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
+                        ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.KillCallback() {
                             @Override
                             public void onSuccess(String processName) {
                                 launchPackage(packageName, intent);
@@ -212,7 +212,7 @@ public class DebugManager {
                     processName = processNameFor(pendingIndex);
                     // A fresh slot's process may still run a package that shifted out of it, so it
                     // is launched first, and its activity starts only on success.
-                    ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
+                    ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.KillCallback() {
                         @Override
                         public void onSuccess(String processName) {
                             launchActivity(pendingIndex, originalIntent);
@@ -225,7 +225,7 @@ public class DebugManager {
                     processName = processNameFor(pendingIndex);
                     // The reused slot's process is launched first, and its activity starts only on
                     // success.
-                    ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
+                    ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.KillCallback() {
                         @Override
                         public void onSuccess(String processName) {
                             launchActivity(pendingIndex, originalIntent);
@@ -235,7 +235,7 @@ public class DebugManager {
             } else {
                 processName = processNameFor(index);
                 final int finalIndex = index;
-                ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
+                ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.KillCallback() {
                     @Override
                     public void onSuccess(String processName) {
                         launchActivity(finalIndex, originalIntent);
@@ -246,7 +246,7 @@ public class DebugManager {
             // An empty or null package name always goes to slot 0 and is never recorded.
             pendingIndex = 0;
             processName = processNameFor(pendingIndex);
-            ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.ResultCallback2() {
+            ProcessUtil.killProcessAsync(mContext, processName, new ProcessUtil.KillCallback() {
                 @Override
                 public void onSuccess(String processName) {
                     launchActivity(pendingIndex, originalIntent);
