@@ -68,7 +68,7 @@ public class RecyclerItemDivider extends ItemDecorationBase {
     @Override
     public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
-        int orientation = getOrientation2(manager);
+        int orientation = getLayoutOrientation(manager);
         int spanCount = getSpanCount(manager);
         int childCount = manager != null ? manager.getChildCount() : 0;
         int itemCount = manager != null ? manager.getItemCount() : 0;
@@ -253,7 +253,7 @@ public class RecyclerItemDivider extends ItemDecorationBase {
      * RecyclerView.VERTICAL, so callers can compare against either. Unknown managers default to
      * vertical.
      */
-    private int getOrientation2(RecyclerView.LayoutManager manager) {
+    private int getLayoutOrientation(RecyclerView.LayoutManager manager) {
         if (manager instanceof LinearLayoutManager) {
             return ((LinearLayoutManager) manager).getOrientation();
         } else if (manager instanceof StaggeredGridLayoutManager) {
@@ -362,7 +362,7 @@ public class RecyclerItemDivider extends ItemDecorationBase {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
-            int orientation = getOrientation2(manager);
+            int orientation = getLayoutOrientation(manager);
             int pos = parent.getChildLayoutPosition(view);
             int spanCount = getSpanCount(manager);
             int itemCount = manager.getItemCount();
