@@ -27,7 +27,7 @@ public class SearchResponse {
     private int count;
 
     @SerializedName("results")
-    private List<SearchResult2> results;
+    private List<SearchResult> results;
 
     @SerializedName("dataObject")
     private DataObject dataObject;
@@ -111,7 +111,7 @@ public class SearchResponse {
      * Returns the stored list itself. May be null after setResults(null), a built instance without
      * results, or JSON that sends null.
      */
-    public List<SearchResult2> getResults() {
+    public List<SearchResult> getResults() {
         return this.results;
     }
 
@@ -150,7 +150,7 @@ public class SearchResponse {
         this.relatedWords = list;
     }
 
-    public void setResults(List<SearchResult2> list) {
+    public void setResults(List<SearchResult> list) {
         this.results = list;
     }
 
@@ -179,7 +179,7 @@ public class SearchResponse {
         private DataObject dataObject;
         private String desc;
         private List<String> relatedWords;
-        private List<SearchResult2> results;
+        private List<SearchResult> results;
         private int rtnCode;
         private int totalPages;
 
@@ -218,7 +218,7 @@ public class SearchResponse {
             return this;
         }
 
-        public ContentSearchResponseBuilder withResults(List<SearchResult2> list) {
+        public ContentSearchResponseBuilder withResults(List<SearchResult> list) {
             this.results = list;
             return this;
         }
@@ -440,7 +440,7 @@ public class SearchResponse {
      * One search hit, created in this code only through SearchResultBuilder, and ordered by rank.
      * All fields are strings, including rank and appVersionCode.
      */
-    public static class SearchResult2 implements Comparable<SearchResult2> {
+    public static class SearchResult implements Comparable<SearchResult> {
         @SerializedName("abilityBrief")
         private String abilityBrief;
         @SerializedName("abilityContent")
@@ -495,7 +495,7 @@ public class SearchResponse {
         /**
          * Goes through the setters for every builder field, including detailId.
          */
-        private SearchResult2(SearchResultBuilder searchResultBuilder) {
+        private SearchResult(SearchResultBuilder searchResultBuilder) {
             setId(searchResultBuilder.id);
             setType(searchResultBuilder.type);
             setAbilityId(searchResultBuilder.abilityId);
@@ -611,7 +611,7 @@ public class SearchResponse {
 
         /* Results without a rank on either side are treated as equal. */
         @Override
-        public int compareTo(SearchResult2 contentSearchResult) {
+        public int compareTo(SearchResult contentSearchResult) {
             // rank is a String, so the comparison is by character, not by number: "10" sorts
             // before "9", and "2" sorts after "10". A result of 0 does not mean equals is true,
             // because the other fields are never consulted.
@@ -651,10 +651,10 @@ public class SearchResponse {
                 return true;
             }
             // Comparing classes with getClass means subclasses never compare equal.
-            if (obj == null || SearchResult2.class != obj.getClass()) {
+            if (obj == null || SearchResult.class != obj.getClass()) {
                 return false;
             }
-            SearchResult2 contentSearchResult = (SearchResult2) obj;
+            SearchResult contentSearchResult = (SearchResult) obj;
             // Compares 22 fields, leaving out detailId, so hits that differ only in detailId are
             // equal.
             if (Objects.equals(this.id, contentSearchResult.id) && Objects.equals(this.type, contentSearchResult.type) && Objects.equals(this.abilityId, contentSearchResult.abilityId) && Objects.equals(this.abilityName, contentSearchResult.abilityName) && Objects.equals(this.appId, contentSearchResult.appId) && Objects.equals(this.actionId, contentSearchResult.actionId) && Objects.equals(this.abilityBrief, contentSearchResult.abilityBrief) && Objects.equals(this.abilityDescription, contentSearchResult.abilityDescription) && Objects.equals(this.abilityImageUrl, contentSearchResult.abilityImageUrl) && Objects.equals(this.abilityImageIntegritySign, contentSearchResult.abilityImageIntegritySign) && Objects.equals(this.appName, contentSearchResult.appName) && Objects.equals(this.appIcon, contentSearchResult.appIcon) && Objects.equals(this.appPkgName, contentSearchResult.appPkgName) && Objects.equals(this.appVersionCode, contentSearchResult.appVersionCode) && Objects.equals(this.abilityContent, contentSearchResult.abilityContent) && Objects.equals(this.rank, contentSearchResult.rank) && Objects.equals(this.cardTemplateUrl, contentSearchResult.cardTemplateUrl) && Objects.equals(this.cardTemplateintegritySign, contentSearchResult.cardTemplateintegritySign) && Objects.equals(this.linkAppInfo, contentSearchResult.linkAppInfo) && Objects.equals(this.abilityUrl, contentSearchResult.abilityUrl) && Objects.equals(this.dataType, contentSearchResult.dataType) && Objects.equals(this.parameter, contentSearchResult.parameter)) {
@@ -753,7 +753,7 @@ public class SearchResponse {
 
         /**
          * The implicit public constructor lets it be created without newBuilder. Each build()
-         * returns a new SearchResult2, and fields that were never set stay null.
+         * returns a new SearchResult, and fields that were never set stay null.
          */
         public static final class SearchResultBuilder {
             private String abilityBrief;
@@ -810,8 +810,8 @@ public class SearchResponse {
                 return this;
             }
 
-            public SearchResult2 build() {
-                return new SearchResult2(this);
+            public SearchResult build() {
+                return new SearchResult(this);
             }
 
             public SearchResultBuilder withCardTemplateUrl(String str) {
