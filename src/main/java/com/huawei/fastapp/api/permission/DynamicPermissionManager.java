@@ -66,12 +66,12 @@ public class DynamicPermissionManager {
     /**
      * request queue,need to make sync
      */
-    private static volatile ConcurrentLinkedQueue<PermissionRequest2> requestQueue = new ConcurrentLinkedQueue<PermissionRequest2>();
+    private static volatile ConcurrentLinkedQueue<PermissionRequest> requestQueue = new ConcurrentLinkedQueue<PermissionRequest>();
 
     /**
      * current request
      */
-    private static volatile PermissionRequest2 currentRequest = null;
+    private static volatile PermissionRequest currentRequest = null;
 
     /**
      * permission request queue lock
@@ -293,7 +293,7 @@ public class DynamicPermissionManager {
     public void requestPermissionWithContext(@NonNull Context context, @NonNull WXSDKInstance instance,
                                              @NonNull final DynamicPermissionResultListener callback,
                                              @NonNull String permission) {
-        requestDynamicPermission2(context, instance, callback, permission, false);
+        requestDynamicPermission(context, instance, callback, permission, false);
     }
 
     /**
@@ -304,7 +304,7 @@ public class DynamicPermissionManager {
                                           @NonNull final DynamicPermissionResultListener callback,
                                           @NonNull String permission) {
         // need use convert to FastSdkInstance in requestDynamicPermission
-        requestDynamicPermission2(null, instance, callback, permission, false);
+        requestDynamicPermission(null, instance, callback, permission, false);
     }
 
     /**
@@ -313,10 +313,10 @@ public class DynamicPermissionManager {
     public void requestPermission(@NonNull WXSDKInstance instance,
                                   @NonNull final DynamicPermissionResultListener callback,
                                   @NonNull String permission) {
-        requestDynamicPermission2(null, instance, callback, permission, true);
+        requestDynamicPermission(null, instance, callback, permission, true);
     }
 
-    private void requestDynamicPermission2(Context context, @NonNull WXSDKInstance instance,
+    private void requestDynamicPermission(Context context, @NonNull WXSDKInstance instance,
                                            @NonNull final DynamicPermissionResultListener callback,
                                            @NonNull String permission,
                                            boolean needShowDynamicDesc) {
@@ -643,7 +643,7 @@ public class DynamicPermissionManager {
             return false;
         }
         dialog.show();
-        // The dialog is recorded so that onActivityDestroy2 and clearAllRequest2 can dismiss it.
+        // The dialog is recorded so that onActivityDestroy2 and clearAllRequest can dismiss it.
         recordDialog(dialog);
         // activity is related to this manager's hash
         activityByHash.put(hashCode(), new WeakReference<Activity>(activity));
@@ -814,7 +814,7 @@ public class DynamicPermissionManager {
     }
 
     private static void onHomeAction() {
-        clearAllRequest2();
+        clearAllRequest();
     }
 
     private PermissionInfo readRequestedPermission(Cursor cursor, String permission, String packageName) {
@@ -871,7 +871,7 @@ public class DynamicPermissionManager {
      * Every pending request, including the current one, is answered false before the dialogs of
      * all managers are dismissed.
      */
-    private static void clearAllRequest2() {
+    private static void clearAllRequest() {
         FastLogUtils.d(TAG, "clearAllRequest()");
         if (currentRequest != null) {
             currentRequest.callback.onRequestDynamicPermissionResult(false);
@@ -893,7 +893,7 @@ public class DynamicPermissionManager {
 
     public static void onActivityChange() {
         FastLogUtils.d(TAG, "activityChange()");
-        clearAllRequest2();
+        clearAllRequest();
     }
 
     /**
@@ -916,7 +916,7 @@ public class DynamicPermissionManager {
     }
 
     // rpk request
-    private static class RpkPermissionRequest extends PermissionRequest2 {
+    private static class RpkPermissionRequest extends PermissionRequest {
         /**
          * rpk caller
          */
@@ -943,7 +943,7 @@ public class DynamicPermissionManager {
     }
 
     // plugin request
-    private static class PluginPermissionRequest extends PermissionRequest2 {
+    private static class PluginPermissionRequest extends PermissionRequest {
         FastAppSdkInstance pluginInstance;
         String appName;
         String permissionDesc;
@@ -964,7 +964,7 @@ public class DynamicPermissionManager {
     }
 
     // base class for page (rpk) and plugin requests
-    private static class PermissionRequest2 {
+    private static class PermissionRequest {
         String packageName;
         String permission;
         DynamicPermissionResultListener callback;
