@@ -31,7 +31,7 @@ public class HmsModuleBase extends WXModule implements Destroyable {
      */
     private HashMap<String, Integer> map = new HashMap<>();
     private int mPermissionCount;
-    private PermissionRequester.ResultCallback2 resultCallBack;
+    private PermissionRequester.GrantResultCallback resultCallBack;
     private PermissionRequester.PermissionCallback mCallBack = new PermissionRequester.PermissionCallback() {
         @Override
         public void onPermissionResult(boolean success, int requestCode, String permissionKey, String msg) {
@@ -138,7 +138,7 @@ public class HmsModuleBase extends WXModule implements Destroyable {
      * @param requestCode    request code
      * @param resultCallBack result Callback
      */
-    public void requestPermission(String[] permissions, int requestCode, PermissionRequester.ResultCallback2 resultCallBack) {
+    public void requestPermission(String[] permissions, int requestCode, PermissionRequester.GrantResultCallback resultCallBack) {
         // Results from a previous request are discarded before counting starts. An empty array
         // requests nothing and never invokes resultCallBack.
         clearFlag();
@@ -160,7 +160,7 @@ public class HmsModuleBase extends WXModule implements Destroyable {
      * @param permissions HMS permissionKey list.
      * @param resultCallBack result Callback
      */
-    public void requestPermission(String[] permissions, PermissionRequester.ResultCallback2 resultCallBack) {
+    public void requestPermission(String[] permissions, PermissionRequester.GrantResultCallback resultCallBack) {
         // Uses request code 0.
         requestPermission(permissions, 0, resultCallBack);
     }

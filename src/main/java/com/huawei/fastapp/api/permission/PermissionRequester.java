@@ -132,7 +132,7 @@ public abstract class PermissionRequester {
     /**
      * 权限结果回调
      */
-    public interface ResultCallback2 {
+    public interface GrantResultCallback {
         /**
          * resultCallBack
          *
