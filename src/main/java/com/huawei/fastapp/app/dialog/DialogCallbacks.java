@@ -9,11 +9,11 @@ public class DialogCallbacks {
      */
     public static final AppPackageBean EMPTY_BEAN = new AppPackageBean();
 
-    public interface ResultCallback2 {
+    public interface UpdateResultCallback {
         void onResult(DialogResult result);
     }
 
     public interface ActionCallback {
-        void onAction(AppPackageBean bean, ResultCallback2 callback);
+        void onAction(AppPackageBean bean, UpdateResultCallback callback);
     }
 }
