@@ -229,7 +229,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
         OperationDataReporter.getInstance().parseOpenSrc(rpkSource);
         // new RpkLoadCallback()为监听器，在rpkLoadManager.load中使用
         rpkLoadManager.load(packageConfig, ProcessUtils.getCurrentProcessName(this), this, new RpkLoadCallback());
-        startHbsService2(packageConfig);
+        startHbsService(packageConfig);
         // Each bind replaces the render instance; createWeexInstance2 destroys any previous one
         // first.
         createWeexInstance2();
@@ -491,7 +491,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
             packageConfig.setLoadHash(packageName);
             // The framework service is started again with the updated path and id; the method
             // always returns 0.
-            startHbsService2(packageConfig);
+            startHbsService(packageConfig);
             return 0;
         }
 
@@ -651,7 +651,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
     }
 
     // 请求框架服务
-    private void startHbsService2(AppProcessInfo packageConfig) {
+    private void startHbsService(AppProcessInfo packageConfig) {
         FastLogUtils.d(TAG, "startHbsService()," + packageConfig.toString());
         ComponentName cn = new ComponentName(QuickAppManager.getHostPackageName(),
                 "com.huawei.hbs2.framework.HbsWebAppService");
