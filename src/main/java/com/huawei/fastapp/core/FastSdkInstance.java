@@ -254,7 +254,7 @@ public class FastSdkInstance extends WXSDKInstance {
      * "clickbackitem" listener it answers (true, false) at once. Otherwise the answer comes later
      * from the JS callback, or at once as (true, true) if firing the event throws.
      */
-    public void queryNeedBack(final ResultCallback2 callback) {
+    public void queryNeedBack(final NeedBackCallback callback) {
         if (callback == null) {
             FastLogUtils.e(TAG, "queryNeedBack param invalid");
             return;
@@ -1032,7 +1032,7 @@ public class FastSdkInstance extends WXSDKInstance {
         QUICK_SPRITE
     }
 
-    public interface ResultCallback2 {
+    public interface NeedBackCallback {
 
         void onResult(boolean needed, boolean usedContext);
     }

@@ -530,7 +530,7 @@ public class PromptUIModule extends WXSDKEngine.DestroyableModule {
                         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                             // 关闭应用的loading蒙层
                             if (mWXSDKInstance instanceof FastSdkInstance) {
-                                ((FastSdkInstance) mWXSDKInstance).queryNeedBack(new FastSdkInstance.ResultCallback2() {
+                                ((FastSdkInstance) mWXSDKInstance).queryNeedBack(new FastSdkInstance.NeedBackCallback() {
                                     @Override
                                     public void onResult(boolean needBack, boolean needShow) {
                                         if (needBack && !activity.isFinishing()) {
