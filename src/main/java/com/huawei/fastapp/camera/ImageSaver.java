@@ -173,7 +173,7 @@ class ImageSaver implements Runnable {
             try {
                 fos = new FileOutputStream(storeFile);
                 Rect cropRect = computeCropRect(bytes);
-                cropBitmap = decodeRegion(bytes, cropRect);
+                cropBitmap = decodeRegionBitmap(bytes, cropRect);
                 FastAppLog.info(TAG, "Current camera id = " + CameraView.getCameraTextureView().cameraNum);
                 // Mirrored horizontally only when cameraNum is 1.
                 if (cropBitmap != null && CameraView.getCameraTextureView().cameraNum == 1) {
@@ -293,7 +293,7 @@ class ImageSaver implements Runnable {
      * Returns null when decoding fails. An empty or out-of-bounds rect makes decodeRegion throw
      * IllegalArgumentException.
      */
-    private Bitmap decodeRegion(byte[] imageData, Rect rect) {
+    private Bitmap decodeRegionBitmap(byte[] imageData, Rect rect) {
         int w = rect.width();
         int h = rect.height();
         Bitmap regionBitmap = null;
