@@ -168,7 +168,7 @@ public interface GameRuntimeConfig {
     }
 
     /**
-     * Result callback for loadConfig. It reports success with no payload, or failure with the
+     * Result callback for exitGame. It reports success with no payload, or failure with the
      * cause.
      */
     interface ExitGameCallback {
