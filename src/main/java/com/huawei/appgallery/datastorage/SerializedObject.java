@@ -27,10 +27,10 @@ public class SerializedObject<T> {
      * Accepts null so streams whose construction failed can still be passed in. Close errors are
      * logged, never thrown.
      */
-    private static void close(Closeable obj) {
-        if (obj != null) {
+    private static void close(Closeable closeable) {
+        if (closeable != null) {
             try {
-                obj.close();
+                closeable.close();
             } catch (IOException e) {
                 DataStorageLog.LOG.e(TAG, "Closeable exception", e);
             }
@@ -77,69 +77,69 @@ public class SerializedObject<T> {
             close(objectInputStream);
             close(fileInputStream);
             return t;
-        } catch (ClassNotFoundException e2) {
-            DataStorageLog.LOG.e(TAG, new StringBuilder("read file ClassNotFoundException").append(e2.getMessage()).toString());
+        } catch (ClassNotFoundException e) {
+            DataStorageLog.LOG.e(TAG, new StringBuilder("read file ClassNotFoundException").append(e.getMessage()).toString());
             close(objectInputStream);
             close(fileInputStream);
             return t;
-        } catch (IOException e3) {
-            DataStorageLog.LOG.e(TAG, new StringBuilder("read file IOException").append(e3.getMessage()).toString());
+        } catch (IOException e) {
+            DataStorageLog.LOG.e(TAG, new StringBuilder("read file IOException").append(e.getMessage()).toString());
             close(objectInputStream);
             close(fileInputStream);
             return t;
-        } catch (IllegalArgumentException e4) {
-            DataStorageLog.LOG.e(TAG, new StringBuilder("read file IllegalArgumentException").append(e4.getMessage()).toString());
+        } catch (IllegalArgumentException e) {
+            DataStorageLog.LOG.e(TAG, new StringBuilder("read file IllegalArgumentException").append(e.getMessage()).toString());
             close(objectInputStream);
             close(fileInputStream);
             return t;
-        } catch (Exception e5) {
-            DataStorageLog.LOG.e(TAG, "read file Exception", e5);
+        } catch (Exception e) {
+            DataStorageLog.LOG.e(TAG, "read file Exception", e);
             close(objectInputStream);
             close(fileInputStream);
             return t;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             close(objectInputStream);
             close(fileInputStream);
-            throw th;
+            throw throwable;
         }
     }
 
     public boolean write(T obj) {
         boolean writeOk = false;
-        FileOutputStream f = null;
+        FileOutputStream fileOutputStream = null;
         ObjectOutputStream objOutStream = null;
         try {
             // Opening truncates any existing file, so a failed write leaves it empty or partial,
             // and a later read returns null.
-            f = new FileOutputStream(this.filePath);
-            objOutStream = new ObjectOutputStream(f);
+            fileOutputStream = new FileOutputStream(this.filePath);
+            objOutStream = new ObjectOutputStream(fileOutputStream);
             objOutStream.writeObject(obj);
             // Set before the debug log, so only failures up to and including writeObject make the
             // result false.
             writeOk = true;
             DataStorageLog.LOG.d(TAG, new StringBuilder("write type ").append(obj.getClass()).append(" to disk sucessfully.").toString());
             close(objOutStream);
-            close(f);
+            close(fileOutputStream);
         } catch (FileNotFoundException e) {
             DataStorageLog.LOG.e(TAG, new StringBuilder("write file FileNotFoundException, ").append(getObjClass(obj)).toString());
             close(objOutStream);
-            close(f);
-        } catch (IllegalArgumentException e2) {
+            close(fileOutputStream);
+        } catch (IllegalArgumentException e) {
             DataStorageLog.LOG.e(TAG, new StringBuilder("write file IllegalArgumentException, ").append(getObjClass(obj)).toString());
             close(objOutStream);
-            close(f);
-        } catch (IOException e3) {
+            close(fileOutputStream);
+        } catch (IOException e) {
             DataStorageLog.LOG.e(TAG, new StringBuilder("write file IOException, ").append(getObjClass(obj)).toString());
             close(objOutStream);
-            close(f);
-        } catch (Exception e4) {
+            close(fileOutputStream);
+        } catch (Exception e) {
             DataStorageLog.LOG.e(TAG, new StringBuilder("write file Exception, ").append(getObjClass(obj)).toString());
             close(objOutStream);
-            close(f);
-        } catch (Throwable th) {
+            close(fileOutputStream);
+        } catch (Throwable throwable) {
             close(objOutStream);
-            close(f);
-            throw th;
+            close(fileOutputStream);
+            throw throwable;
         }
         return writeOk;
     }
