@@ -191,18 +191,18 @@ public final class InstalledPackageUtils {
         return queryIntentActivities.get(0).activityInfo.packageName;
     }
 
-    public static boolean isAppVersionSupported(Context context, String str, int currVersion) {
-        boolean z = false;
-        if (context == null || TextUtils.isEmpty(str)) {
+    public static boolean isAppVersionSupported(Context context, String packageName, int currVersion) {
+        boolean supported = false;
+        if (context == null || TextUtils.isEmpty(packageName)) {
             FastLogUtils.e(TAG, "isAppVersionSupported: context or packageName is null.");
             return false;
         }
         try {
             // Strictly greater: an installed versionCode equal to currVersion gives false, and so
             // does a package that is not installed.
-            z = context.getPackageManager().getPackageInfo(str, 16384).versionCode > currVersion;
+            supported = context.getPackageManager().getPackageInfo(packageName, 16384).versionCode > currVersion;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return z;
+        return supported;
     }
 }
