@@ -193,24 +193,24 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
     private void hookSelectionHandles() {
         // This default is what gets logged when a class lookup fails, since that catch leaves it
         // unchanged.
-        String str = "class not found";
+        String errorMessage = "class not found";
         try {
             // All lookups go through private framework fields; any missing field or class ends in
             // a log entry with the handles left null.
-            Field declaredField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
-            declaredField.setAccessible(true);
-            Field declaredField2 = Class.forName("android.widget.Editor").getDeclaredField("mSelectionModifierCursorController");
-            declaredField2.setAccessible(true);
-            Class<?> cls = Class.forName("android.widget.Editor$SelectionModifierCursorController");
-            Field declaredField3 = cls.getDeclaredField("mStartHandle");
-            declaredField3.setAccessible(true);
-            Field declaredField4 = cls.getDeclaredField("mEndHandle");
-            declaredField4.setAccessible(true);
+            Field editorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Field selectionControllerField = Class.forName("android.widget.Editor").getDeclaredField("mSelectionModifierCursorController");
+            selectionControllerField.setAccessible(true);
+            Class<?> controllerClass = Class.forName("android.widget.Editor$SelectionModifierCursorController");
+            Field startHandleField = controllerClass.getDeclaredField("mStartHandle");
+            startHandleField.setAccessible(true);
+            Field endHandleField = controllerClass.getDeclaredField("mEndHandle");
+            endHandleField.setAccessible(true);
             // The editor or its selection controller is null until a selection has been made; the
             // handles then stay null and onDraw retries.
-            if (!(declaredField.get(this) == null || declaredField2.get(declaredField.get(this)) == null)) {
-                this.startHandle = declaredField3.get(declaredField2.get(declaredField.get(this)));
-                this.endHandle = declaredField4.get(declaredField2.get(declaredField.get(this)));
+            if (!(editorField.get(this) == null || selectionControllerField.get(editorField.get(this)) == null)) {
+                this.startHandle = startHandleField.get(selectionControllerField.get(editorField.get(this)));
+                this.endHandle = endHandleField.get(selectionControllerField.get(editorField.get(this)));
             }
             if (this.startHandle != null && (this.startHandle instanceof View)) {
                 ((View) this.startHandle).setOnTouchListener(new View.OnTouchListener() {
@@ -243,12 +243,12 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
             }
             return;
         } catch (NoSuchFieldException e) {
-            str = "no such field";
-        } catch (IllegalAccessException e2) {
-            str = "illegal access";
-        } catch (ClassNotFoundException e3) {
+            errorMessage = "no such field";
+        } catch (IllegalAccessException e) {
+            errorMessage = "illegal access";
+        } catch (ClassNotFoundException e) {
         }
-        FastLogUtils.e(str);
+        FastLogUtils.e(errorMessage);
     }
 
     private Drawable createCursorDrawable(int resId, int color) {
@@ -271,7 +271,7 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
     public void setCursorColor(int color) {
         // This default is what gets logged for IllegalArgumentException, whose catch leaves it
         // unchanged.
-        String str = "illegal argument";
+        String errorMessage = "illegal argument";
         try {
             Field cursorDrawableResField = TextView.class.getDeclaredField("mCursorDrawableRes");
             AccessController.doPrivileged(new PrivilegedAction<Object>() {
@@ -290,7 +290,7 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
                     return null;
                 }
             });
-            Class<?> cls = Class.forName("android.widget.Editor");
+            Class<?> editorClass = Class.forName("android.widget.Editor");
             Drawable createCursorDrawable = createCursorDrawable(cursorDrawableRes, color);
             // A missing resource or an old API level leaves the cursor untouched.
             if (createCursorDrawable == null) {
@@ -299,7 +299,7 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
             // From API 28 the Editor holds a single cursor drawable; earlier it holds a two-entry
             // array, and both entries get the same tinted drawable.
             if (Build.VERSION.SDK_INT >= 28) {
-                Field cursorField = cls.getDeclaredField("mDrawableForCursor");
+                Field cursorField = editorClass.getDeclaredField("mDrawableForCursor");
                 AccessController.doPrivileged(new PrivilegedAction<Object>() {
                     @Override
                     public Object run() {
@@ -310,7 +310,7 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
                 cursorField.set(editorField.get(this), createCursorDrawable);
                 return;
             }
-            Field cursorField = cls.getDeclaredField("mCursorDrawable");
+            Field cursorField = editorClass.getDeclaredField("mCursorDrawable");
             AccessController.doPrivileged(new PrivilegedAction<Object>() {
                 @Override
                 public Object run() {
@@ -321,13 +321,13 @@ public class FlexEditText extends androidx.appcompat.widget.AppCompatEditText im
             cursorField.set(editorField.get(this), new Drawable[]{createCursorDrawable, createCursorDrawable});
             return;
         } catch (NoSuchFieldException e) {
-            str = "no such field";
-        } catch (IllegalAccessException e2) {
-            str = "can not access";
-        } catch (ClassNotFoundException e3) {
-            str = "no such class";
-        } catch (IllegalArgumentException e4) {
+            errorMessage = "no such field";
+        } catch (IllegalAccessException e) {
+            errorMessage = "can not access";
+        } catch (ClassNotFoundException e) {
+            errorMessage = "no such class";
+        } catch (IllegalArgumentException e) {
         }
-        FastLogUtils.e(str);
+        FastLogUtils.e(errorMessage);
     }
 }
