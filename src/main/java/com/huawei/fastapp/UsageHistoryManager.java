@@ -53,7 +53,7 @@ public class UsageHistoryManager {
 
     @NonNull
     public static List<AppUsageInfo> filterValidItems(List<AppUsageInfo> list) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList validItems = new ArrayList();
         if (list != null) {
             Iterator<AppUsageInfo> it = list.iterator();
             while (it.hasNext()) {
@@ -61,11 +61,11 @@ public class UsageHistoryManager {
                 String appName = record.getAppName();
                 // skip records whose name still holds unresolved template placeholders
                 if (!TextUtils.isEmpty(appName) && !appName.contains("${") && !appName.contains("{{$")) {
-                    arrayList.add(record);
+                    validItems.add(record);
                 }
             }
         }
-        return arrayList;
+        return validItems;
     }
 
     public static synchronized UsageHistoryManager getInstance() {
@@ -97,14 +97,14 @@ public class UsageHistoryManager {
             @Override
             public void run() {
                 AppUsageInfo appInfoRecord = new AppUsageInfo();
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(appInfoRecord);
+                ArrayList appInfos = new ArrayList();
+                appInfos.add(appInfoRecord);
                 appInfoRecord.setPackageName(packageName);
                 appInfoRecord.setIconProcess(iconProcess);
                 if (UsageHistoryManager.this.dataStore == null) {
                     UsageHistoryManager.this.dataStore = new FastAppDBManager(activity.getApplicationContext());
                 }
-                UsageHistoryManager.this.dataStore.updateAppInfos(arrayList);
+                UsageHistoryManager.this.dataStore.updateAppInfos(appInfos);
             }
         };
         ThreadPoolManager.getInstance().execute(runnable);
@@ -326,10 +326,10 @@ public class UsageHistoryManager {
      * treats it as empty.
      */
     private void refreshHistory(List<AppUsageInfo> list, Context context) {
-        List arrayList = list != null ? new ArrayList(list) : null;
-        if (arrayList != null) {
+        List filteredList = list != null ? new ArrayList(list) : null;
+        if (filteredList != null) {
             List<String> noRecordRpks = FastAppWhitelistImpl.getNoRecordRpks(context);
-            Iterator it = arrayList.iterator();
+            Iterator it = filteredList.iterator();
             while (it.hasNext()) {
                 AppUsageInfo appInfoRecord = (AppUsageInfo) it.next();
                 if (PathValidator.isInvalidPath(appInfoRecord.getIconPath()) || PathValidator.isInvalidPath(appInfoRecord.getAppName()) || FastAppWhitelistImpl.matchesAnyPattern(appInfoRecord.getPackageName(), noRecordRpks)) {
@@ -339,7 +339,7 @@ public class UsageHistoryManager {
         }
         Message obtain = Message.obtain();
         obtain.what = 10;
-        obtain.obj = arrayList;
+        obtain.obj = filteredList;
         this.handler.sendMessage(obtain);
     }
 
