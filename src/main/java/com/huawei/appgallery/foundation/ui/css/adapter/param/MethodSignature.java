@@ -13,9 +13,9 @@ public class MethodSignature {
     private Parameter.Generator generator;
     private Method method;
 
-    public MethodSignature(Method method2, Parameter.Generator generator2) {
-        this.method = method2;
-        this.generator = generator2;
+    public MethodSignature(Method method, Parameter.Generator generator) {
+        this.method = method;
+        this.generator = generator;
     }
 
     /**
@@ -23,44 +23,44 @@ public class MethodSignature {
      * collected before done() fires is skipped rather than kept alive.
      */
     public final void invoke(View view, CSSValue cSSValue) {
-        Object obj = this.generator.get(view, cSSValue);
+        Object value = this.generator.get(view, cSSValue);
         if (this.generator instanceof Parameter.AsyncGenerator) {
             final WeakReference weakReference = new WeakReference(view);
-            ((Parameter.AsyncGenerator) this.generator).call(obj, new GeneratorCallBack() {
+            ((Parameter.AsyncGenerator) this.generator).call(value, new GeneratorCallBack() {
                 @Override
-                public void done(Object obj) {
+                public void done(Object result) {
                     View view = (View) weakReference.get();
                     if (view != null) {
-                        MethodSignature.this.invoke(view, obj);
+                        MethodSignature.this.invoke(view, result);
                     }
                 }
             });
             return;
         }
-        invoke(view, obj);
+        invoke(view, value);
     }
 
-    protected void invoke(View view, Object obj) {
+    protected void invoke(View view, Object value) {
         try {
             // An array result is spread across the method's parameters. Any other value, null
             // included, is passed as the single argument.
-            if (obj != null && obj.getClass().isArray()) {
-                this.method.invoke(view, (Object[]) obj);
+            if (value != null && value.getClass().isArray()) {
+                this.method.invoke(view, (Object[]) value);
             } else {
-                this.method.invoke(view, new Object[]{obj});
+                this.method.invoke(view, new Object[]{value});
             }
         } catch (RuntimeException e) {
             Log.e(TAG, "invoke failed:" + e.getMessage());
-        } catch (Exception e2) {
-            Log.e(TAG, "invoke failed:", e2);
+        } catch (Exception e) {
+            Log.e(TAG, "invoke failed:", e);
         }
     }
 
-    public void setGenerator(Parameter.Generator generator2) {
-        this.generator = generator2;
+    public void setGenerator(Parameter.Generator generator) {
+        this.generator = generator;
     }
 
-    public void setMethod(Method method2) {
-        this.method = method2;
+    public void setMethod(Method method) {
+        this.method = method;
     }
 }
