@@ -14,26 +14,26 @@ public class ServiceProxy {
     private final ServiceConfig serviceManager;
     private final String serviceName;
 
-    private ServiceProxy(AbstractDataCollector abstractDataCollector, String str) {
+    private ServiceProxy(AbstractDataCollector abstractDataCollector, String moduleName) {
         this.serviceManager = abstractDataCollector.buildFiltered();
-        this.serviceName = str;
+        this.serviceName = moduleName;
     }
 
     /**
      * Lookup and creation run under the class lock, so each name gets one instance. A missing
      * module returns null and is not cached, so a later call tries again.
      */
-    public static synchronized ServiceProxy getInstance(String str) {
+    public static synchronized ServiceProxy getInstance(String moduleName) {
         ServiceProxy serviceProxy;
         synchronized (ServiceProxy.class) {
-            serviceProxy = instances.get(str);
+            serviceProxy = instances.get(moduleName);
             if (serviceProxy == null) {
-                AbstractDataCollector abstractDataCollector = (AbstractDataCollector) RemoteModuleFacade.getRemoteModule(str);
+                AbstractDataCollector abstractDataCollector = (AbstractDataCollector) RemoteModuleFacade.getRemoteModule(moduleName);
                 if (abstractDataCollector == null) {
                     return null;
                 }
-                serviceProxy = new ServiceProxy(abstractDataCollector, str);
-                instances.put(str, serviceProxy);
+                serviceProxy = new ServiceProxy(abstractDataCollector, moduleName);
+                instances.put(moduleName, serviceProxy);
             }
         }
         return serviceProxy;
@@ -43,8 +43,8 @@ public class ServiceProxy {
      * An unknown name returns null. A missing API maps to code 207135009; any other creation
      * failure maps to 207135001 with the cause kept.
      */
-    public RemoteServiceProxy getService(String str) throws GeneralException {
-        TargetClassInfo targetInfo = this.serviceManager.lookup(str);
+    public RemoteServiceProxy getService(String name) throws GeneralException {
+        TargetClassInfo targetInfo = this.serviceManager.lookup(name);
         if (targetInfo == null) {
             return null;
         }
@@ -52,8 +52,8 @@ public class ServiceProxy {
             return RemoteServiceProxy.builder().setServiceName(this.serviceName).build(targetInfo.getTargetClass());
         } catch (ApiNotExistException e) {
             throw new GeneralException(207135009);
-        } catch (Exception e2) {
-            throw new GeneralException(207135001, e2);
+        } catch (Exception e) {
+            throw new GeneralException(207135001, e);
         }
     }
 }
