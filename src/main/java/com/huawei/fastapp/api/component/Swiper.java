@@ -972,14 +972,14 @@ public class Swiper extends WXVContainer<SwiperView>
     /**
      * inner method, to switch the current page
      *
-     * @param obj index:current page index
+     * @param params index:current page index
      */
     @JSMethod
-    public void swipeTo(Object obj) {
-        if (obj != null && obj instanceof JSONObject) {
-            JSONObject jSONObject = (JSONObject) obj;
+    public void swipeTo(Object params) {
+        if (params != null && params instanceof JSONObject) {
+            JSONObject paramsJson = (JSONObject) params;
             // A missing "index" key yields 0 from getIntValue, which selects the first page.
-            int index = jSONObject.getIntValue("index");
+            int index = paramsJson.getIntValue("index");
             setCurrentItem(index);
         }
     }
@@ -987,14 +987,14 @@ public class Swiper extends WXVContainer<SwiperView>
     /**
      * quick method, to switch the current page
      *
-     * @param obj index:current page index
+     * @param params index:current page index
      */
     @QuickMethod
-    public void swipeTo(Map<String, Object> obj) {
-        if (obj != null && !obj.isEmpty()) {
-            JSONObject jSONObject = new JSONObject(obj);
+    public void swipeTo(Map<String, Object> params) {
+        if (params != null && !params.isEmpty()) {
+            JSONObject paramsJson = new JSONObject(params);
             try {
-                int index = jSONObject.getIntValue("index");
+                int index = paramsJson.getIntValue("index");
                 setCurrentItem(index);
             } catch (JSONException e) {
                 FastLogUtils.e(TAG, "index parameter error");
