@@ -28,75 +28,75 @@ public class ReflectiveMethod {
 
     private Class<?> returnType;
 
-    private ReflectiveMethod(String paramString, Method paramMethod) {
-        this.name = paramString;
-        this.method = paramMethod;
+    private ReflectiveMethod(String name, Method method) {
+        this.name = name;
+        this.method = method;
     }
 
-    private static List<ReflectiveMethod> toMethodInfos(List<NamedMethodInfo> paramList) {
-        ArrayList<ReflectiveMethod> arrayList = new ArrayList<>();
-        int j = paramList.size();
-        for (int i = 0; i < j; i++) {
-            NamedMethodInfo namedMethodInfo = paramList.get(i);
-            arrayList.add(new ReflectiveMethod(namedMethodInfo.buildKey(), namedMethodInfo.method));
+    private static List<ReflectiveMethod> toMethodInfos(List<NamedMethodInfo> namedMethods) {
+        ArrayList<ReflectiveMethod> methodInfos = new ArrayList<>();
+        int count = namedMethods.size();
+        for (int i = 0; i < count; i++) {
+            NamedMethodInfo namedMethodInfo = namedMethods.get(i);
+            methodInfos.add(new ReflectiveMethod(namedMethodInfo.buildKey(), namedMethodInfo.method));
         }
-        return arrayList;
+        return methodInfos;
     }
 
-    private static List<NamedMethodInfo> collectMethods(Class<?> paramClass) {
-        List<String> list = getObjectMethodNames();
-        ArrayList<NamedMethodInfo> arrayList = new ArrayList<>();
+    private static List<NamedMethodInfo> collectMethods(Class<?> clazz) {
+        List<String> objectMethodNames = getObjectMethodNames();
+        ArrayList<NamedMethodInfo> namedMethods = new ArrayList<>();
         // getMethods includes inherited public methods. Any method sharing a name with an Object
         // method is skipped, including overloads such as a custom toString(int).
-        for (Method method : paramClass.getMethods()) {
-            if (!list.contains(method.getName()))
-                arrayList.add(new NamedMethodInfo(method));
+        for (Method method : clazz.getMethods()) {
+            if (!objectMethodNames.contains(method.getName()))
+                namedMethods.add(new NamedMethodInfo(method));
         }
-        return arrayList;
+        return namedMethods;
     }
 
     private static List<String> getObjectMethodNames() {
         if (OBJECT_METHOD_NAMES == null)
             synchronized (AppContextHolder.class) {
                 if (OBJECT_METHOD_NAMES == null) {
-                    ArrayList<String> arrayList = new ArrayList<>();
+                    ArrayList<String> methodNames = new ArrayList<>();
                     for (Method method : Object.class.getMethods())
-                        arrayList.add(method.getName());
-                    OBJECT_METHOD_NAMES = arrayList;
+                        methodNames.add(method.getName());
+                    OBJECT_METHOD_NAMES = methodNames;
                 }
             }
         return OBJECT_METHOD_NAMES;
     }
 
-    private static List<NamedMethodInfo> markOverloads(List<NamedMethodInfo> paramList) {
+    private static List<NamedMethodInfo> markOverloads(List<NamedMethodInfo> namedMethods) {
         // Sorting places methods with the same name next to each other; the loop only compares
         // neighbours. A later same-name method always gets parameter types in its key. The earlier
         // one gets them only when its sortOrder is not -1 and its parameter count matches. A
         // zero-parameter follower sets the earlier one's sortOrder to 0.
-        Collections.sort(paramList, NamedMethodInfo.comparator());
-        int j = paramList.size();
-        for (int i = 0; i < j; i++) {
-            NamedMethodInfo namedMethodInfo2 = paramList.get(i);
-            NamedMethodInfo namedMethodInfo1 = (i == 0) ? null : paramList.get(i - 1);
-            if (namedMethodInfo1 != null && namedMethodInfo2.name.equals(namedMethodInfo1.name)) {
-                namedMethodInfo2.includeParamTypes = true;
-                if (namedMethodInfo1.sortOrder != -1 && namedMethodInfo1.paramCount == namedMethodInfo2.paramCount)
-                    namedMethodInfo1.includeParamTypes = true;
-                if (namedMethodInfo2.paramCount == 0)
-                    namedMethodInfo1.sortOrder = 0;
+        Collections.sort(namedMethods, NamedMethodInfo.comparator());
+        int count = namedMethods.size();
+        for (int i = 0; i < count; i++) {
+            NamedMethodInfo current = namedMethods.get(i);
+            NamedMethodInfo previous = (i == 0) ? null : namedMethods.get(i - 1);
+            if (previous != null && current.name.equals(previous.name)) {
+                current.includeParamTypes = true;
+                if (previous.sortOrder != -1 && previous.paramCount == current.paramCount)
+                    previous.includeParamTypes = true;
+                if (current.paramCount == 0)
+                    previous.sortOrder = 0;
             }
         }
-        return paramList;
+        return namedMethods;
     }
 
-    public static List<ReflectiveMethod> getMethodInfos(Class paramClass) {
-        List<ReflectiveMethod> list = METHOD_CACHE.get(paramClass);
-        if (list != null)
-            return list;
-        list = toMethodInfos(markOverloads(collectMethods(paramClass)));
+    public static List<ReflectiveMethod> getMethodInfos(Class clazz) {
+        List<ReflectiveMethod> methodInfos = METHOD_CACHE.get(clazz);
+        if (methodInfos != null)
+            return methodInfos;
+        methodInfos = toMethodInfos(markOverloads(collectMethods(clazz)));
         // Entries are cached per class, and the list returned is whatever put returns rather than
         // the one just built.
-        return METHOD_CACHE.put(paramClass, list);
+        return METHOD_CACHE.put(clazz, methodInfos);
     }
 
     /**
@@ -123,11 +123,11 @@ public class ReflectiveMethod {
         return this.returnType;
     }
 
-    public Object invoke(Object paramObject, Object... paramVarArgs) throws InvocationTargetException, IllegalAccessException {
+    public Object invoke(Object paramObject, Object... args) throws InvocationTargetException, IllegalAccessException {
         ParamConverter paramConverter = this.paramConverter;
         if (paramConverter != null)
-            paramVarArgs = paramConverter.convertArguments(paramVarArgs);
-        paramObject = this.method.invoke(paramObject, paramVarArgs);
+            args = paramConverter.convertArguments(args);
+        paramObject = this.method.invoke(paramObject, args);
         // A null result is returned as is. Any other result is wrapped by the declared return type
         // and then unwrapped.
         if (paramObject == null)
