@@ -91,19 +91,19 @@ public class CipherModule extends WXModule {
             } else {
                 // 字节流加解密
                 isStrParam = false;
-                Object obj = jsObj.get("input");
-                if (obj instanceof byte[]) {
-                    inputByteArr = (byte[]) obj;
+                Object value = jsObj.get("input");
+                if (value instanceof byte[]) {
+                    inputByteArr = (byte[]) value;
                 }
-                obj = jsObj.get("secretKey");
-                if (obj instanceof byte[]) {
-                    secretKeyBytes = (byte[]) obj;
+                value = jsObj.get("secretKey");
+                if (value instanceof byte[]) {
+                    secretKeyBytes = (byte[]) value;
                 }
                 initialVectorBytes = secretKeyBytes;
                 if (jsObj.containsKey("initialVector")) {
-                    obj = jsObj.get("initialVector");
-                    if (obj instanceof byte[]) {
-                        initialVectorBytes = (byte[]) obj;
+                    value = jsObj.get("initialVector");
+                    if (value instanceof byte[]) {
+                        initialVectorBytes = (byte[]) value;
                     }
                     if (initialVectorBytes == null || initialVectorBytes.length == 0) {
                         initialVectorBytes = secretKeyBytes;
