@@ -15,13 +15,13 @@ public class ProtobufUtils {
     private static final String TAG = "ProtobufUtils";
 
     /**
-     * Parses resData with the class registered under str, then fills responseBean through the
+     * Parses resData with the class registered under methodName, then fills responseBean through the
      * registered Transfer or a SimpleTransfer. A missing registration, null data or empty data
      * only logs and returns, and the response code is left unchanged.
      */
-    public static void createResponse(String str, byte[] resData, ResponseBean responseBean) throws Exception {
+    public static void createResponse(String methodName, byte[] resData, ResponseBean responseBean) throws Exception {
         long currentTimeMillis = System.currentTimeMillis();
-        Class<? extends MessageLite> response = ProtobufRegister.getResponse(str);
+        Class<? extends MessageLite> response = ProtobufRegister.getResponse(methodName);
         if (response == null) {
             ServerReqKitLog.LOG.e(TAG, "createResponse failed, "
                 + "Proto Bean is NOT registered, response bean name: "
@@ -40,8 +40,8 @@ public class ProtobufUtils {
                 // the exception is rethrown.
                 protoBean = (MessageLite) response.getMethod("parseFrom", new Class[]{byte[].class})
                     .invoke(null, new Object[]{resData});
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e2) {
-                Exception exception = e2;
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+                Exception exception = e;
                 responseBean.setResponseCode(20001);
                 ServerReqKitLog.LOG.e(TAG, "create response from proto bytes failed, exception: "
                     + exception.toString());
@@ -49,8 +49,8 @@ public class ProtobufUtils {
             }
             ServerReqKitLog.LOG.d(TAG, "parse bytes to Proto object: "
                 + (System.currentTimeMillis() - currentTimeMillis));
-            long currentTimeMillis2 = System.currentTimeMillis();
-            Transfer responseTransfer = ProtobufRegister.getResponseTransfer(str);
+            long transferStartMillis = System.currentTimeMillis();
+            Transfer responseTransfer = ProtobufRegister.getResponseTransfer(methodName);
             // When no transfer is registered, a new SimpleTransfer is created on every call.
             if (responseTransfer == null) {
                 responseTransfer = new SimpleTransfer();
@@ -70,7 +70,7 @@ public class ProtobufUtils {
             // The code becomes 0 only after both stages have succeeded.
             responseBean.setResponseCode(0);
             ServerReqKitLog.LOG.d(TAG, "transfer Proto object to Json object: "
-                + (System.currentTimeMillis() - currentTimeMillis2));
+                + (System.currentTimeMillis() - transferStartMillis));
         }
     }
 
@@ -94,8 +94,8 @@ public class ProtobufUtils {
             Constructor declaredConstructor = request.getDeclaredConstructor();
             declaredConstructor.setAccessible(true);
             protoBean = (MessageLite) declaredConstructor.newInstance();
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e2) {
-            Exception exception = e2;
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+            Exception exception = e;
             ServerReqKitLog.LOG.e(TAG, "generate empty protobuf bean failed, exception: "
                 + exception.toString());
             throw exception;
@@ -117,10 +117,10 @@ public class ProtobufUtils {
                 + "exception: " + e.toString());
             throw e;
         }
-        long currentTimeMillis2 = System.currentTimeMillis();
+        long serializeStartMillis = System.currentTimeMillis();
         byte[] bytes = protoBean.toByteArray();
         ServerReqKitLog.LOG.d(TAG, "parse Proto object to bytes: "
-            + (System.currentTimeMillis() - currentTimeMillis2));
+            + (System.currentTimeMillis() - serializeStartMillis));
         return bytes;
     }
 }
