@@ -19,7 +19,7 @@ class ConfigFetchTaskCallback implements IntegrateDataRequest.IntegrateDataCallb
     }
 
     @Override
-    public void onHttpError(long j, int status, @Nullable Throwable th) {
+    public void onHttpError(long callType, int status, @Nullable Throwable throwable) {
         FastLogUtils.d("RiskTipsDialog", "-----result----onHttpError------>" + status);
         if (!RiskTipsDialog.shouldShowRiskTips(this.task.detailType, this.task.exemptionType, this.task.intoPath)) {
             RiskTipsDialog.invokeStart(this.task.startCallback);
@@ -29,8 +29,8 @@ class ConfigFetchTaskCallback implements IntegrateDataRequest.IntegrateDataCallb
     }
 
     @Override
-    public void onFailure(long j, int i, String str) {
-        FastLogUtils.d("RiskTipsDialog", "-----result------onFail---->" + str);
+    public void onFailure(long callType, int httpResponseCode, String responseMessage) {
+        FastLogUtils.d("RiskTipsDialog", "-----result------onFail---->" + responseMessage);
         if (!RiskTipsDialog.shouldShowRiskTips(this.task.detailType, this.task.exemptionType, this.task.intoPath)) {
             RiskTipsDialog.invokeStart(this.task.startCallback);
         } else {
@@ -39,14 +39,14 @@ class ConfigFetchTaskCallback implements IntegrateDataRequest.IntegrateDataCallb
     }
 
     @Override
-    public void onSuccess2(long j, String str) {
-        FastLogUtils.d("RiskTipsDialog", "-----result-----onSuccess----->" + str);
+    public void onSuccess2(long callType, String result) {
+        FastLogUtils.d("RiskTipsDialog", "-----result-----onSuccess----->" + result);
         try {
             if ((this.task.context instanceof Activity) && ((Activity) this.task.context).isFinishing()) {
                 FastLogUtils.e("RiskTipsDialog", "activity is finished");
                 return;
             }
-            final JSONObject parseObject = JSON.parseObject(str);
+            final JSONObject parseObject = JSON.parseObject(result);
             if (!(parseObject == null || parseObject.getJSONObject("appPopConfig") == null)) {
                 if (parseObject.getJSONObject("appPopConfig").getJSONObject("data") != null) {
                     RiskTipsDialog.popText = parseObject.getJSONObject("appPopConfig").getJSONObject("data").getString("listPopStr");
