@@ -32,15 +32,15 @@ public class SkinAttrPriorityMap extends HashMap<AttrKeyRegistry.AttributeKey, C
             } catch (InstantiationException e) {
                 SkinLogger.error("SkinAttrPriorityMap.put: InstantiationException: " + e.getMessage());
                 return null;
-            } catch (IllegalAccessException e2) {
-                SkinLogger.error("SkinAttrPriorityMap.put: IllegalAccessException: " + e2.getMessage());
+            } catch (IllegalAccessException e) {
+                SkinLogger.error("SkinAttrPriorityMap.put: IllegalAccessException: " + e.getMessage());
                 return null;
             }
-        } catch (InstantiationException e3) {
-            SkinLogger.error("SkinAttrPriorityMap.put: InstantiationException: " + e3.getMessage());
+        } catch (InstantiationException e) {
+            SkinLogger.error("SkinAttrPriorityMap.put: InstantiationException: " + e.getMessage());
             return null;
-        } catch (IllegalAccessException e4) {
-            SkinLogger.error("SkinAttrPriorityMap.put: IllegalAccessException: " + e4.getMessage());
+        } catch (IllegalAccessException e) {
+            SkinLogger.error("SkinAttrPriorityMap.put: IllegalAccessException: " + e.getMessage());
             return null;
         }
     }
