@@ -49,12 +49,12 @@ public class NodeDataLoader implements FlexLayoutController {
 
     /**
      * Items that are not already FLNodeData are wrapped in a new node from l.b().a() before the
-     * transformer sees them. Nodes for which the transformer returns null are left out of list2.
+     * transformer sees them. Nodes for which the transformer returns null are left out of nodes.
      */
     private void appendNodes(com.huawei.flexiblelayout.data.DataGroup dataGroup, BlockDefinition blockDefinition,
-            List<com.huawei.flexiblelayout.data.ActionEvent> list, List<FLNodeData> list2) {
+            List<com.huawei.flexiblelayout.data.ActionEvent> items, List<FLNodeData> nodes) {
         FLNodeData nodeData;
-        for (com.huawei.flexiblelayout.data.ActionEvent item : list) {
+        for (com.huawei.flexiblelayout.data.ActionEvent item : items) {
             if (!(item instanceof FLNodeData)) {
                 nodeData = com.huawei.flexiblelayout.data.l.b().a();
                 nodeData.addChild(item);
@@ -63,7 +63,7 @@ public class NodeDataLoader implements FlexLayoutController {
             }
             FLNodeData processNode = processNode(dataGroup, nodeData, blockDefinition);
             if (processNode != null) {
-                list2.add(processNode);
+                nodes.add(processNode);
             }
         }
     }
@@ -156,32 +156,32 @@ public class NodeDataLoader implements FlexLayoutController {
     private List<FLNodeData> collectNodes(com.huawei.flexiblelayout.data.DataGroup dataGroup, BlockDefinition blockDefinition) {
         DataGroupConfig config = CardRegistry.getInstance().getCachedEntry(dataGroup);
         List<BlockDefinition> children = blockDefinition.getChildren();
-        List<FLNodeData> arrayList = new ArrayList<>(children.size());
-        for (BlockDefinition blockDefinition2 : children) {
+        List<FLNodeData> nodes = new ArrayList<>(children.size());
+        for (BlockDefinition childDefinition : children) {
             com.huawei.flexiblelayout.data.b.b_2 builder = new com.huawei.flexiblelayout.data.b.b_2().c(config);
             com.huawei.flexiblelayout.data.l.c containerNode;
-            if (blockDefinition2.hasData()) {
-                builder.b(blockDefinition2.getData());
-                containerNode = blockDefinition2.getNodeBuilder();
+            if (childDefinition.hasData()) {
+                builder.b(childDefinition.getData());
+                containerNode = childDefinition.getNodeBuilder();
             } else {
-                containerNode = blockDefinition2.createNodeBuilder();
-                for (BlockDefinition blockDefinition3 : blockDefinition2.getChildren()) {
-                    appendBlockChildren(containerNode, blockDefinition3);
+                containerNode = childDefinition.createNodeBuilder();
+                for (BlockDefinition grandchildDefinition : childDefinition.getChildren()) {
+                    appendBlockChildren(containerNode, grandchildDefinition);
                 }
             }
             FLNodeData nodeData = containerNode.b(builder.a());
             // A BlockNodeData result is flattened: its v() items go into the list, not the block
             // itself.
             if (nodeData instanceof BlockNodeData) {
-                appendNodes(dataGroup, blockDefinition2, ((BlockNodeData) nodeData).v(), arrayList);
+                appendNodes(dataGroup, childDefinition, ((BlockNodeData) nodeData).v(), nodes);
             } else {
-                FLNodeData processNode = processNode(dataGroup, nodeData, blockDefinition2);
+                FLNodeData processNode = processNode(dataGroup, nodeData, childDefinition);
                 if (processNode != null) {
-                    arrayList.add(processNode);
+                    nodes.add(processNode);
                 }
             }
         }
-        return arrayList;
+        return nodes;
     }
 
     /**
