@@ -185,9 +185,9 @@ public class WxGradientUtils {
      * Euclidean length, e.g. 300 and 400 give 500. Each float goes through its decimal string, so
      * 0.1f becomes the double 0.1 instead of 0.100000001490116.
      */
-    private static float sqrt(float p1, float p2) {
-        return (float) Math.sqrt(Double.parseDouble(String.valueOf(p1)) * Double.parseDouble(String.valueOf(p1)) +
-                Double.parseDouble(String.valueOf(p2)) * Double.parseDouble(String.valueOf(p2)));
+    private static float sqrt(float x, float y) {
+        return (float) Math.sqrt(Double.parseDouble(String.valueOf(x)) * Double.parseDouble(String.valueOf(x)) +
+                Double.parseDouble(String.valueOf(y)) * Double.parseDouble(String.valueOf(y)));
     }
 
     /**
@@ -223,9 +223,9 @@ public class WxGradientUtils {
         // stop slots of gradientPos (4, 5, 6, ...).
         for (int i = colorStart - 1; i < rects.size(); i += 2) {
             float pos;
-            String p1 = rects.get(i);
-            if (p1 != null) {
-                pos = getPos(p1, relative, instance);
+            String posText = rects.get(i);
+            if (posText != null) {
+                pos = getPos(posText, relative, instance);
                 pos = length >= 0 ? pos - start : (pos + start - relative);
                 pos /= Math.abs(length);
             } else {
