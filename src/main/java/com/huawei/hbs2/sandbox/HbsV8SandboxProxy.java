@@ -200,12 +200,12 @@ public class HbsV8SandboxProxy extends HbsV8Sandbox.V8SandboxStub {
         contextRef = new WeakReference<>(context.getApplicationContext()); // 使用全局的 Context
 
         Intent intent = new Intent().setComponent(sandboxComponent);
-        Context context1 = contextRef.get();
+        Context appContext = contextRef.get();
 
         // The application context is held only weakly. If it is already gone, nothing is bound and
         // no connection callback will arrive.
-        if (context1 != null) {
-            context1.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT | Context.BIND_AUTO_CREATE);
+        if (appContext != null) {
+            appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT | Context.BIND_AUTO_CREATE);
         }
     }
 
