@@ -36,9 +36,9 @@ public class BaseRecyclerView extends HwRecyclerView {
     public interface OnRecyclerScrollListener {
         void onScroll(RecyclerView recyclerView, int i, int i2, int i3);
 
-        void onScrollStateChanged(RecyclerView recyclerView, int i);
+        void onScrollStateChanged(RecyclerView recyclerView, int newState);
 
-        void onScrolled(RecyclerView recyclerView, int i, int i2);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
     }
 
     public BaseRecyclerView(@NonNull Context context) {
@@ -67,9 +67,9 @@ public class BaseRecyclerView extends HwRecyclerView {
      */
     private void initScrollRange() {
         addOnScrollListener(new RecyclerView.OnScrollListener() {
-            public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
-                BaseRecyclerView.this.mScrollRange = BaseRecyclerView.this.mScrollRange + i2;
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                BaseRecyclerView.this.mScrollRange = BaseRecyclerView.this.mScrollRange + dy;
             }
         });
     }
