@@ -49,20 +49,20 @@ public class WebViewBridge {
         }
 
         try {
-            JSONObject obj = arrays.getJSONObject(1);
-            String url = obj.getJSONObject("options").getString("url");
+            JSONObject payload = arrays.getJSONObject(1);
+            String url = payload.getJSONObject("options").getString("url");
             if (!bridgeHost.shouldOverrideUrl(url)) {
                 FastAppLog.error(TAG, "Not trust url:" + url);
                 return;
             }
-            dispatch(obj.getJSONObject("data"));
+            dispatch(payload.getJSONObject("data"));
         } catch (JSONException e) {
             FastAppLog.error("Parse JS SDK invoke failed");
         }
     }
 
-    private void sendCallback(JSONObject obj) {
-        String msg = obj.toString();
+    private void sendCallback(JSONObject result) {
+        String msg = result.toString();
         FastAppLog.debug(TAG, "invokeJsCallBack: " + msg);
         // The result reaches the page as a javascript: URL that calls callBackInvoke with the
         // JSON, for example {"callbackId":3,"isSuccess":true}.
