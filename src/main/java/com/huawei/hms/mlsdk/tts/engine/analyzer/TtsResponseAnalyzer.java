@@ -27,21 +27,21 @@ public final class TtsResponseAnalyzer {
      * Returns null, not a partly filled status, when the text is not JSON or lacks retCode or
      * retMsg.
      */
-    static TtsStatus parseResult(String str) {
+    static TtsStatus parseResult(String text) {
         TtsStatus ttsStatus = new TtsStatus();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            ttsStatus.retCode = jSONObject.getString("retCode");
-            ttsStatus.retMsg = jSONObject.getString("retMsg");
+            JSONObject json = new JSONObject(text);
+            ttsStatus.retCode = json.getString("retCode");
+            ttsStatus.retMsg = json.getString("retMsg");
             return ttsStatus;
         } catch (JSONException e) {
             return null;
         }
     }
 
-    public final byte[] readBody(int i) throws IOException {
-        TtsLog.info("TtsResponseAnalyzer", "Reply len: ".concat(String.valueOf(i)));
-        // Reads exactly i bytes; a shorter body ends in an EOFException.
+    public final byte[] readBody(int length) throws IOException {
+        TtsLog.info("TtsResponseAnalyzer", "Reply len: ".concat(String.valueOf(length)));
+        // Reads exactly length bytes; a shorter body ends in an EOFException.
         return response.body().source().readByteArray(i);
     }
 }
