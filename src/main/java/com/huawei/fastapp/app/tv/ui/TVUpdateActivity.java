@@ -96,9 +96,9 @@ public class TVUpdateActivity extends Activity implements View.OnClickListener {
         dimBackground();
         // Any missing or non-ApkUpgradeInfo extra leaves upgradeInfo null, and the activity
         // finishes.
-        Serializable obj = intent.getSerializableExtra(EXTRA_UPDATE_INFO);
-        if (obj instanceof ApkUpgradeInfo) {
-            upgradeInfo = (ApkUpgradeInfo) obj;
+        Serializable updateInfoExtra = intent.getSerializableExtra(EXTRA_UPDATE_INFO);
+        if (updateInfoExtra instanceof ApkUpgradeInfo) {
+            upgradeInfo = (ApkUpgradeInfo) updateInfoExtra;
         }
         if (upgradeInfo == null) {
             finish();
