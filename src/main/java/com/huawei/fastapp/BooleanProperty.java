@@ -11,8 +11,8 @@ public class BooleanProperty {
         return key;
     }
 
-    public boolean isEnabled(CardContext view2) {
-        Object obj = view2.getAttribute(key, true);
-        return obj instanceof Boolean && (boolean) obj;
+    public boolean isEnabled(CardContext cardContext) {
+        Object value = cardContext.getAttribute(key, true);
+        return value instanceof Boolean && (boolean) value;
     }
 }
