@@ -68,7 +68,7 @@ public class LocationHelper {
     public void requestLocation(LocationCallback callback) {
         try {
             this.listener = startLocation(callback, LOCATION_TIMEOUT_MS);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             FastLogUtils.e(LOG_TAG, " location help get location fail ");
         }
     }
@@ -132,14 +132,14 @@ public class LocationHelper {
         private LocationClient client;
         private Context context;
 
-        public TimeoutLocationListener(Context context2, LocationCallback locationCallBack, int timeout,
-                LocationClient client2) {
-            this.context = context2;
+        public TimeoutLocationListener(Context context, LocationCallback locationCallBack, int timeout,
+                LocationClient client) {
+            this.context = context;
             this.callback = locationCallBack;
             // The Handler binds to the constructing thread's Looper, so startLocation must run on
             // a thread with one, and the timeout fires there.
             this.timeoutHandler = new Handler(this);
-            this.client = client2;
+            this.client = client;
             // Any positive timeout uses LOCATION_TIMEOUT_MS (5 s), while zero or negative uses
             // DEFAULT_TIMEOUT_MS (15 s).
             this.timeoutHandler.sendEmptyMessageDelayed(MSG_LOCATION_TIMEOUT,
