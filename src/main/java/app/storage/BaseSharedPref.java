@@ -145,11 +145,11 @@ public abstract class BaseSharedPref {
             try {
                 ois = new ObjectInputStream(bais);
                 return (Serializable) ois.readObject();
-            } catch (StreamCorruptedException e1) {
+            } catch (StreamCorruptedException e) {
                 HiAppLogger.warn2(TAG, "getObject failed!!: StreamCorruptedException");
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 HiAppLogger.warn2(TAG, "getObject failed!!: IOException");
-            } catch (ClassNotFoundException e3) {
+            } catch (ClassNotFoundException e) {
                 HiAppLogger.warn2(TAG, "getObject failed!!: ClassNotFoundException");
             } catch (Exception ex) {
                 HiAppLogger.warn2(TAG, "getObject failed!!: Exception");
