@@ -178,9 +178,9 @@ public class CustomDiskLruCacheWrapper extends DiskLruCacheWrapper {
             }
             messageDigest.update(sourceKey.getBytes("UTF-8"));
             hashKey = HexUtils.byteArrayToHex(messageDigest.digest());
-        } catch (NoSuchAlgorithmException e2) {
+        } catch (NoSuchAlgorithmException e) {
             HiAppLogger.info2(TAG, "NoSuchAlgorithmException!");
-        } catch (UnsupportedEncodingException e3) {
+        } catch (UnsupportedEncodingException e) {
             HiAppLogger.info2(TAG, "UnsupportedEncodingException!");
         }
 
