@@ -177,8 +177,8 @@ public class Hyperspectrum extends VisionBase {
             HiAILog.i(TAG, "input raw data array length is" + rowData.size());
             try {
                 this.mReflect.call("run", Bundle.class, Object.class).invoke(bundle, hyperspectralCallback);
-            } catch (ReflectiveOperationException e2) {
-                HiAILog.e(TAG, "mix-built run error" + e2.getMessage());
+            } catch (ReflectiveOperationException e) {
+                HiAILog.e(TAG, "mix-built run error" + e.getMessage());
             }
         }
     }
