@@ -119,9 +119,9 @@ public abstract class AesUtil {
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
             HiAppLogger.warn2(TAG, "sha256EncryptStr error:NoSuchAlgorithmException");
-        } catch (IllegalFormatException e2) {
+        } catch (IllegalFormatException e) {
             HiAppLogger.warn2(TAG, "sha256EncryptStr error:IllegalFormatException");
-        } catch (Exception e3) {
+        } catch (Exception e) {
             HiAppLogger.warn2(TAG, "sha256EncryptStr error:Exception");
         }
         return null;
