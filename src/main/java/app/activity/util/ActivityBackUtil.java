@@ -205,11 +205,11 @@ public abstract class ActivityBackUtil {
             RecentTask td = null;
             final ActivityManager.RecentTaskInfo recentInfo = recentTasks.get(i);
 
-            Intent intent2 = new Intent(recentInfo.baseIntent);
+            Intent taskIntent = new Intent(recentInfo.baseIntent);
             if (recentInfo.origActivity != null) {
-                intent2.setComponent(recentInfo.origActivity);
+                taskIntent.setComponent(recentInfo.origActivity);
             }
-            ComponentName targetComponent = intent2.getComponent();
+            ComponentName targetComponent = taskIntent.getComponent();
             if (isLauncherActivity(pm, targetComponent, orgLauncherInfo)) {
                 continue;
             }
