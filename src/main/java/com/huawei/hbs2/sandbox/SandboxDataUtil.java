@@ -156,9 +156,9 @@ public class SandboxDataUtil {
                 // Only values of existing keys are replaced during iteration, so the key set never
                 // changes under the loop.
                 for (String key : jsonObject.keySet()) {
-                    Object obj = jsonObject.get(key);
+                    Object value = jsonObject.get(key);
                     // Non-string values map to "" so they never match the prefix.
-                    String valueStr = obj instanceof String ? (String)obj : "";
+                    String valueStr = value instanceof String ? (String)value : "";
                     if (valueStr.startsWith(ARRAY_BUFFER_PREFIX)) {
                         // For "ArrayBuffer[2]" this takes the text between the prefix and the
                         // first "]", giving "2".
