@@ -51,10 +51,10 @@ public class GetAchievementListTaskApiCall extends TaskApiCall<GameHmsClient, Li
         try {
             JSONArray jsonArray = new JSONArray(data);
             if (jsonArray.length() > 0) {
-                List<Achievement> arrayList = new ArrayList<>();
+                List<Achievement> achievements = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++)
-                    arrayList.add(new Achievement(jsonArray.getString(i), currentPlayer));
-                return arrayList;
+                    achievements.add(new Achievement(jsonArray.getString(i), currentPlayer));
+                return achievements;
             }
         } catch (JSONException e) {
             HMSLog.e("AchievementsTaskApiCall", "parseAchievementData from json meet excveption");
