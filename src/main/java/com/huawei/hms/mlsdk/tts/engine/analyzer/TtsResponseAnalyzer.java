@@ -42,6 +42,6 @@ public final class TtsResponseAnalyzer {
     public final byte[] readBody(int length) throws IOException {
         TtsLog.info("TtsResponseAnalyzer", "Reply len: ".concat(String.valueOf(length)));
         // Reads exactly length bytes; a shorter body ends in an EOFException.
-        return response.body().source().readByteArray(i);
+        return response.body().source().readByteArray(length);
     }
 }
