@@ -331,11 +331,11 @@ public class PageController implements TripleStringListener, OnTabClickListener 
         }
         if (!payload.containsKey("isTab")) {
             payload.put("isTab", true);
-            JSONObject obj = new JSONObject();
-            obj.put("index", getTabIndex(path));
-            obj.put("text", getTabText(path));
-            obj.put("pagePath", path);
-            payload.put("tabItem", obj);
+            JSONObject tabItem = new JSONObject();
+            tabItem.put("index", getTabIndex(path));
+            tabItem.put("text", getTabText(path));
+            tabItem.put("pagePath", path);
+            payload.put("tabItem", tabItem);
         }
     }
 
@@ -760,9 +760,9 @@ public class PageController implements TripleStringListener, OnTabClickListener 
         // For tab paths the caller's payload is not passed on. switchTab receives a fresh object
         // holding only isTab.
         if (isTabPage(path)) {
-            JSONObject obj = new JSONObject();
-            obj.put("isTab", true);
-            switchTab(type, path, obj);
+            JSONObject tabPayload = new JSONObject();
+            tabPayload.put("isTab", true);
+            switchTab(type, path, tabPayload);
         } else {
             JSONObject option = new JSONObject();
             option.put("isTab", false);
@@ -795,27 +795,27 @@ public class PageController implements TripleStringListener, OnTabClickListener 
      * Null payload and option become empty objects, so the receiver always sees both keys.
      */
     private void sendPageStatusEvent(String eventType, String path, JSONObject payload, JSONObject option) {
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put("eventType", eventType);
-            obj.put("path", path);
-            obj.put("params", payload == null ? new JSONObject() : payload);
-            obj.put("option", option == null ? new JSONObject() : option);
+            event.put("eventType", eventType);
+            event.put("path", path);
+            event.put("params", payload == null ? new JSONObject() : payload);
+            event.put("option", option == null ? new JSONObject() : option);
         } catch (JSONException e1) {
             FastAppLog.error(TAG, "exception");
         }
-        this.bridgeCallback.dispatchEvent("PageStatusEvent", obj.toString(), getPageViewId());
+        this.bridgeCallback.dispatchEvent("PageStatusEvent", event.toString(), getPageViewId());
     }
 
     private void sendPageEvent(final String eventType, String path, JSONObject payload, JSONObject option) {
         // Adds the page's directory to the resolver's allowed list before the event goes out.
         allowDirectory(path);
 
-        JSONObject obj = new JSONObject();
+        JSONObject event = new JSONObject();
         try {
-            obj.put("eventType", eventType);
-            obj.put("path", path);
-            obj.put("params", payload == null ? new JSONObject() : payload);
+            event.put("eventType", eventType);
+            event.put("path", path);
+            event.put("params", payload == null ? new JSONObject() : payload);
 
             if (option == null) {
                 option = new JSONObject();
@@ -823,11 +823,11 @@ public class PageController implements TripleStringListener, OnTabClickListener 
             // Writes into the caller's option object. switchTab passes its payload here, so that
             // payload gains this key.
             option.put("onReachBottomDistance", PageConfigUtils.getOnReachBottomDistance(pageConfig, path));
-            obj.put("option", option);
+            event.put("option", option);
         } catch (JSONException e1) {
             FastAppLog.error(TAG, "exception");
         }
-        this.bridgeCallback.dispatchEvent("PageRouterEvent", obj.toString(), getPageViewId());
+        this.bridgeCallback.dispatchEvent("PageRouterEvent", event.toString(), getPageViewId());
     }
 
     /**
@@ -948,16 +948,16 @@ public class PageController implements TripleStringListener, OnTabClickListener 
 
     @Override
     public void onTabClick(String path, int index, String text) {
-        JSONObject obj = new JSONObject();
-        obj.put("isTab", true);
+        JSONObject payload = new JSONObject();
+        payload.put("isTab", true);
 
         JSONObject tabItem = new JSONObject();
         tabItem.put("index", index);
         tabItem.put("pagePath", path);
         tabItem.put("text", text);
-        obj.put("tabItem", tabItem);
+        payload.put("tabItem", tabItem);
 
-        switchTab("switchTab", path, obj);
+        switchTab("switchTab", path, payload);
     }
 
     /**
@@ -1470,10 +1470,10 @@ public class PageController implements TripleStringListener, OnTabClickListener 
             String command = String.format(Locale.ENGLISH, "javascript:JSViewBridge.executeSubscribe('%s',%s)", event,
                     data);
             CountDownLatch latch = new CountDownLatch(1);
-            IBridgeMangerHooks.ResultObject obj = new IBridgeMangerHooks.ResultObject();
+            IBridgeMangerHooks.ResultObject result = new IBridgeMangerHooks.ResultObject();
             // called is set before posting, so it is true even when no value arrives.
-            obj.called = true;
-            view.post(new EvaluateJsTask(this, view, command, success, obj, latch));
+            result.called = true;
+            view.post(new EvaluateJsTask(this, view, command, success, result, latch));
             if (success) {
                 try {
                     boolean value = latch.await(500L, TimeUnit.MILLISECONDS);
@@ -1483,7 +1483,7 @@ public class PageController implements TripleStringListener, OnTabClickListener 
                 }
             }
             // After a timeout, or when success is false, result is left unset.
-            return obj;
+            return result;
         }
         return null;
     }
