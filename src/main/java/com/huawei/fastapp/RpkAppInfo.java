@@ -129,152 +129,152 @@ public class RpkAppInfo implements Serializable {
         return preload;
     }
 
-    public void setAppId(String string) {
-        this.appId = string;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    public void setScene(String string) {
-        this.scene = string;
+    public void setScene(String scene) {
+        this.scene = scene;
     }
 
-    public void setPageInfos(JSONArray jSONArray) {
-        this.pageInfos = jSONArray;
+    public void setPageInfos(JSONArray pageInfos) {
+        this.pageInfos = pageInfos;
     }
 
-    public void setTitle(String string) {
-        this.title = string;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setLastUseTime(long j) {
-        this.lastUseTime = j;
+    public void setLastUseTime(long lastUseTime) {
+        this.lastUseTime = lastUseTime;
     }
 
-    public void setProvider(LogRecord dLRecordVO) {
-        this.provider = dLRecordVO;
+    public void setProvider(LogRecord provider) {
+        this.provider = provider;
     }
 
-    public void setDebug(boolean z) {
-        this.debug = z;
+    public void setDebug(boolean debug) {
+        this.debug = debug;
     }
 
-    public void setMinVersion(int i) {
-        this.minVersion = i;
+    public void setMinVersion(int minVersion) {
+        this.minVersion = minVersion;
     }
 
-    public void setLoader(PageDisplayConfig pageLoaderBuilder) {
-        this.loader = pageLoaderBuilder;
+    public void setLoader(PageDisplayConfig loader) {
+        this.loader = loader;
     }
 
-    public void setLoadType(int i) {
-        this.loadType = i;
+    public void setLoadType(int loadType) {
+        this.loadType = loadType;
     }
 
-    public void setPageMap(Map<String, JSONObject> map) {
-        this.pageMap = map;
+    public void setPageMap(Map<String, JSONObject> pageMap) {
+        this.pageMap = pageMap;
     }
 
-    public void setFlags(int i) {
-        this.flags = i;
+    public void setFlags(int flags) {
+        this.flags = flags;
     }
 
-    public void setOnline(boolean z) {
-        this.online = z;
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
     public void setCertHash(String string) {
         this.certHash = string;
     }
 
-    public void setLoadUrl(String string) {
-        this.loadUrl = string;
+    public void setLoadUrl(String loadUrl) {
+        this.loadUrl = loadUrl;
     }
 
     public String getAppId() {
         return this.appId;
     }
 
-    public void setInstalled(boolean z) {
-        this.installed = z;
+    public void setInstalled(boolean installed) {
+        this.installed = installed;
     }
 
     public String getScene() {
         return this.scene;
     }
 
-    public void setShortcutIndex(int i) {
-        this.shortcutIndex = i;
+    public void setShortcutIndex(int shortcutIndex) {
+        this.shortcutIndex = shortcutIndex;
     }
 
     public JSONArray getPageInfos() {
         return this.pageInfos;
     }
 
-    public void setLevel(int i) {
-        this.level = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public String getTitle() {
         return this.title;
     }
 
-    public void setAppName(String string) {
-        this.appName = string;
+    public void setAppName(String appName) {
+        this.appName = appName;
     }
 
     public long getLastUseTime() {
         return this.lastUseTime;
     }
 
-    public void setLoadMode(int i) {
-        this.loadMode = i;
+    public void setLoadMode(int loadMode) {
+        this.loadMode = loadMode;
     }
 
     public LogRecord getProvider() {
         return this.provider;
     }
 
-    public void setAppIcon(String string) {
-        this.appIcon = string;
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
     }
 
     public int getMinVersion() {
         return this.minVersion;
     }
 
-    public void setAppPath(String string) {
-        this.appPath = string;
+    public void setAppPath(String appPath) {
+        this.appPath = appPath;
     }
 
     public PageDisplayConfig getLoader() {
         return this.loader;
     }
 
-    public void setHeaders(Map<String, String> map) {
-        this.headers = map;
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
     }
 
     public int getLoadType() {
         return this.loadType;
     }
 
-    public void setReady(boolean z) {
-        this.ready = z;
+    public void setReady(boolean ready) {
+        this.ready = ready;
     }
 
     public Map<String, JSONObject> getPageMap() {
         return this.pageMap;
     }
 
-    public void setOriginUrl(String string) {
-        this.originUrl = string;
+    public void setOriginUrl(String originUrl) {
+        this.originUrl = originUrl;
     }
 
     public int getFlags() {
         return this.flags;
     }
 
-    public void setBundleInfo(RouterInfo bundleInfoVO) {
-        this.bundleInfo = bundleInfoVO;
+    public void setBundleInfo(RouterInfo bundleInfo) {
+        this.bundleInfo = bundleInfo;
     }
 
     public String getCertHash() {
@@ -289,48 +289,48 @@ public class RpkAppInfo implements Serializable {
         return this.loadUrl;
     }
 
-    public void setShareUrl(String string) {
-        this.shareUrl = string;
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
     }
 
     public int getShortcutIndex() {
         return this.shortcutIndex;
     }
 
-    public void setPageTag(String string) {
-        this.pageTag = string;
+    public void setPageTag(String pageTag) {
+        this.pageTag = pageTag;
     }
 
     public int getLevel() {
         return this.level;
     }
 
-    public void setPreload(boolean z) {
-        this.preload = z;
+    public void setPreload(boolean preload) {
+        this.preload = preload;
     }
 
     public String getAppName() {
         return this.appName;
     }
 
-    public void setDataMap(Map<String, String> map) {
-        this.dataMap = map;
+    public void setDataMap(Map<String, String> dataMap) {
+        this.dataMap = dataMap;
     }
 
     public String getAppIcon() {
         return this.appIcon;
     }
 
-    public void setPageNames(ArrayList<String> arrayList) {
-        this.pageNames = arrayList;
+    public void setPageNames(ArrayList<String> pageNames) {
+        this.pageNames = pageNames;
     }
 
     public String getAppPath() {
         return this.appPath;
     }
 
-    public void setPageList(ArrayList<String> arrayList) {
-        this.pageList = arrayList;
+    public void setPageList(ArrayList<String> pageList) {
+        this.pageList = pageList;
     }
 
     public Map<String, String> getHeaders() {
@@ -353,16 +353,16 @@ public class RpkAppInfo implements Serializable {
         return this.bundleInfo;
     }
 
-    public void setStat(AppConfig appConfig) {
-        this.stat = appConfig;
+    public void setStat(AppConfig stat) {
+        this.stat = stat;
     }
 
     public String getSignature() {
         return this.signature;
     }
 
-    public void setCards(ArrayList<AppEntry> arrayList) {
-        this.cards = arrayList;
+    public void setCards(ArrayList<AppEntry> cards) {
+        this.cards = cards;
     }
 
     public String getShareUrl() {
