@@ -405,9 +405,9 @@ public class WifiModule extends WXModule implements IGlobalHooks {
         WifiManager wifiManager = null;
         Context context = getApplicationContext();
         if (context != null) {
-            Object obj = context.getSystemService(Context.WIFI_SERVICE);
-            if (obj instanceof WifiManager) {
-                wifiManager = (WifiManager) obj;
+            Object service = context.getSystemService(Context.WIFI_SERVICE);
+            if (service instanceof WifiManager) {
+                wifiManager = (WifiManager) service;
             }
         }
         return wifiManager;
@@ -1283,9 +1283,9 @@ public class WifiModule extends WXModule implements IGlobalHooks {
             return true;
         }
         if (context != null) {
-            Object obj = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            if (obj instanceof ConnectivityManager) {
-                ConnectivityManager conn = (ConnectivityManager) obj;
+            Object service = context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (service instanceof ConnectivityManager) {
+                ConnectivityManager conn = (ConnectivityManager) service;
                 NetworkInfo network = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (network != null) {
                     return network.isAvailable();
@@ -1335,8 +1335,8 @@ public class WifiModule extends WXModule implements IGlobalHooks {
         }
         // An empty list asks the platform to remove all suggestions this app added earlier, so
         // only the one being added remains.
-        List<WifiNetworkSuggestion> list2 = new ArrayList<>();
-        wifiManager.removeNetworkSuggestions(list2);
+        List<WifiNetworkSuggestion> allSuggestions = new ArrayList<>();
+        wifiManager.removeNetworkSuggestions(allSuggestions);
         int status = wifiManager.addNetworkSuggestions(list);
 
         Result.Payload payload;
@@ -1424,9 +1424,9 @@ public class WifiModule extends WXModule implements IGlobalHooks {
         }
 
         ActivityManager activityManager = null;
-        Object obj = ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        if (obj instanceof ActivityManager) {
-            activityManager = (ActivityManager) obj;
+        Object service = ctx.getSystemService(Context.ACTIVITY_SERVICE);
+        if (service instanceof ActivityManager) {
+            activityManager = (ActivityManager) service;
         }
         if (activityManager == null) {
             return false;
@@ -1609,9 +1609,9 @@ public class WifiModule extends WXModule implements IGlobalHooks {
                 try {
                     NetworkInfo info = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
                     WifiManager wifiManager = null;
-                    Object obj = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-                    if (obj instanceof WifiManager) {
-                        wifiManager = (WifiManager) obj;
+                    Object service = context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                    if (service instanceof WifiManager) {
+                        wifiManager = (WifiManager) service;
                     }
                     if (wifiManager == null) {
                         FastLogUtils.e(TAG, "wifi manager is null");
