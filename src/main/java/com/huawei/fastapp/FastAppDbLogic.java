@@ -36,26 +36,26 @@ public class FastAppDbLogic extends DbOperationBase {
      * and the remaining rows are still read. The caller closes the cursor.
      */
     private List<FloatMenuPositionInfo> parseFloatMenuPositions(Cursor cursor) {
-        List<FloatMenuPositionInfo> arrayList = new ArrayList<>();
+        List<FloatMenuPositionInfo> positions = new ArrayList<>();
         if (cursor == null || cursor.getCount() <= 0) {
             FastLogUtils.w(TAG2, "iteratorAllCursor the cursor is empty");
-            return arrayList;
+            return positions;
         }
-        int columnIndex = cursor.getColumnIndex("app_package_name");
-        int columnIndex2 = cursor.getColumnIndex("position_x");
-        int columnIndex3 = cursor.getColumnIndex("position_y");
+        int packageNameIndex = cursor.getColumnIndex("app_package_name");
+        int positionXIndex = cursor.getColumnIndex("position_x");
+        int positionYIndex = cursor.getColumnIndex("position_y");
         while (cursor.moveToNext()) {
             try {
                 FloatMenuPositionInfo floatMenuPositionInfo = new FloatMenuPositionInfo();
-                floatMenuPositionInfo.setPackageName(cursor.getString(columnIndex));
-                floatMenuPositionInfo.setPositionX(cursor.getString(columnIndex2));
-                floatMenuPositionInfo.setPositionY(cursor.getString(columnIndex3));
-                arrayList.add(floatMenuPositionInfo);
+                floatMenuPositionInfo.setPackageName(cursor.getString(packageNameIndex));
+                floatMenuPositionInfo.setPositionX(cursor.getString(positionXIndex));
+                floatMenuPositionInfo.setPositionY(cursor.getString(positionYIndex));
+                positions.add(floatMenuPositionInfo);
             } catch (IllegalStateException | SQLException e) {
                 FastLogUtils.e(TAG2, " request cursor value is wrong !!");
             }
         }
-        return arrayList;
+        return positions;
     }
 
     /**
@@ -63,32 +63,32 @@ public class FastAppDbLogic extends DbOperationBase {
      * read as strings.
      */
     private List<AppRecord> parseShortcutInfos(Cursor cursor) {
-        List<AppRecord> arrayList = new ArrayList<>();
+        List<AppRecord> records = new ArrayList<>();
         if (cursor == null || cursor.getCount() <= 0) {
             FastLogUtils.w(TAG2, "iteratorShortcutInfoAllCursor the cursor is empty");
-            return arrayList;
+            return records;
         }
-        int columnIndex = cursor.getColumnIndex("package_name");
-        int columnIndex2 = cursor.getColumnIndex("app_id");
-        int columnIndex3 = cursor.getColumnIndex("app_name");
-        int columnIndex4 = cursor.getColumnIndex("is_exsisted");
-        int columnIndex5 = cursor.getColumnIndex("hw_fapp_channel_id");
-        int columnIndex6 = cursor.getColumnIndex("callback");
+        int packageNameIndex = cursor.getColumnIndex("package_name");
+        int appIdIndex = cursor.getColumnIndex("app_id");
+        int appNameIndex = cursor.getColumnIndex("app_name");
+        int existedIndex = cursor.getColumnIndex("is_exsisted");
+        int channelIdIndex = cursor.getColumnIndex("hw_fapp_channel_id");
+        int callbackIndex = cursor.getColumnIndex("callback");
         while (cursor.moveToNext()) {
             try {
                 AppRecord appRecord = new AppRecord();
-                appRecord.setPackageName(cursor.getString(columnIndex));
-                appRecord.setAppId(cursor.getString(columnIndex2));
-                appRecord.setAppName(cursor.getString(columnIndex3));
-                appRecord.setExisted(cursor.getInt(columnIndex4));
-                appRecord.setHwFappChannelId(cursor.getString(columnIndex5));
-                appRecord.setCallback(cursor.getString(columnIndex6));
-                arrayList.add(appRecord);
+                appRecord.setPackageName(cursor.getString(packageNameIndex));
+                appRecord.setAppId(cursor.getString(appIdIndex));
+                appRecord.setAppName(cursor.getString(appNameIndex));
+                appRecord.setExisted(cursor.getInt(existedIndex));
+                appRecord.setHwFappChannelId(cursor.getString(channelIdIndex));
+                appRecord.setCallback(cursor.getString(callbackIndex));
+                records.add(appRecord);
             } catch (IllegalStateException | SQLException e) {
                 FastLogUtils.e(TAG2, " iteratorShortcutInfoAllCursor cursor value is wrong !!");
             }
         }
-        return arrayList;
+        return records;
     }
 
     /**
@@ -161,9 +161,9 @@ public class FastAppDbLogic extends DbOperationBase {
 
     public void insertOrUpdateFloatMenuPosition(FloatMenuPositionInfo floatMenuPositionInfo) {
         if (floatMenuPositionInfo != null) {
-            List<FloatMenuPositionInfo> arrayList = new ArrayList<>();
-            arrayList.add(floatMenuPositionInfo);
-            insertOrUpdateFloatMenuPositions(arrayList);
+            List<FloatMenuPositionInfo> positions = new ArrayList<>();
+            positions.add(floatMenuPositionInfo);
+            insertOrUpdateFloatMenuPositions(positions);
         }
     }
 
@@ -267,11 +267,11 @@ public class FastAppDbLogic extends DbOperationBase {
         Cursor cursor = null;
         try {
             cursor = this.dbHelper.getReadableDatabase().query("float_menu_position", null, "app_package_name=?", new String[]{packageName}, null, null, null, null);
-            List<FloatMenuPositionInfo> parseFloatMenuPositions = parseFloatMenuPositions(cursor);
+            List<FloatMenuPositionInfo> positions = parseFloatMenuPositions(cursor);
             if (cursor != null) {
                 cursor.close();
             }
-            return parseFloatMenuPositions;
+            return positions;
         } catch (SQLException e) {
             FastLogUtils.e(TAG2, "getFloatMenuPosition sql exception.");
             if (cursor != null) {
