@@ -280,17 +280,17 @@ public class ProtocolActivity extends FastAppBaseActivity implements RpkIntentKe
                 // True only for agreement result 9. The original extras go to
                 // TrialModeMainActivity with KEY_FROM_DEEPLINK forced to false.
                 if (resultCode) {
-                    final Intent intent1 = new SafeIntent(getIntent());
-                    Bundle bundle = intent1.getExtras();
+                    final Intent launchIntent = new SafeIntent(getIntent());
+                    Bundle bundle = launchIntent.getExtras();
                     if (bundle != null) {
                         bundle.putBoolean(ProtocolActivity.KEY_FROM_DEEPLINK, false);
-                        intent1.putExtras(bundle);
+                        launchIntent.putExtras(bundle);
                     }
                     if (BuildInfoUtil.isKidPad()) {
-                        intent1.putExtra("jump_for_bloom", true);
+                        launchIntent.putExtra("jump_for_bloom", true);
                     }
-                    intent1.setClass(this, TrialModeMainActivity.class);
-                    startActivity(intent1);
+                    launchIntent.setClass(this, TrialModeMainActivity.class);
+                    startActivity(launchIntent);
                 } else {
                     DeepLinkManager deepLinkManager = new DeepLinkManager(getIntent().getData());
                     // Target 5 opens the history page of the installed app named by the link, or
@@ -334,12 +334,12 @@ public class ProtocolActivity extends FastAppBaseActivity implements RpkIntentKe
                     if ("com.huawei.fastapp.ACTION_MANAGER".equals(action)
                             || "com.huawei.fastapp.app.manager.action.SHORTCUT".equals(action)
                             || deepLinkManager.getDeepLink() != null) {
-                        final Intent intent1 = new Intent(intent);
+                        final Intent launchIntent = new Intent(intent);
                         if (BuildInfoUtil.isKidPad()) {
-                            intent1.putExtra("jump_for_bloom", true);
+                            launchIntent.putExtra("jump_for_bloom", true);
                         }
-                        intent1.setClass(this, FastAppCenterActivity.class);
-                        startActivity(intent1);
+                        launchIntent.setClass(this, FastAppCenterActivity.class);
+                        startActivity(launchIntent);
                     }
                 }
             }
