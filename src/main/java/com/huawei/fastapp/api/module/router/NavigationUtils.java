@@ -106,7 +106,7 @@ public class NavigationUtils {
      * The key must already be lower-case and must not be null.
      */
     public static void putMailExtra(Intent intent, String key, String value) {
-        String str;
+        String extraKey;
         int hashCode = key.hashCode();
         // 0 for "subject", 1 for "body", -1 for any other key
         int index;
@@ -120,11 +120,11 @@ public class NavigationUtils {
             if (index != 1) {
                 return;
             }
-            str = "android.intent.extra.TEXT";
+            extraKey = "android.intent.extra.TEXT";
         } else {
-            str = "android.intent.extra.SUBJECT";
+            extraKey = "android.intent.extra.SUBJECT";
         }
-        intent.putExtra(str, value);
+        intent.putExtra(extraKey, value);
     }
 
     /**
@@ -362,9 +362,9 @@ public class NavigationUtils {
             fileIntent.setDataAndType(data, mimeType);
             context.startActivity(fileIntent);
             return true;
-        } catch (ActivityNotFoundException e2) {
+        } catch (ActivityNotFoundException e) {
             errorPrefix = errorPrefix + "activity not found.";
-        } catch (SecurityException e3) {
+        } catch (SecurityException e) {
             errorPrefix = errorPrefix + "have no read uri permission";
         }
         FastLogUtils.e(TAG, errorPrefix);
@@ -430,7 +430,7 @@ public class NavigationUtils {
         } catch (ActivityNotFoundException e) {
             FastLogUtils.e(TAG, " openFile failed, activity not found.");
             return false;
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             FastLogUtils.e(TAG, " openFile failed, have no read uri permission");
             return false;
         }
