@@ -47,22 +47,17 @@ public final class EmuiSupportUtil {
     static {
         // HashMap iteration order is unspecified. Names shared by two levels, 2.0 (4, 5) and 5.1
         // (12, 13), may therefore resolve to either level in parseEmuiLevel.
-        HashMap hashMap = new HashMap();
-        versionNameByLevel = hashMap;
-        hashMap.put(1, "1.0");
+        versionNameByLevel = new HashMap<>();
+        versionNameByLevel.put(1, "1.0");
         versionNameByLevel.put(2, "1.5");
         versionNameByLevel.put(3, "1.6");
-        Map<Integer, String> map = versionNameByLevel;
-        Integer valueOf = 4;
-        map.put(valueOf, "2.0");
+        versionNameByLevel.put(4, "2.0");
         versionNameByLevel.put(5, "2.0");
         versionNameByLevel.put(6, "2.3");
         versionNameByLevel.put(7, "3.0");
-        Map<Integer, String> map2 = versionNameByLevel;
-        Integer valueOf2 = 8;
-        map2.put(valueOf2, "3.0.5");
+        versionNameByLevel.put(8, "3.0.5");
         // This replaces 3.0.5 under key 8, so level 8 maps only to 3.1.
-        versionNameByLevel.put(valueOf2, "3.1");
+        versionNameByLevel.put(8, "3.1");
         versionNameByLevel.put(9, "4.0");
         versionNameByLevel.put(10, "4.1");
         versionNameByLevel.put(11, "5.0");
@@ -115,9 +110,9 @@ public final class EmuiSupportUtil {
      * Returns the text after a single underscore, e.g. abc_9.1.0 gives 9.1.0. With no underscore,
      * or more than one, it returns an empty string.
      */
-    private String extractVersionSuffix(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split(SEPARATOR);
+    private String extractVersionSuffix(String version) {
+        if (!TextUtils.isEmpty(version)) {
+            String[] split = version.split(SEPARATOR);
             if (split.length == 2) {
                 return split[1];
             }
@@ -144,8 +139,8 @@ public final class EmuiSupportUtil {
      * Levels missing from the table, such as 22 or 24, give an empty string.
      */
     private String resolveVersionName() {
-        String str = versionNameByLevel.get(Integer.valueOf((int) this.emuiLevel));
-        return str == null ? "" : str;
+        String versionName = versionNameByLevel.get(Integer.valueOf((int) this.emuiLevel));
+        return versionName == null ? "" : versionName;
     }
 
     public int getEmuiLevel() {
