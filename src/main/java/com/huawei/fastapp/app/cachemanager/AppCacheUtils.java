@@ -505,9 +505,9 @@ public class AppCacheUtils {
      */
     public static boolean isAppInForeground(Context context) {
         ActivityManager am = null;
-        Object obj = context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (obj instanceof ActivityManager) {
-            am = (ActivityManager) obj;
+        Object service = context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (service instanceof ActivityManager) {
+            am = (ActivityManager) service;
         } else {
             FastAppLog.error(TAG, "obj cannot cast ActivityManager");
         }
@@ -536,9 +536,9 @@ public class AppCacheUtils {
         }
 
         ActivityManager am = null;
-        Object obj = context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (obj instanceof ActivityManager) {
-            am = (ActivityManager) obj;
+        Object service = context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (service instanceof ActivityManager) {
+            am = (ActivityManager) service;
         }
         if (am == null) {
             return false;
