@@ -202,16 +202,16 @@ public class AppLifetimeManager {
                             FastLogUtils.eF(TAG, "GAME_UPDATE_FORCE gameRestart thread sleep interrupted.");
                         }
                         FastLogUtils.iF(TAG, "GAME_UPDATE_FORCE gameRestart begin");
-                        Intent intent1 = new Intent();
+                        Intent launchIntent = new Intent();
                         String source = intent.getStringExtra("source");
                         String deeplinkOpenSrc = intent.getStringExtra("deeplinkOpenSrc");
                         String srcQuickAppPackageName = intent.getStringExtra("srcQuickAppPackageName");
-                        intent1.putExtra("rpk_load_package", packageName);
-                        intent1.putExtra("rpk_load_source", source);
-                        intent1.putExtra("rpk_load_deeplink_source", deeplinkOpenSrc);
-                        intent1.putExtra("rpk_load_src_quickapp_packagename", srcQuickAppPackageName);
-                        intent1.putExtra("rpk_launch_cachetype", 1);
-                        QuickAppManager.getInstance().launchFromIntent(context, intent1, null);
+                        launchIntent.putExtra("rpk_load_package", packageName);
+                        launchIntent.putExtra("rpk_load_source", source);
+                        launchIntent.putExtra("rpk_load_deeplink_source", deeplinkOpenSrc);
+                        launchIntent.putExtra("rpk_load_src_quickapp_packagename", srcQuickAppPackageName);
+                        launchIntent.putExtra("rpk_launch_cachetype", 1);
+                        QuickAppManager.getInstance().launchFromIntent(context, launchIntent, null);
                     } else if (appLifetime == STATUS_CLOSE_ALL) {
                         synchronized (appRecords) {
                             // Only forgets the records; no per-package cleanup runs.
