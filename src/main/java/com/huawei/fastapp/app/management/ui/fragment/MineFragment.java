@@ -2204,10 +2204,10 @@ public class MineFragment extends BaseTabFragment implements SceneFragmentListen
                 int count = 0;
                 Iterator<Object> iterator = array.iterator();
                 while (iterator.hasNext()) {
-                    Object obj = iterator.next();
-                    if (obj instanceof String) {
+                    Object entry = iterator.next();
+                    if (entry instanceof String) {
                         // 保留目标位置的项，删除其余相同的包名
-                        if (((String) obj).equals(item.getPackageName()) && count != targetPos) {
+                        if (((String) entry).equals(item.getPackageName()) && count != targetPos) {
                             iterator.remove();
                         }
                     }
