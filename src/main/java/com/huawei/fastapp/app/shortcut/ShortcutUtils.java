@@ -224,7 +224,7 @@ public class ShortcutUtils implements PwaConstants {
                         // From API 26 the pin request's outcome is not read back here, so success
                         // is reported at once. Below 26 the launcher favorites are read after a
                         // delay instead.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             AppStartBIReporter.getInstance().reportCreateShortCut(activity, false, "true");
                             finishSafely(activity);
                         } else {
@@ -623,7 +623,7 @@ public class ShortcutUtils implements PwaConstants {
         createShortcut(activity, appInfo.getPackageName(), rpkName, bitmap, intent);
         // Below API 26 the launcher is checked after DELAY_MS. From API 26 success is reported at
         // once.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             checkShortcutDelayed(activity, appInfo);
         } else {
             AppStartBIReporter.getInstance().reportCreateShortCut(activity, false, "true");
@@ -742,7 +742,7 @@ public class ShortcutUtils implements PwaConstants {
         Intent shortcutIntent = null;
         // On API 26+ only pinned shortcuts are searched, by id equal to the manifest URL. There is
         // no fallback to the launcher provider.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             final ShortcutManager systemService = mContext.getSystemService(ShortcutManager.class);
             if (systemService == null) {
@@ -870,7 +870,7 @@ public class ShortcutUtils implements PwaConstants {
         // The intent uses the fixed source "shortcut_dialog|fastappList_other".
         Intent intent = buildManagedAppIntent(activity, appInfo);
         createShortcut(activity, appInfo.getPackageName(), rpkName, bitmap, intent);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // The app name is passed where a package name is expected; it is only checked for
             // emptiness.
             checkIntentShortcutDelayed(activity, appInfo.getAppName(), intent);
@@ -898,7 +898,7 @@ public class ShortcutUtils implements PwaConstants {
         Bitmap bitmap = BitmapUtils.loadIconBitmap(context, iconUrl);
         // Below API 26 only an existing launcher shortcut is touched. It is sent again only when
         // the stored name differs from the new one.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent intent = findInstalledIntent(context, packageName);
             if (intent != null) {
                 // 存在历史图标，更新的时候检测名字有没有修改
@@ -1064,7 +1064,7 @@ public class ShortcutUtils implements PwaConstants {
             return;
         }
         // From API 26 the package name (or manifest URL for PWAs) is the shortcut id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final ShortcutManager systemService = context.getSystemService(ShortcutManager.class);
             if (systemService != null) {
                 ShortcutInfo shortcut = new ShortcutInfo.Builder(context, packageName)
@@ -1167,7 +1167,7 @@ public class ShortcutUtils implements PwaConstants {
                     String match;
                     // From API 26 the "shortcut_id" extra is preferred, and the package extra is
                     // used only when it is absent.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         match = intentBundle.getString("shortcut_id", null);
                         if (match == null) {
                             match = intentBundle.getString("rpk_load_package", null); // fall back to the package extra
@@ -1297,33 +1297,33 @@ public class ShortcutUtils implements PwaConstants {
     /**
      * Indicates whether two Intent consts are of equal value.
      *
-     * @param intent1 the first Intent
-     * @param intent2 the second Intent
+     * @param launcherIntent the intent stored in the launcher
+     * @param targetIntent the target intent built locally
      * @return boolean
      */
-    private static boolean intentsMatch(Intent intent1, Intent intent2) {
-        // intent1 is the stored launcher intent, so its shortcut_id extra is honoured. intent2 is
+    private static boolean intentsMatch(Intent launcherIntent, Intent targetIntent) {
+        // launcherIntent is the stored one, so its shortcut_id extra is honoured. targetIntent is
         // the target built locally.
-        String[] intentInfo1 = getIntentInfo(intent1, true);
+        String[] launcherInfo = getIntentInfo(launcherIntent, true);
 
         // compare the intent of shortcut in launcher for new created
         // shortcut
-        String[] intentInfo2 = getIntentInfo(intent2, false);
+        String[] targetInfo = getIntentInfo(targetIntent, false);
         // From API 26 arrays are [class, key value, package]. Example: [ENTRY_ACTIVITY_CLASS,
         // "com.example.demo", DEV_PACKAGE] on both sides. Below 26 only class and key value are
         // compared. Two intents with no component or no extras both give an empty array and
         // compare equal.
-        if (Arrays.equals(intentInfo2, intentInfo1)) {
+        if (Arrays.equals(targetInfo, launcherInfo)) {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
         // A second chance on API 26+: the stored id is compared with the target's
         // "rpk_load_app_id" instead of its package.
-        intentInfo2 = getIntentInfoForAppId(intent2);
-        if (Arrays.equals(intentInfo2, intentInfo1)) {
+        targetInfo = getIntentInfoForAppId(targetIntent);
+        if (Arrays.equals(targetInfo, launcherInfo)) {
             return true;
         }
         return false;
@@ -1373,7 +1373,7 @@ public class ShortcutUtils implements PwaConstants {
         String[] info = new String[]{};
         // An intent missing its component or extras gives an empty array.
         if (component != null && intentBundle != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 info = new String[3];
                 // A stored launcher intent is keyed by its shortcut_id and its own package.
                 // Without shortcut_id it falls back to the key and DEV_PACKAGE, so it lines up
@@ -1413,7 +1413,7 @@ public class ShortcutUtils implements PwaConstants {
         ComponentName component = intent.getComponent();
         Bundle intentBundle = intent.getExtras();
         if (component != null && intentBundle != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 info[0] = component.getClassName();
                 info[1] = intentBundle.getString("rpk_load_app_id", null);
                 info[2] = DEV_PACKAGE;
@@ -1570,7 +1570,7 @@ public class ShortcutUtils implements PwaConstants {
         FastAppLog.debug(TAG, "deleteInstalledAppShorcut appName=" + appInfo.getAppName()
                 + ",Build.VERSION.SDK_INT=" + Build.VERSION.SDK_INT);
         // From API 26 only pinned shortcuts are scanned; no broadcast is sent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final ShortcutManager systemService = context.getSystemService(ShortcutManager.class);
             if (systemService != null) {
                 List<ShortcutInfo> pinnedShortcuts = systemService.getPinnedShortcuts();
@@ -1726,7 +1726,7 @@ public class ShortcutUtils implements PwaConstants {
         createShortcut(context, loaderInfo.getPackageName(), rpkName, bitmap, intent);
         // Below API 26 the delayed check needs an Activity. For other contexts no result is
         // reported at all.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 checkIntentShortcutDelayed(activity, rpkName, intent);
