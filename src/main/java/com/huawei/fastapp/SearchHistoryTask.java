@@ -220,8 +220,8 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
 
     @Override
     protected SearchResult doInBackground(SearchQuery... params) {
-        Context context2 = getContext2();
-        if (context2 == null) {
+        Context context = getContext2();
+        if (context == null) {
             return null;
         }
         long start = System.currentTimeMillis();
@@ -229,9 +229,9 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
         if (params == null || params.length != 1) {
             return null;
         }
-        SearchQuery tuple2 = params[0];
-        String orig = tuple2.keyword;
-        int limit = tuple2.limit;
+        SearchQuery query = params[0];
+        String orig = query.keyword;
+        int limit = query.limit;
         if (TextUtils.isEmpty(orig)) {
             return null;
         }
@@ -244,17 +244,17 @@ public class SearchHistoryTask extends AsyncTask<SearchHistoryTask.SearchQuery, 
         String upperCaseKeyword = orig.toUpperCase(Locale.US);       // 关键字转大写
         String keywordPinYin = stripSeparators(toPinyin(upperCaseKeyword));            // 获取拼音
         FastLogUtils.d(TAG, "doInBackground: keyWordPinYin=" + keywordPinYin);
-        SearchResult content2 = searchApps(context2, limit, upperCaseKeyword, keywordPinYin);
+        SearchResult result = searchApps(context, limit, upperCaseKeyword, keywordPinYin);
         FastLogUtils.i(TAG, "task time: " + (System.currentTimeMillis() - start));
-        return content2;
+        return result;
     }
 
     protected Context getContext2() {
-        Context context2 = null;
+        Context context = null;
         if (contextRef != null) {
-            context2 = contextRef.get();
+            context = contextRef.get();
         }
-        return context2;
+        return context;
     }
 
     public long getTaskId() {
