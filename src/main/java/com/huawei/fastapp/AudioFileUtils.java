@@ -238,15 +238,15 @@ public class AudioFileUtils {
                 if (fileOutputStream != null) {
                     try {
                         fileOutputStream.close();
-                    } catch (IOException e2) {
-                        FastLogUtils.i(TAG, " save audio fail place two" + e2.getMessage());
+                    } catch (IOException e) {
+                        FastLogUtils.i(TAG, " save audio fail place two" + e.getMessage());
                     }
                 }
                 if (fileInputStream != null) {
                     try {
                         fileInputStream.close();
-                    } catch (IOException e3) {
-                        FastLogUtils.i(TAG, " save audio fail place three" + e3.getMessage());
+                    } catch (IOException e) {
+                        FastLogUtils.i(TAG, " save audio fail place three" + e.getMessage());
                     }
                 }
             }
