@@ -90,11 +90,11 @@ public class WebBridgeManager implements IBridgeMangerHooks {
         // Only the "invokeMethod" module with exactly two arguments is served. Anything else gets
         // null.
         if ("invokeMethod".equals(module) && arguments != null && arguments.size() == 2) {
-            JSONObject arg0 = arguments.getJSONObject(0);
-            JSONObject arg1 = arguments.getJSONObject(1);
+            JSONObject payload = arguments.getJSONObject(0);
+            JSONObject target = arguments.getJSONObject(1);
             // The second argument carries the target viewId. The first is forwarded whole as a
             // JSON string.
-            String viewId = arg1.getString("viewId");
+            String viewId = target.getString("viewId");
             // isSync is true only when options is not a JSONObject. A JSONObject without "isSync"
             // yields false through getBooleanValue.
             boolean isSync = true;
@@ -102,7 +102,7 @@ public class WebBridgeManager implements IBridgeMangerHooks {
                 JSONObject ext = (JSONObject)options;
                 isSync = ext.getBooleanValue("isSync");
             }
-            return ServiceManager.getInstance().bridge.callNativeSync(arg0.toJSONString(), viewId, isSync);
+            return ServiceManager.getInstance().bridge.callNativeSync(payload.toJSONString(), viewId, isSync);
         }
         return null;
     }
