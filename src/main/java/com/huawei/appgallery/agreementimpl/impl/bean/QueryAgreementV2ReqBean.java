@@ -55,7 +55,7 @@ public class QueryAgreementV2ReqBean extends BaseRequestBean {
         // (2), then privacy entries (3).
         this.request_ = new QueryAgrReqBean();
         Context applicationContext = AppContextHolder.getInstance().getContext();
-        ArrayList<AgreementInfoBean> arrayList = new ArrayList<>();
+        ArrayList<AgreementInfoBean> agreementInfos = new ArrayList<>();
         AgreementHelper agreementInfoManager = AgreementInfoManager.getHelper();
         for (Integer agreementId : agreementInfoManager.getAgreementIdList(applicationContext)) {
             int intValue = agreementId.intValue();
@@ -66,32 +66,32 @@ public class QueryAgreementV2ReqBean extends BaseRequestBean {
             agreementInfoBean.setCountry_(agreementInfoManager.getServiceCountry());
             agreementInfoBean.setAgrType_(intValue);
             agreementInfoBean.setBranchId_(BranchIdUtil.getUserProtocolBranchId(applicationContext));
-            arrayList.add(agreementInfoBean);
+            agreementInfos.add(agreementInfoBean);
         }
         // Associate agreements are queried only when the signing entity is 3. For any other value
         // they are left out.
         if (AgreementHomeCountryUtil.getSigningEntity() == 3) {
             for (Integer associateAgreementId : agreementInfoManager.getAssociateAgreementIdList(applicationContext)) {
                 int intValue = associateAgreementId.intValue();
-                AgreementInfoBean agreementInfoBean2 = new AgreementInfoBean();
-                agreementInfoBean2.setSignType(2);
-                agreementInfoBean2.setCountry_(agreementInfoManager.getServiceCountry());
-                agreementInfoBean2.setAgrType_(intValue);
-                agreementInfoBean2.setBranchId_(BranchIdUtil.getUserProtocolBranchId(applicationContext));
-                arrayList.add(agreementInfoBean2);
+                AgreementInfoBean agreementInfoBean = new AgreementInfoBean();
+                agreementInfoBean.setSignType(2);
+                agreementInfoBean.setCountry_(agreementInfoManager.getServiceCountry());
+                agreementInfoBean.setAgrType_(intValue);
+                agreementInfoBean.setBranchId_(BranchIdUtil.getUserProtocolBranchId(applicationContext));
+                agreementInfos.add(agreementInfoBean);
             }
         }
         for (Integer privacyId : agreementInfoManager.getPrivacyIdList(applicationContext)) {
             int intValue = privacyId.intValue();
-            AgreementInfoBean agreementInfoBean3 = new AgreementInfoBean();
-            agreementInfoBean3.setSignType(3);
-            agreementInfoBean3.setCountry_(agreementInfoManager.getServiceCountry());
-            agreementInfoBean3.setAgrType_(intValue);
+            AgreementInfoBean agreementInfoBean = new AgreementInfoBean();
+            agreementInfoBean.setSignType(3);
+            agreementInfoBean.setCountry_(agreementInfoManager.getServiceCountry());
+            agreementInfoBean.setAgrType_(intValue);
             // Privacy entries take the app privacy branch id, not the user protocol branch id used
             // for the other two kinds.
-            agreementInfoBean3.setBranchId_(BranchIdUtil.getAppPrivacyBranchId(applicationContext));
-            arrayList.add(agreementInfoBean3);
+            agreementInfoBean.setBranchId_(BranchIdUtil.getAppPrivacyBranchId(applicationContext));
+            agreementInfos.add(agreementInfoBean);
         }
-        this.request_.setAgrInfo_(arrayList);
+        this.request_.setAgrInfo_(agreementInfos);
     }
 }
