@@ -597,9 +597,9 @@ public class ImageModule extends WXModule {
      */
     private void getExifFromAttributes(ExifInterface exifInterface, HashMap[] hashMaps, JSONObject attributes) {
         for (int i = 0; i < hashMaps.length; i++) {
-            HashMap hashMap = hashMaps[i];
-            if (hashMap != null) {
-                Set<String> temp = hashMap.keySet();
+            HashMap tags = hashMaps[i];
+            if (tags != null) {
+                Set<String> temp = tags.keySet();
                 for (String key : temp) {
                     String value = exifInterface.getAttribute(key);
                     if (value != null) {
@@ -1015,10 +1015,10 @@ public class ImageModule extends WXModule {
             } catch (FileNotFoundException e) {
                 mCallback.invoke(Result.builder().fail("file not found", 301));
                 return null;
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 mCallback.invoke(Result.builder().fail("decode failed", 300));
                 return null;
-            } catch (OutOfMemoryError e3) {
+            } catch (OutOfMemoryError e) {
                 mCallback.invoke(Result.builder().fail("decodeStream failed", 300));
                 return null;
             } finally {
