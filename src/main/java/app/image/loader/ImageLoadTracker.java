@@ -58,9 +58,9 @@ public class ImageLoadTracker {
                     // From here loadStartTime holds a duration, not a timestamp.
                     this.loadStartTime = System.currentTimeMillis() - this.loadStartTime;
                     String eventId = BIPrefixManager.getAppOperationEventIdPrefix().concat("026");
-                    LinkedHashMap hashMap = new LinkedHashMap();
-                    hashMap.put("error_code", "time_0003_".concat("" + this.loadStartTime));
-                    DeviceIdentity.reportEvent(eventId, hashMap);
+                    LinkedHashMap eventParams = new LinkedHashMap();
+                    eventParams.put("error_code", "time_0003_".concat("" + this.loadStartTime));
+                    DeviceIdentity.reportEvent(eventId, eventParams);
                 }
                 return;
             }
