@@ -75,8 +75,7 @@ public class ApplicationContext {
             Class<?> at = Class.forName("android.app.ActivityThread");
             Method method = at.getMethod("currentApplication");
             Application application = (Application) method.invoke(null);
-            Context c = application.getApplicationContext();
-            return c;
+            return application.getApplicationContext();
         } catch (Exception e) {
             Log.e(TAG, "obtain activityThread failed" + e.toString());
             try {
