@@ -61,7 +61,7 @@ public class DBHandler {
      * error is rethrown, and again after the loop.
      */
     public <T extends DataSourceBean> List<T> query(Class<T> cls, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
-        List<T> arrayList = new ArrayList<>();
+        List<T> beans = new ArrayList<>();
         Cursor cursor = query(selection, selectionArgs, groupBy, having, orderBy);
         if (cursor != null) {
             try {
@@ -69,7 +69,7 @@ public class DBHandler {
                     DataSourceBean bean = DataSourceUtil.createTableInstance(cls);
                     if (bean != null) {
                         bean.toBean(cursor);
-                        arrayList.add((T) bean);
+                        beans.add((T) bean);
                     }
                 }
             } catch (Throwable e) {
@@ -78,7 +78,7 @@ public class DBHandler {
             }
         }
         closeCursor(cursor);
-        return arrayList;
+        return beans;
     }
 
     /**
