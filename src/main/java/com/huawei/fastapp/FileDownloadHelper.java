@@ -48,14 +48,14 @@ public class FileDownloadHelper {
             if (inputStream != null) {
                 try {
                     inputStream.close();
-                } catch (IOException e2) {
+                } catch (IOException e) {
                     HbsLogger.logError("copyFile is close io exception");
                 }
             }
             if (outputStream != null) {
                 try {
                     outputStream.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                     HbsLogger.logError("copyFile os close io exception");
                 }
             }
