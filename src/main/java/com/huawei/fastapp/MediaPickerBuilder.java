@@ -27,8 +27,8 @@ public abstract class MediaPickerBuilder<Returner extends MediaPickerBuilder, Re
         return (Returner) this;
     }
 
-    public final Returner setCheckedItems(ArrayList<Checked> arrayList) {
-        this.checked = arrayList;
+    public final Returner setCheckedItems(ArrayList<Checked> checked) {
+        this.checked = checked;
         return (Returner) this;
     }
 
