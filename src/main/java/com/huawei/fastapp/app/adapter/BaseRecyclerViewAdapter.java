@@ -88,12 +88,12 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
     /**
      * Add a set of data, that is, a group
      *
-     * @param arrayList New data set
+     * @param newItems New data set
      */
-    public void addAll(List<T> arrayList) {
+    public void addAll(List<T> newItems) {
         ensureItems();
-        if (arrayList != null) {
-            items.addAll(arrayList);
+        if (newItems != null) {
+            items.addAll(newItems);
         }
     }
 
