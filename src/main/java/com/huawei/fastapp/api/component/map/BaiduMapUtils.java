@@ -215,19 +215,19 @@ public class BaiduMapUtils {
         }
     }
 
-    public static float getFloatAttr(WXSDKInstance wxsdkInstance, String str, float f) {
-        if (TextUtils.isEmpty(str)) {
-            return f;
+    public static float getFloatAttr(WXSDKInstance wxsdkInstance, String value, float defaultValue) {
+        if (TextUtils.isEmpty(value)) {
+            return defaultValue;
         }
-        return Attributes.getFloat(wxsdkInstance, normalizePx(str), f);
+        return Attributes.getFloat(wxsdkInstance, normalizePx(value), defaultValue);
     }
 
     /**
      * Trims the input, strips a trailing "px" in any letter case and appends lowercase "px". So
      * "12", "12px" and " 12PX " all become "12px".
      */
-    private static String normalizePx(String str) {
-        String trim = str.trim();
+    private static String normalizePx(String value) {
+        String trim = value.trim();
         int length = trim.length();
         if (length > 2 && trim.substring(length - 2, length).equalsIgnoreCase("px")) {
             trim = trim.substring(0, length - 2);
@@ -236,11 +236,11 @@ public class BaiduMapUtils {
 
     }
 
-    public static int getIntAttr(WXSDKInstance wxsdkInstance, String str, int defaultValue) {
-        if (TextUtils.isEmpty(str)) {
+    public static int getIntAttr(WXSDKInstance wxsdkInstance, String value, int defaultValue) {
+        if (TextUtils.isEmpty(value)) {
             return defaultValue;
         }
-        return Attributes.getInt(wxsdkInstance, normalizePx(str), defaultValue);
+        return Attributes.getInt(wxsdkInstance, normalizePx(value), defaultValue);
     }
 
     /**
@@ -264,33 +264,33 @@ public class BaiduMapUtils {
      * that screen point; otherwise map mode at latLng is used. Size comes from the view's current
      * width and height, so an unmeasured view gives 0x0.
      */
-    public static MapViewLayoutParams createViewLayoutParams(LatLng latLng, android.graphics.Point point, @NonNull View view, HashMap<String, Integer> hashMap) {
+    public static MapViewLayoutParams createViewLayoutParams(LatLng latLng, android.graphics.Point point, @NonNull View view, HashMap<String, Integer> alignParams) {
         int alignX = 4;
         int alignY = 16;
         int xOffset = 0;
         int yOffset = 0;
         MapViewLayoutParams.Builder builder = new MapViewLayoutParams.Builder();
-        if (hashMap != null && !hashMap.isEmpty()) {
-            if (hashMap.containsKey("alignX")) {
-                Integer alignXValue = hashMap.get("alignX");
+        if (alignParams != null && !alignParams.isEmpty()) {
+            if (alignParams.containsKey("alignX")) {
+                Integer alignXValue = alignParams.get("alignX");
                 if (alignXValue != null) {
                     alignX = alignXValue.intValue();
                 }
             }
-            if (hashMap.containsKey("alignY")) {
-                Integer alignYValue = hashMap.get("alignY");
+            if (alignParams.containsKey("alignY")) {
+                Integer alignYValue = alignParams.get("alignY");
                 if (alignYValue != null) {
                     alignY = alignYValue.intValue();
                 }
             }
-            if (hashMap.containsKey("xOffset")) {
-                Integer xOffsetValue = hashMap.get("xOffset");
+            if (alignParams.containsKey("xOffset")) {
+                Integer xOffsetValue = alignParams.get("xOffset");
                 if (xOffsetValue != null) {
                     xOffset = xOffsetValue.intValue();
                 }
             }
-            if (hashMap.containsKey("yOffset")) {
-                Integer yOffsetValue = hashMap.get("yOffset");
+            if (alignParams.containsKey("yOffset")) {
+                Integer yOffsetValue = alignParams.get("yOffset");
                 if (yOffsetValue != null) {
                     yOffset = yOffsetValue.intValue();
                 }
@@ -419,10 +419,10 @@ public class BaiduMapUtils {
         return WXResourceUtils.getColor(defaultColor.trim());
     }
 
-    public static boolean isWebUrl(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static boolean isWebUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
             // Lowercasing with Locale.US keeps the match independent of the device locale.
-            return Patterns.WEB_URL.matcher(str.trim().toLowerCase(Locale.US)).matches();
+            return Patterns.WEB_URL.matcher(url.trim().toLowerCase(Locale.US)).matches();
         }
         return false;
     }
@@ -432,21 +432,21 @@ public class BaiduMapUtils {
      * equals, so a colliding string falls through to the default. Matching is case-sensitive and
      * untrimmed.
      */
-    public static int parseGravity(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static int parseGravity(String gravityName) {
+        if (TextUtils.isEmpty(gravityName)) {
             return 17;
         }
         int gravityType = -1;
-        int hashCode = str.hashCode();
+        int hashCode = gravityName.hashCode();
         if (hashCode != -1364013995) {
             if (hashCode != 3317767) {
-                if (hashCode == 108511772 && str.equals("right")) {
+                if (hashCode == 108511772 && gravityName.equals("right")) {
                     gravityType = 2;
                 }
-            } else if (str.equals("left")) {
+            } else if (gravityName.equals("left")) {
                 gravityType = 0;
             }
-        } else if (str.equals("center")) {
+        } else if (gravityName.equals("center")) {
             gravityType = 1;
         }
         int gravity = 17;
@@ -464,11 +464,11 @@ public class BaiduMapUtils {
      * Accepts any object whose trimmed toString parses as a float, rounding half up: "2.5" gives 3
      * and "-2.5" gives -2. Null, blank or unparsable input returns defaultValue.
      */
-    public static int toRoundedInt(Object obj, int defaultValue) {
-        if (obj == null) {
+    public static int toRoundedInt(Object value, int defaultValue) {
+        if (value == null) {
             return defaultValue;
         }
-        String text = obj.toString().trim();
+        String text = value.toString().trim();
         if (TextUtils.isEmpty(text)) {
             return defaultValue;
         }
