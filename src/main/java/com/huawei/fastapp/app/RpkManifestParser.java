@@ -225,9 +225,9 @@ public class RpkManifestParser {
             }
             ArrayList<String> permissionList = new ArrayList<>();
             for (int i = 0; i < jsonArray.size(); i++) {
-                Object obj = jsonArray.get(i);
-                if (obj != null && obj instanceof String) {
-                    permissionList.add((String) obj);
+                Object permission = jsonArray.get(i);
+                if (permission != null && permission instanceof String) {
+                    permissionList.add((String) permission);
                 }
             }
             return permissionList;
@@ -270,9 +270,9 @@ public class RpkManifestParser {
 
         ArrayList<String> listValue = new ArrayList<>();
         for (int i = 0; i < trustedSslDomains.size(); i++) {
-            Object obj = trustedSslDomains.get(i);
-            if (obj != null && obj instanceof String) {
-                listValue.add((String) obj);
+            Object domain = trustedSslDomains.get(i);
+            if (domain != null && domain instanceof String) {
+                listValue.add((String) domain);
             }
         }
 
@@ -301,11 +301,11 @@ public class RpkManifestParser {
     /**
      * Returns 0 for a null object, an empty key or an absent key.
      */
-    private static int readInt(JSONObject obj, String key) {
-        if (obj == null || TextUtils.isEmpty(key) || !obj.containsKey(key)) {
+    private static int readInt(JSONObject json, String key) {
+        if (json == null || TextUtils.isEmpty(key) || !json.containsKey(key)) {
             return 0;
         }
-        return obj.getInteger(key);
+        return json.getInteger(key);
     }
 
     /**
@@ -319,11 +319,11 @@ public class RpkManifestParser {
         }
         int size = features.size();
         for (int i = 0; i < size; i++) {
-            JSONObject obj = features.getJSONObject(i);
-            if (obj != null) {
-                String name = obj.getString("name");
+            JSONObject feature = features.getJSONObject(i);
+            if (feature != null) {
+                String name = feature.getString("name");
                 if (name != null) {
-                    paramsMap.put(name, obj.getJSONObject("params"));
+                    paramsMap.put(name, feature.getJSONObject("params"));
                 }
             }
         }
@@ -448,9 +448,9 @@ public class RpkManifestParser {
         } else {
             pageConfig.setNavBarHidden(global.isNavBarHidden());
         }
-        String str = displayObject.getString("orientation");
-        if (str != null) {
-            pageConfig.setOrientation(str);
+        String textValue = displayObject.getString("orientation");
+        if (textValue != null) {
+            pageConfig.setOrientation(textValue);
         } else {
             pageConfig.setOrientation(global.getOrientation());
         }
@@ -474,9 +474,9 @@ public class RpkManifestParser {
                 pageConfig.setTransparentNav(bool);
             }
         }
-        str = displayObject.getString("textSizeAdjust");
-        if (str != null) {
-            pageConfig.setBackgroundImage(str);
+        textValue = displayObject.getString("textSizeAdjust");
+        if (textValue != null) {
+            pageConfig.setBackgroundImage(textValue);
         }
         pageConfig.setRootPath(displayObject.getString("designWidth"));
         pageConfig.setNavBarColorFallback(displayObject
@@ -540,8 +540,8 @@ public class RpkManifestParser {
     /**
      * Returns null for a null object, an empty key or an absent key, never an exception.
      */
-    private static String getOptionalString(JSONObject obj, String key) {
-        return obj == null || TextUtils.isEmpty(key) || !obj.containsKey(key) ? null : obj.getString(key);
+    private static String getOptionalString(JSONObject json, String key) {
+        return json == null || TextUtils.isEmpty(key) || !json.containsKey(key) ? null : json.getString(key);
     }
 
     /**
@@ -613,11 +613,11 @@ public class RpkManifestParser {
             if (pagesObject != null) {
                 // Only JSON object values become page styles. Other values are ignored.
                 for (String key : pagesObject.keySet()) {
-                    Object obj = pagesObject.get(key);
-                    if (obj == null || !(obj instanceof JSONObject)) {
+                    Object pageValue = pagesObject.get(key);
+                    if (pageValue == null || !(pageValue instanceof JSONObject)) {
                         continue;
                     }
-                    PageConfig pageConfig = parseDisplay((JSONObject) obj, global, appType);
+                    PageConfig pageConfig = parseDisplay((JSONObject) pageValue, global, appType);
                     global.getPageStyles().put(key, pageConfig);
                 }
             }
