@@ -40,45 +40,45 @@ public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
 
     public DataRequest(final Context context) {
         super(context);
-        this.maxResults = 2;
+        this.maxResults = MAX_RESULTS_DEFAULT;
     }
 
     /**
      * Builds the search request parameters. maxResults must be set before this is called, because
      * it is read here.
      */
-    private Map<String, String> buildParams(final String s) {
-        final HashMap<String, String> hashMap = new HashMap<String, String>(13);
-        hashMap.put("deviceId", DeviceInfoUtil2.getUniqueIdString(this.context));
-        hashMap.put("method", "rpk.searchApp");
-        hashMap.put("phoneType", DeviceUtils.getModel());
-        hashMap.put("androidVer", DeviceUtils.getOsVersion());
-        hashMap.put("emuiVer", DeviceUtils.getEmuiVersion());
-        hashMap.put("engineVer", InstalledPackageUtils.getVersionCodeSafe(this.context, this.context.getPackageName()) + "");
-        hashMap.put("keyWords", s);
-        hashMap.put("reqPageNum", String.valueOf(1));
-        hashMap.put("maxResults", String.valueOf(this.maxResults));
-        hashMap.put("serviceType", "28");
+    private Map<String, String> buildParams(final String keyword) {
+        final HashMap<String, String> params = new HashMap<String, String>(13);
+        params.put("deviceId", DeviceInfoUtil2.getUniqueIdString(this.context));
+        params.put("method", "rpk.searchApp");
+        params.put("phoneType", DeviceUtils.getModel());
+        params.put("androidVer", DeviceUtils.getOsVersion());
+        params.put("emuiVer", DeviceUtils.getEmuiVersion());
+        params.put("engineVer", InstalledPackageUtils.getVersionCodeSafe(this.context, this.context.getPackageName()) + "");
+        params.put("keyWords", keyword);
+        params.put("reqPageNum", String.valueOf(PAGE_NUM));
+        params.put("maxResults", String.valueOf(this.maxResults));
+        params.put("serviceType", "28");
         final int supportRpkType = AppInfoUtils.getSupportRpkType(this.context);
-        hashMap.put("supportRpkType", String.valueOf(supportRpkType));
+        params.put("supportRpkType", String.valueOf(supportRpkType));
         FastLogUtils.d("SearchFastAppHttpRequest", "getRequestParam type: " + supportRpkType);
-        hashMap.put("serviceCountry", AgreementRegionHelper.INSTANCE.getCountry());
-        hashMap.put("locale", DeviceUtils.getLocaleString(this.context));
+        params.put("serviceCountry", AgreementRegionHelper.INSTANCE.getCountry());
+        params.put("locale", DeviceUtils.getLocaleString(this.context));
         // "3" marks trial mode and "2" any other mode.
-        hashMap.put("runMode", RunModeManager.getInstance().isTrialMode(this.context) ? "3" : "2");
-        hashMap.put("version", DeviceInfoUtil.getClientVersionNameTop3(this.context));
-        hashMap.put("clientPackage", this.context.getPackageName());
+        params.put("runMode", RunModeManager.getInstance().isTrialMode(this.context) ? "3" : "2");
+        params.put("version", DeviceInfoUtil.getClientVersionNameTop3(this.context));
+        params.put("clientPackage", this.context.getPackageName());
         // The sign is added only when an application context holder exists.
         if (AppContextHolder.getInstance() != null) {
-            hashMap.put("sign", HcridSession.getInstance().getSign(AppStoreType.getDefaultServiceType()) + "");
+            params.put("sign", HcridSession.getInstance().getSign(AppStoreType.getDefaultServiceType()) + "");
         }
         final HiAnalyticsReporter gradeInfo = HiAnalyticsReporter.getInstance();
         // Grade fields are sent only when a grade mode is active, i.e. not 0.
         if (gradeInfo.getGradeMode() != 0) {
-            hashMap.put("gradeType", String.valueOf(gradeInfo.getGradeType()));
-            hashMap.put("gradeLevel", String.valueOf(gradeInfo.getGradeLevel()));
+            params.put("gradeType", String.valueOf(gradeInfo.getGradeType()));
+            params.put("gradeLevel", String.valueOf(gradeInfo.getGradeLevel()));
         }
-        return hashMap;
+        return params;
     }
 
     @Override
@@ -89,70 +89,70 @@ public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
     @Override
     protected void handleResponse(final Response<ResponseBody> response) {
         try {
-            final JSONObject object = JSON.parseObject(BaseHttpRequest.readBodyString(response.getBody()));
-            if (object == null) {
+            final JSONObject resultObj = JSON.parseObject(BaseHttpRequest.readBodyString(response.getBody()));
+            if (resultObj == null) {
                 FastLogUtils.e("SearchFastAppHttpRequest", "parseBody resultObj null");
                 this.reportError(response.getCode(), -1, "parseBody resultObj null");
             }
-            else if (object.getIntValue("rtnCode") == 0) {
-                final JSONArray jsonArray = object.getJSONArray("rpks");
+            else if (resultObj.getIntValue("rtnCode") == RTN_SUCCESS) {
+                final JSONArray rpks = resultObj.getJSONArray("rpks");
                 // A missing "rpks" is an error, but an empty array reports success with an empty
                 // list.
-                if (jsonArray == null) {
+                if (rpks == null) {
                     FastLogUtils.e("SearchFastAppHttpRequest", "parseBody rpks in null ");
                     this.reportError(response.getCode(), -1, "parseBody rpks in null");
                 }
                 else {
                     final ArrayList<AppInfoParams> list = new ArrayList<AppInfoParams>();
-                    for (int i = 0; i < jsonArray.size(); ++i) {
-                        final JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    for (int i = 0; i < rpks.size(); ++i) {
+                        final JSONObject rpkObject = rpks.getJSONObject(i);
                         // Null array entries are skipped, so the list may be shorter than the
                         // array.
-                        if (jsonObject != null) {
+                        if (rpkObject != null) {
                             final AppInfoParams appInfoParams = new AppInfoParams();
-                            appInfoParams.setTitle(jsonObject.getString("appId"));
-                            appInfoParams.setDescription(jsonObject.getString("pkgName"));
-                            appInfoParams.setIcon(jsonObject.getString("versionCode"));
-                            appInfoParams.setUrl(jsonObject.getString("versionName"));
-                            appInfoParams.setPackageName(jsonObject.getString("appName"));
-                            appInfoParams.setSubtitle(jsonObject.getString("sha256"));
-                            appInfoParams.setCategory(jsonObject.getString("ensize"));
-                            appInfoParams.setDownloadUrl(jsonObject.getString("url"));
-                            appInfoParams.setTag(jsonObject.getString("icon"));
-                            appInfoParams.setVersion(jsonObject.getString("oneSentence"));
-                            appInfoParams.setSource(jsonObject.getString("tagName"));
-                            final JSONObject jsonObject2 = jsonObject.getJSONObject("safeDetector");
-                            if (jsonObject2 != null) {
+                            appInfoParams.setTitle(rpkObject.getString("appId"));
+                            appInfoParams.setDescription(rpkObject.getString("pkgName"));
+                            appInfoParams.setIcon(rpkObject.getString("versionCode"));
+                            appInfoParams.setUrl(rpkObject.getString("versionName"));
+                            appInfoParams.setPackageName(rpkObject.getString("appName"));
+                            appInfoParams.setSubtitle(rpkObject.getString("sha256"));
+                            appInfoParams.setCategory(rpkObject.getString("ensize"));
+                            appInfoParams.setDownloadUrl(rpkObject.getString("url"));
+                            appInfoParams.setTag(rpkObject.getString("icon"));
+                            appInfoParams.setVersion(rpkObject.getString("oneSentence"));
+                            appInfoParams.setSource(rpkObject.getString("tagName"));
+                            final JSONObject safeDetectorObject = rpkObject.getJSONObject("safeDetector");
+                            if (safeDetectorObject != null) {
                                 final SafeDetectorInfo extra = new SafeDetectorInfo();
-                                extra.setIcon(jsonObject2.getString("icon"));
-                                extra.setJobNo(jsonObject2.getString("jobNo"));
-                                extra.setName(jsonObject2.getString("name"));
-                                extra.setSafeMsg(jsonObject2.getString("safeMsg"));
-                                extra.setShortDesc(jsonObject2.getString("shortDesc"));
+                                extra.setIcon(safeDetectorObject.getString("icon"));
+                                extra.setJobNo(safeDetectorObject.getString("jobNo"));
+                                extra.setName(safeDetectorObject.getString("name"));
+                                extra.setSafeMsg(safeDetectorObject.getString("safeMsg"));
+                                extra.setShortDesc(safeDetectorObject.getString("shortDesc"));
                                 appInfoParams.setExtra(extra);
                             }
-                            final JSONArray jsonArray2 = jsonObject.getJSONArray("screenShots");
+                            final JSONArray screenShots = rpkObject.getJSONArray("screenShots");
                             // Always set, even when "screenShots" is absent, so the ids list is
                             // never null.
                             final ArrayList<String> ids = new ArrayList<String>();
-                            if (jsonArray2 != null) {
-                                for (int j = 0; j < jsonArray2.size(); ++j) {
-                                    ids.add(jsonArray2.getString(j));
+                            if (screenShots != null) {
+                                for (int j = 0; j < screenShots.size(); ++j) {
+                                    ids.add(screenShots.getString(j));
                                 }
                             }
                             appInfoParams.setIds(ids);
-                            appInfoParams.setVersion(jsonObject.getString("oneSentence"));
-                            appInfoParams.setCount(jsonObject.getIntValue("rpkType"));
-                            appInfoParams.setPageSize(jsonObject.getIntValue("nonAdaptType"));
-                            appInfoParams.setRefer(jsonObject.getString("nonAdaptIcon"));
-                            appInfoParams.setSign(jsonObject.getString("nonAdaptDesc"));
-                            appInfoParams.setType(jsonObject.getIntValue("detailType"));
-                            appInfoParams.setLocale(jsonObject.getString("showDetailUrl"));
-                            appInfoParams.setLevel(jsonObject.getIntValue("exemptionType"));
+                            appInfoParams.setVersion(rpkObject.getString("oneSentence"));
+                            appInfoParams.setCount(rpkObject.getIntValue("rpkType"));
+                            appInfoParams.setPageSize(rpkObject.getIntValue("nonAdaptType"));
+                            appInfoParams.setRefer(rpkObject.getString("nonAdaptIcon"));
+                            appInfoParams.setSign(rpkObject.getString("nonAdaptDesc"));
+                            appInfoParams.setType(rpkObject.getIntValue("detailType"));
+                            appInfoParams.setLocale(rpkObject.getString("showDetailUrl"));
+                            appInfoParams.setLevel(rpkObject.getIntValue("exemptionType"));
                             // Set only when the key is present, so a missing flag keeps the
                             // default instead of becoming 0.
-                            if (jsonObject.containsKey("isGame")) {
-                                appInfoParams.setStatus(jsonObject.getIntValue("isGame"));
+                            if (rpkObject.containsKey("isGame")) {
+                                appInfoParams.setStatus(rpkObject.getIntValue("isGame"));
                             }
                             list.add(appInfoParams);
                         }
@@ -161,9 +161,9 @@ public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
                 }
             }
             else {
-                final String string = object.getString("resultDesc");
-                FastLogUtils.w("SearchFastAppHttpRequest", "parseBody resultDesc " + string);
-                this.reportError(response.getCode(), -1, string);
+                final String resultDesc = resultObj.getString("resultDesc");
+                FastLogUtils.w("SearchFastAppHttpRequest", "parseBody resultDesc " + resultDesc);
+                this.reportError(response.getCode(), -1, resultDesc);
             }
         }
         catch (Exception ex) {
@@ -188,7 +188,7 @@ public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
             return false;
         }
         // Must come before buildParams, which reads this field.
-        this.maxResults = (isShortList ? 2 : 50);
+        this.maxResults = (isShortList ? MAX_RESULTS_DEFAULT : MAX_RESULTS_LARGE);
         this.requestAsync(this.buildParams(keyword), new BaseHttpRequest.RequestCallback<List<AppInfoParams>>() {
             @Override
             public void onSuccess(final List<AppInfoParams> list) {
@@ -217,10 +217,10 @@ public class DataRequest extends BaseContextHttpRequest<List<AppInfoParams>>
 
     public interface SearchRequestCallback<T>
     {
-        void onException(long p0, int p1, @Nullable Throwable p2);
+        void onException(long requestId, int code, @Nullable Throwable t);
 
-        void onSuccess3(long p0, T p1);
+        void onSuccess3(long requestId, T result);
 
-        void onError(long p0, int p1, String p2);
+        void onError(long requestId, int code, String message);
     }
 }
