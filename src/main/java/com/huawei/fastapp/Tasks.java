@@ -49,9 +49,9 @@ public final class Tasks {
         return whenAll(tasks).continueWith(new Continuation<Void, List<Task3<?>>>() {
             @Override
             public final List<Task3<?>> then(Task3<Void> task) throws Exception {
-                List<Task3<?>> arrayList = new ArrayList<>(tasks.size());
-                arrayList.addAll(tasks);
-                return arrayList;
+                List<Task3<?>> taskList = new ArrayList<>(tasks.size());
+                taskList.addAll(tasks);
+                return taskList;
             }
         });
     }
@@ -69,13 +69,13 @@ public final class Tasks {
     /**
      * Throws IllegalStateException with the given message when called on the main looper's thread.
      */
-    public static void assertNotOnMainThread(String str) {
-        boolean z = true;
+    public static void assertNotOnMainThread(String message) {
+        boolean onMainThread = true;
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            z = false;
+            onMainThread = false;
         }
-        if (z) {
-            throw new IllegalStateException(str);
+        if (onMainThread) {
+            throw new IllegalStateException(message);
         }
     }
 
@@ -83,11 +83,11 @@ public final class Tasks {
         return whenAll(tasks).continueWith(new Continuation<Void, List<TResult>>() {
             @Override
             public final List<TResult> then(Task3<Void> task) throws Exception {
-                List<TResult> arrayList = new ArrayList<>();
+                List<TResult> results = new ArrayList<>();
                 for (Task3<?> item : tasks) {
-                    arrayList.add((TResult) item.getResult());
+                    results.add((TResult) item.getResult());
                 }
-                return arrayList;
+                return results;
             }
         });
     }
