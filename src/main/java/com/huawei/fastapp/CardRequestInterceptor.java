@@ -12,15 +12,15 @@ import androidx.annotation.Nullable;
  */
 public interface CardRequestInterceptor
 {
-    void setPriority(int p0);
+    void setPriority(int priority);
 
     @NonNull
-    RequestDispatcher.InterceptResult interceptRequest(@NonNull LocalCardInfo p0, @NonNull RequestContext p1);
+    RequestDispatcher.InterceptResult interceptRequest(@NonNull LocalCardInfo cardInfo, @NonNull RequestContext requestContext);
 
-    void setRetryCount(int p0);
+    void setRetryCount(int retryCount);
 
     @Nullable
-    LocalCardInfo filterRequest(@NonNull LocalCardInfo p0);
+    LocalCardInfo filterRequest(@NonNull LocalCardInfo cardInfo);
 
-    Pair<Integer, String> checkRequest(@NonNull LocalCardInfo p0, @NonNull RequestContext p1);
+    Pair<Integer, String> checkRequest(@NonNull LocalCardInfo cardInfo, @NonNull RequestContext requestContext);
 }
