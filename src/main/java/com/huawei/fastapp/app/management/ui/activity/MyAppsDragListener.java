@@ -151,11 +151,11 @@ class MyAppsDragListener implements DragTouchCallback.DragEventListener {
             activity.duplicateHandler.sendMessageDelayed(message, 300L);
         }
         // 将该应用加入我的应用
-        Message message2 = new Message();
+        Message listUpdateMessage = new Message();
         // 1 selects insertMyApp in ListUpdateHandler.
-        message2.what = 1;
-        message2.arg1 = placeholderIndex;
-        activity.listUpdateHandler.sendMessageDelayed(message2, 100L);
+        listUpdateMessage.what = 1;
+        listUpdateMessage.arg1 = placeholderIndex;
+        activity.listUpdateHandler.sendMessageDelayed(listUpdateMessage, 100L);
 
         FastLogUtils.d("MineActivity", "on TopToBlank size = "
                 + activity.adapter.getData().size());
@@ -233,13 +233,13 @@ class MyAppsDragListener implements DragTouchCallback.DragEventListener {
                             message, 300L);
                 }
                 // 将历史应用添加至我的应用排序
-                Message message2 = new Message();
+                Message listUpdateMessage = new Message();
                 // 0 selects insertHistoryItem.
-                message2.what = 0;
-                message2.arg1 = placeholderIndex;
+                listUpdateMessage.what = 0;
+                listUpdateMessage.arg1 = placeholderIndex;
                 if (activity.listUpdateHandler != null){
                     activity.listUpdateHandler.sendMessageDelayed(
-                            message2, 100L);
+                            listUpdateMessage, 100L);
                 }
                 // 记录曝光时间并刷新我的应用包名列表
                 if (viewHolder instanceof MyAppsAdapter.AppViewHolder) {
