@@ -903,12 +903,12 @@ public class MyAppsAdapter extends BaseRecyclerAdapter<MineBean, RecyclerView.Vi
             myAppTitle.setTabTitle("myAppTitle");
             this.items2.add(myAppTitle);
             if (!CollectionUtils.isListEmpty(getRecentItems())) {
-                for (int i2 = 0; i2 < getRecentItems().size(); i2++) {
-                    if (getRecentItems().get(i2).getAppName() != null) {
+                for (int i = 0; i < getRecentItems().size(); i++) {
+                    if (getRecentItems().get(i).getAppName() != null) {
                         MineBean recentBean = new MineBean();
-                        recentBean.setListProvider(getRecentItems().get(i2));
+                        recentBean.setListProvider(getRecentItems().get(i));
                         recentBean.setTabIndex(3);
-                        recentBean.setTabTitle(getRecentItems().get(i2).getAppName());
+                        recentBean.setTabTitle(getRecentItems().get(i).getAppName());
                         this.items2.add(recentBean);
                     } else {
                         break;
