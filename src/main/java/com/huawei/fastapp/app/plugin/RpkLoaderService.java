@@ -255,7 +255,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance instance, int i, int i1) {
+    public void onRefreshSuccess(WXSDKInstance instance, int width, int height) {
         FastLogUtils.d(TAG, "onRefreshSuccess()");
     }
 
