@@ -421,8 +421,8 @@ public class ServerTask extends AsyncTask<RequestBean, Void, ResponseBean> imple
             }
         } catch (RuntimeException e) {
             this.responseHandler.filterResponseException(response, e);
-        } catch (Exception e2) {
-            this.responseHandler.filterResponseException(response, e2);
+        } catch (Exception e) {
+            this.responseHandler.filterResponseException(response, e);
         }
         // Exceptions do not escape. They are mapped onto the response, and filterNull is given the
         // last chance to replace a null.
