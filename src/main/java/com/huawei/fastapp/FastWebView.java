@@ -421,8 +421,8 @@ public class FastWebView extends WebView implements ComponentHost,
                     }
                 }
 
-                Context context1 = view.getContext().getApplicationContext();
-                com.huawei.secure.android.common.ssl.l.b(handler, error, error.getUrl(), context1,
+                Context appContext = view.getContext().getApplicationContext();
+                com.huawei.secure.android.common.ssl.l.b(handler, error, error.getUrl(), appContext,
                     new com.huawei.secure.android.common.ssl.m.a_2() {
                     @Override
                     public void a(Context context, String url) {
