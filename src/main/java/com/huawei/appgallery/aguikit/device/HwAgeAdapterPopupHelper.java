@@ -81,7 +81,7 @@ public class HwAgeAdapterPopupHelper {
 
         void performViewClick();
 
-        void setItemViewPressed(boolean z);
+        void setItemViewPressed(boolean pressed);
 
         void setPopupWindow(PopupWindow popupWindow);
 
