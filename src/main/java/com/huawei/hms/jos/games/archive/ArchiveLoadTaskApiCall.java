@@ -68,13 +68,13 @@ public class ArchiveLoadTaskApiCall extends TaskApiCall<GameHmsClient, List<Arch
         try {
             JSONArray jsonArray = new JSONArray(body);
             if (jsonArray.length() > 0) {
-                List<ArchiveSummary> arrayList = new ArrayList<>();
+                List<ArchiveSummary> summaries = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // getString turns each element into its string form, so an object element
                     // arrives as its JSON text.
-                    arrayList.add(new ArchiveSummary(jsonArray.getString(i)));
+                    summaries.add(new ArchiveSummary(jsonArray.getString(i)));
                 }
-                return arrayList;
+                return summaries;
             }
         } catch (JSONException e) {
             // A failure on any element discards the elements already parsed and returns null.
