@@ -250,8 +250,8 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
     }
 
     @Override
-    public void onException(WXSDKInstance instance, String s, String s1) {
-        FastLogUtils.d(TAG, "onException()," + "s = " + s + ", s1=" + s1);
+    public void onException(WXSDKInstance instance, String errCode, String msg) {
+        FastLogUtils.d(TAG, "onException()," + "s = " + errCode + ", msg=" + msg);
     }
 
     @Override
