@@ -24,12 +24,12 @@ public class HwAgeAdapterPopupHelper {
      * and upper bounds exclusive. A 100-wide rect accepts x from -8 up to, but not including, 108.
      * A null rect is never a hit.
      */
-    public static boolean pointInView(Rect rect, float f, float f2) {
+    public static boolean pointInView(Rect rect, float x, float y) {
         if (rect == null) {
             return false;
         }
-        return Float.compare(f, -8.0f) >= 0 && Float.compare(f2, -8.0f) >= 0 && Float.compare(f,
-            ((float) (rect.right - rect.left)) + 8.0f) == -1 && Float.compare(f2,
+        return Float.compare(x, -8.0f) >= 0 && Float.compare(y, -8.0f) >= 0 && Float.compare(x,
+            ((float) (rect.right - rect.left)) + 8.0f) == -1 && Float.compare(y,
             ((float) (rect.bottom - rect.top)) + 8.0f) == -1;
     }
 
