@@ -251,7 +251,7 @@ public class RpkLoaderService extends Service implements IWXRenderListener, RpkI
 
     @Override
     public void onException(WXSDKInstance instance, String errCode, String msg) {
-        FastLogUtils.d(TAG, "onException()," + "s = " + errCode + ", msg=" + msg);
+        FastLogUtils.d(TAG, "onException()," + "s = " + errCode + ", s1=" + msg);
     }
 
     @Override
