@@ -20,7 +20,7 @@ public class TextLog {
     }
 
     /**
-     * Appends the exception message to sb, then logs under tag tag. A null message appends "null".
+     * Appends the exception message to sb, then logs under the given tag. A null message appends "null".
      */
     public static void logError(
             final IOException ex,
