@@ -132,9 +132,9 @@ public class RpkManifestParser {
             }
             JSONObject weChatConfig = manifestJsonObject.getJSONObject("wxpay");
             if (weChatConfig != null) {
-                Map<String, JSONObject> map = new HashMap<>();
-                map.put("service.wxpay", weChatConfig);
-                fastAppInfo.setJsonConfigs(map);
+                Map<String, JSONObject> jsonConfigs = new HashMap<>();
+                jsonConfigs.put("service.wxpay", weChatConfig);
+                fastAppInfo.setJsonConfigs(jsonConfigs);
             }
 
             AppConfigParser.parse(appConfig, manifestJsonObject);
@@ -514,10 +514,10 @@ public class RpkManifestParser {
         if (moduleArray != null && moduleArray.size() > 0) {
             int size = moduleArray.size();
             for (int i = 0; i < size; i++) {
-                JSONObject object = moduleArray.getJSONObject(i);
-                String name = getOptionalString(object, "name");
-                String path = getOptionalString(object, "path");
-                String distribute= getOptionalString(object, "distribute");
+                JSONObject moduleObject = moduleArray.getJSONObject(i);
+                String name = getOptionalString(moduleObject, "name");
+                String path = getOptionalString(moduleObject, "path");
+                String distribute= getOptionalString(moduleObject, "distribute");
                 if(TextUtils.isEmpty(path)) {
                     continue;
                 }
@@ -525,11 +525,11 @@ public class RpkManifestParser {
                 module.setName(name);
                 module.setPath(path);
                 module.setIcon(distribute);
-                String versionId= getOptionalString(object, "id");
+                String versionId= getOptionalString(moduleObject, "id");
                 module.setVersion(versionId);
-                String component= getOptionalString(object, "component");
+                String component= getOptionalString(moduleObject, "component");
                 module.setType(component);
-                int minPlatformVersion = readInt(object, "minPlatformVersion");
+                int minPlatformVersion = readInt(moduleObject, "minPlatformVersion");
                 module.setPriority(minPlatformVersion);
                 modules.add(module);
             }
