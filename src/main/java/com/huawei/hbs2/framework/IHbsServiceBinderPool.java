@@ -124,14 +124,14 @@ public interface IHbsServiceBinderPool extends IInterface {
          * transaction code.
          */
         @Override
-        public void startSubPackageLoad(String s, int i, String s1, int i1, String s2, String s3) throws RemoteException {
+        public void startSubPackageLoad(String progressJson, int fields, String value, int progress, String errorMessage, String status) throws RemoteException {
 
         }
 
 
         // Default implementation for endSubPackageLoad.
         @Override
-        public void endSubPackageLoad(String s, int i, String s1) throws RemoteException {
+        public void endSubPackageLoad(String packageName, int fields, String path) throws RemoteException {
 
         }
 
@@ -276,13 +276,12 @@ public interface IHbsServiceBinderPool extends IInterface {
 
         /**
          * Codes 1 to 9 are the wire contract between Stub and Proxy, and both ends must agree on
-         * each number. Proxy sends 7 and 8 as literals rather than through these constants, so
-         * changing a value here requires changing the literal too.
+         * each number.
          */
         static final int TRANSACTION_endSubPackageLoad = 7;
 
         /**
-         * Must stay equal to the literal 8 passed to transact in Proxy.startSubPackageLoad.
+         * The transaction code for starting a sub-package load.
          */
         static final int TRANSACTION_startSubPackageLoad = 8;
 
@@ -559,7 +558,7 @@ public interface IHbsServiceBinderPool extends IInterface {
             @Override
             public void startSubPackageLoad(String packageName, int fields, String value, int progress, String errorMessage, String status) throws RemoteException {
                 Parcel data = Parcel.obtain();
-                Parcel reply2 = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token goes first, because the receiving Stub checks it before reading
                     // any field.
@@ -571,9 +570,8 @@ public interface IHbsServiceBinderPool extends IInterface {
                     data.writeString(errorMessage);
                     data.writeString(status);
 
-                    // The literal 8 equals TRANSACTION_startSubPackageLoad, and the Stub
-                    // dispatches on this number.
-                    boolean status2 = mRemote.transact(8, data, reply2, 0);
+                    // The Stub dispatches on this code.
+                    boolean status2 = mRemote.transact(TRANSACTION_startSubPackageLoad, data, reply, 0);
                     // transact returns false when the remote side does not recognize the code.
                     // Only then is the default implementation used, and the method returns without
                     // reading the reply.
@@ -583,13 +581,13 @@ public interface IHbsServiceBinderPool extends IInterface {
                         }
                     // Rethrows an exception that the remote side wrote into the reply. On success
                     // it consumes the no-exception header.
-                    reply2.readException();
+                    reply.readException();
 
 
                 } finally {
                     // Both parcels are recycled in finally. This also happens on the early return
                     // after the default implementation and when readException throws.
-                    reply2.recycle();
+                    reply.recycle();
                     data.recycle();
                 }
             }
@@ -603,8 +601,7 @@ public interface IHbsServiceBinderPool extends IInterface {
                     data.writeString(packageName);
                     data.writeInt(fields);
                     data.writeString(value);
-                    // The literal 7 equals TRANSACTION_endSubPackageLoad.
-                    boolean status = mRemote.transact(7, data, reply, 0);
+                    boolean status = mRemote.transact(TRANSACTION_endSubPackageLoad, data, reply, 0);
                     if (!status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().endSubPackageLoad(packageName, fields, value);
                             return;
@@ -661,163 +658,163 @@ public interface IHbsServiceBinderPool extends IInterface {
             /**
              * Sends a package file to the remote server.
              *
-             * @param str The package name.
-             * @param str2 The package manifest.
+             * @param packageName The package name.
+             * @param manifest The package manifest.
              * @param descriptor The file descriptor for the package file.
-             * @param i The package size.
+             * @param packageSize The package size.
              * @throws RemoteException If the remote invocation fails.
              */
             @Override
-            public void sendPackageFile(String str, String str2,
-                    ParcelFileDescriptor descriptor, int i) throws RemoteException {
+            public void sendPackageFile(String packageName, String manifest,
+                    ParcelFileDescriptor descriptor, int packageSize) throws RemoteException {
                 
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
+                    data.writeString(manifest);
                     // A leading int marks whether a descriptor follows, since the Stub reads one
                     // only when that int is nonzero.
                     if (descriptor != null) {
-                        obtain.writeInt(1);
+                        data.writeInt(1);
                         // With flags 0, writing does not close the caller's descriptor, which
                         // stays owned by the caller.
-                        descriptor.writeToParcel(obtain, 0);
+                        descriptor.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
 
-                    obtain.writeInt(i);
-                    boolean status = mRemote.transact(TRANSACTION_sendPackageFile, obtain, obtain2, 0);
+                    data.writeInt(packageSize);
+                    boolean status = mRemote.transact(TRANSACTION_sendPackageFile, data, reply, 0);
                     if (!status) {
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().sendPackageFile(str, str2, descriptor, i);
+                            Stub.getDefaultImpl().sendPackageFile(packageName, manifest, descriptor, packageSize);
                             return;
                         }
                     }
 
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
             
             /**
              * Cancels the download of a package.
              *
-             * @param str The package name.
+             * @param packageName The package name.
              * @throws RemoteException If a remote exception occurs during the invocation.
              */
             @Override
-            public void cancelPackageDownload(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void cancelPackageDownload(String packageName) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
-                    boolean status = mRemote.transact(TRANSACTION_cancelPackageDownload, obtain, obtain2, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
+                    boolean status = mRemote.transact(TRANSACTION_cancelPackageDownload, data, reply, 0);
                     if (!status) {
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().cancelPackageDownload(str);
+                            Stub.getDefaultImpl().cancelPackageDownload(packageName);
                             return;
                         }
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
             public void notifyPackageStatus(String packageName, int resultCode, String finishedFilePath, int errorType, List<String> subPackagePaths, String extendParams) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(packageName);
-                    obtain.writeInt(resultCode);
-                    obtain.writeString(finishedFilePath);
-                    obtain.writeInt(errorType);
-                    obtain.writeStringList(subPackagePaths);
-                    obtain.writeString(extendParams);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
+                    data.writeInt(resultCode);
+                    data.writeString(finishedFilePath);
+                    data.writeInt(errorType);
+                    data.writeStringList(subPackagePaths);
+                    data.writeString(extendParams);
     
                     // The fields above are written in the order the Stub reads them: string, int,
                     // string, int, list, string.
-                    boolean status = mRemote.transact(TRANSACTION_notifyPackageStatus, obtain, obtain2, 0);
+                    boolean status = mRemote.transact(TRANSACTION_notifyPackageStatus, data, reply, 0);
                     if (!status) {
                         if (Stub.getDefaultImpl() != null) {
                             Stub.getDefaultImpl().notifyPackageStatus(packageName, resultCode, finishedFilePath, errorType, subPackagePaths, extendParams);
                         return;
                     }
                 }
-                obtain2.readException();
+                reply.readException();
                 } finally {
-                obtain2.recycle();
-                obtain.recycle();
+                reply.recycle();
+                data.recycle();
                 }
             }
 
             /**
              * Registers a callback listener.
              *
-             * @param str The package name.
+             * @param packageName The package name.
              * @param listener The callback listener to register.
              * @throws RemoteException If a remote exception occurs.
              */
             @Override
-            public void registerCallback(String str, ShareDataListener listener)
+            public void registerCallback(String packageName, ShareDataListener listener)
                     throws RemoteException {
                 
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
-                    obtain.writeString(str);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(packageName);
                     // A null listener is sent as a null binder instead of being dereferenced.
-                    obtain.writeStrongBinder(listener != null ? listener.asBinder() : null);
-                    boolean status = mRemote.transact(TRANSACTION_registerCallback, obtain, obtain2, 0);
+                    data.writeStrongBinder(listener != null ? listener.asBinder() : null);
+                    boolean status = mRemote.transact(TRANSACTION_registerCallback, data, reply, 0);
                     if (!status) {
                         if (Stub.getDefaultImpl() != null) {
-                            Stub.getDefaultImpl().registerCallback(str, listener);
+                            Stub.getDefaultImpl().registerCallback(packageName, listener);
                             return;
                         }
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             /**
              * Prefetches multiple packages.
              *
-             * @param list             The list of package names to prefetch.
+             * @param packageNames     The list of package names to prefetch.
              * @param extendedParameters Additional parameters for prefetching.
              * @throws RemoteException If a remote exception occurs.
              */
             @Override // com.huawei.hbs2.framework.IHbsServiceBinderPool
-            public void prefetchPackages(List<String> list, String extendedParameters) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void prefetchPackages(List<String> packageNames, String extendedParameters) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken(DESCRIPTOR);
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // writeStringList accepts null, and the Stub's createStringArrayList then
                     // yields null.
-                    obtain.writeStringList(list);
-                    obtain.writeString(extendedParameters);
-                    boolean status = mRemote.transact(TRANSACTION_prefetchPackages, obtain, obtain2, 0);
+                    data.writeStringList(packageNames);
+                    data.writeString(extendedParameters);
+                    boolean status = mRemote.transact(TRANSACTION_prefetchPackages, data, reply, 0);
                     if (!status && Stub.getDefaultImpl() != null) {
-                        Stub.getDefaultImpl().prefetchPackages(list, extendedParameters);
+                        Stub.getDefaultImpl().prefetchPackages(packageNames, extendedParameters);
                         return;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -841,34 +838,34 @@ public interface IHbsServiceBinderPool extends IInterface {
                 Map extendedParametersMap,
                 boolean needCheckHash
             ) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
                     // The token is written as a literal. It must match DESCRIPTOR, or the Stub's
                     // enforceInterface rejects the call.
-                    obtain.writeInterfaceToken("com.huawei.hbs2.framework.IHbsServiceBinderPool");
-                    obtain.writeString(packageName);
-                    obtain.writeString(startPage);
-                    obtain.writeString(packageUrl);
-                    obtain.writeString(extendedParameters);
+                    data.writeInterfaceToken("com.huawei.hbs2.framework.IHbsServiceBinderPool");
+                    data.writeString(packageName);
+                    data.writeString(startPage);
+                    data.writeString(packageUrl);
+                    data.writeString(extendedParameters);
                     // writeMap can only write values that Parcel knows how to marshal. Other value
                     // types throw here, before transact is reached.
-                    obtain.writeMap(extendedParametersMap);
+                    data.writeMap(extendedParametersMap);
                     // needCheckHash is encoded as 1 or 0 to match the Stub's readInt() != 0.
-                    obtain.writeInt(needCheckHash ? 1 : 0);
+                    data.writeInt(needCheckHash ? 1 : 0);
                     
                     // Invoke remote method.
-                    boolean status = mRemote.transact(TRANSACTION_startAppLoad, obtain, obtain2, 0);
+                    boolean status = mRemote.transact(TRANSACTION_startAppLoad, data, reply, 0);
                     if (!status && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().startAppLoad(packageName, startPage, packageUrl,
                                 extendedParameters, extendedParametersMap, needCheckHash);
                         return;
                     }
                     
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
