@@ -137,19 +137,19 @@ public class ThemeServiceManager {
             if (viewClass == null) {
                 return;
             }
-            ThemeInterceptor themeInterceptor2 = interceptors.get(viewClass);
-            if (themeInterceptor2 == null) {
+            ThemeInterceptor oldInterceptor = interceptors.get(viewClass);
+            if (oldInterceptor == null) {
                 if (Object.class == viewClass) {
                     return;
                 }
                 // Existing roots, meaning interceptors with no parent, whose view class is a
                 // subclass of the new one become its children.
                 if (interceptors.size() > 0) {
-                    for (Map.Entry<Class<? extends View>, ThemeInterceptor> value : interceptors.entrySet()) {
-                        ThemeInterceptor themeInterceptor3 = (ThemeInterceptor) value.getValue();
-                        if (themeInterceptor3.parent == null && themeInterceptor.viewClass.isAssignableFrom(themeInterceptor3.viewClass)) {
-                            themeInterceptor3.parent = themeInterceptor;
-                            themeInterceptor.children.add(themeInterceptor3);
+                    for (Map.Entry<Class<? extends View>, ThemeInterceptor> entry : interceptors.entrySet()) {
+                        ThemeInterceptor rootInterceptor = entry.getValue();
+                        if (rootInterceptor.parent == null && themeInterceptor.viewClass.isAssignableFrom(rootInterceptor.viewClass)) {
+                            rootInterceptor.parent = themeInterceptor;
+                            themeInterceptor.children.add(rootInterceptor);
                         }
                     }
                 }
@@ -164,27 +164,27 @@ public class ThemeServiceManager {
                 if (findInterceptor != null) {
                     themeInterceptor.parent = findInterceptor;
                     if (findInterceptor.children.size() > 0) {
-                        List arrayList = new ArrayList();
+                        List movedChildren = new ArrayList();
                         // Children of the new parent that are subclasses of the new view class
                         // move under the new interceptor, which then sits between them and the
                         // parent.
                         for (ThemeInterceptor ic : findInterceptor.children) {
                             if (themeInterceptor.viewClass.isAssignableFrom(ic.viewClass)) {
-                                arrayList.add(ic);
+                                movedChildren.add(ic);
                             }
                         }
-                        if (arrayList.size() > 0) {
-                            findInterceptor.children.removeAll(arrayList);
-                            themeInterceptor.children.addAll(arrayList);
-                            Iterator it2 = arrayList.iterator();
-                            while (it2.hasNext()) {
-                                ((ThemeInterceptor) it2.next()).parent = themeInterceptor;
+                        if (movedChildren.size() > 0) {
+                            findInterceptor.children.removeAll(movedChildren);
+                            themeInterceptor.children.addAll(movedChildren);
+                            Iterator iterator = movedChildren.iterator();
+                            while (iterator.hasNext()) {
+                                ((ThemeInterceptor) iterator.next()).parent = themeInterceptor;
                             }
                         }
                     }
                     findInterceptor.children.add(themeInterceptor);
                 }
-            } else if (themeInterceptor.getPriority() > themeInterceptor2.getPriority()) {
+            } else if (themeInterceptor.getPriority() > oldInterceptor.getPriority()) {
                 // The view class is already registered. The new interceptor replaces the old one
                 // only with strictly higher priority, taking over its parent link and children.
                 // Equal or lower priority is dropped.
@@ -193,25 +193,25 @@ public class ThemeServiceManager {
                     ThemeInterceptor finsInterceptor = findInterceptor(viewClass.getSuperclass());
                     if (finsInterceptor != null) {
                         themeInterceptor.parent = finsInterceptor;
-                        finsInterceptor.children.remove(themeInterceptor2);
+                        finsInterceptor.children.remove(oldInterceptor);
                         finsInterceptor.children.add(themeInterceptor);
                     }
                 }
-                if (themeInterceptor2.children.size() > 0) {
-                    themeInterceptor.children.addAll(themeInterceptor2.children);
-                    for (ThemeInterceptor ic2 : themeInterceptor2.children) {
-                        ic2.parent = themeInterceptor;
+                if (oldInterceptor.children.size() > 0) {
+                    themeInterceptor.children.addAll(oldInterceptor.children);
+                    for (ThemeInterceptor child : oldInterceptor.children) {
+                        child.parent = themeInterceptor;
                     }
                 }
             }
         } catch (IllegalAccessException e) {
             SkinLogger.error("ThemeServiceManager.registerThemeInterceptor() Error1 " + e.getMessage());
-        } catch (InstantiationException e2) {
-            SkinLogger.error("ThemeServiceManager.registerThemeInterceptor() Error2 " + e2.getMessage());
-        } catch (NoSuchMethodException e3) {
-            SkinLogger.error("ThemeServiceManager.registerThemeInterceptor() Error3 " + e3.getMessage());
-        } catch (InvocationTargetException e4) {
-            SkinLogger.error("ThemeServiceManager.registerThemeInterceptor() Error4 " + e4.getMessage());
+        } catch (InstantiationException e) {
+            SkinLogger.error("ThemeServiceManager.registerThemeInterceptor() Error2 " + e.getMessage());
+        } catch (NoSuchMethodException e) {
+            SkinLogger.error("ThemeServiceManager.registerThemeInterceptor() Error3 " + e.getMessage());
+        } catch (InvocationTargetException e) {
+            SkinLogger.error("ThemeServiceManager.registerThemeInterceptor() Error4 " + e.getMessage());
         }
     }
 
