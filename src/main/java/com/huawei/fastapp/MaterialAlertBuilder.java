@@ -58,8 +58,8 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
      */
     private static Context wrapContext(@NonNull Context context) {
         int dialogThemeResId = getDialogThemeResId(context);
-        Context context2 = ThemeOverlayUtils.wrap(context, null, DIALOG_STYLE_ATTR, DIALOG_THEME_STYLE);
-        return dialogThemeResId == 0 ? context2 : new BaseContextWrapper(context2, dialogThemeResId);
+        Context themedContext = ThemeOverlayUtils.wrap(context, null, DIALOG_STYLE_ATTR, DIALOG_THEME_STYLE);
+        return dialogThemeResId == 0 ? themedContext : new BaseContextWrapper(themedContext, dialogThemeResId);
     }
 
     /**
@@ -113,20 +113,20 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
      */
     @Override
     @NonNull
-    public MaterialAlertBuilder setSingleChoiceItems(@Nullable Cursor cursor, int i, @NonNull String str, @Nullable DialogInterface.OnClickListener onClickListener) {
-        return (MaterialAlertBuilder) super.setSingleChoiceItems(cursor, i, str, onClickListener);
+    public MaterialAlertBuilder setSingleChoiceItems(@Nullable Cursor cursor, int checkedItem, @NonNull String labelColumn, @Nullable DialogInterface.OnClickListener onClickListener) {
+        return (MaterialAlertBuilder) super.setSingleChoiceItems(cursor, checkedItem, labelColumn, onClickListener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertBuilder setSingleChoiceItems(@Nullable ListAdapter listAdapter, int i, @Nullable DialogInterface.OnClickListener onClickListener) {
-        return (MaterialAlertBuilder) super.setSingleChoiceItems(listAdapter, i, onClickListener);
+    public MaterialAlertBuilder setSingleChoiceItems(@Nullable ListAdapter listAdapter, int checkedItem, @Nullable DialogInterface.OnClickListener onClickListener) {
+        return (MaterialAlertBuilder) super.setSingleChoiceItems(listAdapter, checkedItem, onClickListener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertBuilder setSingleChoiceItems(@Nullable CharSequence[] charSequenceArr, int i, @Nullable DialogInterface.OnClickListener onClickListener) {
-        return (MaterialAlertBuilder) super.setSingleChoiceItems(charSequenceArr, i, onClickListener);
+    public MaterialAlertBuilder setSingleChoiceItems(@Nullable CharSequence[] items, int checkedItem, @Nullable DialogInterface.OnClickListener onClickListener) {
+        return (MaterialAlertBuilder) super.setSingleChoiceItems(items, checkedItem, onClickListener);
     }
 
     @Override
@@ -179,39 +179,39 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
      * listener.
      */
     @NonNull
-    public MaterialAlertBuilder setInsetBottom(@Px int i) {
-        this.contentInsets.bottom = i;
+    public MaterialAlertBuilder setInsetBottom(@Px int inset) {
+        this.contentInsets.bottom = inset;
         return this;
     }
 
     // In right-to-left layouts the value goes to the left edge, otherwise to the right edge.
     @NonNull
-    public MaterialAlertBuilder setInsetLeft(@Px int i) {
+    public MaterialAlertBuilder setInsetLeft(@Px int inset) {
         // Layout direction 1 is right-to-left. Below API 17 the direction is not checked, so the
         // value always goes to the right edge.
         if (Build.VERSION.SDK_INT < 17 || getContext().getResources().getConfiguration().getLayoutDirection() != 1) {
-            this.contentInsets.right = i;
+            this.contentInsets.right = inset;
         } else {
-            this.contentInsets.left = i;
+            this.contentInsets.left = inset;
         }
         return this;
     }
 
     // In right-to-left layouts the value goes to the right edge, otherwise to the left edge.
     @NonNull
-    public MaterialAlertBuilder setInsetRight(@Px int i) {
+    public MaterialAlertBuilder setInsetRight(@Px int inset) {
         // Below API 17 the value always goes to the left edge.
         if (Build.VERSION.SDK_INT < 17 || getContext().getResources().getConfiguration().getLayoutDirection() != 1) {
-            this.contentInsets.left = i;
+            this.contentInsets.left = inset;
         } else {
-            this.contentInsets.right = i;
+            this.contentInsets.right = inset;
         }
         return this;
     }
 
     @NonNull
-    public MaterialAlertBuilder setInsetTop(@Px int i) {
-        this.contentInsets.top = i;
+    public MaterialAlertBuilder setInsetTop(@Px int inset) {
+        this.contentInsets.top = inset;
         return this;
     }
 
@@ -243,8 +243,8 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public MaterialAlertBuilder setCursor(@Nullable Cursor cursor, @Nullable DialogInterface.OnClickListener onClickListener, @NonNull String str) {
-        return (MaterialAlertBuilder) super.setCursor(cursor, onClickListener, str);
+    public MaterialAlertBuilder setCursor(@Nullable Cursor cursor, @Nullable DialogInterface.OnClickListener onClickListener, @NonNull String labelColumn) {
+        return (MaterialAlertBuilder) super.setCursor(cursor, onClickListener, labelColumn);
     }
 
     @Override
@@ -279,8 +279,8 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public MaterialAlertBuilder setItems(@Nullable CharSequence[] charSequenceArr, @Nullable DialogInterface.OnClickListener onClickListener) {
-        return (MaterialAlertBuilder) super.setItems(charSequenceArr, onClickListener);
+    public MaterialAlertBuilder setItems(@Nullable CharSequence[] items, @Nullable DialogInterface.OnClickListener onClickListener) {
+        return (MaterialAlertBuilder) super.setItems(items, onClickListener);
     }
 
     @Override
@@ -297,20 +297,20 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public MaterialAlertBuilder setMultiChoiceItems(@ArrayRes int i, @Nullable boolean[] checkedItems, @Nullable DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
-        return (MaterialAlertBuilder) super.setMultiChoiceItems(i, checkedItems, onMultiChoiceClickListener);
+    public MaterialAlertBuilder setMultiChoiceItems(@ArrayRes int itemsId, @Nullable boolean[] checkedItems, @Nullable DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
+        return (MaterialAlertBuilder) super.setMultiChoiceItems(itemsId, checkedItems, onMultiChoiceClickListener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertBuilder setMultiChoiceItems(@Nullable Cursor cursor, @NonNull String str, @NonNull String str2, @Nullable DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
-        return (MaterialAlertBuilder) super.setMultiChoiceItems(cursor, str, str2, onMultiChoiceClickListener);
+    public MaterialAlertBuilder setMultiChoiceItems(@Nullable Cursor cursor, @NonNull String isCheckedColumn, @NonNull String labelColumn, @Nullable DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
+        return (MaterialAlertBuilder) super.setMultiChoiceItems(cursor, isCheckedColumn, labelColumn, onMultiChoiceClickListener);
     }
 
     @Override
     @NonNull
-    public MaterialAlertBuilder setMultiChoiceItems(@Nullable CharSequence[] charSequenceArr, @Nullable boolean[] checkedItems, @Nullable DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
-        return (MaterialAlertBuilder) super.setMultiChoiceItems(charSequenceArr, checkedItems, onMultiChoiceClickListener);
+    public MaterialAlertBuilder setMultiChoiceItems(@Nullable CharSequence[] items, @Nullable boolean[] checkedItems, @Nullable DialogInterface.OnMultiChoiceClickListener onMultiChoiceClickListener) {
+        return (MaterialAlertBuilder) super.setMultiChoiceItems(items, checkedItems, onMultiChoiceClickListener);
     }
 
     @Override
@@ -393,7 +393,7 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
 
     @Override
     @NonNull
-    public MaterialAlertBuilder setSingleChoiceItems(@ArrayRes int i, int i2, @Nullable DialogInterface.OnClickListener onClickListener) {
-        return (MaterialAlertBuilder) super.setSingleChoiceItems(i, i2, onClickListener);
+    public MaterialAlertBuilder setSingleChoiceItems(@ArrayRes int itemsId, int checkedItem, @Nullable DialogInterface.OnClickListener onClickListener) {
+        return (MaterialAlertBuilder) super.setSingleChoiceItems(itemsId, checkedItem, onClickListener);
     }
 }
