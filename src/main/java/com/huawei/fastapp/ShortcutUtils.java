@@ -272,17 +272,17 @@ public class ShortcutUtils implements ShortcutCallback {
      * Returns the first launcher row that parses and matches. Null rows and rows that fail to
      * parse are skipped.
      */
-    private static Intent findMatchingShortcutIntent(Intent intent1, List<String> shortcutList) {
+    private static Intent findMatchingShortcutIntent(Intent targetIntent, List<String> shortcutList) {
         for (String shortcutStr : shortcutList) {
             if (shortcutStr == null) {
                 continue;
             }
             try {
-                Intent intent2 = Intent.parseUri(shortcutStr, Intent.URI_INTENT_SCHEME);
+                Intent storedIntent = Intent.parseUri(shortcutStr, Intent.URI_INTENT_SCHEME);
                 // The stored intent goes first because isSameShortcut reads its first argument
                 // with isBySdk set to true.
-                if (isSameShortcut(intent2, intent1)) {
-                    return intent2;
+                if (isSameShortcut(storedIntent, targetIntent)) {
+                    return storedIntent;
                 }
             } catch (URISyntaxException e) {
                 FastLogUtils.e(TAG, "isShortcutExist: URISyntaxException．");
@@ -493,16 +493,16 @@ public class ShortcutUtils implements ShortcutCallback {
     }
 
     /**
-     * intent1 is the stored launcher intent, read with isBySdk; intent2 is the freshly built one.
+     * storedIntent is the stored launcher intent, read with isBySdk; builtIntent is the new one.
      * They match on the package key, or on O and above also on the app id.
      */
-    private static boolean isSameShortcut(Intent intent1, Intent intent2) {
-        final String[] intent1Info = getShortcutIntentInfo(intent1, true);
-        if (Arrays.equals(getShortcutIntentInfo(intent2, false), intent1Info)) {
+    private static boolean isSameShortcut(Intent storedIntent, Intent builtIntent) {
+        final String[] storedInfo = getShortcutIntentInfo(storedIntent, true);
+        if (Arrays.equals(getShortcutIntentInfo(builtIntent, false), storedInfo)) {
             return true;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (Arrays.equals(getIntentInfoForAppId(intent2), intent1Info)) {
+            if (Arrays.equals(getIntentInfoForAppId(builtIntent), storedInfo)) {
                 return true;
             }
         }
