@@ -105,25 +105,25 @@ public class ExternalActionRegistry {
             }
             actionName = defaultAction;
         }
-        actionClass = (Class) actionMap.get(actionName);
+        actionClass = actionMap.get(actionName);
         if (actionClass == null) {
             return null;
         }
         try {
             // Action classes need a public constructor taking exactly one ActionHost. The name is
             // set afterwards, so getActionName returns "" inside the constructor.
-            externalAction = (ExternalAction) actionClass.getConstructor(new Class[]{ActionHost.class}).newInstance(new Object[]{host});
+            externalAction = actionClass.getConstructor(new Class[]{ActionHost.class}).newInstance(new Object[]{host});
             externalAction.setActionName(actionName);
         } catch (InstantiationException e) {
             HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e);
-        } catch (IllegalAccessException e2) {
-            HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e2);
-        } catch (NoSuchMethodException e3) {
-        	HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e3);
-        } catch (IllegalArgumentException e4) {
-        	HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e4);
-        } catch (InvocationTargetException e5) {
-        	HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e5);
+        } catch (IllegalAccessException e) {
+            HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e);
+        } catch (NoSuchMethodException e) {
+        	HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e);
+        } catch (IllegalArgumentException e) {
+        	HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e);
+        } catch (InvocationTargetException e) {
+        	HiAppLogger.errorWithThrowable(TAG,"init Action failed!", e);
         }
         return externalAction;
     }
