@@ -69,9 +69,9 @@ public class KeyboardModule extends WXModule {
 
                 @Override
                 public void onStatusChanged(int status) {
-                    JSONObject obj = new JSONObject();
-                    obj.put("height", status);
-                    callback.invokeAndKeepAlive(Result.builder().callback(obj));
+                    JSONObject heightResult = new JSONObject();
+                    heightResult.put("height", status);
+                    callback.invokeAndKeepAlive(Result.builder().callback(heightResult));
                 }
 
                 @Override
@@ -107,11 +107,11 @@ public class KeyboardModule extends WXModule {
                 TextView input = CommonUtils.castTo(focusView, TextView.class, true);
                 int start = input.getSelectionStart();
                 int end = input.getSelectionEnd();
-                JSONObject obj = new JSONObject();
-                obj.put("start", start);
-                obj.put("end", end);
-                callback.invoke(Result.builder().success(obj));
-            } catch (ClassCastException e1) {
+                JSONObject selectionRange = new JSONObject();
+                selectionRange.put("start", start);
+                selectionRange.put("end", end);
+                callback.invoke(Result.builder().success(selectionRange));
+            } catch (ClassCastException e) {
                 callback.invoke(Result.builder().fail("No focus view"));
             }
         } else {
