@@ -149,8 +149,8 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
 
     @Override
     @JSMethod(uiThread = true)
-    public void takeVideo(Object obj, JSCallback callback) {
-        maxVideoDuration = getVideoDuration(obj);
+    public void takeVideo(Object videoParams, JSCallback callback) {
+        maxVideoDuration = getVideoDuration(videoParams);
         if (maxVideoDuration <= 0) {
             if (callback != null) {
                 callback.invoke(Result.builder().fail(202, "params error"));
@@ -1068,9 +1068,9 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         if (ringtone != null) {
             title = ringtone.getTitle(context);
         }
-        JSONObject obj = new JSONObject();
-        obj.put("title", title);
-        callback.invoke(Result.builder().success(obj));
+        JSONObject ringtoneInfo = new JSONObject();
+        ringtoneInfo.put("title", title);
+        callback.invoke(Result.builder().success(ringtoneInfo));
     }
 
     @JSMethod(uiThread = false)
@@ -1574,10 +1574,10 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         }
     }
 
-    private int getVideoDuration(Object obj) {
+    private int getVideoDuration(Object videoParams) {
         int maxDuration = DEFAULT_MAX_DURATION;
         try {
-            if (obj instanceof JSONObject) {
+            if (videoParams instanceof JSONObject) {
                 JSONObject params = (JSONObject) obj;
                 if (params.containsKey(PROPERTY_MAX_DURATION)) {
                     maxDuration = params.getIntValue(PROPERTY_MAX_DURATION);
@@ -1606,11 +1606,11 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
     }
 
     @JSMethod(promise = false, uiThread = true)
-    public void previewImage(JSONObject obj, JSCallback callback) {
+    public void previewImage(JSONObject params, JSCallback callback) {
         if (callback == null) {
             return;
         }
-        if (obj == null) {
+        if (params == null) {
             callback.invoke(Result.builder().fail("parameter is empty", 202));
             return;
         }
@@ -1619,8 +1619,8 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         String packageName = null;
         String currentItem = null;
         try {
-            currentItem = obj.getString("current");
-            JSONArray jsonArray = obj.getJSONArray("uris");
+            currentItem = params.getString("current");
+            JSONArray jsonArray = params.getJSONArray("uris");
             imageArray = jsonArray.toJavaList(String.class);
         } catch (Exception e) {
             FastLogUtils.e(TAG, "json err");
