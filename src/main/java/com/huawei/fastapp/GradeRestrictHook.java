@@ -43,9 +43,9 @@ public class GradeRestrictHook implements AppLinkHandler {
         } catch (ActivityNotFoundException e) {
             FastLogUtils.eF(TAG, "confirmPassword ActivityNotFoundException");
             HiAnalyticsReporter.getInstance().reportJumpFailure("jumpToConfirmPage", "confirmPassword ActivityNotFoundException", e.getMessage());
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             FastLogUtils.eF(TAG, "confirmPassword SecurityException");
-            HiAnalyticsReporter.getInstance().reportJumpFailure("jumpToConfirmPage", "confirmPassword SecurityException", e2.getMessage());
+            HiAnalyticsReporter.getInstance().reportJumpFailure("jumpToConfirmPage", "confirmPassword SecurityException", e.getMessage());
         }
         // Reached only when nothing was started, because a successful launch returns above. Status
         // 1001 makes accepts and canHandle let the reload through.
@@ -126,7 +126,7 @@ public class GradeRestrictHook implements AppLinkHandler {
         builder.setCancelable(false);
         builder.setPositiveButton(activity.getString(R.string.dialog_exit), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 activity.exitApp();
             }
         });
@@ -147,7 +147,7 @@ public class GradeRestrictHook implements AppLinkHandler {
         builder.setPositiveButton(activity.getString(R.string.setting_menu), new DialogInterface.OnClickListener()
         {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent();
                 intent.setAction("com.huawei.appmarket.intent.action.ACCESS_RESTRICTIONS");
                 intent.putExtra("content_restrict_client_name",
@@ -172,7 +172,7 @@ public class GradeRestrictHook implements AppLinkHandler {
         builder.setNegativeButton(activity.getString(R.string.dialog_exit),
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         activity.exitApp();
                     }
                 });
