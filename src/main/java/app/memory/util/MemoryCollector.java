@@ -149,12 +149,12 @@ public class MemoryCollector {
         } catch (UnsupportedEncodingException e) {
             HiAppLogger.info2(TAG,
                     "getRunningPhoneTotalMeminfo UnsupportedEncodingException:" + e.toString());
-        } catch (FileNotFoundException e1) {
+        } catch (FileNotFoundException e) {
             HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo FileNotFoundException:");
-        } catch (IOException e2) {
-            HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo IOException:" + e2.toString());
-        } catch (RuntimeException e3) {
-            HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo RuntimeException:" + e3.toString());
+        } catch (IOException e) {
+            HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo IOException:" + e.toString());
+        } catch (RuntimeException e) {
+            HiAppLogger.info2(TAG, "getRunningPhoneTotalMeminfo RuntimeException:" + e.toString());
         } finally {
             IoUtils.closeQuietly(reader);
             IoUtils.closeQuietly(in);
