@@ -226,8 +226,8 @@ public class HbsSegments<T> implements Iterable<HbsSegment> {
             for (int i = 0; i < data.length; i++) {
                 strings[i] = new String(data[i], CHARSET_NAME);
             }
-        } catch (UnsupportedEncodingException e2) {
-            WXLogUtils.e(LOG_TAG, "merge UnsupportedEncodingException:" + e2.getMessage());
+        } catch (UnsupportedEncodingException e) {
+            WXLogUtils.e(LOG_TAG, "merge UnsupportedEncodingException:" + e.getMessage());
             // The whole array becomes null if any element cannot be decoded.
             return null;
         }
@@ -342,8 +342,8 @@ public class HbsSegments<T> implements Iterable<HbsSegment> {
                         case 1:
                             try {
                                 result = (T) new String(data, CHARSET_NAME);
-                            } catch (UnsupportedEncodingException e2) {
-                                WXLogUtils.e(LOG_TAG, "merge UnsupportedEncodingException:" + e2.getMessage());
+                            } catch (UnsupportedEncodingException e) {
+                                WXLogUtils.e(LOG_TAG, "merge UnsupportedEncodingException:" + e.getMessage());
                                 result = null;
                             }
                             break;
