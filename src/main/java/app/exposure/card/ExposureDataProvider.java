@@ -78,11 +78,11 @@ public class ExposureDataProvider {
     public void addDetails(List<ExposureDetail> details, int serviceType) {
         lock.lock();
         try {
-            List<ExposureDetail> list1 = getDetailsByType(serviceType);
+            List<ExposureDetail> cachedDetails = getDetailsByType(serviceType);
             // Only the size before adding is checked, so the cap can be passed. For example, 9990
             // plus a batch of 50 gives 10040. A null batch is ignored.
-            if (list1 != null && details != null && list1.size() < MAX_CACHE_SIZE) {
-                list1.addAll(details);
+            if (cachedDetails != null && details != null && cachedDetails.size() < MAX_CACHE_SIZE) {
+                cachedDetails.addAll(details);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
             HiAppLogger.info2(TAG, "insertDetail error:" + e.toString());
