@@ -169,20 +169,20 @@ public class FindManagerActivity extends SimpleRecyclerListActivity {
         // actions are only logged.
         adapter.setEventListener(new OnSceneActionListener() {
             @Override
-            public void onAction(int i, int i1, Object... objects) {
-                final PluginInfo pluginInfo = adapter.getItem(i1);
-                if (i == 1) {
-                    FastLogUtils.i(TAG, "add plugin " + i1);
+            public void onAction(int action, int position, Object... objects) {
+                final PluginInfo pluginInfo = adapter.getItem(position);
+                if (action == 1) {
+                    FastLogUtils.i(TAG, "add plugin " + position);
                     installPlugin(pluginInfo);
-                } else if (i == 2) {
+                } else if (action == 2) {
                     removePlugin(pluginInfo);
-                } else if (i == 3) {
+                } else if (action == 3) {
                     showClearFootprintDialog();
-                } else if (i == 5) {
+                } else if (action == 5) {
                     // For action 5 the item comes from the extra arguments, not from the position.
                     PluginInfo item = (PluginInfo) CollectionUtils.firstArgAs(objects);
                     deletePlugin(item);
-                } else if (i == 6) {
+                } else if (action == 6) {
                     Intent intent = new Intent(FindManagerActivity.this, HistoryAppInfoActivity.class);
 
                     intent.putExtra("app_package_name", pluginInfo.getPackageName());
