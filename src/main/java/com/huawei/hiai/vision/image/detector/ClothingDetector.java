@@ -75,12 +75,12 @@ public class ClothingDetector extends VisionBase {
         try {
             Type listType = new TypeToken<ArrayList<ClothingDetectionResult>>() {
             }.getType();
-            return (List) getGson().fromJson(jsonStr, listType);
+            return getGson().fromJson(jsonStr, listType);
         } catch (JsonSyntaxException e) {
             HiAILog.e(TAG, "convert json error: " + e.getMessage());
             return new ArrayList();
-        } catch (JsonParseException e2) {
-            HiAILog.e(TAG, "parse json error: " + e2.getMessage());
+        } catch (JsonParseException e) {
+            HiAILog.e(TAG, "parse json error: " + e.getMessage());
             return new ArrayList();
         }
     }
