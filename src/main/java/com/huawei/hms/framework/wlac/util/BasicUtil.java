@@ -53,13 +53,13 @@ public class BasicUtil {
         if (stringCollection == null || stringCollection.isEmpty()) {
             return null;
         }
-        StringBuilder stringBuffer = new StringBuilder();
-        for (String obj : stringCollection) {
-            stringBuffer.append(obj);
-            stringBuffer.append(",");
+        StringBuilder builder = new StringBuilder();
+        for (String item : stringCollection) {
+            builder.append(item);
+            builder.append(",");
         }
         // drop the trailing separator
-        return stringBuffer.toString().substring(0, stringBuffer.length() - 1);
+        return builder.toString().substring(0, builder.length() - 1);
     }
 
     /**
