@@ -1578,7 +1578,7 @@ public class MediaModule extends WXModule implements MediaActions, DynamicPermis
         int maxDuration = DEFAULT_MAX_DURATION;
         try {
             if (videoParams instanceof JSONObject) {
-                JSONObject params = (JSONObject) obj;
+                JSONObject params = (JSONObject) videoParams;
                 if (params.containsKey(PROPERTY_MAX_DURATION)) {
                     maxDuration = params.getIntValue(PROPERTY_MAX_DURATION);
                 }
