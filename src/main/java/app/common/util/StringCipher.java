@@ -78,6 +78,7 @@ public final class StringCipher {
             HiAppLogger.error(TAG, "encrypt successfully.");
         } catch(Exception ex) {
             HiAppLogger.warn2(TAG, "encrypt failed.");
+            aesContent = "";
         }
         return aesContent;
     }
