@@ -187,16 +187,16 @@ public abstract class GestureVideoController @JvmOverloads constructor(
         ) {
             if (mGestureListener != null) {
                 mGestureListener?.onStopSlide()
-                // Applies the pending seek with the last slid position, and resumes playback first
-                // if it was paused.
-                if (isSeekPosition) {
-                    if (isPaused()) {
-                        videoEventListener?.doStart()
-                    }
-                    show()
-                    mediaPlayer?.seekTo(mPosition.toLong())
-                    isSeekPosition = false
+            }
+            // Applies the pending seek with the last slid position, and resumes playback first
+            // if it was paused.
+            if (isSeekPosition) {
+                if (isPaused()) {
+                    videoEventListener?.doStart()
                 }
+                show()
+                mediaPlayer?.seekTo(mPosition.toLong())
+                isSeekPosition = false
             }
         }
         return super.onTouchEvent(motionEvent)
