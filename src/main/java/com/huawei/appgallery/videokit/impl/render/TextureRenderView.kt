@@ -157,9 +157,9 @@ class TextureRenderView(context: Context, private val mMediaPlayer: AbstractPlay
      * param videoWidth videoWidth
      */
     override fun setVideoSize(videoWidth: Int, videoHeight: Int) {
-        // Returns when either dimension is unchanged, so a new size is applied only if width and
-        // height both differ (1920x1080 to 1280x1080 is ignored).
-        if (this.videoWidth == videoWidth || this.videoHeight == videoHeight) {
+        // Returns only when the size is unchanged; a change of either dimension (1920x1080 to
+        // 1280x1080) is applied.
+        if (this.videoWidth == videoWidth && this.videoHeight == videoHeight) {
             return
         }
         this.videoWidth = videoWidth
