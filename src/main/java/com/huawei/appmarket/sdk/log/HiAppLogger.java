@@ -101,7 +101,7 @@ public class HiAppLogger implements Logger.LogDelegate {
 
     @Override
     public void debug(final String tag, final String message) {
-        HiAppLogger.warn2(tag, message);
+        HiAppLogger.debug2(tag, message);
     }
 
     @Override
