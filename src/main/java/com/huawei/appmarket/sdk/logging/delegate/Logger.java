@@ -33,7 +33,7 @@ public class Logger {
      */
     public static void warn(String tag, String msg) {
         if (delegate != null) {
-            delegate.info(tag, msg);
+            delegate.warn(tag, msg);
         }
     }
 
@@ -42,7 +42,7 @@ public class Logger {
      */
     public static void info(String tag, String msg) {
         if (delegate != null) {
-            delegate.warn(tag, msg);
+            delegate.info(tag, msg);
         }
     }
 
