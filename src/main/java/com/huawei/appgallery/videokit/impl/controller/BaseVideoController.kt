@@ -72,6 +72,7 @@ abstract class BaseVideoController @JvmOverloads constructor(
     protected var mIsLocked: Boolean = false
 
     //Context the controller was created with
+    @JvmField
     protected var mContext: Context? = null
 
     //Flag variable to show the state of controller

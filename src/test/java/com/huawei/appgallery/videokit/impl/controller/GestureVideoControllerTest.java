@@ -1,6 +1,7 @@
 package com.huawei.appgallery.videokit.impl.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.MotionEvent;
@@ -8,6 +9,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.huawei.appgallery.videokit.impl.WiseVideoCardController;
 import com.huawei.appgallery.videokit.impl.player.base.AbstractPlayer;
 
 import org.junit.Test;
@@ -39,6 +41,13 @@ public class GestureVideoControllerTest {
         up.recycle();
 
         assertEquals(Long.valueOf(25000L), player.seekedTo);
+    }
+
+    @Test
+    public void cardControllerSetsUpItsGestures() {
+        // Its initView reads the context that BaseVideoController keeps, from the subclass.
+        WiseVideoCardController controller = new WiseVideoCardController(RuntimeEnvironment.getApplication());
+        assertTrue(controller.getChildCount() > 0);
     }
 
     private static class TestController extends GestureVideoController {
