@@ -12,7 +12,9 @@ import com.huawei.fastapp.AppLogger;
 import com.huawei.fastapp.ListUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Lays out headers first, then the wrapped adapter's items, then footers. A null wrapped adapter
@@ -23,6 +25,7 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
     private List<FixedViewInfo> mFooterViewInfos = new ArrayList();
     private List<FixedViewInfo> mHeaderViewInfos = new ArrayList();
     private RecyclerView.Adapter tagAdapter;
+    private final Map<RecyclerView.AdapterDataObserver, RecyclerView.AdapterDataObserver> wrappedObservers = new HashMap<>();
 
     static class DefaultViewHolder extends RecyclerView.ViewHolder {
         public DefaultViewHolder(View v) {
@@ -33,6 +36,42 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
     static class HeaderViewHolder extends RecyclerView.ViewHolder {
         public HeaderViewHolder(View v) {
             super(v);
+        }
+    }
+
+    /**
+     * Passes the wrapped adapter's notifications on to observer with positions moved past the
+     * headers.
+     */
+    private class HeaderOffsetObserver extends RecyclerView.AdapterDataObserver {
+        private final RecyclerView.AdapterDataObserver observer;
+
+        HeaderOffsetObserver(RecyclerView.AdapterDataObserver observer) {
+            this.observer = observer;
+        }
+
+        public void onChanged() {
+            this.observer.onChanged();
+        }
+
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            this.observer.onItemRangeChanged(positionStart + getHeadViewSize(), itemCount);
+        }
+
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            this.observer.onItemRangeChanged(positionStart + getHeadViewSize(), itemCount, payload);
+        }
+
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            this.observer.onItemRangeInserted(positionStart + getHeadViewSize(), itemCount);
+        }
+
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            this.observer.onItemRangeRemoved(positionStart + getHeadViewSize(), itemCount);
+        }
+
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            this.observer.onItemRangeMoved(fromPosition + getHeadViewSize(), toPosition + getHeadViewSize(), itemCount);
         }
     }
 
@@ -208,9 +247,11 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
     public void registerAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
         super.registerAdapterDataObserver(observer);
         // Registering on the wrapped adapter as well lets its change notifications reach the same
-        // observer.
+        // observer, at positions shifted by the header count.
         if (this.tagAdapter != null) {
-            this.tagAdapter.registerAdapterDataObserver(observer);
+            RecyclerView.AdapterDataObserver offsetObserver = new HeaderOffsetObserver(observer);
+            this.wrappedObservers.put(observer, offsetObserver);
+            this.tagAdapter.registerAdapterDataObserver(offsetObserver);
         }
     }
 
@@ -246,7 +287,7 @@ public class HeaderViewAdapter extends RecyclerView.Adapter {
     public void unregisterAdapterDataObserver(@NonNull RecyclerView.AdapterDataObserver observer) {
         super.unregisterAdapterDataObserver(observer);
         if (this.tagAdapter != null) {
-            this.tagAdapter.unregisterAdapterDataObserver(observer);
+            this.tagAdapter.unregisterAdapterDataObserver(this.wrappedObservers.remove(observer));
         }
     }
 }
