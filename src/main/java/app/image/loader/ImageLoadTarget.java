@@ -2,6 +2,8 @@ package app.image.loader;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -33,12 +35,13 @@ public class ImageLoadTarget extends SimpleTarget<Bitmap> {
     @Override
     public void onLoadFailed(@Nullable Drawable drawable) {
         super.onLoadFailed(drawable);
-        // Only the boolean constructor can set this.
+        // Only the boolean constructor can set this. Glide refuses a clear from inside the
+        // request's own callback, so it is posted to the main thread.
         if (this.clearOnFailure) {
             HiAppLogger.debug2(TAG, "clear current image load task.");
             ImageView view = this.imageView;
             if (view != null) {
-                Glide.with(view).clear(this);
+                new Handler(Looper.getMainLooper()).post(() -> Glide.with(view).clear(this));
             }
         }
         BitmapCallback bitmapCallback = this.callback;

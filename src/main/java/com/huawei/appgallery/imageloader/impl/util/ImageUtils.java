@@ -3,6 +3,8 @@ package com.huawei.appgallery.imageloader.impl.util;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -339,13 +341,14 @@ public class ImageUtils {
         public void onLoadFailed(@Nullable Drawable errorDrawable) {
             super.onLoadFailed(errorDrawable);
             // With needClear set, a failure also clears this target from the view's request
-            // manager.
+            // manager. Glide refuses a clear from inside the request's own callback, so it is
+            // posted to the main thread.
             if (mNeedClear) {
                 ImageLoaderLog.LOG.d(TAG, "clear current image load task.");
                 if (mImageView != null) {
                     ImageView imageView = mImageView.get();
                     if (imageView != null) {
-                        Glide.with(imageView).clear(LoadCallback.this);
+                        new Handler(Looper.getMainLooper()).post(() -> Glide.with(imageView).clear(LoadCallback.this));
                     }
                 }
             }
