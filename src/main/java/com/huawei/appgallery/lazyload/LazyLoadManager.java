@@ -45,7 +45,7 @@ public class LazyLoadManager {
     private static final Map<Class, List<Runnable>> LAZY_LOAD_ACTION_MAP = new ConcurrentHashMap<>();
 
     /**
-     * 追加一个懒加载任务(非线程安全的)
+     * 追加一个懒加载任务
      *
      * @param dataType 参考 {@link LazyLoadDataRef#value()}
      * @param action 懒加载任务
@@ -53,15 +53,16 @@ public class LazyLoadManager {
      */
     public static <T> void appendLazyLoadAction(@NonNull Class<T> dataType, @NonNull Runnable action) {
         Class dataClass = getDataClass(dataType);
-        List<Runnable> actionList = LAZY_LOAD_ACTION_MAP.get(dataClass);
-        if (actionList == null) {
-            actionList = new ArrayList<>();
-            LAZY_LOAD_ACTION_MAP.put(dataClass, actionList);
-        }
-
         // Locks the holder class, the same monitor that getData and internalFireLazyLoad hold
-        // while they remove or run this list.
+        // while they remove or run this list, so the list is looked up, created and appended to
+        // in one step and an action never lands in a list already taken to run.
         synchronized (dataClass) {
+            List<Runnable> actionList = LAZY_LOAD_ACTION_MAP.get(dataClass);
+            if (actionList == null) {
+                actionList = new ArrayList<>();
+                LAZY_LOAD_ACTION_MAP.put(dataClass, actionList);
+            }
+
             actionList.add(action);
         }
     }
