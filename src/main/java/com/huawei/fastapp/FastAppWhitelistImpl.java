@@ -211,9 +211,11 @@ public class FastAppWhitelistImpl implements IFastAppWhiteList {
         if (lastWhitelistJson.equals(whiteList) && whitelistMapCache != null) {
             return whitelistMapCache;
         }
-        // The remembered string is updated before parsing. The map cache is only replaced at the
-        // end of a parse that reaches it, not on the early returns below.
+        // The remembered string is updated before parsing and the old map is dropped with it. The
+        // map cache is only set again at the end of a parse that reaches it, so after the early
+        // returns below the next call parses again instead of returning the old whitelist's map.
         lastWhitelistJson = whiteList;
+        whitelistMapCache = null;
         int version = -1;
         if (TextUtils.isEmpty(whiteList)) {
             FastLogUtils.eF(LOG_TAG, "getRpkCallAllowedPkg| whiteList is empty");
