@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -300,7 +301,12 @@ public final class DebugManager {
         for (String action : localActionCallbacks.keySet()) {
             intentFilter.addAction(action);
         }
-        context.registerReceiver(localReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // Only this app sends these actions, so other apps may not reach the receiver.
+            context.registerReceiver(localReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(localReceiver, intentFilter);
+        }
     }
 
     private static void resetInstance() {
