@@ -10,7 +10,8 @@ import android.widget.FrameLayout;
 /**
  * The web view component's view (the web view wrapper) as its JS bridge and chrome client drive
  * it: loading, full-screen video, file chooser, location, orientation, messages and errors. The JS
- * bridge asks isTrustedUrl / loadJavascript, which are the wrapper's isUrlAllowed / loadUrl.
+ * bridge asks getUrl / isTrustedUrl / loadJavascript, which are the web view's current url and the
+ * wrapper's isUrlAllowed / loadUrl.
  */
 public interface JsWebView {
     void addCustomView(View view);
@@ -20,6 +21,8 @@ public interface JsWebView {
     void hideCustomView();
 
     void hideWebView();
+
+    String getUrl();
 
     default boolean isTrustedUrl(String url) {
         return isUrlAllowed(url);

@@ -41,6 +41,14 @@ public class WebViewBridge {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				// The url in the message's options is the page's own word; the web view's address
+				// is read here on the main thread, where the web view answers.
+				String url = webView.getUrl();
+				if (!webView.isTrustedUrl(url)) {
+					FastLogUtils.e(TAG, "Not trust url:" + url);
+					sendCallback(false, callbackId);
+					return;
+				}
 				switch (name) {
 					case "redirectTo":
 						redirectTo(args, callbackId);

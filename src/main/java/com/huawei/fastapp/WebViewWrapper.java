@@ -800,6 +800,11 @@ public class WebViewWrapper extends FrameLayout implements WebBridge, DynamicPer
     }
 
     @Override
+    public String getUrl() {
+        return webView == null ? null : webView.getUrl();
+    }
+
+    @Override
     public boolean isUrlAllowed(String url) {
         // The exact URL passed to setSrc is always allowed. Any other URL must pass
         // checkIsTrustUrl before it can use the JS bridge.

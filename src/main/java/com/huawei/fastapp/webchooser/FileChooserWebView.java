@@ -842,6 +842,11 @@ public class FileChooserWebView extends FrameLayout implements WebChromeCallback
     }
 
     @Override
+    public String getUrl() {
+        return webView == null ? null : webView.getUrl();
+    }
+
+    @Override
     public boolean shouldOverrideUrl(String url) {
         if (currentUrl.equals(url)) {
             return true;

@@ -37,7 +37,8 @@ public class WebViewBridge {
 
     /**
      * Expects a two-element JSON array. Its second element holds options.url and data {name, args,
-     * callbackId}. The call is dropped unless bridgeHost accepts options.url.
+     * callbackId}. The call is dropped unless bridgeHost accepts options.url and, on the main
+     * thread, the web view's own url.
      */
     @JavascriptInterface
     public void invoke(String message) {
@@ -134,6 +135,13 @@ public class WebViewBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // The url in the payload's options is the page's own word; the web view's address
+                // is read here on the main thread, where the web view answers.
+                String url = bridgeHost.getUrl();
+                if (!bridgeHost.shouldOverrideUrl(url)) {
+                    FastAppLog.error(TAG, "Not trust url:" + url);
+                    return;
+                }
                 switch (name) {
                     case "redirectTo":
                         redirectTo(args, callbackId);
