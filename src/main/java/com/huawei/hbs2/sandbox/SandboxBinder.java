@@ -249,6 +249,9 @@ public class SandboxBinder extends HbsV8Sandbox.V8SandboxStub {
     @Override
     public boolean initFrameworkX(long runtime, String script) throws RemoteException {
         WXLogUtils.d(TAG, "initFrameworkX......");
+        if (!bridge.isOwnedBy(Binder.getCallingPid())) {
+            return false;
+        }
         return bridge.initFrameworkX(runtime, SandboxDataUtil.decompressString(script));
     }
 
