@@ -26,8 +26,8 @@ public class SubpackageApi {
         } else {
             loadingNames.add(name);
             // name is read as JSON object text and passed to the bridge as a parsed object.
-            JSONObject jsonObject = JSON.parseObject(name);
             try {
+                JSONObject jsonObject = JSON.parseObject(name);
                 ArgsModuleFactory obj = (ArgsModuleFactory)GameBridge.getInstance().invokeMethod("game.updater", "loadSubpackage", jsonObject, new LoadCallback(name));
 
                 if (obj != null) {

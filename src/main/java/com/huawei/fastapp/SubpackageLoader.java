@@ -37,8 +37,8 @@ public class SubpackageLoader {
         // The name is queued before the bridge call, so it stays queued even if that call throws.
         pendingSubpackages.add(subpackageName);
         // 调用到上层模块
-        JSONObject jsonObject = JSON.parseObject(subpackageName);
         try {
+            JSONObject jsonObject = JSON.parseObject(subpackageName);
             DynaTypeModuleFactory factory =
                     (DynaTypeModuleFactory)
                     BridgeManager.getInstance().invoke("game.updater", "loadSubpackage", jsonObject, new CompleteCallback(subpackageName));
