@@ -186,7 +186,9 @@ public class CanvasUtils {
         }
         String relativePath = destPath.substring(filePrefix.length());
         File absoluteFile = new File(CanvasUtils.getAppDataDir() + File.separator + relativePath);
+        String appDataDirPath;
         try {
+            appDataDirPath = new File(CanvasUtils.getAppDataDir() + File.separator).getCanonicalPath() + File.separator;
             absoluteFilePath = absoluteFile.getCanonicalPath();
         } catch (IOException e) {
             FastLogUtils.e(TAG, "parse path meet appdata storage IOexception!");
@@ -195,7 +197,7 @@ public class CanvasUtils {
         if (TextUtils.isEmpty(absoluteFilePath)) {
             return absoluteFilePath;
         } else {
-            if (!absoluteFilePath.startsWith(CanvasUtils.getAppDataDir())) {
+            if (!absoluteFilePath.startsWith(appDataDirPath)) {
                 absoluteFilePath = "";
             }
             return absoluteFilePath;
