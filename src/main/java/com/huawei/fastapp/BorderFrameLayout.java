@@ -106,6 +106,7 @@ public class BorderFrameLayout extends FrameLayout {
     private void initPaint() {
         paint = new Paint();
         rect = new RectF();
+        setWillNotDraw(false);
     }
 
     private void setPaintCommonStyle(float strokeWidth) {
