@@ -333,7 +333,7 @@ public class BorderProcessor<T extends View> implements ViewBinder<T> {
             case "borderTopRightRadius":
             case "borderBottomLeftRadius":
             case "borderBottomRightRadius":
-                styleValue = ValueFactory.parseFloatArray(param);
+                styleValue = ValueFactory.parseDimension(param);
                 break;
             default:
                 break;
