@@ -15,13 +15,13 @@ import com.facebook.yoga.YogaNode;
 public class MarginStyleSetter<T extends View> implements ViewBinder<T> {
 
     private ViewGroup.LayoutParams createDefaultParams() {
-        return new TextContainer.FixedSizeLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        return new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     /**
-     * When the view has no params, the fresh WRAP_CONTENT params returned here are not set on the
-     * view.
+     * When the view has no params, fresh WRAP_CONTENT margin params are set on the view and
+     * returned.
      */
     private ViewGroup.LayoutParams getOrCreateParams(T view) {
         if (view == null) {
@@ -31,6 +31,7 @@ public class MarginStyleSetter<T extends View> implements ViewBinder<T> {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params == null) {
             params = createDefaultParams();
+            view.setLayoutParams(params);
         }
 
         return params;
