@@ -47,7 +47,7 @@ public abstract class DocumentFile {
     public static DocumentFile fromSingleUri(@NonNull Context context,
                                              @NonNull Uri treeUri) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            return new TreeDocument(null, context, treeUri);
+            return new SingleDocument(null, context, treeUri);
         } else {
             return null;
         }
@@ -65,7 +65,7 @@ public abstract class DocumentFile {
     public static DocumentFile fromTreeUri(@NonNull Context context,
                                            @NonNull Uri treeUri) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            return new SingleDocument(null, context,
+            return new TreeDocument(null, context,
                     DocumentsContract.buildDocumentUriUsingTree(treeUri,
                             DocumentsContract.getTreeDocumentId(treeUri)));
         } else {
