@@ -184,27 +184,27 @@ public class MaterialAlertBuilder extends AlertDialog.Builder {
         return this;
     }
 
-    // In right-to-left layouts the value goes to the left edge, otherwise to the right edge.
+    // In right-to-left layouts the value goes to the right edge, otherwise to the left edge.
     @NonNull
     public MaterialAlertBuilder setInsetLeft(@Px int inset) {
         // Layout direction 1 is right-to-left. Below API 17 the direction is not checked, so the
-        // value always goes to the right edge.
+        // value always goes to the left edge.
         if (Build.VERSION.SDK_INT < 17 || getContext().getResources().getConfiguration().getLayoutDirection() != 1) {
-            this.contentInsets.right = inset;
-        } else {
             this.contentInsets.left = inset;
+        } else {
+            this.contentInsets.right = inset;
         }
         return this;
     }
 
-    // In right-to-left layouts the value goes to the right edge, otherwise to the left edge.
+    // In right-to-left layouts the value goes to the left edge, otherwise to the right edge.
     @NonNull
     public MaterialAlertBuilder setInsetRight(@Px int inset) {
-        // Below API 17 the value always goes to the left edge.
+        // Below API 17 the value always goes to the right edge.
         if (Build.VERSION.SDK_INT < 17 || getContext().getResources().getConfiguration().getLayoutDirection() != 1) {
-            this.contentInsets.left = inset;
-        } else {
             this.contentInsets.right = inset;
+        } else {
+            this.contentInsets.left = inset;
         }
         return this;
     }
