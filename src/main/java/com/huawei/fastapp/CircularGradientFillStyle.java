@@ -99,7 +99,6 @@ public class CircularGradientFillStyle extends BaseCanvasOp {
             // CLAMP repeats the edge pixels beyond the bitmap bounds.
             BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             paint.setShader(shader);
-            bitmap.recycle();
         } catch (IllegalArgumentException e) {
             FastLogUtils.e(TAG, "Illegal argument : " + e.getMessage());
         }
