@@ -15,7 +15,7 @@ public class FlingScroller extends ScrollerCompat {
 
     @Override
     public boolean isFinished() {
-        return scroller.computeScrollOffset();
+        return scroller.isFinished();
     }
 
     @Override
@@ -43,6 +43,6 @@ public class FlingScroller extends ScrollerCompat {
 
     @Override
     public boolean computeScrollOffset() {
-        return scroller.isFinished();
+        return scroller.computeScrollOffset();
     }
 }
