@@ -1,7 +1,6 @@
 package com.huawei.fastapp;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -24,12 +23,12 @@ public class ContentSearchCardViewHolder extends SearchViewHolder {
     private static final String TAG = "ls0";
     private ContentSearchCardData boundData;
     private ImageView cardDivider;
-    private FrameLayout cardLayout;
+    private LinearLayout cardLayout;
     private ContentSearchCardView contentSearchCard;
 
     public ContentSearchCardViewHolder(@NonNull View view) {
         super(view);
-        this.cardLayout = (FrameLayout) view.findViewById(com.alibaba.weex.R.id.llContentSearchCard);
+        this.cardLayout = (LinearLayout) view.findViewById(com.alibaba.weex.R.id.llContentSearchCard);
         this.cardDivider = (ImageView) view.findViewById(com.alibaba.weex.R.id.ivContentSearchCardDivider);
         this.contentSearchCard = (ContentSearchCardView) view.findViewById(com.alibaba.weex.R.id.cvContentSearchCard);
         ScreenUiHelper.setViewLayoutPadding(this.cardLayout);
@@ -52,7 +51,7 @@ public class ContentSearchCardViewHolder extends SearchViewHolder {
                 // The tag is set before loadCard so that a callback from an earlier bind can
                 // recognise itself as stale.
                 this.contentSearchCard.setTag(contentSearchCardData);
-                this.contentSearchCard.setCardDetailId(this.boundData.getExtraInfo());
+                this.contentSearchCard.setCardDetailId(this.boundData.getDetailId());
                 ContentSearchCardUtils.loadCard(this.contentSearchCard, contentSearchCardData, new CardRenderCallback(contentSearchCardData, position));
             }
         }
@@ -76,7 +75,7 @@ public class ContentSearchCardViewHolder extends SearchViewHolder {
         }
     }
 
-    public FrameLayout getCardLayout() {
+    public LinearLayout getCardLayout() {
         return this.cardLayout;
     }
 
