@@ -60,7 +60,7 @@ public class ExpressionBinding {
         // Cleared straight after the loop, so later tracking is not tied to this binding.
         BindingListenerRegistry.setGlobalRegistry(null);
 
-        this.onlyReservedVariables = !allVariablesIn(reservedRoots, variables);
+        this.onlyReservedVariables = allVariablesIn(reservedRoots, variables);
         this.usesLoopVariables = anyVariableIn(loopVariables, variables);
     }
 
@@ -124,7 +124,7 @@ public class ExpressionBinding {
     }
 
     /**
-     * True unless every referenced variable root is a reserved one (configuration, message).
+     * True when every referenced variable root is a reserved one (configuration, message).
      */
     public boolean isOnlyReserved() {
         return onlyReservedVariables;
