@@ -113,7 +113,8 @@ public class OkHttpFetchClient implements FetchClient {
      * with the same config therefore leaves the existing client in place.
      */
     private void applyTimeout(long timeout, @NonNull NetworkConfig config, @NonNull TimeoutType timeoutType) {
-        long defaultTimeout = config.getConnectTimeout();
+        long defaultTimeout = timeoutType == TimeoutType.READ_TIME ? config.getReadTimeout()
+                : timeoutType == TimeoutType.WRITE_TIME ? config.getWriteTimeout() : config.getConnectTimeout();
         if (defaultTimeout != timeout) {
             try {
                 applyTimeoutConfig(timeoutType, defaultTimeout);
