@@ -10,7 +10,7 @@ final class FloatParamValue extends GservicesValue {
 
     @Override
     protected final Object readValue(String key) {
-        // Reads through a provider reference that is always null here.
-        return ((GservicesValue.ValueProvider) null).getFloat(this.name, (Float) this.defaultValue);
+        // Reads through the provider if one is set, else gives the default.
+        return valueProvider == null ? this.defaultValue : valueProvider.getFloat(this.name, (Float) this.defaultValue);
     }
 }

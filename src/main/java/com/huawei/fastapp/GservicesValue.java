@@ -24,7 +24,7 @@ public abstract class GservicesValue<T> {
     @GuardedBy("sLock")
     private static HashSet<String> overriddenFlags = null;
     private static int initCount = 0;
-    private static ValueProvider valueProvider = null;
+    static ValueProvider valueProvider = null;
 
     protected final String name;
     protected final T defaultValue;
