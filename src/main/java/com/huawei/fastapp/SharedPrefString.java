@@ -10,6 +10,6 @@ final class SharedPrefString extends GservicesValue {
 
     @Override
     protected final Object readValue(String name) {
-        return ((ValueProvider) null).getString(this.name, (String) defaultValue);
+        return valueProvider == null ? defaultValue : valueProvider.getString(this.name, (String) defaultValue);
     }
 }
