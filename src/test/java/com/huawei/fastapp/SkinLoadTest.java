@@ -10,6 +10,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -84,5 +87,22 @@ public class SkinLoadTest {
         attr.apply(bar, true);
         assertEquals(0xFF007DFF, bar.getThumb() instanceof ColorDrawable
                 ? ((ColorDrawable) bar.getThumb()).getColor() : 0);
+    }
+
+    /**
+     * A skin's title text colour on an AppCompat toolbar finds its handler and colours the title.
+     */
+    @Test
+    public void titleTextColorAttrColoursToolbarTitle() throws Exception {
+        Toolbar toolbar = new Toolbar(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        toolbar.setTitle("Title");
+        AttrKeyRegistry.init(RuntimeEnvironment.getApplication());
+        Class<? extends SkinAttr> handler = AttrKeyRegistry.findHandler("titleTextColor", toolbar);
+        assertEquals(ToolbarTitleColorAttr.class, handler);
+        SkinAttr attr = handler.getDeclaredConstructor().newInstance();
+        attr.setAttrValueRefName("albumColorPrimary");
+        attr.setAttrValueTypeName("color");
+        attr.apply(toolbar, true);
+        assertEquals(0xFF007DFF, ((TextView) toolbar.getChildAt(0)).getCurrentTextColor());
     }
 }
