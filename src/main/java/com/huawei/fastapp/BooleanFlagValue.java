@@ -10,6 +10,6 @@ final class BooleanFlagValue extends GservicesValue {
 
     @Override
     protected final Object readValue(String name) {
-        return ((GservicesValue.ValueProvider) null).getBoolean(this.name, (Boolean) this.defaultValue);
+        return valueProvider == null ? this.defaultValue : valueProvider.getBoolean(this.name, (Boolean) this.defaultValue);
     }
 }

@@ -15,7 +15,6 @@ final class LongValueTask extends GservicesValue {
 
     @Override
     protected final Object readValue(String name) {
-        GservicesValue.ValueProvider valueProvider = null;
-        return valueProvider.getLong(this.name, (Long)this.defaultValue);
+        return valueProvider == null ? this.defaultValue : valueProvider.getLong(this.name, (Long)this.defaultValue);
     }
 }

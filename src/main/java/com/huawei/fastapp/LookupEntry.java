@@ -10,7 +10,7 @@ final class LookupEntry extends GservicesValue {
 
     @Override
     protected final Object readValue(final String str) {
-        // the value source is a null reference here, so this call always fails
-        return ((GservicesValue.ValueProvider) null).getInteger(super.name, (Integer) super.defaultValue);
+        // Reads through the provider if one is set, else gives the default.
+        return valueProvider == null ? super.defaultValue : valueProvider.getInteger(super.name, (Integer) super.defaultValue);
     }
 }
