@@ -6,8 +6,8 @@ import android.content.Context;
 import com.huawei.fastapp.app.bi.Analytics;
 
 /**
- * Routes navigation callbacks to app helpers. showPage prompts for a shortcut, openUrl opens the
- * URL, release refreshes shortcuts, and sendMessage reports to BI.
+ * Routes navigation callbacks to app helpers. showPage prompts for a shortcut, openUrl records the
+ * opened mini game (which may offer the games shortcut), release refreshes shortcuts, and sendMessage reports to BI.
  */
 public class FastAppNavigatorImpl implements NavigationHandler {
 
