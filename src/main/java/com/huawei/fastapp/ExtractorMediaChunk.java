@@ -33,7 +33,7 @@ public class ExtractorMediaChunk extends MediaChunkBase {
         Object trackSelectionData, long startTimeUs, long endTimeUs, long chunkIndex, long clippedStartTimeUs,
         long clippedEndTimeUs, int sampleCount, long timeOffsetUs, HlsTsExtractorOutput extractorOutput) {
         super(dataSource, dataSpec, trackFormat, trackSelectionReason, trackSelectionData, startTimeUs, endTimeUs,
-            chunkIndex, clippedStartTimeUs, clippedEndTimeUs);
+            clippedStartTimeUs, clippedEndTimeUs, chunkIndex);
         this.sampleCount = sampleCount;
         this.timeOffset = timeOffsetUs;
         this.extractorOutput = extractorOutput;
