@@ -638,13 +638,13 @@ public class UniMenuDialog implements AdapterView.OnItemClickListener, ImageFram
 
     public void onResume() {
         if (statusView != null) {
-            statusView.pause();
+            statusView.resume();
         }
     }
 
     public void onPause() {
         if (statusView != null) {
-            statusView.resume();
+            statusView.pause();
         }
     }
 
