@@ -48,9 +48,8 @@ public class NetworkUtil {
                 context.getSystemService(Context.TELEPHONY_SERVICE),
                 TelephonyManager.class, false);
         if (info != null) {
-            // Read before the connection type is known, but used only in the mobile branch.
-            int internetUseType = telephonyManager.getNetworkType();
             if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
+                int internetUseType = telephonyManager.getNetworkType();
                 // Checked before the switch, so a 5G result from the service state wins over the
                 // telephony network type.
                 if (is5GNetwork(context)) {
