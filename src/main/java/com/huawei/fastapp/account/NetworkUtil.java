@@ -49,7 +49,12 @@ public class NetworkUtil {
                 TelephonyManager.class, false);
         if (info != null) {
             if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                int internetUseType = telephonyManager.getNetworkType();
+                int internetUseType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+                try {
+                    internetUseType = telephonyManager.getNetworkType();
+                } catch (SecurityException sEx) {
+                    // Without the phone-state permission the type stays unknown, which gives "others".
+                }
                 // Checked before the switch, so a 5G result from the service state wins over the
                 // telephony network type.
                 if (is5GNetwork(context)) {

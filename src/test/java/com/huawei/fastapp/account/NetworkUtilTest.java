@@ -33,4 +33,14 @@ public class NetworkUtilTest {
         assertEquals(NetworkUtil.NETWORK_WIFI, NetworkUtil.getNetworkType(context));
     }
 
+    @Test
+    public void mobileWithoutPhoneStatePermissionIsReportedAsOthers() {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        assertEquals("others", NetworkUtil.getNetworkType(context));
+    }
 }
