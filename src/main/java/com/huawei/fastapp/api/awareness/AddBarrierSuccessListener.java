@@ -5,8 +5,8 @@ import com.taobao.weex.common.Result;
 
 /**
  * After a successful remote add, this persists the barrier to the store, with the notification
- * looked up by the plain key. The JS success callback fires only if the store write succeeds. With
- * no store, no callback fires.
+ * looked up by the plain key. The JS callback succeeds only if the store write succeeds, and fails
+ * otherwise. With no store, no callback fires.
  */
 class AddBarrierSuccessListener implements OnSuccessListener<Void> {
 
@@ -30,6 +30,9 @@ class AddBarrierSuccessListener implements OnSuccessListener<Void> {
             if (suc) {
                 AwarenessModule.callbackJs(authCallback.permissionCallback.callback,
                         Result.builder().success("add barrier success"));
+            } else {
+                AwarenessModule.callbackJs(authCallback.permissionCallback.callback,
+                        Result.builder().fail("add barrier failed", 200));
             }
         }
     }
