@@ -716,7 +716,7 @@ public class Video extends WXComponent<PlayerHost> {
     @JSMethod
     public void requestFullscreen(Object value) {
         if (mHost != null) {
-            int apiLevel = fastSDKInstance.getPageConfig().getMinPlatformVersion();
+            int apiLevel = (fastSDKInstance == null) ? 0 : fastSDKInstance.getPageConfig().getMinPlatformVersion();
             String orientation;
             if (value instanceof JSONObject) {
                 orientation = ((JSONObject) value).getString(ORIENTATION_KEY);
