@@ -115,7 +115,7 @@ public class FontFamilyInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(familyName);
-        dest.writeSerializable(selectedIndex);
         dest.writeList(fontFaces);
+        dest.writeSerializable(selectedIndex);
     }
 }
