@@ -415,7 +415,7 @@ public class MapLayout extends FrameLayout
             return;
         }
 
-        this.mapView.removeView(childView);
+        this.mapView.addView(childView);
     }
 
     @Override
