@@ -85,21 +85,24 @@ public class AnimationOptions {
                 value = value.trim();
                 // Only a value starting with cubic-bezier is parsed this way. For example,
                 // "cubic-bezier(0.25, 0.1, 0.25, 1)" yields {0.25, 0.1, 0.25, 1.0}. Any count
-                // other than four leaves easing and bezier unchanged. A non-numeric argument makes
-                // parseFloat throw out of the constructor.
+                // other than four, or a non-numeric argument, leaves easing and bezier unchanged.
                 if (value.indexOf("cubic-bezier") == 0) {
                     String argsStr = value.substring("cubic-bezier".length());
                     argsStr = argsStr.replace("(", "");
                     argsStr = argsStr.replace(")", "");
                     String[] args = argsStr.split(",");
                     if (args.length == CUBIC_BEZIER_ARG_COUNT) {
-                        float[] bezier = new float[CUBIC_BEZIER_ARG_COUNT];
-                        bezier[0] = Float.parseFloat(args[0]);
-                        bezier[1] = Float.parseFloat(args[1]);
-                        bezier[2] = Float.parseFloat(args[2]);
-                        bezier[3] = Float.parseFloat(args[3]);
-                        this.bezier = bezier;
-                        this.easing = CUBIC_BEZIER;
+                        try {
+                            float[] bezier = new float[CUBIC_BEZIER_ARG_COUNT];
+                            bezier[0] = Float.parseFloat(args[0]);
+                            bezier[1] = Float.parseFloat(args[1]);
+                            bezier[2] = Float.parseFloat(args[2]);
+                            bezier[3] = Float.parseFloat(args[3]);
+                            this.bezier = bezier;
+                            this.easing = CUBIC_BEZIER;
+                        } catch (NumberFormatException e) {
+                            // The defaults are kept, as for any other invalid easing.
+                        }
                     }
                 } else {
                     this.bezier = null;
