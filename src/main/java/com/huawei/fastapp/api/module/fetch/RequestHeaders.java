@@ -20,11 +20,17 @@ public class RequestHeaders implements NetworkEventReporter.InspectorHeaders {
     private final Headers headers;
 
     /**
-     * Keeps the request's headers; ResponseInfo passes response.request(), so its lookups see
-     * request headers too.
+     * Keeps the request's headers.
      */
     protected RequestHeaders(Request request) {
         headers = request.headers();
+    }
+
+    /**
+     * Keeps the given headers; ResponseInfo passes the response's own headers.
+     */
+    protected RequestHeaders(Headers headers) {
+        this.headers = headers;
     }
 
     @Override

@@ -13,9 +13,7 @@ public class ResponseInfo extends RequestHeaders implements NetworkEventReporter
     private final Response response;
 
     public ResponseInfo(String requestId, Response response){
-        // The header base is the request that produced this response, so header lookups return
-        // request headers.
-        super(response.request());
+        super(response.headers());
         this.requestId = requestId;
         this.response = response;
     }
