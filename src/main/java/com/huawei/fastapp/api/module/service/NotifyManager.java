@@ -373,9 +373,11 @@ public final class NotifyManager implements INotifyManager {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         AudioInfo audioInfo = AudioSession.getInstance().getInfo();
         if (audioInfo != null) {
-            intent.putExtra(EXTRA_PATH, audioInfo.getTitle());
-            intent.putExtra(EXTRA_HASH, audioInfo.getArtist());
-            intent.putExtra(EXTRA_APP_ID, audioInfo.getPath());
+            // The info holds no hash, and its id is the package name, which the session also
+            // uses as the app id.
+            intent.putExtra(EXTRA_PATH, audioInfo.getPath());
+            intent.putExtra(EXTRA_HASH, "");
+            intent.putExtra(EXTRA_APP_ID, audioInfo.getId());
             intent.putExtra(EXTRA_PACKAGE, audioInfo.getId());
             intent.putExtra(EXTRA_SOURCE, audioInfo.getCover());
         }
