@@ -184,7 +184,7 @@ public final class LocationActivity extends Activity {
     @Override
     protected void onDestroy() {
         if (this.locationHandler != null) {
-            this.locationHandler.onPause();
+            this.locationHandler.release();
         }
         super.onDestroy();
     }
@@ -192,7 +192,7 @@ public final class LocationActivity extends Activity {
     @Override
     protected void onPause() {
         if (this.locationHandler != null) {
-            this.locationHandler.release();
+            this.locationHandler.onPause();
         }
         super.onPause();
     }

@@ -373,7 +373,7 @@ public class OpenLocationView
     @Override
     public void onPause() {
         if (null != mapView) {
-            mapView.onDestroy();
+            mapView.onPause();
         }
     }
 
@@ -399,7 +399,7 @@ public class OpenLocationView
     @Override
     public void release() {
         if (null != mapView) {
-            mapView.onPause();
+            mapView.onDestroy();
         }
     }
 
