@@ -85,14 +85,14 @@ public class MapLocationView implements LocationPicker, BaiduLocationListener.Lo
     @Override
     public void release() {
         if (null != mapView) {
-            mapView.onResume();
+            mapView.onPause();
         }
     }
 
     @Override
     public void show() {
         if (null != mapView) {
-            mapView.onPause();
+            mapView.onResume();
         }
     }
 
