@@ -2203,7 +2203,7 @@ public class RpkLoader {
         private void notifyAppLoaded(Context context, String packageName) {
             AppEventListener appEventListener = QuickAppManager.getInstance().getConfig().getAppEventListener();
             if (appEventListener != null) {
-                appEventListener.onAppClosed(context, packageName);
+                appEventListener.onAppPreloaded(context, packageName);
             }
         }
 

@@ -1,0 +1,40 @@
+package com.huawei.fastapp.app;
+
+import static org.junit.Assert.assertTrue;
+
+import com.huawei.fastapp.start.Host;
+import com.huawei.quickapp.QuickAppManager;
+import com.huawei.quickapp.init.AppEventListener;
+import com.huawei.quickapp.init.QuickAppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * What the host's app event listener hears while an app is loaded from its package.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RpkLoaderTest {
+    @Test
+    public void theHostHearsALoadedAppOpenedAndNotClosed() throws Exception {
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        Field field = QuickAppConfig.class.getDeclaredField("appEventListener");
+        field.setAccessible(true);
+        QuickAppConfig config = QuickAppManager.getInstance().getConfig();
+        Object listener = field.get(config);
+        field.set(config, Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {AppEventListener.class}, (proxy, method, args) -> {
+                    heard.add(method.getName());
+                    return method.invoke(listener, args);
+                }));
+        Host.runPackage("com.example.tide", "Tide");
+        assertTrue(heard.toString(), heard.contains("onAppOpened") && !heard.contains("onAppClosed"));
+    }
+}
