@@ -146,7 +146,7 @@ public class RpkRunnerActivity extends Activity {
             String str = source.substring(prefix.length(), source.length());
             int curIndex = str.indexOf(delimiter);
 
-            if (curIndex + 1 >= str.length()) {
+            if (curIndex < 0 || curIndex + 1 >= str.length()) {
                 result = new String[]{str.substring(0, str.length())};
             } else {
                 result = new String[]{str.substring(0, curIndex), str.substring(curIndex + 1, str.length())};
