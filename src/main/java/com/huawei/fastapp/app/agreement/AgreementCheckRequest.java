@@ -66,7 +66,9 @@ public class AgreementCheckRequest extends BaseHttpRequest {
     public void queryAgreements(String psToken, List<AgreementItem> agreementList, RequestCallback<List<AgreementDetail>> callback) {
         // A missing token or an empty or null list is reported as -1 and no request is sent.
         if (TextUtils.isEmpty(psToken) || agreementList == null || agreementList.isEmpty()) {
-            notifyError(-1, "param error.");
+            if (callback != null) {
+                callback.notifyError(-1, "param error.");
+            }
             return;
         }
         requestAsync(buildQueryParams(psToken, agreementList), callback);
