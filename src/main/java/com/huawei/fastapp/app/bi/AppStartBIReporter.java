@@ -115,7 +115,7 @@ public class AppStartBIReporter {
             return;
         }
         String[] openSources;
-        if (openSrc.contains("\\|")) {
+        if (openSrc.contains("|")) {
             this.openSource = BiConstants.SHORT_CUT_EVENT;
         } else {
             openSources = openSrc.split("_");
