@@ -78,7 +78,7 @@ public class ShareBIManager extends BIManager {
     }
 
     private String getSrcName(@ShareSrc int srcIndex) {
-        if (srcIndex == SRC_NONE) {
+        if (srcIndex == SRC_NONE || srcIndex == SRC_OTHER) {
             return null;
         }
         return SRC_NAMES[srcIndex];
