@@ -66,7 +66,7 @@ public class CheckRpkUpdateRequest extends BaseContextHttpRequest<String> {
 
     public void requestAsync(Map<String, String> params,
                              @NonNull BaseHttpRequest.RequestCallback<String> callback) {
-        requestAsync(params, callback);
+        super.requestAsync(params, callback);
     }
 
 
