@@ -54,7 +54,7 @@ public class CertificateChildAdapter extends AppManagementListAdapter {
         }
 
         holder.nameView.setText(activity.getResources().getString(R.string.app_signature));
-        holder.valueView.setText(appInfo.getDeepLink());
+        holder.valueView.setText(appInfo.getSignature());
 
         long childId = getChildId(groupPosition, childPosition);
         // The divider is hidden whenever the child id is 0 or less.
