@@ -67,8 +67,8 @@ public class LoaderSettingsActivity extends BaseActivity {
     };
 
     private void applyResolution(int position, ResolutionItem item) {
-        refreshLauncher();
         AppPreferences.getInstance(getApplicationContext()).putString("custom_resolution_settings", item.getName());
+        refreshLauncher();
         resolutionAdapter.selectItem(position);
     }
 
