@@ -60,7 +60,7 @@ public class AppLifetimeManager {
     public void notifyAppDestroyed(Context context, String packageName) {
         AppEventListener appEventListener = QuickAppManager.getInstance().getConfig().getAppEventListener();
         if (appEventListener != null) {
-            appEventListener.onAppPreloaded(context, packageName);
+            appEventListener.onAppClosed(context, packageName);
         }
         FastLogUtils.d(TAG, "appDestroyed " + packageName);
         Intent intent = new Intent(ACTION_APP_LIFETIME);

@@ -1,7 +1,9 @@
 package com.huawei.fastapp.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.fastapp.AppLifetimeManager;
 import com.huawei.fastapp.start.Host;
 import com.huawei.quickapp.QuickAppManager;
 import com.huawei.quickapp.init.AppEventListener;
@@ -10,6 +12,7 @@ import com.huawei.quickapp.init.QuickAppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -18,12 +21,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * What the host's app event listener hears while an app is loaded from its package.
+ * What the host's app event listener hears while an app is loaded from its package, and when it is destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RpkLoaderTest {
     @Test
-    public void theHostHearsALoadedAppOpenedAndNotClosed() throws Exception {
+    public void theHostHearsALoadedAppOpenedAndClosedOnlyWhenDestroyed() throws Exception {
         List<String> heard = Collections.synchronizedList(new ArrayList<>());
         Field field = QuickAppConfig.class.getDeclaredField("appEventListener");
         field.setAccessible(true);
@@ -36,5 +39,8 @@ public class RpkLoaderTest {
                 }));
         Host.runPackage("com.example.tide", "Tide");
         assertTrue(heard.toString(), heard.contains("onAppOpened") && !heard.contains("onAppClosed"));
+        heard.clear();
+        AppLifetimeManager.getInstance().notifyAppDestroyed(RuntimeEnvironment.getApplication(), "com.example.tide");
+        assertEquals(Collections.singletonList("onAppClosed"), heard);
     }
 }
