@@ -108,7 +108,9 @@ public class AgreementSignRequest extends BaseHttpRequest {
         // Validation comes before any field is changed, so a rejected call leaves timeout, retry
         // count and country as they were.
         if (TextUtils.isEmpty(psToken) || null == agreementList || agreementList.isEmpty()) {
-            notifyError(-1, "param error.");
+            if (callback != null) {
+                callback.notifyError(-1, "param error.");
+            }
             return;
         }
         // Only positive values override; 0 keeps the current timeout.

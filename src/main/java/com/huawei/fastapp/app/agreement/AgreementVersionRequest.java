@@ -51,7 +51,9 @@ public class AgreementVersionRequest extends BaseHttpRequest<VersionRequest, Lis
     public void getVersions(List<AgreementItem> typeList,  RequestCallback<List<AgreementVersion>> callback) {
         // A null or empty list is reported as -1 and nothing is sent.
         if (typeList == null || typeList.isEmpty()) {
-            notifyError(-1, "param error");
+            if (callback != null) {
+                callback.notifyError(-1, "param error");
+            }
             return;
         }
         VersionRequest agreementInfo = new VersionRequest();
