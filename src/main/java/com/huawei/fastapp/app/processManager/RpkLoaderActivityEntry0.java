@@ -23,6 +23,8 @@ public class RpkLoaderActivityEntry0 extends PrivateRpkLoaderActivityEntry {
         Intent i = getIntent();
         if (null == i || IntentUtils.isInvalid(i)) {
             LoaderLogger.debug(TAG, "null == i ");
+            super.onCreate(savedInstanceState);
+            finish();
             return;
         }
 
