@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.huawei.fastapp.utils.FastLogUtils;
+import com.huawei.fastapp.utils.IntentUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -123,7 +124,7 @@ public final class H5ActivityManager {
      */
     public void putActivity(@NonNull Activity activity) {
         synchronized (lock) {
-            String packageName = activity.getIntent().getStringExtra(RpkIntentKeys.LOAD_PACKAGE_KEY);
+            String packageName = IntentUtils.getStringExtra(activity.getIntent(), RpkIntentKeys.LOAD_PACKAGE_KEY);
             if (!TextUtils.isEmpty(packageName)) {
                 if (h5Activities.containsKey(packageName)) {
                     Activity oldActivity = h5Activities.get(packageName);
