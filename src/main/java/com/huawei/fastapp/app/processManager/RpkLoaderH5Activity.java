@@ -30,6 +30,8 @@ public class RpkLoaderH5Activity extends AbstractRpkLoaderActivity {
         Intent intent = getIntent();
         if (intent == null || CommonUtils.hasParseException(intent)) {
             FastLogUtils.e(TAG, "null == intent ");
+            // The parent finishes the activity for the same rejected intent.
+            super.onCreate(savedInstanceState);
         } else {
             // Kept for onDestroy; it stays null when the intent was rejected.
             loadPackage = intent.getStringExtra("rpk_load_package");
