@@ -316,7 +316,7 @@ public class FastSdkInstance extends WXSDKInstance {
     }
 
     public void addGlobalListener(NetworkStateMonitor.NetworkStateListener listener) {
-        NetworkStateMonitor.getInstance().removeListener(listener);
+        NetworkStateMonitor.getInstance().addListener(listener);
     }
 
     public void setGlobalListeners(Set<NetworkStateMonitor.NetworkStateListener> listeners) {
@@ -538,7 +538,7 @@ public class FastSdkInstance extends WXSDKInstance {
     }
 
     public void removeGlobalListener(NetworkStateMonitor.NetworkStateListener listener) {
-        NetworkStateMonitor.getInstance().addListener(listener);
+        NetworkStateMonitor.getInstance().removeListener(listener);
     }
 
     /**
