@@ -43,10 +43,10 @@ class QuickCardPresenter {
         if (dependencyError == null) {
             return;
         }
-        if (model.checkEngineDependencies() == null) {
+        if (model.checkEngineDependencies() != null) {
             engineMissing = true;
+            activity.showError(dependencyError, 300);
         }
-        activity.showError(dependencyError, 300);
     }
 
     /**
