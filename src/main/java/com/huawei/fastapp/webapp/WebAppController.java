@@ -656,8 +656,8 @@ public class WebAppController {
         if (backPage == null) {
             return false;
         }
-        currentPage = backPage;
         unloadPage();
+        currentPage = backPage;
         dismissLoading();
         currentPage.onNavigateBack();
         return true;
