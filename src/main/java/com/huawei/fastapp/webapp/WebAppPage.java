@@ -1106,9 +1106,9 @@ public class WebAppPage implements JsRequestCallback, TabBarView.OnTabClickListe
         private static final String TAG = "PageWebViewClient";
 
         /**
-         * The MIME type comes from the request path. ".svg" is matched in any case, ".js" only in
-         * lower case, and everything else, including ".css", is sent as text/html. Returns null
-         * when the file cannot be opened.
+         * The MIME type comes from the request path. ".svg" is matched in any case, ".js" and
+         * ".css" only in lower case, and everything else is sent as text/html. Returns null when
+         * the file cannot be opened.
          */
         private WebResourceResponse createFileResponse(String path, String realPath) {
             try {
@@ -1118,6 +1118,8 @@ public class WebAppPage implements JsRequestCallback, TabBarView.OnTabClickListe
                     mimeType = "image/svg+xml";
                 } else if (path.endsWith(".js")) {
                     mimeType = "text/javascript";
+                } else if (path.endsWith(".css")) {
+                    mimeType = "text/css";
                 }
                 return new WebResourceResponse(mimeType, "UTF-8", fis);
             } catch (IOException e) {
