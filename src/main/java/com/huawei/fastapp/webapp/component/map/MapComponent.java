@@ -329,7 +329,7 @@ public class MapComponent extends BaseComponent implements PermissionCallback {
         if (context != null && context instanceof Activity) {
             incrementPendingRequests(1);
             ActivityCompat.requestPermissions((Activity) context,
-                    new String[]{},
+                    new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     requestCode);
         }
     }
