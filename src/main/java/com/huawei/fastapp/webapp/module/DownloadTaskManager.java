@@ -519,8 +519,9 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
         }
 
         // Integer percentage: 512 of 2048 bytes gives 25, and 2047 of 2048 gives 99. So 100 is
-        // reached only when the written total equals the expected total.
-        long progress = totalBytesWritten * 100 / totalBytesExpectedToWrite;
+        // reached only when the written total equals the expected total; an empty body (0 of 0)
+        // gives 100.
+        long progress = totalBytesExpectedToWrite == 0 ? 100 : totalBytesWritten * 100 / totalBytesExpectedToWrite;
         if (progress == 100) {
             isDone = true;
         }
@@ -618,7 +619,7 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
             @Override
             public void onProgress(long totalBytesWritten, long totalBytesExpectedToWrite,
                                    boolean isDone, long taskID) {
-                if (totalBytesExpectedToWrite != -1) {
+                if (totalBytesExpectedToWrite > 0) {
                     FastLogUtils.i("TAG", 100 * totalBytesWritten / totalBytesExpectedToWrite
                             + "% done");
                 }
