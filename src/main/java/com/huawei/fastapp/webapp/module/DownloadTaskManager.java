@@ -180,7 +180,7 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
         void onProgress(long totalBytesWritten, long totalBytesExpectedToWrite, boolean isDone,
                         long taskId);
 
-        void onLength(long contentLength);
+        void onLength(long contentLength, long taskId);
     }
 
     /**
@@ -208,7 +208,7 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
                     // This runs before the body is wrapped or read, so a declared length over the
                     // cap is reported before any byte reaches disk. A body of unknown length
                     // reports -1 and passes this check.
-                    progressListener.onLength(length);
+                    progressListener.onLength(length, taskId);
                 }
 
                 return originalResponse
@@ -229,16 +229,16 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
     }
 
     /**
-     * Compares the declared length with the 52,428,800-byte cap. When it is over the cap, task
-     * downloadTaskId - 1 is quit and the failure goes to the download callback.
+     * Compares the declared length with the 52,428,800-byte cap. When it is over the cap, the
+     * task is quit and the failure goes to the download callback.
      */
-    private void checkDownloadSize(long totalSize, JSCallback callback) {
+    private void checkDownloadSize(long totalSize, long taskId, JSCallback callback) {
         if (totalSize > MAX_DOWNLOAD_SIZE) {
             FastLogUtils.d(TAG, "The size of the downloaded file is up to the limit, downTaskId" +
                     " = " +
-                    (downloadTaskId - 1));
+                    taskId);
 
-            quitDownload(downloadTaskId - 1);
+            quitDownload(taskId);
             Map<String, Object> result = new HashMap<>();
             result.put("errMsg", "The size of the downloaded file is up to the limit.");
             callback.invoke(Result.builder().fail(result));
@@ -627,8 +627,8 @@ public class DownloadTaskManager extends WXSDKEngine.DestroyableModule {
             }
 
             @Override
-            public void onLength(long contentLength) {
-                checkDownloadSize(contentLength, callback);
+            public void onLength(long contentLength, long taskID) {
+                checkDownloadSize(contentLength, taskID, callback);
             }
         };
         HeaderReceiveListener headerReceiveListener = new HeaderReceiveListener() {
