@@ -250,15 +250,15 @@ public class ResultHandler {
     }
 
     /**
-     * Returns the current app's version string, cut to MAX_TEXT_LENGTH (100) characters. It is ""
-     * when there is no current app or no version.
+     * Returns the current app's name, cut to MAX_TEXT_LENGTH (100) characters. It is ""
+     * when there is no current app or no name.
      */
     public static String getCurrentAppName() {
         FastAppInfo currentApp = AppRegistry.getInstance().getCurrentApp();
         String name = "";
         if (currentApp != null) {
-            if (!TextUtils.isEmpty(currentApp.getAppVersion())) {
-                name = currentApp.getAppVersion();
+            if (!TextUtils.isEmpty(currentApp.getAppName())) {
+                name = currentApp.getAppName();
             }
             if (name.length() > MAX_TEXT_LENGTH) {
                 name = name.substring(0, MAX_TEXT_LENGTH);
