@@ -984,7 +984,9 @@ public class ImageModule extends WXModule implements DynamicPermissionResultList
                                     realPath = originalPath;
                                 }
                                 handleInternetImageCallback(realPath, c, finalOpts);
-                                responseStream.close();
+                                if (responseStream != null) {
+                                    responseStream.close();
+                                }
                             } catch (IOException e) {
                                 FastLogUtils.e(TAG, "get image info fail, msg: " + e.getMessage());
                                 handleCallBackFail("get image info fail: " + e.getMessage());
