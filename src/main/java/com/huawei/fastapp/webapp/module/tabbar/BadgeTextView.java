@@ -87,6 +87,11 @@ public class BadgeTextView extends AppCompatTextView {
 
     public void setBadgeText(String text) {
         dotMode = false;
+        // Drops the fixed size a dot set, so the text is measured to fit.
+        setMinWidth(0);
+        setMaxWidth(Integer.MAX_VALUE);
+        setMinHeight(0);
+        setMaxHeight(Integer.MAX_VALUE);
         try {
             // Length is counted in GBK bytes, so a CJK character counts as two. "1000" is 4 and is
             // shown as is, while "10000" (5) or three CJK characters (6) become "...". A null text

@@ -105,6 +105,11 @@ public class TabBadgeView extends AppCompatTextView {
      */
     public void setBadgeText(String badgeText) {
         redDotMode = false;
+        // Drops the fixed size a dot set, so the text is measured to fit.
+        setMinWidth(0);
+        setMaxWidth(Integer.MAX_VALUE);
+        setMinHeight(0);
+        setMaxHeight(Integer.MAX_VALUE);
         try {
             // The limit counts GBK bytes, not characters. "99" is 2 bytes and is kept, "12345" is
             // 5 bytes and shows "...", and two Chinese characters (2 bytes each) still fit. If GBK
