@@ -70,15 +70,15 @@ public class OcrAndTracker {
             // Start recording images while OCR runs
             int ret = runTracking(image, trackingResult, visionCallback,
                     "tracker_start_recording_images");
-            isOCRWorking = true;
-            // Blocks the time check until a callback sets nextOCRTimeStamp to now +
-            // OCR_MIN_TIME_GAP.
-            nextOCRTimeStamp = Long.MAX_VALUE;
             Bitmap bitmap = image.getBitmap();
             if (bitmap == null || bitmap.isRecycled()) {
                 HiAILog.e(TAG, "callOcr using a null or recycled bitmap");
                 return 200;
             }
+            isOCRWorking = true;
+            // Blocks the time check until a callback sets nextOCRTimeStamp to now +
+            // OCR_MIN_TIME_GAP.
+            nextOCRTimeStamp = Long.MAX_VALUE;
             {
                 // The copy from the previous OCR is released before it is replaced. Only the
                 // latest lastBitmap is kept.
