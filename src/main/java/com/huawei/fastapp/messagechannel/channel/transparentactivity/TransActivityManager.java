@@ -70,9 +70,13 @@ public class TransActivityManager {
 
     /**
      * 关闭 TransparentActivity
+     *
+     * @param activity the TransparentActivity to close; nothing happens unless it is the tracked one
      */
-    public void dismiss() {
-        finishCurrent();
+    public void dismiss(TransparentActivity activity) {
+        if (activityRef != null && activityRef.get() == activity) {
+            finishCurrent();
+        }
     }
 
     /**

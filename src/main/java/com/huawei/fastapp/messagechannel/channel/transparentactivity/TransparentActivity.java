@@ -45,10 +45,11 @@ public class TransparentActivity extends Activity {
     public void onDestroy() {
         super.onDestroy();
         // Drops the manager's reference and pending timeout, so a destroyed activity is neither
-        // held nor finished later. An instance refused in onCreate never registered, so it leaves
-        // the registered one alone.
+        // held nor finished later. An instance refused in onCreate never registered, and one
+        // already replaced by a newer instance is no longer tracked, so both leave the tracked one
+        // alone.
         if (registered) {
-            TransActivityManager.getInstance().dismiss();
+            TransActivityManager.getInstance().dismiss(this);
         }
     }
 
