@@ -206,21 +206,21 @@ public class PageController implements TripleStringListener, OnTabClickListener 
     public void onResume() {
         ComponentManager componentManager = currentPage.getComponentManager();
         if (componentManager != null) {
-            componentManager.onStop();
+            componentManager.onResume();
         }
     }
 
     public void onPause() {
         ComponentManager componentManager = currentPage.getComponentManager();
         if (componentManager != null) {
-            componentManager.onStart();
+            componentManager.onPause();
         }
     }
 
     public void onStop() {
         ComponentManager componentManager = currentPage.getComponentManager();
         if (componentManager != null) {
-            componentManager.onCreate();
+            componentManager.onStop();
         }
     }
 
