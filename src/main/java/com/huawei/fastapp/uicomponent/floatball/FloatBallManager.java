@@ -177,7 +177,7 @@ public class FloatBallManager {
     }
 
     public void resumeFloatBall() {
-        floatBallView.stopWave();
+        floatBallView.startWave();
     }
 
     public int getStatusBarHeight() {
