@@ -407,7 +407,7 @@ public class CardFullScreenHelper {
                     + fullScreenView.getClass().toString());
             return false;
         }
-        if (comp == null || comp.getHostView() == null) {
+        if (comp == null || comp.getHostView() == null || comp.getHostView().getParent() == null) {
             FastLogUtils.e(TAG, "Get component failed.");
             return false;
         }
